@@ -1,0 +1,223 @@
+package app.brarinor;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import app.callback.OnResultCallback;
+import app.log.Logger;
+import app.base.ApiBase;
+import app.base.BaseHttpTask;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Objects;
+
+import m.b0;
+import m.c0;
+import m.d0;
+import m.e_2;
+import m.f_2;
+import m.t;
+import m.w;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class BrariNorClient extends ApiBase {
+    public final String baseUrl = "https://api.cartechiq.io";
+    public final String token = "";
+
+    public BrariNorClient(Context context) {
+        super(context);
+    }
+
+    /**
+     * Fault Lookup
+     *
+     * @param vin              vehicle identification number, may be empty
+     * @param faultCode        fault code
+     * @param faultDescription fault description
+     * @param year             vehicle year
+     * @param make             vehicle make
+     * @param model            vehicle model
+     * @param callback         receives the result
+     */
+    public void lookupFault(String vin, String faultCode, String faultDescription, String year, String make, String model, OnResultCallback callback) {
+        // Sends {vin, fault:{faultCode, faultdescription}, vehicle:{year, make, model}}. A null or
+        // empty vin is sent as "", and the other fields are sent as given.
+        String url = baseUrl + "/fixes/fault";
+        Logger.i("fixdev", "---Fault Lookup---url:" + url);
+        try {
+            JSONObject request = new JSONObject();
+            JSONObject faultObject = new JSONObject();
+            request.put("vin", TextUtils.isEmpty(vin) ? "" : vin);
+            faultObject.put("faultCode", faultCode);
+            faultObject.put("faultdescription", faultDescription);
+
+            JSONObject vehicle = new JSONObject();
+            vehicle.put("year", year);
+            vehicle.put("make", make);
+            vehicle.put("model", model);
+
+            request.put("fault", faultObject);
+            request.put("vehicle", vehicle);
+
+            Logger.i("fixdev", "--request body---:" + request);
+
+            postJson(url, getHeaders(), request.toString(), callback);
+        } catch (JSONException e) {
+            // A JSON build error is thrown unchecked to the caller and never reaches the callback.
+            throw new RuntimeException(e);
+        }
+    }
+
+    /**
+     * Each element becomes one entry in the faults array, in list order, with duplicates kept. An
+     * empty list sends an empty array, and a null list throws NullPointerException.
+     */
+    public void lookupGroup(String vin, ArrayList<String> elements, OnResultCallback callback) {
+        String url = baseUrl + "/fixes/group/";
+        Logger.i("fixdev", "---Group Lookup - Ford Edge--url:" + url + " vin:" + vin);
+        try {
+            JSONObject rootContent = new JSONObject();
+            rootContent.put("mode", "raw");
+
+            JSONObject row = new JSONObject();
+            row.put("vin", vin);
+
+
+            JSONArray faultsArray = new JSONArray();
+            for (String faultCode : elements) {
+                faultsArray.put(faultCode);
+            }
+            row.put("faults", faultsArray);
+            rootContent.put("raw", row);
+
+            JSONObject optionsContent = new JSONObject();
+            JSONObject rawContent = new JSONObject();
+            rawContent.put("language", "json");
+            optionsContent.put("raw", rawContent);
+            rootContent.put("options", optionsContent);
+
+            // Only the raw part is sent as the request body
+            Logger.i("fixdev", "--body---:" + row);
+            Map<String, String> headers = getHeaders();
+            t.a_2 headerBuilder = new t.a_2();
+            for (String key : headers.keySet()) {
+                // A null header value throws NullPointerException here, before any request is
+                // sent.
+                headerBuilder.a(key, Objects.requireNonNull(headers.get(key)));
+            }
+            t finalHeaders = headerBuilder.d();
+
+            c0 body = c0.create(w.d("application/json; charset=utf-8"), row.toString());
+            b0 request = new b0.a_2()
+                    .l(url)
+                    .h(finalHeaders)
+                    .j(body)
+                    .b();
+
+            e_2 call = BaseHttpTask.getClient().a(request);
+            call.g(new f_2() {
+                @Override
+                public void a(e_2 call, IOException e) {
+                    Logger.i("fixdev", "--------onFailure--------------:" + e.toString());
+                    // Failure reaches the callback through handler.post with code -1 and the
+                    // exception text.
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onResult(-1, e.toString());
+                        }
+                    });
+                }
+
+                @Override
+                public void d(e_2 call, d0 response) throws IOException {
+                    String responseData = response.a().string();
+                    int code = response.d();
+                    Logger.i("fixdev", "onResponse code:" + code + " message:" + response.s());
+                    Logger.i("fixdev", "onResponse body:" + responseData);
+                    // Unlike getGroup, the code is passed on with no success check, so callers
+                    // must check it themselves.
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onResult(code, responseData);
+                        }
+                    });
+                }
+            });
+        } catch (JSONException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public void getGroup(String content, OnResultCallback callback) {
+        // The content is appended to the path exactly as given, so callers must pass a value that
+        // is valid in a URL path.
+        String url = baseUrl + "/fixes/group/" + content;
+        Logger.i("fixdev", "---Get Group ---url:" + url);
+
+        Map<String, String> headers = getHeaders();
+        t.a_2 headerBuilder = new t.a_2();
+        for (String key : headers.keySet()) {
+            headerBuilder.a(key, Objects.requireNonNull(headers.get(key)));
+        }
+        t finalHeaders = headerBuilder.d();
+        b0 request = new b0.a_2()
+                .l(url)
+                .h(finalHeaders)
+                .e()
+                .b();
+        e_2 call = BaseHttpTask.getClient().a(request);
+        call.g(new f_2() {
+            @Override
+            public void a(e_2 call, IOException e) {
+                Logger.i("fixdev", "onFailure:" + e);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onResult(-1, e.toString());
+                    }
+                });
+            }
+
+            @Override
+            public void d(e_2 call, d0 response) throws IOException {
+                String responseData = response.a().string();
+                Logger.i("fixdev", "response jons:" + responseData);
+                Logger.i("fixdev", "response code:" + response.d() + " message:" + response.s());
+                if (response.p()) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onResult(response.d(), responseData);
+                        }
+                    });
+                } else {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onResult(-1, responseData);
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    /**
+     * Builds a new map on every call, so callers may change it freely. The API version header is
+     * fixed at v1.1.
+     */
+    public final Map<String, String> getHeaders() {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("Ocp-Apim-Subscription-Key", token);
+        headers.put("ctiq-api-version", "v1.1");
+        return headers;
+    }
+}

@@ -1,0 +1,12 @@
+package app.callback;
+
+import app.process.ProcessBean;
+
+/**
+ * Implementers receive results as ProcessBean objects, plus a separate completion call with no
+ * arguments.
+ */
+public interface ResultCallback {
+       public void onComplete ();
+       public void onResult(ProcessBean processBean);
+}

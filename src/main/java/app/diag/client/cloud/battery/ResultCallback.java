@@ -1,0 +1,5 @@
+package app.diag.client.cloud.battery;
+
+public interface ResultCallback {
+	public void onResult(boolean state, String data);
+}

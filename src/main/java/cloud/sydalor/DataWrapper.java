@@ -1,0 +1,18 @@
+package cloud.sydalor;
+
+import app.diag.client.cloud.base.BaseResponse;
+
+public class DataWrapper extends BaseResponse{
+	
+    private static final long serialVersionUID = 7221454381256065137L;
+
+    private ResponseData data;
+
+    public ResponseData getData() {
+        return data;
+    }
+
+    public void setData(ResponseData data) {
+        this.data = data;
+    }
+}

@@ -1,0 +1,94 @@
+package com.renvenix.x431pro.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.renvenix.newgolo.manager.GoloLightManager;
+import com.renvenix.x431.MAX3.R;
+
+import app.lib.base.config.PreferenceStore;
+import app.lib.device.DeviceManager;
+import app.lib.log.LogCollector;
+import app.lib.ui.helper.FileUtils;
+import app.lib.ui.util.PathUtils;
+import app.lib.ui.util.date.DateFormatter;
+import app.ui.dialog.ConfirmDialog;
+import app.lib.user.manager.UserManager;
+
+/**
+ * The activity for managent module
+ */
+public class ManagentModuleActivity extends BaseActivity {
+
+    public final void initModules() {
+
+    }
+
+    @Override
+    public void onTitleClick(int action, View key) {
+        super.onTitleClick(action, key);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        ((MainActivity) getParent()).selectTab(1);
+        initContentView(R.string.management, 0, R.layout.layout_common_fragment);
+        if (savedInstanceState == null) {
+            addFragment(ManagentModuleFragment.class.getName());
+        }
+        initModules();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
+            if (getFragmentManager().getBackStackEntryCount() > 0) {
+                getFragmentManager().popBackStack();
+            } else {
+                new ConfirmDialog() {
+                    @Override
+                    public void onConfirm() {
+                        try {
+                            UserManager.getInstance().save(ManagentModuleActivity.this.context, "");
+                            GoloLightManager.release();
+                            LogCollector.getInstance().append("-------Exit App-------");
+                            String log = "" + LogCollector.getInstance().getContent();
+                            FileUtils.writeText(PathUtils.getLogPath() + "Golo_"
+                                    + DateFormatter.formatNow("YYYYMMDD_hh")
+                                    + ".txt", log);
+
+                            PreferenceStore config = PreferenceStore
+                                    .getInstance(ManagentModuleActivity.this.context);
+                            config.putBoolean("isRemindedAppUsageNum", false);
+                            Intent broadcast = new Intent(
+                                    "com.renvenix.golo.action.seller.pro.logout");
+                            ManagentModuleActivity.this.sendBroadcast(broadcast);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        DeviceManager.getInstance().close(ManagentModuleActivity.this.context);
+                        System.exit(0);
+                    }
+
+                    @Override
+                    public void onCancel() {
+                    }
+                }.show(context, R.string.common_exit_dialog_title,
+                        R.string.common_exit_dialog_content, true);
+            }
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        ((MainActivity) getParent()).selectTab(1);
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.renvenix.x431pro.activity;
+
+import android.os.Bundle;
+import android.os.PersistableBundle;
+
+import app.core.framework.util.Logger;
+
+public class ReportShowUSActivity extends ReportShowBaseActivity {
+    @Override
+    public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
+        super.onCreate(savedInstanceState, persistentState);
+        Logger.i("devuser","--ReportShowUSActivity--");
+    }
+}

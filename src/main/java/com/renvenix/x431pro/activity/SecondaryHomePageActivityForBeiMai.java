@@ -1,0 +1,451 @@
+package com.renvenix.x431pro.activity;
+
+import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import lib.common.app.home.HomePresenter;
+import e.i.v.a.speech.SpeechModel;
+import lib.common.app.init.AppInitializer;
+import lib.common.app.stats.HomeStatistics;
+import lib.common.app.utils.AppUtils;
+import lib.common.app.utils.KeepScreenOnHelper;
+import lib.common.app.utils.tracking.PageTracker;
+import lib.common.app.widget.HomeItemBuilder;
+import lib.common.chat.ChatManager;
+import lib.common.event.bus.EventBus;
+import lib.common.event.type.ActivityEvent;
+import lib.common.util.prefs.PreferenceStore;
+import lib.common.util.system.locale.LocaleUtils;
+
+public class SecondaryHomePageActivityForBeiMai extends BaseActivity {
+    public final int statusCode = 4873;
+    public HomePresenter homePresenter;
+    public LinearLayout mainContainer;
+
+    public HomeItemBuilder diagItem;
+
+    public HomeItemBuilder localDiagItem;
+
+    public HomeItemBuilder recordItem;
+
+    public HomeItemBuilder upgradeItem;
+
+    public HomeItemBuilder resetItem;
+
+    public HomeItemBuilder remoteItem;
+
+    public HomeItemBuilder feedbackItem;
+
+    public HomeItemBuilder maintenanceItem;
+
+    public HomeItemBuilder serviceItem;
+
+    public HomeItemBuilder otherItem;
+
+    public HomeItemBuilder personalItem;
+
+    public HomeItemBuilder trailingItemOne;
+
+    public HomeItemBuilder trailingItemTwo;
+
+
+    public LinearLayout topRow;
+
+    public LinearLayout cellA;
+
+    public LinearLayout sideColumn;
+
+    public LinearLayout rowOne;
+
+    public LinearLayout rowTwo;
+
+    public LinearLayout rowThree;
+
+    public LinearLayout rowFour;
+
+    public LinearLayout rowFive;
+
+    public LinearLayout.LayoutParams fullWeightParams;
+
+    public LinearLayout.LayoutParams twoThirdsParams;
+
+    public LinearLayout.LayoutParams thirdParams;
+
+    public int itemSpacing;
+    public int itemTextSize;
+    public int itemMargin;
+    public int itemMarginTop;
+
+    public int itemTextPadding;
+    public int itemTextSizeSmall;
+    public int itemTextSizeLandscape;
+    public Typeface boldTypeface;
+
+    public boolean siteOnlineProgramming;
+    public boolean toolboxEnabled;
+    public boolean goloEnabled;
+
+    public int orientation;
+
+    public static HomePresenter getHomePresenter(SecondaryHomePageActivityForBeiMai activity) {
+        return activity.homePresenter;
+    }
+
+    public HomeStatistics statsHelper;
+
+    public float aspectRatio = 2.05f;
+
+    public String brand;
+
+    public SecondaryHomePageActivityForBeiMai() {
+        // The constructor only sets brand; views, presenter and stats are built in onCreate, so
+        // none of the other fields are usable before then.
+        this.brand = "haizhi";
+    }
+
+    /**
+     * Builds the row containers and item builders once per activity. The layout methods only
+     * attach them, so this must run before applyLayoutForOrientation and before HomeStatistics
+     * receives the builders.
+     */
+    public void createItemViews() {
+        // -1 is MATCH_PARENT for both sides, so only the weight sizes each child. One params
+        // object is shared by every view given it, so changing it changes all of them.
+        this.fullWeightParams = new LinearLayout.LayoutParams(-1, -1, 1.0f);
+        // The weights 0.67 and 0.333 split a shared parent about 2:1.
+        this.twoThirdsParams = new LinearLayout.LayoutParams(-1, -1, 0.67f);
+        this.thirdParams = new LinearLayout.LayoutParams(-1, -1, 0.333f);
+
+        this.topRow = new LinearLayout(iconGroups);
+        this.cellA = new LinearLayout(iconGroups);
+        this.sideColumn = new LinearLayout(iconGroups);
+        this.rowOne = new LinearLayout(iconGroups);
+        this.rowTwo = new LinearLayout(iconGroups);
+        this.rowThree = new LinearLayout(iconGroups);
+        this.rowFour = new LinearLayout(iconGroups);
+        this.rowFive = new LinearLayout(iconGroups);
+
+        // 0 is horizontal and 1 is vertical in LinearLayout.
+        this.topRow.setOrientation(0);
+        this.topRow.setLayoutParams(this.twoThirdsParams);
+        this.sideColumn.setOrientation(1);
+        this.cellA.setLayoutParams(this.fullWeightParams);
+        this.sideColumn.setLayoutParams(this.thirdParams);
+        this.rowOne.setLayoutParams(this.fullWeightParams);
+        this.rowTwo.setLayoutParams(this.fullWeightParams);
+        this.rowThree.setLayoutParams(this.fullWeightParams);
+        this.rowFour.setLayoutParams(this.fullWeightParams);
+        this.rowFive.setLayoutParams(this.fullWeightParams);
+
+        this.diagItem = new HomeItemBuilder(this).setIcon(com.renvenix.x431.MAX3.R.drawable.ai_diag).setTitle(com.launch.core.R.string.ai_diag).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The presenter is read when the item is clicked, not when the listener is made.
+                // That works because onCreate assigns homePresenter right after this method runs.
+                SecondaryHomePageActivityForBeiMai.getHomePresenter(SecondaryHomePageActivityForBeiMai.this).checkPurchaseAndStart();
+            }
+        });
+
+        this.localDiagItem = new HomeItemBuilder(this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_diag).setTitle(com.launch.core.R.string.personal_infomation_local_diagnose).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                SecondaryHomePageActivityForBeiMai.getHomePresenter(SecondaryHomePageActivityForBeiMai.this).startDiagnosisFlow();
+            }
+        });
+
+        this.upgradeItem = new HomeItemBuilder(this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_upgrade_center).setTitle(com.launch.core.R.string.home_softupdate_text).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                SecondaryHomePageActivityForBeiMai.getHomePresenter(SecondaryHomePageActivityForBeiMai.this).openUpgrade();
+            }
+        });
+
+        this.resetItem = new HomeItemBuilder(this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_special_function).setTitle(com.launch.core.R.string.diagnose_reset_title).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                SecondaryHomePageActivityForBeiMai.getHomePresenter(SecondaryHomePageActivityForBeiMai.this).openSpecialFunction();
+            }
+        });
+
+        this.remoteItem = new HomeItemBuilder(this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_remote_diag).setTitle(com.launch.core.R.string.dialog_remotediag_handler_title).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                SecondaryHomePageActivityForBeiMai.getHomePresenter(SecondaryHomePageActivityForBeiMai.this).openRemoteDiagnose();
+            }
+        });
+
+        this.feedbackItem = new HomeItemBuilder(this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_diag_feedback).setTitle(com.launch.core.R.string.setting_onekey_feedback_txt).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                SecondaryHomePageActivityForBeiMai.getHomePresenter(SecondaryHomePageActivityForBeiMai.this).openFeedback();
+            }
+        });
+
+        this.recordItem = new HomeItemBuilder(this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_diag_record).setTitle(com.launch.core.R.string.diagnostic_history).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                SecondaryHomePageActivityForBeiMai.getHomePresenter(SecondaryHomePageActivityForBeiMai.this).openDiagnoseRecord();
+            }
+        });
+
+
+        this.maintenanceItem = new HomeItemBuilder(this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_maintenance_information).setTitle(com.renvenix.x431.MAX3.R.string.home_maintance_text).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                SecondaryHomePageActivityForBeiMai.getHomePresenter(SecondaryHomePageActivityForBeiMai.this).openRepairInfo();
+            }
+        });
+
+        (this.personalItem = new HomeItemBuilder(this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_personal).setTitle(com.launch.core.R.string.personal_center).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                SecondaryHomePageActivityForBeiMai.getHomePresenter(SecondaryHomePageActivityForBeiMai.this).openPersonalCenter();
+            }
+        })).bindContext(iconGroups);
+
+        this.serviceItem = new HomeItemBuilder(this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_online_service).setTitle(com.renvenix.x431.MAX3.R.string.mine_customer_service_title).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                SecondaryHomePageActivityForBeiMai.getHomePresenter(SecondaryHomePageActivityForBeiMai.this).openOnlineService();
+            }
+        });
+
+        this.otherItem = new HomeItemBuilder(this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_other).setTitle(com.launch.core.R.string.other).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                SecondaryHomePageActivityForBeiMai.getHomePresenter(SecondaryHomePageActivityForBeiMai.this).openOtherPage();
+            }
+        });
+    }
+
+    @Override
+    public void onTabSelected(int index, View view) {
+        super.onTabSelected(index, view);
+        // Only the first tab has extra handling; the others only go through the base class.
+        if (index == 0) {
+            this.homePresenter.openSystemScreen();
+        }
+    }
+
+    public final void loadDimensions() {
+        // getDimension returns pixels as a float and the cast truncates, so 20.7px becomes 20.
+        this.itemMargin = (int) iconGroups.getResources().getDimension(com.renvenix.x431.MAX3.R.dimen.home_page_item_margin_value);
+        this.itemMarginTop = (int) iconGroups.getResources().getDimension(com.renvenix.x431.MAX3.R.dimen.home_page_margin_top);
+        this.itemSpacing = (int) iconGroups.getResources().getDimension(com.renvenix.x431.MAX3.R.dimen.dp_20);
+        // These are fixed numbers, unlike the resource values above, so they do not change with
+        // screen density or qualifiers.
+        this.itemTextSize = 80;
+        this.boldTypeface = Typeface.DEFAULT_BOLD;
+        this.itemTextPadding = 0;
+        this.itemTextSizeSmall = 15;
+        this.itemTextSizeLandscape = 15;
+    }
+
+    @SuppressLint("NewApi")
+    public void layoutLandscape() {
+        rowOne.addView(this.diagItem.setWeight(1.0f, itemMargin).setTextStyle(itemTextSize, this.boldTypeface, this.itemTextPadding, this.itemTextSizeSmall).setMarginTop(this.itemMarginTop).build());
+        rowOne.addView(this.localDiagItem.setWeight(1.0f, itemMargin).setTextStyle(itemTextSize, this.boldTypeface, this.itemTextPadding, this.itemTextSizeSmall).setMarginTop(this.itemMarginTop).build());
+
+        rowOne.addView(this.resetItem.setWeight(1.0f, itemMargin).setTextStyle(itemTextSize, this.boldTypeface, this.itemTextPadding, this.itemTextSizeSmall).setMarginTop(this.itemMarginTop).build());
+        rowOne.addView(this.remoteItem.setWeight(1.0f, itemMargin).setTextStyle(itemTextSize, this.boldTypeface, this.itemTextPadding, this.itemTextSizeSmall).setMarginTop(this.itemMarginTop).build());
+
+        this.rowOne.addView(recordItem.setWeight(1.0f, itemMargin).setTextStyle(itemTextSize, this.boldTypeface, this.itemTextPadding, this.itemTextSizeSmall).setMarginTop(this.itemMarginTop).build());
+
+        mainContainer.addView(rowOne);
+
+        mainContainer.addView(rowTwo);
+        mainContainer.addView(rowThree);
+    }
+
+    public void layoutPortrait() {
+        // This weight comes from a resource, so qualifiers can change the first cell's share.
+        // getDimension applies the resource's unit conversion to the weight too.
+        rowOne.addView(diagItem.setWeight(getResources().getDimension(com.renvenix.x431.MAX3.R.dimen.home_page_weight_width_port), itemMargin).setTextStyle(itemTextSize, boldTypeface, itemTextPadding, itemTextSizeLandscape).setSpacing(itemSpacing).build());
+        rowOne.addView(localDiagItem.setWeight(1.0f, itemMargin).setTextStyle(itemTextSize, boldTypeface, itemTextPadding, itemTextSizeLandscape).setSpacing(itemSpacing).build());
+        rowTwo.addView(upgradeItem.setWeight(1.0f, itemMargin).setTextStyle(itemTextSize, boldTypeface, itemTextPadding, itemTextSizeLandscape).setSpacing(itemSpacing).build());
+        rowTwo.addView(resetItem.setWeight(1.0f, itemMargin).setTextStyle(itemTextSize, boldTypeface, itemTextPadding, itemTextSizeLandscape).setSpacing(itemSpacing).build());
+        rowTwo.addView(remoteItem.setWeight(1.0f, itemMargin).setTextStyle(itemTextSize, boldTypeface, itemTextPadding, itemTextSizeLandscape).setSpacing(itemSpacing).build());
+        rowThree.addView(feedbackItem.setWeight(1.0f, itemMargin).setTextStyle(itemTextSize, boldTypeface, itemTextPadding, itemTextSizeLandscape).setSpacing(itemSpacing).build());
+        rowThree.addView(recordItem.setWeight(getResources().getDimension(com.renvenix.x431.MAX3.R.dimen.home_page_weight_height_port), itemMargin).setTextStyle(itemTextSize, boldTypeface, itemTextPadding, itemTextSizeLandscape).setSpacing(itemSpacing).build());
+        // empty placeholder cells keep the grid aligned
+        rowThree.addView(new HomeItemBuilder(this, false).setWeight(1.0f, itemMargin).setTextStyle(itemTextSize, boldTypeface, itemTextPadding, itemTextSizeLandscape).setSpacing(itemSpacing).build());
+
+        // rowFour and rowFive hold only placeholders, so they take up height without showing an
+        // item.
+        rowFour.addView(new HomeItemBuilder(this, false).setWeight(1.0f, itemMargin).setTextStyle(itemTextSize, boldTypeface, itemTextPadding, itemTextSizeLandscape).setSpacing(itemSpacing).build());
+        rowFive.addView(new HomeItemBuilder(this, false).setWeight(1.0f, itemMargin).setTextStyle(itemTextSize, boldTypeface, itemTextPadding, itemTextSizeLandscape).setSpacing(itemSpacing).build());
+
+        // Five full-weight rows, so each gets a fifth of the container height when they share it
+        // equally.
+        mainContainer.addView(rowOne);
+        mainContainer.addView(rowTwo);
+        mainContainer.addView(rowThree);
+        mainContainer.addView(rowFour);
+        mainContainer.addView(rowFive);
+    }
+
+    public final void applyLayoutForOrientation() {
+        // 1 is ORIENTATION_PORTRAIT and 2 is ORIENTATION_LANDSCAPE. Any other value, such as
+        // undefined, is stored but lays out nothing, which leaves the grid empty.
+        int currentOrientation = getResources().getConfiguration().orientation;
+        this.orientation = currentOrientation;
+        if (currentOrientation == 1) {
+            layoutPortrait();
+        } else if (currentOrientation == 2) {
+            layoutLandscape();
+        }
+    }
+
+    /**
+     * Must run before every re-layout. The rows are reused objects, and a view that already has a
+     * parent cannot be added again. Clearing mainContainer detaches the rows, and clearing each
+     * row detaches its items.
+     */
+    public void clearViews() {
+        this.mainContainer.removeAllViews();
+        this.topRow.removeAllViews();
+        this.cellA.removeAllViews();
+        this.sideColumn.removeAllViews();
+        this.rowOne.removeAllViews();
+        this.rowTwo.removeAllViews();
+        this.rowThree.removeAllViews();
+        this.rowFour.removeAllViews();
+        this.rowFive.removeAllViews();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Every result is forwarded, whatever the request code; the presenter decides which ones
+        // matter.
+        this.homePresenter.handleActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        clearViews();
+        applyLayoutForOrientation();
+    }
+
+    @Override
+    @TargetApi(17)
+    public void onCreate(Bundle savedInstanceState) {
+        // Runs before super.onCreate and before any string is resolved, so the title and item
+        // labels below use the applied locale.
+        LocaleUtils.applyLocale(this);
+        super.onCreate(savedInstanceState);
+        EventBus.get(ActivityEvent.class).register(this, 2456);
+
+        this.siteOnlineProgramming = PreferenceStore.getInstance(iconGroups).getBoolean("enable_online_programming", false);
+        this.toolboxEnabled = PreferenceStore.getInstance(iconGroups).getBoolean("enable_Toolbox", false);
+        this.goloEnabled = PreferenceStore.getInstance(iconGroups).getBoolean("is_golo", false);
+
+        setupContentView(getResources().getString(com.renvenix.x431.MAX3.R.string.personal_infomation_diagnose), 0, com.renvenix.x431.MAX3.R.layout.home_page_activity, com.renvenix.x431.MAX3.R.string.login_right);
+        // Only valid after setupContentView has set the layout; before that the lookup finds
+        // nothing.
+        mainContainer = findViewById(abbi.io.abbisdk.R.id.container);
+
+        loadDimensions();
+        createItemViews();
+
+        // Created after createItemViews and before anything calls into it. The click listeners and
+        // every lifecycle method below read this field.
+        homePresenter = new HomePresenter(this);
+        this.statsHelper = new HomeStatistics(this, this.remoteItem, this.upgradeItem, this.trailingItemOne, this.trailingItemTwo, this.feedbackItem);
+
+        // Both search keys are emptied each time this activity is created.
+        PreferenceStore.getInstance(iconGroups).putString("search_key", "");
+        PreferenceStore.getInstance(iconGroups).putString("search_key_simulation", "");
+
+        homePresenter.initHomePage();
+
+        //Save the last displayed page
+        PreferenceStore.getInstance(iconGroups).putString("secondary_homepage","com.renvenix.x431pro.activity.SecondaryHomePageActivityForBeiMai");
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Releases what the presenter and stats helper hold. Both are assigned in onCreate, so
+        // this assumes onCreate completed.
+        SpeechModel.getInstance().unregister(this.homePresenter);
+        this.statsHelper.destroy();
+        this.homePresenter.unregisterHomeReceiver();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Pairs with the true in onResume, so the screen stays on only while this page is in
+        // front.
+        KeepScreenOnHelper.setKeepScreenOn(iconGroups, false);
+        PageTracker.onPageEnd(this, "HomePageActivityNew");
+        this.homePresenter.checkHomeLayout();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The window mode is set on the parent activity, which hosts this one in tab mode.
+        if (GDApplication.isMainTabMode()) {
+            AppInitializer.setWindowMode(getParent(), 4);
+            AppInitializer.applyWindowMode(getParent());
+            setTitleBarBackground(com.renvenix.x431.MAX3.R.drawable.title_bar_bg);
+        }
+        // The grid is first built here, not in onCreate, and it is rebuilt on every resume.
+        clearViews();
+        applyLayoutForOrientation();
+        KeepScreenOnHelper.setKeepScreenOn(iconGroups, true);
+        String loginState = PreferenceStore.getInstance(iconGroups).getString("login_state", "0");
+        // Any value other than "1", including null or the default "0", counts as logged out. The
+        // counters are then zeroed and the login title is shown.
+        if (loginState == null || !loginState.equals("1")) {
+            this.statsHelper.setCount(32, 0);
+            this.statsHelper.setCount(1024, 0);
+            this.statsHelper.setCount(4, 0);
+            showRightTitle(com.renvenix.x431.MAX3.R.string.login_right);
+        } else {
+            // The unread chat count is fetched only when a user id is stored. Otherwise the
+            // counter for 32 keeps its earlier value.
+            if (!TextUtils.isEmpty(PreferenceStore.getInstance(iconGroups).getString("user_id", ""))) {
+                int count = ChatManager.getInstance(iconGroups).getUnreadCount();
+                this.statsHelper.setCount(32, count);
+                this.statsHelper.refresh();
+            }
+            // A missing shopStatistics entry shows as 0.
+            this.statsHelper.setCount(1024, PreferenceStore.getInstance(iconGroups).getInt("shopStatistics", 0));
+            setRightTitleVisible(false);
+        }
+        if (AppUtils.isHomeDialogEnabled(iconGroups)) {
+            this.homePresenter.showPresenterDialog();
+        }
+        this.homePresenter.onResumeLogic();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        this.homePresenter.onPause();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        this.homePresenter.onStop();
+    }
+
+    @Override
+    public void onCustomEvent(Object sender, int event, Object... obj) {
+        super.onCustomEvent(sender, event, obj);
+        // Every custom event goes to the presenter after the base class has seen it.
+        this.homePresenter.handleMessage2(sender, event, obj);
+    }
+}

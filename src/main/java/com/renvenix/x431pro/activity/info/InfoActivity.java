@@ -1,0 +1,74 @@
+package com.renvenix.x431pro.activity.info;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.renvenix.x431.MAX3.R;
+import com.renvenix.x431pro.activity.BaseActivity;
+import com.renvenix.x431pro.activity.BaseWebActivity;
+import com.renvenix.x431pro.activity.GDApplication;
+import com.renvenix.x431pro.activity.MainActivity;
+
+import base.common.net.address.StringUtils;
+import base.common.data.prefs.PreferenceStore;
+import app.home.GestureActivity;
+import base.common.app.config.AppConfig;
+import base.common.app.config.PermissionUtils;
+import base.common.app.util.LaunchHelper;
+import base.common.app.util.AppUtils;
+import base.common.app.util.NetworkUtils.UrlBuilder;
+import base.common.app.util.stats.PageTracker;
+
+/**
+ * 信息中心界面
+ */
+public class InfoActivity extends BaseWebActivity {
+
+	@Override
+	public String getUrl() {
+		String url = UrlBuilder.appendParams(UrlBuilder.getBaseUrl(AppConfig.UrlKey.INFO_CENTER),
+				"style", "" + UrlBuilder.getStyle(mContext),
+				"theme", "1");
+		url += PermissionUtils.check(this, 2) ? "&user_id=" + PreferenceStore.getInstance(GDApplication.getContext()).getString("user_id")
+				: "&ip=" + StringUtils.getIpAddress();
+		return url;
+	}
+
+	/**
+	 * @param activity
+	 * @param useNewMechanism 是否使用新的启动方式
+	 */
+	public static void start(Activity activity, boolean useNewMechanism) {
+		if (LaunchHelper.isNewStackEnabled() && useNewMechanism) {
+			LaunchHelper.startOnNewStack(activity, new Intent(activity, InfoActivity.class));
+		} else {
+			if (activity instanceof BaseActivity || activity instanceof MainActivity) {
+				Intent intent = GestureActivity.createLastActivityIntent(activity);
+				AppUtils.startActivity(activity, InfoActivity.class, intent);
+			}
+		}
+	}
+
+	@Override
+	public String getPageTitle() {
+		return getString(AppUtils.isOperatingSkillsMode(mContext) ? R.string.operating_skills : com.launch.core.R.string.repair_info_tittle);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		setForeground(true);
+		if(GDApplication.isLoggedIn()){
+			setMenuVisibility(View.VISIBLE);
+		}
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		PageTracker.onPageEnd(this, "InfoActivity");
+		setForeground(false);
+	}
+
+}

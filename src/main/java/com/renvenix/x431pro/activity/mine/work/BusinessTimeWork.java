@@ -1,0 +1,154 @@
+package com.renvenix.x431pro.activity.mine.work;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import androidx.work.ListenableWorker;
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import com.renvenix.x431.MAX3.R;
+
+import core.app.base.util.Logger;
+import core.app.main.config.PermissionUtils;
+import core.app.main.feature.business.model.BusinessItem;
+import e.i.v.a.server.ServerConfigFetcher;
+import core.app.main.feature.business.response.ActivationInfo;
+import core.app.main.feature.business.response.ConfInfo;
+import core.app.main.feature.business.response.DbInfoList;
+import core.app.main.helper.ExpirationHelper;
+import core.app.main.helper.TextHelper;
+import core.app.main.helper.db.SerialNumberEntity;
+import core.app.main.helper.db.dao.DaoManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Worker that, for each valid stored serial number, gathers configuration, database and
+ * dealer-activation items from the server. It picks the earliest expiration among them, saves it
+ * and broadcasts show_expiration_dialog.
+ */
+public class BusinessTimeWork extends Worker {
+
+    public ServerConfigFetcher businessHelper;
+
+    public BusinessTimeWork(Context context, WorkerParameters workerParams) {
+        super(context, workerParams);
+        businessHelper = new ServerConfigFetcher(getApplicationContext());
+    }
+
+    @Override
+    public ListenableWorker.Result doWork() {
+        Logger.e("BusinessTimeWork", "doWork()");
+        ListenableWorker.Result result = ListenableWorker.Result.success();
+        // Without the permission nothing is read or fetched, and the work still reports success.
+        if (PermissionUtils.hasPermission(getApplicationContext())) {
+            List<SerialNumberEntity> serialNoList = DaoManager.getInstance(getApplicationContext()).getDaoSession().getSerialNumberEntityDao().loadAll();
+
+            if (serialNoList != null) {
+                List<BusinessItem> businessList = new ArrayList<>();
+                // These two are declared outside the serial loop, so the earliest expiration
+                // carries over from one serial to the next. What is saved for a serial can be an
+                // item found under an earlier serial.
+                long isExpiration = 0;
+                String showName = "";
+                for (SerialNumberEntity serialNumberEntity : serialNoList) {
+                    if (!serialNumberEntity.isValid())
+                        continue;
+                    String serialNo = serialNumberEntity.getSerialNo();
+                    // Cleared for each serial so the items of one serial are not mixed into the
+                    // next one's list.
+                    businessList.clear();
+
+                    try {
+                        ConfInfo confInfo = businessHelper.fetchConfInfo(serialNo);
+
+                        if (confInfo != null && confInfo.isSuccess()) {
+                            BusinessItem configBusiItem = new BusinessItem();
+                            configBusiItem.setMainBusiness(getApplicationContext().getString(R.string.software_configuration));
+                            configBusiItem.setExpirationDate(confInfo.getConfEndTime());
+                            configBusiItem.setSerialNo(serialNo);
+                            configBusiItem.setConfigBusiness(true);
+                            businessList.add(configBusiItem);
+                        }
+
+                        DbInfoList dbInfoList = businessHelper.fetchDbInfoList(serialNo);
+                        if (dbInfoList != null && dbInfoList.isSuccess()) {
+                            List<BusinessItem> dbList = dbInfoList.getDbList();
+                            if (dbList != null) {
+
+                                for (BusinessItem item : dbList) {
+                                    if (TextHelper.isEmpty(item.getShowName()))
+                                        continue;
+
+                                    // Database items whose show name contains "sgw", in any letter
+                                    // case, are left out.
+                                    if (item.getShowName().toLowerCase().contains("sgw"))
+                                        continue;
+                                    businessList.add(item);
+                                }
+                            }
+                        }
+
+                        ActivationInfo dealerActivationInfo = businessHelper.fetchActivationInfo(serialNo);
+                        if (dealerActivationInfo != null && dealerActivationInfo.getResult() != null &&
+                                dealerActivationInfo.getResult().getData() != null && dealerActivationInfo.getResult().getData().getActivation() != null) {
+                            List<BusinessItem> dealerList = dealerActivationInfo.getResult().getData().getActivation();
+                            if (dealerList != null) {
+                                for (BusinessItem dealerBean : dealerList) {
+                                    if (TextUtils.isEmpty(dealerBean.getShowName())) continue;
+                                    // Dealer dates are multiplied by 1000 in place, e.g.
+                                    // 1700000000 becomes 1700000000000. The objects from the
+                                    // server list are changed and then added as they are.
+                                    dealerBean.setExpirationDate(dealerBean.getExpirationDate() * 1000L);
+                                    dealerBean.setActivationDate(dealerBean.getActivationDate() * 1000L);
+                                    businessList.add(dealerBean);
+                                }
+                            }
+                        }
+
+                        if (!businessList.isEmpty()) {
+                            for (BusinessItem businessItem : businessList) {
+                                if (TextUtils.isEmpty(businessItem.getShowName()))
+                                    continue;
+
+                                // Zero means no date has been chosen yet, so the first named item
+                                // sets the value and later ones replace it only when they are
+                                // earlier. An item dated 0 is therefore replaced by whichever
+                                // named item follows it.
+                                if (isExpiration == 0) {
+                                    isExpiration = businessItem.getExpirationDate();
+                                    showName = businessItem.getShowName();
+                                } else {
+                                    if (businessItem.getExpirationDate() < isExpiration) {
+                                        isExpiration = businessItem.getExpirationDate();
+                                        showName = businessItem.getShowName();
+                                    }
+                                }
+
+                            }
+                        }
+
+                        Logger.e("BusinessTimeWork", "isExpirationTime:" + isExpiration + "  name" + showName);
+                        // Only a positive date with a non-empty name is saved and announced. The
+                        // broadcast carries no extras.
+                        if (isExpiration > 0 && !TextUtils.isEmpty(showName)) {
+                            ExpirationHelper.save(serialNo, isExpiration, showName);
+                            Intent intent = new Intent("show_expiration_dialog");
+                            getApplicationContext().sendBroadcast(intent);
+                        }
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        result = ListenableWorker.Result.failure();
+                    }
+
+                }
+            }
+        }
+        return result;
+    }
+
+}

@@ -1,0 +1,235 @@
+package com.renvenix.x431pro.activity.other;
+
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.renvenix.x431.MAX3.R;
+import com.renvenix.x431pro.activity.BaseActivity;
+
+import shared.core.app.feature.extra.FeatureManager;
+import app.home.HomeMenuController;
+import app.help.pdf.HelpLauncher;
+import shared.core.app.home.keys.HelpLinkKeys;
+import app.tool.home.ToolRegistry;
+import shared.core.app.widget.ButtonBuilder;
+import shared.core.app.widget.HomeItemBuilder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * <p>
+ * 其它界面
+ *
+ */
+public class OtherActivityForPhoenixPro extends BaseActivity {
+
+
+    /**
+     * The containers and builders are fields because setupToolItems and the click handlers use
+     * them after initViews returns.
+     */
+    public LinearLayout containerLeft;
+    public LinearLayout toolsTop;
+    public LinearLayout toolsMiddle;
+    public LinearLayout toolsBottom;
+    public LinearLayout containerMiddle;
+    public HomeItemBuilder personalCenterItem;
+    public HomeItemBuilder remoteDiagItem;
+    public HomeItemBuilder dataItem;
+    public HomeItemBuilder productManualItem;
+    public HomeItemBuilder faqItem;
+    public int topMargin;
+    public int marginTop;
+    public int iconMargin;
+    public int textGravity;
+    public Typeface typeface;
+    public int textSize;
+    public int itemPaddingX;
+    public int itemPaddingY;
+    public List<HomeItemBuilder> toolsTopItems;
+    public List<HomeItemBuilder> toolsMiddleItems;
+    public List<HomeItemBuilder> toolsBottomItems;
+    public HomeMenuController controller;
+    public FeatureManager featureManager = null;
+
+    /**
+     * Turns dimension resources into whole pixels. getDimension returns a float and the cast drops
+     * the fraction, so 20.75 becomes 20. topMargin is always 0 here, while marginTop takes the
+     * resource value.
+     */
+    public final void initDimensions() {
+        topMargin = 0;
+        marginTop = (int) context.getResources().getDimension(R.dimen.home_page_margin_top);
+        iconMargin = (int) context.getResources().getDimension(R.dimen.dp_20);
+        textGravity = Gravity.CENTER;
+        typeface = Typeface.DEFAULT;
+        textSize = 26;
+        itemPaddingX = 15;
+        itemPaddingY = 15;
+
+    }
+
+    /**
+     * Must run after setContentView, because every findViewById below searches that layout. This
+     * only creates builders; nothing is added to a container until setupToolItems.
+     */
+    public final void initViews() {
+        containerLeft = (LinearLayout) findViewById(R.id.container_left);
+        containerMiddle = (LinearLayout) findViewById(R.id.container_middle);
+        toolsTop = (LinearLayout) findViewById(R.id.tools_top);
+        toolsMiddle = (LinearLayout) findViewById(R.id.tools_middle);
+        toolsBottom = (LinearLayout) findViewById(R.id.tools_bottom);
+
+        personalCenterItem = new HomeItemBuilder(this).setup(this,2,false).setIcon(R.drawable.home_page_personal).setLabel(com.launch.core.R.string.personal_center).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // controller is read only when the tile is tapped, so it just has to be set before
+                // the first tap. onCreate sets it before this method runs.
+                controller.openPersonalCenter();
+            }
+        });
+        personalCenterItem.attachContext(context);
+
+        remoteDiagItem = new HomeItemBuilder(this).setup(this,2,false).setIcon(R.drawable.home_page_remote_diag).setLabel(com.launch.core.R.string.dialog_remotediag_handler_title).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                controller.openRemoteDiagnose();
+            }
+        });
+
+        // Unlike the other tiles, this one gets no icon, label or click listener in this class.
+        dataItem = ButtonBuilder.createItem(this,5);
+
+        productManualItem = new HomeItemBuilder(this).setup(this,2,false).setIcon(R.drawable.home_page_product_manual).setLabel(R.string.product_manual).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The viewer title uses the same string resource as the tile label, so both show
+                // the same text. The FAQ tile below follows the same rule.
+                HelpLauncher.openPdf(OtherActivityForPhoenixPro.this, "product_manual_", getString(R.string.product_manual));
+            }
+        });
+        faqItem = new HomeItemBuilder(this).setup(this,2,false).setIcon(R.drawable.home_page_frequently_asked_questions).setLabel(R.string.help_common_question_answer).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                HelpLauncher.openPdf(OtherActivityForPhoenixPro.this, HelpLinkKeys.FAQ, getString(R.string.help_common_question_answer));
+            }
+        });
+    }
+
+    /**
+     * 动态添加到LinearLayout
+     */
+    public void setupToolItems() {
+
+
+        // Needs initViews first, because the containers and these builders are null until then.
+        // Each tile has weight 1, so the two left tiles each take half of the column and the three
+        // middle tiles each take a third. Calling this twice would add every tile again.
+        containerLeft.addView(personalCenterItem.setWeight(1.f, 0).build());
+        containerLeft.addView(remoteDiagItem.setWeight(1.f, 0).build());
+        containerMiddle.addView(dataItem.setWeight(1.f, 0).build());
+        containerMiddle.addView(productManualItem.setWeight(1.f, 0).build());
+        containerMiddle.addView(faqItem.setWeight(1.f, 0).build());
+
+        LinearLayout.LayoutParams layoutParams;
+            layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);//线性布局参数
+
+        //顶部三个
+        toolsTopItems = new ArrayList<HomeItemBuilder>();
+        // The order of the list is the click position: the first add is case 0 in the switch
+        // below. If tiles are reordered, the cases must be reordered with them.
+        toolsTopItems.add(new HomeItemBuilder(this).setup(this,2,false).setIcon(R.drawable.tools_oscilloscope_normal).setLabel(R.string.tool_item_name_oscillograph).setWeight(1.f, 0));
+        toolsTopItems.add(new HomeItemBuilder(this).setup(this,2,false).setIcon(R.drawable.tools_sensor_normal).setLabel(R.string.tool_item_name_sensor).setWeight(1.f, 0));
+        toolsTopItems.add(new HomeItemBuilder(this).setup(this,2,false).setIcon(R.drawable.home_page_tpms_white).setLabel(R.string.tire_pressure_diag).setWeight(1.f, 0));
+        ButtonBuilder.addItems(this, toolsTopItems, toolsTop, new ButtonBuilder.ItemClickListener() {
+            @Override
+            public void onItemClick(int position, View view) {
+                // 第二个参数为工具模块ID
+                switch (position) {
+                    // A position outside 0 to 2 matches no case and does nothing.
+                    case 0:
+                        ToolRegistry.getInstance().launchTool(context, 262144);
+                        break;
+                    case 1:
+                        ToolRegistry.getInstance().launchTool(context, 2097152);
+                        break;
+                    case 2:
+                        // Only this tile opens through the home controller instead of
+                        // ToolRegistry.
+                        controller.openTpmsToolFirst();
+                        break;
+                }
+            }
+        });
+
+        //中部三个
+
+        toolsMiddleItems = new ArrayList<HomeItemBuilder>();
+        // Same rule as the top row: the add order must match the case numbers below.
+        toolsMiddleItems.add(new HomeItemBuilder(this).setup(this,2,false).setIcon(R.drawable.tools_multimeter_normal).setLabel(R.string.tool_item_name_multimeter).setWeight(1.f, 0));
+        toolsMiddleItems.add(new HomeItemBuilder(this).setup(this,2,false).setIcon(R.drawable.tools_batterycheck_normal).setLabel(R.string.tool_item_name_battery_detection).setWeight(1.f, 0));
+        toolsMiddleItems.add(new HomeItemBuilder(this).setup(this,2,false).setIcon(R.drawable.tools_endoscopy_normal).setLabel(R.string.tool_item_name_endoscope).setWeight(1.f, 0));
+        ButtonBuilder.addItems(this, toolsMiddleItems, toolsMiddle, new ButtonBuilder.ItemClickListener() {
+            @Override
+            public void onItemClick(int position, View view) {
+                switch (position) {
+                    case 0:
+                        ToolRegistry.getInstance().launchTool(context, 4194304);
+                        break;
+                    case 1:
+                        ToolRegistry.getInstance().launchTool(context, 402653184);
+                        break;
+
+                    case 2:
+                        ToolRegistry.getInstance().launchTool(context, 524288);
+                        break;
+
+
+                }
+            }
+        });
+
+        //底部三个
+
+        toolsBottomItems = new ArrayList<HomeItemBuilder>();
+        // Same rule as the top row: the add order must match the case numbers below.
+        toolsBottomItems.add(new HomeItemBuilder(this).setup(this,2,false).setIcon(R.drawable.tools_ignition_normal).setLabel(R.string.tool_item_name_ignitionanalysis).setWeight(1.f, 0));
+        toolsBottomItems.add(new HomeItemBuilder(this).setup(this,2,false).setIcon(R.drawable.tools_photograph_normal).setLabel(R.string.tool_item_name_photograph).setWeight(1.f, 0));
+        toolsBottomItems.add(new HomeItemBuilder(this).setup(this,2,false).setIcon(R.drawable.tools_browser_normal).setLabel(R.string.tool_item_name_browser).setWeight(1.f, 0));
+        ButtonBuilder.addItems(this, toolsBottomItems, toolsBottom, new ButtonBuilder.ItemClickListener() {
+            @Override
+            public void onItemClick(int position, View view) {
+                switch (position) {
+                    case 0:
+                        ToolRegistry.getInstance().launchTool(context, 16777216);
+                        break;
+                    case 1:
+                        ToolRegistry.getInstance().launchTool(context, 1048576);
+                        break;
+                    case 2:
+                        ToolRegistry.getInstance().launchTool(context, 8192);
+                        break;
+                }
+            }
+        });
+    }
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+            setContentView(R.layout.other_activity_phoenixpro);
+
+        controller = new HomeMenuController(this);
+
+         setPageTitle(com.launch.core.R.string.other);
+        initDimensions();
+        initViews();
+        setupToolItems();
+    }
+
+}

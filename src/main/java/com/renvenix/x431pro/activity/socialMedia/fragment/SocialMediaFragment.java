@@ -1,0 +1,145 @@
+package com.renvenix.x431pro.activity.socialMedia.fragment;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.renvenix.x431.MAX3.R;
+import com.renvenix.x431pro.activity.MutiIconFragment;
+import com.renvenix.x431pro.activity.NormalWebActivity;
+
+import common.lib.general.utils.locale.LanguageHelper;
+import common.lib.business.config.UrlKeys;
+import common.lib.business.utils.NetworkHelper;
+import common.lib.business.widget.IconItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Builds the social media icon list. The set and order depend on the language: Italian gets
+ * Facebook, Instagram, LinkedIn and website; any other language gets Facebook, Twitter, YouTube
+ * and website.
+ */
+public class SocialMediaFragment extends MutiIconFragment {
+    @Override
+    public List<IconItem> createIcons() {
+        List<IconItem> items = new ArrayList<>();
+        // Read once per call. The click handlers capture this value, so a later language change
+        // only shows after createIcons runs again.
+        String locale = LanguageHelper.getLanguage();
+        int pid = "it".equals(locale) ? R.drawable.icon_facebook_black_it : R.drawable.icon_facebook_black;
+        items.add(new IconItem(mContext)
+                .setIcon(pid)
+                .setTitle(R.string.launch_euro_facebook)
+                .setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        String url = NetworkHelper.UrlConfig.getUrl(UrlKeys.Key.FACEBOOK);
+                        // French is matched ignoring case and Italian only exactly. Any other
+                        // language keeps the default URL.
+                        if ("fr".equalsIgnoreCase(locale)) {
+                            url = NetworkHelper.UrlConfig.getUrl(UrlKeys.Key.FACEBOOK_FR);
+                        }else if("it".equals(locale)){
+							url = NetworkHelper.UrlConfig.getUrl(UrlKeys.Key.FACEBOOK_IT);
+						}
+                        NormalWebActivity.start(getActivity(),
+                                url,
+                                getString(R.string.launch_euro_facebook), false);
+                    }
+                }));
+        // Twitter and Instagram are both built, but only one of them is added, chosen by the
+        // locale check below.
+        IconItem twitter = new IconItem(mContext)
+                .setIcon(R.drawable.icon_twitter_black)
+                .setTitle(R.string.launch_euro_twitter)
+                .setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        NormalWebActivity.start(getActivity(),
+                                NetworkHelper.UrlConfig.getUrl(UrlKeys.Key.TWITTER),
+                                getString(R.string.launch_euro_twitter), false);
+                    }
+                });
+        IconItem ins = new IconItem(mContext)
+                .setIcon(R.drawable.icon_instagram_black)
+                .setTitle(R.string.launch_euro_instagram)
+                .setOnClickListener(this::onInstagramClick);
+
+        // Together with the LinkedIn/YouTube choice, this keeps the list at four items in every
+        // language.
+        if ("it".equals(locale)) {
+            items.add(ins);
+        } else {
+            items.add(twitter);
+        }
+
+        IconItem youtube = new IconItem(mContext)
+                .setIcon(R.drawable.icon_youtube_black)
+                .setTitle(R.string.launch_euro_youtube)
+                .setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        String url = NetworkHelper.UrlConfig.getUrl(UrlKeys.Key.YOUTUBE);
+                        // There is only a French variant here. Italian never reaches this handler
+                        // because YouTube is not added for "it".
+                        if ("fr".equalsIgnoreCase(locale)) {
+                            url = NetworkHelper.UrlConfig.getUrl(UrlKeys.Key.YOUTUBE_FR);
+                        }
+                        NormalWebActivity.start(getActivity(),
+                                url,
+                                getString(R.string.launch_euro_youtube), false);
+                    }
+                });
+        IconItem linkedin = new IconItem(mContext)
+                .setIcon(R.drawable.icon_linkedin_black)
+                .setTitle(R.string.launch_euro_linkedin)
+                .setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        String url = NetworkHelper.UrlConfig.getUrl(UrlKeys.Key.LINKEDIN);
+                        NormalWebActivity.start(getActivity(),
+                                url,
+                                getString(R.string.launch_euro_linkedin), false);
+                    }
+                });
+        if ("it".equals(locale)) {
+            items.add(linkedin);
+        } else {
+            items.add(youtube);
+        }
+        int web = "it".equals(locale) ? R.drawable.icon_website_black_it : R.drawable.icon_website_black;
+        items.add(new IconItem(mContext)
+                .setIcon(web)
+                .setTitle(R.string.launch_euro_website)
+                .setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        String url = NetworkHelper.UrlConfig.getUrl(UrlKeys.Key.WEBSITE);
+                        if ("fr".equalsIgnoreCase(locale)) {
+                            url = NetworkHelper.UrlConfig.getUrl(UrlKeys.Key.WEBSITE_FR);
+                        }else if("it".equals(locale)){
+							url = NetworkHelper.UrlConfig.getUrl(UrlKeys.Key.WEBSITE_IT);
+						}
+                        NormalWebActivity.start(getActivity(),
+                                url,
+                                getString(R.string.launch_euro_website), false);
+                    }
+                }));
+        return items;
+    }
+
+    /**
+     * Description: Instagram Click event
+     * @param view view
+     */
+    private void onInstagramClick(View view) {
+        String url = NetworkHelper.UrlConfig.getUrl(UrlKeys.Key.INSTAGRAM);
+        NormalWebActivity.start(getActivity(), url, getString(R.string.launch_euro_instagram), false);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setTitle(R.string.social_media);
+    }
+}

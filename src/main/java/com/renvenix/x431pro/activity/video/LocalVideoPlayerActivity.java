@@ -1,0 +1,76 @@
+package com.renvenix.x431pro.activity.video;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.renvenix.x431.MAX3.R;
+import com.renvenix.x431pro.activity.BaseActivity;
+import com.renvenix.x431pro.activity.golo.function.VideoPlayFragment;
+
+import common.core.base.util.ToastUtils;
+import common.core.diag.util.FileUtils;
+
+import java.io.File;
+
+import message.model.MessageObj;
+
+/**
+ * Plays the first mp4 found in the "video" folder under the root path, full screen with the screen
+ * kept on. Shows a toast and closes when there is none.
+ */
+public class LocalVideoPlayerActivity extends BaseActivity {
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Window window = this.getWindow();
+        window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        window.setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        setContentView(R.layout.layout_common_fragment);
+
+        setTitleBarVisibility(View.GONE);
+        // The folder is scanned only on first creation, not on recreation.
+        if (savedInstanceState == null) {
+            String url = FileUtils.getRootPath() + "video";
+            File file = new File(url);
+            if (!file.isDirectory()) {
+                ToastUtils.show(context, R.string.file_unexists);
+                finish();
+                return;
+            }
+            File[] files = file.listFiles();
+            if (files != null && files.length != 0) {
+                // play the first .mp4 file found in the directory
+                for (File file1 : files) {
+                    // Only ".mp4" and ".MP4" match, so mixed case such as ".Mp4" is skipped.
+                    // listFiles gives no fixed order, so which file counts as first depends on the
+                    // file system.
+                    if (file1.getName().endsWith(".MP4") || file1.getName().endsWith(".mp4")) {
+                        MessageObj messageObj = new MessageObj();
+                        messageObj.setPath(file1.getPath());
+                        Bundle bundle = new Bundle();
+                        bundle.putParcelable("MEDIA", messageObj);
+                        bundle.putBoolean("test", true);
+                        replaceFragment(VideoPlayFragment.class.getName(), bundle);
+                        return;
+                    }
+                }
+            }
+
+            // Reached when the folder is empty, cannot be listed, or holds no matching file.
+            ToastUtils.show(context, R.string.file_unexists);
+            finish();
+        }
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        setPageTag("video");
+        setRightTopButtonIcon(R.drawable.select_right_top_btn_home);
+    }
+}

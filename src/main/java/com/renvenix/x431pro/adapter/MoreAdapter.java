@@ -1,0 +1,69 @@
+package com.renvenix.x431pro.adapter;
+
+import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.renvenix.x431.MAX3.R;
+
+import e.h.a.g_2;
+import core.shared.framework.utils.Logger;
+import core.shared.app.common.NetworkUtils;
+import core.shared.app.ui.item.DiagnosePagerBinder;
+
+import java.util.List;
+
+public class MoreAdapter extends BaseQuickAdapter<DiagnosePagerBinder, BaseViewHolder> {
+    public Context context;
+
+    public MoreAdapter(int layoutResId, List<DiagnosePagerBinder> data, Context context) {
+        super(layoutResId, data);
+        this.context = context;
+    }
+
+    @Override
+    public void convert(BaseViewHolder helper, DiagnosePagerBinder item) {
+        // In compact layout each item's root is made 40 px shorter than its current height, e.g.
+        // 200 becomes 160.
+        if (NetworkUtils.isCompactLayout()) {
+            ViewGroup.LayoutParams lp;
+            lp = helper.getView(R.id.root_ll).getLayoutParams();
+            lp.height = lp.height - 40;
+            helper.getView(R.id.root_ll).setLayoutParams(lp);
+        }
+        helper.setText(R.id.tv_name, item.getName());
+        ImageView iv = helper.getView(R.id.iv_img);
+        String cyCode = (item.getCyCode());
+        // Fallback image shown when the URL gives none, picked from the item's cyCode.
+        int pic_Id = getDrawableId(context, cyCode);
+        // The loading placeholder is hdpro_loading only when the language code equals "1002",
+        // otherwise hdpro_loading_en.
+        g_2.w(context).w(item.getImageUrl())
+                .J(pic_Id).O(NetworkUtils.getLanguageCode().equals("1002") ? R.drawable.hdpro_loading : R.drawable.hdpro_loading_en).G().o(iv);
+    }
+
+    /**
+     * Looks up a drawable named after cycode in this package; if none exists or the lookup throws,
+     * home_currency is returned.
+     */
+    public int getDrawableId(Context context, String cycode) {
+        Logger.log("cycode：" + cycode);
+        int id = 0;
+        try {
+            id = context.getResources().getIdentifier(
+                    cycode, "drawable", context.getPackageName());
+            if (id == 0) {
+                id = context.getResources().getIdentifier("home_currency", "drawable", context
+                        .getPackageName());
+
+            }
+        } catch (Exception e) {
+            id = context.getResources().getIdentifier("home_currency", "drawable", context.getPackageName());
+
+        }
+        return id;
+    }
+
+}

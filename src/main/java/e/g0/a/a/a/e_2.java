@@ -1,0 +1,17 @@
+package e.g0.a.a.a;
+
+import e.g0.a.a.a.t.r.u;
+
+/**
+ * a() returns a plain Object, so callers must cast the result.
+ */
+public abstract interface e_2
+{
+  public abstract b_2 c();
+
+  public abstract Object a();
+
+  public abstract void b(Object value);
+
+  public abstract u d();
+}

@@ -1,0 +1,175 @@
+package e.i.v.a.server;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+
+import app.base.common.prefs.PreferenceStore;
+import app.base.common.net.error.ServiceException;
+import app.base.main.feature.device.model.ActivationInfo;
+import app.base.main.feature.device.model.ConfInfo;
+import app.base.main.feature.device.model.DbInfoList;
+import app.fca.auth.ApiConstants;
+import app.base.main.network.http.BaseHttpTask;
+import app.base.main.network.http.BaseService;
+import app.base.main.utils.NetworkUtils;
+import app.base.main.utils.SignUtils;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+import m.b0;
+import m.d0;
+import m.t;
+import m.u;
+
+/**
+ * Service for getting server configurations.
+ */
+public class ServerConfigFetcher extends BaseService {
+    /**
+     * Static, so it affects every instance. When set, it overrides both the stored and the default
+     * URL in fetchConfInfo and fetchDbInfoList, but not in fetchActivation.
+     */
+    public static boolean useTestServer;
+
+    public ServerConfigFetcher(Context ctx) {
+        super(ctx);
+    }
+
+    /**
+     * Returns null on an unsuccessful response, an empty body or an IOException, so callers must
+     * handle null.
+     */
+    public ActivationInfo fetchActivation(String serialNo) {
+        String url = NetworkUtils.getUrl(currentCarName,
+                "europe_web_get_active_time", ApiConstants.baseUrl + "v1/fca/get_activation?");
+        t.a_2 builder = new t.a_2();
+        // Every entry from getSignHeaders is copied into the header builder. Among these fetches,
+        // only this request carries them.
+        Map<String, String> signMap = ApiConstants.getSignHeaders();
+        Set<String> set = signMap.keySet();
+        for (String key : set) {
+            builder.a(key, signMap.get(key));
+        }
+        t header = builder.d();
+
+        Map<String, String> params = new HashMap<>();
+        params.put("serial_number", serialNo);
+
+        u.a_2 btb = u.r(url).p();
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            btb.d(entry.getKey(), entry.getValue());
+        }
+        b0 bht = new b0.a_2()
+                .m(btb.e()).h(header).e().b();
+        ActivationInfo date = null;
+        d0 response = null;
+        try {
+            // Uses the shared client from BaseHttpTask, not the inherited httpClient used by the
+            // other two fetches.
+            response = BaseHttpTask.getHttpClient().a(bht).execute();
+            if (response.p()) {
+                String body = response.a().string();
+                if (!TextUtils.isEmpty(body)) {
+                    Gson gson = new Gson();
+                    date = gson.fromJson(body, ActivationInfo.class);
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return date;
+    }
+
+    /**
+     * URL priority is the test server, then the address stored under the key, then the fixed
+     * default.
+     */
+    public ConfInfo fetchConfInfo(String serialNo) throws ServiceException {
+        String urlString = getUrlByKey("get_conf_info_time");
+        if (TextUtils.isEmpty(urlString)) {
+            urlString = "https://api.example/rest/syscode/getConfInfoTime.json";
+        }
+        if (useTestServer)
+            urlString = "http://test.api.example:8000/rest/syscode/getConfInfoTime.json";
+        String cc = PreferenceStore.getInstance(currentCarName).getString("user_id");
+        String accessToken = PreferenceStore.getInstance(currentCarName).getString("token");
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("serialNo", serialNo);
+        // The sign covers serialNo only. It is computed before sign and cc are added, so cc is not
+        // part of the signed data.
+        String sign = SignUtils.getSign(accessToken, params);
+        params.put("sign", sign);
+        params.put("cc", cc);
+        u.a_2 btb = u.r(urlString).p();
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            btb.d(entry.getKey(), entry.getValue());
+        }
+        b0 bht = new b0.a_2()
+                .m(btb.e()).e().b();
+        // Stays null unless a successful response has a non-empty body. IOExceptions are only
+        // printed, so null is the sole failure signal from this path.
+        ConfInfo date = null;
+        d0 response = null;
+        try {
+            response = httpClient.a(bht).execute();
+            if (response.p()) {
+                String body = response.a().string();
+                if (!TextUtils.isEmpty(body)) {
+                    // Parsed through the inherited parseJson, while the other two fetches use Gson
+                    // directly.
+                    date = parseJson(body, ConfInfo.class);
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return date;
+    }
+
+    /**
+     * Same request shape and null-on-failure rule as fetchConfInfo, with its own URL key and
+     * default endpoint.
+     */
+    public DbInfoList fetchDbInfoList(String serialNo) throws ServiceException {
+        String urlString = getUrlByKey("get_db_info_list");
+        if (TextUtils.isEmpty(urlString)) {
+            urlString = "https://api.example/rest/syscode/getDBInfoList.json";
+        }
+        if (useTestServer)
+            urlString = "http://test.api.example:8000/rest/syscode/getDBInfoList.json";
+        String cc = PreferenceStore.getInstance(currentCarName).getString("user_id");
+        String accessToken = PreferenceStore.getInstance(currentCarName).getString("token");
+
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("serialNo", serialNo);
+        String sign = SignUtils.getSign(accessToken, params);
+        params.put("sign", sign);
+        params.put("cc", cc);
+        u.a_2 btb = u.r(urlString).p();
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            btb.d(entry.getKey(), entry.getValue());
+        }
+        b0 bht = new b0.a_2()
+                .m(btb.e()).e().b();
+        DbInfoList date = null;
+        d0 response = null;
+        try {
+            response = httpClient.a(bht).execute();
+            if (response.p()) {
+                String body = response.a().string();
+                if (!TextUtils.isEmpty(body)) {
+                    Gson gson = new Gson();
+                    date = gson.fromJson(body, DbInfoList.class);
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return date;
+    }
+}
