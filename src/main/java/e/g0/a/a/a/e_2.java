@@ -1,6 +1,6 @@
 package e.g0.a.a.a;
 
-import e.g0.a.a.a.t.r.u;
+import org.eclipse.paho.client.mqttv3.internal.wire.MqttWireMessage;
 
 /**
  * a() returns a plain Object, so callers must cast the result.
@@ -13,5 +13,5 @@ public abstract interface e_2
 
   public abstract void b(Object value);
 
-  public abstract u d();
+  public abstract MqttWireMessage d();
 }

@@ -5,15 +5,15 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 
-import app.base.common.prefs.PreferenceStore;
-import app.base.common.net.error.ServiceException;
+import app.core.common.prefs.PreferenceStore;
+import app.core.common.net.exception.ServiceException;
 import app.base.main.feature.device.model.ActivationInfo;
 import app.base.main.feature.device.model.ConfInfo;
 import app.base.main.feature.device.model.DbInfoList;
 import app.fca.auth.ApiConstants;
-import app.base.main.network.http.BaseHttpTask;
+import app.base.BaseHttpTask;
 import app.base.main.network.http.BaseService;
-import app.base.main.utils.NetworkUtils;
+import app.util.NetworkUtils;
 import app.base.main.utils.SignUtils;
 
 import java.io.IOException;
@@ -21,10 +21,10 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-import m.b0;
-import m.d0;
-import m.t;
-import m.u;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
 
 /**
  * Service for getting server configurations.
@@ -47,33 +47,33 @@ public class ServerConfigFetcher extends BaseService {
     public ActivationInfo fetchActivation(String serialNo) {
         String url = NetworkUtils.getUrl(currentCarName,
                 "europe_web_get_active_time", ApiConstants.baseUrl + "v1/fca/get_activation?");
-        t.a_2 builder = new t.a_2();
+        Headers.Builder builder = new Headers.Builder();
         // Every entry from getSignHeaders is copied into the header builder. Among these fetches,
         // only this request carries them.
         Map<String, String> signMap = ApiConstants.getSignHeaders();
         Set<String> set = signMap.keySet();
         for (String key : set) {
-            builder.a(key, signMap.get(key));
+            builder.add(key, signMap.get(key));
         }
-        t header = builder.d();
+        Headers header = builder.build();
 
         Map<String, String> params = new HashMap<>();
         params.put("serial_number", serialNo);
 
-        u.a_2 btb = u.r(url).p();
+        HttpUrl.Builder btb = HttpUrl.get(url).newBuilder();
         for (Map.Entry<String, String> entry : params.entrySet()) {
-            btb.d(entry.getKey(), entry.getValue());
+            btb.addQueryParameter(entry.getKey(), entry.getValue());
         }
-        b0 bht = new b0.a_2()
-                .m(btb.e()).h(header).e().b();
+        Request bht = new Request.Builder()
+                .url(btb.build()).headers(header).get().build();
         ActivationInfo date = null;
-        d0 response = null;
+        Response response = null;
         try {
             // Uses the shared client from BaseHttpTask, not the inherited httpClient used by the
             // other two fetches.
-            response = BaseHttpTask.getHttpClient().a(bht).execute();
-            if (response.p()) {
-                String body = response.a().string();
+            response = BaseHttpTask.getHttpClient().newCall(bht).execute();
+            if (response.isSuccessful()) {
+                String body = response.body().string();
                 if (!TextUtils.isEmpty(body)) {
                     Gson gson = new Gson();
                     date = gson.fromJson(body, ActivationInfo.class);
@@ -105,20 +105,20 @@ public class ServerConfigFetcher extends BaseService {
         String sign = SignUtils.getSign(accessToken, params);
         params.put("sign", sign);
         params.put("cc", cc);
-        u.a_2 btb = u.r(urlString).p();
+        HttpUrl.Builder btb = HttpUrl.get(urlString).newBuilder();
         for (Map.Entry<String, String> entry : params.entrySet()) {
-            btb.d(entry.getKey(), entry.getValue());
+            btb.addQueryParameter(entry.getKey(), entry.getValue());
         }
-        b0 bht = new b0.a_2()
-                .m(btb.e()).e().b();
+        Request bht = new Request.Builder()
+                .url(btb.build()).get().build();
         // Stays null unless a successful response has a non-empty body. IOExceptions are only
         // printed, so null is the sole failure signal from this path.
         ConfInfo date = null;
-        d0 response = null;
+        Response response = null;
         try {
-            response = httpClient.a(bht).execute();
-            if (response.p()) {
-                String body = response.a().string();
+            response = httpClient.newCall(bht).execute();
+            if (response.isSuccessful()) {
+                String body = response.body().string();
                 if (!TextUtils.isEmpty(body)) {
                     // Parsed through the inherited parseJson, while the other two fetches use Gson
                     // directly.
@@ -150,18 +150,18 @@ public class ServerConfigFetcher extends BaseService {
         String sign = SignUtils.getSign(accessToken, params);
         params.put("sign", sign);
         params.put("cc", cc);
-        u.a_2 btb = u.r(urlString).p();
+        HttpUrl.Builder btb = HttpUrl.get(urlString).newBuilder();
         for (Map.Entry<String, String> entry : params.entrySet()) {
-            btb.d(entry.getKey(), entry.getValue());
+            btb.addQueryParameter(entry.getKey(), entry.getValue());
         }
-        b0 bht = new b0.a_2()
-                .m(btb.e()).e().b();
+        Request bht = new Request.Builder()
+                .url(btb.build()).get().build();
         DbInfoList date = null;
-        d0 response = null;
+        Response response = null;
         try {
-            response = httpClient.a(bht).execute();
-            if (response.p()) {
-                String body = response.a().string();
+            response = httpClient.newCall(bht).execute();
+            if (response.isSuccessful()) {
+                String body = response.body().string();
                 if (!TextUtils.isEmpty(body)) {
                     Gson gson = new Gson();
                     date = gson.fromJson(body, DbInfoList.class);

@@ -2,7 +2,7 @@ package e.i.v.a.share;
 
 import android.content.pm.ResolveInfo;
 
-import app.core.client.module.base.BaseModel;
+import app.diag.client.cloud.base.BaseModel;
 
 /**
  * Holds one share target, either a resolved app (type plus ResolveInfo) or a fixed entry (type,

@@ -15,8 +15,8 @@ import com.renvenix.diagnosemodule.wiget.NToast;
 import com.renvenix.x431.MAX3.R;
 
 import app.core.client.module.order.model.CyOrder;
-import app.core.client.util.NetworkUtils;
-import app.core.client.util.date.DateFormatter;
+import app.util.NetworkUtils;
+import app.core.pro.utils.date.DateFormatter;
 
 import java.util.List;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.renvenix.x431.MAX3.R;
 
-import app.core.client.module.soft.model.OrderItem;
+import app.base.pro.module.upgrade.model.OrderItem;
 
 import java.util.List;
 

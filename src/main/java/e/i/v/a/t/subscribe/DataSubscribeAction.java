@@ -2,44 +2,44 @@ package e.i.v.a.t.subscribe;
 
 import android.content.Context;
 
-import e.i.g.d.PreferenceStore;
-import e.i.g.d.i.JsonParser;
-import e.i.g.g.Logger;
-import e.i.i.e.HashUtils;
+import app.core.common.prefs.PreferenceStore;
+import app.core.common.data.json.JsonParser;
+import app.core.common.util.Logger;
+import app.common.crypto.digest.HashUtils;
 import e.i.v.a.h0.d.UrlParamBuilder;
 import e.i.v.a.t.subscribe.model.DataSubscribeResponse;
-import e.i.v.f.i.BaseService;
-import e.i.v.h.JsonUtils2;
-import e.i.v.h.StringUtils;
+import app.base.main.network.http.BaseService;
+import app.core.client.utils.JsonUtils2;
+import app.util.StringUtils;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import m.b0;
-import m.d0;
-import m.u;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.HttpUrl;
 
 public class DataSubscribeAction extends BaseService {
     public DataSubscribeAction(Context c) {
         super(c);
     }
 
-    public final u.a_2 buildSignedUrl(String paramValue, String url) {
+    public final HttpUrl.Builder buildSignedUrl(String paramValue, String url) {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("golo_user_id", PreferenceStore.getInstance(context).getString("user_id"));
         params.put("", paramValue);
         params.put("timestamp", String.valueOf(System.currentTimeMillis()));
         params.put("sign", signParams("", params));
 
-        u.a_2 builder = u.r(url).p();
+        HttpUrl.Builder builder = HttpUrl.get(url).newBuilder();
         for (Map.Entry<String, String> entry : params.entrySet()) {
-            builder.d(entry.getKey(), entry.getValue());
+            builder.addQueryParameter(entry.getKey(), entry.getValue());
         }
         return builder;
     }
 
     public DataSubscribeResponse checkSubscribe(String paramValue) {
-        u.a_2 builder = buildSignedUrl(paramValue, buildApiUrl("/api/thirds/x431/checkSubscribe"));
+        HttpUrl.Builder builder = buildSignedUrl(paramValue, buildApiUrl("/api/thirds/x431/checkSubscribe"));
         String response = requestData(builder);
         if (!StringUtils.isEmpty(response)) {
             try {
@@ -63,19 +63,19 @@ public class DataSubscribeAction extends BaseService {
         return "https://" + "service.example" + apiPath;
     }
 
-    public final String requestData(u.a_2 builder) {
-        u url = builder.e();
-        b0 request = new b0.a_2().m(url).e().b();
+    public final String requestData(HttpUrl.Builder builder) {
+        HttpUrl url = builder.build();
+        Request request = new Request.Builder().url(url).get().build();
         String result = "";
         try{
-            d0 response =  httpClient.a(request).execute();
+            Response response =  httpClient.newCall(request).execute();
             if(response!= null){
-                if(response.p()){
-                    String data = response.a().string();
-                    String code = JsonUtils2.getString(data,"code");
-                    String msg = JsonUtils2.getString(data,"msg");
+                if(response.isSuccessful()){
+                    String data = response.body().string();
+                    String code = JsonUtils2.getValue(data,"code");
+                    String msg = JsonUtils2.getValue(data,"msg");
                     if(code.equals("1")){
-                        result = JsonUtils2.getString(data,"data");
+                        result = JsonUtils2.getValue(data,"data");
                     }else{
                         Logger.error("DataSubscribeAction","getResponse code=",code, " msg=", msg);
                     }

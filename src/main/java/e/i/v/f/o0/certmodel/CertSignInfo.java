@@ -1,6 +1,6 @@
 package e.i.v.f.o0.certmodel;
 
-import app.core.diagnose.service.base.BaseModel;
+import app.diag.client.cloud.base.BaseModel;
 
 /** 硬证申请响应中的data */
 public class CertSignInfo extends BaseModel {

@@ -3,10 +3,10 @@ package e.i.v.f.o0.certrequest;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.core.common.config.json.JsonParser;
-import app.core.common.network.http.RequestParams;
-import app.core.common.network.http.ServiceException;
-import app.core.diagnose.service.base.BaseService;
+import app.core.common.data.json.JsonParser;
+import app.client.request.RequestParams;
+import app.core.common.net.exception.ServiceException;
+import app.base.main.network.http.BaseService;
 import e.i.v.f.o0.certmodel.HardCertificateResponse;
 import e.i.v.f.o0.certmodel.SoftCertificateResponse;
 
@@ -42,7 +42,7 @@ public class CertRequestService extends BaseService {
 		HardCertificateResponse hardCertificateResponse = null;
 		if (!TextUtils.isEmpty(response)) {
 			hardCertificateResponse = JsonParser
-					.getInstance().parse(response, HardCertificateResponse.class);
+					.getInstance().fromJson(response, HardCertificateResponse.class);
 		}
 		return hardCertificateResponse;
 	}
@@ -81,7 +81,7 @@ public class CertRequestService extends BaseService {
 		SoftCertificateResponse softCertificateResponse = null;
 		if (!TextUtils.isEmpty(response)) {
 			softCertificateResponse = JsonParser
-					.getInstance().parse(response, SoftCertificateResponse.class);
+					.getInstance().fromJson(response, SoftCertificateResponse.class);
 		}
 		return softCertificateResponse;
 	}

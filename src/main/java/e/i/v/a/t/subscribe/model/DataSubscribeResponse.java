@@ -2,7 +2,7 @@ package e.i.v.a.t.subscribe.model;
 
 import com.google.gson.annotations.SerializedName;
 
-import e.i.v.f.i.BaseModel;
+import app.diag.client.cloud.base.BaseModel;
 
 public class DataSubscribeResponse extends BaseModel {
     @SerializedName("is_subscribe")

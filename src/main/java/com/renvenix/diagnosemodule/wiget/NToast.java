@@ -1,0 +1,12 @@
+package com.renvenix.diagnosemodule.wiget;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/** Shows a message to the user as a toast. */
+public class NToast {
+
+    public static void shortToast(Context context, int resId) {
+        Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+    }
+}
