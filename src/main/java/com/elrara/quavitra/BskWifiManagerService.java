@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.elrara.database.BskQuaviTraDB;
 import com.elrara.inner.BskStaticWifiInfo;
-import com.elrara.utils.LogUtils;
+import app.core.diagnose.util.LogUtils;
 import com.elrara.utils.MyUtils;
 
 import wifi.manager.WifiManager2;
@@ -65,7 +65,7 @@ public class BskWifiManagerService extends Service {
     public final ConcurrentHashMap<Integer, BskStaticWifiInfo> staticWifiInfos =
             new ConcurrentHashMap<>();
 
-    public final WifiManager2.Stub listener = new WifiManager2.Stub() {
+    public final IBskWifiListener.Stub listener = new IBskWifiListener.Stub() {
 
         @Override
         public void registerListener() {

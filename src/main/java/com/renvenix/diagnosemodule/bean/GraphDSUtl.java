@@ -488,7 +488,7 @@ public class GraphDSUtl {
     /**
      * Frame layout: byte 0 is zero, bytes 1 and 2 come from nLen + 1, the JSON bytes start at byte
      * 3, and a zero byte ends the frame. For 300 JSON bytes the array has 304 bytes, nLen + 1 =
-     * 301, byte 1 = 301 / 255 = 1 and byte 2 = 301 & 0xFF = 45. For 10 bytes the values are 0 and
+     * 301, byte 1 = 301 >> 8 = 1 and byte 2 = 301 & 0xFF = 45. For 10 bytes the values are 0 and
      * 11.
      */
     public void retJson2Diagnose(String strJson, boolean bAccess) {
@@ -498,7 +498,7 @@ public class GraphDSUtl {
         // The 4 extra bytes are the three header bytes and the terminating zero.
         byte[] pPack = new byte[nLen + 3 + 1];
         pPack[0] = (byte) 0;
-        pPack[1] = (byte) (((nLen + 1) / 0xFF) & 0xFF);
+        pPack[1] = (byte) (((nLen + 1) >> 8) & 0xFF);
         pPack[2] = (byte) ((nLen + 1) & 0xFF);
         System.arraycopy(strJson.getBytes(), 0, pPack, 3, nLen);
         pPack[3 + nLen] = (byte) 0;

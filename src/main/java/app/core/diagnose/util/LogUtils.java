@@ -1,0 +1,20 @@
+package app.core.diagnose.util;
+
+import android.util.Log;
+
+/**
+ * Log output under a tag.
+ */
+public class LogUtils {
+    public static void d(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+}

@@ -1,0 +1,17 @@
+package com.renvenix.diagnosemodule.utils;
+
+/**
+ * State of the diagnosis session shared by the diagnose screens.
+ */
+public class DiagnoseConstants {
+    /** Who runs the diagnosis; 1 is a remote watcher, whose replies are not sent to the engine. */
+    public static int diagIdentity = 0;
+
+    public static int getDiagIdentity() {
+        return diagIdentity;
+    }
+
+    public static void setDiagIdentity(int identity) {
+        diagIdentity = identity;
+    }
+}
