@@ -13,7 +13,7 @@ import android.view.View;
 import com.renvenix.x431.MAX3.R;
 
 import base.app.diag.ui.scanner.camera.FcaCloudClient;
-import e.l.d.s;
+import com.google.zxing.ResultPoint;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,8 +38,8 @@ public final class ViewfinderView extends View {
     public final int resultPointColor;
     public int laserAlphaIndex;
     public FcaCloudClient cameraManager;
-    public List<s> possibleResultPoints;
-    public List<s> lastPossibleResultPoints;
+    public List<ResultPoint> possibleResultPoints;
+    public List<ResultPoint> lastPossibleResultPoints;
     public int spacing=0;
 
     // This constructor is used when the class is built from an XML resource.
@@ -118,8 +118,8 @@ public final class ViewfinderView extends View {
             float scaleX = frame.width() / (float) previewFrame.width();
             float scaleY = frame.height() / (float) previewFrame.height();
 
-            List<s> currentPossible = possibleResultPoints;
-            List<s> currentLast = lastPossibleResultPoints;
+            List<ResultPoint> currentPossible = possibleResultPoints;
+            List<ResultPoint> currentLast = lastPossibleResultPoints;
             // Points added since the last frame are drawn large (radius 6, alpha 160), then become
             // the "last" set and are drawn small (radius 3, alpha 80) on the next frame. A fresh
             // list is installed, so new points go to it while this one is drawn.
@@ -132,9 +132,9 @@ public final class ViewfinderView extends View {
                 paint.setColor(resultPointColor);
                 // Locks the same list object that addPossibleResultPoint locks.
                 synchronized (currentPossible) {
-                    for (s point : currentPossible) {
-                        canvas.drawCircle(left - 100 + (int) (point.c() * scaleX),
-                        		frame.top + (int) (point.d() * scaleY), 6.0f, paint);
+                    for (ResultPoint point : currentPossible) {
+                        canvas.drawCircle(left - 100 + (int) (point.getX() * scaleX),
+                        		frame.top + (int) (point.getY() * scaleY), 6.0f, paint);
                     }
                 }
             }
@@ -142,9 +142,9 @@ public final class ViewfinderView extends View {
                 paint.setAlpha(80);
                 paint.setColor(resultPointColor);
                 synchronized (currentLast) {
-                    for (s point : currentLast) {
-                        canvas.drawCircle(left + (int) (point.c() * scaleX),
-                        		frame.top + (int) (point.d() * scaleY), 3.0f, paint);
+                    for (ResultPoint point : currentLast) {
+                        canvas.drawCircle(left + (int) (point.getX() * scaleX),
+                        		frame.top + (int) (point.getY() * scaleY), 3.0f, paint);
                     }
                 }
             }
@@ -165,10 +165,10 @@ public final class ViewfinderView extends View {
 	}
 
 
-    public void addPossibleResultPoint(s point) {
+    public void addPossibleResultPoint(ResultPoint point) {
         // A local reference is taken because onDraw may replace the field. The add goes to the
         // list that was locked.
-        List<s> points = possibleResultPoints;
+        List<ResultPoint> points = possibleResultPoints;
         synchronized (points) {
             points.add(point);
             int size = points.size();

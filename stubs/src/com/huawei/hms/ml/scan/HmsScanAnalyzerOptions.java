@@ -1,0 +1,37 @@
+package com.huawei.hms.ml.scan;
+
+/**
+ * Stand-in for the Huawei HMS ScanKit analyzer options (the SDK is not served). Scan type 0 means
+ * all formats; photo mode makes the decoder try harder on still images.
+ */
+public class HmsScanAnalyzerOptions {
+
+    public final int[] scanTypes;
+    public final boolean photoMode;
+
+    HmsScanAnalyzerOptions(int[] scanTypes, boolean photoMode) {
+        this.scanTypes = scanTypes;
+        this.photoMode = photoMode;
+    }
+
+    public static class Creator {
+        public int[] scanTypes = new int[]{0};
+        public boolean photoMode;
+
+        public Creator setHmsScanTypes(int type, int... moreTypes) {
+            scanTypes = new int[moreTypes.length + 1];
+            scanTypes[0] = type;
+            System.arraycopy(moreTypes, 0, scanTypes, 1, moreTypes.length);
+            return this;
+        }
+
+        public Creator setPhotoMode(boolean photoMode) {
+            this.photoMode = photoMode;
+            return this;
+        }
+
+        public HmsScanAnalyzerOptions create() {
+            return new HmsScanAnalyzerOptions(scanTypes, photoMode);
+        }
+    }
+}
