@@ -17,7 +17,7 @@ import android.util.Log;
 
 import com.dyinterface.control.IDyManager;
 
-import app.main.core.DeviceManager;
+import app.core.device.DeviceManager;
 import app.main.core.net.concurrent.ConcurrentWifiHelper;
 import app.main.core.remote.RemoteDeviceFactory;
 import app.main.core.remote.RemoteNetworkCallbacks;

@@ -189,7 +189,7 @@ public class SecondWifiManager implements SecondWifiApi {
   }
 
   @Override
-  public boolean setWifiEnabled2(boolean enable) {
+  public boolean setWifiEnabled(boolean enable) {
     synchronized (this) {
       boolean bResult = false;
       try {
@@ -235,7 +235,7 @@ public class SecondWifiManager implements SecondWifiApi {
   }
 
   @Override
-  public ConnectionStates.ConnectionInfo getCurrentWifiState(String status) {
+  public ConnectionStates.ConnectionInfo getConnectionInfo(String status) {
     ConnectionStates.ConnectionInfo connectionInfo = new ConnectionStates.ConnectionInfo();
     connectionInfo.name = status;
 
@@ -283,7 +283,7 @@ public class SecondWifiManager implements SecondWifiApi {
   }
 
   @Override
-  public List<AccessPointInfo> scanResults(boolean isForce) {
+  public List<AccessPointInfo> getScanResults(boolean isForce) {
     String queryValue = "";
     List<AccessPointInfo> networks = new ArrayList<AccessPointInfo>();
     try {

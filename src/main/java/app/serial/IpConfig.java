@@ -1,0 +1,22 @@
+package app.serial;
+
+/**
+ * A static address for the secondary Wi-Fi link.
+ */
+public class IpConfig {
+    public String ip;
+    public String gateway;
+
+    public String getIp() {
+        return ip;
+    }
+
+    public String getGateway() {
+        return gateway;
+    }
+
+    @Override
+    public String toString() {
+        return "IpConfig{ip=" + ip + ", gateway=" + gateway + "}";
+    }
+}

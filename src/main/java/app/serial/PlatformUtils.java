@@ -1,0 +1,34 @@
+package app.serial;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.SystemProperties;
+
+import java.net.NetworkInterface;
+import java.net.SocketException;
+
+/**
+ * What the tablet's platform offers the secondary Wi-Fi link.
+ */
+public class PlatformUtils {
+
+    /** Android 12 (S) and an app that targets it: a second station is asked for through the platform. */
+    public static boolean isTargetSdkAtLeastS(Context context) {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+                && context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.S;
+    }
+
+    /** The second station has its own interface. */
+    public static boolean useWlan1() {
+        try {
+            return NetworkInterface.getByName("wlan1") != null;
+        } catch (SocketException e) {
+            return false;
+        }
+    }
+
+    /** The platform routes DoIP over the second Wi-Fi (route and rule commands through dyinterface). */
+    public static boolean isDoipSupported() {
+        return SystemProperties.getBoolean("ro.support_doip", false);
+    }
+}
