@@ -1,0 +1,3 @@
+package app.client.request;
+
+public class RequestParams {}

@@ -1,0 +1,25 @@
+package app.core.client.feature.soft.bean;
+
+import java.io.Serializable;
+
+/** A diagnostic software package of one device: its serial number and package id. */
+public class SoftFileInfo implements Serializable {
+    private String serialNum;
+    private String softPackageid;
+
+    public String getSerialNum() {
+        return serialNum;
+    }
+
+    public void setSerialNum(String serialNum) {
+        this.serialNum = serialNum;
+    }
+
+    public String getSoftPackageid() {
+        return softPackageid;
+    }
+
+    public void setSoftPackageid(String softPackageid) {
+        this.softPackageid = softPackageid;
+    }
+}

@@ -1,0 +1,13 @@
+package app.core.common.net.exception;
+
+/** A request to a server that failed: no connection, a bad answer or an error status. */
+public class ServiceException extends Exception {
+
+    public ServiceException(String message) {
+        super(message);
+    }
+
+    public ServiceException(Throwable cause) {
+        super(cause);
+    }
+}

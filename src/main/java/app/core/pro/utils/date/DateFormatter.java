@@ -1,0 +1,31 @@
+package app.core.pro.utils.date;
+
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/** Dates as the screens and reports show them. */
+public class DateFormatter {
+    /** The form in which times are stored, e.g. in reports. */
+    public static final String STORE_FORMAT = "yyyy-MM-dd HH:mm:ss";
+
+    /** A stored time ("yyyy-MM-dd HH:mm:ss") in the user's locale; other text is returned as it is. */
+    public static String format(String storedTime) {
+        if (storedTime == null || storedTime.isEmpty()) {
+            return storedTime;
+        }
+        try {
+            Date date = new SimpleDateFormat(STORE_FORMAT, Locale.US).parse(storedTime);
+            return DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM, Locale.getDefault()).format(date);
+        } catch (ParseException e) {
+            return storedTime;
+        }
+    }
+
+    /** The time in milliseconds, in the given pattern. */
+    public static String format(String pattern, long timeMillis) {
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(timeMillis));
+    }
+}

@@ -1,0 +1,25 @@
+package app.serial;
+
+import android.content.Context;
+import android.os.Build;
+
+import app.core.common.prefs.PreferenceStore;
+
+/** How the app is linked to the diagnostic device (VCI) and what the tablet's radios allow. */
+public class ContextUtil {
+
+    /** The device is linked over the serial port, as the link-mode setting says. */
+    public static boolean isSerialPortLinkMode(Context context) {
+        return PreferenceStore.getInstance(context).getBoolean("link_mode_serialport_switch", false);
+    }
+
+    /** The device is linked over Wi-Fi, as the link-mode setting says. */
+    public static boolean isWifiLinkMode(Context context) {
+        return PreferenceStore.getInstance(context).getBoolean("link_mode_wifi_switch", false);
+    }
+
+    /** Bluetooth LE needs Android 4.3. */
+    public static boolean isBleUnsupported() {
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2;
+    }
+}

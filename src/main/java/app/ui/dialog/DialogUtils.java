@@ -1,0 +1,50 @@
+package app.ui.dialog;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+
+import com.renvenix.x431.MAX3.R;
+
+/** The one progress ("please wait") dialog of the app: shown over a screen while work runs. */
+public class DialogUtils {
+    private static ProgressDialog progressDialog;
+
+    public static void showProgressDialog(Context context) {
+        showProgressDialog(context, context.getString(R.string.g0_loading), false);
+    }
+
+    public static void showProgressDialog(Context context, String message) {
+        showProgressDialog(context, message, false);
+    }
+
+    /** Shows the dialog with this message, in place of one that is showing. */
+    public static synchronized void showProgressDialog(Context context, String message, boolean cancelable) {
+        if (context instanceof Activity && ((Activity) context).isFinishing()) {
+            return;
+        }
+        dismissProgressDialog(context);
+        progressDialog = new ProgressDialog(context);
+        progressDialog.setMessage(message);
+        progressDialog.setCancelable(cancelable);
+        progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.show();
+    }
+
+    public static synchronized void dismissProgressDialog(Context context) {
+        if (progressDialog != null) {
+            if (progressDialog.isShowing()) {
+                try {
+                    progressDialog.dismiss();
+                } catch (IllegalArgumentException e) {
+                    // its window is already gone
+                }
+            }
+            progressDialog = null;
+        }
+    }
+
+    public static synchronized boolean isProgressShowing() {
+        return progressDialog != null && progressDialog.isShowing();
+    }
+}

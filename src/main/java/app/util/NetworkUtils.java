@@ -1,0 +1,182 @@
+package app.util;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.text.TextUtils;
+
+import com.renvenix.x431pro.activity.GDApplication;
+
+import java.io.UnsupportedEncodingException;
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.SocketException;
+import java.net.URLEncoder;
+import java.util.Collections;
+
+import app.core.common.prefs.PreferenceStore;
+
+/** The network state, server URLs, and the platform checks that choose between system apps. */
+public class NetworkUtils {
+
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    /** "WIFI", "MOBILE", "ETHERNET"... or "" when there is no connection. */
+    public static String getNetworkType(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info == null || !info.isConnected() ? "" : info.getTypeName();
+    }
+
+    /** The first IPv4 address of this device that is not the loopback, or "". */
+    public static String getIpAddress() {
+        try {
+            for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                for (InetAddress address : Collections.list(nif.getInetAddresses())) {
+                    if (!address.isLoopbackAddress() && address instanceof Inet4Address) {
+                        return address.getHostAddress();
+                    }
+                }
+            }
+        } catch (SocketException | NullPointerException e) {
+            // no interfaces
+        }
+        return "";
+    }
+
+    /** The hardware address of the Wi-Fi interface, or "" when the system hides it. */
+    public static String getMacAddress(Context context) {
+        try {
+            NetworkInterface nif = NetworkInterface.getByName("wlan0");
+            byte[] mac = nif == null ? null : nif.getHardwareAddress();
+            if (mac == null) {
+                return "";
+            }
+            StringBuilder sb = new StringBuilder();
+            for (byte b : mac) {
+                if (sb.length() > 0) {
+                    sb.append(':');
+                }
+                sb.append(String.format("%02X", b));
+            }
+            return sb.toString();
+        } catch (SocketException e) {
+            return "";
+        }
+    }
+
+    /** LAN mode: the device is reached on the local network rather than through the cloud. */
+    public static boolean isLanMode(Context context) {
+        return PreferenceStore.getInstance(context).getBoolean("lan_mode", false);
+    }
+
+    /** The server URL set for this key (settings can point any key at another server), else the default. */
+    public static String getUrl(Context context, String key, String defaultUrl) {
+        String url = PreferenceStore.getInstance(context).getString(key);
+        return TextUtils.isEmpty(url) ? defaultUrl : url;
+    }
+
+    // ---- platform checks
+
+    public static boolean isQualcommDevice() {
+        return Build.HARDWARE != null && Build.HARDWARE.toLowerCase().startsWith("qcom");
+    }
+
+    public static boolean isCodeauroraPlatform() {
+        return Build.FINGERPRINT != null && Build.FINGERPRINT.toLowerCase().contains("codeaurora");
+    }
+
+    public static boolean isHuaweiRom() {
+        return "HUAWEI".equalsIgnoreCase(Build.MANUFACTURER) || "HONOR".equalsIgnoreCase(Build.BRAND);
+    }
+
+    public static boolean isGmsDevice() {
+        Context context = GDApplication.getAppContext();
+        return context != null && AppUtils.isAppInstalled(context, "com.google.android.gms");
+    }
+
+    public static boolean isGoogleFilesDevice() {
+        Context context = GDApplication.getAppContext();
+        return context != null && AppUtils.isAppInstalled(context, "com.google.android.apps.nbu.files");
+    }
+
+    public static boolean isLargeScreen() {
+        return (Resources.getSystem().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
+                >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+
+    // ---- device settings of this edition (see GDApplication)
+
+    public static boolean isIotFotaDevice() {
+        return GDApplication.hasFeature("isIotFotaDevice");
+    }
+
+    public static boolean isIotFotaVariant() {
+        return GDApplication.hasFeature("isIotFotaVariant");
+    }
+
+    public static boolean isDyOtaDevice() {
+        return GDApplication.hasFeature("isDyOtaDevice");
+    }
+
+    public static boolean isEndoscopePad() {
+        return GDApplication.hasFeature("isEndoscopePad");
+    }
+
+    public static boolean isEndoscopeTablet() {
+        return GDApplication.hasFeature("isEndoscopeTablet");
+    }
+
+    public static boolean isMaxLite2Device() {
+        return GDApplication.hasFeature("isMaxLite2Device");
+    }
+
+    public static boolean isStockSettingsDevice() {
+        return GDApplication.hasFeature("isStockSettingsDevice");
+    }
+
+    public static boolean isCompactLayout() {
+        return GDApplication.hasFeature("isCompactLayout");
+    }
+
+    public static boolean isAdaptiveTitleSize() {
+        return GDApplication.hasFeature("isAdaptiveTitleSize");
+    }
+
+    public static boolean matchesRawTitle() {
+        return GDApplication.hasFeature("matchesRawTitle");
+    }
+
+    /** URLs of the vendor's servers. */
+    public static class UrlBuilder {
+
+        /** The URL with the query pairs appended: build(url, "k1", v1, "k2", v2...). Values are URL-encoded. */
+        public static String build(String url, String... keyValues) {
+            StringBuilder sb = new StringBuilder(url == null ? "" : url);
+            for (int i = 0; i + 1 < keyValues.length; i += 2) {
+                char last = sb.length() == 0 ? 0 : sb.charAt(sb.length() - 1);
+                if (last != '?' && last != '&') {
+                    sb.append(sb.indexOf("?") < 0 ? '?' : '&');
+                }
+                sb.append(keyValues[i]).append('=').append(encode(keyValues[i + 1]));
+            }
+            return sb.toString();
+        }
+
+        private static String encode(String value) {
+            try {
+                return URLEncoder.encode(value == null ? "" : value, "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,93 @@
+package app.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.os.SystemClock;
+import android.util.SparseLongArray;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import java.util.ArrayList;
+import java.util.regex.Pattern;
+
+/** Text checks used across the screens. */
+public class StringUtils {
+    private static final Pattern EMAIL = Pattern.compile("^[\\w.%+-]+@[\\w-]+(\\.[\\w-]+)*\\.[A-Za-z]{2,}$");
+    private static final Pattern PHONE = Pattern.compile("^\\+?[0-9][0-9 -]{5,19}$");
+    public static final long DEFAULT_CLICK_INTERVAL = 800L;
+    private static final SparseLongArray lastClicks = new SparseLongArray();
+
+    public static boolean isEmpty(String str) {
+        return str == null || str.trim().length() == 0;
+    }
+
+    /** True when the text is empty or holds the word "null", as values read back from JSON can. */
+    public static boolean isNullString(String str) {
+        return isEmpty(str) || "null".equalsIgnoreCase(str.trim());
+    }
+
+    /** True when the value is no usable value: empty, "null" or "0". */
+    public static boolean isInvalid(String str) {
+        return isNullString(str) || "0".equals(str.trim());
+    }
+
+    public static boolean isEmail(String str) {
+        return !isEmpty(str) && EMAIL.matcher(str.trim()).matches();
+    }
+
+    public static boolean isPhoneNumber(String str) {
+        return !isEmpty(str) && PHONE.matcher(str.trim()).matches();
+    }
+
+    /** Same entries, same order. */
+    public static boolean isSameList(ArrayList<String> a, ArrayList<String> b) {
+        if (a == null || b == null) {
+            return a == b;
+        }
+        return a.equals(b);
+    }
+
+    /**
+     * True when the click with this key comes within interval ms of the last one that passed,
+     * so a double tap on the same control is dropped.
+     */
+    public static boolean isFastClick() {
+        return isFastClick(DEFAULT_CLICK_INTERVAL, 0);
+    }
+
+    public static boolean isFastClick(long interval) {
+        return isFastClick(interval, 0);
+    }
+
+    public static synchronized boolean isFastClick(long interval, int key) {
+        long now = SystemClock.elapsedRealtime();
+        long last = lastClicks.get(key, -1L);
+        if (last >= 0 && now - last < interval) {
+            return true;
+        }
+        lastClicks.put(key, now);
+        return false;
+    }
+
+    public static boolean isLandscape(Context context) {
+        return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    public static void hideSoftInput(Activity activity) {
+        if (activity != null && activity.getWindow() != null) {
+            View focus = activity.getCurrentFocus();
+            hideSoftInput(focus != null ? focus : activity.getWindow().getDecorView());
+        }
+    }
+
+    public static void hideSoftInput(View view) {
+        if (view == null) {
+            return;
+        }
+        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+}

@@ -1,0 +1,213 @@
+package com.renvenix.x431pro.activity;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.renvenix.x431.MAX3.R;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import app.core.common.net.exception.ServiceException;
+import app.core.common.util.ToastUtils;
+import app.util.NetworkUtils;
+
+/**
+ * Base of the app's fragments. It keeps the context and the content view, runs requests
+ * (request(id) -> doInBackground(id) on a worker -> onSuccess or onFailure on the main thread),
+ * and sets the title and the title-bar and bottom-bar menus of the screen that holds it.
+ */
+public class BaseFragment extends Fragment {
+    /** onFailure codes: no network, or the request failed (ServiceException). */
+    public static final int ERROR_NO_NETWORK = -1;
+    public static final int ERROR_SERVICE = -2;
+
+    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    /**
+     * The screen that holds the fragments shows their title-bar menu; it implements this to take it.
+     * The bottom-bar menu goes to the screen's view with id bottom_right_menu, when it has one.
+     */
+    public interface TitleBarHost {
+        void resetTitleRightMenu(View menuView);
+    }
+
+    public Context mContext;
+    public View mContentView;
+    private Bundle bundle;
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        mContext = activity;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mContentView = onCreateFragmentView(inflater, container, savedInstanceState);
+        return mContentView;
+    }
+
+    /** Subclasses build their view here. */
+    public View onCreateFragmentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return null;
+    }
+
+    /** Arguments handed over by the screen that opened this fragment (see setBundle). */
+    public Bundle getBundle() {
+        return bundle;
+    }
+
+    public void setBundle(Bundle bundle) {
+        this.bundle = bundle;
+    }
+
+    /** The title the screen shows for this fragment; null keeps the screen's own. */
+    public String getFragmentTitle() {
+        return null;
+    }
+
+    /** The item selected in this fragment's list, for the screens that have one (-1: none). */
+    public int getSelectItem() {
+        return -1;
+    }
+
+    /** Keys reach the fragment first; true when it handled the key. */
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return false;
+    }
+
+    public void setTitle(int titleId) {
+        setTitle(getString(titleId));
+    }
+
+    public void setTitle(String title) {
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.setTitle(title);
+        }
+    }
+
+    /** Sets the icons on the right of the title bar; a tap calls rightTitleClickEvent(index, view). */
+    public void resetTitleRightMenu(int[] iconIds) {
+        Activity activity = getActivity();
+        if (!(activity instanceof TitleBarHost)) {
+            return;
+        }
+        LinearLayout menu = new LinearLayout(activity);
+        for (int i = 0; i < iconIds.length; i++) {
+            if (iconIds[i] == 0) {
+                continue;
+            }
+            ImageView icon = new ImageView(activity);
+            icon.setImageResource(iconIds[i]);
+            final int index = i;
+            icon.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    rightTitleClickEvent(index, v);
+                }
+            });
+            menu.addView(icon);
+        }
+        ((TitleBarHost) activity).resetTitleRightMenu(menu);
+    }
+
+    public void rightTitleClickEvent(int index, View view) {
+    }
+
+    /** Sets the buttons (texts) of the bottom bar; a tap calls rightBottomClickEvent(index, view). */
+    public void resetBottomRightMenu(int[] textIds) {
+        Activity activity = getActivity();
+        ViewGroup bar = activity == null ? null : (ViewGroup) activity.findViewById(R.id.bottom_right_menu);
+        if (bar == null) {
+            return;
+        }
+        bar.removeAllViews();
+        for (int i = 0; i < textIds.length; i++) {
+            Button button = new Button(activity);
+            button.setText(textIds[i]);
+            final int index = i;
+            button.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    rightBottomClickEvent(index, v);
+                }
+            });
+            bar.addView(button);
+        }
+        bar.setVisibility(View.VISIBLE);
+    }
+
+    public void rightBottomClickEvent(int index, View view) {
+    }
+
+    public void popBackStack() {
+        if (getFragmentManager() != null) {
+            getFragmentManager().popBackStack();
+        }
+    }
+
+    /** Servers answer code 0 for success. */
+    public boolean isSuccess(int code) {
+        return code == 0;
+    }
+
+    /**
+     * Runs doInBackground(requestCode) on a worker thread, then onSuccess with its result on the main
+     * thread, or onFailure when there is no network or the request throws a ServiceException.
+     */
+    public void request(final int requestCode) {
+        if (mContext != null && !NetworkUtils.isNetworkAvailable(mContext)) {
+            onFailure(requestCode, ERROR_NO_NETWORK, null);
+            return;
+        }
+        EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    final Object result = doInBackground(requestCode);
+                    MAIN.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            onSuccess(requestCode, result);
+                        }
+                    });
+                } catch (final ServiceException e) {
+                    MAIN.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            onFailure(requestCode, ERROR_SERVICE, e.getMessage());
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    public Object doInBackground(int requestCode) throws ServiceException {
+        return null;
+    }
+
+    public void onSuccess(int requestCode, Object result) {
+    }
+
+    /** Tells the user that the request failed. */
+    public void onFailure(int requestCode, int errorCode, Object result) {
+        if (mContext != null) {
+            ToastUtils.showToast(mContext, errorCode == ERROR_NO_NETWORK ? R.string.g0_network_unavailable : R.string.g0_request_failed);
+        }
+    }
+}
