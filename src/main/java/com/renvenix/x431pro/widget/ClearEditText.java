@@ -14,8 +14,8 @@ import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.GDApplication;
 
 import app.core.pro.utils.TextFilter;
-import app.core.pro.utils.NetworkUtils;
-import app.core.pro.utils.AppUtils;
+import app.util.NetworkUtils;
+import app.core.common.util.locale.LocaleUtils;
 
 /**
  * Edit text with a clear icon in the right compound drawable slot; it can also capitalise the
@@ -81,7 +81,7 @@ public class ClearEditText extends LcEditText implements
 	}
 
 	public void setFirstLetterCaps(boolean firstLetterCaps) {
-		String language = AppUtils.getLanguage(getContext());
+		String language = LocaleUtils.getCountry();
 		// For Japanese the flag is never set, so capitalisation stays off.
 		if("JP".equalsIgnoreCase(language)){
 			return ;

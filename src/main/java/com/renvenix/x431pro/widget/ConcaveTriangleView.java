@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.renvenix.x431.diag.R;
 
-import app.core.pro.utils.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Fills a trapezoid with one rounded corner; shape 0 to 3 picks the corner and slanted side,
@@ -30,7 +30,7 @@ public class ConcaveTriangleView extends View {
 		super(context, attrs);
 		TypedArray tta = context.obtainStyledAttributes(attrs, R.styleable.defineView);
 		title = tta.getString(1);
-		fillColor = tta.getColor(2, AppUtils.getAttrColor(context, com.renvenix.x431.MAX3.R.attr.matco_text_color));
+		fillColor = tta.getColor(2, AppUtils.resolveAttrColor(context, com.renvenix.x431.MAX3.R.attr.matco_text_color));
 		shape = tta.getInt(0, 0);
 	}
 

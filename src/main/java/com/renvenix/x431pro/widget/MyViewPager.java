@@ -9,20 +9,20 @@ import android.view.VelocityTracker;
 import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.GDApplication;
 
-import common.core.utils.display.DensityUtils;
+import app.core.ui.util.DensityUtils;
 
 /**
  * ViewPager whose paging can be switched off with setScrollable.
  */
 public class MyViewPager extends ViewPager {
-	public int touchEnableCacheDistance = (int) GDApplication.getContext().getResources().getDimension(R.dimen.touch_enable_cache_distance);
+	public int touchEnableCacheDistance = (int) GDApplication.getAppContext().getResources().getDimension(R.dimen.touch_enable_cache_distance);
 
 	public int screenWidth = DensityUtils.getScreenSize()[0];
 
-	public final int touchEnableDistance = (int) GDApplication.getContext().getResources()
+	public final int touchEnableDistance = (int) GDApplication.getAppContext().getResources()
 			.getDimension(R.dimen.touch_enable_distance);
 
-	public final int touchEnableDistanceY = (int) GDApplication.getContext().getResources()
+	public final int touchEnableDistanceY = (int) GDApplication.getAppContext().getResources()
 			.getDimension(R.dimen.touch_enable_distanceY);
 
 	/** 是否可以滚动 **/

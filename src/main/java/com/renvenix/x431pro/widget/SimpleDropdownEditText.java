@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.renvenix.x431.MAX3.R;
 
-import lib.util.common.text.StringUtils;
+import app.util.StringUtils;
 
 import java.util.ArrayList;
 

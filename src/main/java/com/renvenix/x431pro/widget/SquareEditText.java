@@ -97,7 +97,7 @@ public class SquareEditText extends AppCompatEditText {
             }
             // 绘制具体的文本
             Rect bounds = new Rect();
-            paint.getTextBounds(text[i + 1], 0, 1, bounds);
+            paint.getTextBounds(text[i], 0, 1, bounds);
             int textWidth = bounds.width();
             int textHeight = bounds.height();
             // 在矩形方框内居中绘制文字
@@ -106,7 +106,7 @@ public class SquareEditText extends AppCompatEditText {
             // taller than the view sits on the bottom edge.
             int textY = textHeight < viewHeight ? (viewHeight + textHeight) / 2
                     : viewHeight;
-            canvas.drawText(text[i + 1], textX, textY, paint);
+            canvas.drawText(text[i], textX, textY, paint);
         }
     }
 
