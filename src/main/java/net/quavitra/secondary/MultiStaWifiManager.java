@@ -21,10 +21,10 @@ import app.core.device.DeviceManager;
 import app.main.core.net.concurrent.ConcurrentWifiHelper;
 import app.main.core.remote.RemoteDeviceFactory;
 import app.main.core.remote.RemoteNetworkCallbacks;
-import app.serial.ContextUtil;
+import app.util.NetworkUtils;
 import app.serial.DelayedTask;
 import app.serial.IpConfig;
-import app.serial.Logger;
+import app.core.common.util.Logger;
 import app.serial.PlatformUtils;
 
 import java.io.IOException;
@@ -64,8 +64,8 @@ public class MultiStaWifiManager implements SecondWifiApi {
         // WIFI_STATE_ENABLED.
         semaphore = new Semaphore(0);
         isTargetSdkAtLeastS = PlatformUtils.isTargetSdkAtLeastS(context);
-        if (Logger.enabled) {
-            Logger.log(TAG, "MultiStaConcurrencyWifiManager create isTargetSdkVersionAtLeastS=" + isTargetSdkAtLeastS);
+        if (Logger.debugEnabled) {
+            Logger.debug(TAG, "MultiStaConcurrencyWifiManager create isTargetSdkVersionAtLeastS=" + isTargetSdkAtLeastS);
         }
 
         try {
@@ -82,8 +82,8 @@ public class MultiStaWifiManager implements SecondWifiApi {
             // Looked up by the service name "dyinterface". If the lookup throws, mIDyManager stays
             // null and later configIp/configWlan1Ip calls throw.
             mIDyManager = (IDyManager) context.getSystemService("dyinterface");
-            if (Logger.enabled) {
-                Logger.log(TAG, "mIDyManager=" + mIDyManager);
+            if (Logger.debugEnabled) {
+                Logger.debug(TAG, "mIDyManager=" + mIDyManager);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -114,8 +114,8 @@ public class MultiStaWifiManager implements SecondWifiApi {
 
         @Override
         public void onCapabilitiesChanged(Network network, NetworkCapabilities networkCapabilities) throws RemoteException {
-            if (Logger.enabled) {
-                Logger.log(TAG, "onCapabilitiesChanged network=" + network + " networkCapabilities=" + networkCapabilities);
+            if (Logger.debugEnabled) {
+                Logger.debug(TAG, "onCapabilitiesChanged network=" + network + " networkCapabilities=" + networkCapabilities);
             }
             // Kept so getWifiInfo can pull the WifiInfo out of the latest capabilities.
             capabilities = networkCapabilities;
@@ -123,8 +123,8 @@ public class MultiStaWifiManager implements SecondWifiApi {
 
         @Override
         public void onLost(Network network) throws RemoteException {
-            if (Logger.enabled) {
-                Logger.log(TAG, "onLost " + network);
+            if (Logger.debugEnabled) {
+                Logger.debug(TAG, "onLost " + network);
             }
             // network is deliberately left set; bindSocket checks isAvailable first, so a lost
             // network is not used.
@@ -139,29 +139,29 @@ public class MultiStaWifiManager implements SecondWifiApi {
 
         @Override
         public void onBlockedStatusChanged(Network network, boolean blocked) throws RemoteException {
-            if (Logger.enabled) {
-                Logger.log(TAG, "onBlockedStatusChanged " + network + " blocked=" + blocked);
+            if (Logger.debugEnabled) {
+                Logger.debug(TAG, "onBlockedStatusChanged " + network + " blocked=" + blocked);
             }
         }
 
         @Override
         public void onLinkPropertiesChanged(Network network, LinkProperties linkProperties) throws RemoteException {
-            if (Logger.enabled) {
-                Logger.log(TAG, "onLinkPropertiesChanged network=" + network + " linkProperties=" + linkProperties);
+            if (Logger.debugEnabled) {
+                Logger.debug(TAG, "onLinkPropertiesChanged network=" + network + " linkProperties=" + linkProperties);
             }
         }
 
         @Override
         public void onLosing(Network network, int i) throws RemoteException {
-            if (Logger.enabled) {
-                Logger.log(TAG, "onLosing " + network);
+            if (Logger.debugEnabled) {
+                Logger.debug(TAG, "onLosing " + network);
             }
         }
 
         @Override
         public void onAvailable(Network network) throws RemoteException {
-            if (Logger.enabled) {
-                Logger.log(TAG, "onAvailable " + network);
+            if (Logger.debugEnabled) {
+                Logger.debug(TAG, "onAvailable " + network);
             }
             // bindSocket binds to this network.
             isAvailable = true;
@@ -170,8 +170,8 @@ public class MultiStaWifiManager implements SecondWifiApi {
 
         @Override
         public void onUnavailable() throws RemoteException {
-            if (Logger.enabled) {
-                Logger.log(TAG, "onUnavailable ");
+            if (Logger.debugEnabled) {
+                Logger.debug(TAG, "onUnavailable ");
             }
         }
 
@@ -184,12 +184,12 @@ public class MultiStaWifiManager implements SecondWifiApi {
     public final boolean semaphoreAcquire(long timeout) {
         boolean ret = false;
         try {
-            if (Logger.enabled) {
-                Logger.log(TAG, "semaphoreAcquire start");
+            if (Logger.debugEnabled) {
+                Logger.debug(TAG, "semaphoreAcquire start");
             }
             ret = this.semaphore.tryAcquire(timeout, TimeUnit.MILLISECONDS);
-            if (Logger.enabled) {
-                Logger.log(TAG, "semaphoreAcquire end");
+            if (Logger.debugEnabled) {
+                Logger.debug(TAG, "semaphoreAcquire end");
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -197,12 +197,12 @@ public class MultiStaWifiManager implements SecondWifiApi {
         return ret;
     }
     public final void releaseSemaphore() {
-        if (Logger.enabled) {
-            Logger.log(TAG, "semaphoreRelease start");
+        if (Logger.debugEnabled) {
+            Logger.debug(TAG, "semaphoreRelease start");
         }
         this.semaphore.release();
-        if (Logger.enabled) {
-            Logger.log(TAG, "semaphoreRelease end");
+        if (Logger.debugEnabled) {
+            Logger.debug(TAG, "semaphoreRelease end");
         }
     }
     /**
@@ -212,8 +212,8 @@ public class MultiStaWifiManager implements SecondWifiApi {
         public void onReceive(Context context, Intent intent) {
             int preState = intent.getIntExtra("previous_wifi_state", WifiManager.WIFI_STATE_UNKNOWN);
             int currentState = intent.getIntExtra("wifi_state", WifiManager.WIFI_STATE_UNKNOWN);
-            if (Logger.enabled) {
-                Logger.log(TAG,
+            if (Logger.debugEnabled) {
+                Logger.debug(TAG,
                         String.format("WifiStateChangedBroadcastReceiver preState=%d,currentState=%d ", preState, currentState));
             }
 
@@ -368,8 +368,8 @@ public class MultiStaWifiManager implements SecondWifiApi {
      * onAvailable below S.
      */
     public boolean bindSocket( Socket socket) {
-        if (Logger.enabled) {
-            Logger.log(TAG, "bindSocket ");
+        if (Logger.debugEnabled) {
+            Logger.debug(TAG, "bindSocket ");
         }
         boolean success = false;
         if (isTargetSdkAtLeastS) {
@@ -397,8 +397,8 @@ public class MultiStaWifiManager implements SecondWifiApi {
      * is reset so isAvailable reads false afterwards.
      */
     public void destroy() {
-        if (Logger.enabled) {
-            Logger.log(TAG, "destroy ");
+        if (Logger.debugEnabled) {
+            Logger.debug(TAG, "destroy ");
         }
         if (isTargetSdkAtLeastS) {
             if (concurrentWifi != null)
@@ -425,8 +425,8 @@ public class MultiStaWifiManager implements SecondWifiApi {
      * RemoteException; -4 remote release version below 4.
      */
     public int requestNetwork(String ip, String gate) {
-        if (Logger.enabled) {
-            Logger.log(TAG, "requestNetwork ");
+        if (Logger.debugEnabled) {
+            Logger.debug(TAG, "requestNetwork ");
         }
         int errcode = -1;
         // An existing helper is torn down and then reused, not replaced.
@@ -455,22 +455,22 @@ public class MultiStaWifiManager implements SecondWifiApi {
             }
             int i;
             for (i = 0; i < 6; i++) {
-                if (TextUtils.isEmpty(ContextUtil.getIpAddress())) {
+                if (TextUtils.isEmpty(NetworkUtils.getIpAddress())) {
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
                 } else {
-                    if (Logger.enabled) {
-                        Logger.log(TAG, "requestNetwork  ip  allocation success");
+                    if (Logger.debugEnabled) {
+                        Logger.debug(TAG, "requestNetwork  ip  allocation success");
                     }
                     break;
                 }
             }
-            if (Logger.enabled) {
+            if (Logger.debugEnabled) {
                 if (i == 6) {
-                    Logger.log(TAG, "requestNetwork  ip  allocation fail");
+                    Logger.debug(TAG, "requestNetwork  ip  allocation fail");
                 }
             }
             if (result) {
@@ -486,8 +486,8 @@ public class MultiStaWifiManager implements SecondWifiApi {
             } else {
                 boolean result = false;
                 try {
-                    if (Logger.enabled) {
-                        Logger.log(TAG, "remoteDeviceFactoryManager getDPULMSInternalReleaseVersionCode=" + remoteDeviceFactory.getReleaseVersionCode());
+                    if (Logger.debugEnabled) {
+                        Logger.debug(TAG, "remoteDeviceFactoryManager getDPULMSInternalReleaseVersionCode=" + remoteDeviceFactory.getReleaseVersionCode());
                     }
                     // The remote side must report release version 4 or later to support
                     // connectDhcp/connectStatic.
@@ -509,22 +509,22 @@ public class MultiStaWifiManager implements SecondWifiApi {
                         }
                         int i;
                         for (i = 0; i < 6; i++) {
-                            if (TextUtils.isEmpty(ContextUtil.getIpAddress())) {
+                            if (TextUtils.isEmpty(NetworkUtils.getIpAddress())) {
                                 try {
                                     Thread.sleep(1000);
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
                             } else {
-                                if (Logger.enabled) {
-                                    Logger.log(TAG, "requestNetwork  ip  allocation success");
+                                if (Logger.debugEnabled) {
+                                    Logger.debug(TAG, "requestNetwork  ip  allocation success");
                                 }
                                 break;
                             }
                         }
-                        if (Logger.enabled) {
+                        if (Logger.debugEnabled) {
                             if (i == 6) {
-                                Logger.log(TAG, "requestNetwork  ip  allocation fail");
+                                Logger.debug(TAG, "requestNetwork  ip  allocation fail");
                             }
                         }
 
@@ -581,13 +581,13 @@ public class MultiStaWifiManager implements SecondWifiApi {
         // step throws, including a null mIDyManager.
         boolean isDoipSupported = PlatformUtils.isDoipSupported();
         if (!isDoipSupported) {
-            if (Logger.enabled) {
-                Logger.log(TAG, "Pad9 don't Support DOIP ,no setIpRule");
+            if (Logger.debugEnabled) {
+                Logger.debug(TAG, "Pad9 don't Support DOIP ,no setIpRule");
             }
         } else {
             try {
-                if (Logger.enabled) {
-                    Logger.log(TAG, "setIpRule start");
+                if (Logger.debugEnabled) {
+                    Logger.debug(TAG, "setIpRule start");
                 }
                 String routeStrDefault = "192.168.100.0/24" ;
 
@@ -597,8 +597,8 @@ public class MultiStaWifiManager implements SecondWifiApi {
                 String routeStr = (!TextUtils.isEmpty(ip) && !TextUtils.isEmpty(gate)) ? ip : routeStrDefault;
 
                 String route = String.format("add %s dev %s " + "proto static scope link table " +  "1" , routeStr , getInterfaceName());
-                if (Logger.enabled) {
-                    Logger.log(TAG, "setIpRule route:" + route);
+                if (Logger.debugEnabled) {
+                    Logger.debug(TAG, "setIpRule route:" + route);
                 }
                 mIDyManager.configIp("route", route );
                 // The 500 ms pauses space the route and rule commands so the route exists before
@@ -621,12 +621,12 @@ public class MultiStaWifiManager implements SecondWifiApi {
     public boolean deleteIpRule() {
         boolean isDoipSupported = PlatformUtils.isDoipSupported();
         if (!isDoipSupported) {
-            if (Logger.enabled) {
-                Logger.log(TAG, "Pad9 don't Support DOIP ,no  deleteIpRule ");
+            if (Logger.debugEnabled) {
+                Logger.debug(TAG, "Pad9 don't Support DOIP ,no  deleteIpRule ");
             }
         } else {
-            if (Logger.enabled) {
-                Logger.log(TAG, " deleteIpRule start");
+            if (Logger.debugEnabled) {
+                Logger.debug(TAG, " deleteIpRule start");
             }
             try {
                 String rule = String.format("delete table " + "1");
@@ -656,7 +656,7 @@ public class MultiStaWifiManager implements SecondWifiApi {
         if (!isAvailable) {
             IpConfig ipConfig = deviceManager.getIpConfig();
             if (deviceManager.isStaticIpEnabled() && ipConfig != null) {
-                if (Logger.enabled) {
+                if (Logger.debugEnabled) {
                     Log.d(TAG, "config ip address:" + ipConfig);
                 }
                 boolean isDoipSupported = PlatformUtils.isDoipSupported();
@@ -693,8 +693,8 @@ public class MultiStaWifiManager implements SecondWifiApi {
         } else {
             this.isDHCP = true;
         }
-        if (Logger.enabled) {
-            Logger.log(TAG, "processWithNoDHCPStart mIsDHCP=" + isDHCP);
+        if (Logger.debugEnabled) {
+            Logger.debug(TAG, "processWithNoDHCPStart mIsDHCP=" + isDHCP);
         }
     }
 
@@ -708,8 +708,8 @@ public class MultiStaWifiManager implements SecondWifiApi {
                 delayedTask.cancel();
             }
         }
-        if (Logger.enabled) {
-            Logger.log(TAG, "processWithNoDHCPStop mIsDHCP=" + isDHCP);
+        if (Logger.debugEnabled) {
+            Logger.debug(TAG, "processWithNoDHCPStop mIsDHCP=" + isDHCP);
         }
     }
 

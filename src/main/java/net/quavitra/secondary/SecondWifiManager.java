@@ -11,7 +11,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.serial.Logger;
+import app.core.common.util.Logger;
 import app.serial.NetworkUtil;
 import wifi.manager.IWifiManager;
 
@@ -113,7 +113,7 @@ public class SecondWifiManager implements SecondWifiApi {
           }
         } else {
           int versionCode = iWifiManager.getChannel();
-          if (Logger.DEBUG) {
+          if (Logger.debugEnabled) {
             Logger.debug(TAG, "bskSecondWiFi InternalReleaseVersionCode=" + versionCode);
           }
         }
@@ -143,7 +143,7 @@ public class SecondWifiManager implements SecondWifiApi {
 
     try {
       int versionCode = getRemoteWifi().getChannel();
-      if (Logger.DEBUG) {
+      if (Logger.debugEnabled) {
         Logger.debug(TAG, "bskSecondWiFi InternalReleaseVersionCode=" + versionCode);
       }
       flag = true;
@@ -167,7 +167,7 @@ public class SecondWifiManager implements SecondWifiApi {
   public boolean scanOnly() {
     boolean bResult = false;
     try {
-      if (Logger.DEBUG) {
+      if (Logger.debugEnabled) {
         Logger.debug(TAG, "SCAN TYPE=ONLY start");
       }
       String queryValue = remoteWifi.getConfigValue("SCAN TYPE=ONLY");
@@ -193,19 +193,19 @@ public class SecondWifiManager implements SecondWifiApi {
     synchronized (this) {
       boolean bResult = false;
       try {
-        if (Logger.DEBUG) {
+        if (Logger.debugEnabled) {
           Logger.debug(TAG, "setWifiEnabled(" + enable + ") start");
         }
         if (enable) {
           bResult = remoteWifi.setApEnabled(true);
         } else {
           bResult = remoteWifi.setApEnabled(false);
-          if (Logger.DEBUG) {
+          if (Logger.debugEnabled) {
             Logger.debug(TAG, "setWifiEnabled(" + enable + ") state=" + bResult);
           }
           if (bResult) {
             bResult = deleteIpRule();
-            if (Logger.DEBUG) {
+            if (Logger.debugEnabled) {
               Logger.debug(TAG, "deleteIpRule state=" + bResult);
             }
           }
@@ -222,7 +222,7 @@ public class SecondWifiManager implements SecondWifiApi {
   public boolean connectStatic(String ip, String gateway, String prefixLength, String dns) {
     boolean bResult = false;
     try {
-      if (Logger.DEBUG) {
+      if (Logger.debugEnabled) {
         Logger.debug(TAG, "STATIC start");
       }
       bResult = remoteWifi.applyNetworkConfig(ip, gateway, prefixLength, dns);
@@ -240,7 +240,7 @@ public class SecondWifiManager implements SecondWifiApi {
     connectionInfo.name = status;
 
     if (!isEnabled()) {
-      if (Logger.DEBUG) {
+      if (Logger.debugEnabled) {
         Logger.debug(TAG, "getCurrentWiFiState state is WPAState.NONE isEnabled() =false");
       }
       return connectionInfo;
@@ -249,7 +249,7 @@ public class SecondWifiManager implements SecondWifiApi {
     String DEFALT_VALUE = "null";
     try {
       String queryValue = remoteWifi.queryValue(status);
-      if (Logger.DEBUG) {
+      if (Logger.debugEnabled) {
         Logger.debug(TAG, "getCurrentWiFiState STATUS " + queryValue);
       }
       if (TextUtils.isEmpty(queryValue) || queryValue.equals(DEFALT_VALUE)) {
@@ -287,7 +287,7 @@ public class SecondWifiManager implements SecondWifiApi {
     String queryValue = "";
     List<AccessPointInfo> networks = new ArrayList<AccessPointInfo>();
     try {
-      if (Logger.DEBUG) {
+      if (Logger.debugEnabled) {
         Logger.debug(TAG, "SCAN_RESULTS start");
       }
       queryValue = remoteWifi.getConfigValue("SCAN_RESULTS");
@@ -310,14 +310,14 @@ public class SecondWifiManager implements SecondWifiApi {
       }
 
       String newNetworkId = queryValue;
-      if (Logger.DEBUG) {
+      if (Logger.debugEnabled) {
         Logger.debug(TAG, "ADD_NETWORK " + queryValue);
       }
 
       // SET_NETWORK $NETWORK_ID ssid '"$NETWORK_SSID"'
       queryValue = "SET_NETWORK " + newNetworkId + " ssid '\"" + network + "\"'";
       queryValue = remoteWifi.getConfigValue(queryValue);
-      if (Logger.DEBUG) {
+      if (Logger.debugEnabled) {
         Logger.debug(TAG, "SET_NETWORK " + newNetworkId + " ssid '\"" + network + "\"'" + queryValue);
       }
       if (!WifiResponseParser.isOk(queryValue)) {
@@ -326,7 +326,7 @@ public class SecondWifiManager implements SecondWifiApi {
 
       queryValue = "SET_NETWORK " + newNetworkId + "";
       queryValue = remoteWifi.getConfigValue(queryValue);
-      if (Logger.DEBUG) {
+      if (Logger.debugEnabled) {
         Logger.debug(TAG, "SET_NETWORK " + newNetworkId + "" + queryValue);
       }
       if (!WifiResponseParser.isOk(queryValue)) {
@@ -335,7 +335,7 @@ public class SecondWifiManager implements SecondWifiApi {
 
       queryValue = "SET_NETWORK " + newNetworkId + "";
       queryValue = remoteWifi.getConfigValue(queryValue + password + "\"'");
-      if (Logger.DEBUG) {
+      if (Logger.debugEnabled) {
         Logger.debug(TAG, "SET_NETWORK " + newNetworkId + "" + "***" + "\"" + queryValue);
       }
       if (!WifiResponseParser.isOk(queryValue)) {
@@ -345,7 +345,7 @@ public class SecondWifiManager implements SecondWifiApi {
       // SET_NETWORK $NETWORK_ID scan_ssid 1
       queryValue = "SET_NETWORK " + newNetworkId + " scan_ssid 1";
       queryValue = remoteWifi.getConfigValue(queryValue);
-      if (Logger.DEBUG) {
+      if (Logger.debugEnabled) {
         Logger.debug(TAG, "SET_NETWORK " + newNetworkId + " scan_ssid 1" + queryValue);
       }
 
@@ -356,7 +356,7 @@ public class SecondWifiManager implements SecondWifiApi {
       // SELECT_NETWORK $NETWORK_ID
       queryValue = "SELECT_NETWORK " + newNetworkId;
       queryValue = remoteWifi.getConfigValue(queryValue);
-      if (Logger.DEBUG) {
+      if (Logger.debugEnabled) {
         Logger.debug(TAG, "SELECT_NETWORK " + queryValue);
       }
       if (!WifiResponseParser.isOk(queryValue)) {
@@ -372,7 +372,7 @@ public class SecondWifiManager implements SecondWifiApi {
 
   @Override
   public boolean disconnect() {
-    if (Logger.DEBUG) {
+    if (Logger.debugEnabled) {
       Logger.debug(TAG, "DISCONNECT ");
     }
     String queryValue = null;
@@ -381,7 +381,7 @@ public class SecondWifiManager implements SecondWifiApi {
     } catch (RemoteException e) {
       e.printStackTrace();
     }
-    if (Logger.DEBUG) {
+    if (Logger.debugEnabled) {
       Logger.debug(TAG, "DISCONNECT " + queryValue);
     }
     return true;
@@ -393,7 +393,7 @@ public class SecondWifiManager implements SecondWifiApi {
 
     try {
       String queryValue = null;
-      if (Logger.DEBUG) {
+      if (Logger.debugEnabled) {
         Logger.debug(TAG, "");
       }
 
@@ -416,7 +416,7 @@ public class SecondWifiManager implements SecondWifiApi {
 
     try {
       bResult = remoteWifi.isEnabled();
-      if (Logger.DEBUG) {
+      if (Logger.debugEnabled) {
         Logger.debug(TAG, " isEnabled() =" + bResult);
       }
     } catch (Exception e) {
@@ -452,7 +452,7 @@ public class SecondWifiManager implements SecondWifiApi {
     boolean bResult = false;
 
     try {
-      if (Logger.DEBUG) {
+      if (Logger.debugEnabled) {
         Logger.debug(TAG, "setIpRule start");
       }
       if (TextUtils.isEmpty(ip) || TextUtils.isEmpty(router)) {
@@ -460,11 +460,11 @@ public class SecondWifiManager implements SecondWifiApi {
         router = "";
       }
       bResult = remoteWifi.setCredentials(ip, router);
-      if (Logger.DEBUG) {
+      if (Logger.debugEnabled) {
         Logger.debug(TAG, "mSecondWifiManager.addIpRouteForIPV4 result=" + bResult);
       }
       bResult = remoteWifi.isRunning();
-      if (Logger.DEBUG) {
+      if (Logger.debugEnabled) {
         Logger.debug(TAG, "mSecondWifiManager.addIpRule result=" + bResult);
       }
       bResult = true;
@@ -478,7 +478,7 @@ public class SecondWifiManager implements SecondWifiApi {
 
   @Override
   public boolean deleteIpRule() {
-    if (Logger.DEBUG) {
+    if (Logger.debugEnabled) {
       Logger.debug(TAG, " deleteIpRule ");
     }
 
