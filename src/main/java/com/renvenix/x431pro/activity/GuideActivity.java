@@ -49,7 +49,7 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_guide);
-        ActivityTracker.register(this);
+        ActivityTracker.track(this);
         PreferenceStore config = PreferenceStore.getInstance(this);
         pageCount = config.getInt("guide_pages", 1);
         WindowHelper.apply(this, true);

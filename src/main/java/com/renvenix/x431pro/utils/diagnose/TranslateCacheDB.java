@@ -6,7 +6,7 @@ import com.renvenix.x431pro.utils.db.TranslateDao;
 
 import app.core.common.log.Logger;
 import app.core.pro.utils.db.TranslateRecord;
-import app.core.pro.utils.db.dao.DaoManager;
+import app.core.pro.utils.db.manager.DaoManager;
 
 /**
  * Cache of translations backed by a database table, looked up by source text together with target

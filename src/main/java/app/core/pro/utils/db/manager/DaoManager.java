@@ -1,0 +1,30 @@
+package app.core.pro.utils.db.manager;
+
+import android.content.Context;
+
+/**
+ * The app database, opened once per process.
+ */
+public class DaoManager {
+
+    public static final String DB_NAME = "x431pro.db";
+    private static DaoManager instance;
+
+    public final DaoSession daoSession;
+
+    private DaoManager(Context context) {
+        DaoMaster.OpenHelper helper = new DaoMaster.OpenHelper(context.getApplicationContext(), DB_NAME);
+        daoSession = new DaoMaster(helper.getWritableDb()).newSession();
+    }
+
+    public static synchronized DaoManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new DaoManager(context);
+        }
+        return instance;
+    }
+
+    public DaoSession getDaoSession() {
+        return daoSession;
+    }
+}

@@ -1,0 +1,30 @@
+package app.core.pro.utils.db.manager;
+
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
+
+import com.renvenix.x431pro.utils.db.TranslateDao;
+
+import app.core.pro.utils.db.TranslateRecord;
+
+/**
+ * The app database's DAOs, one per table.
+ */
+public class DaoSession extends AbstractDaoSession {
+
+    public final TranslateDao translateDao;
+
+    public DaoSession(Database db, IdentityScopeType type, DaoMaster master) {
+        super(db);
+        DaoConfig translateConfig = master.configOf(TranslateDao.class);
+        translateConfig.initIdentityScope(type);
+        translateDao = new TranslateDao(translateConfig, this);
+        registerDao(TranslateRecord.class, translateDao);
+    }
+
+    public TranslateDao getTranslateDao() {
+        return translateDao;
+    }
+}

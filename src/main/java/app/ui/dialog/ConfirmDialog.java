@@ -1,0 +1,61 @@
+package app.ui.dialog;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+/**
+ * A title, a message and confirm/cancel buttons. Callers override onConfirm and onCancel; the
+ * dialog closes after either.
+ */
+public class ConfirmDialog {
+
+    public AlertDialog dialog;
+
+    public void onConfirm() {
+    }
+
+    public void onCancel() {
+    }
+
+    /**
+     * Shows the dialog; when cancelable, back or a touch outside closes it as a cancel.
+     */
+    public void show(Context context, int titleId, int messageId, boolean cancelable) {
+        dialog = new AlertDialog.Builder(context)
+                .setTitle(titleId)
+                .setMessage(messageId)
+                .setCancelable(cancelable)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int which) {
+                        onConfirm();
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int which) {
+                        onCancel();
+                    }
+                })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface d) {
+                        ConfirmDialog.this.onCancel();
+                    }
+                })
+                .create();
+        dialog.setCanceledOnTouchOutside(cancelable);
+        dialog.show();
+    }
+
+    public boolean isShowing() {
+        return dialog != null && dialog.isShowing();
+    }
+
+    public void dismiss() {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+    }
+}
