@@ -24,8 +24,8 @@ import android.widget.ProgressBar;
 import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.info.P_DFScanActivity;
 
-import app.lib.base.util.Logger;
-import app.lib.system.util.SystemUtils;
+import app.core.common.util.Logger;
+import app.config.SystemUtils;
 
 @SuppressLint("HandlerLeak")
 public abstract class BaseWebFragment extends BaseFragment {
@@ -217,7 +217,7 @@ public abstract class BaseWebFragment extends BaseFragment {
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler,
                                        SslError error) {
-            Logger.e("haizhi", "web:onReceivedSslError:");
+            Logger.error("haizhi", "web:onReceivedSslError:");
             if (trustAllSsl) {
                 handler.proceed();
             } else {

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.widget.NoScrollGridView;
 
-import app.lib.base.config.PreferenceStore;
+import app.core.common.prefs.PreferenceStore;
 import app.lib.ui.activity.view.adapter.GridAdapter;
 import app.caricon.ViewPagerAdapter;
 import app.lib.ui.util.ActivityTracker;

@@ -13,7 +13,7 @@ import android.widget.SeekBar;
 
 import com.renvenix.x431pro.maxflight.model.DsBean;
 
-import lib.core.common.text.StringUtils;
+import app.util.StringUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

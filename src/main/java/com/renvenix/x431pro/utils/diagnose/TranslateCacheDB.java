@@ -4,7 +4,7 @@ import com.renvenix.translate.TranslateCache;
 import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.utils.db.TranslateDao;
 
-import app.core.common.log.Logger;
+import app.core.common.util.Logger;
 import app.core.pro.utils.db.TranslateRecord;
 import app.core.pro.utils.db.manager.DaoManager;
 
@@ -21,7 +21,7 @@ public class TranslateCacheDB implements TranslateCache {
                 .where(TranslateDao.Properties.res.eq(res),
                         TranslateDao.Properties.targetLang.eq(targetLanguage)).build().unique();
         if (record != null) {
-            Logger.e("msp", "getTranslateFromCache:" + record.toString());
+            Logger.error("msp", "getTranslateFromCache:" + record.toString());
             return record.getTranslateText();
         }
         // Null means no cached entry for this text and language.
@@ -37,6 +37,6 @@ public class TranslateCacheDB implements TranslateCache {
         translate.setTime(System.currentTimeMillis());
         // Each save stamps the current time, so a re-saved entry carries its latest save time.
         long rowID = translateDao.insertOrReplace(translate);
-        Logger.e("msp", "rowID:" + rowID + " saveTranslateToCache:" + translate.toString());
+        Logger.error("msp", "rowID:" + rowID + " saveTranslateToCache:" + translate.toString());
     }
 }

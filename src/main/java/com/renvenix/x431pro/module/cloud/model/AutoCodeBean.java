@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import app.base.pro.module.model.BaseModel;
+import app.diag.client.cloud.base.BaseModel;
 
 /**
  * <p/>
