@@ -3,6 +3,8 @@ package app.serial;
 import android.content.Context;
 import android.os.Build;
 
+import com.renvenix.x431pro.activity.GDApplication;
+
 import app.core.common.prefs.PreferenceStore;
 
 /** How the app is linked to the diagnostic device (VCI) and what the tablet's radios allow. */
@@ -16,6 +18,11 @@ public class ContextUtil {
     /** The device is linked over Wi-Fi, as the link-mode setting says. */
     public static boolean isWifiLinkMode(Context context) {
         return PreferenceStore.getInstance(context).getBoolean("link_mode_wifi_switch", false);
+    }
+
+    /** Tablets of this edition on which BLE must not be used (edition settings, see GDApplication). */
+    public static boolean isBleRestricted() {
+        return GDApplication.hasFeature("isBleRestricted");
     }
 
     /** Bluetooth LE needs Android 4.3. */

@@ -84,6 +84,22 @@ public class AppUtils {
         }
     }
 
+    /** The id under which the cloud knows a diagnostic software of a device. */
+    public static String getSoftwareId(Context context, String serialNo, String softPackageId) {
+        return serialNo + "_" + softPackageId;
+    }
+
+    /** True when the heavy-duty diagnostic app (its package is set in res/values/g0_edition.xml) is installed. */
+    public static boolean isHenvyInstalled(Context context) {
+        return isAppInstalled(context, context.getString(R.string.heavy_duty_app_package));
+    }
+
+    /** True when the user's date format puts the month first (e.g. 12/31/2024). */
+    public static boolean isMonthFirstDateFormat(Context context) {
+        char[] order = android.text.format.DateFormat.getDateFormatOrder(context);
+        return order.length > 0 && order[0] == 'M';
+    }
+
     public static boolean isSdCardAvailable() {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }

@@ -1,15 +1,21 @@
 package app.util;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
+import android.webkit.MimeTypeMap;
 
 import com.renvenix.x431pro.activity.GDApplication;
 
+import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -82,6 +88,22 @@ public class NetworkUtils {
     public static String getUrl(Context context, String key, String defaultUrl) {
         String url = PreferenceStore.getInstance(context).getString(key);
         return TextUtils.isEmpty(url) ? defaultUrl : url;
+    }
+
+    /** Opens the file in the app that handles its type (an .apk in the installer), with the extras. */
+    public static void openFile(Context context, String filePath, Bundle extras) {
+        File file = new File(filePath);
+        String extension = MimeTypeMap.getFileExtensionFromUrl(file.getName());
+        String mimeType = "apk".equalsIgnoreCase(extension) ? "application/vnd.android.package-archive"
+                : MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension == null ? "" : extension.toLowerCase());
+        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(uri, mimeType == null ? "*/*" : mimeType);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        context.startActivity(intent);
     }
 
     // ---- platform checks

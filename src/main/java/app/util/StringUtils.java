@@ -8,6 +8,11 @@ import android.util.SparseLongArray;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import android.util.Base64;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.regex.Pattern;
 
@@ -88,6 +93,14 @@ public class StringUtils {
         InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    /** The object that was serialized and Base64-encoded into the text. */
+    public static Object stringToObject(String text) throws IOException, ClassNotFoundException {
+        byte[] data = Base64.decode(text, Base64.DEFAULT);
+        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(data))) {
+            return in.readObject();
         }
     }
 }

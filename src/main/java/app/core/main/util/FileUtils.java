@@ -11,6 +11,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+import app.core.main.helper.tools.UnzipListener;
 
 /**
  * Files and the app's folders. Everything the app keeps on the shared storage lives under
@@ -130,6 +134,81 @@ public class FileUtils {
             return true;
         } catch (IOException e) {
             return false;
+        }
+    }
+
+    /** unzip's answer when all went well; otherwise it answers the error's message. */
+    public static final String UNZIP_SUCCESS = "success";
+    /** onError codes of unzip. */
+    public static final int UNZIP_ERROR_IO = 1;
+    public static final int UNZIP_ERROR_BAD_ENTRY = 2;
+
+    /**
+     * Unpacks the zip into the folder, on the calling thread, telling the listener how it goes.
+     * With deleteZip the zip is deleted once it is unpacked. Entries may not leave the folder.
+     */
+    public static String unzip(String zipPath, String destDir, boolean deleteZip, UnzipListener listener) {
+        if (listener != null) {
+            listener.start();
+        }
+        File dest = new File(destDir);
+        long started = System.currentTimeMillis();
+        try (ZipFile zip = new ZipFile(zipPath)) {
+            String destCanonical = dest.getCanonicalPath() + File.separator;
+            int total = Math.max(zip.size(), 1);
+            int done = 0;
+            long bytes = 0;
+            for (ZipEntry entry : java.util.Collections.list(zip.entries())) {
+                File target = new File(dest, entry.getName());
+                if (!target.getCanonicalPath().startsWith(destCanonical)) {
+                    throw new ZipEntryException(entry.getName());
+                }
+                if (entry.isDirectory()) {
+                    target.mkdirs();
+                } else {
+                    File parent = target.getParentFile();
+                    if (parent != null && !parent.isDirectory()) {
+                        parent.mkdirs();
+                    }
+                    try (InputStream in = zip.getInputStream(entry); OutputStream out = new FileOutputStream(target)) {
+                        byte[] buf = new byte[8192];
+                        int n;
+                        while ((n = in.read(buf)) > 0) {
+                            out.write(buf, 0, n);
+                            bytes += n;
+                        }
+                    }
+                }
+                done++;
+                if (listener != null) {
+                    long ms = Math.max(System.currentTimeMillis() - started, 1);
+                    listener.onProgress(done * 100 / total, (int) (bytes / ms));
+                }
+            }
+        } catch (ZipEntryException e) {
+            if (listener != null) {
+                listener.onError(UNZIP_ERROR_BAD_ENTRY, e);
+            }
+            return e.getMessage();
+        } catch (IOException e) {
+            if (listener != null) {
+                listener.onError(UNZIP_ERROR_IO, e);
+            }
+            return String.valueOf(e.getMessage());
+        }
+        if (deleteZip) {
+            new File(zipPath).delete();
+        }
+        if (listener != null) {
+            listener.onComplete();
+        }
+        return UNZIP_SUCCESS;
+    }
+
+    /** A zip entry whose path leads out of the folder it is unpacked into. */
+    private static class ZipEntryException extends IOException {
+        ZipEntryException(String name) {
+            super("bad zip entry: " + name);
         }
     }
 

@@ -204,6 +204,10 @@ public class BaseFragment extends Fragment {
     public void onSuccess(int requestCode, Object result) {
     }
 
+    /** Asks the fragment to load its data again, as after request(requestCode); subclasses reload. */
+    public void onReloadRequested(int requestCode) {
+    }
+
     /** Tells the user that the request failed. */
     public void onFailure(int requestCode, int errorCode, Object result) {
         if (mContext != null) {

@@ -1,3 +1,0 @@
-package app.client.request;
-
-public class RequestParams {}
