@@ -12,15 +12,19 @@ import com.google.gson.Gson;
 public class PreferenceStore {
     public static final String FILE_NAME = "settings";
     private static PreferenceStore instance;
+    private final Context appContext;
     private final SharedPreferences prefs;
 
-    private PreferenceStore(Context context) {
-        prefs = context.getApplicationContext().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+    private PreferenceStore(Context appContext) {
+        this.appContext = appContext;
+        prefs = appContext.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
     }
 
+    /** The store of the application that this context belongs to. */
     public static synchronized PreferenceStore getInstance(Context context) {
-        if (instance == null) {
-            instance = new PreferenceStore(context);
+        Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || instance.appContext != appContext) {
+            instance = new PreferenceStore(appContext);
         }
         return instance;
     }

@@ -20,15 +20,19 @@ public class Logger {
     public static final String LOG_FILE = "app.log";
 
     private static Logger instance;
+    private final Context appContext;
     private final File logFile;
 
-    private Logger(Context context) {
-        logFile = new File(new File(context.getApplicationContext().getFilesDir(), LOG_DIR), LOG_FILE);
+    private Logger(Context appContext) {
+        this.appContext = appContext;
+        logFile = new File(new File(appContext.getFilesDir(), LOG_DIR), LOG_FILE);
     }
 
+    /** The log of the application that this context belongs to. */
     public static synchronized Logger getInstance(Context context) {
-        if (instance == null) {
-            instance = new Logger(context);
+        Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || instance.appContext != appContext) {
+            instance = new Logger(appContext);
         }
         return instance;
     }

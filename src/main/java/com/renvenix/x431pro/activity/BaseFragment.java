@@ -34,7 +34,6 @@ public class BaseFragment extends Fragment {
     public static final int ERROR_SERVICE = -2;
 
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     /**
      * The screen that holds the fragments shows their title-bar menu; it implements this to take it.
@@ -174,19 +173,20 @@ public class BaseFragment extends Fragment {
             onFailure(requestCode, ERROR_NO_NETWORK, null);
             return;
         }
+        final Handler main = new Handler(Looper.getMainLooper());
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 try {
                     final Object result = doInBackground(requestCode);
-                    MAIN.post(new Runnable() {
+                    main.post(new Runnable() {
                         @Override
                         public void run() {
                             onSuccess(requestCode, result);
                         }
                     });
                 } catch (final ServiceException e) {
-                    MAIN.post(new Runnable() {
+                    main.post(new Runnable() {
                         @Override
                         public void run() {
                             onFailure(requestCode, ERROR_SERVICE, e.getMessage());
