@@ -45,7 +45,7 @@ public class ServerConfigFetcher extends BaseService {
      * handle null.
      */
     public ActivationInfo fetchActivation(String serialNo) {
-        String url = NetworkUtils.getUrl(currentCarName,
+        String url = NetworkUtils.getUrl(context,
                 "europe_web_get_active_time", ApiConstants.baseUrl + "v1/fca/get_activation?");
         Headers.Builder builder = new Headers.Builder();
         // Every entry from getSignHeaders is copied into the header builder. Among these fetches,
@@ -90,14 +90,14 @@ public class ServerConfigFetcher extends BaseService {
      * default.
      */
     public ConfInfo fetchConfInfo(String serialNo) throws ServiceException {
-        String urlString = getUrlByKey("get_conf_info_time");
+        String urlString = getActionUrl("get_conf_info_time");
         if (TextUtils.isEmpty(urlString)) {
             urlString = "https://api.example/rest/syscode/getConfInfoTime.json";
         }
         if (useTestServer)
             urlString = "http://test.api.example:8000/rest/syscode/getConfInfoTime.json";
-        String cc = PreferenceStore.getInstance(currentCarName).getString("user_id");
-        String accessToken = PreferenceStore.getInstance(currentCarName).getString("token");
+        String cc = PreferenceStore.getInstance(context).getString("user_id");
+        String accessToken = PreferenceStore.getInstance(context).getString("token");
         Map<String, String> params = new HashMap<String, String>();
         params.put("serialNo", serialNo);
         // The sign covers serialNo only. It is computed before sign and cc are added, so cc is not
@@ -122,7 +122,7 @@ public class ServerConfigFetcher extends BaseService {
                 if (!TextUtils.isEmpty(body)) {
                     // Parsed through the inherited parseJson, while the other two fetches use Gson
                     // directly.
-                    date = parseJson(body, ConfInfo.class);
+                    date = fromJson(body, ConfInfo.class);
                 }
             }
         } catch (IOException e) {
@@ -136,14 +136,14 @@ public class ServerConfigFetcher extends BaseService {
      * default endpoint.
      */
     public DbInfoList fetchDbInfoList(String serialNo) throws ServiceException {
-        String urlString = getUrlByKey("get_db_info_list");
+        String urlString = getActionUrl("get_db_info_list");
         if (TextUtils.isEmpty(urlString)) {
             urlString = "https://api.example/rest/syscode/getDBInfoList.json";
         }
         if (useTestServer)
             urlString = "http://test.api.example:8000/rest/syscode/getDBInfoList.json";
-        String cc = PreferenceStore.getInstance(currentCarName).getString("user_id");
-        String accessToken = PreferenceStore.getInstance(currentCarName).getString("token");
+        String cc = PreferenceStore.getInstance(context).getString("user_id");
+        String accessToken = PreferenceStore.getInstance(context).getString("token");
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("serialNo", serialNo);

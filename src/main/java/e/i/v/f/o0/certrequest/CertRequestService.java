@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.core.common.data.json.JsonParser;
-import app.client.request.RequestParams;
+import app.core.common.network.http.RequestParams;
 import app.core.common.net.exception.ServiceException;
 import app.base.main.network.http.BaseService;
 import e.i.v.f.o0.certmodel.HardCertificateResponse;
