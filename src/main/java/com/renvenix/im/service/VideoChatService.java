@@ -33,28 +33,31 @@ import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.GDApplication;
 
 import velrevo.service.FuncStatusApi;
-import core.base.app.feature.user.model.UserInfo;
+import app.base.main.network.data.bean.UserInfo;
 import core.base.app.module.contact.avatar.AvatarHelper;
 import core.base.app.module.media.ring.PlayCallback;
 import core.base.app.module.media.ring.RingtonePlayer;
-import core.base.app.system.NetworkUtils;
-import core.base.app.utils.AppUtils;
-import core.base.app.utils.StringUtils;
-import core.base.data.prefs.PreferenceStore;
-import core.base.im.chat.ChatManager;
-import core.base.im.event.VideoChatEvent;
+import app.util.NetworkUtils;
+import app.util.AppUtils;
+import app.util.StringUtils;
+import app.core.common.prefs.PreferenceStore;
+import lib.core.chat.ChatManager;
+import chat.events.VideoChatEvent;
 import core.base.infra.config.ServerConfig;
-import core.base.infra.util.DensityUtils;
-import core.base.infra.util.EventBus;
-import core.base.infra.util.EventListener;
+import app.core.ui.util.DensityUtils;
+import app.core.event.bus.EventBus;
+import app.core.event.listener.EventListener;
 
-import e.x.a.b.c_2;
-import e.x.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import ext.chat.ChatConfig;
 import ext.util.ServiceUtils;
 
-import i.b.i_2;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import io.agora.rtc2.ChannelMediaOptions;
 import io.agora.rtc2.IRtcEngineEventHandler;
@@ -125,7 +128,7 @@ public class VideoChatService extends Service implements EventListener{
                 case 3:
                     removeRemoteVideo(msg.arg1);
                 case 6:
-                    Toast.makeText(GDApplication.getContext(), R.string.oto_offline, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(GDApplication.getAppContext(), R.string.oto_offline, Toast.LENGTH_SHORT).show();
                     stopSelf();
                     break;
                 case 1:
@@ -133,11 +136,11 @@ public class VideoChatService extends Service implements EventListener{
                     {
                         rtcEngine.disableVideo();
                     }
-                    Toast.makeText(GDApplication.getContext(), R.string.oto_connected, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(GDApplication.getAppContext(), R.string.oto_connected, Toast.LENGTH_SHORT).show();
                     startCallTimer();
                     break;
                 case 5:
-                    Toast.makeText(GDApplication.getContext(), R.string.oto_connected, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(GDApplication.getAppContext(), R.string.oto_connected, Toast.LENGTH_SHORT).show();
                     startCallTimer();
                     break;
                 case 4:
@@ -186,7 +189,7 @@ public class VideoChatService extends Service implements EventListener{
             }
         }
     };
-    public c_2 imageOptions = null;
+    public DisplayImageOptions imageOptions = null;
 
     /**
      * Written on the Timer thread and read on the main thread for display.
@@ -209,9 +212,9 @@ public class VideoChatService extends Service implements EventListener{
     public void onCreate() {
         super.onCreate();
         // Events registered here reach onEvent until onDestroy unregisters them.
-        EventBus.get(VideoChatEvent.class).register(this,
+        EventBus.getInstance(VideoChatEvent.class).register(this,
                 new int[]{4097, 4112, 4098, 4100, 4101, 4104, 4105});
-        imageOptions = new c_2.b_2().E(R.drawable.square_default_head).C(R.drawable.square_default_head).D(R.drawable.square_default_head).v(true).w(true).z(true).A(new e.x.a.b.l.b_2(AppUtils.isSquareAvatar() ? 0 : 90)).u();
+        imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.square_default_head).showImageForEmptyUri(R.drawable.square_default_head).showImageOnFail(R.drawable.square_default_head).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(AppUtils.isSquareAvatar() ? 0 : 90)).build();
     }
 
     @Override
@@ -228,8 +231,8 @@ public class VideoChatService extends Service implements EventListener{
             outgoing = intent.getBooleanExtra("isOut", false);
             // Ringing starts only for a stored user with a non-empty id, because later code
             // compares and parses that id. Without one the service stops at once.
-            if (PreferenceStore.getInstance(GDApplication.getContext()).getObject(UserInfo.class) != null
-                    && !StringUtils.isEmpty(((UserInfo) PreferenceStore.getInstance(GDApplication.getContext()).getObject(UserInfo.class)).getUser_id())) {
+            if (PreferenceStore.getInstance(GDApplication.getAppContext()).getObject(UserInfo.class) != null
+                    && !StringUtils.isEmpty(((UserInfo) PreferenceStore.getInstance(GDApplication.getAppContext()).getObject(UserInfo.class)).getUser_id())) {
                 started = true;
                 startCallTimer();
                 // Must be true before the views are built. The views use it to hide the accept and
@@ -262,7 +265,7 @@ public class VideoChatService extends Service implements EventListener{
         // Only a connected voice call collapses. Video calls and ringing calls ignore edge drags
         // and the mini button. If the mini view is already up, repeated edge moves do not
         // re-inflate it.
-        if (!miniShown && "voice".equals(mode) && !ringing && ServiceUtils.isServiceRunning(GDApplication.getContext(), VideoChatService.class.getName())) {
+        if (!miniShown && "voice".equals(mode) && !ringing && ServiceUtils.isServiceRunning(GDApplication.getAppContext(), VideoChatService.class.getName())) {
 
             if (NetworkUtils.isLargeScreen()) {
                 // The mini window size is fixed in pixels, 230 on large screens and 200 otherwise,
@@ -329,7 +332,7 @@ public class VideoChatService extends Service implements EventListener{
         // With TOP|CENTER_HORIZONTAL gravity, x offsets from the horizontal center and y from the
         // top edge.
         layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-        layoutParams.x = DensityUtils.dp2px(10);
+        layoutParams.x = DensityUtils.dpToPx(10);
         layoutParams.y = 110;
 
         floatView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.activity_audio_call_view, null);
@@ -337,8 +340,8 @@ public class VideoChatService extends Service implements EventListener{
         changeVoiceButton = (ImageView) floatView.findViewById(R.id.tv_change_voice);
         ((TextView) floatView.findViewById(R.id.tv_name)).setText(peerName);
         timeView = (TextView) floatView.findViewById(androidx.work.R.id.time);
-        String avatar = AvatarHelper.getAvatarUrl(GDApplication.getContext(), roomId);
-        d_2.m().h(avatar, imageView, imageOptions, null);
+        String avatar = AvatarHelper.getAvatarUrl(GDApplication.getAppContext(), roomId);
+        ImageLoader.getInstance().displayImage(avatar, imageView, imageOptions);
         contentView = floatView.findViewById(R.id.tv_content);
         if (mode.equals("voice"))
         {
@@ -416,7 +419,7 @@ public class VideoChatService extends Service implements EventListener{
                 // forward. A failure is logged and the accept goes on.
                 if (Build.VERSION.SDK_INT > 29) {
                     try {
-                        Intent focusIntent = GDApplication.getContext().getPackageManager().getLaunchIntentForPackage(GDApplication.getContext().getPackageName());
+                        Intent focusIntent = GDApplication.getAppContext().getPackageManager().getLaunchIntentForPackage(GDApplication.getAppContext().getPackageName());
                         startActivity(focusIntent);
                     }catch (Exception e)
                     {
@@ -428,9 +431,9 @@ public class VideoChatService extends Service implements EventListener{
                 agreeButton.setEnabled(false);
                 // The standalone view posts this with "0" and the in-IM view with "1". 4114 is
                 // posted on both success and error.
-                EventBus.get(VideoChatEvent.class).post(4113, "0");
-                UserInfo userInfo = ((UserInfo) PreferenceStore.getInstance(GDApplication.getContext()).getObject(UserInfo.class));
-                FuncStatusApi request_releasing_demand_userApi = new FuncStatusApi(GDApplication.getContext());
+                EventBus.getInstance(VideoChatEvent.class).post(4113, "0");
+                UserInfo userInfo = ((UserInfo) PreferenceStore.getInstance(GDApplication.getAppContext()).getObject(UserInfo.class));
+                FuncStatusApi request_releasing_demand_userApi = new FuncStatusApi(GDApplication.getAppContext());
                 String user_id = userInfo.getUser_id();
                 // The channel name is the peer's id followed by this user's id, with no separator.
                 // Peer "12" and self "34" give "1234". joinChannel builds an incoming call's name
@@ -438,16 +441,16 @@ public class VideoChatService extends Service implements EventListener{
                 // channel.
                 String channelName = peerUid + user_id;
                 request_releasing_demand_userApi.acceptCall(user_id, channelName)
-                        .j(i.b.r.a_2.b())
-                        .e(i.b.l.b.a_2.a())
-                        .a(new i_2<String>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Observer<String>() {
                             @Override
-                            public void onSubscribe(i.b.m.b_2 d) {
+                            public void onSubscribe(Disposable d) {
                             }
 
                             @Override
                             public void onNext(String response) {
-                                EventBus.get(VideoChatEvent.class).post(4114);
+                                EventBus.getInstance(VideoChatEvent.class).post(4114);
                                 cancelTimer();
                                 stopRingtone();
                                 ChatMessage chatMessage = new ChatMessage();
@@ -487,7 +490,7 @@ public class VideoChatService extends Service implements EventListener{
                             @Override
                             public void onError(Throwable e) {
                                 agreeButton.setEnabled(true);
-                                EventBus.get(VideoChatEvent.class).post(4114);
+                                EventBus.getInstance(VideoChatEvent.class).post(4114);
                             }
 
                             @Override
@@ -505,7 +508,7 @@ public class VideoChatService extends Service implements EventListener{
         windowManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         layoutParams = createInImParams();
         layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-        layoutParams.x = DensityUtils.dp2px(10);
+        layoutParams.x = DensityUtils.dpToPx(10);
         layoutParams.y = 110;
 
         floatView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.activity_audio_call_view_in_im, null);
@@ -528,8 +531,8 @@ public class VideoChatService extends Service implements EventListener{
         changeVoiceButton = (ImageView) floatView.findViewById(R.id.tv_change_voice);
         tvName.setText(peerName);
         timeView = (TextView) floatView.findViewById(androidx.work.R.id.time);
-        String avatar = AvatarHelper.getAvatarUrl(GDApplication.getContext(), roomId);
-        d_2.m().h(avatar, imageView, imageOptions, null);
+        String avatar = AvatarHelper.getAvatarUrl(GDApplication.getAppContext(), roomId);
+        ImageLoader.getInstance().displayImage(avatar, imageView, imageOptions);
         contentView = floatView.findViewById(R.id.tv_content);
         if (mode.equals("voice"))
         {
@@ -601,7 +604,7 @@ public class VideoChatService extends Service implements EventListener{
 
                 if (Build.VERSION.SDK_INT > 29) {
                     try {
-                        Intent focusIntent = GDApplication.getContext().getPackageManager().getLaunchIntentForPackage(GDApplication.getContext().getPackageName());
+                        Intent focusIntent = GDApplication.getAppContext().getPackageManager().getLaunchIntentForPackage(GDApplication.getAppContext().getPackageName());
                         startActivity(focusIntent);
                     }catch (Exception e)
                     {
@@ -609,22 +612,22 @@ public class VideoChatService extends Service implements EventListener{
                     }
                 }
                 agreeButton.setEnabled(false);
-                EventBus.get(VideoChatEvent.class).post(4113, "1");
-                UserInfo userInfo = ((UserInfo) PreferenceStore.getInstance(GDApplication.getContext()).getObject(UserInfo.class));
-                FuncStatusApi request_releasing_demand_userApi = new FuncStatusApi(GDApplication.getContext());
+                EventBus.getInstance(VideoChatEvent.class).post(4113, "1");
+                UserInfo userInfo = ((UserInfo) PreferenceStore.getInstance(GDApplication.getAppContext()).getObject(UserInfo.class));
+                FuncStatusApi request_releasing_demand_userApi = new FuncStatusApi(GDApplication.getAppContext());
                 String user_id = userInfo.getUser_id();
                 String channelName = peerUid + user_id;
                 request_releasing_demand_userApi.acceptCall(user_id, channelName)
-                        .j(i.b.r.a_2.b())
-                        .e(i.b.l.b.a_2.a())
-                        .a(new i_2<String>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Observer<String>() {
                             @Override
-                            public void onSubscribe(i.b.m.b_2 d) {
+                            public void onSubscribe(Disposable d) {
                             }
 
                             @Override
                             public void onNext(String response) {
-                                EventBus.get(VideoChatEvent.class).post(4114);
+                                EventBus.getInstance(VideoChatEvent.class).post(4114);
                                 cancelTimer();
                                 stopRingtone();
 
@@ -659,7 +662,7 @@ public class VideoChatService extends Service implements EventListener{
                             @Override
                             public void onError(Throwable e) {
                                 agreeButton.setEnabled(true);
-                                EventBus.get(VideoChatEvent.class).post(4114);
+                                EventBus.getInstance(VideoChatEvent.class).post(4114);
                             }
 
                             @Override
@@ -681,7 +684,7 @@ public class VideoChatService extends Service implements EventListener{
     {
         layoutParams = new WindowManager.LayoutParams();
         DisplayMetrics dm = new DisplayMetrics();
-        WindowManager windowManager = (WindowManager) GDApplication.getContext().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) GDApplication.getAppContext().getSystemService(Context.WINDOW_SERVICE);
         windowManager.getDefaultDisplay().getMetrics(dm);
         // From API 26, apps must use TYPE_APPLICATION_OVERLAY for such windows. Both types need
         // the draw-over-other-apps permission.
@@ -725,7 +728,7 @@ public class VideoChatService extends Service implements EventListener{
     {
         layoutParams = new WindowManager.LayoutParams();
         DisplayMetrics dm = new DisplayMetrics();
-        WindowManager windowManager = (WindowManager) GDApplication.getContext().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) GDApplication.getAppContext().getSystemService(Context.WINDOW_SERVICE);
         windowManager.getDefaultDisplay().getMetrics(dm);
         if (Build.VERSION.SDK_INT >= 26) {
             layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
@@ -761,7 +764,7 @@ public class VideoChatService extends Service implements EventListener{
     {
         layoutParams = new WindowManager.LayoutParams();
         DisplayMetrics dm = new DisplayMetrics();
-        WindowManager windowManager = (WindowManager) GDApplication.getContext().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) GDApplication.getAppContext().getSystemService(Context.WINDOW_SERVICE);
         windowManager.getDefaultDisplay().getMetrics(dm);
         if (Build.VERSION.SDK_INT >= 26) {
             layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
@@ -859,7 +862,7 @@ public class VideoChatService extends Service implements EventListener{
         windowManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         layoutParams = createVideoParams();
         layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-        layoutParams.x = DensityUtils.dp2px(10);
+        layoutParams.x = DensityUtils.dpToPx(10);
         layoutParams.y = 110;
 
         floatView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.activity_video_chat_view, null);
@@ -876,7 +879,7 @@ public class VideoChatService extends Service implements EventListener{
             public void onClick(View v) {
                 // Taps within 500 ms of the last are ignored, so the switch message is not sent
                 // twice.
-                if (AppUtils.isFastClick(500L)) {
+                if (StringUtils.isFastClick(500L)) {
                     return;
                 }
                 mode = "voice";
@@ -959,9 +962,9 @@ public class VideoChatService extends Service implements EventListener{
                 floatingRoot.setOnTouchListener(null);
                 // Top padding grows to 25 and 30 dp in full screen. The float handler sets it back
                 // to 10 dp.
-                timeView.setPadding(0,DensityUtils.dp2px(25),0,0);
-                localVideoArea.setPadding(0,DensityUtils.dp2px(30),0,0);
-                rightTopArea.setPadding(0,DensityUtils.dp2px(30),0,0);
+                timeView.setPadding(0,DensityUtils.dpToPx(25),0,0);
+                localVideoArea.setPadding(0,DensityUtils.dpToPx(30),0,0);
+                rightTopArea.setPadding(0,DensityUtils.dpToPx(30),0,0);
                 btnfull.setVisibility(View.GONE);
                 btnfloat.setVisibility(View.VISIBLE);
             }
@@ -973,15 +976,15 @@ public class VideoChatService extends Service implements EventListener{
 
                 layoutParams = createVideoParams();
                 layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-                layoutParams.x = DensityUtils.dp2px(10);
+                layoutParams.x = DensityUtils.dpToPx(10);
                 layoutParams.y = 110;
                 windowManager.updateViewLayout(floatView, layoutParams);
                 floatingRoot.setOnTouchListener(new FloatingTouchListener());
                 btnfloat.setVisibility(View.GONE);
                 btnfull.setVisibility(View.VISIBLE);
-                rightTopArea.setPadding(0,DensityUtils.dp2px(10),0,0);
-                localVideoArea.setPadding(0,DensityUtils.dp2px(10),0,0);
-                timeView.setPadding(0,DensityUtils.dp2px(10),0,0);
+                rightTopArea.setPadding(0,DensityUtils.dpToPx(10),0,0);
+                localVideoArea.setPadding(0,DensityUtils.dpToPx(10),0,0);
+                timeView.setPadding(0,DensityUtils.dpToPx(10),0,0);
             }
         });
 
@@ -991,13 +994,13 @@ public class VideoChatService extends Service implements EventListener{
     }
 
     public final void joinChannel() {
-        String token = PreferenceStore.getInstance(GDApplication.getContext()).getString("rtc_token");
+        String token = PreferenceStore.getInstance(GDApplication.getAppContext()).getString("rtc_token");
         // An empty token, or the unedited placeholder, counts as no token, and null is passed to
         // joinChannel.
         if (TextUtils.isEmpty(token) || TextUtils.equals(token, "#YOUR ACCESS TOKEN#")) {
             token = null; // default, no token
         }
-        UserInfo user = ((UserInfo) PreferenceStore.getInstance(GDApplication.getContext()).getObject(UserInfo.class));
+        UserInfo user = ((UserInfo) PreferenceStore.getInstance(GDApplication.getAppContext()).getObject(UserInfo.class));
         // Both ends must reach the same name. The caller puts its own id first, and the callee
         // puts roomId first. When roomId holds the other party's id, caller "12" and callee "34"
         // both join "1234".
@@ -1023,7 +1026,7 @@ public class VideoChatService extends Service implements EventListener{
      * before any call path gets here.
      */
     public final String getSelfUserId() {
-        return ((UserInfo) PreferenceStore.getInstance(GDApplication.getContext()).getObject(UserInfo.class)).getUser_id();
+        return ((UserInfo) PreferenceStore.getInstance(GDApplication.getAppContext()).getObject(UserInfo.class)).getUser_id();
     }
 
     /**
@@ -1187,7 +1190,7 @@ public class VideoChatService extends Service implements EventListener{
         layoutParams.flags |= WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
         layoutParams.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR;
         DisplayMetrics dm = new DisplayMetrics();
-        WindowManager windowManager = (WindowManager) GDApplication.getContext().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) GDApplication.getAppContext().getSystemService(Context.WINDOW_SERVICE);
         windowManager.getDefaultDisplay().getMetrics(dm);
         layoutParams.width = dm.widthPixels;
         layoutParams.height = dm.heightPixels;
@@ -1435,7 +1438,7 @@ public class VideoChatService extends Service implements EventListener{
                     break;
                 case 4112:
 
-                    Toast.makeText(GDApplication.getContext(), R.string.common_network_unavailable, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(GDApplication.getAppContext(), R.string.common_network_unavailable, Toast.LENGTH_SHORT).show();
                     stopSelf();
                     break;
                 default:
@@ -1466,7 +1469,7 @@ public class VideoChatService extends Service implements EventListener{
         stopRingtone();
         ringing = false;
         // 注销事件
-        EventBus.get(VideoChatEvent.class).unregister(this);
+        EventBus.getInstance(VideoChatEvent.class).unregister(this);
     }
 
     /**

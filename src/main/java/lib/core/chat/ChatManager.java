@@ -1,0 +1,78 @@
+package lib.core.chat;
+
+import android.content.Context;
+
+import com.renvenix.x431pro.activity.GDApplication;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import app.base.main.network.data.bean.UserInfo;
+import app.base.main.network.http.BaseService;
+import app.core.common.net.exception.ServiceException;
+import app.core.common.network.http.RequestParams;
+import app.core.common.prefs.PreferenceStore;
+import message.model.ChatMessage;
+
+/**
+ * The app's chat client: sends messages to the chat server (setting "im_send_message") from the
+ * signed-in user, one at a time off the caller's thread, and marks each sent or failed.
+ */
+public class ChatManager extends BaseService {
+    public static final String URL_KEY_SEND = "im_send_message";
+    private static final ExecutorService SENDER = Executors.newSingleThreadExecutor();
+    private static ChatManager instance;
+
+    public ChatManager() {
+        this(GDApplication.getAppContext());
+    }
+
+    public ChatManager(Context context) {
+        super(context.getApplicationContext());
+    }
+
+    public static synchronized ChatManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new ChatManager(context);
+        }
+        return instance;
+    }
+
+    public void sendMessage(final ChatMessage message) {
+        message.setSendState(ChatMessage.SendState.sending.name());
+        SENDER.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    send(message);
+                    message.setSendState(ChatMessage.SendState.success.name());
+                } catch (ServiceException e) {
+                    message.setSendState(ChatMessage.SendState.fail.name());
+                }
+            }
+        });
+    }
+
+    /** Posts the message; the answer's body is returned. */
+    public String send(ChatMessage message) throws ServiceException {
+        String url = getActionUrl(URL_KEY_SEND);
+        if (url.isEmpty()) {
+            throw new ServiceException("no chat server set (" + URL_KEY_SEND + ")");
+        }
+        UserInfo user = PreferenceStore.getInstance(context).getObject(UserInfo.class);
+        RequestParams params = new RequestParams();
+        params.put("from", user != null && user.getUser_id() != null ? user.getUser_id() : "");
+        params.put("to", String.valueOf(message.getRoomId()));
+        params.put("chat_type", String.valueOf(message.getChatType()));
+        params.put("domain", String.valueOf(message.getDomain()));
+        params.put("message_type", String.valueOf(message.getMessageType()));
+        params.put("content", String.valueOf(message.getContent()));
+        params.put("time", String.valueOf(message.getTime()));
+        params.put("extra", message.getExtras().toString());
+        if (message.getSenderName() != null) {
+            params.put("sender_name", message.getSenderName());
+        }
+        params.put("source_type", String.valueOf(message.getSourceType()));
+        return httpManager.post(url, params);
+    }
+}
