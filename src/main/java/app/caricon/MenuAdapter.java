@@ -28,15 +28,15 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.config.NetworkUtils;
-import app.diagnose.DiagnoseSession;
+import app.util.NetworkUtils;
+import app.core.main.activity.diagnose.session.DiagnoseSession;
 import app.report.IconSelectCallback;
-import app.utils.AppUtils;
+import app.util.AppUtils;
 import app.utils.DimenUtils;
-import app.utils.PinyinHelper;
-import common.utils.DensityUtils;
-import core.locale.LocaleUtils;
-import core.prefs.PreferenceStore;
+import app.core.pro.utils.PinyinHelper;
+import app.core.ui.util.DensityUtils;
+import app.core.common.util.locale.LocaleUtils;
+import app.core.common.prefs.PreferenceStore;
 
 /**
  * List adapter for diagnosis menu entries. Entries that have help get a button that either hands
@@ -299,7 +299,7 @@ public class MenuAdapter extends BaseAdapter {
         Resources resources = context.getResources();
         int marginLeft = (int) resources.getDimension(R.dimen.dp_5);
 
-        int padding = DensityUtils.dp2px(10F);
+        int padding = DensityUtils.dpToPx(10F);
         if (GDApplication.isCompactSpacing()) {
             padding = (int) resources.getDimension(R.dimen.dp_5);
         }
@@ -313,7 +313,7 @@ public class MenuAdapter extends BaseAdapter {
             width = (width - (2 * leftAndRight)) + padding;
         }
         if (headView != null) {
-            width -= DensityUtils.dp2px(DimenUtils.getDimenValue(context, R.dimen.dp_100));
+            width -= DensityUtils.dpToPx(DimenUtils.getDimenValue(context, R.dimen.dp_100));
         }
         RelativeLayout.LayoutParams layoutParams;
         int size;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.renvenix.x431.MAX3.R;
 
-import app.report.ReportData;
+import app.vds.cdms.ReportData;
 import app.utils.LabelTextUtils;
 
 /**

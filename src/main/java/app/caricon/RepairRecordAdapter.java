@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.diagnose.fragment.RepariRecordFragment;
 
-import helper.AppUtils;
-import record.model.DiagRecord;
+import app.util.AppUtils;
+import app.model.record.bean.DiagRecord;
 
 /**
  * List adapter for diagnostic records. Row 0 also carries the column header.

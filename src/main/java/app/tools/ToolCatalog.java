@@ -8,7 +8,7 @@ import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.module.tool.model.ToolBaseDataInfo;
 
 import app.util.NetworkUtils;
-import app.base.BaseModel;
+import app.diag.client.cloud.base.BaseModel;
 
 import java.util.ArrayList;
 

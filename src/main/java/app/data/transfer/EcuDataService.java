@@ -6,11 +6,11 @@ import android.text.TextUtils;
 
 import com.renvenix.x431.MAX3.R;
 
-import app.core.common.config.AppConfig;
-import app.core.common.config.PreferenceStore;
+import app.config.AppConfig;
+import app.core.common.prefs.PreferenceStore;
 import app.core.common.util.Logger;
 import app.core.common.util.SignUtil;
-import app.core.diagnose.service.base.ApiBase;
+import app.base.ApiBase;
 
 import java.io.File;
 
@@ -78,7 +78,7 @@ public class EcuDataService extends ApiBase {
      */
     public void modifyEcuDataRecord(String id,String date_info,String remark,int request_id){
         String request_url=getServiceUrl("editUserEcuData","https://portal.example/Home/HttApi/editUserEcuData");
-        Logger.i("ecu_log","modifyEcuDataRecord 修改记录 serviceUrl:"+request_url);
+        Logger.info("ecu_log","modifyEcuDataRecord 修改记录 serviceUrl:"+request_url);
         // The user id and token are re-read from preferences on every call, so a new login takes
         // effect immediately.
         String user_id= PreferenceStore.getInstance(tipsDialog).getString("user_id");
@@ -105,7 +105,7 @@ public class EcuDataService extends ApiBase {
      */
     public void uploadEcuData(String down_load_url,String data_info,int request_id){
         String request_url=getServiceUrl("uploadUserEcuData","https://portal.example/Home/HttApi/uploadUserEcuData");
-        Logger.i("ecu_log","uploadEcuData 上传用户ECU数据 serviceUrl:"+request_url);
+        Logger.info("ecu_log","uploadEcuData 上传用户ECU数据 serviceUrl:"+request_url);
         String user_id=PreferenceStore.getInstance(tipsDialog).getString("user_id");
         String token=PreferenceStore.getInstance(tipsDialog).getString("token");
         String login_username=PreferenceStore.getInstance(tipsDialog).getString("login_username");
@@ -132,7 +132,7 @@ public class EcuDataService extends ApiBase {
      */
     public void uploadEcuDataDownloadRecord(String id,long download_time,int request_id){
         String request_url=getServiceUrl("uploadEcuDataDownloadRecord","https://portal.example/Home/HttApi/uploadEcuDataDownloadRecord");
-        Logger.i("ecu_log","getCustomizeECUData 上传ECU数据下载记录 serviceUrl:"+request_url);
+        Logger.info("ecu_log","getCustomizeECUData 上传ECU数据下载记录 serviceUrl:"+request_url);
         String user_id=PreferenceStore.getInstance(tipsDialog).getString("user_id");
         String token=PreferenceStore.getInstance(tipsDialog).getString("token");
 
@@ -151,7 +151,7 @@ public class EcuDataService extends ApiBase {
      */
     public void queryEcuData(String account_login_time,String record_id,int page,int size,int request_id){
         String request_url=getServiceUrl("getUserEcuData","https://portal.example/Home/HttApi/getUserEcuData");
-        Logger.i("ecu_log","getCustomizeECUData 查询我的数据 serviceUrl:"+request_url);
+        Logger.info("ecu_log","getCustomizeECUData 查询我的数据 serviceUrl:"+request_url);
         String user_id=PreferenceStore.getInstance(tipsDialog).getString("user_id");
         String token=PreferenceStore.getInstance(tipsDialog).getString("token");
         String login_username=PreferenceStore.getInstance(tipsDialog).getString("login_username");
@@ -179,7 +179,7 @@ public class EcuDataService extends ApiBase {
      */
     public void deleteEcuDataRecord(String id,int request_id){
         String request_url=getServiceUrl("deleteUserEcuData","https://portal.example/Home/HttApi/deleteUserEcuData");
-        Logger.i("ecu_log","deletEcuDataRecord 删除记录 serviceUrl:"+request_url);
+        Logger.info("ecu_log","deletEcuDataRecord 删除记录 serviceUrl:"+request_url);
         String user_id=PreferenceStore.getInstance(tipsDialog).getString("user_id");
         String token=PreferenceStore.getInstance(tipsDialog).getString("token");
 
@@ -198,7 +198,7 @@ public class EcuDataService extends ApiBase {
      */
     @Override
     public void onResponse(boolean b, String response, int request_id) {
-        Logger.i("ecu_log","isSuccess:"+b+" json:"+response+" request_id:"+request_id);
+        Logger.info("ecu_log","isSuccess:"+b+" json:"+response+" request_id:"+request_id);
         if(callback!=null)
             callback.onResult(request_id,b,response);
     }

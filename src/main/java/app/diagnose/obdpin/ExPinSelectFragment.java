@@ -16,8 +16,8 @@ import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
 
 import app.ui.dialog.PopupListWindow;
-import common.util.Logger;
-import common.util.ToastUtils;
+import app.core.common.util.Logger;
+import app.core.common.util.ToastUtils;
 
 import java.util.ArrayList;
 
@@ -246,7 +246,7 @@ public class ExPinSelectFragment extends BasePinSelectFragment implements View.O
                                 optionsCh.add(tag.getSn() + "");
                             }
                         } else {
-                            Logger.e("PinSelect", "~~`引脚:" + pinData.getSnPin() + " 超出范围");
+                            Logger.error("PinSelect", "~~`引脚:" + pinData.getSnPin() + " 超出范围");
                         }
                     }
                 }
@@ -268,7 +268,7 @@ public class ExPinSelectFragment extends BasePinSelectFragment implements View.O
      */
     public final void selectOption(TextView one, TextView other, String item) {
         if (!unselectedTip.equals(item) && other.getText().toString().equals(item)) {
-            ToastUtils.show(context, R.string.can_select_tip);
+            ToastUtils.showToast(context, R.string.can_select_tip);
             return;
         } else {
             one.setText(item);

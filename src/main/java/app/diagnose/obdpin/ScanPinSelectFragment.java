@@ -16,7 +16,7 @@ import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
 
-import common.util.Logger;
+import app.core.common.util.Logger;
 
 import java.util.ArrayList;
 
@@ -118,9 +118,9 @@ public class ScanPinSelectFragment extends BasePinSelectFragment implements View
                         }
                     }
                     if (selectedPins.size() != 0) {
-                        Logger.i("PinSelect", "选择了引脚:" + selectedPins);
+                        Logger.info("PinSelect", "选择了引脚:" + selectedPins);
                         boolean resistanceChecked = resistanceCheckBox.isChecked() && selectMode == modeCanLine;
-                        Logger.i("PinSelect", "线:" + selectMode + " 电阻值:" + (resistanceChecked ? 1 : 0));
+                        Logger.info("PinSelect", "线:" + selectMode + " 电阻值:" + (resistanceChecked ? 1 : 0));
                         sendCommand(cmdStartSelectDiagnose, selectedPins);
                         // On success, break skips showMessage.
                         break;
@@ -192,7 +192,7 @@ public class ScanPinSelectFragment extends BasePinSelectFragment implements View
                             pinItems.get(pinData.getSnPin()).refresh();
                             pinItems.get(pinData.getSnPin()).getMessageView().setText(pinData.getShowMessage());
                         } else {
-                            Logger.e("PinSelect", "~~`引脚:" + pinData.getSnPin() + " 超出范围");
+                            Logger.error("PinSelect", "~~`引脚:" + pinData.getSnPin() + " 超出范围");
                         }
                     }
                 }

@@ -13,15 +13,15 @@ import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
 import app.cert.online.CertDataUtils;
 import app.serial.ContextUtil;
 import app.core.common.prefs.PreferenceStore;
-import app.core.common.tools.locale.LocaleUtils;
+import app.core.common.util.locale.LocaleUtils;
 import app.core.device.DeviceManager;
 import app.core.client.feature.location.gps.GpsLocator;
 import e.i.v.f.o0.certmodel.DeviceCertData;
 import app.core.client.feature.soft.bean.SoftFileInfo;
-import app.core.client.util.AppNameUtils;
-import app.core.client.util.AppUtils;
-import app.core.client.util.NetworkUtils;
-import app.core.client.util.StringUtils;
+import app.util.AppNameUtils;
+import app.util.AppUtils;
+import app.util.NetworkUtils;
+import app.util.StringUtils;
 
 import java.io.IOException;
 import java.io.StreamCorruptedException;
@@ -131,7 +131,7 @@ public class PadInfoCollector {
                     temp = NetworkUtils.getNetworkType(context);
                     // Falls back to the AppUtils name when NetworkUtils returns null or "".
                     if (TextUtils.isEmpty(temp)) {
-                        temp = AppUtils.getNetworkTypeName(context);
+                        temp = NetworkUtils.getNetworkType(context);
                     }
                     cloudDiagnoseInfo.put("pad_net", temp);
                     break;

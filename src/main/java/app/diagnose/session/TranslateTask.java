@@ -8,7 +8,7 @@ import com.renvenix.x431.MAX3.R;
 
 import app.ui.dialog.DialogUtils;
 import app.core.common.net.exception.ServiceException;
-import app.core.common.tools.Logger;
+import app.core.common.util.Logger;
 import app.core.client.feature.request.BaseRequestTask;
 
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class TranslateTask extends BaseRequestTask {
 
                 @Override
                 public void onTranslateComplete() {
-                    Logger.e("Translate", "onTranslateComplete");
+                    Logger.error("Translate", "onTranslateComplete");
                 }
 
                 @Override
@@ -127,7 +127,7 @@ public class TranslateTask extends BaseRequestTask {
         if (translations.size() > maxSize) {
             translations.clear();
         }
-        Logger.e("msp", "size: " + translations.size());
+        Logger.error("msp", "size: " + translations.size());
         // 重新进行翻译操作
         request(100120, true);
         finished = false;

@@ -10,7 +10,7 @@ import com.itextpdf.text.DocumentException;
 import com.itextpdf.text.Font;
 import com.itextpdf.text.pdf.PdfPTable;
 
-import app.diagnose.report.ReportData;
+import app.vds.cdms.ReportData;
 import app.util.AppUtils;
 
 import java.util.ArrayList;
@@ -60,17 +60,17 @@ public class OdoInfoSection extends BaseReportWriter {
             mileageTable.setWidths(mileageWidth);
             mileageTable.setWidthPercentage(100);
 
-            mileageTable.addCell(createCell(context.getString(R.string.system_table_name), labelFont, false,
+            mileageTable.addCell(contentCell(context.getString(R.string.system_table_name), labelFont, false,
                     mileageTitleBaseColor, ReportPdfBase.ReportStyle.borderColor, 10, 10, 0, 10, 0, 5));
-            mileageTable.addCell(createCell(context.getString(R.string.report_test_mileage), labelFont, false,
+            mileageTable.addCell(contentCell(context.getString(R.string.report_test_mileage), labelFont, false,
                     mileageTitleBaseColor, ReportPdfBase.ReportStyle.borderColor, 0, 10, 0, 10, 1, 5));
 
             // An empty list still produces the title and the header row.
             for (MulODOInfo mulODOInfo : mulODOInfoArrayList) {
 
-                mileageTable.addCell(createCell(mulODOInfo.getSystem_name(), title2, false, systemInfoBaseColor,
+                mileageTable.addCell(contentCell(mulODOInfo.getSystem_name(), title2, false, systemInfoBaseColor,
                         ReportPdfBase.ReportStyle.borderColor, 10, 10, 0, 10, 0, 5));
-                mileageTable.addCell(createCell(mulODOInfo.getShowOdoListStr(isShowMetric), title2, false,
+                mileageTable.addCell(contentCell(mulODOInfo.getShowOdoListStr(isShowMetric), title2, false,
                         systemInfoBaseColor, ReportPdfBase.ReportStyle.borderColor, 0, 10, 0, 10, 1, 5));
                 // Systems with an empty ECU list add only their own row.
                 if (mulODOInfo.getBasicECUInfoList().size() > 0) {
@@ -79,9 +79,9 @@ public class OdoInfoSection extends BaseReportWriter {
 
                         // ECU rows differ from system rows in font, colours and the first numeric
                         // argument (20 instead of 10).
-                        mileageTable.addCell(createCell(basicECUInfoBean.getTitle(), systemTitleFont, false,
+                        mileageTable.addCell(contentCell(basicECUInfoBean.getTitle(), systemTitleFont, false,
                                 ecuTitleBaseColor, ReportPdfBase.ReportStyle.borderColor, 20, 10, 0, 10, 0, 5));
-                        mileageTable.addCell(createCell(basicECUInfoBean.getValueAndUnit(isShowMetric), systemTitleFont,
+                        mileageTable.addCell(contentCell(basicECUInfoBean.getValueAndUnit(isShowMetric), systemTitleFont,
                                 false, ecuInfoBaseColor, ReportPdfBase.ReportStyle.borderColor, 0, 10, 0, 10, 1, 5));
 
                     }

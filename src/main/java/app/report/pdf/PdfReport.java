@@ -24,16 +24,16 @@ import com.itextpdf.text.pdf.PdfPCell;
 import com.itextpdf.text.pdf.PdfPTable;
 import com.itextpdf.text.pdf.PdfWriter;
 
-import app.core.common.log.Logger;
+import app.core.common.util.Logger;
 import app.core.diag.data.report.model.AdasReportData;
 import app.core.diag.data.report.model.DataStreamModel;
 import app.core.diag.data.report.model.ImReadinessModel;
 import app.core.diag.data.report.model.InsuranceInfo;
-import app.core.diag.data.report.model.ReportData;
+import app.vds.cdms.ReportData;
 import app.cert.online.ImDataUtils;
 import app.report.pdf.ReportPdfBase.ReportStyle;
-import app.core.diag.util.AppUtils;
-import app.core.diag.util.time.DateFormatter;
+import app.util.AppUtils;
+import app.core.pro.utils.date.DateFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +63,7 @@ public class PdfReport extends ReportPdfBase {
     public PdfReport(Context context,Document document) {
         super();
         this.baseContext =context;
-        initPage(context,false);
+        initLayout(context,false);
         this.document =document;
     }
 
@@ -158,9 +158,9 @@ public class PdfReport extends ReportPdfBase {
         currentTable.setWidths(new float[]{2,1,1});
         currentTable.setWidthPercentage(98);
 
-        currentTable.addCell(headerCell(resourceContext.getString(R.string.system), headerFont, false, headerColor, borderColor, Element.ALIGN_CENTER, 5));
-        currentTable.addCell(headerCell(resourceContext.getString(R.string.state), headerFont, false, headerColor, borderColor, Element.ALIGN_CENTER, 5));
-        currentTable.addCell(headerCell(resourceContext.getString(R.string.msg_default_type), headerFont, false, headerColor, borderColor, Element.ALIGN_CENTER, 5));
+        currentTable.addCell(createDataCell(resourceContext.getString(R.string.system), headerFont, false, headerColor, borderColor, Element.ALIGN_CENTER, 5));
+        currentTable.addCell(createDataCell(resourceContext.getString(R.string.state), headerFont, false, headerColor, borderColor, Element.ALIGN_CENTER, 5));
+        currentTable.addCell(createDataCell(resourceContext.getString(R.string.msg_default_type), headerFont, false, headerColor, borderColor, Element.ALIGN_CENTER, 5));
         String resultContent;
         Font resultColorFont = new Font(baseFont, 10, Font.BOLD);
         // Only a result of 1 counts as success, shown in green. Every other value, including 0,
@@ -219,7 +219,7 @@ public class PdfReport extends ReportPdfBase {
 
         // The conversion type is read from settings once, before any value is read in this
         // section.
-        BasicDataStreamBean.currconversionType = AppUtils.getConversionType(baseContext);
+        BasicDataStreamBean.currconversionType = AppUtils.getMeasureUnit(baseContext);
 
         DataStreamModel dataStreamModel = reportData.getDataStreamModel();
         boolean isHasSubItem = false;
@@ -233,7 +233,7 @@ public class PdfReport extends ReportPdfBase {
                 }
             }
         }
-        Logger.i("pdfreport", "isHasSubItem:" + isHasSubItem);
+        Logger.info("pdfreport", "isHasSubItem:" + isHasSubItem);
 
         boolean isStandValue = "1".equals(reportData.getDataStreamModel().getHaveStandValue());
         float[] width = null;
@@ -247,12 +247,12 @@ public class PdfReport extends ReportPdfBase {
         currentTable.setWidths(width);
         currentTable.setWidthPercentage(98);
 
-        currentTable.addCell(headerCell(resourceContext.getString(R.string.tv_datastream_title), headerFont, false, headerColor, borderColor, Element.ALIGN_CENTER, 5));
-        currentTable.addCell(headerCell(resourceContext.getString(R.string.tv_datastream_value), headerFont,false, headerColor, borderColor, Element.ALIGN_CENTER, 5));
+        currentTable.addCell(createDataCell(resourceContext.getString(R.string.tv_datastream_title), headerFont, false, headerColor, borderColor, Element.ALIGN_CENTER, 5));
+        currentTable.addCell(createDataCell(resourceContext.getString(R.string.tv_datastream_value), headerFont,false, headerColor, borderColor, Element.ALIGN_CENTER, 5));
         if (currentTable.getNumberOfColumns() == 4) {
-            currentTable.addCell(headerCell(resourceContext.getString(R.string.tv_datastream_stand_range), headerFont,false, headerColor, borderColor,Element.ALIGN_CENTER, 5));
+            currentTable.addCell(createDataCell(resourceContext.getString(R.string.tv_datastream_stand_range), headerFont,false, headerColor, borderColor,Element.ALIGN_CENTER, 5));
         }
-        currentTable.addCell(headerCell(resourceContext.getString(R.string.tv_datastream_unit), headerFont,false,  headerColor, borderColor, Element.ALIGN_CENTER, 5));
+        currentTable.addCell(createDataCell(resourceContext.getString(R.string.tv_datastream_unit), headerFont,false,  headerColor, borderColor, Element.ALIGN_CENTER, 5));
         currentTable.setSpacingBefore(5);
         currentTable.setSpacingAfter(5);
         // When any item has sub-items, the header row is written on its own here, and every later
@@ -274,7 +274,7 @@ public class PdfReport extends ReportPdfBase {
                     PdfPTable titleTable = new PdfPTable(1);
                     titleTable.setWidthPercentage(98);
                     titleTable.setSpacingAfter(5);
-                    titleTable.addCell(titleCell(TextUtils.isEmpty(dataStreamBean2.getTranslation_title()) ? dataStreamBean2.getTitle() : dataStreamBean2.getTranslation_title(), titleFont, true));
+                    titleTable.addCell(createTextCell(TextUtils.isEmpty(dataStreamBean2.getTranslation_title()) ? dataStreamBean2.getTitle() : dataStreamBean2.getTranslation_title(), titleFont, true));
                     document.add(titleTable);
 
                     PdfPTable subTable = null;
@@ -359,11 +359,11 @@ public class PdfReport extends ReportPdfBase {
      */
     public void addShopInfo(Context context,ReportData reportData) throws DocumentException {
         addTitleBar(R.drawable.us_report_item_shop, R.string.shop_information, "");
-        Logger.i("pdfreport", "appendFactoryInfoForUsaNew  ReportLogoPath:" + reportData.getReportLogoPath());
+        Logger.info("pdfreport", "appendFactoryInfoForUsaNew  ReportLogoPath:" + reportData.getReportLogoPath());
         int logoImgHeight = 110;
 
         // With no logo path, an empty cell keeps the two-cell row intact.
-        PdfPCell brandLogoCell = TextUtils.isEmpty(reportData.getReportLogoPath()) ? emptyCell() : logoCell(context,reportData.getReportLogoPath(), logoImgHeight);
+        PdfPCell brandLogoCell = TextUtils.isEmpty(reportData.getReportLogoPath()) ? createEmptyCell() : createLogoCell(context,reportData.getReportLogoPath(), logoImgHeight);
         // The shop table is padded by the header font size, so its text lines up with the logo
         // cell.
         PdfPCell shopInfoCell = paddedCell(new PdfPCell(buildShopInfoTable(context,reportData)), headerFont.getSize());
@@ -383,9 +383,9 @@ public class PdfReport extends ReportPdfBase {
         currentTable.setWidths(new float[]{1, 3, 1});
         currentTable.setWidthPercentage(98);
 
-        currentTable.addCell(headerCell(resourceContext.getString(R.string.fault_code), headerFont, false, headerColor, borderColor, Element.ALIGN_CENTER, 5));
-        currentTable.addCell(headerCell(resourceContext.getString(R.string.tv_fault_value), headerFont,  false,headerColor, borderColor, Element.ALIGN_CENTER, 5));
-        currentTable.addCell(headerCell(resourceContext.getString(R.string.tv_fault_statue), headerFont, false,headerColor, borderColor, Element.ALIGN_CENTER, 5));
+        currentTable.addCell(createDataCell(resourceContext.getString(R.string.fault_code), headerFont, false, headerColor, borderColor, Element.ALIGN_CENTER, 5));
+        currentTable.addCell(createDataCell(resourceContext.getString(R.string.tv_fault_value), headerFont,  false,headerColor, borderColor, Element.ALIGN_CENTER, 5));
+        currentTable.addCell(createDataCell(resourceContext.getString(R.string.tv_fault_statue), headerFont, false,headerColor, borderColor, Element.ALIGN_CENTER, 5));
 
         currentTable.setSpacingBefore(5);
         currentTable.setSpacingAfter(5);
@@ -448,11 +448,11 @@ public class PdfReport extends ReportPdfBase {
         currentTable.setSpacingBefore(10);
         currentTable.setSpacingAfter(5);
 
-        currentTable.addCell(headerCell(historyDetail.getString("TAB_1"), headerFont, false,headerColor, highlightColor, Element.ALIGN_CENTER, 5));
-        currentTable.addCell(headerCell(historyDetail.getString("TAB_2"), headerFont, false,headerColor, highlightColor, Element.ALIGN_CENTER, 5));
-        currentTable.addCell(headerCell(historyDetail.getString("TAB_3"), headerFont, false,headerColor, highlightColor, Element.ALIGN_CENTER, 5));
+        currentTable.addCell(createDataCell(historyDetail.getString("TAB_1"), headerFont, false,headerColor, highlightColor, Element.ALIGN_CENTER, 5));
+        currentTable.addCell(createDataCell(historyDetail.getString("TAB_2"), headerFont, false,headerColor, highlightColor, Element.ALIGN_CENTER, 5));
+        currentTable.addCell(createDataCell(historyDetail.getString("TAB_3"), headerFont, false,headerColor, highlightColor, Element.ALIGN_CENTER, 5));
         if (isShowSYS) {
-            currentTable.addCell(headerCell(historyDetail.getString("TAB_4"), headerFont, false,headerColor, highlightColor, Element.ALIGN_CENTER, 5));
+            currentTable.addCell(createDataCell(historyDetail.getString("TAB_4"), headerFont, false,headerColor, highlightColor, Element.ALIGN_CENTER, 5));
         }
 
         // Any "no_dtc_data" key, whatever its value, skips the rows. The header-only table is
@@ -507,10 +507,10 @@ public class PdfReport extends ReportPdfBase {
                 // the end of the loop. Items "2", "18" and "19" only build the cell, and the code
                 // after the branches adds them.
                 if ("1".equals(infoBean.getCurrNo())) {
-                    PdfPCell valueCell = titleCell(value, ReportStyle.valueFont(baseFont), true);
+                    PdfPCell valueCell = createTextCell(value, ReportStyle.valueFont(baseFont), true);
                     valueCell.setHorizontalAlignment(Element.ALIGN_CENTER);
                     valueCell.setBorder(0);
-                    PdfPCell txtCell = titleCell(baseContext.getString(R.string.im_rediness_Title_1), ReportStyle.labelFont(baseFont), true);
+                    PdfPCell txtCell = createTextCell(baseContext.getString(R.string.im_rediness_Title_1), ReportStyle.labelFont(baseFont), true);
                     txtCell.setHorizontalAlignment(Element.ALIGN_CENTER);
                     txtCell.setBorder(0);
 
@@ -541,10 +541,10 @@ public class PdfReport extends ReportPdfBase {
                     } else {
                         text = "";
                     }
-                    PdfPCell txtCell2 = titleCell(text, ReportStyle.labelFont(baseFont), true);
+                    PdfPCell txtCell2 = createTextCell(text, ReportStyle.labelFont(baseFont), true);
                     txtCell2.setHorizontalAlignment(Element.ALIGN_CENTER);
                     txtCell2.setBorder(0);
-                    PdfPCell imgCell5 = new PdfPCell(imageFor(baseContext,R.drawable.report_im_mil, 30));
+                    PdfPCell imgCell5 = new PdfPCell(createLogoImage(baseContext,R.drawable.report_im_mil, 30));
                     imgCell5.setHorizontalAlignment(Element.ALIGN_CENTER);
                     imgCell5.setBorder(0);
                     PdfPTable table2 = new PdfPTable(1);
@@ -558,10 +558,10 @@ public class PdfReport extends ReportPdfBase {
                     cell.setBorderColorRight(BaseColor.WHITE);
                     cell.setBackgroundColor(borderColor);
                 } else if ("18".equals(infoBean.getCurrNo())) {
-                    PdfPCell txtCell3 = titleCell(value, ReportStyle.labelFont(baseFont), true);
+                    PdfPCell txtCell3 = createTextCell(value, ReportStyle.labelFont(baseFont), true);
                     txtCell3.setHorizontalAlignment(Element.ALIGN_CENTER);
                     txtCell3.setBorder(0);
-                    PdfPCell imgCell6 = new PdfPCell(imageFor(baseContext, R.drawable.report_im_voltage, 30));
+                    PdfPCell imgCell6 = new PdfPCell(createLogoImage(baseContext, R.drawable.report_im_voltage, 30));
                     imgCell6.setHorizontalAlignment(Element.ALIGN_CENTER);
                     imgCell6.setBorder(0);
                     PdfPTable table3 = new PdfPTable(1);
@@ -574,10 +574,10 @@ public class PdfReport extends ReportPdfBase {
                     cell.setBorderWidthRight(5.0f);
                     cell.setBorderColorRight(BaseColor.WHITE);
                 } else if ("19".equals(infoBean.getCurrNo())) {
-                    PdfPCell txtCell4 = titleCell(value, ReportStyle.valueFont(baseFont), true);
+                    PdfPCell txtCell4 = createTextCell(value, ReportStyle.valueFont(baseFont), true);
                     txtCell4.setHorizontalAlignment(Element.ALIGN_CENTER);
                     txtCell4.setBorder(0);
-                    PdfPCell txtCell5 = titleCell(baseContext.getString(R.string.im_rediness_Title_19), ReportStyle.labelFont(baseFont), true);
+                    PdfPCell txtCell5 = createTextCell(baseContext.getString(R.string.im_rediness_Title_19), ReportStyle.labelFont(baseFont), true);
                     txtCell5.setHorizontalAlignment(Element.ALIGN_CENTER);
                     txtCell5.setBorder(0);
                     PdfPTable table4 = new PdfPTable(1);
@@ -614,11 +614,11 @@ public class PdfReport extends ReportPdfBase {
         // exists. prepareMonitorItems runs only in that case.
         if (listMonitor != null && !listMonitor.isEmpty()){
             listMonitor = ImDataUtils.prepareMonitorItems(baseContext, listMonitor);
-            currentTable.addCell(headerCell(resourceContext.getString(R.string.im_readiness_title_monitor), headerFont, false, headerColor, highlightColor, Element.ALIGN_CENTER, 5));
+            currentTable.addCell(createDataCell(resourceContext.getString(R.string.im_readiness_title_monitor), headerFont, false, headerColor, highlightColor, Element.ALIGN_CENTER, 5));
             if (isKWP2000) {
-                currentTable.addCell(headerCell(resourceContext.getString(R.string.str_status), headerFont, false, headerColor, highlightColor, Element.ALIGN_CENTER, 5));
+                currentTable.addCell(createDataCell(resourceContext.getString(R.string.str_status), headerFont, false, headerColor, highlightColor, Element.ALIGN_CENTER, 5));
             }
-            currentTable.addCell(headerCell(resourceContext.getString(R.string.btn_value), headerFont, false, headerColor, highlightColor, Element.ALIGN_CENTER, 5));
+            currentTable.addCell(createDataCell(resourceContext.getString(R.string.btn_value), headerFont, false, headerColor, highlightColor, Element.ALIGN_CENTER, 5));
 
             for (BasicAITHDIMData dimData : listMonitor) {
                 ArrayList<String> list = new ArrayList<String>();
@@ -654,13 +654,13 @@ public class PdfReport extends ReportPdfBase {
         currentTable.setWidthPercentage(98);
 
         InsuranceInfo insuranceInfo = reportData.getInsuranceBean();
-        currentTable.addCell(plainCell(resourceContext.getString(R.string.insured_name_colon) + insuranceInfo.getInsuredName(), headerFont));
-        currentTable.addCell(plainCell(resourceContext.getString(R.string.contact_information_colon) + insuranceInfo.getContactInformation(), headerFont));
-        currentTable.addCell(plainCell(resourceContext.getString(R.string.insurance_company_colon) + insuranceInfo.getInsuranceCompany(), headerFont));
-        currentTable.addCell(plainCell(resourceContext.getString(R.string.diagnose_report_address) + insuranceInfo.getInsuredAddress(), headerFont));
-        currentTable.addCell(plainCell(resourceContext.getString(R.string.city_state_zip_colon) + insuranceInfo.getCityStateZip(), headerFont));
-        currentTable.addCell(plainCell(resourceContext.getString(R.string.claim_number_colon) + insuranceInfo.getClaimNumber(), headerFont));
-        currentTable.addCell(plainCell(resourceContext.getString(R.string.primary_impact_colon) + insuranceInfo.getPrimaryImpact(), headerFont));
+        currentTable.addCell(createRowCell(resourceContext.getString(R.string.insured_name_colon) + insuranceInfo.getInsuredName(), headerFont));
+        currentTable.addCell(createRowCell(resourceContext.getString(R.string.contact_information_colon) + insuranceInfo.getContactInformation(), headerFont));
+        currentTable.addCell(createRowCell(resourceContext.getString(R.string.insurance_company_colon) + insuranceInfo.getInsuranceCompany(), headerFont));
+        currentTable.addCell(createRowCell(resourceContext.getString(R.string.diagnose_report_address) + insuranceInfo.getInsuredAddress(), headerFont));
+        currentTable.addCell(createRowCell(resourceContext.getString(R.string.city_state_zip_colon) + insuranceInfo.getCityStateZip(), headerFont));
+        currentTable.addCell(createRowCell(resourceContext.getString(R.string.claim_number_colon) + insuranceInfo.getClaimNumber(), headerFont));
+        currentTable.addCell(createRowCell(resourceContext.getString(R.string.primary_impact_colon) + insuranceInfo.getPrimaryImpact(), headerFont));
 
         currentTable.setSpacingBefore(10);
         currentTable.setSpacingAfter(10);
@@ -734,7 +734,7 @@ public class PdfReport extends ReportPdfBase {
         PdfPTable errTable = new PdfPTable(3);
         errTable.setWidths(columnWidths);
         errTable.setWidthPercentage(98);
-        errTable.addCell(headerCell(resourceContext.getString(R.string.item), headerFont, false, headerColor, borderColor, Element.ALIGN_CENTER, 5));
+        errTable.addCell(createDataCell(resourceContext.getString(R.string.item), headerFont, false, headerColor, borderColor, Element.ALIGN_CENTER, 5));
         // The middle column header shows the repair type on one line, a blank line, then the
         // pre-repair time. The right column shows the post-repair label and the current report
         // time.
@@ -783,7 +783,7 @@ public class PdfReport extends ReportPdfBase {
         document.addSubject("Example Diagnostics");
         String reportUrl = reportData.getStrRemoteReportURL();
         boolean isRemoteReport = !TextUtils.isEmpty(reportUrl);
-        Logger.i("pdfreport", "--createPdfTitleForUsaNew report_url:" + reportUrl);
+        Logger.info("pdfreport", "--createPdfTitleForUsaNew report_url:" + reportUrl);
 
         // Type 4385 selects the history layout here and in buildVehicleInfoTable. Both checks must
         // stay in step.
@@ -791,7 +791,7 @@ public class PdfReport extends ReportPdfBase {
         if (isHistory) {
             String historyTitle = baseContext.getString(com.launch.core.R.string.diagnostic_history);
             Font largeFont = new Font(baseFont, 20.0f, Font.BOLDITALIC, titleColor);
-            PdfPCell titleCell = titleCell(historyTitle, largeFont, true);
+            PdfPCell titleCell = createTextCell(historyTitle, largeFont, true);
             titleCell.setPaddingBottom(10f);
             document.add(wrapTable(titleCell, 100f));
             if (!AppUtils.isReportLogoHidden(baseContext)){
@@ -802,7 +802,7 @@ public class PdfReport extends ReportPdfBase {
             currentTable.setWidths(new int[]{4, 1});
             currentTable.setWidthPercentage(100f);
             Font reportTitleFont =new Font(baseFont, 20.0f, Font.BOLD, titleColor);
-            currentCell = titleCell(reportData.getTitle(), reportTitleFont, true);
+            currentCell = createTextCell(reportData.getTitle(), reportTitleFont, true);
             currentCell.setPaddingBottom(5f);
             currentTable.addCell(currentCell);
 
@@ -820,23 +820,23 @@ public class PdfReport extends ReportPdfBase {
             currentTable.setWidthPercentage(100f);
             PdfPTable logoLayout = new PdfPTable(1);
             if (!AppUtils.isReportLogoHidden(baseContext)) {
-                logoLayout.addCell(nestCell(buildLogoTable(baseContext, false, reportData, 100f)));
+                logoLayout.addCell(wrapTable(buildLogoTable(baseContext, false, reportData, 100f)));
             }
 
             Font footerFont =new Font(baseFont, 10.0f, Font.NORMAL, BaseColor.BLACK);
             String serialInfo  = "SN:" + reportData.getStrSerialNo() + "       " + resourceContext.getString(R.string.report_time)
                             + ":" + DateFormatter.format(reportData.getStrTime()) + "       " + resourceContext.getString(R.string.order_no)
                             + ":" + reportData.getOrderNo();
-            currentCell = plainCell(serialInfo, footerFont);
+            currentCell = createRowCell(serialInfo, footerFont);
             currentCell.setPaddingBottom(5f);
             logoLayout.addCell(currentCell);
-            currentTable.addCell(nestCell(logoLayout));
+            currentTable.addCell(wrapTable(logoLayout));
             // The QR cell appears only for remote reports, when the report URL is non-empty.
             // Otherwise an empty cell keeps the two-column row complete.
-            currentTable.addCell(isRemoteReport ? qrCell(reportUrl, 60): emptyCell());
+            currentTable.addCell(isRemoteReport ? qrCell(reportUrl, 60): createEmptyCell());
 
             document.add(currentTable);
-            addFooter(100f, 16f, 0, footerLineColor, 1.5f, 10f);
+            addSpacer(100f, 16f, 0, footerLineColor, 1.5f, 10f);
         }
     }
 
@@ -965,7 +965,7 @@ public class PdfReport extends ReportPdfBase {
             }
         }
 
-        Image logoImage = imageFor(context,imgResId, imgSize);
+        Image logoImage = createLogoImage(context,imgResId, imgSize);
         logoParagraph.add(new Chunk(logoImage, 0f, yOffset));
 
         PdfPCell logoCell = paddedCell(new PdfPCell(logoParagraph), paintFont.getSize());
@@ -1025,7 +1025,7 @@ public class PdfReport extends ReportPdfBase {
 
         if (!TextUtils.isEmpty(reportData.getStrRemark())) {
             String remarkText = context.getString(R.string.diagloghistorydetail_remark) + reportData.getStrRemark();
-            shopInfoTable.addCell(plainCell(remarkText, headerFont));
+            shopInfoTable.addCell(createRowCell(remarkText, headerFont));
         }
         return shopInfoTable;
     }

@@ -16,8 +16,8 @@ import com.itextpdf.text.Rectangle;
 import com.itextpdf.text.pdf.PdfPCell;
 import com.itextpdf.text.pdf.PdfPTable;
 
-import app.diagnose.report.ReportData;
-import app.log.Logger;
+import app.vds.cdms.ReportData;
+import app.core.common.util.Logger;
 
 /**
  * Builds report sections into a shared Document. Each section ends with a spacer line, whether or
@@ -106,7 +106,7 @@ public class PdfReportWriter extends ReportPdfBase {
                     null, ReportStyle.primaryColor, 1, 5));
             document.add(currentTable);
 
-            Logger.log("dev", "here111111,size" + reportData.getDataStreamModel().getDataStreamList().size());
+            Logger.debug("dev", "here111111,size" + reportData.getDataStreamModel().getDataStreamList().size());
 
             currentTable = new PdfPTable(4);
             currentTable.setWidths(row);

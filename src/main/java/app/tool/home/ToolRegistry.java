@@ -17,13 +17,13 @@ import com.renvenix.x431pro.activity.tools.ToolVedioActivity;
 import com.renvenix.x431pro.module.tool.model.ToolBaseDataInfo;
 
 import app.install.SellerAppInstaller;
-import app.base.ui.toast.ToastUtils;
-import app.base.pro.device.NetworkUtils;
-import app.base.pro.analytics.EventTracker;
-import app.base.pro.platform.vendor.DeviceUtil;
-import app.base.pro.util.AppUtils;
-import app.base.pro.util.StringUtils;
-import app.base.pro.widget.HomeItemBuilder;
+import app.core.common.util.ToastUtils;
+import app.util.NetworkUtils;
+import app.analytics.EventTracker;
+import app.base.diagnose.feature.auto.DeviceUtil;
+import app.util.AppUtils;
+import app.util.StringUtils;
+import app.core.pro.widget.HomeItemBuilder;
 
 /**
  * Registry of the tool entries shown on the tools page, keyed by tool id, and the logic to launch them.
@@ -1048,11 +1048,11 @@ public class ToolRegistry {
                     // openFileManager. When their app is missing they get their own toast and
                     // never start.
                     if (toolId == 196608 || toolId == 49152) {
-                        ToastUtils.show(context, String.format(context.getResources().getString(R.string.tips_not_installed2),
+                        ToastUtils.showToast(context, String.format(context.getResources().getString(R.string.tips_not_installed2),
                                 context.getResources().getString(toolItemInfo.getTitleResid())));
                         return;
                     }
-                    ToastUtils.show(context, String.format(context.getResources().getString(R.string.tips_not_installed),
+                    ToastUtils.showToast(context, String.format(context.getResources().getString(R.string.tips_not_installed),
                             context.getResources().getString(toolItemInfo.getTitleResid())));
                     // In restricted mode nothing is started for a missing app, not even the ids in
                     // the switch below.

@@ -28,25 +28,25 @@ import com.renvenix.x431pro.activity.setting.SeleteAddressActivity;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import app.diagnose.customer.history.CustomerNameHistory;
+import app.core.pro.activity.customer.history.CustomerNameHistory;
 import app.diagnose.obdpin.PdfFileNamer;
-import app.diagnose.upload.ShopPhotoUploader;
-import app.module.listener.ActivateTaskListener;
-import app.module.shop.bean.ShopInfo;
-import app.util.AppConfig;
+import app.core.pro.module.upload.ShopPhotoUploader;
+import e.diag.app.task.request.ActivateTaskListener;
+import app.core.pro.model.shop.bean.ShopInfo;
+import app.config.AppConfig;
 import app.util.AppUtils;
-import app.util.ClickThrottle;
+import app.core.pro.utils.ClickThrottle;
 import app.util.PhotoPicker;
 import app.util.StringUtils;
-import app.util.file.FileUtils;
-import app.util.storage.StoragePaths;
-import base.prefs.PreferenceStore;
-import base.util.Logger;
-import base.util.ToastUtils;
+import app.core.main.util.FileUtils;
+import app.config.storage.path.StoragePaths;
+import app.core.common.prefs.PreferenceStore;
+import app.core.common.util.Logger;
+import app.core.common.util.ToastUtils;
 import msg.center.LocationRequest;
 import msg.center.RequestDispatcher;
-import msg.center.Response;
-import msg.center.ResponseCallback;
+import m.Response;
+import app.brarinor.ResponseCallback;
 
 /**
  * Form dialog for the shop's details, shown as one step of report output; confirm validates and
@@ -168,14 +168,14 @@ public class InstitutionInfoDialog extends BaseReportDialog {
         serialNo = userPrefs.getString("serialNo");
         shopUploader = new CustomerNameHistory(this.context);
         // Both query callbacks dismiss this indicator unless formView is null.
-        DialogUtils.showLoading(context);
+        DialogUtils.showProgressDialog(context);
         shopUploader.queryShopInfo(serialNo, new ActivateTaskListener() {
             @Override
             public void onFailure(int error) {
                 if (formView == null) {
                     return;
                 }
-                DialogUtils.dismissLoading(context);
+                DialogUtils.dismissProgressDialog(context);
             }
 
             @Override
@@ -183,7 +183,7 @@ public class InstitutionInfoDialog extends BaseReportDialog {
                 if (formView == null) {
                     return;
                 }
-                DialogUtils.dismissLoading(context);
+                DialogUtils.dismissProgressDialog(context);
                 shopInfo = (ShopInfo) data.getSerializable("shopInfo");
                 fillForm(shopInfo);
                 String photoUrl = shopInfo.getPhoto_url();
@@ -297,10 +297,10 @@ public class InstitutionInfoDialog extends BaseReportDialog {
                     if (bundle == null) {
                         return;
                     }
-                    Logger.i("shop_dev", "bundle:" + bundle.toString());
+                    Logger.info("shop_dev", "bundle:" + bundle.toString());
                     String type = bundle.getString("resulType");
                     resultPath = bundle.getString("resultPath");
-                    Logger.i("shop_dev", "resulType:" + type + " resultPath:" + resultPath);
+                    Logger.info("shop_dev", "resulType:" + type + " resultPath:" + resultPath);
                     // Type "0" is compressed and type "1" is refused with a toast, but both still
                     // break out to set photoChanged.
                     if ("0".equals(type)) {

@@ -11,9 +11,9 @@ import android.widget.EditText;
 import com.renvenix.x431.MAX3.R;
 
 import app.diagnose.obdpin.PdfFileNamer;
-import app.report.InsuranceInfo;
+import app.core.diag.data.report.model.InsuranceInfo;
 import app.util.ReportUtils;
-import framework.storage.PreferenceStore;
+import app.core.common.prefs.PreferenceStore;
 
 /**
  * Collects insurance details for a report. Values are kept in PreferenceStore under fixed keys, so

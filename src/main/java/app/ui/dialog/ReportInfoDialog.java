@@ -16,16 +16,16 @@ import com.renvenix.x431pro.widget.TesterInfoDropdownEditText;
 
 import java.util.ArrayList;
 
-import app.data.shop.bean.ShopInfo;
-import app.data.task.ActivateTaskListener;
-import app.home.customer.logic.CustomerNameHistory;
+import app.core.pro.model.shop.bean.ShopInfo;
+import e.diag.app.task.request.ActivateTaskListener;
+import app.core.pro.activity.customer.history.CustomerNameHistory;
 import app.home.report.ReportNamer;
-import app.util.AppConfig;
+import app.config.AppConfig;
 import app.util.AppUtils;
 import app.util.StringUtils;
-import e.x.a.b.d_2;
-import framework.prefs.PreferenceStore;
-import framework.utils.ToastUtils;
+import e.g0.a.a.a.d_2;
+import app.core.common.prefs.PreferenceStore;
+import app.core.common.util.ToastUtils;
 
 /**
  * Collects the tester and customer names before a report is produced, and shows the shop details

@@ -18,10 +18,10 @@ import com.renvenix.x431.MAX3.R;
 
 import app.listener.QrCodeGenerator;
 import app.serial.ConfigManager;
-import app.device.DpuHardwareInfo;
-import app.device.ProductDetail;
-import app.utils.FileUtils;
-import app.utils.entity.SerialNumberEntity;
+import app.core.diagnose.info.DpuHardwareInfo;
+import app.core.diagnose.info.ProductDetail;
+import app.core.main.util.FileUtils;
+import app.core.pro.utils.db.SerialNumberEntity;
 
 import java.io.File;
 

@@ -16,8 +16,8 @@ import android.widget.PopupWindow;
 import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.GDApplication;
 
-import app.util.DeviceUtils;
-import toolkit.util.DensityUtils;
+import app.core.client.config.DeviceUtils;
+import app.core.ui.util.DensityUtils;
 
 import java.util.List;
 

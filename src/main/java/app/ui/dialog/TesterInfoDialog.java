@@ -21,12 +21,12 @@ import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.setting.PrintEditInfoFragment;
 
 import app.diagnose.obdpin.PdfFileNamer;
-import app.common.StringUtils;
-import app.widget.ToastUtils;
-import app.history.CustomerNameHistory;
-import app.diagnose.obdpin.callback.ActionCallback;
-import app.utils.AppUtils;
-import app.utils.TextFilter;
+import app.util.StringUtils;
+import app.core.common.util.ToastUtils;
+import app.core.pro.activity.customer.history.CustomerNameHistory;
+import app.core.diag.feature.ui.callback.ActionCallback;
+import app.util.AppUtils;
+import app.core.pro.utils.TextFilter;
 
 import java.util.List;
 
@@ -236,7 +236,7 @@ public class TesterInfoDialog extends BaseReportDialog {
 
                     // Only zero-length input is rejected; a name made of spaces is accepted.
                     if (TextUtils.isEmpty(holder.addEdit.getText())) {
-                        ToastUtils.show(context,
+                        ToastUtils.showToast(context,
                                 R.string.tester_error);
                     } else {
                         String inputName = holder.addEdit.getText().toString();
@@ -261,7 +261,7 @@ public class TesterInfoDialog extends BaseReportDialog {
                                 e.printStackTrace();
                             }
                         } else {
-                            ToastUtils.show(context,
+                            ToastUtils.showToast(context,
                                     R.string.tester_existed);
                         }
                     }

@@ -15,9 +15,9 @@ import android.widget.TextView;
 import com.renvenix.x431.MAX3.R;
 
 import app.util.AppUtils;
-import core.BaseListener;
-import core.SizeChangeListener;
-import core.display.DensityUtils;
+import app.core.BaseListener;
+import app.core.SizeChangeListener;
+import app.core.ui.util.DensityUtils;
 
 /**
  * 升级信息显示

@@ -1,6 +1,6 @@
 package app.vds.cdms;
 
-import app.vds.model.BaseModel;
+import app.diag.client.cloud.base.BaseModel;
 
 /**
  * Process Bean

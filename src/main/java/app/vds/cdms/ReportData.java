@@ -1,7 +1,20 @@
 package app.vds.cdms;
 
-import app.vds.model.BaseModel;
+import app.diag.client.cloud.base.BaseModel;
 
+import android.content.Context;
+
+import com.renvenix.diagnosemodule.bean.BasicFaultCodeBean;
+import com.renvenix.diagnosemodule.bean.BasicSystemStatusBean;
+import com.renvenix.diagnosemodule.bean.MulODOInfo;
+import com.renvenix.x431.MAX3.R;
+
+import app.core.diag.data.report.model.AdasReportData;
+import app.core.diag.data.report.model.DataStreamModel;
+import app.core.diag.data.report.model.ImReadinessModel;
+import app.core.diag.data.report.model.InsuranceInfo;
+
+import java.util.ArrayList;
 import java.util.Map;
 
 /**
@@ -205,4 +218,287 @@ public class ReportData extends BaseModel {
         this.mUpgradeReuslt = upgradeReuslt;
     }
 
+    // Diagnostic report contents, as the PDF report writers read them.
+    private String diagnoseReportPlatenumber;
+    private String history_detail_json;
+    private String orderNo;
+    private String reportLogoPath;
+    private String strAddr;
+    private String strApkVer;
+    private String strCarMode;
+    private String strCarVin;
+    private String strCarYear;
+    private String strComment;
+    private String strCustomer;
+    private String strEmail;
+    private String strEngineSize;
+    private String strFax;
+    private String strODO;
+    private String strPath;
+    private String strPhone;
+    private String strPreTime;
+    private String strRemark;
+    private String strRemoteReportURL;
+    private String strRepairType;
+    private String strSerialNo;
+    private String strServiceFee;
+    private String strShopName;
+    private String strSoftVer;
+    private String strTester;
+    private String strTime;
+    private String strVehicleInfo;
+    private String strVoltage;
+    private String strZipCode;
+    private String strcarType;
+    private String title;
+    private int makeType;
+    private int modelType;
+    private int yearType;
+    private int mileageType;
+    private int merginType;
+    private int type;
+    private boolean remoteReport;
+    private boolean webRemote;
+    private AdasReportData adasResultInfo;
+    private AdiliEmissionReportInfo adiliEmissionReportInfo;
+    private DataStreamModel dataStreamModel;
+    private ImReadinessModel imDataModel;
+    private InsuranceInfo insuranceBean;
+    private ArrayList<BasicFaultCodeBean> faultCodeBeanList;
+    private ArrayList<MulODOInfo> mulODOInfoArrayList = new ArrayList<>();
+    private ArrayList<BasicSystemStatusBean> systemStateBeanList;
+    private ArrayList<BasicSystemStatusBean> systemStatusListErr;
+    private ArrayList<BasicSystemStatusBean> systemStatusListNormal;
+    private ArrayList<BasicSystemStatusBean> systemStatusListMergin = new ArrayList<>();
+
+    public String getDiagnoseReportPlatenumber() {
+        return diagnoseReportPlatenumber;
+    }
+
+    public String getHistory_detail_json() {
+        return history_detail_json;
+    }
+
+    public String getOrderNo() {
+        return orderNo;
+    }
+
+    public String getReportLogoPath() {
+        return reportLogoPath;
+    }
+
+    public String getStrAddr() {
+        return strAddr;
+    }
+
+    public String getStrApkVer() {
+        return strApkVer;
+    }
+
+    public String getStrCarMode() {
+        return strCarMode;
+    }
+
+    public String getStrCarVin() {
+        return strCarVin;
+    }
+
+    public String getStrCarYear() {
+        return strCarYear;
+    }
+
+    public String getStrComment() {
+        return strComment;
+    }
+
+    public String getStrCustomer() {
+        return strCustomer;
+    }
+
+    public String getStrEmail() {
+        return strEmail;
+    }
+
+    public String getStrEngineSize() {
+        return strEngineSize;
+    }
+
+    public String getStrFax() {
+        return strFax;
+    }
+
+    public String getStrODO() {
+        return strODO;
+    }
+
+    public String getStrPath() {
+        return strPath;
+    }
+
+    public String getStrPhone() {
+        return strPhone;
+    }
+
+    public String getStrPreTime() {
+        return strPreTime;
+    }
+
+    public String getStrRemark() {
+        return strRemark;
+    }
+
+    public String getStrRemoteReportURL() {
+        return strRemoteReportURL;
+    }
+
+    public String getStrRepairType() {
+        return strRepairType;
+    }
+
+    public String getStrSerialNo() {
+        return strSerialNo;
+    }
+
+    public String getStrServiceFee() {
+        return strServiceFee;
+    }
+
+    public String getStrShopName() {
+        return strShopName;
+    }
+
+    public String getStrSoftVer() {
+        return strSoftVer;
+    }
+
+    public String getStrTester() {
+        return strTester;
+    }
+
+    public String getStrTime() {
+        return strTime;
+    }
+
+    public String getStrVehicleInfo() {
+        return strVehicleInfo;
+    }
+
+    public String getStrVoltage() {
+        return strVoltage;
+    }
+
+    public String getStrZipCode() {
+        return strZipCode;
+    }
+
+    public String getStrcarType() {
+        return strcarType;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public int getMakeType() {
+        return makeType;
+    }
+
+    public int getModelType() {
+        return modelType;
+    }
+
+    public int getYearType() {
+        return yearType;
+    }
+
+    public int getMileageType() {
+        return mileageType;
+    }
+
+    public int getMerginType() {
+        return merginType;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public boolean isRemoteReport() {
+        return remoteReport;
+    }
+
+    public boolean isWebRemote() {
+        return webRemote;
+    }
+
+    public AdasReportData getAdasResultInfo() {
+        return adasResultInfo;
+    }
+
+    public AdiliEmissionReportInfo getAdiliEmissionReportInfo() {
+        return adiliEmissionReportInfo;
+    }
+
+    public DataStreamModel getDataStreamModel() {
+        return dataStreamModel;
+    }
+
+    public ImReadinessModel getImDataModel() {
+        return imDataModel;
+    }
+
+    public InsuranceInfo getInsuranceBean() {
+        return insuranceBean;
+    }
+
+    public ArrayList<BasicFaultCodeBean> getFaultCodeBeanList() {
+        return faultCodeBeanList;
+    }
+
+    public ArrayList<MulODOInfo> getMulODOInfoArrayList() {
+        return mulODOInfoArrayList;
+    }
+
+    public ArrayList<BasicSystemStatusBean> getSystemStateBeanList() {
+        return systemStateBeanList;
+    }
+
+    public ArrayList<BasicSystemStatusBean> getSystemStatusListErr() {
+        return systemStatusListErr;
+    }
+
+    public ArrayList<BasicSystemStatusBean> getSystemStatusListNormal() {
+        return systemStatusListNormal;
+    }
+
+    /**
+     * Systems of a before/after report whose merged fault list is non-empty (withFaults) or empty.
+     */
+    public ArrayList<BasicSystemStatusBean> getSystemStatusListMergin(boolean withFaults) {
+        ArrayList<BasicSystemStatusBean> list = new ArrayList<>();
+        for (BasicSystemStatusBean bean : systemStatusListMergin) {
+            boolean hasFaults = bean.getMerginFaultCodesList() != null && !bean.getMerginFaultCodesList().isEmpty();
+            if (hasFaults == withFaults) {
+                list.add(bean);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * Label of a repair type: 0 before repair, 1 after repair, 2 diagnosis. Any other type gives
+     * the "all" label when showAll is set, else "".
+     */
+    public static String getRepairTypeString(Context context, int repairType, boolean showAll) {
+        switch (repairType) {
+            case 0:
+                return context.getString(R.string.pre_repair);
+            case 1:
+                return context.getString(R.string.post_repair);
+            case 2:
+                return context.getString(R.string.diagnostic);
+            default:
+                return showAll ? context.getString(R.string.all_repair) : "";
+        }
+    }
 }

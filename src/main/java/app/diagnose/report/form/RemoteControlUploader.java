@@ -4,10 +4,10 @@ import android.content.Context;
 
 import e.diag.app.diagnose.report.ecology.request.EcologyRequester;
 import e.diag.app.task.request.ActivateTaskListener;
-import e.diag.app.task.request.BaseRequestTask;
-import e.diag.app.util.NetworkUtils;
-import e.diag.framework.net.error.ServiceException;
-import e.diag.framework.util.Logger;
+import app.core.client.feature.request.BaseRequestTask;
+import app.util.NetworkUtils;
+import app.core.common.net.exception.ServiceException;
+import app.core.common.util.Logger;
 
 /**
  * Uploads one RepairModel's remote-control data through EcologyRequester and reports the outcome
@@ -44,15 +44,15 @@ public class RemoteControlUploader extends BaseRequestTask {
     public void upload(RepairModel remoteControl, ActivateTaskListener activateListener) {
         tipsDialog = activateListener;
         this.remoteControl = remoteControl;
-        Logger.i("ecology", "开始上传电控信息:" + this.remoteControl.toString());
+        Logger.info("ecology", "开始上传电控信息:" + this.remoteControl.toString());
         if (this.remoteControl.isUpload()) {
-            Logger.i("ecology", "电控信息已经上传过了，不需要再上传");
+            Logger.info("ecology", "电控信息已经上传过了，不需要再上传");
             return;
         }
         if (NetworkUtils.isNetworkAvailable(context))
             request(TASK_ID, true);
         else
-            tipsDialog.onFailed(1);
+            tipsDialog.onFailure(1);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class RemoteControlUploader extends BaseRequestTask {
             case TASK_ID:
                 // tipsDialog is null until upload() has set it.
                 if (tipsDialog != null)
-                    tipsDialog.onFailed(1);
+                    tipsDialog.onFailure(1);
                 break;
         }
     }
@@ -75,12 +75,12 @@ public class RemoteControlUploader extends BaseRequestTask {
                 // carries across calls on the same instance.
                 if ((boolean) taskResult) {
                     remoteControl.setUpload(true);
-                    Logger.i("ecology", "*********电控数据上传成功********");
-                    tipsDialog.onSucceeded(null);
+                    Logger.info("ecology", "*********电控数据上传成功********");
+                    tipsDialog.onSuccess(null);
                 } else {
                     if (--retriesLeft == 0) {
-                        Logger.e("ecology", "*********电控数据上传失败********");
-                        tipsDialog.onFailed(1);
+                        Logger.error("ecology", "*********电控数据上传失败********");
+                        tipsDialog.onFailure(1);
                     } else
                         try {
                             Thread.sleep(5000);

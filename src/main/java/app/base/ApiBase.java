@@ -1,0 +1,121 @@
+package app.base;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.IOException;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import app.util.NetworkUtils;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Base of the small cloud clients: collects a request's form parameters, signs them, posts them
+ * and hands the answer to onResponse on the main thread.
+ */
+public class ApiBase {
+    /**
+     * The context, under the name its callers use.
+     */
+    public Context tipsDialog;
+    public Handler handler = new Handler(Looper.getMainLooper());
+    public OkHttpClient client = new OkHttpClient.Builder()
+            .connectTimeout(30, TimeUnit.SECONDS)
+            .readTimeout(30, TimeUnit.SECONDS)
+            .build();
+    private final Map<String, String> params = new LinkedHashMap<>();
+
+    public ApiBase(Context context) {
+        this.tipsDialog = context;
+    }
+
+    /**
+     * The URL set for this service key in the settings, or defaultUrl when none is set.
+     */
+    public String getServiceUrl(String key, String defaultUrl) {
+        return NetworkUtils.getUrl(tipsDialog, key, defaultUrl);
+    }
+
+    /**
+     * Adds a parameter; with clearFirst the parameters of the previous request are dropped, so the
+     * first parameter of a request is put this way.
+     */
+    public void putParam(String key, String value, boolean clearFirst) {
+        if (clearFirst) {
+            params.clear();
+        }
+        addParam(key, value);
+    }
+
+    public void addParam(String key, String value) {
+        params.put(key, value == null ? "" : value);
+    }
+
+    public Map<String, String> getParams() {
+        return new LinkedHashMap<>(params);
+    }
+
+    /**
+     * The text that is signed: the parameter values in the order they were added, then the token.
+     */
+    public String buildSignText(String token) {
+        StringBuilder text = new StringBuilder();
+        for (String value : params.values()) {
+            text.append(value);
+        }
+        return text.append(token == null ? "" : token).toString();
+    }
+
+    /**
+     * Posts the parameters as a form; the answer's body, or the failure, reaches onResponse with
+     * requestId.
+     */
+    public void sendRequest(String url, Map<String, String> requestParams, final int requestId) {
+        FormBody.Builder form = new FormBody.Builder();
+        for (Map.Entry<String, String> entry : requestParams.entrySet()) {
+            form.add(entry.getKey(), entry.getValue());
+        }
+        Request request;
+        try {
+            request = new Request.Builder().url(url).post(form.build()).build();
+        } catch (IllegalArgumentException e) {
+            deliver(false, e.getMessage(), requestId);
+            return;
+        }
+        client.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                deliver(false, e.toString(), requestId);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                String body = response.body() == null ? "" : response.body().string();
+                deliver(response.isSuccessful(), body, requestId);
+            }
+        });
+    }
+
+    private void deliver(final boolean success, final String body, final int requestId) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                onResponse(success, body, requestId);
+            }
+        });
+    }
+
+    /**
+     * Answer of a request sent with sendRequest.
+     */
+    public void onResponse(boolean success, String response, int requestId) {
+    }
+}

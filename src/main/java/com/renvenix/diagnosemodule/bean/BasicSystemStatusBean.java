@@ -1,0 +1,56 @@
+package com.renvenix.diagnosemodule.bean;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * A scanned system with its fault codes. For merged before/after reports it also keeps the codes
+ * before the repair and the merged list.
+ */
+public class BasicSystemStatusBean implements Serializable {
+    private String systemName;
+    private boolean adasSystem;
+    private ArrayList<BasicFaultCodeBean> systemFaultCodeBean = new ArrayList<>();
+    private ArrayList<BasicFaultCodeBean> pre_faultCodesList = new ArrayList<>();
+    private ArrayList<BasicFaultCodeBean> merginFaultCodesList = new ArrayList<>();
+
+    public String getSystemName() {
+        return systemName;
+    }
+
+    public void setSystemName(String systemName) {
+        this.systemName = systemName;
+    }
+
+    public boolean isAdasSystem() {
+        return adasSystem;
+    }
+
+    public void setAdasSystem(boolean adasSystem) {
+        this.adasSystem = adasSystem;
+    }
+
+    public ArrayList<BasicFaultCodeBean> getSystemFaultCodeBean() {
+        return systemFaultCodeBean;
+    }
+
+    public void setSystemFaultCodeBean(ArrayList<BasicFaultCodeBean> systemFaultCodeBean) {
+        this.systemFaultCodeBean = systemFaultCodeBean;
+    }
+
+    public ArrayList<BasicFaultCodeBean> getPre_faultCodesList() {
+        return pre_faultCodesList;
+    }
+
+    public void setPre_faultCodesList(ArrayList<BasicFaultCodeBean> pre_faultCodesList) {
+        this.pre_faultCodesList = pre_faultCodesList;
+    }
+
+    public ArrayList<BasicFaultCodeBean> getMerginFaultCodesList() {
+        return merginFaultCodesList;
+    }
+
+    public void setMerginFaultCodesList(ArrayList<BasicFaultCodeBean> merginFaultCodesList) {
+        this.merginFaultCodesList = merginFaultCodesList;
+    }
+}

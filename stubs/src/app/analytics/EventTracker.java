@@ -1,0 +1,22 @@
+package app.analytics;
+
+import android.util.Log;
+
+/**
+ * Stand-in for the usage-analytics service: no analytics back end is run here, so each event is
+ * only written to the log.
+ */
+public class EventTracker {
+    private static EventTracker instance;
+
+    public static synchronized EventTracker getInstance() {
+        if (instance == null) {
+            instance = new EventTracker();
+        }
+        return instance;
+    }
+
+    public void onEvent(String trackingId, String event) {
+        Log.i("EventTracker", trackingId + ": " + event);
+    }
+}
