@@ -11,4 +11,19 @@ public class PathUtils {
     public static String getSimulatePath() {
         return FileUtils.joinPath(FileUtils.getRootPath(), "simulate") + File.separator;
     }
+
+    /** Where the diagnose logs collected for feedback are kept. */
+    public static String getCollectPath() {
+        return FileUtils.joinPath(FileUtils.getRootPath(), "collect");
+    }
+
+    /** Where recorded data stream files are kept. */
+    public static String getDataStreamPath() {
+        return FileUtils.joinPath(FileUtils.getRootPath(), "datastream");
+    }
+
+    /** Where diagnose reports wait until they are uploaded. */
+    public static String getCacheReportPath() {
+        return FileUtils.joinPath(FileUtils.getRootPath(), "cachereport");
+    }
 }

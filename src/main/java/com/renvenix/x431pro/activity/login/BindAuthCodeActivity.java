@@ -13,11 +13,11 @@ import android.widget.EditText;
 
 import com.renvenix.x431.MAX3.R;
 
-import core.shared.base.util.Logger;
-import core.shared.base.util.ToastUtils;
+import app.core.common.util.Logger;
+import app.core.common.util.ToastUtils;
 import core.shared.pro.logic.login.BindAuthCodeLogic;
-import core.shared.pro.utils.AppUtils;
-import core.shared.pro.utils.StringUtils;
+import app.util.AppUtils;
+import app.util.StringUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -54,7 +54,7 @@ public class BindAuthCodeActivity extends Activity implements View.OnClickListen
     @Override
     public void onClick(View v) {
         if (v == cancelButton) {
-            Logger.i("BindAuthCodeActivity", "bt_cancel click");
+            Logger.info("BindAuthCodeActivity", "bt_cancel click");
             finish();
         }
         if (v == startButton) {
@@ -65,7 +65,7 @@ public class BindAuthCodeActivity extends Activity implements View.OnClickListen
                 task.setHandler(handler);
                 task.bindAuthCode(authCode, true);
             } else {
-                ToastUtils.show(context, getResources().getString(R.string.auth_code_input_tips));
+                ToastUtils.showToast(context, getResources().getString(R.string.auth_code_input_tips));
             }
         }
     }
@@ -74,7 +74,7 @@ public class BindAuthCodeActivity extends Activity implements View.OnClickListen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_bind_auth_code);
-        Logger.i("BindAuthCodeActivity", "onCreate");
+        Logger.info("BindAuthCodeActivity", "onCreate");
         initViews();
     }
 
@@ -107,7 +107,7 @@ public class BindAuthCodeActivity extends Activity implements View.OnClickListen
                     // Any arg1 other than 1, including 0 or an unset value, counts as failure.
                     boolean success = msg.arg1 == 1;
                     if (!success) {
-                        ToastUtils.show(getActivityContext(activity), activity.getResources().getString(R.string.auth_code_error_tips));
+                        ToastUtils.showToast(getActivityContext(activity), activity.getResources().getString(R.string.auth_code_error_tips));
                     } else {
                         activity.finish();
                     }

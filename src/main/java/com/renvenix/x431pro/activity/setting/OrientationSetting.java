@@ -16,8 +16,8 @@ import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.BaseFragment;
 import com.renvenix.x431pro.activity.setting.fragment.SimpleSettingFragment;
 
-import lib.common.prefs.PreferenceStore;
-import lib.diag.config.AppInitializer;
+import app.core.common.prefs.PreferenceStore;
+import common.core.app.control.AppInitializer;
 import app.ui.dialog.ConfirmDialog;
 
 public class OrientationSetting extends BaseFragment implements View.OnClickListener {

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.renvenix.x431.MAX3.R;
 
-import app.core.lib.util.ToastUtils;
+import app.core.common.util.ToastUtils;
 import app.core.main.ui.setting.adapter.DataStreamFileAdapter;
 import app.core.main.ui.setting.util.SelectHelper;
 import app.core.main.module.datastream.model.DataStreamFileInfo;
@@ -137,7 +137,7 @@ public class SelectDataStreamFragment extends DialogFragment implements View.OnC
 			case R.id.tv_confirm:
 				// An empty selection only shows a toast, and the dialog stays open.
 				if(null == getCheckedFiles() || getCheckedFiles().isEmpty()) {
-					ToastUtils.showTextRes(context, R.string.common_unselect_any);
+					ToastUtils.showToast(context, R.string.common_unselect_any);
 					return;
 				}
 				if(SelectHelper.callbackActivity != null) {

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.renvenix.x431.MAX3.R;
 
-import app.core.lib.util.ToastUtils;
+import app.core.common.util.ToastUtils;
 import app.core.main.ui.setting.adapter.LogFileAdapter;
 import app.core.main.ui.setting.util.SelectHelper;
 import app.diagnose.session.CollectFileUtil;
@@ -171,7 +171,7 @@ public class SelectLogFileFragment extends DialogFragment implements View.OnClic
 		case R.id.tv_confirm:
 			// An empty selection only shows a toast, and the dialog stays open.
 			if (null == getCheckedFiles() || getCheckedFiles().isEmpty()) {
-				ToastUtils.showTextRes(context, R.string.common_unselect_any);
+				ToastUtils.showToast(context, R.string.common_unselect_any);
 				return;
 			}
 			if (SelectHelper.callbackActivity != null) {

@@ -14,9 +14,9 @@ import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.BaseFragment;
 import com.renvenix.x431pro.widget.ClearEditText;
 
-import core.common.framework.ui.locale.LocaleUtils;
+import app.core.common.util.locale.LocaleUtils;
 import core.common.module.activity.ui.adapter.CountryAdapter;
-import core.common.module.utils.NetworkUtils;
+import app.util.StringUtils;
 import core.common.module.widget.country.CountryNameTranslator;
 
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public class CountryLocalFragment extends BaseFragment implements View.OnClickLi
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.btn_cancel:
-				NetworkUtils.hideSoftInput(getActivity());
+				StringUtils.hideSoftInput(getActivity());
 				searchEdit.setText("");
 				break;
 			default:
