@@ -3,6 +3,8 @@ package com.renvenix.x431pro.activity;
 import android.app.Application;
 import android.content.Context;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.renvenix.x431.MAX3.R;
 
 import java.util.Arrays;
@@ -24,6 +26,10 @@ public class GDApplication extends Application {
         super.onCreate();
         instance = this;
         features = new HashSet<>(Arrays.asList(getResources().getStringArray(R.array.edition_features)));
+        // The image loader that avatars and pictures are shown through.
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        }
     }
 
     public static GDApplication getInstance() {
