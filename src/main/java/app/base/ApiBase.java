@@ -9,12 +9,16 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import app.core.base.util.OnResultCallback;
 import app.util.NetworkUtils;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
@@ -109,6 +113,46 @@ public class ApiBase {
             @Override
             public void run() {
                 onResponse(success, body, requestId);
+            }
+        });
+    }
+
+    /**
+     * Posts the JSON with these headers. The callback hears, on the main thread, code 0 with the
+     * body when the server answered with success, the HTTP code with the body when not, and -1
+     * with the error text when the request failed.
+     */
+    public void postJson(String url, Map<String, String> headers, String json, final OnResultCallback callback) {
+        Headers.Builder headerBuilder = new Headers.Builder();
+        if (headers != null) {
+            for (Map.Entry<String, String> header : headers.entrySet()) {
+                headerBuilder.add(header.getKey(), header.getValue());
+            }
+        }
+        Request request = new Request.Builder()
+                .url(url)
+                .headers(headerBuilder.build())
+                .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json))
+                .build();
+        client.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                deliverResult(callback, -1, e.toString());
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                String body = response.body() == null ? "" : response.body().string();
+                deliverResult(callback, response.isSuccessful() ? 0 : response.code(), body);
+            }
+        });
+    }
+
+    private void deliverResult(final OnResultCallback callback, final int code, final Object data) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onResult(code, data);
             }
         });
     }

@@ -3,8 +3,8 @@ package app.brarinor;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.callback.OnResultCallback;
-import app.log.Logger;
+import app.core.base.util.OnResultCallback;
+import app.core.common.util.Logger;
 import app.base.ApiBase;
 import app.base.BaseHttpTask;
 
@@ -14,13 +14,13 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
-import m.b0;
-import m.c0;
-import m.d0;
-import m.e_2;
-import m.f_2;
-import m.t;
-import m.w;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -105,25 +105,25 @@ public class BrariNorClient extends ApiBase {
             // Only the raw part is sent as the request body
             Logger.i("fixdev", "--body---:" + row);
             Map<String, String> headers = getHeaders();
-            t.a_2 headerBuilder = new t.a_2();
+            Headers.Builder headerBuilder = new Headers.Builder();
             for (String key : headers.keySet()) {
                 // A null header value throws NullPointerException here, before any request is
                 // sent.
-                headerBuilder.a(key, Objects.requireNonNull(headers.get(key)));
+                headerBuilder.add(key, Objects.requireNonNull(headers.get(key)));
             }
-            t finalHeaders = headerBuilder.d();
+            Headers finalHeaders = headerBuilder.build();
 
-            c0 body = c0.create(w.d("application/json; charset=utf-8"), row.toString());
-            b0 request = new b0.a_2()
-                    .l(url)
-                    .h(finalHeaders)
-                    .j(body)
-                    .b();
+            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), row.toString());
+            Request request = new Request.Builder()
+                    .url(url)
+                    .headers(finalHeaders)
+                    .post(body)
+                    .build();
 
-            e_2 call = BaseHttpTask.getClient().a(request);
-            call.g(new f_2() {
+            Call call = BaseHttpTask.getHttpClient().newCall(request);
+            call.enqueue(new Callback() {
                 @Override
-                public void a(e_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     Logger.i("fixdev", "--------onFailure--------------:" + e.toString());
                     // Failure reaches the callback through handler.post with code -1 and the
                     // exception text.
@@ -136,10 +136,10 @@ public class BrariNorClient extends ApiBase {
                 }
 
                 @Override
-                public void d(e_2 call, d0 response) throws IOException {
-                    String responseData = response.a().string();
-                    int code = response.d();
-                    Logger.i("fixdev", "onResponse code:" + code + " message:" + response.s());
+                public void onResponse(Call call, Response response) throws IOException {
+                    String responseData = response.body().string();
+                    int code = response.code();
+                    Logger.i("fixdev", "onResponse code:" + code + " message:" + response.message());
                     Logger.i("fixdev", "onResponse body:" + responseData);
                     // Unlike getGroup, the code is passed on with no success check, so callers
                     // must check it themselves.
@@ -163,20 +163,20 @@ public class BrariNorClient extends ApiBase {
         Logger.i("fixdev", "---Get Group ---url:" + url);
 
         Map<String, String> headers = getHeaders();
-        t.a_2 headerBuilder = new t.a_2();
+        Headers.Builder headerBuilder = new Headers.Builder();
         for (String key : headers.keySet()) {
-            headerBuilder.a(key, Objects.requireNonNull(headers.get(key)));
+            headerBuilder.add(key, Objects.requireNonNull(headers.get(key)));
         }
-        t finalHeaders = headerBuilder.d();
-        b0 request = new b0.a_2()
-                .l(url)
-                .h(finalHeaders)
-                .e()
-                .b();
-        e_2 call = BaseHttpTask.getClient().a(request);
-        call.g(new f_2() {
+        Headers finalHeaders = headerBuilder.build();
+        Request request = new Request.Builder()
+                .url(url)
+                .headers(finalHeaders)
+                .get()
+                .build();
+        Call call = BaseHttpTask.getHttpClient().newCall(request);
+        call.enqueue(new Callback() {
             @Override
-            public void a(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Logger.i("fixdev", "onFailure:" + e);
                 handler.post(new Runnable() {
                     @Override
@@ -187,15 +187,15 @@ public class BrariNorClient extends ApiBase {
             }
 
             @Override
-            public void d(e_2 call, d0 response) throws IOException {
-                String responseData = response.a().string();
+            public void onResponse(Call call, Response response) throws IOException {
+                String responseData = response.body().string();
                 Logger.i("fixdev", "response jons:" + responseData);
-                Logger.i("fixdev", "response code:" + response.d() + " message:" + response.s());
-                if (response.p()) {
+                Logger.i("fixdev", "response code:" + response.code() + " message:" + response.message());
+                if (response.isSuccessful()) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onResult(response.d(), responseData);
+                            callback.onResult(response.code(), responseData);
                         }
                     });
                 } else {

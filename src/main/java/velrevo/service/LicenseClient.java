@@ -7,23 +7,23 @@ import com.renvenix.diagnosemodule.utils.ByteHexHelper;
 import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.GDApplication;
 
-import velrevo.core.common.config.PreferenceStore;
-import velrevo.core.common.config.PublicUrls;
-import velrevo.core.common.log.Logger;
-import velrevo.core.common.network.exception.ServiceException;
-import velrevo.core.diagnose.service.base.BaseService;
+import app.core.common.prefs.PreferenceStore;
+import app.core.base.config.PublicUrls;
+import app.core.common.util.Logger;
+import app.core.common.net.exception.ServiceException;
+import app.base.main.network.http.BaseService;
 import velrevo.core.diagnose.service.license.model.DeviceLicenseResponse;
-import velrevo.core.diagnose.service.license.model.LicenseResponse;
+import app.core.pro.module.soft.response.LicenseResponse;
 import velrevo.core.diagnose.service.license.model.MenuInfoResponse;
 import velrevo.core.diagnose.service.license.model.PasswordResponse;
-import velrevo.core.diagnose.service.license.model.PublicSoftListResponse;
-import velrevo.core.diagnose.service.license.model.SmartStatusResponse;
-import velrevo.core.diagnose.service.license.model.StatusResponse;
+import app.core.pro.module.soft.response.PublicSoftListResponse;
+import app.core.pro.module.soft.response.SmartStatusResponse;
+import app.core.client.service.license.response.StatusResponse;
 import velrevo.core.diagnose.service.license.model.SubVelreVoResponse;
-import velrevo.core.diagnose.settings.SerialConstants;
-import velrevo.core.diagnose.utils.StringUtils;
-import velrevo.core.event.bus.EventBus;
-import velrevo.core.event.model.ActivityEvent;
+import lib.common.app.backup.SerialConstants;
+import app.util.StringUtils;
+import app.core.event.bus.EventBus;
+import app.core.event.type.ActivityEvent;
 import velrevo.core.event.model.ResultCallback;
 
 import io.reactivex.Observable;
@@ -52,7 +52,7 @@ public class LicenseClient extends BaseService {
         if (GDApplication.useAltServer()) {
             PublicUrls.baseUrl = PublicUrls.altBaseUrl;
             PublicUrls.pathOne = PublicUrls.altPathOne;
-            PublicUrls.altPathTwo = PublicUrls.pathTwo;
+            PublicUrls.pathTwo = PublicUrls.altPathTwo;
         }
 
     }
@@ -244,13 +244,13 @@ public class LicenseClient extends BaseService {
                                 // 629140.
                                 if (callback == null) {
                                     // Without a callback the result is broadcast as an event.
-                                    EventBus.eventFor(ActivityEvent.class).send(629140);
+                                    EventBus.getInstance(ActivityEvent.class).post(629140);
                                 }
                                 // Only status 0 sends the timeout event, and only when both
                                 // deviceSn and isTimeOut are present.
                                 if (deviceSn != null && response.getStatus() != 405
                                         && response.getIsTimeOut() != null){
-                                    EventBus.eventFor(ActivityEvent.class).send(629144, deviceSn, response.getIsTimeOut());
+                                    EventBus.getInstance(ActivityEvent.class).post(629144, deviceSn, response.getIsTimeOut());
                                 }
                             }
                         }
@@ -328,7 +328,7 @@ public class LicenseClient extends BaseService {
                                 // 629140.
                                 if(callback == null){
                                     // Without a callback the result is broadcast as an event.
-                                    EventBus.eventFor(ActivityEvent.class).send(629140);
+                                    EventBus.getInstance(ActivityEvent.class).post(629140);
                                 }
                             }
                         }

@@ -1,7 +1,7 @@
 package app.flash.ecuupdate;
 
 import android.content.Context;
-import app.common.service.ServiceException;
+import app.core.common.net.exception.ServiceException;
 import app.userinfo.BaseAsyncTask;
 
 /**

@@ -1,6 +1,6 @@
 package app.flash.ecuupdate;
 
-import app.vds.model.BaseModel;
+import app.diag.client.cloud.base.BaseModel;
 
 /**
  * 下载回调函数

@@ -13,7 +13,7 @@ import java.security.SignatureException;
 import java.security.spec.InvalidKeySpecException;
 import java.security.spec.X509EncodedKeySpec;
 
-import app.core.client.utils.file.FileUtils;
+import app.core.main.util.FileUtils;
 
 import org.spongycastle.util.encoders.Hex;
 

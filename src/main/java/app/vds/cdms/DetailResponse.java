@@ -1,5 +1,7 @@
 package app.vds.cdms;
 
+import app.core.diagnose.service.base.BaseResponse;
+
 import java.util.List;
 
 /**

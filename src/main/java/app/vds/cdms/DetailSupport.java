@@ -1,5 +1,8 @@
 package app.vds.cdms;
 
+import app.core.client.feature.soft.bean.SoftFileInfo;
+import app.core.diagnose.service.base.BaseResponse;
+
 import java.util.List;
 
 public class DetailSupport extends BaseResponse{

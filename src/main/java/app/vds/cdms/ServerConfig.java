@@ -2,9 +2,10 @@ package app.vds.cdms;
 
 import android.content.Context;
 
-import app.core.prefs.PreferenceStore;
-import app.vds.util.AppUtils;
-import app.vds.util.FileUtils;
+import app.core.common.prefs.PreferenceStore;
+import app.core.common.util.Logger;
+import app.util.AppUtils;
+import app.core.main.util.FileUtils;
 
 import java.io.File;
 
@@ -263,7 +264,7 @@ public class ServerConfig {
         sslVsocLogUrl = baseUrl + "/vds/vds/api/v1/externals//vsocLogReport";
 
         //SSL模式下登录与诊断接口使用CDMS地址，其余接口改用ssl路径
-        if (JsonUtil.isSslEnabled(instance)) {
+        if (ErpUtils.isOverseaTestSite(instance)) {
             // This block must follow the plain assignments because it overwrites them. Login and
             // the diagnostic endpoints move to cdmsBaseUrl with no "/ssl" segment.
             loginPath = cdmsBaseUrl + "/api/v1/login";

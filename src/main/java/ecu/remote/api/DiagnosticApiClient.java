@@ -5,37 +5,37 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import ecu.app.common.util.CryptoUtil;
-import ecu.app.common.util.Logger;
-import ecu.app.common.util.SignUtil;
-import ecu.app.diag.service.base.BaseService;
-import ecu.app.diag.service.remote.model.AbmConfigResponse;
-import ecu.app.diag.service.remote.model.AntitheftResponse;
-import ecu.app.diag.service.remote.model.AppUtils;
+import app.core.common.util.Logger;
+import app.core.common.util.SignUtil;
+import app.base.main.network.http.BaseService;
+import app.core.diag.data.online.bean.AbmConfigResponse;
+import app.core.diag.data.online.bean.AntitheftResponse;
+import app.util.AppUtils;
 import ecu.app.diag.service.remote.model.ConfWordResponse;
 import ecu.app.diag.service.remote.model.ConfigEntry;
-import ecu.app.diag.service.remote.model.ConfigResponse;
+import app.core.main.network.online.bean.ConfigResponse;
 import ecu.app.diag.service.remote.model.ConfigWordItem;
-import ecu.app.diag.service.remote.model.DirVersionResponse;
-import ecu.app.diag.service.remote.model.DiagnosticInfoResponse;
-import ecu.app.diag.service.remote.model.DtcInfo;
-import ecu.app.diag.service.remote.model.DtcResponse;
-import ecu.app.diag.service.remote.model.EcuVersionResponse;
-import ecu.app.diag.service.remote.model.EmptyResponse;
+import app.core.main.network.online.bean.DirVersionResponse;
+import app.core.diag.data.online.bean.DiagnosticInfoResponse;
+import app.core.diag.data.online.bean.DtcInfo;
+import app.core.diag.data.online.bean.DtcResponse;
+import app.core.diag.data.online.bean.EcuVersionResponse;
+import app.core.diag.data.online.bean.EmptyResponse;
 import ecu.app.diag.service.remote.model.FaultCodeResponse;
-import ecu.app.diag.service.remote.model.FileInfoResponse;
-import ecu.app.diag.service.remote.model.FlashRecordResult;
-import ecu.app.diag.service.remote.model.GuardConfigInfoResult;
+import app.core.main.network.online.bean.FileInfoResponse;
+import app.core.main.network.online.bean.FlashRecordResult;
+import app.core.main.network.online.bean.GuardConfigInfoResult;
 import ecu.app.diag.service.remote.model.GuardFlashParams;
 import ecu.app.diag.service.remote.model.LoginResponse;
-import ecu.app.diag.service.remote.model.PzzConfigInfoResult;
+import app.core.main.network.online.bean.PzzConfigInfoResult;
 import ecu.app.diag.service.remote.model.PzzConfigRequest;
 import ecu.app.diag.service.remote.model.PzzFlashParams;
 import ecu.app.diag.service.remote.model.PzzFlashResult;
-import ecu.app.diag.service.remote.model.TreeResponse;
+import app.core.main.network.online.bean.TreeResponse;
 import ecu.app.diag.service.remote.model.UpdatePasswordRequest;
-import ecu.app.diag.util.DebugLog;
-import ecu.app.diag.util.file.FileUtils;
-import ecu.app.diag.util.file.UnzipListener;
+import app.core.diag.util.DebugLog;
+import app.core.main.util.FileUtils;
+import app.core.main.helper.tools.UnzipListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,12 +45,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import m.Call;
-import m.MediaType;
-import m.OkHttpClient;
-import m.Request;
-import m.RequestBody;
-import m.Response;
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -103,30 +103,30 @@ public class DiagnosticApiClient extends BaseService {
         Object responseData = null;
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // 60-second timeouts
-        builder.f(60, TimeUnit.SECONDS)
-                .h(60, TimeUnit.SECONDS)
-                .r(60, TimeUnit.SECONDS)
-                .v(60, TimeUnit.SECONDS);
+        builder.callTimeout(60, TimeUnit.SECONDS)
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .writeTimeout(60, TimeUnit.SECONDS);
 
-        OkHttpClient ocHttpClient = builder.d();
+        OkHttpClient ocHttpClient = builder.build();
 
-        MediaType JSON = MediaType.d("application/json; charset=utf-8");
+        MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         DebugLog.log(tag, "getPostResponse..params=" + para+",,,url="+url);
         RequestBody body = RequestBody.create(JSON, para);
 
         Request request = new Request.Builder()
-                .l(url).j(body)
-                .b();
+                .url(url).post(body)
+                .build();
         Call newCall = ocHttpClient.newCall(request);
         Response response;
         try {
             response = newCall.execute();
-            String jsonBody = response.a().string();
+            String jsonBody = response.body().string();
 
-            if (response.p()) {
+            if (response.isSuccessful()) {
                 responseData = fromJson(jsonBody, cls);
             }
-            DebugLog.log(tag, "getPostResponse..response.."+response.p()+"---"+jsonBody);
+            DebugLog.log(tag, "getPostResponse..response.."+response.isSuccessful()+"---"+jsonBody);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -163,7 +163,7 @@ public class DiagnosticApiClient extends BaseService {
         Log.d(tag, "abmUploadGonfigInfo---params=" + params);
         String url;
         if (useTestServer) {
-            url = "http://www.diag-server.example:6184/ABMRebackInfoAfterSale/saveABMRebackInfo ";
+            url = "http://www.diag-server.example:6184/ABMRebackInfoAfterSale/saveABMRebackInfo";
         } else {
             url = "http://www.diag-server.example:6185/ABMRebackInfoAfterSale/saveABMRebackInfo";
         }
@@ -184,20 +184,20 @@ public class DiagnosticApiClient extends BaseService {
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // 60-second timeouts
-        builder.f(60, TimeUnit.SECONDS)
-                .h(60, TimeUnit.SECONDS)
-                .r(60, TimeUnit.SECONDS)
-                .v(60, TimeUnit.SECONDS);
+        builder.callTimeout(60, TimeUnit.SECONDS)
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .writeTimeout(60, TimeUnit.SECONDS);
 
-        OkHttpClient ocHttpClient = builder.d();
+        OkHttpClient ocHttpClient = builder.build();
 
-        MediaType JSON = MediaType.d("application/json; charset=utf-8");
+        MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         Log.d(tag, "downloadEcuFile..params=" + params);
         RequestBody body = RequestBody.create(JSON, params);
 
         Request request = new Request.Builder()
-                .l(url).j(body)
-                .b();
+                .url(url).post(body)
+                .build();
         Call newCall = ocHttpClient.newCall(request);
         final EmptyResponse result = new EmptyResponse();
         Response response;
@@ -208,13 +208,13 @@ public class DiagnosticApiClient extends BaseService {
         try {
             response = newCall.execute();
 
-            if (response.p()) {
+            if (response.isSuccessful()) {
                 File temp = new File(AppUtils.getFilePath(context, softNo+".zip"));
                 if (temp.exists()) {
                     temp.delete();
                 }
                 temp.createNewFile();
-                is = response.a().byteStream();
+                is = response.body().byteStream();
                 fos = new FileOutputStream(temp);
                 while ((len = is.read(buf)) != -1) {
                     fos.write(buf, 0, len);
@@ -243,7 +243,7 @@ public class DiagnosticApiClient extends BaseService {
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onFinish() {
                         result.setSuccess(success);
                     }
 
@@ -960,7 +960,7 @@ public class DiagnosticApiClient extends BaseService {
         try {
             String json = toJson(pzzFlashParams);
             Logger.debug(tag,"pzzFlashRecord---jsonParams:"+json);
-            RequestBody body = RequestBody.create(MediaType.d("application/json; charset=utf-8"), json);
+            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
             String url;
             if (useTestServer) {
                 url = "http://www.diag-server.example:6184/afterSalesConfWordInfo/saveAfterSalesConfWordInfo";
@@ -968,13 +968,13 @@ public class DiagnosticApiClient extends BaseService {
                 url = "http://www.diag-server.example:6185/afterSalesConfWordInfo/saveAfterSalesConfWordInfo";
             }
             Request request = new Request.Builder()
-                    .l(url).j(body)
-                    .b();
+                    .url(url).post(body)
+                    .build();
             OkHttpClient httpClient2 = new OkHttpClient();
             Call call = httpClient2.newCall(request);
             Response response = call.execute();
-            if (response != null && response.p()) {
-                String jsonBodyConf = response.a().string();
+            if (response != null && response.isSuccessful()) {
+                String jsonBodyConf = response.body().string();
                 ConfWordResponse wordResponse = (ConfWordResponse) fromJson(jsonBodyConf, ConfWordResponse.class);
                 if (wordResponse!=null){
                     pzzFlashResult = new PzzFlashResult();
@@ -1049,20 +1049,20 @@ public class DiagnosticApiClient extends BaseService {
         try {
             String json = toJson(pzzConfigRequest);
             Logger.debug(tag,"pzzGetConfigInfo---jsonParams:"+json);
-            RequestBody body = RequestBody.create(MediaType.d("application/json; charset=utf-8"), json);
+            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
             if (useTestServer) {
                 url = "http://www.diag-server.example:6184/queryDiagnosisEquipment/getConfWord";
             } else {
                 url = "http://www.diag-server.example:6185/queryDiagnosisEquipment/getConfWord";
             }
             Request request = new Request.Builder()
-                    .l(url).j(body)
-                    .b();
+                    .url(url).post(body)
+                    .build();
             OkHttpClient httpClient2 = new OkHttpClient();
             Call call = httpClient2.newCall(request);
             Response response = call.execute();
-            if (response != null && response.p()) {
-                String jsonBodyConf = response.a().string();
+            if (response != null && response.isSuccessful()) {
+                String jsonBodyConf = response.body().string();
                 Logger.debug(tag,"pzzGetConfigInfo---jsonBodyConf:"+jsonBodyConf);
                 ConfWordResponse wordResponse = (ConfWordResponse) fromJson(jsonBodyConf, ConfWordResponse.class);
                 if (wordResponse!=null){
@@ -1113,7 +1113,7 @@ public class DiagnosticApiClient extends BaseService {
             UpdatePasswordRequest updatePasswordRequest = new UpdatePasswordRequest(sn,checkCode,password,pwdNew,account);
             String json = toJson(updatePasswordRequest);
             Logger.debug(tag,"updatePasswordDdm---jsonParams:"+json);
-            RequestBody body = RequestBody.create(MediaType.d("application/json; charset=utf-8"), json);
+            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
             String url;
             if (useTestServer) {
                 url = "http://www.diag-server.example:6184/queryDiagnosisEquipment/updatePassword";
@@ -1121,13 +1121,13 @@ public class DiagnosticApiClient extends BaseService {
                 url = "http://www.diag-server.example:6185/queryDiagnosisEquipment/updatePassword";
             }
             Request request = new Request.Builder()
-                    .l(url).j(body)
-                    .b();
+                    .url(url).post(body)
+                    .build();
             OkHttpClient httpClient2 = new OkHttpClient();
             Call call = httpClient2.newCall(request);
             Response httpResponse = call.execute();
-            if (httpResponse != null && httpResponse.p()) {
-                String jsonBodyPwd = httpResponse.a().string();
+            if (httpResponse != null && httpResponse.isSuccessful()) {
+                String jsonBodyPwd = httpResponse.body().string();
                 Logger.debug(tag,"updatePasswordDdm---jsonBodyPwd:"+jsonBodyPwd);
                 response = (EmptyResponse) fromJson(jsonBodyPwd, EmptyResponse.class);
                 if (response != null && response.isSuccess())

@@ -3,24 +3,24 @@ package app.diag.client.cloud.battery;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.diag.client.cloud.base.BaseService;
-import app.diag.client.util.DebugLog;
-import app.diag.client.util.FileUtils;
-import app.diag.client.util.HttpClientFactory;
+import app.base.main.network.http.BaseService;
+import app.core.diag.util.DebugLog;
+import app.core.main.util.FileUtils;
+import app.core.diag.support.HttpClientFactory;
 import app.diag.client.util.io.PropertiesUtils;
-import app.diag.framework.net.http.RequestParams;
-import app.diag.framework.net.http.ServiceException;
-import app.diag.framework.util.SignUtil;
+import app.client.request.RequestParams;
+import app.core.common.net.exception.ServiceException;
+import app.core.common.util.SignUtil;
 
 import java.io.File;
 
-import m.b0;
-import m.c0;
-import m.d0;
-import m.e_2;
-import m.t;
-import m.w;
-import m.y;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -38,66 +38,66 @@ public class CloudApiClient extends BaseService {
 
 	public final Object  postJsonForResult(String url, String params, Class clazz) {
 
-        y client2 = HttpClientFactory.getInstance().getClient();
+        OkHttpClient client2 = HttpClientFactory.getInstance().getClient();
 
-        w JSON = w.d("application/json; charset=utf-8");
-        DebugLog.d(LOG_TAG, "getPostResponse..params=" + params + "---url=" + url);
+        MediaType JSON = MediaType.parse("application/json; charset=utf-8");
+        DebugLog.log(LOG_TAG, "getPostResponse..params=" + params + "---url=" + url);
 
-        c0 body = null;
-        body = c0.create(JSON, params);
+        RequestBody body = null;
+        body = RequestBody.create(JSON, params);
 
-        b0 request = new b0.a_2().l(url).j(body).b();
+        Request request = new Request.Builder().url(url).post(body).build();
 
         String response2;
-        d0 response = null;
+        Response response = null;
         // 最多请求3次
         for(int i=0; i<3; i++) {
-            e_2 okCall = client2.a(request);
+            Call okCall = client2.newCall(request);
 
             try {
                 response = okCall.execute();
-                response2 = response.a().string();
-                DebugLog.d(LOG_TAG, "getPostResponse..response.." + response.p() + "--body=" + response2);
-                if (response.p()) {
+                response2 = response.body().string();
+                DebugLog.log(LOG_TAG, "getPostResponse..response.." + response.isSuccessful() + "--body=" + response2);
+                if (response.isSuccessful()) {
                     return parseJson(response2, clazz);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                DebugLog.d(LOG_TAG, e.getMessage());
+                DebugLog.log(LOG_TAG, e.getMessage());
             }
         }
 
         return null;
     }
 	
-	public final Object  postJsonWithHeaders(String url, String params, Class clazz, t headers) {
+	public final Object  postJsonWithHeaders(String url, String params, Class clazz, Headers headers) {
 
-        y client2 = HttpClientFactory.getInstance().getClient();
+        OkHttpClient client2 = HttpClientFactory.getInstance().getClient();
 
-        w JSON = w.d("application/json; charset=utf-8");
-        DebugLog.d(LOG_TAG, "getPostResponse..params=" + params + "---url=" + url);
+        MediaType JSON = MediaType.parse("application/json; charset=utf-8");
+        DebugLog.log(LOG_TAG, "getPostResponse..params=" + params + "---url=" + url);
 
-        c0 body = null;
-        body = c0.create(JSON, params);
+        RequestBody body = null;
+        body = RequestBody.create(JSON, params);
 
-        b0 request = new b0.a_2().h(headers).l(url).j(body).b();
+        Request request = new Request.Builder().headers(headers).url(url).post(body).build();
 
         // 最多请求3次
         for(int i=0; i<3; i++) {
             String response2;
-            d0 response = null;
-            e_2 okCall = client2.a(request);
+            Response response = null;
+            Call okCall = client2.newCall(request);
 
             try {
                 response = okCall.execute();
-                response2 = response.a().string();
-                DebugLog.d(LOG_TAG, "getPostResponse..response.." + response.p() + "--body=" + response2);
-                if (response.p()) {
+                response2 = response.body().string();
+                DebugLog.log(LOG_TAG, "getPostResponse..response.." + response.isSuccessful() + "--body=" + response2);
+                if (response.isSuccessful()) {
                     return parseJson(response2, clazz);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                DebugLog.d(LOG_TAG, e.getMessage());
+                DebugLog.log(LOG_TAG, e.getMessage());
             }
         }
 
@@ -107,20 +107,20 @@ public class CloudApiClient extends BaseService {
 	public final Object postFormForResult(String url, String[] paras, Class clazz) {
         Object data = null;
         try {
-            DebugLog.d(LOG_TAG, "getPostResponse..params=" + paras + "---url=" + url);
+            DebugLog.log(LOG_TAG, "getPostResponse..params=" + paras + "---url=" + url);
             RequestParams params = new RequestParams();
             // 参数数组按 key、value 依次排列
             for(int i=0; i<paras.length/2; i++) {
                 params.put(paras[i*2], paras[i*2+1]);
-                DebugLog.trace(LOG_TAG, "uploadFykcDataStream..key=" + paras[i*2] + "---value=" + paras[i*2+1]);
+                DebugLog.log(LOG_TAG, "uploadFykcDataStream..key=" + paras[i*2] + "---value=" + paras[i*2+1]);
             }
 
             String response = httpManager.post(url, params);
-            DebugLog.d(LOG_TAG, "getPostResponse..response=" + response);
+            DebugLog.log(LOG_TAG, "getPostResponse..response=" + response);
             data = parseJson(response, clazz);
         } catch (ServiceException e) {
             e.printStackTrace();
-            DebugLog.d(LOG_TAG, "getPostResponse..HttpException=" + e);
+            DebugLog.log(LOG_TAG, "getPostResponse..HttpException=" + e);
         }
         return data;
     }	
@@ -144,7 +144,7 @@ public class CloudApiClient extends BaseService {
         if (TextUtils.isEmpty(sign)) {
             return null;
         }
-        t headers = new t.a_2().a("sign", sign).d();
+        Headers headers = new Headers.Builder().add("sign", sign).build();
         UdsResult result = (UdsResult)postJsonWithHeaders( useProduction? "https://battery-cloud.example:9878/cbsapi/udsDiagnosis":"http://203.0.113.56:9306/cbsapi/udsDiagnosis", json, UdsResult.class, headers);
         if (result != null && result.getCode() == 0) {
             // 记录联网记录
@@ -172,7 +172,7 @@ public class CloudApiClient extends BaseService {
 	    try {
             String response = httpManager.post(useProduction? "https://diag-cloud.example/Home/MaintainStation/uploadDiagnoseRealTimeData":
 	        "http://diag-cloud-test.example/Home/MaintainStation/uploadDiagnoseRealTimeData", params);
-	        DebugLog.d(LOG_TAG, "uploadFykcDataStream..response=" + response);
+	        DebugLog.log(LOG_TAG, "uploadFykcDataStream..response=" + response);
 	        return parseJson(response, DiagnoseResult.class);
         } catch (ServiceException e) {
             e.printStackTrace();

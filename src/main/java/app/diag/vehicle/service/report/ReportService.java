@@ -12,16 +12,28 @@ import com.iwall.cybersdk.alg.KeyAlgorithm;
 import com.iwall.cybersdk.csr.CSRInfo;
 import com.iwall.cybersdk.csr.SubjectInfo;
 
-import app.diag.common.net.http.RequestParams;
-import app.diag.common.prefs.PreferenceStore;
-import app.diag.common.security.PasswordUtil;
-import app.diag.common.security.SignUtil;
-import app.diag.vehicle.service.base.BaseService;
+import app.client.request.RequestParams;
+import app.core.common.prefs.PreferenceStore;
+import app.core.lib.crypto.PasswordUtil;
+import app.core.common.util.SignUtil;
+import app.base.main.network.http.BaseService;
 import app.diag.vehicle.service.crypto.file.FileCipher;
-import app.diag.vehicle.util.AppUtils;
-import app.diag.vehicle.util.FileUtils;
-import app.diag.vehicle.util.HttpClientFactory;
-import app.diag.vehicle.util.NetworkUtils;
+import app.util.AppUtils;
+import app.core.main.util.FileUtils;
+import app.core.diag.support.HttpClientFactory;
+import app.util.NetworkUtils;
+import app.core.common.util.Logger;
+import app.core.diagnose.service.base.BaseResponse;
+import app.core.main.model.soft.response.SoftInfo;
+import app.core.main.util.ProcessRegistry;
+import app.core.module.vds.cdms.PinResponse;
+import app.core.module.vds.cdms.SoftUpdateTaskResponse;
+import app.core.module.vds.cdms.XmlAddressResponse;
+import app.vds.cdms.DetailEntry;
+import app.vds.cdms.DownloadAddressResponse;
+import app.vds.cdms.ErpUtils;
+import app.vds.cdms.KeyInfo;
+import app.vds.cdms.VehicleInfoResponse;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -251,8 +263,8 @@ public class ReportService extends BaseService {
         BaseResponse baseResponse = null;
 
         try {
-            ProcessRegistry.heavydutySerialNo.getCheryFlashProcessBean("UPLOAD_UPGRADE_RESULT").setProcessTitle(context.getResources().getString(R.string.chery_report_process_upload_upgrade_result));
-            ProcessRegistry.heavydutySerialNo.getCheryFlashProcessBean("UPLOAD_UPGRADE_RESULT").setRequestParams(params);
+            ProcessRegistry.currentSerialNo.getCheryFlashProcessBean("UPLOAD_UPGRADE_RESULT").setProcessTitle(context.getResources().getString(R.string.chery_report_process_upload_upgrade_result));
+            ProcessRegistry.currentSerialNo.getCheryFlashProcessBean("UPLOAD_UPGRADE_RESULT").setRequestParams(params);
             String realReportUrl;
             if (encryptFile) {
                 String secretKeyVersion = PreferenceStore.getInstance(context).getString("secret_key_version_report");
@@ -270,7 +282,7 @@ public class ReportService extends BaseService {
         } catch (Exception e) {
             e.printStackTrace();
             Logger.getInstance(context).log(TAG, "刷写日志上传异常=" + e.toString(), false);
-            ProcessRegistry.heavydutySerialNo.getCheryFlashProcessBean("UPLOAD_UPGRADE_RESULT").setResponseBody(e.toString());
+            ProcessRegistry.currentSerialNo.getCheryFlashProcessBean("UPLOAD_UPGRADE_RESULT").setResponseBody(e.toString());
         }
 
         return baseResponse;
@@ -330,19 +342,19 @@ public class ReportService extends BaseService {
     public BaseResponse postReport(String params, String realReportUrl, boolean encryptFile, int isUpgradeResult, String... filePaths) {
         String cookie = PreferenceStore.getInstance(context).getString("CHERY_TEST_COKIE");
         String token = PreferenceStore.getInstance(context).getString("CHERY_TEST_TOKEN");
-        m.y httpClient = encryptFile ? HttpClientFactory.getInstance().getSslClient() : HttpClientFactory.getInstance().getClient();
+        okhttp3.OkHttpClient httpClient = encryptFile ? HttpClientFactory.getInstance().getSslClient() : HttpClientFactory.getInstance().getClient();
         Logger.getInstance(context).log(TAG, "getPostResponse..params=" + params + "---url=" + realReportUrl, false);
         BaseResponse baseResponse = null;
         try {
-            m.c0 requestBody = buildUploadBody(params, encryptFile, filePaths);
-            m.d0 response = httpClient.a(new m.b0.a_2()
-                    .g("SecurityToken", token)
-                    .g("Cookie", cookie)
-                    .l(realReportUrl)
-                    .j(requestBody)
-                    .b()).execute();
-            String body = response.a().string();
-            if (response.p()) {
+            okhttp3.RequestBody requestBody = buildUploadBody(params, encryptFile, filePaths);
+            okhttp3.Response response = httpClient.newCall(new okhttp3.Request.Builder()
+                    .header("SecurityToken", token)
+                    .header("Cookie", cookie)
+                    .url(realReportUrl)
+                    .post(requestBody)
+                    .build()).execute();
+            String body = response.body().string();
+            if (response.isSuccessful()) {
                 //处理响应数据
                 baseResponse = fromJson(body, BaseResponse.class);
                 if (baseResponse != null && "3".equals(baseResponse.getCode())) {
@@ -364,14 +376,14 @@ public class ReportService extends BaseService {
                                     NetworkUtils.UrlBuilder.build(ServerConfig.reportUploadUrl, "", secretKeyVersion) :
                                     NetworkUtils.UrlBuilder.build(ServerConfig.reportUploadTestUrl, "", secretKeyVersion);
                         }
-                        response = httpClient.a(new m.b0.a_2()
-                                .g("SecurityToken", token)
-                                .g("Cookie", cookie)
-                                .l(reportUrl)
-                                .j(buildUploadBody(params, encryptFile, filePaths))
-                                .b()).execute();
-                        if (response.p()) {
-                            body = response.a().string();
+                        response = httpClient.newCall(new okhttp3.Request.Builder()
+                                .header("SecurityToken", token)
+                                .header("Cookie", cookie)
+                                .url(reportUrl)
+                                .post(buildUploadBody(params, encryptFile, filePaths))
+                                .build()).execute();
+                        if (response.isSuccessful()) {
+                            body = response.body().string();
                             baseResponse = fromJson(body, BaseResponse.class);
                         }
                     }
@@ -381,7 +393,7 @@ public class ReportService extends BaseService {
                     }
                 }
             }
-            Logger.getInstance(context).log(TAG, "getPostResponse..response.." + response.p() + "--body=" + body + "---code=" + response.d(), false);
+            Logger.getInstance(context).log(TAG, "getPostResponse..response.." + response.isSuccessful() + "--body=" + body + "---code=" + response.code(), false);
         } catch (Exception e) {
             Logger.getInstance(context).log(TAG, "报告上传异常=" + e.toString(), false);
             ServerConfig.certificateInvalid = !TextUtils.isEmpty(e.getMessage()) && e.getMessage().contains("internal_error(80)");
@@ -394,13 +406,13 @@ public class ReportService extends BaseService {
         return baseResponse;
     }
 
-    public final m.c0 buildUploadBody(String params, boolean encryptFile, String... filePaths) {
-        m.c0 requestBody = null;
-        m.w mediaType = m.w.d("application/octet-stream");
+    public final okhttp3.RequestBody buildUploadBody(String params, boolean encryptFile, String... filePaths) {
+        okhttp3.RequestBody requestBody = null;
+        okhttp3.MediaType mediaType = okhttp3.MediaType.parse("application/octet-stream");
         try {
-            m.x.a_2 builder = new m.x.a_2();
-            builder.f(m.x.e);
-            builder = builder.a("Records", params);
+            okhttp3.MultipartBody.Builder builder = new okhttp3.MultipartBody.Builder();
+            builder.setType(okhttp3.MultipartBody.FORM);
+            builder = builder.addFormDataPart("Records", params);
             if (filePaths != null && filePaths.length > 0) {
                 // 如果是文件加密模式，则需要先把文件转成密文
                 if (encryptFile) {
@@ -419,12 +431,12 @@ public class ReportService extends BaseService {
                             String encodeFile = URLEncoder.encode(encryptedFile.getName(), "UTF-8");
                             if (filePaths.length > 1) {
                                 //注意:上传文件Form表单name必须和服务端约定；
-                                builder = builder.b("File" + (fileCount + 1), encodeFile,
-                                        m.c0.create(mediaType, encryptedFile));
+                                builder = builder.addFormDataPart("File" + (fileCount + 1), encodeFile,
+                                        okhttp3.RequestBody.create(mediaType, encryptedFile));
                             } else {
                                 //注意:上传文件Form表单name必须和服务端约定；
-                                builder = builder.b("file", encodeFile,
-                                        m.c0.create(mediaType, encryptedFile));
+                                builder = builder.addFormDataPart("file", encodeFile,
+                                        okhttp3.RequestBody.create(mediaType, encryptedFile));
                             }
                         }
                     }
@@ -437,19 +449,19 @@ public class ReportService extends BaseService {
                             String encodeFile = URLEncoder.encode(file.getName(), "UTF-8");
                             if (filePaths.length > 1) {
                                 //注意:上传文件Form表单name必须和服务端约定；
-                                builder = builder.b("File" + (fileCount + 1), encodeFile,
-                                        m.c0.create(mediaType, file));
+                                builder = builder.addFormDataPart("File" + (fileCount + 1), encodeFile,
+                                        okhttp3.RequestBody.create(mediaType, file));
                             } else {
                                 //注意:上传文件Form表单name必须和服务端约定；
-                                builder = builder.b("file", encodeFile,
-                                        m.c0.create(mediaType, file));
+                                builder = builder.addFormDataPart("file", encodeFile,
+                                        okhttp3.RequestBody.create(mediaType, file));
                             }
                         }
                     }
                 }
 
             }
-            requestBody = builder.e();
+            requestBody = builder.build();
         } catch (Exception e) {
             if (encryptFile) {
                 deleteFiles(filePaths);
@@ -465,8 +477,8 @@ public class ReportService extends BaseService {
      */
     public String getToken() {
         String cookie = "";
-        m.y httpClient = HttpClientFactory.getInstance().getClient();
-        m.w mediaType = m.w.d("application/json; charset=utf-8");
+        okhttp3.OkHttpClient httpClient = HttpClientFactory.getInstance().getClient();
+        okhttp3.MediaType mediaType = okhttp3.MediaType.parse("application/json; charset=utf-8");
         String params = ServerConfig.loginParams;
         if (ErpUtils.isOverseaTestSite(context)) {
             try {
@@ -502,20 +514,20 @@ public class ReportService extends BaseService {
 
             }
         }
-        m.c0 requestBody = m.c0.create(mediaType, params);
+        okhttp3.RequestBody requestBody = okhttp3.RequestBody.create(mediaType, params);
         String loginUrl = ServerConfig.isProductionEnv ?
                 ServerConfig.loginUrl :
                 ServerConfig.loginTestUrl;
         Logger.getInstance(context).log(TAG, "getToken..--url=" + loginUrl, false);
-        m.b0 request = new m.b0.a_2()
-                .l(loginUrl)
-                .j(requestBody)
-                .b();
-        m.e_2 call = httpClient.a(request);
+        okhttp3.Request request = new okhttp3.Request.Builder()
+                .url(loginUrl)
+                .post(requestBody)
+                .build();
+        okhttp3.Call call = httpClient.newCall(request);
         try {
-            m.d0 response = call.execute();
-            if (response.p()) {
-                List<String> cookies = response.o().k("Set-Cookie");
+            okhttp3.Response response = call.execute();
+            if (response.isSuccessful()) {
+                List<String> cookies = response.headers().values("Set-Cookie");
                 //登录接口返回多个cookies, 包含“AspNetCore.Cookies”的就是登录凭证
                 if (cookies != null && cookies.size() > 0) {
                     for (String cookieValue : cookies) {
@@ -525,7 +537,7 @@ public class ReportService extends BaseService {
                         }
                     }
                 } else {
-                    cookie = response.f("Set-Cookie");
+                    cookie = response.header("Set-Cookie");
                 }
                 PreferenceStore.getInstance(context).putString("CHERY_TEST_COKIE", cookie);
             }
@@ -579,23 +591,23 @@ public class ReportService extends BaseService {
             if (!file.exists()) {
                 file.createNewFile();
             }
-            m.y httpClient = ErpUtils.isOverseaTestSite(context) ? HttpClientFactory.getInstance().getSslClient() : HttpClientFactory.getInstance().getClient();
+            okhttp3.OkHttpClient httpClient = ErpUtils.isOverseaTestSite(context) ? HttpClientFactory.getInstance().getSslClient() : HttpClientFactory.getInstance().getClient();
             String realUrl = (ServerConfig.isProductionEnv ? ServerConfig.filesUrl : ServerConfig.filesPath) + url;
             Logger.getInstance(context).log(TAG, "downloadFactoryProfileXML..url=" + realUrl, false);
             ProcessRegistry.currentSerialNo.getCheryFlashProcessBean("DOWNLOAD_XML_FILE").setProcessTitle(context.getResources().getString(R.string.chery_report_process_download_xml_file));
             String cookie = PreferenceStore.getInstance(context).getString("CHERY_TEST_COKIE");
             String token = PreferenceStore.getInstance(context).getString("CHERY_TEST_TOKEN");
-            m.e_2 httpCall = httpClient.a(new m.b0.a_2()
-                    .g("Cookie", cookie)
-                    .g("SecurityToken", token)
-                    .l(realUrl)
-                    .e()
-                    .b());
-            m.d0 httpResponse = httpCall.execute();
+            okhttp3.Call httpCall = httpClient.newCall(new okhttp3.Request.Builder()
+                    .header("Cookie", cookie)
+                    .header("SecurityToken", token)
+                    .url(realUrl)
+                    .get()
+                    .build());
+            okhttp3.Response httpResponse = httpCall.execute();
             ProcessRegistry.currentSerialNo.getCheryFlashProcessBean("DOWNLOAD_XML_FILE").setRequestResult(context.getResources().getString(R.string.chery_vds_download_failed));
-            if (httpResponse.p()) {
+            if (httpResponse.isSuccessful()) {
                 // 输入流
-                inputStream = httpResponse.a().byteStream();
+                inputStream = httpResponse.body().byteStream();
                 // 缓冲数组
                 byte[] buffer = new byte[10240];
                 int offset;
@@ -630,43 +642,43 @@ public class ReportService extends BaseService {
     public final Object postForResponse(String requestUrl, String params, Class cls, boolean needCookie, boolean needToken, String processTag, boolean encryptFile) {
         String cookie = PreferenceStore.getInstance(context).getString("CHERY_TEST_COKIE");
         String token = PreferenceStore.getInstance(context).getString("CHERY_TEST_TOKEN");
-        m.y httpClient = encryptFile ? HttpClientFactory.getInstance().getSslClient() : HttpClientFactory.getInstance().getClient();
-        m.w mediaType = m.w.d("application/json; charset=utf-8");
+        okhttp3.OkHttpClient httpClient = encryptFile ? HttpClientFactory.getInstance().getSslClient() : HttpClientFactory.getInstance().getClient();
+        okhttp3.MediaType mediaType = okhttp3.MediaType.parse("application/json; charset=utf-8");
         Logger.getInstance(context).log(TAG, "getPostResponse..params=" + params + "---url=" + requestUrl, false);
-        m.c0 requestBody = m.c0.create(mediaType, params);
+        okhttp3.RequestBody requestBody = okhttp3.RequestBody.create(mediaType, params);
 
-        m.b0 request;
+        okhttp3.Request request;
         if (!needCookie && !needToken) {
-            request = new m.b0.a_2()
-                    .l(requestUrl)
-                    .j(requestBody)
-                    .b();
+            request = new okhttp3.Request.Builder()
+                    .url(requestUrl)
+                    .post(requestBody)
+                    .build();
         } else if (needCookie && !needToken) {
-            request = new m.b0.a_2()
-                    .g("Cookie", cookie)
-                    .l(requestUrl)
-                    .j(requestBody)
-                    .b();
+            request = new okhttp3.Request.Builder()
+                    .header("Cookie", cookie)
+                    .url(requestUrl)
+                    .post(requestBody)
+                    .build();
         } else {
-            request = new m.b0.a_2()
-                    .g("SecurityToken", token)
-                    .g("Cookie", cookie)
-                    .l(requestUrl)
-                    .j(requestBody)
-                    .b();
+            request = new okhttp3.Request.Builder()
+                    .header("SecurityToken", token)
+                    .header("Cookie", cookie)
+                    .url(requestUrl)
+                    .post(requestBody)
+                    .build();
         }
         Object object = null;
         try {
-            m.d0 response = httpClient.a(request).execute();
-            String body = response.a().string();
+            okhttp3.Response response = httpClient.newCall(request).execute();
+            String body = response.body().string();
             // 记录responseBody
             if (!TextUtils.isEmpty(ProcessRegistry.currentSerialNo.getCheryFlashProcessBean(processTag).getProcessTitle())) {
                 ProcessRegistry.currentSerialNo.getCheryFlashProcessBean(processTag).setResponseBody(body);
             } else if (!TextUtils.isEmpty(ProcessRegistry.currentSerialNo.getCheryCdmsProcessBean(processTag).getProcessTitle())) {
                 ProcessRegistry.currentSerialNo.getCheryCdmsProcessBean(processTag).setResponseBody(body);
             }
-            Logger.getInstance(context).log(TAG, "getPostResponse..response.." + response.p() + "--body=" + body + "---code=" + response.d(), false);
-            if (response.p()) {
+            Logger.getInstance(context).log(TAG, "getPostResponse..response.." + response.isSuccessful() + "--body=" + body + "---code=" + response.code(), false);
+            if (response.isSuccessful()) {
                 //处理响应数据
                 object = fromJson(body, cls);
             }
@@ -839,43 +851,43 @@ public class ReportService extends BaseService {
     public final String postForBody(String requestUrl, String params, boolean needCookie, boolean needToken, String processTag, boolean encryptFile) {
         String cookie = PreferenceStore.getInstance(context).getString("CHERY_TEST_COKIE");
         String token = PreferenceStore.getInstance(context).getString("CHERY_TEST_TOKEN");
-        m.y httpClient = encryptFile ? HttpClientFactory.getInstance().getSslClient() : HttpClientFactory.getInstance().getClient();
-        m.w mediaType = m.w.d("application/json; charset=utf-8");
+        okhttp3.OkHttpClient httpClient = encryptFile ? HttpClientFactory.getInstance().getSslClient() : HttpClientFactory.getInstance().getClient();
+        okhttp3.MediaType mediaType = okhttp3.MediaType.parse("application/json; charset=utf-8");
         Logger.getInstance(context).log(TAG, "getPostResponse..params=" + params + "---url=" + requestUrl, false);
-        m.c0 requestBody = m.c0.create(mediaType, params);
+        okhttp3.RequestBody requestBody = okhttp3.RequestBody.create(mediaType, params);
 
-        m.b0 request;
+        okhttp3.Request request;
         if (!needCookie && !needToken) {
-            request = new m.b0.a_2()
-                    .l(requestUrl)
-                    .j(requestBody)
-                    .b();
+            request = new okhttp3.Request.Builder()
+                    .url(requestUrl)
+                    .post(requestBody)
+                    .build();
         } else if (needCookie && !needToken) {
-            request = new m.b0.a_2()
-                    .g("Cookie", cookie)
-                    .l(requestUrl)
-                    .j(requestBody)
-                    .b();
+            request = new okhttp3.Request.Builder()
+                    .header("Cookie", cookie)
+                    .url(requestUrl)
+                    .post(requestBody)
+                    .build();
         } else {
-            request = new m.b0.a_2()
-                    .g("SecurityToken", token)
-                    .g("Cookie", cookie)
-                    .l(requestUrl)
-                    .j(requestBody)
-                    .b();
+            request = new okhttp3.Request.Builder()
+                    .header("SecurityToken", token)
+                    .header("Cookie", cookie)
+                    .url(requestUrl)
+                    .post(requestBody)
+                    .build();
         }
         String result = "";
         try {
-            m.d0 response = httpClient.a(request).execute();
-            String body = response.a().string();
+            okhttp3.Response response = httpClient.newCall(request).execute();
+            String body = response.body().string();
             // 记录responseBody
             if (!TextUtils.isEmpty(ProcessRegistry.currentSerialNo.getCheryFlashProcessBean(processTag).getProcessTitle())) {
                 ProcessRegistry.currentSerialNo.getCheryFlashProcessBean(processTag).setResponseBody(body);
             } else if (!TextUtils.isEmpty(ProcessRegistry.currentSerialNo.getCheryCdmsProcessBean(processTag).getProcessTitle())) {
                 ProcessRegistry.currentSerialNo.getCheryCdmsProcessBean(processTag).setResponseBody(body);
             }
-            Logger.getInstance(context).log(TAG, "getPostResponse..response.." + response.p() + "--body=" + body + "---code=" + response.d(), false);
-            if (response.p()) {
+            Logger.getInstance(context).log(TAG, "getPostResponse..response.." + response.isSuccessful() + "--body=" + body + "---code=" + response.code(), false);
+            if (response.isSuccessful()) {
                 //处理响应数据
                 result = body;
             }
@@ -898,32 +910,32 @@ public class ReportService extends BaseService {
     public final Object getResponseObject(String requestUrl, Class cls, boolean needCookie, boolean needToken, String processTag, boolean useSsl) {
         String cookie = PreferenceStore.getInstance(context).getString("CHERY_TEST_COKIE");
         String token = PreferenceStore.getInstance(context).getString("CHERY_TEST_TOKEN");
-        m.y httpClient = useSsl ? HttpClientFactory.getInstance().getSslClient() : HttpClientFactory.getInstance().getClient();
-        m.b0 request;
+        okhttp3.OkHttpClient httpClient = useSsl ? HttpClientFactory.getInstance().getSslClient() : HttpClientFactory.getInstance().getClient();
+        okhttp3.Request request;
         if (!needCookie && !needToken) {
-            request = new m.b0.a_2()
-                    .l(requestUrl)
-                    .e()
-                    .b();
+            request = new okhttp3.Request.Builder()
+                    .url(requestUrl)
+                    .get()
+                    .build();
         } else if (needCookie && !needToken) {
-            request = new m.b0.a_2()
-                    .g("Cookie", cookie)
-                    .l(requestUrl)
-                    .e()
-                    .b();
+            request = new okhttp3.Request.Builder()
+                    .header("Cookie", cookie)
+                    .url(requestUrl)
+                    .get()
+                    .build();
         } else {
-            request = new m.b0.a_2()
-                    .g("Cookie", cookie)
-                    .g("SecurityToken", token)
-                    .l(requestUrl)
-                    .e()
-                    .b();
+            request = new okhttp3.Request.Builder()
+                    .header("Cookie", cookie)
+                    .header("SecurityToken", token)
+                    .url(requestUrl)
+                    .get()
+                    .build();
         }
         Logger.getInstance(context).log(TAG, "getGetResponse..url=" + requestUrl, false);
         Object object = null;
         try {
-            m.d0 response = httpClient.a(request).execute();
-            String body = response.a().string();
+            okhttp3.Response response = httpClient.newCall(request).execute();
+            String body = response.body().string();
             // 记录responseBody
             if (!TextUtils.isEmpty(ProcessRegistry.currentSerialNo.getCheryFlashProcessBean(processTag).getProcessTitle())) {
                 ProcessRegistry.currentSerialNo.getCheryFlashProcessBean(processTag).setResponseBody(body);
@@ -932,9 +944,9 @@ public class ReportService extends BaseService {
             }
             // pin码的响应不写入日志
             if (!"GET_PIN_CODE".equals(processTag)) {
-                Logger.getInstance(context).log(TAG, "getGetResponse..response.." + response.p() + "---" + body, false);
+                Logger.getInstance(context).log(TAG, "getGetResponse..response.." + response.isSuccessful() + "---" + body, false);
             }
-            if (response.p()) {
+            if (response.isSuccessful()) {
                 //处理响应数据
                 object = fromJson(body, cls);
             }
@@ -957,40 +969,40 @@ public class ReportService extends BaseService {
     public final String getResponseString(String requestUrl, boolean needCookie, boolean needToken, String processTag, boolean useSsl) {
         String cookie = PreferenceStore.getInstance(context).getString("CHERY_TEST_COKIE");
         String token = PreferenceStore.getInstance(context).getString("CHERY_TEST_TOKEN");
-        m.y httpClient = useSsl ? HttpClientFactory.getInstance().getSslClient() : HttpClientFactory.getInstance().getClient();
-        m.b0 request;
+        okhttp3.OkHttpClient httpClient = useSsl ? HttpClientFactory.getInstance().getSslClient() : HttpClientFactory.getInstance().getClient();
+        okhttp3.Request request;
         if (!needCookie && !needToken) {
-            request = new m.b0.a_2()
-                    .l(requestUrl)
-                    .e()
-                    .b();
+            request = new okhttp3.Request.Builder()
+                    .url(requestUrl)
+                    .get()
+                    .build();
         } else if (needCookie && !needToken) {
-            request = new m.b0.a_2()
-                    .g("Cookie", cookie)
-                    .l(requestUrl)
-                    .e()
-                    .b();
+            request = new okhttp3.Request.Builder()
+                    .header("Cookie", cookie)
+                    .url(requestUrl)
+                    .get()
+                    .build();
         } else {
-            request = new m.b0.a_2()
-                    .g("Cookie", cookie)
-                    .g("SecurityToken", token)
-                    .l(requestUrl)
-                    .e()
-                    .b();
+            request = new okhttp3.Request.Builder()
+                    .header("Cookie", cookie)
+                    .header("SecurityToken", token)
+                    .url(requestUrl)
+                    .get()
+                    .build();
         }
         Logger.getInstance(context).log(TAG, "getGetResponse..url=" + requestUrl, false);
         String body = null;
         try {
-            m.d0 response = httpClient.a(request).execute();
-            body = response.a().string();
-            Logger.getInstance(context).log(TAG, "getGetResponse..response.." + response.p() + "---" + body, false);
+            okhttp3.Response response = httpClient.newCall(request).execute();
+            body = response.body().string();
+            Logger.getInstance(context).log(TAG, "getGetResponse..response.." + response.isSuccessful() + "---" + body, false);
             // 记录responseBody
             if (!TextUtils.isEmpty(ProcessRegistry.currentSerialNo.getCheryFlashProcessBean(processTag).getProcessTitle())) {
                 ProcessRegistry.currentSerialNo.getCheryFlashProcessBean(processTag).setResponseBody(body);
             } else if (!TextUtils.isEmpty(ProcessRegistry.currentSerialNo.getCheryCdmsProcessBean(processTag).getProcessTitle())) {
                 ProcessRegistry.currentSerialNo.getCheryCdmsProcessBean(processTag).setResponseBody(body);
             }
-            if (!response.p()) {
+            if (!response.isSuccessful()) {
                 return null;
             }
         } catch (Exception e) {
@@ -1232,16 +1244,16 @@ public class ReportService extends BaseService {
      * 获取TIS token
      */
     public TokenResponse getTisToken() {
-        m.y httpClient = HttpClientFactory.getInstance().getClient();
+        okhttp3.OkHttpClient httpClient = HttpClientFactory.getInstance().getClient();
         String url = ServerConfig.isProductionEnv ? "https://tis.vendor.example:5443/api/open/api/getToken"
                 : "https://tistest.vendor.example:5443/api/open/api/getToken";
-        m.e_2 call = httpClient.a(new m.b0.a_2().g("appKey", "").l(url).e().b());
+        okhttp3.Call call = httpClient.newCall(new okhttp3.Request.Builder().header("appKey", "").url(url).get().build());
         TokenResponse tokenResponse = null;
         try {
-            m.d0 response = call.execute();
-            String body = response.a().string();
-            Logger.getInstance(context).log(TAG, "getTisToken..response.." + response.p() + "---" + body, false);
-            if (response.p()) {
+            okhttp3.Response response = call.execute();
+            String body = response.body().string();
+            Logger.getInstance(context).log(TAG, "getTisToken..response.." + response.isSuccessful() + "---" + body, false);
+            if (response.isSuccessful()) {
                 tokenResponse = fromJson(body, TokenResponse.class);
             }
         } catch (Exception e) {
@@ -1316,15 +1328,15 @@ public class ReportService extends BaseService {
      * SSL连接测试
      */
     public void testSsl() {
-        m.e_2 call = HttpClientFactory.getInstance().getSslClient()
-                .a(new m.b0.a_2()
-                        .g("Cookie", "")
-                        .g("SecurityToken", "")
-                        .l("https://cdmsapi.vendor.example/vds/vds/ssl/api/v1/externals/sslTest").e().b());
+        okhttp3.Call call = HttpClientFactory.getInstance().getSslClient()
+                .newCall(new okhttp3.Request.Builder()
+                        .header("Cookie", "")
+                        .header("SecurityToken", "")
+                        .url("https://cdmsapi.vendor.example/vds/vds/ssl/api/v1/externals/sslTest").get().build());
         try {
-            m.d0 response = call.execute();
-            String body = response.a().string();
-            Logger.getInstance(context).log(TAG, "testSSL..response.." + response.p() + "---" + body, false);
+            okhttp3.Response response = call.execute();
+            String body = response.body().string();
+            Logger.getInstance(context).log(TAG, "testSSL..response.." + response.isSuccessful() + "---" + body, false);
         } catch (Exception e) {
             Logger.getInstance(context).log(TAG, e.getMessage(), false);
             e.printStackTrace();

@@ -1,0 +1,7 @@
+package app.core.diag.data.online.bean;
+
+/**
+ * DDM server answer with the diagnostic information of the vehicle's software numbers.
+ */
+public class DiagnosticInfoResponse extends EmptyResponse {
+}

@@ -1,0 +1,9 @@
+package app.core.main.network.online.bean;
+
+import java.io.Serializable;
+
+/**
+ * OEM ECU server answer with the anti-theft configuration of a vehicle.
+ */
+public class GuardConfigInfoResult implements Serializable {
+}

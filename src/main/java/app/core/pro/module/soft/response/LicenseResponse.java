@@ -1,0 +1,9 @@
+package app.core.pro.module.soft.response;
+
+import app.core.client.service.license.response.StatusResponse;
+
+/**
+ * Licence service answer with the licence of a serial number for a token.
+ */
+public class LicenseResponse extends StatusResponse {
+}

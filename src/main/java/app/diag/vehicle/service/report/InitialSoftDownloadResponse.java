@@ -1,0 +1,9 @@
+package app.diag.vehicle.service.report;
+
+import app.core.diagnose.service.base.BaseResponse;
+
+/**
+ * VDS answer with the download addresses of a vehicle's initial software.
+ */
+public class InitialSoftDownloadResponse extends BaseResponse {
+}
