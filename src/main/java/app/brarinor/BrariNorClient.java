@@ -49,7 +49,7 @@ public class BrariNorClient extends ApiBase {
         // Sends {vin, fault:{faultCode, faultdescription}, vehicle:{year, make, model}}. A null or
         // empty vin is sent as "", and the other fields are sent as given.
         String url = baseUrl + "/fixes/fault";
-        Logger.i("fixdev", "---Fault Lookup---url:" + url);
+        Logger.info("fixdev", "---Fault Lookup---url:" + url);
         try {
             JSONObject request = new JSONObject();
             JSONObject faultObject = new JSONObject();
@@ -65,7 +65,7 @@ public class BrariNorClient extends ApiBase {
             request.put("fault", faultObject);
             request.put("vehicle", vehicle);
 
-            Logger.i("fixdev", "--request body---:" + request);
+            Logger.info("fixdev", "--request body---:" + request);
 
             postJson(url, getHeaders(), request.toString(), callback);
         } catch (JSONException e) {
@@ -80,7 +80,7 @@ public class BrariNorClient extends ApiBase {
      */
     public void lookupGroup(String vin, ArrayList<String> elements, OnResultCallback callback) {
         String url = baseUrl + "/fixes/group/";
-        Logger.i("fixdev", "---Group Lookup - Ford Edge--url:" + url + " vin:" + vin);
+        Logger.info("fixdev", "---Group Lookup - Ford Edge--url:" + url + " vin:" + vin);
         try {
             JSONObject rootContent = new JSONObject();
             rootContent.put("mode", "raw");
@@ -103,7 +103,7 @@ public class BrariNorClient extends ApiBase {
             rootContent.put("options", optionsContent);
 
             // Only the raw part is sent as the request body
-            Logger.i("fixdev", "--body---:" + row);
+            Logger.info("fixdev", "--body---:" + row);
             Map<String, String> headers = getHeaders();
             Headers.Builder headerBuilder = new Headers.Builder();
             for (String key : headers.keySet()) {
@@ -124,7 +124,7 @@ public class BrariNorClient extends ApiBase {
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    Logger.i("fixdev", "--------onFailure--------------:" + e.toString());
+                    Logger.info("fixdev", "--------onFailure--------------:" + e.toString());
                     // Failure reaches the callback through handler.post with code -1 and the
                     // exception text.
                     handler.post(new Runnable() {
@@ -139,8 +139,8 @@ public class BrariNorClient extends ApiBase {
                 public void onResponse(Call call, Response response) throws IOException {
                     String responseData = response.body().string();
                     int code = response.code();
-                    Logger.i("fixdev", "onResponse code:" + code + " message:" + response.message());
-                    Logger.i("fixdev", "onResponse body:" + responseData);
+                    Logger.info("fixdev", "onResponse code:" + code + " message:" + response.message());
+                    Logger.info("fixdev", "onResponse body:" + responseData);
                     // Unlike getGroup, the code is passed on with no success check, so callers
                     // must check it themselves.
                     handler.post(new Runnable() {
@@ -160,7 +160,7 @@ public class BrariNorClient extends ApiBase {
         // The content is appended to the path exactly as given, so callers must pass a value that
         // is valid in a URL path.
         String url = baseUrl + "/fixes/group/" + content;
-        Logger.i("fixdev", "---Get Group ---url:" + url);
+        Logger.info("fixdev", "---Get Group ---url:" + url);
 
         Map<String, String> headers = getHeaders();
         Headers.Builder headerBuilder = new Headers.Builder();
@@ -177,7 +177,7 @@ public class BrariNorClient extends ApiBase {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Logger.i("fixdev", "onFailure:" + e);
+                Logger.info("fixdev", "onFailure:" + e);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -189,8 +189,8 @@ public class BrariNorClient extends ApiBase {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String responseData = response.body().string();
-                Logger.i("fixdev", "response jons:" + responseData);
-                Logger.i("fixdev", "response code:" + response.code() + " message:" + response.message());
+                Logger.info("fixdev", "response jons:" + responseData);
+                Logger.info("fixdev", "response code:" + response.code() + " message:" + response.message());
                 if (response.isSuccessful()) {
                     handler.post(new Runnable() {
                         @Override

@@ -107,7 +107,7 @@ public class LicenseClient extends BaseService {
             if (httpResponse.isSuccessful()) {
                 String result = httpResponse.body().string();
                 if (!TextUtils.isEmpty(result)) {
-                    response = parseResponse(result, SmartStatusResponse.class);
+                    response = fromJson(result, SmartStatusResponse.class);
                 }
             }
         } catch (Exception e) {
@@ -160,7 +160,7 @@ public class LicenseClient extends BaseService {
                         String result = response.body().string();
                         // If parsing yields null, getStatus throws and the catch below turns that
                         // into onError.
-                        StatusResponse deviceActiveInfo = parseResponse(result, DeviceLicenseResponse.class);
+                        StatusResponse deviceActiveInfo = fromJson(result, DeviceLicenseResponse.class);
                         // Only status 0 is emitted; any other server status becomes an IOException
                         // error.
                         if (deviceActiveInfo.getStatus() == 0) {
@@ -232,7 +232,7 @@ public class LicenseClient extends BaseService {
                         String result = originResponse.body().string();
                         int resultCode = 5;
                         if (!TextUtils.isEmpty(result)) {
-                            response = parseResponse(result, MenuInfoResponse.class);
+                            response = fromJson(result, MenuInfoResponse.class);
 
                             // Status 405 is accepted like 0: the menu info is stored and the
                             // result code is 4.
@@ -318,7 +318,7 @@ public class LicenseClient extends BaseService {
                     if (originresponse.isSuccessful()) {
                         String result = originresponse.body().string();
                         if (!TextUtils.isEmpty(result)) {
-                            response = parseResponse(result, MenuInfoResponse.class);
+                            response = fromJson(result, MenuInfoResponse.class);
                             if (response != null && response.getStatus() == 0) {
                                 resultCode = 4;
                                 // The menu info arrives as hex text and is stored as decoded
@@ -515,7 +515,7 @@ public class LicenseClient extends BaseService {
         // The signing key is tkInfo with the stored "token" appended, read from the store for
         // currentCarName rather than from LALSTOKEN. For example, "ab" plus "cd" gives "abcd". A
         // missing token is appended as the text "null", giving "abnull".
-        String token = PreferenceStore.getInstance(currentCarName).getString("token");
+        String token = PreferenceStore.getInstance(context).getString("token");
         tkInfo = tkInfo+token;
 
         if (GDApplication.useAltServer()) {
@@ -530,7 +530,7 @@ public class LicenseClient extends BaseService {
             if (httpResponse.isSuccessful()) {
                 String result = httpResponse.body().string();
                 if (!TextUtils.isEmpty(result)) {
-                    response = parseResponse(result, LicenseResponse.class);
+                    response = fromJson(result, LicenseResponse.class);
                 }
             }
         } catch (Exception e) {
@@ -558,7 +558,7 @@ public class LicenseClient extends BaseService {
 
         signArgs.add(serialNo);
 
-        String token = PreferenceStore.getInstance(currentCarName).getString("token");
+        String token = PreferenceStore.getInstance(context).getString("token");
         tkInfo = tkInfo+token;
         if (GDApplication.useAltServer()) {
             baseUrlTemp = PublicUrls.altBaseUrl;
@@ -578,7 +578,7 @@ public class LicenseClient extends BaseService {
                     Response httpResponse = httpClient.newCall(request).execute();
                     if (httpResponse.isSuccessful()) {
                         String result = httpResponse.body().string();
-                        LicenseResponse passwordResponse = parseResponse(result, LicenseResponse.class);
+                        LicenseResponse passwordResponse = fromJson(result, LicenseResponse.class);
                         // Only status 0 is emitted; a null parse result fails in getStatus and
                         // goes to onError through the catch.
                         if (passwordResponse.getStatus() == 0) {
@@ -654,7 +654,7 @@ public class LicenseClient extends BaseService {
             if (httpResponse.isSuccessful()) {
                 String result = httpResponse.body().string();
                 if (!TextUtils.isEmpty(result)) {
-                    response = parseResponse(result, DeviceLicenseResponse.class);
+                    response = fromJson(result, DeviceLicenseResponse.class);
                 }
             }
         } catch (Exception e) {
@@ -708,7 +708,7 @@ public class LicenseClient extends BaseService {
                     Response httpResponse = httpClient.newCall(request).execute();
                     if (httpResponse.isSuccessful()) {
                         String result = httpResponse.body().string();
-                        DeviceLicenseResponse restResponse = parseResponse(result, DeviceLicenseResponse.class);
+                        DeviceLicenseResponse restResponse = fromJson(result, DeviceLicenseResponse.class);
                         if (restResponse.getStatus() == 0) {
                             emitter.onNext(restResponse);
                         } else {
@@ -776,7 +776,7 @@ public class LicenseClient extends BaseService {
             if (httpResponse.isSuccessful()) {
                 String result = httpResponse.body().string();
                 if (!TextUtils.isEmpty(result)) {
-                    response = parseResponse(result, PublicSoftListResponse.class);
+                    response = fromJson(result, PublicSoftListResponse.class);
                 }
             }
         } catch (Exception e) {
@@ -822,7 +822,7 @@ public class LicenseClient extends BaseService {
             if (httpResponse.isSuccessful()) {
                 String result = httpResponse.body().string();
                 if (!TextUtils.isEmpty(result)) {
-                    response = parseResponse(result, SubVelreVoResponse.class);
+                    response = fromJson(result, SubVelreVoResponse.class);
                 }
             }
         } catch (Exception e) {

@@ -17,7 +17,7 @@ import app.diag.mas.utils.DebugLog;
 import app.diag.mas.utils.StringUtils;
 import app.diag.mas.utils.area.AreaCodes;
 import app.diag.mas.utils.file.FileUtils;
-import app.diag.security.hash.HashUtils;
+import app.common.crypto.digest.HashUtils;
 import m.b0;
 import m.c0;
 import m.d0;
@@ -85,7 +85,7 @@ public class MasAction extends BaseService {
 
     public static void loadDeviceState() {
         userName = PreferenceStore.getInstance(context).getString("login_username", "");
-        appVersion = AppUtils.getAppVersion(context);
+        appVersion = AppUtils.getVersionName(context);
         serialNo = PreferenceStore.getInstance(context).getString("serialNo", "");
         dpToken = PreferenceStore.getInstance(context).getString("mas_flash_token_" + serialNo, "");
         androidId = Settings.System.getString(context.getContentResolver(), Settings.System.ANDROID_ID);
@@ -98,10 +98,10 @@ public class MasAction extends BaseService {
     }
 
     public y getHttpClient() {
-        if (carTypeName == null) {
+        if (httpClient == null) {
             initHttpClient();
         }
-        return carTypeName;
+        return httpClient;
     }
 
     public final b0.a_2 getRequestBuilder() {
@@ -508,7 +508,7 @@ public class MasAction extends BaseService {
         try {
             c0 requestBody = c0.create(HttpConfig.jsonMediaType, requestParams);
             request = getRequestBuilder().l(url).j(requestBody).b();
-            y client = carTypeName;
+            y client = httpClient;
             d0 response = client.a(request).execute();
             if (response.p()) {
                 resultstr = response.a().string();
@@ -562,6 +562,6 @@ public class MasAction extends BaseService {
             e.printStackTrace();
         }
         String paramString = toQueryString(nvps);
-        return HashUtils.hash(paramString);
+        return HashUtils.digest(paramString);
     }
 }

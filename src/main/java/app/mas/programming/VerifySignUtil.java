@@ -41,7 +41,7 @@ public class VerifySignUtil {
         String PUBLIC_KEY = "";
         byte[] signBytes;
         try {
-            signStr = FileUtils.readText(signStr);
+            signStr = FileUtils.readFile(signStr);
             signBytes = Base64.decode(signStr, Base64.NO_WRAP);
 
             byte[] fileFullData = FileUtils.readBytes(data);

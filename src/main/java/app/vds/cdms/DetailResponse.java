@@ -1,7 +1,5 @@
 package app.vds.cdms;
 
-import app.core.diagnose.service.base.BaseResponse;
-
 import java.util.List;
 
 /**

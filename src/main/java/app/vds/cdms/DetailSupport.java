@@ -1,7 +1,6 @@
 package app.vds.cdms;
 
 import app.core.client.feature.soft.bean.SoftFileInfo;
-import app.core.diagnose.service.base.BaseResponse;
 
 import java.util.List;
 

@@ -1,7 +1,5 @@
 package app.vds.cdms;
 
-import app.core.diagnose.service.base.BaseResponse;
-
 public class KeyInfo extends BaseResponse{
     /**
      * Version and value are kept as received strings, with no format check.

@@ -136,7 +136,7 @@ public class ServerConfig {
      */
     public static void init(String mCode, Context instance) {
         //判断是否为测试环境
-        isProductionEnv = !new File(FileUtils.getStorageDir() + "/cheryDebug.ini").exists();
+        isProductionEnv = !new File(FileUtils.getRootPath() + "/cheryDebug.ini").exists();
         //普通版安卓设备需要优先判定当前账号属于中国区还是海外区
         isCnRegion = AppUtils.isCnBuild() && AppUtils.isCnAccount(instance);
         // The default is 0 when nothing is stored. 0 matches no case, so it takes the default

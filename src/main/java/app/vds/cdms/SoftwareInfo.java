@@ -1,7 +1,5 @@
 package app.vds.cdms;
 
-import app.core.diagnose.service.base.BaseResponse;
-
 /**
  * Software versions for one ECU and task code. All fields are strings, updateTime included, so no
  * parsing happens here and unset fields stay null.

@@ -243,7 +243,7 @@ public class DiagnosticApiClient extends BaseService {
                     }
 
                     @Override
-                    public void onFinish() {
+                    public void onComplete() {
                         result.setSuccess(success);
                     }
 
@@ -437,7 +437,7 @@ public class DiagnosticApiClient extends BaseService {
             String dtcHex = AppUtils.getObjectString(jsonObject, "dtcHex");
             String dtcStatus = AppUtils.getObjectString(jsonObject, "dtcStatus");
 
-            String params = AppUtils.toJsonString("sn", sn, "checkCode", checkCode,
+            String params = buildJsonStrings("sn", sn, "checkCode", checkCode,
                     "vin", vin, "ecuType", ecuType, "ecuPartition",
                     ecuPartition, "dtcHex", dtcHex, "dtcStatus", dtcStatus);
             Log.d(tag, "getFaultCode..params=" + params);
@@ -561,7 +561,7 @@ public class DiagnosticApiClient extends BaseService {
                     }
                     temp.createNewFile();
 
-                    boolean isSavaSuccess = FileUtils.writeToFile(jsonResult, filePath);
+                    boolean isSavaSuccess = FileUtils.writeFile(jsonResult, filePath);
                     if (!isSavaSuccess) {
                         if (temp.exists()) {
                             temp.delete();

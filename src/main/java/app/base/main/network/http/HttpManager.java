@@ -7,6 +7,7 @@ import java.util.Map;
 import app.core.common.net.exception.ServiceException;
 import app.core.common.network.http.RequestParams;
 import okhttp3.FormBody;
+import org.apache.http.Header;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -27,6 +28,11 @@ public class HttpManager {
      * A failed connection or a status outside 2xx is a ServiceException.
      */
     public String post(String url, RequestParams params) throws ServiceException {
+        return post(url, params, null);
+    }
+
+    /** post with these headers added to the request (none when null). */
+    public String post(String url, RequestParams params, Header[] headers) throws ServiceException {
         RequestBody body;
         if (params.getFiles().isEmpty()) {
             FormBody.Builder form = new FormBody.Builder();
@@ -46,7 +52,13 @@ public class HttpManager {
             }
             body = multipart.build();
         }
-        Request request = new Request.Builder().url(url).post(body).build();
+        Request.Builder builder = new Request.Builder().url(url).post(body);
+        if (headers != null) {
+            for (Header header : headers) {
+                builder.addHeader(header.getName(), header.getValue());
+            }
+        }
+        Request request = builder.build();
         try (Response response = client.newCall(request).execute()) {
             if (!response.isSuccessful()) {
                 throw new ServiceException("HTTP " + response.code() + " " + url);

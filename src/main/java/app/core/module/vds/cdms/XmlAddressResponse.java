@@ -1,6 +1,6 @@
 package app.core.module.vds.cdms;
 
-import app.core.diagnose.service.base.BaseResponse;
+import app.vds.cdms.BaseResponse;
 
 /**
  * VDS answer with the address of a vehicle's factory configuration file.

@@ -8,7 +8,7 @@ import app.core.diag.util.DebugLog;
 import app.core.main.util.FileUtils;
 import app.core.diag.support.HttpClientFactory;
 import app.diag.client.util.io.PropertiesUtils;
-import app.client.request.RequestParams;
+import app.core.common.network.http.RequestParams;
 import app.core.common.net.exception.ServiceException;
 import app.core.common.util.SignUtil;
 
@@ -59,7 +59,7 @@ public class CloudApiClient extends BaseService {
                 response2 = response.body().string();
                 DebugLog.log(LOG_TAG, "getPostResponse..response.." + response.isSuccessful() + "--body=" + response2);
                 if (response.isSuccessful()) {
-                    return parseJson(response2, clazz);
+                    return fromJson(response2, clazz);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -93,7 +93,7 @@ public class CloudApiClient extends BaseService {
                 response2 = response.body().string();
                 DebugLog.log(LOG_TAG, "getPostResponse..response.." + response.isSuccessful() + "--body=" + response2);
                 if (response.isSuccessful()) {
-                    return parseJson(response2, clazz);
+                    return fromJson(response2, clazz);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -117,7 +117,7 @@ public class CloudApiClient extends BaseService {
 
             String response = httpManager.post(url, params);
             DebugLog.log(LOG_TAG, "getPostResponse..response=" + response);
-            data = parseJson(response, clazz);
+            data = fromJson(response, clazz);
         } catch (ServiceException e) {
             e.printStackTrace();
             DebugLog.log(LOG_TAG, "getPostResponse..HttpException=" + e);
@@ -173,7 +173,7 @@ public class CloudApiClient extends BaseService {
             String response = httpManager.post(useProduction? "https://diag-cloud.example/Home/MaintainStation/uploadDiagnoseRealTimeData":
 	        "http://diag-cloud-test.example/Home/MaintainStation/uploadDiagnoseRealTimeData", params);
 	        DebugLog.log(LOG_TAG, "uploadFykcDataStream..response=" + response);
-	        return parseJson(response, DiagnoseResult.class);
+	        return fromJson(response, DiagnoseResult.class);
         } catch (ServiceException e) {
             e.printStackTrace();
         }

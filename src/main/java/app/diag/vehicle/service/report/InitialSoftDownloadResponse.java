@@ -1,6 +1,6 @@
 package app.diag.vehicle.service.report;
 
-import app.core.diagnose.service.base.BaseResponse;
+import app.vds.cdms.BaseResponse;
 
 /**
  * VDS answer with the download addresses of a vehicle's initial software.

@@ -12,18 +12,18 @@ import com.iwall.cybersdk.alg.KeyAlgorithm;
 import com.iwall.cybersdk.csr.CSRInfo;
 import com.iwall.cybersdk.csr.SubjectInfo;
 
-import app.client.request.RequestParams;
+import app.core.common.network.http.RequestParams;
 import app.core.common.prefs.PreferenceStore;
 import app.core.lib.crypto.PasswordUtil;
 import app.core.common.util.SignUtil;
 import app.base.main.network.http.BaseService;
 import app.diag.vehicle.service.crypto.file.FileCipher;
-import app.util.AppUtils;
+import app.core.common.util.locale.LocaleUtils;
 import app.core.main.util.FileUtils;
 import app.core.diag.support.HttpClientFactory;
 import app.util.NetworkUtils;
 import app.core.common.util.Logger;
-import app.core.diagnose.service.base.BaseResponse;
+import app.vds.cdms.BaseResponse;
 import app.core.main.model.soft.response.SoftInfo;
 import app.core.main.util.ProcessRegistry;
 import app.core.module.vds.cdms.PinResponse;
@@ -1200,7 +1200,7 @@ public class ReportService extends BaseService {
 
         String uid = PreferenceStore.getInstance(context).getString("user_id");
         String token = PreferenceStore.getInstance(context).getString("token");
-        String lang = String.valueOf(AndroidToLan.getLanId(AppUtils.getLanguage(context)));
+        String lang = String.valueOf(AndroidToLan.getLanId(LocaleUtils.getLanguage()));
         String otherLang = String.valueOf(AndroidToLan.getLanId(""));
         String sign = SignUtil.sign(result + token);
         url = NetworkUtils.UrlBuilder.build(url,
@@ -1292,7 +1292,7 @@ public class ReportService extends BaseService {
             }
             boolean certificateExist = CyberSDK.getInstance().checkCertificateExist(userId);
             // 服务地址变化时删除旧证书
-            if (!certificateExist && !certificateUrl.equalsIgnoreCase(PreferenceStore.getInstance(context).getStringOrDefault(userId + "url", ""))) {
+            if (!certificateExist && !certificateUrl.equalsIgnoreCase(PreferenceStore.getInstance(context).getString(userId + "url", ""))) {
                 CyberSDK.getInstance().deleteCertificate(userId);
                 Logger.getInstance(context).log(TAG, "url is not same, deleteCertificate=SUCCESS", false);
                 certificateExist = true;
