@@ -12,6 +12,7 @@ public class ByteHexHelper {
     public static String intToTwoHexString(int value) {
         return String.format(Locale.US, "%02X", value & 0xFF);
     }
+
     /**
      * "0A1b" gives {0x0A, 0x1B}; spaces are skipped, an odd last digit is dropped, and null or
      * empty text gives an empty array.
