@@ -8,10 +8,11 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.renvenix.x431.MAX3.R;
 
-import e.h.a.g_2;
-import core.shared.framework.utils.Logger;
-import core.shared.app.common.NetworkUtils;
-import core.shared.app.ui.item.DiagnosePagerBinder;
+import com.bumptech.glide.Glide;
+import app.core.common.util.Logger;
+import app.util.NetworkUtils;
+import app.core.common.util.locale.LocaleUtils;
+import app.core.main.feature.item.DiagnosePagerBinder;
 
 import java.util.List;
 
@@ -40,8 +41,8 @@ public class MoreAdapter extends BaseQuickAdapter<DiagnosePagerBinder, BaseViewH
         int pic_Id = getDrawableId(context, cyCode);
         // The loading placeholder is hdpro_loading only when the language code equals "1002",
         // otherwise hdpro_loading_en.
-        g_2.w(context).w(item.getImageUrl())
-                .J(pic_Id).O(NetworkUtils.getLanguageCode().equals("1002") ? R.drawable.hdpro_loading : R.drawable.hdpro_loading_en).G().o(iv);
+        Glide.with(context).load(item.getImageUrl())
+                .error(pic_Id).placeholder(LocaleUtils.getLanguage().equals("1002") ? R.drawable.hdpro_loading : R.drawable.hdpro_loading_en).dontAnimate().into(iv);
     }
 
     /**
@@ -49,7 +50,7 @@ public class MoreAdapter extends BaseQuickAdapter<DiagnosePagerBinder, BaseViewH
      * home_currency is returned.
      */
     public int getDrawableId(Context context, String cycode) {
-        Logger.log("cycode：" + cycode);
+        Logger.debug("cycode：" + cycode);
         int id = 0;
         try {
             id = context.getResources().getIdentifier(

@@ -11,10 +11,10 @@ import android.widget.TextView;
 import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.BaseFragment;
 
-import modules.app.common.network.error.ServiceException;
-import modules.app.common.util.ToastUtils;
+import app.core.common.net.exception.ServiceException;
+import app.core.common.util.ToastUtils;
 import modules.app.pro.service.help.request.SerialRequest;
-import modules.app.pro.service.response.BaseResponse;
+import app.core.diagnose.service.base.BaseResponse;
 import app.ui.dialog.DialogUtils;
 
 /**
@@ -79,7 +79,7 @@ public class SOSFragment extends BaseFragment implements
         if (id == R.id.tv_confirm) {
             // The progress dialog shown here is dismissed in both onSuccess and onFailure, but
             // only while the fragment is still added.
-            DialogUtils.showProgress(mContext);
+            DialogUtils.showProgressDialog(mContext);
             request(REQUEST_CODE);
         }
     }
@@ -104,7 +104,7 @@ public class SOSFragment extends BaseFragment implements
         if (!isAdded()) {
             return;
         }
-        DialogUtils.dismissProgress(mContext);
+        DialogUtils.dismissProgressDialog(mContext);
         super.onFailure(methodId, errorCode, result);
     }
 
@@ -113,7 +113,7 @@ public class SOSFragment extends BaseFragment implements
         if (!isAdded()) {
             return;
         }
-        DialogUtils.dismissProgress(mContext);
+        DialogUtils.dismissProgressDialog(mContext);
         // Stays null when result is null, so showRequestError falls back to the generic message.
         BaseResponse response = null;
 
@@ -123,7 +123,7 @@ public class SOSFragment extends BaseFragment implements
                     response = (BaseResponse) result;
                     int code = response.getCode();
                     if (isSuccess(code)) {
-                        ToastUtils.show(mContext, R.string.send_sucess);
+                        ToastUtils.showToast(mContext, R.string.send_sucess);
                         // Success leaves this screen, so the form is not sent twice from the same
                         // view.
                         popBackStack();
@@ -144,7 +144,7 @@ public class SOSFragment extends BaseFragment implements
      */
     public final void showRequestError(BaseResponse response) {
         if (response == null) {
-            ToastUtils.show(mContext,
+            ToastUtils.showToast(mContext,
                     R.string.get_identify_code_fail_prompt_110003);
             return;
         }
@@ -179,6 +179,6 @@ public class SOSFragment extends BaseFragment implements
                 resStrId = R.string.get_identify_code_fail_prompt_110003;
                 break;
         }
-        ToastUtils.show(mContext, resStrId);
+        ToastUtils.showToast(mContext, resStrId);
     }
 }

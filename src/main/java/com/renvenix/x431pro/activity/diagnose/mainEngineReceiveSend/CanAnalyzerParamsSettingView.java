@@ -26,7 +26,7 @@ import core.shared.app.model.analyzer.can.FrameFormat;
 import core.shared.app.model.analyzer.can.PinGroup;
 import core.shared.app.model.analyzer.can.TerminalResistor;
 import app.ui.dialog.PopupListWindow;
-import core.shared.widget.toast.ToastUtils;
+import app.core.common.util.ToastUtils;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -359,14 +359,14 @@ public class CanAnalyzerParamsSettingView extends FrameLayout implements View.On
                     // High and low pins may not match. On a clash the toast shows and the return
                     // skips the label update below, so the box keeps its old text.
                     if (chSettingParams.getLowPin() == CanPin.values()[position]) {
-                        ToastUtils.show(getContext(), R.string.can_analyzer_low_pin_set);
+                        ToastUtils.showToast(getContext(), R.string.can_analyzer_low_pin_set);
                         return;
                     }
                     chSettingParams.setHighPin(CanPin.values()[position]);
                 } else if (anchor == canLCheck) {
                     if (chSettingParams.getHighPin() == CanPin.values()[position]) {
                         // 低电平与高电平不能相同
-                        ToastUtils.show(getContext(), R.string.can_analyzer_high_pin_set);
+                        ToastUtils.showToast(getContext(), R.string.can_analyzer_high_pin_set);
                         return;
                     }
                     chSettingParams.setLowPin(CanPin.values()[position]);

@@ -10,13 +10,13 @@ import android.widget.ListView;
 import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.BaseFragment;
 
-import app.core.widget.toast.ToastUtils;
+import app.core.common.util.ToastUtils;
 import app.core.pro.logic.adapter.mine.ReportAdapter;
 import app.core.pro.logic.report.ReportManager;
 import app.core.pro.model.report.bean.CacheReport;
-import app.core.pro.model.task.ActivateTaskListener;
-import app.core.pro.util.NetworkUtils;
-import app.core.pro.util.file.FileUtils;
+import e.diag.app.task.request.ActivateTaskListener;
+import app.util.NetworkUtils;
+import app.core.main.util.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -117,13 +117,13 @@ public class LocalCacheReportFragment extends BaseFragment {
     public void rightBottomClickEvent(int index, View view) {
         List<File> files = getCheckedFiles();
         if (files == null || files.isEmpty()) {
-            ToastUtils.showText(mContext, "请选择一份报告");
+            ToastUtils.showToast(mContext, "请选择一份报告");
             return;
         }
         if (index == 0) {
             // Without a network, upload stops here. Delete needs no network.
             if (!NetworkUtils.isNetworkAvailable(mContext)) {
-                ToastUtils.showRes(mContext, R.string.network);
+                ToastUtils.showToast(mContext, R.string.network);
                 return;
             }
             reportUploader.uploadReports(mContext, files, new ActivateTaskListener() {
@@ -132,7 +132,7 @@ public class LocalCacheReportFragment extends BaseFragment {
                     // The upload result can arrive after the fragment is detached. The UI is then
                     // left alone.
                     if (isAdded()) {
-                        ToastUtils.showText(mContext, "报告上传失败");
+                        ToastUtils.showToast(mContext, "报告上传失败");
                         progressLayout.setVisibility(View.GONE);
                         loadReports();
                     }
@@ -141,7 +141,7 @@ public class LocalCacheReportFragment extends BaseFragment {
                 @Override
                 public void onSuccess(Bundle data) {
                     if (isAdded()) {
-                        ToastUtils.showText(mContext, "报告上传成功");
+                        ToastUtils.showToast(mContext, "报告上传成功");
                         progressLayout.setVisibility(View.GONE);
                         loadReports();
                     }
