@@ -1,9 +1,14 @@
 package lib.core.chat;
 
+import android.app.NotificationManager;
 import android.content.Context;
 
 import com.renvenix.x431pro.activity.GDApplication;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -12,16 +17,21 @@ import app.base.main.network.http.BaseService;
 import app.core.common.net.exception.ServiceException;
 import app.core.common.network.http.RequestParams;
 import app.core.common.prefs.PreferenceStore;
+import base.app.chat.db.FriendDb;
+import base.app.diag.api.friend.model.EcuInfo;
 import message.model.ChatMessage;
 
 /**
  * The app's chat client: sends messages to the chat server (setting "im_send_message") from the
- * signed-in user, one at a time off the caller's thread, and marks each sent or failed.
+ * signed-in user, one at a time off the caller's thread, and marks each sent or failed. It also
+ * holds the friend list and the count shown on each chat notification.
  */
 public class ChatManager extends BaseService {
     public static final String URL_KEY_SEND = "im_send_message";
     private static final ExecutorService SENDER = Executors.newSingleThreadExecutor();
     private static ChatManager instance;
+    private List<EcuInfo> friendList = new ArrayList<>();
+    private final Map<Integer, Integer> notificationCounts = new ConcurrentHashMap<>();
 
     public ChatManager() {
         this(GDApplication.getAppContext());
@@ -74,5 +84,32 @@ public class ChatManager extends BaseService {
         }
         params.put("source_type", String.valueOf(message.getSourceType()));
         return httpManager.post(url, params);
+    }
+
+    public void setFriendList(List<EcuInfo> friends) {
+        friendList = friends != null ? friends : new ArrayList<EcuInfo>();
+    }
+
+    /** The remark the user gives a friend, in the list and the store. */
+    public void updateRemark(String userId, String remark) {
+        for (EcuInfo friend : friendList) {
+            if (friend.getUser_id() != null && friend.getUser_id().equals(userId)) {
+                friend.setRemark(remark);
+            }
+        }
+        FriendDb.getInstance(context).updateRemark(userId, remark);
+    }
+
+    public void setNotificationCount(int id, int count) {
+        notificationCounts.put(id, count);
+    }
+
+    /** Takes the notification down and clears its count. */
+    public void cancelNotification(int id) {
+        notificationCounts.remove(id);
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (manager != null) {
+            manager.cancel(id);
+        }
     }
 }

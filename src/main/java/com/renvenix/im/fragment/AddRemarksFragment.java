@@ -20,28 +20,27 @@ import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.BaseFragment;
 import com.renvenix.x431pro.activity.GDApplication;
 
-import base.app.chat.ChatManager;
+import lib.core.chat.ChatManager;
 import base.app.chat.db.FriendDb;
-import base.app.chat.message.FcaTokenResult;
-import base.app.common.net.error.ServiceException;
-import base.app.common.prefs.PreferenceStore;
-import base.app.common.widget.ToastUtils;
+import app.core.common.net.exception.ServiceException;
+import app.core.common.prefs.PreferenceStore;
+import app.core.common.util.ToastUtils;
 import base.app.core.config.GloableParams;
-import base.app.core.text.StringUtils;
+import app.util.StringUtils;
 import base.app.diag.api.friend.model.EcuInfo;
 import base.app.diag.api.friend.model.PinResponse;
 import base.app.diag.api.friend.service.FriendApiHolder;
-import base.app.diag.api.response.BaseResponse;
-import base.app.diag.api.user.model.UserInfo;
-import base.app.diag.api.user.service.RegisterApi;
+import app.core.diagnose.service.base.BaseResponse;
+import app.base.main.network.data.bean.UserInfo;
+import app.core.main.feature.user.api.RegisterApi;
 import base.app.diag.module.ecu.client.FcaEcuClient;
 import app.ui.dialog.DialogUtils;
-import base.app.diag.util.AppUtils;
-import base.app.diag.util.NetworkUtils;
-import e.x.a.b.DisplayImageOptions;
-import e.x.a.b.ImageLoader;
-import e.x.a.b.l.b_2;
-import im.core.ChatConstants;
+import app.util.AppUtils;
+import core.base.app.module.contact.avatar.AvatarHelper;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import im.chat.ChatConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,11 +88,11 @@ public class AddRemarksFragment extends BaseFragment {
     public View onCreateFragmentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.golo_add_remarks_fragment, container, false);
         displayOptions = new DisplayImageOptions.Builder()
-                .E(R.drawable.ic_golo_logo_default)
-                .C(R.drawable.ic_golo_logo_default)
-                .D(R.drawable.ic_golo_logo_default).v(true)
-                .w(true).z(true)
-                .A(new b_2(5)).build();
+                .showImageOnLoading(R.drawable.ic_golo_logo_default)
+                .showImageForEmptyUri(R.drawable.ic_golo_logo_default)
+                .showImageOnFail(R.drawable.ic_golo_logo_default).cacheInMemory(true)
+                .cacheOnDisk(true).considerExifParams(true)
+                .displayer(new RoundedBitmapDisplayer(5)).build();
         iconView = view.findViewById(androidx.work.R.id.icon);
         nameText = view.findViewById(R.id.tv_name);
         tipsText = view.findViewById(R.id.tips_content);
@@ -110,7 +109,7 @@ public class AddRemarksFragment extends BaseFragment {
             acceptText.setBackgroundResource(R.drawable.matco_bg_focus_transparent);
         }
         if (AppUtils.useThemeTextColor(getActivity())) {
-            remarkInput.setTextColor(AppUtils.getThemeColor(getActivity(), R.attr.setting_normal_text_color));
+            remarkInput.setTextColor(AppUtils.resolveAttrColor(getActivity(), R.attr.setting_normal_text_color));
         }
         // Only warns and never trims the text. Typing the 10th character shows the toast, and so
         // does every later edit while the length stays at 10 or more.
@@ -128,14 +127,14 @@ public class AddRemarksFragment extends BaseFragment {
             @Override
             public void afterTextChanged(Editable s) {
                 if (inputText.length() >= 10) {
-                    ToastUtils.show(mContext, R.string.text_over_limit);
+                    ToastUtils.showToast(mContext, R.string.text_over_limit);
                 }
             }
         });
         // The header is filled only when arguments carried friend info. An empty nickname falls
         // back to the user id.
         if (friendInfo != null) {
-            ImageLoader.getInstance().displayImage(FcaEcuClient.getAvatarUrl(mContext, friendInfo.getUser_id()), iconView, displayOptions, null);
+            ImageLoader.getInstance().displayImage(AvatarHelper.getAvatarUrl(mContext, friendInfo.getUser_id()), iconView, displayOptions, null);
             nameText.setText(TextUtils.isEmpty(friendInfo.getNick_name()) ? friendInfo.getUser_id() : friendInfo.getNick_name());
             tipsText.setText(String.format(getString(R.string.attach_info_new), friendInfo.getContent()));
         }
@@ -153,7 +152,7 @@ public class AddRemarksFragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                NetworkUtils.hideKeyboard(getActivity());
+                StringUtils.hideSoftInput(getActivity());
                 // The 40027 work does not read remark. remark is read only by the follow-up steps
                 // in onSuccess and by the remarkRequestCode work.
                 request(40027);
@@ -228,7 +227,7 @@ public class AddRemarksFragment extends BaseFragment {
                 // Dismisses loading, stores the remark (possibly "") and clears notification 40021
                 // before closing the page.
                 if (isAdded()) {
-                    DialogUtils.dismissLoading(mContext);
+                    DialogUtils.dismissProgressDialog(mContext);
                     ChatManager.getInstance(getActivity()).updateRemark(friendInfo.getUser_id(), remark);
                     ChatManager.getInstance(mContext).cancelNotification(40021);
                     if (getFragmentManager() != null
@@ -314,7 +313,7 @@ public class AddRemarksFragment extends BaseFragment {
         chatMessage.setSourceType(isAccept ? 1 : 2);
         chatMessage.setContent(msg);
         chatMessage.setSenderName(myNickName);
-        new FcaTokenResult().sendMessage(chatMessage);
+        new ChatManager().sendMessage(chatMessage);
     }
 
     private void addFriendLocally() {

@@ -25,6 +25,7 @@ public class GDApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        base.app.core.config.GloableParams.appContext = this;
         features = new HashSet<>(Arrays.asList(getResources().getStringArray(R.array.edition_features)));
         // The image loader that avatars and pictures are shown through.
         if (!ImageLoader.getInstance().isInited()) {
