@@ -29,4 +29,13 @@ public class ContextUtil {
     public static boolean isBleUnsupported() {
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2;
     }
+
+    /**
+     * The address the tablet reaches the VCI at: the static address of the secondary link when one
+     * is set, else an empty one.
+     */
+    public static IpConfig getConnectInfo(Context context, String serialNo) {
+        IpConfig config = app.core.device.DeviceManager.getInstance().getIpConfig();
+        return config != null ? config : new IpConfig();
+    }
 }

@@ -31,4 +31,23 @@ public class DeviceManager {
     public boolean isStaticIpEnabled() {
         return staticIpEnabled;
     }
+
+    public static final int COMM_BLUETOOTH = 0;
+    public static final int COMM_WIFI = 1;
+    public static final int COMM_SERIALPORT = 2;
+
+    /**
+     * How the VCI is linked, as the link-mode settings say: COMM_SERIALPORT, COMM_WIFI, else
+     * COMM_BLUETOOTH.
+     */
+    public int getCommType() {
+        android.content.Context context = com.renvenix.x431pro.activity.GDApplication.getAppContext();
+        if (context != null && app.serial.ContextUtil.isSerialPortLinkMode(context)) {
+            return COMM_SERIALPORT;
+        }
+        if (context != null && app.serial.ContextUtil.isWifiLinkMode(context)) {
+            return COMM_WIFI;
+        }
+        return COMM_BLUETOOTH;
+    }
 }

@@ -309,7 +309,7 @@ public class ExPinSelectFragment extends BasePinSelectFragment implements View.O
         // A new popup is built on each call, sized to the anchor's width.
         popupWindow = new PopupListWindow(context);
         popupWindow.setPopupWidth(anchor.getWidth());
-        popupWindow.setItemClickListener(new AdapterView.OnItemClickListener() {
+        popupWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView,
                                     View view, int position, long id) {
@@ -324,7 +324,7 @@ public class ExPinSelectFragment extends BasePinSelectFragment implements View.O
                 }
             }
         });
-        popupWindow.showOptions(anchor, options, 0);
+        popupWindow.showList(anchor, options, 0, true, 0);
     }
 
     public interface SpinnerItemListener {

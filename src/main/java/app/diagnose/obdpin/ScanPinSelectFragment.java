@@ -225,7 +225,7 @@ public class ScanPinSelectFragment extends BasePinSelectFragment implements View
         public void onClick(View view) {
             PinItem pinItem = (PinItem) view.getTag();
             pinItem.toggleSelected();
-            if (pinItem.isSelected()&&pinItem.isPair()){
+            if (pinItem.isChecked()&&pinItem.isPair()){
                 pinItems.get(pinItem.getPairSn()).toggleSelected();
                 for (int i : pinItems.keySet()) {
                     if(i != pinItem.getSn()&&i != pinItem.getPairSn()){

@@ -187,7 +187,7 @@ public class PadInfoCollector {
                     // Software fields need the context to be a DiagnoseActivity; any other context
                     // reports "".
                     if (context instanceof DiagnoseActivity) {
-                        SoftFileInfo fileInfo = ((DiagnoseActivity) context).getSoftInfo();
+                        SoftFileInfo fileInfo = ((DiagnoseActivity) context).getCurrentSoftInfo();
                         temp = AppUtils.getSoftwareId(context, fileInfo.getSerialNum(), fileInfo.getSoftPackageid());
                         cloudDiagnoseInfo.put("sw_id", temp);
                     } else {
@@ -196,7 +196,7 @@ public class PadInfoCollector {
                     break;
                 case 97:
                     if (context instanceof DiagnoseActivity) {
-                        temp = ((DiagnoseActivity) context).getSoftInfo().getSoftVersion();
+                        temp = ((DiagnoseActivity) context).getCurrentSoftInfo().getSoftVersion();
                         cloudDiagnoseInfo.put("sw_ver", temp);
                     } else {
                         cloudDiagnoseInfo.put("sw_ver", "");
@@ -213,7 +213,7 @@ public class PadInfoCollector {
                     String ceid = "";
                     if (context instanceof DiagnoseActivity) {
                         DeviceCertData deviceCertData = CertDataUtils.loadCertData();
-                        String serialNo = ((DiagnoseActivity) context).getSoftInfo().getSerialNum();
+                        String serialNo = ((DiagnoseActivity) context).getCurrentSoftInfo().getSerialNum();
                         if (deviceCertData != null && deviceCertData.containSerialNo(serialNo)) {
                             DeviceCertBean certBean = deviceCertData.getDeviceCertBean();
                             if (certBean != null) {
@@ -229,7 +229,7 @@ public class PadInfoCollector {
                     String cesgn = "";
                     if (context instanceof DiagnoseActivity) {
                         DeviceCertData deviceCertData = CertDataUtils.loadCertData();
-                        String serialNo = ((DiagnoseActivity) context).getSoftInfo().getSerialNum();
+                        String serialNo = ((DiagnoseActivity) context).getCurrentSoftInfo().getSerialNum();
                         if (deviceCertData != null && deviceCertData.containSerialNo(serialNo)) {
                             DeviceCertBean certBean = deviceCertData.getDeviceCertBean();
                             if (certBean != null) {
@@ -252,7 +252,7 @@ public class PadInfoCollector {
                     // Outside a DiagnoseActivity, the serial number comes from the value saved
                     // under "serialNo".
                     if (context instanceof DiagnoseActivity) {
-                        temp = ((DiagnoseActivity) context).getSoftInfo().getSerialNum();
+                        temp = ((DiagnoseActivity) context).getCurrentSoftInfo().getSerialNum();
                         cloudDiagnoseInfo.put("lt_sn", temp);
                     } else {
                         temp = PreferenceStore.getInstance(context).getString("serialNo");

@@ -3,6 +3,7 @@ package app.vds.cdms;
 import android.content.Context;
 
 import app.core.device.DPUDataBase;
+import app.util.AppNameUtils;
 
 import java.io.Serializable;
 
@@ -15,7 +16,7 @@ public class AdiliEmissionReportInfo implements Serializable {
      * The name of this diagnostic app, which is the OBD test program.
      */
     public String getAppName(Context context) {
-        return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+        return AppNameUtils.getAppName(context);
     }
 
     /**

@@ -14,4 +14,10 @@ public class DiagnoseConstants {
     public static void setDiagIdentity(int identity) {
         diagIdentity = identity;
     }
+
+    /** Vehicle battery voltage last read by the diagnosis, as text; "" before any reading. */
+    public static String CurrentVehicleVoltage = "";
+
+    /** Language code the vehicle software runs in; "" before a session starts. */
+    public static String DIAGNOSE_LANGUAGE = "";
 }

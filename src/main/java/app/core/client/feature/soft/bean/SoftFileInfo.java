@@ -6,6 +6,7 @@ import java.io.Serializable;
 public class SoftFileInfo implements Serializable {
     private String serialNum;
     private String softPackageid;
+    private String softVersion;
 
     public String getSerialNum() {
         return serialNum;
@@ -21,5 +22,13 @@ public class SoftFileInfo implements Serializable {
 
     public void setSoftPackageid(String softPackageid) {
         this.softPackageid = softPackageid;
+    }
+
+    public String getSoftVersion() {
+        return softVersion;
+    }
+
+    public void setSoftVersion(String softVersion) {
+        this.softVersion = softVersion;
     }
 }
