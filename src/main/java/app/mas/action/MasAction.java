@@ -4,24 +4,24 @@ import android.content.Context;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import app.diag.common.log.Logger;
-import app.diag.common.prefs.PreferenceStore;
-import app.mas.programming.DeviceUtil;
+import app.core.common.util.Logger;
+import app.core.common.prefs.PreferenceStore;
+import app.base.diagnose.feature.auto.DeviceUtil;
 import app.diag.mas.device.flash.programming.http.HttpConfig;
-import app.diag.mas.service.base.BaseService;
+import app.base.main.network.http.BaseService;
 import app.diag.mas.service.data.bean.DtcItem;
-import app.diag.mas.service.data.bean.FileRequestParam;
-import app.diag.mas.service.data.bean.FlashReport;
-import app.diag.mas.utils.AppUtils;
-import app.diag.mas.utils.DebugLog;
-import app.diag.mas.utils.StringUtils;
-import app.diag.mas.utils.area.AreaCodes;
-import app.diag.mas.utils.file.FileUtils;
+import app.core.client.module.mas.model.FileRequestParam;
+import app.core.client.module.mas.model.FlashReport;
+import app.util.AppUtils;
+import app.core.diag.util.DebugLog;
+import app.util.StringUtils;
+import app.core.pro.utils.area.AreaCodes;
+import app.core.main.util.FileUtils;
 import app.common.crypto.digest.HashUtils;
-import m.b0;
-import m.c0;
-import m.d0;
-import m.y;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -97,21 +97,21 @@ public class MasAction extends BaseService {
         super(context);
     }
 
-    public y getHttpClient() {
+    public OkHttpClient getHttpClient() {
         if (httpClient == null) {
             initHttpClient();
         }
         return httpClient;
     }
 
-    public final b0.a_2 getRequestBuilder() {
-        b0.a_2 requestBuilder;
+    public final Request.Builder getRequestBuilder() {
+        Request.Builder requestBuilder;
         if (serviceType == 1) {
             requestBuilder = HttpConfig.heavydutySerialNo;
         } else if (serviceType == 2) {
             requestBuilder = HttpConfig.SignedRequestBuilder;
         } else {
-            requestBuilder = new b0.a_2();
+            requestBuilder = new Request.Builder();
         }
         return requestBuilder;
     }
@@ -408,7 +408,7 @@ public class MasAction extends BaseService {
             jsonObject.put("afterDTCcount", report.getAfterDTCcount());
             JSONArray jsonArr1 = new JSONArray();
             JSONObject json1;
-            for (DtcItem dtcItem : report.getBeforeDTClist()) {
+            for (DtcItem dtcItem : report.getAfterDTClist()) {
                 json1 = new JSONObject();
                 json1.put("dtc", dtcItem.getDtc());
                 json1.put("dtcdesc", dtcItem.getDtcdesc());
@@ -503,15 +503,15 @@ public class MasAction extends BaseService {
     public final String sendRequest(String requestParams, String url) {
         Logger.debug("MasAction", "getResponse..url=" + url);
 
-        b0 request;
+        Request request;
         String resultstr = "";
         try {
-            c0 requestBody = c0.create(HttpConfig.jsonMediaType, requestParams);
-            request = getRequestBuilder().l(url).j(requestBody).b();
-            y client = httpClient;
-            d0 response = client.a(request).execute();
-            if (response.p()) {
-                resultstr = response.a().string();
+            RequestBody requestBody = RequestBody.create(HttpConfig.jsonMediaType, requestParams);
+            request = getRequestBuilder().url(url).post(requestBody).build();
+            OkHttpClient client = httpClient;
+            Response response = client.newCall(request).execute();
+            if (response.isSuccessful()) {
+                resultstr = response.body().string();
             } else {
                 Logger.debug("MasAction", "request not success");
             }
