@@ -42,7 +42,7 @@ public class ChatManager extends BaseService {
     }
 
     public static synchronized ChatManager getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new ChatManager(context);
         }
         return instance;

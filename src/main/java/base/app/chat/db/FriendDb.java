@@ -27,7 +27,7 @@ public class FriendDb extends SQLiteOpenHelper {
     }
 
     public static synchronized FriendDb getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new FriendDb(context.getApplicationContext());
         }
         return instance;
