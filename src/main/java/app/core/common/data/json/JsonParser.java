@@ -1,6 +1,9 @@
 package app.core.common.data.json;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+
+import common.core.framework.network.exception.DataException;
 
 /** Turns JSON text into model objects, through one shared Gson. */
 public class JsonParser {
@@ -21,5 +24,18 @@ public class JsonParser {
 
     public <T> T fromJson(String json, Class<T> type) {
         return gson.fromJson(json, type);
+    }
+
+    /** Like fromJson, but text that is empty or not valid JSON of the type is a DataException. */
+    public <T> T parse(String json, Class<T> type) throws DataException {
+        try {
+            T value = gson.fromJson(json, type);
+            if (value == null) {
+                throw new DataException("empty JSON");
+            }
+            return value;
+        } catch (JsonParseException e) {
+            throw new DataException(e);
+        }
     }
 }

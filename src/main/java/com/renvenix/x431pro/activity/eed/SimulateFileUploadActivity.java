@@ -17,16 +17,16 @@ import common.core.app.logic.course.action.CourseUploader;
 import common.core.app.logic.course.model.Course;
 import common.core.app.logic.course.model.CourseList;
 import common.core.app.logic.course.model.UploadResult;
-import common.core.app.utils.PathUtils;
-import common.core.app.utils.StringUtils;
-import common.core.app.utils.file.FileUtils;
+import app.core.pro.util.PathUtils;
+import app.util.StringUtils;
+import app.core.main.util.FileUtils;
 import app.ui.dialog.ConfirmDialog;
-import common.core.app.widget.dialog.LoadDialog;
-import common.core.framework.json.JsonParser;
+import app.ui.dialog.DialogUtils;
+import app.core.common.data.json.JsonParser;
 import common.core.framework.network.async.AsyncTaskManager;
-import common.core.framework.network.async.OnDataListener;
+import app.base.network.callback.OnDataListener;
 import common.core.framework.network.exception.DataException;
-import common.core.framework.util.PreferencesUtil;
+import app.core.common.prefs.PreferenceStore;
 
 import java.io.File;
 import java.io.IOException;
@@ -170,9 +170,9 @@ public class SimulateFileUploadActivity extends Activity implements OnDataListen
                 }
                 // Without a file path no upload starts and the screen stays open.
                 if (!StringUtils.isEmpty(simulatePath)) {
-                    PreferencesUtil sp = PreferencesUtil.getInstance(context);
-                    sp.get("server_ip");
-                    LoadDialog.show(context, getString(R.string.uploading_course), true);
+                    PreferenceStore sp = PreferenceStore.getInstance(context);
+                    sp.getString("server_ip");
+                    DialogUtils.showProgressDialog(context, getString(R.string.uploading_course), true);
                     // The action id passed here must match the one checked in doInBackground,
                     // onSuccess and onFailure.
                     uploader.request(10001, true, SimulateFileUploadActivity.this);
@@ -208,7 +208,7 @@ public class SimulateFileUploadActivity extends Activity implements OnDataListen
 
     @Override
     public void onSuccess(int action, Object data) {
-        LoadDialog.dismiss(context);
+        DialogUtils.dismissProgressDialog(context);
         if (action == 10001) {
             if (data != null) {
                 UploadResult res = (UploadResult) data;
@@ -246,7 +246,7 @@ public class SimulateFileUploadActivity extends Activity implements OnDataListen
      * 保存至本地
      */
     public final void saveToLocal() {
-        LoadDialog.show(context, getString(R.string.save_local), true);
+        DialogUtils.showProgressDialog(context, getString(R.string.save_local), true);
         Course course = new Course();
         course.setFilename(simulateFileName);
         course.setName(courseName);
@@ -259,7 +259,7 @@ public class SimulateFileUploadActivity extends Activity implements OnDataListen
         course.setId("");
         // 更新课程列表
         updateCourseList(course);
-        LoadDialog.dismiss(context);
+        DialogUtils.dismissProgressDialog(context);
     }
     
     /**
@@ -296,7 +296,7 @@ public class SimulateFileUploadActivity extends Activity implements OnDataListen
             }
             JSONObject json = new JSONObject();
             json.put("courses", array);
-            FileUtils.writeJson(json, filePath);
+            FileUtils.writeFile(json.toString(), filePath);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -316,7 +316,7 @@ public class SimulateFileUploadActivity extends Activity implements OnDataListen
 
     @Override
     public void onFailure(int action, int status, Object data) {
-        LoadDialog.dismiss(context);
+        DialogUtils.dismissProgressDialog(context);
         if (action == 10001) {
             NToast.shortToast(context, R.string.simulate_file_upload_failed);
         }
