@@ -9,9 +9,9 @@ import com.google.gson.Gson;
 
 import app.core.common.prefs.PreferenceStore;
 import e.i.v.f.o0.certmodel.DeviceCertData;
-import app.core.main.util.AppUtils;
+import app.util.AppUtils;
 import app.core.main.util.FileUtils;
-import app.core.main.util.StringUtils;
+import app.util.StringUtils;
 import app.diagnose.session.PadInfoCollector;
 import app.core.main.util.file.FileIoUtils;
 import app.core.main.util.thread.ThreadPoolManager;
@@ -39,7 +39,7 @@ public class CertDataUtils {
     public static String backupDir = "backups";
 
     static {
-        certPath = FileUtils.joinPath(FileUtils.getBaseDir(),
+        certPath = FileUtils.joinPath(FileUtils.getRootPath(),
             "online_certificate") + File.separator + "cert.data";
         backupCertPath = FileUtils.joinPath(FileUtils.getStorageRootDir(),
             backupDir, "online_certificate") + File.separator + "cert.data";
