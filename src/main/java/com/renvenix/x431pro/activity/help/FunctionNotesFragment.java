@@ -22,8 +22,8 @@ import app.core.pro.ui.help.NotesAdapter;
 import app.core.pro.ui.help.VideoAdapter;
 import app.core.pro.ui.help.NotesPathHelper;
 
-import app.core.util.common.StringUtils;
-import app.core.base.widget.locale.LocaleUtils;
+import app.util.StringUtils;
+import app.core.common.util.locale.LocaleUtils;
 
 import java.util.ArrayList;
 
@@ -49,13 +49,13 @@ public class FunctionNotesFragment extends BaseFragment {
     public final void showNotesForType(String notesType) {
         if (notesType.equals(HelpLinkKeys.NOTES_TYPE)) {
             currentNotesPath = getNotesPath(HelpLinkKeys.NOTES_TYPE);
-            videoAdapter.setNotesPath(currentNotesPath);
-            moduleList.setAdapter(videoAdapter);
-        } else if (notesType.equals(HelpLinkKeys.VIDEO_TYPE)) {
-            currentNotesPath = getNotesPath(HelpLinkKeys.VIDEO_TYPE);
             notesAdapter.setNotesPath(currentNotesPath);
             moduleList.setAdapter(notesAdapter);
             moduleList.setOnItemClickListener(notesAdapter);
+        } else if (notesType.equals(HelpLinkKeys.VIDEO_TYPE)) {
+            currentNotesPath = getNotesPath(HelpLinkKeys.VIDEO_TYPE);
+            videoAdapter.setNotesPath(currentNotesPath);
+            moduleList.setAdapter(videoAdapter);
         }
     }
 
@@ -128,6 +128,8 @@ public class FunctionNotesFragment extends BaseFragment {
         handler = new FunctionNotesHandler();
         notesLoader = new NotesLoader(getActivity().getAssets(), HelpLinkKeys.remoteSelectMode, LocaleUtils.getLanguage(), missingApps);
         notesLoader.setHandler(handler);
+        notesAdapter = new NotesAdapter(getActivity());
+        notesLoader.load(HelpLinkKeys.remoteSelectMode);
         videoAdapter = new VideoAdapter(getActivity().getApplicationContext(), getActivity().getAssets(),
                 getActivity().getLayoutInflater());
         videoAdapter.setHandler(handler);

@@ -1,0 +1,18 @@
+package app.core.pro.ui.help;
+
+/**
+ * Keys of the help pages: the kinds of help lists, the bundle keys that carry them, and the keys
+ * of a help file to show.
+ */
+public class HelpLinkKeys {
+
+    public static final String NOTES_TYPE = "notes";
+    public static final String VIDEO_TYPE = "video";
+    public static final String NOTES_LIST_KEY = "notes_list";
+    public static final String VIDEO_LIST_KEY = "video_list";
+    public static final String FILE_NAME_KEY = "help_file_name";
+    public static final String FILE_TITLE_KEY = "help_file_title";
+
+    /** What NotesLoader loads: the function notes and the videos. */
+    public static int remoteSelectMode = 0;
+}
