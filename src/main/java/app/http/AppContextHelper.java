@@ -153,6 +153,18 @@ public class AppContextHelper {
         return applicationVersionName;
     }
 
+    /**
+     * The application's label, or "" before a context is set.
+     */
+    public static String getAppName() {
+        Context context = getGlobalApplicationContext();
+        if (context == null) {
+            return "";
+        }
+        CharSequence label = context.getApplicationInfo().loadLabel(context.getPackageManager());
+        return label == null ? "" : label.toString();
+    }
+
     public static long getThreadId() {
         return Thread.currentThread().getId();
     }

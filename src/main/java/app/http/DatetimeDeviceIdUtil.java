@@ -1,11 +1,11 @@
 package app.http;
 
-import common.lib.log.DiagnosticConfig;
-import common.lib.log.Logger;
-import common.lib.util.DateFormatUtil;
+import base.core.log.DiagnosticConfig;
+import app.log.core.Logger;
+import app.logutil.LogFormatter;
 import common.lib.util.DigestUtil;
 import common.lib.util.RandomStringUtil;
-import common.lib.util.StringUtil;
+import base.core.util.StringUtil;
 
 import java.util.Date;
 import java.util.Locale;
@@ -13,7 +13,7 @@ import java.util.UUID;
 
 public class DatetimeDeviceIdUtil {
 
-    public static Logger logger = DiagnosticConfig.getLoggerForClass(DatetimeDeviceIdUtil.class);
+    public static Logger logger = DiagnosticConfig.getLogger(DatetimeDeviceIdUtil.class);
 
     public static final String prefix;
 
@@ -35,7 +35,7 @@ public class DatetimeDeviceIdUtil {
         } else if (deviceIdLength > 9999) {
             deviceIdLength = 9999;
         }
-        String datetimePrefixDeviceId = DateFormatUtil.format(new Date(), prefix, DateFormatUtil.defaultZone, Locale.US);
+        String datetimePrefixDeviceId = LogFormatter.formatDateWithLocale(new Date(), prefix, null, Locale.US);
         String deviceIdLengthStr = String.valueOf(deviceIdLength);
         StringBuilder c2Buffer = new StringBuilder(200);
         c2Buffer.append(datetimePrefixDeviceId);
@@ -50,17 +50,17 @@ public class DatetimeDeviceIdUtil {
         }
 
         String randomId = UUID.randomUUID().toString().replace("-", "");
-        randomId = DigestUtil.digestHex(randomId).substring(0, 24).toLowerCase(Locale.US);
+        randomId = DigestUtil.sha256Hex(randomId).substring(0, 24).toLowerCase(Locale.US);
 
         String c2 = c2Buffer.append("^").append(randomId).toString();
-        byte[] c2Bytes = c2.getBytes(StringUtil.defaultCharset);
-        String c2Sha256 = DigestUtil.digestBytesHex(c2Bytes).toLowerCase(Locale.US);
+        byte[] c2Bytes = c2.getBytes(StringUtil.charset);
+        String c2Sha256 = DigestUtil.sha256Hex(c2Bytes).toLowerCase(Locale.US);
         String checksum24 = c2Sha256.substring(0, 4);
         checksum24 = randomId + checksum24;
 
         String datetimePrefixDeviceIdAndChecksum24 = datetimePrefixDeviceId + deviceIdLengthStr + checksum24;
         String c3 = datetimePrefixDeviceIdAndChecksum24 + "^" + "CHECKSUM_SALT_PLACEHOLDER";
-        String c4 = DigestUtil.digestHex(c3);
+        String c4 = DigestUtil.sha256Hex(c3);
         c4 = c4.toLowerCase(Locale.US).substring(0, 4);
 
         String deviceId = datetimePrefixDeviceIdAndChecksum24 + c4;
@@ -80,7 +80,7 @@ public class DatetimeDeviceIdUtil {
         logBuilder.append(deviceId);
 
         String tmpChecksum = deviceId.substring(0, 49) + "^" + "CHECKSUM_SALT_PLACEHOLDER";
-        tmpChecksum = DigestUtil.digestHex(tmpChecksum).toLowerCase(Locale.US).substring(0, 4);
+        tmpChecksum = DigestUtil.sha256Hex(tmpChecksum).toLowerCase(Locale.US).substring(0, 4);
 
         String oldChecksum = deviceId.substring(49);
         boolean result = oldChecksum.equals(tmpChecksum);
@@ -110,8 +110,8 @@ public class DatetimeDeviceIdUtil {
             String c2 = deviceId.substring(21, 45);
             c2 = c2Buffer.append("^").append(c2).toString();
 
-            byte[] c2Bytes = c2.getBytes(StringUtil.defaultCharset);
-            String c2Sha256 = DigestUtil.digestBytesHex(c2Bytes).toLowerCase(Locale.US);
+            byte[] c2Bytes = c2.getBytes(StringUtil.charset);
+            String c2Sha256 = DigestUtil.sha256Hex(c2Bytes).toLowerCase(Locale.US);
             String c2Sha256First4 = c2Sha256.substring(0, 4);
             result = checksum.equals(c2Sha256First4);
         }

@@ -8,13 +8,13 @@ import android.os.Build;
 import android.os.Environment;
 
 import app.prefs.provider.PrefsProviderClient;
-import app.online.report.ErrorReporter;
+import online.sdk.request.OnlineLogger;
 
-import lib.core.log.DiagnosticConfig;
-import lib.core.log.Logger;
-import lib.core.util.FileUtil;
-import lib.core.util.StringUtil;
-import lib.core.util.ThrowableUtil;
+import base.core.log.DiagnosticConfig;
+import app.log.core.Logger;
+import app.lib.util.FileUtil;
+import base.core.util.StringUtil;
+import app.logutil.LogFormatter;
 
 import java.io.File;
 import java.security.InvalidAlgorithmParameterException;
@@ -157,7 +157,7 @@ public class DeviceIdManager {
         // The fast path takes no lock. A stored id is returned only if it passes the
         // datetime-prefix check for the current device model.
         String deviceId = getDeviceIdFromSharedPreferences();
-        if (!StringUtil.isNullOrEmpty(deviceId)) {
+        if (!StringUtil.isEmpty(deviceId)) {
             if (logger.isDebugEnabled()) {
                 logger.debug("getDeviceId: getDeviceIdFromSharedPreferences 1 deviceId=" + deviceId);
             }
@@ -168,7 +168,7 @@ public class DeviceIdManager {
         // a new id.
         synchronized (logTag) {
             String syncedDeviceId = getDeviceIdFromSharedPreferences();
-            if (!StringUtil.isNullOrEmpty(syncedDeviceId)) {
+            if (!StringUtil.isEmpty(syncedDeviceId)) {
                 if (logger.isDebugEnabled()) {
                     logger.debug("getDeviceId: getDeviceIdFromSharedPreferences 2 deviceId=" + syncedDeviceId);
                 }
@@ -177,7 +177,7 @@ public class DeviceIdManager {
             // Sources are tried in order: preferences, the app's external file, the file in the
             // vehicle directory, then a fresh id. Each hit is copied back into the earlier stores.
             String externalDeviceId = getDeviceIdFromExternalStorage();
-            if (!StringUtil.isNullOrEmpty(externalDeviceId)) {
+            if (!StringUtil.isEmpty(externalDeviceId)) {
                 if (logger.isDebugEnabled()) {
                     logger.debug("getDeviceId: getDeviceIdFromExternalStorage deviceId=" + externalDeviceId);
                 }
@@ -185,12 +185,12 @@ public class DeviceIdManager {
                     PrefsProviderClient.put("DiagnosticOnline", "deviceId", externalDeviceId);
                 } catch (Exception e) {
                     logger.error("getDeviceId: ExternalStorageToDiagnosticOnlineSharedData deviceId=" + externalDeviceId
-                            + " Exception=" + ThrowableUtil.stackTraceOf(e));
+                            + " Exception=" + LogFormatter.throwableToString(e));
                 }
                 return externalDeviceId;
             }
             newDeviceId = getDeviceIdFromDeviceStorage();
-            if (!StringUtil.isNullOrEmpty(newDeviceId)) {
+            if (!StringUtil.isEmpty(newDeviceId)) {
                 if (logger.isDebugEnabled()) {
                     logger.debug("getDeviceId: getDeviceIdFromDeviceStorage deviceId=" + newDeviceId);
                 }
@@ -201,14 +201,14 @@ public class DeviceIdManager {
                     saveDeviceIdToExternalStorage(newDeviceId);
                 } catch (Exception e) {
                     logger.error("getDeviceId: DeviceStorageToDiagnosticOnlineSharedData deviceId=" + newDeviceId
-                            + " Exception=" + ThrowableUtil.stackTraceOf(e));
+                            + " Exception=" + LogFormatter.throwableToString(e));
                 }
                 return newDeviceId;
             }
             // Always true here, because a non-empty id has already returned above.
-            if (StringUtil.isNullOrEmpty(newDeviceId)) {
+            if (StringUtil.isEmpty(newDeviceId)) {
                 String sharedDeviceId = getDeviceIdFromSharedPreferences();
-                if (!StringUtil.isNullOrEmpty(sharedDeviceId)) {
+                if (!StringUtil.isEmpty(sharedDeviceId)) {
                     if (logger.isDebugEnabled()) {
                         logger.debug("getDeviceId: DiagnosticOnlineSharedData synchronized deviceId=" + sharedDeviceId);
                     }
@@ -217,7 +217,7 @@ public class DeviceIdManager {
                 // A generated id is written to both files but not to preferences. The next call
                 // finds it in the external file and mirrors it then.
                 newDeviceId = DatetimeDeviceIdUtil.generateDeviceIdByLength(DiagnosticOnlineConfig.DEVICE_ID_SEED, getDeviceModel());
-                if (!StringUtil.isNullOrEmpty(newDeviceId)) {
+                if (!StringUtil.isEmpty(newDeviceId)) {
                     saveDeviceIdToExternalStorage(newDeviceId);
                     saveDeviceIdToVehicleDirectory(newDeviceId);
                 }
@@ -225,10 +225,10 @@ public class DeviceIdManager {
         }
         // The literal fallback is never stored, so every later call tries to resolve or generate
         // an id again.
-        if (StringUtil.isNullOrEmpty(newDeviceId)) {
+        if (StringUtil.isEmpty(newDeviceId)) {
             newDeviceId = "deviceId";
             logger.error("getDeviceId: Default deviceId=" + "deviceId");
-            ErrorReporter.report("getDeviceId: Default deviceId=" + "deviceId");
+            OnlineLogger.logError("getDeviceId: Default deviceId=" + "deviceId");
         }
         return newDeviceId;
     }
@@ -345,7 +345,7 @@ public class DeviceIdManager {
             return null;
         } catch (Throwable e) {
             logger.error("getDeviceIdFromSharedPreferences", e);
-            ErrorReporter.report("getDeviceIdFromSharedPreferences: Throwable=" + ThrowableUtil.stackTraceOf(e));
+            OnlineLogger.logError("getDeviceIdFromSharedPreferences: Throwable=" + LogFormatter.throwableToString(e));
         }
         return deviceId;
     }
@@ -369,14 +369,14 @@ public class DeviceIdManager {
      */
     public static String getDpuHardwareId() {
         String vciSn = getVciSn();
-        if (StringUtil.isNullOrEmpty(vciSn)) {
+        if (StringUtil.isEmpty(vciSn)) {
             return "";
         }
         try {
             return StringUtil.trim(PrefsProviderClient.getString("DiagnosticOnline", "dpuHardwareId"));
         } catch (Throwable e) {
             logger.error(logTag + ".getDpuHardwareId: vciSn=" + vciSn, e);
-            ErrorReporter.report(logTag + ".getDpuHardwareId: vciSn=" + vciSn + " Throwable=" + ThrowableUtil.stackTraceOf(e));
+            OnlineLogger.logError(logTag + ".getDpuHardwareId: vciSn=" + vciSn + " Throwable=" + LogFormatter.throwableToString(e));
             return "";
         }
     }
@@ -475,7 +475,7 @@ public class DeviceIdManager {
         File externalDeviceIdFile = null;
         boolean isSaveDeviceIdToExternalStorageSuccess = false;
         try {
-            if (StringUtil.isNullOrEmpty(deviceId)) {
+            if (StringUtil.isEmpty(deviceId)) {
                 throw new IllegalArgumentException("deviceId=" + deviceId);
             } else if (isExternalStorageReadWrite()) {
                 File externalFilesDir = getExternalFilesDir2(null);
@@ -511,7 +511,7 @@ public class DeviceIdManager {
         } catch (Throwable e) {
             logger.error("saveDeviceIdToExternalStorageCore", e);
             if ((e instanceof IllegalBlockSizeException) || (e instanceof NoSuchAlgorithmException) || (e instanceof NoSuchPaddingException) || (e instanceof NoSuchProviderException) || (e instanceof InvalidAlgorithmParameterException) || (e instanceof BadPaddingException) || (e instanceof InvalidKeyException)) {
-                ErrorReporter.report("saveDeviceIdToExternalStorageCore: Exception=" + ThrowableUtil.stackTraceOf(e));
+                OnlineLogger.logError("saveDeviceIdToExternalStorageCore: Exception=" + LogFormatter.throwableToString(e));
             }
         }
         return isSaveDeviceIdToExternalStorageSuccess;

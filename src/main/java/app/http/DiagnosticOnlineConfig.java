@@ -36,6 +36,8 @@ public class DiagnosticOnlineConfig {
     public static final String VERSION = "1.00."+"005";
     public static final String USER_AGENT = "DosAgent-V"+VERSION;
     public static final String PRODUCT_ID = "1005";
+    /** Length code (1000..9999) written into generated device ids. */
+    public static final String DEVICE_ID_SEED = PRODUCT_ID;
     public static final Charset UTF_8_CHARSET = Charset.forName("UTF-8");
     public static final Charset UTF_8 = UTF_8_CHARSET;
     // placeholder, replace with the real AES key

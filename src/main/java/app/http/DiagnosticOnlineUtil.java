@@ -3,24 +3,24 @@ package app.http;
 import android.os.Build;
 
 import app.core.cloud.FcaCloudClient;
-import app.core.cloud.FcaTokenResult;
+import online.sdk.model.DosHttpRequest;
 import app.core.cloud.SignedUrl;
 import app.prefs.provider.PrefsProviderClient;
-import app.core.sign.FcaEcuClient;
+import app.client.url.UrlBuilder;
 
-import common.lib.log.DiagnosticConfig;
-import common.lib.log.Logger;
-import common.lib.model.StringPair;
-import common.lib.net.HostMatcher;
-import common.lib.net.HttpUtil;
-import common.lib.net.ReturnType;
-import common.lib.util.Base64Util;
+import base.core.log.DiagnosticConfig;
+import app.log.core.Logger;
+import common.core.model.KeyValue;
+import common.core.http.HostMatcher;
+import base.core.http.HttpUtil;
+import common.core.http.ReturnType;
+import app.lib.util.Base64Util;
 import common.lib.util.DigestUtil;
-import common.lib.util.InitialDownloadResponse;
+import common.core.util.InitialDownloadResponse;
 import common.lib.util.RandomStringUtil;
-import common.lib.util.SoftInfoResponse;
-import common.lib.util.StringUtil;
-import common.lib.util.isVisible;
+import app.lib.util.RandomUtil;
+import base.core.util.StringUtil;
+import java.util.List;
 
 import diagnostic.online.business.DiagnosticOnlineBusiness;
 
@@ -93,7 +93,7 @@ public class DiagnosticOnlineUtil {
         return logger;
     }
 
-    public static String attachSignInfo(String parentUrl, String url, FcaTokenResult tokenResult) {
+    public static String attachSignInfo(String parentUrl, String url, DosHttpRequest tokenResult) {
         if (StringUtil.isEmpty(url)) {
             return "";
         }
@@ -130,20 +130,20 @@ public class DiagnosticOnlineUtil {
                     return newUrl;
                 }
 
-                StringPair<String, String> tokenResultPair = DiagnosticOnlineBusiness.getAccessIdAndSignKey(tokenResult);
+                KeyValue<String, String> tokenResultPair = DiagnosticOnlineBusiness.getAccessIdAndSignKey(tokenResult);
 
                 String finalUrl = InitialDownloadResponse.getBaseUrl(newUrl);
                 String queryString = InitialDownloadResponse.getQuery(newUrl);
-                String appId = AppContextHelper.getAppId();
-                String appVersion = AppContextHelper.getAppVersion();
+                String appId = AppContextHelper.getApplicationId();
+                String appVersion = AppContextHelper.getApplicationVersionName();
                 String signVersion = signedUrl.getSignVersion();
                 String partnerCode = signedUrl.getPartnerCode();
                 String nonce = signedUrl.getNonce();
                 long timestamp = System.currentTimeMillis();
-                ArrayList<StringPair<String, String>> continuationFcaTokenPairList = new ArrayList<StringPair<String, String>>();
+                ArrayList<KeyValue<String, String>> continuationFcaTokenPairList = new ArrayList<KeyValue<String, String>>();
 
                 String vciSn = DeviceIdManager.getVciSn();
-                newUrl = FcaEcuClient.signUrl(tokenResultPair.getValue(), finalUrl, null, null, null,
+                newUrl = UrlBuilder.buildTraditionalUrl(tokenResultPair.getValue(), finalUrl, null, null, null,
                     queryString, vciSn, tokenResultPair.getKey(), appId, appVersion, signVersion, partnerCode,
                     nonce, timestamp, continuationFcaTokenPairList);
             } catch (Exception e) {
@@ -173,8 +173,8 @@ public class DiagnosticOnlineUtil {
         }
         if (isDosTrustHost) {
             newRequestHeaderMap.put("xdosdeviceid", DeviceIdManager.getDeviceId());
-            newRequestHeaderMap.put("xdosrequestid", SoftInfoResponse.newRequestId());
-            String appLocale = DeviceIdManager.getAppLocale();
+            newRequestHeaderMap.put("xdosrequestid", RandomUtil.randomString(32));
+            String appLocale = DeviceIdManager.getLocaleString();
             if (!StringUtil.isEmpty(appLocale)) {
                 newRequestHeaderMap.put("xdosapplocale", appLocale);
             }
@@ -227,24 +227,24 @@ public class DiagnosticOnlineUtil {
                 logBuilder.append(" currentThreadId=");
                 logBuilder.append(Thread.currentThread().getId());
                 logBuilder.append(" ");
-                logBuilder.append(isVisible.getSpanId());
+                logBuilder.append(RandomUtil.randomString(16));
             } catch (Exception e) {
                 logger.error("getBaseConfig: exception Thread.currentThread().getId", e);
             }
             logger.info(logBuilder.toString());
         }
         try {
-            String accessId = DeviceIdManager.getAccessId();
+            String accessId = DeviceIdManager.getCc();
             String cc = DeviceIdManager.getCc();
             String vciSn = DeviceIdManager.getVciSn();
 
-            if (StringUtil.isBlank(vciSn)) {
+            if (DiagnosticOnlineConfig.isBlank(vciSn)) {
                 vciSn = "";
             }
 
-            String appId = AppContextHelper.getAppId();
-            String appVersion = AppContextHelper.getAppVersion();
-            String dosProtocolDomainPort = DiagnosticOnlineConfig.getDefaultProtocolDomainPort();
+            String appId = AppContextHelper.getApplicationId();
+            String appVersion = AppContextHelper.getApplicationVersionName();
+            String dosProtocolDomainPort = DiagnosticOnlineConfig.getProtocolDomainPort();
 
             Map<String, String> additionalRequestHeaderMap = new HashMap<String, String>();
 
@@ -254,9 +254,9 @@ public class DiagnosticOnlineUtil {
             String deviceId = DeviceIdManager.getDeviceId();
             additionalRequestHeaderMap.put("xdosdeviceid", deviceId);
 
-            additionalRequestHeaderMap.put("xdosrequestid", SoftInfoResponse.newRequestId());
+            additionalRequestHeaderMap.put("xdosrequestid", RandomUtil.randomString(32));
 
-            String appLocale = DeviceIdManager.getAppLocale();
+            String appLocale = DeviceIdManager.getLocaleString();
             if (!StringUtil.isEmpty(appLocale)) {
                 additionalRequestHeaderMap.put("xdosapplocale", appLocale);
             }
@@ -266,7 +266,7 @@ public class DiagnosticOnlineUtil {
                 additionalRequestHeaderMap.put("xdossystemlocale", systemLocale);
             }
 
-            ArrayList<StringPair<String, String>> continuationFcaTokenPairList = new ArrayList<StringPair<String, String>>();
+            ArrayList<KeyValue<String, String>> continuationFcaTokenPairList = new ArrayList<KeyValue<String, String>>();
             String protocolDomainPort = dosProtocolDomainPort;
 
             String serviceCode = FcaCloudClient.COMMON_CONFIG_SERVICE_BASE_CONFIG.getServiceCode();
@@ -275,16 +275,16 @@ public class DiagnosticOnlineUtil {
             String serviceInterfaceVersion = FcaCloudClient.COMMON_CONFIG_SERVICE_BASE_CONFIG.getServiceVersion();
 
             long softInfoTimestamp = System.currentTimeMillis();
-            String fcaTokenId = !StringUtil.isBlank(cc) ? cc : deviceId;
-            String unsignedUrl = FcaEcuClient.buildUrl(fcaTokenId, protocolDomainPort, "DiagnosticOnline",
+            String fcaTokenId = !DiagnosticOnlineConfig.isBlank(cc) ? cc : deviceId;
+            String unsignedUrl = UrlBuilder.buildRestfulUrl(fcaTokenId, protocolDomainPort, "DiagnosticOnline",
                 serviceCode, creatorCode, serviceInterfaceVersion, vciSn, accessId, appId, appVersion,
                 "diagnosticSoftCodes", "", "",
                 softInfoTimestamp, continuationFcaTokenPairList);
-            String additionalRequestHeaders = HttpUtil.toHeaderString(additionalRequestHeaderMap);
+            Map<String, List<String>> additionalRequestHeaders = HttpUtil.toHeaderMap(additionalRequestHeaderMap);
             int connectTimeout = 15000;
             int readTimeout = 20000;
             String expectedResponseType = ReturnType.TEXT.getHttpReturnType();
-            baseConfigJsonStr = DiagnosticOnlineBusiness.sendGet(unsignedUrl, additionalRequestHeaders, connectTimeout, readTimeout, expectedResponseType, null);
+            baseConfigJsonStr = DiagnosticOnlineBusiness.sendGet(unsignedUrl, additionalRequestHeaders, connectTimeout, readTimeout, null, expectedResponseType);
             if (logger.isDebugEnabled()) {
                 logger.logDebug("getBaseConfig: baseConfigJsonStr=" + baseConfigJsonStr);
             }
@@ -312,9 +312,9 @@ public class DiagnosticOnlineUtil {
                 baseConfigJsonStr = fetchBaseConfig();
                 Map baseConfigJsonStrMap = StringUtil.parseMap(baseConfigJsonStr);
                 String code = baseConfigJsonStrMap == null ?
-                    ReturnCodes.INTERNAL_SERVER_ERROR.getCode() : (String) baseConfigJsonStrMap.get("code");
+                    ReturnCodes.INTERNAL_SERVER_ERROR.getReturnCodeString() : (String) baseConfigJsonStrMap.get("code");
                 int baseConfigJsonStrMapSize = baseConfigJsonStrMap == null ? -1 : baseConfigJsonStrMap.size();
-                if (baseConfigJsonStrMapSize >= 1 && ReturnCodes.CODE_1000200.getCode().equals(code)) {
+                if (baseConfigJsonStrMapSize >= 1 && ReturnCodes.CODE_1000200.getReturnCodeString().equals(code)) {
                     needLog = logger.isInfoEnabled();
                     if (needLog) {
                         logger.logInfo("getBaseConfig: [" + tryTimes + "/" + tryTimesMax + "] success");
@@ -352,7 +352,7 @@ public class DiagnosticOnlineUtil {
         dosTrustHosts = StringUtil.trimToEmpty(dosTrustHosts);
         if (StringUtil.isEmpty(dosTrustHosts)) {
             // without a configured list, only the default service host is matched
-            String defaultHost = StringUtil.trimToEmpty(InitialDownloadResponse.getHost(DiagnosticOnlineConfig.getDefaultProtocolDomainPort()));
+            String defaultHost = StringUtil.trimToEmpty(InitialDownloadResponse.getHost(DiagnosticOnlineConfig.getProtocolDomainPort()));
             dosTrustHosts = StringUtil.isEmpty(defaultHost) ? "" : "," + defaultHost + ",";
         } else {
             // wrap the list in commas so that each host can be matched as ",host,"
@@ -392,7 +392,7 @@ public class DiagnosticOnlineUtil {
     public static String resolveProtocolDomainPort(String serviceCode, String creatorCode, String serviceInterfaceVersion, boolean onlyDefault) {
         if (FcaCloudClient.COMMON_CONFIG_SERVICE_BASE_CONFIG.getServiceCode().equalsIgnoreCase(serviceCode)
             && FcaCloudClient.COMMON_CONFIG_SERVICE_BASE_CONFIG.getBizCode().equalsIgnoreCase(creatorCode)) {
-            return DiagnosticOnlineConfig.getDefaultProtocolDomainPort();
+            return DiagnosticOnlineConfig.getProtocolDomainPort();
         }
 
         String configKey = null;
@@ -413,7 +413,7 @@ public class DiagnosticOnlineUtil {
             }
         }
         if (StringUtil.isEmpty(configItemValue)) {
-            configItemValue = DiagnosticOnlineConfig.getDefaultProtocolDomainPort();
+            configItemValue = DiagnosticOnlineConfig.getProtocolDomainPort();
         }
 
         return configItemValue;
@@ -421,18 +421,18 @@ public class DiagnosticOnlineUtil {
 
     public static String getUserAgent() {
         if (userAgent == null) {
-            userAgent = DiagnosticOnlineConfig.userAgentPrefix + "-Android-" + Build.VERSION.SDK_INT + "-" + AppContextHelper.getAppId() + "-" + AppContextHelper.getAppName() + "-" + AppContextHelper.getAppVersion();
+            userAgent = DiagnosticOnlineConfig.USER_AGENT + "-Android-" + Build.VERSION.SDK_INT + "-" + AppContextHelper.getApplicationId() + "-" + AppContextHelper.getAppName() + "-" + AppContextHelper.getApplicationVersionName();
         }
 
         return userAgent;
     }
 
     public static String getUserAgentFor(String host, boolean isDosTrustHost) {
-        String configItemValue = StringUtil.isBlank(host) ? "" : host.replaceAll("\\.", "_");
+        String configItemValue = DiagnosticOnlineConfig.isBlank(host) ? "" : host.replaceAll("\\.", "_");
         String configKey = configItemValue + "_userAgent";
         configItemValue = getConfigValue(configKey);
         configItemValue = StringUtil.trimToEmpty(configItemValue);
-        if (StringUtil.isBlank(configItemValue)) {
+        if (DiagnosticOnlineConfig.isBlank(configItemValue)) {
             if (isDosTrustHost) {
                 configItemValue = getUserAgent();
             } else {
@@ -475,9 +475,9 @@ public class DiagnosticOnlineUtil {
             String baseConfigJsonStrSha256 = StringUtil.trimToEmpty(DigestUtil.sha256Hex(baseConfigJsonStr));
             Map<String, String> baseConfigJsonStrMap = StringUtil.parseMap(baseConfigJsonStr);
             String code = baseConfigJsonStrMap == null ?
-                ReturnCodes.INTERNAL_SERVER_ERROR.getCode() : (String) baseConfigJsonStrMap.get("code");
+                ReturnCodes.INTERNAL_SERVER_ERROR.getReturnCodeString() : (String) baseConfigJsonStrMap.get("code");
             int baseConfigJsonStrMapSize = baseConfigJsonStrMap == null ? -1 : baseConfigJsonStrMap.size();
-            if (baseConfigJsonStrMapSize >= 1 && ReturnCodes.CODE_1000200.getCode().equals(code)) {
+            if (baseConfigJsonStrMapSize >= 1 && ReturnCodes.CODE_1000200.getReturnCodeString().equals(code)) {
                 reloadSuccess = true;
                 if (!baseConfigJsonStrSha256.equalsIgnoreCase(baseConfigMap.get("baseConfigJsonStrSha256"))) {
                     baseConfigMap.clear();
@@ -490,14 +490,14 @@ public class DiagnosticOnlineUtil {
             }
         } catch (Throwable e) {
             reloadSuccess = false;
-            logger.logException("reloadBaseConfig", e);
+            logger.logError("reloadBaseConfig", e);
         } finally {
             reloading = false;
 
             try {
                 baseConfigLock.writeLock().unlock();
             } catch (Throwable te) {
-                logger.logException("reloadBaseConfig", te);
+                logger.logError("reloadBaseConfig", te);
             }
         }
 

@@ -3,7 +3,7 @@ package app.http;
 import android.content.SharedPreferences;
 
 import base.core.log.DiagnosticConfig;
-import base.core.log.Logger;
+import app.log.core.Logger;
 import base.core.util.StringUtil;
 
 import java.util.HashSet;
@@ -14,7 +14,7 @@ import java.util.Set;
  * 
  */
 public class PreferenceUtil {
-    public static final Logger LOG = DiagnosticConfig.getLoggerByName(PreferenceUtil.class.getName());
+    public static final Logger LOG = DiagnosticConfig.getLogger(PreferenceUtil.class.getName());
 
     /**
      * Returns the type name for example Long|Integer|String|Boolean|Float|Set.

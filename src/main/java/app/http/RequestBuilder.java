@@ -1,23 +1,23 @@
 package app.http;
 
 import base.core.model.FormItem;
-import base.core.model.NameValuePair;
+import common.core.model.KeyValue;
 import base.core.log.DiagnosticConfig;
-import base.core.log.Logger;
+import app.log.core.Logger;
 import base.core.http.ContentType;
 import base.core.http.FormItemType;
 import base.core.http.HeaderNameType;
-import base.core.http.HttpCredentials;
+import online.sdk.model.DosHttpRequest;
 import base.core.http.HttpMethod;
-import base.core.http.HttpRequest;
+import app.lib.http.HttpRequest;
 import base.core.http.HttpUtil;
 import base.core.http.ProxyInfo;
 import base.core.util.InetAddressUtil;
 import base.core.util.ProcessBean;
-import base.core.util.RandomStringUtil;
+import common.lib.util.RandomStringUtil;
 import base.core.util.ReflectionUtil;
 import base.core.util.StringUtil;
-import app.client.request.RequestParams;
+
 import app.client.url.UrlBuilder;
 
 import java.io.File;
@@ -40,8 +40,8 @@ public class RequestBuilder {
     public static final String TAG = "g";
     public static final Logger LOG = DiagnosticConfig.getLogger(RequestBuilder.class);
 
-    public static void checkRequiredParams(RequestParams param) {
-        String path = StringUtil.nullToEmpty(param.getPath());
+    public static void checkRequiredParams(DosHttpRequest param) {
+        String path = StringUtil.nullToEmpty(param.getUrlRelativePath());
         // 根路径串中包含有 :// 时才不做判断
         if (path.indexOf("://") <= -1) {
             if (StringUtil.isEmpty(param.getServiceCode())) {
@@ -86,7 +86,7 @@ public class RequestBuilder {
      *            http读超时.
      * @return http请求报文.
      */
-    public static HttpRequest buildRequest(final RequestParams requestParams,
+    public static HttpRequest buildRequest(final DosHttpRequest requestParams,
                                            final String appCode,
                                            final boolean isRestful,
                                            final String envCode,
@@ -151,7 +151,7 @@ public class RequestBuilder {
      *            指定出口IP.
      * @return http请求报文.
      */
-    public static HttpRequest buildRequestFull(final RequestParams requestParams,
+    public static HttpRequest buildRequestFull(final DosHttpRequest requestParams,
                                                final String appCode,
                                                final boolean isRestful,
                                                final String envCode,
@@ -161,7 +161,7 @@ public class RequestBuilder {
                                                final String signPassword,
                                                final int specificTimeoutMs,
                                                final int specificSoTimeoutMs,
-                                               HttpCredentials httpCredentials,
+                                               ProxyInfo httpCredentials,
                                                SSLSocketFactory sslSocketFactory,
                                                SSLContext sslContext,
                                                HostnameVerifier hostNameVerifier,
@@ -177,7 +177,7 @@ public class RequestBuilder {
         boolean tmpNeedToSignUrl = StringUtil.toBoolean(requestParams.getSpecificExtras() == null ? "true" : requestParams.getSpecificExtras().get("xdosNeedToSignUrl"), true);
         // 转换成 HTTP 请求报文.
         HttpRequest httpRequest = new HttpRequest();
-        String tmpPath = StringUtil.nullToEmpty(requestParams.getPath());
+        String tmpPath = StringUtil.nullToEmpty(requestParams.getUrlRelativePath());
         // The restful form is chosen only when the caller asks for it and no path was given. Any
         // explicit path forces the traditional form.
         String tmpIsRestful = (StringUtil.isEmpty(tmpPath) && isRestful) ? "restful" : "traditional";
@@ -198,14 +198,14 @@ public class RequestBuilder {
                 tmpIdType = "vin";
             }
         }
-        List<NameValuePair<String, String>> tmpUrlParamList = requestParams.getUrlParamList();
+        List<KeyValue<String, String>> tmpUrlParamList = requestParams.getUrlParamList();
         if ("restful".equalsIgnoreCase(tmpIsRestful)) {
             tmpPath = UrlBuilder.buildRestfulUrl(tmpNeedToSignUrl ? appCode : null,
                     envCode,
                     tmpDiagnosticCode,
                     requestParams.getServiceCode(),
                     requestParams.getBizCode(),
-                    requestParams.getOperationCode(),
+                    requestParams.getServiceVersion(),
                     secretKey,
                     ua,
                     timestamp,
@@ -222,11 +222,11 @@ public class RequestBuilder {
             // The prefix is added only when all three codes are present. For example, service "S",
             // biz "B", operation "O" and path "/a/b" give "DiagnosticOnline/S/B/O/a/b" before
             // normalize.
-            if (!StringUtil.isEmpty(requestParams.getServiceCode()) && !StringUtil.isEmpty(requestParams.getBizCode()) && !StringUtil.isEmpty(requestParams.getOperationCode())) {
+            if (!StringUtil.isEmpty(requestParams.getServiceCode()) && !StringUtil.isEmpty(requestParams.getBizCode()) && !StringUtil.isEmpty(requestParams.getServiceVersion())) {
                 path.append("DiagnosticOnline");
                 path.append("/").append(requestParams.getServiceCode());
                 path.append("/").append(requestParams.getBizCode());
-                path.append("/").append(requestParams.getOperationCode());
+                path.append("/").append(requestParams.getServiceVersion());
                 path.append("/");
             }
             if (!StringUtil.isEmpty(tmpPath)) {
@@ -242,7 +242,7 @@ public class RequestBuilder {
                     envCode,
                     requestParams.getServiceCode(),
                     requestParams.getBizCode(),
-                    requestParams.getOperationCode(),
+                    requestParams.getServiceVersion(),
                     tmpUri,
                     secretKey,
                     ua,
@@ -265,7 +265,7 @@ public class RequestBuilder {
             tmpHeaders.putAll(requestParams.getHeaders());
         }
         FormItem tmpRequestBodyItem = requestParams.getRequestBody();
-        List<FormItem> tmpPostBodyList = requestParams.getPostBodyList();
+        List<FormItem> tmpPostBodyList = requestParams.getFormItems();
         Object tmpRequestBody = (tmpRequestBodyItem == null) ? null : tmpRequestBodyItem.getValue();
         // 如果存在文件则重置请求类型为 multipart.
         if (tmpPostBodyList != null && !tmpPostBodyList.isEmpty()) {
@@ -310,28 +310,30 @@ public class RequestBuilder {
 
         String httpMethod = requestParams.getHttpMethod();
         httpRequest.setHeaders(tmpHeaders);
-        httpRequest.setMethod(httpMethod);
+        httpRequest.setRequestMethod(httpMethod);
         // A non-positive timeout leaves the request's default in place.
         if (specificTimeoutMs > 0) {
             httpRequest.setConnectTimeout(specificTimeoutMs);
         }
         if (specificSoTimeoutMs > 0) {
-            httpRequest.setSoTimeout(specificSoTimeoutMs);
+            httpRequest.setReadTimeout(specificSoTimeoutMs);
         }
         httpRequest.setDoInput(true);
 
         // 仅在 GET 或存在请求体时设置, 其余情况保持默认值.
         if (HttpMethod.GET.getName().equalsIgnoreCase(httpMethod)) {
             httpRequest.setDoOutput(false);
-        } else if ((tmpRequestBody != null) || (requestParams.getPostBodyList() != null && !tmpPostBodyList.isEmpty())) {
+        } else if ((tmpRequestBody != null) || (requestParams.getFormItems() != null && !tmpPostBodyList.isEmpty())) {
             httpRequest.setDoOutput(true);
         }
 
-        httpRequest.setEncoding(requestParams.getEncoding());
+        httpRequest.setContentEncoding(requestParams.getContentEncoding());
         httpRequest.setParameters(requestParams.getParameters());
-        httpRequest.setHeaders(requestParams.getHeaders());
+        httpRequest.setHeaders(tmpHeaders);
         httpRequest.setRequestBody(requestParams.getRequestBody());
         httpRequest.setPostBodyList(tmpPostBodyList);
+        httpRequest.setExpectReturnType(requestParams.getReturnType());
+        httpRequest.setReturnFilePath(requestParams.getReturnFilePath());
 
         Map<String, String> specificExtras = requestParams.getSpecificExtras();
         // A credentials argument takes precedence, and the proxy extras are read only when it is

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.widget.Toast;
 
 import base.core.log.DiagnosticConfig;
-import base.core.log.Logger;
+import app.log.core.Logger;
 
 public class ToastUtil {
-    public static final Logger LOG = DiagnosticConfig.getLoggerByName(ToastUtil.class.getName());
+    public static final Logger LOG = DiagnosticConfig.getLogger(ToastUtil.class.getName());
 
     public static Logger getLogger() {
         return LOG;

@@ -1,6 +1,6 @@
 package app.logutil;
 
-import app.log.core.DiagnosticConfig;
+import base.core.log.DiagnosticConfig;
 
 import app.http.AppContextHelper;
 

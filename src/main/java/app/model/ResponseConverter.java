@@ -1,17 +1,17 @@
 package app.model;
 
 import lib.common.exception.BusinessException;
-import lib.common.logging.Logger;
-import lib.common.logging.DiagnosticConfig;
-import lib.common.http.HttpResponse2;
-import lib.common.http.HttpUtil;
-import lib.common.http.ReturnType;
-import lib.common.util.AppErrorUtil;
-import lib.common.util.Base64Util;
-import lib.common.util.JsonUtil;
-import lib.common.util.RandomStringUtil;
-import lib.common.util.StringUtil;
-import lib.common.util.CompressUtil;
+import app.log.core.Logger;
+import base.core.log.DiagnosticConfig;
+import app.lib.http.HttpResponse;
+import base.core.http.HttpUtil;
+import common.core.http.ReturnType;
+import app.logutil.LogFormatter;
+import app.lib.util.Base64Util;
+import app.http.DiagnosticOnlineConfig;
+import common.lib.util.RandomStringUtil;
+import base.core.util.StringUtil;
+import app.lib.util.IoUtil;
 
 import app.http.ReturnCodes;
 
@@ -36,7 +36,7 @@ public class ResponseConverter {
 
     public static Logger log = DiagnosticConfig.getLogger(ResponseConverter.class);
 
-    public static String convertResponse(HttpResponse2 httpResponse)  {
+    public static String convertResponse(HttpResponse httpResponse)  {
         HttpReturnCodeInfo callEngineStatus = null;
         int responseHttpStatusCode;
 
@@ -47,8 +47,8 @@ public class ResponseConverter {
         responseHttpStatusCode = httpResponse.getHttpStatusCode();
         String httpReturnTypeStr = httpResponse.getReturnType();
         int responseReturnValueCode = ReturnCodes.CODE_1000200.getReturnCode();
-        if(StringUtil.isNotBlank(httpResponse.getFlatResponseHeaderValue("code"))){
-            responseReturnValueCode = RandomStringUtil.parseIntOrDefault(httpResponse.getFlatResponseHeaderValue("code"), ReturnCodes.CODE_1000200.getReturnCode());
+        if(!DiagnosticOnlineConfig.isBlank(httpResponse.getFlatResponseHeaderValue("code"))){
+            responseReturnValueCode = RandomStringUtil.toInt(httpResponse.getFlatResponseHeaderValue("code"), ReturnCodes.CODE_1000200.getReturnCode());
         }
 
         //如果HTTP状态码是2xx且返回码是默认的成功码
@@ -59,7 +59,7 @@ public class ResponseConverter {
                     String returnFilePath = returnFile.getCanonicalPath();
                     if(returnFile.isFile()){//file was written
                         StringBuilder strBuf = new StringBuilder(300);
-                        strBuf.append("{\"code\":").append("\"").append(ReturnCodes.CODE_1000200.getReturnCodeString()).append("\"").append(",\"message\":").append("\"").append(JsonUtil.escape(ReturnCodes.CODE_1000200.getReasonPhrase())).append("\"").append(",\"returnType\":").append("\"").append(ReturnType.FILE.getHttpReturnType()).append("\"").append(",\"data\":").append("\"").append(JsonUtil.escape(returnFilePath)).append("\"");
+                        strBuf.append("{\"code\":").append("\"").append(ReturnCodes.CODE_1000200.getReturnCodeString()).append("\"").append(",\"message\":").append("\"").append(ReturnCodes.escapeString(ReturnCodes.CODE_1000200.getReasonPhrase())).append("\"").append(",\"returnType\":").append("\"").append(ReturnType.FILE.getHttpReturnType()).append("\"").append(",\"data\":").append("\"").append(ReturnCodes.escapeString(returnFilePath)).append("\"");
                         strBuf.append(",\"httpStatusCode\":").append(responseHttpStatusCode).append("}");
 
                         if(returnFile.length()<=0){
@@ -76,27 +76,27 @@ public class ResponseConverter {
                     return ReturnCodes.CODE_1000200.formatWithStatus(responseHttpStatusCode);
                 } else if (ReturnType.BYTE_ARR.getHttpReturnType().equalsIgnoreCase(httpReturnTypeStr)) {
                     StringBuilder builder = new StringBuilder(8192);
-                    builder.append("{\"code\":").append("\"").append(ReturnCodes.CODE_1000200.getReturnCodeString()).append("\"").append(",\"message\":").append("\"").append(JsonUtil.escape(ReturnCodes.CODE_1000200.getReasonPhrase())).append("\"").append(",\"returnType\":").append("\"").append(ReturnType.BASE64_URL.getHttpReturnType()).append("\"").append(",\"data\":").append("\"").append(Base64Util.encode((byte[]) httpResponse.getReturnValue(), "")).append("\"");
+                    builder.append("{\"code\":").append("\"").append(ReturnCodes.CODE_1000200.getReturnCodeString()).append("\"").append(",\"message\":").append("\"").append(ReturnCodes.escapeString(ReturnCodes.CODE_1000200.getReasonPhrase())).append("\"").append(",\"returnType\":").append("\"").append(ReturnType.BASE64_URL.getHttpReturnType()).append("\"").append(",\"data\":").append("\"").append(Base64Util.encode((byte[]) httpResponse.getReturnValue(), "")).append("\"");
                     builder.append(",\"httpStatusCode\":").append(responseHttpStatusCode).append("}");
                     return builder.toString();
                 } else if (ReturnType.INPUT_STREAM.getHttpReturnType().equalsIgnoreCase(httpReturnTypeStr)) {
-                    byte[] inputBytes = CompressUtil.readBytes((InputStream) httpResponse.getReturnValue(), true);
+                    byte[] inputBytes = IoUtil.toByteArray((InputStream) httpResponse.getReturnValue());
                     int len2 = (inputBytes == null ? -1 : inputBytes.length);
                     String inputBytesStr = "";
                     if (len2 >= 1) {
                         String charset = HttpUtil.getCharset(httpResponse.getContentType());
                         //使用http响应头中的字符集，如果没有指定，再使用UTF-8
-                        inputBytesStr = new String(inputBytes, StringUtil.isBlank(charset) ? "UTF-8" : charset);
+                        inputBytesStr = new String(inputBytes, DiagnosticOnlineConfig.isBlank(charset) ? "UTF-8" : charset);
                     }
                     StringBuilder builder = new StringBuilder(8192);
-                    builder.append("{\"code\":").append("\"").append(ReturnCodes.CODE_1000200.getReturnCodeString()).append("\"").append(",\"message\":").append("\"").append(JsonUtil.escape(ReturnCodes.CODE_1000200.getReasonPhrase())).append("\"").append(",\"returnType\":").append("\"").append(ReturnType.BASE64_URL.getHttpReturnType()).append("\"").append(",\"data\":").append("\"").append(inputBytesStr).append("\"");
+                    builder.append("{\"code\":").append("\"").append(ReturnCodes.CODE_1000200.getReturnCodeString()).append("\"").append(",\"message\":").append("\"").append(ReturnCodes.escapeString(ReturnCodes.CODE_1000200.getReasonPhrase())).append("\"").append(",\"returnType\":").append("\"").append(ReturnType.BASE64_URL.getHttpReturnType()).append("\"").append(",\"data\":").append("\"").append(inputBytesStr).append("\"");
                     builder.append(",\"httpStatusCode\":").append(responseHttpStatusCode).append("}");
                     return builder.toString();
                 } else if (ReturnType.BASE64_MIME.getHttpReturnType().equalsIgnoreCase(httpReturnTypeStr)||
                         ReturnType.BASE64_MIME.getHttpReturnType().equalsIgnoreCase(httpReturnTypeStr)||
                         ReturnType.BASE64_URL.getHttpReturnType().equalsIgnoreCase(httpReturnTypeStr)) {
                     StringBuilder builder = new StringBuilder(8192);
-                    builder.append("{\"code\":").append("\"").append(ReturnCodes.CODE_1000200.getReturnCodeString()).append("\"").append(",\"message\":").append("\"").append(JsonUtil.escape(ReturnCodes.CODE_1000200.getReasonPhrase())).append("\"").append(",\"returnType\":").append("\"").append(httpReturnTypeStr).append("\"").append(",\"data\":").append("\"").append(ReturnType.BASE64_URL.getHttpReturnType().equalsIgnoreCase(httpReturnTypeStr)?(String)httpResponse.getReturnValue():JsonUtil.escape((String)httpResponse.getReturnValue())).append("\"");
+                    builder.append("{\"code\":").append("\"").append(ReturnCodes.CODE_1000200.getReturnCodeString()).append("\"").append(",\"message\":").append("\"").append(ReturnCodes.escapeString(ReturnCodes.CODE_1000200.getReasonPhrase())).append("\"").append(",\"returnType\":").append("\"").append(httpReturnTypeStr).append("\"").append(",\"data\":").append("\"").append(ReturnType.BASE64_URL.getHttpReturnType().equalsIgnoreCase(httpReturnTypeStr)?(String)httpResponse.getReturnValue():ReturnCodes.escapeString((String)httpResponse.getReturnValue())).append("\"");
                     builder.append(",\"httpStatusCode\":").append(responseHttpStatusCode).append("}");
                     return builder.toString();
                 } else {
@@ -105,7 +105,7 @@ public class ResponseConverter {
             } catch (Exception e) {
                 log.error("aiConvert: exception", e);
                 callEngineStatus = ReturnCodes.INTERNAL_SERVER_ERROR;
-                return callEngineStatus.formatMessage("aiConvert: exception: " + AppErrorUtil.stackTraceString(e));
+                return callEngineStatus.formatMessage("aiConvert: exception: " + LogFormatter.throwableToString(e));
             }
         }else {
             String responseReturnValue = StringUtil.nullToEmpty((String) httpResponse.getReturnValue());
@@ -137,9 +137,9 @@ public class ResponseConverter {
             String message = null;
             HttpReturnCodeInfo callEngineStatus1 = toReturnCodeInfo(t);
             if(includeStacktrace){
-                message = AppErrorUtil.stackTraceString(t);
+                message = LogFormatter.throwableToString(t);
             }else {
-                message = AppErrorUtil.messageString(t);
+                message = LogFormatter.shortThrowable(t);
             }
             return callEngineStatus1.formatMessage(message);
         }catch(Throwable t2){

@@ -1,28 +1,28 @@
 package app.http.sender;
 
-import app.lib.bean.HttpFormItem;
+import base.core.model.FormItem;
 import app.lib.http.HttpAuthenticator;
-import app.lib.http.HttpFormItemTypeEnum;
-import app.lib.http.HttpHeaderNameTypeEnum;
-import app.lib.http.HttpHeaderUtil;
-import app.lib.http.HttpMethodEnum;
-import app.lib.http.HttpMimeTypeEnum;
-import app.lib.http.HttpProxyConfig;
+import base.core.http.FormItemType;
+import base.core.http.HeaderNameType;
+import base.core.http.HttpUtil;
+import base.core.http.HttpMethod;
+import base.core.http.ContentType;
+import base.core.http.ProxyInfo;
 import app.lib.http.HttpProxyUtil;
 import app.lib.http.HttpRequest;
 import app.lib.http.HttpRequestUtil;
 import app.lib.http.HttpResponse;
-import app.lib.http.HttpReturnTypeEnum;
+import common.core.http.ReturnType;
 import app.lib.http.HttpSender;
-import app.lib.log.AppLogger;
-import app.lib.log.AppLoggerFactory;
+import app.log.core.Logger;
+import base.core.log.DiagnosticConfig;
 import app.lib.util.Base64Util;
 import app.lib.util.ByteArrayUtil;
 import app.lib.util.CompressUtil;
 import app.lib.util.FileUtil;
 import app.lib.util.IoUtil;
 import app.lib.util.RandomUtil;
-import app.lib.util.StringUtil;
+import base.core.util.StringUtil;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -49,7 +49,7 @@ import javax.net.ssl.SSLSocketFactory;
 public class HttpSenderImpl implements HttpSender
 {
 
-    public static final AppLogger logger = AppLoggerFactory.getLogger(HttpSenderImpl.class);
+    public static final Logger logger = DiagnosticConfig.getLogger(HttpSenderImpl.class);
 
     public static final String className = HttpSenderImpl.class.getSimpleName();
     public static HttpSenderImpl instance;
@@ -93,7 +93,7 @@ public class HttpSenderImpl implements HttpSender
 
         HttpRequestUtil.checkHttpRequest(httpRequest);
 
-        HttpProxyConfig softDownloadData = httpRequest.getProxyConfig();
+        ProxyInfo softDownloadData = httpRequest.getProxyInfo();
         String urlStr = httpRequest.getUrl();
 
         HttpResponse httpResponse = null;
@@ -108,7 +108,7 @@ public class HttpSenderImpl implements HttpSender
             {
                 // A status of 0 in the log means no response object was produced.
                 int httpStatusCode = httpResponse == null ? 0 : httpResponse.getHttpStatusCode();
-                logger.d(className + ".send: httpStatusCode=" + httpStatusCode
+                logger.debug(className + ".send: httpStatusCode=" + httpStatusCode
                         + " url=" + urlStr
                         + " httpResponse" + (httpResponse == null ? "=null" : ".getReturnValue()=" + httpResponse.getReturnValue()));
             }
@@ -124,7 +124,7 @@ public class HttpSenderImpl implements HttpSender
                     if (logger.isDebugEnabled())
                     {
                         int httpStatusCode = httpResponse == null ? 0 : httpResponse.getHttpStatusCode();
-                        logger.d(className + ".send: synchronized httpStatusCode=" + httpStatusCode
+                        logger.debug(className + ".send: synchronized httpStatusCode=" + httpStatusCode
                                 + " url=" + urlStr
                                 + " httpResponse" + (httpResponse == null ? "=null" : ".getReturnValue()=" + httpResponse.getReturnValue()));
                     }
@@ -150,7 +150,7 @@ public class HttpSenderImpl implements HttpSender
         HttpURLConnection httpURLConnection = null;
 
         HttpResponse httpResponse = null;
-        List<HttpFormItem> formItems = httpRequest.getFormItems();
+        List<FormItem> formItems = httpRequest.getFormItems();
 
         // -1 marks a null list; both null and empty lists fail the ">= 1" checks below, so neither
         // adds a query string or a body.
@@ -158,7 +158,7 @@ public class HttpSenderImpl implements HttpSender
 
         String urlStr = httpRequest.getUrl();
         // For GET, form items go into the query string and never into the body.
-        if (formItemsSize >= 1 && HttpMethodEnum.GET.getName().equalsIgnoreCase(httpRequest.getRequestMethod()))
+        if (formItemsSize >= 1 && HttpMethod.GET.getName().equalsIgnoreCase(httpRequest.getRequestMethod()))
         {
             urlStr = HttpRequestUtil.appendFormItemsToUrl(httpRequest.getUrl(), formItems);
 
@@ -172,17 +172,17 @@ public class HttpSenderImpl implements HttpSender
         // A malformed URL throws here, before any connection is opened.
         URL url = new URL(urlStr);
         
-        HttpProxyConfig softDownloadData = httpRequest.getProxyConfig();
+        ProxyInfo softDownloadData = httpRequest.getProxyInfo();
 
-        String returnType = httpRequest.getReturnType();
+        String returnType = httpRequest.getExpectReturnType();
         // A null or blank return type is read as TEXT everywhere below.
         if (returnType == null || "".equals(returnType.trim()))
         {
-            returnType = HttpReturnTypeEnum.TEXT.getHttpReturnType();
+            returnType = ReturnType.TEXT.getHttpReturnType();
         }
 
         // Unknown or missing header name types fall back to ORIGINAL.
-        HttpHeaderNameTypeEnum headerNameTypeEnum = HttpHeaderNameTypeEnum.toHttpHeaderNameTypeEnum(httpRequest.getHeaderNameType(), HttpHeaderNameTypeEnum.ORIGINAL);
+        HeaderNameType headerNameTypeEnum = HeaderNameType.toHttpHeaderNameTypeEnum(httpRequest.getHeaderNameType(), HeaderNameType.ORIGINAL);
 
         try
         {
@@ -248,7 +248,7 @@ public class HttpSenderImpl implements HttpSender
                 }
             }
 
-            Map<String, List<String>> headers = HttpHeaderUtil.toHeaderMap(httpRequest.getHeaders(), headerNameTypeEnum);
+            Map<String, List<String>> headers = HttpUtil.toHeaderMap(httpRequest.getHeaders(), headerNameTypeEnum);
             int headersSize = headers == null ? -1 : headers.size();
 
             String contentTypeValue = httpRequest.getContentType();
@@ -256,7 +256,7 @@ public class HttpSenderImpl implements HttpSender
             // header is always sent.
             if (StringUtil.isEmpty(contentTypeValue))
             {
-                contentTypeValue = HttpMimeTypeEnum.APPLICATION.getMime();
+                contentTypeValue = ContentType.APPLICATION.getMime();
             }
             if (logger.isDebugEnabled())
             {
@@ -307,7 +307,7 @@ public class HttpSenderImpl implements HttpSender
             String multipartBoundary = "----ExampleFormBoundary";
             // Only a value equal to the multipart MIME type, ignoring case, gets a boundary
             // parameter; a content type that already has parameters is kept as given.
-            if (HttpMimeTypeEnum.MULTIPART.getMime().equalsIgnoreCase(contentTypeValue))
+            if (ContentType.MULTIPART.getMime().equalsIgnoreCase(contentTypeValue))
             {
                 // multipart requests get a random boundary suffix
                 multipartBoundary = "----ExampleFormBoundary" + RandomUtil.randomString(6);
@@ -322,7 +322,7 @@ public class HttpSenderImpl implements HttpSender
                 // COMMON mode keeps the canonical capitalization; every other mode sends the
                 // lowercase name. setRequestProperty replaces any earlier value under the same
                 // key.
-                if (headerNameTypeEnum == HttpHeaderNameTypeEnum.COMMON)
+                if (headerNameTypeEnum == HeaderNameType.COMMON)
                 {
                     headerName = "Content-Type";
                 } else
@@ -378,14 +378,14 @@ public class HttpSenderImpl implements HttpSender
                     // UTF-8 text.
                     if (requestBodyValue instanceof String)
                     {
-                        if (HttpReturnTypeEnum.FILE.getHttpReturnType().equalsIgnoreCase(requestBodyType))
+                        if (ReturnType.FILE.getHttpReturnType().equalsIgnoreCase(requestBodyType))
                         {
                             file = new File((String) requestBodyValue);
                             requestBodyValue = file;
                         } else if (requestBodyType.toLowerCase(Locale.US).startsWith("base64"))
                         {
                             requestBodyValue = Base64Util.decode((String) requestBodyValue);
-                        } else if (HttpReturnTypeEnum.BYTE_ARR.getHttpReturnType().equalsIgnoreCase(requestBodyType))
+                        } else if (ReturnType.BYTE_ARR.getHttpReturnType().equalsIgnoreCase(requestBodyType))
                         {
                             requestBodyValue = ByteArrayUtil.toByteArray((String) requestBodyValue);
                         }
@@ -520,7 +520,7 @@ public class HttpSenderImpl implements HttpSender
                     // before and after it, followed by CRLF.
                     if (contentTypeValue != null)
                     {
-                        if (contentTypeValue.indexOf(HttpMimeTypeEnum.MULTIPART.getMime().toLowerCase(Locale.US)) >= 0)
+                        if (contentTypeValue.indexOf(ContentType.MULTIPART.getMime().toLowerCase(Locale.US)) >= 0)
                         {
                             String multipartEnd = new StringBuilder(100).append("--").append(multipartBoundary).append("--").append("\r\n").toString();
                             dataOutputStream.write(multipartEnd.getBytes(utf8));
@@ -547,7 +547,7 @@ public class HttpSenderImpl implements HttpSender
                     }
                 }
 
-            } else if (formItemsSize >= 1 && !HttpMethodEnum.GET.getName().equalsIgnoreCase(httpRequest.getRequestMethod()))
+            } else if (formItemsSize >= 1 && !HttpMethod.GET.getName().equalsIgnoreCase(httpRequest.getRequestMethod()))
             {
                 DataOutputStream dataOutputStream = null;
                 try
@@ -559,7 +559,7 @@ public class HttpSenderImpl implements HttpSender
                     // Counts only items with a non-null value, including file items that are
                     // skipped later, so the first written text item gets no leading "&".
                     int counter = 0;
-                    for (HttpFormItem item : formItems)
+                    for (FormItem item : formItems)
                     {
                         name = item.getName();
                         value = item.getValue();
@@ -570,7 +570,7 @@ public class HttpSenderImpl implements HttpSender
                         counter++;
 
                         // A FILE-typed item whose value is a String is read as a path.
-                        if (HttpFormItemTypeEnum.FILE.getHttpFormItemType().equalsIgnoreCase(item.getType()) && item.getValue() instanceof String)
+                        if (FormItemType.FILE.getHttpFormItemType().equalsIgnoreCase(item.getType()) && item.getValue() instanceof String)
                         {
                             value = new File((String) item.getValue());
                         }
@@ -752,7 +752,7 @@ public class HttpSenderImpl implements HttpSender
                         } else
                         {
                             String textInput = String.valueOf(value);
-                            if (contentTypeValue != null && contentTypeValue.indexOf(HttpMimeTypeEnum.MULTIPART.getMime().toLowerCase(Locale.US)) >= 0)
+                            if (contentTypeValue != null && contentTypeValue.indexOf(ContentType.MULTIPART.getMime().toLowerCase(Locale.US)) >= 0)
                             {
                                 String multipartFileInput = new StringBuilder(100).append("--").append(multipartBoundary).append("\r\n").append("Content-Disposition: form-data; name=\"").append(URLEncoder.encode(name, utf8)).append("\"").append("\r\n").append("\r\n").append(textInput).append("\r\n").toString();
                                 dataOutputStream.write(multipartFileInput.getBytes(utf8));
@@ -793,7 +793,7 @@ public class HttpSenderImpl implements HttpSender
                     if (contentTypeValue != null)
                     {
 
-                        if (contentTypeValue.indexOf(HttpMimeTypeEnum.MULTIPART.getMime().toLowerCase(Locale.US)) >= 0)
+                        if (contentTypeValue.indexOf(ContentType.MULTIPART.getMime().toLowerCase(Locale.US)) >= 0)
                         {
                             String multipartEnd = new StringBuilder(100).append("--").append(multipartBoundary).append("--").append("\r\n").toString();
                             dataOutputStream.write(multipartEnd.getBytes(utf8));
@@ -827,7 +827,7 @@ public class HttpSenderImpl implements HttpSender
                 int responseCode = httpURLConnection.getResponseCode();
                 // Starts with the request's return type as given; every branch below that reads a
                 // body sets the type it actually produced.
-                httpResponse = new HttpResponse(responseCode, httpRequest.getReturnType());
+                httpResponse = new HttpResponse(responseCode, httpRequest.getExpectReturnType());
                 httpResponse.setResponseHeaders(httpURLConnection.getHeaderFields());
 
                 String contentEncoding = httpURLConnection.getContentEncoding();
@@ -854,7 +854,7 @@ public class HttpSenderImpl implements HttpSender
                 File returnFile = null;
                 InputStream inputStream = null;
                 // HEAD responses carry no body, so the return value stays unset.
-                if (!HttpMethodEnum.HEAD.getName().equalsIgnoreCase(httpURLConnection.getRequestMethod()))
+                if (!HttpMethod.HEAD.getName().equalsIgnoreCase(httpURLConnection.getRequestMethod()))
                 {
                     // Any status outside 200–299 reads the error stream as text, whatever return
                     // type was asked for. getErrorStream may return null, which leaves the value
@@ -862,7 +862,7 @@ public class HttpSenderImpl implements HttpSender
                     if (!(responseCode >= HttpURLConnection.HTTP_OK
                             && responseCode < HttpURLConnection.HTTP_MULT_CHOICE))
                     {
-                        httpResponse.setReturnType(HttpReturnTypeEnum.TEXT.getHttpReturnType());
+                        httpResponse.setReturnType(ReturnType.TEXT.getHttpReturnType());
                         inputStream = httpURLConnection.getErrorStream();
                         if (contentEncodingGzipFlag && inputStream != null)
                         {
@@ -876,7 +876,7 @@ public class HttpSenderImpl implements HttpSender
                             {
                                 // Falls back to UTF-8 when the response content type names no
                                 // charset; an empty error body leaves the return value null.
-                                String contentTypeCharset = HttpHeaderUtil.getCharset(httpResponse.getContentType());
+                                String contentTypeCharset = HttpUtil.getCharset(httpResponse.getContentType());
                                 if (StringUtil.isEmpty(contentTypeCharset))
                                 {
                                     contentTypeCharset = utf8;
@@ -894,11 +894,11 @@ public class HttpSenderImpl implements HttpSender
                         }
                         // The stream is returned unread; the finally block keeps the connection
                         // open for it.
-                        if (HttpReturnTypeEnum.INPUT_STREAM.getHttpReturnType().equalsIgnoreCase(returnType))
+                        if (ReturnType.INPUT_STREAM.getHttpReturnType().equalsIgnoreCase(returnType))
                         {
                             httpResponse.setReturnValue(inputStream);
-                            httpResponse.setReturnType(HttpReturnTypeEnum.INPUT_STREAM.getHttpReturnType());
-                        } else if (HttpReturnTypeEnum.FILE.getHttpReturnType().equalsIgnoreCase(returnType))
+                            httpResponse.setReturnType(ReturnType.INPUT_STREAM.getHttpReturnType());
+                        } else if (ReturnType.FILE.getHttpReturnType().equalsIgnoreCase(returnType))
                         {
                             // A blank or null path closes the stream and throws; the response was
                             // set to TEXT first, so the finally block still disconnects.
@@ -907,7 +907,7 @@ public class HttpSenderImpl implements HttpSender
                                 returnFile = new File(httpRequest.getReturnFilePath());
                                 IoUtil.writeToFile(inputStream, returnFile, false);
                                 httpResponse.setReturnValue(returnFile);
-                                httpResponse.setReturnType(HttpReturnTypeEnum.FILE.getHttpReturnType());
+                                httpResponse.setReturnType(ReturnType.FILE.getHttpReturnType());
 
                                 if (logger.isDebugEnabled())
                                 {
@@ -930,7 +930,7 @@ public class HttpSenderImpl implements HttpSender
                             {
                                 String errorMsg = "returnFilePath Error: " + httpRequest.getReturnFilePath();
                                 httpResponse.setReturnValue(errorMsg);
-                                httpResponse.setReturnType(HttpReturnTypeEnum.TEXT.getHttpReturnType());
+                                httpResponse.setReturnType(ReturnType.TEXT.getHttpReturnType());
 
                                 if (inputStream != null)
                                 {
@@ -950,32 +950,32 @@ public class HttpSenderImpl implements HttpSender
                             byte[] returnValueBytes = IoUtil.toByteArray(inputStream);
                             int dataSize = returnValueBytes == null ? -1 : returnValueBytes.length;
 
-                            if (HttpReturnTypeEnum.BYTE_ARR.getHttpReturnType().equalsIgnoreCase(returnType))
+                            if (ReturnType.BYTE_ARR.getHttpReturnType().equalsIgnoreCase(returnType))
                             {
                                 httpResponse.setReturnValue(returnValueBytes);
-                                httpResponse.setReturnType(HttpReturnTypeEnum.BYTE_ARR.getHttpReturnType());
-                            } else if (HttpReturnTypeEnum.BASE64_MIME.getHttpReturnType().equalsIgnoreCase(returnType))
+                                httpResponse.setReturnType(ReturnType.BYTE_ARR.getHttpReturnType());
+                            } else if (ReturnType.BASE64_MIME.getHttpReturnType().equalsIgnoreCase(returnType))
                             {
                                 String base64Value = Base64Util.encode(returnValueBytes, "MIME");
                                 httpResponse.setReturnValue(base64Value);
-                                httpResponse.setReturnType(HttpReturnTypeEnum.BASE64_MIME.getHttpReturnType());
-                            } else if (HttpReturnTypeEnum.BASE64_URL.getHttpReturnType().equalsIgnoreCase(returnType))
+                                httpResponse.setReturnType(ReturnType.BASE64_MIME.getHttpReturnType());
+                            } else if (ReturnType.BASE64_URL.getHttpReturnType().equalsIgnoreCase(returnType))
                             {
                                 String base64Value = Base64Util.encode(returnValueBytes, "URL");
                                 httpResponse.setReturnValue(base64Value);
-                                httpResponse.setReturnType(HttpReturnTypeEnum.BASE64_URL.getHttpReturnType());
+                                httpResponse.setReturnType(ReturnType.BASE64_URL.getHttpReturnType());
                             } else if (returnType.toLowerCase(Locale.US).startsWith("base64"))
                             {
                                 String base64Value = Base64Util.encode(returnValueBytes, "BASIC");
                                 httpResponse.setReturnValue(base64Value);
-                                httpResponse.setReturnType(HttpReturnTypeEnum.BASE64_BASIC.getHttpReturnType());
+                                httpResponse.setReturnType(ReturnType.BASE64_BASIC.getHttpReturnType());
                             } else
                             {
                                 // An empty body leaves the return value null while the type is
                                 // still TEXT.
                                 if (dataSize >= 1)
                                 {
-                                    String contentTypeCharset = HttpHeaderUtil.getCharset(httpResponse.getContentType());
+                                    String contentTypeCharset = HttpUtil.getCharset(httpResponse.getContentType());
                                     if (StringUtil.isEmpty(contentTypeCharset))
                                     {
                                         contentTypeCharset = utf8;
@@ -983,7 +983,7 @@ public class HttpSenderImpl implements HttpSender
                                     String contentTypeCharset2return = new String(returnValueBytes, contentTypeCharset);
                                     httpResponse.setReturnValue(contentTypeCharset2return);
                                 }
-                                httpResponse.setReturnType(HttpReturnTypeEnum.TEXT.getHttpReturnType());
+                                httpResponse.setReturnType(ReturnType.TEXT.getHttpReturnType());
                             }
                         }
                     }
@@ -991,14 +991,14 @@ public class HttpSenderImpl implements HttpSender
             } else
             {
                 httpURLConnection.connect();
-                httpResponse = new HttpResponse(HttpURLConnection.HTTP_OK, HttpReturnTypeEnum.VOID.getHttpReturnType());
+                httpResponse = new HttpResponse(HttpURLConnection.HTTP_OK, ReturnType.VOID.getHttpReturnType());
             }
         } finally
         {
             if (httpURLConnection != null)
             {
                 // a response returned as a stream keeps its connection open
-                if (httpResponse == null || !HttpReturnTypeEnum.INPUT_STREAM.getHttpReturnType().equalsIgnoreCase(httpResponse.getReturnType()))
+                if (httpResponse == null || !ReturnType.INPUT_STREAM.getHttpReturnType().equalsIgnoreCase(httpResponse.getReturnType()))
                 {
                     httpURLConnection.disconnect();
                 } else

@@ -6,12 +6,12 @@ import android.net.Uri;
 
 import diagnostic.online.content.SharedPreferencesContentProvider;
 
-import lib.common.logging.Logger;
-import lib.common.logging.DiagnosticConfig;
-import lib.common.util.AppErrorUtil;
-import lib.common.util.StringUtil;
+import app.log.core.Logger;
+import base.core.log.DiagnosticConfig;
+import app.logutil.LogFormatter;
+import base.core.util.StringUtil;
 
-import app.core.report.ErrorReporter;
+import online.sdk.request.OnlineLogger;
 
 import app.http.AppContextHelper;
 import app.http.PreferenceUtil;
@@ -47,13 +47,13 @@ public class PrefsProviderClient {
                 if(log.isDebugEnabled()){
                     log.logDebug("getBoolean: uri="+uri+" valueStr="+string+" defaultValue="+defaultValue);
                 }
-                return StringUtil.parseBoolean(string, defaultValue);
+                return StringUtil.toBoolean(string, defaultValue);
             }else{
                 return defaultValue;
             }
         } catch (Throwable e) {
             log.logError(logPrefix + ".getBoolean: sharedPreferencesName=" + preferenceName+ " key=" + prefsKey + " defaultValue=" + defaultValue, e);
-            ErrorReporter.report(logPrefix + ".getBoolean: sharedPreferencesName=" + preferenceName+ " key=" + prefsKey + " defaultValue=" + defaultValue+" Throwable: "+ AppErrorUtil.stackTraceString(e));
+            OnlineLogger.logError(logPrefix + ".getBoolean: sharedPreferencesName=" + preferenceName+ " key=" + prefsKey + " defaultValue=" + defaultValue+" Throwable: "+ LogFormatter.throwableToString(e));
             return defaultValue;
         } finally {
             lock.readLock().unlock();
@@ -78,7 +78,7 @@ public class PrefsProviderClient {
             }
         } catch (Throwable e) {
             log.logError(logPrefix + ".getFloat: sharedPreferencesName=" + preferenceName+ " key=" + prefsKey + " defaultValue=" + defaultValue, e);
-            ErrorReporter.report(logPrefix + ".getFloat: sharedPreferencesName=" + preferenceName+ " key=" + prefsKey + " defaultValue=" + defaultValue+" Throwable: "+ AppErrorUtil.stackTraceString(e));
+            OnlineLogger.logError(logPrefix + ".getFloat: sharedPreferencesName=" + preferenceName+ " key=" + prefsKey + " defaultValue=" + defaultValue+" Throwable: "+ LogFormatter.throwableToString(e));
             return defaultValue;
         } finally {
             lock.readLock().unlock();
@@ -102,7 +102,7 @@ public class PrefsProviderClient {
             }
         } catch (Throwable e) {
             log.logError(logPrefix + ".getInt: sharedPreferencesName=" + preferenceName+ " key=" + prefsKey + " defaultValue=" + defaultValue, e);
-            ErrorReporter.report(logPrefix + ".getInt: sharedPreferencesName=" + preferenceName+ " key=" + prefsKey + " defaultValue=" + defaultValue+" Throwable: "+ AppErrorUtil.stackTraceString(e));
+            OnlineLogger.logError(logPrefix + ".getInt: sharedPreferencesName=" + preferenceName+ " key=" + prefsKey + " defaultValue=" + defaultValue+" Throwable: "+ LogFormatter.throwableToString(e));
             return defaultValue;
         } finally {
             lock.readLock().unlock();
@@ -127,7 +127,7 @@ public class PrefsProviderClient {
             }
         } catch (Throwable e) {
             log.logError(logPrefix + ".getLong: sharedPreferencesName=" + preferenceName+ " key=" + prefsKey + " defaultValue=" + defaultValue, e);
-            ErrorReporter.report(logPrefix + ".getLong: sharedPreferencesName=" + preferenceName+ " key=" + prefsKey + " defaultValue=" + defaultValue+" Throwable: "+ AppErrorUtil.stackTraceString(e));
+            OnlineLogger.logError(logPrefix + ".getLong: sharedPreferencesName=" + preferenceName+ " key=" + prefsKey + " defaultValue=" + defaultValue+" Throwable: "+ LogFormatter.throwableToString(e));
             return defaultValue;
         } finally {
             lock.readLock().unlock();
@@ -152,7 +152,7 @@ public class PrefsProviderClient {
             return (string == null ? defaultValue : string);
         } catch (Throwable e) {
             log.logError(logPrefix + ".getString: sharedPreferencesName=" + preferenceName+ " key=" + prefsKey + " defaultValue=" + defaultValue, e);
-            ErrorReporter.report(logPrefix + ".getString: sharedPreferencesName=" + preferenceName+ " key=" + prefsKey + " defaultValue=" + defaultValue+" Throwable: "+ AppErrorUtil.stackTraceString(e));
+            OnlineLogger.logError(logPrefix + ".getString: sharedPreferencesName=" + preferenceName+ " key=" + prefsKey + " defaultValue=" + defaultValue+" Throwable: "+ LogFormatter.throwableToString(e));
             return defaultValue;
         } finally {
             lock.readLock().unlock();
@@ -180,7 +180,7 @@ public class PrefsProviderClient {
             }
         } catch (Throwable e) {
             log.logError(logPrefix + ".getSet: sharedPreferencesName=" + preferenceName+ " key=" + prefsKey + " defaultValue=" + defaultValue, e);
-            ErrorReporter.report(logPrefix + ".getSet: sharedPreferencesName=" + preferenceName+ " key=" + prefsKey + " defaultValue=" + defaultValue+" Throwable: "+ AppErrorUtil.stackTraceString(e));
+            OnlineLogger.logError(logPrefix + ".getSet: sharedPreferencesName=" + preferenceName+ " key=" + prefsKey + " defaultValue=" + defaultValue+" Throwable: "+ LogFormatter.throwableToString(e));
             return defaultValue;
         } finally {
             lock.readLock().unlock();
@@ -229,7 +229,7 @@ public class PrefsProviderClient {
             return updatedCount;
         } catch (Throwable e) {
             log.logError(logPrefix + ".put: sharedPreferencesName=" + preferenceName+ " key=" + prefsKey, e);
-            ErrorReporter.report(logPrefix + ".put: sharedPreferencesName=" + preferenceName+ " key=" + prefsKey+" Throwable: "+ AppErrorUtil.stackTraceString(e));
+            OnlineLogger.logError(logPrefix + ".put: sharedPreferencesName=" + preferenceName+ " key=" + prefsKey+" Throwable: "+ LogFormatter.throwableToString(e));
             return -1;
         } finally {
             lock.writeLock().unlock();
@@ -246,7 +246,7 @@ public class PrefsProviderClient {
             AppContextHelper.getGlobalApplicationContext().getContentResolver().delete(uri, null, null);
         } catch (Throwable e) {
             log.logError(logPrefix + ".remove: sharedPreferencesName=" + preferenceName+ " key=" + prefsKey, e);
-            ErrorReporter.report(logPrefix + ".remove: sharedPreferencesName=" + preferenceName+ " key=" + prefsKey+" Throwable: "+ AppErrorUtil.stackTraceString(e));
+            OnlineLogger.logError(logPrefix + ".remove: sharedPreferencesName=" + preferenceName+ " key=" + prefsKey+" Throwable: "+ LogFormatter.throwableToString(e));
         } finally {
             lock.writeLock().unlock();
         }

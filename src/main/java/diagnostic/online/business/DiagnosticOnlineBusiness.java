@@ -5,27 +5,27 @@ import android.content.Intent;
 
 import diagnostic.online.activity.DiagnosticOnlineBaseWebViewActivity;
 
-import common.core.model.FormItem;
+import base.core.model.FormItem;
 import common.core.model.KeyValue;
 
-import common.core.support.ClassLoaderHelper;
-import common.core.support.DiagnosticConfig;
-import common.core.support.Logger;
+import base.core.util.ReflectionUtil;
+import base.core.log.DiagnosticConfig;
+import app.log.core.Logger;
 
 import common.core.http.HostMatcher;
-import common.core.http.HttpMethod;
-import common.core.http.HttpRequest;
-import common.core.http.HttpResponse;
-import common.core.http.HttpSenderUtil;
+import base.core.http.HttpMethod;
+import app.lib.http.HttpRequest;
+import app.lib.http.HttpResponse;
+import app.http.sender.HttpSenderImpl;
 import common.core.http.RequestSigner;
 import common.core.http.ReturnType;
 
-import common.core.util.ClassInstanceUtil;
+import app.logutil.LogFormatter;
 import common.core.util.InitialDownloadResponse;
-import common.core.util.JsonEscapeUtil;
+
 import common.core.util.Md5Util;
-import common.core.util.StringUtil;
-import common.core.util.ThrowableUtil;
+import base.core.util.StringUtil;
+
 
 import app.http.AppContextHelper;
 import app.http.DeviceIdManager;
@@ -100,7 +100,7 @@ public class DiagnosticOnlineBusiness {
         try {
             ((ThreadPoolExecutor) executor).allowCoreThreadTimeOut(true);
         } catch (Throwable e) {
-            LOGGER.logException(TAG + ".<static> allowCoreThreadTimeOut", e);
+            LOGGER.logError(TAG + ".<static> allowCoreThreadTimeOut", e);
         }
     }
 
@@ -109,8 +109,8 @@ public class DiagnosticOnlineBusiness {
             executor.execute(taskRunnable);
             return true;
         } catch (Throwable e) {
-            LOGGER.logException(TAG + ".addTaskToExecutor runnable=" + taskRunnable, e);
-            OnlineLogger.logError(TAG + ".addTaskToExecutor runnable=" + taskRunnable + " Throwable: " + ThrowableUtil.getStackTrace(e));
+            LOGGER.logError(TAG + ".addTaskToExecutor runnable=" + taskRunnable, e);
+            OnlineLogger.logError(TAG + ".addTaskToExecutor runnable=" + taskRunnable + " Throwable: " + LogFormatter.throwableToString(e));
         }
         return false;
     }
@@ -118,7 +118,7 @@ public class DiagnosticOnlineBusiness {
     public static KeyValue<String, String> getAccessIdAndSignKey(DosHttpRequest dosHttpRequest) {
         KeyValue<String, String> accessIdAndSignKey = new KeyValue<String, String>();
         if (dosHttpRequest != null) {
-            Map<String, String> dpuExtras = dosHttpRequest.getExtras();
+            Map<String, String> dpuExtras = dosHttpRequest.getSpecificExtras();
             String signKeyType = null;
             if (dpuExtras != null && !dpuExtras.isEmpty()) {
                 signKeyType = dpuExtras.get("xdosSignKeyType");
@@ -129,7 +129,7 @@ public class DiagnosticOnlineBusiness {
             } else if ("dpuHardwareIdMd5".equalsIgnoreCase(signKeyType)) {
                 accessIdAndSignKey.setKey("dpuHardwareIdMd5");
                 accessIdAndSignKey.setValue(Md5Util.md5(DeviceIdManager.getDpuHardwareId()));
-            } else if (StringUtil.isBlankOrNull(signKeyType)) {
+            } else if (DiagnosticOnlineConfig.isBlankOrNull(signKeyType)) {
                 accessIdAndSignKey.setKey(DeviceIdManager.getCc());
                 accessIdAndSignKey.setValue(DeviceIdManager.getCcToken());
             } else {
@@ -139,11 +139,11 @@ public class DiagnosticOnlineBusiness {
                     accessIdAndSignKey.setKey(signKeyType);
                     accessIdAndSignKey.setValue(signKey);
                 } catch (Throwable e) {
-                    LOGGER.logException(TAG + ".getAccessIdAndSignKey: signKeyType=" + signKeyType, e);
-                    OnlineLogger.logError(TAG + ".getAccessIdAndSignKey: signKeyType=" + signKeyType + " Throwable=" + ThrowableUtil.getStackTrace(e));
+                    LOGGER.logError(TAG + ".getAccessIdAndSignKey: signKeyType=" + signKeyType, e);
+                    OnlineLogger.logError(TAG + ".getAccessIdAndSignKey: signKeyType=" + signKeyType + " Throwable=" + LogFormatter.throwableToString(e));
                 }
             }
-            if (StringUtil.isBlank(accessIdAndSignKey.getValue())) {
+            if (DiagnosticOnlineConfig.isBlank(accessIdAndSignKey.getValue())) {
                 LOGGER.warn(TAG + ".getAccessIdAndSignKey: signKeyType=" + signKeyType +
                         " StrUtil.isBlank(accessIdAndSignKey.getValue())");
             }
@@ -153,19 +153,19 @@ public class DiagnosticOnlineBusiness {
 
     public static Class<?> getUrlWebViewIntentClass(DosHttpRequest dosHttpRequest) {
         Class<?> activityClazz = null;
-        if (dosHttpRequest != null && dosHttpRequest.getExtras() != null) {
-            if (dosHttpRequest.getExtras().containsKey("urlWebViewIntentClass")) {
+        if (dosHttpRequest != null && dosHttpRequest.getSpecificExtras() != null) {
+            if (dosHttpRequest.getSpecificExtras().containsKey("urlWebViewIntentClass")) {
                 String urlWebViewIntentClassName =
-                        (String) dosHttpRequest.getExtras().get("urlWebViewIntentClass");
-                if (!StringUtil.isBlank(urlWebViewIntentClassName)) {
+                        (String) dosHttpRequest.getSpecificExtras().get("urlWebViewIntentClass");
+                if (!DiagnosticOnlineConfig.isBlank(urlWebViewIntentClassName)) {
                     try {
-                        activityClazz = ClassLoaderHelper.loadClass(urlWebViewIntentClassName);
+                        activityClazz = ReflectionUtil.loadClass(urlWebViewIntentClassName);
                     } catch (Throwable e) {
-                        LOGGER.logException(TAG + ".getUrlWebViewIntentClass: " +
+                        LOGGER.logError(TAG + ".getUrlWebViewIntentClass: " +
                                 "urlWebViewIntentClass" + "=" + urlWebViewIntentClassName, e);
                         OnlineLogger.logError(TAG + ".getUrlWebViewIntentClass: " +
                                 "urlWebViewIntentClass" + "=" + urlWebViewIntentClassName +
-                                " Throwable: " + ThrowableUtil.getStackTrace(e));
+                                " Throwable: " + LogFormatter.throwableToString(e));
                     }
                 }
             }
@@ -187,7 +187,7 @@ public class DiagnosticOnlineBusiness {
         try {
             HttpRequest httpRequest = new HttpRequest();
             httpRequest.setUrl(urlPath);
-            httpRequest.setMethod(HttpMethod.GET.getName());
+            httpRequest.setRequestMethod(HttpMethod.GET.getName());
             httpRequest.setSignRequired(false);
             httpRequest.setConnectTimeout(httpConnectTimeout);
             httpRequest.setReadTimeout(socketTimeout);
@@ -221,7 +221,7 @@ public class DiagnosticOnlineBusiness {
                     LOGGER.debug(TAG + ".send: dosFeedbackEnable=false");
                 }
                 HttpResponse httpResponse = new HttpResponse(200, ReturnType.TEXT.getHttpReturnType());
-                String returnValue = ReturnCodes.FEEDBACK_DISABLED.formatMessage(TAG + ".send: dosFeedbackEnable=false");
+                String returnValue = ReturnCodes.CONFIG_DISABLE_ERROR.formatMessage(TAG + ".send: dosFeedbackEnable=false");
                 httpResponse.setReturnValue(returnValue);
                 return httpResponse;
             }
@@ -230,7 +230,7 @@ public class DiagnosticOnlineBusiness {
             //If expectReturnType equals file, returnFilePath must be set.
             if (ReturnType.FILE.getHttpReturnType().equalsIgnoreCase(expectReturnType)) {
                 String returnFilePath = httpRequest.getReturnFilePath();
-                if (StringUtil.isBlank(returnFilePath)) {
+                if (DiagnosticOnlineConfig.isBlank(returnFilePath)) {
                     HttpResponse httpResponse = new HttpResponse(200, ReturnType.TEXT.getHttpReturnType());
                     String returnValue = ReturnCodes.PARAMETER_ERROR.formatMessage(TAG + ".send: " +
                             "expectReturnType=" + expectReturnType +
@@ -248,18 +248,18 @@ public class DiagnosticOnlineBusiness {
                         logMsgSb.append(" returnFile=").append(returnFile)
                                 .append((returnFile.exists() ? (" returnFile.getCanonicalPath()=" + returnFile.getCanonicalPath()) : " FileNotFound"));
                     } catch (Throwable e) {
-                        LOGGER.logException(TAG + ".send: url=" + httpRequest.getUrl(), e);
-                        OnlineLogger.logError(TAG + ".send: url=" + httpRequest.getUrl() + " Throwable: " + ThrowableUtil.getStackTrace(e));
+                        LOGGER.logError(TAG + ".send: url=" + httpRequest.getUrl(), e);
+                        OnlineLogger.logError(TAG + ".send: url=" + httpRequest.getUrl() + " Throwable: " + LogFormatter.throwableToString(e));
                     }
                     LOGGER.debug(logMsgSb.toString());
                 }
 
                 //Check returnFilePath
                 String checkReturnFilePathErrorMessage = null;
-                if (StringUtil.isBlank(returnFilePath)) {
-                    checkReturnFilePathErrorMessage = ReturnCodes.RETURN_FILE_PATH_ERROR.formatMessage("isBlank returnFilePath=" + returnFilePath);
+                if (DiagnosticOnlineConfig.isBlank(returnFilePath)) {
+                    checkReturnFilePathErrorMessage = ReturnCodes.DEVICE_FILE_PATH_ERROR.formatMessage("isBlank returnFilePath=" + returnFilePath);
                 } else if (!DosRequestParser.isValidReturnFilePath(returnFilePath)) {
-                    checkReturnFilePathErrorMessage = ReturnCodes.RETURN_FILE_PATH_ERROR.formatMessage("!isReturnFilePathOk returnFilePath=" + returnFilePath);
+                    checkReturnFilePathErrorMessage = ReturnCodes.DEVICE_FILE_PATH_ERROR.formatMessage("!isReturnFilePathOk returnFilePath=" + returnFilePath);
                 }
                 if (checkReturnFilePathErrorMessage != null) {
                     HttpResponse httpResponse = new HttpResponse(200, ReturnType.TEXT.getHttpReturnType());
@@ -274,8 +274,8 @@ public class DiagnosticOnlineBusiness {
                 String trustHosts = DiagnosticOnlineUtil.getTrustHosts();
 
                 boolean needToCheckUserAgent = false;
-                if (!StringUtil.isBlank(urlHost) && !StringUtil.isBlank(trustHosts)) {
-                    needToCheckUserAgent = HostMatcher.matchesHostAndUserAgent(urlHost, trustHosts);
+                if (!DiagnosticOnlineConfig.isBlank(urlHost) && !DiagnosticOnlineConfig.isBlank(trustHosts)) {
+                    needToCheckUserAgent = HostMatcher.matches(urlHost, trustHosts);
                 }
 
                 String newUserAgent = DiagnosticOnlineUtil.getUserAgentFor(urlHost, needToCheckUserAgent);
@@ -286,11 +286,11 @@ public class DiagnosticOnlineBusiness {
             RequestSigner.sign(httpRequest);
 
             //Send request and get response.
-            HttpResponse httpResponse = HttpSenderUtil.send(httpRequest);
+            HttpResponse httpResponse = HttpSenderImpl.getInstance().send(httpRequest);
 
             if (httpResponse == null || httpResponse.getHttpStatusCode() >= 400) {
                 String logfailMsg = TAG + ".send: fail httpResponse=" + httpResponse;
-                OnlineLogger.logFailure(httpRequest.getUrl(), httpRequest.getMethod(), logfailMsg);
+                OnlineLogger.logFailure(httpRequest.getUrl(), httpRequest.getRequestMethod(), logfailMsg);
             }
 
             if (LOGGER.isDebugEnabled()) {
@@ -299,10 +299,10 @@ public class DiagnosticOnlineBusiness {
             return httpResponse;
         } catch (Exception e) {
             String fullurlPath = httpRequest == null ? "" : httpRequest.getUrl();
-            LOGGER.logException(TAG + ".send: httpRequest exception: fullUrl=" + fullurlPath +
+            LOGGER.logError(TAG + ".send: httpRequest exception: fullUrl=" + fullurlPath +
                     " httpRequest=" + httpRequest, e);
-            String exceptionStackTraceString = ThrowableUtil.getStackTrace(e);
-            String methodName = httpRequest == null ? "" : httpRequest.getMethod();
+            String exceptionStackTraceString = LogFormatter.throwableToString(e);
+            String methodName = httpRequest == null ? "" : httpRequest.getRequestMethod();
             OnlineLogger.logFailure(fullurlPath, methodName,
                     TAG + ".send: httpRequest exception: fullUrl=" + fullurlPath +
                             " " + exceptionStackTraceString);
@@ -322,7 +322,7 @@ public class DiagnosticOnlineBusiness {
                                                  String key, String valueType) {
         String retValue = "";
         try {
-            if (StringUtil.isBlankOrNull(propertiesPathOrSharedPreferencesName)) {
+            if (DiagnosticOnlineConfig.isBlankOrNull(propertiesPathOrSharedPreferencesName)) {
                 if ("diagnosticOnlineComponentVersion".equalsIgnoreCase(key)) {
                     retValue = DiagnosticOnlineConfig.VERSION;
                 } else if ("applicationId".equalsIgnoreCase(key)) {
@@ -344,7 +344,7 @@ public class DiagnosticOnlineBusiness {
                     retValue = fromProperties.getProperty(key);
                 }
             } else if ("String".equalsIgnoreCase(valueType)
-                    || StringUtil.isBlankOrNull(valueType) || "text".equalsIgnoreCase(valueType)) {
+                    || DiagnosticOnlineConfig.isBlankOrNull(valueType) || "text".equalsIgnoreCase(valueType)) {
                 retValue = PrefsProviderClient.getString(propertiesPathOrSharedPreferencesName, key);
                 retValue = StringUtil.trimToEmpty(retValue);
             } else if ("boolean".equalsIgnoreCase(valueType)) {
@@ -365,11 +365,11 @@ public class DiagnosticOnlineBusiness {
             }
             retValue = StringUtil.trimToEmpty(retValue);
         } catch (Throwable e) {
-            LOGGER.logException(TAG + ".getValueFromEnvironment: propertiesPathOrSharedPreferencesName=" +
+            LOGGER.logError(TAG + ".getValueFromEnvironment: propertiesPathOrSharedPreferencesName=" +
                     propertiesPathOrSharedPreferencesName + " name=" + key + " valueType=" + valueType, e);
             OnlineLogger.logError(TAG + ".getValueFromEnvironment: propertiesPathOrSharedPreferencesName=" +
                     propertiesPathOrSharedPreferencesName + " name=" + key + " valueType=" + valueType +
-                    " Throwable: " + ThrowableUtil.getStackTrace(e));
+                    " Throwable: " + LogFormatter.throwableToString(e));
         }
 
         if (LOGGER.isDebugEnabled()) {
@@ -391,7 +391,7 @@ public class DiagnosticOnlineBusiness {
             if (ReturnType.FILE.getHttpReturnType().equalsIgnoreCase(dosHttpRequest.getReturnType())) {
                 boolean returnFilePathOk = DosRequestParser.isValidReturnFilePath(dosHttpRequest.getReturnFilePath());
                 if (!returnFilePathOk) {
-                    return ReturnCodes.RETURN_FILE_PATH_FORMAT_ERROR.formatMessage("returnFilePath Format Error: " +
+                    return ReturnCodes.PATH_ERROR.formatMessage("returnFilePath Format Error: " +
                             dosHttpRequest.getReturnFilePath());
                 }
             }
@@ -401,7 +401,7 @@ public class DiagnosticOnlineBusiness {
             serviceVersion = dosHttpRequest.getServiceVersion();
 
             if ("BenzSgwLocalService".equalsIgnoreCase(serviceCode)) {
-                List<KeyValue<String, String>> params = dosHttpRequest.getParams();
+                List<KeyValue<String, String>> params = dosHttpRequest.getParameters();
                 KeyValue<String, String> param = params.get(0);
                 String businessContent = param.getValue();
 
@@ -466,21 +466,21 @@ public class DiagnosticOnlineBusiness {
                             businessContent,
                             ecuChallenge);
                 } else {
-                    return ReturnCodes.UNSUPPORTED_REQUEST.formatMessage("bizCode=" + bizCode);
+                    return ReturnCodes.UNSUPPORTED_OPERATION_ERROR.formatMessage("bizCode=" + bizCode);
                 }
             } else {
                 KeyValue<String, String> accessIdAndSignKey =
                         getAccessIdAndSignKey(dosHttpRequest);
                 boolean accessIdAndSignKeyValueIsBlankOrNull =
-                        StringUtil.isBlankOrNull(accessIdAndSignKey.getValue());
+                        DiagnosticOnlineConfig.isBlankOrNull(accessIdAndSignKey.getValue());
                 if (accessIdAndSignKeyValueIsBlankOrNull) {
-                    Map<String, String> dpuExtras = dosHttpRequest.getExtras();
-                    if (StringUtil.isTrueValue(dpuExtras.get("needToSignUrl"))) {
-                        return ReturnCodes.SIGN_KEY_BLANK.formatMessage("Url signKey is blank");
+                    Map<String, String> dpuExtras = dosHttpRequest.getSpecificExtras();
+                    if (StringUtil.isTrue(dpuExtras.get("needToSignUrl"))) {
+                        return ReturnCodes.MISSING_SIGN_KEY_ERROR.formatMessage("Url signKey is blank");
                     }
                 }
                 String fullurlPath = null;
-                if (!StringUtil.isBlank(serviceCode)) {
+                if (!DiagnosticOnlineConfig.isBlank(serviceCode)) {
                     fullurlPath = DiagnosticOnlineUtil.getProtocolDomainPort(
                             serviceCode, bizCode, serviceVersion);
                 }
@@ -501,20 +501,20 @@ public class DiagnosticOnlineBusiness {
                 if (HttpRequestType.URL_ONLY.getRequestType().equalsIgnoreCase(dosHttpRequest.getRequestType())) {
                     StringBuilder retValueSB = new StringBuilder(1000);
                     retValueSB.append("{\"code\":\"");
-                    retValueSB.append(ReturnCodes.SUCCESS.getReturnCodeString());
+                    retValueSB.append(ReturnCodes.CODE_1000200.getReturnCodeString());
                     retValueSB.append("\",");
                     retValueSB.append("\"messsage\":\"");
-                    retValueSB.append(JsonEscapeUtil.escape(ReturnCodes.SUCCESS.getReasonPhrase()));
+                    retValueSB.append(ReturnCodes.escapeString(ReturnCodes.CODE_1000200.getReasonPhrase()));
                     retValueSB.append("\",");
                     retValueSB.append("\"data\":[");
                     retValueSB.append("\"");
-                    retValueSB.append(JsonEscapeUtil.escape(StringUtil.stripQuery(httpRequest.getUrl())));
+                    retValueSB.append(ReturnCodes.escapeString(InitialDownloadResponse.getBaseUrl(httpRequest.getUrl())));
                     retValueSB.append("\"");
                     retValueSB.append("]}");
                     return retValueSB.toString();
                 } else if (HttpRequestType.URL_WEB_VIEW.getRequestType().equalsIgnoreCase(dosHttpRequest.getRequestType())) {
-                    String urlNoQueryStr = StringUtil.stripQuery(httpRequest.getUrl());
-                    if (StringUtil.isBlank(urlNoQueryStr)) {
+                    String urlNoQueryStr = InitialDownloadResponse.getBaseUrl(httpRequest.getUrl());
+                    if (DiagnosticOnlineConfig.isBlank(urlNoQueryStr)) {
                         HttpResponse httpResponse = new HttpResponse(500, ReturnType.TEXT.getHttpReturnType());
                         StringBuilder logErrorBuffer = new StringBuilder(256);
                         logErrorBuffer.append("serviceCode=").append(serviceCode);
@@ -523,7 +523,7 @@ public class DiagnosticOnlineBusiness {
                         logErrorBuffer.append(" urlRelatviePath=").append(dosHttpRequest.getUrlRelativePath());
                         logErrorBuffer.append(" url=").append(urlNoQueryStr);
                         String logError = logErrorBuffer.toString();
-                        String returnValue = ReturnCodes.URL_ERROR.formatMessage(logError);
+                        String returnValue = ReturnCodes.URL_FORMAT_ERROR.formatMessage(logError);
                         httpResponse.setReturnValue(returnValue);
                         return ResponseConverter.convertResponse(httpResponse);
                     }
@@ -533,14 +533,14 @@ public class DiagnosticOnlineBusiness {
                     if (activityClazz == null) {
                         StringBuilder urlsStrSb = new StringBuilder(1000);
                         urlsStrSb.append("{\"code\":\"");
-                        urlsStrSb.append(ReturnCodes.WEB_VIEW_CLASS_NOT_FOUND.getReturnCodeString());
+                        urlsStrSb.append(ReturnCodes.LACK_SOME_RESOURCES_ERROR.getReturnCodeString());
                         urlsStrSb.append("\",");
                         urlsStrSb.append("\"messsage\":\"");
-                        urlsStrSb.append(JsonEscapeUtil.escape(ReturnCodes.WEB_VIEW_CLASS_NOT_FOUND.getReasonPhrase()));
+                        urlsStrSb.append(ReturnCodes.escapeString(ReturnCodes.LACK_SOME_RESOURCES_ERROR.getReasonPhrase()));
                         urlsStrSb.append("\",");
                         urlsStrSb.append("\"data\":[");
                         urlsStrSb.append("\"");
-                        urlsStrSb.append(JsonEscapeUtil.escape(StringUtil.stripQuery(httpRequest.getUrl())));
+                        urlsStrSb.append(ReturnCodes.escapeString(InitialDownloadResponse.getBaseUrl(httpRequest.getUrl())));
                         urlsStrSb.append("\"");
                         urlsStrSb.append("],");
                         urlsStrSb.append("\"detail\":\"urlWebViewIntentClass == null\"");
@@ -576,14 +576,14 @@ public class DiagnosticOnlineBusiness {
 
                     StringBuilder urlsStrSb = new StringBuilder(1000);
                     urlsStrSb.append("{\"code\":\"");
-                    urlsStrSb.append(ReturnCodes.SUCCESS.getReturnCodeString());
+                    urlsStrSb.append(ReturnCodes.CODE_1000200.getReturnCodeString());
                     urlsStrSb.append("\",");
                     urlsStrSb.append("\"messsage\":\"");
-                    urlsStrSb.append(JsonEscapeUtil.escape(ReturnCodes.SUCCESS.getReasonPhrase()));
+                    urlsStrSb.append(ReturnCodes.escapeString(ReturnCodes.CODE_1000200.getReasonPhrase()));
                     urlsStrSb.append("\",");
                     urlsStrSb.append("\"data\":[");
                     urlsStrSb.append("\"");
-                    urlsStrSb.append(JsonEscapeUtil.escape(StringUtil.stripQuery(httpRequest.getUrl())));
+                    urlsStrSb.append(ReturnCodes.escapeString(InitialDownloadResponse.getBaseUrl(httpRequest.getUrl())));
                     urlsStrSb.append("\"");
                     urlsStrSb.append("]}");
                     return urlsStrSb.toString();
@@ -601,9 +601,9 @@ public class DiagnosticOnlineBusiness {
                 }
             }
         } catch (Throwable e) {
-            LOGGER.logException(TAG + ".send: dosHttpRequest=" + dosHttpRequest, e);
+            LOGGER.logError(TAG + ".send: dosHttpRequest=" + dosHttpRequest, e);
             OnlineLogger.logError(TAG + ".send: serviceCode=" + serviceCode + " bizCode=" + bizCode + " serviceVersion=" + serviceVersion +
-                    " Throwable: " + ThrowableUtil.getStackTrace(e));
+                    " Throwable: " + LogFormatter.throwableToString(e));
             return ResponseConverter.convertException(e);
         }
     }
@@ -617,7 +617,7 @@ public class DiagnosticOnlineBusiness {
         }
         try {
             if (!DosRequestParser.allUrlOnly(dosHttpRequestList) && !DosRequestParser.allUrlWebView(dosHttpRequestList)) {
-                return ReturnCodes.UNSUPPORTED_REQUEST.formatMessage("dosHttpRequestListSize=" + dosHttpRequestListSize +
+                return ReturnCodes.UNSUPPORTED_OPERATION_ERROR.formatMessage("dosHttpRequestListSize=" + dosHttpRequestListSize +
                         " When dosHttpRequestListSize>=2. requestType must all are the same: " +
                         HttpRequestType.URL_ONLY.getRequestType() + " Or " +
                         HttpRequestType.URL_WEB_VIEW.getRequestType());
@@ -636,7 +636,7 @@ public class DiagnosticOnlineBusiness {
 
                 String serviceCode = dosHttpRequest.getServiceCode();
                 String fullurlPath = null;
-                if (!StringUtil.isBlank(serviceCode)) {
+                if (!DiagnosticOnlineConfig.isBlank(serviceCode)) {
                     fullurlPath = DiagnosticOnlineUtil.getProtocolDomainPort(
                             serviceCode,
                             dosHttpRequest.getBizCode(),
@@ -645,9 +645,9 @@ public class DiagnosticOnlineBusiness {
 
                 KeyValue<String, String> accessIdAndSignKey =
                         getAccessIdAndSignKey(dosHttpRequest);
-                if (StringUtil.isBlankOrNull(accessIdAndSignKey.getValue())) {
-                    if (StringUtil.isTrueValue((String) dosHttpRequest.getExtras().get("needToSignUrl"))) {
-                        return ReturnCodes.SIGN_KEY_BLANK.formatMessage("Url signKey is blank");
+                if (DiagnosticOnlineConfig.isBlankOrNull(accessIdAndSignKey.getValue())) {
+                    if (StringUtil.isTrue((String) dosHttpRequest.getSpecificExtras().get("needToSignUrl"))) {
+                        return ReturnCodes.MISSING_SIGN_KEY_ERROR.formatMessage("Url signKey is blank");
                     }
                 }
 
@@ -664,10 +664,10 @@ public class DiagnosticOnlineBusiness {
             if (HttpRequestType.URL_ONLY.getRequestType().equalsIgnoreCase(dosHttpRequestList.get(0).getRequestType())) {
                 StringBuilder datasSb = new StringBuilder(1000);
                 datasSb.append("{\"code\":\"");
-                datasSb.append(ReturnCodes.SUCCESS.getReturnCodeString());
+                datasSb.append(ReturnCodes.CODE_1000200.getReturnCodeString());
                 datasSb.append("\",");
                 datasSb.append("\"messsage\":\"");
-                datasSb.append(JsonEscapeUtil.escape(ReturnCodes.SUCCESS.getReasonPhrase()));
+                datasSb.append(ReturnCodes.escapeString(ReturnCodes.CODE_1000200.getReasonPhrase()));
                 datasSb.append("\",");
                 datasSb.append("\"data\":[");
 
@@ -677,7 +677,7 @@ public class DiagnosticOnlineBusiness {
                         datasSb.append(",");
                     }
                     datasSb.append("\"");
-                    datasSb.append(JsonEscapeUtil.escape(StringUtil.stripQuery(httpRequest.getUrl())));
+                    datasSb.append(ReturnCodes.escapeString(InitialDownloadResponse.getBaseUrl(httpRequest.getUrl())));
                     datasSb.append("\"");
                 }
                 datasSb.append("]}");
@@ -685,10 +685,10 @@ public class DiagnosticOnlineBusiness {
             } else {
                 StringBuilder datasSb = new StringBuilder(2000);
                 datasSb.append("{\"code\":\"");
-                datasSb.append(ReturnCodes.SUCCESS.getReturnCodeString());
+                datasSb.append(ReturnCodes.CODE_1000200.getReturnCodeString());
                 datasSb.append("\",");
                 datasSb.append("\"messsage\":\"");
-                datasSb.append(JsonEscapeUtil.escape(ReturnCodes.SUCCESS.getReasonPhrase()));
+                datasSb.append(ReturnCodes.escapeString(ReturnCodes.CODE_1000200.getReasonPhrase()));
                 datasSb.append("\",");
                 datasSb.append("\"data\":[");
                 for (int j = 0; j < httpRequestListSize; j++) {
@@ -697,7 +697,7 @@ public class DiagnosticOnlineBusiness {
                         datasSb.append(",");
                     }
                     datasSb.append("\"");
-                    datasSb.append(JsonEscapeUtil.escape(StringUtil.stripQuery(httpRequest.getUrl())));
+                    datasSb.append(ReturnCodes.escapeString(InitialDownloadResponse.getBaseUrl(httpRequest.getUrl())));
                     datasSb.append("\"");
                 }
                 datasSb.append("]}");
@@ -747,7 +747,7 @@ public class DiagnosticOnlineBusiness {
         } catch (Throwable e) {
             LOGGER.error(TAG + ".send: dosHttpRequestList=" + dosHttpRequestList, e);
             OnlineLogger.logError(TAG + ".send: dosHttpRequestListSize=" + dosHttpRequestListSize +
-                    " Throwable: " + ThrowableUtil.getStackTrace(e));
+                    " Throwable: " + LogFormatter.throwableToString(e));
             return ResponseConverter.convertException(e);
         }
     }
@@ -768,9 +768,9 @@ public class DiagnosticOnlineBusiness {
             int i;
             for (i = 0; i < dosHttpRequestListSize; i++) {
                 DosHttpRequest dosHttpRequest = dosHttpRequestList.get(i);
-                extras = dosHttpRequest == null ? Collections.<String, String>emptyMap() : dosHttpRequest.getExtras();
+                extras = dosHttpRequest == null ? Collections.<String, String>emptyMap() : dosHttpRequest.getSpecificExtras();
 
-                if (extras == null || StringUtil.isBlankOrNull(extras.get("xdosHttpBeforeSendClassNames"))) {
+                if (extras == null || DiagnosticOnlineConfig.isBlankOrNull(extras.get("xdosHttpBeforeSendClassNames"))) {
                     continue;
                 }
 
@@ -792,28 +792,28 @@ public class DiagnosticOnlineBusiness {
                 for (int j = 0; j < dosHttpBeforeSendClassNameArrLength; j++) {
                     beforeClassName = dosHttpBeforeSendClassNameArr[j];
                     beforeClassName = StringUtil.trimToEmpty(beforeClassName);
-                    if (StringUtil.isBlankOrNull(beforeClassName)) {
+                    if (DiagnosticOnlineConfig.isBlankOrNull(beforeClassName)) {
                         continue;
                     }
                     try {
                         DosHttpBeforeSend dosHttpBeforeSend =
-                                (DosHttpBeforeSend) ClassInstanceUtil.newInstance(beforeClassName);
+                                (DosHttpBeforeSend) ReflectionUtil.newInstance(beforeClassName);
                         dosHttpBeforeSend.beforeSend(dosHttpRequest);
                     } catch (Throwable e) {
-                        LOGGER.logException(TAG + ".send: " +
+                        LOGGER.logError(TAG + ".send: " +
                                 "dosHttpBeforeSendClassNameArr" + "[" + j +
                                 "]=" + beforeClassName, e);
                         OnlineLogger.logError(TAG + ".send: " +
                                 "dosHttpBeforeSendClassNameArr" + "[" + j +
-                                "]=" + beforeClassName + " Throwable: " + ThrowableUtil.getStackTrace(e));
+                                "]=" + beforeClassName + " Throwable: " + LogFormatter.throwableToString(e));
                     }
                 }
             }
             String responseStr = sendDosHttpRequestList(dosHttpRequestList);
             for (i = 0; i < dosHttpRequestListSize; i++) {
                 DosHttpRequest dosHttpRequest = dosHttpRequestList.get(i);
-                extras = dosHttpRequest == null ? Collections.<String, String>emptyMap() : dosHttpRequest.getExtras();
-                if (extras == null || StringUtil.isBlankOrNull(extras.get("xdosHttpAfterSendClassNames"))) {
+                extras = dosHttpRequest == null ? Collections.<String, String>emptyMap() : dosHttpRequest.getSpecificExtras();
+                if (extras == null || DiagnosticOnlineConfig.isBlankOrNull(extras.get("xdosHttpAfterSendClassNames"))) {
                     continue;
                 }
                 dosHttpAfterSendClassNames = extras.get("xdosHttpAfterSendClassNames");
@@ -831,29 +831,29 @@ public class DiagnosticOnlineBusiness {
                 for (int j = 0; j < dosHttpAfterSendClassNameArrLength; j++) {
                     afterClassName = dosHttpAfterSendClassNameArr[j];
                     afterClassName = StringUtil.trimToEmpty(afterClassName);
-                    if (StringUtil.isBlankOrNull(afterClassName)) {
+                    if (DiagnosticOnlineConfig.isBlankOrNull(afterClassName)) {
                         continue;
                     }
                     try {
                         DosHttpAfterSend dosHttpAfterSend =
-                                (DosHttpAfterSend) ClassInstanceUtil.newInstance(afterClassName);
+                                (DosHttpAfterSend) ReflectionUtil.newInstance(afterClassName);
                         responseStr = dosHttpAfterSend.afterSend(dosHttpRequest, responseStr);
                     } catch (Throwable e) {
-                        LOGGER.logException(TAG + ".send: " +
+                        LOGGER.logError(TAG + ".send: " +
                                 "dosHttpAfterSendClassNameArr" + "[" + j +
                                 "]=" + afterClassName, e);
                         OnlineLogger.logError(TAG + ".send: " +
                                 "dosHttpAfterSendClassNameArr" + "[" + j +
-                                "]=" + afterClassName + " Throwable: " + ThrowableUtil.getStackTrace(e));
+                                "]=" + afterClassName + " Throwable: " + LogFormatter.throwableToString(e));
                     }
                 }
             }
             return responseStr;
         } catch (Throwable e) {
-            LOGGER.logException(TAG + ".send: dosHttpRequestBufferStr=" + dosHttpRequestBufferStr, e);
+            LOGGER.logError(TAG + ".send: dosHttpRequestBufferStr=" + dosHttpRequestBufferStr, e);
             OnlineLogger.logError(TAG + ".send: dosHttpRequestBufferStrLength=" +
                     (dosHttpRequestBufferStr == null ? -1 : dosHttpRequestBufferStr.length()) +
-                    " Throwable: " + ThrowableUtil.getStackTrace(e));
+                    " Throwable: " + LogFormatter.throwableToString(e));
             return ResponseConverter.convertException(e);
         }
     }

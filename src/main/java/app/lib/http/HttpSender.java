@@ -1,0 +1,5 @@
+package app.lib.http;
+
+public interface HttpSender {
+    HttpResponse send(HttpRequest httpRequest) throws Exception;
+}
