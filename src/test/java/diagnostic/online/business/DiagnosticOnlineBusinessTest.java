@@ -97,6 +97,8 @@ public class DiagnosticOnlineBusinessTest {
         dos = new DosServer();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
+        // each test has a new application; the process-wide holder starts from it as in a new process
+        AppContextHelper.globalApplicationContext = null;
         AppContextHelper.initApplication(app);
         DiagnosticOnlineConfig.protocolDomainPort = "http://127.0.0.1:" + dos.server.getAddress().getPort();
         // what the vehicle app stores at login and when a VCI is connected

@@ -26,6 +26,8 @@ public class GDApplication extends Application {
         super.onCreate();
         instance = this;
         base.app.core.config.GloableParams.appContext = this;
+        // the Diagnostic Online bridge that the diagnostic core calls (DiagnosticOnlineBusiness.send)
+        app.http.AppContextHelper.initApplication(this);
         features = new HashSet<>(Arrays.asList(getResources().getStringArray(R.array.edition_features)));
         // The image loader that avatars and pictures are shown through.
         if (!ImageLoader.getInstance().isInited()) {
