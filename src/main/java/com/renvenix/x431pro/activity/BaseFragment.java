@@ -153,6 +153,20 @@ public class BaseFragment extends Fragment {
     public void rightBottomClickEvent(int index, View view) {
     }
 
+    /**
+     * Shows the fragment of that class in this fragment's place; back returns here.
+     */
+    public void replaceFragment(String className) {
+        Fragment fragment = Fragment.instantiate(getActivity(), className);
+        if (fragment instanceof BaseFragment) {
+            ((BaseFragment) fragment).setBundle(bundle);
+        }
+        getFragmentManager().beginTransaction()
+                .replace(((View) getView().getParent()).getId(), fragment, className)
+                .addToBackStack(className)
+                .commit();
+    }
+
     public void popBackStack() {
         if (getFragmentManager() != null) {
             getFragmentManager().popBackStack();

@@ -16,8 +16,8 @@ import com.renvenix.x431pro.activity.BaseFragment;
 import com.renvenix.x431pro.widget.NoScrollerListView;
 import com.google.gson.Gson;
 
-import e.i.g.d.PreferenceStore;
-import e.i.g.g.Logger;
+import app.core.common.prefs.PreferenceStore;
+import app.core.common.util.Logger;
 import e.i.t.e.FcaTokenResult;
 import e.i.v.a.u.w.AppearanceResult;
 

@@ -15,9 +15,9 @@ import android.widget.RadioGroup;
 import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.BaseFragment;
 
-import lib.core.app.ui.keyboard.KeyboardHelper2;
-import lib.core.common.prefs.PreferenceStore;
-import lib.core.common.ui.ToastUtils;
+import app.core.pro.activity.keyboard.KeyboardHelper2;
+import app.core.common.prefs.PreferenceStore;
+import app.core.common.util.ToastUtils;
 
 /**
  * 输入车牌页面
@@ -82,7 +82,7 @@ public class InputLicensePlateFragment extends BaseFragment {
 				String plateNo = plateInput.getText().toString();
 				// An empty plate shows a hint and stays on this page; nothing is stored.
 				if (TextUtils.isEmpty(plateNo)) {
-					ToastUtils.show(mContext, R.string.tip_input_plateno);
+					ToastUtils.showToast(mContext, R.string.tip_input_plateno);
 				} else {
 					// The plate is stored before the fragment is replaced.
 					PreferenceStore.getInstance(mContext).putString("vehicle_license_plate", plateNo);
