@@ -1,6 +1,6 @@
 package app.callback;
 
-import app.process.ProcessBean;
+import app.vds.cdms.ProcessBean;
 
 /**
  * Implementers receive results as ProcessBean objects, plus a separate completion call with no

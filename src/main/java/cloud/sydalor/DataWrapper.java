@@ -1,6 +1,6 @@
 package cloud.sydalor;
 
-import app.diag.client.cloud.base.BaseResponse;
+import app.core.diagnose.service.base.BaseResponse;
 
 public class DataWrapper extends BaseResponse{
 	

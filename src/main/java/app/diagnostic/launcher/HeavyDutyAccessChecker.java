@@ -2,7 +2,7 @@ package app.diagnostic.launcher;
 
 import com.renvenix.x431pro.activity.GDApplication;
 
-import app.main.pro.utils.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Availability depends only on whether the heavy-duty app is installed.

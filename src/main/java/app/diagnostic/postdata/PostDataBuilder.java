@@ -2,8 +2,8 @@ package app.diagnostic.postdata;
 
 import android.content.Context;
 
-import app.main.common.config.PreferenceStore;
-import app.main.common.net.http.RequestParams;
+import app.core.common.prefs.PreferenceStore;
+import app.core.common.network.http.RequestParams;
 
 import org.apache.http.util.EncodingUtils;
 
