@@ -5,8 +5,10 @@ import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 import org.greenrobot.greendao.internal.DaoConfig;
 
+import com.renvenix.x431pro.utils.db.SerialNumberDao;
 import com.renvenix.x431pro.utils.db.TranslateDao;
 
+import app.core.pro.utils.db.SerialNumberEntity;
 import app.core.pro.utils.db.TranslateRecord;
 
 /**
@@ -15,6 +17,7 @@ import app.core.pro.utils.db.TranslateRecord;
 public class DaoSession extends AbstractDaoSession {
 
     public final TranslateDao translateDao;
+    public final SerialNumberDao serialNumberDao;
 
     public DaoSession(Database db, IdentityScopeType type, DaoMaster master) {
         super(db);
@@ -22,6 +25,14 @@ public class DaoSession extends AbstractDaoSession {
         translateConfig.initIdentityScope(type);
         translateDao = new TranslateDao(translateConfig, this);
         registerDao(TranslateRecord.class, translateDao);
+        DaoConfig serialConfig = master.configOf(SerialNumberDao.class);
+        serialConfig.initIdentityScope(type);
+        serialNumberDao = new SerialNumberDao(serialConfig, this);
+        registerDao(SerialNumberEntity.class, serialNumberDao);
+    }
+
+    public SerialNumberDao getSerialNumberDao() {
+        return serialNumberDao;
     }
 
     public TranslateDao getTranslateDao() {

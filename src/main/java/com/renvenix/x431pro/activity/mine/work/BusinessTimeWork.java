@@ -10,17 +10,17 @@ import androidx.work.WorkerParameters;
 
 import com.renvenix.x431.MAX3.R;
 
-import core.app.base.util.Logger;
-import core.app.main.config.PermissionUtils;
+import app.core.common.util.Logger;
+import app.config.PermissionUtils;
 import core.app.main.feature.business.model.BusinessItem;
 import e.i.v.a.server.ServerConfigFetcher;
-import core.app.main.feature.business.response.ActivationInfo;
-import core.app.main.feature.business.response.ConfInfo;
-import core.app.main.feature.business.response.DbInfoList;
+import app.base.main.feature.device.model.ActivationInfo;
+import app.base.main.feature.device.model.ConfInfo;
+import app.base.main.feature.device.model.DbInfoList;
 import core.app.main.helper.ExpirationHelper;
-import core.app.main.helper.TextHelper;
-import core.app.main.helper.db.SerialNumberEntity;
-import core.app.main.helper.db.dao.DaoManager;
+import app.core.util.helper.TextHelper;
+import app.core.pro.utils.db.SerialNumberEntity;
+import app.core.pro.utils.db.manager.DaoManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,11 +41,11 @@ public class BusinessTimeWork extends Worker {
 
     @Override
     public ListenableWorker.Result doWork() {
-        Logger.e("BusinessTimeWork", "doWork()");
+        Logger.error("BusinessTimeWork", "doWork()");
         ListenableWorker.Result result = ListenableWorker.Result.success();
         // Without the permission nothing is read or fetched, and the work still reports success.
         if (PermissionUtils.hasPermission(getApplicationContext())) {
-            List<SerialNumberEntity> serialNoList = DaoManager.getInstance(getApplicationContext()).getDaoSession().getSerialNumberEntityDao().loadAll();
+            List<SerialNumberEntity> serialNoList = DaoManager.getInstance(getApplicationContext()).getDaoSession().getSerialNumberDao().loadAll();
 
             if (serialNoList != null) {
                 List<BusinessItem> businessList = new ArrayList<>();
@@ -92,7 +92,7 @@ public class BusinessTimeWork extends Worker {
                             }
                         }
 
-                        ActivationInfo dealerActivationInfo = businessHelper.fetchActivationInfo(serialNo);
+                        ActivationInfo dealerActivationInfo = businessHelper.fetchActivation(serialNo);
                         if (dealerActivationInfo != null && dealerActivationInfo.getResult() != null &&
                                 dealerActivationInfo.getResult().getData() != null && dealerActivationInfo.getResult().getData().getActivation() != null) {
                             List<BusinessItem> dealerList = dealerActivationInfo.getResult().getData().getActivation();
@@ -131,7 +131,7 @@ public class BusinessTimeWork extends Worker {
                             }
                         }
 
-                        Logger.e("BusinessTimeWork", "isExpirationTime:" + isExpiration + "  name" + showName);
+                        Logger.error("BusinessTimeWork", "isExpirationTime:" + isExpiration + "  name" + showName);
                         // Only a positive date with a non-empty name is saved and announced. The
                         // broadcast carries no extras.
                         if (isExpiration > 0 && !TextUtils.isEmpty(showName)) {
