@@ -7,9 +7,9 @@ import android.util.Log;
 import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.GDApplication;
 
-import app.base.common.prefs.PreferenceStore;
-import app.base.common.log.Logger;
-import app.base.main.common.PermissionUtils;
+import app.core.common.prefs.PreferenceStore;
+import app.core.common.util.Logger;
+import app.config.PermissionUtils;
 import app.base.main.network.data.bean.UserInfo;
 
 import java.util.ArrayList;
@@ -29,8 +29,8 @@ public class UserManager {
      * Seeded from stored preferences at construction. The default of 2 satisfies isSubType, so
      * with nothing stored the type counts as sub.
      */
-    public int loginUserType = PreferenceStore.getInstance(GDApplication.getContext()).getInt("login_user_type", 2);
-    public String accountType = PreferenceStore.getInstance(GDApplication.getContext()).getString("user_account_type", "0");
+    public int loginUserType = PreferenceStore.getInstance(GDApplication.getAppContext()).getInt("login_user_type", 2);
+    public String accountType = PreferenceStore.getInstance(GDApplication.getAppContext()).getString("user_account_type", "0");
 
     /**
      * Lazy creation with double-checked locking on the class. The first call reads preferences
@@ -49,8 +49,8 @@ public class UserManager {
 
     public void addListener(SerialChangeListener listener) {
         listeners.add(listener);
-        Logger.e("msp", "addlistener:" + listener.toString());
-        Logger.e("map", this.toString());
+        Logger.error("msp", "addlistener:" + listener.toString());
+        Logger.error("map", this.toString());
     }
 
     /**
@@ -61,17 +61,17 @@ public class UserManager {
         if (!GDApplication.isMultiUserEnabled()) {
             return "0";
         }
-        if (PreferenceStore.getInstance(GDApplication.getContext()).getBoolean("expired_sub_user", false)) {
+        if (PreferenceStore.getInstance(GDApplication.getAppContext()).getBoolean("expired_sub_user", false)) {
             return "0";
         }
-        Logger.e("msp", "getAccountType:" + PreferenceStore.getInstance(GDApplication.getContext()).getString("user_account_type", "0"));
-        return PreferenceStore.getInstance(GDApplication.getContext()).getString("user_account_type", "0");
+        Logger.error("msp", "getAccountType:" + PreferenceStore.getInstance(GDApplication.getAppContext()).getString("user_account_type", "0"));
+        return PreferenceStore.getInstance(GDApplication.getAppContext()).getString("user_account_type", "0");
     }
 
     public int getMineIconResId(Context context) {
         String mainPicName;
         if (GDApplication.isMultiUserEnabled()) {
-            if ("0".equals(PreferenceStore.getInstance(GDApplication.getContext()).getString("user_account_type", "0"))) {
+            if ("0".equals(PreferenceStore.getInstance(GDApplication.getAppContext()).getString("user_account_type", "0"))) {
                 mainPicName = "select_user_main";
             } else {
                 mainPicName = "select_user_sub";
@@ -101,11 +101,11 @@ public class UserManager {
      * Returns -1 when not logged in, or when logged in with no user object and no stored type.
      */
     public int getLoginUserType(Context context) {
-        if (PermissionUtils.isLogin(context)) {
+        if (PermissionUtils.isLoggedIn(context)) {
             if (currentUser != null)
                 return currentUser.getType();
             else {
-                return PreferenceStore.getInstance(GDApplication.getContext()).getInt("login_user_type", -1);
+                return PreferenceStore.getInstance(GDApplication.getAppContext()).getInt("login_user_type", -1);
             }
         } else
             return -1;
@@ -162,8 +162,8 @@ public class UserManager {
 
     public void removeListener(SerialChangeListener listener) {
         listeners.remove(listener);
-        Logger.e("msp", "removelistener:" + listener.toString());
-        Logger.e("map", this.toString());
+        Logger.error("msp", "removelistener:" + listener.toString());
+        Logger.error("map", this.toString());
     }
 
     public void setAccountType(String accountType) {
@@ -182,15 +182,15 @@ public class UserManager {
         // A null user clears the field but persists nothing. Listeners then receive the stored
         // type, or -1 if none is stored.
         if (currentUser != null) {
-            PreferenceStore.getInstance(GDApplication.getContext()).putString("user_account_type", accountType);
-            PreferenceStore.getInstance(GDApplication.getContext()).putInt("login_user_type", loginUserType);
+            PreferenceStore.getInstance(GDApplication.getAppContext()).putString("user_account_type", accountType);
+            PreferenceStore.getInstance(GDApplication.getAppContext()).putInt("login_user_type", loginUserType);
             currentUser.setType(loginUserType);
             Log.e("msp", "accountType:" + accountType);
         }
         // While paused, notifications are dropped, not queued for later.
         if (paused || listeners == null) return;
         for (int i = 0; i < listeners.size(); i++) {
-            listeners.get(i).onUserTypeChanged(getLoginUserType(GDApplication.getContext()));
+            listeners.get(i).onUserTypeChanged(getLoginUserType(GDApplication.getAppContext()));
         }
     }
 

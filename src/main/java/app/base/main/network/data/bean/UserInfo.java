@@ -8,6 +8,8 @@ import java.io.Serializable;
 public class UserInfo implements Serializable {
     private String user_id;
     private String nick_name;
+    /** 0 or 1 for a main user, 2 for a sub user. */
+    private int type;
 
     public String getUser_id() {
         return user_id;
@@ -23,5 +25,13 @@ public class UserInfo implements Serializable {
 
     public void setNick_name(String nick_name) {
         this.nick_name = nick_name;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
     }
 }
