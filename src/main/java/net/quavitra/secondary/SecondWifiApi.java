@@ -1,5 +1,7 @@
 package net.quavitra.secondary;
 
+import android.os.Handler;
+
 import java.util.List;
 
 /**
@@ -77,5 +79,9 @@ public interface SecondWifiApi {
 
     default String getInterfaceName() {
         return null;
+    }
+
+    /** The handler of the screen that watches this link; links that report nothing ignore it. */
+    default void setHandler(Handler handler) {
     }
 }

@@ -20,7 +20,7 @@ import com.renvenix.x431.MAX3.R;
 
 import net.quavitra.secondary.AccessPointInfo;
 import net.quavitra.secondary.ConnectionStates;
-import app.serial.Logger;
+import app.core.common.util.Logger;
 import lib.common.ui.setting.network.views.WifiListAdapter;
 
 import java.util.List;
@@ -100,7 +100,7 @@ public class CustomWifiControlActivity extends Activity implements AdapterView.O
 				public void run() {
 					super.run();
 					boolean result =customWifiControl.setWifiEnabled(wifiEnabled);
-					Logger.log("CustomWifiControlActivity","mCustomWiFiControlForDualWiFi.setWifiEnabled STATE=" + result);
+					Logger.debug("CustomWifiControlActivity","mCustomWiFiControlForDualWiFi.setWifiEnabled STATE=" + result);
 					Message msg=refreshHandler.obtainMessage(msgStateChanged,result);
 					refreshHandler.sendMessage(msg);
 				}
@@ -139,7 +139,7 @@ public class CustomWifiControlActivity extends Activity implements AdapterView.O
 		// still posts msgRefreshed.
 		refreshHandler.stopPolling();
 		if(Logger.debugEnabled){
-			Logger.log("CustomWifiControlActivity","CustomWifiControlActivity onDestroy  ");
+			Logger.debug("CustomWifiControlActivity","CustomWifiControlActivity onDestroy  ");
 		}
 	}
 
@@ -150,7 +150,7 @@ public class CustomWifiControlActivity extends Activity implements AdapterView.O
 		// and msgStateLoaded restarts polling if Wi-Fi is enabled.
 		refreshHandler.stopPolling();
 		if(Logger.debugEnabled){
-			Logger.log("CustomWifiControlActivity","CustomWifiControlActivity onPause  ");
+			Logger.debug("CustomWifiControlActivity","CustomWifiControlActivity onPause  ");
 		}
 	}
 
@@ -159,7 +159,7 @@ public class CustomWifiControlActivity extends Activity implements AdapterView.O
 		super.onResume();
 		queryWifiState();
 		if(Logger.debugEnabled){
-			Logger.log("CustomWifiControlActivity","CustomWifiControlActivity onResume  ");
+			Logger.debug("CustomWifiControlActivity","CustomWifiControlActivity onResume  ");
 		}
 	}
 
@@ -233,7 +233,7 @@ public class CustomWifiControlActivity extends Activity implements AdapterView.O
 						wifiList =customWifiControl.getScanResults(refreshing);
 						if(Logger.debugEnabled){
 							for(int i=0;i<wifiList.size();i++){
-								Logger.log("CustomWifiControlActivity",wifiList.get(i).toString());
+								Logger.debug("CustomWifiControlActivity",wifiList.get(i).toString());
 							}
 						}
 						RefreshHandler.this.sendEmptyMessage(msgRefreshed);
