@@ -15,13 +15,13 @@ import android.widget.TextView;
 import com.renvenix.x431.MAX3.R;
 
 import platform.system.InstallPermissionHelper;
-import framework.network.exception.ServiceException;
-import framework.util.ToastUtils;
+import app.core.common.net.exception.ServiceException;
+import app.core.common.util.ToastUtils;
 import app.seller.model.ApkInfoResponse;
 import app.network.api.client.ApiClient;
-import app.network.task.BaseRequestTask;
+import app.core.client.feature.request.BaseRequestTask;
 import app.util.AppUtils;
-import app.util.FileUtils;
+import app.core.main.util.FileUtils;
 import app.util.NetworkUtils;
 import app.util.SoftFileInfo;
 import app.ui.dialog.DialogUtils;
@@ -38,7 +38,7 @@ public class SellerAppInstaller extends BaseRequestTask {
     public SellerAppInstaller(Context context) {
         super(context);
         apiClient = new ApiClient(context);
-        handler = new Handler() {
+        mainHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -49,7 +49,7 @@ public class SellerAppInstaller extends BaseRequestTask {
                         break;
                     case 1004: // download failed
                         progressDialog.dismiss();
-                        ToastUtils.show(context, R.string.down_state_3);
+                        ToastUtils.showToast(context, R.string.down_state_3);
                         break;
                     case 1005: // download finished
                         progressDialog.dismiss();
@@ -109,18 +109,18 @@ public class SellerAppInstaller extends BaseRequestTask {
                     Message msg = Message.obtain();
                     msg.what = 1003;
                     msg.arg1 = ratio;
-                    handler.sendMessage(msg);
+                    mainHandler.sendMessage(msg);
                 }
 
                 @Override
                 public void onFailure(String url) {
-                    handler.sendEmptyMessage(1004);
+                    mainHandler.sendEmptyMessage(1004);
                 }
 
                 @Override
                 public void onSuccess(String url, String dest) {
-                    Message msg = Message.obtain(handler, 1005, dest);
-                    handler.sendMessage(msg);
+                    Message msg = Message.obtain(mainHandler, 1005, dest);
+                    mainHandler.sendMessage(msg);
                 }
             });
         }
@@ -133,18 +133,18 @@ public class SellerAppInstaller extends BaseRequestTask {
 
     @Override
     public void onFailure(int requestCode, int responseCode, Object info) {
-        DialogUtils.dismissLoading(context);
+        DialogUtils.dismissProgressDialog(context);
         switch (responseCode) {
             case -999:
             case -200:
                 if (context != null) {
-                    ToastUtils.show(context, R.string.common_network_error);
+                    ToastUtils.showToast(context, R.string.common_network_error);
                 }
                 break;
             case -400:
                 if (context != null) {
-                    if (!AppUtils.isNetworkAvailable()) {
-                        ToastUtils.show(context, R.string.common_network_unavailable);
+                    if (!NetworkUtils.isNetworkAvailable(context)) {
+                        ToastUtils.showToast(context, R.string.common_network_unavailable);
                     }
                 }
                 break;
@@ -154,13 +154,13 @@ public class SellerAppInstaller extends BaseRequestTask {
     @Override
     public void onSuccess(int requestCode, Object data) {
         if (requestCode == 1000) {
-            DialogUtils.dismissLoading(context);
+            DialogUtils.dismissProgressDialog(context);
             if (data != null) {
                 ApkInfoResponse response = (ApkInfoResponse) data;
                 if (response.getCode() == 0 && response.getData() != null) {
                     downloadAndInstall(response.getData().getUrl());
                 } else {
-                    ToastUtils.show(context, R.string.down_state_3);
+                    ToastUtils.showToast(context, R.string.down_state_3);
                 }
             }
         }
@@ -176,9 +176,9 @@ public class SellerAppInstaller extends BaseRequestTask {
         if (AppUtils.canInstall(context, AppUtils.getAppPackage(context))) {
             InstallPermissionHelper.requestInstallPermission(context);
         } else {
-            if (PermissionUtils.checkPermission(context, 1)) {
+            if (PermissionUtils.hasPermission(context, 1)) {
                 request(1000, true);
-                DialogUtils.showLoading(context);
+                DialogUtils.showProgressDialog(context);
             }
         }
     }
