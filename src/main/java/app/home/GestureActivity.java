@@ -21,9 +21,9 @@ import com.renvenix.x431pro.activity.home.MultitaskingActivity;
 import com.renvenix.x431pro.activity.tpms.fragment.SytevexBindFragment;
 
 import app.framework.ActivityStack;
-import app.framework.PreferenceStore;
+import app.core.common.prefs.PreferenceStore;
 import app.util.AppUtils;
-import e.x.a.b.c_2;
+import e.g0.a.a.a.c_2;
 
 /**
  * Activity包含手势处理

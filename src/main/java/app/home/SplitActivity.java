@@ -19,13 +19,13 @@ import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.BaseActivity;
 import com.renvenix.x431pro.activity.BaseFragment;
 
-import app.core.KeyDownHost;
+import app.core.pro.host.KeyDownHost;
 import app.core.MenuSelector;
-import app.core.NetworkUtils;
-import app.device.DeviceUtils;
+import app.util.NetworkUtils;
+import app.core.client.config.DeviceUtils;
 import app.nav.VoltageCommander;
-import app.home.result.callback.ActivityResultHandler;
-import app.home.result.callback.ActivityResultRegistrar;
+import app.flash.ecuupdate.ActivityResultHandler;
+import app.core.pro.module.result.callback.ActivityResultRegistrar;
 import app.util.AppUtils;
 import app.util.StringUtils;
 

@@ -11,15 +11,15 @@ import com.renvenix.x431pro.activity.testablemodels.TestableModelsActivity;
 import app.help.pdf.HelpLauncher;
 import app.home.HomeMenuController;
 
-import framework.preference.PreferenceStore;
-import framework.util.Logger;
+import app.core.common.prefs.PreferenceStore;
+import app.core.common.util.Logger;
 import app.serial.ContextUtil;
 import app.config.AppConfig;
 import app.config.PermissionUtils;
-import app.tracking.EventTracker;
+import app.analytics.EventTracker;
 import app.util.AppUtils;
 import app.util.StringUtils;
-import app.util.UserInfoHelper;
+import app.core.pro.util.UserInfoHelper;
 
 public class HomeClickHandler {
     public static void handleHomeClick(BaseActivity baseAc, String homeItemId,String title,String url,HomeMenuController homeMenuController){

@@ -23,10 +23,10 @@ import com.renvenix.x431pro.activity.BaseFragment;
 import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.MineModelActivity;
 
-import base.app.common.prefs.PreferenceStore;
+import app.core.common.prefs.PreferenceStore;
 import app.diag.webremote.RemoteAssistHelper;
-import base.app.diag.util.NetworkUtils;
-import base.app.diag.util.AppUtils;
+import app.util.NetworkUtils;
+import app.util.AppUtils;
 
 /**
  * 默认页

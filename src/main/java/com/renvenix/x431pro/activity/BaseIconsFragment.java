@@ -14,9 +14,9 @@ import com.renvenix.x431pro.activity.diagnose.CarIconActivity;
 import com.renvenix.x431pro.activity.info.RepairInfoActivity;
 
 import app.home.BackHandlerHost;
-import app.core.main.util.AppUtils;
+import app.util.AppUtils;
 import app.diagnose.session.DiagnoseController;
-import app.core.main.widget.HomeItemBuilder;
+import app.core.pro.widget.HomeItemBuilder;
 
 import java.util.ArrayList;
 import java.util.List;

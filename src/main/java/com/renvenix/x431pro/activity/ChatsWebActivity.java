@@ -7,14 +7,14 @@ import android.view.View;
 
 import com.renvenix.x431.MAX3.R;
 
-import app.lib.base.net.error.ServiceException;
-import app.lib.base.util.Logger;
+import app.core.common.net.exception.ServiceException;
+import app.core.common.util.Logger;
 import app.lib.chat.util.ChatSessionHelper;
 import app.home.BackHandlerHost;
-import app.lib.ui.activity.view.key.ActivityCallback;
+import common.base.app.activity.diagnose.callback.ActivityCallback;
 import diag.remote.service.RemoteDiagService;
-import app.lib.ui.helper.KeyDownHost;
-import app.lib.ui.util.KeepScreenOnHelper;
+import app.core.pro.host.KeyDownHost;
+import lib.core.app.utils.KeepScreenOnHelper;
 
 public class ChatsWebActivity extends BackHandlerHost implements KeyDownHost {
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.mine.MyMessageDetailFragment;
 
-import app.common.main.utils.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Hosts MyMessageDetailFragment and passes the launch extras straight to it, so the caller must

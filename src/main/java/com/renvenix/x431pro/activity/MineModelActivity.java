@@ -11,19 +11,19 @@ import android.widget.TextView;
 import com.renvenix.im.NewIMActivity;
 import com.renvenix.x431.MAX3.R;
 
-import app.common.chat.ChatManager;
+import lib.core.chat.ChatManager;
 import app.common.chat.listener.ContactCallback;
-import app.common.config.prefs.PreferenceStore;
-import app.common.main.keys.KeyDownHost;
-import app.common.main.model.task.ActivateTaskListener;
+import app.core.common.prefs.PreferenceStore;
+import app.core.pro.host.KeyDownHost;
+import e.diag.app.task.request.ActivateTaskListener;
 import app.common.main.ui.diagnose.repair.DiagnoseDataManager;
 import app.diagnose.report.form.RemoteControlUploader;
 import app.diagnose.report.form.RepairModel;
 import app.diagnose.report.form.RepairSolutionDialog;
 import app.diag.webremote.RemoteAssistHelper;
-import app.common.main.ui.result.callback.ActivityResultHandler;
-import app.common.main.ui.result.callback.ActivityResultRegistrar;
-import app.common.main.utils.AppUtils;
+import app.flash.ecuupdate.ActivityResultHandler;
+import app.core.pro.module.result.callback.ActivityResultRegistrar;
+import app.util.AppUtils;
 import app.ui.dialog.ConfirmDialog3;
 
 /**

@@ -1,6 +1,6 @@
 package com.renvenix.x431pro.activity;
 
-import app.common.main.utils.AppUtils;
+import app.util.AppUtils;
 
 public abstract class MutiIconFragment extends BaseIconsFragment {
     @Override

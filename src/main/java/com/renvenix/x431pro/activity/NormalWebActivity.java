@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.common.main.utils.AppUtils;
-import app.common.main.utils.LaunchHelper;
+import app.util.AppUtils;
+import base.common.app.util.LaunchHelper;
 
 public class NormalWebActivity extends BaseWebActivity {
     public boolean home = true;

@@ -10,8 +10,8 @@ import app.home.GestureActivity;
 import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.diagnose.ReportMergeShowFragment;
 
-import app.common.main.model.report.data.ReportData;
-import app.common.main.utils.AppUtils;
+import app.vds.cdms.ReportData;
+import app.util.AppUtils;
 
 import java.io.Serializable;
 import java.util.List;

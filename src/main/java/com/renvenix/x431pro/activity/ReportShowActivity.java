@@ -6,8 +6,8 @@ import android.os.Bundle;
 
 import com.renvenix.x431.MAX3.R;
 
-import app.common.main.utils.AppUtils;
-import app.common.main.utils.MessageDialog;
+import app.util.AppUtils;
+import app.core.diag.common.MessageDialog;
 
 /**
  * 显示保存的诊断报告

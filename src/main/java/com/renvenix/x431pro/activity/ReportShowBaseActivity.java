@@ -13,14 +13,14 @@ import com.renvenix.x431pro.activity.diagnose.fragment.EmissionCheckResultFragme
 import com.renvenix.x431pro.activity.diagnose.fragment.ShareSampleDSFragmentInDiag;
 import com.renvenix.x431pro.activity.diagnose.fragment.SystemStatusCodeCompareSelectFragment;
 
-import app.core.framework.util.ToastUtils;
-import app.core.diag.bean.VehicleInfo;
-import app.core.pro.module.result.callback.ActivityResultHandler;
+import app.core.common.util.ToastUtils;
+import com.renvenix.x431pro.module.history.model.VehicleInfo;
+import app.flash.ecuupdate.ActivityResultHandler;
 import app.core.pro.module.result.callback.ActivityResultRegistrar;
 import app.core.pro.host.KeyDownHost;
-import app.core.pro.model.report.data.ReportData;
-import app.core.pro.util.FileUtils;
-import app.core.pro.util.AppUtils;
+import app.vds.cdms.ReportData;
+import app.core.main.util.FileUtils;
+import app.util.AppUtils;
 import app.diagnose.session.DiagnoseController;
 import app.report.pdf.ReportApi;
 import app.core.pro.module.record.ReportFactory;

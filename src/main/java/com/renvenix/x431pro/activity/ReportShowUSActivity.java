@@ -3,7 +3,7 @@ package com.renvenix.x431pro.activity;
 import android.os.Bundle;
 import android.os.PersistableBundle;
 
-import app.core.framework.util.Logger;
+import app.core.common.util.Logger;
 
 public class ReportShowUSActivity extends ReportShowBaseActivity {
     @Override

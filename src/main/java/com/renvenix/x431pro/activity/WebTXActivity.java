@@ -25,22 +25,22 @@ import com.tencent.smtt.export.external.interfaces.SslError;
 import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
 import com.tencent.smtt.export.external.interfaces.WebResourceError;
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
-import com.tencent.smtt.sdk.DownloadListener;
+import app.core.device.listener.DownloadListener;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
-import core.app.util.text.StringUtils;
-import core.app.main.module.diagnose.report.form.RegisterParams;
-import core.app.main.config.NetworkUtils;
-import core.app.main.listener.ActivityInitListener;
-import core.app.main.task.callback.ActivateTaskListener;
-import core.app.main.helper.PhotoPicker;
+import app.util.StringUtils;
+import app.serial.RegisterParams;
+import app.util.NetworkUtils;
+import lib.core.app.listener.ActivityInitListener;
+import e.diag.app.task.request.ActivateTaskListener;
+import app.util.PhotoPicker;
 import app.diagnose.session.DiagnoseEvents;
 import app.ui.dialog.ConfirmDialog3;
-import core.app.support.log.Logger;
+import app.core.common.util.Logger;
 
 import java.io.File;
 

@@ -23,13 +23,13 @@ import com.renvenix.x431pro.activity.mine.AdasUpgradeActivity;
 import com.renvenix.x431pro.widget.MyViewPager;
 import com.renvenix.x431pro.widget.PagerSlidingTabStrip;
 
-import core.app.base.prefs.PreferenceStore;
-import core.app.view.util.DensityUtils;
-import core.app.pro.permission.PermissionUtils;
-import core.app.pro.util.FeatureUtils;
+import app.core.common.prefs.PreferenceStore;
+import app.core.ui.util.DensityUtils;
+import app.config.PermissionUtils;
+import app.utils.FeatureUtils;
 import core.app.pro.util.VehicleSeriesHelper;
-import core.app.pro.util.AppUtils;
-import core.app.pro.widget.TabPagerAdapter;
+import app.util.AppUtils;
+import app.core.pro.adapter.TabPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,16 +15,16 @@ import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.MainActivity;
 import com.renvenix.x431pro.activity.NormalWebActivity;
 
-import app.core.common.data.PreferenceStore;
-import app.core.common.http.exception.ServiceException;
+import app.core.common.prefs.PreferenceStore;
+import app.core.common.net.exception.ServiceException;
 import app.core.ui.util.DensityUtils;
 import app.home.HomeMenuController;
 import app.diag.webremote.RemoteAssistHelper;
 import app.core.pro.module.smartlink.helper.SmartLinkHelper;
-import app.core.pro.network.remote.task.RemoteDiagTask;
+import app.core.pro.module.remote.task.RemoteDiagTask;
 import app.core.pro.network.remote.model.RemoteCountResponse;
 import app.core.pro.network.remote.model.RemoteCountData;
-import app.core.pro.util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Hub page for smart-link and remote diagnosis. On creation it asks the server for this device's

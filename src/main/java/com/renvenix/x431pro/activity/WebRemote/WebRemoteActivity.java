@@ -16,13 +16,13 @@ import com.renvenix.x431pro.activity.MainActivity;
 import com.renvenix.x431pro.activity.WebRemote.fragment.WebRemoteFragmentPlus;
 import com.renvenix.x431pro.activity.other.OtherActivity;
 
-import app.core.common.data.PreferenceStore;
+import app.core.common.prefs.PreferenceStore;
 import app.core.pro.module.result.callback.ActivityResultRegistrar;
-import app.core.pro.module.result.callback.ActivityResultHandler;
-import app.core.pro.config.NetworkUtils;
-import app.core.pro.config.AppConfig;
-import app.core.pro.config.KeyDownHost;
-import app.core.pro.util.AppUtils;
+import app.flash.ecuupdate.ActivityResultHandler;
+import app.util.NetworkUtils;
+import app.config.AppConfig;
+import app.core.pro.host.KeyDownHost;
+import app.util.AppUtils;
 import app.core.pro.module.smartlink.helper.SmartLinkHelper;
 
 /**

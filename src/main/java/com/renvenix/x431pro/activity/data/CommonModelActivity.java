@@ -8,9 +8,9 @@ import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.BaseActivity;
 import com.renvenix.x431pro.activity.GDApplication;
 
-import lib.core.app.activity.common.callback.ActivityResultHandler;
-import lib.core.app.activity.common.callback.ActivityResultRegistrar;
-import lib.core.app.listener.KeyDownHost;
+import app.flash.ecuupdate.ActivityResultHandler;
+import app.core.pro.module.result.callback.ActivityResultRegistrar;
+import app.core.pro.host.KeyDownHost;
 
 /**
  * This is a generic host. It loads the fragment named by the "fragmentName" extra, passes it the

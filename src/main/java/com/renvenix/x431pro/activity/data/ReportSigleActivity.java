@@ -8,7 +8,7 @@ import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.BaseActivity;
 import com.renvenix.x431pro.activity.MainActivity;
 
-import lib.common.app.host.KeyDownHost;
+import app.core.pro.host.KeyDownHost;
 
 /**
  * Shows one fragment, named by the "fragment_name" extra, with an optional "title" extra.

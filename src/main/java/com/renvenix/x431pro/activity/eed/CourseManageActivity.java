@@ -16,13 +16,13 @@ import common.core.app.control.AppInitializer;
 import common.core.app.logic.course.adapter.CourseAdapter;
 import common.core.app.logic.course.model.Course;
 import common.core.app.logic.course.model.CourseList;
-import common.core.app.utils.PathUtils;
-import common.core.app.utils.StringUtils;
-import common.core.app.utils.file.FileUtils;
+import app.core.pro.util.PathUtils;
+import app.util.StringUtils;
+import app.core.main.util.FileUtils;
 import app.ui.dialog.ConfirmDialog;
-import common.core.framework.json.JsonParser;
+import app.core.common.data.json.JsonParser;
 import common.core.framework.network.exception.DataException;
-import common.core.framework.tools.ToastUtil;
+import app.http.ToastUtil;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -12,9 +12,9 @@ import com.renvenix.x431pro.activity.NormalWebFragment;
 
 import common.core.app.control.ExitListenerHost;
 import common.core.app.logic.web.menu.WebMenuHandler;
-import common.core.app.utils.CommonUtils;
+import app.core.main.util.CommonUtils;
 import app.ui.dialog.BaseDialog;
-import common.core.app.widget.dialog.MessageDialog;
+import app.core.diag.common.MessageDialog;
 import common.core.framework.tools.LogUtil;
 
 /**

@@ -11,15 +11,15 @@ import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.BaseFragment;
 import com.renvenix.x431pro.activity.GDApplication;
 
-import lib.shared.app.config.NetworkUtils;
-import lib.shared.app.ui.diagnose.session.DiagnoseSession;
+import app.util.NetworkUtils;
+import app.core.main.activity.diagnose.session.DiagnoseSession;
 import app.history.ui.HistoryBaseFragment;
 import app.history.ui.HistoryDateFragment;
 import app.history.ui.HistoryFragment2;
 import app.history.ui.HistorySortFragment;
-import lib.shared.app.util.AppUtils;
+import app.util.AppUtils;
 import app.diagnose.session.DiagnoseController;
-import lib.shared.app.util.tracking.PageTracker;
+import app.core.pro.tools.stats.PageTracker;
 
 public class HistoryFragment extends BaseFragment {
     public HistoryBaseFragment content;

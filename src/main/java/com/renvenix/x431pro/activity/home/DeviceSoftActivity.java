@@ -24,13 +24,13 @@ import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.HomePageActivityNew;
 import com.renvenix.x431pro.activity.MainActivity;
 
-import lib.shared.app.config.NetworkUtils;
-import lib.shared.app.model.home.DiagnosePagerBinder;
+import app.util.NetworkUtils;
+import app.core.main.feature.item.DiagnosePagerBinder;
 import app.home.HomeMenuController;
-import lib.shared.app.util.AppUtils;
+import app.util.AppUtils;
 import lib.shared.app.util.DimensionUtils;
-import lib.shared.app.util.StringUtils;
-import lib.shared.base.util.DensityUtils;
+import app.util.StringUtils;
+import app.core.ui.util.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;

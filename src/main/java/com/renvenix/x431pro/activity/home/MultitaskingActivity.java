@@ -18,11 +18,11 @@ import lib.shared.app.ui.home.CarouselAdapter;
 import lib.shared.app.widget.carousel.CarouselHelper;
 import lib.shared.app.widget.carousel.CarouselScrollListener;
 import lib.shared.app.widget.carousel.CarouselTransformer;
-import lib.shared.base.event.ActivityEvent;
+import app.core.event.type.ActivityEvent;
 import lib.shared.base.util.ActivityHistory;
-import lib.shared.base.util.EventBus;
-import lib.shared.common.data.ActivityStack;
-import lib.shared.common.data.PreferenceStore;
+import app.core.event.bus.EventBus;
+import app.framework.ActivityStack;
+import app.core.common.prefs.PreferenceStore;
 
 public class MultitaskingActivity extends GestureActivity {
     public RecyclerView recyclerView;

@@ -19,7 +19,7 @@ import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.BaseActivity;
 
 import app.tool.home.ToolRegistry;
-import base.common.app.util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * 联系我们界面

@@ -10,15 +10,15 @@ import com.renvenix.x431pro.activity.BaseWebActivity;
 import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.MainActivity;
 
-import base.common.net.address.StringUtils;
-import base.common.data.prefs.PreferenceStore;
+import app.util.StringUtils;
+import app.core.common.prefs.PreferenceStore;
 import app.home.GestureActivity;
-import base.common.app.config.AppConfig;
-import base.common.app.config.PermissionUtils;
+import app.config.AppConfig;
+import app.config.PermissionUtils;
 import base.common.app.util.LaunchHelper;
-import base.common.app.util.AppUtils;
+import app.util.AppUtils;
 import base.common.app.util.NetworkUtils.UrlBuilder;
-import base.common.app.util.stats.PageTracker;
+import app.core.pro.tools.stats.PageTracker;
 
 /**
  * 信息中心界面

@@ -11,7 +11,7 @@ import com.renvenix.x431pro.activity.BaseActivity;
 
 import app.home.GestureActivity;
 import common.base.app.activity.diagnose.callback.ActivityCallback;
-import common.base.app.helper.PermissionUtils;
+import app.config.PermissionUtils;
 
 public class InfoHaynesActivity extends BaseActivity {
     @Override

@@ -11,14 +11,14 @@ import com.renvenix.x431pro.activity.MainActivity;
 import com.renvenix.x431pro.activity.diagnose.CarIconActivity;
 import com.renvenix.x431pro.activity.other.OtherActivityForRed;
 
-import shared.modules.base.prefs.PreferenceStore;
-import shared.modules.base.widget.ToastUtils;
-import shared.modules.pro.activity.host.callback.ActivityCallback;
+import app.core.common.prefs.PreferenceStore;
+import app.core.common.util.ToastUtils;
+import common.base.app.activity.diagnose.callback.ActivityCallback;
 import app.callback.ResultCallback;
-import shared.modules.pro.common.AppInitializer;
-import shared.modules.pro.common.KeyDownHost;
-import shared.modules.pro.common.NetworkUtils;
-import shared.modules.pro.utils.AppUtils;
+import common.core.app.control.AppInitializer;
+import app.core.pro.host.KeyDownHost;
+import app.util.NetworkUtils;
+import app.util.AppUtils;
 import app.diagnose.session.DiagnoseController;
 
 /**

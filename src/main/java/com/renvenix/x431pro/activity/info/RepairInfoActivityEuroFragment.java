@@ -15,17 +15,17 @@ import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.MainActivity;
 import com.renvenix.x431pro.activity.NormalWebActivity;
 
-import shared.modules.base.prefs.PreferenceStore;
-import shared.modules.base.widget.ToastUtils;
+import app.core.common.prefs.PreferenceStore;
+import app.core.common.util.ToastUtils;
 import shared.modules.pro.activity.info.adapter.RepairItemAdapter;
 import shared.modules.pro.activity.info.euro.EuroDataUtils;
 import app.techdata.TechDataUtils;
-import shared.modules.pro.common.PermissionUtils;
+import app.config.PermissionUtils;
 import shared.modules.pro.feature.repair.RepairItem;
-import shared.modules.pro.utils.AppUtils;
-import shared.modules.pro.utils.db.SerialNumberEntity;
-import shared.modules.pro.utils.db.dao.DaoManager;
-import shared.modules.support.utils.StringUtils;
+import app.util.AppUtils;
+import app.core.pro.utils.db.SerialNumberEntity;
+import app.core.pro.utils.db.manager.DaoManager;
+import app.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,17 +9,17 @@ import com.renvenix.x431pro.activity.BaseIconsFragment;
 import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.NormalWebActivity;
 
-import shared.modules.base.widget.ToastUtils;
+import app.core.common.util.ToastUtils;
 import app.home.HomeMenuController;
 import app.listener.UserManager;
 import shared.modules.pro.feature.model.FeatureChecker;
 import shared.modules.pro.feature.order.core.CyOrderDialog;
-import shared.modules.pro.feature.order.core.CyOrderHelper;
-import shared.modules.pro.feature.service.FeatureFlags;
-import shared.modules.pro.home.ButtonBuilder;
-import shared.modules.pro.home.HomeItemBuilder;
-import shared.modules.pro.stats.EventTracker;
-import shared.modules.pro.utils.AppUtils;
+import modules.app.pro.service.order.renewal.CyOrderHelper;
+import app.base.config.device.info.FeatureFlags;
+import app.main.core.widget.ButtonBuilder;
+import app.core.pro.widget.HomeItemBuilder;
+import app.analytics.EventTracker;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,17 +9,17 @@ import com.renvenix.x431pro.activity.BaseIconsFragment;
 import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.NormalWebActivity;
 
-import modules.app.common.util.ToastUtils;
-import modules.app.pro.event.EventTracker;
+import app.core.common.util.ToastUtils;
+import app.analytics.EventTracker;
 import app.home.HomeMenuController;
 import app.listener.UserManager;
 import modules.app.pro.logic.config.feature.FeatureGate;
 import modules.app.pro.service.flag.FlagChecker;
 import modules.app.pro.service.order.renewal.CyOrderHelper;
 import modules.app.pro.service.support.SupportChecker;
-import modules.app.pro.util.AppUtils;
-import modules.app.pro.widget.ButtonBuilder;
-import modules.app.pro.widget.HomeItemBuilder;
+import app.util.AppUtils;
+import app.main.core.widget.ButtonBuilder;
+import app.core.pro.widget.HomeItemBuilder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,8 +8,8 @@ import com.renvenix.x431pro.activity.BaseWebActivity;
 import com.renvenix.x431pro.activity.MainActivity;
 
 import app.home.GestureActivity;
-import core.common.app.support.AppConfig;
-import core.common.app.utils.AppUtils;
+import app.config.AppConfig;
+import app.util.AppUtils;
 import core.common.app.utils.UrlUtils;
 
 public class OnlineServiceActivity extends BaseWebActivity {

@@ -33,12 +33,12 @@ import app.home.HomeMenuController;
 import app.help.pdf.HelpLauncher;
 import app.tool.home.ToolRegistry;
 
-import shared.core.data.prefs.PreferenceStore;
-import shared.core.ui.display.DensityUtils;
-import shared.core.app.feature.help.HelpLinkKeys;
-import shared.core.app.check.PermissionUtils;
-import shared.core.app.util.DeviceTypeUtils;
-import shared.core.app.util.AppUtils;
+import app.core.common.prefs.PreferenceStore;
+import app.core.ui.util.DensityUtils;
+import app.core.pro.ui.help.HelpLinkKeys;
+import app.config.PermissionUtils;
+import app.core.main.device.DeviceTypeUtils;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,10 +12,10 @@ import com.renvenix.x431pro.activity.BaseActivity;
 import shared.core.app.feature.extra.FeatureManager;
 import app.home.HomeMenuController;
 import app.help.pdf.HelpLauncher;
-import shared.core.app.home.keys.HelpLinkKeys;
+import app.core.pro.ui.help.HelpLinkKeys;
 import app.tool.home.ToolRegistry;
-import shared.core.app.widget.ButtonBuilder;
-import shared.core.app.widget.HomeItemBuilder;
+import app.main.core.widget.ButtonBuilder;
+import app.core.pro.widget.HomeItemBuilder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,14 +15,14 @@ import com.renvenix.x431pro.activity.setting.FeedbackActivity;
 import com.renvenix.x431pro.activity.testablemodels.TestableModelsActivity;
 
 import app.home.HomeMenuController;
-import shared.core.support.prefs.PreferenceStore;
-import shared.core.support.toast.ToastUtils;
-import shared.core.app.utils.NetworkUtils;
-import shared.core.app.utils.PermissionUtils;
-import shared.core.app.stats.EventTracker;
-import shared.core.app.helper.AppUtils;
+import app.core.common.prefs.PreferenceStore;
+import app.core.common.util.ToastUtils;
+import app.util.NetworkUtils;
+import app.config.PermissionUtils;
+import app.analytics.EventTracker;
+import app.util.AppUtils;
 import shared.core.app.helper.ClearCacheHelper;
-import shared.core.app.widget.HomeItemBuilder;
+import app.core.pro.widget.HomeItemBuilder;
 import app.ui.dialog.TipDialog;
 import app.ui.dialog.BaseDialog;
 

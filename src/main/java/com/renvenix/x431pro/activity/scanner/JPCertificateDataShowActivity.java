@@ -13,13 +13,13 @@ import android.widget.TextView;
 import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.BaseActivity;
 
-import base.app.diag.common.NetworkUtils;
-import base.app.diag.common.PermissionUtils;
-import base.app.diag.tools.AppUtils;
+import app.util.NetworkUtils;
+import app.config.PermissionUtils;
+import app.util.AppUtils;
 import base.app.diag.ui.ControlFragment;
 import base.app.diag.ui.dialog.DiagPromptDialog;
 import base.app.diag.ui.scanner.CertificateData;
-import base.app.lib.log.Logger;
+import app.core.common.util.Logger;
 
 public class JPCertificateDataShowActivity extends BaseActivity {
     public TableLayout tableLayout;

@@ -17,18 +17,18 @@ import com.renvenix.x431pro.activity.onlineSupport.OnlineSupportActivity;
 import com.renvenix.x431pro.widget.card.LcBorderLinearLayout;
 import com.renvenix.x431pro.widget.pulltorefresh.PullToRefreshListView;
 
-import lib.common.util.ToastUtils;
-import lib.diag.module.feedback.adapter.ProcessBean;
+import app.core.common.util.ToastUtils;
+import app.vds.cdms.ProcessBean;
 import lib.diag.module.feedback.manager.FeedbackCallback;
 import lib.diag.module.feedback.manager.FeedbackManager;
-import lib.diag.config.PermissionUtils;
-import lib.diag.config.SerialConstants;
+import app.config.PermissionUtils;
+import lib.common.app.backup.SerialConstants;
 import lib.diag.model.feedback.entity.FeedbackRecord;
-import lib.diag.util.db.dao.DaoManager;
-import lib.diag.util.NetworkUtils;
-import lib.diag.util.StringUtils;
-import lib.diag.util.AppUtils;
-import lib.diag.widget.refresh.PullToRefreshView;
+import app.core.pro.utils.db.manager.DaoManager;
+import app.util.NetworkUtils;
+import app.util.StringUtils;
+import app.util.AppUtils;
+import app.core.pro.widget.refresh.PullToRefreshView;
 import app.ui.dialog.DialogUtils;
 
 import java.util.List;

@@ -13,8 +13,8 @@ import com.renvenix.x431pro.activity.BaseFragment;
 import com.renvenix.x431pro.activity.NormalWebFragment;
 import com.renvenix.x431pro.widget.MyViewPager;
 
-import lib.core.pro.adapter.TabPagerAdapter;
-import lib.core.pro.util.AppUtils;
+import app.core.pro.adapter.TabPagerAdapter;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;

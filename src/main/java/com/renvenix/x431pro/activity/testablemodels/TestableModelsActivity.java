@@ -12,12 +12,12 @@ import com.renvenix.x431pro.activity.BaseWebActivity;
 import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.MainActivity;
 
-import common.lib.general.utils.ToastHelper;
-import common.lib.business.config.AccessChecker;
+import app.base.common.toast.ToastHelper;
+import app.config.AccessChecker;
 import common.lib.business.utils.NetworkHelper;
 import common.lib.business.utils.WindowModeHelper;
 import common.lib.business.utils.SystemHelper;
-import common.lib.business.utils.stats.PageTracker;
+import app.core.pro.tools.stats.PageTracker;
 
 /**
  * @Description: Test vehicle Model

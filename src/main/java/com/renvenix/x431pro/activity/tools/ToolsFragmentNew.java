@@ -14,8 +14,8 @@ import com.renvenix.x431pro.module.tool.model.ToolBaseDataInfo;
 
 import app.tool.home.ToolRegistry;
 import app.tools.ToolCatalog;
-import app.main.core.utils.stats.PageTracker;
-import app.main.core.widget.HomeItemBuilder;
+import app.core.pro.tools.stats.PageTracker;
+import app.core.pro.widget.HomeItemBuilder;
 import app.main.core.widget.ButtonBuilder;
 
 import java.util.ArrayList;

@@ -13,9 +13,9 @@ import com.renvenix.x431pro.activity.BaseActivity;
 import com.renvenix.x431pro.activity.GDApplication;
 
 import app.tool.home.ToolRegistry;
-import ext.diag.pro.utils.AppUtils;
-import ext.diag.pro.widget.HomeItemBuilder;
-import ext.diag.pro.widget.ButtonBuilder;
+import app.util.AppUtils;
+import app.core.pro.widget.HomeItemBuilder;
+import app.main.core.widget.ButtonBuilder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,17 +12,17 @@ import com.renvenix.x431pro.activity.BaseActivity;
 import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.MutiIconFragment;
 
-import common.app.base.prefs.PreferenceStore;
+import app.core.common.prefs.PreferenceStore;
 import app.home.HomeMenuController;
 import app.help.pdf.HelpLauncher;
-import common.app.main.activity.immo.state.AppSyncHelper;
+import app.core.client.ui.diagnose.support.AppSyncHelper;
 import app.tool.home.ToolRegistry;
-import common.app.main.check.NetworkUtils;
-import common.app.main.check.PermissionUtils;
-import common.app.main.util.AppUtils;
-import common.app.main.util.JsonUtil;
+import app.util.NetworkUtils;
+import app.config.PermissionUtils;
+import app.util.AppUtils;
+import app.core.module.vds.cdms.JsonUtil;
 import app.diagnose.session.DiagnoseController;
-import common.app.main.widget.HomeItemBuilder;
+import app.core.pro.widget.HomeItemBuilder;
 import app.ui.dialog.DialogUtils;
 
 import io.reactivex.Observable;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.BaseWebActivity;
 
-import modules.app.pro.util.LaunchHelper;
+import base.common.app.util.LaunchHelper;
 
 /**
  * 技术资料

@@ -11,11 +11,11 @@ import com.renvenix.x431pro.activity.BaseActivity;
 import com.renvenix.x431pro.activity.NormalWebFragment;
 import com.getbase.floatingactionbutton.FloatingActionButton;
 
-import modules.app.common.util.ToastUtils;
-import modules.app.pro.browser.NetworkUtils;
-import modules.app.pro.event.ActivityInitListener;
-import modules.app.pro.util.AppUtils;
-import modules.app.pro.util.getContextForSoftPath;
+import app.core.common.util.ToastUtils;
+import app.util.NetworkUtils;
+import lib.core.app.listener.ActivityInitListener;
+import app.util.AppUtils;
+import common.base.app.utils.getContextForSoftPath;
 import app.ui.dialog.BaseDialog;
 import app.ui.dialog.ConfirmDialog3;
 

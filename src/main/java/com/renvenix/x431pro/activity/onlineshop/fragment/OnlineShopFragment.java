@@ -9,12 +9,12 @@ import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.MutiIconFragment;
 import com.renvenix.x431pro.activity.NormalWebActivity;
 
-import core.common.framework.util.locale.LocaleUtils;
+import app.core.common.util.locale.LocaleUtils;
 import app.home.HomeMenuController;
-import core.common.app.support.AppConfig;
-import core.common.app.utils.AppUtils;
+import app.config.AppConfig;
+import app.util.AppUtils;
 import core.common.app.utils.UrlUtils;
-import core.common.app.widget.HomeItemBuilder;
+import app.core.pro.widget.HomeItemBuilder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.NormalWebActivity;
 
-import e.i.g.d.PreferenceStore;
-import e.i.g.g.Logger;
+import app.core.common.prefs.PreferenceStore;
+import app.core.common.util.Logger;
 import e.i.v.a.h0.d.UrlParamBuilder;
 import app.ui.dialog.BaseDialog;
 import app.ui.dialog.ConfirmDialog3;
