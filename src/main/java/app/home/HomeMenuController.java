@@ -112,7 +112,6 @@ import app.core.main.home.picture.FuncPicture;
 import app.core.main.home.picture.FuncPictureResult;
 import app.core.main.model.menu.HomeMenuItem;
 import app.core.main.model.menu.MenuItemBase;
-import app.core.main.util.ClickUtils;
 import app.core.main.util.CommonUtils.UrlBuilder;
 import app.core.main.util.CommonUtils;
 import app.core.main.util.FileUtils;
@@ -320,7 +319,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
 		@Override
 		public CommandResult getCommand(int reqCode) {
 			CommandResult result = new CommandResult();
-			Logger.i(getLogTag(HomeMenuController.this), "Homepage onSpeechDataSuccess:" + reqCode);
+			Logger.info(getLogTag(HomeMenuController.this), "Homepage onSpeechDataSuccess:" + reqCode);
 			// Default outcome is 0 (handled quietly). Cases below set 1 when an error reply was
 			// spoken and -1 when the command was not carried out.
 			result.setResult(0);
@@ -1001,7 +1000,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
             return -1;
         }
         if (!AppUtils.isRemoteSupported(context) && AppUtils.isRestrictedDevice(context)) {
-            ToastUtils.show(context, com.renvenix.x431.MAX3.R.string.feature_nonsupport);
+            ToastUtils.showToast(context, com.renvenix.x431.MAX3.R.string.feature_nonsupport);
             return 161;
         }
         // When a remote session is running or the remote tab is active, the steps below are
@@ -1157,7 +1156,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
             dialog.show();
             return;
         }
-        ToastUtils.show(context, com.renvenix.x431.MAX3.R.string.sn_not_support_autosearch);
+        ToastUtils.showToast(context, com.renvenix.x431.MAX3.R.string.sn_not_support_autosearch);
     }
 
     public final void openRepairCases() {
@@ -1319,7 +1318,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
         }
 
         LgUtils.debug("mirel", "showAppUsageNumTip enter.");
-        if (!LocaleUtils.getCountryCode().equalsIgnoreCase("CN")) {
+        if (!LocaleUtils.getCountry().equalsIgnoreCase("CN")) {
             return false;
         } else {
             String loginInfoNeverExpired = FileUtils.getAppDataDir() + "loginInfo.dat";
@@ -1441,7 +1440,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
 
             return;
         }
-        if (!PermissionUtils.checkPermission(context, 1)) {
+        if (!PermissionUtils.hasPermission(context, 1)) {
             return;
         }
         Bundle arg = new Bundle();
@@ -1483,7 +1482,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
         if (!NetworkUtils.isNetworkConnected(context)) {
             return;
         }
-        if (!PermissionUtils.checkPermission(context, 1)) {
+        if (!PermissionUtils.hasPermission(context, 1)) {
             return;
         }
         // If the package lookup throws, urlCommon is still null when it is passed to
@@ -1556,7 +1555,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
         // "42" gives "is_need_choose_config_soft42". While it is set, only the chooser opens, and
         // only if the permission check passes.
         if (PreferenceStore.getInstance(context).getBoolean("is_need_choose_config_soft" + AppUtils.getCurrentUserId(context), false)) {
-            if (PermissionUtils.checkPermission(context, 1)) {
+            if (PermissionUtils.hasPermission(context, 1)) {
                 Intent intent = new Intent(context, ChooseSysConfigSoftActivity.class);
                 context.startActivity(intent);
             }
@@ -1623,7 +1622,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
         // In offline mode a network is still required here; without one, a toast is shown and
         // nothing starts.
         if (AppUtils.isOfflineMode(context) && !NetworkUtils.isNetworkAvailable(context)) {
-            ToastUtils.show(context, R.string.common_network_unavailable);
+            ToastUtils.showToast(context, R.string.common_network_unavailable);
             return -1;
         }
 
@@ -1701,7 +1700,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
                     });
                     return;
                 } else {
-                    ToastUtils.show(context, R.string.common_network_unavailable);
+                    ToastUtils.showToast(context, R.string.common_network_unavailable);
                     return;
                 }
             }
@@ -1745,7 +1744,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
      */
     public int checkAndStartDiagnose(final boolean hasTab, final int lastDiagType) {
         if (PreferenceStore.getInstance(context).getBoolean("is_need_choose_config_soft" + AppUtils.getCurrentUserId(context), false)) {
-            if (PermissionUtils.checkPermission(context, 1)) {
+            if (PermissionUtils.hasPermission(context, 1)) {
                 Intent intent = new Intent(context, ChooseSysConfigSoftActivity.class);
                 context.startActivity(intent);
             }
@@ -1846,7 +1845,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
         // When online use is not allowed, feedback opens directly, with no permission check and no
         // tip.
         if (OnlinePolicy.isOnlineAllowed(activity)) {
-            if (!PermissionUtils.checkPermission(activity, 1)) {
+            if (!PermissionUtils.hasPermission(activity, 1)) {
                 // Returns 163 when the permission check fails, and 160 otherwise.
                 return 163;
             }
@@ -1931,11 +1930,11 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
             return;
         }
         // A failed permission check returns without a message here.
-        if (!PermissionUtils.checkPermission(context, 1)) {
+        if (!PermissionUtils.hasPermission(context, 1)) {
             return;
         }
         if (!UserManager.getInstance().isSubTypeUser(context)) {
-            ToastUtils.showShort(context, R.string.unsuppport_authority);
+            ToastUtils.showToast(context, R.string.unsuppport_authority);
             return;
         }
         String url = AppUtils.getShoppingUrl(context, sn);
@@ -1971,7 +1970,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
      */
     public void openTrainingVideo() {
         // The user id and token from preferences are passed as query parameters.
-        if (PermissionUtils.checkPermission(context, 1)) {
+        if (PermissionUtils.hasPermission(context, 1)) {
             String userId = PreferenceStore.getInstance(context).getString("user_id");
             String token = PreferenceStore.getInstance(context).getString("token");
             String url = NetworkUtils.UrlBuilder.build("https://video.example/","uid",userId,"token",token,"app","all");
@@ -1986,7 +1985,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
             return;
         }
         if (!UserManager.getInstance().isSubTypeUser(context)) {
-            ToastUtils.showShort(context, R.string.unsuppport_authority);
+            ToastUtils.showToast(context, R.string.unsuppport_authority);
             return;
         }
         // The web shop is used when the shop is disabled, for US-brand users or for partner users.
@@ -2023,7 +2022,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
         if (!NetworkUtils.isNetworkReady(context)) {
             return;
         }
-        if (!PermissionUtils.checkPermission(context, 1)) {
+        if (!PermissionUtils.hasPermission(context, 1)) {
             return;
         }
 
@@ -2043,7 +2042,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
             return;
         }
         if (!UserManager.getInstance().isSubTypeUser(context)) {
-            ToastUtils.showShort(context, R.string.unsuppport_authority);
+            ToastUtils.showToast(context, R.string.unsuppport_authority);
             return;
         }
         String url = AppUtils.getShoppingUrl(context, sn);
@@ -2087,11 +2086,11 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
                     Toast.LENGTH_SHORT).show();
             return;
         }
-        if (!PermissionUtils.checkPermission(context, 1)) {
+        if (!PermissionUtils.hasPermission(context, 1)) {
             return;
         }
         if (!UserManager.getInstance().isSubTypeUser(context)) {
-            ToastUtils.showShort(context, R.string.unsuppport_authority);
+            ToastUtils.showToast(context, R.string.unsuppport_authority);
             return;
         }
         String url = AppUtils.getShoppingUrl(context, sn);
@@ -2136,11 +2135,11 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
             Toast.makeText(context, R.string.common_network_unavailable, Toast.LENGTH_SHORT).show();
             return;
         }
-        if (!PermissionUtils.checkPermission(context, 1)) {
+        if (!PermissionUtils.hasPermission(context, 1)) {
             return;
         }
         if (!UserManager.getInstance().isSubTypeUser(context)) {
-            ToastUtils.showShort(context, R.string.unsuppport_authority);
+            ToastUtils.showToast(context, R.string.unsuppport_authority);
             return;
         }
         String url = AppUtils.getShoppingUrl(context, sn);
@@ -2179,7 +2178,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
 
 
     public void openWalletRecommend(){
-        if (!PermissionUtils.checkPermission(context, 1)) {
+        if (!PermissionUtils.hasPermission(context, 1)) {
             return;
         } else {
             activity.navigateInMainPanel(WalletRecommendActivity.class, null);
@@ -2193,11 +2192,11 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
                     Toast.LENGTH_SHORT).show();
             return;
         }
-        if (!PermissionUtils.checkPermission(context, 1)) {
+        if (!PermissionUtils.hasPermission(context, 1)) {
             return;
         }
         if (!UserManager.getInstance().isSubTypeUser(context)) {
-            ToastUtils.showShort(context, R.string.unsuppport_authority);
+            ToastUtils.showToast(context, R.string.unsuppport_authority);
             return;
         }
         String url = AppUtils.getShoppingUrl(context, sn);
@@ -2256,11 +2255,11 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
             Toast.makeText(context, R.string.common_network_unavailable, Toast.LENGTH_SHORT).show();
             return;
         }
-        if (!PermissionUtils.checkPermission(context, 1)) {
+        if (!PermissionUtils.hasPermission(context, 1)) {
             return;
         }
         if (!UserManager.getInstance().isSubTypeUser(context)) {
-            ToastUtils.showShort(context, R.string.unsuppport_authority);
+            ToastUtils.showToast(context, R.string.unsuppport_authority);
             return;
         }
         String url = AppUtils.getShoppingUrl(context, sn);
@@ -2426,7 +2425,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
         }
         // The module opens only when diagnosis is available. It is also blocked when a trial is
         // available but the permission check fails.
-        if (AppUtils.isDiagnoseAvailable(activity) && !(NetworkUtils.isTrialAvailable(context) && !PermissionUtils.checkPermission(context, 1))) {
+        if (AppUtils.isDiagnoseAvailable(activity) && !(NetworkUtils.isTrialAvailable(context) && !PermissionUtils.hasPermission(context, 1))) {
             DiagnoseConstants.DIAG_AutoSearchSetArgs = "{FunType=7}";
             DiagnoseController.getInstance().openDiagnoseModule(activity, DiagnoseController.autoImDiagnoseClassName, 0);
         }
@@ -2454,7 +2453,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
         if (this.checkSerialEmpty(context)) {
             return;
         }
-        if (PermissionUtils.checkPermission(context, 1)) {
+        if (PermissionUtils.hasPermission(context, 1)) {
             checkSerialNumbers();
         }
 
@@ -2502,7 +2501,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
                 EventTracker.getInstance().onEvent(AppUtils.getTrackingId(this.context),
                         this.context.getResources().getString(R.string.mall));
             } else {
-                Logger.e(logTag, "getShoppingUrlByKey is null");
+                Logger.error(logTag, "getShoppingUrlByKey is null");
             }
         }
     }
@@ -2637,7 +2636,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
             }
             return;
         }
-        ToastUtils.show(context, R.string.service_not_available);
+        ToastUtils.showToast(context, R.string.service_not_available);
     }
 
     /**
@@ -3203,7 +3202,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
 
     public void openKeyProgrammer() {
         // A fast repeat click is dropped before launching anything and is not tracked.
-        if (ClickUtils.isFastClick()) {
+        if (StringUtils.isFastClick()) {
             return;
         }
         if (AppUtils.isAppInstalled(context, "com.xhorse.assembly")) {
@@ -3262,7 +3261,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
         String heavydutySerialNo = PreferenceStore.getInstance(context).getString("heavydutySerialNo");
         if (TextUtils.isEmpty(serialNo) && TextUtils.isEmpty(carSerialNo)
                 && TextUtils.isEmpty(carAndHeavydutySerialNo) && TextUtils.isEmpty(heavydutySerialNo)) {
-            ToastUtils.show(context, R.string.sos_serial_empty);
+            ToastUtils.showToast(context, R.string.sos_serial_empty);
             return true;
         }
         return false;
@@ -3271,7 +3270,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
     public void openRepairInfo() {
         // When the service is unavailable, nothing opens and nothing is tracked.
         if (AppUtils.isServiceUnavailable()) {
-            ToastUtils.show(context, R.string.service_not_available);
+            ToastUtils.showToast(context, R.string.service_not_available);
             return;
         }
         // Any info-center flag routes to InfoActivity. Otherwise the user gets either the external
@@ -3513,7 +3512,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
         PageTracker.trackPage((HomePageActivityNew) context, "OtherFragmentInHome");
         // A second tap on the same id within 1000 ms is dropped. It has already been tracked
         // above.
-        if (AppUtils.isFastClick(1000L, id)) {
+        if (StringUtils.isFastClick(1000L, id)) {
             // 快速点击，不做处理
             return;
         }
@@ -4327,7 +4326,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
                 String plate = DiagnoseConstants.LICENSEPLATE;
                 // 车牌格式不正确时提示重新输入
                 if (!TextChecker.isPlateNumber(plate)) {
-                    ToastUtils.showText(context, context.getString(R.string.input_plate_number_tip));
+                    ToastUtils.showToast(context, context.getString(R.string.input_plate_number_tip));
                     // The shared plate is cleared so a rejected value is not picked up by a later
                     // diagnose.
                     DiagnoseConstants.LICENSEPLATE = "";
@@ -4421,7 +4420,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
     public void onFailure(int what, int errCode, Object obj) {
         // The loading dialog is dismissed for every failure. Only -400, -200 and -999 show a
         // toast, and other codes fail silently.
-        DialogUtils.dismissLoading(context);
+        DialogUtils.dismissProgressDialog(context);
         switch (errCode) {
             case -400:
                 if (context != null) {
@@ -4466,7 +4465,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
     @Override
     public void onSuccess(int what, Object arg) {
         if (what == 4883) {
-            DialogUtils.dismissLoading(context);
+            DialogUtils.dismissProgressDialog(context);
             // For 4883 the argument is unboxed to a boolean. Unlicensed devices go to a shop page
             // and licensed ones to the upgrade screen.
             boolean isLicensed = (boolean) arg;
@@ -4600,7 +4599,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
 
     public void openSystemScreen() {
         // The permission check result is ignored here.
-        PermissionUtils.checkPermission(context, 1);
+        PermissionUtils.hasPermission(context, 1);
     }
 
     /**
@@ -4615,7 +4614,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
         // permission check passes, but the event is tracked in every case that has network.
         if (!AppUtils.isImEnabled(activity)) {
             OnlineServiceActivity.launch(activity);
-        } else if (PermissionUtils.checkPermission(context, 1)) {
+        } else if (PermissionUtils.hasPermission(context, 1)) {
             activity.navigateInMainPanel(com.renvenix.im.OnlineServiceActivity.class, GestureActivity.createLastActivityIntent(activity));
         }
         EventTracker.getInstance().track(AppUtils.getDeviceId(context), "在线客服");
@@ -4803,7 +4802,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
             // A missing network or permission returns before the event is tracked, so the event is
             // recorded only when a page opens.
             if (!NetworkUtils.isNetworkAvailable(context)) {
-                ToastUtils.show(context, R.string.common_network_unavailable);
+                ToastUtils.showToast(context, R.string.common_network_unavailable);
                 return;
             }
             if (!PermissionUtils.check(context, 1)) {
@@ -5477,7 +5476,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
             // With no network the method returns here after a toast, so the news event at the end
             // is not tracked for this attempt.
             if (!NetworkUtils.isNetworkAvailable(context)) {
-                ToastUtils.show(context, R.string.network);
+                ToastUtils.showToast(context, R.string.network);
                 return;
             }
             // Only in the local region is the news page opened in the web view, and only after the
@@ -5640,10 +5639,10 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
                     icon.setImageResource(item.getIconResId());
                 }
 
-                otherBg.setBackgroundResource(AppUtils.getAttrResId(context, R.attr.backgroud_homepage_item));
+                otherBg.setBackgroundResource(AppUtils.resolveAttrResourceId(context, R.attr.backgroud_homepage_item));
             } else {
                 // Regular item layout
-                otherBg.setBackgroundResource(AppUtils.getAttrResId(context, R.attr.backgroud_homepage_item));
+                otherBg.setBackgroundResource(AppUtils.resolveAttrResourceId(context, R.attr.backgroud_homepage_item));
                 otherBg.setLayoutParams(itemParams);
 
                 // Handle tip numbers

@@ -29,7 +29,7 @@ public class HomeClickHandler {
         Logger.info("haizhi","----------homeClickOnAction-------------:"+homeItemId);
         switch (homeItemId) {
             case "traditional_diagnosis": // 传统诊断
-                if (StringUtils.isEmptyString(proDiagType) && GDApplication.isPro() && !PermissionUtils.checkPermission(baseAc, 1)) {
+                if (StringUtils.isEmptyString(proDiagType) && GDApplication.isPro() && !PermissionUtils.hasPermission(baseAc, 1)) {
                     return;
                 }
                 homeMenuController.startDiagnosisFlow();
@@ -65,7 +65,7 @@ public class HomeClickHandler {
                 homeMenuController.openDiagNews();
                 return;
             case "demarcate_function": // 智能标定
-                if (StringUtils.isEmptyString(proDiagType) && !PermissionUtils.checkPermission(baseAc, 1)) {
+                if (StringUtils.isEmptyString(proDiagType) && !PermissionUtils.hasPermission(baseAc, 1)) {
                     return;
                 }
                 homeMenuController.startCalibrationCheck();
@@ -74,7 +74,7 @@ public class HomeClickHandler {
                 homeMenuController.openFlashDataManagement();
                 return;
             case "flash_function": // 基础功能刷写
-                if (StringUtils.isEmptyString(proDiagType) && !PermissionUtils.checkPermission(baseAc, 1)) {
+                if (StringUtils.isEmptyString(proDiagType) && !PermissionUtils.hasPermission(baseAc, 1)) {
                     return;
                 }
                 homeMenuController.checkAndFlashHeavyDuty();
@@ -83,7 +83,7 @@ public class HomeClickHandler {
                 homeMenuController.openNewEnergyDiagnose();
                 return;
             case "specific_function": // 个性化功能
-                if (StringUtils.isEmptyString(configType) && GDApplication.isPro() && !PermissionUtils.checkPermission(baseAc, 1)) {
+                if (StringUtils.isEmptyString(configType) && GDApplication.isPro() && !PermissionUtils.hasPermission(baseAc, 1)) {
                     return;
                 }
                 homeMenuController.startDiagnosis();
@@ -95,7 +95,7 @@ public class HomeClickHandler {
                 homeMenuController.openCircuitDiagram();
                 return;
             case "community": // 社区
-                if (PermissionUtils.checkPermission(baseAc, 1)) {
+                if (PermissionUtils.hasPermission(baseAc, 1)) {
                     url = UserInfoHelper.resolveAccount(baseAc, url);
                     Logger.debug("社区：" + url);
                 } else {
@@ -103,7 +103,7 @@ public class HomeClickHandler {
                 }
                 break;
             case "customer_management": // 客户管理
-                if (PermissionUtils.checkPermission(baseAc, 1)) {
+                if (PermissionUtils.hasPermission(baseAc, 1)) {
                     url = UserInfoHelper.resolveAccount(baseAc, url);
                     Logger.debug("客户管理：" + url);
                 } else {
@@ -200,7 +200,7 @@ public class HomeClickHandler {
                 Logger.debug("haizhi","额外功能ID：" + homeItemId + " title:" +title);
                 EventTracker.getInstance().trackEvent(AppUtils.getDeviceId(baseAc),title);
                 if(!StringUtils.isEmptyString(url)) {
-                    if (homeItemId.toLowerCase().endsWith("_login") && PermissionUtils.checkPermission(baseAc, 1)) {
+                    if (homeItemId.toLowerCase().endsWith("_login") && PermissionUtils.hasPermission(baseAc, 1)) {
                         url = UserInfoHelper.resolveAccount(baseAc, url);
                     }
                     NormalWebActivity.launchWithHome(baseAc, url, title, false);

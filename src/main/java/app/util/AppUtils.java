@@ -425,4 +425,764 @@ public class AppUtils {
     public static boolean usesStockSettings(Context context) {
         return GDApplication.hasFeature("usesStockSettings");
     }
+
+    public static boolean hasExtraTabSupport(Context context) {
+        return GDApplication.hasFeature("hasExtraTabSupport");
+    }
+
+    public static boolean hasImModule(Context context) {
+        return GDApplication.hasFeature("hasImModule");
+    }
+
+    public static boolean hasInfoCenter(Context context) {
+        return GDApplication.hasFeature("hasInfoCenter");
+    }
+
+    public static boolean hasInfoCenterLite(Context context) {
+        return GDApplication.hasFeature("hasInfoCenterLite");
+    }
+
+    public static boolean hasReportActivity() {
+        return GDApplication.hasFeature("hasReportActivity");
+    }
+
+    public static boolean hasSerialNumber(Context context) {
+        return GDApplication.hasFeature("hasSerialNumber");
+    }
+
+    public static boolean hasTechDataItem(Context context) {
+        return GDApplication.hasFeature("hasTechDataItem");
+    }
+
+    public static boolean hidesRemoteTechUrl(Context context) {
+        return GDApplication.hasFeature("hidesRemoteTechUrl");
+    }
+
+    public static boolean hidesVersionManage(Context context) {
+        return GDApplication.hasFeature("hidesVersionManage");
+    }
+
+    public static boolean isAccountSwitchEnabled(Context context) {
+        return GDApplication.hasFeature("isAccountSwitchEnabled");
+    }
+
+    public static boolean isAdSuppressed(Context context) {
+        return GDApplication.hasFeature("isAdSuppressed");
+    }
+
+    public static boolean isAitVersion(Context context) {
+        return GDApplication.hasFeature("isAitVersion");
+    }
+
+    public static boolean isAudatexLayout(Context context) {
+        return GDApplication.hasFeature("isAudatexLayout");
+    }
+
+    public static boolean isAustraliaRegion(Context context) {
+        return GDApplication.hasFeature("isAustraliaRegion");
+    }
+
+    public static boolean isBasicBuild(Context context) {
+        return GDApplication.hasFeature("isBasicBuild");
+    }
+
+    public static boolean isBasicEdition(Context context) {
+        return GDApplication.hasFeature("isBasicEdition");
+    }
+
+    public static boolean isBoldCenterStyle(Context context) {
+        return GDApplication.hasFeature("isBoldCenterStyle");
+    }
+
+    public static boolean isBrandApp(Context context) {
+        return GDApplication.hasFeature("isBrandApp");
+    }
+
+    public static boolean isBrandEdition(Context context) {
+        return GDApplication.hasFeature("isBrandEdition");
+    }
+
+    public static boolean isBrandedEdition(Context context) {
+        return GDApplication.hasFeature("isBrandedEdition");
+    }
+
+    public static boolean isCalibrationBlocked(Context context) {
+        return GDApplication.hasFeature("isCalibrationBlocked");
+    }
+
+    public static boolean isCanAnalyzerSupported(Context context) {
+        return GDApplication.hasFeature("isCanAnalyzerSupported");
+    }
+
+    public static boolean isChinaRegion() {
+        return GDApplication.hasFeature("isChinaRegion");
+    }
+
+    public static boolean isClassicEdition(Context context) {
+        return GDApplication.hasFeature("isClassicEdition");
+    }
+
+    public static boolean isClassicRepairInfo(Context context) {
+        return GDApplication.hasFeature("isClassicRepairInfo");
+    }
+
+    public static boolean isCompactHome(Context context) {
+        return GDApplication.hasFeature("isCompactHome");
+    }
+
+    public static boolean isCompactScreen(Context context) {
+        return GDApplication.hasFeature("isCompactScreen");
+    }
+
+    public static boolean isCompactTitle(Context context) {
+        return GDApplication.hasFeature("isCompactTitle");
+    }
+
+    public static boolean isDarkTheme(Context context) {
+        return GDApplication.hasFeature("isDarkTheme");
+    }
+
+    public static boolean isDemoEdition(Context context) {
+        return GDApplication.hasFeature("isDemoEdition");
+    }
+
+    public static boolean isDeviceRestricted(Context context) {
+        return GDApplication.hasFeature("isDeviceRestricted");
+    }
+
+    public static boolean isDiagnoseAvailable(Context context) {
+        return GDApplication.hasFeature("isDiagnoseAvailable");
+    }
+
+    public static boolean isDiagnoseDiscontinued(Context context) {
+        return GDApplication.hasFeature("isDiagnoseDiscontinued");
+    }
+
+    public static boolean isDirectIm(Context context) {
+        return GDApplication.hasFeature("isDirectIm");
+    }
+
+    public static boolean isEcoMode(Context context) {
+        return GDApplication.hasFeature("isEcoMode");
+    }
+
+    public static boolean isEcoTypeA(Context context) {
+        return GDApplication.hasFeature("isEcoTypeA");
+    }
+
+    public static boolean isEcoTypeB(Context context) {
+        return GDApplication.hasFeature("isEcoTypeB");
+    }
+
+    public static boolean isEcoTypeC(Context context) {
+        return GDApplication.hasFeature("isEcoTypeC");
+    }
+
+    public static boolean isEcologyEdition(Context context) {
+        return GDApplication.hasFeature("isEcologyEdition");
+    }
+
+    public static boolean isEcommerceEdition(Context context) {
+        return GDApplication.hasFeature("isEcommerceEdition");
+    }
+
+    public static boolean isEcommerceProEdition(Context context) {
+        return GDApplication.hasFeature("isEcommerceProEdition");
+    }
+
+    public static boolean isEditionWithTechInfo(Context context) {
+        return GDApplication.hasFeature("isEditionWithTechInfo");
+    }
+
+    public static boolean isEedEdition(Context context) {
+        return GDApplication.hasFeature("isEedEdition");
+    }
+
+    public static boolean isEndoscopeHidden(Context context) {
+        return GDApplication.hasFeature("isEndoscopeHidden");
+    }
+
+    public static boolean isEnterpriseEdition(Context context) {
+        return GDApplication.hasFeature("isEnterpriseEdition");
+    }
+
+    public static boolean isEuroEdition(Context context) {
+        return GDApplication.hasFeature("isEuroEdition");
+    }
+
+    public static boolean isEuroTheme(Context context) {
+        return GDApplication.hasFeature("isEuroTheme");
+    }
+
+    public static boolean isEuropeUser(Context context) {
+        return GDApplication.hasFeature("isEuropeUser");
+    }
+
+    public static boolean isEvDevice(Context context) {
+        return GDApplication.hasFeature("isEvDevice");
+    }
+
+    public static boolean isExtendedEdition(Context context) {
+        return GDApplication.hasFeature("isExtendedEdition");
+    }
+
+    public static boolean isFaqHidden(Context context) {
+        return GDApplication.hasFeature("isFaqHidden");
+    }
+
+    public static boolean isFaqOnlyModel(Context context) {
+        return GDApplication.hasFeature("isFaqOnlyModel");
+    }
+
+    public static boolean isFaqOnlyPhone(Context context) {
+        return GDApplication.hasFeature("isFaqOnlyPhone");
+    }
+
+    public static boolean isFaqOnlyProduct(Context context) {
+        return GDApplication.hasFeature("isFaqOnlyProduct");
+    }
+
+    public static boolean isFaqOnlyTablet(Context context) {
+        return GDApplication.hasFeature("isFaqOnlyTablet");
+    }
+
+    public static boolean isFaqOnlyVariant(Context context) {
+        return GDApplication.hasFeature("isFaqOnlyVariant");
+    }
+
+    public static boolean isFeatureLocked(Context context) {
+        return GDApplication.hasFeature("isFeatureLocked");
+    }
+
+    public static boolean isFourColumnLayout(Context context) {
+        return GDApplication.hasFeature("isFourColumnLayout");
+    }
+
+    public static boolean isFullEdition(Context context) {
+        return GDApplication.hasFeature("isFullEdition");
+    }
+
+    public static boolean isGreyTheme(Context context) {
+        return GDApplication.hasFeature("isGreyTheme");
+    }
+
+    public static boolean isHdActivationDevice(Context context) {
+        return GDApplication.hasFeature("isHdActivationDevice");
+    }
+
+    public static boolean isHeavyDutyBlocked(Context context) {
+        return GDApplication.hasFeature("isHeavyDutyBlocked");
+    }
+
+    public static boolean isHelpEdition(Context context) {
+        return GDApplication.hasFeature("isHelpEdition");
+    }
+
+    public static boolean isHelpHidden(Context context) {
+        return GDApplication.hasFeature("isHelpHidden");
+    }
+
+    public static boolean isHttDevice(Context context) {
+        return GDApplication.hasFeature("isHttDevice");
+    }
+
+    public static boolean isIconOnly() {
+        return GDApplication.hasFeature("isIconOnly");
+    }
+
+    public static boolean isImDisabled(Context context) {
+        return GDApplication.hasFeature("isImDisabled");
+    }
+
+    public static boolean isImEnabled(Context context) {
+        return GDApplication.hasFeature("isImEnabled");
+    }
+
+    public static boolean isImServiceEnabled(Context context) {
+        return GDApplication.hasFeature("isImServiceEnabled");
+    }
+
+    public static boolean isImmoBuild() {
+        return GDApplication.hasFeature("isImmoBuild");
+    }
+
+    public static boolean isImmoSeries() {
+        return GDApplication.hasFeature("isImmoSeries");
+    }
+
+    public static boolean isItemLimitedDevice(Context context) {
+        return GDApplication.hasFeature("isItemLimitedDevice");
+    }
+
+    public static boolean isKeyMatchLocal(Context context) {
+        return GDApplication.hasFeature("isKeyMatchLocal");
+    }
+
+    public static boolean isLandscapeLocked(Context context) {
+        return GDApplication.hasFeature("isLandscapeLocked");
+    }
+
+    public static boolean isLargeScreen(Context context) {
+        return GDApplication.hasFeature("isLargeScreen");
+    }
+
+    public static boolean isLargeTitleStyle(Context context) {
+        return GDApplication.hasFeature("isLargeTitleStyle");
+    }
+
+    public static boolean isLaunchAnimEnabled(Context context) {
+        return GDApplication.hasFeature("isLaunchAnimEnabled");
+    }
+
+    public static boolean isLaunchAnimTheme(Context context) {
+        return GDApplication.hasFeature("isLaunchAnimTheme");
+    }
+
+    public static boolean isLegacyEdition(Context context) {
+        return GDApplication.hasFeature("isLegacyEdition");
+    }
+
+    public static boolean isLicensePlateAllowed() {
+        return GDApplication.hasFeature("isLicensePlateAllowed");
+    }
+
+    public static boolean isLightStyle(Context context) {
+        return GDApplication.hasFeature("isLightStyle");
+    }
+
+    public static boolean isLightTheme(Context context) {
+        return GDApplication.hasFeature("isLightTheme");
+    }
+
+    public static boolean isLimitedReportMode(Context context) {
+        return GDApplication.hasFeature("isLimitedReportMode");
+    }
+
+    public static boolean isLiteEdition() {
+        return GDApplication.hasFeature("isLiteEdition");
+    }
+
+    public static boolean isLiteEdition(Context context) {
+        return GDApplication.hasFeature("isLiteEdition");
+    }
+
+    public static boolean isLiteStyleEnabled() {
+        return GDApplication.hasFeature("isLiteStyleEnabled");
+    }
+
+    public static boolean isLocalRegion(Context context) {
+        return GDApplication.hasFeature("isLocalRegion");
+    }
+
+    public static boolean isLocalVersion(Context context) {
+        return GDApplication.hasFeature("isLocalVersion");
+    }
+
+    public static boolean isMaintenance() {
+        return GDApplication.hasFeature("isMaintenance");
+    }
+
+    public static boolean isMallHidden(Context context) {
+        return GDApplication.hasFeature("isMallHidden");
+    }
+
+    public static boolean isManualHidden(Context context) {
+        return GDApplication.hasFeature("isManualHidden");
+    }
+
+    public static boolean isMatco2023Theme() {
+        return GDApplication.hasFeature("isMatco2023Theme");
+    }
+
+    public static boolean isMatcoMode(Context context) {
+        return GDApplication.hasFeature("isMatcoMode");
+    }
+
+    public static boolean isMatcoUser(Context context) {
+        return GDApplication.hasFeature("isMatcoUser");
+    }
+
+    public static boolean isMaxUser(Context context) {
+        return GDApplication.hasFeature("isMaxUser");
+    }
+
+    public static boolean isMessageEnabled(Context context) {
+        return GDApplication.hasFeature("isMessageEnabled");
+    }
+
+    public static boolean isMiniEdition(Context context) {
+        return GDApplication.hasFeature("isMiniEdition");
+    }
+
+    public static boolean isNeutralEdition(Context context) {
+        return GDApplication.hasFeature("isNeutralEdition");
+    }
+
+    public static boolean isNewAdasUi(Context context) {
+        return GDApplication.hasFeature("isNewAdasUi");
+    }
+
+    public static boolean isNewHomeStyle(Context context) {
+        return GDApplication.hasFeature("isNewHomeStyle");
+    }
+
+    public static boolean isNewIconStyle(Context context) {
+        return GDApplication.hasFeature("isNewIconStyle");
+    }
+
+    public static boolean isOemBuild(Context context) {
+        return GDApplication.hasFeature("isOemBuild");
+    }
+
+    public static boolean isOfflineEdition() {
+        return GDApplication.hasFeature("isOfflineEdition");
+    }
+
+    public static boolean isOtherPageEdition(Context context) {
+        return GDApplication.hasFeature("isOtherPageEdition");
+    }
+
+    public static boolean isOwnBrand(Context context) {
+        return GDApplication.hasFeature("isOwnBrand");
+    }
+
+    public static boolean isPadLayoutScreen(Context context) {
+        return GDApplication.hasFeature("isPadLayoutScreen");
+    }
+
+    public static boolean isPadMode(Context context) {
+        return GDApplication.hasFeature("isPadMode");
+    }
+
+    public static boolean isPagerLayoutScreen(Context context) {
+        return GDApplication.hasFeature("isPagerLayoutScreen");
+    }
+
+    public static boolean isPartnerBrand(Context context) {
+        return GDApplication.hasFeature("isPartnerBrand");
+    }
+
+    public static boolean isPartnerBuild(Context context) {
+        return GDApplication.hasFeature("isPartnerBuild");
+    }
+
+    public static boolean isPartnerEdition(Context context) {
+        return GDApplication.hasFeature("isPartnerEdition");
+    }
+
+    public static boolean isPartnerUser(Context context) {
+        return GDApplication.hasFeature("isPartnerUser");
+    }
+
+    public static boolean isPhoenixProEdition(Context context) {
+        return GDApplication.hasFeature("isPhoenixProEdition");
+    }
+
+    public static boolean isPhone(Context context) {
+        return GDApplication.hasFeature("isPhone");
+    }
+
+    public static boolean isPhoneDevice(Context context) {
+        return GDApplication.hasFeature("isPhoneDevice");
+    }
+
+    public static boolean isPhoneLayout(Context context) {
+        return GDApplication.hasFeature("isPhoneLayout");
+    }
+
+    public static boolean isPlateScanEnabled(Context context) {
+        return GDApplication.hasFeature("isPlateScanEnabled");
+    }
+
+    public static boolean isPortraitToolboxDevice(Context context) {
+        return GDApplication.hasFeature("isPortraitToolboxDevice");
+    }
+
+    public static boolean isPremiumUser(Context context) {
+        return GDApplication.hasFeature("isPremiumUser");
+    }
+
+    public static boolean isPrimaryEdition(Context context) {
+        return GDApplication.hasFeature("isPrimaryEdition");
+    }
+
+    public static boolean isPro5(Context context) {
+        return GDApplication.hasFeature("isPro5");
+    }
+
+    public static boolean isProductWithTextPadding() {
+        return GDApplication.hasFeature("isProductWithTextPadding");
+    }
+
+    public static boolean isProgrammingBlocked(Context context) {
+        return GDApplication.hasFeature("isProgrammingBlocked");
+    }
+
+    public static boolean isRecommendRegion(Context context) {
+        return GDApplication.hasFeature("isRecommendRegion");
+    }
+
+    public static boolean isRedEdition(Context context) {
+        return GDApplication.hasFeature("isRedEdition");
+    }
+
+    public static boolean isRedReportEdition(Context context) {
+        return GDApplication.hasFeature("isRedReportEdition");
+    }
+
+    public static boolean isRedReportRegion(Context context) {
+        return GDApplication.hasFeature("isRedReportRegion");
+    }
+
+    public static boolean isRemoteGuideVisible() {
+        return GDApplication.hasFeature("isRemoteGuideVisible");
+    }
+
+    public static boolean isRemoteReportEnabled(Context context) {
+        return GDApplication.hasFeature("isRemoteReportEnabled");
+    }
+
+    public static boolean isRemoteSupported(Context context) {
+        return GDApplication.hasFeature("isRemoteSupported");
+    }
+
+    public static boolean isRepairInfoDisabled(Context context) {
+        return GDApplication.hasFeature("isRepairInfoDisabled");
+    }
+
+    public static boolean isRepairInfoEdition(Context context) {
+        return GDApplication.hasFeature("isRepairInfoEdition");
+    }
+
+    public static boolean isReportListProduct() {
+        return GDApplication.hasFeature("isReportListProduct");
+    }
+
+    public static boolean isRestrictedDevice(Context context) {
+        return GDApplication.hasFeature("isRestrictedDevice");
+    }
+
+    public static boolean isRoxieReportSupported(Context context) {
+        return GDApplication.hasFeature("isRoxieReportSupported");
+    }
+
+    public static boolean isSampleDataSupported(Context context) {
+        return GDApplication.hasFeature("isSampleDataSupported");
+    }
+
+    public static boolean isSelfServiceEdition(Context context) {
+        return GDApplication.hasFeature("isSelfServiceEdition");
+    }
+
+    public static boolean isSerialCheckSkipped(Context context) {
+        return GDApplication.hasFeature("isSerialCheckSkipped");
+    }
+
+    public static boolean isSeriesBuild() {
+        return GDApplication.hasFeature("isSeriesBuild");
+    }
+
+    public static boolean isSeriesDevice(Context context) {
+        return GDApplication.hasFeature("isSeriesDevice");
+    }
+
+    public static boolean isServiceClosed() {
+        return GDApplication.hasFeature("isServiceClosed");
+    }
+
+    public static boolean isServiceUnavailable() {
+        return GDApplication.hasFeature("isServiceUnavailable");
+    }
+
+    public static boolean isShopDevice(Context context) {
+        return GDApplication.hasFeature("isShopDevice");
+    }
+
+    public static boolean isShopEnabled() {
+        return GDApplication.hasFeature("isShopEnabled");
+    }
+
+    public static boolean isShowToolBoxFunction() {
+        return GDApplication.hasFeature("isShowToolBoxFunction");
+    }
+
+    public static boolean isSimpleHome(Context context) {
+        return GDApplication.hasFeature("isSimpleHome");
+    }
+
+    public static boolean isSimpleItemDevice(Context context) {
+        return GDApplication.hasFeature("isSimpleItemDevice");
+    }
+
+    public static boolean isSimpleLayout(Context context) {
+        return GDApplication.hasFeature("isSimpleLayout");
+    }
+
+    public static boolean isSmallScreen(Context context) {
+        return GDApplication.hasFeature("isSmallScreen");
+    }
+
+    public static boolean isSoftwareServices(Context context) {
+        return GDApplication.hasFeature("isSoftwareServices");
+    }
+
+    public static boolean isSpecialBrand(Context context) {
+        return GDApplication.hasFeature("isSpecialBrand");
+    }
+
+    public static boolean isSpecialDevice(Context context) {
+        return GDApplication.hasFeature("isSpecialDevice");
+    }
+
+    public static boolean isSpecialFunctionHidden(Context context) {
+        return GDApplication.hasFeature("isSpecialFunctionHidden");
+    }
+
+    public static boolean isSpecialUser(Context context) {
+        return GDApplication.hasFeature("isSpecialUser");
+    }
+
+    public static boolean isSpeechEnabled(Context context) {
+        return GDApplication.hasFeature("isSpeechEnabled");
+    }
+
+    public static boolean isSupportDiagPlusService(Context context) {
+        return GDApplication.hasFeature("isSupportDiagPlusService");
+    }
+
+    public static boolean isSwipeDisabled() {
+        return GDApplication.hasFeature("isSwipeDisabled");
+    }
+
+    public static boolean isTabletDevice(Context context) {
+        return GDApplication.hasFeature("isTabletDevice");
+    }
+
+    public static boolean isTabletMode(Context context) {
+        return GDApplication.hasFeature("isTabletMode");
+    }
+
+    public static boolean isTeamEdition(Context context) {
+        return GDApplication.hasFeature("isTeamEdition");
+    }
+
+    public static boolean isToolboxDisabled(Context context) {
+        return GDApplication.hasFeature("isToolboxDisabled");
+    }
+
+    public static boolean isToolboxExcluded(Context context) {
+        return GDApplication.hasFeature("isToolboxExcluded");
+    }
+
+    public static boolean isToolboxForced(Context context) {
+        return GDApplication.hasFeature("isToolboxForced");
+    }
+
+    public static boolean isToolboxHidden(Context context) {
+        return GDApplication.hasFeature("isToolboxHidden");
+    }
+
+    public static boolean isToolsOnlyDevice(Context context) {
+        return GDApplication.hasFeature("isToolsOnlyDevice");
+    }
+
+    public static boolean isTrackingDisabled(Context context) {
+        return GDApplication.hasFeature("isTrackingDisabled");
+    }
+
+    public static boolean isTrialBuild(Context context) {
+        return GDApplication.hasFeature("isTrialBuild");
+    }
+
+    public static boolean isTruckUser(Context context) {
+        return GDApplication.hasFeature("isTruckUser");
+    }
+
+    public static boolean isUpgradeRequired(Context context) {
+        return GDApplication.hasFeature("isUpgradeRequired");
+    }
+
+    public static boolean isUsBrand(Context context) {
+        return GDApplication.hasFeature("isUsBrand");
+    }
+
+    public static boolean isVariantWithTextPadding() {
+        return GDApplication.hasFeature("isVariantWithTextPadding");
+    }
+
+    public static boolean isVirtualImpactDevice(Context context) {
+        return GDApplication.hasFeature("isVirtualImpactDevice");
+    }
+
+    public static boolean isWebChatEnabled(Context context) {
+        return GDApplication.hasFeature("isWebChatEnabled");
+    }
+
+    public static boolean isWhiteTheme(Context context) {
+        return GDApplication.hasFeature("isWhiteTheme");
+    }
+
+    public static boolean isWindowModeEnabled(Context context) {
+        return GDApplication.hasFeature("isWindowModeEnabled");
+    }
+
+    public static boolean isWorkshopEdition(Context context) {
+        return GDApplication.hasFeature("isWorkshopEdition");
+    }
+
+    public static boolean needsFullSync(Context context) {
+        return GDApplication.hasFeature("needsFullSync");
+    }
+
+    public static boolean needsPresenterRefresh(Context context) {
+        return GDApplication.hasFeature("needsPresenterRefresh");
+    }
+
+    public static boolean needsTitlePadding(Context context) {
+        return GDApplication.hasFeature("needsTitlePadding");
+    }
+
+    public static boolean shouldShowToolboxTip(Context context) {
+        return GDApplication.hasFeature("shouldShowToolboxTip");
+    }
+
+    public static boolean shouldUseAppName(Context context) {
+        return GDApplication.hasFeature("shouldUseAppName");
+    }
+
+    public static boolean showHomePageItems() {
+        return GDApplication.hasFeature("showHomePageItems");
+    }
+
+    public static boolean showsProductManual(Context context) {
+        return GDApplication.hasFeature("showsProductManual");
+    }
+
+    public static boolean supportsOnline() {
+        return GDApplication.hasFeature("supportsOnline");
+    }
+
+    public static boolean supportsVersionManage(Context context) {
+        return GDApplication.hasFeature("supportsVersionManage");
+    }
+
+    public static boolean useExternalRepairSite(Context context) {
+        return GDApplication.hasFeature("useExternalRepairSite");
+    }
+
+    public static boolean useGenericFacebook(Context context) {
+        return GDApplication.hasFeature("useGenericFacebook");
+    }
+
+    public static boolean useWebRemote(Context context) {
+        return GDApplication.hasFeature("useWebRemote");
+    }
+
+    public static boolean usesNewRepairInfo(Context context) {
+        return GDApplication.hasFeature("usesNewRepairInfo");
+    }
+
+    public static boolean usesOnlineRepairInfo() {
+        return GDApplication.hasFeature("usesOnlineRepairInfo");
+    }
 }

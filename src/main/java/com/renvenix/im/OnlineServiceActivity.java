@@ -105,7 +105,7 @@ public class OnlineServiceActivity extends BaseActivity implements FragmentHost,
             FrameLayout.LayoutParams frameLayout_lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT);
             frameLayout_lp.setMargins(padding,0,padding,0);
             linearLayout_2.setLayoutParams(frameLayout_lp);
-            linearLayout_2.setPadding(DensityUtils.dp2px(10), DensityUtils.dp2px(5), DensityUtils.dp2px(10), DensityUtils.dp2px(5));
+            linearLayout_2.setPadding(DensityUtils.dpToPx(10), DensityUtils.dpToPx(5), DensityUtils.dpToPx(10), DensityUtils.dpToPx(5));
             dividerLine.setVisibility(View.GONE);
             tabButton = (RadioButton) findViewById(R.id.btn);
             tabButton.setTextColor(getResources().getColor(com.iwall.cybersdk.R.color.white));
@@ -500,7 +500,7 @@ public class OnlineServiceActivity extends BaseActivity implements FragmentHost,
                     leftFragmentName = ProMessageFragment.class.getName();
                     showFragment(ProMessageFragment.class.getName(), bundle);
                 } else {
-                    ToastUtils.show(GDApplication.getAppContext(), R.string.new_im_share_fail);
+                    ToastUtils.showToast(GDApplication.getAppContext(), R.string.new_im_share_fail);
                 }
                 break;
 

@@ -84,7 +84,7 @@ public class DefaultFragment extends BaseFragment {
             // Bound only with a custom skin. Otherwise it stays null and the handler and onPause
             // skip it.
             defaultText = view.findViewById(R.id.default_text);
-            messageTip.setTextColor(AppUtils.getThemeColor(getActivity(),
+            messageTip.setTextColor(AppUtils.resolveAttrColor(getActivity(),
                     R.attr.setting_normal_text_color));
             handler.sendEmptyMessageDelayed(messageWhat, 50);
             if (NetworkUtils.hidesMessageImage() || GDApplication.hidesWebMessageImage()) {

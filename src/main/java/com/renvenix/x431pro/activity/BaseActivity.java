@@ -392,7 +392,7 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
                         Drawable drawable = getResources().getDrawable(R.drawable.expired_star);
                         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                         view.setCompoundDrawables(drawable, null, null, null);
-                        view.setCompoundDrawablePadding(DensityUtils.dp2px(10.0F));
+                        view.setCompoundDrawablePadding(DensityUtils.dpToPx(10.0F));
                         trimmed = trimmed.replace("*", "");
                     }
                     view.setText(trimmed);
@@ -675,7 +675,7 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (AppUtils.isFastClick()) {
+                        if (StringUtils.isFastClick()) {
                             return;
                         }
                         Intent intent = new Intent();
@@ -744,7 +744,7 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
             targetView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!AppUtils.isFastClick()) {
+                    if (!StringUtils.isFastClick()) {
                         listener.onOpen();
                         if (getParent() != null && isRestoreEnabled()) {
                             ((MainActivity) getParent()).navigateTo(BaseActivity.this.getClass());
@@ -1145,7 +1145,7 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
             public void onClick(View v) {
                 if (AppUtils.isWebChatEnabled(context)) {
                     openChats();
-                } else if (PermissionUtils.checkPermission(BaseActivity.this, 1)) {
+                } else if (PermissionUtils.hasPermission(BaseActivity.this, 1)) {
                     startActivity(new Intent(BaseActivity.this, NewIMActivity.class));
                 }
             }
@@ -1290,7 +1290,7 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
             bottomParam.addRule(RelativeLayout.ABOVE, R.id.bottom_layout);
             bottomParam.addRule(RelativeLayout.BELOW, R.id.layout_head);
             bottomParam.setMargins(0, 0, 0,
-                    DensityUtils.dp2px(NetworkUtils.getScaledDimen(this, R.dimen.homepage_magin_bottom)));
+                    DensityUtils.dpToPx(NetworkUtils.getScaledDimen(this, R.dimen.homepage_magin_bottom)));
             containerMid.setLayoutParams(bottomParam);
         }
     }
@@ -1579,7 +1579,7 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
      * unReadNum.
      */
     public void openChats() {
-        if (PermissionUtils.checkPermission(this, 1)) {
+        if (PermissionUtils.hasPermission(this, 1)) {
             String title = getResources().getString(R.string.chats);
             String configURL;
             try {
@@ -2204,7 +2204,7 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
                 bottomRightLayout.setLayoutParams(bottomButtonParam);
                 bottomRightLayout.setGravity(Gravity.CENTER_VERTICAL);
             }
-            String country = AppUtils.getCountryCode(this);
+            String country = LocaleUtils.getCountry();
             int childFlag;
             // How many buttons fit before widths are shared: 6 for HK, CN and EN; otherwise 5 on
             // low-density screens, else 4.
@@ -2265,7 +2265,7 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
                     if (button instanceof RelativeLayout) {
                         RelativeLayout relativeLayout = (RelativeLayout) button;
                         if (relativeLayout.getChildCount() > 0 && relativeLayout.getChildAt(0) instanceof TextView) {
-                            ((TextView) relativeLayout.getChildAt(0)).setMaxWidth(DensityUtils.dp2px(180.0F));
+                            ((TextView) relativeLayout.getChildAt(0)).setMaxWidth(DensityUtils.dpToPx(180.0F));
                         }
                     }
                 }
@@ -2605,12 +2605,12 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
                     if (GDApplication.isMaxLite()) {
                         dp = 7;
                     } else {
-                        dp = DensityUtils.dp2px(NetworkUtils.getScaledDimen(context, R.dimen.bottom_button_margin));
+                        dp = DensityUtils.dpToPx(NetworkUtils.getScaledDimen(context, R.dimen.bottom_button_margin));
                     }
                 } else if (GDApplication.isMaxLite()) {
                     dp = 0;
                 } else {
-                    dp = DensityUtils.dp2px(NetworkUtils.getScaledDimen(context, R.dimen.bottom_button_margin));
+                    dp = DensityUtils.dpToPx(NetworkUtils.getScaledDimen(context, R.dimen.bottom_button_margin));
                 }
                 param.setMargins(0, 5, dp, 5);
                 buttonViews.add(button);
@@ -2837,7 +2837,7 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
         if (AppUtils.isWindowModeEnabled(context)) {
             // screenWidthDp is converted to px so it compares with the px screen size in
             // setWindowWidth.
-            setWindowWidth(DensityUtils.dp2px(newConfig.screenWidthDp), true);
+            setWindowWidth(DensityUtils.dpToPx(newConfig.screenWidthDp), true);
         }
         refreshBottomLayout();
         updateAdTip();
@@ -2879,7 +2879,7 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
             if (AppUtils.isLiteStyleEnabled()) {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT,
-                        DensityUtils.dp2px(NetworkUtils.getScaledDimen(context, com.launch.core.R.dimen.maintitle_height)));
+                        DensityUtils.dpToPx(NetworkUtils.getScaledDimen(context, com.launch.core.R.dimen.maintitle_height)));
                 headLayout.setLayoutParams(params);
                 headLayout.setBackground(context.getResources()
                         .getDrawable(AppUtils.getThemeAttr(context, R.attr.home_head_backgroud)));
@@ -2909,7 +2909,7 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
                             lastClickTime = 0L;
                             clickCount = 0;
                             if (!AppUtils.isPackageInstalled(context, "com.renvenix.httsetestdemo")) {
-                                ToastUtils.show(context, R.string.install_htttestdemo);
+                                ToastUtils.showToast(context, R.string.install_htttestdemo);
                             } else {
                                 try {
                                     ComponentName name = new ComponentName("com.renvenix.httsetestdemo",
@@ -3012,7 +3012,7 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
                             RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
                     params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-                    params.setMargins(0, 0, DensityUtils.dp2px(10.0F), 0);
+                    params.setMargins(0, 0, DensityUtils.dpToPx(10.0F), 0);
                     activationView.setLayoutParams(params);
                 }
                 activationView.setVisibility(View.VISIBLE);
@@ -3110,7 +3110,7 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
             if (code == -400) {
                 Context current = context;
                 if (current != null && !DeviceConfig.isErrorSuppressed(current)) {
-                    ToastUtils.show(context, R.string.common_network_unavailable);
+                    ToastUtils.showToast(context, R.string.common_network_unavailable);
                 }
                 return;
             }
@@ -3783,7 +3783,7 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
         String serialNo = "" + PreferenceStore.getInstance(context).getString("serialNo");
         if (!AppUtils.isSerialCheckSkipped(context)) {
             if (serialNo.startsWith("98454")) {
-                ToastUtils.show(context, R.string.sn_not_support_autosearch);
+                ToastUtils.showToast(context, R.string.sn_not_support_autosearch);
                 return 161;
             }
             if (!AppUtils.isVciConnected(this)) {
@@ -3793,7 +3793,7 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
         if (!NetworkUtils.isOnline(context)) {
             return 163;
         }
-        if (PermissionUtils.checkPermission(context, 1)) {
+        if (PermissionUtils.hasPermission(context, 1)) {
             DiagnoseController.getInstance().startAutoSearch(this, softId, mode, type);
             return 160;
         }

@@ -48,7 +48,7 @@ public class ChatsWebActivity extends BackHandlerHost implements KeyDownHost {
         super.onCreate(savedInstanceState);
         Bundle transBundle = null;
         setContentView(R.layout.layout_common_fragment);
-        Logger.log("ChatsWebActivity","onCreate");
+        Logger.debug("ChatsWebActivity","onCreate");
         Intent intent = getIntent();
         if (intent != null) {
             transBundle = intent.getExtras();
@@ -73,7 +73,7 @@ public class ChatsWebActivity extends BackHandlerHost implements KeyDownHost {
         cancelRequest(50201);
         KeepScreenOnHelper.setKeepScreenOn(context, false);
         ChatSessionHelper.release(context);
-        Logger.log("ChatsWebActivity", "onDestroy");
+        Logger.debug("ChatsWebActivity", "onDestroy");
         super.onDestroy();
     }
 
@@ -126,7 +126,7 @@ public class ChatsWebActivity extends BackHandlerHost implements KeyDownHost {
     @Override
     public void onResume() {
         super.onResume();
-        Logger.log("ChatsWebActivity", "onResume");
+        Logger.debug("ChatsWebActivity", "onResume");
         KeepScreenOnHelper.setKeepScreenOn(context, true);
     }
 }

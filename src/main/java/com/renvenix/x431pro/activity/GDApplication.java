@@ -243,4 +243,772 @@ public class GDApplication extends Application {
     public static boolean usesCustomSettings() {
         return hasFeature("usesCustomSettings");
     }
+
+    public static boolean hasFixedTitle() {
+        return hasFeature("hasFixedTitle");
+    }
+
+    public static boolean hasNetworkSettingsPage() {
+        return hasFeature("hasNetworkSettingsPage");
+    }
+
+    public static boolean hasOtherPage() {
+        return hasFeature("hasOtherPage");
+    }
+
+    public static boolean hasQuickStart() {
+        return hasFeature("hasQuickStart");
+    }
+
+    public static boolean hasSecondaryHomepage() {
+        return hasFeature("hasSecondaryHomepage");
+    }
+
+    public static boolean hasServerPlus() {
+        return hasFeature("hasServerPlus");
+    }
+
+    public static boolean hasTool8() {
+        return hasFeature("hasTool8");
+    }
+
+    public static boolean hidesWebMessageImage() {
+        return hasFeature("hidesWebMessageImage");
+    }
+
+    public static boolean isApkToolsDevice() {
+        return hasFeature("isApkToolsDevice");
+    }
+
+    public static boolean isApkToolsEdition() {
+        return hasFeature("isApkToolsEdition");
+    }
+
+    public static boolean isAppendPdfEnabled() {
+        return hasFeature("isAppendPdfEnabled");
+    }
+
+    public static boolean isBasicEdition() {
+        return hasFeature("isBasicEdition");
+    }
+
+    public static boolean isCarIconTheme() {
+        return hasFeature("isCarIconTheme");
+    }
+
+    public static boolean isCatalogueProduct() {
+        return hasFeature("isCatalogueProduct");
+    }
+
+    public static boolean isChinaVersion() {
+        return hasFeature("isChinaVersion");
+    }
+
+    public static boolean isCommercialOnly() {
+        return hasFeature("isCommercialOnly");
+    }
+
+    public static boolean isCompactHome() {
+        return hasFeature("isCompactHome");
+    }
+
+    public static boolean isCompactLayout() {
+        return hasFeature("isCompactLayout");
+    }
+
+    public static boolean isCompactListProduct() {
+        return hasFeature("isCompactListProduct");
+    }
+
+    public static boolean isCompactTextEdition() {
+        return hasFeature("isCompactTextEdition");
+    }
+
+    public static boolean isCustomCamera() {
+        return hasFeature("isCustomCamera");
+    }
+
+    public static boolean isCustomHomeEdition() {
+        return hasFeature("isCustomHomeEdition");
+    }
+
+    public static boolean isCustomMode() {
+        return hasFeature("isCustomMode");
+    }
+
+    public static boolean isCustomTheme() {
+        return hasFeature("isCustomTheme");
+    }
+
+    public static boolean isCustomTitleStyle() {
+        return hasFeature("isCustomTitleStyle");
+    }
+
+    public static boolean isDarkIconEdition() {
+        return hasFeature("isDarkIconEdition");
+    }
+
+    public static boolean isDarkIconStyle() {
+        return hasFeature("isDarkIconStyle");
+    }
+
+    public static boolean isDarkIconVariant() {
+        return hasFeature("isDarkIconVariant");
+    }
+
+    public static boolean isDarkTabEdition() {
+        return hasFeature("isDarkTabEdition");
+    }
+
+    public static boolean isDiagnoseOnly() {
+        return hasFeature("isDiagnoseOnly");
+    }
+
+    public static boolean isEa808s() {
+        return hasFeature("isEa808s");
+    }
+
+    public static boolean isEasyFix() {
+        return hasFeature("isEasyFix");
+    }
+
+    public static boolean isEduTheme() {
+        return hasFeature("isEduTheme");
+    }
+
+    public static boolean isEmbeddedMode() {
+        return hasFeature("isEmbeddedMode");
+    }
+
+    public static boolean isEndoscopeExcluded() {
+        return hasFeature("isEndoscopeExcluded");
+    }
+
+    public static boolean isEsTheme() {
+        return hasFeature("isEsTheme");
+    }
+
+    public static boolean isEuroDiag() {
+        return hasFeature("isEuroDiag");
+    }
+
+    public static boolean isEuroDiagV3() {
+        return hasFeature("isEuroDiagV3");
+    }
+
+    public static boolean isEuroTabIII() {
+        return hasFeature("isEuroTabIII");
+    }
+
+    public static boolean isEuroV3() {
+        return hasFeature("isEuroV3");
+    }
+
+    public static boolean isEuroV3Theme() {
+        return hasFeature("isEuroV3Theme");
+    }
+
+    public static boolean isEx100() {
+        return hasFeature("isEx100");
+    }
+
+    public static boolean isFacebookHidden() {
+        return hasFeature("isFacebookHidden");
+    }
+
+    public static boolean isFactorySoftwareEnabled() {
+        return hasFeature("isFactorySoftwareEnabled");
+    }
+
+    public static boolean isFaultDiagnoseEdition() {
+        return hasFeature("isFaultDiagnoseEdition");
+    }
+
+    public static boolean isFaultDiagnosisEdition() {
+        return hasFeature("isFaultDiagnosisEdition");
+    }
+
+    public static boolean isFaultMode() {
+        return hasFeature("isFaultMode");
+    }
+
+    public static boolean isFlagShip() {
+        return hasFeature("isFlagShip");
+    }
+
+    public static boolean isFlatTabStyle() {
+        return hasFeature("isFlatTabStyle");
+    }
+
+    public static boolean isFullLayoutMode() {
+        return hasFeature("isFullLayoutMode");
+    }
+
+    public static boolean isFullListProduct() {
+        return hasFeature("isFullListProduct");
+    }
+
+    public static boolean isGestureOverridden() {
+        return hasFeature("isGestureOverridden");
+    }
+
+    public static boolean isGestureRestricted() {
+        return hasFeature("isGestureRestricted");
+    }
+
+    public static boolean isGlobalEdition() {
+        return hasFeature("isGlobalEdition");
+    }
+
+    public static boolean isGreyIconStyle() {
+        return hasFeature("isGreyIconStyle");
+    }
+
+    public static boolean isGridHistoryMode() {
+        return hasFeature("isGridHistoryMode");
+    }
+
+    public static boolean isGuestMode() {
+        return hasFeature("isGuestMode");
+    }
+
+    public static boolean isHdPro() {
+        return hasFeature("isHdPro");
+    }
+
+    public static boolean isHighEndProduct() {
+        return hasFeature("isHighEndProduct");
+    }
+
+    public static boolean isHomeKeyHandled() {
+        return hasFeature("isHomeKeyHandled");
+    }
+
+    public static boolean isHomeMenuHidden() {
+        return hasFeature("isHomeMenuHidden");
+    }
+
+    public static boolean isHomeMenuOnlyEdition() {
+        return hasFeature("isHomeMenuOnlyEdition");
+    }
+
+    public static boolean isHomeOnlyMode() {
+        return hasFeature("isHomeOnlyMode");
+    }
+
+    public static boolean isImmoApp() {
+        return hasFeature("isImmoApp");
+    }
+
+    public static boolean isImmoSupported() {
+        return hasFeature("isImmoSupported");
+    }
+
+    public static boolean isInfoCenterEdition() {
+        return hasFeature("isInfoCenterEdition");
+    }
+
+    public static boolean isInfoCenterLiteEdition() {
+        return hasFeature("isInfoCenterLiteEdition");
+    }
+
+    public static boolean isInvertedTabTheme() {
+        return hasFeature("isInvertedTabTheme");
+    }
+
+    public static boolean isItalyUser() {
+        return hasFeature("isItalyUser");
+    }
+
+    public static boolean isKeyFocusMode() {
+        return hasFeature("isKeyFocusMode");
+    }
+
+    public static boolean isKioskApp() {
+        return hasFeature("isKioskApp");
+    }
+
+    public static boolean isLargeLayout() {
+        return hasFeature("isLargeLayout");
+    }
+
+    public static boolean isLargeScreen() {
+        return hasFeature("isLargeScreen");
+    }
+
+    public static boolean isLargeTextEdition() {
+        return hasFeature("isLargeTextEdition");
+    }
+
+    public static boolean isLargeTextStyle() {
+        return hasFeature("isLargeTextStyle");
+    }
+
+    public static boolean isLiteApp() {
+        return hasFeature("isLiteApp");
+    }
+
+    public static boolean isLiteBuild() {
+        return hasFeature("isLiteBuild");
+    }
+
+    public static boolean isLiteEdition() {
+        return hasFeature("isLiteEdition");
+    }
+
+    public static boolean isLocalOnlyMode() {
+        return hasFeature("isLocalOnlyMode");
+    }
+
+    public static boolean isLoginEdition() {
+        return hasFeature("isLoginEdition");
+    }
+
+    public static boolean isLoginFree() {
+        return hasFeature("isLoginFree");
+    }
+
+    public static boolean isLowDensity() {
+        return hasFeature("isLowDensity");
+    }
+
+    public static boolean isMactoMode() {
+        return hasFeature("isMactoMode");
+    }
+
+    public static boolean isMagnetiTheme() {
+        return hasFeature("isMagnetiTheme");
+    }
+
+    public static boolean isMatcoLite() {
+        return hasFeature("isMatcoLite");
+    }
+
+    public static boolean isMatcoVersion() {
+        return hasFeature("isMatcoVersion");
+    }
+
+    public static boolean isMax8() {
+        return hasFeature("isMax8");
+    }
+
+    public static boolean isMaxDevice() {
+        return hasFeature("isMaxDevice");
+    }
+
+    public static boolean isMaxIV() {
+        return hasFeature("isMaxIV");
+    }
+
+    public static boolean isMaxLite() {
+        return hasFeature("isMaxLite");
+    }
+
+    public static boolean isMaxLite2() {
+        return hasFeature("isMaxLite2");
+    }
+
+    public static boolean isMaxLiteEdition() {
+        return hasFeature("isMaxLiteEdition");
+    }
+
+    public static boolean isMultiColumnLayout() {
+        return hasFeature("isMultiColumnLayout");
+    }
+
+    public static boolean isNeedAddMyWorkShopTraingVideoYoutubeList() {
+        return hasFeature("isNeedAddMyWorkShopTraingVideoYoutubeList");
+    }
+
+    public static boolean isNewStyle() {
+        return hasFeature("isNewStyle");
+    }
+
+    public static boolean isNoTitleBar() {
+        return hasFeature("isNoTitleBar");
+    }
+
+    public static boolean isOemBuild() {
+        return hasFeature("isOemBuild");
+    }
+
+    public static boolean isOfflineMode() {
+        return hasFeature("isOfflineMode");
+    }
+
+    public static boolean isOnlineMallEnabled() {
+        return hasFeature("isOnlineMallEnabled");
+    }
+
+    public static boolean isOnlineProduct() {
+        return hasFeature("isOnlineProduct");
+    }
+
+    public static boolean isOtherActivityEdition() {
+        return hasFeature("isOtherActivityEdition");
+    }
+
+    public static boolean isOtherHomepage() {
+        return hasFeature("isOtherHomepage");
+    }
+
+    public static boolean isOtherInHome() {
+        return hasFeature("isOtherInHome");
+    }
+
+    public static boolean isOverseas() {
+        return hasFeature("isOverseas");
+    }
+
+    public static boolean isOverseasVersion() {
+        return hasFeature("isOverseasVersion");
+    }
+
+    public static boolean isPadEdition() {
+        return hasFeature("isPadEdition");
+    }
+
+    public static boolean isPadIIIPlus() {
+        return hasFeature("isPadIIIPlus");
+    }
+
+    public static boolean isPadMode() {
+        return hasFeature("isPadMode");
+    }
+
+    public static boolean isPadScanner() {
+        return hasFeature("isPadScanner");
+    }
+
+    public static boolean isPadX() {
+        return hasFeature("isPadX");
+    }
+
+    public static boolean isPaddedEdition() {
+        return hasFeature("isPaddedEdition");
+    }
+
+    public static boolean isPagerHome() {
+        return hasFeature("isPagerHome");
+    }
+
+    public static boolean isPartnerVersion() {
+        return hasFeature("isPartnerVersion");
+    }
+
+    public static boolean isPassengerOnly() {
+        return hasFeature("isPassengerOnly");
+    }
+
+    public static boolean isPdfManualEdition() {
+        return hasFeature("isPdfManualEdition");
+    }
+
+    public static boolean isPhoenixTheme() {
+        return hasFeature("isPhoenixTheme");
+    }
+
+    public static boolean isPhoneOnly() {
+        return hasFeature("isPhoneOnly");
+    }
+
+    public static boolean isPortableSeries() {
+        return hasFeature("isPortableSeries");
+    }
+
+    public static boolean isPortraitMode() {
+        return hasFeature("isPortraitMode");
+    }
+
+    public static boolean isPortraitOnly() {
+        return hasFeature("isPortraitOnly");
+    }
+
+    public static boolean isPro() {
+        return hasFeature("isPro");
+    }
+
+    public static boolean isProfessionalEdition() {
+        return hasFeature("isProfessionalEdition");
+    }
+
+    public static boolean isQuickStartVariant() {
+        return hasFeature("isQuickStartVariant");
+    }
+
+    public static boolean isRecommendProduct() {
+        return hasFeature("isRecommendProduct");
+    }
+
+    public static boolean isRemoteIconEdition() {
+        return hasFeature("isRemoteIconEdition");
+    }
+
+    public static boolean isRemoteSupported() {
+        return hasFeature("isRemoteSupported");
+    }
+
+    public static boolean isRenewalRemindDisabled() {
+        return hasFeature("isRenewalRemindDisabled");
+    }
+
+    public static boolean isRepairInfoEdition() {
+        return hasFeature("isRepairInfoEdition");
+    }
+
+    public static boolean isReportActivityEdition() {
+        return hasFeature("isReportActivityEdition");
+    }
+
+    public static boolean isReportListEnabled() {
+        return hasFeature("isReportListEnabled");
+    }
+
+    public static boolean isReportPagerEdition() {
+        return hasFeature("isReportPagerEdition");
+    }
+
+    public static boolean isReportPagersEnabled() {
+        return hasFeature("isReportPagersEnabled");
+    }
+
+    public static boolean isResellerVersion() {
+        return hasFeature("isResellerVersion");
+    }
+
+    public static boolean isScaledTitleSize() {
+        return hasFeature("isScaledTitleSize");
+    }
+
+    public static boolean isScannerModel() {
+        return hasFeature("isScannerModel");
+    }
+
+    public static boolean isSecondaryHomepage() {
+        return hasFeature("isSecondaryHomepage");
+    }
+
+    public static boolean isSessionHistoryMode() {
+        return hasFeature("isSessionHistoryMode");
+    }
+
+    public static boolean isSimpleHomepage() {
+        return hasFeature("isSimpleHomepage");
+    }
+
+    public static boolean isSimpleMenu() {
+        return hasFeature("isSimpleMenu");
+    }
+
+    public static boolean isSmallScreen() {
+        return hasFeature("isSmallScreen");
+    }
+
+    public static boolean isSmartLinkV2() {
+        return hasFeature("isSmartLinkV2");
+    }
+
+    public static boolean isSpecialEdition() {
+        return hasFeature("isSpecialEdition");
+    }
+
+    public static boolean isStandaloneMode() {
+        return hasFeature("isStandaloneMode");
+    }
+
+    public static boolean isStandaloneOtherEdition() {
+        return hasFeature("isStandaloneOtherEdition");
+    }
+
+    public static boolean isStandardEdition() {
+        return hasFeature("isStandardEdition");
+    }
+
+    public static boolean isStationEnabled() {
+        return hasFeature("isStationEnabled");
+    }
+
+    public static boolean isStealthOrTpms() {
+        return hasFeature("isStealthOrTpms");
+    }
+
+    public static boolean isSupportVirtualImpactFeature() {
+        return hasFeature("isSupportVirtualImpactFeature");
+    }
+
+    public static boolean isSwipeGestureSupported() {
+        return hasFeature("isSwipeGestureSupported");
+    }
+
+    public static boolean isTablet() {
+        return hasFeature("isTablet");
+    }
+
+    public static boolean isTabletMode() {
+        return hasFeature("isTabletMode");
+    }
+
+    public static boolean isTallScreen() {
+        return hasFeature("isTallScreen");
+    }
+
+    public static boolean isTechDataVersion() {
+        return hasFeature("isTechDataVersion");
+    }
+
+    public static boolean isTestMode() {
+        return hasFeature("isTestMode");
+    }
+
+    public static boolean isThemedHome() {
+        return hasFeature("isThemedHome");
+    }
+
+    public static boolean isThemedUi() {
+        return hasFeature("isThemedUi");
+    }
+
+    public static boolean isThrottle() {
+        return hasFeature("isThrottle");
+    }
+
+    public static boolean isThrottleEdition() {
+        return hasFeature("isThrottleEdition");
+    }
+
+    public static boolean isTitleColorTheme() {
+        return hasFeature("isTitleColorTheme");
+    }
+
+    public static boolean isTitleMenuDisabled() {
+        return hasFeature("isTitleMenuDisabled");
+    }
+
+    public static boolean isTitleTabEdition() {
+        return hasFeature("isTitleTabEdition");
+    }
+
+    public static boolean isTitleTabSelected() {
+        return hasFeature("isTitleTabSelected");
+    }
+
+    public static boolean isTopButtonHidden() {
+        return hasFeature("isTopButtonHidden");
+    }
+
+    public static boolean isTopLeftMenuHidden() {
+        return hasFeature("isTopLeftMenuHidden");
+    }
+
+    public static boolean isTrial() {
+        return hasFeature("isTrial");
+    }
+
+    public static boolean isTrialMode() {
+        return hasFeature("isTrialMode");
+    }
+
+    public static boolean isTrialVersion() {
+        return hasFeature("isTrialVersion");
+    }
+
+    public static boolean isUpperCaseEdition() {
+        return hasFeature("isUpperCaseEdition");
+    }
+
+    public static boolean isUpperCaseStyle() {
+        return hasFeature("isUpperCaseStyle");
+    }
+
+    public static boolean isUsBrandEdition() {
+        return hasFeature("isUsBrandEdition");
+    }
+
+    public static boolean isUsDealerEdition() {
+        return hasFeature("isUsDealerEdition");
+    }
+
+    public static boolean isUsEdition() {
+        return hasFeature("isUsEdition");
+    }
+
+    public static boolean isUsageTipDisabled() {
+        return hasFeature("isUsageTipDisabled");
+    }
+
+    public static boolean isVariantS() {
+        return hasFeature("isVariantS");
+    }
+
+    public static boolean isVariantT() {
+        return hasFeature("isVariantT");
+    }
+
+    public static boolean isVirtualImpactLite() {
+        return hasFeature("isVirtualImpactLite");
+    }
+
+    public static boolean isWatchCar() {
+        return hasFeature("isWatchCar");
+    }
+
+    public static boolean isWebMode() {
+        return hasFeature("isWebMode");
+    }
+
+    public static boolean isWebRemoteAssistEnabled() {
+        return hasFeature("isWebRemoteAssistEnabled");
+    }
+
+    public static boolean isWebRemoteRestricted() {
+        return hasFeature("isWebRemoteRestricted");
+    }
+
+    public static boolean isWhiteTextTheme() {
+        return hasFeature("isWhiteTextTheme");
+    }
+
+    public static boolean isWholePro() {
+        return hasFeature("isWholePro");
+    }
+
+    public static boolean isWideGridLayout() {
+        return hasFeature("isWideGridLayout");
+    }
+
+    public static boolean isWideLayout() {
+        return hasFeature("isWideLayout");
+    }
+
+    public static boolean isXPad1001C() {
+        return hasFeature("isXPad1001C");
+    }
+
+    public static boolean keepsTitleBar() {
+        return hasFeature("keepsTitleBar");
+    }
+
+    public static boolean needsEditionSetup() {
+        return hasFeature("needsEditionSetup");
+    }
+
+    public static boolean needsRefresh() {
+        return hasFeature("needsRefresh");
+    }
+
+    public static boolean showProductsPage() {
+        return hasFeature("showProductsPage");
+    }
+
+    public static boolean useIconTint() {
+        return hasFeature("useIconTint");
+    }
+
+    public static boolean useNewReportPage() {
+        return hasFeature("useNewReportPage");
+    }
+
+    public static boolean useSystemBrowser() {
+        return hasFeature("useSystemBrowser");
+    }
 }

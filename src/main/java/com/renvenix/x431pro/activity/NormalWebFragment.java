@@ -326,7 +326,7 @@ public class NormalWebFragment extends BaseFragment implements ActivityResultHan
 
         currentUrl = url;
 
-        Logger.log("NormalWebFragment", "url:" + url);
+        Logger.debug("NormalWebFragment", "url:" + url);
         return url;
     }
 
@@ -730,9 +730,9 @@ public class NormalWebFragment extends BaseFragment implements ActivityResultHan
         } catch (Exception e) {
             Log.e("NormalWebFragment", "start netTeach app fail exception=" + e.toString());
             if (url.contains("studentApp")) {
-                ToastUtils.showShort(mContext, R.string.launch_school_student_app_not_installed);
+                ToastUtils.showToast(mContext, R.string.launch_school_student_app_not_installed);
             } else if (url.contains("teacherApp")) {
-                ToastUtils.showShort(mContext, R.string.launch_school_teacher_app_not_installed);
+                ToastUtils.showToast(mContext, R.string.launch_school_teacher_app_not_installed);
             }
             e.printStackTrace();
         }
@@ -882,7 +882,7 @@ public class NormalWebFragment extends BaseFragment implements ActivityResultHan
                                 notifyFileChosen(null);
                             }
                         } else if ("1".equals(resultType)) {
-                            ToastUtils.showText(mContext, "很抱歉，暂时不支持视频，请重新拍照");
+                            ToastUtils.showToast(mContext, "很抱歉，暂时不支持视频，请重新拍照");
                         }
                     } else {
                         result = Uri.fromFile(cameraFile);
@@ -943,7 +943,7 @@ public class NormalWebFragment extends BaseFragment implements ActivityResultHan
                 Object tag = view.getTag(R.id.view_tag_menu);
                 if (tag instanceof Integer) {
                     int menuId = (Integer) tag;
-                    if (AppUtils.isFastClick(2000L, menuId)) {
+                    if (StringUtils.isFastClick(2000L, menuId)) {
                         return;
                     }
                     switch (menuId) {

@@ -121,7 +121,7 @@ public class ReportShowBaseActivity extends BaseActivity implements KeyDownHost,
 
                     public void onError(Throwable e) {
                         e.printStackTrace();
-                        ToastUtils.show(ReportShowBaseActivity.this.context, com.renvenix.x431.MAX3.R.string.diagnose_report_create_pdf_file_err);
+                        ToastUtils.showToast(ReportShowBaseActivity.this.context, com.renvenix.x431.MAX3.R.string.diagnose_report_create_pdf_file_err);
                     }
 
                     public void onSubscribe(Disposable d) {
@@ -172,7 +172,7 @@ public class ReportShowBaseActivity extends BaseActivity implements KeyDownHost,
 
                         public void onError(Throwable e) {
                             e.printStackTrace();
-                            ToastUtils.show(ReportShowBaseActivity.this.context, com.renvenix.x431.MAX3.R.string.diagnose_report_create_pdf_file_err);
+                            ToastUtils.showToast(ReportShowBaseActivity.this.context, com.renvenix.x431.MAX3.R.string.diagnose_report_create_pdf_file_err);
                         }
 
                         public void onSubscribe(Disposable d) {

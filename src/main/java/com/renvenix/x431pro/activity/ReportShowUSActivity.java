@@ -9,6 +9,6 @@ public class ReportShowUSActivity extends ReportShowBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
         super.onCreate(savedInstanceState, persistentState);
-        Logger.i("devuser","--ReportShowUSActivity--");
+        Logger.info("devuser","--ReportShowUSActivity--");
     }
 }

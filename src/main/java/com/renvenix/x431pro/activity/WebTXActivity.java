@@ -273,7 +273,7 @@ public class WebTXActivity extends BaseActivity {
 
         public void onReceivedSslError(WebView view, SslErrorHandler handler,
                                        SslError error) {
-            Logger.e(TAG, "web:onReceivedSslError:");
+            Logger.error(TAG, "web:onReceivedSslError:");
             if (allowSslErrors) {
                 handler.proceed();
             } else {
@@ -314,7 +314,7 @@ public class WebTXActivity extends BaseActivity {
 
         @JavascriptInterface
         public void setResult(int out) {
-            Logger.i(TAG, "------JSService  setResult int------:" + out);
+            Logger.info(TAG, "------JSService  setResult int------:" + out);
         }
     }
 
@@ -422,7 +422,7 @@ public class WebTXActivity extends BaseActivity {
             imageSaveDir = bundle.getString("web_image_file_path");
             titleResId = bundle.getInt("titleResID");
             pageTitle = bundle.getString("title");
-            Logger.i(TAG, "WebTXActivity_URL:" + url + " urlPostParameter:" + postParams);
+            Logger.info(TAG, "WebTXActivity_URL:" + url + " urlPostParameter:" + postParams);
         }
 
         initWebView();

@@ -121,9 +121,9 @@ public class RemoteSmartLinkActivity extends BaseActivity
         switch (windowPercent) {
             case 33:
                 technician1Text.setGravity(Gravity.RIGHT);
-                technician1Text.setPadding(0, 0,  DensityUtils.dp2px(10f),0);
+                technician1Text.setPadding(0, 0,  DensityUtils.dpToPx(10f),0);
                 technician2Text.setGravity(Gravity.RIGHT);
-                technician2Text.setPadding(0, 0,  DensityUtils.dp2px(10f),0);
+                technician2Text.setPadding(0, 0,  DensityUtils.dpToPx(10f),0);
                 bg1View.setBackgroundResource(R.drawable.remote_smartlink_bg1_33);
                 bg2View.setBackgroundResource(R.drawable.remote_smartlink_bg2_33);
                 break;
@@ -147,9 +147,9 @@ public class RemoteSmartLinkActivity extends BaseActivity
             case 50:
             case 67:
                 technician1Text.setGravity(Gravity.RIGHT);
-                technician1Text.setPadding(0, 0,  DensityUtils.dp2px(10f),0);
+                technician1Text.setPadding(0, 0,  DensityUtils.dpToPx(10f),0);
                 technician2Text.setGravity(Gravity.RIGHT);
-                technician2Text.setPadding(0, 0,  DensityUtils.dp2px(10f),0);
+                technician2Text.setPadding(0, 0,  DensityUtils.dpToPx(10f),0);
                 bg1View.setBackgroundResource(R.drawable.remote_smartlink_bg1);
                 bg2View.setBackgroundResource(R.drawable.remote_smartlink_bg2);
                 break;

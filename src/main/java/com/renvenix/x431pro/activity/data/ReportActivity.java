@@ -113,7 +113,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 		// The preference is a string; only "1" turns the mode on. A missing value falls back to
 		// "0", so the mode is off.
 		aggregatedReportMode = PreferenceStore.getInstance(context).getString("SWITCH_AGGREGATED_REPORT_MODE", "0").equals("1");
-		Logger.i("devtag", "isSupportAggregatedReport:"+aggregatedReportMode);
+		Logger.info("devtag", "isSupportAggregatedReport:"+aggregatedReportMode);
 		contentPager = (MyViewPager) findViewById(R.id.pager);
 		// Must run before highlightTab below, which reads localReportTab, and before
 		// initFragments, because the tab list and the page list are built with the same feature
@@ -148,7 +148,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 			lastTabSelectedBackground = AppUtils.getAttrResourceId(context,
 					R.attr.diag_module_top_button_right);
 
-			selectedTextColor = AppUtils.getAttrColor(context,R.attr.setting_normal_text_color);
+			selectedTextColor = AppUtils.resolveAttrColor(context,R.attr.setting_normal_text_color);
 
 			normalTextColor = getResources().getColor(com.iwall.cybersdk.R.color.white);
 		}else if(GDApplication.isTitleColorTheme()){
@@ -161,7 +161,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 			lastTabNormalBackground = AppUtils.getAttrResourceId(context, R.attr.diag_module_top_button_right);
 			lastTabSelectedBackground = AppUtils.getAttrResourceId(context, R.attr.diag_module_top_button_right_pressed);
 
-			selectedTextColor = AppUtils.getAttrColor(context,R.attr.mainTitleBackgroud);
+			selectedTextColor = AppUtils.resolveAttrColor(context,R.attr.mainTitleBackgroud);
 
 			normalTextColor = getResources().getColor(com.iwall.cybersdk.R.color.black);
 		} else {
@@ -188,7 +188,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 				 lastTabNormalBackground = AppUtils.getAttrResourceId(context, R.attr.diag_module_top_button_right);
 				 lastTabSelectedBackground = AppUtils.getAttrResourceId(context, R.attr.diag_module_top_button_right_pressed);
 
-				 selectedTextColor = AppUtils.getAttrColor(context, R.attr.matco_theme_shade_font_color);
+				 selectedTextColor = AppUtils.resolveAttrColor(context, R.attr.matco_theme_shade_font_color);
 
 				 normalTextColor = getResources().getColor(NetworkUtils.useUncheckedTabColor() ? R.color.tabhost_no_check : com.iwall.cybersdk.R.color.black);
 			}

@@ -235,7 +235,7 @@ public class CourseManageActivity extends BaseActivity implements View.OnClickLi
             }
             JSONObject json = new JSONObject();
             json.put("courses", array);
-            FileUtils.writeJson(json, filePath);
+            FileUtils.writeFile(json, filePath);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -30,7 +30,7 @@ public class InfoActivity extends BaseWebActivity {
 		String url = UrlBuilder.appendParams(UrlBuilder.getBaseUrl(AppConfig.UrlKey.INFO_CENTER),
 				"style", "" + UrlBuilder.getStyle(mContext),
 				"theme", "1");
-		url += PermissionUtils.check(this, 2) ? "&user_id=" + PreferenceStore.getInstance(GDApplication.getContext()).getString("user_id")
+		url += PermissionUtils.check(this, 2) ? "&user_id=" + PreferenceStore.getInstance(GDApplication.getAppContext()).getString("user_id")
 				: "&ip=" + StringUtils.getIpAddress();
 		return url;
 	}

@@ -155,7 +155,7 @@ public class InfoEuroFragment extends BaseFragment implements ActivityCallback, 
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            DialogUtils.dismissLoading(mContext);
+            DialogUtils.dismissProgressDialog(mContext);
         }
         @Override
         public void onLoadResource(WebView view, String url) {
@@ -168,7 +168,7 @@ public class InfoEuroFragment extends BaseFragment implements ActivityCallback, 
             // fragment's life show the loading dialog. Later navigations and redirects load
             // without it.
             if (loadCount < 3) {
-                DialogUtils.showLoading(mContext, mContext.getString(R.string.string_loading));
+                DialogUtils.showProgressDialog(mContext, mContext.getString(R.string.string_loading));
                 loadCount++;
             }
         }
@@ -263,7 +263,7 @@ public class InfoEuroFragment extends BaseFragment implements ActivityCallback, 
                                         case R.drawable.select_right_top_btn_print:
                                             // Print is skipped when isFastClick flags a repeat
                                             // within the 2000 window.
-                                            if (AppUtils.isFastClick(2000, R.drawable.select_right_top_btn_print)) {
+                                            if (StringUtils.isFastClick(2000, R.drawable.select_right_top_btn_print)) {
                                                 return;
                                             }
                                             getContextForSoftPath.printWebView(getActivity(), InfoEuroFragment.this.webView);
@@ -305,7 +305,7 @@ public class InfoEuroFragment extends BaseFragment implements ActivityCallback, 
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         String message = mContext.getString(R.string.string_loading);
         // This dialog is dismissed by onPageFinished, by onFailure or by the 2210082 result.
-        DialogUtils.showLoading(mContext, message);
+        DialogUtils.showProgressDialog(mContext, message);
         // 读取传入的车辆参数
         Bundle paramsBundle = getArguments();
         // Arguments are read only when the bundle has "vin". The serial is chosen in order: the
@@ -338,7 +338,7 @@ public class InfoEuroFragment extends BaseFragment implements ActivityCallback, 
      * that empty value is what gets saved.
      */
     public void loadUrl(String url, String sn) {
-        Logger.e("msp", "url: " + url + "  sn:" + sn);
+        Logger.error("msp", "url: " + url + "  sn:" + sn);
         this.currentUrl = url;
         if (HaynesManager.isTrialUser())
             browserButton.setVisibility(View.VISIBLE);
@@ -360,7 +360,7 @@ public class InfoEuroFragment extends BaseFragment implements ActivityCallback, 
                 try{
                     // The fast-click guard is keyed by the menu tag, so each button is throttled
                     // separately.
-                    if(AppUtils.isFastClick(2000L,(Integer)sign)){
+                    if(StringUtils.isFastClick(2000L,(Integer)sign)){
                         return;
                     }
                     switch ((Integer)sign) {
@@ -398,7 +398,7 @@ public class InfoEuroFragment extends BaseFragment implements ActivityCallback, 
         switch (reqId) {
             case 1111:
                 if (result != null) {
-                    Logger.e("msp", "REQ_HAYNES_REGIST_USER result: " + result.toString());
+                    Logger.error("msp", "REQ_HAYNES_REGIST_USER result: " + result.toString());
                     // The result is unboxed as an int, so it must be an Integer. Only 0 continues
                     // with 1011. Null or any other value loads the default Haynes URL.
                     if ((int) result == 0) {
@@ -424,17 +424,17 @@ public class InfoEuroFragment extends BaseFragment implements ActivityCallback, 
                 loadUrl(haynesManager.getHaynesUrl(), "");
                 break;
             case 2210082:
-                DialogUtils.dismissLoading(mContext);
+                DialogUtils.dismissProgressDialog(mContext);
                 if (result != null) {
                     BaseResponse temp = (BaseResponse) result;
                     if (temp.isSuccess()) {
-                        ToastUtils.showShort(mContext, R.string.trail_success);
+                        ToastUtils.showToast(mContext, R.string.trail_success);
                         setBottomMenuVisibility(false);
                     } else {
-                        ToastUtils.showShort(mContext, R.string.trail_failure);
+                        ToastUtils.showToast(mContext, R.string.trail_failure);
                     }
                 } else {
-                    DialogUtils.dismissLoading(mContext);
+                    DialogUtils.dismissProgressDialog(mContext);
                     loadUrl(haynesManager.getHaynesUrl(), "");
                 }
                 break;
@@ -450,7 +450,7 @@ public class InfoEuroFragment extends BaseFragment implements ActivityCallback, 
         if (!isAdded())
             return;
         // Any failed request ends on the default Haynes URL.
-        DialogUtils.dismissLoading(mContext);
+        DialogUtils.dismissProgressDialog(mContext);
         super.onFailure(reqId, errCode, result);
         loadUrl(haynesManager.getHaynesUrl(), "");
     }
@@ -474,7 +474,7 @@ public class InfoEuroFragment extends BaseFragment implements ActivityCallback, 
             if (!TextUtils.isEmpty(currentUrl))
                 NetworkUtils.openBrowser(mContext, Uri.parse(currentUrl));
             else
-                ToastUtils.showMessage(mContext, getString(R.string.not_empty, "URL"));
+                ToastUtils.showToast(mContext, getString(R.string.not_empty, "URL"));
         }
     }
 

@@ -64,7 +64,7 @@ public class RepairInfoActivity extends BaseActivity implements KeyDownHost, Res
     public static void startRepairInfoOnline(Activity activity) {
         // Without a network the URL is never opened; only the toast is shown.
         if (!NetworkUtils.isNetworkAvailable(activity)) {
-            ToastUtils.show(activity, R.string.network);
+            ToastUtils.showToast(activity, R.string.network);
             return;
         }
         String url = AppUtils.getRepairInfoUrl(activity);

@@ -171,7 +171,7 @@ public class RepairInfoActivityEuroFragment extends BaseFragment {
             }
         }
         if (TextUtils.isEmpty(serialNo)) {
-            ToastUtils.show(mContext, R.string.sos_serial_empty);
+            ToastUtils.showToast(mContext, R.string.sos_serial_empty);
         } else {
             Bundle extra = new Bundle();
             extra.putString("serialNo", serialNo);

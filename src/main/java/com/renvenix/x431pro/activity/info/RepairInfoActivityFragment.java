@@ -69,7 +69,7 @@ public class RepairInfoActivityFragment extends BaseIconsFragment {
                         // Main users get a toast and nothing opens. Simple menu skips the dialog
                         // and goes straight to the same call as picking anything but 1.
                         if (UserManager.getInstance().isMainUser(mContext)) {
-                            ToastUtils.show(mContext, R.string.unsuppport_authority);
+                            ToastUtils.showToast(mContext, R.string.unsuppport_authority);
                         } else if (GDApplication.isSimpleMenu()) {
                             CyOrderHelper.with(getActivity()).open(true, 2, 2);
                         } else {

@@ -90,7 +90,7 @@ public class RepairInfoNewActivityFragment extends BaseIconsFragment {
                                 // Only this entry checks authority before opening. The database
                                 // entry above opens without the check.
                                 if (UserManager.getInstance().lacksAuthority(mContext)) {
-                                    ToastUtils.show(mContext, R.string.unsuppport_authority);
+                                    ToastUtils.showToast(mContext, R.string.unsuppport_authority);
                                     return;
                                 }
                                 // Same call as the database entry except for the second argument,

@@ -370,8 +370,8 @@ public class ReportPagersFragment extends BaseFragment implements ViewPager.OnPa
             tabsMatco.selectTab(0);
             tabsMatco.setIsdividerPaddingShow(false);
             tabsMatco.setPadding(0, 0, 0, 0);
-            tabsMatco.setTextColor(AppUtils.getThemeColor(getActivity(), R.attr.matco_text_color));
-            tabsMatco.setIndicatorColor(AppUtils.getThemeColor(getActivity(), R.attr.matco_text_color));
+            tabsMatco.setTextColor(AppUtils.resolveAttrColor(getActivity(), R.attr.matco_text_color));
+            tabsMatco.setIndicatorColor(AppUtils.resolveAttrColor(getActivity(), R.attr.matco_text_color));
             tabsMatco.setTextSize(DimenUtils.getDimenSize(getActivity(), R.dimen.sp_20));
         } else if (GDApplication.isFlatTabStyle()) {
             view.findViewById(R.id.pager).setBackgroundResource(0);
@@ -534,7 +534,7 @@ public class ReportPagersFragment extends BaseFragment implements ViewPager.OnPa
                 String remoteReportURL = pdfAdapter.getReports().get(position - 1).getStrRemoteReportURL();
                 File file = new File(path);
                 if (!file.exists()) {
-                    ToastUtils.show(mContext, R.string.report_file_unexists);
+                    ToastUtils.showToast(mContext, R.string.report_file_unexists);
                     return;
                 }
                 // Missing files are rejected before pick mode can return a path.
@@ -621,7 +621,7 @@ public class ReportPagersFragment extends BaseFragment implements ViewPager.OnPa
                     // A playback cannot be opened while a data-stream recording is running.
                     DiagnoseStatus diagnoseStatus = DiagnoseHolder.diagnoseInfo;
                     if (diagnoseStatus != null && diagnoseStatus.isDatastreamRecord()) {
-                        ToastUtils.show(mContext, R.string.toast_mustbe_stop_record);
+                        ToastUtils.showToast(mContext, R.string.toast_mustbe_stop_record);
                         return;
                     }
                     if (bundle == null) {
@@ -938,7 +938,7 @@ public class ReportPagersFragment extends BaseFragment implements ViewPager.OnPa
         // The request is made without the base class's own progress, and the loading dialog shown
         // next is hidden again in onSuccess(102).
         request(102, false);
-        DialogUtils.showLoading(mContext);
+        DialogUtils.showProgressDialog(mContext);
     }
 
     /**
@@ -1051,7 +1051,7 @@ public class ReportPagersFragment extends BaseFragment implements ViewPager.OnPa
                             } else {
                                 resetBottomRightViewTextByStrId(bottomMenu,
                                         getString(R.string.common_unselect), getString(R.string.common_select));
-                                ToastUtils.show(mContext, R.string.no_diagnosis_report);
+                                ToastUtils.showToast(mContext, R.string.no_diagnosis_report);
                             }
                         } else {
                             if (localReports.size() > 0) {
@@ -1061,7 +1061,7 @@ public class ReportPagersFragment extends BaseFragment implements ViewPager.OnPa
                             } else {
                                 resetBottomRightViewTextByStrId(bottomMenu,
                                         getString(R.string.common_unselect), getString(R.string.common_select));
-                                ToastUtils.show(mContext, R.string.no_diagnosis_playback);
+                                ToastUtils.showToast(mContext, R.string.no_diagnosis_playback);
                             }
                         }
                     }
@@ -1256,13 +1256,13 @@ public class ReportPagersFragment extends BaseFragment implements ViewPager.OnPa
                         if (selectedPdfReports.get(0).getStrCarVin().trim().equals(selectedPdfReports.get(1).getStrCarVin().trim())) {
                            ReportMergeActivity.startReportMerge(getActivity(), selectedPdfReports);
                         } else {
-                            ToastUtils.showMessage(getActivity(), mContext.getString(R.string.vin_inconsistent));
+                            ToastUtils.showToast(getActivity(), mContext.getString(R.string.vin_inconsistent));
                         }
                     } else {
-                        ToastUtils.showMessage(getActivity(), mContext.getString(R.string.merge_type_error));
+                        ToastUtils.showToast(getActivity(), mContext.getString(R.string.merge_type_error));
                     }
                 } else {
-                    ToastUtils.showMessage(getActivity(), mContext.getString(R.string.reminders_on_the_combined_number_of_reports));
+                    ToastUtils.showToast(getActivity(), mContext.getString(R.string.reminders_on_the_combined_number_of_reports));
                 }
                 break;
             default:
@@ -1407,7 +1407,7 @@ public class ReportPagersFragment extends BaseFragment implements ViewPager.OnPa
                 // An empty page reads as "no more data" only when something is already shown, so a
                 // first empty load stays quiet.
                 if (cloudReports.size() > 0) {
-                    ToastUtils.show(mContext, R.string.no_more_data);
+                    ToastUtils.showToast(mContext, R.string.no_more_data);
                 }
             }
             break;
@@ -1529,7 +1529,7 @@ public class ReportPagersFragment extends BaseFragment implements ViewPager.OnPa
     }
 
     public void showLoading() {
-        DialogUtils.showLoading(mContext);
+        DialogUtils.showProgressDialog(mContext);
     }
 
     @Override
@@ -1725,7 +1725,7 @@ public class ReportPagersFragment extends BaseFragment implements ViewPager.OnPa
                 }
             }
             if (!hasNewData) {
-                ToastUtils.show(mContext, R.string.no_more_data);
+                ToastUtils.showToast(mContext, R.string.no_more_data);
             }
         } else {
             // Refresh walks the result from its oldest end and prepends from the first record
@@ -1741,7 +1741,7 @@ public class ReportPagersFragment extends BaseFragment implements ViewPager.OnPa
                 }
             }
             if (!hasNewData && reachedEnd) {
-                ToastUtils.show(mContext, R.string.is_the_latest_data);
+                ToastUtils.showToast(mContext, R.string.is_the_latest_data);
             }
 
         }
@@ -1828,9 +1828,9 @@ public class ReportPagersFragment extends BaseFragment implements ViewPager.OnPa
                                 }
                                 resetBottomRightViewTextByStrId(bottomMenu,
                                         ReportPagersFragment.this.getString(R.string.common_unselect), ReportPagersFragment.this.getString(R.string.common_select));
-                                ToastUtils.showMessage(hostContext, ReportPagersFragment.this.getResources().getString(R.string.rename_success));
+                                ToastUtils.showToast(hostContext, ReportPagersFragment.this.getResources().getString(R.string.rename_success));
                             } else {
-                                ToastUtils.showMessage(hostContext, ReportPagersFragment.this.getResources().getString(R.string.rename_fail));
+                                ToastUtils.showToast(hostContext, ReportPagersFragment.this.getResources().getString(R.string.rename_fail));
                             }
                             dismiss();
                             return;

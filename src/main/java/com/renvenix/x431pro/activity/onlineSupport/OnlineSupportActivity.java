@@ -74,6 +74,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import message.model.ChatRoom;
+import app.util.StringUtils;
 
 /**
  * Online support screen: a pager with a robot web page, an IM chat, a one-key feedback page whose
@@ -266,7 +267,7 @@ public class OnlineSupportActivity extends BaseActivity implements View.OnClickL
                 serialNo = serialNos.get(0);
             }
         }
-        Logger.i("msp", "size: " + serialNos.size() + "  " + serialNo);
+        Logger.info("msp", "size: " + serialNos.size() + "  " + serialNo);
         updateSerialText();
         syncSerialData(serialNo);
     }
@@ -283,7 +284,7 @@ public class OnlineSupportActivity extends BaseActivity implements View.OnClickL
                 resumeCurrentFragment();
                 return;
             }
-            if (AppUtils.isNetworkAvailable(this)) {
+            if (NetworkUtils.isNetworkAvailable(this)) {
                 AppSyncHelper.getInstance(mContext).syncOnline();
             } else {
                 AppSyncHelper.getInstance(mContext).syncOffline();
@@ -519,7 +520,7 @@ public class OnlineSupportActivity extends BaseActivity implements View.OnClickL
         } else {
             // The IM page without chat arguments shows a failure toast each time it is selected.
             if (fragment instanceof ProMessageFragment && chatBundle == null) {
-                ToastUtils.show(GDApplication.getAppContext(), R.string.new_im_share_fail);
+                ToastUtils.showToast(GDApplication.getAppContext(), R.string.new_im_share_fail);
             }
             setFeedbackBarVisible(false);
         }
@@ -662,7 +663,7 @@ public class OnlineSupportActivity extends BaseActivity implements View.OnClickL
                 Object o = view.getTag(R.id.view_tag_menu);
                 if (o instanceof Integer) {
                     int resId = (Integer) o;
-                    if (AppUtils.isFastDoubleClick(1500L, resId))
+                    if (StringUtils.isFastClick(1500L, resId))
                         return;
                     if (R.drawable.select_right_top_btn_home == resId) {
                         // When hosted inside MainActivity, home is shown there instead of leaving

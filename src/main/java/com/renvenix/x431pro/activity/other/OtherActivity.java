@@ -411,7 +411,7 @@ public class OtherActivity extends BaseActivity {
 		public ToolAdapter() {
 			// One shared 80 dp square, horizontally centred params object is reused for every
 			// icon.
-			iconParams = new RelativeLayout.LayoutParams(DensityUtils.dp2px(80.0f), DensityUtils.dp2px(80.0f));
+			iconParams = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(80.0f), DensityUtils.dpToPx(80.0f));
 			iconParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		}
 
@@ -452,12 +452,12 @@ public class OtherActivity extends BaseActivity {
 			if(!isFactoryMode(OtherActivity.this)){
 				// Because iconParams is shared by every row, these margins apply to all icons at
 				// once. That only holds while the mode is the same for every row.
-				iconParams.setMargins(0, DensityUtils.dp2px(20.0f), 0,DensityUtils.dp2px(38.0f));
-				holder.container.setPadding(DensityUtils.dp2px(20.0f), DensityUtils.dp2px(20.0f),DensityUtils.dp2px(20.0f),DensityUtils.dp2px(20.0f));
+				iconParams.setMargins(0, DensityUtils.dpToPx(20.0f), 0,DensityUtils.dpToPx(38.0f));
+				holder.container.setPadding(DensityUtils.dpToPx(20.0f), DensityUtils.dpToPx(20.0f),DensityUtils.dpToPx(20.0f),DensityUtils.dpToPx(20.0f));
 			}else{
 				//工厂模式
-				iconParams.setMargins(0, DensityUtils.dp2px(8.0f), 0,DensityUtils.dp2px(15.0f));
-				holder.container.setPadding(DensityUtils.dp2px(10.0f), DensityUtils.dp2px(10.0f),DensityUtils.dp2px(10.0f),DensityUtils.dp2px(10.0f));
+				iconParams.setMargins(0, DensityUtils.dpToPx(8.0f), 0,DensityUtils.dpToPx(15.0f));
+				holder.container.setPadding(DensityUtils.dpToPx(10.0f), DensityUtils.dpToPx(10.0f),DensityUtils.dpToPx(10.0f),DensityUtils.dpToPx(10.0f));
 			}
 			holder.icon.setLayoutParams(iconParams);
 			

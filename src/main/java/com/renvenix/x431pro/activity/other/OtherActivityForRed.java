@@ -105,7 +105,7 @@ public class OtherActivityForRed extends BaseActivity {
                 if (NetworkUtils.isNetworkAvailable(context)) {
                     if (!PermissionUtils.hasPermission(context, 1)) {
                         // The login hint does not stop the flow; feedback still opens below.
-                        ToastUtils.show(context, R.string.login_tip);
+                        ToastUtils.showToast(context, R.string.login_tip);
                     }
                     // The default is true, so the tip keeps showing until the checkbox choice is
                     // stored as false. The key must match the one written in onTipChanged,

@@ -215,8 +215,8 @@ public class OtherFragment extends BaseFragment {
         for (int i = 0; i < resolveInfos.size(); i++) {
             String launcherActivityName = resolveInfos.get(i).activityInfo.name;
             String packageName = resolveInfos.get(i).activityInfo.packageName;
-            Logger.i("rroe", i + "OtherFragment->launcherActivityName: " + launcherActivityName);
-            Logger.e("rroe", i + "OtherFragment->packageName: " + packageName);
+            Logger.info("rroe", i + "OtherFragment->launcherActivityName: " + launcherActivityName);
+            Logger.error("rroe", i + "OtherFragment->packageName: " + packageName);
         }
 
         // Only virtual-impact products build the grid here. Every other product builds it in
@@ -625,7 +625,7 @@ public class OtherFragment extends BaseFragment {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             } else {
-                ToastUtils.show(mContext, R.string.feature_nonsupport);
+                ToastUtils.showToast(mContext, R.string.feature_nonsupport);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -767,7 +767,7 @@ public class OtherFragment extends BaseFragment {
                 e.printStackTrace();
             }
         } else {
-            ToastUtils.show(mContext, R.string.feature_nonsupport);
+            ToastUtils.showToast(mContext, R.string.feature_nonsupport);
         }
     }
 
@@ -1223,7 +1223,7 @@ public class OtherFragment extends BaseFragment {
                         case 2:
                         case 3:
                         case 4:
-                            Logger.i("jdoe", " views:" + landscapeItemViews.size());
+                            Logger.info("jdoe", " views:" + landscapeItemViews.size());
                             if (i < landscapeItemViews.size()) {
                                 row1Layout.addView(landscapeItemViews.get(i));
                             } else {

@@ -57,7 +57,7 @@ public class JPCertificateDataShowActivity extends BaseActivity {
             certificateData = (CertificateData) bundle.getSerializable("data");
             // The "test" extra is only logged.
             String energyType = bundle.getString("test");
-            Logger.i("jsmith", "test data= " + energyType);
+            Logger.info("jsmith", "test data= " + energyType);
         }
         // Without a "data" extra the table stays empty and nothing is saved, but the button still
         // works.

@@ -60,6 +60,7 @@ import app.ui.dialog.SimpleLoadingDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import app.util.StringUtils;
 
 /**
  * 用户反馈
@@ -105,7 +106,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             if (object instanceof Integer) {
                 int item = (Integer) object;
                 // Repeated taps on the same menu within 1500 ms are dropped.
-                if (AppUtils.isFastClick(1500, item))
+                if (StringUtils.isFastClick(1500, item))
                     return;
                 Intent intent;
                 switch (item) {
@@ -467,31 +468,31 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         if (GDApplication.isDarkTabEdition()) {
             // In the dark-tab edition the normal and selected backgrounds are swapped: the
             // unselected tab uses the pressed attribute.
-            leftTabNormalBg = AppUtils.getAttrResId(iconGroups, R.attr.diag_module_top_button_left_pressed);
-            leftTabSelectedBg = AppUtils.getAttrResId(iconGroups, R.attr.diag_module_top_button_left);
-            midTabNormalBg = AppUtils.getAttrResId(iconGroups, R.attr.diag_module_top_button_mid_pressed);
-            midTabSelectedBg = AppUtils.getAttrResId(iconGroups, R.attr.diag_module_top_button_mid);
-            rightTabNormalBg = AppUtils.getAttrResId(iconGroups, R.attr.diag_module_top_button_right_pressed);
-            rightTabSelectedBg = AppUtils.getAttrResId(iconGroups, R.attr.diag_module_top_button_right);
-            selectedTextColor = AppUtils.getAttrColor(iconGroups, R.attr.setting_normal_text_color);
+            leftTabNormalBg = AppUtils.resolveAttrResourceId(iconGroups, R.attr.diag_module_top_button_left_pressed);
+            leftTabSelectedBg = AppUtils.resolveAttrResourceId(iconGroups, R.attr.diag_module_top_button_left);
+            midTabNormalBg = AppUtils.resolveAttrResourceId(iconGroups, R.attr.diag_module_top_button_mid_pressed);
+            midTabSelectedBg = AppUtils.resolveAttrResourceId(iconGroups, R.attr.diag_module_top_button_mid);
+            rightTabNormalBg = AppUtils.resolveAttrResourceId(iconGroups, R.attr.diag_module_top_button_right_pressed);
+            rightTabSelectedBg = AppUtils.resolveAttrResourceId(iconGroups, R.attr.diag_module_top_button_right);
+            selectedTextColor = AppUtils.resolveAttrColor(iconGroups, R.attr.setting_normal_text_color);
             normalTextColor = getResources().getColor(R.color.white);
         } else if (ProductEdition.isMatco()) {
-            leftTabNormalBg = AppUtils.getAttrResId(iconGroups, R.attr.diag_module_top_button_left);
-            leftTabSelectedBg = AppUtils.getAttrResId(iconGroups, R.attr.diag_module_top_button_left_pressed);
-            midTabNormalBg = AppUtils.getAttrResId(iconGroups, R.attr.diag_module_top_button_mid);
-            midTabSelectedBg = AppUtils.getAttrResId(iconGroups, R.attr.diag_module_top_button_mid_pressed);
-            rightTabNormalBg = AppUtils.getAttrResId(iconGroups, R.attr.diag_module_top_button_right);
-            rightTabSelectedBg = AppUtils.getAttrResId(iconGroups, R.attr.diag_module_top_button_right_pressed);
-            selectedTextColor = getResources().getColor(AppUtils.getAttrResId(iconGroups, R.attr.matco_theme_shade_font_color));
+            leftTabNormalBg = AppUtils.resolveAttrResourceId(iconGroups, R.attr.diag_module_top_button_left);
+            leftTabSelectedBg = AppUtils.resolveAttrResourceId(iconGroups, R.attr.diag_module_top_button_left_pressed);
+            midTabNormalBg = AppUtils.resolveAttrResourceId(iconGroups, R.attr.diag_module_top_button_mid);
+            midTabSelectedBg = AppUtils.resolveAttrResourceId(iconGroups, R.attr.diag_module_top_button_mid_pressed);
+            rightTabNormalBg = AppUtils.resolveAttrResourceId(iconGroups, R.attr.diag_module_top_button_right);
+            rightTabSelectedBg = AppUtils.resolveAttrResourceId(iconGroups, R.attr.diag_module_top_button_right_pressed);
+            selectedTextColor = getResources().getColor(AppUtils.resolveAttrResourceId(iconGroups, R.attr.matco_theme_shade_font_color));
             normalTextColor = getResources().getColor(R.color.tabhost_no_check);
         } else {
-            leftTabNormalBg = AppUtils.getAttrResId(iconGroups, R.attr.diag_module_top_button_left);
-            leftTabSelectedBg = AppUtils.getAttrResId(iconGroups, R.attr.diag_module_top_button_left_pressed);
-            midTabNormalBg = AppUtils.getAttrResId(iconGroups, R.attr.diag_module_top_button_mid);
-            midTabSelectedBg = AppUtils.getAttrResId(iconGroups, R.attr.diag_module_top_button_mid_pressed);
-            rightTabNormalBg = AppUtils.getAttrResId(iconGroups, R.attr.diag_module_top_button_right);
-            rightTabSelectedBg = AppUtils.getAttrResId(iconGroups, R.attr.diag_module_top_button_right_pressed);
-            selectedTextColor = getResources().getColor(AppUtils.getAttrResId(iconGroups, R.attr.matco_theme_shade_font_color));
+            leftTabNormalBg = AppUtils.resolveAttrResourceId(iconGroups, R.attr.diag_module_top_button_left);
+            leftTabSelectedBg = AppUtils.resolveAttrResourceId(iconGroups, R.attr.diag_module_top_button_left_pressed);
+            midTabNormalBg = AppUtils.resolveAttrResourceId(iconGroups, R.attr.diag_module_top_button_mid);
+            midTabSelectedBg = AppUtils.resolveAttrResourceId(iconGroups, R.attr.diag_module_top_button_mid_pressed);
+            rightTabNormalBg = AppUtils.resolveAttrResourceId(iconGroups, R.attr.diag_module_top_button_right);
+            rightTabSelectedBg = AppUtils.resolveAttrResourceId(iconGroups, R.attr.diag_module_top_button_right_pressed);
+            selectedTextColor = getResources().getColor(AppUtils.resolveAttrResourceId(iconGroups, R.attr.matco_theme_shade_font_color));
             normalTextColor = getResources().getColor(R.color.black);
 
         }
@@ -566,8 +567,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         tvSerialNo.setText(serialNo);
         //判断序列号数量，如果超过1个，就让它设为下拉框样式，否则不可点下拉
         if (serialNoList.size() > 1) {
-            tvSerialNo.setTextAppearance(this, AppUtils.getAttrResId(this, R.attr.feedback_spinner));
-            Drawable drawable = getResources().getDrawable(AppUtils.getAttrResId(this, R.attr.feedback_spinner_drop_down_arrow));
+            tvSerialNo.setTextAppearance(this, AppUtils.resolveAttrResourceId(this, R.attr.feedback_spinner));
+            Drawable drawable = getResources().getDrawable(AppUtils.resolveAttrResourceId(this, R.attr.feedback_spinner_drop_down_arrow));
             drawable.setBounds(0, 0, drawable.getMinimumWidth(),
                     drawable.getMinimumHeight());
             tvSerialNo.setCompoundDrawables(null, null, drawable, null);

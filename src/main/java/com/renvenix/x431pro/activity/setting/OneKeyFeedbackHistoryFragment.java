@@ -105,7 +105,7 @@ public class OneKeyFeedbackHistoryFragment extends BaseFragment implements Feedb
             return;
         }
         //检查序列号
-        if (AppUtils.isPhone(mContext) ? (!SerialConstants.isSerialValid(mContext) || !NetworkUtils.isNetworkAvailable(mContext)) : !(PermissionUtils.checkPermission(mContext, 1) && NetworkUtils.isNetworkAvailable(mContext))) {
+        if (AppUtils.isPhone(mContext) ? (!SerialConstants.isSerialValid(mContext) || !NetworkUtils.isNetworkAvailable(mContext)) : !(PermissionUtils.hasPermission(mContext, 1) && NetworkUtils.isNetworkAvailable(mContext))) {
             return;
         }
         // Dismissed by onFeedbackLoaded or onFeedbackFailed, whichever callback arrives.
@@ -195,7 +195,7 @@ public class OneKeyFeedbackHistoryFragment extends BaseFragment implements Feedb
         if (-100 == code) {
             onFailure(failureCode, reason, msg);
         } else if(!StringUtils.isEmpty(msg)) {
-            ToastUtils.showMessage(mContext, msg);
+            ToastUtils.showToast(mContext, msg);
         }
         historyListView.onRefreshComplete();
     }

@@ -27,7 +27,7 @@ public class ImmoDownloadObserver implements Observer<Integer> {
 
     @Override
     public void onNext(Integer result) {
-        DialogUtils.dismissLoading(ToolsSecondFragment.getNextContext(fragment));
+        DialogUtils.dismissProgressDialog(ToolsSecondFragment.getNextContext(fragment));
         // A null result would throw here when unboxed.
         if (result == 0) {
             HomeMenuController.getInstance().openUpgrade();
@@ -42,12 +42,12 @@ public class ImmoDownloadObserver implements Observer<Integer> {
 
     @Override
     public void onComplete() {
-        DialogUtils.dismissLoading(ToolsSecondFragment.getCompleteContext(fragment));
+        DialogUtils.dismissProgressDialog(ToolsSecondFragment.getCompleteContext(fragment));
     }
 
     @Override
     public void onError(Throwable e) {
-        DialogUtils.dismissLoading(ToolsSecondFragment.getErrorContext(fragment));
+        DialogUtils.dismissProgressDialog(ToolsSecondFragment.getErrorContext(fragment));
     }
 
 

@@ -34,6 +34,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import app.util.StringUtils;
 
 /**
  * Second-level tools page. The "packageName" bundle argument picks both the title and which tool
@@ -62,7 +63,7 @@ public class ToolsSecondFragment extends MutiIconFragment {
         if(GDApplication.isCompactLayout()) {
             container.setPadding(20, 20, 20,20);
         }
-        container.setBackground(mContext.getResources().getDrawable(AppUtils.getAttrResId(mContext, R.attr.home_page_bg)));
+        container.setBackground(mContext.getResources().getDrawable(AppUtils.resolveAttrResourceId(mContext, R.attr.home_page_bg)));
 
     }
 
@@ -172,7 +173,7 @@ public class ToolsSecondFragment extends MutiIconFragment {
                                     public void onClick(View v) {
                                         // isFastClick drops repeated taps, so a double tap does
                                         // not open the PDF twice.
-                                        if(AppUtils.isFastClick())return;
+                                        if(StringUtils.isFastClick())return;
                                         HelpLauncher.openPdf(getActivity(), "s2_2_user_manual_",
                                                 getString(R.string.product_manual));
                                     }
@@ -182,10 +183,10 @@ public class ToolsSecondFragment extends MutiIconFragment {
                 }
             } else {
                 if (map.get("com.renvenix.sensor")!=null&&map.get("com.renvenix.sensor"))
-                    icons.add(new HomeItemBuilder(mContext).setIcon(AppUtils.getAttrResId(mContext, R.attr.tools_sensor_normal))
+                    icons.add(new HomeItemBuilder(mContext).setIcon(AppUtils.resolveAttrResourceId(mContext, R.attr.tools_sensor_normal))
                             .setText(R.string.sensor_name1).setMargin(1.0F, itemMargin).setTextStyle(labelSize, typeface, subLabelSize, labelSpacing).setMarginTop(marginTop));
                 if (map.get("com.renvenix.signal")!=null&&map.get("com.renvenix.signal")) {
-                    icons.add(new HomeItemBuilder(mContext).setIcon(AppUtils.getAttrResId(mContext, R.attr.tools_sensor_normal_new))
+                    icons.add(new HomeItemBuilder(mContext).setIcon(AppUtils.resolveAttrResourceId(mContext, R.attr.tools_sensor_normal_new))
                             .setText(AppUtils.isPartnerEdition(mContext) ? R.string.tool_item_name_matco_maxsensor : R.string.sensor_name2).setMargin(1.0F,
                                     itemMargin).setTextStyle(labelSize, typeface, subLabelSize, labelSpacing).setMarginTop(marginTop));
                 }
@@ -214,7 +215,7 @@ public class ToolsSecondFragment extends MutiIconFragment {
                                 .setTextColor("#3a3b3d").setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        if(AppUtils.isFastClick())return;
+                                        if(StringUtils.isFastClick())return;
                                         HelpLauncher.openPdf(getActivity(), "bst360_user_manual_",
                                                 getString(R.string.product_manual));
                                     }
@@ -225,10 +226,10 @@ public class ToolsSecondFragment extends MutiIconFragment {
                 }
             } else {
                 if (map.get("com.renvenix.batterytest")!=null&&map.get("com.renvenix.batterytest"))
-                    icons.add(new HomeItemBuilder(mContext).setIcon(AppUtils.getAttrResId(mContext, R.attr.tools_batterycheck_normal))
+                    icons.add(new HomeItemBuilder(mContext).setIcon(AppUtils.resolveAttrResourceId(mContext, R.attr.tools_batterycheck_normal))
                             .setText(R.string.battery_name1).setMargin(1.0F, itemMargin).setTextStyle(labelSize, typeface, subLabelSize, labelSpacing).setMarginTop(marginTop));
                 if (map.get("com.renvenix.battery")!=null&&map.get("com.renvenix.battery"))
-                    icons.add(new HomeItemBuilder(mContext).setIcon(AppUtils.getAttrResId(mContext, R.attr.tools_batterycheck_normal_new))
+                    icons.add(new HomeItemBuilder(mContext).setIcon(AppUtils.resolveAttrResourceId(mContext, R.attr.tools_batterycheck_normal_new))
                             .setText(R.string.battery_name2).setMargin(1.0F, itemMargin).setTextStyle(labelSize, typeface, subLabelSize, labelSpacing).setMarginTop(marginTop));
                 if (map.get("com.renvenix.bst360")!=null&&map.get("com.renvenix.bst360"))
                     icons.add(new HomeItemBuilder(mContext).setIcon(R.drawable.tools_bst360)
@@ -243,10 +244,10 @@ public class ToolsSecondFragment extends MutiIconFragment {
             if (GDApplication.isThemedHome()) {
                 if (map.get("com.renvenix.sensor")!=null&&map.get("com.renvenix.sensor"))
                     icons.add(new HomeItemBuilder(
-                            mContext).setIcon(AppUtils.getAttrResId(mContext, R.attr.tools_multimeter_normal)).setText(R.string.multimeter_name1).setMargin(1.0F, itemMargin).setTextStyle(labelSize, typeface, subLabelSize, labelSpacing).setMarginTop(marginTop));
+                            mContext).setIcon(AppUtils.resolveAttrResourceId(mContext, R.attr.tools_multimeter_normal)).setText(R.string.multimeter_name1).setMargin(1.0F, itemMargin).setTextStyle(labelSize, typeface, subLabelSize, labelSpacing).setMarginTop(marginTop));
                 if (map.get("com.renvenix.signal")!=null&&map.get("com.renvenix.signal"))
                     icons.add(new HomeItemBuilder(
-                            mContext).setIcon(AppUtils.getAttrResId(mContext, R.attr.tools_multimeter_normal)).setText(R.string.multimeter_name2).setMargin(1.0F, itemMargin).setTextStyle(labelSize, typeface, subLabelSize, labelSpacing).setMarginTop(marginTop));
+                            mContext).setIcon(AppUtils.resolveAttrResourceId(mContext, R.attr.tools_multimeter_normal)).setText(R.string.multimeter_name2).setMargin(1.0F, itemMargin).setTextStyle(labelSize, typeface, subLabelSize, labelSpacing).setMarginTop(marginTop));
             } else {
                 if (map.get("com.renvenix.sensor")!=null&&map.get("com.renvenix.sensor"))
                     icons.add(new HomeItemBuilder(mContext).setIcon(R.drawable.tools_sensor_old)
@@ -289,7 +290,7 @@ public class ToolsSecondFragment extends MutiIconFragment {
                             .setTextColor("#3a3b3d").setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    if(AppUtils.isFastClick())return;
+                                    if(StringUtils.isFastClick())return;
                                     HelpLauncher.openPdf(getActivity(), "o2_1_user_manual_",
                                             getString(R.string.product_manual));
                                 }
@@ -394,7 +395,7 @@ public class ToolsSecondFragment extends MutiIconFragment {
             } else {
                 // Without permission 1 the tap does nothing, and no loading dialog is shown.
                 if (PermissionUtils.hasPermission(mContext, 1)) {
-                    DialogUtils.showLoading(mContext);
+                    DialogUtils.showProgressDialog(mContext);
                     // The serial number is read once and passed to both the check and the
                     // observer, so the shop link uses the same serial that was checked.
                     final String currentSerialNo = PreferenceStore.getInstance(mContext).getString(

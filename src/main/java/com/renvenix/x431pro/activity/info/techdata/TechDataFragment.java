@@ -18,6 +18,7 @@ import app.util.AppUtils;
 import common.base.app.utils.getContextForSoftPath;
 import app.ui.dialog.BaseDialog;
 import app.ui.dialog.ConfirmDialog3;
+import app.util.StringUtils;
 
 /**
  * 技术资料
@@ -46,7 +47,7 @@ public class TechDataFragment extends NormalWebFragment {
           NetworkUtils.openInBrowser(mContext,
               Uri.parse(TechDataFragment.this.getUrl()));
         } else {
-          ToastUtils.showText(mContext,
+          ToastUtils.showToast(mContext,
               TechDataFragment.this.getString(R.string.not_empty, "URL"));
         }
       }
@@ -73,7 +74,7 @@ public class TechDataFragment extends NormalWebFragment {
           if (menuId == R.drawable.select_right_top_btn_print) {
             // Taps within 2000 ms of the last print tap are ignored, so printing does not start
             // twice.
-            if (AppUtils.isFastClick(2000, R.drawable.select_right_top_btn_print)) {
+            if (StringUtils.isFastClick(2000, R.drawable.select_right_top_btn_print)) {
               return;
             }
             getContextForSoftPath.print(getActivity(), webView);
