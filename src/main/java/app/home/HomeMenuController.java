@@ -870,7 +870,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
             }
             NormalWebActivity.open(activity, url, pageTitle, false);
         }
-        EventTracker.getInstance().track(AppUtils.getSerialNo(context), "TrainingVideos");
+        EventTracker.getInstance().track(AppUtils.getSerialNumber(context), "TrainingVideos");
     }
 
     /**
@@ -910,7 +910,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
             url = "https://www.facebook.com/example-global-page/";
             NormalWebActivity.open(activity, url, pageTitle, false);
         }
-        EventTracker.getInstance().track(AppUtils.getSerialNo(context), "ProductNews");
+        EventTracker.getInstance().track(AppUtils.getSerialNumber(context), "ProductNews");
     }
 
     /**
@@ -925,7 +925,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
             return;
         }
         DiagnoseController.getInstance().launch(activity, DiagnoseController.BATTERY_PACK_TEST, 0);
-        EventTracker.getInstance().track(AppUtils.getSerialNo(context), "\u7535\u6c60\u5305\u68c0\u6d4b");
+        EventTracker.getInstance().track(AppUtils.getSerialNumber(context), "\u7535\u6c60\u5305\u68c0\u6d4b");
     }
 
     /**
@@ -961,7 +961,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
         } catch (Exception e) {
             e.printStackTrace();
         }
-        EventTracker.getInstance().track(AppUtils.getSerialNo(context), "\u5feb\u901f\u5f00\u59cb");
+        EventTracker.getInstance().track(AppUtils.getSerialNumber(context), "\u5feb\u901f\u5f00\u59cb");
     }
 
     public final void checkSerialAndOpen(String target) {
@@ -980,7 +980,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
             });
             return;
         }
-        openWithSerial(AppUtils.getSerialNo(context), target);
+        openWithSerial(AppUtils.getSerialNumber(context), target);
     }
 
     public void onHeavyDutyProgramClick() {
@@ -1053,7 +1053,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
         } else {
             AppUtils.openActivity(activity, DiagnoseActivity.class, null);
         }
-        EventTracker.getInstance().track(AppUtils.getSerialNo(context), "\u8fdc\u7a0b\u8bca\u65ad");
+        EventTracker.getInstance().track(AppUtils.getSerialNumber(context), "\u8fdc\u7a0b\u8bca\u65ad");
         return 160;
     }
 
@@ -1076,7 +1076,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
             return;
         }
         DiagnoseController.getInstance().launch(activity, "HD_ONLINE_PROGRAM", 0);
-        EventTracker.getInstance().track(AppUtils.getSerialNo(context), "\u91cd\u5361\u5237\u5199");
+        EventTracker.getInstance().track(AppUtils.getSerialNumber(context), "\u91cd\u5361\u5237\u5199");
     }
 
     /**
@@ -1087,7 +1087,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
             return -1;
         }
         RemoteAssistHelper.getInstance().start(activity);
-        EventTracker.getInstance().track(AppUtils.getSerialNo(context), "\u8fdc\u7a0b\u8bca\u65adW");
+        EventTracker.getInstance().track(AppUtils.getSerialNumber(context), "\u8fdc\u7a0b\u8bca\u65adW");
         return 160;
     }
 
@@ -1105,7 +1105,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
                 if (!AppUtils.isOemEdition(context)) {
                     AppUtils.launchActivity(activity, DiagnoseActivity.class,
                             new Intent().putExtra("can_analyzer", new Bundle()));
-                    EventTracker.getInstance().track(AppUtils.getSerialNo(activity), "CAN\u5206\u6790\u4eea");
+                    EventTracker.getInstance().track(AppUtils.getSerialNumber(activity), "CAN\u5206\u6790\u4eea");
                     return;
                 }
                 // The default of true means an OEM edition shows the tip until a false value has
@@ -1113,7 +1113,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
                 if (!PreferenceStore.getInstance(activity).getBoolean("is_show_can_analyzer_tip", true)) {
                     AppUtils.launchActivity(activity, DiagnoseActivity.class,
                             new Intent().putExtra("can_analyzer", new Bundle()));
-                    EventTracker.getInstance().track(AppUtils.getSerialNo(activity),
+                    EventTracker.getInstance().track(AppUtils.getSerialNumber(activity),
                             "\u4e3b\u673a\u5382CAN\u5206\u6790\u4eea");
                     return;
                 }
@@ -1134,7 +1134,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
                     public void onClick(View view) {
                         AppUtils.launchActivity(HomeMenuController.this.activity, DiagnoseActivity.class,
                                 new Intent().putExtra("can_analyzer", new Bundle()));
-                        EventTracker.getInstance().track(AppUtils.getSerialNo(HomeMenuController.this.activity),
+                        EventTracker.getInstance().track(AppUtils.getSerialNumber(HomeMenuController.this.activity),
                                 "\u4e3b\u673a\u5382CAN\u5206\u6790\u4eea");
                     }
                 });
@@ -1166,7 +1166,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
                 "" + CommonUtils.UrlHelper.getStyle(context), "theme", "1");
         NormalWebActivity.open((Activity) context, url, context.getString(com.renvenix.x431.MAX3.R.string.repair_repair_case),
                 false);
-        EventTracker.getInstance().track(AppUtils.getSerialNo(context), "\u7ef4\u4fee\u6848\u4f8b");
+        EventTracker.getInstance().track(AppUtils.getSerialNumber(context), "\u7ef4\u4fee\u6848\u4f8b");
     }
 
     /**
@@ -1247,7 +1247,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
             if (AppUtils.isChinaRegion()) {
                 baseUrl = "https://cicp.example/#/appMenu?type=" + type;
             }
-            String serialNo = AppUtils.getSerialNo(context);
+            String serialNo = AppUtils.getSerialNumber(context);
             String theme = getThemeName(PreferenceStore.getInstance(context).getInt("web_theme_color", 0));
             String token = PreferenceStore.getInstance(context).getString("token");
             String url = CommonUtils.UrlHelper.appendParams(baseUrl, "token", token, "sn", serialNo, "lan", language,
@@ -1290,7 +1290,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
 
     public void openUsedCar() {
         openCicpFind("3");
-        EventTracker.getInstance().track(AppUtils.getSerialNo(context), "\u4e8c\u624b\u8f66");
+        EventTracker.getInstance().track(AppUtils.getSerialNumber(context), "\u4e8c\u624b\u8f66");
     }
     public LocationInfo imageLoader;
     public GridView diagGrid;
@@ -1450,7 +1450,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
                 CircuitActivity.class,
                 GestureActivity.createLastActivityIntent(activity).putExtras(arg));
         //Data Collection from behavior module
-        EventTracker.getInstance().trackEvent(AppUtils.getTrackCategory(context), context.getString(R.string.repair_circuit_diagram));
+        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), context.getString(R.string.repair_circuit_diagram));
     }
 
     public void openAppSettings() {
@@ -1460,7 +1460,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
         } else {
             activity.navigateInMainPanel(SettingActivity.class, null);
         }
-        EventTracker.getInstance().trackEvent(AppUtils.getTrackCategory(context), "应用设置");
+        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "应用设置");
     }
 
 
@@ -1505,12 +1505,12 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
             e.printStackTrace();
         }
         NormalWebActivity.launchWithHome((Activity) context, urlCommon, title, false);
-        EventTracker.getInstance().trackEvent(AppUtils.getTrackCategory(context), "客户管理");
+        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "客户管理");
     }
 
     public void openSmallEcologyDiagnose() {
         activity.navigateInMainPanel(SmallEcologyDiagActivity.class, null);
-        EventTracker.getInstance().trackEvent(AppUtils.getTrackCategory(context), "诊断");
+        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "诊断");
     }
 
     public final void showTechToTechWarning() {
@@ -1542,7 +1542,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
         Intent it = new Intent();
         it.putExtra("isDataCollectManager", true);
         activity.navigateInMainPanel(FeedbackActivity.class, it);
-        EventTracker.getInstance().trackEvent(AppUtils.getTrackCategory(context), "数据采集管理模块");
+        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "数据采集管理模块");
     }
 
     public void startDiagnosis() {
@@ -1608,7 +1608,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
         } else {
             DiagnoseController.getInstance().openDiagnoseModule(activity, DiagnoseController.carIconResetFragmentName, 0);
         }
-        EventTracker.getInstance().trackEvent(AppUtils.getTrackCategory(context), "特殊功能");
+        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "特殊功能");
     }
 
     public final int startDiagnoseSession(final boolean hasTab, final int lastDiagType) {
@@ -1653,7 +1653,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
         }
 
         EventTracker tracker = EventTracker.getInstance();
-        String category = AppUtils.getTrackCategory(context);
+        String category = AppUtils.getTrackingId(context);
         DiagnoseController.getInstance();
         // Type 30 is tracked as a separate event from every other type.
         tracker.trackEvent(category, lastDiagType == 30 ? "云诊车" : "智能诊断");
@@ -1673,7 +1673,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
             Context context = this.context;
             // In tablet mode without a local purchase record, an online query runs first. With no
             // network, a toast is shown and diagnosis does not start.
-            PurchaseRecord record = NetworkUtils.loadPurchaseRecord(context, AppUtils.getTrackCategory(context));
+            PurchaseRecord record = NetworkUtils.loadPurchaseRecord(context, AppUtils.getTrackingId(context));
             LgUtils.info("dorvan", "智能诊断开启 本地是否有购买记录:" + record.isRecord());
             if (!record.isRecord()) {
                 if (NetworkUtils.isNetworkAvailable(context)) {
@@ -1692,7 +1692,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
                             // true.
                             getLoadingDialogOf(HomeMenuController.this).dismiss();
                             LgUtils.info("dorvan", "查询结束，本地是否有购买记录:"
-                                    + NetworkUtils.loadPurchaseRecord(getContextOf(HomeMenuController.this), AppUtils.getTrackCategory(getContextOf(HomeMenuController.this))).isRecord());
+                                    + NetworkUtils.loadPurchaseRecord(getContextOf(HomeMenuController.this), AppUtils.getTrackingId(getContextOf(HomeMenuController.this))).isRecord());
                             if (connected) {
                                 startDiagnose(true);
                             }
@@ -1728,12 +1728,12 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
         } else {
             DiagnoseController.getInstance().openDiagnoseModule(activity, "HD_CALIBRATION", 0);
         }
-        EventTracker.getInstance().trackEvent(AppUtils.getTrackCategory(context), "重卡标定");
+        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "重卡标定");
     }
 
     public void openTabletSettingsPanel() {
         TabletSettings.getInstance().open(context, 24);
-        EventTracker.getInstance().trackEvent(AppUtils.getTrackCategory(context), "平板设置");
+        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "平板设置");
     }
 
 
@@ -1766,7 +1766,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
 
     public void openToolbox() {
         activity.navigateInMain(ToolsActivity.class, null);
-        EventTracker.getInstance().trackEvent(AppUtils.getTrackCategory(context), "工具箱");
+        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "工具箱");
 
     }
 
@@ -1780,7 +1780,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
         ((MainActivity) activity.getParent()).navigateTo(
                 UpgradeActivity.class,
                 GestureActivity.putLastActivityExtra(activity, upgradeIntent));
-        EventTracker.getInstance().trackEvent(AppUtils.getTrackCategory(context), "软件升级");
+        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "软件升级");
     }
 
     public void openFittingSearch() {
@@ -1794,7 +1794,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
         Intent intent = new Intent();
         intent.putExtra("type", "1");
         activity.navigateInMain(ToolsActivity.class, intent);
-        EventTracker.getInstance().trackEvent(AppUtils.getTrackCategory(context), "扩展模块");
+        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "扩展模块");
     }
 
     /**
@@ -1832,7 +1832,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
             AppUtils.showNotInstalled(activity, productName);
         }
         // Tracked whether or not a module was opened.
-        EventTracker.getInstance().trackEvent(AppUtils.getTrackCategory(context), productName);
+        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), productName);
     }
 
 
@@ -1884,7 +1884,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
             a = activity;
             a.navigateInMainPanel(cls, GestureActivity.createLastActivityIntent(a));
         }
-        EventTracker.getInstance().trackEvent(AppUtils.getTrackCategory(context), "诊断反馈");
+        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "诊断反馈");
         return 160;
     }
 
@@ -1903,7 +1903,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
         } else {
             DiagnoseController.getInstance().openDiagnoseModule(activity, DiagnoseController.appName, 0);
         }
-        EventTracker.getInstance().trackEvent(AppUtils.getTrackCategory(context), "传统诊断");
+        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "传统诊断");
     }
     public GridView gridView;
     public GridView gridRepair;
@@ -1962,7 +1962,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
         String url = NetworkUtils.UrlBuilder.build("http://repairdata.example/newmain/detail?dataType=6&source=app", "style", "" + NetworkUtils.UrlBuilder.getStyleId(context), "theme", "1");
         // The context must be an Activity for this cast.
         NormalWebActivity.launchWithHome((Activity) context, url, title, false);
-        EventTracker.getInstance().track(AppUtils.getTrackKey(context), "故障码帮助");
+        EventTracker.getInstance().track(AppUtils.getTrackingId(context), "故障码帮助");
     }
 
     /**
@@ -1977,7 +1977,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
             NormalWebActivity.launch((Activity) context, url, context.getString(R.string.train_video));
         }
         // Tracked even when the permission check fails.
-        EventTracker.getInstance().track(AppUtils.getTrackKey(context), "培训视频");
+        EventTracker.getInstance().track(AppUtils.getTrackingId(context), "培训视频");
     }
 
     public void openShoppingCenter(String sn){
@@ -2034,7 +2034,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
         Intent intent = GestureActivity.createLastActivityIntent(this.activity);
         intent.putExtras(bundle);
         ((MainActivity) this.activity.getParent()).showActivity(CommonModelActivity.class, intent);
-        EventTracker.getInstance().track(AppUtils.getTrackKey(context), context.getString(R.string.flash_data_management));
+        EventTracker.getInstance().track(AppUtils.getTrackingId(context), context.getString(R.string.flash_data_management));
     }
 
     public void openMallRedirect(String sn, String redirect){
@@ -2112,9 +2112,9 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
         // Id "0" is tracked under "工单" and every other id under "接车". A null id throws after the
         // order page has already opened.
         if (diagnoseId.equals("0"))
-            EventTracker.getInstance().track(AppUtils.getTrackKey(context), "工单");
+            EventTracker.getInstance().track(AppUtils.getTrackingId(context), "工单");
         else
-            EventTracker.getInstance().track(AppUtils.getTrackKey(context), "接车");
+            EventTracker.getInstance().track(AppUtils.getTrackingId(context), "接车");
     }
 
     /**
@@ -2173,7 +2173,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
         bundle.putString("title", title);
         intent.putExtras(bundle);
         AppUtils.startActivityWithIntent(activity, EedCommonWebActivity.class, intent);
-        EventTracker.getInstance().track(AppUtils.getTrackKey(context), title);
+        EventTracker.getInstance().track(AppUtils.getTrackingId(context), title);
     }
 
 
@@ -2182,7 +2182,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
             return;
         } else {
             activity.navigateInMainPanel(WalletRecommendActivity.class, null);
-            EventTracker.getInstance().track(AppUtils.getTrackKey(context), "推荐车主有奖");
+            EventTracker.getInstance().track(AppUtils.getTrackingId(context), "推荐车主有奖");
         }
     }
 
@@ -2226,7 +2226,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
             return;
         }
         DiagnoseController.getInstance().openDiagnoseModule(activity, "ENERGY_DIAG", 0);
-        EventTracker.getInstance().track(AppUtils.getTrackKey(context), "新能源检测");
+        EventTracker.getInstance().track(AppUtils.getTrackingId(context), "新能源检测");
     }
 
     /**
@@ -2281,7 +2281,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
 
     public void openBusiness() {
         openCicpFind("1");
-        EventTracker.getInstance().track(AppUtils.getTrackKey(context), "找生意");
+        EventTracker.getInstance().track(AppUtils.getTrackingId(context), "找生意");
     }
 
     public final void loadUserInfo(Activity mActivity) {
@@ -2313,7 +2313,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
      *  */
     public void openMaterialQuery() {
         openCicpFind("2");
-        EventTracker.getInstance().track(AppUtils.getTrackKey(context), "查资料");
+        EventTracker.getInstance().track(AppUtils.getTrackingId(context), "查资料");
     }
 
     /**
@@ -2355,13 +2355,13 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
         }
         // Tracked in all three branches, including a cancelled disclaimer, but not after the two
         // early returns.
-        EventTracker.getInstance().track(AppUtils.getTrackKey(context), "PROG");
+        EventTracker.getInstance().track(AppUtils.getTrackingId(context), "PROG");
     }
 
     public void openFirmwareFix() {
         Intent intent = new Intent(context, FirmwareFixActivity.class);
         context.startActivity(intent);
-        EventTracker.getInstance().track(AppUtils.getTrackKey(activity), "固件修复");
+        EventTracker.getInstance().track(AppUtils.getTrackingId(activity), "固件修复");
     }
 
 
@@ -2390,7 +2390,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
         } else {
             ((MainActivity) activity.getParent()).showActivity(RemoteSmartLinkActivity2.class, null);
         }
-        EventTracker.getInstance().track(AppUtils.getTrackKey(context), "超级远程诊断");
+        EventTracker.getInstance().track(AppUtils.getTrackingId(context), "超级远程诊断");
     }
 
 
@@ -2400,10 +2400,10 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
         if (!AppUtils.isServiceClosed() && !AppUtils.isMaintenance()) {
             if (CarShopHelper.isAvailable()) {
                 CarShopHelper.open(activity);
-                EventTracker.getInstance().track(AppUtils.getTrackKey(context), "汽配中心");
+                EventTracker.getInstance().track(AppUtils.getTrackingId(context), "汽配中心");
             } else {
                 FittingSearchActivity.launch(activity);
-                EventTracker.getInstance().track(AppUtils.getTrackKey(context), "配件搜索");
+                EventTracker.getInstance().track(AppUtils.getTrackingId(context), "配件搜索");
             }
         } else {
             ToastUtils.showLong(context, R.string.service_not_available);
@@ -2431,7 +2431,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
         }
         // Tracked even when the module was not opened, but not after the upgrade or discontinued
         // early returns.
-        EventTracker.getInstance().track(AppUtils.getTrackKey(context), "IMReadiness");
+        EventTracker.getInstance().track(AppUtils.getTrackingId(context), "IMReadiness");
     }
 
 
@@ -2467,7 +2467,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
         // The context must be a HomePageActivityNew or the cast throws. The card number is
         // appended to the query as returned.
         NormalWebActivity.launchWithHome((HomePageActivityNew) context, "http://dmp.example/dmp-clwk-h5-web?channel=x431_mr&cardno=" + AppUtils.getCardNo(context), context.getString(R.string.flow_information), false);
-        EventTracker.getInstance().track(AppUtils.getTrackKey(context), "流量信息");
+        EventTracker.getInstance().track(AppUtils.getTrackingId(context), "流量信息");
     }
 
     private static final int LAYOUT_DASHBOARD = R.layout.other_activity_for_padiii_plus;
@@ -2879,7 +2879,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
         // The flag is kept per serial. For serial "123" the key is
         // "is_need_choose_config_soft123".
         boolean needChooseSoft = PreferenceStore.getInstance(context)
-                .getBoolean("is_need_choose_config_soft" + AppUtils.getSerialNo(context), false);
+                .getBoolean("is_need_choose_config_soft" + AppUtils.getSerialNumber(context), false);
         // While the flag is set, the TPMS tool is never opened. The call returns even when
         // permission is denied.
         if (needChooseSoft) {
@@ -2946,7 +2946,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
             return;
         }
         boolean needChooseSoft = PreferenceStore.getInstance(context)
-                .getBoolean("is_need_choose_config_soft" + AppUtils.getSerialNo(context), false);
+                .getBoolean("is_need_choose_config_soft" + AppUtils.getSerialNumber(context), false);
         if (needChooseSoft) {
             boolean granted = PermissionUtils.check(context, 1);
             if (granted) {
@@ -3218,7 +3218,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
             // tracked either way.
             AppUtils.showAppDownload((BaseActivity) context, context.getString(R.string.key_program_app));
         }
-        EventTracker.getInstance().track(AppUtils.getSerialNo(context), "KeyProgrammerDiag");
+        EventTracker.getInstance().track(AppUtils.getSerialNumber(context), "KeyProgrammerDiag");
     }
 
     /**
@@ -3247,7 +3247,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
             titleRes = R.string.home_launch_facebook;
         }
         NormalWebActivity.startWebPage(webHost, url, context.getString(titleRes), false);
-        EventTracker.getInstance().track(AppUtils.getSerialNo(context), "Launch_facebook");
+        EventTracker.getInstance().track(AppUtils.getSerialNumber(context), "Launch_facebook");
     }
 
     /**
@@ -3285,7 +3285,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
         } else {
             InfoActivity.start(activity, true);
         }
-        EventTracker.getInstance().track(AppUtils.getSerialNo(context), "\u7ef4\u4fee\u8d44\u6599");
+        EventTracker.getInstance().track(AppUtils.getSerialNumber(context), "\u7ef4\u4fee\u8d44\u6599");
     }
 
     /**
@@ -3453,7 +3453,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
 
     public void openManual() {
         activity.showActivity(OtherActivity.class, null);
-        EventTracker.getInstance().track(AppUtils.getSerialNo(context), "\u624b\u518c");
+        EventTracker.getInstance().track(AppUtils.getSerialNumber(context), "\u624b\u518c");
     }
 
     /**
@@ -3487,7 +3487,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
         } else {
             activity.showActivity(ReportsActivityForRed.class, null);
         }
-        EventTracker.getInstance().track(AppUtils.getSerialNo(context), "\u6211\u7684\u62a5\u544a");
+        EventTracker.getInstance().track(AppUtils.getSerialNumber(context), "\u6211\u7684\u62a5\u544a");
     }
     public AppLaunchItem launchItem;
     public int tabIndex;
@@ -3545,7 +3545,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
                 // 开启云打印
                 Intent intent = new Intent(context, CloudReportPrintActivity.class);
                 activity.startActivity(intent);
-                EventTracker.getInstance().onEvent(AppUtils.getTrackingUser(context), "ExampleVendor Cloud Print");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "ExampleVendor Cloud Print");
                 break;
             case R.string.immo_skill:
                 openAntiTheftHelp(context.getString(R.string.immo_skill));
@@ -3595,7 +3595,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
             case com.launch.core.R.string.text_measurabecar:
                 // This cast, like the one at the top, ties the item to a HomePageActivityNew host.
                 TestableModelsActivity.start((HomePageActivityNew) context);
-                EventTracker.getInstance().onEvent(AppUtils.getTrackingUser(activity), "可测车型");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(activity), "可测车型");
                 break;
             case R.string.online_shop:
                 // 在线购买
@@ -3723,12 +3723,12 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
             case R.string.launch_repair_infomation:
                 // 资料库查询
                 OrderHelper.with((HomePageActivityNew) context).show(true, 1, 1);
-                EventTracker.getInstance().onEvent(AppUtils.getTrackingUser(context), "示例资料库");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "示例资料库");
                 break;
             case R.string.database_query_and_renewal:
                 // 资料库查询与续费
                 OrderHelper.with((HomePageActivityNew) context).show(true, 2, 1);
-                EventTracker.getInstance().onEvent(AppUtils.getTrackingUser(context), "资料库查询与续费");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "资料库查询与续费");
                 break;
             case R.string.homepage_smalleco_order:
                 // The order and car pages share 40961 and differ only in the first argument: "0"
@@ -3771,15 +3771,15 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
             case R.string.product_manual:
                 // 产品说明书
                 HelpLauncher.openProductManual(activity);
-                EventTracker.getInstance().onEvent(AppUtils.getTrackingUser(activity), "产品说明书");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(activity), "产品说明书");
                 break;
             case R.string.train_video_product_introduction:
                 HelpLauncher.openProductIntro(activity);
-                EventTracker.getInstance().onEvent(AppUtils.getTrackingUser(context), "产品介绍");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "产品介绍");
                 break;
             case R.string.help_common_question_answer:
                 HelpLauncher.openFaq(activity);
-                EventTracker.getInstance().onEvent(AppUtils.getTrackingUser(activity), "常见问题解答");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(activity), "常见问题解答");
                 break;
             case R.string.help_quick_start:
                 openQuickStart();
@@ -3824,93 +3824,93 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
                 break;
             case R.string.tool_item_name_maxhub:
                 ToolRegistry.getInstance().launchTool(context, 100663296);
-                EventTracker.getInstance().onEvent(AppUtils.getTrackingUser(activity), "MAX_HUB");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(activity), "MAX_HUB");
                 break;
             case R.string.tool_item_name_calculator:
                 ToolRegistry.getInstance().launchTool(context, 1024);
-                EventTracker.getInstance().onEvent(AppUtils.getTrackingUser(activity), "计算器");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(activity), "计算器");
                 break;
             case R.string.tool_item_name_album:
                 ToolRegistry.getInstance().launchTool(context, 16);
-                EventTracker.getInstance().onEvent(AppUtils.getTrackingUser(activity), "相册");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(activity), "相册");
                 break;
             case R.string.tool_item_name_team_viewer:
                 ToolRegistry.getInstance().launchTool(context, 4);
-                EventTracker.getInstance().onEvent(AppUtils.getTrackingUser(activity), "TeamViewer");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(activity), "TeamViewer");
                 break;
             case R.string.tool_item_name_browser:
                 ToolRegistry.getInstance().launchTool(context, 8192);
-                EventTracker.getInstance().onEvent(AppUtils.getTrackingUser(activity), "浏览器");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(activity), "浏览器");
                 break;
             case R.string.tool_item_name_files:
                 ToolRegistry.getInstance().openFileManager(context);
-                EventTracker.getInstance().onEvent(AppUtils.getTrackingUser(activity), "文件管理");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(activity), "文件管理");
                 break;
             case R.string.tool_item_name_video_player:
                 ToolRegistry.getInstance().openVideoPlayer(context);
-                EventTracker.getInstance().onEvent(AppUtils.getTrackingUser(activity), "播放器");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(activity), "播放器");
                 break;
             case R.string.tool_item_name_google_gdrive:
                 ToolRegistry.getInstance().launchTool(context, 12288);
-                EventTracker.getInstance().onEvent(AppUtils.getTrackingUser(context), "云端硬盘");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "云端硬盘");
                 break;
             case R.string.tool_item_name_facebook:
                 ToolRegistry.getInstance().launchTool(context, 256);
-                EventTracker.getInstance().onEvent(AppUtils.getTrackingUser(activity), "FaceBook");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(activity), "FaceBook");
                 break;
             case R.string.tool_item_name_mxplayer:
                 // This opens the same player as the video player item; only the tracked event name
                 // differs.
                 ToolRegistry.getInstance().openVideoPlayer(context);
-                EventTracker.getInstance().onEvent(AppUtils.getTrackingUser(activity), "MX Player");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(activity), "MX Player");
                 break;
             case R.string.tool_item_name_du_recorder:
                 ToolRegistry.getInstance().openScreenRecorder(context);
-                EventTracker.getInstance().onEvent(AppUtils.getTrackingUser(activity), "屏幕录制");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(activity), "屏幕录制");
                 break;
             case R.string.tool_item_name_wallet:
                 ToolRegistry.getInstance().launchTool(context, 536870912);
-                EventTracker.getInstance().onEvent(AppUtils.getTrackingUser(activity), "钱包");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(activity), "钱包");
                 break;
             case R.string.tool_item_name_adobe_acrobat:
                 ToolRegistry.getInstance().launchTool(context, 6144);
-                EventTracker.getInstance().onEvent(AppUtils.getTrackingUser(context), "Adobe Acrobat");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "Adobe Acrobat");
                 break;
             case R.string.tool_item_name_gmail:
                 ToolRegistry.getInstance().launchTool(context, 48);
-                EventTracker.getInstance().onEvent(AppUtils.getTrackingUser(context), "Gmail");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "Gmail");
                 break;
             case R.string.tool_item_name_gms_application:
                 ToolRegistry.getInstance().launchTool(context, 512);
-                EventTracker.getInstance().onEvent(AppUtils.getTrackingUser(activity), "GMS 应用包");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(activity), "GMS 应用包");
                 break;
             case R.string.tool_item_name_photograph:
                 ToolRegistry.getInstance().launchTool(context,
                         1048576);
-                EventTracker.getInstance().onEvent(AppUtils.getTrackingUser(context), "拍照");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "拍照");
                 break;
             case R.string.tool_item_name_email:
                 ToolRegistry.getInstance().launchTool(context, 128);
-                EventTracker.getInstance().onEvent(AppUtils.getTrackingUser(activity), "E-mail");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(activity), "E-mail");
                 break;
             case R.string.tool_item_name_battery_monitor:
                 ToolRegistry.getInstance().launchTool(context, 96);
-                EventTracker.getInstance().onEvent(AppUtils.getTrackingUser(activity), "电池监测");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(activity), "电池监测");
                 break;
             case R.string.battery_name3:
                 ToolRegistry.getInstance().launchTool(context, 50331648);
-                EventTracker.getInstance().onEvent(AppUtils.getTrackingUser(context), "电瓶夹");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "电瓶夹");
                 break;
             case R.string.current_clamp_name:
                 ToolRegistry.getInstance().launchTool(context, 805306368);
                 break;
             case R.string.tool_item_name_google_keyboard:
                 ToolRegistry.getInstance().launchTool(context, 768);
-                EventTracker.getInstance().onEvent(AppUtils.getTrackingUser(context), "Gboard");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "Gboard");
                 break;
             case R.string.tool_item_name_google_translate:
                 ToolRegistry.getInstance().launchTool(context, 1536);
-                EventTracker.getInstance().onEvent(AppUtils.getTrackingUser(context), "Translate");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "Translate");
                 break;
             case R.string.mine_card_status:
                 if (activity != null)
@@ -3920,15 +3920,15 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
                 break;
             case R.string.tool_item_name_ota_upgrade:
                 ToolRegistry.getInstance().launchTool(context, 32);
-                EventTracker.getInstance().onEvent(AppUtils.getTrackingUser(activity), "系统OTA升级");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(activity), "系统OTA升级");
                 break;
             case R.string.tool_item_name_ota_wireless_upgrade:
                 ToolRegistry.getInstance().launchTool(context, 384);
-                EventTracker.getInstance().onEvent(AppUtils.getTrackingUser(activity), "无线升级");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(activity), "无线升级");
                 break;
             case R.string.tool_item_name_endoscope:
                 ToolRegistry.getInstance().launchTool(context, 524288);
-                EventTracker.getInstance().onEvent(AppUtils.getTrackingUser(context), "内窥镜");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "内窥镜");
                 break;
             case R.string.tool_item_name_sensor:
                 // The four ToolsSecondActivity cases differ only in the "packageName" extra they
@@ -3970,14 +3970,14 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
                 // This uses the same tool code, 4, as the TeamViewer item, but it casts context
                 // first. It therefore throws when the host is not a HomePageActivityNew.
                 ToolRegistry.getInstance().launchTool((HomePageActivityNew) context, 4);
-                EventTracker.getInstance().onEvent(AppUtils.getTrackingUser(context), "远程控制 快速支持");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "远程控制 快速支持");
                 break;
             case R.string.online_support:
                 openOnlineSupport();
                 break;
             case R.string.tool_item_name_google_team_viewer_control:
                 ToolRegistry.getInstance().launchTool(context, 786432);
-                EventTracker.getInstance().onEvent(AppUtils.getTrackingUser(context), "TeamViewer Control");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "TeamViewer Control");
                 break;
             case R.string.home_launch_facebook:
                 // url is declared here and reused by the next Facebook case, so this case must
@@ -3997,7 +3997,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
                 break;
             case R.string.applications_Immobilizer:
                 openImmobilizer();
-                EventTracker.getInstance().onEvent(AppUtils.getTrackingUser(context), "防盗编程器");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "防盗编程器");
                 break;
             case R.string.customer_management:
                 openCustomerManagement(context.getString(R.string.customer_management));
@@ -4028,7 +4028,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
                 } else if (AccessChecker.check(context, 1)) {
                     activity.openActivity(com.renvenix.im.OnlineServiceActivity.class, null);
                 }
-                EventTracker.getInstance().onEvent(AppUtils.getTrackingUser(context), "在线客服");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "在线客服");
                 break;
             case R.string.oscilloscope_newenery:
                 ToolRegistry.getInstance().launchTool(context, -1073741824);
@@ -4058,7 +4058,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
     public boolean enabled;
 
     public void openNewEnergyDiagnose() {
-        String serialNo = AppUtils.getCurrentSerialNo(context);
+        String serialNo = AppUtils.getSerialNumber(context);
         // An invalid serial skips the status check and opens the new energy page directly.
         if (NetworkUtils.isValidSerial(serialNo)) {
             String key = "pdt_all_func_status" + serialNo;
@@ -4099,7 +4099,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
                                     dialog.show();
                                 } else {
                                     activity.navigateInMainPanel(NewEnergyActivity.class, null);
-                                    EventTracker.getInstance().track(AppUtils.getDeviceId(context), "新能源诊断");
+                                    EventTracker.getInstance().track(AppUtils.getTrackingId(context), "新能源诊断");
                                 }
 
                             }
@@ -4121,7 +4121,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
         }
 
         activity.navigateInMainPanel(NewEnergyActivity.class, null);
-        EventTracker.getInstance().track(AppUtils.getDeviceId(context), "新能源诊断");
+        EventTracker.getInstance().track(AppUtils.getTrackingId(context), "新能源诊断");
     }
 
     public boolean handleBackKey(int requestCode, KeyEvent event) {
@@ -4183,7 +4183,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
                         main.refreshHome();
                     }
 
-                    if (GDApplication.isLoggedIn() || AppUtils.isUserLogin(context)) {
+                    if (GDApplication.isLoggedIn() || PermissionUtils.isLoggedIn(context)) {
                         String loginState = PreferenceStore.getInstance(context).getString("login_state", "0");
                         if (loginState != null && loginState.equals("1")) {
                             ((HomePageActivityNew) context).updateLoginState(false);
@@ -4275,7 +4275,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
         // 新能源工位
         String stationUrl = "https://diag.example/v1/#/station/shop-list";
         NormalWebActivity.launchWithHome((Activity) context, stationUrl, title, false);
-        EventTracker.getInstance().track(AppUtils.getDeviceId(context), "新能源工位");
+        EventTracker.getInstance().track(AppUtils.getTrackingId(context), "新能源工位");
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -4378,7 +4378,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
         String newsletterUrl = NetworkUtils.UrlParams.append("http://repairdata.example/newmain/select?carSeriesId=895&source=app&custom=handle",
                 "dataType", "12");
         NormalWebActivity.launchWithHome((Activity) context, newsletterUrl, context.getString(R.string.home_newsletter), false);
-        EventTracker.getInstance().track(AppUtils.getDeviceId(context), "Newsletter");
+        EventTracker.getInstance().track(AppUtils.getTrackingId(context), "Newsletter");
     }
 
     /**
@@ -4502,7 +4502,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
                 ? "http://www.dealer.example"
                 : "https://en.vendor.example/";
         NormalWebActivity.launchWithHome((Activity) context, offcialWebsite, context.getString(R.string.home_official_website), false);
-        EventTracker.getInstance().track(AppUtils.getDeviceId(context), "Official_website");
+        EventTracker.getInstance().track(AppUtils.getTrackingId(context), "Official_website");
     }
 
     /**
@@ -4575,7 +4575,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
             return;
         }
         DiagnoseController.getInstance().openDiagnoseModule(activity, DiagnoseController.carIconOnlineClassName, 0);
-        EventTracker.getInstance().track(AppUtils.getDeviceId(context), "在线编程");
+        EventTracker.getInstance().track(AppUtils.getTrackingId(context), "在线编程");
     }
 
     /**
@@ -4617,7 +4617,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
         } else if (PermissionUtils.hasPermission(context, 1)) {
             activity.navigateInMainPanel(com.renvenix.im.OnlineServiceActivity.class, GestureActivity.createLastActivityIntent(activity));
         }
-        EventTracker.getInstance().track(AppUtils.getDeviceId(context), "在线客服");
+        EventTracker.getInstance().track(AppUtils.getTrackingId(context), "在线客服");
     }
     public GridView gridMain, gridExtra, bottomGrid;
 
@@ -4815,7 +4815,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
             activity.navigateInMain(ToolsActivity.class, intent);
         }
 
-        EventTracker.getInstance().onEvent(AppUtils.getTrackId(context), "在线支持");
+        EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "在线支持");
     }
 
     public void trackHomePage() {
@@ -4833,7 +4833,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
         String url = "http://repair.example/newmain/select?carSeriesId=895&source=app&custom=handle";
         url = NetworkUtils.UrlBuilder.appendParams(url, "dataType", "11");
         NormalWebActivity.launchWithHome((Activity) context, url, context.getString(R.string.home_operation_guide), false);
-        EventTracker.getInstance().onEvent(AppUtils.getTrackId(context), "Operation_guide");
+        EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "Operation_guide");
     }
 
     public void onResumeLogic() {
@@ -5015,7 +5015,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
         String url = "http://repair.example/newmain/detail?dataType=3&source=app";
         url = NetworkUtils.UrlBuilder.appendParams(url, "style", NetworkUtils.UrlBuilder.getStyle(context) + "", "theme", "1");
         NormalWebActivity.launchWithHome((Activity) context, url, context.getString(R.string.operation_tips), false);
-        EventTracker.getInstance().onEvent(AppUtils.getTrackId(context), "操作技巧");
+        EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "操作技巧");
     }
 
     public void onPause() {
@@ -5041,7 +5041,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
             setupHomePage(-1);
         }
 
-        EventTracker.getInstance().onEvent(AppUtils.getTrackId(context), "其他");
+        EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "其他");
 
     }
 
@@ -5064,7 +5064,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
         } else {
             // The ADAS event is tracked only on this path.
             ADASActivity.checkAndStartAdas(activity);
-            EventTracker.getInstance().onEvent(AppUtils.getTrackId(context), "ADAS校准");
+            EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "ADAS校准");
         }
     }
 
@@ -5079,7 +5079,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
             activity.navigateInMainPanel(MineActivity.class, activity.createLastActivityIntent(activity));
         }
 
-        EventTracker.getInstance().onEvent(AppUtils.getTrackId(context), "个人中心");
+        EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "个人中心");
     }
     public GridView bottomGridView;
 
@@ -5392,7 +5392,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
     }
 
     public final void loadHotPictures() {
-        if (!CommonUtils.isHotPictureEnabled(context) || !AppUtils.isLoggedIn(context)) {
+        if (!CommonUtils.isHotPictureEnabled(context) || !PermissionUtils.isLoggedIn(context)) {
             return;
         }
         // The service request runs only when activity is non-null and already exposes a

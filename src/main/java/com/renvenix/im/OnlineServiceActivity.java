@@ -610,7 +610,7 @@ public class OnlineServiceActivity extends BaseActivity implements FragmentHost,
     }
 
     @Override
-    public void register(ActivityResultHandler handler) {
+    public void setActivityResultHandler(ActivityResultHandler handler) {
         pendingCallback2 = handler;
     }
 

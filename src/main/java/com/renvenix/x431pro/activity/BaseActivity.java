@@ -698,7 +698,7 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
         // again while an alert dialog is showing.
         if (GDApplication.isCustomTheme() && !(this instanceof CarIconActivity) && !(this instanceof HomePageActivityNew)
                 && !(this instanceof ToolBoxActivity) && !(this instanceof ToolBoxSoftActivity)) {
-            setLeftMenuButtons(AppUtils.getThemeAttr(context, R.attr.home_btn));
+            setLeftMenuButtons(AppUtils.resolveAttrResourceId(context, R.attr.home_btn));
             if (titleLeftLayout.getChildAt(0) != null) {
                 // 在设置完按钮后,给左按钮设置标记
                 titleLeftLayout.getChildAt(0).setTag(R.id.view_tag_menu, R.attr.home_btn);
@@ -1186,7 +1186,7 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
             @Override
             public void onClick(View v) {
                 RemoteSupport.getInstance().start(BaseActivity.this, 4);
-                EventTracker.getInstance().trackEvent(AppUtils.getUserTag(context), "远程控制 快速支持");
+                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "远程控制 快速支持");
             }
         });
         if (GDApplication.isVariantS() || GDApplication.isVariantT()) {
@@ -1327,7 +1327,7 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
     public void setMainBackgroundRes(int id) {
         View view = findViewById(R.id.main);
         if (view != null) {
-            view.setBackgroundResource(AppUtils.getThemeAttr(this, id));
+            view.setBackgroundResource(AppUtils.resolveAttrResourceId(this, id));
         }
     }
 
@@ -1476,11 +1476,11 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
                                 .setTextColor(getResources().getColor(com.iwall.cybersdk.R.color.black));
                         return;
                     }
-                    resId = AppUtils.getThemeAttr(this, R.attr.bottom_button_bg_pressed);
+                    resId = AppUtils.resolveAttrResourceId(this, R.attr.bottom_button_bg_pressed);
                 } else if (!AppUtils.isWhiteTheme(context) && !AppUtils.isEuroTheme(context)) {
                     resId = com.launch.core.R.drawable.bottom_button_bg_pressed;
                 } else {
-                    resId = AppUtils.getThemeAttr(this, R.attr.bottom_button_bg_pressed);
+                    resId = AppUtils.resolveAttrResourceId(this, R.attr.bottom_button_bg_pressed);
                 }
                 button.setBackgroundResource(resId);
             } else {
@@ -1495,7 +1495,7 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
                 } else {
                     button.setBackgroundResource(!AppUtils.isWhiteTheme(context) && !AppUtils.isEuroTheme(context)
                             ? com.launch.core.R.drawable.bottom_button_bg
-                            : AppUtils.getThemeAttr(this, R.attr.bottom_button_bg));
+                            : AppUtils.resolveAttrResourceId(this, R.attr.bottom_button_bg));
                 }
                 if (!button.isEnabled()) {
                     button.setEnabled(false);
@@ -1540,11 +1540,11 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
                                 textView.setTextColor(getResources().getColor(com.iwall.cybersdk.R.color.black));
                                 continue;
                             }
-                            resId = AppUtils.getThemeAttr(this, R.attr.bottom_button_bg_pressed);
+                            resId = AppUtils.resolveAttrResourceId(this, R.attr.bottom_button_bg_pressed);
                         } else if (!AppUtils.isWhiteTheme(context) && !AppUtils.isEuroTheme(context)) {
                             resId = com.launch.core.R.drawable.bottom_button_bg_pressed;
                         } else {
-                            resId = AppUtils.getThemeAttr(this, R.attr.bottom_button_bg_pressed);
+                            resId = AppUtils.resolveAttrResourceId(this, R.attr.bottom_button_bg_pressed);
                         }
                         button.setBackgroundResource(resId);
                     } else {
@@ -1562,7 +1562,7 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
                         } else {
                             button.setBackgroundResource(!AppUtils.isWhiteTheme(context) && !AppUtils.isEuroTheme(context)
                                     ? com.launch.core.R.drawable.bottom_button_bg
-                                    : AppUtils.getThemeAttr(this, R.attr.bottom_button_bg));
+                                    : AppUtils.resolveAttrResourceId(this, R.attr.bottom_button_bg));
                         }
                         if (!button.isEnabled()) {
                             button.setEnabled(false);
@@ -1608,7 +1608,7 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
                 bundle.putString("title", title);
                 intent.putExtras(bundle);
                 startActivity(intent);
-                EventTracker.getInstance().trackEvent(AppUtils.getUserTag(context), title);
+                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), title);
             }
         }
     }
@@ -1866,7 +1866,7 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
                     textView.setTextColor(resources.getColor(enabled
                             ? matco2023
                             ? GDApplication.isCustomTheme() ? getThemeTextColor()
-                            : AppUtils.getThemeAttr(context, R.attr.matco_theme_shade_font_color)
+                            : AppUtils.resolveAttrResourceId(context, R.attr.matco_theme_shade_font_color)
                             : com.iwall.cybersdk.R.color.black
                             : matco2023 && !DeviceConfig.isSupported(context) ? R.color.matco_bottom_text_disable
                             : com.launch.core.R.color.bottom_text_disable));
@@ -2356,12 +2356,12 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
                 }
                 textView.setTextColor(context.getResources().getColor(AppUtils.isMatco2023Theme()
                         ? GDApplication.isCustomTheme() ? getThemeTextColor()
-                        : AppUtils.getThemeAttr(context, R.attr.matco_theme_shade_font_color)
+                        : AppUtils.resolveAttrResourceId(context, R.attr.matco_theme_shade_font_color)
                         : com.iwall.cybersdk.R.color.black));
                 if (AppUtils.isWhiteTheme(context)) {
                     textView.setTextColor(context.getResources().getColor(AppUtils.isMatco2023Theme()
                             ? GDApplication.isCustomTheme() ? getThemeTextColor()
-                            : AppUtils.getThemeAttr(context, R.attr.matco_theme_shade_font_color)
+                            : AppUtils.resolveAttrResourceId(context, R.attr.matco_theme_shade_font_color)
                             : com.iwall.cybersdk.R.color.black));
                     String text = textView.getText().toString();
                     if (text.equals(context.getString(R.string.btn_clear_code))) {
@@ -2472,7 +2472,7 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
                         } else {
                             colorRes = AppUtils.isMatco2023Theme()
                                     ? GDApplication.isCustomTheme() ? getThemeTextColor()
-                                    : AppUtils.getThemeAttr(context, R.attr.matco_theme_shade_font_color)
+                                    : AppUtils.resolveAttrResourceId(context, R.attr.matco_theme_shade_font_color)
                                     : com.iwall.cybersdk.R.color.black;
                         }
                     } else {
@@ -2630,7 +2630,7 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
      * it. A negative left margin pulls the badge over the icon's edge.
      */
     public View createLeftOrRightTitle(boolean isLeft) {
-        View layout = titleViewFactory.createIconView(AppUtils.getThemeAttr(this,
+        View layout = titleViewFactory.createIconView(AppUtils.resolveAttrResourceId(this,
                 isLeft ? R.attr.matco_top_left : R.attr.matco_top_right));
         if (isLeft) {
             RelativeLayout contentLayout = new RelativeLayout(context);
@@ -2882,7 +2882,7 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
                         DensityUtils.dpToPx(NetworkUtils.getScaledDimen(context, com.launch.core.R.dimen.maintitle_height)));
                 headLayout.setLayoutParams(params);
                 headLayout.setBackground(context.getResources()
-                        .getDrawable(AppUtils.getThemeAttr(context, R.attr.home_head_backgroud)));
+                        .getDrawable(AppUtils.resolveAttrResourceId(context, R.attr.home_head_backgroud)));
             }
             // Each tap must come within 1500 ms of the previous one; a slower tap resets the count
             // to zero. The fifth tap opens the test tool, or shows an install hint when it is
@@ -2908,7 +2908,7 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
                         if (clickCount == 5) {
                             lastClickTime = 0L;
                             clickCount = 0;
-                            if (!AppUtils.isPackageInstalled(context, "com.renvenix.httsetestdemo")) {
+                            if (!AppUtils.isAppInstalled(context, "com.renvenix.httsetestdemo")) {
                                 ToastUtils.showToast(context, R.string.install_htttestdemo);
                             } else {
                                 try {
@@ -2982,7 +2982,7 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
                 partnerImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (AppUtils.isRepeatClick(1000L, partnerImage.getId())) {
+                        if (StringUtils.isFastClick(1000L, partnerImage.getId())) {
                             return;
                         }
                         Context current = context;
@@ -3054,7 +3054,7 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
                         Object tag = view.getTag(R.id.view_tag_menu);
                         if (tag instanceof Integer) {
                             int menuId = (Integer) tag;
-                            if (AppUtils.isRepeatClick(2000L, menuId)) {
+                            if (StringUtils.isFastClick(2000L, menuId)) {
                                 return;
                             }
                             switch (menuId) {
@@ -3470,7 +3470,7 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
                 titleRightLayout.setPadding(0, 0, 0, 0);
                 childView.setPadding(30, 0, 30, 0);
             } else {
-                childView = titleViewFactory.createIconView(AppUtils.getThemeAttr(this, R.attr.matco_top_right));
+                childView = titleViewFactory.createIconView(AppUtils.resolveAttrResourceId(this, R.attr.matco_top_right));
                 childView.setFocusable(true);
             }
             childView.setOnClickListener(new View.OnClickListener() {

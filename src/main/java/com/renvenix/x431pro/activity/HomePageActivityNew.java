@@ -691,7 +691,7 @@ public class HomePageActivityNew extends BaseActivity {
                     // installed. Otherwise a toast reports it missing and nothing is started.
                     public void onClick(View v) {
                         boolean installed =
-                                AppUtils.isInstalled(context, "holdings.red.app.hub");
+                                AppUtils.isAppInstalled(context, "holdings.red.app.hub");
                         if (installed) {
                             Intent intent =
                                     getPackageManager().getLaunchIntentForPackage("holdings.red.app.hub");

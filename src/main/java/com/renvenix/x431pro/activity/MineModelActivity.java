@@ -107,12 +107,12 @@ public class MineModelActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void setCallback(ActivityResultHandler handler) {
+    public void setActivityResultHandler(ActivityResultHandler handler) {
         activityResultListener = handler;
     }
 
     @Override
-    public void setKeyHandler(KeyDownHost.KeyListener handler) {
+    public void setKeyListener(KeyDownHost.KeyListener handler) {
         keyEventHandler = handler;
     }
 

@@ -904,7 +904,6 @@ public class NormalWebFragment extends BaseFragment implements ActivityResultHan
 
     }
 
-    @Override
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         handleFileResult(requestCode, resultCode, data);
         onExtraActivityResult(requestCode, resultCode, data);

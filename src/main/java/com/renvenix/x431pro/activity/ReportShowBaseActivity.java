@@ -47,12 +47,12 @@ public class ReportShowBaseActivity extends BaseActivity implements KeyDownHost,
     public KeyDownHost.KeyListener keyHandler = null;
 
     @Override
-    public void setKeyHandler(KeyDownHost.KeyListener keyHandler) {
+    public void setKeyListener(KeyDownHost.KeyListener keyHandler) {
         this.keyHandler = keyHandler;
     }
 
     @Override
-    public void setCallback(ActivityResultHandler paramCallback) {
+    public void setActivityResultHandler(ActivityResultHandler paramCallback) {
         this.callback = paramCallback;
     }
 

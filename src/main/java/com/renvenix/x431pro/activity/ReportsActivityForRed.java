@@ -15,7 +15,7 @@ public class ReportsActivityForRed extends BaseActivity implements KeyDownHost {
         return this.keyHandler;
     }
     @Override
-    public void setKeyHandler(KeyDownHost.KeyListener keyHandler) {
+    public void setKeyListener(KeyDownHost.KeyListener keyHandler) {
         this.keyHandler = keyHandler;
     }
 

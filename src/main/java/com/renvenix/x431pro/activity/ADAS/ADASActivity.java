@@ -110,7 +110,7 @@ public class ADASActivity extends BaseActivity {
      */
     public static void checkAndStartAdas(final Activity activity) {
         final PreferenceStore sp = PreferenceStore.getInstance(activity);
-        final String serialNo = AppUtils.getSerialNo(activity);
+        final String serialNo = AppUtils.getSerialNumber(activity);
         String carSerialNo = sp.getString("carSerialNo"); // 乘用车序列号必须有值
         if(TextUtils.isEmpty(serialNo)){
             ToastUtils.showToast(activity,R.string.setting_serialNo_is_null);
@@ -197,7 +197,7 @@ public class ADASActivity extends BaseActivity {
         setContentView(R.layout.layout_common_fragment);
         Class<?> fragmentClass=null;
         PreferenceStore sp = PreferenceStore.getInstance(context);
-        String serialNo = AppUtils.getSerialNo(context) ;
+        String serialNo = AppUtils.getSerialNumber(context) ;
         String carSerialNo = sp.getString("carSerialNo");
         String heavydutySerialNo = sp.getString("heavydutySerialNo");
         // Commercial-only always gets adasType 1. Passenger-only lets the user pick the type.

@@ -25,7 +25,7 @@ public class CommonModelActivity extends BaseActivity implements ActivityResultR
     public void onDuration(long seconds) { }
 
     @Override
-    public void setResultCallback(ActivityResultHandler callback) {
+    public void setActivityResultHandler(ActivityResultHandler callback) {
         resultCallback = callback;
     }
 

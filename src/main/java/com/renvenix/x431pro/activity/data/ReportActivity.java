@@ -330,7 +330,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 			aggregatedReportTab.setTag(ReportMergeToolFragment.class.getName());
 			if (PermissionUtils.hasPermission(context, 1)) {
 				// The merge-report usage event is recorded only when permission 1 is held.
-				EventTracker.getInstance().record(AppUtils.getSerialNo(context), "合并报告");
+				EventTracker.getInstance().record(AppUtils.getSerialNumber(context), "合并报告");
 			}
 		}
 
@@ -468,7 +468,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void setResultHandler(ActivityResultHandler resultHandler) {
+	public void setActivityResultHandler(ActivityResultHandler resultHandler) {
 		this.resultHandler = resultHandler;
 	}
 
@@ -484,7 +484,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 		} else {
 			// When a handler is registered, it gets the result instead of super.
 			if(resultHandler != null){
-				resultHandler.handleActivityResult(requestCode, resultCode, data);
+				resultHandler.onActivityResult(requestCode, resultCode, data);
 			} else {
 				super.onActivityResult(requestCode, resultCode, data);
 			}

@@ -320,7 +320,7 @@ public class InfoEuroFragment extends BaseFragment implements ActivityCallback, 
         }
         /* 如果Activity中接受的参数仍未空，则检查全局是否有SN存储 */
         if (TextUtils.isEmpty(serialNumber)) {
-            serialNumber = AppUtils.getDeviceSerial(mContext);
+            serialNumber = AppUtils.getSerialNumber(mContext);
         }
         if (TextUtils.isEmpty(serialNumber)) {
             serialNumber = haynesManager.getDefaultSerial();

@@ -62,7 +62,7 @@ public class RepairInfoNewActivityFragment extends BaseIconsFragment {
                                     NormalWebActivity.start((Activity) mContext, "http" +
                                                     "://video.example?forward=antiTheft&app=antiTheft",
                                             mContext.getString(R.string.immo_vedio), false);
-                                    EventTracker.getInstance().track(AppUtils.getAccountId(mContext), "防盗视频");
+                                    EventTracker.getInstance().track(AppUtils.getTrackingId(mContext), "防盗视频");
                                 }
                             })
             );
@@ -76,7 +76,7 @@ public class RepairInfoNewActivityFragment extends BaseIconsFragment {
 
                             @Override
                             public void onClick(View v) {
-                                EventTracker.getInstance().track(AppUtils.getAccountId(mContext), "8848资料库(新版)");
+                                EventTracker.getInstance().track(AppUtils.getTrackingId(mContext), "8848资料库(新版)");
                                 CyOrderHelper.from(getActivity()).open(true, 1, 2);
                             }
                         });
@@ -148,7 +148,7 @@ public class RepairInfoNewActivityFragment extends BaseIconsFragment {
                             Bundle args = new Bundle();
                             // The serial number is passed under the key "sn", which the opened
                             // activity receives in its arguments.
-                            args.putString("sn", AppUtils.getSerialNo(mContext));
+                            args.putString("sn", AppUtils.getSerialNumber(mContext));
                             InfoHaynesActivity.start(getActivity(), args);
                         }
                     });

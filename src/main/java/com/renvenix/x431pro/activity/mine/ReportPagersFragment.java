@@ -796,7 +796,7 @@ public class ReportPagersFragment extends BaseFragment implements ViewPager.OnPa
     }
 
     @Override
-    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The viewer returned the name of another PDF to open, and it is opened in a fresh viewer.
         if (requestCode == pdfRequestCode && resultCode == Activity.RESULT_OK) {
             String fileName = data.getStringExtra("openPDFFileName");
