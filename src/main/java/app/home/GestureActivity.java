@@ -86,7 +86,7 @@ public class GestureActivity extends FragmentActivity {
 	 * @param data 需要携带的参数
 	 */
 	public void navigateInMain(Class<?> clazz, Intent data) {
-		((MainActivity) getParent()).openActivity(clazz, data);
+		((MainActivity) getParent()).startActivityInPanel(clazz, data);
 	}
 
 	/**
@@ -96,7 +96,7 @@ public class GestureActivity extends FragmentActivity {
 	 * @param data 需要携带的参数
 	 */
 	public void navigateInMainPanel(Class<?> clazz, Intent data) {
-		((MainActivity) getParent()).openActivityInPanel(clazz, data);
+		((MainActivity) getParent()).startActivityInPanel(clazz, data);
 	}
 
 	/**
@@ -283,22 +283,22 @@ public class GestureActivity extends FragmentActivity {
 				return true;
 			}else if (getFragmentManager().getBackStackEntryCount() == 0 && !TextUtils.isEmpty(PreferenceStore.getInstance(this).getString("secondary_homepage_kaisi", ""))
 					&& getParent() != null) {
-				((MainActivity) getParent()).openSecondaryHomepage(PreferenceStore.getInstance(this).getString("secondary_homepage_kaisi", ""));
+				((MainActivity) getParent()).switchActivity(PreferenceStore.getInstance(this).getString("secondary_homepage_kaisi", ""));
 				// Cleared after use so the secondary homepage opens only on this one back press.
 				PreferenceStore.getInstance(this).putString("secondary_homepage_kaisi", "");
 				return true;
 			} else if (getParent() != null) { // Embedded activities
 				if (getLastActivityClass() != null) {
 					if (isRestoreEnabled()) {
-						AppUtils.restoreActivity(this, getLastActivityClass());
+						AppUtils.startActivityWithIntent(this, getLastActivityClass(), null);
 					} else {
-						AppUtils.switchToActivity(this, getLastActivityClass());
+						AppUtils.startActivityWithIntent(this, getLastActivityClass(), null);
 					}
 				} else { // return to the default one
 					if (isRestoreEnabled()) {
 						((MainActivity) getParent()).saveActivityState(getClass());
 					}
-					((MainActivity) getParent()).showDefaultActivity();
+					((MainActivity) getParent()).backToHome();
 				}
 			} else {
 				closeActivities();

@@ -1010,7 +1010,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
                 return 163;
             }
             if (!MainActivity.isRemoteTabActive()) {
-                PageActivity page;
+                GestureActivity page;
                 Class<?> target;
                 if (AppUtils.hasImModule(activity) || AppUtils.isUsaEdition(activity)) {
                     // Switches pages directly only when this activity is hosted by MainActivity
@@ -1030,7 +1030,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
                                 page = activity;
                                 target = IMActivity.class;
                             }
-                            page.switchTo(target, PageActivity.getLaunchExtras(page));
+                            page.navigateInMain(target, GestureActivity.createLastActivityIntent(page));
                         } else {
                             showRemoteEntry();
                         }
@@ -1045,13 +1045,13 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
                         page = activity;
                         target = WebRemoteActivity.class;
                     }
-                    page.switchTo(target, PageActivity.getLaunchExtras(page));
+                    page.navigateInMain(target, GestureActivity.createLastActivityIntent(page));
                 }
             } else {
                 ((MainActivity) activity.getParent()).switchTab(com.renvenix.x431.MAX3.R.id.btn_diagnose);
             }
         } else {
-            AppUtils.openActivity(activity, DiagnoseActivity.class, null);
+            AppUtils.startActivityWithIntent(activity, DiagnoseActivity.class, null);
         }
         EventTracker.getInstance().track(AppUtils.getSerialNumber(context), "\u8fdc\u7a0b\u8bca\u65ad");
         return 160;
@@ -1103,7 +1103,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
             if (!MainActivity.isDiagnosing() && !DiagnoseController.getInstance().isRunning()) {
                 // Non-OEM editions open the analyzer at once, with no tip.
                 if (!AppUtils.isOemEdition(context)) {
-                    AppUtils.launchActivity(activity, DiagnoseActivity.class,
+                    AppUtils.startActivityWithIntent(activity, DiagnoseActivity.class,
                             new Intent().putExtra("can_analyzer", new Bundle()));
                     EventTracker.getInstance().track(AppUtils.getSerialNumber(activity), "CAN\u5206\u6790\u4eea");
                     return;
@@ -1111,7 +1111,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
                 // The default of true means an OEM edition shows the tip until a false value has
                 // been saved.
                 if (!PreferenceStore.getInstance(activity).getBoolean("is_show_can_analyzer_tip", true)) {
-                    AppUtils.launchActivity(activity, DiagnoseActivity.class,
+                    AppUtils.startActivityWithIntent(activity, DiagnoseActivity.class,
                             new Intent().putExtra("can_analyzer", new Bundle()));
                     EventTracker.getInstance().track(AppUtils.getSerialNumber(activity),
                             "\u4e3b\u673a\u5382CAN\u5206\u6790\u4eea");
@@ -1132,7 +1132,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
                 dialog.setPositiveButton(com.renvenix.x431.MAX3.R.string.btn_confirm, true, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        AppUtils.launchActivity(HomeMenuController.this.activity, DiagnoseActivity.class,
+                        AppUtils.startActivityWithIntent(HomeMenuController.this.activity, DiagnoseActivity.class,
                                 new Intent().putExtra("can_analyzer", new Bundle()));
                         EventTracker.getInstance().track(AppUtils.getSerialNumber(HomeMenuController.this.activity),
                                 "\u4e3b\u673a\u5382CAN\u5206\u6790\u4eea");
@@ -1148,7 +1148,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
                     @Override
                     public void onClick(View view) {
                         diagnosingDialog.dismiss();
-                        AppUtils.openActivity(HomeMenuController.this.activity, DiagnoseActivity.class, null);
+                        AppUtils.startActivityWithIntent(HomeMenuController.this.activity, DiagnoseActivity.class, null);
                     }
                 });
             }
@@ -1446,7 +1446,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
         Bundle arg = new Bundle();
         arg.putString("fragmentName", CircuitDiagramFragment.class.getName());
         arg.putString("title", context.getString(R.string.repair_circuit_diagram));
-        ((MainActivity) activity.getParent()).navigateTo(
+        ((MainActivity) activity.getParent()).startActivityInPanel(
                 CircuitActivity.class,
                 GestureActivity.createLastActivityIntent(activity).putExtras(arg));
         //Data Collection from behavior module
@@ -1777,7 +1777,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
         Intent upgradeIntent = new Intent(context, UpgradeActivity.class);
         // softPackageId is an empty string here, not a specific package.
         upgradeIntent.putExtra("softPackageId", "");
-        ((MainActivity) activity.getParent()).navigateTo(
+        ((MainActivity) activity.getParent()).startActivityInPanel(
                 UpgradeActivity.class,
                 GestureActivity.putLastActivityExtra(activity, upgradeIntent));
         EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "软件升级");
@@ -2033,7 +2033,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
         // cast on the next line.
         Intent intent = GestureActivity.createLastActivityIntent(this.activity);
         intent.putExtras(bundle);
-        ((MainActivity) this.activity.getParent()).showActivity(CommonModelActivity.class, intent);
+        ((MainActivity) this.activity.getParent()).startActivityInPanel(CommonModelActivity.class, intent);
         EventTracker.getInstance().track(AppUtils.getTrackingId(context), context.getString(R.string.flash_data_management));
     }
 
@@ -2386,9 +2386,9 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
         if (!AppUtils.isLocalVersion(activity) && !GDApplication.isOverseasVersion() && (!GDApplication.isChinaVersion() || GDApplication.isTrialVersion())) {
             // The static flag is set before the activity is shown and is never cleared here.
             AppConfig.remoteSmartLinkEnabled = true;
-            ((MainActivity) activity.getParent()).showActivity(RemoteSmartLinkActivity.class, null);
+            ((MainActivity) activity.getParent()).startActivityInPanel(RemoteSmartLinkActivity.class, null);
         } else {
-            ((MainActivity) activity.getParent()).showActivity(RemoteSmartLinkActivity2.class, null);
+            ((MainActivity) activity.getParent()).startActivityInPanel(RemoteSmartLinkActivity2.class, null);
         }
         EventTracker.getInstance().track(AppUtils.getTrackingId(context), "超级远程诊断");
     }
@@ -2480,7 +2480,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
     public int extraPageId;
 
     public void openObdPinCheck() {
-        AppUtils.startActivity(activity, OBDPinCheckActivity.class, null);
+        AppUtils.startActivityWithIntent(activity, OBDPinCheckActivity.class, null);
         EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "\u5f15\u811a\u68c0\u6d4b");
     }
 
@@ -2509,7 +2509,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
     public void openGoloShop() {
         if (PermissionUtils.check(this.context, 1)) {
             MainActivity main = (MainActivity) this.activity.getParent();
-            main.openMerchantPage();
+            main.openGoloBusiness();
         }
         EventTracker.getInstance().onEvent(AppUtils.getTrackingId(this.context), "GOLO商家");
     }
@@ -3428,7 +3428,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
                     // Elsewhere cancel just closes the dialog.
                     if (context instanceof CarIconActivity) {
                         ((MainActivity) ((CarIconActivity) context).getParent()).closeActivity(CarIconActivity.class);
-                        ((MainActivity) ((CarIconActivity) context).getParent()).showHome();
+                        ((MainActivity) ((CarIconActivity) context).getParent()).backToHome();
                     }
                 }
             });
@@ -3599,7 +3599,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
                 break;
             case R.string.online_shop:
                 // 在线购买
-                ((MainActivity) ((Activity) context).getParent()).switchToActivity(OnlineShopActivity.class, null);
+                ((MainActivity) ((Activity) context).getParent()).startActivityInPanel(OnlineShopActivity.class, null);
                 break;
             // 在线编程
             case com.launch.core.R.string.home_online_programming_text:
@@ -4195,7 +4195,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
             return true;
         }
 
-        ((MainActivity) activity.getParent()).navigateTo(HomePageActivityNew.class, null);
+        ((MainActivity) activity.getParent()).startActivityInPanel(HomePageActivityNew.class, null);
         // Back first pops the fragment back stack. The exit paths below are reached only when it
         // is empty.
         if (activity.getFragmentManager().getBackStackEntryCount() > 0) {
@@ -4488,7 +4488,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
                 } else {
                     mainActivity = (MainActivity) ((Activity) context).getParent();
                 }
-                mainActivity.navigateTo(UpgradeActivity.class, null);
+                mainActivity.startActivityInPanel(UpgradeActivity.class, null);
             }
         }
     }
@@ -4687,7 +4687,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
                         break;
                     // Cases that call switchTo require the activity's parent to be a MainActivity.
                     case "HelpActivity":
-                        ((MainActivity) activity.getParent()).switchTo(HelpActivity.class, null);
+                        ((MainActivity) activity.getParent()).startActivityInPanel(HelpActivity.class, null);
                         break;
                     case "VehicleVoltageActivity":
                         openVoltageTest();
@@ -5055,7 +5055,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
         }
         // The pref key carries a per-config suffix; when set, the config chooser opens through
         // startActivity instead of ADAS, and only if the permission check passes.
-        boolean flag = PreferenceStore.getInstance(context).getBoolean("is_need_choose_config_soft" + AppUtils.getConfigKeySuffix(context), false);
+        boolean flag = PreferenceStore.getInstance(context).getBoolean("is_need_choose_config_soft" + AppUtils.getCurrentUserId(context), false);
         if (flag) {
             if (PermissionUtils.check(context, 1)) {
                 Intent intent = new Intent(context, ChooseSysConfigSoftActivity.class);
@@ -5175,7 +5175,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
 
             // Install state for the four fixed package names that drive the extra detection
             // entries further down.
-            Map<String, Boolean> newEnergyApk = AppUtils.checkApksInstalled(
+            Map<String, Boolean> newEnergyApk = AppUtils.getInstallStates(
                     context,
                     es650XXPkgName,
                     multimeterXXPkgName,
@@ -5183,7 +5183,7 @@ public class HomeMenuController implements SpeechDataListener, DataListener, Net
                     testBatteryPkgName
             );
             Map<String, Boolean> apkMap =
-                    AppUtils.checkToolApksInstalled(context, devPkgName, scopePkgName, "com.renvenix.scope",
+                    AppUtils.getInstallStates(context, devPkgName, scopePkgName, "com.renvenix.scope",
                             sensorPkgName, mutilMeterPkgName, batteryPkgName, batteryNewPkgName,
                             "com.renvenix.bst360", endoscopePkgName, sensorNewPkgName, mutilMeterNewPkgName, es200_insulation, "com.xhorse.assembly");
 

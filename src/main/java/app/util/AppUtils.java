@@ -1,6 +1,20 @@
 package app.util;
 
 import android.content.Context;
+import android.widget.TextView;
+import android.widget.LinearLayout;
+import android.view.Window;
+import android.view.View;
+import android.app.Dialog;
+import app.core.common.util.ToastUtils;
+import java.util.Map;
+import java.util.List;
+import java.util.HashMap;
+import java.util.ArrayList;
+import android.text.TextUtils;
+import android.net.Uri;
+import android.content.Intent;
+import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.TypedArray;
@@ -1184,5 +1198,181 @@ public class AppUtils {
 
     public static boolean usesOnlineRepairInfo() {
         return GDApplication.hasFeature("usesOnlineRepairInfo");
+    }
+
+    // ---- the serial number and the user in use
+
+    /** The serial number of the device in use (the VCI the user picked), "" when none is set. */
+    public static String getSerialNumber(Context context) {
+        return PreferenceStore.getInstance(context).getString("serialNo");
+    }
+
+    public static void clearSerialNo(Context context) {
+        PreferenceStore.getInstance(context).putString("serialNo", "");
+    }
+
+    /** The id of the user logged in, "" when nobody is. */
+    public static String getCurrentUserId(Context context) {
+        return PreferenceStore.getInstance(context).getString("user_id");
+    }
+
+    /** The number of the data card (SIM) bound to the device, as the user record holds it. */
+    public static String getCardNo(Context context) {
+        return PreferenceStore.getInstance(context).getString("card_no");
+    }
+
+    /** The region of the user's account ("1" domestic, "2" the region with the reset pages). */
+    public static String getUserRegion(Context context) {
+        return PreferenceStore.getInstance(context).getString("user_region");
+    }
+
+    /** The key of the repair-data (tech data) service the user bought, "" when none. */
+    public static String getTechDataKey(Context context) {
+        return PreferenceStore.getInstance(context).getString("tech_data_key");
+    }
+
+    /** The settings under which the numbers of car and heavy-duty software not yet downloaded are kept. */
+    public static String getVehicleCountKey() {
+        return "car_undownload_count";
+    }
+
+    public static String getHeavyCountKey() {
+        return "heavy_undownload_count";
+    }
+
+    /** Demo devices run without a real VCI: the demo serial, or an edition built as a demo. */
+    public static boolean isDemo(Context context) {
+        return GDApplication.hasFeature("isDemo") || "demo".equalsIgnoreCase(getSerialNumber(context));
+    }
+
+    /** A user of the cloud-only kind (no local reports of his own). */
+    public static boolean isCloudUser(Context context) {
+        return "cloud".equals(PreferenceStore.getInstance(context).getString("user_type"));
+    }
+
+    public static boolean isOfflineMode(Context context) {
+        return GDApplication.isOfflineMode();
+    }
+
+    /** The diagnosis software of the car in use was picked (the package id is set). */
+    public static boolean isSoftwareSelected(Context context) {
+        return !PreferenceStore.getInstance(context).getString("softPackageId").isEmpty();
+    }
+
+    public static boolean isMultiWindow(Context context) {
+        return context instanceof Activity && ((Activity) context).isInMultiWindowMode();
+    }
+
+    public static boolean isMultiWindowMode(Context context) {
+        return isMultiWindow(context);
+    }
+
+    /** A query made at this time is due again: a day has passed since. */
+    public static boolean isQueryDue(long lastQueryTime) {
+        return System.currentTimeMillis() - lastQueryTime >= 24L * 60 * 60 * 1000;
+    }
+
+    // ---- web pages of the vendor cloud (their URLs are settings, NetworkUtils.getUrl)
+
+    /** The shop page for this serial number, or null when no shop is set. */
+    public static String getShoppingUrl(Context context, String serialNo) {
+        String url = NetworkUtils.getUrl(context, "shopping_url", "");
+        if (url.isEmpty()) {
+            return null;
+        }
+        return url + (url.contains("?") ? "&" : "?") + "serialNo=" + (serialNo == null ? "" : serialNo);
+    }
+
+    public static String getShoppingUrl(Context context) {
+        return getShoppingUrl(context, getSerialNumber(context));
+    }
+
+    public static String getRepairInfoUrl(Context context) {
+        return NetworkUtils.getUrl(context, "repair_info_url", "");
+    }
+
+    // ---- companion apps
+
+    /** Which of these packages are installed, by package name. */
+    public static Map<String, Boolean> getInstallStates(Context context, String... packageNames) {
+        Map<String, Boolean> states = new HashMap<>();
+        for (String packageName : packageNames) {
+            states.put(packageName, isAppInstalled(context, packageName));
+        }
+        return states;
+    }
+
+    /** Opens the app, or its download page when it is not installed. */
+    public static void openAppOrDownload(Context context, String packageName, String downloadUrl) {
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (intent == null) {
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(downloadUrl));
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    public static void showNotInstalled(Context context, String productName) {
+        ToastUtils.showToast(context, context.getString(R.string.app_not_installed, productName));
+    }
+
+    // ---- pages
+
+    /**
+     * Opens the page of this class (the intent, may be null, carries the extras). A page of the
+     * tab host opens in the host's panel: Android hands a child's startActivity to its parent.
+     */
+    public static void startActivityWithIntent(Activity activity, Class<?> cls, Intent intent) {
+        activity.startActivity(intent == null ? new Intent(activity, cls) : new Intent(intent).setClass(activity, cls));
+    }
+
+    /** Ends this page (a page of the tab host leaves the host's panel: finish goes to the parent). */
+    public static void finishActivity(Activity activity) {
+        activity.finish();
+    }
+
+    /** Remembers the kind of diagnosis the next diagnose page starts with (e.g. RESETPROG). */
+    public static void saveDiagType(Context context, String diagType) {
+        PreferenceStore.getInstance(context).putString("diag_type", diagType);
+    }
+
+    /** Adds the plate to the front of the plate history kept under this key (no repeats, 10 at most). */
+    public static void savePlateHistory(Context context, String plate, String key) {
+        PreferenceStore prefs = PreferenceStore.getInstance(context);
+        List<String> plates = new ArrayList<>();
+        plates.add(plate);
+        for (String p : prefs.getString(key).split(",")) {
+            if (!p.isEmpty() && !p.equals(plate) && plates.size() < 10) {
+                plates.add(p);
+            }
+        }
+        prefs.putString(key, TextUtils.join(",", plates));
+    }
+
+    /**
+     * The pop-up menu of the title bar: a dialog holding one row per item (text item[i], view id
+     * ids[i]) in a column with the id title_right_pop_menu_main; taps go to the activity's onClick.
+     */
+    public static Dialog buildCustomDialog(Activity activity, int[] items, int[] ids) {
+        Dialog dialog = new Dialog(activity);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        LinearLayout menu = new LinearLayout(activity);
+        menu.setId(R.id.title_right_pop_menu_main);
+        menu.setOrientation(LinearLayout.VERTICAL);
+        int padding = (int) (12 * activity.getResources().getDisplayMetrics().density);
+        for (int i = 0; i < items.length; i++) {
+            TextView row = new TextView(activity);
+            row.setText(items[i]);
+            row.setPadding(padding, padding, padding, padding);
+            if (i < ids.length) {
+                row.setId(ids[i]);
+            }
+            if (activity instanceof View.OnClickListener) {
+                row.setOnClickListener((View.OnClickListener) activity);
+            }
+            menu.addView(row);
+        }
+        dialog.setContentView(menu);
+        return dialog;
     }
 }

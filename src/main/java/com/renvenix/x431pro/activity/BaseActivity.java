@@ -309,7 +309,7 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
                     RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             receiredp.addRule(RelativeLayout.CENTER_IN_PARENT);
             RelativeLayout recodeBtn = new RelativeLayout(context);
-            recodeBtn.setBackground(AppUtils.getBottomBgDrawable(context));
+            recodeBtn.setBackground(AppUtils.createButtonSelector(context, false));
             View fillView = new View(context);
             final TextView textView = titleViewFactory.createTitleText(context.getString(R.string.btn_record),
                     com.iwall.cybersdk.R.color.white,
@@ -747,7 +747,7 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
                     if (!StringUtils.isFastClick()) {
                         listener.onOpen();
                         if (getParent() != null && isRestoreEnabled()) {
-                            ((MainActivity) getParent()).navigateTo(BaseActivity.this.getClass());
+                            ((MainActivity) getParent()).startActivityInPanel(BaseActivity.this.getClass(), null);
                         }
                     }
                 }
@@ -1490,7 +1490,7 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
                                 ? R.drawable.bottom_button_bg_selector_matco2023 : defaultLiteBg);
                         layoutBottomButtons();
                     } else {
-                        button.setBackgroundDrawable(AppUtils.getBottomBgDrawable(this));
+                        button.setBackgroundDrawable(AppUtils.createButtonSelector(this, false));
                     }
                 } else {
                     button.setBackgroundResource(!AppUtils.isWhiteTheme(context) && !AppUtils.isEuroTheme(context)
@@ -1557,7 +1557,7 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
                                 }
                                 layoutBottomButtons();
                             } else {
-                                button.setBackgroundDrawable(AppUtils.getBottomBgDrawable(this));
+                                button.setBackgroundDrawable(AppUtils.createButtonSelector(this, false));
                             }
                         } else {
                             button.setBackgroundResource(!AppUtils.isWhiteTheme(context) && !AppUtils.isEuroTheme(context)
@@ -2059,7 +2059,7 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
                 if (state == null || !state.booleanValue()) {
                     textView.setAllCaps(true);
                     if (i == visibleButtonList.size() - 1 && visibleButtonList.get(i).isEnabled()) {
-                        visibleButtonList.get(i).setBackgroundDrawable(AppUtils.getBottomBgDrawable(context));
+                        visibleButtonList.get(i).setBackgroundDrawable(AppUtils.createButtonSelector(context, false));
                         textView.setTextColor(getResources().getColor(R.color.matco2023_buttombutton_textcolor_zero));
                     } else {
                         textView.setTextColor(getResources().getColor(R.color.matco2023_buttombutton_textcolor));
@@ -3550,7 +3550,7 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
             if (textView.getText().toString().equals(selectedTextView.getText().toString())) {
                 if (i == subVisibleList.size() - 1 && relativeLayout.isEnabled()) {
                     if (enable) {
-                        relativeLayout.setBackgroundDrawable(AppUtils.getBottomBgDrawable(context));
+                        relativeLayout.setBackgroundDrawable(AppUtils.createButtonSelector(context, false));
                         selectedTextView.setTextColor(getResources().getColor(R.color.matco2023_buttombutton_textcolor_zero));
                     } else {
                         textView.setTextColor(getResources().getColor(com.iwall.cybersdk.R.color.black));

@@ -228,7 +228,7 @@ public abstract class BaseIconsFragment extends BaseFragment {
 
                 } else {
                     if (GDApplication.isDiagnoseOnly()) {
-                        AppUtils.openActivity(currentActivity, CarIconActivity.class);
+                        AppUtils.startActivityWithIntent(currentActivity, CarIconActivity.class, null);
                     } else {
                         currentActivity.finish();
                     }

@@ -3,6 +3,10 @@ package com.renvenix.x431pro.activity;
 import android.app.Application;
 import android.content.Context;
 
+import app.core.common.prefs.PreferenceStore;
+
+import app.config.PermissionUtils;
+
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.renvenix.x431.MAX3.R;
@@ -1010,5 +1014,42 @@ public class GDApplication extends Application {
 
     public static boolean useSystemBrowser() {
         return hasFeature("useSystemBrowser");
+    }
+
+    /** Flags under the names some callers give them. */
+    public static boolean getContextForTips() {
+        return hasFeature("getContextForTips");
+    }
+
+    public static boolean getContextForSoftPath() {
+        return hasFeature("getContextForSoftPath");
+    }
+
+    public static boolean isLocked() {
+        return hasFeature("isLocked");
+    }
+
+    /** "true" when reports may be shared from this edition. */
+    public static String getShareEnabled() {
+        return String.valueOf(hasFeature("shareEnabled"));
+    }
+
+    public static boolean isLoggedIn() {
+        return instance != null && PermissionUtils.isLoggedIn(instance);
+    }
+
+    public static String getAppPackageName() {
+        return instance == null ? "" : instance.getPackageName();
+    }
+
+    /** The class name of the home page: a secondary homepage when one is set, else HomePageActivityNew. */
+    public static String getHomePageName() {
+        String page = instance == null ? "" : PreferenceStore.getInstance(instance).getString("secondary_homepage");
+        return page.isEmpty() ? "com.renvenix.x431pro.activity.HomePageActivityNew" : page;
+    }
+
+    /** The id of the button of the home tab of MainActivity. */
+    public static int getHomeTab() {
+        return R.id.btn_home;
     }
 }

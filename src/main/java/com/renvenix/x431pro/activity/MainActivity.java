@@ -1,18 +1,269 @@
 package com.renvenix.x431pro.activity;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.FrameLayout;
+
+import com.renvenix.x431.MAX3.R;
+import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
+
+import app.core.common.prefs.PreferenceStore;
+import app.core.common.util.Logger;
 
 /**
- * The launcher's host activity. For now a plain host holding the app-wide diagnosing state.
+ * The launcher and tab host. Every screen of the program runs as a child activity in its panel
+ * (ActivityGroup / LocalActivityManager, one record per class, its simple name the id), so the
+ * screens reach the host through getParent(). Home is the first page.
+ * <p>
+ * A tab is named by the id of its button (R.id.btn_home, R.id.btn_diagnose); the Matco edition
+ * has a diagnosis-module tab and a management tab instead.
  */
-public class MainActivity extends Activity {
+public class MainActivity extends ActivityGroup {
+    private static final String TAG = "MainActivity";
 
-    /**
-     * True while a diagnose session runs.
-     */
+    /** True while a diagnose session runs. */
     public static boolean diagnosing;
+    /** True while the diagnose tab is the one shown. */
+    public static boolean diagnoseTab;
+    /** True while a remote diagnosis session runs, and while the remote tab is shown. */
+    public static boolean remoteSession;
+    public static boolean remoteTab;
+    /** True between onResume and onPause of the host. */
+    public static boolean foreground;
+    /** True while the host switches pages; requests that would switch again wait. */
+    public static boolean busy;
+    /** Whether the new-session icons of the title bar are shown. */
+    public static boolean newSessionVisible = true;
+    /** The width, in percent of the screen, that a page takes when no other value is set. */
+    public static int defaultWindowPercent = 100;
+
+    private static MainActivity current;
+
+    private FrameLayout panel;
+    private Class<?> currentPage;
+    private int currentTab;
 
     public static boolean isDiagnosing() {
         return diagnosing;
+    }
+
+    public static boolean isDiagnoseTab() {
+        return diagnoseTab;
+    }
+
+    /** The diagnose page runs in one-click (multi-make) mode: a diagnosis runs on the diagnose tab. */
+    public static boolean isDiagnoseMode() {
+        return diagnosing && diagnoseTab;
+    }
+
+    public static boolean isInRemoteSession() {
+        return remoteSession;
+    }
+
+    public static boolean isRemoteTabActive() {
+        return remoteTab;
+    }
+
+    public static boolean isInForeground() {
+        return foreground;
+    }
+
+    public static boolean isBusy() {
+        return busy;
+    }
+
+    public static void setNewSessionVisible(boolean visible) {
+        newSessionVisible = visible;
+    }
+
+    public static int getDefaultWindowPercent() {
+        return defaultWindowPercent;
+    }
+
+    /** The host of the running program, or null before it starts. */
+    public static MainActivity getCurrent() {
+        return current;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        current = this;
+        panel = new FrameLayout(this);
+        panel.setId(R.id.main_panel);
+        setContentView(panel);
+        if (GDApplication.isMatcoVersion()) {
+            selectTab(0);
+        } else {
+            switchTab(GDApplication.getHomeTab());
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        foreground = true;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        foreground = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (current == this) {
+            current = null;
+        }
+        super.onDestroy();
+    }
+
+    /**
+     * Shows the page of this class in the panel. A page already started is brought back as it was
+     * unless the intent asks for a fresh one (FLAG_ACTIVITY_CLEAR_TOP); the intent's extras reach
+     * it through getIntent().
+     */
+    public void startActivityInPanel(Class<?> cls, Intent intent) {
+        Intent target = intent == null ? new Intent(this, cls) : new Intent(intent).setClass(this, cls);
+        busy = true;
+        try {
+            Window window = getLocalActivityManager().startActivity(cls.getSimpleName(), target);
+            View decor = window.getDecorView();
+            panel.removeAllViews();
+            if (decor.getParent() instanceof ViewGroup) {
+                ((ViewGroup) decor.getParent()).removeView(decor);
+            }
+            panel.addView(decor, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+            currentPage = cls;
+            diagnoseTab = cls == DiagnoseActivity.class;
+        } finally {
+            busy = false;
+        }
+    }
+
+    /**
+     * A page's startActivity comes here (Android hands a child's start to its parent). A page of
+     * this program started without a request code opens in the panel; results, other apps and
+     * new tasks go the usual way.
+     */
+    @Override
+    public void startActivityFromChild(Activity child, Intent intent, int requestCode, Bundle options) {
+        ComponentName component = intent.getComponent();
+        if (requestCode < 0 && component != null && getPackageName().equals(component.getPackageName())
+                && (intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) == 0) {
+            try {
+                startActivityInPanel(Class.forName(component.getClassName()), intent);
+                return;
+            } catch (ClassNotFoundException e) {
+                Logger.error(TAG, "no page " + component.getClassName());
+            }
+        }
+        super.startActivityFromChild(child, intent, requestCode, options);
+    }
+
+    /** A page's finish comes here: it leaves the panel. */
+    @Override
+    public void finishFromChild(Activity child) {
+        closeActivity(child.getClass());
+    }
+
+    /** Shows the page named by its class name (as the settings hold it). */
+    public void switchActivity(String className) {
+        if (TextUtils.isEmpty(className)) {
+            backToHome();
+            return;
+        }
+        try {
+            startActivityInPanel(Class.forName(className), null);
+        } catch (ClassNotFoundException e) {
+            Logger.error(TAG, "no page " + className);
+            backToHome();
+        }
+    }
+
+    /** Shows the tab of this button id: R.id.btn_home or R.id.btn_diagnose. */
+    public void switchTab(int tabId) {
+        currentTab = tabId;
+        if (tabId == R.id.btn_diagnose) {
+            startActivityInPanel(DiagnoseActivity.class, null);
+        } else {
+            switchActivity(GDApplication.getHomePageName());
+        }
+    }
+
+    /** Shows the tab at this position of the tab bar (Matco: diagnosis module, management). */
+    public void selectTab(int index) {
+        if (GDApplication.isMatcoVersion()) {
+            currentTab = index;
+            startActivityInPanel(index == 1 ? ManagentModuleActivity.class : DiagModuleActivity.class, null);
+        } else {
+            switchTab(index == 1 ? R.id.btn_diagnose : R.id.btn_home);
+        }
+    }
+
+    /** The home page, or the first tab of the Matco edition. */
+    public void backToHome() {
+        if (GDApplication.isMatcoVersion()) {
+            selectTab(0);
+        } else {
+            switchTab(GDApplication.getHomeTab());
+        }
+    }
+
+    /** Starts this page afresh: the running one is destroyed first. */
+    public void recreateActivity(Class<?> cls) {
+        getLocalActivityManager().destroyActivity(cls.getSimpleName(), true);
+        startActivityInPanel(cls, null);
+    }
+
+    /** Ends this page; home shows when it was the page on screen. */
+    public void closeActivity(Class<?> cls) {
+        getLocalActivityManager().destroyActivity(cls.getSimpleName(), true);
+        if (cls == currentPage) {
+            currentPage = null;
+            backToHome();
+        }
+    }
+
+    /** Leaves the web page on screen: it is ended and the page before it (home) shows. */
+    public void closeWebPage() {
+        Activity page = getLocalActivityManager().getCurrentActivity();
+        if (page != null) {
+            closeActivity(page.getClass());
+        } else {
+            backToHome();
+        }
+    }
+
+    /** The golo business (merchant) pages, a web page of the vendor cloud. */
+    public void openGoloBusiness() {
+        String url = PreferenceStore.getInstance(this).getString("golo_business_url");
+        if (TextUtils.isEmpty(url)) {
+            Logger.error(TAG, "no golo business url");
+            return;
+        }
+        NormalWebActivity.launchWithHome(this, url, getString(R.string.home_golobusiness_text), false);
+    }
+
+    /** A child page saw the user act (a key or a tap); the host counts it as use. */
+    public void onChildEvent() {
+        onUserInteraction();
+    }
+
+    public Class<?> getCurrentPage() {
+        return currentPage;
+    }
+
+    public int getCurrentTab() {
+        return currentTab;
     }
 }

@@ -29,7 +29,7 @@ public class ReportMergeActivity extends BaseActivity {
         Intent intent = new Intent(context, ReportMergeActivity.class);
         intent.putExtra("reportList",  (Serializable)data);
         GestureActivity.putLastActivityExtra(context, intent);
-        AppUtils.launchActivity(context, ReportMergeActivity.class, intent);
+        AppUtils.startActivityWithIntent(context, ReportMergeActivity.class, intent);
     }
     @Override
     public boolean isRestoreEnabled() {

@@ -82,7 +82,7 @@ public class ADASActivity extends BaseActivity {
         }
         // The target class is always passed separately, so a null intent still names the screen to
         // open.
-        AppUtils.startActivity(activity, adas, intent);
+        AppUtils.startActivityWithIntent(activity, adas, intent);
     }
 
     /**
@@ -117,7 +117,7 @@ public class ADASActivity extends BaseActivity {
             return;
         }
         if (AppUtils.isDemo(activity)|| GDApplication.isTrialMode()) {
-            if(AppUtils.isSerialValid(serialNo,activity)) {
+            if(AppUtils.isHeavyDutySerial(serialNo,activity)) {
                 if(TextUtils.isEmpty(carSerialNo)){
                     ToastUtils.showToast(activity,R.string.serial_number_not_support);
                     return;
@@ -131,7 +131,7 @@ public class ADASActivity extends BaseActivity {
 
         // For vehicle-series devices with a valid serial, a passenger serial is required. If one
         // exists, the stored serial is cleared and the flow continues.
-        if(VehicleSeriesHelper.isVehicleSeries(activity)&&AppUtils.isSerialValid(serialNo,activity)){
+        if(VehicleSeriesHelper.isVehicleSeries(activity)&&AppUtils.isHeavyDutySerial(serialNo,activity)){
             if(TextUtils.isEmpty(carSerialNo)){
                 ToastUtils.showToast(activity,R.string.serial_number_not_support);
                 return;
@@ -208,7 +208,7 @@ public class ADASActivity extends BaseActivity {
                 //乘用车
                 fragmentClass = ADASSelectTypeFragment.class;
             } else {
-                if (AppUtils.checkSerial(serialNo, context)|| (!TextUtils.isEmpty(carSerialNo)&&!TextUtils.isEmpty(heavydutySerialNo))) {
+                if (AppUtils.isCarAndHeavyDutySerial(serialNo, context)|| (!TextUtils.isEmpty(carSerialNo)&&!TextUtils.isEmpty(heavydutySerialNo))) {
                     //既是乘用车也是商用车
                     if(VehicleSeriesHelper.isVehicleSeries(context)){
                         VehicleSeriesHelper.setAdasType(0);
@@ -217,7 +217,7 @@ public class ADASActivity extends BaseActivity {
                         fragmentClass = ADASSelectTypeFragment.class;
                     }
                 } else {
-                    if (AppUtils.checkSerialSecond(serialNo, context)) {
+                    if (AppUtils.isCarSerial(serialNo, context)) {
                         VehicleSeriesHelper.setAdasType(0);
                     } else {
                         VehicleSeriesHelper.setAdasType(1);

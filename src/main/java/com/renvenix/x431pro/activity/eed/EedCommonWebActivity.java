@@ -126,7 +126,7 @@ public class EedCommonWebActivity extends BaseActivity implements ExitListenerHo
      */
     private void exitFromDialog(View v) {
         if (null != getParent() && getParent() instanceof MainActivity) {
-            ((MainActivity) getParent()).backToMainTab();
+            ((MainActivity) getParent()).backToHome();
         } else {
             exitActivity();
         }
@@ -137,7 +137,7 @@ public class EedCommonWebActivity extends BaseActivity implements ExitListenerHo
      */
     private void exitToMainTab(View v) {
         if (null != getParent() && getParent() instanceof MainActivity) {
-            ((MainActivity) getParent()).backToMainTab();
+            ((MainActivity) getParent()).backToHome();
         } else {
             exitActivity();
         }

@@ -45,7 +45,7 @@ public class InfoActivity extends BaseWebActivity {
 		} else {
 			if (activity instanceof BaseActivity || activity instanceof MainActivity) {
 				Intent intent = GestureActivity.createLastActivityIntent(activity);
-				AppUtils.startActivity(activity, InfoActivity.class, intent);
+				AppUtils.startActivityWithIntent(activity, InfoActivity.class, intent);
 			}
 		}
 	}

@@ -51,7 +51,7 @@ public class RepairInfoActivity extends BaseActivity implements KeyDownHost, Res
                 || (GDApplication.isImmoApp() &&  AppUtils.isImmoBuild())
                 || AppUtils.usesNewRepairInfo(activity))
             {
-            AppUtils.openActivity(activity, RepairInfoActivity.class);
+            AppUtils.startActivityWithIntent(activity, RepairInfoActivity.class, null);
         } else if (AppUtils.usesOnlineRepairInfo()) {
             //在线资料
             startRepairInfoOnline(activity);
@@ -172,7 +172,7 @@ public class RepairInfoActivity extends BaseActivity implements KeyDownHost, Res
                     }
                 } else {
                     if(GDApplication.isStandaloneMode()){
-                        AppUtils.openActivity(this, CarIconActivity.class);
+                        AppUtils.startActivityWithIntent(this, CarIconActivity.class, null);
                     }else
                     finish();
                 }

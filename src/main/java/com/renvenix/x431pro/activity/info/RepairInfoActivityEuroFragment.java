@@ -112,7 +112,7 @@ public class RepairInfoActivityEuroFragment extends BaseFragment {
                             // This relies on the fragment's activity being hosted under a
                             // MainActivity.
                             MainActivity mainActivity = (MainActivity) getActivity().getParent();
-                            mainActivity.openGolo();
+                            mainActivity.openGoloBusiness();
                         }
                         break;
                     case 1: //producto official

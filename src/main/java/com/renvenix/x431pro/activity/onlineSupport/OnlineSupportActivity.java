@@ -669,7 +669,7 @@ public class OnlineSupportActivity extends BaseActivity implements View.OnClickL
                         // When hosted inside MainActivity, home is shown there instead of leaving
                         // this activity.
                         if (getParent() != null && getParent() instanceof MainActivity) {
-                            ((MainActivity) getParent()).showHome();
+                            ((MainActivity) getParent()).backToHome();
                         } else {
                             backToHome();
                         }

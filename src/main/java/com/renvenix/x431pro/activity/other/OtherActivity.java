@@ -511,7 +511,7 @@ public class OtherActivity extends BaseActivity {
 		// When isBackToMine is set, back goes to MineActivity and the event is consumed, so the
 		// default finish does not run.
 		if (AppUtils.isBackToMine(mContext) && (keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
-			AppUtils.switchActivity(OtherActivity.this, MineActivity.class);
+			AppUtils.startActivityWithIntent(OtherActivity.this, MineActivity.class, null);
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

@@ -144,7 +144,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                         // When hosted inside MainActivity, the parent switches to its home page
                         // instead of leaving this activity.
                         if (getParent() != null && getParent() instanceof MainActivity) {
-                            ((MainActivity) getParent()).showHomePage();
+                            ((MainActivity) getParent()).backToHome();
                         } else {
                             backToHome();
                         }
@@ -214,19 +214,19 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             // Red launcher mode always leaves for OtherActivityForRed, even with fragments on the
             // back stack.
             if (AppUtils.isRedLauncherMode(iconGroups)) {
-                AppUtils.switchActivity(this, OtherActivityForRed.class);
+                AppUtils.startActivityWithIntent(this, OtherActivityForRed.class, null);
                 return true;
             } else if (getFragmentManager().getBackStackEntryCount() == 0) {
                 if (GDApplication.hasSecondaryHomepage() && getParent() != null) {
-                    ((MainActivity) getParent()).switchPage(PreferenceStore.getInstance(this).getString("secondary_homepage", ""));
+                    ((MainActivity) getParent()).switchActivity(PreferenceStore.getInstance(this).getString("secondary_homepage", ""));
                     return true;
                 } else if ((GDApplication.isReportPagerEdition() || GDApplication.isCustomHomeEdition())
                         && getParent() != null) {
-                    ((MainActivity) getParent()).switchPage(GDApplication.getHomePageName());
+                    ((MainActivity) getParent()).switchActivity(GDApplication.getHomePageName());
                     return true;
                 } else if ((GDApplication.isRepairInfoEdition())
                         && getParent() != null) {
-                    ((MainActivity) getParent()).switchPage(RepairInfoActivity.class
+                    ((MainActivity) getParent()).switchActivity(RepairInfoActivity.class
                             .getName());
                     return true;
                 }

@@ -194,7 +194,7 @@ public class ToolsSecondFragment extends MutiIconFragment {
         } else if ("com.renvenix.batterytest".equals(packageName)||"com.renvenix.battery".equals(packageName) || "com.renvenix.bst360".equals(packageName)) {
             // All three battery packages are checked whichever one opened the page. Only the
             // bst360 tile brings a manual tile, and again only outside themed home.
-            final Map<String,Boolean> map = AppUtils.getToolInstallStates(mContext,"com.renvenix.batterytest", "com.renvenix.battery", "com.renvenix.bst360");
+            final Map<String,Boolean> map = AppUtils.getInstallStates(mContext,"com.renvenix.batterytest", "com.renvenix.battery", "com.renvenix.bst360");
             if (!GDApplication.isThemedHome()) {
                 if (map.get("com.renvenix.batterytest")!=null&&map.get("com.renvenix.batterytest"))
                     icons.add(new HomeItemBuilder(mContext).setIcon(R.drawable.tools_multimeter_old)
@@ -240,7 +240,7 @@ public class ToolsSecondFragment extends MutiIconFragment {
             // This page checks the sensor and signal install states but labels those tiles
             // multimeter_name1 and multimeter_name2. The multimeter tile itself is built only
             // outside themed home.
-            final Map<String,Boolean> map = AppUtils.getToolInstallStates(mContext,"com.renvenix.sensor", "com.renvenix.signal", "com.renvenix.multimeter");
+            final Map<String,Boolean> map = AppUtils.getInstallStates(mContext,"com.renvenix.sensor", "com.renvenix.signal", "com.renvenix.multimeter");
             if (GDApplication.isThemedHome()) {
                 if (map.get("com.renvenix.sensor")!=null&&map.get("com.renvenix.sensor"))
                     icons.add(new HomeItemBuilder(
@@ -263,7 +263,7 @@ public class ToolsSecondFragment extends MutiIconFragment {
                 || "com.micsig.tbook.tbookscope".equals(packageName) || "com.renvenix.scope".equals(packageName)) {
             // All four scope packages are checked whichever one opened the page.
             // "com.renvenix.xxoscilloscope" can show a tile here but is never a page key itself.
-            final Map<String,Boolean> map = AppUtils.getScopeInstallStates(mContext,"com.renvenix.oscilloscope","com.micsig.tbook.tbookscope", "com.renvenix.scope","com.renvenix.xxoscilloscope");
+            final Map<String,Boolean> map = AppUtils.getInstallStates(mContext,"com.renvenix.oscilloscope","com.micsig.tbook.tbookscope", "com.renvenix.scope","com.renvenix.xxoscilloscope");
             Log.d("Tools","map= "+map.toString());
             if (map.get("com.renvenix.oscilloscope")!=null&&map.get("com.renvenix.oscilloscope"))
                 icons.add(new HomeItemBuilder(mContext).setIcon(
