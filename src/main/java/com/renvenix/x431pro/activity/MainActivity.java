@@ -12,7 +12,6 @@ import android.view.Window;
 import android.widget.FrameLayout;
 
 import com.renvenix.x431.MAX3.R;
-import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
 
 import app.core.common.prefs.PreferenceStore;
 import app.core.common.util.Logger;
@@ -27,6 +26,11 @@ import app.core.common.util.Logger;
  */
 public class MainActivity extends ActivityGroup {
     private static final String TAG = "MainActivity";
+    /** The pages of the tabs, by class name (the settings name pages the same way). */
+    private static final String DIAGNOSE_PAGE = "com.renvenix.x431pro.activity.diagnose.DiagnoseActivity";
+    private static final String MATCO_DIAGNOSIS_PAGE = "com.renvenix.x431pro.activity.DiagModuleActivity";
+    private static final String MATCO_MANAGEMENT_PAGE = "com.renvenix.x431pro.activity.ManagentModuleActivity";
+    private static final String WEB_PAGE = "com.renvenix.x431pro.activity.NormalWebActivity";
 
     /** True while a diagnose session runs. */
     public static boolean diagnosing;
@@ -144,7 +148,7 @@ public class MainActivity extends ActivityGroup {
             panel.addView(decor, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
             currentPage = cls;
-            diagnoseTab = cls == DiagnoseActivity.class;
+            diagnoseTab = DIAGNOSE_PAGE.equals(cls.getName());
         } finally {
             busy = false;
         }
@@ -176,25 +180,30 @@ public class MainActivity extends ActivityGroup {
         closeActivity(child.getClass());
     }
 
-    /** Shows the page named by its class name (as the settings hold it). */
-    public void switchActivity(String className) {
-        if (TextUtils.isEmpty(className)) {
-            backToHome();
-            return;
-        }
+    /** startActivityInPanel for a page named by its class name. */
+    public void startActivityInPanel(String className, Intent intent) {
         try {
-            startActivityInPanel(Class.forName(className), null);
+            startActivityInPanel(Class.forName(className), intent);
         } catch (ClassNotFoundException e) {
             Logger.error(TAG, "no page " + className);
             backToHome();
         }
     }
 
+    /** Shows the page named by its class name (as the settings hold it). */
+    public void switchActivity(String className) {
+        if (TextUtils.isEmpty(className)) {
+            backToHome();
+            return;
+        }
+        startActivityInPanel(className, null);
+    }
+
     /** Shows the tab of this button id: R.id.btn_home or R.id.btn_diagnose. */
     public void switchTab(int tabId) {
         currentTab = tabId;
         if (tabId == R.id.btn_diagnose) {
-            startActivityInPanel(DiagnoseActivity.class, null);
+            switchActivity(DIAGNOSE_PAGE);
         } else {
             switchActivity(GDApplication.getHomePageName());
         }
@@ -204,7 +213,7 @@ public class MainActivity extends ActivityGroup {
     public void selectTab(int index) {
         if (GDApplication.isMatcoVersion()) {
             currentTab = index;
-            startActivityInPanel(index == 1 ? ManagentModuleActivity.class : DiagModuleActivity.class, null);
+            switchActivity(index == 1 ? MATCO_MANAGEMENT_PAGE : MATCO_DIAGNOSIS_PAGE);
         } else {
             switchTab(index == 1 ? R.id.btn_diagnose : R.id.btn_home);
         }
@@ -251,7 +260,10 @@ public class MainActivity extends ActivityGroup {
             Logger.error(TAG, "no golo business url");
             return;
         }
-        NormalWebActivity.launchWithHome(this, url, getString(R.string.home_golobusiness_text), false);
+        Intent intent = new Intent().setClassName(this, WEB_PAGE);
+        intent.putExtra("url", url);
+        intent.putExtra("title", getString(R.string.home_golobusiness_text));
+        startActivityInPanel(WEB_PAGE, intent);
     }
 
     /** A child page saw the user act (a key or a tap); the host counts it as use. */
