@@ -3,15 +3,15 @@ package app.diagnostic.push.ws;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.main.common.net.http.ServiceException;
-import app.main.common.util.Logger;
-import app.main.pro.diagnostic.webservice.BaseService;
+import app.core.common.net.exception.ServiceException;
+import app.core.common.util.Logger;
+import app.base.main.network.http.BaseService;
 import app.main.pro.diagnostic.webservice.SoapRequestParams;
 import app.main.pro.diagnostic.push.model.PushMessageListResponse;
 import app.main.pro.diagnostic.push.model.LatestPushMessageResponse;
 
-import o.d.e.j_2;
-import o.d.f.a_2;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 /**
  * SOAP client for the app message push service. Both calls use the same service entry and differ
@@ -32,12 +32,12 @@ public class MessagePushClient extends BaseService {
      * Returns null on any failure. serialNos and lanId are passed through as given.
      */
     public PushMessageListResponse getAllPublishMessages(String serialNos, String lanId) throws ServiceException {
-        String serviceUrl = getServiceUrl("sysAppMessagePushService");
+        String serviceUrl = getActionUrl("sysAppMessagePushService");
         // Falls back to a fixed WSDL endpoint when no URL is configured for the service.
         if (TextUtils.isEmpty(serviceUrl)) {
             serviceUrl = "https://push.example/services/sysAppMessagePushService?wsdl";
         }
-        Logger.trace("MessagePush","getAllPublishMessages enter,serialNos=" + serialNos + ",lanId=" + lanId + ",serviceUrl=" + serviceUrl);
+        Logger.debug("MessagePush","getAllPublishMessages enter,serialNos=" + serialNos + ",lanId=" + lanId + ",serviceUrl=" + serviceUrl);
         SoapRequestParams requestParams = createRequestParams("queryAppMessagePushs");
         requestParams.put("serialNos", serialNos);
         requestParams.put("lanId", lanId);
@@ -45,16 +45,16 @@ public class MessagePushClient extends BaseService {
         // Any exception from the transport or parsing is printed and swallowed. Callers therefore
         // see null, not a ServiceException.
         try {
-            a_2 transport = createTransport(serviceUrl, timeoutMillis);
-            j_2 envelope = buildEnvelope(null, requestParams);
-            transport.e("", envelope);
+            HttpTransportSE transport = createTransport(serviceUrl, timeoutMillis);
+            SoapSerializationEnvelope envelope = buildEnvelope(null, requestParams);
+            transport.call("", envelope);
             if (envelope != null) {
                 result = parseResponse(PushMessageListResponse.class, envelope);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Logger.trace("MessagePush","getAllPublishMessages response=" + result);
+        Logger.debug("MessagePush","getAllPublishMessages response=" + result);
         return result;
     }
 
@@ -63,26 +63,26 @@ public class MessagePushClient extends BaseService {
      * failure.
      */
     public LatestPushMessageResponse getLatestMessages(String serialNos, String lanId) throws ServiceException {
-        String serviceUrl = getServiceUrl("sysAppMessagePushService");
+        String serviceUrl = getActionUrl("sysAppMessagePushService");
         if (TextUtils.isEmpty(serviceUrl)) {
             serviceUrl = "https://push.example/services/sysAppMessagePushService?wsdl";
         }
-        Logger.trace("MessagePush","getLatestMessages enter,serialNos=" + serialNos + ",lanId=" + lanId + ",serviceUrl=" + serviceUrl);
+        Logger.debug("MessagePush","getLatestMessages enter,serialNos=" + serialNos + ",lanId=" + lanId + ",serviceUrl=" + serviceUrl);
         SoapRequestParams requestParams = createRequestParams("getTheNewsAppMsgPush");
         requestParams.put("serialNos", serialNos);
         requestParams.put("lanId", lanId);
         LatestPushMessageResponse result = null;
         try {
-            a_2 transport = createTransport(serviceUrl, timeoutMillis);
-            j_2 envelope = buildEnvelope(null, requestParams);
-            transport.e("", envelope);
+            HttpTransportSE transport = createTransport(serviceUrl, timeoutMillis);
+            SoapSerializationEnvelope envelope = buildEnvelope(null, requestParams);
+            transport.call("", envelope);
             if (envelope != null) {
                 result = parseResponse(LatestPushMessageResponse.class, envelope);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Logger.trace("MessagePush","getLatestMessages response=" + result);
+        Logger.debug("MessagePush","getLatestMessages response=" + result);
         return result;
     }
 }

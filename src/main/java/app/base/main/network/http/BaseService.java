@@ -12,9 +12,21 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.common.crypto.digest.HashUtils;
+import app.main.pro.diagnostic.webservice.SoapRequestParams;
 import app.core.common.net.exception.ServiceException;
 import app.util.NetworkUtils;
 import okhttp3.OkHttpClient;
+
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.ParameterizedType;
+import java.util.ArrayList;
+import java.util.Map;
 
 /**
  * Base of the clients of the vendor's cloud services: the context, an HTTP client,
@@ -93,5 +105,92 @@ public class BaseService {
         } catch (IllegalFormatException | UnsupportedEncodingException e) {
             throw new ServiceException(e);
         }
+    }
+
+    /** Namespace of the vendor's SOAP web services. */
+    public static final String SOAP_NAMESPACE = "http://webservice.example/";
+
+    public SoapRequestParams createRequestParams(String methodName) {
+        return new SoapRequestParams(SOAP_NAMESPACE, methodName);
+    }
+
+    public HttpTransportSE createTransport(String serviceUrl, int timeoutMillis) {
+        return new HttpTransportSE(serviceUrl, timeoutMillis);
+    }
+
+    /** A SOAP 1.1 envelope calling the operation with its parameters; header entries may be null. */
+    public SoapSerializationEnvelope buildEnvelope(Map<String, String> header, SoapRequestParams params) {
+        SoapObject request = new SoapObject(params.getNamespace(), params.getMethodName());
+        for (String[] param : params.getParams()) {
+            request.addProperty(param[0], param[1]);
+        }
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+        envelope.headerOut = header;
+        envelope.setOutputSoapObject(request);
+        return envelope;
+    }
+
+    /**
+     * The answer body read into a bean: each field takes the child element of its name (a List
+     * field every such element), numbers and booleans parsed from their text. Null without an
+     * answer body.
+     */
+    public <T> T parseResponse(Class<T> clazz, SoapSerializationEnvelope envelope) throws ServiceException {
+        if (!(envelope.bodyIn instanceof SoapObject)) {
+            return null;
+        }
+        try {
+            return clazz.cast(toBean(clazz, (SoapObject) envelope.bodyIn));
+        } catch (ReflectiveOperationException e) {
+            throw new ServiceException(e);
+        }
+    }
+
+    private static Object toBean(Class<?> clazz, SoapObject object) throws ReflectiveOperationException {
+        Object bean = clazz.getDeclaredConstructor().newInstance();
+        for (Class<?> type = clazz; type != null && type != Object.class; type = type.getSuperclass()) {
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers())) {
+                    continue;
+                }
+                field.setAccessible(true);
+                List<Object> items = new ArrayList<Object>();
+                Class<?> itemType = field.getType();
+                if (List.class.isAssignableFrom(field.getType())) {
+                    itemType = (Class<?>) ((ParameterizedType) field.getGenericType()).getActualTypeArguments()[0];
+                }
+                for (int i = 0; i < object.getPropertyCount(); i++) {
+                    if (field.getName().equals(object.getPropertyName(i))) {
+                        items.add(toValue(itemType, object.getProperty(i)));
+                    }
+                }
+                if (List.class.isAssignableFrom(field.getType())) {
+                    field.set(bean, items);
+                } else if (!items.isEmpty() && items.get(0) != null) {
+                    field.set(bean, items.get(0));
+                }
+            }
+        }
+        return bean;
+    }
+
+    private static Object toValue(Class<?> type, Object value) throws ReflectiveOperationException {
+        if (value instanceof SoapObject) {
+            return toBean(type, (SoapObject) value);
+        }
+        String text = value == null ? null : String.valueOf(value).trim();
+        if (text == null || type == String.class) {
+            return text;
+        }
+        if (type == int.class || type == Integer.class) {
+            return Integer.valueOf(text);
+        }
+        if (type == long.class || type == Long.class) {
+            return Long.valueOf(text);
+        }
+        if (type == boolean.class || type == Boolean.class) {
+            return Boolean.valueOf(text);
+        }
+        return text;
     }
 }
