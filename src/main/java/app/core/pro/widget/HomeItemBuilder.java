@@ -2,6 +2,9 @@ package app.core.pro.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,9 +22,22 @@ public class HomeItemBuilder {
     public LinearLayout itemView;
     public ImageView iconView;
     public TextView labelView;
+    public TextView subtitleView;
+    public TextView badgeView;
+    public View.OnClickListener clickListener;
 
     public HomeItemBuilder(Context context) {
+        this(context, false);
+    }
+
+    /**
+     * A spacer tile keeps a place in its row (the same width as the other tiles) and shows nothing.
+     */
+    public HomeItemBuilder(Context context, boolean spacer) {
         this.context = context;
+        if (context instanceof Activity) {
+            this.activity = (Activity) context;
+        }
         itemView = new LinearLayout(context);
         itemView.setOrientation(LinearLayout.VERTICAL);
         itemView.setGravity(Gravity.CENTER);
@@ -34,13 +50,19 @@ public class HomeItemBuilder {
         labelView.setGravity(Gravity.CENTER);
         itemView.addView(labelView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
+        if (spacer) {
+            itemView.setClickable(false);
+            itemView.setVisibility(View.INVISIBLE);
+        }
     }
 
     /**
      * The activity that hosts the tile; its window is where the tile is shown.
      */
-    public HomeItemBuilder attach(Activity activity) {
-        this.activity = activity;
+    public HomeItemBuilder attach(Context context) {
+        if (context instanceof Activity) {
+            this.activity = (Activity) context;
+        }
         return this;
     }
 
@@ -70,6 +92,7 @@ public class HomeItemBuilder {
     }
 
     public HomeItemBuilder setOnItemClickListener(View.OnClickListener listener) {
+        clickListener = listener;
         itemView.setOnClickListener(listener);
         return this;
     }
@@ -84,5 +107,116 @@ public class HomeItemBuilder {
 
     public View build() {
         return itemView;
+    }
+
+    public HomeItemBuilder setTitle(int resId) {
+        labelView.setText(resId);
+        return this;
+    }
+
+    /** A second, smaller line under the title. */
+    public HomeItemBuilder setSubtitle(int resId) {
+        if (subtitleView == null) {
+            subtitleView = new TextView(context);
+            subtitleView.setGravity(Gravity.CENTER);
+            subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, labelView.getTextSize() * 0.8f);
+            itemView.addView(subtitleView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        subtitleView.setText(resId);
+        return this;
+    }
+
+    /**
+     * The title's look: gravity, typeface, text size (px, 0 keeps the size) and the padding (px)
+     * between the icon and the title.
+     */
+    public HomeItemBuilder setTextStyle(int gravity, Typeface typeface, int textSize, int padding) {
+        labelView.setGravity(gravity);
+        if (typeface != null) {
+            labelView.setTypeface(typeface);
+        }
+        if (textSize > 0) {
+            labelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        }
+        labelView.setPadding(labelView.getPaddingLeft(), padding, labelView.getPaddingRight(), labelView.getPaddingBottom());
+        return this;
+    }
+
+    /** The margin (px) above the tile in its row. */
+    public HomeItemBuilder setTopMargin(int margin) {
+        marginParams().topMargin = margin;
+        return this;
+    }
+
+    /** The margins (px) above and below the tile in its row. */
+    public HomeItemBuilder setVerticalMargin(int margin) {
+        LinearLayout.LayoutParams params = marginParams();
+        params.topMargin = margin;
+        params.bottomMargin = margin;
+        return this;
+    }
+
+    private LinearLayout.LayoutParams marginParams() {
+        if (!(itemView.getLayoutParams() instanceof LinearLayout.LayoutParams)) {
+            itemView.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
+        }
+        return (LinearLayout.LayoutParams) itemView.getLayoutParams();
+    }
+
+    /** The tile of the tablet grids: a larger icon and title (initStyle with the large size). */
+    public HomeItemBuilder initPadStyle(Activity activity) {
+        attach(activity);
+        return initStyle(activity, true, false);
+    }
+
+    /**
+     * The look of the tile: large (tablet) or compact, and a bold title or a plain one.
+     */
+    public HomeItemBuilder initStyle(Context context, boolean large, boolean bold) {
+        float density = context.getResources().getDisplayMetrics().density;
+        iconView.setMinimumWidth((int) ((large ? 72 : 48) * density));
+        iconView.setMinimumHeight((int) ((large ? 72 : 48) * density));
+        labelView.setTextSize(TypedValue.COMPLEX_UNIT_SP, large ? 18 : 14);
+        labelView.setTypeface(bold ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
+        return this;
+    }
+
+    /** The tile of a tools grid of this activity: initStyle with the title in this many lines at most. */
+    public HomeItemBuilder setup(Activity activity, int maxLines, boolean large) {
+        attach(activity);
+        labelView.setMaxLines(maxLines);
+        return initStyle(activity, large, false);
+    }
+
+    /** A count shown on the tile's corner; 0 hides it. */
+    public HomeItemBuilder setBadgeCount(int count) {
+        if (badgeView == null) {
+            badgeView = new TextView(context);
+            badgeView.setTextColor(Color.WHITE);
+            badgeView.setBackgroundColor(Color.RED);
+            badgeView.setGravity(Gravity.CENTER);
+            itemView.addView(badgeView, 0, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        badgeView.setText(count > 99 ? "99+" : String.valueOf(count));
+        badgeView.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+        return this;
+    }
+
+    public TextView getBadgeView() {
+        return badgeView;
+    }
+
+    public ImageView getIconView() {
+        return iconView;
+    }
+
+    public TextView getLabelView() {
+        return labelView;
+    }
+
+    public View.OnClickListener getOnClickListener() {
+        return clickListener;
     }
 }

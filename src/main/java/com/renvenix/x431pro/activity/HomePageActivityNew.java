@@ -193,65 +193,65 @@ public class HomePageActivityNew extends BaseActivity {
         fourthRow.setLayoutParams(fullWeightParams);
         fifthRow.setLayoutParams(fullWeightParams);
         tabletSettingItem = new HomeItemBuilder(HomePageActivityNew.this).setIcon(com.launch.core.R.drawable.home_page_tablet_setting)
-                .setTitle(com.renvenix.x431.MAX3.R.string.home_tablet_setting).setOnClick(new OnClickListener() {
+                .setTitle(com.renvenix.x431.MAX3.R.string.home_tablet_setting).setOnItemClickListener(new OnClickListener() {
                     public void onClick(View v) {
                         getPresenter(HomePageActivityNew.this).openTabletSettings();
                     }
                 });
         diagRecordItem = new HomeItemBuilder(HomePageActivityNew.this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_diag_record)
-                .setTitle(com.launch.core.R.string.diagnostic_history).setOnClick(new OnClickListener() {
+                .setTitle(com.launch.core.R.string.diagnostic_history).setOnItemClickListener(new OnClickListener() {
                     public void onClick(View v) {
                         getPresenter(HomePageActivityNew.this).openDiagnoseRecord();
                     }
                 });
         upgradeItem = new HomeItemBuilder(HomePageActivityNew.this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_upgrade_center)
-                .setTitle(com.launch.core.R.string.home_softupdate_text).setOnClick(new OnClickListener() {
+                .setTitle(com.launch.core.R.string.home_softupdate_text).setOnItemClickListener(new OnClickListener() {
                     public void onClick(View v) {
                         getPresenter(HomePageActivityNew.this).openUpgrade();
                     }
                 });
         onlineProgrammingItem = new HomeItemBuilder(HomePageActivityNew.this)
                 .setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_online_programming).setTitle(com.launch.core.R.string.home_online_programming_text)
-                .setOnClick(new OnClickListener() {
+                .setOnItemClickListener(new OnClickListener() {
                     public void onClick(View v) {
                         getPresenter(HomePageActivityNew.this).openOnlineProgramming();
                     }
                 });
         specialFunctionItem = new HomeItemBuilder(HomePageActivityNew.this)
                 .setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_special_function).setTitle(com.launch.core.R.string.diagnose_reset_title)
-                .setOnClick(new OnClickListener() {
+                .setOnItemClickListener(new OnClickListener() {
                     public void onClick(View v) {
                         getPresenter(HomePageActivityNew.this).openSpecialFunction();
                     }
                 });
         readinessItem = new HomeItemBuilder(HomePageActivityNew.this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_im_readiness)
-                .setTitle(com.renvenix.x431.MAX3.R.string.im_readiness_main_title).setOnClick(new OnClickListener() {
+                .setTitle(com.renvenix.x431.MAX3.R.string.im_readiness_main_title).setOnItemClickListener(new OnClickListener() {
                     public void onClick(View v) {
                         // The readiness tile runs the presenter's openRepairCase.
                         getPresenter(HomePageActivityNew.this).openRepairCase();
                     }
                 });
         remoteDiagItem = new HomeItemBuilder(HomePageActivityNew.this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_remote_diag)
-                .setTitle(com.launch.core.R.string.dialog_remotediag_handler_title).setOnClick(new OnClickListener() {
+                .setTitle(com.launch.core.R.string.dialog_remotediag_handler_title).setOnItemClickListener(new OnClickListener() {
                     public void onClick(View v) {
                         getPresenter(HomePageActivityNew.this).openRemoteDiagnose();
                     }
                 });
         feedbackItem = new HomeItemBuilder(HomePageActivityNew.this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_diag_feedback)
-                .setTitle(com.launch.core.R.string.setting_onekey_feedback_txt).setOnClick(new OnClickListener() {
+                .setTitle(com.launch.core.R.string.setting_onekey_feedback_txt).setOnItemClickListener(new OnClickListener() {
                     public void onClick(View v) {
                         getPresenter(HomePageActivityNew.this).openFeedback();
                     }
                 });
         maintenanceItem = new HomeItemBuilder(HomePageActivityNew.this)
                 .setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_maintenance_information).setTitle(com.renvenix.x431.MAX3.R.string.home_maintance_text)
-                .setOnClick(new OnClickListener() {
+                .setOnItemClickListener(new OnClickListener() {
                     public void onClick(View v) {
                         getPresenter(HomePageActivityNew.this).openRepairInfo();
                     }
                 });
         personalItem = new HomeItemBuilder(HomePageActivityNew.this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_personal)
-                .setTitle(com.launch.core.R.string.personal_center).setOnClick(new OnClickListener() {
+                .setTitle(com.launch.core.R.string.personal_center).setOnItemClickListener(new OnClickListener() {
                     public void onClick(View v) {
                         getPresenter(HomePageActivityNew.this).openPersonalCenter();
                     }
@@ -259,25 +259,25 @@ public class HomePageActivityNew extends BaseActivity {
         personalItem.attach(context);
         spacerItem = ButtonBuilder.createSpacer(HomePageActivityNew.this, 5);
         toolboxItem = new HomeItemBuilder(HomePageActivityNew.this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_box)
-                .setTitle(com.launch.core.R.string.home_tool_text).setOnClick(new OnClickListener() {
+                .setTitle(com.launch.core.R.string.home_tool_text).setOnItemClickListener(new OnClickListener() {
                     public void onClick(View v) {
                         getPresenter(HomePageActivityNew.this).openToolbox();
                     }
                 });
         otherItem = new HomeItemBuilder(HomePageActivityNew.this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_other)
-                .setTitle(com.launch.core.R.string.other).setOnClick(new OnClickListener() {
+                .setTitle(com.launch.core.R.string.other).setOnItemClickListener(new OnClickListener() {
                     public void onClick(View v) {
                         getPresenter(HomePageActivityNew.this).openOtherPage();
                     }
                 });
         settingItem = new HomeItemBuilder(HomePageActivityNew.this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_setting)
-                .setTitle(com.renvenix.x431.MAX3.R.string.tab_menu_setting).setOnClick(new OnClickListener() {
+                .setTitle(com.renvenix.x431.MAX3.R.string.tab_menu_setting).setOnItemClickListener(new OnClickListener() {
                     public void onClick(View v) {
                         getPresenter(HomePageActivityNew.this).openAppSettings();
                     }
                 });
         goloSellerItem = new HomeItemBuilder(HomePageActivityNew.this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_golo_seller)
-                .setTitle(com.launch.core.R.string.home_golobusiness_text).setOnClick(new OnClickListener() {
+                .setTitle(com.launch.core.R.string.home_golobusiness_text).setOnItemClickListener(new OnClickListener() {
                     public void onClick(View v) {
                         getPresenter(HomePageActivityNew.this).openGoloShop();
                     }
@@ -295,7 +295,7 @@ public class HomePageActivityNew extends BaseActivity {
             workOrderIcon = com.renvenix.x431.MAX3.R.drawable.home_page_ecology_work_order;
         }
         pickupCarItem = new HomeItemBuilder(HomePageActivityNew.this).setIcon(pickupIcon)
-                .setTitle(com.renvenix.x431.MAX3.R.string.homepage_smalleco_car).setOnClick(new OnClickListener() {
+                .setTitle(com.renvenix.x431.MAX3.R.string.homepage_smalleco_car).setOnItemClickListener(new OnClickListener() {
                     public void onClick(View v) {
                         // The pickup and work-order tiles call the same presenter method with the
                         // same second argument. They differ only in the first argument: "1" here
@@ -304,7 +304,7 @@ public class HomePageActivityNew extends BaseActivity {
                     }
                 });
         workOrderItem = new HomeItemBuilder(HomePageActivityNew.this).setIcon(workOrderIcon)
-                .setTitle(com.renvenix.x431.MAX3.R.string.homepage_smalleco_order).setOnClick(new OnClickListener() {
+                .setTitle(com.renvenix.x431.MAX3.R.string.homepage_smalleco_order).setOnItemClickListener(new OnClickListener() {
                     public void onClick(View v) {
                         getPresenter(HomePageActivityNew.this).openEcologyService("0", 40961);
                     }
@@ -316,19 +316,19 @@ public class HomePageActivityNew extends BaseActivity {
         int fittingTitle = CarShopHelper.isEnabled() ? com.renvenix.x431.MAX3.R.string.homepage_fittings : com.renvenix.x431.MAX3.R.string.homepage_smalleco_fittings_search;
         fittingSearchItem =
                 new HomeItemBuilder(HomePageActivityNew.this).setIcon(fittingIcon).setTitle(fittingTitle)
-                        .setOnClick(new OnClickListener() {
+                        .setOnItemClickListener(new OnClickListener() {
                             public void onClick(View v) {
                                 getPresenter(HomePageActivityNew.this).openFittingSearch2();
                             }
                         });
         diagItem = new HomeItemBuilder(HomePageActivityNew.this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_diag)
-                .setTitle(com.renvenix.x431.MAX3.R.string.tab_menu_diagnose).setOnClick(new OnClickListener() {
+                .setTitle(com.renvenix.x431.MAX3.R.string.tab_menu_diagnose).setOnItemClickListener(new OnClickListener() {
                     public void onClick(View v) {
                         getPresenter(HomePageActivityNew.this).openSmallEcologyDiagnose();
                     }
                 });
         faqItem = new HomeItemBuilder(HomePageActivityNew.this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_frequently_asked_questions)
-                .setTitle(com.renvenix.x431.MAX3.R.string.help_common_question_answer).setOnClick(new OnClickListener() {
+                .setTitle(com.renvenix.x431.MAX3.R.string.help_common_question_answer).setOnItemClickListener(new OnClickListener() {
                     public void onClick(View v) {
                         // A blank path means no FAQ document was resolved, and the tap does
                         // nothing. Any exception from resolving or opening the file is printed and
@@ -344,7 +344,7 @@ public class HomePageActivityNew extends BaseActivity {
                     }
                 });
         communityItem = new HomeItemBuilder(HomePageActivityNew.this).setIcon(com.launch.core.R.drawable.home_page_diagnose_community)
-                .setTitle(com.renvenix.x431.MAX3.R.string.diagnose_community).setOnClick(new OnClickListener() {
+                .setTitle(com.renvenix.x431.MAX3.R.string.diagnose_community).setOnItemClickListener(new OnClickListener() {
                     public void onClick(View v) {
                         // This tile runs the presenter's openFittingSearch, while the fittings
                         // tile above uses openFittingSearch2.
@@ -353,7 +353,7 @@ public class HomePageActivityNew extends BaseActivity {
                 });
         productManualItem = new HomeItemBuilder(HomePageActivityNew.this)
                 .setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_product_manual).setTitle(com.renvenix.x431.MAX3.R.string.product_manual)
-                .setOnClick(new OnClickListener() {
+                .setOnItemClickListener(new OnClickListener() {
                     public void onClick(View v) {
                         try {
                             // This follows the same pattern as the FAQ tile but is keyed by the
@@ -369,14 +369,14 @@ public class HomePageActivityNew extends BaseActivity {
                     }
                 });
         recommendItem = new HomeItemBuilder(HomePageActivityNew.this).setIcon(com.launch.core.R.drawable.home_page_recommend)
-                .setTitle(com.renvenix.x431.MAX3.R.string.wallet_recommend).setOnClick(new OnClickListener() {
+                .setTitle(com.renvenix.x431.MAX3.R.string.wallet_recommend).setOnItemClickListener(new OnClickListener() {
                     public void onClick(View v) {
                         getPresenter(HomePageActivityNew.this).openWalletRecommend();
                     }
                 });
         onlineServiceItem = new HomeItemBuilder(HomePageActivityNew.this)
                 .setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_online_service).setTitle(com.renvenix.x431.MAX3.R.string.mine_customer_service_title)
-                .setOnClick(new OnClickListener() {
+                .setOnItemClickListener(new OnClickListener() {
                     public void onClick(View v) {
                         getPresenter(HomePageActivityNew.this).openOnlineService();
                     }
@@ -399,8 +399,8 @@ public class HomePageActivityNew extends BaseActivity {
         // is built once from onCreate; clearLayoutViews and applyOrientationLayout skip phones, so
         // it is not rebuilt on rotation or resume.
         rootContainer = (LinearLayout) findViewById(abbi.io.abbisdk.R.id.container);
-        aiDiagItem = new HomeItemBuilder(HomePageActivityNew.this).withHost(HomePageActivityNew.this)
-                .setIcon(com.renvenix.x431.MAX3.R.drawable.ai_diag).setTitle(com.launch.core.R.string.ai_diag).setOnClick(new OnClickListener() {
+        aiDiagItem = new HomeItemBuilder(HomePageActivityNew.this).attach(HomePageActivityNew.this)
+                .setIcon(com.renvenix.x431.MAX3.R.drawable.ai_diag).setTitle(com.launch.core.R.string.ai_diag).setOnItemClickListener(new OnClickListener() {
                     public void onClick(View v) {
                         // On phones the AI tile calls DiagnoseController directly instead of the
                         // presenter's startDiagnose(true) used by the tablet layouts.
@@ -408,80 +408,80 @@ public class HomePageActivityNew extends BaseActivity {
                     }
                 });
         // 本地诊断
-        localDiagItem = new HomeItemBuilder(HomePageActivityNew.this).withHost(HomePageActivityNew.this)
+        localDiagItem = new HomeItemBuilder(HomePageActivityNew.this).attach(HomePageActivityNew.this)
                 .setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_diag).setTitle(com.launch.core.R.string.personal_infomation_local_diagnose)
-                .setOnClick(new OnClickListener() {
+                .setOnItemClickListener(new OnClickListener() {
                     public void onClick(View v) {
                         getPresenter(HomePageActivityNew.this).startDiagnosisFlow();
                     }
                 });
-        diagRecordItem = new HomeItemBuilder(HomePageActivityNew.this).withHost(HomePageActivityNew.this)
+        diagRecordItem = new HomeItemBuilder(HomePageActivityNew.this).attach(HomePageActivityNew.this)
                 .setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_diag_record).setTitle(com.launch.core.R.string.diagnostic_history)
-                .setOnClick(new OnClickListener() {
+                .setOnItemClickListener(new OnClickListener() {
 
                     public void onClick(View v) {
                         getPresenter(HomePageActivityNew.this).openDiagnoseRecord();
                     }
                 });
-        upgradeItem = new HomeItemBuilder(HomePageActivityNew.this).withHost(HomePageActivityNew.this)
+        upgradeItem = new HomeItemBuilder(HomePageActivityNew.this).attach(HomePageActivityNew.this)
                 .setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_upgrade_center).setTitle(com.launch.core.R.string.home_softupdate_text)
-                .setOnClick(new OnClickListener() {
+                .setOnItemClickListener(new OnClickListener() {
 
                     public void onClick(View v) {
                         getPresenter(HomePageActivityNew.this).openUpgrade();
                     }
                 });
-        onlineProgrammingItem = new HomeItemBuilder(HomePageActivityNew.this).withHost(HomePageActivityNew.this)
+        onlineProgrammingItem = new HomeItemBuilder(HomePageActivityNew.this).attach(HomePageActivityNew.this)
                 .setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_online_programming).setTitle(com.launch.core.R.string.home_online_programming_text)
-                .setOnClick(new OnClickListener() {
+                .setOnItemClickListener(new OnClickListener() {
 
                     public void onClick(View v) {
                         getPresenter(HomePageActivityNew.this).openOnlineProgramming();
                     }
                 });
-        specialFunctionItem = new HomeItemBuilder(HomePageActivityNew.this).withHost(HomePageActivityNew.this)
+        specialFunctionItem = new HomeItemBuilder(HomePageActivityNew.this).attach(HomePageActivityNew.this)
                 .setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_special_function).setTitle(com.launch.core.R.string.diagnose_reset_title)
-                .setOnClick(new OnClickListener() {
+                .setOnItemClickListener(new OnClickListener() {
 
                     public void onClick(View v) {
                         getPresenter(HomePageActivityNew.this).openSpecialFunction();
                     }
                 });
-        readinessItem = new HomeItemBuilder(HomePageActivityNew.this).withHost(HomePageActivityNew.this)
+        readinessItem = new HomeItemBuilder(HomePageActivityNew.this).attach(HomePageActivityNew.this)
                 .setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_im_readiness).setTitle(com.renvenix.x431.MAX3.R.string.im_readiness_main_title)
-                .setOnClick(new OnClickListener() {
+                .setOnItemClickListener(new OnClickListener() {
 
                     public void onClick(View v) {
                         getPresenter(HomePageActivityNew.this).openRepairCase();
                     }
                 });
-        remoteDiagItem = new HomeItemBuilder(HomePageActivityNew.this).withHost(HomePageActivityNew.this)
+        remoteDiagItem = new HomeItemBuilder(HomePageActivityNew.this).attach(HomePageActivityNew.this)
                 .setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_remote_diag).setTitle(com.launch.core.R.string.dialog_remotediag_handler_title)
-                .setOnClick(new OnClickListener() {
+                .setOnItemClickListener(new OnClickListener() {
 
                     public void onClick(View v) {
                         getPresenter(HomePageActivityNew.this).openRemoteDiagnose();
                     }
                 });
-        feedbackItem = new HomeItemBuilder(HomePageActivityNew.this).withHost(HomePageActivityNew.this)
+        feedbackItem = new HomeItemBuilder(HomePageActivityNew.this).attach(HomePageActivityNew.this)
                 .setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_diag_feedback).setTitle(com.launch.core.R.string.setting_onekey_feedback_txt)
-                .setOnClick(new OnClickListener() {
+                .setOnItemClickListener(new OnClickListener() {
 
                     public void onClick(View v) {
                         getPresenter(HomePageActivityNew.this).openFeedback();
                     }
                 });
-        maintenanceItem = new HomeItemBuilder(HomePageActivityNew.this).withHost(HomePageActivityNew.this)
+        maintenanceItem = new HomeItemBuilder(HomePageActivityNew.this).attach(HomePageActivityNew.this)
                 .setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_maintenance_information).setTitle(com.launch.core.R.string.repair_info_tittle)
-                .setOnClick(new OnClickListener() {
+                .setOnItemClickListener(new OnClickListener() {
 
                     public void onClick(View v) {
                         getPresenter(HomePageActivityNew.this).openRepairInfo();
                     }
                 });
-        personalItem = new HomeItemBuilder(HomePageActivityNew.this).withHost(HomePageActivityNew.this)
+        personalItem = new HomeItemBuilder(HomePageActivityNew.this).attach(HomePageActivityNew.this)
                 .setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_personal).setTitle(com.launch.core.R.string.personal_center)
-                .setOnClick(new OnClickListener() {
+                .setOnItemClickListener(new OnClickListener() {
 
                     public void onClick(View v) {
                         getPresenter(HomePageActivityNew.this).openPersonalCenter();
@@ -489,23 +489,23 @@ public class HomePageActivityNew extends BaseActivity {
                 });
         personalItem.attach(context);
         spacerItem = ButtonBuilder.createSpacer(HomePageActivityNew.this, 5);
-        toolboxItem = new HomeItemBuilder(HomePageActivityNew.this).withHost(HomePageActivityNew.this)
-                .setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_box).setTitle(com.launch.core.R.string.home_tool_text).setOnClick(new OnClickListener() {
+        toolboxItem = new HomeItemBuilder(HomePageActivityNew.this).attach(HomePageActivityNew.this)
+                .setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_box).setTitle(com.launch.core.R.string.home_tool_text).setOnItemClickListener(new OnClickListener() {
 
                     public void onClick(View v) {
                         getPresenter(HomePageActivityNew.this).openToolbox();
                     }
                 });
-        otherItem = new HomeItemBuilder(HomePageActivityNew.this).withHost(HomePageActivityNew.this)
-                .setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_other).setTitle(com.launch.core.R.string.other).setOnClick(new OnClickListener() {
+        otherItem = new HomeItemBuilder(HomePageActivityNew.this).attach(HomePageActivityNew.this)
+                .setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_other).setTitle(com.launch.core.R.string.other).setOnItemClickListener(new OnClickListener() {
 
                     public void onClick(View v) {
                         getPresenter(HomePageActivityNew.this).openOtherPage();
                     }
                 });
-        settingItem = new HomeItemBuilder(HomePageActivityNew.this).withHost(HomePageActivityNew.this)
+        settingItem = new HomeItemBuilder(HomePageActivityNew.this).attach(HomePageActivityNew.this)
                 .setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_setting).setTitle(com.renvenix.x431.MAX3.R.string.tab_menu_setting)
-                .setOnClick(new OnClickListener() {
+                .setOnItemClickListener(new OnClickListener() {
 
                     public void onClick(View v) {
                         getPresenter(HomePageActivityNew.this).openAppSettings();
@@ -532,12 +532,12 @@ public class HomePageActivityNew extends BaseActivity {
         fullWeightParams.setMargins(0, 0, 0, 0);
         pageLeftRow.setLayoutParams(fullWeightParams);
         pageRightRow.setLayoutParams(fullWeightParams);
-        pageLeftRow.addView(aiDiagItem.setWeight(1.0f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-        pageLeftRow.addView(localDiagItem.setWeight(1.0f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-        pageLeftRow.addView(upgradeItem.setWeight(1.0f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-        pageRightRow.addView(diagRecordItem.setWeight(1.0f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-        pageRightRow.addView(specialFunctionItem.setWeight(1.0f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-        pageRightRow.addView(personalItem.setWeight(1.0f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+        pageLeftRow.addView(aiDiagItem.setWeightAndMargin(1.0f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+        pageLeftRow.addView(localDiagItem.setWeightAndMargin(1.0f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+        pageLeftRow.addView(upgradeItem.setWeightAndMargin(1.0f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+        pageRightRow.addView(diagRecordItem.setWeightAndMargin(1.0f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+        pageRightRow.addView(specialFunctionItem.setWeightAndMargin(1.0f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+        pageRightRow.addView(personalItem.setWeightAndMargin(1.0f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
         LinearLayout layout1 = new LinearLayout(context);
         layout1.setOrientation(LinearLayout.VERTICAL);
         layout1.setLayoutParams(fullWeightParams);
@@ -553,14 +553,14 @@ public class HomePageActivityNew extends BaseActivity {
         fullWeightParams.setLayoutDirection(LinearLayout.HORIZONTAL);
         pageLeftRow.setLayoutParams(fullWeightParams);
         pageRightRow.setLayoutParams(fullWeightParams);
-        pageLeftRow.addView(feedbackItem.setWeight(1.0f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-        pageLeftRow.addView(remoteDiagItem.setWeight(1.0f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-        pageLeftRow.addView(toolboxItem.setWeight(1.0f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-        pageRightRow.addView(otherItem.setWeight(1.0f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+        pageLeftRow.addView(feedbackItem.setWeightAndMargin(1.0f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+        pageLeftRow.addView(remoteDiagItem.setWeightAndMargin(1.0f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+        pageLeftRow.addView(toolboxItem.setWeightAndMargin(1.0f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+        pageRightRow.addView(otherItem.setWeightAndMargin(1.0f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
         // Two bare builders fill the last two cells, so page two has three cells per row like page
         // one.
-        pageRightRow.addView(new HomeItemBuilder(HomePageActivityNew.this).withHost(HomePageActivityNew.this).build());
-        pageRightRow.addView(new HomeItemBuilder(HomePageActivityNew.this).withHost(HomePageActivityNew.this).build());
+        pageRightRow.addView(new HomeItemBuilder(HomePageActivityNew.this).attach(HomePageActivityNew.this).build());
+        pageRightRow.addView(new HomeItemBuilder(HomePageActivityNew.this).attach(HomePageActivityNew.this).build());
         layout1 = new LinearLayout(context);
         layout1.setOrientation(LinearLayout.VERTICAL);
         layout1.setLayoutParams(fullWeightParams);
@@ -628,65 +628,65 @@ public class HomePageActivityNew extends BaseActivity {
         fourthRow.setLayoutParams(fullWeightParams);
 
         localDiagItem = new HomeItemBuilder(HomePageActivityNew.this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_diag)
-                .setTitle(com.launch.core.R.string.personal_infomation_local_diagnose).setOnClick(new OnClickListener() {
+                .setTitle(com.launch.core.R.string.personal_infomation_local_diagnose).setOnItemClickListener(new OnClickListener() {
                     public void onClick(View v) {
                         getPresenter(HomePageActivityNew.this).startDiagnosisFlow();
                     }
                 });
         aiDiagItem = new HomeItemBuilder(HomePageActivityNew.this).setIcon(com.renvenix.x431.MAX3.R.drawable.ai_diag)
-                .setTitle(com.launch.core.R.string.ai_diag).setOnClick(new OnClickListener() {
+                .setTitle(com.launch.core.R.string.ai_diag).setOnItemClickListener(new OnClickListener() {
                     public void onClick(View v) {
                         DiagnoseController.getInstance().diagnoseWithDefaults(HomePageActivityNew.this);
                     }
                 });
         specialFunctionItem = new HomeItemBuilder(HomePageActivityNew.this)
                 .setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_special_function).setTitle(com.launch.core.R.string.diagnose_reset_title)
-                .setOnClick(new OnClickListener() {
+                .setOnItemClickListener(new OnClickListener() {
                     public void onClick(View v) {
                         getPresenter(HomePageActivityNew.this).openSpecialFunction();
                     }
                 });
         diagRecordItem = new HomeItemBuilder(HomePageActivityNew.this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_diag_record)
-                .setTitle(com.launch.core.R.string.diagnostic_history).setOnClick(new OnClickListener() {
+                .setTitle(com.launch.core.R.string.diagnostic_history).setOnItemClickListener(new OnClickListener() {
                     public void onClick(View v) {
                         getPresenter(HomePageActivityNew.this).openDiagnoseRecord();
                     }
                 });
         reportsItem = new HomeItemBuilder(HomePageActivityNew.this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_reports_red)
-                .setTitle(com.renvenix.x431.MAX3.R.string.my_report).setOnClick(new OnClickListener() {
+                .setTitle(com.renvenix.x431.MAX3.R.string.my_report).setOnItemClickListener(new OnClickListener() {
                     public void onClick(View v) {
                         getPresenter(HomePageActivityNew.this).openReport();
                     }
                 });
         upgradeItem = new HomeItemBuilder(HomePageActivityNew.this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_upgrade_center)
-                .setTitle(com.launch.core.R.string.home_softupdate_text).setOnClick(new OnClickListener() {
+                .setTitle(com.launch.core.R.string.home_softupdate_text).setOnItemClickListener(new OnClickListener() {
                     public void onClick(View v) {
                         getPresenter(HomePageActivityNew.this).openUpgrade();
                     }
                 });
         settingItem = new HomeItemBuilder(HomePageActivityNew.this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_setting)
-                .setTitle(com.renvenix.x431.MAX3.R.string.tab_menu_setting).setOnClick(new OnClickListener() {
+                .setTitle(com.renvenix.x431.MAX3.R.string.tab_menu_setting).setOnItemClickListener(new OnClickListener() {
                     public void onClick(View v) {
                         getPresenter(HomePageActivityNew.this).openAppSettings();
                     }
                 });
         spacerItem = ButtonBuilder.createSpacer(HomePageActivityNew.this, 5);
         feedbackItem = new HomeItemBuilder(HomePageActivityNew.this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_diag_feedback)
-                .setTitle(com.launch.core.R.string.setting_onekey_feedback_txt).setOnClick(new OnClickListener() {
+                .setTitle(com.launch.core.R.string.setting_onekey_feedback_txt).setOnItemClickListener(new OnClickListener() {
                     public void onClick(View v) {
                         getPresenter(HomePageActivityNew.this).openFeedback();
                     }
                 });
         personalItem = new HomeItemBuilder(HomePageActivityNew.this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_personal)
-                .setTitle(com.launch.core.R.string.personal_center).setOnClick(new OnClickListener() {
+                .setTitle(com.launch.core.R.string.personal_center).setOnItemClickListener(new OnClickListener() {
                     public void onClick(View v) {
                         getPresenter(HomePageActivityNew.this).openPersonalCenter();
                     }
                 });
         personalItem.attach(context);
         smartHubItem = new HomeItemBuilder(HomePageActivityNew.this)
-                .setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_smarthub_red).setTitleText("Smart Hub")
-                .setOnClick(new OnClickListener() {
+                .setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_smarthub_red).setTitle("Smart Hub")
+                .setOnItemClickListener(new OnClickListener() {
                     // Launches the hub package's launcher activity only when that package is
                     // installed. Otherwise a toast reports it missing and nothing is started.
                     public void onClick(View v) {
@@ -703,25 +703,25 @@ public class HomePageActivityNew extends BaseActivity {
                 });
 
         // 第一行: 本地诊断, ai诊断
-        firstRow.addView(localDiagItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+        firstRow.addView(localDiagItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
         // The first row has only two tiles, so with equal weights each takes half the row while
         // the other rows split into thirds.
-        firstRow.addView(aiDiagItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+        firstRow.addView(aiDiagItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
 
         // 第二行: 特殊功能, 诊断记录, 报告
-        secondRow.addView(specialFunctionItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-        secondRow.addView(diagRecordItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-        secondRow.addView(reportsItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+        secondRow.addView(specialFunctionItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+        secondRow.addView(diagRecordItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+        secondRow.addView(reportsItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
 
-        thirdRow.addView(upgradeItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-        thirdRow.addView(settingItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+        thirdRow.addView(upgradeItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+        thirdRow.addView(settingItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
         // spacerItem fills the third cell so this row's tiles are as wide as those in the
         // three-tile rows.
-        thirdRow.addView(spacerItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+        thirdRow.addView(spacerItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
 
-        fourthRow.addView(feedbackItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-        fourthRow.addView(personalItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-        fourthRow.addView(smartHubItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+        fourthRow.addView(feedbackItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+        fourthRow.addView(personalItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+        fourthRow.addView(smartHubItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
         rootContainer.addView(firstRow);
         rootContainer.addView(secondRow);
         rootContainer.addView(thirdRow);
@@ -860,13 +860,13 @@ public class HomePageActivityNew extends BaseActivity {
         // entry: the resume and configuration-change paths clear them first, and onCreate calls
         // this right after they are created.
         aiDiagItem = new HomeItemBuilder(HomePageActivityNew.this).setIcon(com.renvenix.x431.MAX3.R.drawable.ai_diag)
-                .setTitle(com.launch.core.R.string.ai_diag).setOnClick(new OnClickListener() {
+                .setTitle(com.launch.core.R.string.ai_diag).setOnItemClickListener(new OnClickListener() {
                     public void onClick(View v) {
                         getPresenter(HomePageActivityNew.this).startDiagnose(true);
                     }
                 });
         localDiagItem = new HomeItemBuilder(HomePageActivityNew.this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_diag)
-                .setTitle(com.launch.core.R.string.personal_infomation_local_diagnose).setOnClick(new OnClickListener() {
+                .setTitle(com.launch.core.R.string.personal_infomation_local_diagnose).setOnItemClickListener(new OnClickListener() {
                     public void onClick(View v) {
                         getPresenter(HomePageActivityNew.this).startDiagnosisFlow();
                     }
@@ -874,15 +874,15 @@ public class HomePageActivityNew extends BaseActivity {
         // The tablet and small-screen branches replace the two tiles created just above with ones
         // that also call bindHost. The other branches use the plain ones.
         if (AppUtils.isTabletMode(context)) {
-            aiDiagItem = new HomeItemBuilder(HomePageActivityNew.this).bindHost(HomePageActivityNew.this)
-                    .setIcon(com.renvenix.x431.MAX3.R.drawable.ai_diag).setTitle(com.launch.core.R.string.ai_diag).setOnClick(new OnClickListener() {
+            aiDiagItem = new HomeItemBuilder(HomePageActivityNew.this).attach(HomePageActivityNew.this)
+                    .setIcon(com.renvenix.x431.MAX3.R.drawable.ai_diag).setTitle(com.launch.core.R.string.ai_diag).setOnItemClickListener(new OnClickListener() {
                         public void onClick(View v) {
                             getPresenter(HomePageActivityNew.this).startDiagnose(true);
                         }
                     });
 
-            localDiagItem = new HomeItemBuilder(HomePageActivityNew.this).bindHost(HomePageActivityNew.this)
-                    .setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_diag).setTitle(com.launch.core.R.string.personal_infomation_local_diagnose).setOnClick(new OnClickListener() {
+            localDiagItem = new HomeItemBuilder(HomePageActivityNew.this).attach(HomePageActivityNew.this)
+                    .setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_diag).setTitle(com.launch.core.R.string.personal_infomation_local_diagnose).setOnItemClickListener(new OnClickListener() {
                         public void onClick(View v) {
                             getPresenter(HomePageActivityNew.this).startDiagnosisFlow();
                         }
@@ -894,138 +894,138 @@ public class HomePageActivityNew extends BaseActivity {
                 // On dual devices this row holds three tiles of equal weight. Otherwise
                 // localDiagItem takes weight 2 against readinessItem's 1, two of three weight
                 // units.
-                firstRow.addView(localDiagItem.setWeight(1f, itemMargin).setTopMargin(itemTopMargin).build());
+                firstRow.addView(localDiagItem.setWeightAndMargin(1f, itemMargin).setTopMargin(itemTopMargin).build());
                 firstRow.addView(
-                        readinessItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-                firstRow.addView(recommendItem.setWeight(1f, itemMargin).setTopMargin(itemTopMargin).build());
+                        readinessItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                firstRow.addView(recommendItem.setWeightAndMargin(1f, itemMargin).setTopMargin(itemTopMargin).build());
             } else {
-                firstRow.addView(localDiagItem.setWeight(2f, itemMargin).setTopMargin(itemTopMargin).build());
+                firstRow.addView(localDiagItem.setWeightAndMargin(2f, itemMargin).setTopMargin(itemTopMargin).build());
                 firstRow.addView(
-                        readinessItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                        readinessItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
             }
 
             secondRow.addView(
-                    upgradeItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                    upgradeItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
             secondRow.addView(
-                    remoteDiagItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                    remoteDiagItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
             secondRow.addView(
-                    feedbackItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                    feedbackItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
             thirdRow.addView(
-                    maintenanceItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                    maintenanceItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
             thirdRow.addView(
-                    personalItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-            thirdRow.addView(spacerItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                    personalItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+            thirdRow.addView(spacerItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
         } else if (AppUtils.isSmallScreen(context)) {
-            aiDiagItem = new HomeItemBuilder(HomePageActivityNew.this).bindHost(HomePageActivityNew.this)
-                    .setIcon(com.renvenix.x431.MAX3.R.drawable.ai_diag).setTitle(com.launch.core.R.string.ai_diag).setOnClick(new OnClickListener() {
+            aiDiagItem = new HomeItemBuilder(HomePageActivityNew.this).attach(HomePageActivityNew.this)
+                    .setIcon(com.renvenix.x431.MAX3.R.drawable.ai_diag).setTitle(com.launch.core.R.string.ai_diag).setOnItemClickListener(new OnClickListener() {
                         public void onClick(View v) {
                             getPresenter(HomePageActivityNew.this).startDiagnose(true);
                         }
                     });
-            localDiagItem = new HomeItemBuilder(HomePageActivityNew.this).bindHost(HomePageActivityNew.this)
-                    .setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_diag).setTitle(com.launch.core.R.string.personal_infomation_local_diagnose).setOnClick(new OnClickListener() {
+            localDiagItem = new HomeItemBuilder(HomePageActivityNew.this).attach(HomePageActivityNew.this)
+                    .setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_diag).setTitle(com.launch.core.R.string.personal_infomation_local_diagnose).setOnItemClickListener(new OnClickListener() {
                         public void onClick(View v) {
                             getPresenter(HomePageActivityNew.this).startDiagnosisFlow();
                         }
                     });
             if (DeviceTypeUtils.isDualDevice(context)) {
-                firstRow.addView(aiDiagItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-                firstRow.addView(localDiagItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                firstRow.addView(aiDiagItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                firstRow.addView(localDiagItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
                 // When special functions are hidden, this row holds one tile fewer and the
                 // remaining tiles widen to fill it.
                 if (!AppUtils.isSpecialFunctionHidden(context)) {
-                    firstRow.addView(specialFunctionItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                    firstRow.addView(specialFunctionItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
                 }
-                firstRow.addView(recommendItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                firstRow.addView(recommendItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
             } else {
-                firstRow.addView(aiDiagItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-                firstRow.addView(localDiagItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                firstRow.addView(aiDiagItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                firstRow.addView(localDiagItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
                 if (!AppUtils.isSpecialFunctionHidden(context)) {
-                    firstRow.addView(specialFunctionItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                    firstRow.addView(specialFunctionItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
                 }
             }
-            secondRow.addView(upgradeItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-            secondRow.addView(diagRecordItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-            secondRow.addView(remoteDiagItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-            secondRow.addView(feedbackItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-            thirdRow.addView(maintenanceItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-            thirdRow.addView(personalItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+            secondRow.addView(upgradeItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+            secondRow.addView(diagRecordItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+            secondRow.addView(remoteDiagItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+            secondRow.addView(feedbackItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+            thirdRow.addView(maintenanceItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+            thirdRow.addView(personalItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
             // Online programming needs both the flag read in onCreate and supportsOnline(). If
             // either is false the tile is left out, and the row holds one tile fewer.
             if (onlineProgrammingEnabled && AppUtils.supportsOnline()) {
-                thirdRow.addView(onlineProgrammingItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                thirdRow.addView(onlineProgrammingItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
             }
             // When the toolbox is off, spacerItem takes its cell, so the row keeps the same number
             // of tiles.
             if (toolboxEnabled) {
-                thirdRow.addView(toolboxItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                thirdRow.addView(toolboxItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
             } else {
-                thirdRow.addView(spacerItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                thirdRow.addView(spacerItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
             }
-            thirdRow.addView(otherItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+            thirdRow.addView(otherItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
         } else if (AppUtils.isEcoTypeA(context)) {
             if (DeviceTypeUtils.isDualDevice(context)) {
                 // pickupCarItem takes largeItemWeight, 2.05 against 1.0 per neighbour. The pickup
                 // and remote tiles skip setLabelStyle and keep the builder's default label style.
-                firstRow.addView(pickupCarItem.setWeight(largeItemWeight, itemMargin).setTopMargin(itemTopMargin).build());
+                firstRow.addView(pickupCarItem.setWeightAndMargin(largeItemWeight, itemMargin).setTopMargin(itemTopMargin).build());
                 firstRow.addView(
-                        diagItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-                firstRow.addView(remoteDiagItem.setWeight(1f, itemMargin).setTopMargin(itemTopMargin).build());
+                        diagItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                firstRow.addView(remoteDiagItem.setWeightAndMargin(1f, itemMargin).setTopMargin(itemTopMargin).build());
             } else {
-                firstRow.addView(pickupCarItem.setWeight(largeItemWeight, itemMargin).setTopMargin(itemTopMargin).build());
+                firstRow.addView(pickupCarItem.setWeightAndMargin(largeItemWeight, itemMargin).setTopMargin(itemTopMargin).build());
                 firstRow.addView(
-                        diagItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                        diagItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
             }
             // 第二行 工单 配件
             secondRow.addView(
-                    workOrderItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                    workOrderItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
             secondRow.addView(
-                    fittingSearchItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                    fittingSearchItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
             secondRow.addView(
-                    upgradeItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                    upgradeItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
             secondRow.addView(
-                    feedbackItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                    feedbackItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
             // 第三行
             thirdRow.addView(
-                    maintenanceItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                    maintenanceItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
             // In EcoTypeA the blank cell sits between maintenance and community in the third row.
-            thirdRow.addView(spacerItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+            thirdRow.addView(spacerItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
             thirdRow.addView(
-                    communityItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                    communityItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
             thirdRow.addView(
-                    personalItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                    personalItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
         } else if (AppUtils.isEcoTypeB(context)) {
             if (DeviceTypeUtils.isDualDevice(context)) {
-                firstRow.addView(pickupCarItem.setWeight(largeItemWeight, itemMargin).setTopMargin(itemTopMargin).build());
+                firstRow.addView(pickupCarItem.setWeightAndMargin(largeItemWeight, itemMargin).setTopMargin(itemTopMargin).build());
                 firstRow.addView(
-                        diagItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-                firstRow.addView(recommendItem.setWeight(1f, itemMargin).setTopMargin(itemTopMargin).build());
+                        diagItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                firstRow.addView(recommendItem.setWeightAndMargin(1f, itemMargin).setTopMargin(itemTopMargin).build());
             } else {
-                firstRow.addView(pickupCarItem.setWeight(largeItemWeight, itemMargin).setTopMargin(itemTopMargin).build());
+                firstRow.addView(pickupCarItem.setWeightAndMargin(largeItemWeight, itemMargin).setTopMargin(itemTopMargin).build());
                 firstRow.addView(
-                        diagItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                        diagItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
             }
 
             // 第二行 工单 配件
             secondRow.addView(
-                    workOrderItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                    workOrderItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
             secondRow.addView(
-                    fittingSearchItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                    fittingSearchItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
             secondRow.addView(
-                    upgradeItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                    upgradeItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
             secondRow.addView(
-                    feedbackItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                    feedbackItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
             // 第三行
             thirdRow.addView(
-                    maintenanceItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                    maintenanceItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
             // EcoTypeB differs from EcoTypeA in this row: online service and otherItem take the
             // places of the blank cell and community.
             thirdRow.addView(
-                    onlineServiceItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                    onlineServiceItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
             thirdRow.addView(
-                    personalItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                    personalItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
             thirdRow.addView(
-                    otherItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                    otherItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
         } else if (!AppUtils.isCompactScreen(context)) {
             // && binds tighter than ||, so this reads (primary and not legacy) or (ecology and not
             // legacy). Legacy editions therefore always fall through to the last else below.
@@ -1034,32 +1034,32 @@ public class HomePageActivityNew extends BaseActivity {
                 // Without online support this is a plain three-row grid. With it, the else branch
                 // switches to the pickup-tile-on-the-left arrangement.
                 if (!AppUtils.supportsOnline()) {
-                    firstRow.addView(aiDiagItem.setWeight(2f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                    firstRow.addView(aiDiagItem.setWeightAndMargin(2f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
                     firstRow.addView(
-                            localDiagItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                            localDiagItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
                     if (DeviceTypeUtils.isDualDevice(context)) {
-                        firstRow.addView(recommendItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                        firstRow.addView(recommendItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
                     }
                     secondRow.addView(
-                            upgradeItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                            upgradeItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
                     secondRow.addView(
-                            remoteDiagItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                            remoteDiagItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
                     secondRow.addView(
-                            feedbackItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-                    secondRow.addView(maintenanceItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                            feedbackItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                    secondRow.addView(maintenanceItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
                     thirdRow.addView(
-                            toolboxItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                            toolboxItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
                     thirdRow.addView(
-                            personalItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                            personalItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
                     // Ecology editions get a blank cell here; the others get the tablet-settings
                     // tile.
                     if (AppUtils.isEcologyEdition(context)) {
-                        thirdRow.addView(spacerItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                        thirdRow.addView(spacerItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
                     } else {
-                        thirdRow.addView(tabletSettingItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                        thirdRow.addView(tabletSettingItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
                     }
                     thirdRow.addView(
-                            otherItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                            otherItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
                     // Rows are attached here only for non-ecology editions. For ecology editions
                     // that are not primary, the check at the end of the method attaches them
                     // instead.
@@ -1070,36 +1070,36 @@ public class HomePageActivityNew extends BaseActivity {
                     }
                 } else {
                     // 左侧接车大图标, 右侧两行
-                    leftPanel.addView(pickupCarItem.setWeight(1f, itemMargin).setTopMargin(itemTopMargin).build());
+                    leftPanel.addView(pickupCarItem.setWeightAndMargin(1f, itemMargin).setTopMargin(itemTopMargin).build());
                     // pickupCarItem fills leftPanel alone. firstRow and secondRow go into
                     // rightPanel, and topRow then holds both panels side by side, left first.
-                    firstRow.addView(aiDiagItem.setWeight(2f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                    firstRow.addView(aiDiagItem.setWeightAndMargin(2f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
                     firstRow.addView(
-                            localDiagItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                            localDiagItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
                     if (onlineProgrammingEnabled) {
-                        secondRow.addView(onlineProgrammingItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                        secondRow.addView(onlineProgrammingItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
                     }
                     secondRow.addView(
-                            specialFunctionItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                            specialFunctionItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
                     secondRow.addView(
-                            remoteDiagItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                            remoteDiagItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
                     if (DeviceTypeUtils.isDualDevice(context)) {
-                        secondRow.addView(recommendItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                        secondRow.addView(recommendItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
                     }
                     rightPanel.addView(firstRow);
                     rightPanel.addView(secondRow);
                     topRow.addView(leftPanel);
                     topRow.addView(rightPanel);
-                    thirdRow.addView(fittingSearchItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-                    thirdRow.addView(upgradeItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-                    thirdRow.addView(maintenanceItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-                    thirdRow.addView(feedbackItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-                    thirdRow.addView(toolboxItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-                    fourthRow.addView(workOrderItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-                    fourthRow.addView(onlineServiceItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-                    fourthRow.addView(personalItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-                    fourthRow.addView(tabletSettingItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-                    fourthRow.addView(otherItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                    thirdRow.addView(fittingSearchItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                    thirdRow.addView(upgradeItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                    thirdRow.addView(maintenanceItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                    thirdRow.addView(feedbackItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                    thirdRow.addView(toolboxItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                    fourthRow.addView(workOrderItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                    fourthRow.addView(onlineServiceItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                    fourthRow.addView(personalItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                    fourthRow.addView(tabletSettingItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                    fourthRow.addView(otherItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
                     // This arrangement attaches topRow, thirdRow and fourthRow itself. firstRow
                     // and secondRow already sit inside rightPanel and cannot be added to
                     // rootContainer as well.
@@ -1113,157 +1113,157 @@ public class HomePageActivityNew extends BaseActivity {
                         // Dual devices give aiDiagItem largeItemWeight next to three 1.0 tiles, a
                         // total of 5.05. Other devices give both diagnose tiles largeItemWeight
                         // next to one 1.0 tile, a total of 5.1.
-                        firstRow.addView(aiDiagItem.setWeight(largeItemWeight, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-                        firstRow.addView(localDiagItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-                        firstRow.addView(remoteDiagItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-                        firstRow.addView(recommendItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                        firstRow.addView(aiDiagItem.setWeightAndMargin(largeItemWeight, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                        firstRow.addView(localDiagItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                        firstRow.addView(remoteDiagItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                        firstRow.addView(recommendItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
                     } else {
-                        firstRow.addView(aiDiagItem.setWeight(largeItemWeight, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-                        firstRow.addView(localDiagItem.setWeight(largeItemWeight, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-                        firstRow.addView(remoteDiagItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                        firstRow.addView(aiDiagItem.setWeightAndMargin(largeItemWeight, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                        firstRow.addView(localDiagItem.setWeightAndMargin(largeItemWeight, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                        firstRow.addView(remoteDiagItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
                     }
-                    secondRow.addView(upgradeItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-                    secondRow.addView(diagRecordItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-                    secondRow.addView(specialFunctionItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                    secondRow.addView(upgradeItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                    secondRow.addView(diagRecordItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                    secondRow.addView(specialFunctionItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
                     // Both branches place maintenanceItem exactly once. When online programming is
                     // shown, feedback moves up to fill its secondRow cell and maintenance moves to
                     // thirdRow. Otherwise maintenance stays in secondRow and goloSellerItem takes
                     // its place in thirdRow.
                     if (onlineProgrammingEnabled && AppUtils.supportsOnline()) {
-                        secondRow.addView(onlineProgrammingItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-                        secondRow.addView(feedbackItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                        secondRow.addView(onlineProgrammingItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                        secondRow.addView(feedbackItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
                     } else {
-                        secondRow.addView(feedbackItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-                        secondRow.addView(maintenanceItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                        secondRow.addView(feedbackItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                        secondRow.addView(maintenanceItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
                     }
                     // This is the same condition as above, so thirdRow stays consistent with the
                     // choice already made for secondRow.
                     if (onlineProgrammingEnabled && AppUtils.supportsOnline()) {
-                        thirdRow.addView(maintenanceItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-                        thirdRow.addView(personalItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                        thirdRow.addView(maintenanceItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                        thirdRow.addView(personalItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
                     } else {
-                        thirdRow.addView(personalItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-                        thirdRow.addView(goloSellerItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                        thirdRow.addView(personalItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                        thirdRow.addView(goloSellerItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
                     }
-                    thirdRow.addView(tabletSettingItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                    thirdRow.addView(tabletSettingItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
                     // This is the same toolbox-or-spacer rule as in the small-screen branch.
                     if (toolboxEnabled) {
-                        thirdRow.addView(toolboxItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                        thirdRow.addView(toolboxItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
                     } else {
-                        thirdRow.addView(spacerItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                        thirdRow.addView(spacerItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
                     }
                 } else if (AppUtils.isLiteEdition(context)) {
                     // In the Lite edition, aiDiagItem alone fills the first row.
-                    firstRow.addView(aiDiagItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-                    secondRow.addView(localDiagItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-                    secondRow.addView(diagRecordItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-                    secondRow.addView(upgradeItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-                    secondRow.addView(feedbackItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-                    thirdRow.addView(remoteDiagItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-                    thirdRow.addView(personalItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-                    thirdRow.addView(goloSellerItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                    firstRow.addView(aiDiagItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                    secondRow.addView(localDiagItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                    secondRow.addView(diagRecordItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                    secondRow.addView(upgradeItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                    secondRow.addView(feedbackItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                    thirdRow.addView(remoteDiagItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                    thirdRow.addView(personalItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                    thirdRow.addView(goloSellerItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
                 } else {
                     // The online-service tile needs both online support and the
                     // enable_home_page_online_service preference, which is false when unset. That
                     // preference is read on every build, unlike the flags read once in onCreate.
                     if (AppUtils.supportsOnline() && PreferenceStore.getInstance(context).getBoolean("enable_home_page_online_service", false)) {
                         if (DeviceTypeUtils.isDualDevice(context)) {
-                            firstRow.addView(aiDiagItem.setWeight(largeItemWeight, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-                            firstRow.addView(localDiagItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                            firstRow.addView(aiDiagItem.setWeightAndMargin(largeItemWeight, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                            firstRow.addView(localDiagItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
                             if (onlineProgrammingEnabled) {
-                                firstRow.addView(specialFunctionItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                                firstRow.addView(specialFunctionItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
                             }
-                            firstRow.addView(recommendItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                            firstRow.addView(recommendItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
                         } else if (!onlineProgrammingEnabled) {
                             // getDimension returns density-scaled pixels, and they are used here
                             // as weights. Only the ratio between the width and height resources
                             // matters, and that ratio can differ per resource qualifier.
-                            firstRow.addView(aiDiagItem.setWeight(getResources().getDimension(com.renvenix.x431.MAX3.R.dimen.home_page_weight_width), itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-                            firstRow.addView(localDiagItem.setWeight(getResources().getDimension(com.renvenix.x431.MAX3.R.dimen.home_page_weight_height), itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                            firstRow.addView(aiDiagItem.setWeightAndMargin(getResources().getDimension(com.renvenix.x431.MAX3.R.dimen.home_page_weight_width), itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                            firstRow.addView(localDiagItem.setWeightAndMargin(getResources().getDimension(com.renvenix.x431.MAX3.R.dimen.home_page_weight_height), itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
                         } else {
-                            firstRow.addView(aiDiagItem.setWeight(largeItemWeight, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-                            firstRow.addView(localDiagItem.setWeight(largeItemWeight, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-                            firstRow.addView(specialFunctionItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                            firstRow.addView(aiDiagItem.setWeightAndMargin(largeItemWeight, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                            firstRow.addView(localDiagItem.setWeightAndMargin(largeItemWeight, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                            firstRow.addView(specialFunctionItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
                         }
-                        secondRow.addView(upgradeItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-                        secondRow.addView(diagRecordItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                        secondRow.addView(upgradeItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                        secondRow.addView(diagRecordItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
                         // Position three in secondRow is online programming when enabled, the FAQ
                         // tile on trial builds, and special functions otherwise.
                         if (onlineProgrammingEnabled) {
-                            secondRow.addView(onlineProgrammingItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                            secondRow.addView(onlineProgrammingItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
                         } else if (AppUtils.isTrialBuild(context)) {
-                            secondRow.addView(faqItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                            secondRow.addView(faqItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
                         } else {
-                            secondRow.addView(specialFunctionItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                            secondRow.addView(specialFunctionItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
                         }
-                        secondRow.addView(remoteDiagItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-                        secondRow.addView(feedbackItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-                        thirdRow.addView(maintenanceItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-                        thirdRow.addView(personalItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-                        thirdRow.addView(onlineServiceItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                        secondRow.addView(remoteDiagItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                        secondRow.addView(feedbackItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                        thirdRow.addView(maintenanceItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                        thirdRow.addView(personalItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                        thirdRow.addView(onlineServiceItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
                     } else {
                         if (DeviceTypeUtils.isDualDevice(context)) {
-                            firstRow.addView(aiDiagItem.setWeight(largeItemWeight, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-                            firstRow.addView(localDiagItem.setWeight(largeItemWeight, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-                            firstRow.addView(recommendItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                            firstRow.addView(aiDiagItem.setWeightAndMargin(largeItemWeight, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                            firstRow.addView(localDiagItem.setWeightAndMargin(largeItemWeight, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                            firstRow.addView(recommendItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
                         } else {
-                            firstRow.addView(aiDiagItem.setWeight(getResources().getDimension(com.renvenix.x431.MAX3.R.dimen.home_page_weight_width), itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-                            firstRow.addView(localDiagItem.setWeight(getResources().getDimension(com.renvenix.x431.MAX3.R.dimen.home_page_weight_height), itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                            firstRow.addView(aiDiagItem.setWeightAndMargin(getResources().getDimension(com.renvenix.x431.MAX3.R.dimen.home_page_weight_width), itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                            firstRow.addView(localDiagItem.setWeightAndMargin(getResources().getDimension(com.renvenix.x431.MAX3.R.dimen.home_page_weight_height), itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
                         }
-                        secondRow.addView(upgradeItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-                        secondRow.addView(diagRecordItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-                        secondRow.addView(specialFunctionItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-                        secondRow.addView(remoteDiagItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-                        secondRow.addView(feedbackItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-                        thirdRow.addView(maintenanceItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-                        thirdRow.addView(personalItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                        secondRow.addView(upgradeItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                        secondRow.addView(diagRecordItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                        secondRow.addView(specialFunctionItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                        secondRow.addView(remoteDiagItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                        secondRow.addView(feedbackItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                        thirdRow.addView(maintenanceItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                        thirdRow.addView(personalItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
                         if (onlineProgrammingEnabled && AppUtils.supportsOnline()) {
-                            thirdRow.addView(onlineProgrammingItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                            thirdRow.addView(onlineProgrammingItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
                         } else if (AppUtils.isTrialBuild(context)) {
-                            thirdRow.addView(faqItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                            thirdRow.addView(faqItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
                         } else {
-                            thirdRow.addView(goloSellerItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                            thirdRow.addView(goloSellerItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
                         }
                     }
                     // This applies to both the online-service and plain variants of this edition.
                     if (toolboxEnabled) {
-                        thirdRow.addView(toolboxItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                        thirdRow.addView(toolboxItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
                     } else {
-                        thirdRow.addView(spacerItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                        thirdRow.addView(spacerItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
                     }
                 }
                 // otherItem closes thirdRow in all three non-legacy branches: standard, lite and
                 // the rest.
-                thirdRow.addView(otherItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                thirdRow.addView(otherItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
             } else {
                 // 左侧接车大图标, 右侧两行
                 if (DeviceTypeUtils.isDualDevice(context)) {
                     // Legacy editions always use the pickup-tile arrangement, and secondRow here
                     // always gets onlineProgrammingItem, whatever the preference flag says.
-                    leftPanel.addView(pickupCarItem.setWeight(1f, itemMargin).setTopMargin(itemTopMargin).build());
-                    firstRow.addView(aiDiagItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-                    firstRow.addView(localDiagItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-                    firstRow.addView(recommendItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                    leftPanel.addView(pickupCarItem.setWeightAndMargin(1f, itemMargin).setTopMargin(itemTopMargin).build());
+                    firstRow.addView(aiDiagItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                    firstRow.addView(localDiagItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                    firstRow.addView(recommendItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
                 } else {
-                    leftPanel.addView(pickupCarItem.setWeight(1f, itemMargin).setTopMargin(itemTopMargin).build());
-                    firstRow.addView(aiDiagItem.setWeight(largeItemWeight, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-                    firstRow.addView(localDiagItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                    leftPanel.addView(pickupCarItem.setWeightAndMargin(1f, itemMargin).setTopMargin(itemTopMargin).build());
+                    firstRow.addView(aiDiagItem.setWeightAndMargin(largeItemWeight, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                    firstRow.addView(localDiagItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
                 }
-                secondRow.addView(onlineProgrammingItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-                secondRow.addView(specialFunctionItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-                secondRow.addView(remoteDiagItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                secondRow.addView(onlineProgrammingItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                secondRow.addView(specialFunctionItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                secondRow.addView(remoteDiagItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
                 rightPanel.addView(firstRow);
                 rightPanel.addView(secondRow);
                 topRow.addView(leftPanel);
                 topRow.addView(rightPanel);
-                thirdRow.addView(workOrderItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-                thirdRow.addView(toolboxItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-                thirdRow.addView(upgradeItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-                thirdRow.addView(feedbackItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-                fourthRow.addView(fittingSearchItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-                fourthRow.addView(maintenanceItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-                fourthRow.addView(onlineServiceItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-                fourthRow.addView(personalItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                thirdRow.addView(workOrderItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                thirdRow.addView(toolboxItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                thirdRow.addView(upgradeItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                thirdRow.addView(feedbackItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                fourthRow.addView(fittingSearchItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                fourthRow.addView(maintenanceItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                fourthRow.addView(onlineServiceItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                fourthRow.addView(personalItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
                 // Only topRow, thirdRow and fourthRow go to rootContainer. Legacy editions are
                 // excluded from the check at the end of the method, so nothing is added twice.
                 rootContainer.addView(topRow);
@@ -1275,25 +1275,25 @@ public class HomePageActivityNew extends BaseActivity {
             if (DeviceTypeUtils.isDualDevice(context)) {
                 // On dual devices recommendItem only adds a fifth tile to the first row; rows two
                 // and three are the same either way.
-                firstRow.addView(aiDiagItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-                firstRow.addView(localDiagItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-                firstRow.addView(diagRecordItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-                firstRow.addView(remoteDiagItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-                firstRow.addView(recommendItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                firstRow.addView(aiDiagItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                firstRow.addView(localDiagItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                firstRow.addView(diagRecordItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                firstRow.addView(remoteDiagItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                firstRow.addView(recommendItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
             } else {
-                firstRow.addView(aiDiagItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-                firstRow.addView(localDiagItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-                firstRow.addView(diagRecordItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-                firstRow.addView(remoteDiagItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                firstRow.addView(aiDiagItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                firstRow.addView(localDiagItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                firstRow.addView(diagRecordItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                firstRow.addView(remoteDiagItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
             }
-            secondRow.addView(upgradeItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-            secondRow.addView(specialFunctionItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-            secondRow.addView(feedbackItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-            secondRow.addView(maintenanceItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-            thirdRow.addView(personalItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-            thirdRow.addView(spacerItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-            thirdRow.addView(toolboxItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-            thirdRow.addView(otherItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+            secondRow.addView(upgradeItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+            secondRow.addView(specialFunctionItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+            secondRow.addView(feedbackItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+            secondRow.addView(maintenanceItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+            thirdRow.addView(personalItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+            thirdRow.addView(spacerItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+            thirdRow.addView(toolboxItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+            thirdRow.addView(otherItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
         }
         // This is the final attach for editions that are neither primary nor legacy. Across this
         // check and the attaches inside the branches above, each row must end up in rootContainer
@@ -1313,13 +1313,13 @@ public class HomePageActivityNew extends BaseActivity {
      */
     public void buildPortraitLayout() {
         aiDiagItem = new HomeItemBuilder(HomePageActivityNew.this).setIcon(com.renvenix.x431.MAX3.R.drawable.ai_diag)
-                .setTitle(com.launch.core.R.string.ai_diag).setOnClick(new OnClickListener() {
+                .setTitle(com.launch.core.R.string.ai_diag).setOnItemClickListener(new OnClickListener() {
                     public void onClick(View v) {
                         getPresenter(HomePageActivityNew.this).startDiagnose(true);
                     }
                 });
         localDiagItem = new HomeItemBuilder(HomePageActivityNew.this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_diag)
-                .setTitle(com.launch.core.R.string.personal_infomation_local_diagnose).setOnClick(new OnClickListener() {
+                .setTitle(com.launch.core.R.string.personal_infomation_local_diagnose).setOnItemClickListener(new OnClickListener() {
                     public void onClick(View v) {
                         getPresenter(HomePageActivityNew.this).startDiagnosisFlow();
                     }
@@ -1330,56 +1330,56 @@ public class HomePageActivityNew extends BaseActivity {
                 // The tablet local-diagnose tile uses a fixed label style: horizontally centred,
                 // bold and 32. It ignores the loadLayoutMetrics values, and only its text padding
                 // follows labelPortPadding.
-                firstRow.addView(localDiagItem.setWeight(1f, itemMargin).setLabelStyle(Gravity.CENTER_HORIZONTAL, Typeface.DEFAULT_BOLD, 32, labelPortPadding).setVerticalMargin(itemMinHeight).build());
-                firstRow.addView(recommendItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
+                firstRow.addView(localDiagItem.setWeightAndMargin(1f, itemMargin).setTextStyle(Gravity.CENTER_HORIZONTAL, Typeface.DEFAULT_BOLD, 32, labelPortPadding).setVerticalMargin(itemMinHeight).build());
+                firstRow.addView(recommendItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
             } else {
-                firstRow.addView(localDiagItem.setWeight(1f, itemMargin).setLabelStyle(Gravity.CENTER_HORIZONTAL, Typeface.DEFAULT_BOLD, 32, labelPortPadding).setVerticalMargin(itemMinHeight).build());
+                firstRow.addView(localDiagItem.setWeightAndMargin(1f, itemMargin).setTextStyle(Gravity.CENTER_HORIZONTAL, Typeface.DEFAULT_BOLD, 32, labelPortPadding).setVerticalMargin(itemMinHeight).build());
             }
-            secondRow.addView(readinessItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
-            secondRow.addView(upgradeItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
-            thirdRow.addView(remoteDiagItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
-            thirdRow.addView(feedbackItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
-            fourthRow.addView(maintenanceItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
-            fourthRow.addView(personalItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
-            fourthRow.addView(spacerItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
+            secondRow.addView(readinessItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
+            secondRow.addView(upgradeItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
+            thirdRow.addView(remoteDiagItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
+            thirdRow.addView(feedbackItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
+            fourthRow.addView(maintenanceItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
+            fourthRow.addView(personalItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
+            fourthRow.addView(spacerItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
             rootContainer.addView(firstRow);
             rootContainer.addView(secondRow);
             rootContainer.addView(thirdRow);
             rootContainer.addView(fourthRow);
         } else if (AppUtils.isSmallScreen(context)) {
             if (DeviceTypeUtils.isDualDevice(context)) {
-                firstRow.addView(aiDiagItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
-                firstRow.addView(recommendItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
+                firstRow.addView(aiDiagItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
+                firstRow.addView(recommendItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
             } else {
-                firstRow.addView(aiDiagItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
+                firstRow.addView(aiDiagItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
             }
             // In small-screen portrait, localDiagItem moves down to the second row and aiDiagItem
             // leads the first.
-            secondRow.addView(localDiagItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
+            secondRow.addView(localDiagItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
             if (!AppUtils.isSpecialFunctionHidden(context)) {
-                secondRow.addView(specialFunctionItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
+                secondRow.addView(specialFunctionItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
             }
-            thirdRow.addView(upgradeItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
+            thirdRow.addView(upgradeItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
             // diagRecordItem's weight is a density-scaled pixel value from a dimension resource.
             // Its share of the row against upgradeItem's literal 1.0 therefore changes with screen
             // density.
-            thirdRow.addView(diagRecordItem.setWeight(getResources().getDimension(com.renvenix.x431.MAX3.R.dimen.home_page_weight_height_port), itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
-            fourthRow.addView(remoteDiagItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
-            fourthRow.addView(feedbackItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
-            fourthRow.addView(maintenanceItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
+            thirdRow.addView(diagRecordItem.setWeightAndMargin(getResources().getDimension(com.renvenix.x431.MAX3.R.dimen.home_page_weight_height_port), itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
+            fourthRow.addView(remoteDiagItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
+            fourthRow.addView(feedbackItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
+            fourthRow.addView(maintenanceItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
             // When the toolbox is off its tile is simply left out, with no spacer, so the fourth
             // row holds three or four tiles.
             if (toolboxEnabled) {
-                fourthRow.addView(toolboxItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemTopMargin).build());
+                fourthRow.addView(toolboxItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemTopMargin).build());
             }
-            fifthRow.addView(personalItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
+            fifthRow.addView(personalItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
             if (onlineProgrammingEnabled && AppUtils.supportsOnline()) {
-                fifthRow.addView(onlineProgrammingItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemTopMargin).build());
+                fifthRow.addView(onlineProgrammingItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemTopMargin).build());
             }
             // spacerItem always takes a cell in the fifth row, after the optional
             // online-programming tile.
-            fifthRow.addView(spacerItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemTopMargin).build());
-            fifthRow.addView(otherItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
+            fifthRow.addView(spacerItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemTopMargin).build());
+            fifthRow.addView(otherItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
             rootContainer.addView(firstRow);
             rootContainer.addView(secondRow);
             rootContainer.addView(thirdRow);
@@ -1387,59 +1387,59 @@ public class HomePageActivityNew extends BaseActivity {
             rootContainer.addView(fifthRow);
         } else if (AppUtils.isEcoTypeA(context)) {
             if (DeviceTypeUtils.isDualDevice(context)) {
-                firstRow.addView(pickupCarItem.setWeight(1f, itemMargin).setTopMargin(itemTopMargin).build());
-                firstRow.addView(recommendItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                firstRow.addView(pickupCarItem.setWeightAndMargin(1f, itemMargin).setTopMargin(itemTopMargin).build());
+                firstRow.addView(recommendItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
             } else {
-                firstRow.addView(pickupCarItem.setWeight(1f, itemMargin).setTopMargin(itemTopMargin).build());
+                firstRow.addView(pickupCarItem.setWeightAndMargin(1f, itemMargin).setTopMargin(itemTopMargin).build());
             }
             secondRow.addView(
-                    diagItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                    diagItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
             secondRow.addView(
-                    workOrderItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                    workOrderItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
             secondRow.addView(
-                    fittingSearchItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                    fittingSearchItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
             thirdRow.addView(
-                    upgradeItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                    upgradeItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
             thirdRow.addView(
-                    feedbackItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                    feedbackItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
             thirdRow.addView(
-                    maintenanceItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-            fourthRow.addView(spacerItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                    maintenanceItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+            fourthRow.addView(spacerItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
             fourthRow.addView(
-                    communityItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                    communityItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
             fourthRow.addView(
-                    personalItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                    personalItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
             rootContainer.addView(firstRow);
             rootContainer.addView(secondRow);
             rootContainer.addView(thirdRow);
             rootContainer.addView(fourthRow);
         } else if (AppUtils.isEcoTypeC(context)) {
             if (DeviceTypeUtils.isDualDevice(context)) {
-                firstRow.addView(pickupCarItem.setWeight(1f, itemMargin).setTopMargin(itemTopMargin).build());
+                firstRow.addView(pickupCarItem.setWeightAndMargin(1f, itemMargin).setTopMargin(itemTopMargin).build());
                 // On dual devices recommendItem goes into secondRow ahead of the diagnose tile.
                 // That row then holds four tiles, and firstRow keeps the pickup tile alone.
-                secondRow.addView(recommendItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                secondRow.addView(recommendItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
             } else {
-                firstRow.addView(pickupCarItem.setWeight(1f, itemMargin).setTopMargin(itemTopMargin).build());
+                firstRow.addView(pickupCarItem.setWeightAndMargin(1f, itemMargin).setTopMargin(itemTopMargin).build());
             }
             secondRow.addView(
-                    diagItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                    diagItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
             secondRow.addView(
-                    workOrderItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                    workOrderItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
             secondRow.addView(
-                    fittingSearchItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                    fittingSearchItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
             thirdRow.addView(
-                    upgradeItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                    upgradeItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
             thirdRow.addView(
-                    feedbackItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                    feedbackItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
             thirdRow.addView(
-                    maintenanceItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                    maintenanceItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
             fourthRow.addView(
-                    onlineServiceItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                    onlineServiceItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
             fourthRow.addView(
-                    personalItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                    personalItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
             fourthRow.addView(
-                    otherItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                    otherItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
             rootContainer.addView(firstRow);
             rootContainer.addView(secondRow);
             rootContainer.addView(thirdRow);
@@ -1447,60 +1447,60 @@ public class HomePageActivityNew extends BaseActivity {
         } else if (AppUtils.isCompactScreen(context)) {
             // 紧凑屏幕: 各行只构建, 不加入根容器
             if (DeviceTypeUtils.isDualDevice(context)) {
-                firstRow.addView(aiDiagItem.setWeight(1f, itemMargin).setTopMargin(itemTopMargin).build());
-                firstRow.addView(localDiagItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-                firstRow.addView(diagRecordItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-                firstRow.addView(remoteDiagItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-                firstRow.addView(recommendItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                firstRow.addView(aiDiagItem.setWeightAndMargin(1f, itemMargin).setTopMargin(itemTopMargin).build());
+                firstRow.addView(localDiagItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                firstRow.addView(diagRecordItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                firstRow.addView(remoteDiagItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                firstRow.addView(recommendItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
             } else {
-                firstRow.addView(aiDiagItem.setWeight(1f, itemMargin).setTopMargin(itemTopMargin).build());
-                firstRow.addView(localDiagItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-                firstRow.addView(diagRecordItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-                firstRow.addView(remoteDiagItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                firstRow.addView(aiDiagItem.setWeightAndMargin(1f, itemMargin).setTopMargin(itemTopMargin).build());
+                firstRow.addView(localDiagItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                firstRow.addView(diagRecordItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                firstRow.addView(remoteDiagItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
             }
-            secondRow.addView(upgradeItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-            secondRow.addView(specialFunctionItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-            secondRow.addView(feedbackItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-            secondRow.addView(maintenanceItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-            thirdRow.addView(personalItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-            thirdRow.addView(spacerItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-            thirdRow.addView(toolboxItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
-            thirdRow.addView(otherItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+            secondRow.addView(upgradeItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+            secondRow.addView(specialFunctionItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+            secondRow.addView(feedbackItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+            secondRow.addView(maintenanceItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+            thirdRow.addView(personalItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+            thirdRow.addView(spacerItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+            thirdRow.addView(toolboxItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+            thirdRow.addView(otherItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
         } else if (AppUtils.showsProductManual(context)) {
             if (DeviceTypeUtils.isDualDevice(context)) {
-                firstRow.addView(aiDiagItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
-                firstRow.addView(recommendItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
+                firstRow.addView(aiDiagItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
+                firstRow.addView(recommendItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
             } else {
-                firstRow.addView(aiDiagItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
+                firstRow.addView(aiDiagItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
             }
             // Both weights come from dimension resources scaled the same way, so their ratio, not
             // their size, decides how the row is split.
-            secondRow.addView(localDiagItem.setWeight(getResources().getDimension(com.renvenix.x431.MAX3.R.dimen.home_page_weight_width_port), itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
-            secondRow.addView(diagRecordItem.setWeight(getResources().getDimension(com.renvenix.x431.MAX3.R.dimen.home_page_weight_height_port), itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
-            thirdRow.addView(upgradeItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
-            thirdRow.addView(remoteDiagItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
-            thirdRow.addView(productManualItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
-            fourthRow.addView(feedbackItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
-            fourthRow.addView(maintenanceItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
-            fourthRow.addView(faqItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemTopMargin).build());
-            fifthRow.addView(personalItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
-            fifthRow.addView(goloSellerItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemTopMargin).build());
-            fifthRow.addView(otherItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
+            secondRow.addView(localDiagItem.setWeightAndMargin(getResources().getDimension(com.renvenix.x431.MAX3.R.dimen.home_page_weight_width_port), itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
+            secondRow.addView(diagRecordItem.setWeightAndMargin(getResources().getDimension(com.renvenix.x431.MAX3.R.dimen.home_page_weight_height_port), itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
+            thirdRow.addView(upgradeItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
+            thirdRow.addView(remoteDiagItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
+            thirdRow.addView(productManualItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
+            fourthRow.addView(feedbackItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
+            fourthRow.addView(maintenanceItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
+            fourthRow.addView(faqItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemTopMargin).build());
+            fifthRow.addView(personalItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
+            fifthRow.addView(goloSellerItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemTopMargin).build());
+            fifthRow.addView(otherItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
             rootContainer.addView(firstRow);
             rootContainer.addView(secondRow);
             rootContainer.addView(thirdRow);
             rootContainer.addView(fourthRow);
             rootContainer.addView(fifthRow);
         } else if (AppUtils.isLiteEdition(context)) {
-            firstRow.addView(aiDiagItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
-            secondRow.addView(localDiagItem.setWeight(getResources().getDimension(com.renvenix.x431.MAX3.R.dimen.home_page_weight_width_port), itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
-            secondRow.addView(diagRecordItem.setWeight(getResources().getDimension(com.renvenix.x431.MAX3.R.dimen.home_page_weight_height_port), itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
-            thirdRow.addView(upgradeItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
-            thirdRow.addView(feedbackItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
-            thirdRow.addView(remoteDiagItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
-            fourthRow.addView(personalItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
-            fourthRow.addView(goloSellerItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemTopMargin).build());
-            fourthRow.addView(otherItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
+            firstRow.addView(aiDiagItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
+            secondRow.addView(localDiagItem.setWeightAndMargin(getResources().getDimension(com.renvenix.x431.MAX3.R.dimen.home_page_weight_width_port), itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
+            secondRow.addView(diagRecordItem.setWeightAndMargin(getResources().getDimension(com.renvenix.x431.MAX3.R.dimen.home_page_weight_height_port), itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
+            thirdRow.addView(upgradeItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
+            thirdRow.addView(feedbackItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
+            thirdRow.addView(remoteDiagItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
+            fourthRow.addView(personalItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
+            fourthRow.addView(goloSellerItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemTopMargin).build());
+            fourthRow.addView(otherItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
             rootContainer.addView(firstRow);
             rootContainer.addView(secondRow);
             rootContainer.addView(thirdRow);
@@ -1509,36 +1509,36 @@ public class HomePageActivityNew extends BaseActivity {
             // Dual devices give the first row the same two dimension-based weights as the second
             // row below, so both rows split the same way.
             if (DeviceTypeUtils.isDualDevice(context)) {
-                firstRow.addView(aiDiagItem.setWeight(getResources().getDimension(com.renvenix.x431.MAX3.R.dimen.home_page_weight_width_port), itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
-                firstRow.addView(recommendItem.setWeight(getResources().getDimension(com.renvenix.x431.MAX3.R.dimen.home_page_weight_height_port), itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
+                firstRow.addView(aiDiagItem.setWeightAndMargin(getResources().getDimension(com.renvenix.x431.MAX3.R.dimen.home_page_weight_width_port), itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
+                firstRow.addView(recommendItem.setWeightAndMargin(getResources().getDimension(com.renvenix.x431.MAX3.R.dimen.home_page_weight_height_port), itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
             } else {
-                firstRow.addView(aiDiagItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
+                firstRow.addView(aiDiagItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
             }
-            secondRow.addView(localDiagItem.setWeight(getResources().getDimension(com.renvenix.x431.MAX3.R.dimen.home_page_weight_width_port), itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
-            secondRow.addView(diagRecordItem.setWeight(getResources().getDimension(com.renvenix.x431.MAX3.R.dimen.home_page_weight_height_port), itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
-            thirdRow.addView(upgradeItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
-            thirdRow.addView(specialFunctionItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
-            thirdRow.addView(remoteDiagItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
-            fourthRow.addView(feedbackItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
-            fourthRow.addView(maintenanceItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
+            secondRow.addView(localDiagItem.setWeightAndMargin(getResources().getDimension(com.renvenix.x431.MAX3.R.dimen.home_page_weight_width_port), itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
+            secondRow.addView(diagRecordItem.setWeightAndMargin(getResources().getDimension(com.renvenix.x431.MAX3.R.dimen.home_page_weight_height_port), itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
+            thirdRow.addView(upgradeItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
+            thirdRow.addView(specialFunctionItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
+            thirdRow.addView(remoteDiagItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
+            fourthRow.addView(feedbackItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
+            fourthRow.addView(maintenanceItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
             if (toolboxEnabled) {
-                fourthRow.addView(toolboxItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemTopMargin).build());
+                fourthRow.addView(toolboxItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemTopMargin).build());
             } else {
-                fourthRow.addView(spacerItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemTopMargin).build());
+                fourthRow.addView(spacerItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemTopMargin).build());
             }
-            fifthRow.addView(personalItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
+            fifthRow.addView(personalItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
             // The fifth row's middle tile follows a fixed priority: online programming, then FAQ
             // on trial builds, then online service, else goloSellerItem. Exactly one is added.
             if (onlineProgrammingEnabled && AppUtils.supportsOnline()) {
-                fifthRow.addView(onlineProgrammingItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemTopMargin).build());
+                fifthRow.addView(onlineProgrammingItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemTopMargin).build());
             } else if (AppUtils.isTrialBuild(context)) {
-                fifthRow.addView(faqItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
+                fifthRow.addView(faqItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelTextPadding).setTopMargin(itemTopMargin).build());
             } else if (AppUtils.supportsOnline() && PreferenceStore.getInstance(context).getBoolean("enable_home_page_online_service", false)) {
-                fifthRow.addView(onlineServiceItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemTopMargin).build());
+                fifthRow.addView(onlineServiceItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemTopMargin).build());
             } else {
-                fifthRow.addView(goloSellerItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemTopMargin).build());
+                fifthRow.addView(goloSellerItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemTopMargin).build());
             }
-            fifthRow.addView(otherItem.setWeight(1f, itemMargin).setLabelStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
+            fifthRow.addView(otherItem.setWeightAndMargin(1f, itemMargin).setTextStyle(labelGravity, labelTypeface, labelPadding, labelPortPadding).setVerticalMargin(itemMinHeight).build());
             rootContainer.addView(firstRow);
             rootContainer.addView(secondRow);
             rootContainer.addView(thirdRow);

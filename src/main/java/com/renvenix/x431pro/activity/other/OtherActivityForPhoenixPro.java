@@ -84,7 +84,7 @@ public class OtherActivityForPhoenixPro extends BaseActivity {
         toolsMiddle = (LinearLayout) findViewById(R.id.tools_middle);
         toolsBottom = (LinearLayout) findViewById(R.id.tools_bottom);
 
-        personalCenterItem = new HomeItemBuilder(this).setup(this,2,false).setIcon(R.drawable.home_page_personal).setLabel(com.launch.core.R.string.personal_center).setOnClickListener(new View.OnClickListener() {
+        personalCenterItem = new HomeItemBuilder(this).setup(this,2,false).setIcon(R.drawable.home_page_personal).setTitle(com.launch.core.R.string.personal_center).setOnItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // controller is read only when the tile is tapped, so it just has to be set before
@@ -92,9 +92,9 @@ public class OtherActivityForPhoenixPro extends BaseActivity {
                 controller.openPersonalCenter();
             }
         });
-        personalCenterItem.attachContext(context);
+        personalCenterItem.attach(context);
 
-        remoteDiagItem = new HomeItemBuilder(this).setup(this,2,false).setIcon(R.drawable.home_page_remote_diag).setLabel(com.launch.core.R.string.dialog_remotediag_handler_title).setOnClickListener(new View.OnClickListener() {
+        remoteDiagItem = new HomeItemBuilder(this).setup(this,2,false).setIcon(R.drawable.home_page_remote_diag).setTitle(com.launch.core.R.string.dialog_remotediag_handler_title).setOnItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 controller.openRemoteDiagnose();
@@ -104,7 +104,7 @@ public class OtherActivityForPhoenixPro extends BaseActivity {
         // Unlike the other tiles, this one gets no icon, label or click listener in this class.
         dataItem = ButtonBuilder.createItem(this,5);
 
-        productManualItem = new HomeItemBuilder(this).setup(this,2,false).setIcon(R.drawable.home_page_product_manual).setLabel(R.string.product_manual).setOnClickListener(new View.OnClickListener() {
+        productManualItem = new HomeItemBuilder(this).setup(this,2,false).setIcon(R.drawable.home_page_product_manual).setTitle(R.string.product_manual).setOnItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The viewer title uses the same string resource as the tile label, so both show
@@ -112,7 +112,7 @@ public class OtherActivityForPhoenixPro extends BaseActivity {
                 HelpLauncher.openPdf(OtherActivityForPhoenixPro.this, "product_manual_", getString(R.string.product_manual));
             }
         });
-        faqItem = new HomeItemBuilder(this).setup(this,2,false).setIcon(R.drawable.home_page_frequently_asked_questions).setLabel(R.string.help_common_question_answer).setOnClickListener(new View.OnClickListener() {
+        faqItem = new HomeItemBuilder(this).setup(this,2,false).setIcon(R.drawable.home_page_frequently_asked_questions).setTitle(R.string.help_common_question_answer).setOnItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 HelpLauncher.openPdf(OtherActivityForPhoenixPro.this, HelpLinkKeys.FAQ, getString(R.string.help_common_question_answer));
@@ -129,11 +129,11 @@ public class OtherActivityForPhoenixPro extends BaseActivity {
         // Needs initViews first, because the containers and these builders are null until then.
         // Each tile has weight 1, so the two left tiles each take half of the column and the three
         // middle tiles each take a third. Calling this twice would add every tile again.
-        containerLeft.addView(personalCenterItem.setWeight(1.f, 0).build());
-        containerLeft.addView(remoteDiagItem.setWeight(1.f, 0).build());
-        containerMiddle.addView(dataItem.setWeight(1.f, 0).build());
-        containerMiddle.addView(productManualItem.setWeight(1.f, 0).build());
-        containerMiddle.addView(faqItem.setWeight(1.f, 0).build());
+        containerLeft.addView(personalCenterItem.setWeightAndMargin(1.f, 0).build());
+        containerLeft.addView(remoteDiagItem.setWeightAndMargin(1.f, 0).build());
+        containerMiddle.addView(dataItem.setWeightAndMargin(1.f, 0).build());
+        containerMiddle.addView(productManualItem.setWeightAndMargin(1.f, 0).build());
+        containerMiddle.addView(faqItem.setWeightAndMargin(1.f, 0).build());
 
         LinearLayout.LayoutParams layoutParams;
             layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);//线性布局参数
@@ -142,9 +142,9 @@ public class OtherActivityForPhoenixPro extends BaseActivity {
         toolsTopItems = new ArrayList<HomeItemBuilder>();
         // The order of the list is the click position: the first add is case 0 in the switch
         // below. If tiles are reordered, the cases must be reordered with them.
-        toolsTopItems.add(new HomeItemBuilder(this).setup(this,2,false).setIcon(R.drawable.tools_oscilloscope_normal).setLabel(R.string.tool_item_name_oscillograph).setWeight(1.f, 0));
-        toolsTopItems.add(new HomeItemBuilder(this).setup(this,2,false).setIcon(R.drawable.tools_sensor_normal).setLabel(R.string.tool_item_name_sensor).setWeight(1.f, 0));
-        toolsTopItems.add(new HomeItemBuilder(this).setup(this,2,false).setIcon(R.drawable.home_page_tpms_white).setLabel(R.string.tire_pressure_diag).setWeight(1.f, 0));
+        toolsTopItems.add(new HomeItemBuilder(this).setup(this,2,false).setIcon(R.drawable.tools_oscilloscope_normal).setTitle(R.string.tool_item_name_oscillograph).setWeightAndMargin(1.f, 0));
+        toolsTopItems.add(new HomeItemBuilder(this).setup(this,2,false).setIcon(R.drawable.tools_sensor_normal).setTitle(R.string.tool_item_name_sensor).setWeightAndMargin(1.f, 0));
+        toolsTopItems.add(new HomeItemBuilder(this).setup(this,2,false).setIcon(R.drawable.home_page_tpms_white).setTitle(R.string.tire_pressure_diag).setWeightAndMargin(1.f, 0));
         ButtonBuilder.addItems(this, toolsTopItems, toolsTop, new ButtonBuilder.ItemClickListener() {
             @Override
             public void onItemClick(int position, View view) {
@@ -170,9 +170,9 @@ public class OtherActivityForPhoenixPro extends BaseActivity {
 
         toolsMiddleItems = new ArrayList<HomeItemBuilder>();
         // Same rule as the top row: the add order must match the case numbers below.
-        toolsMiddleItems.add(new HomeItemBuilder(this).setup(this,2,false).setIcon(R.drawable.tools_multimeter_normal).setLabel(R.string.tool_item_name_multimeter).setWeight(1.f, 0));
-        toolsMiddleItems.add(new HomeItemBuilder(this).setup(this,2,false).setIcon(R.drawable.tools_batterycheck_normal).setLabel(R.string.tool_item_name_battery_detection).setWeight(1.f, 0));
-        toolsMiddleItems.add(new HomeItemBuilder(this).setup(this,2,false).setIcon(R.drawable.tools_endoscopy_normal).setLabel(R.string.tool_item_name_endoscope).setWeight(1.f, 0));
+        toolsMiddleItems.add(new HomeItemBuilder(this).setup(this,2,false).setIcon(R.drawable.tools_multimeter_normal).setTitle(R.string.tool_item_name_multimeter).setWeightAndMargin(1.f, 0));
+        toolsMiddleItems.add(new HomeItemBuilder(this).setup(this,2,false).setIcon(R.drawable.tools_batterycheck_normal).setTitle(R.string.tool_item_name_battery_detection).setWeightAndMargin(1.f, 0));
+        toolsMiddleItems.add(new HomeItemBuilder(this).setup(this,2,false).setIcon(R.drawable.tools_endoscopy_normal).setTitle(R.string.tool_item_name_endoscope).setWeightAndMargin(1.f, 0));
         ButtonBuilder.addItems(this, toolsMiddleItems, toolsMiddle, new ButtonBuilder.ItemClickListener() {
             @Override
             public void onItemClick(int position, View view) {
@@ -197,9 +197,9 @@ public class OtherActivityForPhoenixPro extends BaseActivity {
 
         toolsBottomItems = new ArrayList<HomeItemBuilder>();
         // Same rule as the top row: the add order must match the case numbers below.
-        toolsBottomItems.add(new HomeItemBuilder(this).setup(this,2,false).setIcon(R.drawable.tools_ignition_normal).setLabel(R.string.tool_item_name_ignitionanalysis).setWeight(1.f, 0));
-        toolsBottomItems.add(new HomeItemBuilder(this).setup(this,2,false).setIcon(R.drawable.tools_photograph_normal).setLabel(R.string.tool_item_name_photograph).setWeight(1.f, 0));
-        toolsBottomItems.add(new HomeItemBuilder(this).setup(this,2,false).setIcon(R.drawable.tools_browser_normal).setLabel(R.string.tool_item_name_browser).setWeight(1.f, 0));
+        toolsBottomItems.add(new HomeItemBuilder(this).setup(this,2,false).setIcon(R.drawable.tools_ignition_normal).setTitle(R.string.tool_item_name_ignitionanalysis).setWeightAndMargin(1.f, 0));
+        toolsBottomItems.add(new HomeItemBuilder(this).setup(this,2,false).setIcon(R.drawable.tools_photograph_normal).setTitle(R.string.tool_item_name_photograph).setWeightAndMargin(1.f, 0));
+        toolsBottomItems.add(new HomeItemBuilder(this).setup(this,2,false).setIcon(R.drawable.tools_browser_normal).setTitle(R.string.tool_item_name_browser).setWeightAndMargin(1.f, 0));
         ButtonBuilder.addItems(this, toolsBottomItems, toolsBottom, new ButtonBuilder.ItemClickListener() {
             @Override
             public void onItemClick(int position, View view) {

@@ -98,7 +98,7 @@ public class OtherActivityForRed extends BaseActivity {
 
         topRowLayout.setLayoutParams(rowLayoutParams);
         bottomRowLayout.setLayoutParams(rowLayoutParams);
-        feedbackItem = new HomeItemBuilder(context).setIcon(R.drawable.ic_red_feedback).setLabel(R.string.home_red_feedback).setOnClickListener(new View.OnClickListener() {
+        feedbackItem = new HomeItemBuilder(context).setIcon(R.drawable.ic_red_feedback).setTitle(R.string.home_red_feedback).setOnItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Without a network, feedback opens directly and the tip dialog is skipped.
@@ -144,7 +144,7 @@ public class OtherActivityForRed extends BaseActivity {
             }
         });
 
-        smartHubItem = new HomeItemBuilder(this).setIcon(R.drawable.ic_red_smart_hub).setLabel(R.string.home_red_smart_hub_text).setOnClickListener(new View.OnClickListener() {
+        smartHubItem = new HomeItemBuilder(this).setIcon(R.drawable.ic_red_smart_hub).setTitle(R.string.home_red_smart_hub_text).setOnItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String packageName = "holdings.red.app.hub";
@@ -161,14 +161,14 @@ public class OtherActivityForRed extends BaseActivity {
             }
         });
 
-        vehicleCoverageItem = new HomeItemBuilder(context).setIcon(R.drawable.ic_red_vehicle_coverage).setLabel(R.string.home_red_vehicle_coverage).setOnClickListener(new View.OnClickListener() {
+        vehicleCoverageItem = new HomeItemBuilder(context).setIcon(R.drawable.ic_red_vehicle_coverage).setTitle(R.string.home_red_vehicle_coverage).setOnItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 TestableModelsActivity.start(OtherActivityForRed.this);
             }
         });
 
-        softwareUpdateItem = new HomeItemBuilder(context).setIcon(R.drawable.ic_red_software_auto_update).setLabel(R.string.home_red_software_auto_update).setOnClickListener(new View.OnClickListener() {
+        softwareUpdateItem = new HomeItemBuilder(context).setIcon(R.drawable.ic_red_software_auto_update).setTitle(R.string.home_red_software_auto_update).setOnItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // A stored 0 means auto download is on and 1 means off; an unset value reads as 0,
@@ -177,21 +177,21 @@ public class OtherActivityForRed extends BaseActivity {
                 int autoDownloadInfo = PreferenceStore.getInstance(context).getInt("auto_download_select", 0);
                 boolean isAutoDownloadOpen = autoDownloadInfo == 0 ? true : false;
                 if (isAutoDownloadOpen) {
-                    softwareUpdateItem.setChecked(false);
+                    softwareUpdateItem.setHighlighted(false);
                     PreferenceStore.getInstance(context).putInt("auto_download_select", 1);
                 } else {
-                    softwareUpdateItem.setChecked(true);
+                    softwareUpdateItem.setHighlighted(true);
                     PreferenceStore.getInstance(context).putInt("auto_download_select", 0);
                 }
             }
         });
-        clearCacheItem = new HomeItemBuilder(context).setIcon(R.drawable.ic_red_clear_cache).setLabel(R.string.home_red_clear_cache).setOnClickListener(new View.OnClickListener() {
+        clearCacheItem = new HomeItemBuilder(context).setIcon(R.drawable.ic_red_clear_cache).setTitle(R.string.home_red_clear_cache).setOnItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ClearCacheHelper.clearCache(OtherActivityForRed.this, false);
             }
         });
-        subscriptionItem = new HomeItemBuilder(context).setIcon(R.drawable.ic_red_subscription_renewal_service).setLabel(R.string.home_red_subscription_renewal_service).setOnClickListener(new View.OnClickListener() {
+        subscriptionItem = new HomeItemBuilder(context).setIcon(R.drawable.ic_red_subscription_renewal_service).setTitle(R.string.home_red_subscription_renewal_service).setOnItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(context, RepairInfoActivity.class);
@@ -199,7 +199,7 @@ public class OtherActivityForRed extends BaseActivity {
             }
         });
 
-        userInfoItem = new HomeItemBuilder(context).setIcon(R.drawable.ic_red_user_info).setLabel(R.string.home_red_user_info).setOnClickListener(new View.OnClickListener() {
+        userInfoItem = new HomeItemBuilder(context).setIcon(R.drawable.ic_red_user_info).setTitle(R.string.home_red_user_info).setOnItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 controller.openPersonalCenter();
@@ -215,12 +215,12 @@ public class OtherActivityForRed extends BaseActivity {
         // Both orientations add the same six cards in two rows of three; only the header
         // background chosen in applyOrientationLayout differs. bottomContainer must be empty
         // first, or each call adds another pair of rows.
-        topRowLayout.addView(feedbackItem.setWeight(1.f, itemMargin).setTextStyle(textSize, typeface, textGravity, itemPaddingX).setTopMargin(topMargin).buildCard());
-        topRowLayout.addView(smartHubItem.setWeight(1.f, itemMargin).setTextStyle(textSize, typeface, textGravity, itemPaddingX).setTopMargin(topMargin).buildCard());
-        topRowLayout.addView(vehicleCoverageItem.setWeight(1.f, itemMargin).setTextStyle(textSize, typeface, textGravity, itemPaddingX).setTopMargin(topMargin).buildCard());
-        bottomRowLayout.addView(softwareUpdateItem.setWeight(1.f, itemMargin).setTextStyle(textSize, typeface, textGravity, itemPaddingX).setTopMargin(topMargin).buildCard());
-        bottomRowLayout.addView(clearCacheItem.setWeight(1.f, itemMargin).setTextStyle(textSize, typeface, textGravity, itemPaddingX).setTopMargin(topMargin).buildCard());
-        bottomRowLayout.addView(userInfoItem.setWeight(1.f, itemMargin).setTextStyle(textSize, typeface, textGravity, itemPaddingX).setTopMargin(topMargin).buildCard());
+        topRowLayout.addView(feedbackItem.setWeightAndMargin(1.f, itemMargin).setTextStyle(textSize, typeface, textGravity, itemPaddingX).setTopMargin(topMargin).buildCard());
+        topRowLayout.addView(smartHubItem.setWeightAndMargin(1.f, itemMargin).setTextStyle(textSize, typeface, textGravity, itemPaddingX).setTopMargin(topMargin).buildCard());
+        topRowLayout.addView(vehicleCoverageItem.setWeightAndMargin(1.f, itemMargin).setTextStyle(textSize, typeface, textGravity, itemPaddingX).setTopMargin(topMargin).buildCard());
+        bottomRowLayout.addView(softwareUpdateItem.setWeightAndMargin(1.f, itemMargin).setTextStyle(textSize, typeface, textGravity, itemPaddingX).setTopMargin(topMargin).buildCard());
+        bottomRowLayout.addView(clearCacheItem.setWeightAndMargin(1.f, itemMargin).setTextStyle(textSize, typeface, textGravity, itemPaddingX).setTopMargin(topMargin).buildCard());
+        bottomRowLayout.addView(userInfoItem.setWeightAndMargin(1.f, itemMargin).setTextStyle(textSize, typeface, textGravity, itemPaddingX).setTopMargin(topMargin).buildCard());
         bottomContainer.addView(topRowLayout);
         bottomContainer.addView(bottomRowLayout);
     }
@@ -229,12 +229,12 @@ public class OtherActivityForRed extends BaseActivity {
      * 竖屏时的布局
      */
     public void addItemsPortrait() {
-        topRowLayout.addView(feedbackItem.setWeight(1.f, itemMargin).setTextStyle(textSize, typeface, textGravity, itemPaddingX).setTopMargin(topMargin).buildCard());
-        topRowLayout.addView(smartHubItem.setWeight(1.f, itemMargin).setTextStyle(textSize, typeface,textGravity, itemPaddingX).setTopMargin(topMargin).buildCard());
-        topRowLayout.addView(vehicleCoverageItem.setWeight(1.f, itemMargin).setTextStyle(textSize, typeface, textGravity, itemPaddingX).setTopMargin(topMargin).buildCard());
-        bottomRowLayout.addView(softwareUpdateItem.setWeight(1.f, itemMargin).setTextStyle(textSize, typeface, textGravity, itemPaddingX).setTopMargin(topMargin).buildCard());
-        bottomRowLayout.addView(clearCacheItem.setWeight(1.f, itemMargin).setTextStyle(textSize, typeface, textGravity, itemPaddingX).setTopMargin(topMargin).buildCard());
-        bottomRowLayout.addView(userInfoItem.setWeight(1.f, itemMargin).setTextStyle(textSize, typeface, textGravity, itemPaddingX).setTopMargin(topMargin).buildCard());
+        topRowLayout.addView(feedbackItem.setWeightAndMargin(1.f, itemMargin).setTextStyle(textSize, typeface, textGravity, itemPaddingX).setTopMargin(topMargin).buildCard());
+        topRowLayout.addView(smartHubItem.setWeightAndMargin(1.f, itemMargin).setTextStyle(textSize, typeface,textGravity, itemPaddingX).setTopMargin(topMargin).buildCard());
+        topRowLayout.addView(vehicleCoverageItem.setWeightAndMargin(1.f, itemMargin).setTextStyle(textSize, typeface, textGravity, itemPaddingX).setTopMargin(topMargin).buildCard());
+        bottomRowLayout.addView(softwareUpdateItem.setWeightAndMargin(1.f, itemMargin).setTextStyle(textSize, typeface, textGravity, itemPaddingX).setTopMargin(topMargin).buildCard());
+        bottomRowLayout.addView(clearCacheItem.setWeightAndMargin(1.f, itemMargin).setTextStyle(textSize, typeface, textGravity, itemPaddingX).setTopMargin(topMargin).buildCard());
+        bottomRowLayout.addView(userInfoItem.setWeightAndMargin(1.f, itemMargin).setTextStyle(textSize, typeface, textGravity, itemPaddingX).setTopMargin(topMargin).buildCard());
         bottomContainer.addView(topRowLayout);
         bottomContainer.addView(bottomRowLayout);
     }
@@ -289,7 +289,7 @@ public class OtherActivityForRed extends BaseActivity {
         applyOrientationLayout();
         // initViews created a new item, so this reapplies the auto-download value last read in
         // onResume.
-        softwareUpdateItem.setChecked(autoDownloadEnabled);
+        softwareUpdateItem.setHighlighted(autoDownloadEnabled);
     }
 
 
@@ -306,7 +306,7 @@ public class OtherActivityForRed extends BaseActivity {
         // means checked.
         int autoDownloadInfo = PreferenceStore.getInstance(context).getInt("auto_download_select", 0);
         autoDownloadEnabled = (autoDownloadInfo == 0) ? true : false;
-        softwareUpdateItem.setChecked(autoDownloadEnabled);
+        softwareUpdateItem.setHighlighted(autoDownloadEnabled);
 
     }
 

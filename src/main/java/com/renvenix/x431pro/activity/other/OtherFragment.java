@@ -349,7 +349,7 @@ public class OtherFragment extends BaseFragment {
         endoscopeItem = new HomeItemBuilder(getActivity())
                 .setIcon(R.drawable.tools_endoscopy_normal)
                 .setTitle(R.string.tool_item_name_endoscope)
-                .setClickListener(new View.OnClickListener() {
+                .setOnItemClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ToolRegistry.getInstance().launchTool(getActivity(), 524288);
@@ -360,7 +360,7 @@ public class OtherFragment extends BaseFragment {
         musicPlayerItem = new HomeItemBuilder(getActivity())
                 .setIcon(R.drawable.music_player)
                 .setTitle(R.string.music_player)
-                .setClickListener(new View.OnClickListener() {
+                .setOnItemClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ToolRegistry.getInstance().launchTool(getActivity(), 1572864);
@@ -369,7 +369,7 @@ public class OtherFragment extends BaseFragment {
         googleTranslateItem = new HomeItemBuilder(getActivity())
                 .setIcon(GDApplication.isItalyUser() ? R.drawable.tools_google_translate_gray : R.drawable.tools_google_translate_normal)
                 .setTitle(R.string.tool_item_name_google_translate)
-                .setClickListener(new View.OnClickListener() {
+                .setOnItemClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ToolRegistry.getInstance().launchTool(getActivity(), 1536);
@@ -378,14 +378,14 @@ public class OtherFragment extends BaseFragment {
         trainingVideoItem = new HomeItemBuilder(getActivity())
                 .setIcon(R.drawable.home_page_training_video)
                 .setTitle(R.string.train_video)
-                .setClickListener(new View.OnClickListener() {
+                .setOnItemClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         openTrainingVideoPage();
                     }
                 });
 
-        productNewsItem = new HomeItemBuilder(getActivity()).setIcon(com.launch.core.R.drawable.newui_product_news).setTitle(R.string.product_news).setClickListener(new View.OnClickListener() {
+        productNewsItem = new HomeItemBuilder(getActivity()).setIcon(com.launch.core.R.drawable.newui_product_news).setTitle(R.string.product_news).setOnItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openFacebookPage();
@@ -393,14 +393,14 @@ public class OtherFragment extends BaseFragment {
         });
 
         if (AppUtils.isPadLayoutScreen(mContext)) {
-            quickStartItem = new HomeItemBuilder(getActivity()).initStyle(mContext, false, false).setIcon(R.drawable.product_quick_start_topdon).setTitle(R.string.help_quick_start).setClickListener(
+            quickStartItem = new HomeItemBuilder(getActivity()).initStyle(mContext, false, false).setIcon(R.drawable.product_quick_start_topdon).setTitle(R.string.help_quick_start).setOnItemClickListener(
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             openQuickStartGuide();
                         }
                     });
-            productManualItem = new HomeItemBuilder(getActivity()).initStyle(mContext, false, false).setIcon(R.drawable.home_page_product_manual).setTitle(R.string.product_manual).setClickListener
+            productManualItem = new HomeItemBuilder(getActivity()).initStyle(mContext, false, false).setIcon(R.drawable.home_page_product_manual).setTitle(R.string.product_manual).setOnItemClickListener
                     (new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -408,14 +408,14 @@ public class OtherFragment extends BaseFragment {
                         }
                     });
             faqItem = new HomeItemBuilder(getActivity()).initStyle(mContext, false, false).setIcon(R.drawable.home_page_frequently_asked_questions).setTitle(R.string.help_common_question_answer)
-                    .setClickListener(new View.OnClickListener() {
+                    .setOnItemClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             openCommonQuestions();
                         }
                     });
         } else {
-            quickStartItem = new HomeItemBuilder(getActivity()).setIcon(isEuroV3 ? R.drawable.eurov3_quick_enter : R.drawable.product_quick_start).setTitle(R.string.help_quick_start).setClickListener
+            quickStartItem = new HomeItemBuilder(getActivity()).setIcon(isEuroV3 ? R.drawable.eurov3_quick_enter : R.drawable.product_quick_start).setTitle(R.string.help_quick_start).setOnItemClickListener
                     (new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -424,14 +424,14 @@ public class OtherFragment extends BaseFragment {
                     });
 
             productManualItem = new HomeItemBuilder(getActivity()).setIcon(isEuroV3 ? R.drawable.eurov3_product_manual : R.drawable.home_page_product_manual).setTitle(R.string.product_manual)
-                    .setClickListener
+                    .setOnItemClickListener
                             (new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     openProductManual();
                                 }
                             });
-            faqItem = new HomeItemBuilder(getActivity()).setIcon(isEuroV3 ? R.drawable.eurov3_faq : R.drawable.home_page_frequently_asked_questions).setTitle(R.string.help_common_question_answer).setClickListener
+            faqItem = new HomeItemBuilder(getActivity()).setIcon(isEuroV3 ? R.drawable.eurov3_faq : R.drawable.home_page_frequently_asked_questions).setTitle(R.string.help_common_question_answer).setOnItemClickListener
                     (new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -440,7 +440,7 @@ public class OtherFragment extends BaseFragment {
                     });
         }
 
-        dataCollectItem = new HomeItemBuilder(getActivity()).setIcon(R.drawable.data_collect_model).setTitle(R.string.data_collection).setClickListener(new View.OnClickListener() {
+        dataCollectItem = new HomeItemBuilder(getActivity()).setIcon(R.drawable.data_collect_model).setTitle(R.string.data_collection).setOnItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The host type is checked, so a tap on another host does nothing.
@@ -452,14 +452,14 @@ public class OtherFragment extends BaseFragment {
 
         // Casts the host to OtherActivity without a check, so this tile needs the fragment to be
         // hosted there.
-        dataManagerItem = new HomeItemBuilder(getActivity()).setIcon(R.drawable.data_collect_manager).setTitle(R.string.data_manager).setClickListener(new View.OnClickListener() {
+        dataManagerItem = new HomeItemBuilder(getActivity()).setIcon(R.drawable.data_collect_manager).setTitle(R.string.data_manager).setOnItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((OtherActivity) getActivity()).openDataManager();
             }
         });
 
-        walletRecommendItem = new HomeItemBuilder(getActivity()).setIcon(com.launch.core.R.drawable.home_page_recommend).setTitle(R.string.wallet_recommend).setClickListener(new View.OnClickListener() {
+        walletRecommendItem = new HomeItemBuilder(getActivity()).setIcon(com.launch.core.R.drawable.home_page_recommend).setTitle(R.string.wallet_recommend).setOnItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The recommend page opens only when PermissionUtils.check returns true. Otherwise
@@ -471,7 +471,7 @@ public class OtherFragment extends BaseFragment {
             }
         });
 
-        autoPartsHelpItem = new HomeItemBuilder(getActivity()).setIcon(R.drawable.home_page_auto_parts_center_help).setTitle(R.string.help_auto_parts_help).setClickListener(new View.OnClickListener() {
+        autoPartsHelpItem = new HomeItemBuilder(getActivity()).setIcon(R.drawable.home_page_auto_parts_center_help).setTitle(R.string.help_auto_parts_help).setOnItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openAutoPartsHelpPdf();
@@ -501,14 +501,14 @@ public class OtherFragment extends BaseFragment {
         diagnosticItem33 = ButtonBuilder.create(getActivity(), 33);
 
         toolsItem = new HomeItemBuilder(getActivity()).setIcon(R.drawable.home_page_box).setTitle(com.launch.core.R.string.home_tool_text)
-                .setClickListener(new View.OnClickListener() {
+                .setOnItemClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         addFragment(ToolsFragmentNew.class.getName());
                     }
                 });
         feedbackItem = new HomeItemBuilder(getActivity()).setIcon(R.drawable.home_page_diag_feedback).setTitle(com.launch.core.R.string.setting_onekey_feedback_txt)
-                .setClickListener(new View.OnClickListener() {
+                .setOnItemClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         openFeedbackPage();
@@ -516,13 +516,13 @@ public class OtherFragment extends BaseFragment {
                 });
         diagnosticItem38 = ButtonBuilder.create(getActivity(), 38);
         diagnosticItem34 = ButtonBuilder.create(getActivity(), 34);
-        obdLocationItem = new HomeItemBuilder(getActivity()).setIcon(R.drawable.btn_obd_socket_location).setTitle(R.string.obd_socket_location).setClickListener(new View.OnClickListener() {
+        obdLocationItem = new HomeItemBuilder(getActivity()).setIcon(R.drawable.btn_obd_socket_location).setTitle(R.string.obd_socket_location).setOnItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 replaceFragment(ObdLocationFragment.class.getName());
             }
         });
-        catalogueItem = new HomeItemBuilder(getActivity()).setIcon(R.drawable.btn_product_catalogue).setTitle(R.string.product_catalogue).setClickListener(new View.OnClickListener() {
+        catalogueItem = new HomeItemBuilder(getActivity()).setIcon(R.drawable.btn_product_catalogue).setTitle(R.string.product_catalogue).setOnItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Opens the catalogue PDF through an embedded document viewer page inside
@@ -543,7 +543,7 @@ public class OtherFragment extends BaseFragment {
                 initPadStyle(getActivity())
                 .setIcon(R.drawable.home_page_product_manual)
                 .setTitle(R.string.product_manual)
-                .setClickListener(new View.OnClickListener() {
+                .setOnItemClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         openProductManual();
@@ -552,7 +552,7 @@ public class OtherFragment extends BaseFragment {
         faqItem = new HomeItemBuilder(getActivity())
                 .initPadStyle(getActivity())
                 .setIcon(R.drawable.home_page_frequently_asked_questions)
-                .setTitle(R.string.help_common_question_answer).setClickListener(new View.OnClickListener() {
+                .setTitle(R.string.help_common_question_answer).setOnItemClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         openCommonQuestions();

@@ -136,17 +136,17 @@ public class ToolsSecondActivity extends BaseActivity {
                 // Map.get can return null for a missing key. The null check keeps the unboxing of
                 // the Boolean from throwing.
                 if (temp.get("com.renvenix.sensor") != null && temp.get("com.renvenix.sensor")) {
-                    lis.add(new HomeItemBuilder(mContext).setIcon(R.drawable.tools_sensor_old).setText(R.string.sensor_name1).setWeightAndMargin(1.0f, margin));
+                    lis.add(new HomeItemBuilder(mContext).setIcon(R.drawable.tools_sensor_old).setTitle(R.string.sensor_name1).setWeightAndMargin(1.0f, margin));
                 }
                 if (temp.get("com.renvenix.signal") != null && temp.get("com.renvenix.signal")) {
-                    lis.add(new HomeItemBuilder(mContext).setIcon(R.drawable.tools_sensor_new).setText(R.string.sensor_name2).setWeightAndMargin(1.0f, margin));
+                    lis.add(new HomeItemBuilder(mContext).setIcon(R.drawable.tools_sensor_new).setTitle(R.string.sensor_name2).setWeightAndMargin(1.0f, margin));
                 }
             } else {
                 if (temp.get("com.renvenix.sensor") != null && temp.get("com.renvenix.sensor")) {
-                    lis.add(new HomeItemBuilder(mContext).setIcon(AppUtils.resolveAttrResource(mContext, R.attr.tools_sensor_normal)).setText(R.string.sensor_name1).setWeightAndMargin(1.0f, margin).setTextStyle(gravity, typeface, textsize, paddingdrawable).setTopMargin(marginTop));
+                    lis.add(new HomeItemBuilder(mContext).setIcon(AppUtils.resolveAttrResource(mContext, R.attr.tools_sensor_normal)).setTitle(R.string.sensor_name1).setWeightAndMargin(1.0f, margin).setTextStyle(gravity, typeface, textsize, paddingdrawable).setTopMargin(marginTop));
                 }
                 if (temp.get("com.renvenix.signal") != null && temp.get("com.renvenix.signal")) {
-                    lis.add(new HomeItemBuilder(mContext).setIcon(AppUtils.resolveAttrResource(mContext, R.attr.tools_sensor_normal_new)).setText(R.string.sensor_name2).setWeightAndMargin(1.0f, margin).setTextStyle(gravity, typeface, textsize, paddingdrawable).setTopMargin(marginTop));
+                    lis.add(new HomeItemBuilder(mContext).setIcon(AppUtils.resolveAttrResource(mContext, R.attr.tools_sensor_normal_new)).setTitle(R.string.sensor_name2).setWeightAndMargin(1.0f, margin).setTextStyle(gravity, typeface, textsize, paddingdrawable).setTopMargin(marginTop));
                 }
             }
         } else if ("com.renvenix.battery".equals(packageName) || "com.renvenix.batterytest".equals(packageName) || "com.renvenix.bst360".equals(packageName)) {
@@ -160,62 +160,62 @@ public class ToolsSecondActivity extends BaseActivity {
                 bool = false;
             if (!bool) {
                 if (temp.get("com.renvenix.batterytest") != null && temp.get("com.renvenix.batterytest")) {
-                    lis.add(new HomeItemBuilder(mContext).setIcon(R.drawable.tools_multimeter_old).setText(R.string.battery_name1).setWeightAndMargin(1.0f, margin));
+                    lis.add(new HomeItemBuilder(mContext).setIcon(R.drawable.tools_multimeter_old).setTitle(R.string.battery_name1).setWeightAndMargin(1.0f, margin));
                 }
                 if (temp.get("com.renvenix.battery") != null && temp.get("com.renvenix.battery")) {
-                    lis.add(new HomeItemBuilder(mContext).setIcon(R.drawable.tools_multimeter_new).setText(R.string.battery_name2).setWeightAndMargin(1.0f, margin));
+                    lis.add(new HomeItemBuilder(mContext).setIcon(R.drawable.tools_multimeter_new).setTitle(R.string.battery_name2).setWeightAndMargin(1.0f, margin));
                 }
                 if (temp.get("com.renvenix.bst360") != null && temp.get("com.renvenix.bst360")) {
-                    lis.add(new HomeItemBuilder(mContext).setIcon(R.drawable.tools_bst360).setText(R.string.battery_name3).setWeightAndMargin(1.0f, margin));
+                    lis.add(new HomeItemBuilder(mContext).setIcon(R.drawable.tools_bst360).setTitle(R.string.battery_name3).setWeightAndMargin(1.0f, margin));
                 }
             } else {
                 if (temp.get("com.renvenix.batterytest") != null && temp.get("com.renvenix.batterytest")) {
-                    lis.add(new HomeItemBuilder(mContext).setIcon(AppUtils.resolveAttrResource(mContext, R.attr.tools_batterycheck_normal)).setText(R.string.battery_name1).setWeightAndMargin(1.0f, margin).setTextStyle(gravity, typeface, textsize, paddingdrawable).setTopMargin(marginTop));
+                    lis.add(new HomeItemBuilder(mContext).setIcon(AppUtils.resolveAttrResource(mContext, R.attr.tools_batterycheck_normal)).setTitle(R.string.battery_name1).setWeightAndMargin(1.0f, margin).setTextStyle(gravity, typeface, textsize, paddingdrawable).setTopMargin(marginTop));
                 }
                 if (temp.get("com.renvenix.battery") != null && temp.get("com.renvenix.battery")) {
-                    lis.add(new HomeItemBuilder(mContext).setIcon(AppUtils.resolveAttrResource(mContext, R.attr.tools_batterycheck_normal_new)).setText(R.string.battery_name2).setWeightAndMargin(1.0f, margin).setTextStyle(gravity, typeface, textsize, paddingdrawable).setTopMargin(marginTop));
+                    lis.add(new HomeItemBuilder(mContext).setIcon(AppUtils.resolveAttrResource(mContext, R.attr.tools_batterycheck_normal_new)).setTitle(R.string.battery_name2).setWeightAndMargin(1.0f, margin).setTextStyle(gravity, typeface, textsize, paddingdrawable).setTopMargin(marginTop));
                 }
                 if (temp.get("com.renvenix.bst360") != null && temp.get("com.renvenix.bst360")) {
-                    lis.add(new HomeItemBuilder(mContext).setIcon(R.drawable.tools_bst360).setText(R.string.battery_name3).setWeightAndMargin(1.0f, margin).setTextStyle(gravity, typeface, textsize, paddingdrawable).setTopMargin(marginTop));
+                    lis.add(new HomeItemBuilder(mContext).setIcon(R.drawable.tools_bst360).setTitle(R.string.battery_name3).setWeightAndMargin(1.0f, margin).setTextStyle(gravity, typeface, textsize, paddingdrawable).setTopMargin(marginTop));
                 }
             }
         } else if ("com.renvenix.multimeter.MultimeterActivity".equals(packageName)) {
             Map<String, Boolean> temp = AppUtils.checkAppsInstalled(mContext, "com.renvenix.sensor", "com.renvenix.signal");
             if (!GDApplication.isThemedUi()) {
                 if (temp.get("com.renvenix.sensor") != null && temp.get("com.renvenix.sensor")) {
-                    lis.add(new HomeItemBuilder(mContext).setIcon(R.drawable.tools_sensor_old).setText(R.string.multimeter_name1).setWeightAndMargin(1.0f, margin));
+                    lis.add(new HomeItemBuilder(mContext).setIcon(R.drawable.tools_sensor_old).setTitle(R.string.multimeter_name1).setWeightAndMargin(1.0f, margin));
                 }
                 if (temp.get("com.renvenix.signal") != null && temp.get("com.renvenix.signal")) {
-                    lis.add(new HomeItemBuilder(mContext).setIcon(R.drawable.tools_sensor_new).setText(R.string.multimeter_name2).setWeightAndMargin(1.0f, margin));
+                    lis.add(new HomeItemBuilder(mContext).setIcon(R.drawable.tools_sensor_new).setTitle(R.string.multimeter_name2).setWeightAndMargin(1.0f, margin));
                 }
             } else {
                 if (temp.get("com.renvenix.sensor") != null && temp.get("com.renvenix.sensor")) {
-                    lis.add(new HomeItemBuilder(mContext).setIcon(AppUtils.resolveAttrResource(mContext, R.attr.tools_multimeter_normal)).setText(R.string.multimeter_name1).setWeightAndMargin(1.0f, margin).setTextStyle(gravity, typeface, textsize, paddingdrawable).setTopMargin(marginTop));
+                    lis.add(new HomeItemBuilder(mContext).setIcon(AppUtils.resolveAttrResource(mContext, R.attr.tools_multimeter_normal)).setTitle(R.string.multimeter_name1).setWeightAndMargin(1.0f, margin).setTextStyle(gravity, typeface, textsize, paddingdrawable).setTopMargin(marginTop));
                 }
                 if (temp.get("com.renvenix.signal") != null && temp.get("com.renvenix.signal")) {
-                    lis.add(new HomeItemBuilder(mContext).setIcon(AppUtils.resolveAttrResource(mContext, R.attr.tools_multimeter_normal)).setText(R.string.multimeter_name2).setWeightAndMargin(1.0f, margin).setTextStyle(gravity, typeface, textsize, paddingdrawable).setTopMargin(marginTop));
+                    lis.add(new HomeItemBuilder(mContext).setIcon(AppUtils.resolveAttrResource(mContext, R.attr.tools_multimeter_normal)).setTitle(R.string.multimeter_name2).setWeightAndMargin(1.0f, margin).setTextStyle(gravity, typeface, textsize, paddingdrawable).setTopMargin(marginTop));
                 }
             }
         } else if ("com.renvenix.oscilloscope".equals(packageName)) {
             // This branch has no themed variant, so these items look the same in both UI modes.
             Map<String, Boolean> temp = AppUtils.checkAppsInstalled(mContext, "com.renvenix.oscilloscope", "com.micsig.tbook.tbookscope");
             if (temp.get("com.renvenix.oscilloscope") != null && temp.get("com.renvenix.oscilloscope")) {
-                lis.add(new HomeItemBuilder(mContext).setIcon(R.drawable.tools_oscilloscope_old).setText(R.string.oscilloscope_name1).setWeightAndMargin(1.0f, margin));
+                lis.add(new HomeItemBuilder(mContext).setIcon(R.drawable.tools_oscilloscope_old).setTitle(R.string.oscilloscope_name1).setWeightAndMargin(1.0f, margin));
             }
             if (temp.get("com.micsig.tbook.tbookscope") != null && temp.get("com.micsig.tbook.tbookscope")) {
-                lis.add(new HomeItemBuilder(mContext).setIcon(R.drawable.tools_oscilloscope_new).setText(R.string.oscilloscope_name2).setWeightAndMargin(1.0f, margin));
+                lis.add(new HomeItemBuilder(mContext).setIcon(R.drawable.tools_oscilloscope_new).setTitle(R.string.oscilloscope_name2).setWeightAndMargin(1.0f, margin));
             }
             if (temp.get("com.renvenix.scope") != null && temp.get("com.renvenix.scope")) {
-                lis.add(new HomeItemBuilder(mContext).setIcon(com.launch.core.R.drawable.tools_oscilloscope_o2_2).setText(R.string.oscilloscope_name3).setWeightAndMargin(1.0f, margin));
+                lis.add(new HomeItemBuilder(mContext).setIcon(com.launch.core.R.drawable.tools_oscilloscope_o2_2).setTitle(R.string.oscilloscope_name3).setWeightAndMargin(1.0f, margin));
             }
         } else if ("com.micsig.tbook.tbookscope".equals(packageName)) {
             // Opening the page with this package gives the same items as the oscilloscope entry.
             Map<String, Boolean> temp = AppUtils.checkAppsInstalled(mContext, "com.renvenix.oscilloscope", "com.micsig.tbook.tbookscope");
             if (temp.get("com.renvenix.oscilloscope") != null && temp.get("com.renvenix.oscilloscope")) {
-                lis.add(new HomeItemBuilder(mContext).setIcon(R.drawable.tools_oscilloscope_old).setText(R.string.oscilloscope_name1).setWeightAndMargin(1.0f, margin));
+                lis.add(new HomeItemBuilder(mContext).setIcon(R.drawable.tools_oscilloscope_old).setTitle(R.string.oscilloscope_name1).setWeightAndMargin(1.0f, margin));
             }
             if (temp.get("com.micsig.tbook.tbookscope") != null && temp.get("com.micsig.tbook.tbookscope")) {
-                lis.add(new HomeItemBuilder(mContext).setIcon(R.drawable.tools_oscilloscope_new).setText(R.string.oscilloscope_name2).setWeightAndMargin(1.0f, margin));
+                lis.add(new HomeItemBuilder(mContext).setIcon(R.drawable.tools_oscilloscope_new).setTitle(R.string.oscilloscope_name2).setWeightAndMargin(1.0f, margin));
             }
         }
         // 占位按钮；

@@ -156,19 +156,19 @@ public class ToolsSecondFragment extends MutiIconFragment {
                 // NullPointerException.
                 if (map.get("com.renvenix.sensor")!=null&&map.get("com.renvenix.sensor"))
                     icons.add(new HomeItemBuilder(mContext).setIcon(R.drawable.tools_sensor_old)
-                            .setText(R.string.sensor_name1).setMargin(1.0F, itemMargin));
+                            .setTitle(R.string.sensor_name1).setMargin(1.0F, itemMargin));
                 if (map.get("com.renvenix.signal")!=null&&map.get("com.renvenix.signal")) {
                     icons.add(new HomeItemBuilder(mContext).setIcon(AppUtils.isPartnerEdition(mContext)?R.drawable.tools_sensor_new_mm3 : R.drawable.tools_sensor_new)
-                            .setText(AppUtils.isPartnerEdition(mContext)? R.string.tool_item_name_matco_maxsensor : R.string.sensor_name2).setMargin(1.0F, itemMargin));
+                            .setTitle(AppUtils.isPartnerEdition(mContext)? R.string.tool_item_name_matco_maxsensor : R.string.sensor_name2).setMargin(1.0F, itemMargin));
                     // The product-manual tile follows the signal tool and exists only outside
                     // themed home. It sets its own click listener, so the generic routing at the
                     // end of createIcons leaves it alone.
                     if(NetworkUtils.isProductManualEnabled()) {
                         icons.add(new HomeItemBuilder(getActivity()).setIcon(R.drawable.home_page_product_manual)
-                                .setText(R.string.product_manual).setMargin(1.0F,
+                                .setTitle(R.string.product_manual).setMargin(1.0F,
                                         (int) mContext.getResources().getDimension(
                                                 R.dimen.home_page_item_margin_value))
-                                .setTextColor("#3a3b3d").setOnClickListener(new View.OnClickListener() {
+                                .setTextColor("#3a3b3d").setOnItemClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         // isFastClick drops repeated taps, so a double tap does
@@ -184,10 +184,10 @@ public class ToolsSecondFragment extends MutiIconFragment {
             } else {
                 if (map.get("com.renvenix.sensor")!=null&&map.get("com.renvenix.sensor"))
                     icons.add(new HomeItemBuilder(mContext).setIcon(AppUtils.resolveAttrResourceId(mContext, R.attr.tools_sensor_normal))
-                            .setText(R.string.sensor_name1).setMargin(1.0F, itemMargin).setTextStyle(labelSize, typeface, subLabelSize, labelSpacing).setMarginTop(marginTop));
+                            .setTitle(R.string.sensor_name1).setMargin(1.0F, itemMargin).setTextStyle(labelSize, typeface, subLabelSize, labelSpacing).setMarginTop(marginTop));
                 if (map.get("com.renvenix.signal")!=null&&map.get("com.renvenix.signal")) {
                     icons.add(new HomeItemBuilder(mContext).setIcon(AppUtils.resolveAttrResourceId(mContext, R.attr.tools_sensor_normal_new))
-                            .setText(AppUtils.isPartnerEdition(mContext) ? R.string.tool_item_name_matco_maxsensor : R.string.sensor_name2).setMargin(1.0F,
+                            .setTitle(AppUtils.isPartnerEdition(mContext) ? R.string.tool_item_name_matco_maxsensor : R.string.sensor_name2).setMargin(1.0F,
                                     itemMargin).setTextStyle(labelSize, typeface, subLabelSize, labelSpacing).setMarginTop(marginTop));
                 }
             }
@@ -198,21 +198,21 @@ public class ToolsSecondFragment extends MutiIconFragment {
             if (!GDApplication.isThemedHome()) {
                 if (map.get("com.renvenix.batterytest")!=null&&map.get("com.renvenix.batterytest"))
                     icons.add(new HomeItemBuilder(mContext).setIcon(R.drawable.tools_multimeter_old)
-                            .setText(R.string.battery_name1).setMargin(1.0F, itemMargin));
+                            .setTitle(R.string.battery_name1).setMargin(1.0F, itemMargin));
                 if (map.get("com.renvenix.battery")!=null&&map.get("com.renvenix.battery"))
                     icons.add(new HomeItemBuilder(mContext).setIcon(R.drawable.tools_multimeter_new)
-                            .setText(R.string.battery_name2).setMargin(1.0F, itemMargin));
+                            .setTitle(R.string.battery_name2).setMargin(1.0F, itemMargin));
                 if (map.get("com.renvenix.bst360")!=null&&map.get("com.renvenix.bst360")){
                     // Euro edition changes only the icon here. The label depends on the partner
                     // edition.
                     icons.add(new HomeItemBuilder(mContext).setIcon(AppUtils.isEuroEdition(mContext)?R.drawable.tools_bst360_euro : R.drawable.tools_bst360)
-                            .setText(AppUtils.isPartnerEdition(mContext)? R.string.tool_item_name_matco_maxbattery : R.string.battery_name3).setMargin(1.0F, itemMargin));
+                            .setTitle(AppUtils.isPartnerEdition(mContext)? R.string.tool_item_name_matco_maxbattery : R.string.battery_name3).setMargin(1.0F, itemMargin));
                     if(NetworkUtils.isProductManualEnabled()) {
                         icons.add(new HomeItemBuilder(getActivity()).setIcon(R.drawable.home_page_product_manual)
-                                .setText(R.string.product_manual).setMargin(1.0F,
+                                .setTitle(R.string.product_manual).setMargin(1.0F,
                                         (int) mContext.getResources().getDimension(
                                                 R.dimen.home_page_item_margin_value))
-                                .setTextColor("#3a3b3d").setOnClickListener(new View.OnClickListener() {
+                                .setTextColor("#3a3b3d").setOnItemClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         if(StringUtils.isFastClick())return;
@@ -227,13 +227,13 @@ public class ToolsSecondFragment extends MutiIconFragment {
             } else {
                 if (map.get("com.renvenix.batterytest")!=null&&map.get("com.renvenix.batterytest"))
                     icons.add(new HomeItemBuilder(mContext).setIcon(AppUtils.resolveAttrResourceId(mContext, R.attr.tools_batterycheck_normal))
-                            .setText(R.string.battery_name1).setMargin(1.0F, itemMargin).setTextStyle(labelSize, typeface, subLabelSize, labelSpacing).setMarginTop(marginTop));
+                            .setTitle(R.string.battery_name1).setMargin(1.0F, itemMargin).setTextStyle(labelSize, typeface, subLabelSize, labelSpacing).setMarginTop(marginTop));
                 if (map.get("com.renvenix.battery")!=null&&map.get("com.renvenix.battery"))
                     icons.add(new HomeItemBuilder(mContext).setIcon(AppUtils.resolveAttrResourceId(mContext, R.attr.tools_batterycheck_normal_new))
-                            .setText(R.string.battery_name2).setMargin(1.0F, itemMargin).setTextStyle(labelSize, typeface, subLabelSize, labelSpacing).setMarginTop(marginTop));
+                            .setTitle(R.string.battery_name2).setMargin(1.0F, itemMargin).setTextStyle(labelSize, typeface, subLabelSize, labelSpacing).setMarginTop(marginTop));
                 if (map.get("com.renvenix.bst360")!=null&&map.get("com.renvenix.bst360"))
                     icons.add(new HomeItemBuilder(mContext).setIcon(R.drawable.tools_bst360)
-                            .setText(AppUtils.isPartnerEdition(mContext)? R.string.tool_item_name_matco_maxbattery : R.string.battery_name3).setMargin(1.0F,
+                            .setTitle(AppUtils.isPartnerEdition(mContext)? R.string.tool_item_name_matco_maxbattery : R.string.battery_name3).setMargin(1.0F,
                                     itemMargin).setTextStyle(labelSize, typeface, subLabelSize, labelSpacing).setMarginTop(marginTop));
             }
         } else if ("com.renvenix.multimeter.MultimeterActivity".equals(packageName)) {
@@ -244,20 +244,20 @@ public class ToolsSecondFragment extends MutiIconFragment {
             if (GDApplication.isThemedHome()) {
                 if (map.get("com.renvenix.sensor")!=null&&map.get("com.renvenix.sensor"))
                     icons.add(new HomeItemBuilder(
-                            mContext).setIcon(AppUtils.resolveAttrResourceId(mContext, R.attr.tools_multimeter_normal)).setText(R.string.multimeter_name1).setMargin(1.0F, itemMargin).setTextStyle(labelSize, typeface, subLabelSize, labelSpacing).setMarginTop(marginTop));
+                            mContext).setIcon(AppUtils.resolveAttrResourceId(mContext, R.attr.tools_multimeter_normal)).setTitle(R.string.multimeter_name1).setMargin(1.0F, itemMargin).setTextStyle(labelSize, typeface, subLabelSize, labelSpacing).setMarginTop(marginTop));
                 if (map.get("com.renvenix.signal")!=null&&map.get("com.renvenix.signal"))
                     icons.add(new HomeItemBuilder(
-                            mContext).setIcon(AppUtils.resolveAttrResourceId(mContext, R.attr.tools_multimeter_normal)).setText(R.string.multimeter_name2).setMargin(1.0F, itemMargin).setTextStyle(labelSize, typeface, subLabelSize, labelSpacing).setMarginTop(marginTop));
+                            mContext).setIcon(AppUtils.resolveAttrResourceId(mContext, R.attr.tools_multimeter_normal)).setTitle(R.string.multimeter_name2).setMargin(1.0F, itemMargin).setTextStyle(labelSize, typeface, subLabelSize, labelSpacing).setMarginTop(marginTop));
             } else {
                 if (map.get("com.renvenix.sensor")!=null&&map.get("com.renvenix.sensor"))
                     icons.add(new HomeItemBuilder(mContext).setIcon(R.drawable.tools_sensor_old)
-                            .setText(R.string.multimeter_name1).setMargin(1.0F, itemMargin));
+                            .setTitle(R.string.multimeter_name1).setMargin(1.0F, itemMargin));
                 if (map.get("com.renvenix.signal")!=null&&map.get("com.renvenix.signal"))
                     icons.add(new HomeItemBuilder(mContext).setIcon(AppUtils.isPartnerEdition(mContext)?R.drawable.tools_sensor_new_mm3 : R.drawable.tools_sensor_new)
-                            .setText(R.string.multimeter_name2).setMargin(1.0F, itemMargin));
+                            .setTitle(R.string.multimeter_name2).setMargin(1.0F, itemMargin));
                 if (map.get("com.renvenix.multimeter")!=null&&map.get("com.renvenix.multimeter"))
                     icons.add(new HomeItemBuilder(mContext).setIcon(AppUtils.isPartnerEdition(mContext)? R.drawable.max2cscope_icon : com.launch.core.R.drawable.tools_multimeter_newenery)
-                            .setText(AppUtils.isPartnerEdition(mContext)? R.string.max2cscope : R.string.tool_item_name_multimeter_newenery).setMargin(1.0F, itemMargin));
+                            .setTitle(AppUtils.isPartnerEdition(mContext)? R.string.max2cscope : R.string.tool_item_name_multimeter_newenery).setMargin(1.0F, itemMargin));
             }
         } else if ("com.renvenix.oscilloscope".equals(packageName)
                 || "com.micsig.tbook.tbookscope".equals(packageName) || "com.renvenix.scope".equals(packageName)) {
@@ -267,27 +267,27 @@ public class ToolsSecondFragment extends MutiIconFragment {
             Log.d("Tools","map= "+map.toString());
             if (map.get("com.renvenix.oscilloscope")!=null&&map.get("com.renvenix.oscilloscope"))
                 icons.add(new HomeItemBuilder(mContext).setIcon(
-                        R.drawable.tools_oscilloscope_old).setText(R.string.oscilloscope_name1).setMargin(1.0F, itemMargin));
+                        R.drawable.tools_oscilloscope_old).setTitle(R.string.oscilloscope_name1).setMargin(1.0F, itemMargin));
             if (map.get("com.micsig.tbook.tbookscope") !=null && map.get("com.micsig.tbook.tbookscope"))
                 icons.add(new HomeItemBuilder(mContext).setIcon(AppUtils.isPartnerEdition(mContext)?R.drawable.tools_oscilloscope_new_mm3 : R.drawable.tools_oscilloscope_new)
-                        .setText(AppUtils.isPartnerEdition(mContext)? R.string.tool_item_name_matco_max4cscope : R.string.oscilloscope_name2).setMargin(1.0F, itemMargin));
+                        .setTitle(AppUtils.isPartnerEdition(mContext)? R.string.tool_item_name_matco_max4cscope : R.string.oscilloscope_name2).setMargin(1.0F, itemMargin));
             // Icon order of precedence is partner edition, then custom edition (same icon as
             // partner), then neutral edition, then the default icon.
             if (map.get("com.renvenix.scope") !=null && map.get("com.renvenix.scope"))
                 icons.add(new HomeItemBuilder(mContext).setIcon(AppUtils.isPartnerEdition(mContext)?R.drawable.tools_oscilloscope_o2_2_mm3:(NetworkUtils.isCustomEdition(mContext)?R.drawable.tools_oscilloscope_o2_2_mm3:(AppUtils.isNeutralEdition(mContext))?R.drawable.tools_oscilloscope_o2_2_no_launch: com.launch.core.R.drawable.tools_oscilloscope_o2_2))
-                        .setText((AppUtils.isPartnerEdition(mContext) || NetworkUtils.isCustomEdition(mContext))?R.string.tool_item_name_max4cscopea:R.string.oscilloscope_name3).setMargin(1.0F, itemMargin));
+                        .setTitle((AppUtils.isPartnerEdition(mContext) || NetworkUtils.isCustomEdition(mContext))?R.string.tool_item_name_max4cscopea:R.string.oscilloscope_name3).setMargin(1.0F, itemMargin));
             if (map.get("com.renvenix.xxoscilloscope") !=null && map.get("com.renvenix.xxoscilloscope"))
                 icons.add(new HomeItemBuilder(mContext).setIcon(AppUtils.isPartnerEdition(mContext)?R.drawable.max2cscope_icon : com.launch.core.R.drawable.tools_oscilloscope_newenery)
-                        .setText(AppUtils.isPartnerEdition(mContext)?R.string.max2cscope : R.string.oscilloscope_newenery).setMargin(1.0F, itemMargin));
+                        .setTitle(AppUtils.isPartnerEdition(mContext)?R.string.max2cscope : R.string.oscilloscope_newenery).setMargin(1.0F, itemMargin));
             // The scope manual tile needs the tbookscope tool installed, the manual not hidden and
             // the product manual enabled.
             if (map.get("com.micsig.tbook.tbookscope") !=null && map.get("com.micsig.tbook.tbookscope")) {
                 if (!AppUtils.isManualHidden(mContext) && NetworkUtils.isProductManualEnabled()) {
                     icons.add(new HomeItemBuilder(getActivity()).setIcon(R.drawable.home_page_product_manual)
-                            .setText(R.string.product_manual).setMargin(1.0F,
+                            .setTitle(R.string.product_manual).setMargin(1.0F,
                                     (int) mContext.getResources().getDimension(
                                             R.dimen.home_page_item_margin_value))
-                            .setTextColor("#3a3b3d").setOnClickListener(new View.OnClickListener() {
+                            .setTextColor("#3a3b3d").setOnItemClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     if(StringUtils.isFastClick())return;
@@ -300,23 +300,23 @@ public class ToolsSecondFragment extends MutiIconFragment {
         } else if ("com.micsig.tbook.tbookscope".equals(packageName)) {
             final Map<String,Boolean> map = AppUtils.getInstallStates(mContext,"com.renvenix.oscilloscope","com.micsig.tbook.tbookscope");
             if (map.get("com.renvenix.oscilloscope") !=null && map.get("com.renvenix.oscilloscope"))
-                icons.add(new HomeItemBuilder(mContext).setIcon(R.drawable.tools_oscilloscope_old).setText(R.string.oscilloscope_name1).setMargin(1.0F, itemMargin));
+                icons.add(new HomeItemBuilder(mContext).setIcon(R.drawable.tools_oscilloscope_old).setTitle(R.string.oscilloscope_name1).setMargin(1.0F, itemMargin));
             if (map.get("com.micsig.tbook.tbookscope") !=null && map.get("com.micsig.tbook.tbookscope"))
                 icons.add(new HomeItemBuilder(mContext).setIcon(AppUtils.isPartnerEdition(mContext)?R.drawable.tools_oscilloscope_new_mm3 : R.drawable.tools_oscilloscope_new)
-                        .setText(AppUtils.isPartnerEdition(mContext)? R.string.tool_item_name_matco_max4cscope : R.string.oscilloscope_name2).setMargin(1.0F, itemMargin));
+                        .setTitle(AppUtils.isPartnerEdition(mContext)? R.string.tool_item_name_matco_max4cscope : R.string.oscilloscope_name2).setMargin(1.0F, itemMargin));
         }else if ("name_immo_eurotabiii".equals(packageName)) {
             // The immobilizer page shows three fixed entries with no install check. Only the last
             // one gets markLast().
             icons.add(new HomeItemBuilder(mContext).setIcon(R.drawable.key_generating_euro)
-                    .setText(R.string.key_program_euro).setMargin(1.0F,
+                    .setTitle(R.string.key_program_euro).setMargin(1.0F,
                             (int) mContext.getResources().getDimension(
                                     R.dimen.home_page_item_margin_value)));
             icons.add(new HomeItemBuilder(mContext).setIcon(R.drawable.key_matching_euro)
-                    .setText(R.string.key_matching_euro).setMargin(1.0F,
+                    .setTitle(R.string.key_matching_euro).setMargin(1.0F,
                             (int) mContext.getResources().getDimension(
                                     R.dimen.home_page_item_margin_value)));
             icons.add(new HomeItemBuilder(mContext).setIcon(R.drawable.icon_prog3_euro)
-                    .setText(R.string.applications_Immobilizer_euro).setMargin(1.0F,
+                    .setTitle(R.string.applications_Immobilizer_euro).setMargin(1.0F,
                             (int) mContext.getResources().getDimension(
                                     R.dimen.home_page_item_margin_value)).markLast());
         }
