@@ -6,9 +6,14 @@ package app.serial;
 public class IpConfig {
     public String ip;
     public String gateway;
+    public String netmask;
 
     public String getIp() {
         return ip;
+    }
+
+    public String getNetmask() {
+        return netmask;
     }
 
     public String getGateway() {

@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import com.dyinterface.control.IDyManager;
 
 import app.util.SystemPropUtil;
+import app.core.common.util.Logger;
 
 import net.quavitra.secondary.ConnectionStates;
 import net.quavitra.secondary.Pad7Api;
@@ -51,16 +52,16 @@ public class NetworkUtil{
     public static BroadcastReceiver staticIpReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (Logger.enabled) {
-                Logger.print("setStaticIPStatus", String.format("action=%s,status=%s", intent.getAction(),intent.getStringExtra("status")));
+            if (Logger.debugEnabled) {
+                Logger.debug("setStaticIPStatus", String.format("action=%s,status=%s", intent.getAction(),intent.getStringExtra("status")));
             }
             String status = intent.getStringExtra("status");
             // Only the exact status "success" counts; a missing, empty or other status is reported
             // as failure.
             if (!TextUtils.isEmpty(status) && status.equals("success")) {
-                setResult(true);
+                NetworkUtil.setResult(true);
             } else {
-                setResult(false);
+                NetworkUtil.setResult(false);
             }
             // Releases the thread waiting in setHwAddr, sendRouteRule or setStaticIpInternal. The
             // latch is always created before the receiver is registered.
@@ -71,14 +72,14 @@ public class NetworkUtil{
     public static BroadcastReceiver hwAddrReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (Logger.enabled) {
-                Logger.print("setHwAddrStatus", String.format("action=%s,status=%s", intent.getAction(),intent.getStringExtra("status")));
+            if (Logger.debugEnabled) {
+                Logger.debug("setHwAddrStatus", String.format("action=%s,status=%s", intent.getAction(),intent.getStringExtra("status")));
             }
             String status = intent.getStringExtra("status");
             if (!TextUtils.isEmpty(status) && status.equals("success")) {
-                setResult(true);
+                NetworkUtil.setResult(true);
             } else {
-                setResult(false);
+                NetworkUtil.setResult(false);
             }
             getResultLatch().countDown();
         }
@@ -87,14 +88,14 @@ public class NetworkUtil{
     public static BroadcastReceiver routeRuleReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (Logger.enabled) {
-                Logger.print("setRouteAndRuleStatus", String.format("action=%s,status=%s", intent.getAction(),intent.getStringExtra("status")));
+            if (Logger.debugEnabled) {
+                Logger.debug("setRouteAndRuleStatus", String.format("action=%s,status=%s", intent.getAction(),intent.getStringExtra("status")));
             }
             String status = intent.getStringExtra("status");
             if (!TextUtils.isEmpty(status) && status.equals("success")) {
-                setResult(true);
+                NetworkUtil.setResult(true);
             } else {
-                setResult(false);
+                NetworkUtil.setResult(false);
             }
             getResultLatch().countDown();
         }
@@ -226,8 +227,8 @@ public class NetworkUtil{
                     target.type = RouteTarget.TYPE_ANDROID;
                     result = applyRouteAndRule(context, target, device, cidr, ip, routeFlag, routeGateway);
                 } else {
-                    if (Logger.enabled) {
-                        Logger.print(TAG, "com.renvenix.broadcast.set.route_rule not support");
+                    if (Logger.debugEnabled) {
+                        Logger.debug(TAG, "com.renvenix.broadcast.set.route_rule not support");
                     }
                     result = false;
                 }
@@ -346,8 +347,8 @@ public class NetworkUtil{
 
         WifiManager wifi = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
         DhcpInfo dhcp = wifi.getDhcpInfo();
-        if (Logger.enabled) {
-            Logger.print("NetworkUtil", "wifi.getDhcpInfo()"+ dhcp);
+        if (Logger.debugEnabled) {
+            Logger.debug("NetworkUtil", "wifi.getDhcpInfo()"+ dhcp);
         }
         // Without DHCP info, the limited broadcast address is used.
         if (dhcp == null) {
@@ -360,19 +361,19 @@ public class NetworkUtil{
             String dhcpSubnetMask = "";
             if (!TextUtils.isEmpty(SystemPropUtil.getProperty("renvenix.product.type"))) {
                 dhcpSubnetMask = SystemPropUtil.getProperty("dhcp.wlan0.mask");
-                if (Logger.enabled) {
-                    Logger.print("NetworkUtil", "dhcp.wlan0.mask netmasks = "+ dhcpSubnetMask);
+                if (Logger.debugEnabled) {
+                    Logger.debug("NetworkUtil", "dhcp.wlan0.mask netmasks = "+ dhcpSubnetMask);
                 }
             }else {
                 //android 6.0 7.0
                 dhcpSubnetMask = getWlanNetmask();
-                if (Logger.enabled) {
-                    Logger.print("NetworkUtil", "android 6.0 or 7.0 netmasks = "+ dhcpSubnetMask);
+                if (Logger.debugEnabled) {
+                    Logger.debug("NetworkUtil", "android 6.0 or 7.0 netmasks = "+ dhcpSubnetMask);
                 }
             }
             byte[] netmasksValue = ipToBytes(dhcpSubnetMask);
-            if (Logger.enabled && netmasksValue != null) {
-                Logger.print("NetworkUtil", String.format("dhcp. mask netmasks = %d.%d.%d.%d", netmasksValue[0] & 0xff,netmasksValue[1] & 0xff,netmasksValue[2] & 0xff,netmasksValue[3] & 0xff));
+            if (Logger.debugEnabled && netmasksValue != null) {
+                Logger.debug("NetworkUtil", String.format("dhcp. mask netmasks = %d.%d.%d.%d", netmasksValue[0] & 0xff,netmasksValue[1] & 0xff,netmasksValue[2] & 0xff,netmasksValue[3] & 0xff));
             }
             if (netmasksValue == null) {
                 netmasks = 0;
@@ -380,8 +381,8 @@ public class NetworkUtil{
                 netmasks = bytesToInt(netmasksValue);
             }
         }
-        if (Logger.enabled) {
-            Logger.print("NetworkUtil", String.format("dhcp.ipAddress int = %d,netmasks int = %d",dhcp.ipAddress,netmasks));
+        if (Logger.debugEnabled) {
+            Logger.debug("NetworkUtil", String.format("dhcp.ipAddress int = %d,netmasks int = %d",dhcp.ipAddress,netmasks));
         }
         int broadcast = (dhcp.ipAddress & netmasks) | ~netmasks;
         byte[] quads = new byte[4];
@@ -405,8 +406,8 @@ public class NetworkUtil{
             if (wifiManager != null){
                 wifiConnectionInfo = wifiManager.getConnectionInfo();
             }
-            if (Logger.enabled) {
-                Logger.print(TAG, " WifiInfo ConnectionInfo " + wifiConnectionInfo);
+            if (Logger.debugEnabled) {
+                Logger.debug(TAG, " WifiInfo ConnectionInfo " + wifiConnectionInfo);
             }
             if (wifiManager != null && wifiManager
                     .getWifiState() == WifiManager.WIFI_STATE_ENABLED && wifiConnectionInfo != null && wifiConnectionInfo.getIpAddress() != 0){
@@ -567,7 +568,7 @@ public class NetworkUtil{
             }
         }catch (Exception ex) {
             // A null string, a non-numeric part or a wrong part count all lead to null.
-            Logger.print("NetworkUtil", ip+" is invalid IP");
+            Logger.debug("NetworkUtil", ip+" is invalid IP");
         }
         return null;
     }
@@ -630,7 +631,7 @@ public class NetworkUtil{
      */
     public static boolean setDefaultStaticIp(Context context, String hwAddr) {
             String ip = PinResponse.getIp();
-            String netmask = PinResponse.getRegisterParams().getNetmask();
+            String netmask = PinResponse.getSavedParams().getNetmask();
             // The mask is replaced together with the IP so the two defaults stay consistent. A
             // non-empty IP keeps the registered mask even if it is empty.
             if (TextUtils.isEmpty(ip)) {
@@ -655,8 +656,8 @@ public class NetworkUtil{
         Intent intent = new Intent("com.renvenix.broadcast.set.hw.addr");
         intent.putExtra("hw_addr", hwAddr);
         intent.putExtra("device", device);
-        if (Logger.enabled) {
-            Logger.print(TAG, String.format("com.renvenix.broadcast.set.hw.addr hw_addr=%s,device=%s", hwAddr, device));
+        if (Logger.debugEnabled) {
+            Logger.debug(TAG, String.format("com.renvenix.broadcast.set.hw.addr hw_addr=%s,device=%s", hwAddr, device));
         }
         context.sendBroadcast(intent);
 
@@ -665,8 +666,8 @@ public class NetworkUtil{
             // arrive on the main thread; calling this from the main thread cannot see a reply and
             // waits out the full timeout. On timeout, resultOk stays false.
             if (!getResultLatch().await(10, TimeUnit.SECONDS)) {
-                if (Logger.enabled) {
-                    Logger.print(TAG, "set.static.ip timeout ");
+                if (Logger.debugEnabled) {
+                    Logger.debug(TAG, "set.static.ip timeout ");
                 }
             }
         } catch (InterruptedException e) {
@@ -681,7 +682,7 @@ public class NetworkUtil{
             // handle makes it a no-op.
             if (device.contains("eth0") && PlatformUtils.isRouteSupported()){
                 // 为本机网段添加路由
-                    String cmd = String.format("add %s dev %s proto static scope link table 2", toCidr(PinResponse.getLocalIp(), PinResponse.getSavedParams().getNetmask()), device);
+                    String cmd = String.format("add %s dev %s proto static scope link table 2", toCidr(PinResponse.getIp(), PinResponse.getSavedParams().getNetmask()), device);
                 ConnectionStates cs = ConnectionStates.getInstance(context);
                 int type = cs.getState();
                 if (type == RouteTarget.TYPE_PADV){
@@ -707,8 +708,8 @@ public class NetworkUtil{
         resultLatch = new CountDownLatch(1);
         registerRouteRuleReceiver(context);
 
-        if (Logger.enabled) {
-            Logger.print(TAG, String.format("com.renvenix.broadcast.set.route_rule type=%s,command=%s", type, command));
+        if (Logger.debugEnabled) {
+            Logger.debug(TAG, String.format("com.renvenix.broadcast.set.route_rule type=%s,command=%s", type, command));
         }
         try {
             Intent intent = new Intent("com.renvenix.broadcast.set.route_rule");
@@ -720,8 +721,8 @@ public class NetworkUtil{
         }
         try {
             if (!getResultLatch().await(10, TimeUnit.SECONDS)) {
-                if (Logger.enabled) {
-                    Logger.print(TAG, "set.route_rule timeout ");
+                if (Logger.debugEnabled) {
+                    Logger.debug(TAG, "set.route_rule timeout ");
                 }
             }
         } catch (InterruptedException e) {
@@ -730,8 +731,8 @@ public class NetworkUtil{
 
         unregisterRouteRuleReceiver(context);
         boolean result = resultOk;
-        if (Logger.enabled) {
-            Logger.print(TAG, "set.route_rule status:" + result);
+        if (Logger.debugEnabled) {
+            Logger.debug(TAG, "set.route_rule status:" + result);
         }
         return result;
     }
@@ -742,8 +743,8 @@ public class NetworkUtil{
     public static void sendPad7RouteRule(Pad7Api pad7Api, String type, String command ) {
         if (pad7Api != null) {
             pad7Api.setRouteRule(type,command);
-            if(Logger.enabled) {
-                Logger.print(TAG, String.format("pad7 Series  route_rule set  type=%s,command=%s", type, command));
+            if(Logger.debugEnabled) {
+                Logger.debug(TAG, String.format("pad7 Series  route_rule set  type=%s,command=%s", type, command));
             }
             try {
                 // Fixed pause after each command; the four commands of applyRouteAndRule take at
@@ -762,8 +763,8 @@ public class NetworkUtil{
     public static void sendPad9RouteRule(IDyManager dyManager, String type, String command ) {
         if (dyManager != null) {
             dyManager.configIp(type,command);
-            if(Logger.enabled) {
-                Logger.print(TAG, String.format("pad9 Series  route_rule set  type=%s,command=%s", type, command));
+            if(Logger.debugEnabled) {
+                Logger.debug(TAG, String.format("pad9 Series  route_rule set  type=%s,command=%s", type, command));
             }
             try {
                 // Half-second pause after each command; a null manager skips the call and the
@@ -781,8 +782,8 @@ public class NetworkUtil{
     public static void sendPadvRouteRule(PadvApi padvApi, String type, String command ) {
         if (padvApi != null) {
             padvApi.setRouteRule(type,command);
-            if(Logger.enabled) {
-                Logger.print(TAG, String.format("padv Series  route_rule set  type=%s,command=%s", type, command));
+            if(Logger.debugEnabled) {
+                Logger.debug(TAG, String.format("padv Series  route_rule set  type=%s,command=%s", type, command));
             }
             try {
                 // Two-second pause per command, so one applyRouteAndRule call blocks at least 8 s.
@@ -832,13 +833,13 @@ public class NetworkUtil{
 
             if (useHwAddr) {
                 intent.putExtra("hw_addr", hwAddr);
-                if (Logger.enabled) {
-                    Logger.print(TAG, String.format("com.renvenix.broadcast.set.static.ip ip=%s,gateway=%s,subnetmask=%s,dns=%s,hwAddr=%s",
+                if (Logger.debugEnabled) {
+                    Logger.debug(TAG, String.format("com.renvenix.broadcast.set.static.ip ip=%s,gateway=%s,subnetmask=%s,dns=%s,hwAddr=%s",
                             ipAddress, gateway, subnetMask, dns, hwAddr));
                 }
             } else {
-                if (Logger.enabled) {
-                    Logger.print(TAG, String.format("com.renvenix.broadcast.set.static.ip ip=%s,gateway=%s,subnetmask=%s,dns=%s",
+                if (Logger.debugEnabled) {
+                    Logger.debug(TAG, String.format("com.renvenix.broadcast.set.static.ip ip=%s,gateway=%s,subnetmask=%s,dns=%s",
                             ipAddress, gateway, subnetMask, dns));
                 }
             }
@@ -849,8 +850,8 @@ public class NetworkUtil{
         }
         try {
             if (!getResultLatch().await(10, TimeUnit.SECONDS)) {
-                if (Logger.enabled) {
-                    Logger.print(TAG, "set.static.ip timeout ");
+                if (Logger.debugEnabled) {
+                    Logger.debug(TAG, "set.static.ip timeout ");
                 }
             }
         } catch (InterruptedException e) {

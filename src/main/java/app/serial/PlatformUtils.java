@@ -31,4 +31,14 @@ public class PlatformUtils {
     public static boolean isDoipSupported() {
         return SystemProperties.getBoolean("ro.support_doip", false);
     }
+
+    /** The platform takes route and rule commands for the wired link (the com.renvenix.broadcast.set.route_rule service). */
+    public static boolean isRouteSupported() {
+        return SystemProperties.getBoolean("ro.support_route_rule_set", false);
+    }
+
+    /** The platform keeps the old DNS of a link unless a static address sets 0.0.0.0 to reset it. */
+    public static boolean isDnsReset() {
+        return SystemProperties.getBoolean("ro.support_dns_reset", false);
+    }
 }

@@ -30,6 +30,25 @@ public class ConnectionStates {
         return secondWifiApi;
     }
 
+    /**
+     * Which platform drives the link: 4 the "dyinterface" service, 1 a Padv and 3 a Pad7 handle,
+     * 0 plain Android.
+     */
+    public int getState() {
+        if (secondWifiApi instanceof PadvApi) {
+            return 1;
+        }
+        if (secondWifiApi instanceof Pad7Api) {
+            return 3;
+        }
+        return getDyFacade() != null && getDyFacade().getDyManager() != null ? 4 : 0;
+    }
+
+    /** The link's manager that holds the "dyinterface" service, or null. */
+    public MultiStaWifiManager getDyFacade() {
+        return secondWifiApi instanceof MultiStaWifiManager ? (MultiStaWifiManager) secondWifiApi : null;
+    }
+
     /** True when the tablet has a second Wi-Fi station to control. */
     public boolean hasDevice() {
         return secondWifiApi.isMultiStaSupported();

@@ -1,0 +1,11 @@
+package net.quavitra.secondary;
+
+/**
+ * Second-Wi-Fi handle of the Pad7 tablets' platform: at level 2 and up it takes ip route / ip
+ * rule commands.
+ */
+public interface Pad7Api extends SecondWifiApi {
+    int getLevel();
+
+    void setRouteRule(String type, String command);
+}
