@@ -38,4 +38,18 @@ public class ContextUtil {
         IpConfig config = app.core.device.DeviceManager.getInstance().getIpConfig();
         return config != null ? config : new IpConfig();
     }
+
+    /** True when a link to this device was made before (its name was saved as the last device). */
+    public static boolean isKnownDevice(Context context, String deviceName) {
+        PreferenceStore prefs = PreferenceStore.getInstance(context);
+        return deviceName != null && (deviceName.equals(prefs.getString("bluetooth_name", ""))
+                || deviceName.equals(prefs.getString("bluetooth_name_sytevex", "")));
+    }
+
+    /** True when this device is the one the app works with now (the active serial). */
+    public static boolean isActiveDevice(Context context, String deviceName) {
+        PreferenceStore prefs = PreferenceStore.getInstance(context);
+        return deviceName != null && (deviceName.equals(prefs.getString("serialNo", ""))
+                || deviceName.equals(prefs.getString("SyteVexSerialNo", "")));
+    }
 }

@@ -201,4 +201,24 @@ public class NetworkUtils {
             }
         }
     }
+
+    /**
+     * True when the link is made to the named device; a link still being made is waited for, up
+     * to timeoutMs.
+     */
+    public static boolean isDeviceConnected(common.core.device.connection.Connector connector, String deviceName, int timeoutMs) {
+        if (connector == null || deviceName == null || !deviceName.equals(connector.getDeviceName())) {
+            return false;
+        }
+        long deadline = System.currentTimeMillis() + timeoutMs;
+        while (connector.getState() == common.core.device.connection.Connector.STATE_CONNECTING
+                && System.currentTimeMillis() < deadline) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return connector.getState() == common.core.device.connection.Connector.STATE_CONNECTED;
+    }
 }

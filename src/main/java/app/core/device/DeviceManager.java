@@ -50,4 +50,23 @@ public class DeviceManager {
         }
         return COMM_BLUETOOTH;
     }
+
+    /** The link type set for the next connection; -1 while none is set. */
+    public int deviceType = -1;
+
+    /** The link type of the device: the one set for this connection, else the link mode's. */
+    public int getDeviceType() {
+        return deviceType >= 0 ? deviceType : getCommType();
+    }
+
+    public void setDeviceType(int deviceType) {
+        this.deviceType = deviceType;
+    }
+
+    /** True when the Bluetooth link runs over Bluetooth Low Energy (setting "ble_mode"). */
+    public boolean isBleMode() {
+        android.content.Context context = com.renvenix.x431pro.activity.GDApplication.getAppContext();
+        return context != null && getDeviceType() == COMM_BLUETOOTH
+                && app.core.common.prefs.PreferenceStore.getInstance(context).getBoolean("ble_mode", false);
+    }
 }

@@ -219,4 +219,9 @@ public class FileUtils {
         }
         return path;
     }
+
+    /** How long a device link check waits for the link to be made (ms). */
+    public static int getConnectParam() {
+        return 3000;
+    }
 }

@@ -19,5 +19,8 @@ public class DiagnoseConstants {
     public static String CurrentVehicleVoltage = "";
 
     /** Language code the vehicle software runs in; "" before a session starts. */
+    /** The folder of the vehicle software the diagnose session runs. */
+    public static String DIAGNOSE_LIB_PATH = "";
+
     public static String DIAGNOSE_LANGUAGE = "";
 }

@@ -26,11 +26,12 @@ import com.renvenix.x431pro.activity.GDApplication;
 
 import common.core.app.activity.EcuInfo;
 import common.core.app.activity.adapter.BluetoothListAdapter;
-import common.core.app.diagnose.tpms.TpmsManager;
-import common.core.app.util.AppUtils;
-import common.core.app.util.FileUtils;
-import common.core.app.util.NetworkUtils;
-import common.core.device.DeviceManager;
+import app.core.pro.module.tpms.TpmsManager;
+import app.util.AppUtils;
+import app.core.main.util.FileUtils;
+import app.util.NetworkUtils;
+import app.util.StringUtils;
+import app.core.device.DeviceManager;
 import common.core.device.bluetooth.BluetoothConnector;
 import common.core.device.bluetooth.BluetoothScanner;
 import common.core.device.connection.Connector;
@@ -38,9 +39,9 @@ import common.core.device.connection.ReceiveFilter;
 import common.core.device.listener.BluetoothScanListener;
 import common.core.device.model.BluetoothDeviceItem;
 import app.serial.ContextUtil;
-import app.serial.Logger;
-import common.core.util.prefs.PreferenceStore;
-import common.core.util.view.ToastUtils;
+import app.core.common.util.Logger;
+import app.core.common.prefs.PreferenceStore;
+import app.core.common.util.ToastUtils;
 
 import java.util.ArrayList;
 
@@ -100,7 +101,7 @@ public class BluetoothSytevexActivity extends EcuInfo implements View.OnClickLis
 				errorTipsLayout.setBackgroundResource(com.renvenix.x431.MAX3.R.color.color_838383);
 				scanButton.setBackgroundResource(com.renvenix.x431.MAX3.R.drawable.selector_title_btn_bg);
 				confirmButton.setBackgroundResource(com.renvenix.x431.MAX3.R.drawable.selector_title_btn_bg);
-				exitButton.setBackground(AppUtils.getButtonBackground(this, true));
+				exitButton.setBackground(AppUtils.createButtonSelector(this, true));
 				
 				frameBluetoothList = (RelativeLayout)findViewById(com.renvenix.x431.MAX3.R.id.frame_bluetooth_list);
 				errorTipsFrame = (RelativeLayout)findViewById(com.renvenix.x431.MAX3.R.id.frame_bluetooth_error_tips);
@@ -114,9 +115,9 @@ public class BluetoothSytevexActivity extends EcuInfo implements View.OnClickLis
 			}else{	
 				containerLayout.setBackgroundResource(com.renvenix.x431.MAX3.R.drawable.textview_shape_padx_dialog_bg);
 				errorTipsLayout.setBackgroundResource(com.renvenix.x431.MAX3.R.drawable.textview_shape_padx_dialog_bg);
-				scanButton.setBackground(AppUtils.getButtonBackground(this, true));
-				exitButton.setBackground(AppUtils.getButtonBackground(this, true));
-				confirmButton.setBackground(AppUtils.getButtonBackground(this, true));
+				scanButton.setBackground(AppUtils.createButtonSelector(this, true));
+				exitButton.setBackground(AppUtils.createButtonSelector(this, true));
+				confirmButton.setBackground(AppUtils.createButtonSelector(this, true));
 			}
 		}
 	}
@@ -370,7 +371,7 @@ public class BluetoothSytevexActivity extends EcuInfo implements View.OnClickLis
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				
 				// Ignores rapid repeat taps so one device is not handled twice.
-				if(NetworkUtils.isFastClick()){
+				if(StringUtils.isFastClick()){
 					return;
 				}
 				BluetoothDeviceItem item = (BluetoothDeviceItem) listAdapter.getItem(position);
