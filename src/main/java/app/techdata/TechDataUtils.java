@@ -8,15 +8,15 @@ import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.info.techdata.TechDataActivity;
 
-import app.common.prefs.PreferenceStore;
-import app.common.utils.Logger;
-import app.common.utils.ToastUtils;
-import app.common.utils.locale.LocaleUtils;
-import app.vehicle.VehicleInfo2;
+import app.core.common.prefs.PreferenceStore;
+import app.core.common.util.Logger;
+import app.core.common.util.ToastUtils;
+import app.core.common.util.locale.LocaleUtils;
+import app.core.data.model.VehicleInfo2;
 import app.config.AppConfig;
-import app.utils.AppUtils;
-import app.utils.NetworkUtils;
-import app.utils.SerialCheckHelper;
+import app.util.AppUtils;
+import app.util.NetworkUtils;
+import app.core.main.util.SerialCheckHelper;
 
 public class TechDataUtils {
 

@@ -8,20 +8,20 @@ import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForAll;
 import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForReset;
 
-import app.data.common.BaseResponse;
+import app.core.diagnose.service.base.BaseResponse;
 import app.data.pay.api.DataService;
 import app.data.pay.model.PriceInfo;
 import app.data.pay.model.PriceListResponse;
 import app.diagnose.session.DiagnoseController;
 import app.userinfo.UserInfoDialog;
-import app.utils.AppUtils;
-import base.net.HttpRequester;
-import base.net.NetworkCallback;
-import base.net.error.ServiceException;
-import base.storage.PreferenceStore;
-import base.util.ToastUtils;
-import common.text.StringUtils;
-import connect.model.VehicleInfo2;
+import app.util.AppUtils;
+import app.common.http.HttpRequester;
+import app.core.common.net.callback.NetworkCallback;
+import app.core.common.net.exception.ServiceException;
+import app.core.common.prefs.PreferenceStore;
+import app.core.common.util.ToastUtils;
+import app.util.StringUtils;
+import app.core.data.model.VehicleInfo2;
 
 import java.util.Map;
 

@@ -18,17 +18,17 @@ import com.renvenix.x431pro.activity.diagnose.CarIconActivity;
 import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
 import com.renvenix.x431pro.activity.diagnose.view.OBDPinCheckActivity;
 
-import app.core.base.util.Logger;
-import app.core.base.util.ToastUtils;
+import app.core.common.util.Logger;
+import app.core.common.util.ToastUtils;
 import app.core.main.activity.diagnose.session.DiagnoseSession;
-import app.core.main.util.AppUtils;
+import app.util.AppUtils;
 import app.core.main.util.FileUtils;
-import app.core.main.util.MessageDialog;
+import app.core.diag.common.MessageDialog;
 import app.core.main.util.caricon.CarIconInfo;
 import app.diagnose.session.DiagnoseController;
 import app.diagnose.session.DiagnoseNavigator;
-import app.core.main.util.search.AreaCodes;
-import app.core.main.widget.dialog.input.VinInputDialog;
+import app.core.pro.utils.area.AreaCodes;
+import app.ui.dialog.VinInputDialog;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,10 +16,10 @@ import com.renvenix.diagnosemodule.bean.VoltageBpsBean;
 import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.GDApplication;
 
-import app.core.base.util.Logger;
-import app.core.common.util.StringUtils;
+import app.core.common.util.Logger;
+import app.util.StringUtils;
 import app.caricon.ViewPagerAdapter;
-import app.core.main.util.AppUtils;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 

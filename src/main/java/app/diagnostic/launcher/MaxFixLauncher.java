@@ -11,16 +11,16 @@ import android.widget.TextView;
 import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.GDApplication;
 
-import app.main.common.config.PreferenceStore;
-import app.main.common.config.PublicUrls;
-import app.main.common.util.Logger;
-import app.main.common.util.ToastUtils;
+import app.core.common.prefs.PreferenceStore;
+import app.core.base.config.PublicUrls;
+import app.core.common.util.Logger;
+import app.core.common.util.ToastUtils;
 import app.diagnose.obdpin.AreaChecker;
-import app.main.pro.device.SerialConstants;
-import app.main.pro.utils.NetworkUtils;
+import lib.common.app.backup.SerialConstants;
+import app.util.NetworkUtils;
 import app.diagnose.session.DiagnoseController;
-import app.main.pro.utils.region.AreaCodes;
-import app.main.pro.utils.AppUtils;
+import app.core.pro.utils.area.AreaCodes;
+import app.util.AppUtils;
 
 /**
  * Launches the model-specific MaxFix app by explicit component, action and extras. All members are

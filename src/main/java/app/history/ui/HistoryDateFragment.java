@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import app.db.HistoryDataStore;
+import app.data.history.HistoryDataStore;
 import app.history.adapter.DateListAdapter;
 import app.history.adapter.HistoryListAdapter;
 import app.ui.dialog.DialogUtils;

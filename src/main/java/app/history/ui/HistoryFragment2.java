@@ -18,11 +18,11 @@ import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.module.history.model.VehicleInfo;
 import com.renvenix.x431pro.widget.PagerSlidingTabStripMatco;
 
-import app.common.util.StringUtils;
+import app.util.StringUtils;
 import app.data.history.HistoryDataStore;
-import app.diagnose.AppUtils;
-import app.diagnose.NetworkUtils;
-import app.diagnose.session.FcaRemoteClient;
+import app.util.AppUtils;
+import app.util.NetworkUtils;
+import app.diagnose.session.DiagnoseController;
 import app.history.adapter.DateExpandableAdapter;
 import app.history.adapter.HistoryPagerAdapter;
 import app.history.adapter.MakeListAdapter;
@@ -557,7 +557,7 @@ public class HistoryFragment2 extends HistoryBaseFragment implements View.OnClic
 		makeList.requestFocus();
 		groupList.requestFocus();
 		// With the remote client enabled, any make filter is dropped on every refresh.
-		if(FcaRemoteClient.getInstance().isEnabled()) {
+		if(DiagnoseController.getInstance().isEnabled()) {
 		    keyword = "";
             makeAdapter.setSelectedPosition(-1);
         }

@@ -14,7 +14,7 @@ import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.module.history.model.VehicleInfo;
 import com.renvenix.x431pro.widget.panelview.SortIconView;
 
-import common.log.Logger;
+import app.core.common.util.Logger;
 
 import java.util.Collections;
 import java.util.Comparator;

@@ -33,12 +33,12 @@ import com.iwall.cybersdk.R;
 
 import app.core.BaseListener;
 import app.core.SizeChangeListener;
-import app.core.common.log.Logger;
-import app.core.display.util.DensityUtils;
-import app.core.pro.diagnose.AppUtils;
+import app.core.common.util.Logger;
+import app.core.ui.util.DensityUtils;
+import app.util.AppUtils;
 import app.diagnose.session.TranslateCallback;
 import app.diagnose.session.TranslateTask;
-import app.core.pro.feature.obdpin.callback.ActionCallback;
+import app.core.diag.feature.ui.callback.ActionCallback;
 import e.i.v.a.speech.SpeechDataListener;
 import e.i.v.a.speech.SpeechModel;
 import e.i.v.a.speech.parse.SpeechCommandMatcher;

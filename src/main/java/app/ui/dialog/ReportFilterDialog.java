@@ -19,9 +19,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.utils.FeatureUtils;
-import app.utils.StringUtils;
+import app.util.StringUtils;
 import app.utils.Utils;
-import common.data.PreferencesManager;
+import app.base.common.prefs.PreferencesManager;
 
 /**
  * 报告筛选信息输入框

@@ -13,7 +13,7 @@ import java.util.List;
 
 import app.caricon.CarSelectAdapter;
 import app.util.AppUtils;
-import app.util.car.CarIconInfo;
+import app.core.main.util.caricon.CarIconInfo;
 
 /**
  * VIN车型选择对话框类

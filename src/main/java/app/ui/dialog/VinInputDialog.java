@@ -15,11 +15,11 @@ import java.io.IOException;
 import java.io.StreamCorruptedException;
 import java.util.ArrayList;
 
-import app.keyboard.KeyboardHelper2;
+import app.core.pro.activity.keyboard.KeyboardHelper2;
 import app.util.SerializeUtils;
-import core.common.StringUtils;
-import core.prefs.PreferenceStore;
-import core.toast.ToastUtils;
+import app.util.StringUtils;
+import app.core.common.prefs.PreferenceStore;
+import app.core.common.util.ToastUtils;
 
 /**
  * VIN码输入对话框类

@@ -23,13 +23,13 @@ import java.io.IOException;
 import java.io.StreamCorruptedException;
 import java.util.ArrayList;
 
-import app.diagnose.AppUtils;
-import app.diagnose.ClickThrottle;
+import app.util.AppUtils;
+import app.core.pro.utils.ClickThrottle;
 import app.diagnose.ObjectStringCodec;
-import app.home.keyboard.KeyboardHelper;
-import app.module.device.DeviceUtil;
-import core.prefs.PreferenceStore;
-import core.util.Logger;
+import app.core.pro.activity.keyboard.KeyboardHelper;
+import app.base.diagnose.feature.auto.DeviceUtil;
+import app.core.common.prefs.PreferenceStore;
+import app.core.common.util.Logger;
 
 /**
  * 输入VIN码内容显示的对话框

@@ -14,11 +14,11 @@ import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.GDApplication;
 
 import app.ui.dialog.BaseDialog;
-import e.diag.app.util.StringUtils;
-import e.diag.framework.net.error.ServiceException;
-import e.diag.framework.net.http.HttpRequester;
-import e.diag.framework.net.http.NetworkCallback;
-import e.diag.framework.util.ToastUtils;
+import app.util.StringUtils;
+import app.core.common.net.exception.ServiceException;
+import app.common.http.HttpRequester;
+import app.core.common.net.callback.NetworkCallback;
+import app.core.common.util.ToastUtils;
 
 /**
  * Abstract dialog for editing a repair's description, fitting and solution. Subclasses receive the
