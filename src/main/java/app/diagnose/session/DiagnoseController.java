@@ -177,6 +177,23 @@ import message.model.ChatRoom;
 import org.json.JSONException;
 import org.json.JSONObject;
 import upgrade.flow.GpsHelper;
+import com.renvenix.diagnosemodule.bean.BasicDataStreamBean;
+import com.renvenix.x431pro.activity.data.fragment.RemoteReportFragment;
+import app.core.common.data.json.JsonParser;
+import app.core.common.net.exception.ServiceException;
+import app.diagnose.obdpin.PdfFileNamer;
+import app.core.diag.feature.ui.callback.ActionCallback;
+import base.app.module.activity.page.config.PageConfig;
+import app.diag.webremote.RecentVehicle;
+import app.diag.webremote.RecentVehicleList;
+import app.report.pdf.ReportApi;
+import base.app.module.activity.vehicle.LicensePlateQuery;
+import app.vds.cdms.ReportData;
+import app.core.pro.utils.date.DateFormatter;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Shared state of one diagnose session, kept in public mutable fields that the activity and
@@ -306,6 +323,17 @@ public class DiagnoseController {
     public boolean downFinish = true;
     public String pendingTitle = "";
 
+    public static String modeFlag = "8";
+    public PageConfig pageConfig;
+    public List<DiagnoseMenuItem> systemStatusRecords;
+    public String tag = "";
+    public long lastTime = 0L;
+    public final String serialNo;
+    private final static String PARAM_PACKAGE = "package_id";
+// 车型版本标识
+
+    private final static String PARAM_SN = "remote_sn";
+
     /**
      * Vehicle data from the diagnose module is ignored while carInfo is null. Special packages
      * always overwrite a field; other packages only fill an empty one, except where noted.
@@ -329,7 +357,7 @@ public class DiagnoseController {
         @Override
         public void setODOData(String odoData) {
             Logger.i("haizhi", "setODOData:" + odoData);
-            handleOdoData(odoData);
+            updateMileage(odoData);
         }
 
         @Override
@@ -865,7 +893,7 @@ public class DiagnoseController {
                     AppUtils.startActivityAsNew(activity, DiagnoseActivity.class, createDiagnoseIntent(type, diagMode));
                 }
                 else if (type == appName) {
-                    if (!isTraditionFragment()) {
+                    if (!isTradiTionFlag()) {
                         setCurrentTag(appName);
                         AppUtils.startActivityAsNew(activity, CarIconActivity.class, null);
                     } else {
@@ -873,62 +901,62 @@ public class DiagnoseController {
                     }
                 } else if (type == "LEARN_DIAG") {
                     DiagnoseConstants.isStudyDiag = true;
-                    if (!MainActivity.isDiagnosing() && !isTraditionFragment()) {
+                    if (!MainActivity.isDiagnosing() && !isTradiTionFlag()) {
                         AppUtils.startActivity(activity, CarIconActivity.class, null);
                     } else {
                         AppUtils.startActivity(activity, DiagnoseActivity.class, null);
                     }
                 } else if (type == "GUARD_THEFT") {
-                    if (!MainActivity.isDiagnosing() && !isTraditionFragment()) {
+                    if (!MainActivity.isDiagnosing() && !isTradiTionFlag()) {
                         setCurrentTag("GUARD_THEFT");
                         AppUtils.startActivityAsNew(activity, CarIconActivity.class, new Intent().putExtra("guard_theft", "guard_theft"));
                     } else {
                         AppUtils.startActivity(activity, DiagnoseActivity.class, null);
                     }
                 } else if (type == bmsFragmentName) {
-                    if (!MainActivity.isDiagnosing() && !isTraditionFragment()) {
+                    if (!MainActivity.isDiagnosing() && !isTradiTionFlag()) {
                         setCurrentTag(bmsFragmentName);
                         AppUtils.startActivityAsNew(activity, CarIconActivity.class, new Intent().putExtra("bms", "bms"));
                     } else {
                         AppUtils.startActivity(activity, DiagnoseActivity.class, null);
                     }
                 } else if (type == "ENERGY_DIAG") {
-                    if (!MainActivity.isDiagnosing() && !isTraditionFragment()) {
+                    if (!MainActivity.isDiagnosing() && !isTradiTionFlag()) {
                         setCurrentTag("ENERGY_DIAG");
                         AppUtils.startActivityAsNew(activity, CarIconActivity.class, new Intent().putExtra("newEnergy", "newEnergy"));
                     } else {
                         AppUtils.startActivity(activity, DiagnoseActivity.class, null);
                     }
                 } else if (type == carIconResetHdClassName) {
-                    if (!MainActivity.isDiagnosing() && !isTraditionFragment()) {
+                    if (!MainActivity.isDiagnosing() && !isTradiTionFlag()) {
                         setCurrentTag(carIconResetHdClassName);
                         AppUtils.startActivityAsNew(activity, CarIconActivity.class, new Intent().putExtra("hdreset", "hdreset"));
                     } else {
                         AppUtils.startActivity(activity, DiagnoseActivity.class, null);
                     }
                 } else if (type == carIconHdProClassName) {
-                    if (!MainActivity.isDiagnosing() && !isTraditionFragment()) {
+                    if (!MainActivity.isDiagnosing() && !isTradiTionFlag()) {
                         setCurrentTag(carIconHdProClassName);
                         AppUtils.startActivityAsNew(activity, CarIconActivity.class, new Intent().putExtra("hdpro", "hdpro"));
                     } else {
                         AppUtils.startActivity(activity, DiagnoseActivity.class, null);
                     }
                 } else if (type == "HD_ONLINE_PROGRAM") {
-                    if (!MainActivity.isDiagnosing() && !isTraditionFragment()) {
+                    if (!MainActivity.isDiagnosing() && !isTradiTionFlag()) {
                         setCurrentTag("HD_ONLINE_PROGRAM");
                         AppUtils.startActivityAsNew(activity, CarIconActivity.class, new Intent().putExtra("hdjson", "4"));
                     } else {
                         AppUtils.startActivity(activity, DiagnoseActivity.class, null);
                     }
                 } else if (type == "HD_CALIBRATION") {
-                    if (!MainActivity.isDiagnosing() && !isTraditionFragment()) {
+                    if (!MainActivity.isDiagnosing() && !isTradiTionFlag()) {
                         setCurrentTag("HD_CALIBRATION");
                         AppUtils.startActivityAsNew(activity, CarIconActivity.class, new Intent().putExtra("hdjson", "6"));
                     } else {
                         AppUtils.startActivity(activity, DiagnoseActivity.class, null);
                     }
                 } else if (type == carIconMsVinClassName) {
-                    if (!MainActivity.isDiagnosing() && !isTraditionFragment()) {
+                    if (!MainActivity.isDiagnosing() && !isTradiTionFlag()) {
                         setCurrentTag(carIconMsVinClassName);
                         AppUtils.startActivityAsNew(activity, CarIconActivity.class, new Intent().putExtra("msvin", "msvin"));
                     } else {
@@ -943,7 +971,7 @@ public class DiagnoseController {
                 DiagnoseConstants.isStudyDiag = false;
                 Logger.debug("DiagTrace", "type=" + type + ",diagnoseType=" + diagnoseType);
                 if (type == appName) {
-                    if (!isTraditionFragment() || isCurrentFragment("LEARN_DIAG") || isCurrentFragment("GUARD_THEFT")) {
+                    if (!isTradiTionFlag() || isCurrentFragment("LEARN_DIAG") || isCurrentFragment("GUARD_THEFT")) {
                         setCurrentTag(appName);
                         AppUtils.startActivityAsNew(activity, CarIconActivity.class, null);
                         currentFragmentName = null;
@@ -1350,10 +1378,10 @@ public class DiagnoseController {
                 return;
             }
 
-            if (!modelFromServer || StringUtils.isEmpty(carInfo.getModel())) {
+            if (!modelInfoFromService || StringUtils.isEmpty(carInfo.getModel())) {
                 carInfo.setModel(DiagnoseInfo.getInstance().getModel());
             }
-            if (!yearFromServer || StringUtils.isEmpty(carInfo.getYear())) {
+            if (!yearInfoFromService || StringUtils.isEmpty(carInfo.getYear())) {
                 carInfo.setYear(DiagnoseInfo.getInstance().getYear());
             }
             // Plate matching applies only to the EOBDEVI package and only where plates are
@@ -1816,7 +1844,7 @@ public class DiagnoseController {
             if (((BaseActivity) this.lastActivity).getLastActivityClass() != null) {
                 intent.putExtra("intent_extra_key_last_activity_class", ((BaseActivity) this.lastActivity).getLastActivityClass());
             }
-            openActivity(this.lastActivity.getClass(), intent);
+            navigateFromDiagnose(this.lastActivity.getClass(), intent);
             this.lastActivity = null;
         }
         else if (AppUtils.isAdasHidden(this.context) || GDApplication.isAdasEntryHidden()) {
@@ -1825,7 +1853,7 @@ public class DiagnoseController {
         else {
             // The old ADAS screen opens only when neither the new-UI setting nor new ADAS support
             // is present.
-            openActivity((!AppUtils.usesNewAdasUi(this.context) && !AdasSupport.isNewAdasSupported()) ? ADASActivity.class : AdasActivityNew.class, null);
+            navigateFromDiagnose((!AppUtils.usesNewAdasUi(this.context) && !AdasSupport.isNewAdasSupported()) ? ADASActivity.class : AdasActivityNew.class, null);
         }
     }
 
@@ -1942,7 +1970,7 @@ public class DiagnoseController {
                 // SysFunSrv is set to false for ordinary diagnosis and true only in auto-code,
                 // module, TPMS or service mode, for restricted editions and for the listed package
                 // and app names. isNeedStream makes the first group pass even in those modes.
-                if ((!this.isAutoCodeDiag() && !ModuleChecker.isActive() && !TpmsManager.isRunning() && !DeviceUtil.getInstance(this.context).isServiceMode() || this.isNeedStream)
+                if ((!this.isAutoCodeDiagnose() && !ModuleChecker.isActive() && !TpmsManager.isRunning() && !DeviceUtil.getInstance(this.context).isServiceMode() || this.isNeedStream)
                         && (!GDApplication.isRestrictedEdition() || GDApplication.isUnrestrictedEdition() || "X431_IMMO_FullFunction_APP".equals(apkSoftName) || "X431_IMMO_PLUS_APP".equals(apkSoftName))
                         && !"MULODO".equalsIgnoreCase(packageId) && !"X431_PRO_SE_Basicfunction_APP".equals(apkSoftName)
                         && !"X431_PRO3_LINK_Basicfunction_APP".equals(apkSoftName) && !"CRPMOT_IV_APP".equals(apkSoftName)) {
@@ -2058,7 +2086,7 @@ public class DiagnoseController {
     }
 
     public void openCarIconActivity() {
-        this.openActivity(CarIconActivity.class, null);
+        this.navigateFromDiagnose(CarIconActivity.class, null);
     }
 
     public void loadDiagInfoFromJson(final String json) {
@@ -2237,7 +2265,7 @@ public class DiagnoseController {
             // 来Apk的
             if ("2".equals(cachedPlate)) {
                 cachedPlate = "";
-                Intent backIntent = createResultIntent(diagnoseResult, reportURL);
+                Intent backIntent = buildResultIntent(diagnoseResult, reportURL);
 
                 if (isBusinessReport) {
                     Bundle bundleBack = new Bundle();
@@ -2424,7 +2452,7 @@ public class DiagnoseController {
             }
         }
         // 车况相关界面需要保留车架号，其余情况清除诊断信息
-        if (shouldKeepVin() || VehiclesInfoFragment.class.getName().equals(currentFragmentName)
+        if (isVehicleInfoFragment() || VehiclesInfoFragment.class.getName().equals(currentFragmentName)
                 || VehiclesInfoCheckFragment.class.getName().equals(currentFragmentName)
                 || RepariRecordFragment.class.getName().equals(currentFragmentName)) {
             DiagnoseConstants.VIN_CODE = carInfo.getVin();
@@ -2563,7 +2591,7 @@ public class DiagnoseController {
                             moduleNames.add(itemSoftID);
                         }
 
-                        String moduleName = findDownloadedPackage(context, moduleNames);
+                        String moduleName = findDownloadedSystem(context, moduleNames);
                         if (!TextUtils.isEmpty(moduleName)) {
                             if (!packageNameListOut.contains(moduleName))
                                 packageNameListOut.add(moduleName);
@@ -2612,7 +2640,7 @@ public class DiagnoseController {
 
             // The single-id path does not add the id itself to the candidates, unlike the list
             // path.
-            result = findDownloadedPackage(context, moduleIds);
+            result = findDownloadedSystem(context, moduleIds);
             if (TextUtils.isEmpty(result)) {
                 Logger.info("diag_trace",
                         "--\u53ea\u8fd4\u56de\u4e00\u4e2a\u901a\u7528\u6216\u4e13\u7528\u8f6f\u4ef6\u5305,\u90fd\u6ca1\u4e0b\u8f7d\uff0c\u6309\u539f\u6709\u903b\u8f91\u8d70----:"
@@ -3196,7 +3224,7 @@ public class DiagnoseController {
             // start uses it.
             PreferenceStore.getInstance(activity).putString("serialNo",
                     PreferenceStore.getInstance(activity).getString("heavydutySerialNo"));
-            return startDiagnose(activity, type, code, mode);
+            return checkNetworkAndDiagnose(activity, type, code, mode);
         }
 
         if (GDApplication.isAutoSelectEnabled() && mode == 0) {
@@ -3232,10 +3260,10 @@ public class DiagnoseController {
                 } else if (AppUtils.isAltCarTypeEnabled(context)) {
                     carType = "6";
                 } else {
-                    startDiagnose(activity, type, code, mode);
+                    checkNetworkAndDiagnose(activity, type, code, mode);
                     return 162;
                 }
-                startDiagnose(activity, 0, 4882, 41);
+                checkNetworkAndDiagnose(activity, 0, 4882, 41);
             }
             return 162;
         } else {
@@ -3249,7 +3277,7 @@ public class DiagnoseController {
                     }
                 });
             } else {
-                return startDiagnose(activity, type, code, mode);
+                return checkNetworkAndDiagnose(activity, type, code, mode);
             }
         }
 
@@ -3268,18 +3296,18 @@ public class DiagnoseController {
         }
         // In simple mode every type except auto diagnosis leaves here and never reaches the
         // per-type handling below.
-        if (AppUtils.isSimpleMode(context) && !isDiagnoseType(autoDiagnoseFragmentName)) {
+        if (AppUtils.isSimpleMode(context) && !isCurrentFragment(autoDiagnoseFragmentName)) {
             resetDiagnoseState();
-            if (isDiagnoseType("SYTEVEX_DIAG")) {
+            if (isCurrentFragment("SYTEVEX_DIAG")) {
                 releaseDiagnose();
             }
 
-            if (isDiagnoseType("ADAS_DEMO")
-                    || isDiagnoseType(carIconAdasClassName)) {
-                exitAdas();
+            if (isCurrentFragment("ADAS_DEMO")
+                    || isCurrentFragment(carIconAdasClassName)) {
+                returnToPrevious();
             } else {
                 if (MainActivity.isHomeTabMode()) {
-                    backToMain();
+                    returnToMainScreen();
                 } else {
                     ((MainActivity) (diagnoseActivity.getParent())).removeActivity(diagnoseActivity.getClass());
                 }
@@ -3291,36 +3319,36 @@ public class DiagnoseController {
         // Each type with its own exit path returns right after it. The fragment-based navigation
         // further down runs only for the remaining types.
         try {
-            if (isDiagnoseType("IMMO_PROG")) {
-                exitImmoProg();
+            if (isCurrentFragment("IMMO_PROG")) {
+                exitToHome();
                 return;
-            } else if (isDiagnoseType("ADAS_DEMO")
-                    || isDiagnoseType(carIconAdasClassName)) {
-                exitAdas();
+            } else if (isCurrentFragment("ADAS_DEMO")
+                    || isCurrentFragment(carIconAdasClassName)) {
+                returnToPrevious();
                 return;
-            } else if (isDiagnoseType(bmsFragmentName)) {
+            } else if (isCurrentFragment(bmsFragmentName)) {
                 exitBms();
                 return;
-            } else if (isDiagnoseType(carIconResetHdClassName)) {
+            } else if (isCurrentFragment(carIconResetHdClassName)) {
                 exitHdReset();
                 return;
-            } else if (isDiagnoseType("ENERGY_DIAG")) {
+            } else if (isCurrentFragment("ENERGY_DIAG")) {
                 exitEnergy();
                 return;
-            } else if (isDiagnoseType("HD_ONLINE_PROGRAM")
-                    || isDiagnoseType("HD_CALIBRATION")) {
+            } else if (isCurrentFragment("HD_ONLINE_PROGRAM")
+                    || isCurrentFragment("HD_CALIBRATION")) {
                 exitHdOnline();
                 return;
-            } else if (isDiagnoseType(carIconHdProClassName)) {
+            } else if (isCurrentFragment(carIconHdProClassName)) {
                 exitHdPro();
                 return;
             }
-            if (isDiagnoseType(carIconMsVinClassName)) {
+            if (isCurrentFragment(carIconMsVinClassName)) {
                 String tag = carIconMsVinClassName;
                 // Stays on the MsVin fragment only if it was the current page and MsVin mode is
                 // still on. Otherwise it returns to the reset car icon page.
                 if (carIconMsVinClassName.equals(currentFragmentName)
-                        && !isMsVinMode()) {
+                        && !isTuvVinDiagEnabled()) {
                     tag = carIconResetFragmentName;
                 }
                 resetDiagnoseState();
@@ -3329,8 +3357,8 @@ public class DiagnoseController {
                 // Reads the MsVin flag before the next line clears it. Swapping the two lines
                 // would always pass msvin_mode 0. The bundle gets 1 when MsVin mode was on and 0
                 // otherwise.
-                int position = isMsVinMode() ? 1 : 0;
-                setMsVinMode(false);
+                int position = isTuvVinDiagEnabled() ? 1 : 0;
+                setTuvVinDiag(false);
                 bundle.putInt("msvin_mode", position);
                 diagnoseActivity.switchFragment(tag, bundle, false);
                 currentFragmentName = tag;
@@ -3338,18 +3366,18 @@ public class DiagnoseController {
             }
             // TPMS gun exits to the toolbox only in the expand module. Otherwise it falls through
             // to the fragment-based handling below, where it finishes diagnosis.
-            if (isDiagnoseType("SYTEVEX_DIAG")) {
+            if (isCurrentFragment("SYTEVEX_DIAG")) {
                 if ("expand".equals(PreferenceStore.getInstance(context).getString("expand_module"))) {
-                    launchActivity(ToolBoxSoftActivity.class, null);
+                    navigateFromDiagnose(ToolBoxSoftActivity.class, null);
                     return;
                 }
 
-            } else if (isDiagnoseType("COMPA_CHECK")
-                    || isDiagnoseType("DCDC_CHECK")
-                    || isDiagnoseType("OBC_CHECK")
-                    || isDiagnoseType("TEST48V_CHECK")
-                    || isDiagnoseType("BCR_CHECK")
-                    || isDiagnoseType("HVPO_CHECK")) {
+            } else if (isCurrentFragment("COMPA_CHECK")
+                    || isCurrentFragment("DCDC_CHECK")
+                    || isCurrentFragment("OBC_CHECK")
+                    || isCurrentFragment("TEST48V_CHECK")
+                    || isCurrentFragment("BCR_CHECK")
+                    || isCurrentFragment("HVPO_CHECK")) {
                 exitCheckTest();
                 return;
             }
@@ -3361,12 +3389,12 @@ public class DiagnoseController {
                     || currentFragmentName.equals(CarIconFragmentForAll.class.getName())) {
                 // 从首页进入的诊断 返回首页
                 if (MainActivity.isHomeTabMode()) {
-                    backToMain();
-                } else if (isDiagnoseType("TPMS_DIAG")
-                        || isDiagnoseType("SYTEVEX_DIAG")
-                        || isDiagnoseType("ADAS_DIAG")) {
+                    returnToMainScreen();
+                } else if (isCurrentFragment("TPMS_DIAG")
+                        || isCurrentFragment("SYTEVEX_DIAG")
+                        || isCurrentFragment("ADAS_DIAG")) {
                     finishDiagnose();
-                } else if (isDiagnoseType("OBD_PIN_CHECK")) {
+                } else if (isCurrentFragment("OBD_PIN_CHECK")) {
                     ObdPinCheckView.getInstance().releaseSession();
                     AppUtils.switchActivity(diagnoseActivity, DiagnoseActivity.class, CarIconActivity.class, null);
                 } else {
@@ -3374,7 +3402,7 @@ public class DiagnoseController {
                 }
             } else if (!AppUtils.isSimpleMode(context) &&
                     currentFragmentName.equals(SelectSoftVersionFragment.class.getName())) {
-                if (isDiagnoseType("HTT_M_CHECK_DIAG") || joinType == 1) {
+                if (isCurrentFragment("HTT_M_CHECK_DIAG") || joinType == 1) {
                     finishDiagnose();
                 } else
                     // 版本详情页返回 返回上一级车型界面
@@ -3384,8 +3412,8 @@ public class DiagnoseController {
                     || currentFragmentName.equals(autoImDiagnoseClassName)
                     || currentFragmentName.equals(AUTO_HD_DIAGNOSE_TAG)
                     || currentFragmentName.equals(SelectSoftVersionFragment.class.getName())
-                    || isDiagnoseType("TPMS_DIAG")
-                    || isDiagnoseType("SYTEVEX_DIAG")
+                    || isCurrentFragment("TPMS_DIAG")
+                    || isCurrentFragment("SYTEVEX_DIAG")
                     || currentFragmentName.equals(TpmsSoftinfoFragment.class.getName())
                     || isNoBackgroundMode()) {
                 if (isNoBackgroundMode()) {
@@ -3404,25 +3432,25 @@ public class DiagnoseController {
                     // lastActivity is cleared after relaunching so a later exit does not go back
                     // to it again. When it is not a BaseActivity, the code falls through and
                     // finishes diagnosis instead.
-                    if (isDiagnoseType("SYTEVEX_DIAG") && lastActivity != null) {
+                    if (isCurrentFragment("SYTEVEX_DIAG") && lastActivity != null) {
                         Intent intent = new Intent();
                         if (lastActivity instanceof BaseActivity) {
                             Class clazz = ((BaseActivity) lastActivity).getLastActivityClass();
                             if (clazz != null) {
                                 intent.putExtra("intent_extra_key_last_activity_class", clazz);
                             }
-                            launchActivity(lastActivity.getClass(), intent);
+                            navigateFromDiagnose(lastActivity.getClass(), intent);
                             lastActivity = null;
                             return;
                         }
                     }
-                    if (isMsVinMode())
-                        setMsVinMode(false);
+                    if (isTuvVinDiagEnabled())
+                        setTuvVinDiag(false);
                     finishDiagnose();
                 }
             } else if (currentFragmentName.equals(HistoricalRecordsFragment.class.getName())) {
-                showFragment(HistoricalRecordsFragment.class.getName(), getFragmentBundle(), false);
-            } else if (isDiagnoseType(autoCodeDiagnoseClassName)) {
+                showCenterFragment(HistoricalRecordsFragment.class.getName(), getExtraBundle(), false);
+            } else if (isCurrentFragment(autoCodeDiagnoseClassName)) {
                 // Background running is switched off for auto code diagnosis whatever the outcome
                 // below.
                 allowBackground = false;
@@ -3485,7 +3513,7 @@ public class DiagnoseController {
                 diagnoseActivity.backToFragment(currentFragmentName, null, false);
                 // Outside the standard edition, leaving the home-tag type or the VIN input page
                 // also switches back to the car icon screen, unless isStayAfterExit says to stay.
-                if (!GDApplication.isStandardEdition() && (isDiagnoseType(appName) || currentFragmentName.equals(inputVinClassName))) {
+                if (!GDApplication.isStandardEdition() && (isCurrentFragment(appName) || currentFragmentName.equals(inputVinClassName))) {
                     if (!isStayAfterExit())
                         AppUtils.switchActivity(diagnoseActivity, DiagnoseActivity.class, CarIconActivity.class, null);
                 }
@@ -3527,7 +3555,7 @@ public class DiagnoseController {
         if (dialogCallback != null) {
             dialogCallback.onSystemStatus(statusBean);
             dialogCallback.onProgress(statusBean.getTotleCount(), statusBean.getCurrentNum() + pendingDiagMode);
-        } else if (isAutoCodeDiag()) {
+        } else if (isAutoCodeDiagnose()) {
             Intent intent = new Intent();
             intent.putExtra("systemName",
                     statusBean.getSystemName());
@@ -3839,8 +3867,8 @@ public class DiagnoseController {
       diagnoseFlow.show();
     }
     // Both flags are reset, so they reflect only this search's result.
-    isModelFromService = false;
-    isYearFromService = false;
+    modelInfoFromService = false;
+    yearInfoFromService = false;
 
     if (AppUtils.isLogEnabled(context)) {
       DebugLog.d("OLV", "startAutoCodeSearch VIN: " + plate);
@@ -3851,7 +3879,7 @@ public class DiagnoseController {
 
       @Override
       public void onFailed(int errorCode) {
-        if (!DiagnoseController.this.isAutoCodeDiag()) {
+        if (!DiagnoseController.this.isAutoCodeDiagnose()) {
           DiagnoseController.getDtcHelper(DiagnoseController.this).dismiss();
         }
         // callback must be non-null; it is called on both failure and success.
@@ -3860,7 +3888,7 @@ public class DiagnoseController {
 
       @Override
       public void onSuccess(Bundle data) {
-        if (!DiagnoseController.this.isAutoCodeDiag()) {
+        if (!DiagnoseController.this.isAutoCodeDiagnose()) {
           DiagnoseController.getDtcHelper(DiagnoseController.this).dismiss();
         }
 
@@ -3903,7 +3931,7 @@ public class DiagnoseController {
     if (PreferenceStore.getInstance(context).getBoolean("is_enable_send_report_to_icarzoo", false)
         || "1".equalsIgnoreCase(cachedPlate)) {
       cachedPlate = "";
-      Intent args = createResultIntent(version, urlPath);
+      Intent args = buildResultIntent(version, urlPath);
 
       String action;
       // The platform check comes before the business-report check, so business mode never applies
@@ -4742,7 +4770,7 @@ public class DiagnoseController {
             if (!cancelable) {
                 progressDialog.setCancelable(false);
                 if (callback != null) {
-                    hasProgressCallback = true;
+                    autoDiagFlag = true;
                     progressCallback = callback;
                 }
             }
@@ -4754,7 +4782,7 @@ public class DiagnoseController {
         DownloadProgressDialog dialog = progressDialog;
         if (dialog != null) {
             // The callback is replaced even when null. Nothing happens without a dialog.
-            hasProgressCallback = true;
+            autoDiagFlag = true;
             progressCallback = callback;
             dialog.setCloseEnabled(false);
             if (show) {
@@ -4881,6 +4909,726 @@ public class DiagnoseController {
                 return "读取里程失败";
             default:
                 return context.getString(R.string.ecology_diag_status_unknown_error);
+        }
+    }
+
+    // Members the pieces call but none of them defines.
+
+    public DiagnoseController() {
+        softwareTag = "";
+        fallbackName = "";
+        defaultTag = "";
+        heavyDuty = false;
+        tagPrimary = "";
+        tagSecondary = "";
+        initialTitle = "";
+        serialNo = "";
+    }
+
+    static DownloadProgressDialog getSysInfoHelper(DiagnoseController controller) {
+        return controller.progressDialog;
+    }
+
+    /** The soft id of the running download; the observer drops events of any other id. */
+    static String getPendingTitle(DiagnoseController controller) {
+        return controller.downloadingSoftId;
+    }
+
+    static void setPendingTitle(DiagnoseController controller, String softId) {
+        controller.downloadingSoftId = softId;
+    }
+
+    static void setFirstRun(DiagnoseController controller, boolean finished) {
+        controller.downloadFinished = finished;
+    }
+
+    static boolean isAutoDiagFlag(DiagnoseController controller) {
+        return controller.autoDiagFlag;
+    }
+
+    static DiagnoseCallback getStatusHelper(DiagnoseController controller) {
+        return controller.progressCallback;
+    }
+
+    static Context getContext(DiagnoseController controller) {
+        return controller.context;
+    }
+
+    static DiagnoseActivity getDiagActivity(DiagnoseController controller) {
+        return controller.diagnoseActivity;
+    }
+
+    static DiagnoseFlowState getDtcHelper(DiagnoseController controller) {
+        return controller.diagnoseFlow;
+    }
+
+    static void setModelFromService(DiagnoseController controller, boolean fromService) {
+        controller.modelInfoFromService = fromService;
+    }
+
+    static void setYearFromService(DiagnoseController controller, boolean fromService) {
+        controller.yearInfoFromService = fromService;
+    }
+
+    static int dispatchDiagnose(DiagnoseController controller, Activity activity, int pkgType, int joinType, int diagMode) {
+        return controller.checkNetworkAndDiagnose(activity, pkgType, joinType, diagMode);
+    }
+
+    /** A stored setting of the diagnose entry, "1" when it is switched on. */
+    public static String getValue(Context context, String key, boolean defaultOn) {
+        return PreferenceStore.getInstance(context).getString("diagnose_entry_" + key, defaultOn ? "1" : "0");
+    }
+
+    /** Drops every page the diagnose screen has stacked, before a new centre page is shown. */
+    public void popDiagnoseStack() {
+        if (diagnoseActivity != null && !diagnoseActivity.isFinishing()) {
+            diagnoseActivity.getFragmentManager().popBackStack(null, android.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        }
+    }
+
+    /** Whether this edition offers the diagnose entry of the given tag. */
+    public boolean isFeatureSupported(String tag) {
+        return GDApplication.isFeatureEnabled(tag);
+    }
+
+    /** Status broadcasts go out while the diagnosis runs on behalf of another app. */
+    public boolean isBroadcastEnabled() {
+        return !StringUtils.isEmpty(cachedPlate) || backgroundDone || isBusinessReport;
+    }
+
+    public boolean shouldReportSysName() {
+        return carInfo != null && !isDemoPackage(carInfo.getPackageId());
+    }
+
+    public boolean shouldCreateCarInfo() {
+        return diagnoseActivity != null && MainActivity.isDiagnosing();
+    }
+
+    public void updateCarInfoDisplay() {
+        refreshVehicleInfo();
+    }
+
+    public void syncRemoteState() {
+        sendVehicleInfo();
+        sendSystemFaultInfo(systemStatusList);
+    }
+
+    /** A BMS package writes its own report on the BMS result screen. */
+    public boolean isBmsIntercepted() {
+        return isCurrentFragment(bmsFragmentName);
+    }
+
+    public boolean useCurrentDiagnoseEvents() {
+        return isAutoOrImMode() && DiagnoseEvents.getCurrent() != null;
+    }
+
+    public boolean isDirectExit() {
+        return isSingleDiag();
+    }
+
+    public void exitDirectly() {
+        resetDiagnoseState();
+        clearDiagInfo();
+        releaseDiagnose();
+        diagnoseActivity.finish();
+    }
+
+    public void releaseDiagnose() {
+        DiagnoseSession.getInstance().release();
+    }
+
+    public boolean isNoBackgroundMode() {
+        return !allowBackground;
+    }
+
+    public boolean shouldBackToCarIcon() {
+        return isTradiTionFlag();
+    }
+
+    public boolean isStayAfterExit() {
+        return isVehicleInfoFragment();
+    }
+
+    public void exitBms() {
+        exitToPicker(bmsFragmentName, "bms", "bms");
+    }
+
+    public void exitHdReset() {
+        exitToPicker(carIconResetHdClassName, "hdreset", "hdreset");
+    }
+
+    public void exitHdPro() {
+        exitToPicker(carIconHdProClassName, "hdpro", "hdpro");
+    }
+
+    public void exitEnergy() {
+        exitToPicker("ENERGY_DIAG", "newEnergy", "newEnergy");
+    }
+
+    public void exitHdOnline() {
+        String tag = diagnoseType;
+        exitToPicker(tag, "hdjson", "HD_CALIBRATION".equals(tag) ? "6" : "4");
+    }
+
+    public void exitCheckTest() {
+        openEnergyResetCars();
+    }
+
+    /** Back to the vehicle picker the module was opened from, with the extra openDiagnoseModule gave it. */
+    private void exitToPicker(String tag, String extraKey, String extraValue) {
+        navigateFromDiagnose(CarIconActivity.class, new Intent().putExtra(extraKey, extraValue));
+        setCurrentTag(tag);
+    }
+
+    /** The remote-diagnosis session's report builder, while one runs. */
+    public DiagnoseSession getRemoteSender() {
+        return MainActivity.isRemoteDiagnose() ? DiagnoseSession.getInstance() : null;
+    }
+
+    /**
+     * Records only when the list and path are given and the index is not negative. An index inside
+     * the list overwrites that record's streams, path and time but keeps its earlier clear-code
+     * status. Any larger index appends at the end, not at that index. With 3 records, index 7
+     * becomes position 3.
+     */
+    public void addDataStreamRecord(List<BasicDataStreamBean> dataStreams, int index, String path) {
+        if (dataStreams != null && !TextUtils.isEmpty(path) && index >= 0) {
+            if (dataStreamRecords == null) {
+                dataStreamRecords = new ArrayList<>();
+            }
+            // Update the record at this index if it exists, otherwise append a new one
+            if (index < dataStreamRecords.size()) {
+                DataStreamRecord record = dataStreamRecords.get(index);
+                record.setDataStreamList(dataStreams);
+                record.setOperate_time(DateFormatter.format(System.currentTimeMillis()));
+                record.setOperate_path(path);
+            } else {
+                DataStreamRecord record = new DataStreamRecord();
+                record.setDataStreamList(dataStreams);
+                record.setOperate_path(path);
+                record.setOperate_time(DateFormatter.format(System.currentTimeMillis()));
+                // Only new records get this status; updated ones keep what they had.
+                record.setClearCodeStatus("unSupport");
+                dataStreamRecords.add(record);
+            }
+        }
+    }
+
+    public String getCurrentFlag() {
+        return currentFlag;
+    }
+
+    /**
+     * The session is cleared and the diagnose identity reset to 0 before the package id is
+     * checked. Both happen even when the intent carries no package id and no remote diagnose
+     * starts.
+     */
+    public void handleRemoteIntent(Intent mIntent) {
+        DiagnoseSession
+                .getInstance().clear();
+        String packageId = mIntent.getStringExtra(PARAM_PACKAGE);
+        DiagnoseConstants.setDiagIdentity(0);
+
+        if (!TextUtils.isEmpty(packageId)) {
+            // The serial number from the intent is stored before the remote diagnose starts, even
+            // if that extra is absent.
+            PreferenceStore.getInstance(context).put("serialNo",
+                        mIntent.getStringExtra(PARAM_SN));
+            AppUtils.startRemoteDiagnose(
+                        diagnoseActivity, packageId);
+        }
+    }
+
+    /**
+     * Maps the "diagnose_flag" extra to a page number for navigateTo; the mode defaults to 0 when
+     * absent. Each flag is compared with equals, so a flag must match exactly to navigate.
+     */
+    public void showIconFragment(Intent intent) {
+        String flag = intent.getStringExtra("diagnose_flag");
+        int mVehicleType = intent.getIntExtra("diagnose_mode", 0);
+        Logger.i("haizhi", "--开始进入------ showIconFragment:" + flag
+                + " diagMode:" + mVehicleType);
+
+        // Any non-empty flag other than the auto diagnose one leaves auto diagnose and clears the
+        // collected diagnose info before navigating. Opening auto diagnose keeps it.
+        if (!autoDiagnoseFragmentName.equalsIgnoreCase(flag)
+                && !StringUtils.isEmpty(flag)) {
+            setAutoDiagnose(false);
+            clearDiagInfo();
+        }
+
+        // An empty flag changes nothing. An unknown flag still resets the two switches below and
+        // may clear diagnose info, but does not navigate.
+        if (!TextUtils.isEmpty(flag)) {
+            canSwitch = false;
+            forceRefresh = false;
+            if (flag.equals(appName)) {
+                navigateTo(0, mVehicleType);
+            } else if (flag.equals(carIconResetFragmentName)) {
+                navigateTo(1, mVehicleType);
+            } else if (flag.equals(autoDiagnoseFragmentName)) {
+                navigateTo(2, mVehicleType);
+            } else if (flag.equals(carIconOnlineClassName)) {
+                navigateTo(3, mVehicleType);
+            } else if (flag.equals(historyFragmentName)) {
+                navigateTo(4, mVehicleType);
+            } else if (flag.equals("RemoteDiag")) {
+                navigateTo(5, mVehicleType);
+            } else if (flag.equals(autoImDiagnoseClassName)) {
+                navigateTo(6, mVehicleType);
+            } else if (flag.equals(autoCodeDiagnoseClassName)) {
+                navigateTo(7, mVehicleType);
+            } else if (flag.equals("REPORT_LIST_BY_VIN")) {
+                navigateTo(8, mVehicleType);
+            } else if (flag.equals(inputVinClassName)) {
+                navigateTo(9, mVehicleType);
+            } else if (flag.equals(HISTORICAL_RECORDS_TAG)) {
+                navigateTo(10, mVehicleType);
+            } else if (flag.equals("AI_DIAG_FROM_CARICON")) {
+                navigateTo(11, mVehicleType);
+            } else if (flag.equals("ADAS_DIAG")) {
+                navigateTo(12, mVehicleType);
+            } else if (flag.equals(AUTO_BACKGROUND_FRAGMENT)) {
+                navigateTo(13, mVehicleType);
+            } else if (flag.equals("TPMS_DIAG")) {
+                navigateTo(14, mVehicleType);
+            } else if (flag.equals("SYTEVEX_DIAG")) {
+                navigateTo(15, mVehicleType);
+            } else if (flag.equals("HTT_M_CHECK_DIAG")) {
+                navigateTo(16, mVehicleType);
+            } else if (flag.equals("IMMO_PROG")) {
+                navigateTo(17, mVehicleType);
+            } else if (flag.equals("ADAS_DEMO")) {
+                navigateTo(18, mVehicleType);
+            } else if (flag.equals(carIconAdasClassName)) {
+                navigateTo(19, mVehicleType);
+            } else if (flag.equals(bmsFragmentName)) {
+                navigateTo(20, mVehicleType);
+            } else if (flag.equals(carIconResetHdClassName)) {
+                navigateTo(21, mVehicleType);
+            } else if (flag.equals("ENERGY_DIAG")) {
+                navigateTo(22, mVehicleType);
+            } else if (flag.equals("HD_ONLINE_PROGRAM")) {
+                navigateTo(23, mVehicleType);
+            } else if (flag.equals("HD_CALIBRATION")) {
+                navigateTo(24, mVehicleType);
+            } else if (flag.equals(carIconHdProClassName)) {
+                navigateTo(25, mVehicleType);
+            } else if (flag.equals(AUTO_HD_DIAGNOSE_TAG)) {
+                navigateTo(26, mVehicleType);
+            } else if (flag.equals(carIconMsVinClassName)) {
+                navigateTo(27, mVehicleType);
+            } else if (flag.equals("COMPA_CHECK")) {
+                navigateTo(28, mVehicleType);
+            } else if (flag.equals("DCDC_CHECK")) {
+                navigateTo(29, mVehicleType);
+            } else if (flag.equals("OBC_CHECK")) {
+                navigateTo(30, mVehicleType);
+            } else if (flag.equals("TEST48V_CHECK")) {
+                navigateTo(31, mVehicleType);
+            } else if (flag.equals("BCR_CHECK")) {
+                navigateTo(32, mVehicleType);
+            } else if (flag.equals("HVPO_CHECK")) {
+                navigateTo(33, mVehicleType);
+            }
+        }
+    }
+
+    /**
+     * Every call appends a new entry, so scanning the same system twice gives two entries. A null
+     * list or an empty path is ignored.
+     */
+    public void addFaultCodeRecord(List<BasicFaultCodeBean> faultCodeBeans,
+                                   String path, String clearCodeStatus) {
+        if (faultCodeBeans == null || TextUtils.isEmpty(path)) {
+            return;
+        }
+        if (diagnoseDataList == null) {
+            diagnoseDataList = new ArrayList<>();
+        }
+        DataStream data = new DataStream();
+        data.setOperate_time(DateFormatter.format(System.currentTimeMillis()));
+        data.setOperate_path(path);
+        data.setFaultCodeList(faultCodeBeans);
+        data.setClearCodeStatus(clearCodeStatus);
+        // System name, id and UID come from the shared DiagnoseInfo at the time of the call, so
+        // this must run while that system is still the current one.
+        data.setSystemName(DiagnoseInfo.getInstance().getSysId());
+        data.setSystemID(DiagnoseInfo.getInstance().getSysNameId());
+        data.setSystemUID(DiagnoseInfo.getInstance().getSystemUID());
+        diagnoseDataList.add(data);
+    }
+
+    /**
+     * The plate is written to the shared constant and the vehicle cache is reset before the query
+     * starts, so an earlier vehicle's data is gone whatever the result.
+     */
+    public void queryLicensePlate(final Activity activity, final String licensePlate, final int vehicleType, final ActionCallback actionCallback) {
+        DiagnoseConstants.LICENSEPLATE = licensePlate;
+        setNotes(licensePlate);
+        AppUtils.resetVehicleCache(context);
+        new LicensePlateQuery(activity).query(
+                DiagnoseConstants.LICENSEPLATE, vehicleType,
+                new ActivateTaskListener() {
+                    // The status is not checked: any result still opens auto diagnose, with no
+                    // extra bundle, and reports 0 to the caller.
+                    @Override
+                    public void onResult(int status) {
+                        // A null bundle clears what an earlier query left behind.
+                        setBundle2(null);
+                        openDiagnoseModule(activity, DiagnoseController.autoDiagnoseFragmentName,
+                                vehicleType);
+                        if (actionCallback != null) {
+                            actionCallback.onResult(0);
+                        }
+                    }
+
+                    @Override
+                    public void onResult(Bundle bundle) {
+                        setBundle2(bundle);
+                        openDiagnoseModule(activity, DiagnoseController.autoDiagnoseFragmentName,
+                                vehicleType);
+                        if (actionCallback != null) {
+                            actionCallback.onResult(0);
+                        }
+                    }
+                });
+    }
+
+    /**
+     * Needs diagnoseActivity to be set. State is reset and the current fragment cleared before
+     * the back stack is emptied.
+     */
+    public final void popAllFragments() {
+        resetState();
+        diagnoseActivity.setCurrentFragment(null);
+        if (diagnoseActivity.getFragmentManager().getBackStackEntryCount() > 0) {
+            // 1 = pop inclusive, clearing the whole back stack
+            diagnoseActivity.getFragmentManager().popBackStackImmediate(null, 1);
+        }
+    }
+
+    public void confirmExitDiagnose(final Activity activity) {
+        final ConfirmDialog3 dialog = new ConfirmDialog3(activity,
+                com.renvenix.x431.MAX3.R.string.dialog_title_default,
+                com.renvenix.x431.MAX3.R.string.exit_current_diagnose_frist, true);
+        dialog.setConfirmButton(com.renvenix.x431.MAX3.R.string.btn_confirm, false,
+                new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View v) {
+                        dialog.dismiss();
+                        AppUtils.launchActivity(activity, DiagnoseActivity.class, null);
+                    }
+                });
+        if (GDApplication.isLargeScreen()) {
+            dialog.setDialogStyle(1);
+        }
+        dialog.show();
+    }
+
+    public void addSystemStatusRecord(List<BasicSystemStatusBean> systemStatusBeans,
+                                      String path, String clearCodeStatus) {
+        // A null list or an empty path records nothing.
+        if (systemStatusBeans != null && !TextUtils.isEmpty(path)) {
+            if (systemStatusRecords == null) {
+                systemStatusRecords = new ArrayList<>();
+            }
+            DiagnoseMenuItem record = new DiagnoseMenuItem();
+            record.setOperate_path(path);
+            record.setOperate_time(DateFormatter.format(System.currentTimeMillis()));
+            record.setSystemStateList(systemStatusBeans);
+            // The first recorded system status is always marked as not cleared
+            record.setClearCodeStatus(systemStatusRecords.isEmpty() ? "unclear" : clearCodeStatus);
+            systemStatusRecords.add(record);
+        }
+    }
+
+    /**
+     * Strips spaces from a VIN broadcast and, when allowed, stores it on the vehicle and the
+     * shared constant and starts a vehicle lookup.
+     */
+    public void onVinReceived(String message) {
+        if (!StringUtils.isEmpty(message)) {
+            // This check looks for spaces in the raw message, so it must stay before the spaces
+            // are removed below.
+            if (carInfo != null
+                    && "MULODO".equalsIgnoreCase(carInfo.getPackageId())
+                    && message.contains(" ")
+                    && backgroundDone) {
+                DeviceUtil.getInstance(context)
+                        .setSameTip(true);
+            }
+            message = message.replace(" ", "").trim();
+        }
+
+        // Demo packages only store the broadcast VIN
+        if (carInfo != null && isDemoPackage(carInfo.getPackageId())) {
+            Logger.i("haizhi", "DEMO 获取到VIN码的广播 VIN:" + message);
+            DiagnoseConstants.VIN_CODE = message;
+            carInfo.setVin(message);
+            return;
+        }
+
+        // A broadcast is ignored while the diagnose status is 1. This reads diagnoseActivity,
+        // which must be set once a message is present.
+        if (!StringUtils.isEmpty(message)
+                && diagnoseActivity.getDiagnoseController().getDiagnoseStatue() != 1) {
+            VehicleInfo2 info = carInfo;
+            // An existing VIN is replaced only for MULODO packages, when VIN override is enabled,
+            // or in online mode; otherwise only a vehicle without a VIN takes it.
+            if (info != null
+                    && (StringUtils.isEmpty(info.getVin())
+                    || "MULODO".equalsIgnoreCase(carInfo.getPackageId())
+                    || AppUtils.isVinOverrideEnabled(context)
+                    || AppUtils.isOnlineMode(context))) {
+                // For MULODO an invalid VIN is dropped and the stored VIN is left alone. Under the
+                // strict check below, an invalid VIN clears it instead.
+                if ("MULODO".equalsIgnoreCase(carInfo.getPackageId())
+                        && !VinValidator.isValidVin(message)) {
+                    return;
+                }
+
+                Logger.i("XEE", "获取到VIN码的广播 VIN:" + message);
+
+                if (AppUtils.isDebugLogEnabled(context)) {
+                    DebugLog.write("HZS", "获取到VIN码的广播 VIN: " + message);
+                }
+                if (GDApplication.isStrictVinCheck()
+                        && !VinValidator.isValidVin(message)) {
+                    DiagnoseConstants.VIN_CODE = "";
+                    carInfo.setVin("");
+                    return;
+                }
+                carInfo.setVin(message);
+                DiagnoseConstants.VIN_CODE = message;
+
+                // Vehicle info is sent only when the status is 0 or diagnose is running; the plate
+                // search starts either way.
+                if (diagnoseActivity.getDiagnoseController().getDiagnoseStatue() == 0
+                        || MainActivity.isDiagnoseRunning()) {
+                    sendVehicleInfo();
+                }
+                startLicensePlateSearch(diagnoseActivity, DiagnoseConstants.VIN_CODE, new SearchCallback() {
+                    @Override
+                    public void onSuccess(Bundle bundle) {
+                        // The vehicle may have been cleared while the search ran.
+                        if (DiagnoseController.this.carInfo != null) {
+                            fillVehicleInfo(bundle);
+                        }
+                    }
+
+                    @Override
+                    public void onFailed() {
+                        // When the online search fails, the VIN is looked up locally. Model and
+                        // year are each marked as matched only when the local result holds them.
+                        Bundle diagnoseBundle = new VinInputDialog()
+                                .findVehicleByVin(DiagnoseController.getContext(DiagnoseController.this), DiagnoseConstants.VIN_CODE);
+                        if (diagnoseBundle != null) {
+                            if (!StringUtils.isEmpty(diagnoseBundle
+                                    .getString("market_car_model"))) {
+                                DiagnoseController.setModelFromService(DiagnoseController.this, true);
+                            }
+                            if (!StringUtils.isEmpty(diagnoseBundle.getString("year"))) {
+                                DiagnoseController.setYearFromService(DiagnoseController.this, true);
+                            }
+                            fillVehicleInfo(diagnoseBundle);
+                        }
+                    }
+                });
+            }
+        }
+    }
+
+    /**
+     * Removes the cached entries keyed by the last vehicle and fault info JSON, then lets the
+     * activity release its resources. Fields left empty are skipped.
+     */
+    public void releaseDiagnoseCache() {
+        if (!StringUtils.isEmpty(
+                lastVehicleInfoJson)) {
+            CacheManager.getInstance().remove(
+                    lastVehicleInfoJson);
+        }
+
+        if (!StringUtils.isEmpty(
+                lastFaultInfoJson)) {
+            CacheManager.getInstance().remove(
+                    lastFaultInfoJson);
+        }
+
+        if (diagnoseActivity != null) {
+            diagnoseActivity.releaseResources();
+        }
+    }
+
+    public void applyVehicleInfoFlag(boolean flag) {
+        if (reportHelper != null) {
+            reportHelper.setVehicleInfoFlag(flag);
+        }
+    }
+
+    /**
+     * systemStatusList is never created here, so it must be set before the first call.
+     */
+    public void addSystemStatus(BasicSystemStatusBean systemStatusBean) {
+        systemStatusList.add(systemStatusBean);
+    }
+
+    /**
+     * The order is fixed: user id, token, plate, VIN. Any entry may be null.
+     */
+    public String[] getCarInfoArray() {
+
+        String userID = cachedUserId;
+        String token = cachedToken;
+        String licensePlate = cachedPlate;
+        String vin = cachedVin;
+
+        return new String[]{userID, token, licensePlate, vin};
+    }
+
+    /**
+     * Puts the current vehicle at the front of the recent list kept in preferences under
+     * "recent_diagnose_vehicle_info".
+     */
+    public final void saveRecentVehicle() {
+        VehicleInfo2 vehicleInfo = carInfo;
+        // Skipped without a vehicle, or when the package id is blank and not a demo package.
+        if (vehicleInfo == null || (StringUtils.isBlank(vehicleInfo.getPackageId())
+                && !isDemoPackage(carInfo.getPackageId()))) {
+            return;
+        }
+        // BMS packages are saved only while diagnose is idle.
+        if (carInfo.getPackageId().startsWith("BMS_")
+                && !isDiagnoseIdle()) {
+            return;
+        }
+        String brand = AreaCodes.getInstance(context).findByPackageId(carInfo.getPackageId())
+                .getName(context);
+        String car_model = carInfo.getModel();
+        // Demo packages have no model of their own, so the brand name is shown in its place.
+        if (isDemoPackage(carInfo.getPackageId())) {
+            car_model = brand;
+        }
+        RecentVehicle item = new RecentVehicle();
+        item.setCar_brand(brand);
+        item.setCar_packageid(carInfo.getPackageId());
+        item.setArea_id(carInfo.getAreaID());
+        item.setCar_model(car_model);
+        item.setCar_vin(carInfo.getVin());
+        item.setSn(carInfo.getSerialNo());
+        List<RecentVehicle> listNew = new ArrayList<RecentVehicle>();
+        listNew.add(item);
+        RecentVehicleList newRecentVehicleList = new RecentVehicleList();
+        newRecentVehicleList.setRecentVehiclesList(listNew);
+        String resString = "";
+        // A parse failure is only logged, and the stored list is left unchanged.
+        String oldJson = PreferenceStore.getInstance(context)
+                .get("recent_diagnose_vehicle_info", "");
+        try {
+            if (!TextUtils.isEmpty(oldJson)) {
+                RecentVehicleList list = JsonParser.getInstance()
+                        .fromJson(oldJson, RecentVehicleList.class);
+                List<RecentVehicle> olddata = list.getRecentVehiclesList();
+                // Move an already saved vehicle to the front
+                boolean isexit = false;
+                // Vehicles match by package id only. The old entry is replaced by the new item,
+                // not moved, so a new VIN or model takes its place. The loop stops at once after
+                // changing the list, so the index shift does not matter.
+                for (int i = 0; i < olddata.size(); i++) {
+                    if (olddata.get(i).getCar_packageid()
+                            .equals(item.getCar_packageid())) {
+
+                        olddata.remove(i);
+                        olddata.add(0, item);
+
+                        isexit = true;
+                        break;
+                    }
+                }
+                // Keep at most 16 vehicles, newest first
+                if (!isexit) {
+                    // Example: with 16 saved and a new package, entry 15 is dropped and the new
+                    // one goes first, leaving 16.
+                    if (olddata.size() == 16) {
+                        olddata.remove(15);
+                        olddata.add(0, item);
+
+                    } else {
+                        olddata.add(0, item);
+                    }
+                }
+                newRecentVehicleList.setRecentVehiclesList(olddata);
+                resString = JsonParser.getInstance().toJson(newRecentVehicleList);
+                PreferenceStore.getInstance(context)
+                        .put("recent_diagnose_vehicle_info", resString);
+            } else {
+                resString = JsonParser.getInstance().toJson(newRecentVehicleList);
+                PreferenceStore.getInstance(context)
+                        .put("recent_diagnose_vehicle_info", resString);
+            }
+        } catch (ServiceException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * With no vehicle, a remote version of 0 or no system data, the remote report page is shown
+     * instead of building a PDF.
+     */
+    public void generateRemoteReport() {
+        VehicleInfo2 vehicle = carInfo;
+        if (vehicle == null || vehicle.getRemote_ver() == 0
+                || DiagnoseProcessInfoUtil
+                .getInstance().getArSysData().size() == 0) {
+            diagnoseActivity.replaceFragment(
+                    new RemoteReportFragment(),
+                    RemoteReportFragment.class.getName(), false);
+        } else {
+            // The report lists the system data collected during diagnose and is flagged as a
+            // remote report before its PDF name is set.
+            ReportData report = ReportApi.createReportData(context,
+                            null, null, 1,
+                            null);
+            report.setSystemStateBeanList(DiagnoseProcessInfoUtil
+                    .getInstance().getArSysData());
+            report.setRemoteReport(true);
+            report.setPdfFileName(
+                    new PdfFileNamer(diagnoseActivity,
+                            1).getFileName());
+            // Results are observed on the main thread, so the report fragment and the error toast
+            // can touch the UI.
+            ReportApi.generatePdf(context, report)
+                    .j(Schedulers.a())
+                    .e(AndroidSchedulers.mainThread())
+                    .a(new Observer<Boolean>() {
+                        @Override
+                        public void onSubscribe(Disposable d) {
+
+                        }
+
+                        @Override
+                        public void onNext(Boolean aBoolean) {
+                            // Shown for each emitted value whatever its value; only an error skips
+                            // it.
+                            DiagnoseController.getDiagActivity(DiagnoseController.this).showFragment(
+                                    ReportShowFragment.class.getName(),
+                                    new Bundle(), false);
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            e.printStackTrace();
+                            ToastUtils.show(DiagnoseController.getContext(DiagnoseController.this),
+                                    com.renvenix.x431.MAX3.R.string.diagnose_report_create_pdf_file_err);
+                        }
+
+                        @Override
+                        public void onComplete() {
+
+                        }
+                    });
         }
     }
 }
