@@ -405,7 +405,7 @@ public class CarIconAdapter extends BaseItemAdapter implements CarIconDataSource
         if (GDApplication.isResetEdition()) {
             spacing = DensityUtils.scaleToPx(10f);
         } else {
-            spacing = DensityUtils.dp2px(
+            spacing = DensityUtils.dpToPx(
                     LayoutUtils.getDimenValue(context, R.dimen.caricon_spacing));
         }
         // padding is the outer margin on each side of the grid and spacing the gap between items.
@@ -468,7 +468,7 @@ public class CarIconAdapter extends BaseItemAdapter implements CarIconDataSource
                 float rightViewRatio = (Float) objs[0];
                 screenWidth = (int) (screenWidth - rightViewRatio * screenWidth);
             } else {
-                screenWidth = screenWidth - DensityUtils.dp2px(LayoutUtils.getDimenValue(context, R.dimen.dp_100));// 100:侧边工具栏宽度
+                screenWidth = screenWidth - DensityUtils.dpToPx(LayoutUtils.getDimenValue(context, R.dimen.dp_100));// 100:侧边工具栏宽度
             }
         }
         // Not the same as isResetOrMoto(). This local is also true for the large layout whenever a
@@ -482,7 +482,7 @@ public class CarIconAdapter extends BaseItemAdapter implements CarIconDataSource
                     // Example on 1920 px with dp2px(30f) = 60 and a non-heavy-duty serial: (1920 -
                     // 120 - 40 - 40) / 2 = 860 px wide. Reset and moto screens get 860 / 3 + 20 =
                     // 306 px tall; other screens get square cells.
-                    int width = (screenWidth - DensityUtils.dp2px(30f) * 2 - 40 - (heavydutySerialNo ? 0 : 40)) / 2;
+                    int width = (screenWidth - DensityUtils.dpToPx(30f) * 2 - 40 - (heavydutySerialNo ? 0 : 40)) / 2;
                     Logger.d("tkm", "width=" + width);
                     this.itemParams = new RelativeLayout.LayoutParams(
                             width,
@@ -492,13 +492,13 @@ public class CarIconAdapter extends BaseItemAdapter implements CarIconDataSource
                 case 2:
                     if (isWide) {
                         // The wide variant reserves a further 500 px before halving.
-                        int width = (screenWidth - DensityUtils.dp2px(30f) * 2 - 500 - (heavydutySerialNo ? 0 : 40)) / 2;
+                        int width = (screenWidth - DensityUtils.dpToPx(30f) * 2 - 500 - (heavydutySerialNo ? 0 : 40)) / 2;
                         Logger.d("tkm", "width2=" + width);
                         this.itemParams = new RelativeLayout.LayoutParams(
                                 width,
                                 isResetOrMoto ? (width / 3 + 20) : width);
                     } else if (LayoutUtils.isLargeLayout()) {
-                        int width = (screenWidth - DensityUtils.dp2px(30f) * 2 - 40 - (heavydutySerialNo ? 0 : 40)) / 2;
+                        int width = (screenWidth - DensityUtils.dpToPx(30f) * 2 - 40 - (heavydutySerialNo ? 0 : 40)) / 2;
                         this.itemParams = new RelativeLayout.LayoutParams(
                                 width,
                                 isResetOrMoto ? (width / 3 + 20) : width);
@@ -532,7 +532,7 @@ public class CarIconAdapter extends BaseItemAdapter implements CarIconDataSource
                         // Wide mode reserves 360 px. Three columns take 80 px for the edges and,
                         // unless heavy duty, 80 px more for gaps. Example on 1920 px with
                         // dp2px(30f) = 60: (1920 - 120 - 80 - 80) / 3 = 546.
-                        int width = ((isWide) ? (screenWidth - 360) : screenWidth) - DensityUtils.dp2px(30f) * 2 - 80 - (heavydutySerialNo ? 0 : 80);
+                        int width = ((isWide) ? (screenWidth - 360) : screenWidth) - DensityUtils.dpToPx(30f) * 2 - 80 - (heavydutySerialNo ? 0 : 80);
                         width /= 3;
                         this.itemParams = new RelativeLayout.LayoutParams(
                                 width,
@@ -1078,7 +1078,7 @@ public class CarIconAdapter extends BaseItemAdapter implements CarIconDataSource
                             .setBackgroundResource(R.drawable.check_box_blue_select_no_theme);
                 } else {
                     holder.checkIcon
-                            .setBackgroundResource(AppUtils.getThemeResId(context, R.attr.matco_check_box_checked));
+                            .setBackgroundResource(AppUtils.resolveAttrResourceId(context, R.attr.matco_check_box_checked));
                 }
             } else {
                 if (GDApplication.isPadProEdition()) {
@@ -1088,7 +1088,7 @@ public class CarIconAdapter extends BaseItemAdapter implements CarIconDataSource
                             .setBackgroundResource(R.drawable.matco_check_box_normal);
                 } else {
                     holder.checkIcon
-                            .setBackgroundResource(AppUtils.getThemeResId(context, R.attr.common_checkbox));
+                            .setBackgroundResource(AppUtils.resolveAttrResourceId(context, R.attr.common_checkbox));
                 }
             }
         } else {
@@ -1320,7 +1320,7 @@ public class CarIconAdapter extends BaseItemAdapter implements CarIconDataSource
                                 .setBackgroundResource(R.drawable.check_box_blue_select_no_theme);
                     } else {
                         holder.checkIcon
-                                .setBackgroundResource(AppUtils.getThemeResId(context, R.attr.matco_check_box_checked));
+                                .setBackgroundResource(AppUtils.resolveAttrResourceId(context, R.attr.matco_check_box_checked));
                     }
                 } else {
                     if (GDApplication.isPadProEdition()) {
@@ -1330,7 +1330,7 @@ public class CarIconAdapter extends BaseItemAdapter implements CarIconDataSource
                                 .setBackgroundResource(R.drawable.matco_check_box_normal);
                     } else {
                         holder.checkIcon
-                                .setBackgroundResource(AppUtils.getThemeResId(context, R.attr.common_checkbox));
+                                .setBackgroundResource(AppUtils.resolveAttrResourceId(context, R.attr.common_checkbox));
                     }
                 }
                 // On the software-clear fragment, items with hideFlag 1 show the hide icon.
@@ -1734,7 +1734,7 @@ public class CarIconAdapter extends BaseItemAdapter implements CarIconDataSource
                             SerialConstants.openCart(context);
                         }
                     });
-                    int fontColor = AppUtils.getThemeResId(context, R.attr.matco_theme_shade_font_color);
+                    int fontColor = AppUtils.resolveAttrResourceId(context, R.attr.matco_theme_shade_font_color);
                     int bgResource = GDApplication.isCompactEdition() || GDApplication.isCompactPhoneEdition()
                             ? R.drawable.select_car_icon_bg_matco
                             : R.drawable.matco_caricon_bg_reset_selector;
@@ -1748,10 +1748,10 @@ public class CarIconAdapter extends BaseItemAdapter implements CarIconDataSource
                                             .getColor(LayoutUtils.isLargeLayout() ? com.iwall.cybersdk.R.color.black : fontColor));
                                     if (isResetOrMoto()) {
                                         holder.iconLayout
-                                                .setBackgroundResource(AppUtils.getThemeResId(context, R.attr.car_icon_bg_reset));
+                                                .setBackgroundResource(AppUtils.resolveAttrResourceId(context, R.attr.car_icon_bg_reset));
                                     } else {
                                         holder.iconLayout
-                                                .setBackgroundResource(AppUtils.getThemeResId(context, R.attr.car_icon_bg));
+                                                .setBackgroundResource(AppUtils.resolveAttrResourceId(context, R.attr.car_icon_bg));
                                     }
                                     holder.cartIcon
                                             .setBackgroundResource(R.drawable.car_cart_bg_white_selector);
@@ -1761,7 +1761,7 @@ public class CarIconAdapter extends BaseItemAdapter implements CarIconDataSource
                                     if (isResetOrMoto()) {
                                         if (LayoutUtils.isLargeLayout()) {
                                             holder.iconLayout
-                                                    .setBackgroundResource(AppUtils.getThemeResId(context, R.attr.car_icon_bg_reset));
+                                                    .setBackgroundResource(AppUtils.resolveAttrResourceId(context, R.attr.car_icon_bg_reset));
                                         } else {
                                             holder.iconLayout.setBackgroundResource(bgResource);
                                         }
@@ -1770,7 +1770,7 @@ public class CarIconAdapter extends BaseItemAdapter implements CarIconDataSource
                                                 .setBackgroundResource(R.drawable.select_car_icon_bg_matco_white);
                                     }
                                     holder.cartIcon
-                                            .setBackgroundResource(AppUtils.getThemeResId(context, R.attr.maxflex_cart));
+                                            .setBackgroundResource(AppUtils.resolveAttrResourceId(context, R.attr.maxflex_cart));
                                 }
                             }
                             float textSize;
@@ -1790,24 +1790,24 @@ public class CarIconAdapter extends BaseItemAdapter implements CarIconDataSource
                                         holder.matcoCarNameEn.setTextColor(context.getResources()
                                                 .getColor(fontColor));
                                         holder.iconLayout
-                                                .setBackgroundResource(AppUtils.getThemeResId(context, R.attr.car_icon_bg_reset));
+                                                .setBackgroundResource(AppUtils.resolveAttrResourceId(context, R.attr.car_icon_bg_reset));
                                         holder.cartIcon
                                                 .setBackgroundResource(R.drawable.car_cart_bg_white_selector);
                                     } else {
                                         holder.matcoCarNameEn.setTextColor(context.getResources()
                                                 .getColor(com.iwall.cybersdk.R.color.black));
                                         holder.iconLayout.setBackgroundResource(LayoutUtils.isLargeLayout() ?
-                                                AppUtils.getThemeResId(context, R.attr.car_icon_bg_reset) :
+                                                AppUtils.resolveAttrResourceId(context, R.attr.car_icon_bg_reset) :
                                                 bgResource);
                                         holder.cartIcon
-                                                .setBackgroundResource(AppUtils.getThemeResId(context, R.attr.maxflex_cart));
+                                                .setBackgroundResource(AppUtils.resolveAttrResourceId(context, R.attr.maxflex_cart));
                                     }
                                 }
                                 if (LayoutUtils.isLiteLayout()) {
                                     holder.matcoCarNameEn.setTextColor(context.getResources()
                                             .getColor(com.iwall.cybersdk.R.color.black));
                                     holder.iconLayout.setPadding(0, 0, 0, 0);
-                                    holder.cartIcon.setBackgroundResource(AppUtils.getThemeResId(context, R.attr.maxflex_cart));
+                                    holder.cartIcon.setBackgroundResource(AppUtils.resolveAttrResourceId(context, R.attr.maxflex_cart));
                                     setIconSize(holder.cartIcon, 30, 30);
                                 }
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && BaseActivity.windowPercent != 100) {
@@ -1823,7 +1823,7 @@ public class CarIconAdapter extends BaseItemAdapter implements CarIconDataSource
                                         holder.matcoCarNameEn.setTextColor(context.getResources()
                                                 .getColor(fontColor));
                                         holder.iconLayout
-                                                .setBackgroundResource(AppUtils.getThemeResId(context, R.attr.car_icon_bg));
+                                                .setBackgroundResource(AppUtils.resolveAttrResourceId(context, R.attr.car_icon_bg));
                                         holder.cartIcon
                                                 .setBackgroundResource(R.drawable.car_cart_bg_white_selector);
                                     } else {
@@ -1836,7 +1836,7 @@ public class CarIconAdapter extends BaseItemAdapter implements CarIconDataSource
                                                     .setBackgroundResource(R.drawable.select_car_icon_bg_matco_white);
                                         }
                                         holder.cartIcon
-                                                .setBackgroundResource(AppUtils.getThemeResId(context, R.attr.maxflex_cart));
+                                                .setBackgroundResource(AppUtils.resolveAttrResourceId(context, R.attr.maxflex_cart));
                                     }
                                 }
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && BaseActivity.windowPercent != 100) {
@@ -1852,12 +1852,12 @@ public class CarIconAdapter extends BaseItemAdapter implements CarIconDataSource
                             if (!heavydutySerialNo) {
                                 if (AppUtils.isAlternate(position)) {
                                     holder.matcoCarNameEn.setTextColor(context.getResources().getColor(fontColor));
-                                    holder.iconLayout.setBackgroundResource(AppUtils.getThemeResId(context, R.attr.car_icon_bg));
+                                    holder.iconLayout.setBackgroundResource(AppUtils.resolveAttrResourceId(context, R.attr.car_icon_bg));
                                     holder.cartIcon.setBackgroundResource(R.drawable.car_cart_bg_white_selector);
                                 } else {
                                     holder.matcoCarNameEn.setTextColor(context.getResources().getColor(com.iwall.cybersdk.R.color.black));
                                     holder.iconLayout.setBackgroundResource(R.drawable.select_car_icon_bg_matco_white);
-                                    holder.cartIcon.setBackgroundResource(AppUtils.getThemeResId(context, R.attr.maxflex_cart));
+                                    holder.cartIcon.setBackgroundResource(AppUtils.resolveAttrResourceId(context, R.attr.maxflex_cart));
                                 }
                                 if (GDApplication.isCompactEdition()) {
                                     setIconSize(holder.cartIcon, 70, 70);
@@ -1873,20 +1873,20 @@ public class CarIconAdapter extends BaseItemAdapter implements CarIconDataSource
                             if (!heavydutySerialNo) {
                                 if (AppUtils.isAlternate(position)) {
                                     holder.matcoCarNameEn.setTextColor(context.getResources().getColor(fontColor));
-                                    holder.iconLayout.setBackgroundResource(AppUtils.getThemeResId(context, R.attr.car_icon_bg));
+                                    holder.iconLayout.setBackgroundResource(AppUtils.resolveAttrResourceId(context, R.attr.car_icon_bg));
                                     holder.cartIcon.setBackgroundResource(R.drawable.car_cart_bg_white_selector);
                                 } else {
                                     holder.matcoCarNameEn.setTextColor(context.getResources().getColor(com.iwall.cybersdk.R.color.black));
                                     holder.iconLayout.setBackgroundResource(R.drawable.select_car_icon_bg_matco_white);
-                                    holder.cartIcon.setBackgroundResource(AppUtils.getThemeResId(context, R.attr.maxflex_cart));
+                                    holder.cartIcon.setBackgroundResource(AppUtils.resolveAttrResourceId(context, R.attr.maxflex_cart));
                                 }
                                 if (GDApplication.isCompactEdition()) {
                                     if (LayoutUtils.isLiteLayout()) {
                                         holder.matcoCarNameEn.setTextColor(context.getResources()
                                                 .getColor(com.iwall.cybersdk.R.color.black));
-                                        holder.iconLayout.setBackgroundResource(AppUtils.getThemeResId(context, R.attr.car_icon_bg));
+                                        holder.iconLayout.setBackgroundResource(AppUtils.resolveAttrResourceId(context, R.attr.car_icon_bg));
                                         holder.iconLayout.setPadding(0, 0, 0, 0);
-                                        holder.cartIcon.setBackgroundResource(AppUtils.getThemeResId(context, R.attr.maxflex_cart));
+                                        holder.cartIcon.setBackgroundResource(AppUtils.resolveAttrResourceId(context, R.attr.maxflex_cart));
                                         setIconSize(holder.cartIcon, 30, 30);
                                     } else {
                                         setIconSize(holder.cartIcon, 70, 70);
@@ -1908,12 +1908,12 @@ public class CarIconAdapter extends BaseItemAdapter implements CarIconDataSource
                                         !AppUtils.isAlternate(position) :
                                         AppUtils.isAlternate(position)) {
                                     holder.matcoCarNameEn.setTextColor(context.getResources().getColor(fontColor));
-                                    holder.iconLayout.setBackgroundResource(AppUtils.getThemeResId(context, R.attr.car_icon_bg));
+                                    holder.iconLayout.setBackgroundResource(AppUtils.resolveAttrResourceId(context, R.attr.car_icon_bg));
                                     holder.cartIcon.setBackgroundResource(R.drawable.car_cart_bg_white_selector);
                                 } else {
                                     holder.matcoCarNameEn.setTextColor(context.getResources().getColor(com.iwall.cybersdk.R.color.black));
                                     holder.iconLayout.setBackgroundResource(R.drawable.select_car_icon_bg_matco_white);
-                                    holder.cartIcon.setBackgroundResource(AppUtils.getThemeResId(context, R.attr.maxflex_cart));
+                                    holder.cartIcon.setBackgroundResource(AppUtils.resolveAttrResourceId(context, R.attr.maxflex_cart));
                                 }
                                 if (GDApplication.isCompactEdition()) {
                                     setIconSize(holder.cartIcon, 60, 60);
@@ -1929,12 +1929,12 @@ public class CarIconAdapter extends BaseItemAdapter implements CarIconDataSource
                             if (!heavydutySerialNo) {
                                 if (AppUtils.isAlternate(position)) {
                                     holder.matcoCarNameEn.setTextColor(context.getResources().getColor(fontColor));
-                                    holder.iconLayout.setBackgroundResource(AppUtils.getThemeResId(context, R.attr.car_icon_bg));
+                                    holder.iconLayout.setBackgroundResource(AppUtils.resolveAttrResourceId(context, R.attr.car_icon_bg));
                                     holder.cartIcon.setBackgroundResource(R.drawable.car_cart_bg_white_selector);
                                 } else {
                                     holder.matcoCarNameEn.setTextColor(context.getResources().getColor(com.iwall.cybersdk.R.color.black));
                                     holder.iconLayout.setBackgroundResource(R.drawable.select_car_icon_bg_matco_white);
-                                    holder.cartIcon.setBackgroundResource(AppUtils.getThemeResId(context, R.attr.maxflex_cart));
+                                    holder.cartIcon.setBackgroundResource(AppUtils.resolveAttrResourceId(context, R.attr.maxflex_cart));
                                 }
                             }
                             if (GDApplication.isCompactEdition()) {
@@ -1962,7 +1962,7 @@ public class CarIconAdapter extends BaseItemAdapter implements CarIconDataSource
                         holder.matcoCarNameEn.setTextColor(context.getResources().getColor(com.iwall.cybersdk.R.color.black));
                         holder.cartIcon.setVisibility(View.GONE);
                     } else if (isPlaceholderMode && SerialConstants.SPECIAL_STATE.equals(currentItem.getState())) {
-                        holder.iconLayout.setBackgroundResource(AppUtils.getThemeResId(context, R.attr.car_icon_bg));
+                        holder.iconLayout.setBackgroundResource(AppUtils.resolveAttrResourceId(context, R.attr.car_icon_bg));
                         holder.matcoCarNameEn.setTextColor(context.getResources().getColor(com.iwall.cybersdk.R.color.white));
                         holder.cartIcon.setVisibility(View.GONE);
                     }
@@ -2028,27 +2028,27 @@ public class CarIconAdapter extends BaseItemAdapter implements CarIconDataSource
                 // local name.
                 if (!currentItem.isDownloaded()) {
                     if (AppUtils.isAltIconDevice(context) && !heavydutySerialNo) {
-                        int fontColor = AppUtils.getThemeResId(context, R.attr.matco_theme_shade_font_color);
+                        int fontColor = AppUtils.resolveAttrResourceId(context, R.attr.matco_theme_shade_font_color);
                         if (LayoutUtils.isLargeLayout()) {
                             int bgResource = GDApplication.isCompactEdition() || GDApplication.isCompactPhoneEdition()
                                     ? R.drawable.select_car_icon_bg_matco
                                     : R.drawable.matco_caricon_bg_reset_selector;
                             holder.matcoCarNameEn.setTextColor(context.getResources().getColor(com.iwall.cybersdk.R.color.black));
                             holder.iconLayout.setBackgroundResource(LayoutUtils.isLargeLayout()
-                                    ? AppUtils.getThemeResId(context, R.attr.car_icon_bg_reset) : bgResource);
-                            holder.cartIcon.setBackgroundResource(AppUtils.getThemeResId(context, R.attr.maxflex_cart));
+                                    ? AppUtils.resolveAttrResourceId(context, R.attr.car_icon_bg_reset) : bgResource);
+                            holder.cartIcon.setBackgroundResource(AppUtils.resolveAttrResourceId(context, R.attr.maxflex_cart));
                             if (LayoutUtils.isLiteLayout()) {
                                 setIconSize(holder.cartIcon, 30, 30);
                             }
                         } else if (AppUtils.isAlternate(position)) {
                             holder.matcoCarNameEn.setTextColor(context.getResources().getColor(fontColor));
-                            holder.iconLayout.setBackgroundResource(AppUtils.getThemeResId(context, R.attr.car_icon_bg));
+                            holder.iconLayout.setBackgroundResource(AppUtils.resolveAttrResourceId(context, R.attr.car_icon_bg));
                             holder.cartIcon.setBackgroundResource(R.drawable.car_cart_bg_white_selector);
                             holder.europroCarNameEn.setTextColor(context.getResources().getColor(fontColor));
                         } else {
                             holder.matcoCarNameEn.setTextColor(context.getResources().getColor(com.iwall.cybersdk.R.color.black));
                             holder.iconLayout.setBackgroundResource(R.drawable.select_car_icon_bg_matco_white);
-                            holder.cartIcon.setBackgroundResource(AppUtils.getThemeResId(context, R.attr.maxflex_cart));
+                            holder.cartIcon.setBackgroundResource(AppUtils.resolveAttrResourceId(context, R.attr.maxflex_cart));
                             holder.europroCarNameEn.setTextColor(context.getResources().getColor(com.iwall.cybersdk.R.color.black));
                         }
                         if (GDApplication.isCompactEdition()) {
@@ -2083,7 +2083,7 @@ public class CarIconAdapter extends BaseItemAdapter implements CarIconDataSource
                     holder.carNameZh.setVisibility(View.GONE);
                     holder.carNameHk.setVisibility(View.VISIBLE);
                     if (NetworkUtils.needsBottomPadding()) {
-                        holder.carNameHk.setPadding(0, 0, 0, DensityUtils.dp2px(20.0f));
+                        holder.carNameHk.setPadding(0, 0, 0, DensityUtils.dpToPx(20.0f));
                     }
                     if (context.getResources().getConfiguration().orientation
                             == Configuration.ORIENTATION_PORTRAIT) {
@@ -2326,11 +2326,11 @@ public class CarIconAdapter extends BaseItemAdapter implements CarIconDataSource
             }
         }
         if (AppUtils.isThrottleLayout()) {
-            holder.carNameEn.setTextColor(AppUtils.getThemeColor(context, R.attr.setting_normal_text_color));
-            holder.europroCarNameEn.setTextColor(AppUtils.getThemeColor(context,
+            holder.carNameEn.setTextColor(AppUtils.resolveAttrColor(context, R.attr.setting_normal_text_color));
+            holder.europroCarNameEn.setTextColor(AppUtils.resolveAttrColor(context,
                     R.attr.setting_normal_text_color));
             holder.byLaunch.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-            holder.iconLayout.setBackgroundResource(AppUtils.getThemeResId(context, R.attr.throttle_caricon_bg_new_one));
+            holder.iconLayout.setBackgroundResource(AppUtils.resolveAttrResourceId(context, R.attr.throttle_caricon_bg_new_one));
             // rightIconParams is one object shared by every cell. Zeroing its margins on large
             // screens changes them for all cells that use it.
             if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && BaseActivity.windowPercent == 33)
@@ -2362,15 +2362,15 @@ public class CarIconAdapter extends BaseItemAdapter implements CarIconDataSource
                             .setTextColor(context.getResources().getColor(R.color.no_car_color));
                 }
                 if ((StringUtils.isEmpty(currentItem.getSoftPackageId()) || "MT_".equalsIgnoreCase(currentItem.getSoftPackageId())) && GDApplication.isHeavyDutyEdition()) {
-                    holder.iconLayout.setBackgroundResource(AppUtils.getThemeResId(context, R.attr.icon_heavy_duty_bg));
+                    holder.iconLayout.setBackgroundResource(AppUtils.resolveAttrResourceId(context, R.attr.icon_heavy_duty_bg));
                 }
             } else {
-                holder.iconLayout.setBackgroundResource(AppUtils.getThemeResId(context, R.attr.icon_heavy_duty_bg));
-                holder.europroCarNameEn.setTextColor(AppUtils.getThemeColor(context, R.attr.setting_normal_text_color));
+                holder.iconLayout.setBackgroundResource(AppUtils.resolveAttrResourceId(context, R.attr.icon_heavy_duty_bg));
+                holder.europroCarNameEn.setTextColor(AppUtils.resolveAttrColor(context, R.attr.setting_normal_text_color));
             }
         } else {
             if (!AppUtils.isAltIconDevice(context)) {
-                holder.europroCarNameEn.setTextColor(AppUtils.getThemeColor(context, R.attr.setting_normal_text_color));
+                holder.europroCarNameEn.setTextColor(AppUtils.resolveAttrColor(context, R.attr.setting_normal_text_color));
             }
         }
         if (GDApplication.isAltCommonlyIconEdition()) {
@@ -2408,7 +2408,7 @@ public class CarIconAdapter extends BaseItemAdapter implements CarIconDataSource
                     holder.carNameZh.setVisibility(View.VISIBLE);
                 }
             }
-            Logger.i("nora", "SoftPackageId:" + currentItem.getSoftPackageId() + "  icon:" + currentItem.getIconPath());
+            Logger.info("nora", "SoftPackageId:" + currentItem.getSoftPackageId() + "  icon:" + currentItem.getIconPath());
             // Icon order: fixed drawables for AUTOSEARCH, TPMS and HD_DEMO; then the icon path;
             // then built-in drawables for DEMO, HD_DEMO and EOBD2; then icon_<id>; finally
             // ICONCN.PNG or ICON_CN.PNG in the soft folder.
@@ -2552,31 +2552,31 @@ public class CarIconAdapter extends BaseItemAdapter implements CarIconDataSource
                             params.setMargins(0, 0, 0, 0);
                         } else {
                             params.setMargins(0,
-                                    DensityUtils.dp2px(LayoutUtils.getDimenValue(context, R.dimen.caricon_carname_margin_top_portrait)), 0, 0);
+                                    DensityUtils.dpToPx(LayoutUtils.getDimenValue(context, R.dimen.caricon_carname_margin_top_portrait)), 0, 0);
                         }
                     } else {
                         params.setMargins(0,
-                                DensityUtils.dp2px(LayoutUtils.getDimenValue(context, R.dimen.caricon_carname_margin_top)), 0, 0);
+                                DensityUtils.dpToPx(LayoutUtils.getDimenValue(context, R.dimen.caricon_carname_margin_top)), 0, 0);
                     }
                 } else {
                     if (GDApplication.isAltResetIconEdition()) {
                         params = new RelativeLayout.LayoutParams(
                                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                        params.setMargins(0, DensityUtils.dp2px((float) 50), 0, 0);
+                        params.setMargins(0, DensityUtils.dpToPx((float) 50), 0, 0);
                         ViewGroup.MarginLayoutParams tmpLayoutParams = (ViewGroup.MarginLayoutParams) holder.europroCarNameEn.getLayoutParams();
-                        tmpLayoutParams.height = DensityUtils.dp2px((float) 70);
+                        tmpLayoutParams.height = DensityUtils.dpToPx((float) 70);
                         holder.europroCarNameEn.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
                         holder.europroCarNameEn.setLayoutParams(tmpLayoutParams);
                     } else if (AppUtils.isHomeItemStyle(context) || NetworkUtils.isTightLayoutLanguage()) {
                         params.setMargins(0, 0, 0, 0);
                     } else {
                         params.setMargins(0,
-                                DensityUtils.dp2px(LayoutUtils.getDimenValue(context, R.dimen.caricon_carname_margin_top)), 0, 0);
+                                DensityUtils.dpToPx(LayoutUtils.getDimenValue(context, R.dimen.caricon_carname_margin_top)), 0, 0);
                     }
                     if (NetworkUtils.isHongKongRegion()) {
                         if ("98569".equals(serialNoPrefix)) {
                             params.setMargins(0,
-                                    DensityUtils.dp2px(LayoutUtils.getDimenValue(context, R.dimen.caricon_carname_margin_top)) - 20, 0, 0);
+                                    DensityUtils.dpToPx(LayoutUtils.getDimenValue(context, R.dimen.caricon_carname_margin_top)) - 20, 0, 0);
                         } else {
                             params.setMargins(0, 0, 0, 0);
                         }
@@ -2601,7 +2601,7 @@ public class CarIconAdapter extends BaseItemAdapter implements CarIconDataSource
                 if (GDApplication.isSimpleResetEdition()) {
                     bottomMargin = 0;
                 } else if (GDApplication.isAltCommonlyIconEdition() || AppUtils.isHomeItemStyle(context)) {
-                    bottomMargin = DensityUtils.dp2px((float) 10);
+                    bottomMargin = DensityUtils.dpToPx((float) 10);
                 }
                 dailiParams.setMargins(0, 0, 0, bottomMargin);
                 if (!this.showCarNames) {

@@ -321,18 +321,18 @@ public class CarIconAdapter2 extends BaseHostAdapter<CarIconAdapter2.CarIconView
         // last.
         if (AppUtils.isThrottleTheme() && !GDApplication.isScanIconEdition()) {
             holder.mtLabel.setTextColor(context.getResources().getColor(com.iwall.cybersdk.R.color.white));
-            holder.mtLabel.setPadding(0, 0, 0, DensityUtils.dp2px(3));
+            holder.mtLabel.setPadding(0, 0, 0, DensityUtils.dpToPx(3));
             holder.byLaunch.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
             RelativeLayout.LayoutParams p1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            p1.setMargins(DensityUtils.dp2px(10), 0, 0, 0);
+            p1.setMargins(DensityUtils.dpToPx(10), 0, 0, 0);
             holder.diagnosticFor.setLayoutParams(p1);
             RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             p.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            holder.byLaunch.setPadding(0, 0, DensityUtils.dp2px(5), DensityUtils.dp2px(5));
+            holder.byLaunch.setPadding(0, 0, DensityUtils.dpToPx(5), DensityUtils.dpToPx(5));
             holder.byLaunch.setLayoutParams(p);
             ImageView ivAutoDetect = (ImageView) holder.llAutoDetect.findViewById(R.id.iv_auto_detect);//自动寻车标
             if (NetworkUtils.isTDpuMatch()) {
-                holder.carIconContainer.setBackgroundResource(AppUtils.getAttrResourceId(context,
+                holder.carIconContainer.setBackgroundResource(AppUtils.resolveAttrResourceId(context,
                         R.attr.t_auto_enter));
                 if (!AppUtils.isDistributorEdition(context)) {
                     ivAutoDetect.setBackgroundResource(R.drawable.t_auto_icon);
@@ -351,22 +351,22 @@ public class CarIconAdapter2 extends BaseHostAdapter<CarIconAdapter2.CarIconView
             }
             if (AppUtils.showsAutoDetectItem(context) && position == 0) {
                 if (NetworkUtils.isTDpuMatch()) {
-                    holder.carIconContainer.setBackgroundResource(AppUtils.getAttrResourceId(context,
+                    holder.carIconContainer.setBackgroundResource(AppUtils.resolveAttrResourceId(context,
                             R.attr.t_auto_enter));
                 } else {
-                    holder.carIconContainer.setBackgroundResource(AppUtils.getAttrResourceId(context,
+                    holder.carIconContainer.setBackgroundResource(AppUtils.resolveAttrResourceId(context,
                             R.attr.throttle_caricon_bg_new_zero));
 
                 }
             } else {
-                holder.carIconContainer.setBackgroundResource(AppUtils.getAttrResourceId(context,
+                holder.carIconContainer.setBackgroundResource(AppUtils.resolveAttrResourceId(context,
                         R.attr.throttle_caricon_bg_new_one));
             }
             //白色主题下的自动寻车项
             if (holder.llAutoDetect.getVisibility() == View.VISIBLE && PreferenceStore.getInstance(context).getInt("theme_type", 18) == 15 && position == 0) {
                 if (NetworkUtils.isTDpuMatch()) {
                     ivAutoDetect.setBackgroundResource(R.drawable.t_auto_icon);
-                    holder.carIconContainer.setBackgroundResource(AppUtils.getAttrResourceId(context,
+                    holder.carIconContainer.setBackgroundResource(AppUtils.resolveAttrResourceId(context,
                             R.attr.t_auto_enter));
                 } else {
                     holder.carIconContainer.setBackgroundResource(R.drawable.throttle_caricon_bg_transparent);
@@ -380,15 +380,15 @@ public class CarIconAdapter2 extends BaseHostAdapter<CarIconAdapter2.CarIconView
                         holder.carNameEn.setTextColor(context.getResources().getColor(R.color.no_car_color));
                     } else {
                         if (!StringUtils.isEmpty(selectedItem.getPackageId()) && GDApplication.isStandardBackgroundEdition()) {
-                            holder.carIconContainer.setBackgroundResource(AppUtils.getAttrResourceId(context, R.attr.throttle_caricon_bg_new_one));
+                            holder.carIconContainer.setBackgroundResource(AppUtils.resolveAttrResourceId(context, R.attr.throttle_caricon_bg_new_one));
                         } else {
-                            holder.carIconContainer.setBackgroundResource(AppUtils.getAttrResourceId(context, R.attr.icon_heavy_duty_bg));
+                            holder.carIconContainer.setBackgroundResource(AppUtils.resolveAttrResourceId(context, R.attr.icon_heavy_duty_bg));
                         }
-                        holder.carNameEn.setTextColor(AppUtils.getAttrColor(context, R.attr.setting_normal_text_color));
+                        holder.carNameEn.setTextColor(AppUtils.resolveAttrColor(context, R.attr.setting_normal_text_color));
                     }
                     // The demo package keeps the normal text colour even on a T-DPU match.
                     if ("HD_DEMO".equals(selectedItem.getPackageId())) {
-                        holder.carNameEn.setTextColor(AppUtils.getAttrColor(context, R.attr.setting_normal_text_color));
+                        holder.carNameEn.setTextColor(AppUtils.resolveAttrColor(context, R.attr.setting_normal_text_color));
                     }
                 } else {
                     if (isT_DPUMatch && position == 0) {
@@ -398,7 +398,7 @@ public class CarIconAdapter2 extends BaseHostAdapter<CarIconAdapter2.CarIconView
                             holder.autoDetect.setTextColor(context.getResources().getColor(com.iwall.cybersdk.R.color.black));
                         }
                     } else {
-                        holder.autoDetect.setTextColor(AppUtils.getAttrColor(context, R.attr.setting_normal_text_color));
+                        holder.autoDetect.setTextColor(AppUtils.resolveAttrColor(context, R.attr.setting_normal_text_color));
                     }
                 }
             } else {
@@ -409,8 +409,8 @@ public class CarIconAdapter2 extends BaseHostAdapter<CarIconAdapter2.CarIconView
                         holder.autoDetect.setTextColor(context.getResources().getColor(com.iwall.cybersdk.R.color.black));
                     }
                 } else {
-                    holder.autoDetect.setTextColor(AppUtils.getAttrColor(context, R.attr.setting_normal_text_color));
-                    holder.carNameEn.setTextColor(AppUtils.getAttrColor(context, R.attr.setting_normal_text_color));
+                    holder.autoDetect.setTextColor(AppUtils.resolveAttrColor(context, R.attr.setting_normal_text_color));
+                    holder.carNameEn.setTextColor(AppUtils.resolveAttrColor(context, R.attr.setting_normal_text_color));
                 }
             }
             if (AppUtils.showsAutoDetectItem(context))
@@ -420,10 +420,10 @@ public class CarIconAdapter2 extends BaseHostAdapter<CarIconAdapter2.CarIconView
         // above.
         if ( GDApplication.isScanIconEdition()) {
             if (AppUtils.showsAutoDetectItem(context) && position == 0) {
-                holder.carIconContainer.setBackgroundResource(AppUtils.getAttrResourceId(context,
+                holder.carIconContainer.setBackgroundResource(AppUtils.resolveAttrResourceId(context,
                         R.attr.throttle_caricon_bg_new_zero));
             } else {
-                holder.carIconContainer.setBackgroundResource(AppUtils.getAttrResourceId(context,
+                holder.carIconContainer.setBackgroundResource(AppUtils.resolveAttrResourceId(context,
                         R.attr.throttle_caricon_bg_new_one));
             }
             holder.diagnosticFor.setVisibility(View.GONE);
@@ -522,7 +522,7 @@ public class CarIconAdapter2 extends BaseHostAdapter<CarIconAdapter2.CarIconView
         if (GDApplication.isCompactDevice()) {
             scalePaddingLength = DensityUtils.dp2pxUnscaled(10);
         } else {
-            scalePaddingLength = DensityUtils.dp2px(NetworkUtils.getDimension(context, R.dimen.caricon_spacing));
+            scalePaddingLength = DensityUtils.dpToPx(NetworkUtils.getDimension(context, R.dimen.caricon_spacing));
         }
 
         int mWidth = 0;

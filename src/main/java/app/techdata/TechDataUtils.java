@@ -46,7 +46,7 @@ public class TechDataUtils {
                                                String dtcCode, VehicleInfo2 vehicleInfo2) {
         // An empty serial number shows a toast and opens nothing.
         if(TextUtils.isEmpty(content)) {
-            ToastUtils.showShort(activity, R.string.setting_serialNo_is_null);
+            ToastUtils.showToast(activity, R.string.setting_serialNo_is_null);
             return;
         }
         final String baseUrl = NetworkUtils.UrlBuilder.getUrl(AppConfig.UrlKey.TECH_DATA);
@@ -86,7 +86,7 @@ public class TechDataUtils {
             }
         }
         // the token is masked so it never reaches the log
-        Logger.e("TechDataUtils", "url:" + builder.toString().replaceAll("auth_token=[^&]*", "auth_token=***"));
+        Logger.error("TechDataUtils", "url:" + builder.toString().replaceAll("auth_token=[^&]*", "auth_token=***"));
         TechDataActivity.launch(activity, builder.toString());
     }
 }

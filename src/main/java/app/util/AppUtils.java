@@ -34,6 +34,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.core.common.prefs.PreferenceStore;
+import android.os.Handler;
+import app.cert.online.ConnectionManager;
+import app.core.client.feature.soft.bean.SoftFileInfo;
+import app.core.main.util.FileUtils;
+import app.core.pro.utils.area.AreaCodes;
+import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
+import app.core.common.util.Logger;
+import app.core.license.checker.impl.LicenseChecker;
+import com.renvenix.x431pro.activity.MainActivity;
 
 /**
  * App-wide helpers: edition and device checks, theme attributes, installed apps, small JSON reads.
@@ -1374,5 +1383,563 @@ public class AppUtils {
         }
         dialog.setContentView(menu);
         return dialog;
+    }
+
+    public static boolean filtersByEnglishName(Context context) {
+        return GDApplication.hasFeature("filtersByEnglishName");
+    }
+
+    public static boolean hidesBrandCaption(Context context) {
+        return GDApplication.hasFeature("hidesBrandCaption");
+    }
+
+    public static boolean isAdasHidden(Context context) {
+        return GDApplication.hasFeature("isAdasHidden");
+    }
+
+    public static boolean isAltCarTypeEnabled(Context context) {
+        return GDApplication.hasFeature("isAltCarTypeEnabled");
+    }
+
+    public static boolean isAltIconDevice(Context context) {
+        return GDApplication.hasFeature("isAltIconDevice");
+    }
+
+    public static boolean isAltManualBuild() {
+        return GDApplication.hasFeature("isAltManualBuild");
+    }
+
+    public static boolean isBatteryEdition(Context context) {
+        return GDApplication.hasFeature("isBatteryEdition");
+    }
+
+    public static boolean isBatteryProEdition(Context context) {
+        return GDApplication.hasFeature("isBatteryProEdition");
+    }
+
+    public static boolean isBrandThemeEnabled(Context context) {
+        return GDApplication.hasFeature("isBrandThemeEnabled");
+    }
+
+    public static boolean isBskDevice(Context context) {
+        return GDApplication.hasFeature("isBskDevice");
+    }
+
+    public static boolean isCarRecordEnabled(Context context) {
+        return GDApplication.hasFeature("isCarRecordEnabled");
+    }
+
+    public static boolean isCustomizedDevice(Context context) {
+        return GDApplication.hasFeature("isCustomizedDevice");
+    }
+
+    public static boolean isCustomizedSerialDevice(Context context) {
+        return GDApplication.hasFeature("isCustomizedSerialDevice");
+    }
+
+    public static boolean isDefaultMarginDevice(Context context) {
+        return GDApplication.hasFeature("isDefaultMarginDevice");
+    }
+
+    public static boolean isDemoVersion(Context context) {
+        return GDApplication.hasFeature("isDemoVersion");
+    }
+
+    public static boolean isDistributorEdition(Context context) {
+        return GDApplication.hasFeature("isDistributorEdition");
+    }
+
+    public static boolean isEuroTurboII(Context context) {
+        return GDApplication.hasFeature("isEuroTurboII");
+    }
+
+    public static boolean isFlashAlwaysOn() {
+        return GDApplication.hasFeature("isFlashAlwaysOn");
+    }
+
+    public static boolean isFlashBlocked(Context context) {
+        return GDApplication.hasFeature("isFlashBlocked");
+    }
+
+    public static boolean isFullAnalyzerSupported(Context context) {
+        return GDApplication.hasFeature("isFullAnalyzerSupported");
+    }
+
+    public static boolean isGradientNameDevice(Context context) {
+        return GDApplication.hasFeature("isGradientNameDevice");
+    }
+
+    public static boolean isHdBpsType(Context context) {
+        return GDApplication.hasFeature("isHdBpsType");
+    }
+
+    public static boolean isHdProLayout(Context context) {
+        return GDApplication.hasFeature("isHdProLayout");
+    }
+
+    public static boolean isHomeExitDevice(Context context) {
+        return GDApplication.hasFeature("isHomeExitDevice");
+    }
+
+    public static boolean isHomeItemStyle(Context context) {
+        return GDApplication.hasFeature("isHomeItemStyle");
+    }
+
+    public static boolean isHomeItemStyleLarge(Context context) {
+        return GDApplication.hasFeature("isHomeItemStyleLarge");
+    }
+
+    public static boolean isHomeItemStyleSmall(Context context) {
+        return GDApplication.hasFeature("isHomeItemStyleSmall");
+    }
+
+    public static boolean isHomeItemStyleWide(Context context) {
+        return GDApplication.hasFeature("isHomeItemStyleWide");
+    }
+
+    public static boolean isImmoDevice(Context context) {
+        return GDApplication.hasFeature("isImmoDevice");
+    }
+
+    public static boolean isLargeFont(Context context) {
+        return GDApplication.hasFeature("isLargeFont");
+    }
+
+    public static boolean isLargeLogoDevice(Context context) {
+        return GDApplication.hasFeature("isLargeLogoDevice");
+    }
+
+    public static boolean isLightTitleStyle(Context context) {
+        return GDApplication.hasFeature("isLightTitleStyle");
+    }
+
+    public static boolean isLiteDevice(Context context) {
+        return GDApplication.hasFeature("isLiteDevice");
+    }
+
+    public static boolean isLongResetNameDevice() {
+        return GDApplication.hasFeature("isLongResetNameDevice");
+    }
+
+    public static boolean isNameAreaDevice(Context context) {
+        return GDApplication.hasFeature("isNameAreaDevice");
+    }
+
+    public static boolean isOrderOverrideDevice(Context context) {
+        return GDApplication.hasFeature("isOrderOverrideDevice");
+    }
+
+    public static boolean isOrderOverrideEnabled() {
+        return GDApplication.hasFeature("isOrderOverrideEnabled");
+    }
+
+    public static boolean isPriceDevice(Context context) {
+        return GDApplication.hasFeature("isPriceDevice");
+    }
+
+    public static boolean isPriceShown(Context context) {
+        return GDApplication.hasFeature("isPriceShown");
+    }
+
+    public static boolean isProDevice(Context context) {
+        return GDApplication.hasFeature("isProDevice");
+    }
+
+    public static boolean isProPlusDevice(Context context) {
+        return GDApplication.hasFeature("isProPlusDevice");
+    }
+
+    public static boolean isRedHomeStyle(Context context) {
+        return GDApplication.hasFeature("isRedHomeStyle");
+    }
+
+    public static boolean isRedIconDevice(Context context) {
+        return GDApplication.hasFeature("isRedIconDevice");
+    }
+
+    public static boolean isRedNameDevice(Context context) {
+        return GDApplication.hasFeature("isRedNameDevice");
+    }
+
+    public static boolean isRedTheme(Context context) {
+        return GDApplication.hasFeature("isRedTheme");
+    }
+
+    public static boolean isRegionUnset(Context context) {
+        return GDApplication.hasFeature("isRegionUnset");
+    }
+
+    public static boolean isReportCommentReset(Context context) {
+        return GDApplication.hasFeature("isReportCommentReset");
+    }
+
+    public static boolean isSelectableDevice(Context context) {
+        return GDApplication.hasFeature("isSelectableDevice");
+    }
+
+    public static boolean isShortItemLayout() {
+        return GDApplication.hasFeature("isShortItemLayout");
+    }
+
+    public static boolean isShowPlate() {
+        return GDApplication.hasFeature("isShowPlate");
+    }
+
+    public static boolean isSimpleAnalyzerSupported(Context context) {
+        return GDApplication.hasFeature("isSimpleAnalyzerSupported");
+    }
+
+    public static boolean isSimpleMode(Context context) {
+        return GDApplication.hasFeature("isSimpleMode");
+    }
+
+    public static boolean isSimpleVehicleInfo(Context context) {
+        return GDApplication.hasFeature("isSimpleVehicleInfo");
+    }
+
+    public static boolean isStyledNameDevice(Context context) {
+        return GDApplication.hasFeature("isStyledNameDevice");
+    }
+
+    public static boolean isTabletLayout(Context context) {
+        return GDApplication.hasFeature("isTabletLayout");
+    }
+
+    public static boolean isThemedCheckBox() {
+        return GDApplication.hasFeature("isThemedCheckBox");
+    }
+
+    public static boolean isThrottleLayout() {
+        return GDApplication.hasFeature("isThrottleLayout");
+    }
+
+    public static boolean isThrottleTheme() {
+        return GDApplication.hasFeature("isThrottleTheme");
+    }
+
+    public static boolean isTitleColorDevice(Context context) {
+        return GDApplication.hasFeature("isTitleColorDevice");
+    }
+
+    public static boolean isToolEdition(Context context) {
+        return GDApplication.hasFeature("isToolEdition");
+    }
+
+    public static boolean isToolRestricted(Context context) {
+        return GDApplication.hasFeature("isToolRestricted");
+    }
+
+    public static boolean isV3Build() {
+        return GDApplication.hasFeature("isV3Build");
+    }
+
+    public static boolean isV3Device() {
+        return GDApplication.hasFeature("isV3Device");
+    }
+
+    public static boolean isV5Basic(Context context) {
+        return GDApplication.hasFeature("isV5Basic");
+    }
+
+    public static boolean isVinOverrideEnabled(Context context) {
+        return GDApplication.hasFeature("isVinOverrideEnabled");
+    }
+
+    public static boolean isVoiceEdition(Context context) {
+        return GDApplication.hasFeature("isVoiceEdition");
+    }
+
+    public static boolean isWhiteTextDevice(Context context) {
+        return GDApplication.hasFeature("isWhiteTextDevice");
+    }
+
+    public static boolean isXiaoSDevice(Context context) {
+        return GDApplication.hasFeature("isXiaoSDevice");
+    }
+
+    public static boolean isXiaoSPlatform(Context context) {
+        return GDApplication.hasFeature("isXiaoSPlatform");
+    }
+
+    public static boolean keepsLogoLayout(Context context) {
+        return GDApplication.hasFeature("keepsLogoLayout");
+    }
+
+    public static boolean movesDemoToEnd(Context context) {
+        return GDApplication.hasFeature("movesDemoToEnd");
+    }
+
+    public static boolean needsSerialVerification(Context context) {
+        return GDApplication.hasFeature("needsSerialVerification");
+    }
+
+    public static boolean shouldHideIconTips(Context context) {
+        return GDApplication.hasFeature("shouldHideIconTips");
+    }
+
+    public static boolean shouldSendSysInfo(Context context) {
+        return GDApplication.hasFeature("shouldSendSysInfo");
+    }
+
+    public static boolean showsAutoDetectItem(Context context) {
+        return GDApplication.hasFeature("showsAutoDetectItem");
+    }
+
+    public static boolean showsByType(Context context) {
+        return GDApplication.hasFeature("showsByType");
+    }
+
+    public static boolean showsEnglishName(Context context) {
+        return GDApplication.hasFeature("showsEnglishName");
+    }
+
+    public static boolean showsFloatingWindow(Context context) {
+        return GDApplication.hasFeature("showsFloatingWindow");
+    }
+
+    public static boolean shrinksIconHeight() {
+        return GDApplication.hasFeature("shrinksIconHeight");
+    }
+
+    public static boolean staysInForeground(Context context) {
+        return GDApplication.hasFeature("staysInForeground");
+    }
+
+    public static boolean supportsDoIp() {
+        return GDApplication.hasFeature("supportsDoIp");
+    }
+
+    public static boolean supportsMultiSize(Context context) {
+        return GDApplication.hasFeature("supportsMultiSize");
+    }
+
+    public static boolean useCustomButtonDrawable(Context context) {
+        return GDApplication.hasFeature("useCustomButtonDrawable");
+    }
+
+    public static boolean useDarkNegativeText(Context context) {
+        return GDApplication.hasFeature("useDarkNegativeText");
+    }
+
+    public static boolean useDownloadViewer(Context context) {
+        return GDApplication.hasFeature("useDownloadViewer");
+    }
+
+    public static boolean usesAltManual(Context context) {
+        return GDApplication.hasFeature("usesAltManual");
+    }
+
+    public static boolean usesModelManual(Context context) {
+        return GDApplication.hasFeature("usesModelManual");
+    }
+
+    public static boolean usesNewAdasUi(Context context) {
+        return GDApplication.hasFeature("usesNewAdasUi");
+    }
+
+    public static boolean isDemoDevice(Context context) {
+        return GDApplication.hasFeature("isDemoDevice");
+    }
+
+    public static boolean isOnlineMode(Context context) {
+        return GDApplication.hasFeature("isOnlineMode");
+    }
+
+    public static boolean isSupportDiagnose(Context context) {
+        return GDApplication.hasFeature("isSupportDiagnose");
+    }
+
+    // ---- screens and the diagnosis they start
+
+    /** Starts the screen; the intent (may be null) carries its extras. */
+    public static void startActivity(Context context, Class<?> target, Intent intent) {
+        Intent start = intent == null ? new Intent() : new Intent(intent);
+        start.setClass(context, target);
+        if (!(context instanceof Activity)) {
+            start.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(start);
+    }
+
+    /** Starts the screen afresh: an instance already on the back stack is closed with those above it. */
+    public static void startActivityAsNew(Context context, Class<?> target, Intent intent) {
+        Intent start = intent == null ? new Intent() : new Intent(intent);
+        start.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(context, target, start);
+    }
+
+    /** Leaves the screen for another one: the target starts and the current screen closes. */
+    public static void switchActivity(Activity current, Class<?> currentClass, Class<?> target, Intent intent) {
+        startActivity(current, target, intent);
+        if (current != null && currentClass.isInstance(current)) {
+            current.finish();
+        }
+    }
+
+    /** Back to the home screen, closing the screens above it. */
+    public static void launchHome(Activity activity, Intent intent) {
+        Intent start = intent == null ? new Intent() : new Intent(intent);
+        start.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        startActivity(activity, MainActivity.class, start);
+    }
+
+    /** Whether a VCI is linked now. */
+    public static boolean isDeviceConnected(Context context) {
+        return ConnectionManager.isConnected();
+    }
+
+    /** A diagnosis may start only with the link up; otherwise the start waits for it. */
+    public static boolean needsConnectionCheck(Context context) {
+        return !isDeviceConnected(context);
+    }
+
+    /** The serial number of the VCI in use. */
+    public static String getSerialNo(Context context) {
+        return PreferenceStore.getInstance(context).getString("serialNo");
+    }
+
+    public static boolean hasSerialNo(Context context) {
+        return !StringUtils.isEmpty(getSerialNo(context));
+    }
+
+    /** A car diagnosis needs an activated VCI (a serial number). */
+    public static boolean isDeviceReady(Context context) {
+        return hasSerialNo(context);
+    }
+
+    /** A heavy-duty diagnosis needs an activated heavy-duty VCI. */
+    public static boolean isSpecialDeviceReady(Context context) {
+        return !StringUtils.isEmpty(PreferenceStore.getInstance(context).getString("heavydutySerialNo"));
+    }
+
+    /** Modules are offered unless the edition settings leave the module out ("noModule" + type). */
+    public static boolean isModuleSupported(Context context, int moduleType) {
+        return !GDApplication.hasFeature("noModule" + moduleType);
+    }
+
+    public static boolean isDiagnoseRunning(Context context) {
+        return MainActivity.isDiagnosing();
+    }
+
+    /** Whether the build is the named edition. */
+    public static boolean isEdition(Context context, String edition) {
+        return GDApplication.hasFeature(edition);
+    }
+
+    /** [licence] Whether the serial holds the named function licence. */
+    public static boolean hasLicense(Context context, String serialNo, String licenseName) {
+        return LicenseChecker.hasLicense(serialNo, licenseName);
+    }
+
+    public static boolean isValidVin(Context context, String vin) {
+        return vin != null && vin.matches("[A-HJ-NPR-Z0-9]{17}");
+    }
+
+    /** The VIN of the vehicle last diagnosed. */
+    public static String getVin(Context context) {
+        return PreferenceStore.getInstance(context).getString("car_vin");
+    }
+
+    public static boolean isInMultiWindowMode(Context context) {
+        return context instanceof Activity && ((Activity) context).isInMultiWindowMode();
+    }
+
+    public static boolean isDebugLogEnabled(Context context) {
+        return Logger.debugEnabled;
+    }
+
+    public static boolean isLogEnabled(Context context) {
+        return Logger.debugEnabled;
+    }
+
+    /** Alternate rows of a list (odd positions). */
+    public static boolean isAlternate(int position) {
+        return position % 2 == 1;
+    }
+
+    /** "1" on customised builds, else "0": the report's customisation flag. */
+    public static String getCustomizedFlag(Context context) {
+        return isCustomBuild() ? "1" : "0";
+    }
+
+    /** A stored PDF manual of that name, looked up in the downloads and the data folder; "" when none. */
+    public static String findPdfFile(Context context, String pdfName) {
+        String fileName = pdfName.endsWith(".pdf") ? pdfName : pdfName + ".pdf";
+        for (String dir : new String[]{FileUtils.getDownloadDir(), FileUtils.getDataPath()}) {
+            File file = new File(dir, fileName);
+            if (file.isFile()) {
+                return file.getAbsolutePath();
+            }
+        }
+        return "";
+    }
+
+    /** The installed software of the package for the device in use, or null when none is installed. */
+    private static SoftFileInfo findInstalledSoft(Context context, String softPackageId) {
+        String serialNo = getSerialNo(context);
+        String version = AreaCodes.getInstance(context).getVersion(serialNo, softPackageId);
+        if (StringUtils.isEmpty(version)) {
+            return null;
+        }
+        SoftFileInfo info = new SoftFileInfo();
+        info.setSerialNum(serialNo);
+        info.setSoftPackageid(softPackageId);
+        info.setSoftVersion(version);
+        return info;
+    }
+
+    /** Runs the installed vehicle software of the package in the diagnose screen. */
+    private static void runSoftware(Activity activity, String softPackageId) {
+        SoftFileInfo info = findInstalledSoft(activity, softPackageId);
+        if (info == null) {
+            ToastUtils.showToast(activity, R.string.software_not_download);
+            return;
+        }
+        Intent intent = new Intent();
+        intent.putExtra(DiagnoseActivity.EXTRA_SOFT_INFO, info);
+        startActivity(activity, DiagnoseActivity.class, intent);
+    }
+
+    /** Starts the TPMS software (TPMS, TPMS_HD_DAYUN, ...) of the device in use. */
+    public static void startTpmsDiagnose(Activity activity, String softPackageId) {
+        runSoftware(activity, softPackageId);
+    }
+
+    /** Starts the vehicle software of a remote diagnosis. */
+    public static void startRemoteDiagnose(Activity activity, String softPackageId) {
+        runSoftware(activity, softPackageId);
+    }
+
+    /** Makes the serial number the one in use; the handler, when given, hears the message what. */
+    public static void switchSerialNo(String serialNo, Context context, Handler handler, int what, boolean save) {
+        if (save) {
+            PreferenceStore.getInstance(context).putString("serialNo", serialNo);
+        }
+        if (handler != null) {
+            handler.sendEmptyMessage(what);
+        }
+    }
+
+    /** With no serial number in use, the car VCI's serial number becomes the one in use. */
+    public static void refreshCarState(Context context) {
+        PreferenceStore store = PreferenceStore.getInstance(context);
+        if (StringUtils.isEmpty(store.getString("serialNo"))) {
+            String carSerialNo = store.getString("carSerialNo");
+            if (!StringUtils.isEmpty(carSerialNo)) {
+                store.putString("serialNo", carSerialNo);
+            }
+        }
+    }
+
+    /** Forgets the vehicle of the last session, so a new query starts clean. */
+    public static void resetVehicleCache(Context context) {
+        PreferenceStore store = PreferenceStore.getInstance(context);
+        store.putString("car_vin", "");
+        store.putString("licensePlateNumberDiagnew", "");
+    }
+
+    /** The display name of the vehicle software package. */
+    public static String getSoftName(Context context, String softPackageId) {
+        return AreaCodes.getInstance(context).findByPackageId(softPackageId).getName(context);
     }
 }

@@ -82,7 +82,7 @@ public class SoftwarePurchaseHelper {
     public void downloadSoftware(String serialNo, String softwarePackageId) {
         CarIconInfo carIcon = DaoManager.getInstance(context).getSession().getCarIconDao().query(serialNo, softwarePackageId, null);
         if (carIcon == null || !carIcon.isInstalled()) {
-            DiagnoseController.getInstance().startDownload(context, serialNo, softwarePackageId,
+            DiagnoseController.getInstance().startSoftDownloadWithCallback(context, serialNo, softwarePackageId,
                     new DiagnoseCallback() {
                         @Override
                         public void onStateChanged(String sNo, int carType) {
@@ -98,7 +98,7 @@ public class SoftwarePurchaseHelper {
                         public void onCheckFinished(String sNo, int progress) {
                             if(fragment.isAdded()) {
                                 if(progress == 0) {
-                                    DialogUtils.dismissLoading(context);
+                                    DialogUtils.dismissProgressDialog(context);
                                 }
                             }
                         }
@@ -150,7 +150,7 @@ public class SoftwarePurchaseHelper {
 
 
     public final void createOrder(List<OrderItem> orderItemList, boolean directPurchase, String softPackageId) {
-        DialogUtils.showLoading(context, context.getString(R.string.common_loading_tips), true);
+        DialogUtils.showProgressDialog(context, context.getString(R.string.common_loading_tips), true);
         Observable.create(new ObservableOnSubscribe<OrderResponse>() {
             @Override
             public void subscribe(ObservableEmitter<OrderResponse> e) throws Exception {
@@ -165,7 +165,7 @@ public class SoftwarePurchaseHelper {
 
                     @Override
                     public void onNext(OrderResponse orderResponse) {
-                        DialogUtils.dismissLoading(context);
+                        DialogUtils.dismissProgressDialog(context);
                         if (orderResponse != null) {
                             if (orderResponse.getCode() == 0) {
                                 orderId = orderResponse.getOrdersn();
@@ -181,7 +181,7 @@ public class SoftwarePurchaseHelper {
                                 }
                             } else {
                                 if (orderResponse.getMessage() != null) {
-                                    DialogUtils.dismissLoading(context);
+                                    DialogUtils.dismissProgressDialog(context);
                                     Toast.makeText(context, orderResponse.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
                             }
@@ -192,7 +192,7 @@ public class SoftwarePurchaseHelper {
                     public void onError(Throwable e) {
                         e.printStackTrace();
                         Toast.makeText(context, R.string.get_data_fail, Toast.LENGTH_SHORT).show();
-                        DialogUtils.dismissLoading(context);
+                        DialogUtils.dismissProgressDialog(context);
                     }
 
                     @Override
@@ -207,7 +207,7 @@ public class SoftwarePurchaseHelper {
      * 获取软件信息
      */
     public void fetchSoftInfo(String serialNo, String softPackageId, boolean directPurchase) {
-        DialogUtils.showLoading(context, context.getString(R.string.common_loading_tips), true);
+        DialogUtils.showProgressDialog(context, context.getString(R.string.common_loading_tips), true);
         Observable.create(new ObservableOnSubscribe<SoftInfo>() {
             @Override
             public void subscribe(ObservableEmitter<SoftInfo> e) throws Exception {
@@ -222,14 +222,14 @@ public class SoftwarePurchaseHelper {
 
                     @Override
                     public void onNext(SoftInfo softInfo) {
-                        DialogUtils.dismissLoading(context);
+                        DialogUtils.dismissProgressDialog(context);
                         if (softInfo != null) {
                             if (softInfo.getCode() == 0) {
                                 SoftwarePurchaseHelper.this.softInfo = softInfo;
                                 handleSoftState(String.valueOf(SoftwarePurchaseHelper.this.softInfo.getSoftId()), serialNo, directPurchase, softPackageId);
                             } else {
                                 if (softInfo.getMessage() != null) {
-                                    DialogUtils.dismissLoading(context);
+                                    DialogUtils.dismissProgressDialog(context);
                                     Toast.makeText(context, softInfo.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
                             }
@@ -240,7 +240,7 @@ public class SoftwarePurchaseHelper {
                     public void onError(Throwable e) {
                         e.printStackTrace();
                         Toast.makeText(context, R.string.get_data_fail, Toast.LENGTH_SHORT).show();
-                        DialogUtils.dismissLoading(context);
+                        DialogUtils.dismissProgressDialog(context);
                     }
 
                     @Override
@@ -254,7 +254,7 @@ public class SoftwarePurchaseHelper {
      * 处理软件购买状态
      */
     public void handleSoftState(final String softId, final String serialNo, final boolean directPurchase, final String softPackageId) {
-        DialogUtils.showLoading(context, context.getString(R.string.common_loading_tips), true);
+        DialogUtils.showProgressDialog(context, context.getString(R.string.common_loading_tips), true);
         Observable.create(new ObservableOnSubscribe<SoftPriceInfo>() {
             @Override
             public void subscribe(ObservableEmitter<SoftPriceInfo> e) throws Exception {
@@ -269,7 +269,7 @@ public class SoftwarePurchaseHelper {
 
                     @Override
                     public void onNext(SoftPriceInfo softPriceInfo) {
-                        DialogUtils.dismissLoading(context);
+                        DialogUtils.dismissProgressDialog(context);
                         if (softPriceInfo != null) {
                             if (softPriceInfo.getCode() == 0) {
                                 SoftwarePurchaseHelper.this.softPriceInfo = softPriceInfo;
@@ -278,7 +278,7 @@ public class SoftwarePurchaseHelper {
                                         // the helper-wide flag decides here, not the parameter
                                         if (SoftwarePurchaseHelper.this.directPurchase) {
                                             if (UserManager.getInstance().isRestrictedUser(context)) {
-                                                ToastUtils.show(context,
+                                                ToastUtils.showToast(context,
                                                         R.string.unsuppport_authority);
                                             } else {
                                                 openPayPage(SoftwarePurchaseHelper.this.serialNo, softPackageId);
@@ -324,7 +324,7 @@ public class SoftwarePurchaseHelper {
                                         }
                                     } else if (softInfo.getSoftState() == 1) {
                                         if (UserManager.getInstance().isRestrictedUser(context)) {
-                                            ToastUtils.show(context,
+                                            ToastUtils.showToast(context,
                                                     R.string.unsuppport_authority);
                                         } else {
                                             List<OrderItem> orderItemList = new ArrayList<OrderItem>();
@@ -339,7 +339,7 @@ public class SoftwarePurchaseHelper {
                                         }
                                     } else if (softInfo.getSoftState() == 2) {
                                         if (UserManager.getInstance().isRestrictedUser(context)) {
-                                            ToastUtils.show(context,
+                                            ToastUtils.showToast(context,
                                                     R.string.unsuppport_authority);
                                         } else {
                                             orderId = softInfo.getOrderSn();
@@ -358,7 +358,7 @@ public class SoftwarePurchaseHelper {
                                 }
                             } else {
                                 if (softPriceInfo.getMessage() != null) {
-                                    DialogUtils.dismissLoading(context);
+                                    DialogUtils.dismissProgressDialog(context);
                                     Toast.makeText(context, softPriceInfo.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
                             }
@@ -369,7 +369,7 @@ public class SoftwarePurchaseHelper {
                     public void onError(Throwable e) {
                         e.printStackTrace();
                         Toast.makeText(context, R.string.get_data_fail, Toast.LENGTH_SHORT).show();
-                        DialogUtils.dismissLoading(context);
+                        DialogUtils.dismissProgressDialog(context);
                     }
 
                     @Override
@@ -391,7 +391,7 @@ public class SoftwarePurchaseHelper {
                 Toast.makeText(context, R.string.abnormal_neterror, Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (!PermissionUtils.checkPermission(context, 1)) {
+            if (!PermissionUtils.hasPermission(context, 1)) {
                 return;
             }
             fetchSoftInfo(serialNo, softPackageId, false);

@@ -15,6 +15,7 @@ import app.data.pay.model.PriceListResponse;
 import app.diagnose.session.DiagnoseController;
 import app.userinfo.UserInfoDialog;
 import app.util.AppUtils;
+import app.util.NetworkUtils;
 import app.common.http.HttpRequester;
 import app.core.common.net.callback.NetworkCallback;
 import app.core.common.net.exception.ServiceException;
@@ -114,7 +115,7 @@ public class CarPriceManager implements NetworkCallback {
 
     public void loadCarPrices(String modelId) {
         // Without network nothing happens, not even a dispatch of the cached prices.
-        if (AppUtils.isNetworkReady(context)) {
+        if (NetworkUtils.isNetworkAvailable(context)) {
             // Refetches when the model changes or nothing is cached; otherwise the cached map goes
             // straight to the fragments. modelId must not be null here.
             if (!modelId.equals(this.modelId)

@@ -339,7 +339,7 @@ public abstract class ObdPinCheckBase {
         DiagnoseController diagnoseController = DiagnoseController.getInstance();
         // A check already in progress is not started again.
         if (diagnoseController.isCurrentFragment("OBD_PIN_CHECK")) {
-            Logger.i("obdpin", "检测中，请稍等");
+            Logger.info("obdpin", "检测中，请稍等");
             return;
         }
         // When the device is not ready, nothing is shown and nothing starts.
@@ -352,7 +352,7 @@ public abstract class ObdPinCheckBase {
             // 检查软件是否支持OBD PIN CHECK
             boolean supportPinCheck = searchHelper.isFunctionSupported(vin, "AUTOSEARCH", "FunPara.so", hdType ? "HD_BPS" : "VOLTAGE_BPS");
             if (supportPinCheck) {
-                Logger.i("obdpin", "支持OBD PIN CHECK isHD_BPS_tYPE:" + hdType);
+                Logger.info("obdpin", "支持OBD PIN CHECK isHD_BPS_tYPE:" + hdType);
                 Intent intent = createDiagnoseIntent();
                 if (intent != null) {
                     // This is recorded only when navigation happens, so startPinCheck can later
@@ -360,7 +360,7 @@ public abstract class ObdPinCheckBase {
                     fromCarIcon = activity instanceof CarIconActivity;
                     DiagnoseNavigator.getInstance().navigate(intent, 2);
                 } else {
-                    ToastUtils.show(context, context.getString(R.string.vinscan_download_tip, AreaCodes.getInstance(activity).getSoftName(activity, "AUTOSEARCH")));
+                    ToastUtils.showToast(context, context.getString(R.string.vinscan_download_tip, AreaCodes.getInstance(activity).getSoftName(activity, "AUTOSEARCH")));
                 }
             } else {
                 // The software does not support the OBD PIN CHECK function.

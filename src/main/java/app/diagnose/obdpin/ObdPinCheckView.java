@@ -74,9 +74,9 @@ public class ObdPinCheckView extends ObdPinCheckBase {
     public void releaseSession() {
         startButton.setTextColor(context.getResources().getColor(com.iwall.cybersdk.R.color.white));
         if (GDApplication.isThemedEdition() || GDApplication.isAltThemedEdition()) {
-            startButton.setBackgroundResource(AppUtils.getAttrResourceId(context, R.attr.commonButtonBackground));
+            startButton.setBackgroundResource(AppUtils.resolveAttrResourceId(context, R.attr.commonButtonBackground));
             if (GDApplication.isShadeFontTheme()) {
-                startButton.setTextColor(AppUtils.getAttrColor(context, R.attr.matco_theme_shade_font_color));
+                startButton.setTextColor(AppUtils.resolveAttrColor(context, R.attr.matco_theme_shade_font_color));
             }
         } else {
             startButton.setBackgroundResource(R.drawable.title_button_bg_selector);
@@ -272,7 +272,7 @@ public class ObdPinCheckView extends ObdPinCheckBase {
         pinBackground = GDApplication.isLightUiEdition() ? R.drawable.rectangle_bk_6 : R.drawable.rectangle_bk_4;
         // useMm5Layout replaces the header background with the theme attribute.
         if (useMm5Layout) {
-            pinBackground = AppUtils.getAttrResourceId(context, R.attr.mainTitleBackgroud);
+            pinBackground = AppUtils.resolveAttrResourceId(context, R.attr.mainTitleBackgroud);
         }
         indexBackground = R.drawable.rectangle_bk_5;
         // 根据布局模式更新View
@@ -286,7 +286,7 @@ public class ObdPinCheckView extends ObdPinCheckBase {
      * @param mode 窗口比例，大于60时显示横向布局
      */
     public final void updateMultiWindowView(int mode) {
-        Logger.i("obdpin", "------initMulitiWindowView------" + mode);
+        Logger.info("obdpin", "------initMulitiWindowView------" + mode);
         // A window share of 60 or less uses the vertical layout. Through updateVisibility, modes
         // 33 and 50 show vertical and modes 67 and 100 show horizontal.
         verticalInfoText.setVisibility(mode <= 60 ? View.VISIBLE : View.GONE);

@@ -23,6 +23,7 @@ import app.base.diagnose.feature.auto.DeviceUtil;
 import app.base.diagnose.feature.data.model.DataItem;
 import app.ui.dialog.VinInputDialog;
 import app.util.AppUtils;
+import app.core.common.util.locale.LocaleUtils;
 import app.base.diagnose.logic.BatteryRecordStorage;
 import app.util.NetworkUtils;
 import app.core.pro.utils.area.AreaCodes;
@@ -342,27 +343,27 @@ public class DiagnoseController {
 
         @Override
         public void setVin(String vin) {
-            Logger.i("haizhi", "setVin:" + vin);
+            Logger.info("haizhi", "setVin:" + vin);
             onVinReceived(vin);
         }
 
         @Override
         public void setSysName(final String sysName) {
             if (shouldReportSysName()) {
-                Logger.i("haizhi", "设置系统名称:" + sysName);
+                Logger.info("haizhi", "设置系统名称:" + sysName);
                 CarIconDialog.setSysName(sysName);
             }
         }
 
         @Override
         public void setODOData(String odoData) {
-            Logger.i("haizhi", "setODOData:" + odoData);
+            Logger.info("haizhi", "setODOData:" + odoData);
             updateMileage(odoData);
         }
 
         @Override
         public void setDisplacement(String displacement) {
-            Logger.i("haizhi", "setDisplacement:" + displacement);
+            Logger.info("haizhi", "setDisplacement:" + displacement);
             if (carInfo != null) {
                 if (isSpecialPackage(carInfo.getPackageId()) || StringUtils.isEmpty(carInfo
                         .getDisplacement())) {
@@ -373,7 +374,7 @@ public class DiagnoseController {
 
         @Override
         public void setYear(String year) {
-            Logger.i("haizhi", "setYear:" + year + " isYearInfoFromService:" + yearInfoFromService);
+            Logger.info("haizhi", "setYear:" + year + " isYearInfoFromService:" + yearInfoFromService);
             if (carInfo != null) {
                 // A year is kept only when it came from the service, is non-empty and the package
                 // is not special; in every other case the module's year replaces it.
@@ -386,7 +387,7 @@ public class DiagnoseController {
 
         @Override
         public void setMake(String make) {
-            Logger.i("haizhi", "setMake:" + make);
+            Logger.info("haizhi", "setMake:" + make);
             if (carInfo != null) {
                 // Make is stored only for special packages, and it goes into the car series field.
                 if (isSpecialPackage(carInfo.getPackageId())) {
@@ -397,7 +398,7 @@ public class DiagnoseController {
 
         @Override
         public void setModel(String model) {
-            Logger.i("haizhi", "setModel:" + model + " isModelInfoFromService:" + modelInfoFromService);
+            Logger.info("haizhi", "setModel:" + model + " isModelInfoFromService:" + modelInfoFromService);
             if (carInfo != null) {
 
                 // Model follows the same rule as year, gated by modelInfoFromService.
@@ -410,7 +411,7 @@ public class DiagnoseController {
 
         @Override
         public void setEngine(String engine) {
-            Logger.i("haizhi", "setEngine:" + engine);
+            Logger.info("haizhi", "setEngine:" + engine);
             if (carInfo != null) {
                 if (isSpecialPackage(carInfo.getPackageId()) || StringUtils.isEmpty(carInfo
                         .getEngine())) {
@@ -555,7 +556,7 @@ public class DiagnoseController {
      * Vehicle info and report data are not touched here; clearDiagInfo handles those.
      */
     public void resetDiagnoseState() {
-        Logger.i("haizhi", "退出当前诊断模块后，清除诊断类型");
+        Logger.info("haizhi", "退出当前诊断模块后，清除诊断类型");
         forceRefresh = false;
         canSwitch = false;
         joinType = -1;
@@ -574,7 +575,7 @@ public class DiagnoseController {
      * 清空诊断信息
      */
     public void clearDiagInfo() {
-        Logger.i("XEE", "清空诊断信息 clearDiagInfo");
+        Logger.info("XEE", "清空诊断信息 clearDiagInfo");
         DiagnoseConstants.RECORD_MODEL = "";
         DiagnoseConstants.RECORD_YEAR = "";
         DiagnoseConstants.MARKET_CAR_MODEL = "";
@@ -711,7 +712,7 @@ public class DiagnoseController {
         } else {
             // Being offline only blocks mode 20; other modes go on to the entry check.
             if (20 == diagMode) {
-                ToastUtils.show(activity, com.renvenix.x431.MAX3.R.string.common_network_unavailable);
+                ToastUtils.showToast(activity, com.renvenix.x431.MAX3.R.string.common_network_unavailable);
                 return -1;
             }
         }
@@ -1097,7 +1098,7 @@ public class DiagnoseController {
                         if (!TextUtils.isEmpty(path)) {
                             NetworkUtils.installApk(activity, path, new Bundle());
                         } else {
-                            ToastUtils.show(activity, R.string.net_exception_tips);
+                            ToastUtils.showToast(activity, R.string.net_exception_tips);
                         }
                     }
                 });
@@ -1107,12 +1108,12 @@ public class DiagnoseController {
 
         if (AppUtils.isEcologyEdition(activity)) {
             if (!DiagnoseDataManager.getInstance().hasStoreInfo()) {
-                DialogUtils.showLoading(activity, activity.getString(R.string.ecology_get_store_info_loading));
+                DialogUtils.showProgressDialog(activity, activity.getString(R.string.ecology_get_store_info_loading));
                 StoreInfoLoader helper = new StoreInfoLoader(activity);
                 helper.load(new ActivateTaskListener() {
                     @Override
                     public void onSuccess(Bundle bundle) {
-                        DialogUtils.dismissLoading(activity);
+                        DialogUtils.dismissProgressDialog(activity);
 
                         Intent intent = new Intent();
                         intent.putExtras(bundle);
@@ -1125,10 +1126,10 @@ public class DiagnoseController {
 
                     @Override
                     public void onError(int errorCode) {
-                        DialogUtils.dismissLoading(activity);
+                        DialogUtils.dismissProgressDialog(activity);
 
                         if (errorCode == 1) {
-                            ToastUtils.showText(activity, activity.getString(R.string.network));
+                            ToastUtils.showToast(activity, activity.getString(R.string.network));
                         } else {
                             Logger.error("EcologyLog", "门店查询信息失败");
                             final ConfirmDialog3 confirmDialog3 = new ConfirmDialog3(activity, R.string.dialog_title_default, R.string.ecology_no_store_tip, true);
@@ -1215,7 +1216,7 @@ public class DiagnoseController {
         if (FileUtils.getAvailableSpace() < 200L) {
             // 空间不足，直接返回失败
             if (callback != null) {
-                callback.onFailed(softId, -200);
+                callback.onDownloadFailed(softId, -200);
             }
             return;
         }
@@ -1230,7 +1231,7 @@ public class DiagnoseController {
             @Override
             public void onSkipChoice(boolean isExit) {
                 if (isExit) {
-                    callback.onSkipped();
+                    callback.onDownloadCanceled();
                 } else {
                     if (!DiagnoseController.this.isSkipUpload()) {
                         show();
@@ -1265,7 +1266,7 @@ public class DiagnoseController {
                 if (pacSoftId.equals(getPendingTitle(DiagnoseController.this))) {
                     getSysInfoHelper(DiagnoseController.this).setProgress2(progress);
                     if (callback != null) {
-                        callback.onProgress(pacSoftId, progress);
+                        callback.onDownloadProgress(pacSoftId, progress);
                     }
                 }
             }
@@ -1320,9 +1321,9 @@ public class DiagnoseController {
 
                     // 自动流程中不回调
                     if (!isAutoDiagFlag(DiagnoseController.this) && callback != null) {
-                        callback.onFinished(pacSoftId, errorCode);
+                        callback.onDownloadFinished(pacSoftId, errorCode);
                     } else if (isAutoDiagFlag(DiagnoseController.this) && getStatusHelper(DiagnoseController.this) != null) {
-                        getStatusHelper(DiagnoseController.this).onFinished(pacSoftId, errorCode);
+                        getStatusHelper(DiagnoseController.this).onDownloadFinished(pacSoftId, errorCode);
                     }
                 }
             }
@@ -1336,7 +1337,7 @@ public class DiagnoseController {
                     if (errorCode == 0) {
                         getSysInfoHelper(DiagnoseController.this).setStateText(R.string.down_state_2);
                         if (callback != null) {
-                            callback.onFailed(pacSoftId, errorCode);
+                            callback.onDownloadFailed(pacSoftId, errorCode);
                         }
                         return;
                     } else {
@@ -1352,10 +1353,10 @@ public class DiagnoseController {
                         setPendingTitle(DiagnoseController.this, "");
                         // 自动流程中不回调
                         if (!isAutoDiagFlag(DiagnoseController.this) && callback != null) {
-                            callback.onFailed(pacSoftId, errorCode);
+                            callback.onDownloadFailed(pacSoftId, errorCode);
                         } else if (isAutoDiagFlag(DiagnoseController.this)
                                 && getStatusHelper(DiagnoseController.this) != null) {
-                            getStatusHelper(DiagnoseController.this).onFailed(pacSoftId, errorCode);
+                            getStatusHelper(DiagnoseController.this).onDownloadFailed(pacSoftId, errorCode);
 
                         }
 
@@ -1478,7 +1479,7 @@ public class DiagnoseController {
             @Override
             public void onSkipChoice(boolean isExit) {
                 if (isExit) {
-                    callback.onSkipped();
+                    callback.onDownloadCanceled();
                 } else {
                     if (!DiagnoseController.this.isSkipUpload()) {
                         show();
@@ -1526,7 +1527,7 @@ public class DiagnoseController {
                     getSysInfoHelper(DiagnoseController.this).setStateTextColor(R.color.downloading);
                     getSysInfoHelper(DiagnoseController.this).setProgress2(progress);
                     if (callback != null) {
-                        callback.onProgress(pacSoftId, progress);
+                        callback.onDownloadProgress(pacSoftId, progress);
                     }
                 }
             }
@@ -1593,10 +1594,10 @@ public class DiagnoseController {
 
                     // 自动流程中不回调
                     if (!isAutoDiagFlag(DiagnoseController.this) && callback != null) {
-                        callback.onFinished(pacSoftId, errorCode);
+                        callback.onDownloadFinished(pacSoftId, errorCode);
                         // 如果处于自动识别的流程
                     } else if (isAutoDiagFlag(DiagnoseController.this) && getStatusHelper(DiagnoseController.this) != null) {
-                        getStatusHelper(DiagnoseController.this).onFinished(pacSoftId, errorCode);
+                        getStatusHelper(DiagnoseController.this).onDownloadFinished(pacSoftId, errorCode);
                     }
                 }
             }
@@ -1609,7 +1610,7 @@ public class DiagnoseController {
                     if (errorCode == 0) {
                         getSysInfoHelper(DiagnoseController.this).setStateText(R.string.down_state_2);
                         if (callback != null) {
-                            callback.onFailed(pacSoftId, errorCode);
+                            callback.onDownloadFailed(pacSoftId, errorCode);
                         }
                     } else {
                         getSysInfoHelper(DiagnoseController.this).setStateText(R.string.down_state_3);
@@ -1624,10 +1625,10 @@ public class DiagnoseController {
                         setPendingTitle(DiagnoseController.this, "");
                         // 自动流程中不回调
                         if (!isAutoDiagFlag(DiagnoseController.this) && callback != null) {
-                            callback.onFailed(pacSoftId, errorCode);
+                            callback.onDownloadFailed(pacSoftId, errorCode);
                         } else if (isAutoDiagFlag(DiagnoseController.this)
                                 && getStatusHelper(DiagnoseController.this) != null) {
-                            getStatusHelper(DiagnoseController.this).onFailed(pacSoftId, errorCode);
+                            getStatusHelper(DiagnoseController.this).onDownloadFailed(pacSoftId, errorCode);
 
                         }
                     }
@@ -1652,9 +1653,9 @@ public class DiagnoseController {
      * Start diagnostic
      */
     public void startDiagnoseModule(Activity from, String fragmentName, Bundle softInfo) {
-        Logger.i("diag", "进入诊断模块:" + fragmentName + " 当前的诊断模块:" + diagnoseType + " currentFragment:" + currentFragmentName);
+        Logger.info("diag", "进入诊断模块:" + fragmentName + " 当前的诊断模块:" + diagnoseType + " currentFragment:" + currentFragmentName);
         if (MainActivity.isDiagnosing() || isAutoOrImMode()) {
-            Logger.i("diag", "正在诊断中...");
+            Logger.info("diag", "正在诊断中...");
             // 跳转到不同的功能时,提示退出
             if (!isCurrentFragment(fragmentName)) {
                 this.confirmExitDiagnose(from);
@@ -1669,7 +1670,7 @@ public class DiagnoseController {
                 currentFragmentName = null;
                 diagnoseType = fragmentName;
                 Intent intent = new Intent().putExtra("sytevex_softinfo", softInfo);
-                AppUtils.startActivityWithData(from,
+                AppUtils.startActivity(from,
                         DiagnoseActivity.class, intent);
                 // Remembered only on a fresh launch; reopening the current fragment leaves it
                 // unchanged.
@@ -1744,7 +1745,7 @@ public class DiagnoseController {
 		carInfo.setAddress(locations[3]);
 
         if (!isJudgeResetRecord) {
-            Logger.i("XEE","---退出时诊断信息---:" + carInfo.toString());
+            Logger.info("XEE","---退出时诊断信息---:" + carInfo.toString());
             saveVehicleToDb();
         }
     }
@@ -1782,12 +1783,12 @@ public class DiagnoseController {
         if (this.isBusinessReport) {
             this.businessType = intent.getIntExtra("BUSINESS_TYPE", 0);
             this.isManualDiag = intent.getBooleanExtra("isManual", false);
-            Logger.i("jordan", "***isX431Insurance***:" + this.isBusinessReport + " BUSINESS_TYPE:" + this.businessType + " isManualDiag_x431Insurance:" + this.isManualDiag);
+            Logger.info("jordan", "***isX431Insurance***:" + this.isBusinessReport + " BUSINESS_TYPE:" + this.businessType + " isManualDiag_x431Insurance:" + this.isManualDiag);
         }
         if (intent.hasExtra("MRDiagType")) {
             this.backgroundDone = true;
             this.mrDiagType = intent.getIntExtra("MRDiagType", 0);
-            Logger.i("jordan", "***isMRDiagType***" + "MRDiagType:" + this.mrDiagType);
+            Logger.info("jordan", "***isMRDiagType***" + "MRDiagType:" + this.mrDiagType);
             // MRDiagType launches clear the stored serial number.
             PreferenceStore.getInstance(this.context).putString("serialNo", "");
         }
@@ -1862,7 +1863,7 @@ public class DiagnoseController {
      * and event tracking, then the make in APPDATA.INI.
      */
     public void initDiagInfo(final String libPath, final Handler handler, final DiagnoseStartCallback diagnoseStartCallback) {
-        Logger.i("XEE","initDiagInfo vin:" + DiagnoseConstants.VIN_CODE);
+        Logger.info("XEE","initDiagInfo vin:" + DiagnoseConstants.VIN_CODE);
         this.allowBackground = true;
         this.autoMode = (PathUtils.containsSegment(libPath, "DIRENTER") && GDApplication.isDirectEnterEnabled());
         this.inHistory = PathUtils.containsSegment(libPath, "HISRCD");
@@ -2018,7 +2019,7 @@ public class DiagnoseController {
             this.carInfo.setPath(libPath);
             this.carInfo.setDiagnosis_path(DiagnoseConstants.DIAGNOSE_CURRENT_PATH);
             // A distance unit of 1 means miles; any other value means km.
-            this.setMetric((1 == AppUtils.getDistanceUnit(this.context)) ? "miles" : "km");
+            this.setMetric((1 == AppUtils.getMeasureUnit(this.context)) ? "miles" : "km");
             this.fillReportInfo(true);
             DiagnoseInfo.getInstance().setiGetVehiclesInfoCallBack(this.vehiclesInfoCallback);
             // Vehicle info is sent only when diagnose status is 0, or always under remote control.
@@ -2061,8 +2062,8 @@ public class DiagnoseController {
                 this.lastRequestTime = System.currentTimeMillis() / 1000;
             }
         }
-        Logger.e("jordan", "---CurrentDEVICE_DISTRICT--：" + DiagnoseConstants.CurrentDEVICE_DISTRICT);
-        String discretToCPath = PathUtils.getRootPath();
+        Logger.error("jordan", "---CurrentDEVICE_DISTRICT--：" + DiagnoseConstants.CurrentDEVICE_DISTRICT);
+        String discretToCPath = FileUtils.getRootPath();
         String path = libPath;
         // An empty libPath, or one already under the root path, is used unchanged.
         if (!TextUtils.isEmpty(libPath) && !libPath.contains(discretToCPath)) {
@@ -2276,7 +2277,7 @@ public class DiagnoseController {
                     backIntent.putExtras(bundleBack);
                     if (!StringUtils.startActivityByName(diagnoseActivity, "com.eucheng.service", "com.eucheng.service.ui.StartActivity", bundleBack)) {
                         Logger.info("diag_trace", "没有安装 com.eucheng.service");
-                        ToastUtils.show(diagnoseActivity, "X431保险服务APK未安装");
+                        ToastUtils.showToast(diagnoseActivity, "X431保险服务APK未安装");
                     }
 
                     PurchaseDialog.show(diagnoseActivity);
@@ -2994,7 +2995,7 @@ public class DiagnoseController {
 				String serialNo = DiagmHelper.getDeviceType() == 1 ? "HD_DEMO" : "DEMO";
 				CarIconInfo carInfo = AreaCodes.getInstance(context).findCarByPackage(serialNo);
 				if (!carInfo.isDownloaded()) {
-					ToastUtils.showText(context,
+					ToastUtils.showToast(context,
 							carInfo.getCarName()
 									+ context.getString(R.string.software_not_download));
 				} else {
@@ -3472,7 +3473,7 @@ public class DiagnoseController {
                         } else if (backgroundDone && DeviceUtil.getInstance(context).isSilentUpload()) {
                             finishWithResult(3, "");
                         } else {
-                            DialogUtils.showToast(context, "正在上传报告，请稍后");
+                            ToastUtils.showToast(context, "正在上传报告，请稍后");
                         }
                     } else {
                         finishWithResult(0, "");
@@ -3484,7 +3485,7 @@ public class DiagnoseController {
                         Logger.info("devtrace", "前台诊断结束,正在上传报告，请稍后 前台系统个数:" + DiagnoseProcessInfoUtil.getInstance().getArSysData().size()
                                 + "  后台检测系统个数:" + systemStatusList.size());
                         // 前台诊断结束
-                        DialogUtils.showToast(context, context.getString(com.renvenix.x431.MAX3.R.string.ecology_uploading_report_tip));
+                        ToastUtils.showToast(context, context.getString(com.renvenix.x431.MAX3.R.string.ecology_uploading_report_tip));
                     } else {
                         finishWithResult(0, "");
                     }
@@ -3950,7 +3951,7 @@ public class DiagnoseController {
                 bundle);
         if (!launchStatus) {
           Logger.info("tomas", "没有安装 com.eucheng.service");
-          ToastUtils.show(diagnoseActivity, "X431保险服务APK未安装");
+          ToastUtils.showToast(diagnoseActivity, "X431保险服务APK未安装");
         }
         // The business path hands the result to the external report app and returns without any
         // broadcast.
@@ -4048,7 +4049,7 @@ public class DiagnoseController {
         if (vehicleData.containsKey("vehicles_list") && vehicleData.getParcelableArrayList("vehicles_list").size() > 1) {
             isRemoteDiag = false;
             isFirstEntry = false;
-            Logger.e("dev_a", "--非智能诊断下，VIN查询获取到多车型选择信息，不采用");
+            Logger.error("dev_a", "--非智能诊断下，VIN查询获取到多车型选择信息，不采用");
             return;
         }
 
@@ -4129,14 +4130,14 @@ public class DiagnoseController {
                 }
             }
         }
-        this.carInfo.setApkVersion(AppUtils.getApkVersion(this.diagnoseActivity));
+        this.carInfo.setApkVersion(AppUtils.getVersionName(this.diagnoseActivity));
         this.carInfo.setCountry(DiagnoseConstants.DIAGNOSE_LANGUAGE);
         this.carInfo.setSerialNo(PreferenceStore.getInstance(this.diagnoseActivity).getString("serialNo"));
         this.carInfo.setBin_ver(this.diagnoseActivity.getDiagnoseContext().getBinVersion());
         // Start time is stored in whole seconds; for example 12_345 ms becomes 12. setDiagEndTime
         // uses the same unit.
         this.carInfo.setDiag_start_time(System.currentTimeMillis() / 1000L);
-        this.carInfo.setLanguage(AppUtils.getLanguage(this.diagnoseActivity));
+        this.carInfo.setLanguage(LocaleUtils.getLanguage());
         if (withSoftVersion) {
             this.carInfo.setSoftVersion(this.diagnoseActivity.getDiagnoseContext().getSoftVersion());
         }
@@ -4198,7 +4199,7 @@ public class DiagnoseController {
                     vehicleInfoBean.setPackage_id(softId);
                     vehicleInfoBean.setModel(softInfo.getModel());
                     vehicleInfoBean.setYear(softInfo.getYear());
-                    Logger.i("XEE", "车辆信息界面更新VIN库：" + DiagnoseConstants.VIN_CODE + " packageid:" + softId + "  model" + softInfo.getModel() + "  year" + softInfo.getYear());
+                    Logger.info("XEE", "车辆信息界面更新VIN库：" + DiagnoseConstants.VIN_CODE + " packageid:" + softId + "  model" + softInfo.getModel() + "  year" + softInfo.getYear());
                     VinValidator.getInstance(this.context).saveVehicle(vehicleInfoBean);
                     return;
                 }
@@ -4664,7 +4665,7 @@ public class DiagnoseController {
             CacheManager.getInstance().stop();
             DiagnoseSession.getInstance().cancelRemoteDiagnose();
 
-            ToastUtils.show(context, isManualDownload ? R.string.web_remote_waiting_stop : R.string.web_remote_waiting_stop2);
+            ToastUtils.showToast(context, isManualDownload ? R.string.web_remote_waiting_stop : R.string.web_remote_waiting_stop2);
         }
     }
 
@@ -5146,7 +5147,7 @@ public class DiagnoseController {
     public void showIconFragment(Intent intent) {
         String flag = intent.getStringExtra("diagnose_flag");
         int mVehicleType = intent.getIntExtra("diagnose_mode", 0);
-        Logger.i("haizhi", "--开始进入------ showIconFragment:" + flag
+        Logger.info("haizhi", "--开始进入------ showIconFragment:" + flag
                 + " diagMode:" + mVehicleType);
 
         // Any non-empty flag other than the auto diagnose one leaves auto diagnose and clears the
@@ -5312,17 +5313,17 @@ public class DiagnoseController {
         final ConfirmDialog3 dialog = new ConfirmDialog3(activity,
                 com.renvenix.x431.MAX3.R.string.dialog_title_default,
                 com.renvenix.x431.MAX3.R.string.exit_current_diagnose_frist, true);
-        dialog.setConfirmButton(com.renvenix.x431.MAX3.R.string.btn_confirm, false,
+        dialog.setPositiveButton(com.renvenix.x431.MAX3.R.string.btn_confirm, false,
                 new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        AppUtils.launchActivity(activity, DiagnoseActivity.class, null);
+                        AppUtils.startActivity(activity, DiagnoseActivity.class, null);
                     }
                 });
         if (GDApplication.isLargeScreen()) {
-            dialog.setDialogStyle(1);
+            dialog.setTitleBarStyle(1);
         }
         dialog.show();
     }
@@ -5364,7 +5365,7 @@ public class DiagnoseController {
 
         // Demo packages only store the broadcast VIN
         if (carInfo != null && isDemoPackage(carInfo.getPackageId())) {
-            Logger.i("haizhi", "DEMO 获取到VIN码的广播 VIN:" + message);
+            Logger.info("haizhi", "DEMO 获取到VIN码的广播 VIN:" + message);
             DiagnoseConstants.VIN_CODE = message;
             carInfo.setVin(message);
             return;
@@ -5389,7 +5390,7 @@ public class DiagnoseController {
                     return;
                 }
 
-                Logger.i("XEE", "获取到VIN码的广播 VIN:" + message);
+                Logger.info("XEE", "获取到VIN码的广播 VIN:" + message);
 
                 if (AppUtils.isDebugLogEnabled(context)) {
                     DebugLog.write("HZS", "获取到VIN码的广播 VIN: " + message);
@@ -5620,7 +5621,7 @@ public class DiagnoseController {
                         @Override
                         public void onError(Throwable e) {
                             e.printStackTrace();
-                            ToastUtils.show(DiagnoseController.getContext(DiagnoseController.this),
+                            ToastUtils.showToast(DiagnoseController.getContext(DiagnoseController.this),
                                     com.renvenix.x431.MAX3.R.string.diagnose_report_create_pdf_file_err);
                         }
 

@@ -92,7 +92,7 @@ public class MaxFixLauncher {
             }
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            ToastUtils.show(context, getNotFoundMessage(context), 0);
+            ToastUtils.showToast(context, getNotFoundMessage(context), 0);
         }
     }
 
@@ -103,7 +103,7 @@ public class MaxFixLauncher {
     public static void enterSavedDatabase(Context context) {
         String serialNo = getSavedSerialNo(context);
         if (TextUtils.isEmpty(serialNo)) {
-            ToastUtils.show(context, R.string.register_matco_connector);
+            ToastUtils.showToast(context, R.string.register_matco_connector);
             return;
         }
         enterDatabaseHd(context, serialNo, null, null);
@@ -131,7 +131,7 @@ public class MaxFixLauncher {
             }
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            ToastUtils.show(context, getNotFoundMessage(context), 0);
+            ToastUtils.showToast(context, getNotFoundMessage(context), 0);
         }
     }
 

@@ -318,7 +318,7 @@ public class HelpLauncher {
                                               boolean useCallback, int fragmentHashCode) {
         final String serialNo = PreferenceStore.getInstance(activity).getValue("serialNo");
         if (TextUtils.isEmpty(serialNo)) {
-            ToastUtils.show(activity, R.string.serial_invalid);
+            ToastUtils.showToast(activity, R.string.serial_invalid);
             return;
         }
 
@@ -326,7 +326,7 @@ public class HelpLauncher {
         // the check returns false, the method stops without showing a message.
         boolean erpCodeMissing = StringUtils.isBlank(SerialCheckHelper.getCachedErpCode(serialNo));
         if (erpCodeMissing) {
-            if (!PermissionUtils.checkPermission(activity, 1)) {
+            if (!PermissionUtils.hasPermission(activity, 1)) {
                 return;
             }
         }
@@ -375,7 +375,7 @@ public class HelpLauncher {
                     public void onError(Throwable e) {
                         // Shows the throwable's message as a toast. For an empty code that is the
                         // erpcode_empty text built on the emitting thread.
-                        ToastUtils.showText(activity, e.getMessage());
+                        ToastUtils.showToast(activity, e.getMessage());
                     }
 
                     @Override

@@ -19,6 +19,7 @@ import com.renvenix.x431pro.activity.GDApplication;
 import app.history.ui.HistoryBaseFragment;
 import app.model.record.bean.DiagRecord;
 import app.util.AppUtils;
+import app.core.pro.utils.date.DateFormatter;
 
 import java.util.List;
 
@@ -141,7 +142,7 @@ public class RecordListAdapter extends BaseAdapter {
 			if(brandTheme){
 				holder.itemBgView.setBackgroundResource(R.drawable.setting_item_background_matco);
 				holder.viewRecordButton.setTextColor(context.getResources().getColor(com.iwall.cybersdk.R.color.white));
-				holder.viewRecordButton.setBackground(AppUtils.getButtonBackground(context));
+				holder.viewRecordButton.setBackground(AppUtils.createButtonSelector(context));
 				holder.carIconBgView.setBackgroundResource(carIconBg);
 				holder.packageIdView.setTextColor(context.getResources().getColor(com.iwall.cybersdk.R.color.white));
 				holder.bottomTipView.setVisibility(View.GONE);
@@ -151,7 +152,7 @@ public class RecordListAdapter extends BaseAdapter {
 				holder.actionLayout = (LinearLayout) convertView.findViewById(R.id.ll_item_ait_records);
 				holder.actionLayout.setBackground(context.getResources().getDrawable(AppUtils.resolveAttrResourceId(context, R.attr.setting_normal_item_background)));
 				holder.viewRecordButton.setTextColor(context.getResources().getColor(com.iwall.cybersdk.R.color.black));
-				holder.viewRecordButton.setBackground(AppUtils.getButtonBackground(context));
+				holder.viewRecordButton.setBackground(AppUtils.createButtonSelector(context));
 			}else if(GDApplication.isClassicStyle()){
 				holder.bottomTipView.setTextColor(context.getResources().getColor(R.color.gray_959595));
 			}else{
@@ -213,8 +214,8 @@ public class RecordListAdapter extends BaseAdapter {
 			holder.dateView.setVisibility(View.VISIBLE);
 		}else {
 			long preTime = Integer.valueOf(records.get(position-1).getRec_date());
-			String preTimeStr = AppUtils.formatTime(preTime, "yyyy-MM-dd");
-			String curTimeStr = AppUtils.formatTime(date, "yyyy-MM-dd");
+			String preTimeStr = DateFormatter.format("yyyy-MM-dd", preTime);
+			String curTimeStr = DateFormatter.format("yyyy-MM-dd", date);
 			if(preTimeStr.equalsIgnoreCase(curTimeStr)){
 				holder.yearView.setVisibility(View.INVISIBLE);
 				holder.dateView.setVisibility(View.INVISIBLE);
@@ -229,9 +230,9 @@ public class RecordListAdapter extends BaseAdapter {
 		// empty. Either is upper-cased.
 		holder.packageIdView.setText((TextUtils.isEmpty(record.getVehicle_series())?record.getSoftpackageid():""+record.getVehicle_series()).toUpperCase());
 		holder.vinView.setText(record.getVin());
-		holder.yearView.setText(AppUtils.formatTime(date, "yyyy"));
-		holder.dateView.setText(AppUtils.formatTime(date, "MM/dd"));
-		holder.timeView.setText(AppUtils.formatTime(date, "yyyy-MM-dd HH:mm:ss"));
+		holder.yearView.setText(DateFormatter.format("yyyy", date));
+		holder.dateView.setText(DateFormatter.format("MM/dd", date));
+		holder.timeView.setText(DateFormatter.format("yyyy-MM-dd HH:mm:ss", date));
 		// A new listener is set on every bind, so the captured position always matches the row
 		// shown. The controller takes precedence over clickListener, and with neither set a click
 		// does nothing.

@@ -169,7 +169,7 @@ public abstract class HistoryBaseFragment extends BaseRequestTask implements
             DiagnoseController.getInstance().setBundle2(bundle);
             Intent intent = new Intent().putExtra("diagnose_flag",
                     DiagnoseController.HISTORICAL_RECORDS_TAG);
-            AppUtils.launchActivity(activity, DiagnoseActivity.class, intent);
+            AppUtils.startActivity(activity, DiagnoseActivity.class, intent);
         } else {
             // The current fragment is recorded as the history page unless the controller is
             // already on appName.
@@ -478,7 +478,7 @@ public abstract class HistoryBaseFragment extends BaseRequestTask implements
                                 // and cancelling that dialog sets it again through cancelListener.
                                 dialogCancelled = false;
                                 startTask(TASK_DELETE, false);
-                                DialogUtils.showCancelableLoading(
+                                DialogUtils.showProgressDialog(
                                         context,
                                         context.getString(R.string.custom_diaglog_message),
                                         cancelListener);
@@ -707,7 +707,7 @@ public abstract class HistoryBaseFragment extends BaseRequestTask implements
                                 refreshSerialHeader();
                                 onSerialUpdated();
                                 reloadAfterSerialChange();
-                                DialogUtils.showLoading(context, context.getString(R.string.refresh_txt));
+                                DialogUtils.showProgressDialog(context, context.getString(R.string.refresh_txt));
                                 resetEditingUi();
                             }
                         } catch (Exception e) {
@@ -735,7 +735,7 @@ public abstract class HistoryBaseFragment extends BaseRequestTask implements
                                     aitSerial = selected;
                                     aitSerialText.setText(aitSerial);
                                     startTask(taskAitReport, true);
-                                    DialogUtils.showLoading(context, context.getString(R.string.refresh_txt));
+                                    DialogUtils.showProgressDialog(context, context.getString(R.string.refresh_txt));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -765,8 +765,8 @@ public abstract class HistoryBaseFragment extends BaseRequestTask implements
         // Report failures end the loading dialog and show a toast. A failed serial search only
         // ends the list's refresh.
         if (requestCode == taskReport || requestCode == taskAitReport) {
-            DialogUtils.dismissLoading(context);
-            Logger.i("XEE", "\u67e5\u8be2AIT\u62a5\u544a\u5931\u8d25");
+            DialogUtils.dismissProgressDialog(context);
+            Logger.info("XEE", "\u67e5\u8be2AIT\u62a5\u544a\u5931\u8d25");
             listView.x();
             ToastUtils.showLongToast(context, R.string.get_data_fail_2);
         } else if (requestCode == taskAitSerials) {
@@ -789,7 +789,7 @@ public abstract class HistoryBaseFragment extends BaseRequestTask implements
         // The subclass sees every successful request before the shared handling below.
         onTaskDone(requestCode);
         if (requestCode == taskReport) {
-            DialogUtils.dismissLoading(context);
+            DialogUtils.dismissProgressDialog(context);
             if (!fragment.isAdded()) {
                 return;
             }
@@ -810,7 +810,7 @@ public abstract class HistoryBaseFragment extends BaseRequestTask implements
                 noAitRecordTip.setVisibility(View.VISIBLE);
             }
         } else if (requestCode == taskAitReport) {
-            DialogUtils.dismissLoading(context);
+            DialogUtils.dismissProgressDialog(context);
             if (!fragment.isAdded()) {
                 return;
             }
@@ -822,14 +822,14 @@ public abstract class HistoryBaseFragment extends BaseRequestTask implements
             if (response != null && response.getData() != null && response.getData().size() > 0) {
                 historyRecords = response.getData();
                 pageNumber = historyRecords.size() / pageSize + 1;
-                Logger.i("dev", "mListCloudReportList:" + historyRecords.size());
+                Logger.info("dev", "mListCloudReportList:" + historyRecords.size());
                 noAitRecordTip.setVisibility(View.GONE);
                 if (response.getSystem_list() != null) {
                     systemList.clear();
                     systemList = response.getSystem_list();
                 }
             } else if (historyRecords.size() == 0) {
-                Logger.i("XEE", "\u67e5\u8be2\u4e0d\u5230\u5386\u53f2\u8bb0\u5f55");
+                Logger.info("XEE", "\u67e5\u8be2\u4e0d\u5230\u5386\u53f2\u8bb0\u5f55");
                 noAitRecordTip.setVisibility(View.VISIBLE);
             }
             reportAdapter.setData(historyRecords);
@@ -849,7 +849,7 @@ public abstract class HistoryBaseFragment extends BaseRequestTask implements
                 // at once. The loading dialog is shown only when the AIT tab is visible.
                 aitSerial = aitSerialList.get(0);
                 if (currentTabId == R.id.btn_ait_tab) {
-                    DialogUtils.showLoadingDialog(context, context.getString(R.string.refresh_txt));
+                    DialogUtils.showProgressDialog(context, context.getString(R.string.refresh_txt));
                 }
                 startTask(taskAitReport, true);
             } else {
@@ -857,7 +857,7 @@ public abstract class HistoryBaseFragment extends BaseRequestTask implements
                 noAitRecordTip.setVisibility(View.VISIBLE);
                 pageNumber = 1;
                 historyRecords.clear();
-                Logger.i("dev", "-\u89e3\u7ed1\u6e05\u7a7a\u540e mListCloudReportList:--" + historyRecords.size());
+                Logger.info("dev", "-\u89e3\u7ed1\u6e05\u7a7a\u540e mListCloudReportList:--" + historyRecords.size());
                 reportAdapter.setData(historyRecords);
             }
             // Runs for both outcomes so the count, text and drop-down arrow match the new list.
@@ -875,7 +875,7 @@ public abstract class HistoryBaseFragment extends BaseRequestTask implements
                 case TASK_SELECT:
                 case TASK_HISTORY:
                 case TASK_AIT:
-                    DialogUtils.dismissLoading(context);
+                    DialogUtils.dismissProgressDialog(context);
                     break;
                 case TASK_DELETE:
                     // reload the list that matches the concrete history page

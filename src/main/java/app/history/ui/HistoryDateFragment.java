@@ -10,6 +10,7 @@ import app.data.history.HistoryDataStore;
 import app.history.adapter.DateListAdapter;
 import app.history.adapter.HistoryListAdapter;
 import app.ui.dialog.DialogUtils;
+import app.core.common.util.ToastUtils;
 import app.util.AppUtils;
 
 import com.renvenix.x431.MAX3.R;
@@ -79,7 +80,7 @@ public class HistoryDateFragment extends HistoryBaseFragment
                 dateAdapter.selectIndex(lastIndex);
                 dateAdapter.notifyDataSetChanged();
 
-                DialogUtils.showToast(context,
+                ToastUtils.showToast(context,
                         context.getString(R.string.refresh_txt));
                 resetSelectMode();
                 // A highlighted record row belongs to the previous date, so the highlight is
@@ -151,7 +152,7 @@ public class HistoryDateFragment extends HistoryBaseFragment
                             historyAdapter.setRecords(vehicles);
                             historyAdapter.notifyDataSetChanged();
                         }
-                        DialogUtils.dismissLoading(context);
+                        DialogUtils.dismissProgressDialog(context);
                     } else {
                         noRecordTip.setVisibility(View.GONE);
                         fragment.resetBottomRightEnableByText(bottomLayout,
@@ -265,7 +266,7 @@ public class HistoryDateFragment extends HistoryBaseFragment
         // Toasts only when dates exist but the selected date yielded no records.
         if (vehicles != null && vehicles.size() == 0 && serialNos != null
                 && serialNos.size() > 0) {
-            DialogUtils.showToast(context,
+            ToastUtils.showToast(context,
                     context.getString(R.string.refresh_txt));
         }
     }

@@ -118,11 +118,11 @@ public class HistoryFragment2 extends HistoryBaseFragment implements View.OnClic
 		if (!GDApplication.isIwallTheme() && !GDApplication.isIwallDarkTheme()) {
 			GDApplication.isDarkMainTheme();
 		} else {
-			groupList.setBackgroundColor(AppUtils.getAttrColor(context, R.attr.ai_left_bg_color));
-			groupList.setDivider(context.getResources().getDrawable(AppUtils.getAttrResId(context, R.attr.setting_item_divider)));
+			groupList.setBackgroundColor(AppUtils.resolveAttrColor(context, R.attr.ai_left_bg_color));
+			groupList.setDivider(context.getResources().getDrawable(AppUtils.resolveAttrResourceId(context, R.attr.setting_item_divider)));
 			groupList.setDividerHeight(2);
-			makeList.setBackgroundColor(AppUtils.getAttrColor(context, R.attr.ai_left_bg_color));
-			makeList.setDivider(context.getResources().getDrawable(AppUtils.getAttrResId(context, R.attr.setting_item_divider)));
+			makeList.setBackgroundColor(AppUtils.resolveAttrColor(context, R.attr.ai_left_bg_color));
+			makeList.setDivider(context.getResources().getDrawable(AppUtils.resolveAttrResourceId(context, R.attr.setting_item_divider)));
 			makeList.setDividerHeight(2);
 		}
 		makeList.setAdapter(makeAdapter);
@@ -314,7 +314,7 @@ public class HistoryFragment2 extends HistoryBaseFragment implements View.OnClic
 						makeNames.clear();
 						makeAdapter.notifyDataSetChanged();
 					}
-					DialogUtils.dismissLoadingDialog(context);
+					DialogUtils.dismissProgressDialog(context);
 				} else {
 					noRecordTip.setVisibility(View.GONE);
 					// With no group chosen yet, the first date group is loaded by default. This
@@ -330,7 +330,7 @@ public class HistoryFragment2 extends HistoryBaseFragment implements View.OnClic
 			}
 			break;
 		case 10011:
-			DialogUtils.dismissLoadingDialog(context);
+			DialogUtils.dismissProgressDialog(context);
 			if (currentPage == 0) {
 				gridAdapter.setData(vehicles);
 				if (! TextUtils
@@ -492,7 +492,7 @@ public class HistoryFragment2 extends HistoryBaseFragment implements View.OnClic
 		tabStrip.setIsdividerPaddingShow(false);
 		tabStrip.selectTab(0);
 		tabStrip.setIndicatorColor(
-				AppUtils.getAttrColor(context, R.attr.matco_text_color));
+				AppUtils.resolveAttrColor(context, R.attr.matco_text_color));
 		tabStrip.setIndicatorHeight(5);
         tabStrip.setTabTextSizeAndPadding(NetworkUtils.getDimenPixelSize(context, R.dimen.sp_18),
                 NetworkUtils.getDimenPixelSize(context, R.dimen.tab_item_padding));
@@ -500,18 +500,18 @@ public class HistoryFragment2 extends HistoryBaseFragment implements View.OnClic
             tabStrip.setStyle(1);
             tabStrip.setTextColor(context.getResources().getColor(com.iwall.cybersdk.R.color.white));
             tabStrip.setTextNotSelectColor(
-                    AppUtils.getAttrColor(context, R.attr.diagnoseMainTextColor));
-            tabStrip.setTabBackground(AppUtils.getAttrResId(context, R.attr.tab_item_bg_color));
+                    AppUtils.resolveAttrColor(context, R.attr.diagnoseMainTextColor));
+            tabStrip.setTabBackground(AppUtils.resolveAttrResourceId(context, R.attr.tab_item_bg_color));
 		} else if (GDApplication.isDarkMainTheme()) {
 			tabStrip.setStyle(2);
 			tabStrip.setTextColor(context.getResources().getColor(com.iwall.cybersdk.R.color.white));
 			tabStrip.setTextNotSelectColor(
-					AppUtils.getAttrColor(context, R.attr.diagnoseMainTextColor));
+					AppUtils.resolveAttrColor(context, R.attr.diagnoseMainTextColor));
 			tabStrip.setIndicatorColor(context.getResources().getColor(R.color.color_242424));
 			tabStrip.setIndicatorHeight(1);
 		} else {
 			tabStrip.setTextColor(
-					AppUtils.getAttrColor(context, R.attr.matco_text_color));
+					AppUtils.resolveAttrColor(context, R.attr.matco_text_color));
 		}
         if (context != null) {
             tabStrip.setTextSize(NetworkUtils.getDimenPixelSize(context, R.dimen.sp_18));
@@ -542,7 +542,7 @@ public class HistoryFragment2 extends HistoryBaseFragment implements View.OnClic
 			((TextView)rootView.findViewById(R.id.tv_history_serial_number_title)).setTextColor(context.getResources().getColor(com.iwall.cybersdk.R.color.white));
 		}
         if (AppUtils.isLightTitleStyle(context)) {
-			rootView.findViewById(R.id.history_title).setBackgroundColor(AppUtils.getAttrColor(context, R.attr.diagnoseSubTitleBackground));
+			rootView.findViewById(R.id.history_title).setBackgroundColor(AppUtils.resolveAttrColor(context, R.attr.diagnoseSubTitleBackground));
 			((TextView)rootView.findViewById(R.id.tv_device_num)).setTextColor(context.getResources().getColor(com.launch.core.R.color.successful_installation));
 			((TextView)rootView.findViewById(R.id.tv_history_serial_number_title)).setTextColor(context.getResources().getColor(com.iwall.cybersdk.R.color.black));
 			((TextView)rootView.findViewById(R.id.tv_spinner_serialNo)).setTextColor(context.getResources().getColor(com.iwall.cybersdk.R.color.black));

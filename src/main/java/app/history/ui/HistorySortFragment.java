@@ -161,7 +161,7 @@ public class HistorySortFragment extends HistoryBaseFragment
                 }
                 break;
             case 10014:
-                Logger.i("jdoe", "----------acme onSuccess  查询所有返回 REQ_GET_HISTORY_DES_CODE_ALL");
+                Logger.info("jdoe", "----------acme onSuccess  查询所有返回 REQ_GET_HISTORY_DES_CODE_ALL");
                 // Hidden TPMS records are removed before sorting, so they never reach the adapter.
                 if (GDApplication.isTpmsHidden()) {
                     if (null != vehicles && vehicles.size() > 0) {

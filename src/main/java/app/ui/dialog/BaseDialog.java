@@ -136,16 +136,16 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
     public void applyButtonTheme(int index) {
         StateListDrawable d;
         if (GDApplication.useShadeTheme()) {
-            d = AppUtils.getShadeButtonDrawable(getContext());
+            d = AppUtils.createButtonSelector(getContext(), true);
             this.positiveButton.setTextColor(getContext().getResources()
-                    .getColor(AppUtils.resolveAttrResId(getContext(), com.renvenix.x431.MAX3.R.attr.matco_theme_shade_font_color)));
+                    .getColor(AppUtils.resolveAttrResourceId(getContext(), com.renvenix.x431.MAX3.R.attr.matco_theme_shade_font_color)));
             this.negativeButton.setTextColor(getContext().getResources().getColor(R.color.white));
             // Checked after the white default, so dark text wins when both apply.
             if (AppUtils.useDarkNegativeText(this.hostContext)) {
                 this.negativeButton.setTextColor(getContext().getResources().getColor(R.color.black));
             }
             this.neutralButton.setTextColor(getContext().getResources()
-                    .getColor(AppUtils.resolveAttrResId(getContext(), com.renvenix.x431.MAX3.R.attr.matco_theme_shade_font_color)));
+                    .getColor(AppUtils.resolveAttrResourceId(getContext(), com.renvenix.x431.MAX3.R.attr.matco_theme_shade_font_color)));
         } else {
             // The drawable is looked up by name at run time, and when it is absent (id 0) nothing
             // changes. Every path in this branch returns, so the shared background step at the end
@@ -177,14 +177,14 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
                 }
             }
             if (GDApplication.useHdButtonStyle()) {
-                d = AppUtils.getHdButtonDrawable(getContext());
+                d = AppUtils.createButtonSelector(getContext(), true);
             } else {
                 if (GDApplication.useTabletLayout()) {
                     this.positiveButton.setTextColor(getContext().getResources().getColor(R.color.white));
                     this.negativeButton.setTextColor(getContext().getResources().getColor(R.color.white));
                     this.neutralButton.setTextColor(getContext().getResources().getColor(R.color.white));
                 }
-                d = AppUtils.getButtonDrawable(getContext(), Boolean.TRUE);
+                d = AppUtils.createButtonSelector(getContext(), Boolean.TRUE);
             }
         }
         if (index == 1) {

@@ -108,7 +108,7 @@ public class CollectUploadDialog extends BaseDialog implements View.OnClickListe
 
         fileName = args.getString("data_collect_file_name");
         collectSubType = args.getInt("dataCollectSubType", 0);
-        Logger.i("jdoe", "是否数据采集对话框mLogName：" + fileName + " 采集类型:" + collectSubType);
+        Logger.info("jdoe", "是否数据采集对话框mLogName：" + fileName + " 采集类型:" + collectSubType);
         contentView = LayoutInflater.from(context).inflate(R.layout.layout_dialog_input_collect_log_info, null);
         if (diagnoseMode) {
             contentView.findViewById(R.id.view_diagnose_info).setVisibility(
@@ -378,7 +378,7 @@ public class CollectUploadDialog extends BaseDialog implements View.OnClickListe
         switch (responseCode) {
             case REQUEST_ZIP:
                 SimpleLoadingDialog.dismissDialog(context);
-                Logger.i("jdoe", "日志压缩成功");
+                Logger.info("jdoe", "日志压缩成功");
                 File file = new File(PathUtils.getCollectZipPath());
                 // Only the zip directory's existence is checked, not the zip file itself.
                 if (!file.exists()) {

@@ -3,6 +3,7 @@ package app.ui.dialog;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 
 import com.renvenix.x431.MAX3.R;
 
@@ -29,6 +30,14 @@ public class DialogUtils {
         progressDialog.setCancelable(cancelable);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
+    }
+
+    /** Shows the dialog with this message; the user may cancel it, which the listener hears. */
+    public static synchronized void showProgressDialog(Context context, String message, DialogInterface.OnCancelListener cancelListener) {
+        showProgressDialog(context, message, true);
+        if (progressDialog != null) {
+            progressDialog.setOnCancelListener(cancelListener);
+        }
     }
 
     public static synchronized void dismissProgressDialog(Context context) {

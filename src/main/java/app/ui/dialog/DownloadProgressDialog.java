@@ -16,7 +16,7 @@ import com.renvenix.x431pro.activity.GDApplication;
 public abstract class DownloadProgressDialog extends BaseDialog {
 
 	/* 跳过下载确认框 */
-	public AlertDialog2 confirmDialog;
+	public ConfirmDialog3 confirmDialog;
 
 	public Context context;
 	public View contentView;
@@ -216,8 +216,8 @@ public abstract class DownloadProgressDialog extends BaseDialog {
 		if (confirmDialog != null && confirmDialog.isShowing()) {
 			return;
 		}
-		confirmDialog = new AlertDialog2(context, R.string.skip_soft_download_tip);
-		confirmDialog.setTitleStyle(2);
+		confirmDialog = new ConfirmDialog3(context, R.string.skip_soft_download_tip);
+		confirmDialog.setTitleBarStyle(2);
 		confirmDialog.setNegativeButton(R.string.no, false, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

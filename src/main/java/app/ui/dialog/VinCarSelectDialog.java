@@ -40,7 +40,7 @@ public class VinCarSelectDialog extends BaseDialog {
 		// width.
 		if (GDApplication.isThemeVersion()) {
 			rootView = contentView.findViewById(R.id.root_view);
-			rootView.setBackgroundResource(AppUtils.getAttrResourceId(context, R.attr.backgroud));
+			rootView.setBackgroundResource(AppUtils.resolveAttrResourceId(context, R.attr.backgroud));
 			applyWidthRatio(0.6f);
 		}
 	}

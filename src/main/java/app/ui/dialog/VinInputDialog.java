@@ -103,7 +103,7 @@ public abstract class VinInputDialog extends BaseDialog {
 					ToastUtils.showLong(hostContext, hostContext.getString(R.string.not_empty, hostContext.getString(R.string.print_license_plate_number_txt)));
 					return;
 				} else if (!StringUtils.isPlateNumber(vin)) {
-					ToastUtils.showShort(hostContext, hostContext.getString(R.string.input_plate_number_tip));
+					ToastUtils.showToast(hostContext, hostContext.getString(R.string.input_plate_number_tip));
 					return;
 				}
 				// 存储vin码历史记录

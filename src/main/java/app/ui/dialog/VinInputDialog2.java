@@ -99,7 +99,7 @@ public abstract class VinInputDialog2 extends BaseDialog {
     @Override
     public void onPercentChanged(int newPercent) {
         super.onPercentChanged(newPercent);
-        Logger.i("dialog_trace", "---KeyboardUtil---");
+        Logger.info("dialog_trace", "---KeyboardUtil---");
         keyboard = new KeyboardHelper(vinInput, contentView, mode == MODE_LONG_TEXT);
     }
 

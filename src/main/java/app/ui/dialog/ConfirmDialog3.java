@@ -1,0 +1,55 @@
+package app.ui.dialog;
+
+import android.content.Context;
+import android.view.View;
+
+import com.renvenix.x431.MAX3.R;
+
+/**
+ * A title, a message and the buttons the caller sets (confirm, cancel). A true "warning" flag
+ * shows the warning icon beside the message.
+ */
+public class ConfirmDialog3 extends BaseDialog {
+
+    public ConfirmDialog3(Context context) {
+        super(context);
+        setTitle(R.string.common_title_tips);
+    }
+
+    public ConfirmDialog3(Context context, int messageRes) {
+        this(context, context.getString(R.string.common_title_tips), context.getString(messageRes), false);
+    }
+
+    public ConfirmDialog3(Context context, String message) {
+        this(context, context.getString(R.string.common_title_tips), message, false);
+    }
+
+    public ConfirmDialog3(Context context, int titleRes, int messageRes) {
+        this(context, context.getString(titleRes), context.getString(messageRes), false);
+    }
+
+    public ConfirmDialog3(Context context, int titleRes, int messageRes, boolean warning) {
+        this(context, context.getString(titleRes), context.getString(messageRes), warning);
+    }
+
+    public ConfirmDialog3(Context context, String title, String message, boolean warning) {
+        super(context);
+        setTitleText(title);
+        setMessage(message);
+        if (warning) {
+            showWarningIcon();
+        }
+    }
+
+    @Override
+    public View createCustomView() {
+        return null;
+    }
+
+    /** Shows the message under the title, with the buttons set so far. */
+    public void show(String title, String message) {
+        setTitleText(title);
+        setMessage(message);
+        show();
+    }
+}
