@@ -1222,7 +1222,7 @@ public class CarIconAdapter extends BaseItemAdapter implements CarIconDataSource
             // Outside the home fragment, the simple layout turns showCarNames into a per-item
             // flag: the item's downloaded state. It stays set until the next bind overwrites it,
             // so every later test in this bind sees this item's value.
-            if (useSimpleLayout && (fragment == null || (fragment != null && !fragment.getClass().getName().equals(GDApplication.getHomeFragmentName())))) {
+            if (useSimpleLayout && (fragment == null || (fragment != null && !fragment.getClass().getName().equals(GDApplication.getDiagFragmentName())))) {
                 this.showCarNames = currentItem.isDownloaded();
             }
             // Local names load on first need, when names are hidden or in Hong Kong. Later binds

@@ -221,7 +221,7 @@ public class DiagnoseController {
     public static String defaultCode = "8";
     public static final String autoDiagnoseFragmentName = AutoDiagnoseFragment.class.getName();
     public static final String AUTO_HD_DIAGNOSE_TAG = AutoHDDiagnoseFragment.class.getName();
-    public static final String appName = GDApplication.getAppName();
+    public static final String appName = GDApplication.getDiagFragmentName();
     public static final String carIconResetFragmentName = CarIconFragmentForReset.class.getName();
     public static final String bmsFragmentName = CarIconFragmentForBms.class.getName();
     public static final String carIconOnlineClassName = CarIconFragmentForOnline.class.getName();
@@ -863,7 +863,7 @@ public class DiagnoseController {
         }
 
         // On the TorqueLink edition, the main diagnose entry stays on the HD reset module while it is active
-        if (AppUtils.isEdition(activity, "X431_TorqueLink_APP") && diagnoseType.equals(carIconResetHdClassName) && type.equals(GDApplication.getMainDiagnoseType())) {
+        if (AppUtils.isEdition(activity, "X431_TorqueLink_APP") && diagnoseType.equals(carIconResetHdClassName) && type.equals(GDApplication.getDiagFragmentName())) {
             type = carIconResetHdClassName;
         }
 

@@ -1052,4 +1052,446 @@ public class GDApplication extends Application {
     public static int getHomeTab() {
         return R.id.btn_home;
     }
+
+    public static boolean checksSerialForTopology() {
+        return hasFeature("checksSerialForTopology");
+    }
+
+    public static boolean enterDiagnose() {
+        return hasFeature("enterDiagnose");
+    }
+
+    public static boolean is8504App() {
+        return hasFeature("is8504App");
+    }
+
+    public static boolean isAdaptiveTextEdition() {
+        return hasFeature("isAdaptiveTextEdition");
+    }
+
+    public static boolean isAdasEntryHidden() {
+        return hasFeature("isAdasEntryHidden");
+    }
+
+    public static boolean isAltCommonlyIconEdition() {
+        return hasFeature("isAltCommonlyIconEdition");
+    }
+
+    public static boolean isAltResetIconEdition() {
+        return hasFeature("isAltResetIconEdition");
+    }
+
+    public static boolean isAltThemedEdition() {
+        return hasFeature("isAltThemedEdition");
+    }
+
+    public static boolean isAustriaObdEnabled() {
+        return hasFeature("isAustriaObdEnabled");
+    }
+
+    public static boolean isAutoSelectEnabled() {
+        return hasFeature("isAutoSelectEnabled");
+    }
+
+    public static boolean isAutoSelectSupported() {
+        return hasFeature("isAutoSelectSupported");
+    }
+
+    public static boolean isBatteryMode() {
+        return hasFeature("isBatteryMode");
+    }
+
+    public static boolean isBatteryTestEnabled() {
+        return hasFeature("isBatteryTestEnabled");
+    }
+
+    public static boolean isBatteryTester() {
+        return hasFeature("isBatteryTester");
+    }
+
+    public static boolean isBlueTextEdition() {
+        return hasFeature("isBlueTextEdition");
+    }
+
+    public static boolean isBskEdition() {
+        return hasFeature("isBskEdition");
+    }
+
+    public static boolean isBskProduct() {
+        return hasFeature("isBskProduct");
+    }
+
+    public static boolean isClassicWhiteTheme() {
+        return hasFeature("isClassicWhiteTheme");
+    }
+
+    public static boolean isCompactDevice() {
+        return hasFeature("isCompactDevice");
+    }
+
+    public static boolean isCompactEdition() {
+        return hasFeature("isCompactEdition");
+    }
+
+    public static boolean isCompactPhoneEdition() {
+        return hasFeature("isCompactPhoneEdition");
+    }
+
+    public static boolean isCompactScreen() {
+        return hasFeature("isCompactScreen");
+    }
+
+    public static boolean isCustomizedEdition() {
+        return hasFeature("isCustomizedEdition");
+    }
+
+    public static boolean isDarkMainTheme() {
+        return hasFeature("isDarkMainTheme");
+    }
+
+    public static boolean isDarkTheme() {
+        return hasFeature("isDarkTheme");
+    }
+
+    public static boolean isDeviceDocApp() {
+        return hasFeature("isDeviceDocApp");
+    }
+
+    public static boolean isDiagnoseMode() {
+        return hasFeature("isDiagnoseMode");
+    }
+
+    public static boolean isDirectEnterEnabled() {
+        return hasFeature("isDirectEnterEnabled");
+    }
+
+    public static boolean isDoIpLineDisabled() {
+        return hasFeature("isDoIpLineDisabled");
+    }
+
+    public static boolean isEliteEdition() {
+        return hasFeature("isEliteEdition");
+    }
+
+    public static boolean isErpManualApp() {
+        return hasFeature("isErpManualApp");
+    }
+
+    public static boolean isEuroApp() {
+        return hasFeature("isEuroApp");
+    }
+
+    public static boolean isFSeriesApp() {
+        return hasFeature("isFSeriesApp");
+    }
+
+    public static boolean isFeatureConfigEnabled() {
+        return hasFeature("isFeatureConfigEnabled");
+    }
+
+    public static boolean isFullEdition() {
+        return hasFeature("isFullEdition");
+    }
+
+    public static boolean isGifLoadingStyle() {
+        return hasFeature("isGifLoadingStyle");
+    }
+
+    public static boolean isHeavyDutyEdition() {
+        return hasFeature("isHeavyDutyEdition");
+    }
+
+    public static boolean isHeavyEdition() {
+        return hasFeature("isHeavyEdition");
+    }
+
+    public static boolean isHideTpms() {
+        return hasFeature("isHideTpms");
+    }
+
+    public static boolean isHomeExitMode() {
+        return hasFeature("isHomeExitMode");
+    }
+
+    public static boolean isIwallDarkTheme() {
+        return hasFeature("isIwallDarkTheme");
+    }
+
+    public static boolean isIwallTheme() {
+        return hasFeature("isIwallTheme");
+    }
+
+    public static boolean isKeyNavigation() {
+        return hasFeature("isKeyNavigation");
+    }
+
+    public static boolean isLearnStateEdition() {
+        return hasFeature("isLearnStateEdition");
+    }
+
+    public static boolean isLightUiEdition() {
+        return hasFeature("isLightUiEdition");
+    }
+
+    public static boolean isMStationEnabled() {
+        return hasFeature("isMStationEnabled");
+    }
+
+    public static boolean isMasterEdition() {
+        return hasFeature("isMasterEdition");
+    }
+
+    public static boolean isMatcoEdition() {
+        return hasFeature("isMatcoEdition");
+    }
+
+    public static boolean isMaxFixEdition() {
+        return hasFeature("isMaxFixEdition");
+    }
+
+    public static boolean isMdmax4() {
+        return hasFeature("isMdmax4");
+    }
+
+    public static boolean isMdmax5() {
+        return hasFeature("isMdmax5");
+    }
+
+    public static boolean isMdmaxFlex() {
+        return hasFeature("isMdmaxFlex");
+    }
+
+    public static boolean isMdmaxLite() {
+        return hasFeature("isMdmaxLite");
+    }
+
+    public static boolean isMdmaxProHd() {
+        return hasFeature("isMdmaxProHd");
+    }
+
+    public static boolean isMediumTextEdition() {
+        return hasFeature("isMediumTextEdition");
+    }
+
+    public static boolean isMm5Edition() {
+        return hasFeature("isMm5Edition");
+    }
+
+    public static boolean isMultiSelectEdition() {
+        return hasFeature("isMultiSelectEdition");
+    }
+
+    public static boolean isNewEnergyLabelHidden() {
+        return hasFeature("isNewEnergyLabelHidden");
+    }
+
+    public static boolean isObfcmEnabled() {
+        return hasFeature("isObfcmEnabled");
+    }
+
+    public static boolean isOnlineEdition() {
+        return hasFeature("isOnlineEdition");
+    }
+
+    public static boolean isPadProEdition() {
+        return hasFeature("isPadProEdition");
+    }
+
+    public static boolean isPartnerEdition() {
+        return hasFeature("isPartnerEdition");
+    }
+
+    public static boolean isPhoenixDevice() {
+        return hasFeature("isPhoenixDevice");
+    }
+
+    public static boolean isPhoenixVersion() {
+        return hasFeature("isPhoenixVersion");
+    }
+
+    public static boolean isPlainPlaceholderEdition() {
+        return hasFeature("isPlainPlaceholderEdition");
+    }
+
+    public static boolean isPlateSupported() {
+        return hasFeature("isPlateSupported");
+    }
+
+    public static boolean isPlusEdition() {
+        return hasFeature("isPlusEdition");
+    }
+
+    public static boolean isPro3sApp() {
+        return hasFeature("isPro3sApp");
+    }
+
+    public static boolean isPro5App() {
+        return hasFeature("isPro5App");
+    }
+
+    public static boolean isProEdition() {
+        return hasFeature("isProEdition");
+    }
+
+    public static boolean isProgrammingRestricted() {
+        return hasFeature("isProgrammingRestricted");
+    }
+
+    public static boolean isRegularTextEdition() {
+        return hasFeature("isRegularTextEdition");
+    }
+
+    public static boolean isResetEdition() {
+        return hasFeature("isResetEdition");
+    }
+
+    public static boolean isResetIconEdition() {
+        return hasFeature("isResetIconEdition");
+    }
+
+    public static boolean isResetServerEdition() {
+        return hasFeature("isResetServerEdition");
+    }
+
+    public static boolean isRestrictedEdition() {
+        return hasFeature("isRestrictedEdition");
+    }
+
+    public static boolean isScanIconEdition() {
+        return hasFeature("isScanIconEdition");
+    }
+
+    public static boolean isSettingStyleItems() {
+        return hasFeature("isSettingStyleItems");
+    }
+
+    public static boolean isShadeFontTheme() {
+        return hasFeature("isShadeFontTheme");
+    }
+
+    public static boolean isSimpleResetEdition() {
+        return hasFeature("isSimpleResetEdition");
+    }
+
+    public static boolean isSingleScreen() {
+        return hasFeature("isSingleScreen");
+    }
+
+    public static boolean isSmallHkTextEdition() {
+        return hasFeature("isSmallHkTextEdition");
+    }
+
+    public static boolean isSpanishEdition() {
+        return hasFeature("isSpanishEdition");
+    }
+
+    public static boolean isStandardBackgroundEdition() {
+        return hasFeature("isStandardBackgroundEdition");
+    }
+
+    public static boolean isStartButtonReserved() {
+        return hasFeature("isStartButtonReserved");
+    }
+
+    public static boolean isStrictVinCheck() {
+        return hasFeature("isStrictVinCheck");
+    }
+
+    public static boolean isThemeVersion() {
+        return hasFeature("isThemeVersion");
+    }
+
+    public static boolean isThemedEdition() {
+        return hasFeature("isThemedEdition");
+    }
+
+    public static boolean isTpmsHidden() {
+        return hasFeature("isTpmsHidden");
+    }
+
+    public static boolean isUnrestrictedEdition() {
+        return hasFeature("isUnrestrictedEdition");
+    }
+
+    public static boolean isV2App() {
+        return hasFeature("isV2App");
+    }
+
+    public static boolean isV3OrV4App() {
+        return hasFeature("isV3OrV4App");
+    }
+
+    public static boolean isV4Series() {
+        return hasFeature("isV4Series");
+    }
+
+    public static boolean isVendorLabelHidden() {
+        return hasFeature("isVendorLabelHidden");
+    }
+
+    public static boolean isWideScreenEdition() {
+        return hasFeature("isWideScreenEdition");
+    }
+
+    public static boolean keepProgressBackground() {
+        return hasFeature("keepProgressBackground");
+    }
+
+    public static boolean shouldReturnHome() {
+        return hasFeature("shouldReturnHome");
+    }
+
+    public static boolean skipsSysFunSrvConfig() {
+        return hasFeature("skipsSysFunSrvConfig");
+    }
+
+    public static boolean supportsTitleBarStyle() {
+        return hasFeature("supportsTitleBarStyle");
+    }
+
+    public static boolean useCustomDialogHead() {
+        return hasFeature("useCustomDialogHead");
+    }
+
+    public static boolean useGrayNegativeButton() {
+        return hasFeature("useGrayNegativeButton");
+    }
+
+    public static boolean useHdButtonStyle() {
+        return hasFeature("useHdButtonStyle");
+    }
+
+    public static boolean useLiteLayout() {
+        return hasFeature("useLiteLayout");
+    }
+
+    public static boolean useShadeTheme() {
+        return hasFeature("useShadeTheme");
+    }
+
+    public static boolean useTabletLayout() {
+        return hasFeature("useTabletLayout");
+    }
+
+    public static boolean useTitleButtonLayout() {
+        return hasFeature("useTitleButtonLayout");
+    }
+
+    public static boolean useWhiteNegativeText() {
+        return hasFeature("useWhiteNegativeText");
+    }
+
+    public static boolean usesSerialTopology() {
+        return hasFeature("usesSerialTopology");
+    }
+
+    /** The fragment (and diagnose type tag) of the main vehicle picker of this edition. */
+    public static String getDiagFragmentName() {
+        return instance != null ? instance.getString(R.string.main_diagnose_fragment) : MAIN_DIAGNOSE_FRAGMENT;
+    }
+
+    private static final String MAIN_DIAGNOSE_FRAGMENT = "com.renvenix.x431pro.activity.diagnose.CarIconFragmentForAll";
+
+    /** The typeface of the vehicle names on the picker; null keeps the default. */
+    public static android.graphics.Typeface carTypeface;
 }
