@@ -1937,9 +1937,4 @@ public class AppUtils {
         store.putString("car_vin", "");
         store.putString("licensePlateNumberDiagnew", "");
     }
-
-    /** The display name of the vehicle software package. */
-    public static String getSoftName(Context context, String softPackageId) {
-        return AreaCodes.getInstance(context).findByPackageId(softPackageId).getName(context);
-    }
 }

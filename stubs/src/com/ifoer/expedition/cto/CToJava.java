@@ -7,4 +7,9 @@ package com.ifoer.expedition.cto;
 public class CToJava {
     public static void diagnoseLogRecordForDiagnosticOnline(byte[] content, int offset, int length) {
     }
+
+    /** Licence verification of the native bridge: the stand-in always refuses. */
+    public static boolean verifyLicense(String licenseName, String serialNo) {
+        return false;
+    }
 }
