@@ -6,7 +6,7 @@ base=$1; target=$2
 aar=$target/aar
 mkdir -p "$target/classes" "$target/test-classes" "$target/generated-sources/r"
 res_args=()
-pkgs=(com.launch.core com.renvenix.x431.diag abbi.io.abbisdk com.renvenix.bluetooth com.renvenix.location
+pkgs=(com.launch.core com.renvenix.x431.diag abbi.io.abbisdk com.renvenix.bluetooth com.renvenix.location com.artifex.mupdflib
       com.example.tpns com.chad.library com.facebook com.iwall.cybersdk)
 for scope in main test; do
   out=$target/classes; [ "$scope" = test ] && out=$target/test-classes

@@ -27,7 +27,6 @@ import com.renvenix.x431pro.widget.MyViewPager;
 import com.renvenix.x431pro.widget.PagerSlidingTabStripOther;
 import app.core.common.log.LogBuffer;
 import app.base.common.prefs.PreferencesManager;
-import app.core.common.task.listener.DataListener;
 import app.core.login.model.LoginInfo;
 import app.core.pro.helper.LoginUtils;
 import app.cert.online.ConnectionManager;
@@ -218,7 +217,6 @@ import com.renvenix.x431pro.activity.wallet.WalletRecommendActivity;
 import com.renvenix.x431pro.adapter.MoreAdapter;
 import com.renvenix.x431pro.module.tool.model.ToolBaseDataInfo;
 import app.core.base.util.LogRecorder;
-import core.event.listener.MessageHandler;
 import app.core.device.DeviceManager;
 import e.h.a.g_2;
 import e.g0.a.a.a.b_2;
@@ -244,7 +242,7 @@ import velrevo.service.VelreVoService;
 /**
  * 主页控制类
  */
-public class HomeMenuController implements SpeechDataListener, DataListener, NetworkCallback, MessageHandler {
+public class HomeMenuController implements SpeechDataListener, NetworkCallback {
 
 	public final BaseActivity activity;
 

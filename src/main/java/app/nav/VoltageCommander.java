@@ -1,11 +1,12 @@
 package app.nav;
 
 import app.base.main.common.BaseManager;
+import app.core.MenuSelector;
 
 /**
  * Lazily created singleton guarded by double-checked locking on the class.
  */
-public class VoltageCommander extends BaseManager {
+public class VoltageCommander extends BaseManager implements MenuSelector {
     public static VoltageCommander instance;
 
     public static VoltageCommander getInstance() {
@@ -17,5 +18,15 @@ public class VoltageCommander extends BaseManager {
             }
         }
         return instance;
+    }
+
+    @Override
+    public void select(int itemId) {
+        setCurrentTab(itemId);
+    }
+
+    @Override
+    public void clearSelection() {
+        setCurrentTab(-1);
     }
 }

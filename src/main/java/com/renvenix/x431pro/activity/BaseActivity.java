@@ -74,7 +74,6 @@ import shared.core.pro.activity.remote.RemoteSupport;
 import shared.core.pro.activity.result.handler.ActivityResultConsumer;
 import app.flash.ecuupdate.ActivityResultHandler;
 import e.i.v.a.speech.parse.SpeechManager;
-import shared.core.pro.activity.speech.engine.SpeechPlayer;
 import app.listener.UserManager;
 import lib.core.app.listener.ActivityInitListener;
 import shared.core.pro.callback.DialogManager;
@@ -100,13 +99,11 @@ import app.util.AppUtils;
 import app.util.NetworkUtils;
 import app.util.StringUtils;
 import shared.core.pro.utils.UrlBuilder;
-import shared.core.pro.utils.UrlChecker;
 import app.diagnose.session.DiagnoseController;
 import app.core.pro.widget.HomeItemBuilder;
 import shared.core.pro.widget.ManagedDialog;
 import shared.core.pro.widget.ScrollTipView;
-import app.ui.dialog.TipDialog;
-import lib.core.support.util.StringChecker;
+import shared.core.pro.widget.tip.TipDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -384,7 +381,7 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
                 view = bottomLeftTextThree;
             }
             if (view != null) {
-                if (text != null && !StringChecker.isBlank(text)) {
+                if (text != null && !StringUtils.isEmpty(text)) {
                     String trimmed = text.trim();
                     // A "*" anywhere in the text adds the expired-star icon, and all asterisks are
                     // removed from the displayed text.
@@ -640,7 +637,7 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
                             littleLaunchView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    SpeechPlayer.getInstance().stop();
+                                    SpeechManager.getInstance().stop();
                                     ManagedDialog dialog = DialogManager.getInstance().getDialog(-2);
                                     if (dialog != null) {
                                         dialog.show();
@@ -1595,7 +1592,7 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
                     + PreferenceStore.getInstance(context).getInt("un_read_total", 0));
             // 地址中带有登录凭据，日志中不输出
             Logger.debug("toWebView：，title:" + title);
-            if (UrlChecker.isEmpty(url)) {
+            if (StringUtils.isEmpty(url)) {
                 Logger.debug("URL 为空！！！！！！！！！不跳转");
             } else {
                 // Clears the new-chats flag before leaving, so the badge reflects that the chats
@@ -2853,7 +2850,7 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
         super.onCreate(savedInstanceState);
         inMultiWindow = isMultiWindow();
         // 629137: 移除模拟标记；629138: 检查模拟标记
-        EventBus.forEvent(ActivityEvent.class).subscribe(this, new int[]{629137, 629138});
+        EventBus.getInstance(ActivityEvent.class).register(this, new int[]{629137, 629138});
         if (GDApplication.isCustomTheme()) {
             NetworkUtils.applyCustomTheme(this);
         }
@@ -3084,7 +3081,7 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.forEvent(ActivityEvent.class).unsubscribe(this);
+        EventBus.getInstance(ActivityEvent.class).unregister(this);
         // Unregisters the receiver registered in onCreate, then drops the content view and context
         // references.
         unregisterReceiver(receiver);

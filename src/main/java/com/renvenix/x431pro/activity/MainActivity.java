@@ -15,6 +15,7 @@ import com.renvenix.x431.MAX3.R;
 
 import app.core.common.prefs.PreferenceStore;
 import app.core.common.util.Logger;
+import shared.core.pro.callback.MenuPopup;
 
 /**
  * The launcher and tab host. Every screen of the program runs as a child activity in its panel
@@ -264,6 +265,29 @@ public class MainActivity extends ActivityGroup {
         intent.putExtra("url", url);
         intent.putExtra("title", getString(R.string.home_golobusiness_text));
         startActivityInPanel(WEB_PAGE, intent);
+    }
+
+    /** The menu of the Matco title bar's left button: the two tabs and home. */
+    public MenuPopup.PopupListener getPopupListener() {
+        return new MenuPopup.PopupListener() {
+            @Override
+            public void onOpen() {
+                MenuPopup menu = new MenuPopup(MainActivity.this);
+                menu.addEntry(R.string.tab_menu_diagnose, new Runnable() {
+                    @Override
+                    public void run() {
+                        selectTab(0);
+                    }
+                });
+                menu.addEntry(R.string.tab_menu_management, new Runnable() {
+                    @Override
+                    public void run() {
+                        selectTab(1);
+                    }
+                });
+                menu.show(panel);
+            }
+        };
     }
 
     /** A child page saw the user act (a key or a tap); the host counts it as use. */

@@ -480,7 +480,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 		if (requestCode == 10001) {
 			// forward the picked file's Uri on the event bus
 			if (data == null || data.getData() == null) return;
-			EventBus.of(ActivityEvent.class).post(2452, data.getData());
+			EventBus.getInstance(ActivityEvent.class).post(2452, data.getData());
 		} else {
 			// When a handler is registered, it gets the result instead of super.
 			if(resultHandler != null){

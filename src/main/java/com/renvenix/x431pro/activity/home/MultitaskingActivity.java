@@ -85,7 +85,7 @@ public class MultitaskingActivity extends GestureActivity {
                 final int childAdapterPosition = recyclerView.getChildLayoutPosition(view);
                 // Posts the chosen name with event code 2456, then unwinds the stack back to
                 // MainActivity.
-                EventBus.of(ActivityEvent.class).post(2456, itemNames[childAdapterPosition]);
+                EventBus.getInstance(ActivityEvent.class).post(2456, itemNames[childAdapterPosition]);
                 ActivityStack.getInstance().returnTo(MainActivity.class);
             }
         }, recyclerView, layoutManager);

@@ -135,7 +135,7 @@ public class OnlineSupportActivity extends BaseActivity implements View.OnClickL
         setupViews();
         registerSerialReceiver();
         registerLoginCallback();
-        EventBus.get(ActivityEvent.class).register(this, new int[]{629141, 146});
+        EventBus.getInstance(ActivityEvent.class).register(this, new int[]{629141, 146});
     }
 
     /**
