@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.renvenix.x431.MAX3.R;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -23,63 +22,30 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
-import app.core.common.prefs.PreferenceStore;
 import app.core.main.util.FileUtils;
 import app.core.pro.util.PathUtils;
+import vendorcloud.VendorCloud;
 
 /**
- * J38: a recorded simulation is uploaded as a course from SimulateFileUploadActivity. A loopback
- * server plays the course server: it keeps the courses it is sent and answers with the id it gave.
+ * J38: a recorded simulation is uploaded as a course from SimulateFileUploadActivity to the course
+ * server of the vendor-cloud stand-in, which keeps it and answers with the id it gave.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SimulateFileUploadActivityTest {
-    private HttpServer server;
-    /** The courses the server took, each as its form fields. */
-    private final List<String> storedNames = Collections.synchronizedList(new ArrayList<String>());
-
-    private int startCourseServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/course/upload", exchange -> {
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
-            Matcher name = Pattern.compile("name=\"name\"\r\n(?:[^\r\n]+\r\n)*\r\n([^\r\n]*)").matcher(body);
-            String answer;
-            if (name.find() && body.contains("filename=\"lesson1.sim\"")) {
-                storedNames.add(name.group(1));
-                answer = "{\"code\":0,\"data\":{\"_id\":\"course-" + storedNames.size() + "\"}}";
-            } else {
-                answer = "{\"code\":1}";
-            }
-            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
-        server.start();
-        return server.getAddress().getPort();
-    }
+    private VendorCloud cloud;
 
     @After
     public void stopServer() {
-        if (server != null) {
-            server.stop(0);
+        if (cloud != null) {
+            cloud.stop();
         }
     }
 
     @Test
     public void uploadRecordedCourse() throws Exception {
-        int port = startCourseServer();
-        PreferenceStore.getInstance(RuntimeEnvironment.getApplication())
-                .putString("course_upload_action", "http://127.0.0.1:" + port + "/course/upload");
+        cloud = VendorCloud.start(RuntimeEnvironment.getApplication());
         File recording = new File(PathUtils.getSimulatePath(), "lesson1.sim");
         recording.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(recording)) {
@@ -104,7 +70,9 @@ public class SimulateFileUploadActivityTest {
         }
 
         assertTrue(activity.isFinishing());
-        assertEquals(Collections.singletonList("Brake bleeding"), storedNames);
+        assertEquals(1, cloud.reports.courses.size());
+        assertEquals("Brake bleeding", cloud.reports.courses.get(0).param("name"));
+        assertEquals("lesson1.sim", cloud.reports.courses.get(0).files.get("file").fileName);
         JSONArray courses = new JSONObject(FileUtils.readFile(PathUtils.getSimulatePath() + "simulatejson.txt"))
                 .getJSONArray("courses");
         assertEquals(1, courses.length());

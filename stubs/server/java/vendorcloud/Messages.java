@@ -1,0 +1,81 @@
+package vendorcloud;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The messaging services of the vendor-cloud stand-in ({@link VendorCloud}): IM (friends, chat
+ * messages, calls) and the SOAP service that hands out the messages published for VCIs.
+ */
+public class Messages {
+    static final String PUSH_PATH = "/services/sysAppMessagePushService";
+
+    /** The chat messages the app sent (from, to, message_type, content, extra...). */
+    public final List<Call> sent = new CopyOnWriteArrayList<>();
+    /** The friends the app added: friend_id and remark. */
+    public final List<Call> friends = new CopyOnWriteArrayList<>();
+    /** The calls the app took: user_id and channel_name. */
+    public final List<Call> acceptedCalls = new CopyOnWriteArrayList<>();
+    /** Published messages: serial number, language, id, title, content. */
+    private final List<String[]> published = new CopyOnWriteArrayList<>();
+
+    Messages(VendorCloud cloud, Accounts accounts) {
+        cloud.route("get_friend_info", "/im/friend/info", call -> {
+            Accounts.Account user = accounts.byId(call.param("user_id"));
+            return user == null ? VendorCloud.json("code", 404, "msg", "no such user")
+                    : VendorCloud.json("code", 0, "data", VendorCloud.json("user_id", user.userId, "nick_name", user.nickName));
+        });
+        cloud.route("add_friend", "/im/friend/add", call -> {
+            if (accounts.byId(call.param("friend_id")) == null) {
+                return VendorCloud.json("code", 404, "msg", "no such user");
+            }
+            friends.add(call);
+            return VendorCloud.json("code", 0);
+        });
+        cloud.route("im_send_message", "/im/message/send", call -> {
+            sent.add(call);
+            return VendorCloud.json("code", 0, "data", VendorCloud.json("id", sent.size()));
+        });
+        cloud.route("accept_call", "/im/call/accept", call -> {
+            acceptedCalls.add(call);
+            return VendorCloud.json("code", 0, "data", VendorCloud.json("channel_name", call.get("channel_name")));
+        });
+        cloud.route("sysAppMessagePushService", PUSH_PATH, this::pushService);
+    }
+
+    /** Publishes a message to the VCI of that serial number, in that language. */
+    public void publish(String serialNo, String lanId, String title, String content) {
+        published.add(new String[]{serialNo, lanId, "m" + (published.size() + 1), title, content});
+    }
+
+    /**
+     * queryAppMessagePushs: every message published for the serial numbers in the language;
+     * getTheNewsAppMsgPush: the newest of them.
+     */
+    private Object pushService(Call call) {
+        List<String> serials = Arrays.asList(call.get("serialNos").split(","));
+        List<String[]> found = new ArrayList<>();
+        for (String[] message : published) {
+            if (serials.contains(message[0]) && message[1].equals(call.param("lanId"))) {
+                found.add(message);
+            }
+        }
+        if ("getTheNewsAppMsgPush".equals(call.operation) && found.size() > 1) {
+            found = found.subList(found.size() - 1, found.size());
+        }
+        StringBuilder answer = new StringBuilder("<?xml version=\"1.0\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>")
+                .append("<ns:").append(call.operation).append("Response xmlns:ns=\"http://webservice.example/\"><code>0</code><msg/>");
+        for (String[] message : found) {
+            answer.append("<message><id>").append(message[2]).append("</id><title>").append(xml(message[3]))
+                    .append("</title><content>").append(xml(message[4])).append("</content><lanId>").append(xml(message[1]))
+                    .append("</lanId></message>");
+        }
+        return answer.append("</ns:").append(call.operation).append("Response></soap:Body></soap:Envelope>").toString();
+    }
+
+    static String xml(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+}
