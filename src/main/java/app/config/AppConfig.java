@@ -8,4 +8,50 @@ public class AppConfig {
      * The product's application id at the vendor cloud (app_id parameter).
      */
     public static String appId = "";
+
+    /**
+     * The vendor-cloud pages and services the program opens, each under a setting of the same name
+     * in lower case (the cloud's configuration sets them; runs point them at a server of their own).
+     */
+    public enum UrlKey {
+        ALIPAY_QR,
+        CUSTOMER_SERVICE,
+        CY_INFO,
+        EMAIL_4_BUY_8848,
+        EUROPE_SHOP,
+        EUROPE_SHOP_EU,
+        EUROPE_SHOP_FR,
+        EUROPE_SHOP_IT,
+        INFO_CENTER,
+        ONLINE_SERVICE,
+        ORDER_CANCEL,
+        ORDER_CREATE,
+        ORDER_INFO,
+        ORDER_LIST,
+        ORDER_TYPE,
+        PAY_PAGE_FR,
+        RELEASE_FITTINGS_URL,
+        ROBOT,
+        TECH_DATA,
+        UNION_PAY_QR,
+        UPLOAD_FITTINGS_URL,
+        USER_INFO,
+        WX_PAY_QR,
+        FACEBOOK,
+        FACEBOOK_FR,
+        FACEBOOK_IT,
+        INSTAGRAM,
+        LINKEDIN,
+        TWITTER,
+        WEBSITE,
+        WEBSITE_FR,
+        WEBSITE_IT,
+        YOUTUBE,
+        YOUTUBE_FR;
+
+        /** The name of the setting that holds the URL. */
+        public String settingKey() {
+            return name().toLowerCase(java.util.Locale.ROOT);
+        }
+    }
 }

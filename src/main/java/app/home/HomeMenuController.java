@@ -85,7 +85,6 @@ import app.config.UrlConfig;
 import app.core.common.net.exception.ServiceException;
 import app.core.common.net.callback.NetworkCallback;
 import app.core.common.prefs.PreferenceStore;
-import app.core.common.util.LgUtils;
 import app.core.common.util.Logger;
 import app.core.common.util.ToastUtils;
 import app.core.common.util.locale.LocaleUtils;
@@ -111,7 +110,6 @@ import app.core.main.home.picture.FuncPicture;
 import app.core.main.home.picture.FuncPictureResult;
 import app.core.main.model.menu.HomeMenuItem;
 import app.core.main.model.menu.MenuItemBase;
-import app.core.main.util.CommonUtils.UrlBuilder;
 import app.core.main.util.CommonUtils;
 import app.core.main.util.FileUtils;
 import app.core.main.view.dialog.LoadingDialog;
@@ -139,7 +137,6 @@ import app.home2.HomeClickHandler;
 import app.listener.UserManager;
 import app.core.location.AccountManager;
 import app.common.http.HttpRequester;
-import app.main.pro.config.NetworkState;
 import app.main.pro.feature.carshop.CarShopHelper;
 import app.core.base.util.locale.LocaleCodes;
 import app.modules.main.common.DeviceConfig;
@@ -372,32 +369,32 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
 				respType = 160;
 				break;
             case 1001:
-                getActivity2(HomeMenuController.this).openComponent(getContext(HomeMenuController.this), SpeechPages.MY_REPORT,
+                getActivity2(HomeMenuController.this).openMineModel(getContext(HomeMenuController.this), SpeechPages.MY_REPORT,
                         R.string.mine_myreport_title);
                 respType = 160;
                 break;
             case 1002:
-                getActivity2(HomeMenuController.this).openComponent(getContext(HomeMenuController.this), SpeechPages.SAMPLE_DATASTREAM,
+                getActivity2(HomeMenuController.this).openMineModel(getContext(HomeMenuController.this), SpeechPages.SAMPLE_DATASTREAM,
                         R.string.sample_datastream);
                 respType = 160;
                 break;
             case 1003:
-                getActivity2(HomeMenuController.this).openComponent(getContext(HomeMenuController.this), SpeechPages.ACTIVATION,
+                getActivity2(HomeMenuController.this).openMineModel(getContext(HomeMenuController.this), SpeechPages.ACTIVATION,
                         R.string.mine_activation_title);
                 respType = 160;
                 break;
             case 1004:
-                getActivity2(HomeMenuController.this).openComponent(getContext(HomeMenuController.this), SpeechPages.FIRMWARE_FIX,
+                getActivity2(HomeMenuController.this).openMineModel(getContext(HomeMenuController.this), SpeechPages.FIRMWARE_FIX,
                         R.string.mine_firmware_fix);
                 respType = 160;
                 break;
             case 1005:
-                getActivity2(HomeMenuController.this).openComponent(getContext(HomeMenuController.this), SpeechPages.CARD_STATUS,
+                getActivity2(HomeMenuController.this).openMineModel(getContext(HomeMenuController.this), SpeechPages.CARD_STATUS,
                         R.string.mine_card_status);
                 respType = 160;
                 break;
             case 1006:
-                getActivity2(HomeMenuController.this).openComponent(getContext(HomeMenuController.this), SpeechPages.USER_INFO,
+                getActivity2(HomeMenuController.this).openMineModel(getContext(HomeMenuController.this), SpeechPages.USER_INFO,
                         R.string.mine_info_title);
                 respType = 160;
                 break;
@@ -405,7 +402,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
                 // Reports 160 even when the login check fails, so nothing else is spoken here,
                 // unlike 1008.
                 if (LoginUtils.checkLogin(getActivity2(HomeMenuController.this), 1)) {
-                    getActivity2(HomeMenuController.this).openComponent(getContext(HomeMenuController.this), SpeechPages.STORE_SETTING,
+                    getActivity2(HomeMenuController.this).openMineModel(getContext(HomeMenuController.this), SpeechPages.STORE_SETTING,
                             R.string.mine_smalleco_store_setting);
                 }
                 respType = 160;
@@ -413,7 +410,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
             case 1008:
                 // A failed login check reports 163, so the second switch speaks speech_not_login.
                 if (LoginUtils.checkLogin(getActivity2(HomeMenuController.this), 1)) {
-                    getActivity2(HomeMenuController.this).openComponent(getContext(HomeMenuController.this), SpeechPages.STORE_STATISTICS,
+                    getActivity2(HomeMenuController.this).openMineModel(getContext(HomeMenuController.this), SpeechPages.STORE_STATISTICS,
                             R.string.mine_smalleco_statistics);
                     respType = 160;
                 } else {
@@ -421,32 +418,32 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
                 }
                 break;
             case 1009:
-                getActivity2(HomeMenuController.this).openComponent(getContext(HomeMenuController.this), SpeechPages.MODIFY_PASSWORD,
+                getActivity2(HomeMenuController.this).openMineModel(getContext(HomeMenuController.this), SpeechPages.MODIFY_PASSWORD,
                         R.string.mine_modify_password_title);
                 respType = 160;
                 break;
             case 1010:
-                getActivity2(HomeMenuController.this).openComponent(getContext(HomeMenuController.this), SpeechPages.PRINT_INFO,
+                getActivity2(HomeMenuController.this).openMineModel(getContext(HomeMenuController.this), SpeechPages.PRINT_INFO,
                         R.string.setting_printinfo_txt);
                 respType = 160;
                 break;
             case 1011:
-                getActivity2(HomeMenuController.this).openComponent(getContext(HomeMenuController.this), SpeechPages.PRINT_LAUNCH,
+                getActivity2(HomeMenuController.this).openMineModel(getContext(HomeMenuController.this), SpeechPages.PRINT_LAUNCH,
                         R.string.print_launch_set);
                 respType = 160;
                 break;
             case 1012:
-                getActivity2(HomeMenuController.this).openComponent(getContext(HomeMenuController.this), SpeechPages.ABOUT,
+                getActivity2(HomeMenuController.this).openMineModel(getContext(HomeMenuController.this), SpeechPages.ABOUT,
                         R.string.setting_about_txt);
                 respType = 160;
                 break;
             case 1013:
-                getActivity2(HomeMenuController.this).openComponent(getContext(HomeMenuController.this), SpeechPages.CONNECTOR,
+                getActivity2(HomeMenuController.this).openMineModel(getContext(HomeMenuController.this), SpeechPages.CONNECTOR,
                         R.string.mine_connector_title);
                 respType = 160;
                 break;
             case 1014:
-                getActivity2(HomeMenuController.this).openComponent(getContext(HomeMenuController.this), SpeechPages.DATALINK_MANAGER,
+                getActivity2(HomeMenuController.this).openMineModel(getContext(HomeMenuController.this), SpeechPages.DATALINK_MANAGER,
                         R.string.text_dpu_link_manager);
                 respType = 160;
                 break;
@@ -558,7 +555,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
 					break;
 				case 165:
 					SpeechManager.getInstance().speak(R.string.speech_current_is_diag_flag);
-					Tools.startActivity(getActivity2(HomeMenuController.this), DiagnoseActivity.class,
+					AppUtils.startActivityWithIntent(getActivity2(HomeMenuController.this), DiagnoseActivity.class,
 							null);
 					break;
 				default:
@@ -699,8 +696,8 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
                     String dateString = DateFormatter.format("YYYYMMDD_hh");
                     String golopath = PathUtils.getLogDir() + "Golo_"
                             + dateString + ".txt";
-                    CommonUtils.writeFile(
-                            golopath, goloInfo2);
+                    FileUtils.writeFile(
+                            goloInfo2, golopath);
 
 
                     Intent intent2 = new Intent(
@@ -1160,8 +1157,8 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
     public final void openRepairCases() {
         // Adds the current style and a fixed theme of "1" to the repair-case URL before it is
         // opened in-app.
-        String url = CommonUtils.UrlHelper.appendParams("http://repair-data.example/newmain/detail?dataType=2&source=app", "style",
-                "" + CommonUtils.UrlHelper.getStyle(context), "theme", "1");
+        String url = NetworkUtils.UrlBuilder.build("http://repair-data.example/newmain/detail?dataType=2&source=app", "style",
+                "" + NetworkUtils.UrlBuilder.getStyle(context), "theme", "1");
         NormalWebActivity.open((Activity) context, url, context.getString(com.renvenix.x431.MAX3.R.string.repair_repair_case),
                 false);
         EventTracker.getInstance().track(AppUtils.getSerialNumber(context), "\u7ef4\u4fee\u6848\u4f8b");
@@ -1248,7 +1245,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
             String serialNo = AppUtils.getSerialNumber(context);
             String theme = getThemeName(PreferenceStore.getInstance(context).getInt("web_theme_color", 0));
             String token = PreferenceStore.getInstance(context).getString("token");
-            String url = CommonUtils.UrlHelper.appendParams(baseUrl, "token", token, "sn", serialNo, "lan", language,
+            String url = NetworkUtils.UrlBuilder.build(baseUrl, "token", token, "sn", serialNo, "lan", language,
                     "unionid", userInfo.getUser_id(), "theme", theme);
             String pageTitle = activity.getString(com.renvenix.x431.MAX3.R.string.find_business);
             // Type "2" and type "3" replace the title. Any other type keeps the find_business
@@ -1270,7 +1267,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
                 }
                 // Type "3" rebuilds the URL from baseUrl. It uses a placeholder serial when none
                 // is stored, and it adds lat, lon and the user's mobile number.
-                url = CommonUtils.UrlHelper.appendParams(baseUrl, "token", token, "sn",
+                url = NetworkUtils.UrlBuilder.build(baseUrl, "token", token, "sn",
                         StringUtils.isEmpty(serialNo) ? "000000000000" : serialNo, "lan", language, "unionid",
                         userInfo.getUser_id(), "theme", theme, "lat", latitude, "lon", longitude, "phone",
                         userInfo.getMobile());
@@ -1315,13 +1312,13 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
             return false;
         }
 
-        LgUtils.debug("mirel", "showAppUsageNumTip enter.");
+        Logger.debug("mirel", "showAppUsageNumTip enter.");
         if (!LocaleUtils.getCountry().equalsIgnoreCase("CN")) {
             return false;
         } else {
             String loginInfoNeverExpired = FileUtils.getAppDataDir() + "loginInfo.dat";
             File f = new File(loginInfoNeverExpired);
-            LgUtils.debug("mirel", "loginInfoFile.exists=" + f.exists());
+            Logger.debug("mirel", "loginInfoFile.exists=" + f.exists());
             String state;
             if (!f.exists()) {
                 // Read the number of times the app can be used
@@ -1343,7 +1340,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
                         urc = value;
 
                     } catch (NumberFormatException e) {
-                        LgUtils.logException(e);
+                        Logger.error("LgUtils", e);
                         urc = 10;
                     }
                 }
@@ -1672,7 +1669,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
             // In tablet mode without a local purchase record, an online query runs first. With no
             // network, a toast is shown and diagnosis does not start.
             PurchaseRecord record = NetworkUtils.loadPurchaseRecord(context, AppUtils.getTrackingId(context));
-            LgUtils.info("dorvan", "智能诊断开启 本地是否有购买记录:" + record.isRecord());
+            Logger.info("dorvan", "智能诊断开启 本地是否有购买记录:" + record.isRecord());
             if (!record.isRecord()) {
                 if (NetworkUtils.isNetworkAvailable(context)) {
                     adapterHolder = new ProgressLoadingDialog(context, false,
@@ -1689,7 +1686,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
                             // closes on both outcomes. Diagnosis starts only when connected is
                             // true.
                             getLoadingDialogOf(HomeMenuController.this).dismiss();
-                            LgUtils.info("dorvan", "查询结束，本地是否有购买记录:"
+                            Logger.info("dorvan", "查询结束，本地是否有购买记录:"
                                     + NetworkUtils.loadPurchaseRecord(getContextOf(HomeMenuController.this), AppUtils.getTrackingId(getContextOf(HomeMenuController.this))).isRecord());
                             if (connected) {
                                 startDiagnose(true);
@@ -1922,7 +1919,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
             return;
         }
         Logger.info("dev", "startGotoShoppingCenterRenewal.sn=" + sn + "mContext=" + context);
-        if (!NetworkState.isConnected(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             Toast.makeText(context, R.string.common_network_unavailable,
                     Toast.LENGTH_SHORT).show();
             return;
@@ -1957,7 +1954,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
     }
 
     public void openFaultCodeHelp(String title){
-        String url = NetworkUtils.UrlBuilder.build("http://repairdata.example/newmain/detail?dataType=6&source=app", "style", "" + NetworkUtils.UrlBuilder.getStyleId(context), "theme", "1");
+        String url = NetworkUtils.UrlBuilder.build("http://repairdata.example/newmain/detail?dataType=6&source=app", "style", "" + NetworkUtils.UrlBuilder.getStyle(context), "theme", "1");
         // The context must be an Activity for this cast.
         NormalWebActivity.launchWithHome((Activity) context, url, title, false);
         EventTracker.getInstance().track(AppUtils.getTrackingId(context), "故障码帮助");
@@ -2079,7 +2076,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
 
 
     public void openProductShop(String sn){
-        if (!NetworkState.isConnected(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             Toast.makeText(context, R.string.common_network_unavailable,
                     Toast.LENGTH_SHORT).show();
             return;
@@ -2129,7 +2126,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
     public void openRenewalCenter(String sn){
 
         Logger.info("dev", "startGotoShoppingCenterRenewal.sn=" + sn + "mContext=" + context);
-        if (!NetworkState.isConnected(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             Toast.makeText(context, R.string.common_network_unavailable, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -2185,7 +2182,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
     }
 
     public void openSoftwarePackageShop(String sn){
-        if (!NetworkState.isConnected(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             Toast.makeText(context, R.string.common_network_unavailable,
                     Toast.LENGTH_SHORT).show();
             return;
@@ -2249,7 +2246,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
     public void openRenewalPinCard(String sn){
 
         Logger.info("dev", "startGotoShoppingCenterRenewal.sn=" + sn + "mContext=" + context);
-        if (!NetworkState.isConnected(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             Toast.makeText(context, R.string.common_network_unavailable, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -2396,7 +2393,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
         // Service closed or maintenance gives a long toast. Otherwise the car shop is preferred
         // when available, and each path is tracked under its own label.
         if (!AppUtils.isServiceClosed() && !AppUtils.isMaintenance()) {
-            if (CarShopHelper.isAvailable()) {
+            if (CarShopHelper.isEnabled()) {
                 CarShopHelper.open(activity);
                 EventTracker.getInstance().track(AppUtils.getTrackingId(context), "汽配中心");
             } else {
@@ -2443,7 +2440,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
             ToastUtils.showLong(context, R.string.service_not_available);
             return;
         }
-        if (!NetworkState.isConnected(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             Toast.makeText(context, R.string.common_network_unavailable,
                     Toast.LENGTH_SHORT).show();
             return;
@@ -3507,7 +3504,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
     public void onHomeItemClick(int id) {
         // context must be a HomePageActivityNew here and in the later casts. Any other type throws
         // ClassCastException before the click is handled.
-        PageTracker.trackPage((HomePageActivityNew) context, "OtherFragmentInHome");
+        PageTracker.onPageStart((HomePageActivityNew) context, "OtherFragmentInHome");
         // A second tap on the same id within 1000 ms is dropped. It has already been tracked
         // above.
         if (StringUtils.isFastClick(1000L, id)) {
@@ -4146,7 +4143,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
                     changePageByMenuId(!hasPendingAction ? -1 : 3);
                     hasPendingAction = false;
                 } else {
-                    PageTracker.trackPage(main, "OtherFragmentInHome");
+                    PageTracker.onPageStart(main, "OtherFragmentInHome");
                     // The title is rebuilt only for a non-brand app that is not connected. If the
                     // package lookup fails, versionName stays "" and the title ends in " V".
                     if (!AppUtils.isBrandApp(context) && !SystemUtils.isConnected(context)) {
@@ -4822,14 +4819,14 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
             LinearLayout topLayout = hp.findViewById(R.id.other);
             // The page view is recorded only while the top layout is GONE.
             if (topLayout != null && topLayout.getVisibility() == View.GONE) {
-                PageTracker.track(hp, "HomePage");
+                PageTracker.onPageStart(hp, "HomePage");
             }
         }
     }
 
     public final void openOperationGuide() {
         String url = "http://repair.example/newmain/select?carSeriesId=895&source=app&custom=handle";
-        url = NetworkUtils.UrlBuilder.appendParams(url, "dataType", "11");
+        url = NetworkUtils.UrlBuilder.build(url, "dataType", "11");
         NormalWebActivity.launchWithHome((Activity) context, url, context.getString(R.string.home_operation_guide), false);
         EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "Operation_guide");
     }
@@ -5011,7 +5008,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
 
     public final void openOperationTips() {
         String url = "http://repair.example/newmain/detail?dataType=3&source=app";
-        url = NetworkUtils.UrlBuilder.appendParams(url, "style", NetworkUtils.UrlBuilder.getStyle(context) + "", "theme", "1");
+        url = NetworkUtils.UrlBuilder.build(url, "style", NetworkUtils.UrlBuilder.getStyle(context) + "", "theme", "1");
         NormalWebActivity.launchWithHome((Activity) context, url, context.getString(R.string.operation_tips), false);
         EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "操作技巧");
     }
@@ -5461,10 +5458,10 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
 
     public void openRepairManual(String title) {
         String uRL = "http://repairdata.example/newmain/detail?dataType=1&source=app";
-        int styState = UrlBuilder.getStyle(context);
+        int styState = NetworkUtils.UrlBuilder.getStyle(context);
         // The style value is converted to a string before it is appended. The theme parameter is
         // always "1".
-        String styleUrl = UrlBuilder.appendParams(uRL, "style", styState + "", "theme", "1");
+        String styleUrl = NetworkUtils.UrlBuilder.build(uRL, "style", styState + "", "theme", "1");
         NormalWebActivity.start((Activity) context, styleUrl, title, false);
         EventTracker.getInstance().track(AppUtils.getSerialNumber(context), "汽车技术手册");
     }

@@ -1,6 +1,7 @@
 package app.util;
 
 import android.content.Context;
+import app.config.AppConfig;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -199,6 +200,31 @@ public class NetworkUtils {
             } catch (UnsupportedEncodingException e) {
                 throw new IllegalStateException(e);
             }
+        }
+
+        /** The URL set for this key (NetworkUtils.getUrl with the key's setting), "" when none is. */
+        public static String getUrl(AppConfig.UrlKey key) {
+            Context context = GDApplication.getAppContext();
+            return context == null ? "" : NetworkUtils.getUrl(context, key.settingKey(), "");
+        }
+
+        /** The style (theme) the web pages take: the theme_type setting of the app. */
+        public static int getStyle(Context context) {
+            return PreferenceStore.getInstance(context).getInt("theme_type", 0);
+        }
+
+        /**
+         * The URL template with its placeholders filled from the user's settings: {user_id},
+         * {token}, {sn}, {lan}, {bg_color} (the style) and {time_zone}.
+         */
+        public static String build(Context context, String template) {
+            PreferenceStore prefs = PreferenceStore.getInstance(context);
+            return template.replace("{user_id}", prefs.getString("user_id"))
+                    .replace("{token}", prefs.getString("token"))
+                    .replace("{sn}", prefs.getString("serialNo"))
+                    .replace("{lan}", java.util.Locale.getDefault().getLanguage())
+                    .replace("{bg_color}", String.valueOf(getStyle(context)))
+                    .replace("{time_zone}", java.util.TimeZone.getDefault().getID());
         }
     }
 

@@ -98,7 +98,6 @@ import app.lib.ui.util.ActivityTracker;
 import app.util.AppUtils;
 import app.util.NetworkUtils;
 import app.util.StringUtils;
-import shared.core.pro.utils.UrlBuilder;
 import app.diagnose.session.DiagnoseController;
 import app.core.pro.widget.HomeItemBuilder;
 import shared.core.pro.widget.ManagedDialog;
@@ -1585,7 +1584,7 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
                 e.printStackTrace();
                 configURL = "";
             }
-            String url = UrlBuilder.build(this,
+            String url = NetworkUtils.UrlBuilder.build(this,
                     TextUtils.isEmpty(configURL)
                             ? "https://cicp.service.example/#/messageIndex?unionid={user_id}&token={token}&neededHeadFooter=1&theme={bg_color}&origin_type=pad&time_zone={time_zone}"
                             : configURL) + "&unReadNum=" + (ChatManager.getInstance(context).getUnreadCount()

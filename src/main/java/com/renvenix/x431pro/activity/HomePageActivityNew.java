@@ -1712,7 +1712,7 @@ public class HomePageActivityNew extends BaseActivity {
         // Screen-on is turned off while paused and back on in onResume, so it only holds while
         // this screen is in front.
         KeepScreenOnHelper.setKeepScreenOn(context, false);
-        PageTracker.trackPage(HomePageActivityNew.this, "HomePageActivityNew");
+        PageTracker.onPageStart(HomePageActivityNew.this, "HomePageActivityNew");
         this.presenter.checkHomeLayout();
     }
 

@@ -1021,11 +1021,11 @@ public class NormalWebFragment extends BaseFragment implements ActivityResultHan
                             ViewGroup.LayoutParams.MATCH_PARENT, verticalHeight));
                     if (llParent.getChildCount() != 5) {
                         // 已加载过就不重复添加了
-                        llParent.addView(ButtonBuilder.create(getActivity(), 81).setLayout(1, 10).build());
-                        llParent.addView(ButtonBuilder.create(getActivity(), 82).setLayout(1, 10).build());
-                        llParent.addView(ButtonBuilder.create(getActivity(), 83).setLayout(1, 10).build());
-                        llParent.addView(ButtonBuilder.create(getActivity(), 35).setLayout(1, 10).build());
-                        llParent.addView(ButtonBuilder.create(getActivity(), 34).setLayout(1, 10).build());
+                        llParent.addView(ButtonBuilder.create(getActivity(), 81).setWeightAndMargin(1, 10).build());
+                        llParent.addView(ButtonBuilder.create(getActivity(), 82).setWeightAndMargin(1, 10).build());
+                        llParent.addView(ButtonBuilder.create(getActivity(), 83).setWeightAndMargin(1, 10).build());
+                        llParent.addView(ButtonBuilder.create(getActivity(), 35).setWeightAndMargin(1, 10).build());
+                        llParent.addView(ButtonBuilder.create(getActivity(), 34).setWeightAndMargin(1, 10).build());
                     }
                 }
             }

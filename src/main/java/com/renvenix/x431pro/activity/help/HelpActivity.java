@@ -62,7 +62,7 @@ public class HelpActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        PageTracker.trackPause(this, "HelpActivity");
+        PageTracker.onPageEnd(this, "HelpActivity");
         setPageActive(false);
     }
 

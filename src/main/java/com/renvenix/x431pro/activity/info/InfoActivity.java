@@ -1,5 +1,6 @@
 package com.renvenix.x431pro.activity.info;
 
+import app.util.NetworkUtils;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -17,7 +18,6 @@ import app.config.AppConfig;
 import app.config.PermissionUtils;
 import base.common.app.util.LaunchHelper;
 import app.util.AppUtils;
-import base.common.app.util.NetworkUtils.UrlBuilder;
 import app.core.pro.tools.stats.PageTracker;
 
 /**
@@ -27,8 +27,8 @@ public class InfoActivity extends BaseWebActivity {
 
 	@Override
 	public String getUrl() {
-		String url = UrlBuilder.appendParams(UrlBuilder.getBaseUrl(AppConfig.UrlKey.INFO_CENTER),
-				"style", "" + UrlBuilder.getStyle(mContext),
+		String url = NetworkUtils.UrlBuilder.build(NetworkUtils.UrlBuilder.getUrl(AppConfig.UrlKey.INFO_CENTER),
+				"style", "" + NetworkUtils.UrlBuilder.getStyle(mContext),
 				"theme", "1");
 		url += PermissionUtils.check(this, 2) ? "&user_id=" + PreferenceStore.getInstance(GDApplication.getAppContext()).getString("user_id")
 				: "&ip=" + StringUtils.getIpAddress();

@@ -77,7 +77,7 @@ public class RepairInfoNewActivityFragment extends BaseIconsFragment {
                             @Override
                             public void onClick(View v) {
                                 EventTracker.getInstance().track(AppUtils.getTrackingId(mContext), "8848资料库(新版)");
-                                CyOrderHelper.from(getActivity()).open(true, 1, 2);
+                                CyOrderHelper.with(getActivity()).open(true, 1, 2);
                             }
                         });
                 items.add(builder);
@@ -95,7 +95,7 @@ public class RepairInfoNewActivityFragment extends BaseIconsFragment {
                                 }
                                 // Same call as the database entry except for the second argument,
                                 // which is 2 here instead of 1.
-                                CyOrderHelper.from(getActivity()).open(true, 2, 2);
+                                CyOrderHelper.with(getActivity()).open(true, 2, 2);
                             }
                         }));
             }

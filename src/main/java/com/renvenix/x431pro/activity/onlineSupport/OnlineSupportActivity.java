@@ -55,7 +55,6 @@ import upgrade.flow.GpsHelper;
 import app.core.pro.module.im.helper.ProductLimits;
 import app.core.client.ui.diagnose.support.AppSyncHelper;
 import app.util.AppUtils;
-import shared.core.app.utils.UrlHelper;
 import app.core.pro.utils.area.AreaCodes;
 import app.core.pro.utils.db.SerialNumberEntity;
 import app.core.pro.utils.db.manager.DaoManager;
@@ -185,7 +184,7 @@ public class OnlineSupportActivity extends BaseActivity implements View.OnClickL
     public final void setupFragments() {
         // Robot
         Fragment robotFragment = Fragment.instantiate(mContext, WebViewFragment.class.getName(),
-                NormalWebFragment.createArgs(UrlHelper.UrlBuilder.build(AppConfig.UrlKey.ROBOT)));
+                NormalWebFragment.createArgs(NetworkUtils.UrlBuilder.getUrl(AppConfig.UrlKey.ROBOT)));
         fragments.add(robotFragment);
         fragmentTitles.add(getResources().getString(R.string.robot));
         // IM
@@ -433,7 +432,7 @@ public class OnlineSupportActivity extends BaseActivity implements View.OnClickL
         fragments.clear();
         // Robot
         Fragment robotFragment = Fragment.instantiate(mContext, WebViewFragment.class.getName(),
-                NormalWebFragment.createArgs(UrlHelper.UrlBuilder.build(AppConfig.UrlKey.ROBOT)));
+                NormalWebFragment.createArgs(NetworkUtils.UrlBuilder.getUrl(AppConfig.UrlKey.ROBOT)));
         fragments.add(robotFragment);
         // IM
         Fragment messageFragment = Fragment.instantiate(mContext, ProMessageFragment.class.getName(), chatBundle);

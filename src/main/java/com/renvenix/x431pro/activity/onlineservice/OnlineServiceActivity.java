@@ -1,5 +1,6 @@
 package com.renvenix.x431pro.activity.onlineservice;
 
+import app.util.NetworkUtils;
 import android.app.Activity;
 import android.content.Intent;
 
@@ -10,13 +11,12 @@ import com.renvenix.x431pro.activity.MainActivity;
 import app.home.GestureActivity;
 import app.config.AppConfig;
 import app.util.AppUtils;
-import core.common.app.utils.UrlUtils;
 
 public class OnlineServiceActivity extends BaseWebActivity {
 
     @Override
     public String getUrl() {
-        return UrlUtils.UrlBuilder.build(AppConfig.UrlKey.ONLINE_SERVICE);
+        return NetworkUtils.UrlBuilder.getUrl(AppConfig.UrlKey.ONLINE_SERVICE);
     }
 
     @Override

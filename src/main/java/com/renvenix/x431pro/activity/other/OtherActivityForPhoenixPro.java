@@ -102,7 +102,7 @@ public class OtherActivityForPhoenixPro extends BaseActivity {
         });
 
         // Unlike the other tiles, this one gets no icon, label or click listener in this class.
-        dataItem = ButtonBuilder.createItem(this,5);
+        dataItem = ButtonBuilder.create(this,5);
 
         productManualItem = new HomeItemBuilder(this).setup(this,2,false).setIcon(R.drawable.home_page_product_manual).setTitle(R.string.product_manual).setOnItemClickListener(new View.OnClickListener() {
             @Override

@@ -832,7 +832,7 @@ public class OtherFragment extends BaseFragment {
         if (!AppUtils.isFaqHidden(mContext) && !AppUtils.isHelpHidden(mContext)) {
             portraitItemViews.add(faqItem.setWeightAndMargin(1, itemMargin).setTextStyle(itemGravity, itemTypeface, itemTextSize, itemPaddingBottom).build());
         }
-        if (CarShopHelper.isCarShop()) {
+        if (CarShopHelper.isEnabled()) {
             portraitItemViews.add(autoPartsHelpItem.setWeightAndMargin(1, itemMargin).setTextStyle(itemGravity, itemTypeface, itemTextSize, itemPaddingTop).build());
         }
         if (AppUtils.isFaqOnlyProduct(mContext)) {
@@ -863,7 +863,7 @@ public class OtherFragment extends BaseFragment {
             portraitItemViews.add(diagnosticItem23.setWeightAndMargin(1, itemMargin).setTextStyle(itemGravity, itemTypeface, itemTextSize, itemPaddingBottom).build());
             portraitItemViews.add(diagnosticItem19.setWeightAndMargin(1, itemMargin).setTextStyle(itemGravity, itemTypeface, itemTextSize, itemPaddingBottom).build());
         }
-        if (CarShopHelper.isCarShop() && FeatureSwitch.isEnabled()) {
+        if (CarShopHelper.isEnabled() && FeatureSwitch.isEnabled()) {
             portraitItemViews.add(diagnosticItem34.setWeightAndMargin(1, itemMargin).setTextStyle(itemGravity, itemTypeface, itemTextSize, itemPaddingBottom).build());
         }
         // Appended last, so on these devices quick start takes the first free slot after every
@@ -982,7 +982,7 @@ public class OtherFragment extends BaseFragment {
         if (!AppUtils.isFaqHidden(mContext)) {
             landscapeItemViews.add(faqItem.setWeightAndMargin(1, itemMargin).setTextStyle(itemGravity, itemTypeface, itemTextSize, itemPaddingTop).build());
         }
-        if (CarShopHelper.isCarShop()) {
+        if (CarShopHelper.isEnabled()) {
             landscapeItemViews.add(autoPartsHelpItem.setWeightAndMargin(1, itemMargin).setTextStyle(itemGravity, itemTypeface, itemTextSize, itemPaddingTop).build());
         }
         // Without either virtual-impact flag, only simple-item devices get their list replaced,
@@ -1065,7 +1065,7 @@ public class OtherFragment extends BaseFragment {
             landscapeItemViews.clear();
             landscapeItemViews.add(faqItem.setWeightAndMargin(1, itemMargin).setTextStyle(itemGravity, itemTypeface, itemTextSize, itemPaddingTop).build());
         }
-        if (CarShopHelper.isCarShop() && FeatureSwitch.isEnabled()) {
+        if (CarShopHelper.isEnabled() && FeatureSwitch.isEnabled()) {
             landscapeItemViews.add(diagnosticItem34.setWeightAndMargin(1, itemMargin).setTextStyle(itemGravity, itemTypeface, itemTextSize, itemPaddingBottom).build());
         }
         // Full-list products, isItalyUser and isMax8 replace the whole list with a fixed order.

@@ -104,7 +104,7 @@ public class TestableModelsActivity extends BaseWebActivity {
     @Override
     public void onPause() {
         super.onPause();
-        PageTracker.onPagePause(this, "TestableModelsActivity");
+        PageTracker.onPageEnd(this, "TestableModelsActivity");
         // Swipe is turned off while paused and turned back on in onResume.
         this.setSwipeEnabled(false);
     }

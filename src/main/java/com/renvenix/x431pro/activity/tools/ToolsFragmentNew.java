@@ -96,7 +96,7 @@ public class ToolsFragmentNew extends BaseFragment
                         (int) mContext.getResources().getDimension(R.dimen.home_page_item_margin_value)));
 
         // Each tool is launched by its flag value
-        ButtonBuilder.bindButtons((BaseActivity) getActivity(), firstRowTools, firstRowLayout,
+        ButtonBuilder.addItems((BaseActivity) getActivity(), firstRowTools, firstRowLayout,
                 new ButtonBuilder.ItemClickListener() {
                     @Override
                     public void onItemClick(int index, View v) {
@@ -139,7 +139,7 @@ public class ToolsFragmentNew extends BaseFragment
         secondRowTools.add(new HomeItemBuilder((BaseActivity) getActivity(),true));
         secondRowTools.add(new HomeItemBuilder((BaseActivity) getActivity(),true));
 
-        ButtonBuilder.bindButtons((BaseActivity) getActivity(), secondRowTools, secondRowLayout,
+        ButtonBuilder.addItems((BaseActivity) getActivity(), secondRowTools, secondRowLayout,
                 new ButtonBuilder.ItemClickListener() {
                     @Override
                     public void onItemClick(int index, View v) {
@@ -231,7 +231,7 @@ public class ToolsFragmentNew extends BaseFragment
     {
         super.onPause();
         // The page exit is recorded on every pause, not only when the fragment is removed.
-        PageTracker.recordPageExit(getActivity(), ToolsFragmentNew.class.getName());
+        PageTracker.onPageEnd(getActivity(), ToolsFragmentNew.class.getName());
         setEnableMultitasking(false);
     }
 }

@@ -386,7 +386,7 @@ public class ToolsFragmentNewUI extends BaseFragment {
 						}
 					});
 				} else {
-					ButtonBuilder.fillRow((BaseActivity) getActivity(), rowItems, currentRow, new ButtonBuilder.ItemClickListener() {
+					ButtonBuilder.addItems((BaseActivity) getActivity(), rowItems, currentRow, new ButtonBuilder.ItemClickListener() {
 						@Override
 						public void onItemClick(int key, View view) {
 							dispatchToolClick(ToolsFragmentNewUI.this, view);
@@ -416,7 +416,7 @@ public class ToolsFragmentNewUI extends BaseFragment {
 					}
 				});
 			} else {
-				ButtonBuilder.fillRow((BaseActivity) getActivity(), rowItems, currentRow, new ButtonBuilder.ItemClickListener() {
+				ButtonBuilder.addItems((BaseActivity) getActivity(), rowItems, currentRow, new ButtonBuilder.ItemClickListener() {
 
 					@Override
 					public void onItemClick(int key, View view) {
@@ -559,7 +559,7 @@ public class ToolsFragmentNewUI extends BaseFragment {
 			if(GDApplication.isTpmsModuleEnabled()){
 				// This item gets its own click listener that calls openTpms directly, instead of
 				// the title dispatch in openTool.
-				toolItems.add(ButtonBuilder.createItem(getActivity(), 85).setWeightAndMargin(1.0f, (int) mContext.getResources().getDimension(R.dimen.home_page_item_margin_value)).setClickListener(v -> {
+				toolItems.add(ButtonBuilder.create(getActivity(), 85).setWeightAndMargin(1.0f, (int) mContext.getResources().getDimension(R.dimen.home_page_item_margin_value)).setClickListener(v -> {
 					openTpms(v);
 				}));
 			}
@@ -571,8 +571,8 @@ public class ToolsFragmentNewUI extends BaseFragment {
 			// Online support mode adds only these two items; the rest of the chain, including key
 			// programming and the other trailing tools, is skipped.
 			if (onlineSupportMode) {
-				toolItems.add(ButtonBuilder.createItem(getActivity(), 86).setWeightAndMargin(1.0f, (int) mContext.getResources().getDimension(R.dimen.home_page_item_margin_value)));
-				toolItems.add(ButtonBuilder.createItem(getActivity(), 87).setWeightAndMargin(1.0f, (int) mContext.getResources().getDimension(R.dimen.home_page_item_margin_value)));
+				toolItems.add(ButtonBuilder.create(getActivity(), 86).setWeightAndMargin(1.0f, (int) mContext.getResources().getDimension(R.dimen.home_page_item_margin_value)));
+				toolItems.add(ButtonBuilder.create(getActivity(), 87).setWeightAndMargin(1.0f, (int) mContext.getResources().getDimension(R.dimen.home_page_item_margin_value)));
 			} else if (AppUtils.isBrowserOnlyEdition(mContext)) {
 				// 浏览器
 				packageEnabled = new HashMap<String, Boolean>();
@@ -1168,7 +1168,7 @@ public class ToolsFragmentNewUI extends BaseFragment {
 	@Override
 	public void onPause() {
 		super.onPause();
-		PageTracker.trackPageEnd(getActivity(), ToolsFragmentNew.class.getName());
+		PageTracker.onPageEnd(getActivity(), ToolsFragmentNew.class.getName());
 
 		// Turns off the multitasking that onResume enabled.
 		setEnableMultitasking(false);

@@ -24,8 +24,8 @@ public class TechDataActivity extends BaseWebActivity {
     }
     Intent intent = new Intent(activity, TechDataActivity.class);
     intent.putExtra("bundle_key_url", url);
-    if (LaunchHelper.useAlternateLaunch()) {
-      LaunchHelper.launchAlternate(activity, intent);
+    if (LaunchHelper.isNewStackEnabled()) {
+      LaunchHelper.startOnNewStack(activity, intent);
     } else {
       activity.startActivity(intent);
     }

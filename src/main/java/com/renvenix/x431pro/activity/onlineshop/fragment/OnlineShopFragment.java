@@ -1,5 +1,6 @@
 package com.renvenix.x431pro.activity.onlineshop.fragment;
 
+import app.util.NetworkUtils;
 import android.os.Bundle;
 import android.view.View;
 
@@ -13,7 +14,6 @@ import app.core.common.util.locale.LocaleUtils;
 import app.home.HomeMenuController;
 import app.config.AppConfig;
 import app.util.AppUtils;
-import core.common.app.utils.UrlUtils;
 import app.core.pro.widget.HomeItemBuilder;
 
 import java.util.ArrayList;
@@ -57,13 +57,13 @@ public class OnlineShopFragment extends MutiIconFragment {
                         // Order of checks: French language first, then European user, then Italian
                         // language, else the default Europe shop URL. A French-language European
                         // user therefore gets the FR site.
-                        String url = UrlUtils.UrlBuilder.build(AppConfig.UrlKey.EUROPE_SHOP);
+                        String url = NetworkUtils.UrlBuilder.getUrl(AppConfig.UrlKey.EUROPE_SHOP);
                         if ("FR".equalsIgnoreCase(LocaleUtils.getLanguage()) ) {
-                            url = UrlUtils.UrlBuilder.build(AppConfig.UrlKey.EUROPE_SHOP_FR);
+                            url = NetworkUtils.UrlBuilder.getUrl(AppConfig.UrlKey.EUROPE_SHOP_FR);
                         }else if (AppUtils.isEuropeUser(mContext) ) {
-                            url = UrlUtils.UrlBuilder.build(AppConfig.UrlKey.EUROPE_SHOP_EU);
+                            url = NetworkUtils.UrlBuilder.getUrl(AppConfig.UrlKey.EUROPE_SHOP_EU);
                         } else if ("IT".equalsIgnoreCase(LocaleUtils.getLanguage())) { // 意大利站
-                            url = UrlUtils.UrlBuilder.build(AppConfig.UrlKey.EUROPE_SHOP_IT);
+                            url = NetworkUtils.UrlBuilder.getUrl(AppConfig.UrlKey.EUROPE_SHOP_IT);
                         }
                         NormalWebActivity.launch(getActivity(), url, getString(R.string.launch_europe_shop));
                     }

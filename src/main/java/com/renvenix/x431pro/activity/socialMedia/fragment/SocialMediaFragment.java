@@ -1,5 +1,6 @@
 package com.renvenix.x431pro.activity.socialMedia.fragment;
 
+import app.util.NetworkUtils;
 import android.os.Bundle;
 import android.view.View;
 
@@ -8,8 +9,7 @@ import com.renvenix.x431pro.activity.MutiIconFragment;
 import com.renvenix.x431pro.activity.NormalWebActivity;
 
 import common.lib.general.utils.locale.LanguageHelper;
-import common.lib.business.config.UrlKeys;
-import common.lib.business.utils.NetworkHelper;
+import app.config.AppConfig;
 import common.lib.business.widget.IconItem;
 
 import java.util.ArrayList;
@@ -34,13 +34,13 @@ public class SocialMediaFragment extends MutiIconFragment {
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        String url = NetworkHelper.UrlConfig.getUrl(UrlKeys.Key.FACEBOOK);
+                        String url = NetworkUtils.UrlBuilder.getUrl(AppConfig.UrlKey.FACEBOOK);
                         // French is matched ignoring case and Italian only exactly. Any other
                         // language keeps the default URL.
                         if ("fr".equalsIgnoreCase(locale)) {
-                            url = NetworkHelper.UrlConfig.getUrl(UrlKeys.Key.FACEBOOK_FR);
+                            url = NetworkUtils.UrlBuilder.getUrl(AppConfig.UrlKey.FACEBOOK_FR);
                         }else if("it".equals(locale)){
-							url = NetworkHelper.UrlConfig.getUrl(UrlKeys.Key.FACEBOOK_IT);
+							url = NetworkUtils.UrlBuilder.getUrl(AppConfig.UrlKey.FACEBOOK_IT);
 						}
                         NormalWebActivity.start(getActivity(),
                                 url,
@@ -56,7 +56,7 @@ public class SocialMediaFragment extends MutiIconFragment {
                     @Override
                     public void onClick(View view) {
                         NormalWebActivity.start(getActivity(),
-                                NetworkHelper.UrlConfig.getUrl(UrlKeys.Key.TWITTER),
+                                NetworkUtils.UrlBuilder.getUrl(AppConfig.UrlKey.TWITTER),
                                 getString(R.string.launch_euro_twitter), false);
                     }
                 });
@@ -79,11 +79,11 @@ public class SocialMediaFragment extends MutiIconFragment {
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        String url = NetworkHelper.UrlConfig.getUrl(UrlKeys.Key.YOUTUBE);
+                        String url = NetworkUtils.UrlBuilder.getUrl(AppConfig.UrlKey.YOUTUBE);
                         // There is only a French variant here. Italian never reaches this handler
                         // because YouTube is not added for "it".
                         if ("fr".equalsIgnoreCase(locale)) {
-                            url = NetworkHelper.UrlConfig.getUrl(UrlKeys.Key.YOUTUBE_FR);
+                            url = NetworkUtils.UrlBuilder.getUrl(AppConfig.UrlKey.YOUTUBE_FR);
                         }
                         NormalWebActivity.start(getActivity(),
                                 url,
@@ -96,7 +96,7 @@ public class SocialMediaFragment extends MutiIconFragment {
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        String url = NetworkHelper.UrlConfig.getUrl(UrlKeys.Key.LINKEDIN);
+                        String url = NetworkUtils.UrlBuilder.getUrl(AppConfig.UrlKey.LINKEDIN);
                         NormalWebActivity.start(getActivity(),
                                 url,
                                 getString(R.string.launch_euro_linkedin), false);
@@ -114,11 +114,11 @@ public class SocialMediaFragment extends MutiIconFragment {
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        String url = NetworkHelper.UrlConfig.getUrl(UrlKeys.Key.WEBSITE);
+                        String url = NetworkUtils.UrlBuilder.getUrl(AppConfig.UrlKey.WEBSITE);
                         if ("fr".equalsIgnoreCase(locale)) {
-                            url = NetworkHelper.UrlConfig.getUrl(UrlKeys.Key.WEBSITE_FR);
+                            url = NetworkUtils.UrlBuilder.getUrl(AppConfig.UrlKey.WEBSITE_FR);
                         }else if("it".equals(locale)){
-							url = NetworkHelper.UrlConfig.getUrl(UrlKeys.Key.WEBSITE_IT);
+							url = NetworkUtils.UrlBuilder.getUrl(AppConfig.UrlKey.WEBSITE_IT);
 						}
                         NormalWebActivity.start(getActivity(),
                                 url,
@@ -133,7 +133,7 @@ public class SocialMediaFragment extends MutiIconFragment {
      * @param view view
      */
     private void onInstagramClick(View view) {
-        String url = NetworkHelper.UrlConfig.getUrl(UrlKeys.Key.INSTAGRAM);
+        String url = NetworkUtils.UrlBuilder.getUrl(AppConfig.UrlKey.INSTAGRAM);
         NormalWebActivity.start(getActivity(), url, getString(R.string.launch_euro_instagram), false);
     }
 
