@@ -1,41 +1,212 @@
 package vendorcloud;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.imageio.ImageIO;
+
 /**
  * The users of the vendor-cloud stand-in ({@link VendorCloud}): each one the app registered, or
- * that a test put there as another user of the cloud. Sign-in takes only these, with their password.
+ * that a test put there as another user of the cloud. A registration needs the verify code the
+ * cloud sent to the address (read by the test with {@link #verifyCode}, as a user reads a mail, an
+ * SMS or the captcha picture); sign-in takes only a registered user with the right password.
  */
 public class Accounts {
+    /** Answer codes: 0 is success. */
+    static final int USER_EXISTS = 30001;
+    static final int NO_SUCH_USER = 30006;
+    static final int WRONG_PASSWORD = 30007;
+    static final int WRONG_VERIFY_CODE = 1025;
+
     /** A user of the cloud. */
     public static class Account {
         public final String userId;
         public final String userName;
-        public final String password;
-        public String nickName;
+        public volatile String password;
+        public final String token;
+        /** Everything the registration sent (email, mobile, country, company...). */
+        public final Map<String, String> fields = new ConcurrentHashMap<>();
 
-        Account(String userId, String userName, String password) {
+        Account(String userId, String userName, String password, String token) {
             this.userId = userId;
             this.userName = userName;
             this.password = password;
-            this.nickName = userName;
+            this.token = token;
+        }
+
+        public String nickName() {
+            String nick = fields.get("nick_name");
+            return nick == null || nick.isEmpty() ? userName : nick;
         }
     }
 
+    private final VendorCloud cloud;
+    private final SecureRandom random = new SecureRandom();
     private final Map<String, Account> byId = new ConcurrentHashMap<>();
+    /** Address (user name, mobile or email) -> the verify code sent to it. */
+    private final Map<String, String> codes = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> captchas = new ConcurrentHashMap<>();
 
     Accounts(VendorCloud cloud) {
+        this.cloud = cloud;
+        cloud.route(null, "/user/captcha/", call -> captchas.get(call.path.substring("/user/captcha/".length())));
+        cloud.route("user_check_username", "/user/exists", this::checkUsername);
+        cloud.route("user_send_verify_code", "/user/verifycode/send", call -> sendVerifyCode(call.get("target"), call.get("type")));
+        cloud.route("user_check_verify_code", "/user/verifycode/check", call -> checkVerifyCode(call.get("target"), call.get("verify_code")));
+        cloud.route("user_register", "/user/register", call -> register(call, call.get("username"),
+                !call.get("username").isEmpty() ? call.get("username") : !call.get("mobile").isEmpty() ? call.get("mobile") : call.get("email"),
+                call.get("verify_code"), call.get("password")));
+        cloud.route("user_login", "/user/login", call -> login(call.get("username"), call.get("password")));
+        cloud.route("user_reset_password", "/user/password/reset", call -> resetPassword(call.get("target"), call.get("verify_code"), call.get("password")));
+        cloud.route("user_country_list", "/user/country/list", call -> countries(call.get("lan")));
     }
 
     /** A user who registered at the cloud from another device. */
     public Account addUser(String userId, String userName, String password) {
-        Account account = new Account(userId, userName, password);
+        Account account = new Account(userId, userName, password, newToken());
         byId.put(userId, account);
         return account;
     }
 
     public Account byId(String userId) {
         return userId == null ? null : byId.get(userId);
+    }
+
+    /** The user of that name, mobile or email, or null. */
+    public Account byName(String name) {
+        for (Account account : byId.values()) {
+            if (account.userName.equals(name) || name.equals(account.fields.get("mobile")) || name.equals(account.fields.get("email"))) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    /** The verify code last sent to that user name, mobile or email, or null. */
+    public String verifyCode(String address) {
+        return codes.get(address);
+    }
+
+    /** is_exists 1 when a user has that name (or mobile, or email). */
+    Object checkUsername(Call call) {
+        return VendorCloud.json("code", 0, "data", VendorCloud.json("is_exists", byName(call.get("username")) == null ? 0 : 1));
+    }
+
+    /**
+     * Sends a new code to the address. Type "2" is the captcha of a user-name registration: the
+     * answer's data names the picture of the code; other types go by SMS or mail.
+     */
+    Object sendVerifyCode(String address, String type) throws IOException {
+        if (address.isEmpty()) {
+            return VendorCloud.json("code", WRONG_VERIFY_CODE, "msg", "no address");
+        }
+        String code = String.format("%04d", random.nextInt(10000));
+        codes.put(address, code);
+        if (!"2".equals(type)) {
+            return VendorCloud.json("code", 0, "data", VendorCloud.json("sent_to", address));
+        }
+        String name = newToken().substring(0, 12) + ".png";
+        captchas.put(name, picture(code));
+        return VendorCloud.json("code", 0, "data", VendorCloud.json("url", cloud.url("/user/captcha/" + name)));
+    }
+
+    Object checkVerifyCode(String address, String code) {
+        return VendorCloud.json("code", code.equals(codes.get(address)) ? 0 : WRONG_VERIFY_CODE);
+    }
+
+    /**
+     * Registers the user when the code sent to the user name (or to the mobile or email it gives)
+     * is the one given, and the name is free. The answer carries the new user's id and token.
+     */
+    Object register(Call call, String userName, String address, String code, String password) {
+        if (userName.isEmpty() || password.isEmpty()) {
+            return VendorCloud.json("code", NO_SUCH_USER, "msg", "a user name and password are needed");
+        }
+        if (byName(userName) != null) {
+            return VendorCloud.json("code", USER_EXISTS, "msg", "the user exists");
+        }
+        if (!code.equals(codes.get(address))) {
+            return VendorCloud.json("code", WRONG_VERIFY_CODE, "msg", "wrong verify code");
+        }
+        codes.remove(address);
+        Account account = addUser(String.valueOf(100000 + byId.size() + 1), userName, password);
+        account.fields.putAll(call.params);
+        account.fields.remove("password");
+        return VendorCloud.json("code", 0, "user_id", account.userId, "token", account.token);
+    }
+
+    /** Signs the user in: a registered name (or mobile, or email) and its password. */
+    Object login(String name, String password) {
+        Account account = byName(name);
+        if (account == null) {
+            return VendorCloud.json("code", NO_SUCH_USER, "msg", "no such user");
+        }
+        if (!account.password.equals(password)) {
+            return VendorCloud.json("code", WRONG_PASSWORD, "msg", "wrong password");
+        }
+        return VendorCloud.json("code", 0, "data", VendorCloud.json("user_id", account.userId, "user_name", account.userName,
+                "nick_name", account.nickName(), "token", account.token, "email", account.fields.get("email"),
+                "mobile", account.fields.get("mobile")));
+    }
+
+    /** Sets a new password when the code sent to the user's name, mobile or email is the one given. */
+    Object resetPassword(String address, String code, String password) {
+        Account account = byName(address);
+        if (account == null) {
+            return VendorCloud.json("code", NO_SUCH_USER, "msg", "no such user");
+        }
+        if (!code.equals(codes.get(address))) {
+            return VendorCloud.json("code", WRONG_VERIFY_CODE, "msg", "wrong verify code");
+        }
+        codes.remove(address);
+        account.password = password;
+        return VendorCloud.json("code", 0);
+    }
+
+    /** The countries a user may register in, named in the language asked for (the JDK's country list). */
+    static Object countries(String language) {
+        Locale in = Locale.forLanguageTag(language.replace('_', '-'));
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (String code : Locale.getISOCountries()) {
+            list.add(VendorCloud.json("code", code, "display", new Locale("", code).getDisplayCountry(in)));
+        }
+        return VendorCloud.json("code", 0, "data", list);
+    }
+
+    private String newToken() {
+        return new java.math.BigInteger(128, random).toString(16);
+    }
+
+    /** The code drawn in seven-segment digits, as a PNG. */
+    private static byte[] picture(String code) throws IOException {
+        // segments a..g of each digit, as bits 0..6
+        int[] digits = {0x3F, 0x06, 0x5B, 0x4F, 0x66, 0x6D, 0x7D, 0x07, 0x7F, 0x6F};
+        int[][] bars = {{2, 0, 8, 2}, {10, 2, 2, 8}, {10, 12, 2, 8}, {2, 20, 8, 2}, {0, 12, 2, 8}, {0, 2, 2, 8}, {2, 10, 8, 2}};
+        BufferedImage image = new BufferedImage(16 * code.length() + 4, 26, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        g.setColor(Color.DARK_GRAY);
+        for (int i = 0; i < code.length(); i++) {
+            int segments = digits[code.charAt(i) - '0'];
+            for (int s = 0; s < 7; s++) {
+                if ((segments >> s & 1) != 0) {
+                    g.fillRect(4 + 16 * i + bars[s][0], 2 + bars[s][1], bars[s][2], bars[s][3]);
+                }
+            }
+        }
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 }

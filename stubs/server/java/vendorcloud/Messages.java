@@ -25,7 +25,7 @@ public class Messages {
         cloud.route("get_friend_info", "/im/friend/info", call -> {
             Accounts.Account user = accounts.byId(call.param("user_id"));
             return user == null ? VendorCloud.json("code", 404, "msg", "no such user")
-                    : VendorCloud.json("code", 0, "data", VendorCloud.json("user_id", user.userId, "nick_name", user.nickName));
+                    : VendorCloud.json("code", 0, "data", VendorCloud.json("user_id", user.userId, "nick_name", user.nickName()));
         });
         cloud.route("add_friend", "/im/friend/add", call -> {
             if (accounts.byId(call.param("friend_id")) == null) {
