@@ -13,6 +13,7 @@ import app.core.diag.data.report.model.AdasReportData;
 import app.core.diag.data.report.model.DataStreamModel;
 import app.core.diag.data.report.model.ImReadinessModel;
 import app.core.diag.data.report.model.InsuranceInfo;
+import core.base.pro.module.adas.model.AdasData;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -500,5 +501,16 @@ public class ReportData extends BaseModel {
             default:
                 return showAll ? context.getString(R.string.all_repair) : "";
         }
+    }
+
+    /** The V3D preflight measurement the ADAS preflight report is made from. */
+    private AdasData v3dData;
+
+    public AdasData getV3DData() {
+        return v3dData;
+    }
+
+    public void setV3DData(AdasData v3dData) {
+        this.v3dData = v3dData;
     }
 }

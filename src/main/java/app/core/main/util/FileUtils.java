@@ -58,6 +58,11 @@ public class FileUtils {
         return dir(joinPath(getRootPath(), "autoflash")) + File.separator;
     }
 
+    /** The folder name under parent, made if missing, with a trailing separator. */
+    public static String getSubPath(String parent, String name) {
+        return dir(joinPath(parent, name)) + File.separator;
+    }
+
     /** Joins the parts with single separators. */
     public static String joinPath(String... parts) {
         StringBuilder sb = new StringBuilder();

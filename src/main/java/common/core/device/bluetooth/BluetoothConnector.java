@@ -75,6 +75,21 @@ public class BluetoothConnector extends Connector {
     }
 
     @Override
+    public boolean write(byte[] data) {
+        BluetoothSocket current = socket;
+        if (state != STATE_CONNECTED || current == null) {
+            return false;
+        }
+        try {
+            current.getOutputStream().write(data);
+            current.getOutputStream().flush();
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    @Override
     public void disconnect() {
         state = STATE_NONE;
         if (socket != null) {

@@ -25,4 +25,9 @@ public abstract class Connector {
     public abstract String getDeviceName();
 
     public abstract void disconnect();
+
+    /** Writes the bytes to the device; false when this link can't. */
+    public boolean write(byte[] data) {
+        return false;
+    }
 }

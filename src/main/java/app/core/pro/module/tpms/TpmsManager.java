@@ -2,6 +2,7 @@ package app.core.pro.module.tpms;
 
 import android.content.Context;
 
+import app.core.device.connection.ConnectionState;
 import common.core.device.connection.Connector;
 
 /**
@@ -16,6 +17,9 @@ public class TpmsManager {
 
     public final Context context;
     public Connector connector;
+    private ConnectionState connectionState;
+    /** A tire selection the TPMS screens must send again when their page is set up. */
+    private boolean pendingSelect;
 
     private TpmsManager(Context context) {
         this.context = context.getApplicationContext();
@@ -34,6 +38,30 @@ public class TpmsManager {
 
     public void setConnector(Connector connector) {
         this.connector = connector;
+        this.connectionState = connector == null ? null : new ConnectionState(connector);
+    }
+
+    /** The command channel of the tool's link, or null while no tool is linked. */
+    public ConnectionState getConnectionState() {
+        return connectionState;
+    }
+
+    /** Tells the tool which tab and tire the screen has selected. */
+    public boolean sendSelectCommand(ConnectionState state, String text) {
+        return state != null && state.sendText(text);
+    }
+
+    /** Tells the tool which unit (or ID format) the screen shows for a column type. */
+    public boolean sendUnitCommand(ConnectionState state, String unitType, String unitIndex) {
+        return state != null && state.sendText(unitType + unitIndex);
+    }
+
+    public boolean isPendingSelect() {
+        return pendingSelect;
+    }
+
+    public void setPendingSelect(boolean pendingSelect) {
+        this.pendingSelect = pendingSelect;
     }
 
     /** Drops the link to the tool. */
@@ -41,6 +69,7 @@ public class TpmsManager {
         if (connector != null) {
             connector.disconnect();
             connector = null;
+            connectionState = null;
         }
     }
 }

@@ -19,7 +19,7 @@ import com.renvenix.x431pro.activity.diagnose.fragment.BaseDiagnoseFragment;
 
 import app.caricon.FaultCodeAdapter;
 import app.caricon.ReadinessAdapter;
-import e.i.v.f.v.h.DiagnoseInfo;
+import com.renvenix.diagnosemodule.utils.DiagnoseInfo;
 import e.i.v.f.v.h.LampStatus;
 import app.ui.dialog.DialogUtils;
 
@@ -269,7 +269,7 @@ public class AustraDeatilFragment extends BaseDiagnoseFragment {
         // A pending refresh changes the last payload byte from 0x02 to 0x01 for exactly one
         // request and closes the dialog. Later requests go back to 0x02.
         if (pendingRefresh) {
-            DialogUtils.dismissDialog(context);
+            DialogUtils.dismissProgressDialog(context);
             pendingRefresh = false;
             getContextForLoading().sendCommand("82",new byte[]{0x00,0x00,0x01,0x01});
         }else {

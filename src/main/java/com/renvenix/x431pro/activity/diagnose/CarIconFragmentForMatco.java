@@ -38,49 +38,49 @@ import com.renvenix.x431pro.maxflight.HistoryDataActivity;
 import com.renvenix.x431pro.widget.ConcaveTriangleView;
 import com.renvenix.x431pro.widget.HeaderGridView;
 
-import base.app.cache.CacheManager;
-import base.app.common.net.error.ServiceException;
-import base.app.common.prefs.PreferenceStore;
-import base.app.common.prefs.PublicUrls;
-import base.app.common.util.Logger;
-import base.app.common.util.ToastUtils;
-import base.app.common.util.locale.LocaleUtils;
-import base.app.kit.events.ActivityEvent;
-import base.app.kit.tools.DensityUtils;
-import base.app.kit.tools.EventBus;
-import base.app.kit.tools.EventListener;
-import base.app.pro.config.AppConfig;
+import app.cache.CacheManager;
+import app.core.common.net.exception.ServiceException;
+import app.core.common.prefs.PreferenceStore;
+import app.core.base.config.PublicUrls;
+import app.core.common.util.Logger;
+import app.core.common.util.ToastUtils;
+import app.core.common.util.locale.LocaleUtils;
+import app.core.event.type.ActivityEvent;
+import app.core.ui.util.DensityUtils;
+import app.core.event.bus.EventBus;
+import app.core.event.listener.EventListener;
+import app.config.AppConfig;
 import base.app.pro.config.DataCache;
-import base.app.pro.config.PermissionUtils;
-import base.app.pro.config.SerialConstants;
+import app.config.PermissionUtils;
+import lib.common.app.backup.SerialConstants;
 import velrevo.service.LicenseClient;
-import base.app.pro.service.license.model.StatusResponse;
-import base.app.pro.service.remote.session.DiagnoseSession;
+import app.core.client.service.license.response.StatusResponse;
+import app.core.main.activity.diagnose.session.DiagnoseSession;
 import app.caricon.BaseCarAdapter;
 import app.caricon.CarIconAdapter;
-import base.app.pro.ui.diagnose.callback.ActivityCallback;
-import base.app.pro.ui.diagnose.callback.SearchCallback;
-import base.app.pro.ui.diagnose.callback.SoftPickCallback;
-import base.app.pro.ui.diagnose.caricon.AppSyncHelper;
-import base.app.pro.ui.diagnose.caricon.CarSelectEvent;
-import base.app.pro.ui.diagnose.caricon.ItemClickListener;
-import base.app.pro.ui.host.handler.ActivityResultHandler;
-import base.app.pro.ui.host.handler.ActivityResultRegistrar;
+import common.base.app.activity.diagnose.callback.ActivityCallback;
+import app.core.pro.activity.diagnose.callback.SearchCallback;
+import app.base.diagnose.api.ui.callback.SoftPickCallback;
+import app.core.client.ui.diagnose.support.AppSyncHelper;
+import app.core.client.ui.diagnose.support.CarSelectEvent;
+import app.core.main.listener.ItemClickListener;
+import app.flash.ecuupdate.ActivityResultHandler;
+import app.core.pro.module.result.callback.ActivityResultRegistrar;
 import base.app.pro.ui.host.handler.KeyEventHandler;
-import base.app.pro.utils.AppUtils;
-import base.app.pro.utils.CarLibInfo;
-import base.app.pro.utils.FileUtils;
-import base.app.pro.utils.NetworkUtils;
-import base.app.pro.utils.StringUtils;
-import base.app.pro.utils.area.AreaCodes;
+import app.util.AppUtils;
+import app.core.client.util.CarLibInfo;
+import app.core.main.util.FileUtils;
+import app.util.NetworkUtils;
+import app.util.StringUtils;
+import app.core.pro.utils.area.AreaCodes;
 import app.diagnose.session.DiagnoseController;
-import base.app.pro.utils.model.CarIconInfo;
-import base.app.pro.utils.model.dao.DaoManager;
+import app.core.main.util.caricon.CarIconInfo;
+import app.core.pro.utils.db.manager.DaoManager;
 import base.app.pro.utils.report.EventReporter;
 import app.ui.dialog.BaseDialog;
 import app.ui.dialog.ConfirmDialog3;
 import app.ui.dialog.DialogUtils;
-import base.app.remote.ModuleManager;
+import app.core.module.ModuleManager;
 
 import i.b.f_2;
 import i.b.i_2;
@@ -322,7 +322,7 @@ public class CarIconFragmentForMatco extends BaseFragment implements ActivityCal
 		// A change of app language since the last run resets the update bookkeeping. The first run
 		// only stores the language.
 		String currentLanguage = PreferenceStore.getInstance(mContext).getString("currentLanguage");
-		String languageStr = AppUtils.getLanguage(mContext);
+		String languageStr = LocaleUtils.getLanguage();
 		if (!TextUtils.isEmpty(currentLanguage)) {
 			if (!currentLanguage.equals(languageStr)) {
 				resetRequestUpdateData();
@@ -386,7 +386,7 @@ public class CarIconFragmentForMatco extends BaseFragment implements ActivityCal
 	public void onDestroyView() {
 		super.onDestroyView();
 		setLetfMenuVisibility(View.VISIBLE);
-		DialogUtils.dismissLoading(mContext);
+		DialogUtils.dismissProgressDialog(mContext);
         // Detaches the loader callback so a late result cannot reach views that no longer exist.
         // onResume attaches it again.
         softManager.setDataCallback(null);
@@ -426,14 +426,14 @@ public class CarIconFragmentForMatco extends BaseFragment implements ActivityCal
 		boolean isNeedRefresh = PreferenceStore.getInstance(mContext).getBoolean("need_refresh", true);
 		if (isNeedRefresh) {
 			if(hasResumed) {
-				DialogUtils.dismissLoading(mContext);
-				DialogUtils.showLoading(mContext, R.string.caricon_loading);
+				DialogUtils.dismissProgressDialog(mContext);
+				DialogUtils.showProgressDialog(mContext, R.string.caricon_loading);
 				softManager.reloadCarIcons();
 			}
 			PreferenceStore.getInstance(mContext).putBoolean("need_refresh", false);
 		} else {
 			if(hasResumed) {
-				DialogUtils.dismissLoading(mContext);
+				DialogUtils.dismissProgressDialog(mContext);
 				softManager.loadCarIcons();
 			} else {
 				hasResumed = true;
@@ -481,7 +481,7 @@ public class CarIconFragmentForMatco extends BaseFragment implements ActivityCal
 				getFragmentManager().beginTransaction().replace(R.id.layout_fragment_contanier, fragment).commit();
 				setLetfMenuVisibility(View.VISIBLE);
 			}else {
-				ToastUtils.showText(getActivity(),getResources().getString(R.string.factory_restrict));
+				ToastUtils.showToast(getActivity(),getResources().getString(R.string.factory_restrict));
 
 			}
 		} else {
@@ -512,7 +512,7 @@ public class CarIconFragmentForMatco extends BaseFragment implements ActivityCal
 			} else if (action.equals("login_change_serialno")) {
 				// A serial change reloads only while this fragment's view is on screen.
 				if (mContentView != null && mContentView.isShown()) {
-					DialogUtils.showLoading(mContext, R.string.caricon_loading);
+					DialogUtils.showProgressDialog(mContext, R.string.caricon_loading);
 					softManager.refreshForSerialNo();
 				}
 			} else if (action.equals("softs_added")) {
@@ -712,7 +712,7 @@ public class CarIconFragmentForMatco extends BaseFragment implements ActivityCal
 									}
 									updateGroups(types, groupedItems);
 									circleProgressLayout.setVisibility(View.GONE);
-									DialogUtils.dismissLoading(mContext);
+									DialogUtils.dismissProgressDialog(mContext);
 									bindTopLayout();
 								}
 							}
@@ -721,7 +721,7 @@ public class CarIconFragmentForMatco extends BaseFragment implements ActivityCal
 
 			} else {
 				circleProgressLayout.setVisibility(View.GONE);
-				DialogUtils.dismissLoading(mContext);
+				DialogUtils.dismissProgressDialog(mContext);
 			}
 		}
 
@@ -866,7 +866,7 @@ public class CarIconFragmentForMatco extends BaseFragment implements ActivityCal
 			}
 			startDiagnose(selectedItem);
 		}else{
-			ToastUtils.show(getActivity(),R.string.remotediag_wait_for_other);
+			ToastUtils.showToast(getActivity(),R.string.remotediag_wait_for_other);
 		}
 
 	}
@@ -965,7 +965,7 @@ public class CarIconFragmentForMatco extends BaseFragment implements ActivityCal
                 }
 				// While icons are loading, the VIN scan is refused with a toast.
 				if (AppSyncHelper.getInstance(mContext).isLoading()) {
-					ToastUtils.show(mContext, R.string.caricon_loading);
+					ToastUtils.showToast(mContext, R.string.caricon_loading);
 					break;
 				}
 				PreferenceStore.getInstance(getActivity()).putString("serialNo", PreferenceStore.getInstance(mContext).getString("carSerialNo"));
@@ -1011,7 +1011,7 @@ public class CarIconFragmentForMatco extends BaseFragment implements ActivityCal
             // Where a permission check applies, auto search starts only if permission 1 is
             // granted.
             if (NetworkUtils.needPermissionCheck(mContext)) {
-                autoSearch = PermissionUtils.checkPermission(mContext, 1);
+                autoSearch = PermissionUtils.hasPermission(mContext, 1);
             } else {
                 autoSearch = true;
             }

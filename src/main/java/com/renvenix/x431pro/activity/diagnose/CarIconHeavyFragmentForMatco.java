@@ -32,46 +32,46 @@ import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.MainActivity;
 import com.ifoer.expedition.ndk.MakeLicense;
 
-import app.core.client.config.AppConfig;
-import app.core.client.config.SerialConstants;
+import app.config.AppConfig;
+import lib.common.app.backup.SerialConstants;
 import velrevo.service.LicenseClient;
 import app.core.client.service.license.response.StatusResponse;
-import app.core.client.service.remote.session.DiagnoseSession;
+import app.core.main.activity.diagnose.session.DiagnoseSession;
 import app.caricon.CarIconAdapter3;
-import app.core.client.ui.diagnose.callback.ActivityCallback;
+import common.base.app.activity.diagnose.callback.ActivityCallback;
 import app.core.client.ui.diagnose.support.AppSyncHelper;
 import app.core.client.ui.diagnose.support.CarSelectEvent;
 import app.core.client.ui.diagnose.support.ItemClickCallback;
-import app.core.client.ui.request.callback.ResponseCallback;
-import app.core.client.util.AppUtils;
+import app.brarinor.ResponseCallback;
+import app.util.AppUtils;
 import app.core.client.util.CarLibInfo;
-import app.core.client.util.FileUtils;
-import app.core.client.util.NetworkUtils;
-import app.core.client.util.StringUtils;
-import app.core.client.util.db.AreaCodes;
+import app.core.main.util.FileUtils;
+import app.util.NetworkUtils;
+import app.util.StringUtils;
+import app.core.pro.utils.area.AreaCodes;
 import app.diagnose.session.DiagnoseController;
-import app.core.client.util.model.CarIconInfo;
+import app.core.main.util.caricon.CarIconInfo;
 import app.core.client.util.report.ReportDispatcher;
 import app.core.client.util.zip.ZipUtils;
 import app.ui.dialog.BaseDialog;
 import app.ui.dialog.ConfirmDialog3;
 import app.ui.dialog.DialogUtils;
-import app.core.common.http.error.ServiceException;
+import app.core.common.net.exception.ServiceException;
 import app.core.common.prefs.PreferenceKeys;
 import app.core.common.prefs.PreferenceStore;
 import app.core.common.util.Logger;
 import app.core.common.util.ToastUtils;
 import app.core.common.util.locale.LocaleUtils;
 import app.core.event.bus.EventBus;
-import app.core.event.bus.EventListener;
+import app.core.event.listener.EventListener;
 import app.core.event.type.ActivityEvent;
-import app.core.remote.ModuleManager;
-import app.core.runtime.CacheManager;
+import app.core.module.ModuleManager;
+import app.cache.CacheManager;
 
 import i.b.f_2;
-import i.b.g_2;
+import e.h.a.g_2;
 import i.b.i_2;
-import i.b.r.a_2;
+import e.g0.a.a.a.a_2;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -188,7 +188,7 @@ public class CarIconHeavyFragmentForMatco extends BaseFragment implements Activi
                         }
                     });
                 } else {
-                    DialogUtils.dismissLoading(mContext);
+                    DialogUtils.dismissProgressDialog(mContext);
                     circleProgressLayout.setVisibility(View.GONE);
                 }
             } else {
@@ -415,13 +415,13 @@ public class CarIconHeavyFragmentForMatco extends BaseFragment implements Activi
                 } else if (position == 0) {
                     if (SerialConstants.isLicenseValid(heavydutySerialNo, mContext, 1)) {
                         if (StringUtils.isEmpty(heavydutySerialNo)) {
-                            ToastUtils.show(mContext, R.string.cy_error_code_tips_662);
+                            ToastUtils.showToast(mContext, R.string.cy_error_code_tips_662);
                             return;
                         }
                         // While a sync is running the tap is refused. isVisible is set so that
                         // event 146 shows a toast when loading finishes.
                         if (AppSyncHelper.getInstance(mContext).isSyncing()) {
-                            ToastUtils.show(mContext, R.string.caricon_loading);
+                            ToastUtils.showToast(mContext, R.string.caricon_loading);
                             isVisible = true;
                             return;
                         }
@@ -492,7 +492,7 @@ public class CarIconHeavyFragmentForMatco extends BaseFragment implements Activi
     public final void selectItem(CarIconInfo carIcon) {
         // Selection is refused while a remote diagnosis is running or the module manager is busy.
         if (MainActivity.isRemoteDiagnosing() || ModuleManager.getInstance().isBusy()) {
-            ToastUtils.show(getActivity(), R.string.remotediag_wait_for_other);
+            ToastUtils.showToast(getActivity(), R.string.remotediag_wait_for_other);
             return;
         }
         Logger.debug("haizhi", "carIcon " + carIcon.toString());
@@ -583,7 +583,7 @@ public class CarIconHeavyFragmentForMatco extends BaseFragment implements Activi
                 this, new int[]{146, 39320});
         String localCurrentLanguage = PreferenceStore.getInstance(mContext)
                 .getString("currentLanguage");
-        String languageForUsing = AppUtils.getLanguage(mContext);
+        String languageForUsing = LocaleUtils.getLanguage();
         if (TextUtils.isEmpty(localCurrentLanguage)) {
             PreferenceStore.getInstance(mContext)
                     .putString("currentLanguage", languageForUsing);
@@ -633,7 +633,7 @@ public class CarIconHeavyFragmentForMatco extends BaseFragment implements Activi
                         set.add(2);
                         updateGroups(set, iconGroups);
                         circleProgressLayout.setVisibility(View.GONE);
-                        DialogUtils.dismissLoading(mContext);
+                        DialogUtils.dismissProgressDialog(mContext);
                         break;
                     case 2:
                         loadIconData(0);
@@ -728,7 +728,7 @@ public class CarIconHeavyFragmentForMatco extends BaseFragment implements Activi
     public void onDestroyView() {
         super.onDestroyView();
         setLetfMenuVisibility(View.VISIBLE);
-        DialogUtils.dismissLoading(mContext);
+        DialogUtils.dismissProgressDialog(mContext);
         // Detaching the callback stops sync results from reaching a fragment whose views are gone.
         appSyncHelper.setDataCallback(null);
     }
@@ -787,8 +787,8 @@ public class CarIconHeavyFragmentForMatco extends BaseFragment implements Activi
         if (PreferenceStore.getInstance(mContext)
                 .getBoolean("need_refresh", true)) {
             if (pendingRefresh3) {
-                DialogUtils.dismissLoading(mContext);
-                DialogUtils.showLoading(mContext, R.string.caricon_loading);
+                DialogUtils.dismissProgressDialog(mContext);
+                DialogUtils.showProgressDialog(mContext, R.string.caricon_loading);
                 messageHandler.sendEmptyMessage(2);
             }
             PreferenceStore.getInstance(mContext)
@@ -801,7 +801,7 @@ public class CarIconHeavyFragmentForMatco extends BaseFragment implements Activi
                     .getBoolean("matco_only_henvy", false)) {
                 pendingRefresh3 = true;
             } else {
-                DialogUtils.dismissLoading(mContext);
+                DialogUtils.dismissProgressDialog(mContext);
                 if (pendingRefresh3) {
                     messageHandler.sendEmptyMessage(2);
                 } else {
@@ -814,7 +814,7 @@ public class CarIconHeavyFragmentForMatco extends BaseFragment implements Activi
         // rebuilds the whole list.
         if (PreferenceStore.getInstance(mContext).getInt("matco_icon_size", 6) != iconAdapter.getColumnCount()) {
             iconSize = PreferenceStore.getInstance(mContext).getInt("matco_icon_size", 6);
-            Logger.i("haizhi", "ICON每行排版数量变更:" + iconSize);
+            Logger.info("haizhi", "ICON每行排版数量变更:" + iconSize);
             setupRecyclerView();
         }
 
@@ -935,9 +935,9 @@ public class CarIconHeavyFragmentForMatco extends BaseFragment implements Activi
                 // cell during the sync.
                 loadIconData(0);
                 if (isVisible) {
-                    ToastUtils.show(mContext, R.string.mine_pin_card_charge_ok);
+                    ToastUtils.showToast(mContext, R.string.mine_pin_card_charge_ok);
                 }
-                Logger.i("haizhi", " 车型数据加载完毕");
+                Logger.info("haizhi", " 车型数据加载完毕");
                 break;
             case 39320:
                 // In heavy-duty-only mode, the sibling fragment's list is not loaded.
@@ -1097,7 +1097,7 @@ public class CarIconHeavyFragmentForMatco extends BaseFragment implements Activi
                         .replace(R.id.layout_fragment_contanier, fragment).commit();
                 setLetfMenuVisibility(View.VISIBLE);
             } else {
-                ToastUtils.showText(getActivity(), getResources().getString(R.string.factory_restrict));
+                ToastUtils.showToast(getActivity(), getResources().getString(R.string.factory_restrict));
             }
         } else {
             AppUtils.showNotDownloaded(getActivity(), carIcon.getName());

@@ -35,26 +35,26 @@ import com.renvenix.x431pro.activity.ReportShowActivity;
 import com.renvenix.x431pro.activity.diagnose.fragment.BaseDiagnoseFragment;
 import com.renvenix.x431pro.widget.MyViewPager;
 
-import lib.app.base.util.StringUtils;
-import lib.app.client.logic.device.DeviceUtil;
-import lib.app.client.logic.plate.PlateManager;
+import app.util.StringUtils;
+import app.base.diagnose.feature.auto.DeviceUtil;
+import app.core.main.module.plate.PlateManager;
 import lib.app.client.logic.upload.DataUploader;
 import app.diag.client.cloud.battery.ResultCallback;
 import lib.app.client.logic.vin.input.helper.VinInputHelper;
-import lib.app.client.ui.adapter.pager.PageAdapter;
-import lib.app.client.ui.result.callback.ActivityResultHandler;
-import lib.app.client.ui.result.callback.ActivityResultRegistrar;
-import lib.app.client.utils.AppUtils;
-import lib.app.client.utils.BatteryRecordStorage;
-import lib.app.client.utils.DebugLog;
-import lib.app.client.utils.MessageDialog;
+import app.core.main.activity.scan.adapter.PageAdapter;
+import app.flash.ecuupdate.ActivityResultHandler;
+import app.core.pro.module.result.callback.ActivityResultRegistrar;
+import app.util.AppUtils;
+import app.base.diagnose.logic.BatteryRecordStorage;
+import app.core.diag.util.DebugLog;
+import app.core.diag.common.MessageDialog;
 import app.ui.dialog.ConfirmDialog;
 import app.ui.dialog.ConfirmDialog3;
 import app.ui.dialog.DialogUtils;
-import lib.app.remote.upload.FcaTokenResult;
-import lib.app.support.prefs.PreferenceStore;
-import lib.app.support.util.Logger;
-import lib.app.support.util.ToastUtils;
+import app.base.remote.client.FcaTokenResult;
+import app.core.common.prefs.PreferenceStore;
+import app.core.common.util.Logger;
+import app.core.common.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1422,7 +1422,7 @@ public class EnvironmentalProtectionDataFragment extends BaseDiagnoseFragment im
                     mContext.getString(R.string.common_network_error).equals(data)) {
                 resId = R.string.cyp_test_data_upload_failed_network;
             } else {
-                ToastUtils.show(mContext, data);
+                ToastUtils.showToast(mContext, data);
             }
 
             new ConfirmDialog() {
@@ -1444,7 +1444,7 @@ public class EnvironmentalProtectionDataFragment extends BaseDiagnoseFragment im
                 }
             }.show(mContext, R.string.common_title_tips, resId, true);
         } else {
-            ToastUtils.show(mContext, getString(R.string.cyp_test_data_upload_successfully));
+            ToastUtils.showToast(mContext, getString(R.string.cyp_test_data_upload_successfully));
         }
     }
 

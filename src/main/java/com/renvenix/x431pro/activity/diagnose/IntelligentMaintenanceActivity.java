@@ -8,9 +8,9 @@ import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.BaseActivity;
 import com.renvenix.x431pro.activity.GDApplication;
 
-import lib.core.app.control.KeyDownHost;
-import lib.core.app.ui.host.result.ActivityResultHandler;
-import lib.core.app.ui.host.result.ActivityResultRegistrar;
+import app.core.pro.host.KeyDownHost;
+import app.flash.ecuupdate.ActivityResultHandler;
+import app.core.pro.module.result.callback.ActivityResultRegistrar;
 
 /**
  * Hosts one fragment named by the "fragmentName" extra. Activity results and key presses are

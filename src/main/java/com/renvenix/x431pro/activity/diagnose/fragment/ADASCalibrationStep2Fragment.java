@@ -16,8 +16,8 @@ import com.renvenix.diagnosemodule.bean.appDisp.AdasAx200Page;
 import com.renvenix.diagnosemodule.bean.appDisp.AppDisplayData;
 import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.module.v3d.JpegView;
-import shared.platform.utils.common.StringUtils;
-import shared.platform.diagnose.device.adas.model.AdasData;
+import app.util.StringUtils;
+import core.base.pro.module.adas.model.AdasData;
 import pl.droidsonroids.gif.GifDrawable;
 
 import java.io.IOException;

@@ -11,9 +11,9 @@ import android.view.ViewGroup;
 
 import com.renvenix.x431.MAX3.R;
 
-import shared.platform.diagnose.ui.fragment.callback.DiagnoseSession;
+import app.core.main.activity.diagnose.session.DiagnoseSession;
 import shared.platform.diagnose.device.adas.AdasManager;
-import shared.platform.diagnose.device.adas.model.AdasData;
+import core.base.pro.module.adas.model.AdasData;
 
 /**
  * Hosts the preflight steps in adas_preflight_container and swaps them according to

@@ -14,11 +14,11 @@ import android.widget.TextView;
 import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.ReportShowActivity;
 
-import core.base.utils.toast.ToastUtils;
+import app.core.common.util.ToastUtils;
 import app.report.pdf.ReportApi;
-import core.base.pro.logic.dialog.ProcessBean;
-import core.base.pro.module.report.model.ReportData;
-import core.base.pro.utils.FileUtils;
+import app.vds.cdms.ProcessBean;
+import app.vds.cdms.ReportData;
+import app.core.main.util.FileUtils;
 import core.base.pro.utils.image.ViewCaptureUtils;
 import core.base.pro.module.adas.model.AdasData;
 
@@ -109,7 +109,7 @@ public class ADASPreflightReportFragment extends V3DADASBaseFragment implements 
         // The container is captured to a PNG first and its path is stored on adasData, so the
         // report built from adasData can include the picture. This dereferences adasData, which
         // the report button checks for null before opening processBean.
-        String filePath = FileUtils.getSubPath(FileUtils.getRootPath(mContext), "temp") + "adas_prelight.png";
+        String filePath = FileUtils.getSubPath(FileUtils.getRootPath(), "temp") + "adas_prelight.png";
         ViewCaptureUtils.saveViewImage(middleContainer, filePath);
         ReportData data = ReportApi.createReportData(mContext, null, null,
                 13, null, processBean);
@@ -122,9 +122,9 @@ public class ADASPreflightReportFragment extends V3DADASBaseFragment implements 
         // Only onNext and onError act. The subscription is not kept, so nothing cancels generation
         // if the fragment goes away.
         ReportApi.generateReport(mContext, data)
-                .j(Schedulers.a())
-                .e(AndroidSchedulers.mainThread())
-                .a(new Observer<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -140,7 +140,7 @@ public class ADASPreflightReportFragment extends V3DADASBaseFragment implements 
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
-                        ToastUtils.show(mContext, R.string.diagnose_report_create_pdf_file_err);
+                        ToastUtils.showToast(mContext, R.string.diagnose_report_create_pdf_file_err);
                     }
 
                     @Override
@@ -220,7 +220,7 @@ public class ADASPreflightReportFragment extends V3DADASBaseFragment implements 
                 // adasData stays null until onDataUpdated has received non-null data, so no report
                 // can be requested before then.
                 if(adasData == null) {
-                    ToastUtils.show(mContext, R.string.noDataTips);
+                    ToastUtils.showToast(mContext, R.string.noDataTips);
                     return;
                 }
                 // Created once and reused on later report clicks. The 13 matches the one passed to

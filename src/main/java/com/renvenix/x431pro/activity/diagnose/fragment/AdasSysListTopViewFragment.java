@@ -55,16 +55,16 @@ import com.renvenix.x431pro.widget.MyViewPager;
 import com.renvenix.x431pro.widget.progress.TextProgressBar;
 import com.google.android.flexbox.FlexboxLayout;
 
-import app.core.base.util.StringUtils;
+import app.util.StringUtils;
 import app.core.common.net.exception.ServiceException;
-import app.core.common.store.PreferenceStore;
+import app.core.common.prefs.PreferenceStore;
 import app.core.common.util.Logger;
 import app.core.common.util.ToastUtils;
 import app.core.common.util.locale.LocaleUtils;
-import app.core.link.CacheManager;
-import app.core.link.bean.VehicleInfo;
+import app.cache.CacheManager;
+import com.renvenix.x431pro.module.history.model.VehicleInfo;
 import app.home.TitleViewFactory;
-import app.core.main.activity.menu.adapter.MenuAdapter;
+import app.caricon.MenuAdapter;
 import app.core.main.activity.menu.callback.BottomMenuCallback;
 import app.core.main.activity.menu.model.MenuItem;
 import app.report.pdf.ReportApi;
@@ -77,30 +77,30 @@ import app.core.main.activity.scan.adapter.SubItemAdapter;
 import app.core.main.activity.scan.adapter.SystemGridAdapter;
 import app.core.main.activity.scan.bean.SubItemBean;
 import app.core.main.activity.scan.bean.SubMenuBean;
-import app.core.main.activity.scan.topo.DiagnoseSession;
+import app.core.main.activity.diagnose.session.DiagnoseSession;
 import app.core.main.activity.scan.topo.TopMenuView;
 import app.nav.VoltageCommander;
 import app.core.main.activity.topview.callback.TopViewCallback;
 import app.core.main.common.AppFlavor;
-import app.core.main.common.NetworkUtils;
+import app.util.NetworkUtils;
 import app.core.main.listener.ItemClickListener;
 import app.core.main.module.dtc.search.DtcSearchHelper;
 import app.brarinor.FaultLookup;
 import app.core.main.module.hd.HdFallbackLauncher;
 import app.core.main.module.hd.HdLauncher;
 import app.core.main.module.history.DtcHistoryRecorder;
-import app.core.main.module.info.bean.ReportData;
-import app.core.main.module.info.bean.SoftFileInfo;
+import app.vds.cdms.ReportData;
+import app.core.client.feature.soft.bean.SoftFileInfo;
 import app.core.main.module.info.bean.TranslationResult;
 import motor.activation.MotorActivation;
 import app.core.main.module.repair.RepairInfoLauncher;
-import app.core.main.util.AppUtils;
+import app.util.AppUtils;
 import app.core.main.util.DeviceCheck;
 import app.core.main.util.ProcessRegistry;
 import app.diagnose.session.Translator;
 import app.diagnose.session.DiagnoseController;
 import app.core.main.util.date.DateConstants;
-import app.core.main.util.date.DateFormatter;
+import app.core.pro.utils.date.DateFormatter;
 import app.ui.dialog.ConfirmDialog3;
 import app.ui.dialog.DiagnoseFlowState;
 import app.ui.dialog.DialogUtils;
@@ -1194,7 +1194,7 @@ public class AdasSysListTopViewFragment extends BaseDiagnoseFragment implements 
         } else if (dataType == SysListTopViewUtils.UIShowType_ScannDTCEND) {
             topMenuView.showScanEndState();
         } else {
-            DialogUtils.dismissDialog(mContext);
+            DialogUtils.dismissProgressDialog(mContext);
             refreshFlag = true;
         }
         topMenuView.setShowChoice(false);
@@ -1718,7 +1718,7 @@ public class AdasSysListTopViewFragment extends BaseDiagnoseFragment implements 
     @Override
     public void rightBottomClickEvent(int index, View v) {
         super.rightBottomClickEvent(index, v);
-        if (AppUtils.isFastClick(1500L)) {
+        if (StringUtils.isFastClick(1500L)) {
             return;
         }
         int resId = buttonStringMap.get(index);

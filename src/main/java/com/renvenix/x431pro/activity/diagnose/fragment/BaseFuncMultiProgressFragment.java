@@ -27,11 +27,11 @@ import lib.core.app.activity.diagnose.battery.datastatus.DataStatusPage;
 import app.battery.analysis.BatteryDataPresenter;
 import diagnose.battery.special.SpecialFunctionView;
 import diagnose.battery.submenu.SubMenuView;
-import lib.core.app.utils.AppUtils;
+import app.util.AppUtils;
 import app.ui.dialog.DialogUtils;
-import lib.core.common.utils.StringUtils;
-import lib.core.support.utils.Logger;
-import lib.core.support.utils.ToastUtils;
+import app.util.StringUtils;
+import app.core.common.util.Logger;
+import app.core.common.util.ToastUtils;
 
 import java.util.ArrayList;
 
@@ -327,7 +327,7 @@ public class BaseFuncMultiProgressFragment extends BaseDiagnoseFragment implemen
             }
         }
         // 菜单字体颜色
-        textColor = AppUtils.getAttrColor(activity, R.attr.theme_TextColor);
+        textColor = AppUtils.resolveAttrColor(activity, R.attr.theme_TextColor);
         // 是否手机布局
         isPhoneLayout = AppUtils.getLayoutType(activity) == 0;
     }
@@ -392,7 +392,7 @@ public class BaseFuncMultiProgressFragment extends BaseDiagnoseFragment implemen
                 FuncMultiProgressUtil.getInstance()
                         .feedBackMenuFunctionJson("0x0100", functionDataList.get(position).getTask_id());
             } else {
-                Logger.i("jdoe", "onItemClick 该菜单已经禁能");
+                Logger.info("jdoe", "onItemClick 该菜单已经禁能");
             }
         }
     }

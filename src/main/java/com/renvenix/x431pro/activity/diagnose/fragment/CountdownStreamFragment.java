@@ -27,14 +27,14 @@ import com.renvenix.diagnosemodule.bean.HealthDiagData.BasicHealthDiagProcessDat
 import com.renvenix.diagnosemodule.bean.HealthDiagData.BasicHealthDiagTextBean;
 import com.renvenix.diagnosemodule.utils.ByteHexHelper;
 
-import lib.core.utils.common.StringUtils;
-import lib.core.debug.log.Logger;
-import lib.core.ui.metrics.DensityUtils;
-import lib.core.app.diagnose.module.session.DiagnoseSession;
+import app.util.StringUtils;
+import app.core.common.util.Logger;
+import app.core.ui.util.DensityUtils;
+import app.core.main.activity.diagnose.session.DiagnoseSession;
 import app.caricon.ViewPagerAdapter;
-import lib.core.app.diagnose.module.callback.ActivityCallback;
+import common.base.app.activity.diagnose.callback.ActivityCallback;
 import lib.core.app.diagnose.chart.stream.ChartHelper;
-import lib.core.app.diagnose.chart.stream.DataStreamItem;
+import lib.base.diag.net.datastream.model.DataStreamItem;
 import lib.core.app.widget.graph.PointerGraphView;
 import lib.core.app.widget.graph.TemperatureGraphView;
 
@@ -729,7 +729,7 @@ public class CountdownStreamFragment extends BaseDiagnoseFragment implements OnC
                     }
                     break;
                 case textModel: // 倒数控件
-                    Logger.i("kwest", "");
+                    Logger.info("kwest", "");
                     parseCountdownTime(data.getTimeHexData());
                     getDiagnoseService().sendCommand("82", new byte[]{});
                     return;
@@ -775,31 +775,31 @@ public class CountdownStreamFragment extends BaseDiagnoseFragment implements OnC
         }
         att_int = Integer.valueOf(att.trim());
         if ((att_int & iconRecyclerB0) == iconRecyclerB0) {
-            Logger.i("kwest", att_int + "");
+            Logger.info("kwest", att_int + "");
             if ((att_int & mask16) == mask16) {
-                Logger.i("kwest", "-0x10 以普通的数据流+值的形式显示--" + att_int);
+                Logger.info("kwest", "-0x10 以普通的数据流+值的形式显示--" + att_int);
                 return 3;
             } else if ((att_int & mask32) == mask32) {
-                Logger.i("kwest", "-0x20 以单波形的形式显示--" + att_int);
+                Logger.info("kwest", "-0x20 以单波形的形式显示--" + att_int);
                 return 2;
             } else if ((att_int & mask64) == mask64) {
-                Logger.i("kwest", "-0x40 以组合波形的形式显示--" + att_int);
+                Logger.info("kwest", "-0x40 以组合波形的形式显示--" + att_int);
                 return 0;
             } else if ((att_int & mask128) == mask128) {
-                Logger.i("kwest", "-0x80 以仪表形式显示--" + att_int);
+                Logger.info("kwest", "-0x80 以仪表形式显示--" + att_int);
                 return 1;
             }
         }
         else if ((att_int & mask8) == mask8) {
             if ((att_int & mask32) == mask32) {
-                Logger.i("kwest", "-0x20 以单波形的形式显示开关值--" + att_int);
+                Logger.info("kwest", "-0x20 以单波形的形式显示开关值--" + att_int);
                 return 4;
             } else if ((att_int & mask64) == mask64) {
-                Logger.i("kwest", "-0x40 以组合波形的形式显示开关值--" + att_int);
+                Logger.info("kwest", "-0x40 以组合波形的形式显示开关值--" + att_int);
                 return 5;
             }
         } else if ((att_int & mask16) == mask16) {
-            Logger.i("kwest", "-0x10 以普通的数据流+值的形式显示--" + att_int);
+            Logger.info("kwest", "-0x10 以普通的数据流+值的形式显示--" + att_int);
         }
         return 3;
     }
@@ -1004,11 +1004,11 @@ public class CountdownStreamFragment extends BaseDiagnoseFragment implements OnC
         int graphTextH = mContext.getResources().getInteger(com.renvenix.x431.MAX3.R.integer.countdown_single_graphic_and_text_height_size);
         int graphH = mContext.getResources().getInteger(com.renvenix.x431.MAX3.R.integer.countdown_single_graphic_height_size);
 
-        fullWidthParams = new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtils.dp2px(textGraphH), 1);
-        singleGraphParams = new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtils.dp2px(graphH), 1);
-        singleTextParams = new LayoutParams(DensityUtils.dp2px(graphTextW), DensityUtils.dp2px(graphH), 1);
-        combinedGraphParams = new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtils.dp2px(graphTextH), 1);
-        combinedTextParams = new LayoutParams(DensityUtils.dp2px(graphTextW), DensityUtils.dp2px(graphTextH), 1);
+        fullWidthParams = new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(textGraphH), 1);
+        singleGraphParams = new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(graphH), 1);
+        singleTextParams = new LayoutParams(DensityUtils.dpToPx(graphTextW), DensityUtils.dpToPx(graphH), 1);
+        combinedGraphParams = new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(graphTextH), 1);
+        combinedTextParams = new LayoutParams(DensityUtils.dpToPx(graphTextW), DensityUtils.dpToPx(graphTextH), 1);
         weightParams = new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1);
         carIconInfoList = new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 2);
         pendingRefresh = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);

@@ -36,11 +36,11 @@ import com.renvenix.x431pro.widget.pulltorefresh.PullToRefreshListView;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
-import core.base.app.activity.diagnose.callback.ActionCallback;
-import core.base.app.activity.diagnose.callback.ActivityCallback;
-import core.base.app.activity.diagnose.session.DiagnoseSession;
-import core.base.app.activity.widget.pager.SerialPortAdapter;
-import core.base.app.data.input.dialog.VinInputDialog;
+import app.core.diag.feature.ui.callback.ActionCallback;
+import common.base.app.activity.diagnose.callback.ActivityCallback;
+import app.core.main.activity.diagnose.session.DiagnoseSession;
+import app.core.pro.activity.upgrade.adapter.SerialPortAdapter;
+import app.ui.dialog.VinInputDialog;
 import app.data.transfer.DataFileManager;
 import app.data.transfer.DataListAdapter;
 import app.data.transfer.DataStoreManager;
@@ -49,21 +49,21 @@ import app.data.transfer.EcuDataItem;
 import app.data.transfer.EcuDataService;
 import app.data.transfer.OnlineDataRepository;
 import app.data.transfer.ResultBean;
-import core.base.app.permission.PermissionUtils;
+import app.config.PermissionUtils;
 import app.ui.dialog.DialogUtils;
-import core.base.app.ui.refresh.PullToRefreshView;
-import core.base.app.util.AppUtils;
+import app.core.pro.widget.refresh.PullToRefreshView;
+import app.util.AppUtils;
 import core.base.app.util.LengthInputFilter;
-import core.base.app.util.MessageDialog;
-import core.base.app.util.NetworkUtils;
+import app.core.diag.common.MessageDialog;
+import app.util.NetworkUtils;
 import app.diagnose.session.DiagnoseController;
-import core.base.app.util.storage.FileUtils;
-import core.base.common.util.OnResultCallback;
-import core.base.common.util.StringUtils;
-import core.base.diag.vehicle.VehicleInfo2;
-import core.base.graphics.display.DensityUtils;
-import core.base.support.feedback.Logger;
-import core.base.support.feedback.ToastUtils;
+import app.core.main.util.FileUtils;
+import app.core.base.util.OnResultCallback;
+import app.util.StringUtils;
+import app.core.data.model.VehicleInfo2;
+import app.core.ui.util.DensityUtils;
+import app.core.common.util.Logger;
+import app.core.common.util.ToastUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -193,7 +193,7 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
                     try {
                         String input = DataSaveAndSearchFragment.this.searchInput.getText().toString().trim();
                         ResultBean<DiagnoseDataItem> result = (ResultBean) new Gson().fromJson(message, ResultBean.class);
-                        DialogUtils.dismissLoading(DataSaveAndSearchFragment.this.mContext);
+                        DialogUtils.dismissProgressDialog(DataSaveAndSearchFragment.this.mContext);
                         // Code 800 is reported with the purchase tip, but any data in the same
                         // result is still shown.
                         if (result != null && result.getCode() == 800) {
@@ -216,8 +216,8 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
                             // now holds, at 50 per page. With 50 items it asks for page 2, with 75
                             // also page 2. queryEcuDataPage reads localPage, not onlinePage.
                             DataSaveAndSearchFragment.this.localPage = (DataSaveAndSearchFragment.this.thirdTabResults.size() / 50) + 1;
-                            Logger.i("datasave", "我的数据在线查询结果个数:" + DataSaveAndSearchFragment.this.thirdTabResults.size());
-                            Logger.i("datasave", "我的数据在线查询结果当前页:" + DataSaveAndSearchFragment.this.localPage);
+                            Logger.info("datasave", "我的数据在线查询结果个数:" + DataSaveAndSearchFragment.this.thirdTabResults.size());
+                            Logger.info("datasave", "我的数据在线查询结果当前页:" + DataSaveAndSearchFragment.this.localPage);
                             if (!TextUtils.isEmpty(input) && DataSaveAndSearchFragment.this.thirdTabResults.size() > 0) {
                                 DataSaveAndSearchFragment.this.filterByInput(input, DataSaveAndSearchFragment.this.thirdTabResults, DataSaveAndSearchFragment.this.searchAdapter);
                             }
@@ -404,7 +404,7 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
         this.messageDialog = new MessageDialog(getActivity());
         setTitle(this.conditionData.getTitle());
         int titleID = R.string.upload_data;
-        Logger.e("datasave", "存储数据信息 类型:" + this.dataType + "   类型1：字符串存储 2：文件存储  信息:" + this.dataInfo);
+        Logger.error("datasave", "存储数据信息 类型:" + this.dataType + "   类型1：字符串存储 2：文件存储  信息:" + this.dataInfo);
         VehicleInfo2 ecuSession = DiagnoseController.getInstance().getOrCreateEcuSession();
         // In save mode the package id comes from the current ECU session. In search mode a
         // non-empty soft id from the condition data replaces it. currentDataItem below is filled
@@ -416,7 +416,7 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
             titleID = R.string.add_friend_data;
             if (!TextUtils.isEmpty(this.conditionData.getSoftID())) {
                 this.packageId = this.conditionData.getSoftID();
-                Logger.e("datasave", "从诊断信息获取的软件包ID:" + this.packageId);
+                Logger.error("datasave", "从诊断信息获取的软件包ID:" + this.packageId);
             }
             initBottomView(new String[0], R.string.btn_help, titleID, R.string.btn_confirm);
         }
@@ -582,7 +582,7 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
                 // read from.
                 DataSaveAndSearchFragment.this.firstTabResults = (ArrayList) data;
                 DataSaveAndSearchFragment.this.localAdapter.replaceData(DataSaveAndSearchFragment.this.firstTabResults);
-                Logger.i("datasave", "查询结果:" + DataSaveAndSearchFragment.this.firstTabResults.size());
+                Logger.info("datasave", "查询结果:" + DataSaveAndSearchFragment.this.firstTabResults.size());
                 String input = DataSaveAndSearchFragment.this.localSearchInput.getText().toString().trim();
                 if (!TextUtils.isEmpty(input) && DataSaveAndSearchFragment.this.firstTabResults.size() > 0) {
                     DataSaveAndSearchFragment.this.filterByInput(input, DataSaveAndSearchFragment.this.firstTabResults, DataSaveAndSearchFragment.this.localAdapter);
@@ -615,7 +615,7 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
                 }
                 // The isAdded check comes first, so a detached fragment never touches its dialog
                 // or views.
-                DialogUtils.dismissLoading(DataSaveAndSearchFragment.this.mContext);
+                DialogUtils.dismissProgressDialog(DataSaveAndSearchFragment.this.mContext);
                 if (result != null && result.getCode() == 800) {
                     ToastUtils.showToast(DataSaveAndSearchFragment.this.mContext, R.string.onlineprograming_tip_need_buy_no_mall);
                 }
@@ -633,7 +633,7 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
                     // 100 items the next request is page 3. A pull-down sets onlinePage back to 1
                     // first.
                     DataSaveAndSearchFragment.this.onlinePage = (DataSaveAndSearchFragment.this.secondTabResults.size() / 50) + 1;
-                    Logger.i("datasave", "没有输入数据在线查询结果:" + DataSaveAndSearchFragment.this.secondTabResults.size());
+                    Logger.info("datasave", "没有输入数据在线查询结果:" + DataSaveAndSearchFragment.this.secondTabResults.size());
                     if (!TextUtils.isEmpty(input) && DataSaveAndSearchFragment.this.secondTabResults.size() > 0) {
                         DataSaveAndSearchFragment.this.filterByInput(input, DataSaveAndSearchFragment.this.secondTabResults, DataSaveAndSearchFragment.this.onlineAdapter);
                     }
@@ -756,7 +756,7 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
         if (!NetworkUtils.isLoginValid(this.mContext)) {
             return;
         }
-        if (!PermissionUtils.checkPermission(this.mContext, 1)) {
+        if (!PermissionUtils.hasPermission(this.mContext, 1)) {
             return;
         }
         String baseUrl = NetworkUtils.getServerUrl(this.mContext, "hd_ecu_add_friend_data", "https://upload.example/hd_pro_data_upload/#/add_friend_data?");
@@ -776,7 +776,7 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
         if (!NetworkUtils.isLoginValid(this.mContext)) {
             return;
         }
-        if (!PermissionUtils.checkPermission(this.mContext, 1)) {
+        if (!PermissionUtils.hasPermission(this.mContext, 1)) {
             return;
         }
         String urlPrefix = NetworkUtils.getServerUrl(this.mContext, "hd_ecu_data_upload", "https://upload.example/hd_pro_data_upload/#/upload?");
@@ -805,7 +805,7 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
         this.searchListView.setOnRefreshListener(new PullToRefreshView.OnRefreshListener<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshView<ListView> refreshView) {
-                DialogUtils.showLoading(DataSaveAndSearchFragment.this.getActivity(), DataSaveAndSearchFragment.this.getActivity().getString(R.string.refresh_txt));
+                DialogUtils.showProgressDialog(DataSaveAndSearchFragment.this.getActivity(), DataSaveAndSearchFragment.this.getActivity().getString(R.string.refresh_txt));
                 // Pull-down starts again from page 1 and replaces the list. Pull-up keeps the
                 // current page.
                 DataSaveAndSearchFragment.this.localPage = 1;
@@ -815,7 +815,7 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
 
             @Override
             public void onPullUpToRefresh(PullToRefreshView<ListView> refreshView) {
-                DialogUtils.showLoading(DataSaveAndSearchFragment.this.getActivity(), DataSaveAndSearchFragment.this.getActivity().getString(R.string.refresh_txt));
+                DialogUtils.showProgressDialog(DataSaveAndSearchFragment.this.getActivity(), DataSaveAndSearchFragment.this.getActivity().getString(R.string.refresh_txt));
                 DataSaveAndSearchFragment.this.refreshingLocal = false;
                 DataSaveAndSearchFragment.this.queryWithValidation(DataSaveAndSearchFragment.this.searchViews);
             }
@@ -842,7 +842,7 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
         this.searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Logger.i("datasave", "我的数据搜索按钮");
+                Logger.info("datasave", "我的数据搜索按钮");
                 DataSaveAndSearchFragment.this.queryWithValidation(DataSaveAndSearchFragment.this.searchViews);
             }
         });
@@ -965,7 +965,7 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
             this.onlineListView.setOnRefreshListener(new PullToRefreshView.OnRefreshListener<ListView>() {
                 @Override
                 public void onPullDownToRefresh(PullToRefreshView<ListView> refreshView) {
-                    DialogUtils.showLoading(DataSaveAndSearchFragment.this.getActivity(), DataSaveAndSearchFragment.this.getActivity().getString(R.string.refresh_txt));
+                    DialogUtils.showProgressDialog(DataSaveAndSearchFragment.this.getActivity(), DataSaveAndSearchFragment.this.getActivity().getString(R.string.refresh_txt));
                     DataSaveAndSearchFragment.this.onlinePage = 1;
                     DataSaveAndSearchFragment.this.refreshingOnline = true;
                     DataSaveAndSearchFragment.this.queryWithValidation(DataSaveAndSearchFragment.this.onlineViews);
@@ -973,7 +973,7 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
 
                 @Override
                 public void onPullUpToRefresh(PullToRefreshView<ListView> refreshView) {
-                    DialogUtils.showLoading(DataSaveAndSearchFragment.this.getActivity(), DataSaveAndSearchFragment.this.getActivity().getString(R.string.refresh_txt));
+                    DialogUtils.showProgressDialog(DataSaveAndSearchFragment.this.getActivity(), DataSaveAndSearchFragment.this.getActivity().getString(R.string.refresh_txt));
                     DataSaveAndSearchFragment.this.refreshingOnline = false;
                     DataSaveAndSearchFragment.this.queryWithValidation(DataSaveAndSearchFragment.this.onlineViews);
                 }
@@ -1154,7 +1154,7 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
      */
     public final boolean checkNetworkAndRetry(int handlerWhat) {
         if (!NetworkUtils.isNetworkConnected(this.mContext)) {
-            DialogUtils.dismissLoading(this.mContext);
+            DialogUtils.dismissProgressDialog(this.mContext);
             this.refreshHandler.sendEmptyMessageDelayed(handlerWhat, 500L);
             if (!StringUtils.checkInterval(2000L, 4743)) {
                 ToastUtils.showToastText(this.mContext, this.mContext.getString(R.string.network));
@@ -1167,7 +1167,7 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
     @Override
     public void onPause() {
         super.onPause();
-        NetworkUtils.hideKeyboard(getActivity());
+        StringUtils.hideSoftInput(getActivity());
     }
 
     @Override
@@ -1245,7 +1245,7 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
                         ToastUtils.showToastRes(this.mContext, R.string.txt_less_storage_space);
                         return;
                     }
-                    if (NetworkUtils.isNetworkConnected(this.mContext) && !PermissionUtils.checkPermission(this.mContext, 1)) {
+                    if (NetworkUtils.isNetworkConnected(this.mContext) && !PermissionUtils.hasPermission(this.mContext, 1)) {
                         return;
                     }
                 }
@@ -1276,7 +1276,7 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
             }
             // Only the extension is taken here. It keeps its dot, so "log.txt" gives ".txt".
             if (tag.getTagId() == this.FILE_NAME_TAG) {
-                Logger.i("datasave", "诊断给的文件名:" + conditionData);
+                Logger.info("datasave", "诊断给的文件名:" + conditionData);
                 fileExt = this.dataInfo.substring(this.dataInfo.lastIndexOf("."));
                 continue;
             }
@@ -1325,7 +1325,7 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
                 dir.mkdirs();
             }
             String finalName = this.customFileName + saveFileNamePrefix;
-            Logger.i("datasave", "最终保存的文件名:" + finalName);
+            Logger.info("datasave", "最终保存的文件名:" + finalName);
             // data_info is set to the final name before getDataInfoFilePath(true) is called for
             // the copy target and for the saved record, so every later use of the item sees the
             // stamped name.
@@ -1336,11 +1336,11 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
             // Only a successful local copy leads to the upload and the store write. On failure the
             // item is neither uploaded nor saved, and the toast names the file.
             if (!this.dataFileManager.copyFile(this.dataInfo, this.currentDataItem.getDataInfoFilePath(true))) {
-                Logger.e("datasave", "文件拷贝失败~");
+                Logger.error("datasave", "文件拷贝失败~");
                 ToastUtils.showCodeToast(this.mContext, this.mContext.getString(R.string.file_unexists) + " :" + finalName, 17);
                 return;
             } else {
-                Logger.i("datasave", "文件拷贝成功~");
+                Logger.info("datasave", "文件拷贝成功~");
                 this.onlineRepository.uploadData(this.currentDataItem, new OnlineDataRepository.OnUploadCallback() {
                     @Override
                     public void onUploaded(boolean success) {
@@ -1382,7 +1382,7 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
             // showError false, as in the automatic first query, it stops without any message.
             if (isPlaceholderOrEmpty(conditionData) && tag.required) {
                 if (showError) {
-                    DialogUtils.dismissLoading(this.mContext);
+                    DialogUtils.dismissProgressDialog(this.mContext);
                     this.refreshHandler.sendEmptyMessageDelayed(17, 500L);
                     ToastUtils.showToastText(this.mContext, this.mContext.getString(R.string.not_empty, tag.getTitle()));
                     return;
@@ -1390,7 +1390,7 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
                 return;
             } else if ((view instanceof ListDropDownEditText) && (isPlaceholderOrEmpty(conditionData) && ((ListDropDownEditText) view).getSelectItemPostion() == -1)) {
                 if (showError) {
-                    DialogUtils.dismissLoading(this.mContext);
+                    DialogUtils.dismissProgressDialog(this.mContext);
                     this.refreshHandler.sendEmptyMessageDelayed(17, 500L);
                     ToastUtils.showToastText(this.mContext, this.mContext.getString(R.string.not_empty, tag.getTitle()));
                     return;
@@ -1465,6 +1465,6 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
             }
         }
         adapter.replaceData(filteredList);
-        Logger.i("datasave", "已有数据输入条件:" + input + " 查询到:" + filteredList.size());
+        Logger.info("datasave", "已有数据输入条件:" + input + " 查询到:" + filteredList.size());
     }
 }

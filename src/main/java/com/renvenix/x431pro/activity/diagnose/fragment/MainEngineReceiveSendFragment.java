@@ -23,15 +23,15 @@ import com.renvenix.x431pro.activity.diagnose.mainEngineReceiveSend.MainEngineSe
 
 import shared.core.app.model.can.CanData;
 import shared.core.app.ui.diagnose.adapter.CanDataAdapter;
-import shared.core.app.util.PathUtils;
+import app.core.pro.util.PathUtils;
 import shared.core.app.util.date.DateUtils;
-import shared.core.app.util.file.FileUtils;
+import app.core.main.util.FileUtils;
 import app.ui.dialog.ConfirmDialog;
 import app.ui.dialog.DialogUtils;
 import shared.core.app.widget.dialog.FileSelectDialog;
-import shared.core.app.widget.dialog.InputDialog;
+import app.ui.dialog.InputDialog;
 import app.ui.dialog.PopupListWindow;
-import shared.core.support.log.Logger;
+import app.core.common.util.Logger;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -236,8 +236,8 @@ public class MainEngineReceiveSendFragment extends BaseDiagnoseFragment implemen
         currentSendData.setBaudRate((byte) 0x03);
         currentSendData.setIo(io);
         pendingSendList = new ArrayList<CanData>();
-        tablePath = PathUtils.getRootPath() + "/" + "CanSendTable"; // CAN发送表存放目录
-        recordPath = PathUtils.getRootPath() + "/" + "CanSendRecord"; // CAN发送记录存放目录
+        tablePath = FileUtils.getRootPath() + "/" + "CanSendTable"; // CAN发送表存放目录
+        recordPath = FileUtils.getRootPath() + "/" + "CanSendRecord"; // CAN发送记录存放目录
         if (getDiagnoseController() != null) {
             getDiagnoseController().registerReceiveSendListener(this);
         }
@@ -495,8 +495,8 @@ public class MainEngineReceiveSendFragment extends BaseDiagnoseFragment implemen
                     // The stop is only flagged here. The next type-1 reply sends the stop-listen
                     // command, and the reply after that returns to idle.
                     stopListenRequested = true;
-                    if (!DialogUtils.isLoadingShowing()) {
-                        DialogUtils.showLoading(mContext, getString(R.string.waiting), true);
+                    if (!DialogUtils.isProgressShowing()) {
+                        DialogUtils.showProgressDialog(mContext, getString(R.string.waiting), true);
                     }
                 } else {
                     startListening();
@@ -833,7 +833,7 @@ public class MainEngineReceiveSendFragment extends BaseDiagnoseFragment implemen
                     if (stopSendRequested) {
                         stopSendRequested = false;
                         workState = 0;
-                        DialogUtils.dismissLoading(mContext);
+                        DialogUtils.dismissProgressDialog(mContext);
                         sendStopCommand();
                     } else {
                         // When repeatSend is set, listening starts after the send. Otherwise
@@ -853,7 +853,7 @@ public class MainEngineReceiveSendFragment extends BaseDiagnoseFragment implemen
                         sendStopListenCommand();
                     } else {
                         if (stopListenSent) {
-                            DialogUtils.dismissLoading(mContext);
+                            DialogUtils.dismissProgressDialog(mContext);
                             workState = 0;
                             btListener.setText(R.string.can_receive_send_bt_listener);
                         } else {
@@ -983,8 +983,8 @@ public class MainEngineReceiveSendFragment extends BaseDiagnoseFragment implemen
             }
             if (workState == 1) {
                 stopSendRequested = true;
-                if (!DialogUtils.isLoadingShowing()) {
-                    DialogUtils.showLoading(mContext, getString(R.string.waiting), true);
+                if (!DialogUtils.isProgressShowing()) {
+                    DialogUtils.showProgressDialog(mContext, getString(R.string.waiting), true);
                 }
                 return true;
             }

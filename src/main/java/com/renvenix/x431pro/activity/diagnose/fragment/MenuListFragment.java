@@ -32,24 +32,24 @@ import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.MainActivity;
 import com.renvenix.x431pro.widget.ClearEditText;
 
-import lib.app.framework.storage.PreferenceStore;
+import app.core.common.prefs.PreferenceStore;
 import lib.app.framework.task.error.RequestException;
-import lib.app.framework.utils.Logger;
-import lib.app.framework.utils.ToastUtils;
-import lib.app.framework.utils.locale.LocaleUtils;
+import app.core.common.util.Logger;
+import app.core.common.util.ToastUtils;
+import app.core.common.util.locale.LocaleUtils;
 import lib.app.support.page.PageRegistry;
-import lib.app.main.config.AppConfig;
+import app.config.AppConfig;
 import lib.app.main.data.bean.translate.MenuTranslation;
 import lib.app.main.ui.diagnose.adapter.MenuListAdapter;
 import lib.app.main.ui.diagnose.screen.ScreenStateManager;
-import lib.app.main.ui.diagnose.session.DiagnoseSession;
+import app.core.main.activity.diagnose.session.DiagnoseSession;
 import lib.app.main.ui.speech.model.SpeechData.SpeechCommand;
 import lib.app.main.ui.speech.model.SpeechData.SpeechResult;
 import com.renvenix.x431pro.activity.diagnose.fragment.SearchTextWatcher;
-import lib.app.main.util.AppUtils;
-import lib.app.main.util.FileUtils;
-import lib.app.main.util.NetworkUtils;
-import lib.app.main.util.ProcessRegistry;
+import app.util.AppUtils;
+import app.core.main.util.FileUtils;
+import app.util.NetworkUtils;
+import app.core.main.util.ProcessRegistry;
 import app.diagnose.session.DiagnoseController;
 import app.diagnose.session.Translator;
 import lib.app.main.util.report.MenuInfoBuilder;
@@ -59,6 +59,7 @@ import app.ui.dialog.DiagnoseFlowState;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import app.util.StringUtils;
 
 /**
  * Shows one diagnose menu and sends the chosen index back to the diagnose session. English menus
@@ -129,7 +130,7 @@ public class MenuListFragment extends BaseDiagnoseFragment implements MenuListAd
     public int translationProgress = 0;
 
     public final Map<String, String> translateMenuTitles() {
-        Logger.i("yuandong", "local lang： " + LocaleUtils.getLanguage());
+        Logger.info("yuandong", "local lang： " + LocaleUtils.getLanguage());
         //显示正在加载
         Translator.getInstance().showLoading(mContentView.findViewById(R.id.tv_head_title),
                 new Translator.TranslateListener() {
@@ -248,7 +249,7 @@ public class MenuListFragment extends BaseDiagnoseFragment implements MenuListAd
     @Override
     public void onMenuItemClick(int position) {
         // Too-quick repeat clicks are dropped before any state is changed.
-        if (AppUtils.isFastClick()) {
+        if (StringUtils.isFastClick()) {
             return;
         }
         selectedIndex = position;
@@ -818,21 +819,21 @@ public class MenuListFragment extends BaseDiagnoseFragment implements MenuListAd
         // listed gets the normal icon.
         if (title.equalsIgnoreCase(englishStandardTitles.get(2))) {
             // Read Data Stream
-            return AppUtils.getAttrResId(mContext, R.attr.mm5_grapmenu_read_ds);
+            return AppUtils.resolveAttrResourceId(mContext, R.attr.mm5_grapmenu_read_ds);
         } else if (title.equalsIgnoreCase(englishStandardTitles.get(3))) {
             // Actuation Test
-            return AppUtils.getAttrResId(mContext, R.attr.mm5_grapmenu_actuation_test);
+            return AppUtils.resolveAttrResourceId(mContext, R.attr.mm5_grapmenu_actuation_test);
         } else if (title.equalsIgnoreCase(featureTitles.get(0))) {
             // Special Function
-            return AppUtils.getAttrResId(mContext, R.attr.mm5_grapmenu_special_func);
+            return AppUtils.resolveAttrResourceId(mContext, R.attr.mm5_grapmenu_special_func);
         } else if (title.equalsIgnoreCase(featureTitles.get(1))) {
             // Read Freeze Frame
-            return AppUtils.getAttrResId(mContext, R.attr.mm5_grapmenu_read_freeze);
+            return AppUtils.resolveAttrResourceId(mContext, R.attr.mm5_grapmenu_read_freeze);
         } else if (title.equalsIgnoreCase(featureTitles.get(2))) {
             // Version Information
-            return AppUtils.getAttrResId(mContext, R.attr.mm5_grapmenu_version_info);
+            return AppUtils.resolveAttrResourceId(mContext, R.attr.mm5_grapmenu_version_info);
         } else {
-            return AppUtils.getAttrResId(mContext, R.attr.mm5_grapmenu_normal);
+            return AppUtils.resolveAttrResourceId(mContext, R.attr.mm5_grapmenu_normal);
         }
     }
 
@@ -884,7 +885,7 @@ public class MenuListFragment extends BaseDiagnoseFragment implements MenuListAd
                         progressBar.setProgress(msg.arg1);
                         break;
                     case translationFailedWhat:
-                        ToastUtils.show(mContext, R.string.translation_failure);
+                        ToastUtils.showToast(mContext, R.string.translation_failure);
 
                         if ((translatingDialog != null) && translatingDialog.isShowing())
                             translatingDialog.dismiss();

@@ -25,7 +25,7 @@ import com.renvenix.x431pro.widget.InputDropdownEditText;
 import com.renvenix.x431pro.widget.button.DynamicButtonGroup;
 import com.launch.core.R;
 
-import core.util.common.log.Logger;
+import app.core.common.util.Logger;
 
 import java.lang.reflect.Array;
 import java.util.ArrayList;

@@ -44,19 +44,19 @@ import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.widget.MyViewPager;
 import com.renvenix.x431pro.widget.PagerSlidingTabStrip;
 
-import core.common.base.log.Logger;
-import core.common.base.prefs.PreferenceStore;
-import core.common.ui.util.DensityUtils;
-import core.common.tpms.bean.ConnectionState;
+import app.core.common.util.Logger;
+import app.core.common.prefs.PreferenceStore;
+import app.core.ui.util.DensityUtils;
+import app.core.device.connection.ConnectionState;
 import app.caricon.ViewPagerAdapter;
-import core.common.app.config.AppConfig;
-import core.common.app.config.DiagnoseState;
-import core.common.app.feature.tpms.TpmsManager;
-import core.common.app.util.FileUtils;
-import core.common.app.util.NetworkUtils;
+import app.config.AppConfig;
+import app.core.main.config.DiagnoseState;
+import app.core.pro.module.tpms.TpmsManager;
+import app.core.main.util.FileUtils;
+import app.util.NetworkUtils;
 import app.diagnose.session.MeasureConverter;
-import core.common.app.util.StringUtils;
-import core.common.app.util.AppUtils;
+import app.util.StringUtils;
+import app.util.AppUtils;
 import app.ui.dialog.TpmsUnitDialog;
 import app.ui.dialog.DialogUtils;
 import app.ui.dialog.MessagePictureDialog;
@@ -64,6 +64,7 @@ import app.ui.dialog.MessagePictureDialog;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
+import app.core.common.util.locale.LocaleUtils;
 
 /**
  * 胎压编程/学习功能界面
@@ -245,7 +246,7 @@ public class TpmsFunctionDYHDFragment extends BaseDiagnoseFragment {
             }
             // The size calls need tmpsTabs, bottomButtons and tmpsItems to be set by one of the
             // two branches above.
-            Logger.e("ykw", "tpmsbean: defulttab:" + currentTab + ",defultTires:" + defaultPos + ",title:" + title + ",tpmsTab:" + tmpsTabs.size()
+            Logger.error("ykw", "tpmsbean: defulttab:" + currentTab + ",defultTires:" + defaultPos + ",title:" + title + ",tpmsTab:" + tmpsTabs.size()
                     + ",btn:" + bottomButtons.size() + ",tpmsitem:" + tmpsItems.size());
         }
     }
@@ -354,7 +355,7 @@ public class TpmsFunctionDYHDFragment extends BaseDiagnoseFragment {
             // lowercase hex. For example, tab index 1 with tire 12 gives "000220c". Tires 1 to 14
             // always give a single hex digit.
             String text = "00020" + (currentTab + 1) + "0" + Integer.toHexString(selectedTire);
-            tpmsManager.sendCommandText(commandSender, text);
+            tpmsManager.sendSelectCommand(commandSender, text);
         }
 
     }
@@ -482,7 +483,7 @@ public class TpmsFunctionDYHDFragment extends BaseDiagnoseFragment {
         // command. With all arguments at -1 it is seven 0xFF bytes, which is the exit frame.
         byte[] allBytes = ByteHexHelper.appendByteArray(ByteHexHelper.appendByteArray(ByteHexHelper.appendByteArray(commandBytes,
                 pointBytes), commandBasicBytes), commandActiveBytes);
-        Logger.e("ykw", "发送指令-----------:" + ByteHexHelper.bytesToHexString(allBytes));
+        Logger.error("ykw", "发送指令-----------:" + ByteHexHelper.bytesToHexString(allBytes));
         // Every TPMS action, exit included, goes to the diagnose service under command id "93".
         getDiagnoseService().sendCommand("93", allBytes);
     }
@@ -490,14 +491,14 @@ public class TpmsFunctionDYHDFragment extends BaseDiagnoseFragment {
     @Override
     public void rightBottomClickEvent(int rightBtnIndex, View view) {
         super.rightBottomClickEvent(rightBtnIndex, view);
-        Logger.e("ykw", "---------------当前选择轮胎：" + selectedTire + ", clickIndex=" + rightBtnIndex);
+        Logger.error("ykw", "---------------当前选择轮胎：" + selectedTire + ", clickIndex=" + rightBtnIndex);
         if (GDApplication.isSyteVexSupported()) {
             // Status is set true before a bottom-button command, whereas selections set it false.
             if (commandSender != null) {
                 commandSender.setCommandStatus(true);
             }
             if (currentTab == 1) {
-                tpmsManager.setCommandBusy(true);
+                tpmsManager.setPendingSelect(true);
             }
         }
         // Any selection outside 1..14, including the initial -1, falls back to tire 1 before
@@ -686,20 +687,20 @@ public class TpmsFunctionDYHDFragment extends BaseDiagnoseFragment {
         if (GDApplication.isSyteVexSupported()) {
             // A new command sender is created for each page set-up, and the reconnect receiver is
             // registered only on this path.
-            commandSender = tpmsManager.createCommandSender();
+            commandSender = tpmsManager.getConnectionState();
             registerReconnectReceiver();
             // On tab 1 the gun is told the current tire as soon as the page opens, and its busy
             // flag is cleared. rightBottomClickEvent sets the flag again on that tab.
-            if (tpmsManager.isCommandEnabled()) {
+            if (tpmsManager.isPendingSelect()) {
                 if (currentTab == 1) {
                     commandSender.setCommandStatus(false);
                     String text = "00020" + (currentTab + 1) + "0" + Integer.toHexString(selectedTire);
-                    tpmsManager.sendCommandText(commandSender, text);
-                    tpmsManager.setCommandBusy(false);
+                    tpmsManager.sendSelectCommand(commandSender, text);
+                    tpmsManager.setPendingSelect(false);
                 }
             }
         }
-        String countryCode = AppUtils.getCountryCode(mContext);
+        String countryCode = LocaleUtils.getCountry();
         // The IMMEDIATE_IM entry stays visible only for HK and CN.
         if (!"HK".equalsIgnoreCase(countryCode) && !"CN".equalsIgnoreCase(countryCode)) {
             resetRightVisible(IMMEDIATE_IM, false);
@@ -867,7 +868,7 @@ public class TpmsFunctionDYHDFragment extends BaseDiagnoseFragment {
             String tiresValue = tireValues.get(tmpsItems.get(i).getPos());
             TextView tireTextView;
             ArrayList<BasicTMPSActiveInfo> infoList = tmpsItems.get(i).getArrTMPSActiveInfo();
-            Logger.e("ykw", "tiresValue:" + tiresValue + ",infoList:" + infoList + ",infoList size:" + infoList.size());
+            Logger.error("ykw", "tiresValue:" + tiresValue + ",infoList:" + infoList + ",infoList size:" + infoList.size());
             if (infoList.size() > 0) {
                 if (infoList.size() == 1) {
                     // A single-info row renders as a message row. Pre-Marshmallow it uses six
@@ -981,7 +982,7 @@ public class TpmsFunctionDYHDFragment extends BaseDiagnoseFragment {
         if (GDApplication.isSyteVexSupported() && commandSender != null) {
             commandSender.setCommandStatus(false);
             String text = "00020" + (currentTab + 1) + "0" + Integer.toHexString(selectedTire);
-            tpmsManager.sendCommandText(commandSender, text);
+            tpmsManager.sendSelectCommand(commandSender, text);
         }
 
     }
@@ -1077,7 +1078,7 @@ public class TpmsFunctionDYHDFragment extends BaseDiagnoseFragment {
                     // The ID format, temperature and pressure choices are pushed to the gun as
                     // index + 1 with two digits. For example, decimal (index 1) sends "02" under
                     // "01". The OBD format is display-only.
-                    tpmsManager.sendCommandPair(commandSender, "01", "0" + (currentIdIndex + 1));
+                    tpmsManager.sendUnitCommand(commandSender, "01", "0" + (currentIdIndex + 1));
                 }
                 break;
             case 1:
@@ -1089,7 +1090,7 @@ public class TpmsFunctionDYHDFragment extends BaseDiagnoseFragment {
                 refreshTireTable();
                 if (GDApplication.isSyteVexSupported() && commandSender != null) {
                     commandSender.setCommandStatus(false);
-                    tpmsManager.sendCommandPair(commandSender, "03", "0" + (tempIndex + 1));
+                    tpmsManager.sendUnitCommand(commandSender, "03", "0" + (tempIndex + 1));
                 }
                 break;
             case 3:
@@ -1097,7 +1098,7 @@ public class TpmsFunctionDYHDFragment extends BaseDiagnoseFragment {
                 refreshTireTable();
                 if (GDApplication.isSyteVexSupported() && commandSender != null) {
                     commandSender.setCommandStatus(false);
-                    tpmsManager.sendCommandPair(commandSender, "02", "0" + (preIndex + 1));
+                    tpmsManager.sendUnitCommand(commandSender, "02", "0" + (preIndex + 1));
                 }
                 break;
             default:
@@ -1184,7 +1185,7 @@ public class TpmsFunctionDYHDFragment extends BaseDiagnoseFragment {
         } catch (Exception e) {
             // Any failure, such as a non-hex ID or a missing unit, falls through so the raw value
             // is shown.
-            Logger.e("MeasureConversionBean", "" + e);
+            Logger.error("MeasureConversionBean", "" + e);
         }
         return detailReleaseValue;
     }
@@ -1243,13 +1244,13 @@ public class TpmsFunctionDYHDFragment extends BaseDiagnoseFragment {
             }
 
             if (action.equalsIgnoreCase("ReconnectedSytevexSuccess")) {
-                ConnectionState connectionStateBean = TpmsManager.getInstance(mContext).createCommandSender();
+                ConnectionState connectionStateBean = TpmsManager.getInstance(mContext).getConnectionState();
                 if (connectionStateBean == null) {
                     return;
                 }
                 // After a reconnect, the old sender is replaced and the new one starts with status
                 // false.
-                commandSender = TpmsManager.getInstance(mContext).createCommandSender();
+                commandSender = TpmsManager.getInstance(mContext).getConnectionState();
                 commandSender.setCommandStatus(false);
             }
         }

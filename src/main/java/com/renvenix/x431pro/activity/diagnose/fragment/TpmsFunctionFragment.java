@@ -44,17 +44,17 @@ import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.widget.MyViewPager;
 import com.renvenix.x431pro.widget.PagerSlidingTabStrip;
 
-import app.core.common.log.Logger;
+import app.core.common.util.Logger;
 import app.core.common.prefs.PreferenceStore;
-import app.core.link.device.ConnectionState;
+import app.core.device.connection.ConnectionState;
 import app.caricon.ViewPagerAdapter;
-import app.core.main.config.AppConfig;
+import app.config.AppConfig;
 import app.core.main.config.DiagnoseState;
-import app.core.main.service.tpms.TpmsManager;
-import app.core.main.util.AppUtils;
+import app.core.pro.module.tpms.TpmsManager;
+import app.util.AppUtils;
 import app.core.main.util.FileUtils;
-import app.core.main.util.NetworkUtils;
-import app.core.main.util.StringUtils;
+import app.util.NetworkUtils;
+import app.util.StringUtils;
 import app.diagnose.session.MeasureConverter;
 import app.ui.dialog.DialogUtils;
 import app.ui.dialog.MessagePictureDialog;
@@ -64,6 +64,7 @@ import app.core.ui.util.DensityUtils;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
+import app.core.common.util.locale.LocaleUtils;
 
 public class TpmsFunctionFragment extends BaseDiagnoseFragment {
 
@@ -168,8 +169,8 @@ public class TpmsFunctionFragment extends BaseDiagnoseFragment {
                 return;
             }
             if (action.equalsIgnoreCase("ReconnectedSytevexSuccess")
-                    && TpmsManager.getInstance(mContext).getConnection() != null) {
-                commandSender = TpmsManager.getInstance(mContext).getConnection();
+                    && TpmsManager.getInstance(mContext).getConnectionState() != null) {
+                commandSender = TpmsManager.getInstance(mContext).getConnectionState();
                 commandSender.setCommandStatus(false);
             }
         }
@@ -232,7 +233,7 @@ public class TpmsFunctionFragment extends BaseDiagnoseFragment {
 
             String tiresValue = tireNames.get(tmpsItems.get(i).getPos());
             ArrayList<BasicTMPSActiveInfo> infoList = tmpsItems.get(i).getArrTMPSActiveInfo();
-            Logger.e("TpmsFunction","tiresValue:" + tiresValue + ",infoList:" + infoList +
+            Logger.error("TpmsFunction","tiresValue:" + tiresValue + ",infoList:" + infoList +
                     ",infoList size:" + infoList.size());
 
             if (infoList.size() > 0) {
@@ -593,7 +594,7 @@ public class TpmsFunctionFragment extends BaseDiagnoseFragment {
         // while one is showing.
         if (diagType.equals("1")) return;
         tireInfoLayout.setVisibility(View.VISIBLE);
-        measureConversions = MeasureConverter.loadConversions();
+        measureConversions = MeasureConverter.getMeasureMap();
         tireTable = (TableLayout) pageViews.get(currentTab).findViewById(R.id.table_tpmsinfo);
         unitSpinnerText = (TextView) pageViews.get(currentTab)
                 .findViewById(R.id.tv_spinner_unit);
@@ -698,7 +699,7 @@ public class TpmsFunctionFragment extends BaseDiagnoseFragment {
         bindLearningView();
         
         if (GDApplication.isSyteVexMode()) {
-            commandSender = tpmsManager.getConnection();
+            commandSender = tpmsManager.getConnectionState();
             registerTireReceiver();
             // Resends a select queued by rightBottomClickEvent on tab 1, then clears the flag so
             // it fires only once. Clearing the command status first matches every other send path.
@@ -713,7 +714,7 @@ public class TpmsFunctionFragment extends BaseDiagnoseFragment {
             }
         }
 
-        String country = AppUtils.getCountryCode(mContext);
+        String country = LocaleUtils.getCountry();
         // Outside the HK and CN country codes, the IMMEDIATE_IM entry of the right menu is hidden.
         if (!"HK".equalsIgnoreCase(country) && !"CN".equalsIgnoreCase(country)) {
             resetRightVisible(IMMEDIATE_IM, false);
@@ -906,7 +907,7 @@ public class TpmsFunctionFragment extends BaseDiagnoseFragment {
         for (int i = 0; i < tmpsItems.size(); i++) {
             String tires = tireNames.get(i + 1);
             String id = tmpsItems.get(i).getValue();
-            Logger.e("TpmsFunction","setTiresId ---- tires:" + tires + " value:" + id);
+            Logger.error("TpmsFunction","setTiresId ---- tires:" + tires + " value:" + id);
             if (StringUtils.isEmpty(id)) {
                 continue;
             }
@@ -988,7 +989,7 @@ public class TpmsFunctionFragment extends BaseDiagnoseFragment {
         // measureConversions, which is keyed by the unit label, or through the hex-to-decimal
         // path.
         if (measureConversions == null) {
-            measureConversions = MeasureConverter.loadConversions();
+            measureConversions = MeasureConverter.getMeasureMap();
         }
         try {
             String newValue = "";
@@ -1006,7 +1007,7 @@ public class TpmsFunctionFragment extends BaseDiagnoseFragment {
                     if (measureConversions.containsKey(idType)) {
                         double metric = measureConversions.get(idType).toValue(value);
                         if (!TextUtils.isEmpty(newValue)) {
-                            MeasureConverter.store(newValue, idType, measureConversions);
+                            MeasureConverter.updateMeasureMap(newValue, idType, measureConversions);
                         }
                         // A converted zero is shown as "0". Any other result keeps at most two
                         // decimals through "0.##", so 30.0 shows as "30" and 2.4137 as "2.41".
@@ -1034,7 +1035,7 @@ public class TpmsFunctionFragment extends BaseDiagnoseFragment {
                     if (measureConversions.containsKey(obdType)) {
                         double tempMetric = measureConversions.get(obdType).toValue(value);
                         if (!TextUtils.isEmpty(newValue)) {
-                            MeasureConverter.store(newValue, obdType, measureConversions);
+                            MeasureConverter.updateMeasureMap(newValue, obdType, measureConversions);
                         }
                         return tempMetric == 0 ? "0" : decimalFormat.format(tempMetric);
                     } else if (obdType.equals(mContext.getResources()
@@ -1055,7 +1056,7 @@ public class TpmsFunctionFragment extends BaseDiagnoseFragment {
                     if (measureConversions.containsKey(measure)) {
                         double tempMetric = measureConversions.get(measure).toValue(value);
                         if (!TextUtils.isEmpty(newValue)) {
-                            MeasureConverter.store(newValue, measure, measureConversions);
+                            MeasureConverter.updateMeasureMap(newValue, measure, measureConversions);
                         }
                         return tempMetric == 0 ? "0" : decimalFormat.format(tempMetric);
                     } else if (measure.equals(mContext.getResources()
@@ -1076,7 +1077,7 @@ public class TpmsFunctionFragment extends BaseDiagnoseFragment {
                     if (measureConversions.containsKey(measure2)) {
                         double tempMetric = measureConversions.get(measure2).toValue(value);
                         if (!TextUtils.isEmpty(newValue)) {
-                            MeasureConverter.store(newValue, measure2, measureConversions);
+                            MeasureConverter.updateMeasureMap(newValue, measure2, measureConversions);
                         }
                         return tempMetric == 0 ? "0" : decimalFormat.format(tempMetric);
                     } else if (measure2.equals(mContext.getResources()
@@ -1103,14 +1104,14 @@ public class TpmsFunctionFragment extends BaseDiagnoseFragment {
                 }
             }
         } catch (Exception e) {
-        	Logger.e("MeasureConversionBean", "" + e.toString());
+        	Logger.error("MeasureConversionBean", "" + e.toString());
         }
         return value;
     }
 
     // Command layout: tab (1 byte), tire (2 bytes), FF FF, button (2 bytes); -1 is sent as FF bytes.
     public final void sendCommand(int rowBeanId, int tireNumber, int modifier){
-        DialogUtils.showProgress(mContext);
+        DialogUtils.showProgressDialog(mContext);
         byte[] rowBytes = (rowBeanId != -1) ? ByteHexHelper.intToHexBytes(rowBeanId) : new byte[]{(byte)0xFF};
         byte[] tireBytes = (tireNumber != -1) ? ByteHexHelper.intToTwoHexBytes(tireNumber) : new byte[]{(byte)0xFF, (byte)0xFF};
         byte[] methodBytes = (modifier != -1) ? ByteHexHelper.intToTwoHexBytes(modifier) : new byte[]{(byte)0xFF, (byte)0xFF};
@@ -1120,7 +1121,7 @@ public class TpmsFunctionFragment extends BaseDiagnoseFragment {
         combined = ByteHexHelper.appendByteArray(combined, fixedEnd);
         byte[] finalCommand = ByteHexHelper.appendByteArray(combined, methodBytes);
 
-        Logger.e("TpmsFunction", "发送指令-----------:" + ByteHexHelper.bytesToHexString(finalCommand));
+        Logger.error("TpmsFunction", "发送指令-----------:" + ByteHexHelper.bytesToHexString(finalCommand));
         getDiagnoseService().sendData("93", finalCommand);
     }
 
@@ -1210,7 +1211,7 @@ public class TpmsFunctionFragment extends BaseDiagnoseFragment {
                 currentTempIndex = args.getInt("currentTemp");
             }
             
-            Logger.e("TpmsFunction","tpmsbean: defulttab:" + currentTab + ",defultTires:" + defaultPos +
+            Logger.error("TpmsFunction","tpmsbean: defulttab:" + currentTab + ",defultTires:" + defaultPos +
             		",title:" + title + ",tpmsTab:" + tabs.size() + ",btn:" + bottomButtons.size() +
             		",tpmsitem:" + tmpsItems.size());
         }
@@ -1336,7 +1337,7 @@ public class TpmsFunctionFragment extends BaseDiagnoseFragment {
     public void rightBottomClickEvent(int btnPos, View btnView) {
         super.rightBottomClickEvent(btnPos, btnView);
 
-        Logger.e("TpmsFunction","---------------当前选择轮胎：" + selectedTire + ", clickIndex=" + btnPos);
+        Logger.error("TpmsFunction","---------------当前选择轮胎：" + selectedTire + ", clickIndex=" + btnPos);
 
         // In gun mode the command status is set to true before sending. On tab 1, a select is also
         // queued, and refreshView resends it on the next rebuild.

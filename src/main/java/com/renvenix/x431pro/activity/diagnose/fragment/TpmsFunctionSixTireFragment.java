@@ -43,19 +43,19 @@ import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.widget.MyViewPager;
 import com.renvenix.x431pro.widget.PagerSlidingTabStrip;
 
-import lib.shared.common.log.Logger;
-import lib.shared.common.prefs.PreferenceStore;
-import lib.shared.ui.util.DensityUtils;
-import lib.shared.link.command.ConnectionState;
+import app.core.common.util.Logger;
+import app.core.common.prefs.PreferenceStore;
+import app.core.ui.util.DensityUtils;
+import app.core.device.connection.ConnectionState;
 import app.caricon.ViewPagerAdapter;
-import lib.shared.pro.config.AppConfig;
-import lib.shared.pro.config.DiagnoseState;
-import lib.shared.pro.module.tpms.TpmsManager;
-import lib.shared.pro.utils.FileUtils;
-import lib.shared.pro.utils.NetworkUtils;
+import app.config.AppConfig;
+import app.core.main.config.DiagnoseState;
+import app.core.pro.module.tpms.TpmsManager;
+import app.core.main.util.FileUtils;
+import app.util.NetworkUtils;
 import app.diagnose.session.MeasureConverter;
-import lib.shared.pro.utils.StringUtils;
-import lib.shared.pro.utils.AppUtils;
+import app.util.StringUtils;
+import app.util.AppUtils;
 import app.ui.dialog.TpmsUnitDialog;
 import app.ui.dialog.DialogUtils;
 import app.ui.dialog.MessagePictureDialog;
@@ -63,6 +63,7 @@ import app.ui.dialog.MessagePictureDialog;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
+import app.core.common.util.locale.LocaleUtils;
 
 
 /**
@@ -156,8 +157,8 @@ public class TpmsFunctionSixTireFragment extends BaseDiagnoseFragment {
             // After the tool reconnects, the manager's new command object replaces the held one
             // and its status is reset.
             if (action.equalsIgnoreCase("ReconnectedSytevexSuccess")) {
-                if (TpmsManager.getInstance(mContext).getCommand() != null) {
-                    diagCommand = TpmsManager.getInstance(mContext).getCommand();
+                if (TpmsManager.getInstance(mContext).getConnectionState() != null) {
+                    diagCommand = TpmsManager.getInstance(mContext).getConnectionState();
                     diagCommand.setCommandStatus(false);
                 }
             }
@@ -233,7 +234,7 @@ public class TpmsFunctionSixTireFragment extends BaseDiagnoseFragment {
                     if (GDApplication.isCustomStyle()) {
                         row.setDividerDrawable(ContextCompat.getDrawable(mContext, R.drawable.table_h_divider));
                         row.setShowDividers(TableRow.SHOW_DIVIDER_NONE);
-                        row.setPadding(0, DensityUtils.dp2px(10.0F), 0, 0);
+                        row.setPadding(0, DensityUtils.dpToPx(10.0F), 0, 0);
                     } else {
                         row.setDividerDrawable(ContextCompat.getDrawable(mContext, R.drawable.table_h_divider));
                         row.setShowDividers(TableRow.SHOW_DIVIDER_MIDDLE);
@@ -266,7 +267,7 @@ public class TpmsFunctionSixTireFragment extends BaseDiagnoseFragment {
                     ArrayList<BasicTMPSActiveInfo> infoList = tmpsItems.get(i).getArrTMPSActiveInfo();
                     // infoList is dereferenced here and below, so each item must return a non-null
                     // list.
-                    Logger.e("TpmsLog", "tiresValue:" + tiresValue + ",infoList:" + infoList + ",infoList size:" + infoList.size());
+                    Logger.error("TpmsLog", "tiresValue:" + tiresValue + ",infoList:" + infoList + ",infoList size:" + infoList.size());
                     if (infoList.size() > 0) {
                         // A single entry is an error message shown across the row
                         if (infoList.size() == 1) {
@@ -461,9 +462,9 @@ public class TpmsFunctionSixTireFragment extends BaseDiagnoseFragment {
         initTableView();
         initLearningViews();
         if (GDApplication.isSyteVexSupported()) {
-            diagCommand = diagService.getCommand();
+            diagCommand = diagService.getConnectionState();
             registerReconnectReceiver();
-            if (diagService.isPending()) {
+            if (diagService.isPendingSelect()) {
                 // The pending flag is set by rightBottomClickEvent on tab 1 and consumed here
                 // once, after the page is rebuilt. It is cleared right after the send so the tool
                 // id goes out only once.
@@ -475,13 +476,13 @@ public class TpmsFunctionSixTireFragment extends BaseDiagnoseFragment {
                     // Example: currentTab 1 and selectedPos 3 give "0002" + "2" + "0" + "3" =
                     // "00020203". The string stays eight characters only while tab+1 and
                     // selectedPos are single digits.
-                    diagService.sendCommand(diagCommand, etms_toolid);
-                    diagService.setPending(false);
+                    diagService.sendSelectCommand(diagCommand, etms_toolid);
+                    diagService.setPendingSelect(false);
                 }
             }
         }
 
-        String countryCode = AppUtils.getCountryCode(mContext);
+        String countryCode = LocaleUtils.getCountry();
         // The IMMEDIATE_IM entry stays visible only for the HK and CN country codes.
         if (!"HK".equalsIgnoreCase(countryCode) && !"CN".equalsIgnoreCase(countryCode)) {
             resetRightVisible(IMMEDIATE_IM, false);
@@ -720,7 +721,7 @@ public class TpmsFunctionSixTireFragment extends BaseDiagnoseFragment {
             diagCommand.setCommandStatus(false);
             int tabPosition = currentTab + 1;
             String etms_toolid = "00020" + tabPosition + "0" + selectedPos;
-            diagService.sendCommand(diagCommand, etms_toolid);
+            diagService.sendSelectCommand(diagCommand, etms_toolid);
         }
     }
 
@@ -844,7 +845,7 @@ public class TpmsFunctionSixTireFragment extends BaseDiagnoseFragment {
             }
             // This reads the sizes of tabs, bottomButtons and tmpsItems, so the bean must supply
             // all three lists.
-            Logger.e("TpmsLog", "tpmsbean: defulttab:" + currentTab + ",defultTires:" + defaultPos + ",title:" + title + ",tpmsTab:" + tabs.size() + ",btn:" + bottomButtons.size() + ",tpmsitem:" + tmpsItems.size());
+            Logger.error("TpmsLog", "tpmsbean: defulttab:" + currentTab + ",defultTires:" + defaultPos + ",title:" + title + ",tpmsTab:" + tabs.size() + ",btn:" + bottomButtons.size() + ",tpmsitem:" + tmpsItems.size());
         }
     }
 
@@ -895,7 +896,7 @@ public class TpmsFunctionSixTireFragment extends BaseDiagnoseFragment {
             for (int k = 0; k < tmpsItems.size(); k++) {
                 String tires = tireNames.get(k + 1);
                 String id = tmpsItems.get(k).getValue();
-                Logger.e("TpmsLog", "setTiresId ---- tires:" + tires + " value:" + id);
+                Logger.error("TpmsLog", "setTiresId ---- tires:" + tires + " value:" + id);
                 if (!StringUtils.isEmpty(id)) {
                     id = mContext.getResources().getString(R.string.tpms_tires_id) + id;
                     String strfl = mContext.getResources().getString(R.string.tpms_tires_fl);
@@ -1102,14 +1103,14 @@ public class TpmsFunctionSixTireFragment extends BaseDiagnoseFragment {
             diagCommand.setCommandStatus(false);
             int tabPosition = currentTab + 1;
             String etms_toolid = "00020" + tabPosition + "0" + selectedPos;
-            diagService.sendCommand(diagCommand, etms_toolid);
+            diagService.sendSelectCommand(diagCommand, etms_toolid);
         }
     }
 
     @Override
     public void rightBottomClickEvent(int btnIndex, View view) {
         super.rightBottomClickEvent(btnIndex, view);
-        Logger.e("TpmsLog", "---------------当前选择轮胎：" + selectedPos + ", clickIndex=" + btnIndex);
+        Logger.error("TpmsLog", "---------------当前选择轮胎：" + selectedPos + ", clickIndex=" + btnIndex);
         if (GDApplication.isSyteVexSupported()) {
             if (diagCommand != null) {
                 // This is the only place the command status is set to true. Every other send in
@@ -1118,7 +1119,7 @@ public class TpmsFunctionSixTireFragment extends BaseDiagnoseFragment {
             }
             // Marks a resend for the next initTabViews, which happens only when currentTab is 1.
             if (currentTab == 1) {
-                diagService.setPending(true);
+                diagService.setPendingSelect(true);
             }
         }
 
@@ -1132,7 +1133,7 @@ public class TpmsFunctionSixTireFragment extends BaseDiagnoseFragment {
 
     // Command layout: tab (1 byte), tire (2 bytes), FF FF, button index (2 bytes); -1 is sent as FF
     public final void sendTpmsCommand(int tabPosition, int tiresPosition, int currentStatus) {
-        DialogUtils.showProgress(mContext);
+        DialogUtils.showProgressDialog(mContext);
         byte[] tabPosBuf = tabPosition != -1 ? ByteHexHelper.intToHexBytes(tabPosition) : new byte[]{(byte) 0xFF};
         byte[] tiresPosBuf = tiresPosition != -1 ? ByteHexHelper.intToTwoHexBytes(tiresPosition) : new byte[]{(byte) 0xFF, (byte) 0xFF};
         byte[] currentStatusBuf = currentStatus != -1 ? ByteHexHelper.intToTwoHexBytes(currentStatus) : new byte[]{(byte) 0xFF, (byte) 0xFF};
@@ -1140,7 +1141,7 @@ public class TpmsFunctionSixTireFragment extends BaseDiagnoseFragment {
         byte[] temp = ByteHexHelper.appendByteArray(tabPosBuf, tiresPosBuf);
         byte[] temp1 = ByteHexHelper.appendByteArray(temp, unknowByteBuf);
         byte[] temp2 = ByteHexHelper.appendByteArray(temp1, currentStatusBuf);
-        Logger.e("TpmsLog", "发送指令-----------:" + ByteHexHelper.bytesToHexString(temp2));
+        Logger.error("TpmsLog", "发送指令-----------:" + ByteHexHelper.bytesToHexString(temp2));
         // The payload always goes out under command "93". Tab changes, resets and bottom-button
         // presses all share this one path.
         getDiagnoseService().sendCommand("93", temp2);
@@ -1239,14 +1240,14 @@ public class TpmsFunctionSixTireFragment extends BaseDiagnoseFragment {
             MeasureObject valueConverter = measureObjects.get(unit);
             double value = valueConverter.toValue(content);
             if (!TextUtils.isEmpty("")) {
-                MeasureConverter.update("", unit, measureObjects);
+                MeasureConverter.updateMeasureMap("", unit, measureObjects);
             }
             // A converted value of exactly 0 is shown as "0". Other values keep at most two
             // decimals, for example 32.456 becomes "32.46".
             return value != 0.0d ? decimalFormat.format(value) : free;
         } catch (Exception ex) {
             // Any conversion failure falls back to showing the raw content.
-            Logger.e("MeasureConversionBean", ex.toString() + "");
+            Logger.error("MeasureConversionBean", ex.toString() + "");
         }
         return content;
     }

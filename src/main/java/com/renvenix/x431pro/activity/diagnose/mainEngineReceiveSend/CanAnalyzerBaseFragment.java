@@ -15,14 +15,14 @@ import com.renvenix.diagnosemodule.utils.DiagnoseConstants;
 import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.BaseFragment;
 
-import core.shared.app.module.diagnose.vin.VinInputDialog;
+import app.ui.dialog.VinInputDialog;
 import app.ui.dialog.BaseDialog;
 import app.ui.dialog.ConfirmDialog3;
 import app.ui.dialog.MessagePictureDialog;
-import core.shared.app.util.AppUtils;
+import app.util.AppUtils;
 import app.diagnose.session.DiagnoseController;
-import core.shared.device.DeviceManager;
-import core.shared.ui.util.DensityUtils;
+import app.core.device.DeviceManager;
+import app.core.ui.util.DensityUtils;
 
 /**
  * Base for the CAN analyzer screens. While one of them is alive, the shared

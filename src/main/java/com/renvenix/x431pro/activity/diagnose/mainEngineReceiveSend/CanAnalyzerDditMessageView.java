@@ -27,14 +27,14 @@ import com.renvenix.x431.MAX3.R;
 
 import app.main.core.activity.diagnose.can.CanIdType;
 import app.main.core.activity.diagnose.can.CanMessage;
-import app.main.core.activity.diagnose.can.SoftDownloadResponse;
+import app.core.diag.data.online.bean.SoftDownloadResponse;
 import app.main.core.activity.diagnose.can.SoftInfoResponse;
-import app.main.core.util.AppUtils;
-import app.main.core.util.FileUtils;
+import app.util.AppUtils;
+import app.core.main.util.FileUtils;
 import app.main.core.util.file.FileIOUtils;
-import app.main.core.util.time.DateFormatter;
+import app.core.pro.utils.date.DateFormatter;
 import app.main.core.widget.dialog.FileListDialog;
-import app.main.core.widget.dialog.InputDialog;
+import app.ui.dialog.InputDialog;
 import app.ui.dialog.PopupListWindow;
 import app.ui.dialog.TipDialog;
 

@@ -34,11 +34,11 @@ import com.renvenix.x431pro.activity.MainActivity;
 import com.renvenix.x431pro.activity.diagnose.fragment.BaseDiagnoseFragment;
 import com.renvenix.x431pro.widget.button.DynamicButtonGroup;
 
-import shared.core.common.util.StringUtils;
-import shared.core.storage.prefs.PreferenceStore;
-import shared.core.tools.helper.AppUtils;
-import shared.core.tools.helper.format.DateFormatter;
-import shared.core.ui.metrics.DensityUtils;
+import app.util.StringUtils;
+import app.core.common.prefs.PreferenceStore;
+import app.util.AppUtils;
+import app.core.pro.utils.date.DateFormatter;
+import app.core.ui.util.DensityUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -157,7 +157,7 @@ public class GrapDSHDDPFFragment extends BaseDiagnoseFragment {
                         // highlighting the other label, then reloads so values are converted
                         // again.
                         if (AppUtils.getMeasureUnit(mContext) == 1) {
-                            unitMetricView.setBackgroundResource(AppUtils.getAttrResId(
+                            unitMetricView.setBackgroundResource(AppUtils.resolveAttrResourceId(
                                     getActivity(), R.attr.diag_ds_value_change_unit_bg));
                             unitEnglishView.setBackgroundColor(0);
                             unitEnglishView.setTextColor(Color.BLACK);
@@ -165,7 +165,7 @@ public class GrapDSHDDPFFragment extends BaseDiagnoseFragment {
                             PreferenceStore.getInstance(getActivity()).putInt("Measuresion", 0);
                         } else {
                             PreferenceStore.getInstance(getActivity()).putInt("Measuresion", 1);
-                            unitEnglishView.setBackgroundResource(AppUtils.getAttrResId(
+                            unitEnglishView.setBackgroundResource(AppUtils.resolveAttrResourceId(
                                     getActivity(), R.attr.diag_ds_value_change_unit_bg));
                             unitMetricView.setBackgroundColor(0);
                             unitMetricView.setTextColor(Color.BLACK);
@@ -273,7 +273,7 @@ public class GrapDSHDDPFFragment extends BaseDiagnoseFragment {
         }
         if (leftVisible) {
             RelativeLayout.LayoutParams lParams = (RelativeLayout.LayoutParams) mContentView.findViewById(R.id.rl_left).getLayoutParams();
-            lParams .width = rightVisible ? DensityUtils.dp2px(300.0F) : RelativeLayout.LayoutParams.MATCH_PARENT;
+            lParams .width = rightVisible ? DensityUtils.dpToPx(300.0F) : RelativeLayout.LayoutParams.MATCH_PARENT;
             mContentView.findViewById(R.id.rl_left).setLayoutParams(lParams);
         }
         mContentView.findViewById(R.id.rl_left).setVisibility(leftVisible ? View.VISIBLE : View.GONE);
@@ -657,13 +657,13 @@ public class GrapDSHDDPFFragment extends BaseDiagnoseFragment {
     public final void updateUnitColors() {
         // Unit 1 highlights the English label, and any other value highlights Metric.
         if (AppUtils.getMeasureUnit(mContext) == 1) {
-            unitEnglishView.setBackgroundResource(AppUtils.getAttrResId(
+            unitEnglishView.setBackgroundResource(AppUtils.resolveAttrResourceId(
                     getActivity(), R.attr.diag_ds_value_change_unit_bg));
             unitMetricView.setTextColor(Color.BLACK);
             unitMetricView.setBackgroundColor(0);
             unitEnglishView.setTextColor(Color.WHITE);
         } else {
-            unitMetricView.setBackgroundResource(AppUtils.getAttrResId(
+            unitMetricView.setBackgroundResource(AppUtils.resolveAttrResourceId(
                     getActivity(), R.attr.diag_ds_value_change_unit_bg));
             unitEnglishView.setBackgroundColor(0);
             unitEnglishView.setTextColor(Color.BLACK);
