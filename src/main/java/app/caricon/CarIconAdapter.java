@@ -403,7 +403,7 @@ public class CarIconAdapter extends BaseItemAdapter implements CarIconDataSource
                 R.dimen.dp_5);
         int spacing;
         if (GDApplication.isResetEdition()) {
-            spacing = DensityUtils.scaleToPx(10f);
+            spacing = DensityUtils.dpToPx(10f);
         } else {
             spacing = DensityUtils.dpToPx(
                     LayoutUtils.getDimenValue(context, R.dimen.caricon_spacing));
@@ -439,7 +439,7 @@ public class CarIconAdapter extends BaseItemAdapter implements CarIconDataSource
         } else if (context instanceof BaseActivity) {
             // keep same with diagnose pad
         } else {
-            screenWidth = DensityUtils.getContentWidth((Activity) context);
+            screenWidth = DensityUtils.getScreenSize((Activity) context)[0];
         }
 
         // 0 means no width was found. The small reset layout then assumes a 1920 px screen;
@@ -483,7 +483,7 @@ public class CarIconAdapter extends BaseItemAdapter implements CarIconDataSource
                     // 120 - 40 - 40) / 2 = 860 px wide. Reset and moto screens get 860 / 3 + 20 =
                     // 306 px tall; other screens get square cells.
                     int width = (screenWidth - DensityUtils.dpToPx(30f) * 2 - 40 - (heavydutySerialNo ? 0 : 40)) / 2;
-                    Logger.d("tkm", "width=" + width);
+                    Logger.debug("tkm", "width=" + width);
                     this.itemParams = new RelativeLayout.LayoutParams(
                             width,
                             isResetOrMoto ? (width / 3 + 20) : width);
@@ -493,7 +493,7 @@ public class CarIconAdapter extends BaseItemAdapter implements CarIconDataSource
                     if (isWide) {
                         // The wide variant reserves a further 500 px before halving.
                         int width = (screenWidth - DensityUtils.dpToPx(30f) * 2 - 500 - (heavydutySerialNo ? 0 : 40)) / 2;
-                        Logger.d("tkm", "width2=" + width);
+                        Logger.debug("tkm", "width2=" + width);
                         this.itemParams = new RelativeLayout.LayoutParams(
                                 width,
                                 isResetOrMoto ? (width / 3 + 20) : width);
@@ -504,7 +504,7 @@ public class CarIconAdapter extends BaseItemAdapter implements CarIconDataSource
                                 isResetOrMoto ? (width / 3 + 20) : width);
 
                     } else if (isResetOrMoto()) {
-                        int scaled = DensityUtils.scaleToPx(5f);
+                        int scaled = DensityUtils.dpToPx(5f);
                         // Example on 1080 px with scaleToPx(5f) = 10 on a reset screen, not heavy
                         // duty: (1080 - 20 - 20) / 2 = 520 px wide and 260 px tall.
                         int width = (screenWidth - (isResetOrMoto ? scaled : padding) * 2
@@ -538,7 +538,7 @@ public class CarIconAdapter extends BaseItemAdapter implements CarIconDataSource
                                 width,
                                 isResetOrMoto ? (width / (LayoutUtils.isLiteLayout() ? 2 : 3) + 20) : width);
                     } else if (isResetOrMoto()) {
-                        int scaled = DensityUtils.scaleToPx(5f);
+                        int scaled = DensityUtils.dpToPx(5f);
                         int width = (screenWidth - (isResetOrMoto ? scaled : padding) * 2
                                 - (heavydutySerialNo ? 0 : (isResetOrMoto ? scaled : spacing) * 2)) / 3;
                         this.itemParams = new RelativeLayout.LayoutParams(
@@ -1300,7 +1300,7 @@ public class CarIconAdapter extends BaseItemAdapter implements CarIconDataSource
             if ((GDApplication.isMultiSelectEdition() || AppUtils.isSelectableDevice(context))
                         && heavydutySerialNo) {
                 if (!(GDApplication.isMultiSelectEdition())) {
-                    holder.carNameZh.setPadding(DensityUtils.dipToPx(5f), 0, DensityUtils.dipToPx(5f), DensityUtils.dipToPx(20f));
+                    holder.carNameZh.setPadding(DensityUtils.dpToPx(5f), 0, DensityUtils.dpToPx(5f), DensityUtils.dpToPx(20f));
                 }
                 if (iconParams != null) {
                     // The right-aligned params apply only to an N+ window at 33 % or 50 %; every

@@ -520,7 +520,7 @@ public class CarIconAdapter2 extends BaseHostAdapter<CarIconAdapter2.CarIconView
 
         int scalePaddingLength = 0;
         if (GDApplication.isCompactDevice()) {
-            scalePaddingLength = DensityUtils.dp2pxUnscaled(10);
+            scalePaddingLength = DensityUtils.dpToPx(10);
         } else {
             scalePaddingLength = DensityUtils.dpToPx(NetworkUtils.getDimension(context, R.dimen.caricon_spacing));
         }

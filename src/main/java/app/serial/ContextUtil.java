@@ -52,4 +52,26 @@ public class ContextUtil {
         return deviceName != null && (deviceName.equals(prefs.getString("serialNo", ""))
                 || deviceName.equals(prefs.getString("SyteVexSerialNo", "")));
     }
+
+    /** VCIs whose serial prefix is listed in multi_thread_serial_prefixes run the core multi-threaded. */
+    public static boolean supportsMultiThread(Context context, String serialNo) {
+        return hasSerialPrefix(context, serialNo, com.renvenix.x431.MAX3.R.array.multi_thread_serial_prefixes);
+    }
+
+    /** VCIs whose serial prefix is listed in no_doip_line_serial_prefixes have no DoIP line. */
+    public static boolean lacksDoIpLine(Context context, String serialNo) {
+        return hasSerialPrefix(context, serialNo, com.renvenix.x431.MAX3.R.array.no_doip_line_serial_prefixes);
+    }
+
+    private static boolean hasSerialPrefix(Context context, String serialNo, int arrayId) {
+        if (serialNo == null || serialNo.isEmpty()) {
+            return false;
+        }
+        for (String prefix : context.getResources().getStringArray(arrayId)) {
+            if (serialNo.startsWith(prefix)) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

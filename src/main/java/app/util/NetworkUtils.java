@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
 import com.renvenix.x431pro.activity.GDApplication;
+import app.core.common.util.locale.LocaleUtils;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -246,5 +247,116 @@ public class NetworkUtils {
             }
         }
         return connector.getState() == common.core.device.connection.Connector.STATE_CONNECTED;
+    }
+
+    public static boolean hidesTopology() {
+        return GDApplication.hasFeature("hidesTopology");
+    }
+
+    public static boolean isBasicBuild() {
+        return GDApplication.hasFeature("isBasicBuild");
+    }
+
+    public static boolean isFcaBuild() {
+        return GDApplication.hasFeature("isFcaBuild");
+    }
+
+    public static boolean isFullFeatureBuild() {
+        return GDApplication.hasFeature("isFullFeatureBuild");
+    }
+
+    public static boolean isLiteBuild() {
+        return GDApplication.hasFeature("isLiteBuild");
+    }
+
+    public static boolean isMiniBuild() {
+        return GDApplication.hasFeature("isMiniBuild");
+    }
+
+    public static boolean isNetworkBuild() {
+        return GDApplication.hasFeature("isNetworkBuild");
+    }
+
+    public static boolean isPlusVersion() {
+        return GDApplication.hasFeature("isPlusVersion");
+    }
+
+    public static boolean isStarterBuild() {
+        return GDApplication.hasFeature("isStarterBuild");
+    }
+
+    public static boolean isTDpuMatch() {
+        return GDApplication.hasFeature("isTDpuMatch");
+    }
+
+    public static boolean isTopologyByActivity(Context context) {
+        return GDApplication.hasFeature("isTopologyByActivity");
+    }
+
+    public static boolean isVersionShown(Context context) {
+        return GDApplication.hasFeature("isVersionShown");
+    }
+
+    public static boolean isWidePadding() {
+        return GDApplication.hasFeature("isWidePadding");
+    }
+
+    public static boolean needsBottomPadding() {
+        return GDApplication.hasFeature("needsBottomPadding");
+    }
+
+    public static boolean supportsDoIpLine() {
+        return GDApplication.hasFeature("supportsDoIpLine");
+    }
+
+    public static boolean useItemMarginTop() {
+        return GDApplication.hasFeature("useItemMarginTop");
+    }
+
+    public static boolean useTitledLoadingDialog() {
+        return GDApplication.hasFeature("useTitledLoadingDialog");
+    }
+
+    /** The app was set to work offline (pref "offline_mode"), or no network is up. */
+    public static boolean isOffline() {
+        Context context = GDApplication.getAppContext();
+        return context == null || PreferenceStore.getInstance(context).getBoolean("offline_mode", false)
+                || !isNetworkAvailable(context);
+    }
+
+    /** The app shows Traditional Chinese for Hong Kong. */
+    public static boolean isHongKongRegion() {
+        return "zh".equalsIgnoreCase(LocaleUtils.getLanguage()) && "HK".equalsIgnoreCase(LocaleUtils.getCountry());
+    }
+
+    /** Languages whose long words need the tighter layout of the vehicle names. */
+    public static boolean isTightLayoutLanguage() {
+        String language = LocaleUtils.getLanguage();
+        return "de".equalsIgnoreCase(language) || "ru".equalsIgnoreCase(language) || "fr".equalsIgnoreCase(language)
+                || "es".equalsIgnoreCase(language) || "pt".equalsIgnoreCase(language) || "it".equalsIgnoreCase(language);
+    }
+
+    /** Languages whose names need a tighter line spacing. */
+    public static boolean isTightLineLanguage() {
+        return isTightLayoutLanguage();
+    }
+
+    /** The serial number of this tablet. */
+    public static String getDeviceSerialNo(Context context) {
+        String serial = PreferenceStore.getInstance(context).getString("device_serial_no");
+        return TextUtils.isEmpty(serial) ? Build.SERIAL : serial;
+    }
+
+    public static int getDimenPixelSize(Context context, int dimenRes) {
+        return context.getResources().getDimensionPixelSize(dimenRes);
+    }
+
+    public static float getDimension(Context context, int dimenRes) {
+        return context.getResources().getDimension(dimenRes);
+    }
+
+    /** A stored setting. */
+    public static String readPreference(Context context, String key) {
+        return PreferenceStore.getInstance(context).getString(key);
     }
 }

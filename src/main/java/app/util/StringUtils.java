@@ -1,6 +1,11 @@
 package app.util;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Bundle;
+import com.renvenix.x431pro.activity.GDApplication;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.SystemClock;
@@ -11,9 +16,12 @@ import android.view.inputmethod.InputMethodManager;
 import android.util.Base64;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Pattern;
 
 /** Text checks used across the screens. */
@@ -101,6 +109,70 @@ public class StringUtils {
         byte[] data = Base64.decode(text, Base64.DEFAULT);
         try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(data))) {
             return in.readObject();
+        }
+    }
+
+    /** The object serialized and Base64-encoded into text, as stringToObject reads it back. */
+    public static String objectToString(Object object) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(object);
+        }
+        return Base64.encodeToString(bytes.toByteArray(), Base64.DEFAULT);
+    }
+
+    /** A licence plate: a region character or letter, then 5 to 7 letters and digits. */
+    public static boolean isPlateNumber(String plate) {
+        return plate != null && plate.trim().matches("[\\u4e00-\\u9fa5A-Za-z][A-Za-z0-9\\u4e00-\\u9fa5]{5,7}");
+    }
+
+    /** Null, empty or only blanks. */
+    public static boolean isBlank(String str) {
+        return str == null || str.trim().isEmpty();
+    }
+
+    /** A text given by the user that holds something besides blanks. */
+    public static boolean validate(String str) {
+        return !isBlank(str);
+    }
+
+    /** A name as a lookup key: trimmed and upper case, inner blanks removed. */
+    public static String normalize(String str) {
+        return str == null ? "" : str.replaceAll("\\s+", "").toUpperCase(java.util.Locale.ROOT);
+    }
+
+    /** The items joined with commas. */
+    public static String join(List<String> items) {
+        return android.text.TextUtils.join(",", items);
+    }
+
+    /** A developer debug switch, named in the edition settings. */
+    public static boolean isDebugEnabled(String name) {
+        return GDApplication.hasFeature(name);
+    }
+
+    /** Whether this device can scan a plate or VIN with its camera. */
+    public static boolean isScanSupported(Activity activity, int requestCode, int scanType) {
+        return GDApplication.hasCameraModule();
+    }
+
+    /** Starts an activity of another app by package and class name; false when that app is missing. */
+    public static boolean launchApp(Context context, String packageName, String className, Bundle extras) {
+        return launchApp(context, packageName, className, extras, 0);
+    }
+
+    public static boolean launchApp(Context context, String packageName, String className, Bundle extras, int flags) {
+        Intent intent = new Intent();
+        intent.setComponent(new ComponentName(packageName, className));
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        intent.addFlags(flags | (context instanceof Activity ? 0 : Intent.FLAG_ACTIVITY_NEW_TASK));
+        try {
+            context.startActivity(intent);
+            return true;
+        } catch (ActivityNotFoundException | SecurityException e) {
+            return false;
         }
     }
 }

@@ -284,7 +284,7 @@ public class SoftwarePurchaseHelper {
                                                 openPayPage(SoftwarePurchaseHelper.this.serialNo, softPackageId);
                                             }
                                         } else {
-                                            String limitfile = FileUtils.getSerialDir(
+                                            String limitfile = FileUtils.getSerialNoPath(
                                                     context, serialNo);
                                             String limitpath =
                                                     FileUtils.joinPath(limitfile, softPackageId);

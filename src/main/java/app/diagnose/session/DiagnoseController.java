@@ -1090,13 +1090,13 @@ public class DiagnoseController {
             Logger.info("EcologyLog", "DEVICE_SERIAL_NO:" + deviceSerialNo);
             // The insurance service app is downloaded and installed when it cannot be launched
             if (!StringUtils.launchApp(activity, "com.eucheng.service", "com.eucheng.service.ui.StartActivity", bundle)) {
-                String url = NetworkUtils.getConfig(activity, "insure_service_apk_url", "http://api.eucheng.com/ccc/app/api/apk/x431");
+                String url = NetworkUtils.getUrl(activity, "insure_service_apk_url", "http://api.eucheng.com/ccc/app/api/apk/x431");
                 new ApkDownloader().download(activity, url, "insure_service.apk", new ApkDownloader.DownloadCallback() {
                     @Override
                     public void onDownloaded(String path) {
                         Logger.info("EcologyLog", "下载完成:" + path);
                         if (!TextUtils.isEmpty(path)) {
-                            NetworkUtils.installApk(activity, path, new Bundle());
+                            NetworkUtils.openFile(activity, path, new Bundle());
                         } else {
                             ToastUtils.showToast(activity, R.string.net_exception_tips);
                         }
@@ -1171,7 +1171,7 @@ public class DiagnoseController {
             bundle.putString("is_car", type);
             bundle.putString("version", AppUtils.getVersionName(activity));
             bundle.putInt("theme", PreferenceStore.getInstance(activity).getInt("web_theme_color", 0));
-            if (!StringUtils.launchAppWithFlags(activity, "com.icarzoo", "com.icarzoo.pad.ui.MainActivity", bundle, flags)) {
+            if (!StringUtils.launchApp(activity, "com.icarzoo", "com.icarzoo.pad.ui.MainActivity", bundle, flags)) {
                 AppUtils.showMessage(activity, activity.getString(R.string.small_ecology_app));
             } else if (AppUtils.isVoiceEdition(activity)) {
                 SpeechModel.getInstance().release();
@@ -2275,7 +2275,7 @@ public class DiagnoseController {
                     bundleBack.putString("VCI_SERIAL_NO", vciSerialNo);
                     bundleBack.putString("DEVICE_SERIAL_NO", deviceSerialNo);
                     backIntent.putExtras(bundleBack);
-                    if (!StringUtils.startActivityByName(diagnoseActivity, "com.eucheng.service", "com.eucheng.service.ui.StartActivity", bundleBack)) {
+                    if (!StringUtils.launchApp(diagnoseActivity, "com.eucheng.service", "com.eucheng.service.ui.StartActivity", bundleBack)) {
                         Logger.info("diag_trace", "没有安装 com.eucheng.service");
                         ToastUtils.showToast(diagnoseActivity, "X431保险服务APK未安装");
                     }
@@ -2668,7 +2668,7 @@ public class DiagnoseController {
             // Both StdCfg writers lock StdCfgFile.class, so their read-modify-write cycles on
             // StdCfg.ini do not overwrite each other.
             synchronized (StdCfgFile.class) {
-                String filePath = FileUtils.getFilePath(context, "StdCfg.ini");
+                String filePath = AppUtils.getFilePath(context, "StdCfg.ini");
                 StdCfgFile stdCfgFile = new StdCfgFile(new File(filePath));
                 // A ";" is appended, so the value "1" is stored as "1;". On any exception the file
                 // may remain unchanged.
@@ -2694,7 +2694,7 @@ public class DiagnoseController {
     public void updateStdCfgList(Context context, List<String> keys, boolean isUpdate) {
         try {
             synchronized (StdCfgFile.class) {
-                String filePath = FileUtils.getFilePath(context, "StdCfg.ini");
+                String filePath = AppUtils.getFilePath(context, "StdCfg.ini");
                 StdCfgFile stdCfgFile = new StdCfgFile(new File(filePath));
 
                 // With isUpdate, each key is rewritten as "1;". Otherwise the keys are only
@@ -2956,7 +2956,7 @@ public class DiagnoseController {
 				// the keys that openSoftVersionSelect receives.
 				CarIconInfo carInfo = AreaCodes.getInstance(context).findCar(
 						CarDownloadTask.CHECK_TYPE_CANFD,
-						PreferenceStore.getInstance(context).get("serialNo"));
+						PreferenceStore.getInstance(context).getString("serialNo"));
 				Bundle softbudl = new Bundle();
 				softbudl.putString("versionlist", carInfo.getVersionList());
 				softbudl.putString("carname", carInfo.getCarName());
@@ -2974,7 +2974,7 @@ public class DiagnoseController {
 			case 17: {
 				CarIconInfo carInfo = AreaCodes.getInstance(context).findCar(
 						"RESETPROG",
-						PreferenceStore.getInstance(context).get("serialNo"));
+						PreferenceStore.getInstance(context).getString("serialNo"));
 				Bundle softbudl = new Bundle();
 				softbudl.putString("versionlist", carInfo.getVersionList());
 				softbudl.putString("carname", carInfo.getCarName());
@@ -3000,7 +3000,7 @@ public class DiagnoseController {
 									+ context.getString(R.string.software_not_download));
 				} else {
 					if (!carInfo.isAdasSupported()) {
-						ToastUtils.showResource(context, R.string.not_support_adas_diagnose);
+						ToastUtils.showToast(context, R.string.not_support_adas_diagnose);
 					} else {
 						// This bundle carries no "serialNum" key, unlike the version-select
 						// bundles in the other cases. It is shown directly, without popping the
@@ -3118,7 +3118,7 @@ public class DiagnoseController {
 				// later cases use numbered names to avoid a redeclaration.
 				CarIconInfo carInfo = AreaCodes.getInstance(context).findCar(
 						"EV_RESET_COMPA",
-						PreferenceStore.getInstance(context).get("serialNo"));
+						PreferenceStore.getInstance(context).getString("serialNo"));
 				Bundle softbudl = new Bundle();
 				softbudl.putString("versionlist", carInfo.getVersionList());
 				softbudl.putString("carname", carInfo.getCarName());
@@ -3133,7 +3133,7 @@ public class DiagnoseController {
 			case 29:
 				CarIconInfo carInfo1 = AreaCodes.getInstance(context).findCar(
 						"EV_RESET_DCDC",
-						PreferenceStore.getInstance(context).get("serialNo"));
+						PreferenceStore.getInstance(context).getString("serialNo"));
 				Bundle softbudl1 = new Bundle();
 				softbudl1.putString("versionlist", carInfo1.getVersionList());
 				softbudl1.putString("carname", carInfo1.getCarName());
@@ -3148,7 +3148,7 @@ public class DiagnoseController {
 			case 30:
 				CarIconInfo carInfo2 = AreaCodes.getInstance(context).findCar(
 						"EV_RESET_OBC",
-						PreferenceStore.getInstance(context).get("serialNo"));
+						PreferenceStore.getInstance(context).getString("serialNo"));
 				Bundle softbudl2 = new Bundle();
 				softbudl2.putString("versionlist", carInfo2.getVersionList());
 				softbudl2.putString("carname", carInfo2.getCarName());
@@ -3163,7 +3163,7 @@ public class DiagnoseController {
 			case 31:
 				CarIconInfo carInfo3 = AreaCodes.getInstance(context).findCar(
 						"EV_RESET_MHEV",
-						PreferenceStore.getInstance(context).get("serialNo"));
+						PreferenceStore.getInstance(context).getString("serialNo"));
 				Bundle softbudl3 = new Bundle();
 				softbudl3.putString("versionlist", carInfo3.getVersionList());
 				softbudl3.putString("carname", carInfo3.getCarName());
@@ -3178,7 +3178,7 @@ public class DiagnoseController {
 			case 32:
 				CarIconInfo carInfo4 = AreaCodes.getInstance(context).findCar(
 						"EV_RESET_BCR",
-						PreferenceStore.getInstance(context).get("serialNo"));
+						PreferenceStore.getInstance(context).getString("serialNo"));
 				Bundle softbudl4 = new Bundle();
 				softbudl4.putString("versionlist", carInfo4.getVersionList());
 				softbudl4.putString("carname", carInfo4.getCarName());
@@ -3193,7 +3193,7 @@ public class DiagnoseController {
 			case 33:
 				CarIconInfo carInfo5 = AreaCodes.getInstance(context).findCar(
 						"EV_RESET_HVPO",
-						PreferenceStore.getInstance(context).get("serialNo"));
+						PreferenceStore.getInstance(context).getString("serialNo"));
 				Bundle softbudl5 = new Bundle();
 				softbudl5.putString("versionlist", carInfo5.getVersionList());
 				softbudl5.putString("carname", carInfo5.getCarName());
@@ -3944,7 +3944,7 @@ public class DiagnoseController {
         bundle.putString("REPORT_TRANSFER", args.getStringExtra("result"));
         bundle.putInt("BUSINESS_TYPE", businessType);
         boolean launchStatus =
-            StringUtils.openPackageActivity(
+            StringUtils.launchApp(
                 diagnoseActivity,
                 "com.eucheng.service",
                 "com.eucheng.service.ui.ReportDetailActivity",
@@ -5133,7 +5133,7 @@ public class DiagnoseController {
         if (!TextUtils.isEmpty(packageId)) {
             // The serial number from the intent is stored before the remote diagnose starts, even
             // if that extra is absent.
-            PreferenceStore.getInstance(context).put("serialNo",
+            PreferenceStore.getInstance(context).putString("serialNo",
                         mIntent.getStringExtra(PARAM_SN));
             AppUtils.startRemoteDiagnose(
                         diagnoseActivity, packageId);
@@ -5526,7 +5526,7 @@ public class DiagnoseController {
         String resString = "";
         // A parse failure is only logged, and the stored list is left unchanged.
         String oldJson = PreferenceStore.getInstance(context)
-                .get("recent_diagnose_vehicle_info", "");
+                .getString("recent_diagnose_vehicle_info", "");
         try {
             if (!TextUtils.isEmpty(oldJson)) {
                 RecentVehicleList list = JsonParser.getInstance()
@@ -5563,11 +5563,11 @@ public class DiagnoseController {
                 newRecentVehicleList.setRecentVehiclesList(olddata);
                 resString = JsonParser.getInstance().toJson(newRecentVehicleList);
                 PreferenceStore.getInstance(context)
-                        .put("recent_diagnose_vehicle_info", resString);
+                        .putString("recent_diagnose_vehicle_info", resString);
             } else {
                 resString = JsonParser.getInstance().toJson(newRecentVehicleList);
                 PreferenceStore.getInstance(context)
-                        .put("recent_diagnose_vehicle_info", resString);
+                        .putString("recent_diagnose_vehicle_info", resString);
             }
         } catch (ServiceException e) {
             e.printStackTrace();

@@ -316,7 +316,7 @@ public class HelpLauncher {
      */
     public static void openDocumentForSerial(Activity activity, String pdfSuffix, String title,
                                               boolean useCallback, int fragmentHashCode) {
-        final String serialNo = PreferenceStore.getInstance(activity).getValue("serialNo");
+        final String serialNo = PreferenceStore.getInstance(activity).getString("serialNo");
         if (TextUtils.isEmpty(serialNo)) {
             ToastUtils.showToast(activity, R.string.serial_invalid);
             return;
@@ -434,10 +434,10 @@ public class HelpLauncher {
             return;
         }
         try {
-            String softPackage = PreferenceStore.getInstance(context).getValue("apk_soft_name");
+            String softPackage = PreferenceStore.getInstance(context).getString("apk_soft_name");
             String pdfType = "";
             if (GDApplication.isEuroApp()) {
-                String softpackage = PreferenceStore.getInstance(context).getValueOrDefault("apk_soft_name", "");
+                String softpackage = PreferenceStore.getInstance(context).getString("apk_soft_name", "");
                 if (AppUtils.isEuroTurboII(context)) {
                     pdfType = "product_manual_euroturboii";
                 } else if ("X431_EUROPRO5_LINK_APP".equalsIgnoreCase(softpackage)) {
@@ -506,7 +506,7 @@ public class HelpLauncher {
                         // The new manual is blocked only when serial verification is required and
                         // the stored serial fails it. When verification is not required, the
                         // condition stays true.
-                        if (AppUtils.needsSerialVerification(context) && !ContextUtil.isSerialVerified(context, PreferenceStore.getInstance(context).getValue("serialNo"))) {
+                        if (AppUtils.needsSerialVerification(context) && !ContextUtil.isSerialVerified(context, PreferenceStore.getInstance(context).getString("serialNo"))) {
                             condition = false;
                         }
                         // 如果新文档已经存在，就使用新的

@@ -768,7 +768,7 @@ public abstract class HistoryBaseFragment extends BaseRequestTask implements
             DialogUtils.dismissProgressDialog(context);
             Logger.info("XEE", "\u67e5\u8be2AIT\u62a5\u544a\u5931\u8d25");
             listView.x();
-            ToastUtils.showLongToast(context, R.string.get_data_fail_2);
+            ToastUtils.showToast(context, R.string.get_data_fail_2);
         } else if (requestCode == taskAitSerials) {
             listView.x();
         }

@@ -131,7 +131,7 @@ public class HistoryFragment2 extends HistoryBaseFragment implements View.OnClic
 			public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {
 				// 处理快速多次点击和极个别机型双击问题
-				if (StringUtils.isFastDoubleClick(300L, 20482)) {
+				if (StringUtils.isFastClick(300L, 20482)) {
 					return;
 				}
 				String text = (String) makeAdapter.getItem(position);
@@ -261,7 +261,7 @@ public class HistoryFragment2 extends HistoryBaseFragment implements View.OnClic
 				int groupPosition, int childPosition, long id) {
 
 			// 处理快速多次点击和极个别机型双击问题
-			if (StringUtils.isFastDoubleClick(300L, 20481)) {
+			if (StringUtils.isFastClick(300L, 20481)) {
 				return false;
 			}
 

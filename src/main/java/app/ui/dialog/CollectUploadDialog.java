@@ -231,7 +231,7 @@ public class CollectUploadDialog extends BaseDialog implements View.OnClickListe
                 errorMessage = context
                         .getString(R.string.register_hint_phone)
                         + context.getString(R.string.content_can_not_null);
-            } else if (!StringUtils.isMobileNumber(userMobile)) {
+            } else if (!StringUtils.isPhoneNumber(userMobile)) {
                 errorMessage = context.getString(R.string.mine_bind_phone_error);
             } else {
                 configStore.putString(nameKey, userName);
@@ -325,7 +325,7 @@ public class CollectUploadDialog extends BaseDialog implements View.OnClickListe
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        FileUtils.saveText(json.toString(), fileName.replace(".dat", diagnoseMode ? "_fun.txt" : "_study.txt"));
+        FileUtils.writeFile(json.toString(), fileName.replace(".dat", diagnoseMode ? "_fun.txt" : "_study.txt"));
         NToast.longToast(context, reason + context.getString(
                 R.string.data_collection_upload_failed_tip,
                 context.getString(R.string.data_manager)));
@@ -395,14 +395,14 @@ public class CollectUploadDialog extends BaseDialog implements View.OnClickListe
                 // otherwise the server message plus ",".
                 if (response == null || 10000 != response.getCode()) {
                     SimpleLoadingDialog.dismissDialog(context);
-                    FileUtils.deleteDir(PathUtils.getCollectZipPath());
+                    FileUtils.deleteFile(PathUtils.getCollectZipPath());
                     saveAndShowFailure(response == null ? "" : response.getMsg() + ",");
                 } else {
                     // On success the source file and the zip directory are both deleted, so
                     // nothing is left to retry.
                     FileUtils.deleteFile(fileInfo.getFullFilePath());
                     SimpleLoadingDialog.dismissDialog(context);
-                    FileUtils.deleteDir(PathUtils.getCollectZipPath());
+                    FileUtils.deleteFile(PathUtils.getCollectZipPath());
                     NToast.shortToast(context,
                             R.string.collection_data_upload_success);
                     SimpleLoadingDialog.dismissDialog(context);
@@ -424,7 +424,7 @@ public class CollectUploadDialog extends BaseDialog implements View.OnClickListe
         switch (responseCode) {
             case REQUEST_UPLOAD:
                 SimpleLoadingDialog.dismissDialog(context);
-                FileUtils.deleteDir(PathUtils.getCollectZipPath());
+                FileUtils.deleteFile(PathUtils.getCollectZipPath());
                 saveAndShowFailure("");
                 break;
             default:

@@ -159,7 +159,7 @@ public class ProgressLoadingDialog extends BaseDialog {
             findViewById(R.id.loading_progress).setVisibility(View.GONE);
             GifImageView gifImageView = findViewById(R.id.view_gif_anim);
             gifImageView.setVisibility(View.VISIBLE);
-            gifImageView.setImageResource(AppUtils.resolveAttrResourceId(ownerContext, R.attr.ai_demo_car_small_gif));
+            gifImageView.setImageResource(AppUtils.resolveAttrResourceId(hostContext, R.attr.ai_demo_car_small_gif));
             TextView message = (TextView) findViewById(android.R.id.message);
             if (message != null) {
                 // These params only take effect if the message sits in a RelativeLayout. The 20

@@ -16,8 +16,8 @@ import java.io.StreamCorruptedException;
 import java.util.ArrayList;
 
 import app.core.pro.activity.keyboard.KeyboardHelper2;
-import app.util.SerializeUtils;
 import app.util.StringUtils;
+import app.util.AppUtils;
 import app.core.common.prefs.PreferenceStore;
 import app.core.common.util.ToastUtils;
 
@@ -55,7 +55,7 @@ public abstract class VinInputDialog extends BaseDialog {
 		vinEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(8) });
 		scanButton = (ImageView) contentView.findViewById(R.id.image_scan_vin);
 		// The scan button's whole parent row is hidden when that package is not installed.
-		if (!StringUtils.isAppInstalled(context, "com.renvenix.x431pro.scanner")) {
+		if (!AppUtils.isAppInstalled(context, "com.renvenix.x431pro.scanner")) {
 			((View) scanButton.getParent()).setVisibility(View.GONE);
 		}
 		keyboardContainer = (LinearLayout) contentView.findViewById(R.id.view_input_keyboard);
@@ -100,7 +100,7 @@ public abstract class VinInputDialog extends BaseDialog {
 				String vin = vinEdit.getText().toString();
 				// On an empty or invalid plate, a toast is shown and the dialog stays open.
 				if (StringUtils.isEmpty(vin)) {
-					ToastUtils.showLong(hostContext, hostContext.getString(R.string.not_empty, hostContext.getString(R.string.print_license_plate_number_txt)));
+					ToastUtils.showToast(hostContext, hostContext.getString(R.string.not_empty, hostContext.getString(R.string.print_license_plate_number_txt)));
 					return;
 				} else if (!StringUtils.isPlateNumber(vin)) {
 					ToastUtils.showToast(hostContext, hostContext.getString(R.string.input_plate_number_tip));
@@ -110,7 +110,7 @@ public abstract class VinInputDialog extends BaseDialog {
 				if (!plateHistory.contains(vin)) {
 					plateHistory.add(0, vin);
 					try {
-						PreferenceStore.getInstance(hostContext).putString("plate_list", SerializeUtils.serialize(plateHistory));
+						PreferenceStore.getInstance(hostContext).putString("plate_list", StringUtils.objectToString(plateHistory));
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -118,7 +118,7 @@ public abstract class VinInputDialog extends BaseDialog {
 					plateHistory.remove(vin);
 					plateHistory.add(0, vin);
 					try {
-						PreferenceStore.getInstance(hostContext).putString("plate_list", SerializeUtils.serialize(plateHistory));
+						PreferenceStore.getInstance(hostContext).putString("plate_list", StringUtils.objectToString(plateHistory));
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -148,7 +148,7 @@ public abstract class VinInputDialog extends BaseDialog {
 		String listStr = PreferenceStore.getInstance(hostContext).getString("plate_list");
 		if (listStr != null && !listStr.equals("")) {
 			try {
-				plateHistory = (ArrayList<String>) SerializeUtils.deserialize(listStr);
+				plateHistory = (ArrayList<String>) StringUtils.stringToObject(listStr);
 			} catch (StreamCorruptedException e) {
 				e.printStackTrace();
 			} catch (ClassNotFoundException e) {

@@ -24,8 +24,8 @@ import java.io.StreamCorruptedException;
 import java.util.ArrayList;
 
 import app.util.AppUtils;
+import app.util.StringUtils;
 import app.core.pro.utils.ClickThrottle;
-import app.diagnose.ObjectStringCodec;
 import app.core.pro.activity.keyboard.KeyboardHelper;
 import app.base.diagnose.feature.auto.DeviceUtil;
 import app.core.common.prefs.PreferenceStore;
@@ -131,7 +131,7 @@ public abstract class VinInputDialog2 extends BaseDialog {
         // history stays as it was.
         if (vinListString == null || vinListString.equals("")) return;
         try {
-            vinHistory = (ArrayList<String>) ObjectStringCodec.decode(vinListString);
+            vinHistory = (ArrayList<String>) StringUtils.stringToObject(vinListString);
         } catch (StreamCorruptedException e1) {
             e1.printStackTrace();
         } catch (ClassNotFoundException e1) {
@@ -219,7 +219,7 @@ public abstract class VinInputDialog2 extends BaseDialog {
                         vinHistory.add(0, result);
                         try {
                             PreferenceStore.getInstance(hostContext).putString("vin_list",
-                                    ObjectStringCodec.encode(vinHistory));
+                                    StringUtils.objectToString(vinHistory));
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -228,7 +228,7 @@ public abstract class VinInputDialog2 extends BaseDialog {
                         vinHistory.add(0, result);
                         try {
                             PreferenceStore.getInstance(hostContext).putString("vin_list",
-                                    ObjectStringCodec.encode(vinHistory));
+                                    StringUtils.objectToString(vinHistory));
                         } catch (IOException e) {
                             e.printStackTrace();
                         }

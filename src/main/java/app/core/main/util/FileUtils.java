@@ -1,5 +1,11 @@
 package app.core.main.util;
 
+import android.os.StatFs;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import app.core.common.prefs.PreferenceStore;
+import app.core.pro.utils.area.AreaCodes;
 import android.content.Context;
 import android.os.Environment;
 
@@ -228,5 +234,58 @@ public class FileUtils {
     /** How long a device link check waits for the link to be made (ms). */
     public static int getConnectParam() {
         return 3000;
+    }
+
+    /** Free space of the app's storage, in megabytes. */
+    public static long getAvailableSpace() {
+        File root = new File(getStorageRootDir());
+        return new StatFs(root.getAbsolutePath()).getAvailableBytes() / (1024L * 1024L);
+    }
+
+    /**
+     * The PDF manual of that name shipped in the app's assets (pdf/name.pdf), copied out to the
+     * data folder so a viewer can open it; "" when the app has none. With overwrite, a copy made
+     * before is replaced.
+     */
+    public static String getAssetPdfPath(Context context, String pdfName, boolean overwrite) {
+        String fileName = pdfName.endsWith(".pdf") ? pdfName : pdfName + ".pdf";
+        File target = new File(getDataPath(), fileName);
+        if (target.isFile() && !overwrite) {
+            return target.getAbsolutePath();
+        }
+        try (InputStream in = context.getAssets().open("pdf/" + fileName);
+             OutputStream out = new FileOutputStream(target)) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            return target.getAbsolutePath();
+        } catch (IOException e) {
+            return "";
+        }
+    }
+
+    // ---- the function list of installed vehicle software
+
+    private Context context;
+
+    public FileUtils(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Whether the newest installed version of the package, for the device in use, names the
+     * function in its function parameter file (such as FunPara.so of AUTOSEARCH, which lists the
+     * functions the package offers: VOLTAGE_BPS, HD_BPS, ...).
+     */
+    public boolean isFunctionSupported(String vin, String softPackageId, String paramFileName, String function) {
+        String serialNo = PreferenceStore.getInstance(context).getString("serialNo");
+        String version = AreaCodes.getInstance(context).getVersion(serialNo, softPackageId);
+        if (version.isEmpty()) {
+            return false;
+        }
+        byte[] data = readBytes(joinPath(getRootPath(), serialNo, "DIAGNOSTIC", "VEHICLES", softPackageId, version, paramFileName));
+        return data != null && new String(data, StandardCharsets.ISO_8859_1).contains(function);
     }
 }

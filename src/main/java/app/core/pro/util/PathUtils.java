@@ -26,4 +26,34 @@ public class PathUtils {
     public static String getCacheReportPath() {
         return FileUtils.joinPath(FileUtils.getRootPath(), "cachereport");
     }
+
+    /** Where collected logs are zipped before they are uploaded. */
+    public static String getCollectZipPath() {
+        return FileUtils.joinPath(getCollectPath(), "zip");
+    }
+
+    /** Whether one of the path's folders is named segment. */
+    public static boolean containsSegment(String path, String segment) {
+        if (path == null || segment == null) {
+            return false;
+        }
+        for (String part : path.split("[/\\\\]")) {
+            if (part.equals(segment)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * A path of the vehicle software given under another storage root, moved under rootPath: the
+     * part after the edition's folder is kept (.../renvenix/MAX3/SN/DIAGNOSTIC/... becomes
+     * rootPath/SN/DIAGNOSTIC/...); a path without that folder is taken as relative to rootPath.
+     */
+    public static String convertPath(String rootPath, String path) {
+        String marker = File.separator + FileUtils.dataDirName + File.separator;
+        int at = path.lastIndexOf(marker);
+        String rest = at >= 0 ? path.substring(at + marker.length()) : path;
+        return FileUtils.joinPath(rootPath, rest);
+    }
 }

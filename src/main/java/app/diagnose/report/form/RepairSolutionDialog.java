@@ -139,7 +139,7 @@ NetworkCallback {
         switch (requestTaskId) {
             // Only a failure of task 1130 is shown to the user.
             case 1130:
-                ToastUtils.showLong(context,
+                ToastUtils.showToast(context,
                         context.getString(R.string.send_iccid_failure));
                 break;
         }

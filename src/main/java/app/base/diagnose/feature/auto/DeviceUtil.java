@@ -1,9 +1,15 @@
 package app.base.diagnose.feature.auto;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Build;
 
+import app.cert.online.ConnectionManager;
 import app.core.common.prefs.PreferenceStore;
+import app.util.NetworkUtils;
+import com.renvenix.x431pro.activity.MainActivity;
 
 /**
  * Questions about the tablet's maker, and the after-sales programming service the device's product
@@ -41,5 +47,86 @@ public class DeviceUtil {
             default:
                 return "";
         }
+    }
+
+    // ---- the background diagnosis another app asks for (MRDiagType intents)
+
+    private static DeviceUtil instance;
+    private final Context context;
+    private boolean serviceMode;
+    private boolean silentUpload;
+    private boolean reportEnabled = true;
+    private boolean sameTip;
+    private Intent pendingResult;
+
+    private DeviceUtil(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public static synchronized DeviceUtil getInstance(Context context) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
+            instance = new DeviceUtil(context);
+        }
+        return instance;
+    }
+
+    /** Takes the options of the request: service mode, silent upload, and whether a report is wanted. */
+    public void applyIntent(Intent intent) {
+        serviceMode = intent.getBooleanExtra("service_mode", false);
+        silentUpload = intent.getBooleanExtra("silent_upload", false);
+        reportEnabled = intent.getBooleanExtra("report_enabled", true);
+        pendingResult = null;
+    }
+
+    public boolean isServiceMode() {
+        return serviceMode;
+    }
+
+    public boolean isSilentUpload() {
+        return silentUpload;
+    }
+
+    public boolean isReportEnabled() {
+        return reportEnabled;
+    }
+
+    /** The cloud can be reached for the upload. */
+    public boolean isOnline() {
+        return NetworkUtils.isNetworkAvailable(context);
+    }
+
+    /** The VCI is linked. */
+    public boolean isConnected() {
+        return ConnectionManager.isConnected();
+    }
+
+    /** A diagnosis is still running. */
+    public boolean isBusy() {
+        return MainActivity.isDiagnosing();
+    }
+
+    /** A result was handed over that the requesting app has not taken yet. */
+    public boolean hasPendingData() {
+        return pendingResult != null;
+    }
+
+    /** Hands the result to the requesting app; the diagnose screen stays open. */
+    public void handleResult(Activity activity, Intent result) {
+        pendingResult = result;
+        activity.setResult(Activity.RESULT_OK, result);
+    }
+
+    /** The VIN read twice the same way (MULODO packages): the user is told so once. */
+    public void setSameTip(boolean sameTip) {
+        this.sameTip = sameTip;
+    }
+
+    public boolean isSameTip() {
+        return sameTip;
+    }
+
+    /** A screen narrower than a tablet's (smallest width under 600dp). */
+    public static boolean isCompactScreen() {
+        return Resources.getSystem().getConfiguration().smallestScreenWidthDp < 600;
     }
 }

@@ -1,0 +1,14 @@
+package app.core.pro.utils;
+
+import com.renvenix.x431pro.activity.GDApplication;
+
+/**
+ * Gates the scan entries of input screens: a VIN or plate can be scanned only on devices with a
+ * camera module.
+ */
+public class ClickThrottle {
+
+    public static boolean isScanAvailable() {
+        return GDApplication.hasCameraModule();
+    }
+}
