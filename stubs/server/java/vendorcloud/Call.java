@@ -41,8 +41,12 @@ public class Call {
     public final byte[] body;
     /** The fields of the query alone. */
     public final Map<String, String> query = new LinkedHashMap<>();
+    /** The fields of the body alone (form, multipart, JSON object or SOAP call), in order. */
+    public final Map<String, String> fields = new LinkedHashMap<>();
     /** The fields of the query and the body. */
     public final Map<String, String> params = new LinkedHashMap<>();
+    /** The entries of a SOAP header. */
+    public final Map<String, String> soapHeader = new LinkedHashMap<>();
     public final Map<String, Upload> files = new LinkedHashMap<>();
     /** The operation a SOAP envelope calls, or null. */
     public String operation;
@@ -59,19 +63,20 @@ public class Call {
             headers.put(name.toLowerCase(), exchange.getRequestHeaders().getFirst(name));
         }
         readForm(rawQuery, query);
-        params.putAll(query);
         String type = header("content-type") == null ? "" : header("content-type");
         if (type.startsWith("application/x-www-form-urlencoded")) {
-            readForm(text(), params);
+            readForm(text(), fields);
         } else if (type.startsWith("multipart/form-data")) {
             readMultipart(type.substring(type.indexOf("boundary=") + "boundary=".length()));
         } else if (type.contains("json") && text().trim().startsWith("{")) {
             for (Map.Entry<String, JsonElement> e : json().entrySet()) {
-                params.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
+                fields.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
             }
         } else if (type.contains("xml") && body.length > 0) {
             readSoap();
         }
+        params.putAll(query);
+        params.putAll(fields);
     }
 
     public String header(String name) {
@@ -125,7 +130,7 @@ public class Call {
             if (fileName != null) {
                 files.put(name, new Upload(fileName, content));
             } else if (name != null) {
-                params.put(name, new String(content, StandardCharsets.UTF_8));
+                fields.put(name, new String(content, StandardCharsets.UTF_8));
             }
             at = next + 2;
         }
@@ -145,12 +150,18 @@ public class Call {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             factory.setNamespaceAware(true);
             Element envelope = factory.newDocumentBuilder().parse(new ByteArrayInputStream(body)).getDocumentElement();
+            Element header = (Element) envelope.getElementsByTagNameNS("*", "Header").item(0);
+            for (Node n = header == null ? null : header.getFirstChild(); n != null; n = n.getNextSibling()) {
+                if (n instanceof Element) {
+                    soapHeader.put(n.getLocalName() == null ? n.getNodeName() : n.getLocalName(), n.getTextContent());
+                }
+            }
             Element soapBody = (Element) envelope.getElementsByTagNameNS("*", "Body").item(0);
             Element call = (Element) soapBody.getElementsByTagNameNS("*", "*").item(0);
             operation = call.getLocalName();
             for (Node n = call.getFirstChild(); n != null; n = n.getNextSibling()) {
                 if (n instanceof Element) {
-                    params.put(n.getLocalName() == null ? n.getNodeName() : n.getLocalName(), n.getTextContent());
+                    fields.put(n.getLocalName() == null ? n.getNodeName() : n.getLocalName(), n.getTextContent());
                 }
             }
         } catch (Exception e) {

@@ -26,8 +26,7 @@ public class DiagnosticOnline {
                 answer.putAll(baseConfig);
                 return answer;
             }
-            Map<String, String> record = new LinkedHashMap<>(call.params);
-            record.keySet().removeAll(call.query.keySet());
+            Map<String, String> record = new LinkedHashMap<>(call.fields);
             records.put(call.path.substring(PREFIX.length()), record);
             return VendorCloud.json("code", "1000200", "data", record, "records", records.size());
         });

@@ -65,17 +65,10 @@ public class Messages {
         if ("getTheNewsAppMsgPush".equals(call.operation) && found.size() > 1) {
             found = found.subList(found.size() - 1, found.size());
         }
-        StringBuilder answer = new StringBuilder("<?xml version=\"1.0\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>")
-                .append("<ns:").append(call.operation).append("Response xmlns:ns=\"http://webservice.example/\"><code>0</code><msg/>");
+        List<Object> messages = new ArrayList<>();
         for (String[] message : found) {
-            answer.append("<message><id>").append(message[2]).append("</id><title>").append(xml(message[3]))
-                    .append("</title><content>").append(xml(message[4])).append("</content><lanId>").append(xml(message[1]))
-                    .append("</lanId></message>");
+            messages.add(VendorCloud.json("id", message[2], "title", message[3], "content", message[4], "lanId", message[1]));
         }
-        return answer.append("</ns:").append(call.operation).append("Response></soap:Body></soap:Envelope>").toString();
-    }
-
-    static String xml(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+        return VendorCloud.soap(call.operation, VendorCloud.json("code", 0, "msg", "", "message", messages));
     }
 }

@@ -185,6 +185,32 @@ public class VendorCloud {
         return object;
     }
 
+    /**
+     * The SOAP answer to the operation: each entry of the map an element of its name, a map
+     * nested elements, a list one element of that name per item.
+     */
+    static String soap(String operation, Map<String, ?> content) {
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>")
+                .append("<ns:").append(operation).append("Response xmlns:ns=\"http://webservice.example/\">");
+        appendXml(xml, content);
+        return xml.append("</ns:").append(operation).append("Response></soap:Body></soap:Envelope>").toString();
+    }
+
+    private static void appendXml(StringBuilder xml, Map<String, ?> content) {
+        for (Map.Entry<String, ?> entry : content.entrySet()) {
+            List<?> items = entry.getValue() instanceof List ? (List<?>) entry.getValue() : java.util.Collections.singletonList(entry.getValue());
+            for (Object item : items) {
+                xml.append('<').append(entry.getKey()).append('>');
+                if (item instanceof Map) {
+                    appendXml(xml, (Map<String, ?>) item);
+                } else if (item != null) {
+                    xml.append(String.valueOf(item).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
+                }
+                xml.append("</").append(entry.getKey()).append('>');
+            }
+        }
+    }
+
     private Route find(String path) {
         Route route = routes.get(path);
         String longest = "";
