@@ -40,24 +40,24 @@ import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.widget.pulltorefresh.PullToRefreshListView;
 import com.renvenix.x431pro.widget.sortlistview.SideBarIM;
 
-import app.core.base.event.ActivityEvent;
+import app.core.event.type.ActivityEvent;
 import app.core.base.event.HttpCallback;
-import app.core.base.util.DensityUtils;
-import app.core.base.util.EventBus;
-import app.core.base.util.EventListener;
-import app.core.common.data.PreferenceStore;
-import app.core.common.net.error.ServiceException;
-import app.core.common.net.request.HttpRequester;
-import app.core.common.toast.ToastUtils;
-import app.core.device.info.DeviceUtils;
-import app.core.im.ChatManager;
+import app.core.ui.util.DensityUtils;
+import app.core.event.bus.EventBus;
+import app.core.event.listener.EventListener;
+import app.core.common.prefs.PreferenceStore;
+import app.core.common.net.exception.ServiceException;
+import app.common.http.HttpRequester;
+import app.core.common.util.ToastUtils;
+import app.core.client.config.DeviceUtils;
+import lib.core.chat.ChatManager;
 import app.core.im.db.FriendDao;
-import app.core.im.listener.ContactCallback;
+import app.common.chat.listener.ContactCallback;
 import app.core.im.send.MessageSender;
-import app.core.pro.check.PermissionUtils;
+import app.config.PermissionUtils;
 import app.core.pro.module.im.adapter.ContactAdapter;
 import app.core.pro.module.im.adapter.SearchResultAdapter;
-import app.core.pro.module.im.helper.DiagnosticDialog;
+import app.core.pro.activity.search.watcher.DiagnosticDialog;
 import app.core.pro.module.im.helper.EcuInfo;
 import app.core.pro.module.im.helper.ProductLimits;
 import app.core.pro.module.im.helper.SearchHelper;
@@ -69,14 +69,14 @@ import app.core.pro.network.friend.model.AddFriendResult;
 import app.core.pro.network.friend.model.FriendInfo;
 import app.core.pro.network.friend.model.FriendSearchResponse;
 import app.core.pro.network.friend.model.SearchUser;
-import app.core.pro.network.login.model.UserInfo;
+import app.base.main.network.data.bean.UserInfo;
 import app.core.pro.network.user.model.UserNameInfo;
-import app.core.pro.utils.AppUtils;
-import app.core.pro.utils.NetworkUtils;
-import app.core.pro.utils.StringUtils;
+import app.util.AppUtils;
+import app.util.NetworkUtils;
+import app.util.StringUtils;
 import app.ui.dialog.ConfirmDialog;
 import app.ui.dialog.DialogUtils;
-import app.core.pro.widget.dialog.InputDialog;
+import app.ui.dialog.InputDialog;
 import app.core.pro.widget.refresh.PullToRefreshView;
 
 import java.util.ArrayList;
@@ -206,7 +206,7 @@ public class CustomListFragment extends BaseFragment implements OnClickListener,
         if (callbackStatus == 600010) {
             if (params != null) {
                 if (params.length > 0 && params[0] == -1) {
-                    DialogUtils.dismissProgress(mContext);
+                    DialogUtils.dismissProgressDialog(mContext);
                     Toast.makeText(mContext, R.string.delete_fail,
                             Toast.LENGTH_SHORT).show();
                     return;
@@ -219,7 +219,7 @@ public class CustomListFragment extends BaseFragment implements OnClickListener,
                     contactAdapter.getData().remove(selectedPosition);
                 }
                 contactAdapter.notifyDataSetChanged();
-                DialogUtils.dismissProgress(mContext);
+                DialogUtils.dismissProgressDialog(mContext);
                 ProductLimits
                         .notifyChange(40021);
             }
@@ -258,12 +258,12 @@ public class CustomListFragment extends BaseFragment implements OnClickListener,
                                     .remove(selectedPosition);
                         }
                         contactAdapter.notifyDataSetChanged();
-                        DialogUtils.dismissProgress(mContext);
+                        DialogUtils.dismissProgressDialog(mContext);
                         ProductLimits.notifyChange(
                                 40021);
                     }
                 } else {
-                    DialogUtils.dismissProgress(mContext);
+                    DialogUtils.dismissProgressDialog(mContext);
                     Toast.makeText(mContext, R.string.delete_fail, Toast.LENGTH_SHORT)
                             .show();
                 }
@@ -276,7 +276,7 @@ public class CustomListFragment extends BaseFragment implements OnClickListener,
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Listens for event 2457; unregistered in onDestroy.
-        EventBus.get(ActivityEvent.class).register(this,
+        EventBus.getInstance(ActivityEvent.class).register(this,
                 new int[]{2457});
         Log.i("Merin", "****onActivityCreated " + (savedInstanceState == null));
         inputMethodManager = (InputMethodManager) getActivity().getSystemService(
@@ -496,9 +496,9 @@ public class CustomListFragment extends BaseFragment implements OnClickListener,
                 .matco_remote_diagnostics_pressed));
         customImage.setImageResource(AppUtils.getAttrResourceId(getActivity(), R.attr
                 .matco_remote_diagnostics_pressed));
-        customText.setTextColor(AppUtils.getAttrColor(getActivity(), R.attr
+        customText.setTextColor(AppUtils.resolveAttrColor(getActivity(), R.attr
                 .matco_text_color));
-        customTextBottom.setTextColor(AppUtils.getAttrColor(getActivity(), R.attr
+        customTextBottom.setTextColor(AppUtils.resolveAttrColor(getActivity(), R.attr
                 .matco_text_color));
         View top_search = view.findViewById(R.id.btn_friend_search_area);
 
@@ -511,7 +511,7 @@ public class CustomListFragment extends BaseFragment implements OnClickListener,
         searchInput = (EditText) view.findViewById(R.id.golo_search);
         searchInput.setSingleLine(true);
         if (GDApplication.useSettingHintColor()) {
-            searchInput.setHintTextColor(AppUtils.getAttrColor(getActivity(), R.attr
+            searchInput.setHintTextColor(AppUtils.resolveAttrColor(getActivity(), R.attr
                     .setting_normal_text_color));
         }
         searchListView = (ListView) view.findViewById(R.id.search_listview);
@@ -548,7 +548,7 @@ public class CustomListFragment extends BaseFragment implements OnClickListener,
                 if (!hasFocus) {
                     inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 } else {
-                    EventBus.get(ActivityEvent.class).post(39315);
+                    EventBus.getInstance(ActivityEvent.class).post(39315);
                 }
             }
         });
@@ -556,7 +556,7 @@ public class CustomListFragment extends BaseFragment implements OnClickListener,
             @Override
             public void onClick(View v) {
                 focusSearchInput();
-                EventBus.get(ActivityEvent.class).post(39315);
+                EventBus.getInstance(ActivityEvent.class).post(39315);
             }
         });
         searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -568,7 +568,7 @@ public class CustomListFragment extends BaseFragment implements OnClickListener,
                 if (actionId == EditorInfo.IME_ACTION_SEND
                         || actionId == EditorInfo.IME_ACTION_DONE
                         || (event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode() && event.getAction() == KeyEvent.ACTION_DOWN)) {
-                    if (!AppUtils.isFastClick()) {
+                    if (!StringUtils.isFastClick()) {
                         search();
                     }
                 }
@@ -634,10 +634,10 @@ public class CustomListFragment extends BaseFragment implements OnClickListener,
                 LinearLayout group_btn_top = (LinearLayout) view.findViewById(R.id.group_btn);
                 // Side bar width is 50 dp on small screens and 100 dp otherwise; -1 is
                 // MATCH_PARENT for the height.
-                group_btn_top.setLayoutParams(new RelativeLayout.LayoutParams(DensityUtils.dp2px(50.0F), -1));
+                group_btn_top.setLayoutParams(new RelativeLayout.LayoutParams(DensityUtils.dpToPx(50.0F), -1));
             } else {
                 LinearLayout group_btn_top = (LinearLayout) view.findViewById(R.id.group_btn);
-                group_btn_top.setLayoutParams(new RelativeLayout.LayoutParams(DensityUtils.dp2px(100.0F), -1));
+                group_btn_top.setLayoutParams(new RelativeLayout.LayoutParams(DensityUtils.dpToPx(100.0F), -1));
             }
             searchInput.setHint(R.string.matco_im_search_sn_hint);
             TextView tv_search = (TextView) view.findViewById(R.id.friend_search_area);
@@ -664,7 +664,7 @@ public class CustomListFragment extends BaseFragment implements OnClickListener,
     public void onDestroy() {
         super.onDestroy();
         // Pairs with the register call in onActivityCreated.
-        EventBus.get(ActivityEvent.class).unregister(this);
+        EventBus.getInstance(ActivityEvent.class).unregister(this);
     }
 
     @Override
@@ -779,7 +779,7 @@ public class CustomListFragment extends BaseFragment implements OnClickListener,
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastUtils.show(getActivity(), R.string.check_server_failure_txt);
+                    ToastUtils.showToast(getActivity(), R.string.check_server_failure_txt);
                 }
                 break;
             case 40033:
@@ -916,7 +916,7 @@ public class CustomListFragment extends BaseFragment implements OnClickListener,
                     public void onConfirm() {
                         // Request 40021 is cancelled before the deletion starts.
                         HttpRequester.getInstance(mContext).cancel(40021);
-                        DialogUtils.showProgress(mContext, mContext.getString(R.string.delete_now));
+                        DialogUtils.showProgressDialog(mContext, mContext.getString(R.string.delete_now));
                         // The friend is removed on the server, in the local DAO and in
                         // ChatManager, and the right pane is reset to DefaultFragment.
                         CustomListFragment.this.deleteFriend(friend.getUser_id());

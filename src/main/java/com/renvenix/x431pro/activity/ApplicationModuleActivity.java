@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.renvenix.x431.MAX3.R;
 
-import app.core.main.util.stats.PageTracker;
+import app.core.pro.tools.stats.PageTracker;
 
 public class ApplicationModuleActivity extends BaseActivity {
 

@@ -26,15 +26,15 @@ import com.renvenix.x431pro.module.tool.model.ToolBaseDataInfo;
 
 import app.core.common.prefs.PreferenceStore;
 import app.tool.home.ToolRegistry;
-import app.core.main.config.SerialConstants;
-import app.core.main.feature.tpms.TpmsManager;
-import app.core.main.util.AppUtils;
+import lib.common.app.backup.SerialConstants;
+import app.core.pro.module.tpms.TpmsManager;
+import app.util.AppUtils;
 import app.core.main.util.caricon.CarIconInfo;
-import app.core.main.util.caricon.db.DaoManager;
+import app.core.pro.utils.db.manager.DaoManager;
 import app.diagnose.session.DiagnoseController;
 import app.ui.dialog.BaseDialog;
 import app.ui.dialog.ConfirmDialog3;
-import app.core.util.display.DensityUtils;
+import app.core.ui.util.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -34,39 +34,39 @@ import com.renvenix.x431pro.utils.db.SerialNumberDao;
 import com.renvenix.x431pro.widget.MyViewPager;
 
 import app.home.HomeMenuController;
-import core.common.app.activity.result.callback.ActivityResultHandler;
-import core.common.app.activity.result.callback.ActivityResultRegistrar;
+import app.flash.ecuupdate.ActivityResultHandler;
+import app.core.pro.module.result.callback.ActivityResultRegistrar;
 import core.common.app.activity.token.AccessTokenRequest;
 import upgrade.flow.UpgradeRepository;
 import core.common.app.data.SoftInfoResponse;
 import core.common.app.data.TextFileWriter;
-import core.common.app.remote.diag.session.DiagnoseSession;
+import app.core.main.activity.diagnose.session.DiagnoseSession;
 import velrevo.service.LicenseClient;
 import core.common.app.remote.license.model.AccessCodeResponse;
-import core.common.app.remote.license.model.LicenseResponse;
-import core.common.app.stats.HomeStatistics;
-import core.common.app.util.AppUtils;
-import core.common.app.util.FileUtils;
-import core.common.app.util.KeepScreenOnHelper;
-import core.common.app.util.NetworkUtils;
-import core.common.app.util.StringUtils;
-import core.common.app.util.area.AreaCodes;
-import core.common.app.util.date.DateFormatter;
-import core.common.app.util.db.SerialNumberEntity;
-import core.common.app.util.db.manager.DaoManager;
+import app.core.pro.module.soft.response.LicenseResponse;
+import app.lib.ui.home.HomeStatistics;
+import app.util.AppUtils;
+import app.core.main.util.FileUtils;
+import lib.core.app.utils.KeepScreenOnHelper;
+import app.util.NetworkUtils;
+import app.util.StringUtils;
+import app.core.pro.utils.area.AreaCodes;
+import app.core.pro.utils.date.DateFormatter;
+import app.core.pro.utils.db.SerialNumberEntity;
+import app.core.pro.utils.db.manager.DaoManager;
 import app.diagnose.session.DiagnoseController;
-import core.common.app.widget.TabPagerAdapter;
+import app.core.pro.adapter.TabPagerAdapter;
 import app.ui.dialog.ConfirmDialog;
 import app.ui.dialog.ConfirmDialog3;
 import app.ui.dialog.ProgressLoadingDialog;
-import core.common.device.DeviceManager;
+import app.core.device.DeviceManager;
 import core.common.event.manager.EventCenter;
 import core.common.event.manager.SessionManager;
-import core.common.event.type.ActivityEvent;
-import core.common.framework.config.PreferenceStore;
-import core.common.framework.network.exception.ServiceException;
-import core.common.log.AppLogger;
-import core.common.module.ModuleManager;
+import app.core.event.type.ActivityEvent;
+import app.core.common.prefs.PreferenceStore;
+import app.core.common.net.exception.ServiceException;
+import app.lib.log.AppLogger;
+import app.core.module.ModuleManager;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -423,7 +423,7 @@ public class DiagModuleActivity extends BaseActivity implements View.OnClickList
 								final String subscribeToken = PreferenceStore.getInstance(context).
 										getString("subscribeToken" + serialNo);
 								licenseClient.observeTokenInfo(serialNo, subscribeToken)
-					    		.j(Schedulers.io()).a(new
+					    		.subscribeOn(Schedulers.io()).subscribe(new
 								Observer<LicenseResponse>() {
 								@Override
 								public void onNext(LicenseResponse data) { 
@@ -870,7 +870,7 @@ public class DiagModuleActivity extends BaseActivity implements View.OnClickList
 					DiagnoseController.autoDiagnoseFragmentName)) {
 					((MainActivity) getParent()).openCarPage(GDApplication.getSelectedItem());
 				} else {
-					AppUtils.launchActivity(this, DiagnoseActivity.class, null);
+					AppUtils.startActivity(this, DiagnoseActivity.class, null);
 				}
 				break;
 				

@@ -8,14 +8,14 @@ import android.view.View;
 import com.renvenix.newgolo.manager.GoloLightManager;
 import com.renvenix.x431.MAX3.R;
 
-import app.lib.base.config.PreferenceStore;
-import app.lib.device.DeviceManager;
+import app.core.common.prefs.PreferenceStore;
+import app.core.device.DeviceManager;
 import app.lib.log.LogCollector;
-import app.lib.ui.helper.FileUtils;
-import app.lib.ui.util.PathUtils;
-import app.lib.ui.util.date.DateFormatter;
+import app.core.main.util.FileUtils;
+import app.core.pro.util.PathUtils;
+import app.core.pro.utils.date.DateFormatter;
 import app.ui.dialog.ConfirmDialog;
-import app.lib.user.manager.UserManager;
+import app.listener.UserManager;
 
 /**
  * The activity for managent module

@@ -18,17 +18,17 @@ import com.renvenix.x431pro.activity.setting.SettingActivityForMacto;
 import com.renvenix.x431pro.activity.testablemodels.TestableModelsActivity;
 import com.renvenix.x431pro.activity.upgrade.UpgradeActivity;
 
-import app.lib.base.config.PreferenceStore;
-import app.lib.base.util.ToastUtils;
-import app.lib.chat.ChatManager;
+import app.core.common.prefs.PreferenceStore;
+import app.core.common.util.ToastUtils;
+import lib.core.chat.ChatManager;
 import app.diagnostic.launcher.MaxFixLauncher;
-import app.lib.ui.helper.DeviceCheck;
-import app.lib.ui.helper.PermissionUtils;
-import app.lib.ui.helper.SerialConstants;
+import app.core.main.util.DeviceCheck;
+import app.config.PermissionUtils;
+import lib.common.app.backup.SerialConstants;
 import app.lib.ui.home.HomeStatistics;
-import app.lib.ui.util.AppUtils;
-import app.lib.ui.util.StringUtils;
-import app.lib.ui.widget.HomeItemBuilder;
+import app.util.AppUtils;
+import app.util.StringUtils;
+import app.core.pro.widget.HomeItemBuilder;
 
 public class ManagentModuleFragment extends BaseFragment {
     public HomeStatistics moduleAdapter;
@@ -90,7 +90,7 @@ public class ManagentModuleFragment extends BaseFragment {
                     public void onClick(View v) {
                         if (!PermissionUtils.check(mContext) && StringUtils.isEmpty(PreferenceStore.getInstance(mContext).getString(
                                 "user_id", ""))) {
-                            ToastUtils.show(mContext, com.renvenix.x431.MAX3.R.string.login_tip);
+                            ToastUtils.showToast(mContext, com.renvenix.x431.MAX3.R.string.login_tip);
                             return;
                         }
                         moduleAdapter.openRemoteDiagnosis();

@@ -10,9 +10,9 @@ import android.widget.LinearLayout;
 
 import com.renvenix.x431pro.activity.tools.ToolsSecondActivity;
 
-import app.core.framework.store.PreferenceStore;
-import app.core.framework.util.locale.LocaleUtils;
-import app.core.event.model.ActivityEvent;
+import app.core.common.prefs.PreferenceStore;
+import app.core.common.util.locale.LocaleUtils;
+import app.core.event.type.ActivityEvent;
 import app.core.event.bus.EventBus;
 import app.home.HomeMenuController;
 import app.tool.home.ToolRegistry;
@@ -227,7 +227,7 @@ public class SecondaryDiagActivityForKaiSi extends BaseActivity {
         // title and tile labels use it.
         LocaleUtils.applyLocale(this);
         super.onCreate(savedInstanceState);
-        EventBus.of(ActivityEvent.class).bind(this, 2456);
+        EventBus.getInstance(ActivityEvent.class).bind(this, 2456);
         this.initLayout(this.getResources().getString(com.renvenix.x431.MAX3.R.string.personal_infomation_diagnose), 0, com.renvenix.x431.MAX3.R.layout.home_page_activity);
         this.container = (LinearLayout)this.findViewById(abbi.io.abbisdk.R.id.container);
         // Must run before layoutItems, which reads these values on the first onResume.

@@ -11,18 +11,18 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import lib.core.common.prefs.PreferenceStore;
-import lib.core.common.utils.locale.LocaleUtils;
-import lib.core.event.type.ActivityEvent;
-import lib.core.event.bus.EventBus;
+import app.core.common.prefs.PreferenceStore;
+import app.core.common.util.locale.LocaleUtils;
+import app.core.event.type.ActivityEvent;
+import app.core.event.bus.EventBus;
 import app.home.HomeMenuController;
 import e.i.v.a.speech.SpeechModel;
-import lib.core.app.stats.HomeStatistics;
+import app.lib.ui.home.HomeStatistics;
 import lib.core.app.utils.KeepScreenOnHelper;
-import lib.core.app.utils.AppUtils;
-import lib.core.app.widget.HomeItemBuilder;
-import lib.core.app.tabs.AppInitializer;
-import lib.core.app.utils.tracking.PageTracker;
+import app.util.AppUtils;
+import app.core.pro.widget.HomeItemBuilder;
+import common.core.app.control.AppInitializer;
+import app.core.pro.tools.stats.PageTracker;
 import lib.core.chat.ChatManager;
 
 public class SecondaryHomePageActivity extends BaseActivity {
@@ -81,7 +81,7 @@ public class SecondaryHomePageActivity extends BaseActivity {
         // changes is in place when resources are first used here.
         LocaleUtils.updateLocale(this);
         super.onCreate(savedInstanceState);
-        EventBus.forClass(ActivityEvent.class).bind(this, 2456);
+        EventBus.getInstance(ActivityEvent.class).bind(this, 2456);
         onlineProgrammingEnabled = PreferenceStore.getInstance(iconGroups).getBoolean("enable_online_programming", false);
         toolboxEnabled = PreferenceStore.getInstance(iconGroups).getBoolean("enable_Toolbox", false);
         isGolo = PreferenceStore.getInstance(iconGroups).getBoolean("is_golo", false);

@@ -12,17 +12,17 @@ import android.widget.LinearLayout;
 
 import lib.common.app.home.HomePresenter;
 import e.i.v.a.speech.SpeechModel;
-import lib.common.app.init.AppInitializer;
-import lib.common.app.stats.HomeStatistics;
-import lib.common.app.utils.AppUtils;
-import lib.common.app.utils.KeepScreenOnHelper;
-import lib.common.app.utils.tracking.PageTracker;
-import lib.common.app.widget.HomeItemBuilder;
-import lib.common.chat.ChatManager;
-import lib.common.event.bus.EventBus;
-import lib.common.event.type.ActivityEvent;
-import lib.common.util.prefs.PreferenceStore;
-import lib.common.util.system.locale.LocaleUtils;
+import common.core.app.control.AppInitializer;
+import app.lib.ui.home.HomeStatistics;
+import app.util.AppUtils;
+import lib.core.app.utils.KeepScreenOnHelper;
+import app.core.pro.tools.stats.PageTracker;
+import app.core.pro.widget.HomeItemBuilder;
+import lib.core.chat.ChatManager;
+import app.core.event.bus.EventBus;
+import app.core.event.type.ActivityEvent;
+import app.core.common.prefs.PreferenceStore;
+import app.core.common.util.locale.LocaleUtils;
 
 public class SecondaryHomePageActivityForBeiMai extends BaseActivity {
     public final int statusCode = 4873;
@@ -342,7 +342,7 @@ public class SecondaryHomePageActivityForBeiMai extends BaseActivity {
         // labels below use the applied locale.
         LocaleUtils.applyLocale(this);
         super.onCreate(savedInstanceState);
-        EventBus.get(ActivityEvent.class).register(this, 2456);
+        EventBus.getInstance(ActivityEvent.class).register(this, 2456);
 
         this.siteOnlineProgramming = PreferenceStore.getInstance(iconGroups).getBoolean("enable_online_programming", false);
         this.toolboxEnabled = PreferenceStore.getInstance(iconGroups).getBoolean("enable_Toolbox", false);

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.BaseActivity;
 
-import core.shared.framework.utils.Logger;
+import app.core.common.util.Logger;
 
 public class BlackBoxDatastreamSelectActivity extends BaseActivity {
     @Override
@@ -18,7 +18,7 @@ public class BlackBoxDatastreamSelectActivity extends BaseActivity {
         int lastActivityFlag = 0;
         if(intent != null){
             lastActivityFlag = intent.getIntExtra("LastActivityFlag",0);
-            Logger.i("BlackBox", "BlackBoxDatastreamSelectActivity flag:" + lastActivityFlag);
+            Logger.info("BlackBox", "BlackBoxDatastreamSelectActivity flag:" + lastActivityFlag);
             if(lastActivityFlag == 1){
                 setBackActivity(SegmentedDataActivity.class);
             }else{

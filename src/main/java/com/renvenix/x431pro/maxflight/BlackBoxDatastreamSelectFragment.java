@@ -12,10 +12,10 @@ import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.BaseFragment;
 import com.renvenix.x431pro.maxflight.model.DsBean;
 
-import core.shared.framework.utils.Logger;
-import core.shared.app.common.DataCache;
+import app.core.common.util.Logger;
+import base.app.pro.config.DataCache;
 import core.shared.app.device.adapter.DatastreamSelectAdapter;
-import core.shared.app.util.AppUtils;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -141,7 +141,7 @@ public class BlackBoxDatastreamSelectFragment extends BaseFragment {
                         }
                         selectedDatas.add(tempData);
                     }
-                    Logger.e("BlackBox", "selectDatas size :" + selectedDatas.size());
+                    Logger.error("BlackBox", "selectDatas size :" + selectedDatas.size());
                 }
                 // The fragment may already be detached, in which case there is no activity to
                 // start from.

@@ -14,7 +14,7 @@ import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.BaseActivity;
 import com.renvenix.x431pro.activity.mine.FirmwareFixFragment;
 
-import core.shared.framework.utils.ToastHelper;
+import app.base.common.toast.ToastHelper;
 import core.shared.app.common.ConnectionChecker;
 import core.shared.app.device.FirmwareUpdater;
 

@@ -20,21 +20,21 @@ import com.renvenix.x431pro.activity.info.PdfSearchActivity;
 import com.renvenix.x431pro.maxflight.model.DsBean;
 import com.renvenix.x431pro.maxflight.syncdatastream.SegmentationsSyncActivity;
 
-import lib.core.util.helper.StringUtils;
-import lib.core.framework.prefs.PreferenceStore;
-import lib.core.framework.tools.Logger;
-import lib.core.framework.tools.ToastUtils;
-import lib.core.device.DeviceManager;
-import lib.core.app.cache.DataCache;
+import app.util.StringUtils;
+import app.core.common.prefs.PreferenceStore;
+import app.core.common.util.Logger;
+import app.core.common.util.ToastUtils;
+import app.core.device.DeviceManager;
+import base.app.pro.config.DataCache;
 import lib.core.app.blackbox.FirmwareVersionChecker;
 import lib.core.app.blackbox.adapter.HistoryExpandAdapter;
 import lib.core.app.blackbox.model.DataFileGroup;
 import lib.core.app.blackbox.model.DataFileItem;
-import lib.core.app.blackbox.manager.BluetoothConnectManager;
+import common.core.device.link.blackbox.BluetoothConnectManager;
 import lib.core.app.blackbox.manager.HistoryLoader;
-import lib.core.app.util.AppUtils;
-import lib.core.app.util.StoragePaths;
-import lib.core.app.util.io.FileUtils;
+import app.util.AppUtils;
+import app.config.storage.path.StoragePaths;
+import app.core.main.util.FileUtils;
 import app.ui.dialog.DialogUtils;
 
 import java.io.File;
@@ -100,7 +100,7 @@ public class HistoryDataActivity extends BaseActivity {
         }
         expandableListView = (ExpandableListView) findViewById(R.id.expandableListView);
         expandableListView.setDivider(iconGroups.getResources().getDrawable(
-                AppUtils.getThemeAttr(iconGroups, R.attr.setting_item_divider)));
+                AppUtils.resolveAttrResourceId(iconGroups, R.attr.setting_item_divider)));
         expandableListView.setDividerHeight(1);
         expandableListView.setGroupIndicator(null);
         expandableListView.setOnChildClickListener(childClickListener);
@@ -222,7 +222,7 @@ public class HistoryDataActivity extends BaseActivity {
                         // No rows came back from the chosen file, so the list is re-read from
                         // storage and the user is told.
                         loadHistoryData();
-                        ToastUtils.show(iconGroups, R.string.device_reading_tip3);
+                        ToastUtils.showToast(iconGroups, R.string.device_reading_tip3);
                     }
                 }
             });
@@ -262,7 +262,7 @@ public class HistoryDataActivity extends BaseActivity {
                         BluetoothConnectManager.getInstance().connect(this);
                     }
                 } else {
-                    ToastUtils.showShort(this, R.string.device_reading_tip2);
+                    ToastUtils.showToast(this, R.string.device_reading_tip2);
                 }
                 break;
 
@@ -327,7 +327,7 @@ public class HistoryDataActivity extends BaseActivity {
                     });
 
                 } else {
-                    ToastUtils.showShort(this, R.string.common_unselect_any);
+                    ToastUtils.showToast(this, R.string.common_unselect_any);
                 }
                 break;
 
@@ -349,7 +349,7 @@ public class HistoryDataActivity extends BaseActivity {
         @Override
         public void onConnected(Intent data) {
             Logger.info("haizhi", "连接成功 HistoryDataActivity");
-            DialogUtils.showLoadingDialog(iconGroups);
+            DialogUtils.showProgressDialog(iconGroups);
             // Chain of three steps: online firmware version, then the device's version, then the
             // sync screen. The loading dialog is dismissed only in the innermost callback.
             new FirmwareVersionChecker(iconGroups).checkVersion(new FirmwareVersionChecker.VersionCallback() {
@@ -361,7 +361,7 @@ public class HistoryDataActivity extends BaseActivity {
 
                         @Override
                         public void onVersion(String version) {
-                            DialogUtils.dismissLoadingDialog(iconGroups);
+                            DialogUtils.dismissProgressDialog(iconGroups);
                             needReload = true;
                             currentVersion = version;
                             Logger.info("haizhi", "服务器最大版本是:" + serverVersion + " 当前版本是:" + currentVersion);
@@ -590,7 +590,7 @@ public class HistoryDataActivity extends BaseActivity {
         // on an absent path.
         File apkMainFile = new File(StoragePaths.getFileDirectory(this) + "maxdirve_en.pdf");
         if (!apkMainFile.exists()) {
-            ToastUtils.showMessage(this, "The description does not exist or has been deleted!");
+            ToastUtils.showToast(this, "The description does not exist or has been deleted!");
             return;
         }
 

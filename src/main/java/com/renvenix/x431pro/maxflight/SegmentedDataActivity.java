@@ -8,16 +8,16 @@ import android.widget.ExpandableListView;
 import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.BaseActivity;
 
-import core.common.base.util.StringUtils;
-import core.common.blackbox.cache.DataCache;
+import app.util.StringUtils;
+import base.app.pro.config.DataCache;
 import core.common.blackbox.module.adapter.SegmentedDataAdapter;
-import core.common.blackbox.module.manager.BluetoothConnectManager;
-import core.common.blackbox.module.manager.DataSaveTask;
+import common.core.device.link.blackbox.BluetoothConnectManager;
+import common.core.device.link.blackbox.DataSaveTask;
 import core.common.blackbox.module.model.FcaCloudClient;
 import core.common.blackbox.module.model.FcaEcuClient;
-import core.common.blackbox.util.AppUtils;
-import core.common.tools.util.Logger;
-import core.common.tools.util.ToastUtils;
+import app.util.AppUtils;
+import app.core.common.util.Logger;
+import app.core.common.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -212,12 +212,12 @@ public class SegmentedDataActivity extends BaseActivity {
                                 // Only a successful clear closes the page; on failure it stays
                                 // open so the user can try again.
                                 if (BluetoothConnectManager.getInstance().clearData()) {
-                                    ToastUtils.show(iconGroups, R.string.delete_sucess);
-                                    Logger.i("dev_user", "清除数据成功");
+                                    ToastUtils.showToast(iconGroups, R.string.delete_sucess);
+                                    Logger.info("dev_user", "清除数据成功");
                                     finish();
                                 } else {
-                                    ToastUtils.show(iconGroups, R.string.delete_fail);
-                                    Logger.i("dev_user", "清除数据失败");
+                                    ToastUtils.showToast(iconGroups, R.string.delete_fail);
+                                    Logger.info("dev_user", "清除数据失败");
                                 }
                             } else {
                                 showReconnectDialog();

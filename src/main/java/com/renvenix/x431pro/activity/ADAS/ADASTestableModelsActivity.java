@@ -6,12 +6,12 @@ import android.text.TextUtils;
 import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.BaseWebActivity;
 
-import core.app.base.net.error.ServiceException;
-import core.app.base.util.locale.LocaleCodes;
-import core.app.base.util.locale.LocaleUtils;
+import app.core.common.net.exception.ServiceException;
+import app.core.base.util.locale.LocaleCodes;
+import app.core.common.util.locale.LocaleUtils;
 import app.home.GestureActivity;
-import core.app.pro.service.config.ConfigStore;
-import core.app.pro.util.AppUtils;
+import app.config.ConfigStore;
+import app.util.AppUtils;
 
 public class ADASTestableModelsActivity extends BaseWebActivity {
 

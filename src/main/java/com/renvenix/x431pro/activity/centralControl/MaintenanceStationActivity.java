@@ -7,11 +7,11 @@ import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.BaseWebActivity;
 import com.renvenix.x431pro.activity.NormalWebFragment;
 
-import lib.core.base.config.AppConfig;
-import lib.core.base.config.PreferenceStore;
-import lib.core.base.util.Logger;
-import lib.core.app.feature.location.provider.GpsLocator;
-import lib.core.app.utils.NetworkUtils;
+import app.config.AppConfig;
+import app.core.common.prefs.PreferenceStore;
+import app.core.common.util.Logger;
+import app.core.client.feature.location.gps.GpsLocator;
+import app.util.NetworkUtils;
 
 public class MaintenanceStationActivity extends BaseWebActivity{
 	

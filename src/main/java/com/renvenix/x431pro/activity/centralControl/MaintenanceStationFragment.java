@@ -12,8 +12,8 @@ import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.NormalWebFragment;
 
 import app.ui.dialog.ConfirmDialog;
-import lib.core.base.util.Logger;
-import lib.core.app.listener.KeyDownHost;
+import app.core.common.util.Logger;
+import app.core.pro.host.KeyDownHost;
 
 /**
  * This fragment is a web page that can ask the app to open a route in the package

@@ -30,18 +30,18 @@ import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.MainActivity;
 import com.renvenix.x431pro.activity.setting.SettingActivityForMacto;
 
-import lib.common.app.backup.EcuInfoList;
+import app.diagnose.report.form.EcuInfoList;
 import lib.common.app.backup.SerialConstants;
 import lib.common.app.model.storage.entity.FileInfo;
-import lib.common.app.utils.AppUtils;
-import lib.common.app.utils.FileUtils;
-import lib.common.app.utils.StringUtils;
+import app.util.AppUtils;
+import app.core.main.util.FileUtils;
+import app.util.StringUtils;
 import lib.common.app.widget.EcuInfo;
 import app.ui.dialog.ConfirmDialog3;
 import app.ui.dialog.DialogUtils;
-import lib.common.settings.store.PreferenceStore;
+import app.core.common.prefs.PreferenceStore;
 import lib.common.utils.format.FileSizeUtils;
-import runtime.threads.ThreadPool;
+import lib.core.app.utils.thread.ThreadPool;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -93,7 +93,7 @@ public class BackupFolderActivity extends BaseActivity {
 			// Reset before the worker starts. It stays false only when nothing is checked, which
 			// triggers the "nothing selected" toast.
 			sizeComputing = false;
-			DialogUtils.showLoadingDialog(context, getString(R.string.ait_loading_tip));
+			DialogUtils.showProgressDialog(context, getString(R.string.ait_loading_tip));
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -448,7 +448,7 @@ public class BackupFolderActivity extends BaseActivity {
 						adapter.notifyDataSetChanged();
 						break;
 					case 9:
-						DialogUtils.dismissLoadingDialog(context);
+						DialogUtils.dismissProgressDialog(context);
 						break;
 				}
 			}

@@ -17,12 +17,12 @@ import com.renvenix.x431pro.activity.data.fragment.RemoteReportFragment;
 import com.renvenix.x431pro.activity.diagnose.DiagnosticSoftwareClearFragment;
 import com.renvenix.x431pro.widget.MyViewPager;
 
-import lib.core.app.activity.common.callback.ActivityResultHandler;
-import lib.core.app.activity.common.callback.ActivityResultRegistrar;
-import lib.core.bus.event.ActivityEvent;
-import lib.core.bus.dispatch.EventBus;
-import lib.core.app.utils.AppUtils;
-import lib.core.app.widget.TabPagerAdapter;
+import app.flash.ecuupdate.ActivityResultHandler;
+import app.core.pro.module.result.callback.ActivityResultRegistrar;
+import app.core.event.type.ActivityEvent;
+import app.core.event.bus.EventBus;
+import app.util.AppUtils;
+import app.core.pro.adapter.TabPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ public class DataActivity extends BaseActivity implements View.OnClickListener, 
         if (requestCode == 10001) {
             // If data or its URI is null, the result is dropped and nothing else sees it.
             if (data != null && data.getData() != null) {
-                EventBus.get(ActivityEvent.class).post(2452, data.getData());
+                EventBus.getInstance(ActivityEvent.class).post(2452, data.getData());
             }
             return;
         }

@@ -1,5 +1,6 @@
 package com.renvenix.x431pro.activity.help;
 
+import app.util.StringUtils;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -11,11 +12,11 @@ import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.BaseFragment;
 import com.renvenix.x431pro.activity.GDApplication;
 
-import app.core.base.widget.ToastUtils;
-import app.core.pro.support.NetworkUtils;
+import app.core.common.util.ToastUtils;
+import app.util.NetworkUtils;
 import app.core.pro.ui.help.HelpLinkKeys;
 import app.help.pdf.HelpLauncher;
-import app.core.pro.tools.AppUtils;
+import app.util.AppUtils;
 import app.core.pro.tools.ProductFlags;
 
 /**
@@ -83,7 +84,7 @@ public class FunctionNotesFragmentForM4 extends BaseFragment implements View.OnC
     @Override
     public void onClick(View view) {
         // Clicks on the same view within 1000 ms are dropped, so a double tap opens the PDF once.
-        if (AppUtils.isRepeatClick(1000, view.getId())) {
+        if (StringUtils.isFastClick(1000, view.getId())) {
             return;
         }
         // -1 marks "no title"; an id not matched below leaves both the title and the PDF name
@@ -119,7 +120,7 @@ public class FunctionNotesFragmentForM4 extends BaseFragment implements View.OnC
         try {
             HelpLauncher.openPdf(getActivity(), pdfName, title);
         } catch (Exception e) {
-            ToastUtils.show(mContext, R.string.feature_nonsupport);
+            ToastUtils.showToast(mContext, R.string.feature_nonsupport);
         }
     }
 }

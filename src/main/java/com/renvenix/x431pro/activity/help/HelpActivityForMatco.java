@@ -1,5 +1,6 @@
 package com.renvenix.x431pro.activity.help;
 
+import app.util.StringUtils;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,13 +17,13 @@ import com.renvenix.x431pro.activity.setting.AboutFragmentForMatcoNew;
 import com.renvenix.x431pro.activity.testablemodels.TestableModelsActivity;
 import com.renvenix.x431pro.widget.MyViewPager;
 
-import app.core.pro.ui.result.callback.ActivityResultRegistrar;
-import app.core.pro.ui.result.callback.ActivityResultHandler;
+import app.core.pro.module.result.callback.ActivityResultRegistrar;
+import app.flash.ecuupdate.ActivityResultHandler;
 import app.core.pro.ui.help.HelpLinkKeys;
 import app.help.pdf.HelpLauncher;
-import app.core.pro.support.NetworkUtils;
-import app.core.pro.support.KeyDownHost;
-import app.core.pro.tools.AppUtils;
+import app.util.NetworkUtils;
+import app.core.pro.host.KeyDownHost;
+import app.util.AppUtils;
 import app.core.pro.tools.ProductFlags;
 import app.core.pro.tools.stats.PageTracker;
 import app.core.pro.adapter.TabPagerAdapter;
@@ -251,7 +252,7 @@ public class HelpActivityForMatco extends BaseActivity implements View.OnClickLi
           
             case R.id.tv_quick_start:
                 // Same-view clicks within 1500 ms are ignored, so a document is not opened twice.
-                if (AppUtils.isRepeatClick(1500, v.getId())) {
+                if (StringUtils.isFastClick(1500, v.getId())) {
                     return;
                 }
                 if (ProductFlags.usesErpDocuments() || GDApplication.isProModel()) {
@@ -263,7 +264,7 @@ public class HelpActivityForMatco extends BaseActivity implements View.OnClickLi
                 // document opens on top.
                 return;
             case R.id.tv_user_manual:
-                if (AppUtils.isRepeatClick(1500, v.getId())) {
+                if (StringUtils.isFastClick(1500, v.getId())) {
                     return;
                 }
 

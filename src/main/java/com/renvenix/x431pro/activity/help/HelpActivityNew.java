@@ -13,9 +13,9 @@ import com.renvenix.x431pro.activity.help.fragment.CustomServiceAsFragment;
 import com.renvenix.x431pro.activity.help.fragment.CustomServiceFraggment;
 import com.renvenix.x431pro.activity.help.fragment.HelpFragmentNew;
 
-import app.core.util.common.StringUtils;
+import app.util.StringUtils;
 import app.home.SplitActivity;
-import app.core.pro.support.KeyDownHost;
+import app.core.pro.host.KeyDownHost;
 
 /**
  * Split-pane help screen: a head panel with the help menu and a content panel beside it.

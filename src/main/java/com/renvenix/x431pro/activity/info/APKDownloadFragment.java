@@ -21,10 +21,10 @@ import com.renvenix.x431pro.activity.BaseActivity;
 import com.renvenix.x431pro.activity.BaseFragment;
 
 import base.common.app.module.device.info.SerialNoUtils;
-import base.common.app.util.AppUtils;
-import base.common.app.util.FileUtils;
-import base.common.app.util.NetworkUtils;
-import base.common.data.prefs.PreferenceStore;
+import app.util.AppUtils;
+import app.core.main.util.FileUtils;
+import app.util.NetworkUtils;
+import app.core.common.prefs.PreferenceStore;
 
 import java.io.File;
 import java.io.IOException;

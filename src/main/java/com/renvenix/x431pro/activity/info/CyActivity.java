@@ -9,11 +9,11 @@ import android.telephony.TelephonyManager;
 import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.BaseWebActivity;
 
-import base.common.app.config.AppConfig;
+import app.config.AppConfig;
 import app.home.GestureActivity;
-import base.common.app.util.AppUtils;
+import app.util.AppUtils;
 import base.common.app.util.LaunchHelper;
-import base.common.app.util.NetworkUtils.UrlBuilder;
+import app.util.NetworkUtils.UrlBuilder;
 
 /**
  * 厂印界面

@@ -14,17 +14,17 @@ import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.BaseFragment;
 import com.renvenix.x431pro.activity.NormalWebActivity;
 
-import core.common.framework.prefs.PreferenceStore;
-import core.common.framework.http.exception.ServiceException;
-import core.common.framework.util.ToastUtils;
+import app.core.common.prefs.PreferenceStore;
+import app.core.common.net.exception.ServiceException;
+import app.core.common.util.ToastUtils;
 import core.common.app.module.order.service.OrderService;
 import core.common.app.module.order.adapter.SoftOrderAdapter;
-import core.common.app.module.order.model.OrderItem;
+import app.base.pro.module.upgrade.model.OrderItem;
 import core.common.app.module.order.model.OrderListResponse;
 import core.common.app.module.order.helper.OrderDataHelper;
-import core.common.app.support.NetworkUtils;
-import core.common.app.support.PermissionUtils;
-import core.common.app.utils.StringUtils;
+import app.util.NetworkUtils;
+import app.config.PermissionUtils;
+import app.util.StringUtils;
 import app.ui.dialog.DialogUtils;
 
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ public class OrderInfoFragment extends BaseFragment implements View.OnClickListe
         hardwareOrderList.setAdapter(hardwareAdapter);
         detailText.setOnClickListener(this);
         orderService = new OrderService(mContext);
-        if (PermissionUtils.checkPermission(mContext, 1)) {
+        if (PermissionUtils.hasPermission(mContext, 1)) {
             if (NetworkUtils.isNetworkAvailable(mContext)) {
                 if (! StringUtils.isEmpty(serialNo)) {
                     // Avoids opening a second loading dialog over one already shown.
@@ -101,7 +101,7 @@ public class OrderInfoFragment extends BaseFragment implements View.OnClickListe
                     request(1001);
                 }
             } else {
-                ToastUtils.show(mContext, R.string.common_network_unavailable);
+                ToastUtils.showToast(mContext, R.string.common_network_unavailable);
             }
         }
     }
@@ -123,7 +123,7 @@ public class OrderInfoFragment extends BaseFragment implements View.OnClickListe
         super.onSuccess(msgFlag, obj);
         // Dismissed before the null check, so a null result still clears the dialog.
         if (DialogUtils.isDialogShowing()) {
-            DialogUtils.dismissDialog(mContext);
+            DialogUtils.dismissProgressDialog(mContext);
         }
         if (obj == null) {
             return;
@@ -171,7 +171,7 @@ public class OrderInfoFragment extends BaseFragment implements View.OnClickListe
         super.onFailure(msgFlag, netCode, obj);
         // Also cleared on failure, so the dialog does not stay up after a failed request.
         if (DialogUtils.isDialogShowing()) {
-            DialogUtils.dismissDialog(mContext);
+            DialogUtils.dismissProgressDialog(mContext);
         }
     }
 

@@ -7,15 +7,15 @@ import android.support.v7.widget.RecyclerView;
 
 import com.renvenix.x431pro.activity.BaseActivity;
 
-import core.common.framework.prefs.PreferenceStore;
-import core.common.framework.http.exception.ServiceException;
-import core.common.framework.util.ToastUtils;
+import app.core.common.prefs.PreferenceStore;
+import app.core.common.net.exception.ServiceException;
+import app.core.common.util.ToastUtils;
 import core.common.app.module.order.service.OrderService;
 import core.common.app.module.order.adapter.SoftInfoAdapter;
 import core.common.app.module.order.model.SoftInfoItem;
-import core.common.app.support.NetworkUtils;
-import core.common.app.support.PermissionUtils;
-import core.common.app.utils.StringUtils;
+import app.util.NetworkUtils;
+import app.config.PermissionUtils;
+import app.util.StringUtils;
 import app.ui.dialog.DialogUtils;
 
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ public class OrderSoftInfoActivity extends BaseActivity {
         orderService = new OrderService(mContext);
         // No request is made without permission 1 or a stored serial number. With no network, only
         // a toast is shown.
-        if (PermissionUtils.checkPermission(mContext, 1)) {
+        if (PermissionUtils.hasPermission(mContext, 1)) {
             if (NetworkUtils.isNetworkAvailable(mContext)) {
                 if (! StringUtils.isEmpty(serialNo)) {
                     if (!DialogUtils.isDialogShowing()) {
@@ -84,7 +84,7 @@ public class OrderSoftInfoActivity extends BaseActivity {
                     sendRequest(1001);
                 }
             } else {
-                ToastUtils.show(mContext, com.renvenix.x431.MAX3.R.string.common_network_unavailable);
+                ToastUtils.showToast(mContext, com.renvenix.x431.MAX3.R.string.common_network_unavailable);
             }
         }
     }
@@ -105,7 +105,7 @@ public class OrderSoftInfoActivity extends BaseActivity {
         super.onSuccess(msgFlag, obj);
         // Dismissed before the null check, so a null reply still clears the dialog.
         if (DialogUtils.isDialogShowing()) {
-            DialogUtils.dismissDialog(mContext);
+            DialogUtils.dismissProgressDialog(mContext);
         }
 
         if (obj == null) {
@@ -126,7 +126,7 @@ public class OrderSoftInfoActivity extends BaseActivity {
     public void onFailure(int msgFlag, int netCode, Object obj) {
         super.onFailure(msgFlag, netCode, obj);
         if (DialogUtils.isDialogShowing()) {
-            DialogUtils.dismissDialog(mContext);
+            DialogUtils.dismissProgressDialog(mContext);
         }
     }
 

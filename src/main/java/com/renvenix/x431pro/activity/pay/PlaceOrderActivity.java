@@ -24,21 +24,21 @@ import com.renvenix.x431pro.activity.GDApplication;
 import base.common.app.module.cyuser.CyUserInfo;
 import base.common.app.net.cyorder.api.CyErrorHelper;
 import cy.order.CyOrderApi;
-import base.common.app.net.cyorder.model.CancelOrderResponse;
+import app.core.main.module.order.model.CancelOrderResponse;
 import base.common.app.net.cyorder.model.CreateOrderResponse;
 import base.common.app.net.cyorder.model.CyOrderInfo;
 import base.common.app.net.cyorder.model.CyOrderType;
 import base.common.app.net.cyorder.model.OrderInfoResponse;
 import base.common.app.net.cyorder.model.OrderTypesResponse;
-import base.common.app.stats.EventTracker;
-import base.common.app.system.AppInitializer;
-import base.common.app.utils.AppUtils;
-import base.common.app.utils.MessageDialog;
-import base.common.app.utils.NetworkUtils;
-import base.common.app.utils.StringUtils;
+import app.analytics.EventTracker;
+import common.core.app.control.AppInitializer;
+import app.util.AppUtils;
+import app.core.diag.common.MessageDialog;
+import app.util.NetworkUtils;
+import app.util.StringUtils;
 import app.diagnose.session.DiagnoseController;
 import app.ui.dialog.ConfirmDialog;
-import base.common.utils.log.Logger;
+import app.core.common.util.Logger;
 
 import java.util.List;
 
@@ -358,17 +358,17 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 					NToast.shortToast(context, R.string.common_network_unavailable);
 					return;
 				}
-				EventTracker.getInstance().track(AppUtils.getDeviceSerial(context), "8848_线下购买需求");
+				EventTracker.getInstance().track(AppUtils.getSerialNumber(context), "8848_线下购买需求");
 				new CyOrderApi(context).sendBuyDemand(serialNumber, context.getString(R.string.waiting), new CyOrderApi.Callback() {
 					@Override
 					public void onSuccess(Object object) {
-						Logger.i("cycode", "线下购买 onSuccess");
+						Logger.info("cycode", "线下购买 onSuccess");
 						finish();
 					}
 
 					@Override
 					public void onFailure(int code, String message) {
-						Logger.i("cycode", "线下购买 onFailed code" + code + ",msg" + message);
+						Logger.info("cycode", "线下购买 onFailed code" + code + ",msg" + message);
 						CyErrorHelper.get(PlaceOrderActivity.this).showError(code, message);
 					}
 
@@ -547,7 +547,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 			serialNumber = mCyUserInfo.getSn();
 		}
 
-		Logger.i("devlog",
+		Logger.info("devlog",
 				"PlaceOrderActivity serialNumber:"+serialNumber+" is8848:"+is8848+" launchOrderNo="+mLaunchOrderNo + ",mIsAppOfficialUser=" + mIsAppOfficialUser + ",mCyUserInfo=" + mCyUserInfo);
 		loadViews();
 	}

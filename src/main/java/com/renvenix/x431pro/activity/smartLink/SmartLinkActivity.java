@@ -10,7 +10,7 @@ import com.renvenix.x431pro.activity.MainActivity;
 import com.renvenix.x431pro.activity.smartLink.fragment.SmartLinkFragment;
 
 import app.home.GestureActivity;
-import lib.core.pro.util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * smartlink

@@ -12,7 +12,7 @@ import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.BaseFragment;
 
 import common.lib.business.activity.DualPaneActivity;
-import common.lib.business.tracking.EventTracker;
+import app.analytics.EventTracker;
 import common.lib.business.utils.SystemHelper;
 
 public class ToolBoxActivity extends DualPaneActivity {

@@ -24,17 +24,17 @@ import com.renvenix.x431pro.activity.BaseActivity;
 import com.renvenix.x431pro.activity.MainActivity;
 
 import app.core.common.prefs.PreferenceStore;
-import app.core.common.ui.ToastUtils;
+import app.core.common.util.ToastUtils;
 import app.core.device.DPUDataBase;
 import app.core.device.DeviceManager;
 import app.core.device.upgrade.FirmwareDownloader;
 import app.core.device.connection.ConnectionState;
 import app.core.device.listener.DownloadListener;
-import app.serial.Logger;
+import app.core.common.util.Logger;
 import app.serial.ContextUtil;
-import app.core.pro.activity.DiagnoseActivity;
+import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
 import app.core.pro.module.tpms.TpmsManager;
-import app.core.pro.utils.FileUtils;
+import app.core.main.util.FileUtils;
 
 import java.math.BigDecimal;
 
@@ -506,7 +506,7 @@ public class SytevexFirmwareUpdateActivity extends DiagnoseActivity implements V
 			} else if (action.equals("DPUDeviceConnectFail")) {
 				if (intent.getBooleanExtra("isFix", false)
 						&& DeviceManager.getInstance().getFirmwareFixSubMode() == 1) {// 进入维修升级
-					ToastUtils.showText(SytevexFirmwareUpdateActivity.this.context, intent.getStringExtra("message"));
+					ToastUtils.showToast(SytevexFirmwareUpdateActivity.this.context, intent.getStringExtra("message"));
 					DeviceManager.getInstance().setFirmwareFixSubMode(0);// 正常状态
 					DeviceManager.getInstance().disconnect();
 					TpmsManager.getInstance(SytevexFirmwareUpdateActivity.this.context).closeDevice();

@@ -9,8 +9,8 @@ import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.BaseActivity;
 import com.renvenix.x431pro.activity.golo.function.VideoPlayFragment;
 
-import common.core.base.util.ToastUtils;
-import common.core.diag.util.FileUtils;
+import app.core.common.util.ToastUtils;
+import app.core.main.util.FileUtils;
 
 import java.io.File;
 
@@ -37,7 +37,7 @@ public class LocalVideoPlayerActivity extends BaseActivity {
             String url = FileUtils.getRootPath() + "video";
             File file = new File(url);
             if (!file.isDirectory()) {
-                ToastUtils.show(context, R.string.file_unexists);
+                ToastUtils.showToast(context, R.string.file_unexists);
                 finish();
                 return;
             }
@@ -61,7 +61,7 @@ public class LocalVideoPlayerActivity extends BaseActivity {
             }
 
             // Reached when the folder is empty, cannot be listed, or holds no matching file.
-            ToastUtils.show(context, R.string.file_unexists);
+            ToastUtils.showToast(context, R.string.file_unexists);
             finish();
         }
 

@@ -16,10 +16,10 @@ import com.renvenix.x431pro.maxflight.model.DsBean;
 import core.common.blackbox.module.chart.BlackBoxChartAdapter;
 import core.common.blackbox.util.PinResponse;
 
-import i.b.Observer;
-import i.b.l.b.AndroidSchedulers;
-import i.b.m.Disposable;
-import i.b.r.Schedulers;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -145,8 +145,8 @@ public class BlackBoxDSChartShowActivity extends BaseActivity {
         // Results arrive on the main thread, so showFragment runs there. The fragment appears only
         // on onNext; onError just logs, and nothing is shown.
         PinResponse.prepareReplayData(iconGroups, maxDataStreamHistoryData)
-                .j(Schedulers.a())
-                .e(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onComplete() {

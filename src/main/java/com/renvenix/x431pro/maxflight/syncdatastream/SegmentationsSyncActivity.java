@@ -22,21 +22,21 @@ import com.renvenix.x431pro.maxflight.SegmentedDataActivity;
 import com.renvenix.x431pro.maxflight.model.DsBean;
 
 import common.core.comm.frame.DataFrame;
-import common.core.comm.state.ConnectionState;
+import app.core.device.connection.ConnectionState;
 import app.serial.HexUtil;
 import common.core.concurrent.pool.ThreadPools;
-import common.core.device.cache.DataCache;
+import base.app.pro.config.DataCache;
 import common.core.device.link.blackbox.BlackboxParser;
 import common.core.device.link.blackbox.BluetoothConnectManager;
 import common.core.device.link.blackbox.DataParser;
 import common.core.device.link.blackbox.DataSaveTask;
-import common.core.device.utils.AppUtils;
+import app.util.AppUtils;
 import common.core.device.utils.TextCheckUtils;
-import common.core.device.utils.storage.FileUtils;
+import app.core.main.util.FileUtils;
 import common.core.device.utils.task.TaskQueue;
-import common.core.text.utils.StringUtils;
-import common.core.ui.utils.Logger;
-import common.core.ui.utils.ToastUtils;
+import app.util.StringUtils;
+import app.core.common.util.Logger;
+import app.core.common.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,13 +83,13 @@ public class SegmentationsSyncActivity extends BaseActivity {
                 ToastUtils.showError(mContext,
                         R.string.device_reconnect_tip);
             }
-            Logger.e("SyncLog", "连接失败 SegmentationsSyncActivity");
+            Logger.error("SyncLog", "连接失败 SegmentationsSyncActivity");
         }
 
         @Override
         public void onConnectSuccess(Intent intent) {
-            Logger.e("SyncLog", "连接成功 SegmentationsSyncActivity");
-            ToastUtils.show(mContext, R.string.bluetooth_state_connect_success);
+            Logger.error("SyncLog", "连接成功 SegmentationsSyncActivity");
+            ToastUtils.showToast(mContext, R.string.bluetooth_state_connect_success);
         }
     };
 
@@ -124,10 +124,10 @@ public class SegmentationsSyncActivity extends BaseActivity {
                 // shared manager stops calling back into this activity.
                 case MSG_SAVE_DATA:
                     if (FileUtils.getAvailableSize() > 5) {
-                        Logger.i("SyncLog", "--开始数据保存到数据库---" + DataCache.segmentList.size());
+                        Logger.info("SyncLog", "--开始数据保存到数据库---" + DataCache.segmentList.size());
                         TaskQueue.getInstance().submit(new DataSaveTask(DataCache.segmentList));
                     } else {
-                        ToastUtils.show(SegmentationsSyncActivity.this,
+                        ToastUtils.showToast(SegmentationsSyncActivity.this,
                                 R.string.sd_no_storage_space);
                     }
                     // Cleared before leaving so connection callbacks no longer reach this
@@ -283,7 +283,7 @@ public class SegmentationsSyncActivity extends BaseActivity {
                 if (isHead) {
                     builder.append(HexUtil.bytesToHex(BlackboxParser.getInstance().extractPayload(headFrame.getData())));
                     String[] BlackboxHead = BlackboxParser.getInstance().parseHeader(headFrame);
-                    Logger.i("BoxLog", "BlackboxHead.length:" + BlackboxHead.length);
+                    Logger.info("BoxLog", "BlackboxHead.length:" + BlackboxHead.length);
                     if (BlackboxHead.length > 6) {
                         //数据头解析起始
                         handler.sendEmptyMessage(0);
@@ -293,25 +293,25 @@ public class SegmentationsSyncActivity extends BaseActivity {
                         String vinCode = BlackboxHead[4];//VIN码
                         // Bit 5 of byte 2 and bit 3 of byte 3 of the pid format are only logged
                         // here. The format must be at least 4 bytes long.
-                        Logger.i("BoxLog", "记录头显示 数据包长度:" + DataPid0D_length + ",支持数据流pid个数:" + pidConnt + ",has0x13:" + (((byte2[2] & 0x20) >> 5) == 1) + ",has0x1d:" + (((byte2[3] & 0x08) >> 3) == 1) + ",VIN:" + vinCode);
+                        Logger.info("BoxLog", "记录头显示 数据包长度:" + DataPid0D_length + ",支持数据流pid个数:" + pidConnt + ",has0x13:" + (((byte2[2] & 0x20) >> 5) == 1) + ",has0x1d:" + (((byte2[3] & 0x08) >> 3) == 1) + ",VIN:" + vinCode);
                         // VIN码校验
                         if (!isValidVin(mContext, vinCode)) {
                             vinCode = "";
-                            Logger.i("BoxLog", "---VIN码不符合规范---,做读取不到处理---");
+                            Logger.info("BoxLog", "---VIN码不符合规范---,做读取不到处理---");
                         }
                         // A zero length in the header means the device holds no records, which is
                         // reported as no data and not as a failure.
                         if (DataPid0D_length == 0) {
                             handler.sendEmptyMessage(MSG_NO_DATA);
                             isReading = false;
-                            Logger.i("SyncLog", "字节头数据长度为空:" + DataPid0D_length);
+                            Logger.info("SyncLog", "字节头数据长度为空:" + DataPid0D_length);
                             return;
                         }
                         // Read count is the header length over 4096 plus 2, so a length of 10000
                         // gives 10000 / 4096 = 2, plus 2, for 4 data requests at most. The loop
                         // stops early when a frame is flagged as the end.
                         int totalCount = (DataPid0D_length / 4096) + 2;//需要循环数据获取内容的次数
-                        Logger.i("BoxLog", "需要循环获取内容次数:" + totalCount);
+                        Logger.info("BoxLog", "需要循环获取内容次数:" + totalCount);
                         // Reused across retries, so it is cleared before each read.
                         if (blackboxListDsBeans == null) {
                             blackboxListDsBeans = new ArrayList<List<DsBean>>();
@@ -333,7 +333,7 @@ public class SegmentationsSyncActivity extends BaseActivity {
                                 isSegmenting = false;
                                 return;
                             }
-                            Logger.i("BoxLog", "progress:" + progress);
+                            Logger.info("BoxLog", "progress:" + progress);
                             Message message = new Message();
                             message.what = 1;
                             message.obj = progress;
@@ -348,14 +348,14 @@ public class SegmentationsSyncActivity extends BaseActivity {
                                 builder.append(HexUtil.bytesToHex(BlackboxParser.getInstance().extractPayload(dataFrame.getData())));
                                 boolean isend = BlackboxParser.getInstance().isEnd(dataFrame);
                                 if (isend) {
-                                    Logger.i("BoxLog", "检测到结束符:" + i);
+                                    Logger.info("BoxLog", "检测到结束符:" + i);
                                     break;
                                 } else {
                                     // A frame that fails to parse is skipped and reading carries
                                     // on with the next frame.
                                     try {
                                         List<List<DsBean>> list = BlackboxParser.getInstance().parseDataStreams(dataFrame, mContext);
-                                        Logger.i("BoxLog", "每包数据包含" + list.size() + "组数据");
+                                        Logger.info("BoxLog", "每包数据包含" + list.size() + "组数据");
                                         blackboxListDsBeans.addAll(list);
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -369,12 +369,12 @@ public class SegmentationsSyncActivity extends BaseActivity {
                             return;
                         }
                         //筛选出分段的,判断数据筛选出黑匣子每个子数据
-                        Logger.i("BoxLog", "----------------->blackboxListDsBeans:" + blackboxListDsBeans.size());
+                        Logger.info("BoxLog", "----------------->blackboxListDsBeans:" + blackboxListDsBeans.size());
                         if (blackboxListDsBeans.size() <= 0) {
                             isSegmenting = false;
                             isReading = false;
                             handler.sendEmptyMessage(MSG_NO_DATA);
-                            Logger.i("SyncLog", "blackboxListDsBeans 为空");
+                            Logger.info("SyncLog", "blackboxListDsBeans 为空");
                             return;
                         }
                         try {
@@ -391,7 +391,7 @@ public class SegmentationsSyncActivity extends BaseActivity {
                             // from index 1 on, so that entry becomes a segment on its own.
                             if (blackboxListDsBeans.size() == 1) {
                                 //接头只保存有一帧数据的情况
-                                Logger.i("BoxLog", "接头只保存有一帧数据的情况");
+                                Logger.info("BoxLog", "接头只保存有一帧数据的情况");
                                 List<List<DsBean>> tempListDsBeans1 = new ArrayList<List<DsBean>>();
                                 tempListDsBeans1.add(blackboxListDsBeans.get(0));
                                 DataCache.segmentList.add(tempListDsBeans1);
@@ -416,7 +416,7 @@ public class SegmentationsSyncActivity extends BaseActivity {
                                                 isnewrecord = true;
                                             }
                                             if (isnewrecord) {
-                                                Logger.e("BoxLog", "新纪录 时间戳currTime：" + currTime + " <" + lastTime);
+                                                Logger.error("BoxLog", "新纪录 时间戳currTime：" + currTime + " <" + lastTime);
                                             }
                                             if (isnewrecord || i == blackboxListDsBeans.size() - 1) {
                                                 List<List<DsBean>> tempListDsBeans2 = new ArrayList<List<DsBean>>();
@@ -424,7 +424,7 @@ public class SegmentationsSyncActivity extends BaseActivity {
                                                 DataCache.segmentList.add(tempListDsBeans2);
                                                 DataCache.vin = vinCode;
                                                 tempListDsBeans = new ArrayList<List<DsBean>>();
-                                                Logger.i("BoxLog", "分段黑匣子数据 contentList size:" + tempListDsBeans2.size());
+                                                Logger.info("BoxLog", "分段黑匣子数据 contentList size:" + tempListDsBeans2.size());
                                             }
                                         }
                                     }
@@ -432,26 +432,26 @@ public class SegmentationsSyncActivity extends BaseActivity {
                             }
                             //将数据保存到数据库处理
                             handler.sendEmptyMessageDelayed(MSG_SAVE_DATA, 30);
-                            Logger.i("SyncLog", "数据保存到数据库" + DataCache.segmentList.size());
+                            Logger.info("SyncLog", "数据保存到数据库" + DataCache.segmentList.size());
                             isReading = false;
                             return;
                         } catch (Exception e) {
                             isSegmenting = false;
                             e.printStackTrace();
-                            Logger.e("BoxLog", "保存数据库失败:" + e.toString());
+                            Logger.error("BoxLog", "保存数据库失败:" + e.toString());
                         }
                     } else {
-                        Logger.i("SyncLog", "数据头小于6");
+                        Logger.info("SyncLog", "数据头小于6");
                     }
 
                 } else {
-                    Logger.e("SyncLog", "APP读取MCU保存DF的数据0x290103 失败");
+                    Logger.error("SyncLog", "APP读取MCU保存DF的数据0x290103 失败");
                 }
             } else {
-                Logger.e("SyncLog", "APP读取MCU保存DF的数据0x290103 失败");//失败
+                Logger.error("SyncLog", "APP读取MCU保存DF的数据0x290103 失败");//失败
             }
         } else {
-            Logger.e("SyncLog", "APP请求MCU进入DF读状态0x290102 失败 ");//失败
+            Logger.error("SyncLog", "APP请求MCU进入DF读状态0x290102 失败 ");//失败
         }
         // Only paths that fail before segmenting starts, or whose segmenting threw, report failure
         // here. The success path returns early with isSegmenting still true.
@@ -489,12 +489,12 @@ public class SegmentationsSyncActivity extends BaseActivity {
                                 isReading = false;
                                 handler.sendEmptyMessage(MSG_SYNC_FAILED);
                             }
-                            Logger.e("SyncLog", "非OBD模式切换为OBD模式异常");
+                            Logger.error("SyncLog", "非OBD模式切换为OBD模式异常");
                         }
 
                         @Override
                         public void onSuccess(ConnectionState state) {
-                            Logger.i("SyncLog", "非OBD模式切换为OBD模式成功");
+                            Logger.info("SyncLog", "非OBD模式切换为OBD模式成功");
                             parseBlackboxData(state);
                         }
                     });
@@ -502,7 +502,7 @@ public class SegmentationsSyncActivity extends BaseActivity {
             });
         } else {
             isReading = false;
-            Logger.i("SyncLog", "蓝牙未连接");
+            Logger.info("SyncLog", "蓝牙未连接");
             BluetoothConnectManager.getInstance().requestConnect(SegmentationsSyncActivity.this);
         }
     }
@@ -566,7 +566,7 @@ public class SegmentationsSyncActivity extends BaseActivity {
         if (getIntent() != null) {
             onlineVersion = getIntent().getStringExtra("firmvare_online_version");
             currentVersion = getIntent().getStringExtra("firmvare_current_version");
-            Logger.i("SyncLog", "服务器最大版本是:" + onlineVersion + " 当前版本是:" + currentVersion);
+            Logger.info("SyncLog", "服务器最大版本是:" + onlineVersion + " 当前版本是:" + currentVersion);
         }
         initViews();
         setTargetActivity(HistoryDataActivity.class);
@@ -586,7 +586,7 @@ public class SegmentationsSyncActivity extends BaseActivity {
                 if (StringUtils.isFastDoubleClick(2000L, 9241)) {
                     return true;
                 }
-                ToastUtils.show(mContext, R.string.connector_reset_processing_tips);
+                ToastUtils.showToast(mContext, R.string.connector_reset_processing_tips);
                 return true;
             } else {
                 BluetoothConnectManager.getInstance().setConnectListener(null);

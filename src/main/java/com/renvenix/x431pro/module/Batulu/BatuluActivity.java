@@ -7,7 +7,7 @@ import com.renvenix.x431pro.activity.BaseActivity;
 import com.renvenix.x431pro.activity.BaseWebActivity;
 import com.renvenix.x431pro.activity.NormalWebFragment;
 
-import lib.core.app.util.NetworkUtils;
+import app.util.NetworkUtils;
 import lib.core.app.util.StartHelper;
 
 public class BatuluActivity extends BaseWebActivity {

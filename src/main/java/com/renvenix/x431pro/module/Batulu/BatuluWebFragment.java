@@ -10,7 +10,7 @@ import com.renvenix.x431pro.activity.NormalWebFragment;
 import com.tencent.smtt.sdk.ValueCallback;
 
 import lib.core.app.feature.order.OrderConfirmDialog;
-import lib.core.app.feature.shop.CarShopHelper;
+import app.main.pro.feature.carshop.CarShopHelper;
 
 import org.json.JSONObject;
 

@@ -14,7 +14,7 @@ import com.renvenix.x431pro.activity.BaseActivity;
 import com.renvenix.x431pro.activity.GDApplication;
 
 import app.ui.dialog.DialogUtils;
-import lib.core.app.util.MessageDialog;
+import app.core.diag.common.MessageDialog;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -7,7 +7,7 @@ import com.renvenix.x431pro.activity.NormalWebFragment;
 
 import app.diagnostic.postdata.PostDataBuilder;
 import app.nav.VoltageCommander;
-import app.base.utils.text.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Base for web fragments that post device data from PostDataBuilder and report their page id on

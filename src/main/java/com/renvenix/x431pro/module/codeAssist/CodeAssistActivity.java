@@ -15,11 +15,11 @@ import com.renvenix.x431pro.activity.GDApplication;
 
 import app.base.pro.module.assist.model.FcaCloudClient;
 import app.base.pro.module.assist.model.FcaEcuClient;
-import app.base.pro.utils.AppUtils;
+import app.util.AppUtils;
 import app.base.pro.utils.remote.FcaRemoteClient;
 import app.ui.dialog.DialogUtils;
-import app.base.storage.prefs.PreferenceStore;
-import app.base.utils.text.StringUtils;
+import app.core.common.prefs.PreferenceStore;
+import app.util.StringUtils;
 import app.base.vehicle.info.FcaTokenResult;
 
 import java.util.ArrayList;
@@ -139,11 +139,11 @@ public class CodeAssistActivity extends BaseActivity implements View.OnClickList
         defaultBackgroundRes = titleBackgroundRes;
         if(GDApplication.isCustomThemeEnabled()){
             if(GDApplication.isShadeFontTheme()) {
-                titleTextColor = AppUtils.getAttrColor(mContext, R.attr.matco_theme_shade_font_color);
+                titleTextColor = AppUtils.resolveAttrColor(mContext, R.attr.matco_theme_shade_font_color);
             }else{
-                titleTextColor = AppUtils.getAttrColor(mContext, R.attr.diagnoseMainTextColor);
+                titleTextColor = AppUtils.resolveAttrColor(mContext, R.attr.diagnoseMainTextColor);
             }
-            itemTextColor = AppUtils.getAttrColor(mContext, R.attr.diagnoseMainTextColor);
+            itemTextColor = AppUtils.resolveAttrColor(mContext, R.attr.diagnoseMainTextColor);
             titleBackgroundRes = AppUtils.getAttrResourceId(mContext, R.attr.commonButtonBackground);
             itemBackgroundRes = AppUtils.getAttrResourceId(mContext, R.attr.diagnoseItemBackground);
         } else {

@@ -27,23 +27,23 @@ import com.renvenix.x431pro.widget.ClearEditText;
 import com.renvenix.x431pro.widget.TesterInfoDropdownEditText;
 import com.renvenix.x431pro.widget.VinDropdownEditText;
 
-import app.core.base.util.StringUtils;
-import app.core.common.data.PreferenceStore;
+import app.util.StringUtils;
+import app.core.common.prefs.PreferenceStore;
 import app.core.common.data.json.JsonParser;
 import app.core.common.net.exception.ServiceException;
 import app.core.common.util.Logger;
 import app.core.common.util.ToastUtils;
-import app.core.diag.model.VehicleInfo2;
+import app.core.data.model.VehicleInfo2;
 import app.core.pro.activity.customer.history.CustomerNameHistory;
 import app.core.pro.activity.diagnose.callback.SearchCallback;
-import app.core.pro.activity.diagnose.session.DiagnoseSession;
+import app.core.main.activity.diagnose.session.DiagnoseSession;
 import app.core.pro.activity.keyboard.KeyboardHelper;
 import app.core.pro.activity.keyboard.KeyboardHelper2;
-import app.core.pro.callback.KeyDownHost;
+import app.core.pro.host.KeyDownHost;
 import app.core.pro.module.vehicle.model.RemarkInfo;
 import app.core.pro.module.vehicle.model.VehicleInfoBean;
-import app.core.pro.module.vin.db.VinValidator;
-import app.core.pro.utils.AppUtils;
+import app.core.main.module.vin.store.VinValidator;
+import app.util.AppUtils;
 import app.core.pro.utils.ObjectUtils;
 import app.diagnose.session.DiagnoseController;
 import app.diagnose.session.DiagnoseEvents;
@@ -319,7 +319,7 @@ public class HealthVehicleInfoCheckFragment extends BaseFragment implements KeyD
             if (keyDownHost != null)
                 keyDownHost.setKeyListener(this);
         } catch (Exception e) {
-            Logger.e("XEE", "infaceFragmentParent Error:" + e.toString());
+            Logger.error("XEE", "infaceFragmentParent Error:" + e.toString());
         }
         // The labels and customerNameHistory must exist before initViews. It reads the name
         // history, and loadVehicleInfo fills the fuel list with these labels.
@@ -373,7 +373,7 @@ public class HealthVehicleInfoCheckFragment extends BaseFragment implements KeyD
             } else {
                 usage = bundle.getString("usage");
             }
-            Logger.i("ruoxi", " ----HealthVehicleInfoCheckFragment isHealthDiagnoseModel:" + isHealthDiagnoseModel + " usage:" + usage);
+            Logger.info("ruoxi", " ----HealthVehicleInfoCheckFragment isHealthDiagnoseModel:" + isHealthDiagnoseModel + " usage:" + usage);
         }
         DiagnoseSession.getInstance().bindActivity(getActivity(), false);
     }
@@ -400,7 +400,7 @@ public class HealthVehicleInfoCheckFragment extends BaseFragment implements KeyD
                     //刷新车辆信息
                     queryVehicleInfo(1);
                 } else {
-                    ToastUtils.show(mContext, "车辆信息已更新");
+                    ToastUtils.showToast(mContext, "车辆信息已更新");
                 }
 
                 break;
@@ -623,7 +623,7 @@ public class HealthVehicleInfoCheckFragment extends BaseFragment implements KeyD
             customerNameHistory.setLastName(tester);
             customerNameHistory.addName(tester);
         }
-        Logger.i("ruoxi", "btn_start_diagnose m_Brand:" + carBrand + " m_Country:" + country + " m_Level:" + level + " m_Model:" + carModel
+        Logger.info("ruoxi", "btn_start_diagnose m_Brand:" + carBrand + " m_Country:" + country + " m_Level:" + level + " m_Model:" + carModel
                 + " m_VIN:" + vin + " m_Year:" + carYear + " m_Month:" + month + " m_Drive:" + drive +
                 " m_GearBox:" + gearbox + " test:" + tester + " milage:" + mileage);
         // 判断是否有车辆信息变更：
@@ -721,7 +721,7 @@ public class HealthVehicleInfoCheckFragment extends BaseFragment implements KeyD
             // skips it, so candidate lists come only from a load after a search.
             if (vinDataLoaded) {
                 if (vehicleInfoBean != null && !TextUtils.isEmpty(vehicleInfoBean.getRemark_json())) {
-                    Logger.i("ruoxi", "getRemark_json:" + vehicleInfoBean.getRemark_json());
+                    Logger.info("ruoxi", "getRemark_json:" + vehicleInfoBean.getRemark_json());
                     try {
                         RemarkInfo ri = JsonParser.getInstance().fromJson(vehicleInfoBean.getRemark_json(), RemarkInfo.class);
                         if (ri != null) {
@@ -1002,11 +1002,11 @@ public class HealthVehicleInfoCheckFragment extends BaseFragment implements KeyD
         // fails.
         AppUtils.saveHistory(mContext, vin, "vin_list");
         AppUtils.saveHistory(mContext, plate, "plate_list");
-        DialogUtils.showLoadingDialog(mContext, "正在更新车辆信息，请稍候...");
+        DialogUtils.showProgressDialog(mContext, "正在更新车辆信息，请稍候...");
         SearchCallback searchCallback = new SearchCallback() {
             @Override
             public void onSuccess(Bundle bundle) {
-                DialogUtils.dismissLoadingDialog(mContext);
+                DialogUtils.dismissProgressDialog(mContext);
                 VehicleInfo2 vehicleInfo = DiagnoseEvents.getInstance().getVehicleInfo();
                 // A plate typed by the user takes precedence. The searched plate is used only when
                 // the field was left empty.
@@ -1027,13 +1027,13 @@ public class HealthVehicleInfoCheckFragment extends BaseFragment implements KeyD
                 vehicleInfo.setDisplacement(displacement);
                 vehicleInfo.setPackageId(packageId);
                 loadVehicleInfo();
-                ToastUtils.show(mContext, "车辆信息查询成功，请重新确认");
+                ToastUtils.showToast(mContext, "车辆信息查询成功，请重新确认");
             }
 
             @Override
             public void onFailed() {
-                ToastUtils.show(mContext, "该VIN码查询车辆信息失败");
-                DialogUtils.dismissLoadingDialog(mContext);
+                ToastUtils.showToast(mContext, "该VIN码查询车辆信息失败");
+                DialogUtils.dismissProgressDialog(mContext);
                 if (mode == 0) {
                     startDiagnose();
                 }
@@ -1056,7 +1056,7 @@ public class HealthVehicleInfoCheckFragment extends BaseFragment implements KeyD
                     gearboxView.setText(gearbox);
                 }
                 diagCarModel = autoCodeBean.getDiagCarModel();
-                Logger.i("ruoxi", "变更信息 m_Brand:" + carBrand + " m_Model:" + carModel + " m_Diag_car_model:" + diagCarModel + " m_Year:" + carYear +
+                Logger.info("ruoxi", "变更信息 m_Brand:" + carBrand + " m_Model:" + carModel + " m_Diag_car_model:" + diagCarModel + " m_Year:" + carYear +
                         " m_GearBox:" + gearbox + " m_Displacement:" + displacement + " m_CarVender:" + carVender + " m_PackageID:" + packageId);
             }
         }

@@ -3,7 +3,7 @@ package com.renvenix.x431pro.activity.help.fragment;
 import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.NormalWebFragment;
 
-import common.core.app.util.AppUtils;
+import app.util.AppUtils;
 
 public class CustomServiceAsFragment extends NormalWebFragment {
 

@@ -1,5 +1,6 @@
 package com.renvenix.x431pro.activity.help.fragment;
 
+import app.util.StringUtils;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -14,8 +15,8 @@ import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.BaseFragment;
 import com.renvenix.x431pro.activity.GDApplication;
 
-import common.core.app.util.AppUtils;
-import common.core.framework.ui.ToastUtils;
+import app.util.AppUtils;
+import app.core.common.util.ToastUtils;
 
 import java.util.ArrayList;
 
@@ -75,7 +76,7 @@ public class CustomServiceFraggment extends BaseFragment implements View.OnClick
     @Override
     public void onClick(View v) {
         // Drops rapid repeat taps so one tap starts the mail app only once.
-        if (AppUtils.isFastClick()) return;
+        if (StringUtils.isFastClick()) return;
         switch (v.getId()) {
             case R.id.tv_email:
                 sendEmail(getActivity(), emailView.getText().toString());

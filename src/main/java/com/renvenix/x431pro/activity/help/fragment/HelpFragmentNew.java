@@ -18,17 +18,17 @@ import com.renvenix.x431pro.widget.MarqueeScrollView;
 
 import app.home.SplitActivity;
 import app.help.pdf.HelpLauncher;
-import common.core.app.activity.info.HelpLinkKeys;
+import app.core.pro.ui.help.HelpLinkKeys;
 import app.nav.VoltageCommander;
 import app.tool.home.ToolRegistry;
 import common.core.app.service.MenuEvents;
-import common.core.app.service.PermissionUtils;
-import common.core.app.stats.EventTracker;
-import common.core.app.util.AppUtils;
-import common.core.app.util.NetworkUtils;
-import common.core.device.util.StringUtils;
-import common.core.framework.prefs.PreferenceStore;
-import common.core.framework.ui.ToastUtils;
+import app.config.PermissionUtils;
+import app.analytics.EventTracker;
+import app.util.AppUtils;
+import app.util.NetworkUtils;
+import app.util.StringUtils;
+import app.core.common.prefs.PreferenceStore;
+import app.core.common.util.ToastUtils;
 
 import java.util.Map;
 
@@ -260,7 +260,7 @@ public class HelpFragmentNew extends BaseFragment implements View.OnClickListene
                 if (!NetworkUtils.isNetworkAvailable(mContext)) {
                     ToastUtils.showToast(mContext, R.string.network);
                 } else if ((AppUtils.isSerialSelectMode() || AppUtils.isDiagnoseLocked(mContext))
-                        && !PermissionUtils.checkPermission(mContext, 1)) {
+                        && !PermissionUtils.hasPermission(mContext, 1)) {
                     // access check failed, stay on this page
                 } else if (AppUtils.isSerialSelectMode() && !AppUtils.hasSerialNo(mContext)) {
                     ToastUtils.showToast(mContext, R.string.serial_empty);
@@ -284,7 +284,7 @@ public class HelpFragmentNew extends BaseFragment implements View.OnClickListene
                 }
                 if (AppUtils.isUidRegion(mContext)) {
                     // The result is ignored; the videos page opens either way.
-                    PermissionUtils.checkPermission(mContext, 1);
+                    PermissionUtils.hasPermission(mContext, 1);
                 }
                 replaceFragment(TrainingVideosFragment.class.getName(), 1);
                 EventTracker.getInstance().trackEvent(AppUtils.getScreenName(this.mContext), "培训视频");

@@ -19,8 +19,8 @@ import com.renvenix.diagnosemodule.wiget.NToast;
 import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.BaseFragment;
 
-import app.base.common.config.PreferenceStore;
-import app.base.common.net.exception.ServiceException;
+import app.core.common.prefs.PreferenceStore;
+import app.core.common.net.exception.ServiceException;
 import app.base.main.module.activate.ActivateResponse;
 import app.base.main.module.bill.action.HttpHelper;
 import app.base.main.module.bill.model.AddValueBillInfo;
@@ -30,8 +30,8 @@ import app.base.main.module.bill.model.NormalBillInfo;
 import app.base.main.module.bill.model.NormalBillListResponse;
 import app.base.main.module.bill.model.ReceiverInfo;
 import app.base.main.module.bill.model.ReceiverListResponse;
-import app.base.main.utils.AppUtils;
-import app.base.main.utils.StringUtils;
+import app.util.AppUtils;
+import app.util.StringUtils;
 import app.ui.dialog.BaseDialog;
 import app.ui.dialog.ConfirmDialog3;
 import app.ui.dialog.DialogUtils;
@@ -213,7 +213,7 @@ public class BillInfoFragment extends BaseFragment implements View.OnClickListen
 		// started by initViews. The handler closes the dialog after the add-value list, or the
 		// receivers request does. Every other success closes it here.
 		if(what != REQUEST_NORMAL_LIST && what != REQUEST_ADD_VALUE_LIST) {
-			DialogUtils.dismissLoadingDialog(mContext);
+			DialogUtils.dismissProgressDialog(mContext);
 		}
 		switch (what) {
 		// All three saves end the same way. On a success code the receiver info is saved next with
@@ -225,7 +225,7 @@ public class BillInfoFragment extends BaseFragment implements View.OnClickListen
                 ActivateResponse response = (ActivateResponse) result;
                 if (isSuccess(response.getCode())) {
                     request(REQUEST_SUBMIT);
-                    DialogUtils.showLoadingDialog(mContext,
+                    DialogUtils.showProgressDialog(mContext,
                             mContext.getString(R.string.common_loading_tips), false);
                 }else{
                 	showErrorTip(response.getCode());
@@ -258,7 +258,7 @@ public class BillInfoFragment extends BaseFragment implements View.OnClickListen
 					return;
 				}
 			}
-			DialogUtils.dismissLoadingDialog(mContext);
+			DialogUtils.dismissProgressDialog(mContext);
 			break;
 		case REQUEST_ADD_VALUE_LIST:
 			if (result != null) {
@@ -272,7 +272,7 @@ public class BillInfoFragment extends BaseFragment implements View.OnClickListen
 					return;
 				}
 			}
-			DialogUtils.dismissLoadingDialog(mContext);
+			DialogUtils.dismissProgressDialog(mContext);
             break;
 		case REQUEST_SUBMIT:
 			if (result != null) {
@@ -299,7 +299,7 @@ public class BillInfoFragment extends BaseFragment implements View.OnClickListen
 
 	@Override
 	public void onFailure(int what, int errorCode, Object result) {
-		DialogUtils.dismissLoadingDialog(mContext);
+		DialogUtils.dismissProgressDialog(mContext);
 		super.onFailure(what, errorCode, result);
 	}
 
@@ -371,7 +371,7 @@ public class BillInfoFragment extends BaseFragment implements View.OnClickListen
 		showBillTypeViews(VIEW_RESET);
 		showBillTypeViews(TYPE_COMPANY);
 		request(REQUEST_NORMAL_LIST);
-		DialogUtils.showLoadingDialog(mContext, mContext.getString(R.string.common_loading_tips), false);
+		DialogUtils.showProgressDialog(mContext, mContext.getString(R.string.common_loading_tips), false);
 	}
 
 	@Override
@@ -671,7 +671,7 @@ public class BillInfoFragment extends BaseFragment implements View.OnClickListen
 			billContent = billContentEdit.getText().toString();
 			what = REQUEST_COMPANY_BILL;
 			request(what);
-			DialogUtils.showLoadingDialog(mContext, mContext.getString(R.string.common_loading_tips), false);
+			DialogUtils.showProgressDialog(mContext, mContext.getString(R.string.common_loading_tips), false);
 			break;
 		case TYPE_COMPANY://保存普通发票信息(公司)
 			serialNo = PreferenceStore.getInstance(mContext).getString("serialNo","");
@@ -681,7 +681,7 @@ public class BillInfoFragment extends BaseFragment implements View.OnClickListen
 			taxNumber = taxNumberEdit.getText().toString();
 			what = REQUEST_COMPANY_BILL_UPDATE;
 			request(what);
-			DialogUtils.showLoadingDialog(mContext, mContext.getString(R.string.common_loading_tips), false);
+			DialogUtils.showProgressDialog(mContext, mContext.getString(R.string.common_loading_tips), false);
 			break;
 		case VIEW_ADD_VALUE://保存特殊发票信息
 			try {
@@ -697,7 +697,7 @@ public class BillInfoFragment extends BaseFragment implements View.OnClickListen
 				billRequest.setBankaccountnum(bankAccountEdit.getText().toString());
 				what = REQUEST_SAVE_BILL;
 				request(what);
-				DialogUtils.showLoadingDialog(mContext,
+				DialogUtils.showProgressDialog(mContext,
 						mContext.getString(R.string.common_loading_tips), false);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -805,7 +805,7 @@ public class BillInfoFragment extends BaseFragment implements View.OnClickListen
 				}
 				// This closes the loading dialog opened in initViews, whichever way the add-value
 				// list turned out.
-				DialogUtils.dismissLoadingDialog(mContext); 
+				DialogUtils.dismissProgressDialog(mContext); 
 				refreshBillState();
 				// The pay-time check runs only when no bill has been issued, so viewing an
 				// existing bill never shows the time-out dialog.

@@ -1,5 +1,6 @@
 package com.renvenix.x431pro.activity.smartLink.fragment;
 
+import app.util.StringUtils;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -13,14 +14,14 @@ import com.baidu.location.LocationClientOption;
 import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.NormalWebFragment;
 
-import lib.core.common.data.json.JsonParser;
-import lib.core.common.log.Logger;
-import lib.core.common.net.error.ServiceException;
+import app.core.common.data.json.JsonParser;
+import app.core.common.util.Logger;
+import app.core.common.net.exception.ServiceException;
 import app.home.BackHandlerHost;
-import lib.core.pro.activity.result.callback.ActivityResultHandler;
-import lib.core.pro.util.AppUtils;
-import lib.core.service.AccountManager;
-import lib.core.service.model.LocationInfo;
+import app.flash.ecuupdate.ActivityResultHandler;
+import app.util.AppUtils;
+import app.core.location.AccountManager;
+import app.core.location.model.LocationInfo;
 
 /**
  * smartlink
@@ -101,7 +102,7 @@ public class SmartLinkFragment extends NormalWebFragment implements ActivityResu
     @Override
     public void rightTitleClickEvent(int id, View v) {
         // Clicks that AppUtils.isFastClick reports as repeats within 2000 ms are ignored.
-        if (AppUtils.isFastClick(2000L)) {
+        if (StringUtils.isFastClick(2000L)) {
             return;
         }
         try {
@@ -125,7 +126,7 @@ public class SmartLinkFragment extends NormalWebFragment implements ActivityResu
             }
         } catch (Exception E) {
             E.printStackTrace();
-            Logger.e("msp", E.getMessage());
+            Logger.error("msp", E.getMessage());
         }
 
     }
@@ -185,7 +186,7 @@ public class SmartLinkFragment extends NormalWebFragment implements ActivityResu
     };
 
     public final void logMessage (String message) {
-        Logger.e(this.getClass().getName(), message);
+        Logger.error(this.getClass().getName(), message);
     }
 
     public final void initLocation () {

@@ -21,10 +21,10 @@ import com.renvenix.x431pro.widget.FlexBoxLayout;
 import com.renvenix.x431pro.widget.MyViewPager;
 import com.renvenix.x431pro.widget.PagerSlidingTabStripMatco;
 
-import e.i.e.b.StringUtils;
-import e.i.g.g.LogUtils;
-import e.i.i.g.DensityUtils;
-import e.i.v.a.v.d.DiagnoseDataManager;
+import app.util.StringUtils;
+import app.core.diagnose.util.LogUtils;
+import app.core.ui.util.DensityUtils;
+import app.common.main.ui.diagnose.repair.DiagnoseDataManager;
 import e.i.v.a.v.d.d.CustomCheckAdapter;
 import e.i.v.a.v.d.d.FcaTokenResult;
 import e.i.v.a.v.d.e.ItemResultCallback;
@@ -38,8 +38,8 @@ import app.diagnose.report.form.FcaRemoteClient;
 import app.diagnose.report.form.InspectionItemDialog;
 import app.diagnose.report.form.StoreInfoLoader;
 import app.diagnose.report.form.VehicleToolInfo;
-import e.i.v.f.i.ActivateTaskListener;
-import e.i.v.h.AppUtils;
+import e.diag.app.task.request.ActivateTaskListener;
+import app.util.AppUtils;
 import app.ui.dialog.DialogUtils;
 
 import java.util.ArrayList;
@@ -69,10 +69,10 @@ public class VehicleCommonCheckFragment extends BaseCommonCheckFragment implemen
     public List<View> pageViews;// 每一页显示的view内容
     public List<String> pageTitles;// 每一页对应的title
 
-    public int smallSpace = DensityUtils.dp2px(5f);
-    public int mediumSpace = DensityUtils.dp2px(10f);
-    public int largeSpace = DensityUtils.dp2px(20f);
-    public int xLargeSpace = DensityUtils.dp2px(50f);
+    public int smallSpace = DensityUtils.dpToPx(5f);
+    public int mediumSpace = DensityUtils.dpToPx(10f);
+    public int largeSpace = DensityUtils.dpToPx(20f);
+    public int xLargeSpace = DensityUtils.dpToPx(50f);
 
     public int totalCount;
     public int checkedCount = 0;
@@ -301,7 +301,7 @@ public class VehicleCommonCheckFragment extends BaseCommonCheckFragment implemen
         addCustomItemButton = (LinearLayout) pageView.findViewById(R.id.btn_add_custom_check_item);
         if (isNightMode) {
             LinearLayout ll = addCustomItemButton;
-            ll.setBackgroundResource(AppUtils.getAttrResId(getActivity(), R.attr.history_item_btn_bg));
+            ll.setBackgroundResource(AppUtils.resolveAttrResourceId(getActivity(), R.attr.history_item_btn_bg));
         }
         addCustomItemButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -434,7 +434,7 @@ public class VehicleCommonCheckFragment extends BaseCommonCheckFragment implemen
             TextView childButtonResult = new TextView(getActivity());
             childButtonResult.setText(dataList.get(i).getValue());
             childButtonResult.setTextAppearance(getActivity(), R.style.EcologyParentButton);
-            childButtonResult.setBackgroundResource(AppUtils.getAttrResId(getActivity(), com.renvenix.location.R.attr.title_backgroud));
+            childButtonResult.setBackgroundResource(AppUtils.resolveAttrResourceId(getActivity(), com.renvenix.location.R.attr.title_backgroud));
             childButtonResult.setTextColor(getResources().getColor(com.iwall.cybersdk.R.color.white));
             childButtonResult.setPadding(largeSpace, mediumSpace, largeSpace, mediumSpace);
             childButtonResult.setLayoutParams(childButtonResultParams);
@@ -700,11 +700,11 @@ public class VehicleCommonCheckFragment extends BaseCommonCheckFragment implemen
         // outcomes dismiss the loading dialog. On failure the pages are built without a tools
         // page.
         if (toolsList == null) {
-            DialogUtils.showLoading(mContext);
+            DialogUtils.showProgressDialog(mContext);
             new StoreInfoLoader(mContext).loadVehicleTools(DiagnoseDataManager.getInstance().getWorkOrder().getOrder_id(), new ActivateTaskListener() {
                 @Override
                 public void onFailure(int errorCode) {
-                    DialogUtils.dismissLoading(mContext);
+                    DialogUtils.dismissProgressDialog(mContext);
                     resetCheckData();
                     setupViewPager();
                     applyNightBackground();
@@ -713,7 +713,7 @@ public class VehicleCommonCheckFragment extends BaseCommonCheckFragment implemen
 
                 @Override
                 public void onSuccess(Bundle bundle) {
-                    DialogUtils.dismissLoading(mContext);
+                    DialogUtils.dismissProgressDialog(mContext);
                     resetCheckData();
                     toolsList = EcuInfoList.getInstance().getVehicleTools();
                     buildToolsPage(toolsList);
