@@ -69,4 +69,15 @@ public class DeviceManager {
         return context != null && getDeviceType() == COMM_BLUETOOTH
                 && app.core.common.prefs.PreferenceStore.getInstance(context).getBoolean("ble_mode", false);
     }
+
+    /** A black-box (MaxDrive) sync holds the Bluetooth link: other users of the link wait. */
+    public boolean syncRunning;
+
+    public boolean isSyncRunning() {
+        return syncRunning;
+    }
+
+    public void setSyncRunning(boolean syncRunning) {
+        this.syncRunning = syncRunning;
+    }
 }

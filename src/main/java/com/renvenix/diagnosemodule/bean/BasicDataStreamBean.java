@@ -79,4 +79,53 @@ public class BasicDataStreamBean implements Serializable {
     public void setValuestatus(String valuestatus) {
         this.valuestatus = valuestatus;
     }
+
+    private String id;
+    private String time;
+    /** The value and unit in the metric (0) and imperial (1) systems, and the value as a number. */
+    private final String[] conversionValues = new String[2];
+    private final String[] conversionUnits = new String[2];
+    private final Double[] conversionDoubleValues = new Double[2];
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    /** When the value was read (seconds or milliseconds, as text). */
+    public String getTime() {
+        return time;
+    }
+
+    public void setTime(String time) {
+        this.time = time;
+    }
+
+    public String getConversionValue(int system) {
+        return conversionValues[system] == null ? value : conversionValues[system];
+    }
+
+    public void setConversionValue(String value, int system) {
+        conversionValues[system] = value;
+    }
+
+    public String getConversionUnit(int system) {
+        return conversionUnits[system] == null ? unit : conversionUnits[system];
+    }
+
+    public void setConversionUnit(String unit, int system) {
+        conversionUnits[system] = unit;
+    }
+
+    /** The value in that system as a number; null when it is not one. */
+    public Double getConversionDoubleValue(int system) {
+        return conversionDoubleValues[system];
+    }
+
+    public void setConversionDoubleValue(Double value, int system) {
+        conversionDoubleValues[system] = value;
+    }
 }

@@ -53,11 +53,11 @@ public class BlackBoxDatastreamSelectFragment extends BaseFragment {
     public final void setupList() {
         disableSession();
         initBottomView(new String[0], R.string.common_select, R.string.btn_confirm);
-        // A one-time copy of the outer list of DataCache.groups; the inner group lists are shared,
+        // A one-time copy of the outer list of DataCache.dsBeanLists; the inner group lists are shared,
         // not copied.
         if (datastreamGroups == null) {
             datastreamGroups = new ArrayList<List<DsBean>>();
-            datastreamGroups.addAll(DataCache.groups);
+            datastreamGroups.addAll(DataCache.dsBeanLists);
         }
 
         recyclerView = (RecyclerView) getActivity().findViewById(R.id.ListView);
@@ -146,7 +146,7 @@ public class BlackBoxDatastreamSelectFragment extends BaseFragment {
                 // The fragment may already be detached, in which case there is no activity to
                 // start from.
                 if (getActivity() != null)
-                    AppUtils.startActivity(getActivity(), BlackBoxDatastreamShowActivity.class);
+                    AppUtils.startActivity(getActivity(), BlackBoxDatastreamShowActivity.class, null);
                 break;
         }
     }

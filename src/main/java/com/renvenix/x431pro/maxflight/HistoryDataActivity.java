@@ -217,7 +217,7 @@ public class HistoryDataActivity extends BaseActivity {
                         }
                         DataCache.dsBeanLists = dsBeans;
                         AppUtils.startActivity(HistoryDataActivity.this,
-                                BlackBoxDatastreamSelectActivity.class);
+                                BlackBoxDatastreamSelectActivity.class, null);
                     } else {
                         // No rows came back from the chosen file, so the list is re-read from
                         // storage and the user is told.
@@ -457,7 +457,7 @@ public class HistoryDataActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            Logger.error("haizhi", "--------广播-----------:" + action + " BLE?->: " + DeviceManager.getInstance().isBle());
+            Logger.error("haizhi", "--------广播-----------:" + action + " BLE?->: " + DeviceManager.getInstance().isBleMode());
             BluetoothDevice btDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
             String deviceSn;
             if (btDevice != null) {

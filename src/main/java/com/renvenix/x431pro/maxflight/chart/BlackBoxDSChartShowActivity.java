@@ -111,7 +111,7 @@ public class BlackBoxDSChartShowActivity extends BaseActivity {
                 newMaxdriveData.setValue(bean.getValue());
                 newMaxdriveData.setUnit(bean.getUnit());
                 // The time is passed on as its decimal string.
-                newMaxdriveData.SetTime(bean.getTime() + "");
+                newMaxdriveData.setTime(bean.getTime() + "");
 
                 String converValue0 = bean.getConverValue(0);
                 String converValue1 = bean.getConverValue(1);

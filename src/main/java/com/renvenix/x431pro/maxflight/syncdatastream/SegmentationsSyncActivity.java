@@ -87,7 +87,7 @@ public class SegmentationsSyncActivity extends BaseActivity {
         }
 
         @Override
-        public void onConnectSuccess(Intent intent) {
+        public void onConnected(Intent intent) {
             Logger.error("SyncLog", "连接成功 SegmentationsSyncActivity");
             ToastUtils.showToast(mContext, R.string.bluetooth_state_connect_success);
         }
@@ -123,7 +123,7 @@ public class SegmentationsSyncActivity extends BaseActivity {
                 // space is too low and nothing is saved. The listener is cleared first so the
                 // shared manager stops calling back into this activity.
                 case MSG_SAVE_DATA:
-                    if (FileUtils.getAvailableSize() > 5) {
+                    if (FileUtils.getAvailableSpace() > 5) {
                         Logger.info("SyncLog", "--开始数据保存到数据库---" + DataCache.segmentList.size());
                         TaskQueue.getInstance().submit(new DataSaveTask(DataCache.segmentList));
                     } else {
@@ -132,15 +132,15 @@ public class SegmentationsSyncActivity extends BaseActivity {
                     }
                     // Cleared before leaving so connection callbacks no longer reach this
                     // finishing activity.
-                    BluetoothConnectManager.getInstance().setConnectListener(null);
-                    AppUtils.startActivity(SegmentationsSyncActivity.this, SegmentedDataActivity.class);
+                    BluetoothConnectManager.getInstance().setConnectionListener(null);
+                    AppUtils.startActivity(SegmentationsSyncActivity.this, SegmentedDataActivity.class, null);
                     AppUtils.finishActivity(SegmentationsSyncActivity.this);
                     break;
                 case MSG_SYNC_FAILED:
                     resetUi();
                     // The retry dialog is shown only while still connected. A disconnect is left
                     // to the connection listener.
-                    if (DataCache.isConnected) {
+                    if (DataCache.deviceConnected) {
                         showDialog(R.string.down_retry_txt, R.string.okay, R.string.maxdrive_black_box_sync_tip1, 0);
                     }
                     break;
@@ -149,7 +149,7 @@ public class SegmentationsSyncActivity extends BaseActivity {
                     break;
                 case MSG_NO_DATA:
                     resetUi();
-                    if (DataCache.isConnected) {
+                    if (DataCache.deviceConnected) {
                         showDialog(R.string.okay, R.string.cancel, R.string.device_reading_tip4, 1);
                     }
                     break;
@@ -328,7 +328,7 @@ public class SegmentationsSyncActivity extends BaseActivity {
                             // A disconnect before or after any request ends the read quietly. No
                             // failure message is posted, and both flags are cleared so the back
                             // key works again.
-                            if (!DataCache.isConnected) {
+                            if (!DataCache.deviceConnected) {
                                 isReading = false;
                                 isSegmenting = false;
                                 return;
@@ -339,7 +339,7 @@ public class SegmentationsSyncActivity extends BaseActivity {
                             message.obj = progress;
                             handler.sendMessage(message);
                             DataFrame dataFrame = DataParser.requestFrame(state, "03");
-                            if (!DataCache.isConnected) {
+                            if (!DataCache.deviceConnected) {
                                 isReading = false;
                                 isSegmenting = false;
                                 return;
@@ -363,7 +363,7 @@ public class SegmentationsSyncActivity extends BaseActivity {
                                 }
                             }
                         }
-                        if (!DataCache.isConnected) {
+                        if (!DataCache.deviceConnected) {
                             isReading = false;
                             isSegmenting = false;
                             return;
@@ -467,7 +467,7 @@ public class SegmentationsSyncActivity extends BaseActivity {
     public final void startSync() {
         // When not connected no timeout is armed and nothing is read, and a connection is
         // requested instead.
-        if (DataCache.isConnected) {
+        if (DataCache.deviceConnected) {
             startTimeout();
             // Disabled to block a second sync while one runs. resetUi enables it again.
             uploadButton.setEnabled(false);
@@ -540,8 +540,8 @@ public class SegmentationsSyncActivity extends BaseActivity {
                         new BluetoothConnectManager.DialogCallback() {
                             @Override
                             public void onConfirm() {
-                                BluetoothConnectManager.getInstance().setConnectListener(null);
-                                AppUtils.startActivity(SegmentationsSyncActivity.this, BlackBoxFirmwareFixActivity.class);
+                                BluetoothConnectManager.getInstance().setConnectionListener(null);
+                                AppUtils.startActivity(SegmentationsSyncActivity.this, BlackBoxFirmwareFixActivity.class, null);
                                 AppUtils.finishActivity(SegmentationsSyncActivity.this);
                             }
 
@@ -583,13 +583,13 @@ public class SegmentationsSyncActivity extends BaseActivity {
         if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
             //同步中
             if (isReading) {
-                if (StringUtils.isFastDoubleClick(2000L, 9241)) {
+                if (StringUtils.isFastClick(2000L, 9241)) {
                     return true;
                 }
                 ToastUtils.showToast(mContext, R.string.connector_reset_processing_tips);
                 return true;
             } else {
-                BluetoothConnectManager.getInstance().setConnectListener(null);
+                BluetoothConnectManager.getInstance().setConnectionListener(null);
             }
         }
         return super.onKeyDown(keyCode, event);
@@ -599,7 +599,7 @@ public class SegmentationsSyncActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         // Registered on every resume because the manager is shared and each exit path clears it.
-        BluetoothConnectManager.getInstance().setConnectListener(connectListener);
+        BluetoothConnectManager.getInstance().setConnectionListener(connectListener);
     }
 
     @Override
