@@ -14,27 +14,27 @@ import com.renvenix.x431pro.activity.upgrade.UpgradeFragmentForPro;
 import com.renvenix.x431pro.module.upgrade.model.RemindList;
 import com.renvenix.x431pro.utils.db.CarIconDao;
 
-import app.core.base.config.ApiUrls;
-import app.core.base.config.PreferenceStore;
+import app.config.ApiUrls;
+import app.core.common.prefs.PreferenceStore;
 import app.core.base.config.PublicUrls;
-import app.core.base.net.error.ServiceException;
-import app.core.base.util.Logger;
-import app.core.base.util.ToastUtils;
+import app.core.common.net.exception.ServiceException;
+import app.core.common.util.Logger;
+import app.core.common.util.ToastUtils;
 import app.core.base.util.locale.LocaleCodes;
-import app.core.base.util.locale.LocaleUtils;
+import app.core.common.util.locale.LocaleUtils;
 import app.serial.ContextUtil;
-import app.core.map.model.LocationInfo;
-import app.core.pro.common.NetworkUtils;
-import app.core.pro.module.base.BaseResponse;
-import app.core.pro.module.config.ConfigStore;
+import app.core.location.model.LocationInfo;
+import app.util.NetworkUtils;
+import app.core.diagnose.service.base.BaseResponse;
+import app.config.ConfigStore;
 import app.vds.cdms.ErpUtils;
 import app.core.pro.module.info.service.SoftService;
 import app.diagnostic.launcher.MaxFixLauncher;
 import velrevo.service.VelreVoService;
-import app.core.pro.module.soft.model.DiagSoftDetail;
+import app.common.pro.model.upgrade.bean.DiagSoftDetail;
 import app.core.pro.module.soft.model.DiagSoftPackResponse;
 import app.core.pro.module.soft.model.IncrementDetail;
-import app.core.pro.module.soft.model.OrderItem;
+import app.base.pro.module.upgrade.model.OrderItem;
 import app.core.pro.module.soft.model.PublicSoftDetail;
 import app.core.pro.module.soft.model.PublicSoftLatestResponse;
 import app.core.pro.module.soft.model.SmartSelectionResponse;
@@ -49,19 +49,27 @@ import app.core.pro.module.soft.response.LicenseResponse;
 import app.core.pro.module.soft.response.PublicSoftInfo;
 import app.core.pro.module.soft.response.PublicSoftListResponse;
 import app.core.pro.module.soft.response.SmartStatusResponse;
-import app.core.pro.module.soft.response.StatusResponse;
+import app.core.client.service.license.response.StatusResponse;
 import app.core.pro.module.soft.response.SubDiagSoftResponse;
 import app.cert.online.CarDownloadTask;
-import app.core.pro.ui.login.limit.ProductLimits;
-import app.core.pro.utils.AppUtils;
-import app.core.pro.utils.FileUtils;
-import app.core.pro.utils.StringUtils;
+import app.core.pro.module.im.helper.ProductLimits;
+import app.util.AppUtils;
+import app.core.main.util.FileUtils;
+import app.util.StringUtils;
 import app.core.pro.utils.VciInfo;
-import app.core.pro.utils.car.AreaCodes;
-import app.core.pro.utils.db.CarIconInfo;
+import app.core.pro.utils.area.AreaCodes;
+import app.core.main.util.caricon.CarIconInfo;
 import app.core.pro.utils.db.LicenseRecord;
 import app.core.pro.utils.db.manager.DaoManager;
 import app.ui.dialog.ProgressLoadingDialog;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.text.Collator;
@@ -170,7 +178,7 @@ public class UpgradeManager {
                     handler.sendMessage(message);
                 } else {
                     if (null != this.fragment && this.fragment.isVisible()) {
-                        ToastUtils.show(activity,
+                        ToastUtils.showToast(activity,
                                 softListPage.getMessage());
                     }
                 }
@@ -919,10 +927,10 @@ public class UpgradeManager {
      * down.
      */
     public final void loadUpgradeData(final int requestCode) {
-        i.b.e_2.c(new i.b.g_2<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
 
             @Override
-            public void a(i.b.f_2<Object> emitter)
+            public void subscribe(ObservableEmitter<Object> emitter)
                     throws ServiceException {
                 BaseResponse response = null;
                 Object result;
@@ -1968,8 +1976,8 @@ public class UpgradeManager {
                 // null.
                 emitter.onNext(response);
             }
-        }).j(i.b.r.a_2.b()).e(i.b.l.b.a_2.a())
-                .a(new i.b.i_2<Object>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Object>() {
 
                     @Override
                     public void onComplete() {
@@ -2370,7 +2378,7 @@ public class UpgradeManager {
                     }
 
                     @Override
-                    public void onSubscribe(i.b.m.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
                 });
     }
@@ -2410,10 +2418,10 @@ public class UpgradeManager {
     }
 
     public void loadSoftList(final String serialno) {
-        i.b.e_2.c(new i.b.g_2<BaseResponse>() {
+        Observable.create(new ObservableOnSubscribe<BaseResponse>() {
 
             @Override
-            public void a(i.b.f_2<BaseResponse> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<BaseResponse> emitter) throws Exception {
                 String vciMode = VciInfo.getVciMode();
                 String pdtType = VciInfo.getPdtType();
 
@@ -2425,7 +2433,7 @@ public class UpgradeManager {
                             pdtType));
                 }
             }
-        }).j(i.b.r.a_2.a()).e(i.b.r.a_2.a())
-                .g();
+        }).subscribeOn(Schedulers.computation()).observeOn(Schedulers.computation())
+                .subscribe();
     }
 }

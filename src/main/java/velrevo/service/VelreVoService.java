@@ -8,24 +8,24 @@ import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.module.upgrade.model.RemindList;
 
-import app.common.AppConfig;
+import app.config.AppConfig;
 import app.common.LanguageSettings;
 import app.config.ApiUrls;
-import app.config.PreferenceStore;
-import app.exception.ServiceException;
-import app.home.picture.FuncPicture;
-import app.home.picture.FuncPictureResult;
+import app.core.common.prefs.PreferenceStore;
+import app.core.common.net.exception.ServiceException;
+import app.core.main.home.picture.FuncPicture;
+import app.core.main.home.picture.FuncPictureResult;
 import app.listener.UserManager;
 import app.ui.dialog.ProgressLoadingDialog;
-import app.utils.Logger;
-import app.utils.SignUtil;
-import app.utils.locale.LocaleCodes;
-import app.utils.locale.LocaleUtils;
+import app.core.common.util.Logger;
+import app.core.common.util.SignUtil;
+import app.core.base.util.locale.LocaleCodes;
+import app.core.common.util.locale.LocaleUtils;
 
-import velrevo.base.BaseResponse;
-import velrevo.base.BaseService;
-import velrevo.base.RequestParams;
-import velrevo.http.HttpHelper;
+import app.core.diagnose.service.base.BaseResponse;
+import app.base.main.network.http.BaseService;
+import app.client.request.RequestParams;
+import app.base.main.module.bill.action.HttpHelper;
 import velrevo.model.CntUpdateInfo;
 import velrevo.model.CommonlyUsedSoftResult;
 import velrevo.model.VelreVoDoc;
@@ -35,27 +35,27 @@ import velrevo.model.DsListResult;
 import velrevo.model.HistoryVelreVoResult;
 import velrevo.model.IncrementVelreVoPackage;
 import velrevo.model.MaxVersionResult;
-import velrevo.model.PadSoftResponse;
-import velrevo.model.PublicSoftLatestResponse;
-import velrevo.model.SoftListPage;
-import velrevo.model.SoftListResult;
-import velrevo.model.SoftUpdateInfo;
-import velrevo.model.SoftUpdateResponse;
-import velrevo.model.SoftwareVersionInfo;
+import lib.base.diag.net.soft.response.PadSoftResponse;
+import app.core.pro.module.soft.model.PublicSoftLatestResponse;
+import app.core.pro.module.soft.model.SoftListPage;
+import base.common.app.network.diagsoft.model.SoftListResult;
+import app.core.pro.module.soft.model.SoftUpdateInfo;
+import app.core.pro.module.soft.model.SoftUpdateResponse;
+import app.common.pro.model.upgrade.bean.SoftwareVersionInfo;
 import velrevo.model.SpecifiedSoftResult;
-import velrevo.model.SysConfResult;
-import velrevo.model.SysFuncVnResponse;
-import velrevo.user.UserInfo;
+import core.shared.pro.module.config.model.SysConfResult;
+import app.core.pro.module.soft.model.SysFuncVnResponse;
+import app.base.main.network.data.bean.UserInfo;
 
 import app.util.AppUtils;
-import app.util.HttpClientFactory;
+import app.core.diag.support.HttpClientFactory;
 import app.util.NetworkUtils;
 import app.util.StringUtils;
 
-import i.b.Emitter;
-import i.b.Observable;
-import i.b.ObservableEmitter;
-import i.b.ObservableOnSubscribe;
+import io.reactivex.Emitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -65,14 +65,14 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import m.Call;
-import m.Callback;
-import m.FormBody;
-import m.Request;
-import m.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.Response;
 
-import o.d.e.j_2;
-import o.d.f.a_2;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
@@ -152,9 +152,9 @@ public class VelreVoService extends BaseService {
             return response;
         }
         try {
-            a_2 ht = createTransport(url, 30000);
-            j_2 envelope = buildEnvelope(buildHeader(params), params);
-            ht.e("", envelope);
+            HttpTransportSE ht = createTransport(url, 30000);
+            SoapSerializationEnvelope envelope = buildEnvelope(buildHeader(params), params);
+            ht.call("", envelope);
             if (envelope != null) {
                 String[] attrNames = new String[]{"velreVoSubPackList"};
                 response = parseListResult(VelreVoPackResponse.class, envelope, attrNames);
@@ -193,9 +193,9 @@ public class VelreVoService extends BaseService {
         params.addParam("apkBit", apkBit);
         params.addParam("accountType", UserManager.getInstance().getAccountType());
         try {
-            a_2 ht = createTransport(url, 30000);
-            j_2 envelope = buildEnvelope(buildHeader(params), params);
-            ht.e("", envelope);
+            HttpTransportSE ht = createTransport(url, 30000);
+            SoapSerializationEnvelope envelope = buildEnvelope(buildHeader(params), params);
+            ht.call("", envelope);
             if (envelope != null) {
                 String[] strArr = new String[]{"velreVoVersionDetailLanDTOList"};
                 result = parseListResult(SysConfResult.class, envelope, strArr);
@@ -240,9 +240,9 @@ public class VelreVoService extends BaseService {
         params.addParam("apkBit", apkBit);
         params.addParam("accountType", UserManager.getInstance().getAccountType());
         try {
-            a_2 ht = createTransport(url, 30000);
-            j_2 envelope = buildEnvelope(buildHeader(params), params);
-            ht.e("", envelope);
+            HttpTransportSE ht = createTransport(url, 30000);
+            SoapSerializationEnvelope envelope = buildEnvelope(buildHeader(params), params);
+            ht.call("", envelope);
             if (envelope != null) {
                 tResponse = parseResult(BaseResponse.class, envelope);
             }
@@ -268,9 +268,9 @@ public class VelreVoService extends BaseService {
         params.addParam("versionNo", versionNo);
         params.addParam("lanId", lanId);
         try {
-            a_2 ht = createTransport(url, 30000);
-            j_2 envelope = buildEnvelope(buildHeader(params), params);
-            ht.e("", envelope);
+            HttpTransportSE ht = createTransport(url, 30000);
+            SoapSerializationEnvelope envelope = buildEnvelope(buildHeader(params), params);
+            ht.call("", envelope);
             if (envelope != null) {
                 String[] strArr = new String[]{"cntSynUpdateInfoDTO"};
                 result = parseListResult(CntUpdateInfo.class, envelope, strArr);
@@ -298,9 +298,9 @@ public class VelreVoService extends BaseService {
         params.addParam("versionDetailId", versionDetailId);
         params.addParam("defaultLanId", defaultLanId);
         try {
-            a_2 ht = createTransport(url, 30000);
-            j_2 envelope = buildEnvelope(buildHeader(params), params);
-            ht.e("", envelope);
+            HttpTransportSE ht = createTransport(url, 30000);
+            SoapSerializationEnvelope envelope = buildEnvelope(buildHeader(params), params);
+            ht.call("", envelope);
             if (envelope != null) {
                 result = parseResult(VelreVoDoc.class, envelope);
             }
@@ -321,7 +321,7 @@ public class VelreVoService extends BaseService {
     public VelreVoLatestInfo getVelreVoLatestInfoBySoftName(String serialNo, String softName, String lanId, String defaultLanId) throws ServiceException {
         VelreVoLatestInfo result = null;
         String url = getUrl(ApiUrls.PAD_DIAG_SOFT_SERVICE);
-        Logger.log("lnt", "getVelreVoLatestInfoBySoftName--Url:" + url);
+        Logger.debug("lnt", "getVelreVoLatestInfoBySoftName--Url:" + url);
         RequestParams params = newRequestParams("getVelreVoLatestInfoBySoftName");
         params.addParam("serialNo", serialNo);
         params.addParam("softName", softName);
@@ -329,7 +329,7 @@ public class VelreVoService extends BaseService {
         params.addParam("defaultLanId", defaultLanId);
         params.addParam("accountType", UserManager.getInstance().getAccountType());
         
-        Logger.log("lnt", "getVelreVoLatestInfoBySoftName, requestParams: " + params.toString());
+        Logger.debug("lnt", "getVelreVoLatestInfoBySoftName, requestParams: " + params.toString());
 
         if (StringUtils.isEmpty(serialNo)) {
             result = new VelreVoLatestInfo();
@@ -338,9 +338,9 @@ public class VelreVoService extends BaseService {
             return result;
         }
         try {
-            a_2 ht = createTransport(url, 30000);
-            j_2 envelope = buildEnvelope(buildHeader(params), params);
-            ht.e("", envelope);
+            HttpTransportSE ht = createTransport(url, 30000);
+            SoapSerializationEnvelope envelope = buildEnvelope(buildHeader(params), params);
+            ht.call("", envelope);
             if (envelope != null) {
                 result = parseResult(VelreVoLatestInfo.class, envelope);
             }
@@ -406,16 +406,16 @@ public class VelreVoService extends BaseService {
                         }
                     }
                     FormBody.Builder form = new FormBody.Builder();
-                    form.a("cc", userId);
-                    form.a("lanId", lanId);
-                    form.a("serialNo", serialNo);
+                    form.add("cc", userId);
+                    form.add("lanId", lanId);
+                    form.add("serialNo", serialNo);
                     // Only one soft entry, at index 0, is sent, and its type and freeMonth values
                     // are fixed.
-                    form.a("softList[0].type", "3");
-                    form.a("softList[0].shopCarId", shopCarId);
-                    form.a("softList[0].freeMonth", "12");
-                    form.a("sign", SignUtil.sign(encryp.toString()));
-                    httpClient.newCall(new Request.Builder().l(finalUrl).j(form.c()).b()).enqueue(new Callback() {
+                    form.add("softList[0].type", "3");
+                    form.add("softList[0].shopCarId", shopCarId);
+                    form.add("softList[0].freeMonth", "12");
+                    form.add("sign", SignUtil.sign(encryp.toString()));
+                    httpClient.newCall(new Request.Builder().url(finalUrl).post(form.build()).build()).enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             e.printStackTrace();
@@ -426,8 +426,8 @@ public class VelreVoService extends BaseService {
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
-                            String body = response.a().string();
-                            if (response.p()) {
+                            String body = response.body().string();
+                            if (response.isSuccessful()) {
                                 try {
                                     JSONObject json = new JSONObject(body);
                                     // A body is emitted only if it parses as JSON and has a "code"
@@ -470,7 +470,7 @@ public class VelreVoService extends BaseService {
                                     e1.printStackTrace();
                                 }
                             } else {
-                                Logger.log("getDsList-------fail", response.s() + "-" + response.d());
+                                Logger.debug("getDsList-------fail", response.s() + "-" + response.d());
                             }
                         }
                     });
@@ -558,10 +558,10 @@ public class VelreVoService extends BaseService {
         // A non-success response returns null. Any exception, including a body that is not valid
         // JSON, is logged and also returns null.
         try {
-            request = new Request.Builder().l(str2).b();
+            request = new Request.Builder().url(str2).build();
             response = httpClient.newCall(request).execute();
-            if (response.p()) {
-                str = response.a().string();
+            if (response.isSuccessful()) {
+                str = response.body().string();
                 Logger.debug("zqw", "getIncrementVelreVoPackage, json: " + str);
                 iVelreVoPackage = fromJson(str, IncrementVelreVoPackage.class);
             }
@@ -609,9 +609,9 @@ public class VelreVoService extends BaseService {
             params.addParam("lat", lat);
         }
         try {
-            a_2 ht = createTransport(url, 30000);
-            j_2 envelope = buildEnvelope(null, params);
-            ht.e("", envelope);
+            HttpTransportSE ht = createTransport(url, 30000);
+            SoapSerializationEnvelope envelope = buildEnvelope(null, params);
+            ht.call("", envelope);
             if (envelope != null) {
                 result = parseResult(MaxVersionResult.class, envelope);
             }
@@ -646,13 +646,13 @@ public class VelreVoService extends BaseService {
         this.queryParams.put("serial_number", serialNo);
         this.queryParams.put("type", type);
         url = buildQueryUrl(url, this.queryParams);
-        Request httpRequest = new Request.Builder().l(url).b();
+        Request httpRequest = new Request.Builder().url(url).build();
         commonlyUsedSoftResult = new CommonlyUsedSoftResult();
         try {
             String bodyString;
             Response resp = httpClient.newCall(httpRequest).execute();
-            if (resp.p()) {
-                bodyString = resp.a().string();
+            if (resp.isSuccessful()) {
+                bodyString = resp.body().string();
                 JSONObject bodyJson = new JSONObject(bodyString);
                 if (bodyJson.has("code")) {
                     commonlyUsedSoftResult.setCode(bodyJson.getInt("code"));
@@ -730,11 +730,11 @@ public class VelreVoService extends BaseService {
             return softUpdateResponse2;
         }
         try {
-            Request request = new Request.Builder().l(url2).b();
+            Request request = new Request.Builder().url(url2).build();
             String bodyString;
             Response resp = httpClient.newCall(request).execute();
-            if (resp.p()) {
-                bodyString = resp.a().string();
+            if (resp.isSuccessful()) {
+                bodyString = resp.body().string();
                 // If fromJson yields null or throws, the exception is caught and the method
                 // returns null.
                 response = fromJson(bodyString, SoftUpdateResponse.class);
@@ -788,10 +788,10 @@ public class VelreVoService extends BaseService {
             return result;
         }
         try {
-            a_2 ht = createTransport(url, 30000);
+            HttpTransportSE ht = createTransport(url, 30000);
             Logger.debug("lnt", "getSpecifiedVelreVoLatestInfo, serviceUrl: " + url);
-            j_2 envelope = buildEnvelope(buildHeader(params), params);
-            ht.e("", envelope);
+            SoapSerializationEnvelope envelope = buildEnvelope(buildHeader(params), params);
+            ht.call("", envelope);
             if (envelope != null) {
                 Logger.debug("lnt", "getSpecifiedVelreVoLatestInfo, envelope: " + envelope.toString());
                 String[] attrNames = new String[]{"x431PadSoftList"};
@@ -813,7 +813,7 @@ public class VelreVoService extends BaseService {
         paramNameValuePairs.add(new BasicNameValuePair("serialNo", serialNo));
         String url = NetworkUtils.getServiceUrl(this.context, "getAppZYSoftByKey", "http://portal.example/rest/syscode/getAppZYSoftByKey.json");
         try {
-            String bodyString = HttpClientFactory.getInstance().getClient().newCall(new Request.Builder().l(HttpHelper.buildGetUrl(url, paramNameValuePairs)).e().b()).execute().a().string();
+            String bodyString = HttpClientFactory.getInstance().getClient().newCall(new Request.Builder().url(HttpHelper.buildGetUrl(url, paramNameValuePairs)).get().build()).execute().body().string();
             Logger.debug(VelreVoService.class.getSimpleName(), "getSysSoftConf bodyString=" + bodyString);
             JSONObject jobject = new JSONObject(bodyString);
             String sysInfo = null;
@@ -853,9 +853,9 @@ public class VelreVoService extends BaseService {
             return result;
         }
         try {
-            a_2 ht = createTransport(url, 30000);
-            j_2 envelope = buildEnvelope(buildHeader(params), params);
-            ht.e("", envelope);
+            HttpTransportSE ht = createTransport(url, 30000);
+            SoapSerializationEnvelope envelope = buildEnvelope(buildHeader(params), params);
+            ht.call("", envelope);
             if (envelope != null) {
                 String[] attrNames = new String[]{"dsSysFuncVnDetails"};
                 result = parseListResult(SysFuncVnResponse.class, envelope, attrNames);
@@ -885,9 +885,9 @@ public class VelreVoService extends BaseService {
             return result;
         }
         try {
-            a_2 ht = createTransport(url, 30000);
-            j_2 envelope = buildEnvelope(buildHeader(params), params);
-            ht.e("", envelope);
+            HttpTransportSE ht = createTransport(url, 30000);
+            SoapSerializationEnvelope envelope = buildEnvelope(buildHeader(params), params);
+            ht.call("", envelope);
             if (envelope != null) {
                 String[] attrNames = new String[]{"x431PadSoftList"};
                 result = parseListResult(HistoryVelreVoResult.class, envelope, attrNames);
@@ -940,9 +940,9 @@ public class VelreVoService extends BaseService {
             params.addParam("serialNo", sno);
         }
         try {
-            a_2 ht = createTransport(url, 30000);
-            j_2 envelope = buildBareEnvelope(params);
-            ht.e("", envelope);
+            HttpTransportSE ht = createTransport(url, 30000);
+            SoapSerializationEnvelope envelope = buildBareEnvelope(params);
+            ht.call("", envelope);
             if (envelope != null) {
                 // The result is created before parsing. Once an envelope comes back, the method
                 // returns a non-null result even if parsing later fails, and the code then keeps
@@ -1054,9 +1054,9 @@ public class VelreVoService extends BaseService {
             params.addParam("apkBit", apkBit);
             params.addParam("accountType", UserManager.getInstance().getAccountType());
             try {
-                a_2 ht = createTransport(url, 30000);
-                j_2 envelope = buildEnvelope(buildHeader(params), params);
-                ht.e("", envelope);
+                HttpTransportSE ht = createTransport(url, 30000);
+                SoapSerializationEnvelope envelope = buildEnvelope(buildHeader(params), params);
+                ht.call("", envelope);
                 if (envelope != null) {
                     String[] attrNames = new String[]{"x431PadSoftList"};
                     result = parseListResult(SoftListResult.class, envelope, attrNames);
@@ -1157,9 +1157,9 @@ public class VelreVoService extends BaseService {
         }
         params.addParam(brand, newOrOldApk);
         try {
-            a_2 ht = createTransport(url, 30000);
-            j_2 envelope = buildEnvelope(buildHeader(params), params);
-            ht.e("", envelope);
+            HttpTransportSE ht = createTransport(url, 30000);
+            SoapSerializationEnvelope envelope = buildEnvelope(buildHeader(params), params);
+            ht.call("", envelope);
             if (envelope != null) {
                 String[] attrNames = new String[]{"x431PadSoftList"};
                 result = parseListResult(SpecifiedSoftResult.class, envelope, attrNames);
@@ -1211,9 +1211,9 @@ public class VelreVoService extends BaseService {
         params.addParam("accountType", UserManager.getInstance().getAccountType());
         SoftListPage result = null;
         try {
-            a_2 ht = createTransport(serviceUrl, 30000);
-            j_2 envelope = buildEnvelope(buildOptionalHeader(true, params), params);
-            ht.e("", envelope);
+            HttpTransportSE ht = createTransport(serviceUrl, 30000);
+            SoapSerializationEnvelope envelope = buildEnvelope(buildOptionalHeader(true, params), params);
+            ht.call("", envelope);
             if (envelope != null) {
                 result = parseResult(SoftListPage.class, envelope);
             }
@@ -1239,9 +1239,9 @@ public class VelreVoService extends BaseService {
             return response;
         }
         try {
-            a_2 ht = createTransport(url, 30000);
-            j_2 envelope = buildEnvelope(buildHeader(params), params);
-            ht.e("", envelope);
+            HttpTransportSE ht = createTransport(url, 30000);
+            SoapSerializationEnvelope envelope = buildEnvelope(buildHeader(params), params);
+            ht.call("", envelope);
             if (envelope != null) {
                 String[] attrNames = new String[]{"velreVoSubPackList"};
                 response = parseListResult(VelreVoPackResponse.class, envelope, attrNames);
@@ -1278,9 +1278,9 @@ public class VelreVoService extends BaseService {
             return response;
         }
         try {
-            a_2 ht = createTransport(url, 30000);
-            j_2 envelope = buildEnvelope(buildHeader(params), params);
-            ht.e("", envelope);
+            HttpTransportSE ht = createTransport(url, 30000);
+            SoapSerializationEnvelope envelope = buildEnvelope(buildHeader(params), params);
+            ht.call("", envelope);
             if (envelope != null) {
                 String[] attrNames = new String[]{"velreVoSubPackList"};
                 response = parseListResult(VelreVoPackResponse.class, envelope, attrNames);
@@ -1309,9 +1309,9 @@ public class VelreVoService extends BaseService {
             return result;
         }
         try {
-            a_2 ht = createTransport(url, 30000);
-            j_2 envelope = buildEnvelope(buildHeader(params), params);
-            ht.e("", envelope);
+            HttpTransportSE ht = createTransport(url, 30000);
+            SoapSerializationEnvelope envelope = buildEnvelope(buildHeader(params), params);
+            ht.call("", envelope);
             if (envelope != null) {
                 String[] attrNames = new String[]{"x431PadSoftList"};
                 result = parseListResult(PadSoftResponse.class, envelope, attrNames);
@@ -1349,9 +1349,9 @@ public class VelreVoService extends BaseService {
             return result;
         }
         try {
-            a_2 ht = createTransport(url, 30000);
-            j_2 envelope = buildEnvelope(buildHeader(params), params);
-            ht.e("", envelope);
+            HttpTransportSE ht = createTransport(url, 30000);
+            SoapSerializationEnvelope envelope = buildEnvelope(buildHeader(params), params);
+            ht.call("", envelope);
             if (envelope != null) {
                 String[] attrNames = new String[]{"x431PadSoftList"};
                 result = parseListResult(PadSoftResponse.class, envelope, attrNames);
@@ -1387,11 +1387,11 @@ public class VelreVoService extends BaseService {
             result.setMessage(GDApplication.getInstance().getString(R.string.cy_error_code_tips_658));
             return result;
         }
-        Logger.log("jdoe", "lanId : " + lanId + "lanId : " + lanId + "  pdtType : " + pdtType + " softName  : " + softName + " serialNo  : " + serialNo);
+        Logger.debug("jdoe", "lanId : " + lanId + "lanId : " + lanId + "  pdtType : " + pdtType + " softName  : " + softName + " serialNo  : " + serialNo);
         try {
-            a_2 ht = createTransport(url, 30000);
-            j_2 envelope = buildEnvelope(buildHeader(params), params);
-            ht.e("", envelope);
+            HttpTransportSE ht = createTransport(url, 30000);
+            SoapSerializationEnvelope envelope = buildEnvelope(buildHeader(params), params);
+            ht.call("", envelope);
             if (envelope != null) {
                 result = parseResult(PublicSoftLatestResponse.class, envelope);
                 return result;
@@ -1421,9 +1421,9 @@ public class VelreVoService extends BaseService {
             return result;
         }
         try {
-            a_2 ht = createTransport(url, 30000);
-            j_2 envelope = buildEnvelope(buildHeader(params), params);
-            ht.e("", envelope);
+            HttpTransportSE ht = createTransport(url, 30000);
+            SoapSerializationEnvelope envelope = buildEnvelope(buildHeader(params), params);
+            ht.call("", envelope);
             if (envelope != null) {
                 String[] attrNames = new String[]{"x431PadSoftList"};
                 result = parseListResult(SoftListResult.class, envelope, attrNames);
@@ -1453,9 +1453,9 @@ public class VelreVoService extends BaseService {
             return result;
         }
         try {
-            a_2 ht = createTransport(url, 30000);
-            j_2 envelope = buildEnvelope(buildHeader(params), params);
-            ht.e("", envelope);
+            HttpTransportSE ht = createTransport(url, 30000);
+            SoapSerializationEnvelope envelope = buildEnvelope(buildHeader(params), params);
+            ht.call("", envelope);
             if (envelope != null) {
                 String[] attrNames = new String[]{"x431PadSoftList"};
                 result = parseListResult(SoftListResult.class, envelope, attrNames);

@@ -23,40 +23,40 @@ import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.utils.db.SerialNumberDao;
 import com.renvenix.x431pro.widget.captcha.Captcha;
 
-import lib.kit.app.listener.ActivityInitListener;
-import lib.kit.app.module.activate.time.ActivateTimeHelper;
+import lib.core.app.listener.ActivityInitListener;
+import common.base.app.activity.repair.logic.ActivateTimeHelper;
 import lib.kit.app.module.activate.time.ActivateTimeSupport;
 import lib.kit.app.module.frame.AppBarrierToken;
-import lib.kit.app.module.frame.bar.StatusBarHelper;
+import lib.core.app.module.user.bar.StatusBarHelper;
 import app.listener.SystemBarHelper;
-import lib.kit.app.module.link.helper.SmartLinkHelper;
+import app.core.pro.module.smartlink.helper.SmartLinkHelper;
 import lib.kit.app.module.print.PrintConfig;
-import lib.kit.app.module.sync.task.AppSyncHelper;
-import lib.kit.app.network.account.AccountChecker;
+import app.core.client.ui.diagnose.support.AppSyncHelper;
+import app.core.pro.module.guide.AccountChecker;
 import app.mas.action.MasAction;
-import lib.kit.app.network.model.ActivateResponse;
-import lib.kit.app.network.model.ActivateTaskListener;
-import lib.kit.app.network.model.BaseResponse;
+import app.base.main.module.activate.ActivateResponse;
+import e.diag.app.task.request.ActivateTaskListener;
+import app.core.diagnose.service.base.BaseResponse;
 import app.diagnostic.push.ws.ActivateApi;
-import lib.kit.app.network.register.bean.ProductRegDate;
-import lib.kit.app.network.register.bean.ProductRegDateResponse;
-import lib.kit.app.permission.PermissionUtils;
-import lib.kit.app.utils.AppUtils;
+import app.core.pro.module.product.model.ProductRegDate;
+import app.core.pro.module.product.model.ProductRegDateResponse;
+import app.config.PermissionUtils;
+import app.util.AppUtils;
 import lib.kit.app.utils.DeviceSerialReader;
-import lib.kit.app.utils.DeviceTypeUtils;
-import lib.kit.app.utils.JsonUtils2;
-import lib.kit.app.utils.PathUtils;
-import lib.kit.app.utils.StringUtils;
-import lib.kit.app.utils.db.SerialNumberEntity;
-import lib.kit.app.utils.db.manager.DaoManager;
-import lib.kit.app.utils.file.FileUtils;
+import app.core.main.device.DeviceTypeUtils;
+import app.core.client.utils.JsonUtils2;
+import app.core.pro.util.PathUtils;
+import app.util.StringUtils;
+import app.core.pro.utils.db.SerialNumberEntity;
+import app.core.pro.utils.db.manager.DaoManager;
+import app.core.main.util.FileUtils;
 import app.ui.dialog.DialogUtils;
-import lib.kit.common.net.error.ServiceException;
-import lib.kit.common.prefs.PreferenceStore;
-import lib.kit.common.util.Logger;
-import lib.kit.common.util.ToastUtils;
-import lib.kit.location.AccountManager;
-import lib.kit.location.model.LocationInfo;
+import app.core.common.net.exception.ServiceException;
+import app.core.common.prefs.PreferenceStore;
+import app.core.common.util.Logger;
+import app.core.common.util.ToastUtils;
+import app.core.location.AccountManager;
+import app.core.location.model.LocationInfo;
 import app.serial.ConfigManager;
 
 import java.util.ArrayList;
@@ -133,10 +133,10 @@ public class ActivateJointActivity extends BaseActivity implements View.OnClickL
                 resid = R.string.connector_product_notexists;
                 break;
             case errorCodeHdModel:
-                ToastUtils.showText(context, getString(R.string.activite_connector_failure_hd_model, getString(R.string.app_name)));
+                ToastUtils.showToast(context, getString(R.string.activite_connector_failure_hd_model, getString(R.string.app_name)));
                 return;
             case errorCodeServer:
-                ToastUtils.show(context, R.string.server_error);
+                ToastUtils.showToast(context, R.string.server_error);
                 return;
             case errorCodeNoSalesRecord:
                 resid = R.string.connector_no_sales_record;
@@ -152,7 +152,7 @@ public class ActivateJointActivity extends BaseActivity implements View.OnClickL
                 verifyCodeEdit.requestFocus();
                 break;
             case errorCodeVendorCode:
-                ToastUtils.show(context, R.string.vendercode_incorrect);
+                ToastUtils.showToast(context, R.string.vendercode_incorrect);
                 return;
             case errorCodeRegisteredByOthers:
                 resid = R.string.connector_registered_by_others;
@@ -164,10 +164,10 @@ public class ActivateJointActivity extends BaseActivity implements View.OnClickL
                 if (StringUtils.isEmpty(message)) {
                     return;
                 }
-                ToastUtils.showText(context, message);
+                ToastUtils.showToast(context, message);
                 return;
         }
-        ToastUtils.show(this, resid);
+        ToastUtils.showToast(this, resid);
     }
 
     public final void initViews() {
@@ -222,7 +222,7 @@ public class ActivateJointActivity extends BaseActivity implements View.OnClickL
         verifyCodeHelpText = (TextView) findViewById(R.id.tv_veryficode);
         serialNo = prefs.get("serialNo");
         serialNumberDao = DaoManager.getInstance(context).getSession().getSerialNumberDao();
-        List<String> list = FileUtils.listFiles(PathUtils.getRootPath());
+        List<String> list = FileUtils.listFiles(FileUtils.getRootPath());
         if (list != null) {
             list.size();
         }
@@ -327,13 +327,13 @@ public class ActivateJointActivity extends BaseActivity implements View.OnClickL
 
                 @Override
                 public String onSuccess(long uRequestTime) {
-                    DialogUtils.showLoading(context);
+                    DialogUtils.showProgressDialog(context);
                     final DeviceSerialReader deviceSerialReader = new DeviceSerialReader(context);
                     deviceSerialReader.readSerial(new ActivateTaskListener() {
                         @Override
                         public void onFailure(int what) {
-                            ToastUtils.showMessage(context, R.string.get_serial_info_error);
-                            DialogUtils.dismissLoading(context);
+                            ToastUtils.showToast(context, R.string.get_serial_info_error);
+                            DialogUtils.dismissProgressDialog(context);
                             // Resetting the captcha lets the user try again after the device read
                             // fails.
                             captchaView.reset(true);
@@ -341,7 +341,7 @@ public class ActivateJointActivity extends BaseActivity implements View.OnClickL
 
                         @Override
                         public void onSuccess(Bundle data) {
-                            DialogUtils.dismissLoading(context);
+                            DialogUtils.dismissProgressDialog(context);
                             // Only a bundle whose action is "readSerial" fills the fields. Any
                             // other result is ignored without a message.
                             if (data != null && "readSerial".equalsIgnoreCase(data.getString("action"))) {
@@ -449,25 +449,25 @@ public class ActivateJointActivity extends BaseActivity implements View.OnClickL
             serialNumber = serialNumberEdit.getText().toString();
             verifyCode = verifyCodeEdit.getText().toString();
             if (TextUtils.isEmpty(serialNumber)) {
-                ToastUtils.showMessage(this, R.string.connector_fill_in_serialno);
+                ToastUtils.showToast(this, R.string.connector_fill_in_serialno);
                 return;
             } else if (TextUtils.isEmpty(verifyCode)) {
-                ToastUtils.showMessage(this, R.string.connector_fill_in_vercode);
+                ToastUtils.showToast(this, R.string.connector_fill_in_vercode);
                 return;
             } else if (serialNumber.length() != 12 || !StringUtils.isValidFormat(serialNumber)
                     || !(AppUtils.isCarSerialNo(serialNumber, context) || AppUtils.isHeavyDutySerialNo(serialNumber, context) || AppUtils.isCarAndHeavyDutySerialNo(serialNumber, context))) {
-                ToastUtils.showMessage(this, R.string.connector_serialno_wrong);
+                ToastUtils.showToast(this, R.string.connector_serialno_wrong);
                 return;
             }
-            DialogUtils.showLoading(this);
+            DialogUtils.showProgressDialog(this);
             // Activation needs login_state "1". A missing value defaults to "0", which shows the
             // login tip and closes the loading dialog opened just above.
             String login_state = prefs.get("login_state", "0");
             if (login_state != null && login_state.equals("1")) {
                 request(ACTIVATE);
             } else {
-                ToastUtils.showMessage(this, R.string.login_tip);
-                DialogUtils.dismissLoading(this);
+                ToastUtils.showToast(this, R.string.login_tip);
+                DialogUtils.dismissProgressDialog(this);
             }
         }
     }
@@ -482,9 +482,9 @@ public class ActivateJointActivity extends BaseActivity implements View.OnClickL
                         // The wallet message is shown only when permission is granted, the device
                         // supports the wallet, and a stored wallet address is non-empty.
                         if (PermissionUtils.isGranted(context) && DeviceTypeUtils.isWalletSupported(context) && !StringUtils.isEmpty(PreferenceStore.getInstance(context).get("wallet_address"))) {
-                            ToastUtils.showMessage(context, R.string.send_wallet_integral_success);
+                            ToastUtils.showToast(context, R.string.send_wallet_integral_success);
                         } else {
-                            ToastUtils.showMessage(this, R.string.activate_joint_succeed);
+                            ToastUtils.showToast(this, R.string.activate_joint_succeed);
                         }
                         AccountChecker localCacheCheck = new AccountChecker(context, serialNumber);
                         localCacheCheck.setUserName(userName);
@@ -542,15 +542,15 @@ public class ActivateJointActivity extends BaseActivity implements View.OnClickL
                         }
 
                         if (matchedSerials.size() <= 0) {
-                            DialogUtils.dismissLoading(this);
+                            DialogUtils.dismissProgressDialog(this);
                         }
                         request(QUERY_REG_DATE);
                     } else {
-                        DialogUtils.dismissLoading(this);
+                        DialogUtils.dismissProgressDialog(this);
                         showActivateError(response.getCode(), response.getMessage());
                     }
                 } else {
-                    DialogUtils.dismissLoading(this);
+                    DialogUtils.dismissProgressDialog(this);
                 }
                 break;
             case QUERY_REG_DATE:
@@ -562,8 +562,8 @@ public class ActivateJointActivity extends BaseActivity implements View.OnClickL
                     activateTimeHelper.update("", serialNo);
                 }
                 if (obj == null) {
-                    DialogUtils.dismissLoading(this);
-                    ToastUtils.show(this, R.string.connector_getactivatetime_failure);
+                    DialogUtils.dismissProgressDialog(this);
+                    ToastUtils.showToast(this, R.string.connector_getactivatetime_failure);
                 } else {
                     ProductRegDateResponse response = (ProductRegDateResponse) obj;
                     if (isSuccessCode(response.getCode())) {
@@ -577,11 +577,11 @@ public class ActivateJointActivity extends BaseActivity implements View.OnClickL
                                 activateTimeHelper.update(regDate.getRegDate(), regDate.getSerialNo());
                             }
                         } else {
-                            DialogUtils.dismissLoading(this);
+                            DialogUtils.dismissProgressDialog(this);
                         }
                     } else {
-                        ToastUtils.show(this, R.string.connector_getactivatetime_failure);
-                        DialogUtils.dismissLoading(this);
+                        ToastUtils.showToast(this, R.string.connector_getactivatetime_failure);
+                        DialogUtils.dismissProgressDialog(this);
                     }
                 }
                 // Whether the time check runs depends only on activateTimeHelper having been
@@ -590,13 +590,13 @@ public class ActivateJointActivity extends BaseActivity implements View.OnClickL
                 if (activateTimeHelper != null) {
                     request(ACTIVATE_TIME_CHECK);
                 } else {
-                    DialogUtils.dismissLoading(this);
+                    DialogUtils.dismissProgressDialog(this);
                     gotoRegisterFinish();
                     finish();
                 }
                 break;
             case ACTIVATE_TIME_CHECK:
-                DialogUtils.dismissLoading(this);
+                DialogUtils.dismissProgressDialog(this);
                 gotoRegisterFinish();
                 break;
             case REGISTER_MAS_DIAGNOSIS_EQUIPMENT:
@@ -623,11 +623,11 @@ public class ActivateJointActivity extends BaseActivity implements View.OnClickL
         super.onFailure(what, status, obj);
         switch (what) {
             case ACTIVATE:
-                DialogUtils.dismissLoading(this);
+                DialogUtils.dismissProgressDialog(this);
                 break;
             case QUERY_REG_DATE:
             case ACTIVATE_TIME_CHECK:
-                DialogUtils.dismissLoading(this);
+                DialogUtils.dismissProgressDialog(this);
                 gotoRegisterFinish();
                 break;
             case REGISTER_MAS_DIAGNOSIS_EQUIPMENT:

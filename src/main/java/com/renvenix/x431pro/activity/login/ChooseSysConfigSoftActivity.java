@@ -10,7 +10,7 @@ import com.renvenix.x431pro.activity.login.fragment.ChooseSysConfigSoftFragment;
 
 import core.shared.pro.module.config.model.DiagSoftVersionDetail;
 import core.shared.pro.module.config.model.SysConfResult;
-import core.shared.pro.utils.AppUtils;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,8 +9,8 @@ import com.renvenix.x431pro.activity.BaseActivity;
 import com.renvenix.x431pro.activity.NormalWebFragment;
 import com.renvenix.x431pro.activity.mine.ResetPasswordQrCodeFragment;
 
-import core.shared.pro.callback.ActivityInitListener;
-import core.shared.pro.web.PermissionUtils;
+import lib.core.app.listener.ActivityInitListener;
+import app.config.PermissionUtils;
 
 /**
  * 忘记密码

@@ -8,7 +8,7 @@ import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.BaseActivity;
 import com.renvenix.x431pro.activity.GDApplication;
 
-import core.shared.pro.utils.AppUtils;
+import app.util.AppUtils;
 
 public class HowToGetJointVerifyCodeActivity extends BaseActivity {
     @Override

@@ -11,7 +11,7 @@ import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.setting.PrintEditInfoFragment;
 
 import app.listener.SystemBarHelper;
-import core.module.pro.listener.ActivityInitListener;
+import lib.core.app.listener.ActivityInitListener;
 
 /**
  * 

@@ -36,36 +36,36 @@ import com.renvenix.x431pro.activity.BaseActivity;
 import com.renvenix.x431pro.activity.GDApplication;
 import com.google.android.flexbox.FlexboxLayout;
 
-import e.h.a.g_2;
-import e.h.a.n.i.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.vds.cdms.ErpUtils;
-import lib.core.app.api.register.model.CountryInfo;
-import lib.core.app.api.register.model.CountryListResponse;
+import lib.common.app.network.user.model.CountryInfo;
+import lib.common.app.network.user.model.CountryListResponse;
 import lib.core.app.api.register.model.ExistsResponse;
-import lib.core.app.api.register.model.PasswordValidator;
-import lib.core.app.api.register.model.RegisterResponse;
-import lib.core.app.api.register.request.RegisterApi;
-import lib.core.app.api.response.ActivateResponse;
+import app.userinfo.PasswordValidator;
+import lib.common.app.network.user.model.RegisterResponse;
+import app.core.main.feature.user.api.RegisterApi;
+import app.base.main.module.activate.ActivateResponse;
 import lib.core.app.listener.ActivityInitListener;
-import lib.core.app.module.print.PrintUtils;
+import core.app.base.util.PrintUtils;
 import app.userinfo.UserCacheStore;
 import lib.core.app.module.user.UserInfoStore;
 import lib.core.app.module.user.bar.StatusBarHelper;
 import app.listener.SystemBarHelper;
 import lib.core.app.state.GlobalState;
-import lib.core.app.util.AppUtils;
-import lib.core.app.util.DeviceTypeUtils;
-import lib.core.app.util.PathUtils;
-import lib.core.app.util.StringUtils;
-import lib.core.app.util.file.FileUtils;
+import app.util.AppUtils;
+import app.core.main.device.DeviceTypeUtils;
+import app.core.pro.util.PathUtils;
+import app.util.StringUtils;
+import app.core.main.util.FileUtils;
 import app.ui.dialog.ConfirmDialog3;
 import app.ui.dialog.DialogUtils;
-import lib.core.base.config.AppConfig;
-import lib.core.base.config.PreferenceStore;
-import lib.core.base.net.error.ServiceException;
-import lib.core.base.util.Logger;
-import lib.core.base.util.ToastUtils;
-import lib.core.base.util.locale.LocaleUtils;
+import app.config.AppConfig;
+import app.core.common.prefs.PreferenceStore;
+import app.core.common.net.exception.ServiceException;
+import app.core.common.util.Logger;
+import app.core.common.util.ToastUtils;
+import app.core.common.util.locale.LocaleUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -803,7 +803,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
         if (PreferenceStore.getInstance(context).getBoolean("REGIST_SHOWTIPS", false)) {
             if (tipsDialog == null || !tipsDialog.isShowing()) {
-                Logger.e("jsmith", "弹出弹框...");
+                Logger.error("jsmith", "弹出弹框...");
                 tipsDialog = new ConfirmDialog3(context);
                 tipsDialog.showTips(R.string.common_title_tips, R.string.register_tips);
                 PreferenceStore.getInstance(context).putBoolean("REGIST_SHOWTIPS", false);
@@ -834,7 +834,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
      */
     private void loadCodeImage() {
         if (codeImageUrl != null) {
-            g_2.w(context).w(codeImageUrl).k(b_2.NONE).y(true).o(identifyImage);
+            Glide.with(context).load(codeImageUrl).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(identifyImage);
         }
     }
 
@@ -968,7 +968,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onClick(View paramView) {
-        if (AppUtils.isFastClick(1500, paramView.getId())) {
+        if (StringUtils.isFastClick(1500, paramView.getId())) {
             return;
         }
         switch (paramView.getId()) {
@@ -981,7 +981,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         case R.id.btn_refresh:
             username = usernameEdit.getText().toString();
             if (TextUtils.isEmpty(username)) {
-                ToastUtils.show(context, R.string.register_input_null);
+                ToastUtils.showToast(context, R.string.register_input_null);
             } else if (usernameValid) {
                 if (AppUtils.isEmailRegister(context)) {
                     request(REQUEST_PHONE_CODE);
@@ -1025,7 +1025,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                     emailEdit.setError(getString(R.string.register_email_format));
                     emailEdit.requestFocus();
                 } else if (TextUtils.isEmpty(countryCode)) {
-                    ToastUtils.show(context, R.string.register_select_contury);
+                    ToastUtils.showToast(context, R.string.register_select_contury);
                 } else if (AppUtils.isZipcodeRequired(context) && !zipcodeValid) {
                     checkZipcode();
                     zipcodeEdit.requestFocus();
@@ -1043,16 +1043,16 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                             phoneEdit.setError(getString(R.string.register_phone_code));
                             phoneEdit.requestFocus();
                         } else {
-                            DialogUtils.showLoading(context);
+                            DialogUtils.showProgressDialog(context);
                             request(REQUEST_REGIST);
                         }
                     } else {
-                        DialogUtils.showLoading(context);
+                        DialogUtils.showProgressDialog(context);
                         request(REQUEST_REGIST);
                     }
                 }
             } else {
-                ToastUtils.show(context, R.string.sign_up_reminder);
+                ToastUtils.showToast(context, R.string.sign_up_reminder);
                 Animation shake = AnimationUtils.loadAnimation(this, R.anim.shake_control);
                 agreementLayout.startAnimation(shake);
             }
@@ -1065,7 +1065,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             } else if (StringUtils.isValidPhone(phoneNumber)) {
                 request(REQUEST_PHONE_CODE);
             } else {
-                ToastUtils.show(context, R.string.complete_user_info_mobile_format_error);
+                ToastUtils.showToast(context, R.string.complete_user_info_mobile_format_error);
             }
             break;
         default:
@@ -1127,7 +1127,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             msg = R.string.get_identify_code_fail_prompt;
             break;
         }
-        ToastUtils.show(context, msg);
+        ToastUtils.showToast(context, msg);
     }
 
     private void showPhoneUsedError() {
@@ -1161,10 +1161,10 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         String error = null;
         switch (errorCode) {
         case 30040:
-            ToastUtils.show(context, R.string.more_than_sending_number);
+            ToastUtils.showToast(context, R.string.more_than_sending_number);
             return;
         case 30031:
-            ToastUtils.show(context, R.string.retrieve_password_operate_frequently);
+            ToastUtils.showToast(context, R.string.retrieve_password_operate_frequently);
             return;
         case 10001:
             error = getString(R.string.get_identify_code_fail_prompt_10001);
@@ -1174,7 +1174,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             break;
         default:
             if (null != context) {
-                ToastUtils.show(context, R.string.get_identify_code_fail_prompt);
+                ToastUtils.showToast(context, R.string.get_identify_code_fail_prompt);
             }
             return;
         }
@@ -1215,7 +1215,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         default:
             break;
         }
-        ToastUtils.show(context, msg);
+        ToastUtils.showToast(context, msg);
     }
 
     /**
@@ -1293,7 +1293,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         }
         switch (id) {
         case REQUEST_REGIST:
-            DialogUtils.dismissLoading(context);
+            DialogUtils.dismissProgressDialog(context);
             if (result != null) {
                 RegisterResponse response = (RegisterResponse) result;
                 if (isSuccess(response.getCode())) {
@@ -1315,9 +1315,9 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                             HashMap<String, String> ERPMap = cacheStore.getErpMap();
                             ERPMap.put(username, erpCode);
                             try {
-                                Logger.e("mlee register_onsuccess_erp", ERPMap);
+                                Logger.error("mlee register_onsuccess_erp", ERPMap);
                                 String erpCodes = cacheStore.toJson(ERPMap);
-                                Logger.e("mlee register_onsuccess_erp", erpCodes);
+                                Logger.error("mlee register_onsuccess_erp", erpCodes);
                                 cacheStore.saveErpJson(erpCodes);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1337,7 +1337,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                     PreferenceStore.getInstance(context).putString("PASSENGER_CAR_ERP", "");
                     PreferenceStore.getInstance(context).putString("COMMERCIAL_CAR_ERP", "");
                     PreferenceStore.getInstance(context).putString("NEW_ENERGY_CAR_ERP", "");
-                    ToastUtils.show(context, R.string.register_ok);
+                    ToastUtils.showToast(context, R.string.register_ok);
                     UserInfoStore userinfoStore = new UserInfoStore(context);
                     userinfoStore.setRegistered(true);
                     userinfoStore.saveAccount(username, password);
@@ -1372,7 +1372,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             }
             break;
         case REQUEST_IDENTIFY_CHECK:
-            DialogUtils.dismissLoading(context);
+            DialogUtils.dismissProgressDialog(context);
             if (result != null) {
                 ActivateResponse response = (ActivateResponse) result;
                 if (isSuccess(response.getCode())) {
@@ -1380,12 +1380,12 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                 } else {
                     identifyValid = false;
                     identifyEdit.setError(getString(R.string.register_fail_prompt_1025));
-                    ToastUtils.show(context, R.string.register_fail_prompt_1025);
+                    ToastUtils.showToast(context, R.string.register_fail_prompt_1025);
                 }
             }
             break;
         case REQUEST_PHONE_CODE_CHECK:
-            DialogUtils.dismissLoading(context);
+            DialogUtils.dismissProgressDialog(context);
             if (result != null) {
                 ActivateResponse response = (ActivateResponse) result;
                 if (isSuccess(response.getCode())) {
@@ -1397,7 +1397,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             }
             break;
         case REQUEST_PHONE_CODE:
-            DialogUtils.dismissLoading(context);
+            DialogUtils.dismissProgressDialog(context);
             if (result != null) {
                 ActivateResponse response = (ActivateResponse) result;
                 if (isSuccess(response.getCode())) {
@@ -1407,7 +1407,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                     } else {
                         tip = context.getString(R.string.mine_set_verify_phone_tips, phoneNumber);
                     }
-                    ToastUtils.showText(context, tip);
+                    ToastUtils.showToast(context, tip);
                     startCountdown();
                     phoneValid = true;
                     phoneCodeValid = false;
@@ -1418,7 +1418,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             }
             break;
         case REQUEST_SEND_CODE:
-            DialogUtils.dismissLoading(context);
+            DialogUtils.dismissProgressDialog(context);
             if (result != null) {
                 ActivateResponse response = (ActivateResponse) result;
                 if (isSuccess(response.getCode())) {
@@ -1477,24 +1477,24 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         super.onFailure(id, code, result);
         switch (id) {
         case REQUEST_SEND_CODE:
-            DialogUtils.dismissLoading(context);
+            DialogUtils.dismissProgressDialog(context);
             break;
         case REQUEST_PHONE_CODE:
-            DialogUtils.dismissLoading(context);
+            DialogUtils.dismissProgressDialog(context);
             break;
         case REQUEST_COUNTRY_LIST:
             handler.sendEmptyMessage(4);
             break;
         case REQUEST_IDENTIFY_CHECK:
-            DialogUtils.dismissLoading(context);
+            DialogUtils.dismissProgressDialog(context);
             identifyValid = false;
             break;
         case REQUEST_REGIST:
             setResult(Activity.RESULT_CANCELED);
-            DialogUtils.dismissLoading(context);
+            DialogUtils.dismissProgressDialog(context);
             break;
         case REQUEST_USERNAME_CHECK:
-            DialogUtils.dismissLoading(context);
+            DialogUtils.dismissProgressDialog(context);
             break;
         }
     }
@@ -1545,7 +1545,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         PreferenceStore.getInstance(context).putBoolean("REGIST_SHOWTIPS", true);
-        Logger.i("tag", "regist: onNewIntent");
+        Logger.info("tag", "regist: onNewIntent");
     }
 
     @Override
@@ -1725,14 +1725,14 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             String action = intent.getAction();
             if (Intent.ACTION_CLOSE_SYSTEM_DIALOGS.equals(action)) {
 
-                Logger.i("jsmith", "点击了多任务按键....");
+                Logger.info("jsmith", "点击了多任务按键....");
                 String reason = intent.getStringExtra("reason");
-                Logger.i("jsmith", "reason ------>" + reason);
+                Logger.info("jsmith", "reason ------>" + reason);
                 if ("homekey".equals(reason)) {
                 } else if ("recentapps".equals(reason)) {
 
                     if (!tipsDismissed && tipsDialog != null && tipsDialog.isShowing()) {
-                        Logger.i("jsmith", "提示框消失....");
+                        Logger.info("jsmith", "提示框消失....");
                         tipsDialog.cancel();
                         tipsDialog = null;
                         tipsDismissed = true;
@@ -1778,22 +1778,22 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             contact = contactEdit.getText().toString();
             serviceStation=serviceStationEdit.getText().toString();
             if (TextUtils.isEmpty(serviceStation)) {
-                ToastUtils.show(context, R.string.user_info_service_station_tip);
+                ToastUtils.showToast(context, R.string.user_info_service_station_tip);
                 serviceStationEdit.requestFocus();
                 return false ;
             }
             if (TextUtils.isEmpty(company)) {
-                ToastUtils.show(context, R.string.user_info_company_tip);
+                ToastUtils.showToast(context, R.string.user_info_company_tip);
                 companyEdit.requestFocus();
                 return false ;
             }
             if (TextUtils.isEmpty(address)) {
-                ToastUtils.show(context, R.string.user_info_address_tip);
+                ToastUtils.showToast(context, R.string.user_info_address_tip);
                 addressEdit.requestFocus();
                 return false ;
             }
             if (TextUtils.isEmpty(contact)) {
-                ToastUtils.show(context, R.string.user_info_contact_tip);
+                ToastUtils.showToast(context, R.string.user_info_contact_tip);
                 contactEdit.requestFocus();
                 return false ;
             }

@@ -17,17 +17,17 @@ import com.renvenix.x431pro.activity.BaseActivity;
 import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.wallet.WalletPointInstructionsActivity;
 
-import lib.core.app.ui.country.adapter.CountryAdapter;
-import lib.core.framework.network.exception.ServiceException;
-import lib.core.framework.utils.ToastUtils;
-import lib.core.framework.utils.locale.LocaleUtils;
-import lib.core.app.common.PermissionUtils;
+import core.common.module.activity.ui.adapter.CountryAdapter;
+import app.core.common.net.exception.ServiceException;
+import app.core.common.util.ToastUtils;
+import app.core.common.util.locale.LocaleUtils;
+import app.config.PermissionUtils;
 import lib.core.app.listener.ActivityInitListener;
-import lib.core.app.module.wallet.action.ApiClient;
-import lib.core.app.module.wallet.model.CountryInfo;
+import app.network.api.client.ApiClient;
+import lib.common.app.network.user.model.CountryInfo;
 import lib.core.app.module.wallet.model.WalletResponse;
-import lib.core.app.utils.StringUtils;
-import lib.core.app.utils.AppUtils;
+import app.util.StringUtils;
+import app.util.AppUtils;
 import app.ui.dialog.DialogUtils;
 import app.listener.SystemBarHelper;
 
@@ -155,7 +155,7 @@ public class RegistWalletActivity extends BaseActivity {
         if (AppUtils.isPhoneRegister(context)) {
             fullPhone = phoneEdit.getText().toString();
             if (TextUtils.isEmpty(fullPhone)) {
-                ToastUtils.show(context, R.string.factoryphone_null);
+                ToastUtils.showToast(context, R.string.factoryphone_null);
                 return;
             }
             // Prefix "+44" and number "7700900123" give "+447700900123". The prefix text is used
@@ -173,11 +173,11 @@ public class RegistWalletActivity extends BaseActivity {
             if (TextUtils.isEmpty(email)) {
                 String content = context.getString(R.string.register_hint_email) +
                         context.getString(R.string.content_can_not_null);
-                ToastUtils.showMessage(context, content);
+                ToastUtils.showToast(context, content);
                 return;
             }
             if (!StringUtils.isEmail(email)) {
-                ToastUtils.show(context, R.string.register_email_format);
+                ToastUtils.showToast(context, R.string.register_email_format);
                 return;
             }
         }
@@ -185,17 +185,17 @@ public class RegistWalletActivity extends BaseActivity {
         // Needs exactly six characters that TextUtils.isDigitsOnly accepts, such as "123456".
         // "12345" and "12a456" are rejected, and "" passes the digit test but fails the length.
         if (!(TextUtils.isDigitsOnly(paymentPassword) && paymentPassword.length() == 6)) {
-            ToastUtils.show(context, R.string.input_6_number_password);
+            ToastUtils.showToast(context, R.string.input_6_number_password);
             return;
         }
         String confirmPwd = confirmPasswordEdit.getText().toString();
         if (!paymentPassword.equals(confirmPwd)) {
-            ToastUtils.show(context, R.string.mine_twopwds_not_same);
+            ToastUtils.showToast(context, R.string.mine_twopwds_not_same);
             return;
         }
         // The progress dialog is dismissed in onSuccess or onFailure for this request.
         startRequest(9000);
-        DialogUtils.showProgress(context);
+        DialogUtils.showProgressDialog(context);
     }
 
     @Override
@@ -241,7 +241,7 @@ public class RegistWalletActivity extends BaseActivity {
     @Override
     public void onFailure(int requestCode, int error, Object result) {
         super.onFailure(requestCode, error, result);
-        DialogUtils.dismissProgress(context);
+        DialogUtils.dismissProgressDialog(context);
         switch (requestCode) {
             case 9000:
                 // A failed creation stores an empty wallet address.
@@ -254,7 +254,7 @@ public class RegistWalletActivity extends BaseActivity {
 
     @Override
     public void onSuccess(int requestCode, Object result) {
-        DialogUtils.dismissProgress(context);
+        DialogUtils.dismissProgressDialog(context);
         switch (requestCode) {
             case 9000:
                 if (result != null) {
@@ -270,7 +270,7 @@ public class RegistWalletActivity extends BaseActivity {
                     }
                 } else {
                     // A missing response gets a generic failure message rather than a code lookup.
-                    ToastUtils.show(context, R.string.check_wallet_address_failure);
+                    ToastUtils.showToast(context, R.string.check_wallet_address_failure);
                 }
                 break;
 
@@ -307,33 +307,33 @@ public class RegistWalletActivity extends BaseActivity {
         switch (code) {
             case 1:
             case 4001:
-                ToastUtils.show(context, R.string.cy_error_code_tips_402);
+                ToastUtils.showToast(context, R.string.cy_error_code_tips_402);
                 break;
             case 4002:
-                ToastUtils.show(context,R.string.mine_bind_phone_error);
+                ToastUtils.showToast(context,R.string.mine_bind_phone_error);
                 break;
             case 4008:
-                ToastUtils.show(context,R.string.wallet_error_4008);
+                ToastUtils.showToast(context,R.string.wallet_error_4008);
                 break;
             case 4010:
-                ToastUtils.show(context,R.string.wallet_error_4010);
+                ToastUtils.showToast(context,R.string.wallet_error_4010);
                 break;
             case 4011:
-                ToastUtils.show(context,R.string.wallet_error_4011);
-                ToastUtils.show(context,R.string.wallet_error_4012);
+                ToastUtils.showToast(context,R.string.wallet_error_4011);
+                ToastUtils.showToast(context,R.string.wallet_error_4012);
                 break;
             case 4012:
-                ToastUtils.show(context,R.string.wallet_error_4012);
+                ToastUtils.showToast(context,R.string.wallet_error_4012);
                 break;
             case 3001:
-                ToastUtils.show(context,R.string.wallet_error_3001);
+                ToastUtils.showToast(context,R.string.wallet_error_3001);
                 break;
             case 5000:
-                ToastUtils.show(context,R.string.server_error);
+                ToastUtils.showToast(context,R.string.server_error);
                 break;
             default:
                 if (!TextUtils.isEmpty(message)) {
-                    ToastUtils.showMessage(context, message);
+                    ToastUtils.showToast(context, message);
                 }
                 break;
         }

@@ -20,7 +20,7 @@ import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.fittingsearch.BeimaiAftermarketActivity;
 import com.renvenix.x431pro.activity.setting.fragment.SaleInfoFragment;
 
-import lib.core.framework.network.exception.ServiceException;
+import app.core.common.net.exception.ServiceException;
 import app.listener.QrCodeGenerator;
 import lib.core.app.ui.register.helper.StepBarHelper;
 import app.listener.SystemBarHelper;
@@ -29,14 +29,14 @@ import lib.core.app.common.BrowserUtils;
 import lib.core.app.listener.ActivityInitListener;
 import diag.remote.service.RemoteDiagService;
 import velrevo.service.VelreVoService;
-import lib.core.app.module.diagsoft.model.SysConfResult;
-import lib.core.app.module.task.ActivateTaskListener;
+import core.shared.pro.module.config.model.SysConfResult;
+import e.diag.app.task.request.ActivateTaskListener;
 import lib.core.app.module.product.model.HotPicture;
-import lib.core.app.module.product.model.HotPictures;
+import base.core.app.module.hotpicture.bean.HotPictures;
 import lib.core.app.module.product.model.ProductInfo;
-import lib.core.app.utils.DeviceTypeUtils;
-import lib.core.app.utils.NetworkUtils;
-import lib.core.app.utils.AppUtils;
+import app.core.main.device.DeviceTypeUtils;
+import app.util.NetworkUtils;
+import app.util.AppUtils;
 import app.ui.dialog.DialogUtils;
 
 import java.util.List;
@@ -109,7 +109,7 @@ public class RegisterFinishActivity extends BaseActivity {
         if (NetworkUtils.isNetworkAvailable(context)
                 && !TextUtils.isEmpty(serialNo)
                 && qrManager.isEnabled()) {
-            DialogUtils.showProgress(context);
+            DialogUtils.showProgressDialog(context);
             if (AppUtils.isPhoneRegister(context)) {
                 qrManager.queryProducts(new ActivateTaskListener() {
                     @Override
@@ -119,7 +119,7 @@ public class RegisterFinishActivity extends BaseActivity {
                         if (isFinishing()) {
                             return;
                         }
-                        DialogUtils.dismissProgress(context);
+                        DialogUtils.dismissProgressDialog(context);
                     }
 
                     @Override
@@ -128,7 +128,7 @@ public class RegisterFinishActivity extends BaseActivity {
                         if (isFinishing()) {
                             return;
                         }
-                        DialogUtils.dismissProgress(context);
+                        DialogUtils.dismissProgressDialog(context);
                         List<ProductInfo> productInfos = (List<ProductInfo>) extra
                                 .getSerializable("ProductDTOs");
                         if (productInfos != null) {
@@ -162,7 +162,7 @@ public class RegisterFinishActivity extends BaseActivity {
                         if (isFinishing()) {
                             return;
                         }
-                        DialogUtils.dismissProgress(context);
+                        DialogUtils.dismissProgressDialog(context);
                     }
 
                     @Override
@@ -252,7 +252,7 @@ public class RegisterFinishActivity extends BaseActivity {
         }
         // The progress dialog shown here is dismissed in onSuccess or onFailure.
         if (GDApplication.isConfigSoftEnabled()) {
-            DialogUtils.showProgress(context);
+            DialogUtils.showProgressDialog(context);
             startRequest(configRequestCode);
         }
     }
@@ -296,7 +296,7 @@ public class RegisterFinishActivity extends BaseActivity {
                 }
                 break;
             case configRequestCode:
-                DialogUtils.dismissProgress(context);
+                DialogUtils.dismissProgressDialog(context);
                 if (result == null) {
                     break;
                 }
@@ -345,7 +345,7 @@ public class RegisterFinishActivity extends BaseActivity {
     @Override
     public void onFailure(int requestCode, int errorCode, Object result) {
         // Every failure dismisses the progress dialog, whichever request it came from.
-        DialogUtils.dismissProgress(context);
+        DialogUtils.dismissProgressDialog(context);
         super.onFailure(requestCode, errorCode, result);
     }
 

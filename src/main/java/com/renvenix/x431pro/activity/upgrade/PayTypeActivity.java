@@ -8,7 +8,7 @@ import com.renvenix.x431pro.activity.BaseActivity;
 import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.mine.PayTypeFragment;
 
-import base.core.diag.utils.NetworkUtils;
+import app.util.NetworkUtils;
 
 /**
  * Hosts PayTypeFragment and hands it the launching intent's extras.

@@ -16,7 +16,7 @@ import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.MainActivity;
 
 import app.core.common.prefs.PreferenceStore;
-import app.core.common.log.Logger;
+import app.core.common.util.Logger;
 import app.core.location.AccountManager;
 import app.core.location.LocationRequestBuilder;
 import app.core.location.model.LocationInfo;
@@ -164,7 +164,7 @@ public class UpgradeActivity extends BaseActivity {
         if (version.equalsIgnoreCase("V2.0")) {
             Bundle bundle = this.getIntent().getExtras();
             if (bundle != null && bundle.containsKey("position")) {
-                Logger.log(logTag, "position: " + bundle.getInt("position"));
+                Logger.debug(logTag, "position: " + bundle.getInt("position"));
                 UpgradeFragmentForPro fragment = (UpgradeFragmentForPro) this.getFragmentManager().findFragmentByTag(
                         UpgradeFragmentForPro.class.getName());
                 if (null != fragment) {
@@ -190,23 +190,23 @@ public class UpgradeActivity extends BaseActivity {
                 // 8 is the length of "package:", so "package:com.example.app" becomes
                 // "com.example.app". Replaced and removed pass the data string with its prefix.
                 packageName = packageName.substring(packageName.indexOf("package:") + 8);
-                Logger.log(logTag, "ACTION_PACKAGE_ADDED: " + packageName);
+                Logger.debug(logTag, "ACTION_PACKAGE_ADDED: " + packageName);
                 fragment = (DownloadFragment) getFragmentManager().findFragmentByTag(DownloadFragment.class.getName());
                 if (fragment == null) {
                     return;
                 } else {
-                    Logger.log(logTag, "ACTION_PACKAGE_ADDED: fragment is OK!");
+                    Logger.debug(logTag, "ACTION_PACKAGE_ADDED: fragment is OK!");
                 }
             } else if (intent.getAction().equals(Intent.ACTION_PACKAGE_REPLACED)) {
                 packageName = intent.getDataString();
-                Logger.log(logTag, "ACTION_PACKAGE_REPLACED: " + packageName);
+                Logger.debug(logTag, "ACTION_PACKAGE_REPLACED: " + packageName);
                 fragment = (DownloadFragment) getFragmentManager().findFragmentByTag(DownloadFragment.class.getName());
                 if (fragment == null) {
                     return;
                 }
             } else if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
                 packageName = intent.getDataString();
-                Logger.log(logTag, "ACTION_PACKAGE_REMOVED: " + packageName);
+                Logger.debug(logTag, "ACTION_PACKAGE_REMOVED: " + packageName);
                 fragment = (DownloadFragment) getFragmentManager().findFragmentByTag(DownloadFragment.class.getName());
                 if (fragment != null) {
                     fragment.onPackageChanged(packageName, false);

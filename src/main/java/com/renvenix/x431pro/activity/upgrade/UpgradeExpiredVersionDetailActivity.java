@@ -14,12 +14,12 @@ import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.testablemodels.TestableModelsActivity;
 import com.renvenix.x431pro.module.upgrade.model.RemindList;
 
-import shared.common.ui.notice.ToastUtils;
-import shared.common.business.tracking.EventTracker;
-import shared.common.business.util.NetworkUtils;
-import shared.common.business.util.region.AreaCodes;
-import shared.common.business.util.StringUtils;
-import shared.common.business.util.AppUtils;
+import app.core.common.util.ToastUtils;
+import app.analytics.EventTracker;
+import app.util.NetworkUtils;
+import app.core.pro.utils.area.AreaCodes;
+import app.util.StringUtils;
+import app.util.AppUtils;
 
 public class UpgradeExpiredVersionDetailActivity extends BaseActivity {
 

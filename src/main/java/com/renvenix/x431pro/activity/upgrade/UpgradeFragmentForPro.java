@@ -406,11 +406,11 @@ public class UpgradeFragmentForPro extends BaseFragment
 				UpgradeFragmentForPro.setSelectedVersionNo(UpgradeFragmentForPro.this, versionNo);
 				UpgradeFragmentForPro.setSelectedView(UpgradeFragmentForPro.this, clickView);
 				UpgradeFragmentForPro.setSelectedIndex(UpgradeFragmentForPro.this, position);
-				ProgressLoadingDialog.showLoadingDialog(UpgradeFragmentForPro.getLoadingContext(UpgradeFragmentForPro.this),
-					UpgradeFragmentForPro.getResourceContext(UpgradeFragmentForPro.this).getString(R.string.refresh_txt));
-				i.b.e_2.c(new g_2<Object>() {
+				ProgressLoadingDialog.showLoadingDialog(UpgradeFragmentForPro.getContext1(UpgradeFragmentForPro.this),
+					UpgradeFragmentForPro.getContext1(UpgradeFragmentForPro.this).getString(R.string.refresh_txt));
+				Observable.create(new ObservableOnSubscribe<Object>() {
 					@Override
-					public void a(i.b.f_2<Object> emitter) throws ServiceException {
+					public void subscribe(ObservableEmitter<Object> emitter) throws ServiceException {
 						// lanId falls back to the car serial. It is replaced by the first item
 						// whose softId equals the chosen versionNo and whose lanId is non-empty.
 						// If several items match, only the first with a lanId counts.
@@ -436,11 +436,11 @@ public class UpgradeFragmentForPro extends BaseFragment
 							.queryOnlineSoft(UpgradeFragmentForPro.getAuthToken(UpgradeFragmentForPro.this), versionNo, lanId,
 								UpgradeFragmentForPro.getHeavySerial(UpgradeFragmentForPro.this)));
 					}
-				}).j(i.b.r.a_2.b()).e(i.b.l.b.a_2.a()).a(
-					new i_2<Object>() {
+				}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
+					new Observer<Object>() {
 
 						@Override
-						public void onSubscribe(b_2 disposable) {
+						public void onSubscribe(Disposable disposable) {
 
 						}
 
@@ -479,7 +479,7 @@ public class UpgradeFragmentForPro extends BaseFragment
 										return;
 									}
 									popupWindow = new PopupListWindow(
-										UpgradeFragmentForPro.getPopupContext(UpgradeFragmentForPro.this));
+										UpgradeFragmentForPro.getContext1(UpgradeFragmentForPro.this));
 									// The popup takes the anchor's current width, so the anchor
 									// must already be laid out for the width to be nonzero.
 									popupWindow.setWidth(UpgradeFragmentForPro.getBottomView(UpgradeFragmentForPro.this).getWidth());
@@ -668,11 +668,11 @@ public class UpgradeFragmentForPro extends BaseFragment
 												int imgId = com.launch.core.R.drawable.matco_arrow_down;
 												if (GDApplication
 													.isMaxVersion()
-													&& AppInitializer.getDeviceType(UpgradeFragmentForPro.getDeviceContext(UpgradeFragmentForPro.this))
+													&& AppInitializer.getDeviceType(UpgradeFragmentForPro.getContext1(UpgradeFragmentForPro.this))
 													== 15) {
 													imgId = R.drawable.matco_arrow_down_redblack;
 												}
-												Resources resources = UpgradeFragmentForPro.getActivityContext(UpgradeFragmentForPro.this)
+												Resources resources = UpgradeFragmentForPro.getContext1(UpgradeFragmentForPro.this)
 													.getResources();
 												if (AppUtils.isPadDevice()) {
 													if (GDApplication.isPadX()) {
@@ -702,12 +702,12 @@ public class UpgradeFragmentForPro extends BaseFragment
 										5, 0, 0);
 									UpgradeFragmentForPro.getUiHandler(UpgradeFragmentForPro.this).sendMessage(msg);
 								} else {
-									ToastUtils.show(UpgradeFragmentForPro.getToastContext(UpgradeFragmentForPro.this),
+									ToastUtils.showToast(UpgradeFragmentForPro.getContext1(UpgradeFragmentForPro.this),
 										result.getMessage());
 								}
 							}
 							if (UpgradeFragmentForPro.shouldDismissProgress(UpgradeFragmentForPro.this)) {
-								ProgressLoadingDialog.dismissDialog(UpgradeFragmentForPro.getDialogContext(UpgradeFragmentForPro.this));
+								ProgressLoadingDialog.dismissDialog(UpgradeFragmentForPro.getContext1(UpgradeFragmentForPro.this));
 							}
 						}
 
@@ -746,8 +746,8 @@ public class UpgradeFragmentForPro extends BaseFragment
 						if (UpgradeFragmentForPro.getStatusView(UpgradeFragmentForPro.this) != null)
 							UpgradeFragmentForPro.getStatusView(UpgradeFragmentForPro.this).setVisibility(View.VISIBLE);
 						UpgradeFragmentForPro.this.setBottomMenuVisibility(false);
-						ProgressLoadingDialog.showLoadingDialog(UpgradeFragmentForPro.getDetailContext(UpgradeFragmentForPro.this),
-							UpgradeFragmentForPro.getDetailResourceContext(UpgradeFragmentForPro.this).getString(R.string.common_loading_tips));
+						ProgressLoadingDialog.showLoadingDialog(UpgradeFragmentForPro.getContext1(UpgradeFragmentForPro.this),
+							UpgradeFragmentForPro.getContext1(UpgradeFragmentForPro.this).getString(R.string.common_loading_tips));
 						// Both serials must be numeric strings. Integer.parseInt throws
 						// NumberFormatException for null or non-numeric text, and the
 						// ServiceException catch below does not handle it.
@@ -761,15 +761,15 @@ public class UpgradeFragmentForPro extends BaseFragment
 									Integer.parseInt(UpgradeFragmentForPro.getHeavySerial(UpgradeFragmentForPro.this)), "android",
 									"v1", "newApk", "newApk", "32", "1"
 										.equals(param))
-									.j(i.b.r.a_2.b())
-									.e(i.b.l.b.a_2.a())
-									.a(new i_2<SoftListResult>() {
+									.subscribeOn(Schedulers.io())
+									.observeOn(AndroidSchedulers.mainThread())
+									.subscribe(new Observer<SoftListResult>() {
 										@Override
 										public void onNext(SoftListResult result) {
 											// The loading dialog is dismissed before the result is
 											// handled. A null result only dismisses it.
 											ProgressLoadingDialog
-												.dismissDialog(UpgradeFragmentForPro.getDiagContext(UpgradeFragmentForPro.this));
+												.dismissDialog(UpgradeFragmentForPro.getContext1(UpgradeFragmentForPro.this));
 											if (result != null) {
 												UpgradeFragmentForPro.handleSoftResult(UpgradeFragmentForPro.this, result);
 											}
@@ -778,7 +778,7 @@ public class UpgradeFragmentForPro extends BaseFragment
 										@Override
 										public void onError(Throwable e) {
 											ProgressLoadingDialog
-												.dismissDialog(UpgradeFragmentForPro.getDiagErrorContext(UpgradeFragmentForPro.this));
+												.dismissDialog(UpgradeFragmentForPro.getContext1(UpgradeFragmentForPro.this));
 
 										}
 
@@ -788,7 +788,7 @@ public class UpgradeFragmentForPro extends BaseFragment
 										}
 
 										@Override
-										public void onSubscribe(b_2 disposable) {
+										public void onSubscribe(Disposable disposable) {
 											// The disposable is kept so that the running detail
 											// request can be tracked through setSubscription.
 											UpgradeFragmentForPro.setSubscription(UpgradeFragmentForPro.this, disposable);
@@ -799,13 +799,13 @@ public class UpgradeFragmentForPro extends BaseFragment
 								UpgradeFragmentForPro.getSoftwareService(UpgradeFragmentForPro.this).fetchUniversalSoft(
 									UpgradeFragmentForPro.getAuthToken(UpgradeFragmentForPro.this),
 									item.getSoftPackageID(), Integer.parseInt(UpgradeFragmentForPro.getCarSerial(UpgradeFragmentForPro.this)))
-									.j(i.b.r.a_2.b())
-									.e(i.b.l.b.a_2.a())
-									.a(new i_2<SoftListResult>() {
+									.subscribeOn(Schedulers.io())
+									.observeOn(AndroidSchedulers.mainThread())
+									.subscribe(new Observer<SoftListResult>() {
 										@Override
 										public void onNext(SoftListResult result) {
 											ProgressLoadingDialog
-												.dismissDialog(UpgradeFragmentForPro.getUniversalContext(UpgradeFragmentForPro.this));
+												.dismissDialog(UpgradeFragmentForPro.getContext1(UpgradeFragmentForPro.this));
 											if (result != null) {
 												UpgradeFragmentForPro.handleSoftResult(UpgradeFragmentForPro.this, result);
 											}
@@ -814,7 +814,7 @@ public class UpgradeFragmentForPro extends BaseFragment
 										@Override
 										public void onError(Throwable e) {
 											ProgressLoadingDialog.dismissDialog(
-												UpgradeFragmentForPro.getUniversalErrorContext(UpgradeFragmentForPro.this));
+												UpgradeFragmentForPro.getContext1(UpgradeFragmentForPro.this));
 
 										}
 
@@ -824,7 +824,7 @@ public class UpgradeFragmentForPro extends BaseFragment
 										}
 
 										@Override
-										public void onSubscribe(b_2 disposable) {
+										public void onSubscribe(Disposable disposable) {
 											UpgradeFragmentForPro.setSubscription(UpgradeFragmentForPro.this, disposable);
 										}
 
@@ -834,13 +834,13 @@ public class UpgradeFragmentForPro extends BaseFragment
 									UpgradeFragmentForPro.getAuthToken(UpgradeFragmentForPro.this),
 									item.getSoftPackageID(), Integer.parseInt(UpgradeFragmentForPro.getCarSerial(UpgradeFragmentForPro.this)),
 									Integer.parseInt(UpgradeFragmentForPro.getHeavySerial(UpgradeFragmentForPro.this)))
-									.j(i.b.r.a_2.b())
-									.e(i.b.l.b.a_2.a())
-									.a(new i_2<SoftListResult>() {
+									.subscribeOn(Schedulers.io())
+									.observeOn(AndroidSchedulers.mainThread())
+									.subscribe(new Observer<SoftListResult>() {
 										@Override
 										public void onNext(SoftListResult result) {
 											ProgressLoadingDialog
-												.dismissDialog(UpgradeFragmentForPro.getCommonContext(UpgradeFragmentForPro.this));
+												.dismissDialog(UpgradeFragmentForPro.getContext1(UpgradeFragmentForPro.this));
 											if (result != null) {
 												UpgradeFragmentForPro.handleSoftResult(UpgradeFragmentForPro.this, result);
 											}
@@ -849,7 +849,7 @@ public class UpgradeFragmentForPro extends BaseFragment
 
 										@Override
 										public void onError(Throwable e) {
-											ProgressLoadingDialog.dismissDialog(UpgradeFragmentForPro.getCommonErrorContext(UpgradeFragmentForPro.this));
+											ProgressLoadingDialog.dismissDialog(UpgradeFragmentForPro.getContext1(UpgradeFragmentForPro.this));
 
 										}
 
@@ -859,7 +859,7 @@ public class UpgradeFragmentForPro extends BaseFragment
 										}
 
 										@Override
-										public void onSubscribe(b_2 disposable) {
+										public void onSubscribe(Disposable disposable) {
 											UpgradeFragmentForPro.setSubscription(UpgradeFragmentForPro.this, disposable);
 										}
 
@@ -867,11 +867,11 @@ public class UpgradeFragmentForPro extends BaseFragment
 							}
 						} catch (ServiceException e) {
 							if (item.isVelreVo()) {
-								ProgressLoadingDialog.dismissDialog(UpgradeFragmentForPro.getDiagCatchContext(UpgradeFragmentForPro.this));
+								ProgressLoadingDialog.dismissDialog(UpgradeFragmentForPro.getContext1(UpgradeFragmentForPro.this));
 							} else if (item.isUniversalTool()) {
-								ProgressLoadingDialog.dismissDialog(UpgradeFragmentForPro.getUniversalCatchContext(UpgradeFragmentForPro.this));
+								ProgressLoadingDialog.dismissDialog(UpgradeFragmentForPro.getContext1(UpgradeFragmentForPro.this));
 							} else {
-								ProgressLoadingDialog.dismissDialog(UpgradeFragmentForPro.getCommonCatchContext(UpgradeFragmentForPro.this));
+								ProgressLoadingDialog.dismissDialog(UpgradeFragmentForPro.getContext1(UpgradeFragmentForPro.this));
 							}
 							e.printStackTrace();
 						}
@@ -1476,7 +1476,7 @@ public class UpgradeFragmentForPro extends BaseFragment
 		return pro.mContext;
 	}
 
-	public static b_2 setDisposable(UpgradeFragmentForPro pro, b_2 disposable) {
+	public static Disposable setDisposable(UpgradeFragmentForPro pro, Disposable disposable) {
 		// Replaces the stored reference without doing anything to the previous value. Once
 		// overwritten, that value can no longer be reached through this field.
 		pro.disposable = disposable;
@@ -3006,7 +3006,7 @@ public class UpgradeFragmentForPro extends BaseFragment
         downloadableListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             @Override
             public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
-                Logger.log("yhx", new Object[]{"onGroupClick enter,groupPosition=" + groupPosition});
+                Logger.debug("yhx", new Object[]{"onGroupClick enter,groupPosition=" + groupPosition});
                 try {
                     // groupPosition indexes the adapter's data list directly. A null entry is
                     // ignored, and the click is still consumed.
@@ -3047,7 +3047,7 @@ public class UpgradeFragmentForPro extends BaseFragment
         downloadableListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-                Logger.log("yhx", new Object[]{"onChildClick enter,groupPosition=" + groupPosition + ",childPos=" + childPosition});
+                Logger.debug("yhx", new Object[]{"onChildClick enter,groupPosition=" + groupPosition + ",childPos=" + childPosition});
                 try {
                     // A child toggle is not gated by isMust or by restriction, so any child can be
                     // flipped here, even one the group cascade skips. A null division list or an
@@ -3085,7 +3085,7 @@ public class UpgradeFragmentForPro extends BaseFragment
         downloadedListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             @Override
             public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
-                Logger.log("yhx", new Object[]{"onGroupClick enter,groupPosition=" + groupPosition});
+                Logger.debug("yhx", new Object[]{"onGroupClick enter,groupPosition=" + groupPosition});
                 try {
                     OrderItem softInfo = (OrderItem) UpgradeFragmentForPro.accessDownloadedAdapter(UpgradeFragmentForPro.this).getDataList().get(groupPosition);
                     if (softInfo != null) {
@@ -3114,7 +3114,7 @@ public class UpgradeFragmentForPro extends BaseFragment
         downloadedListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-                Logger.log("yhx", new Object[]{"onChildClick enter,groupPosition=" + groupPosition + ",childPos=" + childPosition});
+                Logger.debug("yhx", new Object[]{"onChildClick enter,groupPosition=" + groupPosition + ",childPos=" + childPosition});
                 try {
                     VelreVoDetail division = (VelreVoDetail) ((OrderItem) UpgradeFragmentForPro.accessDownloadedAdapter(UpgradeFragmentForPro.this).getDataList().get(groupPosition))
                             .getCarDivisionSoftDtoList().get(childPosition);
@@ -3166,8 +3166,8 @@ public class UpgradeFragmentForPro extends BaseFragment
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 // The refresh flag is stored before the detail screen opens.
-                PreferenceStore.getInstance(UpgradeFragmentForPro.accessContext(UpgradeFragmentForPro.this)).putBoolean("refresh_upgrade", true);
-                Intent intent = new Intent(UpgradeFragmentForPro.accessActivityContext(UpgradeFragmentForPro.this),
+                PreferenceStore.getInstance(UpgradeFragmentForPro.getContext1(UpgradeFragmentForPro.this)).putBoolean("refresh_upgrade", true);
+                Intent intent = new Intent(UpgradeFragmentForPro.getContext1(UpgradeFragmentForPro.this),
                         UpgradeExpiredVersionDetailActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("softName",
@@ -3283,7 +3283,7 @@ public class UpgradeFragmentForPro extends BaseFragment
         alternateDownloadedListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             @Override
             public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
-                Logger.log("yhx", new Object[]{"onGroupClick enter,groupPosition=" + groupPosition});
+                Logger.debug("yhx", new Object[]{"onGroupClick enter,groupPosition=" + groupPosition});
                 try {
                     OrderItem softInfo = (OrderItem) UpgradeFragmentForPro.accessAlternateDownloadedAdapter(UpgradeFragmentForPro.this).getDataList().get(groupPosition);
                     if (softInfo != null) {
@@ -3312,7 +3312,7 @@ public class UpgradeFragmentForPro extends BaseFragment
         alternateDownloadedListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-                Logger.log("yhx", new Object[]{"onChildClick enter,groupPosition=" + groupPosition + ",childPos=" + childPosition});
+                Logger.debug("yhx", new Object[]{"onChildClick enter,groupPosition=" + groupPosition + ",childPos=" + childPosition});
                 try {
                     VelreVoDetail division = (VelreVoDetail) ((OrderItem) UpgradeFragmentForPro.accessAlternateDownloadedAdapter(UpgradeFragmentForPro.this).getDataList().get(groupPosition))
                             .getCarDivisionSoftDtoList().get(childPosition);
@@ -3367,7 +3367,7 @@ public class UpgradeFragmentForPro extends BaseFragment
         upgradeableListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-                Logger.log("yhx", new Object[]{"onChildClick enter,groupPosition=" + groupPosition + ",childPos=" + childPosition});
+                Logger.debug("yhx", new Object[]{"onChildClick enter,groupPosition=" + groupPosition + ",childPos=" + childPosition});
                 try {
                     VelreVoDetail division = (VelreVoDetail) ((OrderItem) UpgradeFragmentForPro.accessUpgradeableAdapter(UpgradeFragmentForPro.this).getDataList().get(groupPosition))
                             .getCarDivisionSoftDtoList().get(childPosition);
@@ -3427,7 +3427,7 @@ public class UpgradeFragmentForPro extends BaseFragment
                         // serial number to choose from. With zero or one serial, the listener is
                         // cleared so the view cannot be tapped.
                         if (getSerialNoList(fragment).size() > 1) {
-                            Drawable downward = getDrawableContext(fragment)
+                            Drawable downward = getContext1(fragment)
                                     .getResources()
                                     .getDrawable(GDApplication.isAltTheme() ? com.launch.core.R.drawable.matco_arrow_down
                                             : com.renvenix.x431.MAX3.R.drawable.up_orange_arrow);
@@ -3729,15 +3729,15 @@ public class UpgradeFragmentForPro extends BaseFragment
                             // The partner prompt is looked up by name at runtime. If no string
                             // with that name exists, getIdentifier returns 0 and getString(0)
                             // throws Resources.NotFoundException.
-                            strExpire = getStringContext(fragment).getResources().getString(
-                                    getIdentifierContext(fragment).getResources().getIdentifier(
+                            strExpire = getContext1(fragment).getResources().getString(
+                                    getContext1(fragment).getResources().getIdentifier(
                                             "will_expired_prompt_topdon", "string",
-                                            getPackageContext(fragment).getPackageName()));
+                                            getContext1(fragment).getPackageName()));
                         } else {
                             strExpire = getString(com.launch.core.R.string.will_expired_prompt_new);
                         }
 
-                        TipCheckDialog dialog1 = new TipCheckDialog(getExpireDialogContext(fragment),
+                        TipCheckDialog dialog1 = new TipCheckDialog(getContext1(fragment),
                                 getString(com.renvenix.x431.MAX3.R.string.expired_prompt_title), strExpire) {
 
                             @Override
@@ -3799,7 +3799,7 @@ public class UpgradeFragmentForPro extends BaseFragment
                             // different text keeps the old text unless the highlight branch
                             // replaces it.
                             if (getExpiredDialog(fragment) == null) {
-                                setExpiredDialog(fragment, new ExpiredDialog(getExpiredDialogContext(fragment),
+                                setExpiredDialog(fragment, new ExpiredDialog(getContext1(fragment),
                                         com.renvenix.x431.MAX3.R.string.expired_prompt_title, textResId));
                             }
                             if (GDApplication.isHighlightEnabled()
@@ -3833,7 +3833,7 @@ public class UpgradeFragmentForPro extends BaseFragment
                         }
                         // "expired_remind" is set to true even when the fragment is not visible
                         // and no dialog was shown.
-                        PreferencesManager.getInstance(getPreferenceContext(fragment)).putBoolean("expired_remind", true);
+                        PreferencesManager.getInstance(getContext1(fragment)).putBoolean("expired_remind", true);
                         break;
                     case 5:
                         // Lists, selection count and download count are reset before the first
@@ -3846,17 +3846,17 @@ public class UpgradeFragmentForPro extends BaseFragment
                         // The logout broadcast and the cleared session preferences are gated on
                         // this context being non-null. The conflict dialog below is built either
                         // way.
-                        if (getLogoutContext(fragment) != null) {
-                            getBroadcastContext(fragment).sendBroadcast(new Intent("logout"));
+                        if (getContext1(fragment) != null) {
+                            getContext1(fragment).sendBroadcast(new Intent("logout"));
                             // An empty token, login_state "0" and if_auto_login "0" together mark
                             // the session as logged out. isconflict records that the logout came
                             // from a login conflict.
-                            PreferencesManager.getInstance(getTokenContext(fragment)).putString("token", "");
-                            PreferencesManager.getInstance(getConflictContext(fragment)).putBoolean("isconflict", true);
-                            PreferencesManager.getInstance(getLoginStateContext(fragment)).putString("login_state", "0");
-                            PreferencesManager.getInstance(getAutoLoginContext(fragment)).putString("if_auto_login", "0");
+                            PreferencesManager.getInstance(getContext1(fragment)).putString("token", "");
+                            PreferencesManager.getInstance(getContext1(fragment)).putBoolean("isconflict", true);
+                            PreferencesManager.getInstance(getContext1(fragment)).putString("login_state", "0");
+                            PreferencesManager.getInstance(getContext1(fragment)).putString("if_auto_login", "0");
                         }
-                        dialog = new MessageDialog(getConflictDialogContext(fragment),
+                        dialog = new MessageDialog(getContext1(fragment),
                                 com.renvenix.x431.MAX3.R.string.login_conflict_dialog_title,
                                 com.renvenix.x431.MAX3.R.string.login_conflict_dialog_content);
                         dialog.setType(2);
@@ -3886,7 +3886,7 @@ public class UpgradeFragmentForPro extends BaseFragment
                         // A new login dialog is opened only when none is showing, so repeated
                         // messages do not stack dialogs.
                         if (isVisible() && (null == getLoginDialog(fragment) || !getLoginDialog(fragment).isShowing())) {
-                            setLoginDialog(fragment, new LoginHelper(getLoginContext(fragment)).showLoginDialog());
+                            setLoginDialog(fragment, new LoginHelper(getContext1(fragment)).showLoginDialog());
                         }
                         break;
                     // Case 7 performs the same reset as 5 and 6 but shows no dialog.
@@ -3908,14 +3908,14 @@ public class UpgradeFragmentForPro extends BaseFragment
                                 // not filtered by the old query.
                                 getSearchEditText(fragment).setText("");
                             }
-                            LoadingDialogUtil.showLoading(getRefreshContext(fragment),
-                                    getTextContext(fragment).getString(com.renvenix.x431.MAX3.R.string.refresh_txt));
+                            LoadingDialogUtil.showLoading(getContext1(fragment),
+                                    getContext1(fragment).getString(com.renvenix.x431.MAX3.R.string.refresh_txt));
                             getUpgradeController(fragment).requestSoftList(getSerialNo(fragment),
                                     getProductSeries(fragment), isGroupMode(fragment));
-                            ToastHelper.show(getToastContext(fragment), com.renvenix.x431.MAX3.R.string.delete_sucess);
+                            ToastHelper.show(getContext1(fragment), com.renvenix.x431.MAX3.R.string.delete_sucess);
                         } else {
-                            LoadingDialogUtil.dismissLoading(getProgressContext(fragment));
-                            ToastHelper.show(getFailToastContext(fragment), com.renvenix.x431.MAX3.R.string.toast_no_soft_version_can_be_delete);
+                            LoadingDialogUtil.dismissLoading(getContext1(fragment));
+                            ToastHelper.show(getContext1(fragment), com.renvenix.x431.MAX3.R.string.toast_no_soft_version_can_be_delete);
                         }
 
                         break;
@@ -3923,9 +3923,9 @@ public class UpgradeFragmentForPro extends BaseFragment
                         // The loading dialog is dismissed even when the fragment is hidden, so it
                         // is not left on screen. The toast is shown only while the fragment is
                         // visible.
-                        LoadingDialogUtil.dismissLoading(getNetworkProgressContext(fragment));
+                        LoadingDialogUtil.dismissLoading(getContext1(fragment));
                         if (isVisible()) {
-                            ToastHelper.show(getNetworkToastContext(fragment),
+                            ToastHelper.show(getContext1(fragment),
                                     com.renvenix.x431.MAX3.R.string.common_network_error);
                         }
                         break;
@@ -3933,10 +3933,10 @@ public class UpgradeFragmentForPro extends BaseFragment
                         // When the fragment is hidden, a toast replaces the dialog, so the notice
                         // still reaches the user.
                         if (!isVisible()) {
-                            ToastHelper.show(getSuspendToastContext(fragment), com.renvenix.x431.MAX3.R.string.connector_suspend_tip);
+                            ToastHelper.show(getContext1(fragment), com.renvenix.x431.MAX3.R.string.connector_suspend_tip);
                         } else {
                             MessageDialog reFlash = new MessageDialog(
-                                    getSuspendDialogContext(fragment)) {
+                                    getContext1(fragment)) {
                                 @Override
                                 public void dismiss() {
                                     super.dismiss();
@@ -3949,7 +3949,7 @@ public class UpgradeFragmentForPro extends BaseFragment
                         refreshBottomView(fragment);
                         break;
                     case 13:
-                        dialog = new MessageDialog(getDealerDialogContext(fragment)) {
+                        dialog = new MessageDialog(getContext1(fragment)) {
                             @Override
                             public void dismiss() {
                                 super.dismiss();
@@ -3965,9 +3965,9 @@ public class UpgradeFragmentForPro extends BaseFragment
                         dialog.showDialog(com.renvenix.x431.MAX3.R.string.tab_menu_upgrade, com.renvenix.x431.MAX3.R.string.out_dealer_area);
                         break;
                     case 14:
-                        dialog = new MessageDialog(getDeleteDialogContext(fragment),
-                                getTitleResources(fragment).getString(com.renvenix.x431.MAX3.R.string.common_title_tips),
-                                getContentResources(fragment).getString(com.renvenix.x431.MAX3.R.string.delete_soft_tips), false);
+                        dialog = new MessageDialog(getContext1(fragment),
+                                getContext1(fragment).getResources().getString(com.renvenix.x431.MAX3.R.string.common_title_tips),
+                                getContext1(fragment).getResources().getString(com.renvenix.x431.MAX3.R.string.delete_soft_tips), false);
                         dialog.setType(2);
                         // This dialog cannot be cancelled, so it closes only through the confirm
                         // button.
@@ -3978,8 +3978,8 @@ public class UpgradeFragmentForPro extends BaseFragment
                                 // Visibility is checked again on click, because the fragment may
                                 // have been hidden while the dialog was open.
                                 if (isVisible()) {
-                                    LoadingDialogUtil.showLoading(getDeleteProgressContext(fragment),
-                                            getDeleteTextContext(fragment).getString(com.renvenix.x431.MAX3.R.string.refresh_txt));
+                                    LoadingDialogUtil.showLoading(getContext1(fragment),
+                                            getContext1(fragment).getString(com.renvenix.x431.MAX3.R.string.refresh_txt));
                                     getUpgradeController(fragment).requestSoftList(getSerialNo(fragment),
                                             getProductSeries(fragment), isGroupMode(fragment));
                                 }
@@ -4179,7 +4179,7 @@ public class UpgradeFragmentForPro extends BaseFragment
             availableTab = (TextView) bottomLayout.findViewById(R.id.new_session);
             // Starts with a count of zero until the lists report their sizes.
             availableTab.setText(getString(R.string.matco_upgrade_available) + "(0)");
-            availableTab.setTextColor(getResources().getColor(AppUtils.getAttrResId(mContext, R.attr.matco_theme_shade_font_color)));
+            availableTab.setTextColor(getResources().getColor(AppUtils.resolveAttrResourceId(mContext, R.attr.matco_theme_shade_font_color)));
             titleText = (TextView) bottomLayout.findViewById(R.id.pervious_sessions);
             GDApplication.isTSeries();
             titleText.setText(getString(R.string.downloaded));
@@ -4247,9 +4247,9 @@ public class UpgradeFragmentForPro extends BaseFragment
             // On T-series, titleText starts with the pressed background and white text, and the
             // available tab starts with normal colours.
             if (GDApplication.isTSeries()) {
-                availableTab.setBackgroundResource(AppUtils.getAttrResId(mContext, R.attr.diag_module_top_button_left));
-                availableTab.setTextColor(AppUtils.getAttrColor(mContext, R.attr.setting_normal_text_color));
-                titleText.setBackgroundResource(AppUtils.getAttrResId(mContext, R.attr.diag_module_top_button_right_pressed));
+                availableTab.setBackgroundResource(AppUtils.resolveAttrResourceId(mContext, R.attr.diag_module_top_button_left));
+                availableTab.setTextColor(AppUtils.resolveAttrColor(mContext, R.attr.setting_normal_text_color));
+                titleText.setBackgroundResource(AppUtils.resolveAttrResourceId(mContext, R.attr.diag_module_top_button_right_pressed));
                 titleText.setTextColor(mContext.getResources().getColor(com.iwall.cybersdk.R.color.white));
             }
 
@@ -4335,11 +4335,11 @@ public class UpgradeFragmentForPro extends BaseFragment
                 public void onClick(View v) {
                     // Repeated taps within 1000 ms are dropped, so one burst sends only one
                     // broadcast.
-                    if (AppUtils.isFastClick(1000L)) return;
+                    if (StringUtils.isFastClick(1000L)) return;
                     // Receivers must register for this exact action string to show the software
                     // status.
                     Intent intent = new Intent("show_software_status");
-                    UpgradeFragmentForPro.accessContext(UpgradeFragmentForPro.this).sendBroadcast(intent);
+                    UpgradeFragmentForPro.getContext1(UpgradeFragmentForPro.this).sendBroadcast(intent);
                 }
             });
         }
@@ -4414,7 +4414,7 @@ public class UpgradeFragmentForPro extends BaseFragment
 
         remarksText = mContentView.findViewById(R.id.tv_remarks);
         upgradeVersionText = mContentView.findViewById(R.id.upgrade_version);
-        RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(DensityUtils.dp2px(60), DensityUtils.dp2px(60));
+        RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(60), DensityUtils.dpToPx(60));
         buttonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         buttonParams.addRule(RelativeLayout.CENTER_VERTICAL);
 
@@ -4453,7 +4453,7 @@ public class UpgradeFragmentForPro extends BaseFragment
             }
 
             if (GDApplication.isSelectAllFirst()) {
-                searchEditText.setMaxWidth(DensityUtils.dp2px(130));
+                searchEditText.setMaxWidth(DensityUtils.dpToPx(130));
             }
         } else {
             searchEditText = mContentView.findViewById(R.id.edit_search_cars);
@@ -4980,7 +4980,7 @@ public class UpgradeFragmentForPro extends BaseFragment
                         ((Filterable) getDiagListView(UpgradeFragmentForPro.this).getAdapter()).getFilter().filter("");
                     }
 
-                    ProgressLoadingDialog.dismissDialog(getHostContext(UpgradeFragmentForPro.this));
+                    ProgressLoadingDialog.dismissDialog(getContext1(UpgradeFragmentForPro.this));
                     // In the brand edition the start page follows the data. Page 0 is used when
                     // anything is expired, page 1 when diagnostic software exists, and page 2 when
                     // both are empty. The bottom indicator is kept in step with the chosen page.
@@ -5004,7 +5004,7 @@ public class UpgradeFragmentForPro extends BaseFragment
                             if (hasExpiredSoftFlag(UpgradeFragmentForPro.this) && !NetworkUtils.isBadgeDisabled()) {
                                 // The red badge is re-skinned only when theme_type is 0x13 (19).
                                 // With no stored value the default 18 keeps the normal background.
-                                if (PreferenceStore.getInstance(getServiceContextB(UpgradeFragmentForPro.this)).getInt("theme_type", 18) == 0x13) {
+                                if (PreferenceStore.getInstance(getContext1(UpgradeFragmentForPro.this)).getInt("theme_type", 18) == 0x13) {
                                     ((TextView) getBottomLayout(UpgradeFragmentForPro.this).findViewById(R.id.red_textview)).setBackgroundResource(R.drawable.rec_red);
                                 }
                                 getBottomLayout(UpgradeFragmentForPro.this).findViewById(R.id.red_textview).setVisibility(View.VISIBLE);
@@ -5078,7 +5078,7 @@ public class UpgradeFragmentForPro extends BaseFragment
 
                 @Override
                 public void run() {
-                    ProgressLoadingDialog.dismissDialog(getDialogContext(UpgradeFragmentForPro.this));
+                    ProgressLoadingDialog.dismissDialog(getContext1(UpgradeFragmentForPro.this));
                     if (getStartMode(UpgradeFragmentForPro.this) == 0 && isLoadPending(UpgradeFragmentForPro.this)) {
                         // It jumps to page 1 only when upgradable software exists. The pending
                         // flag is cleared either way.
@@ -5400,7 +5400,7 @@ public class UpgradeFragmentForPro extends BaseFragment
     @Override
     public void onClick(View v) {
         // Rapid repeated taps are dropped.
-        if (AppUtils.isFastDoubleClick()) {
+        if (StringUtils.isFastClick()) {
             return;
         }
         int i = v.getId();
@@ -5432,9 +5432,9 @@ public class UpgradeFragmentForPro extends BaseFragment
                         // While selection is not allowed, the pick is ignored and only the refresh
                         // dialog and a toast are shown.
                         if (!isSerialSelectable(UpgradeFragmentForPro.this)) {
-                            ProgressLoadingDialog.show(getChargeContext(UpgradeFragmentForPro.this),
-                                    getExpiryContext(UpgradeFragmentForPro.this).getString(R.string.refresh_txt));
-                            ToastUtils.show(getErrorContext(UpgradeFragmentForPro.this), getString(R.string.refresh_txt));
+                            ProgressLoadingDialog.show(getContext1(UpgradeFragmentForPro.this),
+                                    getContext1(UpgradeFragmentForPro.this).getString(R.string.refresh_txt));
+                            ToastUtils.showToast(getContext1(UpgradeFragmentForPro.this), getString(R.string.refresh_txt));
                             return;
                         }
                         if (position >= 0) {
@@ -5442,11 +5442,11 @@ public class UpgradeFragmentForPro extends BaseFragment
                             // Choosing the serial number already shown does nothing.
                             if (!selectedText.equals(getBottomRightText(UpgradeFragmentForPro.this).getText().toString())) {
                                 setSerialNo(UpgradeFragmentForPro.this, selectedText);
-                                AppUtils.switchSerialNo(selectedText, getSerialContext(UpgradeFragmentForPro.this),
+                                AppUtils.switchSerialNo(selectedText, getContext1(UpgradeFragmentForPro.this),
                                         getMessageHandler(UpgradeFragmentForPro.this), 1, true);
                                 // An open connection is stopped after switching to another serial
                                 // number.
-                                if (AppUtils.isConnected(getLoginContext(UpgradeFragmentForPro.this))) {
+                                if (AppUtils.isConnected(getContext1(UpgradeFragmentForPro.this))) {
                                     ConnectionManager.setStatus(0);
                                     ConnectionManager.stop();
                                 }
@@ -5458,10 +5458,10 @@ public class UpgradeFragmentForPro extends BaseFragment
                                 // number under "MATCO_LICENSE" plus the serial. If it is empty,
                                 // request 2099 runs instead of loading the list.
                                 if (GDApplication.isLicenseCheckEnabled()) {
-                                    String license = PreferenceStore.getInstance(getSoftContext(UpgradeFragmentForPro.this))
+                                    String license = PreferenceStore.getInstance(getContext1(UpgradeFragmentForPro.this))
                                             .getString("MATCO_LICENSE" + getSerialNo(UpgradeFragmentForPro.this));
-                                    ProgressLoadingDialog.show(getCheckContext(UpgradeFragmentForPro.this),
-                                            getTipsContext(UpgradeFragmentForPro.this).getString(R.string.refresh_txt));
+                                    ProgressLoadingDialog.show(getContext1(UpgradeFragmentForPro.this),
+                                            getContext1(UpgradeFragmentForPro.this).getString(R.string.refresh_txt));
                                     if (!StringUtils.isEmpty(license)) {
                                         getUpgradeManager(UpgradeFragmentForPro.this).loadSoftList(
                                                 getSerialNo(UpgradeFragmentForPro.this),
@@ -5477,13 +5477,13 @@ public class UpgradeFragmentForPro extends BaseFragment
                                     clearSoftLists();
                                     if (isUserLoggedIn(UpgradeFragmentForPro.this)) {
                                         if (getSelectedSoftList(UpgradeFragmentForPro.this).size() == 0) {
-                                            new FcaTokenResult(getAppContext(UpgradeFragmentForPro.this)).start();
+                                            new FcaTokenResult(getContext1(UpgradeFragmentForPro.this)).start();
                                         } else {
                                             if (getSearchEditText(UpgradeFragmentForPro.this) != null) {
                                                 getSearchEditText(UpgradeFragmentForPro.this).setText("");
                                             }
-                                            ProgressLoadingDialog.show(getViewContext(UpgradeFragmentForPro.this),
-                                                    getBaseContext(UpgradeFragmentForPro.this).getString(R.string.refresh_txt));
+                                            ProgressLoadingDialog.show(getContext1(UpgradeFragmentForPro.this),
+                                                    getContext1(UpgradeFragmentForPro.this).getString(R.string.refresh_txt));
                                             getUpgradeManager(UpgradeFragmentForPro.this).loadSoftList(
                                                     getSerialNo(UpgradeFragmentForPro.this),
                                                     isAutoDownload(UpgradeFragmentForPro.this),
@@ -6314,7 +6314,7 @@ public class UpgradeFragmentForPro extends BaseFragment
                 // only a toast is shown.
                 if (AppUtils.isWifiRequired(mContext)
                         && NetworkUtils.getNetworkType(mContext) != ConnectivityManager.TYPE_WIFI) {
-                    ToastUtils.show(mContext, R.string.upgrade_software_need_wifi_tips);
+                    ToastUtils.showToast(mContext, R.string.upgrade_software_need_wifi_tips);
                 } else {
                     startDownload(false, false);
                 }
@@ -6616,7 +6616,7 @@ public class UpgradeFragmentForPro extends BaseFragment
             if (2 == mViewPager.getCurrentItem()) {
                 if (downloadSoftList != null && downloadSoftList.size() == 0) {
                     setBottomRightCheck(GDApplication.isTabletLayout() ? 0 : 1, false);
-                    getBottomRightView(GDApplication.isTabletLayout() ? 0 : 1).setBackgroundDrawable(AppUtils.getButtonBackground(mContext));
+                    getBottomRightView(GDApplication.isTabletLayout() ? 0 : 1).setBackgroundDrawable(AppUtils.createButtonSelector(mContext));
                     resetBottomRightEnable(GDApplication.isTabletLayout() ? 0 : 1, false);
                     // An empty download list on page 2 disables download even if the block above
                     // enabled it.
@@ -6633,14 +6633,14 @@ public class UpgradeFragmentForPro extends BaseFragment
                 if (GDApplication.isFullVersion()) {
                     if (buySoftList != null && buySoftList.size() == 0) {
                         setBottomRightCheck(GDApplication.isTabletLayout() ? 0 : 1, false);
-                        getBottomRightView(GDApplication.isTabletLayout() ? 0 : 1).setBackgroundDrawable(AppUtils.getButtonBackground(mContext));
+                        getBottomRightView(GDApplication.isTabletLayout() ? 0 : 1).setBackgroundDrawable(AppUtils.createButtonSelector(mContext));
                         resetBottomRightEnable(GDApplication.isTabletLayout() ? 0 : 1, false);
                         resetBottomRightViewText(GDApplication.isTabletLayout() ? 0 : 1, getString(R.string.common_select));
                     }
                 }
                 if (GDApplication.isCarVersion() && latestItems != null && latestItems.size() == 0) {
                     setBottomRightCheck(GDApplication.isTabletLayout() ? 0 : 1, false);
-                    getBottomRightView(GDApplication.isTabletLayout() ? 0 : 1).setBackgroundDrawable(AppUtils.getButtonBackground(mContext));
+                    getBottomRightView(GDApplication.isTabletLayout() ? 0 : 1).setBackgroundDrawable(AppUtils.createButtonSelector(mContext));
                     resetBottomRightEnable(GDApplication.isTabletLayout() ? 0 : 1, false);
                     resetBottomRightViewText(GDApplication.isTabletLayout() ? 0 : 1, getString(R.string.common_select));
                 }

@@ -12,15 +12,15 @@ import com.renvenix.x431pro.activity.GDApplication;
 
 import base.common.app.network.diagsoft.model.SoftListResult;
 import velrevo.service.VelreVoService;
-import base.common.app.utils.AppUtils;
-import base.common.app.utils.StringUtils;
+import app.util.AppUtils;
+import app.util.StringUtils;
 import app.ui.dialog.ProgressLoadingDialog;
 import base.common.events.bus.EventHub;
-import base.common.events.model.ActivityEvent;
-import base.common.framework.config.PreferenceStore;
-import base.common.framework.network.exception.ServiceException;
-import base.common.framework.utils.locale.LocaleCodes;
-import base.common.framework.utils.locale.LocaleUtils;
+import app.core.event.type.ActivityEvent;
+import app.core.common.prefs.PreferenceStore;
+import app.core.common.net.exception.ServiceException;
+import app.core.base.util.locale.LocaleCodes;
+import app.core.common.util.locale.LocaleUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -262,7 +262,7 @@ public class UpgradeInfoActivity extends BaseActivity {
 				// "1".equals(mode) is false when the mode extra is absent, so a null mode is
 				// allowed.
 				upgradeService.observeLatestFourVersionsExplain(serialNo, softPackageId, Integer.parseInt(languageId), Integer.parseInt(countryId), "android", "v1", "newApk", "newApk", "32", "1".equals(mode))
-						.j(Schedulers.b()).e(AndroidSchedulers.mainThread()).a(new Observer<SoftListResult>() {
+						.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<SoftListResult>() {
 					@Override
 					public void onComplete() {
 					}
@@ -291,7 +291,7 @@ public class UpgradeInfoActivity extends BaseActivity {
 				});
 			} else if(diagType == 2) {
 				upgradeService.observeLatestFourVnsForUniversalTool(serialNo, softPackageId, Integer.parseInt(languageId))
-						.j(Schedulers.b()).e(AndroidSchedulers.mainThread()).a(new Observer<SoftListResult>() {
+						.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<SoftListResult>() {
 					@Override
 					public void onComplete() {
 					}
@@ -317,7 +317,7 @@ public class UpgradeInfoActivity extends BaseActivity {
 				});
 			} else {
 				upgradeService.observePubSoftFourVersions(serialNo, softPackageId, Integer.parseInt(languageId), Integer.parseInt(countryId))
-						.j(Schedulers.b()).e(AndroidSchedulers.mainThread()).a(new Observer<SoftListResult>() {
+						.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<SoftListResult>() {
 					@Override
 					public void onComplete() {
 					}
