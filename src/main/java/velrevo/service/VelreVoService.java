@@ -148,7 +148,7 @@ public class VelreVoService extends BaseService {
         if (StringUtils.isEmpty(serialNo)) {
             response = new VelreVoPackResponse();
             response.setCode(-1);
-            response.setMessage(GDApplication.getInstance().getString(R.string.cy_error_code_tips_658));
+            response.setMsg(GDApplication.getInstance().getString(R.string.cy_error_code_tips_658));
             return response;
         }
         try {
@@ -334,7 +334,7 @@ public class VelreVoService extends BaseService {
         if (StringUtils.isEmpty(serialNo)) {
             result = new VelreVoLatestInfo();
             result.setCode(-1);
-            result.setMessage(GDApplication.getInstance().getString(R.string.cy_error_code_tips_658));
+            result.setMsg(GDApplication.getInstance().getString(R.string.cy_error_code_tips_658));
             return result;
         }
         try {
@@ -437,7 +437,7 @@ public class VelreVoService extends BaseService {
                                         DsListResult model = new DsListResult();
                                         model.setCode(json.getInt("code"));
                                         if (json.has("message")) {
-                                            model.setMessage(json.getString("message"));
+                                            model.setMsg(json.getString("message"));
                                         }
                                         if (json.getInt("code") == 0 && json.has("data")) {
                                             JSONArray array = json.getJSONArray("data");
@@ -552,7 +552,7 @@ public class VelreVoService extends BaseService {
         if (StringUtils.isEmpty(serialNo)) {
             IncrementVelreVoPackage incrementVelreVoPackage = new IncrementVelreVoPackage();
             incrementVelreVoPackage.setCode(-1);
-            incrementVelreVoPackage.setMessage(GDApplication.getInstance().getString(R.string.cy_error_code_tips_658));
+            incrementVelreVoPackage.setMsg(GDApplication.getInstance().getString(R.string.cy_error_code_tips_658));
             return incrementVelreVoPackage;
         }
         // A non-success response returns null. Any exception, including a body that is not valid
@@ -659,7 +659,7 @@ public class VelreVoService extends BaseService {
                     // When "code" is present, "msg" must be present too. If it is missing,
                     // getString throws, and the result is returned with its code already set but
                     // no data.
-                    commonlyUsedSoftResult.setMessage(bodyJson.getString("msg"));
+                    commonlyUsedSoftResult.setMsg(bodyJson.getString("msg"));
                     if (bodyJson.getInt("code") == 0) {
                         Map<String, SoftwareVersionInfo> map = new HashMap();
                         Map<String, String> keyMap = new HashMap();
@@ -726,7 +726,7 @@ public class VelreVoService extends BaseService {
         if (StringUtils.isEmpty(serialNo)) {
             softUpdateResponse2 = new SoftUpdateResponse();
             softUpdateResponse2.setCode(-1);
-            softUpdateResponse2.setMessage(GDApplication.getInstance().getString(R.string.cy_error_code_tips_658));
+            softUpdateResponse2.setMsg(GDApplication.getInstance().getString(R.string.cy_error_code_tips_658));
             return softUpdateResponse2;
         }
         try {
@@ -784,7 +784,7 @@ public class VelreVoService extends BaseService {
         if (StringUtils.isEmpty(serialNo)) {
             result = new SpecifiedSoftResult();
             result.setCode(-1);
-            result.setMessage(GDApplication.getInstance().getString(R.string.cy_error_code_tips_658));
+            result.setMsg(GDApplication.getInstance().getString(R.string.cy_error_code_tips_658));
             return result;
         }
         try {
@@ -849,7 +849,7 @@ public class VelreVoService extends BaseService {
         if (StringUtils.isEmpty(serialNo)) {
             result = new SysFuncVnResponse();
             result.setCode(-1);
-            result.setMessage(GDApplication.getInstance().getString(R.string.cy_error_code_tips_658));
+            result.setMsg(GDApplication.getInstance().getString(R.string.cy_error_code_tips_658));
             return result;
         }
         try {
@@ -881,7 +881,7 @@ public class VelreVoService extends BaseService {
         if (StringUtils.isEmpty(serialNo)) {
             result = new HistoryVelreVoResult();
             result.setCode(-1);
-            result.setMessage(GDApplication.getInstance().getString(R.string.cy_error_code_tips_658));
+            result.setMsg(GDApplication.getInstance().getString(R.string.cy_error_code_tips_658));
             return result;
         }
         try {
@@ -1068,7 +1068,7 @@ public class VelreVoService extends BaseService {
         }
         SoftListResult result = new SoftListResult();
         result.setCode(-1);
-        result.setMessage(GDApplication.getInstance().getString(R.string.cy_error_code_tips_658));
+        result.setMsg(GDApplication.getInstance().getString(R.string.cy_error_code_tips_658));
         return result;
     }
 
@@ -1131,7 +1131,7 @@ public class VelreVoService extends BaseService {
         if (StringUtils.isEmpty(serialNo)) {
             result = new SpecifiedSoftResult();
             result.setCode(-1);
-            result.setMessage(GDApplication.getInstance().getString(R.string.cy_error_code_tips_658));
+            result.setMsg(GDApplication.getInstance().getString(R.string.cy_error_code_tips_658));
             return result;
         }
         String url = getUrl(ApiUrls.PAD_DIAG_SOFT_SERVICE);
@@ -1178,7 +1178,7 @@ public class VelreVoService extends BaseService {
         if (StringUtils.isEmpty(serialNo)) {
             SoftListPage softListPage = new SoftListPage();
             softListPage.setCode(-1);
-            softListPage.setMessage(GDApplication.getInstance().getString(R.string.cy_error_code_tips_658));
+            softListPage.setMsg(GDApplication.getInstance().getString(R.string.cy_error_code_tips_658));
             return softListPage;
         }
         String serviceUrl = getUrl(ApiUrls.PAD_DIAG_SOFT_SERVICE);
@@ -1235,7 +1235,7 @@ public class VelreVoService extends BaseService {
         if (StringUtils.isEmpty(serialNo)) {
             response = new VelreVoPackResponse();
             response.setCode(-1);
-            response.setMessage(GDApplication.getInstance().getString(R.string.cy_error_code_tips_658));
+            response.setMsg(GDApplication.getInstance().getString(R.string.cy_error_code_tips_658));
             return response;
         }
         try {
@@ -1274,7 +1274,7 @@ public class VelreVoService extends BaseService {
         if (StringUtils.isEmpty(serialNo)) {
             response = new VelreVoPackResponse();
             response.setCode(-1);
-            response.setMessage(GDApplication.getInstance().getString(R.string.cy_error_code_tips_658));
+            response.setMsg(GDApplication.getInstance().getString(R.string.cy_error_code_tips_658));
             return response;
         }
         try {
@@ -1305,7 +1305,7 @@ public class VelreVoService extends BaseService {
         if (StringUtils.isEmpty(serialNo)) {
             result = new PadSoftResponse();
             result.setCode(-1);
-            result.setMessage(GDApplication.getInstance().getString(R.string.cy_error_code_tips_658));
+            result.setMsg(GDApplication.getInstance().getString(R.string.cy_error_code_tips_658));
             return result;
         }
         try {
@@ -1345,7 +1345,7 @@ public class VelreVoService extends BaseService {
         if (StringUtils.isEmpty(serialNo)) {
             result = new PadSoftResponse();
             result.setCode(-1);
-            result.setMessage(GDApplication.getInstance().getString(R.string.cy_error_code_tips_658));
+            result.setMsg(GDApplication.getInstance().getString(R.string.cy_error_code_tips_658));
             return result;
         }
         try {
@@ -1384,7 +1384,7 @@ public class VelreVoService extends BaseService {
         if (StringUtils.isEmpty(serialNo)) {
             result = new PublicSoftLatestResponse();
             result.setCode(-1);
-            result.setMessage(GDApplication.getInstance().getString(R.string.cy_error_code_tips_658));
+            result.setMsg(GDApplication.getInstance().getString(R.string.cy_error_code_tips_658));
             return result;
         }
         Logger.debug("jdoe", "lanId : " + lanId + "lanId : " + lanId + "  pdtType : " + pdtType + " softName  : " + softName + " serialNo  : " + serialNo);
@@ -1417,7 +1417,7 @@ public class VelreVoService extends BaseService {
         if (StringUtils.isEmpty(serialNo)) {
             result = new SoftListResult();
             result.setCode(-1);
-            result.setMessage(GDApplication.getInstance().getString(R.string.cy_error_code_tips_658));
+            result.setMsg(GDApplication.getInstance().getString(R.string.cy_error_code_tips_658));
             return result;
         }
         try {
@@ -1449,7 +1449,7 @@ public class VelreVoService extends BaseService {
         if (StringUtils.isEmpty(serialNo)) {
             result = new SoftListResult();
             result.setCode(-1);
-            result.setMessage(GDApplication.getInstance().getString(R.string.cy_error_code_tips_658));
+            result.setMsg(GDApplication.getInstance().getString(R.string.cy_error_code_tips_658));
             return result;
         }
         try {

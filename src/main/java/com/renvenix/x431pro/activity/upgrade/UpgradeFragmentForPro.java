@@ -77,7 +77,6 @@ import android.os.Bundle;
 import app.core.pro.utils.db.manager.DaoManager;
 import lib.common.app.widget.EcuInfo;
 import android.os.Parcelable;
-import app.base.pro.module.upgrade.model.VelreVoDetail;
 import app.base.pro.ui.upgrade.SelectionCallback;
 import app.base.pro.utils.bean.UpgradeEntry;
 import android.content.res.Configuration;
@@ -140,6 +139,7 @@ import app.common.pro.module.login.LoginDialog;
 import app.cert.online.CarDownloadTask;
 import app.diagnose.session.DiagnoseController;
 import app.ui.dialog.BaseDialog;
+import android.app.Dialog;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -404,7 +404,7 @@ public class UpgradeFragmentForPro extends BaseFragment
 				// The chosen version, view and position are stored before the query starts,
 				// because the popup click handler below reads the stored index later.
 				UpgradeFragmentForPro.setSelectedVersionNo(UpgradeFragmentForPro.this, versionNo);
-				UpgradeFragmentForPro.setSelectedView(UpgradeFragmentForPro.this, clickView);
+				UpgradeFragmentForPro.setBottomView(UpgradeFragmentForPro.this, clickView);
 				UpgradeFragmentForPro.setSelectedIndex(UpgradeFragmentForPro.this, position);
 				ProgressLoadingDialog.showLoadingDialog(UpgradeFragmentForPro.getContext1(UpgradeFragmentForPro.this),
 					UpgradeFragmentForPro.getContext1(UpgradeFragmentForPro.this).getString(R.string.refresh_txt));
@@ -515,7 +515,7 @@ public class UpgradeFragmentForPro extends BaseFragment
 															// onVersionSelected, so it must still be valid for
 															// this tab button's list when the popup is clicked.
 															String curVersionNo = ((OrderItem) UpgradeFragmentForPro.getDefaultTabButton(UpgradeFragmentForPro.this)
-																.c()
+																.getDataList()
 																.get(
 																	UpgradeFragmentForPro.getSelectedIndex(UpgradeFragmentForPro.this)))
 																.getVersionNo();
@@ -534,7 +534,7 @@ public class UpgradeFragmentForPro extends BaseFragment
 															.getCurrentItem()) {
 
 															String curVersionNo = ((OrderItem) UpgradeFragmentForPro.getSeriesSecondTabButton(UpgradeFragmentForPro.this)
-																.c()
+																.getDataList()
 																.get(
 																	UpgradeFragmentForPro.getSelectedIndex(UpgradeFragmentForPro.this)))
 																.getVersionNo();
@@ -550,7 +550,7 @@ public class UpgradeFragmentForPro extends BaseFragment
 															.getCurrentItem()) {
 
 															String curVersionNo = ((OrderItem) UpgradeFragmentForPro.getSeriesThirdTabButton(UpgradeFragmentForPro.this)
-																.c()
+																.getDataList()
 																.get(
 																	UpgradeFragmentForPro.getSelectedIndex(UpgradeFragmentForPro.this)))
 																.getVersionNo();
@@ -566,7 +566,7 @@ public class UpgradeFragmentForPro extends BaseFragment
 															.getCurrentItem()) {
 
 															String curVersionNo = ((OrderItem) UpgradeFragmentForPro.getSharedTabButton(UpgradeFragmentForPro.this)
-																.c()
+																.getDataList()
 																.get(
 																	UpgradeFragmentForPro.getSelectedIndex(UpgradeFragmentForPro.this)))
 																.getVersionNo();
@@ -584,7 +584,7 @@ public class UpgradeFragmentForPro extends BaseFragment
 															.getCurrentItem() == 0) {
 
 															String curVersionNo = ((OrderItem) UpgradeFragmentForPro.getDefaultTabButton(UpgradeFragmentForPro.this)
-																.c()
+																.getDataList()
 																.get(
 																	UpgradeFragmentForPro.getSelectedIndex(UpgradeFragmentForPro.this)))
 																.getVersionNo();
@@ -600,7 +600,7 @@ public class UpgradeFragmentForPro extends BaseFragment
 															.getCurrentItem()) {
 
 															String curVersionNo = ((OrderItem) UpgradeFragmentForPro.getSecondTabButton(UpgradeFragmentForPro.this)
-																.c()
+																.getDataList()
 																.get(
 																	UpgradeFragmentForPro.getSelectedIndex(UpgradeFragmentForPro.this)))
 																.getVersionNo();
@@ -616,7 +616,7 @@ public class UpgradeFragmentForPro extends BaseFragment
 															.getCurrentItem()) {
 
 															String curVersionNo = ((OrderItem) UpgradeFragmentForPro.getSharedTabButton(UpgradeFragmentForPro.this)
-																.c()
+																.getDataList()
 																.get(
 																	UpgradeFragmentForPro.getSelectedIndex(UpgradeFragmentForPro.this)))
 																.getVersionNo();
@@ -632,7 +632,7 @@ public class UpgradeFragmentForPro extends BaseFragment
 															.getCurrentItem()) {
 
 															String curVersionNo = ((OrderItem) UpgradeFragmentForPro.getFourthTabButton(UpgradeFragmentForPro.this)
-																.c()
+																.getDataList()
 																.get(
 																	UpgradeFragmentForPro.getSelectedIndex(UpgradeFragmentForPro.this)))
 																.getVersionNo();
@@ -698,12 +698,12 @@ public class UpgradeFragmentForPro extends BaseFragment
 										popupWindow.show(UpgradeFragmentForPro.getBottomView(UpgradeFragmentForPro.this), menuList, 0);
 									}
 								} else if (-1 == result.getCode()) {
-									Message msg = UpgradeFragmentForPro.getUiHandler(UpgradeFragmentForPro.this).obtainMessage(
+									Message msg = UpgradeFragmentForPro.getHandler(UpgradeFragmentForPro.this).obtainMessage(
 										5, 0, 0);
-									UpgradeFragmentForPro.getUiHandler(UpgradeFragmentForPro.this).sendMessage(msg);
+									UpgradeFragmentForPro.getHandler(UpgradeFragmentForPro.this).sendMessage(msg);
 								} else {
 									ToastUtils.showToast(UpgradeFragmentForPro.getContext1(UpgradeFragmentForPro.this),
-										result.getMessage());
+										result.getMsg());
 								}
 							}
 							if (UpgradeFragmentForPro.shouldDismissProgress(UpgradeFragmentForPro.this)) {
@@ -3021,7 +3021,7 @@ public class UpgradeFragmentForPro extends BaseFragment
                         // A null or empty division list skips the cascade, and only the group flag
                         // changes.
                         if (softInfo.getCarDivisionSoftDtoList() != null && !softInfo.getCarDivisionSoftDtoList().isEmpty()) {
-                            for (VelreVoDetail division : softInfo.getCarDivisionSoftDtoList()) {
+                            for (DiagSoftDetail division : softInfo.getCarDivisionSoftDtoList()) {
                                 // The group's new state is copied only to children that are not
                                 // must and whose vNum is newer than maxOldVersion. If a group goes
                                 // to checked, a newer optional child becomes checked, while a must
@@ -3052,7 +3052,7 @@ public class UpgradeFragmentForPro extends BaseFragment
                     // A child toggle is not gated by isMust or by restriction, so any child can be
                     // flipped here, even one the group cascade skips. A null division list or an
                     // index out of range throws and is caught below.
-                    VelreVoDetail division = (VelreVoDetail) ((OrderItem) UpgradeFragmentForPro.accessDownloadableAdapter(UpgradeFragmentForPro.this).getDataList().get(groupPosition))
+                    DiagSoftDetail division = (DiagSoftDetail) ((OrderItem) UpgradeFragmentForPro.accessDownloadableAdapter(UpgradeFragmentForPro.this).getDataList().get(groupPosition))
                             .getCarDivisionSoftDtoList().get(childPosition);
                     division.setChecked(!division.isChecked());
                     UpgradeFragmentForPro.accessDownloadableAdapter(UpgradeFragmentForPro.this).notifyDataSetChanged();
@@ -3096,7 +3096,7 @@ public class UpgradeFragmentForPro extends BaseFragment
                         }
                         softInfo.setChecked(!softInfo.isChecked());
                         if (softInfo.getCarDivisionSoftDtoList() != null && !softInfo.getCarDivisionSoftDtoList().isEmpty()) {
-                            for (VelreVoDetail division : softInfo.getCarDivisionSoftDtoList()) {
+                            for (DiagSoftDetail division : softInfo.getCarDivisionSoftDtoList()) {
                                 if (!division.isMust() && StringUtils.isVersionNewer(division.getvNum(), division.getMaxOldVersion())) {
                                     division.setChecked(softInfo.isChecked());
                                 }
@@ -3116,7 +3116,7 @@ public class UpgradeFragmentForPro extends BaseFragment
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 Logger.debug("yhx", new Object[]{"onChildClick enter,groupPosition=" + groupPosition + ",childPos=" + childPosition});
                 try {
-                    VelreVoDetail division = (VelreVoDetail) ((OrderItem) UpgradeFragmentForPro.accessDownloadedAdapter(UpgradeFragmentForPro.this).getDataList().get(groupPosition))
+                    DiagSoftDetail division = (DiagSoftDetail) ((OrderItem) UpgradeFragmentForPro.accessDownloadedAdapter(UpgradeFragmentForPro.this).getDataList().get(groupPosition))
                             .getCarDivisionSoftDtoList().get(childPosition);
                     division.setChecked(!division.isChecked());
                     UpgradeFragmentForPro.accessDownloadedAdapter(UpgradeFragmentForPro.this).notifyDataSetChanged();
@@ -3151,13 +3151,13 @@ public class UpgradeFragmentForPro extends BaseFragment
             @Override
             public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
                 // 点击分组时展开或折叠
-                if (UpgradeFragmentForPro.accessExpiredListView(UpgradeFragmentForPro.this).isGroupExpanded(groupPosition)) {
-                    UpgradeFragmentForPro.accessExpiredListView(UpgradeFragmentForPro.this).collapseGroup(groupPosition);
-                    ((OrderItem) UpgradeFragmentForPro.accessExpiredSoftList(UpgradeFragmentForPro.this).get(groupPosition)).setExpansion(false);
+                if (UpgradeFragmentForPro.getExpiredListView(UpgradeFragmentForPro.this).isGroupExpanded(groupPosition)) {
+                    UpgradeFragmentForPro.getExpiredListView(UpgradeFragmentForPro.this).collapseGroup(groupPosition);
+                    ((OrderItem) UpgradeFragmentForPro.getExpiredSoftList(UpgradeFragmentForPro.this).get(groupPosition)).setExpansion(false);
                 } else {
                     // The second argument animates the expansion.
-                    UpgradeFragmentForPro.accessExpiredListView(UpgradeFragmentForPro.this).expandGroup(groupPosition, true);
-                    ((OrderItem) UpgradeFragmentForPro.accessExpiredSoftList(UpgradeFragmentForPro.this).get(groupPosition)).setExpansion(true);
+                    UpgradeFragmentForPro.getExpiredListView(UpgradeFragmentForPro.this).expandGroup(groupPosition, true);
+                    ((OrderItem) UpgradeFragmentForPro.getExpiredSoftList(UpgradeFragmentForPro.this).get(groupPosition)).setExpansion(true);
                 }
                 return true;
             }
@@ -3171,12 +3171,12 @@ public class UpgradeFragmentForPro extends BaseFragment
                         UpgradeExpiredVersionDetailActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("softName",
-                        ((OrderItem) UpgradeFragmentForPro.accessExpiredSoftList(UpgradeFragmentForPro.this).get(groupPosition)).getSoftName());
-                bundle.putString("serialNo", UpgradeFragmentForPro.accessSerialNo(UpgradeFragmentForPro.this));
+                        ((OrderItem) UpgradeFragmentForPro.getExpiredSoftList(UpgradeFragmentForPro.this).get(groupPosition)).getSoftName());
+                bundle.putString("serialNo", UpgradeFragmentForPro.getSerialNo(UpgradeFragmentForPro.this));
                 // Each expired child entry must be Parcelable to go into the bundle. This handler
                 // has no try/catch, so a bad cast or index is not caught here.
                 bundle.putParcelable("remindList",
-                        (Parcelable) ((OrderItem) UpgradeFragmentForPro.accessExpiredSoftList(UpgradeFragmentForPro.this).get(groupPosition))
+                        (Parcelable) ((OrderItem) UpgradeFragmentForPro.getExpiredSoftList(UpgradeFragmentForPro.this).get(groupPosition))
                         .getExpiredSoftDtoList().get(childPosition));
                 intent.putExtras(bundle);
                 UpgradeFragmentForPro.this.startActivity(intent);
@@ -3208,7 +3208,7 @@ public class UpgradeFragmentForPro extends BaseFragment
                         }
                         softInfo.setChecked(!softInfo.isChecked());
                         if (softInfo.getCarDivisionSoftDtoList() != null && !softInfo.getCarDivisionSoftDtoList().isEmpty()) {
-                            for (VelreVoDetail division : softInfo.getCarDivisionSoftDtoList()) {
+                            for (DiagSoftDetail division : softInfo.getCarDivisionSoftDtoList()) {
                                 if (!division.isMust() && StringUtils.isVersionNewer(division.getvNum(), division.getMaxOldVersion())) {
                                     division.setChecked(softInfo.isChecked());
                                 }
@@ -3294,7 +3294,7 @@ public class UpgradeFragmentForPro extends BaseFragment
                         }
                         softInfo.setChecked(!softInfo.isChecked());
                         if (softInfo.getCarDivisionSoftDtoList() != null && !softInfo.getCarDivisionSoftDtoList().isEmpty()) {
-                            for (VelreVoDetail division : softInfo.getCarDivisionSoftDtoList()) {
+                            for (DiagSoftDetail division : softInfo.getCarDivisionSoftDtoList()) {
                                 if (!division.isMust() && StringUtils.isVersionNewer(division.getvNum(), division.getMaxOldVersion())) {
                                     division.setChecked(softInfo.isChecked());
                                 }
@@ -3314,7 +3314,7 @@ public class UpgradeFragmentForPro extends BaseFragment
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 Logger.debug("yhx", new Object[]{"onChildClick enter,groupPosition=" + groupPosition + ",childPos=" + childPosition});
                 try {
-                    VelreVoDetail division = (VelreVoDetail) ((OrderItem) UpgradeFragmentForPro.accessAlternateDownloadedAdapter(UpgradeFragmentForPro.this).getDataList().get(groupPosition))
+                    DiagSoftDetail division = (DiagSoftDetail) ((OrderItem) UpgradeFragmentForPro.accessAlternateDownloadedAdapter(UpgradeFragmentForPro.this).getDataList().get(groupPosition))
                             .getCarDivisionSoftDtoList().get(childPosition);
                     division.setChecked(!division.isChecked());
                     UpgradeFragmentForPro.accessAlternateDownloadedAdapter(UpgradeFragmentForPro.this).notifyDataSetChanged();
@@ -3349,7 +3349,7 @@ public class UpgradeFragmentForPro extends BaseFragment
                         }
                         softInfo.setChecked(!softInfo.isChecked());
                         if (softInfo.getCarDivisionSoftDtoList() != null && !softInfo.getCarDivisionSoftDtoList().isEmpty()) {
-                            for (VelreVoDetail division : softInfo.getCarDivisionSoftDtoList()) {
+                            for (DiagSoftDetail division : softInfo.getCarDivisionSoftDtoList()) {
                                 if (!division.isMust() && StringUtils.isVersionNewer(division.getvNum(), division.getMaxOldVersion())) {
                                     division.setChecked(softInfo.isChecked());
                                 }
@@ -3369,7 +3369,7 @@ public class UpgradeFragmentForPro extends BaseFragment
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 Logger.debug("yhx", new Object[]{"onChildClick enter,groupPosition=" + groupPosition + ",childPos=" + childPosition});
                 try {
-                    VelreVoDetail division = (VelreVoDetail) ((OrderItem) UpgradeFragmentForPro.accessUpgradeableAdapter(UpgradeFragmentForPro.this).getDataList().get(groupPosition))
+                    DiagSoftDetail division = (DiagSoftDetail) ((OrderItem) UpgradeFragmentForPro.accessUpgradeableAdapter(UpgradeFragmentForPro.this).getDataList().get(groupPosition))
                             .getCarDivisionSoftDtoList().get(childPosition);
                     division.setChecked(!division.isChecked());
                     UpgradeFragmentForPro.accessUpgradeableAdapter(UpgradeFragmentForPro.this).notifyDataSetChanged();
@@ -3459,7 +3459,7 @@ public class UpgradeFragmentForPro extends BaseFragment
                         if (isShowUpdate(fragment) && (isCarSoftThreading(fragment) || isImmoSoftSelect(fragment))) {
                             // Dedicated series get only refresh, unselect, delete mode and
                             // download, with no pay or buy buttons.
-                            if (ProductUtils.isDedicatedSeries(getSeriesForBottomView(fragment))) {
+                            if (ProductUtils.isDedicatedSeries(getProductSeries(fragment))) {
                                 initBottomView(new String[]{},
                                         com.renvenix.x431.MAX3.R.string.btn_refresh,
                                         com.renvenix.x431.MAX3.R.string.common_unselect,
@@ -3478,9 +3478,9 @@ public class UpgradeFragmentForPro extends BaseFragment
                                         com.renvenix.x431.MAX3.R.string.cy_buy);
                             }
                         } else if (FeatureFlags.isSimpleMode()
-                                && !ProductUtils.isPartnerSerial(getSerialForSimpleMode(fragment))
-                                && !ProductUtils.isPartnerSeries(getSeriesForSimpleMode(fragment))) {
-                            if (ProductUtils.isPinCardEnabled(getSerialForPinCard(fragment))) {
+                                && !ProductUtils.isPartnerSerial(getSerialNo(fragment))
+                                && !ProductUtils.isPartnerSeries(getProductSeries(fragment))) {
+                            if (ProductUtils.isPinCardEnabled(getSerialNo(fragment))) {
                                 // In simple mode, arg2 == 100 skips rebuilding the bottom bar, so
                                 // the existing buttons stay as they are.
                                 if (100 != msg.arg2) {
@@ -3509,7 +3509,7 @@ public class UpgradeFragmentForPro extends BaseFragment
                             isCarSoftThreading(fragment);
                             // There is no else branch: when the pin card is not enabled or payment
                             // is disabled, the bottom bar keeps its previous layout.
-                            if (ProductUtils.isPinCardEnabled(getSerialForPay(fragment))
+                            if (ProductUtils.isPinCardEnabled(getSerialNo(fragment))
                                     && !GDApplication.isPayDisabled()) {
                                 initBottomView(
                                         new String[]{},
@@ -3588,21 +3588,21 @@ public class UpgradeFragmentForPro extends BaseFragment
                             }
                             setUpdated(fragment, true);
                             if (isGroupMode(fragment)) {
-                                getRenewalAdapter(fragment).setList(getRenewalList(fragment));
+                                getExpiredAdapter(fragment).setList(getExpiredSoftList(fragment));
                                 getImmoSoftAdapter(fragment).setList(getImmoSoftList(fragment));
                                 getCarSoftAdapter(fragment).setList(getCarSoftList(fragment));
                                 getUpdateAdapter(fragment).setList(getUpdateSoftList(fragment));
                             } else {
-                                getRenewalAdapter(fragment).setList(getRenewalList(fragment));
+                                getExpiredAdapter(fragment).setList(getExpiredSoftList(fragment));
                                 getVelreVoAdapter(fragment).setList(getVelreVoList(fragment));
                                 getUpdateAdapter(fragment).setList(getUpdateSoftList(fragment));
                                 if (GDApplication.hasDownloadedPage()) {
                                     getDownloadedAdapter(fragment).setList(getDownloadedSoftList(fragment));
                                 }
                                 if (GDApplication.hasExpiredPage() && getExpiredAdapter(fragment) != null) {
-                                    getExpiredHelper(fragment).setExpiredList(getExpiredList(fragment),
+                                    getExpiredHelper(fragment).setExpiredList(getExpiredSoftList(fragment),
                                             isExpiredDownloadEnabled(fragment));
-                                    getExpiredAdapter(fragment).setList(getExpiredList(fragment));
+                                    getExpiredAdapter(fragment).setList(getExpiredSoftList(fragment));
                                 }
                             }
 
@@ -3611,8 +3611,8 @@ public class UpgradeFragmentForPro extends BaseFragment
                             // filtered.
                             if (null != getSearchEditText(fragment)) {
                                 if (isGroupMode(fragment)) {
-                                    if (getRenewalListView(fragment).getAdapter() instanceof Filterable) {
-                                        ((Filterable) getRenewalListView(fragment).getAdapter()).getFilter().filter(getSearchEditText(fragment).getText().toString());
+                                    if (getExpiredListView(fragment).getAdapter() instanceof Filterable) {
+                                        ((Filterable) getExpiredListView(fragment).getAdapter()).getFilter().filter(getSearchEditText(fragment).getText().toString());
                                     }
                                     if (getCarSoftListView(fragment).getAdapter() instanceof Filterable) {
                                         ((Filterable) getCarSoftListView(fragment).getAdapter()).getFilter().filter(getSearchEditText(fragment).getText().toString());
@@ -3624,8 +3624,8 @@ public class UpgradeFragmentForPro extends BaseFragment
                                         ((Filterable) getUpdateListView(fragment).getAdapter()).getFilter().filter(getSearchEditText(fragment).getText().toString());
                                     }
                                 } else {
-                                    if (getRenewalListView(fragment).getAdapter() instanceof Filterable) {
-                                        ((Filterable) getRenewalListView(fragment).getAdapter()).getFilter().filter(getSearchEditText(fragment).getText().toString());
+                                    if (getExpiredListView(fragment).getAdapter() instanceof Filterable) {
+                                        ((Filterable) getExpiredListView(fragment).getAdapter()).getFilter().filter(getSearchEditText(fragment).getText().toString());
                                     }
                                     if (getVelreVoListView(fragment).getAdapter() instanceof Filterable) {
                                         ((Filterable) getVelreVoListView(fragment).getAdapter()).getFilter().filter(getSearchEditText(fragment).getText().toString());
@@ -3644,7 +3644,7 @@ public class UpgradeFragmentForPro extends BaseFragment
                             }
                         }
                         if (!isGroupMode(fragment)) {
-                            getRenewalAdapter(fragment).notifyDataSetChanged();
+                            getExpiredAdapter(fragment).notifyDataSetChanged();
                             getVelreVoAdapter(fragment).notifyDataSetChanged();
                             getUpdateAdapter(fragment).notifyDataSetChanged();
                             if (GDApplication.hasDownloadedPage()) {
@@ -3654,7 +3654,7 @@ public class UpgradeFragmentForPro extends BaseFragment
                                 getExpiredAdapter(fragment).notifyDataSetChanged();
                             }
                         } else {
-                            getRenewalAdapter(fragment).notifyDataSetChanged();
+                            getExpiredAdapter(fragment).notifyDataSetChanged();
                             getCarSoftAdapter(fragment).notifyDataSetChanged();
                             getImmoSoftAdapter(fragment).notifyDataSetChanged();
                             getUpdateAdapter(fragment).notifyDataSetChanged();
@@ -3679,7 +3679,7 @@ public class UpgradeFragmentForPro extends BaseFragment
                         // A non-empty renewal list on page 0 hides selection, download and the
                         // size view, and shows the renewal note instead. Otherwise these are
                         // restored.
-                        if (getRenewalList(fragment) != null && getRenewalList(fragment).size() > 0
+                        if (getExpiredSoftList(fragment) != null && getExpiredSoftList(fragment).size() > 0
                                 && getViewPager(fragment).getCurrentItem() == 0) {
                             resetBottomRightVisibilityByText(getString(com.renvenix.x431.MAX3.R.string.common_unselect), false);
                             resetBottomRightVisibilityByText(getString(com.renvenix.x431.MAX3.R.string.select_all), false);
@@ -3695,14 +3695,14 @@ public class UpgradeFragmentForPro extends BaseFragment
                             updataBottomLeftText(new String[]{""});
                             // Size is shown again only for series where it is not hidden.
                             // Otherwise it keeps its current visibility.
-                            if (!ProductUtils.isSizeHidden(getSeriesForSize(fragment))) {
+                            if (!ProductUtils.isSizeHidden(getProductSeries(fragment))) {
                                 getActivity().findViewById(com.renvenix.x431.MAX3.R.id.size).setVisibility(View.VISIBLE);
                             }
                         }
 
                         // isAutoSelected makes the automatic selection run at most once for this
                         // fragment.
-                        if (ProductUtils.isAutoSelectRegion(getSeriesForAutoSelect(fragment))
+                        if (ProductUtils.isAutoSelectRegion(getProductSeries(fragment))
                                 && !isAutoSelected(fragment) && isCarSoftThreading(fragment)) {
                             setAutoSelected(fragment, true);
                             autoSelectSoft(fragment);
@@ -3722,9 +3722,9 @@ public class UpgradeFragmentForPro extends BaseFragment
                             if (getExpireDays(fragment) == 1 && strExpire.contains("days")) {
                                 strExpire = strExpire.replace("days", "day");
                             }
-                        } else if (ProductUtils.isPartnerProduct(getSeriesForExpirePrompt(fragment))
-                                || ProductUtils.isPartnerSeries(getSeriesForPartnerPrompt(fragment))
-                                || ProductUtils.isPartnerSerial(getSerialForPartnerPrompt(fragment))
+                        } else if (ProductUtils.isPartnerProduct(getProductSeries(fragment))
+                                || ProductUtils.isPartnerSeries(getProductSeries(fragment))
+                                || ProductUtils.isPartnerSerial(getSerialNo(fragment))
                                 || GDApplication.isPartnerEdition()) {
                             // The partner prompt is looked up by name at runtime. If no string
                             // with that name exists, getIdentifier returns 0 and getString(0)
@@ -3786,10 +3786,10 @@ public class UpgradeFragmentForPro extends BaseFragment
                     case 4:
                         if (isVisible()) {
                             int textResId;
-                            if (ProductUtils.isDedicatedSeries(getSeriesForExpiredPrompt(fragment))
-                                    && !ProductUtils.isDedicatedExempt(getSerialForExpiredPrompt(fragment))) {
+                            if (ProductUtils.isDedicatedSeries(getProductSeries(fragment))
+                                    && !ProductUtils.isDedicatedExempt(getSerialNo(fragment))) {
                                 textResId = com.renvenix.x431.MAX3.R.string.expired_prompt_for_zuanyong;
-                            } else if (ProductUtils.isPinCardEnabled(getSerialForPinCardPrompt(fragment))) {
+                            } else if (ProductUtils.isPinCardEnabled(getSerialNo(fragment))) {
                                 textResId = com.launch.core.R.string.expired_prompt_for_enable_paypal_pincard;
                             } else {
                                 textResId = com.launch.core.R.string.expired_prompt;
@@ -3910,8 +3910,8 @@ public class UpgradeFragmentForPro extends BaseFragment
                             }
                             LoadingDialogUtil.showLoading(getContext1(fragment),
                                     getContext1(fragment).getString(com.renvenix.x431.MAX3.R.string.refresh_txt));
-                            getUpgradeController(fragment).requestSoftList(getSerialNo(fragment),
-                                    getProductSeries(fragment), isGroupMode(fragment));
+                            getUpgradeController(fragment).startUpgradeCheck(getSerialNo(fragment),
+                                    fragment.diagSelected, fragment.autoDownload);
                             ToastHelper.show(getContext1(fragment), com.renvenix.x431.MAX3.R.string.delete_sucess);
                         } else {
                             LoadingDialogUtil.dismissLoading(getContext1(fragment));
@@ -3980,8 +3980,8 @@ public class UpgradeFragmentForPro extends BaseFragment
                                 if (isVisible()) {
                                     LoadingDialogUtil.showLoading(getContext1(fragment),
                                             getContext1(fragment).getString(com.renvenix.x431.MAX3.R.string.refresh_txt));
-                                    getUpgradeController(fragment).requestSoftList(getSerialNo(fragment),
-                                            getProductSeries(fragment), isGroupMode(fragment));
+                                    getUpgradeController(fragment).startUpgradeCheck(getSerialNo(fragment),
+                                            fragment.diagSelected, fragment.autoDownload);
                                 }
                             }
                         });
@@ -4192,8 +4192,8 @@ public class UpgradeFragmentForPro extends BaseFragment
                     try {
                         // This tab opens page 1, titleText opens page 2 and emptyHint opens page
                         // 0.
-                        UpgradeFragmentForPro.accessViewPager(UpgradeFragmentForPro.this).getChildAt(1).requestFocus();
-                        UpgradeFragmentForPro.accessViewPager(UpgradeFragmentForPro.this).setCurrentItem(1);
+                        UpgradeFragmentForPro.getViewPager(UpgradeFragmentForPro.this).getChildAt(1).requestFocus();
+                        UpgradeFragmentForPro.getViewPager(UpgradeFragmentForPro.this).setCurrentItem(1);
                         NetworkUtils.hideSoftKeyboard(getActivity());
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -4208,8 +4208,8 @@ public class UpgradeFragmentForPro extends BaseFragment
                 @Override
                 public void onClick(View v) {
                     try {
-                        UpgradeFragmentForPro.accessViewPager(UpgradeFragmentForPro.this).setCurrentItem(2);
-                        UpgradeFragmentForPro.accessViewPager(UpgradeFragmentForPro.this).getChildAt(2).requestFocus();
+                        UpgradeFragmentForPro.getViewPager(UpgradeFragmentForPro.this).setCurrentItem(2);
+                        UpgradeFragmentForPro.getViewPager(UpgradeFragmentForPro.this).getChildAt(2).requestFocus();
                         NetworkUtils.hideSoftKeyboard(getActivity());
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -4224,8 +4224,8 @@ public class UpgradeFragmentForPro extends BaseFragment
                 @Override
                 public void onClick(View v) {
                     try {
-                        UpgradeFragmentForPro.accessViewPager(UpgradeFragmentForPro.this).getChildAt(0).requestFocus();
-                        UpgradeFragmentForPro.accessViewPager(UpgradeFragmentForPro.this).setCurrentItem(0);
+                        UpgradeFragmentForPro.getViewPager(UpgradeFragmentForPro.this).getChildAt(0).requestFocus();
+                        UpgradeFragmentForPro.getViewPager(UpgradeFragmentForPro.this).setCurrentItem(0);
                         NetworkUtils.hideSoftKeyboard(getActivity());
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -4310,20 +4310,20 @@ public class UpgradeFragmentForPro extends BaseFragment
         // The expired list is filled in every configuration, before the others.
         initExpiredList();
         if (downloadableTabs) {
-            initPageOneSecondList();
+            initAlternateDownloadedList();
             initExpandableList();
-            initPageOneDownloadableList();
+            initDownloadableList();
         } else {
-            initPageOneDownloadedList();
-            initPageOneDownloadableList();
+            initDownloadedList();
+            initDownloadableList();
             // These conditions match the ones that add the optional car-problem and particle pages
             // above.
             if (GDApplication.hasCarProblemTab()) {
-                initPageTwoSecondList();
+                initExtraUpgradeableList();
             }
 
             if (GDApplication.hasParticleSoftTab()) {
-                initPageTwoUpgradedList();
+                initUpgradeableList();
             }
         }
 
@@ -5443,7 +5443,7 @@ public class UpgradeFragmentForPro extends BaseFragment
                             if (!selectedText.equals(getBottomRightText(UpgradeFragmentForPro.this).getText().toString())) {
                                 setSerialNo(UpgradeFragmentForPro.this, selectedText);
                                 AppUtils.switchSerialNo(selectedText, getContext1(UpgradeFragmentForPro.this),
-                                        getMessageHandler(UpgradeFragmentForPro.this), 1, true);
+                                        getHandler(UpgradeFragmentForPro.this), 1, true);
                                 // An open connection is stopped after switching to another serial
                                 // number.
                                 if (AppUtils.isConnected(getContext1(UpgradeFragmentForPro.this))) {
@@ -5463,7 +5463,7 @@ public class UpgradeFragmentForPro extends BaseFragment
                                     ProgressLoadingDialog.show(getContext1(UpgradeFragmentForPro.this),
                                             getContext1(UpgradeFragmentForPro.this).getString(R.string.refresh_txt));
                                     if (!StringUtils.isEmpty(license)) {
-                                        getUpgradeManager(UpgradeFragmentForPro.this).loadSoftList(
+                                        getUpgradeController(UpgradeFragmentForPro.this).startUpgradeCheck(
                                                 getSerialNo(UpgradeFragmentForPro.this),
                                                 isAutoDownload(UpgradeFragmentForPro.this),
                                                 isForceAll(UpgradeFragmentForPro.this));
@@ -5484,7 +5484,7 @@ public class UpgradeFragmentForPro extends BaseFragment
                                             }
                                             ProgressLoadingDialog.show(getContext1(UpgradeFragmentForPro.this),
                                                     getContext1(UpgradeFragmentForPro.this).getString(R.string.refresh_txt));
-                                            getUpgradeManager(UpgradeFragmentForPro.this).loadSoftList(
+                                            getUpgradeController(UpgradeFragmentForPro.this).startUpgradeCheck(
                                                     getSerialNo(UpgradeFragmentForPro.this),
                                                     isAutoDownload(UpgradeFragmentForPro.this),
                                                     isForceAll(UpgradeFragmentForPro.this));
@@ -6752,4 +6752,812 @@ public class UpgradeFragmentForPro extends BaseFragment
 
     public void setShowTabBarFlag(boolean showTabBarFlag) {
         this.showTabBarFlag = showTabBarFlag;
-    }}
+    }
+
+	// Members the pieces call that none of them defines: accessors of the fragment's state for its
+	// inner classes, and the list and bottom-bar operations behind them.
+
+	public List<OrderItem> downloadedSoftList;
+	public List<OrderItem> localSoftList;
+	public ExpandableListView latestListView;
+	public ExpandableListView localListView;
+	public int upgradeCount;
+	public boolean mIsRestartSoftList;
+	public boolean isShow;
+	public boolean autoSelected;
+	public boolean updated;
+	public boolean loadPending;
+	public boolean oneClickUpgrade;
+	public boolean forceAll;
+	public int expireDays;
+	public int startMode;
+	public ExpiredDialog expiredDialog;
+	public Dialog loginDialog;
+	public Map<String, SoftwareVersionInfo> smartSelections;
+
+	public static View getBottomView(UpgradeFragmentForPro pro) {
+		return pro.bottomView;
+	}
+
+	public static String setSelectedVersionNo(UpgradeFragmentForPro pro, String versionNo) {
+		pro.selectedVersionNo = versionNo;
+		return versionNo;
+	}
+
+	public static int getSelectedIndex(UpgradeFragmentForPro pro) {
+		return pro.selectedIndex;
+	}
+
+	public static int setSelectedIndex(UpgradeFragmentForPro pro, int index) {
+		pro.selectedIndex = index;
+		return index;
+	}
+
+	/** The versions the cloud offers for the software the user opened become the popup's list. */
+	public static void applyPadSoftList(UpgradeFragmentForPro pro, List<OrderItem> list) {
+		pro.allSoftList = list;
+	}
+
+	/** Drops empty entries and orders the offered versions newest first, as the popup shows them. */
+	public static void prepareSoftList(UpgradeFragmentForPro pro) {
+		List<OrderItem> list = new ArrayList<OrderItem>();
+		for (OrderItem item : pro.allSoftList) {
+			if (item != null && !StringUtils.isEmpty(item.getVersionNo())) {
+				list.add(item);
+			}
+		}
+		Collections.sort(list, new Comparator<OrderItem>() {
+			@Override
+			public int compare(OrderItem a, OrderItem b) {
+				return compareVersionNo(b.getVersionNo(), a.getVersionNo());
+			}
+		});
+		pro.allSoftList = list;
+	}
+
+	/** Compares versions such as V10.2 and V10.11 number by number. */
+	public static int compareVersionNo(String a, String b) {
+		String[] left = a.replaceAll("[^0-9.]", "").split("\\.");
+		String[] right = b.replaceAll("[^0-9.]", "").split("\\.");
+		for (int i = 0; i < Math.max(left.length, right.length); i++) {
+			long l = i < left.length && !left[i].isEmpty() ? Long.parseLong(left[i]) : 0;
+			long r = i < right.length && !right[i].isEmpty() ? Long.parseLong(right[i]) : 0;
+			if (l != r) {
+				return l < r ? -1 : 1;
+			}
+		}
+		return 0;
+	}
+
+	/** With the extra downloadable tabs the pages hold the series lists. */
+	public static boolean isSoftListMode(UpgradeFragmentForPro pro) {
+		return pro.hasDownloadableTabs;
+	}
+
+	/** The adapters behind the pages, in the order the popup of each page reads them. */
+	public static UpgradeItemButton getDefaultTabButton(UpgradeFragmentForPro pro) {
+		return pro.expiredAdapter;
+	}
+
+	public static UpgradeItemButton getSecondTabButton(UpgradeFragmentForPro pro) {
+		return pro.downloadedListAdapter;
+	}
+
+	public static UpgradeItemButton getSharedTabButton(UpgradeFragmentForPro pro) {
+		return pro.downloadableListAdapter;
+	}
+
+	public static UpgradeItemButton getFourthTabButton(UpgradeFragmentForPro pro) {
+		return pro.upgradeableListAdapter;
+	}
+
+	public static UpgradeItemButton getSeriesSecondTabButton(UpgradeFragmentForPro pro) {
+		return pro.alternateDownloadedListAdapter;
+	}
+
+	public static UpgradeItemButton getSeriesThirdTabButton(UpgradeFragmentForPro pro) {
+		return pro.extraUpgradeableAdapter;
+	}
+
+	/** The loading dialog is closed unless a list refresh still runs. */
+	public static boolean shouldDismissProgress(UpgradeFragmentForPro pro) {
+		return !pro.isRefreshing;
+	}
+
+	/** The language id of the software versions: the one last shown, else the app's language. */
+	public static String getCarSerial(UpgradeFragmentForPro pro) {
+		return !StringUtils.isEmpty(pro.curSoftLanId) ? pro.curSoftLanId
+				: LocaleUtils.getLanguageId(LocaleUtils.getLanguage());
+	}
+
+	/** The language id the cloud falls back to. */
+	public static String getHeavySerial(UpgradeFragmentForPro pro) {
+		return LocaleUtils.getLanguageId(LocaleCodes.DEFAULT_LANGUAGE);
+	}
+
+	public static List<OrderItem> getCurrentSoftList(UpgradeFragmentForPro pro) {
+		return pro.allSoftList;
+	}
+
+	public static VelreVoService getSoftwareService(UpgradeFragmentForPro pro) {
+		if (pro.softService == null) {
+			pro.softService = new VelreVoService(pro.mContext);
+		}
+		return pro.softService;
+	}
+
+	public static String getAuthToken(UpgradeFragmentForPro pro) {
+		return PreferenceStore.getInstance(pro.mContext).getString("token");
+	}
+
+	public static TextView getBottomRightText(UpgradeFragmentForPro pro) {
+		return pro.bottomRightText;
+	}
+
+	/** A tapped software opens its version notes, with the expired packages of the serial. */
+	public static void handleSoftSelected(UpgradeFragmentForPro pro, OrderItem item, String param) {
+		Intent intent = new Intent(pro.getActivity(), UpgradeInfoActivity.class);
+		Bundle bundle = new Bundle();
+		bundle.putString("serialNo", pro.serialNo);
+		bundle.putString("softPackageId", item.getSoftPackageID());
+		bundle.putString("softName", item.getSoftName());
+		bundle.putString("versionNo", item.getVersionNo());
+		bundle.putString("softExplain", item.getSoftExplain());
+		bundle.putString("param", param);
+		intent.putExtras(bundle);
+		pro.startActivity(intent);
+	}
+
+	public static View getHeaderView(UpgradeFragmentForPro pro) {
+		return pro.mContentView;
+	}
+
+	public static View getDetailView(UpgradeFragmentForPro pro) {
+		return pro.mContentView;
+	}
+
+	public static View getStatusView(UpgradeFragmentForPro pro) {
+		return pro.mContentView == null ? null : pro.mContentView.findViewById(R.id.tv_softwore_status);
+	}
+
+	/** Clears the version notes shown for the software opened before. */
+	public static void clearSoftDetail(UpgradeFragmentForPro pro) {
+		View content = pro.mContentView == null ? null : pro.mContentView.findViewById(R.id.update_content);
+		if (content instanceof TextView) {
+			((TextView) content).setText("");
+		}
+	}
+
+	/** Shows the notes of the newest version the cloud returned for the opened software. */
+	public static void handleSoftResult(UpgradeFragmentForPro pro, SoftListResult result) {
+		if (!result.isSuccess() || result.getX431PadSoftList() == null || result.getX431PadSoftList().isEmpty()) {
+			return;
+		}
+		SoftwareVersionInfo info = result.getX431PadSoftList().get(0);
+		View content = pro.mContentView == null ? null : pro.mContentView.findViewById(R.id.update_content);
+		if (content instanceof TextView) {
+			((TextView) content).setText(info.getSoftExplain());
+		}
+	}
+
+	public static Disposable setSubscription(UpgradeFragmentForPro pro, Disposable disposable) {
+		return setDisposable(pro, disposable);
+	}
+
+	/** Counts the checked packages of the current page. */
+	public static void resetSelectionState(UpgradeFragmentForPro pro) {
+		List<OrderItem> list = pro.currentPageList();
+		int checked = 0;
+		for (OrderItem item : list) {
+			if (item.isChecked()) {
+				checked++;
+			}
+		}
+		pro.selectedCount = checked;
+		pro.totalCount = list.size();
+		pro.allSelected = !list.isEmpty() && checked == list.size();
+	}
+
+	public static boolean isAllSelected(UpgradeFragmentForPro pro) {
+		return pro.allSelected;
+	}
+
+	/** The packages of the page shown: the list of that page's adapter. */
+	public List<OrderItem> currentPageList() {
+		UpgradeItemButton adapter = currentPageAdapter();
+		List<OrderItem> list = adapter == null ? null : adapter.getSoftList();
+		return list == null ? new ArrayList<OrderItem>() : list;
+	}
+
+	public UpgradeItemButton currentPageAdapter() {
+		int page = viewPager == null ? 0 : viewPager.getCurrentItem();
+		switch (page) {
+			case 0:
+				return expiredAdapter;
+			case 1:
+				return downloadedListAdapter != null ? downloadedListAdapter : alternateDownloadedListAdapter;
+			default:
+				return downloadableListAdapter != null ? downloadableListAdapter : upgradeableListAdapter;
+		}
+	}
+
+	/** Loads the soft list of the current serial number again. */
+	public void loadSoftwareList() {
+		if (upgradeController != null && !StringUtils.isEmpty(serialNo)) {
+			upgradeController.startUpgradeCheck(serialNo, diagSelected, autoDownload);
+		}
+	}
+
+	/** Whether any package is checked on the current page (or on every page when allPages). */
+	public boolean checkSelection(boolean allPages, boolean includeMust) {
+		List<OrderItem> list = allPages && allSoftList != null ? allSoftList : currentPageList();
+		for (OrderItem item : list) {
+			if (item.isChecked() && (includeMust || !item.isMust())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Enables the download and delete buttons while something is checked. */
+	public void updateBottomBar() {
+		boolean any = checkSelection(false, true);
+		resetBottomRightEnable(2, any);
+		resetBottomRightEnable(3, any);
+	}
+
+	public void onItemChecked(UpgradeItemButton button, OrderItem item, int position) {
+		if (!(item.isMust() && !item.isSpecailSoftbeMust())) {
+			item.setChecked(!item.isChecked());
+		}
+		button.notifyDataSetChanged();
+		updateSelectedCount();
+	}
+
+	/** Shows how many packages are checked of how many. */
+	public void updateCount(int selected, int total) {
+		selectedCount = selected;
+		totalCount = total;
+		if (countView != null) {
+			countView.setText(selected + "/" + total);
+		}
+	}
+
+	public void setEditMode(boolean editMode) {
+		isEditMode = editMode;
+		mIsEditMode = editMode;
+	}
+
+	public void clearSelection() {
+		for (OrderItem item : currentPageList()) {
+			if (!item.isMust()) {
+				item.setChecked(false);
+			}
+		}
+		updateSelectedCount();
+	}
+
+	/** Redraws the lists of every page. */
+	public void refreshList() {
+		for (UpgradeItemButton adapter : new UpgradeItemButton[]{expiredAdapter, downloadedListAdapter,
+				downloadableListAdapter, upgradeableListAdapter, alternateDownloadedListAdapter, extraUpgradeableAdapter}) {
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
+		}
+	}
+
+	/** Stops the running detail request. */
+	public void cancelTasks() {
+		if (disposable != null && !disposable.isDisposed()) {
+			disposable.dispose();
+		}
+	}
+
+	public void updateSelectedCount() {
+		resetSelectionState(this);
+		updateCount(selectedCount, totalCount);
+		updateBottomBar();
+	}
+
+	/** Shows the tabs again with the counts of their lists. */
+	public void refreshTabs() {
+		if (pagerAdapter != null) {
+			pagerAdapter.notifyDataSetChanged();
+		}
+	}
+
+	/** A software package picked from the package list is checked on the page that shows it. */
+	public void handleSoftPackage(SoftPackageInfo info) {
+		for (OrderItem item : currentPageList()) {
+			if (item.getSoftPackageID() != null && item.getSoftPackageID().equalsIgnoreCase(info.getSoftPackageId())) {
+				item.setChecked(true);
+			}
+		}
+		refreshList();
+		updateSelectedCount();
+	}
+
+	public void showEditMode() {
+		setEditMode(true);
+		resetBottomRightVisibilityByText(getString(R.string.btn_delmode), true);
+	}
+
+	/** Checks (or unchecks) every package of the current page. */
+	public void selectAll(boolean checked) {
+		for (OrderItem item : currentPageList()) {
+			if (checked || !item.isMust()) {
+				item.setChecked(checked);
+			}
+		}
+		refreshList();
+		updateCount(checked ? currentPageList().size() : 0, currentPageList().size());
+	}
+
+	/** Downloads one package, as the detail screen asks. */
+	public void startDownload(OrderItem item, String text) {
+		List<OrderItem> one = new ArrayList<OrderItem>();
+		one.add(item);
+		EcuInfo.getInstance().put("downloadList", downloadPacker.buildDownloadList(one, false));
+		Bundle bundle = new Bundle();
+		bundle.putString("title", text);
+		addFragment(DownloadFragment.class.getName(), bundle);
+	}
+
+	public static UpgradeItemButton downloadableAdapterOf(UpgradeFragmentForPro pro) {
+		return pro.divisionPageOneAdapter;
+	}
+
+	public static DataManager dataManagerOf(UpgradeFragmentForPro pro) {
+		return pro.dataManager;
+	}
+
+	public static UpgradeItemButton accessDownloadableAdapter(UpgradeFragmentForPro pro) {
+		return pro.downloadableListAdapter;
+	}
+
+	public static SelectionCallback accessSelectionCallback(UpgradeFragmentForPro pro) {
+		return pro.selectionCallback;
+	}
+
+	public static UpgradeItemButton accessDownloadedAdapter(UpgradeFragmentForPro pro) {
+		return pro.downloadedListAdapter;
+	}
+
+	public static UpgradeItemButton accessExtraUpgradeableAdapter(UpgradeFragmentForPro pro) {
+		return pro.extraUpgradeableAdapter;
+	}
+
+	public static UpgradeItemButton accessAlternateDownloadedAdapter(UpgradeFragmentForPro pro) {
+		return pro.alternateDownloadedListAdapter;
+	}
+
+	public static UpgradeItemButton accessUpgradeableAdapter(UpgradeFragmentForPro pro) {
+		return pro.upgradeableListAdapter;
+	}
+
+	public static TextView getSerialNoTextView(UpgradeFragmentForPro pro) {
+		return pro.serialNoView;
+	}
+
+	public static String getSerialNo(UpgradeFragmentForPro pro) {
+		return pro.serialNo;
+	}
+
+	public static String setSerialNo(UpgradeFragmentForPro pro, String serialNo) {
+		pro.serialNo = serialNo;
+		return serialNo;
+	}
+
+	/** The serial numbers of the user's devices that the upgrade centre can switch between. */
+	public static List<SerialNumberEntity> getSerialNoList(UpgradeFragmentForPro pro) {
+		return pro.serialNumberList == null ? new ArrayList<SerialNumberEntity>() : pro.serialNumberList;
+	}
+
+	public static List<OrderItem> getPinCardList(UpgradeFragmentForPro pro) {
+		return pro.mPinCardList;
+	}
+
+	/** Empties the first page and shows the empty hint until new lists arrive. */
+	public static void resetFirstPage(UpgradeFragmentForPro pro) {
+		if (pro.expiredAdapter != null) {
+			pro.expiredAdapter.setData(null);
+			pro.expiredAdapter.notifyDataSetChanged();
+		}
+		if (pro.emptyLayout != null) {
+			boolean empty = (pro.allSoftList == null || pro.allSoftList.isEmpty())
+					&& (pro.expiredSoftList == null || pro.expiredSoftList.isEmpty());
+			pro.emptyLayout.setVisibility(empty ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	/** The update list is shown once the soft lists arrived. */
+	public static boolean isShowUpdate(UpgradeFragmentForPro pro) {
+		return pro.velreVoList != null;
+	}
+
+	public static boolean isCarSoftThreading(UpgradeFragmentForPro pro) {
+		return pro._carSoftThreading;
+	}
+
+	public static boolean isImmoSoftSelect(UpgradeFragmentForPro pro) {
+		return pro.immoSoftSelect;
+	}
+
+	/** The product series of the serial number shown: its first four digits. */
+	public static String getProductSeries(UpgradeFragmentForPro pro) {
+		return ProductUtils.getSeries(pro.serialNo);
+	}
+
+	/** Group mode lists the diagnostic, immobiliser and renewal softwares apart. */
+	public static boolean isGroupMode(UpgradeFragmentForPro pro) {
+		return pro.separateImmSoft;
+	}
+
+	public static UpgradeItemButton createVelreVoAdapter(UpgradeFragmentForPro pro) {
+		return new UpgradeItemButton(pro.mContext, pro.selectionCallback);
+	}
+
+	public static UpgradeItemButton createUpdateAdapter(UpgradeFragmentForPro pro) {
+		return new UpgradeItemButton(pro.mContext, pro.selectionCallback);
+	}
+
+	public static UpgradeItemButton createDownloadedAdapter(UpgradeFragmentForPro pro) {
+		return new UpgradeItemButton(pro.mContext, pro.selectionCallback);
+	}
+
+	public static UpgradeItemButton createCarSoftAdapter(UpgradeFragmentForPro pro) {
+		return new UpgradeItemButton(pro.mContext, pro.selectionCallback);
+	}
+
+	public static UpgradeItemButton createImmoSoftAdapter(UpgradeFragmentForPro pro) {
+		return new UpgradeItemButton(pro.mContext, pro.selectionCallback);
+	}
+
+	public static ExpandableListView getVelreVoListView(UpgradeFragmentForPro pro) {
+		return pro.diagnosticListView;
+	}
+
+	public static UpgradeItemButton getVelreVoAdapter(UpgradeFragmentForPro pro) {
+		return pro.velreVoAdapter;
+	}
+
+	public static UpgradeItemButton setVelreVoAdapter(UpgradeFragmentForPro pro, UpgradeItemButton adapter) {
+		pro.velreVoAdapter = adapter;
+		return adapter;
+	}
+
+	public static UpgradeItemButton getUpdateAdapter(UpgradeFragmentForPro pro) {
+		return pro.upgradeAdapter;
+	}
+
+	public static UpgradeItemButton setUpdateAdapter(UpgradeFragmentForPro pro, UpgradeItemButton adapter) {
+		pro.upgradeAdapter = adapter;
+		return adapter;
+	}
+
+	public static ExpandableListView getDownloadedListView(UpgradeFragmentForPro pro) {
+		return pro.downloadedListView;
+	}
+
+	public static UpgradeItemButton getDownloadedAdapter(UpgradeFragmentForPro pro) {
+		return pro.downloadedAdapter;
+	}
+
+	public static UpgradeItemButton setDownloadedAdapter(UpgradeFragmentForPro pro, UpgradeItemButton adapter) {
+		pro.downloadedAdapter = adapter;
+		return adapter;
+	}
+
+	public static UpgradeItemButton getExpiredAdapter(UpgradeFragmentForPro pro) {
+		return pro.expiredAdapter;
+	}
+
+	public static ExpandableListView getCarSoftListView(UpgradeFragmentForPro pro) {
+		return pro.softListView;
+	}
+
+	public static UpgradeItemButton getCarSoftAdapter(UpgradeFragmentForPro pro) {
+		return pro.carSoftAdapter;
+	}
+
+	public static UpgradeItemButton setCarSoftAdapter(UpgradeFragmentForPro pro, UpgradeItemButton adapter) {
+		pro.carSoftAdapter = adapter;
+		return adapter;
+	}
+
+	public static ExpandableListView getImmoSoftListView(UpgradeFragmentForPro pro) {
+		return pro.extraListView;
+	}
+
+	public static UpgradeItemButton getImmoSoftAdapter(UpgradeFragmentForPro pro) {
+		return pro.immoSoftAdapter;
+	}
+
+	public static UpgradeItemButton setImmoSoftAdapter(UpgradeFragmentForPro pro, UpgradeItemButton adapter) {
+		pro.immoSoftAdapter = adapter;
+		return adapter;
+	}
+
+	public static boolean setUpdated(UpgradeFragmentForPro pro, boolean updated) {
+		pro.updated = updated;
+		return updated;
+	}
+
+	public static List<OrderItem> getCarSoftList(UpgradeFragmentForPro pro) {
+		return pro.carSoftList;
+	}
+
+	public static List<OrderItem> getImmSoftList(UpgradeFragmentForPro pro) {
+		return pro.immSoftList == null ? new ArrayList<OrderItem>() : pro.immSoftList;
+	}
+
+	public static List<OrderItem> getDownloadedSoftList(UpgradeFragmentForPro pro) {
+		return pro.downloadedSoftList;
+	}
+
+	public static UpgradeRepository getExpiredHelper(UpgradeFragmentForPro pro) {
+		return pro.upgradeRepository;
+	}
+
+	/** Expired softwares can be downloaded again only where the edition lets them. */
+	public static boolean isExpiredDownloadEnabled(UpgradeFragmentForPro pro) {
+		return GDApplication.isExpiredDownloadEnabled();
+	}
+
+	/** Shows the bottom buttons the current page offers. */
+	public static void refreshBottomView(UpgradeFragmentForPro pro) {
+		boolean expiredPage = pro.viewPager != null && pro.viewPager.getCurrentItem() == 0;
+		pro.resetBottomRightVisibilityByText(pro.getString(R.string.btn_delmode), !expiredPage);
+		pro.resetBottomRightVisibilityByText(pro.getString(R.string.cy_buy), expiredPage);
+		pro.updateSelectedCount();
+	}
+
+	public static boolean isAutoSelected(UpgradeFragmentForPro pro) {
+		return pro.autoSelected;
+	}
+
+	public static boolean setAutoSelected(UpgradeFragmentForPro pro, boolean autoSelected) {
+		pro.autoSelected = autoSelected;
+		return autoSelected;
+	}
+
+	/** Checks the packages the cloud selected for the serial (smart selection) on the current page. */
+	public static void autoSelectSoft(UpgradeFragmentForPro pro) {
+		if (pro.smartSelections == null) {
+			return;
+		}
+		for (OrderItem item : pro.currentPageList()) {
+			if (item.getSoftPackageID() != null && pro.smartSelections.containsKey(item.getSoftPackageID())) {
+				item.setChecked(true);
+			}
+		}
+		pro.refreshList();
+		pro.updateSelectedCount();
+	}
+
+	public static int getExpireDays(UpgradeFragmentForPro pro) {
+		return pro.expireDays;
+	}
+
+	public static int setExpireDays(UpgradeFragmentForPro pro, int days) {
+		pro.expireDays = days;
+		return days;
+	}
+
+	public static ExpiredDialog getExpiredDialog(UpgradeFragmentForPro pro) {
+		return pro.expiredDialog;
+	}
+
+	public static ExpiredDialog setExpiredDialog(UpgradeFragmentForPro pro, ExpiredDialog dialog) {
+		pro.expiredDialog = dialog;
+		return dialog;
+	}
+
+	/** Empties every soft list, as after a logout or a switch of serial number. */
+	public void clearSoftLists() {
+		for (List<OrderItem> list : new List[]{allSoftList, velreVoList, expiredSoftList, updateSoftList,
+				downloadSoftList, buySoftList, carSoftList, immSoftList, immoSoftList, cachedSoftList}) {
+			if (list != null) {
+				list.clear();
+			}
+		}
+		refreshList();
+	}
+
+	public static int setDownloadCount(UpgradeFragmentForPro pro, int count) {
+		pro.downloadCount = count;
+		return count;
+	}
+
+	public static Dialog getLoginDialog(UpgradeFragmentForPro pro) {
+		return pro.loginDialog;
+	}
+
+	public static Dialog setLoginDialog(UpgradeFragmentForPro pro, Dialog dialog) {
+		pro.loginDialog = dialog;
+		return dialog;
+	}
+
+	public static MainActivity getActivityGroup(UpgradeFragmentForPro pro) {
+		return pro.mainActivity;
+	}
+
+	public static MainActivity getHostActivity(UpgradeFragmentForPro pro) {
+		return pro.mainActivity;
+	}
+
+	public static UpgradeFragmentForPro getPageSwitcher(UpgradeFragmentForPro pro) {
+		return pro;
+	}
+
+	/** Shows the page at the index. */
+	public void switchTo(int page) {
+		if (viewPager != null) {
+			viewPager.setCurrentItem(page);
+		}
+	}
+
+	/** A title tab was tapped: the search box loses its text and focus. */
+	public static void onTitleTabClicked(UpgradeFragmentForPro pro) {
+		if (pro.searchEditText != null) {
+			pro.searchEditText.setText("");
+			pro.searchEditText.clearFocus();
+		}
+	}
+
+	/** Marks the title tab of the page shown and the count of its list. */
+	public static void updateTitleTabs(UpgradeFragmentForPro pro, int selected, int count) {
+		if (pro.bottomLayout != null && pro.upgradeRepository != null) {
+			pro.upgradeRepository.updateTabIndicator(pro.viewPager == null ? selected : pro.viewPager.getCurrentItem(),
+					pro.bottomLayout);
+		}
+		if (count > 0) {
+			pro.updateCountText(pro.viewPager == null ? selected : pro.viewPager.getCurrentItem(), count);
+		}
+	}
+
+	/** Reads the serial number the user works with and shows it. */
+	public void updateSerialNo() {
+		String current = PreferenceStore.getInstance(mContext).getString("serialNo");
+		if (!StringUtils.isEmpty(current)) {
+			serialNo = current;
+		}
+		if (serialNoView != null) {
+			serialNoView.setText(serialNo);
+		}
+	}
+
+	/** Writes the count of the page's list into its tab title. */
+	public void updateCountText(int page, int count) {
+		if (tabStrip != null) {
+			tabStrip.setTabTipVisible(page, count > 0);
+		}
+	}
+
+	public static TextView getSubtitleText(UpgradeFragmentForPro pro) {
+		return pro.tv_subtitle;
+	}
+
+	/** Purchase mode lists the softwares to buy beside the ones to update. */
+	public static boolean isPurchaseMode(UpgradeFragmentForPro pro) {
+		return pro.separateImmSoft;
+	}
+
+	public static ExpandableListView getMainListView(UpgradeFragmentForPro pro) {
+		return pro.updateListView;
+	}
+
+	public static ExpandableListView getPurchaseListView(UpgradeFragmentForPro pro) {
+		return pro.buyListView;
+	}
+
+	public static boolean hasQueryResult(UpgradeFragmentForPro pro) {
+		return pro.dataLoaded;
+	}
+
+	public static boolean hasCachedResult(UpgradeFragmentForPro pro) {
+		return pro.cachedSoftList != null && !pro.cachedSoftList.isEmpty();
+	}
+
+	public static UpgradeRepository getUpgradeRepository(UpgradeFragmentForPro pro) {
+		return pro.upgradeRepository;
+	}
+
+	public static LinearLayout getBottomLayout(UpgradeFragmentForPro pro) {
+		return pro.bottomLayout;
+	}
+
+	public static boolean hasExpiredSoftFlag(UpgradeFragmentForPro pro) {
+		return pro.hasExpiredSoft;
+	}
+
+	public static int getStartMode(UpgradeFragmentForPro pro) {
+		return pro.startMode;
+	}
+
+	public static boolean isLoadPending(UpgradeFragmentForPro pro) {
+		return pro.loadPending;
+	}
+
+	public static boolean setLoadPending(UpgradeFragmentForPro pro, boolean pending) {
+		pro.loadPending = pending;
+		return pending;
+	}
+
+	public static boolean isOneClickUpgrade(UpgradeFragmentForPro pro) {
+		return pro.oneClickUpgrade;
+	}
+
+	public static boolean setOneClickUpgrade(UpgradeFragmentForPro pro, boolean oneClick) {
+		pro.oneClickUpgrade = oneClick;
+		return oneClick;
+	}
+
+	/** Sets whether packages are downloaded automatically and whether every package is taken. */
+	public static void setUpgradeFlags(UpgradeFragmentForPro pro, boolean autoDownload, boolean forceAll) {
+		pro.autoDownloadUpgrade = autoDownload;
+		pro.forceAll = forceAll;
+	}
+
+	public static List<OrderItem> getUpgradableSoftList(UpgradeFragmentForPro pro) {
+		return pro.updateSoftList;
+	}
+
+	/** How many packages the current page lists. */
+	public int getSoftCount() {
+		return currentPageList().size();
+	}
+
+	/** The serial number can be switched only while no list is being loaded. */
+	public static boolean isSerialSelectable(UpgradeFragmentForPro pro) {
+		return !pro.isRefreshing && !pro.isLoading;
+	}
+
+	public static boolean isAutoDownload(UpgradeFragmentForPro pro) {
+		return pro.autoDownload;
+	}
+
+	public static boolean isForceAll(UpgradeFragmentForPro pro) {
+		return pro.forceAll;
+	}
+
+	public static boolean isUserLoggedIn(UpgradeFragmentForPro pro) {
+		return pro.checkLoginStatus();
+	}
+
+	public static List<OrderItem> getSelectedSoftList(UpgradeFragmentForPro pro) {
+		return pro.selectedSoftList == null ? new ArrayList<OrderItem>() : pro.selectedSoftList;
+	}
+
+	/** Shows the loading progress of the soft lists. */
+	public static void postProgress(UpgradeFragmentForPro pro, int progress, int max) {
+		if (pro.handler != null) {
+			pro.handler.obtainMessage(12, progress, max).sendToTarget();
+		}
+	}
+
+	public void setSearchMode(boolean searchMode) {
+		isSearching = searchMode;
+		isRefreshing = false;
+	}
+
+	/** The public (free) softwares arrived: the pages show them. */
+	public void refreshPublicSoftList() {
+		if (handler != null) {
+			handler.obtainMessage(2, 1, 0).sendToTarget();
+		}
+	}
+
+	public void setSmartSelections(Map<String, SoftwareVersionInfo> smartSelections) {
+		this.smartSelections = smartSelections;
+	}
+
+	public void setExpiredSoftList(ArrayList<OrderItem> expiredSoftList) {
+		this.expiredSoftList = expiredSoftList;
+	}
+
+	public void setSelectedPosition(int position) {
+		selectedPosition = position;
+	}
+}

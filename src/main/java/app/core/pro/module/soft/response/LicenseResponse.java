@@ -1,9 +1,17 @@
 package app.core.pro.module.soft.response;
 
-import app.core.client.service.license.response.StatusResponse;
+import app.core.diagnose.service.base.BaseResponse;
+import java.io.Serializable;
 
-/**
- * Licence service answer with the licence of a serial number for a token.
- */
-public class LicenseResponse extends StatusResponse {
+/** The licence text of a serial number, when the server grants one. */
+public class LicenseResponse extends BaseResponse implements Serializable {
+    private String license;
+
+    public String getLicense() {
+        return license;
+    }
+
+    public void setLicense(String license) {
+        this.license = license;
+    }
 }

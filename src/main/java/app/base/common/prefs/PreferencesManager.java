@@ -1,0 +1,4 @@
+package app.base.common.prefs;
+
+public class PreferencesManager {
+}

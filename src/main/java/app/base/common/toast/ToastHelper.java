@@ -1,0 +1,4 @@
+package app.base.common.toast;
+
+public class ToastHelper {
+}

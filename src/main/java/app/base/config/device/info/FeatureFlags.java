@@ -1,0 +1,4 @@
+package app.base.config.device.info;
+
+public class FeatureFlags {
+}

@@ -1,0 +1,4 @@
+package app.base.main.module.bill.action;
+
+public class HttpHelper {
+}

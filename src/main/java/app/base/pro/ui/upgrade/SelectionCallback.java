@@ -1,0 +1,4 @@
+package app.base.pro.ui.upgrade;
+
+public interface SelectionCallback {
+}

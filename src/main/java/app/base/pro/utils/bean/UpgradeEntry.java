@@ -1,0 +1,4 @@
+package app.base.pro.utils.bean;
+
+public class UpgradeEntry {
+}

@@ -1,0 +1,4 @@
+package app.base.remote.client;
+
+public class FcaTokenResult {
+}

@@ -1,0 +1,4 @@
+package app.cert.online;
+
+public class CarDownloadTask {
+}

@@ -1,0 +1,4 @@
+package app.client.request;
+
+public class RequestParams {
+}

@@ -1,0 +1,4 @@
+package app.common.pro.module.login;
+
+public class LoginDialog {
+}

@@ -1,0 +1,4 @@
+package app.core.client.ui.diagnose.support;
+
+public class AppSyncHelper {
+}

@@ -1,0 +1,4 @@
+package app.core.common.upgrade.state;
+
+public class UpgradeState {
+}

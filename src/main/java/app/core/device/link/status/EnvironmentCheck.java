@@ -1,0 +1,4 @@
+package app.core.device.link.status;
+
+public class EnvironmentCheck {
+}

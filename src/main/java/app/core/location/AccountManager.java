@@ -1,0 +1,4 @@
+package app.core.location;
+
+public class AccountManager {
+}

@@ -1,0 +1,4 @@
+package app.core.location.utils;
+
+public class LocationUtils {
+}

@@ -1,0 +1,4 @@
+package app.core.pro.activity.search.watcher;
+
+public class DiagnosticDialog {
+}

@@ -1,0 +1,4 @@
+package app.core.pro.activity.serial;
+
+public class SerialNumberFetcher {
+}

@@ -1,0 +1,4 @@
+package app.core.pro.activity.upgrade.adapter;
+
+public class SerialPortAdapter {
+}

@@ -1,0 +1,4 @@
+package app.core.pro.module.guide;
+
+public class AccountChecker {
+}

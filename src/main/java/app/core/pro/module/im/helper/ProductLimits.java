@@ -1,0 +1,4 @@
+package app.core.pro.module.im.helper;
+
+public class ProductLimits {
+}

@@ -1,0 +1,4 @@
+package app.core.pro.module.info.service;
+
+public class SoftService {
+}

@@ -1,0 +1,4 @@
+package app.core.pro.module.smartlink.helper;
+
+public class SmartLinkHelper {
+}

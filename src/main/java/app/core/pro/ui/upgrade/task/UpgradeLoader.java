@@ -1,0 +1,4 @@
+package app.core.pro.ui.upgrade.task;
+
+public class UpgradeLoader {
+}

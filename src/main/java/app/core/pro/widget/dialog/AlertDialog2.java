@@ -1,0 +1,4 @@
+package app.core.pro.widget.dialog;
+
+public class AlertDialog2 {
+}

@@ -1,0 +1,4 @@
+package app.diagnostic.push.ws;
+
+public class ActivateApi {
+}

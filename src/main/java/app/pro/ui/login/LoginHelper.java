@@ -1,0 +1,4 @@
+package app.pro.ui.login;
+
+public class LoginHelper {
+}

@@ -1,0 +1,4 @@
+package app.pro.widget.dialog;
+
+public class ExpiredDialog {
+}

@@ -1,0 +1,4 @@
+package app.userinfo;
+
+public class PasswordValidator {
+}

@@ -1,0 +1,4 @@
+package base.common.events.bus;
+
+public class EventHub {
+}

@@ -1,0 +1,4 @@
+package com.renvenix.x431pro.activity.login.fragment;
+
+public class ChooseSysConfigSoftFragment {
+}

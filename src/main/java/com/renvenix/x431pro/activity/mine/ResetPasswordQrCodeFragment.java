@@ -1,0 +1,4 @@
+package com.renvenix.x431pro.activity.mine;
+
+public class ResetPasswordQrCodeFragment {
+}

@@ -1,0 +1,4 @@
+package com.renvenix.x431pro.widget.captcha;
+
+public class Captcha {
+}

@@ -1,0 +1,4 @@
+package common.base.app.activity.repair.logic;
+
+public class ActivateTimeHelper {
+}

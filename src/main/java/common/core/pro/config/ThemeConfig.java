@@ -1,0 +1,4 @@
+package common.core.pro.config;
+
+public class ThemeConfig {
+}

@@ -1,0 +1,4 @@
+package core.app.base.util;
+
+public class PrintUtils {
+}

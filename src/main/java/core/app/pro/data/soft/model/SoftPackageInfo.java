@@ -1,0 +1,4 @@
+package core.app.pro.data.soft.model;
+
+public class SoftPackageInfo {
+}

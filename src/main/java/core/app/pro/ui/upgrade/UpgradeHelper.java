@@ -1,0 +1,4 @@
+package core.app.pro.ui.upgrade;
+
+public class UpgradeHelper {
+}

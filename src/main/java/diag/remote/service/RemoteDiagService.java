@@ -1,0 +1,4 @@
+package diag.remote.service;
+
+public class RemoteDiagService {
+}

@@ -1,0 +1,19 @@
+package lib.base.diag.net.soft.response;
+
+import app.base.pro.module.upgrade.model.OrderItem;
+import app.core.diagnose.service.base.BaseResponse;
+import java.io.Serializable;
+import java.util.List;
+
+/** The software list of a tablet serial number. */
+public class PadSoftResponse extends BaseResponse implements Serializable {
+    private List<OrderItem> x431PadSoftList;
+
+    public List<OrderItem> getX431PadSoftList() {
+        return x431PadSoftList;
+    }
+
+    public void setX431PadSoftList(List<OrderItem> x431PadSoftList) {
+        this.x431PadSoftList = x431PadSoftList;
+    }
+}

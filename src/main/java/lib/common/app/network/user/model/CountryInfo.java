@@ -1,0 +1,4 @@
+package lib.common.app.network.user.model;
+
+public class CountryInfo {
+}

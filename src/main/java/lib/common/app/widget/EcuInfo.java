@@ -1,0 +1,4 @@
+package lib.common.app.widget;
+
+public class EcuInfo {
+}

@@ -1,0 +1,4 @@
+package lib.core.app.common;
+
+public class BrowserUtils {
+}

@@ -1,0 +1,4 @@
+package lib.core.app.module.user;
+
+public class UserInfoStore {
+}

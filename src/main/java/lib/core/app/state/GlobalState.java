@@ -1,0 +1,4 @@
+package lib.core.app.state;
+
+public class GlobalState {
+}

@@ -1,0 +1,4 @@
+package lib.core.app.ui.aftermarket;
+
+public class AftermarketUtils {
+}

@@ -1,0 +1,4 @@
+package lib.core.app.ui.register.helper;
+
+public class StepBarHelper {
+}

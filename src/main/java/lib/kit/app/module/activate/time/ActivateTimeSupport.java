@@ -1,0 +1,4 @@
+package lib.kit.app.module.activate.time;
+
+public class ActivateTimeSupport {
+}

@@ -1,0 +1,4 @@
+package lib.kit.app.module.frame;
+
+public class AppBarrierToken {
+}

@@ -1,0 +1,4 @@
+package lib.kit.app.module.print;
+
+public class PrintConfig {
+}

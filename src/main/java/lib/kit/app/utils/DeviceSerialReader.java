@@ -1,0 +1,4 @@
+package lib.kit.app.utils;
+
+public class DeviceSerialReader {
+}

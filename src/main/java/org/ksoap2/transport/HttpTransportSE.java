@@ -1,0 +1,4 @@
+package org.ksoap2.transport;
+
+public class HttpTransportSE {
+}

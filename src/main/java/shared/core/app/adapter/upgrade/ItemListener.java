@@ -1,0 +1,4 @@
+package shared.core.app.adapter.upgrade;
+
+public interface ItemListener {
+}

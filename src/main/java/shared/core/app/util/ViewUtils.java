@@ -1,0 +1,4 @@
+package shared.core.app.util;
+
+public class ViewUtils {
+}

@@ -1,0 +1,4 @@
+package upgrade.flow;
+
+public class UpgradeRepository {
+}

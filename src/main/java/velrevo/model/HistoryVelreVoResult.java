@@ -1,0 +1,19 @@
+package velrevo.model;
+
+import app.base.pro.module.upgrade.model.OrderItem;
+import app.core.diagnose.service.base.BaseResponse;
+import java.io.Serializable;
+import java.util.List;
+
+/** The earlier versions of a diagnostic software. */
+public class HistoryVelreVoResult extends BaseResponse implements Serializable {
+    private List<OrderItem> x431PadSoftList;
+
+    public List<OrderItem> getX431PadSoftList() {
+        return x431PadSoftList;
+    }
+
+    public void setX431PadSoftList(List<OrderItem> x431PadSoftList) {
+        this.x431PadSoftList = x431PadSoftList;
+    }
+}
