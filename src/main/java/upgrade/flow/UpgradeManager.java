@@ -2071,7 +2071,7 @@ public class UpgradeManager {
                                 }
                                 // A missing license shows the server message as a toast and ends
                                 // the search.
-                                Toast.makeText(activity, response.getMsg(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activity, response.getMessage(), Toast.LENGTH_SHORT).show();
                                 fragment.setSearchMode(true);
                                 ProgressLoadingDialog.dismiss(activity);
                                 return;

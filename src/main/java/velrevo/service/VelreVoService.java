@@ -24,7 +24,7 @@ import app.core.common.util.locale.LocaleUtils;
 
 import app.core.diagnose.service.base.BaseResponse;
 import app.base.main.network.http.BaseService;
-import app.client.request.RequestParams;
+import app.main.pro.diagnostic.webservice.SoapRequestParams;
 import app.base.main.module.bill.action.HttpHelper;
 import velrevo.model.CntUpdateInfo;
 import velrevo.model.CommonlyUsedSoftResult;
@@ -136,15 +136,15 @@ public class VelreVoService extends BaseService {
         VelreVoPackResponse response = null;
         Logger.debug("zqw", "queryTheSoftDivisions enter, softPackageId=" + softPackageId + ",serialNo=" + serialNo
                 + "lanId=" + lanId);
-        String url = getUrl(ApiUrls.PAD_DIAG_SOFT_SERVICE);
+        String url = getActionUrl(ApiUrls.PAD_DIAG_SOFT_SERVICE);
         Logger.debug("zqw", "queryTheSoftDivisions enter, serviceUrl=" + url);
         String methodName = "queryVelreVoSubPackOneSoft";
-        RequestParams params = newRequestParams(methodName);
-        params.addParam("serialNo", serialNo);
-        params.addParam("softPackageId", softPackageId);
-        params.addParam("lanId", lanId);
-        params.addParam("defaultLanId", defaultLanId);
-        params.addParam("accountType", UserManager.getInstance().getAccountType());
+        SoapRequestParams params = createRequestParams(methodName);
+        params.put("serialNo", serialNo);
+        params.put("softPackageId", softPackageId);
+        params.put("lanId", lanId);
+        params.put("defaultLanId", defaultLanId);
+        params.put("accountType", UserManager.getInstance().getAccountType());
         if (StringUtils.isEmpty(serialNo)) {
             response = new VelreVoPackResponse();
             response.setCode(-1);
@@ -157,7 +157,7 @@ public class VelreVoService extends BaseService {
             ht.call("", envelope);
             if (envelope != null) {
                 String[] attrNames = new String[]{"velreVoSubPackList"};
-                response = parseListResult(VelreVoPackResponse.class, envelope, attrNames);
+                response = parseResponse(VelreVoPackResponse.class, envelope);
             }
         } catch (Exception e) {
             Logger.logException(e);
@@ -177,7 +177,7 @@ public class VelreVoService extends BaseService {
     public SysConfResult checkProductSysConf(String serialNo, String displayLan, String apiVersion, String apkType,
             String apkBit) throws ServiceException {
         SysConfResult result = null;
-        String url = getUrl(ApiUrls.DIAG_SOFT_SERVICE);
+        String url = getActionUrl(ApiUrls.DIAG_SOFT_SERVICE);
         // A fallback URL is used only when none is configured, and AppUtils.useApiServer() chooses
         // between the two hosts.
         if (TextUtils.isEmpty(url)) {
@@ -185,20 +185,20 @@ public class VelreVoService extends BaseService {
                     : "http://secondary.example/services/velreVoService?wsdl";
         }
         String methodName = "checkProductSysConf";
-        RequestParams params = newRequestParams(methodName);
-        params.addParam("serialNo", serialNo);
-        params.addParam("displayLan", displayLan);
-        params.addParam("apiVersion", apiVersion);
-        params.addParam("apkType", apkType);
-        params.addParam("apkBit", apkBit);
-        params.addParam("accountType", UserManager.getInstance().getAccountType());
+        SoapRequestParams params = createRequestParams(methodName);
+        params.put("serialNo", serialNo);
+        params.put("displayLan", displayLan);
+        params.put("apiVersion", apiVersion);
+        params.put("apkType", apkType);
+        params.put("apkBit", apkBit);
+        params.put("accountType", UserManager.getInstance().getAccountType());
         try {
             HttpTransportSE ht = createTransport(url, 30000);
             SoapSerializationEnvelope envelope = buildEnvelope(buildHeader(params), params);
             ht.call("", envelope);
             if (envelope != null) {
                 String[] strArr = new String[]{"velreVoVersionDetailLanDTOList"};
-                result = parseListResult(SysConfResult.class, envelope, strArr);
+                result = parseResponse(SysConfResult.class, envelope);
                 if (result == null || !result.isSuccess() || result.getAllowSelectSoftSize() <= 0) {
                     PreferenceStore store = PreferenceStore.getInstance(context);
                     StringBuilder stringBuilder = new StringBuilder();
@@ -227,24 +227,24 @@ public class VelreVoService extends BaseService {
     public BaseResponse chooseSysConfSoft(String serialNo, String softIds, String apkType, String apkBit)
             throws ServiceException {
         BaseResponse tResponse = null;
-        String url = getUrl(ApiUrls.DIAG_SOFT_SERVICE);
+        String url = getActionUrl(ApiUrls.DIAG_SOFT_SERVICE);
         if (TextUtils.isEmpty(url)) {
             url = AppUtils.useApiServer() ? "http://primary.example/services/velreVoService?wsdl"
                     : "http://secondary.example/services/velreVoService?wsdl";
         }
         String methodName = "chooseSysConfsoft";
-        RequestParams params = newRequestParams(methodName);
-        params.addParam("serialNo", serialNo);
-        params.addParam("softIds", softIds);
-        params.addParam("apkType", apkType);
-        params.addParam("apkBit", apkBit);
-        params.addParam("accountType", UserManager.getInstance().getAccountType());
+        SoapRequestParams params = createRequestParams(methodName);
+        params.put("serialNo", serialNo);
+        params.put("softIds", softIds);
+        params.put("apkType", apkType);
+        params.put("apkBit", apkBit);
+        params.put("accountType", UserManager.getInstance().getAccountType());
         try {
             HttpTransportSE ht = createTransport(url, 30000);
             SoapSerializationEnvelope envelope = buildEnvelope(buildHeader(params), params);
             ht.call("", envelope);
             if (envelope != null) {
-                tResponse = parseResult(BaseResponse.class, envelope);
+                tResponse = parseResponse(BaseResponse.class, envelope);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -263,17 +263,17 @@ public class VelreVoService extends BaseService {
                 ? "http://portal.example/services/cntNewsService?wsdl"
                 : "http://staging.example:8000/services/cntNewsService?wsdl";
         String methodName = "getCntUpdateInfo";
-        RequestParams params = newRequestParams(methodName);
-        params.addParam("autoCode", autoCode);
-        params.addParam("versionNo", versionNo);
-        params.addParam("lanId", lanId);
+        SoapRequestParams params = createRequestParams(methodName);
+        params.put("autoCode", autoCode);
+        params.put("versionNo", versionNo);
+        params.put("lanId", lanId);
         try {
             HttpTransportSE ht = createTransport(url, 30000);
             SoapSerializationEnvelope envelope = buildEnvelope(buildHeader(params), params);
             ht.call("", envelope);
             if (envelope != null) {
                 String[] strArr = new String[]{"cntSynUpdateInfoDTO"};
-                result = parseListResult(CntUpdateInfo.class, envelope, strArr);
+                result = parseResponse(CntUpdateInfo.class, envelope);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -288,21 +288,21 @@ public class VelreVoService extends BaseService {
      */
     public VelreVoDoc getVelreVoDoc(String versionDetailId, String defaultLanId) throws ServiceException {
         VelreVoDoc result = null;
-        String url = getUrl(ApiUrls.DIAG_SOFT_SERVICE);
+        String url = getActionUrl(ApiUrls.DIAG_SOFT_SERVICE);
         if (TextUtils.isEmpty(url)) {
             url = AppUtils.useApiServer() ? "http://primary.example/services/velreVoService?wsdl"
                     : "http://secondary.example/services/velreVoService?wsdl";
         }
         String methodName = "getVelreVoDoc";
-        RequestParams params = newRequestParams(methodName);
-        params.addParam("versionDetailId", versionDetailId);
-        params.addParam("defaultLanId", defaultLanId);
+        SoapRequestParams params = createRequestParams(methodName);
+        params.put("versionDetailId", versionDetailId);
+        params.put("defaultLanId", defaultLanId);
         try {
             HttpTransportSE ht = createTransport(url, 30000);
             SoapSerializationEnvelope envelope = buildEnvelope(buildHeader(params), params);
             ht.call("", envelope);
             if (envelope != null) {
-                result = parseResult(VelreVoDoc.class, envelope);
+                result = parseResponse(VelreVoDoc.class, envelope);
             }
         } catch (IOException e) {
             throw new ServiceException(e);
@@ -320,14 +320,14 @@ public class VelreVoService extends BaseService {
      */
     public VelreVoLatestInfo getVelreVoLatestInfoBySoftName(String serialNo, String softName, String lanId, String defaultLanId) throws ServiceException {
         VelreVoLatestInfo result = null;
-        String url = getUrl(ApiUrls.PAD_DIAG_SOFT_SERVICE);
+        String url = getActionUrl(ApiUrls.PAD_DIAG_SOFT_SERVICE);
         Logger.debug("lnt", "getVelreVoLatestInfoBySoftName--Url:" + url);
-        RequestParams params = newRequestParams("getVelreVoLatestInfoBySoftName");
-        params.addParam("serialNo", serialNo);
-        params.addParam("softName", softName);
-        params.addParam("lanId", lanId);
-        params.addParam("defaultLanId", defaultLanId);
-        params.addParam("accountType", UserManager.getInstance().getAccountType());
+        SoapRequestParams params = createRequestParams("getVelreVoLatestInfoBySoftName");
+        params.put("serialNo", serialNo);
+        params.put("softName", softName);
+        params.put("lanId", lanId);
+        params.put("defaultLanId", defaultLanId);
+        params.put("accountType", UserManager.getInstance().getAccountType());
         
         Logger.debug("lnt", "getVelreVoLatestInfoBySoftName, requestParams: " + params.toString());
 
@@ -342,7 +342,7 @@ public class VelreVoService extends BaseService {
             SoapSerializationEnvelope envelope = buildEnvelope(buildHeader(params), params);
             ht.call("", envelope);
             if (envelope != null) {
-                result = parseResult(VelreVoLatestInfo.class, envelope);
+                result = parseResponse(VelreVoLatestInfo.class, envelope);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -359,7 +359,7 @@ public class VelreVoService extends BaseService {
         Observable observe;
         String url = null;
         try {
-            url = getUrl("getDsList");
+            url = getActionUrl("getDsList");
         } catch (ServiceException e1) {
             e1.printStackTrace();
         }
@@ -494,7 +494,7 @@ public class VelreVoService extends BaseService {
         Response response;
         String url = null;
         try {
-            url = getUrl("getIncrementBySoft");
+            url = getActionUrl("getIncrementBySoft");
         } catch (ServiceException e) {
             e.printStackTrace();
         }
@@ -578,42 +578,42 @@ public class VelreVoService extends BaseService {
      * when they are non-null.
      */
     public MaxVersionResult getMaxVersionForMobileAppCdn(String softName, String lanId, String serialNo, String lon, String lat, final String imei) throws ServiceException {
-        String url = getUrl(ApiUrls.PUBLIC_SOFT_SERVICE);
+        String url = getActionUrl(ApiUrls.PUBLIC_SOFT_SERVICE);
         MaxVersionResult result = null;
         if (TextUtils.isEmpty(url)) {
         	url ="https://portal.example/services/publicSoftService?wsdl";
         }
         String methodName = "getMaxVersionForMobileAppCDN";
-        RequestParams params = newRequestParams(methodName);
-        params.addParam("softName", softName);
-        params.addParam("lanId", lanId);
+        SoapRequestParams params = createRequestParams(methodName);
+        params.put("softName", softName);
+        params.put("lanId", lanId);
 
         try {
             String apkVersion = this.context.getPackageManager().getPackageInfo(this.context.getPackageName(), 0).versionName;
-            params.addParam("apkVersion", apkVersion);
+            params.put("apkVersion", apkVersion);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
 
         if (NetworkUtils.getNetworkType(context) != 1) {
-            params.addParam("ssid", AppUtils.getSsid(this.context));
+            params.put("ssid", AppUtils.getSsid(this.context));
         }
         if (!TextUtils.isEmpty(imei)){
-            params.addParam("imei", imei);
+            params.put("imei", imei);
 		}
-        params.addParam("serialNo", serialNo);
+        params.put("serialNo", serialNo);
         if (lon != null) {
-            params.addParam("lon", lon);
+            params.put("lon", lon);
         }
         if (lat != null) {
-            params.addParam("lat", lat);
+            params.put("lat", lat);
         }
         try {
             HttpTransportSE ht = createTransport(url, 30000);
             SoapSerializationEnvelope envelope = buildEnvelope(null, params);
             ht.call("", envelope);
             if (envelope != null) {
-                result = parseResult(MaxVersionResult.class, envelope);
+                result = parseResponse(MaxVersionResult.class, envelope);
             }
         } catch (Exception e22) {
             e22.printStackTrace();
@@ -630,7 +630,7 @@ public class VelreVoService extends BaseService {
         String url;
         String newUrl = null;
         try {
-            newUrl = getUrl("ait_golo365");
+            newUrl = getActionUrl("ait_golo365");
         } catch (ServiceException e) {
             e.printStackTrace();
         }
@@ -696,7 +696,7 @@ public class VelreVoService extends BaseService {
         SoftUpdateResponse softUpdateResponse2;
         String url = null;
         try {
-            url = getUrl("getSoftUpdateInfo");
+            url = getActionUrl("getSoftUpdateInfo");
         } catch (ServiceException e) {
             e.printStackTrace();
         }
@@ -771,14 +771,14 @@ public class VelreVoService extends BaseService {
 
     public SpecifiedSoftResult getSpecifiedVelreVoLatestInfo(String serialNo, String velreVoId, String lanId, String defaultLanId) throws ServiceException {
         SpecifiedSoftResult result = null;
-        String url = getUrl(ApiUrls.PAD_DIAG_SOFT_SERVICE);
+        String url = getActionUrl(ApiUrls.PAD_DIAG_SOFT_SERVICE);
         Logger.debug("lnt", "getSpecifiedVelreVoLatestInfo, serviceUrl: " + url);
-        RequestParams params = newRequestParams("getSpecifiedVelreVoLatestInfo");
-        params.addParam("serialNo", serialNo);
-        params.addParam("velreVoId", velreVoId);
-        params.addParam("lanId", lanId);
-        params.addParam("defaultLanId", defaultLanId);
-        params.addParam("accountType", UserManager.getInstance().getAccountType());
+        SoapRequestParams params = createRequestParams("getSpecifiedVelreVoLatestInfo");
+        params.put("serialNo", serialNo);
+        params.put("velreVoId", velreVoId);
+        params.put("lanId", lanId);
+        params.put("defaultLanId", defaultLanId);
+        params.put("accountType", UserManager.getInstance().getAccountType());
         Logger.debug("lnt", "getSpecifiedVelreVoLatestInfo, requestParams: " + params.toString());
 
         if (StringUtils.isEmpty(serialNo)) {
@@ -795,7 +795,7 @@ public class VelreVoService extends BaseService {
             if (envelope != null) {
                 Logger.debug("lnt", "getSpecifiedVelreVoLatestInfo, envelope: " + envelope.toString());
                 String[] attrNames = new String[]{"x431PadSoftList"};
-                result = parseListResult(SpecifiedSoftResult.class, envelope, attrNames);
+                result = parseResponse(SpecifiedSoftResult.class, envelope);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -832,20 +832,20 @@ public class VelreVoService extends BaseService {
      */
     public SysFuncVnResponse queryDsSystemFuncVns(String serialNo, String softPackageId, String sysFuncNameEn, String sysFuncType, String lanId) throws ServiceException {
         SysFuncVnResponse result = null;
-        String url = getUrl(ApiUrls.PAD_DIAG_SOFT_SERVICE);
-        RequestParams params = newRequestParams("queryDsSystemFuncVns");
-        params.addParam("serialNo", serialNo);
+        String url = getActionUrl(ApiUrls.PAD_DIAG_SOFT_SERVICE);
+        SoapRequestParams params = createRequestParams("queryDsSystemFuncVns");
+        params.put("serialNo", serialNo);
         if (!StringUtils.isEmpty(softPackageId)) {
-            params.addParam("softPackageId", softPackageId);
+            params.put("softPackageId", softPackageId);
         }
         if (!StringUtils.isEmpty(sysFuncNameEn)) {
-            params.addParam("sysFuncNameEn", sysFuncNameEn);
+            params.put("sysFuncNameEn", sysFuncNameEn);
         }
         if (!StringUtils.isEmpty(sysFuncType)) {
-            params.addParam("sysFuncType", sysFuncType);
+            params.put("sysFuncType", sysFuncType);
         }
-        params.addParam("lanId", lanId);
-        params.addParam("accountType", UserManager.getInstance().getAccountType());
+        params.put("lanId", lanId);
+        params.put("accountType", UserManager.getInstance().getAccountType());
         if (StringUtils.isEmpty(serialNo)) {
             result = new SysFuncVnResponse();
             result.setCode(-1);
@@ -858,7 +858,7 @@ public class VelreVoService extends BaseService {
             ht.call("", envelope);
             if (envelope != null) {
                 String[] attrNames = new String[]{"dsSysFuncVnDetails"};
-                result = parseListResult(SysFuncVnResponse.class, envelope, attrNames);
+                result = parseResponse(SysFuncVnResponse.class, envelope);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -871,13 +871,13 @@ public class VelreVoService extends BaseService {
      */
     public HistoryVelreVoResult queryHistoryDiagSofts(String serialNo, String softId, String lanId, String defaultLanId) throws ServiceException {
         HistoryVelreVoResult result = null;
-        String url = getUrl(ApiUrls.PAD_DIAG_SOFT_SERVICE);
+        String url = getActionUrl(ApiUrls.PAD_DIAG_SOFT_SERVICE);
         String methodName = "queryHistoryDiagSofts";
-        RequestParams params = newRequestParams(methodName);
-        params.addParam("serialNo", serialNo);
-        params.addParam("softId", softId);
-        params.addParam("lanId", lanId);
-        params.addParam("defaultLanId", defaultLanId);
+        SoapRequestParams params = createRequestParams(methodName);
+        params.put("serialNo", serialNo);
+        params.put("softId", softId);
+        params.put("lanId", lanId);
+        params.put("defaultLanId", defaultLanId);
         if (StringUtils.isEmpty(serialNo)) {
             result = new HistoryVelreVoResult();
             result.setCode(-1);
@@ -890,7 +890,7 @@ public class VelreVoService extends BaseService {
             ht.call("", envelope);
             if (envelope != null) {
                 String[] attrNames = new String[]{"x431PadSoftList"};
-                result = parseListResult(HistoryVelreVoResult.class, envelope, attrNames);
+                result = parseResponse(HistoryVelreVoResult.class, envelope);
                 return result;
             }
             return result;
@@ -907,7 +907,7 @@ public class VelreVoService extends BaseService {
      */
     public FuncPictureResult queryFuncPictures() throws ServiceException {
         FuncPictureResult result = null;
-        String url = getUrl("sysAppMessagePushService");
+        String url = getActionUrl("sysAppMessagePushService");
         if (StringUtils.isEmpty(url)) {
             url = "https://sandbox.example/services/sysAppMessagePushService?wsdl";
         }
@@ -924,10 +924,10 @@ public class VelreVoService extends BaseService {
         }
         final String fLanId = LocaleUtils.toLanId(lanId);
         String methodName = "queryFuncPictures";
-        RequestParams params = newRequestParams(methodName);
-        params.addParam("lanId", fLanId);
+        SoapRequestParams params = createRequestParams(methodName);
+        params.put("lanId", fLanId);
         try {
-            params.addParam("appVersion", this.context.getPackageManager().getPackageInfo(this.context.getPackageName(), 0).versionName);
+            params.put("appVersion", this.context.getPackageManager().getPackageInfo(this.context.getPackageName(), 0).versionName);
         } catch (PackageManager.NameNotFoundException e1) {
             e1.printStackTrace();
         }
@@ -935,13 +935,13 @@ public class VelreVoService extends BaseService {
         // is the bare prefix rather than the prefix plus serial.
         String sno = PreferenceStore.getInstance(this.context).getString("serialNo");
         if (StringUtils.isEmpty(sno)) {
-            params.addParam("pdtType", PreferenceStore.getInstance(context.getApplicationContext()).getString("seria_no_product_type"));
+            params.put("pdtType", PreferenceStore.getInstance(context.getApplicationContext()).getString("seria_no_product_type"));
         } else {
-            params.addParam("serialNo", sno);
+            params.put("serialNo", sno);
         }
         try {
             HttpTransportSE ht = createTransport(url, 30000);
-            SoapSerializationEnvelope envelope = buildBareEnvelope(params);
+            SoapSerializationEnvelope envelope = buildEnvelope(null, params);
             ht.call("", envelope);
             if (envelope != null) {
                 // The result is created before parsing. Once an envelope comes back, the method
@@ -1037,29 +1037,29 @@ public class VelreVoService extends BaseService {
             String clientType, String apiVersion, String newOldApk, String apkType, String apkBit, boolean needBase) throws ServiceException {
         if (!StringUtils.isEmpty(serialNo)) {
             SoftListResult result = null;
-            String url = getUrl(ApiUrls.PAD_DIAG_SOFT_SERVICE);
+            String url = getActionUrl(ApiUrls.PAD_DIAG_SOFT_SERVICE);
             String methodName = NetworkUtils.isAllFuncSerialNo(serialNo) ? "queryLatesDiagSoftsFourVnBaseAllFunc"
                     : "queryLatesFourVersionsExplain";
-            RequestParams params = newRequestParams(methodName);
-            params.addParam("serialNo", serialNo);
-            params.addParam("softPackageId", softPackageId);
-            params.addParam("lanId", lanId);
-            params.addParam("defaultLanId", defaultLanId);
-            params.addParam("apiVersion", apiVersion);
+            SoapRequestParams params = createRequestParams(methodName);
+            params.put("serialNo", serialNo);
+            params.put("softPackageId", softPackageId);
+            params.put("lanId", lanId);
+            params.put("defaultLanId", defaultLanId);
+            params.put("apiVersion", apiVersion);
             if (!NetworkUtils.isAllFuncSerialNo(serialNo)) {
-                params.addParam("clientType", clientType);
-                params.addParam("newOldApk", newOldApk);
-                params.addParam("apkType", apkType);
+                params.put("clientType", clientType);
+                params.put("newOldApk", newOldApk);
+                params.put("apkType", apkType);
             }
-            params.addParam("apkBit", apkBit);
-            params.addParam("accountType", UserManager.getInstance().getAccountType());
+            params.put("apkBit", apkBit);
+            params.put("accountType", UserManager.getInstance().getAccountType());
             try {
                 HttpTransportSE ht = createTransport(url, 30000);
                 SoapSerializationEnvelope envelope = buildEnvelope(buildHeader(params), params);
                 ht.call("", envelope);
                 if (envelope != null) {
                     String[] attrNames = new String[]{"x431PadSoftList"};
-                    result = parseListResult(SoftListResult.class, envelope, attrNames);
+                    result = parseResponse(SoftListResult.class, envelope);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1134,35 +1134,35 @@ public class VelreVoService extends BaseService {
             result.setMsg(GDApplication.getInstance().getString(R.string.cy_error_code_tips_658));
             return result;
         }
-        String url = getUrl(ApiUrls.PAD_DIAG_SOFT_SERVICE);
+        String url = getActionUrl(ApiUrls.PAD_DIAG_SOFT_SERVICE);
         String methodName = NetworkUtils.isAllFuncSerialNo(serialNo) ? "queryLatestDiagSoftsBaseAllFunc" : "queryLatestDiagSofts";
-        RequestParams params = newRequestParams(methodName);
-        params.addParam("serialNo", serialNo);
-        params.addParam("lanId", lanId);
-        params.addParam("defaultLanId", defaultLanId);
-        params.addParam("accountType", UserManager.getInstance().getAccountType());
+        SoapRequestParams params = createRequestParams(methodName);
+        params.put("serialNo", serialNo);
+        params.put("lanId", lanId);
+        params.put("defaultLanId", defaultLanId);
+        params.put("accountType", UserManager.getInstance().getAccountType());
         String str = "newApk";
         String brand;
         String newOrOldApk;
         // All-function serials send apiVersion "v1" and apkBit "32" and no cc. Other serials send
         // newOldApk "newApk" and cc.
         if (NetworkUtils.isAllFuncSerialNo(serialNo)) {
-            params.addParam("apiVersion", "v1");
+            params.put("apiVersion", "v1");
             brand = "apkBit";
             newOrOldApk = "32";
         } else {
         	brand = "newOldApk";
             newOrOldApk = str;
-            params.addParam("cc", cc);
+            params.put("cc", cc);
         }
-        params.addParam(brand, newOrOldApk);
+        params.put(brand, newOrOldApk);
         try {
             HttpTransportSE ht = createTransport(url, 30000);
             SoapSerializationEnvelope envelope = buildEnvelope(buildHeader(params), params);
             ht.call("", envelope);
             if (envelope != null) {
                 String[] attrNames = new String[]{"x431PadSoftList"};
-                result = parseListResult(SpecifiedSoftResult.class, envelope, attrNames);
+                result = parseResponse(SpecifiedSoftResult.class, envelope);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1181,41 +1181,41 @@ public class VelreVoService extends BaseService {
             softListPage.setMsg(GDApplication.getInstance().getString(R.string.cy_error_code_tips_658));
             return softListPage;
         }
-        String serviceUrl = getUrl(ApiUrls.PAD_DIAG_SOFT_SERVICE);
+        String serviceUrl = getActionUrl(ApiUrls.PAD_DIAG_SOFT_SERVICE);
         if (TextUtils.isEmpty(serviceUrl)) {
             serviceUrl = "http://portal.example/services/x431PadVelreVoService?wsdl";
         }
         String methodName = NetworkUtils.isAllFuncSerialNo(serialNo) ? "queryLatestDiagSoftsIncrCdnAllFunc" : "queryLatestDiagSoftsIncrCdn";
         Logger.debug("zqw", "getAllIncreSoftsOfSerialNo.serviceUrl=" + serviceUrl);
-        RequestParams params = newRequestParams(methodName);
-        params.addParam("serialNo", serialNo);
-        params.addParam("lanId", lanId);
-        params.addParam("isSoftHiden", "Y");
-        params.addParam("defaultLanId", defaultLanId);
+        SoapRequestParams params = createRequestParams(methodName);
+        params.put("serialNo", serialNo);
+        params.put("lanId", lanId);
+        params.put("isSoftHiden", "Y");
+        params.put("defaultLanId", defaultLanId);
         if (NetworkUtils.getNetworkType(context) != 1) {
-            params.addParam("ssid", AppUtils.getSsid(context));
+            params.put("ssid", AppUtils.getSsid(context));
         }
         if (NetworkUtils.isAllFuncSerialNo(serialNo)) {
-            params.addParam("apiVersion", "v1");
-            params.addParam("apkBit", "32");
+            params.put("apiVersion", "v1");
+            params.put("apkBit", "32");
         } else {
-            params.addParam("newOldApk", "newApk");
-            params.addParam("cc", cc);
+            params.put("newOldApk", "newApk");
+            params.put("cc", cc);
         }
         if (lon != null) {
-            params.addParam("lon", lon);
+            params.put("lon", lon);
         }
         if (lat != null) {
-            params.addParam("lat", lat);
+            params.put("lat", lat);
         }
-        params.addParam("accountType", UserManager.getInstance().getAccountType());
+        params.put("accountType", UserManager.getInstance().getAccountType());
         SoftListPage result = null;
         try {
             HttpTransportSE ht = createTransport(serviceUrl, 30000);
-            SoapSerializationEnvelope envelope = buildEnvelope(buildOptionalHeader(true, params), params);
+            SoapSerializationEnvelope envelope = buildEnvelope(buildHeader(params), params);
             ht.call("", envelope);
             if (envelope != null) {
-                result = parseResult(SoftListPage.class, envelope);
+                result = parseResponse(SoftListPage.class, envelope);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1225,13 +1225,13 @@ public class VelreVoService extends BaseService {
 
     public VelreVoPackResponse queryLatestDivisionSofts(String serialNo, String lanId, String defaultLanId) throws ServiceException {
         VelreVoPackResponse response = null;
-        String url = getUrl(ApiUrls.PAD_DIAG_SOFT_SERVICE);
+        String url = getActionUrl(ApiUrls.PAD_DIAG_SOFT_SERVICE);
         String methodName = "queryPDTVelreVoSubPack";
-        RequestParams params = newRequestParams(methodName);
-        params.addParam("serialNo", serialNo);
-        params.addParam("lanId", lanId);
-        params.addParam("defaultLanId", defaultLanId);
-        params.addParam("accountType", UserManager.getInstance().getAccountType());
+        SoapRequestParams params = createRequestParams(methodName);
+        params.put("serialNo", serialNo);
+        params.put("lanId", lanId);
+        params.put("defaultLanId", defaultLanId);
+        params.put("accountType", UserManager.getInstance().getAccountType());
         if (StringUtils.isEmpty(serialNo)) {
             response = new VelreVoPackResponse();
             response.setCode(-1);
@@ -1244,7 +1244,7 @@ public class VelreVoService extends BaseService {
             ht.call("", envelope);
             if (envelope != null) {
                 String[] attrNames = new String[]{"velreVoSubPackList"};
-                response = parseListResult(VelreVoPackResponse.class, envelope, attrNames);
+                response = parseResponse(VelreVoPackResponse.class, envelope);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1259,17 +1259,17 @@ public class VelreVoService extends BaseService {
      */
     public VelreVoPackResponse queryPdtVelreVoSubPackLocated(String serialNo, String lanId, String defaultLanId, String lon, String lat) throws ServiceException {
         VelreVoPackResponse response = null;
-        String url = getUrl(ApiUrls.PAD_DIAG_SOFT_SERVICE);
+        String url = getActionUrl(ApiUrls.PAD_DIAG_SOFT_SERVICE);
         String methodName = "queryPDTVelreVoSubPack";
-        RequestParams params = newRequestParams(methodName);
-        params.addParam("serialNo", serialNo);
-        params.addParam("lanId", lanId);
-        params.addParam("defaultLanId", defaultLanId);
-        params.addParam("accountType", UserManager.getInstance().getAccountType());
-        params.addParam("lon", lon);
-        params.addParam("lat", lat);
+        SoapRequestParams params = createRequestParams(methodName);
+        params.put("serialNo", serialNo);
+        params.put("lanId", lanId);
+        params.put("defaultLanId", defaultLanId);
+        params.put("accountType", UserManager.getInstance().getAccountType());
+        params.put("lon", lon);
+        params.put("lat", lat);
         if (NetworkUtils.getNetworkType(context) != 1) {
-            params.addParam("ssid", AppUtils.getSsid(context));
+            params.put("ssid", AppUtils.getSsid(context));
         }
         if (StringUtils.isEmpty(serialNo)) {
             response = new VelreVoPackResponse();
@@ -1283,7 +1283,7 @@ public class VelreVoService extends BaseService {
             ht.call("", envelope);
             if (envelope != null) {
                 String[] attrNames = new String[]{"velreVoSubPackList"};
-                response = parseListResult(VelreVoPackResponse.class, envelope, attrNames);
+                response = parseResponse(VelreVoPackResponse.class, envelope);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1296,12 +1296,12 @@ public class VelreVoService extends BaseService {
      */
     public PadSoftResponse queryLatestPublicSofts(String serialNo, String lanId, String defaultLanId) throws ServiceException {
         PadSoftResponse result = null;
-        String url = getUrl(ApiUrls.PAD_PUBLIC_SOFT_SERVICE);
+        String url = getActionUrl(ApiUrls.PAD_PUBLIC_SOFT_SERVICE);
         String methodName = "queryLatestPublicSofts";
-        RequestParams params = newRequestParams(methodName);
-        params.addParam("serialNo", serialNo);
-        params.addParam("lanId", lanId);
-        params.addParam("defaultLanId", defaultLanId);
+        SoapRequestParams params = createRequestParams(methodName);
+        params.put("serialNo", serialNo);
+        params.put("lanId", lanId);
+        params.put("defaultLanId", defaultLanId);
         if (StringUtils.isEmpty(serialNo)) {
             result = new PadSoftResponse();
             result.setCode(-1);
@@ -1314,7 +1314,7 @@ public class VelreVoService extends BaseService {
             ht.call("", envelope);
             if (envelope != null) {
                 String[] attrNames = new String[]{"x431PadSoftList"};
-                result = parseListResult(PadSoftResponse.class, envelope, attrNames);
+                result = parseResponse(PadSoftResponse.class, envelope);
                 return result;
             }
             return result;
@@ -1331,16 +1331,16 @@ public class VelreVoService extends BaseService {
      */
     public PadSoftResponse queryLatestPublicSoftsLocated(String serialNo, String lanId, String defaultLanId, String lon, String lat) throws ServiceException {
         PadSoftResponse result = null;
-        String url = getUrl(ApiUrls.PAD_PUBLIC_SOFT_SERVICE);
+        String url = getActionUrl(ApiUrls.PAD_PUBLIC_SOFT_SERVICE);
         String methodName = "queryLatestPublicSofts";
-        RequestParams params = newRequestParams(methodName);
-        params.addParam("serialNo", serialNo);
-        params.addParam("lanId", lanId);
-        params.addParam("defaultLanId", defaultLanId);
-        params.addParam("lon", lon);
-        params.addParam("lat", lat);
+        SoapRequestParams params = createRequestParams(methodName);
+        params.put("serialNo", serialNo);
+        params.put("lanId", lanId);
+        params.put("defaultLanId", defaultLanId);
+        params.put("lon", lon);
+        params.put("lat", lat);
         if (NetworkUtils.getNetworkType(context) != 1) {
-            params.addParam("ssid", AppUtils.getSsid(context));
+            params.put("ssid", AppUtils.getSsid(context));
         }
         if (StringUtils.isEmpty(serialNo)) {
             result = new PadSoftResponse();
@@ -1354,7 +1354,7 @@ public class VelreVoService extends BaseService {
             ht.call("", envelope);
             if (envelope != null) {
                 String[] attrNames = new String[]{"x431PadSoftList"};
-                result = parseListResult(PadSoftResponse.class, envelope, attrNames);
+                result = parseResponse(PadSoftResponse.class, envelope);
                 return result;
             }
             return result;
@@ -1371,16 +1371,16 @@ public class VelreVoService extends BaseService {
      */
     public PublicSoftLatestResponse queryLatestSoftVersionInfoForUniversalTool(Integer lanId, String pdtType, String softName, String serialNo) throws ServiceException {
         PublicSoftLatestResponse result = null;
-        String url = getUrl(ApiUrls.PAD_PUBLIC_SOFT_SERVICE);
+        String url = getActionUrl(ApiUrls.PAD_PUBLIC_SOFT_SERVICE);
 		if (GDApplication.isTestEnvironment()) {
 			url = "http://staging.example:8000/services/x431PadPublicSoftService?wsdl";
 		}
         String methodName = "queryLatestSoftVersionInfoForUniversalTool";
-        RequestParams params = newRequestParams(methodName);
-        params.addParam("lanId", lanId);
-        params.addParam("pdtType", pdtType);
-        params.addParam("softName", softName);
-        params.addParam("serialNo", serialNo);
+        SoapRequestParams params = createRequestParams(methodName);
+        params.put("lanId", lanId);
+        params.put("pdtType", pdtType);
+        params.put("softName", softName);
+        params.put("serialNo", serialNo);
         if (StringUtils.isEmpty(serialNo)) {
             result = new PublicSoftLatestResponse();
             result.setCode(-1);
@@ -1393,7 +1393,7 @@ public class VelreVoService extends BaseService {
             SoapSerializationEnvelope envelope = buildEnvelope(buildHeader(params), params);
             ht.call("", envelope);
             if (envelope != null) {
-                result = parseResult(PublicSoftLatestResponse.class, envelope);
+                result = parseResponse(PublicSoftLatestResponse.class, envelope);
                 return result;
             }
             return result;
@@ -1407,13 +1407,13 @@ public class VelreVoService extends BaseService {
      */
     public SoftListResult queryLatestFourVnsForUniversalTool(String serialNo, String softName, int lanId) throws ServiceException {
         SoftListResult result = null;
-        String url = getUrl(ApiUrls.PAD_PUBLIC_SOFT_SERVICE);
+        String url = getActionUrl(ApiUrls.PAD_PUBLIC_SOFT_SERVICE);
         String methodName = "queryLatesFourVnsExplainForUniversalTool";
-        RequestParams params = newRequestParams(methodName);
-        params.addParam("lanId", lanId);
-        params.addParam("pdtType", "Universal Tool");
-        params.addParam("softName", softName);
-        params.addParam("serialNo", serialNo);
+        SoapRequestParams params = createRequestParams(methodName);
+        params.put("lanId", lanId);
+        params.put("pdtType", "Universal Tool");
+        params.put("softName", softName);
+        params.put("serialNo", serialNo);
         if (StringUtils.isEmpty(serialNo)) {
             result = new SoftListResult();
             result.setCode(-1);
@@ -1426,7 +1426,7 @@ public class VelreVoService extends BaseService {
             ht.call("", envelope);
             if (envelope != null) {
                 String[] attrNames = new String[]{"x431PadSoftList"};
-                result = parseListResult(SoftListResult.class, envelope, attrNames);
+                result = parseResponse(SoftListResult.class, envelope);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1439,13 +1439,13 @@ public class VelreVoService extends BaseService {
      */
     public SoftListResult queryPubSoftLatesFourVnsExplain(String serialNo, String pubSoftName, int lanId, int defaultLanId) throws ServiceException {
         SoftListResult result = null;
-        String url = getUrl(ApiUrls.PAD_PUBLIC_SOFT_SERVICE);
+        String url = getActionUrl(ApiUrls.PAD_PUBLIC_SOFT_SERVICE);
         String methodName = "queryPubSoftLatesFourVnsExplain";
-        RequestParams params = newRequestParams(methodName);
-        params.addParam("serialNo", serialNo);
-        params.addParam("pubSoftName", pubSoftName);
-        params.addParam("lanId", lanId);
-        params.addParam("defaultLanId", defaultLanId);
+        SoapRequestParams params = createRequestParams(methodName);
+        params.put("serialNo", serialNo);
+        params.put("pubSoftName", pubSoftName);
+        params.put("lanId", lanId);
+        params.put("defaultLanId", defaultLanId);
         if (StringUtils.isEmpty(serialNo)) {
             result = new SoftListResult();
             result.setCode(-1);
@@ -1458,7 +1458,7 @@ public class VelreVoService extends BaseService {
             ht.call("", envelope);
             if (envelope != null) {
                 String[] attrNames = new String[]{"x431PadSoftList"};
-                result = parseListResult(SoftListResult.class, envelope, attrNames);
+                result = parseResponse(SoftListResult.class, envelope);
             }
         } catch (Exception e) {
             e.printStackTrace();

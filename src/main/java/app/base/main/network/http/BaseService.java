@@ -26,7 +26,15 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.core.common.prefs.PreferenceStore;
 
 /**
  * Base of the clients of the vendor's cloud services: the context, an HTTP client,
@@ -192,5 +200,55 @@ public class BaseService {
             return Boolean.valueOf(text);
         }
         return text;
+    }
+
+    /**
+     * The SOAP header of the user's requests: the user id and a sign, the MD5 of the parameter
+     * values in order followed by the user's token.
+     */
+    public Map<String, String> buildHeader(SoapRequestParams params) {
+        PreferenceStore prefs = PreferenceStore.getInstance(context);
+        StringBuilder signText = new StringBuilder();
+        for (String[] param : params.getParams()) {
+            signText.append(param[1] == null ? "" : param[1]);
+        }
+        signText.append(prefs.getString("token"));
+        Map<String, String> header = new LinkedHashMap<String, String>();
+        header.put("user_id", prefs.getString("user_id"));
+        header.put("sign", HashUtils.digest(signText.toString()));
+        return header;
+    }
+
+    /**
+     * The answer body as JSON text: each child element a key, the elements named in listNames
+     * an array of all of them, nested elements objects. "{}" without an answer body.
+     */
+    public String parseResultJson(Class<?> clazz, SoapSerializationEnvelope envelope, String[] listNames) {
+        if (!(envelope.bodyIn instanceof SoapObject)) {
+            return "{}";
+        }
+        try {
+            return toJsonObject((SoapObject) envelope.bodyIn, Arrays.asList(listNames)).toString();
+        } catch (JSONException e) {
+            return "{}";
+        }
+    }
+
+    private static JSONObject toJsonObject(SoapObject object, List<String> listNames) throws JSONException {
+        JSONObject json = new JSONObject();
+        for (int i = 0; i < object.getPropertyCount(); i++) {
+            String name = object.getPropertyName(i);
+            Object value = object.getProperty(i);
+            Object jsonValue = value instanceof SoapObject ? toJsonObject((SoapObject) value, listNames) : value;
+            if (listNames.contains(name)) {
+                if (!json.has(name)) {
+                    json.put(name, new JSONArray());
+                }
+                json.getJSONArray(name).put(jsonValue);
+            } else {
+                json.put(name, jsonValue);
+            }
+        }
+        return json;
     }
 }

@@ -911,6 +911,9 @@ public class UpgradeFragmentForPro extends BaseFragment
 			}
 
 		};
+		// The lists report their rows and selection to the listener above.
+		selectionCallback = daoUpgradeItemListener;
+		dataManager = new DataManager(daoUpgradeItemListener);
 		isActivity = true;
 		MODE_ONE = 1;
 		MODE_TWO = 2;
@@ -2301,8 +2304,8 @@ public class UpgradeFragmentForPro extends BaseFragment
 		boolean flag = true;
 		if (autoDownload) {
 			if (1 == viewPager.getCurrentItem() || isSearch || needCheck) {
-				if (divisionPageOneAdapter.getSoftList() != null
-						&& divisionPageOneAdapter.getSoftList().size() > 0) {
+				if (divisionPageOneAdapter.getDataList() != null
+						&& divisionPageOneAdapter.getDataList().size() > 0) {
 					// Priority packages are taken from the full list only while a search term is
 					// typed. These are locked, AutoSearch, ECU/Mulodo or type 2 packages, or
 					// mandatory ones of type 1 or 5.
@@ -2325,7 +2328,7 @@ public class UpgradeFragmentForPro extends BaseFragment
 					// The second pass adds the remaining checked items after the priority ones, so
 					// priority packages stay at the head of the list. The contains() check keeps
 					// an item from being added twice.
-					for (OrderItem item : divisionPageOneAdapter.getSoftList()) {
+					for (OrderItem item : divisionPageOneAdapter.getDataList()) {
 						if (item.isChecked() && !selected.contains(item)) {
 							selected.add(item);
 							flag = false;
@@ -2348,8 +2351,8 @@ public class UpgradeFragmentForPro extends BaseFragment
 			// On page 2 the priority loop uses the same condition as page 1, but it reads the
 			// adapter's own list rather than allSoftList.
 			if (2 == viewPager.getCurrentItem() || isSearch) {
-				if (deleteButton.getSoftList() != null) {
-					for (OrderItem item : deleteButton.getSoftList()) {
+				if (deleteButton.getDataList() != null) {
+					for (OrderItem item : deleteButton.getDataList()) {
 						if (item.isChecked() && (NetworkUtils.isLockedPackage(item.getSoftPackageID())
 										|| item.getSoftPackageID().equalsIgnoreCase("AutoSearch")
 										|| isEcuOrMulodo(item.getSoftPackageID())
@@ -2362,8 +2365,8 @@ public class UpgradeFragmentForPro extends BaseFragment
 						}
 					}
 				}
-				if (deleteButton.getSoftList() != null) {
-					for (OrderItem item : deleteButton.getSoftList()) {
+				if (deleteButton.getDataList() != null) {
+					for (OrderItem item : deleteButton.getDataList()) {
 						if (item.isChecked() && !selected.contains(item)) {
 							selected.add(item);
 							flag = false;
@@ -2381,8 +2384,8 @@ public class UpgradeFragmentForPro extends BaseFragment
 				}
 			}
 			if (3 == viewPager.getCurrentItem() || isSearch) {
-				if (upgradeAdapter.getSoftList() != null) {
-					for (OrderItem item : upgradeAdapter.getSoftList()) {
+				if (upgradeAdapter.getDataList() != null) {
+					for (OrderItem item : upgradeAdapter.getDataList()) {
 						if (item.isChecked() && (NetworkUtils.isLockedPackage(item.getSoftPackageID())
 										|| item.getSoftPackageID().equalsIgnoreCase("AutoSearch")
 										|| isEcuOrMulodo(item.getSoftPackageID())
@@ -2395,8 +2398,8 @@ public class UpgradeFragmentForPro extends BaseFragment
 						}
 					}
 				}
-				if (upgradeAdapter.getSoftList() != null) {
-					for (OrderItem item : upgradeAdapter.getSoftList()) {
+				if (upgradeAdapter.getDataList() != null) {
+					for (OrderItem item : upgradeAdapter.getDataList()) {
 						if (item.isChecked() && !selected.contains(item)) {
 							selected.add(item);
 							flag = false;
@@ -2415,8 +2418,8 @@ public class UpgradeFragmentForPro extends BaseFragment
 			}
 		} else {
 			if (1 == viewPager.getCurrentItem() || isSearch || needCheck) {
-				if (expandableAdapter.getSoftList() != null
-						&& expandableAdapter.getSoftList().size() > 0) {
+				if (expandableAdapter.getDataList() != null
+						&& expandableAdapter.getDataList().size() > 0) {
 					if (searchEditText != null && !StringUtils.isEmpty(searchEditText.getText().toString())) {
 						if (allSoftList != null) {
 							for (OrderItem item : allSoftList) {
@@ -2433,7 +2436,7 @@ public class UpgradeFragmentForPro extends BaseFragment
 							}
 						}
 					}
-					for (OrderItem item : expandableAdapter.getSoftList()) {
+					for (OrderItem item : expandableAdapter.getDataList()) {
 						if (item.isChecked() && !selected.contains(item)) {
 							selected.add(item);
 							flag = false;
@@ -2451,8 +2454,8 @@ public class UpgradeFragmentForPro extends BaseFragment
 				}
 			}
 			if (2 == viewPager.getCurrentItem() || isSearch) {
-				if (expandableAdapter.getSoftList() != null) {
-					for (OrderItem item : expandableAdapter.getSoftList()) {
+				if (expandableAdapter.getDataList() != null) {
+					for (OrderItem item : expandableAdapter.getDataList()) {
 						if (item.isChecked() && (NetworkUtils.isLockedPackage(item.getSoftPackageID())
 										|| item.getSoftPackageID().equalsIgnoreCase("AutoSearch")
 										|| isEcuOrMulodo(item.getSoftPackageID())
@@ -2465,8 +2468,8 @@ public class UpgradeFragmentForPro extends BaseFragment
 						}
 					}
 				}
-				if (upgradeAdapter.getSoftList() != null) {
-					for (OrderItem item : upgradeAdapter.getSoftList()) {
+				if (upgradeAdapter.getDataList() != null) {
+					for (OrderItem item : upgradeAdapter.getDataList()) {
 						if (item.isChecked() && !selected.contains(item)) {
 							selected.add(item);
 							flag = false;
@@ -2487,7 +2490,7 @@ public class UpgradeFragmentForPro extends BaseFragment
 				// In diagnostic mode page 3 takes priority items from allSoftList only when the
 				// expandable list is non-empty. Division checks are not looked at here.
 				if (GDApplication.isDiagnosticMode()) {
-					if (expandableAdapter.getSoftList() != null && expandableAdapter.getSoftList().size() > 0
+					if (expandableAdapter.getDataList() != null && expandableAdapter.getDataList().size() > 0
 							&& allSoftList != null) {
 						for (OrderItem item : allSoftList) {
 							if (item.isChecked() && (NetworkUtils.isLockedPackage(item.getSoftPackageID())
@@ -2502,8 +2505,8 @@ public class UpgradeFragmentForPro extends BaseFragment
 							}
 						}
 					}
-					if (diagnosticAdapter.getSoftList() != null && diagnosticAdapter.getSoftList().size() > 0) {
-						for (OrderItem item : diagnosticAdapter.getSoftList()) {
+					if (diagnosticAdapter.getDataList() != null && diagnosticAdapter.getDataList().size() > 0) {
+						for (OrderItem item : diagnosticAdapter.getDataList()) {
 							if (item.isChecked() && !selected.contains(item)) {
 								selected.add(item);
 								flag = false;
@@ -2511,8 +2514,8 @@ public class UpgradeFragmentForPro extends BaseFragment
 						}
 					}
 				} else {
-					if (cacheController.getSoftList() != null) {
-						for (OrderItem item : cacheController.getSoftList()) {
+					if (cacheController.getDataList() != null) {
+						for (OrderItem item : cacheController.getDataList()) {
 							if (item.isChecked() && (NetworkUtils.isLockedPackage(item.getSoftPackageID())
 											|| item.getSoftPackageID().equalsIgnoreCase("AutoSearch")
 											|| isEcuOrMulodo(item.getSoftPackageID())
@@ -2525,8 +2528,8 @@ public class UpgradeFragmentForPro extends BaseFragment
 							}
 						}
 					}
-					if (cacheController.getSoftList() != null) {
-						for (OrderItem item : cacheController.getSoftList()) {
+					if (cacheController.getDataList() != null) {
+						for (OrderItem item : cacheController.getDataList()) {
 							if (item.isChecked() && !selected.contains(item)) {
 								selected.add(item);
 								flag = false;
@@ -2725,8 +2728,8 @@ public class UpgradeFragmentForPro extends BaseFragment
 		// list or a null list gives 0. So does page 0.
 		boolean can = false;
 		if (1 == viewPager.getCurrentItem()) {
-			List<OrderItem> checked = autoDownload ? divisionPageOneAdapter.getSoftList()
-					: expandableAdapter.getSoftList();
+			List<OrderItem> checked = autoDownload ? divisionPageOneAdapter.getDataList()
+					: expandableAdapter.getDataList();
 			if (checked != null && checked.size() > 0) {
 				for (OrderItem item : checked) {
 					if (item.isMust()) {
@@ -2738,8 +2741,8 @@ public class UpgradeFragmentForPro extends BaseFragment
 				}
 			}
 		} else if (2 == viewPager.getCurrentItem()) {
-			List<OrderItem> checked = autoDownload ? deleteButton.getSoftList()
-					: upgradeAdapter.getSoftList();
+			List<OrderItem> checked = autoDownload ? deleteButton.getDataList()
+					: upgradeAdapter.getDataList();
 			if (checked != null && checked.size() > 0) {
 				for (OrderItem item : checked) {
 					if (item.isMust()) {
@@ -2756,12 +2759,12 @@ public class UpgradeFragmentForPro extends BaseFragment
 			// this null, and the result is 0.
 			List<OrderItem> checked = null;
 			if (autoDownload) {
-				checked = upgradeAdapter.getSoftList();
+				checked = upgradeAdapter.getDataList();
 			} else {
 				if (GDApplication.isCacheMode()) {
-					checked = cacheController.getSoftList();
+					checked = cacheController.getDataList();
 				} else if (GDApplication.isDiagnosticMode()) {
-					checked = diagnosticAdapter.getSoftList();
+					checked = diagnosticAdapter.getDataList();
 				}
 			}
 			if (checked != null && checked.size() > 0) {
@@ -2871,7 +2874,7 @@ public class UpgradeFragmentForPro extends BaseFragment
 		expandableListView.setGroupIndicator(null);
 		expandableListView
 				.setAdapter(deleteButton);
-		downloadableAdapter.bindListView(expandableListView);
+		downloadableAdapter.setListView(expandableListView);
 		expandableListView
 				.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
 
@@ -2883,7 +2886,7 @@ public class UpgradeFragmentForPro extends BaseFragment
 						Logger.debug("yhx", "onGroupClick enter,groupPosition=" + groupPosition);
 						try {
 							OrderItem currentItem = UpgradeFragmentForPro.downloadableAdapterOf(UpgradeFragmentForPro.this)
-									.getSoftList().get(groupPosition);
+									.getDataList().get(groupPosition);
 							if (currentItem != null) {
 								// mandatory and locked packages keep their state
 								if (!currentItem.isMust() && !NetworkUtils.isLockedPackage(currentItem.getSoftPackageID())) {
@@ -2920,7 +2923,7 @@ public class UpgradeFragmentForPro extends BaseFragment
 						Logger.debug("yhx", "onChildClick enter,groupPosition=" + groupPosition+",childPos="+childPosition);
 						try {
 							DiagSoftDetail velreVoDetail = UpgradeFragmentForPro.downloadableAdapterOf(UpgradeFragmentForPro.this)
-									.getSoftList().get(groupPosition)
+									.getDataList().get(groupPosition)
 									.getCarDivisionSoftDtoList()
 									.get(childPosition);
 							velreVoDetail
@@ -3588,21 +3591,21 @@ public class UpgradeFragmentForPro extends BaseFragment
                             }
                             setUpdated(fragment, true);
                             if (isGroupMode(fragment)) {
-                                getExpiredAdapter(fragment).setList(getExpiredSoftList(fragment));
-                                getImmoSoftAdapter(fragment).setList(getImmoSoftList(fragment));
-                                getCarSoftAdapter(fragment).setList(getCarSoftList(fragment));
-                                getUpdateAdapter(fragment).setList(getUpdateSoftList(fragment));
+                                getExpiredAdapter(fragment).setData(getExpiredSoftList(fragment));
+                                getImmoSoftAdapter(fragment).setData(getImmoSoftList(fragment));
+                                getCarSoftAdapter(fragment).setData(getCarSoftList(fragment));
+                                getUpdateAdapter(fragment).setData(getUpdateSoftList(fragment));
                             } else {
-                                getExpiredAdapter(fragment).setList(getExpiredSoftList(fragment));
-                                getVelreVoAdapter(fragment).setList(getVelreVoList(fragment));
-                                getUpdateAdapter(fragment).setList(getUpdateSoftList(fragment));
+                                getExpiredAdapter(fragment).setData(getExpiredSoftList(fragment));
+                                getVelreVoAdapter(fragment).setData(getVelreVoList(fragment));
+                                getUpdateAdapter(fragment).setData(getUpdateSoftList(fragment));
                                 if (GDApplication.hasDownloadedPage()) {
-                                    getDownloadedAdapter(fragment).setList(getDownloadedSoftList(fragment));
+                                    getDownloadedAdapter(fragment).setData(getDownloadedSoftList(fragment));
                                 }
                                 if (GDApplication.hasExpiredPage() && getExpiredAdapter(fragment) != null) {
                                     getExpiredHelper(fragment).setExpiredList(getExpiredSoftList(fragment),
                                             isExpiredDownloadEnabled(fragment));
-                                    getExpiredAdapter(fragment).setList(getExpiredSoftList(fragment));
+                                    getExpiredAdapter(fragment).setData(getExpiredSoftList(fragment));
                                 }
                             }
 
@@ -4950,11 +4953,11 @@ public class UpgradeFragmentForPro extends BaseFragment
                     // software exists. Otherwise it is hidden and page 1 is shown.
                     if (!GDApplication.isBrandEdition()) {
                         if (getExpiredSoftList(UpgradeFragmentForPro.this) != null && getExpiredSoftList(UpgradeFragmentForPro.this).size() > 0) {
-                            getTabStrip(UpgradeFragmentForPro.this).v(0, View.VISIBLE);
+                            getTabStrip(UpgradeFragmentForPro.this).setTabVisibility(0, View.VISIBLE);
                             getViewPager(UpgradeFragmentForPro.this).setCurrentItem(0);
 
                         } else {
-                            getTabStrip(UpgradeFragmentForPro.this).v(0, View.GONE);
+                            getTabStrip(UpgradeFragmentForPro.this).setTabVisibility(0, View.GONE);
                             getViewPager(UpgradeFragmentForPro.this).setCurrentItem(1);
                         }
                     } else {
@@ -5026,16 +5029,16 @@ public class UpgradeFragmentForPro extends BaseFragment
                                 }
                             }
                             if (hasExpiredSoftFlag(UpgradeFragmentForPro.this)) {
-                                getTabStrip(UpgradeFragmentForPro.this).u(2, true);
+                                getTabStrip(UpgradeFragmentForPro.this).setTabTipVisible(2, true);
                             } else {
-                                getTabStrip(UpgradeFragmentForPro.this).u(2, false);
+                                getTabStrip(UpgradeFragmentForPro.this).setTabTipVisible(2, false);
                             }
                         }
                     } else {
                         if (GDApplication.isBrandEdition()) {
                             getBottomLayout(UpgradeFragmentForPro.this).findViewById(R.id.red_textview).setVisibility(View.GONE);
                         } else {
-                            getTabStrip(UpgradeFragmentForPro.this).u(2, false);
+                            getTabStrip(UpgradeFragmentForPro.this).setTabTipVisible(2, false);
                         }
                     }
                     // A pending load with start mode 0 is used once and then cleared. Only then
@@ -5204,9 +5207,9 @@ public class UpgradeFragmentForPro extends BaseFragment
         // list and 3 the software list. Otherwise 1 is upgrade, 2 is software, and 3 covers both
         // the cache and extra lists.
         if (diagnosticMode) {
-            if ((1 == viewPager.getCurrentItem() || allTabs) && divisionUpgradeAdapter.getList() != null
-                    && divisionUpgradeAdapter.getList().size() > 0) {
-                for (OrderItem item : divisionUpgradeAdapter.getList()) {
+            if ((1 == viewPager.getCurrentItem() || allTabs) && divisionUpgradeAdapter.getDataList() != null
+                    && divisionUpgradeAdapter.getDataList().size() > 0) {
+                for (OrderItem item : divisionUpgradeAdapter.getDataList()) {
                     // Parent items here are filtered by locked package, not by version. Child
                     // entries still need a newer vNum than their max old version. Items marked
                     // must are never changed.
@@ -5223,9 +5226,9 @@ public class UpgradeFragmentForPro extends BaseFragment
                 }
                 divisionUpgradeAdapter.notifyDataSetChanged();
             }
-            if ((2 == viewPager.getCurrentItem() || allTabs) && divisionSoftwareAdapter.getList() != null
-                    && divisionSoftwareAdapter.getList().size() > 0) {
-                for (OrderItem item : divisionSoftwareAdapter.getList()) {
+            if ((2 == viewPager.getCurrentItem() || allTabs) && divisionSoftwareAdapter.getDataList() != null
+                    && divisionSoftwareAdapter.getDataList().size() > 0) {
+                for (OrderItem item : divisionSoftwareAdapter.getDataList()) {
                     if (!item.isMust() && !NetworkUtils.isLockedPackage(item.getSoftPackageID())) {
                         item.setChecked(checked);
                     }
@@ -5242,11 +5245,11 @@ public class UpgradeFragmentForPro extends BaseFragment
             // && binds tighter than ||, so this returns when neither tab 3 nor allTabs applies, or
             // when the software list is null or empty. Returning here skips only the software
             // list; the division lists above were already notified.
-            if (3 != viewPager.getCurrentItem() && !allTabs || softwareAdapter.getList() == null
-                    || softwareAdapter.getList().size() <= 0) {
+            if (3 != viewPager.getCurrentItem() && !allTabs || softwareAdapter.getDataList() == null
+                    || softwareAdapter.getDataList().size() <= 0) {
                 return;
             }
-            for (OrderItem item : softwareAdapter.getList()) {
+            for (OrderItem item : softwareAdapter.getDataList()) {
                 if (!item.isMust() && !NetworkUtils.isLockedPackage(item.getSoftPackageID())) {
                     item.setChecked(checked);
                 }
@@ -5260,9 +5263,9 @@ public class UpgradeFragmentForPro extends BaseFragment
             }
             adapter = softwareAdapter;
         } else {
-            if ((1 == viewPager.getCurrentItem() || allTabs) && upgradeAdapter.getList() != null
-                    && upgradeAdapter.getList().size() > 0) {
-                for (OrderItem item : upgradeAdapter.getList()) {
+            if ((1 == viewPager.getCurrentItem() || allTabs) && upgradeAdapter.getDataList() != null
+                    && upgradeAdapter.getDataList().size() > 0) {
+                for (OrderItem item : upgradeAdapter.getDataList()) {
                     // On the upgrade and cache lists a parent is checked only when its versionNo
                     // is newer than its max old version.
                     if (!item.isMust() && StringUtils.isNewerVersion(item.getVersionNo(), item.getMaxOldVersion())) {
@@ -5278,9 +5281,9 @@ public class UpgradeFragmentForPro extends BaseFragment
                 }
                 upgradeAdapter.notifyDataSetChanged();
             }
-            if ((2 == viewPager.getCurrentItem() || allTabs) && softwareAdapter.getList() != null
-                    && softwareAdapter.getList().size() > 0) {
-                for (OrderItem item : softwareAdapter.getList()) {
+            if ((2 == viewPager.getCurrentItem() || allTabs) && softwareAdapter.getDataList() != null
+                    && softwareAdapter.getDataList().size() > 0) {
+                for (OrderItem item : softwareAdapter.getDataList()) {
                     if (!item.isMust() && !NetworkUtils.isLockedPackage(item.getSoftPackageID())) {
                         item.setChecked(checked);
                     }
@@ -5306,8 +5309,8 @@ public class UpgradeFragmentForPro extends BaseFragment
                 return;
             }
             // The cache list is touched only when the cache tab is enabled, even on tab 3.
-            if (GDApplication.isCacheTabEnabled() && cacheAdapter.getList() != null && cacheAdapter.getList().size() > 0) {
-                for (OrderItem item : cacheAdapter.getList()) {
+            if (GDApplication.isCacheTabEnabled() && cacheAdapter.getDataList() != null && cacheAdapter.getDataList().size() > 0) {
+                for (OrderItem item : cacheAdapter.getDataList()) {
                     if (!item.isMust() && StringUtils.isNewerVersion(item.getVersionNo(), item.getMaxOldVersion())) {
                         item.setChecked(checked);
                     }
@@ -5322,10 +5325,10 @@ public class UpgradeFragmentForPro extends BaseFragment
                 cacheAdapter.notifyDataSetChanged();
             }
             // Extra items have no child loop, so only top-level items are toggled.
-            if (!GDApplication.isExtraTabEnabled() || extraAdapter.getList() == null || extraAdapter.getList().size() <= 0) {
+            if (!GDApplication.isExtraTabEnabled() || extraAdapter.getDataList() == null || extraAdapter.getDataList().size() <= 0) {
                 return;
             }
-            for (OrderItem item : extraAdapter.getList()) {
+            for (OrderItem item : extraAdapter.getDataList()) {
                 if (!item.isMust() && StringUtils.isNewerVersion(item.getVersionNo(), item.getMaxOldVersion())) {
                     item.setChecked(checked);
                 }
@@ -6473,8 +6476,8 @@ public class UpgradeFragmentForPro extends BaseFragment
             // Leaves page 1 first. The match is then looked for in the downloaded adapter only.
             mViewPager.setCurrentItem(0);
         }
-        if (mDownloadedAdapter.getItems() != null && mDownloadedAdapter.getItems().size() > 0) {
-            for (OrderItem order : mDownloadedAdapter.getItems()) {
+        if (mDownloadedAdapter.getDataList() != null && mDownloadedAdapter.getDataList().size() > 0) {
+            for (OrderItem order : mDownloadedAdapter.getDataList()) {
                 Logger.info("speech_debug", "delete" + delSoftID + " list:" + order.getSoftName());
                 // Must items can never be chosen for deletion by voice.
                 if (order.isMust()) {
@@ -6498,8 +6501,8 @@ public class UpgradeFragmentForPro extends BaseFragment
     public boolean speechDownLoadSoft(String downLoadSoftID) {
         // Downloaded items are searched before the download list, so a name present in both
         // resolves to the downloaded entry.
-        if (mDownloadedAdapter.getItems() != null && mDownloadedAdapter.getItems().size() > 0) {
-            for (OrderItem order : mDownloadedAdapter.getItems()) {
+        if (mDownloadedAdapter.getDataList() != null && mDownloadedAdapter.getDataList().size() > 0) {
+            for (OrderItem order : mDownloadedAdapter.getDataList()) {
                 if (handleSoftNameMatch(downLoadSoftID, order, 1)) return true;
                 if (order.getSoftName().equalsIgnoreCase(downLoadSoftID)) {
                     downloadSoft(order);
@@ -6664,7 +6667,7 @@ public class UpgradeFragmentForPro extends BaseFragment
         if (1 == mViewPager.getCurrentItem()) {
             // With auto download on, the cache adapter stands in for the downloaded list. Page 2
             // likewise swaps to the division page adapter.
-            List<OrderItem> downloadedItems = (autoDownLoadFlag ? mCacheAdapter.getItems() : mDownloadedAdapter.getItems());
+            List<OrderItem> downloadedItems = (autoDownLoadFlag ? mCacheAdapter.getDataList() : mDownloadedAdapter.getDataList());
             if (downloadedItems != null && downloadedItems.size() > 0) {
                 for (OrderItem order : downloadedItems) {
                     if (order.isChecked()) {
@@ -6684,7 +6687,7 @@ public class UpgradeFragmentForPro extends BaseFragment
                 }
             }
         } else if (2 == mViewPager.getCurrentItem()) {
-            List<OrderItem> pageItems = (autoDownLoadFlag ? mDivisionPageOneAdapter.getItems() : mUpgradeAdapter.getItems());
+            List<OrderItem> pageItems = (autoDownLoadFlag ? mDivisionPageOneAdapter.getDataList() : mUpgradeAdapter.getDataList());
             if (pageItems != null && pageItems.size() > 0) {
                 for (OrderItem order : pageItems) {
                     if (order.isChecked() && !order.isMust()) {
@@ -6704,9 +6707,9 @@ public class UpgradeFragmentForPro extends BaseFragment
         } else if (3 == mViewPager.getCurrentItem()) {
             // Page 3 combines up to three adapters. The diag upgrade adapter's divisions are not
             // inspected.
-            if (autoDownLoadFlag && mUpgradeAdapter.getItems() != null && mUpgradeAdapter
-                    .getItems().size() > 0) {
-                for (OrderItem order : mUpgradeAdapter.getItems()) {
+            if (autoDownLoadFlag && mUpgradeAdapter.getDataList() != null && mUpgradeAdapter
+                    .getDataList().size() > 0) {
+                for (OrderItem order : mUpgradeAdapter.getDataList()) {
                     if (order.isChecked() && !order.isMust()) {
                         allSelected = true;
                         break;
@@ -6721,9 +6724,9 @@ public class UpgradeFragmentForPro extends BaseFragment
                     }
                 }
             }
-            if (GDApplication.isFullVersion() && mBuyAdapter.getItems() != null
-                    && mBuyAdapter.getItems().size() > 0) {
-                for (OrderItem order : mBuyAdapter.getItems()) {
+            if (GDApplication.isFullVersion() && mBuyAdapter.getDataList() != null
+                    && mBuyAdapter.getDataList().size() > 0) {
+                for (OrderItem order : mBuyAdapter.getDataList()) {
                     if (order.isChecked() && !order.isMust()) {
                         allSelected = true;
                         break;
@@ -6738,9 +6741,9 @@ public class UpgradeFragmentForPro extends BaseFragment
                     }
                 }
             }
-            if (GDApplication.isCarVersion() && mDiagUpgradeAdapter.getItems() != null
-                    && mDiagUpgradeAdapter.getItems().size() > 0) {
-                for (OrderItem order : mDiagUpgradeAdapter.getItems()) {
+            if (GDApplication.isCarVersion() && mDiagUpgradeAdapter.getDataList() != null
+                    && mDiagUpgradeAdapter.getDataList().size() > 0) {
+                for (OrderItem order : mDiagUpgradeAdapter.getDataList()) {
                     if (order.isChecked() && !order.isMust()) {
                         allSelected = true;
                         break;
@@ -6965,7 +6968,7 @@ public class UpgradeFragmentForPro extends BaseFragment
 	/** The packages of the page shown: the list of that page's adapter. */
 	public List<OrderItem> currentPageList() {
 		UpgradeItemButton adapter = currentPageAdapter();
-		List<OrderItem> list = adapter == null ? null : adapter.getSoftList();
+		List<OrderItem> list = adapter == null ? null : adapter.getDataList();
 		return list == null ? new ArrayList<OrderItem>() : list;
 	}
 

@@ -1,10 +1,11 @@
 package app.core.pro.module.soft.response;
 
-import app.core.diagnose.service.base.BaseResponse;
-import java.io.Serializable;
+import app.core.client.service.license.response.StatusResponse;
 
-/** The licence text of a serial number, when the server grants one. */
-public class LicenseResponse extends BaseResponse implements Serializable {
+/**
+ * Licence service answer with the licence of a serial number for a token.
+ */
+public class LicenseResponse extends StatusResponse {
     private String license;
 
     public String getLicense() {

@@ -1,13 +1,13 @@
 package app.core.pro.module.soft.response;
 
-import app.base.pro.module.upgrade.model.OrderItem;
-import app.core.pro.module.soft.response.PublicSoftInfo;
-import app.core.pro.module.soft.response.StatusResponse;
-import java.io.Serializable;
+import app.core.client.service.license.response.StatusResponse;
 import java.util.List;
+import app.base.pro.module.upgrade.model.OrderItem;
 
-/** The public platform's software list; x431PadSoftList is the list turned into packages. */
-public class PublicSoftListResponse extends StatusResponse implements Serializable {
+/**
+ * The public platform's software list of a device; x431PadSoftList is that list turned into packages.
+ */
+public class PublicSoftListResponse extends StatusResponse {
     private List<PublicSoftInfo> publicSoftList;
     private List<OrderItem> x431PadSoftList;
 

@@ -1,8 +1,9 @@
 package app.core.pro.module.soft.response;
 
-import app.core.pro.module.soft.response.StatusResponse;
-import java.io.Serializable;
+import app.core.client.service.license.response.StatusResponse;
 
-/** Whether smart selection is on for the serial number (status 1: off). */
-public class SmartStatusResponse extends StatusResponse implements Serializable {
+/**
+ * Licence service answer with the subscription status of a device.
+ */
+public class SmartStatusResponse extends StatusResponse {
 }

@@ -1,7 +1,7 @@
 package app.core.pro.module.soft.response;
 
 import app.core.pro.module.soft.response.DiagSoftSubPack;
-import app.core.pro.module.soft.response.StatusResponse;
+import app.core.client.service.license.response.StatusResponse;
 import java.io.Serializable;
 import java.util.List;
 

@@ -1,4 +1,0 @@
-package org.ksoap2.serialization;
-
-public class SoapSerializationEnvelope {
-}

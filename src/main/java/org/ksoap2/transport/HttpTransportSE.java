@@ -1,4 +1,0 @@
-package org.ksoap2.transport;
-
-public class HttpTransportSE {
-}
