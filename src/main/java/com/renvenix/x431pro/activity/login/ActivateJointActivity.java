@@ -427,10 +427,10 @@ public class ActivateJointActivity extends BaseActivity implements View.OnClickL
         });
         LinearLayout mLinLayoutStep = (LinearLayout) findViewById(R.id.layout_regist_step);
         if (AppUtils.isWhiteTheme()) {
-            StatusBarHelper.setupStepLayout(context, mLinLayoutStep, this);
+            StatusBarHelper.setupStepBar(context, mLinLayoutStep, this);
             rootView.setBackgroundResource(R.color.white);
         } else {
-            SystemBarHelper.setupStepLayout(context, mLinLayoutStep, this);
+            SystemBarHelper.setupRegistStepBar(context, mLinLayoutStep, this);
         }
     }
 

@@ -953,7 +953,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             StatusBarHelper.setupStepBar(context, mParent, this);
             rootView.setBackgroundResource(com.iwall.cybersdk.R.color.white);
         } else {
-            SystemBarHelper.initStepBar(context, mParent, this);
+            SystemBarHelper.setupRegistStepBar(context, mParent, this);
         }
     }
 

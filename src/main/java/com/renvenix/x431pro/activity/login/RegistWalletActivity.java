@@ -85,7 +85,7 @@ public class RegistWalletActivity extends BaseActivity {
             }
         });
         LinearLayout root = findViewById(R.id.layout_regist_step);
-        SystemBarHelper.init(context, root, this);
+        SystemBarHelper.setupRegistStepBar(context, root, this);
     }
 
     private void initViews() {

@@ -22,7 +22,7 @@ import com.renvenix.x431pro.activity.setting.fragment.SaleInfoFragment;
 
 import app.core.common.net.exception.ServiceException;
 import app.listener.QrCodeGenerator;
-import lib.core.app.ui.register.helper.StepBarHelper;
+import lib.core.app.module.user.bar.StatusBarHelper;
 import app.listener.SystemBarHelper;
 import lib.core.app.ui.aftermarket.AftermarketUtils;
 import lib.core.app.common.BrowserUtils;
@@ -90,10 +90,10 @@ public class RegisterFinishActivity extends BaseActivity {
         // Step-bar style also forces a white background; otherwise the system bar helper is used
         // instead.
         if (AppUtils.isStepBarStyle()) {
-            StepBarHelper.init(context, root, this);
+            StatusBarHelper.setupStepBar(context, root, this);
             rootView.setBackgroundResource(com.iwall.cybersdk.R.color.white);
         } else {
-            SystemBarHelper.init(context, root, this);
+            SystemBarHelper.setupRegistStepBar(context, root, this);
         }
     }
 

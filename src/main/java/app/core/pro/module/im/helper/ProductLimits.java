@@ -1,4 +1,13 @@
 package app.core.pro.module.im.helper;
 
+import com.renvenix.x431pro.activity.GDApplication;
+
+/**
+ * Functions the edition withholds, by their number (10000: the software upgrade).
+ */
 public class ProductLimits {
+
+    public static boolean isBlocked(int function) {
+        return GDApplication.hasFeature("blocked" + function);
+    }
 }

@@ -1,4 +1,0 @@
-package app.client.request;
-
-public class RequestParams {
-}

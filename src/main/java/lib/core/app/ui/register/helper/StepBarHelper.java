@@ -1,4 +1,0 @@
-package lib.core.app.ui.register.helper;
-
-public class StepBarHelper {
-}
