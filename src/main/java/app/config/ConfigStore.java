@@ -2,6 +2,7 @@ package app.config;
 
 import android.content.Context;
 
+import app.core.common.net.exception.ServiceException;
 import app.core.common.prefs.PreferenceStore;
 
 /**
@@ -25,5 +26,14 @@ public class ConfigStore {
 
     public void putString(String key, String value) {
         PreferenceStore.getInstance(context).putString(key, value);
+    }
+
+    /** The server address set under the key; a ServiceException when none is set. */
+    public String getUrl(String key) throws ServiceException {
+        String url = getString(key);
+        if (url == null || url.isEmpty()) {
+            throw new ServiceException("no address set for " + key);
+        }
+        return url;
     }
 }

@@ -1042,7 +1042,7 @@ public class UpgradeManager {
                             // before the list is processed.
                             if (!StringUtils.isEmpty(softListPage.getIsCDNWork())
                                     && "3".equals(softListPage.getIsCDNWork())) {
-                                ProgressLoadingDialog.dismiss(activity);
+                                ProgressLoadingDialog.dismissDialog(activity);
                                 handler.sendEmptyMessage(13);
                                 emitter.onNext(null);
                             }
@@ -1991,7 +1991,7 @@ public class UpgradeManager {
                         switch (requestCode) {
                             case 2099:
                                 fragment.setSearchMode(true);
-                                ProgressLoadingDialog.dismiss(activity);
+                                ProgressLoadingDialog.dismissDialog(activity);
                                 return;
                             case 2100:
                             case 2101:
@@ -2041,7 +2041,7 @@ public class UpgradeManager {
                                 break;
                             default:
                                 fragment.setSearchMode(true);
-                                ProgressLoadingDialog.dismiss(activity);
+                                ProgressLoadingDialog.dismissDialog(activity);
                                 return;
                         }
 
@@ -2073,7 +2073,7 @@ public class UpgradeManager {
                                 // the search.
                                 Toast.makeText(activity, response.getMessage(), Toast.LENGTH_SHORT).show();
                                 fragment.setSearchMode(true);
-                                ProgressLoadingDialog.dismiss(activity);
+                                ProgressLoadingDialog.dismissDialog(activity);
                                 return;
                             }
                             case 2100:

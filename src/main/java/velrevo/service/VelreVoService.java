@@ -922,7 +922,7 @@ public class VelreVoService extends BaseService {
                 lanId = LocaleCodes.ZH_CN;
             }
         }
-        final String fLanId = LocaleUtils.toLanId(lanId);
+        final String fLanId = LocaleUtils.getLanguageId(lanId);
         String methodName = "queryFuncPictures";
         SoapRequestParams params = createRequestParams(methodName);
         params.put("lanId", fLanId);

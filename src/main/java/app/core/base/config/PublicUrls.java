@@ -24,4 +24,12 @@ public class PublicUrls {
     public static String detailPath = "/public/license/detail?serialNo=%s&lalsToken=%s&deviceModelId=%s&componentInfo=%s&detailToken=%s";
     /** The folder of the app's files that keeps the licensed menu info. */
     public static String menuInfoKey = "license_menu";
+
+    /** Downloads of the public platform's packages (public and diagnostic, with their increments). */
+    public static String PUBLIC_DOWNLOAD_URL = "https://public.example/public/soft/download";
+    public static String PUBLIC_DOWNLOAD_URL_ALT = "https://public-alt.example/alt/public/soft/download";
+    public static String SOFT_DOWNLOAD_URL = "https://public.example/public/diag/download";
+    public static String SOFT_DOWNLOAD_URL_ALT = "https://public-alt.example/alt/public/diag/download";
+    public static String INCREMENT_DOWNLOAD_URL = "https://public.example/public/diag/increment";
+    public static String INCREMENT_DOWNLOAD_URL_ALT = "https://public-alt.example/alt/public/diag/increment";
 }

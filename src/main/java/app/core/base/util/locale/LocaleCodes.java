@@ -1,4 +1,14 @@
 package app.core.base.util.locale;
 
+/**
+ * Language codes the screens hand to LocaleUtils.getLanguageId: the Chinese ones by region, and
+ * the default (English) that the cloud falls back to.
+ */
 public class LocaleCodes {
+    public static final String ZH_CN = "zh_CN";
+    public static final String ZH_TW = "zh_TW";
+    public static final String ZH_HK = "zh_HK";
+    public static final String DEFAULT_LANGUAGE = "en";
+    /** The country paired with a language that has no region of its own. */
+    public static final String DEFAULT = "en";
 }

@@ -31,4 +31,50 @@ public class LocaleUtils {
         }
         return locales;
     }
+
+    /** The vendor cloud's language ids, by language code (a Chinese one with its region). */
+    private static final String[][] LANGUAGE_IDS = {
+            {"zh_CN", "1001"}, {"en", "1002"}, {"zh_TW", "1003"}, {"zh_HK", "1004"}, {"de", "1005"},
+            {"fr", "1006"}, {"es", "1007"}, {"it", "1008"}, {"ja", "1009"}, {"ru", "1010"},
+            {"pt", "1011"}, {"ko", "1012"}};
+
+    /** The cloud's language id of a language code ("en", "zh_TW"...); English for one it lacks. */
+    public static String getLanguageId(String languageCode) {
+        String code = languageCode == null ? "" : languageCode.replace('-', '_');
+        for (String[] entry : LANGUAGE_IDS) {
+            if (entry[0].equalsIgnoreCase(code)) {
+                return entry[1];
+            }
+        }
+        if (code.toLowerCase(Locale.ROOT).startsWith("zh")) {
+            return "1001";
+        }
+        for (String[] entry : LANGUAGE_IDS) {
+            if (code.length() > 2 && entry[0].equalsIgnoreCase(code.substring(0, 2))) {
+                return entry[1];
+            }
+        }
+        return "1002";
+    }
+
+    /** The language code ("en", "zh_TW"...) of a cloud language id; "en" for one it lacks. */
+    public static String toLanguageCountry(String languageId) {
+        for (String[] entry : LANGUAGE_IDS) {
+            if (entry[1].equals(languageId)) {
+                return entry[0];
+            }
+        }
+        return "en";
+    }
+
+    /** The bare language ("en", "zh") of a cloud language id. */
+    public static String toLanguage(String languageId) {
+        String code = toLanguageCountry(languageId);
+        return code.contains("_") ? code.substring(0, code.indexOf('_')) : code;
+    }
+
+    /** The system's language and country, such as "en_US". */
+    public static String getLocaleCode() {
+        return getLocale().toString();
+    }
 }

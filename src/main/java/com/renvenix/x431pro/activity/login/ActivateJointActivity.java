@@ -401,9 +401,9 @@ public class ActivateJointActivity extends BaseActivity implements View.OnClickL
         // cannot swap.
         loadIntentData();
         initViews();
-        setOnTitleActionListener(new ActivityInitListener() {
+        setMenuClickListener(new ActivityInitListener() {
             @Override
-            public void onAction(int what, View view) {
+            public void onMenuItemClick(int what, View view) {
                 ActivateJointActivity.this.onTitleAction();
             }
         });

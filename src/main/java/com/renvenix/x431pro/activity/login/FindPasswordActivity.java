@@ -33,10 +33,10 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
         setTitle(R.string.login_find_password);
 
         // Every title bar action, whatever its id, just goes back.
-        setInitListener(new ActivityInitListener() {
+        setMenuClickListener(new ActivityInitListener() {
 
             @Override
-            public void onAction(int id, View v) {
+            public void onMenuItemClick(int id, View v) {
                 FindPasswordActivity.this.goBack();
             }
         });

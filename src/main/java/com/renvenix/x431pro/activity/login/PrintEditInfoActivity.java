@@ -30,10 +30,10 @@ public class PrintEditInfoActivity extends BaseActivity {
 		if (GDApplication.isRegistMode()) {
 			setRegistModeStyle();
 		}
-		setTitleButtonListener(new ActivityInitListener() {
+		setMenuClickListener(new ActivityInitListener() {
 			
 			@Override
-			public void onTitleButtonClick(int buttonId, View v) {
+			public void onMenuItemClick(int buttonId, View v) {
 				handleTitleAction();
 				
 			}

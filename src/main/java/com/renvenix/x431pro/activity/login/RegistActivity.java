@@ -936,10 +936,10 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             countdown = COUNTDOWN_MIN;
         }
 
-        setTitleListener(new ActivityInitListener() {
+        setMenuClickListener(new ActivityInitListener() {
 
             @Override
-            public void onTitleAction(int titleRes, View align) {
+            public void onMenuItemClick(int titleRes, View align) {
                 handleTitleAction();
             }
         });

@@ -78,9 +78,9 @@ public class RegistWalletActivity extends BaseActivity {
             passWord = bundle.getString("PassWord","");
         }
         initViews();
-        setActivityInitListener(new ActivityInitListener() {
+        setMenuClickListener(new ActivityInitListener() {
             @Override
-            public void onAction(int type, View backView) {
+            public void onMenuItemClick(int type, View backView) {
                 performBack();
             }
         });

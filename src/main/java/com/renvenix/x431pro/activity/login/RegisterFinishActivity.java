@@ -80,9 +80,9 @@ public class RegisterFinishActivity extends BaseActivity {
         // looks up.
         initViews();
         loadQrCode();
-        setActivityInitListener(new ActivityInitListener() {
+        setMenuClickListener(new ActivityInitListener() {
             @Override
-            public void onAction(int type, View backView) {
+            public void onMenuItemClick(int type, View backView) {
                 performBack();
             }
         });

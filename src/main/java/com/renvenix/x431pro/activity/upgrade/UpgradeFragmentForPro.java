@@ -85,14 +85,11 @@ import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.widget.Filterable;
-import app.base.common.prefs.PreferencesManager;
-import app.base.common.toast.ToastHelper;
 import app.base.config.device.info.FeatureFlags;
 import app.base.network.callback.OnDataListener;
 import app.pro.ui.login.LoginHelper;
 import app.core.pro.utils.ProductUtils;
 import app.pro.widget.dialog.ExpiredDialog;
-import app.pro.widget.dialog.LoadingDialogUtil;
 import app.core.diag.common.MessageDialog;
 import app.pro.widget.dialog.TipCheckDialog;
 import android.view.Gravity;
@@ -3748,7 +3745,7 @@ public class UpgradeFragmentForPro extends BaseFragment
                                 // Only option 1 stores its checked state under "expired_remind".
                                 // Other options have no effect here.
                                 if (optionId == 1) {
-                                    PreferencesManager.getInstance(hostContext).putBoolean("expired_remind", isChecked);
+                                    PreferenceStore.getInstance(hostContext).putBoolean("expired_remind", isChecked);
                                 }
                             }
                         };
@@ -3836,7 +3833,7 @@ public class UpgradeFragmentForPro extends BaseFragment
                         }
                         // "expired_remind" is set to true even when the fragment is not visible
                         // and no dialog was shown.
-                        PreferencesManager.getInstance(getContext1(fragment)).putBoolean("expired_remind", true);
+                        PreferenceStore.getInstance(getContext1(fragment)).putBoolean("expired_remind", true);
                         break;
                     case 5:
                         // Lists, selection count and download count are reset before the first
@@ -3854,10 +3851,10 @@ public class UpgradeFragmentForPro extends BaseFragment
                             // An empty token, login_state "0" and if_auto_login "0" together mark
                             // the session as logged out. isconflict records that the logout came
                             // from a login conflict.
-                            PreferencesManager.getInstance(getContext1(fragment)).putString("token", "");
-                            PreferencesManager.getInstance(getContext1(fragment)).putBoolean("isconflict", true);
-                            PreferencesManager.getInstance(getContext1(fragment)).putString("login_state", "0");
-                            PreferencesManager.getInstance(getContext1(fragment)).putString("if_auto_login", "0");
+                            PreferenceStore.getInstance(getContext1(fragment)).putString("token", "");
+                            PreferenceStore.getInstance(getContext1(fragment)).putBoolean("isconflict", true);
+                            PreferenceStore.getInstance(getContext1(fragment)).putString("login_state", "0");
+                            PreferenceStore.getInstance(getContext1(fragment)).putString("if_auto_login", "0");
                         }
                         dialog = new MessageDialog(getContext1(fragment),
                                 com.renvenix.x431.MAX3.R.string.login_conflict_dialog_title,
@@ -3911,14 +3908,14 @@ public class UpgradeFragmentForPro extends BaseFragment
                                 // not filtered by the old query.
                                 getSearchEditText(fragment).setText("");
                             }
-                            LoadingDialogUtil.showLoading(getContext1(fragment),
+                            ProgressLoadingDialog.showLoadingDialog(getContext1(fragment),
                                     getContext1(fragment).getString(com.renvenix.x431.MAX3.R.string.refresh_txt));
                             getUpgradeController(fragment).startUpgradeCheck(getSerialNo(fragment),
                                     fragment.diagSelected, fragment.autoDownload);
-                            ToastHelper.show(getContext1(fragment), com.renvenix.x431.MAX3.R.string.delete_sucess);
+                            ToastUtils.showToast(getContext1(fragment), com.renvenix.x431.MAX3.R.string.delete_sucess);
                         } else {
-                            LoadingDialogUtil.dismissLoading(getContext1(fragment));
-                            ToastHelper.show(getContext1(fragment), com.renvenix.x431.MAX3.R.string.toast_no_soft_version_can_be_delete);
+                            ProgressLoadingDialog.dismissDialog(getContext1(fragment));
+                            ToastUtils.showToast(getContext1(fragment), com.renvenix.x431.MAX3.R.string.toast_no_soft_version_can_be_delete);
                         }
 
                         break;
@@ -3926,9 +3923,9 @@ public class UpgradeFragmentForPro extends BaseFragment
                         // The loading dialog is dismissed even when the fragment is hidden, so it
                         // is not left on screen. The toast is shown only while the fragment is
                         // visible.
-                        LoadingDialogUtil.dismissLoading(getContext1(fragment));
+                        ProgressLoadingDialog.dismissDialog(getContext1(fragment));
                         if (isVisible()) {
-                            ToastHelper.show(getContext1(fragment),
+                            ToastUtils.showToast(getContext1(fragment),
                                     com.renvenix.x431.MAX3.R.string.common_network_error);
                         }
                         break;
@@ -3936,7 +3933,7 @@ public class UpgradeFragmentForPro extends BaseFragment
                         // When the fragment is hidden, a toast replaces the dialog, so the notice
                         // still reaches the user.
                         if (!isVisible()) {
-                            ToastHelper.show(getContext1(fragment), com.renvenix.x431.MAX3.R.string.connector_suspend_tip);
+                            ToastUtils.showToast(getContext1(fragment), com.renvenix.x431.MAX3.R.string.connector_suspend_tip);
                         } else {
                             MessageDialog reFlash = new MessageDialog(
                                     getContext1(fragment)) {
@@ -3981,7 +3978,7 @@ public class UpgradeFragmentForPro extends BaseFragment
                                 // Visibility is checked again on click, because the fragment may
                                 // have been hidden while the dialog was open.
                                 if (isVisible()) {
-                                    LoadingDialogUtil.showLoading(getContext1(fragment),
+                                    ProgressLoadingDialog.showLoadingDialog(getContext1(fragment),
                                             getContext1(fragment).getString(com.renvenix.x431.MAX3.R.string.refresh_txt));
                                     getUpgradeController(fragment).startUpgradeCheck(getSerialNo(fragment),
                                             fragment.diagSelected, fragment.autoDownload);
@@ -4565,22 +4562,22 @@ public class UpgradeFragmentForPro extends BaseFragment
             String countryCode;
             if (LocaleUtils.getCountry().equalsIgnoreCase("TW")) {
                 countryCode = LocaleCodes.ZH_TW;
-                carModelName = LocaleUtils.convertLanguageCode(countryCode);
+                carModelName = LocaleUtils.getLanguageId(countryCode);
                 countryCode = LocaleCodes.DEFAULT_LANGUAGE;
-                localeCode = LocaleUtils.convertLanguageCode(countryCode);
+                localeCode = LocaleUtils.getLanguageId(countryCode);
             } else if (LocaleUtils.getCountry().equalsIgnoreCase("HK") || LocaleUtils.getCountry().equalsIgnoreCase("MO")) {
                 countryCode = LocaleCodes.ZH_HK;
-                carModelName = LocaleUtils.convertLanguageCode(countryCode);
+                carModelName = LocaleUtils.getLanguageId(countryCode);
                 countryCode = LocaleCodes.DEFAULT_LANGUAGE;
-                localeCode = LocaleUtils.convertLanguageCode(countryCode);
+                localeCode = LocaleUtils.getLanguageId(countryCode);
             } else {
                 countryCode = LocaleCodes.ZH_CN;
-                localeCode = LocaleUtils.convertLanguageCode(countryCode);
+                localeCode = LocaleUtils.getLanguageId(countryCode);
                 carModelName = localeCode;
             }
         } else {
-            carModelName = LocaleUtils.convertLanguageCode(LocaleUtils.getLanguage());
-            localeCode = LocaleUtils.convertLanguageCode(LocaleCodes.DEFAULT_LANGUAGE);
+            carModelName = LocaleUtils.getLanguageId(LocaleUtils.getLanguage());
+            localeCode = LocaleUtils.getLanguageId(LocaleCodes.DEFAULT_LANGUAGE);
         }
 
 
@@ -4632,7 +4629,7 @@ public class UpgradeFragmentForPro extends BaseFragment
                         if (isVisible() && checkLoginStatus()) {
                             // The loading dialog depends on isVisible(), while the check itself
                             // depends on isShow. Either can happen without the other.
-                            ProgressLoadingDialog.show(mContext, mContext.getString(R.string.refresh_txt));
+                            ProgressLoadingDialog.showLoadingDialog(mContext, mContext.getString(R.string.refresh_txt));
                         }
                         if (isShow && checkLoginStatus()) {
                             // Clearing the text fires afterTextChanged, which resets the current
@@ -4683,9 +4680,9 @@ public class UpgradeFragmentForPro extends BaseFragment
                         // With no serial there is nothing to check, so any loading dialog already
                         // showing is dismissed instead.
                         if (TextUtils.isEmpty(serialNo)) {
-                            ProgressLoadingDialog.dismiss(mContext);
+                            ProgressLoadingDialog.dismissDialog(mContext);
                         } else {
-                            ProgressLoadingDialog.show(mContext, mContext.getString(R.string.refresh_txt));
+                            ProgressLoadingDialog.showLoadingDialog(mContext, mContext.getString(R.string.refresh_txt));
                             upgradeController.startUpgradeCheck(serialNo, diagSelected, autoDownload);
                         }
                     }
@@ -4698,7 +4695,7 @@ public class UpgradeFragmentForPro extends BaseFragment
                     // nothing.
                     if (reason != null && reason.equals("homekey")) {
                         if (GDApplication.dismissOnHomeKey()) {
-                            ProgressLoadingDialog.dismiss(mContext);
+                            ProgressLoadingDialog.dismissDialog(mContext);
                         } else {
                             PreferenceStore.getInstance(mContext).putBoolean("refresh_upgrade", true);
                         }
@@ -4713,7 +4710,7 @@ public class UpgradeFragmentForPro extends BaseFragment
         // 判断是否处于登录状态，处于登录状态时，判断是否有对应的序列号，没有时，联网获取
         if (GDApplication.isTokenMode() && GDApplication.isTokenLogin()) {
             serialNo = PreferenceStore.getInstance(mContext).getString("tokenseriralno");
-            ProgressLoadingDialog.show(mContext, mContext.getString(R.string.refresh_txt));
+            ProgressLoadingDialog.showLoadingDialog(mContext, mContext.getString(R.string.refresh_txt));
             upgradeController.startUpgradeCheck(serialNo, diagSelected, autoDownload);
         } else if (checkLoginStatus()) {
             // With no known serials, they are fetched from the network instead of starting a
@@ -4725,7 +4722,7 @@ public class UpgradeFragmentForPro extends BaseFragment
                 if (null != searchEditText) {
                     searchEditText.setText("");
                 }
-                ProgressLoadingDialog.show(mContext, mContext.getString(R.string.refresh_txt));
+                ProgressLoadingDialog.showLoadingDialog(mContext, mContext.getString(R.string.refresh_txt));
                 upgradeController.startUpgradeCheck(serialNo, diagSelected, autoDownload);
             }
         }
@@ -5435,7 +5432,7 @@ public class UpgradeFragmentForPro extends BaseFragment
                         // While selection is not allowed, the pick is ignored and only the refresh
                         // dialog and a toast are shown.
                         if (!isSerialSelectable(UpgradeFragmentForPro.this)) {
-                            ProgressLoadingDialog.show(getContext1(UpgradeFragmentForPro.this),
+                            ProgressLoadingDialog.showLoadingDialog(getContext1(UpgradeFragmentForPro.this),
                                     getContext1(UpgradeFragmentForPro.this).getString(R.string.refresh_txt));
                             ToastUtils.showToast(getContext1(UpgradeFragmentForPro.this), getString(R.string.refresh_txt));
                             return;
@@ -5463,7 +5460,7 @@ public class UpgradeFragmentForPro extends BaseFragment
                                 if (GDApplication.isLicenseCheckEnabled()) {
                                     String license = PreferenceStore.getInstance(getContext1(UpgradeFragmentForPro.this))
                                             .getString("MATCO_LICENSE" + getSerialNo(UpgradeFragmentForPro.this));
-                                    ProgressLoadingDialog.show(getContext1(UpgradeFragmentForPro.this),
+                                    ProgressLoadingDialog.showLoadingDialog(getContext1(UpgradeFragmentForPro.this),
                                             getContext1(UpgradeFragmentForPro.this).getString(R.string.refresh_txt));
                                     if (!StringUtils.isEmpty(license)) {
                                         getUpgradeController(UpgradeFragmentForPro.this).startUpgradeCheck(
@@ -5485,7 +5482,7 @@ public class UpgradeFragmentForPro extends BaseFragment
                                             if (getSearchEditText(UpgradeFragmentForPro.this) != null) {
                                                 getSearchEditText(UpgradeFragmentForPro.this).setText("");
                                             }
-                                            ProgressLoadingDialog.show(getContext1(UpgradeFragmentForPro.this),
+                                            ProgressLoadingDialog.showLoadingDialog(getContext1(UpgradeFragmentForPro.this),
                                                     getContext1(UpgradeFragmentForPro.this).getString(R.string.refresh_txt));
                                             getUpgradeController(UpgradeFragmentForPro.this).startUpgradeCheck(
                                                     getSerialNo(UpgradeFragmentForPro.this),
@@ -6344,7 +6341,7 @@ public class UpgradeFragmentForPro extends BaseFragment
                             NormalWebActivity.launch(getActivity(), "https://www.dealer.example/actualizaciones/", getString(R.string.producto_oficial));
                             return;
                         }
-                        if (("FR".equalsIgnoreCase(LocaleUtils.getCountryCode())) && (AppUtils.isPlanA(mContext)
+                        if (("FR".equalsIgnoreCase(LocaleUtils.getCountry())) && (AppUtils.isPlanA(mContext)
                                 || AppUtils.isPlanB(mContext) || GDApplication.isSpecialRegion() || AppUtils.isPlanC(mContext) || AppUtils.isPlanD(mContext))) {
                             NormalWebActivity.launch(getActivity(), NetworkUtils.UrlBuilder.build(AppConfig.UrlKey.PAY_PAGE_FR), getString(R.string.mine_pay));
                             return;

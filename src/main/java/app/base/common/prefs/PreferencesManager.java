@@ -1,4 +1,0 @@
-package app.base.common.prefs;
-
-public class PreferencesManager {
-}

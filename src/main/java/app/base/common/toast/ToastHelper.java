@@ -1,4 +1,0 @@
-package app.base.common.toast;
-
-public class ToastHelper {
-}
