@@ -1937,4 +1937,451 @@ public class AppUtils {
         store.putString("car_vin", "");
         store.putString("licensePlateNumberDiagnew", "");
     }
+
+    public static boolean isGeneralImageStyle(Context arg0) {
+        return GDApplication.hasFeature("isGeneralImageStyle");
+    }
+
+    public static boolean isGeneralImageDevice(Context arg0) {
+        return GDApplication.hasFeature("isGeneralImageDevice");
+    }
+
+    public static boolean isNewExplanationDevice(Context arg0) {
+        return GDApplication.hasFeature("isNewExplanationDevice");
+    }
+
+    public static boolean isSkipAllowed(Context arg0) {
+        return GDApplication.hasFeature("isSkipAllowed");
+    }
+
+    public static boolean isSkipHidden(Context arg0) {
+        return GDApplication.hasFeature("isSkipHidden");
+    }
+
+    public static boolean isRegisterForced(Context arg0) {
+        return GDApplication.hasFeature("isRegisterForced");
+    }
+
+    public static boolean isMasRegisterDevice(Context arg0) {
+        return GDApplication.hasFeature("isMasRegisterDevice");
+    }
+
+    public static boolean isMasRegisterProduct(Context arg0) {
+        return GDApplication.hasFeature("isMasRegisterProduct");
+    }
+
+    public static boolean isMasRegisterBuild() {
+        return GDApplication.hasFeature("isMasRegisterBuild");
+    }
+
+    public static boolean useGeneralImage(Context arg0) {
+        return GDApplication.hasFeature("useGeneralImage");
+    }
+
+    public static boolean isBlockChainEdition(Context arg0) {
+        return GDApplication.hasFeature("isBlockChainEdition");
+    }
+
+    public static boolean isBlockChainDevice(Context arg0) {
+        return GDApplication.hasFeature("isBlockChainDevice");
+    }
+
+    public static boolean isEmailRegister(Context arg0) {
+        return GDApplication.hasFeature("isEmailRegister");
+    }
+
+    public static boolean isServiceStationEdition(Context arg0) {
+        return GDApplication.hasFeature("isServiceStationEdition");
+    }
+
+    public static boolean isDomesticEdition(Context arg0) {
+        return GDApplication.hasFeature("isDomesticEdition");
+    }
+
+    public static boolean isZipcodeRequired(Context arg0) {
+        return GDApplication.hasFeature("isZipcodeRequired");
+    }
+
+    public static boolean isAgreementHiddenEdition(Context arg0) {
+        return GDApplication.hasFeature("isAgreementHiddenEdition");
+    }
+
+    public static boolean isAgreementHiddenDevice(Context arg0) {
+        return GDApplication.hasFeature("isAgreementHiddenDevice");
+    }
+
+    public static boolean isAgreementPanelHidden(Context arg0) {
+        return GDApplication.hasFeature("isAgreementPanelHidden");
+    }
+
+    public static boolean isHdPro(Context arg0) {
+        return GDApplication.hasFeature("isHdPro");
+    }
+
+    public static boolean isWhiteBackground() {
+        return GDApplication.hasFeature("isWhiteBackground");
+    }
+
+    public static boolean isPhoneRegister(Context arg0) {
+        return GDApplication.hasFeature("isPhoneRegister");
+    }
+
+    public static boolean isStepBarStyle() {
+        return GDApplication.hasFeature("isStepBarStyle");
+    }
+
+    public static boolean isSkipUpdateMode(Context arg0) {
+        return GDApplication.hasFeature("isSkipUpdateMode");
+    }
+
+    public static boolean isHotPictureSupported() {
+        return GDApplication.hasFeature("isHotPictureSupported");
+    }
+
+    public static boolean isHotPictureDisabled(Context arg0) {
+        return GDApplication.hasFeature("isHotPictureDisabled");
+    }
+
+    public static boolean isPaymentRestricted(Context arg0) {
+        return GDApplication.hasFeature("isPaymentRestricted");
+    }
+
+    public static boolean isPriceHiddenArea() {
+        return GDApplication.hasFeature("isPriceHiddenArea");
+    }
+
+    public static boolean isPriceHiddenDevice() {
+        return GDApplication.hasFeature("isPriceHiddenDevice");
+    }
+
+    public static boolean isPadDevice() {
+        return GDApplication.hasFeature("isPadDevice");
+    }
+
+    public static boolean isConflictHandled() {
+        return GDApplication.hasFeature("isConflictHandled");
+    }
+
+    public static boolean isClassicStyle(Context arg0) {
+        return GDApplication.hasFeature("isClassicStyle");
+    }
+
+    public static boolean isCompactTabStyle(Context arg0) {
+        return GDApplication.hasFeature("isCompactTabStyle");
+    }
+
+    public static boolean showSoftwareStatus(Context arg0) {
+        return GDApplication.hasFeature("showSoftwareStatus");
+    }
+
+    public static boolean isInstallMode(Context arg0) {
+        return GDApplication.hasFeature("isInstallMode");
+    }
+
+    public static boolean useUpgradeTitle(Context arg0) {
+        return GDApplication.hasFeature("useUpgradeTitle");
+    }
+
+    public static boolean isLicenseCheckEnabled(Context arg0) {
+        return GDApplication.hasFeature("isLicenseCheckEnabled");
+    }
+
+    public static boolean shouldCheckFreeTime(Context arg0) {
+        return GDApplication.hasFeature("shouldCheckFreeTime");
+    }
+
+    public static boolean isFreeUseEnabled(Context arg0) {
+        return GDApplication.hasFeature("isFreeUseEnabled");
+    }
+
+    public static boolean isCustomLayout(Context arg0) {
+        return GDApplication.hasFeature("isCustomLayout");
+    }
+
+    public static boolean isWifiRequired(Context arg0) {
+        return GDApplication.hasFeature("isWifiRequired");
+    }
+
+    public static boolean isCnUser(Context arg0) {
+        return GDApplication.hasFeature("isCnUser");
+    }
+
+    public static boolean isPlanA(Context arg0) {
+        return GDApplication.hasFeature("isPlanA");
+    }
+
+    public static boolean isPlanB(Context arg0) {
+        return GDApplication.hasFeature("isPlanB");
+    }
+
+    public static boolean isPlanC(Context arg0) {
+        return GDApplication.hasFeature("isPlanC");
+    }
+
+    public static boolean isPlanD(Context arg0) {
+        return GDApplication.hasFeature("isPlanD");
+    }
+
+    public static boolean isDiagnoseAllowed(Context arg0) {
+        return GDApplication.hasFeature("isDiagnoseAllowed");
+    }
+
+    public static boolean isOnline() {
+        return GDApplication.hasFeature("isOnline");
+    }
+
+    public static boolean isRenewalExpired() {
+        return GDApplication.hasFeature("isRenewalExpired");
+    }
+
+    public static boolean isNeedRenewal() {
+        return GDApplication.hasFeature("isNeedRenewal");
+    }
+
+    public static boolean isLifetimeLicense(Context arg0) {
+        return GDApplication.hasFeature("isLifetimeLicense");
+    }
+
+    public static boolean supportsPadTools() {
+        return GDApplication.hasFeature("supportsPadTools");
+    }
+
+    public static boolean hasPadToolsLicense(Context arg0) {
+        return GDApplication.hasFeature("hasPadToolsLicense");
+    }
+
+    public static boolean isSensorboxExcluded(Context arg0) {
+        return GDApplication.hasFeature("isSensorboxExcluded");
+    }
+
+    public static boolean isEndoscopeExcluded(Context arg0) {
+        return GDApplication.hasFeature("isEndoscopeExcluded");
+    }
+
+    public static boolean isBasicModel(Context arg0) {
+        return GDApplication.hasFeature("isBasicModel");
+    }
+
+    public static boolean isOtaExcluded(Context arg0) {
+        return GDApplication.hasFeature("isOtaExcluded");
+    }
+
+    public static boolean isSmartStatusDevice(Context arg0) {
+        return GDApplication.hasFeature("isSmartStatusDevice");
+    }
+
+    public static boolean isBtMobileModel(Context arg0) {
+        return GDApplication.hasFeature("isBtMobileModel");
+    }
+
+    public static boolean isBtMobileLite(Context arg0) {
+        return GDApplication.hasFeature("isBtMobileLite");
+    }
+
+    public static boolean isBtMobilePlus(Context arg0) {
+        return GDApplication.hasFeature("isBtMobilePlus");
+    }
+
+    public static boolean isBst360Model(Context arg0) {
+        return GDApplication.hasFeature("isBst360Model");
+    }
+
+    public static boolean isBst360Pro(Context arg0) {
+        return GDApplication.hasFeature("isBst360Pro");
+    }
+
+    public static boolean isBst360Max(Context arg0) {
+        return GDApplication.hasFeature("isBst360Max");
+    }
+
+    public static boolean isBst360Lite(Context arg0) {
+        return GDApplication.hasFeature("isBst360Lite");
+    }
+
+    public static boolean isBst360Fleet(Context arg0) {
+        return GDApplication.hasFeature("isBst360Fleet");
+    }
+
+    public static boolean isBatteryStation(Context arg0) {
+        return GDApplication.hasFeature("isBatteryStation");
+    }
+
+    public static boolean isDiagnosticOnly(Context arg0) {
+        return GDApplication.hasFeature("isDiagnosticOnly");
+    }
+
+    public static boolean isClampMeterModel(Context arg0) {
+        return GDApplication.hasFeature("isClampMeterModel");
+    }
+
+    public static boolean isSensorModel(Context arg0) {
+        return GDApplication.hasFeature("isSensorModel");
+    }
+
+    public static boolean isCatModel(Context arg0) {
+        return GDApplication.hasFeature("isCatModel");
+    }
+
+    public static boolean isEvScopeModel(Context arg0) {
+        return GDApplication.hasFeature("isEvScopeModel");
+    }
+
+    public static boolean isCollisionModel(Context arg0) {
+        return GDApplication.hasFeature("isCollisionModel");
+    }
+
+    public static boolean isScopeModel(Context arg0) {
+        return GDApplication.hasFeature("isScopeModel");
+    }
+
+    public static boolean isScopeKitModel(Context arg0) {
+        return GDApplication.hasFeature("isScopeKitModel");
+    }
+
+    public static boolean isPadIIIModel(Context arg0) {
+        return GDApplication.hasFeature("isPadIIIModel");
+    }
+
+    public static boolean isCatScopeModel(Context arg0) {
+        return GDApplication.hasFeature("isCatScopeModel");
+    }
+
+    public static boolean isRedToolModel(Context arg0) {
+        return GDApplication.hasFeature("isRedToolModel");
+    }
+
+    public static boolean isTruckModel(Context arg0) {
+        return GDApplication.hasFeature("isTruckModel");
+    }
+
+    public static boolean isClampKitModel(Context arg0) {
+        return GDApplication.hasFeature("isClampKitModel");
+    }
+
+    public static boolean isLiteModel(Context arg0) {
+        return GDApplication.hasFeature("isLiteModel");
+    }
+
+    public static boolean isTpmsModel(Context arg0) {
+        return GDApplication.hasFeature("isTpmsModel");
+    }
+
+    public static boolean isSmartLinkModel(Context arg0) {
+        return GDApplication.hasFeature("isSmartLinkModel");
+    }
+
+    public static boolean isOfflineModel(Context arg0) {
+        return GDApplication.hasFeature("isOfflineModel");
+    }
+
+    public static boolean isRentalModel(Context arg0) {
+        return GDApplication.hasFeature("isRentalModel");
+    }
+
+    public static boolean isCat601Model(Context arg0) {
+        return GDApplication.hasFeature("isCat601Model");
+    }
+
+    public static boolean isEvToolModel(Context arg0) {
+        return GDApplication.hasFeature("isEvToolModel");
+    }
+
+    public static boolean isEvScopeKitModel(Context arg0) {
+        return GDApplication.hasFeature("isEvScopeKitModel");
+    }
+
+    public static boolean isEndoscopeModel(Context arg0) {
+        return GDApplication.hasFeature("isEndoscopeModel");
+    }
+
+    public static boolean isBst360ScopeModel(Context arg0) {
+        return GDApplication.hasFeature("isBst360ScopeModel");
+    }
+
+    public static boolean isBtEndoscopeModel(Context arg0) {
+        return GDApplication.hasFeature("isBtEndoscopeModel");
+    }
+
+    public static boolean isLicenseCheckedModel(Context arg0) {
+        return GDApplication.hasFeature("isLicenseCheckedModel");
+    }
+
+    public static boolean isNameMappedModel(Context arg0) {
+        return GDApplication.hasFeature("isNameMappedModel");
+    }
+
+    public static boolean isSelectAllByCountry(Context arg0) {
+        return GDApplication.hasFeature("isSelectAllByCountry");
+    }
+
+    public static boolean isSelectAllModel(Context arg0) {
+        return GDApplication.hasFeature("isSelectAllModel");
+    }
+
+    /** The select-all button's background when nothing is left to select. */
+    public static android.graphics.drawable.Drawable getBackgroundDrawable(Context context) {
+        return context.getResources().getDrawable(android.R.drawable.btn_default);
+    }
+
+    /** The settings keys under which the upgrade centre keeps the count of updates of car and heavy-duty software. */
+    public static String getCarUpgradeCountKey() {
+        return "car_upgrade_count";
+    }
+
+    public static String getHeavyDutyUpgradeCountKey() {
+        return "heavy_duty_upgrade_count";
+    }
+
+    /** Opens the privacy policy page (its address is a setting) in the browser. */
+    public static void openPrivacyPolicy(Context context) {
+        openSettingUrl(context, "privacy_policy_url");
+    }
+
+    /** Opens the service agreement page (its address is a setting) in the browser. */
+    public static void openServiceAgreement(Context context) {
+        openSettingUrl(context, "service_agreement_url");
+    }
+
+    private static void openSettingUrl(Context context, String key) {
+        String url = NetworkUtils.getUrl(context, key, "");
+        if (!url.isEmpty()) {
+            Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        }
+    }
+
+    /** Keeps the address of the wallet the user opened at registration ("" when none). */
+    public static void saveWalletAddress(Context context, String address) {
+        app.core.common.prefs.PreferenceStore.getInstance(context).putString("wallet_address", address);
+    }
+
+    /**
+     * The page of the models a software package tests (its address is a setting), for the
+     * package and car; North America has its own list.
+     */
+    public static String buildTestablePackages(Context context, boolean northAmerica, String packageId, String carName) {
+        return NetworkUtils.UrlBuilder.build(NetworkUtils.getUrl(context, "testable_models_url", ""),
+                "packageId", packageId, "carName", carName, "area", northAmerica ? "NA" : "");
+    }
+
+    /** The name the edition shows for a software package: the mapping in the settings, else its own name. */
+    public static String getMappedSoftName(Context context, String softName) {
+        String mapped = app.core.common.prefs.PreferenceStore.getInstance(context).getString("soft_name_" + softName);
+        return mapped == null || mapped.isEmpty() ? softName : mapped;
+    }
+
+    /** Whether the software services are asked on the API server (a setting) rather than the web-service host. */
+    public static boolean useApiServer() {
+        return GDApplication.hasFeature("useApiServer");
+    }
+
+    /** The name of the Wi-Fi network the tablet is on, "" without one. */
+    public static String getSsid(Context context) {
+        android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) context.getApplicationContext()
+                .getSystemService(Context.WIFI_SERVICE);
+        android.net.wifi.WifiInfo info = wifi == null ? null : wifi.getConnectionInfo();
+        String ssid = info == null || info.getSSID() == null ? "" : info.getSSID();
+        return ssid.replace("\"", "");
+    }
 }

@@ -1494,4 +1494,431 @@ public class GDApplication extends Application {
 
     /** The typeface of the vehicle names on the picker; null keeps the default. */
     public static android.graphics.Typeface carTypeface;
+
+    public static boolean isCaptchaActivation() {
+        return hasFeature("isCaptchaActivation");
+    }
+
+    public static boolean isImmersive() {
+        return hasFeature("isImmersive");
+    }
+
+    public static boolean isSpecialMode() {
+        return hasFeature("isSpecialMode");
+    }
+
+    public static boolean isRegistMode() {
+        return hasFeature("isRegistMode");
+    }
+
+    public static boolean needAdjustWindow() {
+        return hasFeature("needAdjustWindow");
+    }
+
+    public static boolean isCustomUiEdition() {
+        return hasFeature("isCustomUiEdition");
+    }
+
+    public static boolean isConfigSoftEnabled() {
+        return hasFeature("isConfigSoftEnabled");
+    }
+
+    public static boolean shouldHideHead() {
+        return hasFeature("shouldHideHead");
+    }
+
+    public static boolean isTabMode() {
+        return hasFeature("isTabMode");
+    }
+
+    public static boolean isPaymentDisabled() {
+        return hasFeature("isPaymentDisabled");
+    }
+
+    public static boolean isPriceDisplayEnabled() {
+        return hasFeature("isPriceDisplayEnabled");
+    }
+
+    public static boolean isAlternateTheme() {
+        return hasFeature("isAlternateTheme");
+    }
+
+    public static boolean isMaxVersion() {
+        return hasFeature("isMaxVersion");
+    }
+
+    public static boolean isDirectUpgrade() {
+        return hasFeature("isDirectUpgrade");
+    }
+
+    public static boolean isRightSideLayout() {
+        return hasFeature("isRightSideLayout");
+    }
+
+    public static boolean isLoginExempt() {
+        return hasFeature("isLoginExempt");
+    }
+
+    public static boolean isPurchaseEnabled() {
+        return hasFeature("isPurchaseEnabled");
+    }
+
+    public static boolean isSwapButtons() {
+        return hasFeature("isSwapButtons");
+    }
+
+    public static boolean isDiagnosticMode() {
+        return hasFeature("isDiagnosticMode");
+    }
+
+    public static boolean isSerialRefreshDisabled() {
+        return hasFeature("isSerialRefreshDisabled");
+    }
+
+    public static boolean isCacheMode() {
+        return hasFeature("isCacheMode");
+    }
+
+    public static boolean isMatcoTheme() {
+        return hasFeature("isMatcoTheme");
+    }
+
+    public static boolean isNoDividerStyle() {
+        return hasFeature("isNoDividerStyle");
+    }
+
+    public static boolean isMatcoFocusStyle() {
+        return hasFeature("isMatcoFocusStyle");
+    }
+
+    public static boolean isDividerHidden() {
+        return hasFeature("isDividerHidden");
+    }
+
+    public static boolean isMatco() {
+        return hasFeature("isMatco");
+    }
+
+    public static boolean isAltTheme() {
+        return hasFeature("isAltTheme");
+    }
+
+    public static boolean isPayDisabled() {
+        return hasFeature("isPayDisabled");
+    }
+
+    public static boolean isBottomRightHidden() {
+        return hasFeature("isBottomRightHidden");
+    }
+
+    public static boolean hasDownloadedPage() {
+        return hasFeature("hasDownloadedPage");
+    }
+
+    public static boolean hasExpiredPage() {
+        return hasFeature("hasExpiredPage");
+    }
+
+    public static boolean isDayCountPrompt() {
+        return hasFeature("isDayCountPrompt");
+    }
+
+    public static boolean isHighlightEnabled() {
+        return hasFeature("isHighlightEnabled");
+    }
+
+    public static boolean isMatcoStyle() {
+        return hasFeature("isMatcoStyle");
+    }
+
+    public static boolean isTSeries() {
+        return hasFeature("isTSeries");
+    }
+
+    public static boolean hasCarProblemTab() {
+        return hasFeature("hasCarProblemTab");
+    }
+
+    public static boolean hasParticleSoftTab() {
+        return hasFeature("hasParticleSoftTab");
+    }
+
+    public static boolean showMainSoftUpdate() {
+        return hasFeature("showMainSoftUpdate");
+    }
+
+    public static boolean shouldSelectTitleTabs() {
+        return hasFeature("shouldSelectTitleTabs");
+    }
+
+    public static boolean hasOwnTabBackground() {
+        return hasFeature("hasOwnTabBackground");
+    }
+
+    public static boolean useCommonTextSize() {
+        return hasFeature("useCommonTextSize");
+    }
+
+    public static boolean isAutoDownloadMode() {
+        return hasFeature("isAutoDownloadMode");
+    }
+
+    public static boolean isTokenMode() {
+        return hasFeature("isTokenMode");
+    }
+
+    public static boolean isTokenLogin() {
+        return hasFeature("isTokenLogin");
+    }
+
+    public static boolean useSecondarySearchBox() {
+        return hasFeature("useSecondarySearchBox");
+    }
+
+    public static boolean isSelectAllFirst() {
+        return hasFeature("isSelectAllFirst");
+    }
+
+    public static boolean useInflatedSearchBox() {
+        return hasFeature("useInflatedSearchBox");
+    }
+
+    public static boolean isNarrowSearchBox() {
+        return hasFeature("isNarrowSearchBox");
+    }
+
+    public static boolean isCompactSearchBox() {
+        return hasFeature("isCompactSearchBox");
+    }
+
+    public static boolean isBlackSearchText() {
+        return hasFeature("isBlackSearchText");
+    }
+
+    public static boolean hasCloudTab() {
+        return hasFeature("hasCloudTab");
+    }
+
+    public static boolean hasExtraTab() {
+        return hasFeature("hasExtraTab");
+    }
+
+    public static boolean dismissOnHomeKey() {
+        return hasFeature("dismissOnHomeKey");
+    }
+
+    public static boolean supportsMulodo() {
+        return hasFeature("supportsMulodo");
+    }
+
+    public static boolean isBuyOrderEnabled() {
+        return hasFeature("isBuyOrderEnabled");
+    }
+
+    public static boolean isBrandEdition() {
+        return hasFeature("isBrandEdition");
+    }
+
+    public static boolean isAltTitleEdition() {
+        return hasFeature("isAltTitleEdition");
+    }
+
+    public static boolean isCompactBottomMenu() {
+        return hasFeature("isCompactBottomMenu");
+    }
+
+    public static boolean isCacheTabEnabled() {
+        return hasFeature("isCacheTabEnabled");
+    }
+
+    public static boolean isExtraTabEnabled() {
+        return hasFeature("isExtraTabEnabled");
+    }
+
+    public static boolean isOemStyle() {
+        return hasFeature("isOemStyle");
+    }
+
+    public static boolean isLicenseCheckEnabled() {
+        return hasFeature("isLicenseCheckEnabled");
+    }
+
+    public static boolean isPartnerLayout() {
+        return hasFeature("isPartnerLayout");
+    }
+
+    public static boolean isOemAltLayout() {
+        return hasFeature("isOemAltLayout");
+    }
+
+    public static boolean isCustomLayout() {
+        return hasFeature("isCustomLayout");
+    }
+
+    public static boolean isSearchFilterEnabled() {
+        return hasFeature("isSearchFilterEnabled");
+    }
+
+    public static boolean isDialogAutoDismiss() {
+        return hasFeature("isDialogAutoDismiss");
+    }
+
+    public static boolean isMultiWindowEnabled() {
+        return hasFeature("isMultiWindowEnabled");
+    }
+
+    public static boolean isTabletLayout() {
+        return hasFeature("isTabletLayout");
+    }
+
+    /** The shop setting the cloud hands over: "true" opens the purchase pages of the shop. */
+    public static String storeFlag;
+
+    public static boolean isOemVersion() {
+        return hasFeature("isOemVersion");
+    }
+
+    public static boolean isSpanishVersion() {
+        return hasFeature("isSpanishVersion");
+    }
+
+    public static boolean isSpecialRegion() {
+        return hasFeature("isSpecialRegion");
+    }
+
+    public static boolean isPurchased() {
+        return hasFeature("isPurchased");
+    }
+
+    public static boolean isLockedScreen() {
+        return hasFeature("isLockedScreen");
+    }
+
+    public static boolean isFullVersion() {
+        return hasFeature("isFullVersion");
+    }
+
+    public static boolean isCarVersion() {
+        return hasFeature("isCarVersion");
+    }
+
+    public static boolean isExpiredDownloadEnabled() {
+        return hasFeature("isExpiredDownloadEnabled");
+    }
+
+    public static boolean isSortedDownloadList() {
+        return hasFeature("isSortedDownloadList");
+    }
+
+    public static boolean usePublicPlatform() {
+        return hasFeature("usePublicPlatform");
+    }
+
+    public static boolean useAlternateServer() {
+        return hasFeature("useAlternateServer");
+    }
+
+    public static boolean isBatteryEdition() {
+        return hasFeature("isBatteryEdition");
+    }
+
+    public static boolean isChargerEdition() {
+        return hasFeature("isChargerEdition");
+    }
+
+    public static boolean isDiagOnlyEdition() {
+        return hasFeature("isDiagOnlyEdition");
+    }
+
+    public static boolean isTruckEdition() {
+        return hasFeature("isTruckEdition");
+    }
+
+    public static boolean isEvEdition() {
+        return hasFeature("isEvEdition");
+    }
+
+    public static boolean isSensorEdition() {
+        return hasFeature("isSensorEdition");
+    }
+
+    public static boolean isFullToolEdition() {
+        return hasFeature("isFullToolEdition");
+    }
+
+    public static boolean isLiteToolEdition() {
+        return hasFeature("isLiteToolEdition");
+    }
+
+    public static boolean isScopeEdition() {
+        return hasFeature("isScopeEdition");
+    }
+
+    public static boolean isPadVLite() {
+        return hasFeature("isPadVLite");
+    }
+
+    public static boolean isCollisionEdition() {
+        return hasFeature("isCollisionEdition");
+    }
+
+    public static boolean isMiniEdition() {
+        return hasFeature("isMiniEdition");
+    }
+
+    public static boolean isTabletEdition() {
+        return hasFeature("isTabletEdition");
+    }
+
+    public static boolean isOscilloscopeEdition() {
+        return hasFeature("isOscilloscopeEdition");
+    }
+
+    public static boolean hasSystemFunctions() {
+        return hasFeature("hasSystemFunctions");
+    }
+
+    public static boolean isOfflineEdition() {
+        return hasFeature("isOfflineEdition");
+    }
+
+    public static boolean isLiteDevice() {
+        return hasFeature("isLiteDevice");
+    }
+
+    public static boolean supportsTireTreadExaminer(Context arg0, String arg1) {
+        return hasFeature("supportsTireTreadExaminer");
+    }
+
+    public static boolean requiresMulodo() {
+        return hasFeature("requiresMulodo");
+    }
+
+    public static boolean useScopeV2() {
+        return hasFeature("useScopeV2");
+    }
+
+    public static boolean useTwoChannelTools() {
+        return hasFeature("useTwoChannelTools");
+    }
+
+    public static boolean isPadVFamily() {
+        return hasFeature("isPadVFamily");
+    }
+
+    public static boolean isStationMode() {
+        return hasFeature("isStationMode");
+    }
+
+    public static boolean isTestEnvironment() {
+        return hasFeature("isTestEnvironment");
+    }
+
+    public static boolean isLatestVersionOnly() {
+        return hasFeature("isLatestVersionOnly");
+    }
+
+    public static boolean isLargeTextTheme() {
+        return hasFeature("isLargeTextTheme");
+    }
 }

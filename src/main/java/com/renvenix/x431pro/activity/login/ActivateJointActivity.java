@@ -271,7 +271,7 @@ public class ActivateJointActivity extends BaseActivity implements View.OnClickL
                     serialValid = false;
                     serialNumberEdit.setError(getString(R.string.connector_serial_tips));
                 } else if (serialNumber.length() == 12 && StringUtils.isValidFormat(serialNumber)) {
-                    if (AppUtils.isCarSerialNo(serialNumber, context) || AppUtils.isHeavyDutySerialNo(serialNumber, context) || AppUtils.isCarAndHeavyDutySerialNo(serialNumber, context)) {
+                    if (AppUtils.isCarSerial(serialNumber, context) || AppUtils.isHeavyDutySerial(serialNumber, context) || AppUtils.isCarAndHeavyDutySerial(serialNumber, context)) {
                         serialValid = true;
                     } else {
                         serialValid = false;
@@ -455,7 +455,7 @@ public class ActivateJointActivity extends BaseActivity implements View.OnClickL
                 ToastUtils.showToast(this, R.string.connector_fill_in_vercode);
                 return;
             } else if (serialNumber.length() != 12 || !StringUtils.isValidFormat(serialNumber)
-                    || !(AppUtils.isCarSerialNo(serialNumber, context) || AppUtils.isHeavyDutySerialNo(serialNumber, context) || AppUtils.isCarAndHeavyDutySerialNo(serialNumber, context))) {
+                    || !(AppUtils.isCarSerial(serialNumber, context) || AppUtils.isHeavyDutySerial(serialNumber, context) || AppUtils.isCarAndHeavyDutySerial(serialNumber, context))) {
                 ToastUtils.showToast(this, R.string.connector_serialno_wrong);
                 return;
             }
@@ -514,19 +514,19 @@ public class ActivateJointActivity extends BaseActivity implements View.OnClickL
                         // clears the heavy-duty slot if that slot held a combined serial. A
                         // heavy-duty serial does the mirror image. A combined serial is written
                         // into all three slots.
-                        if (AppUtils.isCarSerialNo(serialNumber, context)) {//汽车序列号
+                        if (AppUtils.isCarSerial(serialNumber, context)) {//汽车序列号
                             prefs.put("carSerialNo", serialNumber);
-                            if (AppUtils.isCarAndHeavyDutySerialNo(prefs.get("heavydutySerialNo"), context)) {//大卡序列号
+                            if (AppUtils.isCarAndHeavyDutySerial(prefs.get("heavydutySerialNo"), context)) {//大卡序列号
                                 prefs.put("heavydutySerialNo", "");
                             }
                             prefs.put("carAndHeavydutySerialNo", "");
-                        } else if (AppUtils.isHeavyDutySerialNo(serialNumber, context)) {//大卡序列号
+                        } else if (AppUtils.isHeavyDutySerial(serialNumber, context)) {//大卡序列号
                             prefs.put("heavydutySerialNo", serialNumber);
-                            if (AppUtils.isCarAndHeavyDutySerialNo(prefs.get("carSerialNo"), context)) {//汽车大卡序列号
+                            if (AppUtils.isCarAndHeavyDutySerial(prefs.get("carSerialNo"), context)) {//汽车大卡序列号
                                 prefs.put("carSerialNo", "");
                             }
                             prefs.put("carAndHeavydutySerialNo", "");
-                        } else if (AppUtils.isCarAndHeavyDutySerialNo(serialNumber, context)) {//汽车大卡序列号
+                        } else if (AppUtils.isCarAndHeavyDutySerial(serialNumber, context)) {//汽车大卡序列号
                             prefs.put("carAndHeavydutySerialNo", serialNumber);
                             prefs.put("carSerialNo", serialNumber);
                             prefs.put("heavydutySerialNo", serialNumber);
@@ -536,7 +536,7 @@ public class ActivateJointActivity extends BaseActivity implements View.OnClickL
                         allSerials = serialNumberDao.loadAll();
                         matchedSerials = new ArrayList<>();
                         for (SerialNumberEntity serialNumberEntities : allSerials) {
-                            if (AppUtils.isCarSerialNo(serialNumberEntities.getSerialNo(), context) || AppUtils.isHeavyDutySerialNo(serialNumberEntities.getSerialNo(), context) || AppUtils.isCarAndHeavyDutySerialNo(serialNumberEntities.getSerialNo(), context)) {
+                            if (AppUtils.isCarSerial(serialNumberEntities.getSerialNo(), context) || AppUtils.isHeavyDutySerial(serialNumberEntities.getSerialNo(), context) || AppUtils.isCarAndHeavyDutySerial(serialNumberEntities.getSerialNo(), context)) {
                                 matchedSerials.add(serialNumberEntities);
                             }
                         }
@@ -704,7 +704,7 @@ public class ActivateJointActivity extends BaseActivity implements View.OnClickL
                             .connector_serial_tips));
                 } else if (serialNumber.length() == 12 && StringUtils.isValidFormat
                         (serialNumber)) {
-                    if (AppUtils.isCarSerialNo(serialNumber, context) || AppUtils.isHeavyDutySerialNo(serialNumber, context) || AppUtils.isCarAndHeavyDutySerialNo(serialNumber, context)) {
+                    if (AppUtils.isCarSerial(serialNumber, context) || AppUtils.isHeavyDutySerial(serialNumber, context) || AppUtils.isCarAndHeavyDutySerial(serialNumber, context)) {
                         serialValid = true;
                     } else {
                         serialValid = false;

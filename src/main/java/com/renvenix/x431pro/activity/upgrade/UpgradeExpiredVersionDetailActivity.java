@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.renvenix.x431.MAX3.R;
+import app.home.HomeMenuController;
 import com.renvenix.x431pro.activity.BaseActivity;
 import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.testablemodels.TestableModelsActivity;
@@ -50,7 +51,7 @@ public class UpgradeExpiredVersionDetailActivity extends BaseActivity {
 				if(!StringUtils.isEmpty(bundle.getString("areaID"))){
 					boolean isNorthAmerica=AreaCodes.NORTH_AMERICA_ID.equalsIgnoreCase(bundle.getString("areaID"));
 					packages=AppUtils.buildTestablePackages(context, isNorthAmerica,bundle.getString("packageid"),bundle.getString("carName"));
-					TestableModelsActivity.startWithPackages(this, packages);
+					TestableModelsActivity.startWithUrl(this, packages);
 				}else{
 					TestableModelsActivity.start(this);
 				}
@@ -60,7 +61,7 @@ public class UpgradeExpiredVersionDetailActivity extends BaseActivity {
 			break;  
 
 		case 1:  // pay / renew
-			AppUtils.startRenewPay(context, serialNo);
+			new HomeMenuController(this).openRenewalShop(serialNo);
 			EventTracker.getInstance().recordEvent(serialNo, "升级中心过期版本详情续费");
 			break;  
 		default:  

@@ -2163,7 +2163,7 @@ public class UpgradeFragmentForPro extends BaseFragment
     public final synchronized void checkFreeTimeRemind() {
         // Skips the check when the environment check is on but the network is down, or when the
         // app is locked.
-        if ((EnvironmentCheck.isEnabled() && !AppUtils.isNetworkConnected(mContext)) || GDApplication.isLocked()) {
+        if ((EnvironmentCheck.isEnabled() && !NetworkUtils.isNetworkAvailable(mContext)) || GDApplication.isLocked()) {
         	return;
         }
 		boolean reQuestRemind = PreferenceStore.getInstance(mContext).getBoolean(
@@ -2237,14 +2237,14 @@ public class UpgradeFragmentForPro extends BaseFragment
             case 1:
                 // The reminder is sent only when offline, reminders are enabled and the remaining
                 // time changed by at least a day.
-                if (!isMoreThanOneDay || !reQuestRemind || AppUtils.isNetworkConnected(mContext)) {
+                if (!isMoreThanOneDay || !reQuestRemind || NetworkUtils.isNetworkAvailable(mContext)) {
                     return;
                 }
                 Message remindMessage = handler.obtainMessage(3, 0, 0);
                 handler.sendMessage(remindMessage);
                 break;
             case 2:
-                if (AppUtils.isNetworkConnected(mContext)) {
+                if (NetworkUtils.isNetworkAvailable(mContext)) {
                     return;
                 }
                 if (isMoreThanOneDay && reQuestRemind) {
@@ -2621,19 +2621,19 @@ public class UpgradeFragmentForPro extends BaseFragment
 				total++;
 			}
 		}
-		if (!TextUtils.isEmpty(serialNo) && AppUtils.isCarSerialNo(serialNo,
+		if (!TextUtils.isEmpty(serialNo) && AppUtils.isCarSerial(serialNo,
 				mContext)) {
 			PreferenceStore.getInstance(mContext).putInt(
 					AppUtils.getCarUpgradeCountKey(), total);
 			PreferenceStore.getInstance(mContext).putInt(
 					AppUtils.getHeavyDutyUpgradeCountKey(), 0);
-		} else if (!TextUtils.isEmpty(serialNo) && AppUtils.isHeavyDutySerialNo(serialNo,
+		} else if (!TextUtils.isEmpty(serialNo) && AppUtils.isHeavyDutySerial(serialNo,
 				mContext)) {
 			PreferenceStore.getInstance(mContext).putInt(
 					AppUtils.getHeavyDutyUpgradeCountKey(), total);
 			PreferenceStore.getInstance(mContext).putInt(
 					AppUtils.getCarUpgradeCountKey(), 0);
-		} else if (!TextUtils.isEmpty(serialNo) && AppUtils.isCarAndHeavyDutySerialNo(serialNo,
+		} else if (!TextUtils.isEmpty(serialNo) && AppUtils.isCarAndHeavyDutySerial(serialNo,
 				mContext)) {
 			PreferenceStore.getInstance(mContext).putInt(
 					AppUtils.getCarUpgradeCountKey(), total);
@@ -2702,10 +2702,10 @@ public class UpgradeFragmentForPro extends BaseFragment
 		if (allSerialNumbers != null) {
 			// Keeps only enabled entries whose serial is a car, heavy-duty or mixed type.
 			for (SerialNumberEntity entity : allSerialNumbers) {
-				if ((AppUtils.isCarSerialNo(
+				if ((AppUtils.isCarSerial(
 						entity.getSerialNo(), mContext)
-						|| AppUtils.isHeavyDutySerialNo(entity.getSerialNo(),
-						mContext) || AppUtils.isCarAndHeavyDutySerialNo(
+						|| AppUtils.isHeavyDutySerial(entity.getSerialNo(),
+						mContext) || AppUtils.isCarAndHeavyDutySerial(
 						entity.getSerialNo(), mContext))
 						&& entity.isEnabled()) {
 					serialNumberList.add(entity);
@@ -5446,7 +5446,7 @@ public class UpgradeFragmentForPro extends BaseFragment
                                         getHandler(UpgradeFragmentForPro.this), 1, true);
                                 // An open connection is stopped after switching to another serial
                                 // number.
-                                if (AppUtils.isConnected(getContext1(UpgradeFragmentForPro.this))) {
+                                if (NetworkUtils.isNetworkAvailable(getContext1(UpgradeFragmentForPro.this))) {
                                     ConnectionManager.setStatus(0);
                                     ConnectionManager.stop();
                                 }
@@ -6368,7 +6368,7 @@ public class UpgradeFragmentForPro extends BaseFragment
                                         new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                AppUtils.navigate(getMainActivity(UpgradeFragmentForPro.this), DiagnoseActivity.class, null);
+                                                getMainActivity(UpgradeFragmentForPro.this).startActivityInPanel(DiagnoseActivity.class, null);
                                             }
                                         });
                                 dialog.show();
