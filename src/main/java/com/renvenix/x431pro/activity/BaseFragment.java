@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.renvenix.x431.MAX3.R;
 
@@ -45,12 +46,19 @@ public class BaseFragment extends Fragment {
 
     public Context mContext;
     public View mContentView;
+    /** The tab host the screen of this fragment runs in, when it runs in one. */
+    public MainActivity mainActivity;
     private Bundle bundle;
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         mContext = activity;
+        if (activity instanceof MainActivity) {
+            mainActivity = (MainActivity) activity;
+        } else if (activity.getParent() instanceof MainActivity) {
+            mainActivity = (MainActivity) activity.getParent();
+        }
     }
 
     @Override
@@ -227,5 +235,178 @@ public class BaseFragment extends Fragment {
         if (mContext != null) {
             ToastUtils.showToast(mContext, errorCode == ERROR_NO_NETWORK ? R.string.g0_network_unavailable : R.string.g0_request_failed);
         }
+    }
+
+    // The bottom bar of the screen (R.id.bottom_right_menu): its buttons by index, and the texts on
+    // its left (R.id.bottom_left_text_one, _two, _three).
+
+    /** Sets the texts left of the bottom bar and its buttons (texts), as resetBottomRightMenu. */
+    public void initBottomView(String[] leftTexts, int... rightTextIds) {
+        updataBottomLeftText(leftTexts);
+        resetBottomRightMenu(rightTextIds);
+    }
+
+    /** Writes the texts, in order, into the text views left of the bottom bar; the others are emptied. */
+    public void updataBottomLeftText(String[] texts) {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        int[] ids = {R.id.bottom_left_text_one, R.id.bottom_left_text_two, R.id.bottom_left_text_three};
+        for (int i = 0; i < ids.length; i++) {
+            View view = activity.findViewById(ids[i]);
+            if (view instanceof TextView) {
+                ((TextView) view).setText(texts != null && i < texts.length ? texts[i] : "");
+            }
+        }
+    }
+
+    private ViewGroup getBottomBar() {
+        Activity activity = getActivity();
+        return activity == null ? null : (ViewGroup) activity.findViewById(R.id.bottom_right_menu);
+    }
+
+    /** The button of the bottom bar at the index, or null. */
+    public View getBottomRightView(int index) {
+        ViewGroup bar = getBottomBar();
+        return bar == null || index < 0 || index >= bar.getChildCount() ? null : bar.getChildAt(index);
+    }
+
+    /** The text of the bottom bar's button at the index, "" without one. */
+    public String getBottomRightViewText(int index) {
+        View view = getBottomRightView(index);
+        return view instanceof TextView ? ((TextView) view).getText().toString() : "";
+    }
+
+    public void resetBottomRightViewText(int index, String text) {
+        View view = getBottomRightView(index);
+        if (view instanceof TextView) {
+            ((TextView) view).setText(text);
+        }
+    }
+
+    public void resetBottomRightEnable(int index, boolean enabled) {
+        View view = getBottomRightView(index);
+        if (view != null) {
+            view.setEnabled(enabled);
+        }
+    }
+
+    /** Marks the button at the index as checked (a select-all button shows its state so). */
+    public void setBottomRightCheck(int index, boolean checked) {
+        View view = getBottomRightView(index);
+        if (view != null) {
+            view.setActivated(checked);
+        }
+    }
+
+    /** Shows or hides the whole bottom bar; with clearLeft the texts on its left are emptied too. */
+    public void resetBottomRightVisibility(int visibility, boolean clearLeft) {
+        ViewGroup bar = getBottomBar();
+        if (bar != null) {
+            bar.setVisibility(visibility);
+        }
+        if (clearLeft) {
+            updataBottomLeftText(null);
+        }
+    }
+
+    /** Shows or hides the bottom bar's button that reads the text. */
+    public void resetBottomRightVisibilityByText(String text, boolean visible) {
+        ViewGroup bar = getBottomBar();
+        for (int i = 0; bar != null && i < bar.getChildCount(); i++) {
+            View view = bar.getChildAt(i);
+            if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+                view.setVisibility(visible ? View.VISIBLE : View.GONE);
+            }
+        }
+    }
+
+    public void setBottomMenuVisibility(boolean visible) {
+        resetBottomRightVisibility(visible ? View.VISIBLE : View.GONE, false);
+    }
+
+    /** Hands a view of its own to the screen for the right of its title bar. */
+    public void resetTitleRightMenu(View menuView) {
+        Activity activity = getActivity();
+        if (activity instanceof TitleBarHost) {
+            ((TitleBarHost) activity).resetTitleRightMenu(menuView);
+        }
+    }
+
+    /** Puts a view of its own in the middle of the screen's title bar (R.id.title_middle_layout). */
+    public void resetTitleMiddleMenu(ViewGroup menuView) {
+        setTitleArea(R.id.title_middle_layout, menuView);
+    }
+
+    private void setTitleArea(int id, View content) {
+        Activity activity = getActivity();
+        View area = activity == null ? null : activity.findViewById(id);
+        if (area instanceof ViewGroup) {
+            ((ViewGroup) area).removeAllViews();
+            if (content.getParent() instanceof ViewGroup) {
+                ((ViewGroup) content.getParent()).removeView(content);
+            }
+            ((ViewGroup) area).addView(content);
+            area.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void setTopRightMenuVisibility(boolean visible) {
+        setAreaVisibility(R.id.title_right_layout, visible);
+    }
+
+    public void setTopMiddleMenuVisibility(boolean visible) {
+        setAreaVisibility(R.id.title_middle_layout, visible);
+    }
+
+    private void setAreaVisibility(int id, boolean visible) {
+        Activity activity = getActivity();
+        View area = activity == null ? null : activity.findViewById(id);
+        if (area != null) {
+            area.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** Whether the screen behind the fragment shows through (false: the fragment paints its own background). */
+    public void setBGNoTransparent(boolean transparent) {
+        if (mContentView != null && !transparent) {
+            mContentView.setBackgroundColor(0xFFFFFFFF);
+        }
+    }
+
+    /** Whether the screen may be used beside another app while this fragment shows. */
+    public void setEnableMultitasking(boolean enabled) {
+        multitaskingEnabled = enabled;
+    }
+
+    public boolean multitaskingEnabled;
+
+    /** The share of the display (percent: 33, 50, 67 or 100) the screen has. */
+    public int getWindowPercent() {
+        Activity activity = getActivity();
+        if (activity == null || !activity.isInMultiWindowMode()) {
+            return 100;
+        }
+        int screen = activity.getResources().getDisplayMetrics().widthPixels;
+        int window = activity.getWindow().getDecorView().getWidth();
+        int percent = screen == 0 || window == 0 ? 100 : window * 100 / screen;
+        return percent <= 40 ? 33 : percent <= 58 ? 50 : percent <= 80 ? 67 : 100;
+    }
+
+    /** The screen's share of the display changed (windowMode: 33, 50, 67 or 100). */
+    public void onMultiWindowChange(int windowMode, int flag) {
+    }
+
+    /** Shows the fragment of that class, with the arguments, in this fragment's place; back returns here. */
+    public void addFragment(String className, Bundle args) {
+        Fragment fragment = Fragment.instantiate(getActivity(), className);
+        if (fragment instanceof BaseFragment) {
+            ((BaseFragment) fragment).setBundle(args);
+        }
+        getFragmentManager().beginTransaction()
+                .replace(((View) getView().getParent()).getId(), fragment, className)
+                .addToBackStack(className)
+                .commit();
     }
 }

@@ -7560,4 +7560,17 @@ public class UpgradeFragmentForPro extends BaseFragment
 	public void setSelectedPosition(int position) {
 		selectedPosition = position;
 	}
+
+	/** The version picked in the popup replaces the shown one of the package at the stored index. */
+	public static void switchVersion(UpgradeFragmentForPro pro, UpgradeItemButton adapter, OrderItem item, int position) {
+		pro.selectedPosition = pro.selectedIndex;
+		pro.updateSoftInfo(adapter, item, position == 0 ? 0 : 1);
+	}
+
+	/** The tabs share the width evenly unless the screen has only a part of the display. */
+	public void adjustTabTitleLayout() {
+		if (tabStrip != null) {
+			tabStrip.setShouldExpand(getWindowPercent() == 100);
+		}
+	}
 }
