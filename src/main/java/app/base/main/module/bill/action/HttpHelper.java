@@ -1,4 +1,0 @@
-package app.base.main.module.bill.action;
-
-public class HttpHelper {
-}

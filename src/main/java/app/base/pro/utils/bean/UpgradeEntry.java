@@ -1,4 +1,0 @@
-package app.base.pro.utils.bean;
-
-public class UpgradeEntry {
-}

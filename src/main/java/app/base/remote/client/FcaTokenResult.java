@@ -1,4 +1,0 @@
-package app.base.remote.client;
-
-public class FcaTokenResult {
-}

@@ -1,4 +1,0 @@
-package app.cert.online;
-
-public class CarDownloadTask {
-}

@@ -1,4 +1,0 @@
-package app.common.pro.module.login;
-
-public class LoginDialog {
-}

@@ -1,4 +1,0 @@
-package app.core.client.ui.diagnose.support;
-
-public class AppSyncHelper {
-}

@@ -1,4 +1,0 @@
-package app.core.common.upgrade.state;
-
-public class UpgradeState {
-}

@@ -1,4 +1,0 @@
-package app.core.location;
-
-public class LocationRequestBuilder {
-}

@@ -1,4 +1,0 @@
-package app.core.location.utils;
-
-public class LocationUtils {
-}

@@ -1,4 +1,0 @@
-package app.core.main.util.caricon;
-
-public class CarIconInfo {
-}

@@ -1,4 +1,0 @@
-package app.core.pro.activity.search.watcher;
-
-public class DiagnosticDialog {
-}

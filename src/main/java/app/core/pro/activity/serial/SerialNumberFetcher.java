@@ -1,4 +1,0 @@
-package app.core.pro.activity.serial;
-
-public class SerialNumberFetcher {
-}

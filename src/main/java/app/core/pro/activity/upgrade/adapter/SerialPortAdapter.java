@@ -1,4 +1,0 @@
-package app.core.pro.activity.upgrade.adapter;
-
-public class SerialPortAdapter {
-}

@@ -1,4 +1,0 @@
-package app.core.pro.module.guide;
-
-public class AccountChecker {
-}

@@ -1,4 +1,0 @@
-package app.core.pro.module.info.service;
-
-public class SoftService {
-}

@@ -1,4 +1,0 @@
-package app.core.pro.ui.upgrade.task;
-
-public class UpgradeChecker {
-}

@@ -1,4 +1,0 @@
-package app.core.pro.utils;
-
-public class VciInfo {
-}

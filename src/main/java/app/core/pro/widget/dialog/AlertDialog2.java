@@ -1,4 +1,0 @@
-package app.core.pro.widget.dialog;
-
-public class AlertDialog2 {
-}

@@ -1,4 +1,0 @@
-package app.diagnostic.push.ws;
-
-public class ActivateApi {
-}

@@ -1,4 +1,0 @@
-package app.pro.ui.login;
-
-public class LoginHelper {
-}

@@ -1,4 +1,0 @@
-package app.pro.widget.dialog;
-
-public class TipCheckDialog {
-}

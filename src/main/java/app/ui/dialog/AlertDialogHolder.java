@@ -1,4 +1,0 @@
-package app.ui.dialog;
-
-public class AlertDialogHolder {
-}

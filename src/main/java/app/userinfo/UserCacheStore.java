@@ -1,4 +1,0 @@
-package app.userinfo;
-
-public class UserCacheStore {
-}

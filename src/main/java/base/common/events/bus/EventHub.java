@@ -1,4 +1,0 @@
-package base.common.events.bus;
-
-public class EventHub {
-}

@@ -1,4 +1,0 @@
-package com.renvenix.x431pro.activity.setting.fragment;
-
-public class SaleInfoFragment {
-}

@@ -1,4 +1,0 @@
-package com.renvenix.x431pro.widget.captcha;
-
-public class Captcha {
-}

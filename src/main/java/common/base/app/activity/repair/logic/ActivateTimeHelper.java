@@ -1,4 +1,0 @@
-package common.base.app.activity.repair.logic;
-
-public class ActivateTimeHelper {
-}

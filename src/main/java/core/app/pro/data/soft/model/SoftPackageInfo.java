@@ -1,4 +1,0 @@
-package core.app.pro.data.soft.model;
-
-public class SoftPackageInfo {
-}

@@ -1,4 +1,0 @@
-package core.app.pro.ui.upgrade;
-
-public class UpgradeHelper {
-}

@@ -1,4 +1,0 @@
-package diag.remote.service;
-
-public class RemoteDiagService {
-}

@@ -1,4 +1,0 @@
-package lib.common.app.network.user.model;
-
-public class CountryInfo {
-}

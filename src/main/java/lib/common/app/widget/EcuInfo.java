@@ -1,4 +1,0 @@
-package lib.common.app.widget;
-
-public class EcuInfo {
-}

@@ -1,4 +1,0 @@
-package lib.core.app.common;
-
-public class BrowserUtils {
-}

@@ -1,4 +1,0 @@
-package lib.core.app.module.user.bar;
-
-public class StatusBarHelper {
-}

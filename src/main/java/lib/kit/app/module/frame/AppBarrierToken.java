@@ -1,4 +1,0 @@
-package lib.kit.app.module.frame;
-
-public class AppBarrierToken {
-}

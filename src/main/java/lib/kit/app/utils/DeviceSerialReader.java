@@ -1,4 +1,0 @@
-package lib.kit.app.utils;
-
-public class DeviceSerialReader {
-}

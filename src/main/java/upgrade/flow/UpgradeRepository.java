@@ -1,4 +1,0 @@
-package upgrade.flow;
-
-public class UpgradeRepository {
-}

@@ -1,4 +1,0 @@
-package com.google.android.flexbox;
-
-public class FlexboxLayout {
-}
