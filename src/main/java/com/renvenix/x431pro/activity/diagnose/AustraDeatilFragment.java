@@ -19,7 +19,7 @@ import com.renvenix.x431pro.activity.diagnose.fragment.BaseDiagnoseFragment;
 
 import app.caricon.FaultCodeAdapter;
 import app.caricon.ReadinessAdapter;
-import com.renvenix.diagnosemodule.utils.DiagnoseInfo;
+import e.i.v.f.v.h.DiagnoseInfo;
 import e.i.v.f.v.h.LampStatus;
 import app.ui.dialog.DialogUtils;
 
@@ -143,7 +143,7 @@ public class AustraDeatilFragment extends BaseDiagnoseFragment {
                 ignitionReadView.setText(lampStatus.getIgnitionReadStatus() == 0 ? getString(R.string.lamp_off) : getString(R.string.lamp_on));
                 stillActualView = (TextView) activity.findViewById(R.id.engine_close_actual_mil);
                 stillActualView.setText(lampStatus.getStillActualStatus() == 0 ? getString(R.string.lamp_off) : getString(R.string.lamp_on));
-                stillReadView = (TextView) activity.findViewById(R.id.dg_base_state_value);
+                stillReadView = (TextView) activity.findViewById(R.id.engine_close_mil_value);
                 stillReadView.setText(lampStatus.getStillReadStatus() == 0 ? getString(R.string.lamp_off) : getString(R.string.lamp_on));
             }
         }

@@ -24,7 +24,7 @@ import com.renvenix.x431pro.activity.diagnose.mainEngineReceiveSend.MainEngineSe
 import shared.core.app.model.can.CanData;
 import shared.core.app.ui.diagnose.adapter.CanDataAdapter;
 import app.core.pro.util.PathUtils;
-import shared.core.app.util.date.DateUtils;
+import app.core.pro.utils.date.DateFormatter;
 import app.core.main.util.FileUtils;
 import app.ui.dialog.ConfirmDialog;
 import app.ui.dialog.DialogUtils;
@@ -1032,7 +1032,7 @@ public class MainEngineReceiveSendFragment extends BaseDiagnoseFragment implemen
         };
         dialog.setDialogTitle(getString(R.string.can_receive_send_sava_table_title));
         // A timestamped default name, pre-selected so typing replaces it.
-        dialog.getInputView().setText("SaveList_" + DateUtils.formatNow("yyyy-MM-dd HH:mm:ss"));
+        dialog.getInputView().setText("SaveList_" + DateFormatter.format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis()));
         dialog.getInputView().selectAll();
         dialog.showWithText(mContext, getString(R.string.can_receive_send_tips_input_file_name), "",
                 true);
@@ -1108,7 +1108,7 @@ public class MainEngineReceiveSendFragment extends BaseDiagnoseFragment implemen
             public void onCancel(String ofileName) {
             }
         };
-        dialog.getInputView().setText("SaveData_" + DateUtils.formatNow("yyyy-MM-dd HH:mm:ss"));
+        dialog.getInputView().setText("SaveData_" + DateFormatter.format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis()));
         dialog.getInputView().selectAll();
         dialog.setDialogTitle(getString(R.string.can_receive_send_sava_data_title));
         dialog.showInput(mContext,

@@ -301,7 +301,7 @@ public class GrapDSHDDPFFragment extends BaseDiagnoseFragment {
             }
 
         }
-        buttonGroup.reset();
+        buttonGroup.resetLayout();
         buttonGroup.setWidthLimit(btnWidth);
     }
 
