@@ -1,20 +1,33 @@
 package app.core.device.connection;
 
+import java.nio.charset.StandardCharsets;
+
+import common.core.device.connection.Connector;
+
 /**
  * Stand-in for the open link to a device (the VCI, the MaxDrive dongle or the TPMS tool) over
- * Bluetooth, Wi-Fi or the serial port. No device is attached here: the link never opens, and a
- * command sent over it gets no answer.
+ * Bluetooth, Wi-Fi or the serial port. No VCI or dongle is attached here: such a link never
+ * opens, and a command sent over it gets no answer. A link made over a Connector (the TPMS tool
+ * paired over Bluetooth) writes its commands to that connector.
  */
 public class ConnectionState {
     /** The link serves a firmware repair (the device is in its boot mode). */
     public boolean isFix;
     public String deviceName;
+    private Connector connector;
+    /** True while the device's next answer is for a diagnosis command, false for a selection. */
+    private volatile boolean commandStatus;
 
     public ConnectionState() {
     }
 
     public ConnectionState(String deviceName) {
         this.deviceName = deviceName;
+    }
+
+    public ConnectionState(Connector connector) {
+        this.connector = connector;
+        this.deviceName = connector.getDeviceName();
     }
 
     public void setIsFix(boolean isFix) {
@@ -35,7 +48,7 @@ public class ConnectionState {
     }
 
     public boolean isConnected() {
-        return false;
+        return connector != null && connector.getState() == Connector.STATE_CONNECTED;
     }
 
     /** Sends the frame and waits up to timeoutMs for the answer; null when none comes. */
@@ -44,5 +57,21 @@ public class ConnectionState {
     }
 
     public void close() {
+        if (connector != null) {
+            connector.disconnect();
+        }
+    }
+
+    public boolean getCommandStatus() {
+        return commandStatus;
+    }
+
+    public void setCommandStatus(boolean commandStatus) {
+        this.commandStatus = commandStatus;
+    }
+
+    /** Writes the command text to the device; false when the link is down or the write fails. */
+    public boolean sendText(String text) {
+        return isConnected() && connector.write(text.getBytes(StandardCharsets.US_ASCII));
     }
 }
