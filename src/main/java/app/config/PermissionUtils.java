@@ -1,11 +1,14 @@
 package app.config;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import com.renvenix.x431.MAX3.R;
 
 import app.core.common.prefs.PreferenceStore;
 import app.core.common.util.ToastUtils;
+import app.listener.UserManager;
 
 /** Checks that a feature may be used: the features of the cloud need a signed-in user. */
 public class PermissionUtils {
@@ -29,5 +32,26 @@ public class PermissionUtils {
             ToastUtils.showToast(context, R.string.g0_login_tip);
         }
         return false;
+    }
+
+    /** The login screen, named by class so that this class builds on its own. */
+    public static final String LOGIN_ACTIVITY = "com.renvenix.x431pro.activity.login.LoginActivity";
+
+    /** The login row of the settings: signs a signed-in user out, else opens the login screen. */
+    public static void toggleLogin(Activity activity) {
+        if (isLoggedIn(activity)) {
+            UserManager.getInstance().logout(activity, PreferenceStore.getInstance(activity).getString("login_username", ""));
+        } else {
+            activity.startActivity(new Intent().setClassName(activity, LOGIN_ACTIVITY));
+        }
+    }
+
+    /**
+     * The server answered that the session is no good (a system error): the user is signed out,
+     * so the next try signs in again, and is told to sign in.
+     */
+    public static void handleSystemError(Context context) {
+        UserManager.getInstance().logout(context, PreferenceStore.getInstance(context).getString("login_username", ""));
+        ToastUtils.showToast(context, R.string.g0_login_tip);
     }
 }

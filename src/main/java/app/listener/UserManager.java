@@ -216,4 +216,17 @@ public class UserManager {
             }
         }, ms);
     }
+
+    /**
+     * Signs the user out: the login state, user id and token are cleared and the current user is
+     * dropped. The user name kept for the next sign-in becomes userName ("" forgets it).
+     */
+    public void logout(Context context, String userName) {
+        PreferenceStore store = PreferenceStore.getInstance(context);
+        store.putString("login_state", "0");
+        store.putString("user_id", "");
+        store.putString("token", "");
+        store.putString("login_username", userName == null ? "" : userName);
+        setCurrentUser(null);
+    }
 }

@@ -74,4 +74,29 @@ public class ContextUtil {
         }
         return false;
     }
+
+    /** The app came with a dealer's device (edition settings). */
+    public static boolean isAppFromDealer(Context context, String serialNo) {
+        return GDApplication.hasFeature("isAppFromDealer");
+    }
+
+    /** The device of this serial number is marked to be linked again from scratch. */
+    public static boolean isForceReconnect(Context context, String serialNo) {
+        return app.core.diagnose.DeviceSessionHolder.getInstance().isReconnect(serialNo);
+    }
+
+    /** The tablet has a second Wi-Fi radio for the VCI (edition settings). */
+    public static boolean isDualWifiDevice(Context context) {
+        return GDApplication.hasFeature("isDualWifiDevice");
+    }
+
+    /** The tablet reaches the VCI over its built-in serial port (edition settings). */
+    public static boolean isSerialPortDevice(Context context) {
+        return GDApplication.hasFeature("isSerialPortDevice");
+    }
+
+    /** The serial number is of a car VCI this edition knows (its prefix). */
+    public static boolean isSerialMatched(Context context, String serialNo) {
+        return app.util.AppUtils.isCarSerial(serialNo, context);
+    }
 }

@@ -2384,4 +2384,238 @@ public class AppUtils {
         String ssid = info == null || info.getSSID() == null ? "" : info.getSSID();
         return ssid.replace("\"", "");
     }
+
+    // ---- edition flags of the personal centre, settings and sign-up screens
+
+    public static boolean isAccountHidden(Context context) {
+        return GDApplication.hasFeature("isAccountHidden");
+    }
+
+    public static boolean isAddressOptional(Context context) {
+        return GDApplication.hasFeature("isAddressOptional");
+    }
+
+    public static boolean isAdvertiseBlocked(Context context) {
+        return GDApplication.hasFeature("isAdvertiseBlocked");
+    }
+
+    public static boolean isAitEquipmentEnabled(Context context) {
+        return GDApplication.hasFeature("isAitEquipmentEnabled");
+    }
+
+    public static boolean isCarIconChangeable(Context context) {
+        return GDApplication.hasFeature("isCarIconChangeable");
+    }
+
+    public static boolean isCloudStoreData(Context context) {
+        return GDApplication.hasFeature("isCloudStoreData");
+    }
+
+    public static boolean isCustomServiceEdition(Context context) {
+        return GDApplication.hasFeature("isCustomServiceEdition");
+    }
+
+    public static boolean isDomesticUser(Context context) {
+        return GDApplication.hasFeature("isDomesticUser");
+    }
+
+    public static boolean isEcologyUser(Context context) {
+        return GDApplication.hasFeature("isEcologyUser");
+    }
+
+    public static boolean isFaxVisibleRegion(Context context) {
+        return GDApplication.hasFeature("isFaxVisibleRegion");
+    }
+
+    public static boolean isFirmwareFixStandard(Context context) {
+        return GDApplication.hasFeature("isFirmwareFixStandard");
+    }
+
+    public static boolean isFlashEquipmentEnabled(Context context) {
+        return GDApplication.hasFeature("isFlashEquipmentEnabled");
+    }
+
+    public static boolean isHomologation(Context context) {
+        return GDApplication.hasFeature("isHomologation");
+    }
+
+    public static boolean isLongReportEnabled(Context context) {
+        return GDApplication.hasFeature("isLongReportEnabled");
+    }
+
+    public static boolean isMultiWindowDevice(Context context) {
+        return GDApplication.hasFeature("isMultiWindowDevice");
+    }
+
+    public static boolean isNoReportEdition(Context context) {
+        return GDApplication.hasFeature("isNoReportEdition");
+    }
+
+    public static boolean isOrderEnabled(Context context) {
+        return GDApplication.hasFeature("isOrderEnabled");
+    }
+
+    public static boolean isOrderRestricted(Context context) {
+        return GDApplication.hasFeature("isOrderRestricted");
+    }
+
+    public static boolean isPictureReportMode(Context context) {
+        return GDApplication.hasFeature("isPictureReportMode");
+    }
+
+    public static boolean isPostcodeLabelRegion(Context context) {
+        return GDApplication.hasFeature("isPostcodeLabelRegion");
+    }
+
+    public static boolean isRestrictedRegion(Context context) {
+        return GDApplication.hasFeature("isRestrictedRegion");
+    }
+
+    public static boolean isSettingHiddenByBrand(Context context) {
+        return GDApplication.hasFeature("isSettingHiddenByBrand");
+    }
+
+    public static boolean isSettingHiddenByChannel(Context context) {
+        return GDApplication.hasFeature("isSettingHiddenByChannel");
+    }
+
+    public static boolean isSettingHiddenByDealer(Context context) {
+        return GDApplication.hasFeature("isSettingHiddenByDealer");
+    }
+
+    public static boolean isSettingHiddenByFactory(Context context) {
+        return GDApplication.hasFeature("isSettingHiddenByFactory");
+    }
+
+    public static boolean isSettingHiddenByFleet(Context context) {
+        return GDApplication.hasFeature("isSettingHiddenByFleet");
+    }
+
+    public static boolean isSettingHiddenByKiosk(Context context) {
+        return GDApplication.hasFeature("isSettingHiddenByKiosk");
+    }
+
+    public static boolean isSettingHiddenByLite(Context context) {
+        return GDApplication.hasFeature("isSettingHiddenByLite");
+    }
+
+    public static boolean isSettingHiddenByModel(Context context) {
+        return GDApplication.hasFeature("isSettingHiddenByModel");
+    }
+
+    public static boolean isSettingHiddenByOem(Context context) {
+        return GDApplication.hasFeature("isSettingHiddenByOem");
+    }
+
+    public static boolean isSettingHiddenByRegion(Context context) {
+        return GDApplication.hasFeature("isSettingHiddenByRegion");
+    }
+
+    public static boolean isSettingHiddenByRental(Context context) {
+        return GDApplication.hasFeature("isSettingHiddenByRental");
+    }
+
+    public static boolean isSettingHiddenEdition(Context context) {
+        return GDApplication.hasFeature("isSettingHiddenEdition");
+    }
+
+    public static boolean isSettingsAndReportsTitle(Context context) {
+        return GDApplication.hasFeature("isSettingsAndReportsTitle");
+    }
+
+    public static boolean isSharedSerialMode(Context context) {
+        return GDApplication.hasFeature("isSharedSerialMode");
+    }
+
+    public static boolean isSoftOrderSupported(Context context) {
+        return GDApplication.hasFeature("isSoftOrderSupported");
+    }
+
+    public static boolean isSpecialRegion(Context context) {
+        return GDApplication.hasFeature("isSpecialRegion");
+    }
+
+    public static boolean isSplitScreen(Context context) {
+        return GDApplication.hasFeature("isSplitScreen");
+    }
+
+    public static boolean isStoreModeEnabled(Context context) {
+        return GDApplication.hasFeature("isStoreModeEnabled");
+    }
+
+    public static boolean isStoreModeExcluded(Context context) {
+        return GDApplication.hasFeature("isStoreModeExcluded");
+    }
+
+    public static boolean isSubSnEnabled(Context context) {
+        return GDApplication.hasFeature("isSubSnEnabled");
+    }
+
+    public static boolean isSubscriptionEdition(Context context) {
+        return GDApplication.hasFeature("isSubscriptionEdition");
+    }
+
+    public static boolean isThirdBrand(Context context) {
+        return GDApplication.hasFeature("isThirdBrand");
+    }
+
+    public static boolean isWifiPrintMode(Context context) {
+        return GDApplication.hasFeature("isWifiPrintMode");
+    }
+
+    public static boolean isWorkOrderStore(Context context) {
+        return GDApplication.hasFeature("isWorkOrderStore");
+    }
+
+    public static boolean usePhoneContact(Context context) {
+        return GDApplication.hasFeature("usePhoneContact");
+    }
+
+    public static boolean useServerCountryList(Context context) {
+        return GDApplication.hasFeature("useServerCountryList");
+    }
+
+    public static boolean isEcologyEnabled() {
+        return GDApplication.hasFeature("isEcologyEnabled");
+    }
+
+    public static boolean isHeavyDutyEnabled() {
+        return GDApplication.hasFeature("isHeavyDutyEnabled");
+    }
+
+    public static boolean isPhoneValidationRequired() {
+        return GDApplication.hasFeature("isPhoneValidationRequired");
+    }
+
+    public static boolean isReportUnsupported() {
+        return GDApplication.hasFeature("isReportUnsupported");
+    }
+
+    public static boolean useFiveColumns() {
+        return GDApplication.hasFeature("useFiveColumns");
+    }
+
+    /** True when the edition settings name this feature (a feature key the server also uses). */
+    public static boolean isFeatureEnabled(Context context, String name) {
+        return GDApplication.hasFeature(name);
+    }
+
+    /** A VCI of the kind that links without staying connected (serial number prefix). */
+    public static boolean isDisconnectDevice(String serialNo, Context context) {
+        return hasPrefix(serialNo, context, R.array.disconnect_serial_prefixes);
+    }
+
+    /** An enhanced VCI (serial number prefix). */
+    public static boolean isEnhancedDevice(String serialNo, Context context) {
+        return hasPrefix(serialNo, context, R.array.enhanced_serial_prefixes);
+    }
+
+    /** Whether the chain-store login keeps the user name for the next time. */
+    public static boolean isRememberUsername(Context context) {
+        return PreferenceStore.getInstance(context).getBoolean("login_chain_remember_username", false);
+    }
+
+    public static void setRememberUsername(Context context, boolean remember) {
+        PreferenceStore.getInstance(context).putBoolean("login_chain_remember_username", remember);
+    }
 }

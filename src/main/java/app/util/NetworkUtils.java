@@ -1,5 +1,6 @@
 package app.util;
 
+import android.app.Activity;
 import android.content.Context;
 import app.config.AppConfig;
 import android.content.Intent;
@@ -14,6 +15,8 @@ import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.GDApplication;
 import app.core.common.util.locale.LocaleUtils;
 
@@ -27,6 +30,7 @@ import java.net.URLEncoder;
 import java.util.Collections;
 
 import app.core.common.prefs.PreferenceStore;
+import app.core.common.util.ToastUtils;
 
 /** The network state, server URLs, and the platform checks that choose between system apps. */
 public class NetworkUtils {
@@ -358,5 +362,46 @@ public class NetworkUtils {
     /** A stored setting. */
     public static String readPreference(Context context, String key) {
         return PreferenceStore.getInstance(context).getString(key);
+    }
+
+    // ---- personal centre and settings helpers
+
+    /** The folder the home-screen layout files ("home", "other") are kept in: that of the serial number in use. */
+    public static String getLayoutDir(Context context) {
+        return app.core.main.util.FileUtils.getSerialNoPath(context,
+                PreferenceStore.getInstance(context).getString("serialNo", ""));
+    }
+
+    public static boolean isExtraLargeScreen() {
+        return GDApplication.hasFeature("isExtraLargeScreen");
+    }
+
+    /**
+     * Notes the state of the last purchase of the serial's software (pay type, state), so the
+     * upgrade screens can tell a package was just bought.
+     */
+    public static void updatePurchaseState(int payType, int state, String serialNo) {
+        Context context = GDApplication.getAppContext();
+        if (context == null) {
+            return;
+        }
+        PreferenceStore store = PreferenceStore.getInstance(context);
+        store.putInt("purchase_pay_type_" + serialNo, payType);
+        store.putInt("purchase_state_" + serialNo, state);
+    }
+
+    /**
+     * Clears the vehicle icons the screens show (the image loader's memory and disk caches), so
+     * they are read again from the vehicle software; with showTip the user is told.
+     */
+    public static void clearCarIcons(Activity activity, boolean showTip) {
+        ImageLoader loader = ImageLoader.getInstance();
+        if (loader.isInited()) {
+            loader.clearMemoryCache();
+            loader.clearDiskCache();
+        }
+        if (showTip && activity != null) {
+            ToastUtils.showToast(activity, R.string.a9_car_icon_cleared);
+        }
     }
 }

@@ -13,7 +13,11 @@ import android.util.SparseLongArray;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import android.text.InputFilter;
+import android.text.Spanned;
 import android.util.Base64;
+
+import com.renvenix.x431pro.activity.GDApplication;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -28,6 +32,14 @@ import java.util.regex.Pattern;
 public class StringUtils {
     private static final Pattern EMAIL = Pattern.compile("^[\\w.%+-]+@[\\w-]+(\\.[\\w-]+)*\\.[A-Za-z]{2,}$");
     private static final Pattern PHONE = Pattern.compile("^\\+?[0-9][0-9 -]{5,19}$");
+    /** A user name: a letter, then 3 to 19 letters, digits or underscores. */
+    private static final Pattern USERNAME = Pattern.compile("^[A-Za-z][A-Za-z0-9_]{3,19}$");
+    /** A password: 6 to 20 characters, no spaces. */
+    private static final Pattern PASSWORD = Pattern.compile("^\\S{6,20}$");
+    /** A postcode written as two groups of three, such as "K1A 0B1". */
+    private static final Pattern SPACED_ZIPCODE = Pattern.compile("^[A-Za-z]\\d[A-Za-z] \\d[A-Za-z]\\d$");
+    /** A postcode of digits only, five or nine (ZIP+4, with or without the dash). */
+    private static final Pattern PLAIN_ZIPCODE = Pattern.compile("^\\d{5}(-?\\d{4})?$");
     public static final long DEFAULT_CLICK_INTERVAL = 800L;
     private static final SparseLongArray lastClicks = new SparseLongArray();
 
@@ -51,6 +63,44 @@ public class StringUtils {
 
     public static boolean isPhoneNumber(String str) {
         return !isEmpty(str) && PHONE.matcher(str.trim()).matches();
+    }
+
+    public static boolean isValidUsername(String str) {
+        return str != null && USERNAME.matcher(str).matches();
+    }
+
+    public static boolean isValidPassword(String str) {
+        return str != null && PASSWORD.matcher(str).matches();
+    }
+
+    public static boolean isSpacedZipcode(String str) {
+        return str != null && SPACED_ZIPCODE.matcher(str.trim()).matches();
+    }
+
+    public static boolean isPlainZipcode(String str) {
+        return str != null && PLAIN_ZIPCODE.matcher(str.trim()).matches();
+    }
+
+    /** Keeps only the characters an e-mail address may hold as they are typed. */
+    public static InputFilter getEmailInputFilter() {
+        return new InputFilter() {
+            @Override
+            public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+                StringBuilder kept = new StringBuilder();
+                for (int i = start; i < end; i++) {
+                    char c = source.charAt(i);
+                    if (c < 128 && (Character.isLetterOrDigit(c) || "@._%+-".indexOf(c) >= 0)) {
+                        kept.append(c);
+                    }
+                }
+                return kept.length() == end - start ? null : kept;
+            }
+        };
+    }
+
+    /** A debug switch of this edition (the edition settings name the switches that are on). */
+    public static boolean isDebugSwitchOn(String name) {
+        return GDApplication.hasFeature(name);
     }
 
     /** Same entries, same order. */

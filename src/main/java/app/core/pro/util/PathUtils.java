@@ -56,4 +56,14 @@ public class PathUtils {
         String rest = at >= 0 ? path.substring(at + marker.length()) : path;
         return FileUtils.joinPath(rootPath, rest);
     }
+
+    /** Where the one-key feedback puts the zips it uploads (no trailing separator). */
+    public static String getFeedbackPath() {
+        return FileUtils.joinPath(FileUtils.getRootPath(), "feedback");
+    }
+
+    /** Where work files are made before they are zipped or moved (no trailing separator). */
+    public static String getTempPath() {
+        return FileUtils.joinPath(FileUtils.getRootPath(), "temp");
+    }
 }

@@ -1921,4 +1921,125 @@ public class GDApplication extends Application {
     public static boolean isLargeTextTheme() {
         return hasFeature("isLargeTextTheme");
     }
+
+    // ---- flags of the personal centre, settings and feedback screens
+
+    public static boolean isBindingEnabled() {
+        return hasFeature("isBindingEnabled");
+    }
+
+    public static boolean isCarIconClearSupported() {
+        return hasFeature("isCarIconClearSupported");
+    }
+
+    public static boolean isCardOrderHidden() {
+        return hasFeature("isCardOrderHidden");
+    }
+
+    public static boolean isCommunicationSettingEnabled() {
+        return hasFeature("isCommunicationSettingEnabled");
+    }
+
+    public static boolean isCustomEdition() {
+        return hasFeature("isCustomEdition");
+    }
+
+    public static boolean isDefaultTheme() {
+        return hasFeature("isDefaultTheme");
+    }
+
+    public static boolean isDemoMode() {
+        return hasFeature("isDemoMode");
+    }
+
+    public static boolean isDownloadSystemFix() {
+        return hasFeature("isDownloadSystemFix");
+    }
+
+    public static boolean isFullScreenMode() {
+        return hasFeature("isFullScreenMode");
+    }
+
+    public static boolean isMergeReportEnabled() {
+        return hasFeature("isMergeReportEnabled");
+    }
+
+    public static boolean isMotorFixEnabled() {
+        return hasFeature("isMotorFixEnabled");
+    }
+
+    public static boolean isMyOrderDisabled() {
+        return hasFeature("isMyOrderDisabled");
+    }
+
+    public static boolean isOpenDiag() {
+        return hasFeature("isOpenDiag");
+    }
+
+    public static boolean isOptionalFieldShown() {
+        return hasFeature("isOptionalFieldShown");
+    }
+
+    public static boolean isReportDisabled() {
+        return hasFeature("isReportDisabled");
+    }
+
+    public static boolean isSerialOnlyMode() {
+        return hasFeature("isSerialOnlyMode");
+    }
+
+    public static boolean isSettingHidden() {
+        return hasFeature("isSettingHidden");
+    }
+
+    public static boolean isSimpleUiMode() {
+        return hasFeature("isSimpleUiMode");
+    }
+
+    public static boolean isStoreSettingHidden() {
+        return hasFeature("isStoreSettingHidden");
+    }
+
+    public static boolean isTabletSettingEnabled() {
+        return hasFeature("isTabletSettingEnabled");
+    }
+
+    public static boolean isTestServer() {
+        return hasFeature("isTestServer");
+    }
+
+    public static boolean isThemeBackgroundSupported() {
+        return hasFeature("isThemeBackgroundSupported");
+    }
+
+    public static boolean isTopdonBrand() {
+        return hasFeature("isTopdonBrand");
+    }
+
+    public static boolean isVciDevice() {
+        return hasFeature("isVciDevice");
+    }
+
+    public static boolean isVciManagementEnabled() {
+        return hasFeature("isVciManagementEnabled");
+    }
+
+    public static boolean isVciManagementMode() {
+        return hasFeature("isVciManagementMode");
+    }
+
+    public static boolean shouldApplyDeviceConfig() {
+        return hasFeature("shouldApplyDeviceConfig");
+    }
+
+    public static boolean shouldKillProcess() {
+        return hasFeature("shouldKillProcess");
+    }
+
+    /** Reads the edition settings again, so the flags answer from what the settings say now. */
+    public static void refreshState() {
+        if (instance != null) {
+            features = new HashSet<>(Arrays.asList(instance.getResources().getStringArray(R.array.edition_features)));
+        }
+    }
 }

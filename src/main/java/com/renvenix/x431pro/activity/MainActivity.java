@@ -302,4 +302,16 @@ public class MainActivity extends ActivityGroup {
     public int getCurrentTab() {
         return currentTab;
     }
+
+    /** Whether the pages may show the way home and the tab bar may be used (full-screen pages turn both off). */
+    public static boolean homeVisible = true;
+    public static boolean navigationEnabled = true;
+
+    public static void setHomeVisible(boolean visible) {
+        homeVisible = visible;
+    }
+
+    public static void setNavigationEnabled(boolean enabled) {
+        navigationEnabled = enabled;
+    }
 }

@@ -22,20 +22,20 @@ import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.BaseActivity;
 import com.renvenix.x431pro.activity.GDApplication;
 
-import core.module.framework.common.ActivityStack;
-import core.module.framework.common.PreferenceStore;
-import core.module.framework.util.LogRecorder;
-import core.module.framework.util.Logger;
-import core.module.framework.util.ToastUtils;
-import core.module.pro.app.userinfo.FcaTokenResult;
-import core.module.pro.net.NetworkUtils;
+import app.framework.ActivityStack;
+import app.core.common.prefs.PreferenceStore;
+import app.core.base.util.LogRecorder;
+import app.core.common.util.Logger;
+import app.core.common.util.ToastUtils;
+import app.base.remote.client.FcaTokenResult;
+import app.util.NetworkUtils;
 import app.ui.dialog.ConfirmDialog;
 import app.ui.dialog.DialogUtils;
-import core.module.pro.util.AppConfig;
-import core.module.pro.util.AppUtils;
-import core.module.pro.util.FileUtils;
-import core.module.pro.util.date.DateFormatter;
-import core.module.user.manager.UserManager;
+import app.config.AppConfig;
+import app.util.AppUtils;
+import app.core.main.util.FileUtils;
+import app.core.pro.utils.date.DateFormatter;
+import app.listener.UserManager;
 
 /**
  * @category 登录连锁用户的Activity
@@ -122,7 +122,7 @@ public class LoginChainUserActivity extends BaseActivity implements FcaTokenResu
             PackageInfo pi = getPackageManager().getPackageInfo(getPackageName(), 0);
             message = pi.versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            Logger.printException(e);
+            Logger.logException(e);
         }
         appName += " V" + message;
 
@@ -192,9 +192,9 @@ public class LoginChainUserActivity extends BaseActivity implements FcaTokenResu
         // Demo mode skips the serial format check. Otherwise the serial is accepted if it passes
         // any one of the three checks.
         if (!GDApplication.isDemoMode()) {
-            if (!AppUtils.isSerialNoValid(serialNo, context)
-                    && !AppUtils.isSerialNoLegacy(serialNo, context)
-                    && !AppUtils.isSerialNoNew(serialNo, context)) {
+            if (!AppUtils.isCarSerial(serialNo, context)
+                    && !AppUtils.isHeavyDutySerial(serialNo, context)
+                    && !AppUtils.isCarAndHeavyDutySerial(serialNo, context)) {
                 ToastUtils.showToast(context, R.string.connector_serialno_wrong);
                 return;
             }
@@ -264,8 +264,8 @@ public class LoginChainUserActivity extends BaseActivity implements FcaTokenResu
                         // Concatenating with "" makes a null log become the text "null" instead of
                         // passing null on.
                         String content = "" + LogRecorder.getInstance().getLog();
-                        String fileName = FileUtils.getLogDir() + "Golo_" + DateFormatter.format("YYYYMMDD_hh") + ".txt";
-                        NetworkUtils.writeTextFile(fileName, content);
+                        String fileName = FileUtils.getLogDir() + "Golo_" + DateFormatter.format("yyyyMMdd_HH", System.currentTimeMillis()) + ".txt";
+                        FileUtils.writeFile(content, fileName);
                         PreferenceStore.getInstance(LoginChainUserActivity.this.context).putBoolean("isRemindedAppUsageNum", false);
 
                         // 退出应用发送此action广播
@@ -314,7 +314,7 @@ public class LoginChainUserActivity extends BaseActivity implements FcaTokenResu
             preferences.putString("login_chain_username", "");
         }
         // The progress dialog is dismissed before finishing the screen.
-        DialogUtils.dismissProgress(context);
+        DialogUtils.dismissProgressDialog(context);
         finish();
     }
 

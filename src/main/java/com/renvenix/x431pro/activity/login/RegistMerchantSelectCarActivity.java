@@ -12,14 +12,14 @@ import com.renvenix.diagnosemodule.wiget.NToast;
 import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.BaseActivity;
 
-import core.module.framework.http.exception.ServiceException;
+import app.core.common.net.exception.ServiceException;
 import core.module.pro.app.merchant.model.CarSeries;
 import core.module.pro.app.merchant.model.CarSeriesResponse;
 import core.module.pro.app.merchant.request.CarSeriesRequest;
 import core.module.pro.app.userinfo.CarSeriesAdapter;
-import core.module.pro.listener.ActivityInitListener;
+import lib.core.app.listener.ActivityInitListener;
 import app.ui.dialog.DialogUtils;
-import core.module.pro.util.AppUtils;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public class RegistMerchantSelectCarActivity extends BaseActivity {
 		setContentView(R.layout.layout_registmerchant_regist_selectcar);
 		initViews();
 		// The progress dialog is dismissed in both onSuccess and onFailure for 10086.
-		DialogUtils.showProgress(context,
+		DialogUtils.showProgressDialog(context,
 				context.getString(R.string.refresh_txt));
 		Intent intent = getIntent();
 		if (intent != null) {
@@ -175,7 +175,7 @@ public class RegistMerchantSelectCarActivity extends BaseActivity {
 		super.onSuccess(id, result);
 		switch (id) {
 		case 10086:
-			DialogUtils.dismissProgress(context);
+			DialogUtils.dismissProgressDialog(context);
 			// A null result or a non-success code leaves the list without an adapter. A message is
 			// shown only when it is not empty.
 			if (null != result) {
@@ -212,7 +212,7 @@ public class RegistMerchantSelectCarActivity extends BaseActivity {
 		super.onFailure(id, errorCode, result);
 		switch (id) {
 		case 10086:
-			DialogUtils.dismissProgress(context);
+			DialogUtils.dismissProgressDialog(context);
 			break;
 
 		default:

@@ -30,24 +30,24 @@ import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.BaseActivity;
 import com.renvenix.x431pro.activity.GDApplication;
 
-import lib.common.core.network.exception.ServiceException;
-import lib.common.core.storage.PreferenceStore;
-import lib.common.core.utils.Logger;
-import lib.common.core.utils.ToastUtils;
-import lib.common.core.utils.locale.LocaleUtils;
-import lib.common.app.listener.ActivityInitListener;
-import lib.common.app.network.response.StatusResponse;
-import lib.common.app.network.user.api.RegisterApi;
+import app.core.common.net.exception.ServiceException;
+import app.core.common.prefs.PreferenceStore;
+import app.core.common.util.Logger;
+import app.core.common.util.ToastUtils;
+import app.core.common.util.locale.LocaleUtils;
+import lib.core.app.listener.ActivityInitListener;
+import app.core.client.service.license.response.StatusResponse;
+import app.core.main.feature.user.api.RegisterApi;
 import lib.common.app.network.user.model.CountryInfo;
 import lib.common.app.network.user.model.CountryListResponse;
 import lib.common.app.network.user.model.RegisterResponse;
 import lib.common.app.network.user.model.VerCodeInfo;
 import lib.common.app.network.user.model.VerCodeResponse;
-import lib.common.app.utils.AppUtils;
-import lib.common.app.utils.PathUtils;
-import lib.common.app.utils.StringUtils;
+import app.util.AppUtils;
+import app.core.pro.util.PathUtils;
+import app.util.StringUtils;
 import lib.common.app.utils.VerCodeImageCreator;
-import lib.common.app.utils.file.FileUtils;
+import app.core.main.util.FileUtils;
 import app.ui.dialog.ConfirmDialog3;
 import app.ui.dialog.DialogUtils;
 
@@ -203,7 +203,7 @@ public class RegisterActivity extends BaseActivity implements
 					adapter.setDropDownViewResource(R.layout.country_display_item);
 					
 					// Restore the last selected country name
-					String countryNameFileName = PathUtils.getDataPath()
+					String countryNameFileName = FileUtils.getDataPath()
 							+ "nation.dat";
 					
 					File nationFile = new File(countryNameFileName);
@@ -315,7 +315,7 @@ public class RegisterActivity extends BaseActivity implements
 		zipcodeEdit.setVisibility(View.GONE);
 		zipcodeValid = true;
 
-		String countryFileName = PathUtils.getDataPath()
+		String countryFileName = FileUtils.getDataPath()
 				+ "countryInfo.ini";
 
 		File countryInfoFile = new File(countryFileName);
@@ -444,7 +444,7 @@ public class RegisterActivity extends BaseActivity implements
 			@Override
 			public void afterTextChanged(Editable s) {
 				email = emailEdit.getText().toString();
-				if (!StringUtils.isValidEmail(email)) {
+				if (!StringUtils.isEmail(email)) {
 					emailValid = false;
 					emailEdit
 							.setError(getString(R.string.register_email_format));
@@ -657,8 +657,8 @@ public class RegisterActivity extends BaseActivity implements
 			if (message != null) {
 				RegisterResponse ret6 = (RegisterResponse) message;
 				if (isSuccess(ret6.getCode()) == true) {
-					ToastUtils.show(context, R.string.register_ok);
-					String countryInfoFileName = PathUtils.getDataPath()
+					ToastUtils.showToast(context, R.string.register_ok);
+					String countryInfoFileName = FileUtils.getDataPath()
 							+ "countryInfo.ini";
 					FileUtils.deleteFile(countryInfoFileName);
 					finish();
@@ -735,37 +735,37 @@ public class RegisterActivity extends BaseActivity implements
 	private void showRegisterError(int errorCode) {
 		switch (errorCode) {
 		case -1:
-			ToastUtils.show(context, R.string.server_error);
+			ToastUtils.showToast(context, R.string.server_error);
 			break;
 		case 1023:
-			ToastUtils.show(context, R.string.request_missing_parameters);
+			ToastUtils.showToast(context, R.string.request_missing_parameters);
 			break;
 		case 1024:
-			ToastUtils.show(context, R.string.register_fail_prompt_1024);
+			ToastUtils.showToast(context, R.string.register_fail_prompt_1024);
 			break;
 		case 1025:
-			ToastUtils.show(context, R.string.register_fail_prompt_1025);
+			ToastUtils.showToast(context, R.string.register_fail_prompt_1025);
 			break;
 		case 100003:
 			// username length is short; falls through to the password messages
-			ToastUtils.show(context, R.string.register_username_short);
+			ToastUtils.showToast(context, R.string.register_username_short);
 		case 100004:
-			ToastUtils.show(context, R.string.reset_password_password_error);
-			ToastUtils.show(context, R.string.register_password_char_error);
+			ToastUtils.showToast(context, R.string.reset_password_password_error);
+			ToastUtils.showToast(context, R.string.register_password_char_error);
 			break;
 		default:
-			ToastUtils.show(context, R.string.register_fail);
+			ToastUtils.showToast(context, R.string.register_fail);
 		}
 	}
 
 	private void showRequestError(int errorCode) {
 		switch (errorCode) {
 		case -1:
-			ToastUtils.show(context, R.string.server_error);
+			ToastUtils.showToast(context, R.string.server_error);
 			break;
 		case 1023:
 			// missing required parameter
-			ToastUtils.show(context, R.string.request_missing_parameters);
+			ToastUtils.showToast(context, R.string.request_missing_parameters);
 			break;
 		}
 
@@ -774,7 +774,7 @@ public class RegisterActivity extends BaseActivity implements
 	private void showGetCodeError(int errorCode) {
 		switch (errorCode) {
 		case -1:
-			ToastUtils.show(context, R.string.server_error);
+			ToastUtils.showToast(context, R.string.server_error);
 			break;
 		case 10001:
 			usernameEdit.setFocusableInTouchMode(true);
@@ -791,14 +791,14 @@ public class RegisterActivity extends BaseActivity implements
 					.setError(getString(R.string.get_identify_code_fail_prompt_110001));
 			break;
 		case 30040:
-			ToastUtils.show(context, R.string.more_than_sending_number);
+			ToastUtils.showToast(context, R.string.more_than_sending_number);
 			break;
 		case 30031:
-			ToastUtils.show(context, R.string.retrieve_password_operate_frequently);
+			ToastUtils.showToast(context, R.string.retrieve_password_operate_frequently);
 			break;
 		default:
 			if (context != null) {
-				ToastUtils.show(context, R.string.get_identify_code_fail_prompt);
+				ToastUtils.showToast(context, R.string.get_identify_code_fail_prompt);
 			}
 		}
 	}
@@ -883,7 +883,7 @@ public class RegisterActivity extends BaseActivity implements
 				emailEdit.requestFocus();
 				return;
 			} else if (TextUtils.isEmpty(countryCode)) {
-				ToastUtils.show(context, R.string.register_select_contury);
+				ToastUtils.showToast(context, R.string.register_select_contury);
 				return;
 			} else if ((AppUtils.useServerCountryList(context) && !zipcodeValid)) {
 				checkZipcode();
@@ -910,16 +910,16 @@ public class RegisterActivity extends BaseActivity implements
 			}
 		case R.id.btn_getcode:
 			phone = phoneEdit.getText().toString();
-			boolean passPhoneNumberValidity = StringUtils.isValidPhone(phone);
+			boolean passPhoneNumberValidity = StringUtils.isPhoneNumber(phone);
 
 			if (!passPhoneNumberValidity) {
-				ToastUtils.show(context, R.string.complete_user_info_mobile_format_error);
+				ToastUtils.showToast(context, R.string.complete_user_info_mobile_format_error);
 			}
 			break;
 		case R.id.btn_refresh:
 			username = usernameEdit.getText().toString();
 			if (TextUtils.isEmpty(username)) {
-				ToastUtils.show(context, R.string.register_input_null);
+				ToastUtils.showToast(context, R.string.register_input_null);
 				return;
 			} else if (usernameValid) {
 				request(COMMAND_GETCODE);
@@ -929,10 +929,10 @@ public class RegisterActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.tv_privacy_policy:
-			AppUtils.showPrivacyPolicy(this);
+			AppUtils.openPrivacyPolicy(this);
 			break;
 		case R.id.tv_service_agreement:
-			AppUtils.showServiceAgreement(this);
+			AppUtils.openServiceAgreement(this);
 			break;
 		case R.id.tv_block_chain_login:
 			finish();
@@ -948,7 +948,7 @@ public class RegisterActivity extends BaseActivity implements
 			sendBroadcast(intent);
 			if(!AppUtils.useServerCountryList(context))
 			{
-				String countryInfoFileName = PathUtils.getDataPath()
+				String countryInfoFileName = FileUtils.getDataPath()
 						+ "countryInfo.ini";
 				FileUtils.deleteFile(countryInfoFileName);
 			}
@@ -994,7 +994,7 @@ public class RegisterActivity extends BaseActivity implements
 		case R.id.edit_email:
 			email = emailEdit.getText().toString();
 			if (hasFocus) {
-				if (!StringUtils.isValidEmail(email)) {
+				if (!StringUtils.isEmail(email)) {
 					emailValid = false;
 					emailEdit
 							.setError(getString(R.string.register_email_format));
@@ -1062,7 +1062,7 @@ public class RegisterActivity extends BaseActivity implements
 		case R.id.edit_phone:
 			phone = phoneEdit.getText().toString();
 			if (hasFocus) {
-				if (!StringUtils.isValidPhone(phone)) {
+				if (!StringUtils.isPhoneNumber(phone)) {
 					phoneValid = false;
 					phoneEdit.setError(getString(R.string.register_phone_format));
 				} else {
@@ -1152,7 +1152,7 @@ public class RegisterActivity extends BaseActivity implements
 					countryInfo+=selectedCountry.getIs_sms()+"|";
 					countryInfo+=selectedCountry.getPre_code()+"|";
 
-					String	countryFileName = PathUtils.getDataPath() + "countryInfo.ini";
+					String	countryFileName = FileUtils.getDataPath() + "countryInfo.ini";
 					FileUtils.writeFile(countryInfo,countryFileName);
 				
 				}
@@ -1176,7 +1176,7 @@ public class RegisterActivity extends BaseActivity implements
 	public void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		PreferenceStore.getInstance(context).putBoolean("REGIST_SHOWTIPS",true);
-		Logger.i("tag", "regist: onNewIntent");
+		Logger.info("tag", "regist: onNewIntent");
 	}
 
 	@Override

@@ -14,15 +14,15 @@ import com.renvenix.x431pro.activity.HomePageActivityNew;
 import com.renvenix.x431pro.activity.MainActivity;
 import com.renvenix.x431pro.widget.DragGridViewHome;
 
-import app.core.main.item.HomeItemBuilder;
-import app.core.main.model.menu.DiagnosePagerBinder;
+import app.core.pro.widget.HomeItemBuilder;
+import app.core.main.feature.item.DiagnosePagerBinder;
 import app.core.main.model.menu.MenuItemBase;
-import app.core.main.storage.SerialConstants;
+import lib.common.app.backup.SerialConstants;
 import app.core.main.ui.home.adapter.GridItemAdapter;
-import app.core.main.util.AppUtils;
-import app.core.main.util.NetworkUtils;
-import app.core.main.util.StringUtils;
-import app.core.settings.store.PreferenceStore;
+import app.util.AppUtils;
+import app.util.NetworkUtils;
+import app.util.StringUtils;
+import app.core.common.prefs.PreferenceStore;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -40,10 +40,10 @@ import com.renvenix.x431pro.module.tpms.TpmsRegionFragment;
 import com.renvenix.x431pro.widget.MarqueeScrollView;
 
 import lib.core.chat.ChatManager;
-import lib.core.chat.callback.ContactCallback;
-import lib.core.common.log.Logger;
-import lib.core.common.prefs.PreferenceStore;
-import lib.core.env.config.StringUtils;
+import app.common.chat.listener.ContactCallback;
+import app.core.common.util.Logger;
+import app.core.common.prefs.PreferenceStore;
+import app.util.StringUtils;
 import app.serial.ContextUtil;
 import app.home.GestureActivity;
 import app.home.HomeMenuController;
@@ -55,18 +55,18 @@ import lib.core.pro.activity.pay.share.ShareAccountUtils;
 import app.tool.home.ToolRegistry;
 import app.listener.SerialChangeListener;
 import app.listener.UserManager;
-import lib.core.pro.logic.PermissionUtils;
+import app.config.PermissionUtils;
 import lib.core.pro.logic.TabSelector;
 import lib.core.pro.model.buyer.BuyerInfoConfig;
 import e.i.v.f.o0.certmodel.DeviceCertData;
 import lib.core.pro.model.tpms.TpmsRegionConfig;
-import lib.core.pro.stat.EventTracker;
-import lib.core.pro.utils.AppUtils;
-import lib.core.pro.utils.DeviceTypeUtils;
-import lib.core.pro.utils.NetworkUtils;
-import lib.core.pro.utils.ProductUtils;
+import app.analytics.EventTracker;
+import app.util.AppUtils;
+import app.core.main.device.DeviceTypeUtils;
+import app.util.NetworkUtils;
+import app.core.pro.utils.ProductUtils;
 import lib.core.pro.utils.SoftwareStatusUtils;
-import lib.core.pro.utils.stat.PageTracker;
+import app.core.pro.tools.stats.PageTracker;
 import app.ui.dialog.ConfirmDialog3;
 import lib.core.shop.account.config.OrderConfig;
 
@@ -281,7 +281,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
         }
         inputMethodManager.hideSoftInputFromWindow(clickView.getWindowToken(),
                 0);
-        if (NetworkUtils.isFastDoubleClick(300L)) {
+        if (StringUtils.isFastClick(300L)) {
             return;
         }
 
@@ -307,12 +307,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
                 return;
             case R.id.ll_mergereport://报告合并
                 Logger.debug("yhx", "onClick ll_mergereport");
-                if (!PermissionUtils.checkPermission(mContext, 1)) {
+                if (!PermissionUtils.hasPermission(mContext, 1)) {
                     return;
                 }
                 replaceFragment(ReportMergeToolFragment.class.getName(), 1);
                 updateActivityState();
-                eventId = AppUtils.getEventId(mContext);
+                eventId = AppUtils.getTrackingId(mContext);
                 eventLabel = "合并报告";
                 break;
 
@@ -320,31 +320,31 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
                 replaceFragment(MyMessageListFragment.class.getName(), 1);
                 updateActivityState();
 
-                eventId = AppUtils.getEventId(mContext);
+                eventId = AppUtils.getTrackingId(mContext);
                 eventLabel = "我的消息";
                 break;
             case R.id.ll_card_status:// 点卡查询
                 replaceFragment(CardStatusFragment.class.getName(), 1);
                 updateActivityState();
 
-                eventId = AppUtils.getEventId(mContext);
+                eventId = AppUtils.getTrackingId(mContext);
                 eventLabel = "点卡查询";
                 break;
             case R.id.ll_my_order:// 我的订单
                 // The serial number falls back from "serialNo" to "carSerialNo" to
                 // "heavydutySerialNo"; the first non-empty one is used.
                 Bundle bundle = new Bundle();
-                String serialNo = PreferenceStore.getInstance(getActivity()).get("serialNo");
+                String serialNo = PreferenceStore.getInstance(getActivity()).getString("serialNo");
                 if (TextUtils.isEmpty(serialNo)) {
-                    serialNo = PreferenceStore.getInstance(getActivity()).get("carSerialNo");
+                    serialNo = PreferenceStore.getInstance(getActivity()).getString("carSerialNo");
                     if (TextUtils.isEmpty(serialNo)) {
-                        serialNo = PreferenceStore.getInstance(getActivity()).get("heavydutySerialNo");
+                        serialNo = PreferenceStore.getInstance(getActivity()).getString("heavydutySerialNo");
                     }
                 }
 
                 // The permission check runs after the lookup but before any dialog or navigation,
                 // so a refused check shows nothing.
-                if (!PermissionUtils.checkPermission(mContext, 1)) {
+                if (!PermissionUtils.hasPermission(mContext, 1)) {
                     return;
                 }
                 if (TextUtils.isEmpty(serialNo)) {
@@ -372,7 +372,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
                         HomeMenuController.getInstance().showSerialOrder(serialNo);
                     }
                 }
-                eventId = AppUtils.getEventId(mContext);
+                eventId = AppUtils.getTrackingId(mContext);
                 eventLabel = "我的订单";
                 break;
             case R.id.ll_maintenance_help: // 维修帮助
@@ -381,28 +381,28 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
                 homeMenu = new HomeMenuController((MineActivity) getActivity());
                 homeMenu.showMaintenanceHelp();
 
-                eventId = AppUtils.getEventId(mContext);
+                eventId = AppUtils.getTrackingId(mContext);
                 eventLabel = "维修帮助";
                 break;
             case R.id.ll_adas:// ADAS
                 homeMenu = new HomeMenuController((MineActivity) getActivity());
                 homeMenu.showAdas();
-                eventId = AppUtils.getEventId(mContext);
+                eventId = AppUtils.getTrackingId(mContext);
                 eventLabel = "ADAS";
                 break;
                 case R.id.ll_adas_equiment://ADAS设备选择
-                if (!PermissionUtils.checkPermission(mContext, 1)) {
+                if (!PermissionUtils.hasPermission(mContext, 1)) {
                     return;
                 }
                 replaceFragment(AdasProductSelectFragment.class.getName(), 1);
                 updateActivityState();
-                eventId = AppUtils.getEventId(mContext);
+                eventId = AppUtils.getTrackingId(mContext);
                 eventLabel = "ADAS设备选择";
                 break;
             case R.id.ll_remote_diagnose:// 远程诊断
                 homeMenu = new HomeMenuController((MineActivity) getActivity());
                 homeMenu.showRemoteDiagnose();
-                eventId = AppUtils.getEventId(mContext);
+                eventId = AppUtils.getTrackingId(mContext);
                 eventLabel = "远程诊断";
                 break;
             case R.id.ll_connector:// 我的接头
@@ -410,31 +410,31 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
                 // ContextUtil.isSerialMatched, only the app-log row is highlighted. Otherwise the
                 // DPU link and app-log rows are highlighted as a pair. connectorHelper is created
                 // in onActivityCreated.
-                if (AppUtils.isSharedSerialMode(mContext) && !ContextUtil.isSerialMatched(mContext, PreferenceStore.getInstance(mContext).get("serialNo"))) {
+                if (AppUtils.isSharedSerialMode(mContext) && !ContextUtil.isSerialMatched(mContext, PreferenceStore.getInstance(mContext).getString("serialNo"))) {
                     connectorHelper.highlight(appLogLayout);
                 } else {
                     connectorHelper.highlightPair(dpuLinkLayout, appLogLayout);
                 }
                 replaceFragment(SerialNumberFragment.class.getName(), 1);
                 updateActivityState();
-                EventTracker.getInstance().onEvent(AppUtils.getEventId(mContext), "我的接头");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(mContext), "我的接头");
 
                 return;
 
             case R.id.ll_account:// 账户管理
                 replaceFragment(ExpensesRecordFragment.class.getName(), 1);
                 updateActivityState();
-                eventId = AppUtils.getEventId(mContext);
+                eventId = AppUtils.getTrackingId(mContext);
                 eventLabel = "账户管理";
                 break;
             case R.id.ll_caricon_clear:// 清除车标
                 // Clears car icons and returns without a tracking event.
-                NetworkUtils.clearCarIcon(getActivity(), false);
+                NetworkUtils.clearCarIcons(getActivity(), false);
                 return;
             case R.id.ll_app_log_collect_manager:// APP日志收集管理
                 replaceFragment(AppLogCollectManagerFragment.class.getName(), 1);
                 updateActivityState();
-                eventId = AppUtils.getEventId(mContext);
+                eventId = AppUtils.getTrackingId(mContext);
                 eventLabel = "应用日志收集管理";
                 break;
             case R.id.ll_dpu_link_manager:// 我的接头
@@ -447,59 +447,59 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
                         replaceFragment(VCIManagementFragment.class.getName(), 1);
                     }
                     updateActivityState();
-                    EventTracker.getInstance().onEvent(AppUtils.getEventId(mContext), "我的接头");
+                    EventTracker.getInstance().onEvent(AppUtils.getTrackingId(mContext), "我的接头");
                 } else {
                     // 已显示时不再替换，避免按钮闪烁
                     if (getActivity().getFragmentManager().findFragmentByTag(DPULinkManagerFragment.class.getName()) == null) {
                         replaceFragment(DPULinkManagerFragment.class.getName(), 1);
                     }
                     updateActivityState();
-                    EventTracker.getInstance().onEvent(AppUtils.getEventId(mContext), "我的接头");
+                    EventTracker.getInstance().onEvent(AppUtils.getTrackingId(mContext), "我的接头");
                 }
                 return;
             case R.id.ll_tpms_region: {
                 replaceFragment(TpmsRegionFragment.class.getName(), 1);
                 updateActivityState();
-                eventId = AppUtils.getEventId(mContext);
+                eventId = AppUtils.getTrackingId(mContext);
                 eventLabel = "区域(TPMS)";
                 break;
             }
             case R.id.ll_activate_connector:// 接头激活
-                if (!PermissionUtils.checkPermission(mContext, 1)) {
+                if (!PermissionUtils.hasPermission(mContext, 1)) {
                     return;
                 }
                 replaceFragment(ConnectorActivateFragment.class.getName(), 1);
                 updateActivityState();
-                eventId = AppUtils.getEventId(mContext);
+                eventId = AppUtils.getTrackingId(mContext);
                 eventLabel = "接头激活";
                 break;
             case R.id.ll_firmware_fix:// 固件修复
                 replaceFragment(FirmwareFixFragment.class.getName(), 1);
                 updateActivityState();
-                eventId = AppUtils.getEventId(mContext);
+                eventId = AppUtils.getTrackingId(mContext);
                 eventLabel = "固件修复";
                 break;
             case R.id.ll_soft_updata:// 软件升级
                 ((BaseActivity) getActivity()).startActivityWithIntent(UpgradeActivity.class, GestureActivity.createLastActivityIntent(getActivity()));
                 return;
             case R.id.ll_personinfo:// 打印信息设置
-                if (!PermissionUtils.checkPermission(mContext, 1)) {
+                if (!PermissionUtils.hasPermission(mContext, 1)) {
                     return;
                 }
                 replaceFragment(PersonInformationFragment.class.getName(), 1);
                 updateActivityState();
-                eventId = AppUtils.getEventId(mContext);
+                eventId = AppUtils.getTrackingId(mContext);
                 eventLabel = "打印信息设置";
                 break;
             case R.id.ll_modify_password:// 修改密码
-                if (!PermissionUtils.checkPermission(mContext, 1)) {
+                if (!PermissionUtils.hasPermission(mContext, 1)) {
                     return;
                 }
                 Intent intent = new Intent(mContext,
                         ModifyPasswordActivity.class);
                 mContext.startActivity(intent);
 
-                eventId = AppUtils.getEventId(mContext);
+                eventId = AppUtils.getTrackingId(mContext);
                 eventLabel = "修改密码";
                 break;
             case R.id.ll_report:// 报告
@@ -509,20 +509,20 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
                     replaceFragment(ReportPagersFragment.class.getName(), 1);
                 }
                 updateActivityState();
-                eventId = AppUtils.getEventId(mContext);
+                eventId = AppUtils.getTrackingId(mContext);
                 eventLabel = "我的报告";
                 break;
             case R.id.ll_software_status:
-                if (!PermissionUtils.checkPermission(mContext, 1)) {
+                if (!PermissionUtils.hasPermission(mContext, 1)) {
                     return;
                 }
                 replaceFragment(SoftwareStatusFragment.class.getName(), 1);
                 updateActivityState();
-                eventId = AppUtils.getEventId(mContext);
+                eventId = AppUtils.getTrackingId(mContext);
                 eventLabel = "软件状态";
                 break;
             case R.id.ll_cert_manage:
-                if (!PermissionUtils.checkPermission(mContext, 1)) {
+                if (!PermissionUtils.hasPermission(mContext, 1)) {
                     return;
                 }
                 DeviceCertData deviceCertData = CertDataUtils.getCertData();
@@ -531,7 +531,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
                 replaceFragment(((deviceCertData != null ? deviceCertData.getDeviceCertBean() : null) == null ?
                         DeviceCertEmptyFragment.class : DeviceCertInfoFragment.class).getName(), 1);
                 updateActivityState();
-                eventId = AppUtils.getEventId(mContext);
+                eventId = AppUtils.getTrackingId(mContext);
                 eventLabel = "在线证书管理";
                 break;
             case R.id.ll_diagnose_data:// 诊断数据
@@ -543,28 +543,28 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
                 return;
             case R.id.ll_online_service://Online Services
                 OnlineServiceActivity.launch(getActivity());
-                eventId = AppUtils.getEventId(mContext);
+                eventId = AppUtils.getTrackingId(mContext);
                 eventLabel = "在线客服";
                 break;
 
            case R.id.ll_order_info:// 订单信息
                 replaceFragment(OrderInfoFragment.class.getName(), 1);
                 updateActivityState();
-               eventId = AppUtils.getEventId(mContext);
+               eventId = AppUtils.getTrackingId(mContext);
                eventLabel = "订单信息";
                 break;
             case R.id.ll_soft_order:// 软件订单
-                if (!PermissionUtils.checkPermission(mContext, 1)) {
+                if (!PermissionUtils.hasPermission(mContext, 1)) {
                     return;
                 }
                 replaceFragment(MyOrderHistoryFragment.class.getName(), 1);
                 updateActivityState();
-                eventId = AppUtils.getEventId(mContext);
+                eventId = AppUtils.getTrackingId(mContext);
                 eventLabel = "软件订单";
                 break;
             case R.id.ll_shop:
                 // 进入购物渠道选择界面
-                HomeMenuController.getInstance().showShop(PreferenceStore.getInstance(mContext).get("serialNo"));
+                HomeMenuController.getInstance().showShop(PreferenceStore.getInstance(mContext).getString("serialNo"));
                 updateActivityState();
                 // The shop row is hidden in refreshViews, but a tap still selects tab 72 and
                 // returns untracked.
@@ -573,7 +573,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
             case R.id.ll_store_setting:// 门店设置
                 // Store settings need permission level 3 rather than 1. Work-order stores open a
                 // separate activity; others open the in-pane fragment.
-                if (!PermissionUtils.checkPermission(getActivity(), 3)) {
+                if (!PermissionUtils.hasPermission(getActivity(), 3)) {
                     return;
                 }
                 if (AppUtils.isWorkOrderStore(getActivity())) {
@@ -582,79 +582,79 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
                     replaceFragment(StoreSettingFragment.class.getName(), 1);
                     updateActivityState();
                 }
-                eventId = AppUtils.getEventId(mContext);
+                eventId = AppUtils.getTrackingId(mContext);
                 eventLabel = "门店设置";
                 break;
             case R.id.ll_statistics:// 数据统计
-                if (!PermissionUtils.checkPermission(mContext, 1)) {
+                if (!PermissionUtils.hasPermission(mContext, 1)) {
                     return;
                 }
                 replaceFragment(StatisticsFragment.class.getName(), 1);
                 updateActivityState();
-                eventId = AppUtils.getEventId(mContext);
+                eventId = AppUtils.getTrackingId(mContext);
                 eventLabel = "数据统计";
                 break;
             case R.id.ll_sample_ds:// 样本数据流
                 replaceFragment(ShowSampleDSFragment.class.getName(), 1);
                 updateActivityState();
-                eventId = AppUtils.getEventId(mContext);
+                eventId = AppUtils.getTrackingId(mContext);
                 eventLabel = "样本数据流";
                 break;
             case R.id.ll_ait_equipment:// Roxie设备管理
-                if (!PermissionUtils.checkPermission(mContext, 1)) {
+                if (!PermissionUtils.hasPermission(mContext, 1)) {
                     return;
                 }
                 replaceFragment(AITEquipmentFragment.class.getName(), 1);
                 updateActivityState();
-                eventId = AppUtils.getEventId(mContext);
+                eventId = AppUtils.getTrackingId(mContext);
                 eventLabel = "Roxie设备管理";
                 break;
             case R.id.ll_flash_equipment:// 闪测设备管理
-                if (!PermissionUtils.checkPermission(mContext, 1)) {
+                if (!PermissionUtils.hasPermission(mContext, 1)) {
                     return;
                 }
                 replaceFragment(FlashEquipmentFragment.class.getName(), 1);
                 updateActivityState();
-                eventId = AppUtils.getEventId(mContext);
+                eventId = AppUtils.getTrackingId(mContext);
                 eventLabel = "闪测设备管理";
                 break;
             case R.id.ll_vehicle_voltage:// 车辆电压
                 Intent intentVoltage = new Intent(mContext, VehicleVoltageActivity.class);
                 startActivity(intentVoltage);
-                eventId = AppUtils.getEventId(mContext);
+                eventId = AppUtils.getTrackingId(mContext);
                 eventLabel = "车辆电压";
                 break;
             case R.id.ll_cars_wallet:// 元积分
-                if (!PermissionUtils.checkPermission(mContext, 1)) {
+                if (!PermissionUtils.hasPermission(mContext, 1)) {
                     return;
                 }
                 replaceFragment(WalletFragment.class.getName(), 1);
                 updateActivityState();
-                eventId = AppUtils.getEventId(mContext);
+                eventId = AppUtils.getTrackingId(mContext);
                 eventLabel = "元积分";
                 break;
             case R.id.ll_perfect_reward:// 完善报告有奖
-                if (!PermissionUtils.checkPermission(mContext, 1)) {
+                if (!PermissionUtils.hasPermission(mContext, 1)) {
                     return;
                 }
                 replaceFragment(WalletRewardFragment.class.getName(), 1);
                 updateActivityState();
-                eventId = AppUtils.getEventId(mContext);
+                eventId = AppUtils.getTrackingId(mContext);
                 eventLabel = "完善报告有奖";
                 break;
             case R.id.ll_subsn_layout:// 防盗编程器
-                if (!PermissionUtils.checkPermission(mContext, 1)) {
+                if (!PermissionUtils.hasPermission(mContext, 1)) {
                     return;
                 }
                 replaceFragment(SubSnBindFragment.class.getName(), 1);
                 updateActivityState();
-                eventId = AppUtils.getEventId(mContext);
+                eventId = AppUtils.getTrackingId(mContext);
                 eventLabel = "防盗编程器";
                 break;
             case R.id.ll_tpms:// 胎压诊断
                 homeMenu = new HomeMenuController((MineActivity) getActivity());
                 homeMenu.showTpms();
-                eventId = AppUtils.getEventId(mContext);
+                eventId = AppUtils.getTrackingId(mContext);
                 eventLabel = "胎压诊断";
                 break;
             case R.id.ll_long_report:// 长报告
@@ -671,29 +671,29 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
                 return;
             case R.id.ll_buyer_info_manage:// 地址及发票信息管理
                 // Address and invoice management also needs permission level 3.
-                if (!PermissionUtils.checkPermission(mContext, 3)) {
+                if (!PermissionUtils.hasPermission(mContext, 3)) {
                     return;
                 }
                 replaceFragment(BuyerInfoFragment.class.getName(), 1);
                 updateActivityState();
-                eventId = AppUtils.getEventId(mContext);
+                eventId = AppUtils.getTrackingId(mContext);
                 eventLabel = "地址及发票信息管理";
                 break;
             case R.id.ll_tablet_setting: {
                 // Opens tool 24 through ToolRegistry. No fragment is replaced, so the activity
                 // state is not refreshed.
                 ToolRegistry.getInstance().open(mContext, 24);
-                eventId = AppUtils.getEventId(mContext);
+                eventId = AppUtils.getTrackingId(mContext);
                 eventLabel = "平板设置";
                 break;
             }
             case R.id.ll_share_setting:// 共享设置
-                if (!PermissionUtils.checkPermission(mContext, 1)) {
+                if (!PermissionUtils.hasPermission(mContext, 1)) {
                     return;
                 }
                 replaceFragment(SerialNumberShareFragment.class.getName(), 1);
                 updateActivityState();
-                eventId = AppUtils.getEventId(mContext);
+                eventId = AppUtils.getTrackingId(mContext);
                 eventLabel = "共享设置";
                 break;
             case R.id.ll_communication_settings://通讯设置
@@ -702,7 +702,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
                 // Unlike most rows, this one selects its tab (51) itself and still logs the shared
                 // event.
                 VoltageCommander.getInstance().selectTab(51);
-                eventId = AppUtils.getEventId(mContext);
+                eventId = AppUtils.getTrackingId(mContext);
                 eventLabel = "通讯设置";
                 break;
             case R.id.ll_setting://setting
@@ -713,8 +713,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
                 if (AppUtils.isWifiPrintMode(mContext)) {
                     settingIntent.putExtra("fragmentName", WifiPrintSettingFragment.class.getName());
                 }
-                AppUtils.launchActivity(getActivity(), SettingActivity.class, settingIntent);
-                eventId = AppUtils.getEventId(mContext);
+                AppUtils.startActivityWithIntent(getActivity(), SettingActivity.class, settingIntent);
+                eventId = AppUtils.getTrackingId(mContext);
                 eventLabel = "设置";
                 break;
             default:
@@ -778,7 +778,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
         Logger.debug("yhx", "lastItem=" + VoltageCommander.getInstance().getLastTab());
         // Compact screens show no selected row; other screens select tab 0. onConfigurationChanged
         // repeats this, and the two must stay alike.
-        if (StringUtils.isCompactScreen(mContext)) {
+        if (AppUtils.isCompactScreen(mContext)) {
             VoltageCommander.getInstance().clearTab();
         } else {
             VoltageCommander.getInstance().selectTab(0);
@@ -857,7 +857,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
 
         renaultSgwLayout = getActivity().findViewById(R.id.ll_renault_sgw_history);//雷诺SGW历史记录
         renaultSgwLayout.setOnClickListener(this);
-        if (AppUtils.isServiceEnabled(mContext, "renaultSgwEuropleServiceEnable")) {
+        if (AppUtils.isFeatureEnabled(mContext, "renaultSgwEuropleServiceEnable")) {
             renaultSgwLayout.setVisibility(View.VISIBLE);
         } else {
             renaultSgwLayout.setVisibility(View.GONE);
@@ -1439,7 +1439,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
         super.onConfigurationChanged(newConfig);
         // Same tab rule as in refreshViews; it keeps the selection correct after the screen size
         // class changes.
-        if (StringUtils.isCompactScreen(mContext)) {
+        if (AppUtils.isCompactScreen(mContext)) {
             VoltageCommander.getInstance().clearTab();
         } else {
             VoltageCommander.getInstance().selectTab(0);

@@ -32,12 +32,12 @@ import com.renvenix.x431pro.module.rtu.HomeStartActivity;
 import com.renvenix.x431pro.utils.db.SerialNumberDao;
 import com.renvenix.x431pro.widget.ListViewForScrollView;
 
-import app.core.base.config.PreferenceStore;
-import app.core.base.net.exception.ServiceException;
-import app.core.base.util.Logger;
-import app.core.base.util.ToastUtils;
+import app.core.common.prefs.PreferenceStore;
+import app.core.common.net.exception.ServiceException;
+import app.core.common.util.Logger;
+import app.core.common.util.ToastUtils;
 import app.core.ui.util.DensityUtils;
-import app.core.diagnose.DeviceManager;
+import app.core.device.DeviceManager;
 import app.core.diagnose.DeviceSessionHolder;
 import app.core.diagnose.bluetooth.reflect.ReflectionUtils;
 import app.core.diagnose.info.DpuHardwareInfo;
@@ -46,24 +46,24 @@ import app.serial.ConfigManager;
 import app.serial.ContextUtil;
 import app.core.diagnose.util.LogUtils;
 import app.core.module.ModuleManager;
-import app.core.pro.activity.login.sync.AppSyncHelper;
+import app.core.client.ui.diagnose.support.AppSyncHelper;
 import app.core.pro.activity.mine.adapter.SerialNumberAdapter;
 import app.listener.SerialChangeListener;
 import app.listener.UserManager;
-import app.core.pro.common.NetworkUtils;
-import app.core.pro.common.PermissionUtils;
-import app.core.pro.common.SerialConstants;
+import app.util.NetworkUtils;
+import app.config.PermissionUtils;
+import lib.common.app.backup.SerialConstants;
 import app.core.pro.module.guide.AccountChecker;
 import app.core.pro.module.guide.FirstRunChecker;
 import app.diagnostic.push.ws.ActivateApi;
 import app.core.pro.module.product.model.ProductRegDate;
 import app.core.pro.module.product.model.ProductRegDateResponse;
-import app.core.pro.utils.AppUtils;
-import app.core.pro.utils.FileUtils;
+import app.util.AppUtils;
+import app.core.main.util.FileUtils;
 import app.core.pro.utils.ProductUtils;
 import app.core.pro.utils.db.SerialNumberEntity;
 import app.core.pro.utils.db.manager.DaoManager;
-import app.core.pro.utils.remote.FcaRemoteClient;
+import app.base.diagnose.logic.FcaRemoteClient;
 import app.ui.dialog.ConfirmDialog2;
 import app.ui.dialog.DiagnoseFlowState;
 import app.ui.dialog.LogoutDialog;
@@ -634,7 +634,7 @@ public class VCIManagementFragment extends BaseFragment implements AdapterView.O
         carSerialNo = preferences.getString("carSerialNo");
         heavydutySerialNo = preferences.getString("heavydutySerialNo");
         newCarPrefix = preferences.getString("new_car_prefix");
-        loginState = preferences.getStringOrDefault("login_state", "0");
+        loginState = preferences.getString("login_state", "0");
         serialQuery = new ActivateApi(mContext);
         serialDao = DaoManager.getInstance(mContext).getDaoSession().getSerialNumberDao();
         allSerials = serialDao.getAllSerials();
@@ -733,24 +733,24 @@ public class VCIManagementFragment extends BaseFragment implements AdapterView.O
         if (userSerials.size() == 0 && userHeavySerials.size() == 0 && userCarAndHeavySerials.size() == 0) {
             myDeviceList.setVisibility(View.GONE);
             mySpinnerArrow.setImageDrawable(mContext.getResources().getDrawable(
-                    AppUtils.getAttrResId(mContext, R.attr.setting_detail_arrow_down)));
+                    AppUtils.resolveAttrResourceId(mContext, R.attr.setting_detail_arrow_down)));
             mySpinnerArrow.setVisibility(View.GONE);
         } else {
             myDeviceList.setVisibility(View.VISIBLE);
             mySpinnerArrow.setVisibility(View.VISIBLE);
             mySpinnerArrow.setImageDrawable(mContext.getResources().getDrawable(
-                    AppUtils.getAttrResId(mContext, R.attr.setting_detail_arrow_up)));
+                    AppUtils.resolveAttrResourceId(mContext, R.attr.setting_detail_arrow_up)));
         }
 
         if (localSerials.size() == 0 && localHeavySerials.size() == 0 && localCarAndHeavySerials.size() == 0) {
             otherDeviceList.setVisibility(View.GONE);
             otherSpinnerArrow.setImageDrawable(mContext.getResources().getDrawable(
-                    AppUtils.getAttrResId(mContext, R.attr.setting_detail_arrow_down)));
+                    AppUtils.resolveAttrResourceId(mContext, R.attr.setting_detail_arrow_down)));
             otherSpinnerArrow.setVisibility(View.GONE);
         } else {
             otherDeviceList.setVisibility(View.VISIBLE);
             otherSpinnerArrow.setImageDrawable(mContext.getResources().getDrawable(
-                    AppUtils.getAttrResId(mContext, R.attr.setting_detail_arrow_up)));
+                    AppUtils.resolveAttrResourceId(mContext, R.attr.setting_detail_arrow_up)));
             otherSpinnerArrow.setVisibility(View.VISIBLE);
         }
         if (currentSerials != null && !currentSerials.isEmpty()) {
@@ -894,12 +894,12 @@ public class VCIManagementFragment extends BaseFragment implements AdapterView.O
                     getMyDeviceList(VCIManagementFragment.this).setVisibility(View.GONE);
                     getMyDeviceArrow(VCIManagementFragment.this).setImageDrawable(
                             getResourceContext(VCIManagementFragment.this).getResources().getDrawable(
-                                    AppUtils.getAttrResId(getSerialContext(VCIManagementFragment.this), R.attr.setting_detail_arrow_down)));
+                                    AppUtils.resolveAttrResourceId(getSerialContext(VCIManagementFragment.this), R.attr.setting_detail_arrow_down)));
                 } else {
                     getMyDeviceList(VCIManagementFragment.this).setVisibility(View.VISIBLE);
                     getMyDeviceArrow(VCIManagementFragment.this).setImageDrawable(
                             getShowContext(VCIManagementFragment.this).getResources().getDrawable(
-                                    AppUtils.getAttrResId(getTitleContext(VCIManagementFragment.this), R.attr.setting_detail_arrow_up)));
+                                    AppUtils.resolveAttrResourceId(getTitleContext(VCIManagementFragment.this), R.attr.setting_detail_arrow_up)));
                 }
             }
         });
@@ -911,12 +911,12 @@ public class VCIManagementFragment extends BaseFragment implements AdapterView.O
                     getOtherDeviceList(VCIManagementFragment.this).setVisibility(View.GONE);
                     getOtherArrow(VCIManagementFragment.this).setImageDrawable(
                             getArrowContext(VCIManagementFragment.this).getResources().getDrawable(
-                                    AppUtils.getAttrResId(getOtherContext(VCIManagementFragment.this), R.attr.setting_detail_arrow_down)));
+                                    AppUtils.resolveAttrResourceId(getOtherContext(VCIManagementFragment.this), R.attr.setting_detail_arrow_down)));
                 } else {
                     getOtherDeviceList(VCIManagementFragment.this).setVisibility(View.VISIBLE);
                     getOtherArrow(VCIManagementFragment.this).setImageDrawable(
                             getDeviceContext(VCIManagementFragment.this).getResources().getDrawable(
-                                    AppUtils.getAttrResId(getDialogContext(VCIManagementFragment.this), R.attr.setting_detail_arrow_up)));
+                                    AppUtils.resolveAttrResourceId(getDialogContext(VCIManagementFragment.this), R.attr.setting_detail_arrow_up)));
                 }
             }
         });
@@ -970,7 +970,7 @@ public class VCIManagementFragment extends BaseFragment implements AdapterView.O
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
-            int margin = DensityUtils.dp2px(30f);
+            int margin = DensityUtils.dpToPx(30f);
             layoutParams.setMargins(margin, margin, margin, margin);
             connectorListLayout.setLayoutParams(layoutParams);
             // This comes after the visibility decision for the activation entry, so standard
@@ -1111,7 +1111,7 @@ public class VCIManagementFragment extends BaseFragment implements AdapterView.O
         // Switching connectors is refused while a diagnosis is running, and nothing is reset in
         // that case.
         if (MainActivity.isDiagnosing()) {
-            ToastUtils.show(mContext, R.string.terminate_diag, 17);
+            ToastUtils.showToast(mContext, R.string.terminate_diag, 17);
             return;
         }
         DeviceManager.getInstance().resetConnection();
@@ -1264,7 +1264,7 @@ public class VCIManagementFragment extends BaseFragment implements AdapterView.O
         // With no cached activation time, the popup first shows an empty time. It asks the server
         // only when logged in ("1"), and onSuccess fills the time in later.
         if (TextUtils.isEmpty(activateTime)) {
-            loginState = preferences.getStringOrDefault("login_state", "0");
+            loginState = preferences.getString("login_state", "0");
             if (loginState != null && loginState.equals("1")) {
                 serialPopup.showActivateTime(anchorView, "");
                 request(requestCode);

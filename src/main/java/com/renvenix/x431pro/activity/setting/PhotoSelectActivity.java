@@ -18,7 +18,7 @@ import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.BaseActivity;
 import com.renvenix.x431pro.activity.GDApplication;
 
-import app.core.lib.util.ToastUtils;
+import app.core.common.util.ToastUtils;
 import app.core.main.ui.setting.adapter.PhotoFolderAdapter;
 import app.core.main.ui.setting.adapter.PhotoGridAdapter;
 import app.core.main.ui.setting.util.SelectHelper;
@@ -155,7 +155,7 @@ public class PhotoSelectActivity extends BaseActivity implements View.OnClickLis
             int selectNum = selectedPhotos.size();
             // 已达到允许选择的最大数量
             if (selectNum == SelectHelper.maxPhotoCount) {
-                ToastUtils.showText(mContext, getString(R.string.select_max_tips));
+                ToastUtils.showToast(mContext, getString(R.string.select_max_tips));
                 return;
             }
             selectedPhotos.add(photoimg);

@@ -35,27 +35,27 @@ import com.renvenix.x431pro.activity.setting.fragment.AccountShopinfoFragment;
 import com.renvenix.x431pro.activity.setting.fragment.SimpleSettingFragment;
 import com.renvenix.x431pro.widget.ClearEditText;
 
-import base.kit.common.prefs.PreferenceStore;
-import base.kit.common.util.Logger;
-import base.kit.common.util.ToastUtils;
+import app.core.common.prefs.PreferenceStore;
+import app.core.common.util.Logger;
+import app.core.common.util.ToastUtils;
 import app.diagnose.obdpin.PdfFileNamer;
-import base.kit.app.home.fragment.callback.ActivityResultRegistrar;
-import base.kit.app.home.fragment.callback.ActivityResultHandler;
-import base.kit.app.home.shop.history.CustomerNameHistory;
-import base.kit.app.data.shop.bean.ShopInfo;
-import base.kit.app.data.task.ActivateTaskListener;
-import base.kit.app.utils.PhotoPicker;
-import base.kit.app.utils.ClickThrottle;
-import base.kit.app.utils.NetworkUtils;
-import base.kit.app.utils.StringUtils;
-import base.kit.app.utils.AppUtils;
-import base.kit.app.utils.file.FileUtils;
-import base.kit.app.utils.storage.StoragePaths;
+import app.core.pro.module.result.callback.ActivityResultRegistrar;
+import app.flash.ecuupdate.ActivityResultHandler;
+import app.core.pro.activity.customer.history.CustomerNameHistory;
+import app.core.pro.model.shop.bean.ShopInfo;
+import e.diag.app.task.request.ActivateTaskListener;
+import app.util.PhotoPicker;
+import app.core.pro.utils.ClickThrottle;
+import app.util.NetworkUtils;
+import app.util.StringUtils;
+import app.util.AppUtils;
+import app.core.main.util.FileUtils;
+import app.config.storage.path.StoragePaths;
 import app.ui.dialog.BaseDialog;
 import base.kit.app.ui.dialog.CategoryPickerDialog;
 import app.ui.dialog.TesterInfoDialog;
 import app.ui.dialog.DialogUtils;
-import e.x.a.b.d_2;
+import e.g0.a.a.a.d_2;
 
 public class PrintEditInfoNewFragment extends BaseFragment implements
         ActivityResultHandler, View.OnClickListener, PdfFileNamer.ReportFormatCallback {
@@ -175,7 +175,7 @@ public class PrintEditInfoNewFragment extends BaseFragment implements
             if (parentCallback != null)
                 parentCallback.setHandler(this);
         } catch (Exception e) {
-            Logger.e("EE", "infaceFragmentParent Error:" + e.toString());
+            Logger.error("EE", "infaceFragmentParent Error:" + e.toString());
         }
         shopInfoManager = new CustomerNameHistory(mContext);
         initViews();
@@ -313,7 +313,7 @@ public class PrintEditInfoNewFragment extends BaseFragment implements
         // The stored serial is the key for both loading and saving the shop info. A missing serial
         // is saved as "" on the bean.
         serialNumber = prefStore.getString("serialNo");
-        DialogUtils.showLoading(mContext);
+        DialogUtils.showProgressDialog(mContext);
         shopInfoManager.loadShopInfo(serialNumber, new ActivateTaskListener() {
             @Override
             public void onSuccess(Bundle resultBundle) {
@@ -322,7 +322,7 @@ public class PrintEditInfoNewFragment extends BaseFragment implements
                 if (!PrintEditInfoNewFragment.this.isAdded()) {
                     return;
                 }
-                DialogUtils.dismissLoading(mContext); // 取消等待框
+                DialogUtils.dismissProgressDialog(mContext); // 取消等待框
                 if (resultBundle != null) {
                     if (resultBundle.containsKey("shopInfo")) {
                         shopInfo = (ShopInfo) resultBundle.getSerializable("shopInfo");
@@ -338,7 +338,7 @@ public class PrintEditInfoNewFragment extends BaseFragment implements
                 if (!PrintEditInfoNewFragment.this.isAdded()) {
                     return;
                 }
-                DialogUtils.dismissLoading(mContext);
+                DialogUtils.dismissProgressDialog(mContext);
             }
         });
         if (GDApplication.isOptionalFieldShown())
@@ -536,10 +536,10 @@ public class PrintEditInfoNewFragment extends BaseFragment implements
                     return;
                 }
                 Bundle bundle = data.getExtras();
-                Logger.i("haizhi", "bundle:" + bundle.toString());
+                Logger.info("haizhi", "bundle:" + bundle.toString());
                 String resultType = bundle.getString("resulType");
                 pendingImagePath = bundle.getString("resultPath");
-                Logger.i("haizhi", "resulType:" + resultType
+                Logger.info("haizhi", "resulType:" + resultType
                         + " resultPath:" + pendingImagePath);
                 // "0" marks a photo, which goes on to cropping. "1" marks a video, which is
                 // rejected with a toast.
@@ -586,7 +586,7 @@ public class PrintEditInfoNewFragment extends BaseFragment implements
 
             case R.id.btn_save:
                 // Save is ignored while a network request is busy.
-                if (NetworkUtils.isNetworkBusy())
+                if (DialogUtils.isProgressShowing())
                     return;
                 InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 // The keyboard is hidden before validation so error toasts are not covered.
@@ -598,7 +598,7 @@ public class PrintEditInfoNewFragment extends BaseFragment implements
                 if (ClickThrottle.isAllowed()) {
                     toggleLogoPopup();
                     showLogoPopupAsDropDown();
-                    NetworkUtils.hideSoftKeyboard(getActivity());
+                    StringUtils.hideSoftInput(getActivity());
                 } else {
                     imagePicker.pickFromGallery();
                     dismissLogoPopup();
@@ -606,7 +606,7 @@ public class PrintEditInfoNewFragment extends BaseFragment implements
                 break;
             case R.id.tvCompanyAddress:
                 // Clicks within 2 s are dropped so the address picker is not opened twice.
-                if (AppUtils.isRapidClick(2000L))
+                if (StringUtils.isFastClick(2000L))
                     return;
                 if (AppUtils.isRestrictedRegion(mContext))
                     return;

@@ -26,51 +26,51 @@ import com.renvenix.x431pro.activity.MainActivity;
 
 import lib.base.thread.pool.task.BackgroundTask;
 import lib.base.diag.module.user.UserInfoManager;
-import lib.base.diag.module.feedback.adapter.PhotoGridAdapter;
+import app.core.main.ui.setting.adapter.PhotoGridAdapter;
 import lib.base.diag.module.feedback.adapter.DataStreamListAdapter;
 import lib.base.diag.module.feedback.adapter.SystemErrorAdapter;
-import lib.base.diag.module.feedback.adapter.LogFileAdapter;
+import app.core.main.ui.setting.adapter.LogFileAdapter;
 import lib.base.diag.module.feedback.util.ImagePicker;
 import lib.base.diag.module.feedback.util.ReportStateStore;
 import app.caricon.BaseCarAdapter;
-import lib.base.diag.module.upgrade.callback.DownloadCallback;
+import app.vds.cdms.download.DownloadCallback;
 import upgrade.flow.GpsHelper;
 import upgrade.flow.UpgradeRepository;
 import lib.base.diag.check.NetworkChecker;
-import lib.base.diag.check.PermissionUtils;
-import lib.base.diag.event.ActivityInitListener;
-import lib.base.diag.event.EventTracker;
-import lib.base.diag.net.common.BaseResponse;
-import lib.base.diag.net.config.ConfigStore;
+import app.config.PermissionUtils;
+import lib.core.app.listener.ActivityInitListener;
+import app.analytics.EventTracker;
+import app.core.diagnose.service.base.BaseResponse;
+import app.config.ConfigStore;
 import lib.base.diag.net.datastream.model.DataStreamItem;
 import velrevo.service.VelreVoService;
 import lib.base.diag.net.soft.model.DiagSoftLatestInfo;
-import lib.base.diag.net.soft.model.OrderItem;
+import app.base.pro.module.upgrade.model.OrderItem;
 import lib.base.diag.net.soft.response.PadSoftResponse;
-import lib.base.diag.net.upload.action.UploadRequest;
-import lib.base.diag.net.upload.model.PhotoInfo;
-import lib.base.diag.net.upload.model.UploadResponse;
-import lib.base.diag.utils.AppUtils;
-import lib.base.diag.utils.NetworkUtils;
-import lib.base.diag.utils.PathUtils;
-import lib.base.diag.utils.StringUtils;
-import lib.base.diag.utils.car.CarIconInfo;
-import lib.base.diag.utils.car.dao.DaoManager;
+import app.base.pro.module.emission.model.UploadRequest;
+import app.core.main.module.photo.model.PhotoInfo;
+import app.core.main.feature.net.response.UploadResponse;
+import app.util.AppUtils;
+import app.util.NetworkUtils;
+import app.core.pro.util.PathUtils;
+import app.util.StringUtils;
+import app.core.main.util.caricon.CarIconInfo;
+import app.core.pro.utils.db.manager.DaoManager;
 import app.diagnose.session.CollectFileUtil;
-import lib.base.diag.utils.db.AreaCodes;
-import lib.base.diag.utils.file.FileUtils;
-import lib.base.diag.utils.file.ZipUtil;
+import app.core.pro.utils.area.AreaCodes;
+import app.core.main.util.FileUtils;
+import com.diag.app.utils.io.ZipUtil;
 import app.ui.dialog.BaseDialog;
 import app.ui.dialog.ConfirmDialog3;
 import app.ui.dialog.DownloadProgressDialog;
 import app.ui.dialog.SimpleLoadingDialog;
-import lib.base.framework.config.ApiUrls;
-import lib.base.framework.config.PreferenceStore;
-import lib.base.framework.net.exception.ServiceException;
-import lib.base.framework.utils.Logger;
-import lib.base.framework.utils.ToastUtils;
-import lib.base.framework.utils.lang.LocaleCodes;
-import lib.base.framework.utils.lang.LocaleUtils;
+import app.config.ApiUrls;
+import app.core.common.prefs.PreferenceStore;
+import app.core.common.net.exception.ServiceException;
+import app.core.common.util.Logger;
+import app.core.common.util.ToastUtils;
+import app.core.base.util.locale.LocaleCodes;
+import app.core.common.util.locale.LocaleUtils;
 import lib.base.common.tools.CommonTools;
 
 import java.io.File;
@@ -284,7 +284,7 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
                 UploadRequest uploadRequest = new UploadRequest(mContext);
                 // Only a Chinese system language is passed through, uppercased to ZH. Every other
                 // language is sent as LocaleCodes.DEFAULT.
-                String locale = LocaleUtils.getSystemLanguage().toUpperCase();
+                String locale = LocaleUtils.getLanguage().toUpperCase();
                 if (!locale.equalsIgnoreCase("zh")) {
                     locale = LocaleCodes.DEFAULT;
                 }
@@ -1029,7 +1029,7 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtils.showText(mContext, getString(R.string.soft_download_tip, softPackageId));
+                            ToastUtils.showToast(mContext, getString(R.string.soft_download_tip, softPackageId));
                         }
                     });
                 }
@@ -1066,7 +1066,7 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
                         runOnUiThread(new Runnable() {// 下载失败
                             @Override
                             public void run() {
-                                ToastUtils.showText(mContext, getString(R.string.soft_download_tip, softPackageId));
+                                ToastUtils.showToast(mContext, getString(R.string.soft_download_tip, softPackageId));
                             }
                         });
                     }
@@ -1420,20 +1420,20 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
     @Override
     public void onClick(View v) {
         // Rapid repeat taps are ignored so submit and upgrade cannot start twice.
-        if (NetworkUtils.isFastClick()) {
+        if (StringUtils.isFastClick()) {
             return;
         }
         switch (v.getId()) {
             case R.id.btn_submit_log:
                 if (logFiles == null || logFiles.isEmpty()) {
-                    ToastUtils.show(mContext, R.string.empty_diaglog_flle);
+                    ToastUtils.showToast(mContext, R.string.empty_diaglog_flle);
                 }
                 else {
                     StringBuilder sb = new StringBuilder();
                     if (consultErrorCheck.isChecked()) {
                         if (StringUtils.isEmpty(contactConsultEdit.getText()
                                                             .toString())) {
-                            ToastUtils.show(mContext, R.string.empty_contact);
+                            ToastUtils.showToast(mContext, R.string.empty_contact);
                             return;
                         }
                         else if (!StringUtils.isEmpty(contactConsultEdit.getText()
@@ -1451,7 +1451,7 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
                         // optional.
                         if (StringUtils.isEmpty(contactOthersEdit.getText()
                                                            .toString())) {
-                            ToastUtils.show(mContext, R.string.empty_contact);
+                            ToastUtils.showToast(mContext, R.string.empty_contact);
                             return;
                         }
                         if (specialFunctionCheck.isChecked()) {
@@ -1489,19 +1489,19 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
                                                            .toString())
                                 || StringUtils.isEmpty(functionEdit.getText()
                                                              .toString())) {
-                            ToastUtils.show(mContext, R.string.empty_car_question);
+                            ToastUtils.showToast(mContext, R.string.empty_car_question);
                             return;
                         }
                         else if (StringUtils.isEmpty(contactSystemEdit.getText()
                                                                 .toString())) {
-                            ToastUtils.show(mContext, R.string.empty_contact);
+                            ToastUtils.showToast(mContext, R.string.empty_contact);
                             return;
                         }
                         appendFeedbackInfo(sb);
                         setSoftType(diagnosing, 2);
                     }
                     else {
-                        ToastUtils.show(mContext, R.string.problem_type_error_tips);
+                        ToastUtils.showToast(mContext, R.string.problem_type_error_tips);
                         return;
                     }
                     // Submission is two-stage. This stage zips in the background, and the upload
@@ -1523,7 +1523,7 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
             case R.id.tv_upgrade:
                 // 判断能否下载升级包
                 if (FileUtils.getFreeSpace() <= 200) {
-                    ToastUtils.show(mContext, R.string.txt_less_storage_space);
+                    ToastUtils.showToast(mContext, R.string.txt_less_storage_space);
                     return;
                 }
                 if (AppUtils.isWifiRequired(mContext)) {
@@ -1557,7 +1557,7 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
 
             case R.id.tv_confirm:
                 if (logFiles == null || logFiles.isEmpty()) {
-                    ToastUtils.show(mContext, R.string.empty_diaglog_flle);
+                    ToastUtils.showToast(mContext, R.string.empty_diaglog_flle);
                 }
                 else {
                     layoutConfirmCheck.setVisibility(View.GONE);
@@ -1654,7 +1654,7 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
                 if (mContext != null) {
                     // The toast reports files already uploaded and files not yet sent. For
                     // example, 1 of 3 done shows 1 and 2.
-                    ToastUtils.showText(mContext, getString(R.string.setting_upload_log_tips,
+                    ToastUtils.showToast(mContext, getString(R.string.setting_upload_log_tips,
                             uploadedCount, totalFiles - uploadedCount));
                     submitButton.setEnabled(true);
                 }
@@ -1666,7 +1666,7 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
 
             default:
                 if (mContext != null) {
-                    ToastUtils.show(mContext, R.string.setting_upload_log_failure);
+                    ToastUtils.showToast(mContext, R.string.setting_upload_log_failure);
                 }
                 break;
         }
@@ -1678,7 +1678,7 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
             // Back always closes the screen. It only warns first when some files were marked
             // offline.
             if (offlineCount > 0) {
-                ToastUtils.show(mContext, R.string.send_diagnosticlog_back);
+                ToastUtils.showToast(mContext, R.string.send_diagnosticlog_back);
             }
             finish();
 
@@ -1728,7 +1728,7 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
                         // either close the screen or leave submit disabled.
                         if (resp.getCode() == 656) {
                             offlineCount++;
-                            ToastUtils.show(mContext, R.string.feedback_error_tips_offline_656);
+                            ToastUtils.showToast(mContext, R.string.feedback_error_tips_offline_656);
                         }
                         else if (resp.getCode() == 658) {// 业务文件不存在不需要重传
                             SimpleLoadingDialog.dismissLoading(mContext);
@@ -1843,7 +1843,7 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
                 // The zip result object is ignored. A missing feedback directory means nothing was
                 // written, and the screen closes.
                 if (!new File(PathUtils.getFeedbackPath()).exists()) {
-                    ToastUtils.showAt(this, R.string.diagnosticLog_create_file_err,
+                    ToastUtils.showToast(this, R.string.diagnosticLog_create_file_err,
                             Gravity.CENTER);
                     finish();
                     return;
@@ -1909,10 +1909,10 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
                 if (object != null && object instanceof BaseResponse
                     && ((BaseResponse) object).getCode() == 405) {
                     // 品牌代码不匹配
-                    ToastUtils.show(mContext, R.string.get_division_info_not_matched);
+                    ToastUtils.showToast(mContext, R.string.get_division_info_not_matched);
                 }
                 else if (StringUtils.isEmpty(latestVersion)) {
-                    ToastUtils.show(mContext, R.string.check_soft_version_failure);
+                    ToastUtils.showToast(mContext, R.string.check_soft_version_failure);
                 }
                 SimpleLoadingDialog.dismissLoading(mContext);
                 break;

@@ -15,15 +15,15 @@ import android.widget.Toast;
 import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.BaseActivity;
 
-import base.core.common.util.ActivityStack;
-import base.core.common.util.PreferenceStore;
-import base.core.diag.download.SerialConstants;
+import app.framework.ActivityStack;
+import app.core.common.prefs.PreferenceStore;
+import lib.common.app.backup.SerialConstants;
 import velrevo.service.FuncStatusApi;
-import base.core.diag.network.pay.model.OrderStatusResponse;
+import app.core.pro.network.pay.model.OrderStatusResponse;
 import base.core.diag.network.pay.model.PayQrResponse;
-import base.core.diag.network.user.model.UserInfo;
-import base.core.diag.utils.NetworkUtils;
-import base.core.diag.utils.qrcode.QrCodeUtils;
+import app.base.main.network.data.bean.UserInfo;
+import app.util.NetworkUtils;
+import app.core.client.util.qrcode.QrCodeUtils;
 import app.ui.dialog.DialogUtils;
 import app.ui.dialog.ProgressDialog2;
 
@@ -124,17 +124,17 @@ public class PackagePayActivity extends BaseActivity {
      * code and selection. A non-zero code with a null message shows nothing.
      */
     public final void loadAlipayQrCode() {
-        DialogUtils.showLoadingDialog(mContext, mContext.getString(R.string.string_loading));
+        DialogUtils.showProgressDialog(mContext, mContext.getString(R.string.string_loading));
         UserInfo u = (UserInfo) PreferenceStore.getInstance(mContext).getObject(UserInfo.class);
         if (u != null) {
             // Results arrive on the main thread, so onNext can update views directly.
             payService.getAlipayQrCode(orderSn, u.getUser_id(), "NATIVE")
-                    .j(Schedulers.b())
-                    .e(AndroidSchedulers.mainThread())
-                    .a(new Observer<PayQrResponse>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<PayQrResponse>() {
                         @Override
                         public void onNext(PayQrResponse payQrResponse) {
-                            DialogUtils.dismissLoadingDialog(mContext);
+                            DialogUtils.dismissProgressDialog(mContext);
                             if (payQrResponse != null && payQrResponse.getCode() == 0) {
                                 // The payment URL is drawn as a 500 by 500 pixel bitmap.
                                 qrCodeView.setImageBitmap(QrCodeUtils.createQrCode(500, 500, payQrResponse.getUrl()));
@@ -153,7 +153,7 @@ public class PackagePayActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
-                            DialogUtils.dismissLoadingDialog(mContext);
+                            DialogUtils.dismissProgressDialog(mContext);
                         }
 
                         @Override
@@ -162,7 +162,7 @@ public class PackagePayActivity extends BaseActivity {
                     });
         } else {
             // Without a stored user no request is made; only the loading dialog is closed.
-            DialogUtils.dismissLoadingDialog(mContext);
+            DialogUtils.dismissProgressDialog(mContext);
         }
     }
 
@@ -171,7 +171,7 @@ public class PackagePayActivity extends BaseActivity {
      * including a failed query, shows the failure mark.
      */
     public final void checkOrderStatus() {
-        DialogUtils.showLoadingDialog(mContext, mContext.getString(R.string.string_loading));
+        DialogUtils.showProgressDialog(mContext, mContext.getString(R.string.string_loading));
         Observable.create(new ObservableOnSubscribe<OrderStatusResponse>() {
             @Override
             public void subscribe(ObservableEmitter<OrderStatusResponse> e) {
@@ -179,13 +179,13 @@ public class PackagePayActivity extends BaseActivity {
                 // under RxJava 2, which also ends in showBuyFailure.
                 e.onNext(payService.queryOrderStatus(orderSn));
             }
-        }).j(Schedulers.b())
-                .e(AndroidSchedulers.mainThread())
-                .a(new Observer<OrderStatusResponse>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<OrderStatusResponse>() {
 
                     @Override
                     public void onNext(OrderStatusResponse response) {
-                        DialogUtils.dismissLoadingDialog(mContext);
+                        DialogUtils.dismissProgressDialog(mContext);
                         if (response != null && response.getCode() == 0 && response.getUserOrderDTO() != null) {
                             statusArea.setVisibility(View.VISIBLE);
                             if (response.getUserOrderDTO().getStatus() == 1) {
@@ -221,7 +221,7 @@ public class PackagePayActivity extends BaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                DialogUtils.dismissLoadingDialog(mContext);
+                                DialogUtils.dismissProgressDialog(mContext);
                                 showBuyFailure();
                             }
                         });
@@ -274,16 +274,16 @@ public class PackagePayActivity extends BaseActivity {
      * Mirrors loadAlipayQrCode with the selection marks and text colours reversed.
      */
     public final void loadWechatPayQrCode() {
-        DialogUtils.showLoadingDialog(mContext, mContext.getString(R.string.string_loading));
+        DialogUtils.showProgressDialog(mContext, mContext.getString(R.string.string_loading));
         UserInfo u = (UserInfo) PreferenceStore.getInstance(mContext).getObject(UserInfo.class);
         if (u != null) {
             payService.getWechatPayQrCode(orderSn, u.getUser_id(), "NATIVE")
-                    .j(Schedulers.b())
-                    .e(AndroidSchedulers.mainThread())
-                    .a(new Observer<PayQrResponse>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<PayQrResponse>() {
                         @Override
                         public void onNext(PayQrResponse wechatPayResponse) {
-                            DialogUtils.dismissLoadingDialog(mContext);
+                            DialogUtils.dismissProgressDialog(mContext);
                             if (wechatPayResponse != null && wechatPayResponse.getCode() == 0) {
                                 qrCodeView.setImageBitmap(QrCodeUtils.createQrCode(500, 500, wechatPayResponse.getUrl()));
                                 wechatCheck.setBackgroundResource(R.drawable.adas1_checked);
@@ -301,7 +301,7 @@ public class PackagePayActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
-                            DialogUtils.dismissLoadingDialog(mContext);
+                            DialogUtils.dismissProgressDialog(mContext);
                         }
 
                         @Override
@@ -310,7 +310,7 @@ public class PackagePayActivity extends BaseActivity {
                     });
         } else {
             // Without a stored user no request is made; only the loading dialog is closed.
-            DialogUtils.dismissLoadingDialog(mContext);
+            DialogUtils.dismissProgressDialog(mContext);
         }
     }
 

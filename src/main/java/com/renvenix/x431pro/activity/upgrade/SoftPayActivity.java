@@ -17,20 +17,20 @@ import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.BaseActivity;
 
 import app.core.common.prefs.PreferenceStore;
-import app.core.widget.utils.DensityUtils;
+import app.core.ui.util.DensityUtils;
 import app.cert.online.CarDownloadTask;
-import app.core.pro.diagnose.callback.listener.DiagnoseCallback;
+import app.core.main.feature.diagnose.callback.DiagnoseCallback;
 import app.core.pro.network.pay.model.OrderStatusResponse;
 import app.core.pro.network.pay.model.QrCodeResponse;
 import velrevo.service.FuncStatusApi;
-import app.core.pro.network.user.model.UserInfo;
-import app.core.pro.utils.db.CarIconInfo;
-import app.core.pro.utils.db.dao.DaoManager;
-import app.core.pro.utils.NetworkUtils;
+import app.base.main.network.data.bean.UserInfo;
+import app.core.main.util.caricon.CarIconInfo;
+import app.core.pro.utils.db.manager.DaoManager;
+import app.util.NetworkUtils;
 import app.diagnose.session.DiagnoseController;
-import app.core.pro.utils.AppUtils;
-import app.core.pro.utils.qrcode.QrCodeGenerator;
-import app.core.pro.permission.PermissionUtils;
+import app.util.AppUtils;
+import app.listener.QrCodeGenerator;
+import app.config.PermissionUtils;
 import app.ui.dialog.DialogUtils;
 
 import io.reactivex.Observable;
@@ -213,7 +213,7 @@ public class SoftPayActivity extends BaseActivity {
             return;
         }
 
-        boolean checkPermission = PermissionUtils.checkPermission(context, 1);
+        boolean checkPermission = PermissionUtils.hasPermission(context, 1);
         if (!checkPermission) {
             return;
         }
@@ -343,7 +343,7 @@ public class SoftPayActivity extends BaseActivity {
                             wechatCheckView.setBackgroundResource(R.drawable.checkbox_gray_checked);
                             alipayCheckView.setBackgroundResource(com.launch.core.R.drawable.checkbox_gray_normal);
                             wechatPayText.setTextColor(getResources().getColor(R.color.classic_blue));
-                            alipayPayText.setTextColor(AppUtils.getAttrColor(context, R.attr.input_vin_et_color));
+                            alipayPayText.setTextColor(AppUtils.resolveAttrColor(context, R.attr.input_vin_et_color));
                         } else if (response != null && response.getMessage() != null) {
                             Toast t = Toast.makeText(context, response.getMessage(), Toast.LENGTH_SHORT);
                             t.show();
@@ -386,7 +386,7 @@ public class SoftPayActivity extends BaseActivity {
                             qrCodeView.setImageBitmap(QrCodeGenerator.createQrCode(500, 500, response.getUrl()));
                             wechatCheckView.setBackgroundResource(com.launch.core.R.drawable.checkbox_gray_normal);
                             alipayCheckView.setBackgroundResource(R.drawable.checkbox_gray_checked);
-                            wechatPayText.setTextColor(AppUtils.getAttrColor(context, R.attr.input_vin_et_color));
+                            wechatPayText.setTextColor(AppUtils.resolveAttrColor(context, R.attr.input_vin_et_color));
                             alipayPayText.setTextColor(getResources().getColor(R.color.classic_blue));
                         } else if (response != null && response.getMessage() != null) {
                             Toast t = Toast.makeText(context, response.getMessage(), Toast.LENGTH_SHORT);

@@ -15,11 +15,11 @@ import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.BaseActivity;
 import com.renvenix.x431pro.activity.GDApplication;
 
-import common.core.base.config.PreferenceStore;
-import common.core.diag.api.order.model.OrderResponse;
+import app.core.common.prefs.PreferenceStore;
+import app.core.main.model.soft.response.OrderResponse;
 import velrevo.service.FuncStatusApi;
-import common.core.diag.api.upgrade.model.ReportResult;
-import common.core.diag.api.upgrade.model.SoftFileInfo;
+import app.core.module.vds.cdms.ReportResult;
+import app.core.client.feature.soft.bean.SoftFileInfo;
 import app.ui.dialog.DialogUtils;
 
 import io.reactivex.Observable;
@@ -78,7 +78,7 @@ public class UpgradeSoftPackageDetailActivity extends BaseActivity {
         super.onTitleButtonClick(btnId, v);
         switch (btnId) {
             case 0:
-                DialogUtils.showLoadingDialog(context, context.getString(R.string.string_loading));
+                DialogUtils.showProgressDialog(context, context.getString(R.string.string_loading));
                 // The order is created inside subscribe, and exactly one result is emitted.
                 // onComplete is never signalled, so all handling happens in onNext or onError.
                 Observable.create(new ObservableOnSubscribe<OrderResponse>() {
@@ -88,8 +88,8 @@ public class UpgradeSoftPackageDetailActivity extends BaseActivity {
                         e.onNext(orderResponse);
                     }
                 })
-                        .j(i.b.r.a_2.b()).e(i.b.l.b.a_2.a())
-                        .a(new Observer<OrderResponse>() {
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new Observer<OrderResponse>() {
 
                             @Override
                             public void onSubscribe(Disposable d) {
@@ -99,7 +99,7 @@ public class UpgradeSoftPackageDetailActivity extends BaseActivity {
                             @Override
                             public void onNext(OrderResponse t) {
                                 Log.e("createOrder----------", t.getCode() + "-" + t.getMessage());
-                                DialogUtils.dismissLoadingDialog(context);
+                                DialogUtils.dismissProgressDialog(context);
                                 // Only code 0 opens payment. Any other code just closes the
                                 // loading dialog and stays on this page, with the code and message
                                 // logged.
@@ -119,7 +119,7 @@ public class UpgradeSoftPackageDetailActivity extends BaseActivity {
                             public void onError(Throwable e) {
                                 // The dialog is closed with no message, and the user stays on this
                                 // page.
-                                DialogUtils.dismissLoadingDialog(context);
+                                DialogUtils.dismissProgressDialog(context);
                             }
 
                             @Override
@@ -139,15 +139,15 @@ public class UpgradeSoftPackageDetailActivity extends BaseActivity {
      */
     public final void loadPackageDetails() {
 
-        DialogUtils.showLoadingDialog(context, context.getString(R.string.string_loading));
+        DialogUtils.showProgressDialog(context, context.getString(R.string.string_loading));
         Observable.create(new ObservableOnSubscribe<ReportResult>() {
             @Override
             public void subscribe(ObservableEmitter<ReportResult> e) {
                 ReportResult result = orderManager.getSoftPackageDetail(carSerialNo, packageId);
                 e.onNext(result);
             }
-        }).j(i.b.r.a_2.b()).e(i.b.l.b.a_2.a())
-                .a(new Observer<ReportResult>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ReportResult>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -158,7 +158,7 @@ public class UpgradeSoftPackageDetailActivity extends BaseActivity {
 
                     @Override
                     public void onNext(ReportResult t) {
-                        DialogUtils.dismissLoadingDialog(context);
+                        DialogUtils.dismissProgressDialog(context);
                         Log.e("getSoftPackDeIf--------", t.getCode() + "-" + t.getMessage());
                         if (t.getCode() == 0) {
                             if (context != null) {
@@ -175,7 +175,7 @@ public class UpgradeSoftPackageDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        DialogUtils.dismissLoadingDialog(context);
+                        DialogUtils.dismissProgressDialog(context);
                     }
 
                     @Override

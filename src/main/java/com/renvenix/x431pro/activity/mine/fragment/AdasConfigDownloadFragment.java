@@ -24,33 +24,33 @@ import com.google.android.flexbox.FlexboxLayout;
 
 import core.base.app.business.upgrade.logic.DownloadLoader;
 import core.base.app.business.upgrade.model.DownloadResponse;
-import core.base.app.business.upgrade.model.EcuInfoList;
-import core.base.app.business.user.model.UserInfo;
-import core.base.app.config.AppConfig;
+import app.diagnose.report.form.EcuInfoList;
+import app.base.main.network.data.bean.UserInfo;
+import app.config.AppConfig;
 import core.base.app.module.login.UserInfoRequest;
 import core.base.app.module.upgrade.adapter.NavAdapter;
-import core.base.app.utils.AppUtils;
-import core.base.app.utils.FileUtils;
-import core.base.app.utils.NetworkUtils;
-import core.base.app.utils.StringUtils;
+import app.util.AppUtils;
+import app.core.main.util.FileUtils;
+import app.util.NetworkUtils;
+import app.util.StringUtils;
 import core.base.app.utils.adas.BundleFileInfo;
 import core.base.app.utils.adas.DownloadStore;
 import core.base.app.utils.record.UpgradeStateRecorder;
-import core.base.app.utils.zip.UnzipListener;
-import core.base.app.utils.zip.ZipUtils;
+import app.core.main.helper.tools.UnzipListener;
+import app.core.client.util.zip.ZipUtils;
 import app.ui.dialog.BaseDialog;
 import app.ui.dialog.ConfirmDialog3;
 import app.ui.dialog.DialogUtils;
 import core.base.event.bus.MessageBus;
-import core.base.event.message.ActivityEvent;
-import core.base.framework.network.download.DownloadListener;
+import app.core.event.type.ActivityEvent;
+import app.core.device.listener.DownloadListener;
 import core.base.framework.network.download.DownloadManager;
 import core.base.framework.network.download.DownloadParam;
-import core.base.framework.network.exception.ServiceException;
+import app.core.common.net.exception.ServiceException;
 import core.base.framework.storage.MemoryCache;
-import core.base.framework.storage.PreferenceStore;
-import core.base.framework.util.Logger;
-import core.base.framework.util.ToastUtils;
+import app.core.common.prefs.PreferenceStore;
+import app.core.common.util.Logger;
+import app.core.common.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -440,7 +440,7 @@ public class AdasConfigDownloadFragment extends BaseFragment implements View.OnC
                 }
                 boolean isInternalError = false;
                 // Too many failures or no network connection.
-                if ((error != null && (error.contains("TooMuchFailure"))) || !NetworkUtils.isNetworkConnected(mContext)) {
+                if ((error != null && (error.contains("TooMuchFailure"))) || !NetworkUtils.isNetworkAvailable(mContext)) {
                     UpgradeStateRecorder.getInstance().record(4, serialNo);
                     if (mContext != null) {
                         for (EcuInfoList item : fileItems) {
@@ -690,7 +690,7 @@ public class AdasConfigDownloadFragment extends BaseFragment implements View.OnC
 
                         // Progress messages arrive for every chunk, so redraws are limited to one
                         // per 300 ms.
-                        if (AppUtils.isDebounced(300)) {
+                        if (StringUtils.isFastClick(300)) {
                             break;
                         }
                         notifyAdapterChanged();
@@ -1117,7 +1117,7 @@ public class AdasConfigDownloadFragment extends BaseFragment implements View.OnC
         // The loading dialog is shown only while unzip tasks are still ending. The background
         // thread waits up to 10 s before hiding it and posting msgStopped.
         if (executor.isTerminating()) {
-            DialogUtils.showLoading(mContext, mContext.getString(R.string.txt_stopping));
+            DialogUtils.showProgressDialog(mContext, mContext.getString(R.string.txt_stopping));
             new Thread() {
                 @Override
                 public void run() {
@@ -1127,7 +1127,7 @@ public class AdasConfigDownloadFragment extends BaseFragment implements View.OnC
                         e.printStackTrace();
                     }
 
-                    DialogUtils.hideLoading(mContext);
+                    DialogUtils.dismissProgressDialog(mContext);
 
                     Message message = handler.obtainMessage(msgStopped, 1, 0);
                     handler.sendMessage(message);
@@ -1153,13 +1153,13 @@ public class AdasConfigDownloadFragment extends BaseFragment implements View.OnC
             int id = (Integer) tag;
 
             // Each button ignores repeats for 2 s, counted separately per id.
-            if (AppUtils.isDebouncedFor(2000, id)) {
+            if (StringUtils.isFastClick(2000, id)) {
                 return;
             }
 
             switch (id) {
                 case R.string.all_start:
-                    if (!NetworkUtils.isNetworkConnected(mContext)) {
+                    if (!NetworkUtils.isNetworkAvailable(mContext)) {
                         Toast.makeText(mContext, R.string.abnormal_neterror, Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -1211,7 +1211,7 @@ public class AdasConfigDownloadFragment extends BaseFragment implements View.OnC
                         downloader.stop();
                         executor.shutdownNow();
                         if (executor.isTerminating()) {
-                            DialogUtils.showLoading(mContext, mContext.getString(R.string.txt_stopping));
+                            DialogUtils.showProgressDialog(mContext, mContext.getString(R.string.txt_stopping));
                             new Thread() {
                                 public void run() {
                                     try {
@@ -1220,7 +1220,7 @@ public class AdasConfigDownloadFragment extends BaseFragment implements View.OnC
                                         e.printStackTrace();
                                     }
 
-                                    DialogUtils.hideLoading(mContext);
+                                    DialogUtils.dismissProgressDialog(mContext);
                                     Message message = handler.obtainMessage(msgStopped, 1, 0);
                                     handler.sendMessage(message);
                                 }
@@ -1272,7 +1272,7 @@ public class AdasConfigDownloadFragment extends BaseFragment implements View.OnC
         if (!isAdded()) {
             return;
         }
-        DialogUtils.hideLoading(mContext);
+        DialogUtils.dismissProgressDialog(mContext);
         switch (id) {
             case REQUEST_DOWNLOAD_LIST: {
                 // A null result and a failed response both leave the list empty. Pull-to-refresh
@@ -1476,7 +1476,7 @@ public class AdasConfigDownloadFragment extends BaseFragment implements View.OnC
             // states.
             for (EcuInfoList item : fileItems) {
                 if (!TextUtils.isEmpty(fileName) && fileName.equals(item.getFileName())) {
-                    String soft_path = FileUtils.getSoftPath(mContext, serialNo);
+                    String soft_path = FileUtils.getSerialNoPath(mContext, serialNo);
                     Logger.debug(TAG, "filePath: " + filePath);
                     // A single-element array that unzip can fill with an error text.
                     String error[] = {""};

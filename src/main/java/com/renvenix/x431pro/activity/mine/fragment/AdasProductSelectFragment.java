@@ -23,23 +23,23 @@ import com.renvenix.x431pro.activity.BaseFragment;
 import com.renvenix.x431pro.activity.GDApplication;
 import com.google.android.flexbox.FlexboxLayout;
 
-import core.common.env.util.StringUtils;
-import core.common.framework.data.MemoryCache;
-import core.common.framework.data.PreferenceStore;
-import core.common.framework.http.exception.ServiceException;
-import core.common.framework.ui.ToastUtils;
+import app.util.StringUtils;
+import core.base.framework.storage.MemoryCache;
+import app.core.common.prefs.PreferenceStore;
+import app.core.common.net.exception.ServiceException;
+import app.core.common.util.ToastUtils;
 import app.home.SplitActivity;
 import core.common.module.activity.ui.adapter.AdasProductAdapter;
 import core.common.module.network.service.adas.AdasService;
 import core.common.module.network.service.model.AdasConfigVersionResponse;
 import core.common.module.network.service.model.AdasDeviceResponse;
-import core.common.module.network.service.model.EcuInfoList;
-import core.common.module.permission.PermissionUtils;
-import core.common.module.utils.AppUtils;
+import app.diagnose.report.form.EcuInfoList;
+import app.config.PermissionUtils;
+import app.util.AppUtils;
 import core.common.module.utils.adas.AdasConfigItem;
 import core.common.module.utils.adas.AdasConfigManager;
-import core.common.module.utils.db.SerialNumberEntity;
-import core.common.module.utils.db.manager.DaoManager;
+import app.core.pro.utils.db.SerialNumberEntity;
+import app.core.pro.utils.db.manager.DaoManager;
 import app.ui.dialog.DialogUtils;
 import app.ui.dialog.PopupListWindow;
 
@@ -93,7 +93,7 @@ public class AdasProductSelectFragment extends BaseFragment implements View.OnCl
         adasService=new AdasService(mContext);
         registerSerialReceiver();
         if (GDApplication.isThemeBackgroundSupported()&&!GDApplication.isDefaultTheme()) {
-            mContentView.setBackgroundResource(AppUtils.getAttrResId(mContext, R.attr.home_page_bg));
+            mContentView.setBackgroundResource(AppUtils.resolveAttrResourceId(mContext, R.attr.home_page_bg));
         }
     }
 
@@ -228,7 +228,7 @@ public class AdasProductSelectFragment extends BaseFragment implements View.OnCl
             Object tag = v.getTag(R.id.view_tag_menu);
             if(tag instanceof  Integer){
                 int id = (int) tag;
-                if (AppUtils.isFastClick(2000L, id)) {
+                if (StringUtils.isFastClick(2000L, id)) {
                     return;
                 }
                 ArrayList<AdasConfigItem> data = productAdapter.getItems();
@@ -243,7 +243,7 @@ public class AdasProductSelectFragment extends BaseFragment implements View.OnCl
                 }
                 // At least one item must be ticked before either action proceeds.
                 if(!checked){
-                    ToastUtils.show(mContext, R.string.common_unselect_any);
+                    ToastUtils.showToast(mContext, R.string.common_unselect_any);
                     return;
                 }
                 if(upgradeItems == null){
@@ -305,13 +305,13 @@ public class AdasProductSelectFragment extends BaseFragment implements View.OnCl
      */
     public final void updateSerialView() {
         if (TextUtils.isEmpty(serialNo)) {
-            ToastUtils.show(mContext, R.string.serial_invalid);
+            ToastUtils.showToast(mContext, R.string.serial_invalid);
             return;
         }
         serialSpinner.setText(serialNo);
         if (serialNos.size() > 1) {
-            serialSpinner.setTextAppearance(mContext, AppUtils.getAttrResId(mContext, R.attr.feedback_spinner));
-            Drawable drop = getResources().getDrawable(AppUtils.getAttrResId(mContext, R.attr.feedback_spinner_drop_down_arrow));
+            serialSpinner.setTextAppearance(mContext, AppUtils.resolveAttrResourceId(mContext, R.attr.feedback_spinner));
+            Drawable drop = getResources().getDrawable(AppUtils.resolveAttrResourceId(mContext, R.attr.feedback_spinner_drop_down_arrow));
             drop.setBounds(0, 0, drop.getMinimumWidth(), drop.getMinimumHeight());
             serialSpinner.setCompoundDrawables(null, null, drop, null);
             serialSpinner.setOnClickListener(this);
@@ -355,7 +355,7 @@ public class AdasProductSelectFragment extends BaseFragment implements View.OnCl
                     spanCount = 4;
                     break;
             }
-        } else if (StringUtils.isTablet(mContext)) {
+        } else if (AppUtils.isTabletDevice(mContext)) {
             if (getActivity() instanceof SplitActivity) {
                 spanCount = 3;
             } else {
@@ -519,7 +519,7 @@ public class AdasProductSelectFragment extends BaseFragment implements View.OnCl
 
                 if (result == null) {
                     refreshLayout.setRefreshing(false);
-                    ToastUtils.show(mContext, R.string.load_data_null);
+                    ToastUtils.showToast(mContext, R.string.load_data_null);
                     return;
                 }
                 AdasDeviceResponse res = (AdasDeviceResponse) result;
@@ -597,7 +597,7 @@ public class AdasProductSelectFragment extends BaseFragment implements View.OnCl
                 break;
             case -1:
                 msgId = R.string.feedback_error_tips_658;
-                ToastUtils.show(mContext, msgId);
+                ToastUtils.showToast(mContext, msgId);
                 if (firstLoad) {
                     PermissionUtils.handleSystemError(mContext);
                     firstLoad = false;
@@ -605,10 +605,10 @@ public class AdasProductSelectFragment extends BaseFragment implements View.OnCl
                 return;
             default:
                 String msg = response.getMessage();
-                ToastUtils.showText(mContext, msg);
+                ToastUtils.showToast(mContext, msg);
                 return;
         }
-        ToastUtils.show(mContext, msgId);
+        ToastUtils.showToast(mContext, msgId);
     }
 
 }

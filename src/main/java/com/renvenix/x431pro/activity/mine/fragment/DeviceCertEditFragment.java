@@ -18,16 +18,16 @@ import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.BaseFragment;
 import com.renvenix.x431pro.activity.mine.CountryLocalActivity;
 
-import app.core.widget.toast.ToastUtils;
+import app.core.common.util.ToastUtils;
 import app.core.event.type.ActivityEvent;
 import app.core.event.bus.EventBus;
-import app.core.event.bus.EventListener;
+import app.core.event.listener.EventListener;
 import app.cert.online.CertDataUtils;
 import app.cert.online.OnlineCertLogic;
 import e.i.v.f.o0.certmodel.DeviceCertData;
 import e.i.v.f.o0.certmodel.SoftCertificateResponse;
-import app.core.pro.util.AppUtils;
-import app.core.pro.util.StringUtils;
+import app.util.AppUtils;
+import app.util.StringUtils;
 import app.core.pro.logic.adapter.mine.SerialNumAdapter;
 import app.ui.dialog.DialogUtils;
 
@@ -89,7 +89,7 @@ public class DeviceCertEditFragment extends BaseFragment implements View.OnClick
         certInfo = (DeviceCertData) getBundle().getSerializable("data");
         // The area changes only through this event code, which onEvent checks. The country picker
         // is started without a result callback.
-        EventBus.forType(ActivityEvent.class).register(this, new int[]{10066329});
+        EventBus.getInstance(ActivityEvent.class).register(this, new int[]{10066329});
         loadCertBean();
         // Must run after loadCertBean, because it reads deviceCertBean and snList.
         initViews();
@@ -189,16 +189,16 @@ public class DeviceCertEditFragment extends BaseFragment implements View.OnClick
      */
     public final void submitModify() {
         if (snList == null || snList.isEmpty()) {
-            ToastUtils.showRes(mContext, R.string.connector_product_notexists);
+            ToastUtils.showToast(mContext, R.string.connector_product_notexists);
             return;
         }
         if (phoneLayout.getVisibility() == View.VISIBLE) {
             String phone = phoneEdit.getText().toString();
             if (TextUtils.isEmpty(phone)) {
-                ToastUtils.showRes(mContext, R.string.mine_et_mobile_phone_Prompt);
+                ToastUtils.showToast(mContext, R.string.mine_et_mobile_phone_Prompt);
                 return;
-            } else if (!StringUtils.isValidPhone(phone)) {
-                ToastUtils.showRes(mContext, R.string.mine_bind_phone_error);
+            } else if (!StringUtils.isPhoneNumber(phone)) {
+                ToastUtils.showToast(mContext, R.string.mine_bind_phone_error);
                 return;
             }
             certInfo.setPhone(phone);
@@ -207,10 +207,10 @@ public class DeviceCertEditFragment extends BaseFragment implements View.OnClick
         if (emailLayout.getVisibility() == View.VISIBLE) {
             String email = emailEdit.getText().toString();
             if (TextUtils.isEmpty(email)) {
-                ToastUtils.showRes(mContext, R.string.mine_et_email_prompt);
+                ToastUtils.showToast(mContext, R.string.mine_et_email_prompt);
                 return;
-            } else if (!StringUtils.isValidEmail(email)) {
-                ToastUtils.showRes(mContext, R.string.mine_bind_email_error);
+            } else if (!StringUtils.isEmail(email)) {
+                ToastUtils.showToast(mContext, R.string.mine_bind_email_error);
                 return;
             }
             certInfo.setEmail(email);
@@ -231,13 +231,13 @@ public class DeviceCertEditFragment extends BaseFragment implements View.OnClick
      * null result dismisses it without a message.
      */
     public void submitCertChange(final String serialNo, final DeviceCertData cert, final int operationType) {
-        DialogUtils.showLoading(mContext);
+        DialogUtils.showProgressDialog(mContext);
         // 提交证书变更信息
         OnlineCertLogic.create()
                 .buildCertRequest(serialNo, cert, operationType)
-                .j(Schedulers.a())
-                .e(AndroidSchedulers.mainThread())
-                .a(new Observer<SoftCertificateResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<SoftCertificateResponse>() {
 
                     @Override
                     public void onError(Throwable throwable) {
@@ -254,7 +254,7 @@ public class DeviceCertEditFragment extends BaseFragment implements View.OnClick
                         if (!isAdded()) {
                             return;
                         }
-                        DialogUtils.dismissLoading(mContext);
+                        DialogUtils.dismissProgressDialog(mContext);
                         if (result != null && result.isSuccess()) {
                             // The stored certificate is updated with server data before the list
                             // changes.
@@ -266,7 +266,7 @@ public class DeviceCertEditFragment extends BaseFragment implements View.OnClick
                             }
                             initViews();
                         } else if (result != null) {
-                            ToastUtils.showText(mContext, result.getShowMessage());
+                            ToastUtils.showToast(mContext, result.getShowMessage());
                         }
                     }
 

@@ -17,7 +17,8 @@ import com.renvenix.x431pro.activity.BaseFragment;
 import app.core.pro.logic.adapter.mine.SerialNumAdapter;
 import app.cert.online.CertDataUtils;
 import e.i.v.f.o0.certmodel.DeviceCertData;
-import app.core.pro.util.AppUtils;
+import app.util.AppUtils;
+import app.core.pro.utils.date.DateFormatter;
 
 import java.util.List;
 import java.util.Locale;
@@ -99,7 +100,7 @@ public class DeviceCertInfoFragment extends BaseFragment implements View.OnClick
         // getLocale() must not return null here.
         Locale area = deviceCertBean.getLocale();
         areaText.setText(area.getDisplayCountry());
-        expireTimeText.setText(AppUtils.formatTime(deviceCertBean.getExpireTime(), "YYYY-MM-dd"));
+        expireTimeText.setText(DateFormatter.format("yyyy-MM-dd", deviceCertBean.getExpireTime()));
 
         List<String> snList = deviceCertBean.getSnList();
         // The edit screen builds the same adapter with true and a click listener. Here it only

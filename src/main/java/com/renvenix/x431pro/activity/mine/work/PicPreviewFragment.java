@@ -17,16 +17,16 @@ import com.renvenix.x431pro.activity.diagnose.fragment.EmissionCheckResultFragme
 import com.google.android.flexbox.FlexboxLayout;
 import com.launch.core.R;
 
-import core.app.base.prefs.PreferenceStore;
-import core.app.base.util.ToastUtils;
+import app.core.common.prefs.PreferenceStore;
+import app.core.common.util.ToastUtils;
 import core.app.base.util.PrintUtils;
 import core.app.main.helper.printer.PrinterUtils;
-import core.app.main.callback.ItemClickListener;
-import core.app.main.config.AppConfig;
+import app.core.main.listener.ItemClickListener;
+import app.config.AppConfig;
 import app.ui.dialog.PrintFailureDialog;
 import app.ui.dialog.DialogUtils;
 
-import concurrent.executor.TaskExecutor;
+import app.main.util.executor.TaskExecutor;
 
 /**
  * 预览图片
@@ -57,7 +57,7 @@ public class PicPreviewFragment extends BaseFragment {
                     if (PreferenceStore.getInstance(mContext).getBoolean(AppConfig.PRINTER_CONNECTED_KEY, false)) {
                         new PrintFailureDialog(mContext).show();
                     } else {
-                        ToastUtils.show(mContext, R.string.print_connect_printer);
+                        ToastUtils.showToast(mContext, R.string.print_connect_printer);
                     }
                 }
             }

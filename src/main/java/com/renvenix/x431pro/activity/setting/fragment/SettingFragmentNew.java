@@ -48,21 +48,22 @@ import com.renvenix.x431pro.activity.wallet.WalletRewardFragment;
 import com.renvenix.x431pro.module.motorLibrary.MotorActiveFragment;
 import com.renvenix.x431pro.widget.MarqueeScrollView;
 
-import shared.core.common.text.StringUtils;
-import shared.core.data.prefs.PreferenceStore;
-import shared.core.chat.ChatManager;
-import shared.core.chat.callback.ContactCallback;
+import app.framework.ActivityStack;
+import app.util.StringUtils;
+import app.core.common.prefs.PreferenceStore;
+import lib.core.chat.ChatManager;
+import app.common.chat.listener.ContactCallback;
 import app.listener.SerialChangeListener;
 import app.listener.UserManager;
-import shared.core.main.manager.BaseManager;
-import shared.core.main.manager.PermissionUtils;
-import shared.core.main.stats.EventTracker;
-import shared.core.main.util.AppUtils;
+import app.base.main.common.BaseManager;
+import app.config.PermissionUtils;
+import app.analytics.EventTracker;
+import app.util.AppUtils;
 import shared.core.main.util.CacheUtils;
-import shared.core.main.util.DeviceTypeUtils;
-import shared.core.main.util.FeatureUtils;
-import shared.core.main.util.NetworkUtils;
-import shared.core.main.util.tracking.PageTracker;
+import app.core.main.device.DeviceTypeUtils;
+import app.utils.FeatureUtils;
+import app.util.NetworkUtils;
+import app.core.pro.tools.stats.PageTracker;
 import app.ui.dialog.ConfirmDialog;
 import app.home.GestureActivity;
 import app.home.SplitActivity;
@@ -157,7 +158,7 @@ public class SettingFragmentNew extends BaseFragment implements View.OnClickList
      */
     public final void initViews() {
         setTitle(R.string.tab_menu_setting);
-        if (StringUtils.isWideLayout(mContext)){
+        if (GDApplication.isWideLayout()){
             VoltageCommander.getInstance().restoreCurrentTab();
         }else {
             VoltageCommander.getInstance().setCurrentTab(0);
@@ -218,7 +219,7 @@ public class SettingFragmentNew extends BaseFragment implements View.OnClickList
         carIconClearView.setOnClickListener(this);
         diagnoseDataDebugView = getActivity().findViewById(R.id.ll_diagnose_data_debug);
         diagnoseDataDebugView.setOnClickListener(this);
-        diagnoseDataDebugView.setVisibility(StringUtils.isFlagEnabled("debug_diagnose_data") ? View.VISIBLE : View.GONE);
+        diagnoseDataDebugView.setVisibility(StringUtils.isDebugSwitchOn("debug_diagnose_data") ? View.VISIBLE : View.GONE);
 
         // 重新上传诊断报告
         if (GDApplication.isPartnerEdition()){
@@ -413,10 +414,10 @@ public class SettingFragmentNew extends BaseFragment implements View.OnClickList
         super.onConfigurationChanged(newConfig);
         // The title is reset only in a wide layout when SplitActivity's right panel is not locked.
         // The tab handling that follows mirrors initViews.
-        if (StringUtils.isWideLayout(mContext) && !SplitActivity.rightPanelLocked) {
+        if (GDApplication.isWideLayout() && !SplitActivity.rightPanelLocked) {
             setTitle(R.string.tab_menu_setting);
         }
-        if (StringUtils.isWideLayout(mContext)){
+        if (GDApplication.isWideLayout()){
             VoltageCommander.getInstance().restoreCurrentTab();
         }else {
             VoltageCommander.getInstance().setCurrentTab(0);
@@ -483,7 +484,7 @@ public class SettingFragmentNew extends BaseFragment implements View.OnClickList
         // Hides any open soft keyboard before the detail screen replaces the current one.
         im.hideSoftInputFromWindow(v.getWindowToken(), 0);
         // When isFastClick(300L) reports true, the click is dropped before any navigation happens.
-        if (NetworkUtils.isFastClick(300L))
+        if (StringUtils.isFastClick(300L))
             return;
         switch (v.getId()) {
             case R.id.ll_general:
@@ -522,7 +523,7 @@ public class SettingFragmentNew extends BaseFragment implements View.OnClickList
                         CacheUtils.clearCache(mContext);
                         if (GDApplication.shouldKillProcess()) {
                             android.os.Process.killProcess(android.os.Process.myPid());
-                        } else NetworkUtils.exitApp();
+                        } else ActivityStack.getInstance().exitApp(mContext);
                     }
 
                     @Override
@@ -557,11 +558,11 @@ public class SettingFragmentNew extends BaseFragment implements View.OnClickList
                 Bundle bundle = new Bundle();
                 // Fallback chain: serialNo, then carSerialNo, then heavydutySerialNo. If all three
                 // are empty, the bundle carries whatever empty value the last lookup returned.
-                String serialNum = PreferenceStore.getInstance(getActivity()).get("serialNo");
+                String serialNum = PreferenceStore.getInstance(getActivity()).getString("serialNo");
                 if (TextUtils.isEmpty(serialNum)) {
-                    serialNum = PreferenceStore.getInstance(getActivity()).get("carSerialNo");
+                    serialNum = PreferenceStore.getInstance(getActivity()).getString("carSerialNo");
                     if (TextUtils.isEmpty(serialNum)){
-                        serialNum = PreferenceStore.getInstance(getActivity()).get("heavydutySerialNo");
+                        serialNum = PreferenceStore.getInstance(getActivity()).getString("heavydutySerialNo");
                     }
                 }
                 bundle.putString("serialNo", serialNum);
@@ -582,7 +583,7 @@ public class SettingFragmentNew extends BaseFragment implements View.OnClickList
             case R.id.ll_modify_password:
                 // The screen opens only when checkLogin passes, and the event is tracked only on
                 // that path. The same pattern is used by the other checkLogin rows.
-                if (PermissionUtils.checkLogin(mContext, 1)) {
+                if (PermissionUtils.hasPermission(mContext, 1)) {
                     replaceFragment(ModifyPasswordFragment.class.getName(), 1);
                     updateActivityTitle();
                     EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(mContext), "修改密码");
@@ -607,7 +608,7 @@ public class SettingFragmentNew extends BaseFragment implements View.OnClickList
                 EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(mContext), "应用日志收集管理");
                 break;
             case R.id.ll_personal_info:
-                if (PermissionUtils.checkLogin(mContext, 1)) {
+                if (PermissionUtils.hasPermission(mContext, 1)) {
                     replaceFragment(PersonInformationFragment.class.getName(), 1);
                     updateActivityTitle();
                     EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(mContext), "个人信息");
@@ -619,14 +620,14 @@ public class SettingFragmentNew extends BaseFragment implements View.OnClickList
                 EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(mContext), "免费升级期限");
                 break;
             case R.id.ll_cars_wallet:    //元积分
-                if (PermissionUtils.checkLogin(mContext, 1)) {
+                if (PermissionUtils.hasPermission(mContext, 1)) {
                     replaceFragment(WalletFragment.class.getName(), 1);
                     updateActivityTitle();
                     EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(mContext), "元积分");
                 }
                 break;
             case R.id.ll_perfect_reward:    //完善报告有奖
-                if (PermissionUtils.checkLogin(mContext, 1)) {
+                if (PermissionUtils.hasPermission(mContext, 1)) {
                     replaceFragment(WalletRewardFragment.class.getName(), 1);
                     updateActivityTitle();
                     EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(mContext), "完善报告有奖");
@@ -647,7 +648,7 @@ public class SettingFragmentNew extends BaseFragment implements View.OnClickList
                 EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(mContext), "在线客服");
                 break;
             case R.id.ll_setting:
-                AppUtils.launchActivity(getActivity(), SettingActivity.class,
+                AppUtils.startActivityWithIntent(getActivity(), SettingActivity.class,
                         GestureActivity.createLastActivityIntent(getActivity()));
                 EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(mContext), "设置");
                 break;
@@ -681,7 +682,7 @@ public class SettingFragmentNew extends BaseFragment implements View.OnClickList
                 break;
             }
             case R.id.ll_adas_equiment: {
-                if (PermissionUtils.checkLogin(mContext, 1)) {
+                if (PermissionUtils.hasPermission(mContext, 1)) {
                     replaceFragment(AdasProductSelectFragment.class.getName(), 1);
                     updateActivityTitle();
                     EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(mContext), "软件状态");
@@ -694,7 +695,7 @@ public class SettingFragmentNew extends BaseFragment implements View.OnClickList
                 VoltageCommander.getInstance().setCurrentTab(83);
                 break;
             }case R.id.ll_manage_subscrptions:{
-                if (PermissionUtils.checkLogin(mContext, 1)){
+                if (PermissionUtils.hasPermission(mContext, 1)){
                     replaceFragment(ManageSubscriptionFragment.class.getName(),1);
                     EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(mContext), "manage_subscription");
                 }

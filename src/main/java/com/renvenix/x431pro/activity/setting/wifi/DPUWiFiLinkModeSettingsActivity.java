@@ -13,7 +13,7 @@ import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.mine.DPULinkManagerFragment;
 import com.renvenix.x431pro.activity.mine.VCIManagementFragment;
 
-import app.serial.Logger;
+import app.core.common.util.Logger;
 
 public class DPUWiFiLinkModeSettingsActivity extends BaseActivity {
 	public final String logTag = "DPUWiFiLinkModeSettingsActivity";
@@ -39,7 +39,7 @@ public class DPUWiFiLinkModeSettingsActivity extends BaseActivity {
 		// Which fragment is shown depends on GDApplication.isVciManagementMode() at creation time.
 		replaceFragment(GDApplication.isVciManagementMode() ? VCIManagementFragment.class.getName() : DPULinkManagerFragment.class.getName(), null);
 		setTitleBarVisibility(View.GONE);
-		Logger.log(logTag,"onCreate");
+		Logger.debug(logTag,"onCreate");
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
