@@ -31,6 +31,7 @@ import lib.base.diag.module.feedback.adapter.DataStreamListAdapter;
 import lib.base.diag.module.feedback.adapter.SystemErrorAdapter;
 import app.core.main.ui.setting.adapter.LogFileAdapter;
 import lib.base.diag.module.feedback.util.ImagePicker;
+import app.core.main.ui.setting.util.SelectHelper;
 import lib.base.diag.module.feedback.util.ReportStateStore;
 import app.caricon.BaseCarAdapter;
 import app.vds.cdms.download.DownloadCallback;
@@ -42,7 +43,7 @@ import lib.core.app.listener.ActivityInitListener;
 import app.analytics.EventTracker;
 import app.core.diagnose.service.base.BaseResponse;
 import app.config.ConfigStore;
-import lib.base.diag.net.datastream.model.DataStreamItem;
+import app.core.main.module.datastream.model.DataStreamFileInfo;
 import velrevo.service.VelreVoService;
 import lib.base.diag.net.soft.model.DiagSoftLatestInfo;
 import app.base.pro.module.upgrade.model.OrderItem;
@@ -81,7 +82,7 @@ import java.util.List;
 import java.util.Locale;
 
 public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnClickListener,
-        CompoundButton.OnCheckedChangeListener, UserInfoManager.Callback {
+        CompoundButton.OnCheckedChangeListener, UserInfoManager.Callback, SelectHelper.SelectCallback {
     /**
      * These request ids are handled here. Any other id goes to the base class.
      */
@@ -124,7 +125,7 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
     public List<String> systemErrorItems;
 
     // logs for data stream files
-    public ArrayList<DataStreamItem> selectedDataStreams;
+    public ArrayList<DataStreamFileInfo> selectedDataStreams;
     public ListView dataStreamList;
     public DataStreamListAdapter dataStreamAdapter;
     public SelectDataStreamFragment selectDataStreamFragment;
@@ -386,10 +387,14 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
     /**
      * The list is refilled in place because the grid adapter holds this instance.
      */
-    public void setPhotoList(List<PhotoInfo> photoList) {
+    public void setPhotos(List<PhotoInfo> photoList) {
         this.photoList.clear();
         this.photoList.addAll(photoList);
         photoAdapter.notifyDataSetChanged();
+    }
+
+    public void onPhotoSelectError(String message) {
+        ToastUtils.showToast(mContext, message);
     }
 
     /**
@@ -1164,8 +1169,8 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
      * The list must be an ArrayList, or the cast throws. The same list object is stored and handed
      * to the adapter.
      */
-    public void setSelectedDataStreams(List<DataStreamItem> logFiles) {
-        this.selectedDataStreams = (ArrayList<DataStreamItem>) logFiles;
+    public void setSelectedDataStreams(List<DataStreamFileInfo> logFiles) {
+        this.selectedDataStreams = (ArrayList<DataStreamFileInfo>) logFiles;
         dataStreamAdapter.setFiles(selectedDataStreams);
     }
 
@@ -1584,6 +1589,7 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
         super.onResume();
         // 设置图片选择中需要的Activity
         ImagePicker.currentActivity = SendDiagnosticLogActivity1.this;
+        SelectHelper.callbackActivity = this;
     }
 
     @Override

@@ -3,6 +3,7 @@ package app.core.main.ui.setting.util;
 import java.util.List;
 
 import app.core.main.module.datastream.model.DataStreamFileInfo;
+import app.core.main.module.photo.model.PhotoInfo;
 import app.diagnose.session.CollectFileUtil;
 
 /**
@@ -18,7 +19,7 @@ public class SelectHelper {
     public static SelectCallback callbackActivity;
 
     public interface SelectCallback {
-        void setPhotos(List<?> photos);
+        void setPhotos(List<PhotoInfo> photos);
 
         void onPhotoSelectError(String message);
 
