@@ -41,9 +41,7 @@ import app.core.pro.utils.AppInfoUtils;
 import app.core.pro.utils.Tools;
 import app.core.pro.utils.date.DateFormatter;
 import app.diagnose.session.DiagnoseController;
-import app.core.pro.widget.view.AdapterHolder;
-import app.core.pro.widget.view.BannerHolder;
-import app.ui.dialog.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog3;
 import app.core.pro.widget.view.NoticeHolder;
 import app.core.service.ServiceController;
 import java.util.List;
@@ -101,7 +99,6 @@ import app.core.diag.util.UsageStore;
 import app.core.location.model.LocationInfo;
 import app.core.main.feature.item.DiagnosePagerBinder;
 import app.core.main.helper.ActivityHelper;
-import app.core.main.helper.DataFileUtils;
 import app.core.main.home.config.product.ProductConfig;
 import app.core.main.home.feature.switches.FeatureSwitch;
 import app.core.main.home.pager.adapter.HomePagerAdapter;
@@ -112,7 +109,6 @@ import app.core.main.model.menu.HomeMenuItem;
 import app.core.main.model.menu.MenuItemBase;
 import app.core.main.util.CommonUtils;
 import app.core.main.util.FileUtils;
-import app.core.main.view.dialog.LoadingDialog;
 import app.core.pro.module.remote.task.RemoteDiagTask;
 import app.core.pro.module.smartlink.helper.SmartLinkHelper;
 import app.core.pro.module.tpms.TpmsManager;
@@ -150,7 +146,7 @@ import app.core.pro.fault.FaultChecker;
 import app.techdata.TechDataUtils;
 import app.tool.home.ToolRegistry;
 import app.ui.dialog.BaseDialog;
-import app.ui.dialog.ConfirmDialog3;
+import app.ui.dialog.ConfirmDialog;
 import app.ui.dialog.DialogUtils;
 import app.ui.dialog.MessageTip;
 import app.ui.dialog.ProgressLoadingDialog;
@@ -308,7 +304,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
 
     public String logTag = "jdoe";
     public HomeMenuController.HomeGridAdapter gridAdapter;
-	public ConfirmDialog pendingDialog;
+	public ConfirmDialog3 pendingDialog;
 
 	public CommandFinder presenter = new CommandFinder() {
 		@Override
@@ -369,48 +365,48 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
 				respType = 160;
 				break;
             case 1001:
-                getActivity2(HomeMenuController.this).openMineModel(getContext(HomeMenuController.this), SpeechPages.MY_REPORT,
+                getActivityOf(HomeMenuController.this).openMineModel(getContext(HomeMenuController.this), SpeechPages.MY_REPORT,
                         R.string.mine_myreport_title);
                 respType = 160;
                 break;
             case 1002:
-                getActivity2(HomeMenuController.this).openMineModel(getContext(HomeMenuController.this), SpeechPages.SAMPLE_DATASTREAM,
+                getActivityOf(HomeMenuController.this).openMineModel(getContext(HomeMenuController.this), SpeechPages.SAMPLE_DATASTREAM,
                         R.string.sample_datastream);
                 respType = 160;
                 break;
             case 1003:
-                getActivity2(HomeMenuController.this).openMineModel(getContext(HomeMenuController.this), SpeechPages.ACTIVATION,
+                getActivityOf(HomeMenuController.this).openMineModel(getContext(HomeMenuController.this), SpeechPages.ACTIVATION,
                         R.string.mine_activation_title);
                 respType = 160;
                 break;
             case 1004:
-                getActivity2(HomeMenuController.this).openMineModel(getContext(HomeMenuController.this), SpeechPages.FIRMWARE_FIX,
+                getActivityOf(HomeMenuController.this).openMineModel(getContext(HomeMenuController.this), SpeechPages.FIRMWARE_FIX,
                         R.string.mine_firmware_fix);
                 respType = 160;
                 break;
             case 1005:
-                getActivity2(HomeMenuController.this).openMineModel(getContext(HomeMenuController.this), SpeechPages.CARD_STATUS,
+                getActivityOf(HomeMenuController.this).openMineModel(getContext(HomeMenuController.this), SpeechPages.CARD_STATUS,
                         R.string.mine_card_status);
                 respType = 160;
                 break;
             case 1006:
-                getActivity2(HomeMenuController.this).openMineModel(getContext(HomeMenuController.this), SpeechPages.USER_INFO,
+                getActivityOf(HomeMenuController.this).openMineModel(getContext(HomeMenuController.this), SpeechPages.USER_INFO,
                         R.string.mine_info_title);
                 respType = 160;
                 break;
             case 1007:
                 // Reports 160 even when the login check fails, so nothing else is spoken here,
                 // unlike 1008.
-                if (LoginUtils.checkLogin(getActivity2(HomeMenuController.this), 1)) {
-                    getActivity2(HomeMenuController.this).openMineModel(getContext(HomeMenuController.this), SpeechPages.STORE_SETTING,
+                if (LoginUtils.checkLogin(getActivityOf(HomeMenuController.this), 1)) {
+                    getActivityOf(HomeMenuController.this).openMineModel(getContext(HomeMenuController.this), SpeechPages.STORE_SETTING,
                             R.string.mine_smalleco_store_setting);
                 }
                 respType = 160;
                 break;
             case 1008:
                 // A failed login check reports 163, so the second switch speaks speech_not_login.
-                if (LoginUtils.checkLogin(getActivity2(HomeMenuController.this), 1)) {
-                    getActivity2(HomeMenuController.this).openMineModel(getContext(HomeMenuController.this), SpeechPages.STORE_STATISTICS,
+                if (LoginUtils.checkLogin(getActivityOf(HomeMenuController.this), 1)) {
+                    getActivityOf(HomeMenuController.this).openMineModel(getContext(HomeMenuController.this), SpeechPages.STORE_STATISTICS,
                             R.string.mine_smalleco_statistics);
                     respType = 160;
                 } else {
@@ -418,38 +414,38 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
                 }
                 break;
             case 1009:
-                getActivity2(HomeMenuController.this).openMineModel(getContext(HomeMenuController.this), SpeechPages.MODIFY_PASSWORD,
+                getActivityOf(HomeMenuController.this).openMineModel(getContext(HomeMenuController.this), SpeechPages.MODIFY_PASSWORD,
                         R.string.mine_modify_password_title);
                 respType = 160;
                 break;
             case 1010:
-                getActivity2(HomeMenuController.this).openMineModel(getContext(HomeMenuController.this), SpeechPages.PRINT_INFO,
+                getActivityOf(HomeMenuController.this).openMineModel(getContext(HomeMenuController.this), SpeechPages.PRINT_INFO,
                         R.string.setting_printinfo_txt);
                 respType = 160;
                 break;
             case 1011:
-                getActivity2(HomeMenuController.this).openMineModel(getContext(HomeMenuController.this), SpeechPages.PRINT_LAUNCH,
+                getActivityOf(HomeMenuController.this).openMineModel(getContext(HomeMenuController.this), SpeechPages.PRINT_LAUNCH,
                         R.string.print_launch_set);
                 respType = 160;
                 break;
             case 1012:
-                getActivity2(HomeMenuController.this).openMineModel(getContext(HomeMenuController.this), SpeechPages.ABOUT,
+                getActivityOf(HomeMenuController.this).openMineModel(getContext(HomeMenuController.this), SpeechPages.ABOUT,
                         R.string.setting_about_txt);
                 respType = 160;
                 break;
             case 1013:
-                getActivity2(HomeMenuController.this).openMineModel(getContext(HomeMenuController.this), SpeechPages.CONNECTOR,
+                getActivityOf(HomeMenuController.this).openMineModel(getContext(HomeMenuController.this), SpeechPages.CONNECTOR,
                         R.string.mine_connector_title);
                 respType = 160;
                 break;
             case 1014:
-                getActivity2(HomeMenuController.this).openMineModel(getContext(HomeMenuController.this), SpeechPages.DATALINK_MANAGER,
+                getActivityOf(HomeMenuController.this).openMineModel(getContext(HomeMenuController.this), SpeechPages.DATALINK_MANAGER,
                         R.string.text_dpu_link_manager);
                 respType = 160;
                 break;
             case 1015:
                 if (LoginUtils
-                        .checkLogin(getActivity2(HomeMenuController.this), 1)) {
+                        .checkLogin(getActivityOf(HomeMenuController.this), 1)) {
                     // On a passed login check this speaks its own reply and sets result 1, but
                     // respType stays 160, so the second switch adds nothing.
                     SpeechManager.getInstance().speak(
@@ -461,7 +457,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
             case 1016:
                 // A failed logout speaks its own error. respType stays 160 so no second reply
                 // follows.
-                if (!LoginUtils.logout(getActivity2(HomeMenuController.this))) {
+                if (!LoginUtils.logout(getActivityOf(HomeMenuController.this))) {
                     SpeechManager.getInstance().speak(
                             R.string.speech_login_out_err);
                     result.setResult(1);
@@ -472,12 +468,12 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
                 if (inDiagnose == 0) {
                     // The value returned by switchDiagnoseLink goes through the same reply switch
                     // as the fixed codes.
-                    respType = getActivity2(HomeMenuController.this).switchDiagnoseLink("1", 40961);
+                    respType = getActivityOf(HomeMenuController.this).switchDiagnoseLink("1", 40961);
                 }
                 break;
             case 1018: // 断开诊断
                 if (inDiagnose == 0) {
-                    respType = getActivity2(HomeMenuController.this).switchDiagnoseLink("0", 40961);
+                    respType = getActivityOf(HomeMenuController.this).switchDiagnoseLink("0", 40961);
                 }
                 break;
 			case 1019:
@@ -499,11 +495,11 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
 				respType = 160;
 				break;
             case 1023:
-                TestableModelsActivity.start(getActivity2(HomeMenuController.this));
+                TestableModelsActivity.start(getActivityOf(HomeMenuController.this));
                 respType = 160;
                 break;
 			case 1024:
-				OnlineServiceActivity.launch(getActivity2(HomeMenuController.this));
+				OnlineServiceActivity.launch(getActivityOf(HomeMenuController.this));
 				respType = 160;
 				break;
 			case 1025:
@@ -529,7 +525,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
 				result.setContent(getContext(HomeMenuController.this).getString(
 						R.string.speech_full_vehicle_inspection)
 						+ ",\n"
-						+ getActivity2(HomeMenuController.this).getString(
+						+ getActivityOf(HomeMenuController.this).getString(
 								com.launch.core.R.string.home_softupdate_text));
 				result.setResult(-1);
 				respType = 160;
@@ -555,7 +551,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
 					break;
 				case 165:
 					SpeechManager.getInstance().speak(R.string.speech_current_is_diag_flag);
-					AppUtils.startActivityWithIntent(getActivity2(HomeMenuController.this), DiagnoseActivity.class,
+					AppUtils.startActivityWithIntent(getActivityOf(HomeMenuController.this), DiagnoseActivity.class,
 							null);
 					break;
 				default:
@@ -654,7 +650,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
                 } else if ("MODULE_SUPER_REMOTE"
                         .equalsIgnoreCase(module)) {
                     SmartLinkHelper smartLinkHelper = new SmartLinkHelper(
-                            getActivity2(HomeMenuController.this));
+                            getActivityOf(HomeMenuController.this));
                     smartLinkHelper.start();
                 } else if ("MODULE_HISTORY".equalsIgnoreCase(module)) {
                     openDiagnoseRecord();
@@ -666,8 +662,8 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
                     openFittingSearch2();
                 } else if ("MODULE_VEHICLE_COVERAGE"
                         .equalsIgnoreCase(module)) {
-                    TestableModelsActivity.start(getActivity2(HomeMenuController.this));
-                    StatisticsManager.getInstance().record(Tools.getActivityName(getActivity2(HomeMenuController.this)),"可测车型");
+                    TestableModelsActivity.start(getActivityOf(HomeMenuController.this));
+                    StatisticsManager.getInstance().record(Tools.getActivityName(getActivityOf(HomeMenuController.this)),"可测车型");
                 } else if ("MODULE_MALL".equalsIgnoreCase(module)) {
                     openMall();
                 } else if (module != null && module.contains("MALL_TYPE")) {
@@ -694,7 +690,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
                     // The log file name carries the formatted date, giving Golo_<formatted
                     // date>.txt in the log directory.
                     String dateString = DateFormatter.format("YYYYMMDD_hh");
-                    String golopath = PathUtils.getLogDir() + "Golo_"
+                    String golopath = FileUtils.getLogDir() + "Golo_"
                             + dateString + ".txt";
                     FileUtils.writeFile(
                             goloInfo2, golopath);
@@ -702,7 +698,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
 
                     Intent intent2 = new Intent(
                             "com.renvenix.golo.action.seller.pro.logout");
-                    getActivity2(HomeMenuController.this).sendBroadcast(intent2);
+                    getActivityOf(HomeMenuController.this).sendBroadcast(intent2);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -780,9 +776,9 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
     public GridView tenthGrid;
     public ProgressLoadingDialog loadingDialog;
     public MessageTip messageTip;
-    public ConfirmDialog confirmDialog;
+    public ConfirmDialog3 confirmDialog;
     public LocationInfo location;
-    public ConfirmDialog exitDialog;
+    public ConfirmDialog3 exitDialog;
     public ConfirmDialog3 optionDialog;
     public final int fourthPageId;
     public final int fifthPageId;
@@ -1135,7 +1131,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
                 });
             } else {
                 Logger.info("XEE", "\u6b63\u5728\u8bca\u65ad\u4e2d...");
-                ConfirmDialog diagnosingDialog = new ConfirmDialog(activity, com.renvenix.x431.MAX3.R.string.dialog_title_default,
+                ConfirmDialog3 diagnosingDialog = new ConfirmDialog3(activity, com.renvenix.x431.MAX3.R.string.dialog_title_default,
                         com.renvenix.x431.MAX3.R.string.exit_current_diagnose_frist, true);
                 dialog = diagnosingDialog;
                 // This listener dismisses the dialog itself before it opens DiagnoseActivity.
@@ -1308,6 +1304,11 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
      */
     public final boolean showRegisterReminder(int code) {
         int urc;
+        // The trial button let the action through once.
+        if (trialGranted) {
+            trialGranted = false;
+            return false;
+        }
         if (GDApplication.isUsageTipDisabled()) {
             return false;
         }
@@ -1687,7 +1688,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
                             // true.
                             getLoadingDialogOf(HomeMenuController.this).dismiss();
                             Logger.info("dorvan", "查询结束，本地是否有购买记录:"
-                                    + NetworkUtils.loadPurchaseRecord(getContextOf(HomeMenuController.this), AppUtils.getTrackingId(getContextOf(HomeMenuController.this))).isRecord());
+                                    + NetworkUtils.loadPurchaseRecord(getContext(HomeMenuController.this), AppUtils.getTrackingId(getContext(HomeMenuController.this))).isRecord());
                             if (connected) {
                                 startDiagnose(true);
                             }
@@ -2530,9 +2531,9 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
                 if (HomeMenuController.getSn(HomeMenuController.this) != null) {
                     // Editing the home screen: swap the item being edited for the picked one
                     String platformId = PathUtils.getConfigDir(HomeMenuController.getContext(HomeMenuController.this));
-                    String homeJson = SerialConstants.readConfig(platformId, "home");
+                    String homeJson = SerialConstants.readValue(platformId, "home");
                     List<MenuItemBase> currentItems = ((HomePageActivityNew)
-                            HomeMenuController.getActivity2(HomeMenuController.this)).getHomeItems();
+                            HomeMenuController.getActivityOf(HomeMenuController.this)).getHomeItems();
                     // The picked item is compared with every current home item by resource entry
                     // name. If it is already on the home screen, a toast is shown and nothing is
                     // written.
@@ -2580,7 +2581,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
                     String updatedJson = homeJson.replace(oldVal, newVal);
                     byte[] jsonBytes = updatedJson.getBytes();
                     // Written back under the same config dir and "home" key that were read above.
-                    SerialConstants.writeConfig(jsonBytes, platformId, "home");
+                    SerialConstants.writeValue(jsonBytes, platformId, "home");
                     HomePageActivityNew homeActivity = (HomePageActivityNew) HomeMenuController.getContext(HomeMenuController.this);
                     // Editing ends here: edit mode is turned off, the picker panel is hidden, and
                     // the home screen is flagged for refresh.
@@ -2659,7 +2660,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
                     // The flag is set before the fragment opens, so the disclaimer is never shown
                     // again after a confirm.
                     PreferenceStore.getInstance(context).putBoolean("show_desclaimer", true);
-                    DiagnoseController.getInstance().openFragment(HomeMenuController.getActivity2(HomeMenuController.this),
+                    DiagnoseController.getInstance().openFragment(HomeMenuController.getActivityOf(HomeMenuController.this),
                             "GUARD_THEFT", 0);
                 }
             }.show(context, R.string.statement_title_txt,
@@ -2691,9 +2692,9 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     DiagnosePagerBinder menuItem = items.get(position);
-                    HomeClickHandler.handleHomeClick(HomeMenuController.getActivity2(HomeMenuController.this),
+                    HomeClickHandler.handleHomeClick(HomeMenuController.getActivityOf(HomeMenuController.this),
                             menuItem.getTarget(), menuItem.getLink(), menuItem.getExtra(),
-                            HomeMenuController.getCachedInstance());
+                            HomeMenuController.getInstance());
                 }
             });
             viewCache.put(currentIndex, layout);
@@ -3222,7 +3223,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
      */
     public boolean checkDiagnoseDiscontinued() {
         if (AppUtils.isDiagnoseDiscontinued(context)) {
-            new ConfirmDialog(context) {
+            new ConfirmDialog3(context) {
                 @Override
                 public void dismiss() {
                     super.dismiss();
@@ -3298,9 +3299,9 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
                 if (current != null && current.isShowing()) {
                     confirmDialog.dismiss();
                 }
-                confirmDialog = new ConfirmDialog(context, R.string.no_network_7_day);
-                confirmDialog.setCancelButton(R.string.common_cancel, true, null);
-                confirmDialog.setConfirmButton(R.string.common_confirm, true, new View.OnClickListener() {
+                confirmDialog = new ConfirmDialog3(context, R.string.no_network_7_day);
+                confirmDialog.setNegativeButton(R.string.common_cancel, true, null);
+                confirmDialog.setPositiveButton(R.string.common_confirm, true, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Uses the in-app network settings page when there is one, else the system
@@ -3328,9 +3329,9 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
                 if (current != null && current.isShowing()) {
                     confirmDialog.dismiss();
                 }
-                confirmDialog = new ConfirmDialog(context, R.string.no_network_14_day);
-                confirmDialog.setCancelButton(R.string.common_cancel, true, null);
-                confirmDialog.setConfirmButton(R.string.common_confirm, true, new View.OnClickListener() {
+                confirmDialog = new ConfirmDialog3(context, R.string.no_network_14_day);
+                confirmDialog.setNegativeButton(R.string.common_cancel, true, null);
+                confirmDialog.setPositiveButton(R.string.common_confirm, true, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (GDApplication.hasNetworkSettingsPage()) {
@@ -3384,10 +3385,10 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
                     confirmDialog.dismiss();
                 }
                 // The day count is formatted into the message as a string argument.
-                confirmDialog = new ConfirmDialog(context,
+                confirmDialog = new ConfirmDialog3(context,
                         String.format(context.getString(R.string.no_network_21_everyday), String.valueOf(days)));
-                confirmDialog.setCancelButton(R.string.common_cancel, true, null);
-                confirmDialog.setConfirmButton(R.string.common_confirm, true, new View.OnClickListener() {
+                confirmDialog.setNegativeButton(R.string.common_cancel, true, null);
+                confirmDialog.setPositiveButton(R.string.common_confirm, true, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (GDApplication.hasNetworkSettingsPage()) {
@@ -3409,13 +3410,13 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
         // Over 30 days: mark it on disk and leave diagnosis on cancel
         if (offline > 2592000000L) {
             // The marker goes to a file under the config path rather than to preferences.
-            DataFileUtils.writeFile("true".getBytes(), FileUtils.getConfigPath(context), "close_dialog_time_30day");
+            SerialConstants.writeValue("true".getBytes(), FileUtils.getConfigPath(context), "close_dialog_time_30day");
             Dialog current = confirmDialog;
             if (current != null && current.isShowing()) {
                 confirmDialog.dismiss();
             }
-            confirmDialog = new ConfirmDialog(context, R.string.no_network_30_day);
-            confirmDialog.setCancelButton(R.string.common_cancel, true, new View.OnClickListener() {
+            confirmDialog = new ConfirmDialog3(context, R.string.no_network_30_day);
+            confirmDialog.setNegativeButton(R.string.common_cancel, true, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Cancel only closes the diagnosis screen and returns home when this
@@ -3427,7 +3428,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
                     }
                 }
             });
-            confirmDialog.setConfirmButton(R.string.common_confirm, true, new View.OnClickListener() {
+            confirmDialog.setPositiveButton(R.string.common_confirm, true, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (GDApplication.hasNetworkSettingsPage()) {
@@ -4762,7 +4763,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
                         // The message banner is shown only when neither the progress dialog nor
                         // the ad dialog is up, and only when both the title and the detail id are
                         // non-empty.
-                        if (!dialogHelper.isShowing() && (adView == null || !adView.isDisplayed())) {
+                        if (!dialogHelper.isShowing() && (adView == null || !adView.isShowing())) {
                             String messageTitle = PreferenceStore.getInstance(context).getString("latest_message_title");
                             final String messageDetail = PreferenceStore.getInstance(context).getString("latest_message_detail_id");
                             Logger.d("HomeLog", "messageTitle=" + messageTitle + ",messageDetail=" + messageDetail);
@@ -4836,7 +4837,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
         // The dialog needs no banner or ad showing, no upgrade progress or install running, and
         // MainActivity not busy.
         if (bannerHolder == null || !bannerHolder.isShowing()) {
-            if (adView == null || !adView.isDisplayed()) {
+            if (adView == null || !adView.isShowing()) {
                 Logger.d("HomeLog", "onResumeLogic.isProgressDialogShowing=" + UpgradeFilter.getInstance(context).isProgressDialogShowing() + "isInstall=" + UpgradeFilter.getInstance(context).isInstalling());
                 if (!UpgradeFilter.getInstance(context).isProgressDialogShowing() && !MainActivity.isBusy() && !UpgradeFilter.getInstance(context).isInstalling()) {
                     showDialog();
@@ -4962,7 +4963,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
     public boolean isSerialExpired() {
         if (NetworkUtils.needsSerialCheck(context)) {
             String serialNo = PreferenceStore.getInstance(context).getString("serialNo");
-            String filePath = FileUtils.getSerialFilePath(context, serialNo);
+            String filePath = FileUtils.getSerialNoPath(context, serialNo);
             String sOnlineTime = SerialConstants.readValue(filePath, "online_time");
             String sOfflineTime = SerialConstants.readValue(filePath, "offline_time");
 
@@ -4975,8 +4976,8 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
                 // One timestamp is taken and written to both keys so the two stored times always
                 // match after an online check.
                 Long now = System.currentTimeMillis();
-                SerialConstants.writeValue(String.valueOf(now).getBytes(), FileUtils.getSerialFilePath(context, serialNo), "online_time");
-                SerialConstants.writeValue(String.valueOf(now).getBytes(), FileUtils.getSerialFilePath(context, serialNo), "offline_time");
+                SerialConstants.writeValue(String.valueOf(now).getBytes(), FileUtils.getSerialNoPath(context, serialNo), "online_time");
+                SerialConstants.writeValue(String.valueOf(now).getBytes(), FileUtils.getSerialNoPath(context, serialNo), "offline_time");
             } else {// 断网
                 // offline_time wins over online_time; online_time is only consulted when
                 // offline_time is empty, and an unparseable offline_time returns false without
@@ -4999,7 +5000,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
                     }
                     // Reached when offline_time is empty and online_time is empty or unparseable,
                     // so the first offline check stamps a start time for later checks.
-                    SerialConstants.writeValue(String.valueOf(System.currentTimeMillis()).getBytes(), FileUtils.getSerialFilePath(context, serialNo), "offline_time");
+                    SerialConstants.writeValue(String.valueOf(System.currentTimeMillis()).getBytes(), FileUtils.getSerialNoPath(context, serialNo), "offline_time");
                 }
             }
         }
@@ -5512,6 +5513,113 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
      * Grid adapter for home menu items. Each item is drawn either as a more item or as a regular
      * item, and the column count is passed to every item's layout params.
      */
+    // ---- the controller's state as its listeners and dialogs reach it
+
+    public static Context getContext(HomeMenuController controller) {
+        return controller.context;
+    }
+
+    public static BaseActivity getActivityOf(HomeMenuController controller) {
+        return controller.activity;
+    }
+
+    public static HomeGridAdapter getGridAdapter(HomeMenuController controller) {
+        return controller.gridAdapter;
+    }
+
+    /** While the home page is edited: the id (as text) of the home item being replaced; else null. */
+    public static String getSn(HomeMenuController controller) {
+        return controller.title;
+    }
+
+    public static ConfirmDialog3 getPendingDialog(HomeMenuController controller) {
+        return controller.pendingDialog;
+    }
+
+    public static ConfirmDialog3 getAlertDialogOf(HomeMenuController controller) {
+        return controller.alertDialog;
+    }
+
+    public static void setAlertDialogOf(HomeMenuController controller, ConfirmDialog3 dialog) {
+        controller.alertDialog = dialog;
+    }
+
+    public static ProgressLoadingDialog getLoadingDialogOf(HomeMenuController controller) {
+        return controller.loadingDialog;
+    }
+
+    public static String getLogTag(HomeMenuController controller) {
+        return controller.logTag;
+    }
+
+    public static boolean isOnline(HomeMenuController controller) {
+        return NetworkUtils.isNetworkAvailable(controller.context);
+    }
+
+    public static void setGridColumns(HomeMenuController controller, int columns) {
+        controller.setGridColumns(columns);
+    }
+
+    /** Reloads the user and the state of his connection (after a login, a serial change or a network change). */
+    public static void getUserConnectedStatus(HomeMenuController controller) {
+        controller.loadUserInfo(controller.activity);
+    }
+
+    public static void runReadinessCheck(HomeMenuController controller) {
+        controller.startReadinessCheck();
+    }
+
+    // ---- the trial button of the register reminder: one of the uses left, then the action goes on
+
+    private static final String TRIAL_USES_KEY = "未注册登录剩余使用次数";
+
+    /** Set by the trial button: the next register reminder lets the action through. */
+    public boolean trialGranted;
+
+    /** Counts one trial use down and lets the next register reminder pass. */
+    private static void useTrial(HomeMenuController controller) {
+        HashMap<String, String> data = UsageStore.load();
+        int left;
+        try {
+            left = Integer.parseInt(data.get(TRIAL_USES_KEY));
+        } catch (NumberFormatException e) {
+            left = 10;
+        }
+        data.put(TRIAL_USES_KEY, String.valueOf(Math.max(0, left - 1)));
+        UsageStore.save(data);
+        controller.trialGranted = true;
+    }
+
+    public static void startDiagnoseSessionOf(HomeMenuController controller, boolean hasTab, int lastDiagType) {
+        useTrial(controller);
+        controller.checkAndStartDiagnose(hasTab, lastDiagType);
+    }
+
+    public static void openTrialEntryOf(HomeMenuController controller) {
+        useTrial(controller);
+        controller.startDiagnosisFlow();
+    }
+
+    public static void openSpecialFunctionOf(HomeMenuController controller) {
+        useTrial(controller);
+        controller.startDiagnosis();
+    }
+
+    public static void openHdCalibrationOf(HomeMenuController controller) {
+        useTrial(controller);
+        controller.openDiagnoseEntry();
+    }
+
+    public static void openSoftwareUpgradeOf(HomeMenuController controller) {
+        useTrial(controller);
+        controller.openUpgrade();
+    }
+
+    public void openTrialModule() {
+        useTrial(this);
+        openBatteryTest();
+    }
+
     public static class HomeGridAdapter extends BaseAdapter {
         public Context context;
         public List<DiagnosePagerBinder> items;

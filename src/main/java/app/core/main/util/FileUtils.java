@@ -41,6 +41,21 @@ public class FileUtils {
         return joinPath(getStorageRootDir(), VENDOR_DIR_NAME, dataDirName);
     }
 
+    /** The app's own files (use counts, login markers), with a trailing separator. */
+    public static String getAppDataDir() {
+        return getDataPath() + File.separator;
+    }
+
+    /** Where the logs are written, with a trailing separator. */
+    public static String getLogDir() {
+        return dir(joinPath(getRootPath(), "log")) + File.separator;
+    }
+
+    /** Where the settings files of the app are kept (one file per setting), with a trailing separator. */
+    public static String getConfigPath(Context context) {
+        return dir(joinPath(getRootPath(), "config")) + File.separator;
+    }
+
     /** The folder of one device: root/serialNo/ (with a trailing separator). */
     public static String getSerialNoPath(Context context, String serialNo) {
         return joinPath(getRootPath(), serialNo) + File.separator;

@@ -31,4 +31,34 @@ public class SerialConstants {
             return false;
         }
     }
+
+    /**
+     * The value kept under the key in the folder (one file per key; folders such as a device's
+     * folder root/serialNo/), "" when there is none.
+     */
+    public static String readValue(String folder, String key) {
+        File file = new File(folder, key);
+        if (!file.isFile()) {
+            return "";
+        }
+        try {
+            return new String(java.nio.file.Files.readAllBytes(file.toPath()), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            return "";
+        }
+    }
+
+    /** Keeps the value under the key in the folder (see readValue). */
+    public static boolean writeValue(byte[] value, String folder, String key) {
+        File dir = new File(folder);
+        if (!dir.isDirectory() && !dir.mkdirs()) {
+            return false;
+        }
+        try {
+            java.nio.file.Files.write(new File(dir, key).toPath(), value);
+            return true;
+        } catch (java.io.IOException e) {
+            return false;
+        }
+    }
 }
