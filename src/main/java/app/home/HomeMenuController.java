@@ -84,6 +84,8 @@ import app.core.common.net.exception.ServiceException;
 import app.core.common.net.callback.NetworkCallback;
 import app.core.common.prefs.PreferenceStore;
 import app.core.common.util.Logger;
+import com.renvenix.x431pro.activity.data.DataActivity;
+import app.core.event.listener.EventListener;
 import app.core.common.util.ToastUtils;
 import app.core.common.util.locale.LocaleUtils;
 import app.core.device.link.LinkManager;
@@ -105,7 +107,6 @@ import app.core.main.home.pager.adapter.HomePagerAdapter;
 import app.core.main.home.pager.launcher.NewsPageLauncher;
 import app.core.main.home.picture.FuncPicture;
 import app.core.main.home.picture.FuncPictureResult;
-import app.core.main.model.menu.HomeMenuItem;
 import app.core.main.model.menu.MenuItemBase;
 import app.core.main.util.CommonUtils;
 import app.core.main.util.FileUtils;
@@ -235,7 +236,7 @@ import velrevo.service.VelreVoService;
 /**
  * 主页控制类
  */
-public class HomeMenuController implements SpeechDataListener, NetworkCallback {
+public class HomeMenuController implements SpeechDataListener, NetworkCallback, EventListener {
 
 	public final BaseActivity activity;
 
@@ -847,7 +848,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
             } else {
                 activity = (Activity) context;
                 pageTitle = context.getString(com.renvenix.x431.MAX3.R.string.trainingvideos);
-                NormalWebActivity.open(activity, url, pageTitle, false);
+                NormalWebActivity.launchWithHome(activity, url, pageTitle, false);
             }
         } else {
             if (!AppUtils.isEcommerceEdition(context) && !AppUtils.isEcommerceProEdition(context)) {
@@ -859,9 +860,9 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
                 pageTitle = context.getString(com.renvenix.x431.MAX3.R.string.trainingvideos);
                 url = "https://www.youtube.com/@example_store/videos";
             }
-            NormalWebActivity.open(activity, url, pageTitle, false);
+            NormalWebActivity.launchWithHome(activity, url, pageTitle, false);
         }
-        EventTracker.getInstance().track(AppUtils.getSerialNumber(context), "TrainingVideos");
+        EventTracker.getInstance().trackEvent(AppUtils.getSerialNumber(context), "TrainingVideos");
     }
 
     /**
@@ -889,7 +890,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
             } else if (!GDApplication.showProductsPage()) {
                 activity = (Activity) context;
                 pageTitle = context.getString(com.renvenix.x431.MAX3.R.string.product_news);
-                NormalWebActivity.open(activity, url, pageTitle, false);
+                NormalWebActivity.launchWithHome(activity, url, pageTitle, false);
             } else {
                 browserActivity = (Activity) context;
                 uri = Uri.parse("https://www.shop.example/products");
@@ -899,9 +900,9 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
             activity = (Activity) context;
             pageTitle = context.getString(com.renvenix.x431.MAX3.R.string.product_news);
             url = "https://www.facebook.com/example-global-page/";
-            NormalWebActivity.open(activity, url, pageTitle, false);
+            NormalWebActivity.launchWithHome(activity, url, pageTitle, false);
         }
-        EventTracker.getInstance().track(AppUtils.getSerialNumber(context), "ProductNews");
+        EventTracker.getInstance().trackEvent(AppUtils.getSerialNumber(context), "ProductNews");
     }
 
     /**
@@ -916,7 +917,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
             return;
         }
         DiagnoseController.getInstance().launch(activity, DiagnoseController.BATTERY_PACK_TEST, 0);
-        EventTracker.getInstance().track(AppUtils.getSerialNumber(context), "\u7535\u6c60\u5305\u68c0\u6d4b");
+        EventTracker.getInstance().trackEvent(AppUtils.getSerialNumber(context), "\u7535\u6c60\u5305\u68c0\u6d4b");
     }
 
     /**
@@ -952,7 +953,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        EventTracker.getInstance().track(AppUtils.getSerialNumber(context), "\u5feb\u901f\u5f00\u59cb");
+        EventTracker.getInstance().trackEvent(AppUtils.getSerialNumber(context), "\u5feb\u901f\u5f00\u59cb");
     }
 
     public final void checkSerialAndOpen(String target) {
@@ -997,7 +998,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
         // When a remote session is running or the remote tab is active, the steps below are
         // skipped and DiagnoseActivity is opened instead.
         if (!MainActivity.isInRemoteSession() && !MainActivity.isRemoteTabActive()) {
-            if (!PermissionUtils.check(activity, 1)) {
+            if (!PermissionUtils.hasPermission(activity, 1)) {
                 return 163;
             }
             if (!MainActivity.isRemoteTabActive()) {
@@ -1044,7 +1045,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
         } else {
             AppUtils.startActivityWithIntent(activity, DiagnoseActivity.class, null);
         }
-        EventTracker.getInstance().track(AppUtils.getSerialNumber(context), "\u8fdc\u7a0b\u8bca\u65ad");
+        EventTracker.getInstance().trackEvent(AppUtils.getSerialNumber(context), "\u8fdc\u7a0b\u8bca\u65ad");
         return 160;
     }
 
@@ -1067,7 +1068,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
             return;
         }
         DiagnoseController.getInstance().launch(activity, "HD_ONLINE_PROGRAM", 0);
-        EventTracker.getInstance().track(AppUtils.getSerialNumber(context), "\u91cd\u5361\u5237\u5199");
+        EventTracker.getInstance().trackEvent(AppUtils.getSerialNumber(context), "\u91cd\u5361\u5237\u5199");
     }
 
     /**
@@ -1078,7 +1079,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
             return -1;
         }
         RemoteAssistHelper.getInstance().start(activity);
-        EventTracker.getInstance().track(AppUtils.getSerialNumber(context), "\u8fdc\u7a0b\u8bca\u65adW");
+        EventTracker.getInstance().trackEvent(AppUtils.getSerialNumber(context), "\u8fdc\u7a0b\u8bca\u65adW");
         return 160;
     }
 
@@ -1096,7 +1097,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
                 if (!AppUtils.isOemEdition(context)) {
                     AppUtils.startActivityWithIntent(activity, DiagnoseActivity.class,
                             new Intent().putExtra("can_analyzer", new Bundle()));
-                    EventTracker.getInstance().track(AppUtils.getSerialNumber(activity), "CAN\u5206\u6790\u4eea");
+                    EventTracker.getInstance().trackEvent(AppUtils.getSerialNumber(activity), "CAN\u5206\u6790\u4eea");
                     return;
                 }
                 // The default of true means an OEM edition shows the tip until a false value has
@@ -1104,7 +1105,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
                 if (!PreferenceStore.getInstance(activity).getBoolean("is_show_can_analyzer_tip", true)) {
                     AppUtils.startActivityWithIntent(activity, DiagnoseActivity.class,
                             new Intent().putExtra("can_analyzer", new Bundle()));
-                    EventTracker.getInstance().track(AppUtils.getSerialNumber(activity),
+                    EventTracker.getInstance().trackEvent(AppUtils.getSerialNumber(activity),
                             "\u4e3b\u673a\u5382CAN\u5206\u6790\u4eea");
                     return;
                 }
@@ -1125,7 +1126,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
                     public void onClick(View view) {
                         AppUtils.startActivityWithIntent(HomeMenuController.this.activity, DiagnoseActivity.class,
                                 new Intent().putExtra("can_analyzer", new Bundle()));
-                        EventTracker.getInstance().track(AppUtils.getSerialNumber(HomeMenuController.this.activity),
+                        EventTracker.getInstance().trackEvent(AppUtils.getSerialNumber(HomeMenuController.this.activity),
                                 "\u4e3b\u673a\u5382CAN\u5206\u6790\u4eea");
                     }
                 });
@@ -1155,9 +1156,9 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
         // opened in-app.
         String url = NetworkUtils.UrlBuilder.build("http://repair-data.example/newmain/detail?dataType=2&source=app", "style",
                 "" + NetworkUtils.UrlBuilder.getStyle(context), "theme", "1");
-        NormalWebActivity.open((Activity) context, url, context.getString(com.renvenix.x431.MAX3.R.string.repair_repair_case),
+        NormalWebActivity.launchWithHome((Activity) context, url, context.getString(com.renvenix.x431.MAX3.R.string.repair_repair_case),
                 false);
-        EventTracker.getInstance().track(AppUtils.getSerialNumber(context), "\u7ef4\u4fee\u6848\u4f8b");
+        EventTracker.getInstance().trackEvent(AppUtils.getSerialNumber(context), "\u7ef4\u4fee\u6848\u4f8b");
     }
 
     /**
@@ -1221,7 +1222,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
      * Does nothing when permission check 1 fails or when no UserInfo is stored.
      */
     public final void openCicpFind(String type) {
-        if (PermissionUtils.check(context, 1)) {
+        if (PermissionUtils.hasPermission(context, 1)) {
             UserInfo userInfo = (UserInfo) PreferenceStore.getInstance(context).getObject(UserInfo.class);
             if (userInfo == null) {
                 return;
@@ -1281,7 +1282,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
 
     public void openUsedCar() {
         openCicpFind("3");
-        EventTracker.getInstance().track(AppUtils.getSerialNumber(context), "\u4e8c\u624b\u8f66");
+        EventTracker.getInstance().trackEvent(AppUtils.getSerialNumber(context), "\u4e8c\u624b\u8f66");
     }
     public LocationInfo imageLoader;
     public GridView diagGrid;
@@ -1591,7 +1592,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
         if (isSerialExpired()) {
             return;
         }
-        if (showDiscontinuedDialog()) {
+        if (checkDiagnoseDiscontinued()) {
             return;
         } else if (GDApplication.getContextForSoftPath()
                 || GDApplication.isCustomMode()
@@ -1612,7 +1613,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
         if (ClickGuard.isRepeatedClick(800L, 2321)) {
             return -1;
         }
-        if (showDiscontinuedDialog() || checkSerialEmpty(context)) {
+        if (checkDiagnoseDiscontinued() || isSerialNoEmpty(context)) {
             return -1;
         }
         // In offline mode a network is still required here; without one, a toast is shown and
@@ -1717,7 +1718,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
         if (isSerialExpired()) {
             return;
         }
-        if (showDiscontinuedDialog()) {
+        if (checkDiagnoseDiscontinued()) {
             return;
         } else if (AppUtils.isCalibrationBlocked(context)) {
             return;
@@ -1802,7 +1803,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
         if (isSerialExpired()) {
             return;
         }
-        if (showDiscontinuedDialog()) {
+        if (checkDiagnoseDiscontinued()) {
             return;
         }
 
@@ -1889,7 +1890,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
         if (isSerialExpired()) {
             return;
         }
-        if (showDiscontinuedDialog()) {
+        if (checkDiagnoseDiscontinued()) {
             return;
         }
         // readWithFallback is used here, while openSpecialFunction uses read. The HD Pro module
@@ -1948,7 +1949,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
         if (url != null) {
             // "&customer=only_card" is appended after any reseller suffix.
             NormalWebActivity.launchWithHome(activity, url + "&customer=only_card", shopName, false);
-            EventTracker.getInstance().track(sn, context.getResources().getString(R.string.store));
+            EventTracker.getInstance().trackEvent(sn, context.getResources().getString(R.string.store));
         } else {
             Logger.error(logTag, "getShoppingUrlByKey is null");
         }
@@ -1958,7 +1959,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
         String url = NetworkUtils.UrlBuilder.build("http://repairdata.example/newmain/detail?dataType=6&source=app", "style", "" + NetworkUtils.UrlBuilder.getStyle(context), "theme", "1");
         // The context must be an Activity for this cast.
         NormalWebActivity.launchWithHome((Activity) context, url, title, false);
-        EventTracker.getInstance().track(AppUtils.getTrackingId(context), "故障码帮助");
+        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "故障码帮助");
     }
 
     /**
@@ -1973,11 +1974,11 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
             NormalWebActivity.launch((Activity) context, url, context.getString(R.string.train_video));
         }
         // Tracked even when the permission check fails.
-        EventTracker.getInstance().track(AppUtils.getTrackingId(context), "培训视频");
+        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "培训视频");
     }
 
     public void openShoppingCenter(String sn){
-        if (showDiscontinuedDialog()) {
+        if (checkDiagnoseDiscontinued()) {
             return;
         }
         if (!UserManager.getInstance().isSubTypeUser(context)) {
@@ -2003,7 +2004,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
             Logger.debug("url:" + url);
             if (url != null) {
                 NormalWebActivity.launch(activity, url, shopName);
-                EventTracker.getInstance().track(sn, context.getResources().getString(R.string.mall));
+                EventTracker.getInstance().trackEvent(sn, context.getResources().getString(R.string.mall));
             } else {
                 Logger.error(logTag, "getShoppingUrlByKey is null");
             }
@@ -2030,11 +2031,11 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
         Intent intent = GestureActivity.createLastActivityIntent(this.activity);
         intent.putExtras(bundle);
         ((MainActivity) this.activity.getParent()).startActivityInPanel(CommonModelActivity.class, intent);
-        EventTracker.getInstance().track(AppUtils.getTrackingId(context), context.getString(R.string.flash_data_management));
+        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), context.getString(R.string.flash_data_management));
     }
 
     public void openMallRedirect(String sn, String redirect){
-        if (showDiscontinuedDialog()) {
+        if (checkDiagnoseDiscontinued()) {
             return;
         }
         if (!UserManager.getInstance().isSubTypeUser(context)) {
@@ -2051,7 +2052,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
             // "MALL_TYPE_RENEW" becomes "renew". A null redirect throws here.
             url += "&redirect=" + redirect.replace("MALL_TYPE_", "").toLowerCase();
             NormalWebActivity.launch(activity, url, shopName);
-            EventTracker.getInstance().track(sn, context.getResources().getString(R.string.mall));
+            EventTracker.getInstance().trackEvent(sn, context.getResources().getString(R.string.mall));
         } else {
             Logger.error(logTag, "getShoppingUrlByKey is null");
         }
@@ -2097,7 +2098,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
         if (url != null) {
             url += "&redirect=product";
             NormalWebActivity.launchWithHome(activity, url, name, false);
-            EventTracker.getInstance().track(sn, context.getResources().getString(R.string.mall));
+            EventTracker.getInstance().trackEvent(sn, context.getResources().getString(R.string.mall));
         } else {
             Logger.error(logTag, "getShoppingUrlByKey is null");
         }
@@ -2108,9 +2109,9 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
         // Id "0" is tracked under "工单" and every other id under "接车". A null id throws after the
         // order page has already opened.
         if (diagnoseId.equals("0"))
-            EventTracker.getInstance().track(AppUtils.getTrackingId(context), "工单");
+            EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "工单");
         else
-            EventTracker.getInstance().track(AppUtils.getTrackingId(context), "接车");
+            EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "接车");
     }
 
     /**
@@ -2151,7 +2152,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
             } else if (context instanceof Activity){
                 NormalWebActivity.launchWithHome((Activity) context, url + "&redirect=renew", shopName, false);
             }
-            EventTracker.getInstance().track(sn, context.getResources().getString(R.string.mall));
+            EventTracker.getInstance().trackEvent(sn, context.getResources().getString(R.string.mall));
         } else {
             Logger.error(logTag, "getShoppingUrlByKey is null");
         }
@@ -2169,7 +2170,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
         bundle.putString("title", title);
         intent.putExtras(bundle);
         AppUtils.startActivityWithIntent(activity, EedCommonWebActivity.class, intent);
-        EventTracker.getInstance().track(AppUtils.getTrackingId(context), title);
+        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), title);
     }
 
 
@@ -2178,7 +2179,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
             return;
         } else {
             activity.navigateInMainPanel(WalletRecommendActivity.class, null);
-            EventTracker.getInstance().track(AppUtils.getTrackingId(context), "推荐车主有奖");
+            EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "推荐车主有奖");
         }
     }
 
@@ -2203,7 +2204,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
         if (url != null) {
             url += "&redirect=software_package";
             NormalWebActivity.launchWithHome(activity, url, name, false);
-            EventTracker.getInstance().track(sn, context.getResources().getString(R.string.mall));
+            EventTracker.getInstance().trackEvent(sn, context.getResources().getString(R.string.mall));
         } else {
             Logger.error(logTag, "getShoppingUrlByKey is null");
         }
@@ -2218,11 +2219,11 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
         // without tracking.
         if (isSerialExpired())
             return;
-        if (showDiscontinuedDialog()) {
+        if (checkDiagnoseDiscontinued()) {
             return;
         }
         DiagnoseController.getInstance().openDiagnoseModule(activity, "ENERGY_DIAG", 0);
-        EventTracker.getInstance().track(AppUtils.getTrackingId(context), "新能源检测");
+        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "新能源检测");
     }
 
     /**
@@ -2268,7 +2269,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
                 NormalWebActivity.launchWithHome(activity, url + "&redirect=renew_pincard", shopName, false);
             else if(context instanceof Activity)
                 NormalWebActivity.launchWithHome((Activity) context, url + "&redirect=renewOnline", shopName, false);
-            EventTracker.getInstance().track(sn, context.getResources().getString(R.string.mall));
+            EventTracker.getInstance().trackEvent(sn, context.getResources().getString(R.string.mall));
         } else {
             Logger.error(logTag, "getShoppingUrlByKey is null");
         }
@@ -2277,7 +2278,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
 
     public void openBusiness() {
         openCicpFind("1");
-        EventTracker.getInstance().track(AppUtils.getTrackingId(context), "找生意");
+        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "找生意");
     }
 
     public final void loadUserInfo(Activity mActivity) {
@@ -2309,7 +2310,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
      *  */
     public void openMaterialQuery() {
         openCicpFind("2");
-        EventTracker.getInstance().track(AppUtils.getTrackingId(context), "查资料");
+        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "查资料");
     }
 
     /**
@@ -2319,7 +2320,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
     public void startImmoProg() {
         if (isSerialExpired())
             return;
-        if (showDiscontinuedDialog()) {
+        if (checkDiagnoseDiscontinued()) {
             return;
         }
         // The serial stored under "carSerialNo" is checked against the "RESETPROG" area rule. If
@@ -2351,13 +2352,13 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
         }
         // Tracked in all three branches, including a cancelled disclaimer, but not after the two
         // early returns.
-        EventTracker.getInstance().track(AppUtils.getTrackingId(context), "PROG");
+        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "PROG");
     }
 
     public void openFirmwareFix() {
         Intent intent = new Intent(context, FirmwareFixActivity.class);
         context.startActivity(intent);
-        EventTracker.getInstance().track(AppUtils.getTrackingId(activity), "固件修复");
+        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(activity), "固件修复");
     }
 
 
@@ -2386,7 +2387,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
         } else {
             ((MainActivity) activity.getParent()).startActivityInPanel(RemoteSmartLinkActivity2.class, null);
         }
-        EventTracker.getInstance().track(AppUtils.getTrackingId(context), "超级远程诊断");
+        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "超级远程诊断");
     }
 
 
@@ -2396,10 +2397,10 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
         if (!AppUtils.isServiceClosed() && !AppUtils.isMaintenance()) {
             if (CarShopHelper.isEnabled()) {
                 CarShopHelper.open(activity);
-                EventTracker.getInstance().track(AppUtils.getTrackingId(context), "汽配中心");
+                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "汽配中心");
             } else {
                 FittingSearchActivity.launch(activity);
-                EventTracker.getInstance().track(AppUtils.getTrackingId(context), "配件搜索");
+                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "配件搜索");
             }
         } else {
             ToastUtils.showLong(context, R.string.service_not_available);
@@ -2416,7 +2417,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
         if (AppUtils.isUpgradeRequired(context)) {
             return;
         }
-        if (showDiscontinuedDialog()) {
+        if (checkDiagnoseDiscontinued()) {
             return;
         }
         // The module opens only when diagnosis is available. It is also blocked when a trial is
@@ -2427,7 +2428,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
         }
         // Tracked even when the module was not opened, but not after the upgrade or discontinued
         // early returns.
-        EventTracker.getInstance().track(AppUtils.getTrackingId(context), "IMReadiness");
+        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "IMReadiness");
     }
 
 
@@ -2446,7 +2447,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
                     Toast.LENGTH_SHORT).show();
             return;
         }
-        if (this.checkSerialEmpty(context)) {
+        if (this.isSerialNoEmpty(context)) {
             return;
         }
         if (PermissionUtils.hasPermission(context, 1)) {
@@ -2463,7 +2464,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
         // The context must be a HomePageActivityNew or the cast throws. The card number is
         // appended to the query as returned.
         NormalWebActivity.launchWithHome((HomePageActivityNew) context, "http://dmp.example/dmp-clwk-h5-web?channel=x431_mr&cardno=" + AppUtils.getCardNo(context), context.getString(R.string.flow_information), false);
-        EventTracker.getInstance().track(AppUtils.getTrackingId(context), "流量信息");
+        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "流量信息");
     }
 
     private static final int LAYOUT_DASHBOARD = R.layout.other_activity_for_padiii_plus;
@@ -2477,7 +2478,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
 
     public void openObdPinCheck() {
         AppUtils.startActivityWithIntent(activity, OBDPinCheckActivity.class, null);
-        EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "\u5f15\u811a\u68c0\u6d4b");
+        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "\u5f15\u811a\u68c0\u6d4b");
     }
 
     /**
@@ -2485,16 +2486,16 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
      * is only logged, so the user sees nothing happen.
      */
     public void openMall() {
-        boolean isEmpty = this.checkSerialEmpty(this.context);
+        boolean isEmpty = this.isSerialNoEmpty(this.context);
         if (isEmpty) {
             return;
         }
-        boolean granted = PermissionUtils.check(this.context, 1);
+        boolean granted = PermissionUtils.hasPermission(this.context, 1);
         if (granted) {
             String shoppingUrl = AppUtils.getShoppingUrl(this.context);
             if (shoppingUrl != null) {
                 NormalWebActivity.launch(this.activity, shoppingUrl, this.context.getResources().getString(R.string.mall));
-                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(this.context),
+                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(this.context),
                         this.context.getResources().getString(R.string.mall));
             } else {
                 Logger.error(logTag, "getShoppingUrlByKey is null");
@@ -2503,11 +2504,11 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
     }
 
     public void openGoloShop() {
-        if (PermissionUtils.check(this.context, 1)) {
+        if (PermissionUtils.hasPermission(this.context, 1)) {
             MainActivity main = (MainActivity) this.activity.getParent();
             main.openGoloBusiness();
         }
-        EventTracker.getInstance().onEvent(AppUtils.getTrackingId(this.context), "GOLO商家");
+        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(this.context), "GOLO商家");
     }
 
     /**
@@ -2624,10 +2625,10 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
                 Toast.makeText(context, R.string.common_network_unavailable, Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (checkSerialEmpty(context)) {
+            if (isSerialNoEmpty(context)) {
                 return;
             }
-            if (PermissionUtils.check(context, 1)) {
+            if (PermissionUtils.hasPermission(context, 1)) {
                 openWithSerial(serialNo);
             }
             return;
@@ -2644,7 +2645,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
         if (expired) {
             return;
         }
-        boolean discontinued = showDiscontinuedDialog();
+        boolean discontinued = checkDiagnoseDiscontinued();
         if (discontinued) {
             return;
         }
@@ -2671,7 +2672,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
         }
         // Recorded on every call that gets past the first two checks, whether or not the dialog
         // was confirmed.
-        EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "防盗");
+        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "防盗");
     }
 
     /**
@@ -2822,13 +2823,13 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
         if (restricted) {
             return;
         }
-        boolean discontinued = showDiscontinuedDialog();
+        boolean discontinued = checkDiagnoseDiscontinued();
         if (discontinued) {
             return;
         }
         DiagnoseController.getInstance().openFragment(activity,
                 DiagnoseController.historyFragmentName, 0);
-        EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "诊断记录");
+        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "诊断记录");
     }
 
     /**
@@ -2864,11 +2865,11 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
         if (expired) {
             return;
         }
-        boolean discontinued = showDiscontinuedDialog();
+        boolean discontinued = checkDiagnoseDiscontinued();
         if (discontinued) {
             return;
         }
-        boolean isEmpty = checkSerialEmpty(context);
+        boolean isEmpty = isSerialNoEmpty(context);
         if (isEmpty) {
             return;
         }
@@ -2879,7 +2880,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
         // While the flag is set, the TPMS tool is never opened. The call returns even when
         // permission is denied.
         if (needChooseSoft) {
-            boolean granted = PermissionUtils.check(context, 1);
+            boolean granted = PermissionUtils.hasPermission(context, 1);
             if (granted) {
                 Intent intent = new Intent(context, ChooseSysConfigSoftActivity.class);
                 context.startActivity(intent);
@@ -2887,7 +2888,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
             return;
         }
         TpmsManager.getInstance(context).open(activity, mode);
-        EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "胎压枪");
+        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "胎压枪");
     }
 
     /**
@@ -2944,7 +2945,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
         boolean needChooseSoft = PreferenceStore.getInstance(context)
                 .getBoolean("is_need_choose_config_soft" + AppUtils.getSerialNumber(context), false);
         if (needChooseSoft) {
-            boolean granted = PermissionUtils.check(context, 1);
+            boolean granted = PermissionUtils.hasPermission(context, 1);
             if (granted) {
                 Intent intent = new Intent(context, ChooseSysConfigSoftActivity.class);
                 context.startActivity(intent);
@@ -2974,7 +2975,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
         NormalWebActivity.launchWithHome((Activity) context,
                 "http://repairdata.example/newmain/detail?dataType=14&source=app",
                 title, false);
-        EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "防盗技术");
+        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "防盗技术");
     }
 
     /**
@@ -3078,7 +3079,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
         tabStrip.setVisibility(View.VISIBLE);
         viewPager = (MyViewPager) homeActivity.findViewById(R.id.viewPager);
         // A null item list means that page is left out.
-        List<HomeMenuItem> firstItems = getFirstTabItems();
+        List<DiagnosePagerBinder> firstItems = getFirstTabItems();
         if (firstItems != null) {
             if (GDApplication.isWideGridLayout()) {
                 addGroupedPage(firstItems, false, true, false);
@@ -3086,8 +3087,8 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
                 addFirstPage(firstItems, false);
             }
         }
-        List<HomeMenuItem> toolItems = getToolTabItems();
-        List<HomeMenuItem> helpItems = getHelpTabItems();
+        List<DiagnosePagerBinder> toolItems = getToolTabItems();
+        List<DiagnosePagerBinder> helpItems = getHelpTabItems();
         if (toolItems == null && helpItems == null) {
             // Only one page left: hide the tabs and lock paging
             tabStrip.setVisibility(View.GONE);
@@ -3113,50 +3114,50 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
     /**
      * Never returns null. Item order here is the order shown in the grid.
      */
-    public List<HomeMenuItem> getHelpTabItems() {
-        List<HomeMenuItem> list = new ArrayList<>();
+    public List<DiagnosePagerBinder> getHelpTabItems() {
+        List<DiagnosePagerBinder> list = new ArrayList<>();
         // The Euro edition always gets exactly these three items, without the optional entries
         // below.
         if (AppUtils.isEuroEdition(context)) {
-            HomeMenuItem operationTips = new HomeMenuItem(R.string.operation_tips,
+            DiagnosePagerBinder operationTips = new DiagnosePagerBinder(R.string.operation_tips,
                     R.drawable.new_ui_operation_tips_euro);
-            HomeMenuItem handbook = new HomeMenuItem(R.string.automovite_technology_handbook,
+            DiagnosePagerBinder handbook = new DiagnosePagerBinder(R.string.automovite_technology_handbook,
                     com.launch.core.R.drawable.icon_vehicle_handle_book_black);
             // The badge shows only when the preference is set, and defaults to off.
             if (PreferenceStore.getInstance(context).getBoolean("operation_tips", false)) {
-                operationTips.setShowBadge(true);
+                operationTips.setTipVisible(true);
             }
             if (PreferenceStore.getInstance(context).getBoolean("handbook_tips", false)) {
-                handbook.setShowBadge(true);
+                handbook.setTipVisible(true);
             }
             list.add(operationTips);
-            list.add(new HomeMenuItem(R.string.dtc_help,
+            list.add(new DiagnosePagerBinder(R.string.dtc_help,
                     com.launch.core.R.drawable.icon_dtc_help_black));
             list.add(handbook);
             return list;
         }
-        HomeMenuItem operationTips = new HomeMenuItem(R.string.operation_tips,
+        DiagnosePagerBinder operationTips = new DiagnosePagerBinder(R.string.operation_tips,
                 R.drawable.new_ui_operation_tips);
-        HomeMenuItem handbook = new HomeMenuItem(R.string.automovite_technology_handbook,
+        DiagnosePagerBinder handbook = new DiagnosePagerBinder(R.string.automovite_technology_handbook,
                 com.launch.core.R.drawable.newui_automovite_technology_handbook);
         if (PreferenceStore.getInstance(context).getBoolean("operation_tips", false)) {
-            operationTips.setShowBadge(true);
+            operationTips.setTipVisible(true);
         }
         if (PreferenceStore.getInstance(context).getBoolean("handbook_tips", false)) {
-            handbook.setShowBadge(true);
+            handbook.setTipVisible(true);
         }
         list.add(operationTips);
-        list.add(new HomeMenuItem(R.string.dtc_help, com.launch.core.R.drawable.newui_dtc_help));
+        list.add(new DiagnosePagerBinder(R.string.dtc_help, com.launch.core.R.drawable.newui_dtc_help));
         list.add(handbook);
         if (GDApplication.isImmoSupported()) {
-            list.add(new HomeMenuItem(R.string.immo_skill, R.drawable.immo_skills));
+            list.add(new DiagnosePagerBinder(R.string.immo_skill, R.drawable.immo_skills));
         }
         if (FeatureSwitch.isFixEnabled()) {
-            list.add(new HomeMenuItem(R.string.x431_fix,
+            list.add(new DiagnosePagerBinder(R.string.x431_fix,
                     com.launch.core.R.drawable.newui_euro_workshop, true));
         }
         if (TechDataUtils.isSupported(context) && !FeatureSwitch.isTechDataHidden(context)) {
-            list.add(new HomeMenuItem(R.string.tech_data,
+            list.add(new DiagnosePagerBinder(R.string.tech_data,
                     com.launch.core.R.drawable.icon_tech_data_normal));
         }
         return list;
@@ -3171,7 +3172,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
     /**
      * The page is stored under the current pageIndex; a later put with the same index replaces it.
      */
-    public final void addToolPage(List<HomeMenuItem> list, boolean record) {
+    public final void addToolPage(List<DiagnosePagerBinder> list, boolean record) {
         RelativeLayout layout = (RelativeLayout) LayoutInflater.from(context)
                 .inflate(R.layout.other_activity_for_padiii_plus, null);
         gridExtra = (GridView) layout.findViewById(R.id.gridView);
@@ -3183,13 +3184,13 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The item is read from the adapter at click time, so the position matches the
                 // list currently shown.
-                onMenuItemClick(((HomeMenuItem) adapter.getItems().get(position)).getId());
+                onMenuItemClick(((DiagnosePagerBinder) adapter.getItems().get(position)).getId());
                 if (record) {
                     // Items with id 0 are recorded by their title resource id instead.
                     ActivityHelper.recordMenuClick(context,
-                            ((HomeMenuItem) adapter.getItems().get(position)).getId() == 0
-                                    ? ((HomeMenuItem) adapter.getItems().get(position)).getTitleResId()
-                                    : ((HomeMenuItem) adapter.getItems().get(position)).getId());
+                            ((DiagnosePagerBinder) adapter.getItems().get(position)).getId() == 0
+                                    ? ((DiagnosePagerBinder) adapter.getItems().get(position)).getTitleResId()
+                                    : ((DiagnosePagerBinder) adapter.getItems().get(position)).getId());
                 }
             }
         });
@@ -3214,7 +3215,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
             // tracked either way.
             AppUtils.showAppDownload((BaseActivity) context, context.getString(R.string.key_program_app));
         }
-        EventTracker.getInstance().track(AppUtils.getSerialNumber(context), "KeyProgrammerDiag");
+        EventTracker.getInstance().trackEvent(AppUtils.getSerialNumber(context), "KeyProgrammerDiag");
     }
 
     /**
@@ -3242,8 +3243,8 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
         } else {
             titleRes = R.string.home_launch_facebook;
         }
-        NormalWebActivity.startWebPage(webHost, url, context.getString(titleRes), false);
-        EventTracker.getInstance().track(AppUtils.getSerialNumber(context), "Launch_facebook");
+        NormalWebActivity.launchWithHome(webHost, url, context.getString(titleRes), false);
+        EventTracker.getInstance().trackEvent(AppUtils.getSerialNumber(context), "Launch_facebook");
     }
 
     /**
@@ -3281,7 +3282,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
         } else {
             InfoActivity.start(activity, true);
         }
-        EventTracker.getInstance().track(AppUtils.getSerialNumber(context), "\u7ef4\u4fee\u8d44\u6599");
+        EventTracker.getInstance().trackEvent(AppUtils.getSerialNumber(context), "\u7ef4\u4fee\u8d44\u6599");
     }
 
     /**
@@ -3449,7 +3450,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
 
     public void openManual() {
         activity.showActivity(OtherActivity.class, null);
-        EventTracker.getInstance().track(AppUtils.getSerialNumber(context), "\u624b\u518c");
+        EventTracker.getInstance().trackEvent(AppUtils.getSerialNumber(context), "\u624b\u518c");
     }
 
     /**
@@ -3483,7 +3484,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
         } else {
             activity.showActivity(ReportsActivityForRed.class, null);
         }
-        EventTracker.getInstance().track(AppUtils.getSerialNumber(context), "\u6211\u7684\u62a5\u544a");
+        EventTracker.getInstance().trackEvent(AppUtils.getSerialNumber(context), "\u6211\u7684\u62a5\u544a");
     }
     public AppLaunchItem launchItem;
     public int tabIndex;
@@ -3524,7 +3525,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
                 startDiagnosis(true);
                 break;
             case R.string.btn_report:
-                openReport();
+                openReports();
                 break;
             case R.string.can_analyzer:
                 openCanAnalyzer();
@@ -3541,7 +3542,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
                 // 开启云打印
                 Intent intent = new Intent(context, CloudReportPrintActivity.class);
                 activity.startActivity(intent);
-                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "ExampleVendor Cloud Print");
+                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "ExampleVendor Cloud Print");
                 break;
             case R.string.immo_skill:
                 openAntiTheftHelp(context.getString(R.string.immo_skill));
@@ -3551,7 +3552,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
                 openTrainingVideos(context);
                 break;
             case R.string.repair_repair_case:
-                openRepairCase();
+                openRepairCases();
                 break;
             case R.string.data_collection:
                 // 数据采集
@@ -3591,7 +3592,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
             case com.launch.core.R.string.text_measurabecar:
                 // This cast, like the one at the top, ties the item to a HomePageActivityNew host.
                 TestableModelsActivity.start((HomePageActivityNew) context);
-                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(activity), "可测车型");
+                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(activity), "可测车型");
                 break;
             case R.string.online_shop:
                 // 在线购买
@@ -3706,7 +3707,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
                 break;
             case R.string.eurodiagv3_manuals:
                 // 使用手册
-                openUserManual();
+                openManual();
                 break;
             case R.string.key_program:
                 // 钥匙编程器
@@ -3719,17 +3720,17 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
             case R.string.launch_repair_infomation:
                 // 资料库查询
                 OrderHelper.with((HomePageActivityNew) context).show(true, 1, 1);
-                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "示例资料库");
+                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "示例资料库");
                 break;
             case R.string.database_query_and_renewal:
                 // 资料库查询与续费
                 OrderHelper.with((HomePageActivityNew) context).show(true, 2, 1);
-                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "资料库查询与续费");
+                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "资料库查询与续费");
                 break;
             case R.string.homepage_smalleco_order:
                 // The order and car pages share 40961 and differ only in the first argument: "0"
                 // here and "1" for the car page.
-                openSmallEcoPage("0", 40961);
+                openEcologyService("0", 40961);
                 break;
             case R.string.homepage_fittings:
             case R.string.homepage_smalleco_fittings_search:
@@ -3739,7 +3740,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
                 openMall();
                 break;
             case R.string.homepage_smalleco_car:
-                openSmallEcoPage("1", 40961);
+                openEcologyService("1", 40961);
                 break;
             case R.string.new_energy_diagnose:
                 // 新能源诊断
@@ -3767,15 +3768,15 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
             case R.string.product_manual:
                 // 产品说明书
                 HelpLauncher.openProductManual(activity);
-                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(activity), "产品说明书");
+                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(activity), "产品说明书");
                 break;
             case R.string.train_video_product_introduction:
                 HelpLauncher.openProductIntro(activity);
-                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "产品介绍");
+                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "产品介绍");
                 break;
             case R.string.help_common_question_answer:
                 HelpLauncher.openFaq(activity);
-                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(activity), "常见问题解答");
+                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(activity), "常见问题解答");
                 break;
             case R.string.help_quick_start:
                 openQuickStart();
@@ -3820,93 +3821,93 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
                 break;
             case R.string.tool_item_name_maxhub:
                 ToolRegistry.getInstance().launchTool(context, 100663296);
-                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(activity), "MAX_HUB");
+                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(activity), "MAX_HUB");
                 break;
             case R.string.tool_item_name_calculator:
                 ToolRegistry.getInstance().launchTool(context, 1024);
-                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(activity), "计算器");
+                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(activity), "计算器");
                 break;
             case R.string.tool_item_name_album:
                 ToolRegistry.getInstance().launchTool(context, 16);
-                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(activity), "相册");
+                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(activity), "相册");
                 break;
             case R.string.tool_item_name_team_viewer:
                 ToolRegistry.getInstance().launchTool(context, 4);
-                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(activity), "TeamViewer");
+                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(activity), "TeamViewer");
                 break;
             case R.string.tool_item_name_browser:
                 ToolRegistry.getInstance().launchTool(context, 8192);
-                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(activity), "浏览器");
+                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(activity), "浏览器");
                 break;
             case R.string.tool_item_name_files:
                 ToolRegistry.getInstance().openFileManager(context);
-                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(activity), "文件管理");
+                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(activity), "文件管理");
                 break;
             case R.string.tool_item_name_video_player:
                 ToolRegistry.getInstance().openVideoPlayer(context);
-                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(activity), "播放器");
+                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(activity), "播放器");
                 break;
             case R.string.tool_item_name_google_gdrive:
                 ToolRegistry.getInstance().launchTool(context, 12288);
-                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "云端硬盘");
+                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "云端硬盘");
                 break;
             case R.string.tool_item_name_facebook:
                 ToolRegistry.getInstance().launchTool(context, 256);
-                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(activity), "FaceBook");
+                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(activity), "FaceBook");
                 break;
             case R.string.tool_item_name_mxplayer:
                 // This opens the same player as the video player item; only the tracked event name
                 // differs.
                 ToolRegistry.getInstance().openVideoPlayer(context);
-                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(activity), "MX Player");
+                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(activity), "MX Player");
                 break;
             case R.string.tool_item_name_du_recorder:
                 ToolRegistry.getInstance().openScreenRecorder(context);
-                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(activity), "屏幕录制");
+                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(activity), "屏幕录制");
                 break;
             case R.string.tool_item_name_wallet:
                 ToolRegistry.getInstance().launchTool(context, 536870912);
-                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(activity), "钱包");
+                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(activity), "钱包");
                 break;
             case R.string.tool_item_name_adobe_acrobat:
                 ToolRegistry.getInstance().launchTool(context, 6144);
-                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "Adobe Acrobat");
+                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "Adobe Acrobat");
                 break;
             case R.string.tool_item_name_gmail:
                 ToolRegistry.getInstance().launchTool(context, 48);
-                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "Gmail");
+                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "Gmail");
                 break;
             case R.string.tool_item_name_gms_application:
                 ToolRegistry.getInstance().launchTool(context, 512);
-                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(activity), "GMS 应用包");
+                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(activity), "GMS 应用包");
                 break;
             case R.string.tool_item_name_photograph:
                 ToolRegistry.getInstance().launchTool(context,
                         1048576);
-                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "拍照");
+                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "拍照");
                 break;
             case R.string.tool_item_name_email:
                 ToolRegistry.getInstance().launchTool(context, 128);
-                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(activity), "E-mail");
+                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(activity), "E-mail");
                 break;
             case R.string.tool_item_name_battery_monitor:
                 ToolRegistry.getInstance().launchTool(context, 96);
-                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(activity), "电池监测");
+                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(activity), "电池监测");
                 break;
             case R.string.battery_name3:
                 ToolRegistry.getInstance().launchTool(context, 50331648);
-                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "电瓶夹");
+                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "电瓶夹");
                 break;
             case R.string.current_clamp_name:
                 ToolRegistry.getInstance().launchTool(context, 805306368);
                 break;
             case R.string.tool_item_name_google_keyboard:
                 ToolRegistry.getInstance().launchTool(context, 768);
-                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "Gboard");
+                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "Gboard");
                 break;
             case R.string.tool_item_name_google_translate:
                 ToolRegistry.getInstance().launchTool(context, 1536);
-                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "Translate");
+                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "Translate");
                 break;
             case R.string.mine_card_status:
                 if (activity != null)
@@ -3916,15 +3917,15 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
                 break;
             case R.string.tool_item_name_ota_upgrade:
                 ToolRegistry.getInstance().launchTool(context, 32);
-                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(activity), "系统OTA升级");
+                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(activity), "系统OTA升级");
                 break;
             case R.string.tool_item_name_ota_wireless_upgrade:
                 ToolRegistry.getInstance().launchTool(context, 384);
-                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(activity), "无线升级");
+                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(activity), "无线升级");
                 break;
             case R.string.tool_item_name_endoscope:
                 ToolRegistry.getInstance().launchTool(context, 524288);
-                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "内窥镜");
+                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "内窥镜");
                 break;
             case R.string.tool_item_name_sensor:
                 // The four ToolsSecondActivity cases differ only in the "packageName" extra they
@@ -3960,20 +3961,20 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
             case R.string.adas:
             case R.string.adas_diag:
                 // adas 标定
-                openAdasCalibration();
+                openAdas();
                 break;
             case R.string.tool_item_name_team_viewer_qucicksupport: // 远程控制 快速支持
                 // This uses the same tool code, 4, as the TeamViewer item, but it casts context
                 // first. It therefore throws when the host is not a HomePageActivityNew.
                 ToolRegistry.getInstance().launchTool((HomePageActivityNew) context, 4);
-                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "远程控制 快速支持");
+                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "远程控制 快速支持");
                 break;
             case R.string.online_support:
                 openOnlineSupport();
                 break;
             case R.string.tool_item_name_google_team_viewer_control:
                 ToolRegistry.getInstance().launchTool(context, 786432);
-                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "TeamViewer Control");
+                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "TeamViewer Control");
                 break;
             case R.string.home_launch_facebook:
                 // url is declared here and reused by the next Facebook case, so this case must
@@ -3992,23 +3993,23 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
                 openWalletRecommend();
                 break;
             case R.string.applications_Immobilizer:
-                openImmobilizer();
-                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "防盗编程器");
+                startImmoProg();
+                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "防盗编程器");
                 break;
             case R.string.customer_management:
                 openCustomerManagement(context.getString(R.string.customer_management));
                 break;
             case com.launch.core.R.string.diagnose_reset_title:
-                openDiagnoseReset();
+                openSpecialFunction();
                 break;
             case com.launch.core.R.string.dialog_remotediag_handler_title:
-                openRemoteDiagHandler();
+                openRemoteDiagnose();
                 break;
             case R.string.home_name_anydesk:
                 openAnyDesk();
                 break;
             case R.string.home_second_hand_car:
-                openSecondHandCar();
+                openUsedCar();
                 break;
             case R.string.mine_customer_service_title:
                 // 在线客服
@@ -4024,13 +4025,13 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
                 } else if (AccessChecker.check(context, 1)) {
                     activity.openActivity(com.renvenix.im.OnlineServiceActivity.class, null);
                 }
-                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "在线客服");
+                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "在线客服");
                 break;
             case R.string.oscilloscope_newenery:
                 ToolRegistry.getInstance().launchTool(context, -1073741824);
                 break;
             case R.string.tab_menu_setting:
-                openSettings();
+                openAppSettings();
                 break;
             case R.string.tech_data:
                 TechDataPage.open(activity, AppUtils.getTechDataKey(context));
@@ -4095,7 +4096,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
                                     dialog.show();
                                 } else {
                                     activity.navigateInMainPanel(NewEnergyActivity.class, null);
-                                    EventTracker.getInstance().track(AppUtils.getTrackingId(context), "新能源诊断");
+                                    EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "新能源诊断");
                                 }
 
                             }
@@ -4117,7 +4118,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
         }
 
         activity.navigateInMainPanel(NewEnergyActivity.class, null);
-        EventTracker.getInstance().track(AppUtils.getTrackingId(context), "新能源诊断");
+        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "新能源诊断");
     }
 
     public boolean handleBackKey(int requestCode, KeyEvent event) {
@@ -4271,7 +4272,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
         // 新能源工位
         String stationUrl = "https://diag.example/v1/#/station/shop-list";
         NormalWebActivity.launchWithHome((Activity) context, stationUrl, title, false);
-        EventTracker.getInstance().track(AppUtils.getTrackingId(context), "新能源工位");
+        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "新能源工位");
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -4374,7 +4375,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
         String newsletterUrl = NetworkUtils.UrlParams.append("http://repairdata.example/newmain/select?carSeriesId=895&source=app&custom=handle",
                 "dataType", "12");
         NormalWebActivity.launchWithHome((Activity) context, newsletterUrl, context.getString(R.string.home_newsletter), false);
-        EventTracker.getInstance().track(AppUtils.getTrackingId(context), "Newsletter");
+        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "Newsletter");
     }
 
     /**
@@ -4498,7 +4499,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
                 ? "http://www.dealer.example"
                 : "https://en.vendor.example/";
         NormalWebActivity.launchWithHome((Activity) context, offcialWebsite, context.getString(R.string.home_official_website), false);
-        EventTracker.getInstance().track(AppUtils.getTrackingId(context), "Official_website");
+        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "Official_website");
     }
 
     /**
@@ -4564,14 +4565,14 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
             return;
         }
         // 停产提示框
-        if (showDiscontinuedDialog()) {
+        if (checkDiagnoseDiscontinued()) {
             return;
         }
         if (AppUtils.isProgrammingBlocked(context)) {
             return;
         }
         DiagnoseController.getInstance().openDiagnoseModule(activity, DiagnoseController.carIconOnlineClassName, 0);
-        EventTracker.getInstance().track(AppUtils.getTrackingId(context), "在线编程");
+        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "在线编程");
     }
 
     /**
@@ -4613,14 +4614,14 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
         } else if (PermissionUtils.hasPermission(context, 1)) {
             activity.navigateInMainPanel(com.renvenix.im.OnlineServiceActivity.class, GestureActivity.createLastActivityIntent(activity));
         }
-        EventTracker.getInstance().track(AppUtils.getTrackingId(context), "在线客服");
+        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "在线客服");
     }
     public GridView gridMain, gridExtra, bottomGrid;
 
     public int requestCode;
 
     @Override
-    public void handleMessage2(Object sender, int command, Object... args) {
+    public void onEvent(Object sender, int command, Object... args) {
         switch (command) {
             case 2456: {
                 // The top layout is hidden before routing, even when the name matches no case.
@@ -4636,9 +4637,9 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
                 switch ((String) args[0]) {
                     case "HistoryFragment":
                         if (GDApplication.isThrottleEdition()) {
-                            openThrottleHistory();
+                            openDiagnoseRecord();
                         } else {
-                            openHistory();
+                            openDiagnoseRecord();
                         }
                         break;
                     case "ProfileFragmentForThrottle":
@@ -4651,16 +4652,16 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
                         startDiagnose(true);
                         break;
                     case "CarIconFragmentForOnline":
-                        openOnlineDiagnose();
+                        startOnlineDiag();
                         break;
                     case "CarIconFragmentForReset":
-                        openResetFunctions();
+                        openSpecialFunction();
                         break;
                     case "CarIconFragmentForAll":
-                        openCarList();
+                        startDiagnosisFlow();
                         break;
                     case "FriendListFragment":
-                        openFriendList();
+                        openOnlineService();
                         break;
                     // Both names fall through to the feedback page.
                     case "DiagnosticLogVehicleListFragment":
@@ -4801,7 +4802,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
                 ToastUtils.showToast(context, R.string.common_network_unavailable);
                 return;
             }
-            if (!PermissionUtils.check(context, 1)) {
+            if (!PermissionUtils.hasPermission(context, 1)) {
                 return;
             }
             activity.navigateInMain(OnlineSupportActivity.class, null);
@@ -4811,7 +4812,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
             activity.navigateInMain(ToolsActivity.class, intent);
         }
 
-        EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "在线支持");
+        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "在线支持");
     }
 
     public void trackHomePage() {
@@ -4829,7 +4830,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
         String url = "http://repair.example/newmain/select?carSeriesId=895&source=app&custom=handle";
         url = NetworkUtils.UrlBuilder.build(url, "dataType", "11");
         NormalWebActivity.launchWithHome((Activity) context, url, context.getString(R.string.home_operation_guide), false);
-        EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "Operation_guide");
+        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "Operation_guide");
     }
 
     public void onResumeLogic() {
@@ -4951,7 +4952,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
                 }
             }
             // Runs for every resume of a HomePageActivityNew, whichever branch ran above.
-            applyWindowLayout();
+            refreshColumnCount();
         }
     }
 
@@ -4985,7 +4986,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
                 if (!StringUtils.isEmpty(sOfflineTime)) {
                     try {
                         long offlineTime = Long.parseLong(sOfflineTime);
-                        return showRenewalReminder(System.currentTimeMillis(), offlineTime);
+                        return checkOfflineDuration(System.currentTimeMillis(), offlineTime);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -4993,7 +4994,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
                     if (!StringUtils.isEmpty(sOnlineTime)) {
                         try {
                             long onlineTime = Long.parseLong(sOnlineTime);
-                            return showRenewalReminder(System.currentTimeMillis(), onlineTime);
+                            return checkOfflineDuration(System.currentTimeMillis(), onlineTime);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -5011,7 +5012,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
         String url = "http://repair.example/newmain/detail?dataType=3&source=app";
         url = NetworkUtils.UrlBuilder.build(url, "style", NetworkUtils.UrlBuilder.getStyle(context) + "", "theme", "1");
         NormalWebActivity.launchWithHome((Activity) context, url, context.getString(R.string.operation_tips), false);
-        EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "操作技巧");
+        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "操作技巧");
     }
 
     public void onPause() {
@@ -5037,7 +5038,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
             setupHomePage(-1);
         }
 
-        EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "其他");
+        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "其他");
 
     }
 
@@ -5053,21 +5054,21 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
         // startActivity instead of ADAS, and only if the permission check passes.
         boolean flag = PreferenceStore.getInstance(context).getBoolean("is_need_choose_config_soft" + AppUtils.getCurrentUserId(context), false);
         if (flag) {
-            if (PermissionUtils.check(context, 1)) {
+            if (PermissionUtils.hasPermission(context, 1)) {
                 Intent intent = new Intent(context, ChooseSysConfigSoftActivity.class);
                 context.startActivity(intent);
             }
         } else {
             // The ADAS event is tracked only on this path.
             ADASActivity.checkAndStartAdas(activity);
-            EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "ADAS校准");
+            EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "ADAS校准");
         }
     }
 
     public void openPersonalCenter() {
         // 个人中心
         if (GDApplication.isThrottleEdition()) {
-            if (PermissionUtils.check(activity, 1)) {
+            if (PermissionUtils.hasPermission(activity, 1)) {
                 ((MainActivity) activity.getParent())
                         .switchTo(ProfileActivityForThrottle.class, null);
             }
@@ -5075,7 +5076,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
             activity.navigateInMainPanel(MineActivity.class, activity.createLastActivityIntent(activity));
         }
 
-        EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "个人中心");
+        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "个人中心");
     }
     public GridView bottomGridView;
 
@@ -5379,7 +5380,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
             viewPager.setAdapter(diagnoseDialogHelper);
             tabStrip.setViewPager(viewPager);
             ((HomePageActivityNew) context).setMenuEnabled(true);
-            applyWindowLayout();
+            refreshColumnCount();
         }
     }
 
@@ -5463,8 +5464,8 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
         // The style value is converted to a string before it is appended. The theme parameter is
         // always "1".
         String styleUrl = NetworkUtils.UrlBuilder.build(uRL, "style", styState + "", "theme", "1");
-        NormalWebActivity.start((Activity) context, styleUrl, title, false);
-        EventTracker.getInstance().track(AppUtils.getSerialNumber(context), "汽车技术手册");
+        NormalWebActivity.launchWithHome((Activity) context, styleUrl, title, false);
+        EventTracker.getInstance().trackEvent(AppUtils.getSerialNumber(context), "汽车技术手册");
     }
 
     public void openDiagNews() {
@@ -5478,11 +5479,11 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
             // Only in the local region is the news page opened in the web view, and only after the
             // network check passes. Other regions go through NewsPageLauncher with no network
             // check here.
-            NormalWebActivity.start((Activity) context, "http://v.example/diag_news/", context.getString(R.string.product_consultation), false);
+            NormalWebActivity.launchWithHome((Activity) context, "http://v.example/diag_news/", context.getString(R.string.product_consultation), false);
         } else {
             NewsPageLauncher.open(activity);
         }
-        EventTracker.getInstance().track(AppUtils.getSerialNumber(context), "诊断资讯");
+        EventTracker.getInstance().trackEvent(AppUtils.getSerialNumber(context), "诊断资讯");
     }
 
     public final void checkSerialNumbers() {
@@ -5513,6 +5514,125 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
      * Grid adapter for home menu items. Each item is drawn either as a more item or as a regular
      * item, and the column count is passed to every item's layout params.
      */
+    // ---- checks and pages the menu entries share
+
+    /** A diagnosis runs: the user is told to end it first. */
+    public boolean isDeviceBusy() {
+        if (MainActivity.isDiagnosing()) {
+            ToastUtils.showToast(context, R.string.exit_current_diagnose_frist);
+            return true;
+        }
+        return false;
+    }
+
+    /** Nobody is logged in: the user is told to log in. */
+    public boolean isLoginRequired() {
+        return !PermissionUtils.hasPermission(context, PermissionUtils.TIP_LOGIN);
+    }
+
+    /**
+     * A function of the edition that is locked (the edition settings list "functionLocked" and its
+     * number): the user is told it is not available.
+     */
+    public boolean isFunctionLocked(int function) {
+        if (GDApplication.hasFeature("functionLocked" + function)) {
+            ToastUtils.showToast(context, R.string.feature_nonsupport);
+            return true;
+        }
+        return false;
+    }
+
+    /** Opens the module with the serial the user picked (it becomes the serial in use). */
+    public void openWithSerial(String serialNo, String target) {
+        if (!StringUtils.isEmpty(serialNo)) {
+            PreferenceStore.getInstance(context).putString("serialNo", serialNo);
+        }
+        DiagnoseController.getInstance().openDiagnoseModule(activity, target, 0);
+    }
+
+    /** The entry of remote diagnosis: the smart-link page. */
+    public void showRemoteEntry() {
+        activity.navigateInMainPanel(RemoteSmartLinkActivity.class, GestureActivity.createLastActivityIntent(activity));
+    }
+
+    public void startDiagnoseWithPlate(String plate) {
+        DiagnoseController.getInstance().openDiagnoseWithPlate(activity, plate, diagnoseType, null);
+    }
+
+    /** The shop's renewal reminder is due once a day. */
+    public boolean shouldShowRenewal() {
+        long last = PreferenceStore.getInstance(context).getLong("shop_remind_time", 0L);
+        return last == 0 || AppUtils.isQueryDue(last);
+    }
+
+    /** The theme the web pages take for the web_theme_color setting. */
+    public String getThemeName(int themeColor) {
+        return themeColor == 1 ? "dark" : "light";
+    }
+
+    /** The tabs show the pages the pager has now. */
+    public void updateTabs() {
+        if (tabStrip != null) {
+            tabStrip.notifyDataSetChanged();
+        }
+    }
+
+    /** Shows the page of the home pager: the menu's page, or the first page for -1. */
+    public void changePageByMenuId(int menuId) {
+        if (viewPager != null && viewPager.getAdapter() != null) {
+            int page = menuId < 0 ? 0 : Math.min(menuId, viewPager.getAdapter().getCount() - 1);
+            viewPager.setCurrentItem(page);
+        }
+    }
+
+    /** Adds a page holding a grid of these entries to the home pager (the "more" grid when more). */
+    public void addGridPage(List<DiagnosePagerBinder> items, boolean more) {
+        GridView grid = new GridView(context);
+        HomeGridAdapter adapter = new HomeGridAdapter(context);
+        adapter.setItems(items);
+        grid.setAdapter(adapter);
+        grid.setNumColumns(more ? 4 : 5);
+        viewCache.put(viewCache.size(), grid);
+    }
+
+    /** The first tab of the tabbed home: the diagnosis functions. */
+    public List<DiagnosePagerBinder> getFirstTabItems() {
+        List<DiagnosePagerBinder> list = new ArrayList<>();
+        list.add(new DiagnosePagerBinder(com.launch.core.R.string.personal_infomation_local_diagnose, R.drawable.home_page_diag));
+        list.add(new DiagnosePagerBinder(com.launch.core.R.string.diagnostic_history, R.drawable.home_page_diag_record));
+        list.add(new DiagnosePagerBinder(com.launch.core.R.string.diagnose_reset_title, R.drawable.home_page_special_function));
+        list.add(new DiagnosePagerBinder(com.launch.core.R.string.home_softupdate_text, R.drawable.home_page_upgrade_center));
+        return list;
+    }
+
+    /** The tools tab of the tabbed home. */
+    public List<DiagnosePagerBinder> getToolTabItems() {
+        List<DiagnosePagerBinder> list = new ArrayList<>();
+        list.add(new DiagnosePagerBinder(com.launch.core.R.string.home_tool_text, R.drawable.home_page_box));
+        list.add(new DiagnosePagerBinder(R.string.tire_pressure_diag, R.drawable.home_page_tpms_white));
+        list.add(new DiagnosePagerBinder(R.string.batteryTest, R.drawable.tools_batterycheck_normal));
+        return list;
+    }
+
+    /** The workshop pages (pick-up "1" or work orders "0") of the ecology service. */
+    public void openEcologyService(String type, int requestCode) {
+        DiagnoseController.getInstance().openEcology(activity, type, requestCode);
+    }
+
+    public void openProductConsultation() {
+        NormalWebActivity.launch(activity, NetworkUtils.getUrl(context, "product_consultation_url", ""),
+                context.getString(R.string.product_consultation));
+    }
+
+    public void openCustomerManagement(String title) {
+        NormalWebActivity.launchWithHome(activity, NetworkUtils.getUrl(context, "customer_management_url", ""), title, false);
+    }
+
+    /** The data manager: reports and recorded data (DataActivity). */
+    public void openDataManager() {
+        activity.navigateInMainPanel(DataActivity.class, GestureActivity.createLastActivityIntent(activity));
+    }
+
     // ---- the controller's state as its listeners and dialogs reach it
 
     public static Context getContext(HomeMenuController controller) {
@@ -5664,7 +5784,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
         public View getView(int i, View view, ViewGroup viewGroup) {
             DiagnosePagerBinder item = getItem(i);
             // A recycled view is not reused for items that show an animated GIF icon
-            RelativeLayout layout = view == null || (item.isMoreItem() && (!StringUtils.isEmpty(item.getIconUrl()) && item.getIconUrl().toLowerCase().endsWith(".gif"))) 
+            RelativeLayout layout = view == null || (item.isMoreItem() && (!StringUtils.isEmpty(item.getImageUrl()) && item.getImageUrl().toLowerCase().endsWith(".gif"))) 
                 ? (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.home_page_item_other, null)
                 : (RelativeLayout) view;
 
@@ -5714,26 +5834,26 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
                 // pixels.
                 text.setPadding(0, DensityUtils.dip2px(10.0f), 0, 0);
                 // An empty title falls back to the string resource.
-                if (StringUtils.isEmpty(item.getTitle())) {
+                if (StringUtils.isEmpty(item.getName())) {
                     text.setText(item.getTextResId());
                 } else {
-                    text.setText(item.getTitle());
+                    text.setText(item.getName());
                 }
 
                 // Set icon
                 if (item.getMoreIconResId() != 0) {
                     icon.setImageResource(item.getMoreIconResId());
-                } else if (!StringUtils.isEmpty(item.getIconUrl())) {
+                } else if (!StringUtils.isEmpty(item.getImageUrl())) {
                     NetworkUtils.prepareImageView(icon);
-                    if (item.getIconUrl().toLowerCase().endsWith(".gif")) {
+                    if (item.getImageUrl().toLowerCase().endsWith(".gif")) {
                         g_2.w(context)
-                            .w(item.getIconUrl())
+                            .w(item.getImageUrl())
                             .W()
                             .k(b_2.SOURCE)
                             .o(icon);
                     } else {
                         g_2.w(context)
-                            .w(item.getIconUrl())
+                            .w(item.getImageUrl())
                             .k(b_2.RESULT)
                             .G()
                             .o(icon);
@@ -5802,9 +5922,9 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback {
 
                 // Handle remote/online icons
                 if (GDApplication.isRemoteIconEdition() && item.getIconSource() == 1) {
-                    d_2.m().f(item.getIconUrl(), icon);
+                    d_2.m().f(item.getImageUrl(), icon);
                     if (item.getTextResId() != 0) {
-                        text.setText(item.getTitle());
+                        text.setText(item.getName());
                     }
                 } else {
                     icon.setImageResource(item.getIconResId());

@@ -114,7 +114,7 @@ public class HomeClickHandler {
                 homeMenuController.startCloudDiagnosis(true);
                 return;
             case "adas_fun": // ADAS
-                homeMenuController.openAdasCalibration();
+                homeMenuController.openAdas();
                 return;
             case "upgrade_center": // 升级中心
                 homeMenuController.openUpgradeCenter();

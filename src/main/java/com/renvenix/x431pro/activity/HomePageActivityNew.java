@@ -228,7 +228,7 @@ public class HomePageActivityNew extends BaseActivity {
                 .setTitle(com.renvenix.x431.MAX3.R.string.im_readiness_main_title).setOnItemClickListener(new OnClickListener() {
                     public void onClick(View v) {
                         // The readiness tile runs the presenter's openRepairCase.
-                        getPresenter(HomePageActivityNew.this).openRepairCase();
+                        getPresenter(HomePageActivityNew.this).openRepairCases();
                     }
                 });
         remoteDiagItem = new HomeItemBuilder(HomePageActivityNew.this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_remote_diag)
@@ -452,7 +452,7 @@ public class HomePageActivityNew extends BaseActivity {
                 .setOnItemClickListener(new OnClickListener() {
 
                     public void onClick(View v) {
-                        getPresenter(HomePageActivityNew.this).openRepairCase();
+                        getPresenter(HomePageActivityNew.this).openRepairCases();
                     }
                 });
         remoteDiagItem = new HomeItemBuilder(HomePageActivityNew.this).attach(HomePageActivityNew.this)

@@ -1,14 +1,41 @@
 package app.core.main.feature.item;
 
 /**
- * One entry of the home menus: its name, the software code it opens (cyCode) and the address of
- * its picture.
+ * One entry of the home menus: a function of the program (its title and icon resources; a tap
+ * goes by the title, or by the fallback id when the title is 0), or an entry of the "more" grid
+ * the cloud sends (its name, the software code it opens (cyCode), the address of its picture and
+ * what a tap opens: target, link, extra).
  */
 public class DiagnosePagerBinder {
 
     public String name;
     public String cyCode;
     public String imageUrl;
+    public int nameResId;
+    public int textResId;
+    public int iconResId;
+    public int moreIconResId;
+    public int fallbackId;
+    public int tipResId;
+    /** 1: the icon is the picture at imageUrl. */
+    public int iconSource;
+    public boolean moreItem;
+    public boolean isNew;
+    public boolean showTip;
+    public boolean checked;
+    public String target;
+    public String link;
+    public String extra;
+
+    public DiagnosePagerBinder() {
+    }
+
+    /** A function of the program: its title and its icon. */
+    public DiagnosePagerBinder(int titleResId, int iconResId) {
+        this.nameResId = titleResId;
+        this.textResId = titleResId;
+        this.iconResId = iconResId;
+    }
 
     public String getName() {
         return name;
@@ -20,5 +47,65 @@ public class DiagnosePagerBinder {
 
     public String getImageUrl() {
         return imageUrl;
+    }
+
+    public int getNameResId() {
+        return nameResId;
+    }
+
+    public int getTextResId() {
+        return textResId;
+    }
+
+    public int getIconResId() {
+        return iconResId;
+    }
+
+    public int getMoreIconResId() {
+        return moreIconResId;
+    }
+
+    public int getFallbackId() {
+        return fallbackId;
+    }
+
+    public int getTipResId() {
+        return tipResId;
+    }
+
+    public int getIconSource() {
+        return iconSource;
+    }
+
+    public boolean isMoreItem() {
+        return moreItem;
+    }
+
+    public boolean isNew() {
+        return isNew;
+    }
+
+    public boolean isShowTip() {
+        return showTip;
+    }
+
+    public void setTipVisible(boolean visible) {
+        showTip = visible;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public String getTarget() {
+        return target;
+    }
+
+    public String getLink() {
+        return link;
+    }
+
+    public String getExtra() {
+        return extra;
     }
 }

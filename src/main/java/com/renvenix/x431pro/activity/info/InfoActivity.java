@@ -30,7 +30,7 @@ public class InfoActivity extends BaseWebActivity {
 		String url = NetworkUtils.UrlBuilder.build(NetworkUtils.UrlBuilder.getUrl(AppConfig.UrlKey.INFO_CENTER),
 				"style", "" + NetworkUtils.UrlBuilder.getStyle(mContext),
 				"theme", "1");
-		url += PermissionUtils.check(this, 2) ? "&user_id=" + PreferenceStore.getInstance(GDApplication.getAppContext()).getString("user_id")
+		url += PermissionUtils.hasPermission(this, 2) ? "&user_id=" + PreferenceStore.getInstance(GDApplication.getAppContext()).getString("user_id")
 				: "&ip=" + StringUtils.getIpAddress();
 		return url;
 	}

@@ -108,7 +108,7 @@ public class RepairInfoActivityEuroFragment extends BaseFragment {
                 // loadItems keeps clicks correct.
                 switch (items.get(position).getType()) {
                     case 0: //golo
-                        if (PermissionUtils.check(mContext, 1)) {
+                        if (PermissionUtils.hasPermission(mContext, 1)) {
                             // This relies on the fragment's activity being hosted under a
                             // MainActivity.
                             MainActivity mainActivity = (MainActivity) getActivity().getParent();
@@ -127,7 +127,7 @@ public class RepairInfoActivityEuroFragment extends BaseFragment {
                         NormalWebActivity.launch(getActivity(), "https://www.youtube.com/user/partnerchannel/playlists", getString(R.string.technical_video));
                         break;
                     case 4:
-                        if (PermissionUtils.check(mContext, 1)) {
+                        if (PermissionUtils.hasPermission(mContext, 1)) {
                             startSosFragment();
                         }
                         break;

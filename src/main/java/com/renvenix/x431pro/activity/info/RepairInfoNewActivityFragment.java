@@ -50,7 +50,7 @@ public class RepairInfoNewActivityFragment extends BaseIconsFragment {
                     .setOnClick(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            HomeMenuController.getInstance().openMenu(mContext.getString(R.string.immo_skill));
+                            HomeMenuController.getInstance().onHomeItemClick(R.string.immo_skill);
                         }
                     }));
             items.add(new HomeItemBuilder(getActivity())
@@ -59,10 +59,10 @@ public class RepairInfoNewActivityFragment extends BaseIconsFragment {
                             .setOnClick(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    NormalWebActivity.start((Activity) mContext, "http" +
+                                    NormalWebActivity.launchWithHome((Activity) mContext, "http" +
                                                     "://video.example?forward=antiTheft&app=antiTheft",
                                             mContext.getString(R.string.immo_vedio), false);
-                                    EventTracker.getInstance().track(AppUtils.getTrackingId(mContext), "防盗视频");
+                                    EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(mContext), "防盗视频");
                                 }
                             })
             );
@@ -76,7 +76,7 @@ public class RepairInfoNewActivityFragment extends BaseIconsFragment {
 
                             @Override
                             public void onClick(View v) {
-                                EventTracker.getInstance().track(AppUtils.getTrackingId(mContext), "8848资料库(新版)");
+                                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(mContext), "8848资料库(新版)");
                                 CyOrderHelper.with(getActivity()).open(true, 1, 2);
                             }
                         });

@@ -107,7 +107,7 @@ public class OtherActivity extends BaseActivity {
 					int parentId = toolAdapter.getItems().get(position).getStringRes();
 					switch (parentId) {
 						case R.string.home_golobusiness_text:
-							if (PermissionUtils.checkState(OtherActivity.this, 1)) {
+							if (PermissionUtils.hasPermission(OtherActivity.this, 1)) {
 								((MainActivity) getParent()).openGoloBusiness();
 							}
 							break;
@@ -136,7 +136,7 @@ public class OtherActivity extends BaseActivity {
 							OtherActivity.this.openDataManager();
 							break;
 						case R.string.wallet_recommend:
-							if (PermissionUtils.checkState(getWalletCheckContext(OtherActivity.this), 1)) {
+							if (PermissionUtils.hasPermission(getWalletCheckContext(OtherActivity.this), 1)) {
 								Intent walletIntent = new Intent(getWalletRecommendContext(OtherActivity.this), WalletRecommendActivity.class);
 								startActivity(walletIntent);
 							}

@@ -464,7 +464,7 @@ public class OtherFragment extends BaseFragment {
             public void onClick(View v) {
                 // The recommend page opens only when PermissionUtils.check returns true. Otherwise
                 // the tap does nothing here.
-                if (PermissionUtils.check(mContext, 1)) {
+                if (PermissionUtils.hasPermission(mContext, 1)) {
                     Intent intent = new Intent(mContext, WalletRecommendActivity.class);
                     startActivity(intent);
                 }
@@ -527,7 +527,7 @@ public class OtherFragment extends BaseFragment {
             public void onClick(View v) {
                 // Opens the catalogue PDF through an embedded document viewer page inside
                 // NormalWebActivity.
-                NormalWebActivity.openUrl(OtherFragment.this.getActivity(), "http://docs.google.com/gview?embedded=true&url=https://distributor.example/uploads/catalogue.pdf?lanId=1002",
+                NormalWebActivity.launch(OtherFragment.this.getActivity(), "http://docs.google.com/gview?embedded=true&url=https://distributor.example/uploads/catalogue.pdf?lanId=1002",
                         getString(R.string.product_catalogue));
             }
         });
@@ -638,7 +638,7 @@ public class OtherFragment extends BaseFragment {
      */
     private void openFeedbackPage() {
         if (NetworkUtils.isNetworkConnected(mContext)) {
-            if (!PermissionUtils.check(mContext, 1)) {
+            if (!PermissionUtils.hasPermission(mContext, 1)) {
                 return;
             }
             // The tip is shown while "is_show_diaglog_tip" is true, which is the default.
@@ -675,7 +675,7 @@ public class OtherFragment extends BaseFragment {
      */
     private void openTrainingVideoPage() {
         if (GDApplication.isNeedAddMyWorkShopTraingVideoYoutubeList() && !AppUtils.isShowToolBoxFunction()) {
-            NormalWebActivity.openUrl((Activity) mContext, "https://www.youtube.com/channel/YOUR_CHANNEL_ID", mContext.getString(R.string.trainingvideos));
+            NormalWebActivity.launch((Activity) mContext, "https://www.youtube.com/channel/YOUR_CHANNEL_ID", mContext.getString(R.string.trainingvideos));
         } else {
             addFragment(TrainingVideoFragment.class.getName());
         }
@@ -772,7 +772,7 @@ public class OtherFragment extends BaseFragment {
     }
 
     private void openFacebookPage() {
-        NormalWebActivity.openUrl((Activity) mContext, "https://www.facebook.com/YOUR_PAGE_ID/", mContext.getString(R.string.product_news));
+        NormalWebActivity.launch((Activity) mContext, "https://www.facebook.com/YOUR_PAGE_ID/", mContext.getString(R.string.product_news));
     }
 
     private void openCommonQuestions() {

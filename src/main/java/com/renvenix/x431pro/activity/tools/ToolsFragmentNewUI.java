@@ -302,7 +302,7 @@ public class ToolsFragmentNewUI extends BaseFragment {
 		} else if (getString(R.string.home_adas_diag_text).equalsIgnoreCase(tvName.getText().toString())) {
 			// adas诊断
 			HomeMenuController controller = new HomeMenuController((BaseActivity) getActivity());
-			controller.openAdasCalibration();
+			controller.openAdas();
 		} else if (getString(R.string.key_program).equalsIgnoreCase(tvName.getText().toString()) || getString(R.string.key_program_euro).equalsIgnoreCase(tvName.getText().toString())) {
 			// 钥匙编程
 			HomeMenuController controller = new HomeMenuController((BaseActivity) getActivity());

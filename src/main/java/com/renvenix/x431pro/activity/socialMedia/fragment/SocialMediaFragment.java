@@ -42,7 +42,7 @@ public class SocialMediaFragment extends MutiIconFragment {
                         }else if("it".equals(locale)){
 							url = NetworkUtils.UrlBuilder.getUrl(AppConfig.UrlKey.FACEBOOK_IT);
 						}
-                        NormalWebActivity.start(getActivity(),
+                        NormalWebActivity.launchWithHome(getActivity(),
                                 url,
                                 getString(R.string.launch_euro_facebook), false);
                     }
@@ -55,7 +55,7 @@ public class SocialMediaFragment extends MutiIconFragment {
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        NormalWebActivity.start(getActivity(),
+                        NormalWebActivity.launchWithHome(getActivity(),
                                 NetworkUtils.UrlBuilder.getUrl(AppConfig.UrlKey.TWITTER),
                                 getString(R.string.launch_euro_twitter), false);
                     }
@@ -85,7 +85,7 @@ public class SocialMediaFragment extends MutiIconFragment {
                         if ("fr".equalsIgnoreCase(locale)) {
                             url = NetworkUtils.UrlBuilder.getUrl(AppConfig.UrlKey.YOUTUBE_FR);
                         }
-                        NormalWebActivity.start(getActivity(),
+                        NormalWebActivity.launchWithHome(getActivity(),
                                 url,
                                 getString(R.string.launch_euro_youtube), false);
                     }
@@ -97,7 +97,7 @@ public class SocialMediaFragment extends MutiIconFragment {
                     @Override
                     public void onClick(View view) {
                         String url = NetworkUtils.UrlBuilder.getUrl(AppConfig.UrlKey.LINKEDIN);
-                        NormalWebActivity.start(getActivity(),
+                        NormalWebActivity.launchWithHome(getActivity(),
                                 url,
                                 getString(R.string.launch_euro_linkedin), false);
                     }
@@ -120,7 +120,7 @@ public class SocialMediaFragment extends MutiIconFragment {
                         }else if("it".equals(locale)){
 							url = NetworkUtils.UrlBuilder.getUrl(AppConfig.UrlKey.WEBSITE_IT);
 						}
-                        NormalWebActivity.start(getActivity(),
+                        NormalWebActivity.launchWithHome(getActivity(),
                                 url,
                                 getString(R.string.launch_euro_website), false);
                     }
@@ -134,7 +134,7 @@ public class SocialMediaFragment extends MutiIconFragment {
      */
     private void onInstagramClick(View view) {
         String url = NetworkUtils.UrlBuilder.getUrl(AppConfig.UrlKey.INSTAGRAM);
-        NormalWebActivity.start(getActivity(), url, getString(R.string.launch_euro_instagram), false);
+        NormalWebActivity.launchWithHome(getActivity(), url, getString(R.string.launch_euro_instagram), false);
     }
 
     @Override
