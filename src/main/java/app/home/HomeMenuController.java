@@ -862,7 +862,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
             }
             NormalWebActivity.launchWithHome(activity, url, pageTitle, false);
         }
-        EventTracker.getInstance().trackEvent(AppUtils.getSerialNumber(context), "TrainingVideos");
+        EventTracker.getInstance().onEvent(AppUtils.getSerialNumber(context), "TrainingVideos");
     }
 
     /**
@@ -902,7 +902,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
             url = "https://www.facebook.com/example-global-page/";
             NormalWebActivity.launchWithHome(activity, url, pageTitle, false);
         }
-        EventTracker.getInstance().trackEvent(AppUtils.getSerialNumber(context), "ProductNews");
+        EventTracker.getInstance().onEvent(AppUtils.getSerialNumber(context), "ProductNews");
     }
 
     /**
@@ -917,7 +917,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
             return;
         }
         DiagnoseController.getInstance().launch(activity, DiagnoseController.BATTERY_PACK_TEST, 0);
-        EventTracker.getInstance().trackEvent(AppUtils.getSerialNumber(context), "\u7535\u6c60\u5305\u68c0\u6d4b");
+        EventTracker.getInstance().onEvent(AppUtils.getSerialNumber(context), "\u7535\u6c60\u5305\u68c0\u6d4b");
     }
 
     /**
@@ -953,7 +953,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        EventTracker.getInstance().trackEvent(AppUtils.getSerialNumber(context), "\u5feb\u901f\u5f00\u59cb");
+        EventTracker.getInstance().onEvent(AppUtils.getSerialNumber(context), "\u5feb\u901f\u5f00\u59cb");
     }
 
     public final void checkSerialAndOpen(String target) {
@@ -1045,7 +1045,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         } else {
             AppUtils.startActivityWithIntent(activity, DiagnoseActivity.class, null);
         }
-        EventTracker.getInstance().trackEvent(AppUtils.getSerialNumber(context), "\u8fdc\u7a0b\u8bca\u65ad");
+        EventTracker.getInstance().onEvent(AppUtils.getSerialNumber(context), "\u8fdc\u7a0b\u8bca\u65ad");
         return 160;
     }
 
@@ -1068,7 +1068,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
             return;
         }
         DiagnoseController.getInstance().launch(activity, "HD_ONLINE_PROGRAM", 0);
-        EventTracker.getInstance().trackEvent(AppUtils.getSerialNumber(context), "\u91cd\u5361\u5237\u5199");
+        EventTracker.getInstance().onEvent(AppUtils.getSerialNumber(context), "\u91cd\u5361\u5237\u5199");
     }
 
     /**
@@ -1079,7 +1079,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
             return -1;
         }
         RemoteAssistHelper.getInstance().start(activity);
-        EventTracker.getInstance().trackEvent(AppUtils.getSerialNumber(context), "\u8fdc\u7a0b\u8bca\u65adW");
+        EventTracker.getInstance().onEvent(AppUtils.getSerialNumber(context), "\u8fdc\u7a0b\u8bca\u65adW");
         return 160;
     }
 
@@ -1097,7 +1097,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                 if (!AppUtils.isOemEdition(context)) {
                     AppUtils.startActivityWithIntent(activity, DiagnoseActivity.class,
                             new Intent().putExtra("can_analyzer", new Bundle()));
-                    EventTracker.getInstance().trackEvent(AppUtils.getSerialNumber(activity), "CAN\u5206\u6790\u4eea");
+                    EventTracker.getInstance().onEvent(AppUtils.getSerialNumber(activity), "CAN\u5206\u6790\u4eea");
                     return;
                 }
                 // The default of true means an OEM edition shows the tip until a false value has
@@ -1105,7 +1105,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                 if (!PreferenceStore.getInstance(activity).getBoolean("is_show_can_analyzer_tip", true)) {
                     AppUtils.startActivityWithIntent(activity, DiagnoseActivity.class,
                             new Intent().putExtra("can_analyzer", new Bundle()));
-                    EventTracker.getInstance().trackEvent(AppUtils.getSerialNumber(activity),
+                    EventTracker.getInstance().onEvent(AppUtils.getSerialNumber(activity),
                             "\u4e3b\u673a\u5382CAN\u5206\u6790\u4eea");
                     return;
                 }
@@ -1126,7 +1126,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                     public void onClick(View view) {
                         AppUtils.startActivityWithIntent(HomeMenuController.this.activity, DiagnoseActivity.class,
                                 new Intent().putExtra("can_analyzer", new Bundle()));
-                        EventTracker.getInstance().trackEvent(AppUtils.getSerialNumber(HomeMenuController.this.activity),
+                        EventTracker.getInstance().onEvent(AppUtils.getSerialNumber(HomeMenuController.this.activity),
                                 "\u4e3b\u673a\u5382CAN\u5206\u6790\u4eea");
                     }
                 });
@@ -1158,7 +1158,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                 "" + NetworkUtils.UrlBuilder.getStyle(context), "theme", "1");
         NormalWebActivity.launchWithHome((Activity) context, url, context.getString(com.renvenix.x431.MAX3.R.string.repair_repair_case),
                 false);
-        EventTracker.getInstance().trackEvent(AppUtils.getSerialNumber(context), "\u7ef4\u4fee\u6848\u4f8b");
+        EventTracker.getInstance().onEvent(AppUtils.getSerialNumber(context), "\u7ef4\u4fee\u6848\u4f8b");
     }
 
     /**
@@ -1282,7 +1282,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
 
     public void openUsedCar() {
         openCicpFind("3");
-        EventTracker.getInstance().trackEvent(AppUtils.getSerialNumber(context), "\u4e8c\u624b\u8f66");
+        EventTracker.getInstance().onEvent(AppUtils.getSerialNumber(context), "\u4e8c\u624b\u8f66");
     }
     public LocationInfo imageLoader;
     public GridView diagGrid;
@@ -1447,7 +1447,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                 CircuitActivity.class,
                 GestureActivity.createLastActivityIntent(activity).putExtras(arg));
         //Data Collection from behavior module
-        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), context.getString(R.string.repair_circuit_diagram));
+        EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), context.getString(R.string.repair_circuit_diagram));
     }
 
     public void openAppSettings() {
@@ -1457,7 +1457,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         } else {
             activity.navigateInMainPanel(SettingActivity.class, null);
         }
-        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "应用设置");
+        EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "应用设置");
     }
 
 
@@ -1502,12 +1502,12 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
             e.printStackTrace();
         }
         NormalWebActivity.launchWithHome((Activity) context, urlCommon, title, false);
-        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "客户管理");
+        EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "客户管理");
     }
 
     public void openSmallEcologyDiagnose() {
         activity.navigateInMainPanel(SmallEcologyDiagActivity.class, null);
-        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "诊断");
+        EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "诊断");
     }
 
     public final void showTechToTechWarning() {
@@ -1539,7 +1539,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         Intent it = new Intent();
         it.putExtra("isDataCollectManager", true);
         activity.navigateInMainPanel(FeedbackActivity.class, it);
-        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "数据采集管理模块");
+        EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "数据采集管理模块");
     }
 
     public void startDiagnosis() {
@@ -1605,7 +1605,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         } else {
             DiagnoseController.getInstance().openDiagnoseModule(activity, DiagnoseController.carIconResetFragmentName, 0);
         }
-        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "特殊功能");
+        EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "特殊功能");
     }
 
     public final int startDiagnoseSession(final boolean hasTab, final int lastDiagType) {
@@ -1653,7 +1653,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         String category = AppUtils.getTrackingId(context);
         DiagnoseController.getInstance();
         // Type 30 is tracked as a separate event from every other type.
-        tracker.trackEvent(category, lastDiagType == 30 ? "云诊车" : "智能诊断");
+        tracker.onEvent(category, lastDiagType == 30 ? "云诊车" : "智能诊断");
         // Returns 160 once an entry has started; -1 means a guard stopped it.
         return 160;
     }
@@ -1725,12 +1725,12 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         } else {
             DiagnoseController.getInstance().openDiagnoseModule(activity, "HD_CALIBRATION", 0);
         }
-        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "重卡标定");
+        EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "重卡标定");
     }
 
     public void openTabletSettingsPanel() {
         TabletSettings.getInstance().open(context, 24);
-        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "平板设置");
+        EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "平板设置");
     }
 
 
@@ -1763,7 +1763,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
 
     public void openToolbox() {
         activity.navigateInMain(ToolsActivity.class, null);
-        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "工具箱");
+        EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "工具箱");
 
     }
 
@@ -1777,7 +1777,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         ((MainActivity) activity.getParent()).startActivityInPanel(
                 UpgradeActivity.class,
                 GestureActivity.putLastActivityExtra(activity, upgradeIntent));
-        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "软件升级");
+        EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "软件升级");
     }
 
     public void openFittingSearch() {
@@ -1791,7 +1791,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         Intent intent = new Intent();
         intent.putExtra("type", "1");
         activity.navigateInMain(ToolsActivity.class, intent);
-        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "扩展模块");
+        EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "扩展模块");
     }
 
     /**
@@ -1829,7 +1829,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
             AppUtils.showNotInstalled(activity, productName);
         }
         // Tracked whether or not a module was opened.
-        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), productName);
+        EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), productName);
     }
 
 
@@ -1881,7 +1881,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
             a = activity;
             a.navigateInMainPanel(cls, GestureActivity.createLastActivityIntent(a));
         }
-        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "诊断反馈");
+        EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "诊断反馈");
         return 160;
     }
 
@@ -1900,7 +1900,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         } else {
             DiagnoseController.getInstance().openDiagnoseModule(activity, DiagnoseController.appName, 0);
         }
-        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "传统诊断");
+        EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "传统诊断");
     }
     public GridView gridView;
     public GridView gridRepair;
@@ -1949,7 +1949,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         if (url != null) {
             // "&customer=only_card" is appended after any reseller suffix.
             NormalWebActivity.launchWithHome(activity, url + "&customer=only_card", shopName, false);
-            EventTracker.getInstance().trackEvent(sn, context.getResources().getString(R.string.store));
+            EventTracker.getInstance().onEvent(sn, context.getResources().getString(R.string.store));
         } else {
             Logger.error(logTag, "getShoppingUrlByKey is null");
         }
@@ -1959,7 +1959,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         String url = NetworkUtils.UrlBuilder.build("http://repairdata.example/newmain/detail?dataType=6&source=app", "style", "" + NetworkUtils.UrlBuilder.getStyle(context), "theme", "1");
         // The context must be an Activity for this cast.
         NormalWebActivity.launchWithHome((Activity) context, url, title, false);
-        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "故障码帮助");
+        EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "故障码帮助");
     }
 
     /**
@@ -1974,7 +1974,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
             NormalWebActivity.launch((Activity) context, url, context.getString(R.string.train_video));
         }
         // Tracked even when the permission check fails.
-        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "培训视频");
+        EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "培训视频");
     }
 
     public void openShoppingCenter(String sn){
@@ -2004,7 +2004,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
             Logger.debug("url:" + url);
             if (url != null) {
                 NormalWebActivity.launch(activity, url, shopName);
-                EventTracker.getInstance().trackEvent(sn, context.getResources().getString(R.string.mall));
+                EventTracker.getInstance().onEvent(sn, context.getResources().getString(R.string.mall));
             } else {
                 Logger.error(logTag, "getShoppingUrlByKey is null");
             }
@@ -2031,7 +2031,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         Intent intent = GestureActivity.createLastActivityIntent(this.activity);
         intent.putExtras(bundle);
         ((MainActivity) this.activity.getParent()).startActivityInPanel(CommonModelActivity.class, intent);
-        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), context.getString(R.string.flash_data_management));
+        EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), context.getString(R.string.flash_data_management));
     }
 
     public void openMallRedirect(String sn, String redirect){
@@ -2052,7 +2052,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
             // "MALL_TYPE_RENEW" becomes "renew". A null redirect throws here.
             url += "&redirect=" + redirect.replace("MALL_TYPE_", "").toLowerCase();
             NormalWebActivity.launch(activity, url, shopName);
-            EventTracker.getInstance().trackEvent(sn, context.getResources().getString(R.string.mall));
+            EventTracker.getInstance().onEvent(sn, context.getResources().getString(R.string.mall));
         } else {
             Logger.error(logTag, "getShoppingUrlByKey is null");
         }
@@ -2098,7 +2098,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         if (url != null) {
             url += "&redirect=product";
             NormalWebActivity.launchWithHome(activity, url, name, false);
-            EventTracker.getInstance().trackEvent(sn, context.getResources().getString(R.string.mall));
+            EventTracker.getInstance().onEvent(sn, context.getResources().getString(R.string.mall));
         } else {
             Logger.error(logTag, "getShoppingUrlByKey is null");
         }
@@ -2109,9 +2109,9 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         // Id "0" is tracked under "工单" and every other id under "接车". A null id throws after the
         // order page has already opened.
         if (diagnoseId.equals("0"))
-            EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "工单");
+            EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "工单");
         else
-            EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "接车");
+            EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "接车");
     }
 
     /**
@@ -2152,7 +2152,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
             } else if (context instanceof Activity){
                 NormalWebActivity.launchWithHome((Activity) context, url + "&redirect=renew", shopName, false);
             }
-            EventTracker.getInstance().trackEvent(sn, context.getResources().getString(R.string.mall));
+            EventTracker.getInstance().onEvent(sn, context.getResources().getString(R.string.mall));
         } else {
             Logger.error(logTag, "getShoppingUrlByKey is null");
         }
@@ -2170,7 +2170,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         bundle.putString("title", title);
         intent.putExtras(bundle);
         AppUtils.startActivityWithIntent(activity, EedCommonWebActivity.class, intent);
-        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), title);
+        EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), title);
     }
 
 
@@ -2179,7 +2179,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
             return;
         } else {
             activity.navigateInMainPanel(WalletRecommendActivity.class, null);
-            EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "推荐车主有奖");
+            EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "推荐车主有奖");
         }
     }
 
@@ -2204,7 +2204,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         if (url != null) {
             url += "&redirect=software_package";
             NormalWebActivity.launchWithHome(activity, url, name, false);
-            EventTracker.getInstance().trackEvent(sn, context.getResources().getString(R.string.mall));
+            EventTracker.getInstance().onEvent(sn, context.getResources().getString(R.string.mall));
         } else {
             Logger.error(logTag, "getShoppingUrlByKey is null");
         }
@@ -2223,7 +2223,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
             return;
         }
         DiagnoseController.getInstance().openDiagnoseModule(activity, "ENERGY_DIAG", 0);
-        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "新能源检测");
+        EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "新能源检测");
     }
 
     /**
@@ -2269,7 +2269,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                 NormalWebActivity.launchWithHome(activity, url + "&redirect=renew_pincard", shopName, false);
             else if(context instanceof Activity)
                 NormalWebActivity.launchWithHome((Activity) context, url + "&redirect=renewOnline", shopName, false);
-            EventTracker.getInstance().trackEvent(sn, context.getResources().getString(R.string.mall));
+            EventTracker.getInstance().onEvent(sn, context.getResources().getString(R.string.mall));
         } else {
             Logger.error(logTag, "getShoppingUrlByKey is null");
         }
@@ -2278,7 +2278,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
 
     public void openBusiness() {
         openCicpFind("1");
-        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "找生意");
+        EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "找生意");
     }
 
     public final void loadUserInfo(Activity mActivity) {
@@ -2310,7 +2310,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
      *  */
     public void openMaterialQuery() {
         openCicpFind("2");
-        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "查资料");
+        EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "查资料");
     }
 
     /**
@@ -2352,13 +2352,13 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         }
         // Tracked in all three branches, including a cancelled disclaimer, but not after the two
         // early returns.
-        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "PROG");
+        EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "PROG");
     }
 
     public void openFirmwareFix() {
         Intent intent = new Intent(context, FirmwareFixActivity.class);
         context.startActivity(intent);
-        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(activity), "固件修复");
+        EventTracker.getInstance().onEvent(AppUtils.getTrackingId(activity), "固件修复");
     }
 
 
@@ -2387,7 +2387,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         } else {
             ((MainActivity) activity.getParent()).startActivityInPanel(RemoteSmartLinkActivity2.class, null);
         }
-        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "超级远程诊断");
+        EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "超级远程诊断");
     }
 
 
@@ -2397,10 +2397,10 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         if (!AppUtils.isServiceClosed() && !AppUtils.isMaintenance()) {
             if (CarShopHelper.isEnabled()) {
                 CarShopHelper.open(activity);
-                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "汽配中心");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "汽配中心");
             } else {
                 FittingSearchActivity.launch(activity);
-                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "配件搜索");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "配件搜索");
             }
         } else {
             ToastUtils.showLong(context, R.string.service_not_available);
@@ -2428,7 +2428,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         }
         // Tracked even when the module was not opened, but not after the upgrade or discontinued
         // early returns.
-        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "IMReadiness");
+        EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "IMReadiness");
     }
 
 
@@ -2464,7 +2464,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         // The context must be a HomePageActivityNew or the cast throws. The card number is
         // appended to the query as returned.
         NormalWebActivity.launchWithHome((HomePageActivityNew) context, "http://dmp.example/dmp-clwk-h5-web?channel=x431_mr&cardno=" + AppUtils.getCardNo(context), context.getString(R.string.flow_information), false);
-        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "流量信息");
+        EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "流量信息");
     }
 
     private static final int LAYOUT_DASHBOARD = R.layout.other_activity_for_padiii_plus;
@@ -2478,7 +2478,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
 
     public void openObdPinCheck() {
         AppUtils.startActivityWithIntent(activity, OBDPinCheckActivity.class, null);
-        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "\u5f15\u811a\u68c0\u6d4b");
+        EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "\u5f15\u811a\u68c0\u6d4b");
     }
 
     /**
@@ -2495,7 +2495,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
             String shoppingUrl = AppUtils.getShoppingUrl(this.context);
             if (shoppingUrl != null) {
                 NormalWebActivity.launch(this.activity, shoppingUrl, this.context.getResources().getString(R.string.mall));
-                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(this.context),
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(this.context),
                         this.context.getResources().getString(R.string.mall));
             } else {
                 Logger.error(logTag, "getShoppingUrlByKey is null");
@@ -2508,7 +2508,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
             MainActivity main = (MainActivity) this.activity.getParent();
             main.openGoloBusiness();
         }
-        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(this.context), "GOLO商家");
+        EventTracker.getInstance().onEvent(AppUtils.getTrackingId(this.context), "GOLO商家");
     }
 
     /**
@@ -2672,7 +2672,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         }
         // Recorded on every call that gets past the first two checks, whether or not the dialog
         // was confirmed.
-        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "防盗");
+        EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "防盗");
     }
 
     /**
@@ -2829,7 +2829,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         }
         DiagnoseController.getInstance().openFragment(activity,
                 DiagnoseController.historyFragmentName, 0);
-        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "诊断记录");
+        EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "诊断记录");
     }
 
     /**
@@ -2888,7 +2888,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
             return;
         }
         TpmsManager.getInstance(context).open(activity, mode);
-        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "胎压枪");
+        EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "胎压枪");
     }
 
     /**
@@ -2975,7 +2975,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         NormalWebActivity.launchWithHome((Activity) context,
                 "http://repairdata.example/newmain/detail?dataType=14&source=app",
                 title, false);
-        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "防盗技术");
+        EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "防盗技术");
     }
 
     /**
@@ -3215,7 +3215,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
             // tracked either way.
             AppUtils.showAppDownload((BaseActivity) context, context.getString(R.string.key_program_app));
         }
-        EventTracker.getInstance().trackEvent(AppUtils.getSerialNumber(context), "KeyProgrammerDiag");
+        EventTracker.getInstance().onEvent(AppUtils.getSerialNumber(context), "KeyProgrammerDiag");
     }
 
     /**
@@ -3244,7 +3244,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
             titleRes = R.string.home_launch_facebook;
         }
         NormalWebActivity.launchWithHome(webHost, url, context.getString(titleRes), false);
-        EventTracker.getInstance().trackEvent(AppUtils.getSerialNumber(context), "Launch_facebook");
+        EventTracker.getInstance().onEvent(AppUtils.getSerialNumber(context), "Launch_facebook");
     }
 
     /**
@@ -3282,7 +3282,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         } else {
             InfoActivity.start(activity, true);
         }
-        EventTracker.getInstance().trackEvent(AppUtils.getSerialNumber(context), "\u7ef4\u4fee\u8d44\u6599");
+        EventTracker.getInstance().onEvent(AppUtils.getSerialNumber(context), "\u7ef4\u4fee\u8d44\u6599");
     }
 
     /**
@@ -3450,7 +3450,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
 
     public void openManual() {
         activity.showActivity(OtherActivity.class, null);
-        EventTracker.getInstance().trackEvent(AppUtils.getSerialNumber(context), "\u624b\u518c");
+        EventTracker.getInstance().onEvent(AppUtils.getSerialNumber(context), "\u624b\u518c");
     }
 
     /**
@@ -3484,7 +3484,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         } else {
             activity.showActivity(ReportsActivityForRed.class, null);
         }
-        EventTracker.getInstance().trackEvent(AppUtils.getSerialNumber(context), "\u6211\u7684\u62a5\u544a");
+        EventTracker.getInstance().onEvent(AppUtils.getSerialNumber(context), "\u6211\u7684\u62a5\u544a");
     }
     public AppLaunchItem launchItem;
     public int tabIndex;
@@ -3542,7 +3542,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                 // 开启云打印
                 Intent intent = new Intent(context, CloudReportPrintActivity.class);
                 activity.startActivity(intent);
-                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "ExampleVendor Cloud Print");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "ExampleVendor Cloud Print");
                 break;
             case R.string.immo_skill:
                 openAntiTheftHelp(context.getString(R.string.immo_skill));
@@ -3592,7 +3592,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
             case com.launch.core.R.string.text_measurabecar:
                 // This cast, like the one at the top, ties the item to a HomePageActivityNew host.
                 TestableModelsActivity.start((HomePageActivityNew) context);
-                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(activity), "可测车型");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(activity), "可测车型");
                 break;
             case R.string.online_shop:
                 // 在线购买
@@ -3720,12 +3720,12 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
             case R.string.launch_repair_infomation:
                 // 资料库查询
                 OrderHelper.with((HomePageActivityNew) context).show(true, 1, 1);
-                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "示例资料库");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "示例资料库");
                 break;
             case R.string.database_query_and_renewal:
                 // 资料库查询与续费
                 OrderHelper.with((HomePageActivityNew) context).show(true, 2, 1);
-                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "资料库查询与续费");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "资料库查询与续费");
                 break;
             case R.string.homepage_smalleco_order:
                 // The order and car pages share 40961 and differ only in the first argument: "0"
@@ -3768,15 +3768,15 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
             case R.string.product_manual:
                 // 产品说明书
                 HelpLauncher.openProductManual(activity);
-                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(activity), "产品说明书");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(activity), "产品说明书");
                 break;
             case R.string.train_video_product_introduction:
                 HelpLauncher.openProductIntro(activity);
-                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "产品介绍");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "产品介绍");
                 break;
             case R.string.help_common_question_answer:
                 HelpLauncher.openFaq(activity);
-                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(activity), "常见问题解答");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(activity), "常见问题解答");
                 break;
             case R.string.help_quick_start:
                 openQuickStart();
@@ -3821,93 +3821,93 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                 break;
             case R.string.tool_item_name_maxhub:
                 ToolRegistry.getInstance().launchTool(context, 100663296);
-                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(activity), "MAX_HUB");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(activity), "MAX_HUB");
                 break;
             case R.string.tool_item_name_calculator:
                 ToolRegistry.getInstance().launchTool(context, 1024);
-                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(activity), "计算器");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(activity), "计算器");
                 break;
             case R.string.tool_item_name_album:
                 ToolRegistry.getInstance().launchTool(context, 16);
-                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(activity), "相册");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(activity), "相册");
                 break;
             case R.string.tool_item_name_team_viewer:
                 ToolRegistry.getInstance().launchTool(context, 4);
-                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(activity), "TeamViewer");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(activity), "TeamViewer");
                 break;
             case R.string.tool_item_name_browser:
                 ToolRegistry.getInstance().launchTool(context, 8192);
-                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(activity), "浏览器");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(activity), "浏览器");
                 break;
             case R.string.tool_item_name_files:
                 ToolRegistry.getInstance().openFileManager(context);
-                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(activity), "文件管理");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(activity), "文件管理");
                 break;
             case R.string.tool_item_name_video_player:
                 ToolRegistry.getInstance().openVideoPlayer(context);
-                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(activity), "播放器");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(activity), "播放器");
                 break;
             case R.string.tool_item_name_google_gdrive:
                 ToolRegistry.getInstance().launchTool(context, 12288);
-                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "云端硬盘");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "云端硬盘");
                 break;
             case R.string.tool_item_name_facebook:
                 ToolRegistry.getInstance().launchTool(context, 256);
-                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(activity), "FaceBook");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(activity), "FaceBook");
                 break;
             case R.string.tool_item_name_mxplayer:
                 // This opens the same player as the video player item; only the tracked event name
                 // differs.
                 ToolRegistry.getInstance().openVideoPlayer(context);
-                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(activity), "MX Player");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(activity), "MX Player");
                 break;
             case R.string.tool_item_name_du_recorder:
                 ToolRegistry.getInstance().openScreenRecorder(context);
-                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(activity), "屏幕录制");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(activity), "屏幕录制");
                 break;
             case R.string.tool_item_name_wallet:
                 ToolRegistry.getInstance().launchTool(context, 536870912);
-                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(activity), "钱包");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(activity), "钱包");
                 break;
             case R.string.tool_item_name_adobe_acrobat:
                 ToolRegistry.getInstance().launchTool(context, 6144);
-                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "Adobe Acrobat");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "Adobe Acrobat");
                 break;
             case R.string.tool_item_name_gmail:
                 ToolRegistry.getInstance().launchTool(context, 48);
-                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "Gmail");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "Gmail");
                 break;
             case R.string.tool_item_name_gms_application:
                 ToolRegistry.getInstance().launchTool(context, 512);
-                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(activity), "GMS 应用包");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(activity), "GMS 应用包");
                 break;
             case R.string.tool_item_name_photograph:
                 ToolRegistry.getInstance().launchTool(context,
                         1048576);
-                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "拍照");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "拍照");
                 break;
             case R.string.tool_item_name_email:
                 ToolRegistry.getInstance().launchTool(context, 128);
-                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(activity), "E-mail");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(activity), "E-mail");
                 break;
             case R.string.tool_item_name_battery_monitor:
                 ToolRegistry.getInstance().launchTool(context, 96);
-                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(activity), "电池监测");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(activity), "电池监测");
                 break;
             case R.string.battery_name3:
                 ToolRegistry.getInstance().launchTool(context, 50331648);
-                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "电瓶夹");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "电瓶夹");
                 break;
             case R.string.current_clamp_name:
                 ToolRegistry.getInstance().launchTool(context, 805306368);
                 break;
             case R.string.tool_item_name_google_keyboard:
                 ToolRegistry.getInstance().launchTool(context, 768);
-                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "Gboard");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "Gboard");
                 break;
             case R.string.tool_item_name_google_translate:
                 ToolRegistry.getInstance().launchTool(context, 1536);
-                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "Translate");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "Translate");
                 break;
             case R.string.mine_card_status:
                 if (activity != null)
@@ -3917,15 +3917,15 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                 break;
             case R.string.tool_item_name_ota_upgrade:
                 ToolRegistry.getInstance().launchTool(context, 32);
-                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(activity), "系统OTA升级");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(activity), "系统OTA升级");
                 break;
             case R.string.tool_item_name_ota_wireless_upgrade:
                 ToolRegistry.getInstance().launchTool(context, 384);
-                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(activity), "无线升级");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(activity), "无线升级");
                 break;
             case R.string.tool_item_name_endoscope:
                 ToolRegistry.getInstance().launchTool(context, 524288);
-                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "内窥镜");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "内窥镜");
                 break;
             case R.string.tool_item_name_sensor:
                 // The four ToolsSecondActivity cases differ only in the "packageName" extra they
@@ -3967,14 +3967,14 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                 // This uses the same tool code, 4, as the TeamViewer item, but it casts context
                 // first. It therefore throws when the host is not a HomePageActivityNew.
                 ToolRegistry.getInstance().launchTool((HomePageActivityNew) context, 4);
-                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "远程控制 快速支持");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "远程控制 快速支持");
                 break;
             case R.string.online_support:
                 openOnlineSupport();
                 break;
             case R.string.tool_item_name_google_team_viewer_control:
                 ToolRegistry.getInstance().launchTool(context, 786432);
-                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "TeamViewer Control");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "TeamViewer Control");
                 break;
             case R.string.home_launch_facebook:
                 // url is declared here and reused by the next Facebook case, so this case must
@@ -3994,7 +3994,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                 break;
             case R.string.applications_Immobilizer:
                 startImmoProg();
-                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "防盗编程器");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "防盗编程器");
                 break;
             case R.string.customer_management:
                 openCustomerManagement(context.getString(R.string.customer_management));
@@ -4025,7 +4025,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                 } else if (AccessChecker.check(context, 1)) {
                     activity.openActivity(com.renvenix.im.OnlineServiceActivity.class, null);
                 }
-                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "在线客服");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "在线客服");
                 break;
             case R.string.oscilloscope_newenery:
                 ToolRegistry.getInstance().launchTool(context, -1073741824);
@@ -4096,7 +4096,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                                     dialog.show();
                                 } else {
                                     activity.navigateInMainPanel(NewEnergyActivity.class, null);
-                                    EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "新能源诊断");
+                                    EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "新能源诊断");
                                 }
 
                             }
@@ -4118,7 +4118,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         }
 
         activity.navigateInMainPanel(NewEnergyActivity.class, null);
-        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "新能源诊断");
+        EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "新能源诊断");
     }
 
     public boolean handleBackKey(int requestCode, KeyEvent event) {
@@ -4272,7 +4272,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         // 新能源工位
         String stationUrl = "https://diag.example/v1/#/station/shop-list";
         NormalWebActivity.launchWithHome((Activity) context, stationUrl, title, false);
-        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "新能源工位");
+        EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "新能源工位");
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -4375,7 +4375,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         String newsletterUrl = NetworkUtils.UrlParams.append("http://repairdata.example/newmain/select?carSeriesId=895&source=app&custom=handle",
                 "dataType", "12");
         NormalWebActivity.launchWithHome((Activity) context, newsletterUrl, context.getString(R.string.home_newsletter), false);
-        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "Newsletter");
+        EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "Newsletter");
     }
 
     /**
@@ -4499,7 +4499,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                 ? "http://www.dealer.example"
                 : "https://en.vendor.example/";
         NormalWebActivity.launchWithHome((Activity) context, offcialWebsite, context.getString(R.string.home_official_website), false);
-        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "Official_website");
+        EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "Official_website");
     }
 
     /**
@@ -4572,7 +4572,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
             return;
         }
         DiagnoseController.getInstance().openDiagnoseModule(activity, DiagnoseController.carIconOnlineClassName, 0);
-        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "在线编程");
+        EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "在线编程");
     }
 
     /**
@@ -4614,7 +4614,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         } else if (PermissionUtils.hasPermission(context, 1)) {
             activity.navigateInMainPanel(com.renvenix.im.OnlineServiceActivity.class, GestureActivity.createLastActivityIntent(activity));
         }
-        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "在线客服");
+        EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "在线客服");
     }
     public GridView gridMain, gridExtra, bottomGrid;
 
@@ -4812,7 +4812,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
             activity.navigateInMain(ToolsActivity.class, intent);
         }
 
-        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "在线支持");
+        EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "在线支持");
     }
 
     public void trackHomePage() {
@@ -4830,7 +4830,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         String url = "http://repair.example/newmain/select?carSeriesId=895&source=app&custom=handle";
         url = NetworkUtils.UrlBuilder.build(url, "dataType", "11");
         NormalWebActivity.launchWithHome((Activity) context, url, context.getString(R.string.home_operation_guide), false);
-        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "Operation_guide");
+        EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "Operation_guide");
     }
 
     public void onResumeLogic() {
@@ -5012,7 +5012,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         String url = "http://repair.example/newmain/detail?dataType=3&source=app";
         url = NetworkUtils.UrlBuilder.build(url, "style", NetworkUtils.UrlBuilder.getStyle(context) + "", "theme", "1");
         NormalWebActivity.launchWithHome((Activity) context, url, context.getString(R.string.operation_tips), false);
-        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "操作技巧");
+        EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "操作技巧");
     }
 
     public void onPause() {
@@ -5038,7 +5038,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
             setupHomePage(-1);
         }
 
-        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "其他");
+        EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "其他");
 
     }
 
@@ -5061,7 +5061,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         } else {
             // The ADAS event is tracked only on this path.
             ADASActivity.checkAndStartAdas(activity);
-            EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "ADAS校准");
+            EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "ADAS校准");
         }
     }
 
@@ -5076,7 +5076,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
             activity.navigateInMainPanel(MineActivity.class, activity.createLastActivityIntent(activity));
         }
 
-        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "个人中心");
+        EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "个人中心");
     }
     public GridView bottomGridView;
 
@@ -5465,7 +5465,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         // always "1".
         String styleUrl = NetworkUtils.UrlBuilder.build(uRL, "style", styState + "", "theme", "1");
         NormalWebActivity.launchWithHome((Activity) context, styleUrl, title, false);
-        EventTracker.getInstance().trackEvent(AppUtils.getSerialNumber(context), "汽车技术手册");
+        EventTracker.getInstance().onEvent(AppUtils.getSerialNumber(context), "汽车技术手册");
     }
 
     public void openDiagNews() {
@@ -5483,7 +5483,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         } else {
             NewsPageLauncher.open(activity);
         }
-        EventTracker.getInstance().trackEvent(AppUtils.getSerialNumber(context), "诊断资讯");
+        EventTracker.getInstance().onEvent(AppUtils.getSerialNumber(context), "诊断资讯");
     }
 
     public final void checkSerialNumbers() {

@@ -198,7 +198,7 @@ public class HomeClickHandler {
                 return;
             default:
                 Logger.debug("haizhi","额外功能ID：" + homeItemId + " title:" +title);
-                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(baseAc),title);
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(baseAc),title);
                 if(!StringUtils.isEmptyString(url)) {
                     if (homeItemId.toLowerCase().endsWith("_login") && PermissionUtils.hasPermission(baseAc, 1)) {
                         url = UserInfoHelper.resolveAccount(baseAc, url);
@@ -209,6 +209,6 @@ public class HomeClickHandler {
         }
         // only the community and customer management entries reach here
         NormalWebActivity.launch(baseAc, url, title);
-        EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(baseAc),title);
+        EventTracker.getInstance().onEvent(AppUtils.getTrackingId(baseAc),title);
     }
 }

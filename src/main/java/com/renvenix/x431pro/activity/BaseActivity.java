@@ -1182,7 +1182,7 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
             @Override
             public void onClick(View v) {
                 RemoteSupport.getInstance().start(BaseActivity.this, 4);
-                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), "远程控制 快速支持");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "远程控制 快速支持");
             }
         });
         if (GDApplication.isVariantS() || GDApplication.isVariantT()) {
@@ -1604,7 +1604,7 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
                 bundle.putString("title", title);
                 intent.putExtras(bundle);
                 startActivity(intent);
-                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(context), title);
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), title);
             }
         }
     }

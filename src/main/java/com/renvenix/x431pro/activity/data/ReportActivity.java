@@ -330,7 +330,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 			aggregatedReportTab.setTag(ReportMergeToolFragment.class.getName());
 			if (PermissionUtils.hasPermission(context, 1)) {
 				// The merge-report usage event is recorded only when permission 1 is held.
-				EventTracker.getInstance().trackEvent(AppUtils.getSerialNumber(context), "合并报告");
+				EventTracker.getInstance().onEvent(AppUtils.getSerialNumber(context), "合并报告");
 			}
 		}
 

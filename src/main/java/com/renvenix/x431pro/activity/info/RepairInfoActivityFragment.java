@@ -40,7 +40,7 @@ public class RepairInfoActivityFragment extends BaseIconsFragment {
                 public void onClick(View v) {
                     NormalWebActivity.launchWithHome((Activity) mContext, "http://v.video-portal.example?forward=antiTheft&app=antiTheft", mContext.getString(R.string.immo_vedio), false);
                     // The tracking event is sent after the launch call, once per click.
-                    EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(mContext), "防盗视频");
+                    EventTracker.getInstance().onEvent(AppUtils.getTrackingId(mContext), "防盗视频");
                 }
             }));
         } else {

@@ -62,7 +62,7 @@ public class RepairInfoNewActivityFragment extends BaseIconsFragment {
                                     NormalWebActivity.launchWithHome((Activity) mContext, "http" +
                                                     "://video.example?forward=antiTheft&app=antiTheft",
                                             mContext.getString(R.string.immo_vedio), false);
-                                    EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(mContext), "防盗视频");
+                                    EventTracker.getInstance().onEvent(AppUtils.getTrackingId(mContext), "防盗视频");
                                 }
                             })
             );
@@ -76,7 +76,7 @@ public class RepairInfoNewActivityFragment extends BaseIconsFragment {
 
                             @Override
                             public void onClick(View v) {
-                                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(mContext), "8848资料库(新版)");
+                                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(mContext), "8848资料库(新版)");
                                 CyOrderHelper.with(getActivity()).open(true, 1, 2);
                             }
                         });

@@ -140,7 +140,7 @@ public class OtherActivityForRed extends BaseActivity {
                 }
 
                 // This is tracked on every tap, whichever of the three branches ran.
-                EventTracker.getInstance().trackEvent((AppUtils.getSerialNumber(context)), "诊断反馈");
+                EventTracker.getInstance().onEvent((AppUtils.getSerialNumber(context)), "诊断反馈");
             }
         });
 
