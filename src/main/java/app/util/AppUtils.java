@@ -2618,4 +2618,36 @@ public class AppUtils {
     public static void setRememberUsername(Context context, boolean remember) {
         PreferenceStore.getInstance(context).putBoolean("login_chain_remember_username", remember);
     }
+
+    // ---- editions and installed apps of the repair-info, help and contact screens
+
+    /** A dealer's edition: the support page shows the dealer's contact instead of the vendor's. */
+    public static boolean isDealerEdition(Context context) {
+        return GDApplication.hasFeature("isDealerEdition");
+    }
+
+    /** An edition of a secondary partner, which has a contact page of its own. */
+    public static boolean isSecondaryPartner(Context context) {
+        return GDApplication.hasFeature("isSecondaryPartner");
+    }
+
+    /** A branded (dealer-network) device: contacts are found by serial number, the chat side bar is narrow. */
+    public static boolean isBrandedDevice(Activity activity) {
+        return GDApplication.hasFeature("isBrandedDevice");
+    }
+
+    /** The contact search asks for a serial number. */
+    public static boolean showSnSearchHint(Context context) {
+        return GDApplication.hasFeature("showSnSearchHint");
+    }
+
+    /** True when the package is installed in version minVersionCode or later. */
+    public static boolean isApkInstalled(Context context, String packageName, int minVersionCode) {
+        try {
+            android.content.pm.PackageInfo info = context.getPackageManager().getPackageInfo(packageName, 0);
+            return info.versionCode >= minVersionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
 }

@@ -404,4 +404,9 @@ public class NetworkUtils {
             ToastUtils.showToast(activity, R.string.a9_car_icon_cleared);
         }
     }
+
+    /** The oscilloscope of this device is the MaxFlex model (its name and manual differ). */
+    public static boolean isFlexScope(Context context) {
+        return GDApplication.hasFeature("isFlexScope");
+    }
 }

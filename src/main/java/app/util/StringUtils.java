@@ -225,4 +225,14 @@ public class StringUtils {
             return false;
         }
     }
+
+    /** The pages of this edition show no title of their own (the host's title bar names them). */
+    public static boolean isTitleHidden(Context context) {
+        return GDApplication.hasFeature("isTitleHidden");
+    }
+
+    /** A list and its content page stand side by side: the screen is in landscape. */
+    public static boolean isDualPane(Context context) {
+        return isLandscape(context);
+    }
 }

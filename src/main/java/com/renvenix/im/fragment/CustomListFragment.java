@@ -492,9 +492,9 @@ public class CustomListFragment extends BaseFragment implements OnClickListener,
         customTextBottom = (TextView) view.findViewById(R.id.btn_custom_text_bottom);
         customImageBottom = (ImageView) view.findViewById(R.id.image_btn_custom_bottom);
         customImage = (ImageView) view.findViewById(R.id.image_custom);
-        customImageBottom.setImageResource(AppUtils.getAttrResourceId(getActivity(), R.attr
+        customImageBottom.setImageResource(AppUtils.resolveAttrResourceId(getActivity(), R.attr
                 .matco_remote_diagnostics_pressed));
-        customImage.setImageResource(AppUtils.getAttrResourceId(getActivity(), R.attr
+        customImage.setImageResource(AppUtils.resolveAttrResourceId(getActivity(), R.attr
                 .matco_remote_diagnostics_pressed));
         customText.setTextColor(AppUtils.resolveAttrColor(getActivity(), R.attr
                 .matco_text_color));

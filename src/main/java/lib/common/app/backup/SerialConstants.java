@@ -1,11 +1,25 @@
 package lib.common.app.backup;
 
+import android.content.Context;
+import android.net.Uri;
+import android.os.Build;
+import android.os.storage.StorageManager;
+import android.os.storage.StorageVolume;
+import android.support.v4.provider.DocumentFile;
+
 import com.renvenix.x431pro.activity.GDApplication;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import lib.common.app.model.storage.entity.FileInfo;
 
 /**
  * Values kept for the device's serial number, such as the licensed menu info that the licence
@@ -59,6 +73,177 @@ public class SerialConstants {
             return true;
         } catch (java.io.IOException e) {
             return false;
+        }
+    }
+
+    // ---- backup of the app's folders to a USB drive (a document tree the user picked)
+
+    /** Bytes copied so far in this backup, out of the total the copy helpers are given. */
+    private static long copyTotal;
+    private static volatile boolean copyCancelled;
+    /** The folders the backup screen offered last. */
+    private static List<FileInfo> fileList = new ArrayList<>();
+
+    public static void setCopyTotal(long total) {
+        copyTotal = total;
+    }
+
+    public static void setCopyCancelled(boolean cancelled) {
+        copyCancelled = cancelled;
+    }
+
+    public static void saveFileList(List<FileInfo> files) {
+        fileList = new ArrayList<>(files);
+    }
+
+    public static List<FileInfo> getFileList() {
+        return fileList;
+    }
+
+    public static long getFileSize(File file) {
+        return file.isFile() ? file.length() : -1;
+    }
+
+    /** All bytes under the folder; -1 when it can't be listed. */
+    public static long getDirectorySize(File dir) {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return -1;
+        }
+        long size = 0;
+        for (File file : files) {
+            long part = file.isDirectory() ? getDirectorySize(file) : file.length();
+            if (part < 0) {
+                return -1;
+            }
+            size += part;
+        }
+        return size;
+    }
+
+    /** The first removable drive that is mounted (a USB drive or SD card); null without one. */
+    public static StorageVolume getStorageVolume(Context context) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+            return null;
+        }
+        StorageManager manager = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
+        if (manager == null) {
+            return null;
+        }
+        for (StorageVolume volume : manager.getStorageVolumes()) {
+            if (volume.isRemovable() && !volume.isPrimary() && "mounted".equals(volume.getState())) {
+                return volume;
+            }
+        }
+        return null;
+    }
+
+    /** The folder of a mounted removable drive, "" without one (removableOnly false also takes the shared storage). */
+    public static String getUsbPath(Context context, boolean removableOnly) {
+        StorageVolume volume = getStorageVolume(context);
+        if (volume != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && volume.getDirectory() != null) {
+            return volume.getDirectory().getAbsolutePath();
+        }
+        return removableOnly ? "" : android.os.Environment.getExternalStorageDirectory().getAbsolutePath();
+    }
+
+    /**
+     * Copies the folder srcPath, under its name, into the tree (into destPath below the tree's
+     * root when one is given). True when the copy stopped: cancelled or failed.
+     */
+    public static boolean copyDirectory(DocumentFile tree, String srcPath, String destPath, long total,
+                                        EcuInfoList callback, Context context, String name) {
+        DocumentFile parent = subFolder(tree, destPath);
+        if (parent == null) {
+            return true;
+        }
+        DocumentFile target = parent.findFile(name);
+        if (target == null || !target.isDirectory()) {
+            target = parent.createDirectory(name);
+        }
+        return target == null || copyInto(context, new File(srcPath), target, total, callback);
+    }
+
+    /** Copies the file srcPath into the tree (into destPath below its root). True when the copy stopped. */
+    public static boolean copyFile(Context context, Uri treeUri, String srcPath, String destPath, long total,
+                                   EcuInfoList callback) {
+        DocumentFile parent = subFolder(DocumentFile.fromTreeUri(context, treeUri), destPath);
+        return parent == null || copyOne(context, new File(srcPath), parent, total, callback);
+    }
+
+    private static DocumentFile subFolder(DocumentFile tree, String destPath) {
+        DocumentFile dir = tree;
+        if (dir == null || destPath == null) {
+            return dir;
+        }
+        for (String part : destPath.split("/")) {
+            if (part.isEmpty()) {
+                continue;
+            }
+            DocumentFile next = dir.findFile(part);
+            dir = next != null && next.isDirectory() ? next : dir.createDirectory(part);
+            if (dir == null) {
+                return null;
+            }
+        }
+        return dir;
+    }
+
+    private static boolean copyInto(Context context, File dir, DocumentFile target, long total, EcuInfoList callback) {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return true;
+        }
+        for (File file : files) {
+            if (copyCancelled) {
+                return true;
+            }
+            if (file.isDirectory()) {
+                DocumentFile sub = target.findFile(file.getName());
+                if (sub == null || !sub.isDirectory()) {
+                    sub = target.createDirectory(file.getName());
+                }
+                if (sub == null || copyInto(context, file, sub, total, callback)) {
+                    return true;
+                }
+            } else if (copyOne(context, file, target, total, callback)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean copyOne(Context context, File file, DocumentFile parent, long total, EcuInfoList callback) {
+        DocumentFile old = parent.findFile(file.getName());
+        if (old != null) {
+            old.delete();
+        }
+        DocumentFile target = parent.createFile("application/octet-stream", file.getName());
+        if (target == null) {
+            return true;
+        }
+        try (InputStream in = new FileInputStream(file);
+             OutputStream out = context.getContentResolver().openOutputStream(target.getUri())) {
+            if (out == null) {
+                return true;
+            }
+            byte[] buffer = new byte[64 * 1024];
+            int lastPercent = -1;
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                if (copyCancelled) {
+                    return true;
+                }
+                out.write(buffer, 0, n);
+                copyTotal += n;
+                int percent = total > 0 ? (int) Math.min(99, copyTotal * 100 / total) : 0;
+                if (percent != lastPercent) {
+                    lastPercent = percent;
+                    callback.onProgress(percent);
+                }
+            }
+            return false;
+        } catch (IOException e) {
+            return true;
         }
     }
 }

@@ -77,4 +77,17 @@ public class LocaleUtils {
     public static String getLocaleCode() {
         return getLocale().toString();
     }
+
+    /**
+     * The language code as the vendor's web pages take it: the language in lower case and a
+     * region after a hyphen ("zh_CN" gives "zh-CN", "EN" gives "en").
+     */
+    public static String formatLanguage(String language) {
+        if (language == null || language.isEmpty()) {
+            return "en";
+        }
+        String[] parts = language.split("[_-]", 2);
+        String lang = parts[0].toLowerCase(Locale.ROOT);
+        return parts.length > 1 && !parts[1].isEmpty() ? lang + "-" + parts[1].toUpperCase(Locale.ROOT) : lang;
+    }
 }

@@ -15,4 +15,10 @@ public class HelpLinkKeys {
 
     /** What NotesLoader loads: the function notes and the videos. */
     public static int remoteSelectMode = 0;
+
+    /** The manuals of the companion tools (PDF base names). */
+    public static final String BATTERY_TYPE = "maxbattery";
+    public static final String SCOPE_TYPE = "max4cscope";
+    public static final String SENSOR_TYPE = "maxsensor";
+    public static final String VIDEO_SPACE_TYPE = "videoscope";
 }

@@ -45,10 +45,10 @@ public class MaintenanceStationActivity extends BaseWebActivity{
 		if(TextUtils.isEmpty(user_id)||TextUtils.isEmpty(token)||TextUtils.isEmpty(app_id)) {
 			url="https://diag4.service.example/v1/#/station";
 		}else {
-			url= NetworkUtils.UrlBuilder.buildUrl("https://diag4.service.example/indexapp/sharerepair","user_id",user_id,"token",token,"app_id",app_id,"source",source,"lat",lat,"lon",lon);
+			url= NetworkUtils.UrlBuilder.build("https://diag4.service.example/indexapp/sharerepair","user_id",user_id,"token",token,"app_id",app_id,"source",source,"lat",lat,"lon",lon);
 		}
 		// The token is masked so it does not end up in the log
-		Logger.d("HZS", "MaintenanceStationActivity url="+ (TextUtils.isEmpty(token) ? url : url.replace(token, "***")));
+		Logger.debug("HZS", "MaintenanceStationActivity url="+ (TextUtils.isEmpty(token) ? url : url.replace(token, "***")));
         return url;
 	}
 }

@@ -39,7 +39,7 @@ public class MaintenanceStationFragment extends NormalWebFragment implements Key
 	 */
 	@JavascriptInterface
 	public void gotoGaoDe(final String dLat, final String dLon, final String dName) {
-		Logger.d("HZS", "js to android gotoGaoDe dLat=" + dLat+ ",dLon=" + dLon+ ",dName=" + dName);
+		Logger.debug("HZS", "js to android gotoGaoDe dLat=" + dLat+ ",dLon=" + dLon+ ",dName=" + dName);
 		boolean gaoDeIsExist = SystemAppTools.getAppsIsExist(mContext, "com.autonavi.minimap");
 		if (gaoDeIsExist) {
 			confirmDialog = new ConfirmDialog() {

@@ -30,7 +30,7 @@ import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.MainActivity;
 import com.renvenix.x431pro.activity.setting.SettingActivityForMacto;
 
-import app.diagnose.report.form.EcuInfoList;
+import lib.common.app.backup.EcuInfoList;
 import lib.common.app.backup.SerialConstants;
 import lib.common.app.model.storage.entity.FileInfo;
 import app.util.AppUtils;
@@ -41,7 +41,7 @@ import app.ui.dialog.ConfirmDialog3;
 import app.ui.dialog.DialogUtils;
 import app.core.common.prefs.PreferenceStore;
 import lib.common.utils.format.FileSizeUtils;
-import lib.core.app.utils.thread.ThreadPool;
+import common.core.concurrent.pool.ThreadPools;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -286,7 +286,7 @@ public class BackupFolderActivity extends BaseActivity {
 	}
 
 	public final void loadFilesAsync(final String uri) {
-		ThreadPool.obtain(BackupFolderActivity.class.getName()).execute(
+		ThreadPools.get(BackupFolderActivity.class.getName()).execute(
 				new Runnable() {
 					@Override
 					public void run() {
@@ -529,7 +529,7 @@ public class BackupFolderActivity extends BaseActivity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			if (info.isCheck()) {
-				holder.checkIcon.setImageResource(AppUtils.getAttrResource(context, R.attr.matco_check_box_checked));
+				holder.checkIcon.setImageResource(AppUtils.resolveAttrResourceId(context, R.attr.matco_check_box_checked));
 			} else {
 				holder.checkIcon.setImageResource(R.drawable.matco_check_box_normal);
 			}
@@ -603,7 +603,7 @@ public class BackupFolderActivity extends BaseActivity {
 			if (getFragmentManager().getBackStackEntryCount() > 0) {
 				getFragmentManager().popBackStack();
 			} else {
-				((MainActivity) getParent()).showActivity(SettingActivityForMacto.class, null);
+				((MainActivity) getParent()).startActivityInPanel(SettingActivityForMacto.class, null);
 				((MainActivity) getParent()).getLocalActivityManager().destroyActivity(
 						BackupFolderActivity.class.getSimpleName(), true);
 			}

@@ -128,30 +128,30 @@ public class HelpActivityForMatco extends BaseActivity implements View.OnClickLi
      */
     public final void selectTab(int index) {
         final int normalFontColor = ProductFlags.usesErpDocuments() ? R.color.tabhost_no_check : com.iwall.cybersdk.R.color.black;
-        int selectedFontColor = AppUtils.getAttrResourceId(context, R.attr.matco_theme_shade_font_color);
-        aboutTab.setBackgroundResource(AppUtils.getAttrResourceId(context, R.attr.diag_module_top_button_left));
+        int selectedFontColor = AppUtils.resolveAttrResourceId(context, R.attr.matco_theme_shade_font_color);
+        aboutTab.setBackgroundResource(AppUtils.resolveAttrResourceId(context, R.attr.diag_module_top_button_left));
         aboutTab.setTextColor(getResources().getColor(normalFontColor));
         aboutTab.setActivated(false);
-        coverageTab.setBackgroundResource(AppUtils.getAttrResourceId(context, R.attr.diag_module_top_button_mid));
+        coverageTab.setBackgroundResource(AppUtils.resolveAttrResourceId(context, R.attr.diag_module_top_button_mid));
         coverageTab.setTextColor(getResources().getColor(normalFontColor));
         coverageTab.setActivated(false);
-        tutorialTab.setBackgroundResource(AppUtils.getAttrResourceId(context, R.attr.diag_module_top_button_mid));
+        tutorialTab.setBackgroundResource(AppUtils.resolveAttrResourceId(context, R.attr.diag_module_top_button_mid));
         tutorialTab.setTextColor(getResources().getColor(normalFontColor));
         tutorialTab.setActivated(false);
-        faqTab.setBackgroundResource(AppUtils.getAttrResourceId(context, R.attr.diag_module_top_button_mid));
+        faqTab.setBackgroundResource(AppUtils.resolveAttrResourceId(context, R.attr.diag_module_top_button_mid));
         faqTab.setTextColor(getResources().getColor(normalFontColor));
         faqTab.setActivated(false);
-        quickStartTab.setBackgroundResource(AppUtils.getAttrResourceId(context, R.attr.diag_module_top_button_mid));
+        quickStartTab.setBackgroundResource(AppUtils.resolveAttrResourceId(context, R.attr.diag_module_top_button_mid));
         quickStartTab.setTextColor(getResources().getColor(normalFontColor));
         quickStartTab.setActivated(false);
-        userManualTab.setBackgroundResource(AppUtils.getAttrResourceId(context, R.attr.diag_module_top_button_right));
+        userManualTab.setBackgroundResource(AppUtils.resolveAttrResourceId(context, R.attr.diag_module_top_button_right));
         userManualTab.setTextColor(getResources().getColor(normalFontColor));
         userManualTab.setActivated(false);
         TextView targetTab = null;
 
         switch (index) {
             case 0:
-                aboutTab.setBackgroundResource(AppUtils.getAttrResourceId(context, R.attr.diag_module_top_button_left_pressed));
+                aboutTab.setBackgroundResource(AppUtils.resolveAttrResourceId(context, R.attr.diag_module_top_button_left_pressed));
                 targetTab = aboutTab;
                 if (ProductFlags.isReducedToolset()) {
                     // Padding is in pixels, 6 left and right, and applies only on reduced-toolset
@@ -161,7 +161,7 @@ public class HelpActivityForMatco extends BaseActivity implements View.OnClickLi
                 targetTab.setTextColor(getResources().getColor(selectedFontColor));
                 break;
             case 1:
-                coverageTab.setBackgroundResource(AppUtils.getAttrResourceId(context, R.attr.diag_module_top_button_mid_pressed));
+                coverageTab.setBackgroundResource(AppUtils.resolveAttrResourceId(context, R.attr.diag_module_top_button_mid_pressed));
                 targetTab = coverageTab;
                 if (ProductFlags.isReducedToolset()) {
                     targetTab.setPadding(6, 0, 6, 0);
@@ -169,7 +169,7 @@ public class HelpActivityForMatco extends BaseActivity implements View.OnClickLi
                 targetTab.setTextColor(getResources().getColor(selectedFontColor));
                 break;
             case 2:
-                tutorialTab.setBackgroundResource(AppUtils.getAttrResourceId(context, R.attr.diag_module_top_button_mid_pressed));
+                tutorialTab.setBackgroundResource(AppUtils.resolveAttrResourceId(context, R.attr.diag_module_top_button_mid_pressed));
                 targetTab = tutorialTab;
                 if (ProductFlags.isReducedToolset()) {
                     targetTab.setPadding(6, 0, 6, 0);
@@ -177,7 +177,7 @@ public class HelpActivityForMatco extends BaseActivity implements View.OnClickLi
                 targetTab.setTextColor(getResources().getColor(selectedFontColor));
                 break;
             case 3:
-                faqTab.setBackgroundResource(AppUtils.getAttrResourceId(context, R.attr.diag_module_top_button_mid_pressed));
+                faqTab.setBackgroundResource(AppUtils.resolveAttrResourceId(context, R.attr.diag_module_top_button_mid_pressed));
                 targetTab = faqTab;
                 if (ProductFlags.isReducedToolset()) {
                     targetTab.setPadding(6, 0, 6, 0);

@@ -135,14 +135,14 @@ public class APKDownloadFragment extends BaseFragment implements OnClickListener
 			case R.id.btn_browser_install:
 				// 安装Dolphin浏览器
 				context = mContext;
-				path = FileUtils.getDownloadPath() + "dolphin.apk";
-				NetworkUtils.installApk(context, path);
+				path = FileUtils.getDownloadDir() + File.separator + "dolphin.apk";
+				NetworkUtils.openFile(context, path, null);
 				break;
 			case R.id.btn_flash_install:
 				// 安装Flash Player
 				context = mContext;
-				path = FileUtils.getDownloadPath() + "Adobe player flash.apk";
-				NetworkUtils.installApk(context, path);
+				path = FileUtils.getDownloadDir() + File.separator + "Adobe player flash.apk";
+				NetworkUtils.openFile(context, path, null);
 				break;
 			case R.id.enter_cyinfo:
 				//进入厂印页面
@@ -183,7 +183,7 @@ public class APKDownloadFragment extends BaseFragment implements OnClickListener
 				is = conn.getInputStream();
 
 				// 定义输出流，将下载下来的文件写入本地
-				File file = new File(FileUtils.getDownloadPath(), fileName);
+				File file = new File(FileUtils.getDownloadDir(), fileName);
 				fos = new RandomAccessFile(file, "rwd");
 				byte[] buf = new byte[1024 * 1024];
 				int len = 0;
@@ -200,11 +200,13 @@ public class APKDownloadFragment extends BaseFragment implements OnClickListener
 				fos.close();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				downloadSuccess = false;
 			} catch (SocketException e) {
 				e.printStackTrace();
 				downloadSuccess = false;
 			} catch (IOException e) {
 				e.printStackTrace();
+				downloadSuccess = false;
 			} finally {
 				try {
 					if (is != null) {

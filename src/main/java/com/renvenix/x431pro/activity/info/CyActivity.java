@@ -51,7 +51,7 @@ public class CyActivity extends BaseWebActivity {
 	 */
 	@Override
 	public String getUrl() {
-		String url = UrlBuilder.appendParams(UrlBuilder.getBaseUrl(AppConfig.UrlKey.CY_INFO),
+		String url = UrlBuilder.build(UrlBuilder.getUrl(AppConfig.UrlKey.CY_INFO),
 				"ma", getIntent().getStringExtra("ma"),
 				"phone", getIntent().getStringExtra("phone"),
 				"serialNo", getIntent().getStringExtra("serialNo"),

@@ -549,7 +549,7 @@ public class ToolsFragmentNewUI extends BaseFragment {
 			packageEnabled.put("com.xhorse.assembly", false);
 			packageEnabled.put("com.newchip.salaunch.insulationtester", false);
 			// The ADAS icon is resolved from a theme attribute, so it follows the active theme.
-			toolItems.add(new HomeItemBuilder(getActivity()).setIcon(AppUtils.getAttrResourceId(mContext, R.attr.home_page_adas)).setTitle(R.string.adas).setWeightAndMargin(1.0f, (int) mContext.getResources().getDimension(R.dimen.home_page_item_margin_value)));
+			toolItems.add(new HomeItemBuilder(getActivity()).setIcon(AppUtils.resolveAttrResourceId(mContext, R.attr.home_page_adas)).setTitle(R.string.adas).setWeightAndMargin(1.0f, (int) mContext.getResources().getDimension(R.dimen.home_page_item_margin_value)));
 			toolItems.add(new HomeItemBuilder(mContext).setIcon(mContext.getResources().getIdentifier("toolbox_tire_diag_icon", "drawable", mContext.getPackageName())).setTitle(R.string.tire_pressure_diag_tpms_wand).setWeightAndMargin(1.0f, (int) mContext.getResources().getDimension(R.dimen.home_page_item_margin_value)));
 		}
 		// Extension mode adds its own items first. The chain below still runs unless the page is

@@ -176,8 +176,8 @@ public class SytevexFirmwareUpdateActivity extends DiagnoseActivity implements V
 	}
 
 	private void unregisterConnectReceiver() {
-		if (Logger.isDebug) {
-			Logger.d("DownloadBinActivity", "unregisterBoardcastReciver() =" + connectReceiver.toString());
+		if (Logger.debugEnabled) {
+			Logger.debug("DownloadBinActivity", "unregisterBoardcastReciver() =" + connectReceiver.toString());
 		}
 		// A receiver that is no longer registered makes unregisterReceiver throw, so the failure
 		// is only logged.
@@ -484,8 +484,8 @@ public class SytevexFirmwareUpdateActivity extends DiagnoseActivity implements V
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if (action.equals("DPUDeviceConnectSuccess")) {
-				if (Logger.isDebug) {
-					Logger.d("DownloadBinActivity", "isUpdateSuccess=" + isUpdateSuccess
+				if (Logger.debugEnabled) {
+					Logger.debug("DownloadBinActivity", "isUpdateSuccess=" + isUpdateSuccess
 							+ " IS_DOWNLOAD_BIN_FIX=" + intent.getBooleanExtra("isFix", false)
 							+ " FirmwareFixSubMode =" + DeviceManager.getInstance().getFirmwareFixSubMode());
 				}

@@ -20,10 +20,10 @@ public class BatuluActivity extends BaseWebActivity {
     public static void launch(BaseActivity mActivity, String url) {
         if (mActivity != null && !TextUtils.isEmpty(url)) {
             Intent intent = new Intent(mActivity, BatuluActivity.class);
-            intent.putExtra("url", NetworkUtils.UrlBuilder.addParam(
+            intent.putExtra("url", NetworkUtils.UrlBuilder.build(
                     url,
                     "theme",
-                    NetworkUtils.UrlBuilder.getTheme()
+                    String.valueOf(NetworkUtils.UrlBuilder.getStyle(mActivity))
             ));
             if (StartHelper.needsCustomStart()) {
                 StartHelper.start(mActivity, intent);

@@ -34,7 +34,7 @@ public abstract class CarzooBaseWebFragment extends NormalWebFragment {
         super.onResume();
         // This runs on every resume, so the current page is set again when the user returns from
         // another screen.
-        VoltageCommander.getInstance().setCurrentPage(getPageId2());
+        VoltageCommander.getInstance().setCurrentTab(getPageId2());
     }
 
     public abstract int getPageId2();

@@ -144,8 +144,8 @@ public class CodeAssistActivity extends BaseActivity implements View.OnClickList
                 titleTextColor = AppUtils.resolveAttrColor(mContext, R.attr.diagnoseMainTextColor);
             }
             itemTextColor = AppUtils.resolveAttrColor(mContext, R.attr.diagnoseMainTextColor);
-            titleBackgroundRes = AppUtils.getAttrResourceId(mContext, R.attr.commonButtonBackground);
-            itemBackgroundRes = AppUtils.getAttrResourceId(mContext, R.attr.diagnoseItemBackground);
+            titleBackgroundRes = AppUtils.resolveAttrResourceId(mContext, R.attr.commonButtonBackground);
+            itemBackgroundRes = AppUtils.resolveAttrResourceId(mContext, R.attr.diagnoseItemBackground);
         } else {
             PreferenceStore perferenceStore = PreferenceStore.getInstance(mContext);
             // theme_type defaults to 18 when unset. Only 15 selects white text with themed
@@ -159,8 +159,8 @@ public class CodeAssistActivity extends BaseActivity implements View.OnClickList
             }else{
                 titleTextColor = getResources().getColor(com.iwall.cybersdk.R.color.white);
                 itemTextColor = getResources().getColor(com.iwall.cybersdk.R.color.white);
-                titleBackgroundRes = AppUtils.getAttrResourceId(mContext, R.attr.replay_button_bg);
-                itemBackgroundRes = AppUtils.getAttrResourceId(mContext, R.attr.diagnoseItemBackground);
+                titleBackgroundRes = AppUtils.resolveAttrResourceId(mContext, R.attr.replay_button_bg);
+                itemBackgroundRes = AppUtils.resolveAttrResourceId(mContext, R.attr.diagnoseItemBackground);
             }
         }
         horizontalPadding = (int) getResources().getDimension(R.dimen.dp_15);
