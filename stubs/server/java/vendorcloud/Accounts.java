@@ -55,19 +55,36 @@ public class Accounts {
     /** Address (user name, mobile or email) -> the verify code sent to it. */
     private final Map<String, String> codes = new ConcurrentHashMap<>();
     private final Map<String, byte[]> captchas = new ConcurrentHashMap<>();
+    /** Serial number -> registration date of the VCIs the vendor made. */
+    private final Map<String, String> products = new ConcurrentHashMap<>();
 
     Accounts(VendorCloud cloud) {
         this.cloud = cloud;
         cloud.route(null, "/user/captcha/", call -> captchas.get(call.path.substring("/user/captcha/".length())));
-        cloud.route("user_check_username", "/user/exists", this::checkUsername);
-        cloud.route("user_send_verify_code", "/user/verifycode/send", call -> sendVerifyCode(call.get("target"), call.get("type")));
-        cloud.route("user_check_verify_code", "/user/verifycode/check", call -> checkVerifyCode(call.get("target"), call.get("verify_code")));
-        cloud.route("user_register", "/user/register", call -> register(call, call.get("username"),
-                !call.get("username").isEmpty() ? call.get("username") : !call.get("mobile").isEmpty() ? call.get("mobile") : call.get("email"),
-                call.get("verify_code"), call.get("password")));
-        cloud.route("user_login", "/user/login", call -> login(call.get("username"), call.get("password")));
-        cloud.route("user_reset_password", "/user/password/reset", call -> resetPassword(call.get("target"), call.get("verify_code"), call.get("password")));
-        cloud.route("user_country_list", "/user/country/list", call -> countries(call.get("lan")));
+        cloud.route("check_username", "/user/exists", call -> exists(call.get("user_name")));
+        cloud.route("send_verify_code", "/user/verifycode/send", call -> sendVerifyCode(call.get("account"), call.get("type")));
+        cloud.route("check_verify_code", "/user/verifycode/check", call -> checkVerifyCode(call.get("account"), call.get("verify_code")));
+        cloud.route("register", "/user/register", call -> {
+            boolean byName = !call.get("user_name").isEmpty();
+            String address = byName ? call.get("user_name") : !call.get("mobile_email").isEmpty() ? call.get("mobile_email") : call.get("mobile");
+            return register(call, byName ? call.get("user_name") : call.get("mobile_user_name"), address,
+                    call.get("verify_code"), call.get("password"));
+        });
+        cloud.route("login", "/user/login", call -> login(call.get("user_name"), call.get("password")));
+        cloud.route("reset_password", "/user/password/reset", call -> resetPassword(call.get("account"), call.get("verify_code"), call.get("password")));
+        cloud.route("country_list", "/user/country/list", call -> countries(call.get("language")));
+        cloud.route("product_reg_date", "/product/regdate", call -> {
+            List<Object> dates = new ArrayList<>();
+            for (String serialNo : call.get("serial_nos").split(",")) {
+                if (products.containsKey(serialNo)) {
+                    dates.add(VendorCloud.json("serialNo", serialNo, "regDate", products.get(serialNo)));
+                }
+            }
+            return VendorCloud.json("code", 0, "productsRegDateDTOs", dates);
+        });
+        // activating a VCI is its licence: refused
+        cloud.route("activate_connector", "/product/activate", call -> Licences.refusal());
+        cloud.route("wallet_create", "/wallet/create", this::createWallet);
     }
 
     /** A user who registered at the cloud from another device. */
@@ -83,7 +100,7 @@ public class Accounts {
 
     /** The user of that name, mobile or email, or null. */
     public Account byName(String name) {
-        for (Account account : byId.values()) {
+        for (Account account : name.isEmpty() ? new ArrayList<Account>() : byId.values()) {
             if (account.userName.equals(name) || name.equals(account.fields.get("mobile")) || name.equals(account.fields.get("email"))) {
                 return account;
             }
@@ -97,8 +114,8 @@ public class Accounts {
     }
 
     /** is_exists 1 when a user has that name (or mobile, or email). */
-    Object checkUsername(Call call) {
-        return VendorCloud.json("code", 0, "data", VendorCloud.json("is_exists", byName(call.get("username")) == null ? 0 : 1));
+    Object exists(String name) {
+        return VendorCloud.json("code", 0, "data", VendorCloud.json("is_exists", byName(name) == null ? 0 : 1));
     }
 
     /**
@@ -141,6 +158,7 @@ public class Accounts {
         Account account = addUser(String.valueOf(100000 + byId.size() + 1), userName, password);
         account.fields.putAll(call.params);
         account.fields.remove("password");
+        account.fields.remove("verify_code");
         return VendorCloud.json("code", 0, "user_id", account.userId, "token", account.token);
     }
 
@@ -153,9 +171,7 @@ public class Accounts {
         if (!account.password.equals(password)) {
             return VendorCloud.json("code", WRONG_PASSWORD, "msg", "wrong password");
         }
-        return VendorCloud.json("code", 0, "data", VendorCloud.json("user_id", account.userId, "user_name", account.userName,
-                "nick_name", account.nickName(), "token", account.token, "email", account.fields.get("email"),
-                "mobile", account.fields.get("mobile")));
+        return VendorCloud.json("code", 0, "user_id", account.userId, "token", account.token);
     }
 
     /** Sets a new password when the code sent to the user's name, mobile or email is the one given. */
@@ -172,14 +188,44 @@ public class Accounts {
         return VendorCloud.json("code", 0);
     }
 
-    /** The countries a user may register in, named in the language asked for (the JDK's country list). */
+    /**
+     * The countries a user may register in (the JDK's list), named in the language asked for, each
+     * with a locale of it; codes go to mobiles of every one of them.
+     */
     static Object countries(String language) {
         Locale in = Locale.forLanguageTag(language.replace('_', '-'));
+        Map<String, String> locales = new java.util.TreeMap<>();
+        for (Locale locale : Locale.getAvailableLocales()) {
+            if (!locale.getCountry().isEmpty() && locale.getVariant().isEmpty() && locale.getScript().isEmpty()) {
+                locales.putIfAbsent(locale.getCountry(), locale.toString());
+            }
+        }
         List<Map<String, Object>> list = new ArrayList<>();
         for (String code : Locale.getISOCountries()) {
-            list.add(VendorCloud.json("code", code, "display", new Locale("", code).getDisplayCountry(in)));
+            list.add(VendorCloud.json("display", new Locale("", code).getDisplayCountry(in), "ncode", code, "is_sms", 1,
+                    "locale", locales.getOrDefault(code, "")));
         }
         return VendorCloud.json("code", 0, "data", list);
+    }
+
+    /** Opens the user's wallet (one a user): its address is made from the user and the mobile or email. */
+    private Object createWallet(Call call) throws Exception {
+        Account account = byId(call.get("user_id"));
+        if (account == null) {
+            return VendorCloud.json("code", NO_SUCH_USER, "msg", "no such user");
+        }
+        if (!account.fields.containsKey("purse_addr")) {
+            byte[] digest = java.security.MessageDigest.getInstance("SHA-256").digest(
+                    (account.userId + call.get("phone") + call.get("email")).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            account.fields.put("purse_addr", "0x" + new java.math.BigInteger(1, digest).toString(16).substring(0, 40));
+            account.fields.put("pay_password", call.get("pay_password"));
+        }
+        return VendorCloud.json("code", 0, "data", VendorCloud.json("purse_addr", account.fields.get("purse_addr")));
+    }
+
+    /** A VCI the vendor made, and the date it was registered. */
+    public void putProduct(String serialNo, String regDate) {
+        products.put(serialNo, regDate);
     }
 
     private String newToken() {
