@@ -43,6 +43,7 @@ import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
 import app.core.common.util.Logger;
 import app.core.license.checker.impl.LicenseChecker;
 import com.renvenix.x431pro.activity.MainActivity;
+import com.renvenix.x431pro.module.history.model.VehicleInfo;
 
 /**
  * App-wide helpers: edition and device checks, theme attributes, installed apps, small JSON reads.
@@ -2649,5 +2650,51 @@ public class AppUtils {
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
+    }
+
+    /** Runs the installed vehicle software of the package, for the device in use, in the diagnose screen. */
+    public static void startInstalledSoftware(Activity activity, String softPackageId) {
+        SoftFileInfo info = findInstalledSoft(activity, softPackageId);
+        if (info == null) {
+            ToastUtils.showToast(activity, R.string.software_not_download);
+            return;
+        }
+        Intent intent = new Intent();
+        intent.putExtra(DiagnoseActivity.EXTRA_SOFT_INFO, info);
+        startActivity(activity, DiagnoseActivity.class, intent);
+    }
+
+    /** A device whose serial number the edition's serial lists name as a car VCI (car diagnosis). */
+    public static boolean isDiagSupported(String serialNo, Context context) {
+        return isCarSerial(serialNo, context) || isCarAndHeavyDutySerial(serialNo, context);
+    }
+
+    /** A device that may run remote diagnosis: any car or heavy-duty VCI. */
+    public static boolean isRemoteSupported(String serialNo, Context context) {
+        return isDiagSupported(serialNo, context) || isHeavyDutySupported(serialNo, context);
+    }
+
+    public static boolean isHeavyDutySupported(String serialNo, Context context) {
+        return isHeavyDutySerial(serialNo, context) || isCarAndHeavyDutySerial(serialNo, context);
+    }
+
+    /** checkPurchaseStatus: the software is bought and installed. */
+    public static final int PURCHASE_OK = 0;
+
+    /** checkPurchaseStatus: the software of the session is not bought for the device. */
+    public static final int PURCHASE_NONE = 2;
+
+    /**
+     * [licence] Whether the device in use may diagnose the vehicle of a recorded session again: the
+     * session's vehicle software must be installed for it, which only a purchase brings (the
+     * software is downloaded only once it is bought). PURCHASE_OK, else PURCHASE_NONE.
+     */
+    public static int checkPurchaseStatus(Context context, VehicleInfo vehicle, boolean showTip) {
+        String version = AreaCodes.getInstance(context).getVersion(getSerialNo(context), vehicle.getVehicleUID());
+        int status = StringUtils.isEmpty(version) ? PURCHASE_NONE : PURCHASE_OK;
+        if (status == PURCHASE_NONE && showTip) {
+            ToastUtils.showToast(context, R.string.did_not_purchase_this_car_software);
+        }
+        return status;
     }
 }

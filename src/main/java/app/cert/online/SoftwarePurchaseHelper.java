@@ -80,7 +80,7 @@ public class SoftwarePurchaseHelper {
      * 下载软件
      */
     public void downloadSoftware(String serialNo, String softwarePackageId) {
-        CarIconInfo carIcon = DaoManager.getInstance(context).getSession().getCarIconDao().query(serialNo, softwarePackageId, null);
+        CarIconInfo carIcon = DaoManager.getInstance(context).getDaoSession().getCarIconDao().query(serialNo, softwarePackageId, null);
         if (carIcon == null || !carIcon.isInstalled()) {
             DiagnoseController.getInstance().startSoftDownloadWithCallback(context, serialNo, softwarePackageId,
                     new DiagnoseCallback() {
@@ -308,7 +308,7 @@ public class SoftwarePurchaseHelper {
                                                         AreaCodes.getInstance(context).loadLibrary(serialNo, softPackageId, so, null);
                                                         if (fragment != null) {
                                                             if (fragment instanceof CarIconFragmentForAll) {
-                                                                CarIconInfo carIcon = DaoManager.getInstance(context).getSession().getCarIconDao().query(SoftwarePurchaseHelper.this.serialNo, softPackageId, null);
+                                                                CarIconInfo carIcon = DaoManager.getInstance(context).getDaoSession().getCarIconDao().query(SoftwarePurchaseHelper.this.serialNo, softPackageId, null);
                                                                 if (carIcon != null && carIcon.isInstalled()) {
                                                                     ((CarIconFragmentForAll) fragment).openCarSoftware(carIcon);
                                                                 }
@@ -383,7 +383,7 @@ public class SoftwarePurchaseHelper {
      * 启动软件
      */
     public void startSoftware(String serialNo, String softPackageId) {
-        CarIconInfo carIcon = DaoManager.getInstance(context).getSession().getCarIconDao().query(serialNo, softPackageId, null);
+        CarIconInfo carIcon = DaoManager.getInstance(context).getDaoSession().getCarIconDao().query(serialNo, softPackageId, null);
         if (carIcon != null && carIcon.isInstalled()) {
             ((CarIconFragmentForAll) fragment).openCarSoftware(carIcon);
         } else {

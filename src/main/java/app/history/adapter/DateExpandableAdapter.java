@@ -360,5 +360,10 @@ public class DateExpandableAdapter extends BaseExpandableListAdapter {
 	
 	public void setExpandableList(ExpandableListView expandableList) {
 		this.expandableList = expandableList;
-	}	
+	}
+
+	/** The list this adapter fills; its groups are expanded and collapsed through it. */
+	public void bindListView(ExpandableListView listView) {
+		this.expandableList = listView;
+	}
 }

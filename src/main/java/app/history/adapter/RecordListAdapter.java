@@ -142,7 +142,7 @@ public class RecordListAdapter extends BaseAdapter {
 			if(brandTheme){
 				holder.itemBgView.setBackgroundResource(R.drawable.setting_item_background_matco);
 				holder.viewRecordButton.setTextColor(context.getResources().getColor(com.iwall.cybersdk.R.color.white));
-				holder.viewRecordButton.setBackground(AppUtils.createButtonSelector(context));
+				holder.viewRecordButton.setBackground(AppUtils.createButtonSelector(context, true));
 				holder.carIconBgView.setBackgroundResource(carIconBg);
 				holder.packageIdView.setTextColor(context.getResources().getColor(com.iwall.cybersdk.R.color.white));
 				holder.bottomTipView.setVisibility(View.GONE);
@@ -152,7 +152,7 @@ public class RecordListAdapter extends BaseAdapter {
 				holder.actionLayout = (LinearLayout) convertView.findViewById(R.id.ll_item_ait_records);
 				holder.actionLayout.setBackground(context.getResources().getDrawable(AppUtils.resolveAttrResourceId(context, R.attr.setting_normal_item_background)));
 				holder.viewRecordButton.setTextColor(context.getResources().getColor(com.iwall.cybersdk.R.color.black));
-				holder.viewRecordButton.setBackground(AppUtils.createButtonSelector(context));
+				holder.viewRecordButton.setBackground(AppUtils.createButtonSelector(context, true));
 			}else if(GDApplication.isClassicStyle()){
 				holder.bottomTipView.setTextColor(context.getResources().getColor(R.color.gray_959595));
 			}else{

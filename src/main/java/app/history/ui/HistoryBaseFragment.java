@@ -133,7 +133,7 @@ public abstract class HistoryBaseFragment extends BaseRequestTask implements
         this.context = mContext;
         // The context must be an Activity; otherwise this cast throws ClassCastException.
         activity = (Activity) mContext;
-        serialDao = DaoManager.getInstance(mContext).getSession().getSerialNumberDao();
+        serialDao = DaoManager.getInstance(mContext).getDaoSession().getSerialNumberDao();
     }
 
     public abstract boolean isSelectEnabled();
@@ -141,7 +141,7 @@ public abstract class HistoryBaseFragment extends BaseRequestTask implements
     public void resetSelectMode() {
         exitEditMode();
         fragment.resetBottomRightEnableByText(bottomLayout, context.getString(R.string.common_select), false);
-        startTask(TASK_SELECT, false);
+        request(TASK_SELECT, false);
     }
 
     public void selectVehicle(int position) {
@@ -291,7 +291,7 @@ public abstract class HistoryBaseFragment extends BaseRequestTask implements
         // removes one registration.
         registerUpdateCarBroadcast();
 
-        initAdapters();
+        setupViews();
         // Offline, the method stops here when there are no serials or diagnosis is enabled. The
         // serial list, tab colours and car state are then not refreshed by this call.
         if (serialNos.size() == 0 || DiagnoseController.getInstance().isEnabled()) {
@@ -310,7 +310,7 @@ public abstract class HistoryBaseFragment extends BaseRequestTask implements
         AppUtils.refreshCarState(context);
     }
 
-    public abstract void initAdapters();
+    public abstract void setupViews();
 
     public void unregisterUpdateCarBroadcast() {
         try {
@@ -437,7 +437,7 @@ public abstract class HistoryBaseFragment extends BaseRequestTask implements
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                startTask(TASK_LOAD, false);
+                request(TASK_LOAD, false);
             }
         }.start();
     }
@@ -477,7 +477,7 @@ public abstract class HistoryBaseFragment extends BaseRequestTask implements
                                 // The flag is cleared before the cancelable loading dialog opens,
                                 // and cancelling that dialog sets it again through cancelListener.
                                 dialogCancelled = false;
-                                startTask(TASK_DELETE, false);
+                                request(TASK_DELETE, false);
                                 DialogUtils.showProgressDialog(
                                         context,
                                         context.getString(R.string.custom_diaglog_message),
@@ -688,7 +688,7 @@ public abstract class HistoryBaseFragment extends BaseRequestTask implements
             }
             final List<String> serials = new ArrayList<>();
             for (SerialNumberEntity item : serialList) {
-                serials.add(item.getSerialNumber());
+                serials.add(item.getSerialNo());
             }
             PopupListWindow popup = new PopupListWindow(context);
             popup.setWidth(serialText.getWidth());
@@ -716,7 +716,7 @@ public abstract class HistoryBaseFragment extends BaseRequestTask implements
                     }
                 }
             });
-            popup.show(serialText, serials, 0, 1);
+            popup.showList(serialText, serials, 0, true, 1);
         } else if (id != R.id.btn_history_tab && id != R.id.btn_ait_tab) {
             if (id == R.id.tv_spinner_ait_serialNo) {
                 if (aitSerialList.size() < 1) {
@@ -734,7 +734,7 @@ public abstract class HistoryBaseFragment extends BaseRequestTask implements
                                 if (!selected.equals(aitSerialText.getText().toString())) {
                                     aitSerial = selected;
                                     aitSerialText.setText(aitSerial);
-                                    startTask(taskAitReport, true);
+                                    request(taskAitReport, true);
                                     DialogUtils.showProgressDialog(context, context.getString(R.string.refresh_txt));
                                 }
                             } catch (Exception e) {
@@ -743,7 +743,7 @@ public abstract class HistoryBaseFragment extends BaseRequestTask implements
                         }
                     }
                 });
-                popup.show(aitSerialText, aitSerialList, 0, 1);
+                popup.showList(aitSerialText, aitSerialList, 0, true, 1);
             }
         } else {
             // Clicking the active tab does nothing. The bottom bar is visible only on the history
@@ -767,10 +767,10 @@ public abstract class HistoryBaseFragment extends BaseRequestTask implements
         if (requestCode == taskReport || requestCode == taskAitReport) {
             DialogUtils.dismissProgressDialog(context);
             Logger.info("XEE", "\u67e5\u8be2AIT\u62a5\u544a\u5931\u8d25");
-            listView.x();
+            listView.onRefreshComplete();
             ToastUtils.showToast(context, R.string.get_data_fail_2);
         } else if (requestCode == taskAitSerials) {
-            listView.x();
+            listView.onRefreshComplete();
         }
         super.onFailure(requestCode, errorCode, result);
     }
@@ -793,7 +793,7 @@ public abstract class HistoryBaseFragment extends BaseRequestTask implements
             if (!fragment.isAdded()) {
                 return;
             }
-            listView.x();
+            listView.onRefreshComplete();
             HistoryResponse response = (HistoryResponse) result;
             if (response != null && response.getData() != null && response.getData().size() > 0) {
                 appendRecords(response.getData());
@@ -801,7 +801,7 @@ public abstract class HistoryBaseFragment extends BaseRequestTask implements
                 // with pageSize 6 gives page 3. 8 records gives 8 / 6 + 1 = 2, so page 2 is asked
                 // for again, and appendRecords filters out the overlap by date.
                 pageNumber = historyRecords.size() / pageSize + 1;
-                reportAdapter.setData(historyRecords);
+                reportAdapter.setRecords(historyRecords);
                 noAitRecordTip.setVisibility(View.GONE);
                 if (response.getSystem_list() != null) {
                     systemList = response.getSystem_list();
@@ -814,7 +814,7 @@ public abstract class HistoryBaseFragment extends BaseRequestTask implements
             if (!fragment.isAdded()) {
                 return;
             }
-            listView.x();
+            listView.onRefreshComplete();
             HistoryResponse response = (HistoryResponse) result;
             // Unlike taskReport, this request replaces the list. It is cleared first, so an empty
             // response always shows the no-record tip.
@@ -832,9 +832,9 @@ public abstract class HistoryBaseFragment extends BaseRequestTask implements
                 Logger.info("XEE", "\u67e5\u8be2\u4e0d\u5230\u5386\u53f2\u8bb0\u5f55");
                 noAitRecordTip.setVisibility(View.VISIBLE);
             }
-            reportAdapter.setData(historyRecords);
+            reportAdapter.setRecords(historyRecords);
         } else if (requestCode == taskAitSerials) {
-            listView.x();
+            listView.onRefreshComplete();
             aitSerialInfos.clear();
             aitSerialList.clear();
             AitSerialResponse response = (AitSerialResponse) result;
@@ -851,14 +851,14 @@ public abstract class HistoryBaseFragment extends BaseRequestTask implements
                 if (currentTabId == R.id.btn_ait_tab) {
                     DialogUtils.showProgressDialog(context, context.getString(R.string.refresh_txt));
                 }
-                startTask(taskAitReport, true);
+                request(taskAitReport, true);
             } else {
                 aitSerial = "";
                 noAitRecordTip.setVisibility(View.VISIBLE);
                 pageNumber = 1;
                 historyRecords.clear();
                 Logger.info("dev", "-\u89e3\u7ed1\u6e05\u7a7a\u540e mListCloudReportList:--" + historyRecords.size());
-                reportAdapter.setData(historyRecords);
+                reportAdapter.setRecords(historyRecords);
             }
             // Runs for both outcomes so the count, text and drop-down arrow match the new list.
             updateAitHeader();
@@ -879,8 +879,8 @@ public abstract class HistoryBaseFragment extends BaseRequestTask implements
                     break;
                 case TASK_DELETE:
                     // reload the list that matches the concrete history page
-                    startTask(this instanceof HistoryLocalFragment ? TASK_LOAD
-                            : this instanceof HistoryAitFragment ? TASK_AIT : TASK_SELECT, false);
+                    request(this instanceof HistoryDateFragment ? TASK_LOAD
+                            : this instanceof HistorySortFragment ? TASK_AIT : TASK_SELECT, false);
                     break;
                 // Unknown request ids leave the edit state untouched.
                 default:
@@ -894,7 +894,7 @@ public abstract class HistoryBaseFragment extends BaseRequestTask implements
 
     public void loadSerialList() {
         if (serialDao == null) {
-            serialDao = DaoManager.getInstance(context).getSession().getSerialNumberDao();
+            serialDao = DaoManager.getInstance(context).getDaoSession().getSerialNumberDao();
         }
         if (prefs == null) {
             prefs = PreferenceStore.getInstance(context);
@@ -930,19 +930,19 @@ public abstract class HistoryBaseFragment extends BaseRequestTask implements
 
         serialList = new ArrayList<>();
         for (SerialNumberEntity item : serialNumberEntities) {
-            if (SerialConstants.EMPTY_SERIAL.equals(item.getSerialNumber())) {
+            if (SerialConstants.EMPTY_SERIAL.equals(item.getSerialNo())) {
                 continue;
             }
 
             // A stored serial is listed only if it supports diagnosis, remote or heavy duty. It
             // must also match one of the three stored serials or be active. EMPTY_SERIAL entries
             // are never listed.
-            if (AppUtils.isDiagSupported(item.getSerialNumber(), context) ||
-                    AppUtils.isRemoteSupported(item.getSerialNumber(), context) || AppUtils.isHeavyDutySupported(
-                    item.getSerialNumber(), context)) {
-                if (item.getSerialNumber().equals(carSerialNo) || item.getSerialNumber()
+            if (AppUtils.isDiagSupported(item.getSerialNo(), context) ||
+                    AppUtils.isRemoteSupported(item.getSerialNo(), context) || AppUtils.isHeavyDutySupported(
+                    item.getSerialNo(), context)) {
+                if (item.getSerialNo().equals(carSerialNo) || item.getSerialNo()
                         .equals(heavydutySerialNo)
-                        || item.getSerialNumber().equals(carAndHeavydutySerialNo) || item.isActive()) {
+                        || item.getSerialNo().equals(carAndHeavydutySerialNo) || item.isSelected()) {
                     serialList.add(item);
                 }
             }
@@ -984,5 +984,15 @@ public abstract class HistoryBaseFragment extends BaseRequestTask implements
                 }
             }
         }
+    }
+
+    /** The next load starts again from the first page. */
+    public void resetPaging() {
+        pageNumber = 1;
+    }
+
+    /** Loads the sessions of the chosen date group or make (searchKey). */
+    public void loadPage() {
+        request(TASK_SELECT, false);
     }
 }

@@ -118,7 +118,7 @@ public class HistoryDateFragment extends HistoryBaseFragment
 
     @Override
     public void refreshData() {
-        onSelectClick();
+        exitEditMode();
         if (!dateListView.hasFocus()) {
             dateListView.requestFocus();
         }
@@ -202,7 +202,7 @@ public class HistoryDateFragment extends HistoryBaseFragment
         dateAdapter.notifyDataSetChanged();
         historyAdapter.setRecords(null);
         historyAdapter.notifyDataSetChanged();
-        postMessage(10010, false);
+        request(10010, false);
     }
 
     @Override
@@ -216,7 +216,7 @@ public class HistoryDateFragment extends HistoryBaseFragment
                 break;
             }
             if (vehicles.get(i).getSelectState() == 1 ) {
-               if( canOpen(vehicles.get(i).getVehicleId())){
+               if( HistoryDataStore.getInstance(context).deleteRecord(vehicles.get(i).getVehicleId())){
                    // Each record that canOpen accepts lowers the selected date's count by one,
                    // e.g. 3 becomes 2. At 0 the date leaves both countMap and serialNos.
                    int size = countMap.get(serialNos.get(lastIndex)) - 1;

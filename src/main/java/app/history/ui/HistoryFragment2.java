@@ -143,7 +143,7 @@ public class HistoryFragment2 extends HistoryBaseFragment implements View.OnClic
 					keyword = text;
 					makeAdapter.setSelectedPosition(position);
 					resetPaging();
-					sendMessage(10013, false);
+					request(10013, false);
 				}
 			}
 		});
@@ -157,7 +157,7 @@ public class HistoryFragment2 extends HistoryBaseFragment implements View.OnClic
 	/**
 	 * 打开所有选中的诊断报告，对话框被取消时停止
 	 */
-	public boolean canOpenAll() {
+	public boolean deleteSelected() {
 		// Opens every report whose select state is 1 and stops as soon as the dialog is cancelled.
 		// The method always returns true.
 		for (int i = 0; i < vehicles.size(); i++) {
@@ -165,7 +165,7 @@ public class HistoryFragment2 extends HistoryBaseFragment implements View.OnClic
 				break;
 			}
 			if (vehicles.get(i).getSelectState() == 1) {
-				canOpen(vehicles.get(i).getVehicleId());
+				HistoryDataStore.getInstance(context).deleteRecord(vehicles.get(i).getVehicleId());
 			}
 		}
 		return true;
@@ -178,7 +178,7 @@ public class HistoryFragment2 extends HistoryBaseFragment implements View.OnClic
 		groupAdapter.updateData(null);
 		gridAdapter.setData(null);
 		gridAdapter.notifyDataSetChanged();
-		sendMessage(10010, false);
+		request(10010, false);
 	}
 
 	public final void refreshGridState() {
@@ -186,7 +186,7 @@ public class HistoryFragment2 extends HistoryBaseFragment implements View.OnClic
 		gridAdapter.notifyDataSetChanged();
 		// With no keyword, or no makes listed yet, 10014 rebuilds the make list from all vehicles.
 		// Otherwise 10013 shows the vehicles for the chosen make.
-		sendMessage(TextUtils.isEmpty(keyword) || makeAdapter.getCount() <= 0 ? 10014 : 10013, false);
+		request(TextUtils.isEmpty(keyword) || makeAdapter.getCount() <= 0 ? 10014 : 10013, false);
 	}
 
 	@Override
@@ -278,7 +278,7 @@ public class HistoryFragment2 extends HistoryBaseFragment implements View.OnClic
 			// Within the loaded group, the model filter runs on the data already in the grid. A
 			// child of another group first loads that group, and 10011 then applies selectedModel.
 			if (selectedGroup == groupPosition) {
-				exitSelectMode();
+				exitEditMode();
 				gridAdapter.filterByModel(selectedModel);
 			} else {
 				resetPaging();
@@ -485,7 +485,7 @@ public class HistoryFragment2 extends HistoryBaseFragment implements View.OnClic
     }
 
 	@Override
-    public void initViews() {
+    public void setupViews() {
         tabStrip = (PagerSlidingTabStripMatco) rootView.findViewById(R.id.card_tabs);
         tabStrip.setShouldExpand(true);
 		tabStrip.setOnPageChangeListener(this);
@@ -563,7 +563,7 @@ public class HistoryFragment2 extends HistoryBaseFragment implements View.OnClic
         }
 		makeAdapter.setMakes(makeNames);
 		fragment.setEnableMultitasking(true);
-        onSelectClick();
+        exitEditMode();
         loadSerialList();
         refreshStatus();
 	}
@@ -624,7 +624,7 @@ public class HistoryFragment2 extends HistoryBaseFragment implements View.OnClic
 		makeNames.clear();
 		makeAdapter.setMakes(makeNames);
 		gridAdapter.notifyDataSetChanged();
-		sendMessage(10010, false);
+		request(10010, false);
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import android.widget.CompoundButton;
 import android.widget.ListView;
 
 import app.history.adapter.VehicleListAdapter;
+import app.data.history.HistoryDataStore;
 
 import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.GDApplication;
@@ -94,9 +95,9 @@ public class HistorySortFragment extends HistoryBaseFragment
                 // The select-all box drives select mode. Changing it from code (setChecked) also
                 // lands here when the state actually changes.
                 if (isChecked) {
-                    enterSelectMode();
+                    enterEditMode();
                 } else {
-                    exitSelectMode();
+                    exitEditMode();
                 }
             }
 
@@ -144,7 +145,7 @@ public class HistorySortFragment extends HistoryBaseFragment
 
     @Override
     public void refreshData() {
-        onSelectClick();
+        exitEditMode();
         if (!listView2.hasFocus()) {
             listView2.requestFocus();
         }
@@ -231,7 +232,7 @@ public class HistorySortFragment extends HistoryBaseFragment
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                postMessage(10014, false);
+                request(10014, false);
             }
 
         }.start();
@@ -241,7 +242,7 @@ public class HistorySortFragment extends HistoryBaseFragment
     public void reloadAfterSerialChange() {
         // Clears the shown list before task 10014 reloads and re-sorts it.
         adapter.setVehicles(null);
-        postMessage(10014, false);
+        request(10014, false);
     }
 
     @Override
@@ -249,7 +250,7 @@ public class HistorySortFragment extends HistoryBaseFragment
         // If the box is already unchecked, select mode is left directly. Otherwise unchecking it
         // fires the listener, which calls exitSelectMode.
         if (!selectAllBox.isChecked()) {
-            exitSelectMode();
+            exitEditMode();
         } else {
             selectAllBox.setChecked(false);
         }
@@ -364,7 +365,7 @@ public class HistorySortFragment extends HistoryBaseFragment
                 break;
             }
             if (vehicles.get(i).getSelectState() == 1) {
-                canOpen(vehicles.get(i).getVehicleId());
+                HistoryDataStore.getInstance(context).deleteRecord(vehicles.get(i).getVehicleId());
             }
         }
         return true;

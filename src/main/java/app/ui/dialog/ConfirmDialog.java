@@ -22,9 +22,14 @@ public class ConfirmDialog {
      * Shows the dialog; when cancelable, back or a touch outside closes it as a cancel.
      */
     public void show(Context context, int titleId, int messageId, boolean cancelable) {
+        show(context, context.getString(titleId), context.getString(messageId), cancelable);
+    }
+
+    /** show with the title and message given as text. */
+    public void show(Context context, String title, String message, boolean cancelable) {
         dialog = new AlertDialog.Builder(context)
-                .setTitle(titleId)
-                .setMessage(messageId)
+                .setTitle(title)
+                .setMessage(message)
                 .setCancelable(cancelable)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override

@@ -28,6 +28,9 @@ import lib.common.app.model.storage.entity.FileInfo;
  */
 public class SerialConstants {
 
+    /** Stored in place of a serial number when no device is in use. */
+    public static final String EMPTY_SERIAL = "000000000000";
+
     public static boolean saveMenuInfo(String menuInfo, String key, String storeKey) {
         return saveMenuInfoBytes(menuInfo == null ? new byte[0] : menuInfo.getBytes(StandardCharsets.UTF_8), key, storeKey);
     }
