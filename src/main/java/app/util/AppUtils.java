@@ -1889,26 +1889,14 @@ public class AppUtils {
         return info;
     }
 
-    /** Runs the installed vehicle software of the package in the diagnose screen. */
-    private static void runSoftware(Activity activity, String softPackageId) {
-        SoftFileInfo info = findInstalledSoft(activity, softPackageId);
-        if (info == null) {
-            ToastUtils.showToast(activity, R.string.software_not_download);
-            return;
-        }
-        Intent intent = new Intent();
-        intent.putExtra(DiagnoseActivity.EXTRA_SOFT_INFO, info);
-        startActivity(activity, DiagnoseActivity.class, intent);
-    }
-
     /** Starts the TPMS software (TPMS, TPMS_HD_DAYUN, ...) of the device in use. */
     public static void startTpmsDiagnose(Activity activity, String softPackageId) {
-        runSoftware(activity, softPackageId);
+        startInstalledSoftware(activity, softPackageId);
     }
 
     /** Starts the vehicle software of a remote diagnosis. */
     public static void startRemoteDiagnose(Activity activity, String softPackageId) {
-        runSoftware(activity, softPackageId);
+        startInstalledSoftware(activity, softPackageId);
     }
 
     /** Makes the serial number the one in use; the handler, when given, hears the message what. */
