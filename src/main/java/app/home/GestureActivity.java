@@ -345,4 +345,31 @@ public class GestureActivity extends FragmentActivity {
 		}
 		return super.onGenericMotionEvent(event);
 	}
+
+	/**
+	 * The page came on screen in the tab host (it is resumed there); BaseActivity tells its
+	 * lifecycle listener.
+	 */
+	public void onPageShow() {
+	}
+
+	/** The page left the screen of the tab host. */
+	public void onPageHide() {
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (getParent() != null) {
+			onPageShow();
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		if (getParent() != null) {
+			onPageHide();
+		}
+		super.onPause();
+	}
 }

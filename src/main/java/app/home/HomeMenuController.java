@@ -793,7 +793,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
      * count and the gutters of the current layout class.
      */
     public static RelativeLayout.LayoutParams createItemLayoutParams(Context context, int cols, boolean phoneStyle) {
-        int pad = DensityUtils.toPx(CommonUtils.getDimension(context, com.renvenix.x431.MAX3.R.dimen.home_page_item_margin));
+        int pad = DensityUtils.dpToPx(CommonUtils.getDimension(context, com.renvenix.x431.MAX3.R.dimen.home_page_item_margin));
         int itemMargin = GDApplication.isLargeLayout() ? 30 : pad;
         int edgePadding = GDApplication.isLargeLayout() ? 30 : 10;
 
@@ -1433,7 +1433,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
 
         // Returns with no message when offline; the permission check below also ends the call on
         // failure.
-        if (!NetworkUtils.isNetworkConnected(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
 
             return;
         }
@@ -1476,7 +1476,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
     }
 
     public void openCustomerService(final String title) {
-        if (!NetworkUtils.isNetworkConnected(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             return;
         }
         if (!PermissionUtils.hasPermission(context, 1)) {
@@ -2016,7 +2016,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
     }
 
     public void openFlashDataManagement(){
-        if (!NetworkUtils.isNetworkReady(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             return;
         }
         if (!PermissionUtils.hasPermission(context, 1)) {
@@ -3449,7 +3449,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
     }
 
     public void openManual() {
-        activity.showActivity(OtherActivity.class, null);
+        activity.navigateInMain(OtherActivity.class, null);
         EventTracker.getInstance().onEvent(AppUtils.getSerialNumber(context), "\u624b\u518c");
     }
 
@@ -3477,12 +3477,12 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         if (!AppUtils.isRedEdition(context) && !AppUtils.isRedReportEdition(context)
                 && !ProductConfig.getInstance().isRedReport(context) && !AppUtils.isRedReportRegion(context)) {
             if (GDApplication.useNewReportPage()) {
-                activity.showActivityInNewPage(ReportActivity.class, null);
+                activity.navigateInMainPanel(ReportActivity.class, null);
             } else {
-                activity.showActivity(ReportActivity.class, null);
+                activity.navigateInMain(ReportActivity.class, null);
             }
         } else {
-            activity.showActivity(ReportsActivityForRed.class, null);
+            activity.navigateInMain(ReportsActivityForRed.class, null);
         }
         EventTracker.getInstance().onEvent(AppUtils.getSerialNumber(context), "\u6211\u7684\u62a5\u544a");
     }
@@ -3786,7 +3786,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                 break;
             case R.string.social_media:
                 // 跳转互动论坛
-                activity.openActivity(SocialMediaActivity.class, GestureActivity
+                activity.navigateInMain(SocialMediaActivity.class, GestureActivity
                         .createLastActivityIntent(activity));
                 break;
             case R.string.new_energy_station:
@@ -4023,7 +4023,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                 if (!AppUtils.isImServiceEnabled(activity)) {
                     OnlineServiceActivity.start(activity);
                 } else if (AccessChecker.check(context, 1)) {
-                    activity.openActivity(com.renvenix.im.OnlineServiceActivity.class, null);
+                    activity.navigateInMain(com.renvenix.im.OnlineServiceActivity.class, null);
                 }
                 EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "在线客服");
                 break;
@@ -4148,7 +4148,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                     PageTracker.onPageStart(main, "OtherFragmentInHome");
                     // The title is rebuilt only for a non-brand app that is not connected. If the
                     // package lookup fails, versionName stays "" and the title ends in " V".
-                    if (!AppUtils.isBrandApp(context) && !SystemUtils.isConnected(context)) {
+                    if (!AppUtils.isBrandApp(context) && !NetworkUtils.isNetworkAvailable(context)) {
                         String appName = AppNameUtils.getAppName(context);
                         String versionName = "";
                         try {
@@ -4266,7 +4266,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
      */
     public void openStationList(String title) {
         // Without network this returns silently, with no toast, unlike openOnlineService.
-        if (!NetworkUtils.isNetworkReady(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             return;
         }
         // 新能源工位
@@ -4603,7 +4603,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
      * 打开在线客服
      */
     public void openOnlineService() {
-        if (!NetworkUtils.isInternetAvailable(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             ToastUtils.showResource(context, R.string.common_network_unavailable);
             return;
         }
@@ -5832,7 +5832,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
             if (item.isMoreItem()) {
                 // More items replace the padding set above with a top padding of 10dp converted to
                 // pixels.
-                text.setPadding(0, DensityUtils.dip2px(10.0f), 0, 0);
+                text.setPadding(0, DensityUtils.dpToPx(10.0f), 0, 0);
                 // An empty title falls back to the string resource.
                 if (StringUtils.isEmpty(item.getName())) {
                     text.setText(item.getTextResId());

@@ -53,7 +53,7 @@ public class HomeClickHandler {
                 homeMenuController.openToolbox();
                 return;
             case "settings": // 设置
-                baseAc.openActivity(SettingActivity.class, null);
+                baseAc.navigateInMain(SettingActivity.class, null);
                 return;
             case "quick_start": // 快速开始
                 homeMenuController.openQuickStart();

@@ -1,5 +1,6 @@
 package app.util;
 
+import shared.core.pro.feature.item.PopMenuItem;
 import android.content.Context;
 import android.widget.TextView;
 import android.widget.LinearLayout;
@@ -2638,6 +2639,45 @@ public class AppUtils {
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
+    /** A VCI is linked (the device manager has an open link to it). */
+    public static boolean isVciConnected(Context context) {
+        app.core.device.connection.ConnectionState state = app.core.device.DeviceManager.getInstance().getCurrentState();
+        return state != null && state.isConnected();
+    }
+
+    /**
+     * The title bar's pop-up menu of these entries (icon and title; an entry of -1 keeps its place
+     * empty): a dialog holding a column with the id title_right_pop_menu_main; taps go to the
+     * activity's onClick with the entry's position as the row's tag.
+     */
+    public static Dialog buildPopupMenu(Activity activity, List<PopMenuItem> items) {
+        Dialog dialog = new Dialog(activity);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        LinearLayout menu = new LinearLayout(activity);
+        menu.setId(R.id.title_right_pop_menu_main);
+        menu.setOrientation(LinearLayout.VERTICAL);
+        int padding = (int) (12 * activity.getResources().getDisplayMetrics().density);
+        for (int i = 0; i < items.size(); i++) {
+            PopMenuItem item = items.get(i);
+            TextView row = new TextView(activity);
+            row.setTag(i);
+            row.setPadding(padding, padding, padding, padding);
+            if (item.titleResId > 0) {
+                row.setText(item.titleResId);
+            } else {
+                row.setVisibility(View.GONE);
+            }
+            if (item.iconResId > 0) {
+                row.setCompoundDrawablesWithIntrinsicBounds(item.iconResId, 0, 0, 0);
+                row.setCompoundDrawablePadding(padding);
+            }
+            if (activity instanceof View.OnClickListener) {
+                row.setOnClickListener((View.OnClickListener) activity);
+            }
+            menu.addView(row);
+        }
+        dialog.setContentView(menu);
+        return dialog;
     }
 
     /** Runs the installed vehicle software of the package, for the device in use, in the diagnose screen. */

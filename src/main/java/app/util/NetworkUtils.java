@@ -408,5 +408,28 @@ public class NetworkUtils {
     /** The oscilloscope of this device is the MaxFlex model (its name and manual differ). */
     public static boolean isFlexScope(Context context) {
         return GDApplication.hasFeature("isFlexScope");
+    /** The screens take the Matco look (2023 bottom buttons, black texts). */
+    public static boolean isMatcoStyle() {
+        return GDApplication.hasFeature("isMatcoStyle");
+    }
+
+    /** The screens take the light (MaxLite) look. */
+    public static boolean isLiteStyle() {
+        return GDApplication.hasFeature("isLiteStyle");
+    }
+
+    public static boolean isDomesticEdition() {
+        return GDApplication.hasFeature("isDomesticEdition");
+    }
+
+    /** The dimension in whole pixels, scaled down in the compact (window) layout of the edition. */
+    public static int getScaledDimen(Context context, int dimenRes) {
+        float size = context.getResources().getDimension(dimenRes);
+        return (int) (GDApplication.hasFeature("isCompactSpacing") ? size * 0.85f : size);
+    }
+
+    /** The theme of the custom edition (style CustomTheme), over the screen's own. */
+    public static void applyCustomTheme(android.app.Activity activity) {
+        activity.setTheme(R.style.CustomTheme);
     }
 }

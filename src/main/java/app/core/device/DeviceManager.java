@@ -1,5 +1,6 @@
 package app.core.device;
 
+import app.core.device.connection.ConnectionState;
 import app.main.core.remote.RemoteDeviceFactory;
 import app.serial.IpConfig;
 
@@ -79,5 +80,12 @@ public class DeviceManager {
 
     public void setSyncRunning(boolean syncRunning) {
         this.syncRunning = syncRunning;
+    }
+
+    /** The open link to the VCI, or null while none is open. */
+    public ConnectionState currentState;
+
+    public ConnectionState getCurrentState() {
+        return currentState;
     }
 }

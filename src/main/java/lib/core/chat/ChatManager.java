@@ -112,4 +112,13 @@ public class ChatManager extends BaseService {
             manager.cancel(id);
         }
     }
+
+    /** The messages not read yet: the counts of all the chat notifications added up. */
+    public int getUnreadCount() {
+        int total = 0;
+        for (Integer count : notificationCounts.values()) {
+            total += count == null ? 0 : count;
+        }
+        return total;
+    }
 }

@@ -50,4 +50,16 @@ public class ToastUtils {
             new Handler(Looper.getMainLooper()).post(task);
         }
     }
+
+    private static final java.util.Set<Integer> shownOnce = new java.util.HashSet<>();
+
+    /** Shows the message the first time it is asked for in this run of the program only. */
+    public static void showOnce(Context context, int resId) {
+        synchronized (shownOnce) {
+            if (!shownOnce.add(resId)) {
+                return;
+            }
+        }
+        showToast(context, resId);
+    }
 }

@@ -50,7 +50,7 @@ import com.renvenix.x431pro.widget.ConfigChangeLayout;
 import com.launch.adlibrary.nativ.NativeADDataRef;
 
 import app.core.BaseListener;
-import shared.core.OnMutiSizeChangeListener;
+import app.core.SizeChangeListener;
 import app.framework.ActivityStack;
 import app.core.common.prefs.PreferenceStore;
 import app.core.common.net.exception.ServiceException;
@@ -119,7 +119,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  * 所有页面的Activity基础类
  */
 public class BaseActivity extends GestureActivity implements NetworkCallback,
-        View.OnClickListener, EventListener, BaseListener {
+        View.OnClickListener, EventListener, BaseListener, BaseFragment.TitleBarHost {
     public static boolean inMainWindow;
     public static boolean inSubWindow;
     /**
@@ -175,7 +175,7 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
     public int lastWindowHeight;
     public TextView bottomLeftTextTwo;
     public TextView bottomLeftTextThree;
-    public OnMutiSizeChangeListener sizeListener;
+    public SizeChangeListener sizeListener;
     public TextView bottomShowCanZoom;
     public boolean layoutBusy;
     public final String className = BaseActivity.class.getSimpleName();
@@ -678,7 +678,7 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
                         intent.putExtra("fragment_name", UniversityWebViewFragment.class.getName());
                         intent.putExtra("title", context.getString(R.string.regist_merchant_company_intro));
                         intent.putExtra("url", "https://redirect.example/v1/redirect.php?pp=uiblue&uc=1");
-                        openActivity(ReportSigleActivity.class, intent);
+                        navigateInMain(ReportSigleActivity.class, intent);
                     }
                 });
                 titleContainer.addView(imageView);
@@ -2530,7 +2530,7 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
                 // Every button except the last gets a 10 dp right margin.
                 if (i != count - 1) {
                     button.setLayoutParams(param);
-                    param.setMargins(0, 0, DensityUtils.dp2pxRound(10.0F), 0);
+                    param.setMargins(0, 0, DensityUtils.dpToPx(10.0F), 0);
                 }
                 buttonViews.add(button);
                 bottomRightLayout.addView(button, param);
@@ -2828,7 +2828,7 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
         super.onConfigurationChanged(newConfig);
         ConfigChangeLayout.OnConfigChangeListener listener = this.configListener;
         if (listener != null) {
-            listener.onConfigChanged(newConfig);
+            listener.onConfigChange(newConfig);
         }
         if (AppUtils.isWindowModeEnabled(context)) {
             // screenWidthDp is converted to px so it compares with the px screen size in
@@ -3073,7 +3073,7 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
         };
         // Computes the initial window band without notifying listeners.
         if (AppUtils.isWindowModeEnabled(context)) {
-            setWindowWidth(DensityUtils.getScreenWidth(this), false);
+            setWindowWidth(DensityUtils.getScreenSize(this)[0], false);
         }
     }
 
@@ -3132,7 +3132,7 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
         resumed = true;
         Logger.error("kpx", "---Activity:" + getClass().getName());
         if (AppUtils.isWindowModeEnabled(context)) {
-            setWindowWidth(DensityUtils.getScreenWidth(this), false);
+            setWindowWidth(DensityUtils.getScreenSize(this)[0], false);
         }
         updateMessageBadge();
         updateBadgeCountFromSerial();
@@ -3240,7 +3240,7 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
     }
 
     public int getScreenWidth() {
-        return DensityUtils.getScreenWidth(this);
+        return DensityUtils.getScreenSize(this)[0];
     }
 
     /**
@@ -3506,7 +3506,7 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
     }
 
     @Override
-    public void setOnMutiSizeChangeListener(OnMutiSizeChangeListener sizeListener) {
+    public void setOnMutiSizeChangeListener(SizeChangeListener sizeListener) {
         this.sizeListener = sizeListener;
     }
 
@@ -3786,7 +3786,7 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
                 return 164;
             }
         }
-        if (!NetworkUtils.isOnline(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             return 163;
         }
         if (PermissionUtils.hasPermission(context, 1)) {

@@ -20,7 +20,10 @@ import com.renvenix.x431.MAX3.R;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import app.core.BaseListener;
+import app.core.SizeChangeListener;
 import app.core.common.net.exception.ServiceException;
+import lib.core.app.listener.ActivityInitListener;
 import app.core.common.util.ToastUtils;
 import app.util.NetworkUtils;
 
@@ -42,10 +45,36 @@ public class BaseFragment extends Fragment {
      */
     public interface TitleBarHost {
         void resetTitleRightMenu(View menuView);
+
+        /** Taps on the title bar's menu items go to this listener. */
+        void setMenuClickListener(ActivityInitListener listener);
     }
 
     public Context mContext;
     public View mContentView;
+    /** The screen's share of the display (see getWindowPercent); kept up to date while multitasking is on. */
+    public int windowPercent = 100;
+    /** The screen runs beside another app (split screen or a floating window). */
+    public boolean isMultiWindow;
+    /** The orientation last seen, so that a turn of the device is told from other changes. */
+    public int screen_switch;
+    /** The title bar's menu of this fragment is set (resetTitleRightMenu). */
+    public boolean bsetRightTopBtn;
+    /** Takes the taps on the title bar's menu for this fragment: rightTitleClickEvent(id, view). */
+    public ActivityInitListener rightTitleClickInterface = new ActivityInitListener() {
+        @Override
+        public void onMenuItemClick(int id, View view) {
+            rightTitleClickEvent(id, view);
+        }
+    };
+    private final SizeChangeListener sizeListener = new SizeChangeListener() {
+        @Override
+        public void onSizeChange(int curWindowPercent, int lastWindowPercent) {
+            windowPercent = curWindowPercent;
+            isMultiWindow = curWindowPercent < 100;
+            onMultiWindowChange(curWindowPercent, lastWindowPercent);
+        }
+    };
     /** The tab host the screen of this fragment runs in, when it runs in one. */
     public MainActivity mainActivity;
     private Bundle bundle;
@@ -54,6 +83,8 @@ public class BaseFragment extends Fragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         mContext = activity;
+        screen_switch = activity.getResources().getConfiguration().orientation;
+        isMultiWindow = activity.isInMultiWindowMode();
         if (activity instanceof MainActivity) {
             mainActivity = (MainActivity) activity;
         } else if (activity.getParent() instanceof MainActivity) {
@@ -378,6 +409,13 @@ public class BaseFragment extends Fragment {
     /** Whether the screen may be used beside another app while this fragment shows. */
     public void setEnableMultitasking(boolean enabled) {
         multitaskingEnabled = enabled;
+        if (getActivity() instanceof BaseListener) {
+            ((BaseListener) getActivity()).setOnMutiSizeChangeListener(enabled ? sizeListener : null);
+            if (enabled) {
+                windowPercent = ((BaseListener) getActivity()).getWindowPercent();
+                isMultiWindow = windowPercent < 100;
+            }
+        }
     }
 
     public boolean multitaskingEnabled;
@@ -408,5 +446,44 @@ public class BaseFragment extends Fragment {
                 .replace(((View) getView().getParent()).getId(), fragment, className)
                 .addToBackStack(className)
                 .commit();
+    }
+
+    /** Whether the screen holding the fragment is one of the program's screens (it has their title bar). */
+    public boolean isBaseActivity() {
+        return getActivity() instanceof TitleBarHost;
+    }
+
+    /** The taps on the title bar's menu go to this listener (see rightTitleClickInterface). */
+    public void setRightTitleClickInterface(ActivityInitListener listener) {
+        if (getActivity() instanceof TitleBarHost) {
+            ((TitleBarHost) getActivity()).setMenuClickListener(listener);
+        }
+    }
+
+    /** The title on the left of the screen's title bar. */
+    public void resetTitleLeftMenu(int titleId) {
+        setTitle(titleId);
+    }
+
+    public void setTopLeftMenuVisibility(boolean visible) {
+        setAreaVisibility(R.id.title_left_layout, visible);
+    }
+
+    /** Taps on the middle of the title bar go to this listener. */
+    public void setTopMiddleAreaListener(View.OnClickListener listener) {
+        Activity activity = getActivity();
+        View area = activity == null ? null : activity.findViewById(R.id.title_middle_layout);
+        if (area != null) {
+            area.setOnClickListener(listener);
+        }
+    }
+
+    /** Back to the home page: the tab host's home, or the screen closes when it has no host. */
+    public void gotoHomePage() {
+        if (mainActivity != null) {
+            mainActivity.backToHome();
+        } else if (getActivity() != null) {
+            getActivity().finish();
+        }
     }
 }

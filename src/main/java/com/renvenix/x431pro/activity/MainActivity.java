@@ -53,6 +53,8 @@ public class MainActivity extends ActivityGroup {
 
     private FrameLayout panel;
     private Class<?> currentPage;
+    /** The pages' states as saveActivityState kept them. */
+    private Bundle savedState;
     private int currentTab;
 
     public static boolean isDiagnosing() {
@@ -227,6 +229,11 @@ public class MainActivity extends ActivityGroup {
         } else {
             switchTab(GDApplication.getHomeTab());
         }
+    }
+
+    /** Keeps the state of every page, so that pages left now come back as they were. */
+    public void saveActivityState(Class<?> cls) {
+        savedState = getLocalActivityManager().saveInstanceState();
     }
 
     /** Starts this page afresh: the running one is destroyed first. */

@@ -931,7 +931,7 @@ public class NormalWebFragment extends BaseFragment implements ActivityResultHan
         ((BaseActivity) getActivity()).setTitleRightMenu(menus);
         if (menus != null && menus.length > 0) {
             bsetRightTopBtn = true;
-            ((BaseActivity) getActivity()).setRightTitleClickInterface(rightTitleClickInterface);
+            ((BaseActivity) getActivity()).setMenuClickListener(rightTitleClickInterface);
         }
     }
 

@@ -89,5 +89,20 @@ public class LocaleUtils {
         String[] parts = language.split("[_-]", 2);
         String lang = parts[0].toLowerCase(Locale.ROOT);
         return parts.length > 1 && !parts[1].isEmpty() ? lang + "-" + parts[1].toUpperCase(Locale.ROOT) : lang;
+     * Gives the screen the language the user chose in the settings (setting "language", such as
+     * "en" or "zh_CN"); without one the device's language stays.
+     */
+    @SuppressWarnings("deprecation")
+    public static void applyLocale(android.app.Activity activity) {
+        String language = app.core.common.prefs.PreferenceStore.getInstance(activity).getString("language");
+        if (language == null || language.isEmpty()) {
+            return;
+        }
+        String[] parts = language.split("_");
+        Locale locale = parts.length > 1 ? new Locale(parts[0], parts[1]) : new Locale(parts[0]);
+        android.content.res.Resources resources = activity.getResources();
+        android.content.res.Configuration config = resources.getConfiguration();
+        config.setLocale(locale);
+        resources.updateConfiguration(config, resources.getDisplayMetrics());
     }
 }

@@ -71,7 +71,7 @@ public class HistoryFragment extends BaseFragment {
         // Runs after onCreateFragmentView, once the content has built its views.
         content.setupFragment();
         if(GDApplication.isSessionHistoryMode()) {
-            if (NetworkUtils.isOnline()) {
+            if (NetworkUtils.isNetworkAvailable()) {
                 setTitle(R.string.pervious_sessions);
             } else {
                 // In session history mode the title is left empty while offline.

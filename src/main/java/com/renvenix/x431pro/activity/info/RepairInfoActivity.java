@@ -166,7 +166,7 @@ public class RepairInfoActivity extends BaseActivity implements KeyDownHost, Res
                     if ((GDApplication.isOverseas() || GDApplication.isGlobalEdition()) && getParent() != null) {
                         ((MainActivity) getParent()).switchTab(GDApplication.getHomeTab());
                     } else if (AppUtils.isRedEdition(context)) {
-                        openActivity(OtherActivityForRed.class, new Bundle());
+                        navigateInMain(OtherActivityForRed.class, new Bundle());
                     } else {
                         ((MainActivity) getParent()).backToHome();
                     }

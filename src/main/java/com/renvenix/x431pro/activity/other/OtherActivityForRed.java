@@ -127,16 +127,16 @@ public class OtherActivityForRed extends BaseActivity {
                             @Override
                             public void onClick(View view) {
                                 // Feedback opens here only when the positive button is pressed.
-                                openActivity(FeedbackActivity.class, null);
+                                navigateInMain(FeedbackActivity.class, null);
                             }
                         });
                         feedBackTipDialog.show();
                     } else {
-                        openActivity(FeedbackActivity.class, null);
+                        navigateInMain(FeedbackActivity.class, null);
 
                     }
                 } else {
-                    openActivity(FeedbackActivity.class, null);
+                    navigateInMain(FeedbackActivity.class, null);
                 }
 
                 // This is tracked on every tap, whichever of the three branches ran.

@@ -637,7 +637,7 @@ public class OtherFragment extends BaseFragment {
      * online, a failed PermissionUtils.check stops here and nothing opens.
      */
     private void openFeedbackPage() {
-        if (NetworkUtils.isNetworkConnected(mContext)) {
+        if (NetworkUtils.isNetworkAvailable(mContext)) {
             if (!PermissionUtils.hasPermission(mContext, 1)) {
                 return;
             }
