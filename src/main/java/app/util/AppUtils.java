@@ -2639,6 +2639,8 @@ public class AppUtils {
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
+    }
+
     /** A VCI is linked (the device manager has an open link to it). */
     public static boolean isVciConnected(Context context) {
         app.core.device.connection.ConnectionState state = app.core.device.DeviceManager.getInstance().getCurrentState();

@@ -408,6 +408,8 @@ public class NetworkUtils {
     /** The oscilloscope of this device is the MaxFlex model (its name and manual differ). */
     public static boolean isFlexScope(Context context) {
         return GDApplication.hasFeature("isFlexScope");
+    }
+
     /** The screens take the Matco look (2023 bottom buttons, black texts). */
     public static boolean isMatcoStyle() {
         return GDApplication.hasFeature("isMatcoStyle");

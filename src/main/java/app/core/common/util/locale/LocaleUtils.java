@@ -89,6 +89,9 @@ public class LocaleUtils {
         String[] parts = language.split("[_-]", 2);
         String lang = parts[0].toLowerCase(Locale.ROOT);
         return parts.length > 1 && !parts[1].isEmpty() ? lang + "-" + parts[1].toUpperCase(Locale.ROOT) : lang;
+    }
+
+    /**
      * Gives the screen the language the user chose in the settings (setting "language", such as
      * "en" or "zh_CN"); without one the device's language stays.
      */
