@@ -3,6 +3,8 @@ package app.core.pro.feature.speech.parse;
 import java.util.ArrayList;
 import java.util.List;
 
+import e.i.v.a.speech.parse.SpokenNumberParser;
+
 /**
  * What a recognised utterance dispatches to the speech listeners: the result and the commands
  * found in it.
@@ -28,6 +30,15 @@ public class SpeechData {
 
         public String getOrderWord() {
             return orderWord;
+        }
+
+        /** The number the order word says (1 for the first item), or 0 when it says none. */
+        public int getOrderId() {
+            if (orderWord == null || orderWord.isEmpty()) {
+                return 0;
+            }
+            long number = SpokenNumberParser.getInstance().parseNumber(orderWord);
+            return number > 0 && number <= Integer.MAX_VALUE ? (int) number : 0;
         }
     }
 }

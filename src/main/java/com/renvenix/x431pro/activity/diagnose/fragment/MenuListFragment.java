@@ -33,7 +33,7 @@ import com.renvenix.x431pro.activity.MainActivity;
 import com.renvenix.x431pro.widget.ClearEditText;
 
 import app.core.common.prefs.PreferenceStore;
-import lib.app.framework.task.error.RequestException;
+import app.core.common.net.exception.ServiceException;
 import app.core.common.util.Logger;
 import app.core.common.util.ToastUtils;
 import app.core.common.util.locale.LocaleUtils;
@@ -43,8 +43,8 @@ import lib.app.main.data.bean.translate.MenuTranslation;
 import lib.app.main.ui.diagnose.adapter.MenuListAdapter;
 import lib.app.main.ui.diagnose.screen.ScreenStateManager;
 import app.core.main.activity.diagnose.session.DiagnoseSession;
-import lib.app.main.ui.speech.model.SpeechData.SpeechCommand;
-import lib.app.main.ui.speech.model.SpeechData.SpeechResult;
+import app.core.pro.feature.speech.parse.SpeechData.CommandAttribute;
+import app.core.pro.feature.speech.parse.SpeechData.SpeechResult;
 import com.renvenix.x431pro.activity.diagnose.fragment.SearchTextWatcher;
 import app.util.AppUtils;
 import app.core.main.util.FileUtils;
@@ -233,7 +233,7 @@ public class MenuListFragment extends BaseDiagnoseFragment implements MenuListAd
     }
 
     @Override
-    public Object doInBackground(int requestCode) throws RequestException {
+    public Object doInBackground(int requestCode) throws ServiceException {
         if (requestCode == translationRequestCode) {
             Map<String, String> map = translateMenuTitles();
             // A failed run leaves translationTask unset, so the next toggle starts a new request
@@ -503,7 +503,7 @@ public class MenuListFragment extends BaseDiagnoseFragment implements MenuListAd
             return super.onSpeechDataSuccess(index, result);
         }
 
-        SpeechCommand cmd = (SpeechCommand) ((SpeechResult) result).getArrCmdAtt().get(0);
+        CommandAttribute cmd = (CommandAttribute) ((SpeechResult) result).getArrCmdAtt().get(0);
         // Spoken order IDs are 1-based to match the "[n]" prefixes, so order 1 selects index 0.
         // Only the first command of the result is used.
         int ordId = cmd.getOrderId() - 1;
