@@ -19,4 +19,9 @@ public class EventTracker {
     public void onEvent(String trackingId, String event) {
         Log.i("EventTracker", trackingId + ": " + event);
     }
+
+    /** The toolbox of this kind was opened on the device with this serial number. */
+    public void recordToolbox(String serialNo, String toolboxType) {
+        Log.i("EventTracker", serialNo + ": toolbox " + toolboxType);
+    }
 }

@@ -56,4 +56,14 @@ public class DialogUtils {
     public static synchronized boolean isProgressShowing() {
         return progressDialog != null && progressDialog.isShowing();
     }
+
+    /**
+     * The screen that the running work opened has come up: the progress dialog shown over the
+     * screen before it is closed.
+     */
+    public static synchronized void attach(Activity activity) {
+        if (progressDialog != null && progressDialog.getContext() != activity) {
+            dismissProgressDialog(activity);
+        }
+    }
 }

@@ -11,11 +11,11 @@ import android.view.KeyEvent;
 import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.BaseFragment;
 
-import common.lib.business.activity.DualPaneActivity;
+import app.home.SplitActivity;
 import app.analytics.EventTracker;
-import common.lib.business.utils.SystemHelper;
+import app.util.AppUtils;
 
-public class ToolBoxActivity extends DualPaneActivity {
+public class ToolBoxActivity extends SplitActivity {
 	public boolean active = false;
 
 	@Override
@@ -28,7 +28,7 @@ public class ToolBoxActivity extends DualPaneActivity {
 		// A registered result handler takes every result. Super only sees results when no handler
 		// is set.
 		if (getResultHandler() != null) {
-			getResultHandler().handleResult(requestCode, resultCode, data);
+			getResultHandler().onActivityResult(requestCode, resultCode, data);
 		} else {
 			super.onActivityResult(requestCode, resultCode, data);
 		}
@@ -67,8 +67,8 @@ public class ToolBoxActivity extends DualPaneActivity {
 
 
 			String secondName = ToolBoxRightFragment.class.getName();
-			showRightFragment(secondName, bundle);
-			EventTracker.getInstance().recordToolbox(SystemHelper.getSerialNumber(mContext), toolType);
+			showFragment(secondName, bundle, false);
+			EventTracker.getInstance().recordToolbox(AppUtils.getSerialNumber(mContext), toolType);
 
 		}
 	}

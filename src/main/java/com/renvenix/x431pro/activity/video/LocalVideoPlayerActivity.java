@@ -34,7 +34,7 @@ public class LocalVideoPlayerActivity extends BaseActivity {
         setTitleBarVisibility(View.GONE);
         // The folder is scanned only on first creation, not on recreation.
         if (savedInstanceState == null) {
-            String url = FileUtils.getRootPath() + "video";
+            String url = FileUtils.getRootPath() + "/video";
             File file = new File(url);
             if (!file.isDirectory()) {
                 ToastUtils.showToast(context, R.string.file_unexists);

@@ -25,7 +25,7 @@ public class PredictaFixActivity extends BaseActivity {
      * Static input: it must be set before this activity starts, since both populate methods parse
      * it in onCreate.
      */
-    public static String responseJson;
+    public static String lookupResult;
     public LinearLayout containerLayout;
 
     /**
@@ -64,7 +64,7 @@ public class PredictaFixActivity extends BaseActivity {
 
     public final void populateFaultView() {
         try {
-            JSONObject resp = new JSONObject(responseJson);
+            JSONObject resp = new JSONObject(lookupResult);
             containerLayout.addView(this.createTitle(getString(R.string.predicta_fix)));
             containerLayout.addView(this.createTripleRow(getString(R.string.faultcode), getString(R.string.fault_description), getString(R.string.fault_id)));
             JSONObject fault = resp.optJSONObject("fault");
@@ -91,13 +91,13 @@ public class PredictaFixActivity extends BaseActivity {
             }
         } catch (JSONException e) {
             // When the response is not valid JSON, the raw text is shown to the user as-is.
-            new MessageDialog(context).showMessage(responseJson, null);
+            new MessageDialog(context).showMessage(lookupResult, null);
         }
     }
 
     public final void populateIssueView() {
         try {
-            JSONObject resp = new JSONObject(responseJson);
+            JSONObject resp = new JSONObject(lookupResult);
             containerLayout.addView(this.createTitle(getString(R.string.predicta_fix)));
             JSONArray issues = resp.optJSONArray("issues");
             if (issues != null && issues.length() > 0) {
@@ -137,7 +137,7 @@ public class PredictaFixActivity extends BaseActivity {
                 new MessageDialog(context).showMessage(msg, null);
             }
         } catch (JSONException e) {
-            new MessageDialog(context).showMessage(responseJson, null);
+            new MessageDialog(context).showMessage(lookupResult, null);
         }
     }
 

@@ -16,7 +16,7 @@ import com.renvenix.x431pro.activity.GDApplication;
 import app.base.pro.module.assist.model.FcaCloudClient;
 import app.base.pro.module.assist.model.FcaEcuClient;
 import app.util.AppUtils;
-import app.base.pro.utils.remote.FcaRemoteClient;
+import app.diagnose.session.DiagnoseController;
 import app.ui.dialog.DialogUtils;
 import app.core.common.prefs.PreferenceStore;
 import app.util.StringUtils;
@@ -126,7 +126,7 @@ public class CodeAssistActivity extends BaseActivity implements View.OnClickList
         }
 
         buildContentViews();
-        DialogUtils.setup(mContext);
+        DialogUtils.attach(this);
         if (GDApplication.isCompactLayout()) {
             setRightMenuVisible(false);
         }
@@ -169,8 +169,8 @@ public class CodeAssistActivity extends BaseActivity implements View.OnClickList
         String carInfo;
         // Vehicle info from FcaRemoteClient takes priority. The bundle's brand and engineSizeInfo
         // are used only when it is null.
-        if (FcaRemoteClient.getInstance().getVehicleInfo() != null) {
-            FcaTokenResult fcaTokenResult = FcaRemoteClient.getInstance().getVehicleInfo();
+        if (DiagnoseController.getInstance().getVehicleInfo() != null) {
+            FcaTokenResult fcaTokenResult = DiagnoseController.getInstance().getVehicleInfo();
             String car_series = fcaTokenResult.getCar_series();
             String model = fcaTokenResult.getModel();
             String displacement = fcaTokenResult.getDisplacement();
