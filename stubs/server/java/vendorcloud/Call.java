@@ -34,6 +34,8 @@ public class Call {
         }
     }
 
+    /** When it came (milliseconds). */
+    public final long time = System.currentTimeMillis();
     public final String method;
     public final String path;
     /** The query as sent (still URL-encoded), or null. */

@@ -4,13 +4,17 @@ import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * What the app reports to the vendor-cloud stand-in ({@link VendorCloud}): diagnostic reports,
  * help requests, repair solutions, emission inspections, teaching courses and the battery
- * cloud's UDS diagnoses. Each is kept as the request that brought it.
+ * cloud's UDS diagnoses. Each is kept as the request that brought it. The report list answers
+ * from the reports kept, with the address of each file.
  */
 public class Reports {
     /** The battery cloud's path; the client names the host, see VendorCloud.takeNamedHosts. */
@@ -24,7 +28,10 @@ public class Reports {
     /** The UDS diagnoses the battery cloud took, as the JSON sent. */
     public final List<JsonObject> udsDiagnoses = new CopyOnWriteArrayList<>();
 
+    private final VendorCloud cloud;
+
     Reports(VendorCloud cloud) {
+        this.cloud = cloud;
         cloud.route("upload_report_action", "/v2/report/upload", call -> keep(reports, call, "file"));
         cloud.route("send_help_request_action", "/v2/help/sos/send", call -> keep(helpRequests, call, "content"));
         cloud.route("ecology_upload_remote_control", "/ecology/uploadRemoteControl", call -> keep(repairSolutions, call, "solution"));
@@ -37,6 +44,63 @@ public class Reports {
             return VendorCloud.json("code", 0, "data", VendorCloud.json("_id", "course-" + courses.size()));
         });
         cloud.route(null, UDS_DIAGNOSIS_PATH, this::udsDiagnosis);
+        cloud.route(null, "/v2/report/file/", call -> {
+            int index = Integer.parseInt(call.path.substring("/v2/report/file/".length()));
+            return index < reports.size() ? reports.get(index).files.get("file").bytes : null;
+        });
+        cloud.route("query_report_list_action", "/v2/report/list", this::reportList);
+        cloud.route("search_ait_serial_action", "/v2/report/serials", call -> {
+            List<Object> serials = new ArrayList<>();
+            for (Call report : reports) {
+                String serialNo = serialOf(report);
+                if (serialNo.contains(call.get("keyword")) && !serials.contains(VendorCloud.json("serial_number", serialNo))) {
+                    serials.add(VendorCloud.json("serial_number", serialNo));
+                }
+            }
+            return VendorCloud.json("code", 0, "data", serials);
+        });
+    }
+
+    private static String serialOf(Call report) {
+        return report.param("serial_no") != null ? report.get("serial_no") : report.get("serialNo");
+    }
+
+    /**
+     * One page (page from 1, size) of the reports of the device serial_no, newest first, narrowed
+     * by vin, soft_package_id, plate and system_id where given and by start_time..end_time
+     * (seconds, 0 open); system_list names the systems of all that match.
+     */
+    private Object reportList(Call call) {
+        List<Object> found = new ArrayList<>();
+        Map<String, Object> systems = new LinkedHashMap<>();
+        for (int i = reports.size() - 1; i >= 0; i--) {
+            Call report = reports.get(i);
+            long seconds = report.time / 1000;
+            boolean match = serialOf(report).equals(call.get("serial_no"))
+                    && (call.get("start_time").isEmpty() || "0".equals(call.get("start_time")) || seconds >= Long.parseLong(call.get("start_time")))
+                    && (call.get("end_time").isEmpty() || "0".equals(call.get("end_time")) || seconds <= Long.parseLong(call.get("end_time")));
+            for (String field : new String[]{"vin", "soft_package_id", "plate", "system_id"}) {
+                match &= call.get(field).isEmpty() || call.get(field).equals(report.get(field));
+            }
+            if (!match) {
+                continue;
+            }
+            if (!report.get("system_id").isEmpty()) {
+                systems.put(report.get("system_id"), VendorCloud.json("system_id", report.get("system_id"), "system_name", report.get("system_name")));
+            }
+            found.add(VendorCloud.json("rec_date", String.valueOf(seconds), "report_url", cloud.url("/v2/report/file/" + i),
+                    "report_type", report.get("report_type"), "vin", report.get("vin"), "softpackageid", report.get("soft_package_id"),
+                    "vehicle_series", report.get("vehicle_series"), "vehicle_info", report.get("vehicle_info"),
+                    "sysnumber", number(report.get("sysnumber")), "dtcnumber", number(report.get("dtcnumber"))));
+        }
+        int size = call.get("size").isEmpty() ? found.size() : Integer.parseInt(call.get("size"));
+        int from = call.get("page").isEmpty() ? 0 : (Integer.parseInt(call.get("page")) - 1) * size;
+        return VendorCloud.json("code", 0, "data", found.subList(Math.min(from, found.size()), Math.min(from + size, found.size())),
+                "system_list", new ArrayList<>(systems.values()));
+    }
+
+    private static int number(String text) {
+        return text.isEmpty() ? 0 : Integer.parseInt(text);
     }
 
     /** Keeps the request when it carries the field or file that is needed: code 0 and its number, else code 1. */
