@@ -164,7 +164,7 @@ public abstract class SplitActivity extends BaseActivity implements ActivityResu
             if (fragment != null && fragment instanceof BaseFragment) {
                 title = ((BaseFragment) fragment).getFragmentTitle();
                 if (!TextUtils.isEmpty(title)) {
-                    setTitleText(title);
+                    setTitleString(title);
                 }
             }
             // With both panels visible, the right fragment's title goes into titleView and its
@@ -222,7 +222,7 @@ public abstract class SplitActivity extends BaseActivity implements ActivityResu
             if (fragment != null && fragment instanceof BaseFragment) {
                 title = ((BaseFragment) fragment).getFragmentTitle();
                 if (!TextUtils.isEmpty(title)) {
-                    setTitleText(title);
+                    setTitleString(title);
                 }
             }
         }
@@ -340,12 +340,12 @@ public abstract class SplitActivity extends BaseActivity implements ActivityResu
                     .isLargeScreen(context) && headLayout != null && headLayout
                     .getVisibility() == View.GONE) {
                 setPanelVisibility(true, false);
-                setTitleText(getDefaultTitle());
+                setTitleString(getDefaultTitle());
                 return true;
             } else if (DeviceUtils.isLargeScreen(context) && getWindowPercent() < 50 && headLayout != null && headLayout
                     .getVisibility() == View.GONE) {
                 setPanelVisibility(true, false);
-                setTitleText(getDefaultTitle());
+                setTitleString(getDefaultTitle());
                 return true;
             }
         }
@@ -390,7 +390,7 @@ public abstract class SplitActivity extends BaseActivity implements ActivityResu
                     && panelMode != 2) {
                 setPanelVisibility(true, false);
                 firstLocate = false;
-                setTitleText(getDefaultTitle());
+                setTitleString(getDefaultTitle());
                 return;
             }
         }

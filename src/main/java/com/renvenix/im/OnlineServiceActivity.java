@@ -121,7 +121,7 @@ public class OnlineServiceActivity extends BaseActivity implements FragmentHost,
         // when none is found, so two are never stacked.
         Fragment webV = getFragmentManager().findFragmentById(R.id.web_layout);
         if (webV == null) {
-            webV = Fragment.instantiate(mContext, WebViewFragment.class.getName(), NormalWebFragment.createArgsFull(NetworkUtils.UrlBuilder.getUrl(AppConfig.UrlKey.CUSTOMER_SERVICE), null, false));
+            webV = Fragment.instantiate(context, WebViewFragment.class.getName(), NormalWebFragment.createArgsFull(NetworkUtils.UrlBuilder.getUrl(AppConfig.UrlKey.CUSTOMER_SERVICE), null, false));
             getFragmentManager().beginTransaction().add(R.id.web_layout, webV, WebViewFragment.class.getName()).commit();
         }
         topRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -134,7 +134,7 @@ public class OnlineServiceActivity extends BaseActivity implements FragmentHost,
                     webContainer.setVisibility(View.VISIBLE);
                     Fragment webV = getFragmentManager().findFragmentById(R.id.web_layout);
                     if (webV == null) {
-                        webV = Fragment.instantiate(mContext, NormalWebFragment.class.getName(), NormalWebFragment.createArgsFull(NetworkUtils.UrlBuilder.getUrl(AppConfig.UrlKey.CUSTOMER_SERVICE), null, false));
+                        webV = Fragment.instantiate(context, NormalWebFragment.class.getName(), NormalWebFragment.createArgsFull(NetworkUtils.UrlBuilder.getUrl(AppConfig.UrlKey.CUSTOMER_SERVICE), null, false));
                         getFragmentManager().beginTransaction().add(R.id.web_layout, webV, NormalWebFragment.class.getName()).commit();
                     }
                     if (GDApplication.isPadX()) {
@@ -154,7 +154,7 @@ public class OnlineServiceActivity extends BaseActivity implements FragmentHost,
                     if (leftFragment == null) {
                         // The progress dialog appears only when the network is up, but the lookup
                         // is sent either way. A failure then reaches onFailure.
-                        if(NetworkUtils.isNetworkAvailable(mContext)){
+                        if(NetworkUtils.isNetworkAvailable(context)){
                             DialogUtils.showProgressDialog(OnlineServiceActivity.this, R.string.new_im_share);
                         }
                         request(40017);
@@ -214,43 +214,43 @@ public class OnlineServiceActivity extends BaseActivity implements FragmentHost,
             if ((UserDetailFragment.class.getName() == rightFragmentName) && (fragmentName == ProMessageFragment.class.getName())) {
                 if (getFragmentManager().getBackStackEntryCount() > 0) {
                     getFragmentManager().popBackStack();
-                    newF = Fragment.instantiate(mContext, fragmentName);
+                    newF = Fragment.instantiate(context, fragmentName);
                 } else {
                     getFragmentManager().beginTransaction().detach(existFragment).commitAllowingStateLoss();
-                    newF = Fragment.instantiate(mContext, fragmentName);
+                    newF = Fragment.instantiate(context, fragmentName);
                 }
             } else if (rightFragmentName == ProMessageFragment.class.getName() && (fragmentName == UserDetailFragment.class.getName())) {
                 if (getFragmentManager().getBackStackEntryCount() > 0) {
                     getFragmentManager().popBackStack();
-                    newF = Fragment.instantiate(mContext, fragmentName);
+                    newF = Fragment.instantiate(context, fragmentName);
                 } else {
                     getFragmentManager().beginTransaction().detach(existFragment).commitAllowingStateLoss();
-                    newF = Fragment.instantiate(mContext, fragmentName);
+                    newF = Fragment.instantiate(context, fragmentName);
                 }
             } else if (rightFragmentName == ProMessageFragment.class.getName() && (fragmentName == VerificationFragment.class.getName())) {
                 if (getFragmentManager().getBackStackEntryCount() > 0) {
                     getFragmentManager().popBackStack();
-                    newF = Fragment.instantiate(mContext, fragmentName);
+                    newF = Fragment.instantiate(context, fragmentName);
                 } else {
                     getFragmentManager().beginTransaction().detach(existFragment).commitAllowingStateLoss();
-                    newF = Fragment.instantiate(mContext, fragmentName);
+                    newF = Fragment.instantiate(context, fragmentName);
                 }
             } else if (VerificationFragment.class.getName() == rightFragmentName && (fragmentName == ProMessageFragment.class.getName())) {
                 if (getFragmentManager().getBackStackEntryCount() > 0) {
                     getFragmentManager().popBackStack();
-                    newF = Fragment.instantiate(mContext, fragmentName);
+                    newF = Fragment.instantiate(context, fragmentName);
                 } else {
                     getFragmentManager().beginTransaction().detach(existFragment).commitAllowingStateLoss();
-                    newF = Fragment.instantiate(mContext, fragmentName);
+                    newF = Fragment.instantiate(context, fragmentName);
                 }
             }
 
             else if (rightFragmentName == AddRemarksFragment.class.getName() && (fragmentName == ProMessageFragment.class.getName())) {
                 getFragmentManager().popBackStack();
                 getFragmentManager().popBackStack();
-                newF = Fragment.instantiate(mContext, fragmentName);
+                newF = Fragment.instantiate(context, fragmentName);
             } else {
-                newF = Fragment.instantiate(mContext, fragmentName);
+                newF = Fragment.instantiate(context, fragmentName);
             }
         } else {
             // Same screen requested again: the chat and the listed types are rebuilt. Any other
@@ -262,23 +262,23 @@ public class OnlineServiceActivity extends BaseActivity implements FragmentHost,
                     } else {
                         getFragmentManager().beginTransaction().detach(existFragment).commitAllowingStateLoss();
                     }
-                    newF = Fragment.instantiate(mContext, fragmentName);
+                    newF = Fragment.instantiate(context, fragmentName);
                 } else {
                     if (fragmentName == UserDetailFragment.class.getName()) {
                         getFragmentManager().beginTransaction().detach(existFragment).commitAllowingStateLoss();
-                        newF = Fragment.instantiate(mContext, fragmentName);
+                        newF = Fragment.instantiate(context, fragmentName);
                     } else if (fragmentName == VerificationFragment.class.getName()) {
                         if (getFragmentManager().getBackStackEntryCount() > 0) {
                             getFragmentManager().popBackStack();
-                            newF = Fragment.instantiate(mContext, fragmentName);
+                            newF = Fragment.instantiate(context, fragmentName);
                         } else {
                             getFragmentManager().beginTransaction().detach(existFragment).commitAllowingStateLoss();
-                            newF = Fragment.instantiate(mContext, fragmentName);
+                            newF = Fragment.instantiate(context, fragmentName);
                         }
                     }
                     else if (fragmentName == PDFReportFragment.class.getName() || fragmentName == AddRemarksFragment.class.getName()) {
                         getFragmentManager().beginTransaction().detach(existFragment).commitAllowingStateLoss();
-                        newF = Fragment.instantiate(mContext, fragmentName);
+                        newF = Fragment.instantiate(context, fragmentName);
                     } else {
                         return;
                     }
@@ -290,7 +290,7 @@ public class OnlineServiceActivity extends BaseActivity implements FragmentHost,
                     } else {
                         getFragmentManager().beginTransaction().detach(existFragment).commitAllowingStateLoss();
                     }
-                    newF = Fragment.instantiate(mContext, fragmentName);
+                    newF = Fragment.instantiate(context, fragmentName);
                 } else if (fragmentName == DefaultFragment.class.getName()) {
                     if (getFragmentManager().getBackStackEntryCount() > 0) {
                         getFragmentManager().popBackStack();
@@ -302,41 +302,41 @@ public class OnlineServiceActivity extends BaseActivity implements FragmentHost,
                             if (fragmentRight != null && fragmentRight instanceof ProMessageFragment) {
                                 return;
                             } else {
-                                newF = Fragment.instantiate(mContext, fragmentName);
+                                newF = Fragment.instantiate(context, fragmentName);
                             }
                         } else {
-                            newF = Fragment.instantiate(mContext, fragmentName);
+                            newF = Fragment.instantiate(context, fragmentName);
                         }
                     } else {
                         getFragmentManager().beginTransaction().detach(existFragment).commitAllowingStateLoss();
-                        newF = Fragment.instantiate(mContext, fragmentName);
+                        newF = Fragment.instantiate(context, fragmentName);
                     }
                 } else if (fragmentName == UserDetailFragment.class.getName()) {
                     if (getFragmentManager().getBackStackEntryCount() > 0) {
                         getFragmentManager().popBackStack();
-                        newF = Fragment.instantiate(mContext, fragmentName);
+                        newF = Fragment.instantiate(context, fragmentName);
                     } else {
                         getFragmentManager().beginTransaction().detach(existFragment).commitAllowingStateLoss();
-                        newF = Fragment.instantiate(mContext, fragmentName);
+                        newF = Fragment.instantiate(context, fragmentName);
                     }
                 } else if (fragmentName == AddRemarksFragment.class.getName()) {
-                    newF = Fragment.instantiate(mContext, fragmentName);
+                    newF = Fragment.instantiate(context, fragmentName);
                 } else if (fragmentName == VerificationFragment.class.getName()) {
                     if (rightFragmentName == AddRemarksFragment.class.getName()) {
                         getFragmentManager().popBackStack();
                         getFragmentManager().popBackStack();
-                        newF = Fragment.instantiate(mContext, fragmentName);
+                        newF = Fragment.instantiate(context, fragmentName);
                     } else if (getFragmentManager().getBackStackEntryCount() > 0) {
                         getFragmentManager().popBackStack();
-                        newF = Fragment.instantiate(mContext, fragmentName);
+                        newF = Fragment.instantiate(context, fragmentName);
                     } else {
                         getFragmentManager().beginTransaction().detach(existFragment).commitAllowingStateLoss();
-                        newF = Fragment.instantiate(mContext, fragmentName);
+                        newF = Fragment.instantiate(context, fragmentName);
                     }
                 } else if (fragmentName == PDFReportFragment.class.getName()) {
-                    newF = Fragment.instantiate(mContext, fragmentName);
+                    newF = Fragment.instantiate(context, fragmentName);
                 } else if (fragmentName == DiagnosisPlaybackFragment.class.getName() || fragmentName == DataStreamReplayFragment.class.getName()) {
-                    newF = Fragment.instantiate(mContext, DefaultFragment.class.getName());
+                    newF = Fragment.instantiate(context, DefaultFragment.class.getName());
                 } else {
                     return;
                 }
@@ -350,7 +350,7 @@ public class OnlineServiceActivity extends BaseActivity implements FragmentHost,
         // Both list screens get a DefaultFragment on the right with no tag and without the args. A
         // later findFragmentByTag with a list name will not find it in this pane.
         if (fragmentName.equalsIgnoreCase(MessageListFragment.class.getName()) || fragmentName.equalsIgnoreCase(NewFriendListFragment.class.getName())) {
-            newF = Fragment.instantiate(mContext, DefaultFragment.class.getName());
+            newF = Fragment.instantiate(context, DefaultFragment.class.getName());
             transaction.replace(R.id.layout_fragment_contanier_right, newF);
         } else {
             transaction.replace(R.id.layout_fragment_contanier_right, newF, fragmentName);
@@ -422,7 +422,7 @@ public class OnlineServiceActivity extends BaseActivity implements FragmentHost,
             }
         }
 
-        Fragment newF = Fragment.instantiate(mContext, fragmentName);
+        Fragment newF = Fragment.instantiate(context, fragmentName);
         leftFragmentName = fragmentName;
         newF.setArguments(args);
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
@@ -476,7 +476,7 @@ public class OnlineServiceActivity extends BaseActivity implements FragmentHost,
     public void onSuccess(int id, Object obj) {
         super.onSuccess(id, obj);
         // Dismissed for every id, including requests handled by the base class.
-        DialogUtils.dismissProgressDialog(mContext);
+        DialogUtils.dismissProgressDialog(context);
         switch (id) {
             case 40017:
                 OnlineSupportResponse response = (OnlineSupportResponse) obj;
@@ -539,7 +539,7 @@ public class OnlineServiceActivity extends BaseActivity implements FragmentHost,
     public void onResume() {
         super.onResume();
         setActive(true);
-        PreferenceStore store = PreferenceStore.getInstance(mContext);
+        PreferenceStore store = PreferenceStore.getInstance(context);
         String loginStatus = store.getString("login_state", "0");
         if (loginStatus != null) {
             loginStatus.equals("1");

@@ -2723,6 +2723,10 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
      * Looks for the home icon among the right title buttons by its image resource. Returns true on
      * Max devices, when the right row is hidden, or when no home icon is present.
      */
+    /** A tap on the title bar (the title's action and its view); pages that react override it. */
+    public void onTitleClick(int action, View view) {
+    }
+
     public boolean isHomeButtonEnabled() {
         if (!GDApplication.isMaxDevice()) {
             LinearLayout layout = titleRightLayout;

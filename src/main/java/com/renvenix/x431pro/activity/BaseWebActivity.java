@@ -69,7 +69,7 @@ public abstract class BaseWebActivity extends BackHandlerHost {
     public abstract String getUrl();
 
     public void loadPage() {
-        addFragmentWithArgs(NormalWebFragment.class.getName(), NormalWebFragment.createArgsFull(getUrl(), getPostData(), isPostRequest()));
+        addFragment(NormalWebFragment.class.getName(), NormalWebFragment.createArgsFull(getUrl(), getPostData(), isPostRequest()));
     }
 
     public void setUrlListener(UrlListener urlListener) {

@@ -56,15 +56,15 @@ public class ChatsWebActivity extends BackHandlerHost implements KeyDownHost {
         if (savedInstanceState == null) {
             if (transBundle != null) {
                 title = transBundle.getString("title");
-                setHeaderTitle(title);
-                addFragmentWithArgs(NormalWebFragment.class.getName(), transBundle);
+                setTitleString(title);
+                addFragment(NormalWebFragment.class.getName(), transBundle);
             }
 
         }
     }
 
     @Override
-    public boolean isHomeEnabled() {
+    public boolean isHomeButtonEnabled() {
         return false;
     }
 
@@ -104,7 +104,7 @@ public class ChatsWebActivity extends BackHandlerHost implements KeyDownHost {
     }
 
     @Override
-    public String getTitleText() {
+    public String getPageTitle() {
         return getResources().getString(R.string.chats);
     }
 

@@ -21,7 +21,7 @@ public class MessageDetailActivity extends BaseActivity {
         String title = args.getString("title", "");
         // An empty or missing title leaves the title bar as it is.
         if (!StringUtils.isEmpty(title)) {
-            setTitleText(title);
+            setTitleString(title);
         }
     }
 }

@@ -48,7 +48,7 @@ public class MineModelActivity extends BaseActivity implements View.OnClickListe
      */
     public final void showTip(int visibility) {
         if (GDApplication.isCustomTitleStyle()) {
-            setTitleText("");
+            setTitleString("");
         } else {
             setTitleVisibility(visibility);
         }
@@ -62,9 +62,9 @@ public class MineModelActivity extends BaseActivity implements View.OnClickListe
             confirmDialog.dismiss();
             confirmDialog = null;
         }
-        confirmDialog = new ConfirmDialog3(mContext,
-                mContext.getString(R.string.dialog_title_default),
-                mContext.getString(contentId), true);
+        confirmDialog = new ConfirmDialog3(context,
+                context.getString(R.string.dialog_title_default),
+                context.getString(contentId), true);
         confirmDialog.setPositiveButton(R.string.yes, false, new View.OnClickListener() {
 
             @Override
@@ -72,7 +72,7 @@ public class MineModelActivity extends BaseActivity implements View.OnClickListe
                 confirmDialog.dismiss();
                 // The flag is stored before finish() so it is already written when the next screen
                 // reads preferences.
-                PreferenceStore.getInstance(mContext).putBoolean("is_need_refresh_ait_sn", true);
+                PreferenceStore.getInstance(context).putBoolean("is_need_refresh_ait_sn", true);
                 finish();
             }
         });
@@ -94,7 +94,7 @@ public class MineModelActivity extends BaseActivity implements View.OnClickListe
      */
     public final void uploadModel() {
         repairModel.setUpload(false);
-        new RemoteControlUploader(mContext).upload(repairModel, new ActivateTaskListener() {
+        new RemoteControlUploader(context).upload(repairModel, new ActivateTaskListener() {
             @Override
             public void onStatusChanged(int i) {
             }
@@ -138,7 +138,7 @@ public class MineModelActivity extends BaseActivity implements View.OnClickListe
             // The dialog is built once and reused on later clicks, always bound to the current
             // repairModel.
             if (repairDialog == null) {
-                repairDialog = new RepairSolutionDialog(mContext, repairModel) {
+                repairDialog = new RepairSolutionDialog(context, repairModel) {
                     @Override
                     public void onSolutionSaved(String description, String filling, String solution) {
                         RepairModel model = MineModelActivity.this.repairModel;
@@ -183,7 +183,7 @@ public class MineModelActivity extends BaseActivity implements View.OnClickListe
             if (bundle != null) {
                 String urlString = bundle.getString("fragmentName");
                 String titleS = bundle.getString("title");
-                setTitleText(titleS);
+                setTitleString(titleS);
                 // Key order matters: "urlkey" wins if several keys are present.
                 if (bundle.containsKey("urlkey")) {
                     addFragment(urlString, bundle, false);
@@ -219,13 +219,13 @@ public class MineModelActivity extends BaseActivity implements View.OnClickListe
                     remoteMessageTip = (TextView) findViewById(R.id.tv_remote_message_tip);
                     // Sets the unread badge from the current count now, then the listener keeps it
                     // in step as counts change.
-                    remoteMessageTip.setVisibility(ChatManager.getInstance(mContext).getUnreadCount() > 0 ? View.VISIBLE : View.GONE);
+                    remoteMessageTip.setVisibility(ChatManager.getInstance(context).getUnreadCount() > 0 ? View.VISIBLE : View.GONE);
                     openImButton.setVisibility(View.VISIBLE);
                     openImButton.setOnClickListener(this);
                     messageCountListener = new ContactCallback() {
                         @Override
                         public void onMessageCountChanged(int total, int... counts) {
-                            remoteMessageTip.setVisibility(ChatManager.getInstance(mContext).getUnreadCount() > 0 ? View.VISIBLE : View.GONE);
+                            remoteMessageTip.setVisibility(ChatManager.getInstance(context).getUnreadCount() > 0 ? View.VISIBLE : View.GONE);
                         }
                     };
                     ChatManager.getInstance(this).addListener(messageCountListener);

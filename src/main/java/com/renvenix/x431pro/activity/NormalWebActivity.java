@@ -63,10 +63,10 @@ public class NormalWebActivity extends BaseWebActivity {
     @Override
     public void initLeftButton() {
         // Only brand editions get a left title button here.
-        if (AppUtils.isBrandEdition(mContext)) {
-            leftButton = createTitleButton(true);
+        if (AppUtils.isBrandEdition(context)) {
+            leftButton = createLeftOrRightTitle(true);
             leftButton.setTag("matco_left_button");
-            titleBarLayout.addView(leftButton);
+            titleContainer.addView(leftButton);
             leftButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override

@@ -95,7 +95,7 @@ public class ReportShowBaseActivity extends BaseActivity implements KeyDownHost,
                 extras.putString("urlkey", extras.getString("common_url"));
                 addFragment(extras.getString("fragmentName"), extras, false);
                 if (GDApplication.keepsTitleBar()) {
-                    setTitleText("");
+                    setTitleString("");
                     return;
                 } else {
                     // 8 is View.GONE, so the title bar takes no space at all.

@@ -429,7 +429,7 @@ public class WebTXActivity extends BaseActivity {
         if (titleResId != 0) {
             setTitle(titleResId);
         } else if (!TextUtils.isEmpty(pageTitle)) {
-            setTitleText(pageTitle);
+            setTitleString(pageTitle);
         }
         setTopRightButtonImage(R.drawable.select_right_top_btn_exit_diag);
         setTopRightClickListener(new ActivityInitListener() {

@@ -58,7 +58,7 @@ public class CommonModelActivity extends BaseActivity implements ActivityResultR
         // If there are no extras, no fragment is loaded and the screen stays empty.
         if (data != null) {
             String fragmentName = data.getString("fragmentName");
-            setTitleText(data.getString("title"));
+            setTitleString(data.getString("title"));
             loadFragment(fragmentName, data, false);
         }
     }

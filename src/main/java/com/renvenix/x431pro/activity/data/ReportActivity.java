@@ -90,7 +90,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	public boolean isHomeEnabled() {
+	public boolean isHomeButtonEnabled() {
 		return false;
 	}
 

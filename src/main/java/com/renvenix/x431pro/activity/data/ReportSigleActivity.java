@@ -30,7 +30,7 @@ public class ReportSigleActivity extends BaseActivity implements KeyDownHost {
             fragmentName = s;
             showFragment(s, getIntent().getExtras(), false);
             if (!TextUtils.isEmpty(title)) {
-                setTitleText(title);
+                setTitleString(title);
 			}
         }
     }

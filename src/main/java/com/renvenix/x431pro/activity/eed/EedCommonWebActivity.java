@@ -49,7 +49,7 @@ public class EedCommonWebActivity extends BaseActivity implements ExitListenerHo
         // extras. Without extras the container stays empty.
         if (savedInstanceState == null && null != bundle) {
             title = bundle.getString("title");
-            setTitleText(title);
+            setTitleString(title);
             addFragment(NormalWebFragment.class.getName(), bundle);
         }
 
@@ -75,11 +75,11 @@ public class EedCommonWebActivity extends BaseActivity implements ExitListenerHo
         if (title.equals(getResources().getString(R.string.simulate_teaching))) {
             switch (position) {
                 case 0://点击课程管理
-                    Intent intent = new Intent(mContext, CourseManageActivity.class);
+                    Intent intent = new Intent(context, CourseManageActivity.class);
                     startActivity(intent);
                     break;
                 case 1:
-                    CommonUtils.openActivity(mContext, "SimulateTeachingActivity");
+                    CommonUtils.openActivity(context, "SimulateTeachingActivity");
                     break;
                 default:
                     super.onRightMenuClick(position, view);

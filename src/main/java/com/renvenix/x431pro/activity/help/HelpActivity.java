@@ -30,7 +30,7 @@ public class HelpActivity extends BaseActivity {
             }
             if (intent.hasExtra("title")) {
                 String title = intent.getStringExtra("title");
-                setTitleText(title);
+                setTitleString(title);
             }
         }
         Bundle bundle = intent.getExtras();

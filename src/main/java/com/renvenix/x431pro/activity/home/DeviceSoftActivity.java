@@ -82,8 +82,8 @@ public class DeviceSoftActivity extends BaseActivity {
 			// Five columns; computeItemLayoutParams divides the available width by this.
 			spanCount = 5;
 			itemLayoutParams = new LinearLayout.LayoutParams(
-					DimensionUtils.getDimension(mContext,R.dimen.other_new_item_with),
-					DimensionUtils.getDimension(mContext,R.dimen.other_new_item_height));
+					DimensionUtils.getDimension(context,R.dimen.other_new_item_with),
+					DimensionUtils.getDimension(context,R.dimen.other_new_item_height));
 		}
 
 		public void setItems(List<DiagnosePagerBinder> items) {
@@ -118,7 +118,7 @@ public class DeviceSoftActivity extends BaseActivity {
 			if (convertView == null
 					|| (item.isIconFromUrl() && !StringUtils.isEmpty(item.getIconUrl())
 					&& item.getIconUrl().toLowerCase().endsWith(".gif"))) {
-				convertView = (LayoutInflater.from(mContext).inflate(
+				convertView = (LayoutInflater.from(context).inflate(
 						R.layout.home_page_item_other, null));
 			}
 			RelativeLayout containerLayout = (RelativeLayout) convertView
@@ -147,14 +147,14 @@ public class DeviceSoftActivity extends BaseActivity {
 			textView.setLineSpacing(textView.getLineSpacingExtra(), 0.8f);
 			textView.setGravity(Gravity.CENTER);
 			textView.setPadding(0,0,0,0);
-            if (AppUtils.isDarkTheme(mContext)) {
+            if (AppUtils.isDarkTheme(context)) {
 				textView.setTextColor(Color.WHITE);
 			}
 			imageView_new.setVisibility(item.isNew() ? View.VISIBLE : View.GONE);
 			// Every cell gets the same size, derived from spanCount.
 			containerLayout.setLayoutParams(computeItemLayoutParams(spanCount));
 
-			otherBg.setBackgroundResource(AppUtils.getAttrResource(mContext,R.attr.backgroud_homepage_item));
+			otherBg.setBackgroundResource(AppUtils.getAttrResource(context,R.attr.backgroud_homepage_item));
 			if (text_new != null) {
 				if (item.hasTip()) {
 					// Tip badge is a fixed 20×20 px square pinned top right with 10 px margins.
@@ -193,13 +193,13 @@ public class DeviceSoftActivity extends BaseActivity {
 				// theme they are white. In any other theme, a recycled view keeps its previous
 				// filter.
 				if (item.getIconRes()!=R.drawable.home_page_personal_euro) {
-					if (GDApplication.isGreyIconStyle() ||GDApplication.isDarkIconStyle()||(AppUtils.isLightTheme(mContext)|| AppUtils.isWhiteTheme(mContext))) {
+					if (GDApplication.isGreyIconStyle() ||GDApplication.isDarkIconStyle()||(AppUtils.isLightTheme(context)|| AppUtils.isWhiteTheme(context))) {
 						if (item.getIconRes()==R.drawable.home_page_report_euro){
 							imageView.clearColorFilter();
 						}else {
 							imageView.setColorFilter(Color.parseColor("#3a3b3d"));
 						}
-					} else if ((AppUtils.isDarkTheme(mContext)) ) {
+					} else if ((AppUtils.isDarkTheme(context)) ) {
 						imageView.setColorFilter(Color.parseColor("#FFFFFF"));
 					}
 				}else {
@@ -212,10 +212,10 @@ public class DeviceSoftActivity extends BaseActivity {
 			imageView.setImageResource(item.getIconRes());
 			if (item.getTitleRes() != 0) {
 				if (GDApplication.isUpperCaseStyle()) {
-					textView.setText(mContext.getString(item.getTitleRes()).toUpperCase());
+					textView.setText(context.getString(item.getTitleRes()).toUpperCase());
 					textView.setTypeface(Typeface.DEFAULT);
 				} else {
-					textView.setText(mContext.getString(item.getTitleRes()));
+					textView.setText(context.getString(item.getTitleRes()));
 				}
 			}
 			return convertView;
@@ -227,22 +227,22 @@ public class DeviceSoftActivity extends BaseActivity {
 	 * 1280 - 2*10 - 16*4 = 1196, so width = 1196/5 = 239 and height = 219.
 	 */
 	public RelativeLayout.LayoutParams computeItemLayoutParams(int spanCount) {
-       int minPadding = DensityUtils.toScaledSize(DimensionUtils.getDimension(mContext,R.dimen.home_page_item_margin));
+       int minPadding = DensityUtils.toScaledSize(DimensionUtils.getDimension(context,R.dimen.home_page_item_margin));
 		int horizontalPadding = GDApplication.isUpperCaseStyle() ? 30 : 10;
 		int min_horizontal_spacing = GDApplication.isUpperCaseStyle() ? 30 : minPadding;
 		horizontalPadding=NetworkUtils.isWideScreen()&&GDApplication.isPadMode()?40:horizontalPadding;
 
 		int web_width = 0;
 		// Window width is used only on N and later, and only when the window isn't full (percent
-		// not 100). Otherwise the full screen width is used, which requires mContext to be an
+		// not 100). Otherwise the full screen width is used, which requires context to be an
 		// Activity.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && mContext instanceof BaseActivity) {
-			if (((BaseActivity) mContext).getWindowPercent() != 100) {
-				web_width = ((BaseActivity) mContext).getWindowWidth();
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && context instanceof BaseActivity) {
+			if (((BaseActivity) context).getWindowPercent() != 100) {
+				web_width = ((BaseActivity) context).getWindowWidth();
 			}
 		}
 
-		web_width = web_width == 0 ? DensityUtils.getScreenSize((Activity) mContext)[0] : web_width;
+		web_width = web_width == 0 ? DensityUtils.getScreenSize((Activity) context)[0] : web_width;
 
 		web_width = web_width - horizontalPadding * 2 - min_horizontal_spacing
 				* (spanCount - 1);

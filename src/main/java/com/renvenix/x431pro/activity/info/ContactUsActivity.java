@@ -45,7 +45,7 @@ public class ContactUsActivity extends BaseActivity {
         setContentView(R.layout.contact_us_layout);
 
         int titleId = R.string.home_info_center_text;
-        if (AppUtils.isAustraliaVersion(mContext)) {
+        if (AppUtils.isAustraliaVersion(context)) {
             titleId = R.string.home_item_name_repairinfo;
         }
         setTitle(titleId);
@@ -58,20 +58,20 @@ public class ContactUsActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                if (AppUtils.getPackageInfo(mContext, "com.google.android.gm") == null) {
-                    ToolRegistry.getInstance().launchTool(mContext, 128);
+                if (AppUtils.getPackageInfo(context, "com.google.android.gm") == null) {
+                    ToolRegistry.getInstance().launchTool(context, 128);
                 } else {
-                    ToolRegistry.getInstance().launchTool(mContext, 48);
+                    ToolRegistry.getInstance().launchTool(context, 48);
                 }
             }
         });
         tipsView = (TextView) findViewById(R.id.contact_us_tips);
         int id = R.string.contact_us_tips;
-        if (AppUtils.isAustraliaVersion(mContext)) {
+        if (AppUtils.isAustraliaVersion(context)) {
             id = R.string.contact_us_tips_au;
         }
         String fullText = getString(id);
-        if (AppUtils.isEcVersion(mContext) || AppUtils.isEcSubVersion(mContext)){
+        if (AppUtils.isEcVersion(context) || AppUtils.isEcSubVersion(context)){
             id = R.string.contact_us_tips_ec;
             fullText = getString(id);
         }
@@ -84,10 +84,10 @@ public class ContactUsActivity extends BaseActivity {
             public void onClick(View widget) {
                 ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 String contactMail = "";
-                if (AppUtils.isAustraliaVersion(mContext)) {
+                if (AppUtils.isAustraliaVersion(context)) {
                     contactMail = "info@contact-au.example";
                 } else {
-                	if(AppUtils.isEcVersion(mContext) || AppUtils.isEcSubVersion(mContext)) {
+                	if(AppUtils.isEcVersion(context) || AppUtils.isEcSubVersion(context)) {
                 		contactMail = "dod@contact.example";
                 	} else {
                 		contactMail = "overseas.service@contact.example";

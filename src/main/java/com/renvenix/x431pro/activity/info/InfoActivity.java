@@ -28,7 +28,7 @@ public class InfoActivity extends BaseWebActivity {
 	@Override
 	public String getUrl() {
 		String url = NetworkUtils.UrlBuilder.build(NetworkUtils.UrlBuilder.getUrl(AppConfig.UrlKey.INFO_CENTER),
-				"style", "" + NetworkUtils.UrlBuilder.getStyle(mContext),
+				"style", "" + NetworkUtils.UrlBuilder.getStyle(context),
 				"theme", "1");
 		url += PermissionUtils.hasPermission(this, 2) ? "&user_id=" + PreferenceStore.getInstance(GDApplication.getAppContext()).getString("user_id")
 				: "&ip=" + StringUtils.getIpAddress();
@@ -52,7 +52,7 @@ public class InfoActivity extends BaseWebActivity {
 
 	@Override
 	public String getPageTitle() {
-		return getString(AppUtils.isOperatingSkillsMode(mContext) ? R.string.operating_skills : com.launch.core.R.string.repair_info_tittle);
+		return getString(AppUtils.isOperatingSkillsMode(context) ? R.string.operating_skills : com.launch.core.R.string.repair_info_tittle);
 	}
 
 	@Override

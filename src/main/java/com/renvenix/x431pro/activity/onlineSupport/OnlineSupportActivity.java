@@ -128,7 +128,7 @@ public class OnlineSupportActivity extends BaseActivity implements View.OnClickL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_online_support);
-        SimpleLoadingDialog.showDefault(mContext);
+        SimpleLoadingDialog.showDefault(context);
         // The request code 40017 links doInBackground, onSuccess and onFailure.
         request(40017);
         setupViews();
@@ -141,7 +141,7 @@ public class OnlineSupportActivity extends BaseActivity implements View.OnClickL
      * 设置View(Set View)
      */
     public final void setupViews() {
-        setTitleText(getResources().getString(R.string.online_support));
+        setTitleString(getResources().getString(R.string.online_support));
         viewPager = (MyViewPager) findViewById(R.id.vp_online_support);
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs_online_support);
 
@@ -170,7 +170,7 @@ public class OnlineSupportActivity extends BaseActivity implements View.OnClickL
         offlineListTab.setOnClickListener(this);
 
         // This may be null. loadSerialNos then falls back to the first listed serial.
-        serialNo = PreferenceStore.getInstance(mContext).getString("serialNo");
+        serialNo = PreferenceStore.getInstance(context).getString("serialNo");
     }
 
     public String getSerialNo() {
@@ -183,23 +183,23 @@ public class OnlineSupportActivity extends BaseActivity implements View.OnClickL
      */
     public final void setupFragments() {
         // Robot
-        Fragment robotFragment = Fragment.instantiate(mContext, WebViewFragment.class.getName(),
+        Fragment robotFragment = Fragment.instantiate(context, WebViewFragment.class.getName(),
                 NormalWebFragment.createArgs(NetworkUtils.UrlBuilder.getUrl(AppConfig.UrlKey.ROBOT)));
         fragments.add(robotFragment);
         fragmentTitles.add(getResources().getString(R.string.robot));
         // IM
-        Fragment messageFragment = Fragment.instantiate(mContext, ProMessageFragment.class.getName(), chatBundle);
+        Fragment messageFragment = Fragment.instantiate(context, ProMessageFragment.class.getName(), chatBundle);
 
         fragments.add(messageFragment);
         fragmentTitles.add(getResources().getString(R.string.custom_consult));
 
-        Fragment oneKeyFeedbackFragment = Fragment.instantiate(mContext, DiagnosticLogVehicleListFragment.class.getName());
+        Fragment oneKeyFeedbackFragment = Fragment.instantiate(context, DiagnosticLogVehicleListFragment.class.getName());
         fragments.add(oneKeyFeedbackFragment);
         fragmentTitles.add(getResources().getString(com.launch.core.R.string.setting_onekey_feedback_txt));
 
         // The Chery page is only added when enabled, so the page count is 3 or 4.
-        if (ErpUtils.isCheryVdsEnabled(mContext)) {
-            Fragment vdsUploadFragment = Fragment.instantiate(mContext, CheryUploadLogFragment.class.getName());
+        if (ErpUtils.isCheryVdsEnabled(context)) {
+            Fragment vdsUploadFragment = Fragment.instantiate(context, CheryUploadLogFragment.class.getName());
             fragments.add(vdsUploadFragment);
             fragmentTitles.add(getString(R.string.chery_vds_upload_log));
         }
@@ -209,14 +209,14 @@ public class OnlineSupportActivity extends BaseActivity implements View.OnClickL
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(OnlineSupportActivity.this);
 
-        if (AppUtils.isVdsProduct(mContext)) {
+        if (AppUtils.isVdsProduct(context)) {
             tabStrip.setTabPaddingTop(15);
             tabStrip.setTabPaddingLeftRight(5);
             tabStrip.setShouldExpand(false);
             tabStrip.setViewPager(viewPager);
             tabStrip.setIsdividerPaddingShow(false);
             tabStrip.setOnPageChangeListener(OnlineSupportActivity.this);
-            tabStrip.setTextColorResource(AppInitializer.getTabTextColorRes(mContext));
+            tabStrip.setTextColorResource(AppInitializer.getTabTextColorRes(context));
             tabStrip.setIndicatorHeight(8);
             tabStrip.setIndicatorColorResource(R.color.classic_blue);
             tabStrip.setSameWidth(true);
@@ -228,7 +228,7 @@ public class OnlineSupportActivity extends BaseActivity implements View.OnClickL
         // These two calls run for both product types, after the styling branch.
         tabStrip.setViewPager(viewPager);
         tabStrip.setOnPageChangeListener(OnlineSupportActivity.this);
-        SimpleLoadingDialog.dismissDialog(mContext);
+        SimpleLoadingDialog.dismissDialog(context);
         // Index 2 is the one-key feedback page added above.
         viewPager.setCurrentItem(2);
         setFeedbackBarVisible(true);
@@ -246,16 +246,16 @@ public class OnlineSupportActivity extends BaseActivity implements View.OnClickL
      */
     public final void loadSerialNos() {
         serialNos.clear();
-        List<SerialNumberEntity> notes = DaoManager.getInstance(mContext).getDaoSession().getSerialNumberDao().loadAll();
+        List<SerialNumberEntity> notes = DaoManager.getInstance(context).getDaoSession().getSerialNumberDao().loadAll();
         for (SerialNumberEntity entity : notes) {
-            if (AppUtils.isDiagnoseSerial(entity.getSerialNo(), mContext) || AppUtils.isDongleSerial(entity.getSerialNo(), mContext)
-                    || AppUtils.isToolSerial(entity.getSerialNo(), mContext)) {
+            if (AppUtils.isDiagnoseSerial(entity.getSerialNo(), context) || AppUtils.isDongleSerial(entity.getSerialNo(), context)
+                    || AppUtils.isToolSerial(entity.getSerialNo(), context)) {
                 // The default serial number is never offered.
                 if (SerialConstants.defaultSerialNo.equals(entity.getSerialNo()))
                     continue;
                 // In restricted mode while online, serials that are not activated are hidden.
                 // Offline they are still listed.
-                if (PermissionUtils.isRestricted(mContext) && NetworkUtils.isConnected(mContext) && !entity.isActivated()) {
+                if (PermissionUtils.isRestricted(context) && NetworkUtils.isConnected(context) && !entity.isActivated()) {
                     continue;
                 }
                 serialNos.add(entity.getSerialNo());
@@ -279,27 +279,27 @@ public class OnlineSupportActivity extends BaseActivity implements View.OnClickL
     public final void syncSerialData(String serialNo) {
         if (!ProductLimits.isEnabled(10000) && !ProductLimits.isEnabled(600012)) {
             // This early return skips the loading dialog, so no event is needed to close it.
-            if (!PreferenceStore.getInstance(mContext).getBoolean("need_refresh", true) && AreaCodes.getInstance(mContext).containsSerial(serialNo)) {
+            if (!PreferenceStore.getInstance(context).getBoolean("need_refresh", true) && AreaCodes.getInstance(context).containsSerial(serialNo)) {
                 resumeCurrentFragment();
                 return;
             }
             if (NetworkUtils.isNetworkAvailable(this)) {
-                AppSyncHelper.getInstance(mContext).syncOnline();
+                AppSyncHelper.getInstance(context).syncOnline();
             } else {
-                AppSyncHelper.getInstance(mContext).syncOffline();
+                AppSyncHelper.getInstance(context).syncOffline();
             }
             // Cleared after the sync has been started, not after it completes.
-            PreferenceStore.getInstance(mContext).putBoolean("need_refresh", false);
+            PreferenceStore.getInstance(context).putBoolean("need_refresh", false);
         }
         // Closed in onEvent when event 146 or 629141 arrives.
-        SimpleLoadingDialog.showDefault(mContext);
+        SimpleLoadingDialog.showDefault(context);
     }
 
     @Override
     public Object doInBackground(int requestCode) throws ServiceException {
         switch (requestCode) {
             case 40017:
-                return new FriendApi(mContext).getOnlineCustomer();
+                return new FriendApi(context).getOnlineCustomer();
             default:
                 break;
         }
@@ -345,7 +345,7 @@ public class OnlineSupportActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onFailure(int requestCode, int error, Object msg) {
         if (40017 == requestCode) {
-            SimpleLoadingDialog.dismissDialog(mContext);
+            SimpleLoadingDialog.dismissDialog(context);
             setupFragments();
             loadSerialNos();
         }
@@ -385,7 +385,7 @@ public class OnlineSupportActivity extends BaseActivity implements View.OnClickL
                 if (serialNos.size() < 1) {
                     return;
                 }
-                PopupListWindow popupWindow = new PopupListWindow(mContext);
+                PopupListWindow popupWindow = new PopupListWindow(context);
                 // The popup is given the same width as the serial text view.
                 popupWindow.setWidth(serialNoText.getWidth());
                 popupWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -431,18 +431,18 @@ public class OnlineSupportActivity extends BaseActivity implements View.OnClickL
         pagerAdapter.clearFragments();
         fragments.clear();
         // Robot
-        Fragment robotFragment = Fragment.instantiate(mContext, WebViewFragment.class.getName(),
+        Fragment robotFragment = Fragment.instantiate(context, WebViewFragment.class.getName(),
                 NormalWebFragment.createArgs(NetworkUtils.UrlBuilder.getUrl(AppConfig.UrlKey.ROBOT)));
         fragments.add(robotFragment);
         // IM
-        Fragment messageFragment = Fragment.instantiate(mContext, ProMessageFragment.class.getName(), chatBundle);
+        Fragment messageFragment = Fragment.instantiate(context, ProMessageFragment.class.getName(), chatBundle);
         fragments.add(messageFragment);
 
         // The feedback slot takes the requested class. It has no arguments.
-        Fragment oneKeyFeedbackFragment = Fragment.instantiate(mContext, fragmentClassName);
+        Fragment oneKeyFeedbackFragment = Fragment.instantiate(context, fragmentClassName);
         fragments.add(oneKeyFeedbackFragment);
-        if (ErpUtils.isCheryVdsEnabled(mContext)) {
-            Fragment vdsUploadFragment = Fragment.instantiate(mContext, CheryUploadLogFragment.class.getName());
+        if (ErpUtils.isCheryVdsEnabled(context)) {
+            Fragment vdsUploadFragment = Fragment.instantiate(context, CheryUploadLogFragment.class.getName());
             fragments.add(vdsUploadFragment);
         }
         pagerAdapter.notifyDataSetChanged();
@@ -535,12 +535,12 @@ public class OnlineSupportActivity extends BaseActivity implements View.OnClickL
      * Location failure is ignored. A null result or a null context is skipped.
      */
     public final void registerLoginCallback() {
-        AccountManager.getInstance().requestLocation(mContext, new AccountManager.LocationCallback() {
+        AccountManager.getInstance().requestLocation(context, new AccountManager.LocationCallback() {
 
             @Override
             public void onLocationReceived(LocationInfo locationInfo) {
-                if (null != locationInfo && mContext != null) {
-                    GpsHelper.getInstance(mContext).updateLocation(locationInfo);
+                if (null != locationInfo && context != null) {
+                    GpsHelper.getInstance(context).updateLocation(locationInfo);
                 }
             }
 
@@ -565,7 +565,7 @@ public class OnlineSupportActivity extends BaseActivity implements View.OnClickL
                 if (isFinishing())
                     return;
                 if (intent.getAction().equalsIgnoreCase("login_change_serialno")) {
-                    String tempSerialNo = PreferenceStore.getInstance(mContext).getString("serialNo");
+                    String tempSerialNo = PreferenceStore.getInstance(context).getString("serialNo");
                     if (serialNo == null
                             || !serialNo.equals(tempSerialNo)) {
                         serialNo = tempSerialNo;
@@ -575,8 +575,8 @@ public class OnlineSupportActivity extends BaseActivity implements View.OnClickL
                 }
             }
         };
-        // Registered on mContext. onDestroy must unregister on the same context.
-        mContext.registerReceiver(serialReceiver, serialFilter);
+        // Registered on context. onDestroy must unregister on the same context.
+        context.registerReceiver(serialReceiver, serialFilter);
     }
 
     /**
@@ -676,26 +676,26 @@ public class OnlineSupportActivity extends BaseActivity implements View.OnClickL
                         Intent intent;
                         // Report target priority: health report, report pagers, red theme or VDS,
                         // report list, then a broadcast fallback.
-                        if (AppUtils.isHealthReportProduct(mContext)) {
-                            intent = new Intent(mContext, ReportSigleActivity.class);
+                        if (AppUtils.isHealthReportProduct(context)) {
+                            intent = new Intent(context, ReportSigleActivity.class);
                             intent.putExtra("fragment_name",
                                     HealthReportFragment.class.getName());
                             intent.putExtra("title",
-                                    mContext.getString(R.string.health_report));
-                            mContext.startActivity(intent);
+                                    context.getString(R.string.health_report));
+                            context.startActivity(intent);
                             return;
                         } else {
                             if (GDApplication.isReportPagersEnabled()) {
-                                intent = new Intent(mContext, ReportSigleActivity.class);
+                                intent = new Intent(context, ReportSigleActivity.class);
                                 intent.putExtra("fragment_name", ReportPagersFragment.class.getName());
                                 intent.putExtra("title", getString(R.string.mine_myreport_title));
-                            } else if (AppUtils.isRedTheme(mContext)
-                                    || AppUtils.isVdsProduct(mContext)) {
-                                intent = new Intent(mContext,
+                            } else if (AppUtils.isRedTheme(context)
+                                    || AppUtils.isVdsProduct(context)) {
+                                intent = new Intent(context,
                                         ReportsActivityForRed.class);
                             } else if (AppUtils.isReportListProduct()
                                     || GDApplication.isReportListEnabled()) {
-                                intent = new Intent(mContext, ReportActivity.class);
+                                intent = new Intent(context, ReportActivity.class);
                             } else {
                                 // The fallback only broadcasts and returns, so startActivity below
                                 // is not reached.
@@ -744,7 +744,7 @@ public class OnlineSupportActivity extends BaseActivity implements View.OnClickL
             case 146:
             case 629141:
                 resumeCurrentFragment();
-                SimpleLoadingDialog.dismissDialog(mContext);
+                SimpleLoadingDialog.dismissDialog(context);
                 break;
             default:
                 break;
@@ -755,8 +755,8 @@ public class OnlineSupportActivity extends BaseActivity implements View.OnClickL
     public void onDestroy() {
         super.onDestroy();
         if (serialReceiver != null) {
-            if (mContext != null) {
-                mContext.unregisterReceiver(serialReceiver);
+            if (context != null) {
+                context.unregisterReceiver(serialReceiver);
                 // Cleared after unregistering so a second pass does not unregister again.
                 serialReceiver = null;
             }

@@ -15,7 +15,7 @@ public class ImmoActivity extends BaseActivity {
         // The system restores the fragment when the activity is recreated, so adding it again
         // would stack a duplicate.
         if (savedInstanceState == null) {
-            this.addFragmentWithArgs(ToolsSecondFragment.class.getName(), getIntent().getExtras());
+            this.addFragment(ToolsSecondFragment.class.getName(), getIntent().getExtras());
         }
     }
 }

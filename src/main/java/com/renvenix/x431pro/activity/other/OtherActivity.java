@@ -76,7 +76,7 @@ public class OtherActivity extends BaseActivity {
 
 				this.addFragment(OtherFragmentEuroDiag.class.getName());
 			}
-		} else if ((AppUtils.isEuroTabIIIDevice(mContext) || GDApplication.isEuroTabIII())) {
+		} else if ((AppUtils.isEuroTabIIIDevice(context) || GDApplication.isEuroTabIII())) {
 			this.setContentViewWithTitle(R.string.other, 0, R.layout.layout_common_fragment);
 			if (savedInstanceState == null) {
 				this.addFragment(OtherFragmentForEuroTabIII.class.getName());
@@ -263,7 +263,7 @@ public class OtherActivity extends BaseActivity {
 
 		// The test-car-model entry is left out for the Google apps variant even when home page
 		// items are shown.
-		if (AppUtils.showHomePageItems() && !(AppUtils.isGoogleAppsVariant(mContext))) {
+		if (AppUtils.showHomePageItems() && !(AppUtils.isGoogleAppsVariant(context))) {
 			items.add(new ToolItem(R.string.test_car_model, R.drawable.home_page_car_model));
 		}
 
@@ -281,14 +281,14 @@ public class OtherActivity extends BaseActivity {
 			// 文件管理
 			items.add(new ToolItem(R.string.tool_item_name_files, R.drawable.tools_file_manager));
 			// 钱包
-			if (DeviceTypeUtils.isWalletEnabled(mContext)) {
+			if (DeviceTypeUtils.isWalletEnabled(context)) {
 				items.add(new ToolItem(R.string.tool_item_name_wallet, R.drawable.tools_wallet_normal));
 			}
 			// FACEBOOK
-			if (!(AppUtils.isGoogleAppsVariant(mContext)) && !GDApplication.isFacebookHidden()) {
+			if (!(AppUtils.isGoogleAppsVariant(context)) && !GDApplication.isFacebookHidden()) {
 				items.add(new ToolItem(R.string.tool_item_name_facebook, R.drawable.tools_facebook_normal));
 			}
-		} else if (DeviceTypeUtils.isWalletEnabled(mContext)) {
+		} else if (DeviceTypeUtils.isWalletEnabled(context)) {
 			// 钱包
 			items.add(new ToolItem(R.string.tool_item_name_wallet, R.drawable.tools_wallet_normal));
 		}
@@ -316,7 +316,7 @@ public class OtherActivity extends BaseActivity {
 		// Calculator
 		items.add(new ToolItem(R.string.tool_item_name_calculator, R.drawable.tools_calculator_normal));
 
-		if (DeviceTypeUtils.isWalletRecommendEnabled(mContext)) {
+		if (DeviceTypeUtils.isWalletRecommendEnabled(context)) {
 			items.add(new ToolItem(R.string.wallet_recommend, R.drawable.home_page_recommend));
 		}
 
@@ -332,7 +332,7 @@ public class OtherActivity extends BaseActivity {
 
 		// Google keyboard and translate are shown for the Google apps variant, when Facebook is
 		// hidden, or when Google apps are present.
-		if (AppUtils.isGoogleAppsVariant(mContext) || GDApplication.isFacebookHidden() || AppUtils.hasGoogleApps(mContext)) {
+		if (AppUtils.isGoogleAppsVariant(context) || GDApplication.isFacebookHidden() || AppUtils.hasGoogleApps(context)) {
 			// GBoard
 			items.add(new ToolItem(R.string.tool_item_name_google_keyboard, R.drawable.tools_gboard_normal));
 			// Google Translate
@@ -355,15 +355,15 @@ public class OtherActivity extends BaseActivity {
 	}
 
 	public static Context getHelpContext(OtherActivity activity) {
-		return activity.mContext;
+		return activity.context;
 	}
 
 	public static Context getWalletCheckContext(OtherActivity activity) {
-		return activity.mContext;
+		return activity.context;
 	}
 
 	public static Context getWalletRecommendContext(OtherActivity activity) {
-		return activity.mContext;
+		return activity.context;
 	}
 
 	public static boolean isFactoryMode(OtherActivity activity) {
@@ -371,11 +371,11 @@ public class OtherActivity extends BaseActivity {
 	}
 
 	public static Context getCloseToastContext(OtherActivity activity) {
-		return activity.mContext;
+		return activity.context;
 	}
 
 	public static Context getOpenToastContext(OtherActivity activity) {
-		return activity.mContext;
+		return activity.context;
 	}
 
 	public static void rebuildToolList(OtherActivity activity, ToolAdapter adapter) {
@@ -510,7 +510,7 @@ public class OtherActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// When isBackToMine is set, back goes to MineActivity and the event is consumed, so the
 		// default finish does not run.
-		if (AppUtils.isBackToMine(mContext) && (keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
+		if (AppUtils.isBackToMine(context) && (keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
 			AppUtils.startActivityWithIntent(OtherActivity.this, MineActivity.class, null);
 			return true;
 		}

@@ -500,9 +500,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         // Matco, dark-tab and title-tab editions show the custom title tabs and hide the strip;
         // every other edition keeps the sliding strip and returns early.
         if (ProductEdition.isMatco()) {
-            setTitleText("");
+            setTitleString("");
         } else if (GDApplication.isDarkTabEdition() || GDApplication.isTitleTabEdition()) {
-            setTitleText("");
+            setTitleString("");
             titleLayout.setVisibility(View.VISIBLE);
         } else {
             titleLayout.setVisibility(View.GONE);

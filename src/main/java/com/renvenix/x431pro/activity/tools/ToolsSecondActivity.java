@@ -73,7 +73,7 @@ public class ToolsSecondActivity extends BaseActivity {
         // layout_main must be assigned before clearViews and populateTools, which both use it.
         layout_main = (LinearLayout) findViewById(R.id.container);
         // The background comes from a theme attribute, so it follows whichever theme is active.
-        layout_main.setBackground(mContext.getResources().getDrawable(AppUtils.resolveAttrResource(mContext, R.attr.home_page_bg)));
+        layout_main.setBackground(context.getResources().getDrawable(AppUtils.resolveAttrResource(context, R.attr.home_page_bg)));
         if(GDApplication.isThemedUi()){
             setTitleBarVisible(false);
         }
@@ -94,8 +94,8 @@ public class ToolsSecondActivity extends BaseActivity {
      */
     public final void initItemStyle() {
         margin = 0;
-        marginTop = (int) mContext.getResources().getDimension(R.dimen.home_page_margin_top);
-        margin_value = (int) mContext.getResources().getDimension(R.dimen.dp_35);
+        marginTop = (int) context.getResources().getDimension(R.dimen.home_page_margin_top);
+        margin_value = (int) context.getResources().getDimension(R.dimen.dp_35);
         gravity = Gravity.CENTER;
         typeface = Typeface.DEFAULT;
         textsize = 22;
@@ -122,35 +122,35 @@ public class ToolsSecondActivity extends BaseActivity {
         // by layout1, layout2 and layout3, so editing it changes all three.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1, 1.0f);
 
-        layout1 = new LinearLayout(mContext);
+        layout1 = new LinearLayout(context);
         layout1.setLayoutParams(layoutParams);
 
-        layout2 = new LinearLayout(mContext);
+        layout2 = new LinearLayout(context);
         layout2.setLayoutParams(layoutParams);
 
         lis.clear();
 
         if ("com.renvenix.sensor".equals(packageName) || "com.renvenix.signal".equals(packageName)) {
-            Map<String, Boolean> temp = AppUtils.checkAppsInstalled(mContext, "com.renvenix.sensor", "com.renvenix.signal");
+            Map<String, Boolean> temp = AppUtils.checkAppsInstalled(context, "com.renvenix.sensor", "com.renvenix.signal");
             if (!GDApplication.isThemedUi()) {
                 // Map.get can return null for a missing key. The null check keeps the unboxing of
                 // the Boolean from throwing.
                 if (temp.get("com.renvenix.sensor") != null && temp.get("com.renvenix.sensor")) {
-                    lis.add(new HomeItemBuilder(mContext).setIcon(R.drawable.tools_sensor_old).setTitle(R.string.sensor_name1).setWeightAndMargin(1.0f, margin));
+                    lis.add(new HomeItemBuilder(context).setIcon(R.drawable.tools_sensor_old).setTitle(R.string.sensor_name1).setWeightAndMargin(1.0f, margin));
                 }
                 if (temp.get("com.renvenix.signal") != null && temp.get("com.renvenix.signal")) {
-                    lis.add(new HomeItemBuilder(mContext).setIcon(R.drawable.tools_sensor_new).setTitle(R.string.sensor_name2).setWeightAndMargin(1.0f, margin));
+                    lis.add(new HomeItemBuilder(context).setIcon(R.drawable.tools_sensor_new).setTitle(R.string.sensor_name2).setWeightAndMargin(1.0f, margin));
                 }
             } else {
                 if (temp.get("com.renvenix.sensor") != null && temp.get("com.renvenix.sensor")) {
-                    lis.add(new HomeItemBuilder(mContext).setIcon(AppUtils.resolveAttrResource(mContext, R.attr.tools_sensor_normal)).setTitle(R.string.sensor_name1).setWeightAndMargin(1.0f, margin).setTextStyle(gravity, typeface, textsize, paddingdrawable).setTopMargin(marginTop));
+                    lis.add(new HomeItemBuilder(context).setIcon(AppUtils.resolveAttrResource(context, R.attr.tools_sensor_normal)).setTitle(R.string.sensor_name1).setWeightAndMargin(1.0f, margin).setTextStyle(gravity, typeface, textsize, paddingdrawable).setTopMargin(marginTop));
                 }
                 if (temp.get("com.renvenix.signal") != null && temp.get("com.renvenix.signal")) {
-                    lis.add(new HomeItemBuilder(mContext).setIcon(AppUtils.resolveAttrResource(mContext, R.attr.tools_sensor_normal_new)).setTitle(R.string.sensor_name2).setWeightAndMargin(1.0f, margin).setTextStyle(gravity, typeface, textsize, paddingdrawable).setTopMargin(marginTop));
+                    lis.add(new HomeItemBuilder(context).setIcon(AppUtils.resolveAttrResource(context, R.attr.tools_sensor_normal_new)).setTitle(R.string.sensor_name2).setWeightAndMargin(1.0f, margin).setTextStyle(gravity, typeface, textsize, paddingdrawable).setTopMargin(marginTop));
                 }
             }
         } else if ("com.renvenix.battery".equals(packageName) || "com.renvenix.batterytest".equals(packageName) || "com.renvenix.bst360".equals(packageName)) {
-            Map<String, Boolean> temp = AppUtils.checkThreeAppsInstalled(mContext, "com.renvenix.batterytest", "com.renvenix.battery", "com.renvenix.bst360");
+            Map<String, Boolean> temp = AppUtils.checkThreeAppsInstalled(context, "com.renvenix.batterytest", "com.renvenix.battery", "com.renvenix.bst360");
             boolean bool;
             // bool is just isThemedUi(). The themed branch resolves icons from theme attributes
             // and adds text style and a top margin; the plain branch uses fixed drawables.
@@ -160,62 +160,62 @@ public class ToolsSecondActivity extends BaseActivity {
                 bool = false;
             if (!bool) {
                 if (temp.get("com.renvenix.batterytest") != null && temp.get("com.renvenix.batterytest")) {
-                    lis.add(new HomeItemBuilder(mContext).setIcon(R.drawable.tools_multimeter_old).setTitle(R.string.battery_name1).setWeightAndMargin(1.0f, margin));
+                    lis.add(new HomeItemBuilder(context).setIcon(R.drawable.tools_multimeter_old).setTitle(R.string.battery_name1).setWeightAndMargin(1.0f, margin));
                 }
                 if (temp.get("com.renvenix.battery") != null && temp.get("com.renvenix.battery")) {
-                    lis.add(new HomeItemBuilder(mContext).setIcon(R.drawable.tools_multimeter_new).setTitle(R.string.battery_name2).setWeightAndMargin(1.0f, margin));
+                    lis.add(new HomeItemBuilder(context).setIcon(R.drawable.tools_multimeter_new).setTitle(R.string.battery_name2).setWeightAndMargin(1.0f, margin));
                 }
                 if (temp.get("com.renvenix.bst360") != null && temp.get("com.renvenix.bst360")) {
-                    lis.add(new HomeItemBuilder(mContext).setIcon(R.drawable.tools_bst360).setTitle(R.string.battery_name3).setWeightAndMargin(1.0f, margin));
+                    lis.add(new HomeItemBuilder(context).setIcon(R.drawable.tools_bst360).setTitle(R.string.battery_name3).setWeightAndMargin(1.0f, margin));
                 }
             } else {
                 if (temp.get("com.renvenix.batterytest") != null && temp.get("com.renvenix.batterytest")) {
-                    lis.add(new HomeItemBuilder(mContext).setIcon(AppUtils.resolveAttrResource(mContext, R.attr.tools_batterycheck_normal)).setTitle(R.string.battery_name1).setWeightAndMargin(1.0f, margin).setTextStyle(gravity, typeface, textsize, paddingdrawable).setTopMargin(marginTop));
+                    lis.add(new HomeItemBuilder(context).setIcon(AppUtils.resolveAttrResource(context, R.attr.tools_batterycheck_normal)).setTitle(R.string.battery_name1).setWeightAndMargin(1.0f, margin).setTextStyle(gravity, typeface, textsize, paddingdrawable).setTopMargin(marginTop));
                 }
                 if (temp.get("com.renvenix.battery") != null && temp.get("com.renvenix.battery")) {
-                    lis.add(new HomeItemBuilder(mContext).setIcon(AppUtils.resolveAttrResource(mContext, R.attr.tools_batterycheck_normal_new)).setTitle(R.string.battery_name2).setWeightAndMargin(1.0f, margin).setTextStyle(gravity, typeface, textsize, paddingdrawable).setTopMargin(marginTop));
+                    lis.add(new HomeItemBuilder(context).setIcon(AppUtils.resolveAttrResource(context, R.attr.tools_batterycheck_normal_new)).setTitle(R.string.battery_name2).setWeightAndMargin(1.0f, margin).setTextStyle(gravity, typeface, textsize, paddingdrawable).setTopMargin(marginTop));
                 }
                 if (temp.get("com.renvenix.bst360") != null && temp.get("com.renvenix.bst360")) {
-                    lis.add(new HomeItemBuilder(mContext).setIcon(R.drawable.tools_bst360).setTitle(R.string.battery_name3).setWeightAndMargin(1.0f, margin).setTextStyle(gravity, typeface, textsize, paddingdrawable).setTopMargin(marginTop));
+                    lis.add(new HomeItemBuilder(context).setIcon(R.drawable.tools_bst360).setTitle(R.string.battery_name3).setWeightAndMargin(1.0f, margin).setTextStyle(gravity, typeface, textsize, paddingdrawable).setTopMargin(marginTop));
                 }
             }
         } else if ("com.renvenix.multimeter.MultimeterActivity".equals(packageName)) {
-            Map<String, Boolean> temp = AppUtils.checkAppsInstalled(mContext, "com.renvenix.sensor", "com.renvenix.signal");
+            Map<String, Boolean> temp = AppUtils.checkAppsInstalled(context, "com.renvenix.sensor", "com.renvenix.signal");
             if (!GDApplication.isThemedUi()) {
                 if (temp.get("com.renvenix.sensor") != null && temp.get("com.renvenix.sensor")) {
-                    lis.add(new HomeItemBuilder(mContext).setIcon(R.drawable.tools_sensor_old).setTitle(R.string.multimeter_name1).setWeightAndMargin(1.0f, margin));
+                    lis.add(new HomeItemBuilder(context).setIcon(R.drawable.tools_sensor_old).setTitle(R.string.multimeter_name1).setWeightAndMargin(1.0f, margin));
                 }
                 if (temp.get("com.renvenix.signal") != null && temp.get("com.renvenix.signal")) {
-                    lis.add(new HomeItemBuilder(mContext).setIcon(R.drawable.tools_sensor_new).setTitle(R.string.multimeter_name2).setWeightAndMargin(1.0f, margin));
+                    lis.add(new HomeItemBuilder(context).setIcon(R.drawable.tools_sensor_new).setTitle(R.string.multimeter_name2).setWeightAndMargin(1.0f, margin));
                 }
             } else {
                 if (temp.get("com.renvenix.sensor") != null && temp.get("com.renvenix.sensor")) {
-                    lis.add(new HomeItemBuilder(mContext).setIcon(AppUtils.resolveAttrResource(mContext, R.attr.tools_multimeter_normal)).setTitle(R.string.multimeter_name1).setWeightAndMargin(1.0f, margin).setTextStyle(gravity, typeface, textsize, paddingdrawable).setTopMargin(marginTop));
+                    lis.add(new HomeItemBuilder(context).setIcon(AppUtils.resolveAttrResource(context, R.attr.tools_multimeter_normal)).setTitle(R.string.multimeter_name1).setWeightAndMargin(1.0f, margin).setTextStyle(gravity, typeface, textsize, paddingdrawable).setTopMargin(marginTop));
                 }
                 if (temp.get("com.renvenix.signal") != null && temp.get("com.renvenix.signal")) {
-                    lis.add(new HomeItemBuilder(mContext).setIcon(AppUtils.resolveAttrResource(mContext, R.attr.tools_multimeter_normal)).setTitle(R.string.multimeter_name2).setWeightAndMargin(1.0f, margin).setTextStyle(gravity, typeface, textsize, paddingdrawable).setTopMargin(marginTop));
+                    lis.add(new HomeItemBuilder(context).setIcon(AppUtils.resolveAttrResource(context, R.attr.tools_multimeter_normal)).setTitle(R.string.multimeter_name2).setWeightAndMargin(1.0f, margin).setTextStyle(gravity, typeface, textsize, paddingdrawable).setTopMargin(marginTop));
                 }
             }
         } else if ("com.renvenix.oscilloscope".equals(packageName)) {
             // This branch has no themed variant, so these items look the same in both UI modes.
-            Map<String, Boolean> temp = AppUtils.checkAppsInstalled(mContext, "com.renvenix.oscilloscope", "com.micsig.tbook.tbookscope");
+            Map<String, Boolean> temp = AppUtils.checkAppsInstalled(context, "com.renvenix.oscilloscope", "com.micsig.tbook.tbookscope");
             if (temp.get("com.renvenix.oscilloscope") != null && temp.get("com.renvenix.oscilloscope")) {
-                lis.add(new HomeItemBuilder(mContext).setIcon(R.drawable.tools_oscilloscope_old).setTitle(R.string.oscilloscope_name1).setWeightAndMargin(1.0f, margin));
+                lis.add(new HomeItemBuilder(context).setIcon(R.drawable.tools_oscilloscope_old).setTitle(R.string.oscilloscope_name1).setWeightAndMargin(1.0f, margin));
             }
             if (temp.get("com.micsig.tbook.tbookscope") != null && temp.get("com.micsig.tbook.tbookscope")) {
-                lis.add(new HomeItemBuilder(mContext).setIcon(R.drawable.tools_oscilloscope_new).setTitle(R.string.oscilloscope_name2).setWeightAndMargin(1.0f, margin));
+                lis.add(new HomeItemBuilder(context).setIcon(R.drawable.tools_oscilloscope_new).setTitle(R.string.oscilloscope_name2).setWeightAndMargin(1.0f, margin));
             }
             if (temp.get("com.renvenix.scope") != null && temp.get("com.renvenix.scope")) {
-                lis.add(new HomeItemBuilder(mContext).setIcon(com.launch.core.R.drawable.tools_oscilloscope_o2_2).setTitle(R.string.oscilloscope_name3).setWeightAndMargin(1.0f, margin));
+                lis.add(new HomeItemBuilder(context).setIcon(com.launch.core.R.drawable.tools_oscilloscope_o2_2).setTitle(R.string.oscilloscope_name3).setWeightAndMargin(1.0f, margin));
             }
         } else if ("com.micsig.tbook.tbookscope".equals(packageName)) {
             // Opening the page with this package gives the same items as the oscilloscope entry.
-            Map<String, Boolean> temp = AppUtils.checkAppsInstalled(mContext, "com.renvenix.oscilloscope", "com.micsig.tbook.tbookscope");
+            Map<String, Boolean> temp = AppUtils.checkAppsInstalled(context, "com.renvenix.oscilloscope", "com.micsig.tbook.tbookscope");
             if (temp.get("com.renvenix.oscilloscope") != null && temp.get("com.renvenix.oscilloscope")) {
-                lis.add(new HomeItemBuilder(mContext).setIcon(R.drawable.tools_oscilloscope_old).setTitle(R.string.oscilloscope_name1).setWeightAndMargin(1.0f, margin));
+                lis.add(new HomeItemBuilder(context).setIcon(R.drawable.tools_oscilloscope_old).setTitle(R.string.oscilloscope_name1).setWeightAndMargin(1.0f, margin));
             }
             if (temp.get("com.micsig.tbook.tbookscope") != null && temp.get("com.micsig.tbook.tbookscope")) {
-                lis.add(new HomeItemBuilder(mContext).setIcon(R.drawable.tools_oscilloscope_new).setTitle(R.string.oscilloscope_name2).setWeightAndMargin(1.0f, margin));
+                lis.add(new HomeItemBuilder(context).setIcon(R.drawable.tools_oscilloscope_new).setTitle(R.string.oscilloscope_name2).setWeightAndMargin(1.0f, margin));
             }
         }
         // 占位按钮；
@@ -227,26 +227,26 @@ public class ToolsSecondActivity extends BaseActivity {
         if (lis.size() == 0) {
             // Placeholders for sizes 0 and 1 pass true to the constructor, while those for sizes 2
             // and 3 pass false.
-            flistt.add(new HomeItemBuilder(mContext, true).setWeightAndMargin(1.0f, (int) mContext.getResources().getDimension(R.dimen.home_page_item_margin_value)));
-            flistt.add(new HomeItemBuilder(mContext, true).setWeightAndMargin(1.0f, (int) mContext.getResources().getDimension(R.dimen.home_page_item_margin_value)));
-            flistt.add(new HomeItemBuilder(mContext, true).setWeightAndMargin(1.0f, (int) mContext.getResources().getDimension(R.dimen.home_page_item_margin_value)));
-            flistt.add(new HomeItemBuilder(mContext, true).setWeightAndMargin(1.0f, (int) mContext.getResources().getDimension(R.dimen.home_page_item_margin_value)));
-            Toast.makeText(mContext, R.string.tips_not_installed_all, Toast.LENGTH_SHORT).show();
+            flistt.add(new HomeItemBuilder(context, true).setWeightAndMargin(1.0f, (int) context.getResources().getDimension(R.dimen.home_page_item_margin_value)));
+            flistt.add(new HomeItemBuilder(context, true).setWeightAndMargin(1.0f, (int) context.getResources().getDimension(R.dimen.home_page_item_margin_value)));
+            flistt.add(new HomeItemBuilder(context, true).setWeightAndMargin(1.0f, (int) context.getResources().getDimension(R.dimen.home_page_item_margin_value)));
+            flistt.add(new HomeItemBuilder(context, true).setWeightAndMargin(1.0f, (int) context.getResources().getDimension(R.dimen.home_page_item_margin_value)));
+            Toast.makeText(context, R.string.tips_not_installed_all, Toast.LENGTH_SHORT).show();
         } else if (lis.size() == 1) {
             flistt.add(lis.get(0));
-            flistt.add(new HomeItemBuilder(mContext, true).setWeightAndMargin(1.0f, (int) mContext.getResources().getDimension(R.dimen.home_page_item_margin_value)));
-            flistt.add(new HomeItemBuilder(mContext, true).setWeightAndMargin(1.0f, (int) mContext.getResources().getDimension(R.dimen.home_page_item_margin_value)));
-            flistt.add(new HomeItemBuilder(mContext, true).setWeightAndMargin(1.0f, (int) mContext.getResources().getDimension(R.dimen.home_page_item_margin_value)));
+            flistt.add(new HomeItemBuilder(context, true).setWeightAndMargin(1.0f, (int) context.getResources().getDimension(R.dimen.home_page_item_margin_value)));
+            flistt.add(new HomeItemBuilder(context, true).setWeightAndMargin(1.0f, (int) context.getResources().getDimension(R.dimen.home_page_item_margin_value)));
+            flistt.add(new HomeItemBuilder(context, true).setWeightAndMargin(1.0f, (int) context.getResources().getDimension(R.dimen.home_page_item_margin_value)));
         } else if (lis.size() == 2) {
             flistt.add(lis.get(0));
             flistt.add(lis.get(1));
-            flistt.add(new HomeItemBuilder(mContext, false).setWeightAndMargin(1.0f, (int) mContext.getResources().getDimension(R.dimen.home_page_item_margin_value)));
-            flistt.add(new HomeItemBuilder(mContext, false).setWeightAndMargin(1.0f, (int) mContext.getResources().getDimension(R.dimen.home_page_item_margin_value)));
+            flistt.add(new HomeItemBuilder(context, false).setWeightAndMargin(1.0f, (int) context.getResources().getDimension(R.dimen.home_page_item_margin_value)));
+            flistt.add(new HomeItemBuilder(context, false).setWeightAndMargin(1.0f, (int) context.getResources().getDimension(R.dimen.home_page_item_margin_value)));
         } else if (lis.size() == 3) {
             flistt.add(lis.get(0));
             flistt.add(lis.get(1));
             flistt.add(lis.get(2));
-            flistt.add(new HomeItemBuilder(mContext, false).setWeightAndMargin(1.0f, (int) mContext.getResources().getDimension(R.dimen.home_page_item_margin_value)));
+            flistt.add(new HomeItemBuilder(context, false).setWeightAndMargin(1.0f, (int) context.getResources().getDimension(R.dimen.home_page_item_margin_value)));
         }
 
         //补个位
@@ -254,11 +254,11 @@ public class ToolsSecondActivity extends BaseActivity {
         if (!GDApplication.isThemedUi()) {
             // The non-themed UI gets a fifth slot, so each item takes a fifth of the row instead
             // of a quarter.
-            flistt.add(new HomeItemBuilder(mContext, false).setWeightAndMargin(1.0f, (int) mContext.getResources().getDimension(R.dimen.home_page_item_margin_value)));
+            flistt.add(new HomeItemBuilder(context, false).setWeightAndMargin(1.0f, (int) context.getResources().getDimension(R.dimen.home_page_item_margin_value)));
         }
         //用于显示这些不需要可扩展的自定义工具
 
-        ButtonBuilder.addItems((BaseActivity) mContext, flistt, layout1, new ButtonBuilder.ItemClickListener() {
+        ButtonBuilder.addItems((BaseActivity) context, flistt, layout1, new ButtonBuilder.ItemClickListener() {
 
             @Override
             public void onItemClick(int position, View view) {
@@ -269,18 +269,18 @@ public class ToolsSecondActivity extends BaseActivity {
         });
 
 
-        layout3 = new LinearLayout(mContext);
+        layout3 = new LinearLayout(context);
         // A weight sum of 5 with five children of weight 1 gives each child exactly one fifth.
         layout3.setWeightSum(5.0f);
         layout3.setLayoutParams(layoutParams);
 
         // In compact home mode layout3 stays empty and is never attached (see below).
         if (!GDApplication.isCompactHome()) {
-            layout3.addView(new HomeItemBuilder(mContext, false).setWeightAndMargin(1.0f, (int) mContext.getResources().getDimension(R.dimen.home_page_item_margin_value)).build());
-            layout3.addView(new HomeItemBuilder(mContext, false).setWeightAndMargin(1.0f, (int) mContext.getResources().getDimension(R.dimen.home_page_item_margin_value)).build());
-            layout3.addView(new HomeItemBuilder(mContext, false).setWeightAndMargin(1.0f, (int) mContext.getResources().getDimension(R.dimen.home_page_item_margin_value)).build());
-            layout3.addView(new HomeItemBuilder(mContext, false).setWeightAndMargin(1.0f, (int) mContext.getResources().getDimension(R.dimen.home_page_item_margin_value)).build());
-            layout3.addView(new HomeItemBuilder(mContext, false).setWeightAndMargin(1.0f, (int) mContext.getResources().getDimension(R.dimen.home_page_item_margin_value)).build());
+            layout3.addView(new HomeItemBuilder(context, false).setWeightAndMargin(1.0f, (int) context.getResources().getDimension(R.dimen.home_page_item_margin_value)).build());
+            layout3.addView(new HomeItemBuilder(context, false).setWeightAndMargin(1.0f, (int) context.getResources().getDimension(R.dimen.home_page_item_margin_value)).build());
+            layout3.addView(new HomeItemBuilder(context, false).setWeightAndMargin(1.0f, (int) context.getResources().getDimension(R.dimen.home_page_item_margin_value)).build());
+            layout3.addView(new HomeItemBuilder(context, false).setWeightAndMargin(1.0f, (int) context.getResources().getDimension(R.dimen.home_page_item_margin_value)).build());
+            layout3.addView(new HomeItemBuilder(context, false).setWeightAndMargin(1.0f, (int) context.getResources().getDimension(R.dimen.home_page_item_margin_value)).build());
         }
 
 
@@ -300,28 +300,28 @@ public class ToolsSecondActivity extends BaseActivity {
     	TextView mTextView = (TextView) view.findViewById(R.id.text);
 
         if (getString(R.string.sensor_name1).equals(mTextView.getText().toString())) {
-            ToolRegistry.getInstance().launchTool(mContext, 2097152);
+            ToolRegistry.getInstance().launchTool(context, 2097152);
         } else if (getString(R.string.sensor_name2).equals(mTextView.getText().toString())) {
-            ToolRegistry.getInstance().launchTool(mContext, 6291456);
+            ToolRegistry.getInstance().launchTool(context, 6291456);
         } else if (getString(R.string.multimeter_name1).equals(mTextView.getText().toString())) {
-            ToolRegistry.getInstance().launchTool(mContext, 4194304);
+            ToolRegistry.getInstance().launchTool(context, 4194304);
         } else if (getString(R.string.multimeter_name2).equals(mTextView.getText().toString())) {
-            ToolRegistry.getInstance().launchTool(mContext, 12582912);
+            ToolRegistry.getInstance().launchTool(context, 12582912);
         } else if (getString(R.string.battery_name1).equals(mTextView.getText().toString())) {
-            ToolRegistry.getInstance().launchTool(mContext, 8388608);
+            ToolRegistry.getInstance().launchTool(context, 8388608);
         } else if (getString(R.string.battery_name2).equals(mTextView.getText().toString())) {
-            ToolRegistry.getInstance().launchTool(mContext, 3145728);
+            ToolRegistry.getInstance().launchTool(context, 3145728);
         } else if (getString(R.string.oscilloscope_name1).equals(mTextView.getText().toString())) {
-            ToolRegistry.getInstance().launchTool(mContext, 262144);
+            ToolRegistry.getInstance().launchTool(context, 262144);
         } else if (getString(R.string.oscilloscope_name2).equals(mTextView.getText().toString())) {
-            ToolRegistry.getInstance().launchTool(mContext, 25165824);
+            ToolRegistry.getInstance().launchTool(context, 25165824);
         } else if (getString(R.string.battery_name3).equals(mTextView.getText().toString())) {
-            ToolRegistry.getInstance().launchTool(mContext, 50331648);
+            ToolRegistry.getInstance().launchTool(context, 50331648);
         } else if (getString(R.string.current_clamp_name).equals(mTextView.getText().toString())) {
-            ToolRegistry.getInstance().launchTool(mContext, 805306368);
+            ToolRegistry.getInstance().launchTool(context, 805306368);
         } else if (getString(R.string.oscilloscope_name3).equals(mTextView.getText().toString())) {
             // Integer.MIN_VALUE is passed as-is as this tool's flag.
-            ToolRegistry.getInstance().launchTool(mContext, Integer.MIN_VALUE);
+            ToolRegistry.getInstance().launchTool(context, Integer.MIN_VALUE);
         }
     }
 
