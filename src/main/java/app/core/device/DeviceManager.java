@@ -88,4 +88,41 @@ public class DeviceManager {
     public ConnectionState getCurrentState() {
         return currentState;
     }
+
+    /** connect: the VCI answered over the link. */
+    public static final int CONNECT_LINKED = 1;
+    /** connect: no link was made (the link screen takes over). */
+    public static final int CONNECT_NONE = 0;
+
+    public int connectResult = CONNECT_NONE;
+
+    /** The result of the last connect. */
+    public int getConnectResult() {
+        return connectResult;
+    }
+
+    /** Drops the link to the VCI and forgets the link type chosen for it. */
+    public void resetConnection() {
+        if (currentState != null) {
+            currentState.close();
+            currentState = null;
+        }
+        deviceType = -1;
+        connectResult = CONNECT_NONE;
+        app.cert.online.ConnectionManager.onStateChanged(app.cert.online.ConnectionManager.STATE_DISCONNECTED, false);
+    }
+
+    /**
+     * Links the VCI of the serial number in use over the link mode's link (Wi-Fi or the serial
+     * port; Bluetooth goes through the link screen). The link state is told as it changes.
+     */
+    public void connect(android.content.Context context, boolean showProgress) {
+        app.cert.online.ConnectionManager.onStateChanged(app.cert.online.ConnectionManager.STATE_CONNECTING, false);
+        currentState = new ConnectionState(
+                app.core.common.prefs.PreferenceStore.getInstance(context).getString("serialNo", ""));
+        boolean linked = getCommType() != COMM_BLUETOOTH && currentState.open();
+        connectResult = linked ? CONNECT_LINKED : CONNECT_NONE;
+        app.cert.online.ConnectionManager.onStateChanged(linked ? app.cert.online.ConnectionManager.STATE_CONNECTED
+                : app.cert.online.ConnectionManager.STATE_DISCONNECTED, false);
+    }
 }

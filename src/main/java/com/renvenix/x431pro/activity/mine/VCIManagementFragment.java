@@ -30,7 +30,7 @@ import com.renvenix.x431pro.activity.MainActivity;
 import com.renvenix.x431pro.activity.bluetooth.BluetoothActivity;
 import com.renvenix.x431pro.module.rtu.HomeStartActivity;
 import com.renvenix.x431pro.utils.db.SerialNumberDao;
-import com.renvenix.x431pro.widget.ListViewForScrollView;
+import com.renvenix.x431pro.widget.NoScrollerListView;
 
 import app.core.common.prefs.PreferenceStore;
 import app.core.common.net.exception.ServiceException;
@@ -79,7 +79,7 @@ public class VCIManagementFragment extends BaseFragment implements AdapterView.O
      */
     public final int requestCode = 2203;
 
-    public ListViewForScrollView userSerialList, localSerialList, userHeavySerialList, localHeavySerialList,
+    public NoScrollerListView userSerialList, localSerialList, userHeavySerialList, localHeavySerialList,
             userCarAndHeavySerialList, localCarAndHeavySerialList, currentSerialList, otherSerialList;
     public List<SerialNumberEntity> userSerials, localSerials, userHeavySerials, localHeavySerials, userCarAndHeavySerials, localCarAndHeavySerials;
     public List<SerialNumberEntity> currentSerials, otherSerials;
@@ -858,23 +858,23 @@ public class VCIManagementFragment extends BaseFragment implements AdapterView.O
         // registration repeats each time the views are rebuilt.
         registerLogoutReceiver();
         scrollView = (ScrollView) mContentView.findViewById(R.id.mySerialNo);
-        userSerialList = (ListViewForScrollView) mContentView.findViewById(R.id.lv_user_serial_number);
+        userSerialList = (NoScrollerListView) mContentView.findViewById(R.id.lv_user_serial_number);
         userSerialList.setOnItemClickListener(this);
-        localSerialList = (ListViewForScrollView) mContentView.findViewById(R.id.lv_local_serial_number);
+        localSerialList = (NoScrollerListView) mContentView.findViewById(R.id.lv_local_serial_number);
         localSerialList.setOnItemClickListener(this);
         userSerialTitle = (TextView) mContentView.findViewById(R.id.tv_user_serial_number);
         localSerialTitle = (TextView) mContentView.findViewById(R.id.tv_local_serial_number);
 
-        userHeavySerialList = (ListViewForScrollView) mContentView.findViewById(R.id.lv_user_heavy_serial_number);
+        userHeavySerialList = (NoScrollerListView) mContentView.findViewById(R.id.lv_user_heavy_serial_number);
         userHeavySerialList.setOnItemClickListener(this);
-        localHeavySerialList = (ListViewForScrollView) mContentView.findViewById(R.id.lv_local_heavy_serial_number);
+        localHeavySerialList = (NoScrollerListView) mContentView.findViewById(R.id.lv_local_heavy_serial_number);
         localHeavySerialList.setOnItemClickListener(this);
         userHeavyTitle = (TextView) mContentView.findViewById(R.id.tv_user_heavy_serial_number);
         localHeavyTitle = (TextView) mContentView.findViewById(R.id.tv_local_heavy_serial_number);
 
-        userCarAndHeavySerialList = (ListViewForScrollView) mContentView.findViewById(R.id.lv_user_car_and_heavy_serial_number);
+        userCarAndHeavySerialList = (NoScrollerListView) mContentView.findViewById(R.id.lv_user_car_and_heavy_serial_number);
         userCarAndHeavySerialList.setOnItemClickListener(this);
-        localCarAndHeavySerialList = (ListViewForScrollView) mContentView.findViewById(R.id.lv_local_car_and_heavy_serial_number);
+        localCarAndHeavySerialList = (NoScrollerListView) mContentView.findViewById(R.id.lv_local_car_and_heavy_serial_number);
         localCarAndHeavySerialList.setOnItemClickListener(this);
         userCarAndHeavyTitle = (TextView) mContentView.findViewById(R.id.tv_user_car_and_heavy_serial_number);
         localCarAndHeavyTitle = (TextView) mContentView.findViewById(R.id.tv_local_car_and_heavy_serial_number);
@@ -956,9 +956,9 @@ public class VCIManagementFragment extends BaseFragment implements AdapterView.O
                 && PermissionUtils.isLoggedIn(mContext)) {
             otherSerialLayout.setVisibility(View.GONE);
         }
-        currentSerialList = (ListViewForScrollView) mContentView.findViewById(R.id.lv_current_serial_number);
+        currentSerialList = (NoScrollerListView) mContentView.findViewById(R.id.lv_current_serial_number);
         currentSerialList.setOnItemClickListener(this);
-        otherSerialList = (ListViewForScrollView) mContentView.findViewById(R.id.lv_uncurrent_serial_number);
+        otherSerialList = (NoScrollerListView) mContentView.findViewById(R.id.lv_uncurrent_serial_number);
         otherSerialList.setOnItemClickListener(this);
         if (ProductUtils.isStandardEdition() && !ProductUtils.isLiteEdition()) {
             connectorListLayout = (LinearLayout) mContentView.findViewById(R.id.my_connector_list);
@@ -1124,7 +1124,7 @@ public class VCIManagementFragment extends BaseFragment implements AdapterView.O
         }
         // Flag 0 opens BluetoothActivity in fix mode and stops here. Flags 1 and 2 show a blocking
         // progress dialog before connecting. Any other value connects with no dialog.
-        int iExistDevFlag = DeviceManager.getInstance().getExistingDeviceFlag(true, mContext, null);
+        int iExistDevFlag = DeviceManager.getInstance().getCommType();
         if (iExistDevFlag == 0) {
             Intent intent = new Intent();
             intent.putExtra("isFix", true);

@@ -10,15 +10,22 @@ import android.widget.TextView;
 
 import com.renvenix.x431.MAX3.R;
 
+import app.core.event.bus.EventBus;
+import app.core.event.type.ActivityEvent;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
 /**
  * Rows of countries, each with its name and code; the selected country is highlighted and a tap
- * selects another.
+ * selects another and tells the screens the area picked (EVENT_AREA_PICKED on the ActivityEvent
+ * channel, with the Locale).
  */
 public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.ViewHolder> {
+
+    /** The area picked in the country list; its argument is the Locale. */
+    public static final int EVENT_AREA_PICKED = 10066329;
 
     public final Context context;
     public List<Locale> locales;
@@ -70,6 +77,7 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.ViewHold
             @Override
             public void onClick(View v) {
                 setSelectedCode(locale.getCountry());
+                EventBus.getInstance(ActivityEvent.class).post(EVENT_AREA_PICKED, locale);
             }
         });
     }

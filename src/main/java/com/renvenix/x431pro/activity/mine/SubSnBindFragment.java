@@ -1,0 +1,26 @@
+package com.renvenix.x431pro.activity.mine;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.renvenix.x431.MAX3.R;
+import com.renvenix.x431pro.activity.BaseFragment;
+
+/**
+ * The binding of sub devices such as the immobiliser programmer. A row of the personal centre or the settings opens it; it shows its
+ * title and that it holds nothing here.
+ */
+public class SubSnBindFragment extends BaseFragment {
+
+    @Override
+    public String getFragmentTitle() {
+        return getString(R.string.a9_title_sub_sn_bind);
+    }
+
+    @Override
+    public View onCreateFragmentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.a9_fragment_plain_page, container, false);
+    }
+}
