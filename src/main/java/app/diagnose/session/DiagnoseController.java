@@ -1248,7 +1248,7 @@ public class DiagnoseController {
         progressDialog.show();
         // Overwritten by every new request, so it holds only the most recent soft id.
         downloadingSoftId = softId;
-        GpsHelper.onEvent(context).download(softPackageId, softId, new SoftDownloadObserver() {
+        GpsHelper.getInstance(context).startDownload(softPackageId, softId, new SoftDownloadObserver() {
             @Override
             public void onDownloadStart(String pacSoftId) {
                 // Every observer event is dropped unless its id equals the pending title, so
@@ -1501,7 +1501,7 @@ public class DiagnoseController {
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
         downloadingSoftId = softId;
-        GpsHelper.onEvent(context).download(softPackageid, softId, new SoftDownloadObserver() {
+        GpsHelper.getInstance(context).startDownload(softPackageid, softId, new SoftDownloadObserver() {
             @Override
             public void onDownloadStart(String pacSoftId) {
                 // Same id filter as in startSoftDownloadWithCallback. This variant sets text,

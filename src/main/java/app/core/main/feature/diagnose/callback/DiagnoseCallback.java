@@ -1,0 +1,39 @@
+package app.core.main.feature.diagnose.callback;
+
+/**
+ * What a screen hears about a vehicle software download it started through the diagnose
+ * controller. Every step does nothing unless overridden; a failed download counts as finished
+ * with its error code unless onDownloadFailed is overridden.
+ */
+public class DiagnoseCallback {
+
+    public void onDownloadProgress(String softId, int progress) {
+    }
+
+    public void onInstallProgress(String softId, int progress) {
+    }
+
+    /** Installed (code 0) or failed (any other code; -200: not enough free storage). */
+    public void onDownloadFinished(String softId, int code) {
+    }
+
+    public void onDownloadFailed(String softId, int code) {
+        onDownloadFinished(softId, code);
+    }
+
+    /** The user chose to skip the download. */
+    public void onDownloadCanceled() {
+    }
+
+    public void onStateChanged(String serialNo, int carType) {
+    }
+
+    public void onResult(String serialNo) {
+    }
+
+    public void onCheckFinished(String serialNo, int progress) {
+    }
+
+    public void onComplete() {
+    }
+}
