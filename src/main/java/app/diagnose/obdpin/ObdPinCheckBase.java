@@ -28,7 +28,7 @@ import app.core.main.util.caricon.CarIconInfo;
 import app.diagnose.session.DiagnoseController;
 import app.diagnose.session.DiagnoseNavigator;
 import app.core.pro.utils.area.AreaCodes;
-import app.ui.dialog.VinInputDialog;
+import app.core.pro.feature.service.helper.VinInputDialog;
 
 import java.util.ArrayList;
 import java.util.List;

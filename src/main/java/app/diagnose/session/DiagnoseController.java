@@ -21,7 +21,7 @@ import app.base.diagnose.api.ui.callback.SoftPickCallback;
 import app.base.diagnose.feature.auto.AlertDialogManager;
 import app.base.diagnose.feature.auto.DeviceUtil;
 import app.base.diagnose.feature.data.model.DataItem;
-import app.ui.dialog.VinInputDialog;
+import app.core.pro.feature.service.helper.VinInputDialog;
 import app.util.AppUtils;
 import app.core.common.util.locale.LocaleUtils;
 import app.base.diagnose.logic.BatteryRecordStorage;
@@ -3273,7 +3273,7 @@ public class DiagnoseController {
             if (!AppUtils.hasSerialNo(activity)) {
                 requestSerialNo(activity, new SoftPickCallback() {
                     @Override
-                    public void onResult(String result) {
+                    public void onPicked(String result) {
                         dispatchDiagnose(DiagnoseController.this, activity, type, code, mode);
                     }
                 });

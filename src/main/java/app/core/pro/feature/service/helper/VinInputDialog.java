@@ -1,0 +1,99 @@
+package app.core.pro.feature.service.helper;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import com.renvenix.x431.MAX3.R;
+
+import app.base.diagnose.api.ui.callback.ModeSelectCallback;
+import app.core.main.module.vin.store.VinValidator;
+import app.core.pro.module.vehicle.model.VehicleInfoBean;
+
+/**
+ * The diagnose screen's helper for the vehicle being diagnosed: it leaves the diagnose screen,
+ * asks how to start a diagnosis, and finds what is known about a VIN. (Not the VIN input dialog of
+ * app.ui.dialog, which shares the name.)
+ */
+public class VinInputDialog {
+
+    /** Hears that the screen under the diagnose screen is back, so the next screen can start from it. */
+    public interface OnActivityReadyListener {
+        void onActivityReady(Activity activity);
+    }
+
+    /** The device serial number the diagnosis runs for. */
+    public static String serialNo = "";
+
+    public Activity activity;
+    public boolean vehicleInfoShown;
+
+    public static void updateSerialNo(Context context, String serial) {
+        serialNo = serial == null ? "" : serial;
+    }
+
+    /** Leaves the diagnose screen. */
+    public static void show(Activity diagnoseActivity, boolean keepOpen) {
+        if (diagnoseActivity != null && !keepOpen) {
+            diagnoseActivity.finish();
+        }
+    }
+
+    /** Leaves the diagnose screen; the listener starts the next screen from it first. */
+    public static void show(Activity diagnoseActivity, OnActivityReadyListener listener) {
+        if (diagnoseActivity == null) {
+            return;
+        }
+        if (listener != null) {
+            listener.onActivityReady(diagnoseActivity);
+        }
+        diagnoseActivity.finish();
+    }
+
+    /** Asks whether to pick the vehicle (1) or let it be identified (2). */
+    public static void showModeDialog(Activity activity, final ModeSelectCallback callback) {
+        new AlertDialog.Builder(activity)
+                .setTitle(R.string.common_title_tips)
+                .setItems(new CharSequence[]{activity.getString(R.string.diag_mode_pick_vehicle),
+                        activity.getString(R.string.diag_mode_auto_identify)}, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.onSelected(which + 1);
+                    }
+                })
+                .show();
+    }
+
+    public void attach(Activity activity) {
+        this.activity = activity;
+    }
+
+    /** Whether the vehicle details are shown to the user during the diagnosis. */
+    public void setVehicleInfoFlag(boolean shown) {
+        this.vehicleInfoShown = shown;
+    }
+
+    /**
+     * What an earlier diagnosis learned about the vehicle with this VIN, under the keys the
+     * controller's fillVehicleInfo reads; null when nothing is known.
+     */
+    public Bundle findVehicleByVin(Context context, String vin) {
+        VehicleInfoBean bean = VinValidator.getInstance(context).queryByVin(vin);
+        if (bean == null) {
+            return null;
+        }
+        Bundle vehicle = new Bundle();
+        vehicle.putString("market_car_model", bean.getModel());
+        vehicle.putString("diag_car_model", bean.getDiagnose_model());
+        vehicle.putString("year", bean.getYear());
+        vehicle.putString("displacement", bean.getDisplacement());
+        vehicle.putString("gearBox", bean.getTrans());
+        vehicle.putString("engine", bean.getEngine());
+        vehicle.putString("carBrand", bean.getCar_brand());
+        vehicle.putString("carVender", bean.getVender());
+        vehicle.putString("plate", bean.getPlate());
+        return vehicle;
+    }
+}
