@@ -6,12 +6,21 @@ import app.base.main.network.http.BaseService;
 import app.core.common.net.exception.ServiceException;
 import app.core.common.network.http.RequestParams;
 import app.core.diagnose.service.base.BaseResponse;
+import app.base.main.module.activate.ActivateResponse;
+import lib.common.app.network.user.model.CountryListResponse;
+import lib.common.app.network.user.model.RegisterResponse;
+import lib.core.app.api.register.model.ExistsResponse;
 
 /**
- * The cloud's user service.
+ * The cloud's user service: registration (verify codes, name check, countries) and friends.
  */
 public class RegisterApi extends BaseService {
     public static final String URL_KEY_ADD_FRIEND = "add_friend";
+    public static final String URL_KEY_REGISTER = "register";
+    public static final String URL_KEY_SEND_VERIFY_CODE = "send_verify_code";
+    public static final String URL_KEY_CHECK_VERIFY_CODE = "check_verify_code";
+    public static final String URL_KEY_CHECK_USERNAME = "check_username";
+    public static final String URL_KEY_COUNTRY_LIST = "country_list";
 
     public RegisterApi(Context context) {
         super(context);
@@ -27,5 +36,79 @@ public class RegisterApi extends BaseService {
         params.put("friend_id", userId);
         params.put("remark", remark == null ? "" : remark);
         return fromJson(httpManager.post(url, params), BaseResponse.class);
+    }
+
+    private String requireUrl(String key) throws ServiceException {
+        String url = getActionUrl(key);
+        if (url.isEmpty()) {
+            throw new ServiceException("no user server set (" + key + ")");
+        }
+        return url;
+    }
+
+    /**
+     * Registers a user: by user name (with the captcha code) or by mobile or e-mail (with the code
+     * sent there), with the password, the country and the shop details the edition asks for.
+     */
+    public RegisterResponse register(String countryCode, String userName, String mobileUserName, String mobile,
+                                     String mobileEmail, String verifyCode, String password, String productType,
+                                     String token, String email, int appType, String zipcode, String company,
+                                     String address, String contact, String phone, String jpPhone,
+                                     String serviceStation, String erpCode) throws ServiceException {
+        RequestParams params = new RequestParams();
+        params.put("country", countryCode);
+        params.put("user_name", userName);
+        params.put("mobile_user_name", mobileUserName);
+        params.put("mobile", mobile);
+        params.put("mobile_email", mobileEmail);
+        params.put("verify_code", verifyCode);
+        params.put("password", password);
+        params.put("product_type", productType);
+        params.put("token", token);
+        params.put("email", email);
+        params.put("app_type", String.valueOf(appType));
+        params.put("zipcode", zipcode);
+        params.put("company", company);
+        params.put("address", address);
+        params.put("contact", contact);
+        params.put("phone", phone);
+        params.put("jp_phone", jpPhone);
+        params.put("service_station", serviceStation);
+        params.put("erp_code", erpCode);
+        return fromJson(httpManager.post(requireUrl(URL_KEY_REGISTER), params), RegisterResponse.class);
+    }
+
+    /**
+     * Asks for a verify code for the account (type "2": a captcha image whose address comes back
+     * in data; "3": a code sent to the mobile or e-mail), in the language.
+     */
+    public ActivateResponse sendVerifyCode(String account, String language, String type) throws ServiceException {
+        RequestParams params = new RequestParams();
+        params.put("account", account);
+        params.put("language", language);
+        params.put("type", type);
+        return fromJson(httpManager.post(requireUrl(URL_KEY_SEND_VERIFY_CODE), params), ActivateResponse.class);
+    }
+
+    /** Whether the code is the one the account was sent (code 0). */
+    public ActivateResponse checkVerifyCode(String account, String verifyCode) throws ServiceException {
+        RequestParams params = new RequestParams();
+        params.put("account", account);
+        params.put("verify_code", verifyCode);
+        return fromJson(httpManager.post(requireUrl(URL_KEY_CHECK_VERIFY_CODE), params), ActivateResponse.class);
+    }
+
+    /** Whether the user name is taken (data.is_exists 1). */
+    public ExistsResponse checkUsername(String userName) throws ServiceException {
+        RequestParams params = new RequestParams();
+        params.put("user_name", userName);
+        return fromJson(httpManager.post(requireUrl(URL_KEY_CHECK_USERNAME), params), ExistsResponse.class);
+    }
+
+    /** The countries a user can register in, named in the language. */
+    public CountryListResponse getCountryList(String language) throws ServiceException {
+        RequestParams params = new RequestParams();
+        params.put("language", language);
+        return fromJson(httpManager.post(requireUrl(URL_KEY_COUNTRY_LIST), params), CountryListResponse.class);
     }
 }
