@@ -2,6 +2,8 @@ package app.network.api.client;
 
 import android.content.Context;
 
+import lib.core.app.module.wallet.model.WalletResponse;
+
 import app.base.main.network.http.BaseService;
 import app.core.common.net.exception.ServiceException;
 import app.core.common.network.http.RequestParams;
@@ -24,5 +26,26 @@ public class ApiClient extends BaseService {
         RequestParams params = new RequestParams();
         params.put("apkType", apkType);
         return fromJson(httpManager.post(url.isEmpty() ? APK_INFO_DEFAULT_URL : url, params), ApkInfoResponse.class);
+    }
+
+    public static final String URL_KEY_CREATE_WALLET = "wallet_create";
+
+    /** Opens a wallet for the user, known by the mobile number, with the payment password. */
+    public WalletResponse createWalletByPhone(String phone, String paymentPassword) throws ServiceException {
+        return createWallet("", phone, paymentPassword);
+    }
+
+    /** Opens a wallet for the user, known by the e-mail and mobile number, with the payment password. */
+    public WalletResponse createWallet(String email, String phone, String paymentPassword) throws ServiceException {
+        String url = getActionUrl(URL_KEY_CREATE_WALLET);
+        if (url.isEmpty()) {
+            throw new ServiceException("no wallet server set (" + URL_KEY_CREATE_WALLET + ")");
+        }
+        RequestParams params = new RequestParams();
+        params.put("user_id", app.core.common.prefs.PreferenceStore.getInstance(context).getString("user_id"));
+        params.put("email", email);
+        params.put("phone", phone);
+        params.put("pay_password", paymentPassword);
+        return fromJson(httpManager.post(url, params), WalletResponse.class);
     }
 }
