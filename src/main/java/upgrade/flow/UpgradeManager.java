@@ -939,7 +939,7 @@ public class UpgradeManager {
                     // 2099 fetches the subscription license for the current serial.
                     // startUpgradeCheck never counts it in the latch.
                     case 2099:
-                        result = repository.getPublicApi().getLicense(serialNo,
+                        result = repository.getPublicApi().queryTokenInfo(serialNo,
                                 PreferenceStore.getInstance(activity).getString("subscribeToken" + serialNo));
                         emitter.onNext(result);
                         return;
@@ -954,7 +954,7 @@ public class UpgradeManager {
                                 // this manager uses that serial as well.
                                 serialNo = PreferenceStore.getInstance(activity).getString("tokenseriralno");
                             }
-                            publicSoftListResponse = repository.getPublicApi().getPublicSoftList(
+                            publicSoftListResponse = repository.getPublicApi().queryLicenseRecord(
                                     serialNo, localeKey, languageId, "android",
                                     PreferenceStore.getInstance(activity).getString("pdtTypeId" + serialNo));
                             result = publicSoftListResponse;
@@ -1882,7 +1882,7 @@ public class UpgradeManager {
                         return;
                     case 3005:
                         configureUrls(false);
-                        result = repository.getPublicApi().getSmartStatus(serialNo);
+                        result = repository.getPublicApi().checkLicenseStatus(serialNo);
                         // A null smart status counts down both reserved slots here, because
                         // nothing is emitted for this request.
                         if (result == null) {
@@ -1924,7 +1924,7 @@ public class UpgradeManager {
                     case 3008:
                         // 3008 does not refresh the URLs. Its result goes to the sub-pack handling
                         // after the onNext switch.
-                        result = repository.getPublicApi().getKeySoftList(
+                        result = repository.getPublicApi().queryLicenseDetail(
                                 serialNo,
                                 localeKey,
                                 PreferenceStore.getInstance(activity)

@@ -5768,7 +5768,7 @@ public class UpgradeFragmentForPro extends BaseFragment
 				if ((downloadedTitle.getVisibility() == View.GONE) && (position == 0)){
 					viewPager.setCurrentItem(1);
 				}
-				downloadPacker.selectPage(position, bottomLayout);
+				downloadPacker.updateTabIndicator(position, bottomLayout);
 				
 			} else if (cachedSoftList != null && cachedSoftList.size() == 0 && position == 0) {
 				viewPager.setCurrentItem(1);

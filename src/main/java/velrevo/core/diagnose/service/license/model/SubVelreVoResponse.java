@@ -1,9 +1,9 @@
 package velrevo.core.diagnose.service.license.model;
 
-import app.core.client.service.license.response.StatusResponse;
+import app.core.pro.module.soft.response.SubDiagSoftResponse;
 
 /**
  * Licence service answer with the licence details of a device.
  */
-public class SubVelreVoResponse extends StatusResponse {
+public class SubVelreVoResponse extends SubDiagSoftResponse {
 }
