@@ -99,4 +99,24 @@ public class ContextUtil {
     public static boolean isSerialMatched(Context context, String serialNo) {
         return app.util.AppUtils.isCarSerial(serialNo, context);
     }
+
+    public static boolean isTboxSerial(Context context, String serialNo) {
+        return com.renvenix.x431pro.activity.GDApplication.hasFeature("isTboxSerial");
+    }
+
+    public static boolean isSmartboxSerial(Context context, String serialNo) {
+        return com.renvenix.x431pro.activity.GDApplication.hasFeature("isSmartboxSerial");
+    }
+
+    public static boolean isSmartLinkC(Context context, String serialNo) {
+        return com.renvenix.x431pro.activity.GDApplication.hasFeature("isSmartLinkC");
+    }
+
+    public static boolean isSmartboxOnline(Context context) {
+        return com.renvenix.x431pro.activity.GDApplication.hasFeature("isSmartboxOnline");
+    }
+
+    public static boolean isSmartboxPaired(Context context) {
+        return com.renvenix.x431pro.activity.GDApplication.hasFeature("isSmartboxPaired");
+    }
 }

@@ -434,4 +434,98 @@ public class NetworkUtils {
     public static void applyCustomTheme(android.app.Activity activity) {
         activity.setTheme(R.style.CustomTheme);
     }
+
+    /** Packages that stay picked for download whatever the user does (res: locked_soft_packages). */
+    public static boolean isLockedPackage(String softPackageId) {
+        return inArray(R.array.locked_soft_packages, softPackageId);
+    }
+
+    /** Packages whose update is required (res: must_upgrade_soft_packages). */
+    public static boolean isMustUpgradeSoft(String softPackageId) {
+        return inArray(R.array.must_upgrade_soft_packages, softPackageId);
+    }
+
+    /** Packages this edition may not change the pick of (res: restricted_soft_packages). */
+    public static boolean isRestrictedSoft(String softPackageId) {
+        return inArray(R.array.restricted_soft_packages, softPackageId);
+    }
+
+    private static boolean inArray(int arrayRes, String value) {
+        Context context = com.renvenix.x431pro.activity.GDApplication.getAppContext();
+        if (context == null || value == null) {
+            return false;
+        }
+        for (String item : context.getResources().getStringArray(arrayRes)) {
+            if (item.equalsIgnoreCase(value)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Notes whether the software of the car icon is installed, for the screens that list it. */
+    public static void updateSoftState(app.core.main.util.caricon.CarIconInfo info, Context context, boolean installed) {
+        app.core.common.prefs.PreferenceStore.getInstance(context).putBoolean("soft_installed_" + info.getSoftPackageId(), installed);
+    }
+
+    public static boolean isPayAvailable() {
+        return com.renvenix.x431pro.activity.GDApplication.hasFeature("isPayAvailable");
+    }
+
+    public static boolean isMatco2023() {
+        return com.renvenix.x431pro.activity.GDApplication.hasFeature("isMatco2023");
+    }
+
+    public static boolean isBadgeDisabled() {
+        return com.renvenix.x431pro.activity.GDApplication.hasFeature("isBadgeDisabled");
+    }
+
+    public static boolean isLayout2023() {
+        return com.renvenix.x431pro.activity.GDApplication.hasFeature("isLayout2023");
+    }
+
+    public static boolean hasToolsBundle() {
+        return com.renvenix.x431pro.activity.GDApplication.hasFeature("hasToolsBundle");
+    }
+
+    public static boolean isBst360Disabled() {
+        return com.renvenix.x431pro.activity.GDApplication.hasFeature("isBst360Disabled");
+    }
+
+    public static boolean supportsSensorTools() {
+        return com.renvenix.x431pro.activity.GDApplication.hasFeature("supportsSensorTools");
+    }
+
+    public static boolean supportsBatteryTools() {
+        return com.renvenix.x431pro.activity.GDApplication.hasFeature("supportsBatteryTools");
+    }
+
+    public static boolean supportsClampMeter() {
+        return com.renvenix.x431pro.activity.GDApplication.hasFeature("supportsClampMeter");
+    }
+
+    public static boolean supportsKeyProgrammer() {
+        return com.renvenix.x431pro.activity.GDApplication.hasFeature("supportsKeyProgrammer");
+    }
+
+    public static boolean supportsInsulationTester() {
+        return com.renvenix.x431pro.activity.GDApplication.hasFeature("supportsInsulationTester");
+    }
+
+    public static boolean useNewDpuLink() {
+        return com.renvenix.x431pro.activity.GDApplication.hasFeature("useNewDpuLink");
+    }
+
+    public static boolean supportsSystemOta() {
+        return com.renvenix.x431pro.activity.GDApplication.hasFeature("supportsSystemOta");
+    }
+
+    public static boolean isFullToolDevice(Context context) {
+        return com.renvenix.x431pro.activity.GDApplication.hasFeature("isFullToolDevice");
+    }
+
+    /** Serial numbers whose software lists hold every function (an edition switch). */
+    public static boolean isAllFuncSerialNo(String serialNo) {
+        return com.renvenix.x431pro.activity.GDApplication.hasFeature("isAllFuncSerialNo");
+    }
 }

@@ -235,4 +235,38 @@ public class StringUtils {
     public static boolean isDualPane(Context context) {
         return isLandscape(context);
     }
+
+    /** A serial number in its printed form: digits only. */
+    public static boolean isValidFormat(String serialNo) {
+        return serialNo != null && serialNo.matches("\\d+");
+    }
+
+    /** Whether version a (V10.31...) is newer than b; any version is newer than none. */
+    public static boolean isNewerVersion(String a, String b) {
+        return compareVersions(a, b) > 0;
+    }
+
+    /** Whether the installed version is the offered one or newer, so there is nothing to update. */
+    public static boolean isVersionUpToDate(String offered, String installed) {
+        return !isEmpty(installed) && compareVersions(offered, installed) <= 0;
+    }
+
+    /** Compares versions such as V10.2 and V10.11 number by number; an empty one is the oldest. */
+    public static int compareVersions(String a, String b) {
+        String left = a == null ? "" : a.replaceAll("[^0-9.]", "");
+        String right = b == null ? "" : b.replaceAll("[^0-9.]", "");
+        if (left.isEmpty() || right.isEmpty()) {
+            return left.isEmpty() ? (right.isEmpty() ? 0 : -1) : 1;
+        }
+        String[] l = left.split("\\.");
+        String[] r = right.split("\\.");
+        for (int i = 0; i < Math.max(l.length, r.length); i++) {
+            long x = i < l.length && !l[i].isEmpty() ? Long.parseLong(l[i]) : 0;
+            long y = i < r.length && !r[i].isEmpty() ? Long.parseLong(r[i]) : 0;
+            if (x != y) {
+                return x < y ? -1 : 1;
+            }
+        }
+        return 0;
+    }
 }

@@ -24,6 +24,7 @@ import app.core.base.util.locale.LocaleCodes;
 import app.core.common.util.locale.LocaleUtils;
 import app.serial.ContextUtil;
 import app.core.location.model.LocationInfo;
+import app.core.location.AccountManager;
 import app.util.NetworkUtils;
 import app.core.diagnose.service.base.BaseResponse;
 import app.config.ConfigStore;
@@ -247,7 +248,7 @@ public class UpgradeManager {
 
                     // An up-to-date item is pre-selected and marked latest. Otherwise the item is
                     // forced to be required.
-                    if (StringUtils.isUpToDate(item.getVersionNo(),
+                    if (StringUtils.isVersionUpToDate(item.getVersionNo(),
                             oldVersion)) {
                         item.setChecked(true);
                         item.setLatestVersion(true);
@@ -293,7 +294,7 @@ public class UpgradeManager {
         if (CarDownloadTask.SOFT_PACKAGE_ID.equals(hardVersion)
                 && DaoManager.getInstance(activity).getDaoSession().getCarIconDao()
                 .findCarIcon(serialNo, CarDownloadTask.SOFT_PACKAGE_ID, null) == null) {
-            String localCarPath = FileUtils.joinPath(FileUtils.getSerialPath(activity, serialNo),
+            String localCarPath = FileUtils.joinPath(FileUtils.getSerialNoPath(activity, serialNo),
                     CarDownloadTask.SOFT_PACKAGE_ID);
             AreaCodes.getInstance(activity);
             if (!TextUtils.isEmpty(AreaCodes.readVersionInfo(localCarPath, CarDownloadTask.SOFT_PACKAGE_ID))
@@ -331,7 +332,7 @@ public class UpgradeManager {
         // under the serial path is tried first. Then the same folder is tried under the serial
         // path with HEAVYDUTY appended directly, with no separator.
         if ("2".equals(localCar)) {
-            String vciPath = FileUtils.getSerialPath(activity, serialNo);
+            String vciPath = FileUtils.getSerialNoPath(activity, serialNo);
             if (!StringUtils.isEmpty(vciPath)) {
                 String carPath = FileUtils.joinPath(vciPath, softPackageID);
                 if (!StringUtils.isEmpty(carPath)) {
@@ -517,7 +518,7 @@ public class UpgradeManager {
         // the task runs.
         this.serialNo = serialNo;
         MainActivity mainActivity = (MainActivity) activity.getParent();
-        LocationInfo locationInfo = MainActivity.getLocation();
+        LocationInfo locationInfo = AccountManager.getInstance().getLastLocation(activity);
         // Coordinates are replaced only when a location is known. Otherwise the values from an
         // earlier check are sent, or null on the first one.
         if (locationInfo != null) {
@@ -961,7 +962,7 @@ public class UpgradeManager {
                             padSoftResponse = null;
                             response = null;
                         } else {
-                            padSoftResponse = api.getX431PadSoftList(serialNo,
+                            padSoftResponse = api.queryLatestPublicSoftsLocated(serialNo,
                                     localeKey, languageId, longitude, latitude);
                             response = padSoftResponse;
                             publicSoftListResponse = null;
@@ -1015,7 +1016,7 @@ public class UpgradeManager {
                         boolean islicense = false;
                         if (AppUtils.isLicenseCheckedModel(activity)) {
                             islicense = ErpUtils.hasLicense(api
-                                    .getLicenseInfo(serialNo));
+                                    .getSysSoftConf(serialNo));
                         }
                         if (GDApplication.usePublicPlatform()) {
                             if (GDApplication.useAlternateServer()) {
@@ -1032,7 +1033,7 @@ public class UpgradeManager {
                             emitter.onNext(result);
                             return;
                         }
-                        SoftListPage softListPage = api.getSoftIncrList(
+                        SoftListPage softListPage = api.getAllIncreSoftsOfSerialNo(
                                 PreferenceStore.getInstance(activity)
                                         .getString("user_id"),
                                 serialNo, localeKey, languageId, longitude,
@@ -1076,10 +1077,10 @@ public class UpgradeManager {
                                                 orderItem.getSoftPackageID(), null);
                                         if (carIconInfo != null) {
                                             List<LicenseRecord> licenseRecords = AreaCodes.getInstance(activity)
-                                                    .getLicenseRecords(serialNo, orderItem.getSoftPackageID());
+                                                    .queryLicenses(serialNo, orderItem.getSoftPackageID());
                                             FileUtils filer = new FileUtils(activity);
                                             for (int j = 0; j < licenseRecords.size(); j++) {
-                                                String licensePath = filer.getSoftPath(activity, serialNo,
+                                                String licensePath = filer.getLicensePath(activity, serialNo,
                                                         orderItem.getSoftPackageID(),
                                                         licenseRecords.get(j).getVersionNo())
                                                         + File.separator + "LICENSE.DAT";
@@ -1318,7 +1319,7 @@ public class UpgradeManager {
                                     // Up-to-date items are marked latest. When downloads are
                                     // allowed and the item is not required, it is checked only if
                                     // something is installed; otherwise it is always checked.
-                                    if (StringUtils.isUpToDate(orderItem.getVersionNo(),
+                                    if (StringUtils.isVersionUpToDate(orderItem.getVersionNo(),
                                             oldVersion)) {
                                         if (fragment.getAllowDownload()
                                                 && !orderItem.isMust()) {
@@ -1344,7 +1345,7 @@ public class UpgradeManager {
                     }
                     case 2102:
                         configureUrls(false);
-                        result = api.getVelreVoSubPackList(serialNo,
+                        result = api.queryPdtVelreVoSubPackLocated(serialNo,
                                 localeKey, languageId, longitude, latitude);
                         emitter.onNext(result);
                         return;
@@ -1353,7 +1354,7 @@ public class UpgradeManager {
                         // For the single-tool codes, languageId must parse as an int. Any
                         // exception leaves response null, and that null is what gets emitted.
                         try {
-                            response = api.getPublicSoftLatestVersion(Integer
+                            response = api.queryLatestSoftVersionInfoForUniversalTool(Integer
                                             .parseInt(languageId), "Universal Tool",
                                     "DiagBaseService_App", serialNo);
                         } catch (Exception e) {
@@ -1366,11 +1367,11 @@ public class UpgradeManager {
                             // The older services package is used only below SDK 33, and only when
                             // the new link is off.
                             if (!NetworkUtils.useNewDpuLink() && Build.VERSION.SDK_INT < 33) {
-                                response = api.getPublicSoftLatestVersion(Integer
+                                response = api.queryLatestSoftVersionInfoForUniversalTool(Integer
                                                 .parseInt(languageId), "Universal Tool",
                                         "DPULinkManagerServices", serialNo);
                             } else {
-                                response = api.getPublicSoftLatestVersion(Integer
+                                response = api.queryLatestSoftVersionInfoForUniversalTool(Integer
                                                 .parseInt(languageId), "Universal Tool",
                                         "DPULinkManagerServices13", serialNo);
                             }
@@ -1381,7 +1382,7 @@ public class UpgradeManager {
                     case 2105:
                         configureUrls(false);
                         try {
-                            response = api.getPublicSoftLatestVersion(
+                            response = api.queryLatestSoftVersionInfoForUniversalTool(
                                     Integer.parseInt(languageId),
                                     "Universal Tool",
                                     "Oscilloscope_X431PADII_PUBLIC",
@@ -1393,7 +1394,7 @@ public class UpgradeManager {
                     case 2106:
                         configureUrls(false);
                         try {
-                            response = api.getPublicSoftLatestVersion(
+                            response = api.queryLatestSoftVersionInfoForUniversalTool(
                                     Integer.parseInt(languageId),
                                     "Universal Tool", "SensorApp_X431PADII_PUBLIC",
                                     serialNo);
@@ -1404,7 +1405,7 @@ public class UpgradeManager {
                     case 2107:
                         configureUrls(false);
                         try {
-                            response = api.getPublicSoftLatestVersion(
+                            response = api.queryLatestSoftVersionInfoForUniversalTool(
                                     Integer.parseInt(languageId),
                                     "Universal Tool",
                                     "BatteryTest_X431PADII_PUBLIC",
@@ -1418,7 +1419,7 @@ public class UpgradeManager {
                         // BtMobile Lite skips the request and emits a null response.
                         if (!AppUtils.isBtMobileLite(activity)) {
                             try {
-                                response = api.getPublicSoftLatestVersion(
+                                response = api.queryLatestSoftVersionInfoForUniversalTool(
                                         Integer.parseInt(languageId),
                                         "Universal Tool", "ENDOSCOPE_APP",
                                         serialNo);
@@ -1430,7 +1431,7 @@ public class UpgradeManager {
                     case 2109:
                         configureUrls(false);
                         try {
-                            response = api.getPublicSoftLatestVersion(
+                            response = api.queryLatestSoftVersionInfoForUniversalTool(
                                     Integer.parseInt(languageId),
                                     "Universal Tool", "BATTERY_APP", serialNo);
                         } catch (Exception e) {
@@ -1440,7 +1441,7 @@ public class UpgradeManager {
                     case 2110:
                         configureUrls(false);
                         try {
-                            response = api.getPublicSoftLatestVersion(
+                            response = api.queryLatestSoftVersionInfoForUniversalTool(
                                     Integer.parseInt(languageId),
                                     "Universal Tool",
                                     "O2_1_Oscilloscope_APP", serialNo);
@@ -1452,13 +1453,13 @@ public class UpgradeManager {
                         configureUrls(false);
                         try {
                             if (GDApplication.useScopeV2()) {
-                                response = api.getPublicSoftLatestVersion(
+                                response = api.queryLatestSoftVersionInfoForUniversalTool(
                                         Integer.parseInt(languageId),
                                         "Universal Tool",
                                         "Oscilloscope_O2_2_V2_MATCO",
                                         serialNo);
                             } else {
-                                response = api.getPublicSoftLatestVersion(
+                                response = api.queryLatestSoftVersionInfoForUniversalTool(
                                         Integer.parseInt(languageId),
                                         "Universal Tool",
                                         "O2_2_Oscilloscope_APP", serialNo);
@@ -1471,13 +1472,13 @@ public class UpgradeManager {
                         configureUrls(false);
                         try {
                             if (GDApplication.useTwoChannelTools()) {
-                                response = api.getPublicSoftLatestVersion(
+                                response = api.queryLatestSoftVersionInfoForUniversalTool(
                                         Integer.parseInt(languageId),
                                         "Universal Tool",
                                         "MATCO_MULTIMETER_2CHANNEL_APP",
                                         serialNo);
                             } else {
-                                response = api.getPublicSoftLatestVersion(
+                                response = api.queryLatestSoftVersionInfoForUniversalTool(
                                         Integer.parseInt(languageId),
                                         "Universal Tool",
                                         "MULTIMETER_NEWENERGY_APP", serialNo);
@@ -1490,12 +1491,12 @@ public class UpgradeManager {
                         configureUrls(false);
                         try {
                             if (GDApplication.useTwoChannelTools()) {
-                                response = api.getPublicSoftLatestVersion(
+                                response = api.queryLatestSoftVersionInfoForUniversalTool(
                                         Integer.parseInt(languageId),
                                         "Universal Tool",
                                         "MATCO_MAX2CSCOPE_APP", serialNo);
                             } else {
-                                response = api.getPublicSoftLatestVersion(
+                                response = api.queryLatestSoftVersionInfoForUniversalTool(
                                         Integer.parseInt(languageId),
                                         "Universal Tool",
                                         "OSCILLOSCOPE_NEWENERGY_APP", serialNo);
@@ -1507,7 +1508,7 @@ public class UpgradeManager {
                     case 2114:
                         configureUrls(false);
                         try {
-                            response = api.getPublicSoftLatestVersion(
+                            response = api.queryLatestSoftVersionInfoForUniversalTool(
                                     Integer.parseInt(languageId),
                                     "Universal Tool", "VIN_RECOGNITION_APP",
                                     serialNo);
@@ -1522,12 +1523,12 @@ public class UpgradeManager {
                         }
                         try {
                             if (GDApplication.isPadVFamily() && !GDApplication.isPadVLite()) {
-                                response = api.getPublicSoftLatestVersion(
+                                response = api.queryLatestSoftVersionInfoForUniversalTool(
                                         Integer.parseInt(languageId),
                                         "Universal Tool",
                                         "PADV_SystemOTAApp", serialNo);
                             } else {
-                                response = api.getPublicSoftLatestVersion(
+                                response = api.queryLatestSoftVersionInfoForUniversalTool(
                                         Integer.parseInt(languageId),
                                         "Universal Tool",
                                         "SystemOTAApp", serialNo);
@@ -1539,7 +1540,7 @@ public class UpgradeManager {
                     case 2116:
                         configureUrls(false);
                         try {
-                            response = api.getPublicSoftLatestVersion(
+                            response = api.queryLatestSoftVersionInfoForUniversalTool(
                                     Integer.parseInt(languageId),
                                     "Universal Tool",
                                     "LICENSEPLATE_RECOGNITION_APP", serialNo);
@@ -1550,7 +1551,7 @@ public class UpgradeManager {
                     case 2117:
                         configureUrls(false);
                         try {
-                            response = api.getPublicSoftLatestVersion(
+                            response = api.queryLatestSoftVersionInfoForUniversalTool(
                                     Integer.parseInt(languageId),
                                     "Universal Tool", "APP_ETHERNETSERVICE_PADIII",
                                     serialNo);
@@ -1561,7 +1562,7 @@ public class UpgradeManager {
                     case 2118:
                         configureUrls(false);
                         try {
-                            response = api.getPublicSoftLatestVersion(
+                            response = api.queryLatestSoftVersionInfoForUniversalTool(
                                     Integer.parseInt(languageId),
                                     "Universal Tool", "Icarzoo_App", serialNo);
                         } catch (Exception e) {
@@ -1571,7 +1572,7 @@ public class UpgradeManager {
                     case 2119:
                         configureUrls(false);
                         try {
-                            response = api.getPublicSoftLatestVersion(
+                            response = api.queryLatestSoftVersionInfoForUniversalTool(
                                     Integer.parseInt(languageId),
                                     "Universal Tool", "Filemanager_Application", serialNo);
                         } catch (Exception e) {
@@ -1581,7 +1582,7 @@ public class UpgradeManager {
                     case 2120:
                         configureUrls(false);
                         try {
-                            response = api.getPublicSoftLatestVersion(
+                            response = api.queryLatestSoftVersionInfoForUniversalTool(
                                     Integer.parseInt(languageId),
                                     "Universal Tool", "Screencast_Application", serialNo);
                         } catch (Exception e) {
@@ -1591,7 +1592,7 @@ public class UpgradeManager {
                     case 2204:
                         configureUrls(false);
                         try {
-                            response = api.getPublicSoftLatestVersion(
+                            response = api.queryLatestSoftVersionInfoForUniversalTool(
                                     Integer.parseInt(languageId),
                                     "Universal Tool", "RENVENIX_SCANNER_TOOLS_APP", serialNo);
                         } catch (Exception e) {
@@ -1601,7 +1602,7 @@ public class UpgradeManager {
                     case 2205:
                         configureUrls(false);
                         try {
-                            response = api.getPublicSoftLatestVersion(
+                            response = api.queryLatestSoftVersionInfoForUniversalTool(
                                     Integer.parseInt(languageId),
                                     "Universal Tool", "Red_Tools", serialNo);
                         } catch (Exception e) {
@@ -1611,7 +1612,7 @@ public class UpgradeManager {
                     case 2206:
                         configureUrls(false);
                         try {
-                            response = api.getPublicSoftLatestVersion(
+                            response = api.queryLatestSoftVersionInfoForUniversalTool(
                                     Integer.parseInt(languageId),
                                     "Universal Tool",
                                     "O2_1_Oscilloscope_Padvii_APP", serialNo);
@@ -1622,7 +1623,7 @@ public class UpgradeManager {
                     case 2207:
                         configureUrls(false);
                         try {
-                            response = api.getPublicSoftLatestVersion(
+                            response = api.queryLatestSoftVersionInfoForUniversalTool(
                                     Integer.parseInt(languageId),
                                     "Universal Tool",
                                     "BST_360_APP", serialNo);
@@ -1633,7 +1634,7 @@ public class UpgradeManager {
                     case 2208:
                         configureUrls(false);
                         try {
-                            response = api.getPublicSoftLatestVersion(
+                            response = api.queryLatestSoftVersionInfoForUniversalTool(
                                     Integer.parseInt(languageId),
                                     "Universal Tool",
                                     "S2_1_Sensorbox_APP", serialNo);
@@ -1645,12 +1646,12 @@ public class UpgradeManager {
                         configureUrls(false);
                         try {
                             if (VciInfo.useBatteryV2()) {
-                                response = api.getPublicSoftLatestVersion(
+                                response = api.queryLatestSoftVersionInfoForUniversalTool(
                                         Integer.parseInt(languageId),
                                         "Universal Tool", "MATCO_MAXBATTERY_V2_APP",
                                         serialNo);
                             } else {
-                                response = api.getPublicSoftLatestVersion(
+                                response = api.queryLatestSoftVersionInfoForUniversalTool(
                                         Integer.parseInt(languageId),
                                         "Universal Tool", "Maxbattery_APP",
                                         serialNo);
@@ -1662,7 +1663,7 @@ public class UpgradeManager {
                     case 2211:
                         configureUrls(false);
                         try {
-                            response = api.getPublicSoftLatestVersion(
+                            response = api.queryLatestSoftVersionInfoForUniversalTool(
                                     Integer.parseInt(languageId),
                                     "Universal Tool", "O2_1_PRO_APP",
                                     serialNo);
@@ -1673,7 +1674,7 @@ public class UpgradeManager {
                     case 2212:
                         configureUrls(false);
                         try {
-                            response = api.getPublicSoftLatestVersion(
+                            response = api.queryLatestSoftVersionInfoForUniversalTool(
                                     Integer.parseInt(languageId),
                                     "Universal Tool", "BTMobilePros_TOPDON",
                                     serialNo);
@@ -1684,7 +1685,7 @@ public class UpgradeManager {
                     case 2213:
                         configureUrls(false);
                         try {
-                            response = api.getPublicSoftLatestVersion(
+                            response = api.queryLatestSoftVersionInfoForUniversalTool(
                                     Integer.parseInt(languageId),
                                     "Universal Tool", "CURRENTCLAMP_APP",
                                     serialNo);
@@ -1702,7 +1703,7 @@ public class UpgradeManager {
                             }
                         }
                         try {
-                            response = api.getPublicSoftLatestVersion(
+                            response = api.queryLatestSoftVersionInfoForUniversalTool(
                                     Integer.parseInt(languageId),
                                     "Universal Tool", "Maxlite_MAXBATTERY_APP",
                                     serialNo);
@@ -1713,7 +1714,7 @@ public class UpgradeManager {
                     case 2217:
                         configureUrls(false);
                         try {
-                            response = api.getPublicSoftLatestVersion(
+                            response = api.queryLatestSoftVersionInfoForUniversalTool(
                                     Integer.parseInt(languageId),
                                     "Universal Tool", "EURO_CAT601S_APP",
                                     serialNo);
@@ -1726,13 +1727,13 @@ public class UpgradeManager {
                         try {
                             if (!GDApplication.isCollisionEdition()
                                     && !AppUtils.isCollisionModel(activity)) {
-                                response = api.getPublicSoftLatestVersion(
+                                response = api.queryLatestSoftVersionInfoForUniversalTool(
                                         Integer.parseInt(languageId),
                                         "Universal Tool",
                                         "Support_Repairify_APP",
                                         serialNo);
                             } else {
-                                response = api.getPublicSoftLatestVersion(
+                                response = api.queryLatestSoftVersionInfoForUniversalTool(
                                         Integer.parseInt(languageId),
                                         "Universal Tool",
                                         "AsTech_Connect_app",
@@ -1745,7 +1746,7 @@ public class UpgradeManager {
                     case 3000:
                         configureUrls(false);
                         try {
-                            response = api.getPublicSoftLatestVersion(
+                            response = api.queryLatestSoftVersionInfoForUniversalTool(
                                     Integer.parseInt(languageId),
                                     "Universal Tool",
                                     "Download_Smartlink_CANTool",
@@ -1767,7 +1768,7 @@ public class UpgradeManager {
                             } else {
                                 softPackage = "Smartbox3_System_Update_File";
                             }
-                            response = api.getPublicSoftLatestVersion(
+                            response = api.queryLatestSoftVersionInfoForUniversalTool(
                                     Integer.parseInt(languageId),
                                     "Universal Tool", softPackage,
                                     serialNo);
@@ -1786,7 +1787,7 @@ public class UpgradeManager {
                             } else {
                                 softPackage = "Smartbox3_Software_Update_File";
                             }
-                            response = api.getPublicSoftLatestVersion(
+                            response = api.queryLatestSoftVersionInfoForUniversalTool(
                                     Integer.parseInt(languageId),
                                     "Universal Tool", softPackage,
                                     serialNo);
@@ -1796,7 +1797,7 @@ public class UpgradeManager {
                         break;
                     case 3003: {
                         configureUrls(false);
-                        SysFuncVnResponse subResponse = api.getSysFuncVnDetails(serialNo,
+                        SysFuncVnResponse subResponse = api.queryDsSystemFuncVns(serialNo,
                                 null, null, null, localeKey);
                         result = subResponse;
                         if (subResponse.getCode() == 0) {
@@ -1857,7 +1858,7 @@ public class UpgradeManager {
                                         .getSoftPackageID()) ? ludcUrl
                                         : defaultUrl);
 
-                                if (StringUtils.isUpToDate(item.getVersionNo(), oldVersion)) {
+                                if (StringUtils.isVersionUpToDate(item.getVersionNo(), oldVersion)) {
                                     item.setChecked(true);
                                     if ("LUDC".equals(item.getSoftPackageID())) {
                                         item.setMust(true);
@@ -1877,7 +1878,7 @@ public class UpgradeManager {
                     }
                     case 3004:
                         configureUrls(false);
-                        result = api.getSmartSelections(serialNo, "0");
+                        result = api.getCommonlyUsedSoftware(serialNo, "0");
                         emitter.onNext(result);
                         return;
                     case 3005:
@@ -1897,7 +1898,7 @@ public class UpgradeManager {
                     case 3006:
                         configureUrls(false);
                         try {
-                            response = api.getSoftUpdateInfos(serialNo,
+                            response = api.getSoftUpdateInfo(serialNo,
                                     localeKey, languageId, null);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1913,7 +1914,7 @@ public class UpgradeManager {
                     case 3007:
                         configureUrls(false);
                         try {
-                            response = api.getPublicSoftLatestVersion(
+                            response = api.queryLatestSoftVersionInfoForUniversalTool(
                                     Integer.parseInt(languageId),
                                     "Universal Tool",
                                     "Key_Programmer_APP", serialNo);
@@ -1936,7 +1937,7 @@ public class UpgradeManager {
                     case 30000:
                         configureUrls(false);
                         try {
-                            response = api.getPublicSoftLatestVersion(
+                            response = api.queryLatestSoftVersionInfoForUniversalTool(
                                     Integer.parseInt(languageId),
                                     "Universal Tool",
                                     "ES200_Insulation_Tester_APP",
@@ -1948,7 +1949,7 @@ public class UpgradeManager {
                     case 30001:
                         configureUrls(false);
                         try {
-                            response = api.getPublicSoftLatestVersion(
+                            response = api.queryLatestSoftVersionInfoForUniversalTool(
                                     Integer.parseInt(languageId),
                                     "Universal Tool",
                                     "Voltage_Monitor_APP",
@@ -1960,7 +1961,7 @@ public class UpgradeManager {
                     case 30002:
                         configureUrls(false);
                         try {
-                            response = api.getPublicSoftLatestVersion(
+                            response = api.queryLatestSoftVersionInfoForUniversalTool(
                                     Integer.parseInt(languageId),
                                     "Universal Tool",
                                     "Tire_Tread_Examiner_APP",
@@ -2301,10 +2302,10 @@ public class UpgradeManager {
                                                         // also passes isUpToDate against the local one, and
                                                         // expansion shows whether any remain.
                                                         if (!StringUtils.isEmpty(oldVersion)
-                                                                && StringUtils.isUpToDate(item.getVersionNo(), oldVersion)) {
+                                                                && StringUtils.isVersionUpToDate(item.getVersionNo(), oldVersion)) {
                                                             List<RemindList> remindList = new ArrayList<RemindList>();
                                                             for (int j = 0; j < item.getExpiredSoftDtoList().size(); j++) {
-                                                                if (StringUtils.isUpToDate(((RemindList) item
+                                                                if (StringUtils.isVersionUpToDate(((RemindList) item
                                                                         .getExpiredSoftDtoList().get(j))
                                                                         .getVersionNo(), oldVersion)) {
                                                                     remindList.add((RemindList) item

@@ -1,28 +1,18 @@
 package velrevo.model;
 
-import app.common.pro.model.upgrade.bean.SoftwareVersionInfo;
-import app.core.diagnose.service.base.BaseResponse;
-import java.io.Serializable;
 import java.util.Map;
 
-/** The softwares used most, by package id, and their selection keys. */
-public class CommonlyUsedSoftResult extends BaseResponse implements Serializable {
-    private Map<String,SoftwareVersionInfo> smartSelections;
-    private Map<String,String> smartKey;
+import app.core.pro.module.soft.model.SmartSelectionResponse;
 
-    public Map<String,SoftwareVersionInfo> getSmartSelections() {
-        return smartSelections;
-    }
+/** The softwares used most, by package id (the cloud's smart selection), and their selection keys. */
+public class CommonlyUsedSoftResult extends SmartSelectionResponse {
+    private Map<String, String> smartKey;
 
-    public void setSmartSelections(Map<String,SoftwareVersionInfo> smartSelections) {
-        this.smartSelections = smartSelections;
-    }
-
-    public Map<String,String> getSmartKey() {
+    public Map<String, String> getSmartKey() {
         return smartKey;
     }
 
-    public void setSmartKey(Map<String,String> smartKey) {
+    public void setSmartKey(Map<String, String> smartKey) {
         this.smartKey = smartKey;
     }
 }

@@ -1,19 +1,7 @@
 package velrevo.model;
 
-import app.base.pro.module.upgrade.model.OrderItem;
-import app.core.diagnose.service.base.BaseResponse;
-import java.io.Serializable;
-import java.util.List;
+import shared.core.app.model.upgrade.bean.SoftResponse;
 
-/** The earlier versions of a diagnostic software. */
-public class HistoryVelreVoResult extends BaseResponse implements Serializable {
-    private List<OrderItem> x431PadSoftList;
-
-    public List<OrderItem> getX431PadSoftList() {
-        return x431PadSoftList;
-    }
-
-    public void setX431PadSoftList(List<OrderItem> x431PadSoftList) {
-        this.x431PadSoftList = x431PadSoftList;
-    }
+/** The earlier versions of a diagnostic software, as the versions the cloud offers for it. */
+public class HistoryVelreVoResult extends SoftResponse {
 }

@@ -1,19 +1,7 @@
 package velrevo.model;
 
-import app.core.diagnose.service.base.BaseResponse;
-import app.core.pro.module.soft.response.DiagSoftSubPack;
-import java.io.Serializable;
-import java.util.List;
+import app.core.pro.module.soft.model.DiagSoftPackResponse;
 
-/** The sub-packages of a diagnostic software. */
-public class VelreVoPackResponse extends BaseResponse implements Serializable {
-    private List<DiagSoftSubPack> velreVoSubPackList;
-
-    public List<DiagSoftSubPack> getVelreVoSubPackList() {
-        return velreVoSubPackList;
-    }
-
-    public void setVelreVoSubPackList(List<DiagSoftSubPack> velreVoSubPackList) {
-        this.velreVoSubPackList = velreVoSubPackList;
-    }
+/** The sub-packages (divisions) of the diagnostic softwares of a serial number. */
+public class VelreVoPackResponse extends DiagSoftPackResponse {
 }

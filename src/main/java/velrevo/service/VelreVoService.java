@@ -811,7 +811,7 @@ public class VelreVoService extends BaseService {
         List<BasicNameValuePair> paramNameValuePairs = new LinkedList();
         paramNameValuePairs.add(new BasicNameValuePair("APP_ID", PreferenceStore.getInstance(this.context).getString("apk_soft_name")));
         paramNameValuePairs.add(new BasicNameValuePair("serialNo", serialNo));
-        String url = NetworkUtils.getServiceUrl(this.context, "getAppZYSoftByKey", "http://portal.example/rest/syscode/getAppZYSoftByKey.json");
+        String url = NetworkUtils.getUrl(this.context, "getAppZYSoftByKey", "http://portal.example/rest/syscode/getAppZYSoftByKey.json");
         try {
             String bodyString = HttpClientFactory.getInstance().getClient().newCall(new Request.Builder().url(HttpHelper.buildGetUrl(url, paramNameValuePairs)).get().build()).execute().body().string();
             Logger.debug(VelreVoService.class.getSimpleName(), "getSysSoftConf bodyString=" + bodyString);

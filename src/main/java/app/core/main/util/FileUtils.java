@@ -303,4 +303,19 @@ public class FileUtils {
         byte[] data = readBytes(joinPath(getRootPath(), serialNo, "DIAGNOSTIC", "VEHICLES", softPackageId, version, paramFileName));
         return data != null && new String(data, StandardCharsets.ISO_8859_1).contains(function);
     }
+
+    /** The names of the files and folders in the folder; empty when it has none. */
+    public static java.util.List<String> listFiles(String path) {
+        java.util.List<String> names = new java.util.ArrayList<String>();
+        String[] list = path == null ? null : new File(path).list();
+        if (list != null) {
+            java.util.Collections.addAll(names, list);
+        }
+        return names;
+    }
+
+    /** The licence file of a version of a vehicle software of the serial number. */
+    public String getLicensePath(Context context, String serialNo, String softPackageId, String version) {
+        return joinPath(getRootPath(), serialNo, "DIAGNOSTIC", "VEHICLES", softPackageId, version, "LICENSE.DAT");
+    }
 }

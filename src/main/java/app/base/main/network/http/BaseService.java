@@ -14,6 +14,7 @@ import java.util.concurrent.TimeUnit;
 import app.common.crypto.digest.HashUtils;
 import app.main.pro.diagnostic.webservice.SoapRequestParams;
 import app.core.common.net.exception.ServiceException;
+import app.core.common.network.http.RequestParams;
 import app.util.NetworkUtils;
 import okhttp3.OkHttpClient;
 
@@ -250,5 +251,21 @@ public class BaseService {
             }
         }
         return json;
+    }
+
+    /** The query parameters of the service's last GET request. */
+    public RequestParams queryParams;
+
+    public RequestParams newQueryParams() {
+        return new RequestParams();
+    }
+
+    /** The address with the parameters as its URL-encoded query. */
+    public String buildQueryUrl(String url, RequestParams params) {
+        String query = params.build();
+        if (query.isEmpty()) {
+            return url;
+        }
+        return url + (url.contains("?") ? "&" : "?") + query;
     }
 }

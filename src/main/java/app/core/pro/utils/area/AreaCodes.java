@@ -5,6 +5,13 @@ import android.content.Context;
 import app.core.main.util.FileUtils;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.core.main.util.caricon.CarIconInfo;
+import app.core.pro.utils.db.LicenseRecord;
 
 /**
  * The vehicle software installed for a device: each package lives in
@@ -51,5 +58,101 @@ public class AreaCodes {
             }
         }
         return 0;
+    }
+
+    /** The area id of North America in the cloud's software areas. */
+    public static final String NORTH_AMERICA_ID = "NA";
+
+    private String carSerialNo;
+    private String heavyDutySerialNo;
+
+    /** The serial numbers of the car and heavy-duty connectors the lists are for. */
+    public void refreshSerialNumbers(String carSerialNo, String heavyDutySerialNo, boolean notify) {
+        this.carSerialNo = carSerialNo;
+        this.heavyDutySerialNo = heavyDutySerialNo;
+    }
+
+    private static File vehiclesDir(String serialNo) {
+        return new File(FileUtils.joinPath(FileUtils.getRootPath(), serialNo, "DIAGNOSTIC", "VEHICLES"));
+    }
+
+    /** The vehicle softwares installed for the serial number, by package id. */
+    public Map<String, CarIconInfo> querySoftInfoMap(String serialNo) {
+        Map<String, CarIconInfo> map = new LinkedHashMap<String, CarIconInfo>();
+        File[] packages = vehiclesDir(serialNo).listFiles();
+        if (packages != null) {
+            for (File dir : packages) {
+                String version = getVersion(serialNo, dir.getName());
+                if (dir.isDirectory() && !version.isEmpty()) {
+                    CarIconInfo info = new CarIconInfo();
+                    info.setSerialNo(serialNo);
+                    info.setSoftPackageId(dir.getName());
+                    info.setName(dir.getName());
+                    info.setVersionNo(version);
+                    info.setSoftDir(dir.getPath());
+                    map.put(dir.getName(), info);
+                }
+            }
+        }
+        return map;
+    }
+
+    /** The licence files (LICENSE.DAT) of the installed versions of the package. */
+    public List<LicenseRecord> queryLicenses(String serialNo, String softPackageId) {
+        List<LicenseRecord> records = new ArrayList<LicenseRecord>();
+        File[] versions = new File(vehiclesDir(serialNo), softPackageId).listFiles();
+        if (versions != null) {
+            for (File version : versions) {
+                if (new File(version, "LICENSE.DAT").exists()) {
+                    LicenseRecord record = new LicenseRecord();
+                    record.setSerialNo(serialNo);
+                    record.setSoftPackageId(softPackageId);
+                    record.setVersion(version.getName());
+                    record.setVersionNo(version.getName());
+                    records.add(record);
+                }
+            }
+        }
+        return records;
+    }
+
+    /** Deletes the licence file of the record's version. */
+    public boolean deleteLicense(LicenseRecord record) {
+        File file = new File(new File(new File(vehiclesDir(record.getSerialNo()), record.getSoftPackageId()),
+                record.getVersion()), "LICENSE.DAT");
+        return !file.exists() || file.delete();
+    }
+
+    /**
+     * The newest installed version of the package that has the language (a folder or file named
+     * after it in the version, such as EN or ZH_CN); the newest of all when none says so.
+     */
+    public String getVersionByLanguage(String serialNo, String softPackageId, String language) {
+        File[] versions = new File(vehiclesDir(serialNo), softPackageId).listFiles();
+        String newest = "";
+        if (versions != null && language != null) {
+            for (File version : versions) {
+                if (version.isDirectory() && version.getName().matches("[Vv]\\d+(\\.\\d+)*")
+                        && new File(version, language.toUpperCase()).exists() && compareVersions(version.getName(), newest) > 0) {
+                    newest = version.getName();
+                }
+            }
+        }
+        return newest.isEmpty() ? getVersion(serialNo, softPackageId) : newest;
+    }
+
+    /** The newest version folder (V10.20...) in the package folder, "" when it has none. */
+    public static String getVersionByPath(String packagePath) {
+        File[] versions = packagePath == null ? null : new File(packagePath).listFiles();
+        String newest = "";
+        if (versions != null) {
+            for (File version : versions) {
+                if (version.isDirectory() && version.getName().matches("[Vv]\\d+(\\.\\d+)*")
+                        && compareVersions(version.getName(), newest) > 0) {
+                    newest = version.getName();
+                }
+            }
+        }
+        return newest;
     }
 }

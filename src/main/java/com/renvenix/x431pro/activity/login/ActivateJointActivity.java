@@ -220,8 +220,8 @@ public class ActivateJointActivity extends BaseActivity implements View.OnClickL
             skipText.setVisibility(View.GONE);
         }
         verifyCodeHelpText = (TextView) findViewById(R.id.tv_veryficode);
-        serialNo = prefs.get("serialNo");
-        serialNumberDao = DaoManager.getInstance(context).getSession().getSerialNumberDao();
+        serialNo = prefs.getString("serialNo");
+        serialNumberDao = DaoManager.getInstance(context).getDaoSession().getSerialNumberDao();
         List<String> list = FileUtils.listFiles(FileUtils.getRootPath());
         if (list != null) {
             list.size();
@@ -352,7 +352,7 @@ public class ActivateJointActivity extends BaseActivity implements View.OnClickL
                                 serialNumberEdit.setText(serialNumber);
                                 verifyCodeEdit.setText(password);
                                 Logger.debug("dev", "deviceSerialNo=" + serialNumber);
-                                prefs.put("deviceSerialNo", serialNumber);
+                                prefs.putString("deviceSerialNo", serialNumber);
                             }
                         }
                     });
@@ -375,7 +375,7 @@ public class ActivateJointActivity extends BaseActivity implements View.OnClickL
         activateApi = new ActivateApi(this);
         prefs = PreferenceStore.getInstance(context);
         // The "86X" initializer is always replaced here by the stored value.
-        vendorCode = prefs.get("venderCode");
+        vendorCode = prefs.getString("venderCode");
     }
 
     public final void gotoRegisterFinish() {
@@ -462,7 +462,7 @@ public class ActivateJointActivity extends BaseActivity implements View.OnClickL
             DialogUtils.showProgressDialog(this);
             // Activation needs login_state "1". A missing value defaults to "0", which shows the
             // login tip and closes the loading dialog opened just above.
-            String login_state = prefs.get("login_state", "0");
+            String login_state = prefs.getString("login_state", "0");
             if (login_state != null && login_state.equals("1")) {
                 request(ACTIVATE);
             } else {
@@ -498,9 +498,9 @@ public class ActivateJointActivity extends BaseActivity implements View.OnClickL
                             request(REGISTER_MAS_DIAGNOSIS_EQUIPMENT);
                         }
                         new AppBarrierToken(context).reset();
-                        prefs.put("savedUpgradeSerialNo", serialNumber);
+                        prefs.putString("savedUpgradeSerialNo", serialNumber);
                         SerialNumberEntity serialNumberEntity = new SerialNumberEntity();
-                        serialNumberEntity.setUserId(prefs.get("user_id"));
+                        serialNumberEntity.setUserId(prefs.getString("user_id"));
                         serialNumberEntity.setActive(true);
                         serialNumberEntity.setBound(true);
                         serialNumberEntity.setSerialNo(serialNumber);
@@ -508,30 +508,30 @@ public class ActivateJointActivity extends BaseActivity implements View.OnClickL
                         // This preference must be written before request(QUERY_REG_DATE) below,
                         // because that query reads "serialNo" from preferences in doInBackground,
                         // not from the field.
-                        prefs.put("serialNo", serialNumber);
+                        prefs.putString("serialNo", serialNumber);
                         // Each activation updates the per-type slots so they stay consistent. A
                         // car serial takes the car slot and clears the combined slot. It also
                         // clears the heavy-duty slot if that slot held a combined serial. A
                         // heavy-duty serial does the mirror image. A combined serial is written
                         // into all three slots.
                         if (AppUtils.isCarSerial(serialNumber, context)) {//汽车序列号
-                            prefs.put("carSerialNo", serialNumber);
-                            if (AppUtils.isCarAndHeavyDutySerial(prefs.get("heavydutySerialNo"), context)) {//大卡序列号
-                                prefs.put("heavydutySerialNo", "");
+                            prefs.putString("carSerialNo", serialNumber);
+                            if (AppUtils.isCarAndHeavyDutySerial(prefs.getString("heavydutySerialNo"), context)) {//大卡序列号
+                                prefs.putString("heavydutySerialNo", "");
                             }
-                            prefs.put("carAndHeavydutySerialNo", "");
+                            prefs.putString("carAndHeavydutySerialNo", "");
                         } else if (AppUtils.isHeavyDutySerial(serialNumber, context)) {//大卡序列号
-                            prefs.put("heavydutySerialNo", serialNumber);
-                            if (AppUtils.isCarAndHeavyDutySerial(prefs.get("carSerialNo"), context)) {//汽车大卡序列号
-                                prefs.put("carSerialNo", "");
+                            prefs.putString("heavydutySerialNo", serialNumber);
+                            if (AppUtils.isCarAndHeavyDutySerial(prefs.getString("carSerialNo"), context)) {//汽车大卡序列号
+                                prefs.putString("carSerialNo", "");
                             }
-                            prefs.put("carAndHeavydutySerialNo", "");
+                            prefs.putString("carAndHeavydutySerialNo", "");
                         } else if (AppUtils.isCarAndHeavyDutySerial(serialNumber, context)) {//汽车大卡序列号
-                            prefs.put("carAndHeavydutySerialNo", serialNumber);
-                            prefs.put("carSerialNo", serialNumber);
-                            prefs.put("heavydutySerialNo", serialNumber);
+                            prefs.putString("carAndHeavydutySerialNo", serialNumber);
+                            prefs.putString("carSerialNo", serialNumber);
+                            prefs.putString("heavydutySerialNo", serialNumber);
                         }
-                        prefs.put("serialNo", serialNumber);
+                        prefs.putString("serialNo", serialNumber);
                         AppSyncHelper.getInstance(context).refresh();
                         allSerials = serialNumberDao.loadAll();
                         matchedSerials = new ArrayList<>();
@@ -663,7 +663,7 @@ public class ActivateJointActivity extends BaseActivity implements View.OnClickL
                 return activateApi.activate(serialNumber, vendorCode, verifyCode, longitude, latitude, locationAddress);
             case QUERY_REG_DATE:
                 List<String> serialNumbers = new ArrayList<>();
-                serialNumbers.add(prefs.get("serialNo"));
+                serialNumbers.add(prefs.getString("serialNo"));
                 return activateApi.queryRegDate(serialNumbers);
             case ACTIVATE_TIME_CHECK:
                 return activateTimeHelper.submit();

@@ -633,7 +633,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void afterTextChanged(Editable s) {
                 email = emailEdit.getText().toString();
-                if (!StringUtils.isValidEmail(email)) {
+                if (!StringUtils.isEmail(email)) {
                     emailValid = false;
                     emailEdit.setError(getString(R.string.register_email_format));
                 } else {
@@ -641,7 +641,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                 }
             }
         });
-        emailEdit.setFilters(new InputFilter[] { StringUtils.getEmailFilter() });
+        emailEdit.setFilters(new InputFilter[] { StringUtils.getEmailInputFilter() });
         zipcodeEdit.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -724,7 +724,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             public void afterTextChanged(Editable s) {
                 phoneNumber = phoneEdit.getText().toString();
                 if (userType == USER_TYPE_PHONE) {
-                    if (!StringUtils.isValidPhone(phoneNumber)) {
+                    if (!StringUtils.isPhoneNumber(phoneNumber)) {
                         phoneValid = false;
                         phoneEdit.setError(getString(R.string.register_phone_format));
                     } else {
@@ -1062,7 +1062,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             email = emailEdit.getText().toString();
             if (userType == 2) {
                 request(REQUEST_PHONE_CODE);
-            } else if (StringUtils.isValidPhone(phoneNumber)) {
+            } else if (StringUtils.isPhoneNumber(phoneNumber)) {
                 request(REQUEST_PHONE_CODE);
             } else {
                 ToastUtils.showToast(context, R.string.complete_user_info_mobile_format_error);
@@ -1093,7 +1093,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                 && !TextUtils.isEmpty(countryCode)
                 && ((countryCode.equalsIgnoreCase("137") && StringUtils.isSpacedZipcode(zipcode))
                         || ((countryCode.equalsIgnoreCase("235") || countryCode.equalsIgnoreCase("325")) && StringUtils
-                                .isDigitZipcode(zipcode))))
+                                .isPlainZipcode(zipcode))))
         {
             zipcodeValid = true;
         } else {
@@ -1641,7 +1641,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                     emailEdit.setError(getString(R.string.register_input_null));
                 }
             } else {
-                if (!StringUtils.isValidEmail(email)) {
+                if (!StringUtils.isEmail(email)) {
                     emailValid = false;
                     emailEdit.setError(getString(R.string.register_email_format));
                 } else {
@@ -1681,7 +1681,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                     phoneEdit.setError(getString(R.string.register_input_null));
                 }
             } else {
-                if (!StringUtils.isValidPhone(phoneNumber)) {
+                if (!StringUtils.isPhoneNumber(phoneNumber)) {
                     phoneValid = false;
                     phoneEdit.setError(getString(R.string.register_phone_format));
                 } else {

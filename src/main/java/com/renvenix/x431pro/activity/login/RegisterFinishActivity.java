@@ -268,7 +268,7 @@ public class RegisterFinishActivity extends BaseActivity {
                 Locale locale = lib.core.framework.utils.locale.LocaleUtils.getLocale(context);
                 String TYPE = TextUtils.isEmpty(locale.getCountry()) ? locale.getLanguage() : locale.getCountry();
                 VelreVoService service = new VelreVoService(context);
-                return service.getConfAllowSoft(serialNo, TYPE.toUpperCase(), "V1", "newApk", "32");
+                return service.checkProductSysConf(serialNo, TYPE.toUpperCase(), "V1", "newApk", "32");
         }
 
         return super.doInBackground(requestCode);

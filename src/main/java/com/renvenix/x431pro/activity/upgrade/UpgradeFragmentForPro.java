@@ -430,7 +430,7 @@ public class UpgradeFragmentForPro extends BaseFragment
 							}
 						}
 						emitter.onNext(UpgradeFragmentForPro.getSoftwareService(UpgradeFragmentForPro.this)
-							.queryOnlineSoft(UpgradeFragmentForPro.getAuthToken(UpgradeFragmentForPro.this), versionNo, lanId,
+							.queryHistoryDiagSofts(UpgradeFragmentForPro.getSerialNo(UpgradeFragmentForPro.this), versionNo, lanId,
 								UpgradeFragmentForPro.getHeavySerial(UpgradeFragmentForPro.this)));
 					}
 				}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
@@ -752,8 +752,8 @@ public class UpgradeFragmentForPro extends BaseFragment
 							if (item.isVelreVo()) {
 								// The last argument is true only when param is exactly "1"; a null
 								// param gives false without throwing.
-								UpgradeFragmentForPro.getSoftwareService(UpgradeFragmentForPro.this).fetchVelreVo(
-									UpgradeFragmentForPro.getAuthToken(UpgradeFragmentForPro.this),
+								UpgradeFragmentForPro.getSoftwareService(UpgradeFragmentForPro.this).observeLatestFourVersionsExplain(
+									UpgradeFragmentForPro.getSerialNo(UpgradeFragmentForPro.this),
 									item.getSoftPackageID(), Integer.parseInt(UpgradeFragmentForPro.getCarSerial(UpgradeFragmentForPro.this)),
 									Integer.parseInt(UpgradeFragmentForPro.getHeavySerial(UpgradeFragmentForPro.this)), "android",
 									"v1", "newApk", "newApk", "32", "1"
@@ -793,8 +793,8 @@ public class UpgradeFragmentForPro extends BaseFragment
 
 									});
 							} else if (item.isUniversalTool()) {
-								UpgradeFragmentForPro.getSoftwareService(UpgradeFragmentForPro.this).fetchUniversalSoft(
-									UpgradeFragmentForPro.getAuthToken(UpgradeFragmentForPro.this),
+								UpgradeFragmentForPro.getSoftwareService(UpgradeFragmentForPro.this).observeLatestFourVnsForUniversalTool(
+									UpgradeFragmentForPro.getSerialNo(UpgradeFragmentForPro.this),
 									item.getSoftPackageID(), Integer.parseInt(UpgradeFragmentForPro.getCarSerial(UpgradeFragmentForPro.this)))
 									.subscribeOn(Schedulers.io())
 									.observeOn(AndroidSchedulers.mainThread())
@@ -827,8 +827,8 @@ public class UpgradeFragmentForPro extends BaseFragment
 
 									});
 							} else {
-								UpgradeFragmentForPro.getSoftwareService(UpgradeFragmentForPro.this).fetchCommonSoft(
-									UpgradeFragmentForPro.getAuthToken(UpgradeFragmentForPro.this),
+								UpgradeFragmentForPro.getSoftwareService(UpgradeFragmentForPro.this).observePubSoftFourVersions(
+									UpgradeFragmentForPro.getSerialNo(UpgradeFragmentForPro.this),
 									item.getSoftPackageID(), Integer.parseInt(UpgradeFragmentForPro.getCarSerial(UpgradeFragmentForPro.this)),
 									Integer.parseInt(UpgradeFragmentForPro.getHeavySerial(UpgradeFragmentForPro.this)))
 									.subscribeOn(Schedulers.io())
@@ -1810,7 +1810,7 @@ public class UpgradeFragmentForPro extends BaseFragment
     public final boolean checkLoginStatus() {
         String userId = PreferenceStore.getInstance(mContext).getString("user_id");
         String token = PreferenceStore.getInstance(mContext).getString("token");
-        String loginState = PreferenceStore.getInstance(mContext).getStringWithDefault("login_state", "0");
+        String loginState = PreferenceStore.getInstance(mContext).getString("login_state", "0");
         boolean isLogin;
         // User ID and token must both be non-empty and not the literal text "null".
         if (userId != null && token != null && !token.isEmpty() && !token.equals("null") && !userId.isEmpty()
@@ -3026,7 +3026,7 @@ public class UpgradeFragmentForPro extends BaseFragment
                                 // must and whose vNum is newer than maxOldVersion. If a group goes
                                 // to checked, a newer optional child becomes checked, while a must
                                 // child or one not newer keeps its own state.
-                                if (!division.isMust() && StringUtils.isVersionNewer(division.getvNum(), division.getMaxOldVersion())) {
+                                if (!division.isMust() && StringUtils.isNewerVersion(division.getvNum(), division.getMaxOldVersion())) {
                                     division.setChecked(softInfo.isChecked());
                                 }
                             }
@@ -3097,7 +3097,7 @@ public class UpgradeFragmentForPro extends BaseFragment
                         softInfo.setChecked(!softInfo.isChecked());
                         if (softInfo.getCarDivisionSoftDtoList() != null && !softInfo.getCarDivisionSoftDtoList().isEmpty()) {
                             for (DiagSoftDetail division : softInfo.getCarDivisionSoftDtoList()) {
-                                if (!division.isMust() && StringUtils.isVersionNewer(division.getvNum(), division.getMaxOldVersion())) {
+                                if (!division.isMust() && StringUtils.isNewerVersion(division.getvNum(), division.getMaxOldVersion())) {
                                     division.setChecked(softInfo.isChecked());
                                 }
                             }
@@ -3209,7 +3209,7 @@ public class UpgradeFragmentForPro extends BaseFragment
                         softInfo.setChecked(!softInfo.isChecked());
                         if (softInfo.getCarDivisionSoftDtoList() != null && !softInfo.getCarDivisionSoftDtoList().isEmpty()) {
                             for (DiagSoftDetail division : softInfo.getCarDivisionSoftDtoList()) {
-                                if (!division.isMust() && StringUtils.isVersionNewer(division.getvNum(), division.getMaxOldVersion())) {
+                                if (!division.isMust() && StringUtils.isNewerVersion(division.getvNum(), division.getMaxOldVersion())) {
                                     division.setChecked(softInfo.isChecked());
                                 }
                             }
@@ -3295,7 +3295,7 @@ public class UpgradeFragmentForPro extends BaseFragment
                         softInfo.setChecked(!softInfo.isChecked());
                         if (softInfo.getCarDivisionSoftDtoList() != null && !softInfo.getCarDivisionSoftDtoList().isEmpty()) {
                             for (DiagSoftDetail division : softInfo.getCarDivisionSoftDtoList()) {
-                                if (!division.isMust() && StringUtils.isVersionNewer(division.getvNum(), division.getMaxOldVersion())) {
+                                if (!division.isMust() && StringUtils.isNewerVersion(division.getvNum(), division.getMaxOldVersion())) {
                                     division.setChecked(softInfo.isChecked());
                                 }
                             }
@@ -3350,7 +3350,7 @@ public class UpgradeFragmentForPro extends BaseFragment
                         softInfo.setChecked(!softInfo.isChecked());
                         if (softInfo.getCarDivisionSoftDtoList() != null && !softInfo.getCarDivisionSoftDtoList().isEmpty()) {
                             for (DiagSoftDetail division : softInfo.getCarDivisionSoftDtoList()) {
-                                if (!division.isMust() && StringUtils.isVersionNewer(division.getvNum(), division.getMaxOldVersion())) {
+                                if (!division.isMust() && StringUtils.isNewerVersion(division.getvNum(), division.getMaxOldVersion())) {
                                     division.setChecked(softInfo.isChecked());
                                 }
                             }
@@ -4194,7 +4194,7 @@ public class UpgradeFragmentForPro extends BaseFragment
                         // 0.
                         UpgradeFragmentForPro.getViewPager(UpgradeFragmentForPro.this).getChildAt(1).requestFocus();
                         UpgradeFragmentForPro.getViewPager(UpgradeFragmentForPro.this).setCurrentItem(1);
-                        NetworkUtils.hideSoftKeyboard(getActivity());
+                        StringUtils.hideSoftInput(getActivity());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -4210,7 +4210,7 @@ public class UpgradeFragmentForPro extends BaseFragment
                     try {
                         UpgradeFragmentForPro.getViewPager(UpgradeFragmentForPro.this).setCurrentItem(2);
                         UpgradeFragmentForPro.getViewPager(UpgradeFragmentForPro.this).getChildAt(2).requestFocus();
-                        NetworkUtils.hideSoftKeyboard(getActivity());
+                        StringUtils.hideSoftInput(getActivity());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -4226,7 +4226,7 @@ public class UpgradeFragmentForPro extends BaseFragment
                     try {
                         UpgradeFragmentForPro.getViewPager(UpgradeFragmentForPro.this).getChildAt(0).requestFocus();
                         UpgradeFragmentForPro.getViewPager(UpgradeFragmentForPro.this).setCurrentItem(0);
-                        NetworkUtils.hideSoftKeyboard(getActivity());
+                        StringUtils.hideSoftInput(getActivity());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -4299,7 +4299,7 @@ public class UpgradeFragmentForPro extends BaseFragment
             tabStrip.setSameWidth(true);
             tabStrip.setTabMarginRight((int) GDApplication.getInstance().getResources().getDimension(com.chad.library.R.dimen.dp_10));
             if (GDApplication.useCommonTextSize()) {
-                tabStrip.setTextSize(NetworkUtils.getDimenTextSize(getActivity(), R.dimen.common_text_size));
+                tabStrip.setTextSize(NetworkUtils.getDimenPixelSize(getActivity(), R.dimen.common_text_size));
             }
 
         }
@@ -5844,7 +5844,7 @@ public class UpgradeFragmentForPro extends BaseFragment
 			// Cleared so a new popup is built after pause instead of reusing the dismissed one.
 			popupWindow = null;
 		}
-		NetworkUtils.hideSoftKeyboard(getActivity());
+		StringUtils.hideSoftInput(getActivity());
 	}
 
 	@Override
@@ -6357,7 +6357,7 @@ public class UpgradeFragmentForPro extends BaseFragment
                         // false.
                         if (Boolean.parseBoolean(GDApplication.storeFlag)) {
                             // a running diagnosis has to be left before paying
-                            if (MainActivity.hasActiveDiagnose()
+                            if (MainActivity.isDiagnosing()
                                     || DiagnoseController.getInstance().isAutoOrImMode()) {
                                 BaseDialog dialog = new AlertDialog2(mContext, mContext.getString(R.string.common_title_tips)
                                         , mContext.getString(R.string.is_quit_diag), false);

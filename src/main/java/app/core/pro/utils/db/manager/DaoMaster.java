@@ -9,6 +9,7 @@ import org.greenrobot.greendao.database.DatabaseOpenHelper;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 import org.greenrobot.greendao.internal.DaoConfig;
 
+import com.renvenix.x431pro.utils.db.CarIconDao;
 import com.renvenix.x431pro.utils.db.SerialNumberDao;
 import com.renvenix.x431pro.utils.db.TranslateDao;
 
@@ -23,11 +24,13 @@ public class DaoMaster extends AbstractDaoMaster {
         super(db, SCHEMA_VERSION);
         registerDaoClass(TranslateDao.class);
         registerDaoClass(SerialNumberDao.class);
+        registerDaoClass(CarIconDao.class);
     }
 
     public static void createAllTables(Database db, boolean ifNotExists) {
         TranslateDao.createTable(db, ifNotExists);
         SerialNumberDao.createTable(db, ifNotExists);
+        CarIconDao.createTable(db, ifNotExists);
     }
 
     public DaoConfig configOf(Class<? extends AbstractDao<?, ?>> daoClass) {

@@ -5,9 +5,11 @@ import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 import org.greenrobot.greendao.internal.DaoConfig;
 
+import com.renvenix.x431pro.utils.db.CarIconDao;
 import com.renvenix.x431pro.utils.db.SerialNumberDao;
 import com.renvenix.x431pro.utils.db.TranslateDao;
 
+import app.core.main.util.caricon.CarIconInfo;
 import app.core.pro.utils.db.SerialNumberEntity;
 import app.core.pro.utils.db.TranslateRecord;
 
@@ -18,6 +20,7 @@ public class DaoSession extends AbstractDaoSession {
 
     public final TranslateDao translateDao;
     public final SerialNumberDao serialNumberDao;
+    public final CarIconDao carIconDao;
 
     public DaoSession(Database db, IdentityScopeType type, DaoMaster master) {
         super(db);
@@ -29,6 +32,14 @@ public class DaoSession extends AbstractDaoSession {
         serialConfig.initIdentityScope(type);
         serialNumberDao = new SerialNumberDao(serialConfig, this);
         registerDao(SerialNumberEntity.class, serialNumberDao);
+        DaoConfig carIconConfig = master.configOf(CarIconDao.class);
+        carIconConfig.initIdentityScope(type);
+        carIconDao = new CarIconDao(carIconConfig, this);
+        registerDao(CarIconInfo.class, carIconDao);
+    }
+
+    public CarIconDao getCarIconDao() {
+        return carIconDao;
     }
 
     public SerialNumberDao getSerialNumberDao() {

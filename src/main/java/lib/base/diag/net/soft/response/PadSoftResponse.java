@@ -1,19 +1,7 @@
 package lib.base.diag.net.soft.response;
 
-import app.base.pro.module.upgrade.model.OrderItem;
-import app.core.diagnose.service.base.BaseResponse;
-import java.io.Serializable;
-import java.util.List;
+import app.core.pro.module.soft.model.X431PadSoftResponse;
 
-/** The software list of a tablet serial number. */
-public class PadSoftResponse extends BaseResponse implements Serializable {
-    private List<OrderItem> x431PadSoftList;
-
-    public List<OrderItem> getX431PadSoftList() {
-        return x431PadSoftList;
-    }
-
-    public void setX431PadSoftList(List<OrderItem> x431PadSoftList) {
-        this.x431PadSoftList = x431PadSoftList;
-    }
+/** The newest public softwares of a tablet serial number, as its software list. */
+public class PadSoftResponse extends X431PadSoftResponse {
 }
