@@ -2727,4 +2727,57 @@ public class AppUtils {
         }
         return status;
     }
+
+    // ---- help pages
+
+    /** A model sold without the vendor's name: coverage, tool manuals and the about page are left out. */
+    public static boolean isHiddenModel(Context context) {
+        return GDApplication.hasFeature("isHiddenModel");
+    }
+
+    /** The vehicle coverage page is not offered in this region. */
+    public static boolean isRegionRestricted(Context context) {
+        return GDApplication.hasFeature("isRegionRestricted");
+    }
+
+    /** Models whose quick start and user manual are the documents of their serial number. */
+    public static boolean isModelTypeOne(Context context) {
+        return GDApplication.hasFeature("isModelTypeOne");
+    }
+
+    public static boolean isModelTypeTwo(Context context) {
+        return GDApplication.hasFeature("isModelTypeTwo");
+    }
+
+    /** Models whose quick start (only) is the document of their serial number. */
+    public static boolean isModelTypeThree(Context context) {
+        return GDApplication.hasFeature("isModelTypeThree");
+    }
+
+    /** The user picks the serial number to work with, so pages that need one ask for it first. */
+    public static boolean isSerialSelectMode() {
+        return GDApplication.hasFeature("isSerialSelectMode");
+    }
+
+    /** Diagnosis is locked until the user is granted access (login and activation). */
+    public static boolean isDiagnoseLocked(Context context) {
+        return GDApplication.hasFeature("isDiagnoseLocked");
+    }
+
+    /** Training videos are the vendor's YouTube channel for this region. */
+    public static boolean isYoutubeRegion(Context context) {
+        return GDApplication.hasFeature("isYoutubeRegion");
+    }
+
+    /** Training videos are the vendor's video portal, signed in with the user's id and token. */
+    public static boolean isUidRegion(Context context) {
+        return GDApplication.hasFeature("isUidRegion");
+    }
+
+    /** The vehicle coverage page (setting "vehicle_coverage_url") for this device's serial number and language. */
+    public static String getCoverageUrl(Context context) {
+        String url = NetworkUtils.getUrl(context, "vehicle_coverage_url", "https://service.example/coverage/");
+        return NetworkUtils.UrlBuilder.build(url, "sn", getSerialNumber(context),
+                "lan", app.core.common.util.locale.LocaleUtils.getLanguage());
+    }
 }

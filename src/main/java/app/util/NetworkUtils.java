@@ -528,4 +528,9 @@ public class NetworkUtils {
     public static boolean isAllFuncSerialNo(String serialNo) {
         return com.renvenix.x431pro.activity.GDApplication.hasFeature("isAllFuncSerialNo");
     }
+
+    /** The Pro model's own user manual is installed (user_manual_pro). */
+    public static boolean isProManual() {
+        return GDApplication.hasFeature("isProManual");
+    }
 }

@@ -269,4 +269,9 @@ public class StringUtils {
         }
         return 0;
     }
+
+    /** A tablet: the smallest screen side is 600dp or more. */
+    public static boolean isTablet(Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
 }

@@ -21,4 +21,11 @@ public class HelpLinkKeys {
     public static final String SCOPE_TYPE = "max4cscope";
     public static final String SENSOR_TYPE = "maxsensor";
     public static final String VIDEO_SPACE_TYPE = "videoscope";
+
+
+    /** The frequently asked questions (PDF name prefix; an edition's part follows it). */
+    public static final String COMMON_QUESTION_ANSWER = "faq_";
+    /** The quick start and the user manual of the device (suffix after its ERP code). */
+    public static final String QUICK_START_TYPE = "quickstart";
+    public static final String USER_MANUAL_TYPE = "user_manual";
 }

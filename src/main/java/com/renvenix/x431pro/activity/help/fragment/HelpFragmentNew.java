@@ -21,7 +21,7 @@ import app.help.pdf.HelpLauncher;
 import app.core.pro.ui.help.HelpLinkKeys;
 import app.nav.VoltageCommander;
 import app.tool.home.ToolRegistry;
-import common.core.app.service.MenuEvents;
+import app.base.main.common.BaseManager;
 import app.config.PermissionUtils;
 import app.analytics.EventTracker;
 import app.util.AppUtils;
@@ -75,7 +75,7 @@ public class HelpFragmentNew extends BaseFragment implements View.OnClickListene
         initViews();
         // Tab ids 56 to 65 and 20 must match the ids sent by subpages (getSelectItem, openManual's
         // tab); any other id leaves every row inactive.
-        VoltageCommander.getInstance().addTabChangedListener(new MenuEvents.OnTabChangedListener() {
+        VoltageCommander.getInstance().addOnTabChangedListener(new BaseManager.OnTabChangedListener() {
             @Override
             public void onTabChanged(int tabIdentifier) {
                 setViewActivated(customServiceView, tabIdentifier == 56);
@@ -90,7 +90,7 @@ public class HelpFragmentNew extends BaseFragment implements View.OnClickListene
                 setViewActivated(xprog3OperationInfoView, tabIdentifier == 65);
                 setViewActivated(aboutView, tabIdentifier == 20);
             }
-        }, HelpFragmentNew.class.getName());
+        });
     }
 
     @Override
@@ -98,7 +98,7 @@ public class HelpFragmentNew extends BaseFragment implements View.OnClickListene
         super.onDestroy();
         // Must use the same key as the registration in onActivityCreated, or the listener stays
         // attached after the fragment is gone.
-        VoltageCommander.getInstance().removeTabChangedListener(HelpFragmentNew.class.getName());
+        VoltageCommander.getInstance().removeOnTabChangedListener(HelpFragmentNew.class.getName());
     }
 
     @Override
@@ -119,11 +119,11 @@ public class HelpFragmentNew extends BaseFragment implements View.OnClickListene
     public final void updateAboutTitle() {
         // Tablets stay on the about page and refresh the menu; phones switch back to tab 0.
         if (StringUtils.isTablet(mContext)) {
-            VoltageCommander.getInstance().refresh();
+            VoltageCommander.getInstance().restoreCurrentTab();
 
             setTitle(R.string.setting_about_txt);
         } else {
-            VoltageCommander.getInstance().selectTab(0);
+            VoltageCommander.getInstance().select(0);
         }
     }
 
@@ -151,7 +151,7 @@ public class HelpFragmentNew extends BaseFragment implements View.OnClickListene
         faqView = mContentView.findViewById(R.id.ll_faq);
         faqView.setOnClickListener(this);
         // FAQ is shown only when its PDF is present.
-        if (HelpLauncher.hasPdfFile(mContext, HelpLinkKeys.FAQ)) {
+        if (HelpLauncher.hasPdfFile(mContext, HelpLinkKeys.COMMON_QUESTION_ANSWER)) {
             faqView.setVisibility(View.VISIBLE);
         } else {
             faqView.setVisibility(View.GONE);
@@ -201,7 +201,7 @@ public class HelpFragmentNew extends BaseFragment implements View.OnClickListene
         String s2Pkg = toolDataInfos.get(6291456)
                 .getPkgeName();
         String bst360Pkg = "com.renvenix.bst360";
-        featureEnabledMap = AppUtils.checkPackagesInstalled(mContext, o2Pkg, s2Pkg, bst360Pkg);
+        featureEnabledMap = AppUtils.getInstallStates(mContext, o2Pkg, s2Pkg, bst360Pkg);
         // An entry missing from the map counts as not installed and hides the row.
         if (featureEnabledMap.get(o2Pkg) != null && featureEnabledMap.get(o2Pkg)) {
             o2UserManualView.setVisibility(View.VISIBLE);
@@ -252,7 +252,7 @@ public class HelpFragmentNew extends BaseFragment implements View.OnClickListene
             case R.id.ll_custom_service:
                 // Partner builds open the web contact page; others open the native contact screen.
                 replaceFragment(GDApplication.isPartnerEdition() ? CustomServiceAsFragment.class.getName() : CustomServiceFraggment.class.getName(), 1);
-                EventTracker.getInstance().trackEvent(AppUtils.getScreenName(this.mContext), "Customer Service");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(this.mContext), "Customer Service");
                 break;
             case R.id.ll_vehicle_coverage:
                 // Checks run in order: network, then permission, then serial number. If the
@@ -266,7 +266,7 @@ public class HelpFragmentNew extends BaseFragment implements View.OnClickListene
                     ToastUtils.showToast(mContext, R.string.serial_empty);
                 } else {
                     replaceFragment(VehicleCoverageFragment.class.getName(), 1);
-                    EventTracker.getInstance().trackEvent(AppUtils.getScreenName(this.mContext), "可测车型");
+                    EventTracker.getInstance().onEvent(AppUtils.getTrackingId(this.mContext), "可测车型");
                 }
                 break;
             case R.id.ll_training_videos:
@@ -277,7 +277,7 @@ public class HelpFragmentNew extends BaseFragment implements View.OnClickListene
                 } else if (AppUtils.isUidRegion(mContext)) {
                     // The UID region URL carries the stored user id and token as query parameters.
                     TrainingVideosFragment.videoUrl = NetworkUtils.UrlBuilder
-                            .buildUrl("https://videos.example/", "uid", PreferenceStore.getInstance(mContext).getString("user_id"),
+                            .build("https://videos.example/", "uid", PreferenceStore.getInstance(mContext).getString("user_id"),
                                     "token", PreferenceStore.getInstance(mContext).getString("token"), "app", "all");
                 } else {
                     TrainingVideosFragment.videoUrl = "https://www.youtube.com/channel/EXAMPLE_CHANNEL_ID";
@@ -287,50 +287,50 @@ public class HelpFragmentNew extends BaseFragment implements View.OnClickListene
                     PermissionUtils.hasPermission(mContext, 1);
                 }
                 replaceFragment(TrainingVideosFragment.class.getName(), 1);
-                EventTracker.getInstance().trackEvent(AppUtils.getScreenName(this.mContext), "培训视频");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(this.mContext), "培训视频");
                 break;
             case R.id.ll_faq:
-                openManual(HelpLinkKeys.FAQ, getString(R.string.help_common_question_answer), 59);
-                EventTracker.getInstance().trackEvent(AppUtils.getScreenName(this.mContext), "常见问题解答");
+                openManual(HelpLinkKeys.COMMON_QUESTION_ANSWER, getString(R.string.help_common_question_answer), 59);
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(this.mContext), "常见问题解答");
                 break;
             case R.id.ll_quick_start:
                 // These model types open a serial-based document; for the user manual only types
                 // one and two do.
                 if (AppUtils.isModelTypeOne(mContext) || AppUtils.isModelTypeTwo(mContext) || AppUtils.isModelTypeThree(mContext)) {
-                    HelpLauncher.openDocumentForSerial(getActivity(), HelpLinkKeys.QUICK_START, getString(R.string.help_quick_start), true, 60);
+                    HelpLauncher.openDocumentForSerial(getActivity(), HelpLinkKeys.QUICK_START_TYPE, getString(R.string.help_quick_start), true, 60);
                 } else {
                     openManual("quickstart_", getString(R.string.help_quick_start), 60);
                 }
-                EventTracker.getInstance().trackEvent(AppUtils.getScreenName(this.mContext), "快速入门");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(this.mContext), "快速入门");
                 break;
             case R.id.ll_user_manual:
                 if (AppUtils.isModelTypeOne(mContext) || AppUtils.isModelTypeTwo(mContext)) {
-                    HelpLauncher.openDocumentForSerial(getActivity(), HelpLinkKeys.USER_MANUAL, getString(R.string.help_user_manual), true, 61);
+                    HelpLauncher.openDocumentForSerial(getActivity(), HelpLinkKeys.USER_MANUAL_TYPE, getString(R.string.help_user_manual), true, 61);
                 } else {
                     openManual("user_manual_", getString(R.string.help_user_manual), 61);
                 }
 
-                EventTracker.getInstance().trackEvent(AppUtils.getScreenName(this.mContext), "用户手册");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(this.mContext), "用户手册");
                 break;
             case R.id.ll_o2_1_user_manual:
                 openManual("o2_1_user_manual_", getString(R.string.help_o2_1_user_manual), 62);
-                EventTracker.getInstance().trackEvent(AppUtils.getScreenName(this.mContext), "O2-1 User Manual");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(this.mContext), "O2-1 User Manual");
                 break;
             case R.id.ll_s2_2_user_manual:
                 openManual("s2_2_user_manual_", getString(R.string.help_s2_2_user_manual), 63);
-                EventTracker.getInstance().trackEvent(AppUtils.getScreenName(this.mContext), "S2-2 User Manual");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(this.mContext), "S2-2 User Manual");
                 break;
             case R.id.ll_bst360_user_manual:
                 openManual("bst360_user_manual_", getString(R.string.bst360_user_manual), 64);
-                EventTracker.getInstance().trackEvent(AppUtils.getScreenName(this.mContext), "360电瓶夹");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(this.mContext), "360电瓶夹");
                 break;
             case R.id.ll_xprog3_operation_info:
                 replaceFragment(Xprog3OperationInfoFragment.class.getName(), 1);
-                EventTracker.getInstance().trackEvent(AppUtils.getScreenName(this.mContext), "X-431 PROG 3 Operation Info");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(this.mContext), "X-431 PROG 3 Operation Info");
                 break;
             case R.id.ll_about:
                 replaceFragment(AboutFragment.class.getName(), 1);
-                EventTracker.getInstance().trackEvent(AppUtils.getScreenName(this.mContext), "关于");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(this.mContext), "关于");
                 break;
             default:
                 break;
