@@ -3,6 +3,7 @@ package app.core.common.data.json;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 
+import app.core.common.net.exception.ServiceException;
 import common.core.framework.network.exception.DataException;
 
 /** Turns JSON text into model objects, through one shared Gson. */
@@ -36,6 +37,15 @@ public class JsonParser {
             return value;
         } catch (JsonParseException e) {
             throw new DataException(e);
+        }
+    }
+
+    /** The object as JSON text; an object Gson can't write is a ServiceException. */
+    public String toJson(Object value) throws ServiceException {
+        try {
+            return gson.toJson(value);
+        } catch (RuntimeException e) {
+            throw new ServiceException(e.getMessage());
         }
     }
 }

@@ -61,7 +61,7 @@ public class DataActivity extends BaseActivity implements View.OnClickListener, 
         }
         // When a handler is registered, super is not called, so the handler is the only receiver.
         if (resultCallback != null) {
-            resultCallback.handleActivityResult(requestCode, resultCode, data);
+            resultCallback.onActivityResult(requestCode, resultCode, data);
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -188,58 +188,58 @@ public class DataActivity extends BaseActivity implements View.OnClickListener, 
      * activated state. An index outside 0 to 5 leaves every tab unselected.
      */
     public final void updateTabSelection(int index) {
-        localReportTab.setBackgroundResource(AppUtils.resolveAttr(context, R.attr.diag_module_top_button_left));
+        localReportTab.setBackgroundResource(AppUtils.resolveAttrResourceId(context, R.attr.diag_module_top_button_left));
         localReportTab.setTextColor(getResources().getColor(com.iwall.cybersdk.R.color.black));
         localReportTab.setActivated(false);
 
-        feedbackTab.setBackgroundResource(AppUtils.resolveAttr(context, R.attr.diag_module_top_button_mid));
+        feedbackTab.setBackgroundResource(AppUtils.resolveAttrResourceId(context, R.attr.diag_module_top_button_mid));
         feedbackTab.setTextColor(getResources().getColor(com.iwall.cybersdk.R.color.black));
         feedbackTab.setActivated(false);
 
-        playbackTab.setBackgroundResource(AppUtils.resolveAttr(context, R.attr.diag_module_top_button_mid));
+        playbackTab.setBackgroundResource(AppUtils.resolveAttrResourceId(context, R.attr.diag_module_top_button_mid));
         playbackTab.setTextColor(getResources().getColor(com.iwall.cybersdk.R.color.black));
         playbackTab.setActivated(false);
 
-        remoteReportTab.setBackgroundResource(AppUtils.resolveAttr(context, R.attr.diag_module_top_button_mid));
+        remoteReportTab.setBackgroundResource(AppUtils.resolveAttrResourceId(context, R.attr.diag_module_top_button_mid));
         remoteReportTab.setTextColor(getResources().getColor(com.iwall.cybersdk.R.color.black));
         remoteReportTab.setActivated(false);
 
-        softwareClearTab.setBackgroundResource(AppUtils.resolveAttr(context, R.attr.diag_module_top_button_mid));
+        softwareClearTab.setBackgroundResource(AppUtils.resolveAttrResourceId(context, R.attr.diag_module_top_button_mid));
         softwareClearTab.setTextColor(getResources().getColor(com.iwall.cybersdk.R.color.black));
         softwareClearTab.setActivated(false);
 
-        backupRestoreTab.setBackgroundResource(AppUtils.resolveAttr(context, R.attr.diag_module_top_button_right));
+        backupRestoreTab.setBackgroundResource(AppUtils.resolveAttrResourceId(context, R.attr.diag_module_top_button_right));
         backupRestoreTab.setTextColor(getResources().getColor(com.iwall.cybersdk.R.color.black));
         backupRestoreTab.setActivated(false);
 
         switch (index) {
             case 0:
-                localReportTab.setBackgroundResource(AppUtils.resolveAttr(context, R.attr.diag_module_top_button_left_pressed));
+                localReportTab.setBackgroundResource(AppUtils.resolveAttrResourceId(context, R.attr.diag_module_top_button_left_pressed));
                 localReportTab.setTextColor(getResources().getColor(com.iwall.cybersdk.R.color.white));
                 localReportTab.setActivated(true);
                 break;
             case 1:
-                feedbackTab.setBackgroundResource(AppUtils.resolveAttr(context, R.attr.diag_module_top_button_mid_pressed));
+                feedbackTab.setBackgroundResource(AppUtils.resolveAttrResourceId(context, R.attr.diag_module_top_button_mid_pressed));
                 feedbackTab.setTextColor(getResources().getColor(com.iwall.cybersdk.R.color.white));
                 feedbackTab.setActivated(true);
                 break;
             case 2:
-                playbackTab.setBackgroundResource(AppUtils.resolveAttr(context, R.attr.diag_module_top_button_mid_pressed));
+                playbackTab.setBackgroundResource(AppUtils.resolveAttrResourceId(context, R.attr.diag_module_top_button_mid_pressed));
                 playbackTab.setTextColor(getResources().getColor(com.iwall.cybersdk.R.color.white));
                 playbackTab.setActivated(true);
                 break;
             case 3:
-                remoteReportTab.setBackgroundResource(AppUtils.resolveAttr(context, R.attr.diag_module_top_button_mid_pressed));
+                remoteReportTab.setBackgroundResource(AppUtils.resolveAttrResourceId(context, R.attr.diag_module_top_button_mid_pressed));
                 remoteReportTab.setTextColor(getResources().getColor(com.iwall.cybersdk.R.color.white));
                 remoteReportTab.setActivated(true);
                 break;
             case 4:
-                softwareClearTab.setBackgroundResource(AppUtils.resolveAttr(context, R.attr.diag_module_top_button_mid_pressed));
+                softwareClearTab.setBackgroundResource(AppUtils.resolveAttrResourceId(context, R.attr.diag_module_top_button_mid_pressed));
                 softwareClearTab.setTextColor(getResources().getColor(com.iwall.cybersdk.R.color.white));
                 softwareClearTab.setActivated(true);
                 break;
             case 5:
-                backupRestoreTab.setBackgroundResource(AppUtils.resolveAttr(context, R.attr.diag_module_top_button_right_pressed));
+                backupRestoreTab.setBackgroundResource(AppUtils.resolveAttrResourceId(context, R.attr.diag_module_top_button_right_pressed));
                 backupRestoreTab.setTextColor(getResources().getColor(com.iwall.cybersdk.R.color.white));
                 backupRestoreTab.setActivated(true);
                 break;
