@@ -41,7 +41,7 @@ import app.core.client.util.zip.ZipUtils;
 import app.ui.dialog.BaseDialog;
 import app.ui.dialog.ConfirmDialog3;
 import app.ui.dialog.DialogUtils;
-import core.base.event.bus.MessageBus;
+import app.core.event.bus.EventBus;
 import app.core.event.type.ActivityEvent;
 import app.core.device.listener.DownloadListener;
 import core.base.framework.network.download.DownloadManager;
@@ -225,7 +225,7 @@ public class AdasConfigDownloadFragment extends BaseFragment implements View.OnC
 
     private void showResponseError(DownloadResponse response) {
         response.getCode();
-        ToastUtils.showToastText(mContext, response.getMessage());
+        ToastUtils.showToast(mContext, response.getMessage());
     }
 
     /**
@@ -1087,7 +1087,7 @@ public class AdasConfigDownloadFragment extends BaseFragment implements View.OnC
         // Remove the cached file list
         MemoryCache.getInstance().remove(DownloadStore.CACHE_FILE_LIST);
         if (getActivity() instanceof AdasUpgradeActivity && notifyOnDetach) {
-            MessageBus.with(ActivityEvent.class).send(10066325);
+            EventBus.getInstance(ActivityEvent.class).post(10066325);
         }
     }
 

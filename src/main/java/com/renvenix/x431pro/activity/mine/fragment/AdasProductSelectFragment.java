@@ -140,9 +140,9 @@ public class AdasProductSelectFragment extends BaseFragment implements View.OnCl
         // Cleared and refilled so that repeated resumes and broadcasts do not duplicate entries.
         serialNos.clear();
 
-       List<SerialNumberEntity> list = DaoManager.getInstance(mContext).getDaoSession().getSerialNumberEntityDao().loadAll();
+       List<SerialNumberEntity> list = DaoManager.getInstance(mContext).getDaoSession().getSerialNumberDao().loadAll();
        for (SerialNumberEntity serialNumberEntity : list) {
-           if (serialNumberEntity.isEnabled()) {
+           if (serialNumberEntity.isValid()) {
                serialNos.add(serialNumberEntity.getSerialNo());
            }
        }
@@ -288,7 +288,9 @@ public class AdasProductSelectFragment extends BaseFragment implements View.OnCl
         List<EcuInfoList> list = new ArrayList<EcuInfoList>();
         List<String> names = new ArrayList<String>();
         for (AdasConfigItem map : configs) {
-            names.add(map.getAliasValue());
+            if (map.isChecked()) {
+                names.add(map.getAliasValue());
+            }
         }
         for (EcuInfoList ecu : ecus) {
             if (names.contains(ecu.getAdasAlias())) {
@@ -527,6 +529,9 @@ public class AdasProductSelectFragment extends BaseFragment implements View.OnCl
                     //仅仅用于判断配置下载和选配按钮是否可点击
                     resetBottomRightEnableByText(bottomLayout, getString(R.string.btn_downlaod), true);
                     resetBottomRightEnableByText(bottomLayout, getString(R.string.check_updated), true);
+                    // The versions of the configs are looked up next; the download takes its ECU
+                    // files from them.
+                    request(23030619);
                 } else {
                     // The adapter is not refilled on error, so the grid stays empty as cleared by
                     // updateSerialView.

@@ -12,8 +12,7 @@ import core.module.pro.app.merchant.model.CarSeriesResponse;
  */
 public class CarSeriesRequest extends BaseService {
 
-    public static final String ACTION_KEY = "merchant_car_series_action";
-    public static final String DEFAULT_URL = "https://service.example/merchant/carSeries/list";
+    public static final String ACTION_KEY = "merchant_car_series";
 
     public CarSeriesRequest(Context context) {
         super(context);
@@ -22,9 +21,12 @@ public class CarSeriesRequest extends BaseService {
     /** The series in that language ("cn" or "en"); sourceType "0" for domestic users, "1" otherwise. */
     public CarSeriesResponse request(String language, String sourceType) throws ServiceException {
         String url = getActionUrl(ACTION_KEY);
+        if (url.isEmpty()) {
+            throw new ServiceException("no merchant server set (" + ACTION_KEY + ")");
+        }
         RequestParams params = new RequestParams();
         params.put("lan", language);
         params.put("sourceType", sourceType);
-        return fromJson(httpManager.post(url.isEmpty() ? DEFAULT_URL : url, params), CarSeriesResponse.class);
+        return fromJson(httpManager.post(url, params), CarSeriesResponse.class);
     }
 }
