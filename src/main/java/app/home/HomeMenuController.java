@@ -26,8 +26,6 @@ import com.renvenix.x431pro.activity.testablemodels.TestableModelsActivity;
 import com.renvenix.x431pro.widget.MyViewPager;
 import com.renvenix.x431pro.widget.PagerSlidingTabStripOther;
 import app.core.common.log.LogBuffer;
-import app.base.common.prefs.PreferencesManager;
-import app.core.login.model.LoginInfo;
 import app.core.pro.helper.LoginUtils;
 import app.cert.online.ConnectionManager;
 import e.i.v.a.speech.SpeechDataListener;
@@ -36,13 +34,11 @@ import e.i.v.a.speech.parse.SpeechManager;
 import app.core.pro.home.speech.manager.SpeechPages;
 import app.core.pro.home.speech.manager.SpeechState;
 import e.i.v.a.speech.result.CommandResult;
-import app.core.pro.stats.StatisticsManager;
 import app.core.pro.utils.AppInfoUtils;
 import app.core.pro.utils.Tools;
 import app.core.pro.utils.date.DateFormatter;
 import app.diagnose.session.DiagnoseController;
 import app.ui.dialog.ConfirmDialog3;
-import app.core.pro.widget.view.NoticeHolder;
 import app.core.service.ServiceController;
 import java.util.List;
 import android.annotation.SuppressLint;
@@ -73,7 +69,6 @@ import app.analytics.EventTracker;
 import app.base.diagnose.api.ui.callback.SoftPickCallback;
 import app.base.diagnose.feature.auto.DeviceUtil;
 import app.base.main.network.data.bean.UserInfo;
-import app.caricon.TabAdapter;
 import app.cert.online.CarDownloadTask;
 import app.config.AccessChecker;
 import app.config.AppConfig;
@@ -84,6 +79,9 @@ import app.core.common.net.exception.ServiceException;
 import app.core.common.net.callback.NetworkCallback;
 import app.core.common.prefs.PreferenceStore;
 import app.core.common.util.Logger;
+import modules.app.pro.service.order.renewal.CyOrderHelper;
+import app.core.event.bus.EventBus;
+import app.core.main.home.pager.adapter.HomePagerAdapter;
 import com.renvenix.x431pro.activity.data.DataActivity;
 import app.core.event.listener.EventListener;
 import app.core.common.util.ToastUtils;
@@ -91,8 +89,6 @@ import app.core.common.util.locale.LocaleUtils;
 import app.core.device.link.LinkManager;
 import app.core.diag.account.DiagState;
 import app.core.diag.account.OnlinePolicy;
-import app.core.diag.home.launcher.model.ConnectedHomeAdapter;
-import app.core.diag.home.launcher.model.DisconnectedHomeAdapter;
 import app.core.diag.home.tablet.TabletSettings;
 import app.core.diag.model.purchase.PurchaseRecord;
 import app.ui.dialog.VinInputDialog;
@@ -103,7 +99,6 @@ import app.core.main.feature.item.DiagnosePagerBinder;
 import app.core.main.helper.ActivityHelper;
 import app.core.main.home.config.product.ProductConfig;
 import app.core.main.home.feature.switches.FeatureSwitch;
-import app.core.main.home.pager.adapter.HomePagerAdapter;
 import app.core.main.home.pager.launcher.NewsPageLauncher;
 import app.core.main.home.picture.FuncPicture;
 import app.core.main.home.picture.FuncPictureResult;
@@ -115,19 +110,14 @@ import app.core.pro.module.smartlink.helper.SmartLinkHelper;
 import app.core.pro.module.tpms.TpmsManager;
 import app.core.pro.tools.stats.PageTracker;
 import app.core.pro.util.PathUtils;
-import app.core.pro.util.UserInfoHelper;
 import app.core.pro.utils.area.AreaCodes;
 import app.core.pro.widget.HomeItemBuilder;
 import app.core.ui.util.DensityUtils;
 import app.diag.webremote.RemoteAssistHelper;
 import app.diagnose.session.DiagnoseEvents;
-import app.feature.order.helper.OrderHelper;
 import app.help.pdf.HelpLauncher;
-import app.home.launcher.entry.AppLaunchItem;
-import app.home.launcher.entry.AppLauncher;
 import app.home.plate.PlateImageUploader;
 import app.home.speech.SpeechController;
-import app.home.speech.entity.ModelEntity;
 import app.home.techdata.page.TechDataPage;
 import app.home.upgrade.ShopRemindManager;
 import app.home2.HomeClickHandler;
@@ -157,7 +147,6 @@ import app.util.AppUtils;
 import app.util.DialogHelper;
 import app.util.NetworkUtils;
 import app.util.StringUtils;
-import app.base.common.toast.ToastHelper;
 import chat.events.VideoChatEvent;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.renvenix.diagnosemodule.utils.DiagnoseConstants;
@@ -210,7 +199,6 @@ import com.renvenix.x431pro.activity.upgrade.UpgradeActivity;
 import com.renvenix.x431pro.activity.wallet.WalletRecommendActivity;
 import com.renvenix.x431pro.adapter.MoreAdapter;
 import com.renvenix.x431pro.module.tool.model.ToolBaseDataInfo;
-import app.core.base.util.LogRecorder;
 import app.core.device.DeviceManager;
 import e.h.a.g_2;
 import e.g0.a.a.a.b_2;
@@ -224,11 +212,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import lib.common.app.backup.SerialConstants;
-import module.bridge.ServiceLocator;
-import core.common.event.manager.SessionManager;
 import app.core.event.type.ActivityEvent;
 import ext.util.ServiceUtils;
-import text.check.TextChecker;
 import upgrade.flow.UpgradeFilter;
 import velrevo.service.FuncStatusApi;
 import velrevo.service.VelreVoService;
@@ -243,10 +228,9 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
     public static HomeMenuController instance;
 
 	public ConnectionManager dataLoader;
-	public ConnectedHomeAdapter connectedAdapter;
-	public AppLauncher appLauncher;
+	public HomePagerAdapter connectedAdapter;
 	public List<DiagnosePagerBinder> menuItems;
-	public DisconnectedHomeAdapter diagnoseDialogHelper;
+	public HomePagerAdapter diagnoseDialogHelper;
 	public PagerSlidingTabStripOther tabStrip;
 	public MyViewPager viewPager;
 	public GridView gridDiagnose;
@@ -269,8 +253,6 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
 	public final int requestDiagnose = 0x1309;
 	public final int colsTablet = 0x1310;
 	public final int gridSpacing = 0x1311;
-	public NoticeHolder noticeHolder;
-	public LoginInfo loginInfo;
 
 	public boolean isBusy = false;
 
@@ -398,7 +380,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
             case 1007:
                 // Reports 160 even when the login check fails, so nothing else is spoken here,
                 // unlike 1008.
-                if (LoginUtils.checkLogin(getActivityOf(HomeMenuController.this), 1)) {
+                if (PermissionUtils.hasPermission(getActivityOf(HomeMenuController.this), 1)) {
                     getActivityOf(HomeMenuController.this).openMineModel(getContext(HomeMenuController.this), SpeechPages.STORE_SETTING,
                             R.string.mine_smalleco_store_setting);
                 }
@@ -406,7 +388,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                 break;
             case 1008:
                 // A failed login check reports 163, so the second switch speaks speech_not_login.
-                if (LoginUtils.checkLogin(getActivityOf(HomeMenuController.this), 1)) {
+                if (PermissionUtils.hasPermission(getActivityOf(HomeMenuController.this), 1)) {
                     getActivityOf(HomeMenuController.this).openMineModel(getContext(HomeMenuController.this), SpeechPages.STORE_STATISTICS,
                             R.string.mine_smalleco_statistics);
                     respType = 160;
@@ -445,8 +427,8 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                 respType = 160;
                 break;
             case 1015:
-                if (LoginUtils
-                        .checkLogin(getActivityOf(HomeMenuController.this), 1)) {
+                if (PermissionUtils
+                        .hasPermission(getActivityOf(HomeMenuController.this), 1)) {
                     // On a passed login check this speaks its own reply and sets result 1, but
                     // respType stays 160, so the second switch adds nothing.
                     SpeechManager.getInstance().speak(
@@ -584,7 +566,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
 		this.activity = activity;
 		this.context = activity;
         // Read once here. A later change to "enable_Toolbox" is not seen by this instance.
-        enableToolbox = PreferencesManager.getInstance(activity).getBoolean(
+        enableToolbox = PreferenceStore.getInstance(activity).getBoolean(
                 "enable_Toolbox", false);
         dialogHelper = DialogHelper.getInstance(this.context);
         dialogHelper.setHandler(handler);
@@ -664,7 +646,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                 } else if ("MODULE_VEHICLE_COVERAGE"
                         .equalsIgnoreCase(module)) {
                     TestableModelsActivity.start(getActivityOf(HomeMenuController.this));
-                    StatisticsManager.getInstance().record(Tools.getActivityName(getActivityOf(HomeMenuController.this)),"可测车型");
+                    EventTracker.getInstance().onEvent(Tools.getActivityName(getActivityOf(HomeMenuController.this)),"可测车型");
                 } else if ("MODULE_MALL".equalsIgnoreCase(module)) {
                     openMall();
                 } else if (module != null && module.contains("MALL_TYPE")) {
@@ -682,7 +664,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                 // Cleanup is wrapped so that a failure in saving state, logging or the logout
                 // broadcast still reaches the service stop and process exit below.
                 try {
-                    UserManager.getInstance().saveState(getContext(HomeMenuController.this), "");
+                    UserManager.getInstance().logout(getContext(HomeMenuController.this), "");
                     GoloLightManager.release();
                     LogBuffer.getInstance().append(
                             "-------Exit App-------");
@@ -743,7 +725,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                     if(!GDApplication.isFaultDiagnoseEdition())
                         activity.setMenuEnabled(true);
                     if(GDApplication.isLoginEdition()||Tools.needsLoginState(getContext(HomeMenuController.this))){
-                        String isLogin = PreferencesManager.getInstance(getContext(HomeMenuController.this)).getString("login_state", "0");
+                        String isLogin = PreferenceStore.getInstance(getContext(HomeMenuController.this)).getString("login_state", "0");
                         if (isLogin!=null&&isLogin.equals("1")) {
                             activity.setMenuEnabled(false);
                         }
@@ -1289,7 +1271,6 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
     public ConfirmDialog adView;
     public ConfirmDialog3 alertDialog;
     public int diagnoseType;
-    public AppLauncher homeModelHolder;
     public int lastDiagnoseType;
     public int bottomPageId;
     public int currentIndex;
@@ -1895,7 +1876,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         }
         // readWithFallback is used here, while openSpecialFunction uses read. The HD Pro module
         // opens only when the soft-path context is set and the value is "1".
-        if (GDApplication.getContextForSoftPath() && SoftConfig.readWithFallback(context, "1", false).equals("1")) {
+        if (GDApplication.getContextForSoftPath() && SoftConfig.read(context, "1").equals("1")) {
             DiagnoseController.getInstance().openDiagnoseModule(activity, DiagnoseController.carIconHdProClassName, 0);
         } else {
             DiagnoseController.getInstance().openDiagnoseModule(activity, DiagnoseController.appName, 0);
@@ -2519,7 +2500,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         RelativeLayout layout = (RelativeLayout) LayoutInflater.from(this.context)
                 .inflate(R.layout.other_activity_for_padiii_plus, null);
         GridView grid = (GridView) layout.findViewById(R.id.gridView);
-        TabAdapter tabAdapter = new TabAdapter(this.context);
+        HomeGridAdapter tabAdapter = new HomeGridAdapter(this.context);
         tabAdapter.setItems(items);
         grid.setBackgroundColor(this.context.getResources().getColor(R.color.all_bg));
         grid.setAdapter(tabAdapter);
@@ -2681,8 +2662,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
      */
     public final void setupMoreGrid(final List<DiagnosePagerBinder> items, final boolean isBottom,
                                     boolean isSpecial, boolean shouldRefresh) {
-        if (GDApplication.isHdPro() && UserInfoHelper
-                .getValue(context, "1", false).equals("1") && !isSpecial) {
+        if (GDApplication.isHdPro() && SoftConfig.read(context, "1").equals("1") && !isSpecial) {
             RelativeLayout layout = (RelativeLayout) LayoutInflater.from(context)
                     .inflate(LAYOUT_HD_GRID, null);
             recyclerView = (RecyclerView) layout.findViewById(R.id.rv_more);
@@ -3176,7 +3156,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         RelativeLayout layout = (RelativeLayout) LayoutInflater.from(context)
                 .inflate(R.layout.other_activity_for_padiii_plus, null);
         gridExtra = (GridView) layout.findViewById(R.id.gridView);
-        MenuGridAdapter adapter = new MenuGridAdapter(context);
+        HomeGridAdapter adapter = new HomeGridAdapter(context);
         adapter.setItems(list);
         gridExtra.setAdapter(adapter);
         gridExtra.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -3275,7 +3255,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         if (!AppUtils.hasInfoCenter(context) && !AppUtils.hasInfoCenterLite(context)
                 && !GDApplication.isInfoCenterEdition() && !GDApplication.isInfoCenterLiteEdition()) {
             if (AppUtils.useExternalRepairSite(context)) {
-                ActivityHelper.openUrl(activity, Uri.parse("http://www.repair-portal.example/"));
+                DeviceConfig.openBrowser(activity, Uri.parse("http://www.repair-portal.example/"));
             } else {
                 RepairInfoActivity.start(activity);
             }
@@ -3486,7 +3466,6 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         }
         EventTracker.getInstance().onEvent(AppUtils.getSerialNumber(context), "\u6211\u7684\u62a5\u544a");
     }
-    public AppLaunchItem launchItem;
     public int tabIndex;
 
     /**
@@ -3719,12 +3698,12 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                 break;
             case R.string.launch_repair_infomation:
                 // 资料库查询
-                OrderHelper.with((HomePageActivityNew) context).show(true, 1, 1);
+                CyOrderHelper.with((HomePageActivityNew) context).open(true, 1, 1);
                 EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "示例资料库");
                 break;
             case R.string.database_query_and_renewal:
                 // 资料库查询与续费
-                OrderHelper.with((HomePageActivityNew) context).show(true, 2, 1);
+                CyOrderHelper.with((HomePageActivityNew) context).open(true, 2, 1);
                 EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "资料库查询与续费");
                 break;
             case R.string.homepage_smalleco_order:
@@ -3911,8 +3890,8 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                 break;
             case R.string.mine_card_status:
                 if (activity != null)
-                    activity.openModelPage(context,
-                            ModelEntity.MODEL_VEHICLE_CARD_S_A_LECARD,
+                    activity.openMineModel(context,
+                            SpeechPages.CARD_STATUS,
                             R.string.mine_card_status);
                 break;
             case R.string.tool_item_name_ota_upgrade:
@@ -4014,7 +3993,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
             case R.string.mine_customer_service_title:
                 // 在线客服
                 if (!NetworkUtils.isNetworkAvailable(context)) {
-                    ToastHelper.show(context, R.string.common_network_unavailable);
+                    ToastUtils.showToast(context, R.string.common_network_unavailable);
                     return;
                 }
                 // When the IM service is off, the built-in OnlineServiceActivity opens with no
@@ -4022,7 +4001,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                 // fails nothing opens, but the event below is still tracked.
                 if (!AppUtils.isImServiceEnabled(activity)) {
                     OnlineServiceActivity.start(activity);
-                } else if (AccessChecker.check(context, 1)) {
+                } else if (PermissionUtils.hasPermission(context, 1)) {
                     activity.navigateInMain(com.renvenix.im.OnlineServiceActivity.class, null);
                 }
                 EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "在线客服");
@@ -4229,18 +4208,17 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                 if (ServiceUtils
                         .isServiceRunning(GDApplication.getInstance(),
                                 "com.renvenix.im.service.VideoChatService")) {
-                    ServiceLocator.get(VideoChatEvent.class)
-                            .send(4105);
+                    EventBus.getInstance(VideoChatEvent.class).post(4105);
                 } else {
                     // Failures in logout, log saving or the broadcast are swallowed, so the device
                     // release and System.exit below still run.
                     try {
-                        SessionManager.getInstance().logout(HomeMenuController.this.context, "");
-                        GoloLightManager.close();
-                        LogRecorder.getInstance().record(
+                        UserManager.getInstance().logout(HomeMenuController.this.context, "");
+                        GoloLightManager.release();
+                        LogBuffer.getInstance().append(
                                 "-------Exit App-------");
                         String log = "";
-                        log += LogRecorder.getInstance().getLog();
+                        log += LogBuffer.getInstance().getContent();
                         SystemUtils.saveToFile(
                                 FileUtils.getLogDir() + "Golo_"
                                         + DateFormatter.format("YYYYMMDD_hh")
@@ -4319,10 +4297,10 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                 return;
             }
             DiagnoseConstants.LICENSEPLATE = extras.getString("result");
-            if (!TextChecker.isEmpty(DiagnoseConstants.LICENSEPLATE)) {
+            if (!StringUtils.isEmpty(DiagnoseConstants.LICENSEPLATE)) {
                 String plate = DiagnoseConstants.LICENSEPLATE;
                 // 车牌格式不正确时提示重新输入
-                if (!TextChecker.isPlateNumber(plate)) {
+                if (!StringUtils.isPlateNumber(plate)) {
                     ToastUtils.showToast(context, context.getString(R.string.input_plate_number_tip));
                     // The shared plate is cleared so a rejected value is not picked up by a later
                     // diagnose.
@@ -4513,7 +4491,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         // A missing cached APK info dispatches an event and sets apkVersionMissing for later
         // checks.
         if (TextUtils.isEmpty(infoStr)) {
-            ServiceLocator.get(ActivityEvent.class).dispatch(activity, new int[]{39318, 10066322});
+            EventBus.getInstance(ActivityEvent.class).post(39318, 10066322);
             apkVersionMissing = true;
         }
         // The message banner or ad is skipped while any dialog or the exit dialog is showing. The
@@ -4541,7 +4519,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                 };
                 bannerHolder.show(messageTitle);
             } else {
-                ServiceLocator.get(ActivityEvent.class).dispatch(activity, new int[]{39319, 10066322});
+                EventBus.getInstance(ActivityEvent.class).post(39319, 10066322);
                 isAdLoaded = true;
             }
         }
@@ -4781,7 +4759,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                                         bannerHolder.dismiss();
                                     }
                                 };
-                                bannerHolder.showMessage(messageTitle);
+                                bannerHolder.show(messageTitle);
                             }
                         }
                     }
@@ -4885,7 +4863,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                     HomeGridAdapter adapter = (HomeGridAdapter) bottomGrid.getAdapter();
                     adapter.setItems(((HomePageActivityNew) context).getBottomItems());
                 }
-                diagnoseDialogHelper = new DisconnectedHomeAdapter(viewCache, hp);
+                diagnoseDialogHelper = new HomePagerAdapter(viewCache, hp);
                 viewPager.setAdapter(diagnoseDialogHelper);
                 // The tab strip must be rebound after the new adapter is set, or it keeps the old
                 // page set.
@@ -5342,7 +5320,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
 
             // The adapter is created after all pages are added, so it wraps a fully populated view
             // cache.
-            connectedAdapter = new ConnectedHomeAdapter(viewCache, ((HomePageActivityNew)context));
+            connectedAdapter = new HomePagerAdapter(viewCache, ((HomePageActivityNew)context));
             viewPager.setAdapter(connectedAdapter);
             tabStrip.setViewPager(viewPager);
             // -1 表示不切换当前页
@@ -5376,7 +5354,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
             }
             // The disconnected adapter is set after the help and tool pages are added, so it sees
             // them in the view cache.
-            diagnoseDialogHelper = new DisconnectedHomeAdapter(viewCache, (HomePageActivityNew)context);
+            diagnoseDialogHelper = new HomePagerAdapter(viewCache, (HomePageActivityNew)context);
             viewPager.setAdapter(diagnoseDialogHelper);
             tabStrip.setViewPager(viewPager);
             ((HomePageActivityNew) context).setMenuEnabled(true);

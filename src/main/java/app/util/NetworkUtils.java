@@ -533,4 +533,13 @@ public class NetworkUtils {
     public static boolean isProManual() {
         return GDApplication.hasFeature("isProManual");
     }
+
+    /**
+     * The purchase of the smart (AI) diagnosis recorded on this device for the serial number
+     * (setting purchase_record_ + serial, kept when the purchase is confirmed); none by default.
+     */
+    public static app.core.diag.model.purchase.PurchaseRecord loadPurchaseRecord(Context context, String serialNo) {
+        return new app.core.diag.model.purchase.PurchaseRecord(
+                PreferenceStore.getInstance(context).getBoolean("purchase_record_" + serialNo, false));
+    }
 }

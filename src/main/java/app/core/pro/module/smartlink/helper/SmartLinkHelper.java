@@ -1,6 +1,8 @@
 package app.core.pro.module.smartlink.helper;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import com.renvenix.x431pro.activity.GDApplication;
 
@@ -12,5 +14,19 @@ public class SmartLinkHelper {
     /** The device has a SmartLink connector (an edition switch). */
     public static boolean isSupported(Context context) {
         return GDApplication.hasFeature("hasSmartLink");
+    }
+
+    /** The remote diagnosis page of SmartLink, by class name. */
+    public static final String SMART_LINK_PAGE = "com.renvenix.x431pro.activity.WebRemote.RemoteSmartLinkActivity2";
+
+    private final Activity activity;
+
+    public SmartLinkHelper(Activity activity) {
+        this.activity = activity;
+    }
+
+    /** Opens the SmartLink remote diagnosis page. */
+    public void start() {
+        activity.startActivity(new Intent().setClassName(activity, SMART_LINK_PAGE));
     }
 }

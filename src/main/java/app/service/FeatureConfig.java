@@ -1,0 +1,14 @@
+package app.service;
+
+import android.content.Context;
+
+import com.renvenix.x431pro.activity.GDApplication;
+
+/**
+ * Options of the edition: the online-support entry of the home page.
+ */
+public class FeatureConfig {
+    public static boolean isOnlineSupportEnabled(Context context) {
+        return GDApplication.hasFeature("isOnlineSupportEnabled");
+    }
+}
