@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.gson.Gson;
 
 import app.core.common.prefs.PreferenceStore;
-import app.diagnose.report.form.EcuInfoList;
+import core.base.app.business.upgrade.model.EcuInfoList;
 
 /**
  * The ADAS configuration files on the tablet: each file downloaded and unpacked is noted with

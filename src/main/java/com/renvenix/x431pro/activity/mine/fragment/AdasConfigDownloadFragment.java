@@ -24,7 +24,7 @@ import com.google.android.flexbox.FlexboxLayout;
 
 import core.base.app.business.upgrade.logic.DownloadLoader;
 import core.base.app.business.upgrade.model.DownloadResponse;
-import app.diagnose.report.form.EcuInfoList;
+import core.base.app.business.upgrade.model.EcuInfoList;
 import app.base.main.network.data.bean.UserInfo;
 import app.config.AppConfig;
 import core.base.app.module.login.UserInfoRequest;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.diagnose.report.form.EcuInfoList;
+import core.base.app.business.upgrade.model.EcuInfoList;
 import core.base.app.utils.adas.DownloadStore;
 import core.base.framework.storage.MemoryCache;
 

@@ -33,7 +33,7 @@ import core.common.module.activity.ui.adapter.AdasProductAdapter;
 import core.common.module.network.service.adas.AdasService;
 import core.common.module.network.service.model.AdasConfigVersionResponse;
 import core.common.module.network.service.model.AdasDeviceResponse;
-import app.diagnose.report.form.EcuInfoList;
+import core.base.app.business.upgrade.model.EcuInfoList;
 import app.config.PermissionUtils;
 import app.util.AppUtils;
 import core.common.module.utils.adas.AdasConfigItem;

@@ -3,7 +3,7 @@ package core.base.app.business.upgrade.model;
 import java.util.List;
 
 import app.core.diagnose.service.base.BaseResponse;
-import app.diagnose.report.form.EcuInfoList;
+import core.base.app.business.upgrade.model.EcuInfoList;
 
 /** The files to download for the configurations asked for. */
 public class DownloadResponse extends BaseResponse {

@@ -14,7 +14,7 @@ import com.renvenix.x431.MAX3.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.diagnose.report.form.EcuInfoList;
+import core.base.app.business.upgrade.model.EcuInfoList;
 
 /**
  * The files of an ADAS configuration download, one row each: name, progress, state and a button

@@ -3,7 +3,7 @@ package core.common.module.network.service.model;
 import java.util.List;
 
 import app.core.diagnose.service.base.BaseResponse;
-import app.diagnose.report.form.EcuInfoList;
+import core.base.app.business.upgrade.model.EcuInfoList;
 
 /** The files of the configurations asked about, each marked when a newer version is out. */
 public class AdasConfigVersionResponse extends BaseResponse {
