@@ -32,7 +32,7 @@ import app.cache.CacheManager;
 import app.cert.online.CarDownloadTask;
 import app.core.common.util.ToastUtils;
 import app.util.StringUtils;
-import app.core.chat.send.ChatSender;
+import lib.core.chat.ChatManager;
 import app.core.data.remote.RemoteTechConfig;
 import app.core.main.activity.diagnose.session.DiagnoseSession;
 import app.core.module.ModuleManager;
@@ -77,7 +77,6 @@ import app.core.pro.ui.dialog.CarIconListDialog;
 import app.core.pro.util.AdasSupport;
 import app.core.pro.util.PathUtils;
 import app.core.pro.util.StdConfigHelper;
-import app.core.pro.util.VehicleMileResponse;
 import app.core.pro.util.ini.IniFileUtils;
 import app.core.report.handler.HandlerRegistry;
 import app.diag.webremote.RemoteAssistHelper;
@@ -164,7 +163,7 @@ import com.renvenix.x431pro.activity.tpms.fragment.TpmsSoftinfoFragment;
 import com.renvenix.x431pro.activity.vin.InputVinFragment;
 import com.renvenix.x431pro.module.cloud.model.CloudData;
 import app.core.diagnose.info.DpuHardwareInfo;
-import app.core.main.model.soft.response.SoftInfo;
+import core.search.common.bean.SoftInfo;
 import common.lib.search.util.model.VinSearchResult;
 import e.i.v.a.speech.SpeechModel;
 import im.chat.ChatConstants;
@@ -1125,7 +1124,7 @@ public class DiagnoseController {
                     }
 
                     @Override
-                    public void onError(int errorCode) {
+                    public void onFailure(int errorCode) {
                         DialogUtils.dismissProgressDialog(activity);
 
                         if (errorCode == 1) {
@@ -2075,7 +2074,7 @@ public class DiagnoseController {
         Logger.debug("rmk","iniFileName=" + iniFileName);
         // This runs on both branches, AUTOSEARCH included. MAKE gets the upper-cased package id,
         // or AppConfig.DEFAULT_MAKE when the id is blank or generic.
-        IniFileUtils.writeValue(iniFileName, "SOFT_NAME", "MAKE", !VehicleMileResponse.isBlank(this.getDiagnoseController().getSoftPackageid()) && !AppUtils.isGenericPackage(this.context, this.getDiagnoseController().getSoftPackageid()) ? this.getDiagnoseController().getSoftPackageid().toUpperCase(Locale.getDefault()) : AppConfig.DEFAULT_MAKE);
+        IniFileUtils.writeValue(iniFileName, "SOFT_NAME", "MAKE", !StringUtils.isBlank(this.getDiagnoseController().getSoftPackageid()) && !AppUtils.isGenericPackage(this.context, this.getDiagnoseController().getSoftPackageid()) ? this.getDiagnoseController().getSoftPackageid().toUpperCase(Locale.getDefault()) : AppConfig.DEFAULT_MAKE);
     }
 
     public void setDiagMode(final int diagMode2) {
@@ -2165,7 +2164,7 @@ public class DiagnoseController {
         this.carInfo.setUpdata(true);
         // Replaces the whole cloud list with data built from this report.
         this.cloudDataList = GpsLocator.getInstance(this.diagnoseActivity).buildCloudData(this.carInfo, null);
-        AppUtils.handleCloudData(this.diagnoseActivity, this.cloudDataList);
+        new CloudUploader(this.diagnoseActivity).upload(this.cloudDataList);
     }
 
     public void cancelRemoteDiag(final ReportItem reportItem) {
@@ -2174,7 +2173,7 @@ public class DiagnoseController {
         final ChatMessage message = new ChatRoom(reportItem.getOtherUseID(), "", ChatConstants.RoomType.single).createMessage(10);
         message.setText(this.diagnoseActivity.getString(com.renvenix.x431.MAX3.R.string.canlce_remotediag));
         message.putExtra("content", "stop");
-        new ChatSender().send(message);
+        ChatManager.getInstance(this.diagnoseActivity).sendMessage(message);
         this.diagnoseActivity.notifyRemoteState(1);
     }
 
@@ -2212,7 +2211,7 @@ public class DiagnoseController {
             // buildCloudData must return at least one entry here, because the first one is marked
             // with upload action 1.
             cloudDataList.get(0).setUploadAction(1);
-            AppUtils.sendCloudReport(diagnoseActivity, cloudDataList);
+            new CloudUploader(diagnoseActivity).upload(cloudDataList);
         }
 
         carInfo.setReport_type(bakType);
@@ -2408,7 +2407,7 @@ public class DiagnoseController {
                 carInfo.setReport_type("CCC");
                 cloudDataList = GpsLocator.getInstance(diagnoseActivity).buildCloudData(carInfo, null);
                 cloudDataList.get(0).setUploadAction(1);
-                AppUtils.sendCloudReport(diagnoseActivity, cloudDataList);
+                new CloudUploader(diagnoseActivity).upload(cloudDataList);
             }
         } else if (sysList.size() == 0 && !isDemoPackage(carInfo.getPackageId())
                 && !TextUtils.isEmpty(carInfo.getVin())
@@ -2419,7 +2418,7 @@ public class DiagnoseController {
             carInfo.setReport_type("CCC");
             cloudDataList = GpsLocator.getInstance(diagnoseActivity).buildCloudData(carInfo, null);
             cloudDataList.get(0).setUploadAction(1);
-            AppUtils.sendCloudReport(diagnoseActivity, cloudDataList);
+            new CloudUploader(diagnoseActivity).upload(cloudDataList);
         } else if (sysList.size() > 0 && isDemoPackage(carInfo.getPackageId()) && "W".equalsIgnoreCase(carInfo.getRemote_type())) {
             Logger.info("XEE", "WEB远程开始上传DEMO报告");
             cloudDataList = GpsLocator.getInstance(diagnoseActivity).buildCloudData(carInfo, sysList);
@@ -3613,7 +3612,7 @@ public class DiagnoseController {
                     PreferenceStore.getInstance(mContext).putString("serialNo", key);
                 }
                 if (callback != null) {
-                    callback.onResult(key);
+                    callback.onPicked(key);
                 }
             }
 
@@ -3879,7 +3878,7 @@ public class DiagnoseController {
     autoSearcher.search(plate, "", setting, vinLength, allowPartial, new ActivateTaskListener() {
 
       @Override
-      public void onFailed(int errorCode) {
+      public void onFailure(int errorCode) {
         if (!DiagnoseController.this.isAutoCodeDiagnose()) {
           DiagnoseController.getDtcHelper(DiagnoseController.this).dismiss();
         }
@@ -5101,13 +5100,13 @@ public class DiagnoseController {
             if (index < dataStreamRecords.size()) {
                 DataStreamRecord record = dataStreamRecords.get(index);
                 record.setDataStreamList(dataStreams);
-                record.setOperate_time(DateFormatter.format(System.currentTimeMillis()));
+                record.setOperate_time(DateFormatter.format(DateFormatter.STORE_FORMAT, System.currentTimeMillis()));
                 record.setOperate_path(path);
             } else {
                 DataStreamRecord record = new DataStreamRecord();
                 record.setDataStreamList(dataStreams);
                 record.setOperate_path(path);
-                record.setOperate_time(DateFormatter.format(System.currentTimeMillis()));
+                record.setOperate_time(DateFormatter.format(DateFormatter.STORE_FORMAT, System.currentTimeMillis()));
                 // Only new records get this status; updated ones keep what they had.
                 record.setClearCodeStatus("unSupport");
                 dataStreamRecords.add(record);
@@ -5248,7 +5247,7 @@ public class DiagnoseController {
             diagnoseDataList = new ArrayList<>();
         }
         DataStream data = new DataStream();
-        data.setOperate_time(DateFormatter.format(System.currentTimeMillis()));
+        data.setOperate_time(DateFormatter.format(DateFormatter.STORE_FORMAT, System.currentTimeMillis()));
         data.setOperate_path(path);
         data.setFaultCodeList(faultCodeBeans);
         data.setClearCodeStatus(clearCodeStatus);
@@ -5274,7 +5273,7 @@ public class DiagnoseController {
                     // The status is not checked: any result still opens auto diagnose, with no
                     // extra bundle, and reports 0 to the caller.
                     @Override
-                    public void onResult(int status) {
+                    public void onFailure(int status) {
                         // A null bundle clears what an earlier query left behind.
                         setBundle2(null);
                         openDiagnoseModule(activity, DiagnoseController.autoDiagnoseFragmentName,
@@ -5285,7 +5284,7 @@ public class DiagnoseController {
                     }
 
                     @Override
-                    public void onResult(Bundle bundle) {
+                    public void onSuccess(Bundle bundle) {
                         setBundle2(bundle);
                         openDiagnoseModule(activity, DiagnoseController.autoDiagnoseFragmentName,
                                 vehicleType);
@@ -5337,7 +5336,7 @@ public class DiagnoseController {
             }
             DiagnoseMenuItem record = new DiagnoseMenuItem();
             record.setOperate_path(path);
-            record.setOperate_time(DateFormatter.format(System.currentTimeMillis()));
+            record.setOperate_time(DateFormatter.format(DateFormatter.STORE_FORMAT, System.currentTimeMillis()));
             record.setSystemStateList(systemStatusBeans);
             // The first recorded system status is always marked as not cleared
             record.setClearCodeStatus(systemStatusRecords.isEmpty() ? "unclear" : clearCodeStatus);

@@ -53,4 +53,33 @@ public class BasicSystemStatusBean implements Serializable {
     public void setMerginFaultCodesList(ArrayList<BasicFaultCodeBean> merginFaultCodesList) {
         this.merginFaultCodesList = merginFaultCodesList;
     }
+
+    /** Where the scan is: this system's number (from 0) among totleCount, and whether it is newly found ("1"). */
+    private int currentNum;
+    private int totleCount;
+    private String isNew = "";
+
+    public int getCurrentNum() {
+        return currentNum;
+    }
+
+    public void setCurrentNum(int currentNum) {
+        this.currentNum = currentNum;
+    }
+
+    public int getTotleCount() {
+        return totleCount;
+    }
+
+    public void setTotleCount(int totleCount) {
+        this.totleCount = totleCount;
+    }
+
+    public String getIsNew() {
+        return isNew;
+    }
+
+    public void setIsNew(String isNew) {
+        this.isNew = isNew;
+    }
 }

@@ -23,4 +23,33 @@ public class DiagnoseConstants {
     public static String DIAGNOSE_LIB_PATH = "";
 
     public static String DIAGNOSE_LANGUAGE = "";
+
+    // ---- the vehicle of the session, as identified or entered
+    public static String VIN_CODE = "";
+    public static String LICENSEPLATE = "";
+    public static String LICENSEPLATE_PIC_PATH = "";
+    public static String RECORD_MODEL = "";
+    public static String RECORD_YEAR = "";
+    public static String MARKET_CAR_MODEL = "";
+    public static String RECORD_DISPLACEMENT = "";
+    public static String RECORD_TRANS = "";
+    public static String CAR_VENDER = "";
+    public static String RECORD_CVN = "";
+    public static String RECORD_AutoEntranceID = "";
+
+    // ---- how the session runs
+    /** How the vehicle was chosen ("1": by VIN input). */
+    public static String DIAG_INPUT_TYPE = "";
+    /** The menu path the vehicle software is at. */
+    public static String DIAGNOSE_CURRENT_PATH = "";
+    /** The region of the device (area id of its vehicle software). */
+    public static String CurrentDEVICE_DISTRICT = "";
+    public static boolean isStudyDiag = false;
+    public static boolean isAutoDiagnose = false;
+    public static boolean isCanAnalyzer = false;
+    /** Report no fault codes (the systems are still listed). */
+    public static boolean IS_SET_NO_DTC = false;
+    /** The fault code and special function screens reload when next shown. */
+    public static boolean FAULTCODE_REFRESH = false;
+    public static boolean SPECIAFUNCTIONCODE_REFRESH = false;
 }

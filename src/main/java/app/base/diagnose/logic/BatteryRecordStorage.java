@@ -1,0 +1,54 @@
+package app.base.diagnose.logic;
+
+import android.content.Context;
+
+import com.renvenix.diagnosemodule.bean.BasicSystemStatusBean;
+
+import java.util.List;
+
+import app.core.data.model.VehicleInfo2;
+import app.core.main.util.FileUtils;
+import app.core.pro.util.PathUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The battery editions' record of the last diagnosis: the vehicle and its systems, kept as one JSON
+ * file (battery_record.json) in the report cache folder.
+ */
+public class BatteryRecordStorage {
+    public static final String FILE_NAME = "battery_record.json";
+
+    private static String path() {
+        return FileUtils.joinPath(PathUtils.getCacheReportPath(), FILE_NAME);
+    }
+
+    /** Replaces the record with the text ("" empties it). */
+    public static void save(String record) {
+        FileUtils.writeFile(record == null ? "" : record, path());
+    }
+
+    /** Records the vehicle and its systems; complete marks a finished diagnosis. */
+    public static void save(Context context, VehicleInfo2 vehicle, List<BasicSystemStatusBean> systems, boolean complete) {
+        JSONObject record = new JSONObject();
+        try {
+            record.put("vehicle", vehicle == null ? new JSONObject() : vehicle.getJSONObject(vehicle));
+            record.put("system_count", systems == null ? 0 : systems.size());
+            record.put("complete", complete);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        save(record.toString());
+    }
+
+    /** Records the systems reported so far. */
+    public static void saveSystemStatus(Context context, VehicleInfo2 vehicle, List<BasicSystemStatusBean> systems) {
+        save(context, vehicle, systems, false);
+    }
+
+    public static String read() {
+        String text = FileUtils.readFile(path());
+        return text == null ? "" : text;
+    }
+}

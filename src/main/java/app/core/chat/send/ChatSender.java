@@ -1,0 +1,5 @@
+package app.core.chat.send;
+
+/** SKELETON */
+public class ChatSender {
+}
