@@ -507,6 +507,14 @@ public class DiagnoseController {
     public boolean hasProgressCallback;
 
     public DiagnoseController() {
+        softwareTag = "";
+        fallbackName = "";
+        defaultTag = "";
+        heavyDuty = false;
+        tagPrimary = "";
+        tagSecondary = "";
+        initialTitle = "";
+        serialNo = "";
     }
 
     /**
@@ -4914,16 +4922,6 @@ public class DiagnoseController {
 
     // Members the pieces call but none of them defines.
 
-    public DiagnoseController() {
-        softwareTag = "";
-        fallbackName = "";
-        defaultTag = "";
-        heavyDuty = false;
-        tagPrimary = "";
-        tagSecondary = "";
-        initialTitle = "";
-        serialNo = "";
-    }
 
     static DownloadProgressDialog getSysInfoHelper(DiagnoseController controller) {
         return controller.progressDialog;
@@ -5631,4 +5629,14 @@ public class DiagnoseController {
                     });
         }
     }
+
+    /**
+     * Packages that are not of one make (auto search, ECU aid, OBD): the vehicle software reads
+     * the vehicle itself, so what it reports replaces what is known.
+     */
+    public boolean isSpecialPackage(String packageId) {
+        return packageId != null && SPECIAL_PACKAGES.contains(packageId.toUpperCase(java.util.Locale.ROOT));
+    }
+
+    private static final List<String> SPECIAL_PACKAGES = java.util.Arrays.asList("AUTOSEARCH", "ECUAID", "EOBD", "EOBD2", "OBD", "MULODO");
 }

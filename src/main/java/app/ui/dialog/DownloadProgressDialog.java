@@ -82,6 +82,12 @@ public abstract class DownloadProgressDialog extends BaseDialog {
 		super.dismiss();
 	}
 
+	/** Whether the user may close the dialog (back key); a touch outside never closes it. */
+	public void setCloseEnabled(boolean enabled) {
+		setCancelable(enabled);
+		setCanceledOnTouchOutside(false);
+	}
+
 	public void setShowSkipTip(boolean showSkipTip) {
 		this.showSkipTip = showSkipTip;
 	}
