@@ -23,10 +23,6 @@ public class JsonParser {
         return instance;
     }
 
-    public String toJson(Object value) {
-        return gson.toJson(value);
-    }
-
     public <T> T fromJson(String json, Class<T> type) {
         return gson.fromJson(json, type);
     }
