@@ -7,6 +7,11 @@ import java.util.concurrent.Callable;
 import app.base.main.network.http.BaseService;
 import app.core.common.net.exception.ServiceException;
 import app.core.common.network.http.RequestParams;
+import app.core.common.prefs.PreferenceStore;
+import app.core.main.model.soft.response.OrderResponse;
+import app.core.pro.network.pay.model.OrderStatusResponse;
+import base.core.diag.network.pay.model.PayQrResponse;
+import common.core.diag.api.upgrade.model.ReportResult;
 import io.reactivex.Observable;
 
 /**
@@ -34,5 +39,89 @@ public class FuncStatusApi extends BaseService {
                 return httpManager.post(url, params);
             }
         });
+    }
+
+    // ---- purchases: software packages, orders and their payment (WeChat Pay, Alipay)
+
+    public static final String URL_KEY_PACKAGE_DETAIL = "soft_package_detail";
+    public static final String URL_KEY_CREATE_ORDER = "create_order";
+    public static final String URL_KEY_WECHAT_QRCODE = "wechat_pay_qrcode";
+    public static final String URL_KEY_ALIPAY_QRCODE = "alipay_qrcode";
+    public static final String URL_KEY_ORDER_STATUS = "query_order_status";
+
+    /** The software a package holds; null when the cloud can not be asked. */
+    public ReportResult getSoftPackageDetail(String serialNo, String packageId) {
+        RequestParams params = new RequestParams();
+        params.put("serialNo", serialNo == null ? "" : serialNo);
+        params.put("packageId", packageId == null ? "" : packageId);
+        return postQuietly(URL_KEY_PACKAGE_DETAIL, params, ReportResult.class);
+    }
+
+    /** Orders the package for the serial number (orderType 0 a software package); null on failure. */
+    public OrderResponse createOrder(int orderType, String packageId, String serialNo) {
+        RequestParams params = userParams();
+        params.put("orderType", String.valueOf(orderType));
+        params.put("packageId", packageId == null ? "" : packageId);
+        params.put("serialNo", serialNo == null ? "" : serialNo);
+        return postQuietly(URL_KEY_CREATE_ORDER, params, OrderResponse.class);
+    }
+
+    /** The WeChat Pay link of the order, for the payment kind (tradeType "NATIVE": a QR code). */
+    public Observable<PayQrResponse> getWechatPayQrCode(String orderSn, String userId, String tradeType) {
+        return payQrCode(URL_KEY_WECHAT_QRCODE, orderSn, userId, tradeType);
+    }
+
+    /** The Alipay link of the order, as getWechatPayQrCode. */
+    public Observable<PayQrResponse> getAlipayQrCode(String orderSn, String userId, String tradeType) {
+        return payQrCode(URL_KEY_ALIPAY_QRCODE, orderSn, userId, tradeType);
+    }
+
+    /** Whether the order is paid; null when the cloud can not be asked. */
+    public OrderStatusResponse queryOrderStatus(String orderSn) {
+        RequestParams params = userParams();
+        params.put("orderSn", orderSn == null ? "" : orderSn);
+        return postQuietly(URL_KEY_ORDER_STATUS, params, OrderStatusResponse.class);
+    }
+
+    private Observable<PayQrResponse> payQrCode(final String key, final String orderSn, final String userId,
+                                                final String tradeType) {
+        return Observable.fromCallable(new Callable<PayQrResponse>() {
+            @Override
+            public PayQrResponse call() throws ServiceException {
+                RequestParams params = new RequestParams();
+                params.put("orderSn", orderSn == null ? "" : orderSn);
+                params.put("user_id", userId == null ? "" : userId);
+                params.put("tradeType", tradeType);
+                PayQrResponse response = fromJson(httpManager.post(url(key), params), PayQrResponse.class);
+                if (response == null) {
+                    throw new ServiceException("no answer from " + key);
+                }
+                return response;
+            }
+        });
+    }
+
+    private RequestParams userParams() {
+        PreferenceStore prefs = PreferenceStore.getInstance(context);
+        RequestParams params = new RequestParams();
+        params.put("user_id", prefs.getString("user_id", ""));
+        params.put("token", prefs.getString("token", ""));
+        return params;
+    }
+
+    private <T> T postQuietly(String key, RequestParams params, Class<T> type) {
+        try {
+            return fromJson(httpManager.post(url(key), params), type);
+        } catch (ServiceException e) {
+            return null;
+        }
+    }
+
+    private String url(String key) throws ServiceException {
+        String url = getActionUrl(key);
+        if (url.isEmpty()) {
+            throw new ServiceException("no purchase server set (" + key + ")");
+        }
+        return url;
     }
 }

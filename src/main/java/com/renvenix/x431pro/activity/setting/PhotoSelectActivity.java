@@ -155,7 +155,7 @@ public class PhotoSelectActivity extends BaseActivity implements View.OnClickLis
             int selectNum = selectedPhotos.size();
             // 已达到允许选择的最大数量
             if (selectNum == SelectHelper.maxPhotoCount) {
-                ToastUtils.showToast(mContext, getString(R.string.select_max_tips));
+                ToastUtils.showToast(context, getString(R.string.select_max_tips));
                 return;
             }
             selectedPhotos.add(photoimg);

@@ -37,7 +37,6 @@ import app.caricon.BaseCarAdapter;
 import app.vds.cdms.download.DownloadCallback;
 import upgrade.flow.GpsHelper;
 import upgrade.flow.UpgradeRepository;
-import lib.base.diag.check.NetworkChecker;
 import app.config.PermissionUtils;
 import lib.core.app.listener.ActivityInitListener;
 import app.analytics.EventTracker;
@@ -282,7 +281,7 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
     public Object doInBackground(int id) throws ServiceException {
         switch (id) {
             case requestUploadFile:
-                UploadRequest uploadRequest = new UploadRequest(mContext);
+                UploadRequest uploadRequest = new UploadRequest(context);
                 // Only a Chinese system language is passed through, uppercased to ZH. Every other
                 // language is sent as LocaleCodes.DEFAULT.
                 String locale = LocaleUtils.getLanguage().toUpperCase();
@@ -305,14 +304,14 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
                 // Non-Chinese languages send their own language code with the default region.
                 // Chinese is split by country: TW and HK get their own language code with the
                 // default region, and any other country uses the ZH_CN code for both.
-                String lang = LocaleUtils.getLanguageCode(LocaleUtils.getLanguage(mContext));
+                String lang = LocaleUtils.getLanguageCode(LocaleUtils.getLanguage(context));
                 String region = LocaleUtils.getLanguageCode(LocaleCodes.DEFAULT);
-                if (LocaleUtils.getLanguage(mContext).equalsIgnoreCase("zh")) {
-                    if (LocaleUtils.getCountry(mContext).equalsIgnoreCase("TW")) {
+                if (LocaleUtils.getLanguage(context).equalsIgnoreCase("zh")) {
+                    if (LocaleUtils.getCountry(context).equalsIgnoreCase("TW")) {
                         lang = LocaleUtils.getLanguageCode(LocaleCodes.ZH_TW);
                         region = LocaleUtils.getLanguageCode(LocaleCodes.DEFAULT);
                     }
-                    else if (LocaleUtils.getCountry(mContext).equalsIgnoreCase("HK")) {
+                    else if (LocaleUtils.getCountry(context).equalsIgnoreCase("HK")) {
                         lang = LocaleUtils.getLanguageCode(LocaleCodes.ZH_HK);
                         region = LocaleUtils.getLanguageCode(LocaleCodes.DEFAULT);
                     }
@@ -322,14 +321,14 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
                     }
                 }
 
-                VelreVoService velreVoService = new VelreVoService(mContext);
+                VelreVoService velreVoService = new VelreVoService(context);
 
                 if (softPackageId != null) {
                     // The parent id is resolved only once. It comes from the intent if given, then
                     // from the device's installed data, and finally from a value derived from
                     // softPackageId. Later checks reuse it.
                     if (TextUtils.isEmpty(parentSoftPackageId)) {
-                        parentSoftPackageId = AppUtils.getParentSoftPackageId(mContext, serialNo, softPackageId);
+                        parentSoftPackageId = AppUtils.getParentSoftPackageId(context, serialNo, softPackageId);
                         if (TextUtils.isEmpty(parentSoftPackageId)) {
                             parentSoftPackageId = CommonTools.getParentSoftId(softPackageId);
                         }
@@ -342,10 +341,10 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
                 if (GDApplication.isOpenDiag()) {
                     // The repository is created lazily and kept for later version checks.
                     if (softDownloader == null) {
-                        softDownloader = new UpgradeRepository(mContext, AreaCodes.getInstance(mContext));
+                        softDownloader = new UpgradeRepository(context, AreaCodes.getInstance(context));
                     }
                     return softDownloader.getLatestSoftList(lang, serialNo, "android",
-                            PreferenceStore.getInstance(mContext).getString("pdtTypeId" + serialNo), downloadUrl,
+                            PreferenceStore.getInstance(context).getString("pdtTypeId" + serialNo), downloadUrl,
                             freeDownloadUrl, false, null);
                 }
                 else {
@@ -394,7 +393,7 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
     }
 
     public void onPhotoSelectError(String message) {
-        ToastUtils.showToast(mContext, message);
+        ToastUtils.showToast(context, message);
     }
 
     /**
@@ -404,7 +403,7 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
         if (totalCount > 0){
             ImagePicker.pickLimit=totalCount;
         }
-        ImagePicker.openPicker(mContext, 600, photoList);
+        ImagePicker.openPicker(context, 600, photoList);
     }
 
     /**
@@ -510,8 +509,8 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
      * config, under the breakpoint or plain key, and freeDownloadUrl keeps its earlier value.
      */
     public final void initDownloadUrls(boolean isUpgrade) {
-        ConfigStore configStore = ConfigStore.getInstance(mContext);
-        boolean isEnableBreakPointResume = PreferenceStore.getInstance(mContext)
+        ConfigStore configStore = ConfigStore.getInstance(context);
+        boolean isEnableBreakPointResume = PreferenceStore.getInstance(context)
                                                             .getBoolean("enable_breakpointresume", false);
         try {
             if (isEnableBreakPointResume) {
@@ -553,7 +552,7 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
 
     @SuppressWarnings("deprecation")
     public final void refreshCarInfo() {
-        CarIconInfo carInfo = AreaCodes.getInstance(mContext).getCarIcon(serialNo, softPackageId);
+        CarIconInfo carInfo = AreaCodes.getInstance(context).getCarIcon(serialNo, softPackageId);
         if (carInfo == null) {
             carInfo = new CarIconInfo();
             carInfo.setSerialNo(serialNo);
@@ -568,15 +567,15 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
         else {
             // Only entries found in the database load a real icon. The fallback entry above uses
             // softPackageId for every name and is marked not downloaded.
-            carInfo.loadIcon(mContext);
-            if (AppUtils.isJacGroup(mContext, carInfo.getSoftPackageId())) {
+            carInfo.loadIcon(context);
+            if (AppUtils.isJacGroup(context, carInfo.getSoftPackageId())) {
                 carInfo.setIconPath("icon_jacgroup");
             }
         }
         List<CarIconInfo> carInfos = new ArrayList<CarIconInfo>();
         carInfos.add(carInfo);
         // The grid only displays the one vehicle. Items are disabled, so taps do nothing.
-        BaseCarAdapter mAdapter = new BaseCarAdapter(mContext) {
+        BaseCarAdapter mAdapter = new BaseCarAdapter(context) {
             public boolean isEnabled(int position) {
                 return false;
             }
@@ -584,11 +583,11 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
         mAdapter.setDisplayOnly(true);
 
         // 根据不同型号调整GridView的列数
-        if (AppUtils.isCustomBrandDevice(mContext)) {
+        if (AppUtils.isCustomBrandDevice(context)) {
             // The column count starts from the stored preference, default 6. Large screens
             // override it with 5 or 3. Split screen overrides it with 3 at 33% and 4 at 50%; any
             // other percent keeps the preference.
-            int column = PreferenceStore.getInstance(mContext).getInt("matco_icon_size", 6);
+            int column = PreferenceStore.getInstance(context).getInt("matco_icon_size", 6);
             if (NetworkUtils.isLargeScreen()) {
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) layoutCarLand.getLayoutParams();
                 lp.weight = 3;
@@ -600,7 +599,7 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
                     column = 3;
                 }
             }
-            else if (AppUtils.isSplitScreen(mContext)) {
+            else if (AppUtils.isSplitScreen(context)) {
                 int percent = getWindowPercent();
                 if (percent == 33) {
                     column = 3;
@@ -612,7 +611,7 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
             mAdapter.setColumns(column, null);
             // Each cell is the screen width divided by the column count, minus 10. For example,
             // 1280 wide with 4 columns gives 310.
-            int unitWidth = NetworkUtils.getScreenWidth(mContext) / column - 10;
+            int unitWidth = NetworkUtils.getScreenWidth(context) / column - 10;
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(unitWidth,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             lp.gravity = Gravity.CENTER_HORIZONTAL;
@@ -622,7 +621,7 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
         else if (AppUtils.useFiveColumns()) {
             mAdapter.setColumns(5, null);
         }
-        else if (AppUtils.useThreeColumns(mContext)) {
+        else if (AppUtils.useThreeColumns(context)) {
             mAdapter.setColumns(3, null);
         }
         // One adapter feeds both the landscape and portrait grids. Only one of them is visible at
@@ -634,7 +633,7 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
 
         // The installed version is re-read on every refresh, so a finished install updates the
         // current-version text.
-        currentVersion = AreaCodes.getInstance(mContext).getSoftVersion(serialNo, softPackageId);
+        currentVersion = AreaCodes.getInstance(context).getSoftVersion(serialNo, softPackageId);
         currentVersionText.setText(getString(R.string.current_software_version) + currentVersion);
         currentVersionPortText.setText(getString(R.string.current_software_version) + currentVersion);
     }
@@ -659,11 +658,11 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
         new BackgroundTask() {
             @Override
             public Object doInBackground(Object... params) {
-                boolean enoughSoftSpace = DaoManager.getInstance(mContext).getSession().getSoftDao()
+                boolean enoughSoftSpace = DaoManager.getInstance(context).getSession().getSoftDao()
                         .exists(serialNo);
                 if (!enoughSoftSpace) {
                     try {
-                        AreaCodes.getInstance(mContext).syncSoftList(serialNo, false);
+                        AreaCodes.getInstance(context).syncSoftList(serialNo, false);
                     }
                     catch (Exception e) {
                         e.printStackTrace();
@@ -691,7 +690,7 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
         for (String item : errorItemList) {
             systemErrorItems.add(item);
         }
-        systemErrorAdapter = new SystemErrorAdapter(mContext, systemErrorItems, new ArrayList<>());
+        systemErrorAdapter = new SystemErrorAdapter(context, systemErrorItems, new ArrayList<>());
         systemErrorList.setAdapter(systemErrorAdapter);
 
         // 上传按钮
@@ -708,7 +707,7 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
         fileList = (ListView) findViewById(R.id.list_files);
         // The adapter keeps the logFiles list instance. setLogFiles and onSuccess change that same
         // list rather than replacing it.
-        logFileAdapter = new LogFileAdapter(mContext, logFiles, diagnosing);
+        logFileAdapter = new LogFileAdapter(context, logFiles, diagnosing);
         fileList.setAdapter(logFileAdapter);
 
         // 选取日志文件
@@ -824,11 +823,11 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
         // When offline, the installed version is shown without a check. When online, a check needs
         // a custom-brand device or granted permission. Otherwise the user info is refreshed
         // instead.
-        if (!NetworkChecker.isConnected(mContext)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             updateVersionTexts();
         }
         else {
-            if (AppUtils.isCustomBrandDevice(mContext) || PermissionUtils.isGranted(mContext)) {
+            if (AppUtils.isCustomBrandDevice(context) || PermissionUtils.isGranted(context)) {
                 checkSoftVersion();
             }
             else {
@@ -843,7 +842,7 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
         + getString(R.string.feedback_carinfo_title_second_part)));
 
         /* 下载软件配置信息 **************** begin *****************/
-        downloadDialog = new DownloadProgressDialog(mContext) {
+        downloadDialog = new DownloadProgressDialog(context) {
             @Override
             public void onSkipChoice(boolean isUpgrade) {
                 // Skipping an upgrade returns to the feedback form. Skipping anything else reopens
@@ -861,7 +860,7 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
         downloadDialog.setCanceledOnTouchOutside(false);
         downloadDialog.setTitleText(getString(R.string.soft_download));
 
-        if (AppUtils.isModelHidden(mContext)) {
+        if (AppUtils.isModelHidden(context)) {
             modelText.setVisibility(View.GONE);
             modelPortText.setVisibility(View.GONE);
             yearText.setVisibility(View.GONE);
@@ -870,7 +869,7 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
 
         // 数据流文件列表
         dataStreamList = (ListView) findViewById(R.id.lv_add_data_stream);
-        dataStreamAdapter = new DataStreamListAdapter(mContext, null, DataStreamListAdapter.MODE_FEEDBACK);
+        dataStreamAdapter = new DataStreamListAdapter(context, null, DataStreamListAdapter.MODE_FEEDBACK);
         dataStreamList.setAdapter(dataStreamAdapter);
         dataStreamList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -889,7 +888,7 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
                             LinearLayout.LayoutParams.MATCH_PARENT, 1f));
         }
         // 部分版本不提供数据流反馈项
-        if (AppUtils.isDataStreamHidden(mContext)) {
+        if (AppUtils.isDataStreamHidden(context)) {
             findViewById(R.id.ll_add_data_stream).setVisibility(View.GONE);
         }
     }
@@ -932,7 +931,7 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
                 return;
             }
 
-            if (pkgId.equals(softPackageId)) {
+            if (pkgId.equals(parentSoftPackageId)) {
                 downloadDialog.setStateText(R.string.down_state_1);
                 downloadDialog.setProgressDrawableById(R.drawable.progressbar_mini_downloading);
                 downloadDialog.setStateTextColor(R.color.downloading);
@@ -964,9 +963,9 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
                 // screen.
                 if (result == 0) {// 成功
                     // 通知主页软件有更新
-                    if (mContext != null) {
+                    if (context != null) {
                         Intent intent = new Intent("softs_added");
-                        mContext.sendBroadcast(intent);
+                        context.sendBroadcast(intent);
                     }
                     downloadDialog.setStateText(R.string.down_state_4);
                     downloadDialog.setStateTextColor(R.color.install_success);
@@ -993,7 +992,7 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
                                     public void onClick(View v) {
                                         // 结束诊断
                                         Intent intent = new Intent("com.renvenix.diagnose.exit");
-                                        mContext.sendBroadcast(intent);
+                                        context.sendBroadcast(intent);
                                         finish();
                                     }
                                 });
@@ -1034,7 +1033,7 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtils.showToast(mContext, getString(R.string.soft_download_tip, softPackageId));
+                            ToastUtils.showToast(context, getString(R.string.soft_download_tip, softPackageId));
                         }
                     });
                 }
@@ -1064,14 +1063,14 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
                         showOtherSerialDialog();
                     }
                     else if (result == 645 && !isFinishing()) {// 超出经销商区域
-                        ConfirmDialog3 dialog = new ConfirmDialog3(mContext);
+                        ConfirmDialog3 dialog = new ConfirmDialog3(context);
                         dialog.showMessage(R.string.tab_menu_upgrade, R.string.out_dealer_area);
                     }
                     else {
                         runOnUiThread(new Runnable() {// 下载失败
                             @Override
                             public void run() {
-                                ToastUtils.showToast(mContext, getString(R.string.soft_download_tip, softPackageId));
+                                ToastUtils.showToast(context, getString(R.string.soft_download_tip, softPackageId));
                             }
                         });
                     }
@@ -1128,7 +1127,7 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
      * The loading dialog is dismissed in onSuccess or onFailure for this request.
      */
     public final void checkSoftVersion() {
-        SimpleLoadingDialog.showLoading(mContext, getString(R.string.check_soft_version), false);
+        SimpleLoadingDialog.showLoading(context, getString(R.string.check_soft_version), false);
         request(requestCheckVersion);
     }
 
@@ -1138,7 +1137,7 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
         // installed, a latest version is known, and the device is online. The other is that both
         // versions are known and the installed one compares lower.
         if ((StringUtils.isEmpty(currentVersion) && !StringUtils.isEmpty(latestVersion)
-                && NetworkChecker.isConnected(mContext))
+                && NetworkUtils.isNetworkAvailable(context))
             || (!StringUtils.isEmpty(currentVersion) && !StringUtils.isEmpty(latestVersion)
                 && (compareVersion(currentVersion, latestVersion) < 0))) {
             layoutFeedback.setVisibility(View.GONE);
@@ -1159,8 +1158,8 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
         // If a download for this parent package is already running, the listener is re-attached
         // and the progress dialog reopened, so returning to the screen resumes the progress
         // display.
-        if (GpsHelper.getInstance(mContext).isDownloading(parentSoftPackageId) && NetworkChecker.isConnected(mContext)) {
-            GpsHelper.getInstance(mContext).setCallback(downloadListener);
+        if (GpsHelper.getInstance(context).isDownloading(parentSoftPackageId) && NetworkUtils.isNetworkAvailable(context)) {
+            GpsHelper.getInstance(context).setCallback(downloadListener);
             downloadDialog.show();
         }
     }
@@ -1200,7 +1199,7 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
     }
 
     public final void showNetworkError() {
-        UserInfoManager userInfoManager = new UserInfoManager(mContext);
+        UserInfoManager userInfoManager = new UserInfoManager(context);
         userInfoManager.refresh();
     }
 
@@ -1209,7 +1208,7 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
      * changes.
      */
     public final void updateLayoutByRegion() {
-        if (CommonTools.isLandscape(mContext)) {
+        if (StringUtils.isLandscape(context)) {
             layoutCarLand.setVisibility(View.VISIBLE);
             layoutCarPort.setVisibility(View.GONE);
         }
@@ -1431,14 +1430,14 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
         switch (v.getId()) {
             case R.id.btn_submit_log:
                 if (logFiles == null || logFiles.isEmpty()) {
-                    ToastUtils.showToast(mContext, R.string.empty_diaglog_flle);
+                    ToastUtils.showToast(context, R.string.empty_diaglog_flle);
                 }
                 else {
                     StringBuilder sb = new StringBuilder();
                     if (consultErrorCheck.isChecked()) {
                         if (StringUtils.isEmpty(contactConsultEdit.getText()
                                                             .toString())) {
-                            ToastUtils.showToast(mContext, R.string.empty_contact);
+                            ToastUtils.showToast(context, R.string.empty_contact);
                             return;
                         }
                         else if (!StringUtils.isEmpty(contactConsultEdit.getText()
@@ -1456,7 +1455,7 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
                         // optional.
                         if (StringUtils.isEmpty(contactOthersEdit.getText()
                                                            .toString())) {
-                            ToastUtils.showToast(mContext, R.string.empty_contact);
+                            ToastUtils.showToast(context, R.string.empty_contact);
                             return;
                         }
                         if (specialFunctionCheck.isChecked()) {
@@ -1494,26 +1493,26 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
                                                            .toString())
                                 || StringUtils.isEmpty(functionEdit.getText()
                                                              .toString())) {
-                            ToastUtils.showToast(mContext, R.string.empty_car_question);
+                            ToastUtils.showToast(context, R.string.empty_car_question);
                             return;
                         }
                         else if (StringUtils.isEmpty(contactSystemEdit.getText()
                                                                 .toString())) {
-                            ToastUtils.showToast(mContext, R.string.empty_contact);
+                            ToastUtils.showToast(context, R.string.empty_contact);
                             return;
                         }
                         appendFeedbackInfo(sb);
                         setSoftType(diagnosing, 2);
                     }
                     else {
-                        ToastUtils.showToast(mContext, R.string.problem_type_error_tips);
+                        ToastUtils.showToast(context, R.string.problem_type_error_tips);
                         return;
                     }
                     // Submission is two-stage. This stage zips in the background, and the upload
                     // starts from onSuccess once the feedback directory exists.
                     feedbackContent = sb.toString();
                     request(requestZipLogs, false);
-                    SimpleLoadingDialog.showLoading(mContext,
+                    SimpleLoadingDialog.showLoading(context,
                             getString(R.string.string_loading), true);
                 }
                 break;
@@ -1528,15 +1527,15 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
             case R.id.tv_upgrade:
                 // 判断能否下载升级包
                 if (FileUtils.getFreeSpace() <= 200) {
-                    ToastUtils.showToast(mContext, R.string.txt_less_storage_space);
+                    ToastUtils.showToast(context, R.string.txt_less_storage_space);
                     return;
                 }
-                if (AppUtils.isWifiRequired(mContext)) {
-                    final int networkState = NetworkUtils.getNetworkType(mContext);
+                if (AppUtils.isWifiRequired(context)) {
+                    final int networkState = NetworkUtils.getNetworkType(context);
                     // On devices that require Wi-Fi, any network type other than 1 shows the tip
                     // and stops.
                     if (networkState != 1) {
-                        final BaseDialog netDialog = new ConfirmDialog3(mContext,
+                        final BaseDialog netDialog = new ConfirmDialog3(context,
                                 R.string.common_title_tips, R.string.upgrade_software_need_wifi_tips,
                                 false, false);
                         netDialog.setPositiveButton(com.renvenix.location.R.string.confirm, true,
@@ -1550,19 +1549,19 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
                 }
                 // Only one serial number can download at a time. A download for a different device
                 // blocks this one.
-                if (!StringUtils.isEmpty(GpsHelper.getInstance(mContext).getDownloadingSerialNo())
-                    && !serialNo.equals(GpsHelper.getInstance(mContext).getDownloadingSerialNo())) {
+                if (!StringUtils.isEmpty(GpsHelper.getInstance(context).getDownloadingSerialNo())
+                    && !serialNo.equals(GpsHelper.getInstance(context).getDownloadingSerialNo())) {
                     showOtherSerialDialog();
                     return;
                 }
 
-                GpsHelper.getInstance(mContext).startDownload(serialNo, parentSoftPackageId, downloadListener);
+                GpsHelper.getInstance(context).startDownload(serialNo, parentSoftPackageId, downloadListener);
                 downloadDialog.show();
                 break;
 
             case R.id.tv_confirm:
                 if (logFiles == null || logFiles.isEmpty()) {
-                    ToastUtils.showToast(mContext, R.string.empty_diaglog_flle);
+                    ToastUtils.showToast(context, R.string.empty_diaglog_flle);
                 }
                 else {
                     layoutConfirmCheck.setVisibility(View.GONE);
@@ -1601,7 +1600,7 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppUtils.useAlternateLayout(mContext) ? R.layout.send_diagnostic_log_audatexnew
+        setContentView(AppUtils.useAlternateLayout(context) ? R.layout.send_diagnostic_log_audatexnew
                 : R.layout.send_diagnostic_log);
         setTitle(com.launch.core.R.string.setting_onekey_feedback_txt);
         setOnTitleClickListener(new ActivityInitListener() {
@@ -1652,15 +1651,15 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
         if (mContentView == null) {
             return;
         }
-        SimpleLoadingDialog.dismissLoading(mContext);
+        SimpleLoadingDialog.dismissLoading(context);
         feedbackProgress.setVisibility(View.GONE);
         FileUtils.deleteDir(PathUtils.getFeedbackPath());
         switch (requestId) {
             case requestUploadFile:
-                if (mContext != null) {
+                if (context != null) {
                     // The toast reports files already uploaded and files not yet sent. For
                     // example, 1 of 3 done shows 1 and 2.
-                    ToastUtils.showToast(mContext, getString(R.string.setting_upload_log_tips,
+                    ToastUtils.showToast(context, getString(R.string.setting_upload_log_tips,
                             uploadedCount, totalFiles - uploadedCount));
                     submitButton.setEnabled(true);
                 }
@@ -1671,8 +1670,8 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
                 break;
 
             default:
-                if (mContext != null) {
-                    ToastUtils.showToast(mContext, R.string.setting_upload_log_failure);
+                if (context != null) {
+                    ToastUtils.showToast(context, R.string.setting_upload_log_failure);
                 }
                 break;
         }
@@ -1684,7 +1683,7 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
             // Back always closes the screen. It only warns first when some files were marked
             // offline.
             if (offlineCount > 0) {
-                ToastUtils.showToast(mContext, R.string.send_diagnosticlog_back);
+                ToastUtils.showToast(context, R.string.send_diagnosticlog_back);
             }
             finish();
 
@@ -1705,7 +1704,7 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
             totalFiles = 0;
         }
         uploadedCount = 0;
-        uploadedCount = 0;
+        offlineCount = 0;
     }
 
     @Override
@@ -1722,7 +1721,7 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
                     // directory and stops the chain.
                     if (resp.getCode() == 0 || resp.getCode() == 657) {
                         logFiles.get(0);
-                        ReportStateStore.getInstance(mContext).setFeedbackSent(true);
+                        ReportStateStore.getInstance(context).setFeedbackSent(true);
                         uploadedCount++;
                         CollectFileUtil.CollectFileInfo tmpInfo = logFiles.get(0);
                         if (tmpInfo != null) {
@@ -1734,10 +1733,10 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
                         // either close the screen or leave submit disabled.
                         if (resp.getCode() == 656) {
                             offlineCount++;
-                            ToastUtils.showToast(mContext, R.string.feedback_error_tips_offline_656);
+                            ToastUtils.showToast(context, R.string.feedback_error_tips_offline_656);
                         }
                         else if (resp.getCode() == 658) {// 业务文件不存在不需要重传
-                            SimpleLoadingDialog.dismissLoading(mContext);
+                            SimpleLoadingDialog.dismissLoading(context);
                             FileUtils.deleteDir(PathUtils.getFeedbackPath());
                             final BaseDialog dialog = new ConfirmDialog3(this, R.string.common_title_tips,
                                     R.string.feedback_error_tips_658, false);
@@ -1754,7 +1753,7 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
                             return;
                         }
                         else if (resp.getCode() == 645) {// 车型信息错误
-                            SimpleLoadingDialog.dismissLoading(mContext);
+                            SimpleLoadingDialog.dismissLoading(context);
                             FileUtils.deleteDir(PathUtils.getFeedbackPath());
                             final BaseDialog dialog = new ConfirmDialog3(this, R.string.common_title_tips,
                                     R.string.feedback_error_tips_645_vehicleType_error, false);
@@ -1771,7 +1770,7 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
                             return;
                         }
                         else if (resp.getCode() == 1001) {// 敏感词
-                            SimpleLoadingDialog.dismissLoading(mContext);
+                            SimpleLoadingDialog.dismissLoading(context);
                             FileUtils.deleteDir(PathUtils.getFeedbackPath());
                             final BaseDialog dialog = new ConfirmDialog3(this, R.string.common_title_tips,
                                     R.string.feedback_error_tips_1001_sensitive_words, false);
@@ -1792,7 +1791,7 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
                         }
                         else {
                             // 上传失败（其他原因）
-                            SimpleLoadingDialog.dismissLoading(mContext);
+                            SimpleLoadingDialog.dismissLoading(context);
                             FileUtils.deleteDir(PathUtils.getFeedbackPath());
                             final BaseDialog dialog = new ConfirmDialog3(this, R.string.common_title_tips,
                                     R.string.feedback_error_tips_645, false);
@@ -1830,7 +1829,7 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
 
                     }
                     else {
-                        SimpleLoadingDialog.dismissLoading(mContext);
+                        SimpleLoadingDialog.dismissLoading(context);
                         FileUtils.deleteDir(PathUtils.getFeedbackPath());
                         // The plural or singular message is chosen by uploadedCount alone.
                         // offlineCount is reported in both.
@@ -1845,7 +1844,7 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
                 break;
 
             case requestZipLogs:
-                SimpleLoadingDialog.dismissLoading(mContext);
+                SimpleLoadingDialog.dismissLoading(context);
                 // The zip result object is ignored. A missing feedback directory means nothing was
                 // written, and the screen closes.
                 if (!new File(PathUtils.getFeedbackPath()).exists()) {
@@ -1864,7 +1863,7 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
                 // request failure or in the 1001 dialog.
                 submitButton.setEnabled(false);
                 request(requestUploadFile, false);
-                SimpleLoadingDialog.showLoading(mContext, getString(R.string.string_loading),
+                SimpleLoadingDialog.showLoading(context, getString(R.string.string_loading),
                         true);
                 break;
 
@@ -1915,12 +1914,12 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
                 if (object != null && object instanceof BaseResponse
                     && ((BaseResponse) object).getCode() == 405) {
                     // 品牌代码不匹配
-                    ToastUtils.showToast(mContext, R.string.get_division_info_not_matched);
+                    ToastUtils.showToast(context, R.string.get_division_info_not_matched);
                 }
                 else if (StringUtils.isEmpty(latestVersion)) {
-                    ToastUtils.showToast(mContext, R.string.check_soft_version_failure);
+                    ToastUtils.showToast(context, R.string.check_soft_version_failure);
                 }
-                SimpleLoadingDialog.dismissLoading(mContext);
+                SimpleLoadingDialog.dismissLoading(context);
                 break;
         }
     }

@@ -69,14 +69,14 @@ public class PackagePayActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        payService = new FuncStatusApi(mContext);
+        payService = new FuncStatusApi(context);
         priceValue = getIntent().getStringExtra("price");
         productName = getIntent().getStringExtra("name");
         orderSn = getIntent().getStringExtra("orderSn");
         // Defaults to -1 when the extra is absent; this value is passed to both
         // updatePurchaseState and downloadSoftware.
         payType = getIntent().getIntExtra("type", -1);
-        carSerialNo = PreferenceStore.getInstance(mContext).getString("carSerialNo");
+        carSerialNo = PreferenceStore.getInstance(context).getString("carSerialNo");
         setTitleAndContentView(R.string.order_info, 0, R.layout.layout_soft_order_information);
         qrCodeView = (ImageView) findViewById(R.id.qr_code);
         alipayCheck = (ImageView) findViewById(R.id.alipay_check);
@@ -124,8 +124,8 @@ public class PackagePayActivity extends BaseActivity {
      * code and selection. A non-zero code with a null message shows nothing.
      */
     public final void loadAlipayQrCode() {
-        DialogUtils.showProgressDialog(mContext, mContext.getString(R.string.string_loading));
-        UserInfo u = (UserInfo) PreferenceStore.getInstance(mContext).getObject(UserInfo.class);
+        DialogUtils.showProgressDialog(context, context.getString(R.string.string_loading));
+        UserInfo u = (UserInfo) PreferenceStore.getInstance(context).getObject(UserInfo.class);
         if (u != null) {
             // Results arrive on the main thread, so onNext can update views directly.
             payService.getAlipayQrCode(orderSn, u.getUser_id(), "NATIVE")
@@ -134,16 +134,16 @@ public class PackagePayActivity extends BaseActivity {
                     .subscribe(new Observer<PayQrResponse>() {
                         @Override
                         public void onNext(PayQrResponse payQrResponse) {
-                            DialogUtils.dismissProgressDialog(mContext);
+                            DialogUtils.dismissProgressDialog(context);
                             if (payQrResponse != null && payQrResponse.getCode() == 0) {
                                 // The payment URL is drawn as a 500 by 500 pixel bitmap.
-                                qrCodeView.setImageBitmap(QrCodeUtils.createQrCode(500, 500, payQrResponse.getUrl()));
+                                qrCodeView.setImageBitmap(QrCodeUtils.createQrBitmap(500, 500, payQrResponse.getUrl()));
                                 wechatCheck.setBackgroundResource(R.drawable.adas1_nocheck);
                                 alipayCheck.setBackgroundResource(R.drawable.adas1_checked);
                                 wechatPayText.setTextColor(getResources().getColor(com.iwall.cybersdk.R.color.black));
                                 alipayPayText.setTextColor(getResources().getColor(R.color.classic_blue));
                             } else if (payQrResponse != null && payQrResponse.getMessage() != null) {
-                                Toast.makeText(mContext, payQrResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, payQrResponse.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         }
 
@@ -153,7 +153,7 @@ public class PackagePayActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
-                            DialogUtils.dismissProgressDialog(mContext);
+                            DialogUtils.dismissProgressDialog(context);
                         }
 
                         @Override
@@ -162,7 +162,7 @@ public class PackagePayActivity extends BaseActivity {
                     });
         } else {
             // Without a stored user no request is made; only the loading dialog is closed.
-            DialogUtils.dismissProgressDialog(mContext);
+            DialogUtils.dismissProgressDialog(context);
         }
     }
 
@@ -171,7 +171,7 @@ public class PackagePayActivity extends BaseActivity {
      * including a failed query, shows the failure mark.
      */
     public final void checkOrderStatus() {
-        DialogUtils.showProgressDialog(mContext, mContext.getString(R.string.string_loading));
+        DialogUtils.showProgressDialog(context, context.getString(R.string.string_loading));
         Observable.create(new ObservableOnSubscribe<OrderStatusResponse>() {
             @Override
             public void subscribe(ObservableEmitter<OrderStatusResponse> e) {
@@ -185,7 +185,7 @@ public class PackagePayActivity extends BaseActivity {
 
                     @Override
                     public void onNext(OrderStatusResponse response) {
-                        DialogUtils.dismissProgressDialog(mContext);
+                        DialogUtils.dismissProgressDialog(context);
                         if (response != null && response.getCode() == 0 && response.getUserOrderDTO() != null) {
                             statusArea.setVisibility(View.VISIBLE);
                             if (response.getUserOrderDTO().getStatus() == 1) {
@@ -195,8 +195,8 @@ public class PackagePayActivity extends BaseActivity {
                                 // The dialog is created once and reused on later confirmations; a
                                 // reused dialog has its progress reset to 0 first.
                                 if (progressDialog == null) {
-                                    progressDialog = new ProgressDialog2((Activity) mContext);
-                                    progressDialog.setTitleText(mContext.getString(R.string.downloading_wait));
+                                    progressDialog = new ProgressDialog2((Activity) context);
+                                    progressDialog.setTitleText(context.getString(R.string.downloading_wait));
                                 } else {
                                     progressDialog.setProgress(0);
                                 }
@@ -204,7 +204,7 @@ public class PackagePayActivity extends BaseActivity {
                                 // The result comes back through messageHandler as what 1. The last
                                 // argument is null on the first attempt; a retry passes the
                                 // previous result map.
-                                SerialConstants.downloadSoftware(false, payType, carSerialNo, mContext, progressDialog, messageHandler, 1, null);
+                                SerialConstants.downloadSoftware(false, payType, carSerialNo, context, progressDialog, messageHandler, 1, null);
                                 // Skips the showBuyFailure call below.
                                 return;
                             }
@@ -221,7 +221,7 @@ public class PackagePayActivity extends BaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                DialogUtils.dismissProgressDialog(mContext);
+                                DialogUtils.dismissProgressDialog(context);
                                 showBuyFailure();
                             }
                         });
@@ -252,7 +252,7 @@ public class PackagePayActivity extends BaseActivity {
                                 progressDialog.setProgressAreaVisibility(View.VISIBLE);
                                 progressDialog.setProgress(0);
                                 progressDialog.setProgressText(0 + "%");
-                                SerialConstants.downloadSoftware(false, payType, carSerialNo, mContext, progressDialog, messageHandler, 1, resultMap);
+                                SerialConstants.downloadSoftware(false, payType, carSerialNo, context, progressDialog, messageHandler, 1, resultMap);
                             }
                         });
                     } else {
@@ -274,8 +274,8 @@ public class PackagePayActivity extends BaseActivity {
      * Mirrors loadAlipayQrCode with the selection marks and text colours reversed.
      */
     public final void loadWechatPayQrCode() {
-        DialogUtils.showProgressDialog(mContext, mContext.getString(R.string.string_loading));
-        UserInfo u = (UserInfo) PreferenceStore.getInstance(mContext).getObject(UserInfo.class);
+        DialogUtils.showProgressDialog(context, context.getString(R.string.string_loading));
+        UserInfo u = (UserInfo) PreferenceStore.getInstance(context).getObject(UserInfo.class);
         if (u != null) {
             payService.getWechatPayQrCode(orderSn, u.getUser_id(), "NATIVE")
                     .subscribeOn(Schedulers.io())
@@ -283,15 +283,15 @@ public class PackagePayActivity extends BaseActivity {
                     .subscribe(new Observer<PayQrResponse>() {
                         @Override
                         public void onNext(PayQrResponse wechatPayResponse) {
-                            DialogUtils.dismissProgressDialog(mContext);
+                            DialogUtils.dismissProgressDialog(context);
                             if (wechatPayResponse != null && wechatPayResponse.getCode() == 0) {
-                                qrCodeView.setImageBitmap(QrCodeUtils.createQrCode(500, 500, wechatPayResponse.getUrl()));
+                                qrCodeView.setImageBitmap(QrCodeUtils.createQrBitmap(500, 500, wechatPayResponse.getUrl()));
                                 wechatCheck.setBackgroundResource(R.drawable.adas1_checked);
                                 alipayCheck.setBackgroundResource(R.drawable.adas1_nocheck);
                                 wechatPayText.setTextColor(getResources().getColor(R.color.classic_blue));
                                 alipayPayText.setTextColor(getResources().getColor(com.iwall.cybersdk.R.color.black));
                             } else if (wechatPayResponse != null && wechatPayResponse.getMessage() != null) {
-                                Toast.makeText(mContext, wechatPayResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, wechatPayResponse.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         }
 
@@ -301,7 +301,7 @@ public class PackagePayActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
-                            DialogUtils.dismissProgressDialog(mContext);
+                            DialogUtils.dismissProgressDialog(context);
                         }
 
                         @Override
@@ -310,7 +310,7 @@ public class PackagePayActivity extends BaseActivity {
                     });
         } else {
             // Without a stored user no request is made; only the loading dialog is closed.
-            DialogUtils.dismissProgressDialog(mContext);
+            DialogUtils.dismissProgressDialog(context);
         }
     }
 

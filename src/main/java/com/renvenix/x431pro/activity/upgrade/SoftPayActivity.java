@@ -21,7 +21,7 @@ import app.core.ui.util.DensityUtils;
 import app.cert.online.CarDownloadTask;
 import app.core.main.feature.diagnose.callback.DiagnoseCallback;
 import app.core.pro.network.pay.model.OrderStatusResponse;
-import app.core.pro.network.pay.model.QrCodeResponse;
+import base.core.diag.network.pay.model.PayQrResponse;
 import velrevo.service.FuncStatusApi;
 import app.base.main.network.data.bean.UserInfo;
 import app.core.main.util.caricon.CarIconInfo;
@@ -29,7 +29,7 @@ import app.core.pro.utils.db.manager.DaoManager;
 import app.util.NetworkUtils;
 import app.diagnose.session.DiagnoseController;
 import app.util.AppUtils;
-import app.listener.QrCodeGenerator;
+import app.core.client.util.qrcode.QrCodeUtils;
 import app.config.PermissionUtils;
 import app.ui.dialog.DialogUtils;
 
@@ -323,10 +323,10 @@ public class SoftPayActivity extends BaseActivity {
             DialogUtils.dismissProgressDialog(context);
             return;
         }
-        payApi.requestWechatQrCode(orderSn, user.getUser_id(), "NATIVE")
+        payApi.getWechatPayQrCode(orderSn, user.getUser_id(), "NATIVE")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<QrCodeResponse>() {
+                .subscribe(new Observer<PayQrResponse>() {
                     public void onSubscribe(Disposable d) {
                     }
 
@@ -336,10 +336,10 @@ public class SoftPayActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(QrCodeResponse response) {
+                    public void onNext(PayQrResponse response) {
                         DialogUtils.dismissProgressDialog(context);
                         if (response != null && response.getCode() == 0) {
-                            qrCodeView.setImageBitmap(QrCodeGenerator.createQrCode(500, 500, response.getUrl()));
+                            qrCodeView.setImageBitmap(QrCodeUtils.createQrBitmap(500, 500, response.getUrl()));
                             wechatCheckView.setBackgroundResource(R.drawable.checkbox_gray_checked);
                             alipayCheckView.setBackgroundResource(com.launch.core.R.drawable.checkbox_gray_normal);
                             wechatPayText.setTextColor(getResources().getColor(R.color.classic_blue));
@@ -366,10 +366,10 @@ public class SoftPayActivity extends BaseActivity {
             DialogUtils.dismissProgressDialog(context);
             return;
         }
-        payApi.requestAlipayQrCode(orderSn, user.getUser_id(), "NATIVE")
+        payApi.getAlipayQrCode(orderSn, user.getUser_id(), "NATIVE")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<QrCodeResponse>() {
+                .subscribe(new Observer<PayQrResponse>() {
 
                     public void onSubscribe(Disposable d) {
                     }
@@ -380,10 +380,10 @@ public class SoftPayActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(QrCodeResponse response) {
+                    public void onNext(PayQrResponse response) {
                         DialogUtils.dismissProgressDialog(context);
                         if (response != null && response.getCode() == 0) {
-                            qrCodeView.setImageBitmap(QrCodeGenerator.createQrCode(500, 500, response.getUrl()));
+                            qrCodeView.setImageBitmap(QrCodeUtils.createQrBitmap(500, 500, response.getUrl()));
                             wechatCheckView.setBackgroundResource(com.launch.core.R.drawable.checkbox_gray_normal);
                             alipayCheckView.setBackgroundResource(R.drawable.checkbox_gray_checked);
                             wechatPayText.setTextColor(AppUtils.resolveAttrColor(context, R.attr.input_vin_et_color));

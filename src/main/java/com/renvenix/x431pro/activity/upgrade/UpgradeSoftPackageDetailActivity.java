@@ -18,11 +18,13 @@ import com.renvenix.x431pro.activity.GDApplication;
 import app.core.common.prefs.PreferenceStore;
 import app.core.main.model.soft.response.OrderResponse;
 import velrevo.service.FuncStatusApi;
-import app.core.module.vds.cdms.ReportResult;
+import common.core.diag.api.upgrade.model.ReportResult;
 import app.core.client.feature.soft.bean.SoftFileInfo;
 import app.ui.dialog.DialogUtils;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
@@ -88,7 +90,7 @@ public class UpgradeSoftPackageDetailActivity extends BaseActivity {
                         e.onNext(orderResponse);
                     }
                 })
-                        .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<OrderResponse>() {
 
                             @Override
@@ -146,7 +148,7 @@ public class UpgradeSoftPackageDetailActivity extends BaseActivity {
                 ReportResult result = orderManager.getSoftPackageDetail(carSerialNo, packageId);
                 e.onNext(result);
             }
-        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ReportResult>() {
 
                     @Override

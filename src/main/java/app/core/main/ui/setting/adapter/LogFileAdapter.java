@@ -19,7 +19,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Rows of collected diagnose logs with a tick box each; the row's ViewHolder is its tag.
+ * Rows of collected diagnose logs with a tick box each; the row's ViewHolder is its tag. In the
+ * feedback form the logs are the ones already picked, shown without tick boxes.
  */
 public class LogFileAdapter extends BaseAdapter {
 
@@ -27,9 +28,18 @@ public class LogFileAdapter extends BaseAdapter {
     public List<CollectFileInfo> list;
     public final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 
+    /** True for the logs of the feedback form: no tick boxes. */
+    public final boolean picked;
+
     public LogFileAdapter(Context context, List<CollectFileInfo> list) {
+        this(context, list, false);
+    }
+
+    /** The logs picked for a feedback; fixed when the diagnosis handed them over (they can not change). */
+    public LogFileAdapter(Context context, List<CollectFileInfo> list, boolean fixed) {
         this.context = context;
         this.list = list;
+        this.picked = true;
     }
 
     public static class ViewHolder {
@@ -84,6 +94,7 @@ public class LogFileAdapter extends BaseAdapter {
         CollectFileInfo info = getItem(position);
         holder.nameView.setText(info.getVehicleSoftname() + "  " + dateFormat.format(new Date(info.getCreateDate())));
         holder.checkBox.setChecked(info.isChecked());
+        holder.checkBox.setVisibility(picked ? View.GONE : View.VISIBLE);
         return convertView;
     }
 }
