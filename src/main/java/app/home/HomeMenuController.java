@@ -70,7 +70,6 @@ import app.base.diagnose.api.ui.callback.SoftPickCallback;
 import app.base.diagnose.feature.auto.DeviceUtil;
 import app.base.main.network.data.bean.UserInfo;
 import app.cert.online.CarDownloadTask;
-import app.config.AccessChecker;
 import app.config.AppConfig;
 import app.config.PermissionUtils;
 import app.config.SystemUtils;
@@ -102,7 +101,6 @@ import app.core.main.home.feature.switches.FeatureSwitch;
 import app.core.main.home.pager.launcher.NewsPageLauncher;
 import app.core.main.home.picture.FuncPicture;
 import app.core.main.home.picture.FuncPictureResult;
-import app.core.main.model.menu.MenuItemBase;
 import app.core.main.util.CommonUtils;
 import app.core.main.util.FileUtils;
 import app.core.pro.module.remote.task.RemoteDiagTask;
@@ -200,9 +198,9 @@ import com.renvenix.x431pro.activity.wallet.WalletRecommendActivity;
 import com.renvenix.x431pro.adapter.MoreAdapter;
 import com.renvenix.x431pro.module.tool.model.ToolBaseDataInfo;
 import app.core.device.DeviceManager;
-import e.h.a.g_2;
-import e.g0.a.a.a.b_2;
-import e.g0.a.a.a.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -717,17 +715,17 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                             title+=" Pro5";
                         }
 
-                        activity.setLogoTitle(title+" V"+versionName);
+                        activity.setHomeTitle(title+" V"+versionName);
                     }
                     l.setVisibility(View.GONE);
                     // The enable must come before the login check below. A logged-in state ("1")
                     // in login editions then turns the menu off again.
                     if(!GDApplication.isFaultDiagnoseEdition())
-                        activity.setMenuEnabled(true);
+                        activity.setLeftButtonEnabled(true);
                     if(GDApplication.isLoginEdition()||Tools.needsLoginState(getContext(HomeMenuController.this))){
                         String isLogin = PreferenceStore.getInstance(getContext(HomeMenuController.this)).getString("login_state", "0");
                         if (isLogin!=null&&isLogin.equals("1")) {
-                            activity.setMenuEnabled(false);
+                            activity.setLeftButtonEnabled(false);
                         }
                     }
                 }
@@ -2384,7 +2382,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                 EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "配件搜索");
             }
         } else {
-            ToastUtils.showLong(context, R.string.service_not_available);
+            ToastUtils.showToast(context, R.string.service_not_available);
         }
     }
 
@@ -2420,7 +2418,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         // Checks run in a fixed order: service closed or maintenance, then connectivity, then
         // empty serial, then permission. The first failure stops the launch.
         if (AppUtils.isServiceClosed() || AppUtils.isMaintenance()) {
-            ToastUtils.showLong(context, R.string.service_not_available);
+            ToastUtils.showToast(context, R.string.service_not_available);
             return;
         }
         if (!NetworkUtils.isNetworkAvailable(context)) {
@@ -2514,8 +2512,8 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                     // Editing the home screen: swap the item being edited for the picked one
                     String platformId = PathUtils.getConfigDir(HomeMenuController.getContext(HomeMenuController.this));
                     String homeJson = SerialConstants.readValue(platformId, "home");
-                    List<MenuItemBase> currentItems = ((HomePageActivityNew)
-                            HomeMenuController.getActivityOf(HomeMenuController.this)).getHomeItems();
+                    List<DiagnosePagerBinder> currentItems = ((HomePageActivityNew)
+                            HomeMenuController.getActivityOf(HomeMenuController.this)).getHomeMenuItems();
                     // The picked item is compared with every current home item by resource entry
                     // name. If it is already on the home screen, a toast is shown and nothing is
                     // written.
@@ -2567,7 +2565,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                     HomePageActivityNew homeActivity = (HomePageActivityNew) HomeMenuController.getContext(HomeMenuController.this);
                     // Editing ends here: edit mode is turned off, the picker panel is hidden, and
                     // the home screen is flagged for refresh.
-                    homeActivity.setEditMode(Boolean.FALSE);
+                    homeActivity.setEditMode(false);
                     LinearLayout other = (LinearLayout) homeActivity.findViewById(R.id.other);
                     other.setVisibility(View.GONE);
                     PreferenceStore.getInstance(HomeMenuController.getContext(HomeMenuController.this))
@@ -2728,7 +2726,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                         int codeToSubmit = selectedItem.getNameResId() == 0
                                 ? selectedItem.getFallbackId()
                                 : selectedItem.getNameResId();
-                        NetworkUtils.submitMenuClick(HomeMenuController.getContext(HomeMenuController.this), codeToSubmit);
+                        ActivityHelper.recordMenuClick(HomeMenuController.getContext(HomeMenuController.this), codeToSubmit);
                     }
                 }
             });
@@ -2780,7 +2778,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                     DiagnosePagerBinder item = (DiagnosePagerBinder) adapter.getItems().get(position);
                     // Falls back to getFallbackId when the name resource id is 0.
                     int target = item.getNameResId() == 0 ? item.getFallbackId() : item.getNameResId();
-                    NetworkUtils.submitMenuClick(HomeMenuController.getContext(HomeMenuController.this), target);
+                    ActivityHelper.recordMenuClick(HomeMenuController.getContext(HomeMenuController.this), target);
                 }
             }
         });
@@ -2829,7 +2827,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                 if (redirect) {
                     DiagnosePagerBinder item = (DiagnosePagerBinder) adapter.getItems().get(position);
                     int target = item.getNameResId() == 0 ? item.getFallbackId() : item.getNameResId();
-                    NetworkUtils.submitMenuClick(HomeMenuController.getContext(HomeMenuController.this), target);
+                    ActivityHelper.recordMenuClick(HomeMenuController.getContext(HomeMenuController.this), target);
                 }
             }
         });
@@ -3044,7 +3042,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         PageTracker.onPageStart((HomePageActivityNew) context, "HomePage");
         viewCache = new SparseArray<>();
         HomePageActivityNew homeActivity = (HomePageActivityNew) context;
-        homeActivity.setBackVisible(false);
+        homeActivity.setTitleLeftVisible(false);
         homeActivity.setTitle(AppUtils.isRepairInfoEdition(context) ? R.string.home_item_name_repairinfo
                 : R.string.home_info_center_text);
         LinearLayout layout = (LinearLayout) homeActivity.findViewById(R.id.other);
@@ -3052,7 +3050,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
             layout.setVisibility(View.VISIBLE);
         }
         if (ActivityHelper.isCompactMode(context)) {
-            homeActivity.setRightMenuVisible(false);
+            homeActivity.setTitleRightVisible(false);
         }
         tabStrip = (PagerSlidingTabStripOther) homeActivity.findViewById(R.id.tabs_caricon);
         tabStrip.setIsdividerPaddingShow(false);
@@ -3439,7 +3437,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
      */
     public final boolean shouldRemindShopRenewal() {
         boolean remind = true;
-        Logger.d("HomeMenu", "isShowRemindShopRenewal isGetApkVersion=" + isGetApkVersion + ",isGetAd=" + isGetAd);
+        Logger.debug("HomeMenu", "isShowRemindShopRenewal isGetApkVersion=" + isGetApkVersion + ",isGetAd=" + isGetAd);
         if (!GDApplication.isRenewalRemindDisabled() && !dialogHelper.isShowing()) {
             MessageTip tip = messageTip;
             if (tip == null || !tip.isShowing()) {
@@ -3613,7 +3611,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                 // other setup the helper always starts.
                 if ((GDApplication.isRemoteSupported())
                         && (activity != null) && (activity instanceof HomePageActivityNew)) {
-                    Map<String, MenuItemBase> booleanMap = activity.getMenuMap();
+                    Map<String, DiagnosePagerBinder> booleanMap = activity.getMenuMap();
                     // The map is keyed by resource entry name, not by the numeric id, so the
                     // lookup goes through getResourceEntryName. A null map counts as leave to
                     // start the helper.
@@ -4145,7 +4143,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                         } else if (AppUtils.isPro5(context)) {
                             appName += " Pro5";
                         }
-                        main.updateTitle(appName + " V" + versionName);
+                        main.setHomeTitle(appName + " V" + versionName);
                     }
 
                     if (GDApplication.needsRefresh()) {
@@ -4408,7 +4406,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
             case -200:
                 //网络错误
                 if (context != null) {
-                    ToastUtils.showResource(context, R.string.common_network_error);
+                    ToastUtils.showToast(context, R.string.common_network_error);
                 }
                 break;
         }
@@ -4582,7 +4580,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
      */
     public void openOnlineService() {
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            ToastUtils.showResource(context, R.string.common_network_unavailable);
+            ToastUtils.showToast(context, R.string.common_network_unavailable);
             return;
         }
         // With IM disabled the legacy service page opens. With IM enabled it opens only when the
@@ -4594,7 +4592,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         }
         EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "在线客服");
     }
-    public GridView gridMain, gridExtra, bottomGrid;
+    public GridView bottomGrid;
 
     public int requestCode;
 
@@ -4684,12 +4682,12 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                     break;
                     case "ReportActivity": {
                         ((MainActivity) activity.getParent())
-                                .switchTo(ReportActivity.class, null);
+                                .startActivityInPanel(ReportActivity.class, null);
                     }
                     break;
                     case "OtherFragmentInHome": {
                         ((MainActivity) activity.getParent())
-                                .switchTo(HomePageActivityNew.class, null);
+                                .startActivityInPanel(HomePageActivityNew.class, null);
                         // The home is switched to and then rebuilt with -1, the same fallback
                         // openOtherPage uses.
                         setupHomePage(-1);
@@ -4697,7 +4695,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                     break;
                     case "HomePage": {
                         ((MainActivity) activity.getParent())
-                                .switchTo(HomePageActivityNew.class, null);
+                                .startActivityInPanel(HomePageActivityNew.class, null);
                     }
                     break;
                     default:
@@ -4708,8 +4706,8 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
             case 10066322:
                 if (context instanceof HomePageActivityNew) {
                     HomePageActivityNew hp = (HomePageActivityNew) context;
-                    if (hp.getCurrentTitleRes() == R.string.home_item_name_repairinfo
-                            || hp.getCurrentTitleRes() == R.string
+                    if (hp.getCurrentPageId() == R.string.home_item_name_repairinfo
+                            || hp.getCurrentPageId() == R.string
                             .home_info_center_text) {
                         if (bottomGrid != null) {
                             HomeGridAdapter adapterx = (HomeGridAdapter) bottomGrid.getAdapter();
@@ -4745,7 +4743,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                         if (!dialogHelper.isShowing() && (adView == null || !adView.isShowing())) {
                             String messageTitle = PreferenceStore.getInstance(context).getString("latest_message_title");
                             final String messageDetail = PreferenceStore.getInstance(context).getString("latest_message_detail_id");
-                            Logger.d("HomeLog", "messageTitle=" + messageTitle + ",messageDetail=" + messageDetail);
+                            Logger.debug("HomeLog", "messageTitle=" + messageTitle + ",messageDetail=" + messageDetail);
                             if (!TextUtils.isEmpty(messageTitle) && !TextUtils.isEmpty(messageDetail)) {
                                 // Each banner replaces bannerHolder; the click handler dismisses
                                 // whatever bannerHolder holds at click time.
@@ -4812,12 +4810,12 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
     }
 
     public void onResumeLogic() {
-        Logger.d("HomeLog", "HomePagePresenter.onResumeLogic enter.");
+        Logger.debug("HomeLog", "HomePagePresenter.onResumeLogic enter.");
         // The dialog needs no banner or ad showing, no upgrade progress or install running, and
         // MainActivity not busy.
         if (bannerHolder == null || !bannerHolder.isShowing()) {
             if (adView == null || !adView.isShowing()) {
-                Logger.d("HomeLog", "onResumeLogic.isProgressDialogShowing=" + UpgradeFilter.getInstance(context).isProgressDialogShowing() + "isInstall=" + UpgradeFilter.getInstance(context).isInstalling());
+                Logger.debug("HomeLog", "onResumeLogic.isProgressDialogShowing=" + UpgradeFilter.getInstance(context).isProgressDialogShowing() + "isInstall=" + UpgradeFilter.getInstance(context).isInstalling());
                 if (!UpgradeFilter.getInstance(context).isProgressDialogShowing() && !MainActivity.isBusy() && !UpgradeFilter.getInstance(context).isInstalling()) {
                     showDialog();
                 }
@@ -4846,22 +4844,22 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
             // the top layout is visible, the home is pager based, and the title is neither repair
             // info nor info center.
             if ((PreferenceStore.getInstance(context).getBoolean("is_need_refresh_home", false) || PreferenceStore.getInstance(context).getInt("home_other", 1) == 0) && topLayout != null && topLayout.getVisibility() == View.VISIBLE && GDApplication.isPagerHome()
-                    && hp.getCurrentTitleRes() != R.string.home_item_name_repairinfo
-                    && hp.getCurrentTitleRes() != R.string.home_info_center_text) {
+                    && hp.getCurrentPageId() != R.string.home_item_name_repairinfo
+                    && hp.getCurrentPageId() != R.string.home_info_center_text) {
                 // The current page index is read before the adapter is replaced and set again at
                 // the end, so the user stays on the same page after the rebuild.
                 int position = viewPager.getCurrentItem();
                 if (gridMain != null && gridMain.getAdapter() != null) {
                     HomeGridAdapter adapter = (HomeGridAdapter) gridMain.getAdapter();
-                    adapter.setItems(((HomePageActivityNew) context).getMainItems());
+                    adapter.setItems(((HomePageActivityNew) context).getHomeMenuItems());
                 }
                 if (gridExtra != null && gridExtra.getAdapter() != null) {
                     HomeGridAdapter adapter = (HomeGridAdapter) gridExtra.getAdapter();
-                    adapter.setItems(((HomePageActivityNew) context).getExtraItems());
+                    adapter.setItems(((HomePageActivityNew) context).getToolMenuItems());
                 }
                 if (bottomGrid != null && bottomGrid.getAdapter() != null) {
                     HomeGridAdapter adapter = (HomeGridAdapter) bottomGrid.getAdapter();
-                    adapter.setItems(((HomePageActivityNew) context).getBottomItems());
+                    adapter.setItems(((HomePageActivityNew) context).getHelpMenuItems());
                 }
                 diagnoseDialogHelper = new HomePagerAdapter(viewCache, hp);
                 viewPager.setAdapter(diagnoseDialogHelper);
@@ -5048,7 +5046,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         if (GDApplication.isThrottleEdition()) {
             if (PermissionUtils.hasPermission(activity, 1)) {
                 ((MainActivity) activity.getParent())
-                        .switchTo(ProfileActivityForThrottle.class, null);
+                        .startActivityInPanel(ProfileActivityForThrottle.class, null);
             }
         } else {
             activity.navigateInMainPanel(MineActivity.class, activity.createLastActivityIntent(activity));
@@ -5090,7 +5088,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
             ((HomePageActivityNew) context).setEditMode(false);
             ((HomePageActivityNew) context).setRightButtonText(R.string.edit_home);
         } else {
-            ((HomePageActivityNew) context).setRightButtonVisible(false);
+            ((HomePageActivityNew) context).setTitleRightVisible(false);
         }
         if (!AppUtils.isNewHomeStyle(context) && !GDApplication.isProfessionalEdition()) {
             if (GDApplication.isLiteEdition()) {
@@ -5357,7 +5355,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
             diagnoseDialogHelper = new HomePagerAdapter(viewCache, (HomePageActivityNew)context);
             viewPager.setAdapter(diagnoseDialogHelper);
             tabStrip.setViewPager(viewPager);
-            ((HomePageActivityNew) context).setMenuEnabled(true);
+            ((HomePageActivityNew) context).setLeftButtonEnabled(true);
             refreshColumnCount();
         }
     }
@@ -5824,17 +5822,17 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                 } else if (!StringUtils.isEmpty(item.getImageUrl())) {
                     NetworkUtils.prepareImageView(icon);
                     if (item.getImageUrl().toLowerCase().endsWith(".gif")) {
-                        g_2.w(context)
-                            .w(item.getImageUrl())
-                            .W()
-                            .k(b_2.SOURCE)
-                            .o(icon);
+                        Glide.with(context)
+                            .asGif()
+                            .load(item.getImageUrl())
+                            .diskCacheStrategy(DiskCacheStrategy.DATA)
+                            .into(icon);
                     } else {
-                        g_2.w(context)
-                            .w(item.getImageUrl())
-                            .k(b_2.RESULT)
-                            .G()
-                            .o(icon);
+                        Glide.with(context)
+                            .load(item.getImageUrl())
+                            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                            .dontAnimate()
+                            .into(icon);
                     }
                 } else if (item.getIconResId() != 0) {
                     icon.setImageResource(item.getIconResId());
@@ -5900,7 +5898,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
 
                 // Handle remote/online icons
                 if (GDApplication.isRemoteIconEdition() && item.getIconSource() == 1) {
-                    d_2.m().f(item.getImageUrl(), icon);
+                    ImageLoader.getInstance().displayImage(item.getImageUrl(), icon);
                     if (item.getTextResId() != 0) {
                         text.setText(item.getName());
                     }

@@ -2442,6 +2442,14 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
         }
     }
 
+    /**
+     * The functions of the screen's menu by the entry name of their title; null when the screen
+     * has no menu of its own (then every function is offered).
+     */
+    public Map<String, DiagnosePagerBinder> getMenuMap() {
+        return null;
+    }
+
     public Map<String, HomeItem> getPopMenuItems() {
         return null;
     }

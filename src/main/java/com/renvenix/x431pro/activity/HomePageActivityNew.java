@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -1644,10 +1645,10 @@ public class HomePageActivityNew extends BaseActivity {
         // Trial builds show the bare name without a version.
         if (AppUtils.isTrialBuild(context)) {
             // 无版本号
-            initTitleLayout(baseTitle, 0, com.renvenix.x431.MAX3.R.layout.home_page_activity, com.renvenix.x431.MAX3.R.string.login_right);
+            setupTitleString(baseTitle, 0, com.renvenix.x431.MAX3.R.layout.home_page_activity, com.renvenix.x431.MAX3.R.string.login_right);
         } else {
             // 带版本号
-            initTitleLayout(baseTitle + " V" + versionName, 0, com.renvenix.x431.MAX3.R.layout.home_page_activity, com.renvenix.x431.MAX3.R.string.login_right);
+            setupTitleString(baseTitle + " V" + versionName, 0, com.renvenix.x431.MAX3.R.layout.home_page_activity, com.renvenix.x431.MAX3.R.string.login_right);
         }
         // This lookup runs only after initTitleLayout has been given the home page layout. The
         // simple and phone builders repeat the same lookup themselves.
@@ -1742,7 +1743,7 @@ public class HomePageActivityNew extends BaseActivity {
             }
             int shopStatistics = PreferenceStore.getInstance(context).getInt("shopStatistics", 0);
             statsReporter.record(1024, shopStatistics);
-            showRightTitle(false);
+            setTitleRightVisible(false);
         } else {
             // 未登录情况下
             statsReporter.record(32, 0);
@@ -1750,7 +1751,7 @@ public class HomePageActivityNew extends BaseActivity {
             // replaces the right-hand title.
             statsReporter.record(1024, 0);
             statsReporter.record(4, 0);
-            setRightTitle(com.renvenix.x431.MAX3.R.string.login_right);
+            setRightButtonText(com.renvenix.x431.MAX3.R.string.login_right);
         }
         if (AppUtils.needsPresenterRefresh(context)) {
             presenter.showPresenterDialog();
@@ -1772,10 +1773,70 @@ public class HomePageActivityNew extends BaseActivity {
     }
 
     @Override
-    public void onCustomEvent(Object sender, int eventCode, Object... payload) {
+    public void onEvent(Object sender, int eventCode, Object... payload) {
         super.onCustomEvent(sender, eventCode, payload);
         // Every custom event goes to the presenter after the base class has handled it; no event
         // code is filtered here.
-        presenter.handleMessage2(sender, eventCode, payload);
+        presenter.onEvent(sender, eventCode, payload);
+    }
+
+    // ---- the home page's state as the home controller sets it
+
+    /** While true the home items can be replaced (tap an item, then pick its new function). */
+    public boolean editMode;
+    /** The home pager is built. */
+    public boolean pageReady;
+    /** The title resource of the page of the home pager on screen; 0 for the main page. */
+    public int currentPageId;
+    public TextView rightButton;
+
+    public void setHomeTitle(String title) {
+        setTitleString(title);
+    }
+
+    public int getCurrentPageId() {
+        return currentPageId;
+    }
+
+    public void setEditMode(boolean editMode) {
+        this.editMode = editMode;
+    }
+
+    public void setPageReady(boolean ready) {
+        pageReady = ready;
+    }
+
+    /** The text button on the right of the title bar (edit / done of the home items). */
+    public void setRightButtonText(int textRes) {
+        if (rightButton == null && titleRightLayout != null) {
+            rightButton = new TextView(this);
+            rightButton.setOnClickListener(this);
+            titleRightLayout.addView(rightButton);
+        }
+        if (rightButton != null) {
+            rightButton.setText(textRes);
+            rightButton.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** The login entry of the title bar shows while nobody is logged in. */
+    public void setLoginVisible(boolean visible) {
+        View login = findViewById(com.renvenix.x431.MAX3.R.id.home_login);
+        if (login != null) {
+            login.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** The home menu follows the login state: a login opens the user's menu. */
+    public void updateLoginState(boolean loggedIn) {
+        setLeftButtonEnabled(loggedIn);
+        setLoginVisible(!loggedIn);
+    }
+
+    /** The home page is built again (after a login, a logout or a change of the edition's menu). */
+    public void refreshHome() {
+        if (presenter != null) {
+            presenter.setupHomePage(-1);
+        }
     }
 }

@@ -108,4 +108,13 @@ public class DiagnosePagerBinder {
     public String getExtra() {
         return extra;
     }
+
+    /** The id the entry is opened and counted by: its title's resource id (0 for a cloud entry). */
+    public int getId() {
+        return nameResId;
+    }
+
+    public int getTitleResId() {
+        return textResId;
+    }
 }
