@@ -228,6 +228,11 @@ public class Accounts {
         products.put(serialNo, regDate);
     }
 
+    /** The registration date of a VCI the vendor made; null for another serial number. */
+    public String productRegDate(String serialNo) {
+        return serialNo == null ? null : products.get(serialNo);
+    }
+
     private String newToken() {
         return new java.math.BigInteger(128, random).toString(16);
     }

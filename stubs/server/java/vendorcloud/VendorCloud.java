@@ -79,7 +79,7 @@ public class VendorCloud {
         accounts = new Accounts(this);
         messages = new Messages(this, accounts);
         reports = new Reports(this);
-        software = new Software(this);
+        software = new Software(this, accounts);
         licences = new Licences(this);
         diagnosticOnline = new DiagnosticOnline(this);
     }
