@@ -2780,4 +2780,177 @@ public class AppUtils {
         return NetworkUtils.UrlBuilder.build(url, "sn", getSerialNumber(context),
                 "lan", app.core.common.util.locale.LocaleUtils.getLanguage());
     }
+
+    // ---- edition features of the tools and module screens
+
+    /** Edition feature: blue tpms edition. */
+    public static boolean isBlueTpmsEdition(Context context) {
+        return GDApplication.hasFeature("isBlueTpmsEdition");
+    }
+
+    /** Edition feature: browser home edition. */
+    public static boolean isBrowserHomeEdition(Context context) {
+        return GDApplication.hasFeature("isBrowserHomeEdition");
+    }
+
+    /** Edition feature: browser home lite edition. */
+    public static boolean isBrowserHomeLiteEdition(Context context) {
+        return GDApplication.hasFeature("isBrowserHomeLiteEdition");
+    }
+
+    /** Edition feature: browser only edition. */
+    public static boolean isBrowserOnlyEdition(Context context) {
+        return GDApplication.hasFeature("isBrowserOnlyEdition");
+    }
+
+    /** Edition feature: browser tool edition. */
+    public static boolean isBrowserToolEdition(Context context) {
+        return GDApplication.hasFeature("isBrowserToolEdition");
+    }
+
+    /** Edition feature: can analyzer online edition. */
+    public static boolean isCanAnalyzerOnlineEdition(Context context) {
+        return GDApplication.hasFeature("isCanAnalyzerOnlineEdition");
+    }
+
+    /** Edition feature: cat601s edition. */
+    public static boolean isCat601sEdition(Context context) {
+        return GDApplication.hasFeature("isCat601sEdition");
+    }
+
+    /** Edition feature: compact tool edition. */
+    public static boolean isCompactToolEdition(Context context) {
+        return GDApplication.hasFeature("isCompactToolEdition");
+    }
+
+    /** Edition feature: euro icon edition. */
+    public static boolean isEuroIconEdition(Context context) {
+        return GDApplication.hasFeature("isEuroIconEdition");
+    }
+
+    /** Edition feature: euro immo build. */
+    public static boolean isEuroImmoBuild() {
+        return GDApplication.hasFeature("isEuroImmoBuild");
+    }
+
+    /** Edition feature: euro immo edition. */
+    public static boolean isEuroImmoEdition(Context context) {
+        return GDApplication.hasFeature("isEuroImmoEdition");
+    }
+
+    /** Edition feature: euro key edition. */
+    public static boolean isEuroKeyEdition(Context context) {
+        return GDApplication.hasFeature("isEuroKeyEdition");
+    }
+
+    /** Edition feature: immo disabled edition. */
+    public static boolean isImmoDisabledEdition(Context context) {
+        return GDApplication.hasFeature("isImmoDisabledEdition");
+    }
+
+    /** Edition feature: immo hidden build. */
+    public static boolean isImmoHiddenBuild() {
+        return GDApplication.hasFeature("isImmoHiddenBuild");
+    }
+
+    /** Edition feature: immo hidden edition. */
+    public static boolean isImmoHiddenEdition(Context context) {
+        return GDApplication.hasFeature("isImmoHiddenEdition");
+    }
+
+    /** Edition feature: immo hidden lite edition. */
+    public static boolean isImmoHiddenLiteEdition(Context context) {
+        return GDApplication.hasFeature("isImmoHiddenLiteEdition");
+    }
+
+    /** Edition feature: immo hidden pro edition. */
+    public static boolean isImmoHiddenProEdition(Context context) {
+        return GDApplication.hasFeature("isImmoHiddenProEdition");
+    }
+
+    /** Edition feature: immo text edition. */
+    public static boolean isImmoTextEdition(Context context) {
+        return GDApplication.hasFeature("isImmoTextEdition");
+    }
+
+    /** Edition feature: immo text pro edition. */
+    public static boolean isImmoTextProEdition(Context context) {
+        return GDApplication.hasFeature("isImmoTextProEdition");
+    }
+
+    /** Edition feature: multi window edition. */
+    public static boolean isMultiWindowEdition(Context context) {
+        return GDApplication.hasFeature("isMultiWindowEdition");
+    }
+
+    /** Edition feature: new bst icon edition. */
+    public static boolean isNewBstIconEdition(Context context) {
+        return GDApplication.hasFeature("isNewBstIconEdition");
+    }
+
+    /** Edition feature: reduced tool edition. */
+    public static boolean isReducedToolEdition(Context context) {
+        return GDApplication.hasFeature("isReducedToolEdition");
+    }
+
+    /** Edition feature: split screen edition. */
+    public static boolean isSplitScreenEdition(Context context) {
+        return GDApplication.hasFeature("isSplitScreenEdition");
+    }
+
+    /** Edition feature: toolbox icon edition. */
+    public static boolean isToolboxIconEdition(Context context) {
+        return GDApplication.hasFeature("isToolboxIconEdition");
+    }
+
+    /** Edition feature: toolbox icon lite edition. */
+    public static boolean isToolboxIconLiteEdition(Context context) {
+        return GDApplication.hasFeature("isToolboxIconLiteEdition");
+    }
+
+    /** Edition feature: toolbox icon pro edition. */
+    public static boolean isToolboxIconProEdition(Context context) {
+        return GDApplication.hasFeature("isToolboxIconProEdition");
+    }
+
+    /** Edition feature: tpms disabled edition. */
+    public static boolean isTpmsDisabledEdition(Context context) {
+        return GDApplication.hasFeature("isTpmsDisabledEdition");
+    }
+
+    /** Edition feature: tpms hidden edition. */
+    public static boolean isTpmsHiddenEdition(Context context) {
+        return GDApplication.hasFeature("isTpmsHiddenEdition");
+    }
+
+    /** Edition feature: dark item background. */
+    public static boolean usesDarkItemBackground(Context context) {
+        return GDApplication.hasFeature("usesDarkItemBackground");
+    }
+
+    /** Edition feature: mobile tool. */
+    public static boolean isMobileTool(Context context) {
+        return GDApplication.hasFeature("isMobileTool");
+    }
+
+    /** Edition feature: online service available. */
+    public static boolean isOnlineServiceAvailable() {
+        return GDApplication.hasFeature("isOnlineServiceAvailable");
+    }
+
+    /** Edition feature: post by email. */
+    public static boolean isPostByEmail(Context context) {
+        return GDApplication.hasFeature("isPostByEmail");
+    }
+
+    /** The immobiliser programming software (IMMO_PROG) is installed for the device in use. */
+    public static boolean isImmoProgAvailable(Activity activity) {
+        return !app.core.pro.utils.area.AreaCodes.getInstance(activity)
+                .getVersion(getSerialNumber(activity), "IMMO_PROG").isEmpty();
+    }
+
+    /** Tells the user that this app or software is not installed. */
+    public static void showAppTip(Activity activity, String name) {
+        ToastUtils.showToast(activity, activity.getString(R.string.app_not_installed, name));
+    }
 }

@@ -542,4 +542,79 @@ public class NetworkUtils {
         return new app.core.diag.model.purchase.PurchaseRecord(
                 PreferenceStore.getInstance(context).getBoolean("purchase_record_" + serialNo, false));
     }
+
+    // ---- edition features of the tools and module screens
+
+    /** Edition feature: cloud decode disabled. */
+    public static boolean isCloudDecodeDisabled() {
+        return GDApplication.hasFeature("isCloudDecodeDisabled");
+    }
+
+    /** Edition feature: immo region. */
+    public static boolean isImmoRegion() {
+        return GDApplication.hasFeature("isImmoRegion");
+    }
+
+    /** Edition feature: key program blocked. */
+    public static boolean isKeyProgramBlocked() {
+        return GDApplication.hasFeature("isKeyProgramBlocked");
+    }
+
+    /** Edition feature: key program restricted. */
+    public static boolean isKeyProgramRestricted() {
+        return GDApplication.hasFeature("isKeyProgramRestricted");
+    }
+
+    /** Edition feature: scope hidden edition. */
+    public static boolean isScopeHiddenEdition() {
+        return GDApplication.hasFeature("isScopeHiddenEdition");
+    }
+
+    /** Edition feature: second level menu. */
+    public static boolean useSecondLevelMenu() {
+        return GDApplication.hasFeature("useSecondLevelMenu");
+    }
+
+    /** Edition feature: main background. */
+    public static boolean usesMainBackground(Context context) {
+        return GDApplication.hasFeature("usesMainBackground");
+    }
+
+    /** The tablet is on a Wi-Fi network. */
+    public static boolean isWifiConnected(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
+    /** Texts with links in them. */
+    public static class LinkUtils {
+
+        /**
+         * The text with each of the links found in it made clickable: a link opens with its own
+         * handler when handlers are given (same order), else in the browser as a web address.
+         */
+        public static android.text.SpannableString createLinkText(Context context, String text, String[] links,
+                                                                 android.text.style.ClickableSpan[] handlers, boolean underline) {
+            android.text.SpannableString spannable = new android.text.SpannableString(text);
+            for (int i = 0; links != null && i < links.length; i++) {
+                int start = links[i] == null || links[i].isEmpty() ? -1 : text.indexOf(links[i]);
+                if (start < 0) {
+                    continue;
+                }
+                Object span = handlers != null && i < handlers.length && handlers[i] != null
+                        ? handlers[i] : new android.text.style.URLSpan(links[i]);
+                spannable.setSpan(span, start, start + links[i].length(), android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                if (!underline) {
+                    spannable.setSpan(new android.text.style.UnderlineSpan() {
+                        @Override
+                        public void updateDrawState(android.text.TextPaint paint) {
+                            paint.setUnderlineText(false);
+                        }
+                    }, start, start + links[i].length(), android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }
+            }
+            return spannable;
+        }
+    }
 }

@@ -735,7 +735,7 @@ public class CustomListFragment extends BaseFragment implements OnClickListener,
                     } else {
                         // An empty list only adds a toast; the list is still sorted and handed to
                         // the adapter.
-                        ToastUtils.showWithGravity(getActivity(), R.string.search_no_found, Gravity.CENTER);
+                        ToastUtils.showToast(getActivity(), R.string.search_no_found, Gravity.CENTER);
                     }
                     SearchHelper.sort(list);
                     primaryAdapter.setData(list, currentUserId);
@@ -852,7 +852,7 @@ public class CustomListFragment extends BaseFragment implements OnClickListener,
         public void onItemClick(AdapterView<?> arg0, View arg1, int position,
                                 long arg3) {
             // Nothing opens unless permission check 0 passes.
-            if (!PermissionUtils.check(mContext, 0))
+            if (!PermissionUtils.hasPermission(mContext, 0))
                 return;
             // Row positions come one higher than adapter indices, so 1 maps to 0; 0 is left as is,
             // so 0 and 1 both open the first entry.
@@ -975,7 +975,7 @@ public class CustomListFragment extends BaseFragment implements OnClickListener,
     public final void search() {
         // Empty input only shows a toast; no request is sent.
         if (StringUtils.isEmpty(searchInput.getText().toString())) {
-            ToastUtils.showWithGravity(getActivity(), R.string.please_input_search_info,
+            ToastUtils.showToast(getActivity(), R.string.please_input_search_info,
                     Gravity.CENTER);
         } else {
             searchResults.clear();

@@ -215,10 +215,10 @@ public class DiagModuleActivity extends BaseActivity implements View.OnClickList
 	public final void updateTabColors(int index) {
 		switch (index) {
 		case 0:
-			newSessionButton.setBackgroundResource(AppUtils.resolveAttrRes(context,
+			newSessionButton.setBackgroundResource(AppUtils.resolveAttrResourceId(context,
 					R.attr.diag_module_top_button_left_pressed));
 			newSessionButton.setTextColor(getResources()
-					.getColor(AppUtils.resolveAttrRes(context,
+					.getColor(AppUtils.resolveAttrResourceId(context,
 							R.attr.matco_theme_shade_font_color)));
 			
 			// In heavy-only mode index 0 is the heavy page, so the heavy button takes the pressed
@@ -226,60 +226,60 @@ public class DiagModuleActivity extends BaseActivity implements View.OnClickList
 			// button.
 			if (selectMode == 0) {
 				if (!matcoOnlyHeavy) {
-					heavyDutyButton.setBackgroundResource(AppUtils.resolveAttrRes(context,
+					heavyDutyButton.setBackgroundResource(AppUtils.resolveAttrResourceId(context,
 							R.attr.diag_module_top_button_mid));
 					heavyDutyButton.setTextColor(getResources().getColor(com.iwall.cybersdk.R.color.black));
 				} else {
-					heavyDutyButton.setBackgroundResource(AppUtils.resolveAttrRes(context,
+					heavyDutyButton.setBackgroundResource(AppUtils.resolveAttrResourceId(context,
 							R.attr.diag_module_top_button_left_pressed));
 					heavyDutyButton.setTextColor(getResources().getColor(com.iwall.cybersdk.R.color.white));
 				}
 			} else {
 				if (!matcoOnlyHeavy) {
-					heavyDutyButton.setBackgroundResource(AppUtils.resolveAttrRes(context,
+					heavyDutyButton.setBackgroundResource(AppUtils.resolveAttrResourceId(context,
 							R.attr.diag_module_top_button_right));
 					heavyDutyButton.setTextColor(getResources().getColor(com.iwall.cybersdk.R.color.black));
 				} else {
-					heavyDutyButton.setBackgroundResource(AppUtils.resolveAttrRes(context,
+					heavyDutyButton.setBackgroundResource(AppUtils.resolveAttrResourceId(context,
 							R.attr.diag_module_top_button_mid_pressed));
 					heavyDutyButton.setTextColor(getResources()
-							.getColor(AppUtils.resolveAttrRes(context,
+							.getColor(AppUtils.resolveAttrResourceId(context,
 									R.attr.matco_theme_shade_font_color)));
 				}
 			}
 			
-			maintenanceResetButton.setBackgroundResource(AppUtils.resolveAttrRes(context,
+			maintenanceResetButton.setBackgroundResource(AppUtils.resolveAttrResourceId(context,
 					R.attr.diag_module_top_button_mid));
 			maintenanceResetButton.setTextColor(getResources().getColor(com.iwall.cybersdk.R.color.black));
-			maintenanceMotoButton.setBackgroundResource(AppUtils.resolveAttrRes(context,
+			maintenanceMotoButton.setBackgroundResource(AppUtils.resolveAttrResourceId(context,
 					R.attr.diag_module_top_button_mid));
 			maintenanceMotoButton.setTextColor(getResources().getColor(com.iwall.cybersdk.R.color.black));
-			previousSessionsButton.setBackgroundResource(AppUtils.resolveAttrRes(context,
+			previousSessionsButton.setBackgroundResource(AppUtils.resolveAttrResourceId(context,
 					R.attr.diag_module_top_button_mid));
 			previousSessionsButton.setTextColor(getResources().getColor(com.iwall.cybersdk.R.color.black));
 			
 			break;
 		case 1:
-			newSessionButton.setBackgroundResource(AppUtils.resolveAttrRes(context,
+			newSessionButton.setBackgroundResource(AppUtils.resolveAttrResourceId(context,
 					R.attr.diag_module_top_button_left));
 			newSessionButton.setTextColor(getResources().getColor(com.iwall.cybersdk.R.color.black));
 			
-			maintenanceResetButton.setBackgroundResource(AppUtils.resolveAttrRes(context,
+			maintenanceResetButton.setBackgroundResource(AppUtils.resolveAttrResourceId(context,
 					R.attr.diag_module_top_button_mid_pressed));
 			maintenanceResetButton.setTextColor(getResources()
-					.getColor(AppUtils.resolveAttrRes(context,
+					.getColor(AppUtils.resolveAttrResourceId(context,
 							R.attr.matco_theme_shade_font_color)));
 			
 			if (selectMode == 0) {
 				if (matcoOnlyHeavy) {
-					heavyDutyButton.setBackgroundResource(AppUtils.resolveAttrRes(context,
+					heavyDutyButton.setBackgroundResource(AppUtils.resolveAttrResourceId(context,
 							R.attr.diag_module_top_button_left));
 				} else {
-					heavyDutyButton.setBackgroundResource(AppUtils.resolveAttrRes(context,
+					heavyDutyButton.setBackgroundResource(AppUtils.resolveAttrResourceId(context,
 							R.attr.diag_module_top_button_mid));
 				}
 			} else {
-				heavyDutyButton.setBackgroundResource(AppUtils.resolveAttrRes(context,
+				heavyDutyButton.setBackgroundResource(AppUtils.resolveAttrResourceId(context,
 						R.attr.diag_module_top_button_right));
 			}
 			
@@ -288,83 +288,83 @@ public class DiagModuleActivity extends BaseActivity implements View.OnClickList
 			// In heavy-only mode index 1 is the history page, so the history button is the pressed
 			// one.
 			if (matcoOnlyHeavy) {
-				previousSessionsButton.setBackgroundResource(AppUtils.resolveAttrRes(context,
+				previousSessionsButton.setBackgroundResource(AppUtils.resolveAttrResourceId(context,
 						R.attr.diag_module_top_button_mid_pressed));
 				previousSessionsButton.setTextColor(getResources()
-						.getColor(AppUtils.resolveAttrRes(context,
+						.getColor(AppUtils.resolveAttrResourceId(context,
 								R.attr.matco_theme_shade_font_color)));
 			} else {
-				previousSessionsButton.setBackgroundResource(AppUtils.resolveAttrRes(context,
+				previousSessionsButton.setBackgroundResource(AppUtils.resolveAttrResourceId(context,
 						R.attr.diag_module_top_button_mid));
 				previousSessionsButton.setTextColor(getResources().getColor(com.iwall.cybersdk.R.color.black));
 			}
-			maintenanceMotoButton.setBackgroundResource(AppUtils.resolveAttrRes(context,
+			maintenanceMotoButton.setBackgroundResource(AppUtils.resolveAttrResourceId(context,
 					R.attr.diag_module_top_button_mid));
 			maintenanceMotoButton.setTextColor(getResources().getColor(com.iwall.cybersdk.R.color.black));
 			break;
 		case 2:
-			newSessionButton.setBackgroundResource(AppUtils.resolveAttrRes(context,
+			newSessionButton.setBackgroundResource(AppUtils.resolveAttrResourceId(context,
 					R.attr.diag_module_top_button_left));
 			newSessionButton.setTextColor(getResources().getColor(com.iwall.cybersdk.R.color.black));
-			maintenanceResetButton.setBackgroundResource(AppUtils.resolveAttrRes(context,
+			maintenanceResetButton.setBackgroundResource(AppUtils.resolveAttrResourceId(context,
 					R.attr.diag_module_top_button_mid));
 			maintenanceResetButton.setTextColor(getResources().getColor(com.iwall.cybersdk.R.color.black));
-			heavyDutyButton.setBackgroundResource(AppUtils.resolveAttrRes(context,
+			heavyDutyButton.setBackgroundResource(AppUtils.resolveAttrResourceId(context,
 					R.attr.diag_module_top_button_mid));
 			heavyDutyButton.setTextColor(getResources().getColor(com.iwall.cybersdk.R.color.black));
 			
-			maintenanceMotoButton.setBackgroundResource(AppUtils.resolveAttrRes(context,
+			maintenanceMotoButton.setBackgroundResource(AppUtils.resolveAttrResourceId(context,
 					R.attr.diag_module_top_button_mid_pressed));
 			maintenanceMotoButton.setTextColor(getResources()
-					.getColor(AppUtils.resolveAttrRes(context,
+					.getColor(AppUtils.resolveAttrResourceId(context,
 							R.attr.matco_theme_shade_font_color)));
-			previousSessionsButton.setBackgroundResource(AppUtils.resolveAttrRes(context,
+			previousSessionsButton.setBackgroundResource(AppUtils.resolveAttrResourceId(context,
 					R.attr.diag_module_top_button_mid));
 			previousSessionsButton.setTextColor(getResources().getColor(com.iwall.cybersdk.R.color.black));
 			break;
 		case 3:
-			newSessionButton.setBackgroundResource(AppUtils.resolveAttrRes(context,
+			newSessionButton.setBackgroundResource(AppUtils.resolveAttrResourceId(context,
 					R.attr.diag_module_top_button_left));
 			newSessionButton.setTextColor(getResources().getColor(com.iwall.cybersdk.R.color.black));
-			maintenanceResetButton.setBackgroundResource(AppUtils.resolveAttrRes(context,
+			maintenanceResetButton.setBackgroundResource(AppUtils.resolveAttrResourceId(context,
 					R.attr.diag_module_top_button_mid));
 			maintenanceResetButton.setTextColor(getResources().getColor(com.iwall.cybersdk.R.color.black));
-			maintenanceMotoButton.setBackgroundResource(AppUtils.resolveAttrRes(context,
+			maintenanceMotoButton.setBackgroundResource(AppUtils.resolveAttrResourceId(context,
 					R.attr.diag_module_top_button_mid));
 			maintenanceMotoButton.setTextColor(getResources().getColor(com.iwall.cybersdk.R.color.black));
 			// In select mode the heavy button is the last visible one, so it uses the right-hand
 			// pressed style.
 			if (selectMode == 0) {
-				heavyDutyButton.setBackgroundResource(AppUtils.resolveAttrRes(context,
+				heavyDutyButton.setBackgroundResource(AppUtils.resolveAttrResourceId(context,
 						R.attr.diag_module_top_button_mid_pressed));
 			} else {
-				heavyDutyButton.setBackgroundResource(AppUtils.resolveAttrRes(context,
+				heavyDutyButton.setBackgroundResource(AppUtils.resolveAttrResourceId(context,
 						R.attr.diag_module_top_button_right_pressed));
 			}
 			heavyDutyButton.setTextColor(getResources()
-					.getColor(AppUtils.resolveAttrRes(context,
+					.getColor(AppUtils.resolveAttrResourceId(context,
 							R.attr.matco_theme_shade_font_color)));
-			previousSessionsButton.setBackgroundResource(AppUtils.resolveAttrRes(context,
+			previousSessionsButton.setBackgroundResource(AppUtils.resolveAttrResourceId(context,
 					R.attr.diag_module_top_button_mid));
 			previousSessionsButton.setTextColor(getResources().getColor(com.iwall.cybersdk.R.color.black));
 			break;
 		case 4:
-			newSessionButton.setBackgroundResource(AppUtils.resolveAttrRes(context,
+			newSessionButton.setBackgroundResource(AppUtils.resolveAttrResourceId(context,
 					R.attr.diag_module_top_button_left));
 			newSessionButton.setTextColor(getResources().getColor(com.iwall.cybersdk.R.color.black));
-			maintenanceResetButton.setBackgroundResource(AppUtils.resolveAttrRes(context,
+			maintenanceResetButton.setBackgroundResource(AppUtils.resolveAttrResourceId(context,
 					R.attr.diag_module_top_button_mid));
 			maintenanceResetButton.setTextColor(getResources().getColor(com.iwall.cybersdk.R.color.black));
-			heavyDutyButton.setBackgroundResource(AppUtils.resolveAttrRes(context,
+			heavyDutyButton.setBackgroundResource(AppUtils.resolveAttrResourceId(context,
 					R.attr.diag_module_top_button_mid));
 			heavyDutyButton.setTextColor(getResources().getColor(com.iwall.cybersdk.R.color.black));
-			maintenanceMotoButton.setBackgroundResource(AppUtils.resolveAttrRes(context,
+			maintenanceMotoButton.setBackgroundResource(AppUtils.resolveAttrResourceId(context,
 					R.attr.diag_module_top_button_mid));
 			maintenanceMotoButton.setTextColor(getResources().getColor(com.iwall.cybersdk.R.color.black));
-			previousSessionsButton.setBackgroundResource(AppUtils.resolveAttrRes(context,
+			previousSessionsButton.setBackgroundResource(AppUtils.resolveAttrResourceId(context,
 					R.attr.diag_module_top_button_mid_pressed));
 			previousSessionsButton.setTextColor(getResources()
-					.getColor(AppUtils.resolveAttrRes(context,
+					.getColor(AppUtils.resolveAttrResourceId(context,
 							R.attr.matco_theme_shade_font_color)));
 			break;
 		}
@@ -472,7 +472,7 @@ public class DiagModuleActivity extends BaseActivity implements View.OnClickList
 			if (StringUtils.isEmpty(subscribeToken) || StringUtils.isEmpty(serialNo) || StringUtils.isEmpty(pdtTypeId)) {
 				Toast.makeText(this, "Bundle parameter has null.", Toast.LENGTH_SHORT).show();
 			}
-			if (!NetworkUtils.isNetworkConnected(context) && NetworkUtils.isWifiConnected(context)) {
+			if (NetworkUtils.isNetworkAvailable(context) && NetworkUtils.isWifiConnected(context)) {
 				ProgressLoadingDialog.showLoadingDialog(context, context.getString(R.string.logining));
 				// 获取访问码
 				requestData(2097);
@@ -551,7 +551,7 @@ public class DiagModuleActivity extends BaseActivity implements View.OnClickList
 				.findViewById(R.id.maintenance_reset);
 		previousSessionsButton = (TextView) titleView
 				.findViewById(R.id.pervious_sessions);
-		previousSessionsButton.setBackgroundResource(AppUtils.resolveAttrRes(context,
+		previousSessionsButton.setBackgroundResource(AppUtils.resolveAttrResourceId(context,
 				R.attr.diag_module_top_button_mid));
 		// Heavy-only mode shows only the heavy and history buttons, matching the two pages built
 		// for it.

@@ -88,7 +88,7 @@ public class ManagentModuleFragment extends BaseFragment {
 
                     @Override
                     public void onClick(View v) {
-                        if (!PermissionUtils.check(mContext) && StringUtils.isEmpty(PreferenceStore.getInstance(mContext).getString(
+                        if (!PermissionUtils.hasPermission(mContext) && StringUtils.isEmpty(PreferenceStore.getInstance(mContext).getString(
                                 "user_id", ""))) {
                             ToastUtils.showToast(mContext, com.renvenix.x431.MAX3.R.string.login_tip);
                             return;

@@ -79,7 +79,7 @@ public class SecondaryHomePageActivity extends BaseActivity {
     public void onCreate(final Bundle savedInstanceState) {
         // This runs before super.onCreate and before initTitleBar reads any string, so whatever it
         // changes is in place when resources are first used here.
-        LocaleUtils.updateLocale(this);
+        LocaleUtils.applyLocale(this);
         super.onCreate(savedInstanceState);
         EventBus.getInstance(ActivityEvent.class).bind(this, 2456);
         onlineProgrammingEnabled = PreferenceStore.getInstance(iconGroups).getBoolean("enable_online_programming", false);

@@ -95,8 +95,8 @@ public class OrderInfoFragment extends BaseFragment implements View.OnClickListe
             if (NetworkUtils.isNetworkAvailable(mContext)) {
                 if (! StringUtils.isEmpty(serialNo)) {
                     // Avoids opening a second loading dialog over one already shown.
-                    if (!DialogUtils.isDialogShowing()) {
-                        DialogUtils.showDialog(mContext);
+                    if (!DialogUtils.isProgressShowing()) {
+                        DialogUtils.showProgressDialog(mContext);
                     }
                     request(1001);
                 }
@@ -122,7 +122,7 @@ public class OrderInfoFragment extends BaseFragment implements View.OnClickListe
     public void onSuccess(int msgFlag, Object obj) {
         super.onSuccess(msgFlag, obj);
         // Dismissed before the null check, so a null result still clears the dialog.
-        if (DialogUtils.isDialogShowing()) {
+        if (DialogUtils.isProgressShowing()) {
             DialogUtils.dismissProgressDialog(mContext);
         }
         if (obj == null) {
@@ -170,7 +170,7 @@ public class OrderInfoFragment extends BaseFragment implements View.OnClickListe
     public void onFailure(int msgFlag, int netCode, Object obj) {
         super.onFailure(msgFlag, netCode, obj);
         // Also cleared on failure, so the dialog does not stay up after a failed request.
-        if (DialogUtils.isDialogShowing()) {
+        if (DialogUtils.isProgressShowing()) {
             DialogUtils.dismissProgressDialog(mContext);
         }
     }

@@ -78,8 +78,8 @@ public class OrderSoftInfoActivity extends BaseActivity {
         if (PermissionUtils.hasPermission(mContext, 1)) {
             if (NetworkUtils.isNetworkAvailable(mContext)) {
                 if (! StringUtils.isEmpty(serialNo)) {
-                    if (!DialogUtils.isDialogShowing()) {
-                        DialogUtils.showDialog(mContext);
+                    if (!DialogUtils.isProgressShowing()) {
+                        DialogUtils.showProgressDialog(mContext);
                     }
                     sendRequest(1001);
                 }
@@ -104,7 +104,7 @@ public class OrderSoftInfoActivity extends BaseActivity {
     public void onSuccess(int msgFlag, Object obj) {
         super.onSuccess(msgFlag, obj);
         // Dismissed before the null check, so a null reply still clears the dialog.
-        if (DialogUtils.isDialogShowing()) {
+        if (DialogUtils.isProgressShowing()) {
             DialogUtils.dismissProgressDialog(mContext);
         }
 
@@ -125,7 +125,7 @@ public class OrderSoftInfoActivity extends BaseActivity {
     @Override
     public void onFailure(int msgFlag, int netCode, Object obj) {
         super.onFailure(msgFlag, netCode, obj);
-        if (DialogUtils.isDialogShowing()) {
+        if (DialogUtils.isProgressShowing()) {
             DialogUtils.dismissProgressDialog(mContext);
         }
     }

@@ -24,7 +24,7 @@ import app.home.HomeMenuController;
 import common.modules.app.home.analyzer.can.CanAnalyzerFlags;
 import app.tool.home.ToolRegistry;
 import app.util.AppUtils;
-import common.modules.app.util.remote.FcaRemoteClient;
+import app.diagnose.session.DiagnoseController;
 import app.core.pro.tools.stats.PageTracker;
 import app.main.core.widget.ButtonBuilder;
 import app.core.pro.widget.HomeItemBuilder;
@@ -280,7 +280,7 @@ public class ToolsFragmentNewUI extends BaseFragment {
 				return;
 			}
 			if (AppUtils.isImmoProgAvailable(mainActivity)) {
-				FcaRemoteClient.getInstance().openDiagnoseModule(getActivity(), "IMMO_PROG", 0);
+				DiagnoseController.getInstance().openDiagnoseModule(getActivity(), "IMMO_PROG", 0);
 			} else {
 				// When the module is unavailable, the tip uses the fixed key "RESETPROG" rather
 				// than a localised name.
@@ -486,7 +486,7 @@ public class ToolsFragmentNewUI extends BaseFragment {
 		// external-app branch at the end of this method.
 		boolean isNewEnergy = GDApplication.isNewEnergyEdition() || electricVehicleMode;
 		if (isNewEnergy) {
-			extraEnabled = AppUtils.getAppInstallMap(mContext, "com.renvenix.xxoscilloscope", "com.renvenix.multimeter", "com.renvenix.currentclamp", "com.renvenix.bst360");
+			extraEnabled = AppUtils.getInstallStates(mContext, "com.renvenix.xxoscilloscope", "com.renvenix.multimeter", "com.renvenix.currentclamp", "com.renvenix.bst360");
 		}
 		// The blue theme edition drops every new-energy extra, so that branch adds no external-app
 		// items for it.
@@ -496,7 +496,7 @@ public class ToolsFragmentNewUI extends BaseFragment {
 
 		// This map decides visibility. Later put calls only override entries; packages not listed
 		// here have no entry, and the null-checked tests treat them as hidden.
-		packageEnabled = AppUtils.getToolEnableMap(mContext, packageName_scope, packageName_extScope, "com.renvenix.scope", packageName_sensor, packageName_mut, packageName_battery, packageName_btBattery, "com.renvenix.bst360",
+		packageEnabled = AppUtils.getInstallStates(mContext, packageName_scope, packageName_extScope, "com.renvenix.scope", packageName_sensor, packageName_mut, packageName_battery, packageName_btBattery, "com.renvenix.bst360",
 				packageName_endoscope, packageName_extSensor, packageName_extMut, "com.xhorse.assembly", "com.newchip.salaunch.insulationtester", "com.ss.voltagemonitor", "com.smartsafe.ismartttm600");
 		// In the compact edition the scope, sensor and multimeter packages are forced off. As a
 		// result, the split/compact branch below never adds scope or sensor items for this
@@ -559,7 +559,7 @@ public class ToolsFragmentNewUI extends BaseFragment {
 			if(GDApplication.isTpmsModuleEnabled()){
 				// This item gets its own click listener that calls openTpms directly, instead of
 				// the title dispatch in openTool.
-				toolItems.add(ButtonBuilder.create(getActivity(), 85).setWeightAndMargin(1.0f, (int) mContext.getResources().getDimension(R.dimen.home_page_item_margin_value)).setClickListener(v -> {
+				toolItems.add(ButtonBuilder.create(getActivity(), 85).setWeightAndMargin(1.0f, (int) mContext.getResources().getDimension(R.dimen.home_page_item_margin_value)).setOnItemClickListener(v -> {
 					openTpms(v);
 				}));
 			}
@@ -623,7 +623,7 @@ public class ToolsFragmentNewUI extends BaseFragment {
 
 				// This checks installation, not edition. Each installed app found is also recorded
 				// as enabled in packageEnabled.
-				Map<String,Boolean> appInstallMap = AppUtils.getAppInstallMap(mContext,"com.renvenix.xxoscilloscope", "com.renvenix.multimeter", "com.renvenix.currentclamp","com.newchip.salaunch.insulationtester" );
+				Map<String,Boolean> appInstallMap = AppUtils.getInstallStates(mContext,"com.renvenix.xxoscilloscope", "com.renvenix.multimeter", "com.renvenix.currentclamp","com.newchip.salaunch.insulationtester" );
 				if (appInstallMap.get("com.renvenix.xxoscilloscope") != null && appInstallMap.get("com.renvenix.xxoscilloscope").booleanValue()) {
 					packageEnabled.put("com.renvenix.xxoscilloscope",true);
 					toolItems.add(new HomeItemBuilder(mContext).setIcon(R.drawable.eurov3_tools_oscilloscope_newenery).setTitle(R.string.oscilloscope_newenery_eurov3).setWeightAndMargin(1.0f, (int) mContext.getResources().getDimension(R.dimen.home_page_item_margin_value)));
@@ -934,7 +934,7 @@ public class ToolsFragmentNewUI extends BaseFragment {
 					}
 					// This map checks enablement, unlike the install map used by EuroV3. The
 					// toolbox icon editions then force all three apps off.
-					Map<String,Boolean> appEnableMap = AppUtils.getAppEnableMap(mContext, "com.renvenix.xxoscilloscope", "com.renvenix.multimeter", "com.renvenix.currentclamp");
+					Map<String,Boolean> appEnableMap = AppUtils.getInstallStates(mContext, "com.renvenix.xxoscilloscope", "com.renvenix.multimeter", "com.renvenix.currentclamp");
 					if (AppUtils.isToolboxIconEdition(mContext) || AppUtils.isToolboxIconProEdition(mContext) || AppUtils.isToolboxIconLiteEdition(mContext)) {
 						appEnableMap.put("com.renvenix.xxoscilloscope", false);
 						appEnableMap.put("com.renvenix.multimeter", false);

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.renvenix.diagnosemodule.utils.DiagnoseConstants;
 import com.renvenix.x431.MAX3.R;
+import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.BaseActivity;
 import com.renvenix.x431pro.activity.MainActivity;
 
@@ -130,7 +131,7 @@ public class SytevexFirmwareUpdateActivity extends DiagnoseActivity implements V
 	/* 返回蓝牙连接页面 */
 	private void returnToBluetoothConnect() {
 		if (MainActivity.isDiagnosing()) {// 诊断进行中则提示先结束诊断
-			ToastUtils.showWithGravity(context, R.string.terminate_diag, 17);
+			ToastUtils.showToast(context, R.string.terminate_diag, 17);
 		} else {
 			DeviceManager.getInstance().disconnect();
 			TpmsManager.getInstance(context).closeDevice();
@@ -151,7 +152,7 @@ public class SytevexFirmwareUpdateActivity extends DiagnoseActivity implements V
 		// Back is swallowed so the upgrade cannot be left half done. Only the button ends the
 		// page.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			ToastUtils.showWithGravity(context, R.string.downloadbin_exit_hit, 17);
+			ToastUtils.showToast(context, R.string.downloadbin_exit_hit, 17);
 			return true;
 		}
 
@@ -312,7 +313,7 @@ public class SytevexFirmwareUpdateActivity extends DiagnoseActivity implements V
 				// running falls through into the reset-failure branch below.
 				if (isDownloading) {
 					isDownloading = false;
-					ToastUtils.showWithGravity(context, R.string.download_upgrade_fail, 17);
+					ToastUtils.showToast(context, R.string.download_upgrade_fail, 17);
 					// 结束返回连接
 					if (downloader != null) {
 						downloader.stop();
@@ -413,7 +414,7 @@ public class SytevexFirmwareUpdateActivity extends DiagnoseActivity implements V
 				BaseActivity.setFirmwareUpgrading(false);
 				// The new version is stored under the gun's serial number only after a successful
 				// upgrade.
-				DPUDataBase.getInstance(FileUtils.getAppContext()).saveFirmwareVersion(serialNo, firmwareVersion);
+				DPUDataBase.getInstance(GDApplication.getAppContext()).saveFirmwareVersion(serialNo, firmwareVersion);
 				resetDiagnoseState();
 				break;
 			}
