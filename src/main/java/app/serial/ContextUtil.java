@@ -119,4 +119,10 @@ public class ContextUtil {
     public static boolean isSmartboxPaired(Context context) {
         return com.renvenix.x431pro.activity.GDApplication.hasFeature("isSmartboxPaired");
     }
+
+    /** The serial number passed the vendor's check when the device was activated (kept per serial). */
+    public static boolean isSerialVerified(Context context, String serialNo) {
+        return serialNo != null && !serialNo.isEmpty()
+                && PreferenceStore.getInstance(context).getBoolean("serial_verified_" + serialNo, false);
+    }
 }

@@ -69,7 +69,7 @@ public class MaxFixLauncher {
         // package and class.
         if (maxMode
                 && DiagnoseController.getInstance().getOrCreateEcuSession() != null
-                && AreaChecker.isHdArea(DiagnoseController.getInstance().getOrCreateEcuSession().getAreaID())) {
+                && AreaChecker.isHeavyDutyArea(DiagnoseController.getInstance().getOrCreateEcuSession().getAreaID())) {
             enterDatabaseHd(context, serialNo, vin, dtc);
             return;
         }
@@ -271,7 +271,7 @@ public class MaxFixLauncher {
     public static void applyHdTitle(View titleView) {
         if (maxMode
                 && DiagnoseController.getInstance().getOrCreateEcuSession() != null
-                && AreaChecker.isHdArea(DiagnoseController.getInstance().getOrCreateEcuSession().getAreaID())
+                && AreaChecker.isHeavyDutyArea(DiagnoseController.getInstance().getOrCreateEcuSession().getAreaID())
                 && titleView instanceof TextView) {
             ((TextView) titleView).setText(R.string.max_fix_hd);
         }
@@ -293,7 +293,7 @@ public class MaxFixLauncher {
      */
     public static int getMaxFixTitleRes() {
         if (maxMode && DiagnoseController.getInstance().getOrCreateEcuSession() != null) {
-            if (AreaChecker.isHdArea(DiagnoseController.getInstance().getOrCreateEcuSession().getAreaID())) {
+            if (AreaChecker.isHeavyDutyArea(DiagnoseController.getInstance().getOrCreateEcuSession().getAreaID())) {
                 return R.string.max_fix_hd;
             }
             if (!TextUtils.isEmpty(DiagnoseController.getInstance().getOrCreateEcuSession().getPackageId())

@@ -32,4 +32,22 @@ public class PublicUrls {
     public static String SOFT_DOWNLOAD_URL_ALT = "https://public-alt.example/alt/public/diag/download";
     public static String INCREMENT_DOWNLOAD_URL = "https://public.example/public/diag/increment";
     public static String INCREMENT_DOWNLOAD_URL_ALT = "https://public-alt.example/alt/public/diag/increment";
+
+    /** The MaxFix app of each tablet model: its package and the activity the database opens in. */
+    public static String MDMAX3_PACKAGE = "com.renvenix.maxfix.mdmax3";
+    public static String MDMAX3_CLASS = "com.renvenix.maxfix.mdmax3.MainActivity";
+    public static String MDMAX3_HD_PACKAGE = "com.renvenix.maxfix.mdmax3hd";
+    public static String MDMAX3_HD_CLASS = "com.renvenix.maxfix.mdmax3hd.MainActivity";
+    public static String MDMAX4_PACKAGE = "com.renvenix.maxfix.mdmax4";
+    public static String MDMAX4_CLASS = "com.renvenix.maxfix.mdmax4.MainActivity";
+    public static String MDMAX5_PACKAGE = "com.renvenix.maxfix.mdmax5";
+    public static String MDMAX5_CLASS = "com.renvenix.maxfix.mdmax5.MainActivity";
+    public static String MDMAX_LITE_PACKAGE = "com.renvenix.maxfix.mdmaxlite";
+    public static String MDMAX_LITE_CLASS = "com.renvenix.maxfix.mdmaxlite.MainActivity";
+    public static String MDMAX_FLEX_PACKAGE = "com.renvenix.maxfix.mdmaxflex";
+    public static String MDMAX_FLEX_CLASS = "com.renvenix.maxfix.mdmaxflex.MainActivity";
+    public static String MDMAX_PLUS_PACKAGE = "com.renvenix.maxfix.mdmaxplus";
+    public static String MDMAX_PLUS_CLASS = "com.renvenix.maxfix.mdmaxplus.MainActivity";
+    public static String MDMAX_PRO_HD_PACKAGE = "com.renvenix.maxfix.mdmaxprohd";
+    public static String MDMAX_PRO_HD_CLASS = "com.renvenix.maxfix.mdmaxprohd.MainActivity";
 }

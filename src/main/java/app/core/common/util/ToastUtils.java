@@ -26,6 +26,11 @@ public class ToastUtils {
         show(context, text, -1);
     }
 
+    /** The text at this gravity (0: the default place). */
+    public static void showToast(Context context, CharSequence text, int gravity) {
+        show(context, text, gravity == 0 ? -1 : gravity);
+    }
+
     private static void show(final Context context, final CharSequence text, final int gravity) {
         if (context == null || TextUtils.isEmpty(text)) {
             return;

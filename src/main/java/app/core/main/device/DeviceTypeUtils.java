@@ -92,4 +92,11 @@ public class DeviceTypeUtils {
     public static boolean isX304() {
         return GDApplication.hasFeature("isX304");
     }
+
+    /** The region the device is sold in (1 America, 3 Europe, 4 Asia, 5 China...), as set at activation; "0" unknown. */
+    public static String getRegionCode() {
+        android.content.Context context = com.renvenix.x431pro.activity.GDApplication.getAppContext();
+        return context == null ? "0"
+                : app.core.common.prefs.PreferenceStore.getInstance(context).getString("current_device_district", "0");
+    }
 }

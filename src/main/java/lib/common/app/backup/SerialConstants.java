@@ -249,4 +249,14 @@ public class SerialConstants {
             return true;
         }
     }
+
+    /** The device in use is a heavy-duty VCI (its serial number is one of the heavy-duty kinds). */
+    public static boolean isHdDevice(android.content.Context context) {
+        return app.util.AppUtils.isHeavyDutySerial(app.util.AppUtils.getSerialNo(context), context);
+    }
+
+    /** This build runs on the MD MAX3 tablet. */
+    public static boolean isMax3Device(android.content.Context context) {
+        return GDApplication.hasFeature("isMax3Device");
+    }
 }

@@ -28,4 +28,12 @@ public class HelpLinkKeys {
     /** The quick start and the user manual of the device (suffix after its ERP code). */
     public static final String QUICK_START_TYPE = "quickstart";
     public static final String USER_MANUAL_TYPE = "user_manual";
+
+    /** Base names of the product documents (a model or language suffix may follow). */
+    public static final String PRODUCT_INTRODUCTION = "product_introduction_";
+    public static final String PRODUCT_INTRODUCTION_NEW = "product_introduction_new_";
+    public static final String PRODUCT_MANUAL_NEW = "product_manual_new_";
+    public static final String PRODUCT_MANUAL_ALT = "product_manual_alt_";
+    public static final String PRODUCT_MANUAL_ERP = "product_manual";
+    public static final String PRODUCT_MANUAL_PADV = "product_manual_padv_";
 }

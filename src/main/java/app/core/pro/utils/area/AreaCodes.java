@@ -63,6 +63,9 @@ public class AreaCodes {
     /** The area id of North America in the cloud's software areas. */
     public static final String NORTH_AMERICA_ID = "NA";
 
+    /** The area id of heavy-duty vehicle software. */
+    public static final String HEAVY_DUTY_AREA_ID = "HD";
+
     private String carSerialNo;
     private String heavyDutySerialNo;
 

@@ -29,4 +29,15 @@ public class SmartLinkHelper {
     public void start() {
         activity.startActivity(new Intent().setClassName(activity, SMART_LINK_PAGE));
     }
+
+    /** The tablet is linked to the SmartLink remote box now. */
+    public static boolean isLinked() {
+        android.content.Context context = com.renvenix.x431pro.activity.GDApplication.getAppContext();
+        return context != null && app.core.common.prefs.PreferenceStore.getInstance(context).getBoolean("smartlink_linked", false);
+    }
+
+    /** The SmartLink editions use the new document set. */
+    public static boolean useNewDocs(android.content.Context context) {
+        return isSupported(context);
+    }
 }
