@@ -36,7 +36,7 @@ import app.http.DiagnosticOnlineConfig;
  * {@link #stop()}): that points the app's settings (the URL keys the clients read from
  * PreferenceStore, and the base addresses kept in static fields) at 127.0.0.1 and its port.
  * The routes are set up by the area classes: {@link Accounts}, {@link Messages}, {@link Reports},
- * {@link Software}, {@link Licences}, {@link DiagnosticOnline}.
+ * {@link Software}, {@link Orders}, {@link Licences}, {@link DiagnosticOnline}.
  */
 public class VendorCloud {
 
@@ -69,6 +69,7 @@ public class VendorCloud {
     public final Messages messages;
     public final Reports reports;
     public final Software software;
+    public final Orders orders;
     public final Licences licences;
     public final DiagnosticOnline diagnosticOnline;
 
@@ -80,6 +81,7 @@ public class VendorCloud {
         messages = new Messages(this, accounts);
         reports = new Reports(this);
         software = new Software(this, accounts);
+        orders = new Orders(this, software);
         licences = new Licences(this);
         diagnosticOnline = new DiagnosticOnline(this);
     }
