@@ -148,7 +148,6 @@ import app.util.StringUtils;
 import chat.events.VideoChatEvent;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.renvenix.diagnosemodule.utils.DiagnoseConstants;
-import com.renvenix.im.IMActivity;
 import com.renvenix.x431pro.activity.ADAS.ADASActivity;
 import com.renvenix.x431pro.activity.MessageDetailActivity;
 import com.renvenix.x431pro.activity.NormalWebActivity;
@@ -163,8 +162,6 @@ import com.renvenix.x431pro.activity.diagnose.CarIconActivity;
 import com.renvenix.x431pro.activity.diagnose.CircuitActivity;
 import com.renvenix.x431pro.activity.diagnose.CircuitDiagramFragment;
 import com.renvenix.x431pro.activity.diagnose.FirmwareFixActivity;
-import com.renvenix.x431pro.activity.diagnose.NewEnergyActivity;
-import com.renvenix.x431pro.activity.diagnose.SmallEcologyDiagActivity;
 import com.renvenix.x431pro.activity.diagnose.view.OBDPinCheckActivity;
 import com.renvenix.x431pro.activity.eed.EedCommonWebActivity;
 import com.renvenix.x431pro.activity.fittingsearch.FittingSearchActivity;
@@ -178,7 +175,6 @@ import com.renvenix.x431pro.activity.login.ChooseSysConfigSoftActivity;
 import com.renvenix.x431pro.activity.login.RegistActivity;
 import com.renvenix.x431pro.activity.mine.MineActivity;
 import com.renvenix.x431pro.activity.mine.ProfileActivityForThrottle;
-import com.renvenix.x431pro.activity.mine.VehicleVoltageActivity;
 import com.renvenix.x431pro.activity.onlineSupport.OnlineSupportActivity;
 import com.renvenix.x431pro.activity.onlineshop.OnlineShopActivity;
 import com.renvenix.x431pro.activity.other.OtherActivity;
@@ -187,7 +183,6 @@ import com.renvenix.x431pro.activity.other.OtherActivityForRed;
 import com.renvenix.x431pro.activity.setting.CloudReportPrintActivity;
 import com.renvenix.x431pro.activity.setting.FeedbackActivity;
 import com.renvenix.x431pro.activity.setting.SettingActivity;
-import com.renvenix.x431pro.activity.setting.SettingActivityForMacto;
 import com.renvenix.x431pro.activity.shopping.ShoppingActivity;
 import com.renvenix.x431pro.activity.socialMedia.SocialMediaActivity;
 import com.renvenix.x431pro.activity.tools.ToolsActivity;
@@ -991,7 +986,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                     if (activity.getParent() != null && activity.getParent() instanceof MainActivity) {
                         Activity currentActivity = ((MainActivity) activity.getParent()).getLocalActivityManager()
                                 .getCurrentActivity();
-                        if (currentActivity != null && (currentActivity instanceof IMActivity
+                        if (currentActivity != null && (currentActivity instanceof com.renvenix.im.OnlineServiceActivity
                                 || currentActivity instanceof WebRemoteActivity)) {
                             // useWebRemote picks WebRemoteActivity over IMActivity, both here and
                             // in the branch below.
@@ -1000,7 +995,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                                 target = WebRemoteActivity.class;
                             } else {
                                 page = activity;
-                                target = IMActivity.class;
+                                target = com.renvenix.im.OnlineServiceActivity.class;
                             }
                             page.navigateInMain(target, GestureActivity.createLastActivityIntent(page));
                         } else {
@@ -1012,7 +1007,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                 } else {
                     if (!AppUtils.useWebRemote(activity)) {
                         page = activity;
-                        target = IMActivity.class;
+                        target = com.renvenix.im.OnlineServiceActivity.class;
                     } else {
                         page = activity;
                         target = WebRemoteActivity.class;
@@ -1256,7 +1251,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
             bundle.putString("url", url);
             bundle.putString("title", pageTitle);
             intent.putExtras(bundle);
-            FittingSearchActivity.start(activity, intent);
+            FittingSearchActivity.launch(activity, intent);
         }
     }
 
@@ -1432,7 +1427,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
     public void openAppSettings() {
         if (GDApplication.isMactoMode()) {
 
-            activity.navigateInMainPanel(SettingActivityForMacto.class, null);
+            activity.navigateInMainPanel(SettingActivity.class, null);
         } else {
             activity.navigateInMainPanel(SettingActivity.class, null);
         }
@@ -1485,7 +1480,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
     }
 
     public void openSmallEcologyDiagnose() {
-        activity.navigateInMainPanel(SmallEcologyDiagActivity.class, null);
+        activity.startActivity(new Intent().setClassName(activity, "com.renvenix.x431pro.activity.diagnose.SmallEcologyDiagActivity"));
         EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "诊断");
     }
 
@@ -1506,7 +1501,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                 if (AppUtils.isWebRemoteEnabled(getActivityOf(HomeMenuController.this))) {
                     getActivityOf(HomeMenuController.this).navigateInMainPanel(WebRemoteActivity.class, null);
                 } else {
-                    getActivityOf(HomeMenuController.this).navigateInMainPanel(IMActivity.class, null);
+                    getActivityOf(HomeMenuController.this).navigateInMainPanel(com.renvenix.im.OnlineServiceActivity.class, null);
                 }
             }
         });
@@ -1760,7 +1755,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
     }
 
     public void openFittingSearch() {
-        FittingSearchActivity.launchFrom(activity);
+        FittingSearchActivity.launch(activity);
     }
 
     /**
@@ -2097,7 +2092,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
      * 打开电压检测
      */
     public void openVoltageTest(){
-        Intent intent = new Intent(context, VehicleVoltageActivity.class);
+        Intent intent = new Intent().setClassName(context, "com.renvenix.x431pro.activity.mine.VehicleVoltageActivity");
         context.startActivity(intent);
     }
 
@@ -4072,7 +4067,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                                             });
                                     dialog.show();
                                 } else {
-                                    activity.navigateInMainPanel(NewEnergyActivity.class, null);
+                                    activity.startActivity(new Intent().setClassName(activity, "com.renvenix.x431pro.activity.diagnose.NewEnergyActivity"));
                                     EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "新能源诊断");
                                 }
 
@@ -4094,7 +4089,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
             }
         }
 
-        activity.navigateInMainPanel(NewEnergyActivity.class, null);
+        activity.startActivity(new Intent().setClassName(activity, "com.renvenix.x431pro.activity.diagnose.NewEnergyActivity"));
         EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "新能源诊断");
     }
 

@@ -36,8 +36,6 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.renvenix.diagnosemodule.bean.BasicButtonBean;
-import com.renvenix.im.IMActivity;
-import com.renvenix.im.NewIMActivity;
 import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.data.ReportSigleActivity;
 import com.renvenix.x431pro.activity.diagnose.CarIconActivity;
@@ -980,7 +978,7 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
         if (canShowMenu() && AppUtils.isIconOnly()) {
             addQuickSupportButton();
         } else if (!AppUtils.isDirectIm(context) && !AppUtils.isImDisabled(context) && bottomEnabled
-                && !(this instanceof IMActivity) && !AppUtils.isPhoneLayout(context) && !GDApplication.isPhoenixTheme()) {
+                && !(this instanceof com.renvenix.im.OnlineServiceActivity) && !AppUtils.isPhoneLayout(context) && !GDApplication.isPhoenixTheme()) {
             boolean hasImMenu = false;
             for (int i = 0; i < drawables.length; i++) {
                 if (drawables[i] == R.drawable.select_right_top_btn_immediate_im
@@ -1142,7 +1140,7 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
                 if (AppUtils.isWebChatEnabled(context)) {
                     openChats();
                 } else if (PermissionUtils.hasPermission(BaseActivity.this, 1)) {
-                    startActivity(new Intent(BaseActivity.this, NewIMActivity.class));
+                    startActivity(new Intent(BaseActivity.this, com.renvenix.im.OnlineServiceActivity.class));
                 }
             }
         });
