@@ -36,7 +36,7 @@ import app.core.common.util.Logger;
 import app.core.common.util.ToastUtils;
 import app.core.common.util.locale.LocaleUtils;
 import lib.core.app.listener.ActivityInitListener;
-import app.core.client.service.license.response.StatusResponse;
+import lib.common.app.network.response.StatusResponse;
 import app.core.main.feature.user.api.RegisterApi;
 import lib.common.app.network.user.model.CountryInfo;
 import lib.common.app.network.user.model.CountryListResponse;
@@ -510,7 +510,7 @@ public class RegisterActivity extends BaseActivity implements
 											.equalsIgnoreCase(
 													countryInfo.getDisplay())) {
 										countryCode = countryInfo.getNcode();
-										String countryNameFileName = PathUtils
+										String countryNameFileName = FileUtils
 												.getDataPath()
 												+ "nation.dat";
 										 FileUtils.writeFile(
@@ -822,17 +822,17 @@ public class RegisterActivity extends BaseActivity implements
 			}
 
 		} catch (FileNotFoundException e) {
-			Logger.error(e);
+			Logger.logException(e);
 		} catch (IOException e) {
-			Logger.error(e);
+			Logger.logException(e);
 		} catch (Exception e) {
-			Logger.error(e);
+			Logger.logException(e);
 		} finally {
 			if (countryInfoFileReader != null) {
 				try {
 					countryInfoFileReader.close();
 				} catch (IOException e1) {
-					Logger.error(e1);
+					Logger.logException(e1);
 				}
 			}
 		}

@@ -55,7 +55,7 @@ import app.ui.dialog.BaseDialog;
 import base.kit.app.ui.dialog.CategoryPickerDialog;
 import app.ui.dialog.TesterInfoDialog;
 import app.ui.dialog.DialogUtils;
-import e.g0.a.a.a.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class PrintEditInfoNewFragment extends BaseFragment implements
         ActivityResultHandler, View.OnClickListener, PdfFileNamer.ReportFormatCallback {
@@ -156,7 +156,7 @@ public class PrintEditInfoNewFragment extends BaseFragment implements
 
     @Override
     public boolean onKeyEvent(KeyEvent event) {
-        if (openTime == 4 && (event.getRepeatCount() == 0)) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && (event.getRepeatCount() == 0)) {
             dismissLogoPopup();
         }
         return false;
@@ -173,7 +173,7 @@ public class PrintEditInfoNewFragment extends BaseFragment implements
             // and logged, and parentCallback stays null.
             parentCallback = (ActivityResultRegistrar) getActivity();
             if (parentCallback != null)
-                parentCallback.setHandler(this);
+                parentCallback.setActivityResultHandler(this);
         } catch (Exception e) {
             Logger.error("EE", "infaceFragmentParent Error:" + e.toString());
         }
@@ -270,6 +270,7 @@ public class PrintEditInfoNewFragment extends BaseFragment implements
         layoutCompanyAddressProvince = mContentView.findViewById(R.id.layoutCompanyAddressProvince);
         provinceEdit = (ClearEditText) mContentView.findViewById(R.id.tvCompanyAddressProvince);
         layoutCompanyCountry = mContentView.findViewById(R.id.layoutCompanyContry);
+        layoutOptionalField = mContentView.findViewById(R.id.layout_optional_field);
         countryEdit = (ClearEditText) mContentView.findViewById(R.id.tvCompanyContry);
         countryFlagIcon = (ImageView) mContentView.findViewById(R.id.iv_company_country);
         countryFlagIcon.setOnClickListener(this);
@@ -328,7 +329,7 @@ public class PrintEditInfoNewFragment extends BaseFragment implements
                         shopInfo = (ShopInfo) resultBundle.getSerializable("shopInfo");
                         fillFieldsFromShop(shopInfo); // 填充信息
                         currentPhotoPath = shopInfo.getPhoto_url();
-                        d_2.m().f("file://" + currentPhotoPath, logoView);
+                        ImageLoader.getInstance().displayImage("file://" + currentPhotoPath, logoView);
                     }
                 }
             }
@@ -398,11 +399,11 @@ public class PrintEditInfoNewFragment extends BaseFragment implements
         // When NA phone formatting is on, the emptiness and format checks are both skipped.
         if (AppUtils.isPhoneValidationRequired() && !telephoneEdit.isNaPhoneFormat()) {
             if (StringUtils.isEmpty(telephoneNumber)) {
-                ToastUtils.showToastRes(mContext, R.string.factoryphone_null);
+                ToastUtils.showToast(mContext, R.string.factoryphone_null);
                 return;
             }
             if (!StringUtils.isPhoneNumber(telephoneNumber)) {
-                ToastUtils.showToastRes(mContext, R.string.phone_number_error);
+                ToastUtils.showToast(mContext, R.string.phone_number_error);
                 return;
             }
         }
@@ -429,7 +430,7 @@ public class PrintEditInfoNewFragment extends BaseFragment implements
             return;
         }
         if (!StringUtils.isEmail(emailAddress)) {
-            ToastUtils.showToastRes(mContext, R.string.register_email_format);
+            ToastUtils.showToast(mContext, R.string.register_email_format);
             return;
         }
 
@@ -442,7 +443,7 @@ public class PrintEditInfoNewFragment extends BaseFragment implements
         shopInfo.setAddressProvince(province);
 
         shopInfoManager.saveShopInfo(serialNumber, shopInfo);
-        ToastUtils.showSuccessToast(mContext, R.string.print_save_info_success_txt);
+        ToastUtils.showToast(mContext, R.string.print_save_info_success_txt);
         if (getActivity() instanceof PrintEditInfoActivity) {
             ((PrintEditInfoActivity) getActivity()).openJointActivity();
         }
@@ -480,7 +481,6 @@ public class PrintEditInfoNewFragment extends BaseFragment implements
         dialog.show();
     }
 
-    @Override
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         onActivityResult(requestCode, resultCode, data);
     }
@@ -529,7 +529,7 @@ public class PrintEditInfoNewFragment extends BaseFragment implements
                 logoView.setVisibility(ImageView.VISIBLE);
                 currentPhotoPath = tempImagePath;
                 if (shopInfo != null) {
-                    shopInfo.setShopPhoto(currentPhotoPath);
+                    shopInfo.setPhoto_url(currentPhotoPath);
                 }
             } else if (requestCode == 5) {     // 拍照录像 修改logo
                 if (data.getExtras() == null) {
@@ -692,7 +692,7 @@ public class PrintEditInfoNewFragment extends BaseFragment implements
         }
         // Always clears the handler so the parent no longer holds this fragment.
         if (parentCallback != null)
-            parentCallback.setHandler(null);
+            parentCallback.setActivityResultHandler(null);
     }
 
     @Override

@@ -10,6 +10,9 @@ import app.base.main.module.activate.ActivateResponse;
 import lib.common.app.network.user.model.CountryListResponse;
 import lib.common.app.network.user.model.RegisterResponse;
 import lib.core.app.api.register.model.ExistsResponse;
+import lib.common.app.network.response.StatusResponse;
+import lib.common.app.network.user.model.VerCodeInfo;
+import lib.common.app.network.user.model.VerCodeResponse;
 
 /**
  * The cloud's user service: registration (verify codes, name check, countries) and friends.
@@ -110,5 +113,34 @@ public class RegisterApi extends BaseService {
         RequestParams params = new RequestParams();
         params.put("language", language);
         return fromJson(httpManager.post(requireUrl(URL_KEY_COUNTRY_LIST), params), CountryListResponse.class);
+    }
+
+    // ---- the older sign-up screen: user name, password and e-mail, with a captcha drawn on the tablet
+
+    public static final String URL_KEY_VER_CODE = "register_ver_code";
+    public static final String URL_KEY_CHECK_VER_CODE = "register_check_ver_code";
+
+    /** Registers the user with the captcha the user typed. */
+    public RegisterResponse register(String userName, String password, String email, VerCodeInfo verCode) throws ServiceException {
+        RequestParams params = new RequestParams();
+        params.put("user_name", userName);
+        params.put("password", password);
+        params.put("email", email);
+        params.put("ver_code_id", verCode == null || verCode.getVerCodeId() == null ? "" : verCode.getVerCodeId());
+        params.put("verify_code", verCode == null || verCode.getVerCode() == null ? "" : verCode.getVerCode());
+        return fromJson(httpManager.post(requireUrl(URL_KEY_REGISTER), params), RegisterResponse.class);
+    }
+
+    /** A new captcha: its id and code. */
+    public VerCodeResponse getVerCode() throws ServiceException {
+        return fromJson(httpManager.post(requireUrl(URL_KEY_VER_CODE), new RequestParams()), VerCodeResponse.class);
+    }
+
+    /** Whether the code typed (in verCode) is the captcha's (code 0). */
+    public StatusResponse checkVerCode(VerCodeInfo verCode) throws ServiceException {
+        RequestParams params = new RequestParams();
+        params.put("ver_code_id", verCode.getVerCodeId() == null ? "" : verCode.getVerCodeId());
+        params.put("verify_code", verCode.getVerCode() == null ? "" : verCode.getVerCode());
+        return fromJson(httpManager.post(requireUrl(URL_KEY_CHECK_VER_CODE), params), StatusResponse.class);
     }
 }
