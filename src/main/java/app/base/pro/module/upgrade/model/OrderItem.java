@@ -415,4 +415,15 @@ public class OrderItem implements Serializable {
     public void setDsSysFuncVnDetailDTOS(ArrayList<SysFuncVnDetail> dsSysFuncVnDetailDTOS) {
         this.dsSysFuncVnDetailDTOS = dsSysFuncVnDetailDTOS;
     }
+
+    /** The page of the order's details (orders listed on the order screen). */
+    private String orderInfoUrl;
+
+    public String getOrderInfoUrl() {
+        return orderInfoUrl;
+    }
+
+    public void setOrderInfoUrl(String orderInfoUrl) {
+        this.orderInfoUrl = orderInfoUrl;
+    }
 }
