@@ -11,8 +11,8 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * What the app reports to the vendor-cloud stand-in ({@link VendorCloud}): diagnostic reports,
- * help requests, repair solutions, emission inspections, teaching courses and the battery
+ * What the app reports to the vendor-cloud stand-in ({@link VendorCloud}): diagnostic reports and
+ * results, number-plate photos, help requests, repair solutions, emission inspections, teaching courses and the battery
  * cloud's UDS diagnoses. Each is kept as the request that brought it. The report list answers
  * from the reports kept, with the address of each file.
  */
@@ -25,6 +25,10 @@ public class Reports {
     public final List<Call> repairSolutions = new CopyOnWriteArrayList<>();
     public final List<Call> inspections = new CopyOnWriteArrayList<>();
     public final List<Call> courses = new CopyOnWriteArrayList<>();
+    /** Diagnosis results (serial_no, vehicle, diagnose_data...). */
+    public final List<Call> diagnoses = new CopyOnWriteArrayList<>();
+    /** Number-plate photos with the plate read from them. */
+    public final List<Call> plates = new CopyOnWriteArrayList<>();
     /** The UDS diagnoses the battery cloud took, as the JSON sent. */
     public final List<JsonObject> udsDiagnoses = new CopyOnWriteArrayList<>();
 
@@ -36,6 +40,8 @@ public class Reports {
         cloud.route("send_help_request_action", "/v2/help/sos/send", call -> keep(helpRequests, call, "content"));
         cloud.route("ecology_upload_remote_control", "/ecology/uploadRemoteControl", call -> keep(repairSolutions, call, "solution"));
         cloud.route("emission_inspection_action", "/v2/emission/inspection/upload", call -> keep(inspections, call, "data"));
+        cloud.route("cloud_diag_upload_action", "/v2/diagnose/upload", call -> keep(diagnoses, call, "diagnose_data"));
+        cloud.route("plate_upload_url", "/v2/plate/upload", call -> keep(plates, call, call.get("plate").isEmpty() ? "plate" : "image"));
         cloud.route("course_upload_action", "/course/upload", call -> {
             if (call.get("name").isEmpty() || !call.files.containsKey("file")) {
                 return VendorCloud.json("code", 1, "msg", "a course needs its name and file");
