@@ -9,6 +9,9 @@ public class AppConfig {
      */
     public static String appId = "";
 
+    /** Remote diagnosis goes through the SmartLink device (false: through the remote pages). */
+    public static boolean useRemote = true;
+
     /**
      * The vendor-cloud pages and services the program opens, each under a setting of the same name
      * in lower case (the cloud's configuration sets them; runs point them at a server of their own).

@@ -1,5 +1,6 @@
 package app.home2;
 
+import app.util.NetworkUtils;
 import android.text.TextUtils;
 
 import com.renvenix.x431pro.activity.BaseActivity;
@@ -19,7 +20,6 @@ import app.config.PermissionUtils;
 import app.analytics.EventTracker;
 import app.util.AppUtils;
 import app.util.StringUtils;
-import app.core.pro.util.UserInfoHelper;
 
 public class HomeClickHandler {
     public static void handleHomeClick(BaseActivity baseAc, String homeItemId,String title,String url,HomeMenuController homeMenuController){
@@ -29,7 +29,7 @@ public class HomeClickHandler {
         Logger.info("haizhi","----------homeClickOnAction-------------:"+homeItemId);
         switch (homeItemId) {
             case "traditional_diagnosis": // 传统诊断
-                if (StringUtils.isEmptyString(proDiagType) && GDApplication.isPro() && !PermissionUtils.hasPermission(baseAc, 1)) {
+                if (StringUtils.isEmpty(proDiagType) && GDApplication.isPro() && !PermissionUtils.hasPermission(baseAc, 1)) {
                     return;
                 }
                 homeMenuController.startDiagnosisFlow();
@@ -41,10 +41,10 @@ public class HomeClickHandler {
                 homeMenuController.openBusiness();
                 return;
             case "work_orders": // 车主工单
-                homeMenuController.openRepairOrders("0", 40961);
+                homeMenuController.openEcologyService("0", 40961);
                 return;
             case "registered_vehicle": // 已登记车辆
-                homeMenuController.openRepairOrders("1", 40961);
+                homeMenuController.openEcologyService("1", 40961);
                 return;
             case "diagnostic_records": // 诊断记录
                 homeMenuController.openDiagnoseRecord();
@@ -65,25 +65,25 @@ public class HomeClickHandler {
                 homeMenuController.openDiagNews();
                 return;
             case "demarcate_function": // 智能标定
-                if (StringUtils.isEmptyString(proDiagType) && !PermissionUtils.hasPermission(baseAc, 1)) {
+                if (StringUtils.isEmpty(proDiagType) && !PermissionUtils.hasPermission(baseAc, 1)) {
                     return;
                 }
-                homeMenuController.startCalibrationCheck();
+                homeMenuController.openHdCalibration();
                 return;
             case "brush_data_management": // 刷写数据管理
                 homeMenuController.openFlashDataManagement();
                 return;
             case "flash_function": // 基础功能刷写
-                if (StringUtils.isEmptyString(proDiagType) && !PermissionUtils.hasPermission(baseAc, 1)) {
+                if (StringUtils.isEmpty(proDiagType) && !PermissionUtils.hasPermission(baseAc, 1)) {
                     return;
                 }
-                homeMenuController.checkAndFlashHeavyDuty();
+                homeMenuController.onHeavyDutyProgramClick();
                 return;
             case "new_energy_diagnosis": // 新能源诊断
                 homeMenuController.openNewEnergyDiagnose();
                 return;
             case "specific_function": // 个性化功能
-                if (StringUtils.isEmptyString(configType) && GDApplication.isPro() && !PermissionUtils.hasPermission(baseAc, 1)) {
+                if (StringUtils.isEmpty(configType) && GDApplication.isPro() && !PermissionUtils.hasPermission(baseAc, 1)) {
                     return;
                 }
                 homeMenuController.startDiagnosis();
@@ -96,7 +96,7 @@ public class HomeClickHandler {
                 return;
             case "community": // 社区
                 if (PermissionUtils.hasPermission(baseAc, 1)) {
-                    url = UserInfoHelper.resolveAccount(baseAc, url);
+                    url = NetworkUtils.UrlBuilder.build(baseAc, url);
                     Logger.debug("社区：" + url);
                 } else {
                     return;
@@ -104,20 +104,20 @@ public class HomeClickHandler {
                 break;
             case "customer_management": // 客户管理
                 if (PermissionUtils.hasPermission(baseAc, 1)) {
-                    url = UserInfoHelper.resolveAccount(baseAc, url);
+                    url = NetworkUtils.UrlBuilder.build(baseAc, url);
                     Logger.debug("客户管理：" + url);
                 } else {
                     return;
                 }
                 break;
             case "cloud_diagnostics": // 云诊断
-                homeMenuController.startCloudDiagnosis(true);
+                homeMenuController.startDiagnose(true);
                 return;
             case "adas_fun": // ADAS
                 homeMenuController.openAdas();
                 return;
             case "upgrade_center": // 升级中心
-                homeMenuController.openUpgradeCenter();
+                homeMenuController.openUpgrade();
                 return;
             case "site_faq": // 常见问题
                 HelpLauncher.openCommonQuestions(baseAc);
@@ -140,9 +140,9 @@ public class HomeClickHandler {
             case "remote_diagnosis": // 远程诊断
             case "super_remote_diagnosis": // 超级远程诊断
                 if (GDApplication.isWebMode()){
-                    homeMenuController.openRemoteDiagnoseWeb();
+                    homeMenuController.openWebRemoteDiagnose();
                 }else{
-                    String securityImei = PreferenceStore.getInstance(baseAc).getValue("serialNo");
+                    String securityImei = PreferenceStore.getInstance(baseAc).getString("serialNo");
                     boolean result = TextUtils.isEmpty(securityImei) ? false: ContextUtil.isSerialBound(baseAc, securityImei);
                     if(result){
                         homeMenuController.openRemoteDiag(baseAc);
@@ -170,7 +170,7 @@ public class HomeClickHandler {
                 return;
             case "one_click_system":
                 // 一键系统诊断
-                homeMenuController.openOneClickSystem(false);
+                homeMenuController.startIntelligentDiagnosis(false);
                 return;
             case "tpms_diagnostics_dayun":
                 // TPMS激活
@@ -191,7 +191,7 @@ public class HomeClickHandler {
                 homeMenuController.openPersonalCenter();
                 return;
             case "maintenance_data_hw":
-                homeMenuController.reload(false);
+                homeMenuController.reloadOtherPage(false);
                 return;
             case "more": // 更多
                 homeMenuController.openOtherPage();
@@ -199,9 +199,9 @@ public class HomeClickHandler {
             default:
                 Logger.debug("haizhi","额外功能ID：" + homeItemId + " title:" +title);
                 EventTracker.getInstance().onEvent(AppUtils.getTrackingId(baseAc),title);
-                if(!StringUtils.isEmptyString(url)) {
+                if(!StringUtils.isEmpty(url)) {
                     if (homeItemId.toLowerCase().endsWith("_login") && PermissionUtils.hasPermission(baseAc, 1)) {
-                        url = UserInfoHelper.resolveAccount(baseAc, url);
+                        url = NetworkUtils.UrlBuilder.build(baseAc, url);
                     }
                     NormalWebActivity.launchWithHome(baseAc, url, title, false);
                 }

@@ -125,4 +125,14 @@ public class ContextUtil {
         return serialNo != null && !serialNo.isEmpty()
                 && PreferenceStore.getInstance(context).getBoolean("serial_verified_" + serialNo, false);
     }
+
+    /** The serial number is one of the devices bound to the user (car, heavy-duty or both). */
+    public static boolean isSerialBound(Context context, String serialNo) {
+        if (serialNo == null || serialNo.isEmpty()) {
+            return false;
+        }
+        app.core.common.prefs.PreferenceStore prefs = app.core.common.prefs.PreferenceStore.getInstance(context);
+        return serialNo.equals(prefs.getString("carSerialNo")) || serialNo.equals(prefs.getString("heavydutySerialNo"))
+                || serialNo.equals(prefs.getString("carAndHeavydutySerialNo"));
+    }
 }

@@ -56,6 +56,22 @@ public class FileUtils {
         return dir(joinPath(getRootPath(), "config")) + File.separator;
     }
 
+    /**
+     * The help document named by the prefix in the help folder (root/help), in the user's language
+     * ("faq_" gives faq_de.pdf), else in English; "" when there is none. With mustExist false the
+     * path of the language's document is given whether it is there or not.
+     */
+    public static String resolveFilePath(Context context, String prefix, boolean mustExist) {
+        String dir = joinPath(getRootPath(), "help");
+        String language = java.util.Locale.getDefault().getLanguage();
+        File file = new File(dir, prefix + language + ".pdf");
+        if (file.isFile() || !mustExist) {
+            return file.getAbsolutePath();
+        }
+        File english = new File(dir, prefix + "en.pdf");
+        return english.isFile() ? english.getAbsolutePath() : "";
+    }
+
     /** The folder of one device: root/serialNo/ (with a trailing separator). */
     public static String getSerialNoPath(Context context, String serialNo) {
         return joinPath(getRootPath(), serialNo) + File.separator;

@@ -2729,6 +2729,10 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
      * Looks for the home icon among the right title buttons by its image resource. Returns true on
      * Max devices, when the right row is hidden, or when no home icon is present.
      */
+    /** A tab of the title bar was selected (its index and view); pages with tabs override it. */
+    public void onTabSelected(int index, View view) {
+    }
+
     /** A tap on the title bar (the title's action and its view); pages that react override it. */
     public void onTitleClick(int action, View view) {
     }

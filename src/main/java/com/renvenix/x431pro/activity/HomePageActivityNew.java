@@ -1,5 +1,6 @@
 package com.renvenix.x431pro.activity;
 
+import app.util.NetworkUtils;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Intent;
@@ -337,7 +338,7 @@ public class HomePageActivityNew extends BaseActivity {
                         try {
                             String relativePath = FileUtils.resolveFilePath(context, HelpLinkKeys.FAQ, true);
                             if (!StringUtils.isEmpty(relativePath)) {
-                                AppUtils.openFile(context, relativePath);
+                                NetworkUtils.openFile(context, relativePath, null);
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -362,7 +363,7 @@ public class HomePageActivityNew extends BaseActivity {
                             // result leaves the tap without effect.
                             String relativePath = FileUtils.resolveFilePath(context, "product_manual_", true);
                             if (!StringUtils.isEmpty(relativePath)) {
-                                AppUtils.openFile(context, relativePath);
+                                NetworkUtils.openFile(context, relativePath, null);
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -577,7 +578,7 @@ public class HomePageActivityNew extends BaseActivity {
         // Inflating with a null parent drops the layout_* attributes of the resource's root
         // element. The indicator therefore gets default layout params when it is added to
         // rootContainer below.
-        indicatorLayout = (View) inflate.inflate(com.renvenix.x431.MAX3.R.layout.layout_root_index, null);
+        indicatorLayout = (View) inflater.inflate(com.renvenix.x431.MAX3.R.layout.layout_root_index, null);
         final ImageView indexOneView = (ImageView) indicatorLayout.findViewById(com.renvenix.x431.MAX3.R.id.index_1);
         final ImageView indexTwoView = (ImageView) indicatorLayout.findViewById(com.renvenix.x431.MAX3.R.id.index_2);
 
@@ -656,7 +657,7 @@ public class HomePageActivityNew extends BaseActivity {
         reportsItem = new HomeItemBuilder(HomePageActivityNew.this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_reports_red)
                 .setTitle(com.renvenix.x431.MAX3.R.string.my_report).setOnItemClickListener(new OnClickListener() {
                     public void onClick(View v) {
-                        getPresenter(HomePageActivityNew.this).openReport();
+                        getPresenter(HomePageActivityNew.this).openReports();
                     }
                 });
         upgradeItem = new HomeItemBuilder(HomePageActivityNew.this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_upgrade_center)
@@ -1598,7 +1599,7 @@ public class HomePageActivityNew extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Every result reaches the presenter after the base class has handled it, whatever the
         // request code.
-        this.presenter.handleActivityResult(requestCode, resultCode, data);
+        this.presenter.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -1640,7 +1641,7 @@ public class HomePageActivityNew extends BaseActivity {
             PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             versionName = packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException ex) {
-            Logger.logError(ex);
+            Logger.error("HomePageActivityNew", ex);
         }
         // Trial builds show the bare name without a version.
         if (AppUtils.isTrialBuild(context)) {
@@ -1714,7 +1715,7 @@ public class HomePageActivityNew extends BaseActivity {
         // this screen is in front.
         KeepScreenOnHelper.setKeepScreenOn(context, false);
         PageTracker.onPageStart(HomePageActivityNew.this, "HomePageActivityNew");
-        this.presenter.checkHomeLayout();
+        this.presenter.refreshColumnCount();
     }
 
     @Override
@@ -1737,7 +1738,7 @@ public class HomePageActivityNew extends BaseActivity {
             // The chat user id is recorded and flushed only when a user_id is stored. The shop
             // figure below is recorded either way, without a flush.
             if (!TextUtils.isEmpty(userId)) {
-                int userIdentifier = ChatManager.getInstance(context).getUserId();
+                int userIdentifier = ChatManager.getInstance(context).getUnreadCount();
                 statsReporter.record(32, userIdentifier);
                 statsReporter.flush();
             }
@@ -1754,7 +1755,7 @@ public class HomePageActivityNew extends BaseActivity {
             setRightButtonText(com.renvenix.x431.MAX3.R.string.login_right);
         }
         if (AppUtils.needsPresenterRefresh(context)) {
-            presenter.showPresenterDialog();
+            presenter.showDialog();
         }
         // Presenter resume work runs last, after the layout and title are in their final state.
         presenter.onResumeLogic();

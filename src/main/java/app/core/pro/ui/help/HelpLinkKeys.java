@@ -6,6 +6,8 @@ package app.core.pro.ui.help;
  */
 public class HelpLinkKeys {
 
+    /** The name of the FAQ document of the help folder (followed by the language). */
+    public static final String FAQ = "faq_";
     public static final String NOTES_TYPE = "notes";
     public static final String VIDEO_TYPE = "video";
     public static final String NOTES_LIST_KEY = "notes_list";
