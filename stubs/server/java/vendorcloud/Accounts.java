@@ -82,8 +82,11 @@ public class Accounts {
             }
             return VendorCloud.json("code", 0, "productsRegDateDTOs", dates);
         });
-        // activating a VCI is its licence: refused
-        cloud.route("activate_connector", "/product/activate", call -> Licences.refusal());
+        // activating a VCI (and dating it) is its licence: refused, 405 for a VCI the vendor did not make
+        VendorCloud.Route activation = call -> products.containsKey(call.get("serial_no")) ? Licences.refusal()
+                : VendorCloud.json("code", 405, "msg", "no such product");
+        cloud.route("activate_connector", "/product/activate", activation);
+        cloud.route("activate_time", "/product/activate/time", activation);
         cloud.route("wallet_create", "/wallet/create", this::createWallet);
     }
 

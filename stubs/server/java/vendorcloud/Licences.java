@@ -5,9 +5,9 @@ package vendorcloud;
  * ({@link VendorCloud}): each one always refuses. The request is kept in the cloud's calls.
  */
 public class Licences {
-    /** Status and code 403: no client reads it as granted (they take 0, or "1"). */
+    /** Status and code 401 (unauthorised): no client reads it as granted (they take 0, or "1"). */
     static Object refusal() {
-        return VendorCloud.json("code", 403, "status", 403, "msg", "refused", "message", "refused");
+        return VendorCloud.json("code", 401, "status", 401, "msg", "refused", "message", "refused");
     }
 
     Licences(VendorCloud cloud) {
