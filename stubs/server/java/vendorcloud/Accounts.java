@@ -87,6 +87,9 @@ public class Accounts {
                 : VendorCloud.json("code", 405, "msg", "no such product");
         cloud.route("activate_connector", "/product/activate", activation);
         cloud.route("activate_time", "/product/activate/time", activation);
+        // a user's devices are those activated for the user: as activation is refused, none
+        cloud.route("serial_number_list", "/product/serials", call -> signedIn(call) == null
+                ? VendorCloud.json("code", 401, "msg", "not signed in") : VendorCloud.json("code", 0, "data", new ArrayList<>()));
         cloud.route("wallet_create", "/wallet/create", this::createWallet);
     }
 
@@ -109,6 +112,12 @@ public class Accounts {
             }
         }
         return null;
+    }
+
+    /** The user the request's user_id and token name, or null when they don't match a sign-in. */
+    Account signedIn(Call call) {
+        Account account = byId(call.get("user_id"));
+        return account != null && account.token.equals(call.get("token")) ? account : null;
     }
 
     /** The verify code last sent to that user name, mobile or email, or null. */
