@@ -2953,4 +2953,9 @@ public class AppUtils {
     public static void showAppTip(Activity activity, String name) {
         ToastUtils.showToast(activity, activity.getString(R.string.app_not_installed, name));
     }
+
+    /** The text has something in it. */
+    public static boolean isNotEmpty(String text) {
+        return text != null && !text.isEmpty();
+    }
 }

@@ -806,7 +806,7 @@ public class CustomListFragment extends BaseFragment implements OnClickListener,
         // The result is always 0; ids other than 0 and 1 do nothing.
         CommandResult result = new CommandResult();
         result.setResult(0);
-        boolean landscape = DeviceUtils.isLandscape(mContext);
+        boolean landscape = StringUtils.isLandscape(mContext);
         switch (id) {
             case 0:
                 // Landscape uses the side buttons and portrait the bottom ones, matching
@@ -984,6 +984,7 @@ public class CustomListFragment extends BaseFragment implements OnClickListener,
             // Saved as the history keyword shown the next time the search opens.
             PreferenceStore.getInstance(mContext).putString("searchKey", searchKeyword);
             searchProgress.setVisibility(View.VISIBLE);
+            expectedUserId = "";
             int requestId = 40022;
             // a 12-digit numeric input is looked up as a device serial number first
             if (TextUtils.isDigitsOnly(searchKeyword) && searchKeyword.length() == 12) {
