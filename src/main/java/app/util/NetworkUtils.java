@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
+import android.view.View;
 import android.webkit.MimeTypeMap;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -27,7 +28,9 @@ import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import app.core.common.prefs.PreferenceStore;
 import app.core.common.util.ToastUtils;
@@ -615,6 +618,31 @@ public class NetworkUtils {
                 }
             }
             return spannable;
+        }
+    }
+
+    /**
+     * Marks the rows of a list that lead to the screen now open (activated); the rows it marked
+     * before are unmarked.
+     */
+    public static class ItemHighlighter {
+        private final List<View> highlighted = new ArrayList<>();
+
+        public void highlight(View... views) {
+            for (View view : highlighted) {
+                view.setActivated(false);
+            }
+            highlighted.clear();
+            for (View view : views) {
+                if (view != null) {
+                    view.setActivated(true);
+                    highlighted.add(view);
+                }
+            }
+        }
+
+        public void highlightPair(View first, View second) {
+            highlight(first, second);
         }
     }
 }

@@ -21,8 +21,17 @@ public class BaseManager {
         listeners.put((owner == null ? listener.getClass() : owner).getName(), listener);
     }
 
+    /** Registers the listener under the owner's class name (removeOnTabChangedListener takes it off). */
+    public synchronized void addOnTabChangedListener(OnTabChangedListener listener, String ownerClassName) {
+        listeners.put(ownerClassName, listener);
+    }
+
     public synchronized void removeOnTabChangedListener(String ownerClassName) {
         listeners.remove(ownerClassName);
+    }
+
+    public int getCurrentTab() {
+        return currentTab;
     }
 
     public void setCurrentTab(int tabId) {

@@ -56,7 +56,7 @@ import app.tool.home.ToolRegistry;
 import app.listener.SerialChangeListener;
 import app.listener.UserManager;
 import app.config.PermissionUtils;
-import lib.core.pro.logic.TabSelector;
+import app.base.main.common.BaseManager;
 import lib.core.pro.model.buyer.BuyerInfoConfig;
 import e.i.v.f.o0.certmodel.DeviceCertData;
 import lib.core.pro.model.tpms.TpmsRegionConfig;
@@ -189,7 +189,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
             // The listener is keyed by this class name. onDestroy unregisters with the same key,
             // but only when isMultiLayout is true. In the custom service edition nothing is
             // registered.
-            VoltageCommander.getInstance().register(new TabSelector.OnTabChangedListener() {
+            VoltageCommander.getInstance().addOnTabChangedListener(new BaseManager.OnTabChangedListener() {
                 @Override
                 public void onTabChanged(int item) {
                     Logger.debug("yhx", "selectItem enter, item=" + item);
@@ -539,7 +539,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
                 updateActivityState();
                 // Selects tab 74 so the tab listener marks this row, then returns without a
                 // tracking event.
-                VoltageCommander.getInstance().selectTab(74);
+                VoltageCommander.getInstance().select(74);
                 return;
             case R.id.ll_online_service://Online Services
                 OnlineServiceActivity.launch(getActivity());
@@ -568,7 +568,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
                 updateActivityState();
                 // The shop row is hidden in refreshViews, but a tap still selects tab 72 and
                 // returns untracked.
-                VoltageCommander.getInstance().selectTab(72);
+                VoltageCommander.getInstance().select(72);
                 return;
             case R.id.ll_store_setting:// 门店设置
                 // Store settings need permission level 3 rather than 1. Work-order stores open a
@@ -661,13 +661,13 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
                 replaceFragment(LongReportFragment.class.getName(), 1);
                 updateActivityState();
                 // Selects tab 70 for row marking, then returns without a tracking event.
-                VoltageCommander.getInstance().selectTab(70);
+                VoltageCommander.getInstance().select(70);
                 return;
             case R.id.ll_renault_sgw_history:// 雷诺SGW历史记录
                 replaceFragment(RenaultSGWHistoryFragment.class.getName(), 1);
                 updateActivityState();
                 // Selects tab 71 for row marking, then returns without a tracking event.
-                VoltageCommander.getInstance().selectTab(71);
+                VoltageCommander.getInstance().select(71);
                 return;
             case R.id.ll_buyer_info_manage:// 地址及发票信息管理
                 // Address and invoice management also needs permission level 3.
@@ -701,7 +701,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
                 updateActivityState();
                 // Unlike most rows, this one selects its tab (51) itself and still logs the shared
                 // event.
-                VoltageCommander.getInstance().selectTab(51);
+                VoltageCommander.getInstance().select(51);
                 eventId = AppUtils.getTrackingId(mContext);
                 eventLabel = "通讯设置";
                 break;
@@ -744,7 +744,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
         getActivity().unregisterReceiver(receiver);
         ChatManager.getInstance(getActivity()).removeCallback(this);
         if (isMultiLayout) {
-            VoltageCommander.getInstance().unregister(MineFragment.class.getName());
+            VoltageCommander.getInstance().removeOnTabChangedListener(MineFragment.class.getName());
         }
         UserManager.getInstance().removeListener(this);
     }
@@ -775,13 +775,13 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
      */
     public final void refreshViews() {
         boolean isMainUser = UserManager.getInstance().isMainUser(mContext);
-        Logger.debug("yhx", "lastItem=" + VoltageCommander.getInstance().getLastTab());
+        Logger.debug("yhx", "lastItem=" + VoltageCommander.getInstance().getCurrentTab());
         // Compact screens show no selected row; other screens select tab 0. onConfigurationChanged
         // repeats this, and the two must stay alike.
         if (AppUtils.isCompactScreen(mContext)) {
-            VoltageCommander.getInstance().clearTab();
+            VoltageCommander.getInstance().clearSelection();
         } else {
-            VoltageCommander.getInstance().selectTab(0);
+            VoltageCommander.getInstance().select(0);
         }
         if (BaseActivity.isDownloadingBin) {
             resetRightTitleMenuVisible(false);
@@ -1440,9 +1440,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
         // Same tab rule as in refreshViews; it keeps the selection correct after the screen size
         // class changes.
         if (AppUtils.isCompactScreen(mContext)) {
-            VoltageCommander.getInstance().clearTab();
+            VoltageCommander.getInstance().clearSelection();
         } else {
-            VoltageCommander.getInstance().selectTab(0);
+            VoltageCommander.getInstance().select(0);
         }
     }
 

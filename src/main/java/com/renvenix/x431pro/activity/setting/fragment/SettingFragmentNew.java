@@ -101,7 +101,7 @@ public class SettingFragmentNew extends BaseFragment implements View.OnClickList
     public View vehicleVoltageView;
     public boolean hasSerialNumber = false;
     public View backupRestoreView;
-    public NetworkUtils.Helper vciHelper;
+    public NetworkUtils.ItemHighlighter vciHelper;
     public InputMethodManager im;
     public View wifiPrintSetView;
     public View sampleDsView;
@@ -467,7 +467,7 @@ public class SettingFragmentNew extends BaseFragment implements View.OnClickList
         UserManager.getInstance().addListener(this);
         // onClick uses vciHelper for the VCI manager row, so it has to exist before that row is
         // clicked.
-        vciHelper = new NetworkUtils.Helper();
+        vciHelper = new NetworkUtils.ItemHighlighter();
     }
 
     @Override
@@ -597,7 +597,7 @@ public class SettingFragmentNew extends BaseFragment implements View.OnClickList
             case R.id.ll_vci_manager:
                 // Binds the DPU link and log collection rows to the helper before the VCI screen
                 // opens.
-                vciHelper.bindViews(dpuLinkManagerView, appLogCollectManagerView);
+                vciHelper.highlightPair(dpuLinkManagerView, appLogCollectManagerView);
                 replaceFragment(VCIManagementFragment.class.getName(), 1);
                 updateActivityTitle();
                 EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(mContext), "我的接头");
