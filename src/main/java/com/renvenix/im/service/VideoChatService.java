@@ -1399,6 +1399,7 @@ public class VideoChatService extends Service implements EventListener{
                         }
                     }
                     stopSelf();
+                    break;
                 case 4100:
                     showMiniView();
                     break;

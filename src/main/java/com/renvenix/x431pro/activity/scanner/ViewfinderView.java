@@ -133,7 +133,7 @@ public final class ViewfinderView extends View {
                 // Locks the same list object that addPossibleResultPoint locks.
                 synchronized (currentPossible) {
                     for (ResultPoint point : currentPossible) {
-                        canvas.drawCircle(left - 100 + (int) (point.getX() * scaleX),
+                        canvas.drawCircle(left + (int) (point.getX() * scaleX),
                         		frame.top + (int) (point.getY() * scaleY), 6.0f, paint);
                     }
                 }

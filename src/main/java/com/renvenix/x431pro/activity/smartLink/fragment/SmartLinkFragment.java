@@ -37,7 +37,7 @@ public class SmartLinkFragment extends NormalWebFragment implements ActivityResu
     public void setupWebView(View view) {
         hideTitleRightPlus();
         resetRightTitleMenuVisible(false);
-        super.setupWebView(webView);
+        super.setupWebView(view);
     }
 
     @Override
