@@ -645,4 +645,9 @@ public class NetworkUtils {
             highlight(first, second);
         }
     }
+
+    /** A small screen (the web pages are zoomed out on it). */
+    public static boolean isCompactScreen() {
+        return GDApplication.hasFeature("isCompactScreen");
+    }
 }

@@ -6,4 +6,6 @@ package app.diagnose.session;
  */
 public class DiagnoseEvents {
     public static volatile boolean startRequested;
+    /** Web pages may load over a connection whose certificate fails (test servers of the vendor). */
+    public static volatile boolean allowSslErrors;
 }

@@ -33,7 +33,7 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
 import app.util.StringUtils;
-import app.serial.RegisterParams;
+import core.app.main.module.diagnose.report.form.RegisterParams;
 import app.util.NetworkUtils;
 import lib.core.app.listener.ActivityInitListener;
 import e.diag.app.task.request.ActivateTaskListener;
@@ -431,10 +431,10 @@ public class WebTXActivity extends BaseActivity {
         } else if (!TextUtils.isEmpty(pageTitle)) {
             setTitleString(pageTitle);
         }
-        setTopRightButtonImage(R.drawable.select_right_top_btn_exit_diag);
-        setTopRightClickListener(new ActivityInitListener() {
+        setRightButtons(R.drawable.select_right_top_btn_exit_diag);
+        setMenuClickListener(new ActivityInitListener() {
             @Override
-            public void onItemClick(int position, View root) {
+            public void onMenuItemClick(int position, View root) {
                 confirmQuit();
             }
         });
