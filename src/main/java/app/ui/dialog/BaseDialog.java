@@ -537,12 +537,12 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
                     getTranslator(BaseDialog.this).translate(keys, new TranslateCallback() {
 
                         @Override
-                        public void onSuccess(Map<String, String> map) {
+                        public void onTranslateSuccess(Map<String, String> map) {
                             applyTranslation(map);
                         }
 
                         @Override
-                        public void onFailure() {
+                        public void onTranslateFailure() {
                             resetTranslation();
                         }
                     });
