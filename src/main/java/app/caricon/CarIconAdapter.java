@@ -58,9 +58,11 @@ import app.util.StringUtils;
 import app.core.main.util.caricon.CarIconInfo;
 import app.core.text.util.KeyUtils;
 import app.core.ui.util.DensityUtils;
-import e.h.a.g_2;
-import e.x.a.b.c_2;
-import e.x.a.b.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -200,6 +202,8 @@ public class CarIconAdapter extends BaseItemAdapter implements CarIconDataSource
     public final int modeSingle = 1, modeDouble = 2;
     public boolean isFixedGrid = false; // 车系界面是否使用固定格子的样式展示
     public Map<String, PriceInfo> priceMap; // 价格
+    /** Set by the heavy-duty constructor: the grid shows heavy-duty software, which widens the cells. */
+    public boolean heavydutySerialNo;
     public boolean isSpecialSerial;
     public boolean isLargeScreen;
     /**
@@ -212,7 +216,7 @@ public class CarIconAdapter extends BaseItemAdapter implements CarIconDataSource
      */
     public LinearGradient mLinerGradient = new LinearGradient(0, 0, 0, 20, -1118482, -6250336, Shader.TileMode.MIRROR);
 
-    public c_2 imageOptions;
+    public DisplayImageOptions imageOptions;
 
     /**
      * Base constructor. It reads the device serial, picks the item layout and computes the
@@ -228,7 +232,7 @@ public class CarIconAdapter extends BaseItemAdapter implements CarIconDataSource
         }
         this.context = ctx;
         // Options passed with every file-icon load in bindCarIconView.
-        imageOptions = new c_2.b_2().C(R.drawable.ic_golo_logo_unknow).D(R.drawable.ic_golo_logo_unknow).v(false).w(false).z(true).u();
+        imageOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.ic_golo_logo_unknow).showImageOnFail(R.drawable.ic_golo_logo_unknow).cacheInMemory(false).cacheOnDisk(false).considerExifParams(true).build();
         // Car names are shown only under all of these conditions: the device is not customised, or
         // is a customised-serial unit whose serial starts with "98519"; the edition is not the
         // customised one; and, in Chinese, the device opts into English names. The same expression
@@ -834,7 +838,7 @@ public class CarIconAdapter extends BaseItemAdapter implements CarIconDataSource
                                 }
                             } else {
                                 // 按显示名及其拼音匹配
-                                String content = item.getDisplayName(context);
+                                String content = item.getLocalizedName(context);
                                 if (TextUtils.isEmpty(content)) {
                                     continue;
                                 }
@@ -948,6 +952,8 @@ public class CarIconAdapter extends BaseItemAdapter implements CarIconDataSource
 
     @Override
     public View bindCarIconView(int position, View targetView, ViewGroup parent) {
+        // The display name of the cell; set in the name branch and read again by the large-logo layout.
+        String name = null;
         // A new cell looks up every child. Ids absent from the layout leave the holder field null,
         // and fields tied to a device or edition are looked up only on that device or edition.
         if (targetView == null) {
@@ -992,7 +998,7 @@ public class CarIconAdapter extends BaseItemAdapter implements CarIconDataSource
                 holder.downloadIcon.setVisibility(View.GONE);
                 holder.subviewLayout.setVisibility(View.GONE);
                 holder.carSoftVersion.setVisibility(View.VISIBLE);
-                holder.carSoftVersion.setText(currentItem.getVersion());
+                holder.carSoftVersion.setText(currentItem.getVersionNo());
             }
             if (context instanceof CarIconActivity || context instanceof DiagnosticSoftwareClearActivity || context instanceof GoloFunctionActivity
                     || context instanceof DiagnoseActivity || context instanceof FeedbackActivity) {
@@ -1238,7 +1244,7 @@ public class CarIconAdapter extends BaseItemAdapter implements CarIconDataSource
 
                 }
             }
-            String name = null;
+            name = null;
             String carSerialZH = null;
             // Chinese shows the local name. Other languages show the upper-cased name or alternate
             // name, except heavy-duty items in compact mode, which show the package id. Example:
@@ -1619,23 +1625,23 @@ public class CarIconAdapter extends BaseItemAdapter implements CarIconDataSource
                 if (TextUtils.isEmpty(currentItem.getIconPath())) {
                     iconUri = "file://" + currentItem.getSoftPath() + "/ICONCN.PNG";
                     if (fragment != null) {
-                        g_2.v(fragment).w(iconUri).K().k(e.h.a.n.i.b_2.SOURCE).G().o(holder.carLogo);
+                        Glide.with(fragment).asBitmap().load(iconUri).diskCacheStrategy(DiskCacheStrategy.DATA).dontAnimate().into(holder.carLogo);
                     } else {
-                        g_2.w(context).w(iconUri).K().k(e.h.a.n.i.b_2.SOURCE).G().o(holder.carLogo);
+                        Glide.with(context).asBitmap().load(iconUri).diskCacheStrategy(DiskCacheStrategy.DATA).dontAnimate().into(holder.carLogo);
                     }
                 } else if (!currentItem.getIconPath().contains(currentItem.getSoftPackageId())) {
                     int resIdentifier = context.getResources().getIdentifier(currentItem.getIconPath(), "drawable", context.getPackageName());
                     if (fragment == null) {
-                        g_2.w(context).v(resIdentifier).K().k(e.h.a.n.i.b_2.SOURCE).G().o(holder.carLogo);
+                        Glide.with(context).asBitmap().load(resIdentifier).diskCacheStrategy(DiskCacheStrategy.DATA).dontAnimate().into(holder.carLogo);
                     } else {
-                        g_2.v(fragment).v(resIdentifier).K().k(e.h.a.n.i.b_2.SOURCE).G().o(holder.carLogo);
+                        Glide.with(fragment).asBitmap().load(resIdentifier).diskCacheStrategy(DiskCacheStrategy.DATA).dontAnimate().into(holder.carLogo);
                     }
                 } else {
                     iconUri = "file://" + currentItem.getIconPath();
                     if (fragment != null) {
-                        g_2.v(fragment).w(iconUri).K().k(e.h.a.n.i.b_2.SOURCE).G().o(holder.carLogo);
+                        Glide.with(fragment).asBitmap().load(iconUri).diskCacheStrategy(DiskCacheStrategy.DATA).dontAnimate().into(holder.carLogo);
                     } else {
-                        g_2.w(context).w(iconUri).K().k(e.h.a.n.i.b_2.SOURCE).G().o(holder.carLogo);
+                        Glide.with(context).asBitmap().load(iconUri).diskCacheStrategy(DiskCacheStrategy.DATA).dontAnimate().into(holder.carLogo);
                     }
                 }
                 return targetView;
@@ -2070,9 +2076,9 @@ public class CarIconAdapter extends BaseItemAdapter implements CarIconDataSource
                         holder.europroCarNameEn.setText((LayoutUtils.useAltName() ? currentItem.getAltName() : currentItem.getName())
                                 .toUpperCase(Locale.getDefault()));
                     } else {
-                        holder.europroCarNameEn.setText(TextUtils.isEmpty(currentItem.getDisplayName(context))
+                        holder.europroCarNameEn.setText(TextUtils.isEmpty(currentItem.getLocalizedName(context))
                                 ? LayoutUtils.useAltName() ? currentItem.getAltName() : currentItem.getName()
-                                : currentItem.getDisplayName(context));
+                                : currentItem.getLocalizedName(context));
                     }
                     if (!AppUtils.isNameAreaDevice(context) && !AppUtils.isTitleColorDevice(context) && !AppUtils.isAltIconDevice(context)) {
                         holder.europroCarNameEn.setTextColor(context.getResources().getColor(com.iwall.cybersdk.R.color.black));
@@ -2465,7 +2471,7 @@ public class CarIconAdapter extends BaseItemAdapter implements CarIconDataSource
             }
 
             if (loadFromUri) {
-                d_2.m().h(iconUri, holder.carLogo, imageOptions, null);
+                ImageLoader.getInstance().displayImage(iconUri, holder.carLogo, imageOptions, (ImageLoadingListener) null);
             } else {
                 holder.carLogo.setImageResource(id);
             }
@@ -2644,13 +2650,13 @@ public class CarIconAdapter extends BaseItemAdapter implements CarIconDataSource
                         } else {
                             if (TextUtils.isEmpty(currentItem.getIconPath())) {
                                 iconUri = "file://" + currentItem.getIconPath();
-                                d_2.m().h(iconUri, holder.carLogo, imageOptions, null);
+                                ImageLoader.getInstance().displayImage(iconUri, holder.carLogo, imageOptions, (ImageLoadingListener) null);
                             } else if (!currentItem.getIconPath().contains(currentItem.getSoftPackageId())) {
                                 int resIdentifier = context.getResources().getIdentifier(currentItem.getIconPath(), "drawable", context.getPackageName());
                                 holder.carLogo.setImageResource(resIdentifier);
                             } else {
                                 iconUri = "file://" + currentItem.getIconPath();
-                                d_2.m().h(iconUri, holder.carLogo, imageOptions, null);
+                                ImageLoader.getInstance().displayImage(iconUri, holder.carLogo, imageOptions, (ImageLoadingListener) null);
                             }
                         }
                     }

@@ -78,7 +78,7 @@ public class CarIconAdapter2 extends BaseHostAdapter<CarIconAdapter2.CarIconView
         // list.
         this.itemCount = itemCount;
         // Read once here, so a language change after construction does not affect the new energy
-        // and diesel labels; filter() checks the language on every call instead.
+        // and diesel labels; filterItems() checks the language on every call instead.
         isEnglish = !LocaleUtils.getLanguage().equalsIgnoreCase("zh");
         isPad = DeviceConfig.isPad();
     }
@@ -89,15 +89,15 @@ public class CarIconAdapter2 extends BaseHostAdapter<CarIconAdapter2.CarIconView
     }
 
     @Override
-    public void filter(List<CarIconInfo> itms, String text) {
+    public void filterItems(List<CarIconInfo> itms, String text) {
         // An empty list or empty query passes the same list through unchanged, so clearing the
         // query restores the full set.
         if (itms == null || itms.isEmpty()) {
-            setItems(itms);
+            setItemsAndRefresh(itms);
             return;
         }
         if (TextUtils.isEmpty(text)) {
-            setItems(itms);
+            setItemsAndRefresh(itms);
             return;
         } else {
             List<CarIconInfo> afterFiterList = new ArrayList<>();
@@ -106,7 +106,7 @@ public class CarIconAdapter2 extends BaseHostAdapter<CarIconAdapter2.CarIconView
                 String allPyCharName = "";
                 //中文系统且不按英文名过滤时，按拼音首字母、全拼或中文名称匹配
                 if (LocaleUtils.getLanguage().equalsIgnoreCase("zh") && !AppUtils.filtersByEnglishName(context)) {
-                    String carName = obj.getLocalName(context);
+                    String carName = obj.getLocalizedName(context);
                     if (TextUtils.isEmpty(carName)) {
                         continue;
                     }
@@ -126,7 +126,7 @@ public class CarIconAdapter2 extends BaseHostAdapter<CarIconAdapter2.CarIconView
                     afterFiterList.add(obj);
                 }
             }
-            setItems(afterFiterList);
+            setItemsAndRefresh(afterFiterList);
         }
     }
 
@@ -152,7 +152,7 @@ public class CarIconAdapter2 extends BaseHostAdapter<CarIconAdapter2.CarIconView
     }
 
     @Override
-    public void setItems(List<CarIconInfo> items) {
+    public void setItemsAndRefresh(List<CarIconInfo> items) {
         this.items = items;
         // One extra element at position 0 for the auto detect item
         if (null != this.items) {
@@ -228,19 +228,19 @@ public class CarIconAdapter2 extends BaseHostAdapter<CarIconAdapter2.CarIconView
                         }
                         // The new energy and diesel labels appear only when the UI language is
                         // Chinese.
-                        if (AreaChecker.isNewEnergy(selectedItem.getPackageId()) && !isEnglish) {
+                        if (AreaChecker.isNewEnergy(selectedItem.getSoftPackageId()) && !isEnglish) {
                             holder.newEnergyLabel.setVisibility(View.VISIBLE);
                         } else {
                             holder.newEnergyLabel.setVisibility(View.GONE);
                         }
-                        if (!isEnglish && AreaChecker.isDiesel(selectedItem.getPackageId())) {
+                        if (!isEnglish && AreaChecker.isDiesel(selectedItem.getSoftPackageId())) {
                             holder.dieselCarLabel.setVisibility(View.VISIBLE);
                         } else {
                             holder.dieselCarLabel.setVisibility(View.GONE);
                         }
                         // Package ids with the prefix "MT_" get the MT label unless hideMtLabel is
                         // set.
-                        if (!StringUtils.isEmpty(selectedItem.getPackageId()) && selectedItem.getPackageId().startsWith("MT_") && !hideMtLabel) {
+                        if (!StringUtils.isEmpty(selectedItem.getSoftPackageId()) && selectedItem.getSoftPackageId().startsWith("MT_") && !hideMtLabel) {
                             holder.mtLabel.setVisibility(View.VISIBLE);
                         } else {
                             holder.mtLabel.setVisibility(View.GONE);
@@ -379,7 +379,7 @@ public class CarIconAdapter2 extends BaseHostAdapter<CarIconAdapter2.CarIconView
                     if (isT_DPUMatch) {
                         holder.carNameEn.setTextColor(context.getResources().getColor(R.color.no_car_color));
                     } else {
-                        if (!StringUtils.isEmpty(selectedItem.getPackageId()) && GDApplication.isStandardBackgroundEdition()) {
+                        if (!StringUtils.isEmpty(selectedItem.getSoftPackageId()) && GDApplication.isStandardBackgroundEdition()) {
                             holder.carIconContainer.setBackgroundResource(AppUtils.resolveAttrResourceId(context, R.attr.throttle_caricon_bg_new_one));
                         } else {
                             holder.carIconContainer.setBackgroundResource(AppUtils.resolveAttrResourceId(context, R.attr.icon_heavy_duty_bg));
@@ -387,7 +387,7 @@ public class CarIconAdapter2 extends BaseHostAdapter<CarIconAdapter2.CarIconView
                         holder.carNameEn.setTextColor(AppUtils.resolveAttrColor(context, R.attr.setting_normal_text_color));
                     }
                     // The demo package keeps the normal text colour even on a T-DPU match.
-                    if ("HD_DEMO".equals(selectedItem.getPackageId())) {
+                    if ("HD_DEMO".equals(selectedItem.getSoftPackageId())) {
                         holder.carNameEn.setTextColor(AppUtils.resolveAttrColor(context, R.attr.setting_normal_text_color));
                     }
                 } else {

@@ -1837,11 +1837,6 @@ public class AppUtils {
         return vin != null && vin.matches("[A-HJ-NPR-Z0-9]{17}");
     }
 
-    /** The VIN of the vehicle last diagnosed. */
-    public static String getVin(Context context) {
-        return PreferenceStore.getInstance(context).getString("car_vin");
-    }
-
     public static boolean isInMultiWindowMode(Context context) {
         return context instanceof Activity && ((Activity) context).isInMultiWindowMode();
     }

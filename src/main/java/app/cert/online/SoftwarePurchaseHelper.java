@@ -80,8 +80,8 @@ public class SoftwarePurchaseHelper {
      * 下载软件
      */
     public void downloadSoftware(String serialNo, String softwarePackageId) {
-        CarIconInfo carIcon = DaoManager.getInstance(context).getDaoSession().getCarIconDao().query(serialNo, softwarePackageId, null);
-        if (carIcon == null || !carIcon.isInstalled()) {
+        CarIconInfo carIcon = DaoManager.getInstance(context).getDaoSession().getCarIconDao().findCarIcon(serialNo, softwarePackageId, null);
+        if (carIcon == null || !carIcon.isDownloaded()) {
             DiagnoseController.getInstance().startSoftDownloadWithCallback(context, serialNo, softwarePackageId,
                     new DiagnoseCallback() {
                         @Override
@@ -308,8 +308,8 @@ public class SoftwarePurchaseHelper {
                                                         AreaCodes.getInstance(context).loadLibrary(serialNo, softPackageId, so, null);
                                                         if (fragment != null) {
                                                             if (fragment instanceof CarIconFragmentForAll) {
-                                                                CarIconInfo carIcon = DaoManager.getInstance(context).getDaoSession().getCarIconDao().query(SoftwarePurchaseHelper.this.serialNo, softPackageId, null);
-                                                                if (carIcon != null && carIcon.isInstalled()) {
+                                                                CarIconInfo carIcon = DaoManager.getInstance(context).getDaoSession().getCarIconDao().findCarIcon(SoftwarePurchaseHelper.this.serialNo, softPackageId, null);
+                                                                if (carIcon != null && carIcon.isDownloaded()) {
                                                                     ((CarIconFragmentForAll) fragment).openCarSoftware(carIcon);
                                                                 }
                                                             }
@@ -383,8 +383,8 @@ public class SoftwarePurchaseHelper {
      * 启动软件
      */
     public void startSoftware(String serialNo, String softPackageId) {
-        CarIconInfo carIcon = DaoManager.getInstance(context).getDaoSession().getCarIconDao().query(serialNo, softPackageId, null);
-        if (carIcon != null && carIcon.isInstalled()) {
+        CarIconInfo carIcon = DaoManager.getInstance(context).getDaoSession().getCarIconDao().findCarIcon(serialNo, softPackageId, null);
+        if (carIcon != null && carIcon.isDownloaded()) {
             ((CarIconFragmentForAll) fragment).openCarSoftware(carIcon);
         } else {
             if (!NetworkUtils.isNetworkAvailable(context)) {

@@ -172,8 +172,8 @@ public abstract class ObdPinCheckBase {
         carIconInfo.initVersions();
         Bundle bundle = new Bundle();
         bundle.putString("versionlist", carIconInfo.getVersionList());
-        bundle.putString("carname", carIconInfo.getCarName());
-        bundle.putString("carname_zh", carIconInfo.getCarNameZh(context));
+        bundle.putString("carname", carIconInfo.getName());
+        bundle.putString("carname_zh", carIconInfo.getLocalizedName(context));
         bundle.putString("softpackageid", carIconInfo.getSoftPackageId());
         // hdType selects the function type passed to the diagnose, matching the HD_BPS or
         // VOLTAGE_BPS check in startCheck.
@@ -345,7 +345,7 @@ public abstract class ObdPinCheckBase {
         // When the device is not ready, nothing is shown and nothing starts.
         if (AppUtils.isDeviceReady(activity)) {
             // get current device vin
-            vin = AppUtils.getVin(context);
+            vin = AppUtils.getSerialNo(context);
             if (searchHelper == null) {
                 searchHelper = new FileUtils(context);
             }
@@ -360,11 +360,11 @@ public abstract class ObdPinCheckBase {
                     fromCarIcon = activity instanceof CarIconActivity;
                     DiagnoseNavigator.getInstance().navigate(intent, 2);
                 } else {
-                    ToastUtils.showToast(context, context.getString(R.string.vinscan_download_tip, AreaCodes.getInstance(activity).getSoftName(activity, "AUTOSEARCH")));
+                    ToastUtils.showToast(context, context.getString(R.string.vinscan_download_tip, AreaCodes.getInstance(activity).getSoftwareName(activity, "AUTOSEARCH")));
                 }
             } else {
                 // The software does not support the OBD PIN CHECK function.
-                showTip(context.getString(R.string.obd_pin_soft_not_support_message, AreaCodes.getInstance(activity).getSoftName(activity, "AUTOSEARCH")));
+                showTip(context.getString(R.string.obd_pin_soft_not_support_message, AreaCodes.getInstance(activity).getSoftwareName(activity, "AUTOSEARCH")));
             }
         }
     }

@@ -2961,13 +2961,13 @@ public class DiagnoseController {
 			case 16: {
 				// The car is looked up by check type and the stored "serialNo". Its fields fill
 				// the keys that openSoftVersionSelect receives.
-				CarIconInfo carInfo = AreaCodes.getInstance(context).findCar(
-						CarDownloadTask.CHECK_TYPE_CANFD,
-						PreferenceStore.getInstance(context).getString("serialNo"));
+				CarIconInfo carInfo = AreaCodes.getInstance(context).getCarIconInfo(
+						PreferenceStore.getInstance(context).getString("serialNo"),
+						CarDownloadTask.CHECK_TYPE_CANFD);
 				Bundle softbudl = new Bundle();
 				softbudl.putString("versionlist", carInfo.getVersionList());
-				softbudl.putString("carname", carInfo.getCarName());
-				softbudl.putString("carname_zh", carInfo.getCarNameZh(context));
+				softbudl.putString("carname", carInfo.getName());
+				softbudl.putString("carname_zh", carInfo.getLocalizedName(context));
 				softbudl.putString("softpackageid", carInfo.getSoftPackageId());
 				softbudl.putString("serialNum", carInfo.getSerialNo());
 				softbudl.putString("areaId", carInfo.getAreaId());
@@ -2979,13 +2979,13 @@ public class DiagnoseController {
 				break;
 			}
 			case 17: {
-				CarIconInfo carInfo = AreaCodes.getInstance(context).findCar(
-						"RESETPROG",
-						PreferenceStore.getInstance(context).getString("serialNo"));
+				CarIconInfo carInfo = AreaCodes.getInstance(context).getCarIconInfo(
+						PreferenceStore.getInstance(context).getString("serialNo"),
+						"RESETPROG");
 				Bundle softbudl = new Bundle();
 				softbudl.putString("versionlist", carInfo.getVersionList());
-				softbudl.putString("carname", carInfo.getCarName());
-				softbudl.putString("carname_zh", carInfo.getCarNameZh(context));
+				softbudl.putString("carname", carInfo.getName());
+				softbudl.putString("carname_zh", carInfo.getLocalizedName(context));
 				softbudl.putString("softpackageid", carInfo.getSoftPackageId());
 				softbudl.putString("serialNum", carInfo.getSerialNo());
 				softbudl.putString("areaId", carInfo.getAreaId());
@@ -3000,10 +3000,10 @@ public class DiagnoseController {
 				// A device type of 1 picks the HD demo package. Every other type picks the
 				// standard demo.
 				String serialNo = DiagmHelper.getDeviceType() == 1 ? "HD_DEMO" : "DEMO";
-				CarIconInfo carInfo = AreaCodes.getInstance(context).findCarByPackage(serialNo);
+				CarIconInfo carInfo = AreaCodes.getInstance(context).getCarIconInfo(serialNo);
 				if (!carInfo.isDownloaded()) {
 					ToastUtils.showToast(context,
-							carInfo.getCarName()
+							carInfo.getName()
 									+ context.getString(R.string.software_not_download));
 				} else {
 					if (!carInfo.isAdasSupported()) {
@@ -3014,8 +3014,8 @@ public class DiagnoseController {
 						// stack or recording a name.
 						Bundle softbudl = new Bundle();
 						softbudl.putString("versionlist", carInfo.getVersionList());
-						softbudl.putString("carname", carInfo.getCarName());
-						softbudl.putString("carname_zh", carInfo.getCarNameZh(context));
+						softbudl.putString("carname", carInfo.getName());
+						softbudl.putString("carname_zh", carInfo.getLocalizedName(context));
 						softbudl.putString("softpackageid", carInfo.getSoftPackageId());
 						softbudl.putString("areaId", carInfo.getAreaId());
 						diagnoseActivity.showFragment(SelectSoftVersionFragment.class.getName(), softbudl, false);
@@ -3123,13 +3123,13 @@ public class DiagnoseController {
 			case 28:
 				// Without braces, carInfo and softbudl stay in scope to the end of the switch. The
 				// later cases use numbered names to avoid a redeclaration.
-				CarIconInfo carInfo = AreaCodes.getInstance(context).findCar(
-						"EV_RESET_COMPA",
-						PreferenceStore.getInstance(context).getString("serialNo"));
+				CarIconInfo carInfo = AreaCodes.getInstance(context).getCarIconInfo(
+						PreferenceStore.getInstance(context).getString("serialNo"),
+						"EV_RESET_COMPA");
 				Bundle softbudl = new Bundle();
 				softbudl.putString("versionlist", carInfo.getVersionList());
-				softbudl.putString("carname", carInfo.getCarName());
-				softbudl.putString("carname_zh", carInfo.getCarNameZh(context));
+				softbudl.putString("carname", carInfo.getName());
+				softbudl.putString("carname_zh", carInfo.getLocalizedName(context));
 				softbudl.putString("softpackageid", carInfo.getSoftPackageId());
 				softbudl.putString("serialNum", carInfo.getSerialNo());
 				softbudl.putString("areaId", carInfo.getAreaId());
@@ -3138,13 +3138,13 @@ public class DiagnoseController {
 				break;
 
 			case 29:
-				CarIconInfo carInfo1 = AreaCodes.getInstance(context).findCar(
-						"EV_RESET_DCDC",
-						PreferenceStore.getInstance(context).getString("serialNo"));
+				CarIconInfo carInfo1 = AreaCodes.getInstance(context).getCarIconInfo(
+						PreferenceStore.getInstance(context).getString("serialNo"),
+						"EV_RESET_DCDC");
 				Bundle softbudl1 = new Bundle();
 				softbudl1.putString("versionlist", carInfo1.getVersionList());
-				softbudl1.putString("carname", carInfo1.getCarName());
-				softbudl1.putString("carname_zh", carInfo1.getCarNameZh(context));
+				softbudl1.putString("carname", carInfo1.getName());
+				softbudl1.putString("carname_zh", carInfo1.getLocalizedName(context));
 				softbudl1.putString("softpackageid", carInfo1.getSoftPackageId());
 				softbudl1.putString("serialNum", carInfo1.getSerialNo());
 				softbudl1.putString("areaId", carInfo1.getAreaId());
@@ -3153,13 +3153,13 @@ public class DiagnoseController {
 				break;
 
 			case 30:
-				CarIconInfo carInfo2 = AreaCodes.getInstance(context).findCar(
-						"EV_RESET_OBC",
-						PreferenceStore.getInstance(context).getString("serialNo"));
+				CarIconInfo carInfo2 = AreaCodes.getInstance(context).getCarIconInfo(
+						PreferenceStore.getInstance(context).getString("serialNo"),
+						"EV_RESET_OBC");
 				Bundle softbudl2 = new Bundle();
 				softbudl2.putString("versionlist", carInfo2.getVersionList());
-				softbudl2.putString("carname", carInfo2.getCarName());
-				softbudl2.putString("carname_zh", carInfo2.getCarNameZh(context));
+				softbudl2.putString("carname", carInfo2.getName());
+				softbudl2.putString("carname_zh", carInfo2.getLocalizedName(context));
 				softbudl2.putString("softpackageid", carInfo2.getSoftPackageId());
 				softbudl2.putString("serialNum", carInfo2.getSerialNo());
 				softbudl2.putString("areaId", carInfo2.getAreaId());
@@ -3168,13 +3168,13 @@ public class DiagnoseController {
 				break;
 
 			case 31:
-				CarIconInfo carInfo3 = AreaCodes.getInstance(context).findCar(
-						"EV_RESET_MHEV",
-						PreferenceStore.getInstance(context).getString("serialNo"));
+				CarIconInfo carInfo3 = AreaCodes.getInstance(context).getCarIconInfo(
+						PreferenceStore.getInstance(context).getString("serialNo"),
+						"EV_RESET_MHEV");
 				Bundle softbudl3 = new Bundle();
 				softbudl3.putString("versionlist", carInfo3.getVersionList());
-				softbudl3.putString("carname", carInfo3.getCarName());
-				softbudl3.putString("carname_zh", carInfo3.getCarNameZh(context));
+				softbudl3.putString("carname", carInfo3.getName());
+				softbudl3.putString("carname_zh", carInfo3.getLocalizedName(context));
 				softbudl3.putString("softpackageid", carInfo3.getSoftPackageId());
 				softbudl3.putString("serialNum", carInfo3.getSerialNo());
 				softbudl3.putString("areaId", carInfo3.getAreaId());
@@ -3183,13 +3183,13 @@ public class DiagnoseController {
 				break;
 
 			case 32:
-				CarIconInfo carInfo4 = AreaCodes.getInstance(context).findCar(
-						"EV_RESET_BCR",
-						PreferenceStore.getInstance(context).getString("serialNo"));
+				CarIconInfo carInfo4 = AreaCodes.getInstance(context).getCarIconInfo(
+						PreferenceStore.getInstance(context).getString("serialNo"),
+						"EV_RESET_BCR");
 				Bundle softbudl4 = new Bundle();
 				softbudl4.putString("versionlist", carInfo4.getVersionList());
-				softbudl4.putString("carname", carInfo4.getCarName());
-				softbudl4.putString("carname_zh", carInfo4.getCarNameZh(context));
+				softbudl4.putString("carname", carInfo4.getName());
+				softbudl4.putString("carname_zh", carInfo4.getLocalizedName(context));
 				softbudl4.putString("softpackageid", carInfo4.getSoftPackageId());
 				softbudl4.putString("serialNum", carInfo4.getSerialNo());
 				softbudl4.putString("areaId", carInfo4.getAreaId());
@@ -3198,13 +3198,13 @@ public class DiagnoseController {
 				break;
 
 			case 33:
-				CarIconInfo carInfo5 = AreaCodes.getInstance(context).findCar(
-						"EV_RESET_HVPO",
-						PreferenceStore.getInstance(context).getString("serialNo"));
+				CarIconInfo carInfo5 = AreaCodes.getInstance(context).getCarIconInfo(
+						PreferenceStore.getInstance(context).getString("serialNo"),
+						"EV_RESET_HVPO");
 				Bundle softbudl5 = new Bundle();
 				softbudl5.putString("versionlist", carInfo5.getVersionList());
-				softbudl5.putString("carname", carInfo5.getCarName());
-				softbudl5.putString("carname_zh", carInfo5.getCarNameZh(context));
+				softbudl5.putString("carname", carInfo5.getName());
+				softbudl5.putString("carname_zh", carInfo5.getLocalizedName(context));
 				softbudl5.putString("softpackageid", carInfo5.getSoftPackageId());
 				softbudl5.putString("serialNum", carInfo5.getSerialNo());
 				softbudl5.putString("areaId", carInfo5.getAreaId());
@@ -3540,7 +3540,7 @@ public class DiagnoseController {
      */
     public final String findDownloadedSystem(Context context, List<String> systems) {
         for (String system : systems) {
-            if (AreaCodes.getInstance(context).getSoftInfo(system).isDownloaded()) {
+            if (AreaCodes.getInstance(context).getCarIconInfo(system).isDownloaded()) {
                 Logger.error("devtrace",system + " 已经下载--");
                 return system;
             } else {
@@ -4030,7 +4030,7 @@ public class DiagnoseController {
         // soft name. The series is the given value if non-empty, otherwise the soft name if
         // non-empty, otherwise packageId.
         if (!StringUtils.isEmpty(carSeries)
-                || !TextUtils.isEmpty(carSeries = AppUtils.getSoftName(this.diagnoseActivity, packageId))) {
+                || !TextUtils.isEmpty(carSeries = AreaCodes.getInstance(this.diagnoseActivity).getSoftwareName(this.diagnoseActivity, packageId))) {
             seriesName = carSeries;
         }
         // An ECUAID series is stored as empty. fillVehicleInfo later treats an empty series as
@@ -5502,8 +5502,8 @@ public class DiagnoseController {
                 && !isDiagnoseIdle()) {
             return;
         }
-        String brand = AreaCodes.getInstance(context).findByPackageId(carInfo.getPackageId())
-                .getName(context);
+        String brand = AreaCodes.getInstance(context).getCarIconInfo(carInfo.getPackageId())
+                .getLocalizedName(context);
         String car_model = carInfo.getModel();
         // Demo packages have no model of their own, so the brand name is shown in its place.
         if (isDemoPackage(carInfo.getPackageId())) {

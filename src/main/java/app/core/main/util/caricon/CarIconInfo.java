@@ -88,4 +88,179 @@ public class CarIconInfo implements Serializable {
     public void setAreaId(String areaId) {
         this.areaId = areaId;
     }
+
+    // The fields below describe the tile in the car list; they are not kept in the CAR_ICON table.
+
+    /** A drawable name, or the file of the icon; empty means ICONCN.PNG in the soft folder. */
+    private String iconPath;
+    /** The folder of the installed version; empty means softDir/versionNo. */
+    private String softPath;
+    /** The name shown instead of name on devices that show alternate names. */
+    private String altName;
+    /** The area name of the software (HEAVYDUTY, ...); empty means the one of areaId. */
+    private String area;
+    /** The "by type" label shown under the name, where the device shows one. */
+    private String byType;
+    /** The purchase state of the software (SerialConstants.SPECIAL_STATE...). */
+    private String state;
+    /** 1 puts the tile on top of the list. */
+    private Integer topFlag;
+    /** 1 hides the tile. */
+    private Integer hideFlag;
+    /** Ticked in the edit mode of the car list. */
+    private boolean checked;
+    /** The software of a learn edition that has no learning function. */
+    private boolean noLearn;
+    /** The installed versions, newest first, comma separated; see initVersions. */
+    private String versionList;
+    /** The name shown on the tile, set by loadLocalName or loadAltLocalName. */
+    public String localName;
+
+    /** Whether a version of the software is installed. */
+    public boolean isDownloaded() {
+        return versionNo != null && !versionNo.isEmpty();
+    }
+
+    public String getIconPath() {
+        return iconPath;
+    }
+
+    public void setIconPath(String iconPath) {
+        this.iconPath = iconPath;
+    }
+
+    /** The folder of the installed version; "" when none is installed. */
+    public String getSoftPath() {
+        if (softPath != null && !softPath.isEmpty()) {
+            return softPath;
+        }
+        if (softDir == null || softDir.isEmpty() || !isDownloaded()) {
+            return "";
+        }
+        return softDir + java.io.File.separator + versionNo;
+    }
+
+    public void setSoftPath(String softPath) {
+        this.softPath = softPath;
+    }
+
+    /** The alternate name; the name when there is none. */
+    public String getAltName() {
+        return altName != null && !altName.isEmpty() ? altName : (name != null ? name : "");
+    }
+
+    public void setAltName(String altName) {
+        this.altName = altName;
+    }
+
+    /** The area name: the one set, else HEAVYDUTY for the heavy-duty area id (HD), else the area id. */
+    public String getArea() {
+        if (area != null && !area.isEmpty()) {
+            return area;
+        }
+        return "HD".equalsIgnoreCase(areaId) ? "HEAVYDUTY" : areaId;
+    }
+
+    public void setArea(String area) {
+        this.area = area;
+    }
+
+    public String getByType() {
+        return byType;
+    }
+
+    public void setByType(String byType) {
+        this.byType = byType;
+    }
+
+    public String getState() {
+        return state;
+    }
+
+    public void setState(String state) {
+        this.state = state;
+    }
+
+    public Integer getTopFlag() {
+        return topFlag;
+    }
+
+    public void setTopFlag(Integer topFlag) {
+        this.topFlag = topFlag;
+    }
+
+    public Integer getHideFlag() {
+        return hideFlag;
+    }
+
+    public void setHideFlag(Integer hideFlag) {
+        this.hideFlag = hideFlag;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+
+    public boolean isNoLearn() {
+        return noLearn;
+    }
+
+    public void setNoLearn(boolean noLearn) {
+        this.noLearn = noLearn;
+    }
+
+    /** Reads the installed versions from the package folder (softDir), newest first. */
+    public void initVersions() {
+        java.util.List<String> versions = app.core.pro.utils.area.AreaCodes.listVersions(softDir);
+        StringBuilder list = new StringBuilder();
+        for (String version : versions) {
+            if (list.length() > 0) {
+                list.append(',');
+            }
+            list.append(version);
+        }
+        versionList = list.toString();
+    }
+
+    /** The installed versions, newest first and comma separated (V10.31,V10.20); "" when none is. */
+    public String getVersionList() {
+        if (versionList == null) {
+            initVersions();
+        }
+        return versionList;
+    }
+
+    public void setVersionList(String versionList) {
+        this.versionList = versionList;
+    }
+
+    /**
+     * Whether the installed version carries ADAS functions: its folder holds an entry whose name
+     * starts with ADAS.
+     */
+    public boolean isAdasSupported() {
+        String[] names = getSoftPath().isEmpty() ? null : new java.io.File(getSoftPath()).list();
+        if (names != null) {
+            for (String entry : names) {
+                if (entry.toUpperCase(java.util.Locale.US).startsWith("ADAS")) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Sets localName to the name in the language shown. */
+    public void loadLocalName(Context context) {
+        localName = getLocalizedName(context);
+    }
+
+    /** Sets localName to the alternate name, or to the name in the language shown where there is none. */
+    public void loadAltLocalName(Context context) {
+        localName = altName != null && !altName.isEmpty() ? altName : getLocalizedName(context);
+    }
 }

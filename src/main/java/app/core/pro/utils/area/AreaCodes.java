@@ -20,9 +20,14 @@ import app.core.pro.utils.db.LicenseRecord;
 public class AreaCodes {
     private static AreaCodes instance;
 
+    private Context appContext;
+
     public static synchronized AreaCodes getInstance(Context context) {
         if (instance == null) {
             instance = new AreaCodes();
+        }
+        if (instance.appContext == null && context != null) {
+            instance.appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         }
         return instance;
     }
@@ -157,5 +162,88 @@ public class AreaCodes {
             }
         }
         return newest;
+    }
+
+    /** The version folders (V10.20...) in the package folder, newest first; empty when it has none. */
+    public static List<String> listVersions(String packagePath) {
+        List<String> versions = new ArrayList<String>();
+        File[] dirs = packagePath == null ? null : new File(packagePath).listFiles();
+        if (dirs != null) {
+            for (File dir : dirs) {
+                if (dir.isDirectory() && dir.getName().matches("[Vv]\\d+(\\.\\d+)*")) {
+                    versions.add(dir.getName());
+                }
+            }
+        }
+        java.util.Collections.sort(versions, new java.util.Comparator<String>() {
+            @Override
+            public int compare(String a, String b) {
+                return compareVersions(b, a);
+            }
+        });
+        return versions;
+    }
+
+    /**
+     * The software of the package for the serial number. Never null: when no version is installed
+     * the record has no version (isDownloaded() is false). Its names come from the CAR_ICON table
+     * where the package has a record there.
+     */
+    public CarIconInfo getCarIconInfo(String serialNo, String softPackageId) {
+        CarIconInfo info = serialNo == null ? null : querySoftInfoMap(serialNo).get(softPackageId);
+        if (info == null) {
+            info = new CarIconInfo();
+            info.setSerialNo(serialNo);
+            info.setSoftPackageId(softPackageId);
+            info.setName(softPackageId);
+            if (serialNo != null) {
+                info.setSoftDir(new File(vehiclesDir(serialNo), String.valueOf(softPackageId)).getPath());
+            }
+        }
+        CarIconInfo record = null;
+        if (appContext != null && serialNo != null && softPackageId != null) {
+            try {
+                record = app.core.pro.utils.db.manager.DaoManager.getInstance(appContext).getDaoSession()
+                        .getCarIconDao().findCarIcon(serialNo, softPackageId, null);
+            } catch (RuntimeException e) {
+                record = null;
+            }
+        }
+        if (record != null) {
+            if (record.getName() != null && !record.getName().isEmpty()) {
+                info.setName(record.getName());
+            }
+            info.setNameZh(record.getNameZh());
+            info.setAreaId(record.getAreaId());
+            info.setId(record.getId());
+        }
+        return info;
+    }
+
+    /**
+     * The software of the package for the device in use: under the car serial number, else under
+     * the heavy-duty one where it is installed there. Never null (see getCarIconInfo(String, String)).
+     */
+    public CarIconInfo getCarIconInfo(String softPackageId) {
+        String serialNo = carSerialNo;
+        if ((serialNo == null || serialNo.isEmpty()) && appContext != null) {
+            serialNo = app.core.common.prefs.PreferenceStore.getInstance(appContext).getString("serialNo");
+        }
+        CarIconInfo info = getCarIconInfo(serialNo, softPackageId);
+        if (!info.isDownloaded() && heavyDutySerialNo != null && !heavyDutySerialNo.isEmpty()
+                && !heavyDutySerialNo.equals(serialNo)) {
+            CarIconInfo heavyDuty = getCarIconInfo(heavyDutySerialNo, softPackageId);
+            if (heavyDuty.isDownloaded()) {
+                return heavyDuty;
+            }
+        }
+        return info;
+    }
+
+    /** The name of the package's software in the language shown; the package id when it has none. */
+    public String getSoftwareName(Context context, String softPackageId) {
+        CarIconInfo info = getCarIconInfo(softPackageId);
+        String name = context != null ? info.getLocalizedName(context) : info.getName();
+        return name == null || name.isEmpty() ? softPackageId : name;
     }
 }
