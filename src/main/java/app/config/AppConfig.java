@@ -8,6 +8,11 @@ public class AppConfig {
      * The product's application id at the vendor cloud (app_id parameter).
      */
     public static String appId = "";
+    /** The product type the cloud knows this program's users by. */
+    public static String productType = "X431PRO";
+    /** The prefixes of the settings keys that keep the cloud's answers per serial number. */
+    public static final String SOFT_UPDATE_INFO_PREFIX = "soft_update_info_";
+    public static final String FUNC_PICTURES_PREFIX = "func_pictures_";
 
     /** Remote diagnosis goes through the SmartLink device (false: through the remote pages). */
     public static boolean useRemote = true;

@@ -54,4 +54,9 @@ public class PermissionUtils {
         UserManager.getInstance().logout(context, PreferenceStore.getInstance(context).getString("login_username", ""));
         ToastUtils.showToast(context, R.string.g0_login_tip);
     }
+
+    /** The page where a user resets a forgotten password (its address is a setting). */
+    public static String getFindPasswordUrl(Context context) {
+        return app.util.NetworkUtils.getUrl(context, "find_password_url", "");
+    }
 }

@@ -26,4 +26,10 @@ public class ConfigManager {
     public String getValue(String key) {
         return key == null ? "" : prefs.getString(key, "");
     }
+
+    /** Keeps the date the serial number was registered (reg_date plus the serial). */
+    public void saveRegDate(String serialNo, String regDate) {
+        app.core.common.prefs.PreferenceStore.getInstance(com.renvenix.x431pro.activity.GDApplication.getAppContext())
+                .putString("reg_date" + serialNo, regDate == null ? "" : regDate);
+    }
 }

@@ -2953,4 +2953,35 @@ public class AppUtils {
     public static boolean isNotEmpty(String text) {
         return text != null && !text.isEmpty();
     }
+
+    public static boolean useGeneralImageFor(Context context) {
+        return GDApplication.hasFeature("useGeneralImageFor");
+    }
+
+    public static boolean shouldHandlePause(Context context) {
+        return GDApplication.hasFeature("shouldHandlePause");
+    }
+
+    /**
+     * The packages the package depends on: the ids listed in DEPEND.INI of its folder (one per
+     * line), without the package itself.
+     */
+    public static java.util.List<String> getDependentSoftIds(String softDir, String softPackageId) {
+        java.util.List<String> ids = new java.util.ArrayList<String>();
+        java.io.File file = new java.io.File(softDir == null ? "" : softDir, "DEPEND.INI");
+        if (!file.isFile()) {
+            return ids;
+        }
+        try {
+            for (String line : new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8").split("\\r?\\n")) {
+                String id = line.trim();
+                if (!id.isEmpty() && !id.equalsIgnoreCase(softPackageId) && !ids.contains(id)) {
+                    ids.add(id);
+                }
+            }
+        } catch (java.io.IOException e) {
+            return ids;
+        }
+        return ids;
+    }
 }

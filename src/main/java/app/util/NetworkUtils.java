@@ -590,6 +590,13 @@ public class NetworkUtils {
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
+    /** The type of the network in use (ConnectivityManager.TYPE_WIFI, TYPE_MOBILE...), -1 without one. */
+    public static int getConnectionType(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info == null || !info.isConnected() ? -1 : info.getType();
+    }
+
     /** Texts with links in them. */
     public static class LinkUtils {
 

@@ -2143,8 +2143,8 @@ public class UpgradeManager {
                                 if (t != null) {
                                     DiagSoftPackResponse softPackResponse = (DiagSoftPackResponse) t;
                                     if (softPackResponse.getCode() == 0) {
-                                        fragment.getDivisionList().addAll(softPackResponse
-                                                .getVelreVoSubPackList());
+                                        fragment.getDivisionList().addAll(convertToSubPacks(softPackResponse
+                                                .getVelreVoSubPackList()));
                                         if (fragment.getDivisionList() != null
                                                 && fragment.getDivisionList()
                                                 .size() > 0) {

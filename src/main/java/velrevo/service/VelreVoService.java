@@ -470,7 +470,7 @@ public class VelreVoService extends BaseService {
                                     e1.printStackTrace();
                                 }
                             } else {
-                                Logger.debug("getDsList-------fail", response.s() + "-" + response.d());
+                                Logger.debug("getDsList-------fail", response.message() + "-" + response.code());
                             }
                         }
                     });
@@ -511,7 +511,7 @@ public class VelreVoService extends BaseService {
 
 		// ssid is added for every network type other than 1.
 		int NETWORK_TYPE = 1;
-		if(NetworkUtils.getNetworkType(context) != NETWORK_TYPE)
+		if(NetworkUtils.getConnectionType(context) != NETWORK_TYPE)
         {
             params.put("ssid", AppUtils.getSsid(context));
         }
@@ -595,7 +595,7 @@ public class VelreVoService extends BaseService {
             e.printStackTrace();
         }
 
-        if (NetworkUtils.getNetworkType(context) != 1) {
+        if (NetworkUtils.getConnectionType(context) != 1) {
             params.put("ssid", AppUtils.getSsid(this.context));
         }
         if (!TextUtils.isEmpty(imei)){
@@ -1192,7 +1192,7 @@ public class VelreVoService extends BaseService {
         params.put("lanId", lanId);
         params.put("isSoftHiden", "Y");
         params.put("defaultLanId", defaultLanId);
-        if (NetworkUtils.getNetworkType(context) != 1) {
+        if (NetworkUtils.getConnectionType(context) != 1) {
             params.put("ssid", AppUtils.getSsid(context));
         }
         if (NetworkUtils.isAllFuncSerialNo(serialNo)) {
@@ -1268,7 +1268,7 @@ public class VelreVoService extends BaseService {
         params.put("accountType", UserManager.getInstance().getAccountType());
         params.put("lon", lon);
         params.put("lat", lat);
-        if (NetworkUtils.getNetworkType(context) != 1) {
+        if (NetworkUtils.getConnectionType(context) != 1) {
             params.put("ssid", AppUtils.getSsid(context));
         }
         if (StringUtils.isEmpty(serialNo)) {
@@ -1339,7 +1339,7 @@ public class VelreVoService extends BaseService {
         params.put("defaultLanId", defaultLanId);
         params.put("lon", lon);
         params.put("lat", lat);
-        if (NetworkUtils.getNetworkType(context) != 1) {
+        if (NetworkUtils.getConnectionType(context) != 1) {
             params.put("ssid", AppUtils.getSsid(context));
         }
         if (StringUtils.isEmpty(serialNo)) {

@@ -52,4 +52,9 @@ public class ConnectionManager {
             callback.onStateChanged(newState, binderDied);
         }
     }
+
+    /** Ends the link with the VCI: the state becomes disconnected and the callbacks hear it. */
+    public static void stop() {
+        onStateChanged(STATE_DISCONNECTED, false);
+    }
 }

@@ -8,11 +8,13 @@ import android.location.LocationManager;
 import app.core.location.model.LocationInfo;
 
 /**
- * The position of the device for the user's account (the region of the shop and the station map):
- * the last fix the system holds, from GPS or the network.
+ * The position of the device for the user's account (the region of the shop and the station map,
+ * and what the activation and the software lists send to the cloud): the last fix the system
+ * holds, from GPS or the network, kept for later requests.
  */
 public class AccountManager {
     private static final AccountManager INSTANCE = new AccountManager();
+    private LocationInfo lastLocation;
 
     /** Told the fix, or that there is none. */
     public interface LocationCallback {
@@ -29,6 +31,44 @@ public class AccountManager {
     @SuppressWarnings("MissingPermission")
     public void requestLocation(Activity activity, String provider, LocationCallback callback) {
         LocationManager manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        LocationInfo info = manager == null ? null : readLastLocation(manager, provider);
+        deliver(info, callback);
+    }
+
+    public void requestLocation(Context context, LocationCallback callback) {
+        requestLocation(context, new LocationRequestBuilder(), callback);
+    }
+
+    /** Asks for the position; without GPS where the request needs it, or without any position, it fails. */
+    public void requestLocation(Context context, LocationRequestBuilder request, LocationCallback callback) {
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        if (manager == null || (request.requireGps && !manager.isProviderEnabled(LocationManager.GPS_PROVIDER))) {
+            callback.onFailure();
+            return;
+        }
+        deliver(readLastLocation(manager, null), callback);
+    }
+
+    /** The last position known, asked again from the location service when none is kept. */
+    public LocationInfo getLastLocation(Context context) {
+        if (lastLocation == null) {
+            LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+            lastLocation = manager == null ? null : readLastLocation(manager, null);
+        }
+        return lastLocation;
+    }
+
+    private void deliver(LocationInfo info, LocationCallback callback) {
+        if (info == null) {
+            callback.onFailure();
+        } else {
+            lastLocation = info;
+            callback.onLocation(info);
+        }
+    }
+
+    @SuppressWarnings("MissingPermission")
+    private static LocationInfo readLastLocation(LocationManager manager, String provider) {
         Location best = null;
         try {
             for (String name : provider != null ? java.util.Collections.singletonList(provider) : manager.getProviders(true)) {
@@ -38,16 +78,16 @@ public class AccountManager {
                 }
             }
         } catch (SecurityException e) {
-            best = null;
+            return null;
         }
         if (best == null) {
-            callback.onFailure();
-        } else {
-            LocationInfo info = new LocationInfo();
-            info.setLat(best.getLatitude());
-            info.setLon(best.getLongitude());
-            info.setLocationTime(best.getTime());
-            callback.onLocation(info);
+            return null;
         }
+        LocationInfo info = new LocationInfo();
+        info.setLon(best.getLongitude());
+        info.setLat(best.getLatitude());
+        info.setLocationAddress("");
+        info.setLocationTime(best.getTime());
+        return info;
     }
 }

@@ -310,4 +310,13 @@ public class MaxFixLauncher {
      */
     public static void logDebug(String msg) {
     }
+
+    private static MaxFixLauncher instance;
+
+    public static synchronized MaxFixLauncher getInstance() {
+        if (instance == null) {
+            instance = new MaxFixLauncher();
+        }
+        return instance;
+    }
 }

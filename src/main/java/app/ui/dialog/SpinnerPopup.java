@@ -191,4 +191,11 @@ public class SpinnerPopup {
         }
     }
 
+
+    /** The width of the list, as the field it drops from. */
+    public void setWidth(int width) {
+        if (popupWindow != null) {
+            popupWindow.setWidth(width);
+        }
+    }
 }

@@ -58,4 +58,9 @@ public class DeviceInfo implements Serializable{
     public void setSerialNo(String serialNo) {
         this.serialNo = serialNo;
     }
+
+    /** The device may not use the divided (sub-package) upgrade (an edition switch). */
+    public static boolean isRestricted() {
+        return com.renvenix.x431pro.activity.GDApplication.hasFeature("isRestrictedDevice");
+    }
 }

@@ -19,7 +19,7 @@ public class MessageDialog {
         void onCancel();
     }
 
-    private final Context context;
+    private Context context;
     private ConfirmDialog3 dialog;
 
     public MessageDialog(Context context) {
@@ -68,5 +68,81 @@ public class MessageDialog {
             });
         }
         dialog.show();
+    }
+
+    // A titled question built before it is shown: title, message, type and buttons, then show().
+
+    private String title;
+    private String message;
+    private int type;
+    private boolean cancelable = true;
+    private int positiveText;
+    private boolean positiveDismiss = true;
+    private View.OnClickListener positiveListener;
+    private int negativeText;
+    private boolean negativeDismiss = true;
+    private View.OnClickListener negativeListener;
+
+    public MessageDialog(Context context, int titleRes, int messageRes) {
+        this(context, context.getString(titleRes), context.getString(messageRes), false);
+    }
+
+    public MessageDialog(Context context, String title, String message, boolean warning) {
+        this.context = context;
+        this.title = title;
+        this.message = message;
+    }
+
+    /** The kind of question (2: confirm with cancel); it decides the style of the buttons. */
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public void setCancelable(boolean cancelable) {
+        this.cancelable = cancelable;
+    }
+
+    public void setPositiveButton(int textRes, boolean dismiss, View.OnClickListener listener) {
+        positiveText = textRes;
+        positiveDismiss = dismiss;
+        positiveListener = listener;
+    }
+
+    public void setNegativeButton(int textRes, boolean dismiss, View.OnClickListener listener) {
+        negativeText = textRes;
+        negativeDismiss = dismiss;
+        negativeListener = listener;
+    }
+
+    /** Shows the title and message with the buttons set (a confirm button when none is). */
+    public void show() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        dialog = new ConfirmDialog3(context, title == null ? context.getString(R.string.common_title_tips) : title,
+                message, false) {
+            @Override
+            public void dismiss() {
+                super.dismiss();
+                // A subclass hears the closing through its dismiss().
+                MessageDialog.this.dismiss();
+            }
+        };
+        dialog.setCancelable(cancelable);
+        if (type == 2) {
+            dialog.applyButtonTheme(2);
+        }
+        dialog.setPositiveButton(positiveText == 0 ? R.string.btn_confirm : positiveText, positiveDismiss, positiveListener);
+        if (negativeText != 0) {
+            dialog.setNegativeButton(negativeText, negativeDismiss, negativeListener);
+        }
+        dialog.show();
+    }
+
+    /** Shows the title and message (resources) with the buttons set. */
+    public void showDialog(int titleRes, int messageRes) {
+        title = context.getString(titleRes);
+        message = context.getString(messageRes);
+        show();
     }
 }

@@ -3855,4 +3855,23 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
     public interface TitleStyler {
         void apply(TextView textView);
     }
+
+    /** The cloud answers code 0 for success. */
+    public boolean isSuccess(int code) {
+        return code == 0;
+    }
+
+    /**
+     * The registration screens' style: the screen is a step of registration, so the bottom bar of
+     * the program stays hidden and back leaves the step.
+     */
+    public void setRegistModeStyle() {
+        hideBottomLayout();
+        setHomeButtonEnabled(false);
+    }
+
+    /** The title's back button: the screen is left as with the back key. */
+    public void performBack() {
+        onBackPressed();
+    }
 }

@@ -486,4 +486,32 @@ public class BaseFragment extends Fragment {
             getActivity().finish();
         }
     }
+
+    // ---- voice commands (SpeechCommandHandler's names): a page that can act on them overrides
+    // these; by default a command does nothing and reports that it was not handled.
+
+    public boolean speechComfirm() {
+        return false;
+    }
+
+    public int speechDelete() {
+        return 0;
+    }
+
+    public boolean speechDeleteSth(String name) {
+        return false;
+    }
+
+    public boolean speechDownLoadSoft(String softName) {
+        return false;
+    }
+
+    public void speechRefresh() {
+    }
+
+    public void speechSelectAll() {
+    }
+
+    public void speechUnSelect() {
+    }
 }

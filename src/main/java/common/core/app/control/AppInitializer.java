@@ -39,4 +39,15 @@ public class AppInitializer {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         }
     }
+
+    /** The kind of the device (the settings' device_type; 0 when unknown). */
+    public static int getDeviceType(android.content.Context context) {
+        return app.core.common.prefs.PreferenceStore.getInstance(context).getInt("device_type", 0);
+    }
+
+    /** The colour of the theme the user chose, for texts and marks that follow the theme. */
+    public static int getThemeColorRes(Activity activity) {
+        return common.core.pro.config.ThemeConfig.isDarkTheme(activity) ? android.R.color.holo_blue_light
+                : android.R.color.holo_blue_dark;
+    }
 }

@@ -268,4 +268,26 @@ public class BaseService {
         }
         return url + (url.contains("?") ? "&" : "?") + query;
     }
+
+    /**
+     * The URL of a signed GET request: the base URL and path with the parameters as the query, and
+     * sign, the MD5 of the sign values joined and followed by the token.
+     */
+    public String buildSignedUrl(String baseUrl, String token, String path, Map<String, String> params,
+                                 List<String> signValues) throws ServiceException {
+        if (baseUrl == null || baseUrl.isEmpty()) {
+            throw new ServiceException("no base URL for " + path);
+        }
+        StringBuilder signText = new StringBuilder();
+        for (String value : signValues) {
+            signText.append(value);
+        }
+        signText.append(token);
+        RequestParams query = new RequestParams();
+        for (Map.Entry<String, String> param : params.entrySet()) {
+            query.put(param.getKey(), param.getValue());
+        }
+        query.put("sign", HashUtils.digest(signText.toString()));
+        return buildQueryUrl(baseUrl + path, query);
+    }
 }

@@ -164,6 +164,44 @@ public class AreaCodes {
         return newest;
     }
 
+    /**
+     * The version of the package found in its folder (packagePath, the package's own folder such
+     * as .../VEHICLES/DEMO): its newest version folder, "" when it holds none.
+     */
+    public static String readVersionInfo(String packagePath, String softPackageId) {
+        return getVersionByPath(packagePath);
+    }
+
+    /** The version number of the package folder (see readVersionInfo). */
+    public String readVersionNo(String packagePath, String softPackageId) {
+        return readVersionInfo(packagePath, softPackageId);
+    }
+
+    /**
+     * Records the package as installed for the serial number (the car icon table): its version
+     * (the last part of versionPath, which is the version folder) and its folder, in the area
+     * when one is given. An existing record of the package is updated.
+     */
+    public void saveCarVersion(String serialNo, String softPackageId, String versionPath, String areaId) {
+        if (appContext == null || versionPath == null) {
+            return;
+        }
+        File versionDir = new File(versionPath);
+        com.renvenix.x431pro.utils.db.CarIconDao dao =
+                app.core.pro.utils.db.manager.DaoManager.getInstance(appContext).getDaoSession().getCarIconDao();
+        CarIconInfo info = dao.findCarIcon(serialNo, softPackageId, areaId);
+        if (info == null) {
+            info = new CarIconInfo();
+            info.setSerialNo(serialNo);
+            info.setSoftPackageId(softPackageId);
+            info.setName(softPackageId);
+            info.setAreaId(areaId);
+        }
+        info.setVersionNo(versionDir.getName());
+        info.setSoftDir(versionDir.getParent());
+        dao.insertOrReplace(info);
+    }
+
     /** The version folders (V10.20...) in the package folder, newest first; empty when it has none. */
     public static List<String> listVersions(String packagePath) {
         List<String> versions = new ArrayList<String>();

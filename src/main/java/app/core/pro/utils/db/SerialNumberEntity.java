@@ -61,4 +61,15 @@ public class SerialNumberEntity implements Serializable {
     public void setDeviceName(String deviceName) {
         this.deviceName = deviceName;
     }
+
+    private String userId;
+
+    /** The user the serial number was activated for. */
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
 }

@@ -32,4 +32,9 @@ public class SoapRequestParams {
     public List<String[]> getParams() {
         return params;
     }
+
+    /** A number or other value, sent as its text. */
+    public void put(String name, Object value) {
+        put(name, value == null ? null : String.valueOf(value));
+    }
 }

@@ -44,7 +44,7 @@ import app.config.PermissionUtils;
 import app.util.AppUtils;
 import lib.kit.app.utils.DeviceSerialReader;
 import app.core.main.device.DeviceTypeUtils;
-import app.core.client.utils.JsonUtils2;
+import app.vds.cdms.ErpUtils;
 import app.core.pro.util.PathUtils;
 import app.util.StringUtils;
 import app.core.pro.utils.db.SerialNumberEntity;
@@ -64,7 +64,7 @@ import java.util.List;
 
 public class ActivateJointActivity extends BaseActivity implements View.OnClickListener, View.OnFocusChangeListener {
     /**
-     * Request ids passed to request() and dispatched in doInBackground, onSuccess and onFailure.
+     * Request ids passed to startRequest() and dispatched in doInBackground, onSuccess and onFailure.
      */
     public final int ACTIVATE = 2301;
     public final int QUERY_REG_DATE = 2302;
@@ -188,11 +188,11 @@ public class ActivateJointActivity extends BaseActivity implements View.OnClickL
             findViewById(R.id.tv_active_tip).setVisibility(View.GONE);
             findViewById(R.id.general_image).setVisibility(View.VISIBLE);
         } else if (SmartLinkHelper.isSupported(context) && AppUtils.isNewExplanationDevice(context)) {
-            ((TextView) rootView.findViewById(R.id.tv_active_tip)).setText(R.string.connector_explanation_new);
-            ((TextView) rootView.findViewById(R.id.tv_envelope)).setVisibility(View.VISIBLE);
-            ((TextView) rootView.findViewById(R.id.tv_device)).setVisibility(View.VISIBLE);
-            ((ImageView) rootView.findViewById(R.id.iv_code_detail_1)).setImageResource(R.drawable.serial_number_code_detail_2);
-            ((ImageView) rootView.findViewById(R.id.iv_code_detail_2)).setImageResource(R.drawable.serial_number_code_detail_device);
+            ((TextView) contentView.findViewById(R.id.tv_active_tip)).setText(R.string.connector_explanation_new);
+            ((TextView) contentView.findViewById(R.id.tv_envelope)).setVisibility(View.VISIBLE);
+            ((TextView) contentView.findViewById(R.id.tv_device)).setVisibility(View.VISIBLE);
+            ((ImageView) contentView.findViewById(R.id.iv_code_detail_1)).setImageResource(R.drawable.serial_number_code_detail_2);
+            ((ImageView) contentView.findViewById(R.id.iv_code_detail_2)).setImageResource(R.drawable.serial_number_code_detail_device);
         } else {
             findViewById(R.id.ll_normal_active_tip).setVisibility(View.VISIBLE);
             findViewById(R.id.tv_active_tip).setVisibility(View.VISIBLE);
@@ -304,9 +304,9 @@ public class ActivateJointActivity extends BaseActivity implements View.OnClickL
                 }
             }
         });
-        normalLayout = rootView.findViewById(R.id.layout_normal);
-        verifyLayout = rootView.findViewById(R.id.layout_vertify);
-        captchaView = (Captcha) rootView.findViewById(R.id.captcha);
+        normalLayout = contentView.findViewById(R.id.layout_normal);
+        verifyLayout = contentView.findViewById(R.id.layout_vertify);
+        captchaView = (Captcha) contentView.findViewById(R.id.captcha);
         // In captcha mode both fields are disabled. They are filled only from the device after the
         // captcha passes.
         if (GDApplication.isCaptchaActivation()) {
@@ -393,7 +393,7 @@ public class ActivateJointActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(AppUtils.isHdProLayout(context) ? R.layout.layout_activate_joint_hdpro : R.layout.layout_activate_joint);
         if (GDApplication.isImmersive()) {
-            applyImmersive();
+            setRegistModeStyle();
         }
         // This must be assigned before initViews, which rewrites the hint in captcha mode.
         verifyHint = getString(R.string.connector_registcode_tips);
@@ -404,19 +404,19 @@ public class ActivateJointActivity extends BaseActivity implements View.OnClickL
         setMenuClickListener(new ActivityInitListener() {
             @Override
             public void onMenuItemClick(int what, View view) {
-                ActivateJointActivity.this.onTitleAction();
+                ActivateJointActivity.this.performBack();
             }
         });
         // The location arrives asynchronously. If it has not come by activation time,
         // doInBackground falls back to the last known location.
         AccountManager.getInstance().requestLocation(context, new AccountManager.LocationCallback() {
             @Override
-            public void onFailed() {
+            public void onFailure() {
 
             }
 
             @Override
-            public void onLocated(LocationInfo locationInfo) {
+            public void onLocation(LocationInfo locationInfo) {
                 if (locationInfo != null) {
                     Logger.info("msp", "locationInfo:" + locationInfo.toString());
                     longitude = locationInfo.getLon();
@@ -426,9 +426,9 @@ public class ActivateJointActivity extends BaseActivity implements View.OnClickL
             }
         });
         LinearLayout mLinLayoutStep = (LinearLayout) findViewById(R.id.layout_regist_step);
-        if (AppUtils.isWhiteTheme()) {
+        if (AppUtils.isWhiteTheme(context)) {
             StatusBarHelper.setupStepBar(context, mLinLayoutStep, this);
-            rootView.setBackgroundResource(R.color.white);
+            contentView.setBackgroundResource(R.color.white);
         } else {
             SystemBarHelper.setupRegistStepBar(context, mLinLayoutStep, this);
         }
@@ -464,7 +464,7 @@ public class ActivateJointActivity extends BaseActivity implements View.OnClickL
             // login tip and closes the loading dialog opened just above.
             String login_state = prefs.getString("login_state", "0");
             if (login_state != null && login_state.equals("1")) {
-                request(ACTIVATE);
+                startRequest(ACTIVATE);
             } else {
                 ToastUtils.showToast(this, R.string.login_tip);
                 DialogUtils.dismissProgressDialog(this);
@@ -478,10 +478,10 @@ public class ActivateJointActivity extends BaseActivity implements View.OnClickL
             case ACTIVATE:
                 if (obj != null) {
                     BaseResponse response = (ActivateResponse) obj;
-                    if (isSuccessCode(response.getCode())) {
+                    if (isSuccess(response.getCode())) {
                         // The wallet message is shown only when permission is granted, the device
                         // supports the wallet, and a stored wallet address is non-empty.
-                        if (PermissionUtils.isGranted(context) && DeviceTypeUtils.isWalletSupported(context) && !StringUtils.isEmpty(PreferenceStore.getInstance(context).get("wallet_address"))) {
+                        if (PermissionUtils.hasPermission(context) && DeviceTypeUtils.isWalletSupported(context) && !StringUtils.isEmpty(PreferenceStore.getInstance(context).getString("wallet_address"))) {
                             ToastUtils.showToast(context, R.string.send_wallet_integral_success);
                         } else {
                             ToastUtils.showToast(this, R.string.activate_joint_succeed);
@@ -495,17 +495,17 @@ public class ActivateJointActivity extends BaseActivity implements View.OnClickL
                         // serialNo, which was already set when the activation request ran.
                         if (AppUtils.isMasRegisterDevice(context) || AppUtils.isMasRegisterProduct(context) || AppUtils.isMasRegisterBuild()) {
                             // 上传仪器信息
-                            request(REGISTER_MAS_DIAGNOSIS_EQUIPMENT);
+                            startRequest(REGISTER_MAS_DIAGNOSIS_EQUIPMENT);
                         }
                         new AppBarrierToken(context).reset();
                         prefs.putString("savedUpgradeSerialNo", serialNumber);
                         SerialNumberEntity serialNumberEntity = new SerialNumberEntity();
                         serialNumberEntity.setUserId(prefs.getString("user_id"));
-                        serialNumberEntity.setActive(true);
-                        serialNumberEntity.setBound(true);
+                        serialNumberEntity.setValid(true);
+                        serialNumberEntity.setUserDevice(true);
                         serialNumberEntity.setSerialNo(serialNumber);
-                        serialNumberDao.saveSerialNumber(serialNumberEntity);
-                        // This preference must be written before request(QUERY_REG_DATE) below,
+                        serialNumberDao.insertOrReplace(serialNumberEntity);
+                        // This preference must be written before startRequest(QUERY_REG_DATE) below,
                         // because that query reads "serialNo" from preferences in doInBackground,
                         // not from the field.
                         prefs.putString("serialNo", serialNumber);
@@ -544,10 +544,10 @@ public class ActivateJointActivity extends BaseActivity implements View.OnClickL
                         if (matchedSerials.size() <= 0) {
                             DialogUtils.dismissProgressDialog(this);
                         }
-                        request(QUERY_REG_DATE);
+                        startRequest(QUERY_REG_DATE);
                     } else {
                         DialogUtils.dismissProgressDialog(this);
-                        showActivateError(response.getCode(), response.getMessage());
+                        showActivateError(response.getCode(), response.getMsg());
                     }
                 } else {
                     DialogUtils.dismissProgressDialog(this);
@@ -566,7 +566,7 @@ public class ActivateJointActivity extends BaseActivity implements View.OnClickL
                     ToastUtils.showToast(this, R.string.connector_getactivatetime_failure);
                 } else {
                     ProductRegDateResponse response = (ProductRegDateResponse) obj;
-                    if (isSuccessCode(response.getCode())) {
+                    if (isSuccess(response.getCode())) {
                         List<ProductRegDate> regDates = response.getProductsRegDateDTOs();
                         // Only the first returned entry is saved. The request sends a single
                         // serial.
@@ -588,7 +588,7 @@ public class ActivateJointActivity extends BaseActivity implements View.OnClickL
                 // created above, not on how the date query ended. On the success path the loading
                 // dialog stays open until ACTIVATE_TIME_CHECK finishes.
                 if (activateTimeHelper != null) {
-                    request(ACTIVATE_TIME_CHECK);
+                    startRequest(ACTIVATE_TIME_CHECK);
                 } else {
                     DialogUtils.dismissProgressDialog(this);
                     gotoRegisterFinish();
@@ -602,7 +602,7 @@ public class ActivateJointActivity extends BaseActivity implements View.OnClickL
             case REGISTER_MAS_DIAGNOSIS_EQUIPMENT:
                 if (obj != null) {
                     String response = (String) obj;
-                    String code = JsonUtils2.getString(response, "code");
+                    String code = ErpUtils.getJsonString(response, "code");
                     Logger.debug("ActivateJointActivity", "register_mas_diagnosis_equipment code=", code);
                     // Codes 200, 201, 303 and 305 count as a finished upload and return without
                     // saving. Any other code, an empty code or a null response falls through, and

@@ -45,10 +45,10 @@ public class ChooseSysConfigSoftActivity extends BaseActivity {
     }
 
     public String getSerialNo() {
-        // A null or empty serial from the intent is derived from iconGroups and cached. If that
+        // A null or empty serial from the intent is derived from context and cached. If that
         // also comes back empty, it is derived again on the next call.
         if (TextUtils.isEmpty(serialNo)) {
-            serialNo = AppUtils.getSerialNo(iconGroups);
+            serialNo = AppUtils.getSerialNo(context);
         }
         return serialNo;
     }
@@ -68,7 +68,7 @@ public class ChooseSysConfigSoftActivity extends BaseActivity {
                 confSoftResponse = (SysConfResult) getIntent().getSerializableExtra("ConfAllowSoftResponse");
                 serialNo = getIntent().getStringExtra("serialNo");
             }
-            showFragment(ChooseSysConfigSoftFragment.class.getName(), getIntent().getExtras());
+            showFragment(ChooseSysConfigSoftFragment.class.getName(), getIntent().getExtras(), false);
         }
     }
 

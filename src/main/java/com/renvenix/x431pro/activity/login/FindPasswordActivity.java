@@ -29,7 +29,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
             data.putString("bundle_key_url", PermissionUtils.getFindPasswordUrl(this));
             fragmentClass = NormalWebFragment.class;
         }
-        showFragment(fragmentClass.getName(), data);
+        showFragment(fragmentClass.getName(), data, false);
         setTitle(R.string.login_find_password);
 
         // Every title bar action, whatever its id, just goes back.
@@ -37,7 +37,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onMenuItemClick(int id, View v) {
-                FindPasswordActivity.this.goBack();
+                FindPasswordActivity.this.performBack();
             }
         });
     }

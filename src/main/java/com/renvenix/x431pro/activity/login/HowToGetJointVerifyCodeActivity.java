@@ -18,11 +18,11 @@ public class HowToGetJointVerifyCodeActivity extends BaseActivity {
         setTitle(R.string.get_identify_code_head);
 
         if (GDApplication.isSpecialMode()) {
-            applySpecialMode();
+            setRegistModeStyle();
         }
         // Either check switches to the single general image. Both branches set all three views, so
         // the layout's default visibility never decides what shows.
-        if (AppUtils.useGeneralImage(this) || AppUtils.useGeneralImageFor(iconGroups)) {
+        if (AppUtils.useGeneralImage(this) || AppUtils.useGeneralImageFor(context)) {
             findViewById(R.id.img1).setVisibility(View.GONE);
             findViewById(R.id.img2).setVisibility(View.GONE);
             findViewById(R.id.general_image).setVisibility(View.VISIBLE);

@@ -34,14 +34,14 @@ public class PrintEditInfoActivity extends BaseActivity {
 			
 			@Override
 			public void onMenuItemClick(int buttonId, View v) {
-				handleTitleAction();
+				performBack();
 				
 			}
 		});
 		// Added only on first creation. A recreated activity already has its fragment, so it is
 		// not added twice.
 		if (null == savedInstanceState) {
-			addFragment(PrintEditInfoFragment.class.getName());
+			addFragment(PrintEditInfoFragment.class.getName(), null);
 		}
 	    LinearLayout LayoutRegistStep=(LinearLayout)findViewById(R.id.layout_regist_step);
 	    SystemBarHelper.setupRegistStepBar(context,LayoutRegistStep,this);

@@ -55,7 +55,6 @@ import app.listener.SystemBarHelper;
 import lib.core.app.state.GlobalState;
 import app.util.AppUtils;
 import app.core.main.device.DeviceTypeUtils;
-import app.core.pro.util.PathUtils;
 import app.util.StringUtils;
 import app.core.main.util.FileUtils;
 import app.ui.dialog.ConfirmDialog3;
@@ -397,7 +396,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                     countrySpinner.setAdapter(countryAdapter);
                     countryAdapter.setDropDownViewResource(R.layout.country_display_item);
                     // 获取默认选中项
-                    String countryPath = PathUtils.getDataPath() + "nation.dat";
+                    String countryPath = FileUtils.getDataPath() + "nation.dat";
                     if (new File(countryPath).exists()) {
                         try {
                             BufferedReader br = new BufferedReader(new FileReader(countryPath));
@@ -532,7 +531,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         if (!AppUtils.isZipcodeRequired(context)) {
             zipcodeEdit.setVisibility(View.GONE);
             zipcodeValid = true;
-            String countryPath = PathUtils.getDataPath() + countryInfoFileName;
+            String countryPath = FileUtils.getDataPath() + countryInfoFileName;
             if (new File(countryPath).exists()) {
                 selectedCountry = readCountryFile(countryPath);
                 countryNames.clear();
@@ -674,8 +673,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                 if (identifyCode.length() == 4) {
                     username = usernameEdit.getText().toString();
                     if (usernameValid) {
-                        DialogUtils.showLoadingMessage(context, R.string.register_check_identify_code);
-                        request(REQUEST_IDENTIFY_CHECK);
+                        DialogUtils.showProgressDialog(context, context.getString(R.string.register_check_identify_code));
+                        startRequest(REQUEST_IDENTIFY_CHECK);
                     }
                 } else {
                     identifyValid = false;
@@ -700,8 +699,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                 if (phoneCode.length() == 4) {
                     phoneNumber = phoneEdit.getText().toString();
                     if (phoneValid) {
-                        DialogUtils.showLoadingMessage(context, R.string.register_check_identify_code);
-                        request(REQUEST_PHONE_CODE_CHECK);
+                        DialogUtils.showProgressDialog(context, context.getString(R.string.register_check_identify_code));
+                        startRequest(REQUEST_PHONE_CODE_CHECK);
                     }
                 } else {
                     phoneCodeValid = false;
@@ -751,7 +750,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                         if (!countryDisplayList.isEmpty()) {
                             if (countryDisplayList.get(i).equalsIgnoreCase(countryInfo.getDisplay())) {
                                 countryCode = countryInfo.getNcode();
-                                String countryPath = PathUtils.getDataPath() + "nation.dat";
+                                String countryPath = FileUtils.getDataPath() + "nation.dat";
                                 FileUtils.writeFile(countryInfo.getDisplay(), countryPath);
                                 checkZipcode();
                             }
@@ -771,7 +770,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                 if (AppUtils.isZipcodeRequired(context)) {
                     if (countryList == null) {
                         if (event.getAction() == MotionEvent.ACTION_UP) {
-                            request(REQUEST_COUNTRY_LIST);
+                            startRequest(REQUEST_COUNTRY_LIST);
                             return true;
                         }
                         return false;
@@ -805,7 +804,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             if (tipsDialog == null || !tipsDialog.isShowing()) {
                 Logger.error("jsmith", "弹出弹框...");
                 tipsDialog = new ConfirmDialog3(context);
-                tipsDialog.showTips(R.string.common_title_tips, R.string.register_tips);
+                tipsDialog.show(getString(R.string.common_title_tips), getString(R.string.register_tips));
                 PreferenceStore.getInstance(context).putBoolean("REGIST_SHOWTIPS", false);
             }
         }
@@ -842,7 +841,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
      * 删除验证码图片文件
      */
     private boolean deleteCodeImageFile() {
-        String codePicFilePath = PathUtils.getDataPath() + codeImageFileName;
+        String codePicFilePath = FileUtils.getDataPath() + codeImageFileName;
         if (new File(codePicFilePath).exists()) {
             return FileUtils.deleteFile(codePicFilePath);
         }
@@ -917,7 +916,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             PreferenceStore.getInstance(context).putBoolean("REGIST_SHOWTIPS", true);
         }
         if (GDApplication.needAdjustWindow()) {
-            adjustWindow();
+            setRegistModeStyle();
         }
 
         if (AppUtils.isDomesticEdition(context) && !AppUtils.isBlockChainEdition(context)
@@ -940,7 +939,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onMenuItemClick(int titleRes, View align) {
-                handleTitleAction();
+                performBack();
             }
         });
 
@@ -951,7 +950,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         LinearLayout mParent = (LinearLayout) findViewById(R.id.layout_regist_step);
         if (AppUtils.isWhiteBackground()) {
             StatusBarHelper.setupStepBar(context, mParent, this);
-            rootView.setBackgroundResource(com.iwall.cybersdk.R.color.white);
+            contentView.setBackgroundResource(com.iwall.cybersdk.R.color.white);
         } else {
             SystemBarHelper.setupRegistStepBar(context, mParent, this);
         }
@@ -984,9 +983,9 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                 ToastUtils.showToast(context, R.string.register_input_null);
             } else if (usernameValid) {
                 if (AppUtils.isEmailRegister(context)) {
-                    request(REQUEST_PHONE_CODE);
+                    startRequest(REQUEST_PHONE_CODE);
                 } else {
-                    request(REQUEST_SEND_CODE);
+                    startRequest(REQUEST_SEND_CODE);
                 }
             } else {
                 usernameEdit.setError(getString(R.string.register_username_format));
@@ -1044,11 +1043,11 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                             phoneEdit.requestFocus();
                         } else {
                             DialogUtils.showProgressDialog(context);
-                            request(REQUEST_REGIST);
+                            startRequest(REQUEST_REGIST);
                         }
                     } else {
                         DialogUtils.showProgressDialog(context);
-                        request(REQUEST_REGIST);
+                        startRequest(REQUEST_REGIST);
                     }
                 }
             } else {
@@ -1061,9 +1060,9 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             phoneNumber = phoneEdit.getText().toString();
             email = emailEdit.getText().toString();
             if (userType == 2) {
-                request(REQUEST_PHONE_CODE);
+                startRequest(REQUEST_PHONE_CODE);
             } else if (StringUtils.isPhoneNumber(phoneNumber)) {
-                request(REQUEST_PHONE_CODE);
+                startRequest(REQUEST_PHONE_CODE);
             } else {
                 ToastUtils.showToast(context, R.string.complete_user_info_mobile_format_error);
             }
@@ -1278,7 +1277,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             sendBroadcast(new Intent("LoginActivityKeyBack"));
             if (!AppUtils.isZipcodeRequired(context)) {
-                FileUtils.deleteFile(PathUtils.getDataPath() + countryInfoFileName);
+                FileUtils.deleteFile(FileUtils.getDataPath() + countryInfoFileName);
             }
             finish();
             return true;
@@ -1288,7 +1287,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onSuccess(int id, Object result) {
-        if(rootView==null){
+        if(contentView==null){
             return;
         }
         switch (id) {
@@ -1361,7 +1360,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                     startActivity(intent);
                     setResult(Activity.RESULT_OK);
                     if (!AppUtils.isZipcodeRequired(context)) {
-                        FileUtils.deleteFile(PathUtils.getDataPath() + countryInfoFileName);
+                        FileUtils.deleteFile(FileUtils.getDataPath() + countryInfoFileName);
                     }
                     deleteCodeImageFile();
                     finish();
@@ -1442,9 +1441,9 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                         usernameValid = true;
                         if (userType == 0 && !identifyValid) {
                             if (userType == 2) {
-                                request(REQUEST_PHONE_CODE);
+                                startRequest(REQUEST_PHONE_CODE);
                             } else {
-                                request(REQUEST_SEND_CODE);
+                                startRequest(REQUEST_SEND_CODE);
                             }
                         }
                     } else {
@@ -1471,7 +1470,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onFailure(int id, int code, Object result) {
-        if(rootView==null){
+        if(contentView==null){
             return;
         }
         super.onFailure(id, code, result);
@@ -1556,7 +1555,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         }
         initStepPanel();
         if (AppUtils.isZipcodeRequired(context)) {
-            request(REQUEST_COUNTRY_LIST);
+            startRequest(REQUEST_COUNTRY_LIST);
         }
         if (pendingError != null) {
             errorEdit.setError(pendingError);
@@ -1612,7 +1611,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             if (!hasFocus) {
                 if (StringUtils.isValidUsername(username)) {
                     this.username = username;
-                    request(REQUEST_USERNAME_CHECK);
+                    startRequest(REQUEST_USERNAME_CHECK);
                 } else if (username.length() == 0) {
                     usernameValid = false;
                     usernameEdit.setError(getString(R.string.register_input_null));
@@ -1661,8 +1660,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                 if (length == 4) {
                     this.username = usernameEdit.getText().toString();
                     if (usernameValid) {
-                        DialogUtils.showLoadingMessage(context, R.string.register_check_identify_code);
-                        request(REQUEST_IDENTIFY_CHECK);
+                        DialogUtils.showProgressDialog(context, context.getString(R.string.register_check_identify_code));
+                        startRequest(REQUEST_IDENTIFY_CHECK);
                     }
                 } else {
                     identifyValid = false;
@@ -1701,8 +1700,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                 if (length == 4) {
                     phoneNumber = phoneEdit.getText().toString();
                     if (phoneValid) {
-                        DialogUtils.showLoadingMessage(context, R.string.register_check_identify_code);
-                        request(REQUEST_PHONE_CODE_CHECK);
+                        DialogUtils.showProgressDialog(context, context.getString(R.string.register_check_identify_code));
+                        startRequest(REQUEST_PHONE_CODE_CHECK);
                     }
                 } else {
                     phoneCodeValid = false;
@@ -1759,7 +1758,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                 content += (selectedCountry.getNcode() + "|");
                 content += (selectedCountry.getIs_sms() + "|");
                 content += (selectedCountry.getPre_code() + "|");
-                FileUtils.writeFile(content, PathUtils.getDataPath() + countryInfoFileName);
+                FileUtils.writeFile(content, FileUtils.getDataPath() + countryInfoFileName);
                 zipcodeValid = true;
             }
             break;

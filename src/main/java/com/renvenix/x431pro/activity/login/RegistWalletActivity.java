@@ -17,7 +17,7 @@ import com.renvenix.x431pro.activity.BaseActivity;
 import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.wallet.WalletPointInstructionsActivity;
 
-import core.common.module.activity.ui.adapter.CountryAdapter;
+import lib.core.app.ui.country.adapter.CountryAdapter;
 import app.core.common.net.exception.ServiceException;
 import app.core.common.util.ToastUtils;
 import app.core.common.util.locale.LocaleUtils;
@@ -68,7 +68,7 @@ public class RegistWalletActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_regist_wallet);
         if (GDApplication.isCustomUiEdition()) {
-            applyCustomUi();
+            setRegistModeStyle();
         }
         // Credentials default to "" when an extra is absent and stay null when there are no extras
         // at all. They are only forwarded by goToActivateJoint.
@@ -107,7 +107,7 @@ public class RegistWalletActivity extends BaseActivity {
         howToGetPointView = findViewById(R.id.tv_how_get_point);
         howToGetPointView.setOnClickListener(this);
         phoneEdit = findViewById(R.id.et_wallet_phone);
-        countrySpinner = rootView.findViewById(R.id.sp_country_phone_code);
+        countrySpinner = contentView.findViewById(R.id.sp_country_phone_code);
         countryList = CountryInfo.getAll(context);
         countryAdapter = new CountryAdapter(context, countryList);
         countrySpinner.setAdapter(countryAdapter);
@@ -127,7 +127,7 @@ public class RegistWalletActivity extends BaseActivity {
 
             }
         });
-        phoneCodeEdit = rootView.findViewById(R.id.et_phone_code);
+        phoneCodeEdit = contentView.findViewById(R.id.et_phone_code);
         // Preselects the first country whose locale equals the device locale code. With no match
         // the spinner keeps its default selection.
         String locale = LocaleUtils.getLocaleCode();
@@ -137,7 +137,7 @@ public class RegistWalletActivity extends BaseActivity {
                 break;
             }
         }
-        emailEdit = rootView.findViewById(R.id.et_wallet_email);
+        emailEdit = contentView.findViewById(R.id.et_wallet_email);
         // Email is asked for only outside phone-register mode. The same check later picks the
         // validation path and the API call.
         if (AppUtils.isPhoneRegister(context)) {
@@ -205,7 +205,7 @@ public class RegistWalletActivity extends BaseActivity {
             case R.id.btn_create_address:
                 // Registration starts only if the permission check passes; otherwise the click
                 // does nothing here.
-                if (PermissionUtils.check(context, 3)) {
+                if (PermissionUtils.hasPermission(context, 3)) {
                     submitRegistration();
                 }
                 break;
@@ -261,7 +261,7 @@ public class RegistWalletActivity extends BaseActivity {
                     WalletResponse response = (WalletResponse) result;
                     // The address is shown and saved only when the code counts as success and data
                     // is present. Otherwise the server code or message is shown.
-                    if (isSuccessCode(response.getCode()) && response.getData() != null) {
+                    if (isSuccess(response.getCode()) && response.getData() != null) {
                         walletAddress = response.getData().getPurse_addr();
                         showWalletAddress(walletAddress);
                         AppUtils.saveWalletAddress(context, walletAddress);

@@ -73,7 +73,7 @@ public class RegisterFinishActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_regit_finish);
         if (GDApplication.isCustomUiEdition()) {
-            applyCustomUi();
+            setRegistModeStyle();
         }
         requestManager = new RemoteDiagService(context);
         // initViews runs before loadQrCode because the query callbacks write into the views it
@@ -91,7 +91,7 @@ public class RegisterFinishActivity extends BaseActivity {
         // instead.
         if (AppUtils.isStepBarStyle()) {
             StatusBarHelper.setupStepBar(context, root, this);
-            rootView.setBackgroundResource(com.iwall.cybersdk.R.color.white);
+            contentView.setBackgroundResource(com.iwall.cybersdk.R.color.white);
         } else {
             SystemBarHelper.setupRegistStepBar(context, root, this);
         }
@@ -113,7 +113,7 @@ public class RegisterFinishActivity extends BaseActivity {
             if (AppUtils.isPhoneRegister(context)) {
                 qrManager.queryProducts(new ActivateTaskListener() {
                     @Override
-                    public void onError(int responseCode) {
+                    public void onFailure(int responseCode) {
                         // The query finishes asynchronously, so a screen that is already finishing
                         // skips all UI work.
                         if (isFinishing()) {
@@ -124,7 +124,7 @@ public class RegisterFinishActivity extends BaseActivity {
 
                     @Override
                     @SuppressWarnings(value = {"unchecked"})
-                    public void onResult(Bundle extra) {
+                    public void onSuccess(Bundle extra) {
                         if (isFinishing()) {
                             return;
                         }
@@ -158,7 +158,7 @@ public class RegisterFinishActivity extends BaseActivity {
             } else {
                 qrManager.querySaleInfo(serialNo, new ActivateTaskListener() {
                     @Override
-                    public void onError(int responseCode) {
+                    public void onFailure(int responseCode) {
                         if (isFinishing()) {
                             return;
                         }
@@ -166,7 +166,7 @@ public class RegisterFinishActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onResult(Bundle extra) {
+                    public void onSuccess(Bundle extra) {
                         if (isFinishing()) {
                             return;
                         }
@@ -265,7 +265,7 @@ public class RegisterFinishActivity extends BaseActivity {
             case configRequestCode:
                 // The country code is preferred, and the language is used when the locale has no
                 // country. "en_US" gives "US" and a bare "fr" gives "FR".
-                Locale locale = lib.core.framework.utils.locale.LocaleUtils.getLocale(context);
+                Locale locale = app.core.common.util.locale.LocaleUtils.getLocale();
                 String TYPE = TextUtils.isEmpty(locale.getCountry()) ? locale.getLanguage() : locale.getCountry();
                 VelreVoService service = new VelreVoService(context);
                 return service.checkProductSysConf(serialNo, TYPE.toUpperCase(), "V1", "newApk", "32");
@@ -292,7 +292,7 @@ public class RegisterFinishActivity extends BaseActivity {
                 if (hotPictures.isSuccess() && hotPictures.getHotPictures() != null && !hotPictures.getHotPictures().isEmpty()) {
                     launchLayout.setVisibility(View.VISIBLE);
                     hotPicture = (HotPicture) hotPictures.getHotPictures().get(0);
-                    e.x.a.b.d_2.m().f(hotPicture.getPicUrl(), registPicView);
+                    com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(hotPicture.getPicUrl(), registPicView);
                 }
                 break;
             case configRequestCode:

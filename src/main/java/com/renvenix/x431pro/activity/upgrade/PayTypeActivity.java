@@ -18,9 +18,9 @@ public class PayTypeActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_common_fragment);
-        setHeadTitle(R.string.mine_pay);
+        setTitle(R.string.mine_pay);
         if (GDApplication.shouldHideHead()) {
-            headView.setVisibility(View.GONE);
+            setHeadVisibility(View.GONE);
         }
         Bundle bundle = getIntent().getExtras();
         addFragment(PayTypeFragment.class.getName(), bundle);

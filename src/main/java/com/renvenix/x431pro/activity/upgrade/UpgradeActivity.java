@@ -80,12 +80,12 @@ public class UpgradeActivity extends BaseActivity {
                 if (bundle != null && bundle.containsKey("position")
                         || bundle != null && bundle.containsKey("subscribeToken")
                         || bundle != null && bundle.containsKey("one_click_upgrade")) {
-                    addFragmentWithArgs(UpgradeFragmentForPro.class.getName(), bundle);
+                    addFragment(UpgradeFragmentForPro.class.getName(), bundle);
                 } else {
-                    addFragment(UpgradeFragmentForPro.class.getName());
+                    addFragment(UpgradeFragmentForPro.class.getName(), null);
                 }
             } else {
-                addFragment(UpgradeFragment.class.getName());
+                addFragment(UpgradeFragment.class.getName(), null);
             }
         }
         // On API 28 and later, GPS is required only while location is off; below 28 it is never
@@ -96,14 +96,14 @@ public class UpgradeActivity extends BaseActivity {
                 .setTitle(this.getString(com.renvenix.location.R.string.gps_title))
                 .setMessage(this.getString(R.string.turn_on_gps)).setCancelable(false), new AccountManager.LocationCallback() {
             @Override
-            public void onLocationResult(LocationInfo locationInfo) {
+            public void onLocation(LocationInfo locationInfo) {
                 if (null != locationInfo) {
                     setPermissionHelper(UpgradeActivity.this, locationInfo);
                 }
             }
 
             @Override
-            public void onLocationFailed() {
+            public void onFailure() {
             }
         });
     }

@@ -35,10 +35,10 @@ public class UpgradeExpiredVersionDetailActivity extends BaseActivity {
 	public String serialNo;
 
 	@Override
-	public void onButtonClick(int id, View button) {
-		super.onButtonClick(id, button);
+	public void notifyItemClick(int id, View button) {
+		super.notifyItemClick(id, button);
 
-		// The ids follow the order of the labels passed to setBottomButtons: 0 is test car model,
+		// The ids follow the order of the labels passed to setBottomMenu: 0 is test car model,
 		// 1 is pay.
 		switch(id){  
 		case 0:  // test car models
@@ -62,7 +62,7 @@ public class UpgradeExpiredVersionDetailActivity extends BaseActivity {
 
 		case 1:  // pay / renew
 			new HomeMenuController(this).openRenewalShop(serialNo);
-			EventTracker.getInstance().recordEvent(serialNo, "升级中心过期版本详情续费");
+			EventTracker.getInstance().onEvent(serialNo, "升级中心过期版本详情续费");
 			break;  
 		default:  
 			break;  
@@ -72,7 +72,7 @@ public class UpgradeExpiredVersionDetailActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentWithTitle(R.string.upgrade_info, 0, R.layout.layout_soft_expired_version_detail);
+		setupTitleView(R.string.upgrade_info, 0, R.layout.layout_soft_expired_version_detail);
 		softNameView = (TextView) findViewById(R.id.soft_name);
 		versionIdView = (TextView) findViewById(R.id.vesion_id);
 		outLineView = (TextView) findViewById(R.id.out_line);
@@ -80,9 +80,9 @@ public class UpgradeExpiredVersionDetailActivity extends BaseActivity {
 		optimizeFunctionView = (TextView) findViewById(R.id.optimize_function);
 		bugRepairView = (TextView) findViewById(R.id.bug_repair);
 		// Only the pay button is hidden in restricted setups; the test button always stays.
-		setBottomButtons(R.string.test_car_model, R.string.mine_pay);
+		setBottomMenu(R.string.test_car_model, R.string.mine_pay);
 		if(GDApplication.isPaymentDisabled() || AppUtils.isPaymentRestricted(this)) {
-			setBottomButtonVisible(getString(R.string.mine_pay), false);
+			setButtonVisibleByText(getString(R.string.mine_pay), false);
 		}
 
 		Bundle bundle = getIntent().getExtras();
@@ -112,7 +112,7 @@ public class UpgradeExpiredVersionDetailActivity extends BaseActivity {
 			}
 			// Buttons are addressed by their label string, so keyStr must equal the text given to
 			// setBottomButtons.
-			setBottomButtonBackground(keyStr, keyBg);
+			setButtonBackgroundByText(keyStr, keyBg);
 			SpannableStringBuilder builder2;
 			if (!StringUtils.isEmpty(price)) {
 				// Example: label "Pay", price "9.9", oPrice "19.9" gives "Pay $9.9 $19.9"; the
@@ -175,7 +175,7 @@ public class UpgradeExpiredVersionDetailActivity extends BaseActivity {
 				builder2.setSpan(clickableSpan, indext1, indext1 + (getString(R.string.mine_pay) + " $" + oPrice).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 			// 设置显示内容并使其生效
-			setBottomButtonText(getString(R.string.mine_pay), builder2);
+			setButtonSpannedText(getString(R.string.mine_pay), builder2);
 		}
 	}
 

@@ -19,8 +19,6 @@ import app.core.event.listener.EventListener;
 import app.core.pro.ui.upgrade.DataManager;
 import app.core.pro.activity.upgrade.adapter.SerialPortAdapter;
 import app.core.pro.ui.upgrade.adapter.UpgradeItemButton;
-import app.core.pro.ui.upgrade.task.UpgradeChecker;
-import app.core.pro.ui.upgrade.task.UpgradeLoader;
 import app.core.pro.activity.search.watcher.DiagnosticDialog;
 import upgrade.flow.UpgradeManager;
 import app.common.pro.model.upgrade.bean.SoftwareVersionInfo;
@@ -57,9 +55,7 @@ import app.core.common.net.exception.ServiceException;
 import app.core.common.util.ToastUtils;
 import android.content.Context;
 import com.renvenix.x431pro.activity.MainActivity;
-import core.app.pro.data.soft.model.SoftPackageInfo;
 import velrevo.service.VelreVoService;
-import core.app.pro.ui.upgrade.UpgradeHelper;
 import app.core.common.util.Logger;
 import app.core.common.prefs.PreferenceStore;
 import app.core.device.link.status.EnvironmentCheck;
@@ -78,7 +74,6 @@ import app.core.pro.utils.db.manager.DaoManager;
 import lib.common.app.widget.EcuInfo;
 import android.os.Parcelable;
 import app.base.pro.ui.upgrade.SelectionCallback;
-import app.base.pro.utils.bean.UpgradeEntry;
 import android.content.res.Configuration;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -192,7 +187,7 @@ public class UpgradeFragmentForPro extends BaseFragment
 	public List<DiagSoftDetail> divisionList;
 	public TextView remarksText;
 	public View bottomView;
-	public UpgradeChecker upgradeChecker;
+	public UpgradeManager upgradeChecker;
 	public TextView titleText;
 	public boolean diagSelected;
 	public TextView emptyHint;
@@ -211,7 +206,7 @@ public class UpgradeFragmentForPro extends BaseFragment
 	public PagerSlidingTabStripMatco secondaryTabStrip;
 	public String cachedSerialNo;
 	public ArrayList<View> pageViews;
-	public UpgradeLoader upgradeLoader;
+	public UpgradeRepository upgradeLoader;
 	public SerialPortAdapter pagerAdapter;
 	public boolean breakpointResumeEnabled;
 	public String localeCode;
@@ -692,7 +687,7 @@ public class UpgradeFragmentForPro extends BaseFragment
 									// empty. While another fragment is stacked on top, the list is
 									// prepared but never shown.
 									if (UpgradeFragmentForPro.this.getFragmentManager().getBackStackEntryCount() == 0) {
-										popupWindow.show(UpgradeFragmentForPro.getBottomView(UpgradeFragmentForPro.this), menuList, 0);
+										popupWindow.showList(UpgradeFragmentForPro.getBottomView(UpgradeFragmentForPro.this), menuList, menuList.size(), true, 1);
 									}
 								} else if (-1 == result.getCode()) {
 									Message msg = UpgradeFragmentForPro.getHandler(UpgradeFragmentForPro.this).obtainMessage(
@@ -977,7 +972,7 @@ public class UpgradeFragmentForPro extends BaseFragment
 	public boolean hasBuyable;
 	public boolean isImmoMode;
 	public boolean isDiagSelected;
-	public UpgradeHelper upgradeHelper;
+	public UpgradeRepository upgradeHelper;
 	public boolean isDestroyed;
 	/**
 	 * Also blank finals, with purchaseRequestCode. They are fixed per instance once the
@@ -1513,7 +1508,7 @@ public class UpgradeFragmentForPro extends BaseFragment
 		return pro.mContext;
 	}
 
-	public static void callHandleSoftPackage(UpgradeFragmentForPro pro, SoftPackageInfo info) {
+	public static void callHandleSoftPackage(UpgradeFragmentForPro pro, OrderItem info) {
 		pro.handleSoftPackage(info);
 	}
 
@@ -1555,7 +1550,7 @@ public class UpgradeFragmentForPro extends BaseFragment
 		return pro.mContext;
 	}
 
-	public static UpgradeHelper getUpgradeHelper(UpgradeFragmentForPro pro) {
+	public static UpgradeRepository getUpgradeHelper(UpgradeFragmentForPro pro) {
 		return pro.upgradeHelper;
 	}
 
@@ -1833,7 +1828,7 @@ public class UpgradeFragmentForPro extends BaseFragment
                 }
                 what = 5;
             } else {
-                Logger.d(TAG, "checkUserAndToken:MSG_RELOGINEX");
+                Logger.debug(TAG, "checkUserAndToken:MSG_RELOGINEX");
                 what = 6;
             }
             Message message = handler.obtainMessage(what, 0, 0);
@@ -2223,14 +2218,14 @@ public class UpgradeFragmentForPro extends BaseFragment
         // Whole days left, truncated; 864000000 ms gives 10. This uses the difference of the last
         // parsed item, or 0 when no type 3 item parsed.
         free_new = (int) (freeEndTime / 86400000L);
-        Logger.d(TAG, "freeTime: "+freeTime+", freeNew: "+freeEndTime+", state: "+status);
-        Logger.d(TAG, "DAY30: "+2592000000L+", DAY7: "+604800000L+", DAY1: "+86400000L);
-        Logger.d(TAG, "freeDay: "+free_new+", freeTime - freeNew: "+(freeTime - freeEndTime));
+        Logger.debug(TAG, "freeTime: "+freeTime+", freeNew: "+freeEndTime+", state: "+status);
+        Logger.debug(TAG, "DAY30: "+2592000000L+", DAY7: "+604800000L+", DAY1: "+86400000L);
+        Logger.debug(TAG, "freeDay: "+free_new+", freeTime - freeNew: "+(freeTime - freeEndTime));
         // True when the stored remaining time exceeds the current one by a day or more, or is
         // smaller than it. With the default free_time of 0 and 10 days left, 0 - 864000000 is
         // negative, so the first check counts as over a day.
         boolean isMoreThanOneDay = (freeTime - freeEndTime >= 86400000L || freeTime - freeEndTime < 0) ? true : false;
-        Logger.d(TAG, "overOneDay: "+isMoreThanOneDay+", remind: "+reQuestRemind);
+        Logger.debug(TAG, "overOneDay: "+isMoreThanOneDay+", remind: "+reQuestRemind);
         switch (status) {
             case 0:
                 break;
@@ -2707,7 +2702,7 @@ public class UpgradeFragmentForPro extends BaseFragment
 						|| AppUtils.isHeavyDutySerial(entity.getSerialNo(),
 						mContext) || AppUtils.isCarAndHeavyDutySerial(
 						entity.getSerialNo(), mContext))
-						&& entity.isEnabled()) {
+						&& entity.isValid()) {
 					serialNumberList.add(entity);
 				}
 			}
@@ -2951,7 +2946,7 @@ public class UpgradeFragmentForPro extends BaseFragment
     public UpgradeItemButton alternateDownloadedListAdapter;
     /** 已过期软件列表适配器 */
     public UpgradeItemButton expiredAdapter;
-    public List<UpgradeEntry> upgradeEntryList;
+    public List<OrderItem> upgradeEntryList;
     public UpgradeItemButton extraUpgradeableAdapter;
     public ExpandableListView extraUpgradeableListView;
     public TextView titleTextView;
@@ -4639,7 +4634,7 @@ public class UpgradeFragmentForPro extends BaseFragment
                                 searchEditText.setText("");
                             }
                             upgradeController.startUpgradeCheck(serialNo, diagSelected, autoDownload);
-                            Logger.d(TAG, "BroadcastReceiver: REQ_QUERYLATESTPUBLICSOFTS_CODE");
+                            Logger.debug(TAG, "BroadcastReceiver: REQ_QUERYLATESTPUBLICSOFTS_CODE");
                         }
                     } else {
                         if (isVisible() && !SerialNumberFetcher.isFetching() && PreferenceStore.getInstance(mContext).getBoolean("iSGetSerialNumberFailed", false)) {
@@ -4788,9 +4783,9 @@ public class UpgradeFragmentForPro extends BaseFragment
     public final void refreshPageState() {
         // Page 0 logs the expired renewal event; any other page logs the upgradable one.
         if (viewPager.getCurrentItem() == 0) {
-            EventTracker.getInstance().trackEvent(serialNo, "升级中心已过期续费");
+            EventTracker.getInstance().onEvent(serialNo, "升级中心已过期续费");
         } else {
-            EventTracker.getInstance().trackEvent(serialNo, "升级中心可升级续费");
+            EventTracker.getInstance().onEvent(serialNo, "升级中心可升级续费");
         }
     }
 
@@ -4877,7 +4872,7 @@ public class UpgradeFragmentForPro extends BaseFragment
                                 // license version is beyond the version the list offers. A current
                                 // package, or an expired one still at or below its listed version,
                                 // keeps every license.
-                                if (!softMaps.get(me.getValue().getSoftPackageId()).getExpired() || !StringUtils.versionExceeds(liceList.get(j).getVersion(), softMaps.get(me.getValue().getSoftPackageId()).getVersionNo())) {
+                                if (!softMaps.get(me.getValue().getSoftPackageId()).getExpired() || !StringUtils.isNewerVersion(liceList.get(j).getVersion(), softMaps.get(me.getValue().getSoftPackageId()).getVersionNo())) {
                                     continue;
                                 }
                                 FileHelper.deletePath(path);
@@ -4899,7 +4894,7 @@ public class UpgradeFragmentForPro extends BaseFragment
                                             continue;
                                         }
                                         for (int h = 0; h < liceListTemp.size(); h++) {
-                                            if (StringUtils.versionExceeds(liceListTemp.get(h).getVersion(), softMaps.get(me.getValue().getSoftPackageId()).getVersionNo())) {
+                                            if (StringUtils.isNewerVersion(liceListTemp.get(h).getVersion(), softMaps.get(me.getValue().getSoftPackageId()).getVersionNo())) {
                                                 mPagerAdapter.deleteLicense(liceListTemp.get(h));
                                             }
                                         }
@@ -5366,7 +5361,7 @@ public class UpgradeFragmentForPro extends BaseFragment
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Only event 146 is subscribed; the registration is removed in onDestroy.
-        EventBus.get(ActivityEvent.class).register(this, new int[]{146});
+        EventBus.getInstance(ActivityEvent.class).register(this, new int[]{146});
         dataLoaded = false;
         if (getBundle() != null && getBundle().containsKey("softPackageId")) {
             cachedSerialNo = getBundle().getString("softPackageId");
@@ -5424,7 +5419,7 @@ public class UpgradeFragmentForPro extends BaseFragment
             }
             downloadDispatcher = new SpinnerPopup(mContext);
             downloadDispatcher.setWidth(serialSpinnerView.getWidth());
-            downloadDispatcher.setHeight(serialSpinnerView.getHeight());
+            downloadDispatcher.setListHeight(serialSpinnerView.getHeight());
             downloadDispatcher.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View v, int position, long arg3) {
@@ -5447,7 +5442,7 @@ public class UpgradeFragmentForPro extends BaseFragment
                                 // An open connection is stopped after switching to another serial
                                 // number.
                                 if (NetworkUtils.isNetworkAvailable(getContext1(UpgradeFragmentForPro.this))) {
-                                    ConnectionManager.setStatus(0);
+                                    ConnectionManager.onStateChanged(ConnectionManager.STATE_DISCONNECTED, false);
                                     ConnectionManager.stop();
                                 }
 
@@ -5504,10 +5499,10 @@ public class UpgradeFragmentForPro extends BaseFragment
             downloadDispatcher.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
-                    refreshUpgradeList(UpgradeFragmentForPro.this);
+                    refreshUpgradeList();
                 }
             });
-            downloadDispatcher.show(serialSpinnerView, serialNumbers, 0, true);
+            downloadDispatcher.showList(serialSpinnerView, serialNumbers, 0, true);
         }
     }
 
@@ -5539,7 +5534,7 @@ public class UpgradeFragmentForPro extends BaseFragment
         // Back first closes a visible empty layout (not in OEM style) and cancels its pending
         // subscription, consuming the key. In every other case it returns false.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (!ProcessBean.isNull(serialSpinnerView)) {
+            if (!StringUtils.isEmpty(serialSpinnerView.getText().toString())) {
                 serialSpinnerView.setEnabled(true);
             }
             if (emptyLayout != null && emptyLayout.getVisibility() != View.GONE && !GDApplication.isOemStyle()) {
@@ -5563,7 +5558,7 @@ public class UpgradeFragmentForPro extends BaseFragment
             networkReceiver = null;
             Logger.debug(TAG, "onDestroy: unregisterReceiver:mBroadcast");
         }
-        EventBus.get(ActivityEvent.class).unregister(this);
+        EventBus.getInstance(ActivityEvent.class).unregister(this);
         super.onDestroy();
     }
 
@@ -6313,7 +6308,7 @@ public class UpgradeFragmentForPro extends BaseFragment
                 // The Wi-Fi rule is enforced here before any download starts. On any other network
                 // only a toast is shown.
                 if (AppUtils.isWifiRequired(mContext)
-                        && NetworkUtils.getNetworkType(mContext) != ConnectivityManager.TYPE_WIFI) {
+                        && NetworkUtils.getConnectionType(mContext) != ConnectivityManager.TYPE_WIFI) {
                     ToastUtils.showToast(mContext, R.string.upgrade_software_need_wifi_tips);
                 } else {
                     startDownload(false, false);
@@ -6343,7 +6338,7 @@ public class UpgradeFragmentForPro extends BaseFragment
                         }
                         if (("FR".equalsIgnoreCase(LocaleUtils.getCountry())) && (AppUtils.isPlanA(mContext)
                                 || AppUtils.isPlanB(mContext) || GDApplication.isSpecialRegion() || AppUtils.isPlanC(mContext) || AppUtils.isPlanD(mContext))) {
-                            NormalWebActivity.launch(getActivity(), NetworkUtils.UrlBuilder.build(AppConfig.UrlKey.PAY_PAGE_FR), getString(R.string.mine_pay));
+                            NormalWebActivity.launch(getActivity(), NetworkUtils.UrlBuilder.getUrl(AppConfig.UrlKey.PAY_PAGE_FR), getString(R.string.mine_pay));
                             return;
                         }
                         if (AppUtils.isDiagnoseAllowed(mContext) && AppUtils.isOnline()) {
@@ -6563,7 +6558,7 @@ public class UpgradeFragmentForPro extends BaseFragment
 
 
     @Override
-    public void handleEvent(Object sender, int action, Object... paramVarArgs) {
+    public void onEvent(Object sender, int action, Object... paramVarArgs) {
         if (action == 146) {
             upgradeController.startUpgradeCheck(serialNo, directlogin, autoDownLoadFlag);
         }
@@ -6616,7 +6611,7 @@ public class UpgradeFragmentForPro extends BaseFragment
             if (2 == mViewPager.getCurrentItem()) {
                 if (downloadSoftList != null && downloadSoftList.size() == 0) {
                     setBottomRightCheck(GDApplication.isTabletLayout() ? 0 : 1, false);
-                    getBottomRightView(GDApplication.isTabletLayout() ? 0 : 1).setBackgroundDrawable(AppUtils.createButtonSelector(mContext));
+                    getBottomRightView(GDApplication.isTabletLayout() ? 0 : 1).setBackgroundDrawable(AppUtils.createButtonSelector(mContext, false));
                     resetBottomRightEnable(GDApplication.isTabletLayout() ? 0 : 1, false);
                     // An empty download list on page 2 disables download even if the block above
                     // enabled it.
@@ -6633,14 +6628,14 @@ public class UpgradeFragmentForPro extends BaseFragment
                 if (GDApplication.isFullVersion()) {
                     if (buySoftList != null && buySoftList.size() == 0) {
                         setBottomRightCheck(GDApplication.isTabletLayout() ? 0 : 1, false);
-                        getBottomRightView(GDApplication.isTabletLayout() ? 0 : 1).setBackgroundDrawable(AppUtils.createButtonSelector(mContext));
+                        getBottomRightView(GDApplication.isTabletLayout() ? 0 : 1).setBackgroundDrawable(AppUtils.createButtonSelector(mContext, false));
                         resetBottomRightEnable(GDApplication.isTabletLayout() ? 0 : 1, false);
                         resetBottomRightViewText(GDApplication.isTabletLayout() ? 0 : 1, getString(R.string.common_select));
                     }
                 }
                 if (GDApplication.isCarVersion() && latestItems != null && latestItems.size() == 0) {
                     setBottomRightCheck(GDApplication.isTabletLayout() ? 0 : 1, false);
-                    getBottomRightView(GDApplication.isTabletLayout() ? 0 : 1).setBackgroundDrawable(AppUtils.createButtonSelector(mContext));
+                    getBottomRightView(GDApplication.isTabletLayout() ? 0 : 1).setBackgroundDrawable(AppUtils.createButtonSelector(mContext, false));
                     resetBottomRightEnable(GDApplication.isTabletLayout() ? 0 : 1, false);
                     resetBottomRightViewText(GDApplication.isTabletLayout() ? 0 : 1, getString(R.string.common_select));
                 }
@@ -7068,9 +7063,9 @@ public class UpgradeFragmentForPro extends BaseFragment
 	}
 
 	/** A software package picked from the package list is checked on the page that shows it. */
-	public void handleSoftPackage(SoftPackageInfo info) {
+	public void handleSoftPackage(OrderItem info) {
 		for (OrderItem item : currentPageList()) {
-			if (item.getSoftPackageID() != null && item.getSoftPackageID().equalsIgnoreCase(info.getSoftPackageId())) {
+			if (item.getSoftPackageID() != null && item.getSoftPackageID().equalsIgnoreCase(info.getSoftPackageID())) {
 				item.setChecked(true);
 			}
 		}
@@ -7551,6 +7546,10 @@ public class UpgradeFragmentForPro extends BaseFragment
 
 	public void setSmartSelections(Map<String, SoftwareVersionInfo> smartSelections) {
 		this.smartSelections = smartSelections;
+	}
+
+	public List<OrderItem> getExpiredSoftList() {
+		return expiredSoftList;
 	}
 
 	public void setExpiredSoftList(ArrayList<OrderItem> expiredSoftList) {

@@ -15,7 +15,7 @@ import velrevo.service.VelreVoService;
 import app.util.AppUtils;
 import app.util.StringUtils;
 import app.ui.dialog.ProgressLoadingDialog;
-import base.common.events.bus.EventHub;
+import app.core.event.bus.EventBus;
 import app.core.event.type.ActivityEvent;
 import app.core.common.prefs.PreferenceStore;
 import app.core.common.net.exception.ServiceException;
@@ -44,17 +44,17 @@ public class UpgradeInfoActivity extends BaseActivity {
 	public String mode;
 
 	@Override
-	public void onTopRightButtonClick(int groupIndex, View itemView) {
-		super.onTopRightButtonClick(groupIndex, itemView);
+	public void notifyMenuClick(int groupIndex, View itemView) {
+		super.notifyMenuClick(groupIndex, itemView);
 		// Group 0 cancels any pending request before finish(), so no callback reaches a finished
 		// activity. It also clears the refresh_upgrade flag and posts an activity event.
 		if (groupIndex == 0) {
 			if (null != disposable && !disposable.isDisposed()){
 				disposable.dispose();
 			} 
-			PreferenceStore.getInstance(mContext).putBoolean("refresh_upgrade", false);
+			PreferenceStore.getInstance(context).putBoolean("refresh_upgrade", false);
 			finish();
-			EventHub.of(ActivityEvent.class).post(39314);
+			EventBus.getInstance(ActivityEvent.class).post(39314);
 		}
 	}
 
@@ -66,21 +66,21 @@ public class UpgradeInfoActivity extends BaseActivity {
 	 */
 	public final void showSoftList(SoftListResult softListResult) {
 		try {
-			TextView version1 = (TextView) mContentView
+			TextView version1 = (TextView) contentView
 					.findViewById(R.id.version1);
-			TextView content1 = (TextView) mContentView
+			TextView content1 = (TextView) contentView
 					.findViewById(R.id.content1);
-			TextView version2 = (TextView) mContentView
+			TextView version2 = (TextView) contentView
 					.findViewById(R.id.version2);
-			TextView content2 = (TextView) mContentView
+			TextView content2 = (TextView) contentView
 					.findViewById(R.id.content2);
-			TextView version3 = (TextView) mContentView
+			TextView version3 = (TextView) contentView
 					.findViewById(R.id.version3);
-			TextView content3 = (TextView) mContentView
+			TextView content3 = (TextView) contentView
 					.findViewById(R.id.content3);
-			TextView version4 = (TextView) mContentView
+			TextView version4 = (TextView) contentView
 					.findViewById(R.id.version4);
-			TextView content4 = (TextView) mContentView
+			TextView content4 = (TextView) contentView
 					.findViewById(R.id.content4);
 			if(softListResult.getX431PadSoftList().size() > 0 && !StringUtils.isEmpty(softListResult.getX431PadSoftList().get(0).getVersionNo())) {
 				version1.setVisibility(View.VISIBLE);
@@ -143,8 +143,8 @@ public class UpgradeInfoActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initTitleAndLayout(R.string.update_content, 0, R.layout.upgrade_info_activity);
-		setTopRightButtonDrawable(R.drawable.select_right_top_btn_home);
+		setupTitleView(R.string.update_content, 0, R.layout.upgrade_info_activity);
+		setRightButtons(R.drawable.select_right_top_btn_home);
 
 		upgradeService = new VelreVoService(this);
 		softName = getIntent().getStringExtra("softName");
@@ -178,19 +178,19 @@ public class UpgradeInfoActivity extends BaseActivity {
 		languageId = LocaleUtils.getLanguageId(cu);
 		countryId = LocaleUtils.getLanguageId(ct);
 
-		TextView update_tittle = (TextView) mContentView.findViewById(R.id.name);
+		TextView update_tittle = (TextView) contentView.findViewById(R.id.name);
 		update_tittle.setText(softName);
 
-		TextView tips_title = (TextView) mContentView
+		TextView tips_title = (TextView) contentView
 				.findViewById(R.id.tips_title);
 		
 		// 当前版本
-		final TextView version = (TextView) mContentView.findViewById(R.id.version);
+		final TextView version = (TextView) contentView.findViewById(R.id.version);
 		version.setText(String.format(
 				getString(R.string.current_version),
 				versionNo));
 
-		Button introduction = (Button) mContentView.findViewById(R.id.introduction);
+		Button introduction = (Button) contentView.findViewById(R.id.introduction);
 		introduction.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -198,7 +198,7 @@ public class UpgradeInfoActivity extends BaseActivity {
 			}
 		});
 		
-		Button cover_button = (Button) mContentView.findViewById(R.id.cover);
+		Button cover_button = (Button) contentView.findViewById(R.id.cover);
 		cover_button.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -215,21 +215,21 @@ public class UpgradeInfoActivity extends BaseActivity {
 			update_tittle
 			.setTextAppearance(UpgradeInfoActivity.this,
 					R.style.matco_normal_text_18);
-			TextView version1 = (TextView) mContentView
+			TextView version1 = (TextView) contentView
 					.findViewById(R.id.version1);
-			TextView content1 = (TextView) mContentView
+			TextView content1 = (TextView) contentView
 					.findViewById(R.id.content1);
-			TextView version2 = (TextView) mContentView
+			TextView version2 = (TextView) contentView
 					.findViewById(R.id.version2);
-			TextView content2 = (TextView) mContentView
+			TextView content2 = (TextView) contentView
 					.findViewById(R.id.content2);
-			TextView version3 = (TextView) mContentView
+			TextView version3 = (TextView) contentView
 					.findViewById(R.id.version3);
-			TextView content3 = (TextView) mContentView
+			TextView content3 = (TextView) contentView
 					.findViewById(R.id.content3);
-			TextView version4 = (TextView) mContentView
+			TextView version4 = (TextView) contentView
 					.findViewById(R.id.version4);
-			TextView content4 = (TextView) mContentView
+			TextView content4 = (TextView) contentView
 					.findViewById(R.id.content4);
 			version1.setTextAppearance(UpgradeInfoActivity.this,
 					R.style.matco_normal_text_18);
@@ -249,10 +249,10 @@ public class UpgradeInfoActivity extends BaseActivity {
 					R.style.matco_normal_text_18);
 		}
 		
-		setTopLeftButtonVisible(false);
+		setTitleLeftVisible(false);
 
 		// Every exit path dismisses this dialog: onNext, onError and the ServiceException handler.
-		ProgressLoadingDialog.showLoadingDialog(mContext, mContext.getString(R.string.common_loading_tips));
+		ProgressLoadingDialog.showLoadingDialog(context, context.getString(R.string.common_loading_tips));
 		
 		try {
 
@@ -269,12 +269,12 @@ public class UpgradeInfoActivity extends BaseActivity {
 
 					@Override
 					public void onError(Throwable throwable) {
-						ProgressLoadingDialog.dismissDialog(mContext);
+						ProgressLoadingDialog.dismissDialog(context);
 					}
 
 					@Override
 					public void onNext(SoftListResult softListResult) {
-						ProgressLoadingDialog.dismissDialog(mContext);
+						ProgressLoadingDialog.dismissDialog(context);
 
 						// A null result keeps the row visibility from the layout.
 						if (softListResult != null) {
@@ -298,12 +298,12 @@ public class UpgradeInfoActivity extends BaseActivity {
 
 					@Override
 					public void onError(Throwable throwable) {
-						ProgressLoadingDialog.dismissDialog(mContext);
+						ProgressLoadingDialog.dismissDialog(context);
 					}
 
 					@Override
 					public void onNext(SoftListResult softListResult) {
-						ProgressLoadingDialog.dismissDialog(mContext);
+						ProgressLoadingDialog.dismissDialog(context);
 
 						if (softListResult != null) {
 							showSoftList(softListResult);
@@ -324,12 +324,12 @@ public class UpgradeInfoActivity extends BaseActivity {
 
 					@Override
 					public void onError(Throwable throwable) {
-						ProgressLoadingDialog.dismissDialog(mContext);
+						ProgressLoadingDialog.dismissDialog(context);
 					}
 
 					@Override
 					public void onNext(SoftListResult softListResult) {
-						ProgressLoadingDialog.dismissDialog(mContext);
+						ProgressLoadingDialog.dismissDialog(context);
 
 						if (softListResult != null) {
 							showSoftList(softListResult);
@@ -343,7 +343,7 @@ public class UpgradeInfoActivity extends BaseActivity {
 				});
 			}
 		} catch (ServiceException e) {
-			ProgressLoadingDialog.dismissDialog(mContext);
+			ProgressLoadingDialog.dismissDialog(context);
 			e.printStackTrace();
 		}
 	}
@@ -363,15 +363,15 @@ public class UpgradeInfoActivity extends BaseActivity {
 		super.onPause();
 		// Pause handling runs only when AppUtils allows it. onResume calls handleResume every
 		// time.
-		if (AppUtils.shouldHandlePause(mContext)) {
-			handlePause();
+		if (AppUtils.shouldHandlePause(context)) {
+			onPageHide();
 		}
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume(); 
-		handleResume();
+		onPageShow();
 	}
 
 }

@@ -28,6 +28,7 @@ public class SerialNumberDao extends AbstractDao<SerialNumberEntity, Long> {
         public static final Property UserDevice = new Property(3, boolean.class, "userDevice", false, "IS_USER_DEVICE");
         public static final Property Selected = new Property(4, boolean.class, "selected", false, "IS_SELECTED");
         public static final Property DeviceName = new Property(5, String.class, "deviceName", false, "DEVICE_NAME");
+        public static final Property UserId = new Property(6, String.class, "userId", false, "USER_ID");
     }
 
     public SerialNumberDao(DaoConfig config, DaoSession daoSession) {
@@ -41,7 +42,8 @@ public class SerialNumberDao extends AbstractDao<SerialNumberEntity, Long> {
                 + "\"IS_VALID\" INTEGER NOT NULL,"
                 + "\"IS_USER_DEVICE\" INTEGER NOT NULL,"
                 + "\"IS_SELECTED\" INTEGER NOT NULL,"
-                + "\"DEVICE_NAME\" TEXT);");
+                + "\"DEVICE_NAME\" TEXT,"
+                + "\"USER_ID\" TEXT);");
     }
 
     /** Every stored serial, in the order they were added. */
@@ -75,6 +77,9 @@ public class SerialNumberDao extends AbstractDao<SerialNumberEntity, Long> {
         if (entity.getDeviceName() != null) {
             stmt.bindString(6, entity.getDeviceName());
         }
+        if (entity.getUserId() != null) {
+            stmt.bindString(7, entity.getUserId());
+        }
     }
 
     @Override
@@ -91,6 +96,9 @@ public class SerialNumberDao extends AbstractDao<SerialNumberEntity, Long> {
         stmt.bindLong(5, entity.isSelected() ? 1L : 0L);
         if (entity.getDeviceName() != null) {
             stmt.bindString(6, entity.getDeviceName());
+        }
+        if (entity.getUserId() != null) {
+            stmt.bindString(7, entity.getUserId());
         }
     }
 
@@ -114,6 +122,7 @@ public class SerialNumberDao extends AbstractDao<SerialNumberEntity, Long> {
         entity.setUserDevice(cursor.getShort(offset + 3) != 0);
         entity.setSelected(cursor.getShort(offset + 4) != 0);
         entity.setDeviceName(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setUserId(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
     }
 
     @Override

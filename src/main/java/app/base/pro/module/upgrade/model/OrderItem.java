@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** A software package of a serial number as the cloud lists it: name, versions, download addresses and its paid (free-use) period. */
-public class OrderItem implements Serializable {
+public class OrderItem implements Serializable, Cloneable {
     private String softName;
     private String freeUseEndTime;
     private String softId;
@@ -39,7 +39,7 @@ public class OrderItem implements Serializable {
     private String increVerisonDetailId;
     private long increSoftFileSize;
     private boolean hasCorrectIncreSoft;
-    private boolean isCDNWorkDefault;
+    private String isCDNWorkDefault;
     private String sysFuncId;
     private boolean must;
     private boolean checked;
@@ -288,11 +288,11 @@ public class OrderItem implements Serializable {
         this.hasCorrectIncreSoft = hasCorrectIncreSoft;
     }
 
-    public boolean getIsCDNWorkDefault() {
+    public String getIsCDNWorkDefault() {
         return isCDNWorkDefault;
     }
 
-    public void setIsCDNWorkDefault(boolean isCDNWorkDefault) {
+    public void setIsCDNWorkDefault(String isCDNWorkDefault) {
         this.isCDNWorkDefault = isCDNWorkDefault;
     }
 
@@ -425,5 +425,26 @@ public class OrderItem implements Serializable {
 
     public void setOrderInfoUrl(String orderInfoUrl) {
         this.orderInfoUrl = orderInfoUrl;
+    }
+
+    private String remarks;
+
+    /** A note shown with the package (why it is marked expired, for one). */
+    public String getRemarks() {
+        return remarks;
+    }
+
+    public void setRemarks(String remarks) {
+        this.remarks = remarks;
+    }
+
+    /** A copy of the item (its fields shared, not copied), as the bought list keeps it. */
+    @Override
+    public OrderItem clone() {
+        try {
+            return (OrderItem) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 }

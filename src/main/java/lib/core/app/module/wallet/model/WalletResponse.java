@@ -1,17 +1,16 @@
 package lib.core.app.module.wallet.model;
 
 import app.core.diagnose.service.base.BaseResponse;
-import java.io.Serializable;
 
-/** The cloud's answer to opening a wallet: the wallet's id. */
-public class WalletResponse extends BaseResponse implements Serializable {
-    private String data;
+/** The cloud's answer to opening a wallet: in data, the wallet's address. */
+public class WalletResponse extends BaseResponse {
+    private WalletData data;
 
-    public String getData() {
+    public WalletData getData() {
         return data;
     }
 
-    public void setData(String data) {
+    public void setData(WalletData data) {
         this.data = data;
     }
 }

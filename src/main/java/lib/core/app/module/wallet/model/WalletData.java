@@ -1,0 +1,16 @@
+package lib.core.app.module.wallet.model;
+
+import java.io.Serializable;
+
+/** The wallet opened for the user: its address. */
+public class WalletData implements Serializable {
+    private String purse_addr;
+
+    public String getPurse_addr() {
+        return purse_addr;
+    }
+
+    public void setPurse_addr(String purse_addr) {
+        this.purse_addr = purse_addr;
+    }
+}

@@ -1,0 +1,20 @@
+package com.google.android.flexbox;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+/**
+ * Stand-in for Google's FlexboxLayout (not served by the registries here): the children are
+ * laid out in a row by LinearLayout, without wrapping.
+ */
+public class FlexboxLayout extends LinearLayout {
+
+    public FlexboxLayout(Context context) {
+        super(context);
+    }
+
+    public FlexboxLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
