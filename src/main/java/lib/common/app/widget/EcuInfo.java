@@ -1,30 +1,71 @@
 package lib.common.app.widget;
 
-import java.util.HashMap;
-import java.util.Map;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.renvenix.x431.MAX3.R;
 
 /**
- * Hands objects from one screen to the next within the program (the upgrade centre's download
- * list to the download page): put under a key, taken by it.
+ * The progress dialog of a backup: what is going on, the file being copied and its number, the
+ * progress bar with its percent, and the close button shown once the copy ends.
  */
-public class EcuInfo {
-    private static final EcuInfo INSTANCE = new EcuInfo();
-    private final Map<String, Object> values = new HashMap<String, Object>();
+public class EcuInfo extends Dialog {
+    private TextView statusView;
+    private TextView filePathView;
+    private TextView countView;
+    private TextView percentView;
+    private ProgressBar progressBar;
+    private View actionView;
 
-    public static EcuInfo getInstance() {
-        return INSTANCE;
+    public EcuInfo(Context context) {
+        super(context);
+        setContentView(R.layout.dialog_backup_progress);
+        statusView = (TextView) findViewById(R.id.tv_backup_status);
+        filePathView = (TextView) findViewById(R.id.tv_backup_file);
+        countView = (TextView) findViewById(R.id.tv_backup_count);
+        percentView = (TextView) findViewById(R.id.tv_backup_percent);
+        progressBar = (ProgressBar) findViewById(R.id.pb_backup);
+        actionView = findViewById(R.id.btn_backup_close);
+        actionView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+        setCanceledOnTouchOutside(false);
     }
 
-    public synchronized void put(String key, Object value) {
-        values.put(key, value);
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTitle(R.string.backup);
     }
 
-    public synchronized Object get(String key) {
-        return values.get(key);
+    public TextView getStatusView() {
+        return statusView;
     }
 
-    /** Takes the object away: it is handed over once. */
-    public synchronized Object remove(String key) {
-        return values.remove(key);
+    public TextView getFilePathView() {
+        return filePathView;
+    }
+
+    public TextView getCountView() {
+        return countView;
+    }
+
+    public TextView getPercentView() {
+        return percentView;
+    }
+
+    public ProgressBar getProgressBar() {
+        return progressBar;
+    }
+
+    public View getActionView() {
+        return actionView;
     }
 }

@@ -25,13 +25,13 @@ import app.core.main.util.FileUtils;
 import app.util.NetworkUtils;
 import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.BaseFragment;
-import lib.common.app.widget.EcuInfo;
+import app.core.pro.ui.upgrade.HandOverStore;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * The download page of the upgrade centre: the packages picked (EcuInfo "downloadList") are
+ * The download page of the upgrade centre: the packages picked (HandOverStore "downloadList") are
  * downloaded one after the other from their download address and unpacked into the serial
  * number's vehicle folder (root/serialNo/DIAGNOSTIC/VEHICLES/package/version), each row showing
  * its progress and outcome. The cloud decides what it serves: a package it refuses (an expired
@@ -56,7 +56,7 @@ public class DownloadFragment extends BaseFragment {
     @Override
     @SuppressWarnings("unchecked")
     public View onCreateFragmentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Object list = EcuInfo.getInstance().remove("downloadList");
+        Object list = HandOverStore.getInstance().remove("downloadList");
         if (list instanceof List) {
             downloads.addAll((List<OrderItem>) list);
         }

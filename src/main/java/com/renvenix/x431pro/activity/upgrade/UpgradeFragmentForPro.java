@@ -71,7 +71,7 @@ import java.util.HashMap;
 import android.content.Intent;
 import android.os.Bundle;
 import app.core.pro.utils.db.manager.DaoManager;
-import lib.common.app.widget.EcuInfo;
+import app.core.pro.ui.upgrade.HandOverStore;
 import android.os.Parcelable;
 import app.base.pro.ui.upgrade.SelectionCallback;
 import android.content.res.Configuration;
@@ -2561,9 +2561,9 @@ public class UpgradeFragmentForPro extends BaseFragment
 				}
 			}
 
-			// The list goes into the shared EcuInfo store under "downloadList" before
+			// The list goes into the shared HandOverStore under "downloadList" before
 			// DownloadFragment is added.
-			EcuInfo.getInstance().put("downloadList", downloadPacker.buildDownloadList(selected, needCheck));
+			HandOverStore.getInstance().put("downloadList", downloadPacker.buildDownloadList(selected, needCheck));
 			addFragment(DownloadFragment.class.getName(), bundle);
 			return true;
 
@@ -7093,7 +7093,7 @@ public class UpgradeFragmentForPro extends BaseFragment
 	public void startDownload(OrderItem item, String text) {
 		List<OrderItem> one = new ArrayList<OrderItem>();
 		one.add(item);
-		EcuInfo.getInstance().put("downloadList", downloadPacker.buildDownloadList(one, false));
+		HandOverStore.getInstance().put("downloadList", downloadPacker.buildDownloadList(one, false));
 		Bundle bundle = new Bundle();
 		bundle.putString("title", text);
 		addFragment(DownloadFragment.class.getName(), bundle);
