@@ -6,9 +6,9 @@ import android.text.TextUtils;
 
 import com.renvenix.diagnosemodule.utils.DiagnoseInfo;
 
-import app.core.main.config.AppConfig;
-import app.core.main.feature.location.provider.GpsLocator;
-import app.core.main.support.NetworkUtils;
+import app.config.AppConfig;
+import app.core.client.feature.location.gps.GpsLocator;
+import app.util.NetworkUtils;
 import app.diagnose.session.DiagnoseController;
 
 import java.io.IOException;
@@ -150,7 +150,7 @@ public class FittingsApi {
         if (activity == null || callback == null) {
             return;
         }
-        String url = NetworkUtils.UrlBuilder.build(AppConfig.UrlKey.UPLOAD_FITTINGS_URL);
+        String url = NetworkUtils.UrlBuilder.getUrl(AppConfig.UrlKey.UPLOAD_FITTINGS_URL);
         log("url=" + url);
         String json = null;
         try {
@@ -170,7 +170,7 @@ public class FittingsApi {
         FormBody body = new FormBody.Builder().add("accessory_info", json).build();
         // OkHttp runs these callbacks off the main thread, hence runOnUiThread. The package
         // Callback is fully qualified to keep it apart from FittingsApi.Callback.
-        new OkHttpClient().newCall(new Request.Builder().url(url).post(body).build()).enqueue(new fittings.release.Callback() {
+        new OkHttpClient().newCall(new Request.Builder().url(url).post(body).build()).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call httpCall, final IOException e) {
                 log("onFailure---" + e.getMessage());
@@ -230,8 +230,8 @@ public class FittingsApi {
         if (activity == null || callback == null) {
             return;
         }
-        String url = NetworkUtils.UrlBuilder.build(AppConfig.UrlKey.RELEASE_FITTINGS_URL);
-        url = NetworkUtils.UrlBuilder.addParam(url, "ak", "test");
+        String url = NetworkUtils.UrlBuilder.getUrl(AppConfig.UrlKey.RELEASE_FITTINGS_URL);
+        url = NetworkUtils.UrlBuilder.build(url, "ak", "test");
         log("url=" + url);
         String json = null;
         try {
@@ -247,7 +247,7 @@ public class FittingsApi {
         }
         // Sent as an application/json body rather than as a form field.
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
-        new OkHttpClient().newCall(new Request.Builder().url(url).post(body).build()).enqueue(new fittings.release.Callback() {
+        new OkHttpClient().newCall(new Request.Builder().url(url).post(body).build()).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call httpCall, final IOException e) {
                 log("onFailure---" + e.getMessage());

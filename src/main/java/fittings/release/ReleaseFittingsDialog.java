@@ -14,13 +14,13 @@ import android.widget.TextView;
 
 import com.renvenix.x431.MAX3.R;
 
-import app.core.common.utils.ToastUtils;
-import app.core.common.utils.locale.LocaleUtils;
+import app.core.common.util.ToastUtils;
+import app.core.common.util.locale.LocaleUtils;
 import app.core.main.feature.user.api.RegisterApi;
-import app.core.main.ui.dialog.BaseDialog;
+import app.ui.dialog.BaseDialog;
 import app.ui.dialog.DialogUtils;
 
-import e.h.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -81,7 +81,7 @@ public class ReleaseFittingsDialog extends BaseDialog {
     }
 
     @Override
-    public View createContentView() {
+    public View createCustomView() {
         // onCreate looks up every view through contentView, so this must run first.
         contentView = View.inflate(this.getContext(), R.layout.release_fittings_req, null);
         return contentView;
@@ -135,11 +135,11 @@ public class ReleaseFittingsDialog extends BaseDialog {
                 break;
         }
         // Loading is shown here and hidden in both callback paths.
-        DialogUtils.showLoading(getContext());
+        DialogUtils.showProgressDialog(getContext());
         FittingsApi.releaseParts(resolveActivity(), FittingsApi.getVin2(), fault_code, module, name, mobile, time, list, new FittingsApi.Callback() {
             @Override
             public void onSuccess() {
-                DialogUtils.hideLoading(getContext());
+                DialogUtils.dismissProgressDialog(getContext());
                 // The dialog is dismissed only on success, so after a failure the user can retry
                 // with the same input.
                 dismiss();
@@ -148,8 +148,8 @@ public class ReleaseFittingsDialog extends BaseDialog {
 
             @Override
             public void onFailure(String error) {
-                DialogUtils.hideLoading(getContext());
-                ToastUtils.showToastText(getContext(), getContext().getString(R.string.release_failure) + "\n" + error);
+                DialogUtils.dismissProgressDialog(getContext());
+                ToastUtils.showToast(getContext(), getContext().getString(R.string.release_failure) + "\n" + error);
             }
         });
     }
@@ -160,13 +160,13 @@ public class ReleaseFittingsDialog extends BaseDialog {
 
         setTitle(R.string.release_fittings_req);
 
-        setRightButton(R.string.btn_publish, false, new View.OnClickListener() {
+        setPositiveButton(R.string.btn_publish, false, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onPublishClick(ReleaseFittingsDialog.this);
             }
         });
-        setLeftButton(R.string.btn_canlce, true, null);
+        setNegativeButton(R.string.btn_canlce, true, null);
 
         tv_brand = (TextView) contentView.findViewById(R.id.tv_brand);
         tv_model = (TextView) contentView.findViewById(R.id.tv_model);
@@ -184,7 +184,7 @@ public class ReleaseFittingsDialog extends BaseDialog {
         for (final PartsGroup.PartItem item : list) {
             View itemView = View.inflate(getContext(), R.layout.item_fittings_info, null);
 
-            g_2.w(getContext()).w(item.getIcon()).o((ImageView) itemView.findViewById(R.id.img));
+            Glide.with(getContext()).load(item.getIcon()).into((ImageView) itemView.findViewById(R.id.img));
             ((TextView) itemView.findViewById(R.id.tv_name)).setText(getContext().getString(R.string.fittings_name__, item.getSname()));
             ((TextView) itemView.findViewById(R.id.tv_no)).setText(getContext().getString(R.string.fittings_no__, item.getOe()));
             ((TextView) itemView.findViewById(R.id.tv_price)).setText("¥" + item.getPrice());
