@@ -7,7 +7,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The messaging services of the vendor-cloud stand-in ({@link VendorCloud}): IM (friends, chat
- * messages, calls) and the SOAP service that hands out the messages published for VCIs.
+ * messages, calls, the count of messages addressed to a user) and the SOAP service that hands out the messages published for VCIs.
  */
 public class Messages {
     static final String PUSH_PATH = "/services/sysAppMessagePushService";
@@ -43,6 +43,15 @@ public class Messages {
             return VendorCloud.json("code", 0, "data", VendorCloud.json("channel_name", call.get("channel_name")));
         });
         cloud.route("sysAppMessagePushService", PUSH_PATH, this::pushService);
+        cloud.route("unread_msg_total", "/im/message/unread_total", call -> {
+            int total = 0;
+            for (Call message : sent) {
+                if (message.param("to") != null && message.param("to").equals(call.param("user_id"))) {
+                    total++;
+                }
+            }
+            return VendorCloud.json("code", 0, "data", VendorCloud.json("total", total));
+        });
     }
 
     /** Publishes a message to the VCI of that serial number, in that language. */

@@ -39,6 +39,7 @@ public class AppConfig {
         ORDER_TYPE,
         PAY_PAGE_FR,
         RELEASE_FITTINGS_URL,
+        REMOTE_TECH_WEB,
         ROBOT,
         TECH_DATA,
         UNION_PAY_QR,

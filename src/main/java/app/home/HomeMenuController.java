@@ -891,7 +891,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         if (isLoginRequired()) {
             return;
         }
-        DiagnoseController.getInstance().launch(activity, DiagnoseController.BATTERY_PACK_TEST, 0);
+        DiagnoseController.getInstance().openDiagnoseModule(activity, DiagnoseController.bmsFragmentName, 0);
         EventTracker.getInstance().onEvent(AppUtils.getSerialNumber(context), "\u7535\u6c60\u5305\u68c0\u6d4b");
     }
 
@@ -939,7 +939,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         // Both a car and a heavy-duty serial are bound: let the user pick one
         if (!StringUtils.isEmpty(heavySerial) && !StringUtils.isEmpty(carSerial)
                 && (StringUtils.isEmpty(combinedSerial) || !carSerial.equals(heavySerial))) {
-            DiagnoseController.getInstance().pickSerial(context, true, new SoftPickCallback() {
+            DiagnoseController.getInstance().loadSerialNo(context, true, new SoftPickCallback() {
                 @Override
                 public void onPicked(String serialNo) {
                     HomeMenuController.this.openWithSerial(serialNo, target);
@@ -1042,7 +1042,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         if (AppUtils.isHeavyDutyBlocked(context)) {
             return;
         }
-        DiagnoseController.getInstance().launch(activity, "HD_ONLINE_PROGRAM", 0);
+        DiagnoseController.getInstance().openDiagnoseModule(activity, "HD_ONLINE_PROGRAM", 0);
         EventTracker.getInstance().onEvent(AppUtils.getSerialNumber(context), "\u91cd\u5361\u5237\u5199");
     }
 
@@ -1067,7 +1067,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
             // While diagnosis is running, the analyzer is not opened. The user is asked to leave
             // the current session first, and confirming only opens DiagnoseActivity without the
             // can_analyzer extra.
-            if (!MainActivity.isDiagnosing() && !DiagnoseController.getInstance().isRunning()) {
+            if (!MainActivity.isDiagnosing() && !DiagnoseController.getInstance().diagRunning) {
                 // Non-OEM editions open the analyzer at once, with no tip.
                 if (!AppUtils.isOemEdition(context)) {
                     AppUtils.startActivityWithIntent(activity, DiagnoseActivity.class,
@@ -2635,14 +2635,14 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                     // The flag is set before the fragment opens, so the disclaimer is never shown
                     // again after a confirm.
                     PreferenceStore.getInstance(context).putBoolean("show_desclaimer", true);
-                    DiagnoseController.getInstance().openFragment(HomeMenuController.getActivityOf(HomeMenuController.this),
+                    DiagnoseController.getInstance().openDiagnoseModule(HomeMenuController.getActivityOf(HomeMenuController.this),
                             "GUARD_THEFT", 0);
                 }
             }.show(context, R.string.statement_title_txt,
                     com.launch.core.R.string.text_desclaimer,
                     R.string.text_agree, R.string.forbidden, true);
         } else {
-            DiagnoseController.getInstance().openFragment(activity, "GUARD_THEFT", 0);
+            DiagnoseController.getInstance().openDiagnoseModule(activity, "GUARD_THEFT", 0);
         }
         // Recorded on every call that gets past the first two checks, whether or not the dialog
         // was confirmed.
@@ -2800,7 +2800,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         if (discontinued) {
             return;
         }
-        DiagnoseController.getInstance().openFragment(activity,
+        DiagnoseController.getInstance().openDiagnoseModule(activity,
                 DiagnoseController.historyFragmentName, 0);
         EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "诊断记录");
     }
@@ -2879,7 +2879,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         }
         boolean softwareSelected = AppUtils.isSoftwareSelected(context);
         if (!softwareSelected) {
-            DiagnoseController.getInstance().showSoftPicker(context, new SoftPickCallback() {
+            DiagnoseController.getInstance().requestSerialNo(context, new SoftPickCallback() {
                 @Override
                 public void onPicked(String selectedSerial) {
                     HomeMenuController.runReadinessCheck(HomeMenuController.this);
@@ -4315,13 +4315,13 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                     DiagnoseConstants.LICENSEPLATE = "";
                     return;
                 }
-                DiagnoseController.getInstance().openDiagnoseWithPlate(activity, DiagnoseConstants.LICENSEPLATE, diagnoseType, null);
+                DiagnoseController.getInstance().queryLicensePlate(activity, DiagnoseConstants.LICENSEPLATE, diagnoseType, null);
                 return;
             }
             // An accepted result with an empty plate opens the module without a plate. For 4872 it
             // falls through to startDiagnoseWithPlate("").
             if (requestCode != 4872) {
-                DiagnoseController.getInstance().openDiagnoseModule(activity, DiagnoseController.carIconDiagnoseClassName, diagnoseType);
+                DiagnoseController.getInstance().openDiagnoseModule(activity, DiagnoseController.appName, diagnoseType);
                 return;
             }
         } else {
@@ -4329,7 +4329,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                 return;
             }
             DiagnoseConstants.LICENSEPLATE = "";
-            DiagnoseController.getInstance().setPlateNumber("");
+            DiagnoseController.getInstance().setPlate("");
             // After a cancel only 4872 with plate scanning enabled continues, and it diagnoses
             // with an empty plate.
             if (!AppUtils.isPlateScanEnabled(activity) || requestCode != 4872) {
@@ -5471,7 +5471,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
             return;
         }
         // 同时存在两个不同的序列号时，先让用户选择
-        DiagnoseController.getInstance().selectSerialNumber(context, true, new SoftPickCallback() {
+        DiagnoseController.getInstance().loadSerialNo(context, true, new SoftPickCallback() {
             @Override
             public void onPicked(String text) {
                 openShoppingCenter(text);
@@ -5527,7 +5527,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
     }
 
     public void startDiagnoseWithPlate(String plate) {
-        DiagnoseController.getInstance().openDiagnoseWithPlate(activity, plate, diagnoseType, null);
+        DiagnoseController.getInstance().queryLicensePlate(activity, plate, diagnoseType, null);
     }
 
     /** The shop's renewal reminder is due once a day. */

@@ -2984,4 +2984,73 @@ public class AppUtils {
         }
         return ids;
     }
+
+    public static boolean canOpenImmoModule(Context context) {
+        return GDApplication.hasFeature("canOpenImmoModule");
+    }
+
+    public static boolean hasGoogleApps(Context context) {
+        return GDApplication.hasFeature("hasGoogleApps");
+    }
+
+
+    public static boolean isBackToMine(Context context) {
+        return GDApplication.hasFeature("isBackToMine");
+    }
+
+    public static boolean isCompactEdition(Context context) {
+        return GDApplication.hasFeature("isCompactEdition");
+    }
+
+    public static boolean isDomesticVersion(Context context) {
+        return GDApplication.hasFeature("isDomesticVersion");
+    }
+
+    public static boolean isEcSubVersion(Context context) {
+        return GDApplication.hasFeature("isEcSubVersion");
+    }
+
+    public static boolean isEcVersion(Context context) {
+        return GDApplication.hasFeature("isEcVersion");
+    }
+
+    public static boolean isEuroTabIIIDevice(Context context) {
+        return GDApplication.hasFeature("isEuroTabIIIDevice");
+    }
+
+    public static boolean isGoogleAppsVariant(Context context) {
+        return GDApplication.hasFeature("isGoogleAppsVariant");
+    }
+
+    public static boolean isHealthReportProduct(Context context) {
+        return GDApplication.hasFeature("isHealthReportProduct");
+    }
+
+    public static boolean isImmoProgAvailable(Context context) {
+        return GDApplication.hasFeature("isImmoProgAvailable");
+    }
+
+    public static boolean isLargeScreen() {
+        return GDApplication.hasFeature("isLargeScreen");
+    }
+
+    public static boolean isOperatingSkillsMode(Context context) {
+        return GDApplication.hasFeature("isOperatingSkillsMode");
+    }
+
+    public static boolean isPhoneDevice() {
+        return GDApplication.hasFeature("isPhoneDevice");
+    }
+
+    public static boolean isRedStyle(Context context) {
+        return GDApplication.hasFeature("isRedStyle");
+    }
+
+    public static boolean isVdsProduct(Context context) {
+        return GDApplication.hasFeature("isVdsProduct");
+    }
+
+    public static boolean isWhiteTheme() {
+        return GDApplication.hasFeature("isWhiteTheme");
+    }
 }

@@ -657,4 +657,87 @@ public class NetworkUtils {
     public static boolean isCompactScreen() {
         return GDApplication.hasFeature("isCompactScreen");
     }
+
+    public static boolean hidesMessageImage() {
+        return GDApplication.hasFeature("hidesMessageImage");
+    }
+
+    public static boolean isAdasNew() {
+        return GDApplication.hasFeature("isAdasNew");
+    }
+
+
+
+
+    public static boolean isCustomEdition(Context context) {
+        return GDApplication.hasFeature("isCustomEdition");
+    }
+
+    public static boolean isImmoSupported() {
+        return GDApplication.hasFeature("isImmoSupported");
+    }
+
+    public static boolean isIntranetMode() {
+        return GDApplication.hasFeature("isIntranetMode");
+    }
+
+    public static boolean isLocalServerMode() {
+        return GDApplication.hasFeature("isLocalServerMode");
+    }
+
+    public static boolean isModel8505f() {
+        return GDApplication.hasFeature("isModel8505f");
+    }
+
+    public static boolean isNetworkMode(Context context) {
+        return GDApplication.hasFeature("isNetworkMode");
+    }
+
+    public static boolean isNewHomeLayout(Context context) {
+        return GDApplication.hasFeature("isNewHomeLayout");
+    }
+
+    public static boolean isOfflineMode() {
+        return GDApplication.hasFeature("isOfflineMode");
+    }
+
+    public static boolean isPad() {
+        return GDApplication.hasFeature("isPad");
+    }
+
+    public static boolean isProductManualEnabled() {
+        return GDApplication.hasFeature("isProductManualEnabled");
+    }
+
+    public static boolean isProxyMode() {
+        return GDApplication.hasFeature("isProxyMode");
+    }
+
+    public static boolean isToolProduct() {
+        return GDApplication.hasFeature("isToolProduct");
+    }
+
+    public static boolean isTrialAvailable(Context context) {
+        return GDApplication.hasFeature("isTrialAvailable");
+    }
+
+    public static boolean isWideScreen() {
+        return GDApplication.hasFeature("isWideScreen");
+    }
+
+    public static boolean needsSerialCheck(Context context) {
+        return GDApplication.hasFeature("needsSerialCheck");
+    }
+
+    public static boolean useTransparentBackground(Context context) {
+        return GDApplication.hasFeature("useTransparentBackground");
+    }
+
+    public static boolean useUncheckedTabColor() {
+        return GDApplication.hasFeature("useUncheckedTabColor");
+    }
+
+    public static boolean usesDefaultManual() {
+        return GDApplication.hasFeature("usesDefaultManual");
+    }
 }

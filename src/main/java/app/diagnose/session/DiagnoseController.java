@@ -5639,4 +5639,17 @@ public class DiagnoseController {
     }
 
     private static final List<String> SPECIAL_PACKAGES = java.util.Arrays.asList("AUTOSEARCH", "ECUAID", "EOBD", "EOBD2", "OBD", "MULODO");
+
+    /**
+     * Starts the automatic vehicle search (the VIN is read and the matching software found) for the
+     * software softId: the auto-diagnose page opens in the given diagnose mode, with softId and the
+     * search type in its bundle.
+     */
+    public void startAutoSearch(Activity activity, String softId, int mode, int type) {
+        Bundle args = new Bundle();
+        args.putString("softId", softId);
+        args.putInt("searchType", type);
+        setBundle2(args);
+        openDiagnoseModule(activity, autoDiagnoseFragmentName, mode);
+    }
 }

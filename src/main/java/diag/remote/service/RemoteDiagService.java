@@ -5,14 +5,16 @@ import android.content.Context;
 import app.base.main.network.http.BaseService;
 import app.core.common.net.exception.ServiceException;
 import app.core.common.network.http.RequestParams;
+import app.core.common.prefs.PreferenceStore;
 import base.core.app.module.hotpicture.bean.HotPictures;
 
 /**
  * The cloud's picture service: the pictures (with their links) the screens show, by place
- * ("3": after registration).
+ * ("3": after registration), and the count of unread remote-diagnosis messages.
  */
 public class RemoteDiagService extends BaseService {
     public static final String URL_KEY_HOT_PICTURES = "hot_pictures";
+    public static final String URL_KEY_UNREAD_TOTAL = "unread_msg_total";
 
     public RemoteDiagService(Context context) {
         super(context);
@@ -27,5 +29,30 @@ public class RemoteDiagService extends BaseService {
         params.put("serial_no", serialNo);
         params.put("place", place);
         return fromJson(httpManager.post(url, params), HotPictures.class);
+    }
+
+    /**
+     * The number of unread remote-diagnosis messages of the signed-in user (0 when the answer has
+     * none); the cloud answers {"code":0,"data":{"total":N}}.
+     */
+    public int getUnreadMsgTotal() throws ServiceException {
+        String url = getActionUrl(URL_KEY_UNREAD_TOTAL);
+        if (url.isEmpty()) {
+            throw new ServiceException("no message server set (" + URL_KEY_UNREAD_TOTAL + ")");
+        }
+        RequestParams params = new RequestParams();
+        params.put("user_id", PreferenceStore.getInstance(context).getString("user_id"));
+        UnreadTotal answer = fromJson(httpManager.post(url, params), UnreadTotal.class);
+        return answer == null || answer.data == null ? 0 : answer.data.total;
+    }
+
+    /** The cloud's answer to the unread-count query. */
+    public static class UnreadTotal {
+        public int code;
+        public Data data;
+
+        public static class Data {
+            public int total;
+        }
     }
 }

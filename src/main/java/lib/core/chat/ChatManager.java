@@ -113,6 +113,13 @@ public class ChatManager extends BaseService {
         }
     }
 
+    /** Takes down every chat notification (the chats page showed their messages). */
+    public void cancelAllNotifications() {
+        for (Integer id : new ArrayList<Integer>(notificationCounts.keySet())) {
+            cancelNotification(id);
+        }
+    }
+
     /** The messages not read yet: the counts of all the chat notifications added up. */
     public int getUnreadCount() {
         int total = 0;

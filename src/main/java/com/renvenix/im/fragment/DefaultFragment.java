@@ -80,7 +80,7 @@ public class DefaultFragment extends BaseFragment {
             if (NetworkUtils.useTransparentBackground(getActivity())) {
                 view.findViewById(R.id.default_main).setBackgroundResource(0);
             }
-            logoView.setBackgroundResource(AppUtils.getThemeResource(getActivity(), R.attr.matco_im_default_bg));
+            logoView.setBackgroundResource(AppUtils.resolveAttrResourceId(getActivity(), R.attr.matco_im_default_bg));
             // Bound only with a custom skin. Otherwise it stays null and the handler and onPause
             // skip it.
             defaultText = view.findViewById(R.id.default_text);
@@ -93,7 +93,7 @@ public class DefaultFragment extends BaseFragment {
         } else {
             logoView.setVisibility(View.VISIBLE);
             if (GDApplication.isDarkStyle()) {
-                logoView.setBackgroundResource(AppUtils.getThemeResource(getActivity(), R.attr.matco_im_default_bg));
+                logoView.setBackgroundResource(AppUtils.resolveAttrResourceId(getActivity(), R.attr.matco_im_default_bg));
             }
         }
         return view;

@@ -62,7 +62,7 @@ public abstract class BaseIconsFragment extends BaseFragment {
         resetTitleRightMenu(new int[]{R.drawable.select_right_top_btn_home});
         // In diagnose-only mode during LEARN_DIAG, the home button is swapped for the grey
         // exit-diagnosis button.
-        if (GDApplication.isDiagnoseOnly() && DiagnoseController.getInstance().isInMode("LEARN_DIAG")) {
+        if (GDApplication.isDiagnoseOnly() && DiagnoseController.getInstance().isCurrentFragment("LEARN_DIAG")) {
             resetTitleRightMenu(new int[]{R.drawable.select_right_top_btn_exit_diag_gray});
         }
 

@@ -9,7 +9,7 @@ import com.renvenix.x431.MAX3.R;
 
 import app.core.common.net.exception.ServiceException;
 import app.core.common.util.Logger;
-import app.lib.chat.util.ChatSessionHelper;
+import lib.core.chat.ChatManager;
 import app.home.BackHandlerHost;
 import common.base.app.activity.diagnose.callback.ActivityCallback;
 import diag.remote.service.RemoteDiagService;
@@ -72,7 +72,7 @@ public class ChatsWebActivity extends BackHandlerHost implements KeyDownHost {
     public void onDestroy() {
         cancelRequest(50201);
         KeepScreenOnHelper.setKeepScreenOn(context, false);
-        ChatSessionHelper.release(context);
+        ChatManager.getInstance(context).cancelAllNotifications();
         Logger.debug("ChatsWebActivity", "onDestroy");
         super.onDestroy();
     }

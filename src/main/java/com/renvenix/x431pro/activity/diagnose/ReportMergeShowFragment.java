@@ -995,7 +995,7 @@ public class ReportMergeShowFragment extends BaseDiagnoseFragment implements Spe
         filePath = path + "/" + getResources().getString(R.string.report_consolidation) + "_" + reportData.getStrCarVin() + "_" + date + ".pdf";
         applyContentBackground();
 
-        if (GDApplication.isSyteVex() && DiagnoseController.getInstance().isInMode("SYTEVEX_DIAG")) {
+        if (GDApplication.isSyteVex() && DiagnoseController.getInstance().isCurrentFragment("SYTEVEX_DIAG")) {
             resetTitleRightMenu(R.drawable.select_right_top_btn_home, R.drawable.select_right_top_btn_exit_diag);
         }
 
@@ -1069,10 +1069,10 @@ public class ReportMergeShowFragment extends BaseDiagnoseFragment implements Spe
      * Only ever enables print, and never in print-disabled or remote-diagnosis mode.
      */
     public final void updatePrintButton() {
-        if (!(DiagnoseController.getInstance().isInMode(
+        if (!(DiagnoseController.getInstance().isCurrentFragment(
                 DiagnoseController.PRINT_DISABLED_MODE)
                 // 如果是远程诊断时不支持打印
-                || DiagnoseController.getInstance().isInMode(
+                || DiagnoseController.getInstance().isCurrentFragment(
                 "RemoteDiag"))) {
             resetRightEnable(PRINT_BUTTON, true);
         }

@@ -59,7 +59,7 @@ public class HistoryFragment extends BaseFragment {
         } else {
             content = (HistoryDateFragment) (HistoryDateFragment.getInstance(mContext));
         }
-        content.attachFragment(this);
+        content.setFragment(this);
         content.setActivity(getActivity());
         View v = content.initViews();
         return v;
@@ -69,9 +69,9 @@ public class HistoryFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Runs after onCreateFragmentView, once the content has built its views.
-        content.setupFragment();
+        content.resetFragment();
         if(GDApplication.isSessionHistoryMode()) {
-            if (NetworkUtils.isNetworkAvailable()) {
+            if (NetworkUtils.isNetworkAvailable(mContext)) {
                 setTitle(R.string.pervious_sessions);
             } else {
                 // In session history mode the title is left empty while offline.
@@ -104,7 +104,7 @@ public class HistoryFragment extends BaseFragment {
     public final void updateColumns(int count) {
         if (GDApplication.isMultiColumnLayout()) {
             if (content instanceof HistoryFragment2) {
-                ((HistoryFragment2) content).updateLayoutParams(isMultiWindow);
+                ((HistoryFragment2) content).setIndexExpanded(isMultiWindow);
                 ((HistoryFragment2) content).gridView.setNumColumns(count);
             } else if (content instanceof HistorySortFragment) {
                 ((HistorySortFragment) content).updateSortVisibility(count);
@@ -141,14 +141,14 @@ public class HistoryFragment extends BaseFragment {
         super.onResume();
         content.refreshData();
         setEnableMultitasking(true);
-        DiagnoseController.getInstance().setCurrentPage(DiagnoseController.historyFragmentName);
+        DiagnoseController.getInstance().currentFragmentName = DiagnoseController.historyFragmentName;
 
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        content.unregisterUpdates();
+        content.unregisterUpdateCarBroadcast();
     }
 
     @Override

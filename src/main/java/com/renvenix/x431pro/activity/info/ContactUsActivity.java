@@ -45,7 +45,7 @@ public class ContactUsActivity extends BaseActivity {
         setContentView(R.layout.contact_us_layout);
 
         int titleId = R.string.home_info_center_text;
-        if (AppUtils.isAustraliaVersion(context)) {
+        if (AppUtils.isAustraliaRegion(context)) {
             titleId = R.string.home_item_name_repairinfo;
         }
         setTitle(titleId);
@@ -67,7 +67,7 @@ public class ContactUsActivity extends BaseActivity {
         });
         tipsView = (TextView) findViewById(R.id.contact_us_tips);
         int id = R.string.contact_us_tips;
-        if (AppUtils.isAustraliaVersion(context)) {
+        if (AppUtils.isAustraliaRegion(context)) {
             id = R.string.contact_us_tips_au;
         }
         String fullText = getString(id);
@@ -84,7 +84,7 @@ public class ContactUsActivity extends BaseActivity {
             public void onClick(View widget) {
                 ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 String contactMail = "";
-                if (AppUtils.isAustraliaVersion(context)) {
+                if (AppUtils.isAustraliaRegion(context)) {
                     contactMail = "info@contact-au.example";
                 } else {
                 	if(AppUtils.isEcVersion(context) || AppUtils.isEcSubVersion(context)) {

@@ -44,7 +44,7 @@ import lib.core.app.listener.ActivityInitListener;
 import app.core.diagnose.service.base.BaseResponse;
 import app.util.AppUtils;
 import app.util.StringUtils;
-import common.base.app.utils.getContextForSoftPath;
+import core.app.base.util.PrintUtils;
 import app.ui.dialog.BaseDialog;
 import app.ui.dialog.ConfirmDialog3;
 import app.ui.dialog.DialogUtils;
@@ -241,7 +241,7 @@ public class InfoEuroFragment extends BaseFragment implements ActivityCallback, 
         R.drawable.select_right_top_btn_print,
         R.drawable.select_right_top_btn_exit_diag);
         if(getActivity() instanceof BaseActivity){
-            ((BaseActivity)getActivity()).setTitleRightMenuVisible(getContextForSoftPath.isPrintEnabled(this.mContext),R.drawable.select_right_top_btn_print);
+            ((BaseActivity)getActivity()).setTitleRightMenuVisible(PrintUtils.canPrint(this.mContext),R.drawable.select_right_top_btn_print);
             ((BaseActivity)getActivity()).setTitleRightMenuVisible(HaynesManager.isTrialUser(),com.launch.core.R.drawable.select_right_top_btn_mall);
         }
         // This runs after the trial-based visibility above, so a hidden mall overrides it. The
@@ -266,7 +266,7 @@ public class InfoEuroFragment extends BaseFragment implements ActivityCallback, 
                                             if (StringUtils.isFastClick(2000, R.drawable.select_right_top_btn_print)) {
                                                 return;
                                             }
-                                            getContextForSoftPath.printWebView(getActivity(), InfoEuroFragment.this.webView);
+                                            PrintUtils.print(getActivity(), InfoEuroFragment.this.webView);
                                             break;
                                         case R.drawable.select_right_top_btn_exit_diag:
                                             BaseDialog dia2 = new ConfirmDialog3(InfoEuroFragment.this.mContext, getString(R.string.quit_tip));

@@ -94,7 +94,7 @@ public class RepairInfoActivity extends BaseActivity implements KeyDownHost, Res
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (GDApplication.isStandaloneMode()) {
-            if (DiagnoseController.getInstance().hasFlag("LEARN_DIAG")) {
+            if (DiagnoseController.getInstance().isCurrentFragment("LEARN_DIAG")) {
                 getParent().setTheme(R.style.LaunchTheme_DarkGray);
                 setTitleBackground(R.drawable.simulation_title_bg);
             } else {

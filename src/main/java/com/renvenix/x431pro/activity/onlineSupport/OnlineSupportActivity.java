@@ -255,7 +255,7 @@ public class OnlineSupportActivity extends BaseActivity implements View.OnClickL
                     continue;
                 // In restricted mode while online, serials that are not activated are hidden.
                 // Offline they are still listed.
-                if (PermissionUtils.isRestricted(context) && NetworkUtils.isConnected(context) && !entity.isActivated()) {
+                if (PermissionUtils.isRestricted(context) && NetworkUtils.isNetworkAvailable(context) && !entity.isActivated()) {
                     continue;
                 }
                 serialNos.add(entity.getSerialNo());

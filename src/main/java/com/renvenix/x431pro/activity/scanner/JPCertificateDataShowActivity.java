@@ -41,7 +41,7 @@ public class JPCertificateDataShowActivity extends BaseActivity {
                 // With the network available but the permission not granted, a prompt is shown and
                 // the screen stays open. Otherwise the diagnose flag is set on the ControlFragment
                 // instance, if one exists, and the screen closes.
-                if (NetworkUtils.isAvailable(context) && !PermissionUtils.isGranted(context)) {
+                if (NetworkUtils.isNetworkAvailable(context) && !PermissionUtils.isGranted(context)) {
                     new DiagPromptDialog(context).showDialog();
                 } else {
                     ControlFragment controlFragment = ControlFragment.getInstance();

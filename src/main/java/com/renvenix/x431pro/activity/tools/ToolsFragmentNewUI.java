@@ -729,7 +729,7 @@ public class ToolsFragmentNewUI extends BaseFragment {
 				if (AppUtils.isCanAnalyzerSupported(mContext)&&!extensionMode&&!AppUtils.isCanAnalyzerOnlineEdition(mContext)){
 					toolItems.add(new HomeItemBuilder(getActivity()).setIcon(mContext.getResources().getIdentifier("can_analyzer", "drawable", mContext.getPackageName())).setTitle(R.string.can_analyzer).setWeightAndMargin(1.0f, (int) mContext.getResources().getDimension(R.dimen.home_page_item_margin_value)));
 				}
-				if (AppUtils.isCanAnalyzerOnlineEdition(mContext) && NetworkUtils.isConnected()){
+				if (AppUtils.isCanAnalyzerOnlineEdition(mContext) && NetworkUtils.isNetworkAvailable(mContext)){
 					if (AppUtils.isCanAnalyzerSupported(mContext)) {
 						toolItems.add(new HomeItemBuilder(getActivity()).setIcon(mContext.getResources().getIdentifier("home_page_can_analyzer", "drawable", mContext.getPackageName())).setTitle(R.string.can_analyzer).setWeightAndMargin(1.0f, (int) mContext.getResources().getDimension(R.dimen.home_page_item_margin_value)));
 					}
@@ -979,7 +979,7 @@ public class ToolsFragmentNewUI extends BaseFragment {
 						toolItems.add(new HomeItemBuilder(getActivity()).setIcon(mContext.getResources().getIdentifier("home_page_tools_endoscopy", "drawable", mContext.getPackageName())).setTitle(R.string.tool_item_name_endoscope).setWeightAndMargin(1.0f, (int) mContext.getResources().getDimension(R.dimen.home_page_item_margin_value)).markSpecial());
 					}
 					// 照相机
-					if (SystemAppTools.getAppsIsExist(getActivity(), "com.android.gallery3d") || NetworkUtils.isConnected()) {
+					if (SystemAppTools.getAppsIsExist(getActivity(), "com.android.gallery3d") || NetworkUtils.isNetworkAvailable(mContext)) {
 						// The camera shows when the gallery app exists or the network is
 						// connected.
 						toolItems.add(new HomeItemBuilder(getActivity()).setIcon(mContext.getResources().getIdentifier("home_page_tools_photograph", "drawable", mContext.getPackageName())).setTitle(R.string.tool_item_name_photograph).setWeightAndMargin(1.0f, (int) mContext.getResources().getDimension(R.dimen.home_page_item_margin_value)));

@@ -12,10 +12,10 @@ import com.renvenix.x431pro.activity.NormalWebFragment;
 import com.getbase.floatingactionbutton.FloatingActionButton;
 
 import app.core.common.util.ToastUtils;
-import app.util.NetworkUtils;
+import app.modules.main.common.DeviceConfig;
 import lib.core.app.listener.ActivityInitListener;
 import app.util.AppUtils;
-import common.base.app.utils.getContextForSoftPath;
+import core.app.base.util.PrintUtils;
 import app.ui.dialog.BaseDialog;
 import app.ui.dialog.ConfirmDialog3;
 import app.util.StringUtils;
@@ -44,7 +44,7 @@ public class TechDataFragment extends NormalWebFragment {
       @Override
       public void onClick(View v) {
         if (!TextUtils.isEmpty(getUrl())) {
-          NetworkUtils.openInBrowser(mContext,
+          DeviceConfig.openBrowser(mContext,
               Uri.parse(TechDataFragment.this.getUrl()));
         } else {
           ToastUtils.showToast(mContext,
@@ -56,12 +56,12 @@ public class TechDataFragment extends NormalWebFragment {
     // context.
     resetTitleRightMenu(R.drawable.select_right_top_btn_print, R.drawable.select_right_top_btn_exit_diag);
     if (getActivity() instanceof BaseActivity) {
-      ((BaseActivity) getActivity()).showRightMenu(getContextForSoftPath.canPrint(mContext), R.drawable.select_right_top_btn_print);
+      ((BaseActivity) getActivity()).showRightMenu(PrintUtils.canPrint(mContext), R.drawable.select_right_top_btn_print);
     }
     setRightTitleClickInterface(new ActivityInitListener() {
 
       @Override
-      public void onRightTitleClick(int flag, View btn) {
+      public void onMenuItemClick(int flag, View btn) {
         // Any exception in the handler is caught and printed, so it does not propagate from the
         // click.
         try {
@@ -77,7 +77,7 @@ public class TechDataFragment extends NormalWebFragment {
             if (StringUtils.isFastClick(2000, R.drawable.select_right_top_btn_print)) {
               return;
             }
-            getContextForSoftPath.print(getActivity(), webView);
+            PrintUtils.print(getActivity(), webView);
           } else if (menuId == R.drawable.select_right_top_btn_exit_diag) {
             BaseDialog dialog = new ConfirmDialog3(mContext, getString(R.string.quit_tip));
             dialog.setNegativeButton(R.string.common_cancel, true, null);
@@ -90,7 +90,7 @@ public class TechDataFragment extends NormalWebFragment {
               }
             });
             if (DiagnoseConstants.isStudyDiag) {
-              dialog.setMode(0);
+              dialog.setTitleBarStyle(0);
             }
             dialog.show();
           }

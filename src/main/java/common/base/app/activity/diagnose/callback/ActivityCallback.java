@@ -1,0 +1,11 @@
+package common.base.app.activity.diagnose.callback;
+
+import android.view.KeyEvent;
+
+/**
+ * A page (usually a fragment) that takes its activity's key presses before the activity does; the
+ * activity asks it first and stops when it returns true.
+ */
+public interface ActivityCallback {
+    boolean onKeyDown(int keyCode, KeyEvent event);
+}
