@@ -24,4 +24,9 @@ public class EventTracker {
     public void recordToolbox(String serialNo, String toolboxType) {
         Log.i("EventTracker", serialNo + ": toolbox " + toolboxType);
     }
+
+    /** A feedback of the device's log of this vehicle software was sent (type 2). */
+    public void record(String serialNo, String softName, int type) {
+        Log.i("EventTracker", serialNo + ": " + softName + " " + type);
+    }
 }

@@ -63,4 +63,12 @@ public class AppConfig {
             return name().toLowerCase(java.util.Locale.ROOT);
         }
     }
+
+    /** Setting: a printer is linked (the report preview prints straight to it). */
+    public static final String PRINTER_CONNECTED_KEY = "printer_connected";
+
+    /** The upgrade downloads run one at a time on this edition (edition settings). */
+    public static boolean useSingleDownloadThread() {
+        return com.renvenix.x431pro.activity.GDApplication.hasFeature("useSingleDownloadThread");
+    }
 }

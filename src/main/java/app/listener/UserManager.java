@@ -229,4 +229,9 @@ public class UserManager {
         store.putString("login_username", userName == null ? "" : userName);
         setCurrentUser(null);
     }
+
+    /** A sub user of a main account: such a user may not activate VCIs nor see the reports. */
+    public boolean isRestricted(Context context) {
+        return GDApplication.isMultiUserEnabled() && isSubType(getLoginUserType(context));
+    }
 }

@@ -3053,4 +3053,39 @@ public class AppUtils {
     public static boolean isWhiteTheme() {
         return GDApplication.hasFeature("isWhiteTheme");
     }
+
+    // ---- flags of the feedback form
+
+    public static boolean isCustomBrandDevice(Context context) {
+        return GDApplication.hasFeature("isCustomBrandDevice");
+    }
+
+    public static boolean isDataStreamHidden(Context context) {
+        return GDApplication.hasFeature("isDataStreamHidden");
+    }
+
+    public static boolean isModelHidden(Context context) {
+        return GDApplication.hasFeature("isModelHidden");
+    }
+
+    public static boolean useAlternateLayout(Context context) {
+        return GDApplication.hasFeature("useAlternateLayout");
+    }
+
+    public static boolean useThreeColumns(Context context) {
+        return GDApplication.hasFeature("useThreeColumns");
+    }
+
+    /** The VCI belongs to the JAC group's edition (edition settings). */
+    public static boolean isJacGroup(Context context, String serialNo) {
+        return GDApplication.hasFeature("isJacGroup");
+    }
+
+    /**
+     * The package the installed vehicle software belongs to. The tablet keeps no such link for its
+     * packages, so this is "" and callers take the package's own id (CommonTools.getParentSoftId).
+     */
+    public static String getParentSoftPackageId(Context context, String serialNo, String softPackageId) {
+        return "";
+    }
 }

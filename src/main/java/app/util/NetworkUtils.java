@@ -369,12 +369,6 @@ public class NetworkUtils {
 
     // ---- personal centre and settings helpers
 
-    /** The folder the home-screen layout files ("home", "other") are kept in: that of the serial number in use. */
-    public static String getLayoutDir(Context context) {
-        return app.core.main.util.FileUtils.getSerialNoPath(context,
-                PreferenceStore.getInstance(context).getString("serialNo", ""));
-    }
-
     public static boolean isExtraLargeScreen() {
         return GDApplication.hasFeature("isExtraLargeScreen");
     }

@@ -43,6 +43,13 @@ public class CollectFileUtil {
         public String fullFilePath;
         public long createDate;
         public boolean checked;
+        /** What the log's header tells of the vehicle, when it tells it; empty otherwise. */
+        public String parentSoftPackageId = "";
+        public String model = "";
+        public String year = "";
+        public String VIN = "";
+        /** The zip the feedback packed this log in. */
+        public String zipFilePath;
 
         /** The log's info read from its name; null when the name is not serial_software_time. */
         public static CollectFileInfo fromFile(File file) {
@@ -74,6 +81,30 @@ public class CollectFileUtil {
 
         public long getCreateDate() {
             return createDate;
+        }
+
+        public String getParentSoftPackageId() {
+            return parentSoftPackageId;
+        }
+
+        public String getModel() {
+            return model;
+        }
+
+        public String getYear() {
+            return year;
+        }
+
+        public String getVIN() {
+            return VIN;
+        }
+
+        public String getZipFilePath() {
+            return zipFilePath;
+        }
+
+        public void setZipFilePath(String zipFilePath) {
+            this.zipFilePath = zipFilePath;
         }
 
         public boolean isChecked() {

@@ -237,4 +237,22 @@ public class SerialInfoPopup {
         popupWindow.showAsDropDown(view, 0, y);
     }
 
+    /** Adds the name the VCI is known by to the device lines and shows the popup; nothing without a name. */
+    public void showDeviceName(View view, String deviceName, String serialNo) {
+        if (view == null || TextUtils.isEmpty(deviceName)) {
+            return;
+        }
+        CharSequence shown = tvDeviceInfo.getText();
+        tvDeviceInfo.setText(TextUtils.isEmpty(shown) ? deviceName : shown + "\n" + deviceName);
+        popupWindow.getContentView().measure(0, 0);
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        int y = 0;
+        if (location[1] + view.getHeight() + popupWindow.getContentView().getMeasuredHeight() > getScreenHeight(context)) {
+            y = -view.getHeight() - popupWindow.getContentView().getMeasuredHeight();
+        }
+        if (!popupWindow.isShowing()) {
+            popupWindow.showAsDropDown(view, 0, y);
+        }
+    }
 }

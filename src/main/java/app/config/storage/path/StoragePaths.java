@@ -13,4 +13,14 @@ public class StoragePaths {
     public static String getFileDirectory(Context context) {
         return FileUtils.joinPath(FileUtils.getRootPath(), "file") + File.separator;
     }
+
+    /** The report logo the shop picked (its cropped picture). */
+    public static String getLogoPath() {
+        return FileUtils.joinPath(FileUtils.getRootPath(), "logo", "report_logo.jpg");
+    }
+
+    /** Where a picture is put while it is cropped. */
+    public static String getTempImagePath() {
+        return FileUtils.joinPath(FileUtils.getRootPath(), "temp", "crop_image.jpg");
+    }
 }

@@ -21,6 +21,7 @@ import lib.common.app.backup.SerialConstants;
 import app.core.main.ui.home.adapter.GridItemAdapter;
 import app.util.AppUtils;
 import app.util.NetworkUtils;
+import app.core.main.util.FileUtils;
 import app.util.StringUtils;
 import app.core.common.prefs.PreferenceStore;
 
@@ -258,7 +259,7 @@ public class HomeAndOtherCustomizeActivity extends BaseActivity {
 			}
 		}
 		// 存储到目录下的home和other文件中。
-		String serialNo = NetworkUtils.getLayoutDir(context);
+		String serialNo = FileUtils.getConfigPath(context);
 		File dir = new File(serialNo);
 		if (!dir.exists()) {
 			dir.mkdir();
@@ -266,8 +267,8 @@ public class HomeAndOtherCustomizeActivity extends BaseActivity {
 		// This is checked again because mkdir can fail and only creates the last directory level.
 		// In that case nothing is written.
 		if (dir.exists()) {
-			SerialConstants.writeBytes(homeItemlayout.toString().getBytes(), serialNo, SopSerialConstants.TAG_HOME);
-			SerialConstants.writeBytes(otherItemLayout.toString().getBytes(), serialNo, SopSerialConstants.TAG_OTHER);
+			SerialConstants.writeValue(homeItemlayout.toString().getBytes(), serialNo, SopSerialConstants.TAG_HOME);
+			SerialConstants.writeValue(otherItemLayout.toString().getBytes(), serialNo, SopSerialConstants.TAG_OTHER);
 		}
 		// The refresh flag is set even when the directory was missing and no file was written.
 		PreferenceStore.getInstance(context).putBoolean("is_need_refresh_home",	true);//invalidate home location information

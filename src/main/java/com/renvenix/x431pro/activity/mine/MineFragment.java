@@ -154,7 +154,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
         if (newSerialNo == -1) {
             return;
         }
-        if (AppUtils.isNoReportEdition(mContext) || AppUtils.isReportUnsupported() || AppUtils.isCustomServiceEdition(mContext) || GDApplication.isReportDisabled() || UserManager.getInstance().isReportRestricted(mContext)) {
+        if (AppUtils.isNoReportEdition(mContext) || AppUtils.isReportUnsupported() || AppUtils.isCustomServiceEdition(mContext) || GDApplication.isReportDisabled() || UserManager.getInstance().isRestricted(mContext)) {
             onClick(connectorLayout);
         } else {
             onClick(reportLayout);
@@ -835,7 +835,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
         reportLayout = getActivity().findViewById(R.id.ll_report);
         reportLayout.setOnClickListener(this);
         // The same checks as onSerialChanged, plus serial-only mode.
-        if (AppUtils.isNoReportEdition(mContext) || AppUtils.isReportUnsupported() || AppUtils.isCustomServiceEdition(mContext) || GDApplication.isReportDisabled() || UserManager.getInstance().isReportRestricted(mContext) || GDApplication.isSerialOnlyMode()) {
+        if (AppUtils.isNoReportEdition(mContext) || AppUtils.isReportUnsupported() || AppUtils.isCustomServiceEdition(mContext) || GDApplication.isReportDisabled() || UserManager.getInstance().isRestricted(mContext) || GDApplication.isSerialOnlyMode()) {
             reportLayout.setVisibility(View.GONE);
         } else {
             reportLayout.setVisibility(View.VISIBLE);

@@ -238,8 +238,8 @@ public class VCIManagementFragment extends BaseFragment implements AdapterView.O
     @Override
     public void onPause() {
         super.onPause();
-        if (serialPopup != null && serialPopup.isPopupShowing()) {
-            serialPopup.hidePopup();
+        if (serialPopup != null && serialPopup.isShowing()) {
+            serialPopup.dismiss();
         }
     }
 
@@ -283,7 +283,7 @@ public class VCIManagementFragment extends BaseFragment implements AdapterView.O
                         // Only the first registration record is used. An empty list or a
                         // non-success code leaves the cached time and the popup unchanged.
                         if (isSuccess(response.getCode()) && response.getProductsRegDateDTOs().size() > 0) {
-                            ConfigManager.getInstance().setActivateTime(entity.getSerialNo(),
+                            ConfigManager.getInstance().saveRegDate(entity.getSerialNo(),
                                     ((ProductRegDate) response.getProductsRegDateDTOs().get(0)).getRegDate());
                             String activateTime = ConfigManager.getInstance().getActivateTime(entity.getSerialNo());
                             serialPopup.showActivateTime(anchorView, activateTime);
@@ -372,7 +372,7 @@ public class VCIManagementFragment extends BaseFragment implements AdapterView.O
                         currentSerialNo = getHeavydutySerialNo(VCIManagementFragment.this);
                     }
                 }
-                LogUtils.log("seriallog",
+                LogUtils.d("seriallog",
                         "currentSerialNo=" + currentSerialNo + "    "
                                 + getPreferences(VCIManagementFragment.this).getBoolean("need_refresh", false));
                 getPreferences(VCIManagementFragment.this).putString("serialNo", currentSerialNo);
@@ -402,8 +402,8 @@ public class VCIManagementFragment extends BaseFragment implements AdapterView.O
                     }
                     getSerialDao(VCIManagementFragment.this).updateSerials(list);
                 }
-                if (getSerialPopup(VCIManagementFragment.this) != null && getSerialPopup(VCIManagementFragment.this).isPopupShowing()) {
-                    getSerialPopup(VCIManagementFragment.this).hidePopup();
+                if (getSerialPopup(VCIManagementFragment.this) != null && getSerialPopup(VCIManagementFragment.this).isShowing()) {
+                    getSerialPopup(VCIManagementFragment.this).dismiss();
                 }
                 if (getRootView(VCIManagementFragment.this) != null) {
                     refreshViews(VCIManagementFragment.this);
@@ -644,7 +644,7 @@ public class VCIManagementFragment extends BaseFragment implements AdapterView.O
             // By operator precedence this reads EXCLUDED || (!car && !heavy && !carAndHeavy). The
             // excluded serial is dropped even when it is recognised, and any serial that passes no
             // type check is dropped.
-            if (SerialConstants.EXCLUDED_SERIAL_NO.equals(e.getSerialNo())
+            if (SerialConstants.EMPTY_SERIAL.equals(e.getSerialNo())
                     || !AppUtils.isCarSerial(e.getSerialNo(), mContext)
                     && !AppUtils.isHeavyDutySerial(e.getSerialNo(), mContext)
                     && !AppUtils.isCarAndHeavyDutySerial(e.getSerialNo(), mContext)) {
@@ -1283,14 +1283,14 @@ public class VCIManagementFragment extends BaseFragment implements AdapterView.O
                     // Hardware and product details are shown only when both are present and the
                     // hardware info belongs to this exact serial.
                     if (serialno.equals(dpuHardwareInfo.getSerialNo())) {
-                        serialPopup.showHardwareInfo(anchorView, dpuHardwareInfo);
-                        serialPopup.showProductDetail(anchorView, productDetail);
+                        serialPopup.showSerialInfo(anchorView, dpuHardwareInfo);
+                        serialPopup.showSoftInfo(anchorView, productDetail);
                     }
                 }
             } else if (AppUtils.isHeavyDutySerial(serialno, mContext)) {
                 String hdversion = ConfigManager.getInstance().getHeavyDutyVersion(serialno, FileUtils.getRootPath());
                 if (!TextUtils.isEmpty(hdversion)) {
-                    serialPopup.showHeavyDutyVersion(anchorView, hdversion);
+                    serialPopup.showSoftVersion(anchorView, hdversion);
                 }
             }
             // The device name is shown for any non-empty serial, whatever its type.

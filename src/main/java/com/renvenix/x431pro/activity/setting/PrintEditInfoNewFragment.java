@@ -595,7 +595,7 @@ public class PrintEditInfoNewFragment extends BaseFragment implements
                 break;
 
             case R.id.pop_iv01:
-                if (ClickThrottle.isAllowed()) {
+                if (ClickThrottle.isScanAvailable()) {
                     toggleLogoPopup();
                     showLogoPopupAsDropDown();
                     StringUtils.hideSoftInput(getActivity());

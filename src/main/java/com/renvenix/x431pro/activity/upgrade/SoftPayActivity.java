@@ -121,7 +121,7 @@ public class SoftPayActivity extends BaseActivity {
      * and the bottom margin of the check area.
      */
     public final void updateLayoutMargins() {
-        int bottomMargin = DensityUtils.dipToPx(NetworkUtils.getDimension(
+        int bottomMargin = DensityUtils.dpToPx(NetworkUtils.getDimension(
                 context, R.dimen.home_page_bottom_menu_height_item));
         if (getResources().getConfiguration().orientation ==
                 Configuration.ORIENTATION_LANDSCAPE) {
@@ -134,7 +134,7 @@ public class SoftPayActivity extends BaseActivity {
 
         params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER_HORIZONTAL;
-        params.setMargins(0, DensityUtils.dipToPx(NetworkUtils.getDimension(context, R.dimen.caricon_carname_margin_bottom)),
+        params.setMargins(0, DensityUtils.dpToPx(NetworkUtils.getDimension(context, R.dimen.caricon_carname_margin_bottom)),
                 0, bottomMargin);
         checkArea.setLayoutParams(params);
     }

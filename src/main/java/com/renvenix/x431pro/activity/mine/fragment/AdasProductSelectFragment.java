@@ -410,7 +410,7 @@ public class AdasProductSelectFragment extends BaseFragment implements View.OnCl
                     return;
                 }
                 PopupListWindow listWindow = new PopupListWindow(mContext);
-                listWindow.setListWidth(serialSpinner.getWidth());
+                listWindow.setPopupWidth(serialSpinner.getWidth());
                 listWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                     @Override
@@ -432,7 +432,7 @@ public class AdasProductSelectFragment extends BaseFragment implements View.OnCl
                         }
                     }
                 });
-                listWindow.show(serialSpinner, serialNos, 0);
+                listWindow.showList(serialSpinner, serialNos, 0, true, 0);
                 break;
             default:
                 break;

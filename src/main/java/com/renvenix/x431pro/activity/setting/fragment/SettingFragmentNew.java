@@ -490,27 +490,27 @@ public class SettingFragmentNew extends BaseFragment implements View.OnClickList
             case R.id.ll_general:
                 replaceFragment(GeneralFragmentForMacto.class.getName(), 0);
                 updateActivityTitle();
-                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(mContext), "常规设置");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(mContext), "常规设置");
                 break;
             case R.id.ll_backup_restore:
                 replaceFragment(BackupRestoreFragment.class.getName(), 0);
                 updateActivityTitle();
-                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(mContext), "数据备份");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(mContext), "数据备份");
                 break;
             case R.id.ll_default_page:
                 replaceFragment(DefaultPageFragment.class.getName(), 0);
                 updateActivityTitle();
-                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(mContext), "默认页面");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(mContext), "默认页面");
                 break;
             case R.id.ll_print_info:
                 replaceFragment(PrintEditInfoFragment.class.getName(), 0);
                 updateActivityTitle();
-                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(mContext), "打印信息设置");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(mContext), "打印信息设置");
                 break;
             case R.id.ll_favorites:
                 replaceFragment(RepairInfoFragment.class.getName(), 0);
                 updateActivityTitle();
-                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(mContext), "收藏");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(mContext), "收藏");
                 break;
             case R.id.ll_clear_cache:
                 // Confirming clears the cache and then ends the app: the process is killed
@@ -531,25 +531,25 @@ public class SettingFragmentNew extends BaseFragment implements View.OnClickList
                     }
                 }.show(mContext, R.string.dialog_title_default, R.string.clear_cache_tip, true);
                 // This event is logged when the dialog is shown, not when the user confirms.
-                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(mContext), "清除缓存");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(mContext), "清除缓存");
                 break;
             case R.id.ll_login:
                 PermissionUtils.toggleLogin(getActivity());
-                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(mContext), "登录");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(mContext), "登录");
                 break;
             case R.id.ll_mine_display:
                 replaceFragment(DisplayFragment.class.getName(), 0);
-                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(mContext), "Display");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(mContext), "Display");
                 break;
             case R.id.ll_wifi_printset:
                 replaceFragment(WifiPrintSettingFragmentForMacto.class.getName(), 0);
                 updateActivityTitle();
-                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(mContext), "无线打印机设置");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(mContext), "无线打印机设置");
                 break;
             case R.id.ll_sample_ds:
                 replaceFragment(ShowSampleDSFragment.class.getName(), 0);
                 updateActivityTitle();
-                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(mContext), "样本数据流");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(mContext), "样本数据流");
                 break;
             case R.id.ll_car_icon_clear:
                 NetworkUtils.clearCarIcons(getActivity(), true);
@@ -568,17 +568,17 @@ public class SettingFragmentNew extends BaseFragment implements View.OnClickList
                 bundle.putString("serialNo", serialNum);
                 replaceFragment(MyOrderFragment.class.getName(), bundle,1);
                 updateActivityTitle();
-                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(mContext), "我的订单");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(mContext), "我的订单");
                 break;
             case R.id.ll_user_type_manage:
                 replaceFragment(UserTypeManagerFragment.class.getName(), 1);
                 updateActivityTitle();
-                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(mContext), "设备账号管理");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(mContext), "设备账号管理");
                 break;
             case R.id.ll_card_status:
                 replaceFragment(CardStatusFragment.class.getName(), 1);
                 updateActivityTitle();
-                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(mContext), "点卡查询");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(mContext), "点卡查询");
                 break;
             case R.id.ll_modify_password:
                 // The screen opens only when checkLogin passes, and the event is tracked only on
@@ -586,13 +586,13 @@ public class SettingFragmentNew extends BaseFragment implements View.OnClickList
                 if (PermissionUtils.hasPermission(mContext, 1)) {
                     replaceFragment(ModifyPasswordFragment.class.getName(), 1);
                     updateActivityTitle();
-                    EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(mContext), "修改密码");
+                    EventTracker.getInstance().onEvent(AppUtils.getTrackingId(mContext), "修改密码");
                 }
                 break;
             case R.id.ll_about:
                 replaceFragment(AboutFragment.class.getName(), 1);
                 updateActivityTitle();
-                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(mContext), "关于");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(mContext), "关于");
                 break;
             case R.id.ll_vci_manager:
                 // Binds the DPU link and log collection rows to the helper before the VCI screen
@@ -600,57 +600,57 @@ public class SettingFragmentNew extends BaseFragment implements View.OnClickList
                 vciHelper.highlightPair(dpuLinkManagerView, appLogCollectManagerView);
                 replaceFragment(VCIManagementFragment.class.getName(), 1);
                 updateActivityTitle();
-                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(mContext), "我的接头");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(mContext), "我的接头");
                 break;
             case R.id.ll_app_log_collect_manager:
                 replaceFragment(AppLogCollectManagerFragment.class.getName(), 1);
                 updateActivityTitle();
-                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(mContext), "应用日志收集管理");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(mContext), "应用日志收集管理");
                 break;
             case R.id.ll_personal_info:
                 if (PermissionUtils.hasPermission(mContext, 1)) {
                     replaceFragment(PersonInformationFragment.class.getName(), 1);
                     updateActivityTitle();
-                    EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(mContext), "个人信息");
+                    EventTracker.getInstance().onEvent(AppUtils.getTrackingId(mContext), "个人信息");
                 }
                 break;
             case R.id.ll_mine_free_upgrade_period:
                 replaceFragment(VelrevoRewardFragment.class.getName(), 1);
                 updateActivityTitle();
-                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(mContext), "免费升级期限");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(mContext), "免费升级期限");
                 break;
             case R.id.ll_cars_wallet:    //元积分
                 if (PermissionUtils.hasPermission(mContext, 1)) {
                     replaceFragment(WalletFragment.class.getName(), 1);
                     updateActivityTitle();
-                    EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(mContext), "元积分");
+                    EventTracker.getInstance().onEvent(AppUtils.getTrackingId(mContext), "元积分");
                 }
                 break;
             case R.id.ll_perfect_reward:    //完善报告有奖
                 if (PermissionUtils.hasPermission(mContext, 1)) {
                     replaceFragment(WalletRewardFragment.class.getName(), 1);
                     updateActivityTitle();
-                    EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(mContext), "完善报告有奖");
+                    EventTracker.getInstance().onEvent(AppUtils.getTrackingId(mContext), "完善报告有奖");
                 }
                 break;
             case R.id.ll_dpu_link_manager:
                 replaceFragment(DPULinkManagerFragment.class.getName(), 1);
                 updateActivityTitle();
-                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(mContext), "诊断接头连接管理");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(mContext), "诊断接头连接管理");
                 break;
             case R.id.ll_ait_equipment:
                 replaceFragment(AITEquipmentFragment.class.getName(), 1);
                 updateActivityTitle();
-                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(mContext), "Roxie设备管理");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(mContext), "Roxie设备管理");
                 break;
             case R.id.ll_online_service:
                 OnlineServiceActivity.launch(getActivity());
-                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(mContext), "在线客服");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(mContext), "在线客服");
                 break;
             case R.id.ll_setting:
                 AppUtils.startActivityWithIntent(getActivity(), SettingActivity.class,
                         GestureActivity.createLastActivityIntent(getActivity()));
-                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(mContext), "设置");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(mContext), "设置");
                 break;
             case R.id.ll_x431_fix_motor:
                 // Opens only when the serial is supported. This row logs no tracking event.
@@ -664,7 +664,7 @@ public class SettingFragmentNew extends BaseFragment implements View.OnClickList
             case R.id.ll_vehicle_voltage: {
                 Intent intent = new Intent(mContext, VehicleVoltageActivity.class);
                 startActivity(intent);
-                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(mContext), "车辆电压");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(mContext), "车辆电压");
                 break;
             }
             case R.id.ll_renault_sgw_history :{
@@ -685,7 +685,7 @@ public class SettingFragmentNew extends BaseFragment implements View.OnClickList
                 if (PermissionUtils.hasPermission(mContext, 1)) {
                     replaceFragment(AdasProductSelectFragment.class.getName(), 1);
                     updateActivityTitle();
-                    EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(mContext), "软件状态");
+                    EventTracker.getInstance().onEvent(AppUtils.getTrackingId(mContext), "软件状态");
                 }
                 break;
             }
@@ -697,13 +697,13 @@ public class SettingFragmentNew extends BaseFragment implements View.OnClickList
             }case R.id.ll_manage_subscrptions:{
                 if (PermissionUtils.hasPermission(mContext, 1)){
                     replaceFragment(ManageSubscriptionFragment.class.getName(),1);
-                    EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(mContext), "manage_subscription");
+                    EventTracker.getInstance().onEvent(AppUtils.getTrackingId(mContext), "manage_subscription");
                 }
                 break;
 
             }case R.id.ll_manage_software_data:{
                 replaceFragment(ManageSoftwareDataFragment.class.getName(),0);
-                EventTracker.getInstance().trackEvent(AppUtils.getTrackingId(mContext), "manager_software_data");
+                EventTracker.getInstance().onEvent(AppUtils.getTrackingId(mContext), "manager_software_data");
                 break;
             }
 
