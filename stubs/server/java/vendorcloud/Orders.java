@@ -13,6 +13,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class Orders {
     /** The orders placed: orderSn, orderType, packageId, serialNo, user_id. */
     public final List<Map<String, String>> orders = new CopyOnWriteArrayList<>();
+    /** The car prices published (publishCarPrice): id, softPackageId, price, currency. */
+    public final List<Map<String, String>> carPrices = new CopyOnWriteArrayList<>();
+    /** The VIN price queries the app sent: serialNo, carTypeId, vin, priceId, language, country. */
+    public final List<Map<String, String>> vinPriceQueries = new CopyOnWriteArrayList<>();
 
     Orders(VendorCloud cloud, Software software) {
         cloud.route("soft_package_detail", "/v2/order/package/detail", call -> {
@@ -32,6 +36,27 @@ public class Orders {
             orders.add(order);
             return VendorCloud.json("code", 0, "ordersn", order.get("orderSn"));
         });
+        // The prices of the vehicle softwares published for the VCI (see publishCarPrice).
+        cloud.route("diag_car_price_list", "/v2/diag/car/price/list", call -> {
+            if (call.get("serialNo").isEmpty()) {
+                return VendorCloud.json("code", 1, "msg", "no serial number");
+            }
+            List<Object> list = new ArrayList<>();
+            for (Software.Package soft : software.newest(call.get("serialNo"))) {
+                for (Map<String, String> price : carPrices) {
+                    if (price.get("softPackageId").equals(soft.softPackageId)) {
+                        list.add(new java.util.LinkedHashMap<>(price));
+                    }
+                }
+            }
+            return VendorCloud.json("code", 0, "priceList", list);
+        });
+        cloud.route("diag_car_price_vin", "/v2/diag/car/price/vin", call -> {
+            Map<String, String> query = new java.util.LinkedHashMap<>(call.fields);
+            query.remove("token");
+            vinPriceQueries.add(query);
+            return VendorCloud.json("code", 0);
+        });
         cloud.route("wechat_pay_qrcode", "/v2/pay/wechat/qrcode", call -> qrCode(cloud, "wechat", call));
         cloud.route("alipay_qrcode", "/v2/pay/alipay/qrcode", call -> qrCode(cloud, "alipay", call));
         cloud.route(null, "/pay/", call -> "This payment stand-in takes no payment: the order stays unpaid.");
@@ -40,6 +65,16 @@ public class Orders {
             return order == null ? VendorCloud.json("code", 1, "msg", "no such order")
                     : VendorCloud.json("code", 0, "userOrderDTO", VendorCloud.json("orderSn", order.get("orderSn"), "status", 0));
         });
+    }
+
+    /** Publishes the price of a vehicle software; every VCI with that software on sale sees it. */
+    public void publishCarPrice(String softPackageId, String price, String currency) {
+        Map<String, String> entry = new java.util.LinkedHashMap<>();
+        entry.put("id", "P" + (1001 + carPrices.size()));
+        entry.put("softPackageId", softPackageId);
+        entry.put("price", price);
+        entry.put("currency", currency);
+        carPrices.add(entry);
     }
 
     private Object qrCode(VendorCloud cloud, String channel, Call call) {

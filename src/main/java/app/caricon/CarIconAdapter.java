@@ -34,7 +34,7 @@ import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForMoto;
 import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForReset;
 import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForResetServer;
 import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
-import com.renvenix.x431pro.activity.diagnose.DiagnosticSoftwareClearActivity;
+import com.renvenix.x431pro.activity.data.DataActivity;
 import com.renvenix.x431pro.activity.diagnose.DiagnosticSoftwareClearFragment;
 import com.renvenix.x431pro.activity.golo.function.GoloFunctionActivity;
 import com.renvenix.x431pro.activity.setting.FeedbackActivity;
@@ -176,21 +176,21 @@ public class CarIconAdapter extends BaseItemAdapter implements CarIconDataSource
                         // i > 0 keeps an empty selection from counting as "all selected".
                         if (i > 0 && size == i) {
                             // 所有的型号都被选中
-                            ((BaseActivity) context).setTitleButtonText(0,
+                            ((BaseActivity) context).setButtonTextRes(0,
                                     R.string.common_unselect);
-                            ((BaseActivity) context).setTitleButtonChecked(0, true);
+                            ((BaseActivity) context).setButtonState(0, true);
                         } else {
-                            ((BaseActivity) context).setTitleButtonText(0,
+                            ((BaseActivity) context).setButtonTextRes(0,
                                     R.string.common_select);
-                            ((BaseActivity) context).setTitleButtonChecked(0, false);
+                            ((BaseActivity) context).setButtonState(0, false);
                         }
-                        ((BaseActivity) context).setTitleButtonEnabled(0,
+                        ((BaseActivity) context).setButtonEnabledState(0,
                                 true);
                     } else {
-                        ((BaseActivity) context).setTitleButtonText(0,
+                        ((BaseActivity) context).setButtonTextRes(0,
                                 R.string.common_select);
-                        ((BaseActivity) context).setTitleButtonChecked(0, false);
-                        ((BaseActivity) context).setTitleButtonEnabled(0,
+                        ((BaseActivity) context).setButtonState(0, false);
+                        ((BaseActivity) context).setButtonEnabledState(0,
                                 false);
                     }
                 }
@@ -843,8 +843,8 @@ public class CarIconAdapter extends BaseItemAdapter implements CarIconDataSource
                                     continue;
                                 }
                                 content = Pattern.compile("[\n`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）_——+|{}【】‘；：”“’。， 、？]").matcher(content).replaceAll("").trim();
-                                String pinyin = PinyinHelper.getPinyin(content);
-                                String pinyinPrefix = PinyinHelper.getInitials(content);
+                                String pinyin = PinyinHelper.toPinyin(content);
+                                String pinyinPrefix = PinyinHelper.toPinyinInitials(content);
                                 // Names that give neither pinyin nor initials never match.
                                 if (TextUtils.isEmpty(pinyin) && TextUtils.isEmpty(pinyinPrefix)) {
 
@@ -1000,7 +1000,7 @@ public class CarIconAdapter extends BaseItemAdapter implements CarIconDataSource
                 holder.carSoftVersion.setVisibility(View.VISIBLE);
                 holder.carSoftVersion.setText(currentItem.getVersionNo());
             }
-            if (context instanceof CarIconActivity || context instanceof DiagnosticSoftwareClearActivity || context instanceof GoloFunctionActivity
+            if (context instanceof CarIconActivity || context instanceof DataActivity || context instanceof GoloFunctionActivity
                     || context instanceof DiagnoseActivity || context instanceof FeedbackActivity) {
                 RelativeLayout.LayoutParams iconLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                 if (holder.iconSecondLayout != null) {
@@ -1181,7 +1181,7 @@ public class CarIconAdapter extends BaseItemAdapter implements CarIconDataSource
                     holder.bmsCarLabel.setTextColor(context.getResources().getColor(R.color.black_666666));
                 }
                 if (AreaChecker.isHeavyTruck(currentItem.getArea())
-                        && (!GDApplication.isMultiSelectEdition() || context instanceof DiagnosticSoftwareClearActivity)) {
+                        && (!GDApplication.isMultiSelectEdition() || context instanceof DataActivity)) {
                     holder.heavyTruckLabel.setVisibility(View.VISIBLE);
                 } else {
                     holder.heavyTruckLabel.setVisibility(View.GONE);
@@ -2537,7 +2537,7 @@ public class CarIconAdapter extends BaseItemAdapter implements CarIconDataSource
                         new RelativeLayout.LayoutParams(width, LayoutParams.MATCH_PARENT);
 
                 if (AppUtils.isHomeItemStyle(context) || AppUtils.isHomeItemStyleLarge(context) || AppUtils.isHomeItemStyleSmall(context) || AppUtils.isHomeItemStyleWide(context)) {
-                    holder.iconLayout.setBackgroundResource(AppUtils.getThemeDrawable(context, R.attr.backgroud_homepage_item));
+                    holder.iconLayout.setBackgroundResource(AppUtils.resolveAttrResourceId(context, R.attr.backgroud_homepage_item));
                     holder.europroCarNameEn.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                     holder.carNameHk.setVisibility(View.GONE);
                     params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);

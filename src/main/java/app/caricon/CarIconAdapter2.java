@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.BaseActivity;
 import com.renvenix.x431pro.activity.GDApplication;
-import com.renvenix.x431pro.activity.diagnose.DiagnosticSoftwareClearActivity;
+import com.renvenix.x431pro.activity.data.DataActivity;
 
 import app.diagnose.obdpin.AreaChecker;
 import app.core.pro.activity.diagnose.callback.CarIconCallback;
@@ -110,8 +110,8 @@ public class CarIconAdapter2 extends BaseHostAdapter<CarIconAdapter2.CarIconView
                     if (TextUtils.isEmpty(carName)) {
                         continue;
                     }
-                    pyCharName = PinyinHelper.getInitials(carName);
-                    allPyCharName = PinyinHelper.getFullPinyin(carName);
+                    pyCharName = PinyinHelper.toPinyinInitials(carName);
+                    allPyCharName = PinyinHelper.toPinyin(carName);
                     if (TextUtils.isEmpty(pyCharName) && TextUtils.isEmpty(allPyCharName)) {
                         continue;
                     } else {
@@ -217,11 +217,11 @@ public class CarIconAdapter2 extends BaseHostAdapter<CarIconAdapter2.CarIconView
                     if (holder.heavyTruckLabel != null && holder.newEnergyLabel != null && holder.dieselCarLabel != null && holder.mtLabel != null) {
                         // The heavy truck label is shown only for a non-empty heavy truck area,
                         // outside the partner edition. In the heavy duty edition it is shown only
-                        // inside DiagnosticSoftwareClearActivity.
+                        // inside DataActivity (its software clear tab).
                         if (selectedItem != null && !StringUtils.isEmpty(selectedItem.getAreaId())
                                 && AreaChecker.isHeavyTruck(selectedItem.getAreaId())
                                 && !GDApplication.isPartnerEdition()
-                                && (!GDApplication.isHeavyDutyEdition() || context instanceof DiagnosticSoftwareClearActivity)) {
+                                && (!GDApplication.isHeavyDutyEdition() || context instanceof DataActivity)) {
                             holder.heavyTruckLabel.setVisibility(View.VISIBLE);
                         } else {
                             holder.heavyTruckLabel.setVisibility(View.GONE);

@@ -3088,4 +3088,12 @@ public class AppUtils {
     public static String getParentSoftPackageId(Context context, String serialNo, String softPackageId) {
         return "";
     }
+
+    /**
+     * The device names the car tiles of the package by their alternate name (the vendor's name
+     * for its market) instead of the name of the language shown.
+     */
+    public static boolean usesAltLocalName(Context context, String softPackageId) {
+        return GDApplication.hasFeature("usesAltLocalName");
+    }
 }

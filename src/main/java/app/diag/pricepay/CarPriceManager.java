@@ -13,7 +13,7 @@ import app.data.pay.api.DataService;
 import app.data.pay.model.PriceInfo;
 import app.data.pay.model.PriceListResponse;
 import app.diagnose.session.DiagnoseController;
-import app.userinfo.UserInfoDialog;
+import app.common.pro.module.login.LoginDialog;
 import app.util.AppUtils;
 import app.util.NetworkUtils;
 import app.common.http.HttpRequester;
@@ -154,7 +154,7 @@ public class CarPriceManager implements NetworkCallback {
     }
 
     public final void requestData(int tag) {
-        httpClient.sendRequest(tag, true, this);
+        httpClient.request(tag, true, this);
     }
 
     @Override
@@ -189,7 +189,7 @@ public class CarPriceManager implements NetworkCallback {
                     }  else {
                         // A code of -1 opens the login dialog; other failure codes show nothing.
                         if (priceResponse.getCode() == -1) {
-                            new UserInfoDialog(context).showLogin();
+                            new LoginDialog(context).show();
                         }
                     }
                 } else {

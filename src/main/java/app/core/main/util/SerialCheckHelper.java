@@ -29,4 +29,32 @@ public class SerialCheckHelper {
             PreferenceStore.getInstance(context).putString("erp_code_" + serialNo, erpCode);
         }
     }
+
+    /** The VCI's tiles show its own car icons (prefix listed in special_serial_prefixes). */
+    public static boolean isSpecialSerial(String serialNo) {
+        return hasPrefix(serialNo, com.renvenix.x431.MAX3.R.array.special_serial_prefixes);
+    }
+
+    /** The serial number is kept from the technical data (tech_data_blocked_serial_prefixes). */
+    public static boolean isBlocked(String serialNo) {
+        return hasPrefix(serialNo, com.renvenix.x431.MAX3.R.array.tech_data_blocked_serial_prefixes);
+    }
+
+    /** The serial number is given the technical data whatever its edition (tech_data_whitelisted_serial_prefixes). */
+    public static boolean isWhitelisted(String serialNo) {
+        return hasPrefix(serialNo, com.renvenix.x431.MAX3.R.array.tech_data_whitelisted_serial_prefixes);
+    }
+
+    private static boolean hasPrefix(String serialNo, int arrayId) {
+        Context context = GDApplication.getAppContext();
+        if (context == null || serialNo == null || serialNo.isEmpty()) {
+            return false;
+        }
+        for (String prefix : context.getResources().getStringArray(arrayId)) {
+            if (!prefix.isEmpty() && serialNo.startsWith(prefix)) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

@@ -259,4 +259,48 @@ public class SerialConstants {
     public static boolean isMax3Device(android.content.Context context) {
         return GDApplication.hasFeature("isMax3Device");
     }
+
+    /** The purchase state of a car tile whose software is given by the edition rather than sold. */
+    public static final String SPECIAL_STATE = "SPECIAL";
+
+    /** The edition sells vehicle software from the car list (a cart on the tiles). */
+    public static boolean isPurchaseEnabled() {
+        return GDApplication.hasFeature("isPurchaseEnabled");
+    }
+
+    /**
+     * Whether the tile's software is bought for the device: the catalogue hands out the download
+     * of a software only once it is bought, so an installed software counts as bought.
+     */
+    public static boolean isPurchased(Context context, app.core.main.util.caricon.CarIconInfo item) {
+        return item != null && item.isDownloaded();
+    }
+
+    /** Opens the shop of the device in use, where software is bought. */
+    public static void openCart(Context context) {
+        android.content.Intent intent = new android.content.Intent();
+        intent.setClassName(context, "com.renvenix.x431pro.activity.shopping.ShoppingActivity");
+        intent.putExtra("sn", app.util.AppUtils.getSerialNo(context));
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /**
+     * The package id in a software path (root/serial/DIAGNOSTIC/VEHICLES/PACKAGE[/version]), upper
+     * case; null when the path names no package.
+     */
+    public static String getSoftKey(String softPath) {
+        if (softPath == null || softPath.isEmpty()) {
+            return null;
+        }
+        String[] parts = softPath.replace('\\', '/').split("/");
+        for (int i = 0; i < parts.length - 1; i++) {
+            if ("VEHICLES".equalsIgnoreCase(parts[i]) && !parts[i + 1].isEmpty()) {
+                return parts[i + 1].toUpperCase(java.util.Locale.US);
+            }
+        }
+        return null;
+    }
 }
