@@ -14,13 +14,13 @@ import android.widget.TextView;
 import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.GDApplication;
 
-import base.app.common.util.StringUtils;
-import base.app.pro.activity.diagnose.session.DiagnoseSession;
+import app.util.StringUtils;
+import app.core.main.activity.diagnose.session.DiagnoseSession;
 import app.caricon.ViewPagerAdapter;
-import base.app.pro.module.vin.dialog.VinInputDialog;
+import app.ui.dialog.VinInputDialog;
 import app.diagnose.session.DiagnoseController;
-import base.app.pro.utils.tracker.PageTracker;
-import base.app.pro.utils.AppUtils;
+import app.core.pro.tools.stats.PageTracker;
+import app.util.AppUtils;
 import app.ui.dialog.ConfirmDialog3;
 
 import java.util.ArrayList;

@@ -19,16 +19,16 @@ import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForMsVIN;
 import com.renvenix.x431pro.widget.progress.ProgressbarGraduation;
 
-import app.core.common.util.StringUtils;
-import app.core.storage.prefs.PreferenceStore;
+import app.util.StringUtils;
+import app.core.common.prefs.PreferenceStore;
 import app.caricon.ViewPagerAdapter;
-import app.core.platform.config.NetworkUtils;
-import app.core.platform.module.vin.input.VinInputDialog;
+import app.util.NetworkUtils;
+import app.ui.dialog.VinInputDialog;
 import app.diagnose.session.DiagnoseController;
 import app.diagnose.session.DiagnoseEvents;
-import app.core.platform.utils.AppUtils;
+import app.util.AppUtils;
 import app.ui.dialog.ConfirmDialog3;
-import app.core.platform.activity.diagnose.session.DiagnoseSession;
+import app.core.main.activity.diagnose.session.DiagnoseSession;
 
 import java.util.ArrayList;
 

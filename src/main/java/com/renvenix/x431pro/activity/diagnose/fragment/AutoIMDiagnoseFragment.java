@@ -20,15 +20,15 @@ import com.renvenix.x431pro.activity.MainActivity;
 import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
 import com.renvenix.x431pro.widget.progress.ProgressbarGraduation;
 
-import app.core.base.utils.StringUtils;
-import app.core.log.output.Logger;
+import app.util.StringUtils;
+import app.core.common.util.Logger;
 import app.caricon.ViewPagerAdapter;
 import app.core.main.activity.diagnose.session.DiagnoseSession;
-import app.core.main.utils.AppUtils;
+import app.util.AppUtils;
 import app.core.main.utils.DownloadTipsDialog;
-import app.core.main.utils.NetworkUtils;
+import app.util.NetworkUtils;
 import app.diagnose.session.DiagnoseController;
-import app.core.main.utils.software.AreaCodes;
+import app.core.pro.utils.area.AreaCodes;
 
 import java.util.ArrayList;
 

@@ -23,17 +23,17 @@ import com.renvenix.x431pro.activity.MainActivity;
 import com.renvenix.x431pro.activity.diagnose.SmallEcologyDiagActivity;
 import com.renvenix.x431pro.activity.vin.InputVinFragment;
 
-import lib.app.common.log.Logger;
+import app.core.common.util.Logger;
 import app.caricon.ViewPagerAdapter;
-import lib.app.main.ui.diagnose.callback.FcaTokenResult;
-import lib.app.main.ui.diagnose.callback.SoftPickCallback;
+import app.base.remote.client.FcaTokenResult;
+import app.base.diagnose.api.ui.callback.SoftPickCallback;
 import lib.app.main.ui.diagnose.callback.FlowChartCallback;
-import lib.app.main.ui.home.result.ActivityResultRegistrar;
-import lib.app.main.ui.home.result.ActivityResultHandler;
-import lib.app.support.helper.StringUtils;
-import lib.app.main.util.NetworkUtils;
+import app.core.pro.module.result.callback.ActivityResultRegistrar;
+import app.flash.ecuupdate.ActivityResultHandler;
+import app.util.StringUtils;
+import app.util.NetworkUtils;
 import app.diagnose.session.DiagnoseController;
-import lib.app.main.util.AppUtils;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 
