@@ -42,6 +42,13 @@ public class Messages {
             acceptedCalls.add(call);
             return VendorCloud.json("code", 0, "data", VendorCloud.json("channel_name", call.get("channel_name")));
         });
+        cloud.route("unread_msg_total", "/im/message/unread", call -> {
+            int total = 0;
+            for (Call message : sent) {
+                total += message.get("to").equals(call.get("user_id")) ? 1 : 0;
+            }
+            return VendorCloud.json("code", 0, "data", VendorCloud.json("total", total));
+        });
         cloud.route("sysAppMessagePushService", PUSH_PATH, this::pushService);
         cloud.route("unread_msg_total", "/im/message/unread_total", call -> {
             int total = 0;
