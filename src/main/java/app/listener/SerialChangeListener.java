@@ -5,7 +5,11 @@ package app.listener;
  * when the account's data change and when the user type (main or sub user) changes.
  */
 public interface SerialChangeListener {
-    void onRefresh();
+    /** The account's data changed; screens that show nothing of it need not override this. */
+    default void onRefresh() {
+    }
 
-    void onUserTypeChanged(int userType);
+    /** The signed-in user's type changed (-1: signed out); screens that do not care need not override this. */
+    default void onUserTypeChanged(int userType) {
+    }
 }

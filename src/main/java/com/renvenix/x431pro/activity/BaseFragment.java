@@ -25,6 +25,7 @@ import app.core.SizeChangeListener;
 import app.core.common.net.exception.ServiceException;
 import lib.core.app.listener.ActivityInitListener;
 import app.core.common.util.ToastUtils;
+import app.core.main.listener.ItemClickListener;
 import app.util.NetworkUtils;
 
 /**
@@ -204,6 +205,87 @@ public class BaseFragment extends Fragment {
                 .replace(((View) getView().getParent()).getId(), fragment, className)
                 .addToBackStack(className)
                 .commit();
+    }
+
+    /** How replaceFragment shows the next fragment: in this one's place for good, or so that back returns here. */
+    public static final int REPLACE_ONLY = 0;
+    public static final int REPLACE_BACK = 1;
+
+    /** replaceFragment with this fragment's arguments handed on; mode REPLACE_ONLY or REPLACE_BACK. */
+    public void replaceFragment(String className, int mode) {
+        replaceFragment(className, bundle, mode);
+    }
+
+    /** replaceFragment with these arguments; back returns here. */
+    public void replaceFragment(String className, Bundle args) {
+        replaceFragment(className, args, REPLACE_BACK);
+    }
+
+    /** replaceFragment with these arguments; with addToBackStack back returns here. */
+    public void replaceFragment(String className, Bundle args, boolean addToBackStack) {
+        replaceFragment(className, args, addToBackStack ? REPLACE_BACK : REPLACE_ONLY);
+    }
+
+    /** Shows the fragment of that class, with these arguments, in this fragment's place. */
+    public void replaceFragment(String className, Bundle args, int mode) {
+        Fragment fragment = Fragment.instantiate(getActivity(), className);
+        if (fragment instanceof BaseFragment) {
+            ((BaseFragment) fragment).setBundle(args);
+        }
+        android.app.FragmentTransaction transaction = getFragmentManager().beginTransaction()
+                .replace(((View) getView().getParent()).getId(), fragment, className);
+        if (mode == REPLACE_BACK) {
+            transaction.addToBackStack(className);
+        }
+        transaction.commit();
+    }
+
+    /** Takes the taps on the buttons of a bottom bar the fragment owns: rightBottomClickEvent(index, view). */
+    public ItemClickListener rightBottomClickInterface = new ItemClickListener() {
+        @Override
+        public void onItemClick(int id, View view) {
+            rightBottomClickEvent(id, view);
+        }
+    };
+
+    /**
+     * Fills a bottom bar of the fragment's own layout with one button per text: each carries its
+     * text id as tag view_tag_menu, and a tap tells the listener the button's index and view.
+     */
+    public void resetBottomRightMenuByFragment(ViewGroup bar, final ItemClickListener listener, int... textIds) {
+        if (bar == null) {
+            return;
+        }
+        bar.removeAllViews();
+        for (int i = 0; i < textIds.length; i++) {
+            Button button = new Button(bar.getContext());
+            button.setText(textIds[i]);
+            button.setTag(R.id.view_tag_menu, textIds[i]);
+            final int index = i;
+            button.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (listener != null) {
+                        listener.onItemClick(index, v);
+                    }
+                }
+            });
+            bar.addView(button);
+        }
+        bar.setVisibility(View.VISIBLE);
+    }
+
+    /** Enables or disables the buttons of the fragment's bottom bar that show this text. */
+    public void resetBottomRightEnableByText(ViewGroup bar, String text, boolean enabled) {
+        if (bar == null) {
+            return;
+        }
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            View child = bar.getChildAt(i);
+            if (child instanceof TextView && text != null && text.contentEquals(((TextView) child).getText())) {
+                child.setEnabled(enabled);
+            }
+        }
     }
 
     public void popBackStack() {

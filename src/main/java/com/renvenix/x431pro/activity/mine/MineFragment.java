@@ -141,7 +141,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onSerialChanged(int newSerialNo) {
+    public void onUserTypeChanged(int newSerialNo) {
         // The callback can arrive while the fragment is not attached, when getActivity() and
         // resources are unavailable.
         if (!isAdded()){

@@ -1225,7 +1225,7 @@ public class VCIManagementFragment extends BaseFragment implements AdapterView.O
     }
 
     @Override
-    public void onSerialsChanged() {
+    public void onRefresh() {
     }
 
 

@@ -335,7 +335,7 @@ public class PrintEditInfoNewFragment extends BaseFragment implements
             }
 
             @Override
-            public void onFailed(int reason) {
+            public void onFailure(int reason) {
                 if (!PrintEditInfoNewFragment.this.isAdded()) {
                     return;
                 }

@@ -749,12 +749,12 @@ public class SettingFragmentNew extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onSerialChanged() {
+    public void onRefresh() {
 
     }
 
     @Override
-    public void onTypeChanged(int type) {
+    public void onUserTypeChanged(int type) {
         // Returns early when the fragment is not attached, since the views and mContext are not
         // usable then. The type argument is ignored. Visibility depends only on login state.
         if (!isAdded()) {
