@@ -1286,6 +1286,23 @@ public class AppUtils {
     // ---- web pages of the vendor cloud (their URLs are settings, NetworkUtils.getUrl)
 
     /** The shop page for this serial number, or null when no shop is set. */
+    /** The CICP parts shop's page for the serial number (cicp_shop_url setting); null when none is set. */
+    public static String getCicpShopUrl(Context context, String serialNo) {
+        return withSerialNo(NetworkUtils.getUrl(context, "cicp_shop_url", ""), serialNo);
+    }
+
+    /** The vendor's own shop page for the serial number (launch_shop_url setting); null when none is set. */
+    public static String getLaunchShopUrl(Context context, String serialNo) {
+        return withSerialNo(NetworkUtils.getUrl(context, "launch_shop_url", ""), serialNo);
+    }
+
+    private static String withSerialNo(String url, String serialNo) {
+        if (url == null || url.isEmpty()) {
+            return null;
+        }
+        return url + (url.contains("?") ? "&" : "?") + "serialNo=" + (serialNo == null ? "" : serialNo);
+    }
+
     public static String getShoppingUrl(Context context, String serialNo) {
         String url = NetworkUtils.getUrl(context, "shopping_url", "");
         if (url.isEmpty()) {

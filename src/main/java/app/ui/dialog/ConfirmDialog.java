@@ -25,19 +25,33 @@ public class ConfirmDialog {
         show(context, context.getString(titleId), context.getString(messageId), cancelable);
     }
 
+    /** show with the confirm and cancel buttons' texts given too. */
+    public void show(Context context, int titleId, int messageId, int confirmTextId, int cancelTextId,
+                     boolean cancelable) {
+        show(context, context.getString(titleId), context.getString(messageId),
+                context.getString(confirmTextId), context.getString(cancelTextId), cancelable);
+    }
+
     /** show with the title and message given as text. */
     public void show(Context context, String title, String message, boolean cancelable) {
+        show(context, title, message, context.getString(android.R.string.ok),
+                context.getString(android.R.string.cancel), cancelable);
+    }
+
+    /** show with all texts given as text. */
+    public void show(Context context, String title, String message, String confirmText, String cancelText,
+                     boolean cancelable) {
         dialog = new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setMessage(message)
                 .setCancelable(cancelable)
-                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                .setPositiveButton(confirmText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface d, int which) {
                         onConfirm();
                     }
                 })
-                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(cancelText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface d, int which) {
                         onCancel();

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
-import android.webkit.DownloadListener;
 import android.webkit.GeolocationPermissions;
 import android.widget.FrameLayout;
 
@@ -128,8 +127,14 @@ public class WebView extends FrameLayout {
         return new WebSettings(webView.getSettings());
     }
 
-    public void setDownloadListener(DownloadListener listener) {
-        webView.setDownloadListener(listener);
+    public void setDownloadListener(final DownloadListener listener) {
+        webView.setDownloadListener(listener == null ? null : new android.webkit.DownloadListener() {
+            @Override
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype,
+                                        long contentLength) {
+                listener.onDownloadStart(url, userAgent, contentDisposition, mimetype, contentLength);
+            }
+        });
     }
 
     @android.annotation.SuppressLint("JavascriptInterface")

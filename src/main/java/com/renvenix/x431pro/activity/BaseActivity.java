@@ -17,6 +17,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.support.v4.content.ContextCompat;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -47,6 +48,7 @@ import com.renvenix.x431pro.activity.tools.ToolBoxSoftActivity;
 import com.renvenix.x431pro.widget.ConfigChangeLayout;
 import com.launch.adlibrary.nativ.NativeADDataRef;
 
+import lib.core.app.utils.KeepScreenOnHelper;
 import app.core.BaseListener;
 import app.core.SizeChangeListener;
 import app.framework.ActivityStack;
@@ -148,6 +150,12 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
     public RelativeLayout containerMid;
     public ImageView littleLaunchView;
     public boolean resumed;
+    /** When the page last came up (elapsed real time, ms); 0 while it is not shown. */
+    public long resumedAt;
+    /** The title bar is kept hidden (setTitleBarVisible(false)). */
+    public boolean titleBarHidden;
+    /** The title bar's background set with setTitleBackground (0: the layout's). */
+    public int titleBackgroundRes;
     public ScrollTipView tipView;
     public ActivityResultHandler activityResultHandler;
     public ConfigChangeLayout.OnConfigChangeListener configListener; // 设备旋转监听器
@@ -804,6 +812,28 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
 
     public void setTitleTextsRaw(String[] texts) {
         setBottomLeftTexts(texts);
+    }
+
+    /** Adds the fragment (no arguments) to the page's container. */
+    public void addFragment(String fragmentName) {
+        addFragment(fragmentName, null);
+    }
+
+    /**
+     * Adds the fragment with its arguments to the page's container; with addToBackStack the back
+     * key takes it away again.
+     */
+    public void addFragment(String fragmentName, Bundle args, boolean addToBackStack) {
+        Fragment fragment = Fragment.instantiate(context, fragmentName, args);
+        if (args != null && fragment instanceof BaseFragment) {
+            ((BaseFragment) fragment).setBundle(args);
+        }
+        FragmentTransaction transaction = getFragmentManager().beginTransaction()
+                .add(R.id.layout_fragment_contanier, fragment, fragmentName);
+        if (addToBackStack) {
+            transaction.addToBackStack(fragmentName);
+        }
+        transaction.commit();
     }
 
     /**
@@ -1716,6 +1746,14 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
      * Reuses a fragment already registered under this tag. setArguments is only called on a
      * fragment not yet added, because an added fragment cannot take new arguments.
      */
+    public void showFragment(String fragmentName) {
+        showFragment(fragmentName, null, false);
+    }
+
+    public void showFragment(String fragmentName, Bundle args) {
+        showFragment(fragmentName, args, false);
+    }
+
     public void showFragment(String fragmentName, Bundle args, boolean addToBackStack) {
         Fragment fragment = fragmentManager.findFragmentByTag(fragmentName);
         if (fragment == null) {
@@ -2968,6 +3006,12 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
             }
             titleRightLayoutPlus = (LinearLayout) findViewById(R.id.title_right_layout_plus);
             titleLeftLayout = (LinearLayout) findViewById(R.id.title_left_layout);
+            if (titleContainer != null && titleBarHidden) {
+                titleContainer.setVisibility(View.GONE);
+            }
+            if (titleContainer != null && titleBackgroundRes != 0) {
+                titleContainer.setBackgroundResource(titleBackgroundRes);
+            }
             if (AppUtils.isMatcoMode(context)) {
                 bottomLeftTextOne.setTextColor(getResources().getColor(com.iwall.cybersdk.R.color.white));
                 bottomLeftTextTwo.setTextColor(getResources().getColor(com.iwall.cybersdk.R.color.white));
@@ -3138,12 +3182,73 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
     public void onPause() {
         super.onPause();
         resumed = false;
+        if (resumedAt > 0) {
+            onDuration((SystemClock.elapsedRealtime() - resumedAt) / 1000);
+            resumedAt = 0;
+        }
+    }
+
+    /** The title bar's background (a drawable); a call before the layout is set takes effect when it is. */
+    public void setTitleBackground(int resId) {
+        titleBackgroundRes = resId;
+        View title = findViewById(R.id.title_layout);
+        if (title != null) {
+            title.setBackgroundResource(resId);
+        }
+    }
+
+    /**
+     * Shows or hides the page's title bar; a call before the layout is set takes effect when it
+     * is.
+     */
+    public void setTitleBarVisible(boolean visible) {
+        titleBarHidden = !visible;
+        View title = findViewById(R.id.title_layout);
+        if (title != null) {
+            title.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * The title bar of a page opened on its own on a tablet: shown, with its left part (back and
+     * title).
+     */
+    public void setupTitleBar() {
+        setTitleBarVisible(true);
+        setTitleLeftVisible(true);
+    }
+
+    /**
+     * The setup some editions give a page while it exists (brand editions keep the screen on while
+     * their report and personal pages are open); releaseEditionSetup undoes it.
+     */
+    public void applyEditionSetup() {
+        KeepScreenOnHelper.setKeepScreenOn(context, true);
+    }
+
+    public void releaseEditionSetup() {
+        KeepScreenOnHelper.setKeepScreenOn(context, false);
+    }
+
+    /**
+     * Called when the page is left, with the whole seconds it was shown since it last came up.
+     */
+    public void onDuration(long seconds) {
+    }
+
+    /**
+     * Marks the page shown (true) or not (false); message counts that arrive while it is not shown
+     * wait for the next onResume.
+     */
+    public void setPageActive(boolean active) {
+        resumed = active;
     }
 
     @Override
     public void onResume() {
         super.onResume();
         resumed = true;
+        resumedAt = SystemClock.elapsedRealtime();
         Logger.error("kpx", "---Activity:" + getClass().getName());
         if (AppUtils.isWindowModeEnabled(context)) {
             setWindowWidth(DensityUtils.getScreenSize(this)[0], false);

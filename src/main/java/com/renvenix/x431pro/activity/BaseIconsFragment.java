@@ -224,7 +224,7 @@ public abstract class BaseIconsFragment extends BaseFragment {
                 // A BackHandlerHost decides how to exit on its own; other activities return to
                 // CarIconActivity in diagnose-only mode or finish.
                 if (currentActivity instanceof BackHandlerHost) {
-                    ((BackHandlerHost) currentActivity).handleExit();
+                    ((BackHandlerHost) currentActivity).exitPage();
 
                 } else {
                     if (GDApplication.isDiagnoseOnly()) {

@@ -1775,7 +1775,7 @@ public class HomePageActivityNew extends BaseActivity {
 
     @Override
     public void onEvent(Object sender, int eventCode, Object... payload) {
-        super.onCustomEvent(sender, eventCode, payload);
+        super.onEvent(sender, eventCode, payload);
         // Every custom event goes to the presenter after the base class has handled it; no event
         // code is filtered here.
         presenter.onEvent(sender, eventCode, payload);

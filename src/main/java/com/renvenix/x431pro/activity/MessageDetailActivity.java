@@ -17,7 +17,7 @@ public class MessageDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_common_fragment);
         Bundle args = getIntent().getExtras();
-        replaceFragment(MyMessageDetailFragment.class.getName(), args, false);
+        showFragment(MyMessageDetailFragment.class.getName(), args, false);
         String title = args.getString("title", "");
         // An empty or missing title leaves the title bar as it is.
         if (!StringUtils.isEmpty(title)) {

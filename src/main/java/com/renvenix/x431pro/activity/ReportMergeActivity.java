@@ -46,7 +46,7 @@ public class ReportMergeActivity extends BaseActivity {
             Bundle b = new Bundle();
             b.putSerializable("reportList",  getIntent().getSerializableExtra("reportList"));
             b.putString("Flag", "ReportMerge");
-            setRootFragment(ReportMergeShowFragment.class.getName(), b);
+            clearAndShowFragment(ReportMergeShowFragment.class.getName(), b, false);
         }
     }
 

@@ -23,8 +23,8 @@ public class ReportShowActivity extends ReportShowBaseActivity {
             intent.putExtra("is_move_to_back", true);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
-            MessageDialog.getInstance(context).showMessage(R.string.save_pdf_report,
-                    true);
+            new MessageDialog(context).showMessage(context.getString(R.string.save_pdf_report),
+                    null);
         } else {
             Intent intent = new Intent(context, ReportShowActivity.class);
             intent.putExtra("report_new", true);

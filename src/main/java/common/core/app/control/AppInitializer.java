@@ -50,4 +50,37 @@ public class AppInitializer {
         return common.core.pro.config.ThemeConfig.isDarkTheme(activity) ? android.R.color.holo_blue_light
                 : android.R.color.holo_blue_dark;
     }
+
+    /** The bar style of the normal pages: the bars take the theme's dark primary colour. */
+    public static final int BAR_STYLE_THEME = 4;
+    /** Black bars. */
+    public static final int BAR_STYLE_BLACK = 0;
+
+    /**
+     * Colours the activity's status and navigation bars: BAR_STYLE_BLACK black, any other style
+     * (BAR_STYLE_THEME) the dark primary colour of the activity's theme.
+     */
+    public static void applyBarStyle(Activity activity, int style) {
+        if (activity == null || activity.getWindow() == null) {
+            return;
+        }
+        int color = android.graphics.Color.BLACK;
+        if (style != BAR_STYLE_BLACK) {
+            android.util.TypedValue value = new android.util.TypedValue();
+            if (activity.getTheme().resolveAttribute(android.R.attr.colorPrimaryDark, value, true)
+                    && value.type >= android.util.TypedValue.TYPE_FIRST_COLOR_INT
+                    && value.type <= android.util.TypedValue.TYPE_LAST_COLOR_INT) {
+                color = value.data;
+            }
+        }
+        activity.getWindow().setStatusBarColor(color);
+        activity.getWindow().setNavigationBarColor(color);
+    }
+
+    /** Puts the app's own theme back on the activity (after a page gave it another one). */
+    public static void applyWindowStyle(Activity activity) {
+        if (activity != null) {
+            activity.setTheme(com.renvenix.x431.MAX3.R.style.AppTheme);
+        }
+    }
 }

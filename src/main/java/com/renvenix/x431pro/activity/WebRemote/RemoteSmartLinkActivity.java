@@ -199,8 +199,8 @@ public class RemoteSmartLinkActivity extends BaseActivity
             case 10001:
                 // Runs off the UI thread. The serial number stored under "serialNo" is sent as
                 // stored.
-                String serialno = PreferenceStore.getInstance(iconGroups).get("serialNo");
-                return new RemoteDiagTask(iconGroups).queryRemoteCount(serialno);
+                String serialno = PreferenceStore.getInstance(context).get("serialNo");
+                return new RemoteDiagTask(context).queryRemoteCount(serialno);
             default:
                 break;
         }

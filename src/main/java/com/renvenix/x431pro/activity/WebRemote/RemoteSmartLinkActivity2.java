@@ -13,7 +13,7 @@ public class RemoteSmartLinkActivity2 extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_common_fragment);
 		if (GDApplication.isNoTitleBar()) {
-			hideTitleBar();
+			setTitleBarVisible(false);
 		}
 		// The fragment is added only on first creation. After recreation the fragment manager
 		// restores it, and adding it again would stack a duplicate.

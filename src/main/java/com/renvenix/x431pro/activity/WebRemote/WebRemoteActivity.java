@@ -71,7 +71,7 @@ public class WebRemoteActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_common_fragment);
         if (GDApplication.isNoTitleBar()) {
-            hideTitleBar();
+            setTitleBarVisible(false);
         }
         if (savedInstanceState == null) {
             addFragment(WebRemoteFragmentPlus.class.getName());
@@ -106,14 +106,14 @@ public class WebRemoteActivity extends BaseActivity implements
 
                 // This soft-name check returns to the stored secondary homepage, like the first
                 // branch.
-                if("X431MR_BeiMai_APP".equals(PreferenceStore.getInstance(iconGroups).get("apk_soft_name")) &&getParent()!=null){
+                if("X431MR_BeiMai_APP".equals(PreferenceStore.getInstance(context).get("apk_soft_name")) &&getParent()!=null){
                     String homeType = PreferenceStore.getInstance(this).get(
                             "secondary_homepage", "");
                     ((MainActivity) getParent()).switchActivity(homeType);
                     return true;
                 }
-                if(SmartLinkHelper.isSmartLinkEnabled(iconGroups)&&getParent()!=null&&!GDApplication.isSimpleHomepage()){
-                    if(!AppUtils.isCustomHomePage(iconGroups)) {
+                if(SmartLinkHelper.isSmartLinkEnabled(context)&&getParent()!=null&&!GDApplication.isSimpleHomepage()){
+                    if(!AppUtils.isCustomHomePage(context)) {
                         // Assumes the home page's second container child holds the tiles. A tile
                         // is found by matching its localized title text, so changing that string
                         // changes this result.

@@ -34,7 +34,7 @@ public class CommonModelActivity extends BaseActivity implements ActivityResultR
         // Super always gets the result first. A registered handler then gets it as well.
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCallback != null) {
-            resultCallback.handleActivityResult(requestCode, resultCode, data);
+            resultCallback.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -59,7 +59,7 @@ public class CommonModelActivity extends BaseActivity implements ActivityResultR
         if (data != null) {
             String fragmentName = data.getString("fragmentName");
             setTitleString(data.getString("title"));
-            loadFragment(fragmentName, data, false);
+            addFragment(fragmentName, data, false);
         }
     }
 

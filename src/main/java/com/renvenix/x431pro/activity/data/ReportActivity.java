@@ -579,13 +579,13 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 		// The page-end event is paired with the visibility flag being cleared. onResume sets the
 		// flag again.
 		PageTracker.onPageEnd(this, "ReportActivity");
-		setActivityVisible(false);
+		setPageActive(false);
 	}
 	
 	@Override
 	public void onResume() {
 		super.onResume();
-		setActivityVisible(true);
+		setPageActive(true);
 	}
 
 }

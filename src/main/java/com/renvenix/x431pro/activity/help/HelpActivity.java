@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.BaseActivity;
+import com.renvenix.x431pro.activity.help.fragment.HelpFragmentNew;
 
 import app.core.pro.ui.help.HelpLinkKeys;
 import app.core.pro.tools.stats.PageTracker;
@@ -49,11 +50,11 @@ public class HelpActivity extends BaseActivity {
         // again here would stack a duplicate.
         if (savedInstanceState == null) {
         	if (showFile) {
-    			showFragmentWithArgs(HelpShowFileFragment.class.getName(), bundle);
+    			showFragment(HelpShowFileFragment.class.getName(), bundle);
     		} else {
     			// help_type 1 selects the info page; any other value, including the -1 default,
     			// selects the general help page.
-    			String className = helpType == 1 ? HelpInfoFragment.class.getName() : HelpFragment.class.getName();
+    			String className = helpType == 1 ? FunctionNotesFragment.class.getName() : HelpFragmentNew.class.getName();
                 showFragment(className);
     		}
         }

@@ -58,7 +58,7 @@ public class ContactUsActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                if (AppUtils.getPackageInfo(context, "com.google.android.gm") == null) {
+                if (!AppUtils.isAppInstalled(context, "com.google.android.gm")) {
                     ToolRegistry.getInstance().launchTool(context, 128);
                 } else {
                     ToolRegistry.getInstance().launchTool(context, 48);

@@ -31,7 +31,7 @@ public class InfoActivity extends BaseWebActivity {
 				"style", "" + NetworkUtils.UrlBuilder.getStyle(context),
 				"theme", "1");
 		url += PermissionUtils.hasPermission(this, 2) ? "&user_id=" + PreferenceStore.getInstance(GDApplication.getAppContext()).getString("user_id")
-				: "&ip=" + StringUtils.getIpAddress();
+				: "&ip=" + NetworkUtils.getIpAddress();
 		return url;
 	}
 
@@ -58,9 +58,9 @@ public class InfoActivity extends BaseWebActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		setForeground(true);
+		setPageActive(true);
 		if(GDApplication.isLoggedIn()){
-			setMenuVisibility(View.VISIBLE);
+			setTitleRightVisible(true);
 		}
 	}
 
@@ -68,7 +68,7 @@ public class InfoActivity extends BaseWebActivity {
 	public void onPause() {
 		super.onPause();
 		PageTracker.onPageEnd(this, "InfoActivity");
-		setForeground(false);
+		setPageActive(false);
 	}
 
 }

@@ -36,9 +36,8 @@ import app.home.HomeMenuController;
 import common.base.app.activity.repair.logic.ActivateTimeHelper;
 import common.base.app.activity.repair.logic.HaynesManager;
 import common.base.app.activity.repair.logic.HaynesResult;
-import app.callback.ResultCallback;
+import common.base.app.activity.diagnose.callback.ActivityCallbackHost;
 import common.base.app.activity.diagnose.callback.ActivityCallback;
-import app.core.main.activity.diagnose.session.DiagnoseSession;
 import app.util.NetworkUtils;
 import lib.core.app.listener.ActivityInitListener;
 import app.core.diagnose.service.base.BaseResponse;
@@ -68,13 +67,13 @@ public class InfoEuroFragment extends BaseFragment implements ActivityCallback, 
     public int loadCount;
 
     public HaynesManager haynesManager;
-    public DiagnoseSession fragmentListener;
-    public ResultCallback repairCallback = null;
+    public ActivityCallbackHost.ReadyListener fragmentListener;
+    public ActivityCallbackHost repairCallback = null;
 
     public List<String> urlHistory = new ArrayList<String>();
 
     /**
-     * A RepairInfoActivity host sets repairCallback. Any other host is cast to DiagnoseSession. A
+     * A RepairInfoActivity host sets repairCallback. Any other host is cast to ActivityCallbackHost.ReadyListener. A
      * host implementing neither leaves both fields null, which the later null checks rely on.
      */
     @Override
@@ -82,14 +81,14 @@ public class InfoEuroFragment extends BaseFragment implements ActivityCallback, 
         super.onAttach(activity);
         try {
             if (activity instanceof RepairInfoActivity)
-                repairCallback = (ResultCallback) activity;
+                repairCallback = (ActivityCallbackHost) activity;
             else
-                fragmentListener = (DiagnoseSession) activity;
+                fragmentListener = (ActivityCallbackHost.ReadyListener) activity;
         } catch (ClassCastException e) {
         }
     }
 
-    public ResultCallback getRepairCallback() {
+    public ActivityCallbackHost getRepairCallback() {
         return repairCallback;
     }
 
@@ -241,13 +240,13 @@ public class InfoEuroFragment extends BaseFragment implements ActivityCallback, 
         R.drawable.select_right_top_btn_print,
         R.drawable.select_right_top_btn_exit_diag);
         if(getActivity() instanceof BaseActivity){
-            ((BaseActivity)getActivity()).setTitleRightMenuVisible(PrintUtils.canPrint(this.mContext),R.drawable.select_right_top_btn_print);
-            ((BaseActivity)getActivity()).setTitleRightMenuVisible(HaynesManager.isTrialUser(),com.launch.core.R.drawable.select_right_top_btn_mall);
+            ((BaseActivity)getActivity()).setRightButtonVisibleByTag(PrintUtils.canPrint(this.mContext),R.drawable.select_right_top_btn_print);
+            ((BaseActivity)getActivity()).setRightButtonVisibleByTag(HaynesManager.isTrialUser(),com.launch.core.R.drawable.select_right_top_btn_mall);
         }
         // This runs after the trial-based visibility above, so a hidden mall overrides it. The
         // cast assumes the host is a BaseActivity.
         if(AppUtils.isMallHidden(mContext)){
-            ((BaseActivity)getActivity()).setTitleRightMenuVisible(false,com.launch.core.R.drawable.select_right_top_btn_mall);
+            ((BaseActivity)getActivity()).setRightButtonVisibleByTag(false,com.launch.core.R.drawable.select_right_top_btn_mall);
         }
         setRightTitleClickInterface(new ActivityInitListener() {
             @Override

@@ -47,7 +47,7 @@ public class InfoHaynesActivity extends BaseActivity {
     }
 
     @Override
-    public boolean isFeatureEnabled() {
+    public boolean isRestoreEnabled() {
         return true;
     }
 }

@@ -14,7 +14,7 @@ import com.renvenix.x431pro.activity.other.OtherActivityForRed;
 import app.core.common.prefs.PreferenceStore;
 import app.core.common.util.ToastUtils;
 import common.base.app.activity.diagnose.callback.ActivityCallback;
-import app.callback.ResultCallback;
+import common.base.app.activity.diagnose.callback.ActivityCallbackHost;
 import common.core.app.control.AppInitializer;
 import app.core.pro.host.KeyDownHost;
 import app.util.NetworkUtils;
@@ -24,7 +24,7 @@ import app.diagnose.session.DiagnoseController;
 /**
  * 维修资料页面
  */
-public class RepairInfoActivity extends BaseActivity implements KeyDownHost, ResultCallback {
+public class RepairInfoActivity extends BaseActivity implements KeyDownHost, ActivityCallbackHost {
     // 可先于页面消费按键事件的监听
     public KeyListener keyListener = null;
     public ActivityCallback keyHandler = null;

@@ -11,7 +11,7 @@ import com.renvenix.x431pro.activity.onlineshop.fragment.OnlineShopFragment;
 public class OnlineShopActivity extends BaseActivity {
 
     @Override
-    public boolean isFragmentHost() {
+    public boolean isRestoreEnabled() {
         return true;
     }
 

@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.BaseActivity;
 
-import shared.core.app.feature.extra.FeatureManager;
 import app.home.HomeMenuController;
 import app.help.pdf.HelpLauncher;
 import app.core.pro.ui.help.HelpLinkKeys;
@@ -54,7 +53,6 @@ public class OtherActivityForPhoenixPro extends BaseActivity {
     public List<HomeItemBuilder> toolsMiddleItems;
     public List<HomeItemBuilder> toolsBottomItems;
     public HomeMenuController controller;
-    public FeatureManager featureManager = null;
 
     /**
      * Turns dimension resources into whole pixels. getDimension returns a float and the cast drops
@@ -226,7 +224,7 @@ public class OtherActivityForPhoenixPro extends BaseActivity {
 
         controller = new HomeMenuController(this);
 
-         setPageTitle(com.launch.core.R.string.other);
+         setTitle(com.launch.core.R.string.other);
         initDimensions();
         initViews();
         setupToolItems();

@@ -115,21 +115,21 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                         break;
                     case R.drawable.select_right_top_btn_report:
                         // Health report mode takes priority over every other report screen.
-                        if (AppUtils.isHealthReportMode(iconGroups)) {
-                            intent = new Intent(iconGroups, ReportSigleActivity.class);
+                        if (AppUtils.isHealthReportMode(context)) {
+                            intent = new Intent(context, ReportSigleActivity.class);
                             intent.putExtra("fragment_name", HealthReportFragment.class.getName());
-                            intent.putExtra("title", iconGroups.getString(R.string.health_report));
-                            iconGroups.startActivity(intent);
+                            intent.putExtra("title", context.getString(R.string.health_report));
+                            context.startActivity(intent);
                             return;
                         }
                         if (GDApplication.isReportPagerEdition()) {
-                            intent = new Intent(iconGroups, ReportSigleActivity.class);
+                            intent = new Intent(context, ReportSigleActivity.class);
                             intent.putExtra("fragment_name", ReportPagersFragment.class.getName());
                             intent.putExtra("title", getString(R.string.mine_myreport_title));
-                        } else if (AppUtils.isRedReportMode(iconGroups) || AppUtils.isRedStyle(iconGroups)) {
-                            intent = new Intent(iconGroups, ReportsActivityForRed.class);
+                        } else if (AppUtils.isRedReportMode(context) || AppUtils.isRedStyle(context)) {
+                            intent = new Intent(context, ReportsActivityForRed.class);
                         } else if (AppUtils.hasReportActivity() || GDApplication.isReportActivityEdition()) {
-                            intent = new Intent(iconGroups, ReportActivity.class);
+                            intent = new Intent(context, ReportActivity.class);
                         } else {
                             // With no report screen in this build, the request goes out as a
                             // broadcast carrying the last activity, and nothing is started here.
@@ -174,7 +174,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.activity_viewpagers);
         if (getIntent() != null)
             isDataCollectManager = getIntent().getBooleanExtra("isDataCollectManager", false);
-        serialNo = PreferenceStore.getInstance(iconGroups).getString("serialNo");
+        serialNo = PreferenceStore.getInstance(context).getString("serialNo");
         // Order matters: initViews finds the pager, strip and serial view; initTitleStyle builds
         // the title tabs and their colours; initPager calls updateTabs, which needs both;
         // loadSerialNumbers then needs tvSerialNo.
@@ -201,8 +201,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         super.onDestroy();
         // Unregisters from the same context it was registered on; nulling the field keeps a second
         // call from unregistering twice.
-        if ((serialReceiver != null) && (iconGroups != null)) {
-            iconGroups.unregisterReceiver(serialReceiver);
+        if ((serialReceiver != null) && (context != null)) {
+            context.unregisterReceiver(serialReceiver);
             serialReceiver = null;
         }
 
@@ -213,7 +213,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
             // Red launcher mode always leaves for OtherActivityForRed, even with fragments on the
             // back stack.
-            if (AppUtils.isRedLauncherMode(iconGroups)) {
+            if (AppUtils.isRedLauncherMode(context)) {
                 AppUtils.startActivityWithIntent(this, OtherActivityForRed.class, null);
                 return true;
             } else if (getFragmentManager().getBackStackEntryCount() == 0) {
@@ -259,18 +259,18 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             im.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
         PageTracker.onPageEnd(this, "FeedbackActivity");
-        setActivityVisible(false);
+        setPageActive(false);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        setActivityVisible(true);
+        setPageActive(true);
         if (isDataCollectManager)
             setRightMenus(R.string.bind_reward_mine_reward);
         // Dark-tab and title-tab editions set no report or home menus here.
         if (!GDApplication.isDarkTabEdition() && !GDApplication.isTitleTabEdition()) {
-            if (!GDApplication.isHomeMenuOnlyEdition() && !AppUtils.isHomeMenuOnlyDevice(iconGroups)) {
+            if (!GDApplication.isHomeMenuOnlyEdition() && !AppUtils.isHomeMenuOnlyDevice(context)) {
                 setRightMenus(R.drawable.select_right_top_btn_report, R.drawable.select_right_top_btn_home);
             } else {
                 setRightMenus(R.drawable.select_right_top_btn_home);
@@ -282,7 +282,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     public void onEvent(Object object, int code, Object... args) {
         if (code == 146 || code == 629141) {
             refreshCurrentPage();
-            SimpleLoadingDialog.dismissDialog(iconGroups);
+            SimpleLoadingDialog.dismissDialog(context);
         }
 
     }
@@ -317,7 +317,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             case (R.id.tv_serialNo):
                 if (serialNoList.size() < 1)
                     return;
-                PopupListWindow popupWnd = new PopupListWindow(iconGroups);
+                PopupListWindow popupWnd = new PopupListWindow(context);
                 popupWnd.setWidth(tvSerialNo.getWidth());
                 AdapterView.OnItemClickListener clickListener = new AdapterView.OnItemClickListener() {
 
@@ -356,22 +356,22 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             // "need_refresh" defaults to true, so the first call always syncs. After that, a
             // serial whose area data is already loaded only reloads the current page, and no
             // loading dialog is shown.
-            if (!PreferenceStore.getInstance(iconGroups).getBoolean("need_refresh", true)
-                    && AreaCodes.getInstance(iconGroups).isLoaded(serial)) {
+            if (!PreferenceStore.getInstance(context).getBoolean("need_refresh", true)
+                    && AreaCodes.getInstance(context).isLoaded(serial)) {
                 refreshCurrentPage();
                 return;
             }
             if (AppUtils.needsFullSync(this)) {
-                AppSyncHelper.getInstance(iconGroups).startFullSync();
+                AppSyncHelper.getInstance(context).startFullSync();
             } else {
-                AppSyncHelper.getInstance(iconGroups).startSync();
+                AppSyncHelper.getInstance(context).startSync();
             }
             // Cleared after a sync starts so later serial changes take the quick path above.
-            PreferenceStore.getInstance(iconGroups).putBoolean("need_refresh", false);
+            PreferenceStore.getInstance(context).putBoolean("need_refresh", false);
         }
         // Shown whenever the quick path is not taken, including when either restriction holds and
         // no sync is started; it is dismissed in onEvent.
-        SimpleLoadingDialog.showDialog(iconGroups);
+        SimpleLoadingDialog.showDialog(context);
     }
 
     public final void initPager() {
@@ -380,21 +380,21 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         if (isDataCollectManager) {
             // Titles are added in the same order as the fragments; the adapter pairs them by
             // index.
-            fragments.add(Fragment.instantiate(iconGroups, DataCollectHistoryFragment.class.getName()));
-            fragments.add(Fragment.instantiate(iconGroups, LocalDataCollectFileFragment.class.getName()));
+            fragments.add(Fragment.instantiate(context, DataCollectHistoryFragment.class.getName()));
+            fragments.add(Fragment.instantiate(context, LocalDataCollectFileFragment.class.getName()));
             list.add(getString(R.string.data_collection_history));
             diagloghistory_btn = getString(R.string.offline_feedback_manager);
             list.add(diagloghistory_btn);
         } else {
-            fragments.add(Fragment.instantiate(iconGroups, DiagnosticLogVehicleListFragment.class.getName()));
-            fragments.add(Fragment.instantiate(iconGroups, OneKeyFeedbackHistoryFragment.class.getName()));
-            fragments.add(Fragment.instantiate(iconGroups, FeedbackOfflineManagerFragment.class.getName()));
+            fragments.add(Fragment.instantiate(context, DiagnosticLogVehicleListFragment.class.getName()));
+            fragments.add(Fragment.instantiate(context, OneKeyFeedbackHistoryFragment.class.getName()));
+            fragments.add(Fragment.instantiate(context, FeedbackOfflineManagerFragment.class.getName()));
             list.add(getString(com.launch.core.R.string.setting_onekey_feedback_txt));
             list.add(getString(R.string.diagloghistory_btn));
             list.add(getString(R.string.offline_feedback_manager));
             //上传日志回溯查询
-            if (ErpUtils.isUploadLogEnabled(iconGroups)) {
-                fragments.add(Fragment.instantiate(iconGroups, CheryUploadLogFragment.class.getName()));
+            if (ErpUtils.isUploadLogEnabled(context)) {
+                fragments.add(Fragment.instantiate(context, CheryUploadLogFragment.class.getName()));
                 diagloghistory_btn = getString(R.string.chery_vds_upload_log);
                 list.add(diagloghistory_btn);
             }
@@ -405,14 +405,14 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         viewPager.addOnPageChangeListener(this);
         updateTabs(0);
         PagerSlidingTabStrip tabs = tabStrip;
-        if (AppUtils.isRedStyle(iconGroups)) {
+        if (AppUtils.isRedStyle(context)) {
             tabs.setTabPaddingTop(15);
             tabs.setTabPaddingLeftRight(5);
             tabs.setShouldExpand(false);
             tabs.setViewPager(viewPager);
             tabs.setIsdividerPaddingShow(false);
             tabs.setOnPageChangeListener(this);
-            tabs.setTextColorResource(AppInitializer.getTabTextColorRes(iconGroups));
+            tabs.setTextColorResource(AppInitializer.getTabTextColorRes(context));
             tabs.setIndicatorHeight(8);
             tabs.setIndicatorColorResource(R.color.classic_blue);
             tabs.setSameWidth(true);
@@ -433,17 +433,17 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
      */
     public final void loadSerialNumbers() {
         serialNoList.clear();
-        List<SerialNumberEntity> serialNumberEntities = DaoManager.getInstance(iconGroups).getSession().getSerialNumberDao().loadAll();
+        List<SerialNumberEntity> serialNumberEntities = DaoManager.getInstance(context).getSession().getSerialNumberDao().loadAll();
         // 获取到所有的序列号
         for (SerialNumberEntity item : serialNumberEntities) {
-            if (AppUtils.isDiagnoseSerial(item.getSerialNo(), iconGroups) || AppUtils.isSubDeviceSerial(item.getSerialNo(), iconGroups) || AppUtils.isModuleSerial(item.getSerialNo(), iconGroups)) {
+            if (AppUtils.isDiagnoseSerial(item.getSerialNo(), context) || AppUtils.isSubDeviceSerial(item.getSerialNo(), context) || AppUtils.isModuleSerial(item.getSerialNo(), context)) {
                 if (!SerialConstants.DEFAULT_SERIAL_NO.equals(item.getSerialNo())) {
                     // Without the permission every matching serial is kept; with it, only
                     // activated serials are kept while the network is up, and all of them when it
                     // is down. The default serial is never listed.
-                    if (!PermissionUtils.isGranted(iconGroups)) {
+                    if (!PermissionUtils.isGranted(context)) {
                         serialNoList.add(item.getSerialNo());
-                    } else if (NetworkUtils.isNetworkAvailable(iconGroups)) {
+                    } else if (NetworkUtils.isNetworkAvailable(context)) {
                         if (item.isActivated())
                             serialNoList.add(item.getSerialNo());
                     } else {
@@ -468,31 +468,31 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         if (GDApplication.isDarkTabEdition()) {
             // In the dark-tab edition the normal and selected backgrounds are swapped: the
             // unselected tab uses the pressed attribute.
-            leftTabNormalBg = AppUtils.resolveAttrResourceId(iconGroups, R.attr.diag_module_top_button_left_pressed);
-            leftTabSelectedBg = AppUtils.resolveAttrResourceId(iconGroups, R.attr.diag_module_top_button_left);
-            midTabNormalBg = AppUtils.resolveAttrResourceId(iconGroups, R.attr.diag_module_top_button_mid_pressed);
-            midTabSelectedBg = AppUtils.resolveAttrResourceId(iconGroups, R.attr.diag_module_top_button_mid);
-            rightTabNormalBg = AppUtils.resolveAttrResourceId(iconGroups, R.attr.diag_module_top_button_right_pressed);
-            rightTabSelectedBg = AppUtils.resolveAttrResourceId(iconGroups, R.attr.diag_module_top_button_right);
-            selectedTextColor = AppUtils.resolveAttrColor(iconGroups, R.attr.setting_normal_text_color);
+            leftTabNormalBg = AppUtils.resolveAttrResourceId(context, R.attr.diag_module_top_button_left_pressed);
+            leftTabSelectedBg = AppUtils.resolveAttrResourceId(context, R.attr.diag_module_top_button_left);
+            midTabNormalBg = AppUtils.resolveAttrResourceId(context, R.attr.diag_module_top_button_mid_pressed);
+            midTabSelectedBg = AppUtils.resolveAttrResourceId(context, R.attr.diag_module_top_button_mid);
+            rightTabNormalBg = AppUtils.resolveAttrResourceId(context, R.attr.diag_module_top_button_right_pressed);
+            rightTabSelectedBg = AppUtils.resolveAttrResourceId(context, R.attr.diag_module_top_button_right);
+            selectedTextColor = AppUtils.resolveAttrColor(context, R.attr.setting_normal_text_color);
             normalTextColor = getResources().getColor(R.color.white);
         } else if (ProductEdition.isMatco()) {
-            leftTabNormalBg = AppUtils.resolveAttrResourceId(iconGroups, R.attr.diag_module_top_button_left);
-            leftTabSelectedBg = AppUtils.resolveAttrResourceId(iconGroups, R.attr.diag_module_top_button_left_pressed);
-            midTabNormalBg = AppUtils.resolveAttrResourceId(iconGroups, R.attr.diag_module_top_button_mid);
-            midTabSelectedBg = AppUtils.resolveAttrResourceId(iconGroups, R.attr.diag_module_top_button_mid_pressed);
-            rightTabNormalBg = AppUtils.resolveAttrResourceId(iconGroups, R.attr.diag_module_top_button_right);
-            rightTabSelectedBg = AppUtils.resolveAttrResourceId(iconGroups, R.attr.diag_module_top_button_right_pressed);
-            selectedTextColor = getResources().getColor(AppUtils.resolveAttrResourceId(iconGroups, R.attr.matco_theme_shade_font_color));
+            leftTabNormalBg = AppUtils.resolveAttrResourceId(context, R.attr.diag_module_top_button_left);
+            leftTabSelectedBg = AppUtils.resolveAttrResourceId(context, R.attr.diag_module_top_button_left_pressed);
+            midTabNormalBg = AppUtils.resolveAttrResourceId(context, R.attr.diag_module_top_button_mid);
+            midTabSelectedBg = AppUtils.resolveAttrResourceId(context, R.attr.diag_module_top_button_mid_pressed);
+            rightTabNormalBg = AppUtils.resolveAttrResourceId(context, R.attr.diag_module_top_button_right);
+            rightTabSelectedBg = AppUtils.resolveAttrResourceId(context, R.attr.diag_module_top_button_right_pressed);
+            selectedTextColor = getResources().getColor(AppUtils.resolveAttrResourceId(context, R.attr.matco_theme_shade_font_color));
             normalTextColor = getResources().getColor(R.color.tabhost_no_check);
         } else {
-            leftTabNormalBg = AppUtils.resolveAttrResourceId(iconGroups, R.attr.diag_module_top_button_left);
-            leftTabSelectedBg = AppUtils.resolveAttrResourceId(iconGroups, R.attr.diag_module_top_button_left_pressed);
-            midTabNormalBg = AppUtils.resolveAttrResourceId(iconGroups, R.attr.diag_module_top_button_mid);
-            midTabSelectedBg = AppUtils.resolveAttrResourceId(iconGroups, R.attr.diag_module_top_button_mid_pressed);
-            rightTabNormalBg = AppUtils.resolveAttrResourceId(iconGroups, R.attr.diag_module_top_button_right);
-            rightTabSelectedBg = AppUtils.resolveAttrResourceId(iconGroups, R.attr.diag_module_top_button_right_pressed);
-            selectedTextColor = getResources().getColor(AppUtils.resolveAttrResourceId(iconGroups, R.attr.matco_theme_shade_font_color));
+            leftTabNormalBg = AppUtils.resolveAttrResourceId(context, R.attr.diag_module_top_button_left);
+            leftTabSelectedBg = AppUtils.resolveAttrResourceId(context, R.attr.diag_module_top_button_left_pressed);
+            midTabNormalBg = AppUtils.resolveAttrResourceId(context, R.attr.diag_module_top_button_mid);
+            midTabSelectedBg = AppUtils.resolveAttrResourceId(context, R.attr.diag_module_top_button_mid_pressed);
+            rightTabNormalBg = AppUtils.resolveAttrResourceId(context, R.attr.diag_module_top_button_right);
+            rightTabSelectedBg = AppUtils.resolveAttrResourceId(context, R.attr.diag_module_top_button_right_pressed);
+            selectedTextColor = getResources().getColor(AppUtils.resolveAttrResourceId(context, R.attr.matco_theme_shade_font_color));
             normalTextColor = getResources().getColor(R.color.black);
 
         }
@@ -596,7 +596,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 // first so the new login's serial is shown.
                 if (intent.getAction().equalsIgnoreCase("login_change_serialno")) {
                     // 获取本地保存的序列号
-                    String serial = PreferenceStore.getInstance(iconGroups).getString("serialNo");
+                    String serial = PreferenceStore.getInstance(context).getString("serialNo");
                     if (serialNo == null || !serialNo.equals(serial)) {
                         serialNo = serial;
                     }
@@ -605,7 +605,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 }
             }
         };
-        iconGroups.registerReceiver(serialReceiver, filter);
+        context.registerReceiver(serialReceiver, filter);
     }
 
     public String getSerialNo() {
@@ -613,14 +613,14 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     }
 
     public final void requestLocation() {
-        LocationRequester.getInstance().requestLocation(iconGroups, new LocationRequester.ResultListener() {
+        LocationRequester.getInstance().requestLocation(context, new LocationRequester.ResultListener() {
             @Override
             public void onSuccess(LocationInfo info) {
                 // Location failures are ignored; a result is passed on only when it is non-null
                 // and the context is still set.
                 if (info != null) {
-                    if (iconGroups != null) {
-                        GpsHelper.getInstance(iconGroups).updateLocation(info);
+                    if (context != null) {
+                        GpsHelper.getInstance(context).updateLocation(info);
                     }
                 }
             }

@@ -80,13 +80,13 @@ public class ShoppingActivity extends BaseActivity implements View.OnClickListen
     public final void initFragments() {
         BaseFragment bf = new NormalWebFragment();
         Bundle bd = new Bundle();
-        bd.putString("bundle_key_url", AppUtils.getCicpShopUrl(iconGroups, serialNumber));
+        bd.putString("bundle_key_url", AppUtils.getCicpShopUrl(this, serialNumber));
         bf.setBundle(bd);
         fragments.add(bf);
 
         bf = new NormalWebFragment();
         bd = new Bundle();
-        bd.putString("bundle_key_url", AppUtils.getLaunchShopUrl(iconGroups, serialNumber));
+        bd.putString("bundle_key_url", AppUtils.getLaunchShopUrl(this, serialNumber));
         bf.setBundle(bd);
         fragments.add(bf);
     }
@@ -95,7 +95,7 @@ public class ShoppingActivity extends BaseActivity implements View.OnClickListen
         View titleView = inflater.inflate(
                 R.layout.layout_shopping_title, null);
         resetTitleLeftMenu(titleView);
-        setTitleMenuVisible(false);
+        setTitleRightVisible(false);
         cicpShopTab = (TextView) titleView.findViewById(R.id.tv_cicp_shop);
         cicpShopTab.setOnClickListener(this);
         launchShopTab = (TextView) titleView.findViewById(R.id.tv_launch_shop);

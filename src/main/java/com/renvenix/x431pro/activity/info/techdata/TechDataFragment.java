@@ -56,7 +56,7 @@ public class TechDataFragment extends NormalWebFragment {
     // context.
     resetTitleRightMenu(R.drawable.select_right_top_btn_print, R.drawable.select_right_top_btn_exit_diag);
     if (getActivity() instanceof BaseActivity) {
-      ((BaseActivity) getActivity()).showRightMenu(PrintUtils.canPrint(mContext), R.drawable.select_right_top_btn_print);
+      ((BaseActivity) getActivity()).setRightButtonVisibleByTag(PrintUtils.canPrint(mContext), R.drawable.select_right_top_btn_print);
     }
     setRightTitleClickInterface(new ActivityInitListener() {
 

@@ -36,7 +36,7 @@ public class OnlineShopFragment extends MutiIconFragment {
         HomeItemBuilder launchShopBuilder = new HomeItemBuilder(mContext)
                 .setIcon(com.launch.core.R.drawable.newui_mall_euro)
                 .setTitle(R.string.launch_shop)
-                .setClickListener(new View.OnClickListener() {
+                .setOnItemClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         shopPresenter.startOnlineDiag();
@@ -51,7 +51,7 @@ public class OnlineShopFragment extends MutiIconFragment {
         HomeItemBuilder eurShopBuilder = new HomeItemBuilder(mContext)
                 .setIcon(R.drawable.icon_launch_europe_shop)
                 .setTitle(R.string.launch_europe_shop)
-                .setClickListener(new View.OnClickListener() {
+                .setOnItemClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Order of checks: French language first, then European user, then Italian
