@@ -64,10 +64,10 @@ public class RegistMerchantSelectCarActivity extends BaseActivity {
 	public final void initViews() {
 		setTitle(R.string.regist_merchant_repairmodel);
 		setRightTitleText(R.string.common_confirm);
-		setTitleButtonListener(new ActivityInitListener() {
+		setMenuClickListener(new ActivityInitListener() {
 
 			@Override
-			public void onTitleButtonClick(int buttonId, View v) {
+			public void onMenuItemClick(int buttonId, View v) {
 				// 如果右边点了确定
 				selectedSeriesNames = new ArrayList<String>();
 				// Check states are keyed by position in carSeriesList, and only names at checked

@@ -477,7 +477,7 @@ public class RegisterActivity extends BaseActivity implements
 				if (identifyCode.length() == 4) {
 					username = usernameEdit.getText().toString();
 					if (usernameValid) {
-						DialogUtils.showProgressDialogWithMessage(context, R.string.register_check_identify_code);
+						DialogUtils.showProgressDialog(context, context.getString(R.string.register_check_identify_code));
 						request(COMMAND_CHECKCODE);
 					}
 				} else {
@@ -1027,7 +1027,7 @@ public class RegisterActivity extends BaseActivity implements
 				if (identifyCodelength == 4) {
 					username = usernameEdit.getText().toString();
 					if (usernameValid) {
-						DialogUtils.showProgressDialogWithMessage(context, R.string.register_check_identify_code);
+						DialogUtils.showProgressDialog(context, context.getString(R.string.register_check_identify_code));
 						request(COMMAND_CHECKCODE);
 					}
 
@@ -1092,7 +1092,7 @@ public class RegisterActivity extends BaseActivity implements
 				if (phoneIdentifyCodelength == 4) {
 					phone = phoneEdit.getText().toString();
 					if (phoneValid) {
-						DialogUtils.showProgressDialogWithMessage(context, R.string.register_check_identify_code);
+						DialogUtils.showProgressDialog(context, context.getString(R.string.register_check_identify_code));
 					}
 					return;
 				} else {
@@ -1192,9 +1192,9 @@ public class RegisterActivity extends BaseActivity implements
 			applyDeviceConfig();
 		}
 		countdownRemaining = countdownSeconds;
-		setInitListener(new ActivityInitListener() {
+		setMenuClickListener(new ActivityInitListener() {
 			@Override
-			public void onInit(int index, View v) {
+			public void onMenuItemClick(int index, View v) {
 				showTip("??????????????????????");
 			}
 		});

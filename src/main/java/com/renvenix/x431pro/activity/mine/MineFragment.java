@@ -525,7 +525,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
                 if (!PermissionUtils.hasPermission(mContext, 1)) {
                     return;
                 }
-                DeviceCertData deviceCertData = CertDataUtils.getCertData();
+                DeviceCertData deviceCertData = CertDataUtils.loadCertData();
                 // The empty-state page is used when there is no cert data or the data holds no
                 // cert bean.
                 replaceFragment(((deviceCertData != null ? deviceCertData.getDeviceCertBean() : null) == null ?
@@ -682,7 +682,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
             case R.id.ll_tablet_setting: {
                 // Opens tool 24 through ToolRegistry. No fragment is replaced, so the activity
                 // state is not refreshed.
-                ToolRegistry.getInstance().open(mContext, 24);
+                ToolRegistry.getInstance().launchTool(mContext, 24);
                 eventId = AppUtils.getTrackingId(mContext);
                 eventLabel = "平板设置";
                 break;
@@ -1184,7 +1184,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
             adasEquipmentLayout.setVisibility(View.GONE);
         }
         certManageLayout = mContentView.findViewById(R.id.ll_cert_manage);
-        if(OnlineCertLogic.isEnabled()) {
+        if(OnlineCertLogic.isOnlineCertEnabled()) {
             certManageLayout.setVisibility(View.VISIBLE);
         } else {
             certManageLayout.setVisibility(View.GONE);

@@ -1603,10 +1603,10 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
         setContentView(AppUtils.useAlternateLayout(context) ? R.layout.send_diagnostic_log_audatexnew
                 : R.layout.send_diagnostic_log);
         setTitle(com.launch.core.R.string.setting_onekey_feedback_txt);
-        setOnTitleClickListener(new ActivityInitListener() {
+        setMenuClickListener(new ActivityInitListener() {
 
             @Override
-            public void onTitleClick(int flags, View view) {
+            public void onMenuItemClick(int flags, View view) {
                 onTitleBack();
             }
         });

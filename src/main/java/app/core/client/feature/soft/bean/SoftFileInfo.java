@@ -7,6 +7,8 @@ public class SoftFileInfo implements Serializable {
     private String serialNum;
     private String softPackageid;
     private String softVersion;
+    /** The name of the software (as a package's content lists it). */
+    private String softName;
 
     public String getSerialNum() {
         return serialNum;
@@ -30,5 +32,13 @@ public class SoftFileInfo implements Serializable {
 
     public void setSoftVersion(String softVersion) {
         this.softVersion = softVersion;
+    }
+
+    public String getSoftName() {
+        return softName;
+    }
+
+    public void setSoftName(String softName) {
+        this.softName = softName;
     }
 }
