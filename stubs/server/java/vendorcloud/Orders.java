@@ -57,6 +57,43 @@ public class Orders {
             vinPriceQueries.add(query);
             return VendorCloud.json("code", 0);
         });
+        // A sold software's purchase state for the VCI: never bought here (payments stay unpaid);
+        // ordered (2, with its order) once the app ordered it, else not bought (1). Its id at the
+        // cloud is its package id.
+        cloud.route("soft_purchase_info", "/v2/soft/purchase/info", call -> {
+            String serialNo = call.get("serialNo");
+            String packageId = call.get("softPackageId");
+            if (serialNo.isEmpty() || packageId.isEmpty()) {
+                return VendorCloud.json("code", 1, "msg", "no serial number or software");
+            }
+            Map<String, String> ordered = null;
+            for (Map<String, String> order : orders) {
+                if (serialNo.equals(order.get("serialNo")) && packageId.equals(order.get("packageId"))) {
+                    ordered = order;
+                }
+            }
+            return ordered == null ? VendorCloud.json("code", 0, "softId", packageId, "softState", 1)
+                    : VendorCloud.json("code", 0, "softId", packageId, "softState", 2, "orderSn", ordered.get("orderSn"));
+        });
+        // The price of a sold software (published with publishCarPrice), for its newest version for the VCI.
+        cloud.route("soft_purchase_price", "/v2/soft/purchase/price", call -> {
+            String packageId = call.get("softId");
+            String versionNo = "";
+            for (Software.Package soft : software.newest(call.get("serialNo"))) {
+                if (soft.softPackageId.equals(packageId)) {
+                    versionNo = soft.versionNo;
+                }
+            }
+            List<Object> prices = new ArrayList<>();
+            for (Map<String, String> price : carPrices) {
+                if (price.get("softPackageId").equals(packageId)) {
+                    prices.add(VendorCloud.json("price", Double.parseDouble(price.get("price")),
+                            "currencyId", currencyId(price.get("currency")), "versionNo", versionNo, "softNameDesc", packageId));
+                }
+            }
+            return prices.isEmpty() ? VendorCloud.json("code", 1, "msg", "the software is not sold")
+                    : VendorCloud.json("code", 0, "velreVoPriceList", prices);
+        });
         cloud.route("wechat_pay_qrcode", "/v2/pay/wechat/qrcode", call -> qrCode(cloud, "wechat", call));
         cloud.route("alipay_qrcode", "/v2/pay/alipay/qrcode", call -> qrCode(cloud, "alipay", call));
         cloud.route(null, "/pay/", call -> "This payment stand-in takes no payment: the order stays unpaid.");
@@ -75,6 +112,12 @@ public class Orders {
         entry.put("price", price);
         entry.put("currency", currency);
         carPrices.add(entry);
+    }
+
+    /** The cloud's currency ids: 1 RMB, 2 USD, 3 EUR; 0 any other. */
+    static int currencyId(String currency) {
+        int index = java.util.Arrays.asList("RMB", "USD", "EUR").indexOf(currency == null ? "" : currency.toUpperCase());
+        return index + 1;
     }
 
     private Object qrCode(VendorCloud cloud, String channel, Call call) {

@@ -101,6 +101,25 @@ public class FuncStatusApi extends BaseService {
         });
     }
 
+    public static final String URL_KEY_SOFT_INFO = "soft_purchase_info";
+    public static final String URL_KEY_SOFT_PRICE = "soft_purchase_price";
+
+    /** The purchase state of the sold software (package id) for the serial number; null when the cloud can not be asked. */
+    public app.core.main.model.soft.response.SoftInfo querySoftInfo(String serialNo, String softPackageId) {
+        RequestParams params = userParams();
+        params.put("serialNo", serialNo == null ? "" : serialNo);
+        params.put("softPackageId", softPackageId == null ? "" : softPackageId);
+        return postQuietly(URL_KEY_SOFT_INFO, params, app.core.main.model.soft.response.SoftInfo.class);
+    }
+
+    /** The prices of the sold software (its id from querySoftInfo); null when the cloud can not be asked. */
+    public app.core.main.model.soft.response.SoftPriceInfo getSoftPrice(String serialNo, String softId) {
+        RequestParams params = userParams();
+        params.put("serialNo", serialNo == null ? "" : serialNo);
+        params.put("softId", softId == null ? "" : softId);
+        return postQuietly(URL_KEY_SOFT_PRICE, params, app.core.main.model.soft.response.SoftPriceInfo.class);
+    }
+
     private RequestParams userParams() {
         PreferenceStore prefs = PreferenceStore.getInstance(context);
         RequestParams params = new RequestParams();

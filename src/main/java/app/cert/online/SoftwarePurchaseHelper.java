@@ -154,7 +154,7 @@ public class SoftwarePurchaseHelper {
         Observable.create(new ObservableOnSubscribe<OrderResponse>() {
             @Override
             public void subscribe(ObservableEmitter<OrderResponse> e) throws Exception {
-                e.onNext(softwareRepository.createOrder(0, serialNo, orderItemList));
+                e.onNext(softwareRepository.createOrder(0, softPackageId, serialNo));
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new Observer<OrderResponse>() {
@@ -211,7 +211,7 @@ public class SoftwarePurchaseHelper {
         Observable.create(new ObservableOnSubscribe<SoftInfo>() {
             @Override
             public void subscribe(ObservableEmitter<SoftInfo> e) throws Exception {
-                e.onNext(softwareRepository.getSoftInfo(serialNo, softPackageId));
+                e.onNext(softwareRepository.querySoftInfo(serialNo, softPackageId));
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new Observer<SoftInfo>() {
@@ -277,7 +277,7 @@ public class SoftwarePurchaseHelper {
                                     if (softInfo.getSoftState() == 0 || softInfo.getSoftState() == 3) {
                                         // the helper-wide flag decides here, not the parameter
                                         if (SoftwarePurchaseHelper.this.directPurchase) {
-                                            if (UserManager.getInstance().isRestrictedUser(context)) {
+                                            if (UserManager.getInstance().isMainUser(context)) {
                                                 ToastUtils.showToast(context,
                                                         R.string.unsuppport_authority);
                                             } else {
@@ -323,7 +323,7 @@ public class SoftwarePurchaseHelper {
                                             }
                                         }
                                     } else if (softInfo.getSoftState() == 1) {
-                                        if (UserManager.getInstance().isRestrictedUser(context)) {
+                                        if (UserManager.getInstance().isMainUser(context)) {
                                             ToastUtils.showToast(context,
                                                     R.string.unsuppport_authority);
                                         } else {
@@ -338,7 +338,7 @@ public class SoftwarePurchaseHelper {
                                             createOrder(orderItemList, directPurchase, softPackageId);
                                         }
                                     } else if (softInfo.getSoftState() == 2) {
-                                        if (UserManager.getInstance().isRestrictedUser(context)) {
+                                        if (UserManager.getInstance().isMainUser(context)) {
                                             ToastUtils.showToast(context,
                                                     R.string.unsuppport_authority);
                                         } else {

@@ -12,4 +12,14 @@ public class CToJava {
     public static boolean verifyLicense(String licenseName, String serialNo) {
         return false;
     }
+
+    /** The key of a software's limit file (its region and VCI limits): the stand-in reads none (""). */
+    public static String readLimitKey(String packagePath, String softPackageId) {
+        return "";
+    }
+
+    /** The limit file decrypted with its key (the VCIs it allows): the stand-in decrypts nothing (""). */
+    public static String decryptLimitFile(String packagePath, String key) {
+        return "";
+    }
 }

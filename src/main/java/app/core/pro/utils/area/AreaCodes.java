@@ -284,4 +284,49 @@ public class AreaCodes {
         String name = context != null ? info.getLocalizedName(context) : info.getName();
         return name == null || name.isEmpty() ? softPackageId : name;
     }
+
+    /**
+     * [licence] The key of the package's limit file (the region and VCI limits of a sold
+     * software), read by the licence natives; "" when there is none to read.
+     */
+    public static String readLimitKey(String packagePath, String softPackageId) {
+        String key = com.ifoer.expedition.cto.CToJava.readLimitKey(packagePath, softPackageId);
+        return key == null ? "" : key;
+    }
+
+    /** [licence] The package's limit file decrypted with its key: the serial numbers it allows; "" when none. */
+    public static String decryptLimitFile(String packagePath, String key) {
+        String text = com.ifoer.expedition.cto.CToJava.decryptLimitFile(packagePath, key);
+        return text == null ? "" : text;
+    }
+
+    /** The file name of the software's native library (a .so) in its newest version folder; "" when it has none. */
+    public String getLibraryName(String packagePath, String softPackageId) {
+        String version = getVersionByPath(packagePath);
+        String[] names = version.isEmpty() ? null : new File(packagePath, version).list();
+        if (names != null) {
+            for (String name : names) {
+                if (name.endsWith(".so")) {
+                    return version + File.separator + name;
+                }
+            }
+        }
+        return "";
+    }
+
+    /**
+     * Loads the software's native library; false when it can not be loaded (the diagnostic core's
+     * libraries do not load on this host).
+     */
+    public boolean loadLibrary(String serialNo, String softPackageId, String libraryPath, Runnable onLoaded) {
+        try {
+            System.load(libraryPath);
+        } catch (UnsatisfiedLinkError | SecurityException e) {
+            return false;
+        }
+        if (onLoaded != null) {
+            onLoaded.run();
+        }
+        return true;
+    }
 }

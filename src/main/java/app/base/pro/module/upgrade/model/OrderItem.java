@@ -447,4 +447,25 @@ public class OrderItem implements Serializable, Cloneable {
             throw new AssertionError(e);
         }
     }
+
+    /** The price of the software ordered. */
+    private double price;
+    /** The cloud's currency of the price: 1 RMB, 2 USD, 3 EUR. */
+    private int currencyId;
+
+    public double getPrice() {
+        return price;
+    }
+
+    public void setPrice(double price) {
+        this.price = price;
+    }
+
+    public int getCurrencyId() {
+        return currencyId;
+    }
+
+    public void setCurrencyId(int currencyId) {
+        this.currencyId = currencyId;
+    }
 }
