@@ -299,6 +299,185 @@ public class AppUtils {
         return GDApplication.hasFeature("isSquareAvatar");
     }
 
+    public static boolean isAiDiagEdition(Context context) {
+        return GDApplication.hasFeature("isAiDiagEdition");
+    }
+
+    public static boolean isAiDiagIconEnabled(Context context) {
+        return GDApplication.hasFeature("isAiDiagIconEnabled");
+    }
+
+    public static boolean isAltTabDevice(Context context) {
+        return GDApplication.hasFeature("isAltTabDevice");
+    }
+
+    public static boolean isAltTabVariant(Context context) {
+        return GDApplication.hasFeature("isAltTabVariant");
+    }
+
+    public static boolean isAlternateStyle(Context context) {
+        return GDApplication.hasFeature("isAlternateStyle");
+    }
+
+    public static boolean isAutoDetectTitle(Context context) {
+        return GDApplication.hasFeature("isAutoDetectTitle");
+    }
+
+    public static boolean isChainDownloadBlocked(Context context) {
+        return GDApplication.hasFeature("isChainDownloadBlocked");
+    }
+
+    public static boolean isChineseAddressFormat() {
+        return GDApplication.hasFeature("isChineseAddressFormat");
+    }
+
+    public static boolean isDarkThemeEdition(Context context) {
+        return GDApplication.hasFeature("isDarkThemeEdition");
+    }
+
+    public static boolean isDarkThemeProEdition(Context context) {
+        return GDApplication.hasFeature("isDarkThemeProEdition");
+    }
+
+    public static boolean isDemoMode() {
+        return GDApplication.hasFeature("isDemoMode");
+    }
+
+    public static boolean isDlStyle(Context context) {
+        return GDApplication.hasFeature("isDlStyle");
+    }
+
+    public static boolean isDomesticDevice(Context context) {
+        return GDApplication.hasFeature("isDomesticDevice");
+    }
+
+    public static boolean isDownloadRestricted(Context context) {
+        return GDApplication.hasFeature("isDownloadRestricted");
+    }
+
+    public static boolean isEmbeddedLauncher(Context context) {
+        return GDApplication.hasFeature("isEmbeddedLauncher");
+    }
+
+    public static boolean isExportDevice(Context context) {
+        return GDApplication.hasFeature("isExportDevice");
+    }
+
+    public static boolean isHeavyDutyDevice(Context context) {
+        return GDApplication.hasFeature("isHeavyDutyDevice");
+    }
+
+    public static boolean isHistoryMode() {
+        return GDApplication.hasFeature("isHistoryMode");
+    }
+
+    public static boolean isLargeScreenDevice(Context context) {
+        return GDApplication.hasFeature("isLargeScreenDevice");
+    }
+
+    public static boolean isLocalSearchMode(Context context) {
+        return GDApplication.hasFeature("isLocalSearchMode");
+    }
+
+    public static boolean isOnlineHideMode(Context context) {
+        return GDApplication.hasFeature("isOnlineHideMode");
+    }
+
+    public static boolean isOverseasDevice(Context context) {
+        return GDApplication.hasFeature("isOverseasDevice");
+    }
+
+    public static boolean isPlateEnabled() {
+        return GDApplication.hasFeature("isPlateEnabled");
+    }
+
+    public static boolean isPlateHidden(Context context) {
+        return GDApplication.hasFeature("isPlateHidden");
+    }
+
+    public static boolean isQuickDiagEnabled(Context context) {
+        return GDApplication.hasFeature("isQuickDiagEnabled");
+    }
+
+    public static boolean isRepairMode(Context context) {
+        return GDApplication.hasFeature("isRepairMode");
+    }
+
+    public static boolean isSelectSoftMode(Context context) {
+        return GDApplication.hasFeature("isSelectSoftMode");
+    }
+
+    public static boolean isSideMenuDevice(Context context) {
+        return GDApplication.hasFeature("isSideMenuDevice");
+    }
+
+    public static boolean isSkipVehicleInfo(Context context) {
+        return GDApplication.hasFeature("isSkipVehicleInfo");
+    }
+
+    public static boolean isSmallSProject(Context context) {
+        return GDApplication.hasFeature("isSmallSProject");
+    }
+
+    public static boolean isStandaloneMode(Context context) {
+        return GDApplication.hasFeature("isStandaloneMode");
+    }
+
+    public static boolean isTabStyle() {
+        return GDApplication.hasFeature("isTabStyle");
+    }
+
+    public static boolean isThreeColumnDevice(Context context) {
+        return GDApplication.hasFeature("isThreeColumnDevice");
+    }
+
+    public static boolean isVehicleDetailHidden(Context context) {
+        return GDApplication.hasFeature("isVehicleDetailHidden");
+    }
+
+    public static boolean isWhiteTextTheme(Context context) {
+        return GDApplication.hasFeature("isWhiteTextTheme");
+    }
+
+    public static boolean isWifiOnlyUpgrade(Context context) {
+        return GDApplication.hasFeature("isWifiOnlyUpgrade");
+    }
+
+    public static boolean useAutoDetectTitle(Context context) {
+        return GDApplication.hasFeature("useAutoDetectTitle");
+    }
+
+    public static boolean useChineseAddress() {
+        return GDApplication.hasFeature("useChineseAddress");
+    }
+
+    /** The package the launcher page is in: this program's own. */
+    public static String getLauncherPackage(Context context) {
+        return context.getPackageName();
+    }
+
+    /** An IPv4 address in dotted form, each part 0..255. */
+    public static boolean isValidIp(String ip) {
+        if (ip == null || !ip.matches("\\d{1,3}(\\.\\d{1,3}){3}")) {
+            return false;
+        }
+        for (String part : ip.split("\\.")) {
+            if (Integer.parseInt(part) > 255) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** A TCP port number, 1..65535. */
+    public static boolean isValidPort(String port) {
+        if (port == null || !port.matches("\\d{1,5}")) {
+            return false;
+        }
+        int value = Integer.parseInt(port);
+        return value > 0 && value <= 65535;
+    }
+
     public static boolean is24VDevice(Context context) {
         return GDApplication.hasFeature("is24VDevice");
     }

@@ -1,5 +1,6 @@
 package com.renvenix.x431pro.activity;
 
+import android.graphics.Typeface;
 import android.app.Application;
 import android.content.Context;
 
@@ -2035,6 +2036,271 @@ public class GDApplication extends Application {
     public static boolean shouldKillProcess() {
         return hasFeature("shouldKillProcess");
     }
+
+    public static boolean hidesReportSubtitle() {
+        return hasFeature("hidesReportSubtitle");
+    }
+
+    public static boolean isAdasCloudDisabled() {
+        return hasFeature("isAdasCloudDisabled");
+    }
+
+    public static boolean isAltLayoutEdition() {
+        return hasFeature("isAltLayoutEdition");
+    }
+
+    public static boolean isAltUi() {
+        return hasFeature("isAltUi");
+    }
+
+    public static boolean isAttrThemeEdition() {
+        return hasFeature("isAttrThemeEdition");
+    }
+
+    public static boolean isAutoDetectVersion() {
+        return hasFeature("isAutoDetectVersion");
+    }
+
+    public static boolean isAutoReportEdition() {
+        return hasFeature("isAutoReportEdition");
+    }
+
+    public static boolean isAutoSaveEdition() {
+        return hasFeature("isAutoSaveEdition");
+    }
+
+    public static boolean isBackgroundThemeEdition() {
+        return hasFeature("isBackgroundThemeEdition");
+    }
+
+    public static boolean isBackgroundThemed() {
+        return hasFeature("isBackgroundThemed");
+    }
+
+    public static boolean isCarFunctionCheck() {
+        return hasFeature("isCarFunctionCheck");
+    }
+
+    public static boolean isConditionMode() {
+        return hasFeature("isConditionMode");
+    }
+
+    public static boolean isCustomThemed() {
+        return hasFeature("isCustomThemed");
+    }
+
+    public static boolean isEmailShareMode() {
+        return hasFeature("isEmailShareMode");
+    }
+
+    public static boolean isExitConfirmEnabled() {
+        return hasFeature("isExitConfirmEnabled");
+    }
+
+    public static boolean isExternalVinDevice() {
+        return hasFeature("isExternalVinDevice");
+    }
+
+    public static boolean isFinishOnHomeKey() {
+        return hasFeature("isFinishOnHomeKey");
+    }
+
+    public static boolean isFiveColumnEdition() {
+        return hasFeature("isFiveColumnEdition");
+    }
+
+    public static boolean isFixedGridEdition() {
+        return hasFeature("isFixedGridEdition");
+    }
+
+    public static boolean isHdEdition() {
+        return hasFeature("isHdEdition");
+    }
+
+    public static boolean isHttm() {
+        return hasFeature("isHttm");
+    }
+
+    public static boolean isIconThemed() {
+        return hasFeature("isIconThemed");
+    }
+
+    public static boolean isImmersiveMode() {
+        return hasFeature("isImmersiveMode");
+    }
+
+    public static boolean isLianchiHttm() {
+        return hasFeature("isLianchiHttm");
+    }
+
+    public static boolean isLightTitleTheme() {
+        return hasFeature("isLightTitleTheme");
+    }
+
+    public static boolean isLocalSearch() {
+        return hasFeature("isLocalSearch");
+    }
+
+    public static boolean isMax() {
+        return hasFeature("isMax");
+    }
+
+    public static boolean isMaxHd() {
+        return hasFeature("isMaxHd");
+    }
+
+    public static boolean isMaxHdEdition() {
+        return hasFeature("isMaxHdEdition");
+    }
+
+    public static boolean isMm5() {
+        return hasFeature("isMm5");
+    }
+
+    public static boolean isMm5Product() {
+        return hasFeature("isMm5Product");
+    }
+
+    public static boolean isNarrowEdition() {
+        return hasFeature("isNarrowEdition");
+    }
+
+    public static boolean isNeutralEdition() {
+        return hasFeature("isNeutralEdition");
+    }
+
+    public static boolean isNewReadinessStyle() {
+        return hasFeature("isNewReadinessStyle");
+    }
+
+    public static boolean isNoCarFunctionCheck() {
+        return hasFeature("isNoCarFunctionCheck");
+    }
+
+    public static boolean isPadCompactEdition() {
+        return hasFeature("isPadCompactEdition");
+    }
+
+    public static boolean isPadLayout() {
+        return hasFeature("isPadLayout");
+    }
+
+    public static boolean isPaxEdition() {
+        return hasFeature("isPaxEdition");
+    }
+
+    public static boolean isQuickDiagnoseHidden() {
+        return hasFeature("isQuickDiagnoseHidden");
+    }
+
+    public static boolean isRemoveOnlyEdition() {
+        return hasFeature("isRemoveOnlyEdition");
+    }
+
+    public static boolean isSelectSoftOnFail() {
+        return hasFeature("isSelectSoftOnFail");
+    }
+
+    public static boolean isSkinThemeEdition() {
+        return hasFeature("isSkinThemeEdition");
+    }
+
+    public static boolean isSmallPortraitDevice() {
+        return hasFeature("isSmallPortraitDevice");
+    }
+
+    public static boolean isSmallTextEdition() {
+        return hasFeature("isSmallTextEdition");
+    }
+
+    public static boolean isSyteVex() {
+        return hasFeature("isSyteVex");
+    }
+
+    public static boolean isSyteVexDevice() {
+        return hasFeature("isSyteVexDevice");
+    }
+
+    public static boolean isSyteVexEdition() {
+        return hasFeature("isSyteVexEdition");
+    }
+
+    public static boolean isTboxEdition() {
+        return hasFeature("isTboxEdition");
+    }
+
+    public static boolean isTextThemed() {
+        return hasFeature("isTextThemed");
+    }
+
+    public static boolean isThemedBackground() {
+        return hasFeature("isThemedBackground");
+    }
+
+    public static boolean isThemedLiteEdition() {
+        return hasFeature("isThemedLiteEdition");
+    }
+
+    public static boolean isThemedOemEdition() {
+        return hasFeature("isThemedOemEdition");
+    }
+
+    public static boolean isThemedPadEdition() {
+        return hasFeature("isThemedPadEdition");
+    }
+
+    public static boolean isThemedVinScan() {
+        return hasFeature("isThemedVinScan");
+    }
+
+    public static boolean isToolEdition() {
+        return hasFeature("isToolEdition");
+    }
+
+    public static boolean isToolHomeEdition() {
+        return hasFeature("isToolHomeEdition");
+    }
+
+    public static boolean isToolNewEdition() {
+        return hasFeature("isToolNewEdition");
+    }
+
+    public static boolean isUsReportStyle() {
+        return hasFeature("isUsReportStyle");
+    }
+
+    public static boolean isUsTitleMode() {
+        return hasFeature("isUsTitleMode");
+    }
+
+    public static boolean isVendorEdition() {
+        return hasFeature("isVendorEdition");
+    }
+
+    public static boolean isWhiteReportEdition() {
+        return hasFeature("isWhiteReportEdition");
+    }
+
+    public static boolean isWhiteReportStyle() {
+        return hasFeature("isWhiteReportStyle");
+    }
+
+    public static boolean isWhiteThemeEdition() {
+        return hasFeature("isWhiteThemeEdition");
+    }
+
+    /** The licence is always checked: no edition setting turns the download of the licence off. */
+    public static boolean isLicenseRequired() {
+        return true;
+    }
+
+    /** The launcher's page class, for a component that brings the program back to its start. */
+    public static String getLauncherActivity() {
+        return MainActivity.class.getName();
+    }
+
+    /** The typeface the software icons are labelled in, set by the page that loads it. */
+    public static Typeface iconTypeface;
 
     /** Reads the edition settings again, so the flags answer from what the settings say now. */
     public static void refreshState() {

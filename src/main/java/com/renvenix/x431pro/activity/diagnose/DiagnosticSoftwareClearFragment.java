@@ -53,6 +53,7 @@ import app.caricon.BaseCarAdapter;
 import app.core.client.ui.diagnose.support.AppSyncHelper;
 import common.lib.app.ui.login.LoginDialogHelper;
 import app.util.AppUtils;
+import app.util.StringUtils;
 import app.core.main.util.FileUtils;
 import app.util.NetworkUtils;
 import app.core.pro.utils.area.AreaCodes;
@@ -932,10 +933,10 @@ public class DiagnosticSoftwareClearFragment extends BaseFragment implements Vie
                     resetBottomRightEnableByText(bottomLayout, getString(R.string.hide), true);
                     resetBottomRightEnableByText(bottomLayout, getString(R.string.unhide), true);
 
-                    Logger.printWithTag("cycode", "查询序列号的软件列表数据，返回各软件的显示隐藏标识 成功 非空" + "\n" + ret);
+                    Logger.debug("cycode", "查询序列号的软件列表数据，返回各软件的显示隐藏标识 成功 非空" + "\n" + ret);
                 } else {
                     String ret = AppUtils.getSerialNo(getActivity());
-                    Logger.printWithTag("cycode", "查询序列号的软件列表数据，返回各软件的显示隐藏标识 null" + ret);
+                    Logger.debug("cycode", "查询序列号的软件列表数据，返回各软件的显示隐藏标识 null" + ret);
                 }
                 break;
             case 600050:
@@ -948,7 +949,7 @@ public class DiagnosticSoftwareClearFragment extends BaseFragment implements Vie
                 if (baseResponse.getCode() == 0) {
                     hiddenIdBuffer.setLength(0);
                     String ret = new Gson().toJson(result);
-                    Logger.printWithTag("cycode", "APP用户设置软件隐藏，或者恢复软件显示 成功 非空" + "\n" + ret);
+                    Logger.debug("cycode", "APP用户设置软件隐藏，或者恢复软件显示 成功 非空" + "\n" + ret);
                     DialogUtils.showLoadingDialog(mContext, R.string.caricon_loading);
                     request(600049);
                     ConfirmDialog3 successDialog = new ConfirmDialog3(mContext, getString(R.string.dialog_title_default), getString(R.string.personal_infomation_update_success), true, true);
@@ -962,7 +963,7 @@ public class DiagnosticSoftwareClearFragment extends BaseFragment implements Vie
                 } else {
                     NToast.shortToast(mContext, baseResponse.getMessage());
                     String ret = AppUtils.getSerialNo(getActivity());
-                    Logger.printWithTag("cycode", "APP用户设置软件隐藏，或者恢复软件显示 null" + ret);
+                    Logger.debug("cycode", "APP用户设置软件隐藏，或者恢复软件显示 null" + ret);
                 }
                 break;
         }
@@ -1029,10 +1030,10 @@ public class DiagnosticSoftwareClearFragment extends BaseFragment implements Vie
         } else {
             softwareClearTop.setVisibility(View.GONE);
             if (!layout2023)
-                snArea.setBackgroundResource(AppUtils.getAttrResId(mContext, R.attr.feedback_top_bg));
+                snArea.setBackgroundResource(AppUtils.resolveAttrResourceId(mContext, R.attr.feedback_top_bg));
         }
         if (GDApplication.isLiteEdition())
-            snArea.setBackground(mContext.getResources().getDrawable(AppUtils.getAttrResId(mContext, R.attr.diagnoseListViewTitleBackground)));
+            snArea.setBackground(mContext.getResources().getDrawable(AppUtils.resolveAttrResourceId(mContext, R.attr.diagnoseListViewTitleBackground)));
         // The vendor edition gets its own AppSyncHelper, while others share the singleton. Either
         // way its callback is replaced with this fragment's syncCallback.
         appSyncHelper = GDApplication.isVendorEdition() ? new AppSyncHelper(mContext) :
@@ -1061,8 +1062,8 @@ public class DiagnosticSoftwareClearFragment extends BaseFragment implements Vie
         if (AppUtils.isTabStyle()) {
             LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             buttonLayoutParams.setMargins(10, 0, 0, 0);
-            newSessionButton.setBackgroundResource(AppUtils.getAttrResId(getActivity(), R.attr.tab_selected));
-            previousSessionsButton.setBackgroundResource(AppUtils.getAttrResId(getActivity(), R.attr.tab_selected_not));
+            newSessionButton.setBackgroundResource(AppUtils.resolveAttrResourceId(getActivity(), R.attr.tab_selected));
+            previousSessionsButton.setBackgroundResource(AppUtils.resolveAttrResourceId(getActivity(), R.attr.tab_selected_not));
             newSessionButton.setLayoutParams(buttonLayoutParams);
             previousSessionsButton.setPadding(20, 10, 20, 10);
             newSessionButton.setPadding(20, 10, 20, 10);
@@ -1272,8 +1273,8 @@ public class DiagnosticSoftwareClearFragment extends BaseFragment implements Vie
         List<SerialNumberEntity> allSerialNumberEntities = serialNumberDao.loadAll();
         serialNumbers = new ArrayList<SerialNumberEntity>();
         for (SerialNumberEntity serialNumberEntity : allSerialNumberEntities) {
-            boolean isCarTool = AppUtils.isCarSerialNo(serialNumberEntity.getSerialNo(), mContext)
-                    || AppUtils.isHeavyDutySerialNo(serialNumberEntity.getSerialNo(), mContext) || AppUtils.isToolSerialNo(serialNumberEntity.getSerialNo(), mContext);
+            boolean isCarTool = AppUtils.isCarSerial(serialNumberEntity.getSerialNo(), mContext)
+                    || AppUtils.isHeavyDutySerial(serialNumberEntity.getSerialNo(), mContext) || AppUtils.isToolSerialNo(serialNumberEntity.getSerialNo(), mContext);
             // Only car, heavy-duty and tool serial numbers are listed, and while logged in only
             // those bound to the user.
             if (!isCarTool || (!serialNumberEntity.isUserBound() && isLoggedIn()))
@@ -1518,7 +1519,7 @@ public class DiagnosticSoftwareClearFragment extends BaseFragment implements Vie
         switch (v.getId()) {
             case R.id.tv_spinner_serialNo://SN
                 // Ignores rapid repeated taps.
-                if (AppUtils.isFastClick())
+                if (StringUtils.isFastClick())
                     return;
                 // Reloads the serial list before opening the popup, so it lists the current
                 // entries.
@@ -1609,31 +1610,31 @@ public class DiagnosticSoftwareClearFragment extends BaseFragment implements Vie
                     }
                     if (GDApplication.isTabletEdition()) {
                         if (NetworkUtils.isLayout2023()) {
-                            hideButton.setBackgroundResource(AppUtils.getAttrResId(mContext, R.attr.bottom_button_bg));
+                            hideButton.setBackgroundResource(AppUtils.resolveAttrResourceId(mContext, R.attr.bottom_button_bg));
                             titleView = (TextView) getActivity().findViewById(androidx.work.R.id.title);
                             titleView.setText(R.string.hide_software);
                         } else
-                            hideButton.setBackgroundColor(getResources().getColor(AppUtils.getAttrResId(mContext, R.attr.im_item_bg_pressed)));
+                            hideButton.setBackgroundColor(getResources().getColor(AppUtils.resolveAttrResourceId(mContext, R.attr.im_item_bg_pressed)));
                     } else {
-                        hideButton.setBackgroundResource(AppUtils.getAttrResId(mContext, R.attr.im_item_bg_pressed));
+                        hideButton.setBackgroundResource(AppUtils.resolveAttrResourceId(mContext, R.attr.im_item_bg_pressed));
                     }
-                    hideButton.setTextColor(getResources().getColor(AppUtils.getAttrResId(mContext, R.attr.matco_theme_shade_font_color)));
+                    hideButton.setTextColor(getResources().getColor(AppUtils.resolveAttrResourceId(mContext, R.attr.matco_theme_shade_font_color)));
                     hideButton.setFocusable(false);
-                    removeButton.setBackgroundResource(AppUtils.getAttrResId(mContext, R.attr.diagnoseItemBackground));
+                    removeButton.setBackgroundResource(AppUtils.resolveAttrResourceId(mContext, R.attr.diagnoseItemBackground));
                     removeButton.setTextColor(getResources().getColor(com.iwall.cybersdk.R.color.black));
                     removeButton.setFocusable(true);
                     if (NetworkUtils.isSideMenuStyle()) {
-                        hideButton.setBackgroundResource(AppUtils.getAttrResId(mContext, R.attr.setting_left_item_bg));
+                        hideButton.setBackgroundResource(AppUtils.resolveAttrResourceId(mContext, R.attr.setting_left_item_bg));
                         hideButton.setFocusable(true);
                         hideButton.setActivated(true);
 
-                        removeButton.setBackgroundResource(AppUtils.getAttrResId(mContext, R.attr.setting_left_item_bg));
+                        removeButton.setBackgroundResource(AppUtils.resolveAttrResourceId(mContext, R.attr.setting_left_item_bg));
                         removeButton.setActivated(false);
                     }
                 } else {
                     if (AppUtils.isTabStyle()) {
-                        newSessionButton.setBackgroundResource(AppUtils.getAttrResId(getActivity(), R.attr.tab_selected));
-                        previousSessionsButton.setBackgroundResource(AppUtils.getAttrResId(getActivity(), R.attr.tab_selected_not));
+                        newSessionButton.setBackgroundResource(AppUtils.resolveAttrResourceId(getActivity(), R.attr.tab_selected));
+                        previousSessionsButton.setBackgroundResource(AppUtils.resolveAttrResourceId(getActivity(), R.attr.tab_selected_not));
                     } else {
                         newSessionButton.setBackgroundResource(AppUtils.isAltTabDevice(mContext) || (AppUtils.isAltTabVariant(mContext)) ?
                                 R.drawable.tab_selected_bg_auscan : com.launch.core.R.drawable.tab_selected_bg);
@@ -1745,8 +1746,8 @@ public class DiagnosticSoftwareClearFragment extends BaseFragment implements Vie
         }
         if (!AppUtils.isSideMenuDevice(mContext)) {
             if (AppUtils.isTabStyle()) {
-                newSessionButton.setBackgroundResource(AppUtils.getAttrResId(getActivity(), R.attr.tab_selected_not));
-                previousSessionsButton.setBackgroundResource(AppUtils.getAttrResId(getActivity(), R.attr.tab_selected));
+                newSessionButton.setBackgroundResource(AppUtils.resolveAttrResourceId(getActivity(), R.attr.tab_selected_not));
+                previousSessionsButton.setBackgroundResource(AppUtils.resolveAttrResourceId(getActivity(), R.attr.tab_selected));
             } else {
                 newSessionButton.setBackgroundResource(AppUtils.isAltTabDevice(mContext) || AppUtils.isAltTabVariant(mContext) ? R.drawable.tab_selected_bg_white : R.drawable.tab_selected_bg_white);
                 previousSessionsButton.setBackgroundResource(AppUtils.isAltTabDevice(mContext) || AppUtils.isAltTabVariant(mContext) ? R.drawable.tab_selected_bg_auscan : com.launch.core.R.drawable.tab_selected_bg);
@@ -1755,24 +1756,24 @@ public class DiagnosticSoftwareClearFragment extends BaseFragment implements Vie
             previousSessionsButton.setTextColor(getResources().getColor(com.iwall.cybersdk.R.color.white));
 
         } else {
-            hideButton.setBackgroundResource(AppUtils.getAttrResId(mContext, R.attr.diagnoseItemBackground));
+            hideButton.setBackgroundResource(AppUtils.resolveAttrResourceId(mContext, R.attr.diagnoseItemBackground));
             hideButton.setTextColor(getResources().getColor(com.iwall.cybersdk.R.color.black));
             hideButton.setFocusable(true);
             if (GDApplication.isTabletEdition()) {
                 if (NetworkUtils.isLayout2023()) {
                     titleView = (TextView) getActivity().findViewById(androidx.work.R.id.title);
                     titleView.setText(R.string.remove_software);
-                    removeButton.setBackgroundResource(AppUtils.getAttrResId(mContext, R.attr.bottom_button_bg));
+                    removeButton.setBackgroundResource(AppUtils.resolveAttrResourceId(mContext, R.attr.bottom_button_bg));
                 } else
-                    removeButton.setBackgroundColor(getResources().getColor(AppUtils.getAttrResId(mContext, R.attr.im_item_bg_pressed)));
+                    removeButton.setBackgroundColor(getResources().getColor(AppUtils.resolveAttrResourceId(mContext, R.attr.im_item_bg_pressed)));
             } else
-                removeButton.setBackgroundResource(AppUtils.getAttrResId(mContext, R.attr.im_item_bg_pressed));
-            removeButton.setTextColor(getResources().getColor(AppUtils.getAttrResId(mContext, R.attr.matco_theme_shade_font_color)));
+                removeButton.setBackgroundResource(AppUtils.resolveAttrResourceId(mContext, R.attr.im_item_bg_pressed));
+            removeButton.setTextColor(getResources().getColor(AppUtils.resolveAttrResourceId(mContext, R.attr.matco_theme_shade_font_color)));
             removeButton.setFocusable(false);
             if (NetworkUtils.isSideMenuStyle()) {
-                hideButton.setBackgroundResource(AppUtils.getAttrResId(mContext, R.attr.setting_left_item_bg));
+                hideButton.setBackgroundResource(AppUtils.resolveAttrResourceId(mContext, R.attr.setting_left_item_bg));
                 hideButton.setActivated(false);
-                removeButton.setBackgroundResource(AppUtils.getAttrResId(mContext, R.attr.setting_left_item_bg));
+                removeButton.setBackgroundResource(AppUtils.resolveAttrResourceId(mContext, R.attr.setting_left_item_bg));
                 removeButton.setFocusable(true);
                 removeButton.setActivated(true);
             }

@@ -185,7 +185,7 @@ public class ReportMergeShowFragment extends BaseDiagnoseFragment implements Spe
             if (intent.getAction().equalsIgnoreCase("com.renvenix.report.action_result")) {
                 DialogUtils.hideLoading(mContext);
                 boolean result = intent.getBooleanExtra("save_result", false);
-                Logger.d("report_dev", "Report 返回结果 " + result);
+                Logger.debug("report_dev", "Report 返回结果 " + result);
                 // Save (index 2) is turned back on whether or not generation worked, because
                 // saveReport turned it off before starting.
                 resetBottomRightEnable(2, true);
@@ -199,7 +199,7 @@ public class ReportMergeShowFragment extends BaseDiagnoseFragment implements Spe
                     if (reportId != -1L) {
                         reportData.setId(reportId);
                     }
-                    Logger.i("msp", reportId + "   CreateREport->reportInfo:" + reportData.toString());
+                    Logger.info("msp", reportId + "   CreateREport->reportInfo:" + reportData.toString());
                     // Set only here, on a successful save broadcast. speechShareReport refuses to
                     // share until it is true.
                     reportSaved = true;
@@ -1254,8 +1254,8 @@ public class ReportMergeShowFragment extends BaseDiagnoseFragment implements Spe
             // The per-code older/newer flags travel with the report as JSON in strMergedJson.
             String strjson = new Gson().toJson(mergedReportItems);
             reportData.setStrMergedJson(strjson);
-            Logger.d("report_dev", "json数据：" + strjson);
-            Logger.d("report_dev", "2 " + mergedItems.size());
+            Logger.debug("report_dev", "json数据：" + strjson);
+            Logger.debug("report_dev", "2 " + mergedItems.size());
 
         }
     }

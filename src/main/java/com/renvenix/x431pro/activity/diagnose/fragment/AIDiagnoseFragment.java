@@ -57,7 +57,7 @@ public class AIDiagnoseFragment extends BaseAIDiagnoseFragment {
         // Marks the VIN step as reached; refreshLayout reads this flag.
         isPlateInput = true;
         if (succ) {
-            stepVinText.setTextColor(AppUtils.getAttrColor(getActivity(), R.attr.theme_TextColor));
+            stepVinText.setTextColor(AppUtils.resolveAttrColor(getActivity(), R.attr.theme_TextColor));
             stepVinText.setText(R.string.success);
             stepVinProgress.setVisibility(View.INVISIBLE);
             step2Progress.setVisibility(View.VISIBLE);
@@ -68,11 +68,11 @@ public class AIDiagnoseFragment extends BaseAIDiagnoseFragment {
                 // themes take the arrow from a theme attribute. With no theme, a fixed drawable is
                 // used.
                 if (GDApplication.isTextThemed()) {
-                    stepVinText.setTextColor(AppUtils.getAttrColor(getActivity(), R.attr.setting_normal_text_color));
-                    allowStep2Image.setImageResource(AppUtils.getAttrResourceId(mContext, R.attr.vin_scan_allow_normal_h));
+                    stepVinText.setTextColor(AppUtils.resolveAttrColor(getActivity(), R.attr.setting_normal_text_color));
+                    allowStep2Image.setImageResource(AppUtils.resolveAttrResourceId(mContext, R.attr.vin_scan_allow_normal_h));
                 } else {
                     if (GDApplication.isBackgroundThemed() || GDApplication.isIconThemed()||GDApplication.isCustomThemed()) {
-                        allowStep2Image.setImageResource(AppUtils.getAttrResourceId(mContext, R.attr.vin_scan_allow_normal_h));
+                        allowStep2Image.setImageResource(AppUtils.resolveAttrResourceId(mContext, R.attr.vin_scan_allow_normal_h));
                     } else {
                         allowStep2Image.setImageResource(R.drawable.vin_scan_allow_normal_h);
                     }
@@ -80,21 +80,21 @@ public class AIDiagnoseFragment extends BaseAIDiagnoseFragment {
             } else {
 
                 if (GDApplication.isTextThemed()) {
-                    stepVinText.setTextColor(AppUtils.getAttrColor(getActivity(), R.attr.setting_normal_text_color));
-                    allowStep2Image.setImageResource(AppUtils.getAttrResourceId(mContext, R.attr.vin_scan_allow_normal_v));
+                    stepVinText.setTextColor(AppUtils.resolveAttrColor(getActivity(), R.attr.setting_normal_text_color));
+                    allowStep2Image.setImageResource(AppUtils.resolveAttrResourceId(mContext, R.attr.vin_scan_allow_normal_v));
                 } else {
                     if (GDApplication.isBackgroundThemed() || GDApplication.isIconThemed()||GDApplication.isCustomThemed()) {
-                        allowStep2Image.setImageResource(AppUtils.getAttrResourceId(mContext, R.attr.vin_scan_allow_normal_v));
+                        allowStep2Image.setImageResource(AppUtils.resolveAttrResourceId(mContext, R.attr.vin_scan_allow_normal_v));
                     } else {
                         allowStep2Image.setImageResource(R.drawable.vin_scan_allow_normal_v);
                     }
                 }
             }
             if (GDApplication.isTextThemed()) {
-                autoCarImage.setImageResource(AppUtils.getAttrResourceId(mContext, R.attr.vin_scan_decode_vin));
+                autoCarImage.setImageResource(AppUtils.resolveAttrResourceId(mContext, R.attr.vin_scan_decode_vin));
             } else {
                 if (GDApplication.isBackgroundThemed() || GDApplication.isIconThemed()||GDApplication.isCustomThemed()) {
-                    autoCarImage.setImageResource(AppUtils.getAttrResourceId(mContext, R.attr.vin_scan_decode_vin));
+                    autoCarImage.setImageResource(AppUtils.resolveAttrResourceId(mContext, R.attr.vin_scan_decode_vin));
                 } else {
                     autoCarImage.setImageResource(R.drawable.vin_scan_step3_normal);
                 }
@@ -168,10 +168,10 @@ public class AIDiagnoseFragment extends BaseAIDiagnoseFragment {
         // Under any of the four themes, the connector image and all three spinners come from theme
         // attributes. Otherwise the layout's defaults stay.
         if (GDApplication.isTextThemed()||GDApplication.isIconThemed() || GDApplication.isBackgroundThemed() || GDApplication.isCustomThemed()) {
-            connecterImage.setImageResource(AppUtils.getAttrResourceId(mContext, R.attr.vin_scan_connect_vin));
-            step1Progress.setIndeterminateDrawable(mContext.getResources().getDrawable(AppUtils.getAttrResourceId(mContext, R.attr.vin_scan_progress)));
-            stepVinProgress.setIndeterminateDrawable(mContext.getResources().getDrawable(AppUtils.getAttrResourceId(mContext, R.attr.vin_scan_progress)));
-            step2Progress.setIndeterminateDrawable(mContext.getResources().getDrawable(AppUtils.getAttrResourceId(mContext, R.attr.vin_scan_progress)));
+            connecterImage.setImageResource(AppUtils.resolveAttrResourceId(mContext, R.attr.vin_scan_connect_vin));
+            step1Progress.setIndeterminateDrawable(mContext.getResources().getDrawable(AppUtils.resolveAttrResourceId(mContext, R.attr.vin_scan_progress)));
+            stepVinProgress.setIndeterminateDrawable(mContext.getResources().getDrawable(AppUtils.resolveAttrResourceId(mContext, R.attr.vin_scan_progress)));
+            step2Progress.setIndeterminateDrawable(mContext.getResources().getDrawable(AppUtils.resolveAttrResourceId(mContext, R.attr.vin_scan_progress)));
         }
 
         // Rebuilds the step display from the saved flags after the view is inflated again. The
@@ -234,20 +234,20 @@ public class AIDiagnoseFragment extends BaseAIDiagnoseFragment {
             messageTip.setVisibility(View.INVISIBLE);
             if (StringUtils.isLandscape(mContext) || isMultiWindow) {
                 if (GDApplication.isTextThemed()) {
-                    allowStep1Image.setImageResource(AppUtils.getAttrResourceId(mContext, R.attr.vin_scan_allow_normal_h));
+                    allowStep1Image.setImageResource(AppUtils.resolveAttrResourceId(mContext, R.attr.vin_scan_allow_normal_h));
                 } else {
                     if (GDApplication.isBackgroundThemed() || GDApplication.isIconThemed()||GDApplication.isCustomThemed()) {
-                        allowStep1Image.setImageResource(AppUtils.getAttrResourceId(mContext, R.attr.vin_scan_allow_normal_h));
+                        allowStep1Image.setImageResource(AppUtils.resolveAttrResourceId(mContext, R.attr.vin_scan_allow_normal_h));
                     } else {
                         allowStep1Image.setImageResource(R.drawable.vin_scan_allow_normal_h);
                     }
                 }
             } else {
                 if (GDApplication.isTextThemed()) {
-                    allowStep1Image.setImageResource(AppUtils.getAttrResourceId(mContext, R.attr.vin_scan_allow_normal_v));
+                    allowStep1Image.setImageResource(AppUtils.resolveAttrResourceId(mContext, R.attr.vin_scan_allow_normal_v));
                 } else {
                     if (GDApplication.isBackgroundThemed() || GDApplication.isIconThemed()||GDApplication.isCustomThemed()) {
-                        allowStep1Image.setImageResource(AppUtils.getAttrResourceId(mContext, R.attr.vin_scan_allow_normal_v));
+                        allowStep1Image.setImageResource(AppUtils.resolveAttrResourceId(mContext, R.attr.vin_scan_allow_normal_v));
                     } else {
                         allowStep1Image.setImageResource(R.drawable.vin_scan_allow_normal_v);
                     }
@@ -256,10 +256,10 @@ public class AIDiagnoseFragment extends BaseAIDiagnoseFragment {
             // A successful step 1 starts the VIN step's spinner and shows its label.
             stepVinProgress.setVisibility(View.VISIBLE);
             if (GDApplication.isTextThemed()) {
-                readVinImage.setImageResource(AppUtils.getAttrResourceId(mContext, R.attr.vin_scan_read_vin));
+                readVinImage.setImageResource(AppUtils.resolveAttrResourceId(mContext, R.attr.vin_scan_read_vin));
             } else {
                 if (GDApplication.isBackgroundThemed() || GDApplication.isIconThemed()||GDApplication.isCustomThemed()) {
-                    readVinImage.setImageResource(AppUtils.getAttrResourceId(mContext, R.attr.vin_scan_read_vin));
+                    readVinImage.setImageResource(AppUtils.resolveAttrResourceId(mContext, R.attr.vin_scan_read_vin));
                 } else {
                     readVinImage.setImageResource(R.drawable.vin_scan_step2_normal);
                 }

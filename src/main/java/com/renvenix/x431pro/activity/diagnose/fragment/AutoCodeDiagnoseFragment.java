@@ -130,13 +130,13 @@ public class AutoCodeDiagnoseFragment extends BaseFragment implements SearchCall
                     if (!isAdded())
                         return;
                     if (null != softPackageIds && which < softPackageIds.length) {
-                        Logger.i("XEE", "收到选择的软件：" + softPackageIds[which]);
+                        Logger.info("XEE", "收到选择的软件：" + softPackageIds[which]);
                         softPackageId = softPackageIds[which];
                         selectSoftware();
                     }
                 }
             } else if (action.equalsIgnoreCase("X431_CANCEL_DIAGNOSE")) {
-                Logger.i("XEE", "收到终止诊断的命令");
+                Logger.info("XEE", "收到终止诊断的命令");
                 if (MainActivity.isDiagnoseRunning()) {
                     DiagnoseController.getInstance().closeDiagnose();
                     if (DiagnoseController.getInstance().getSystemStatusList().size() != 0)
@@ -223,7 +223,7 @@ public class AutoCodeDiagnoseFragment extends BaseFragment implements SearchCall
 
     @Override
     public void onDeviceConnection(boolean valid) {
-        Logger.i("XEE", "蓝牙连接返回:" + valid);
+        Logger.info("XEE", "蓝牙连接返回:" + valid);
 
         if (getActivity() == null || !isAdded())
             return;
@@ -382,7 +382,7 @@ public class AutoCodeDiagnoseFragment extends BaseFragment implements SearchCall
                 if (AppUtils.isSmallSProject(mContext) && StringUtils.isEmpty(vin) && !StringUtils.isEmpty(softPackageId)) {
                     int result = AppUtils.startLocalDiagnose(getActivity(), softPackageId);
                     if (result == 1) {
-                        Logger.e("jdoe", "没有下载:" + softPackageId);
+                        Logger.error("jdoe", "没有下载:" + softPackageId);
                         DiagnoseController.getInstance().finishWithResult(2, "");
                     } else if (result == 2) {
                         DiagnoseController.getInstance().finishWithResult(9, "");
@@ -503,9 +503,9 @@ public class AutoCodeDiagnoseFragment extends BaseFragment implements SearchCall
         viewPager.setAdapter(pagerAdapter);
 
         if (GDApplication.isMaxEdition() || GDApplication.isBackgroundThemeEdition() || GDApplication.isAttrThemeEdition() || GDApplication.isSkinThemeEdition()) {
-            obdImage.setImageResource(AppUtils.getAttrResId(mContext, R.attr.vin_scan_decode_vin));
-            step1Progress.setIndeterminateDrawable(mContext.getResources().getDrawable(AppUtils.getAttrResId(mContext, R.attr.vin_scan_progress)));
-            step2Progress.setIndeterminateDrawable(mContext.getResources().getDrawable(AppUtils.getAttrResId(mContext, R.attr.vin_scan_progress)));
+            obdImage.setImageResource(AppUtils.resolveAttrResourceId(mContext, R.attr.vin_scan_decode_vin));
+            step1Progress.setIndeterminateDrawable(mContext.getResources().getDrawable(AppUtils.resolveAttrResourceId(mContext, R.attr.vin_scan_progress)));
+            step2Progress.setIndeterminateDrawable(mContext.getResources().getDrawable(AppUtils.resolveAttrResourceId(mContext, R.attr.vin_scan_progress)));
         }
         if (step1Finished && !carConnected) {
             setStep1Result(step1Finished, softReady);
@@ -525,13 +525,13 @@ public class AutoCodeDiagnoseFragment extends BaseFragment implements SearchCall
         if (showStep2Ui) {
             if (StringUtils.isLandscape(mContext) || isMultiWindow) {
                 if (GDApplication.isMaxEdition() || GDApplication.isBackgroundThemeEdition() || GDApplication.isAttrThemeEdition() || GDApplication.isSkinThemeEdition()) {
-                    arrowImage.setImageResource(AppUtils.getAttrResId(mContext, R.attr.vin_scan_allow_normal_h));
+                    arrowImage.setImageResource(AppUtils.resolveAttrResourceId(mContext, R.attr.vin_scan_allow_normal_h));
                 } else {
                     arrowImage.setImageResource(R.drawable.vin_scan_allow_normal_h);
                 }
             } else {
                 if (GDApplication.isMaxEdition() || GDApplication.isBackgroundThemeEdition() || GDApplication.isAttrThemeEdition() || GDApplication.isSkinThemeEdition()) {
-                    arrowImage.setImageResource(AppUtils.getAttrResId(mContext, R.attr.vin_scan_allow_normal_v));
+                    arrowImage.setImageResource(AppUtils.resolveAttrResourceId(mContext, R.attr.vin_scan_allow_normal_v));
                 } else {
                     arrowImage.setImageResource(R.drawable.vin_scan_allow_normal_v);
                 }
@@ -539,7 +539,7 @@ public class AutoCodeDiagnoseFragment extends BaseFragment implements SearchCall
             step2Progress.setVisibility(View.VISIBLE);
             step2Text.setVisibility(View.VISIBLE);
             if (GDApplication.isMaxEdition() || GDApplication.isBackgroundThemeEdition() || GDApplication.isAttrThemeEdition() || GDApplication.isSkinThemeEdition()) {
-                connectorImage.setImageResource(AppUtils.getAttrResId(mContext, R.attr.vin_scan_connect_vin));
+                connectorImage.setImageResource(AppUtils.resolveAttrResourceId(mContext, R.attr.vin_scan_connect_vin));
             } else {
                 connectorImage.setImageResource(R.drawable.vin_scan_step1_normal);
             }
@@ -687,11 +687,11 @@ public class AutoCodeDiagnoseFragment extends BaseFragment implements SearchCall
                 carYear = carRecord.getYear();
                 // 序列号以98454开头的设备不走AutoSearch读取VIN
                 if (!("" + PreferenceStore.getInstance(mContext).getString("serialNo")).startsWith("98454") && StringUtils.isEmpty(vin)) {
-                    Logger.i("jdoe", "vin为空，无论前台后台均去AUTOSEARCH读取VIN");
+                    Logger.info("jdoe", "vin为空，无论前台后台均去AUTOSEARCH读取VIN");
                     startAutoSearch();
 
                 } else {
-                    Logger.i("jdoe", "已经传递有packageID:" + softPackageId + " 就不走力洋查询了 vin:" + vin);
+                    Logger.info("jdoe", "已经传递有packageID:" + softPackageId + " 就不走力洋查询了 vin:" + vin);
                     selectSoftware();
 
                 }
@@ -704,7 +704,7 @@ public class AutoCodeDiagnoseFragment extends BaseFragment implements SearchCall
 
     @Override
     public void onAutoSearchResult(String vin, String autoSoft, String brands) {
-        Logger.i("jdoe", "getVinByAutoSearch vin:" + vin + " softid:" + brands);
+        Logger.info("jdoe", "getVinByAutoSearch vin:" + vin + " softid:" + brands);
         if (getActivity() == null || !isAdded())
             return;
 
@@ -715,14 +715,14 @@ public class AutoCodeDiagnoseFragment extends BaseFragment implements SearchCall
         if (StringUtils.isEmpty(softPackageId)) {
             softPackageId = autoSoft;
         } else if (!StringUtils.isEmpty(autoSoft) && !autoSoft.toUpperCase().contains(softPackageId.toUpperCase())) {
-            Logger.e("jdoe", "autoSearch读取来软件包ID与工单的软件包ID不匹配 改用autoSearch读取这个值： softid:" + autoSoft + "  工单softid:" + softPackageId);
+            Logger.error("jdoe", "autoSearch读取来软件包ID与工单的软件包ID不匹配 改用autoSearch读取这个值： softid:" + autoSoft + "  工单softid:" + softPackageId);
             softPackageId = autoSoft;
             carBrand = "";
             carModel = "";
             carYear = "";
         }
         if (AppUtils.isSmallSProject(mContext) && !StringUtils.isEmpty(this.vin)) {
-            Logger.e("jdoe", "小S项目，开始力洋查询AUTOSEARCH读取出来的VIN:" + this.vin);
+            Logger.error("jdoe", "小S项目，开始力洋查询AUTOSEARCH读取出来的VIN:" + this.vin);
             appendMessage(getResources().getString(R.string.Historical_records_vin_txt) + this.vin, true);
             DiagnoseDataManager.getInstance().queryVehicleInfo(mContext, this.vin, softPackageId, new VehicleQueryCallback() {
                 @Override
@@ -741,7 +741,7 @@ public class AutoCodeDiagnoseFragment extends BaseFragment implements SearchCall
                         carYear = bundle.getString("year");
                     }
                     if (!StringUtils.isEmpty(softId)) {
-                        Logger.e("jdoe", "小S项目，采用力洋返回的packageid:" + softId);
+                        Logger.error("jdoe", "小S项目，采用力洋返回的packageid:" + softId);
                         softPackageId = softId;
                     }
                     step1Finished = true;
@@ -786,7 +786,7 @@ public class AutoCodeDiagnoseFragment extends BaseFragment implements SearchCall
                 }
             }
             if (updateInfo) {
-                Logger.i("jdoe", "说明力洋没有返回车型或年款，但是AUTOSEARCH返回了车型年款，则采用autosearch返回的车型:" + carModel + " 年款:" + carYear + " 品牌:" + carBrand);
+                Logger.info("jdoe", "说明力洋没有返回车型或年款，但是AUTOSEARCH返回了车型年款，则采用autosearch返回的车型:" + carModel + " 年款:" + carYear + " 品牌:" + carBrand);
                 DiagnoseController.getInstance().updateVinLibrary(vinSearchResult, softPackageId);
                 if (AppUtils.isSmallSProject(mContext)) {
                     DiagnoseDataManager.getInstance().updateCarInfo(carBrand, carModel, carYear);

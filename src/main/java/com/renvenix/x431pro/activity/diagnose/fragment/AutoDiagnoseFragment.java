@@ -186,7 +186,7 @@ public class AutoDiagnoseFragment extends BaseAIDiagnoseFragment {
 				@Override
 				public void onClick(View v) {
 					// Ignores a second tap within 1000 ms so one tap does not open two screens.
-					if (AppUtils.isFastDoubleClick(1000)) {
+					if (StringUtils.isFastClick(1000)) {
 						return;
 					}
 					startSoftwareSelectActivity();
@@ -196,7 +196,7 @@ public class AutoDiagnoseFragment extends BaseAIDiagnoseFragment {
 			selectView.findViewById(R.id.view_icon_vin).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (AppUtils.isFastDoubleClick(1000)) {
+					if (StringUtils.isFastClick(1000)) {
 						return;
 					}
 					DiagnoseController.getInstance().setAutoDiagnose(true);
@@ -207,7 +207,7 @@ public class AutoDiagnoseFragment extends BaseAIDiagnoseFragment {
 			selectView.findViewById(R.id.view_icon_plate).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (AppUtils.isFastDoubleClick(1000)) {
+					if (StringUtils.isFastClick(1000)) {
 						return;
 					}
 					showPlateInput();
@@ -288,13 +288,13 @@ public class AutoDiagnoseFragment extends BaseAIDiagnoseFragment {
 		viewPager.setAdapter(pagerAdapter);
 
 		if (GDApplication.isThemedVinScan() || GDApplication.isDarkStyle() || GDApplication.isThemedBackground()) {
-			connecterImage.setImageResource(AppUtils.getAttrResourceId(mContext, R.attr.vin_scan_connect_vin));
+			connecterImage.setImageResource(AppUtils.resolveAttrResourceId(mContext, R.attr.vin_scan_connect_vin));
 			step1Progress.setIndeterminateDrawable(mContext.getResources().getDrawable(
-					AppUtils.getAttrResourceId(mContext, R.attr.vin_scan_progress)));
+					AppUtils.resolveAttrResourceId(mContext, R.attr.vin_scan_progress)));
 			stepVinProgress.setIndeterminateDrawable(mContext.getResources().getDrawable(
-					AppUtils.getAttrResourceId(mContext, R.attr.vin_scan_progress)));
+					AppUtils.resolveAttrResourceId(mContext, R.attr.vin_scan_progress)));
 			step2Progress.setIndeterminateDrawable(mContext.getResources().getDrawable(
-					AppUtils.getAttrResourceId(mContext, R.attr.vin_scan_progress)));
+					AppUtils.resolveAttrResourceId(mContext, R.attr.vin_scan_progress)));
 		}
 		// Runs after the themed block, so the HdPro drawable wins over any themed progress
 		// drawable. The "RED" preference is checked only when the device is not HdPro.
@@ -307,11 +307,11 @@ public class AutoDiagnoseFragment extends BaseAIDiagnoseFragment {
 					R.drawable.drawable_progress_rotate_hdpro));
 		}else if ("RED".equals(PreferenceStore.getInstance(mContext).getString("red_ai_progrees", ""))) {
 			step1Progress.setIndeterminateDrawable(mContext.getResources().getDrawable(
-					AppUtils.getAttrResourceId(mContext, R.attr.vin_scan_progress)));
+					AppUtils.resolveAttrResourceId(mContext, R.attr.vin_scan_progress)));
 			stepVinProgress.setIndeterminateDrawable(mContext.getResources().getDrawable(
-					AppUtils.getAttrResourceId(mContext, R.attr.vin_scan_progress)));
+					AppUtils.resolveAttrResourceId(mContext, R.attr.vin_scan_progress)));
 			step2Progress.setIndeterminateDrawable(mContext.getResources().getDrawable(
-					AppUtils.getAttrResourceId(mContext, R.attr.vin_scan_progress)));
+					AppUtils.resolveAttrResourceId(mContext, R.attr.vin_scan_progress)));
 		}
 		
 		refreshStepStates();
@@ -327,7 +327,7 @@ public class AutoDiagnoseFragment extends BaseAIDiagnoseFragment {
 			selectView.setVisibility(View.VISIBLE);
 			selectShown = true;
 			step2Text.setText(R.string.reading);
-			step2Text.setTextColor(AppUtils.getAttrColor(getActivity(), R.attr.setting_normal_text_color));
+			step2Text.setTextColor(AppUtils.resolveAttrColor(getActivity(), R.attr.setting_normal_text_color));
 		} else {
 			final ConfirmDialog3 dialog = new ConfirmDialog3(getActivity(), R.string.dialog_title_default,
 					R.string.not_support_auto_diagnose, false);
@@ -411,7 +411,7 @@ public class AutoDiagnoseFragment extends BaseAIDiagnoseFragment {
 						mContext.getPackageName());
 				if (drawableId == 0) {
 					if (GDApplication.isThemedVinScan() || GDApplication.isThemedBackground() || GDApplication.isDarkStyle() || AppUtils.isAlternateStyle(mContext)) {
-						allowStep1Image.setImageResource(AppUtils.getAttrResourceId(mContext, R.attr.vin_scan_allow_normal_h));
+						allowStep1Image.setImageResource(AppUtils.resolveAttrResourceId(mContext, R.attr.vin_scan_allow_normal_h));
 					} else {
 						allowStep1Image.setImageResource(R.drawable.vin_scan_allow_normal_h);
 					}
@@ -423,7 +423,7 @@ public class AutoDiagnoseFragment extends BaseAIDiagnoseFragment {
 						mContext.getPackageName());
 				if (drawableId == 0) {
 					if (GDApplication.isThemedVinScan() || GDApplication.isThemedBackground() || GDApplication.isDarkStyle() || AppUtils.isAlternateStyle(mContext)) {
-						allowStep1Image.setImageResource(AppUtils.getAttrResourceId(mContext, R.attr.vin_scan_allow_normal_v));
+						allowStep1Image.setImageResource(AppUtils.resolveAttrResourceId(mContext, R.attr.vin_scan_allow_normal_v));
 					} else {
 						allowStep1Image.setImageResource(R.drawable.vin_scan_allow_normal_v);
 					}
@@ -433,7 +433,7 @@ public class AutoDiagnoseFragment extends BaseAIDiagnoseFragment {
 			}
 			stepVinProgress.setVisibility(View.VISIBLE);
 			if(GDApplication.isThemedVinScan() || GDApplication.isThemedBackground() || GDApplication.isDarkStyle() || AppUtils.isAlternateStyle(mContext) || GDApplication.isHdPro()){
-				readVinImage.setImageResource(AppUtils.getAttrResourceId(mContext, R.attr.vin_scan_read_vin));
+				readVinImage.setImageResource(AppUtils.resolveAttrResourceId(mContext, R.attr.vin_scan_read_vin));
 			}else{
 				readVinImage.setImageResource(R.drawable.vin_scan_step2_normal);
 			}
@@ -474,7 +474,7 @@ public class AutoDiagnoseFragment extends BaseAIDiagnoseFragment {
 			return;
 		}
 		if (softwareUpdateSuccessful) {
-			readVinText.setTextColor(AppUtils.getAttrColor(getActivity(), R.attr.theme_TextColor));
+			readVinText.setTextColor(AppUtils.resolveAttrColor(getActivity(), R.attr.theme_TextColor));
 			readVinText.setText(R.string.success);
 			stepVinProgress.setVisibility(View.INVISIBLE);
 			step2Progress.setVisibility(View.VISIBLE);
@@ -485,10 +485,10 @@ public class AutoDiagnoseFragment extends BaseAIDiagnoseFragment {
 						mContext.getPackageName());
 				if (drawableId == 0) {
 					if (GDApplication.isThemedVinScan()) {
-						readVinText.setTextColor(AppUtils.getAttrColor(getActivity(), R.attr.setting_normal_text_color));
-						allowStep2Image.setImageResource(AppUtils.getAttrResourceId(mContext, R.attr.vin_scan_allow_normal_h));
+						readVinText.setTextColor(AppUtils.resolveAttrColor(getActivity(), R.attr.setting_normal_text_color));
+						allowStep2Image.setImageResource(AppUtils.resolveAttrResourceId(mContext, R.attr.vin_scan_allow_normal_h));
 					} else if (GDApplication.isThemedBackground() || GDApplication.isDarkStyle() || AppUtils.isAlternateStyle(mContext)) {
-						allowStep2Image.setImageResource(AppUtils.getAttrResourceId(mContext, R.attr.vin_scan_allow_normal_h));
+						allowStep2Image.setImageResource(AppUtils.resolveAttrResourceId(mContext, R.attr.vin_scan_allow_normal_h));
 					} else {
 						allowStep2Image.setImageResource(R.drawable.vin_scan_allow_normal_h);
 					}
@@ -500,10 +500,10 @@ public class AutoDiagnoseFragment extends BaseAIDiagnoseFragment {
 						mContext.getPackageName());
 				if (drawableId == 0) {
 					if (GDApplication.isThemedVinScan()) {
-						readVinText.setTextColor(AppUtils.getAttrColor(getActivity(), R.attr.setting_normal_text_color));
-						allowStep2Image.setImageResource(AppUtils.getAttrResourceId(mContext, R.attr.vin_scan_allow_normal_v));
+						readVinText.setTextColor(AppUtils.resolveAttrColor(getActivity(), R.attr.setting_normal_text_color));
+						allowStep2Image.setImageResource(AppUtils.resolveAttrResourceId(mContext, R.attr.vin_scan_allow_normal_v));
 					} else if (GDApplication.isThemedBackground() || GDApplication.isDarkStyle() || AppUtils.isAlternateStyle(mContext)) {
-						allowStep2Image.setImageResource(AppUtils.getAttrResourceId(mContext, R.attr.vin_scan_allow_normal_v));
+						allowStep2Image.setImageResource(AppUtils.resolveAttrResourceId(mContext, R.attr.vin_scan_allow_normal_v));
 					} else {
 						allowStep2Image.setImageResource(R.drawable.vin_scan_allow_normal_v);
 					}
@@ -512,7 +512,7 @@ public class AutoDiagnoseFragment extends BaseAIDiagnoseFragment {
 				}
 			}
 			if(GDApplication.isThemedVinScan() || GDApplication.isThemedBackground() || GDApplication.isDarkStyle() || AppUtils.isAlternateStyle(mContext) || GDApplication.isHdPro()){
-				autoCarImage.setImageResource(AppUtils.getAttrResourceId(mContext, R.attr.vin_scan_decode_vin));
+				autoCarImage.setImageResource(AppUtils.resolveAttrResourceId(mContext, R.attr.vin_scan_decode_vin));
 			}else{
 				autoCarImage.setImageResource(R.drawable.vin_scan_step3_normal);
 			}
@@ -583,7 +583,7 @@ public class AutoDiagnoseFragment extends BaseAIDiagnoseFragment {
 		progressGraduation.setLabelTextSize(26f);
 		progressGraduation.setLabelTextColor(mContext.getResources().getColor(
 				R.color.black));
-		progressGraduation.setColor(AppUtils.getAttrColor(mContext, R.attr.down_loading_color));
+		progressGraduation.setColor(AppUtils.resolveAttrColor(mContext, R.attr.down_loading_color));
 		progressGraduation.setmRadius(getActivity().getResources().getDimension(R.dimen.dp_8));
 		
 		// The what value 1 equals stepOneIndex, so this starts the tick loop in progressHandler.
@@ -591,7 +591,7 @@ public class AutoDiagnoseFragment extends BaseAIDiagnoseFragment {
 		progressHandler.sendEmptyMessage(1);
 		
 		GifImageView gifImageView = (GifImageView) contentView.findViewById(R.id.gif_view);
-		gifImageView.setImageResource(AppUtils.getAttrResourceId(mContext, R.attr.ai_demo_car_gif));
+		gifImageView.setImageResource(AppUtils.resolveAttrResourceId(mContext, R.attr.ai_demo_car_gif));
 		
 		refreshStepStates();
 	}

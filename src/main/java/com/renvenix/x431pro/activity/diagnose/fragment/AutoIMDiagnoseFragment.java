@@ -164,11 +164,11 @@ public class AutoIMDiagnoseFragment extends BaseAIDiagnoseFragment {
 
             // Themed editions take their images from theme attributes instead of fixed drawables.
             if(GDApplication.isThemedEdition() || GDApplication.isThemedOemEdition() || GDApplication.isThemedLiteEdition() || GDApplication.isThemedPadEdition()) {
-                connecterImage.setImageResource(AppUtils.getAttrResourceId(mContext, R.attr.vin_scan_connect_vin));
-                Drawable progressStep1Drawable = mContext.getResources().getDrawable(AppUtils.getAttrResourceId(mContext, R.attr.vin_scan_progress));
+                connecterImage.setImageResource(AppUtils.resolveAttrResourceId(mContext, R.attr.vin_scan_connect_vin));
+                Drawable progressStep1Drawable = mContext.getResources().getDrawable(AppUtils.resolveAttrResourceId(mContext, R.attr.vin_scan_progress));
                 step1Progress.setIndeterminateDrawable(progressStep1Drawable);
 
-                Drawable progressStep2Drawable = mContext.getResources().getDrawable(AppUtils.getAttrResourceId(mContext, R.attr.vin_scan_progress));
+                Drawable progressStep2Drawable = mContext.getResources().getDrawable(AppUtils.resolveAttrResourceId(mContext, R.attr.vin_scan_progress));
                 step2Progress.setIndeterminateDrawable(progressStep2Drawable);
             }
 
@@ -234,13 +234,13 @@ public class AutoIMDiagnoseFragment extends BaseAIDiagnoseFragment {
                 // vertical one.
                 if(StringUtils.isLandscape(mContext) || isMultiWindow) {
                     if (GDApplication.isThemedEdition() || GDApplication.isThemedLiteEdition() || GDApplication.isThemedOemEdition() || GDApplication.isThemedPadEdition()) {
-                        allowStep1Image.setImageResource(AppUtils.getAttrResourceId(mContext, R.attr.vin_scan_allow_normal_h));
+                        allowStep1Image.setImageResource(AppUtils.resolveAttrResourceId(mContext, R.attr.vin_scan_allow_normal_h));
                     } else {
                         allowStep1Image.setImageResource(R.drawable.vin_scan_allow_normal_h);
                     }
                 } else {
                     if (GDApplication.isThemedEdition() || GDApplication.isThemedLiteEdition() || GDApplication.isThemedOemEdition() || GDApplication.isThemedPadEdition()) {
-                        allowStep1Image.setImageResource(AppUtils.getAttrResourceId(mContext, R.attr.vin_scan_allow_normal_v));
+                        allowStep1Image.setImageResource(AppUtils.resolveAttrResourceId(mContext, R.attr.vin_scan_allow_normal_v));
                     } else {
                         allowStep1Image.setImageResource(R.drawable.vin_scan_allow_normal_v);
                     }
@@ -248,7 +248,7 @@ public class AutoIMDiagnoseFragment extends BaseAIDiagnoseFragment {
                 step2Progress.setVisibility(View.VISIBLE);
                 step2Text.setVisibility(View.VISIBLE);
                 if(GDApplication.isThemedEdition() || GDApplication.isThemedLiteEdition() || GDApplication.isThemedOemEdition() || GDApplication.isThemedPadEdition()) {
-                    obdImage.setImageResource(AppUtils.getAttrResourceId(mContext, R.attr.vin_scan_decode_vin));
+                    obdImage.setImageResource(AppUtils.resolveAttrResourceId(mContext, R.attr.vin_scan_decode_vin));
                 } else {
                     obdImage.setImageResource(R.drawable.vin_scan_step3_normal);
                 }
@@ -337,7 +337,7 @@ public class AutoIMDiagnoseFragment extends BaseAIDiagnoseFragment {
         progressGraduation.setLabelCount(0);
         progressGraduation.setLabelTextSize(26f);
         progressGraduation.setLabelTextColor(mContext.getResources().getColor(R.color.black));
-        progressGraduation.setColor(AppUtils.getAttrColor(mContext, R.attr.down_loading_color));
+        progressGraduation.setColor(AppUtils.resolveAttrColor(mContext, R.attr.down_loading_color));
         progressGraduation.setmRadius(getActivity().getResources().getDimension(R.dimen.dp_8));
 
         // This starts the 500 ms auto-progress loop.
@@ -363,7 +363,7 @@ public class AutoIMDiagnoseFragment extends BaseAIDiagnoseFragment {
         // ignoring case.
         if (!TextUtils.isEmpty(isIMDemo)) {
             isOpenImDemo = Boolean.parseBoolean(isIMDemo);
-            Logger.i("haizhi", "isOpenIMDemo:" + isOpenImDemo);
+            Logger.info("haizhi", "isOpenIMDemo:" + isOpenImDemo);
             // The demo view is re-applied to the new layout only if it was already showing before
             // the rebuild.
             if (isOpenImDemo && demoPending) {
@@ -421,7 +421,7 @@ public class AutoIMDiagnoseFragment extends BaseAIDiagnoseFragment {
                 AppUtils.openDiagnoseSoftware(getActivity(), "DEMO", "7");
             } else if(StringUtils.getSoftwareKey("DEMO").equals(DiagnoseController
                     .getInstance().getReportPath())) {
-                Logger.i(
+                Logger.info(
                         "XEE",
                         "正在下载" + "DEMO" + "不再新开下载线程");
                 DiagnoseController.getInstance().showProgress();

@@ -170,7 +170,7 @@ public class AutoWriteVinDiagnoseFragment extends BaseDiagnoseFragment implement
 
     @Override
     public void onConnectStateChanged(boolean connectState) {
-        Logger.i("jdoe", "AutoWriteVinDiagnoseFragment   connectDevice");
+        Logger.info("jdoe", "AutoWriteVinDiagnoseFragment   connectDevice");
         // Repeated "connected" callbacks are ignored once connected is set.
         if (this.connected && connectState) {
             return;
@@ -254,11 +254,11 @@ public class AutoWriteVinDiagnoseFragment extends BaseDiagnoseFragment implement
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(position);
         if (GDApplication.isThemedUi()) {
-            connecterImage.setImageResource(AppUtils.getAttrResourceId(mContext, R.attr.vin_scan_connect_vin));
-            progressStep1.setIndeterminateDrawable(mContext.getResources().getDrawable(AppUtils.getAttrResourceId(mContext, R.attr.vin_scan_progress)));
-            progressStep2.setIndeterminateDrawable(mContext.getResources().getDrawable(AppUtils.getAttrResourceId(mContext, R.attr.vin_scan_progress)));
-            progressStep3.setIndeterminateDrawable(mContext.getResources().getDrawable(AppUtils.getAttrResourceId(mContext, R.attr.vin_scan_progress)));
-            progressStep4.setIndeterminateDrawable(mContext.getResources().getDrawable(AppUtils.getAttrResourceId(mContext, R.attr.vin_scan_progress)));
+            connecterImage.setImageResource(AppUtils.resolveAttrResourceId(mContext, R.attr.vin_scan_connect_vin));
+            progressStep1.setIndeterminateDrawable(mContext.getResources().getDrawable(AppUtils.resolveAttrResourceId(mContext, R.attr.vin_scan_progress)));
+            progressStep2.setIndeterminateDrawable(mContext.getResources().getDrawable(AppUtils.resolveAttrResourceId(mContext, R.attr.vin_scan_progress)));
+            progressStep3.setIndeterminateDrawable(mContext.getResources().getDrawable(AppUtils.resolveAttrResourceId(mContext, R.attr.vin_scan_progress)));
+            progressStep4.setIndeterminateDrawable(mContext.getResources().getDrawable(AppUtils.resolveAttrResourceId(mContext, R.attr.vin_scan_progress)));
         }
         // A connection reported before the views existed is replayed onto the new views.
         if (connected) {
@@ -324,7 +324,7 @@ public class AutoWriteVinDiagnoseFragment extends BaseDiagnoseFragment implement
             DiagnoseController.getInstance().onVinScanned();
             if (b != null) {
                 DiagnoseConstants.VIN_CODE = b.getString("result");
-                Logger.i("jdoe", "REQUESTCODE_SCAN_VIN   vin:" + DiagnoseConstants.VIN_CODE);
+                Logger.info("jdoe", "REQUESTCODE_SCAN_VIN   vin:" + DiagnoseConstants.VIN_CODE);
                 viewPager.setCurrentItem(1);
                 getFragmentTitle();
                 // argsBundle must be non-null here, so the fragment has to be created with
@@ -361,7 +361,7 @@ public class AutoWriteVinDiagnoseFragment extends BaseDiagnoseFragment implement
             if (activityParent != null)
                 activityParent.setResultHandler(this);
         } catch (Exception e) {
-            Logger.e("XEE", "BaseDiagnoseFragment infaceFragmentParent Error:" + e.toString());
+            Logger.error("XEE", "BaseDiagnoseFragment infaceFragmentParent Error:" + e.toString());
         }
     }
 
@@ -443,7 +443,7 @@ public class AutoWriteVinDiagnoseFragment extends BaseDiagnoseFragment implement
                     allowStep1Image.setImageResource(R.drawable.vin_scan_allow_normal_h);
                     progressStep2.setVisibility(View.VISIBLE);
                     tvStep2.setVisibility(View.VISIBLE);
-                    Logger.i("jdoe", "writh vin");
+                    Logger.info("jdoe", "writh vin");
                 } else if (status == 2) {
                     progressStep2.setVisibility(View.GONE);
                     tvStep2.setText(R.string.success);
@@ -459,7 +459,7 @@ public class AutoWriteVinDiagnoseFragment extends BaseDiagnoseFragment implement
                     autoDiagImage.setImageResource(R.drawable.vin_diag_step3_normal);
                     allowStep2Image.setImageResource(R.drawable.vin_scan_allow_normal_h);
                     progressStep3.setVisibility(View.VISIBLE);
-                    Logger.i("jdoe", "diag");
+                    Logger.info("jdoe", "diag");
                 } else if (status == 2) {
                     progressStep3.setVisibility(View.GONE);
                     tvStep3.setText(R.string.success);
@@ -472,7 +472,7 @@ public class AutoWriteVinDiagnoseFragment extends BaseDiagnoseFragment implement
                     autoSaveImage.setImageResource(R.drawable.vin_save_step4_normal);
                     allowStep3Image.setImageResource(R.drawable.vin_scan_allow_normal_h);
                     progressStep4.setVisibility(View.VISIBLE);
-                    Logger.i("jdoe", "save data");
+                    Logger.info("jdoe", "save data");
                 } else if (status == 2) {
                     progressStep4.setVisibility(View.GONE);
                     tvStep4.setText(R.string.success);
@@ -507,13 +507,13 @@ public class AutoWriteVinDiagnoseFragment extends BaseDiagnoseFragment implement
                 if (!GDApplication.isThemedUi()) {
                     allowStep1Image.setImageResource(R.drawable.vin_scan_allow_normal_h);
                 } else {
-                    allowStep1Image.setImageResource(AppUtils.getAttrResourceId(mContext, R.attr.vin_scan_allow_normal_h));
+                    allowStep1Image.setImageResource(AppUtils.resolveAttrResourceId(mContext, R.attr.vin_scan_allow_normal_h));
                 }
             } else {
                 if (!GDApplication.isThemedUi()) {
                     allowStep1Image.setImageResource(R.drawable.vin_scan_allow_normal_v);
                 } else {
-                    allowStep1Image.setImageResource(AppUtils.getAttrResourceId(mContext, R.attr.vin_scan_allow_normal_v));
+                    allowStep1Image.setImageResource(AppUtils.resolveAttrResourceId(mContext, R.attr.vin_scan_allow_normal_v));
                 }
             }
             progressStep2.setVisibility(View.VISIBLE);
@@ -522,7 +522,7 @@ public class AutoWriteVinDiagnoseFragment extends BaseDiagnoseFragment implement
             if (!GDApplication.isThemedUi() && !GDApplication.isAltUi()) {
                 readVinImage.setImageResource(R.drawable.vin_scan_step2_normal);
             } else {
-                readVinImage.setImageResource(AppUtils.getAttrResourceId(mContext, R.attr.vin_scan_read_vin));
+                readVinImage.setImageResource(AppUtils.resolveAttrResourceId(mContext, R.attr.vin_scan_read_vin));
             }
             tvStep2.setVisibility(View.VISIBLE);
         } else {

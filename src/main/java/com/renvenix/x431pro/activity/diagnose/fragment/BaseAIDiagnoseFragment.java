@@ -221,7 +221,7 @@ public abstract class BaseAIDiagnoseFragment extends BaseFragment implements Res
         // path.
         String[] array = AreaCodes.getInstance(mContext).getLicenseInfo(serialNo, this.softPackageId);
         if (array != null) {
-            Logger.i("AIDiag", "开始下载LISENCE sn:" + serialNo + " maxVer:" + array[0] + " path:" + array[1]);
+            Logger.info("AIDiag", "开始下载LISENCE sn:" + serialNo + " maxVer:" + array[0] + " path:" + array[1]);
             this.loadingDialog = new ProgressLoadingDialog(mContext, false, mContext.getResources().getString(com.renvenix.x431.MAX3.R.string.caricon_loading), false);
             loadingDialog.show();
             new FuncStatusApi(mContext)
@@ -235,10 +235,10 @@ public abstract class BaseAIDiagnoseFragment extends BaseFragment implements Res
                     // serial number and shows the download error dialog.
                     if (status == 4) {
                         postDelayedDismiss();
-                        Logger.i("AIDiag", "下载LISENCE完成");
+                        Logger.info("AIDiag", "下载LISENCE完成");
                     } else {
                         EventBus.getInstance().post(4, BaseAIDiagnoseFragment.this.serialNo);
-                        Logger.i("AIDiag", "下载LISENCE失败");
+                        Logger.info("AIDiag", "下载LISENCE失败");
                         showErrorDialog(getString(com.renvenix.x431.MAX3.R.string.soft_download_tip, softwareName), false);
                     }
                 }
@@ -453,7 +453,7 @@ public abstract class BaseAIDiagnoseFragment extends BaseFragment implements Res
             if (TextUtils.isEmpty(packageAreaId)) {
                 packageAreaId = AreaCodes.getInstance(mContext).getCarIcon(softPackageId).getAreaId();
             }
-            Logger.i("AIDiag", "未购买:" + packageAreaId);
+            Logger.info("AIDiag", "未购买:" + packageAreaId);
             // Any earlier dialog is dismissed and replaced, so only one confirmDialog is ever
             // tracked.
             if (confirmDialog != null) {
@@ -513,7 +513,7 @@ public abstract class BaseAIDiagnoseFragment extends BaseFragment implements Res
                     // is already running. It is resumed, or its callback re-attached, instead of
                     // starting a second one. Mode 0 just continues the flow.
                     if (StringUtils.toPackageKey(softPackageId).equals(DiagnoseController.getInstance().getReportPath())) {
-                        Logger.i("XEE", "AI正在下载:" + softPackageId + "不再新开下载线程");
+                        Logger.info("XEE", "AI正在下载:" + softPackageId + "不再新开下载线程");
                         DiagnoseController.getInstance().resumeDownload();
                         if (diagnoseMode == 0) {
                             postDelayedDismiss();
@@ -558,7 +558,7 @@ public abstract class BaseAIDiagnoseFragment extends BaseFragment implements Res
             // dismisses it, and nothing in this method continues the flow.
             if (!AppUtils.isChainDownloadBlocked(mContext)) {
                 if (StringUtils.toPackageKey(softPackageId).equals(DiagnoseController.getInstance().getReportPath())) {
-                    Logger.i("XEE", "AI正在下载:" + softPackageId + "不再新开下载线程");
+                    Logger.info("XEE", "AI正在下载:" + softPackageId + "不再新开下载线程");
                     DiagnoseController.getInstance().resumeDownload();
                     if (diagnoseMode == 0) {
                         postDelayedDismiss();
@@ -792,7 +792,7 @@ public abstract class BaseAIDiagnoseFragment extends BaseFragment implements Res
                     if (!DeviceUtil.getInstance(mContext).isMrDevice()) {
                         return;
                     }
-                    Logger.i("AIDiag", "MR 启动智能诊断 ");
+                    Logger.info("AIDiag", "MR 启动智能诊断 ");
                 }
                 handleDiagnoseMode(1);
             }
@@ -1091,7 +1091,7 @@ public abstract class BaseAIDiagnoseFragment extends BaseFragment implements Res
                     if (extras != null) {
                         softPackageId = extras.getString("softpackageid");
                         carBrand = extras.getString("carname_zh");
-                        Logger.i("AIDiag", "选择车型信息 m_PackageID:" + softPackageId + "  all:" + extras.toString());
+                        Logger.info("AIDiag", "选择车型信息 m_PackageID:" + softPackageId + "  all:" + extras.toString());
                         // With neither function check flag set, the chosen package goes through
                         // the normal delayed flow. Otherwise the car diagnosis starts at once:
                         // with "47" in mode 80, else "0".
@@ -1288,12 +1288,12 @@ public abstract class BaseAIDiagnoseFragment extends BaseFragment implements Res
         if (args != null && args.containsKey("license_plate")) {
             DiagnoseConstants.LICENSEPLATE = args.getString("license_plate");
             diagnoseMode = args.getInt("diagnose_mode");
-            Logger.i("XEE", "VIN 纠错 车牌:" + DiagnoseConstants.LICENSEPLATE + " model:" + diagnoseMode);
+            Logger.info("XEE", "VIN 纠错 车牌:" + DiagnoseConstants.LICENSEPLATE + " model:" + diagnoseMode);
             plateCorrection = true;
         } else if (!StringUtils.isEmpty(DiagnoseController.getInstance().getCurrentFlag())) {
             DiagnoseConstants.LICENSEPLATE = DiagnoseController.getInstance().getCurrentFlag();
             DiagnoseController.getInstance().setNotes("");
-            Logger.i("XEE", "进入智能诊断 车牌是:" + DiagnoseConstants.LICENSEPLATE);
+            Logger.info("XEE", "进入智能诊断 车牌是:" + DiagnoseConstants.LICENSEPLATE);
             plateEntered = true;
         }
 
@@ -1308,7 +1308,7 @@ public abstract class BaseAIDiagnoseFragment extends BaseFragment implements Res
                 public void onResult(int result) {
                     serialNo = PreferenceStore.getInstance(mContext)
                             .getString("serialNo");
-                    Logger.i("AIDiag", "----------车型软件刷新结束-----onResult:" +
+                    Logger.info("AIDiag", "----------车型软件刷新结束-----onResult:" +
                             result + " serialNumber:" + serialNo);
                     // An empty serial number after the refresh forces -5, which shows the
                     // no-connector error. Non-zero results other than -5 only end the refresh.
@@ -1319,7 +1319,7 @@ public abstract class BaseAIDiagnoseFragment extends BaseFragment implements Res
                     DeviceUtil.getInstance(mContext).finishRefresh();
                     if (result != -5) {
                         if (result == 0) {
-                            Logger.i("AIDiag", "----------车型软件刷新结束-----");
+                            Logger.info("AIDiag", "----------车型软件刷新结束-----");
                             if (areaCodes == null) {
                                 areaCodes = new AreaCodes(mContext);
                             }
@@ -1354,7 +1354,7 @@ public abstract class BaseAIDiagnoseFragment extends BaseFragment implements Res
                                                 @Override
                                                 public void onResult(int code, Object data) {
                                                     if (code == 0) {
-                                                        Logger.i("AIDiag",
+                                                        Logger.info("AIDiag",
                                                                 "需要下载最新的:MULODO");
                                                         showSoftwareUpdateDialog();
                                                     } else {
@@ -1406,7 +1406,7 @@ public abstract class BaseAIDiagnoseFragment extends BaseFragment implements Res
             handler.sendEmptyMessageDelayed(MSG_OPEN_VIN_INPUT, 500L);
         }
 
-        Logger.e("AIDiag",
+        Logger.error("AIDiag",
                 "--进入智能诊断 传递的类型是---" + diagnoseMode + "  是否数据采集:" + isDataCollection);
     }
 
@@ -1429,7 +1429,7 @@ public abstract class BaseAIDiagnoseFragment extends BaseFragment implements Res
                 this.resultRegistrar.setResultHandler(this);
             }
         } catch (Exception e) {
-            Logger.e("XEE", "BaseDiagnoseFragment infaceFragmentParent Error:" + e.toString());
+            Logger.error("XEE", "BaseDiagnoseFragment infaceFragmentParent Error:" + e.toString());
         }
 
         if (this.getArguments() != null && this.getArguments().getString("input_type") != null) {
@@ -1493,7 +1493,7 @@ public abstract class BaseAIDiagnoseFragment extends BaseFragment implements Res
         }
 
         DiagnoseController.getInstance().setVciConnected(false);
-        Logger.i("AIDiag", "---onDestroyView---");
+        Logger.info("AIDiag", "---onDestroyView---");
     }
 
     @Override
@@ -1515,7 +1515,7 @@ public abstract class BaseAIDiagnoseFragment extends BaseFragment implements Res
 
     @Override
     public void onMultiWindowChange(int windowPercent, int backgroundPercent) {
-        Logger.i("AIDiag", "BaseAI windowPercent:" + windowPercent);
+        Logger.info("AIDiag", "BaseAI windowPercent:" + windowPercent);
         refreshLayout();
     }
 
@@ -1544,7 +1544,7 @@ public abstract class BaseAIDiagnoseFragment extends BaseFragment implements Res
 
     @Override
     public void onVinResult(String vinCode, String extra, String softIds) {
-        Logger.i("AIDiag", "getVinByAutoSearch vin:" + vinCode + " softid:" + softIds);
+        Logger.info("AIDiag", "getVinByAutoSearch vin:" + vinCode + " softid:" + softIds);
         if (!isAdded()) {
             return;
         }
@@ -1620,7 +1620,7 @@ public abstract class BaseAIDiagnoseFragment extends BaseFragment implements Res
                     softPackageId = extras.getString("autoCode");
                     if (extras.containsKey("vehicles_list")) {
                         vehiclesListShown = true;
-                        Logger.i("XEE", "智能识别到的VIN力洋查询后也返回多个结果，进入车型选择界面");
+                        Logger.info("XEE", "智能识别到的VIN力洋查询后也返回多个结果，进入车型选择界面");
                         ArrayList<AutoCodeBean> vehicles = extras.getParcelableArrayList("vehicles_list");
                         // With plate auto-detect on, a plate correction still shows the list and
                         // marks the bundle "corrected". A single vehicle skips the list.
@@ -1645,7 +1645,7 @@ public abstract class BaseAIDiagnoseFragment extends BaseFragment implements Res
                                             for (String code : codes) {
                                                 if (code.equalsIgnoreCase(info.getSoftID()) && !StringUtils.isEmpty(info.getModel())) {
                                                     bean.setCarModel(info.getModel());
-                                                    Logger.e("XEE", "采用了AUTOSEARCH返回的车型:" + info.getModel());
+                                                    Logger.error("XEE", "采用了AUTOSEARCH返回的车型:" + info.getModel());
                                                 }
                                             }
                                         }
@@ -1656,7 +1656,7 @@ public abstract class BaseAIDiagnoseFragment extends BaseFragment implements Res
                                             for (String code : codes) {
                                                 if (code.equalsIgnoreCase(info.getSoftID()) && !StringUtils.isEmpty(info.getYear())) {
                                                     bean.setYear(info.getYear());
-                                                    Logger.e("XEE", "采用AUTOSEARCH返回的年款:" + info.getYear());
+                                                    Logger.error("XEE", "采用AUTOSEARCH返回的年款:" + info.getYear());
                                                 }
                                             }
                                         }

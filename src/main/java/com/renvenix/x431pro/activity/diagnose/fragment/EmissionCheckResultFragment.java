@@ -183,7 +183,7 @@ public class EmissionCheckResultFragment extends BaseDiagnoseFragment implements
                 if (intent.getBooleanExtra("save_result", false)) {
                     resetBottomRightEnable(1, true);
                     ToastUtils.showToast(mContext, R.string.diagnose_report_saved_success);
-                    Logger.i("dev_d", DiagnoseSessionUtils.describe(mContext, reportInfo) + "   CreateREport->reportInfo:" + reportInfo.toString());
+                    Logger.info("dev_d", DiagnoseSessionUtils.describe(mContext, reportInfo) + "   CreateREport->reportInfo:" + reportInfo.toString());
                 } else {
                     ToastUtils.showToast(mContext, R.string.diagnose_report_create_pdf_file_err);
                 }
@@ -209,7 +209,7 @@ public class EmissionCheckResultFragment extends BaseDiagnoseFragment implements
     public final void deleteReportFile(String filePath) {
         if (!TextUtils.isEmpty(filePath)) {
             FileHelper.deleteFile(filePath);
-            Logger.i("dev_b", "删除文件:" + filePath);
+            Logger.info("dev_b", "删除文件:" + filePath);
         }
     }
 
@@ -285,7 +285,7 @@ public class EmissionCheckResultFragment extends BaseDiagnoseFragment implements
                     continue;
                 }
                 String name = ecuInfoBean.getName().toUpperCase();
-                Logger.d("dev_a", "ecuName=" + name);
+                Logger.debug("dev_a", "ecuName=" + name);
                 if (name.startsWith("ECM")) {
                     List<String> calIds = ecuInfoBean.getArrCalID();
 
@@ -539,7 +539,7 @@ public class EmissionCheckResultFragment extends BaseDiagnoseFragment implements
 
     @Override
     public void onDestroyView() {
-        Logger.d("dev_a", "onDestroyView enter.");
+        Logger.debug("dev_a", "onDestroyView enter.");
         super.onDestroyView();
     }
 
@@ -564,7 +564,7 @@ public class EmissionCheckResultFragment extends BaseDiagnoseFragment implements
                 return;
             }
             String licenseNo = plateTextView.getText().toString();
-            Logger.d("dev_a", "licenseNo=" + licenseNo);
+            Logger.debug("dev_a", "licenseNo=" + licenseNo);
             if (mContext.getString(R.string.input_license_plate).equals(licenseNo))
                 licenseNo = "";
 
@@ -576,7 +576,7 @@ public class EmissionCheckResultFragment extends BaseDiagnoseFragment implements
             reportInfo.setRepairType(2);
             reportPath = getReportFilePath(null, 1, 8);
 
-            Logger.e("dev_d", "obdTestInfo:" + obdTestData.toString());
+            Logger.error("dev_d", "obdTestInfo:" + obdTestData.toString());
             savePdfReport(reportPath);
             if (GDApplication.isLianchiHttm()) {
                 showUploadResultDialog();
@@ -675,7 +675,7 @@ public class EmissionCheckResultFragment extends BaseDiagnoseFragment implements
     }
 
     public static boolean isCheckQualified(int milLampState) {
-        Logger.d("dev_a", "isCheckQualified,milLampState=" + milLampState);
+        Logger.debug("dev_a", "isCheckQualified,milLampState=" + milLampState);
         boolean result = false;
         do {
             if (milLampState != 0) {
@@ -685,7 +685,7 @@ public class EmissionCheckResultFragment extends BaseDiagnoseFragment implements
             ArrayList<AbbreviationBean> arEP_ReadyData = DiagnoseProcessInfoUtil.getInstance().getArEP_ReadyData();
             result = isAbbreviationQualified(arEP_ReadyData);
         } while (false);
-        Logger.d("dev_a", "isCheckQualified,result=" + result);
+        Logger.debug("dev_a", "isCheckQualified,result=" + result);
         return result;
     }
 
@@ -708,7 +708,7 @@ public class EmissionCheckResultFragment extends BaseDiagnoseFragment implements
             }
             if (abbreviationList.size() == 4) {
                 List<AbbreviationBean> unAbbreviationList = filterValueTwoAbbreviations(abbreviationList);
-                Logger.d("dev_a", "unAbbreviationList=" + unAbbreviationList);
+                Logger.debug("dev_a", "unAbbreviationList=" + unAbbreviationList);
 
                 result = (unAbbreviationList == null || unAbbreviationList.size() <= 2);
             } else {
@@ -716,7 +716,7 @@ public class EmissionCheckResultFragment extends BaseDiagnoseFragment implements
             }
 
         } while (false);
-        Logger.d("dev_a", "isAbbreviationQulified exit.result=" + result);
+        Logger.debug("dev_a", "isAbbreviationQulified exit.result=" + result);
         return result;
     }
 
@@ -772,7 +772,7 @@ public class EmissionCheckResultFragment extends BaseDiagnoseFragment implements
             if (bundle != null) {
                 deleteReportFile(bundle.getString("resultPath"));
                 if (!StringUtils.isEmpty(bundle.getString("result"))) {
-                    Logger.d("dev_a", "result=" + bundle.getString("result"));
+                    Logger.debug("dev_a", "result=" + bundle.getString("result"));
                     if (StringUtils.isValidPlate(bundle.getString("result"))) {
                         plateTextView.setText(bundle.getString("result"));
                     } else {

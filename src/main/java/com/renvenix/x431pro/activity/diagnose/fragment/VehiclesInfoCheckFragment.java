@@ -181,7 +181,7 @@ public class VehiclesInfoCheckFragment extends BaseFragment implements
                 fragmentHost.setCallback(this);
             }
         } catch (Exception e) {
-            Logger.e("XEE", "infaceFragmentParent Error:" + e.toString());
+            Logger.error("XEE", "infaceFragmentParent Error:" + e.toString());
         }
         autoDetectPlate = VinInputDialog.getBoolean(mContext, "is_enable_license_plate_auto_detect", false);
         resetTitleRightMenu(new int[]{R.drawable.select_right_top_btn_home});
@@ -220,8 +220,8 @@ public class VehiclesInfoCheckFragment extends BaseFragment implements
                 contentView.findViewById(R.id.btn_diagnose).setBackgroundResource(R.drawable.home_page_diag);
                 contentView.findViewById(R.id.btn_repair_record).setBackgroundResource(R.drawable.ai_repaire_history_icon);
                 ((View) contentView.findViewById(R.id.btn_quick_diagnose).getParent()).setVisibility(View.GONE);
-                ((View) contentView.findViewById(R.id.btn_diagnose).getParent()).setBackgroundResource(AppUtils.getAttrResId(mContext, R.attr.backgroud_homepage_item));
-                ((View) contentView.findViewById(R.id.btn_repair_record).getParent()).setBackgroundResource(AppUtils.getAttrResId(mContext, R.attr.backgroud_homepage_item));
+                ((View) contentView.findViewById(R.id.btn_diagnose).getParent()).setBackgroundResource(AppUtils.resolveAttrResourceId(mContext, R.attr.backgroud_homepage_item));
+                ((View) contentView.findViewById(R.id.btn_repair_record).getParent()).setBackgroundResource(AppUtils.resolveAttrResourceId(mContext, R.attr.backgroud_homepage_item));
             } else if (GDApplication.isToolNewEdition()) {
                 // getIdentifier returns 0 when this build has no such drawable; the layout's
                 // default backgrounds then stay.
@@ -258,7 +258,7 @@ public class VehiclesInfoCheckFragment extends BaseFragment implements
         vinCheckBtn = (Button) contentView.findViewById(R.id.btn_vin_check);
         vinCheckBtn.setOnClickListener(this);
         if (!GDApplication.isPadEdition()) {
-            vinCheckBtn.setBackground(AppUtils.getButtonBackground(mContext));
+            vinCheckBtn.setBackground(AppUtils.createButtonSelector(mContext, false));
         }
         // This must run after the non-pad background above so that HD editions end up with the HD
         // background.
@@ -326,8 +326,8 @@ public class VehiclesInfoCheckFragment extends BaseFragment implements
         }
 
         if (GDApplication.isThemedEdition()) {
-            diagnoseBtn.setBackgroundResource(AppUtils.getAttrResId(mContext, R.attr.home_page_item_bg));
-            repairRecordBtn.setBackgroundResource(AppUtils.getAttrResId(mContext, R.attr.home_page_item_bg));
+            diagnoseBtn.setBackgroundResource(AppUtils.resolveAttrResourceId(mContext, R.attr.home_page_item_bg));
+            repairRecordBtn.setBackgroundResource(AppUtils.resolveAttrResourceId(mContext, R.attr.home_page_item_bg));
         }
 
         if (GDApplication.isCompactTextEdition()) {
@@ -513,7 +513,7 @@ public class VehiclesInfoCheckFragment extends BaseFragment implements
                 checkVinLayout.setVisibility(View.GONE);
                 activeBtnsLayout.setVisibility(View.VISIBLE);
                 plate = bundle.getString("plate");
-                Logger.i("XEE", "电装DEMO演示 DIAGNOSE_MODE：" + diagnoseMode);
+                Logger.info("XEE", "电装DEMO演示 DIAGNOSE_MODE：" + diagnoseMode);
             } else if (bundle.containsKey("corrected")) {
                 correctedText.setVisibility(View.VISIBLE);
                 checkVinLayout.setVisibility(View.GONE);
@@ -526,9 +526,9 @@ public class VehiclesInfoCheckFragment extends BaseFragment implements
                     healthCenterBtn.setVisibility(View.VISIBLE);
                     healthSearchText.setVisibility(View.VISIBLE);
                 }
-                Logger.i("XEE", "VIN 矫正之后进来的  DIAGNOSE_MODE：" + diagnoseMode);
+                Logger.info("XEE", "VIN 矫正之后进来的  DIAGNOSE_MODE：" + diagnoseMode);
             } else if (bundle.containsKey("isScanPlateIN")) {
-                Logger.i("XEE", "扫描车牌直接进入的 ");
+                Logger.info("XEE", "扫描车牌直接进入的 ");
                 DiagnoseController.getInstance().setNotes("");
                 activeBtnsLayout.setVisibility(View.GONE);
                 if (healthCenterBtn != null) {
@@ -563,7 +563,7 @@ public class VehiclesInfoCheckFragment extends BaseFragment implements
 
             autoCodeList = bundle.getParcelableArrayList("vehicles_list");
             if (autoCodeList != null) {
-                Logger.i("XEE", " VehiclesInfoCheckFragment initData:" + packageId + " size:" + autoCodeList.size() + " m_CarVender" + carVender);
+                Logger.info("XEE", " VehiclesInfoCheckFragment initData:" + packageId + " size:" + autoCodeList.size() + " m_CarVender" + carVender);
                 // Entries with an empty autoCode are skipped. Each list keeps first-seen order
                 // with no duplicates. Example: (A,X,2019), (A,Y,2019), (B,X,2020) give brands
                 // [A,B], models [X,Y] and years [2019,2020].
@@ -622,7 +622,7 @@ public class VehiclesInfoCheckFragment extends BaseFragment implements
         if (newUi) {
             handleDeansoLogic();
         }
-        Logger.e("haizhi", "--进入智能诊断车型检查界面  传递的类型是---" + diagnoseMode + "  是否数据采集:" + dataCollection
+        Logger.error("haizhi", "--进入智能诊断车型检查界面  传递的类型是---" + diagnoseMode + "  是否数据采集:" + dataCollection
                 + " packageID:" + packageId);
     }
 
@@ -633,7 +633,7 @@ public class VehiclesInfoCheckFragment extends BaseFragment implements
      * hint.
      */
     public final void handleDeansoLogic() {
-        Logger.i("haizhi", "--------dealNewUIDeansoLogic------");
+        Logger.info("haizhi", "--------dealNewUIDeansoLogic------");
         healthCenterBtn.setVisibility(View.GONE);
         activeBtnsLayout.setVisibility(View.GONE);
         healthSearchText.setVisibility(View.GONE);
@@ -926,7 +926,7 @@ public class VehiclesInfoCheckFragment extends BaseFragment implements
             // A start code of 2 is handled as software not purchased, and the error dialog leads
             // back to the car list for the item's area.
             if (retCodeOldCar == 2) {
-                Logger.i("haizhi", "该软件未购买 AreaId：" + item.getAreaId());
+                Logger.info("haizhi", "该软件未购买 AreaId：" + item.getAreaId());
                 showErrorDialog(getString(R.string.did_not_purchase_this_car_software), item.getAreaId());
             }
         }
@@ -957,7 +957,7 @@ public class VehiclesInfoCheckFragment extends BaseFragment implements
         }
         cachePath = AreaCodes.getInstance(mContext).getCachePath(mContext, packageId);
         if (StringUtils.formatPackageId(packageId).equals(DiagnoseController.getInstance().getReportPath())) {
-            Logger.i("XEE", "正在下载" + packageId + "不再新开下载线程");
+            Logger.info("XEE", "正在下载" + packageId + "不再新开下载线程");
             DiagnoseController.getInstance().showProgress();
             return;
         }
@@ -1048,7 +1048,7 @@ public class VehiclesInfoCheckFragment extends BaseFragment implements
                         public void onSuccess(FcaEcuClient response) {
                             collectResponse = response;
                             int resultCode = response.getCode();
-                            Logger.i("haizhi", "resultCode = " + resultCode);
+                            Logger.info("haizhi", "resultCode = " + resultCode);
                             if (10000 == resultCode) {
                                 openInstruction(type);
                             } else if (10007 == resultCode) {
@@ -1160,7 +1160,7 @@ public class VehiclesInfoCheckFragment extends BaseFragment implements
                 packageId = bean.getAutoCode();
                 carVender = bean.getCarVender();
 
-                Logger.i("haizhi", "变更信息"
+                Logger.info("haizhi", "变更信息"
                         + "AutoCode:" + packageId
                         + " m_Brand:" + carBrand
                         + " m_Model:" + carModel
@@ -1363,7 +1363,7 @@ public class VehiclesInfoCheckFragment extends BaseFragment implements
      * is chosen.
      */
     public final void diagnoseWithSelection(int type) {
-        Logger.i("haizhi", "确认选择信息"
+        Logger.info("haizhi", "确认选择信息"
                 + " DIAGNOSE_MODE:" + diagnoseMode
                 + " AutoCode:" + packageId
                 + " m_Brand:" + carBrand

@@ -226,7 +226,7 @@ public class VehiclesInfoFragment extends BaseFragment implements
 				fragmentParent.setResultHandler(this);
 			}
 		} catch (Exception e) {
-			Logger.e("XEE", "infaceFragmentParent Error:" + e.toString());
+			Logger.error("XEE", "infaceFragmentParent Error:" + e.toString());
 		}
 		isDataCollection = DiagnoseController.getInstance().isAllowBackground();
 		healthCenterEnabled = DiagnoseController.getInstance().isPlateNotRequired();
@@ -293,7 +293,7 @@ public class VehiclesInfoFragment extends BaseFragment implements
 				packageId = ecuSession.getPackageId();
             }
 		}
-		Logger.i("lingfeng","DIAGNOSE_MODE:"+diagnoseMode+" isDataCollection:"+isDataCollection);
+		Logger.info("lingfeng","DIAGNOSE_MODE:"+diagnoseMode+" isDataCollection:"+isDataCollection);
 		refreshCarInfo();
 		// From here on the plate shown and reported is the shared LICENSEPLATE value, whatever the
 		// bundle or session held.
@@ -420,7 +420,7 @@ public class VehiclesInfoFragment extends BaseFragment implements
 
 	@Override
 	public void onMultiWindowChange(int windowPercent, int windowType) {
-		Logger.e("lingfeng", "---v onMultiWindowChange:" + isMultiWindow + " windowPercent:" + windowPercent);
+		Logger.error("lingfeng", "---v onMultiWindowChange:" + isMultiWindow + " windowPercent:" + windowPercent);
 		setupLayout();
 	}
 
@@ -833,8 +833,8 @@ public class VehiclesInfoFragment extends BaseFragment implements
 			quickDiagnoseButton = contentView.findViewById(R.id.btn_quick_diagnose);
 			if (GDApplication.isQuickDiagnoseHidden()){
 				quickDiagnoseButton.setVisibility(View.GONE);
-				diagnoseButton.setBackgroundResource(AppUtils.getAttrResId(mContext, R.attr.backgroud_homepage_item));
-				repairRecordButton.setBackgroundResource(AppUtils.getAttrResId(mContext, R.attr.backgroud_homepage_item));
+				diagnoseButton.setBackgroundResource(AppUtils.resolveAttrResourceId(mContext, R.attr.backgroud_homepage_item));
+				repairRecordButton.setBackgroundResource(AppUtils.resolveAttrResourceId(mContext, R.attr.backgroud_homepage_item));
 			}else {
 				quickDiagnoseButton.setVisibility(View.VISIBLE);
 				if (quickDiagnoseButton != null) {
@@ -876,8 +876,8 @@ public class VehiclesInfoFragment extends BaseFragment implements
 			}
 		}
 		if (GDApplication.isThemedEdition()){
-			diagnoseButton.setBackgroundResource(AppUtils.getAttrResId(mContext, R.attr.home_page_item_bg));
-			repairRecordButton.setBackgroundResource(AppUtils.getAttrResId(mContext, R.attr.home_page_item_bg));
+			diagnoseButton.setBackgroundResource(AppUtils.resolveAttrResourceId(mContext, R.attr.home_page_item_bg));
+			repairRecordButton.setBackgroundResource(AppUtils.resolveAttrResourceId(mContext, R.attr.home_page_item_bg));
 		}
 
 		if (AppUtils.isWhiteTextTheme(mContext)||AppUtils.isWhiteTextDevice(mContext)){
@@ -1034,7 +1034,7 @@ public class VehiclesInfoFragment extends BaseFragment implements
 							public void onResult(FcaEcuClient fcaEcuClient) {
 								int resultCode = fcaEcuClient.getCode();
 								dataCollectResponse = fcaEcuClient;
-								Logger.i("lingfeng", "resultCode = " + resultCode);
+								Logger.info("lingfeng", "resultCode = " + resultCode);
 								// Code 10000 opens the instructions directly and 10007 asks for
 								// confirmation first. Any other code shows the refusal dialog with
 								// no follow-up.
@@ -1111,7 +1111,7 @@ public class VehiclesInfoFragment extends BaseFragment implements
 			int result = isHistory ? AppUtils.checkHistorySoftPurchase(getActivity(), packageId, "") :
 					AppUtils.checkSoftPurchase(getActivity(), "", packageId,type);
 			if (result == 2) {
-				Logger.i("lingfeng", "该软件未购买 AreaId：" + AreaCodes.getInstance(mContext).getAreaInfo(packageId).getAreaId());
+				Logger.info("lingfeng", "该软件未购买 AreaId：" + AreaCodes.getInstance(mContext).getAreaInfo(packageId).getAreaId());
 				showMessageDialog(getString(R.string.did_not_purchase_this_car_software),
 						AreaCodes.getInstance(mContext).getAreaInfo(packageId).getAreaId());
 			}
@@ -1236,7 +1236,7 @@ public class VehiclesInfoFragment extends BaseFragment implements
 		vinBean.setYear(year);
 		vinBean.setCar_brand(carBrand);
 		vinBean.setDataCollection(isDataCollection);
-		Logger.i("XEE", "车辆信息界面更新VIN库：" + vin + " " + packageId + " " + plate + " " +
+		Logger.info("XEE", "车辆信息界面更新VIN库：" + vin + " " + packageId + " " + plate + " " +
 				carBrand + " " + marketCarModel + " " + year);
 		VinValidator.getInstance(mContext).saveVinInfo(vinBean);
 	}
