@@ -153,6 +153,10 @@ public class LoginChainUserActivity extends BaseActivity implements FcaTokenResu
                 startActivity(intent);
                 break;
 
+            case R.id.tv_forget:
+                startActivity(new Intent(context, FindPasswordActivity.class));
+                break;
+
             case R.id.tv_regist:
                 Intent registIntent = new Intent(context, RegisterActivity.class);
                 registIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

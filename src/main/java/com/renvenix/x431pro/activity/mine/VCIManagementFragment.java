@@ -1076,6 +1076,10 @@ public class VCIManagementFragment extends BaseFragment implements AdapterView.O
         // Only this path also stores the serial as "savedUpgradeSerialNo". The logout path in
         // serialReceiver writes "serialNo" alone.
         preferences.putString("savedUpgradeSerialNo", currentSerialNo);
+        // A changed selection checks for a first run before the sync resets the flag.
+        if (preferences.getBoolean("need_refresh", false)) {
+            checkFirstRun(serialNo);
+        }
         // The sync runs once per change, and the flag is reset right after so the next call does
         // not sync again.
         if (preferences.getBoolean("need_refresh", false)) {
@@ -1092,9 +1096,6 @@ public class VCIManagementFragment extends BaseFragment implements AdapterView.O
             serialDao.updateSerials(list);
         }
 
-        if (preferences.getBoolean("need_refresh", false)) {
-            checkFirstRun(serialNo);
-        }
 
         ModuleManager.getInstance().update(null);
         // Changing the selection stops any remote diagnosis session.

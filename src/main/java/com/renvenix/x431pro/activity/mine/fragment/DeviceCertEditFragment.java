@@ -241,6 +241,9 @@ public class DeviceCertEditFragment extends BaseFragment implements View.OnClick
 
                     @Override
                     public void onError(Throwable throwable) {
+                        if (isAdded()) {
+                            DialogUtils.dismissProgressDialog(mContext);
+                        }
                     }
 
                     @Override

@@ -49,14 +49,14 @@ public class BusinessTimeWork extends Worker {
 
             if (serialNoList != null) {
                 List<BusinessItem> businessList = new ArrayList<>();
-                // These two are declared outside the serial loop, so the earliest expiration
-                // carries over from one serial to the next. What is saved for a serial can be an
-                // item found under an earlier serial.
                 long isExpiration = 0;
                 String showName = "";
                 for (SerialNumberEntity serialNumberEntity : serialNoList) {
                     if (!serialNumberEntity.isValid())
                         continue;
+                    // Each serial looks for its own earliest expiration.
+                    isExpiration = 0;
+                    showName = "";
                     String serialNo = serialNumberEntity.getSerialNo();
                     // Cleared for each serial so the items of one serial are not mixed into the
                     // next one's list.
