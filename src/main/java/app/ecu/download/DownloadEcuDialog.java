@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.widget.progress.ProgressBarCircularIndeterminate;
 
-import app.core.common.base.error.ServiceException;
+import app.core.common.net.exception.ServiceException;
 import app.core.common.prefs.PreferenceStore;
 import app.core.common.util.Logger;
 import app.core.common.util.SignUtil;
@@ -27,7 +27,7 @@ import app.core.diag.data.convert.ResultFormatter;
 import ecu.remote.api.DiagnosticApiClient;
 import app.core.diag.data.online.bean.AbmConfigResponse;
 import app.core.diag.data.online.bean.AntitheftResponse;
-import app.core.diag.data.online.bean.AppUtils;
+import app.util.AppUtils;
 import app.core.diag.data.online.bean.CarInfo;
 import app.core.diag.data.online.bean.DiagnosticInfoResponse;
 import app.core.diag.data.online.bean.DtcInfo;
@@ -39,12 +39,12 @@ import app.core.diag.data.online.bean.HutVersionData;
 import app.core.diag.data.online.bean.SoftDownloadResponse;
 import app.core.diag.module.remote.download.listener.ClickCallback;
 import app.core.diag.module.remote.download.listener.OnServerResultListener;
-import app.core.diag.module.remote.session.DiagnoseSession;
-import app.core.diag.net.NetworkUtils;
+import app.core.main.activity.diagnose.session.DiagnoseSession;
+import app.util.NetworkUtils;
 import app.ui.dialog.BaseDialog;
 import app.core.diag.util.DebugLog;
 import app.diagnose.session.DiagnoseController;
-import app.core.diag.util.file.FileUtils;
+import app.core.main.util.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,12 +56,12 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import m.b0;
-import m.c0;
-import m.d0;
-import m.e_2;
-import m.w;
-import m.y;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
 import org.json.JSONArray;
 
@@ -716,7 +716,7 @@ public class DownloadEcuDialog extends BaseDialog implements OnServerResultListe
                 onButtonBClick(v);
                 if (state == 7) {
                     if (cancelDownload()) {
-                        Logger.e(TAG, "");
+                        Logger.error(TAG, "");
                         updateLayoutForState(8);
                         messageView3.setText(context.getString(R.string.onlineprograming_dowmload_cancel));
                         handleFeedbackFailure();
@@ -1006,7 +1006,7 @@ public class DownloadEcuDialog extends BaseDialog implements OnServerResultListe
         }
 
         private Object downloadPackage(SoftDownloadResponse softwarePackage) {
-            Logger.e(TAG, "download---download start.......");
+            Logger.error(TAG, "download---download start.......");
             InputStream in = null;
             FileOutputStream out = null;
             String token = SignUtil.sign(userName + userPassword);
@@ -1014,24 +1014,24 @@ public class DownloadEcuDialog extends BaseDialog implements OnServerResultListe
                     "checkCode", token);
             String downloadUrl = DiagnosticApiClient.serverSwitch ? "http://www.vehicle-service.example:6184/diagnosisequipmentdownload/downloadsoftbag"
                     : "http://www.vehicle-service.example:6185/diagnosisequipmentdownload/downloadsoftbag";
-            y httpClient = new y.b_2()
-                    .h(60L, TimeUnit.SECONDS)
-                    .d();
-            w MEDIA_TYPE_JSON = w.d("application/json; charset=utf-8");
+            OkHttpClient httpClient = new OkHttpClient.Builder()
+                    .connectTimeout(60L, TimeUnit.SECONDS)
+                    .build();
+            MediaType MEDIA_TYPE_JSON = MediaType.parse("application/json; charset=utf-8");
             // 请求参数含校验码，不写入日志
             Log.d(TAG, "downloadEcuFile..");
-            c0 requestBody = c0.create(MEDIA_TYPE_JSON, json);
-            b0 request = new b0.a_2().l(downloadUrl).j(requestBody)
-                    .b();
-            e_2 call = httpClient.a(request);
+            RequestBody requestBody = RequestBody.create(MEDIA_TYPE_JSON, json);
+            Request request = new Request.Builder().url(downloadUrl).post(requestBody)
+                    .build();
+            Call call = httpClient.newCall(request);
             try {
 
-                d0 response = call.execute();
+                Response response = call.execute();
                 long totalSize = 0;
-                if (response.p()) {
-                    in = response.a().byteStream();
+                if (response.isSuccessful()) {
+                    in = response.body().byteStream();
                     if (showDownloadProgress) {
-                        totalSize = response.a().contentLength();
+                        totalSize = response.body().contentLength();
                     }
                     String path = AppUtils.getDirectory(context, "") + "/down/";
                     downloadFile = new File(path, softwarePackage.getName());
@@ -1052,7 +1052,7 @@ public class DownloadEcuDialog extends BaseDialog implements OnServerResultListe
                                     in.close();
                                     out.flush();
                                     out.close();
-                                    Logger.e(TAG, "download---DOWNLOAD_CANCEL--");
+                                    Logger.error(TAG, "download---DOWNLOAD_CANCEL--");
                                     return 2;
                                 }
 

@@ -1,13 +1,13 @@
 package app.fca.auth;
 
-import app.core.common.util.OnResultCallback;
-import app.core.lib.log.Logger;
+import app.core.base.util.OnResultCallback;
+import app.core.common.util.Logger;
 
 import java.io.IOException;
 
-import m.d0;
-import m.e_2;
-import m.f_2;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * the body when p() is true, and the stored errorCode and errorDesc otherwise. It gives -1 with
  * the exception text on an IOException or when reading the body throws.
  */
-public class ExecuteCallback implements f_2 {
+public class ExecuteCallback implements Callback {
     public final FcaAuthClient.AutoAuthApi api;
     public final OnResultCallback callback;
 
@@ -27,20 +27,20 @@ public class ExecuteCallback implements f_2 {
     }
 
     @Override
-    public void a(e_2 call, final IOException e) {
-        Logger.e("jdoe", "FCA AutoAuthADexecuteByOkHttp onFailure---" + e.getMessage());
+    public void onFailure(Call call, final IOException e) {
+        Logger.error("jdoe", "FCA AutoAuthADexecuteByOkHttp onFailure---" + e.getMessage());
         FcaAuthClient.getHandler(api.getClient()).post(new FailureRunnable(this, e));
     }
 
     @Override
-    public void d(e_2 call, d0 response) {
-        Logger.i("jdoe", "AutoAuthADexecuteByOkHttp  onResponse---" + response.d());
+    public void onResponse(Call call, Response response) {
+        Logger.info("jdoe", "AutoAuthADexecuteByOkHttp  onResponse---" + response.code());
         // The responseCode value stays as the error code unless the body supplies errorCode.
-        FcaAuthClient.setErrorCode(api.getClient(), response.d());
+        FcaAuthClient.setErrorCode(api.getClient(), response.code());
         try {
-            String body = response.a().string();
-            Logger.i("jdoe", "AutoAuthADexecuteByOkHttp body---" + body);
-            if (!response.p()) {
+            String body = response.body().string();
+            Logger.info("jdoe", "AutoAuthADexecuteByOkHttp body---" + body);
+            if (!response.isSuccessful()) {
                 try {
                     JSONObject object = new JSONObject(body);
                     // Same precedence as handleFailure: message, then errorDesc, then the raw

@@ -6,27 +6,28 @@ import android.text.TextUtils;
 
 import com.renvenix.diagnosemodule.utils.ByteHexHelper;
 
-import app.core.common.util.OnResultCallback;
-import app.core.common.util.StringUtils;
+import app.core.base.util.OnResultCallback;
+import app.util.StringUtils;
+import app.util.NetworkUtils;
 import app.core.diag.feature.ui.callback.ActionCallback;
-import app.core.diag.remote.base.BaseRequestTask;
-import app.core.diag.remote.base.BaseService;
+import app.core.client.feature.request.BaseRequestTask;
+import app.base.main.network.http.BaseService;
 import app.core.diag.support.HttpClientFactory;
 import app.diagnose.session.DiagnoseController;
-import app.core.lib.log.Logger;
-import app.core.lib.net.exception.ServiceException;
-import app.core.lib.prefs.PreferenceStore;
+import app.core.common.util.Logger;
+import app.core.common.net.exception.ServiceException;
+import app.core.common.prefs.PreferenceStore;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import m.b0;
-import m.c0;
-import m.d0;
-import m.e_2;
-import m.f_2;
-import m.w;
-import m.y;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -117,7 +118,7 @@ public class FcaAuthClient extends BaseRequestTask {
         toolSerial = DiagnoseController.getInstance().getOrCreateEcuSession().getSerialNo();
         authInfo = new AuthInfo();
         autoAuthApi = new AutoAuthApi(context);
-        Logger.i("jdoe", "FCA_UUIDS_KEY:" + uuidsCache + " sn:" + toolSerial);
+        Logger.info("jdoe", "FCA_UUIDS_KEY:" + uuidsCache + " sn:" + toolSerial);
     }
 
     // Accessors used by the execute callback classes
@@ -208,7 +209,7 @@ public class FcaAuthClient extends BaseRequestTask {
             // configured ones.
             loadConfig();
 
-            if (StringUtils.isTestEnvironment("FCA")) {
+            if (StringUtils.isDebugSwitchOn("FCA")) {
                 loginUrl = "https://api.staging.autoauth.com:443/autoauth/login/";
                 logoutUrl = "https://api.staging.autoauth.com:443/autoauth/logout/";
                 refreshUrl = "https://api.staging.autoauth.com:443/autoauth/refresh/";
@@ -304,13 +305,13 @@ public class FcaAuthClient extends BaseRequestTask {
                     String[] uuids = url.split(",");
                     toolMfgUuid = uuids[0];
                     toolModelUuid = uuids[1];
-                    Logger.i("jdoe", "----FCA 配置下发返回的信息---mfgUUID：" + url);
+                    Logger.info("jdoe", "----FCA 配置下发返回的信息---mfgUUID：" + url);
                 } else {
                     // Used when the configured value is empty or has no comma.
                     toolMfgUuid = authInfo.getUUIDinfoByModel(uuidsCache, 0);
                     toolModelUuid = authInfo.getUUIDinfoByModel(uuidsCache, 1);
                 }
-                Logger.i("jdoe", "toolMfgUUID:" + toolMfgUuid +
+                Logger.info("jdoe", "toolMfgUUID:" + toolMfgUuid +
                         " toolModelUUID:" + toolModelUuid);
 
             } catch (ServiceException e) {
@@ -323,7 +324,7 @@ public class FcaAuthClient extends BaseRequestTask {
          * login
          */
         public void login() {
-            Logger.e("jdoe", "**********FCALoginByOkHttp*****登陆*************");
+            Logger.error("jdoe", "**********FCALoginByOkHttp*****登陆*************");
 
             // username and password come from the outer login(), which sets them just before this
             // runs.
@@ -339,20 +340,20 @@ public class FcaAuthClient extends BaseRequestTask {
                 e.printStackTrace();
             }
             //创建一个Request
-            Logger.e("jdoe", "URL:" + loginUrl);
-            c0 body = c0.create(w.d("application/json; charset=utf-8"), jsonParams);
+            Logger.error("jdoe", "URL:" + loginUrl);
+            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonParams);
 
-            y okHttpClient = new y();
-            b0 request = new b0.a_2()
-                    .l(loginUrl)
-                    .j(body)
-                    .b();
+            OkHttpClient okHttpClient = new OkHttpClient();
+            Request request = new Request.Builder()
+                    .url(loginUrl)
+                    .post(body)
+                    .build();
 
 
-            okHttpClient.a(request).g(new f_2() {
+            okHttpClient.newCall(request).enqueue(new Callback() {
                 @Override
-                public void a(e_2 call, final IOException e) {
-                    Logger.e("jdoe", "FCALoginByOkHttp onFailure---" + e.getMessage());
+                public void onFailure(Call call, final IOException e) {
+                    Logger.error("jdoe", "FCALoginByOkHttp onFailure---" + e.getMessage());
                     // -1 marks errors with no server reply; the callback runs on mainHandler's
                     // thread.
                     mainHandler.post(new Runnable() {
@@ -365,14 +366,14 @@ public class FcaAuthClient extends BaseRequestTask {
                 }
 
                 @Override
-                public void d(e_2 call, d0 response) {
-                    Logger.i("jdoe", "FCALoginByOkHttp onResponse---" + response.d());
+                public void onResponse(Call call, Response response) {
+                    Logger.info("jdoe", "FCALoginByOkHttp onResponse---" + response.code());
                     try {
                         // The body is read once before the p() check, so both branches get the
                         // same string.
-                        String body = response.a().string();
-                        if (!response.p()) {
-                            handleFailure(body, response.d());
+                        String body = response.body().string();
+                        if (!response.isSuccessful()) {
+                            handleFailure(body, response.code());
                             return;
                         }
                         handleTokenResponse(body);
@@ -398,7 +399,7 @@ public class FcaAuthClient extends BaseRequestTask {
          * refreshSession
          */
         public void refreshSession() {
-            Logger.e("jdoe", "**********FCAAutoAuthRefreshByOkHttp*****刷新*************");
+            Logger.error("jdoe", "**********FCAAutoAuthRefreshByOkHttp*****刷新*************");
 
             JSONObject obj;
             String jsonParams = null;
@@ -411,21 +412,21 @@ public class FcaAuthClient extends BaseRequestTask {
                 e.printStackTrace();
             }
             //创建一个Request
-            Logger.e("jdoe", "URL:" + refreshUrl);
-            c0 body = c0.create(w.d("application/json; charset=utf-8"), jsonParams);
+            Logger.error("jdoe", "URL:" + refreshUrl);
+            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonParams);
 
-            y okHttpClient = new y();
+            OkHttpClient okHttpClient = new OkHttpClient();
             // idToken is sent as-is under Authorization, so it must come from an earlier login or
             // saveTokens.
-            b0 request = new b0.a_2()
-                    .l(refreshUrl)
-                    .j(body)
-                    .a("Authorization", idToken)
-                    .b();
-            okHttpClient.a(request).g(new f_2() {
+            Request request = new Request.Builder()
+                    .url(refreshUrl)
+                    .post(body)
+                    .addHeader("Authorization", idToken)
+                    .build();
+            okHttpClient.newCall(request).enqueue(new Callback() {
                 @Override
-                public void a(e_2 call, final IOException e) {
-                    Logger.e("jdoe", "FCA FCAAutoAuthRefreshByOkHttp onFailure---" + e.getMessage());
+                public void onFailure(Call call, final IOException e) {
+                    Logger.error("jdoe", "FCA FCAAutoAuthRefreshByOkHttp onFailure---" + e.getMessage());
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -436,15 +437,15 @@ public class FcaAuthClient extends BaseRequestTask {
                 }
 
                 @Override
-                public void d(e_2 call, d0 response) {
-                    Logger.i("jdoe", "FCAAutoAuthRefreshByOkHttp  onResponse---" + response.d());
+                public void onResponse(Call call, Response response) {
+                    Logger.info("jdoe", "FCAAutoAuthRefreshByOkHttp  onResponse---" + response.code());
                     // Takes the responseCode value even on success; handleFailure may replace it
                     // with a code from the body.
-                    errorCode = response.d();
+                    errorCode = response.code();
                     try {
-                        String body = response.a().string();
-                        if (!response.p()) {
-                            handleFailure(body, response.d());
+                        String body = response.body().string();
+                        if (!response.isSuccessful()) {
+                            handleFailure(body, response.code());
                             return;
                         }
                         // Parsed like a login reply, so idToken and refreshToken are replaced, and
@@ -468,7 +469,7 @@ public class FcaAuthClient extends BaseRequestTask {
          * FCAADInitiate
          */
         public void initiateAd() {
-            Logger.e("jdoe", "**********FCAADInitiateByOkHttp******************");
+            Logger.error("jdoe", "**********FCAADInitiateByOkHttp******************");
             JSONObject obj;
             String jsonParams = null;
             try {
@@ -488,19 +489,19 @@ public class FcaAuthClient extends BaseRequestTask {
                 e.printStackTrace();
             }
             //创建一个Request
-            Logger.e("jdoe", "URL:" + adInitiateUrl + " json params:" + jsonParams);
-            c0 body = c0.create(w.d("application/json; charset=utf-8"), jsonParams);
+            Logger.error("jdoe", "URL:" + adInitiateUrl + " json params:" + jsonParams);
+            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonParams);
 
-            y okHttpClient = new y();
-            b0 request = new b0.a_2()
-                    .l(adInitiateUrl)
-                    .j(body)
-                    .a("Authorization", idToken)
-                    .b();
-            okHttpClient.a(request).g(new f_2() {
+            OkHttpClient okHttpClient = new OkHttpClient();
+            Request request = new Request.Builder()
+                    .url(adInitiateUrl)
+                    .post(body)
+                    .addHeader("Authorization", idToken)
+                    .build();
+            okHttpClient.newCall(request).enqueue(new Callback() {
                 @Override
-                public void a(e_2 call, final IOException e) {
-                    Logger.e("jdoe", "FCA FCAADInitiateByOkHttp onFailure---" + e.getMessage());
+                public void onFailure(Call call, final IOException e) {
+                    Logger.error("jdoe", "FCA FCAADInitiateByOkHttp onFailure---" + e.getMessage());
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -511,15 +512,15 @@ public class FcaAuthClient extends BaseRequestTask {
                 }
 
                 @Override
-                public void d(e_2 call, final d0 response) {
-                    Logger.i("jdoe", "FCAADInitiateByOkHttp  onResponse---" + response.d());
-                    errorCode = response.d();
+                public void onResponse(Call call, final Response response) {
+                    Logger.info("jdoe", "FCAADInitiateByOkHttp  onResponse---" + response.code());
+                    errorCode = response.code();
 
                     try {
-                        String body = response.a().string();
-                        Logger.i("jdoe", "FCAADInitiateByOkHttp body---" + body);
-                        if (!response.p()) {
-                            handleFailure(body, response.d());
+                        String body = response.body().string();
+                        Logger.info("jdoe", "FCAADInitiateByOkHttp body---" + body);
+                        if (!response.isSuccessful()) {
+                            handleFailure(body, response.code());
                             return;
                         }
                         // Stores sessionId, which requestAd later sends.
@@ -541,7 +542,7 @@ public class FcaAuthClient extends BaseRequestTask {
          * AutoAuthADRequest
          */
         public void requestAd() {
-            Logger.e("jdoe", "**********FCAAutoAuthADRequestByOkHttp******************");
+            Logger.error("jdoe", "**********FCAAutoAuthADRequestByOkHttp******************");
             JSONObject obj;
             String jsonParams = null;
             try {
@@ -560,19 +561,19 @@ public class FcaAuthClient extends BaseRequestTask {
                 e.printStackTrace();
             }
             //创建一个Request
-            Logger.e("jdoe", "URL:" + adRequestUrl + " json params:" + jsonParams);
-            c0 body = c0.create(w.d("application/json; charset=utf-8"), jsonParams);
+            Logger.error("jdoe", "URL:" + adRequestUrl + " json params:" + jsonParams);
+            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonParams);
 
-            y okHttpClient = new y();
-            b0 request = new b0.a_2()
-                    .l(adRequestUrl)
-                    .j(body)
-                    .a("Authorization", idToken)
-                    .b();
-            okHttpClient.a(request).g(new f_2() {
+            OkHttpClient okHttpClient = new OkHttpClient();
+            Request request = new Request.Builder()
+                    .url(adRequestUrl)
+                    .post(body)
+                    .addHeader("Authorization", idToken)
+                    .build();
+            okHttpClient.newCall(request).enqueue(new Callback() {
                 @Override
-                public void a(e_2 call, final IOException e) {
-                    Logger.e("jdoe", "FCA FCAAutoAuthADRequestByOkHttp onFailure---" + e.getMessage());
+                public void onFailure(Call call, final IOException e) {
+                    Logger.error("jdoe", "FCA FCAAutoAuthADRequestByOkHttp onFailure---" + e.getMessage());
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -583,15 +584,15 @@ public class FcaAuthClient extends BaseRequestTask {
                 }
 
                 @Override
-                public void d(e_2 call, final d0 response) {
-                    Logger.i("jdoe", "FCAAutoAuthADRequestByOkHttp  onResponse---" + response.d());
-                    errorCode = response.d();
+                public void onResponse(Call call, final Response response) {
+                    Logger.info("jdoe", "FCAAutoAuthADRequestByOkHttp  onResponse---" + response.code());
+                    errorCode = response.code();
 
                     try {
-                        String body = response.a().string();
-                        Logger.i("jdoe", "FCAAutoAuthADRequestByOkHttp body---" + body);
-                        if (!response.p()) {
-                            handleFailure(body, response.d());
+                        String body = response.body().string();
+                        Logger.info("jdoe", "FCAAutoAuthADRequestByOkHttp body---" + body);
+                        if (!response.isSuccessful()) {
+                            handleFailure(body, response.code());
                             return;
                         }
                         handleAdRequest(body);
@@ -613,7 +614,7 @@ public class FcaAuthClient extends BaseRequestTask {
          * AutoAuthADexecute
          */
         public void executeAd(int oemStepNumber, String oemID, String oemRegionCode, JSONObject oemParams, final OnResultCallback callback) {
-            Logger.e("jdoe", "**********AutoAuthADexecuteByOkHttp******************");
+            Logger.error("jdoe", "**********AutoAuthADexecuteByOkHttp******************");
             JSONObject obj;
             String jsonParams = null;
             try {
@@ -629,7 +630,7 @@ public class FcaAuthClient extends BaseRequestTask {
                 obj.put("toolModelUUID", toolModelUuid);
                 obj.put("toolSerial", toolSerial);
                 if (uploadIpEnabled) {
-                    obj.put("toolSourceIP", StringUtils.getLocalIpAddress());
+                    obj.put("toolSourceIP", NetworkUtils.getIpAddress());
                 }
                 jsonParams = obj.toString();
 
@@ -637,18 +638,18 @@ public class FcaAuthClient extends BaseRequestTask {
                 e.printStackTrace();
             }
             //创建一个Request
-            Logger.e("jdoe", "URL:" + adExecuteUrl + " json params:" + jsonParams);
-            c0 body = c0.create(w.d("application/json; charset=utf-8"), jsonParams);
+            Logger.error("jdoe", "URL:" + adExecuteUrl + " json params:" + jsonParams);
+            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonParams);
 
-            y okHttpClient = new y();
-            b0 request = new b0.a_2()
-                    .l(adExecuteUrl)
-                    .j(body)
-                    .a("Authorization", idToken)
-                    .b();
+            OkHttpClient okHttpClient = new OkHttpClient();
+            Request request = new Request.Builder()
+                    .url(adExecuteUrl)
+                    .post(body)
+                    .addHeader("Authorization", idToken)
+                    .build();
             // Results go to the given OnResultCallback, so the callback field and any pending
             // AuthCallback are left untouched.
-            okHttpClient.a(request).g(new ExecuteCallback(this, callback));
+            okHttpClient.newCall(request).enqueue(new ExecuteCallback(this, callback));
         }
 
         /**
@@ -663,7 +664,7 @@ public class FcaAuthClient extends BaseRequestTask {
                 // The int from getInt is widened to the long field.
                 FcaAuthClient.this.expiresIn = object.has("ExpiresIn") ? object.getInt("ExpiresIn") : -1;
                 FcaAuthClient.this.refreshToken = object.has("RefreshToken") ? object.getString("RefreshToken") : "";
-                Logger.i("jdoe", "ExpiresIn:" + expiresIn);
+                Logger.info("jdoe", "ExpiresIn:" + expiresIn);
                 if (callback != null) {
                     authInfo.setIdToken(idToken);
                     authInfo.setExpiresIn(expiresIn);
@@ -701,7 +702,7 @@ public class FcaAuthClient extends BaseRequestTask {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                Logger.e("jdoe", "请求失败errorCode:" + errorCode + " errorDesc:" + errorDesc);
+                Logger.error("jdoe", "请求失败errorCode:" + errorCode + " errorDesc:" + errorDesc);
 
                 mainHandler.post(new Runnable() {
                     @Override
@@ -724,8 +725,8 @@ public class FcaAuthClient extends BaseRequestTask {
 
                     FcaAuthClient.this.sgwChallengeResponse = object.has("sgwChallengeResponse") ? object.getString("sgwChallengeResponse") : "";
                     FcaAuthClient.this.sessionId = object.has("sessionID") ? object.getString("sessionID") : "";
-                    Logger.i("jdoe", "sgwChallengeResponse:" + sgwChallengeResponse);
-                    Logger.i("jdoe", "sessionID:" + sessionId);
+                    Logger.info("jdoe", "sgwChallengeResponse:" + sgwChallengeResponse);
+                    Logger.info("jdoe", "sessionID:" + sessionId);
                     authInfo.setSgwChallengeResponse(sgwChallengeResponse);
                     authInfo.setSessionID(sessionId);
 
@@ -755,8 +756,8 @@ public class FcaAuthClient extends BaseRequestTask {
                     JSONObject object = new JSONObject(body);
                     FcaAuthClient.this.oemBuffer = object.has("oemBuffer") ? object.getString("oemBuffer") : "";
                     FcaAuthClient.this.sessionId = object.has("sessionID") ? object.getString("sessionID") : "";
-                    Logger.i("jdoe", "oemBuffer:" + oemBuffer);
-                    Logger.i("jdoe", "sessionID:" + sessionId);
+                    Logger.info("jdoe", "oemBuffer:" + oemBuffer);
+                    Logger.info("jdoe", "sessionID:" + sessionId);
                     authInfo.setOemBuffer(oemBuffer);
                     authInfo.setSessionID(sessionId);
                     mainHandler.post(new Runnable() {
@@ -836,22 +837,22 @@ public class FcaAuthClient extends BaseRequestTask {
     public void queryBuyRecord(final ActionCallback actionCallback) {
         // Reports 0 when the JSON code is 200, -1 for any other code or a read or parse failure,
         // and -2 on the IOException path; every result is posted to mainHandler.
-        String baseUrl = getConfigUrl("getFCABuyRecord", "https://store.example/api/partner/Home/getFacBuyRecord?");
+        String baseUrl = NetworkUtils.getUrl(context, "getFCABuyRecord", "https://store.example/api/partner/Home/getFacBuyRecord?");
         // Parameters are appended directly, so a configured base must end with "?" like the
         // default does.
-        String params = "serialNo=" + DiagnoseController.getInstance().getOrCreateEcuSession().getSerialNo() + "&token=" + PreferenceStore.getInstance(context).get("token");
+        String params = "serialNo=" + DiagnoseController.getInstance().getOrCreateEcuSession().getSerialNo() + "&token=" + PreferenceStore.getInstance(context).getString("token");
         String url = baseUrl + params;
-        Logger.e("jdoe", "getFacBuyRecord_url:" + baseUrl);
-        b0 request = new b0.a_2().l(url).b();
+        Logger.error("jdoe", "getFacBuyRecord_url:" + baseUrl);
+        Request request = new Request.Builder().url(url).build();
 
-        y okHttpClient = HttpClientFactory.createClient(new y.b_2()
-                .h(20, TimeUnit.SECONDS)
-                .r(20, TimeUnit.SECONDS));
+        OkHttpClient okHttpClient = new OkHttpClient.Builder()
+                .connectTimeout(20, TimeUnit.SECONDS)
+                .readTimeout(20, TimeUnit.SECONDS).build();
 
-        okHttpClient.a(request).g(new f_2() {
+        okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void a(e_2 call, IOException e) {
-                Logger.e("jdoe", "getFCABuyRecord onFailure---" + e.getMessage());
+            public void onFailure(Call call, IOException e) {
+                Logger.error("jdoe", "getFCABuyRecord onFailure---" + e.getMessage());
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -861,10 +862,10 @@ public class FcaAuthClient extends BaseRequestTask {
             }
 
             @Override
-            public void d(e_2 call, d0 response) {
+            public void onResponse(Call call, Response response) {
                 try {
-                    String body = response.a().string();
-                    Logger.i("jdoe", "getFCABuyRecord body---" + body);
+                    String body = response.body().string();
+                    Logger.info("jdoe", "getFCABuyRecord body---" + body);
                     JSONObject object = new JSONObject(body);
                     // getInt throws JSONException when "code" is missing, which leads to -1.
                     int resultCode = object.getInt("code");
@@ -885,7 +886,7 @@ public class FcaAuthClient extends BaseRequestTask {
 
                     }
                 } catch (IOException e) {
-                    Logger.e("jdoe", "getFCABuyRecord 失败1:" + e.toString());
+                    Logger.error("jdoe", "getFCABuyRecord 失败1:" + e.toString());
                     e.printStackTrace();
                     mainHandler.post(new Runnable() {
                         @Override
@@ -895,7 +896,7 @@ public class FcaAuthClient extends BaseRequestTask {
                     });
 
                 } catch (JSONException e) {
-                    Logger.e("jdoe", "getFCABuyRecord 失败2:" + e.toString());
+                    Logger.error("jdoe", "getFCABuyRecord 失败2:" + e.toString());
                     e.printStackTrace();
                     mainHandler.post(new Runnable() {
                         @Override

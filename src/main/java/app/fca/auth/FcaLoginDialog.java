@@ -16,12 +16,12 @@ import com.renvenix.x431pro.activity.info.PdfSearchActivity;
 import com.renvenix.x431pro.widget.ClearEditText;
 import com.renvenix.x431pro.widget.ListDropDownEditText;
 
-import app.core.base.prefs.PreferenceStore;
-import app.core.base.util.Logger;
-import app.core.base.util.ToastUtils;
-import app.core.main.utils.FileUtils;
-import app.core.main.utils.NetworkUtils;
-import app.core.main.widget.DropDownView;
+import app.core.common.prefs.PreferenceStore;
+import app.core.common.util.Logger;
+import app.core.common.util.ToastUtils;
+import app.core.main.util.FileUtils;
+import app.util.NetworkUtils;
+import app.ui.DropDownView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -117,7 +117,7 @@ public class FcaLoginDialog extends BaseDialog {
             regionSelect.setSelectItemCallBack(new DropDownView.OnItemSelectListener() {
                 @Override
                 public void onItemSelected(int position, String value) {
-                    Logger.i("devtag", "选择了第:" + regionSelect.getSelectItemPostion() + " position" + position + " value:" + value);
+                    Logger.info("devtag", "选择了第:" + regionSelect.getSelectItemPostion() + " position" + position + " value:" + value);
                     region = position + 1;
                     PreferenceStore.getInstance(context).putInt("NISSAN_SGW_region", region);
                 }
@@ -159,7 +159,7 @@ public class FcaLoginDialog extends BaseDialog {
     }
 
     private void openUrl(String url) {
-        if(!NetworkUtils.checkNetwork(context)){
+        if(!NetworkUtils.isNetworkAvailable(context)){
             return;
         }
         Uri uri = Uri.parse(url);
@@ -170,24 +170,24 @@ public class FcaLoginDialog extends BaseDialog {
 
     public boolean validateInput() {
         if (TextUtils.isEmpty(accountEdit.getText().toString())) {
-            ToastUtils.show(context, R.string.login_input_username);
+            ToastUtils.showToast(context, R.string.login_input_username);
             return false;
         }
         if (TextUtils.isEmpty(passwordEdit.getText().toString())) {
-            ToastUtils.show(context, R.string.login_input_password);
+            ToastUtils.showToast(context, R.string.login_input_password);
             return false;
         }
         if (region == 3) {
-            ToastUtils.showMessage(context, context.getString(R.string.not_empty, context.getString(R.string.region).replace(":", "")));
+            ToastUtils.showToast(context, context.getString(R.string.not_empty, context.getString(R.string.region).replace(":", "")));
             return false;
         }
         return true;
     }
 
     private void openGuideFile(String fileName) {
-        File file = new File(FileUtils.getBasePath(context) + fileName);
+        File file = new File(FileUtils.getRootPath(), fileName);
         if (!file.exists()) {
-            ToastUtils.showMessage(context, context.getString(R.string.file_unexists));
+            ToastUtils.showToast(context, context.getString(R.string.file_unexists));
             return;
         }
 

@@ -12,22 +12,21 @@ import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.NormalWebActivity;
 import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
 
-import app.core.base.prefs.PreferenceStore;
-import app.core.diag.track.EventTracker;
+import app.core.common.prefs.PreferenceStore;
+import app.analytics.EventTracker;
 import app.core.diag.fca.auth.frame.EcuFrame;
-import app.core.diag.common.NetworkUtils;
+import app.util.NetworkUtils;
 import app.core.diag.common.MessageDialog;
-import app.core.diag.common.AppUtils;
+import app.util.AppUtils;
 import app.ui.dialog.FcaLoginDialog;
-import app.core.diag.ui.dialog.AlertDialog2;
+import app.ui.dialog.ConfirmDialog3;
 import app.ui.dialog.DialogUtils;
 import app.listener.UserManager;
-import app.core.base.log.Logger;
-import app.core.base.log.ToastUtils;
+import app.core.common.util.Logger;
+import app.core.common.util.ToastUtils;
 import app.core.remote.RemoteCommandManager;
-import app.core.event.callback.OnResultCallback;
-import app.core.diag.feature.diagnose.remote.DiagnoseSession;
-import app.core.diag.feature.diagnose.remote.StatusCallback;
+import app.core.base.util.OnResultCallback;
+import app.core.main.activity.diagnose.session.DiagnoseSession;
 import app.diagnose.session.DiagnoseController;
 
 import java.util.ArrayList;
@@ -65,7 +64,7 @@ public class FcaLoginManager {
 
     public FcaLoginDialog loginDialog;
     public MessageDialog purchaseDialog;
-    public AlertDialog2 alertDialog;
+    public ConfirmDialog3 alertDialog;
     public Context context;
     public String accessToken;
 
@@ -78,9 +77,9 @@ public class FcaLoginManager {
     public long tokenNotBefore = 1655782331;
     public ApiConstants cloudClient;
 
-	public RemoteCommandManager.Listener remoteMessageListener = new RemoteCommandManager.Listener() {
+	public RemoteCommandManager.CommandListener remoteMessageListener = new RemoteCommandManager.CommandListener() {
         @Override
-        public void onMessage(String key, Object object) {
+        public void onCommand(String key, Object object) {
             if ("remote_fca_message".equalsIgnoreCase(key)) {
                 String state = (String) object;
                 if (state.equals(stateIdle)) {
@@ -88,7 +87,7 @@ public class FcaLoginManager {
                         alertDialog.dismiss();
                         alertDialog = null;
                     }
-                    alertDialog = new AlertDialog2(context, R.string.dialog_title_default, R.string.fca_remote_tip, true);
+                    alertDialog = new ConfirmDialog3(context, R.string.dialog_title_default, R.string.fca_remote_tip, true);
                     alertDialog.setTitleIcon(R.drawable.dialog_icon_indicator_info);
                     alertDialog.setCancelable(true);
                 } else if (state.equals(stateError)) {//出错
@@ -96,7 +95,7 @@ public class FcaLoginManager {
                         alertDialog.dismiss();
                         alertDialog = null;
                     }
-                    alertDialog = new AlertDialog2(context, R.string.dialog_title_default, R.string.fca_remote_tip2, true);
+                    alertDialog = new ConfirmDialog3(context, R.string.dialog_title_default, R.string.fca_remote_tip2, true);
                     alertDialog.setPositiveButton(R.string.btn_confirm, false, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -131,13 +130,13 @@ public class FcaLoginManager {
         passwordUsa = PreferenceStore.getInstance(context).getString(passwordUsaKey, "");
         idToken = PreferenceStore.getInstance(context).getString(idTokenKey, "");
         refreshToken = PreferenceStore.getInstance(context).getString(refreshTokenKey, "");
-        Logger.i("fcadev", " FCALogicUtils  userNameUSA: " + userNameUsa);
+        Logger.info("fcadev", " FCALogicUtils  userNameUSA: " + userNameUsa);
         userNameEurope = PreferenceStore.getInstance(context).getString(usernameEuropeKey, "");
         passwordEurope = PreferenceStore.getInstance(context).getString(passwordEuropeKey, "");
-        eawebEnabled = AppUtils.readBoolean(context, "FCA_EAWEB");
-        Logger.i("fcadev", " FCALogicUtils  userNameEurope: " + userNameEurope);
+        eawebEnabled = PreferenceStore.getInstance(context).getBoolean("FCA_EAWEB", false);
+        Logger.info("fcadev", " FCALogicUtils  userNameEurope: " + userNameEurope);
         accessToken = remoteClient.getSerialNo3();
-        europeMailTo = NetworkUtils.getConfigString(context, "fcaEuropMailTo", europeMailTo);
+        europeMailTo = NetworkUtils.getUrl(context, "fcaEuropMailTo", europeMailTo);
     }
 
     /**
@@ -145,7 +144,7 @@ public class FcaLoginManager {
      */
     public void checkFreeLoginSupport() {
         if (eawebEnabled) {
-            DialogUtils.showWaiting(context);
+            DialogUtils.showProgressDialog(context);
             if (cloudClient == null) {
                 cloudClient = new ApiConstants(context, accessToken);
             }
@@ -153,7 +152,7 @@ public class FcaLoginManager {
                 @Override
                 public void onResult(int code, Object result) {
                     if (code == 0) {
-                        Logger.i("fcadev", "-------支持免登录 功能正常------");
+                        Logger.info("fcadev", "-------支持免登录 功能正常------");
                         // 支持免登录
                         sendLoginStatus(1, 2);
                     } else if (code == 3014) {
@@ -174,7 +173,7 @@ public class FcaLoginManager {
                     } else {
                         loginIfNeeded();
                     }
-                    DialogUtils.hideWaiting(context);
+                    DialogUtils.dismissProgressDialog(context);
                 }
             });
         } else {
@@ -231,12 +230,12 @@ public class FcaLoginManager {
      */
     public void sendFrameResponses(String hex) {
         languageTag = DiagnoseConstants.LOCAL_LANGUAGE.getLanguage().toLowerCase() + "-" + DiagnoseConstants.LOCAL_LANGUAGE.getCountry().toUpperCase();
-        DialogUtils.showWaiting(context);
+        DialogUtils.showProgressDialog(context);
         // 根据ECU返回的数据，获取 EcuFrames
         ecuClient.fetchFrames(hex, languageTag, new FcaEcuClient.EcuFramesCallback() {
             @Override
             public void onFrames(EcuFrame[] frames) {
-                DialogUtils.hideWaiting(context);
+                DialogUtils.dismissProgressDialog(context);
                 if (frames != null && frames.length > 0) {
                     EcuFrame frame = null;
                     int totalLength = 0;
@@ -263,7 +262,7 @@ public class FcaLoginManager {
                         index += frameIndex;
                     }
                     logMessage("******子模式4欧洲FCA反馈给诊断的命令数据**********:" + ByteHexHelper.bytesToHexString(data) + " len:" + totalLength);
-                    ecuChannel.sendData("82", data);
+                    ecuChannel.sendCommand("82", data);
                 } else {
                     sendStatusCode(2);
                 }
@@ -272,18 +271,18 @@ public class FcaLoginManager {
     }
 
     public void loginWithChallenge(String response) {
-        DialogUtils.showWaiting(context);
+        DialogUtils.showProgressDialog(context);
         remoteClient.requestAdChallenge(response, new FcaAuthClient.AuthCallback() {
             @Override
             public void onSuccess(AuthInfo data) {
-                DialogUtils.hideWaiting(context);
+                DialogUtils.dismissProgressDialog(context);
                 sendStringAsBytes(data.getSgwChallengeResponse());
                 sendRemoteMessage(stateLoggedIn);
             }
 
             @Override
             public void onError(int code, String description) {
-                DialogUtils.hideWaiting(context);
+                DialogUtils.dismissProgressDialog(context);
                 showAlertDialog(context, R.string.fca_remote_tip2, R.string.btn_confirm, R.string.skip,
                         getErrorMessage(code, description), false, new ActionCallback() {
                             @Override
@@ -301,17 +300,17 @@ public class FcaLoginManager {
     }
 
     public void loginWithCredentials(String userNameUSA, String passwordUSA, String requestData, String ecuData) {
-        DialogUtils.showWaiting(context);
+        DialogUtils.showProgressDialog(context);
         remoteClient.initiateAd(userNameUSA, passwordUSA, requestData, ecuData, new FcaAuthClient.AuthCallback() {
             @Override
             public void onSuccess(AuthInfo data) {
-                DialogUtils.hideWaiting(context);
+                DialogUtils.dismissProgressDialog(context);
                 sendStringAsBytes(data.getOemBuffer());
             }
 
             @Override
             public void onError(int code, String description) {
-                DialogUtils.hideWaiting(context);
+                DialogUtils.dismissProgressDialog(context);
                 showAlertDialog(context, R.string.fca_remote_tip2, R.string.btn_confirm, R.string.skip,
                         getErrorMessage(code, description), false, new ActionCallback() {
                             @Override
@@ -335,18 +334,18 @@ public class FcaLoginManager {
         data[1] = (byte) 0x00;
         data[2] = (byte) 0x01;
         data[3] = (byte) (v & 0xFF);
-        ecuChannel.sendData("82", data);
+        ecuChannel.sendCommand("82", data);
     }
 
     public void feedBackCommands(ArrayList<BasicFCADataBean.FCACMDData> commands) {
         if (commands != null && commands.size() > 0) {
             logMessage("******欧洲FCA 子模式5  诊断ECU feedBackEuropeSigningCertificate********** list size:" + commands.size());
             logMessage("******开始请求签名证书1 **********");
-            DialogUtils.showWaiting(context);
+            DialogUtils.showProgressDialog(context);
             ecuClient.signCommandList(commands, new FcaEcuClient.SignatureCallback() {
                 @Override
                 public void onSignature(byte[] outBuffer) {
-                    DialogUtils.hideWaiting(context);
+                    DialogUtils.dismissProgressDialog(context);
                     if (outBuffer != null) {
                         sendCertificateBytes(outBuffer);
                     } else {
@@ -365,11 +364,11 @@ public class FcaLoginManager {
         logMessage("******欧洲FCA 子模式6 feedBackEuropeSigningCertificate2********** ");
         logMessage("******开始请求签名证书2 **********");
         if (v != null) {
-            DialogUtils.showWaiting(context);
+            DialogUtils.showProgressDialog(context);
             ecuClient.signCertificate(ByteHexHelper.hexStringToBytes(v), new FcaEcuClient.SignatureCallback() {
                 @Override
                 public void onSignature(byte[] outBuffer) {
-                    DialogUtils.hideWaiting(context);
+                    DialogUtils.dismissProgressDialog(context);
                     if (outBuffer != null) {
                         sendCertificateBytes(outBuffer);
                     } else {
@@ -386,14 +385,14 @@ public class FcaLoginManager {
 
     // 返回登录结果及地区信息
     public final void sendLoginStatus(int cmd, int regionCode) {
-        Logger.i("fcadev", "FCA 给诊断返回登录信息cmd:" + cmd + " region:" + regionCode);
+        Logger.info("fcadev", "FCA 给诊断返回登录信息cmd:" + cmd + " region:" + regionCode);
         byte[] data = new byte[5];
         data[0] = (byte) 0x00;
         data[1] = (byte) 0x00;
         data[2] = (byte) 0x02;
         data[3] = (byte) (cmd & 0xFF);
         data[4] = (byte) (regionCode & 0xFF);
-        ecuChannel.sendData("82", data);
+        ecuChannel.sendCommand("82", data);
     }
 
 
@@ -401,17 +400,17 @@ public class FcaLoginManager {
      * 登录 美规地区
      */
     public final void loginUsa() {
-        DialogUtils.showWaiting(context);
+        DialogUtils.showProgressDialog(context);
         remoteClient.login(userNameUsa, passwordUsa, new FcaAuthClient.AuthCallback() {
             @Override
             public void onSuccess(AuthInfo data) {
-                DialogUtils.hideWaiting(context);
+                DialogUtils.dismissProgressDialog(context);
                 saveTokenAndReport(data);
             }
 
             @Override
             public void onError(int code, String description) {
-                DialogUtils.hideWaiting(context);
+                DialogUtils.dismissProgressDialog(context);
                 String error = description;
                 if (code == -1) { // 网络问题
                     error = context.getString(R.string.login_fail_network) + " \n\n" + error;
@@ -433,7 +432,7 @@ public class FcaLoginManager {
         long nSequence = Long.valueOf(PreferenceStore.getInstance(context).getString(timestampKey, "0"));
 
         long nsTime = Math.abs(nCurrentTime - nSequence);
-        Logger.i("fcadev", "---isNeedLogin-time duration-----:" + nsTime + " region:" + region);
+        Logger.info("fcadev", "---isNeedLogin-time duration-----:" + nsTime + " region:" + region);
         return nsTime > 24 * 60 * 60;
     }
 
@@ -444,7 +443,7 @@ public class FcaLoginManager {
         expiresIn = Long.valueOf(PreferenceStore.getInstance(context).getString(expiresKey, "0"));
 
         long nsTime = Math.abs(nCurrentTime - nSequence);
-        Logger.i("fcadev", "--isExpires -time duration------:" + nsTime + " nExpiresIn:" + expiresIn);
+        Logger.info("fcadev", "--isExpires -time duration------:" + nsTime + " nExpiresIn:" + expiresIn);
         return nsTime > expiresIn;
     }
 
@@ -480,7 +479,7 @@ public class FcaLoginManager {
         data[5] = (byte) (len & 0xFF);
         System.arraycopy(certificate, 0, data, 6, certificate.length);
         logMessage("******反馈给诊断的签名证书数据**********:" + ByteHexHelper.bytesToHexString(data) + " len:" + totalLength);
-        ecuChannel.sendData("82", data);
+        ecuChannel.sendCommand("82", data);
     }
 
     /**
@@ -493,17 +492,17 @@ public class FcaLoginManager {
         } else {
             // 判断Token是否过期，过期走在线刷新，未过期直接返回成功
             if (isLoginExpired()) {
-                DialogUtils.showWaiting(context);
+                DialogUtils.showProgressDialog(context);
                 remoteClient.refreshSession(refreshToken, new FcaAuthClient.AuthCallback() {
                     @Override
                     public void onSuccess(AuthInfo data) {
-                        DialogUtils.hideWaiting(context);
+                        DialogUtils.dismissProgressDialog(context);
                         saveTokenAndReport(data);
                     }
 
                     @Override
                     public void onError(int code, String description) {
-                        DialogUtils.hideWaiting(context);
+                        DialogUtils.dismissProgressDialog(context);
                         String error = description;
                         if (code == -1) {
                             error = context.getString(R.string.login_fail_network) + " \n\n" + error;
@@ -520,11 +519,11 @@ public class FcaLoginManager {
 
     public void feedBackTrackChallenge(String hex) {
         logMessage("******feedBackTrackResponse********** challenge:" + hex);
-        DialogUtils.showWaiting(context);
+        DialogUtils.showProgressDialog(context);
         ecuClient.trackChallenge(ByteHexHelper.hexStringToBytes(hex), new FcaEcuClient.BoolCallback() {
             @Override
             public void onResult(boolean verified) {
-                DialogUtils.hideWaiting(context);
+                DialogUtils.dismissProgressDialog(context);
                 sendStatusCode(0);
             }
         });
@@ -532,11 +531,11 @@ public class FcaLoginManager {
 
     public void feedBackLevel3AuthDiagCert(BasicFCADataBean fcaData) {
         logMessage("******feedBackWebLevel3AuthDiagCertResponse********** :");
-        DialogUtils.showWaiting(context);
+        DialogUtils.showProgressDialog(context);
         cloudClient.requestLevel3AuthDiagCert(fcaData, new OnResultCallback() {
             @Override
             public void onResult(int code, Object object) {
-                DialogUtils.hideWaiting(context);
+                DialogUtils.dismissProgressDialog(context);
                 int httpCode = -1;
                 int error_code = code;
                 String errorDesc = "";
@@ -580,7 +579,7 @@ public class FcaLoginManager {
                             System.arraycopy(certificateData, 0, data, index, certificateData.length);
 
                             logMessage("******反馈给诊断的Level3AuthDiagCert签名证书1数据**********:" + ByteHexHelper.bytesToHexString(data) + " len:" + totalLength);
-                            ecuChannel.sendData("82", data);
+                            ecuChannel.sendCommand("82", data);
                             return;
                         }
                     } catch (JSONException e) {
@@ -612,11 +611,11 @@ public class FcaLoginManager {
 
     public void feedBackLevel3SignedChallenge(BasicFCADataBean fcaData) {
         logMessage("******feedBackWebLevel3SignedChallengeResponse********** :");
-        DialogUtils.showWaiting(context);
+        DialogUtils.showProgressDialog(context);
         cloudClient.requestLevel3SignedChallenge(fcaData, tokenIssuedAt, tokenExpiresAt, tokenNotBefore, new OnResultCallback() {
             @Override
             public void onResult(int code, Object object) {
-                DialogUtils.hideWaiting(context);
+                DialogUtils.dismissProgressDialog(context);
                 int httpCode = -1;
                 int error_code = code;
                 boolean success = false;
@@ -657,7 +656,7 @@ public class FcaLoginManager {
                             System.arraycopy(ecuChallengeResponse, 0, outBuffer, index, ecuChallengeResponse.length);
 
                             logMessage("******反馈给诊断的SignedChallenge 签名证书2数据**********:" + ByteHexHelper.bytesToHexString(outBuffer) + " len:" + totalLength);
-                            ecuChannel.sendData("82", outBuffer);
+                            ecuChannel.sendCommand("82", outBuffer);
                             return;
                         }
                     } catch (JSONException e) {
@@ -692,11 +691,11 @@ public class FcaLoginManager {
      */
     public void feedBackWebTrack(BasicFCADataBean fcaData) {
         logMessage("******feedBackWebTrackResponse********** :");
-        DialogUtils.showWaiting(context);
+        DialogUtils.showProgressDialog(context);
         cloudClient.requestWebTrack(fcaData, tokenIssuedAt, tokenExpiresAt, tokenNotBefore, new OnResultCallback() {
             @Override
             public void onResult(int code, Object object) {
-                DialogUtils.hideWaiting(context);
+                DialogUtils.dismissProgressDialog(context);
                 int httpCode = -1;
                 int error_code = code;
                 boolean success = false;
@@ -762,8 +761,8 @@ public class FcaLoginManager {
         outBuffer[index++] = (byte) (dataLen & 0xFF);
         System.arraycopy(data, 0, outBuffer, index, data.length);
 
-        Logger.i("fcadev", "******反馈给诊断的数据 ****new******:" + ByteHexHelper.bytesToHexString(outBuffer) + " len:" + totalLength);
-        ecuChannel.sendData("82", outBuffer);
+        Logger.info("fcadev", "******反馈给诊断的数据 ****new******:" + ByteHexHelper.bytesToHexString(outBuffer) + " len:" + totalLength);
+        ecuChannel.sendCommand("82", outBuffer);
     }
 
     public String getErrorMessage(int errorCode, String description) {
@@ -841,11 +840,11 @@ public class FcaLoginManager {
     }
 
     public final void checkServerAccess() {
-        DialogUtils.showWaiting(context);
-        remoteClient.queryBuyRecord(new StatusCallback() {
+        DialogUtils.showProgressDialog(context);
+        remoteClient.queryBuyRecord(new app.core.diag.feature.ui.callback.ActionCallback() {
             @Override
             public void onResult(int code) {
-                DialogUtils.hideWaiting(context);
+                DialogUtils.dismissProgressDialog(context);
                 if (code == 0) {
                     /* 验证授权成功 */
                     loginIfNeeded();
@@ -891,10 +890,10 @@ public class FcaLoginManager {
                                         return;
                                     }
 
-                                    String url = AppUtils.buildMallUrl(context, accessToken);
-                                    Logger.i("fcadev", "mall url:" + url);
+                                    String url = AppUtils.getShoppingUrl(context, accessToken);
+                                    Logger.info("fcadev", "mall url:" + url);
                                     NormalWebActivity.launchWithHome(((DiagnoseActivity) context), url, context.getResources().getString(R.string.mall), false);
-                                    EventTracker.getInstance().track(accessToken, context.getResources().getString(R.string.mall));
+                                    EventTracker.getInstance().onEvent(accessToken, context.getResources().getString(R.string.mall));
 
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
@@ -986,7 +985,7 @@ public class FcaLoginManager {
                         // 保存输入的账号和密码
                         PreferenceStore.getInstance(context).putString(usernameEuropeKey, userNameEurope);
                         PreferenceStore.getInstance(context).putString(passwordEuropeKey, passwordEurope);
-                        DialogUtils.showWaiting(context);
+                        DialogUtils.showProgressDialog(context);
                         if (eawebEnabled) {
                             if (cloudClient == null) {
                                 cloudClient = new ApiConstants(context, accessToken);
@@ -1000,7 +999,7 @@ public class FcaLoginManager {
                                         showErrorDialog(-1, context.getString(R.string.fca_login_failed_message_tip));
                                         sendRemoteMessage(stateLoggedIn);
                                     }
-                                    DialogUtils.hideWaiting(context);
+                                    DialogUtils.dismissProgressDialog(context);
                                 }
                             });
                         } else {
@@ -1014,7 +1013,7 @@ public class FcaLoginManager {
                                         showErrorDialog(-1, context.getString(R.string.fca_login_failed_message_tip));
                                         sendRemoteMessage(stateLoggedIn);
                                     }
-                                    DialogUtils.hideWaiting(context);
+                                    DialogUtils.dismissProgressDialog(context);
                                 }
                             });
                         }
@@ -1049,7 +1048,7 @@ public class FcaLoginManager {
             alertDialog = null;
         }
 
-        alertDialog = new AlertDialog2(context, context.getString(title), message, true);
+        alertDialog = new ConfirmDialog3(context, context.getString(title), message, true);
         alertDialog.setPositiveButton(positiveButton, false, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -9,10 +9,10 @@ import com.renvenix.x431.MAX3.R;
 
 import app.ui.dialog.DialogUtils;
 
-import app.core.common.callback.OnResultCallback;
-import app.core.base.prefs.PreferenceStore;
-import app.core.base.util.Logger;
-import app.core.main.utils.NetworkUtils;
+import app.core.base.util.OnResultCallback;
+import app.core.common.prefs.PreferenceStore;
+import app.core.common.util.Logger;
+import app.util.NetworkUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -54,7 +54,7 @@ public class SgwDiagnoseDialog extends FcaLoginManager {
                     int oemStepNumber = diagParam.getInt("oemStepNumber");
                     final String vin = diagParam.getString("vin");
 
-                    DialogUtils.showLoadingDialog(context);
+                    DialogUtils.showProgressDialog(context);
                     JSONObject obj = new JSONObject();
                     try {
                         if (oemStepNumber == 1) {
@@ -74,7 +74,7 @@ public class SgwDiagnoseDialog extends FcaLoginManager {
                     remoteClient.executeAd(oemStepNumber, vin, remoteClient.oemIdNissan, regionCode, obj, new OnResultCallback() {
                         @Override
                         public void onResult(int code, Object msg) {
-                            DialogUtils.dismissLoadingDialog(context);
+                            DialogUtils.dismissProgressDialog(context);
                             if (code == 0) {
                                 sendFeedback(mode, 0, "Success", (String) msg);
                             } else {
@@ -118,9 +118,9 @@ public class SgwDiagnoseDialog extends FcaLoginManager {
             responseData.put("rsp_param", TextUtils.isEmpty(msg1) ? new JSONObject() : new JSONObject(msg1));
         } catch (JSONException e) {
             e.printStackTrace();
-            Logger.e("devtag", "-----feedBackStep---err-----:" + e);
+            Logger.error("devtag", "-----feedBackStep---err-----:" + e);
         }
-        Logger.i("devtag", "-----返回给诊断的数据--------:" + responseData);
+        Logger.info("devtag", "-----返回给诊断的数据--------:" + responseData);
         feedBackNewData(responseData.toString());
     }
 
@@ -130,17 +130,17 @@ public class SgwDiagnoseDialog extends FcaLoginManager {
             showLoginDialog(logType);
         } else if (isLoginExpired()) {
             // 刷新令牌
-            DialogUtils.showLoadingDialog(context);
-            remoteClient.refreshSession(refreshToken, new FcaRemoteClient.AuthCallback() {
+            DialogUtils.showProgressDialog(context);
+            remoteClient.refreshSession(refreshToken, new FcaAuthClient.AuthCallback() {
                 @Override
                 public void onSuccess(AuthInfo authInfo) {
-                    DialogUtils.dismissLoadingDialog(context);
+                    DialogUtils.dismissProgressDialog(context);
                     replyLoginSuccess(authInfo);
                 }
 
                 @Override
                 public void onError(int code, String message) {
-                    DialogUtils.dismissLoadingDialog(context);
+                    DialogUtils.dismissProgressDialog(context);
                     String msg = message;
                     if (code == -1) {
                         msg = context.getString(R.string.login_fail_network) + " \n\n" + msg;
@@ -187,7 +187,7 @@ public class SgwDiagnoseDialog extends FcaLoginManager {
             public void onClick(View v) {
                 if (loginDialog2.validateInput()) {
                     region2 = loginDialog2.getRegion();
-                    if(!NetworkUtils.checkNetwork(context)){
+                    if(!NetworkUtils.isNetworkAvailable(context)){
                         return;
                     }
                     userNameUsa = loginDialog2.getAccount();
@@ -195,17 +195,17 @@ public class SgwDiagnoseDialog extends FcaLoginManager {
                     PreferenceStore.getInstance(context).putString("FCA_LOGIN_USERNAME_USA", userNameUsa);
                     PreferenceStore.getInstance(context).putString("FCA_LOGIN_PASSWORD_USA", passwordUsa);
                     loginDialog2.dismiss();
-                    DialogUtils.showLoadingDialog(context);
-                    remoteClient.login(userNameUsa, passwordUsa, new FcaRemoteClient.AuthCallback() {
+                    DialogUtils.showProgressDialog(context);
+                    remoteClient.login(userNameUsa, passwordUsa, new FcaAuthClient.AuthCallback() {
                         @Override
                         public void onSuccess(AuthInfo authInfo) {
-                            DialogUtils.dismissLoadingDialog(context);
+                            DialogUtils.dismissProgressDialog(context);
                             replyLoginSuccess(authInfo);
                         }
 
                         @Override
                         public void onError(int code, String message) {
-                            DialogUtils.dismissLoadingDialog(context);
+                            DialogUtils.dismissProgressDialog(context);
                             String msg = message;
                             if (code == -1) {
                                 msg = context.getString(R.string.login_fail_network) + " \n\n" + msg;
@@ -247,7 +247,7 @@ public class SgwDiagnoseDialog extends FcaLoginManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Logger.i("devtag", "-----返回给诊断的数据--------:" + responseData);
+        Logger.info("devtag", "-----返回给诊断的数据--------:" + responseData);
         feedBackNewData(responseData.toString());
     }
 

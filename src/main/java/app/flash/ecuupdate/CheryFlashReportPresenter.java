@@ -15,9 +15,9 @@ import app.vds.cdms.CheryReportService;
 import app.core.module.vds.cdms.DetailCache;
 import app.vds.cdms.DetailItem;
 import app.core.module.vds.cdms.JsonUtil;
-import app.core.module.vds.cdms.Logger;
+import app.core.common.util.Logger;
 import app.core.module.vds.cdms.PinResponse;
-import app.core.module.vds.cdms.ProcessRegistry;
+import app.core.main.util.ProcessRegistry;
 import app.core.module.vds.cdms.ReportConfig;
 import app.core.module.vds.cdms.ReportResult;
 import app.core.module.vds.cdms.SoftUpdateTaskResponse;
@@ -26,7 +26,7 @@ import app.core.module.vds.cdms.XmlAddressResponse;
 import app.ui.dialog.DialogUtils;
 import app.core.common.prefs.PreferenceStore;
 import app.core.common.net.exception.ServiceException;
-import app.core.module.vds.model.BaseModel;
+import app.diag.client.cloud.base.BaseModel;
 import app.core.module.vds.model.ResultFormatter;
 
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public class CheryFlashReportPresenter extends DownloadEcuDialog implements FcaT
             }
             return;
         }
-        DialogUtils.showProgress(context);
+        DialogUtils.showProgressDialog(context);
         ((FcaEcuClient) downloader).requestEcuInfo(tokenStr);
     }
 
@@ -98,7 +98,7 @@ public class CheryFlashReportPresenter extends DownloadEcuDialog implements FcaT
             }
             return;
         }
-        DialogUtils.showProgress(context);
+        DialogUtils.showProgressDialog(context);
         ((FcaEcuClient) downloader).requestUpgradeInfo(ecuJsonInfo);
     }
 
@@ -122,7 +122,7 @@ public class CheryFlashReportPresenter extends DownloadEcuDialog implements FcaT
             }
             return;
         }
-        DialogUtils.showProgress(context);
+        DialogUtils.showProgressDialog(context);
         ((FcaEcuClient) downloader).requestServerData(mileage);
     }
 
@@ -136,7 +136,7 @@ public class CheryFlashReportPresenter extends DownloadEcuDialog implements FcaT
             }
             return;
         }
-        DialogUtils.showProgress(context);
+        DialogUtils.showProgressDialog(context);
         ((FcaEcuClient) downloader).requestReportData(pinCode);
     }
 
@@ -150,7 +150,7 @@ public class CheryFlashReportPresenter extends DownloadEcuDialog implements FcaT
             }
             return;
         }
-        DialogUtils.showProgress(context);
+        DialogUtils.showProgressDialog(context);
         ((FcaEcuClient) downloader).requestCustomTask(customTaskParams);
     }
 
@@ -164,7 +164,7 @@ public class CheryFlashReportPresenter extends DownloadEcuDialog implements FcaT
             }
             return;
         }
-        DialogUtils.showProgress(context);
+        DialogUtils.showProgressDialog(context);
         ((FcaEcuClient) downloader).requestFlashTask(reportStr);
     }
 
@@ -175,7 +175,7 @@ public class CheryFlashReportPresenter extends DownloadEcuDialog implements FcaT
             }
             return;
         }
-        DialogUtils.showProgress(context);
+        DialogUtils.showProgressDialog(context);
         ((FcaEcuClient) downloader).requestFlashConfig(saveParams);
     }
 
@@ -189,7 +189,7 @@ public class CheryFlashReportPresenter extends DownloadEcuDialog implements FcaT
 
     @Override
     public void onCertificateCheck(boolean result) {
-        DialogUtils.dismissProgress(context);
+        DialogUtils.dismissProgressDialog(context);
         NToast.shortToast(context, result ? R.string.chery_vds_r156_request_certificate_success : R.string.chery_vds_r156_request_certificate_failed);
         int status = result ? 0 : 2;
         downloadTask.sendResult("82", new byte[]{0, 0, 1, (byte) status});
@@ -200,7 +200,7 @@ public class CheryFlashReportPresenter extends DownloadEcuDialog implements FcaT
      */
     @Override
     public void onCertificateResult(boolean result) {
-        DialogUtils.dismissProgress(context);
+        DialogUtils.dismissProgressDialog(context);
         NToast.shortToast(context, result ? R.string.chery_vds_r156_request_certificate_success : R.string.chery_vds_r156_request_certificate_failed);
         int status = result ? 0 : 2;
         downloadTask.sendResult("82", new byte[]{0, 0, 1, (byte) status});
@@ -208,7 +208,7 @@ public class CheryFlashReportPresenter extends DownloadEcuDialog implements FcaT
 
     @Override
     public void onVdsSubmitResult(boolean result) {
-        DialogUtils.dismissProgress(context);
+        DialogUtils.dismissProgressDialog(context);
         NToast.shortToast(context, result ? R.string.chery_vds_r156_request_certificate_success : R.string.chery_vds_r156_request_certificate_failed);
         int status = result ? 0 : 2;
         downloadTask.sendResult("82", new byte[]{0, 0, 1, (byte) status});
@@ -219,7 +219,7 @@ public class CheryFlashReportPresenter extends DownloadEcuDialog implements FcaT
      */
     @Override
     public void sendStringResult(String result) {
-        DialogUtils.dismissProgress(context);
+        DialogUtils.dismissProgressDialog(context);
         if (!TextUtils.isEmpty(result)) {
             byte[] tempByte = result.getBytes();
             byte[] dataReturn = new byte[tempByte.length + 3];
@@ -241,7 +241,7 @@ public class CheryFlashReportPresenter extends DownloadEcuDialog implements FcaT
      */
     @Override
     public void sendResponse(String json) {
-        DialogUtils.dismissProgress(context);
+        DialogUtils.dismissProgressDialog(context);
         if (TextUtils.isEmpty(json)) {
             if (downloadTask != null) {
                 downloadTask.sendResult("82", new byte[]{});
@@ -260,7 +260,7 @@ public class CheryFlashReportPresenter extends DownloadEcuDialog implements FcaT
 
     @Override
     public void onUploadResult(boolean result) {
-        DialogUtils.dismissProgress(context);
+        DialogUtils.dismissProgressDialog(context);
         if (downloadTask != null) {
             downloadTask.sendResult("82", new byte[]{});
         }
@@ -268,7 +268,7 @@ public class CheryFlashReportPresenter extends DownloadEcuDialog implements FcaT
 
     @Override
     public void onTextResult(String result) {
-        DialogUtils.dismissProgress(context);
+        DialogUtils.dismissProgressDialog(context);
         if (TextUtils.isEmpty(result)) {
             if (downloadTask != null) {
                 downloadTask.sendResult("82", new byte[]{});
@@ -291,7 +291,7 @@ public class CheryFlashReportPresenter extends DownloadEcuDialog implements FcaT
      */
     @Override
     public void onDataResult(String result) {
-        DialogUtils.dismissProgress(context);
+        DialogUtils.dismissProgressDialog(context);
         if (TextUtils.isEmpty(result)) {
             if (downloadTask != null) {
                 downloadTask.sendResult("82", new byte[]{});
@@ -311,7 +311,7 @@ public class CheryFlashReportPresenter extends DownloadEcuDialog implements FcaT
 
     @Override
     public void onQueryResult(String result) {
-        DialogUtils.dismissProgress(context);
+        DialogUtils.dismissProgressDialog(context);
         if (TextUtils.isEmpty(result)) {
             if (downloadTask != null) {
                 downloadTask.sendResult("82", new byte[]{});
@@ -331,7 +331,7 @@ public class CheryFlashReportPresenter extends DownloadEcuDialog implements FcaT
 
     @Override
     public void onSetMileageResult(boolean result) {
-        DialogUtils.dismissProgress(context);
+        DialogUtils.dismissProgressDialog(context);
         //设置进度
         String mDescription = result ? "上传车辆里程成功" : "上传车辆里程失败";
         ProcessRegistry.processInfo.getCheryCdmsProcessBean("SET_VEHICLE_MILE").setRequestResult(mDescription);
@@ -346,7 +346,7 @@ public class CheryFlashReportPresenter extends DownloadEcuDialog implements FcaT
             Logger.getInstance(context).write(TAG, "onGetPinCode..true", false);
             ProcessRegistry.processInfo.getCheryCdmsProcessBean("GET_PIN_CODE").setRequestResult(context.getString(R.string.chery_report_process_success));
             //数据都获取完成
-            DialogUtils.dismissProgress(context);
+            DialogUtils.dismissProgressDialog(context);
             message = "";
             setStatus(8);
             //有pin码则返回pin给控制器
@@ -374,7 +374,7 @@ public class CheryFlashReportPresenter extends DownloadEcuDialog implements FcaT
 
     @Override
     public void onNetworkError(int requestCode, int messageId) {
-        DialogUtils.dismissProgress(context);
+        DialogUtils.dismissProgressDialog(context);
         switch (requestCode) {
             case 1:
                 message = "网络异常，获取出厂配置文件失败";
@@ -454,7 +454,7 @@ public class CheryFlashReportPresenter extends DownloadEcuDialog implements FcaT
             if (downloadTask != null) {
                 downloadTask.sendResult("82",new byte[]{});
             }
-            DialogUtils.dismissProgress(context);
+            DialogUtils.dismissProgressDialog(context);
         }
     }
 
@@ -469,7 +469,7 @@ public class CheryFlashReportPresenter extends DownloadEcuDialog implements FcaT
      */
     @Override
     public void onSoftUpdateTaskResult(SoftUpdateTaskResponse reportResult) {
-        DialogUtils.dismissProgress(context);
+        DialogUtils.dismissProgressDialog(context);
         int status = 8;
         if (reportResult != null) {
             if ("1".equals(reportResult.getCode())) {
@@ -576,7 +576,7 @@ public class CheryFlashReportPresenter extends DownloadEcuDialog implements FcaT
                 downloadTask.sendResult("82", new byte[]{});
             }
             //关闭
-            DialogUtils.dismissProgress(context);
+            DialogUtils.dismissProgressDialog(context);
             return;
         }
         //有信息，直接返回，上传信息
@@ -615,7 +615,7 @@ public class CheryFlashReportPresenter extends DownloadEcuDialog implements FcaT
             if (downloadTask != null) {
                 downloadTask.sendResult("82", new byte[]{});
             }
-            DialogUtils.dismissProgress(context);
+            DialogUtils.dismissProgressDialog(context);
             return;
         }
         setStatus(status);
@@ -717,7 +717,7 @@ public class CheryFlashReportPresenter extends DownloadEcuDialog implements FcaT
     @Override
     public void onDownloadFinished(int progress, int result) {
         this.progress = progress;
-        DialogUtils.dismissProgress(context);
+        DialogUtils.dismissProgressDialog(context);
         if (progress == 101) {
             String content;
             if (result == 1) {//下载成功
@@ -808,7 +808,7 @@ public class CheryFlashReportPresenter extends DownloadEcuDialog implements FcaT
                 String tag = intent.getStringExtra("reprot_type");
                 if ("chery_flash_offline_pdf".equals(tag)) {
                     // 关闭对话框
-                    DialogUtils.dismissProgress(CheryFlashReportPresenter.this.context);
+                    DialogUtils.dismissProgressDialog(CheryFlashReportPresenter.this.context);
                     // 取消注册接收器
                     unregisterResultReceiver();
                     // SDK报告结果

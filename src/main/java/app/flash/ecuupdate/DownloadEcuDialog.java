@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.flash.diagnose.DiagnoseSession;
+import app.core.main.activity.diagnose.session.DiagnoseSession;
 import app.ui.dialog.BaseDialog;
 import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.widget.progress.ProgressBarCircularIndeterminate;

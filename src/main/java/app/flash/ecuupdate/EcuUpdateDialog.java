@@ -29,17 +29,17 @@ import com.iwall.cybersdk.CyberSDK;
 import com.iwall.cybersdk.alg.HashAlgorithm;
 import com.iwall.cybersdk.alg.KeyAlgorithm;
 
-import app.flash.session.DiagnoseSession;
+import app.core.main.activity.diagnose.session.DiagnoseSession;
 import app.ui.dialog.BaseDialog;
 import app.ui.dialog.ConfirmDialog;
 import app.ui.dialog.DialogUtils;
 import app.ui.dialog.PopupListWindow;
 import app.ui.dialog.TipDialog;
-import app.utils.AppUtils;
-import app.utils.NetworkUtils;
-import app.utils.PathUtils;
-import app.utils.file.FileUtils;
-import app.utils.file.UnzipListener;
+import app.util.AppUtils;
+import app.util.NetworkUtils;
+import app.core.pro.util.PathUtils;
+import app.core.main.util.FileUtils;
+import app.core.main.helper.tools.UnzipListener;
 import app.utils.vehicle.CarManager;
 import app.vds.cdms.AppContextHolder;
 import app.vds.cdms.DetailEntry;
@@ -54,8 +54,8 @@ import app.vds.cdms.EcuItem;
 import app.vds.cdms.ErpUtils;
 import app.vds.cdms.FlashProcessOtherInfo;
 import app.vds.cdms.HistoryVersionResponse;
-import app.vds.cdms.LogUtils;
-import app.vds.cdms.ProcessRegistry;
+import app.core.diagnose.util.LogUtils;
+import app.core.main.util.ProcessRegistry;
 import app.vds.cdms.ServerConfig;
 import app.vds.cdms.SoftwareInfo;
 import app.vds.cdms.UnsupportedEcu;
@@ -63,10 +63,10 @@ import app.vds.cdms.VdsReportService;
 import app.vds.cdms.VehicleInfoResponse;
 import app.vds.cdms.download.DownloadCallback;
 import app.vds.cdms.download.EcuDownloadManager;
-import app.vds.crypto.FileCipher;
-import app.vds.model.BaseModel;
+import app.diag.vehicle.service.crypto.file.FileCipher;
+import app.diag.client.cloud.base.BaseModel;
 import common.car.CarInfo;
-import common.prefs.PreferenceStore;
+import app.core.common.prefs.PreferenceStore;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -234,7 +234,7 @@ public class EcuUpdateDialog extends BaseDialog implements EcuListAdapter.EcuLis
         ecuAdapter = new EcuListAdapter(context, new ArrayList<EcuItem>(), this);
         ecuListView.setAdapter(ecuAdapter);
 
-        skipButton.setBackground(AppUtils.getButtonBackground(getContext(), true));
+        skipButton.setBackground(AppUtils.createButtonSelector(getContext(), true));
 
         selectAllBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -1779,7 +1779,7 @@ public class EcuUpdateDialog extends BaseDialog implements EcuListAdapter.EcuLis
                             zipPath = urlBeanList.get(i).getFilePath() + "/" + urlBeanList.get(i).getFileName();
                         }
                     } else {
-                        String rsaJson = FileUtils.readText(urlBeanList.get(i).getFilePath() + "/" + urlBeanList.get(i).getFileName());
+                        String rsaJson = FileUtils.readFile(urlBeanList.get(i).getFilePath() + "/" + urlBeanList.get(i).getFileName());
                         if (!TextUtils.isEmpty(rsaJson)) {
                             try {
                                 JSONObject jsonObject = new JSONObject(rsaJson);

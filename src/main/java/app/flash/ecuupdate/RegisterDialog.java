@@ -22,12 +22,12 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import app.common.prefs.PreferenceStore;
-import app.common.ui.ToastUtils;
+import app.core.common.prefs.PreferenceStore;
+import app.core.common.util.ToastUtils;
 import app.ui.dialog.BaseDialog;
-import app.utils.AppUtils;
-import app.utils.FileUtils;
-import app.vds.cdms.RegisterParams;
+import app.util.AppUtils;
+import app.core.main.util.FileUtils;
+import app.serial.RegisterParams;
 import com.renvenix.x431.MAX3.R;
 
 import java.io.File;
@@ -115,7 +115,7 @@ public class RegisterDialog extends BaseDialog implements ActivityResultHandler 
 		previewLayout = findViewById(R.id.fl_register_file_preview);
 		previewImage = (ImageView) findViewById(R.id.iv_register_file_preview);
 		previewClose = (ImageView) findViewById(R.id.iv_register_file_close);
-		cancelButton.setBackground(AppUtils.getButtonBackground(getContext(), Boolean.TRUE));
+		cancelButton.setBackground(AppUtils.createButtonSelector(getContext(), Boolean.TRUE));
 		filePaths = new ArrayList<>();
 
 		fileAdapter = new FileAdapter(context, filePaths);
@@ -417,7 +417,7 @@ public class RegisterDialog extends BaseDialog implements ActivityResultHandler 
 							fileAdapter.setShowAddButton(false);
 							fileAdapter.setFiles(filePaths);
 						} else {
-							ToastUtils.showMessage(context,
+							ToastUtils.showToast(context,
 									context.getResources().getString(R.string.chery_vds_register_new_addfile_unsuported));
 						}
 					}

@@ -19,28 +19,28 @@ import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
 import com.renvenix.x431pro.activity.upgrade.UpgradeActivity;
 import com.renvenix.x431pro.widget.progress.ProgressBarCircularIndeterminate;
 
-import app.core.lib.data.PreferenceStore;
-import app.core.lib.data.json.JsonParser;
-import app.core.lib.service.exception.ServiceException;
-import app.core.lib.utils.Logger;
-import app.core.lib.utils.SignUtil;
-import app.core.lib.utils.ToastUtils;
-import app.diagnose.obdpin.DiagnoseController;
+import app.core.common.prefs.PreferenceStore;
+import app.core.common.data.json.JsonParser;
+import app.core.common.net.exception.ServiceException;
+import app.core.common.util.Logger;
+import app.core.common.util.SignUtil;
+import app.core.common.util.ToastUtils;
+import app.diagnose.session.DiagnoseController;
 import app.core.main.activity.diagnose.programming.callback.ResultCallback;
-import app.core.main.activity.diagnose.programming.http.SignedRequest;
-import app.core.main.common.NetworkUtils;
-import app.core.main.common.PermissionUtils;
+import app.diag.mas.device.flash.programming.http.HttpConfig;
+import app.util.NetworkUtils;
+import app.config.PermissionUtils;
 import app.mas.action.MasAction;
 import app.core.main.mas.data.model.BecInfo;
 import app.core.main.mas.data.model.DownloadInfo;
-import app.core.main.mas.data.model.FileRequestParam;
+import app.core.client.module.mas.model.FileRequestParam;
 import app.ui.dialog.BaseDialog;
 import app.ui.dialog.DialogUtils;
-import app.core.main.util.AppUtils;
-import app.core.main.util.JsonUtils2;
-import app.core.main.util.StringUtils;
-import app.core.main.util.file.FileUtils;
-import app.core.main.util.file.UnzipListener;
+import app.util.AppUtils;
+import app.core.client.utils.JsonUtils2;
+import app.util.StringUtils;
+import app.core.main.util.FileUtils;
+import app.core.main.helper.tools.UnzipListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,9 +53,9 @@ import java.util.TimerTask;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import m.b0;
-import m.d0;
-import m.u;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.HttpUrl;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -419,14 +419,14 @@ public class MasOnLineProgrammingDialog extends BaseDialog implements ResultCall
 		} else {
 			url = "";// Formal server
 		}
-		u.a_2 urlBuilder = u.r(url).p();
-		urlBuilder.d("downId", info.getUrl());
+		HttpUrl.Builder urlBuilder = HttpUrl.parse(url).newBuilder();
+		urlBuilder.addQueryParameter("downId", info.getUrl());
 
-		b0 request = SignedRequest.DEFAULT.create(urlBuilder.e()).e().b();
+		Request request = HttpConfig.SignedRequestBuilder.url(urlBuilder.build()).get().build();
 		InputStream is = null;
 		FileOutputStream fos = null;
 		try {
-			d0 response = MasAction.getInstance(context).getHttpClient().a(request).execute();
+			Response response = MasAction.getInstance(context).getHttpClient().newCall(request).execute();
 			String dirPath = context.getFilesDir().getPath() + "/down/";
 			url = info.getUrl();
 			downloadFile = new File(dirPath, url);
@@ -441,8 +441,8 @@ public class MasOnLineProgrammingDialog extends BaseDialog implements ResultCall
 			dir.mkdirs();
 			// Create a file
 			downloadFile.createNewFile();
-			if (response.p()) {
-				is = response.a().byteStream();
+			if (response.isSuccessful()) {
+				is = response.body().byteStream();
 				fos = new FileOutputStream(downloadFile);
 				byte buf[] = new byte[1024 * 100];
 				while (true) {
@@ -1051,9 +1051,9 @@ public class MasOnLineProgrammingDialog extends BaseDialog implements ResultCall
 						if (code.equals("200")) {
 							// Login is successful
 							if (DialogUtils.isLoadingShown()) {
-								DialogUtils.dismissLoading(context);
+								DialogUtils.dismissProgressDialog(context);
 							}
-							ToastUtils.showMessage(context, context.getResources().getString(R.string.login_succeed));
+							ToastUtils.showToast(context, context.getResources().getString(R.string.login_succeed));
 							String flashToken = JsonUtils2.getValue(response, "body");
 							PreferenceStore spUtil = PreferenceStore.getInstance(context);
 							spUtil.putString("mas_flash_token_" + serialNo, flashToken);
@@ -1070,20 +1070,20 @@ public class MasOnLineProgrammingDialog extends BaseDialog implements ResultCall
 							fileController.sendRequest(505);
 						} else {
 							if (DialogUtils.isLoadingShown()) {
-								DialogUtils.dismissLoading(context);
+								DialogUtils.dismissProgressDialog(context);
 							}
 							if (AppUtils.isMobdecuProduct(context) || "MOBDECU".equalsIgnoreCase(productType)) {
 								fileController.showDownloadDialog();
 							}
 							if (code.equals("309")) {
-								ToastUtils.showMessage(context, context.getResources().getString(R.string.auth_code_error_tips));
+								ToastUtils.showToast(context, context.getResources().getString(R.string.auth_code_error_tips));
 							} else {
 								showLoginFailTip();
 							}
 						}
 					} else {
 						if (DialogUtils.isLoadingShown()) {
-							DialogUtils.dismissLoading(context);
+							DialogUtils.dismissProgressDialog(context);
 						}
 						showLoginFailTip();
 
@@ -1091,7 +1091,7 @@ public class MasOnLineProgrammingDialog extends BaseDialog implements ResultCall
 					}
 				} else {
 					if (DialogUtils.isLoadingShown()) {
-						DialogUtils.dismissLoading(context);
+						DialogUtils.dismissProgressDialog(context);
 					}
 					showLoginFailTip();
 					dismissDelayed();
@@ -1110,7 +1110,7 @@ public class MasOnLineProgrammingDialog extends BaseDialog implements ResultCall
 		} else {
 			failTip = context.getResources().getString(R.string.login_fail);
 		}
-		ToastUtils.showMessage(context, failTip);
+		ToastUtils.showToast(context, failTip);
 	}
 
 	@Override
@@ -1129,7 +1129,7 @@ public class MasOnLineProgrammingDialog extends BaseDialog implements ResultCall
 						if (PermissionUtils.isLoggedIn(context, 1)) {
 							fileController.login("");
 							if (!(DialogUtils.isLoadingShown())) {
-								DialogUtils.showLoading(context);
+								DialogUtils.showProgressDialog(context);
 							}
 						}
 					} else if (AppUtils.isMobdecuProduct(context) || "MOBDECU".equalsIgnoreCase(productType)) {

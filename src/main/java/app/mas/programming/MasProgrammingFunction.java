@@ -9,24 +9,24 @@ import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
 
 import app.userinfo.BaseAsyncTask;
-import app.diagnose.obdpin.DiagnoseController;
+import app.diagnose.session.DiagnoseController;
 import app.core.client.activity.diagnose.programming.callback.ResultCallback;
 import app.core.client.module.mas.model.FileRequestParam;
 import app.core.client.module.mas.model.FlashReport;
 import app.mas.action.MasAction;
-import app.core.client.permission.PermissionUtils;
+import app.config.PermissionUtils;
 import app.ui.dialog.DialogUtils;
-import app.core.client.utils.AppUtils;
-import app.core.client.utils.FileUtils;
+import app.util.AppUtils;
+import app.core.main.util.FileUtils;
 import app.core.client.utils.JsonUtils2;
-import app.core.client.utils.NetworkUtils;
-import app.core.client.utils.StringUtils;
-import app.core.client.utils.area.AreaCodes;
-import app.core.framework.network.exception.ServiceException;
-import app.core.framework.storage.PreferenceStore;
-import app.core.framework.storage.json.JsonParser;
-import app.core.framework.util.Logger;
-import app.core.framework.util.ToastUtils;
+import app.util.NetworkUtils;
+import app.util.StringUtils;
+import app.core.pro.utils.area.AreaCodes;
+import app.core.common.net.exception.ServiceException;
+import app.core.common.prefs.PreferenceStore;
+import app.core.common.data.json.JsonParser;
+import app.core.common.util.Logger;
+import app.core.common.util.ToastUtils;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -115,7 +115,7 @@ public class MasProgrammingFunction extends BaseAsyncTask {
 				result = MasAction.getInstance(context).requestFile(fileInfo);
 			}
 			catch (Exception e) {
-				Logger.e("MasProgrammingFunction", "doInBackground REQ_REQUEST_FILELIST_CODE Exception=", e.toString());
+				Logger.error("MasProgrammingFunction", "doInBackground REQ_REQUEST_FILELIST_CODE Exception=", e.toString());
 				e.printStackTrace();
 			}
 			break;
@@ -129,7 +129,7 @@ public class MasProgrammingFunction extends BaseAsyncTask {
 				result = MasAction.getInstance(context).requestFile(fileInfo);
 			}
 			catch (Exception e) {
-				Logger.e("MasProgrammingFunction", "doInBackground REQ_REQUEST_BECINFO_CODE Exception=", e.toString());
+				Logger.error("MasProgrammingFunction", "doInBackground REQ_REQUEST_BECINFO_CODE Exception=", e.toString());
 				e.printStackTrace();
 			}
 			break;
@@ -139,7 +139,7 @@ public class MasProgrammingFunction extends BaseAsyncTask {
 				return MasAction.getInstance(context).notifyRequestState(ecuId, ecuType, ecuFileName, fileSize, fileInfo);
 			}
 			catch (Exception e) {
-				Logger.e("MasProgrammingFunction", "doInBackground REQ_NOTIFY_REQUEST_STATE_CODE Exception=", e.toString());
+				Logger.error("MasProgrammingFunction", "doInBackground REQ_NOTIFY_REQUEST_STATE_CODE Exception=", e.toString());
 				e.printStackTrace();
 			}
 			return super.doInBackground(requestCode);
@@ -149,7 +149,7 @@ public class MasProgrammingFunction extends BaseAsyncTask {
 				return MasAction.getInstance(context).uploadFlashResult(report);
 			}
 			catch (Exception e) {
-				Logger.e("MasProgrammingFunction", "doInBackground REQ_UPLOAD_PROGRAMMING_RESULT Exception=", e.toString());
+				Logger.error("MasProgrammingFunction", "doInBackground REQ_UPLOAD_PROGRAMMING_RESULT Exception=", e.toString());
 				e.printStackTrace();
 			}
 			return super.doInBackground(requestCode);
@@ -159,7 +159,7 @@ public class MasProgrammingFunction extends BaseAsyncTask {
 				return MasAction.getInstance(context).bindAuthorization(bindAuthCode);
 			}
 			catch (Exception e) {
-				Logger.e("MasProgrammingFunction", "doInBackground REQ_BIND_AUTH_CODE Exception=", e.toString());
+				Logger.error("MasProgrammingFunction", "doInBackground REQ_BIND_AUTH_CODE Exception=", e.toString());
 				e.printStackTrace();
 			}
 			//注册
@@ -170,7 +170,7 @@ public class MasProgrammingFunction extends BaseAsyncTask {
 				return MasAction.getInstance(context).registerDevice(serialNo, username, "", "", "");
 			}
 			catch (Exception e) {
-				Logger.e("MasProgrammingFunction", "doInBackground REQ_REGISTER_CODE Exception=", e.toString());
+				Logger.error("MasProgrammingFunction", "doInBackground REQ_REGISTER_CODE Exception=", e.toString());
 				e.printStackTrace();
 			}
 			return super.doInBackground(requestCode);
@@ -206,7 +206,7 @@ public class MasProgrammingFunction extends BaseAsyncTask {
 	
 	@Override
 	public void onFailure(int requestCode, int state, Object data) {
-		Logger.i("MasProgrammingFunction", "onFailure requestCode:", requestCode, " state:", state);
+		Logger.info("MasProgrammingFunction", "onFailure requestCode:", requestCode, " state:", state);
 		switch (requestCode) {
 		case REQ_REQUEST_FILELIST_CODE:
 		case REQ_NOTIFY_REQUEST_STATE_CODE:
@@ -226,7 +226,7 @@ public class MasProgrammingFunction extends BaseAsyncTask {
 	
 	@Override
 	public void onSuccess(int requestCode, Object data) {
-		Logger.i("MasProgrammingFunction", "onSuccess requestCode:", requestCode);
+		Logger.info("MasProgrammingFunction", "onSuccess requestCode:", requestCode);
 		switch (requestCode) {
 		case REQ_REQUEST_FILELIST_CODE:
 		case REQ_NOTIFY_REQUEST_STATE_CODE:
@@ -247,7 +247,7 @@ public class MasProgrammingFunction extends BaseAsyncTask {
 					context.sendBroadcast(intentUpload);
 					statusReporter.reportStatus("72", "00", 3);
 					if (AppUtils.shouldShowToast(context)) {
-						ToastUtils.show(context, R.string.report_show_upload_succeed);
+						ToastUtils.showToast(context, R.string.report_show_upload_succeed);
 					}
 					break;
 				}
@@ -290,7 +290,7 @@ public class MasProgrammingFunction extends BaseAsyncTask {
 			}
 			else {
 				report = null;
-				Logger.e("MasProgrammingFunction", "uploadReport data is null");
+				Logger.error("MasProgrammingFunction", "uploadReport data is null");
 			}
 			if(null != report) {
 				reportJson = JsonParser.getInstance().toJson(report);
@@ -301,7 +301,7 @@ public class MasProgrammingFunction extends BaseAsyncTask {
 
 		}
 		catch (Exception e) {
-			Logger.e("MasProgrammingFunction", "uploadReport exception:", e.toString());
+			Logger.error("MasProgrammingFunction", "uploadReport exception:", e.toString());
 			e.printStackTrace();
 		}
 		if(NetworkUtils.isNetworkAvailable(context)) {
@@ -336,7 +336,7 @@ public class MasProgrammingFunction extends BaseAsyncTask {
 			dos.writeUTF(json);
 		}
 		catch (Exception e) {
-			Logger.e("MasProgrammingFunction", "saveECUReport exception:", e.toString());
+			Logger.error("MasProgrammingFunction", "saveECUReport exception:", e.toString());
 			e.printStackTrace();
 		}
 		finally {
@@ -345,7 +345,7 @@ public class MasProgrammingFunction extends BaseAsyncTask {
 					dos.close();
 				}
 				catch (IOException e) {
-					Logger.e("MasProgrammingFunction", "saveECUReport IOException:", e.toString());
+					Logger.error("MasProgrammingFunction", "saveECUReport IOException:", e.toString());
 					e.printStackTrace();
 				}
 			}
@@ -365,7 +365,7 @@ public class MasProgrammingFunction extends BaseAsyncTask {
 					MasProgrammingFunction.this.dialog = null;
 				}
 				if(!DialogUtils.isProgressShowing()) {
-					DialogUtils.showProgress(MasProgrammingFunction.this.context);
+					DialogUtils.showProgressDialog(MasProgrammingFunction.this.context);
 				}
 				MasProgrammingFunction.this.requestBindAuth(code);
 			}
@@ -385,7 +385,7 @@ public class MasProgrammingFunction extends BaseAsyncTask {
 			dialog.show();
 		}
 		else {
-			ToastUtils.show(context, R.string.onlineprograming_tip_downfile_and_login);
+			ToastUtils.showToast(context, R.string.onlineprograming_tip_downfile_and_login);
 		}
 		return dialog;
 	}

@@ -23,6 +23,8 @@ public class DiagnoseConstants {
     public static String DIAGNOSE_LIB_PATH = "";
 
     public static String DIAGNOSE_LANGUAGE = "";
+    /** The language the screens of the session show. */
+    public static java.util.Locale LOCAL_LANGUAGE = java.util.Locale.getDefault();
 
     // ---- the vehicle of the session, as identified or entered
     public static String VIN_CODE = "";

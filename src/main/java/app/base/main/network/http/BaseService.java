@@ -67,6 +67,14 @@ public class BaseService {
         return NetworkUtils.getUrl(context, actionKey, "");
     }
 
+    /**
+     * The setting the vendor cloud handed out under this key (addresses and options of the
+     * services), "" when it is not set.
+     */
+    public String getConfigValue(String key) throws ServiceException {
+        return PreferenceStore.getInstance(context).getString(key);
+    }
+
     /** The JSON answer read into the class, or null when it is empty or not valid. */
     public <T> T fromJson(String json, Class<T> clazz) {
         if (json == null || json.isEmpty()) {
