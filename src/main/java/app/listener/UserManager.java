@@ -138,6 +138,14 @@ public class UserManager {
         return true;
     }
 
+    /**
+     * True when the signed-in user may not buy or renew for the device: a sub user of a
+     * multi-user account (only its main user may).
+     */
+    public boolean lacksAuthority(Context context) {
+        return GDApplication.isMultiUserEnabled() && isSubType(getLoginUserType(context));
+    }
+
     public boolean isMainType(int userType) {
         return userType == 0 || userType == 1;
     }

@@ -734,4 +734,21 @@ public class NetworkUtils {
     public static boolean usesDefaultManual() {
         return GDApplication.hasFeature("usesDefaultManual");
     }
+
+    /** Opens the web address in the device's browser; an empty address opens nothing. */
+    public static void openUrl(Context context, String url) {
+        if (context == null || url == null || url.trim().isEmpty()) {
+            return;
+        }
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW,
+                android.net.Uri.parse(url.trim()));
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            context.startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            app.core.common.util.Logger.error("NetworkUtils", "no browser for " + url);
+        }
+    }
 }

@@ -274,4 +274,9 @@ public class StringUtils {
     public static boolean isTablet(Context context) {
         return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
     }
+
+    /** True when the screen, as it is turned now, is at least 900 dp wide (room for three columns). */
+    public static boolean isWideScreen(android.content.Context context) {
+        return context != null && context.getResources().getConfiguration().screenWidthDp >= 900;
+    }
 }

@@ -120,6 +120,27 @@ public class ChatManager extends BaseService {
         }
     }
 
+    /**
+     * The unread counts for the web pages: "total" and, per chat notification, "n<id>".
+     */
+    public Map<String, Integer> getUnreadData() {
+        Map<String, Integer> data = new java.util.LinkedHashMap<String, Integer>();
+        data.put("total", getUnreadCount());
+        for (Map.Entry<Integer, Integer> entry : notificationCounts.entrySet()) {
+            data.put("n" + entry.getKey(), entry.getValue());
+        }
+        return data;
+    }
+
+    /** The user's id at the chat service, which the chat web page tells (kept in the settings). */
+    public void setImUserId(String imUserId) {
+        app.core.common.prefs.PreferenceStore.getInstance(context).putString("im_user_id", imUserId == null ? "" : imUserId);
+    }
+
+    public String getImUserId() {
+        return app.core.common.prefs.PreferenceStore.getInstance(context).getString("im_user_id");
+    }
+
     /** The messages not read yet: the counts of all the chat notifications added up. */
     public int getUnreadCount() {
         int total = 0;

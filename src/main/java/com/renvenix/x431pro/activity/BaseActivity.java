@@ -3188,6 +3188,25 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
         }
     }
 
+    /**
+     * The page's layout with its title (0: none) and one right-hand title button (a drawable; 0:
+     * none).
+     */
+    public void setTitleAndLayout(int titleResId, int rightButtonResId, int layoutResId) {
+        setContentView(layoutResId);
+        if (titleResId != 0) {
+            setTitle(titleResId);
+        }
+        if (rightButtonResId != 0) {
+            setRightButtons(rightButtonResId);
+        }
+    }
+
+    /** The width (px) of the window the page is shown in: the multi-window width, or the screen's. */
+    public int getWindowWidth() {
+        return windowHeight > 0 ? windowHeight : DensityUtils.getScreenSize(this)[0];
+    }
+
     /** The title bar's background (a drawable); a call before the layout is set takes effect when it is. */
     public void setTitleBackground(int resId) {
         titleBackgroundRes = resId;

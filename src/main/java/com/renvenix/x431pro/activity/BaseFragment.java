@@ -125,7 +125,25 @@ public class BaseFragment extends Fragment {
 
     /** Keys reach the fragment first; true when it handled the key. */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return onKeyEvent(event);
+    }
+
+    /**
+     * The key press as one event (onKeyDown hands it here); true when the page used it. Pages
+     * that react to keys override this or onKeyDown.
+     */
+    public boolean onKeyEvent(KeyEvent event) {
         return false;
+    }
+
+    /** The id the page is tracked by in the usage statistics (0: not tracked by id). */
+    public long getPageId() {
+        return 0L;
+    }
+
+    /** When the page was opened (System.currentTimeMillis), 0 when it does not keep it. */
+    public long getOpenTime() {
+        return 0L;
     }
 
     public void setTitle(int titleId) {

@@ -748,6 +748,15 @@ public class HomePageActivityNew extends BaseActivity {
     }
 
     /**
+     * Fills the list (emptied first) with the tiles of the device's own software page: the
+     * tablet's apps of the tool menu (settings, files, OTA upgrade, recorder, player, ...).
+     */
+    public void loadDeviceSoftList(List<DiagnosePagerBinder> list) {
+        list.clear();
+        list.addAll(getToolMenuItems());
+    }
+
+    /**
      * Same shape as getHomeMenuItems: a fresh list of title/icon pairs in the order added.
      */
     public List<DiagnosePagerBinder> getToolMenuItems() {

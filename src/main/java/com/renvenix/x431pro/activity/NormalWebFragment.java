@@ -305,7 +305,7 @@ public class NormalWebFragment extends BaseFragment implements ActivityResultHan
             @Override
             public void onClick(View view) {
                 // 用外部浏览器打开
-                NetworkUtils.openUrl(mContext, Uri.parse(getUrl()));
+                NetworkUtils.openUrl(mContext, getUrl());
             }
         });
 
@@ -351,7 +351,7 @@ public class NormalWebFragment extends BaseFragment implements ActivityResultHan
     }
 
     public ArrayList<FrameLayout> pageLayers = new ArrayList<>();
-    public String cacheDir = FileUtils.getChildPath(FileUtils.getRootPath(), "webCache");
+    public String cacheDir = FileUtils.getSubPath(FileUtils.getRootPath(), "webCache");
     public File cameraFile;
 
     @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
@@ -628,20 +628,20 @@ public class NormalWebFragment extends BaseFragment implements ActivityResultHan
         if (AppUtils.isAccountSwitchEnabled(mContext)) {
             // 获取密码集合
             UserCacheStore enterpriseStore = new UserCacheStore();
-            HashMap<String, String> enterprisePasswordMap = enterpriseStore.getPasswordMap();
+            HashMap<String, String> enterprisePasswordMap = enterpriseStore.getUserMap();
             if (!TextUtils.isEmpty(currentUserName) && enterprisePasswordMap.containsKey(currentUserName)) {
                 // 当前账号退出，更新缓存集合
                 enterprisePasswordMap.put(currentUserName, "");
                 try {
                     String enterpriseJson = enterpriseStore.toJson(enterprisePasswordMap);
-                    enterpriseStore.save(enterpriseJson);
+                    enterpriseStore.saveUserJson(enterpriseJson);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         }
 
-        PermissionUtils.onLoggedOut(mContext);
+        PermissionUtils.handleSystemError(mContext);
     }
 
     @JavascriptInterface
@@ -677,7 +677,7 @@ public class NormalWebFragment extends BaseFragment implements ActivityResultHan
             }, 1000);
             return true;
         } else if (url.startsWith("tel:")) {
-            new ConfirmDialog3(mContext).showMessage(getString(R.string.common_title_tips), getString(R.string.repair_contact_phone) + url.replace("tel:", ""));
+            new ConfirmDialog3(mContext).show(getString(R.string.common_title_tips), getString(R.string.repair_contact_phone) + url.replace("tel:", ""));
             return true;
         } else if (url.startsWith("fb://")) {
             return true;
@@ -829,7 +829,7 @@ public class NormalWebFragment extends BaseFragment implements ActivityResultHan
         originalSoftInputMode = hostWindow.getAttributes().softInputMode;
         hostWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         if (getBundle() != null && getBundle().getBoolean("isFlow")) {
-            VoltageCommander.getInstance().send(54);
+            VoltageCommander.getInstance().select(54);
         }
         try {
             ((KeyDownHost) getActivity()).setKeyListener(this);
@@ -928,7 +928,7 @@ public class NormalWebFragment extends BaseFragment implements ActivityResultHan
                 && menus[0] == R.drawable.select_right_top_btn_home) {
             return;
         }
-        ((BaseActivity) getActivity()).setTitleRightMenu(menus);
+        ((BaseActivity) getActivity()).setRightButtons(menus);
         if (menus != null && menus.length > 0) {
             bsetRightTopBtn = true;
             ((BaseActivity) getActivity()).setMenuClickListener(rightTitleClickInterface);

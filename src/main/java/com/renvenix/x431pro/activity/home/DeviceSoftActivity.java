@@ -47,7 +47,7 @@ public class DeviceSoftActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentWithTitle(R.string.device_soft, 0,
+		setTitleAndLayout(R.string.device_soft, 0,
 				R.layout.other_activity_for_padiii_plus);
 		gridView = (GridView) findViewById(R.id.gridView);
 		softList = new ArrayList<>();
@@ -68,7 +68,7 @@ public class DeviceSoftActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// position indexes softList, which is the same list the adapter displays.
-				HomeMenuController.getInstance().onHomeItemClick(softList.get(position).getTitleRes());
+				HomeMenuController.getInstance().onHomeItemClick(softList.get(position).getTitleResId());
 			}
 		});
 	}
@@ -116,8 +116,8 @@ public class DeviceSoftActivity extends BaseActivity {
 
 			// Items with a gif icon always get a fresh view
 			if (convertView == null
-					|| (item.isIconFromUrl() && !StringUtils.isEmpty(item.getIconUrl())
-					&& item.getIconUrl().toLowerCase().endsWith(".gif"))) {
+					|| ((item.getIconSource() == 1) && !StringUtils.isEmpty(item.getImageUrl())
+					&& item.getImageUrl().toLowerCase().endsWith(".gif"))) {
 				convertView = (LayoutInflater.from(context).inflate(
 						R.layout.home_page_item_other, null));
 			}
@@ -154,9 +154,9 @@ public class DeviceSoftActivity extends BaseActivity {
 			// Every cell gets the same size, derived from spanCount.
 			containerLayout.setLayoutParams(computeItemLayoutParams(spanCount));
 
-			otherBg.setBackgroundResource(AppUtils.getAttrResource(context,R.attr.backgroud_homepage_item));
+			otherBg.setBackgroundResource(AppUtils.resolveAttrResourceId(context,R.attr.backgroud_homepage_item));
 			if (text_new != null) {
-				if (item.hasTip()) {
+				if (item.isShowTip()) {
 					// Tip badge is a fixed 20×20 px square pinned top right with 10 px margins.
 					// text_new and item_tip_bg are the same view (tip_num), so the tip background
 					// check below overrides the visibility set here.
@@ -172,15 +172,15 @@ public class DeviceSoftActivity extends BaseActivity {
 					text_new.setVisibility(View.GONE);
 				}
 			}
-			if (item.getTipBackground() != 0) {
+			if (item.getTipResId() != 0) {
 				item_tip_bg.setVisibility(View.VISIBLE);
-				item_tip_bg.setBackgroundResource(item.getTipBackground());
+				item_tip_bg.setBackgroundResource(item.getTipResId());
 			} else {
 				item_tip_bg.setVisibility(View.GONE);
 			}
 			// A title resource of 0 marks an icon-only cell. The title text is then never set.
-			if (item.getTitleRes() == 0) {
-				only_image.setImageResource(item.getIconRes());
+			if (item.getTitleResId() == 0) {
+				only_image.setImageResource(item.getIconResId());
 				onlyIconArea.setVisibility(View.VISIBLE);
 				iconArea.setVisibility(View.GONE);
 			} else {
@@ -192,9 +192,9 @@ public class DeviceSoftActivity extends BaseActivity {
 				// styles, the report euro icon is untinted and the rest are dark grey. In dark
 				// theme they are white. In any other theme, a recycled view keeps its previous
 				// filter.
-				if (item.getIconRes()!=R.drawable.home_page_personal_euro) {
+				if (item.getIconResId()!=R.drawable.home_page_personal_euro) {
 					if (GDApplication.isGreyIconStyle() ||GDApplication.isDarkIconStyle()||(AppUtils.isLightTheme(context)|| AppUtils.isWhiteTheme(context))) {
-						if (item.getIconRes()==R.drawable.home_page_report_euro){
+						if (item.getIconResId()==R.drawable.home_page_report_euro){
 							imageView.clearColorFilter();
 						}else {
 							imageView.setColorFilter(Color.parseColor("#3a3b3d"));
@@ -209,13 +209,13 @@ public class DeviceSoftActivity extends BaseActivity {
 			if (GDApplication.isLargeTextStyle()) {
 				textView.setTextSize(18);
 			}
-			imageView.setImageResource(item.getIconRes());
-			if (item.getTitleRes() != 0) {
+			imageView.setImageResource(item.getIconResId());
+			if (item.getTitleResId() != 0) {
 				if (GDApplication.isUpperCaseStyle()) {
-					textView.setText(context.getString(item.getTitleRes()).toUpperCase());
+					textView.setText(context.getString(item.getTitleResId()).toUpperCase());
 					textView.setTypeface(Typeface.DEFAULT);
 				} else {
-					textView.setText(context.getString(item.getTitleRes()));
+					textView.setText(context.getString(item.getTitleResId()));
 				}
 			}
 			return convertView;

@@ -1,6 +1,7 @@
 package com.renvenix.x431pro.activity.info;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
@@ -113,17 +114,17 @@ public class RepairInfoActivity extends BaseActivity implements KeyDownHost, Act
             // The first match wins, so the order matters. Classic and Red editions both map to
             // RepairInfoFragment.
             if(GDApplication.isEuroDiagV3()){
-                fClz = RepairInfoFragmentEuroDiagV3.class;
+                fClz = RepairInfoActivityEuroFragment.class;
             } else if(GDApplication.isEuroDiag()){
-                fClz = RepairInfoFragmentEuroDiag.class;
+                fClz = RepairInfoActivityEuroFragment.class;
             } else if (AppUtils.isClassicRepairInfo(context)) {
-                fClz = RepairInfoFragment.class;
+                fClz = RepairInfoActivityFragment.class;
             } else if (AppUtils.isEuroEdition(context)) {
                 fClz = RepairInfoActivityEuroFragment.class;
             } else if ((AppUtils.isSeriesBuild() && AppUtils.isSeriesDevice(context)) || AppUtils.isEnterpriseEdition(context) || AppUtils.isTeamEdition(context) || (GDApplication.isImmoApp() && AppUtils.isImmoBuild())) {
                 fClz = RepairInfoActivityFragment.class;
             } else if (AppUtils.isRedEdition(context)) {
-                fClz = RepairInfoFragment.class;
+                fClz = RepairInfoActivityFragment.class;
             } else if(AppUtils.usesNewRepairInfo(context)){
                 fClz = RepairInfoNewActivityFragment.class;
             }else {
@@ -166,7 +167,7 @@ public class RepairInfoActivity extends BaseActivity implements KeyDownHost, Act
                     if ((GDApplication.isOverseas() || GDApplication.isGlobalEdition()) && getParent() != null) {
                         ((MainActivity) getParent()).switchTab(GDApplication.getHomeTab());
                     } else if (AppUtils.isRedEdition(context)) {
-                        navigateInMain(OtherActivityForRed.class, new Bundle());
+                        navigateInMain(OtherActivityForRed.class, new Intent());
                     } else {
                         ((MainActivity) getParent()).backToHome();
                     }

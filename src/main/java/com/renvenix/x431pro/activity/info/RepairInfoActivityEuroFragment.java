@@ -135,7 +135,7 @@ public class RepairInfoActivityEuroFragment extends BaseFragment {
                         TechDataUtils.openTechData(getActivity(), AppUtils.getTechDataKey(mContext));
                         break;
                     case 6:
-                        InfoHaynesActivity.start(getActivity(), null);
+                        InfoHaynesActivity.startRepairInfo(getActivity(), null);
                         break;
                     default:
                         break;
@@ -160,10 +160,10 @@ public class RepairInfoActivityEuroFragment extends BaseFragment {
     public final void startSosFragment() {
         String serialNo = PreferenceStore.getInstance(mContext).getString("serialNo", "");
         if (TextUtils.isEmpty(serialNo)) {
-            List<SerialNumberEntity> list = DaoManager.getInstance(mContext).getSession().getSerialNumberDao().loadAll();
+            List<SerialNumberEntity> list = DaoManager.getInstance(mContext).getDaoSession().getSerialNumberDao().loadAll();
             if (list != null && !list.isEmpty()) {
                 for (int i = 0; i < list.size(); i++) {
-                    if (list.get(i).isDefault()) {
+                    if (list.get(i).isSelected()) {
                         serialNo = list.get(i).getSerialNo();
                         break;
                     }

@@ -47,7 +47,7 @@ public class RepairInfoNewActivityFragment extends BaseIconsFragment {
             items.add(new HomeItemBuilder(getActivity())
                     .setIcon(R.drawable.immo_skills)
                     .setTitle(R.string.immo_skill)
-                    .setOnClick(new View.OnClickListener() {
+                    .setOnItemClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             HomeMenuController.getInstance().onHomeItemClick(R.string.immo_skill);
@@ -56,7 +56,7 @@ public class RepairInfoNewActivityFragment extends BaseIconsFragment {
             items.add(new HomeItemBuilder(getActivity())
                             .setIcon(R.drawable.immo_vedio)
                             .setTitle(R.string.immo_vedio)
-                            .setOnClick(new View.OnClickListener() {
+                            .setOnItemClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     NormalWebActivity.launchWithHome((Activity) mContext, "http" +
@@ -72,7 +72,7 @@ public class RepairInfoNewActivityFragment extends BaseIconsFragment {
                 builder = new HomeItemBuilder(getActivity())
                         .setIcon(com.launch.core.R.drawable.vw8848_icon)
                         .setTitle(R.string.s_8848_database)
-                        .setOnClick(new View.OnClickListener() {
+                        .setOnItemClickListener(new View.OnClickListener() {
 
                             @Override
                             public void onClick(View v) {
@@ -84,7 +84,7 @@ public class RepairInfoNewActivityFragment extends BaseIconsFragment {
                 items.add(new HomeItemBuilder(getActivity())
                         .setIcon(R.drawable.cy_query_and_renew)
                         .setTitle(R.string.cy_query_and_renew)
-                        .setOnClick(new View.OnClickListener() {
+                        .setOnItemClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // Only this entry checks authority before opening. The database
@@ -101,36 +101,36 @@ public class RepairInfoNewActivityFragment extends BaseIconsFragment {
             }
             // Menu entries are built from their numeric item ids
             if (AppUtils.isEditionWithTechInfo(mContext)) {
-                items.add(ButtonBuilder.build(getActivity(), 40));
-                items.add(ButtonBuilder.build(getActivity(), 41));
-                items.add(ButtonBuilder.build(getActivity(), 48));
+                items.add(ButtonBuilder.create(getActivity(), 40));
+                items.add(ButtonBuilder.create(getActivity(), 41));
+                items.add(ButtonBuilder.create(getActivity(), 48));
 
             } else if (AppUtils.isCompactEdition(mContext)) {
-                items.add(ButtonBuilder.build(getActivity(), 35));
+                items.add(ButtonBuilder.create(getActivity(), 35));
             } else if (AppUtils.isExtendedEdition(mContext)) {
-                items.add(ButtonBuilder.build(getActivity(), 35));
-                items.add(ButtonBuilder.build(getActivity(), 50));
-                items.add(ButtonBuilder.build(getActivity(), 48));
+                items.add(ButtonBuilder.create(getActivity(), 35));
+                items.add(ButtonBuilder.create(getActivity(), 50));
+                items.add(ButtonBuilder.create(getActivity(), 48));
             } else if (AppUtils.isFullEdition(mContext)) {
-                items.add(ButtonBuilder.build(getActivity(), 49));
-                items.add(ButtonBuilder.build(getActivity(), 41));
-                items.add(ButtonBuilder.build(getActivity(), 48));
-                items.add(ButtonBuilder.build(getActivity(), 35));
+                items.add(ButtonBuilder.create(getActivity(), 49));
+                items.add(ButtonBuilder.create(getActivity(), 41));
+                items.add(ButtonBuilder.create(getActivity(), 48));
+                items.add(ButtonBuilder.create(getActivity(), 35));
             } else {
-                items.add(ButtonBuilder.build(getActivity(), 35));
+                items.add(ButtonBuilder.create(getActivity(), 35));
             }
 
             if (SupportChecker.isSupported(mContext)) {
-                items.add(ButtonBuilder.build(getActivity(), 36));
+                items.add(ButtonBuilder.create(getActivity(), 36));
             }
             // Added only when the item exists and the app is neither offline, in guest mode nor a
             // demo edition.
             if (AppUtils.hasTechDataItem(mContext) && !GDApplication.isOfflineMode() && !GDApplication.isGuestMode() && !AppUtils.isDemoEdition(mContext)) {
-                items.add(ButtonBuilder.build(getActivity(), 5));
+                items.add(ButtonBuilder.create(getActivity(), 5));
             }
             if (FlagChecker.isEnabled()) {
-                items.add(ButtonBuilder.build(getActivity(), 37));
-                items.add(ButtonBuilder.build(getActivity(), 71));
+                items.add(ButtonBuilder.create(getActivity(), 37));
+                items.add(ButtonBuilder.create(getActivity(), 71));
             }
 
             // With the gate off, the list is returned as built so far and the marked fix entry is
@@ -141,15 +141,15 @@ public class RepairInfoNewActivityFragment extends BaseIconsFragment {
             builder = new HomeItemBuilder(getActivity())
                     .setIcon(com.launch.core.R.drawable.newui_euro_workshop)
                     .setTitle(R.string.x431_fix)
-                    .setMarked(true)
-                    .setOnClick(new View.OnClickListener() {
+                    .setHighlighted(true)
+                    .setOnItemClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Bundle args = new Bundle();
                             // The serial number is passed under the key "sn", which the opened
                             // activity receives in its arguments.
                             args.putString("sn", AppUtils.getSerialNumber(mContext));
-                            InfoHaynesActivity.start(getActivity(), args);
+                            InfoHaynesActivity.startRepairInfo(getActivity(), args);
                         }
                     });
             items.add(builder);

@@ -130,7 +130,7 @@ public class LoginChainUserActivity extends BaseActivity implements FcaTokenResu
         // is gone.
         FcaTokenResult.register(this);
         preferences = PreferenceStore.getInstance(context);
-        setContentWithTitle(appName, 0, R.layout.activity_login_chain_user, 0);
+        setTitleAndLayout(appName, 0, R.layout.activity_login_chain_user, 0);
         initViews();
     }
 

@@ -66,30 +66,30 @@ public class OtherActivity extends BaseActivity {
 		// The first matching check wins. EuroDiagV3 is tested before EuroDiag so V3 gets its own
 		// manuals screen; the final else is the default fragment screen.
 		if (GDApplication.isEuroDiagV3()) {
-			this.setContentViewWithTitle(R.string.eurodiagv3_manuals, 0, R.layout.layout_common_fragment);
+			this.setTitleAndLayout(R.string.eurodiagv3_manuals, 0, R.layout.layout_common_fragment);
 			if (savedInstanceState == null) {
 				this.addFragment(OtherFragment.class.getName());
 			}
 		} else if (GDApplication.isEuroDiag()) {
-			this.setContentViewWithTitle(R.string.other, 0, R.layout.layout_common_fragment);
+			this.setTitleAndLayout(R.string.other, 0, R.layout.layout_common_fragment);
 			if (savedInstanceState == null) {
 
 				this.addFragment(OtherFragmentEuroDiag.class.getName());
 			}
 		} else if ((AppUtils.isEuroTabIIIDevice(context) || GDApplication.isEuroTabIII())) {
-			this.setContentViewWithTitle(R.string.other, 0, R.layout.layout_common_fragment);
+			this.setTitleAndLayout(R.string.other, 0, R.layout.layout_common_fragment);
 			if (savedInstanceState == null) {
 				this.addFragment(OtherFragmentForEuroTabIII.class.getName());
 			}
 		} else if (GDApplication.isApkToolsEdition() || (GDApplication.isApkToolsDevice())) {
-			this.setContentViewWithTitle(R.string.other, 0, R.layout.layout_common_fragment);
+			this.setTitleAndLayout(R.string.other, 0, R.layout.layout_common_fragment);
 			if (savedInstanceState == null) {
 				this.addFragment(OtherApkFragment.class.getName());
 			}
 		} else if (GDApplication.isPadIIIPlus()) {
 			// There is no savedInstanceState check here because the grid is not a fragment, so it
 			// must be rebuilt on every creation.
-			this.setContentViewWithTitle(R.string.other, 0, R.layout.other_activity_for_padiii_plus);
+			this.setTitleAndLayout(R.string.other, 0, R.layout.other_activity_for_padiii_plus);
 			GridView gridView = (GridView) findViewById(R.id.gridView);
 
 			toolAdapter = new ToolAdapter();
@@ -207,7 +207,7 @@ public class OtherActivity extends BaseActivity {
 				}
 			});
 		} else {
-			this.setContentViewWithTitle(R.string.other, 0, R.layout.layout_common_fragment);
+			this.setTitleAndLayout(R.string.other, 0, R.layout.layout_common_fragment);
 			if (savedInstanceState == null) {
 				this.addFragment(OtherFragment.class.getName());
 			}

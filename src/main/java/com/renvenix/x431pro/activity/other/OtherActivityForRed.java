@@ -215,12 +215,12 @@ public class OtherActivityForRed extends BaseActivity {
         // Both orientations add the same six cards in two rows of three; only the header
         // background chosen in applyOrientationLayout differs. bottomContainer must be empty
         // first, or each call adds another pair of rows.
-        topRowLayout.addView(feedbackItem.setWeightAndMargin(1.f, itemMargin).setTextStyle(textSize, typeface, textGravity, itemPaddingX).setTopMargin(topMargin).buildCard());
-        topRowLayout.addView(smartHubItem.setWeightAndMargin(1.f, itemMargin).setTextStyle(textSize, typeface, textGravity, itemPaddingX).setTopMargin(topMargin).buildCard());
-        topRowLayout.addView(vehicleCoverageItem.setWeightAndMargin(1.f, itemMargin).setTextStyle(textSize, typeface, textGravity, itemPaddingX).setTopMargin(topMargin).buildCard());
-        bottomRowLayout.addView(softwareUpdateItem.setWeightAndMargin(1.f, itemMargin).setTextStyle(textSize, typeface, textGravity, itemPaddingX).setTopMargin(topMargin).buildCard());
-        bottomRowLayout.addView(clearCacheItem.setWeightAndMargin(1.f, itemMargin).setTextStyle(textSize, typeface, textGravity, itemPaddingX).setTopMargin(topMargin).buildCard());
-        bottomRowLayout.addView(userInfoItem.setWeightAndMargin(1.f, itemMargin).setTextStyle(textSize, typeface, textGravity, itemPaddingX).setTopMargin(topMargin).buildCard());
+        topRowLayout.addView(feedbackItem.setWeightAndMargin(1.f, itemMargin).setTextStyle(textSize, typeface, textGravity, itemPaddingX).setTopMargin(topMargin).build());
+        topRowLayout.addView(smartHubItem.setWeightAndMargin(1.f, itemMargin).setTextStyle(textSize, typeface, textGravity, itemPaddingX).setTopMargin(topMargin).build());
+        topRowLayout.addView(vehicleCoverageItem.setWeightAndMargin(1.f, itemMargin).setTextStyle(textSize, typeface, textGravity, itemPaddingX).setTopMargin(topMargin).build());
+        bottomRowLayout.addView(softwareUpdateItem.setWeightAndMargin(1.f, itemMargin).setTextStyle(textSize, typeface, textGravity, itemPaddingX).setTopMargin(topMargin).build());
+        bottomRowLayout.addView(clearCacheItem.setWeightAndMargin(1.f, itemMargin).setTextStyle(textSize, typeface, textGravity, itemPaddingX).setTopMargin(topMargin).build());
+        bottomRowLayout.addView(userInfoItem.setWeightAndMargin(1.f, itemMargin).setTextStyle(textSize, typeface, textGravity, itemPaddingX).setTopMargin(topMargin).build());
         bottomContainer.addView(topRowLayout);
         bottomContainer.addView(bottomRowLayout);
     }
@@ -229,12 +229,12 @@ public class OtherActivityForRed extends BaseActivity {
      * 竖屏时的布局
      */
     public void addItemsPortrait() {
-        topRowLayout.addView(feedbackItem.setWeightAndMargin(1.f, itemMargin).setTextStyle(textSize, typeface, textGravity, itemPaddingX).setTopMargin(topMargin).buildCard());
-        topRowLayout.addView(smartHubItem.setWeightAndMargin(1.f, itemMargin).setTextStyle(textSize, typeface,textGravity, itemPaddingX).setTopMargin(topMargin).buildCard());
-        topRowLayout.addView(vehicleCoverageItem.setWeightAndMargin(1.f, itemMargin).setTextStyle(textSize, typeface, textGravity, itemPaddingX).setTopMargin(topMargin).buildCard());
-        bottomRowLayout.addView(softwareUpdateItem.setWeightAndMargin(1.f, itemMargin).setTextStyle(textSize, typeface, textGravity, itemPaddingX).setTopMargin(topMargin).buildCard());
-        bottomRowLayout.addView(clearCacheItem.setWeightAndMargin(1.f, itemMargin).setTextStyle(textSize, typeface, textGravity, itemPaddingX).setTopMargin(topMargin).buildCard());
-        bottomRowLayout.addView(userInfoItem.setWeightAndMargin(1.f, itemMargin).setTextStyle(textSize, typeface, textGravity, itemPaddingX).setTopMargin(topMargin).buildCard());
+        topRowLayout.addView(feedbackItem.setWeightAndMargin(1.f, itemMargin).setTextStyle(textSize, typeface, textGravity, itemPaddingX).setTopMargin(topMargin).build());
+        topRowLayout.addView(smartHubItem.setWeightAndMargin(1.f, itemMargin).setTextStyle(textSize, typeface,textGravity, itemPaddingX).setTopMargin(topMargin).build());
+        topRowLayout.addView(vehicleCoverageItem.setWeightAndMargin(1.f, itemMargin).setTextStyle(textSize, typeface, textGravity, itemPaddingX).setTopMargin(topMargin).build());
+        bottomRowLayout.addView(softwareUpdateItem.setWeightAndMargin(1.f, itemMargin).setTextStyle(textSize, typeface, textGravity, itemPaddingX).setTopMargin(topMargin).build());
+        bottomRowLayout.addView(clearCacheItem.setWeightAndMargin(1.f, itemMargin).setTextStyle(textSize, typeface, textGravity, itemPaddingX).setTopMargin(topMargin).build());
+        bottomRowLayout.addView(userInfoItem.setWeightAndMargin(1.f, itemMargin).setTextStyle(textSize, typeface, textGravity, itemPaddingX).setTopMargin(topMargin).build());
         bottomContainer.addView(topRowLayout);
         bottomContainer.addView(bottomRowLayout);
     }

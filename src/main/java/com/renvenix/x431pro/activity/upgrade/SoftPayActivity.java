@@ -156,7 +156,7 @@ public class SoftPayActivity extends BaseActivity {
         orderSn = getIntent().getStringExtra("orderSn");
         sn = getIntent().getStringExtra("sn");
 
-        setContentWithTitle(R.string.soft_buy, 0, R.layout.layout_soft_buy);
+        setTitleAndLayout(R.string.soft_buy, 0, R.layout.layout_soft_buy);
         qrCodeView = (ImageView) findViewById(R.id.qr_code);
         alipayCheckView = (ImageView) findViewById(R.id.alipay_check);
         wechatCheckView = (ImageView) findViewById(R.id.wechat_check);
