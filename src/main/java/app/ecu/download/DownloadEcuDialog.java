@@ -199,7 +199,7 @@ public class DownloadEcuDialog extends BaseDialog implements OnServerResultListe
         dismiss();
         if (autoInstall) {
             Log.d(TAG, "feedbackFailure");
-            diagnoseSession.sendReply(
+            diagnoseSession.sendCommand(
                     "82", new byte[0]);
         }
     }
@@ -218,7 +218,7 @@ public class DownloadEcuDialog extends BaseDialog implements OnServerResultListe
         bs[1] = (byte) (data.length >> 8 & 0xFF);
         bs[2] = (byte) (data.length & 0xFF);
         System.arraycopy(data, 0, bs, 3, data.length);
-        diagnoseSession.sendReply(
+        diagnoseSession.sendCommand(
                 "82", bs);
     }
 
@@ -355,7 +355,7 @@ public class DownloadEcuDialog extends BaseDialog implements OnServerResultListe
                 statusIcon.setBackgroundResource(R.drawable.register_item_ok);
                 messageView3.setText(
                         context.getResources().getString(
-                                R.string.onlineprogramming_ecu_programming_file_download_success, AppUtils.getJsonValue(requestJson, ""),
+                                R.string.onlineprogramming_ecu_programming_file_download_success, AppUtils.getStringValue(requestJson, ""),
                                 softwarePackage.getVersion()));
                 statusIcon.setVisibility(View.VISIBLE);
                 break;
@@ -536,14 +536,14 @@ public class DownloadEcuDialog extends BaseDialog implements OnServerResultListe
         } else {
             cancelDownloadTask();
             handleFeedbackFailure();
-            ToastUtils.showToastRes(context, R.string.common_network_unavailable);
+            ToastUtils.showToast(context, R.string.common_network_unavailable);
         }
     }
 
 
     private void showNetworkError() {
-        diagnoseSession.sendReply("82", new byte[]{});
-        ToastUtils.showToastRes(context, R.string.common_network_unavailable);
+        diagnoseSession.sendCommand("82", new byte[]{});
+        ToastUtils.showToast(context, R.string.common_network_unavailable);
         dismiss();
     }
 
@@ -551,7 +551,7 @@ public class DownloadEcuDialog extends BaseDialog implements OnServerResultListe
      * 清除缓存文件夹
      */
     private void clearCacheDirectory() {
-        AppUtils.deleteFiles(AppUtils.getDirectory(context, ""));
+        AppUtils.clearDirectory(AppUtils.getFilePath(context, ""));
     }
 
     /**
@@ -637,7 +637,7 @@ public class DownloadEcuDialog extends BaseDialog implements OnServerResultListe
         this.userName = userName;
         this.userPassword = userPassword;
         if (TextUtils.isEmpty(requestJson)) {
-            diagnoseSession.sendReply("82", new byte[]{});
+            diagnoseSession.sendCommand("82", new byte[]{});
         } else {
             requestServerData(requestJson);
         }
@@ -672,8 +672,8 @@ public class DownloadEcuDialog extends BaseDialog implements OnServerResultListe
                         startDownload();
                         break;
                     case 9://下载成功
-                        String sdcardDir = AppUtils.getDirectory(context, "") + "";
-                        String json = AppUtils.buildJson("diagnosticProCode", ecuAdapter.getSelectedItem().getDiagnosticProCode(), "path", sdcardDir);
+                        String sdcardDir = AppUtils.getFilePath(context, "") + "";
+                        String json = DiagnosticApiClient.buildJson("diagnosticProCode", ecuAdapter.getSelectedItem().getDiagnosticProCode(), "path", sdcardDir);
                         sendFeedback(json);
                         dismiss();
                         break;
@@ -704,7 +704,7 @@ public class DownloadEcuDialog extends BaseDialog implements OnServerResultListe
                     case 35:// 刷写成功
                     case 36:// 刷写失败
                         dismiss();
-                        diagnoseSession.sendReply("82", new byte[]{});
+                        diagnoseSession.sendCommand("82", new byte[]{});
                         break;
                     default:
                         handleFeedbackFailure();
@@ -747,7 +747,7 @@ public class DownloadEcuDialog extends BaseDialog implements OnServerResultListe
                 if (netOn) {
                     api.uploadVehicleInfo(userName, userPassword, json);
                 }
-                diagnoseSession.sendReply(
+                diagnoseSession.sendCommand(
                         "82", new byte[]{});
                 break;
             case 14:
@@ -755,7 +755,7 @@ public class DownloadEcuDialog extends BaseDialog implements OnServerResultListe
                 if (netOn) {
                     api.uploadEcuVersion(userName, userPassword, ecuAdapter.getSelectedItem().getPartsoftNO(), json);
                 }
-                diagnoseSession.sendReply(
+                diagnoseSession.sendCommand(
                         "82", new byte[]{});
                 break;
             case 16:
@@ -763,7 +763,7 @@ public class DownloadEcuDialog extends BaseDialog implements OnServerResultListe
                 if (netOn) {
                     api.uploadAntitheftCode(userName, userPassword, json);
                 }
-                diagnoseSession.sendReply(
+                diagnoseSession.sendCommand(
                         "82", new byte[]{});
                 break;
             case 17:
@@ -771,7 +771,7 @@ public class DownloadEcuDialog extends BaseDialog implements OnServerResultListe
                 if (netOn) {
                     api.uploadHutVersion(userName, userPassword, json);
                 }
-                diagnoseSession.sendReply(
+                diagnoseSession.sendCommand(
                         "82", new byte[]{});
                 break;
             default:
@@ -784,7 +784,7 @@ public class DownloadEcuDialog extends BaseDialog implements OnServerResultListe
     public void onLoginCallback(int result, String userName, String userPassword) {
         switch (result) {
             case -1://登录取消
-                diagnoseSession.sendReply(
+                diagnoseSession.sendCommand(
                         "82", new byte[]{});
                 break;
             case 0://登录成功
@@ -908,7 +908,7 @@ public class DownloadEcuDialog extends BaseDialog implements OnServerResultListe
                 HutVersionData hutVersionData = hutVersionDataResponse.getData();
                 if (hutVersionData != null && !TextUtils.isEmpty(hutVersionData.getTerminalVersion())) {
                     try {
-                        resultContent = AppUtils.buildJson("terminalVersion", hutVersionData.getTerminalVersion());
+                        resultContent = DiagnosticApiClient.buildJson("terminalVersion", hutVersionData.getTerminalVersion());
                         sendFeedback(resultContent);
                         dismiss();
                         return;
@@ -934,7 +934,7 @@ public class DownloadEcuDialog extends BaseDialog implements OnServerResultListe
                     new EcuRequestHelper(context, this).loginService(PreferenceStore.getInstance(context).getString("GWMECU_DDM_SERVICE_USERNAME"), PreferenceStore.getInstance(context).getString("GWMECU_DDM_SERVICE_PASSWORD"));
                 }
                 if (abmConfigResponse.getData() != null && !TextUtils.isEmpty(abmConfigResponse.getData().getAbmReback())) {
-                    resultContent = AppUtils.buildJson("abmReback", abmConfigResponse.getData().getAbmReback());
+                    resultContent = DiagnosticApiClient.buildJson("abmReback", abmConfigResponse.getData().getAbmReback());
                     sendFeedback(resultContent);
                     dismiss();
                 } else {
@@ -958,7 +958,7 @@ public class DownloadEcuDialog extends BaseDialog implements OnServerResultListe
     }
 
     public void onButtonBClick(View v) {
-        DebugLog.print("Button B clicked", String.format("state = %s", String.valueOf(state)));
+        DebugLog.log("Button B clicked", String.format("state = %s", String.valueOf(state)));
         if (dismissOnClick) {
             dismiss();
         }
@@ -976,10 +976,10 @@ public class DownloadEcuDialog extends BaseDialog implements OnServerResultListe
         public void run() {
             unzipOk = true;
             messageHandler.sendEmptyMessage(7);
-            String dir = AppUtils.getDirectory(context, "") + "";
+            String dir = AppUtils.getFilePath(context, "") + "";
             // 如果目标文件夹不存在，就创建
             new File(dir).mkdirs();
-            String result = FileUtils.unzip(filePath, dir, false);
+            String result = FileUtils.unzip(filePath, dir, false, null);
             Log.d(TAG, "UnZipThread run");
             unzipOk = "success".equals(result);
             try {
@@ -1010,9 +1010,9 @@ public class DownloadEcuDialog extends BaseDialog implements OnServerResultListe
             InputStream in = null;
             FileOutputStream out = null;
             String token = SignUtil.sign(userName + userPassword);
-            String json = AppUtils.buildJson("", userName, "", ecuAdapter.getSelectedItem().getPartsoftNO(),
+            String json = DiagnosticApiClient.buildJson("", userName, "", ecuAdapter.getSelectedItem().getPartsoftNO(),
                     "checkCode", token);
-            String downloadUrl = DiagnosticApiClient.serverSwitch ? "http://www.vehicle-service.example:6184/diagnosisequipmentdownload/downloadsoftbag"
+            String downloadUrl = DiagnosticApiClient.useTestServer ? "http://www.vehicle-service.example:6184/diagnosisequipmentdownload/downloadsoftbag"
                     : "http://www.vehicle-service.example:6185/diagnosisequipmentdownload/downloadsoftbag";
             OkHttpClient httpClient = new OkHttpClient.Builder()
                     .connectTimeout(60L, TimeUnit.SECONDS)
@@ -1033,7 +1033,7 @@ public class DownloadEcuDialog extends BaseDialog implements OnServerResultListe
                     if (showDownloadProgress) {
                         totalSize = response.body().contentLength();
                     }
-                    String path = AppUtils.getDirectory(context, "") + "/down/";
+                    String path = AppUtils.getFilePath(context, "") + "/down/";
                     downloadFile = new File(path, softwarePackage.getName());
                     if (!downloadFile.exists()) {
                         // 如果目标文件夹不存在，就创建
@@ -1068,7 +1068,7 @@ public class DownloadEcuDialog extends BaseDialog implements OnServerResultListe
                                 }
                             }
                         } else {
-                            DebugLog.print("download", "download failed.......");
+                            DebugLog.log("download", "download failed.......");
                             return -1;
                         }
                         if (in != null) {
@@ -1082,10 +1082,10 @@ public class DownloadEcuDialog extends BaseDialog implements OnServerResultListe
                     }
                 }
                 // 请求失败或文件已存在
-                DebugLog.print("download", "download failed.......");
+                DebugLog.log("download", "download failed.......");
                 return -1;
             } catch (Exception e) {
-                DebugLog.print("download", "download failed.......");
+                DebugLog.log("download", "download failed.......");
                 return -1;
             } finally {
                 try {

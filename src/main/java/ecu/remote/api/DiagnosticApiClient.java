@@ -8,6 +8,7 @@ import ecu.app.common.util.CryptoUtil;
 import app.core.common.util.Logger;
 import app.core.common.util.SignUtil;
 import app.base.main.network.http.BaseService;
+import app.core.diag.data.convert.ResultFormatter;
 import app.core.diag.data.online.bean.AbmConfigResponse;
 import app.core.diag.data.online.bean.AntitheftResponse;
 import app.util.AppUtils;
@@ -66,7 +67,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DiagnosticApiClient extends BaseService {
+public class DiagnosticApiClient extends BaseService implements ResultFormatter {
     public static boolean useTestServer = true;
 
     public String tag = "BSM_" + DiagnosticApiClient.class.getSimpleName();

@@ -8,6 +8,10 @@ import java.util.List;
 public class DtcResponse extends EmptyResponse {
     private List<DtcInfo> data;
 
+    public List<DtcInfo> getData() {
+        return data;
+    }
+
     public void setData(List<DtcInfo> data) {
         this.data = data;
     }
