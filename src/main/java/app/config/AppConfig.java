@@ -73,4 +73,7 @@ public class AppConfig {
     public static boolean useSingleDownloadThread() {
         return com.renvenix.x431pro.activity.GDApplication.hasFeature("useSingleDownloadThread");
     }
+
+    /** The make written for a session whose package names no make (blank, or a generic one like AUTOSEARCH). */
+    public static final String DEFAULT_MAKE = "OTHER";
 }

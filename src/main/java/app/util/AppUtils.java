@@ -3292,4 +3292,16 @@ public class AppUtils {
     public static boolean usesAltLocalName(Context context, String softPackageId) {
         return GDApplication.hasFeature("usesAltLocalName");
     }
+
+    /**
+     * The mileage as the vehicle info shows it: trimmed, with " km" after a number when withUnit
+     * is true; "" for none.
+     */
+    public static String formatMileage(Context context, String mileage, Boolean withUnit) {
+        String value = mileage == null ? "" : mileage.trim();
+        if (value.isEmpty()) {
+            return "";
+        }
+        return Boolean.TRUE.equals(withUnit) && value.matches("\\d+(\\.\\d+)?") ? value + " km" : value;
+    }
 }

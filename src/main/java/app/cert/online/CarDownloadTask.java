@@ -25,6 +25,8 @@ import velrevo.service.VelreVoService;
 public class CarDownloadTask {
     /** The package id of the car system software. */
     public static final String SOFT_PACKAGE_ID = "CARSYSTEM";
+    /** The package id of the CAN FD line check software (the HTT M check diagnosis). */
+    public static final String CHECK_TYPE_CANFD = "CANFD_CHECK";
     /** Download the newest version. */
     public static final int TYPE_DEFAULT = 0;
 

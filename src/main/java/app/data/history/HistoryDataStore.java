@@ -135,6 +135,17 @@ public class HistoryDataStore extends SQLiteOpenHelper {
         }
     }
 
+    /** Gives the newest session of the vehicle with this VIN the plate; false when it has none. */
+    public boolean updatePlateByVin(String vin, String plate) {
+        ContentValues latest = findLatestByVin(vin);
+        if (latest == null || latest.getAsString("_id") == null) {
+            return false;
+        }
+        ContentValues row = new ContentValues();
+        row.put("plate", nullToEmpty(plate));
+        return getWritableDatabase().update(TABLE, row, "_id = ?", new String[]{latest.getAsString("_id")}) > 0;
+    }
+
     /** Sessions recorded without a device serial number are given this one. */
     public int assignSerialNo(String serialNo) {
         ContentValues row = new ContentValues();

@@ -1179,9 +1179,9 @@ public class DiagnoseController {
             bundle.putString("version", AppUtils.getVersionName(activity));
             bundle.putInt("theme", PreferenceStore.getInstance(activity).getInt("web_theme_color", 0));
             if (!StringUtils.launchApp(activity, "com.icarzoo", "com.icarzoo.pad.ui.MainActivity", bundle, flags)) {
-                AppUtils.showMessage(activity, activity.getString(R.string.small_ecology_app));
+                ToastUtils.showToast(activity, activity.getString(R.string.small_ecology_app));
             } else if (AppUtils.isVoiceEdition(activity)) {
-                SpeechModel.getInstance().release();
+                SpeechModel.getInstance().stopSpeech();
             }
         }
     }
@@ -1195,7 +1195,7 @@ public class DiagnoseController {
         clearDiagInfo();
         popDiagnoseStack();
         DiagnoseConstants.VIN_CODE = bundle.getString("VIN_CODE");
-        AppUtils.startVinDiagnose(diagnoseActivity, DiagnoseConstants.VIN_CODE);
+        startAutoSearchByVin(diagnoseActivity, DiagnoseConstants.VIN_CODE);
     }
 
     public void setKeepScreenOn(boolean b) {
@@ -1437,7 +1437,7 @@ public class DiagnoseController {
                 if (!TextUtils.isEmpty(carInfo.getVin())) {
                     carData[2] = diagnoseActivity.getResources().getString(R.string.vin_code) + " " + carInfo.getVin();
                 }
-            } else if (ErpUtils.isErpMode(context)) {
+            } else if (ErpUtils.isErpEnabled(context)) {
                 carData = new String[]{""};
                 if (!TextUtils.isEmpty(carInfo.getVin())) {
                     carData[0] = diagnoseActivity.getResources().getString(R.string.vin_code) + " " + carInfo.getVin();
@@ -1468,7 +1468,7 @@ public class DiagnoseController {
     public void scanLicensePlate(Activity activity, int requestScan) {
         // 判断是否支持扫描
         if (!StringUtils.isScanSupported(activity, requestScan, 1)) {
-            AppUtils
+            ToastUtils
                     .showToast(activity, activity.getString(R.string.license_plate_scanapk));
         }
     }
@@ -2082,7 +2082,7 @@ public class DiagnoseController {
         Logger.debug("rmk","iniFileName=" + iniFileName);
         // This runs on both branches, AUTOSEARCH included. MAKE gets the upper-cased package id,
         // or AppConfig.DEFAULT_MAKE when the id is blank or generic.
-        IniFileUtils.writeValue(iniFileName, "SOFT_NAME", "MAKE", !StringUtils.isBlank(this.getDiagnoseController().getSoftPackageid()) && !AppUtils.isGenericPackage(this.context, this.getDiagnoseController().getSoftPackageid()) ? this.getDiagnoseController().getSoftPackageid().toUpperCase(Locale.getDefault()) : AppConfig.DEFAULT_MAKE);
+        IniFileUtils.writeValue(iniFileName, "SOFT_NAME", "MAKE", !StringUtils.isBlank(this.getDiagnoseController().getSoftPackageid()) && !DiagnoseController.getInstance().isSpecialPackage(this.getDiagnoseController().getSoftPackageid()) ? this.getDiagnoseController().getSoftPackageid().toUpperCase(Locale.getDefault()) : AppConfig.DEFAULT_MAKE);
     }
 
     public void setDiagMode(final int diagMode2) {
@@ -2179,7 +2179,7 @@ public class DiagnoseController {
         // Sends a "stop" message of type 10 to the other user in a single chat room, then reports
         // remote state 1 to the activity.
         final ChatMessage message = new ChatRoom(reportItem.getOtherUseID(), "", ChatConstants.RoomType.single).createMessage(10);
-        message.setText(this.diagnoseActivity.getString(com.renvenix.x431.MAX3.R.string.canlce_remotediag));
+        message.setContent(this.diagnoseActivity.getString(com.renvenix.x431.MAX3.R.string.canlce_remotediag));
         message.putExtra("content", "stop");
         ChatManager.getInstance(this.diagnoseActivity).sendMessage(message);
         this.diagnoseActivity.notifyRemoteState(1);
@@ -3879,7 +3879,7 @@ public class DiagnoseController {
     yearInfoFromService = false;
 
     if (AppUtils.isLogEnabled(context)) {
-      DebugLog.d("OLV", "startAutoCodeSearch VIN: " + plate);
+      DebugLog.log("OLV", "startAutoCodeSearch VIN: " + plate);
     }
 
     CarModelSearcher autoSearcher = new CarModelSearcher(activity);
@@ -4071,7 +4071,7 @@ public class DiagnoseController {
         carInfo.setCylinders(vehicleData.getString("cylinders"));
         carInfo.setCamshaft(vehicleData.getString("camshaft"));
         // carBrand replaces the series when it is empty or when the package is a brand package.
-        if (TextUtils.isEmpty(carInfo.getCar_series()) || StringUtils.isBrandPackage(carInfo.getPackageId())) {
+        if (TextUtils.isEmpty(carInfo.getCar_series()) || isSpecialPackage(carInfo.getPackageId())) {
             carInfo.setCar_series(vehicleData.getString("carBrand"));
         }
 
@@ -4159,7 +4159,7 @@ public class DiagnoseController {
         this.carInfo.setAddress(gpsArr[3]);
         this.carInfo.setFlag_customized(AppUtils.getCustomizedFlag(this.context));
         this.carInfo.setSystem_ver(Build.DISPLAY);
-        DpuHardwareInfo dpuInfo = ConfigManager.getInstance().getDpuInfo(this.carInfo.getSerialNo(), DeviceUtils.getDeviceKey());
+        DpuHardwareInfo dpuInfo = ConfigManager.getInstance().getHardwareInfo(this.carInfo.getSerialNo(), FileUtils.getRootPath());
         // When no DPU record exists for this serial number, the hardware info is stored as an
         // empty string.
         String dpuHardware = dpuInfo != null ? dpuInfo.getHardwareInfo() : hardwareInfo;
@@ -4986,7 +4986,7 @@ public class DiagnoseController {
 
     /** Whether this edition offers the diagnose entry of the given tag. */
     public boolean isFeatureSupported(String tag) {
-        return GDApplication.isFeatureEnabled(tag);
+        return GDApplication.hasFeature(tag);
     }
 
     /** Status broadcasts go out while the diagnosis runs on behalf of another app. */
@@ -5263,7 +5263,7 @@ public class DiagnoseController {
      */
     public void queryLicensePlate(final Activity activity, final String licensePlate, final int vehicleType, final ActionCallback actionCallback) {
         DiagnoseConstants.LICENSEPLATE = licensePlate;
-        setNotes(licensePlate);
+        setPlate(licensePlate);
         AppUtils.resetVehicleCache(context);
         new LicensePlateQuery(activity).query(
                 DiagnoseConstants.LICENSEPLATE, vehicleType,
@@ -5298,7 +5298,7 @@ public class DiagnoseController {
      * the back stack is emptied.
      */
     public final void popAllFragments() {
-        resetState();
+        resetDiagnoseState();
         diagnoseActivity.setCurrentFragment(null);
         if (diagnoseActivity.getFragmentManager().getBackStackEntryCount() > 0) {
             // 1 = pop inclusive, clearing the whole back stack
@@ -5390,7 +5390,7 @@ public class DiagnoseController {
                 Logger.info("XEE", "获取到VIN码的广播 VIN:" + message);
 
                 if (AppUtils.isDebugLogEnabled(context)) {
-                    DebugLog.write("HZS", "获取到VIN码的广播 VIN: " + message);
+                    DebugLog.log("HZS", "获取到VIN码的广播 VIN: " + message);
                 }
                 if (GDApplication.isStrictVinCheck()
                         && !VinValidator.isValidVin(message)) {
@@ -5592,15 +5592,15 @@ public class DiagnoseController {
             report.setSystemStateBeanList(DiagnoseProcessInfoUtil
                     .getInstance().getArSysData());
             report.setRemoteReport(true);
-            report.setPdfFileName(
+            report.setReportFileName(
                     new PdfFileNamer(diagnoseActivity,
                             1).getFileName());
             // Results are observed on the main thread, so the report fragment and the error toast
             // can touch the UI.
             ReportApi.generatePdf(context, report)
-                    .j(Schedulers.a())
-                    .e(AndroidSchedulers.mainThread())
-                    .a(new Observer<Boolean>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<Boolean>() {
                         @Override
                         public void onSubscribe(Disposable d) {
 
@@ -5651,5 +5651,15 @@ public class DiagnoseController {
         args.putInt("searchType", type);
         setBundle2(args);
         openDiagnoseModule(activity, autoDiagnoseFragmentName, mode);
+    }
+
+    /**
+     * Starts the automatic search for the vehicle of the VIN: the auto-diagnose page opens and
+     * runs the search (FunType 7) with DiagnoseConstants.VIN_CODE set to the VIN.
+     */
+    public void startAutoSearchByVin(Activity activity, String vin) {
+        DiagnoseConstants.VIN_CODE = vin == null ? "" : vin;
+        DiagnoseConstants.DIAG_AutoSearchSetArgs = "{FunType=7}";
+        startDiagnose(activity, autoImDiagnoseClassName);
     }
 }

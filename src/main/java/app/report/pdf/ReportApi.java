@@ -54,4 +54,68 @@ public class ReportApi extends BaseService {
         params.put("token", PreferenceStore.getInstance(context).getString("token"));
         return params;
     }
+
+    /**
+     * A report of the diagnosis in progress, of the type given (1 a remote report): its VIN (the
+     * one given, else the session's), title (else "Report"), device serial number (else the one in
+     * use) and time (now).
+     */
+    public static app.vds.cdms.ReportData createReportData(Context context, String vin, String title, int type, String serialNo) {
+        app.vds.cdms.ReportData report = new app.vds.cdms.ReportData();
+        String sessionVin = com.renvenix.diagnosemodule.utils.DiagnoseConstants.VIN_CODE;
+        report.setReportVin(vin != null ? vin : (sessionVin == null ? "" : sessionVin));
+        report.setStrCarVin(report.getReportVin());
+        report.setTitle(title != null ? title : context.getString(com.renvenix.x431.MAX3.R.string.str_report));
+        report.setReportTitle(report.getTitle());
+        report.setType(type);
+        report.setRemoteReport(type == 1);
+        String serial = serialNo != null ? serialNo : PreferenceStore.getInstance(context).getString("serialNo");
+        report.setStrSerialNo(serial);
+        report.setReportDeviceSerialNo(serial);
+        String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ENGLISH).format(new java.util.Date());
+        report.setStrTime(now);
+        report.setReportTestTime(now);
+        return report;
+    }
+
+    /**
+     * Writes the report as a PDF (cover, system status, fault codes, data stream) to its file path,
+     * else to the reports folder (PathUtils.getCacheReportPath()) under its file name, and keeps
+     * the path in the report. Emits true once the file is written; errors reach onError.
+     */
+    public static io.reactivex.Observable<Boolean> generatePdf(final Context context, final app.vds.cdms.ReportData report) {
+        return io.reactivex.Observable.fromCallable(new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                String path = report.getReportFilePath();
+                if (path == null || path.isEmpty()) {
+                    String name = report.getReportFileName();
+                    if (name == null || name.isEmpty()) {
+                        name = "REPORT_" + System.currentTimeMillis() + ".pdf";
+                    }
+                    path = app.core.main.util.FileUtils.joinPath(app.core.pro.util.PathUtils.getCacheReportPath(), name);
+                }
+                java.io.File file = new java.io.File(path);
+                if (file.getParentFile() != null) {
+                    file.getParentFile().mkdirs();
+                }
+                com.itextpdf.text.Document document = new com.itextpdf.text.Document();
+                java.io.FileOutputStream out = new java.io.FileOutputStream(file);
+                try {
+                    com.itextpdf.text.pdf.PdfWriter.getInstance(document, out);
+                    document.open();
+                    PdfReportWriter writer = new PdfReportWriter(context, document);
+                    writer.addCoverPage(report);
+                    writer.addSystemStatusSection(report);
+                    writer.addFaultCodeSection(report);
+                    writer.addDataStreamSection(report);
+                    document.close();
+                } finally {
+                    out.close();
+                }
+                report.setReportFilePath(file.getPath());
+                return Boolean.TRUE;
+            }
+        });
+    }
 }

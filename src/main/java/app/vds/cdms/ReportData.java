@@ -513,4 +513,32 @@ public class ReportData extends BaseModel {
     public void setV3DData(AdasData v3dData) {
         this.v3dData = v3dData;
     }
+
+    public void setSystemStateBeanList(ArrayList<BasicSystemStatusBean> systemStateBeanList) {
+        this.systemStateBeanList = systemStateBeanList;
+    }
+
+    public void setRemoteReport(boolean remoteReport) {
+        this.remoteReport = remoteReport;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public void setStrCarVin(String strCarVin) {
+        this.strCarVin = strCarVin;
+    }
+
+    public void setStrSerialNo(String strSerialNo) {
+        this.strSerialNo = strSerialNo;
+    }
+
+    public void setStrTime(String strTime) {
+        this.strTime = strTime;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
 }

@@ -33,4 +33,11 @@ public class DpuHardwareInfo implements Serializable {
     public void setPcbVersion(String pcbVersion) {
         this.pcbVersion = pcbVersion;
     }
+
+    /** The hardware as reports name it: device type and PCB version, e.g. "DBSCAR5 V1.02"; "" when neither is known. */
+    public String getHardwareInfo() {
+        String type = deviceType == null ? "" : deviceType.trim();
+        String pcb = pcbVersion == null ? "" : pcbVersion.trim();
+        return (type + " " + pcb).trim();
+    }
 }

@@ -28,6 +28,8 @@ public class DiagnoseConstants {
 
     // ---- the vehicle of the session, as identified or entered
     public static String VIN_CODE = "";
+    /** The arguments of the automatic vehicle search ({FunType=7}: search by VIN). */
+    public static String DIAG_AutoSearchSetArgs = "";
     public static String LICENSEPLATE = "";
     public static String LICENSEPLATE_PIC_PATH = "";
     public static String RECORD_MODEL = "";

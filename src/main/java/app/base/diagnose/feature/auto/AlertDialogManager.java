@@ -36,7 +36,9 @@ public class AlertDialogManager {
         return !showing.isEmpty();
     }
 
+    /** Dismisses the dialogs on screen; the diagnosis is over, so an asTech request ends too. */
     public void dismissAll() {
+        finishAutoDiagnose();
         List<Dialog> dialogs;
         synchronized (this) {
             dialogs = new ArrayList<>(showing);
@@ -44,5 +46,62 @@ public class AlertDialogManager {
         for (Dialog dialog : dialogs) {
             dialog.dismiss();
         }
+    }
+
+    // The automatic diagnosis an asTech (ADAS calibration partner) app asked for: its vehicle and
+    // kind, from the launching intent. It lasts until the diagnosis ends (dismissAll).
+
+    private volatile boolean active;
+    private volatile boolean hdMode;
+    private volatile String vin = "";
+    private volatile String plate = "";
+
+    /**
+     * Takes the asTech request of the intent: extra "asTech" holds a JSON object with "vin",
+     * "plate" and "hd" (a heavy-duty vehicle); the extras "vin", "plate" and "isHD" stand in for
+     * missing fields.
+     */
+    public synchronized void parseIntent(android.content.Intent intent) {
+        org.json.JSONObject request = null;
+        try {
+            String text = intent.getStringExtra("asTech");
+            request = text == null || text.trim().isEmpty() ? null : new org.json.JSONObject(text);
+        } catch (org.json.JSONException | ClassCastException e) {
+            request = null;
+        }
+        vin = request != null && request.has("vin") ? request.optString("vin") : nullToEmpty(intent.getStringExtra("vin"));
+        plate = request != null && request.has("plate") ? request.optString("plate") : nullToEmpty(intent.getStringExtra("plate"));
+        hdMode = request != null && request.has("hd") ? request.optBoolean("hd") : intent.getBooleanExtra("isHD", false);
+        active = true;
+    }
+
+    private static String nullToEmpty(String value) {
+        return value == null ? "" : value;
+    }
+
+    /** Whether an asTech automatic diagnosis is under way. */
+    public boolean isActive() {
+        return active;
+    }
+
+    /** The asTech diagnosis is of a heavy-duty vehicle. */
+    public boolean isHdMode() {
+        return active && hdMode;
+    }
+
+    public String getVin() {
+        return vin;
+    }
+
+    public String getPlate() {
+        return plate;
+    }
+
+    /** Ends the asTech diagnosis: its vehicle is forgotten. */
+    public synchronized void finishAutoDiagnose() {
+        active = false;
+        hdMode = false;
+        vin = "";
+        plate = "";
     }
 }

@@ -72,4 +72,9 @@ public class TpmsManager {
             connectionState = null;
         }
     }
+
+    /** Whether a TPMS tool is linked now. */
+    public static synchronized boolean isRunning() {
+        return instance != null && instance.connector != null;
+    }
 }

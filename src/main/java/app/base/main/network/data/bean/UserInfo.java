@@ -34,4 +34,25 @@ public class UserInfo implements Serializable {
     public void setType(int type) {
         this.type = type;
     }
+
+    /** The sign-in name of the user. */
+    private String user_name;
+    /** The user's mobile number. */
+    private String mobile;
+
+    public String getUser_name() {
+        return user_name;
+    }
+
+    public void setUser_name(String user_name) {
+        this.user_name = user_name;
+    }
+
+    public String getMobile() {
+        return mobile;
+    }
+
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
+    }
 }

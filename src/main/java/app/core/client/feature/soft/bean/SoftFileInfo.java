@@ -41,4 +41,35 @@ public class SoftFileInfo implements Serializable {
     public void setSoftName(String softName) {
         this.softName = softName;
     }
+
+    /** The car make the session diagnoses, as the report names it (the software's, or "Other"). */
+    private String carSoftName;
+    /** The software area of the package (AreaCodes.HEAVY_DUTY_AREA_ID...). */
+    private String areaID;
+    /** The state of the session's diagnosis: 0 not diagnosing, 1 diagnosing. */
+    private int diagnoseStatue;
+
+    public String getCarSoftName() {
+        return carSoftName;
+    }
+
+    public void setCarSoftName(String carSoftName) {
+        this.carSoftName = carSoftName;
+    }
+
+    public String getAreaID() {
+        return areaID;
+    }
+
+    public void setAreaID(String areaID) {
+        this.areaID = areaID;
+    }
+
+    public int getDiagnoseStatue() {
+        return diagnoseStatue;
+    }
+
+    public void setDiagnoseStatue(int diagnoseStatue) {
+        this.diagnoseStatue = diagnoseStatue;
+    }
 }

@@ -81,4 +81,12 @@ public class VinValidator {
         }
         return queryByVin(vin);
     }
+
+    /**
+     * Records the plate of the vehicle with this VIN: its newest diagnosis (the one in progress,
+     * once saved) gets it, so a later search by VIN finds the plate too.
+     */
+    public boolean save(String vin, String plate) {
+        return isValidVin(vin) && HistoryDataStore.getInstance(context).updatePlateByVin(vin, plate);
+    }
 }
