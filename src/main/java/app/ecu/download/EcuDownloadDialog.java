@@ -24,13 +24,13 @@ import app.core.common.net.exception.ServiceException;
 import app.core.common.util.Logger;
 import app.core.common.util.SignUtil;
 import app.core.common.util.ToastUtils;
-import app.core.main.activity.diagnose.ecu.listener.ClickCallback;
+import app.core.diag.module.remote.download.listener.ClickCallback;
 import app.core.main.activity.diagnose.ecu.listener.ResponseListener;
 import app.core.main.activity.diagnose.session.DiagnoseSession;
 import app.util.NetworkUtils;
 import ecu.remote.api.DiagnosticApiClient;
 import ecu.remote.api.HttpClientFactory;
-import app.core.main.network.online.bean.CarInfo;
+import app.core.diag.data.online.bean.CarInfo;
 import app.core.main.network.online.bean.ConfigInfo;
 import app.core.main.network.online.bean.ConfigResponse;
 import app.core.main.network.online.bean.DirVersionResponse;
@@ -440,10 +440,10 @@ public class EcuDownloadDialog extends BaseDialog implements ResponseListener, C
 					String version = res.getData().getVersion();
 					Logger.info("jordan", "getDirVersonResult   version:" + version);
 					if (!TextUtils.isEmpty(version)) {
-						session.sendFeedback("106", "0"
+						session.sendCommand("106", "0"
 								+ version, 3);
                     } else {
-						session.sendFeedback("106", "1", 3);
+						session.sendCommand("106", "1", 3);
                     }
                     dismiss();
                 }
@@ -553,7 +553,7 @@ public class EcuDownloadDialog extends BaseDialog implements ResponseListener, C
 					ConfigInfo GWMECUConfigInfo = result.getConfigInfo();
 					if(!TextUtils.isEmpty(GWMECUConfigInfo.getWholeVehicleModelNum())){
 						String info = "0" + GWMECUConfigInfo.getWholeVehicleModelNum();
-						session.sendFeedback("106", info, 3);
+						session.sendCommand("106", info, 3);
 					}
 				}
 				dismiss();
@@ -574,7 +574,7 @@ public class EcuDownloadDialog extends BaseDialog implements ResponseListener, C
 
 				if(needsAuth){
 					EcuRequestHelper helper = new EcuRequestHelper(context, this);
-					helper.login(PreferenceStore.getInstance(context).getValue("GWMECU_DDM_SERVICE_USERNAME"), PreferenceStore.getInstance(context).getValue("GWMECU_DDM_SERVICE_PASSWORD"));
+					helper.loginService(PreferenceStore.getInstance(context).getString("GWMECU_DDM_SERVICE_USERNAME"), PreferenceStore.getInstance(context).getString("GWMECU_DDM_SERVICE_PASSWORD"));
 				}
 
 				if(result.getPzzconfigInfo() != null){
@@ -592,7 +592,7 @@ public class EcuDownloadDialog extends BaseDialog implements ResponseListener, C
 							byte[] buffer_tmp = jsonConfigInfoPzzList.getBytes("UTF-8");
 							System.arraycopy(buffer_tmp, 0,bytes, 2, len_json);
 
-							session.sendFeedbackBytes("106", bytes);
+							session.sendCommand("106", bytes);
 							dismiss();
 							return;
 						} catch (UnsupportedEncodingException e) {
@@ -626,9 +626,9 @@ public class EcuDownloadDialog extends BaseDialog implements ResponseListener, C
 
 
     public final void reportNetworkUnavailable() {
-        session.sendFeedback("106", "1", 3);
+        session.sendCommand("106", "1", 3);
         dismiss();
-        ToastUtils.showToastRes(context, R.string.common_network_unavailable);
+        ToastUtils.showToast(context, R.string.common_network_unavailable);
     }
 
     @Override
@@ -637,7 +637,7 @@ public class EcuDownloadDialog extends BaseDialog implements ResponseListener, C
     }
 
     @Override
-	public void onConfirmed(boolean confirmed) {
+	public void onConfirmResult(boolean confirmed) {
         if (confirmed) {
 			EcuRequestHelper helper = new EcuRequestHelper(context, this);
 			helper.showLoginDialog(0);
@@ -645,14 +645,14 @@ public class EcuDownloadDialog extends BaseDialog implements ResponseListener, C
     }
 
 	@Override
-	public void onActionResult(int code, String username, String password) {
+	public void onLoginCallback(int code, String username, String password) {
 		switch (code) {
 		case 0:
 			onAuthorized(username, password);
 			break;
 		case 1:
 			EcuRequestHelper helper = new EcuRequestHelper(context, this);
-			helper.showAccountDialog();
+			helper.showLoginRetry();
 			break;
 		case -1:
 			scheduleDismiss();
@@ -689,7 +689,7 @@ public class EcuDownloadDialog extends BaseDialog implements ResponseListener, C
         String filePath = context.getFilesDir().getPath() + "/tree/tree.txt";
         File tree = new File(filePath);
         if (tree.exists()) {
-			session.sendFeedback("106", "0"
+			session.sendCommand("106", "0"
 					+ filePath, 3);
             dismiss();
         } else {
@@ -723,8 +723,8 @@ public class EcuDownloadDialog extends BaseDialog implements ResponseListener, C
 			downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, fileInfo);
 		} else {
 			cancelTaskIfRunning();
-			session.sendFeedback("106", "1", 3);
-            ToastUtils.showToastRes(context, R.string.common_network_unavailable);
+			session.sendCommand("106", "1", 3);
+            ToastUtils.showToast(context, R.string.common_network_unavailable);
         }
 	}
 
@@ -849,8 +849,8 @@ public class EcuDownloadDialog extends BaseDialog implements ResponseListener, C
 
 			Logger.error(TAG, "download---download start.......");
 			String token = PreferenceStore.getInstance(
-					getHostContext(EcuDownloadDialog.this)).getValue("GWMECU_SERVICE_TOKEN");
-			String sign = SignUtil.createCheckCode(fileInfo.getId());
+					getHostContext(EcuDownloadDialog.this)).getString("GWMECU_SERVICE_TOKEN");
+			String sign = SignUtil.sign(fileInfo.getId());
 
 			List<BasicNameValuePair> httpData = new ArrayList<>();
 			httpData.add(new BasicNameValuePair("token", token));
@@ -860,7 +860,7 @@ public class EcuDownloadDialog extends BaseDialog implements ResponseListener, C
 			DebugLog.log("download",
 					"id=" + fileInfo.getId() + ", fileName=" + fileInfo.getName());
 
-			HttpClientFactory.init();
+			HttpClientFactory.initClient();
 			HttpClient hSession = HttpClientFactory.getClient();
 			HttpPost hPost = new HttpPost(url);
 			try {
@@ -988,7 +988,7 @@ public class EcuDownloadDialog extends BaseDialog implements ResponseListener, C
 
 	public class UnzipCallback implements UnzipListener {
 		@Override
-		public void onUnzipError(int step, Throwable th) {
+		public void onError(int step, Throwable th) {
 			cleanupOnFailure = false;
 			String prefix = "";
 			if (getHostContext(EcuDownloadDialog.this) != null) {
@@ -1002,13 +1002,13 @@ public class EcuDownloadDialog extends BaseDialog implements ResponseListener, C
 				ToastUtils.showToast(getHostContext(EcuDownloadDialog.this),
 						prefix + th.getMessage());
 			} else {
-				ToastUtils.showToastRes(getHostContext(EcuDownloadDialog.this),
+				ToastUtils.showToast(getHostContext(EcuDownloadDialog.this),
 						R.string.onlineprogramming_unzip_error);
 			}
 		}
 
 		@Override
-		public void onUnzipDone() {
+		public void onComplete() {
 			try {
 				if (isCleanupOnFailure(EcuDownloadDialog.this)) {
 					getHandler(EcuDownloadDialog.this).sendEmptyMessage(8);//解压成功
@@ -1026,7 +1026,7 @@ public class EcuDownloadDialog extends BaseDialog implements ResponseListener, C
 		}
 
 		@Override
-		public void onUnzipProgress(int progress, int total) {
+		public void onProgress(int progress, int total) {
 		}
 
 	}
@@ -1161,7 +1161,7 @@ public class EcuDownloadDialog extends BaseDialog implements ResponseListener, C
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
-                session.sendFeedback("86", "00"
+                session.sendCommand("86", "00"
                         + info.toString(), 3);
                 EcuDownloadDialog.this.dismiss();
 			}
@@ -1174,7 +1174,7 @@ public class EcuDownloadDialog extends BaseDialog implements ResponseListener, C
 		TimerTask task = new TimerTask() {
             @Override
             public void run() {
-				session.sendFeedback("86", "ff",
+				session.sendCommand("86", "ff",
 						3);
                 EcuDownloadDialog.this.dismiss();
 			}

@@ -10,6 +10,12 @@ public class FlashRecordResult implements Serializable {
     private int returnCode;
     private boolean success;
 
+    private String message;
+
+    public String getMessage() {
+        return message;
+    }
+
     public void setReturnCode(int returnCode) {
         this.returnCode = returnCode;
     }

@@ -15,6 +15,14 @@ public class PzzConfigInfoResult implements Serializable {
     private int pzzreturnCode;
     private ArrayList<ConfigEntry> pzzconfigInfo;
 
+    public int getPzzreturnCode() {
+        return pzzreturnCode;
+    }
+
+    public ArrayList<ConfigEntry> getPzzconfigInfo() {
+        return pzzconfigInfo;
+    }
+
     public void setPzzmessage(String pzzmessage) {
         this.pzzmessage = pzzmessage;
     }
