@@ -17,6 +17,7 @@ public class Licences {
         cloud.route("softwore_certificate_action", "/v2/device/auth/pscert/issued", refuse);
         cloud.route("get_conf_info_time", "/rest/syscode/getConfInfoTime.json", refuse);
         cloud.route("get_db_info_list", "/rest/syscode/getDBInfoList.json", refuse);
+        cloud.route("remote_diag_license", "/v2/remote/license", refuse);
         cloud.route("europe_web_get_active_time", "/v1/fca/get_activation", refuse);
         // the public-platform licence service, at PublicUrls.baseUrl
         cloud.route(null, "/public/license/", refuse);

@@ -94,6 +94,9 @@ public class Orders {
             return prices.isEmpty() ? VendorCloud.json("code", 1, "msg", "the software is not sold")
                     : VendorCloud.json("code", 0, "velreVoPriceList", prices);
         });
+        // a purchase would be a paid order: no order is ever paid here
+        cloud.route("smart_diag_purchase", "/v2/order/purchased/smart", call ->
+                VendorCloud.json("code", 0, "data", VendorCloud.json("purchased", false)));
         cloud.route("wechat_pay_qrcode", "/v2/pay/wechat/qrcode", call -> qrCode(cloud, "wechat", call));
         cloud.route("alipay_qrcode", "/v2/pay/alipay/qrcode", call -> qrCode(cloud, "alipay", call));
         cloud.route(null, "/pay/", call -> "This payment stand-in takes no payment: the order stays unpaid.");
