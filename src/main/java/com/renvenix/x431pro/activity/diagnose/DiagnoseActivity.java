@@ -1,18 +1,50 @@
 package com.renvenix.x431pro.activity.diagnose;
 
 import android.app.Activity;
+import android.os.Bundle;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import app.core.client.feature.soft.bean.SoftFileInfo;
+import app.core.device.connection.DiagnoseCore;
+import app.core.main.activity.diagnose.session.DiagnoseSession;
+import com.renvenix.diagnosemodule.utils.ByteHexHelper;
 
 /**
- * Host of a diagnosis session: the screens of the running vehicle software are shown here. For now
- * a plain host that keeps the software being run and the session title.
+ * Host of a diagnosis session: the screens of the running vehicle software are shown here. It
+ * starts a session on the diagnostic core for the vehicle software of its intent, passes the
+ * screens' commands to the core (DiagnoseSession) and ends the session when it is left.
  */
-public class DiagnoseActivity extends Activity {
+public class DiagnoseActivity extends Activity implements DiagnoseSession, DiagnoseCore.AnswerListener {
     /**
      * Intent extra holding the SoftFileInfo of the vehicle software to run.
      */
     public static final String EXTRA_SOFT_INFO = "softInfo";
+
+    /** Session states returned by getDiagnoseStatue. */
+    public static final int STATE_NOT_STARTED = 0;
+    public static final int STATE_RUNNING = 1;
+    public static final int STATE_ENDED = 2;
+
+    private int diagnoseStatue = STATE_NOT_STARTED;
+    /** The core's answers in the order they came: command type and answer bytes. */
+    private final List<Object[]> answers = new ArrayList<Object[]>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        SoftFileInfo info = getCurrentSoftInfo();
+        DiagnoseCore.getInstance().start(info.getSoftPackageid(), this);
+        diagnoseStatue = STATE_RUNNING;
+        setDiagnoseTitle(getCarSoftName());
+    }
+
+    @Override
+    protected void onDestroy() {
+        endSession();
+        super.onDestroy();
+    }
 
     /**
      * The vehicle software this session runs, from the starting intent; an empty one when none
@@ -28,5 +60,63 @@ public class DiagnoseActivity extends Activity {
      */
     public void setDiagnoseTitle(String title) {
         setTitle(title);
+    }
+
+    @Override
+    public void sendCommand(String commandType, String hexData, int dataType) {
+        byte[] data = hexData == null || hexData.isEmpty() ? new byte[0] : ByteHexHelper.hexStringToBytes(hexData);
+        sendCommand(commandType, data);
+    }
+
+    @Override
+    public void sendCommand(String commandType, byte[] data) {
+        if (diagnoseStatue != STATE_RUNNING) {
+            return;
+        }
+        DiagnoseCore.getInstance().command(commandType, data == null ? new byte[0] : data);
+    }
+
+    /** A menu choice goes to the core as command "82" with the index as its two-byte payload. */
+    @Override
+    public void onMenuClick(int index) {
+        sendCommand("82", new byte[] {(byte) ((index >> 8) & 0xFF), (byte) (index & 0xFF)});
+    }
+
+    @Override
+    public void exitDiagnose() {
+        endSession();
+        finish();
+    }
+
+    @Override
+    public int getDiagnoseStatue() {
+        return diagnoseStatue;
+    }
+
+    @Override
+    public String getCarSoftName() {
+        String name = getCurrentSoftInfo().getCarSoftName();
+        return name == null ? "" : name;
+    }
+
+    @Override
+    public void onAnswer(String commandType, byte[] answer) {
+        synchronized (answers) {
+            answers.add(new Object[] {commandType, answer});
+        }
+    }
+
+    /** The core's answers received in this session, oldest first (command type, answer bytes). */
+    public List<Object[]> getAnswers() {
+        synchronized (answers) {
+            return new ArrayList<Object[]>(answers);
+        }
+    }
+
+    private void endSession() {
+        if (diagnoseStatue == STATE_RUNNING) {
+            DiagnoseCore.getInstance().end();
+            diagnoseStatue = STATE_ENDED;
+        }
     }
 }

@@ -1,0 +1,118 @@
+package com.renvenix.x431pro.activity.diagnose.fragment;
+
+import android.app.Activity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.core.main.activity.diagnose.session.DiagnoseSession;
+import com.renvenix.x431.MAX3.R;
+import com.renvenix.x431pro.activity.BaseFragment;
+import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
+import e.i.v.f.v.h.DiagnoseInfo;
+
+/**
+ * Base of the screens shown inside a diagnosis session (DiagnoseActivity). It reaches the session
+ * the screens send their commands to, and names the buttons of the diagnosis bottom bar by their
+ * text (PRINT_BUTTON and the rest) so that a screen can enable or hide them.
+ */
+public class BaseDiagnoseFragment extends BaseFragment {
+    /** The diagnosis bottom bar's buttons, named by their text resource. */
+    public static final int PRINT_BUTTON = R.string.btn_print;
+    public static final int EXIT_BUTTON = R.string.btn_exit;
+    public static final int HOME_BUTTON = R.string.btn_home;
+    public static final int FEEDBACK_BUTTON = R.string.feedback;
+    public static final int IMMEDIATE_IM = R.string.c2c_immediate_im;
+
+    /** The session of the host, or null when the fragment is not held by a diagnosis host. */
+    public DiagnoseSession getDiagnoseSession() {
+        Activity activity = getActivity();
+        return activity instanceof DiagnoseSession ? (DiagnoseSession) activity : null;
+    }
+
+    /** The diagnosis host, or null when the fragment is held by another screen. */
+    public DiagnoseActivity getDiagnoseActivity() {
+        Activity activity = getActivity();
+        return activity instanceof DiagnoseActivity ? (DiagnoseActivity) activity : null;
+    }
+
+    /** True while the host's session runs. */
+    public boolean isDiagnoseActive() {
+        DiagnoseSession session = getDiagnoseSession();
+        return session != null && session.getDiagnoseStatue() == DiagnoseActivity.STATE_RUNNING;
+    }
+
+    /** Ends the session and leaves the host. */
+    public void exitDiag() {
+        DiagnoseSession session = getDiagnoseSession();
+        if (session != null) {
+            session.exitDiagnose();
+        } else if (getActivity() != null) {
+            getActivity().finish();
+        }
+    }
+
+    private ViewGroup getDiagnoseBottomBar() {
+        Activity activity = getActivity();
+        return activity == null ? null : (ViewGroup) activity.findViewById(R.id.bottom_right_menu);
+    }
+
+    /** Enables or disables the bottom bar's button of that text (PRINT_BUTTON, ...). */
+    public void resetRightEnable(int buttonTextId, boolean enabled) {
+        if (getActivity() != null) {
+            resetBottomRightEnableByText(getDiagnoseBottomBar(), getString(buttonTextId), enabled);
+        }
+    }
+
+    /** Shows or hides the bottom bar's button of that text (PRINT_BUTTON, ...). */
+    public void resetRightVisible(int buttonTextId, boolean visible) {
+        if (getActivity() != null) {
+            resetBottomRightVisibilityByText(getString(buttonTextId), visible);
+        }
+    }
+
+    /** True when the bottom bar is hidden or the host has none. */
+    public boolean isBottomMenuHidden() {
+        ViewGroup bar = getDiagnoseBottomBar();
+        return bar == null || bar.getVisibility() != View.VISIBLE;
+    }
+
+    public boolean isMultiWindow() {
+        return isMultiWindow;
+    }
+
+    /** The vehicle data of the session changed (VIN, protocol, fault codes); screens that show them override this. */
+    public void onDiagnoseInfoUpdated(DiagnoseInfo updatedInfo) {
+    }
+
+    /** The report-format picker was left without a choice. */
+    public void onSelectReportFormatBack() {
+    }
+
+    /** A key reaches the screen before the host handles it; true when the screen took it. */
+    public boolean interceptKeyEvent(KeyEvent event) {
+        return false;
+    }
+
+    /** Voice command "print": screens with a report print it. */
+    public void onPrintClick() {
+    }
+
+    /** Voice command "save report": screens with a report save it. */
+    public void speechSaveReport() {
+    }
+
+    /** Voice command "share report": true when the screen shared a report. */
+    public boolean speechShareReport() {
+        return false;
+    }
+
+    /** The screen's title, and the line under it; empty by default. */
+    public String getTitle() {
+        return "";
+    }
+
+    public String getSubTitle() {
+        return "";
+    }
+}
