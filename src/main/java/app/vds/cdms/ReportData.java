@@ -4,6 +4,8 @@ import app.diag.client.cloud.base.BaseModel;
 
 import android.content.Context;
 
+import com.renvenix.diagnosemodule.bean.BasicDataStreamBean;
+import com.renvenix.diagnosemodule.bean.BasicECUInfoBean;
 import com.renvenix.diagnosemodule.bean.BasicFaultCodeBean;
 import com.renvenix.diagnosemodule.bean.BasicSystemStatusBean;
 import com.renvenix.diagnosemodule.bean.MulODOInfo;
@@ -14,6 +16,7 @@ import app.core.diag.data.report.model.DataStreamModel;
 import app.core.diag.data.report.model.ImReadinessModel;
 import app.core.diag.data.report.model.InsuranceInfo;
 import core.base.pro.module.adas.model.AdasData;
+import e.i.v.f.v.h.LampStatus;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -540,5 +543,125 @@ public class ReportData extends BaseModel {
 
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    /** The reports a merged report is made of (this one alone when it is not merged). */
+    private ArrayList<ReportData> allReportList;
+    /** Repair stage of this part of a merged report: 0 before repair, 1 after, 2 diagnosis; -1 none. */
+    private int repairType = -1;
+    private boolean mergerReport;
+    private String pdfFileName;
+    private boolean showTranslationText;
+    private LampStatus lampStatus;
+    /** On-board fuel consumption monitoring values (title, value, unit). */
+    private ArrayList<BasicDataStreamBean> obfcmBean;
+    /** VIN read from each system (title: system, value: VIN). */
+    private ArrayList<BasicECUInfoBean> multiSysVinInfo;
+    /** Vehicle identified from the VIN (title, value). */
+    private ArrayList<BasicECUInfoBean> vinDiagCarInfo;
+    /** Systems with both their faults before repair and now, for the compare report style. */
+    private ArrayList<BasicSystemStatusBean> systemStatusCompareData;
+    private String strSensing;
+    private ArrayList<String> photosList;
+
+    public ArrayList<ReportData> getAllReportList() {
+        if (allReportList == null || allReportList.isEmpty()) {
+            ArrayList<ReportData> single = new ArrayList<>(1);
+            single.add(this);
+            return single;
+        }
+        return allReportList;
+    }
+
+    public void setAllReportList(ArrayList<ReportData> allReportList) {
+        this.allReportList = allReportList;
+    }
+
+    public int getRepairType() {
+        return repairType;
+    }
+
+    public void setRepairType(int repairType) {
+        this.repairType = repairType;
+    }
+
+    public boolean isMergerReport() {
+        return mergerReport;
+    }
+
+    public void setMergerReport(boolean mergerReport) {
+        this.mergerReport = mergerReport;
+    }
+
+    public String getPdfFileName() {
+        return pdfFileName;
+    }
+
+    public void setPdfFileName(String pdfFileName) {
+        this.pdfFileName = pdfFileName;
+    }
+
+    public boolean isShowTranslationText() {
+        return showTranslationText;
+    }
+
+    public void setShowTranslationText(boolean showTranslationText) {
+        this.showTranslationText = showTranslationText;
+    }
+
+    public LampStatus getLampStatus() {
+        return lampStatus;
+    }
+
+    public void setLampStatus(LampStatus lampStatus) {
+        this.lampStatus = lampStatus;
+    }
+
+    public ArrayList<BasicDataStreamBean> getObfcmBean() {
+        return obfcmBean;
+    }
+
+    public void setObfcmBean(ArrayList<BasicDataStreamBean> obfcmBean) {
+        this.obfcmBean = obfcmBean;
+    }
+
+    public ArrayList<BasicECUInfoBean> getMultiSysVinInfo() {
+        return multiSysVinInfo;
+    }
+
+    public void setMultiSysVinInfo(ArrayList<BasicECUInfoBean> multiSysVinInfo) {
+        this.multiSysVinInfo = multiSysVinInfo;
+    }
+
+    public ArrayList<BasicECUInfoBean> getVinDiagCarInfo() {
+        return vinDiagCarInfo;
+    }
+
+    public void setVinDiagCarInfo(ArrayList<BasicECUInfoBean> vinDiagCarInfo) {
+        this.vinDiagCarInfo = vinDiagCarInfo;
+    }
+
+    public ArrayList<BasicSystemStatusBean> getSystemStatusCompareData() {
+        return systemStatusCompareData;
+    }
+
+    public void setSystemStatusCompareData(ArrayList<BasicSystemStatusBean> systemStatusCompareData) {
+        this.systemStatusCompareData = systemStatusCompareData;
+    }
+
+    public String getStrSensing() {
+        return strSensing;
+    }
+
+    public void setStrSensing(String strSensing) {
+        this.strSensing = strSensing;
+    }
+
+    public ArrayList<String> getPhotosList() {
+        return photosList;
+    }
+
+    public void setPhotosList(ArrayList<String> photosList) {
+        this.photosList = photosList;
     }
 }
