@@ -279,6 +279,16 @@ public class AppUtils {
         return GDApplication.hasFeature("isCompactEdition");
     }
 
+    /** The after-sales programming of this edition runs on the DNA server. */
+    public static boolean isDnaProduct(Context context) {
+        return GDApplication.hasFeature("isDnaProduct");
+    }
+
+    /** The after-sales programming of this edition is MOBDECU's (bound by authorisation code). */
+    public static boolean isMobdecuProduct(Context context) {
+        return GDApplication.hasFeature("isMobdecuProduct");
+    }
+
     public static boolean isCustomBuild() {
         return GDApplication.hasFeature("isCustomBuild");
     }

@@ -25,8 +25,8 @@ import app.core.common.net.exception.ServiceException;
 import app.core.common.util.Logger;
 import app.core.common.util.SignUtil;
 import app.core.common.util.ToastUtils;
-import app.diagnose.session.DiagnoseController;
-import app.core.main.activity.diagnose.programming.callback.ResultCallback;
+import app.core.main.activity.diagnose.session.DiagnoseSession;
+import app.core.client.activity.diagnose.programming.callback.ResultCallback;
 import app.diag.mas.device.flash.programming.http.HttpConfig;
 import app.util.NetworkUtils;
 import app.config.PermissionUtils;
@@ -163,7 +163,7 @@ public class MasOnLineProgrammingDialog extends BaseDialog implements ResultCall
 	/**
 	 * Receives the result of the programming steps
 	 */
-	public DiagnoseController diagnoseHelper;
+	public DiagnoseSession diagnoseHelper;
 	/**
 	 * Whether the current unzip succeeded
 	 */
@@ -199,7 +199,7 @@ public class MasOnLineProgrammingDialog extends BaseDialog implements ResultCall
 		this.productType = productType;
 		// Network status
 		if (!NetworkUtils.isNetworkAvailable(context)) {
-			ToastUtils.showWarning(this.context, R.string.common_network_unavailable);
+			ToastUtils.showToast(this.context, R.string.common_network_unavailable);
 		}
 		diagnoseHelper = DiagnoseActivity.diagnoseController;
 		serialNo = PreferenceStore.getInstance(this.context).getString("serialNo");
@@ -242,16 +242,16 @@ public class MasOnLineProgrammingDialog extends BaseDialog implements ResultCall
 		} else if (code.equals("301") || code.equals("323") || code.equals("321")) {
 			showState(20);
 		} else if (code.equals("311")) {
-			ToastUtils.showError(context, context.getResources().getString(R.string.get_identify_code_fail_prompt_10001));
+			ToastUtils.showToast(context, context.getResources().getString(R.string.get_identify_code_fail_prompt_10001));
 			dismissDelayed();
 		} else if (code.equals("302")
 				|| code.equals("305")
 				|| code.equals("313")) {
-			ToastUtils.showError(context, context.getResources().getString(R.string.user_not_exist));
+			ToastUtils.showToast(context, context.getResources().getString(R.string.user_not_exist));
 			dismissDelayed();
 		} else {
 			if (!StringUtils.isEmpty(errMsg)) {
-				ToastUtils.showError(context, errMsg);
+				ToastUtils.showToast(context, errMsg);
 			}
 			// Unknown error
 			showState(14);
@@ -375,7 +375,7 @@ public class MasOnLineProgrammingDialog extends BaseDialog implements ResultCall
 	}
 
 	public final void deleteFilesIn(Context ctx, String strFile) {
-		FileUtils.deleteDirectory(ctx.getFilesDir().getPath() + strFile);
+		FileUtils.deleteFile(ctx.getFilesDir().getPath() + strFile);
 	}
 
 	/**
@@ -516,7 +516,7 @@ public class MasOnLineProgrammingDialog extends BaseDialog implements ResultCall
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
-				diagnoseHelper.sendResult("86", "ff", 3);
+				diagnoseHelper.sendCommand("86", "ff", 3);
 				dialog.dismiss();
 			}
 		};
@@ -551,7 +551,7 @@ public class MasOnLineProgrammingDialog extends BaseDialog implements ResultCall
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
-				diagnoseHelper.sendResult("86", "00" + feedbackInfo, 3);
+				diagnoseHelper.sendCommand("86", "00" + feedbackInfo, 3);
 				dialog.dismiss();
 			}
 		};
@@ -591,15 +591,15 @@ public class MasOnLineProgrammingDialog extends BaseDialog implements ResultCall
 					case 0:
 						// Get a list of available files
 						if (NetworkUtils.isNetworkAvailable(context)) {
-							boolean notLogin = !PermissionUtils.isLoggedIn(context, 1);
+							boolean notLogin = !PermissionUtils.hasPermission(context, 1);
 							if (notLogin) {
 								dialog.dismiss();
-								ToastUtils.showTip(context, R.string.onlineprograming_tip_downfile_and_login);
+								ToastUtils.showToast(context, R.string.onlineprograming_tip_downfile_and_login);
 							} else {
 								fileController.requestFileList(programmingInfo);
 							}
 						} else {
-							ToastUtils.showWarning(context, R.string.common_network_unavailable);
+							ToastUtils.showToast(context, R.string.common_network_unavailable);
 							showState(21);
 						}
 						break;
@@ -642,20 +642,20 @@ public class MasOnLineProgrammingDialog extends BaseDialog implements ResultCall
 						showState(18);
 						break;
 					case 9:
-						ToastUtils.showTip(context, R.string.onlineprogramming_unzip_error);
+						ToastUtils.showToast(context, R.string.onlineprogramming_unzip_error);
 						break;
 					case 10:
 						// Request the BEC information
 						if (NetworkUtils.isNetworkAvailable(context)) {
-							boolean notLogin = !PermissionUtils.isLoggedIn(context, 1);
+							boolean notLogin = !PermissionUtils.hasPermission(context, 1);
 							if (notLogin) {
-								ToastUtils.showTip(context, R.string.onlineprograming_tip_downfile_and_login);
+								ToastUtils.showToast(context, R.string.onlineprograming_tip_downfile_and_login);
 								dialog.dismiss();
 							} else {
 								fileController.requestBecInfo(programmingInfo);
 							}
 						} else {
-							ToastUtils.showWarning(context, R.string.common_network_unavailable);
+							ToastUtils.showToast(context, R.string.common_network_unavailable);
 							showState(21);
 						}
 						break;
@@ -1050,7 +1050,7 @@ public class MasOnLineProgrammingDialog extends BaseDialog implements ResultCall
 					if (!StringUtils.isEmpty(code)) {
 						if (code.equals("200")) {
 							// Login is successful
-							if (DialogUtils.isLoadingShown()) {
+							if (DialogUtils.isProgressShowing()) {
 								DialogUtils.dismissProgressDialog(context);
 							}
 							ToastUtils.showToast(context, context.getResources().getString(R.string.login_succeed));
@@ -1067,9 +1067,9 @@ public class MasOnLineProgrammingDialog extends BaseDialog implements ResultCall
 							}
 						} else if (code.equals("304")
 								|| code.equals("303")) {
-							fileController.sendRequest(505);
+							fileController.request(505);
 						} else {
-							if (DialogUtils.isLoadingShown()) {
+							if (DialogUtils.isProgressShowing()) {
 								DialogUtils.dismissProgressDialog(context);
 							}
 							if (AppUtils.isMobdecuProduct(context) || "MOBDECU".equalsIgnoreCase(productType)) {
@@ -1082,7 +1082,7 @@ public class MasOnLineProgrammingDialog extends BaseDialog implements ResultCall
 							}
 						}
 					} else {
-						if (DialogUtils.isLoadingShown()) {
+						if (DialogUtils.isProgressShowing()) {
 							DialogUtils.dismissProgressDialog(context);
 						}
 						showLoginFailTip();
@@ -1090,7 +1090,7 @@ public class MasOnLineProgrammingDialog extends BaseDialog implements ResultCall
 						showState(14);
 					}
 				} else {
-					if (DialogUtils.isLoadingShown()) {
+					if (DialogUtils.isProgressShowing()) {
 						DialogUtils.dismissProgressDialog(context);
 					}
 					showLoginFailTip();
@@ -1126,9 +1126,9 @@ public class MasOnLineProgrammingDialog extends BaseDialog implements ResultCall
 				onConfirm(v);
 				if (state == 1 || state == 22) {
 					if ((AppUtils.isDnaProduct(context) || "".equalsIgnoreCase(productType))) {
-						if (PermissionUtils.isLoggedIn(context, 1)) {
-							fileController.login("");
-							if (!(DialogUtils.isLoadingShown())) {
+						if (PermissionUtils.hasPermission(context, 1)) {
+							fileController.requestBindAuth("");
+							if (!(DialogUtils.isProgressShowing())) {
 								DialogUtils.showProgressDialog(context);
 							}
 						}
@@ -1184,7 +1184,7 @@ public class MasOnLineProgrammingDialog extends BaseDialog implements ResultCall
 					// Open the software upgrade
 					dialog.dismiss();
 					diagnoseActivity.exitDiagnose(3);
-					((MainActivity) diagnoseActivity.getParent()).switchActivity(UpgradeActivity.class, null);
+					((MainActivity) diagnoseActivity.getParent()).startActivityInPanel(UpgradeActivity.class, null);
 				}
 				break;
 			case R.id.buttonb:// Cancel button click
@@ -1232,7 +1232,7 @@ public class MasOnLineProgrammingDialog extends BaseDialog implements ResultCall
 			showState(3);
 		} else {
 			cancelAsyncTask();
-			ToastUtils.showWarning(context, R.string.common_network_unavailable);
+			ToastUtils.showToast(context, R.string.common_network_unavailable);
 		}
 
 	}
@@ -1430,11 +1430,11 @@ public class MasOnLineProgrammingDialog extends BaseDialog implements ResultCall
 			String message;
 			if (secondUnzip) {
 				String destdirPath = context.getFilesDir().getPath() + "/decrypt/";
-				message = FcaTokenResult.unzip(zipPath, destdirPath, true, new UnzipCallback());
+				message = FileUtils.unzip(zipPath, destdirPath, true, new UnzipCallback());
 			} else {
 				File dir = new File(dirPath);
 				dir.mkdirs();
-				message = FcaTokenResult.unzip(zipPath, dirPath, false, new UnzipCallback());
+				message = FileUtils.unzip(zipPath, dirPath, false, new UnzipCallback());
 			}
 			Logger.debug(tag, "unzipThread unZipEx message:", message);
 		}
@@ -1463,7 +1463,7 @@ public class MasOnLineProgrammingDialog extends BaseDialog implements ResultCall
 		}
 
 		@Override
-		public void onFinish() {
+		public void onComplete() {
 			try {
 				if (unzipSuccess) {
 					Logger.info(tag, "");
@@ -1523,7 +1523,7 @@ public class MasOnLineProgrammingDialog extends BaseDialog implements ResultCall
 							continue;
 						}
 						// Verify the signature before decrypting
-						boolean isSignPass = VerifySignUtil.verify(fullFileName, signFile);
+						boolean isSignPass = VerifySignUtil.verifySignature(fullFileName, signFile);
 						Log.d(tag, "mas filename=" + fileName + " isSignPass=" + isSignPass);
 						if (isSignPass) {
 							decryptSuccess = DecryptUtils.decryptFile(fullFileName, destdirPath, fileName, DecryptUtils.toKey(DecryptUtils.decode("")), "");
@@ -1533,7 +1533,7 @@ public class MasOnLineProgrammingDialog extends BaseDialog implements ResultCall
 						}
 						isALLFileSignPass = isALLFileSignPass && isSignPass;
 					} else {
-						decryptSuccess = FcaTokenResult.decryptFile(fullFileName, decryptoutPath, downloadInfo.getFileid());
+						decryptSuccess = DecryptUtils.decryptFile(fullFileName, decryptoutPath, downloadInfo.getFileid());
 					}
 					Logger.debug(tag, "fileName=", fileName, " DecryptThread decryptSuccess:", decryptSuccess);
 					isALLFilesDecryptPass = isALLFilesDecryptPass && decryptSuccess;
@@ -1585,7 +1585,7 @@ public class MasOnLineProgrammingDialog extends BaseDialog implements ResultCall
 					becInfo.setBecinfo(beccode);
 					this.becInfo = becInfo;
 					// Send "00" + BEC information
-					diagnoseHelper.sendResult("86", "00" + becInfo.getBecinfo(), 3);
+					diagnoseHelper.sendCommand("86", "00" + becInfo.getBecinfo(), 3);
 					dialog.dismiss();
 				} else {
 					showState(26);

@@ -9,12 +9,13 @@ import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
 
 import app.userinfo.BaseAsyncTask;
-import app.diagnose.session.DiagnoseController;
+import app.core.main.activity.diagnose.session.DiagnoseSession;
 import app.core.client.activity.diagnose.programming.callback.ResultCallback;
 import app.core.client.module.mas.model.FileRequestParam;
 import app.core.client.module.mas.model.FlashReport;
 import app.mas.action.MasAction;
 import app.config.PermissionUtils;
+import app.base.diagnose.feature.auto.DeviceUtil;
 import app.ui.dialog.DialogUtils;
 import app.util.AppUtils;
 import app.core.main.util.FileUtils;
@@ -73,7 +74,7 @@ public class MasProgrammingFunction extends BaseAsyncTask {
 	public PreferenceStore prefs;
 	public String serialNo;
 	public String reportPrefix;
-	public DiagnoseController statusReporter;
+	public DiagnoseSession statusReporter;
 	public String becInfo;
 	public String fileList;
 	public String bindAuthCode;
@@ -91,12 +92,12 @@ public class MasProgrammingFunction extends BaseAsyncTask {
 		statusReporter = DiagnoseActivity.diagnoseController;
 		serialNo = PreferenceStore.getInstance(this.context).getString("serialNo", "");
 		if(AppUtils.isCustomBuild()) {
-			becInfo = AreaCodes.getInstance(this.context).queryCode(serialNo, this.reportPrefix);
-			fileList = AreaCodes.getInstance(this.context).queryCode(serialNo, this.reportPrefix);
+			becInfo = AreaCodes.getInstance(this.context).getVersion(serialNo, this.reportPrefix);
+			fileList = AreaCodes.getInstance(this.context).getVersion(serialNo, this.reportPrefix);
 		}
 		else {
-			becInfo = AreaCodes.getInstance(this.context).queryCode(serialNo, DeviceUtil.getRegion(context));
-			fileList = AreaCodes.getInstance(this.context).queryCode(serialNo, DeviceUtil.getRegion(context));
+			becInfo = AreaCodes.getInstance(this.context).getVersion(serialNo, DeviceUtil.getDeviceType(context));
+			fileList = AreaCodes.getInstance(this.context).getVersion(serialNo, DeviceUtil.getDeviceType(context));
 		}
 	}
 
@@ -136,7 +137,7 @@ public class MasProgrammingFunction extends BaseAsyncTask {
 		// 通知服务器ECU刷写返回状态
 		case REQ_NOTIFY_REQUEST_STATE_CODE:
 			try {
-				return MasAction.getInstance(context).notifyRequestState(ecuId, ecuType, ecuFileName, fileSize, fileInfo);
+				return MasAction.getInstance(context).downloadMonitor(ecuId, ecuType, ecuFileName, fileSize, fileInfo);
 			}
 			catch (Exception e) {
 				Logger.error("MasProgrammingFunction", "doInBackground REQ_NOTIFY_REQUEST_STATE_CODE Exception=", e.toString());
@@ -217,7 +218,7 @@ public class MasProgrammingFunction extends BaseAsyncTask {
 		case REQ_UPLOAD_PROGRAMMING_RESULT:
 			//上传报告失败就先存本地
 			saveEcuReport(reportJson);
-			statusReporter.reportStatus("72", "01", 3);
+			statusReporter.sendCommand("72", "01", 3);
 			break;
 		default:
 			break;
@@ -245,7 +246,7 @@ public class MasProgrammingFunction extends BaseAsyncTask {
 				if (!StringUtils.isEmpty(codeStr) && codeStr.equals("200")) {
 					Intent intentUpload = new Intent("upload_mas_ecu_report");
 					context.sendBroadcast(intentUpload);
-					statusReporter.reportStatus("72", "00", 3);
+					statusReporter.sendCommand("72", "00", 3);
 					if (AppUtils.shouldShowToast(context)) {
 						ToastUtils.showToast(context, R.string.report_show_upload_succeed);
 					}
@@ -254,13 +255,13 @@ public class MasProgrammingFunction extends BaseAsyncTask {
 				//上传报告未成功就先存本地
 				saveEcuReport(reportJson);
 			}
-			statusReporter.reportStatus("72", "01", 3);
+			statusReporter.sendCommand("72", "01", 3);
 			break;
 		case REQ_REGISTER_CODE:
 			//注册成功后，绑定授权码
 			if (data != null) {
 				String codeStr = JsonUtils2.getValue((String) data, "code");
-				if (!StringUtils.isEmpty(codeStr) && codeStr.equals("200") && !TextUtils.isEmpty(PreferenceStore.getInstance(context).get("serialNo"))) {
+				if (!StringUtils.isEmpty(codeStr) && codeStr.equals("200") && !TextUtils.isEmpty(PreferenceStore.getInstance(context).getString("serialNo"))) {
 					request(REQ_BIND_AUTH_CODE);
 					break;
 				} else {

@@ -36,6 +36,18 @@ public class FlashReport implements Serializable {
     private int afterDTCcount;
     private List<DtcItem> afterDTClist;
 
+    public void setDeviceid(String deviceid) {
+        this.deviceid = deviceid;
+    }
+
+    public void setAndroidid(String androidid) {
+        this.androidid = androidid;
+    }
+
+    public void setFileid(String fileid) {
+        this.fileid = fileid;
+    }
+
     public String getVin() {
         return vin;
     }
