@@ -99,6 +99,12 @@ public class DownloadEcuDialog extends BaseDialog {
 		this.progress = progress;
 	}
 
+	/** The layout is set in initViews2, so the base dialog adds no content of its own. */
+	@Override
+	public View createCustomView() {
+		return null;
+	}
+
 	public void setDownloadTask(DiagnoseSession downloadTask) {
 		this.downloadTask = downloadTask;
 	}

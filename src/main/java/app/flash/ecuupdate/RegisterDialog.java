@@ -27,7 +27,7 @@ import app.core.common.util.ToastUtils;
 import app.ui.dialog.BaseDialog;
 import app.util.AppUtils;
 import app.core.main.util.FileUtils;
-import app.serial.RegisterParams;
+import app.diag.vehicle.service.report.RegisterForm;
 import com.renvenix.x431.MAX3.R;
 
 import java.io.File;
@@ -52,7 +52,7 @@ public class RegisterDialog extends BaseDialog implements ActivityResultHandler 
 	 * once setFiles is called.
 	 */
 	private List<String> filePaths; // 选中上传文件地址路径
-	private String cacheDir = FileUtils.combinePath(FileUtils.getDefaultDir(), "webCache");
+	private String cacheDir = FileUtils.joinPath(FileUtils.getRootPath(), "webCache");
 	private View previewLayout; // 文件预览布局
 
 	private ImageView previewImage; // 预览
@@ -209,7 +209,7 @@ public class RegisterDialog extends BaseDialog implements ActivityResultHandler 
 			public void onClick(View v) {
 				// With no listener set, confirm does nothing and no field is checked.
 				if (uploadListener != null) {
-					RegisterParams params = new RegisterParams();
+					RegisterForm params = new RegisterForm();
 					// Fields are checked in order and only the first failure shows a toast.
 					// Nothing is submitted until all four checks pass.
 					if (TextUtils.isEmpty(usernameEdit.getText())) {
@@ -222,11 +222,11 @@ public class RegisterDialog extends BaseDialog implements ActivityResultHandler 
 						ToastUtils.showToast(context, R.string.chery_vds_register_new_addfile_tips);
 					} else {
 
-						params.setSerialNo(PreferenceStore.getInstance(getContext()).getString("serialNo"));
-						params.setUserErp(userErpEdit.getText().toString());
-						params.setUsername(usernameEdit.getText().toString());
-						params.setUserPhone(userPhoneEdit.getText().toString());
-						params.setFiles(filePaths);
+						params.setSerialCode(PreferenceStore.getInstance(getContext()).getString("serialNo"));
+						params.setDealerCode(userErpEdit.getText().toString());
+						params.setName(usernameEdit.getText().toString());
+						params.setPhone(userPhoneEdit.getText().toString());
+						params.setFilePaths(filePaths);
 						uploadListener.onSubmit(v, params);
 					}
 				}
@@ -466,7 +466,7 @@ public class RegisterDialog extends BaseDialog implements ActivityResultHandler 
 	 * dialog.
 	 */
 	public interface UploadListener {
-		void onSubmit(View v, RegisterParams params);
+		void onSubmit(View v, RegisterForm params);
 
 		void onCancel(View v);
 	}

@@ -13,6 +13,26 @@ public class RegisterForm {
     private String phone;
     private List<String> filePaths;
 
+    public void setSerialCode(String serialCode) {
+        this.serialCode = serialCode;
+    }
+
+    public void setDealerCode(String dealerCode) {
+        this.dealerCode = dealerCode;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public void setFilePaths(List<String> filePaths) {
+        this.filePaths = filePaths;
+    }
+
     public String getSerialCode() {
         return serialCode;
     }
