@@ -14,6 +14,11 @@ public class AppConfig {
     public static final String SOFT_UPDATE_INFO_PREFIX = "soft_update_info_";
     public static final String FUNC_PICTURES_PREFIX = "func_pictures_";
 
+    /** The elite software edition (its toolbox shows a tip before the first visit). */
+    public static boolean isEliteSoftware() {
+        return com.renvenix.x431pro.activity.GDApplication.hasFeature("isEliteSoftware");
+    }
+
     /** Remote diagnosis goes through the SmartLink device (false: through the remote pages). */
     public static boolean useRemote = true;
 

@@ -37,6 +37,15 @@ public class PermissionUtils {
     /** The login screen, named by class so that this class builds on its own. */
     public static final String LOGIN_ACTIVITY = "com.renvenix.x431pro.activity.login.LoginActivity";
 
+    /** Opens the login screen. */
+    public static void startLogin(Context context) {
+        Intent intent = new Intent().setClassName(context, LOGIN_ACTIVITY);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
     /** The login row of the settings: signs a signed-in user out, else opens the login screen. */
     public static void toggleLogin(Activity activity) {
         if (isLoggedIn(activity)) {

@@ -27,7 +27,7 @@ import com.renvenix.x431pro.widget.MyViewPager;
 import com.renvenix.x431pro.widget.PagerSlidingTabStripOther;
 import app.core.common.log.LogBuffer;
 import app.core.pro.helper.LoginUtils;
-import app.cert.online.ConnectionManager;
+import app.core.diag.model.purchase.PurchaseRecordQuery;
 import e.i.v.a.speech.SpeechDataListener;
 import e.i.v.a.speech.command.CommandFinder;
 import e.i.v.a.speech.parse.SpeechManager;
@@ -108,6 +108,7 @@ import app.core.pro.module.smartlink.helper.SmartLinkHelper;
 import app.core.pro.module.tpms.TpmsManager;
 import app.core.pro.tools.stats.PageTracker;
 import app.core.pro.util.PathUtils;
+import shared.core.main.util.CacheUtils;
 import app.core.pro.utils.area.AreaCodes;
 import app.core.pro.widget.HomeItemBuilder;
 import app.core.ui.util.DensityUtils;
@@ -129,7 +130,7 @@ import app.modules.main.home.speech.parse.SpeechParser;
 import app.modules.serial.check.SerialSupport;
 import app.serial.ContextUtil;
 import app.service.BlacklistChecker;
-import app.service.DeviceSync;
+import app.core.client.ui.diagnose.support.AppSyncHelper;
 import app.service.FeatureConfig;
 import app.core.pro.fault.FaultChecker;
 import app.techdata.TechDataUtils;
@@ -220,7 +221,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
 
     public static HomeMenuController instance;
 
-	public ConnectionManager dataLoader;
+	public PurchaseRecordQuery dataLoader;
 	public HomePagerAdapter connectedAdapter;
 	public List<DiagnosePagerBinder> menuItems;
 	public HomePagerAdapter diagnoseDialogHelper;
@@ -607,7 +608,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                 // false.
                 if ("start_denso_ai_diag"
                         .equalsIgnoreCase(module)) {
-                    startDensoDiagnosis(true);
+                    startIntelligentDiagnosis(true);
                 } else if ("MODULE_AI_DIAG".equalsIgnoreCase(module)) {
                     startDiagnose(true);
                 } else if ("MODULE_LOCAL_DIAG"
@@ -884,6 +885,32 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
      * Returns silently when the device is busy or login is required, and tracks nothing in either
      * case.
      */
+    /** The maintenance resets (oil, brake, steering angle, ...): the reset module of the diagnosis. */
+    public void openReset() {
+        if (isDeviceBusy()) {
+            return;
+        }
+        if (isLoginRequired()) {
+            return;
+        }
+        DiagnoseController.getInstance().openDiagnoseModule(activity, DiagnoseController.carIconResetFragmentName, 0);
+        EventTracker.getInstance().onEvent(AppUtils.getSerialNumber(context), "\u4fdd\u517b\u590d\u4f4d");
+    }
+
+    /** Android's Wi-Fi settings, to connect the tablet to a network. */
+    public void openNetworkSettings() {
+        Intent intent = new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            context.startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            context.startActivity(new Intent(android.provider.Settings.ACTION_SETTINGS)
+                    .addFlags(context instanceof Activity ? 0 : Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
+    }
+
     public void openBatteryPackTest() {
         if (isDeviceBusy()) {
             return;
@@ -1087,7 +1114,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                 dialog = new TipDialog(activity, com.renvenix.x431.MAX3.R.string.common_title_tips,
                         com.renvenix.x431.MAX3.R.string.can_analyzer_free_use_tip) {
                     @Override
-                    public void onButtonClick(int which, boolean checked) {
+                    public void onTipChanged(int which, boolean checked) {
                         // Only button index 1 saves the checkbox, and it saves the checked value
                         // as it is. The next call skips the tip only when false was saved.
                         if (which == 1) {
@@ -1204,7 +1231,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
             }
             // Chinese maps to ZH_TW for country TW, ZH_HK for HK and ZH_CN for any other country.
             // Every other language passes through as its plain language code.
-            String language = LocaleUtils.toServerLanguage(LocaleUtils.getLanguage().equalsIgnoreCase("zh")
+            String language = LocaleUtils.formatLanguage(LocaleUtils.getLanguage().equalsIgnoreCase("zh")
                     ? LocaleUtils.getCountry().equalsIgnoreCase("TW") ? LocaleCodes.ZH_TW
                     : LocaleUtils.getCountry().equalsIgnoreCase("HK") ? LocaleCodes.ZH_HK : LocaleCodes.ZH_CN
                     : LocaleUtils.getLanguage());
@@ -1543,7 +1570,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         // An empty or invalid serial clears DiagState.serialChecked before taking the other
         // remote-diagnose route.
         if (!TextUtils.isEmpty(serialNo)) {
-            boolean isValid = ContextUtil.isSerialValid(context, serialNo);
+            boolean isValid = ContextUtil.isSerialMatched(context, serialNo);
             if (isValid) {
                 openRemoteDiag(activity);
                 return;
@@ -1583,8 +1610,8 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
     }
 
     public final int startDiagnoseSession(final boolean hasTab, final int lastDiagType) {
-        // Returns -1 when ClickGuard reports a repeat within 800 ms for id 2321.
-        if (ClickGuard.isRepeatedClick(800L, 2321)) {
+        // Returns -1 when StringUtils.isFastClick reports a repeat within 800 ms for id 2321.
+        if (StringUtils.isFastClick(800L, 2321)) {
             return -1;
         }
         if (checkDiagnoseDiscontinued() || isSerialNoEmpty(context)) {
@@ -1600,7 +1627,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         DiagnoseController.getInstance();
         // Type 30 or an enabled license plate detection goes through automatic detection
         if (30 != lastDiagType
-                && (!VinInputDialog.getFlag(context, "is_enable_license_plate_auto_detect", false)
+                && (!PreferenceStore.getInstance(context).getBoolean("is_enable_license_plate_auto_detect", false)
                 || !AppUtils.isLicensePlateAllowed()
                 || !hasTab)
                 || DiagnoseController.getInstance().isCurrentFragment(DiagnoseController.autoDiagnoseFragmentName)) {
@@ -1653,9 +1680,9 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                     adapterHolder.show();
                     // Created once and reused for later queries.
                     if (dataLoader == null) {
-                        dataLoader = new ConnectionManager(context, null, null);
+                        dataLoader = new PurchaseRecordQuery(context);
                     }
-                    dataLoader.queryConnection(new ConnectionManager.QueryCallback() {
+                    dataLoader.queryConnection(new PurchaseRecordQuery.QueryCallback() {
                         @Override
                         public void onQueryFinished(boolean connected) {
                             // The loading dialog is dismissed before the result is checked, so it
@@ -1783,7 +1810,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
 
         // The area check uses the product name together with the stored serial. If it fails, a
         // not-installed notice is shown instead.
-        if (AreaCodes.of(context).check(productName, PreferenceStore.getInstance(context).getString("serialNo")).isValid()) {
+        if (AreaCodes.getInstance(context).getCarIconInfo(PreferenceStore.getInstance(context).getString("serialNo"), productName).isDownloaded()) {
             // A name that passes the check but matches none of these six opens nothing, though it
             // is still tracked below.
             if ("EV_RESET_COMPA".equals(productName)) {
@@ -2079,7 +2106,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
     }
 
     public void trackTab(String diagnoseId, int position){
-        activity.openOrderPage(diagnoseId, position);
+        openEcologyService(diagnoseId, 40961);
         // Id "0" is tracked under "工单" and every other id under "接车". A null id throws after the
         // order page has already opened.
         if (diagnoseId.equals("0"))
@@ -2256,7 +2283,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
     }
 
     public final void loadUserInfo(Activity mActivity) {
-        AccountManager.getInstance().requestLocation(mActivity, null, new AccountManager.LocationCallback() {
+        AccountManager.getInstance().requestLocation(mActivity, (String) null, new AccountManager.LocationCallback() {
             @Override
             public void onLocation(LocationInfo locationInfo) {
                 // A null location keeps the previous value. Failures leave it unchanged too.
@@ -2300,7 +2327,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         // The serial stored under "carSerialNo" is checked against the "RESETPROG" area rule. If
         // it passes, it is copied into "serialNo" before the module can open. If it fails, only
         // the diagnose type is saved and nothing is launched.
-        if (AreaCodes.getInstance(context).setParam("RESETPROG",PreferenceStore.getInstance(context).getString("carSerialNo")).isValid()){
+        if (AreaCodes.getInstance(context).getCarIconInfo(PreferenceStore.getInstance(context).getString("carSerialNo"), "RESETPROG").isDownloaded()){
             PreferenceStore.getInstance(context).putString("serialNo", PreferenceStore.getInstance(context).getString("carSerialNo"));
             // Missing key reads as false, so the disclaimer appears on first use. The flag is
             // written only on confirm, so a cancelled dialog appears again next time.
@@ -2337,12 +2364,12 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
 
 
     public void startIfPermitted() {
-        // With a serial number the battery test opens directly. Without one, a login prompt is
+        // With a serial number the battery test opens directly. Without one, a progress dialog is
         // shown and request 4883 is sent with this controller as callback.
         if (AppUtils.hasSerialNumber(context)) {
             openBatteryTest();
         } else {
-            DialogUtils.showLoginPrompt(context);
+            DialogUtils.showProgressDialog(context);
             HttpRequester.getInstance(context).request(4883, this);
         }
     }
@@ -2356,7 +2383,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         // RemoteSmartLinkActivity2.
         if (!AppUtils.isLocalVersion(activity) && !GDApplication.isOverseasVersion() && (!GDApplication.isChinaVersion() || GDApplication.isTrialVersion())) {
             // The static flag is set before the activity is shown and is never cleared here.
-            AppConfig.remoteSmartLinkEnabled = true;
+            AppConfig.useRemote = true;
             ((MainActivity) activity.getParent()).startActivityInPanel(RemoteSmartLinkActivity.class, null);
         } else {
             ((MainActivity) activity.getParent()).startActivityInPanel(RemoteSmartLinkActivity2.class, null);
@@ -2505,7 +2532,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                 // resource id of the item being replaced, as a string.
                 if (HomeMenuController.getSn(HomeMenuController.this) != null) {
                     // Editing the home screen: swap the item being edited for the picked one
-                    String platformId = PathUtils.getConfigDir(HomeMenuController.getContext(HomeMenuController.this));
+                    String platformId = FileUtils.getConfigPath(HomeMenuController.getContext(HomeMenuController.this));
                     String homeJson = SerialConstants.readValue(platformId, "home");
                     List<DiagnosePagerBinder> currentItems = ((HomePageActivityNew)
                             HomeMenuController.getActivityOf(HomeMenuController.this)).getHomeMenuItems();
@@ -2515,7 +2542,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                     if (currentItems != null && currentItems.size() > 0) {
                         for (int i = 0; i < currentItems.size(); i++) {
                             String existingName = HomeMenuController.getContext(HomeMenuController.this).getResources()
-                                    .getResourceEntryName(currentItems.get(i).getTitleId());
+                                    .getResourceEntryName(currentItems.get(i).getNameResId());
                             String newName = HomeMenuController.getContext(HomeMenuController.this).getResources()
                                     .getResourceEntryName(((DiagnosePagerBinder) tabAdapter.getItems().get(position)).getNameResId());
                             if (existingName.equals(newName)) {
@@ -2534,7 +2561,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                         if (currentItems != null && currentItems.size() > 0) {
                             for (int i = 0; i < currentItems.size(); i++) {
                                 String nameVal = HomeMenuController.getContext(HomeMenuController.this).getResources()
-                                        .getResourceEntryName(currentItems.get(i).getTitleId());
+                                        .getResourceEntryName(currentItems.get(i).getNameResId());
                                 sb.append(nameVal);
                                 // A separator goes only between names, so there is none after the
                                 // last one.
@@ -2569,13 +2596,10 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                     // software-update text then gets its badge back, with the current update
                     // count.
                     for (int j = 0; j < currentItems.size(); j++) {
-                        ((HomeItemBuilder) currentItems.get(j)).getBadgeView().setVisibility(View.GONE);
-                        String labelText = ((HomeItemBuilder) currentItems.get(j)).getLabelView().getText().toString();
-                        String updateText = HomeMenuController.getContext(HomeMenuController.this)
-                                .getString(com.launch.core.R.string.home_softupdate_text);
-                        if (labelText.equals(updateText)) {
-                            ((HomeItemBuilder) currentItems.get(j)).setBadge(
-                                    AppUtils.getUpdateCount(HomeMenuController.getContext(HomeMenuController.this)));
+                        currentItems.get(j).setTipVisible(false);
+                        if (currentItems.get(j).getNameResId() == com.launch.core.R.string.home_softupdate_text) {
+                            currentItems.get(j).setTipVisible(
+                                    AppUtils.getUpdateCount(HomeMenuController.getContext(HomeMenuController.this)) > 0);
                         }
                     }
                     // onResume is called directly so the home screen rebuilds from the new layout.
@@ -2603,7 +2627,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                 return;
             }
             if (PermissionUtils.hasPermission(context, 1)) {
-                openWithSerial(serialNo);
+                openMallRedirect(AppUtils.getSerialNumber(context), serialNo);
             }
             return;
         }
@@ -2860,7 +2884,9 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
             }
             return;
         }
-        TpmsManager.getInstance(context).open(activity, mode);
+        // The TPMS software reads the tool mode it was opened in from the settings.
+        PreferenceStore.getInstance(context).putInt("tpms_tool_mode", mode);
+        AppUtils.startTpmsDiagnose(activity, "TPMS");
         EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "胎压枪");
     }
 
@@ -3055,9 +3081,9 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         List<DiagnosePagerBinder> firstItems = getFirstTabItems();
         if (firstItems != null) {
             if (GDApplication.isWideGridLayout()) {
-                addGroupedPage(firstItems, false, true, false);
+                setupMoreGrid(firstItems, false, true, false);
             } else {
-                addFirstPage(firstItems, false);
+                addTopGrid(firstItems, false);
             }
         }
         List<DiagnosePagerBinder> toolItems = getToolTabItems();
@@ -3071,7 +3097,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                 addToolPage(toolItems, false);
             }
             if (helpItems != null) {
-                addHelpPage(helpItems, false);
+                addBottomGrid(helpItems, false);
             }
         }
         // The adapter is built only after all pages are put in the cache, so it sees the finished
@@ -3129,7 +3155,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
             list.add(new DiagnosePagerBinder(R.string.x431_fix,
                     com.launch.core.R.drawable.newui_euro_workshop, true));
         }
-        if (TechDataUtils.isSupported(context) && !FeatureSwitch.isTechDataHidden(context)) {
+        if (TechDataUtils.isTechDataAllowed(context) && !FeatureSwitch.isTechDataHidden(context)) {
             list.add(new DiagnosePagerBinder(R.string.tech_data,
                     com.launch.core.R.drawable.icon_tech_data_normal));
         }
@@ -3157,7 +3183,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The item is read from the adapter at click time, so the position matches the
                 // list currently shown.
-                onMenuItemClick(((DiagnosePagerBinder) adapter.getItems().get(position)).getId());
+                onHomeItemClick(((DiagnosePagerBinder) adapter.getItems().get(position)).getId());
                 if (record) {
                     // Items with id 0 are recorded by their title resource id instead.
                     ActivityHelper.recordMenuClick(context,
@@ -3186,7 +3212,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         } else {
             // When the app is missing, the user is offered a download instead. The event is
             // tracked either way.
-            AppUtils.showAppDownload((BaseActivity) context, context.getString(R.string.key_program_app));
+            AppUtils.showNotInstalled(context, context.getString(R.string.key_program_app));
         }
         EventTracker.getInstance().onEvent(AppUtils.getSerialNumber(context), "KeyProgrammerDiag");
     }
@@ -3202,7 +3228,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                 public void dismiss() {
                     super.dismiss();
                 }
-            }.showDialog(R.string.dialog_title_default, R.string.discontinue_use_diagnose);
+            }.show(context.getString(R.string.dialog_title_default), context.getString(R.string.discontinue_use_diagnose));
             return true;
         }
         return false;
@@ -3250,7 +3276,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
             if (AppUtils.useExternalRepairSite(context)) {
                 DeviceConfig.openBrowser(activity, Uri.parse("http://www.repair-portal.example/"));
             } else {
-                RepairInfoActivity.start(activity);
+                AppUtils.startActivityWithIntent(activity, RepairInfoActivity.class, null);
             }
         } else {
             InfoActivity.start(activity, true);
@@ -3528,7 +3554,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                 break;
             case R.string.data_collection:
                 // 数据采集
-                openDataCollection(true);
+                openDataCollection();
                 break;
             case R.string.vin_diag:
                 // vin诊断
@@ -3540,7 +3566,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                 break;
             case R.string.product_news:
                 // 开启推广新闻
-                openDiagNews(context);
+                openDiagNews();
                 break;
             case R.string.operation_tips:
                 // 开启操作指导
@@ -3579,7 +3605,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                 openUpgrade();
                 break;
             case R.string.home_info_center_text:
-                openInfoCenter(AppConfig.getInfoCenterAddress(context));
+                InfoActivity.start(activity, true);
                 break;
             case R.string.m_station:
                 // Each tap that passes the fast-click guard starts a new download task with the
@@ -3646,7 +3672,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                 // X431在线查询精修
                 Bundle bundle = new Bundle();
                 bundle.putString("sn", AppUtils.getSerialNumber(context));
-                InfoHaynesActivity.start(activity, bundle);
+                InfoHaynesActivity.startRepairInfo(activity, bundle);
                 break;
             case com.launch.core.R.string.setting_onekey_feedback_txt:
                 // 反馈
@@ -3687,7 +3713,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                 break;
             case R.string.setting_onekey_clear_txt:
                 // 清除缓存
-                NetworkUtils.clearCache(activity, false);
+                CacheUtils.clearCache(activity);
                 break;
             case R.string.launch_repair_infomation:
                 // 资料库查询
@@ -3743,11 +3769,11 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                 EventTracker.getInstance().onEvent(AppUtils.getTrackingId(activity), "产品说明书");
                 break;
             case R.string.train_video_product_introduction:
-                HelpLauncher.openProductIntro(activity);
+                HelpLauncher.openProductIntroduction(activity);
                 EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "产品介绍");
                 break;
             case R.string.help_common_question_answer:
-                HelpLauncher.openFaq(activity);
+                HelpLauncher.openCommonQuestions(activity);
                 EventTracker.getInstance().onEvent(AppUtils.getTrackingId(activity), "常见问题解答");
                 break;
             case R.string.help_quick_start:
@@ -3993,7 +4019,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                 // access check. The IM screen opens only if AccessChecker.check passes. If it
                 // fails nothing opens, but the event below is still tracked.
                 if (!AppUtils.isImServiceEnabled(activity)) {
-                    OnlineServiceActivity.start(activity);
+                    AppUtils.startActivityWithIntent(activity, OnlineServiceActivity.class, null);
                 } else if (PermissionUtils.hasPermission(context, 1)) {
                     activity.navigateInMain(com.renvenix.im.OnlineServiceActivity.class, null);
                 }
@@ -4029,7 +4055,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
     public void openNewEnergyDiagnose() {
         String serialNo = AppUtils.getSerialNumber(context);
         // An invalid serial skips the status check and opens the new energy page directly.
-        if (NetworkUtils.isValidSerial(serialNo)) {
+        if (AppUtils.isValidSerialNo(serialNo)) {
             String key = "pdt_all_func_status" + serialNo;
             String status = PreferenceStore.getInstance(context).getString(key, "0");
             if ("0".equals(status) || "-1".equals(status) || FaultChecker.isFaultStatus(status)) {
@@ -4037,9 +4063,9 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                 // value, so it is fetched again. Navigation then happens only in onNext, and a
                 // failed request ends in onError with nothing opened.
                 new FuncStatusApi(GDApplication.getInstance()).getFuncStatus(serialNo, false)
-                        .j(Schedulers.a())
-                        .e(AndroidSchedulers.mainThread())
-                        .a(new Observer<String>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Observer<String>() {
                             @Override
                             public void onError(Throwable t) {
 
@@ -4104,7 +4130,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         if (homePageView != null && homePageView.getVisibility() != View.GONE) { // 其他导航界面打开时键返回
             if (context instanceof HomePageActivityNew && activity != null) {
                 HomePageActivityNew main = (HomePageActivityNew) context;
-                String otherMenus = SerialConstants.getMenuSection(NetworkUtils.getConfigJson(activity), "other");
+                String otherMenus = SerialConstants.readValue(FileUtils.getConfigPath(activity), "other");
                 // The stored int is turned into a string for the comparison below. A missing value
                 // reads as 1, which never matches "2".
                 String mVisibleMenuOther = PreferenceStore.getInstance(context).getInt("home_other", 1) + "";
@@ -4212,17 +4238,17 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                                 "-------Exit App-------");
                         String log = "";
                         log += LogBuffer.getInstance().getContent();
-                        SystemUtils.saveToFile(
+                        FileUtils.writeFile(log,
                                 FileUtils.getLogDir() + "Golo_"
                                         + DateFormatter.format("YYYYMMDD_hh")
-                                        + ".txt", log);
+                                        + ".txt");
                         Intent intent = new Intent(
                                 "com.renvenix.golo.action.seller.pro.logout");
                         HomeMenuController.this.activity.sendBroadcast(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    DeviceManager.getInstance().release(HomeMenuController.this.context);
+                    DeviceManager.getInstance().resetConnection();
                     System.exit(0);
                 }
             }
@@ -4343,7 +4369,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
      * 打开资讯
      */
     public final void openNewsletter() {
-        String newsletterUrl = NetworkUtils.UrlParams.append("http://repairdata.example/newmain/select?carSeriesId=895&source=app&custom=handle",
+        String newsletterUrl = NetworkUtils.UrlBuilder.build("http://repairdata.example/newmain/select?carSeriesId=895&source=app&custom=handle",
                 "dataType", "12");
         NormalWebActivity.launchWithHome((Activity) context, newsletterUrl, context.getString(R.string.home_newsletter), false);
         EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "Newsletter");
@@ -4373,7 +4399,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                     if (windowPercent != 100) {
                         return;
                     }
-                    columns = SystemUtils.isLargeScreen() ? 6 : 5;
+                    columns = DeviceUtil.isLargeScreen() ? 6 : 5;
                 } else {
                     columns = 4;
                 }
@@ -4394,7 +4420,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                 if (context != null) {
                     //无可用网络
                     ToastUtils
-                            .showResource(context, R.string.common_network_unavailable);
+                            .showToast(context, R.string.common_network_unavailable);
                 }
                 break;
             case -999:
@@ -4744,7 +4770,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                                 // whatever bannerHolder holds at click time.
                                 bannerHolder = new MessageTip(context) {
                                     @Override
-                                    public void onDetailClick() {
+                                    public void onClick() {
                                         Intent intent = new Intent(context, MessageDetailActivity.class);
                                         intent.putExtra("title", messageTitle);
                                         intent.putExtra("detailId", messageDetail);
@@ -4821,7 +4847,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         }
 
         if (NetworkUtils.isNetworkAvailable(context)) {
-            DeviceSync.getInstance(context).sync();
+            AppSyncHelper.getInstance(context).refresh();
         }
         long lastQueryTime = PreferenceStore.getInstance(context).getLong("last_query_serialstate_time", 0);
         // A lastQueryTime of 0 means no recorded query, so the blacklist check is skipped until
@@ -5370,9 +5396,9 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
             final VelreVoService velreVoService = new VelreVoService(context);
             // 订阅函数图片
             velreVoService.observeFuncPictures()
-                    .j(i.b.r.a_2.b())
-                    .e(i.b.l.b.a_2.a())
-                    .a(new Observer<FuncPictureResult>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<FuncPictureResult>() {
                         @Override
                         public void onSubscribe(Disposable d) {
                         }
@@ -5408,7 +5434,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                                         // fetched.
                                         CommonUtils.clearImage(iconImageView.get(picTitle).getIconView());
                                         CommonUtils.loadImage(funcPicture.getPicTitle(), funcPicture.getPicUrl(), iconImageView.get(picTitle).getIconView());
-                                        iconImageView.get(picTitle).getNameView().setText(funcPicture.getFuncName());
+                                        iconImageView.get(picTitle).getLabelView().setText(funcPicture.getFuncName());
                                         iconImageView.get(picTitle).setPicUrl(funcPicture.getPicUrl());
                                         iconImageView.get(picTitle).setFuncName(funcPicture.getFuncName());
                                         iconImageView.get(picTitle).setLinkUrl(funcPicture.getLinkUrl());
@@ -5587,7 +5613,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
 
     /** The workshop pages (pick-up "1" or work orders "0") of the ecology service. */
     public void openEcologyService(String type, int requestCode) {
-        DiagnoseController.getInstance().openEcology(activity, type, requestCode);
+        DiagnoseController.getInstance().openEcology(activity, type, 1, requestCode);
     }
 
     public void openProductConsultation() {
@@ -5815,7 +5841,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                 if (item.getMoreIconResId() != 0) {
                     icon.setImageResource(item.getMoreIconResId());
                 } else if (!StringUtils.isEmpty(item.getImageUrl())) {
-                    NetworkUtils.prepareImageView(icon);
+                    CommonUtils.clearImage(icon);
                     if (item.getImageUrl().toLowerCase().endsWith(".gif")) {
                         Glide.with(context)
                             .asGif()

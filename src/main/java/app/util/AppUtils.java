@@ -2523,6 +2523,21 @@ public class AppUtils {
         return "heavy_duty_upgrade_count";
     }
 
+    public static boolean isWebRemoteEnabled(Context context) {
+        return GDApplication.hasFeature("isWebRemoteEnabled");
+    }
+
+    /** A serial number of a device: 12 digits. */
+    public static boolean isValidSerialNo(String serialNo) {
+        return serialNo != null && serialNo.matches("\\d{12}");
+    }
+
+    /** The count of software updates the upgrade centre found (car and heavy-duty together). */
+    public static int getUpdateCount(Context context) {
+        PreferenceStore prefs = PreferenceStore.getInstance(context);
+        return prefs.getInt(getCarUpgradeCountKey(), 0) + prefs.getInt(getHeavyDutyUpgradeCountKey(), 0);
+    }
+
     /** Opens the privacy policy page (its address is a setting) in the browser. */
     public static void openPrivacyPolicy(Context context) {
         openSettingUrl(context, "privacy_policy_url");

@@ -41,6 +41,39 @@ public class FuncStatusApi extends BaseService {
         });
     }
 
+    public static final String URL_KEY_FUNC_STATUS = "pdt_func_status";
+
+    /**
+     * The state of the device's functions (PDT) for the serial number, as the cloud keeps it:
+     * emits the status text ("1" working; "-n" or "error..." a fault, see FaultChecker). With
+     * refresh the cloud checks the device again first.
+     */
+    public Observable<String> getFuncStatus(final String serialNo, final boolean refresh) {
+        return Observable.fromCallable(new Callable<String>() {
+            @Override
+            public String call() throws ServiceException {
+                String url = getActionUrl(URL_KEY_FUNC_STATUS);
+                if (url.isEmpty()) {
+                    throw new ServiceException("no function status server set (" + URL_KEY_FUNC_STATUS + ")");
+                }
+                RequestParams params = new RequestParams();
+                params.put("serial_no", serialNo);
+                params.put("refresh", refresh ? "1" : "0");
+                FuncStatus status = fromJson(httpManager.post(url, params), FuncStatus.class);
+                if (status == null || status.code != 0 || status.data == null) {
+                    throw new ServiceException("no function status for " + serialNo);
+                }
+                return status.data;
+            }
+        });
+    }
+
+    /** The cloud's answer to the function status query: {"code":0,"data":"1"}. */
+    public static class FuncStatus {
+        public int code = -1;
+        public String data;
+    }
+
     // ---- purchases: software packages, orders and their payment (WeChat Pay, Alipay)
 
     public static final String URL_KEY_PACKAGE_DETAIL = "soft_package_detail";

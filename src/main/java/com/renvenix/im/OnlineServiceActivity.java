@@ -552,7 +552,7 @@ public class OnlineServiceActivity extends BaseActivity implements FragmentHost,
         }
         int rotation = getResources().getConfiguration().orientation;
         // Set to 1 on every resume; reset to 0 in onKeyDown.
-        RemoteAssistHelper.getInstance().setState(1);
+        RemoteAssistHelper.getInstance().setMode(1);
     }
 
     @Override
@@ -562,7 +562,7 @@ public class OnlineServiceActivity extends BaseActivity implements FragmentHost,
         if (keyCode != KeyEvent.KEYCODE_DEL) {
             MainActivity mainActivity = (MainActivity) getParent();
             mainActivity.onChildEvent();
-            RemoteAssistHelper.getInstance().setState(0);
+            RemoteAssistHelper.getInstance().setMode(0);
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -219,4 +219,48 @@ public class HomeItemBuilder {
     public View.OnClickListener getOnClickListener() {
         return clickListener;
     }
+
+    // ---- the picture the cloud gives the tile (hot pictures): its address, the function's name,
+    // the link a tap opens and the title it is matched by
+
+    public String picUrl;
+    public String funcName;
+    public String linkUrl;
+    public String picTitle;
+
+    public HomeItemBuilder setPicUrl(String picUrl) {
+        this.picUrl = picUrl;
+        return this;
+    }
+
+    public HomeItemBuilder setFuncName(String funcName) {
+        this.funcName = funcName;
+        return this;
+    }
+
+    public HomeItemBuilder setLinkUrl(String linkUrl) {
+        this.linkUrl = linkUrl;
+        return this;
+    }
+
+    public HomeItemBuilder setPicTitle(String picTitle) {
+        this.picTitle = picTitle;
+        return this;
+    }
+
+    public String getPicUrl() {
+        return picUrl;
+    }
+
+    public String getFuncName() {
+        return funcName;
+    }
+
+    public String getLinkUrl() {
+        return linkUrl;
+    }
+
+    public String getPicTitle() {
+        return picTitle;
+    }
 }

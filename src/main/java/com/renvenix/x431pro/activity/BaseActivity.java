@@ -49,6 +49,7 @@ import com.renvenix.x431pro.widget.ConfigChangeLayout;
 import com.launch.adlibrary.nativ.NativeADDataRef;
 
 import lib.core.app.utils.KeepScreenOnHelper;
+import app.core.device.DeviceManager;
 import app.core.BaseListener;
 import app.core.SizeChangeListener;
 import app.framework.ActivityStack;
@@ -3189,6 +3190,14 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
     }
 
     /**
+     * The page's tiles that may take a picture from the cloud (hot pictures), by the picture
+     * title they match: the tiles of getHomeItemBuilders (null on pages without tiles).
+     */
+    public Map<String, HomeItemBuilder> getHotPictureViews() {
+        return getHomeItemBuilders();
+    }
+
+    /**
      * The page's layout with its title (0: none) and one right-hand title button (a drawable; 0:
      * none).
      */
@@ -3875,6 +3884,21 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
         } else {
             titleRightLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
+    }
+
+    /**
+     * The voice commands "connect"/"disconnect diagnosis": state "1" links the VCI of the serial
+     * number in use, any other state drops the link. Answers as the voice replies count: 160 done,
+     * 164 when no VCI could be linked. The type is the command's group (40961: diagnosis link).
+     */
+    public int switchDiagnoseLink(String state, int type) {
+        DeviceManager manager = DeviceManager.getInstance();
+        if ("1".equals(state)) {
+            manager.connect(this, true);
+            return manager.getConnectResult() == DeviceManager.CONNECT_LINKED ? 160 : 164;
+        }
+        manager.resetConnection();
+        return 160;
     }
 
     public int startAutoSearch(String softId, int type) {

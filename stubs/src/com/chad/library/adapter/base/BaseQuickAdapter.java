@@ -2,6 +2,7 @@ package com.chad.library.adapter.base;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
@@ -9,12 +10,27 @@ import java.util.List;
 
 /**
  * Stand-in for BaseRecyclerViewAdapterHelper's adapter (the library is not served): a
- * RecyclerView adapter that inflates one item layout and hands each item to convert().
+ * RecyclerView adapter that inflates one item layout and hands each item to convert(); a tap on an
+ * item goes to the item click listener.
  */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
 
     public final int layoutResId;
     public List<T> data;
+    private OnItemClickListener onItemClickListener;
+
+    /** Told when an item is tapped: the adapter, the item's view and its position. */
+    public interface OnItemClickListener {
+        void onItemClick(BaseQuickAdapter adapter, View view, int position);
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        onItemClickListener = listener;
+    }
+
+    public OnItemClickListener getOnItemClickListener() {
+        return onItemClickListener;
+    }
 
     public BaseQuickAdapter(int layoutResId, List<T> data) {
         this.layoutResId = layoutResId;
@@ -34,8 +50,17 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     @Override
-    public void onBindViewHolder(K holder, int position) {
+    public void onBindViewHolder(final K holder, int position) {
         convert(holder, data.get(position));
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int at = holder.getAdapterPosition();
+                if (onItemClickListener != null && at != RecyclerView.NO_POSITION) {
+                    onItemClickListener.onItemClick(BaseQuickAdapter.this, v, at);
+                }
+            }
+        });
     }
 
     @Override

@@ -63,6 +63,29 @@ public class DeviceUtil {
         this.context = context.getApplicationContext();
     }
 
+    /** The screen, as turned now, is at least 900 dp wide. */
+    public static boolean isWideScreen() {
+        return android.content.res.Resources.getSystem().getConfiguration().screenWidthDp >= 900;
+    }
+
+    /** The screen is of Android's large or extra-large size class (a tablet). */
+    public static boolean isLargeScreen() {
+        int size = android.content.res.Resources.getSystem().getConfiguration().screenLayout
+                & android.content.res.Configuration.SCREENLAYOUT_SIZE_MASK;
+        return size >= android.content.res.Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+
+    /** The work mode of the diagnosis host (3: a fault-mode session left while not in the foreground). */
+    public int mode;
+
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    public int getMode() {
+        return mode;
+    }
+
     public static synchronized DeviceUtil getInstance(Context context) {
         if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new DeviceUtil(context);

@@ -37,6 +37,12 @@ public class DiagnosePagerBinder {
         this.iconResId = iconResId;
     }
 
+    /** A function of the program, marked new (the "new" sign on its tile) when isNew. */
+    public DiagnosePagerBinder(int titleResId, int iconResId, boolean isNew) {
+        this(titleResId, iconResId);
+        this.isNew = isNew;
+    }
+
     public String getName() {
         return name;
     }

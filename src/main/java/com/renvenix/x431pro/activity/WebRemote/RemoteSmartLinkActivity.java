@@ -230,17 +230,17 @@ public class RemoteSmartLinkActivity extends BaseActivity
                 // A new helper is created on each tap, so no smart-link state is kept between
                 // taps.
                 SmartLinkHelper smartLinkHelper = new SmartLinkHelper(this);
-                smartLinkHelper.openSmartLink();
+                smartLinkHelper.start();
                 break;
             case R.id.remote_diag_area:
                 new HomeMenuController(this).openRemoteDiagnose();
                 break;
             case R.id.request_remote_assistance:
-                remoteAssistHelper.requestAssistance();
+                remoteAssistHelper.requestAssistance(this);
                 break;
 
             case R.id.assist_others_remotely:
-                remoteAssistHelper.assistOthers();
+                remoteAssistHelper.assistOthers(this);
                 break;
 
             case R.id.remote_guide1:

@@ -705,7 +705,7 @@ public class OtherFragment extends BaseFragment {
                 } else {
                     // Key prefix passed to HelpLauncher.openPdf; each branch below may replace it.
                     String path = "product_manual_";
-                    if (SmartLinkHelper.isEnabled(mContext)) {
+                    if (SmartLinkHelper.isSupported(mContext)) {
                         // && binds tighter than ||. The smart key is chosen when a smart manual
                         // PDF is found, or when no plain manual PDF is found but the smart key has
                         // an asset path. In every other case the default prefix is kept.

@@ -16,6 +16,11 @@ public class SmartLinkHelper {
         return GDApplication.hasFeature("hasSmartLink");
     }
 
+    /** A device of the older SmartLink generation (its entries keep the older icons). */
+    public static boolean isLegacyDevice(Context context) {
+        return GDApplication.hasFeature("isLegacySmartLinkDevice");
+    }
+
     /** The remote diagnosis page of SmartLink, by class name. */
     public static final String SMART_LINK_PAGE = "com.renvenix.x431pro.activity.WebRemote.RemoteSmartLinkActivity2";
 

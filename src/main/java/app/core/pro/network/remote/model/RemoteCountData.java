@@ -1,0 +1,23 @@
+package app.core.pro.network.remote.model;
+
+/** How often a device used remote diagnosis: plain remote sessions and SmartLink sessions. */
+public class RemoteCountData {
+    private String common_remote_count = "0";
+    private String smartlink_remote_count = "0";
+
+    public String getCommon_remote_count() {
+        return common_remote_count;
+    }
+
+    public void setCommon_remote_count(String common_remote_count) {
+        this.common_remote_count = common_remote_count;
+    }
+
+    public String getSmartlink_remote_count() {
+        return smartlink_remote_count;
+    }
+
+    public void setSmartlink_remote_count(String smartlink_remote_count) {
+        this.smartlink_remote_count = smartlink_remote_count;
+    }
+}
