@@ -32,8 +32,6 @@ public class DiagnoseConstants {
     public static String DIAG_AutoSearchSetArgs = "";
     public static String LICENSEPLATE = "";
     public static String LICENSEPLATE_PIC_PATH = "";
-    /** The arguments the next automatic search starts with (such as "{FunType=7}"); "" for none. */
-    public static String DIAG_AutoSearchSetArgs = "";
     public static String RECORD_MODEL = "";
     public static String RECORD_YEAR = "";
     public static String MARKET_CAR_MODEL = "";
