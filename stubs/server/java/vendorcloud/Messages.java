@@ -53,18 +53,6 @@ public class Messages {
             return VendorCloud.json("code", 0, "data", VendorCloud.json("total", total));
         });
         cloud.route("sysAppMessagePushService", PUSH_PATH, this::pushService);
-        // no remote sessions are held here: every device has used remote diagnosis 0 times
-        cloud.route("remote_count", "/v2/remote/count", call -> VendorCloud.json("code", 0, "data",
-                VendorCloud.json("common_remote_count", "0", "smartlink_remote_count", "0")));
-        cloud.route("unread_msg_total", "/im/message/unread_total", call -> {
-            int total = 0;
-            for (Call message : sent) {
-                if (message.param("to") != null && message.param("to").equals(call.param("user_id"))) {
-                    total++;
-                }
-            }
-            return VendorCloud.json("code", 0, "data", VendorCloud.json("total", total));
-        });
     }
 
     /** Publishes a message to the VCI of that serial number, in that language. */

@@ -26,9 +26,6 @@ public class Orders {
             }
             return VendorCloud.json("code", 0, "packageDetailList", softs);
         });
-        // payment always answers unpaid, so no smart-diagnosis purchase is ever found
-        cloud.route("smart_diag_purchase", "/v2/order/smart_diag/purchase", call -> VendorCloud.json("code", 0,
-                "data", VendorCloud.json("purchased", false)));
         cloud.route("create_order", "/v2/order/create", call -> {
             if (call.get("serialNo").isEmpty() || call.get("packageId").isEmpty()) {
                 return VendorCloud.json("code", 1, "msg", "an order needs the serial number and the package");
