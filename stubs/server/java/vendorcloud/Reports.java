@@ -29,6 +29,8 @@ public class Reports {
     public final List<Call> diagnoses = new CopyOnWriteArrayList<>();
     /** Number-plate photos with the plate read from them. */
     public final List<Call> plates = new CopyOnWriteArrayList<>();
+    /** The data-collection logs uploaded (file "file", with the user's and the vehicle's fields). */
+    public final List<Call> dataCollections = new CopyOnWriteArrayList<>();
     /** The UDS diagnoses the battery cloud took, as the JSON sent. */
     public final List<JsonObject> udsDiagnoses = new CopyOnWriteArrayList<>();
 
@@ -36,6 +38,14 @@ public class Reports {
 
     Reports(VendorCloud cloud) {
         this.cloud = cloud;
+        // The data-collection client reads code 10000 as uploaded.
+        cloud.route("data_collect_upload_action", "/v2/datacollect/upload", call -> {
+            if (!call.files.containsKey("file")) {
+                return VendorCloud.json("code", 1, "msg", "no file");
+            }
+            dataCollections.add(call);
+            return VendorCloud.json("code", 10000, "msg", "ok");
+        });
         cloud.route("upload_report_action", "/v2/report/upload", call -> keep(reports, call, "file"));
         cloud.route("send_help_request_action", "/v2/help/sos/send", call -> keep(helpRequests, call, "content"));
         cloud.route("ecology_upload_remote_control", "/ecology/uploadRemoteControl", call -> keep(repairSolutions, call, "solution"));

@@ -178,9 +178,9 @@ public abstract class HistoryBaseFragment extends BaseRequestTask implements
             }
             DiagnoseController.getInstance().setBundle2(bundle);
             if (activity instanceof DiagnoseActivity) {
-                fragment.deleteAndAddFragment(HistoricalRecordsFragment.class.getName(), bundle, false);
+                fragment.replaceFragment(HistoricalRecordsFragment.class.getName(), bundle, false);
             } else {
-                fragment.deleteAndAddFragment(HistoricalRecordsFragment.class.getName(), bundle, true);
+                fragment.replaceFragment(HistoricalRecordsFragment.class.getName(), bundle, true);
             }
         }
     }
@@ -252,7 +252,7 @@ public abstract class HistoryBaseFragment extends BaseRequestTask implements
         Bundle bundle = new Bundle();
         bundle.putString("urlkey", historyRecords.get(position).getReport_url());
         bundle.putString("vehicle_vin", historyRecords.get(position).getVin());
-        fragment.deleteAndAddFragment(WebRemoteDiagReportFragment.class.getName(), bundle, true);
+        fragment.replaceFragment(WebRemoteDiagReportFragment.class.getName(), bundle, true);
         ReportListener listener = this.reportListener;
         if (listener != null) {
             listener.onReport(0);

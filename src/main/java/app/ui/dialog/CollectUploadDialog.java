@@ -22,7 +22,7 @@ import app.core.common.net.callback.NetworkCallback;
 import app.core.common.net.exception.ServiceException;
 import app.core.common.util.Logger;
 import app.core.main.feature.net.response.UploadResponse;
-import app.base.pro.module.emission.model.UploadRequest;
+import com.diag.app.logic.collect.request.UploadRequest;
 import app.util.AppUtils;
 import app.util.NetworkUtils;
 import app.core.pro.util.PathUtils;
@@ -183,7 +183,7 @@ public class CollectUploadDialog extends BaseDialog implements View.OnClickListe
                 zipLogFile();
                 return true;
             case REQUEST_LOAD:
-                return CollectFileUtil.readCollectFile(fileName);
+                return CollectFileInfo.fromFile(new File(fileName));
         }
         return null;
     }
@@ -287,18 +287,18 @@ public class CollectUploadDialog extends BaseDialog implements View.OnClickListe
         if (fileInfo != null) {
             StringBuilder builder = new StringBuilder();
             builder.append(getContext().getString(R.string.my_customer_car_brand));
-            builder.append(valueOrDash(fileInfo.getVehicleMake()));
+            builder.append(valueOrDash(fileInfo.getVehicleSoftname()));
             builder.append("  ");
             if (!AppUtils.isSimpleVehicleInfo(getContext())) {
                 builder.append(getContext().getString(R.string.my_customer_car_model));
-                builder.append(valueOrDash(fileInfo.getVehicleModel()));
+                builder.append(valueOrDash(fileInfo.getModel()));
                 builder.append("  ");
                 builder.append(getContext().getString(R.string.my_customer_car_year));
-                builder.append(valueOrDash(fileInfo.getVehicleYear()));
+                builder.append(valueOrDash(fileInfo.getYear()));
                 builder.append("  ");
             }
             builder.append(getContext().getString(R.string.my_customer_car_vin));
-            builder.append(valueOrDash(fileInfo.getVehicleVin()));
+            builder.append(valueOrDash(fileInfo.getVIN()));
             vehicleInfoView.setText(builder.toString());
         } else {
             closeDialog();

@@ -21,7 +21,7 @@ import java.util.List;
 import app.utils.FeatureUtils;
 import app.util.StringUtils;
 import app.utils.Utils;
-import app.base.common.prefs.PreferencesManager;
+import app.core.common.prefs.PreferenceStore;
 
 /**
  * 报告筛选信息输入框
@@ -91,14 +91,14 @@ public class ReportFilterDialog extends BaseDialog {
             typeIds.add(16);
             typeNames.add(this.context.getString(R.string.mul_odo_report));
         }
-        String serialNo = PreferencesManager.getInstance(context).getString("carSerialNo");
+        String serialNo = PreferenceStore.getInstance(context).getString("carSerialNo");
         // The flag is stored per device, under a key made of "mulitVinType" followed by the
         // carSerialNo preference.
-        if (PreferencesManager.getInstance(context).getString("mulitVinType" + serialNo, "").equals("1")) {
+        if (PreferenceStore.getInstance(context).getString("mulitVinType" + serialNo, "").equals("1")) {
             typeIds.add(15);
             typeNames.add(this.context.getString(R.string.multi_vin));
         }
-        if(Utils.isSerialFunctionEnabled(context, PreferencesManager.getInstance(context).getString("serialNo"),"VIN_Diag")) {
+        if(Utils.isSerialFunctionEnabled(context, PreferenceStore.getInstance(context).getString("serialNo"),"VIN_Diag")) {
             typeIds.add(17);
             typeNames.add(this.context.getString(R.string.vin_diag));
         }

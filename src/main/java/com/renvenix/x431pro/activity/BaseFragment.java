@@ -306,6 +306,36 @@ public class BaseFragment extends Fragment {
         }
     }
 
+    /** Shows or hides the buttons of the fragment's bottom bar that show this text. */
+    public void resetBottomRightVisibilityByText(ViewGroup bar, String text, boolean visible) {
+        for (int i = 0; bar != null && i < bar.getChildCount(); i++) {
+            View child = bar.getChildAt(i);
+            if (child instanceof TextView && text != null && text.contentEquals(((TextView) child).getText())) {
+                child.setVisibility(visible ? View.VISIBLE : View.GONE);
+            }
+        }
+    }
+
+    /** Marks the buttons of the fragment's bottom bar that show this text as checked or not. */
+    public void setBottomRightCheckByText(ViewGroup bar, String text, boolean checked) {
+        for (int i = 0; bar != null && i < bar.getChildCount(); i++) {
+            View child = bar.getChildAt(i);
+            if (child instanceof TextView && text != null && text.contentEquals(((TextView) child).getText())) {
+                child.setActivated(checked);
+            }
+        }
+    }
+
+    /** Renames the buttons of the fragment's bottom bar that show oldText to newText. */
+    public void resetBottomRightViewTextByStrId(ViewGroup bar, String oldText, String newText) {
+        for (int i = 0; bar != null && i < bar.getChildCount(); i++) {
+            View child = bar.getChildAt(i);
+            if (child instanceof TextView && oldText != null && oldText.contentEquals(((TextView) child).getText())) {
+                ((TextView) child).setText(newText);
+            }
+        }
+    }
+
     public void popBackStack() {
         if (getFragmentManager() != null) {
             getFragmentManager().popBackStack();
