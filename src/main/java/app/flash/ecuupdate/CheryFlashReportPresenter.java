@@ -11,14 +11,16 @@ import android.view.View;
 import com.renvenix.diagnosemodule.wiget.NToast;
 import com.renvenix.x431.MAX3.R;
 
-import app.vds.cdms.CheryReportService;
+import app.diag.vehicle.service.report.ReportService;
 import app.core.module.vds.cdms.DetailCache;
 import app.vds.cdms.DetailItem;
-import app.core.module.vds.cdms.JsonUtil;
+import app.vds.cdms.ErpUtils;
+import app.util.AppUtils;
 import app.core.common.util.Logger;
 import app.core.module.vds.cdms.PinResponse;
 import app.core.main.util.ProcessRegistry;
-import app.core.module.vds.cdms.ReportConfig;
+import app.vds.cdms.ServerConfig;
+import app.core.main.util.SerialCheckHelper;
 import app.core.module.vds.cdms.ReportResult;
 import app.core.module.vds.cdms.SoftUpdateTaskResponse;
 import app.vds.cdms.SoftwareInfo;
@@ -27,7 +29,7 @@ import app.ui.dialog.DialogUtils;
 import app.core.common.prefs.PreferenceStore;
 import app.core.common.net.exception.ServiceException;
 import app.diag.client.cloud.base.BaseModel;
-import app.core.module.vds.model.ResultFormatter;
+import app.core.diag.data.convert.ResultFormatter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -80,7 +82,7 @@ public class CheryFlashReportPresenter extends DownloadEcuDialog implements FcaT
     public void requestEcuInfo(String tokenStr) {
         if (TextUtils.isEmpty(tokenStr)) {
             if (downloadTask != null) {
-                downloadTask.sendResult("82", new byte[]{});
+                downloadTask.sendCommand("82", new byte[]{});
             }
             return;
         }
@@ -94,7 +96,7 @@ public class CheryFlashReportPresenter extends DownloadEcuDialog implements FcaT
     public void requestUpgradeInfo(String ecuJsonInfo) {
         if (TextUtils.isEmpty(ecuJsonInfo)) {
             if (downloadTask != null) {
-                downloadTask.sendResult("82", new byte[]{});
+                downloadTask.sendCommand("82", new byte[]{});
             }
             return;
         }
@@ -103,7 +105,7 @@ public class CheryFlashReportPresenter extends DownloadEcuDialog implements FcaT
     }
 
     public void requestVdsAuth(String vdsStr) {
-        DialogUtils.showProgressMessage(context, R.string.chery_vds_r156_request_certificate);
+        DialogUtils.showProgressDialog(context, context.getString(R.string.chery_vds_r156_request_certificate));
         ((FcaEcuClient) downloader).requestVdsAuth(vdsStr);
     }
 
@@ -111,14 +113,14 @@ public class CheryFlashReportPresenter extends DownloadEcuDialog implements FcaT
      * @param submitParams
      */
     public void requestVdsSubmit(String submitParams) {
-        DialogUtils.showProgressMessage(context, R.string.chery_vds_r156_request_certificate);
+        DialogUtils.showProgressDialog(context, context.getString(R.string.chery_vds_r156_request_certificate));
         ((FcaEcuClient) downloader).requestVdsSubmit(submitParams);
     }
 
     public void requestServerData(String mileage) {
         if (TextUtils.isEmpty(mileage)) {
             if (downloadTask != null) {
-                downloadTask.sendResult("82", new byte[]{});
+                downloadTask.sendCommand("82", new byte[]{});
             }
             return;
         }
@@ -132,7 +134,7 @@ public class CheryFlashReportPresenter extends DownloadEcuDialog implements FcaT
     public void requestReportData(String pinCode) {
         if (TextUtils.isEmpty(pinCode)) {
             if (downloadTask != null) {
-                downloadTask.sendResult("82", new byte[]{});
+                downloadTask.sendCommand("82", new byte[]{});
             }
             return;
         }
@@ -146,7 +148,7 @@ public class CheryFlashReportPresenter extends DownloadEcuDialog implements FcaT
     public void requestCustomTask(String customTaskParams) {
         if (TextUtils.isEmpty(customTaskParams)) {
             if (downloadTask != null) {
-                downloadTask.sendResult("82", new byte[]{});
+                downloadTask.sendCommand("82", new byte[]{});
             }
             return;
         }
@@ -160,7 +162,7 @@ public class CheryFlashReportPresenter extends DownloadEcuDialog implements FcaT
     public void requestFlashTask(String reportStr) {
         if (TextUtils.isEmpty(reportStr)) {
             if (downloadTask != null) {
-                downloadTask.sendResult("82", new byte[]{});
+                downloadTask.sendCommand("82", new byte[]{});
             }
             return;
         }
@@ -171,7 +173,7 @@ public class CheryFlashReportPresenter extends DownloadEcuDialog implements FcaT
     public void requestFlashConfig(String saveParams) {
         if (TextUtils.isEmpty(saveParams)) {
             if (downloadTask != null) {
-                downloadTask.sendResult("82", new byte[]{});
+                downloadTask.sendCommand("82", new byte[]{});
             }
             return;
         }
@@ -183,7 +185,7 @@ public class CheryFlashReportPresenter extends DownloadEcuDialog implements FcaT
      * 请求证书
      */
     public void requestVdsCertificate(String saveParams) {
-        DialogUtils.showProgressMessage(context, R.string.chery_vds_r156_request_certificate);
+        DialogUtils.showProgressDialog(context, context.getString(R.string.chery_vds_r156_request_certificate));
         ((FcaEcuClient) downloader).requestVdsCertificate(saveParams);
     }
 
@@ -192,7 +194,7 @@ public class CheryFlashReportPresenter extends DownloadEcuDialog implements FcaT
         DialogUtils.dismissProgressDialog(context);
         NToast.shortToast(context, result ? R.string.chery_vds_r156_request_certificate_success : R.string.chery_vds_r156_request_certificate_failed);
         int status = result ? 0 : 2;
-        downloadTask.sendResult("82", new byte[]{0, 0, 1, (byte) status});
+        downloadTask.sendCommand("82", new byte[]{0, 0, 1, (byte) status});
     }
 
     /**
@@ -203,7 +205,7 @@ public class CheryFlashReportPresenter extends DownloadEcuDialog implements FcaT
         DialogUtils.dismissProgressDialog(context);
         NToast.shortToast(context, result ? R.string.chery_vds_r156_request_certificate_success : R.string.chery_vds_r156_request_certificate_failed);
         int status = result ? 0 : 2;
-        downloadTask.sendResult("82", new byte[]{0, 0, 1, (byte) status});
+        downloadTask.sendCommand("82", new byte[]{0, 0, 1, (byte) status});
     }
 
     @Override
@@ -211,7 +213,7 @@ public class CheryFlashReportPresenter extends DownloadEcuDialog implements FcaT
         DialogUtils.dismissProgressDialog(context);
         NToast.shortToast(context, result ? R.string.chery_vds_r156_request_certificate_success : R.string.chery_vds_r156_request_certificate_failed);
         int status = result ? 0 : 2;
-        downloadTask.sendResult("82", new byte[]{0, 0, 1, (byte) status});
+        downloadTask.sendCommand("82", new byte[]{0, 0, 1, (byte) status});
     }
 
     /**
@@ -228,10 +230,10 @@ public class CheryFlashReportPresenter extends DownloadEcuDialog implements FcaT
             dataReturn[2] = (byte) (tempByte.length & 0xFF);
             System.arraycopy(tempByte, 0, dataReturn, 3, tempByte.length);
             if (downloadTask != null)
-                downloadTask.sendResult("82",dataReturn);
+                downloadTask.sendCommand("82",dataReturn);
         } else {
             if (downloadTask != null) {
-                downloadTask.sendResult("82", new byte[]{});
+                downloadTask.sendCommand("82", new byte[]{});
             }
         }
     }
@@ -244,7 +246,7 @@ public class CheryFlashReportPresenter extends DownloadEcuDialog implements FcaT
         DialogUtils.dismissProgressDialog(context);
         if (TextUtils.isEmpty(json)) {
             if (downloadTask != null) {
-                downloadTask.sendResult("82", new byte[]{});
+                downloadTask.sendCommand("82", new byte[]{});
             }
         } else {
             byte[] tempByte = json.getBytes();
@@ -254,7 +256,7 @@ public class CheryFlashReportPresenter extends DownloadEcuDialog implements FcaT
             dataReturn[2] = (byte) (tempByte.length & 0xFF);
             System.arraycopy(tempByte, 0, dataReturn, 3, tempByte.length);
             if (downloadTask != null)
-                downloadTask.sendResult("82", dataReturn);
+                downloadTask.sendCommand("82", dataReturn);
         }
     }
 
@@ -262,7 +264,7 @@ public class CheryFlashReportPresenter extends DownloadEcuDialog implements FcaT
     public void onUploadResult(boolean result) {
         DialogUtils.dismissProgressDialog(context);
         if (downloadTask != null) {
-            downloadTask.sendResult("82", new byte[]{});
+            downloadTask.sendCommand("82", new byte[]{});
         }
     }
 
@@ -271,7 +273,7 @@ public class CheryFlashReportPresenter extends DownloadEcuDialog implements FcaT
         DialogUtils.dismissProgressDialog(context);
         if (TextUtils.isEmpty(result)) {
             if (downloadTask != null) {
-                downloadTask.sendResult("82", new byte[]{});
+                downloadTask.sendCommand("82", new byte[]{});
             }
         } else {
             byte[] tempByte = result.getBytes();
@@ -281,7 +283,7 @@ public class CheryFlashReportPresenter extends DownloadEcuDialog implements FcaT
             dataReturn[2] = (byte) (tempByte.length & 0xFF);
             System.arraycopy(tempByte, 0, dataReturn, 3, tempByte.length);
             if (downloadTask != null) {
-                downloadTask.sendResult("82", dataReturn);
+                downloadTask.sendCommand("82", dataReturn);
             }
         }
     }
@@ -294,7 +296,7 @@ public class CheryFlashReportPresenter extends DownloadEcuDialog implements FcaT
         DialogUtils.dismissProgressDialog(context);
         if (TextUtils.isEmpty(result)) {
             if (downloadTask != null) {
-                downloadTask.sendResult("82", new byte[]{});
+                downloadTask.sendCommand("82", new byte[]{});
             }
         } else {
             byte[] tempByte = result.getBytes();
@@ -304,7 +306,7 @@ public class CheryFlashReportPresenter extends DownloadEcuDialog implements FcaT
             dataReturn[2] = (byte) (tempByte.length & 0xFF);
             System.arraycopy(tempByte, 0, dataReturn, 3, tempByte.length);
             if (downloadTask != null) {
-                downloadTask.sendResult("82", dataReturn);
+                downloadTask.sendCommand("82", dataReturn);
             }
         }
     }
@@ -314,7 +316,7 @@ public class CheryFlashReportPresenter extends DownloadEcuDialog implements FcaT
         DialogUtils.dismissProgressDialog(context);
         if (TextUtils.isEmpty(result)) {
             if (downloadTask != null) {
-                downloadTask.sendResult("82", new byte[]{});
+                downloadTask.sendCommand("82", new byte[]{});
             }
         } else {
             byte[] tempByte = result.getBytes();
@@ -324,7 +326,7 @@ public class CheryFlashReportPresenter extends DownloadEcuDialog implements FcaT
             dataReturn[2] = (byte) (tempByte.length & 0xFF);
             System.arraycopy(tempByte, 0, dataReturn, 3, tempByte.length);
             if (downloadTask != null) {
-                downloadTask.sendResult("82", dataReturn);
+                downloadTask.sendCommand("82", dataReturn);
             }
         }
     }
@@ -334,24 +336,24 @@ public class CheryFlashReportPresenter extends DownloadEcuDialog implements FcaT
         DialogUtils.dismissProgressDialog(context);
         //设置进度
         String mDescription = result ? "上传车辆里程成功" : "上传车辆里程失败";
-        ProcessRegistry.processInfo.getCheryCdmsProcessBean("SET_VEHICLE_MILE").setRequestResult(mDescription);
+        ProcessRegistry.currentSerialNo.getCheryCdmsProcessBean("SET_VEHICLE_MILE").setRequestResult(mDescription);
         int status = result ? 0 : 2;
-        downloadTask.sendResult("82", new byte[]{0, 0, 1, (byte) status});
+        downloadTask.sendCommand("82", new byte[]{0, 0, 1, (byte) status});
 
     }
 
     @Override
     public void onPinCodeResult(PinResponse reportResult) {
         if (reportResult != null && !"2".equals(reportResult.getCode()) && !TextUtils.isEmpty(reportResult.getPin())) {
-            Logger.getInstance(context).write(TAG, "onGetPinCode..true", false);
-            ProcessRegistry.processInfo.getCheryCdmsProcessBean("GET_PIN_CODE").setRequestResult(context.getString(R.string.chery_report_process_success));
+            Logger.getInstance(context).log(TAG, "onGetPinCode..true", false);
+            ProcessRegistry.currentSerialNo.getCheryCdmsProcessBean("GET_PIN_CODE").setRequestResult(context.getString(R.string.chery_report_process_success));
             //数据都获取完成
             DialogUtils.dismissProgressDialog(context);
             message = "";
             setStatus(8);
             //有pin码则返回pin给控制器
             String pin = reportResult.getPin();
-            String pinStr = JsonUtil.buildJson("pin", pin);
+            String pinStr = ErpUtils.buildJson("pin", pin);
             byte[] tempByte = pinStr.getBytes();
             byte[] dataReturn = new byte[tempByte.length + 3];
             dataReturn[0] = 0x00;
@@ -359,14 +361,14 @@ public class CheryFlashReportPresenter extends DownloadEcuDialog implements FcaT
             dataReturn[2] = (byte) (tempByte.length & 0xFF);
             System.arraycopy(tempByte, 0, dataReturn, 3, tempByte.length);
             if (downloadTask != null) {
-                downloadTask.sendResult("82", dataReturn);
+                downloadTask.sendCommand("82", dataReturn);
             }
         } else {
-            Logger.getInstance(context).write(TAG, "onGetPinCode..false", false);
+            Logger.getInstance(context).log(TAG, "onGetPinCode..false", false);
             if (downloadTask != null) {
-                downloadTask.sendResult("82", new byte[]{});
+                downloadTask.sendCommand("82", new byte[]{});
             }
-            ProcessRegistry.processInfo.getCheryCdmsProcessBean("GET_PIN_CODE").setRequestResult(context.getString(R.string.chery_report_process_failed));
+            ProcessRegistry.currentSerialNo.getCheryCdmsProcessBean("GET_PIN_CODE").setRequestResult(context.getString(R.string.chery_report_process_failed));
         }
 
     }
@@ -379,44 +381,44 @@ public class CheryFlashReportPresenter extends DownloadEcuDialog implements FcaT
             case 1:
                 message = "网络异常，获取出厂配置文件失败";
                 setStatus(8);
-                Logger.getInstance(context).write(TAG, message, false);
+                Logger.getInstance(context).log(TAG, message, false);
                 if (downloadTask != null) {
-                    downloadTask.sendResult("82", new byte[]{});
+                    downloadTask.sendCommand("82", new byte[]{});
                 }
                 return;
             case 2:
                 message = "网络异常，获取出厂配置文件失败，正在扫描已有控制器信息";
                 setStatus(8);
                 if (downloadTask != null) {
-                    downloadTask.sendResult("82", new byte[]{});
+                    downloadTask.sendCommand("82", new byte[]{});
                 }
                 break;
             case 3:
                 message = "";
                 setStatus(8);
                 if (downloadTask != null) {
-                    downloadTask.sendResult("82", new byte[]{});
+                    downloadTask.sendCommand("82", new byte[]{});
                 }
                 break;
             case 4:
                 message = "网络异常自定义任务获取失败，正在解析出厂升级任务";
                 if (downloadTask != null) {
-                    downloadTask.sendResult("82", new byte[]{});
+                    downloadTask.sendCommand("82", new byte[]{});
                 }
                 setStatus(8);
                 break;
             case 8:
                 message = "";
                 setStatus(8);
-                Logger.getInstance(context).write(TAG, message, false);
+                Logger.getInstance(context).log(TAG, message, false);
                 if (downloadTask != null) {
-                    downloadTask.sendResult("82", new byte[]{});
+                    downloadTask.sendCommand("82", new byte[]{});
                 }
                 return;
             default:
                 return;
         }
-        Logger.getInstance(context).write(TAG, message, false);
+        Logger.getInstance(context).log(TAG, message, false);
     }
 
     @Override
@@ -435,24 +437,24 @@ public class CheryFlashReportPresenter extends DownloadEcuDialog implements FcaT
                 XmlAddressResponse response = (XmlAddressResponse) reportResult;
                 xmlAddress = response.getXmlAddress();
                 if (!"1".equals(response.getCode()) || TextUtils.isEmpty(xmlAddress)) {
-                    message = response.getMessage();
-                    ProcessRegistry.processInfo.getCheryFlashProcessBean("REQUEST_XML_ADDRESS").setRequestResult(context.getResources().getString(R.string.chery_report_process_failed) + response.getMessage());
+                    message = response.getMsg();
+                    ProcessRegistry.currentSerialNo.getCheryFlashProcessBean("REQUEST_XML_ADDRESS").setRequestResult(context.getResources().getString(R.string.chery_report_process_failed) + response.getMsg());
                 } else {
-                    ProcessRegistry.processInfo.getCheryFlashProcessBean("REQUEST_XML_ADDRESS").setRequestResult(context.getResources().getString(R.string.chery_report_process_success));
+                    ProcessRegistry.currentSerialNo.getCheryFlashProcessBean("REQUEST_XML_ADDRESS").setRequestResult(context.getResources().getString(R.string.chery_report_process_success));
                     //下载出厂配置文件
-                    Logger.getInstance(context).write(TAG, "正在下载出厂配置文件", false);
+                    Logger.getInstance(context).log(TAG, "正在下载出厂配置文件", false);
                     ((FcaEcuClient) downloader).downloadXml(xmlAddress);
                     return;
                 }
             } else {
                 message = "服务器异常，获取出厂配置文件失败";
-                ProcessRegistry.processInfo.getCheryFlashProcessBean("REQUEST_XML_ADDRESS").setRequestResult(context.getResources().getString(R.string.chery_report_process_failed) + context.getResources().getString(R.string.chery_vds_server_error));
+                ProcessRegistry.currentSerialNo.getCheryFlashProcessBean("REQUEST_XML_ADDRESS").setRequestResult(context.getResources().getString(R.string.chery_report_process_failed) + context.getResources().getString(R.string.chery_vds_server_error));
             }
             message = "获取出厂配置文件失败，正在扫描已有控制器信息";
             setStatus(8);
-            Logger.getInstance(context).write(TAG, message, false);
+            Logger.getInstance(context).log(TAG, message, false);
             if (downloadTask != null) {
-                downloadTask.sendResult("82",new byte[]{});
+                downloadTask.sendCommand("82",new byte[]{});
             }
             DialogUtils.dismissProgressDialog(context);
         }
@@ -473,7 +475,7 @@ public class CheryFlashReportPresenter extends DownloadEcuDialog implements FcaT
         int status = 8;
         if (reportResult != null) {
             if ("1".equals(reportResult.getCode())) {
-                ProcessRegistry.processInfo.getCheryFlashProcessBean("REQUEST_UPGRADE_TASK").setRequestResult(context.getResources().getString(R.string.chery_report_process_success));
+                ProcessRegistry.currentSerialNo.getCheryFlashProcessBean("REQUEST_UPGRADE_TASK").setRequestResult(context.getResources().getString(R.string.chery_report_process_success));
                 //刷新自定义任务信息
                 List<DetailItem> list = reportResult.getDetail();
                 if (list != null && list.size() > 0) {
@@ -496,7 +498,7 @@ public class CheryFlashReportPresenter extends DownloadEcuDialog implements FcaT
                                 if (last == null) {
                                     indexTaskMap.put(indexTask, item);
                                 } else {
-                                    int compareResult = JsonUtil.compareTime(last.getCreateTime(), item.getCreateTime());
+                                    int compareResult = ErpUtils.compareTime(last.getCreateTime(), item.getCreateTime());
                                     if (compareResult < 0) {
                                         indexTaskMap.put(indexTask, item);
                                     }
@@ -517,13 +519,13 @@ public class CheryFlashReportPresenter extends DownloadEcuDialog implements FcaT
                         itemList.addAll(entry.getValue().values());
                     }
                     reportResult.setDetail(itemList);
-                    ResultFormatter mService = new CheryReportService(context);
+                    ResultFormatter mService = new ReportService(context);
                     try {
                         String key = "detail";
                         String jsonData = mService.toJson(reportResult);
-                        jsonData = JsonUtil.getValue(jsonData, key);
+                        jsonData = ErpUtils.getJsonString(jsonData, key);
                         jsonData = "\"detail\":" + jsonData;
-                        Logger.getInstance(context).write(TAG, "onGetSoftUpdateTask..jsonData=" + jsonData, false);
+                        Logger.getInstance(context).log(TAG, "onGetSoftUpdateTask..jsonData=" + jsonData, false);
                         byte[] tempByte = (jsonData + "").getBytes();
                         byte[] dataReturn = new byte[tempByte.length + 3];
                         dataReturn[0] = 0x00;
@@ -534,34 +536,34 @@ public class CheryFlashReportPresenter extends DownloadEcuDialog implements FcaT
                         message = "正在解析升级任务";
                         setStatus(status);
                         if (downloadTask != null) {
-                            downloadTask.sendResult("82", dataReturn);
+                            downloadTask.sendCommand("82", dataReturn);
                         }
-                        Logger.getInstance(context).write(TAG, message, false);
+                        Logger.getInstance(context).log(TAG, message, false);
                         return;
                     } catch (Exception e) {
                         status = 8;
                         message = "自定义任务解析失败，正在解析出厂升级任务";
-                        ProcessRegistry.processInfo.getCheryFlashProcessBean("REQUEST_UPGRADE_TASK").setRequestResult(context.getResources().getString(R.string.chery_report_process_get_custom_task_no_task));
+                        ProcessRegistry.currentSerialNo.getCheryFlashProcessBean("REQUEST_UPGRADE_TASK").setRequestResult(context.getResources().getString(R.string.chery_report_process_get_custom_task_no_task));
                         e.printStackTrace();
                     }
                 } else {
                     status = 8;
                     message = "无自定义任务，正在解析出厂升级任务";
-                    ProcessRegistry.processInfo.getCheryFlashProcessBean("REQUEST_UPGRADE_TASK").setRequestResult(context.getResources().getString(R.string.chery_report_process_get_custom_task_no_task));
+                    ProcessRegistry.currentSerialNo.getCheryFlashProcessBean("REQUEST_UPGRADE_TASK").setRequestResult(context.getResources().getString(R.string.chery_report_process_get_custom_task_no_task));
                 }
             } else {
                 status = 8;
                 message = "无自定义任务，正在解析出厂升级任务";
-                ProcessRegistry.processInfo.getCheryFlashProcessBean("REQUEST_UPGRADE_TASK").setRequestResult(context.getResources().getString(R.string.chery_report_process_failed) + reportResult.getMessage());
+                ProcessRegistry.currentSerialNo.getCheryFlashProcessBean("REQUEST_UPGRADE_TASK").setRequestResult(context.getResources().getString(R.string.chery_report_process_failed) + reportResult.getMsg());
             }
         } else {
             status = 8;
             message = "自定义任务获取失败，正在解析出厂升级任务";
-            ProcessRegistry.processInfo.getCheryFlashProcessBean("REQUEST_UPGRADE_TASK").setRequestResult(context.getResources().getString(R.string.chery_report_process_failed) + context.getResources().getString(R.string.chery_vds_server_error));
+            ProcessRegistry.currentSerialNo.getCheryFlashProcessBean("REQUEST_UPGRADE_TASK").setRequestResult(context.getResources().getString(R.string.chery_report_process_failed) + context.getResources().getString(R.string.chery_vds_server_error));
         }
-        Logger.getInstance(context).write(TAG, message, false);
+        Logger.getInstance(context).log(TAG, message, false);
         if (downloadTask != null) {
-            downloadTask.sendResult("82", new byte[]{});
+            downloadTask.sendCommand("82", new byte[]{});
         }
         setStatus(status);
     }
@@ -571,20 +573,20 @@ public class CheryFlashReportPresenter extends DownloadEcuDialog implements FcaT
             dismiss();
             //没有信息，中断对接
             NToast.shortToast(context, R.string.chery_ecu_info_failed_note);
-            Logger.getInstance(context).write(TAG, "获取控制器信息失败，无法进行在线刷写业务", false);
+            Logger.getInstance(context).log(TAG, "获取控制器信息失败，无法进行在线刷写业务", false);
             if (downloadTask != null) {
-                downloadTask.sendResult("82", new byte[]{});
+                downloadTask.sendCommand("82", new byte[]{});
             }
             //关闭
             DialogUtils.dismissProgressDialog(context);
             return;
         }
         //有信息，直接返回，上传信息
-        DialogUtils.showProgressMessage(context, R.string.waiting);
+        DialogUtils.showProgressDialog(context, context.getString(R.string.waiting));
         this.ecuInfoJson = xmlResult;
-        DetailCache.getInstance().setDetail(JsonUtil.getValue(xmlResult, "Detail"));
+        DetailCache.getInstance().setDetail(ErpUtils.getJsonString(xmlResult, "Detail"));
         //开始上传ecu信息
-        getContextForSoftPath("解析成功，正在上传控制器信息...");
+        setMessage("解析成功，正在上传控制器信息...");
         setStatus(8);
         ((FcaEcuClient) downloader).uploadEcuInfo(xmlResult);
     }
@@ -595,31 +597,31 @@ public class CheryFlashReportPresenter extends DownloadEcuDialog implements FcaT
         if (reportResult != null) {
             if ("1".equals(reportResult.getCode())) {
                 message = "控制器信息上传成功，正在获取升级任务";
-                ProcessRegistry.processInfo.getCheryFlashProcessBean("UPLOAD_ECU_INFO").setRequestResult(context.getResources().getString(R.string.chery_report_process_upload_ecu_info_request_success));
+                ProcessRegistry.currentSerialNo.getCheryFlashProcessBean("UPLOAD_ECU_INFO").setRequestResult(context.getResources().getString(R.string.chery_report_process_upload_ecu_info_request_success));
             } else {
                 message = "";
-                ProcessRegistry.processInfo.getCheryFlashProcessBean("UPLOAD_ECU_INFO").setRequestResult(context.getResources().getString(R.string.chery_report_process_upload_ecu_info_request_failed) + reportResult.getMessage());
+                ProcessRegistry.currentSerialNo.getCheryFlashProcessBean("UPLOAD_ECU_INFO").setRequestResult(context.getResources().getString(R.string.chery_report_process_upload_ecu_info_request_failed) + reportResult.getMsg());
             }
         } else {
             message = "";
-            ProcessRegistry.processInfo.getCheryFlashProcessBean("UPLOAD_ECU_INFO").setRequestResult(context.getResources().getString(R.string.chery_report_process_upload_ecu_info_request_failed) + context.getResources().getString(R.string.chery_vds_server_error));
+            ProcessRegistry.currentSerialNo.getCheryFlashProcessBean("UPLOAD_ECU_INFO").setRequestResult(context.getResources().getString(R.string.chery_report_process_upload_ecu_info_request_failed) + context.getResources().getString(R.string.chery_vds_server_error));
         }
-        String json = JsonUtil.getPartNumbers(ecuInfoJson);
+        String json = ErpUtils.getPartNumbers(ecuInfoJson);
         if (TextUtils.isEmpty(json)) {
-            ProcessRegistry.processInfo.getCheryFlashProcessBean("REQUEST_UPGRADE_TASK").setProcessTitle(context.getResources().getString(R.string.chery_report_process_request_upgrade_task));
-            ProcessRegistry.processInfo.getCheryFlashProcessBean("REQUEST_UPGRADE_TASK").setRequestResult("");
+            ProcessRegistry.currentSerialNo.getCheryFlashProcessBean("REQUEST_UPGRADE_TASK").setProcessTitle(context.getResources().getString(R.string.chery_report_process_request_upgrade_task));
+            ProcessRegistry.currentSerialNo.getCheryFlashProcessBean("REQUEST_UPGRADE_TASK").setRequestResult("");
             status = 8;
             message = "零件号缺失，无法查询自定义任务，正在解析出厂升级任务";
             setStatus(status);
-            Logger.getInstance(context).write(TAG, message, false);
+            Logger.getInstance(context).log(TAG, message, false);
             if (downloadTask != null) {
-                downloadTask.sendResult("82", new byte[]{});
+                downloadTask.sendCommand("82", new byte[]{});
             }
             DialogUtils.dismissProgressDialog(context);
             return;
         }
         setStatus(status);
-        Logger.getInstance(context).write(TAG, message, false);
+        Logger.getInstance(context).log(TAG, message, false);
         ((FcaEcuClient) downloader).requestUpgradeTask(hint, json);
     }
 
@@ -634,15 +636,15 @@ public class CheryFlashReportPresenter extends DownloadEcuDialog implements FcaT
     public void onHistoryVersionResult(String historyResult) {
         if (TextUtils.isEmpty(historyResult)) {
             if (downloadTask != null) {
-                downloadTask.sendResult("82", new byte[]{});
+                downloadTask.sendCommand("82", new byte[]{});
             }
         } else {
             ecuTaskMap = new HashMap<>();
             softUpdateTasks = new HashMap<String, Object>();
-            JSONArray array = JsonUtil.parseArray(historyResult);
+            JSONArray array = ErpUtils.parseJsonArray(historyResult);
             JSONArray realCanParseArray = new JSONArray();
             if (array != null && array.length() > 0) {
-                ResultFormatter mServiceForDb = new CheryReportService(context);
+                ResultFormatter mServiceForDb = new ReportService(context);
                 for (int i = 0; i < array.length(); i++) {
                     try {
                         SoftwareInfo softwareInfo;
@@ -680,16 +682,16 @@ public class CheryFlashReportPresenter extends DownloadEcuDialog implements FcaT
                     dataReturn[2] = (byte) (tempByte.length & 0xFF);
                     System.arraycopy(tempByte, 0, dataReturn, 3, tempByte.length);
                     if (downloadTask != null) {
-                        downloadTask.sendResult("82", dataReturn);
+                        downloadTask.sendCommand("82", dataReturn);
                     }
                 } else {
                     if (downloadTask != null) {
-                        downloadTask.sendResult("82", new byte[]{});
+                        downloadTask.sendCommand("82", new byte[]{});
                     }
                 }
             } else {
                 if (downloadTask != null) {
-                    downloadTask.sendResult("82", new byte[]{});
+                    downloadTask.sendCommand("82", new byte[]{});
                 }
             }
         }
@@ -703,11 +705,11 @@ public class CheryFlashReportPresenter extends DownloadEcuDialog implements FcaT
         ecuTaskMap = new HashMap<>();
         if (TextUtils.isEmpty(params)) {
             if (downloadTask != null) {
-                downloadTask.sendResult("82", new byte[]{});
+                downloadTask.sendCommand("82", new byte[]{});
                 return;
             }
         }
-        getContextForSoftPath("正在查询历史刷写版本...");
+        setMessage("正在查询历史刷写版本...");
         ((FcaEcuClient) downloader).queryHistoryFlashVersion(params);
     }
 
@@ -724,8 +726,8 @@ public class CheryFlashReportPresenter extends DownloadEcuDialog implements FcaT
                 message = "获取出厂配置文件成功，正在解析";
                 setStatus(8);
                 this.progress = progress;
-                String path = JsonUtil.getFilePath(context, "factory_profile.xml");
-                Logger.getInstance(context).write(TAG, "onDownLoadFinished..path=" + path, false);
+                String path = AppUtils.getFilePath(context, "factory_profile.xml");
+                Logger.getInstance(context).log(TAG, "onDownLoadFinished..path=" + path, false);
                 content = path + "";
                 byte[] tempByte = content.getBytes();
                 byte[] dataReturn = new byte[tempByte.length + 3];
@@ -734,16 +736,16 @@ public class CheryFlashReportPresenter extends DownloadEcuDialog implements FcaT
                 dataReturn[2] = (byte) (tempByte.length & 0xFF);
                 System.arraycopy(tempByte, 0, dataReturn, 3, tempByte.length);
                 if (downloadTask != null) {
-                    downloadTask.sendResult("82", dataReturn);
+                    downloadTask.sendCommand("82", dataReturn);
                 }
             } else {
                 message = "获取出厂配置文件失败，正在扫描已有控制器信息";
                 setStatus(8);
                 if (downloadTask != null) {
-                    downloadTask.sendResult("82", new byte[]{});
+                    downloadTask.sendCommand("82", new byte[]{});
                 }
             }
-            Logger.getInstance(context).write(TAG, message, false);
+            Logger.getInstance(context).log(TAG, message, false);
         }
     }
 
@@ -753,22 +755,22 @@ public class CheryFlashReportPresenter extends DownloadEcuDialog implements FcaT
     public void submitDealerInfo(String userInfo) {
         if (TextUtils.isEmpty(userInfo)) {
             if (downloadTask != null) {
-                downloadTask.sendResult("82", new byte[]{});
+                downloadTask.sendCommand("82", new byte[]{});
                 return;
             }
         }
-        getContextForSoftPath("");
+        setMessage("");
         setStatus(2);
         try {
             JSONObject mJson = new JSONObject(userInfo);
             mJson.put("serialCode", PreferenceStore.getInstance(context).getString("serialNo"));
-            mJson.put("dealerCode", ReportConfig.dealerCode);
+            mJson.put("dealerCode", SerialCheckHelper.getCachedErpCode(PreferenceStore.getInstance(context).getString("serialNo")));
             ((FcaEcuClient) downloader).submitDealerInfo(mJson.toString());
-            DialogUtils.showProgressMessage(context, R.string.waiting);
+            DialogUtils.showProgressDialog(context, context.getString(R.string.waiting));
         } catch (JSONException e) {
             e.printStackTrace();
             if (downloadTask != null) {
-                downloadTask.sendResult("82", new byte[]{});
+                downloadTask.sendCommand("82", new byte[]{});
             }
         }
     }
@@ -785,12 +787,12 @@ public class CheryFlashReportPresenter extends DownloadEcuDialog implements FcaT
     }
 
     public void startFlashReport(String vin) {
-        DialogUtils.showProgressMessage(context, R.string.waiting);
-        ProcessRegistry.processInfo.setReportVin(vin);
+        DialogUtils.showProgressDialog(context, context.getString(R.string.waiting));
+        ProcessRegistry.currentSerialNo.setReportVin(vin);
         softUpdateTasks.clear();
         hint = vin;
         //开始请求出厂配置文件
-        getContextForSoftPath("正在获取出厂配置文件...");
+        setMessage("正在获取出厂配置文件...");
         setStatus(2);
         ((FcaEcuClient) downloader).requestXmlAddress(vin);
     }
@@ -815,11 +817,11 @@ public class CheryFlashReportPresenter extends DownloadEcuDialog implements FcaT
                     FcaEcuClient fcaEcuClient = new FcaEcuClient(CheryFlashReportPresenter.this.context);
                     String resultStr;
                     String reportStr;
-                    if (ReportConfig.reportType == 1 || ReportConfig.reportType == 3) {
-                        resultStr = ProcessRegistry.reportInfo.getUpgradeReuslt();
-                        reportStr = ProcessRegistry.reportInfo.getReportFilePath();
+                    if (ServerConfig.brandType == 1 || ServerConfig.brandType == 3) {
+                        resultStr = ProcessRegistry.currentSerialNo.getUpgradeReuslt();
+                        reportStr = ProcessRegistry.currentSerialNo.getReportFilePath();
                     } else {
-                        resultStr = ProcessRegistry.reportInfo.getUpgradeReuslt();
+                        resultStr = ProcessRegistry.currentSerialNo.getUpgradeReuslt();
                         reportStr = "";
                     }
                     fcaEcuClient.sendReportResult(resultStr, reportStr);
@@ -830,7 +832,7 @@ public class CheryFlashReportPresenter extends DownloadEcuDialog implements FcaT
                     }
                     // 脱离此对话框，等待SDK响应
                     if (downloadTask != null) {
-                        downloadTask.sendResult("82", new byte[]{});
+                        downloadTask.sendCommand("82", new byte[]{});
                     }
                 }
             }
@@ -841,8 +843,8 @@ public class CheryFlashReportPresenter extends DownloadEcuDialog implements FcaT
      * 保存离线PDF报告
      */
     public void saveOfflinePdf() {
-        DialogUtils.showProgressText(context, context.getString(R.string.save_pdf_report), true);
-        ProcessRegistry.createReport(context, "chery_flash_offline_pdf", ProcessRegistry.reportInfo);
+        DialogUtils.showProgressDialog(context, context.getString(R.string.save_pdf_report), true);
+        ProcessRegistry.createReport(context, "chery_flash_offline_pdf", ProcessRegistry.currentSerialNo);
     }
 
     /**

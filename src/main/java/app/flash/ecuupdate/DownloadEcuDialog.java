@@ -34,7 +34,7 @@ public class DownloadEcuDialog extends BaseDialog {
 
 	public String hint;
 
-	private Context context;
+	Context context;
 
 	public String message;
 
@@ -46,9 +46,9 @@ public class DownloadEcuDialog extends BaseDialog {
 	private LinearLayout horizontalProgressLayout;
 	private ProgressBar horizontalProgress;
 	private TextView horizontalProgressText;
-	private DiagnoseSession downloadTask;
+	DiagnoseSession downloadTask;
 
-	private DownloadTask downloader;
+	DownloadTask downloader;
 
 	public DownloadEcuDialog(Context context) {
 		super(context);
@@ -64,7 +64,7 @@ public class DownloadEcuDialog extends BaseDialog {
 		return progress;
 	}
 
-	private int progress;
+	int progress;
 
 	private void initViews2() {
 		setContentView(R.layout.layout_dialog_download_ecu);

@@ -10,6 +10,8 @@ import app.userinfo.BaseAsyncTask;
 public class DownloadTask extends BaseAsyncTask {
 
 	private EcuDownloadListener listener;
+	/** Told the answers of the VDS requests the subclass makes. */
+	protected FcaTokenResult callback;
 
 	public DownloadTask(Context context) {
 		super(context);
@@ -27,6 +29,10 @@ public class DownloadTask extends BaseAsyncTask {
 	@Override
 	public void onSuccess(int requestCode, Object result) {
 		super.onSuccess(requestCode, result);
+	}
+
+	public void setCallback(FcaTokenResult callback) {
+		this.callback = callback;
 	}
 
 	public void setListener(EcuDownloadListener listener) {

@@ -295,7 +295,7 @@ public class EcuUpdateDialog extends BaseDialog implements EcuListAdapter.EcuLis
                                 if (TextUtils.isEmpty(selectedEcuInfo)) {
                                     selectedEcuInfo = ErpUtils.toJson("", ecuAdapter.getItems());
                                     String testTime = ErpUtils.getJsonField(selectedEcuInfo, "UpdateTime");
-                                    ProcessRegistry.current.setReportTestTime(testTime);
+                                    ProcessRegistry.currentSerialNo.setReportTestTime(testTime);
                                 }
                                 createFlashReport();
                             }
@@ -318,7 +318,7 @@ public class EcuUpdateDialog extends BaseDialog implements EcuListAdapter.EcuLis
                         if (TextUtils.isEmpty(selectedEcuInfo)) {
                             selectedEcuInfo = ErpUtils.toJson("", ecuAdapter.getItems());
                             String testTime = ErpUtils.getJsonField(selectedEcuInfo, "UpdateTime");
-                            ProcessRegistry.current.setReportTestTime(testTime);
+                            ProcessRegistry.currentSerialNo.setReportTestTime(testTime);
                             createFlashReport();
                         } else {
                             createFlashReport();
@@ -349,7 +349,7 @@ public class EcuUpdateDialog extends BaseDialog implements EcuListAdapter.EcuLis
                             } else {
                                 selectedEcuInfo = ErpUtils.toJson("", ecuAdapter.getItems());
                                 String testTime = ErpUtils.getJsonField(selectedEcuInfo, "UpdateTime");
-                                ProcessRegistry.current.setReportTestTime(testTime);
+                                ProcessRegistry.currentSerialNo.setReportTestTime(testTime);
                                 createFlashReport();
                             }
                         }
@@ -365,7 +365,7 @@ public class EcuUpdateDialog extends BaseDialog implements EcuListAdapter.EcuLis
                     if (TextUtils.isEmpty(selectedEcuInfo)) {
                         selectedEcuInfo = ErpUtils.toJson("", ecuAdapter.getItems());
                         String testTime = ErpUtils.getJsonField(selectedEcuInfo, "UpdateTime");
-                        ProcessRegistry.current.setReportTestTime(testTime);
+                        ProcessRegistry.currentSerialNo.setReportTestTime(testTime);
                     }
                     createFlashReport();
                 } else {
@@ -531,7 +531,7 @@ public class EcuUpdateDialog extends BaseDialog implements EcuListAdapter.EcuLis
     }
 
     public void launchReportActivity() {
-        ProcessRegistry.startReport(context, "chery_flash_pdf", ProcessRegistry.current);
+        ProcessRegistry.createReport(context, "chery_flash_pdf", ProcessRegistry.currentSerialNo);
     }
 
     /**
@@ -547,22 +547,22 @@ public class EcuUpdateDialog extends BaseDialog implements EcuListAdapter.EcuLis
         } else {
             carSeries = CarManager.getInstance().getCurrentCar().getCar_series();
         }
-        if (!TextUtils.isEmpty(ProcessRegistry.current.getReportTestTime())) {
-            testTime = ProcessRegistry.current.getReportTestTime().replace("-", "").replace(":", "").replace(" ", "").replace("", "");
+        if (!TextUtils.isEmpty(ProcessRegistry.currentSerialNo.getReportTestTime())) {
+            testTime = ProcessRegistry.currentSerialNo.getReportTestTime().replace("-", "").replace(":", "").replace(" ", "").replace("", "");
         }
         reportFilePath = PathUtils.getReportDir() + "/"
                 + context.getResources().getString(com.renvenix.x431.MAX3.R.string.chery_flash_report_flash) + "_"
-                + ProcessRegistry.current.getReportVin() + "_" + carSeries + "_" + ProcessRegistry.current.getReportDeviceSerialNo() + "_" + testTime + ".pdf";
-        ProcessRegistry.current.setReportFilePath(reportFilePath);
-        ProcessRegistry.current.setReportFileName(context.getResources().getString(com.renvenix.x431.MAX3.R.string.chery_flash_report_flash) + "_"
-                + ProcessRegistry.current.getReportVin() + "_" + carSeries + "_" + ProcessRegistry.current.getReportDeviceSerialNo() + "_" + testTime + ".pdf");
-        ProcessRegistry.current.setReportNumber(context.getResources().getString(com.renvenix.x431.MAX3.R.string.chery_flash_report_flash) + "_"
-                + ProcessRegistry.current.getReportVin() + "_" + ProcessRegistry.current.getReportTestTime());
-        ProcessRegistry.current.setReportVehicleType(carSeries);
+                + ProcessRegistry.currentSerialNo.getReportVin() + "_" + carSeries + "_" + ProcessRegistry.currentSerialNo.getReportDeviceSerialNo() + "_" + testTime + ".pdf";
+        ProcessRegistry.currentSerialNo.setReportFilePath(reportFilePath);
+        ProcessRegistry.currentSerialNo.setReportFileName(context.getResources().getString(com.renvenix.x431.MAX3.R.string.chery_flash_report_flash) + "_"
+                + ProcessRegistry.currentSerialNo.getReportVin() + "_" + carSeries + "_" + ProcessRegistry.currentSerialNo.getReportDeviceSerialNo() + "_" + testTime + ".pdf");
+        ProcessRegistry.currentSerialNo.setReportNumber(context.getResources().getString(com.renvenix.x431.MAX3.R.string.chery_flash_report_flash) + "_"
+                + ProcessRegistry.currentSerialNo.getReportVin() + "_" + ProcessRegistry.currentSerialNo.getReportTestTime());
+        ProcessRegistry.currentSerialNo.setReportVehicleType(carSeries);
         FlashProcessOtherInfo flashProcessOtherInfo = new FlashProcessOtherInfo();
         flashProcessOtherInfo.setCheryEcuList(ecuAdapter.getItems());
-        ProcessRegistry.current.getCheryFlashProcessBean("UPGRADE_RESULT").setOntherInfo(flashProcessOtherInfo);
-        ProcessRegistry.current.getCheryFlashProcessBean("UPGRADE_RESULT")
+        ProcessRegistry.currentSerialNo.getCheryFlashProcessBean("UPGRADE_RESULT").setOntherInfo(flashProcessOtherInfo);
+        ProcessRegistry.currentSerialNo.getCheryFlashProcessBean("UPGRADE_RESULT")
                 .setProcessTitle(context.getResources().getString(com.renvenix.x431.MAX3.R.string.chery_report_process_upgrade_result));
         launchReportActivity();
     }
@@ -828,7 +828,7 @@ public class EcuUpdateDialog extends BaseDialog implements EcuListAdapter.EcuLis
         ecuAdapter.notifyDataSetChanged();
         selectedEcuInfo = ErpUtils.toJson("", ecuAdapter.getItems());
         String testTime = ErpUtils.getJsonField(selectedEcuInfo, "UpdateTime");
-        ProcessRegistry.current.setReportTestTime(testTime);
+        ProcessRegistry.currentSerialNo.setReportTestTime(testTime);
         // 删除刷写失败的ECU的临时文件
         for (int i = 0; i < ecuAdapter.getItems().size(); i++) {
             EcuItem item = ecuAdapter.getItems().get(i);
@@ -871,7 +871,7 @@ public class EcuUpdateDialog extends BaseDialog implements EcuListAdapter.EcuLis
         ecuAdapter.notifyDataSetChanged();
         selectedEcuInfo = ErpUtils.toJson(result, ecuAdapter.getItems());
         String testTime = ErpUtils.getJsonField(selectedEcuInfo, "UpdateTime");
-        List<EcuItem> ecuList = ((FlashProcessOtherInfo) ProcessRegistry.current.getCheryFlashProcessBean("REQUEST_UPGRADE_TASK").getOntherInfo())
+        List<EcuItem> ecuList = ((FlashProcessOtherInfo) ProcessRegistry.currentSerialNo.getCheryFlashProcessBean("REQUEST_UPGRADE_TASK").getOntherInfo())
                 .getCheryEcuList();
         Map<String, String> remarks = ErpUtils.parseRemarks(result);
         if (ecuList != null && ecuList.size() > 0 && remarks != null && remarks.size() > 0) {
@@ -902,7 +902,7 @@ public class EcuUpdateDialog extends BaseDialog implements EcuListAdapter.EcuLis
                 }
             }
         }
-        ProcessRegistry.current.setReportTestTime(testTime);
+        ProcessRegistry.currentSerialNo.setReportTestTime(testTime);
         // 删除刷写失败的ECU的临时文件
         for (int i = 0; i < ecuAdapter.getItems().size(); i++) {
             EcuItem item = ecuAdapter.getItems().get(i);
@@ -1176,10 +1176,10 @@ public class EcuUpdateDialog extends BaseDialog implements EcuListAdapter.EcuLis
         selectedEcuInfo = "";
 
         clearEcuCaches();
-        ProcessRegistry.current.removeCheryFlashProcessBean("REQUEST_SOFT_DOWNLOAD_ADDRESS");
-        ProcessRegistry.current.removeCheryFlashProcessBean("REQUEST_INITIAL_SOFT_DOWNLOAD_ADDRESS");
-        ProcessRegistry.current.removeCheryFlashProcessBean("UPLOAD_UPGRADE_RESULT");
-        ProcessRegistry.current.removeCheryFlashProcessBean("UPGRADE_RESULT");
+        ProcessRegistry.currentSerialNo.removeCheryFlashProcessBean("REQUEST_SOFT_DOWNLOAD_ADDRESS");
+        ProcessRegistry.currentSerialNo.removeCheryFlashProcessBean("REQUEST_INITIAL_SOFT_DOWNLOAD_ADDRESS");
+        ProcessRegistry.currentSerialNo.removeCheryFlashProcessBean("UPLOAD_UPGRADE_RESULT");
+        ProcessRegistry.currentSerialNo.removeCheryFlashProcessBean("UPGRADE_RESULT");
 
         List<EcuItem> ecuItems = new ArrayList<>();
         for (int i = 0; i < historyVersion.size(); i++) {
@@ -1226,7 +1226,7 @@ public class EcuUpdateDialog extends BaseDialog implements EcuListAdapter.EcuLis
         updateEcuList(ecuItems, true);
         FlashProcessOtherInfo flashProcessOtherInfo = new FlashProcessOtherInfo();
         flashProcessOtherInfo.setCheryEcuList(ecuItems);
-        ProcessRegistry.current.getCheryFlashProcessBean("REQUEST_UPGRADE_TASK").setOntherInfo(flashProcessOtherInfo);
+        ProcessRegistry.currentSerialNo.getCheryFlashProcessBean("REQUEST_UPGRADE_TASK").setOntherInfo(flashProcessOtherInfo);
     }
 
     /**
@@ -1254,10 +1254,10 @@ public class EcuUpdateDialog extends BaseDialog implements EcuListAdapter.EcuLis
         selectedEcuInfo = "";
 
         clearEcuCaches();
-        ProcessRegistry.current.removeCheryFlashProcessBean("REQUEST_SOFT_DOWNLOAD_ADDRESS");
-        ProcessRegistry.current.removeCheryFlashProcessBean("REQUEST_INITIAL_SOFT_DOWNLOAD_ADDRESS");
-        ProcessRegistry.current.removeCheryFlashProcessBean("UPLOAD_UPGRADE_RESULT");
-        ProcessRegistry.current.removeCheryFlashProcessBean("UPGRADE_RESULT");
+        ProcessRegistry.currentSerialNo.removeCheryFlashProcessBean("REQUEST_SOFT_DOWNLOAD_ADDRESS");
+        ProcessRegistry.currentSerialNo.removeCheryFlashProcessBean("REQUEST_INITIAL_SOFT_DOWNLOAD_ADDRESS");
+        ProcessRegistry.currentSerialNo.removeCheryFlashProcessBean("UPLOAD_UPGRADE_RESULT");
+        ProcessRegistry.currentSerialNo.removeCheryFlashProcessBean("UPGRADE_RESULT");
 
         List<EcuItem> ecuItems = new ArrayList<>();
         for (int i = 0; i < arrEcuZipFile.size(); i++) {
@@ -1387,7 +1387,7 @@ public class EcuUpdateDialog extends BaseDialog implements EcuListAdapter.EcuLis
         //进行记录保存
         FlashProcessOtherInfo flashProcessOtherInfo = new FlashProcessOtherInfo();
         flashProcessOtherInfo.setCheryEcuList(ecuItems);
-        ProcessRegistry.current.getCheryFlashProcessBean("REQUEST_UPGRADE_TASK").setOntherInfo(flashProcessOtherInfo);
+        ProcessRegistry.currentSerialNo.getCheryFlashProcessBean("REQUEST_UPGRADE_TASK").setOntherInfo(flashProcessOtherInfo);
     }
 
     @Override
@@ -1436,7 +1436,7 @@ public class EcuUpdateDialog extends BaseDialog implements EcuListAdapter.EcuLis
             case 103:
                 DownloadAddressResponse downloadAddressResponse = (DownloadAddressResponse) baseModel;
                 if (downloadAddressResponse != null && "1".equals(downloadAddressResponse.getCode())) {
-                    ProcessRegistry.current.getCheryFlashProcessBean("REQUEST_INITIAL_SOFT_DOWNLOAD_ADDRESS").setRequestResult(context.getResources().getString(com.renvenix.x431.MAX3.R.string.chery_report_process_success));
+                    ProcessRegistry.currentSerialNo.getCheryFlashProcessBean("REQUEST_INITIAL_SOFT_DOWNLOAD_ADDRESS").setRequestResult(context.getResources().getString(com.renvenix.x431.MAX3.R.string.chery_report_process_success));
 
                     List<DownloadAddressDetail> list = downloadAddressResponse.getDetail();
                     if (list != null && list.size() > 0) {
@@ -1522,11 +1522,11 @@ public class EcuUpdateDialog extends BaseDialog implements EcuListAdapter.EcuLis
                             });
                         }
                         downloadBeanList.setCherySoftDownloadBeanList(ecuDownloadBeanList);
-                        ProcessRegistry.current.getCheryFlashProcessBean("REQUEST_INITIAL_SOFT_DOWNLOAD_ADDRESS").setOntherInfo(downloadBeanList);
+                        ProcessRegistry.currentSerialNo.getCheryFlashProcessBean("REQUEST_INITIAL_SOFT_DOWNLOAD_ADDRESS").setOntherInfo(downloadBeanList);
                     }
 
                 } else {
-                    ProcessRegistry.current.getCheryFlashProcessBean("REQUEST_INITIAL_SOFT_DOWNLOAD_ADDRESS").setRequestResult(context.getResources().getString(com.renvenix.x431.MAX3.R.string.chery_report_process_failed));
+                    ProcessRegistry.currentSerialNo.getCheryFlashProcessBean("REQUEST_INITIAL_SOFT_DOWNLOAD_ADDRESS").setRequestResult(context.getResources().getString(com.renvenix.x431.MAX3.R.string.chery_report_process_failed));
                     NToast.shortToast(context, com.renvenix.x431.MAX3.R.string.chery_vds_server_error);
                 }
                 if (downloadErrorFlag == 1) {
@@ -1543,7 +1543,7 @@ public class EcuUpdateDialog extends BaseDialog implements EcuListAdapter.EcuLis
             case 102:
                 DetailSupport detailSupport = (DetailSupport) baseModel;
                 if (detailSupport != null && "1".equals(detailSupport.getCode())) {
-                    ProcessRegistry.current.getCheryFlashProcessBean("REQUEST_SOFT_DOWNLOAD_ADDRESS").setRequestResult(context.getResources().getString(com.renvenix.x431.MAX3.R.string.chery_report_process_success));
+                    ProcessRegistry.currentSerialNo.getCheryFlashProcessBean("REQUEST_SOFT_DOWNLOAD_ADDRESS").setRequestResult(context.getResources().getString(com.renvenix.x431.MAX3.R.string.chery_report_process_success));
 
                     List<DetailEntry> list = detailSupport.getDetail();
                     if (list != null && list.size() > 0) {
@@ -1721,10 +1721,10 @@ public class EcuUpdateDialog extends BaseDialog implements EcuListAdapter.EcuLis
                             });
                         }
                         downloadBeanList.setCherySoftDownloadBeanList(ecuDownloadBeanList);
-                        ProcessRegistry.current.getCheryFlashProcessBean("REQUEST_SOFT_DOWNLOAD_ADDRESS").setOntherInfo(downloadBeanList);
+                        ProcessRegistry.currentSerialNo.getCheryFlashProcessBean("REQUEST_SOFT_DOWNLOAD_ADDRESS").setOntherInfo(downloadBeanList);
                     }
                 } else {
-                    ProcessRegistry.current.getCheryFlashProcessBean("REQUEST_SOFT_DOWNLOAD_ADDRESS").setRequestResult(context.getResources().getString(com.renvenix.x431.MAX3.R.string.chery_report_process_failed) + context.getResources().getString(com.renvenix.x431.MAX3.R.string.chery_vds_server_error));
+                    ProcessRegistry.currentSerialNo.getCheryFlashProcessBean("REQUEST_SOFT_DOWNLOAD_ADDRESS").setRequestResult(context.getResources().getString(com.renvenix.x431.MAX3.R.string.chery_report_process_failed) + context.getResources().getString(com.renvenix.x431.MAX3.R.string.chery_vds_server_error));
                     NToast.shortToast(context, com.renvenix.x431.MAX3.R.string.chery_vds_server_error);
                 }
                 if (downloadErrorFlag == 1) {

@@ -1,7 +1,9 @@
 package app.vds.cdms;
 
+import app.diag.client.cloud.base.BaseModel;
+
 /** The frame of a vehicle-data server's JSON answer: a status code (text) and a message. */
-public class BaseResponse {
+public class BaseResponse extends BaseModel {
     private String code;
     private String msg;
 

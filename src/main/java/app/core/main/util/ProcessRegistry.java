@@ -1,5 +1,8 @@
 package app.core.main.util;
 
+import android.content.Context;
+import android.content.Intent;
+
 import app.vds.cdms.ProcessBean;
 import app.vds.cdms.ReportData;
 
@@ -16,5 +19,17 @@ public class ProcessRegistry {
         report.setReportCdmsProcess(new LinkedHashMap<String, ProcessBean>());
         report.setReportFlashProcess(new LinkedHashMap<String, ProcessBean>());
         return report;
+    }
+
+    /**
+     * Has the report service write the report as a PDF; it answers with the broadcast
+     * com.renvenix.report.action_result, whose reprot_type is the tag given here.
+     */
+    public static void createReport(Context context, String tag, ReportData report) {
+        Intent intent = new Intent("com.renvenix.report.action_save");
+        intent.setClassName(context, "com.renvenix.x431pro.activity.pdf.ReportIntentService");
+        intent.putExtra("reprot_type", tag);
+        intent.putExtra("fault_code_report_content", report);
+        context.startService(intent);
     }
 }

@@ -1,9 +1,9 @@
 package app.core.module.vds.cdms;
 
-import app.vds.cdms.BaseResponse;
+import app.vds.cdms.DetailResponse;
 
 /**
  * VDS answer with the software update tasks of a vehicle.
  */
-public class SoftUpdateTaskResponse extends BaseResponse {
+public class SoftUpdateTaskResponse extends DetailResponse {
 }

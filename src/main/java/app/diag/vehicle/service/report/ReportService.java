@@ -17,6 +17,7 @@ import app.core.common.prefs.PreferenceStore;
 import app.core.lib.crypto.PasswordUtil;
 import app.core.common.util.SignUtil;
 import app.base.main.network.http.BaseService;
+import app.core.diag.data.convert.ResultFormatter;
 import app.diag.vehicle.service.crypto.file.FileCipher;
 import app.core.common.util.locale.LocaleUtils;
 import app.core.main.util.FileUtils;
@@ -56,7 +57,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ReportService extends BaseService {
+public class ReportService extends BaseService implements ResultFormatter {
     public static final String TAG = "" + ReportService.class.getSimpleName();
 
     public ReportService(Context context) {
