@@ -54,7 +54,7 @@ import app.vds.cdms.EcuItem;
 import app.vds.cdms.ErpUtils;
 import app.vds.cdms.FlashProcessOtherInfo;
 import app.vds.cdms.HistoryVersionResponse;
-import app.core.diagnose.util.LogUtils;
+import app.core.common.util.Logger;
 import app.core.main.util.ProcessRegistry;
 import app.vds.cdms.ServerConfig;
 import app.vds.cdms.SoftwareInfo;
@@ -175,7 +175,7 @@ public class EcuUpdateDialog extends BaseDialog implements EcuListAdapter.EcuLis
         setCancelable(false);
         setCanceledOnTouchOutside(false);
         setDismissOnNegative(false);
-        initViews();
+        initEcuViews();
     }
 
     public Handler updateHandler = new Handler() {
@@ -221,7 +221,7 @@ public class EcuUpdateDialog extends BaseDialog implements EcuListAdapter.EcuLis
         }
     };
 
-    public final void initViews() {
+    public final void initEcuViews() {
         setContentView(com.renvenix.x431.MAX3.R.layout.dialog_ecu_update);
         skipButton = findViewById(com.renvenix.x431.MAX3.R.id.bt_ecu_upgrade_skip);
         titleView = findViewById(com.renvenix.x431.MAX3.R.id.tv_title);
@@ -294,7 +294,7 @@ public class EcuUpdateDialog extends BaseDialog implements EcuListAdapter.EcuLis
                                 stopDownloads();
                                 if (TextUtils.isEmpty(selectedEcuInfo)) {
                                     selectedEcuInfo = ErpUtils.toJson("", ecuAdapter.getItems());
-                                    String testTime = ErpUtils.getJsonField(selectedEcuInfo, "UpdateTime");
+                                    String testTime = ErpUtils.getJsonString(selectedEcuInfo, "UpdateTime");
                                     ProcessRegistry.currentSerialNo.setReportTestTime(testTime);
                                 }
                                 createFlashReport();
@@ -317,7 +317,7 @@ public class EcuUpdateDialog extends BaseDialog implements EcuListAdapter.EcuLis
                         flashFinished = true;
                         if (TextUtils.isEmpty(selectedEcuInfo)) {
                             selectedEcuInfo = ErpUtils.toJson("", ecuAdapter.getItems());
-                            String testTime = ErpUtils.getJsonField(selectedEcuInfo, "UpdateTime");
+                            String testTime = ErpUtils.getJsonString(selectedEcuInfo, "UpdateTime");
                             ProcessRegistry.currentSerialNo.setReportTestTime(testTime);
                             createFlashReport();
                         } else {
@@ -348,7 +348,7 @@ public class EcuUpdateDialog extends BaseDialog implements EcuListAdapter.EcuLis
                                 createFlashReport();
                             } else {
                                 selectedEcuInfo = ErpUtils.toJson("", ecuAdapter.getItems());
-                                String testTime = ErpUtils.getJsonField(selectedEcuInfo, "UpdateTime");
+                                String testTime = ErpUtils.getJsonString(selectedEcuInfo, "UpdateTime");
                                 ProcessRegistry.currentSerialNo.setReportTestTime(testTime);
                                 createFlashReport();
                             }
@@ -364,13 +364,13 @@ public class EcuUpdateDialog extends BaseDialog implements EcuListAdapter.EcuLis
                 if (rebrushRequested || retryDownloadRequested) {
                     if (TextUtils.isEmpty(selectedEcuInfo)) {
                         selectedEcuInfo = ErpUtils.toJson("", ecuAdapter.getItems());
-                        String testTime = ErpUtils.getJsonField(selectedEcuInfo, "UpdateTime");
+                        String testTime = ErpUtils.getJsonString(selectedEcuInfo, "UpdateTime");
                         ProcessRegistry.currentSerialNo.setReportTestTime(testTime);
                     }
                     createFlashReport();
                 } else {
                     if (flashMode == 0) {
-                        if (FileUtils.getAvailableSize() < 200L) {
+                        if (FileUtils.getAvailableSpace() < 200L) {
                             NToast.shortToast(context, com.renvenix.x431.MAX3.R.string.chery_vds_sdcard_not_enough);
                             return;
                         }
@@ -390,7 +390,7 @@ public class EcuUpdateDialog extends BaseDialog implements EcuListAdapter.EcuLis
                             return;
                         }
                         if (historyVersionTitle.getVisibility() != View.VISIBLE) {
-                            DialogUtils.showWaiting(context, context.getString(com.renvenix.x431.MAX3.R.string.waiting), false);
+                            DialogUtils.showProgressDialog(context, context.getString(com.renvenix.x431.MAX3.R.string.waiting), false);
                             sendEcuSelection();
                             return;
                         }
@@ -429,7 +429,7 @@ public class EcuUpdateDialog extends BaseDialog implements EcuListAdapter.EcuLis
 
     public final void onEcuDownloadFinished(EcuDownloadBean downloadBean, EcuItem ecuItem) {
         //无网络
-        if (!ErpUtils.isNetworkOn(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             pendingTaskCount = pendingTaskCount > 0 ? (pendingTaskCount - 1) : pendingTaskCount;
             if (pendingTaskCount == 0) {
                 ecuAdapter.setMode(11);
@@ -455,7 +455,7 @@ public class EcuUpdateDialog extends BaseDialog implements EcuListAdapter.EcuLis
                     retryDownloadRequested = true;
                     resetFlashUi();
                 } else {
-                    LogUtils.getInstance(context).log(TAG, "onTaskDownloadFinished..data=" + data, false);
+                    Logger.getInstance(context).log(TAG, "onTaskDownloadFinished..data=" + data, false);
                     int dataSize = data.getBytes().length + ecus.size() + 1;
                     byte[] flashData = new byte[4 + dataSize];
                     flashData[0] = 0x00;
@@ -484,7 +484,7 @@ public class EcuUpdateDialog extends BaseDialog implements EcuListAdapter.EcuLis
             }
             return;
         }
-        LogUtils.getInstance(context).log(TAG, "onTaskDownloadFinished..taskCount=" + pendingTaskCount, false);
+        Logger.getInstance(context).log(TAG, "onTaskDownloadFinished..taskCount=" + pendingTaskCount, false);
         if (downloadBean == null && pendingTaskCount == 0) {
             sendDownloadedFilesToDevice();
             return;
@@ -538,7 +538,7 @@ public class EcuUpdateDialog extends BaseDialog implements EcuListAdapter.EcuLis
      * 生成PDF报表
      */
     public final void createFlashReport() {
-        DialogUtils.showWaiting(context, context.getString(com.renvenix.x431.MAX3.R.string.save_pdf_report), true);
+        DialogUtils.showProgressDialog(context, context.getString(com.renvenix.x431.MAX3.R.string.save_pdf_report), true);
         CarInfo carInfo = CarManager.getInstance().getCurrentCar();
         String testTime = "";
         String carSeries;
@@ -573,7 +573,7 @@ public class EcuUpdateDialog extends BaseDialog implements EcuListAdapter.EcuLis
     public final String parseAppVersion(String version) {
         String appVersion = "";
 
-        LogUtils.getInstance(context).log(TAG, "getAppSoftVersion..version=" + version, false);
+        Logger.getInstance(context).log(TAG, "getAppSoftVersion..version=" + version, false);
         if (TextUtils.isEmpty(version) || (version.contains("&") && (version.indexOf("&") == 0))) {
             appVersion = "/";
         } else if (version.contains("&")) {
@@ -621,7 +621,7 @@ public class EcuUpdateDialog extends BaseDialog implements EcuListAdapter.EcuLis
     }
 
     public final void queryDownloadAddresses() {
-        LogUtils.getInstance(context).log(TAG, "queryDddress..size=" + ecuTaskList.size() + "--" + pendingEcus.size(), false);
+        Logger.getInstance(context).log(TAG, "queryDddress..size=" + ecuTaskList.size() + "--" + pendingEcus.size(), false);
         if (ecuTaskList.size() > 0 || pendingEcus.size() > 0) {
             String taskCode = "";
             if (ecuTaskList.size() > 0) {
@@ -696,14 +696,14 @@ public class EcuUpdateDialog extends BaseDialog implements EcuListAdapter.EcuLis
                     if (!TextUtils.isEmpty(selectedEcuInfo)) {
                         EcuServerClient reportHelper = new EcuServerClient(context);
                         if (ServerConfig.brandType == 1 || ServerConfig.brandType == 3) {
-                            reportHelper.sendReport(ErpUtils.buildReportPath(selectedEcuInfo, taskId), reportFilePath, ErpUtils.isNetworkOn(context));
+                            reportHelper.sendReport(ErpUtils.buildReportPath(selectedEcuInfo, taskId), reportFilePath, NetworkUtils.isNetworkAvailable(context));
                         } else {
-                            reportHelper.sendReport(ErpUtils.buildReportPath(selectedEcuInfo, taskId), "", ErpUtils.isNetworkOn(context));
+                            reportHelper.sendReport(ErpUtils.buildReportPath(selectedEcuInfo, taskId), "", NetworkUtils.isNetworkAvailable(context));
                         }
                     }
                     if (!flashFinished) {
 
-                        DialogUtils.dismissWaiting(context);
+                        DialogUtils.dismissProgressDialog(context);
                         boolean isOpen = intent.getBooleanExtra("save_result", false);
                         if (isOpen) {
                             NToast.shortToast(context, com.renvenix.x431.MAX3.R.string.diagnose_report_saved_success);
@@ -716,7 +716,7 @@ public class EcuUpdateDialog extends BaseDialog implements EcuListAdapter.EcuLis
 
                 } else if ("chery_flash_pdf_final".equals(reportType)) {
                     if (flashFinished) {
-                        DialogUtils.dismissWaiting(context);
+                        DialogUtils.dismissProgressDialog(context);
                         boolean isOpen = intent.getBooleanExtra("save_result", false);
                         if (isOpen) {
                             NToast.shortToast(context, com.renvenix.x431.MAX3.R.string.diagnose_report_saved_success);
@@ -756,7 +756,7 @@ public class EcuUpdateDialog extends BaseDialog implements EcuListAdapter.EcuLis
                         });
                         confirmDialog.show();
                     }
-                    LogUtils.getInstance(context).log("", "RSSI_CHANGED_ACTION rssi=" + info.getRssi(), false);
+                    Logger.getInstance(context).log("", "RSSI_CHANGED_ACTION rssi=" + info.getRssi(), false);
                 }
             }
         }
@@ -827,7 +827,7 @@ public class EcuUpdateDialog extends BaseDialog implements EcuListAdapter.EcuLis
         }
         ecuAdapter.notifyDataSetChanged();
         selectedEcuInfo = ErpUtils.toJson("", ecuAdapter.getItems());
-        String testTime = ErpUtils.getJsonField(selectedEcuInfo, "UpdateTime");
+        String testTime = ErpUtils.getJsonString(selectedEcuInfo, "UpdateTime");
         ProcessRegistry.currentSerialNo.setReportTestTime(testTime);
         // 删除刷写失败的ECU的临时文件
         for (int i = 0; i < ecuAdapter.getItems().size(); i++) {
@@ -870,7 +870,7 @@ public class EcuUpdateDialog extends BaseDialog implements EcuListAdapter.EcuLis
         }
         ecuAdapter.notifyDataSetChanged();
         selectedEcuInfo = ErpUtils.toJson(result, ecuAdapter.getItems());
-        String testTime = ErpUtils.getJsonField(selectedEcuInfo, "UpdateTime");
+        String testTime = ErpUtils.getJsonString(selectedEcuInfo, "UpdateTime");
         List<EcuItem> ecuList = ((FlashProcessOtherInfo) ProcessRegistry.currentSerialNo.getCheryFlashProcessBean("REQUEST_UPGRADE_TASK").getOntherInfo())
                 .getCheryEcuList();
         Map<String, String> remarks = ErpUtils.parseRemarks(result);
@@ -880,21 +880,21 @@ public class EcuUpdateDialog extends BaseDialog implements EcuListAdapter.EcuLis
                 if (remarks.containsKey(ecuList.get(i).getEcu()) && !TextUtils.isEmpty(remark)) {
                     ecuList.get(i).setRemarks(remark);
                     if (remark.contains("")) {
-                        LogUtils.getInstance(context).log(TAG,
+                        Logger.getInstance(context).log(TAG,
                                 "\u8bca\u65ad\u8f6f\u4ef6\u83b7\u53d6\u5237\u5199\u6587\u4ef6\u4e2a\u6570\u4e3a0=" + ecuList.get(i).getEcu(), false);
                         for (int k = 0; k < ecuAdapter.getItems().size(); k++) {
                             if (ecuAdapter.getItems().get(k).getEcu().equalsIgnoreCase(ecuList.get(i).getEcu())) {
                                 File flashDir = new File(ecuAdapter.getItems().get(k).getFlashPath() + "/1");
                                 if (flashDir.exists()) {
-                                    LogUtils.getInstance(context).log(TAG, "\u5b9e\u9645\u5237\u5199\u6587\u4ef6\u5939\u5b58\u5728", false);
+                                    Logger.getInstance(context).log(TAG, "\u5b9e\u9645\u5237\u5199\u6587\u4ef6\u5939\u5b58\u5728", false);
                                     String[] localFileNames = flashDir.list();
                                     if (localFileNames != null) {
                                         for (String localFileName : localFileNames) {
-                                            LogUtils.getInstance(context).log(TAG, "\u5b9e\u9645\u5237\u5199\u6587\u4ef6\u540d=" + localFileName, false);
+                                            Logger.getInstance(context).log(TAG, "\u5b9e\u9645\u5237\u5199\u6587\u4ef6\u540d=" + localFileName, false);
                                         }
                                     }
                                 } else {
-                                    LogUtils.getInstance(context).log(TAG, "\u5b9e\u9645\u5237\u5199\u6587\u4ef6\u5939\u4e0d\u5b58\u5728", false);
+                                    Logger.getInstance(context).log(TAG, "\u5b9e\u9645\u5237\u5199\u6587\u4ef6\u5939\u4e0d\u5b58\u5728", false);
                                 }
                             }
                         }
@@ -925,7 +925,7 @@ public class EcuUpdateDialog extends BaseDialog implements EcuListAdapter.EcuLis
         EcuItem item = ecuAdapter.getItems().get(flashSn);
         if (progressIndex == -1) {
             progressIndex = flashSn;
-            LogUtils.getInstance(context).log(TAG, "setFlashProgress..flashSn=" + flashSn + "---flashProgress=" + flashProgress, false);
+            Logger.getInstance(context).log(TAG, "setFlashProgress..flashSn=" + flashSn + "---flashProgress=" + flashProgress, false);
         } else if (progressIndex != flashSn) {
             EcuItem flashedItem = ecuAdapter.getItems().get(progressIndex);
             if (flashedItem != null) {
@@ -934,7 +934,7 @@ public class EcuUpdateDialog extends BaseDialog implements EcuListAdapter.EcuLis
                 }
             }
             progressIndex = flashSn;
-            LogUtils.getInstance(context).log(TAG, "setFlashProgress..flashSn=" + flashSn + "---flashProgress=" + flashProgress, false);
+            Logger.getInstance(context).log(TAG, "setFlashProgress..flashSn=" + flashSn + "---flashProgress=" + flashProgress, false);
         }
 
         if (item == null) {
@@ -968,14 +968,14 @@ public class EcuUpdateDialog extends BaseDialog implements EcuListAdapter.EcuLis
 
         switch (ecu) {
             case 104:
-                DialogUtils.dismissWaiting(context);
+                DialogUtils.dismissProgressDialog(context);
                 restartFlash();
                 break;
             case 5:
             case 6:
                 if (downloadErrorFlag == 1) {
                     NToast.shortToast(context, com.renvenix.x431.MAX3.R.string.chery_vds_net_error_download);
-                    LogUtils.getInstance(context).log(TAG, "\u7f51\u7edc\u5f02\u5e38\uff0c\u65e0\u6cd5\u4e0b\u8f7d", false);
+                    Logger.getInstance(context).log(TAG, "\u7f51\u7edc\u5f02\u5e38\uff0c\u65e0\u6cd5\u4e0b\u8f7d", false);
                     pendingTaskCount = 0;
                     onEcuDownloadFinished(null, null);
                 }
@@ -1045,7 +1045,7 @@ public class EcuUpdateDialog extends BaseDialog implements EcuListAdapter.EcuLis
                 System.arraycopy(historyData, 0, data, 1, historyData.length);
                 System.arraycopy(data, 0, linkData, 4, data.length);
                 flashConnection.sendCommand("82", linkData);
-                LogUtils.getInstance(context).log(TAG, "choose history version=" + info, false);
+                Logger.getInstance(context).log(TAG, "choose history version=" + info, false);
                 versionPopup.dismiss();
             }
         });
@@ -1086,7 +1086,7 @@ public class EcuUpdateDialog extends BaseDialog implements EcuListAdapter.EcuLis
             if (ecus.isEmpty() || TextUtils.isEmpty(data)) {
                 resetFlashUi();
             } else {
-                LogUtils.getInstance(context).log(TAG, "onTaskDownloadFinished..data=" + data, false);
+                Logger.getInstance(context).log(TAG, "onTaskDownloadFinished..data=" + data, false);
                 int dataSize = data.getBytes().length + ecus.size() + 1;
                 byte[] flashData = new byte[4 + dataSize];
                 flashData[0] = 0x00;
@@ -1137,7 +1137,7 @@ public class EcuUpdateDialog extends BaseDialog implements EcuListAdapter.EcuLis
 
                             } else if (localFileNames[i].equals(urlBean.getFileNameService()) && urlBean.isNoNeeDownload()) {
                                 boolean renameResult = file.renameTo(new File(flashFileDir.getAbsolutePath() + "/" + urlBean.getFileName()));
-                                LogUtils.getInstance(context).log(TAG, "dealWithFlashPath..renameTo=" + renameResult + "---" + file.getName(), false);
+                                Logger.getInstance(context).log(TAG, "dealWithFlashPath..renameTo=" + renameResult + "---" + file.getName(), false);
                             }
 
                         }
@@ -1183,13 +1183,13 @@ public class EcuUpdateDialog extends BaseDialog implements EcuListAdapter.EcuLis
 
         List<EcuItem> ecuItems = new ArrayList<>();
         for (int i = 0; i < historyVersion.size(); i++) {
-            LogUtils.getInstance(context).log(TAG, "updateHistoryTask..ECU=" + historyVersion.get(i).getEcuName(), false);
+            Logger.getInstance(context).log(TAG, "updateHistoryTask..ECU=" + historyVersion.get(i).getEcuName(), false);
             EcuItem item = ecuItemMap.get(historyVersion.get(i).getEcuName());
             if (item == null) {
                 item = new EcuItem();
                 item.setFlashPath(ErpUtils.getBasePath(context, "") + historyVersion.get(i).getEcuName());
                 if (historyVersion.get(i).getArrEcuFile() != null && historyVersion.get(i).getArrEcuFile().size() > 0 && !TextUtils.isEmpty(historyVersion.get(i).getArrEcuFile().get(0).fileContent)) {
-                    LogUtils.getInstance(context).log(TAG, "wholetaskcode=" + historyVersion.get(i).getArrEcuFile().get(0).fileContent, false);
+                    Logger.getInstance(context).log(TAG, "wholetaskcode=" + historyVersion.get(i).getArrEcuFile().get(0).fileContent, false);
                     Object detailObject = ecuFileList.get(historyVersion.get(i).getArrEcuFile().get(0).fileContent);
                     if (detailObject == null && historyVersion.get(i).getArrEcuFile().get(0).fileContent.contains("\\/")) {
                         detailObject = ecuFileList.get(historyVersion.get(i).getArrEcuFile().get(0).fileContent.replace("\\/", "/"));
@@ -1261,7 +1261,7 @@ public class EcuUpdateDialog extends BaseDialog implements EcuListAdapter.EcuLis
 
         List<EcuItem> ecuItems = new ArrayList<>();
         for (int i = 0; i < arrEcuZipFile.size(); i++) {
-            LogUtils.getInstance(context).log(TAG, "updateTask..ECU=" + arrEcuZipFile.get(i).getEcuName(), false);
+            Logger.getInstance(context).log(TAG, "updateTask..ECU=" + arrEcuZipFile.get(i).getEcuName(), false);
             EcuItem item = ecuItemMap.get(arrEcuZipFile.get(i).getEcuName());
             if (item == null) {
                 item = new EcuItem();
@@ -1302,7 +1302,7 @@ public class EcuUpdateDialog extends BaseDialog implements EcuListAdapter.EcuLis
                             taskCodeMap.put(detailItem.getCode(), detailItem);
                         }
                     } else if (arrEcuZipFile.get(i).getArrEcuFile() != null && arrEcuZipFile.get(i).getArrEcuFile().size() > 0 && !TextUtils.isEmpty(arrEcuZipFile.get(i).getArrEcuFile().get(0).fileContent)) {
-                        LogUtils.getInstance(context).log(TAG, "wholetaskcode=" + arrEcuZipFile.get(i).getArrEcuFile().get(0).fileContent, false);
+                        Logger.getInstance(context).log(TAG, "wholetaskcode=" + arrEcuZipFile.get(i).getArrEcuFile().get(0).fileContent, false);
                         Object wholeObject = ecuFileList.get(arrEcuZipFile.get(i).getArrEcuFile().get(0).fileContent);
                         if (wholeObject == null && arrEcuZipFile.get(i).getArrEcuFile().get(0).fileContent.contains("\\/")) {
                             wholeObject = ecuFileList.get(arrEcuZipFile.get(i).getArrEcuFile().get(0).fileContent.replace("\\/", "/"));
@@ -1395,11 +1395,11 @@ public class EcuUpdateDialog extends BaseDialog implements EcuListAdapter.EcuLis
         if (ecuAdapter.getMode() == 15) {
             return;
         }
-        LogUtils.getInstance(context).log(TAG, "onQueryFinished.." + cmdId, false);
+        Logger.getInstance(context).log(TAG, "onQueryFinished.." + cmdId, false);
         switch (cmdId) {
 
             case 104:
-                DialogUtils.dismissWaiting(context);
+                DialogUtils.dismissProgressDialog(context);
                 HistoryVersionResponse historyVersionResponse = (HistoryVersionResponse) baseModel;
                 BeforeFlashTipDialog beforeFlashTipDialog = null;
                 if (historyVersionResponse != null) {
@@ -1747,7 +1747,7 @@ public class EcuUpdateDialog extends BaseDialog implements EcuListAdapter.EcuLis
     public void onStop() {
         super.onStop();
         actionButton.setEnabled(true);
-        LogUtils.getInstance(context).log(TAG, "onStop", false);
+        Logger.getInstance(context).log(TAG, "onStop", false);
         context.unregisterReceiver(resultReceiver);
         downloadExecutor.shutdownNow();
     }
@@ -1764,7 +1764,7 @@ public class EcuUpdateDialog extends BaseDialog implements EcuListAdapter.EcuLis
 
         @Override
         public void run() {
-            LogUtils.getInstance(context).log("", "CheckThread ecu=" + ecuItem.getEcu(), false);
+            Logger.getInstance(context).log("", "CheckThread ecu=" + ecuItem.getEcu(), false);
 
             List<EcuDownloadBean.UrlBean> urlBeanList = downloadBean.getUrlBeans();
             if (urlBeanList != null && urlBeanList.size() > 0) {
@@ -1803,16 +1803,16 @@ public class EcuUpdateDialog extends BaseDialog implements EcuListAdapter.EcuLis
                     try {
                         if (TextUtils.isEmpty(baseKeyPair)) {
                             baseKeyPair = Base64.toBase64String(CyberSDK.getInstance().generateKeypair("reportUserId", "reportPin", KeyAlgorithm.SC_RSA_4096));
-                            PreferenceStore.getInstance(context).setString("report_secret_public_key", baseKeyPair);
+                            PreferenceStore.getInstance(context).putString("report_secret_public_key", baseKeyPair);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        LogUtils.getInstance(context).log(TAG, "ZipThread 产生秘钥对异常=" + e.getMessage(), false);
+                        Logger.getInstance(context).log(TAG, "ZipThread 产生秘钥对异常=" + e.getMessage(), false);
                     }
 
 
                     if (TextUtils.isEmpty(baseKeyPair)) {
-                        LogUtils.getInstance(context).log(TAG, "ZipThread 产生秘钥对异常", false);
+                        Logger.getInstance(context).log(TAG, "ZipThread 产生秘钥对异常", false);
                     } else {
 
                         String strJson = ErpUtils.buildJson("code", ecuItem.getTaskCode(), "", baseKeyPair);
@@ -1825,7 +1825,7 @@ public class EcuUpdateDialog extends BaseDialog implements EcuListAdapter.EcuLis
                                 File srcFile = new File(zipPath);
                                 try {
                                     decryptFile.createNewFile();
-                                    LogUtils.getInstance(context).log(TAG, "ZipThread fileSrc=" + zipPath + "\n" + "decryptFile=" + decryptFile.getAbsolutePath(), false);
+                                    Logger.getInstance(context).log(TAG, "ZipThread fileSrc=" + zipPath + "\n" + "decryptFile=" + decryptFile.getAbsolutePath(), false);
                                     isDecrypteSucc = FileCipher.decryptFile(srcFile, decryptFile, aesKey.getBytes());
                                     if (isDecrypteSucc) {
                                         //删除校验源文件zip
@@ -1836,18 +1836,18 @@ public class EcuUpdateDialog extends BaseDialog implements EcuListAdapter.EcuLis
                                         isChecked = CyberSDK.getInstance().verifySignRSAPSS(Base64.decode(rsaData.getBytes()), Hex.decode(signHex), HashAlgorithm.SC_SHA512_RSA_PSS, decryptFile.getAbsolutePath());
                                     } else {
                                         //解密错误
-                                        LogUtils.getInstance(context).log(TAG, "", false);
+                                        Logger.getInstance(context).log(TAG, "", false);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             }
                         } else {
-                            LogUtils.getInstance(context).log(TAG, "", false);
+                            Logger.getInstance(context).log(TAG, "", false);
                         }
                     }
                     //校验
-                    LogUtils.getInstance(context).log("", ecuItem.getEcu() + " isChecked=" + isChecked, false);
+                    Logger.getInstance(context).log("", ecuItem.getEcu() + " isChecked=" + isChecked, false);
                     ecuItem.setState(isChecked ? 6 : 5);
                     android.os.Message msg = updateHandler.obtainMessage(4, ecuItem);
                     updateHandler.sendMessage(msg);
@@ -1872,7 +1872,7 @@ public class EcuUpdateDialog extends BaseDialog implements EcuListAdapter.EcuLis
         @Override
         public void run() {
             String message = FileUtils.unzip(zipDirPath + "/decryptZip.zip", zipDirPath + "/", false, new ZipProgressListener(ecuItem, zipDirPath));
-            LogUtils.getInstance(context).log("", "ZipThread message=" + message + ",ZipThread filePath=" + zipDirPath, false);
+            Logger.getInstance(context).log("", "ZipThread message=" + message + ",ZipThread filePath=" + zipDirPath, false);
             android.os.Message msg;
             if ("success".equalsIgnoreCase(message)) {
                 ecuItem.setUpdatePercent(100);

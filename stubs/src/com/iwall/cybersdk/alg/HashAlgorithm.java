@@ -2,5 +2,6 @@
 package com.iwall.cybersdk.alg;
 
 public enum HashAlgorithm {
-    SC_SHA256_RSA_PSS
+    SC_SHA256_RSA_PSS,
+    SC_SHA512_RSA_PSS
 }

@@ -22,6 +22,11 @@ public class PathUtils {
         return FileUtils.joinPath(FileUtils.getRootPath(), "datastream");
     }
 
+    /** Where the PDF reports are saved. */
+    public static String getReportDir() {
+        return FileUtils.joinPath(FileUtils.getRootPath(), "report");
+    }
+
     /** Where diagnose reports wait until they are uploaded. */
     public static String getCacheReportPath() {
         return FileUtils.joinPath(FileUtils.getRootPath(), "cachereport");
