@@ -61,6 +61,10 @@ public class VehicleInfo2 {
     private long diag_start_time;
     private long diag_end_time;
     private int remote_ver;
+    /** 1 while the report is sent as a condition (state) report, else 0. */
+    private int condition_type;
+    /** 1 when the ADAS report was made on this device, else 0. */
+    private int adas_local;
     private boolean updata;
     /** VINs the vehicle's systems reported, one per system (JSON array of {"system", "vin"}). */
     private JSONArray sysVins = new JSONArray();
@@ -678,6 +682,22 @@ public class VehicleInfo2 {
         JSONArray vins = json.optJSONArray("sys_vin");
         info.sysVins = vins == null ? new JSONArray() : vins;
         return info;
+    }
+
+    public int getCondition_type() {
+        return condition_type;
+    }
+
+    public void setCondition_type(int condition_type) {
+        this.condition_type = condition_type;
+    }
+
+    public int getAdas_local() {
+        return adas_local;
+    }
+
+    public void setAdas_local(int adas_local) {
+        this.adas_local = adas_local;
     }
 
     @Override

@@ -133,14 +133,14 @@ import app.core.main.util.FileUtils;
 import lib.core.app.utils.print.PdfPrintHelper;
 import lib.core.app.utils.thread.ThreadPool;
 import app.ui.dialog.ConfirmDialog;
-import lib.core.app.widget.dialog.LoadDialog;
+import com.renvenix.diagnosemodule.wiget.LoadDialog;
 import lib.core.app.widget.dialog.PrinterSettingDialog;
 import app.core.pro.utils.ClickThrottle;
-import lib.core.base.callback.ResultCallback;
+import app.core.base.util.OnResultCallback;
 import lib.core.chat.send.MessageSender;
-import lib.core.framework.config.PreferencesManager;
+import app.core.common.prefs.PreferenceStore;
 import lib.core.framework.network.exception.NetworkException;
-import lib.core.framework.tools.LogUtil;
+import app.core.common.util.Logger;
 import lib.core.framework.tools.PrinterErrorUtils;
 import app.core.common.util.ToastUtils;
 import lib.core.text.check.CloudConfigChecker;
@@ -182,7 +182,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements RemoteUp
     public EditText adviseEditText;
     public RelativeLayout reportResultView;
     public boolean uploadStarted = false;
-    public PreferencesManager preferences;
+    public PreferenceStore preferences;
     public CustomerNameHistory reportDataHelper;
     public boolean isWebRemote = false;
     public long reportId;
@@ -241,7 +241,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements RemoteUp
                         reportInfo.setId(reportId);
                     }
 
-                    LogUtil.e("msp", reportId + "   CreateREport->reportInfo:" + reportInfo.toString());
+                    Logger.error("msp", reportId + "   CreateREport->reportInfo:" + reportInfo.toString());
 
                     reportSaved = true;
                     if (getActivity() instanceof ReportShowUSActivity) {
@@ -265,7 +265,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements RemoteUp
                 if (getActivity() instanceof ReportShowUSActivity) {
                     MessageDialog.getInstance(context).close();
                     getActivity().finish();
-                    LogUtil.e("haizhi", "---Report -finish-1-----");
+                    Logger.error("haizhi", "---Report -finish-1-----");
                 }
 
             } else if (action.equalsIgnoreCase("com.renvenix.cloudreport.action.result")) {
@@ -274,7 +274,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements RemoteUp
                 String remoteType = intent.getStringExtra("remote_type");
 
                 if ("X2".equalsIgnoreCase(remoteType) || "AD".equalsIgnoreCase(remoteType)) {
-                    preferences.put("remote_report_url", url);
+                    preferences.putString("remote_report_url", url);
                     onReportUrlReady(url);
                 } else {
                     onRemoteUploaded(url);
@@ -307,7 +307,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements RemoteUp
         super.onActivityCreated(savedInstanceState);
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
-        preferences = PreferencesManager.getInstance(mContext);
+        preferences = PreferenceStore.getInstance(mContext);
         reportDataHelper = new CustomerNameHistory(mContext);
         registerReportReceivers();
         if (fragmentCallback != null && isRemoteReport) {
@@ -331,7 +331,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements RemoteUp
                         isRemoteReport = value.isRemoteReport();
                         isWebRemote = value.isWebRemote();
                         showTranslationText = value.isShowTranslationText();
-                        LogUtil.i("haizhi", "ReportShowFragment isShowTranslationText:" + showTranslationText);
+                        Logger.info("haizhi", "ReportShowFragment isShowTranslationText:" + showTranslationText);
 
                         initReportViews();
                         if (getWindowPercent() < 100) {
@@ -354,11 +354,11 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements RemoteUp
                         if (GDApplication.isAutoReportEdition() || DeviceConfig.isAutoUploadReport(mContext) ||
                                 GDApplication.isWhiteReportEdition()) {
                             LoadDialog.showLoading(mContext, false);
-                            prepareAndSendReport(new ResultCallback() {
+                            prepareAndSendReport(new OnResultCallback() {
 
                                 @Override
                                 public void onResult(int status, Object data) {
-                                    LogUtil.i("haizhi", "report url:" + data);
+                                    Logger.info("haizhi", "report url:" + data);
                                     if (!isAdded()) {
                                         return;
                                     }
@@ -540,7 +540,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements RemoteUp
      * fragment 初始化界面
      */
     public final void initReportViews() {
-        cloudConfigValue = PreferencesManager.getInstance(mContext).getString(AppConfig.CLOUD_CONFIG, "");
+        cloudConfigValue = PreferenceStore.getInstance(mContext).getString(AppConfig.CLOUD_CONFIG, "");
         if (fragmentCallback == null) {
             KeepScreenOnHelper.setKeepScreenOn(mContext, false);
             resetRightEnable(HOME_BUTTON, false);
@@ -792,7 +792,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements RemoteUp
             case 10001:
                 return TuvReportUploadAction.getInstance(mContext).uploadReport(reportInfo);
             case 10002:
-                String serialNo = PreferencesManager.getInstance(mContext).get("serialNo");
+                String serialNo = PreferenceStore.getInstance(mContext).getString("serialNo");
                 DataSubscribeAction action = new DataSubscribeAction(mContext);
                 return action.checkSubscribe(serialNo);
             case 20013:
@@ -954,7 +954,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements RemoteUp
                     PrinterErrorUtils.showError(getActivity(), (Integer) jsonResult);
                 }
                 if ((Integer) jsonResult == 4095) {
-                    if (PreferencesManager.getInstance(mContext).getBoolean(AppConfig.PRINTER_NAME, false)) {
+                    if (PreferenceStore.getInstance(mContext).getBoolean(AppConfig.PRINTER_NAME, false)) {
                         new PrinterSettingDialog(mContext).show();
                     } else {
                         ToastUtils.showNotice(mContext, com.launch.core.R.string.print_connect_printer);
@@ -1104,7 +1104,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements RemoteUp
     public final void resetReportState() {
         remoteReportUrl = "";
         reportId = -1;
-        preferences.put("remote_report_url", "");
+        preferences.putString("remote_report_url", "");
     }
 
     public void shareReport(final String reportPath) {
@@ -1195,7 +1195,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements RemoteUp
         }
 
         remoteReportUrl = url;
-        preferences.put("remote_report_url", remoteReportUrl);
+        preferences.putString("remote_report_url", remoteReportUrl);
         if (null != reportInfo) {
             reportInfo.setStrRemoteReportURL(remoteReportUrl);
         }
@@ -1207,7 +1207,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements RemoteUp
             ReportHelper.writeRemoteUrl(reportInfo.getPdfFileName(), remoteReportUrl);
         }
 
-        LogUtil.i("msp", reportId + "    getUploadReportUrl->reportInfo:" + reportInfo.toString());
+        Logger.info("msp", reportId + "    getUploadReportUrl->reportInfo:" + reportInfo.toString());
     }
 
     public final String buildReportJson() {
@@ -1287,13 +1287,13 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements RemoteUp
         return reportJson.toString();
     }
 
-    public final void prepareAndSendReport(ResultCallback callback) {
+    public final void prepareAndSendReport(OnResultCallback callback) {
         DiagnoseReportManager.getInstance().resetReportInfo();
-        DiagnoseReportManager.getInstance().setCustomerName(preferences.get("report_customer_name"));
-        DiagnoseReportManager.getInstance().setServiceFee(preferences.get("report_diag_service_fee"));
+        DiagnoseReportManager.getInstance().setCustomerName(preferences.getString("report_customer_name"));
+        DiagnoseReportManager.getInstance().setServiceFee(preferences.getString("report_diag_service_fee"));
         DiagnoseReportManager.getInstance().setCustomerHistory(reportDataHelper.getHistory());
         DiagnoseReportManager.getInstance().setRepairType(reportInfo.getStrRepairType());
-        DiagnoseReportManager.getInstance().setCarRemark(preferences.get("car_remark"));
+        DiagnoseReportManager.getInstance().setCarRemark(preferences.getString("car_remark"));
 
         boolean needRequestServer = false;
         if (isWebRemote || reportInfo.isMergerReport()) {
@@ -1344,7 +1344,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements RemoteUp
         }
     }
 
-    public final void uploadSystemStates(final ArrayList<BasicSystemStatusBean> states, final int reportType, final ResultCallback callback) {
+    public final void uploadSystemStates(final ArrayList<BasicSystemStatusBean> states, final int reportType, final OnResultCallback callback) {
         resetReportState();
         if (DiagnoseReportManager.getInstance().getReportInfo() == null) {
             if (callback != null) {
@@ -1358,11 +1358,11 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements RemoteUp
                 if (photoPaths != null && photoPaths.size() > 0 && allowImageUpload) {
                     //上传图片
                     ImageUploader imageUploader = new ImageUploader(mContext);
-                    imageUploader.uploadImages(photoPaths, new ResultCallback() {
+                    imageUploader.uploadImages(photoPaths, new OnResultCallback() {
 
                         @Override
                         public void onResult(int status, Object data) {
-                            LogUtil.i("haizhi", "---所有图片上传完成-");
+                            Logger.info("haizhi", "---所有图片上传完成-");
                             createReportOnServer(states, reportType, (ArrayList) data, callback);
                         }
                     });
@@ -1384,7 +1384,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements RemoteUp
 
     }
 
-    public final void uploadDataStreams(final ArrayList<BasicDataStreamBean> streamBeans, ResultCallback callback) {
+    public final void uploadDataStreams(final ArrayList<BasicDataStreamBean> streamBeans, OnResultCallback callback) {
         final ArrayList<BasicSystemStatusBean> _statusBeanList = new ArrayList<BasicSystemStatusBean>();
         if (streamBeans != null && streamBeans.size() > 0) {
             final BasicSystemStatusBean bean = new BasicSystemStatusBean();
@@ -1396,7 +1396,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements RemoteUp
 
     public final void createReportOnServer(final ArrayList<BasicSystemStatusBean> states,
                                            final int reportType,
-                                           final ArrayList<String> photoPaths, final ResultCallback callback) {
+                                           final ArrayList<String> photoPaths, final OnResultCallback callback) {
         if (reportType == typeSystemState) {
             systemStatesUploaded = true;
         } else if (reportType == typeDataStream) {
@@ -1431,7 +1431,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements RemoteUp
         DiagnoseReportManager.getInstance().getReportInfo().setReport_type(originType);
         DiagnoseReportManager.getInstance().getReportInfo().setCondition_type(0);
         ReportSender sender = new ReportSender(GDApplication.getInstance());
-        sender.uploadReport(reportData, new ResultCallback() {
+        sender.uploadReport(reportData, new OnResultCallback() {
             @Override
             public void onResult(int status, Object data) {
                 if (status == 0) {
@@ -1487,7 +1487,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements RemoteUp
                 R.string.down_retry_txt, R.string.btn_canlce, false, true);
     }
 
-    public final void uploadAdasImages(final ResultCallback callback) {
+    public final void uploadAdasImages(final OnResultCallback callback) {
         if (adasUploaded) {
             return;
         }
@@ -1503,11 +1503,11 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements RemoteUp
                 if (photoPaths != null && photoPaths.size() > 0 && allowImageUpload) {
                     //上传图片
                     ImageUploader imageUploader = new ImageUploader(mContext);
-                    imageUploader.uploadImages(photoPaths, new ResultCallback() {
+                    imageUploader.uploadImages(photoPaths, new OnResultCallback() {
 
                         @Override
                         public void onResult(int status, Object data) {
-                            LogUtil.i("haizhi", "---所有图片上传完成-");
+                            Logger.info("haizhi", "---所有图片上传完成-");
                             uploadAdasReport((ArrayList) data, callback);
                         }
                     });
@@ -1524,7 +1524,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements RemoteUp
     }
 
 
-    public final void uploadAdasReport(ArrayList<String> photoPaths, final ResultCallback callback) {
+    public final void uploadAdasReport(ArrayList<String> photoPaths, final OnResultCallback callback) {
         adasUploaded = true;
         //取数据
         DiagnoseReportManager.getInstance().collectReportData();
