@@ -46,16 +46,16 @@ public class DiagnoseNavigator {
         // value do nothing.
         switch (mode) {
             case 0:
-                mainActivity.switchActivity(DiagnoseActivity.class, intent);
+                mainActivity.startActivityInPanel(DiagnoseActivity.class, intent);
                 break;
             case 1:
                 mainActivity.getLocalActivityManager().destroyActivity(DiagnoseActivity.class.getSimpleName(), true);
-                mainActivity.startNewActivity(DiagnoseActivity.class, intent);
-                mainActivity.showActivity(WorkOrderActivity.class, null);
+                mainActivity.startActivityInPanel(DiagnoseActivity.class, intent);
+                mainActivity.startActivityInPanel(WorkOrderActivity.class, null);
                 break;
             case 2:
                 mainActivity.getLocalActivityManager().destroyActivity(DiagnoseActivity.class.getSimpleName(), true);
-                mainActivity.startNewActivity(DiagnoseActivity.class, intent);
+                mainActivity.startActivityInPanel(DiagnoseActivity.class, intent);
                 break;
             case 3:
                 // Mode 3 without extras returns before destroying anything.
@@ -70,19 +70,19 @@ public class DiagnoseNavigator {
                 if ("1".equalsIgnoreCase(intent.getExtras().getString("DiagnosticType"))) {
                     bundle.putBoolean("is_normal_background_diagnose", true);
                     intent.putExtras(bundle);
-                    mainActivity.startNewActivity(DiagnoseActivity.class, intent);
+                    mainActivity.startActivityInPanel(DiagnoseActivity.class, intent);
                 } else {
-                    mainActivity.switchActivity(DiagnoseActivity.class, intent);
+                    mainActivity.startActivityInPanel(DiagnoseActivity.class, intent);
                 }
                 break;
             case 5:
                 // Any existing BackgroundDiagActivity is removed before it is shown with this
                 // intent.
                 if (mainActivity.getLocalActivityManager().getActivity(BackgroundDiagActivity.class.getSimpleName()) != null) {
-                    mainActivity.removeActivity(BackgroundDiagActivity.class);
+                    mainActivity.closeActivity(BackgroundDiagActivity.class);
                 }
 
-                mainActivity.showActivity(BackgroundDiagActivity.class, intent);
+                mainActivity.startActivityInPanel(BackgroundDiagActivity.class, intent);
                 break;
             default:
                 break;

@@ -501,7 +501,7 @@ public class HistoryFragment2 extends HistoryBaseFragment implements View.OnClic
             tabStrip.setTextColor(context.getResources().getColor(com.iwall.cybersdk.R.color.white));
             tabStrip.setTextNotSelectColor(
                     AppUtils.resolveAttrColor(context, R.attr.diagnoseMainTextColor));
-            tabStrip.setTabBackground(AppUtils.resolveAttrResourceId(context, R.attr.tab_item_bg_color));
+            tabStrip.setTabBackgroundNormal(AppUtils.resolveAttrResourceId(context, R.attr.tab_item_bg_color));
 		} else if (GDApplication.isDarkMainTheme()) {
 			tabStrip.setStyle(2);
 			tabStrip.setTextColor(context.getResources().getColor(com.iwall.cybersdk.R.color.white));

@@ -379,8 +379,8 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
         // Below 100 the width follows the split ratio, and the host must be an Activity for the
         // cast. The height is left unchanged. At 100, a 1080 x 1920 portrait display gives 864 x
         // 1536, and a 1920 x 1080 landscape one gives 960 x 864.
-        if (MainActivity.pendingRefresh3 < 100) {
-            double wp = computeWidthRatio(MainActivity.pendingRefresh3);
+        if (MainActivity.getDefaultWindowPercent() < 100) {
+            double wp = computeWidthRatio(MainActivity.getDefaultWindowPercent());
             lp.width = (int) (wp * DensityUtils.getScreenSize((Activity) this.hostContext)[0]);
         } else {
             double wp;

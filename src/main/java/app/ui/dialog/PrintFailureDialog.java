@@ -5,7 +5,8 @@ import android.content.Intent;
 import android.view.View;
 
 import com.renvenix.x431.MAX3.R;
-import com.renvenix.x431pro.activity.setting.WifiPrintSettingActivity;
+import com.renvenix.x431pro.activity.MineModelActivity;
+import com.renvenix.x431pro.activity.setting.WifiPrintSettingFragment;
 
 /**
  * Message-only dialog; createCustomView returns null, so no custom layout is added.
@@ -27,7 +28,9 @@ public class PrintFailureDialog extends BaseDialog {
                         // settings screen.
                         PrintFailureDialog.this.context.startActivity(new Intent(
                                 PrintFailureDialog.this.context,
-                                WifiPrintSettingActivity.class));
+                                MineModelActivity.class)
+                                .putExtra("fragmentName", WifiPrintSettingFragment.class.getName())
+                                .putExtra("title", PrintFailureDialog.this.context.getString(R.string.a9_title_wifi_print_setting)));
                     }
                 });
         // The listener does nothing itself; any effect of this button comes from BaseDialog.

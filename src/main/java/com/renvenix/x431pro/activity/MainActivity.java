@@ -321,4 +321,26 @@ public class MainActivity extends ActivityGroup {
     public static void setNavigationEnabled(boolean enabled) {
         navigationEnabled = enabled;
     }
+
+    /** Told of configuration changes of the host (dialogs shown over it relayout then). */
+    private final java.util.List<com.renvenix.x431pro.widget.ConfigChangeLayout.OnConfigChangeListener> configListeners =
+            new java.util.concurrent.CopyOnWriteArrayList<com.renvenix.x431pro.widget.ConfigChangeLayout.OnConfigChangeListener>();
+
+    public void registerConfigChangeListener(com.renvenix.x431pro.widget.ConfigChangeLayout.OnConfigChangeListener listener) {
+        if (listener != null && !configListeners.contains(listener)) {
+            configListeners.add(listener);
+        }
+    }
+
+    public void unregisterConfigChangeListener(com.renvenix.x431pro.widget.ConfigChangeLayout.OnConfigChangeListener listener) {
+        configListeners.remove(listener);
+    }
+
+    @Override
+    public void onConfigurationChanged(android.content.res.Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        for (com.renvenix.x431pro.widget.ConfigChangeLayout.OnConfigChangeListener listener : configListeners) {
+            listener.onConfigChange(newConfig);
+        }
+    }
 }
