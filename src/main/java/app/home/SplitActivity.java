@@ -128,12 +128,12 @@ public abstract class SplitActivity extends BaseActivity implements ActivityResu
      * 绑定一些控件
      */
     public final void bindViews() {
-        // Must run after setContentView. titleBar must already hold the title layout.
-        titleView = (TextView) titleBar.findViewById(R.id.tv_title);
+        // Must run after setContentView. titleContainer must already hold the title layout.
+        titleView = (TextView) titleContainer.findViewById(R.id.tv_title);
         titleView.setOnClickListener(this);
-        backButton = (ImageView) titleBar.findViewById(R.id.iv_back);
+        backButton = (ImageView) titleContainer.findViewById(R.id.iv_back);
         backButton.setOnClickListener(this);
-        rightTitleContainer = (ViewGroup) titleBar.findViewById(R.id.right_fragment_title);
+        rightTitleContainer = (ViewGroup) titleContainer.findViewById(R.id.right_fragment_title);
         // The panels are bound before setPanelVisibility, and rightTitleContainer and titleView
         // before it too, because refreshTitle dereferences all of them.
         headLayout = findViewById(R.id.layout_fragment_head);
@@ -323,7 +323,7 @@ public abstract class SplitActivity extends BaseActivity implements ActivityResu
         }
         refreshTitle();
 
-        titleBar.clearFocus();
+        titleContainer.clearFocus();
     }
 
     @Override
@@ -359,7 +359,7 @@ public abstract class SplitActivity extends BaseActivity implements ActivityResu
         // super runs first so any last-activity extra is read. Only a non-empty fragmentName
         // changes the panels.
         if(!StringUtils.isEmpty(intent.getStringExtra("fragmentName"))){
-            showFragmentByName(intent.getStringExtra("fragmentName"), null, false);
+            showFragment(intent.getStringExtra("fragmentName"), null, false);
             updatePanelLayout();
         }
     }

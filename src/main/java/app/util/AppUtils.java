@@ -3329,4 +3329,8 @@ public class AppUtils {
         }
         return Boolean.TRUE.equals(withUnit) && value.matches("\\d+(\\.\\d+)?") ? value + " km" : value;
     }
+
+    public static boolean isCustomHomePage(Context context) {
+        return GDApplication.hasFeature("isCustomHomePage");
+    }
 }

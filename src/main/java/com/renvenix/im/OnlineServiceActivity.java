@@ -157,7 +157,7 @@ public class OnlineServiceActivity extends BaseActivity implements FragmentHost,
                         if(NetworkUtils.isNetworkAvailable(context)){
                             DialogUtils.showProgressDialog(OnlineServiceActivity.this, R.string.new_im_share);
                         }
-                        request(40017);
+                        startRequest(40017);
                     }
                     if (GDApplication.isPadX()) {
                         tabButton.setTextColor(getResources().getColor(com.iwall.cybersdk.R.color.black));

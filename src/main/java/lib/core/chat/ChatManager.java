@@ -102,11 +102,34 @@ public class ChatManager extends BaseService {
 
     public void setNotificationCount(int id, int count) {
         notificationCounts.put(id, count);
+        notifyUnreadChanged();
+    }
+
+    private final List<app.common.chat.listener.ContactCallback> callbacks =
+            new java.util.concurrent.CopyOnWriteArrayList<app.common.chat.listener.ContactCallback>();
+
+    /** The callback hears the contact events (unread count changes) until it is removed. */
+    public void addCallback(app.common.chat.listener.ContactCallback callback) {
+        if (callback != null && !callbacks.contains(callback)) {
+            callbacks.add(callback);
+        }
+    }
+
+    public void removeCallback(app.common.chat.listener.ContactCallback callback) {
+        callbacks.remove(callback);
+    }
+
+    private void notifyUnreadChanged() {
+        int total = getUnreadCount();
+        for (app.common.chat.listener.ContactCallback callback : callbacks) {
+            callback.onContactEvent(app.common.chat.listener.ContactCallback.EVENT_UNREAD_CHANGED, total);
+        }
     }
 
     /** Takes the notification down and clears its count. */
     public void cancelNotification(int id) {
         notificationCounts.remove(id);
+        notifyUnreadChanged();
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (manager != null) {
             manager.cancel(id);

@@ -12,4 +12,11 @@ public class DeviceUtils {
     public static boolean useAlternateSpinnerItem() {
         return GDApplication.hasFeature("useAlternateSpinnerItem");
     }
+
+    /** The screen is of Android's large or extra-large size class (a tablet). */
+    public static boolean isLargeScreen(android.content.Context context) {
+        int size = context.getResources().getConfiguration().screenLayout
+                & android.content.res.Configuration.SCREENLAYOUT_SIZE_MASK;
+        return size >= android.content.res.Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
 }

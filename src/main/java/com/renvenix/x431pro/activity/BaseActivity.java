@@ -2768,6 +2768,38 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
      * Looks for the home icon among the right title buttons by its image resource. Returns true on
      * Max devices, when the right row is hidden, or when no home icon is present.
      */
+    /**
+     * A tap on a right-hand title button (its position and view; the button's drawable id is
+     * the view's view_tag_menu tag). The default: the home buttons go home (a repeat of the same
+     * button within 2000 ms is ignored). Pages with their own buttons override it.
+     */
+    public void onRightMenuClick(int id, View view) {
+        if (view != null) {
+            try {
+                Object tag = view.getTag(R.id.view_tag_menu);
+                if (tag instanceof Integer) {
+                    int menuId = (Integer) tag;
+                    if (StringUtils.isFastClick(2000L, menuId)) {
+                        return;
+                    }
+                    switch (menuId) {
+                        case R.attr.home_btn:
+                        case R.drawable.select_right_top_btn_home:
+                        case R.drawable.select_right_top_btn_home_gray:
+                        case R.string.back_root:
+                            sendBroadcast(new Intent("home_click"));
+                            goHome();
+                            break;
+                        default:
+                            break;
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     /** A tab of the title bar was selected (its index and view); pages with tabs override it. */
     public void onTabSelected(int index, View view) {
     }
@@ -3104,30 +3136,7 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
         menuClickListener = new ActivityInitListener() {
             @Override
             public void onMenuItemClick(int id, View view) {
-                if (view != null) {
-                    try {
-                        Object tag = view.getTag(R.id.view_tag_menu);
-                        if (tag instanceof Integer) {
-                            int menuId = (Integer) tag;
-                            if (StringUtils.isFastClick(2000L, menuId)) {
-                                return;
-                            }
-                            switch (menuId) {
-                                case R.attr.home_btn:
-                                case R.drawable.select_right_top_btn_home:
-                                case R.drawable.select_right_top_btn_home_gray:
-                                case R.string.back_root:
-                                    sendBroadcast(new Intent("home_click"));
-                                    goHome();
-                                    break;
-                                default:
-                                    break;
-                            }
-                        }
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
+                onRightMenuClick(id, view);
             }
         };
         // Computes the initial window band without notifying listeners.
@@ -3187,6 +3196,46 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
             onDuration((SystemClock.elapsedRealtime() - resumedAt) / 1000);
             resumedAt = 0;
         }
+    }
+
+    /**
+     * Takes a picture of the page after the delay (ms): the window as shown is saved as a PNG in
+     * the screenshots folder (root/screenshot, named by the time).
+     */
+    public void startScreenShot(long screenShotDelay) {
+        final View root = getWindow() == null ? null : getWindow().getDecorView();
+        if (root == null) {
+            return;
+        }
+        root.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (root.getWidth() <= 0 || root.getHeight() <= 0) {
+                    return;
+                }
+                android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(),
+                        android.graphics.Bitmap.Config.ARGB_8888);
+                root.draw(new android.graphics.Canvas(bitmap));
+                java.io.File file = new java.io.File(app.core.main.util.FileUtils.getSubPath(
+                        app.core.main.util.FileUtils.getRootPath(), "screenshot"),
+                        "screenshot_" + System.currentTimeMillis() + ".png");
+                java.io.FileOutputStream out = null;
+                try {
+                    out = new java.io.FileOutputStream(file);
+                    bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+                } catch (java.io.IOException e) {
+                    Log.e("BaseActivity", "screenshot not saved", e);
+                } finally {
+                    bitmap.recycle();
+                    if (out != null) {
+                        try {
+                            out.close();
+                        } catch (java.io.IOException ignored) {
+                        }
+                    }
+                }
+            }
+        }, Math.max(0, screenShotDelay));
     }
 
     /**
@@ -3256,6 +3305,10 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
 
     public void releaseEditionSetup() {
         KeepScreenOnHelper.setKeepScreenOn(context, false);
+    }
+
+    /** The download the page asked for has this many bytes so far; pages that show it override this. */
+    public void onProgress(long downloadSize) {
     }
 
     /**

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.renvenix.im.NewIMActivity;
+import com.renvenix.im.OnlineServiceActivity;
 import com.renvenix.x431.MAX3.R;
 
 import lib.core.chat.ChatManager;
@@ -50,7 +50,7 @@ public class MineModelActivity extends BaseActivity implements View.OnClickListe
         if (GDApplication.isCustomTitleStyle()) {
             setTitleString("");
         } else {
-            setTitleVisibility(visibility);
+            setTitleBarVisible(visibility == View.VISIBLE);
         }
     }
 
@@ -96,11 +96,11 @@ public class MineModelActivity extends BaseActivity implements View.OnClickListe
         repairModel.setUpload(false);
         new RemoteControlUploader(context).upload(repairModel, new ActivateTaskListener() {
             @Override
-            public void onStatusChanged(int i) {
+            public void onFailure(int i) {
             }
 
             @Override
-            public void onResult(Bundle bundle) {
+            public void onSuccess(Bundle bundle) {
 
             }
         });
@@ -120,7 +120,7 @@ public class MineModelActivity extends BaseActivity implements View.OnClickListe
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (activityResultListener != null) {
-            activityResultListener.handleActivityResult(requestCode, resultCode, data);
+            activityResultListener.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -129,7 +129,7 @@ public class MineModelActivity extends BaseActivity implements View.OnClickListe
         super.onClick(v);
         int id = v.getId();
         if (id == R.id.btn_open_im) {
-            Intent intent = new Intent(this, NewIMActivity.class);
+            Intent intent = new Intent(this, OnlineServiceActivity.class);
             startActivity(intent);
         } else if (id == R.id.btn_repair_function) {
             // A second click while the dialog is open does nothing.
@@ -162,7 +162,7 @@ public class MineModelActivity extends BaseActivity implements View.OnClickListe
                         }
                     }
                 };
-                repairDialog.setDisplayMode(2);
+                repairDialog.setTitleBarStyle(2);
             }
             repairDialog.show();
         }
@@ -196,7 +196,7 @@ public class MineModelActivity extends BaseActivity implements View.OnClickListe
                         rightButtons.setVisibility(View.VISIBLE);
                         repairButton.setOnClickListener(this);
                         if (GDApplication.isCustomTitleStyle()) {
-                            repairButton.setBackgroundResource(AppUtils.getAttrResourceId(this, R.attr.history_item_btn_bg));
+                            repairButton.setBackgroundResource(AppUtils.resolveAttrResourceId(this, R.attr.history_item_btn_bg));
                         }
                     }
                 } else if (bundle.containsKey("ait_web_urlkey")) {
@@ -224,11 +224,11 @@ public class MineModelActivity extends BaseActivity implements View.OnClickListe
                     openImButton.setOnClickListener(this);
                     messageCountListener = new ContactCallback() {
                         @Override
-                        public void onMessageCountChanged(int total, int... counts) {
+                        public void onContactEvent(int total, int... counts) {
                             remoteMessageTip.setVisibility(ChatManager.getInstance(context).getUnreadCount() > 0 ? View.VISIBLE : View.GONE);
                         }
                     };
-                    ChatManager.getInstance(this).addListener(messageCountListener);
+                    ChatManager.getInstance(this).addCallback(messageCountListener);
                 } else if (bundle.containsKey("common_url")) {
                     RemoteAssistHelper.getInstance().setHost(this);
                     // Same key remapping as the AIT branch so the fragment finds the address under
@@ -239,7 +239,7 @@ public class MineModelActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     // Without a known URL key the named fragment replaces the content instead of
                     // being added.
-                    replaceFragment(urlString, bundle, false);
+                    showFragment(urlString, bundle, false);
                 }
             }
         }

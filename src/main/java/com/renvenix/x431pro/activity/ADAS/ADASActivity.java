@@ -233,7 +233,7 @@ public class ADASActivity extends BaseActivity {
         showFragment(fragmentClass.getName());
 
         if (GDApplication.isCarIconTheme()){
-            rootView.setBackgroundResource(AppUtils.getThemeResource(context,R.attr.home_page_bg));
+            rootView.setBackgroundResource(AppUtils.resolveAttrResourceId(context,R.attr.home_page_bg));
         }
     }
 

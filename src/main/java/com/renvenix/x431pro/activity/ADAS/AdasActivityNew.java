@@ -193,7 +193,7 @@ public class AdasActivityNew extends BaseActivity implements View.OnClickListene
         setupViewPager();
         registerSerialReceiver();
         if (GDApplication.isCarIconTheme()){
-            rootView.setBackgroundResource(AppUtils.getThemeResource(context,R.attr.home_page_bg));
+            rootView.setBackgroundResource(AppUtils.resolveAttrResourceId(context,R.attr.home_page_bg));
         }
     }
 

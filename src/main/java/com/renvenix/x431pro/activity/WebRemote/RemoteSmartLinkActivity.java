@@ -59,7 +59,7 @@ public class RemoteSmartLinkActivity extends BaseActivity
         }else
         setContentView(R.layout.remote_smartlink_layout);
         setTitle(R.string.remote_dialog_title);
-        setRightTopButton(R.drawable.select_right_top_btn_home);
+        setRightButtons(R.drawable.select_right_top_btn_home);
         technician1Text = (TextView) findViewById(R.id.technician1);
         technician2Text = (TextView) findViewById(R.id.technician2);
 
@@ -99,7 +99,7 @@ public class RemoteSmartLinkActivity extends BaseActivity
 
         // Request code 10001 must match the cases in doInBackground and onSuccess, or the result
         // is dropped.
-        request(10001);
+        startRequest(10001);
     }
 
     @Override
@@ -165,7 +165,7 @@ public class RemoteSmartLinkActivity extends BaseActivity
             if (getParent() instanceof MainActivity) {
                 ((MainActivity) getParent()).backToHome();
             }else {
-                finishPage();
+                finish();
             }
         }
     }
@@ -199,7 +199,7 @@ public class RemoteSmartLinkActivity extends BaseActivity
             case 10001:
                 // Runs off the UI thread. The serial number stored under "serialNo" is sent as
                 // stored.
-                String serialno = PreferenceStore.getInstance(context).get("serialNo");
+                String serialno = PreferenceStore.getInstance(context).getString("serialNo");
                 return new RemoteDiagTask(context).queryRemoteCount(serialno);
             default:
                 break;

@@ -53,7 +53,7 @@ public class WebRemoteActivity extends BaseActivity implements
      * The requested delay is ignored.
      */
     @Override
-    public void setDelay(long delayInMillis) {
+    public void startScreenShot(long delayInMillis) {
     }
 
     @Override
@@ -88,7 +88,7 @@ public class WebRemoteActivity extends BaseActivity implements
             FragmentManager manager = getFragmentManager();
             if (manager.getBackStackEntryCount() == 0) {
                 if (GDApplication.isSecondaryHomepage()&&getParent()!=null) {
-                    String homeType = PreferenceStore.getInstance(this).get(
+                    String homeType = PreferenceStore.getInstance(this).getString(
                             "secondary_homepage", "");
                     ((MainActivity) getParent()).switchActivity(homeType);
                     return true;
@@ -106,13 +106,13 @@ public class WebRemoteActivity extends BaseActivity implements
 
                 // This soft-name check returns to the stored secondary homepage, like the first
                 // branch.
-                if("X431MR_BeiMai_APP".equals(PreferenceStore.getInstance(context).get("apk_soft_name")) &&getParent()!=null){
-                    String homeType = PreferenceStore.getInstance(this).get(
+                if("X431MR_BeiMai_APP".equals(PreferenceStore.getInstance(context).getString("apk_soft_name")) &&getParent()!=null){
+                    String homeType = PreferenceStore.getInstance(this).getString(
                             "secondary_homepage", "");
                     ((MainActivity) getParent()).switchActivity(homeType);
                     return true;
                 }
-                if(SmartLinkHelper.isSmartLinkEnabled(context)&&getParent()!=null&&!GDApplication.isSimpleHomepage()){
+                if(SmartLinkHelper.isSupported(context)&&getParent()!=null&&!GDApplication.isSimpleHomepage()){
                     if(!AppUtils.isCustomHomePage(context)) {
                         // Assumes the home page's second container child holds the tiles. A tile
                         // is found by matching its localized title text, so changing that string
@@ -133,7 +133,7 @@ public class WebRemoteActivity extends BaseActivity implements
                             }
                         }
                         // Without a remote diagnosis tile on the home page, go back to the smart-link page
-                        if(!existRemoteTile&&AppConfig.remoteDiagEnabled) {
+                        if(!existRemoteTile&&AppConfig.useRemote) {
                             ((MainActivity) getParent()).switchActivity(RemoteSmartLinkActivity.class.getName());
                             return true;
                         }

@@ -130,63 +130,63 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 		// selected tab uses the plain one.
 		if (GDApplication.isInvertedTabTheme()) {
 
-			firstTabNormalBackground = AppUtils.getAttrResourceId(context,
+			firstTabNormalBackground = AppUtils.resolveAttrResourceId(context,
 					R.attr.diag_module_top_button_left_pressed);
 
-			firstTabSelectedBackground = AppUtils.getAttrResourceId(context,
+			firstTabSelectedBackground = AppUtils.resolveAttrResourceId(context,
 					R.attr.diag_module_top_button_left);
 
-			middleTabNormalBackground = AppUtils.getAttrResourceId(context,
+			middleTabNormalBackground = AppUtils.resolveAttrResourceId(context,
 					R.attr.diag_module_top_button_mid_pressed);
 
-			middleTabSelectedBackground = AppUtils.getAttrResourceId(context,
+			middleTabSelectedBackground = AppUtils.resolveAttrResourceId(context,
 					R.attr.diag_module_top_button_mid);
 
-			lastTabNormalBackground = AppUtils.getAttrResourceId(context,
+			lastTabNormalBackground = AppUtils.resolveAttrResourceId(context,
 					R.attr.diag_module_top_button_right_pressed);
 
-			lastTabSelectedBackground = AppUtils.getAttrResourceId(context,
+			lastTabSelectedBackground = AppUtils.resolveAttrResourceId(context,
 					R.attr.diag_module_top_button_right);
 
 			selectedTextColor = AppUtils.resolveAttrColor(context,R.attr.setting_normal_text_color);
 
 			normalTextColor = getResources().getColor(com.iwall.cybersdk.R.color.white);
 		}else if(GDApplication.isTitleColorTheme()){
-			firstTabNormalBackground = AppUtils.getAttrResourceId(context,R.attr.diag_module_top_button_left);
-			firstTabSelectedBackground = AppUtils.getAttrResourceId(context, R.attr.diag_module_top_button_left_pressed);
+			firstTabNormalBackground = AppUtils.resolveAttrResourceId(context,R.attr.diag_module_top_button_left);
+			firstTabSelectedBackground = AppUtils.resolveAttrResourceId(context, R.attr.diag_module_top_button_left_pressed);
 
-			middleTabNormalBackground = AppUtils.getAttrResourceId(context, R.attr.diag_module_top_button_mid);
-			middleTabSelectedBackground = AppUtils.getAttrResourceId(context, R.attr.diag_module_top_button_mid_pressed);
+			middleTabNormalBackground = AppUtils.resolveAttrResourceId(context, R.attr.diag_module_top_button_mid);
+			middleTabSelectedBackground = AppUtils.resolveAttrResourceId(context, R.attr.diag_module_top_button_mid_pressed);
 
-			lastTabNormalBackground = AppUtils.getAttrResourceId(context, R.attr.diag_module_top_button_right);
-			lastTabSelectedBackground = AppUtils.getAttrResourceId(context, R.attr.diag_module_top_button_right_pressed);
+			lastTabNormalBackground = AppUtils.resolveAttrResourceId(context, R.attr.diag_module_top_button_right);
+			lastTabSelectedBackground = AppUtils.resolveAttrResourceId(context, R.attr.diag_module_top_button_right_pressed);
 
 			selectedTextColor = AppUtils.resolveAttrColor(context,R.attr.mainTitleBackgroud);
 
 			normalTextColor = getResources().getColor(com.iwall.cybersdk.R.color.black);
 		} else {
 			if(GDApplication.isWhiteTextTheme()){
-				 firstTabNormalBackground = AppUtils.getAttrResourceId(context, R.attr.diag_module_top_button_left);
-				 firstTabSelectedBackground = AppUtils.getAttrResourceId(context, R.attr.diag_module_top_button_left_pressed);
+				 firstTabNormalBackground = AppUtils.resolveAttrResourceId(context, R.attr.diag_module_top_button_left);
+				 firstTabSelectedBackground = AppUtils.resolveAttrResourceId(context, R.attr.diag_module_top_button_left_pressed);
 
-				 middleTabNormalBackground = AppUtils.getAttrResourceId(context, R.attr.diag_module_top_button_mid);
-				 middleTabSelectedBackground = AppUtils.getAttrResourceId(context, R.attr.diag_module_top_button_mid_pressed);
+				 middleTabNormalBackground = AppUtils.resolveAttrResourceId(context, R.attr.diag_module_top_button_mid);
+				 middleTabSelectedBackground = AppUtils.resolveAttrResourceId(context, R.attr.diag_module_top_button_mid_pressed);
 
-				 lastTabNormalBackground = AppUtils.getAttrResourceId(context, R.attr.diag_module_top_button_right);
-				 lastTabSelectedBackground = AppUtils.getAttrResourceId(context, R.attr.diag_module_top_button_right_pressed);
+				 lastTabNormalBackground = AppUtils.resolveAttrResourceId(context, R.attr.diag_module_top_button_right);
+				 lastTabSelectedBackground = AppUtils.resolveAttrResourceId(context, R.attr.diag_module_top_button_right_pressed);
 
 				 selectedTextColor = getResources().getColor(com.iwall.cybersdk.R.color.white);
 
 				 normalTextColor = getResources().getColor(com.iwall.cybersdk.R.color.black);
 			}else{
-				 firstTabNormalBackground = AppUtils.getAttrResourceId(context, R.attr.diag_module_top_button_left);
-				 firstTabSelectedBackground = AppUtils.getAttrResourceId(context, R.attr.diag_module_top_button_left_pressed);
+				 firstTabNormalBackground = AppUtils.resolveAttrResourceId(context, R.attr.diag_module_top_button_left);
+				 firstTabSelectedBackground = AppUtils.resolveAttrResourceId(context, R.attr.diag_module_top_button_left_pressed);
 
-				 middleTabNormalBackground = AppUtils.getAttrResourceId(context, R.attr.diag_module_top_button_mid);
-				 middleTabSelectedBackground = AppUtils.getAttrResourceId(context, R.attr.diag_module_top_button_mid_pressed);
+				 middleTabNormalBackground = AppUtils.resolveAttrResourceId(context, R.attr.diag_module_top_button_mid);
+				 middleTabSelectedBackground = AppUtils.resolveAttrResourceId(context, R.attr.diag_module_top_button_mid_pressed);
 
-				 lastTabNormalBackground = AppUtils.getAttrResourceId(context, R.attr.diag_module_top_button_right);
-				 lastTabSelectedBackground = AppUtils.getAttrResourceId(context, R.attr.diag_module_top_button_right_pressed);
+				 lastTabNormalBackground = AppUtils.resolveAttrResourceId(context, R.attr.diag_module_top_button_right);
+				 lastTabSelectedBackground = AppUtils.resolveAttrResourceId(context, R.attr.diag_module_top_button_right_pressed);
 
 				 selectedTextColor = AppUtils.resolveAttrColor(context, R.attr.matco_theme_shade_font_color);
 

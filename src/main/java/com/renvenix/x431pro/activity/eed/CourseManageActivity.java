@@ -22,7 +22,7 @@ import app.core.main.util.FileUtils;
 import app.ui.dialog.ConfirmDialog;
 import app.core.common.data.json.JsonParser;
 import common.core.framework.network.exception.DataException;
-import app.http.ToastUtil;
+import app.core.common.util.ToastUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -149,9 +149,9 @@ public class CourseManageActivity extends BaseActivity implements View.OnClickLi
                     startUploadActivity(course, this);
                 }
             }else if(list.size() == 0){
-                ToastUtil.show(this, R.string.course_tips_zero);
+                ToastUtils.showToast(this, R.string.course_tips_zero);
             }else{
-                ToastUtil.show(this, R.string.course_tips_multi);
+                ToastUtils.showToast(this, R.string.course_tips_multi);
             }
             break;
         case R.id.button_delete:
@@ -168,7 +168,7 @@ public class CourseManageActivity extends BaseActivity implements View.OnClickLi
             }
             // Nothing matched, so no dialog is shown.
             if(selected.size() == 0){
-                ToastUtil.show(this, R.string.course_tips_zero);
+                ToastUtils.showToast(this, R.string.course_tips_zero);
                 return;
             }
             new ConfirmDialog() {
@@ -235,7 +235,7 @@ public class CourseManageActivity extends BaseActivity implements View.OnClickLi
             }
             JSONObject json = new JSONObject();
             json.put("courses", array);
-            FileUtils.writeFile(json, filePath);
+            FileUtils.writeFile(json.toString(), filePath);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -10,25 +10,25 @@ import com.renvenix.x431pro.activity.BaseActivity;
 import com.renvenix.x431pro.activity.MainActivity;
 import com.renvenix.x431pro.activity.NormalWebFragment;
 
-import common.core.app.control.ExitListenerHost;
-import common.core.app.logic.web.menu.WebMenuHandler;
+import app.core.pro.host.KeyDownHost;
+import common.base.app.activity.diagnose.callback.ActivityCallback;
 import app.core.main.util.CommonUtils;
 import app.ui.dialog.BaseDialog;
-import app.core.diag.common.MessageDialog;
-import common.core.framework.tools.LogUtil;
+import app.ui.dialog.ConfirmDialog3;
+import app.core.common.util.Logger;
 
 /**
  * EED通用H5容器载体
  */
-public class EedCommonWebActivity extends BaseActivity implements ExitListenerHost {
+public class EedCommonWebActivity extends BaseActivity implements KeyDownHost {
     /**
      * 默认的退出操作监听对象
      */
-    public ExitListener exitListener = null;
+    public KeyListener exitListener = null;
     /**
      * Consulted in onKeyDown only when non-null.
      */
-    public WebMenuHandler webMenu = null;
+    public ActivityCallback webMenu = null;
 
     /**
      * Starts empty. onCreate replaces it with the "title" extra when extras are present.
@@ -39,7 +39,7 @@ public class EedCommonWebActivity extends BaseActivity implements ExitListenerHo
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_common_fragment);
-        LogUtil.debug("EedCommonWebActivity", "onCreate");
+        Logger.debug("EedCommonWebActivity", "onCreate");
         Intent intent = getIntent();
         Bundle bundle = null;
         if (null != intent) {
@@ -62,7 +62,7 @@ public class EedCommonWebActivity extends BaseActivity implements ExitListenerHo
     }
 
     @Override
-    public void setExitListener(ExitListener listener) {
+    public void setKeyListener(KeyListener listener) {
         exitListener = listener;
 
     }
@@ -96,7 +96,7 @@ public class EedCommonWebActivity extends BaseActivity implements ExitListenerHo
                         switch (integer.intValue()) {
                             case R.drawable.select_right_top_btn_exit_diag:
                             case R.drawable.select_right_top_btn_exit_diag_gray:
-                                BaseDialog alertDiag = new MessageDialog(this,
+                                BaseDialog alertDiag = new ConfirmDialog3(this,
                                         getString(R.string.baseactivity2_exit, title));
                                 alertDiag.setNegativeButton(R.string.common_cancel, true, null);
                                 alertDiag.setPositiveButton(R.string.common_confirm, true, new View.OnClickListener() {
@@ -128,7 +128,7 @@ public class EedCommonWebActivity extends BaseActivity implements ExitListenerHo
         if (null != getParent() && getParent() instanceof MainActivity) {
             ((MainActivity) getParent()).backToHome();
         } else {
-            exitActivity();
+            finish();
         }
     }
 
@@ -139,7 +139,7 @@ public class EedCommonWebActivity extends BaseActivity implements ExitListenerHo
         if (null != getParent() && getParent() instanceof MainActivity) {
             ((MainActivity) getParent()).backToHome();
         } else {
-            exitActivity();
+            finish();
         }
 
     }
@@ -165,7 +165,7 @@ public class EedCommonWebActivity extends BaseActivity implements ExitListenerHo
             if (backStackCount > 0) {
                 getFragmentManager().popBackStack();
             } else {
-                BaseDialog alertDiag = new MessageDialog(this, getString(R.string.baseactivity2_exit, title));
+                BaseDialog alertDiag = new ConfirmDialog3(this, getString(R.string.baseactivity2_exit, title));
                 alertDiag.setNegativeButton(R.string.common_cancel, true, null);
                 alertDiag.setPositiveButton(R.string.common_confirm, true, new View.OnClickListener() {
 
@@ -184,6 +184,6 @@ public class EedCommonWebActivity extends BaseActivity implements ExitListenerHo
     @Override
     public void onResume() {
         super.onResume();
-        LogUtil.debug("EedCommonWebActivity", "onResume");
+        Logger.debug("EedCommonWebActivity", "onResume");
     }
 }

@@ -12,7 +12,8 @@ import com.renvenix.x431pro.activity.NormalWebActivity;
 import app.core.common.util.ToastUtils;
 import app.home.HomeMenuController;
 import app.listener.UserManager;
-import shared.modules.pro.feature.model.FeatureChecker;
+import modules.app.pro.service.support.SupportChecker;
+import modules.app.pro.service.flag.FlagChecker;
 import shared.modules.pro.feature.order.core.CyOrderDialog;
 import modules.app.pro.service.order.renewal.CyOrderHelper;
 import app.base.config.device.info.FeatureFlags;
@@ -29,13 +30,13 @@ public class RepairInfoActivityFragment extends BaseIconsFragment {
     public List<HomeItemBuilder> createIcons() {
         List<HomeItemBuilder> builders = new ArrayList<>();
         if (AppUtils.isImmoBuild() && GDApplication.isImmoApp()) {
-            builders.add(new HomeItemBuilder(getActivity()).setIcon(R.drawable.immo_skills).setTitle(R.string.immo_skill).setOnClickListener(new OnClickListener() {
+            builders.add(new HomeItemBuilder(getActivity()).setIcon(R.drawable.immo_skills).setTitle(R.string.immo_skill).setOnItemClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     HomeMenuController.getInstance().openAntiTheftHelp(mContext.getString(R.string.immo_skill));
                 }
             }));
-            builders.add(new HomeItemBuilder(getActivity()).setIcon(R.drawable.immo_vedio).setTitle(R.string.immo_vedio).setOnClickListener(new OnClickListener() {
+            builders.add(new HomeItemBuilder(getActivity()).setIcon(R.drawable.immo_vedio).setTitle(R.string.immo_vedio).setOnItemClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     NormalWebActivity.launchWithHome((Activity) mContext, "http://v.video-portal.example?forward=antiTheft&app=antiTheft", mContext.getString(R.string.immo_vedio), false);
@@ -47,7 +48,7 @@ public class RepairInfoActivityFragment extends BaseIconsFragment {
             if(!AppUtils.isLiteEdition(mContext)&&!AppUtils.isBasicEdition(mContext)&&!AppUtils.isRedEdition(mContext)) {
                 // Simple menu hides only this entry; the 8848 and query entries are still added.
                 if (!GDApplication.isSimpleMenu()) {
-                    builders.add(new HomeItemBuilder(getActivity()).setIcon(R.drawable.cy_info_selector).setTitle(R.string.launch_repair_infomation).setOnClickListener(new OnClickListener() {
+                    builders.add(new HomeItemBuilder(getActivity()).setIcon(R.drawable.cy_info_selector).setTitle(R.string.launch_repair_infomation).setOnItemClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // The three Cy entries differ only in the last two arguments passed to
@@ -57,13 +58,13 @@ public class RepairInfoActivityFragment extends BaseIconsFragment {
                     }));
                 }
                 //大众8848数据库
-                builders.add(new HomeItemBuilder(getActivity()).setIcon(com.launch.core.R.drawable.vw8848_icon).setTitle(R.string.s_8848_database).setOnClickListener(new OnClickListener() {
+                builders.add(new HomeItemBuilder(getActivity()).setIcon(com.launch.core.R.drawable.vw8848_icon).setTitle(R.string.s_8848_database).setOnItemClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         CyOrderHelper.with(getActivity()).open(true, 1, 2);
                     }
                 }));
-                builders.add(new HomeItemBuilder(getActivity()).setIcon(R.drawable.cy_query_and_renew).setTitle(R.string.cy_query_and_renew).setOnClickListener(new OnClickListener() {
+                builders.add(new HomeItemBuilder(getActivity()).setIcon(R.drawable.cy_query_and_renew).setTitle(R.string.cy_query_and_renew).setOnItemClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Main users get a toast and nothing opens. Simple menu skips the dialog
@@ -117,7 +118,7 @@ public class RepairInfoActivityFragment extends BaseIconsFragment {
             }
             // The buttons from here on do not depend on the edition branch above and are appended
             // after it.
-            if (FeatureChecker.isEnabled(mContext)) {
+            if (SupportChecker.isSupported(mContext)) {
                 builders.add(ButtonBuilder.create(getActivity(), 36));
             }
             // Version management needs support, must not be hidden, and is never shown in the Lite
@@ -125,7 +126,7 @@ public class RepairInfoActivityFragment extends BaseIconsFragment {
             if (AppUtils.supportsVersionManage(mContext) && !GDApplication.isLiteApp() && !GDApplication.isKioskApp() && !AppUtils.hidesVersionManage(mContext)) {
                 builders.add(ButtonBuilder.create(getActivity(), 5));
             }
-            if (FeatureFlags.isEnabled()) {
+            if (FlagChecker.isEnabled()) {
                 builders.add(ButtonBuilder.create(getActivity(), 37));
                 builders.add(ButtonBuilder.create(getActivity(), 71));
             }

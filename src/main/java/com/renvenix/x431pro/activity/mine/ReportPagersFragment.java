@@ -397,7 +397,7 @@ public class ReportPagersFragment extends BaseFragment implements ViewPager.OnPa
                 tabsStrip.setIndicatorColorResource(R.color.classic_blue);
                 tabsStrip.setIndicatorHeight(8);
                 View pagerTabs = view.findViewById(R.id.tabs_container);
-                int menuRes = AppUtils.getThemeDrawable(getActivity(), R.attr.setting_normal_item_background);
+                int menuRes = AppUtils.resolveAttrResourceId(getActivity(), R.attr.setting_normal_item_background);
                 pagerTabs.setBackgroundResource(menuRes);
             } else {
                 tabsStrip.setIndicatorHeight(0);

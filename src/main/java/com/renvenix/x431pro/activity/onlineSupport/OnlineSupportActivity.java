@@ -474,8 +474,8 @@ public class OnlineSupportActivity extends BaseActivity implements View.OnClickL
     public final void updateSerialText() {
         serialNoText.setText(serialNo);
         if (serialNos.size() > 1) {
-            serialNoText.setTextAppearance(this, AppUtils.getAttrResourceId(this, R.attr.feedback_spinner));
-            Drawable drawable = getResources().getDrawable(AppUtils.getAttrResourceId(this, R.attr.feedback_spinner_drop_down_arrow));
+            serialNoText.setTextAppearance(this, AppUtils.resolveAttrResourceId(this, R.attr.feedback_spinner));
+            Drawable drawable = getResources().getDrawable(AppUtils.resolveAttrResourceId(this, R.attr.feedback_spinner_drop_down_arrow));
             // setCompoundDrawables uses the drawable's existing bounds, so they must be set first
             // or nothing is drawn.
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());

@@ -21,10 +21,7 @@ import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.BaseActivity;
 import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.MainActivity;
-import com.renvenix.x431pro.activity.help.HelpModelActivity;
 import com.renvenix.x431pro.activity.mine.MineActivity;
-import com.renvenix.x431pro.activity.other.fragment.OtherApkFragment;
-import com.renvenix.x431pro.activity.other.fragment.OtherFragmentForEuroTabIII;
 import com.renvenix.x431pro.activity.setting.FeedbackActivity;
 import com.renvenix.x431pro.activity.testablemodels.TestableModelsActivity;
 import com.renvenix.x431pro.activity.wallet.WalletRecommendActivity;
@@ -74,17 +71,17 @@ public class OtherActivity extends BaseActivity {
 			this.setTitleAndLayout(R.string.other, 0, R.layout.layout_common_fragment);
 			if (savedInstanceState == null) {
 
-				this.addFragment(OtherFragmentEuroDiag.class.getName());
+				this.addFragment(OtherFragment.class.getName());
 			}
 		} else if ((AppUtils.isEuroTabIIIDevice(context) || GDApplication.isEuroTabIII())) {
 			this.setTitleAndLayout(R.string.other, 0, R.layout.layout_common_fragment);
 			if (savedInstanceState == null) {
-				this.addFragment(OtherFragmentForEuroTabIII.class.getName());
+				this.addFragment(OtherFragment.class.getName());
 			}
 		} else if (GDApplication.isApkToolsEdition() || (GDApplication.isApkToolsDevice())) {
 			this.setTitleAndLayout(R.string.other, 0, R.layout.layout_common_fragment);
 			if (savedInstanceState == null) {
-				this.addFragment(OtherApkFragment.class.getName());
+				this.addFragment(OtherFragment.class.getName());
 			}
 		} else if (GDApplication.isPadIIIPlus()) {
 			// There is no savedInstanceState check here because the grid is not a fragment, so it
@@ -125,9 +122,7 @@ public class OtherActivity extends BaseActivity {
 							TestableModelsActivity.start(OtherActivity.this);
 							break;
 						case R.string.train_video:
-							Intent intent = new Intent(getHelpContext(OtherActivity.this), HelpModelActivity.class);
-							intent.setAction("OPERATION_VIDEO");
-							startActivity(intent);
+							new HomeMenuController(OtherActivity.this).openTrainingVideo();
 							break;
 						case R.string.data_collection:
 							OtherActivity.this.startDataCollect();
@@ -214,7 +209,7 @@ public class OtherActivity extends BaseActivity {
 		}
 
 		if (GDApplication.isFactorySoftwareEnabled()) {
-			setOnTitleClickListener(new View.OnClickListener() {
+			setTitleClickListener(new View.OnClickListener() {
 
 				// 最近 5 次点击的时间，1 秒内点满 5 次切换工厂模式
 				public long[] clickTimes = new long[5];
@@ -489,7 +484,7 @@ public class OtherActivity extends BaseActivity {
 	public void startDataCollect() {
 		// This does nothing when the data collect preference was off at creation.
 		if (dataCollector != null) {
-			dataCollector.startCollect(true);
+			dataCollector.openDataCollection();
 		}
 
 	}
@@ -523,7 +518,7 @@ public class OtherActivity extends BaseActivity {
 		// Results are forwarded only when the collector exists, because it may have started
 		// activities for results.
 		if (dataCollector != null) {
-			dataCollector.handleActivityResult(requestCode, resultCode, data);
+			dataCollector.onActivityResult(requestCode, resultCode, data);
 		}
 	}
 }

@@ -21,7 +21,7 @@ import app.util.NetworkUtils;
 import app.config.PermissionUtils;
 import app.analytics.EventTracker;
 import app.util.AppUtils;
-import shared.core.app.helper.ClearCacheHelper;
+import shared.core.main.util.CacheUtils;
 import app.core.pro.widget.HomeItemBuilder;
 import app.ui.dialog.TipDialog;
 import app.ui.dialog.BaseDialog;
@@ -155,7 +155,7 @@ public class OtherActivityForRed extends BaseActivity {
                     Intent intent = getPackageManager().getLaunchIntentForPackage(packageName);
                     startActivity(intent);
                 } else {
-                    ToastUtils.showTip(context, R.string.tips_not_install_hub);
+                    ToastUtils.showToast(context, R.string.tips_not_install_hub);
                 }
 
             }
@@ -188,7 +188,7 @@ public class OtherActivityForRed extends BaseActivity {
         clearCacheItem = new HomeItemBuilder(context).setIcon(R.drawable.ic_red_clear_cache).setTitle(R.string.home_red_clear_cache).setOnItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ClearCacheHelper.clearCache(OtherActivityForRed.this, false);
+                CacheUtils.clearCache(OtherActivityForRed.this);
             }
         });
         subscriptionItem = new HomeItemBuilder(context).setIcon(R.drawable.ic_red_subscription_renewal_service).setTitle(R.string.home_red_subscription_renewal_service).setOnItemClickListener(new View.OnClickListener() {

@@ -17,7 +17,7 @@ import app.util.NetworkUtils;
 import app.config.PermissionUtils;
 import app.util.AppUtils;
 import base.app.diag.ui.ControlFragment;
-import base.app.diag.ui.dialog.DiagPromptDialog;
+import app.ui.dialog.ConfirmDialog3;
 import base.app.diag.ui.scanner.CertificateData;
 import app.core.common.util.Logger;
 
@@ -41,8 +41,8 @@ public class JPCertificateDataShowActivity extends BaseActivity {
                 // With the network available but the permission not granted, a prompt is shown and
                 // the screen stays open. Otherwise the diagnose flag is set on the ControlFragment
                 // instance, if one exists, and the screen closes.
-                if (NetworkUtils.isNetworkAvailable(context) && !PermissionUtils.isGranted(context)) {
-                    new DiagPromptDialog(context).showDialog();
+                if (NetworkUtils.isNetworkAvailable(context) && !PermissionUtils.hasPermission(context)) {
+                    new ConfirmDialog3(context, R.string.common_title_tips, R.string.g0_login_tip).show();
                 } else {
                     ControlFragment controlFragment = ControlFragment.getInstance();
                     if (controlFragment != null) {
@@ -85,7 +85,7 @@ public class JPCertificateDataShowActivity extends BaseActivity {
                 textView.setSingleLine(false);
                 textView.setPadding(5, 0, 0, 5);
                 textView.setTextAppearance(this, R.style.ListViewStyle_Item_TextView_menu);
-                textView.setBackgroundResource(AppUtils.getAttrResourceId(this, R.attr.diagnoseItemBackground));
+                textView.setBackgroundResource(AppUtils.resolveAttrResourceId(this, R.attr.diagnoseItemBackground));
                 // Zero width with equal weights gives each of the four cells an equal share of the
                 // row width.
                 TableRow.LayoutParams params = new TableRow.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 0.4f);

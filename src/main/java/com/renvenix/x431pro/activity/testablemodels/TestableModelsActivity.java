@@ -12,10 +12,10 @@ import com.renvenix.x431pro.activity.BaseWebActivity;
 import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.MainActivity;
 
-import app.base.common.toast.ToastHelper;
-import app.config.AccessChecker;
-import common.lib.business.utils.NetworkHelper;
-import common.lib.business.utils.WindowModeHelper;
+import app.core.common.util.ToastUtils;
+import app.config.PermissionUtils;
+import app.util.NetworkUtils;
+import base.common.app.util.LaunchHelper;
 import common.lib.business.utils.SystemHelper;
 import app.core.pro.tools.stats.PageTracker;
 
@@ -33,14 +33,14 @@ public class TestableModelsActivity extends BaseWebActivity {
     public static void start(Activity activity) {
         // The network check comes first, so an offline user gets a toast before any login or
         // serial prompt.
-        if (!NetworkHelper.isNetworkAvailable(activity)) {
-            ToastHelper.show(activity, R.string.network);
+        if (!NetworkUtils.isNetworkAvailable(activity)) {
+            ToastUtils.showToast(activity, R.string.network);
             return;
         }
         if (SystemHelper.isSerialRequired() || SystemHelper.isLoginRequired(activity)) {
             // Access is checked only when a serial or login is required. A false result returns
             // without a toast here.
-            if (!AccessChecker.check(activity, 1)) {
+            if (!PermissionUtils.hasPermission(activity, 1)) {
                 return;
             }
         }
@@ -48,11 +48,11 @@ public class TestableModelsActivity extends BaseWebActivity {
         // This check runs after the access check, so a missing serial shows this toast only once
         // access has passed.
         if (SystemHelper.isSerialRequired() && !SystemHelper.hasSerialNumber(activity)) {
-            ToastHelper.show(activity, R.string.serial_empty);
+            ToastUtils.showToast(activity, R.string.serial_empty);
             return;
         }
-        if (WindowModeHelper.isMultiWindow()) {
-            WindowModeHelper.startActivity(activity, new Intent(activity, TestableModelsActivity.class));
+        if (LaunchHelper.isNewStackEnabled()) {
+            LaunchHelper.startOnNewStack(activity, new Intent(activity, TestableModelsActivity.class));
         } else {
             // Outside multi-window mode, the page opens only for a BaseActivity or MainActivity
             // caller. Any other caller returns with no effect.
@@ -72,8 +72,8 @@ public class TestableModelsActivity extends BaseWebActivity {
         // Unlike start, this applies no network, access or serial checks.
         Intent intent = new Intent(activity, TestableModelsActivity.class);
         intent.putExtra("url", url);
-        if (WindowModeHelper.isMultiWindow()) {
-            WindowModeHelper.startActivity(activity, intent);
+        if (LaunchHelper.isNewStackEnabled()) {
+            LaunchHelper.startOnNewStack(activity, intent);
         } else {
             activity.startActivity(intent);
         }

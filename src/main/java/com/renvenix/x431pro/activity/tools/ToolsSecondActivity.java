@@ -69,11 +69,11 @@ public class ToolsSecondActivity extends BaseActivity {
         // This must run before populateTools, because the themed items read margin, marginTop,
         // typeface, textsize and paddingdrawable from these fields.
         initItemStyle();
-        initTitleAndContent(name, 0, R.layout.home_page_activity);
+        setTitleAndLayout(name, 0, R.layout.home_page_activity);
         // layout_main must be assigned before clearViews and populateTools, which both use it.
         layout_main = (LinearLayout) findViewById(R.id.container);
         // The background comes from a theme attribute, so it follows whichever theme is active.
-        layout_main.setBackground(context.getResources().getDrawable(AppUtils.resolveAttrResource(context, R.attr.home_page_bg)));
+        layout_main.setBackground(context.getResources().getDrawable(AppUtils.resolveAttrResourceId(context, R.attr.home_page_bg)));
         if(GDApplication.isThemedUi()){
             setTitleBarVisible(false);
         }
@@ -131,7 +131,7 @@ public class ToolsSecondActivity extends BaseActivity {
         lis.clear();
 
         if ("com.renvenix.sensor".equals(packageName) || "com.renvenix.signal".equals(packageName)) {
-            Map<String, Boolean> temp = AppUtils.checkAppsInstalled(context, "com.renvenix.sensor", "com.renvenix.signal");
+            Map<String, Boolean> temp = AppUtils.getInstallStates(context, "com.renvenix.sensor", "com.renvenix.signal");
             if (!GDApplication.isThemedUi()) {
                 // Map.get can return null for a missing key. The null check keeps the unboxing of
                 // the Boolean from throwing.
@@ -143,14 +143,14 @@ public class ToolsSecondActivity extends BaseActivity {
                 }
             } else {
                 if (temp.get("com.renvenix.sensor") != null && temp.get("com.renvenix.sensor")) {
-                    lis.add(new HomeItemBuilder(context).setIcon(AppUtils.resolveAttrResource(context, R.attr.tools_sensor_normal)).setTitle(R.string.sensor_name1).setWeightAndMargin(1.0f, margin).setTextStyle(gravity, typeface, textsize, paddingdrawable).setTopMargin(marginTop));
+                    lis.add(new HomeItemBuilder(context).setIcon(AppUtils.resolveAttrResourceId(context, R.attr.tools_sensor_normal)).setTitle(R.string.sensor_name1).setWeightAndMargin(1.0f, margin).setTextStyle(gravity, typeface, textsize, paddingdrawable).setTopMargin(marginTop));
                 }
                 if (temp.get("com.renvenix.signal") != null && temp.get("com.renvenix.signal")) {
-                    lis.add(new HomeItemBuilder(context).setIcon(AppUtils.resolveAttrResource(context, R.attr.tools_sensor_normal_new)).setTitle(R.string.sensor_name2).setWeightAndMargin(1.0f, margin).setTextStyle(gravity, typeface, textsize, paddingdrawable).setTopMargin(marginTop));
+                    lis.add(new HomeItemBuilder(context).setIcon(AppUtils.resolveAttrResourceId(context, R.attr.tools_sensor_normal_new)).setTitle(R.string.sensor_name2).setWeightAndMargin(1.0f, margin).setTextStyle(gravity, typeface, textsize, paddingdrawable).setTopMargin(marginTop));
                 }
             }
         } else if ("com.renvenix.battery".equals(packageName) || "com.renvenix.batterytest".equals(packageName) || "com.renvenix.bst360".equals(packageName)) {
-            Map<String, Boolean> temp = AppUtils.checkThreeAppsInstalled(context, "com.renvenix.batterytest", "com.renvenix.battery", "com.renvenix.bst360");
+            Map<String, Boolean> temp = AppUtils.getInstallStates(context, "com.renvenix.batterytest", "com.renvenix.battery", "com.renvenix.bst360");
             boolean bool;
             // bool is just isThemedUi(). The themed branch resolves icons from theme attributes
             // and adds text style and a top margin; the plain branch uses fixed drawables.
@@ -170,17 +170,17 @@ public class ToolsSecondActivity extends BaseActivity {
                 }
             } else {
                 if (temp.get("com.renvenix.batterytest") != null && temp.get("com.renvenix.batterytest")) {
-                    lis.add(new HomeItemBuilder(context).setIcon(AppUtils.resolveAttrResource(context, R.attr.tools_batterycheck_normal)).setTitle(R.string.battery_name1).setWeightAndMargin(1.0f, margin).setTextStyle(gravity, typeface, textsize, paddingdrawable).setTopMargin(marginTop));
+                    lis.add(new HomeItemBuilder(context).setIcon(AppUtils.resolveAttrResourceId(context, R.attr.tools_batterycheck_normal)).setTitle(R.string.battery_name1).setWeightAndMargin(1.0f, margin).setTextStyle(gravity, typeface, textsize, paddingdrawable).setTopMargin(marginTop));
                 }
                 if (temp.get("com.renvenix.battery") != null && temp.get("com.renvenix.battery")) {
-                    lis.add(new HomeItemBuilder(context).setIcon(AppUtils.resolveAttrResource(context, R.attr.tools_batterycheck_normal_new)).setTitle(R.string.battery_name2).setWeightAndMargin(1.0f, margin).setTextStyle(gravity, typeface, textsize, paddingdrawable).setTopMargin(marginTop));
+                    lis.add(new HomeItemBuilder(context).setIcon(AppUtils.resolveAttrResourceId(context, R.attr.tools_batterycheck_normal_new)).setTitle(R.string.battery_name2).setWeightAndMargin(1.0f, margin).setTextStyle(gravity, typeface, textsize, paddingdrawable).setTopMargin(marginTop));
                 }
                 if (temp.get("com.renvenix.bst360") != null && temp.get("com.renvenix.bst360")) {
                     lis.add(new HomeItemBuilder(context).setIcon(R.drawable.tools_bst360).setTitle(R.string.battery_name3).setWeightAndMargin(1.0f, margin).setTextStyle(gravity, typeface, textsize, paddingdrawable).setTopMargin(marginTop));
                 }
             }
         } else if ("com.renvenix.multimeter.MultimeterActivity".equals(packageName)) {
-            Map<String, Boolean> temp = AppUtils.checkAppsInstalled(context, "com.renvenix.sensor", "com.renvenix.signal");
+            Map<String, Boolean> temp = AppUtils.getInstallStates(context, "com.renvenix.sensor", "com.renvenix.signal");
             if (!GDApplication.isThemedUi()) {
                 if (temp.get("com.renvenix.sensor") != null && temp.get("com.renvenix.sensor")) {
                     lis.add(new HomeItemBuilder(context).setIcon(R.drawable.tools_sensor_old).setTitle(R.string.multimeter_name1).setWeightAndMargin(1.0f, margin));
@@ -190,15 +190,15 @@ public class ToolsSecondActivity extends BaseActivity {
                 }
             } else {
                 if (temp.get("com.renvenix.sensor") != null && temp.get("com.renvenix.sensor")) {
-                    lis.add(new HomeItemBuilder(context).setIcon(AppUtils.resolveAttrResource(context, R.attr.tools_multimeter_normal)).setTitle(R.string.multimeter_name1).setWeightAndMargin(1.0f, margin).setTextStyle(gravity, typeface, textsize, paddingdrawable).setTopMargin(marginTop));
+                    lis.add(new HomeItemBuilder(context).setIcon(AppUtils.resolveAttrResourceId(context, R.attr.tools_multimeter_normal)).setTitle(R.string.multimeter_name1).setWeightAndMargin(1.0f, margin).setTextStyle(gravity, typeface, textsize, paddingdrawable).setTopMargin(marginTop));
                 }
                 if (temp.get("com.renvenix.signal") != null && temp.get("com.renvenix.signal")) {
-                    lis.add(new HomeItemBuilder(context).setIcon(AppUtils.resolveAttrResource(context, R.attr.tools_multimeter_normal)).setTitle(R.string.multimeter_name2).setWeightAndMargin(1.0f, margin).setTextStyle(gravity, typeface, textsize, paddingdrawable).setTopMargin(marginTop));
+                    lis.add(new HomeItemBuilder(context).setIcon(AppUtils.resolveAttrResourceId(context, R.attr.tools_multimeter_normal)).setTitle(R.string.multimeter_name2).setWeightAndMargin(1.0f, margin).setTextStyle(gravity, typeface, textsize, paddingdrawable).setTopMargin(marginTop));
                 }
             }
         } else if ("com.renvenix.oscilloscope".equals(packageName)) {
             // This branch has no themed variant, so these items look the same in both UI modes.
-            Map<String, Boolean> temp = AppUtils.checkAppsInstalled(context, "com.renvenix.oscilloscope", "com.micsig.tbook.tbookscope");
+            Map<String, Boolean> temp = AppUtils.getInstallStates(context, "com.renvenix.oscilloscope", "com.micsig.tbook.tbookscope");
             if (temp.get("com.renvenix.oscilloscope") != null && temp.get("com.renvenix.oscilloscope")) {
                 lis.add(new HomeItemBuilder(context).setIcon(R.drawable.tools_oscilloscope_old).setTitle(R.string.oscilloscope_name1).setWeightAndMargin(1.0f, margin));
             }
@@ -210,7 +210,7 @@ public class ToolsSecondActivity extends BaseActivity {
             }
         } else if ("com.micsig.tbook.tbookscope".equals(packageName)) {
             // Opening the page with this package gives the same items as the oscilloscope entry.
-            Map<String, Boolean> temp = AppUtils.checkAppsInstalled(context, "com.renvenix.oscilloscope", "com.micsig.tbook.tbookscope");
+            Map<String, Boolean> temp = AppUtils.getInstallStates(context, "com.renvenix.oscilloscope", "com.micsig.tbook.tbookscope");
             if (temp.get("com.renvenix.oscilloscope") != null && temp.get("com.renvenix.oscilloscope")) {
                 lis.add(new HomeItemBuilder(context).setIcon(R.drawable.tools_oscilloscope_old).setTitle(R.string.oscilloscope_name1).setWeightAndMargin(1.0f, margin));
             }

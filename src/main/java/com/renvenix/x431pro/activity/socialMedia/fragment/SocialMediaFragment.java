@@ -8,9 +8,9 @@ import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.MutiIconFragment;
 import com.renvenix.x431pro.activity.NormalWebActivity;
 
-import common.lib.general.utils.locale.LanguageHelper;
+import app.core.common.util.locale.LocaleUtils;
 import app.config.AppConfig;
-import common.lib.business.widget.IconItem;
+import app.core.pro.widget.HomeItemBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,16 +22,16 @@ import java.util.List;
  */
 public class SocialMediaFragment extends MutiIconFragment {
     @Override
-    public List<IconItem> createIcons() {
-        List<IconItem> items = new ArrayList<>();
+    public List<HomeItemBuilder> createIcons() {
+        List<HomeItemBuilder> items = new ArrayList<>();
         // Read once per call. The click handlers capture this value, so a later language change
         // only shows after createIcons runs again.
-        String locale = LanguageHelper.getLanguage();
+        String locale = LocaleUtils.getLanguage();
         int pid = "it".equals(locale) ? R.drawable.icon_facebook_black_it : R.drawable.icon_facebook_black;
-        items.add(new IconItem(mContext)
+        items.add(new HomeItemBuilder(mContext)
                 .setIcon(pid)
                 .setTitle(R.string.launch_euro_facebook)
-                .setOnClickListener(new View.OnClickListener() {
+                .setOnItemClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         String url = NetworkUtils.UrlBuilder.getUrl(AppConfig.UrlKey.FACEBOOK);
@@ -49,10 +49,10 @@ public class SocialMediaFragment extends MutiIconFragment {
                 }));
         // Twitter and Instagram are both built, but only one of them is added, chosen by the
         // locale check below.
-        IconItem twitter = new IconItem(mContext)
+        HomeItemBuilder twitter = new HomeItemBuilder(mContext)
                 .setIcon(R.drawable.icon_twitter_black)
                 .setTitle(R.string.launch_euro_twitter)
-                .setOnClickListener(new View.OnClickListener() {
+                .setOnItemClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         NormalWebActivity.launchWithHome(getActivity(),
@@ -60,7 +60,7 @@ public class SocialMediaFragment extends MutiIconFragment {
                                 getString(R.string.launch_euro_twitter), false);
                     }
                 });
-        IconItem ins = new IconItem(mContext)
+        HomeItemBuilder ins = new HomeItemBuilder(mContext)
                 .setIcon(R.drawable.icon_instagram_black)
                 .setTitle(R.string.launch_euro_instagram)
                 .setOnClickListener(this::onInstagramClick);
@@ -73,10 +73,10 @@ public class SocialMediaFragment extends MutiIconFragment {
             items.add(twitter);
         }
 
-        IconItem youtube = new IconItem(mContext)
+        HomeItemBuilder youtube = new HomeItemBuilder(mContext)
                 .setIcon(R.drawable.icon_youtube_black)
                 .setTitle(R.string.launch_euro_youtube)
-                .setOnClickListener(new View.OnClickListener() {
+                .setOnItemClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         String url = NetworkUtils.UrlBuilder.getUrl(AppConfig.UrlKey.YOUTUBE);
@@ -90,10 +90,10 @@ public class SocialMediaFragment extends MutiIconFragment {
                                 getString(R.string.launch_euro_youtube), false);
                     }
                 });
-        IconItem linkedin = new IconItem(mContext)
+        HomeItemBuilder linkedin = new HomeItemBuilder(mContext)
                 .setIcon(R.drawable.icon_linkedin_black)
                 .setTitle(R.string.launch_euro_linkedin)
-                .setOnClickListener(new View.OnClickListener() {
+                .setOnItemClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         String url = NetworkUtils.UrlBuilder.getUrl(AppConfig.UrlKey.LINKEDIN);
@@ -108,10 +108,10 @@ public class SocialMediaFragment extends MutiIconFragment {
             items.add(youtube);
         }
         int web = "it".equals(locale) ? R.drawable.icon_website_black_it : R.drawable.icon_website_black;
-        items.add(new IconItem(mContext)
+        items.add(new HomeItemBuilder(mContext)
                 .setIcon(web)
                 .setTitle(R.string.launch_euro_website)
-                .setOnClickListener(new View.OnClickListener() {
+                .setOnItemClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         String url = NetworkUtils.UrlBuilder.getUrl(AppConfig.UrlKey.WEBSITE);

@@ -62,4 +62,15 @@ public class Course implements Serializable {
     public void setId(String id) {
         this.id = id;
     }
+
+    /** Chosen in the course list (not saved with the course). */
+    public transient boolean checked;
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
 }

@@ -1,0 +1,73 @@
+package base.app.diag.ui.scanner;
+
+import java.io.Serializable;
+
+import app.core.common.prefs.PreferenceStore;
+import com.renvenix.x431pro.activity.GDApplication;
+
+/**
+ * The fields read from a Japanese vehicle inspection certificate (its QR codes): dates, VIN,
+ * make, plate, model, odometer, ids, colour, state, axle weights and fuel. The last one read is
+ * kept in the settings for the diagnosis that follows.
+ */
+public class CertificateData implements Serializable {
+    public static final String STORE_KEY = "jp_certificate_data";
+
+    private String produceDate = "";
+    private String vin = "";
+    private String make = "";
+    private String licensePlate = "";
+    private String module = "";
+    private String odo = "";
+    private String originalID = "";
+    private String color = "";
+    private String engineID = "";
+    private String state = "";
+    private String moduleID = "";
+    private String epipodiumWeight = "";
+    private String functionID = "";
+    private String rearAxleWeight = "";
+    private String expireDate = "";
+    private String fuel = "";
+
+    /** Keeps this certificate as the last one read (settings key jp_certificate_data, as JSON). */
+    public void saveToLocalStorage() {
+        if (GDApplication.getAppContext() != null) {
+            PreferenceStore.getInstance(GDApplication.getAppContext()).putString(STORE_KEY,
+                    new com.google.gson.Gson().toJson(this));
+        }
+    }
+
+    public String getProduceDate() { return produceDate; }
+    public void setProduceDate(String produceDate) { this.produceDate = produceDate; }
+    public String getVin() { return vin; }
+    public void setVin(String vin) { this.vin = vin; }
+    public String getMake() { return make; }
+    public void setMake(String make) { this.make = make; }
+    public String getLicensePlate() { return licensePlate; }
+    public void setLicensePlate(String licensePlate) { this.licensePlate = licensePlate; }
+    public String getModule() { return module; }
+    public void setModule(String module) { this.module = module; }
+    public String getOdo() { return odo; }
+    public void setOdo(String odo) { this.odo = odo; }
+    public String getOriginalID() { return originalID; }
+    public void setOriginalID(String originalID) { this.originalID = originalID; }
+    public String getColor() { return color; }
+    public void setColor(String color) { this.color = color; }
+    public String getEngineID() { return engineID; }
+    public void setEngineID(String engineID) { this.engineID = engineID; }
+    public String getState() { return state; }
+    public void setState(String state) { this.state = state; }
+    public String getModuleID() { return moduleID; }
+    public void setModuleID(String moduleID) { this.moduleID = moduleID; }
+    public String getEpipodiumWeight() { return epipodiumWeight; }
+    public void setEpipodiumWeight(String epipodiumWeight) { this.epipodiumWeight = epipodiumWeight; }
+    public String getFunctionID() { return functionID; }
+    public void setFunctionID(String functionID) { this.functionID = functionID; }
+    public String getRearAxleWeight() { return rearAxleWeight; }
+    public void setRearAxleWeight(String rearAxleWeight) { this.rearAxleWeight = rearAxleWeight; }
+    public String getExpireDate() { return expireDate; }
+    public void setExpireDate(String expireDate) { this.expireDate = expireDate; }
+    public String getFuel() { return fuel; }
+    public void setFuel(String fuel) { this.fuel = fuel; }
+}
