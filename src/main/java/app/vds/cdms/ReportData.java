@@ -664,4 +664,19 @@ public class ReportData extends BaseModel {
     public void setPhotosList(ArrayList<String> photosList) {
         this.photosList = photosList;
     }
+
+    /** Row id of the report in the saved reports (ReportStorage), 0 while not saved. */
+    private long id;
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public void setStrRemoteReportURL(String strRemoteReportURL) {
+        this.strRemoteReportURL = strRemoteReportURL;
+    }
 }

@@ -125,13 +125,13 @@ import lib.core.app.utils.PrinterUtils;
 import lib.core.app.utils.ReportHelper;
 import app.util.StringUtils;
 import app.config.SystemUtils;
-import lib.core.app.utils.date.DateConstants;
+import app.core.main.util.date.DateConstants;
 import app.core.pro.utils.date.DateFormatter;
 import lib.core.app.utils.diagnose.DiagnoseReportManager;
 import lib.core.app.utils.diagnose.ReportStorage;
 import app.core.main.util.FileUtils;
 import lib.core.app.utils.print.PdfPrintHelper;
-import lib.core.app.utils.thread.ThreadPool;
+import app.core.main.util.thread.ThreadPoolManager;
 import app.ui.dialog.ConfirmDialog;
 import com.renvenix.diagnosemodule.wiget.LoadDialog;
 import lib.core.app.widget.dialog.PrinterSettingDialog;
@@ -378,7 +378,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements RemoteUp
                                 final String redReport = buildReportJson();
                                 Log.i("anqi", "red reoprt=" + redReport);
                                 if (NetworkUtils.isNetworkAvailable(mContext)) {
-                                    ThreadPool.getInstance().execute(new Runnable() {
+                                    ThreadPoolManager.getInstance().execute(new Runnable() {
                                         @Override
                                         public void run() {
                                             RedReportChecker checker =

@@ -36,9 +36,9 @@ import com.renvenix.x431pro.activity.share.ShareActivity;
 import com.google.android.flexbox.FlexboxLayout;
 import com.itextpdf.text.pdf.PdfReader;
 
-import e.c.a.a.a_2;
-import e.c.a.a.c_2;
-import e.c.a.a.m.e_2;
+import com.alibaba.android.vlayout.DelegateAdapter;
+import com.alibaba.android.vlayout.LayoutHelper;
+import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 import app.core.common.net.exception.ServiceException;
 import app.core.common.prefs.PreferenceStore;
 import app.core.common.util.Logger;
@@ -92,7 +92,7 @@ import e.core.pro.util.TextItemBinder;
 import e.core.pro.util.date.DateConstants;
 import app.core.pro.utils.date.DateFormatter;
 import app.diagnose.session.DiagnoseController;
-import e.core.pro.util.diagnose.ReportDbHelper;
+import lib.core.app.utils.diagnose.ReportStorage;
 import app.core.main.util.FileUtils;
 import e.core.pro.util.print.PrinterHelper;
 import app.core.main.util.thread.ThreadPoolManager;
@@ -101,7 +101,10 @@ import app.ui.dialog.DialogUtils;
 import app.ui.dialog.PrintFailureDialog;
 import app.core.data.model.VehicleInfo2;
 
-import i.b.i_2;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import im.model.ChatConversation;
 
@@ -135,7 +138,7 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment
     public BmsReportInfo reportData;
     public ReportData reportInfo;//通用诊断报告数据
 
-    public a_2 delegateAdapter;
+    public DelegateAdapter delegateAdapter;
 
     public CustomerNameHistory testerInfo;
 
@@ -192,18 +195,18 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment
         viewPool.setMaxRecycledViews(0, 20);
         VirtualLayoutManager layoutManager = new VirtualLayoutManager(mContext);
         reportRecycler.setLayoutManager(layoutManager);
-        delegateAdapter = new a_2(layoutManager, false);
+        delegateAdapter = new DelegateAdapter(layoutManager, false);
         reportRecycler.setAdapter(delegateAdapter);
 
         // Nodes appear in the list in the order they are added, so the order of these calls is the
         // order of the report sections.
         ReportTitleNode titleNode = new ReportTitleNode(mContext);
-        delegateAdapter.j(titleNode);
-        delegateAdapter.j(new SpacerNode(mContext));
+        delegateAdapter.addAdapter(titleNode);
+        delegateAdapter.addAdapter(new SpacerNode(mContext));
         ReportInfoNode reportInfoNode = new ReportInfoNode(mContext, reportData);
-        delegateAdapter.j(reportInfoNode);
+        delegateAdapter.addAdapter(reportInfoNode);
 
-        delegateAdapter.j(new SpacerNode(mContext));
+        delegateAdapter.addAdapter(new SpacerNode(mContext));
         ReportTypeAdapter makeAdapter= new ReportTypeAdapter(mContext, new ReportTypeProvider() {
             @Override
             public int getCount() {
@@ -247,15 +250,15 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment
                 TextItemBinder.bind(itemView, title, value, false);
             }
         });
-        delegateAdapter.j(makeAdapter);
+        delegateAdapter.addAdapter(makeAdapter);
 
-        delegateAdapter.j(new SpacerNode(mContext));
+        delegateAdapter.addAdapter(new SpacerNode(mContext));
         /**
          * 电池系统信息   BatteryInfoNode
          */
         if(reportData.getBmsBatteryInfo()!=null){
             BatteryInfoNode batteryInfoNode = new BatteryInfoNode(mContext, reportData.getBmsBatteryInfo());
-            delegateAdapter.j(batteryInfoNode);
+            delegateAdapter.addAdapter(batteryInfoNode);
         }
 
         /**
@@ -265,11 +268,11 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment
         if (batteryVolInfoList != null && !batteryVolInfoList.isEmpty()) {
             //显示最大电压 最小电压的头 列表
             BatteryHeaderNode headerNode = new BatteryHeaderNode(mContext, true);
-            delegateAdapter.j(headerNode);
+            delegateAdapter.addAdapter(headerNode);
             for (int i = 0; i < batteryVolInfoList.size(); i++) {
                 // Only the first group of each list gets true as its third argument.
                 BatteryVolumeNode groupInfoNode = new BatteryVolumeNode(mContext, batteryVolInfoList.get(i), (i == 0), true);
-                delegateAdapter.j(groupInfoNode);
+                delegateAdapter.addAdapter(groupInfoNode);
             }
         }
         /**
@@ -279,10 +282,10 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment
         if (BatteryTempInfoList != null && !BatteryTempInfoList.isEmpty()) {
             //显示最高温度 最低温度的头 列表
             BatteryHeaderNode headerNode = new BatteryHeaderNode(mContext, false);
-            delegateAdapter.j(headerNode);
+            delegateAdapter.addAdapter(headerNode);
             for (int i = 0; i < BatteryTempInfoList.size(); i++) {
                 BatteryVolumeNode groupInfoNode = new BatteryVolumeNode(mContext, BatteryTempInfoList.get(i), (i == 0), false);
-                delegateAdapter.j(groupInfoNode);
+                delegateAdapter.addAdapter(groupInfoNode);
             }
         }
 
@@ -292,7 +295,7 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment
         List batteryVoltageNodeList = reportData.getBmsBatteryVoltageInfoList();
         if (batteryVoltageNodeList != null && !batteryVoltageNodeList.isEmpty()) {
             BatteryVoltageNode batteryVoltageNode = new BatteryVoltageNode(mContext, batteryVoltageNodeList, true);
-            delegateAdapter.j(batteryVoltageNode);
+            delegateAdapter.addAdapter(batteryVoltageNode);
         }
 
         /**
@@ -302,12 +305,12 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment
         if (batteryTemperatureNodeList != null && !batteryTemperatureNodeList.isEmpty()) {
             //电池温度
             BatteryVoltageNode batteryTemperatureNode = new BatteryVoltageNode(mContext, batteryTemperatureNodeList, false);
-            delegateAdapter.j(batteryTemperatureNode);
+            delegateAdapter.addAdapter(batteryTemperatureNode);
         }
 
         if(reportData.getBmsFaultcodeList()!=null && !reportData.getBmsFaultcodeList().isEmpty()){
             FaultCodeNode bmsFaultNode=new FaultCodeNode(mContext,reportData.getBmsFaultcodeList());
-            delegateAdapter.j(bmsFaultNode);
+            delegateAdapter.addAdapter(bmsFaultNode);
         }
 
         /**
@@ -315,9 +318,9 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment
          */
         if(reportData.getBmsCheckResultInfo()!=null && (reportData.getBmsCheckResultInfo().getNormalCheckInfoList()!=null
                 || reportData.getBmsCheckResultInfo().getExceptionCheckInfoList()!=null)){
-            delegateAdapter.j(new SpacerNode(mContext));
+            delegateAdapter.addAdapter(new SpacerNode(mContext));
             BatteryCheckNode batteryCheckNode=new BatteryCheckNode(mContext,reportData.getBmsCheckResultInfo());
-            delegateAdapter.j(batteryCheckNode);
+            delegateAdapter.addAdapter(batteryCheckNode);
         }
 
         resetBottomRightMenuByFragment(bottomLayout, bottomClickListener, new int[]{
@@ -635,7 +638,7 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment
                         }
                         // A returned id of -1 means the row was not stored, so the id is not
                         // copied into reportInfo. resetRemoteState uses the same -1 value.
-                        reportId = ReportDbHelper.saveReport(mContext, reportInfo);
+                        reportId = ReportStorage.save(mContext, reportInfo);
                         if (reportId != -1) {
                             reportInfo.setId(reportId);
                         }
@@ -822,7 +825,7 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment
                                 // 更新到数据库
                                 if (reportInfo != null) {
                                     reportInfo.setStrRemoteReportURL(remoteReportUrl);
-                                    ReportDbHelper.saveReport(mContext, reportInfo);
+                                    ReportStorage.save(mContext, reportInfo);
                                     if (new File(reportInfo.getPdfFileName()).exists()) {
                                         ReportPdfHelper.writeRemoteUrl(reportInfo.getPdfFileName(), remoteReportUrl);
                                     }
@@ -843,10 +846,10 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment
 
         // reportInfo and reportFilePath stay null and empty until this emits. A save, share or
         // print before then sees an empty path, and the upload thread skips its database update.
-        ReportApi.createReport(mContext).a(new i_2<ReportData>() {
+        ReportApi.createReport(mContext).subscribe(new Observer<ReportData>() {
 
             @Override
-            public void onSubscribe(i.b.m.b_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
@@ -864,8 +867,8 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment
                         @Override
                         public void run() {
                             if (delegateAdapter != null) {
-                                for (int i = 0; i < delegateAdapter.q(); i++) {
-                                    a_2.a_3 nodeNode = delegateAdapter.n(i);
+                                for (int i = 0; i < delegateAdapter.getAdaptersCount(); i++) {
+                                    DelegateAdapter.Adapter nodeNode = delegateAdapter.findAdapterByIndex(i);
                                     if (nodeNode instanceof ZoomableNode) {
                                         float ratio = 1.0f;
                                         if (getWindowPercent() != 100) {
@@ -1148,8 +1151,8 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment
     public void onMultiWindowChange(int windowPercent, int windowGravity) {
         super.onMultiWindowChange(windowPercent, windowGravity);
         if (delegateAdapter != null) {
-            for (int i = 0; i < delegateAdapter.q(); i++) {
-                a_2.a_3 nodeNode = delegateAdapter.n(i);
+            for (int i = 0; i < delegateAdapter.getAdaptersCount(); i++) {
+                DelegateAdapter.Adapter nodeNode = delegateAdapter.findAdapterByIndex(i);
                 if (nodeNode instanceof ZoomableNode) {
                     float ratio = 1.0f;
                     // The ratio is windowPercent * 1.2 / 100. For example, 50 gives 0.6, 90 gives
@@ -1235,11 +1238,11 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment
      * as a broadcast handled in resultReceiver, not through this observer.
      */
     public void savePdfReport(final String filePathTemp) {
-        ReportApi.prepareReport(mContext, reportInfo).j(i.b.r.a_2.a())
-                .e(i.b.l.b.a_2.a())
-                .a(new i_2<Boolean>() {
+        ReportApi.prepareReport(mContext, reportInfo).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Boolean>() {
                     @Override
-                    public void onSubscribe(i.b.m.b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -1269,7 +1272,7 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment
      * This adapter fills rows from a ReportTypeProvider, so the data source sets both the count
      * and the text of each row.
      */
-    public class ReportTypeAdapter extends a_2.a_3 {
+    public class ReportTypeAdapter extends DelegateAdapter.Adapter {
 
         public Context context;
         public ReportTypeProvider provider;
@@ -1280,14 +1283,14 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment
         }
 
         @Override
-        public c_2 c() {
+        public LayoutHelper onCreateLayoutHelper() {
 
-            e_2 layoutHelper = new e_2(2);
-            layoutHelper.X(new float[]{50f, 50f});
-            layoutHelper.x(GDApplication.getInstance().getResources().getDimensionPixelOffset(R.dimen.item_text_padding));
+            GridLayoutHelper layoutHelper = new GridLayoutHelper(2);
+            layoutHelper.setWeights(new float[]{50f, 50f});
+            layoutHelper.setHGap(GDApplication.getInstance().getResources().getDimensionPixelOffset(R.dimen.item_text_padding));
             int height = context.getResources().getDimensionPixelOffset(R.dimen.dp_100);
-            layoutHelper.y(height);
-            layoutHelper.z(height);
+            layoutHelper.setVGap(height);
+            layoutHelper.setMarginBottom(height);
             return layoutHelper;
         }
 
