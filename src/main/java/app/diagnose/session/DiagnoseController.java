@@ -2235,22 +2235,22 @@ public class DiagnoseController {
         DiagnoseConstants.setDiagIdentity(IdentityHelper.getIdentity());
         DiagnoseSession.getInstance().release();
         DiagnoseDataManager.getInstance().clear();
-        MainActivity.setDiagRunning(false);
+        MainActivity.diagnosing = false;
         resetDiagnoseState();
         // The remote helper is reset before its mode is read. Mode 1 opens online service, mode 2
         // finishes without navigating, and any other mode opens web remote.
         if (ModuleManager.enabled) {
             RemoteAssistHelper.getInstance().reset();
             if (RemoteAssistHelper.getInstance().getMode() == 1) {
-                ((MainActivity) diagnoseActivity.getParent()).navigateInMain(OnlineServiceActivity.class, null);
+                ((MainActivity) diagnoseActivity.getParent()).startActivityInPanel(OnlineServiceActivity.class, null);
             } else if (RemoteAssistHelper.getInstance().getMode() == 2) {
                 finishDiagnose();
                 return;
             } else {
-                ((MainActivity) diagnoseActivity.getParent()).navigateInMain(WebRemoteActivity.class, null);
+                ((MainActivity) diagnoseActivity.getParent()).startActivityInPanel(WebRemoteActivity.class, null);
             }
         } else {
-            ((MainActivity) diagnoseActivity.getParent()).navigateInMain(IMActivity.class, null);
+            ((MainActivity) diagnoseActivity.getParent()).startActivityInPanel(IMActivity.class, null);
         }
     }
 
@@ -3296,7 +3296,7 @@ public class DiagnoseController {
     public void onDiagnoseExit() {
         // Cleared first so the running flag is reset even when an early return below is taken or
         // navigation throws.
-        MainActivity.setDiagnoseRunning(false);
+        MainActivity.diagnosing = false;
         Logger.debug(logTag, "OnDiagnoseExit:" + "之前的界面:" + currentFragmentName + " type:" + diagnoseType);
         if (isDirectExit()) {
             exitDirectly();
@@ -3317,7 +3317,7 @@ public class DiagnoseController {
                 if (MainActivity.isHomeTabMode()) {
                     returnToMainScreen();
                 } else {
-                    ((MainActivity) (diagnoseActivity.getParent())).removeActivity(diagnoseActivity.getClass());
+                    ((MainActivity) (diagnoseActivity.getParent())).closeActivity(diagnoseActivity.getClass());
                 }
             }
             return;
@@ -4478,7 +4478,7 @@ public class DiagnoseController {
      * here.
      */
     public void handleBack() {
-        if (MainActivity.isRemoteDiagnose()) {
+        if (MainActivity.isInRemoteSession()) {
             this.diagnoseActivity.setExitRemote(true);
             cancelRemoteDiag(this.diagnoseActivity.getRemoteSession());
         } else if (MainActivity.isSmartDiagnose()) {
@@ -4696,7 +4696,7 @@ public class DiagnoseController {
         // Only one hand-over is accepted until dataReady is cleared again, and none while a
         // diagnosis is running. A refused call still overwrites cachedPlate and finishes with code
         // 6.
-        if (!dataReady && !MainActivity.isInDiagnose()) {
+        if (!dataReady && !MainActivity.isDiagnosing()) {
             dataReady = true;
             resetDiagnoseState();
 
@@ -5080,7 +5080,7 @@ public class DiagnoseController {
 
     /** The remote-diagnosis session's report builder, while one runs. */
     public DiagnoseSession getRemoteSender() {
-        return MainActivity.isRemoteDiagnose() ? DiagnoseSession.getInstance() : null;
+        return MainActivity.isInRemoteSession() ? DiagnoseSession.getInstance() : null;
     }
 
     /**
@@ -5404,7 +5404,7 @@ public class DiagnoseController {
                 // Vehicle info is sent only when the status is 0 or diagnose is running; the plate
                 // search starts either way.
                 if (diagnoseActivity.getDiagnoseController().getDiagnoseStatue() == 0
-                        || MainActivity.isDiagnoseRunning()) {
+                        || MainActivity.isDiagnosing()) {
                     sendVehicleInfo();
                 }
                 startLicensePlateSearch(diagnoseActivity, DiagnoseConstants.VIN_CODE, new SearchCallback() {

@@ -8,4 +8,58 @@ public class DiagnoseEvents {
     public static volatile boolean startRequested;
     /** Web pages may load over a connection whose certificate fails (test servers of the vendor). */
     public static volatile boolean allowSslErrors;
+
+    private static DiagnoseEvents instance;
+
+    private final android.content.Context context;
+    /** The diagnose screen whose session the events concern, while one is attached. */
+    private java.lang.ref.WeakReference<android.app.Activity> attached;
+
+    private DiagnoseEvents(android.content.Context context) {
+        this.context = context == null ? null : context.getApplicationContext();
+    }
+
+    /** The shared instance, made on first use. */
+    public static synchronized DiagnoseEvents getInstance(android.content.Context context) {
+        if (instance == null) {
+            instance = new DiagnoseEvents(context);
+        }
+        return instance;
+    }
+
+    /** The shared instance; null before getInstance(Context) made it. */
+    public static synchronized DiagnoseEvents getInstance() {
+        return instance;
+    }
+
+    /** The shared instance while a diagnose screen is attached to it, else null. */
+    public static synchronized DiagnoseEvents getCurrent() {
+        return instance != null && instance.getAttached() != null ? instance : null;
+    }
+
+    /** The diagnose screen attached, or null. */
+    public android.app.Activity getAttached() {
+        return attached == null ? null : attached.get();
+    }
+
+    /** The session of this diagnose screen is the one the events concern now. */
+    public void attach(android.app.Activity activity) {
+        attached = activity == null ? null : new java.lang.ref.WeakReference<android.app.Activity>(activity);
+    }
+
+    /** Forgets the session: no screen is attached and no start is pending. */
+    public void reset() {
+        attached = null;
+        startRequested = false;
+    }
+
+    /** Ends the diagnosis of the screen (its session exits) and forgets it. */
+    public void stop(android.app.Activity activity) {
+        if (activity instanceof app.core.main.activity.diagnose.session.DiagnoseSession) {
+            ((app.core.main.activity.diagnose.session.DiagnoseSession) activity).exitDiagnose();
+        }
+        if (activity == getAttached()) {
+            reset();
+        }
+    }
 }
