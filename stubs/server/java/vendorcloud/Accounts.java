@@ -90,6 +90,8 @@ public class Accounts {
         // a user's devices are those activated for the user: as activation is refused, none
         cloud.route("serial_number_list", "/product/serials", call -> signedIn(call) == null
                 ? VendorCloud.json("code", 401, "msg", "not signed in") : VendorCloud.json("code", 0, "data", new ArrayList<>()));
+        // a device's own state can't be checked from here (a plain stand-in): its functions are reported working
+        cloud.route("pdt_func_status", "/v2/device/func/status", call -> VendorCloud.json("code", 0, "data", "1"));
         cloud.route("wallet_create", "/wallet/create", this::createWallet);
     }
 

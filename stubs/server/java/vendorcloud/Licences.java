@@ -19,8 +19,6 @@ public class Licences {
         cloud.route("get_db_info_list", "/rest/syscode/getDBInfoList.json", refuse);
         cloud.route("remote_diag_license", "/v2/remote/license", refuse);
         cloud.route("europe_web_get_active_time", "/v1/fca/get_activation", refuse);
-        // the devices' functions are all reported working
-        cloud.route("pdt_func_status", "/v2/device/func/status", call -> VendorCloud.json("code", 0, "data", "1"));
         // the public-platform licence service, at PublicUrls.baseUrl
         cloud.route(null, "/public/license/", refuse);
     }
