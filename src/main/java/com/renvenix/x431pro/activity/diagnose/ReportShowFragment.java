@@ -107,7 +107,7 @@ import e.i.v.a.t.subscribe.DataSubscribeAction;
 import e.i.v.a.t.subscribe.util.DataSubscribeHelper;
 import e.i.v.a.t.subscribe.model.DataSubscribeResponse;
 import app.tuv.report.TuvReportUploadAction;
-import lib.core.app.menu.BottomMenuListener;
+import app.core.main.listener.ItemClickListener;
 import app.core.diag.data.report.model.AdasReportData;
 import app.vds.cdms.ReportData;
 import app.core.pro.module.remote.bean.ReportItem;
@@ -200,7 +200,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements RemoteUp
     public boolean reportSaved = false;
     public static String pdfSubjectLanguage = "Arabic";
 
-    public BottomMenuListener bottomMenuListener = new BottomMenuListener() {
+    public ItemClickListener bottomMenuListener = new ItemClickListener() {
         @Override
         public void onItemClick(int position, View v) {
             rightBottomClickEvent(position, v);
