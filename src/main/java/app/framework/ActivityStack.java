@@ -55,6 +55,26 @@ public class ActivityStack {
         }
     }
 
+    /**
+     * Goes back to the newest live screen of this class: every screen started after it is
+     * finished.
+     */
+    public void returnTo(Class<?> cls) {
+        List<Activity> toFinish = new ArrayList<>();
+        synchronized (this) {
+            for (int i = activities.size() - 1; i >= 0; i--) {
+                Activity activity = activities.get(i);
+                if (cls.isInstance(activity)) {
+                    break;
+                }
+                toFinish.add(activity);
+            }
+        }
+        for (Activity activity : toFinish) {
+            activity.finish();
+        }
+    }
+
     public static void finishActivity(Class<?> cls) {
         finishActivities(cls);
     }

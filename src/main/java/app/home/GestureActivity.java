@@ -75,6 +75,11 @@ public class GestureActivity extends FragmentActivity {
 		touchEnableCacheDistance = (int) getResources().getDimension(R.dimen.touch_enable_cache_distance);
 	}
 
+	/** Leaves this screen (it finishes; the one before it shows again). */
+	public void exit() {
+		finish();
+	}
+
 	public boolean isRestoreEnabled() {
 		return false;
 	}

@@ -1,5 +1,7 @@
 package com.renvenix.x431pro.activity;
 
+import e.i.v.a.speech.command.SpeechCommandHandler;
+import e.i.v.a.speech.result.CommandResult;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
@@ -33,7 +35,7 @@ import app.util.NetworkUtils;
  * (request(id) -> doInBackground(id) on a worker -> onSuccess or onFailure on the main thread),
  * and sets the title and the title-bar and bottom-bar menus of the screen that holds it.
  */
-public class BaseFragment extends Fragment {
+public class BaseFragment extends Fragment implements SpeechCommandHandler {
     /** onFailure codes: no network, or the request failed (ServiceException). */
     public static final int ERROR_NO_NETWORK = -1;
     public static final int ERROR_SERVICE = -2;
@@ -126,6 +128,13 @@ public class BaseFragment extends Fragment {
     /** Keys reach the fragment first; true when it handled the key. */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         return onKeyEvent(event);
+    }
+
+    /** The page is shown: the pages the multitasking screen can reopen note it. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        lib.shared.base.util.ActivityHistory.getInstance().record(getActivity(), getClass().getSimpleName());
     }
 
     /**
@@ -617,31 +626,124 @@ public class BaseFragment extends Fragment {
         }
     }
 
-    // ---- voice commands (SpeechCommandHandler's names): a page that can act on them overrides
-    // these; by default a command does nothing and reports that it was not handled.
+    // ---- voice commands (SpeechCommandHandler): a page that reacts to one overrides it; by
+    // default a command does nothing (no result, nothing found, nothing deleted)
 
+    @Override
+    public CommandResult speechCMD(int index) {
+        return null;
+    }
+
+    @Override
+    public void speechHelp() {
+    }
+
+    @Override
+    public void speechRecord() {
+    }
+
+    @Override
+    public String speechEnterSystem(String systemName) {
+        return "";
+    }
+
+    @Override
+    public void speechClearFaultCode() {
+    }
+
+    @Override
+    public void speechSelectAll() {
+    }
+
+    @Override
+    public void speechUnSelect() {
+    }
+
+    @Override
+    public void speechRefresh() {
+    }
+
+    @Override
+    public void speechValue() {
+    }
+
+    @Override
+    public void speechCombination() {
+    }
+
+    @Override
+    public void speechSaveReport() {
+    }
+
+    @Override
+    public void speechCreateReport() {
+    }
+
+    @Override
+    public boolean speechViewPageByNum(int position) {
+        return false;
+    }
+
+    @Override
+    public boolean speechShareReport() {
+        return false;
+    }
+
+    @Override
     public boolean speechComfirm() {
         return false;
     }
 
+    @Override
     public int speechDelete() {
         return 0;
     }
 
-    public boolean speechDeleteSth(String name) {
+    @Override
+    public String speechGotoModel(String modelName) {
+        return "";
+    }
+
+    @Override
+    public void speechPrintInfo() {
+    }
+
+    @Override
+    public void speechExitDiagnose() {
+    }
+
+    @Override
+    public void speechGotoHome() {
+    }
+
+    @Override
+    public void speechGotoPrepage() {
+    }
+
+    @Override
+    public void speechGotoRepairReport() {
+    }
+
+    @Override
+    public CommandResult speechGotoTraditionDiagnose(String type) {
+        return null;
+    }
+
+    @Override
+    public void speechGotoAiDiagnose() {
+    }
+
+    @Override
+    public void speechGraphic() {
+    }
+
+    @Override
+    public boolean speechDeleteSth(String pageName) {
         return false;
     }
 
-    public boolean speechDownLoadSoft(String softName) {
+    @Override
+    public boolean speechDownLoadSoft(String saledateRange) {
         return false;
-    }
-
-    public void speechRefresh() {
-    }
-
-    public void speechSelectAll() {
-    }
-
-    public void speechUnSelect() {
     }
 }

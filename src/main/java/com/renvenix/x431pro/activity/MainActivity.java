@@ -140,6 +140,7 @@ public class MainActivity extends ActivityGroup {
      */
     public void startActivityInPanel(Class<?> cls, Intent intent) {
         Intent target = intent == null ? new Intent(this, cls) : new Intent(intent).setClass(this, cls);
+        lib.shared.base.util.ActivityHistory.getInstance().record(this, cls.getSimpleName());
         busy = true;
         try {
             Window window = getLocalActivityManager().startActivity(cls.getSimpleName(), target);

@@ -27,6 +27,10 @@ public class HelpLinkKeys {
 
     /** The frequently asked questions (PDF name prefix; an edition's part follows it). */
     public static final String COMMON_QUESTION_ANSWER = "faq_";
+    /** The auto parts help document and the SmartLink product manual (PDF name prefixes). */
+    public static final String AUTO_PARTS_HELP = "auto_parts_help_";
+    public static final String SMART_PRODUCT_MANUAL = "smart_product_manual_";
+
     /** The quick start and the user manual of the device (suffix after its ERP code). */
     public static final String QUICK_START_TYPE = "quickstart";
     public static final String USER_MANUAL_TYPE = "user_manual";

@@ -27,9 +27,8 @@ import com.renvenix.x431pro.activity.BaseActivity;
 import com.renvenix.x431pro.activity.BaseFragment;
 import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.NormalWebActivity;
-import com.renvenix.x431pro.activity.info.PdfViewerLaunchActivity;
 import com.renvenix.x431pro.activity.other.fragment.ObdLocationFragment;
-import com.renvenix.x431pro.activity.repairhelp.TrainingVideoFragment;
+import com.renvenix.x431pro.activity.help.fragment.TrainingVideosFragment;
 import com.renvenix.x431pro.activity.setting.FeedbackActivity;
 import com.renvenix.x431pro.activity.tools.ToolsFragmentNew;
 import com.renvenix.x431pro.activity.wallet.WalletRecommendActivity;
@@ -48,7 +47,7 @@ import app.tool.home.ToolRegistry;
 import app.util.AppUtils;
 import app.core.main.device.DeviceTypeUtils;
 import app.core.main.util.FileUtils;
-import platform.shared.app.utils.ScreenUtils;
+import lib.shared.app.util.DimensionUtils;
 import app.util.StringUtils;
 import app.core.pro.tools.stats.PageTracker;
 import app.main.core.widget.ButtonBuilder;
@@ -326,7 +325,7 @@ public class OtherFragment extends BaseFragment {
         // High-end products get a fixed row height from other_item_height with weight 0. All other
         // products let the five rows split the container height equally, with weight 1 each.
         if (GDApplication.isHighEndProduct()) {
-            int height = ScreenUtils.getRealHeight(getActivity(), R.dimen.other_item_height);
+            int height = DimensionUtils.getDimension(getActivity(), R.dimen.other_item_height);
             itemLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height, 0);
         } else {
             itemLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1);
@@ -504,7 +503,7 @@ public class OtherFragment extends BaseFragment {
                 .setOnItemClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        addFragment(ToolsFragmentNew.class.getName());
+                        addFragment(ToolsFragmentNew.class.getName(), null);
                     }
                 });
         feedbackItem = new HomeItemBuilder(getActivity()).setIcon(R.drawable.home_page_diag_feedback).setTitle(com.launch.core.R.string.setting_onekey_feedback_txt)
@@ -617,13 +616,11 @@ public class OtherFragment extends BaseFragment {
      */
     private void openAutoPartsHelpPdf() {
         try {
-            String path = FileUtils.findFilePath(mContext, HelpLinkKeys.AUTO_PARTS_HELP, true);
+            String path = FileUtils.resolveFilePath(mContext, HelpLinkKeys.AUTO_PARTS_HELP, true);
             if (!StringUtils.isEmpty(path)) {
-                Intent intent = new Intent(mContext, PdfViewerLaunchActivity.class);
-                intent.putExtra("path", path);
-                intent.putExtra("title", getString(R.string.help_auto_parts_help));
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent);
+                Bundle extras = new Bundle();
+                extras.putString("title", getString(R.string.help_auto_parts_help));
+                NetworkUtils.openFile(mContext, path, extras);
             } else {
                 ToastUtils.showToast(mContext, R.string.feature_nonsupport);
             }
@@ -649,14 +646,14 @@ public class OtherFragment extends BaseFragment {
                     @Override
                     public void onTipChanged(int id, boolean tipChanged) {
                         if (id == 1) {
-                            PreferenceStore.getInstance(dialogContext).putBoolean("is_show_diaglog_tip", tipChanged);
+                            PreferenceStore.getInstance(mContext).putBoolean("is_show_diaglog_tip", tipChanged);
                         }
                     }
                 };
                 dialog.setPositiveButton(R.string.btn_confirm, true, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ((OtherActivity) getActivity()).openActivity(FeedbackActivity.class);
+                        AppUtils.startActivityWithIntent(getActivity(), FeedbackActivity.class, null);
                     }
                 });
 
@@ -666,7 +663,7 @@ public class OtherFragment extends BaseFragment {
                 return;
             }
         }
-        ((OtherActivity) getActivity()).openActivity(FeedbackActivity.class);
+        AppUtils.startActivityWithIntent(getActivity(), FeedbackActivity.class, null);
     }
 
     /**
@@ -677,7 +674,7 @@ public class OtherFragment extends BaseFragment {
         if (GDApplication.isNeedAddMyWorkShopTraingVideoYoutubeList() && !AppUtils.isShowToolBoxFunction()) {
             NormalWebActivity.launch((Activity) mContext, "https://www.youtube.com/channel/YOUR_CHANNEL_ID", mContext.getString(R.string.trainingvideos));
         } else {
-            addFragment(TrainingVideoFragment.class.getName());
+            addFragment(TrainingVideosFragment.class.getName(), null);
         }
     }
 
@@ -759,10 +756,10 @@ public class OtherFragment extends BaseFragment {
      * only printed.
      */
     private void openManualFileByPath(String fileName) {
-        String path = FileUtils.findFilePath(mContext, fileName, true);
+        String path = FileUtils.resolveFilePath(mContext, fileName, true);
         if (!StringUtils.isEmpty(path)) {
             try {
-                AppUtils.openFile(mContext, path);
+                NetworkUtils.openFile(mContext, path, null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1316,7 +1313,7 @@ public class OtherFragment extends BaseFragment {
 
     @Override
     public View onCreateFragmentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        int resId = GDApplication.isHighEndProduct().booleanValue()
+        int resId = GDApplication.isHighEndProduct()
                 ? R.layout.other_container
                 : R.layout.home_page_activity;
         return inflater.inflate(resId, container, false);

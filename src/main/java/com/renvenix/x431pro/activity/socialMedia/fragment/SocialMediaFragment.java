@@ -63,7 +63,7 @@ public class SocialMediaFragment extends MutiIconFragment {
         HomeItemBuilder ins = new HomeItemBuilder(mContext)
                 .setIcon(R.drawable.icon_instagram_black)
                 .setTitle(R.string.launch_euro_instagram)
-                .setOnClickListener(this::onInstagramClick);
+                .setOnItemClickListener(this::onInstagramClick);
 
         // Together with the LinkedIn/YouTube choice, this keeps the list at four items in every
         // language.
