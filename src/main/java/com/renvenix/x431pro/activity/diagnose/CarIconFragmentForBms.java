@@ -249,6 +249,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
     public IconButton backButton;
 
     public TipDialog tipDialog;
+    public InfoDialog infoTipDialog;
 
     public BaseCarAdapter pageAdapter3;
 
@@ -275,6 +276,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
     public BaseCarAdapter mainAdapter5;
 
     public SparseArray<ActivityCallback> pageCallbacks;
+    public SparseArray<CarIconCallback> carIconPageCallbacks;
 
     public BaseCarAdapter pageAdapter9;
 
@@ -393,6 +395,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
     public MyViewPager heavyDutyViewPager;
 
     public LinearLayout searchLayout;
+    public RelativeLayout searchRelativeLayout;
 
     public GridView pageGrid19;
 
@@ -453,6 +456,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
     public AreaCodes areaCodes;
 
     public CarIconAdapter carIconAdapter;
+    public BaseCarAdapter carIconBaseAdapter;
 
     public View pageView10;
 
@@ -471,6 +475,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
     public View pageView13;
 
     public IconFragmentReceiver broadcastReceiver;
+    public SystemDialogReceiver dialogBroadcastReceiver;
 
     public View pageView14;
 
@@ -545,6 +550,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
     public boolean demoEnabled;
 
     public PagerSlidingTabStrip tabStrip;
+    public HeavydutyPagerSlidingTabStrip heavydutyPagerTabStrip;
 
     public SparseArray<View> pageViews;
 
@@ -576,6 +582,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
     public Map<String, CarIconInfo> itemMap;
 
     public ItemClickListener itemClickListener;
+    public ItemClickHandler itemClickHandler;
+    public CarIconItemClickListener carIconItemClickListener;
 
     public boolean broadcastHandled;
 
@@ -588,8 +596,10 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
     public IconButton btnDiagnoseCarTruck;
 
     public BaseCarAdapter gridAdapter;
+    public SoftwarePurchaseHelper gridPurchaseHelper;
 
     public BaseCarAdapter engineAdapter;
+    public CarIconAdapter engineIconAdapter;
 
     public BaseCarAdapter chassisAdapter;
 
@@ -606,6 +616,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
     public GridView commonUsedGrid;
 
     public GridView carGridView;
+    public View carGridContainer;
 
     public GridView chassisGrid;
 
@@ -616,6 +627,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
     public View footerView;
 
     public BaseCarAdapter carAdapter;
+    public CarIconAdapter carIconListAdapter;
 
     public View bottomView;
 
@@ -642,10 +654,13 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
     public GridView historyGrid;
 
     public RelativeLayout contentLayout;
+    public LinearLayout contentLinearLayout;
 
     public LinearLayout tabLayout;
 
     public CarIconHelper carIconHelper;
+    public SoftwareAuthDialog carIconAuthDialog;
+    public MessageDialog carIconMessageDialog;
 
     public LinearLayout heavydutyTabLayout;
 
@@ -662,6 +677,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
     public TextView editSearch;
 
     public ConfirmDialog3 confirmDialog;
+    public ConfirmDialog plainConfirmDialog;
 
     public TextView rightTitleMenu;
 
@@ -702,6 +718,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
     public ViewPager.OnPageChangeListener heavydutyPageChangeListener;
 
     public AppSyncHelper.SyncCallback syncCallback;
+    public AppSyncHelper.LoadCallback syncLoadCallback;
 
     public boolean carSoftUpdate;
 
@@ -2033,6 +2050,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
     public boolean refreshPending;
 
     public AlertDialogHolder alertDialog;
+    public AlertDialog2 alertDialog2;
 
     public BaseCarAdapter graphAdapter;
 
@@ -2177,6 +2195,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
 
 
 	public CarListProvider diagnoseCarList;
+	public CarListManager diagnoseCarListManager;
 
 
 	public View page6View;
@@ -2482,22 +2501,22 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
 			if (btnDiagnoseCarAll.isActivated()) {
 				items = carConst.queryAreaCars(AreaCodes.CAR_TYPE_ALL, AreaCodes.AREA_DEFAULT, heavyDutySerialNo, !AppUtils.isOnline(getActivity()));
 				if (searchEdit != null && !TextUtils.isEmpty(searchEdit.getText().toString())) {
-                    carIconAdapter.filterItems(items, searchEdit.getText().toString());
+                    carIconBaseAdapter.filterItems(items, searchEdit.getText().toString());
 				}
 			} else if (iconButton.isActivated()) {
 				items = carConst.queryCarsByType(AreaCodes.CAR_TYPE_ICON, AreaCodes.AREA_DEFAULT, heavyDutySerialNo, !AppUtils.isOnline(getActivity()));
 				if (searchEdit != null && !TextUtils.isEmpty(searchEdit.getText().toString())) {
-                    carIconAdapter.filterItems(items, searchEdit.getText().toString());
+                    carIconBaseAdapter.filterItems(items, searchEdit.getText().toString());
 				}
 			} else if (btnDiagnoseCarPassengerCar.isActivated()) {
 				items = carConst.queryCarsByType(AreaCodes.CAR_TYPE_PASSENGER, AreaCodes.AREA_DEFAULT, heavyDutySerialNo, !AppUtils.isOnline(getActivity()));
 				if (searchEdit != null && !TextUtils.isEmpty(searchEdit.getText().toString())) {
-                    carIconAdapter.filterItems(items, searchEdit.getText().toString());
+                    carIconBaseAdapter.filterItems(items, searchEdit.getText().toString());
 				}
 			} else if (btnDiagnoseCarMechanics.isActivated()) {
 				items = carConst.queryCarsByType(AreaCodes.CAR_TYPE_MECHANICS, AreaCodes.AREA_DEFAULT, heavyDutySerialNo, !AppUtils.isOnline(getActivity()));
 				if (searchEdit != null && !TextUtils.isEmpty(searchEdit.getText().toString())) {
-                    carIconAdapter.filterItems(items, searchEdit.getText().toString());
+                    carIconBaseAdapter.filterItems(items, searchEdit.getText().toString());
 				}
 			}
 		} else {
@@ -2584,6 +2603,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
 	}
 
     public DiagnosticDialog carIconService;
+    public ConfirmDialog3 carIconServiceDialog;
 
     public boolean isIconLoaded;
 
@@ -3078,8 +3098,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     && !"DEMO".equalsIgnoreCase(softId)
                     && !"EOBD".equalsIgnoreCase(softId)
                     && !"EOBD2".equalsIgnoreCase(softId) && (isModuleMode || isSessionMode)) {
-                carIconHelper = new SoftwareAuthDialog(mContext);
-                carIconHelper.setAuthListener(new AuthResultListener() {
+                carIconAuthDialog = new SoftwareAuthDialog(mContext);
+                carIconAuthDialog.setAuthListener(new AuthResultListener() {
                     @Override
                     public void onResult(int resultCode, String softwarePackageId) {
                         // Only result code 0 continues into the software; any other result leaves
@@ -3096,7 +3116,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 String serialNo = carInfo.getSerialNo();
                 // The price is looked up by serial and package id. The serial, package id and
                 // formatted start time are stored for the pricing flow.
-                carIconHelper.showAuth(true, CarPriceManager.getInstance()
+                carIconAuthDialog.showAuth(true, CarPriceManager.getInstance()
                         .getPrice(serialNo, softId), carInfo.getSerialNo(), softId);
                 AppConfig.getInstance().put("chain_serial_no", serialNo);
                 CarPriceManager.getInstance().setSoftPackageId(softId);
@@ -3196,6 +3216,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
     public ConfirmDialog3 dataSourceDialog;
 
     public CarIconAdapter carPagerAdapter;
+    public CarIconPagerAdapter carIconPagerAdapter;
 
     public View bottomView3;
 
@@ -4192,17 +4213,17 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         // Key 24 is the only page with a header holding the filter buttons. It is also the only
         // page that calls refreshTabViews.
         if (AppSyncHelper.contains(indexSet, 24)) {
-            if (carIconAdapter == null) {
+            if (carIconBaseAdapter == null) {
                 headerView = from.inflate(R.layout.item_diagnose_car_viewpage, null);
                 carIconGrid = (GridView) headerView.findViewById(R.id.gridview);
-                carIconAdapter = new BaseCarAdapter(
+                carIconBaseAdapter = new BaseCarAdapter(
                         mContext,
                         this,
                         SettingsUtils.isMatcoDevice(mContext) ? R.layout.diagnose_caricon_item_matco :
                                 R.layout.diagnose_caricon_item_glide);
-                carIconGrid.setAdapter(carIconAdapter);
-                carIconGrid.setOnItemClickListener(itemClickListener);
-                carIconGrid.setOnItemLongClickListener(itemClickListener);
+                carIconGrid.setAdapter(carIconBaseAdapter);
+                carIconGrid.setOnItemClickListener(itemClickHandler);
+                carIconGrid.setOnItemLongClickListener(itemClickHandler);
                 btnDiagnoseCarAll = (IconButton) headerView.findViewById(R.id.btn_diagnose_car_all);
                 btnDiagnoseCarAll.setOnClickListener(clickListener);
                 iconButton = (IconButton) headerView.findViewById(R.id.btn_diagnose_car_truck);
@@ -4216,33 +4237,33 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 // reset on later calls.
                 btnDiagnoseCarAll.setActivated(true);
             }
-            carIconAdapter.setColumns(viewType, carIconGrid);
+            carIconBaseAdapter.setColumns(viewType, carIconGrid);
             carIconGrid.setNumColumns(viewType);
             sparseArray.put(24, headerView);
             if (isRefreshData) {
-                carIconAdapter.setData(tabData.get(24), GDApplication.carIconOptions);
+                carIconBaseAdapter.setData(tabData.get(24), GDApplication.carIconOptions);
             }
             refreshTabViews();
             // Every built page registers its adapter in pageAdapters under the same key as its
             // view. Code that later looks a page up by key finds its adapter here.
-            pageAdapters.put(24, carIconAdapter);
+            pageAdapters.put(24, carIconBaseAdapter);
         }
         if (AppSyncHelper.contains(indexSet, 25)) {
             if (engineAdapter == null) {
-                carGridView = from.inflate(R.layout.item_grid_diagnose_viewpage, null);
-                carGrid = (GridView) carGridView.findViewById(R.id.gridview);
+                carGridContainer = from.inflate(R.layout.item_grid_diagnose_viewpage, null);
+                carGrid = (GridView) carGridContainer.findViewById(R.id.gridview);
                 engineAdapter = new BaseCarAdapter(
                         mContext,
                         this,
                         SettingsUtils.isMatcoDevice(mContext) ? R.layout.diagnose_caricon_item_matco :
                                 R.layout.diagnose_caricon_item_glide);
                 carGrid.setAdapter(engineAdapter);
-                carGrid.setOnItemClickListener(itemClickListener);
-                carGrid.setOnItemLongClickListener(itemClickListener);
+                carGrid.setOnItemClickListener(itemClickHandler);
+                carGrid.setOnItemLongClickListener(itemClickHandler);
             }
             carGrid.setNumColumns(viewType);
             engineAdapter.setColumns(viewType, null);
-            sparseArray.put(25, carGridView);
+            sparseArray.put(25, carGridContainer);
             if (isRefreshData) {
                 engineAdapter.setData(tabData.get(25), GDApplication.carIconOptions);
             }
@@ -4258,8 +4279,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                         SettingsUtils.isMatcoDevice(mContext) ? R.layout.diagnose_caricon_item_matco :
                                 R.layout.diagnose_caricon_item_glide);
                 diagnoseGrid.setAdapter(chassisAdapter);
-                diagnoseGrid.setOnItemClickListener(itemClickListener);
-                diagnoseGrid.setOnItemLongClickListener(itemClickListener);
+                diagnoseGrid.setOnItemClickListener(itemClickHandler);
+                diagnoseGrid.setOnItemLongClickListener(itemClickHandler);
             }
             diagnoseGrid.setNumColumns(viewType);
             chassisAdapter.setColumns(viewType, null);
@@ -4279,8 +4300,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                         SettingsUtils.isMatcoDevice(mContext) ? R.layout.diagnose_caricon_item_matco :
                                 R.layout.diagnose_caricon_item_glide);
                 firstGrid.setAdapter(bodyAdapter);
-                firstGrid.setOnItemClickListener(itemClickListener);
-                firstGrid.setOnItemLongClickListener(itemClickListener);
+                firstGrid.setOnItemClickListener(itemClickHandler);
+                firstGrid.setOnItemLongClickListener(itemClickHandler);
             }
             bodyAdapter.setColumns(viewType, null);
             firstGrid.setNumColumns(viewType);
@@ -4300,8 +4321,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                         SettingsUtils.isMatcoDevice(mContext) ? R.layout.diagnose_caricon_item_matco :
                                 R.layout.diagnose_caricon_item_glide);
                 gridBody.setAdapter(otherAdapter);
-                gridBody.setOnItemClickListener(itemClickListener);
-                gridBody.setOnItemLongClickListener(itemClickListener);
+                gridBody.setOnItemClickListener(itemClickHandler);
+                gridBody.setOnItemLongClickListener(itemClickHandler);
             }
             otherAdapter.setColumns(viewType, null);
             gridBody.setNumColumns(viewType);
@@ -4588,6 +4609,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
     public boolean scrolling;
 
     public DataLoader dataLoader;
+    public InfoLoader dataInfoLoader;
 
     public View page12View;
 
@@ -5186,8 +5208,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     page2Grid = (GridView) page2View.findViewById(R.id.gridview);
                     page2Adapter = new BaseCarAdapter(mContext, this, customizedLayout ? R.layout.diagnose_caricon_item_customized : (AppUtils.isMatcoStyle(mContext) ? R.layout.diagnose_caricon_item_matco : R.layout.diagnose_caricon_item_glide));
                     page2Grid.setAdapter(page2Adapter);
-                    page2Grid.setOnItemClickListener(itemClickListener);
-                    page2Grid.setOnItemLongClickListener(itemClickListener);
+                    page2Grid.setOnItemClickListener(carIconItemClickListener);
+                    page2Grid.setOnItemLongClickListener(carIconItemClickListener);
                     setGridScrollListener(page2Grid);
                 }
                 page2Grid.setNumColumns(itemCount);
@@ -5273,8 +5295,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     page4Grid = (GridView) page4View.findViewById(R.id.gridview);
                     page4Adapter = new BaseCarAdapter(mContext, this, AppUtils.isMatcoStyle(mContext) ? R.layout.diagnose_caricon_item_matco : R.layout.diagnose_caricon_item_glide);
                     page4Grid.setAdapter(page4Adapter);
-                    page4Grid.setOnItemClickListener(itemClickListener);
-                    page4Grid.setOnItemLongClickListener(itemClickListener);
+                    page4Grid.setOnItemClickListener(carIconItemClickListener);
+                    page4Grid.setOnItemLongClickListener(carIconItemClickListener);
                     setGridScrollListener(page4Grid);
                 }
                 page4Grid.setNumColumns(itemCount);
@@ -5351,8 +5373,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             page29Grid.setNumColumns(itemCount);
             page29Adapter = new BaseCarAdapter(mContext, this, AppUtils.isMatcoStyle(mContext) ? R.layout.diagnose_caricon_item_matco : R.layout.diagnose_caricon_item_glide);
             page29Grid.setAdapter(page29Adapter);
-            page29Grid.setOnItemClickListener(itemClickListener);
-            page29Grid.setOnItemLongClickListener(itemClickListener);
+            page29Grid.setOnItemClickListener(carIconItemClickListener);
+            page29Grid.setOnItemLongClickListener(carIconItemClickListener);
             page29Adapter.replaceData(dataMap.get(29));
             pageAdapters.put(29, page29Adapter);
         }
@@ -5462,8 +5484,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     // 18 and 29 grids are not.
                     page14Adapter = new BaseCarAdapter(mContext, this, restrictedMode, AppUtils.isMatcoStyle(mContext) ? R.layout.diagnose_caricon_item_matco : R.layout.diagnose_caricon_item_glide);
                     page14Grid.setAdapter(page14Adapter);
-                    page14Grid.setOnItemClickListener(itemClickListener);
-                    page14Grid.setOnItemLongClickListener(itemClickListener);
+                    page14Grid.setOnItemClickListener(carIconItemClickListener);
+                    page14Grid.setOnItemLongClickListener(carIconItemClickListener);
                     setGridScrollListener(page14Grid);
                 }
                 page14Adapter.setColumnCount(itemCount, null);
@@ -5535,8 +5557,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     page16Grid = (GridView) page16View.findViewById(R.id.gridview);
                     page16Adapter = new BaseCarAdapter(mContext, this, restrictedMode, AppUtils.isMatcoStyle(mContext) ? R.layout.diagnose_caricon_item_matco : R.layout.diagnose_caricon_item_glide);
                     page16Grid.setAdapter(page16Adapter);
-                    page16Grid.setOnItemClickListener(itemClickListener);
-                    page16Grid.setOnItemLongClickListener(itemClickListener);
+                    page16Grid.setOnItemClickListener(carIconItemClickListener);
+                    page16Grid.setOnItemLongClickListener(carIconItemClickListener);
                     setGridScrollListener(page16Grid);
                 }
                 page16Adapter.setColumnCount(itemCount, null);
@@ -5605,8 +5627,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     page19Grid = (GridView) page19View.findViewById(R.id.gridview);
                     page19Adapter = new BaseCarAdapter(mContext, this, restrictedMode, AppUtils.isMatcoStyle(mContext) ? R.layout.diagnose_caricon_item_matco : R.layout.diagnose_caricon_item_glide);
                     page19Grid.setAdapter(page19Adapter);
-                    page19Grid.setOnItemClickListener(itemClickListener);
-                    page19Grid.setOnItemLongClickListener(itemClickListener);
+                    page19Grid.setOnItemClickListener(carIconItemClickListener);
+                    page19Grid.setOnItemLongClickListener(carIconItemClickListener);
                     setGridScrollListener(page19Grid);
                 }
                 page19Adapter.setColumnCount(itemCount, null);
@@ -5675,8 +5697,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     page5Grid = (GridView) page5View.findViewById(R.id.gridview);
                     page5Adapter = new BaseCarAdapter(mContext, this, restrictedMode, AppUtils.isMatcoStyle(mContext) ? R.layout.diagnose_caricon_item_matco : R.layout.diagnose_caricon_item_glide);
                     page5Grid.setAdapter(page5Adapter);
-                    page5Grid.setOnItemClickListener(itemClickListener);
-                    page5Grid.setOnItemLongClickListener(itemClickListener);
+                    page5Grid.setOnItemClickListener(carIconItemClickListener);
+                    page5Grid.setOnItemLongClickListener(carIconItemClickListener);
                     setGridScrollListener(page5Grid);
                 }
                 page5Adapter.setColumnCount(itemCount, null);
@@ -5745,8 +5767,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     page6Grid = (GridView) page6View.findViewById(R.id.gridview);
                     page6Adapter = new BaseCarAdapter(mContext, this, restrictedMode, AppUtils.isMatcoStyle(mContext) ? R.layout.diagnose_caricon_item_matco : R.layout.diagnose_caricon_item_glide);
                     page6Grid.setAdapter(page6Adapter);
-                    page6Grid.setOnItemClickListener(itemClickListener);
-                    page6Grid.setOnItemLongClickListener(itemClickListener);
+                    page6Grid.setOnItemClickListener(carIconItemClickListener);
+                    page6Grid.setOnItemLongClickListener(carIconItemClickListener);
                     setGridScrollListener(page6Grid);
                 }
                 page6Adapter.setColumnCount(itemCount, null);
@@ -5815,8 +5837,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     page7Grid = (GridView) page7View.findViewById(R.id.gridview);
                     page7Adapter = new BaseCarAdapter(mContext, this, restrictedMode, AppUtils.isMatcoStyle(mContext) ? R.layout.diagnose_caricon_item_matco : R.layout.diagnose_caricon_item_glide);
                     page7Grid.setAdapter(page7Adapter);
-                    page7Grid.setOnItemClickListener(itemClickListener);
-                    page7Grid.setOnItemLongClickListener(itemClickListener);
+                    page7Grid.setOnItemClickListener(carIconItemClickListener);
+                    page7Grid.setOnItemLongClickListener(carIconItemClickListener);
                     setGridScrollListener(page7Grid);
                 }
                 page7Adapter.setColumnCount(itemCount, null);
@@ -5885,8 +5907,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     page8Grid = (GridView) page8View.findViewById(R.id.gridview);
                     page8Adapter = new BaseCarAdapter(mContext, this, restrictedMode, AppUtils.isMatcoStyle(mContext) ? R.layout.diagnose_caricon_item_matco : R.layout.diagnose_caricon_item_glide);
                     page8Grid.setAdapter(page8Adapter);
-                    page8Grid.setOnItemClickListener(itemClickListener);
-                    page8Grid.setOnItemLongClickListener(itemClickListener);
+                    page8Grid.setOnItemClickListener(carIconItemClickListener);
+                    page8Grid.setOnItemLongClickListener(carIconItemClickListener);
                     setGridScrollListener(page8Grid);
                 }
                 page8Adapter.setColumnCount(itemCount, null);
@@ -5956,8 +5978,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     page22Grid = (GridView) page22View.findViewById(R.id.gridview);
                     page22Adapter = new BaseCarAdapter(mContext, this, restrictedMode, AppUtils.isMatcoStyle(mContext) ? R.layout.diagnose_caricon_item_matco : R.layout.diagnose_caricon_item_glide);
                     page22Grid.setAdapter(page22Adapter);
-                    page22Grid.setOnItemClickListener(itemClickListener);
-                    page22Grid.setOnItemLongClickListener(itemClickListener);
+                    page22Grid.setOnItemClickListener(carIconItemClickListener);
+                    page22Grid.setOnItemLongClickListener(carIconItemClickListener);
                     setGridScrollListener(page22Grid);
                 }
                 page22Adapter.setColumnCount(itemCount, null);
@@ -5977,8 +5999,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 page23Grid = (GridView) page23View.findViewById(R.id.gridview);
                 page23Adapter = new BaseCarAdapter(mContext, this, restrictedMode, AppUtils.isMatcoStyle(mContext) ? R.layout.diagnose_caricon_item_matco : R.layout.diagnose_caricon_item_glide);
                 page23Grid.setAdapter(page23Adapter);
-                page23Grid.setOnItemClickListener(itemClickListener);
-                page23Grid.setOnItemLongClickListener(itemClickListener);
+                page23Grid.setOnItemClickListener(carIconItemClickListener);
+                page23Grid.setOnItemLongClickListener(carIconItemClickListener);
                 setGridScrollListener(page23Grid);
             }
             page23Adapter.setColumnCount(itemCount, null);
@@ -6008,8 +6030,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 // Adapter, listeners, columns and scroll listener are applied again on each call,
                 // even when the cached grid is reused.
                 page13Grid.setAdapter(page13Adapter);
-                page13Grid.setOnItemClickListener(itemClickListener);
-                page13Grid.setOnItemLongClickListener(itemClickListener);
+                page13Grid.setOnItemClickListener(carIconItemClickListener);
+                page13Grid.setOnItemLongClickListener(carIconItemClickListener);
                 page13Grid.setNumColumns(itemCount);
                 setGridScrollListener(page13Grid);
                 page13Adapter.setColumnCount(itemCount, null);
@@ -6048,8 +6070,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 page13Adapter = new BaseCarAdapter(mContext, this, restrictedMode, R.layout.diagnose_caricon_item_glide);
                 page13Adapter.setMarkMode(true, "1");
                 page13Grid.setAdapter(page13Adapter);
-                page13Grid.setOnItemClickListener(itemClickListener);
-                page13Grid.setOnItemLongClickListener(itemClickListener);
+                page13Grid.setOnItemClickListener(carIconItemClickListener);
+                page13Grid.setOnItemLongClickListener(carIconItemClickListener);
                 setGridScrollListener(page13Grid);
                 page13Adapter.setColumnCount(itemCount, null);
                 // Red page data is set on every call, regardless of refresh.
@@ -6219,8 +6241,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     page12Grid = (GridView) page12View.findViewById(R.id.gridview);
                     page12Adapter = new BaseCarAdapter(mContext, this, restrictedMode, AppUtils.isMatcoStyle(mContext) ? R.layout.diagnose_caricon_item_matco : R.layout.diagnose_caricon_item_glide);
                     page12Grid.setAdapter(page12Adapter);
-                    page12Grid.setOnItemClickListener(itemClickListener);
-                    page12Grid.setOnItemLongClickListener(itemClickListener);
+                    page12Grid.setOnItemClickListener(carIconItemClickListener);
+                    page12Grid.setOnItemLongClickListener(carIconItemClickListener);
                     setGridScrollListener(page12Grid);
                 }
                 page12Adapter.setColumnCount(itemCount, null);
@@ -6289,8 +6311,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     page33Grid = (GridView) page33View.findViewById(R.id.gridview);
                     page33Adapter = new BaseCarAdapter(mContext, this, restrictedMode, AppUtils.isMatcoStyle(mContext) ? R.layout.diagnose_caricon_item_matco : R.layout.diagnose_caricon_item_glide);
                     page33Grid.setAdapter(page33Adapter);
-                    page33Grid.setOnItemClickListener(itemClickListener);
-                    page33Grid.setOnItemLongClickListener(itemClickListener);
+                    page33Grid.setOnItemClickListener(carIconItemClickListener);
+                    page33Grid.setOnItemLongClickListener(carIconItemClickListener);
                     setGridScrollListener(page33Grid);
                 }
                 page33Adapter.setColumnCount(itemCount, null);
@@ -6359,8 +6381,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     page34Grid = (GridView) page34View.findViewById(R.id.gridview);
                     page34Adapter = new BaseCarAdapter(mContext, this, restrictedMode, AppUtils.isMatcoStyle(mContext) ? R.layout.diagnose_caricon_item_matco : R.layout.diagnose_caricon_item_glide);
                     page34Grid.setAdapter(page34Adapter);
-                    page34Grid.setOnItemClickListener(itemClickListener);
-                    page34Grid.setOnItemLongClickListener(itemClickListener);
+                    page34Grid.setOnItemClickListener(carIconItemClickListener);
+                    page34Grid.setOnItemLongClickListener(carIconItemClickListener);
                     setGridScrollListener(page34Grid);
                 }
                 page34Adapter.setColumnCount(itemCount, null);
@@ -6429,8 +6451,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     page35Grid = (GridView) page35View.findViewById(R.id.gridview);
                     page35Adapter = new BaseCarAdapter(mContext, this, restrictedMode, AppUtils.isMatcoStyle(mContext) ? R.layout.diagnose_caricon_item_matco : R.layout.diagnose_caricon_item_glide);
                     page35Grid.setAdapter(page35Adapter);
-                    page35Grid.setOnItemClickListener(itemClickListener);
-                    page35Grid.setOnItemLongClickListener(itemClickListener);
+                    page35Grid.setOnItemClickListener(carIconItemClickListener);
+                    page35Grid.setOnItemLongClickListener(carIconItemClickListener);
                     setGridScrollListener(page35Grid);
                 }
                 page35Adapter.setColumnCount(itemCount, null);
@@ -6608,15 +6630,15 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         this.carConst = AreaCodes.load(mContext);
         this.hasPendingRefresh = PreferenceStore.getInstance(mContext).getBoolean("is_show_heavyduty_classification", false);
 
-        this.searchLayout = (RelativeLayout) ((LayoutInflater) getActivity().getSystemService("layout_inflater")).inflate(com.renvenix.x431.MAX3.R.layout.search_view, null);
+        this.searchRelativeLayout = (RelativeLayout) ((LayoutInflater) getActivity().getSystemService("layout_inflater")).inflate(com.renvenix.x431.MAX3.R.layout.search_view, null);
         // searchEdit stays null when search is hidden or disabled, so later uses check it for
         // null.
         if (!(AppUtils.isSearchHidden(mContext) || GDApplication.isSearchDisabled() || GDApplication.isCompactVersion())) {
-            this.searchEdit = (ClearEditText) this.searchLayout.findViewById(com.renvenix.x431.MAX3.R.id.edit_search);
+            this.searchEdit = (ClearEditText) this.searchRelativeLayout.findViewById(com.renvenix.x431.MAX3.R.id.edit_search);
             this.searchKeyword = PreferenceStore.getInstance(mContext).getString(getSearchKey());
             this.searchEdit.setHint(com.renvenix.x431.MAX3.R.string.please_input_key_main);
             // 8 is View.GONE, so the separate search button takes no space.
-            this.searchLayout.findViewById(com.renvenix.x431.MAX3.R.id.edit_search_btn).setVisibility(8);
+            this.searchRelativeLayout.findViewById(com.renvenix.x431.MAX3.R.id.edit_search_btn).setVisibility(8);
             Drawable imgSearch = mContext.getResources().getDrawable(com.renvenix.x431.MAX3.R.drawable.diagnose_search);
             if (AppUtils.isMiniDevice(mContext) || AppUtils.isPadDevice(mContext)) {
                 imgSearch = mContext.getResources().getDrawable(com.renvenix.x431.MAX3.R.drawable.diagnose_search_artimini);
@@ -6646,7 +6668,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             setBGNoTransparent(false);
             this.searchEdit.setTextSize(NetworkUtils.getDimensionPx(getActivity(), com.renvenix.x431.MAX3.R.dimen.common_text_size));
             this.searchEdit.setBackgroundResource(com.renvenix.x431.MAX3.R.drawable.padx_upgrade_search_bg);
-            ((ImageView) this.searchLayout.findViewById(com.renvenix.x431.MAX3.R.id.search_image)).setBackgroundResource(com.renvenix.x431.MAX3.R.drawable.padx_upgrade_car_search);
+            ((ImageView) this.searchRelativeLayout.findViewById(com.renvenix.x431.MAX3.R.id.search_image)).setBackgroundResource(com.renvenix.x431.MAX3.R.drawable.padx_upgrade_car_search);
             this.tabStrip.setTextSize(NetworkUtils.getDimensionPx(getActivity(), com.renvenix.x431.MAX3.R.dimen.common_text_size));
         }
         // A pager setup failure is printed and swallowed, so the receiver registration and
@@ -6659,12 +6681,12 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         if (GDApplication.isKioskMode()) {
             setTopRightMenuVisibility(false);
         }
-        this.broadcastReceiver = new SystemDialogReceiver();
+        this.dialogBroadcastReceiver = new SystemDialogReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.CLOSE_SYSTEM_DIALOGS");
         // The receiver hears CLOSE_SYSTEM_DIALOGS broadcasts, sent when system dialogs such as
         // recents are dismissed.
-        mContext.registerReceiver(this.broadcastReceiver, filter);
+        mContext.registerReceiver(this.dialogBroadcastReceiver, filter);
         if (ErpUtils.isErpEnabled(mContext)) {
             initAuthenticator();
         }
@@ -6733,6 +6755,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
     public static SparseArray<List<CarIconInfo>> carIconGroups;
 
     public DiagnosticDialog searchTextWatcher;
+    public SimpleTextWatcher simpleSearchTextWatcher;
 
     public BaseCarAdapter popularAdapter;
 
@@ -7302,6 +7325,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
     public boolean skipReload;
 
     public VdsTaskHolder dataManager;
+    public BaseRecordAdapter dataRecordAdapter;
 
     public boolean multiSelect;
 
@@ -7911,8 +7935,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
      * on once the VDS step is settled.
      */
     public final void initAuthenticator() {
-        dataManager = new BaseRecordAdapter(mContext);
-        dataManager.setCallback(new ResultCallback() {
+        dataRecordAdapter = new BaseRecordAdapter(mContext);
+        dataRecordAdapter.setCallback(new ResultCallback() {
             @Override
             public void onStateChanged(boolean isRunning) {
 
@@ -8042,12 +8066,12 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             result.setResult(1);
             return result;
         }
-        BaseCarAdapter tmpAdapter = carAdapter;
+        BaseCarAdapter tmpAdapter = carIconListAdapter;
         boolean findDiag = false;
         // A null adapter or item list gives the same "not found" result as no match.
         if (tmpAdapter != null && tmpAdapter.getItems() != null) {
-            for (int i = 0; i < carAdapter.getItems().size(); i++) {
-                CarIconInfo info = (CarIconInfo) carAdapter.getItems().get(i);
+            for (int i = 0; i < carIconListAdapter.getItems().size(); i++) {
+                CarIconInfo info = (CarIconInfo) carIconListAdapter.getItems().get(i);
                 // Disabled items are skipped. The display name must match exactly, but the soft ID
                 // match ignores case.
                 if (info != null && info.isEnabled()) {
@@ -8179,8 +8203,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             if (!TextUtils.isEmpty(searchEdit.getText().toString())) {
                 searchInPage(getCurrentPagePosition(), false);
             }
-            carPagerAdapter = new CarIconPagerAdapter(pageViews, getActivity());
-            viewPager.setAdapter(carPagerAdapter);
+            carIconPagerAdapter = new CarIconPagerAdapter(pageViews, getActivity());
+            viewPager.setAdapter(carIconPagerAdapter);
         }
         if (this.getResources().getConfiguration().orientation
                 == Configuration.ORIENTATION_PORTRAIT) {// 竖屏
@@ -8222,7 +8246,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         // pager binding.
         if (!commonlyUsedMode && !firstLoad && !isDemoMode) {
             tabStrip.setViewPager(viewPager);
-            carPagerAdapter.notifyDataSetChanged();
+            carIconPagerAdapter.notifyDataSetChanged();
         }
 
         if (DiagnoseUtils.isClassicTheme(mContext)) {
@@ -8270,7 +8294,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         resetTitleLeftMenu(resid);
 
         if (searchEdit != null) {
-            searchTextWatcher = new SimpleTextWatcher() {
+            simpleSearchTextWatcher = new SimpleTextWatcher() {
 
                 @Override
                 public void afterTextChanged(Editable s) {
@@ -8284,7 +8308,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     }
                 }
             };
-            searchEdit.addTextChangedListener(searchTextWatcher);
+            searchEdit.addTextChangedListener(simpleSearchTextWatcher);
             searchEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
@@ -8326,29 +8350,29 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     AppSyncHelper.getInstance(getActivity()).start();
                 }
                 break;
-            // The four authorization messages are ignored while gridAdapter is null. Each either
+            // The four authorization messages are ignored while gridPurchaseHelper is null. Each either
             // checks or prompts authorization for one soft type against serialNo.
             case 629142:
-                if (gridAdapter != null) {
-                    gridAdapter
+                if (gridPurchaseHelper != null) {
+                    gridPurchaseHelper
                             .checkAuthorization(serialNo, SoftwarePurchaseHelper
                                     .EOBDEVI_SOFT);
                 }
                 break;
             case 629143:
-                if (gridAdapter != null) {
-                    gridAdapter.promptAuthorization(serialNo, SoftwarePurchaseHelper.EOBDEVI_SOFT);
+                if (gridPurchaseHelper != null) {
+                    gridPurchaseHelper.promptAuthorization(serialNo, SoftwarePurchaseHelper.EOBDEVI_SOFT);
                 }
                 break;
             case 10066323:
-                if (gridAdapter != null) {
-                    gridAdapter.checkAuthorization(serialNo, SoftwarePurchaseHelper
+                if (gridPurchaseHelper != null) {
+                    gridPurchaseHelper.checkAuthorization(serialNo, SoftwarePurchaseHelper
                             .OBFCM_SOFT);
                 }
                 break;
             case 10066324:
-                if (gridAdapter != null) {
-                    gridAdapter.promptAuthorization(serialNo, SoftwarePurchaseHelper.OBFCM_SOFT);
+                if (gridPurchaseHelper != null) {
+                    gridPurchaseHelper.promptAuthorization(serialNo, SoftwarePurchaseHelper.OBFCM_SOFT);
                 }
                 break;
             default:
