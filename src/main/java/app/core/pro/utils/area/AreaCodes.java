@@ -71,6 +71,31 @@ public class AreaCodes {
     /** The area id of heavy-duty vehicle software. */
     public static final String HEAVY_DUTY_AREA_ID = "HD";
 
+    /**
+     * The vehicle types of the pickers' tabs (CarIconInfo.getByType()): CAR_TYPE_ALL takes every
+     * type, CAR_TYPE_ICON the softwares that have an icon.
+     */
+    public static final String CAR_TYPE_ALL = "ALL";
+    public static final String CAR_TYPE_ICON = "ICON";
+    public static final String CAR_TYPE_PASSENGER = "PASSENGER";
+    public static final String CAR_TYPE_MECHANICS = "MECHANICS";
+    public static final String CAR_TYPE_TRUCK = "TRUCK";
+
+    /** No area asked: the softwares of every area. */
+    public static final String AREA_DEFAULT = "";
+
+    /** The package areas a package edition opens on pager pages 2 to 5 (E, D, B, C in that order). */
+    public static final String AREA_CODE_B = "B";
+    public static final String AREA_CODE_C = "C";
+    public static final String AREA_CODE_D = "D";
+    public static final String AREA_CODE_E = "E";
+
+    /**
+     * Set while the picker was entered for the web anti-theft job (the "guard_theft" argument); the
+     * cached lists belong to one mode, so the pickers drop them when it flips.
+     */
+    public static boolean isWebGuardTheft;
+
     private String carSerialNo;
     private String heavyDutySerialNo;
 
@@ -328,5 +353,60 @@ public class AreaCodes {
             onLoaded.run();
         }
         return true;
+    }
+
+    /**
+     * The vehicle softwares of the serial number for a picker tab: the CAR_ICON table's records
+     * merged with what is installed on disk, of the type (CAR_TYPE_*) and area (AREA_DEFAULT for
+     * all) asked; installedOnly leaves out what is not downloaded (offline or restricted mode).
+     */
+    public List<CarIconInfo> queryCarsByType(String carType, String areaId, String serialNo, boolean installedOnly) {
+        Map<String, CarIconInfo> cars = new LinkedHashMap<String, CarIconInfo>();
+        if (serialNo == null || serialNo.isEmpty()) {
+            return new ArrayList<CarIconInfo>();
+        }
+        if (appContext != null) {
+            try {
+                for (CarIconInfo record : app.core.pro.utils.db.manager.DaoManager.getInstance(appContext)
+                        .getDaoSession().getCarIconDao().queryCarIcons(serialNo)) {
+                    cars.put(record.getSoftPackageId(), record);
+                }
+            } catch (RuntimeException e) {
+                cars.clear();
+            }
+        }
+        for (CarIconInfo installed : querySoftInfoMap(serialNo).values()) {
+            CarIconInfo record = cars.get(installed.getSoftPackageId());
+            if (record == null) {
+                cars.put(installed.getSoftPackageId(), installed);
+            } else {
+                record.setVersionNo(installed.getVersionNo());
+                record.setSoftDir(installed.getSoftDir());
+            }
+        }
+        List<CarIconInfo> result = new ArrayList<CarIconInfo>();
+        for (CarIconInfo car : filterByType(carType, new ArrayList<CarIconInfo>(cars.values()))) {
+            boolean inArea = areaId == null || areaId.isEmpty() || areaId.equalsIgnoreCase(car.getAreaId());
+            if (inArea && (!installedOnly || car.isDownloaded())) {
+                result.add(car);
+            }
+        }
+        return result;
+    }
+
+    /** The cars of the list of the type (CAR_TYPE_*); CAR_TYPE_ICON keeps those with an icon. */
+    public List<CarIconInfo> filterByType(String carType, List<CarIconInfo> cars) {
+        List<CarIconInfo> result = new ArrayList<CarIconInfo>();
+        if (cars == null) {
+            return result;
+        }
+        for (CarIconInfo car : cars) {
+            if (CAR_TYPE_ALL.equals(carType)
+                    || (CAR_TYPE_ICON.equals(carType) && car.getIconPath() != null && !car.getIconPath().isEmpty())
+                    || (carType != null && carType.equalsIgnoreCase(car.getByType()))) {
+                result.add(car);
+            }
+        }
+        return result;
     }
 }

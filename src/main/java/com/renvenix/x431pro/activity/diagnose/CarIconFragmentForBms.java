@@ -794,7 +794,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                             CarIconFragmentForBms.clearCarTypeSelection(CarIconFragmentForBms.this);
                             CarIconFragmentForBms.getAllCarButton(CarIconFragmentForBms.this).setActivated(true);
                             items = CarIconFragmentForBms.getCarDataHelper(CarIconFragmentForBms.this).getAllCars(
-                                    AreaCodes.ALL, AreaCodes.HEAVYDUTY,
+                                    AreaCodes.CAR_TYPE_ALL, AreaCodes.HEAVY_DUTY_AREA_ID,
                                     CarIconFragmentForBms.getHeavyDutySerialNo(CarIconFragmentForBms.this),
                                     !AppUtils.isOnline(CarIconFragmentForBms.this.getActivity()));
                             if (CarIconFragmentForBms.getSearchInput(CarIconFragmentForBms.this) != null
@@ -809,7 +809,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                             CarIconFragmentForBms.clearCarTypeSelection(CarIconFragmentForBms.this);
                             CarIconFragmentForBms.getMechanicsButton(CarIconFragmentForBms.this).setActivated(true);
                             items = CarIconFragmentForBms.getCarDataHelper(CarIconFragmentForBms.this).getCarsByType(
-                                    AreaCodes.MECHANICS, AreaCodes.HEAVYDUTY,
+                                    AreaCodes.CAR_TYPE_MECHANICS, AreaCodes.HEAVY_DUTY_AREA_ID,
                                     CarIconFragmentForBms.getHeavyDutySerialNo(CarIconFragmentForBms.this),
                                     !AppUtils.isOnline(CarIconFragmentForBms.this.getActivity()));
                             if (CarIconFragmentForBms.getSearchInput(CarIconFragmentForBms.this) != null
@@ -824,7 +824,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                             CarIconFragmentForBms.clearCarTypeSelection(CarIconFragmentForBms.this);
                             CarIconFragmentForBms.getPassengerCarButton(CarIconFragmentForBms.this).setActivated(true);
                             items = CarIconFragmentForBms.getCarDataHelper(CarIconFragmentForBms.this).getCarsByType(
-                                    AreaCodes.PASSENGER_CAR, AreaCodes.HEAVYDUTY,
+                                    AreaCodes.CAR_TYPE_PASSENGER, AreaCodes.HEAVY_DUTY_AREA_ID,
                                     CarIconFragmentForBms.getHeavyDutySerialNo(CarIconFragmentForBms.this),
                                     !AppUtils.isOnline(CarIconFragmentForBms.this.getActivity()));
                             if (CarIconFragmentForBms.getSearchInput(CarIconFragmentForBms.this) != null
@@ -839,7 +839,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                             CarIconFragmentForBms.clearCarTypeSelection(CarIconFragmentForBms.this);
                             CarIconFragmentForBms.getTruckButton(CarIconFragmentForBms.this).setActivated(true);
                             items = CarIconFragmentForBms.getCarDataHelper(CarIconFragmentForBms.this).getCarsByType(
-                                    AreaCodes.TRUCK, AreaCodes.HEAVYDUTY,
+                                    AreaCodes.CAR_TYPE_TRUCK, AreaCodes.HEAVY_DUTY_AREA_ID,
                                     CarIconFragmentForBms.getHeavyDutySerialNo(CarIconFragmentForBms.this),
                                     !AppUtils.isOnline(CarIconFragmentForBms.this.getActivity()));
                             if (CarIconFragmentForBms.getSearchInput(CarIconFragmentForBms.this) != null
@@ -1524,13 +1524,13 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                         CarIconFragmentForBms.setPackageAreaSelected(CarIconFragmentForBms.this, true);
                                         String areaId = CarIconFragmentForBms.getAreaArgumentsToRead(CarIconFragmentForBms.this)
                                                 .getString("package_area_id");
-                                        if (areaId.equals(AreaCodes.AREA_SECOND)) {
+                                        if (areaId.equals(AreaCodes.AREA_CODE_E)) {
                                             CarIconFragmentForBms.getViewPager(CarIconFragmentForBms.this).setCurrentItem(2);
-                                        } else if (areaId.equals(AreaCodes.AREA_THIRD)) {
+                                        } else if (areaId.equals(AreaCodes.AREA_CODE_D)) {
                                             CarIconFragmentForBms.getViewPager(CarIconFragmentForBms.this).setCurrentItem(3);
-                                        } else if (areaId.equals(AreaCodes.AREA_FOURTH)) {
+                                        } else if (areaId.equals(AreaCodes.AREA_CODE_B)) {
                                             CarIconFragmentForBms.getViewPager(CarIconFragmentForBms.this).setCurrentItem(4);
-                                        } else if (areaId.equals(AreaCodes.AREA_FIFTH)) {
+                                        } else if (areaId.equals(AreaCodes.AREA_CODE_C)) {
                                             CarIconFragmentForBms.getViewPager(CarIconFragmentForBms.this).setCurrentItem(5);
                                         }
                                         CarIconFragmentForBms.getAreaArgumentsToClear(CarIconFragmentForBms.this).remove("package_area_id");
@@ -1651,7 +1651,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     // The item's area decides the active serial. Heavy-duty area items
                     // (case-insensitive match) use the heavy-duty serial and mark that area as
                     // selected; all others use the car serial.
-                    if (item.getAreaId().equalsIgnoreCase(AreaCodes.HEAVYDUTY)) {
+                    if (item.getAreaId().equalsIgnoreCase(AreaCodes.HEAVY_DUTY_AREA_ID)) {
                         CarIconFragmentForBms.setHeavyDutySerialNo(CarIconFragmentForBms.this,
                                 PreferenceStore.getInstance(CarIconFragmentForBms.this.getActivity())
                                         .getStringWithDefault("heavydutySerialNo", ""));
@@ -2499,7 +2499,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
 		if (getCurrentHeavydutyPosition() == 0) {
 			List<CarIconInfo> items = null;
 			if (btnDiagnoseCarAll.isActivated()) {
-				items = carConst.queryAreaCars(AreaCodes.CAR_TYPE_ALL, AreaCodes.AREA_DEFAULT, heavyDutySerialNo, !AppUtils.isOnline(getActivity()));
+				items = carConst.queryCarsByType(AreaCodes.CAR_TYPE_ALL, AreaCodes.AREA_DEFAULT, heavyDutySerialNo, !AppUtils.isOnline(getActivity()));
 				if (searchEdit != null && !TextUtils.isEmpty(searchEdit.getText().toString())) {
                     carIconBaseAdapter.filterItems(items, searchEdit.getText().toString());
 				}
@@ -3252,7 +3252,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 // AreaCodes by the child's serial, path and area.
                 if (AppUtils.isMergedChild(item.getSoftPackageId(), item.getSoftPath())) {
                     String parentId = AppUtils.getMergeParentId(item.getSerialNo(), item.getSoftPath(), item.getAreaId());
-                    CarIconInfo parentItem = carConst.findCar(item.getSerialNo(), parentId);
+                    CarIconInfo parentItem = carConst.getCarIconInfo(item.getSerialNo(), parentId);
                     String title;
                     if (LocaleUtils.getLanguage().equalsIgnoreCase("zh")) {
                         title = parentItem.getCarNameZh(mContext);
@@ -3273,7 +3273,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                         for (int i = 0; i < childSerialNos.size(); ++i) {
                             // Children not found in AreaCodes are left out of the list, and no
                             // separator is written for them.
-                            CarIconInfo childInfo = carConst.findCar(item.getSerialNo(), (String) childSerialNos.get(i));
+                            CarIconInfo childInfo = carConst.getCarIconInfo(item.getSerialNo(), (String) childSerialNos.get(i));
                             if (childInfo != null) {
                                 String name;
                                 if (LocaleUtils.getLanguage().equalsIgnoreCase("zh")) {
@@ -3491,7 +3491,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         CarLibInfo libInfo = AreaCodes.getInstance(mContext).findCarLib(this.carSerialNo, item.getSoftPackageId());
         // The heavy-duty serial is tried only for heavy-duty area cars that the main serial did
         // not match.
-        if (libInfo == null && item.getAreaId().equalsIgnoreCase(AreaCodes.HEAVY_DUTY)) {
+        if (libInfo == null && item.getAreaId().equalsIgnoreCase(AreaCodes.HEAVY_DUTY_AREA_ID)) {
             libInfo = AreaCodes.getInstance(mContext).findCarLib(this.heavyDutySerialNo, item.getSoftPackageId());
         }
         // When no library is found, DiagnoseEnv.libPath keeps whatever value it already had.
@@ -4014,11 +4014,11 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             Logger.debug("zjw", "CarIconFragmentForBms getData enter.");
             // Key 2 holds the full list; keys 33, 34 and 35 are filtered from that same list, so
             // they are always subsets of it.
-            List<CarIconInfo> heavydutyData = carConst.getCarIcons(AreaCodes.TYPE_ALL, serialNo, !SettingsUtils.isRestrictedMode(mContext));
+            List<CarIconInfo> heavydutyData = carConst.queryCarsByType(AreaCodes.CAR_TYPE_ALL, AreaCodes.AREA_DEFAULT, serialNo, SettingsUtils.isRestrictedMode(mContext));
             itemCache.put(2, heavydutyData);
-            itemCache.put(33, carConst.filterByType(AreaCodes.TYPE_PASSENGER, heavydutyData));
-            itemCache.put(34, carConst.filterByType(AreaCodes.TYPE_MECHANICS, heavydutyData));
-            itemCache.put(35, carConst.filterByType(AreaCodes.TYPE_TRUCK, heavydutyData));
+            itemCache.put(33, carConst.filterByType(AreaCodes.CAR_TYPE_PASSENGER, heavydutyData));
+            itemCache.put(34, carConst.filterByType(AreaCodes.CAR_TYPE_MECHANICS, heavydutyData));
+            itemCache.put(35, carConst.filterByType(AreaCodes.CAR_TYPE_TRUCK, heavydutyData));
         }
         return itemCache;
     }
@@ -6627,7 +6627,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         this.carSerialNo = PreferenceStore.getInstance(mContext).getString("carSerialNo");
         this.heavyDutySerialNo = PreferenceStore.getInstance(mContext).getString("heavydutySerialNo");
         Logger.debug("trace", "carSerialNo=" + this.carSerialNo + ",heavydutySerialNo=" + this.heavyDutySerialNo + ",currentSerial=" + this.serialNo);
-        this.carConst = AreaCodes.load(mContext);
+        this.carConst = AreaCodes.getInstance(mContext);
         this.hasPendingRefresh = PreferenceStore.getInstance(mContext).getBoolean("is_show_heavyduty_classification", false);
 
         this.searchRelativeLayout = (RelativeLayout) ((LayoutInflater) getActivity().getSystemService("layout_inflater")).inflate(com.renvenix.x431.MAX3.R.layout.search_view, null);
@@ -6695,16 +6695,16 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         if (mBundle != null && mBundle.getString("guard_theft") != null) {
             Logger.debug("trace", "isContainGuard=" + mBundle.containsKey("guard_theft"));
             this.isGuardTheft = true;
-            if (!AreaCodes.guardTheftActive) {
+            if (!AreaCodes.isWebGuardTheft) {
                 MainActivity.lastFragment = null;
             }
-            AreaCodes.guardTheftActive = true;
+            AreaCodes.isWebGuardTheft = true;
         } else if (!this.firstLoad && !this.isDemoMode) {
             this.isGuardTheft = false;
-            if (AreaCodes.guardTheftActive) {
+            if (AreaCodes.isWebGuardTheft) {
                 MainActivity.lastFragment = null;
             }
-            AreaCodes.guardTheftActive = false;
+            AreaCodes.isWebGuardTheft = false;
         }
     }
 
@@ -6884,18 +6884,18 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             isGuardTheft = true;
             // The cached area data is dropped only when the mode actually flips, so entering again
             // in the same mode keeps the cache.
-            if (!AreaCodes.isGuardTheftMode) {
+            if (!AreaCodes.isWebGuardTheft) {
                 MainActivity.cachedAreaData = null;
             }
-            AreaCodes.isGuardTheftMode = true;
+            AreaCodes.isWebGuardTheft = true;
         } else {
             isGuardTheft = false;
             // Leaving guard theft mode also clears the cache, so area data from one mode is never
             // reused in the other.
-            if (AreaCodes.isGuardTheftMode) {
+            if (AreaCodes.isWebGuardTheft) {
                 MainActivity.cachedAreaData = null;
             }
-            AreaCodes.isGuardTheftMode = false;
+            AreaCodes.isWebGuardTheft = false;
         }
         // Either kind of remote selection counts as remote select mode. The stored flag lets other
         // components read it, and onDestroy resets it to false.
@@ -7145,7 +7145,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             }
         }
         if (GDApplication.isGuardTheftSupported()) {
-            AreaCodes.isGuardTheftMode = false;
+            AreaCodes.isWebGuardTheft = false;
         }
         // carIconGroups is static and shared by every instance. It is emptied here and in
         // onDestroyView, so a new instance starts without old groups.
@@ -7185,7 +7185,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             handler.setHandler(null);
         }
         if (GDApplication.isGuardTheftSupported()) {
-            AreaCodes.isGuardTheftMode = false;
+            AreaCodes.isWebGuardTheft = false;
         }
         SparseArray<List<CarIconInfo>> a3 = carIconGroups;
         if (a3 != null) {
@@ -8079,7 +8079,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                         findDiag = true;
                         // "serialNo" is rewritten to the heavy-duty or car serial number to match
                         // the area of the chosen software, before that software is opened.
-                        if (info.getAreaId().equalsIgnoreCase(AreaCodes.HEAVY_DUTY)) {
+                        if (info.getAreaId().equalsIgnoreCase(AreaCodes.HEAVY_DUTY_AREA_ID)) {
                             heavyDutySerialNo = PreferenceStore.getInstance(getActivity()).getString("heavydutySerialNo", "");
                             PreferenceStore.getInstance(mContext).putBoolean("is_select_heavyduty_area", true);
                             PreferenceStore.getInstance(getActivity()).putString("serialNo", heavyDutySerialNo);

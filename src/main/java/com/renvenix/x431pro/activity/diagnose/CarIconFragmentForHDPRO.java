@@ -119,7 +119,7 @@ import lib.core.app.util.analytics.PageTracker;
 import lib.core.app.util.db.CarIconInfo;
 import lib.core.app.util.db.dao.DaoManager;
 import app.diagnose.session.DiagnoseController;
-import lib.core.app.util.softpackage.AreaCodes;
+import app.core.pro.utils.area.AreaCodes;
 import app.ui.dialog.AlertDialogHolder;
 import app.ui.dialog.BaseDialog;
 import app.ui.dialog.ConfirmDialog3;
@@ -311,25 +311,25 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
                     // others before activating itself.
                     resetButtonState();
                     allCarsButton.setActivated(true);
-                    list = softPackageManager.getAllSoftList(AreaCodes.ALL_AREA, AreaCodes.HEAVYDUTY_AREA,
+                    list = softPackageManager.getAllSoftList(AreaCodes.CAR_TYPE_ALL, AreaCodes.HEAVY_DUTY_AREA_ID,
                             heavydutySerialNo, !AppUtils.isOfflineSoftMode(getActivity()));
                     break;
                 case R.id.btn_diagnose_car_mechanics:
                     resetButtonState();
                     mechanicsButton.setActivated(true);
-                    list = softPackageManager.getSoftListByArea(AreaCodes.MECHANICS_AREA, AreaCodes.HEAVYDUTY_AREA,
+                    list = softPackageManager.getSoftListByArea(AreaCodes.CAR_TYPE_MECHANICS, AreaCodes.HEAVY_DUTY_AREA_ID,
                             heavydutySerialNo, !AppUtils.isOfflineSoftMode(getActivity()));
                     break;
                 case R.id.btn_diagnose_car_passengercar:
                     resetButtonState();
                     passengerCarButton.setActivated(true);
-                    list = softPackageManager.getSoftListByArea(AreaCodes.PASSENGER_CAR_AREA, AreaCodes.HEAVYDUTY_AREA,
+                    list = softPackageManager.getSoftListByArea(AreaCodes.CAR_TYPE_PASSENGER, AreaCodes.HEAVY_DUTY_AREA_ID,
                             heavydutySerialNo, !AppUtils.isOfflineSoftMode(getActivity()));
                     break;
                 case R.id.btn_diagnose_car_truck:
                     resetButtonState();
                     truckButton.setActivated(true);
-                    list = softPackageManager.getSoftListByArea(AreaCodes.TRUCK_AREA, AreaCodes.HEAVYDUTY_AREA,
+                    list = softPackageManager.getSoftListByArea(AreaCodes.CAR_TYPE_TRUCK, AreaCodes.HEAVY_DUTY_AREA_ID,
                             heavydutySerialNo, !AppUtils.isOfflineSoftMode(getActivity()));
                     break;
                 case R.id.img_vinscan_input:
@@ -1120,7 +1120,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
             // This uses the same car-then-heavy-duty lib path lookup as returnWebRemoteSoft.
             CarLibInfo carLibInfo = AreaCodes.getInstance(mContext).getCarLibInfo(
                     carSerialNo, icon.getSoftPackageId());
-            if (null == carLibInfo && icon.getAreaId().equalsIgnoreCase(AreaCodes.HEAVYDUTY_AREA)) {
+            if (null == carLibInfo && icon.getAreaId().equalsIgnoreCase(AreaCodes.HEAVY_DUTY_AREA_ID)) {
                 carLibInfo = AreaCodes.getInstance(mContext).getCarLibInfo(
                         heavydutySerialNo, icon.getSoftPackageId());
             }
@@ -1584,7 +1584,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
                         && (icon.getLocalCarName(mContext).equals(model) || icon.getCarName().equalsIgnoreCase(model))) {
                     // The stored "serialNo" is switched to the serial of the matched soft's area
                     // before selection, so the diagnosis uses the right device serial.
-                    if (icon.getAreaId().equalsIgnoreCase(AreaCodes.HEAVYDUTY_AREA)) {
+                    if (icon.getAreaId().equalsIgnoreCase(AreaCodes.HEAVY_DUTY_AREA_ID)) {
                         heavydutySerialNo = PreferenceStore.getInstance(getActivity())
                                 .getStringOrDefault("heavydutySerialNo", "");
                         PreferenceStore.getInstance(mContext).putBoolean(
@@ -2404,13 +2404,13 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
                 // fourth → 4, fifth → 5. Any other area leaves the pager where it is.
                 if (null != bundle && null != bundle.getString("package_area_id")) {
                     String packageArea = bundle.getString("package_area_id");
-                    if (packageArea.equals(AreaCodes.SECOND_PAGE_AREA)) {
+                    if (packageArea.equals(AreaCodes.AREA_CODE_E)) {
                         viewPager.setCurrentItem(2);
-                    } else if (packageArea.equals(AreaCodes.THIRD_PAGE_AREA)) {
+                    } else if (packageArea.equals(AreaCodes.AREA_CODE_D)) {
                         viewPager.setCurrentItem(3);
-                    } else if (packageArea.equals(AreaCodes.FOURTH_PAGE_AREA)) {
+                    } else if (packageArea.equals(AreaCodes.AREA_CODE_B)) {
                         viewPager.setCurrentItem(4);
-                    } else if (packageArea.equals(AreaCodes.FIFTH_PAGE_AREA)) {
+                    } else if (packageArea.equals(AreaCodes.AREA_CODE_C)) {
                         viewPager.setCurrentItem(5);
                     }
                 } else {
@@ -3236,7 +3236,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
         // The lib path is taken from the car serial first. Heavy-duty softs fall back to the
         // heavy-duty serial. If neither has the package, CacheManager.libPath is left unchanged.
         CarLibInfo carLibInfo = AreaCodes.getInstance(mContext).getCarLibInfo(carSerialNo, icon.getSoftPackageId());
-        if (null == carLibInfo && icon.getAreaId().equalsIgnoreCase(AreaCodes.HEAVYDUTY_AREA)) {
+        if (null == carLibInfo && icon.getAreaId().equalsIgnoreCase(AreaCodes.HEAVY_DUTY_AREA_ID)) {
             carLibInfo = AreaCodes.getInstance(mContext).getCarLibInfo(heavydutySerialNo, icon.getSoftPackageId());
         }
         if (null != carLibInfo) {

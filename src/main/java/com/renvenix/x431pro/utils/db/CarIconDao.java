@@ -57,6 +57,11 @@ public class CarIconDao extends AbstractDao<CarIconInfo, Long> {
         return query.limit(1).unique();
     }
 
+    /** The softwares recorded for the serial number, by name. */
+    public java.util.List<CarIconInfo> queryCarIcons(String serialNo) {
+        return queryBuilder().where(Properties.SerialNo.eq(serialNo)).orderAsc(Properties.Name).list();
+    }
+
     private static void bind(Binder stmt, CarIconInfo entity) {
         String[] texts = {entity.getSerialNo(), entity.getSoftPackageId(), entity.getName(), entity.getNameZh(),
                 entity.getVersionNo(), entity.getSoftDir(), entity.getAreaId()};
