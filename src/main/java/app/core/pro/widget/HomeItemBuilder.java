@@ -164,6 +164,15 @@ public class HomeItemBuilder {
         return (LinearLayout.LayoutParams) itemView.getLayoutParams();
     }
 
+    /** The last tile of its row: no margin on its right (end) side. */
+    public HomeItemBuilder markLast() {
+        LinearLayout.LayoutParams params = marginParams();
+        params.rightMargin = 0;
+        params.setMarginEnd(0);
+        itemView.setLayoutParams(params);
+        return this;
+    }
+
     /** The tile of the tablet grids: a larger icon and title (initStyle with the large size). */
     public HomeItemBuilder initPadStyle(Activity activity) {
         attach(activity);

@@ -82,4 +82,24 @@ public class BasicFaultCodeBean implements Serializable {
     public void setTranslateContent(String translateContent) {
         this.translateContent = translateContent;
     }
+
+    /** The fault code's id at the diagnostic core, and its help text (how to repair it). */
+    private String id;
+    private String help;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getHelp() {
+        return help;
+    }
+
+    public void setHelp(String help) {
+        this.help = help;
+    }
 }

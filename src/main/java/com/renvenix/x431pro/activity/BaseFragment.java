@@ -167,7 +167,7 @@ public class BaseFragment extends Fragment implements SpeechCommandHandler {
     }
 
     /** Sets the icons on the right of the title bar; a tap calls rightTitleClickEvent(index, view). */
-    public void resetTitleRightMenu(int[] iconIds) {
+    public void resetTitleRightMenu(int... iconIds) {
         Activity activity = getActivity();
         if (!(activity instanceof TitleBarHost)) {
             return;
@@ -195,7 +195,7 @@ public class BaseFragment extends Fragment implements SpeechCommandHandler {
     }
 
     /** Sets the buttons (texts) of the bottom bar; a tap calls rightBottomClickEvent(index, view). */
-    public void resetBottomRightMenu(int[] textIds) {
+    public void resetBottomRightMenu(int... textIds) {
         Activity activity = getActivity();
         ViewGroup bar = activity == null ? null : (ViewGroup) activity.findViewById(R.id.bottom_right_menu);
         if (bar == null) {

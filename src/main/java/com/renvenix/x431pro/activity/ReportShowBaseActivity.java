@@ -99,7 +99,7 @@ public class ReportShowBaseActivity extends BaseActivity implements KeyDownHost,
                     return;
                 } else {
                     // 8 is View.GONE, so the title bar takes no space at all.
-                    setTitleVisibility(8);
+                    setTitleBarVisible(false);
                     return;
                 }
             } else if (extras.containsKey("systemJson")) {

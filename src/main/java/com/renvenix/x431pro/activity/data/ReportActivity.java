@@ -100,7 +100,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void onTimeTick(long ticks) {
+	public void onDuration(long ticks) {
 	}
 
 	@Override

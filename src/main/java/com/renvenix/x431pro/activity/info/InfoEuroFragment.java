@@ -39,6 +39,7 @@ import common.base.app.activity.repair.logic.HaynesResult;
 import common.base.app.activity.diagnose.callback.ActivityCallbackHost;
 import common.base.app.activity.diagnose.callback.ActivityCallback;
 import app.util.NetworkUtils;
+import app.modules.main.common.DeviceConfig;
 import lib.core.app.listener.ActivityInitListener;
 import app.core.diagnose.service.base.BaseResponse;
 import app.util.AppUtils;
@@ -188,9 +189,7 @@ public class InfoEuroFragment extends BaseFragment implements ActivityCallback, 
             case 2210082:
                 return haynesManager.requestTrial(userId, serialNumber);
             case 1111:
-                ActivateTimeHelper activateTimeHelper = new ActivateTimeHelper(this.mContext);
-                activateTimeHelper.init("", serialNumber);
-                return activateTimeHelper.query();
+                return haynesManager.registerUser(serialNumber);
         }
         return super.doInBackground(requestCode);
     }
@@ -269,8 +268,8 @@ public class InfoEuroFragment extends BaseFragment implements ActivityCallback, 
                                             break;
                                         case R.drawable.select_right_top_btn_exit_diag:
                                             BaseDialog dia2 = new ConfirmDialog3(InfoEuroFragment.this.mContext, getString(R.string.quit_tip));
-                                            dia2.setCancelButton(R.string.common_cancel, true, null);
-                                            dia2.setConfirmButton(R.string.common_confirm, true, new View.OnClickListener() {
+                                            dia2.setNegativeButton(R.string.common_cancel, true, null);
+                                            dia2.setPositiveButton(R.string.common_confirm, true, new View.OnClickListener() {
 
                                                 @Override
                                                 public void onClick(View v) {
@@ -278,7 +277,7 @@ public class InfoEuroFragment extends BaseFragment implements ActivityCallback, 
                                                 }
                                             });
                                             if (DiagnoseConstants.isStudyDiag) {
-                                                dia2.setDisplayMode(0);
+                                                dia2.setTitleBarStyle(0);
                                             }
                                             dia2.show();
                                             break;
@@ -324,7 +323,7 @@ public class InfoEuroFragment extends BaseFragment implements ActivityCallback, 
         if (TextUtils.isEmpty(serialNumber)) {
             serialNumber = haynesManager.getDefaultSerial();
         }
-        if (StringUtils.isEmptyString(serialNumber)) {
+        if (StringUtils.isEmpty(serialNumber)) {
             loadUrl(haynesManager.getHaynesUrl(), "");
         } else {
             // 加载H5
@@ -379,7 +378,7 @@ public class InfoEuroFragment extends BaseFragment implements ActivityCallback, 
 
     public final void showTrialDialog() {
         BaseDialog dia = new ConfirmDialog3(mContext, R.string.common_title_tips, R.string.haynes_data_trail, false);
-        dia.setConfirmButton(com.renvenix.location.R.string.confirm, true, new View.OnClickListener() {
+        dia.setPositiveButton(com.renvenix.location.R.string.confirm, true, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -440,7 +439,6 @@ public class InfoEuroFragment extends BaseFragment implements ActivityCallback, 
         }
     }
 
-    @Override
     public void onExtraAction() {
     }
 
@@ -471,7 +469,7 @@ public class InfoEuroFragment extends BaseFragment implements ActivityCallback, 
         int id = v.getId();
         if (id == R.id.float_browser) {
             if (!TextUtils.isEmpty(currentUrl))
-                NetworkUtils.openBrowser(mContext, Uri.parse(currentUrl));
+                DeviceConfig.openBrowser(mContext, Uri.parse(currentUrl));
             else
                 ToastUtils.showToast(mContext, getString(R.string.not_empty, "URL"));
         }

@@ -20,7 +20,7 @@ import app.tool.home.ToolRegistry;
 import app.util.NetworkUtils;
 import app.config.PermissionUtils;
 import app.util.AppUtils;
-import app.core.module.vds.cdms.JsonUtil;
+import app.core.pro.utils.area.AreaCodes;
 import app.diagnose.session.DiagnoseController;
 import app.core.pro.widget.HomeItemBuilder;
 import app.ui.dialog.DialogUtils;
@@ -156,16 +156,16 @@ public class ToolsSecondFragment extends MutiIconFragment {
                 // NullPointerException.
                 if (map.get("com.renvenix.sensor")!=null&&map.get("com.renvenix.sensor"))
                     icons.add(new HomeItemBuilder(mContext).setIcon(R.drawable.tools_sensor_old)
-                            .setTitle(R.string.sensor_name1).setMargin(1.0F, itemMargin));
+                            .setTitle(R.string.sensor_name1).setWeightAndMargin(1.0F, itemMargin));
                 if (map.get("com.renvenix.signal")!=null&&map.get("com.renvenix.signal")) {
                     icons.add(new HomeItemBuilder(mContext).setIcon(AppUtils.isPartnerEdition(mContext)?R.drawable.tools_sensor_new_mm3 : R.drawable.tools_sensor_new)
-                            .setTitle(AppUtils.isPartnerEdition(mContext)? R.string.tool_item_name_matco_maxsensor : R.string.sensor_name2).setMargin(1.0F, itemMargin));
+                            .setTitle(AppUtils.isPartnerEdition(mContext)? R.string.tool_item_name_matco_maxsensor : R.string.sensor_name2).setWeightAndMargin(1.0F, itemMargin));
                     // The product-manual tile follows the signal tool and exists only outside
                     // themed home. It sets its own click listener, so the generic routing at the
                     // end of createIcons leaves it alone.
                     if(NetworkUtils.isProductManualEnabled()) {
                         icons.add(new HomeItemBuilder(getActivity()).setIcon(R.drawable.home_page_product_manual)
-                                .setTitle(R.string.product_manual).setMargin(1.0F,
+                                .setTitle(R.string.product_manual).setWeightAndMargin(1.0F,
                                         (int) mContext.getResources().getDimension(
                                                 R.dimen.home_page_item_margin_value))
                                 .setTextColor("#3a3b3d").setOnItemClickListener(new View.OnClickListener() {
@@ -184,10 +184,10 @@ public class ToolsSecondFragment extends MutiIconFragment {
             } else {
                 if (map.get("com.renvenix.sensor")!=null&&map.get("com.renvenix.sensor"))
                     icons.add(new HomeItemBuilder(mContext).setIcon(AppUtils.resolveAttrResourceId(mContext, R.attr.tools_sensor_normal))
-                            .setTitle(R.string.sensor_name1).setMargin(1.0F, itemMargin).setTextStyle(labelSize, typeface, subLabelSize, labelSpacing).setMarginTop(marginTop));
+                            .setTitle(R.string.sensor_name1).setWeightAndMargin(1.0F, itemMargin).setTextStyle(labelSize, typeface, subLabelSize, labelSpacing).setMarginTop(marginTop));
                 if (map.get("com.renvenix.signal")!=null&&map.get("com.renvenix.signal")) {
                     icons.add(new HomeItemBuilder(mContext).setIcon(AppUtils.resolveAttrResourceId(mContext, R.attr.tools_sensor_normal_new))
-                            .setTitle(AppUtils.isPartnerEdition(mContext) ? R.string.tool_item_name_matco_maxsensor : R.string.sensor_name2).setMargin(1.0F,
+                            .setTitle(AppUtils.isPartnerEdition(mContext) ? R.string.tool_item_name_matco_maxsensor : R.string.sensor_name2).setWeightAndMargin(1.0F,
                                     itemMargin).setTextStyle(labelSize, typeface, subLabelSize, labelSpacing).setMarginTop(marginTop));
                 }
             }
@@ -198,18 +198,18 @@ public class ToolsSecondFragment extends MutiIconFragment {
             if (!GDApplication.isThemedHome()) {
                 if (map.get("com.renvenix.batterytest")!=null&&map.get("com.renvenix.batterytest"))
                     icons.add(new HomeItemBuilder(mContext).setIcon(R.drawable.tools_multimeter_old)
-                            .setTitle(R.string.battery_name1).setMargin(1.0F, itemMargin));
+                            .setTitle(R.string.battery_name1).setWeightAndMargin(1.0F, itemMargin));
                 if (map.get("com.renvenix.battery")!=null&&map.get("com.renvenix.battery"))
                     icons.add(new HomeItemBuilder(mContext).setIcon(R.drawable.tools_multimeter_new)
-                            .setTitle(R.string.battery_name2).setMargin(1.0F, itemMargin));
+                            .setTitle(R.string.battery_name2).setWeightAndMargin(1.0F, itemMargin));
                 if (map.get("com.renvenix.bst360")!=null&&map.get("com.renvenix.bst360")){
                     // Euro edition changes only the icon here. The label depends on the partner
                     // edition.
                     icons.add(new HomeItemBuilder(mContext).setIcon(AppUtils.isEuroEdition(mContext)?R.drawable.tools_bst360_euro : R.drawable.tools_bst360)
-                            .setTitle(AppUtils.isPartnerEdition(mContext)? R.string.tool_item_name_matco_maxbattery : R.string.battery_name3).setMargin(1.0F, itemMargin));
+                            .setTitle(AppUtils.isPartnerEdition(mContext)? R.string.tool_item_name_matco_maxbattery : R.string.battery_name3).setWeightAndMargin(1.0F, itemMargin));
                     if(NetworkUtils.isProductManualEnabled()) {
                         icons.add(new HomeItemBuilder(getActivity()).setIcon(R.drawable.home_page_product_manual)
-                                .setTitle(R.string.product_manual).setMargin(1.0F,
+                                .setTitle(R.string.product_manual).setWeightAndMargin(1.0F,
                                         (int) mContext.getResources().getDimension(
                                                 R.dimen.home_page_item_margin_value))
                                 .setTextColor("#3a3b3d").setOnItemClickListener(new View.OnClickListener() {
@@ -227,13 +227,13 @@ public class ToolsSecondFragment extends MutiIconFragment {
             } else {
                 if (map.get("com.renvenix.batterytest")!=null&&map.get("com.renvenix.batterytest"))
                     icons.add(new HomeItemBuilder(mContext).setIcon(AppUtils.resolveAttrResourceId(mContext, R.attr.tools_batterycheck_normal))
-                            .setTitle(R.string.battery_name1).setMargin(1.0F, itemMargin).setTextStyle(labelSize, typeface, subLabelSize, labelSpacing).setMarginTop(marginTop));
+                            .setTitle(R.string.battery_name1).setWeightAndMargin(1.0F, itemMargin).setTextStyle(labelSize, typeface, subLabelSize, labelSpacing).setMarginTop(marginTop));
                 if (map.get("com.renvenix.battery")!=null&&map.get("com.renvenix.battery"))
                     icons.add(new HomeItemBuilder(mContext).setIcon(AppUtils.resolveAttrResourceId(mContext, R.attr.tools_batterycheck_normal_new))
-                            .setTitle(R.string.battery_name2).setMargin(1.0F, itemMargin).setTextStyle(labelSize, typeface, subLabelSize, labelSpacing).setMarginTop(marginTop));
+                            .setTitle(R.string.battery_name2).setWeightAndMargin(1.0F, itemMargin).setTextStyle(labelSize, typeface, subLabelSize, labelSpacing).setMarginTop(marginTop));
                 if (map.get("com.renvenix.bst360")!=null&&map.get("com.renvenix.bst360"))
                     icons.add(new HomeItemBuilder(mContext).setIcon(R.drawable.tools_bst360)
-                            .setTitle(AppUtils.isPartnerEdition(mContext)? R.string.tool_item_name_matco_maxbattery : R.string.battery_name3).setMargin(1.0F,
+                            .setTitle(AppUtils.isPartnerEdition(mContext)? R.string.tool_item_name_matco_maxbattery : R.string.battery_name3).setWeightAndMargin(1.0F,
                                     itemMargin).setTextStyle(labelSize, typeface, subLabelSize, labelSpacing).setMarginTop(marginTop));
             }
         } else if ("com.renvenix.multimeter.MultimeterActivity".equals(packageName)) {
@@ -244,20 +244,20 @@ public class ToolsSecondFragment extends MutiIconFragment {
             if (GDApplication.isThemedHome()) {
                 if (map.get("com.renvenix.sensor")!=null&&map.get("com.renvenix.sensor"))
                     icons.add(new HomeItemBuilder(
-                            mContext).setIcon(AppUtils.resolveAttrResourceId(mContext, R.attr.tools_multimeter_normal)).setTitle(R.string.multimeter_name1).setMargin(1.0F, itemMargin).setTextStyle(labelSize, typeface, subLabelSize, labelSpacing).setMarginTop(marginTop));
+                            mContext).setIcon(AppUtils.resolveAttrResourceId(mContext, R.attr.tools_multimeter_normal)).setTitle(R.string.multimeter_name1).setWeightAndMargin(1.0F, itemMargin).setTextStyle(labelSize, typeface, subLabelSize, labelSpacing).setMarginTop(marginTop));
                 if (map.get("com.renvenix.signal")!=null&&map.get("com.renvenix.signal"))
                     icons.add(new HomeItemBuilder(
-                            mContext).setIcon(AppUtils.resolveAttrResourceId(mContext, R.attr.tools_multimeter_normal)).setTitle(R.string.multimeter_name2).setMargin(1.0F, itemMargin).setTextStyle(labelSize, typeface, subLabelSize, labelSpacing).setMarginTop(marginTop));
+                            mContext).setIcon(AppUtils.resolveAttrResourceId(mContext, R.attr.tools_multimeter_normal)).setTitle(R.string.multimeter_name2).setWeightAndMargin(1.0F, itemMargin).setTextStyle(labelSize, typeface, subLabelSize, labelSpacing).setMarginTop(marginTop));
             } else {
                 if (map.get("com.renvenix.sensor")!=null&&map.get("com.renvenix.sensor"))
                     icons.add(new HomeItemBuilder(mContext).setIcon(R.drawable.tools_sensor_old)
-                            .setTitle(R.string.multimeter_name1).setMargin(1.0F, itemMargin));
+                            .setTitle(R.string.multimeter_name1).setWeightAndMargin(1.0F, itemMargin));
                 if (map.get("com.renvenix.signal")!=null&&map.get("com.renvenix.signal"))
                     icons.add(new HomeItemBuilder(mContext).setIcon(AppUtils.isPartnerEdition(mContext)?R.drawable.tools_sensor_new_mm3 : R.drawable.tools_sensor_new)
-                            .setTitle(R.string.multimeter_name2).setMargin(1.0F, itemMargin));
+                            .setTitle(R.string.multimeter_name2).setWeightAndMargin(1.0F, itemMargin));
                 if (map.get("com.renvenix.multimeter")!=null&&map.get("com.renvenix.multimeter"))
                     icons.add(new HomeItemBuilder(mContext).setIcon(AppUtils.isPartnerEdition(mContext)? R.drawable.max2cscope_icon : com.launch.core.R.drawable.tools_multimeter_newenery)
-                            .setTitle(AppUtils.isPartnerEdition(mContext)? R.string.max2cscope : R.string.tool_item_name_multimeter_newenery).setMargin(1.0F, itemMargin));
+                            .setTitle(AppUtils.isPartnerEdition(mContext)? R.string.max2cscope : R.string.tool_item_name_multimeter_newenery).setWeightAndMargin(1.0F, itemMargin));
             }
         } else if ("com.renvenix.oscilloscope".equals(packageName)
                 || "com.micsig.tbook.tbookscope".equals(packageName) || "com.renvenix.scope".equals(packageName)) {
@@ -267,24 +267,24 @@ public class ToolsSecondFragment extends MutiIconFragment {
             Log.d("Tools","map= "+map.toString());
             if (map.get("com.renvenix.oscilloscope")!=null&&map.get("com.renvenix.oscilloscope"))
                 icons.add(new HomeItemBuilder(mContext).setIcon(
-                        R.drawable.tools_oscilloscope_old).setTitle(R.string.oscilloscope_name1).setMargin(1.0F, itemMargin));
+                        R.drawable.tools_oscilloscope_old).setTitle(R.string.oscilloscope_name1).setWeightAndMargin(1.0F, itemMargin));
             if (map.get("com.micsig.tbook.tbookscope") !=null && map.get("com.micsig.tbook.tbookscope"))
                 icons.add(new HomeItemBuilder(mContext).setIcon(AppUtils.isPartnerEdition(mContext)?R.drawable.tools_oscilloscope_new_mm3 : R.drawable.tools_oscilloscope_new)
-                        .setTitle(AppUtils.isPartnerEdition(mContext)? R.string.tool_item_name_matco_max4cscope : R.string.oscilloscope_name2).setMargin(1.0F, itemMargin));
+                        .setTitle(AppUtils.isPartnerEdition(mContext)? R.string.tool_item_name_matco_max4cscope : R.string.oscilloscope_name2).setWeightAndMargin(1.0F, itemMargin));
             // Icon order of precedence is partner edition, then custom edition (same icon as
             // partner), then neutral edition, then the default icon.
             if (map.get("com.renvenix.scope") !=null && map.get("com.renvenix.scope"))
                 icons.add(new HomeItemBuilder(mContext).setIcon(AppUtils.isPartnerEdition(mContext)?R.drawable.tools_oscilloscope_o2_2_mm3:(NetworkUtils.isCustomEdition(mContext)?R.drawable.tools_oscilloscope_o2_2_mm3:(AppUtils.isNeutralEdition(mContext))?R.drawable.tools_oscilloscope_o2_2_no_launch: com.launch.core.R.drawable.tools_oscilloscope_o2_2))
-                        .setTitle((AppUtils.isPartnerEdition(mContext) || NetworkUtils.isCustomEdition(mContext))?R.string.tool_item_name_max4cscopea:R.string.oscilloscope_name3).setMargin(1.0F, itemMargin));
+                        .setTitle((AppUtils.isPartnerEdition(mContext) || NetworkUtils.isCustomEdition(mContext))?R.string.tool_item_name_max4cscopea:R.string.oscilloscope_name3).setWeightAndMargin(1.0F, itemMargin));
             if (map.get("com.renvenix.xxoscilloscope") !=null && map.get("com.renvenix.xxoscilloscope"))
                 icons.add(new HomeItemBuilder(mContext).setIcon(AppUtils.isPartnerEdition(mContext)?R.drawable.max2cscope_icon : com.launch.core.R.drawable.tools_oscilloscope_newenery)
-                        .setTitle(AppUtils.isPartnerEdition(mContext)?R.string.max2cscope : R.string.oscilloscope_newenery).setMargin(1.0F, itemMargin));
+                        .setTitle(AppUtils.isPartnerEdition(mContext)?R.string.max2cscope : R.string.oscilloscope_newenery).setWeightAndMargin(1.0F, itemMargin));
             // The scope manual tile needs the tbookscope tool installed, the manual not hidden and
             // the product manual enabled.
             if (map.get("com.micsig.tbook.tbookscope") !=null && map.get("com.micsig.tbook.tbookscope")) {
                 if (!AppUtils.isManualHidden(mContext) && NetworkUtils.isProductManualEnabled()) {
                     icons.add(new HomeItemBuilder(getActivity()).setIcon(R.drawable.home_page_product_manual)
-                            .setTitle(R.string.product_manual).setMargin(1.0F,
+                            .setTitle(R.string.product_manual).setWeightAndMargin(1.0F,
                                     (int) mContext.getResources().getDimension(
                                             R.dimen.home_page_item_margin_value))
                             .setTextColor("#3a3b3d").setOnItemClickListener(new View.OnClickListener() {
@@ -300,23 +300,23 @@ public class ToolsSecondFragment extends MutiIconFragment {
         } else if ("com.micsig.tbook.tbookscope".equals(packageName)) {
             final Map<String,Boolean> map = AppUtils.getInstallStates(mContext,"com.renvenix.oscilloscope","com.micsig.tbook.tbookscope");
             if (map.get("com.renvenix.oscilloscope") !=null && map.get("com.renvenix.oscilloscope"))
-                icons.add(new HomeItemBuilder(mContext).setIcon(R.drawable.tools_oscilloscope_old).setTitle(R.string.oscilloscope_name1).setMargin(1.0F, itemMargin));
+                icons.add(new HomeItemBuilder(mContext).setIcon(R.drawable.tools_oscilloscope_old).setTitle(R.string.oscilloscope_name1).setWeightAndMargin(1.0F, itemMargin));
             if (map.get("com.micsig.tbook.tbookscope") !=null && map.get("com.micsig.tbook.tbookscope"))
                 icons.add(new HomeItemBuilder(mContext).setIcon(AppUtils.isPartnerEdition(mContext)?R.drawable.tools_oscilloscope_new_mm3 : R.drawable.tools_oscilloscope_new)
-                        .setTitle(AppUtils.isPartnerEdition(mContext)? R.string.tool_item_name_matco_max4cscope : R.string.oscilloscope_name2).setMargin(1.0F, itemMargin));
+                        .setTitle(AppUtils.isPartnerEdition(mContext)? R.string.tool_item_name_matco_max4cscope : R.string.oscilloscope_name2).setWeightAndMargin(1.0F, itemMargin));
         }else if ("name_immo_eurotabiii".equals(packageName)) {
             // The immobilizer page shows three fixed entries with no install check. Only the last
             // one gets markLast().
             icons.add(new HomeItemBuilder(mContext).setIcon(R.drawable.key_generating_euro)
-                    .setTitle(R.string.key_program_euro).setMargin(1.0F,
+                    .setTitle(R.string.key_program_euro).setWeightAndMargin(1.0F,
                             (int) mContext.getResources().getDimension(
                                     R.dimen.home_page_item_margin_value)));
             icons.add(new HomeItemBuilder(mContext).setIcon(R.drawable.key_matching_euro)
-                    .setTitle(R.string.key_matching_euro).setMargin(1.0F,
+                    .setTitle(R.string.key_matching_euro).setWeightAndMargin(1.0F,
                             (int) mContext.getResources().getDimension(
                                     R.dimen.home_page_item_margin_value)));
             icons.add(new HomeItemBuilder(mContext).setIcon(R.drawable.icon_prog3_euro)
-                    .setTitle(R.string.applications_Immobilizer_euro).setMargin(1.0F,
+                    .setTitle(R.string.applications_Immobilizer_euro).setWeightAndMargin(1.0F,
                             (int) mContext.getResources().getDimension(
                                     R.dimen.home_page_item_margin_value)).markLast());
         }
@@ -325,12 +325,12 @@ public class ToolsSecondFragment extends MutiIconFragment {
         // meaning all but the manual tiles, is routed through onItemClicked.
         for (final HomeItemBuilder icon : icons) {
             if (AppUtils.isNewIconStyle(mContext)) {
-                icon.applyNewStyle();
+                icon.initStyle(mContext, true, true);
             } else {
-                icon.applyDefaultStyle();
+                icon.initStyle(mContext, false, false);
             }
             if (icon.getOnClickListener() == null) {
-                icon.setOnClickListener(new View.OnClickListener() {
+                icon.setOnItemClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         onItemClicked(v);
@@ -357,40 +357,40 @@ public class ToolsSecondFragment extends MutiIconFragment {
         // The int passed to launch() selects which tool is opened.
         if (getString(R.string.sensor_name1).equalsIgnoreCase(
                 textView.getText().toString())) {
-            ToolRegistry.getInstance().launch(mContext, 2097152);
+            ToolRegistry.getInstance().launchTool(mContext, 2097152);
         } else if (getString(AppUtils.isPartnerEdition(mContext)? R.string.tool_item_name_matco_maxsensor : R.string.sensor_name2).equalsIgnoreCase(
                 textView.getText().toString())) {
-            ToolRegistry.getInstance().launch(mContext, 6291456);
+            ToolRegistry.getInstance().launchTool(mContext, 6291456);
         } else if (getString(R.string.multimeter_name1).equalsIgnoreCase(
                 textView.getText().toString())) {
-            ToolRegistry.getInstance().launch(mContext, 4194304);
+            ToolRegistry.getInstance().launchTool(mContext, 4194304);
         } else if (getString(R.string.multimeter_name2).equalsIgnoreCase(
                 textView.getText().toString())) {
-            ToolRegistry.getInstance().launch(mContext, 12582912);
+            ToolRegistry.getInstance().launchTool(mContext, 12582912);
         } else if (getString(R.string.battery_name1).equalsIgnoreCase(
                 textView.getText().toString())) {
-            ToolRegistry.getInstance().launch(mContext, 8388608);
+            ToolRegistry.getInstance().launchTool(mContext, 8388608);
         } else if (getString(R.string.battery_name2).equalsIgnoreCase(
                 textView.getText().toString())) {
-            ToolRegistry.getInstance().launch(mContext, 3145728);
+            ToolRegistry.getInstance().launchTool(mContext, 3145728);
         } else if (getString(R.string.oscilloscope_name1).equalsIgnoreCase(
                 textView.getText().toString())) {
-            ToolRegistry.getInstance().launch(mContext, 262144);
+            ToolRegistry.getInstance().launchTool(mContext, 262144);
         } else if (getString(AppUtils.isPartnerEdition(mContext)?R.string.tool_item_name_matco_max4cscope:R.string.oscilloscope_name2).equalsIgnoreCase(
                 textView.getText().toString())) {
-            ToolRegistry.getInstance().launch(mContext, 25165824);
+            ToolRegistry.getInstance().launchTool(mContext, 25165824);
         } else if (getString(AppUtils.isPartnerEdition(mContext)? R.string.tool_item_name_matco_maxbattery : R.string.battery_name3).equalsIgnoreCase(
                 textView.getText().toString())) {
-            ToolRegistry.getInstance().launch(mContext, 50331648);
+            ToolRegistry.getInstance().launchTool(mContext, 50331648);
         } else if (getString(AppUtils.isPartnerEdition(mContext) ? R.string.tool_item_name_max4cscopea : R.string.oscilloscope_name3).equalsIgnoreCase(
                 textView.getText().toString())) {
-            ToolRegistry.getInstance().launch(mContext, Integer.MIN_VALUE);
+            ToolRegistry.getInstance().launchTool(mContext, Integer.MIN_VALUE);
         } else if (getString(R.string.key_program_euro).equalsIgnoreCase(title)) {
             new HomeMenuController((BaseActivity) getActivity()).openKeyProgrammer();
         } else if (getString(R.string.key_matching_euro).equalsIgnoreCase(title)) {
             // Local key matching skips the download check and starts the diagnosis flow directly.
             if (AppUtils.isKeyMatchLocal(mContext)) {
-                AppSyncHelper.getInstance(mContext).setMode(20, 0);
+                DiagnoseController.getInstance().setDiagMode(20);
                 new HomeMenuController((BaseActivity) getActivity()).startDiagnosisFlow();
             } else {
                 // Without permission 1 the tap does nothing, and no loading dialog is shown.
@@ -406,10 +406,10 @@ public class ToolsSecondFragment extends MutiIconFragment {
                     Observable.create(new ObservableOnSubscribe<Integer>() {
                         @Override
                         public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
-                            int rst = JsonUtil.checkImmoDownload(getDownloadContext(ToolsSecondFragment.this), currentSerialNo, 20);
+                            int rst = AreaCodes.getInstance(getDownloadContext(ToolsSecondFragment.this)).getCarIconInfo(currentSerialNo, "IMMO_PROG").isDownloaded() ? 0 : 1;
                             emitter.onNext(rst);
                         }
-                    }).j(Schedulers.a()).e(AndroidSchedulers.mainThread()).a(new ImmoDownloadObserver(this, currentSerialNo));
+                    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ImmoDownloadObserver(this, currentSerialNo));
                 }
             }
         } else if (getString(R.string.applications_Immobilizer_euro).equalsIgnoreCase(title)) {
@@ -417,7 +417,7 @@ public class ToolsSecondFragment extends MutiIconFragment {
             // An expired serial, or a shown discontinued dialog, ends the tap before any module
             // opens.
             if(controller.isSerialExpired()) return;
-            if (controller.showDiscontinuedDialog()){
+            if (controller.checkDiagnoseDiscontinued()){
                 return;
             }
             // Opens the IMMO_PROG diagnose module when allowed. Otherwise it opens the RESETPROG
@@ -425,20 +425,20 @@ public class ToolsSecondFragment extends MutiIconFragment {
             if (AppUtils.canOpenImmoModule(mainActivity)) {
                 DiagnoseController.getInstance().openDiagnoseModule(getActivity(), "IMMO_PROG", 0);
             } else {
-                AppUtils.openFunction(getActivity(), "RESETPROG");
+                DiagnoseController.getInstance().openDiagnoseModule(getActivity(), "RESETPROG", 0);
             }
         } else if (getString(R.string.max2cscope).equalsIgnoreCase(title)) {
             // Non-partner editions always use one launch code. Partner editions choose by page
             // package, and only the multimeter page uses a different one.
             if (!AppUtils.isPartnerEdition(mContext)) {
-                ToolRegistry.getInstance().launch(mContext, -1073741824);
+                ToolRegistry.getInstance().launchTool(mContext, -1073741824);
             }else {
                 if ("com.renvenix.multimeter.MultimeterActivity".equals(packageName)) {
-                    ToolRegistry.getInstance().launch(mContext, 1610612736);
+                    ToolRegistry.getInstance().launchTool(mContext, 1610612736);
                 } else if ("com.renvenix.oscilloscope".equals(packageName)) {
-                    ToolRegistry.getInstance().launch(mContext, -1073741824);
+                    ToolRegistry.getInstance().launchTool(mContext, -1073741824);
                 }else {
-                    ToolRegistry.getInstance().launch(mContext, -1073741824);
+                    ToolRegistry.getInstance().launchTool(mContext, -1073741824);
                 }
             }
         }
