@@ -11,6 +11,13 @@ public class GridLayoutHelper extends LayoutHelper {
     private float[] mWeights;
     private int mHGap;
     private int mVGap;
+    private boolean mAutoExpand = true;
+    private SpanSizeLookup mSpanSizeLookup;
+
+    /** How many columns the item at a position of the sub-adapter takes. */
+    public abstract static class SpanSizeLookup {
+        public abstract int getSpanSize(int position);
+    }
 
     public GridLayoutHelper(int spanCount) {
         mSpanCount = spanCount < 1 ? 1 : spanCount;
@@ -40,8 +47,25 @@ public class GridLayoutHelper extends LayoutHelper {
         return mVGap;
     }
 
+    /** Whether the items of a row short of full width are widened to fill it. */
+    public void setAutoExpand(boolean autoExpand) {
+        mAutoExpand = autoExpand;
+    }
+
+    public boolean isAutoExpand() {
+        return mAutoExpand;
+    }
+
+    public void setSpanSizeLookup(SpanSizeLookup spanSizeLookup) {
+        mSpanSizeLookup = spanSizeLookup;
+    }
+
     @Override
     public int getSpanSize(int position, int totalSpans) {
+        if (mSpanSizeLookup != null) {
+            int columns = Math.max(1, Math.min(mSpanCount, mSpanSizeLookup.getSpanSize(position)));
+            return Math.max(1, totalSpans * columns / mSpanCount);
+        }
         int column = position % mSpanCount;
         if (mWeights != null && column < mWeights.length) {
             int span = Math.round(mWeights[column] * totalSpans / 100f);

@@ -160,6 +160,8 @@ import java.util.HashSet;
 import android.content.res.Configuration;
 import android.support.v7.widget.RecyclerView;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
+import com.alibaba.android.vlayout.DelegateAdapter;
+import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 import com.renvenix.x431pro.activity.mine.MyOrderFragment;
 import com.renvenix.x431pro.activity.mine.PayTypeFragment;
 import e.i.i.g.StringCheck;
@@ -5233,13 +5235,13 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     RecyclerView recyclerView = (RecyclerView) page2View.findViewById(R.id.rcv_car_page);
                     VirtualLayoutManager layoutManager = new VirtualLayoutManager(mContext);
                     recyclerView.setLayoutManager(layoutManager);
-                    e.c.a.a.m.e_2 helper = new e.c.a.a.m.e_2(rows);
-                    helper.S(false);
-                    helper.T(10);
-                    helper.W(10);
-                    helper.V(new e.c.a.a.m.e_2.b_2() {
+                    GridLayoutHelper helper = new GridLayoutHelper(rows);
+                    helper.setAutoExpand(false);
+                    helper.setHGap(10);
+                    helper.setVGap(10);
+                    helper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
                         @Override
-                        public int d(int position) {
+                        public int getSpanSize(int position) {
                             if (position == 0) {
                                 return AppUtils.isLargeIconStyle(mContext) ? 1 : 2;
                             } else {
@@ -5268,8 +5270,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                         }
                     };
                     page2GridAdapter.setOnItemActionListener(adapterClick);
-                    e.c.a.a.a_2 delegateAdapter = new e.c.a.a.a_2(layoutManager, true);
-                    delegateAdapter.j(page2GridAdapter);
+                    DelegateAdapter delegateAdapter = new DelegateAdapter(layoutManager, true);
+                    delegateAdapter.addAdapter(page2GridAdapter);
                     recyclerView.setAdapter(delegateAdapter);
                 }
                 pageViews.put(2, page2View);
@@ -5318,13 +5320,13 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 RecyclerView recyclerView = (RecyclerView) page4View.findViewById(R.id.rcv_car_page);
                 VirtualLayoutManager layoutManager = new VirtualLayoutManager(mContext);
                 recyclerView.setLayoutManager(layoutManager);
-                e.c.a.a.m.e_2 helper = new e.c.a.a.m.e_2(rows);
-                helper.S(false);
-                helper.T(10);
-                helper.W(10);
-                helper.V(new e.c.a.a.m.e_2.b_2() {
+                GridLayoutHelper helper = new GridLayoutHelper(rows);
+                helper.setAutoExpand(false);
+                helper.setHGap(10);
+                helper.setVGap(10);
+                helper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
                     @Override
-                    public int d(int position) {
+                    public int getSpanSize(int position) {
                         if (position == 0) {
                             return AppUtils.isLargeIconStyle(mContext) ? 1 : 2;
                         } else {
@@ -5350,8 +5352,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     }
                 };
                 carAdapter.setOnItemActionListener(adapterClick);
-                e.c.a.a.a_2 delegateAdapter = new e.c.a.a.a_2(layoutManager, true);
-                delegateAdapter.j(carAdapter);
+                DelegateAdapter delegateAdapter = new DelegateAdapter(layoutManager, true);
+                delegateAdapter.addAdapter(carAdapter);
                 recyclerView.setAdapter(delegateAdapter);
                 carAdapter.setSpanCount(rows);
                 if (searchEdit != null && !TextUtils.isEmpty(searchEdit.getText().toString())) {
@@ -5389,13 +5391,13 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     RecyclerView recyclerView = (RecyclerView) page14View.findViewById(R.id.rcv_car_page);
                     VirtualLayoutManager layoutManager = new VirtualLayoutManager(mContext);
                     recyclerView.setLayoutManager(layoutManager);
-                    e.c.a.a.m.e_2 helper = new e.c.a.a.m.e_2(rows);
-                    helper.S(false);
-                    helper.T(10);
-                    helper.W(10);
-                    helper.V(new e.c.a.a.m.e_2.b_2() {
+                    GridLayoutHelper helper = new GridLayoutHelper(rows);
+                    helper.setAutoExpand(false);
+                    helper.setHGap(10);
+                    helper.setVGap(10);
+                    helper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
                         @Override
-                        public int d(int position) {
+                        public int getSpanSize(int position) {
                             if (position == 0) {
                                 // Position 0 always gets 2 here, without the large-icon check the
                                 // other pages use, and no wide header is set.
@@ -5421,8 +5423,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                         }
                     };
                     page14GridAdapter.setOnItemActionListener(adapterClick);
-                    e.c.a.a.a_2 delegateAdapter = new e.c.a.a.a_2(layoutManager, true);
-                    delegateAdapter.j(page14GridAdapter);
+                    DelegateAdapter delegateAdapter = new DelegateAdapter(layoutManager, true);
+                    delegateAdapter.addAdapter(page14GridAdapter);
                     recyclerView.setAdapter(delegateAdapter);
                 }
                 pageViews.put(14, page14View);
@@ -5508,13 +5510,13 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 RecyclerView recyclerView = (RecyclerView) page16View.findViewById(R.id.rcv_car_page);
                 VirtualLayoutManager layoutManager = new VirtualLayoutManager(mContext);
                 recyclerView.setLayoutManager(layoutManager);
-                e.c.a.a.m.e_2 helper = new e.c.a.a.m.e_2(rows);
-                helper.S(false);
-                helper.T(10);
-                helper.W(10);
-                helper.V(new e.c.a.a.m.e_2.b_2() {
+                GridLayoutHelper helper = new GridLayoutHelper(rows);
+                helper.setAutoExpand(false);
+                helper.setHGap(10);
+                helper.setVGap(10);
+                helper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
                     @Override
-                    public int d(int position) {
+                    public int getSpanSize(int position) {
                         if (position == 0) {
                             return AppUtils.isLargeIconStyle(mContext) ? 1 : 2;
                         } else {
@@ -5540,8 +5542,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     }
                 };
                 carAdapter.setOnItemActionListener(adapterClick);
-                e.c.a.a.a_2 delegateAdapter = new e.c.a.a.a_2(layoutManager, true);
-                delegateAdapter.j(carAdapter);
+                DelegateAdapter delegateAdapter = new DelegateAdapter(layoutManager, true);
+                delegateAdapter.addAdapter(carAdapter);
                 recyclerView.setAdapter(delegateAdapter);
                 carAdapter.setSpanCount(rows);
                 if (searchEdit != null && !TextUtils.isEmpty(searchEdit.getText().toString())) {
@@ -5578,13 +5580,13 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 RecyclerView recyclerView = (RecyclerView) page19View.findViewById(R.id.rcv_car_page);
                 VirtualLayoutManager layoutManager = new VirtualLayoutManager(mContext);
                 recyclerView.setLayoutManager(layoutManager);
-                e.c.a.a.m.e_2 helper = new e.c.a.a.m.e_2(rows);
-                helper.S(false);
-                helper.T(10);
-                helper.W(10);
-                helper.V(new e.c.a.a.m.e_2.b_2() {
+                GridLayoutHelper helper = new GridLayoutHelper(rows);
+                helper.setAutoExpand(false);
+                helper.setHGap(10);
+                helper.setVGap(10);
+                helper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
                     @Override
-                    public int d(int position) {
+                    public int getSpanSize(int position) {
                         if (position == 0) {
                             return AppUtils.isLargeIconStyle(mContext) ? 1 : 2;
                         } else {
@@ -5610,8 +5612,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     }
                 };
                 carAdapter.setOnItemActionListener(adapterClick);
-                e.c.a.a.a_2 delegateAdapter = new e.c.a.a.a_2(layoutManager, true);
-                delegateAdapter.j(carAdapter);
+                DelegateAdapter delegateAdapter = new DelegateAdapter(layoutManager, true);
+                delegateAdapter.addAdapter(carAdapter);
                 recyclerView.setAdapter(delegateAdapter);
                 carAdapter.setSpanCount(rows);
                 if (searchEdit != null && !TextUtils.isEmpty(searchEdit.getText().toString())) {
@@ -5648,13 +5650,13 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 RecyclerView recyclerView = (RecyclerView) page5View.findViewById(R.id.rcv_car_page);
                 VirtualLayoutManager layoutManager = new VirtualLayoutManager(mContext);
                 recyclerView.setLayoutManager(layoutManager);
-                e.c.a.a.m.e_2 helper = new e.c.a.a.m.e_2(rows);
-                helper.S(false);
-                helper.T(10);
-                helper.W(10);
-                helper.V(new e.c.a.a.m.e_2.b_2() {
+                GridLayoutHelper helper = new GridLayoutHelper(rows);
+                helper.setAutoExpand(false);
+                helper.setHGap(10);
+                helper.setVGap(10);
+                helper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
                     @Override
-                    public int d(int position) {
+                    public int getSpanSize(int position) {
                         if (position == 0) {
                             return AppUtils.isLargeIconStyle(mContext) ? 1 : 2;
                         } else {
@@ -5680,8 +5682,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     }
                 };
                 carAdapter.setOnItemActionListener(adapterClick);
-                e.c.a.a.a_2 delegateAdapter = new e.c.a.a.a_2(layoutManager, true);
-                delegateAdapter.j(carAdapter);
+                DelegateAdapter delegateAdapter = new DelegateAdapter(layoutManager, true);
+                delegateAdapter.addAdapter(carAdapter);
                 recyclerView.setAdapter(delegateAdapter);
                 carAdapter.setSpanCount(rows);
                 if (searchEdit != null && !TextUtils.isEmpty(searchEdit.getText().toString())) {
@@ -5718,13 +5720,13 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 RecyclerView recyclerView = (RecyclerView) page6View.findViewById(R.id.rcv_car_page);
                 VirtualLayoutManager layoutManager = new VirtualLayoutManager(mContext);
                 recyclerView.setLayoutManager(layoutManager);
-                e.c.a.a.m.e_2 helper = new e.c.a.a.m.e_2(rows);
-                helper.S(false);
-                helper.T(10);
-                helper.W(10);
-                helper.V(new e.c.a.a.m.e_2.b_2() {
+                GridLayoutHelper helper = new GridLayoutHelper(rows);
+                helper.setAutoExpand(false);
+                helper.setHGap(10);
+                helper.setVGap(10);
+                helper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
                     @Override
-                    public int d(int position) {
+                    public int getSpanSize(int position) {
                         if (position == 0) {
                             return AppUtils.isLargeIconStyle(mContext) ? 1 : 2;
                         } else {
@@ -5750,8 +5752,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     }
                 };
                 carAdapter.setOnItemActionListener(adapterClick);
-                e.c.a.a.a_2 delegateAdapter = new e.c.a.a.a_2(layoutManager, true);
-                delegateAdapter.j(carAdapter);
+                DelegateAdapter delegateAdapter = new DelegateAdapter(layoutManager, true);
+                delegateAdapter.addAdapter(carAdapter);
                 recyclerView.setAdapter(delegateAdapter);
                 carAdapter.setSpanCount(rows);
                 if (searchEdit != null && !TextUtils.isEmpty(searchEdit.getText().toString())) {
@@ -5788,13 +5790,13 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 RecyclerView recyclerView = (RecyclerView) page7View.findViewById(R.id.rcv_car_page);
                 VirtualLayoutManager layoutManager = new VirtualLayoutManager(mContext);
                 recyclerView.setLayoutManager(layoutManager);
-                e.c.a.a.m.e_2 helper = new e.c.a.a.m.e_2(rows);
-                helper.S(false);
-                helper.T(10);
-                helper.W(10);
-                helper.V(new e.c.a.a.m.e_2.b_2() {
+                GridLayoutHelper helper = new GridLayoutHelper(rows);
+                helper.setAutoExpand(false);
+                helper.setHGap(10);
+                helper.setVGap(10);
+                helper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
                     @Override
-                    public int d(int position) {
+                    public int getSpanSize(int position) {
                         if (position == 0) {
                             return AppUtils.isLargeIconStyle(mContext) ? 1 : 2;
                         } else {
@@ -5820,8 +5822,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     }
                 };
                 carAdapter.setOnItemActionListener(adapterClick);
-                e.c.a.a.a_2 delegateAdapter = new e.c.a.a.a_2(layoutManager, true);
-                delegateAdapter.j(carAdapter);
+                DelegateAdapter delegateAdapter = new DelegateAdapter(layoutManager, true);
+                delegateAdapter.addAdapter(carAdapter);
                 recyclerView.setAdapter(delegateAdapter);
                 carAdapter.setSpanCount(rows);
                 if (searchEdit != null && !TextUtils.isEmpty(searchEdit.getText().toString())) {
@@ -5858,13 +5860,13 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 RecyclerView recyclerView = (RecyclerView) page8View.findViewById(R.id.rcv_car_page);
                 VirtualLayoutManager layoutManager = new VirtualLayoutManager(mContext);
                 recyclerView.setLayoutManager(layoutManager);
-                e.c.a.a.m.e_2 helper = new e.c.a.a.m.e_2(rows);
-                helper.S(false);
-                helper.T(10);
-                helper.W(10);
-                helper.V(new e.c.a.a.m.e_2.b_2() {
+                GridLayoutHelper helper = new GridLayoutHelper(rows);
+                helper.setAutoExpand(false);
+                helper.setHGap(10);
+                helper.setVGap(10);
+                helper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
                     @Override
-                    public int d(int position) {
+                    public int getSpanSize(int position) {
                         if (position == 0) {
                             return AppUtils.isLargeIconStyle(mContext) ? 1 : 2;
                         } else {
@@ -5890,8 +5892,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     }
                 };
                 carAdapter.setOnItemActionListener(adapterClick);
-                e.c.a.a.a_2 delegateAdapter = new e.c.a.a.a_2(layoutManager, true);
-                delegateAdapter.j(carAdapter);
+                DelegateAdapter delegateAdapter = new DelegateAdapter(layoutManager, true);
+                delegateAdapter.addAdapter(carAdapter);
                 recyclerView.setAdapter(delegateAdapter);
                 carAdapter.setSpanCount(rows);
                 if (searchEdit != null && !TextUtils.isEmpty(searchEdit.getText().toString())) {
@@ -5929,13 +5931,13 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 RecyclerView recyclerView = (RecyclerView) page22View.findViewById(R.id.rcv_car_page);
                 VirtualLayoutManager layoutManager = new VirtualLayoutManager(mContext);
                 recyclerView.setLayoutManager(layoutManager);
-                e.c.a.a.m.e_2 helper = new e.c.a.a.m.e_2(rows);
-                helper.S(false);
-                helper.T(10);
-                helper.W(10);
-                helper.V(new e.c.a.a.m.e_2.b_2() {
+                GridLayoutHelper helper = new GridLayoutHelper(rows);
+                helper.setAutoExpand(false);
+                helper.setHGap(10);
+                helper.setVGap(10);
+                helper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
                     @Override
-                    public int d(int position) {
+                    public int getSpanSize(int position) {
                         if (position == 0) {
                             return AppUtils.isLargeIconStyle(mContext) ? 1 : 2;
                         } else {
@@ -5961,8 +5963,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     }
                 };
                 carAdapter.setOnItemActionListener(adapterClick);
-                e.c.a.a.a_2 delegateAdapter = new e.c.a.a.a_2(layoutManager, true);
-                delegateAdapter.j(carAdapter);
+                DelegateAdapter delegateAdapter = new DelegateAdapter(layoutManager, true);
+                delegateAdapter.addAdapter(carAdapter);
                 recyclerView.setAdapter(delegateAdapter);
                 carAdapter.setSpanCount(rows);
                 if (searchEdit != null && !TextUtils.isEmpty(searchEdit.getText().toString())) {
@@ -6192,13 +6194,13 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 RecyclerView recyclerView = (RecyclerView) page12View.findViewById(R.id.rcv_car_page);
                 VirtualLayoutManager layoutManager = new VirtualLayoutManager(mContext);
                 recyclerView.setLayoutManager(layoutManager);
-                e.c.a.a.m.e_2 helper = new e.c.a.a.m.e_2(rows);
-                helper.S(false);
-                helper.T(10);
-                helper.W(10);
-                helper.V(new e.c.a.a.m.e_2.b_2() {
+                GridLayoutHelper helper = new GridLayoutHelper(rows);
+                helper.setAutoExpand(false);
+                helper.setHGap(10);
+                helper.setVGap(10);
+                helper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
                     @Override
-                    public int d(int position) {
+                    public int getSpanSize(int position) {
                         if (position == 0) {
                             return AppUtils.isLargeIconStyle(mContext) ? 1 : 2;
                         } else {
@@ -6224,8 +6226,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     }
                 };
                 carAdapter.setOnItemActionListener(adapterClick);
-                e.c.a.a.a_2 delegateAdapter = new e.c.a.a.a_2(layoutManager, true);
-                delegateAdapter.j(carAdapter);
+                DelegateAdapter delegateAdapter = new DelegateAdapter(layoutManager, true);
+                delegateAdapter.addAdapter(carAdapter);
                 recyclerView.setAdapter(delegateAdapter);
                 carAdapter.setSpanCount(rows);
                 if (searchEdit != null && !TextUtils.isEmpty(searchEdit.getText().toString())) {
@@ -6262,13 +6264,13 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 RecyclerView recyclerView = (RecyclerView) page33View.findViewById(R.id.rcv_car_page);
                 VirtualLayoutManager layoutManager = new VirtualLayoutManager(mContext);
                 recyclerView.setLayoutManager(layoutManager);
-                e.c.a.a.m.e_2 helper = new e.c.a.a.m.e_2(rows);
-                helper.S(false);
-                helper.T(10);
-                helper.W(10);
-                helper.V(new e.c.a.a.m.e_2.b_2() {
+                GridLayoutHelper helper = new GridLayoutHelper(rows);
+                helper.setAutoExpand(false);
+                helper.setHGap(10);
+                helper.setVGap(10);
+                helper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
                     @Override
-                    public int d(int position) {
+                    public int getSpanSize(int position) {
                         if (position == 0) {
                             return AppUtils.isLargeIconStyle(mContext) ? 1 : 2;
                         } else {
@@ -6294,8 +6296,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     }
                 };
                 carAdapter.setOnItemActionListener(adapterClick);
-                e.c.a.a.a_2 delegateAdapter = new e.c.a.a.a_2(layoutManager, true);
-                delegateAdapter.j(carAdapter);
+                DelegateAdapter delegateAdapter = new DelegateAdapter(layoutManager, true);
+                delegateAdapter.addAdapter(carAdapter);
                 recyclerView.setAdapter(delegateAdapter);
                 carAdapter.setSpanCount(rows);
                 if (searchEdit != null && !TextUtils.isEmpty(searchEdit.getText().toString())) {
@@ -6332,13 +6334,13 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 RecyclerView recyclerView = (RecyclerView) page34View.findViewById(R.id.rcv_car_page);
                 VirtualLayoutManager layoutManager = new VirtualLayoutManager(mContext);
                 recyclerView.setLayoutManager(layoutManager);
-                e.c.a.a.m.e_2 helper = new e.c.a.a.m.e_2(rows);
-                helper.S(false);
-                helper.T(10);
-                helper.W(10);
-                helper.V(new e.c.a.a.m.e_2.b_2() {
+                GridLayoutHelper helper = new GridLayoutHelper(rows);
+                helper.setAutoExpand(false);
+                helper.setHGap(10);
+                helper.setVGap(10);
+                helper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
                     @Override
-                    public int d(int position) {
+                    public int getSpanSize(int position) {
                         if (position == 0) {
                             return AppUtils.isLargeIconStyle(mContext) ? 1 : 2;
                         } else {
@@ -6364,8 +6366,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     }
                 };
                 carAdapter.setOnItemActionListener(adapterClick);
-                e.c.a.a.a_2 delegateAdapter = new e.c.a.a.a_2(layoutManager, true);
-                delegateAdapter.j(carAdapter);
+                DelegateAdapter delegateAdapter = new DelegateAdapter(layoutManager, true);
+                delegateAdapter.addAdapter(carAdapter);
                 recyclerView.setAdapter(delegateAdapter);
                 carAdapter.setSpanCount(rows);
                 if (searchEdit != null && !TextUtils.isEmpty(searchEdit.getText().toString())) {
@@ -6402,13 +6404,13 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 RecyclerView recyclerView = (RecyclerView) page35View.findViewById(R.id.rcv_car_page);
                 VirtualLayoutManager layoutManager = new VirtualLayoutManager(mContext);
                 recyclerView.setLayoutManager(layoutManager);
-                e.c.a.a.m.e_2 helper = new e.c.a.a.m.e_2(rows);
-                helper.S(false);
-                helper.T(10);
-                helper.W(10);
-                helper.V(new e.c.a.a.m.e_2.b_2() {
+                GridLayoutHelper helper = new GridLayoutHelper(rows);
+                helper.setAutoExpand(false);
+                helper.setHGap(10);
+                helper.setVGap(10);
+                helper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
                     @Override
-                    public int d(int position) {
+                    public int getSpanSize(int position) {
                         if (position == 0) {
                             return AppUtils.isLargeIconStyle(mContext) ? 1 : 2;
                         } else {
@@ -6434,8 +6436,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     }
                 };
                 carAdapter.setOnItemActionListener(adapterClick);
-                e.c.a.a.a_2 delegateAdapter = new e.c.a.a.a_2(layoutManager, true);
-                delegateAdapter.j(carAdapter);
+                DelegateAdapter delegateAdapter = new DelegateAdapter(layoutManager, true);
+                delegateAdapter.addAdapter(carAdapter);
                 recyclerView.setAdapter(delegateAdapter);
                 carAdapter.setSpanCount(rows);
                 if (searchEdit != null && !TextUtils.isEmpty(searchEdit.getText().toString())) {
@@ -6807,7 +6809,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
 
     public boolean hasLoaded;
 
-    public app.core.pro.feature.info.InfoLoader infoLoader;
+    public InfoLoader infoLoader;
 
     public ConfirmDialog3 remoteTipDialog;
 
@@ -7814,9 +7816,9 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     progressDialog.show();
                     //异步更改
                     if (deleteMode) {
-                        i.b.e_2.c(new i.b.g_2<String>() {
+                        Observable.create(new ObservableOnSubscribe<String>() {
                             @Override
-                            public void a(i.b.f_2<String> emitter) {
+                            public void subscribe(ObservableEmitter<String> emitter) {
                                 // For each selected entry, selected items are unselected and
                                 // stored. DEMO and EOBD2, compared after upper-casing, go through
                                 // updateDemoCar instead of addCarInfo. Every entry's state is then
@@ -7843,7 +7845,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                 }
                                 emitter.onNext("");
                             }
-                        }).j(i.b.r.a_2.b()).e(i.b.l.b.a_2.a()).a(new i.b.i_2<String>() {
+                        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
                             @Override
                             public void onError(Throwable e) {
                                 e.printStackTrace();
@@ -7855,7 +7857,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                             }
 
                             @Override
-                            public void onSubscribe(i.b.m.b_2 d) {
+                            public void onSubscribe(Disposable d) {
 
                             }
 
