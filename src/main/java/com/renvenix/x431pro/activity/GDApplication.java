@@ -2308,4 +2308,84 @@ public class GDApplication extends Application {
             features = new HashSet<>(Arrays.asList(instance.getResources().getStringArray(R.array.edition_features)));
         }
     }
+
+    // Flags of the vehicle pickers (c2).
+    public static boolean isAppNameTitle() {
+        return hasFeature("isAppNameTitle");
+    }
+
+    public static boolean isDongleInputMode() {
+        return hasFeature("isDongleInputMode");
+    }
+
+    public static boolean isEobdEvi() {
+        return hasFeature("isEobdEvi");
+    }
+
+    public static boolean isGuardTheftReset() {
+        return hasFeature("isGuardTheftReset");
+    }
+
+    public static boolean isHomeKeyExit() {
+        return hasFeature("isHomeKeyExit");
+    }
+
+    public static boolean isLinkSwitchSupported() {
+        return hasFeature("isLinkSwitchSupported");
+    }
+
+    public static boolean isNewEnergyDevice() {
+        return hasFeature("isNewEnergyDevice");
+    }
+
+    public static boolean isRemindExcluded() {
+        return hasFeature("isRemindExcluded");
+    }
+
+    public static boolean isRemoteControl() {
+        return hasFeature("isRemoteControl");
+    }
+
+    public static boolean isSimpleTitle() {
+        return hasFeature("isSimpleTitle");
+    }
+
+    public static boolean isSpecialDisplayMode() {
+        return hasFeature("isSpecialDisplayMode");
+    }
+
+    public static boolean isTitleHidden() {
+        return hasFeature("isTitleHidden");
+    }
+
+    public static boolean isTraditionalOnly() {
+        return hasFeature("isTraditionalOnly");
+    }
+
+    public static boolean isTruckSearchEdition() {
+        return hasFeature("isTruckSearchEdition");
+    }
+
+    public static boolean isTruckSearchProEdition() {
+        return hasFeature("isTruckSearchProEdition");
+    }
+
+    public static boolean isUpdateRemindEnabled() {
+        return hasFeature("isUpdateRemindEnabled");
+    }
+
+    public static boolean showHeavyResetTips() {
+        return hasFeature("showHeavyResetTips");
+    }
+
+    public static boolean useCarIconGlideLayout() {
+        return hasFeature("useCarIconGlideLayout");
+    }
+
+    public static boolean useGlideItemLayout() {
+        return hasFeature("useGlideItemLayout");
+    }
+
+    /** The area (tab) of the car list shown last; the pickers keep it while they are open. */
+    public static String currentAreaId;
 }

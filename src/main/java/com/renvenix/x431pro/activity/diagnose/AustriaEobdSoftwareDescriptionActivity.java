@@ -9,14 +9,14 @@ import android.widget.TextView;
 import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.BaseActivity;
 
-import e.i.g.d.PreferenceStore;
-import e.i.g.g.ToastUtils;
-import e.i.i.f.ActivityEvent;
-import e.i.i.g.EventBus;
+import app.core.common.prefs.PreferenceStore;
+import app.core.common.util.ToastUtils;
+import app.core.event.type.ActivityEvent;
+import app.core.event.bus.EventBus;
 import app.listener.UserManager;
 import app.cert.online.SoftwarePurchaseHelper;
 import velrevo.service.FuncStatusApi;
-import e.i.v.f.p0.c.SoftInfo;
+import app.core.main.model.soft.response.SoftInfo;
 import app.ui.dialog.DialogUtils;
 
 import i.b.Observable;

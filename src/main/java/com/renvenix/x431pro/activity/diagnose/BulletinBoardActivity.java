@@ -15,7 +15,7 @@ import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.BaseActivity;
 import com.renvenix.x431pro.module.upgrade.model.BulletinDay;
 
-import shared.core.app.util.NetworkUtils;
+import app.util.NetworkUtils;
 
 import java.util.ArrayList;
 

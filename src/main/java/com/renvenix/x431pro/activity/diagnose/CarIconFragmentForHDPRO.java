@@ -68,8 +68,8 @@ import io.reactivex.schedulers.Schedulers;
 import lib.core.access.check.PermissionHelper;
 import lib.core.app.config.AccessChecker;
 import lib.core.app.config.AppConstants;
-import lib.core.app.config.ConfigStore;
-import lib.core.app.config.NetworkUtils;
+import app.config.ConfigStore;
+import app.util.NetworkUtils;
 import lib.core.app.data.device.DiagDevice;
 import diag.remote.service.RemoteDiagService;
 import lib.core.app.data.menu.model.CarSecondMenu;
@@ -78,17 +78,17 @@ import lib.core.app.data.menu.model.CommercialCarMenu;
 import lib.core.app.data.menu.model.VirtualDiagSoft;
 import lib.core.app.data.simulation.model.ProductCategoryResult;
 import lib.core.app.data.simulation.service.DiagServiceClient;
-import lib.core.app.data.user.model.UserInfo;
-import lib.core.app.data.web.session.DiagnoseSession;
+import app.base.main.network.data.bean.UserInfo;
+import app.core.main.activity.diagnose.session.DiagnoseSession;
 import app.home.HomeMenuController;
 import app.diagnose.obdpin.ObdPinCheckView;
 import app.caricon.BaseCarAdapter;
 import app.caricon.CarIconAdapter2;
-import lib.core.app.module.caricon.callback.ActivityCallback;
-import lib.core.app.module.caricon.callback.CarIconCallback;
+import common.base.app.activity.diagnose.callback.ActivityCallback;
+import app.core.pro.activity.diagnose.callback.CarIconCallback;
 import lib.core.app.module.caricon.callback.ConfirmCallback;
-import lib.core.app.module.caricon.pager.AppSyncHelper;
-import lib.core.app.module.caricon.pager.CarIconAdapter;
+import app.core.client.ui.diagnose.support.AppSyncHelper;
+import app.caricon.CarIconAdapter;
 import lib.core.app.module.caricon.pager.HeavydutyPagerAdapter;
 import lib.core.app.module.caricon.pager.TabTitles;
 import app.cert.online.ConnectionManager;
@@ -100,24 +100,24 @@ import app.history.ui.HistoryDateFragment;
 import app.history.ui.HistoryFragment2;
 import upgrade.flow.GpsHelper;
 import app.diag.webremote.RemoteAssistHelper;
-import lib.core.app.module.search.watcher.DiagnosticDialog;
-import lib.core.app.module.speech.engine.SpeechController;
+import app.core.pro.activity.search.watcher.DiagnosticDialog;
+import app.home.speech.SpeechController;
 import e.i.v.a.speech.parse.SpeechManager;
 import e.i.v.a.speech.result.CommandResult;
-import lib.core.app.util.AppConfig;
-import lib.core.app.util.AppUtils;
-import lib.core.app.util.CarIconTextHelper;
+import app.config.AppConfig;
+import app.util.AppUtils;
+import app.core.pro.utils.CarIconTextHelper;
 import lib.core.app.util.CarLibInfo;
-import lib.core.app.util.ClickThrottle;
-import lib.core.app.util.CommonUtils;
+import app.core.pro.utils.ClickThrottle;
+import app.core.main.util.CommonUtils;
 import lib.core.app.util.ConfigReader;
-import lib.core.app.util.FeatureConfig;
-import lib.core.app.util.FileUtils;
-import lib.core.app.util.PinyinHelper;
-import lib.core.app.util.StringUtils;
-import lib.core.app.util.analytics.PageTracker;
-import lib.core.app.util.db.CarIconInfo;
-import lib.core.app.util.db.dao.DaoManager;
+import app.service.FeatureConfig;
+import app.core.main.util.FileUtils;
+import app.core.pro.utils.PinyinHelper;
+import app.util.StringUtils;
+import app.core.pro.tools.stats.PageTracker;
+import app.core.main.util.caricon.CarIconInfo;
+import app.core.pro.utils.db.manager.DaoManager;
 import app.diagnose.session.DiagnoseController;
 import app.core.pro.utils.area.AreaCodes;
 import app.ui.dialog.AlertDialogHolder;
@@ -127,22 +127,22 @@ import app.ui.dialog.DialogUtils;
 import lib.core.app.widget.dialog.PriceConfirmDialog;
 import app.ui.dialog.ProgressLoadingDialog;
 import app.ui.dialog.TipDialog;
-import lib.core.common.net.error.ServiceException;
-import lib.core.common.prefs.PreferenceStore;
-import lib.core.common.util.Logger;
-import lib.core.common.util.ToastUtils;
-import lib.core.common.util.locale.LocaleCodes;
-import lib.core.common.util.locale.LocaleUtils;
-import lib.core.location.AccountManager;
+import app.core.common.net.exception.ServiceException;
+import app.core.common.prefs.PreferenceStore;
+import app.core.common.util.Logger;
+import app.core.common.util.ToastUtils;
+import app.core.base.util.locale.LocaleCodes;
+import app.core.common.util.locale.LocaleUtils;
+import app.core.location.AccountManager;
 import lib.core.location.LocationOption;
-import lib.core.location.model.LocationInfo;
-import lib.core.location.utils.LocationUtils;
-import lib.core.remote.ModuleManager;
-import lib.core.runtime.CacheManager;
+import app.core.location.model.LocationInfo;
+import app.core.location.utils.LocationUtils;
+import app.core.module.ModuleManager;
+import app.cache.CacheManager;
 import lib.core.support.event.DiagEvent;
-import lib.core.support.util.DensityUtils;
-import lib.core.support.util.EventBus;
-import lib.core.support.util.EventListener;
+import app.core.ui.util.DensityUtils;
+import app.core.event.bus.EventBus;
+import app.core.event.listener.EventListener;
 import lib.core.support.util.StringChecker;
 
 import java.util.ArrayList;
@@ -263,7 +263,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
             // any other step is ignored.
             switch (step) {
                 case 0:
-                    if (!GDApplication.isTitleTabStyle()) {
+                    if (!GDApplication.isTitleTabEdition()) {
                         return;
                     }
                     if (pagerTabStrip != null) {
@@ -272,7 +272,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
                     break;
 
                 case 1:
-                    if (!GDApplication.isTitleTabStyle()) {
+                    if (!GDApplication.isTitleTabEdition()) {
                         return;
                     }
                     if (pagerTabStrip != null) {
@@ -300,7 +300,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
                 } else if (qrCodeMode == 2) {
                     showScanTypeDialog();
                 } else {
-                    Logger.d("QrCodeScan", "\u4e8c\u7ef4\u7801\uff0c\u7cfb\u7edf\u53c2\u6570\u5f02\u5e38");
+                    Logger.debug("QrCodeScan", "\u4e8c\u7ef4\u7801\uff0c\u7cfb\u7edf\u53c2\u6570\u5f02\u5e38");
                 }
                 return;
             }
@@ -312,25 +312,25 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
                     resetButtonState();
                     allCarsButton.setActivated(true);
                     list = softPackageManager.getAllSoftList(AreaCodes.CAR_TYPE_ALL, AreaCodes.HEAVY_DUTY_AREA_ID,
-                            heavydutySerialNo, !AppUtils.isOfflineSoftMode(getActivity()));
+                            heavydutySerialNo, !AppUtils.isOfflineMode(getActivity()));
                     break;
                 case R.id.btn_diagnose_car_mechanics:
                     resetButtonState();
                     mechanicsButton.setActivated(true);
                     list = softPackageManager.getSoftListByArea(AreaCodes.CAR_TYPE_MECHANICS, AreaCodes.HEAVY_DUTY_AREA_ID,
-                            heavydutySerialNo, !AppUtils.isOfflineSoftMode(getActivity()));
+                            heavydutySerialNo, !AppUtils.isOfflineMode(getActivity()));
                     break;
                 case R.id.btn_diagnose_car_passengercar:
                     resetButtonState();
                     passengerCarButton.setActivated(true);
                     list = softPackageManager.getSoftListByArea(AreaCodes.CAR_TYPE_PASSENGER, AreaCodes.HEAVY_DUTY_AREA_ID,
-                            heavydutySerialNo, !AppUtils.isOfflineSoftMode(getActivity()));
+                            heavydutySerialNo, !AppUtils.isOfflineMode(getActivity()));
                     break;
                 case R.id.btn_diagnose_car_truck:
                     resetButtonState();
                     truckButton.setActivated(true);
                     list = softPackageManager.getSoftListByArea(AreaCodes.CAR_TYPE_TRUCK, AreaCodes.HEAVY_DUTY_AREA_ID,
-                            heavydutySerialNo, !AppUtils.isOfflineSoftMode(getActivity()));
+                            heavydutySerialNo, !AppUtils.isOfflineMode(getActivity()));
                     break;
                 case R.id.img_vinscan_input:
                     gotoInputVin();
@@ -338,13 +338,13 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
                 case R.id.img_vinscan_obd:
                     // The VIN scan button ignores fast repeat taps. It also does nothing when VIN
                     // is disabled or the VIN feature and permission check fails.
-                    if (CommonUtils.isFastClick()) {
+                    if (StringUtils.isFastClick()) {
                         return;
                     }
                     if (AppUtils.isVinDisabled(mContext)) {
                         return;
                     }
-                    if (AppUtils.hasVinFeature(getActivity()) && AppUtils.checkVinPermission(getActivity(), 0)) {
+                    if (AppUtils.hasVinFeature(getActivity()) && PermissionUtils.hasPermission(getActivity(), 0)) {
                         // An unconfirmed location is confirmed first, and the scan starts from
                         // that callback. Either way, the scan starts at most once per tap.
                         if (!AppUtils.isLocationConfirmed(mContext)) {
@@ -390,11 +390,11 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
             // The selected BMS tab is saved by its key, not its position, so it survives tabs
             // being added or removed.
             AppSyncHelper.getInstance(getActivity()).saveBmsSelect(bmsTabViews.keyAt(position));
-            Logger.d("CarIconTab", "bmsViewPagerListener.onPageSelected enter.position=" + position);
+            Logger.debug("CarIconTab", "bmsViewPagerListener.onPageSelected enter.position=" + position);
             if (searchEditText != null && !TextUtils.isEmpty(searchEditText.getText().toString())) {
                 if (bmsTabViews != null && bmsTabViews.size() != 0) {
                     CarIconCallback callback = softListAdapters.get(bmsTabViews.keyAt(getCurrentBmsPosition()));
-                    callback.filter(getCarIconHashMap().get(bmsTabViews.keyAt(getCurrentBmsPosition())),
+                    callback.filterItems(getCarIconHashMap().get(bmsTabViews.keyAt(getCurrentBmsPosition())),
                             searchEditText.getText().toString());
                 }
             }
@@ -416,7 +416,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
                 searchEditText.clearFocus();
                 searchEditText.setFocusable(false);
             }
-            Logger.d("CarIconTab", "heavydutyViewPagerListener.onPageSelected enter.position=" + position);
+            Logger.debug("CarIconTab", "heavydutyViewPagerListener.onPageSelected enter.position=" + position);
             if (searchEditText != null && !TextUtils.isEmpty(searchEditText.getText().toString())) {
                 if (mainTabViews != null && mainTabViews.size() != 0) {
                     // The first main-tab key decides the offset. With the single page keyed 14
@@ -442,7 +442,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            Logger.d("CarIconTab", "action=" + action);
+            Logger.debug("CarIconTab", "action=" + action);
             if (action.equals("softs_updated")) {
                 String tmpSerialNo = PreferenceStore.getInstance(mContext).getString("carSerialNo");
                 String tmpHeavydutySerialNo = PreferenceStore.getInstance(mContext).getString("heavydutySerialNo");
@@ -458,7 +458,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
                     heavydutySerialNo = tmpHeavydutySerialNo;
                     // Offline soft mode reloads every soft with refreshAllSoft. Otherwise only
                     // refreshSoft runs. onResume makes the same choice.
-                    if (AppUtils.isOfflineSoftMode(getActivity())) {
+                    if (AppUtils.isOfflineMode(getActivity())) {
                         AppSyncHelper.getInstance(getActivity()).refreshAllSoft();
                     } else {
                         AppSyncHelper.getInstance(getActivity()).refreshSoft();
@@ -474,7 +474,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
                     loginDialog = null;
                 }
                 if (AppUtils.needsCategoryCheck(serialNo, mContext) && isVisible()) {
-                    if (CommonUtils.isLoggedIn(mContext)) {
+                    if (PermissionUtils.isLoggedIn(mContext)) {
                         // A category request is only issued when none is in flight, judged by
                         // whether requestDialog is showing.
                         if (!requestDialog.isShowing()) {
@@ -598,12 +598,12 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
                     // Only a code of 0 is stored. The whole menu is kept as JSON under the serial
                     // number it was issued for, and getTabLists reads it back from there.
                     String tWholeJsonString = new Gson().toJson(result);
-                    Logger.d("HdproMenu", "获取服务器【传统诊断】 成功 非空\n" + tWholeJsonString);
+                    Logger.debug("HdproMenu", "获取服务器【传统诊断】 成功 非空\n" + tWholeJsonString);
                     PreferenceStore.getInstance(mContext)
                             .putString(AppConstants.TRADITIONAL_DIAG_KEY + menu.getSerialNo(),
                                     tWholeJsonString);
                 } else {
-                    Logger.d("HdproMenu", "获取服务器【传统诊断】 null" + AppUtils.getSerialNo(getActivity()));
+                    Logger.debug("HdproMenu", "获取服务器【传统诊断】 null" + AppUtils.getSerialNo(getActivity()));
                 }
                 break;
             default:
@@ -672,7 +672,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
         }
         // 语言更改后重置升级数据
         String preLanguage = PreferenceStore.getInstance(mContext).getString("currentLanguage");
-        final String currentLanguage = AppUtils.getCurrentLanguage(mContext);
+        final String currentLanguage = LocaleUtils.getLanguage();
         // A change of language since the last run resets the update data. On first run, the
         // language is only recorded.
         if (!TextUtils.isEmpty(preLanguage)) {
@@ -683,7 +683,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
         } else {
             PreferenceStore.getInstance(mContext).putString("currentLanguage", currentLanguage);
         }
-        if (AppUtils.isRemoteRemindEnabled(mContext) && !AppUtils.isGrayTheme(mContext) && !GDApplication.isTitleTabStyle() && !GDApplication.isRemindExcluded()) {
+        if (AppUtils.isRemoteRemindEnabled(mContext) && !AppUtils.isGreyTheme(mContext) && !GDApplication.isTitleTabEdition() && !GDApplication.isRemindExcluded()) {
             initRemoteRemindHelper();
             remoteRemindHelper.checkRemind();
             remoteRemindHelper.showRemind();
@@ -692,7 +692,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
         serialNo = PreferenceStore.getInstance(mContext).getString("serialNo");
         carSerialNo = PreferenceStore.getInstance(mContext).getString("carSerialNo");
         heavydutySerialNo = PreferenceStore.getInstance(mContext).getString("heavydutySerialNo");
-        Logger.d("CarIconTab", "carSerialNo=" + carSerialNo + ",heavydutySerialNo=" + heavydutySerialNo + ",currentSerial=" + serialNo);
+        Logger.debug("CarIconTab", "carSerialNo=" + carSerialNo + ",heavydutySerialNo=" + heavydutySerialNo + ",currentSerial=" + serialNo);
         softPackageManager = AreaCodes.getInstance(mContext);
 
         isHeavydutyClassificationShown = PreferenceStore.getInstance(mContext).getBoolean("is_show_heavyduty_classification", false);
@@ -723,7 +723,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
             });
         }
         // The PadX layout restyles the search box and makes the tab text the common text size.
-        if (GDApplication.isPadXLayout()) {
+        if (GDApplication.isPadX()) {
             setBGNoTransparent(false);
             searchEditText.setTextSize(CommonUtils.getDimenSize(getActivity(), R.dimen.common_text_size));
             searchEditText.setBackgroundResource(R.drawable.padx_upgrade_search_bg);
@@ -739,7 +739,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
             e.printStackTrace();
         }
 
-        if (GDApplication.isTitleTabStyle()) {
+        if (GDApplication.isTitleTabEdition()) {
             setTopRightMenuVisibility(false);
         }
 
@@ -749,7 +749,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
         mContext.registerReceiver(homeKeyReceiver, filter);
 
         if (null != bundle && null != bundle.getString("guard_theft")) {
-            Logger.d("CarIconTab", "isContainGuard=" + bundle.containsKey("guard_theft"));
+            Logger.debug("CarIconTab", "isContainGuard=" + bundle.containsKey("guard_theft"));
             isGuardTheft = true;
             if (!AreaCodes.isWebGuardTheft) {
                 MainActivity.carIconSoftMap = null;
@@ -801,7 +801,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
             serviceClient = new DiagServiceClient(getActivity());
         }
 
-        if (Boolean.parseBoolean(GDApplication.openStoreFlag)) {
+        if (Boolean.parseBoolean(GDApplication.storeFlag)) {
             serviceClient = new DiagServiceClient(getActivity());
         }
 
@@ -825,7 +825,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
         // mode. When the flag does not change, the cached map is kept.
         if (getArguments() != null
                 && !StringUtils.isEmpty(getArguments().getString("guard_theft"))) {
-            Logger.d("CarIconTab", "web enter immo.");
+            Logger.debug("CarIconTab", "web enter immo.");
             isGuardTheft = true;
             if (!AreaCodes.isWebGuardTheft) {
                 MainActivity.carIconSoftMap = null;
@@ -859,8 +859,8 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
                                     : R.string.please_select_remotediag_soft);
         }
         View root = inflater.inflate(
-                GDApplication.isPadXLayout() ? R.layout.diag_caricon_fragment_padx : R.layout.diag_caricon_fragment, container, false);
-        if (GDApplication.isMStation()) {
+                GDApplication.isPadX() ? R.layout.diag_caricon_fragment_padx : R.layout.diag_caricon_fragment, container, false);
+        if (GDApplication.isMStationEnabled()) {
             mstationSoftInfoLayout = (LinearLayout) root
                     .findViewById(R.id.soft_info_mstation);
             mstationSoftInfoLayout.setOnClickListener(new View.OnClickListener() {
@@ -876,7 +876,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
         }
 
         viewPager = (MyViewPager) root.findViewById(R.id.viewPager);
-        if (GDApplication.isTitleTabStyle()) {
+        if (GDApplication.isTitleTabEdition()) {
             // 标题和tab 顶部切换布局处理
             View tabsLayout;
             if (!isRemoteSelectModel) {
@@ -900,7 +900,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
             RelativeLayout tabsArea = (RelativeLayout) root
                     .findViewById(R.id.tabs_caricon_area);
 
-            if (AppUtils.isGrayTheme(getActivity())) {
+            if (AppUtils.isGreyTheme(getActivity())) {
                 tabsArea.setBackgroundResource(R.color.gray_backgroud);
             } else {
                 if (GDApplication.isTraditionalOnly()) {
@@ -910,10 +910,10 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
                     }
                 } else {
                     int resId = R.color.car_icon_top_layout_bg;
-                    if (GDApplication.isWhiteTheme()) {
+                    if (GDApplication.isWhiteThemeEdition()) {
                         resId = R.drawable.tab_title_background;
                     }
-                    if (!GDApplication.isPadXLayout()) {
+                    if (!GDApplication.isPadX()) {
                         tabsArea.setBackgroundResource(resId);
                     }
                     pagerTabStrip.setBackgroundResource(0);
@@ -1038,7 +1038,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
                                     return;
                                 }
                                 refreshData();
-                                if (isOfflineMode && !GDApplication.isTitleTabStyle() && !AppUtils.useCompactHistory()) {
+                                if (isOfflineMode && !GDApplication.isTitleTabEdition() && !AppUtils.useCompactHistory()) {
                                     HistoryDateFragment.getInstance(mContext).onConfigChanged(newConfig);
                                 }
 
@@ -1108,8 +1108,8 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
     private void selectRemoteSoft(CarIconInfo icon) {
         Bundle intent = new Bundle();
         intent.putString("versionlist", icon.getVersionList());
-        intent.putString("carname", icon.getCarName());
-        intent.putString("carname_zh", icon.getLocalCarName(mContext));
+        intent.putString("carname", icon.getName());
+        intent.putString("carname_zh", icon.getLocalizedName(mContext));
         intent.putString("softpackageid", icon.getSoftPackageId());
         intent.putString("serialNum", icon.getSerialNo());
         intent.putString("areaId", icon.getAreaId());
@@ -1171,7 +1171,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
         }
 
         if (AppUtils.hasVinFeature(getActivity())
-                && AppUtils.checkVinPermission(getActivity(), 0)) {
+                && PermissionUtils.hasPermission(getActivity(), 0)) {
             DiagnoseController.getInstance().setEntryTag(InputVinFragment.class.getName());
             deleteAndAddFragment(InputVinFragment.class.getName(), null, true);
         }
@@ -1300,7 +1300,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
             }
             refreshData();
 
-            if (isOfflineMode && !GDApplication.isTitleTabStyle() && !AppUtils.useCompactHistory()) {
+            if (isOfflineMode && !GDApplication.isTitleTabEdition() && !AppUtils.useCompactHistory()) {
                 HistoryDateFragment.getInstance(mContext).onConfigChanged(newConfig);
             }
 
@@ -1324,7 +1324,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
     public void onDestroy() {
         super.onDestroy();
         EventBus.get(DiagEvent.class).unregister(this);
-        if (GDApplication.isTitleTabStyle()) {
+        if (GDApplication.isTitleTabEdition()) {
             setTopMiddleMenuVisibility(false);
         }
 
@@ -1340,7 +1340,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
         // History views are released with the same style test used to pause and resume them: the
         // compact history fragment for title-tab or compact style, and the date history otherwise.
         if (isOfflineMode) {
-            if (GDApplication.isTitleTabStyle() || AppUtils.useCompactHistory()) {
+            if (GDApplication.isTitleTabEdition() || AppUtils.useCompactHistory()) {
                 HistoryFragment2.getOrCreateInstance(mContext).release();
             } else {
                 HistoryDateFragment.getInstance(mContext).release();
@@ -1376,7 +1376,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
      * 切换到学习tab时跳转VIN输入
      */
     private void initTabSwitchListener() {
-        if (GDApplication.isPadXLayout()) {
+        if (GDApplication.isPadX()) {
             return;
         }
         // The listener is only installed when ClickThrottle is not active, and never on the PadX
@@ -1413,7 +1413,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
 
     @Override
     public void onDestroyView() {
-        Logger.d("CarIconTab", "onDestroyView enter.");
+        Logger.debug("CarIconTab", "onDestroyView enter.");
         super.onDestroyView();
         saveSearchKeyword();
         setLetfMenuVisibility(View.VISIBLE);
@@ -1441,7 +1441,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
         PageTracker.onPageEnd(getActivity(), "CarIconFragmentForAll");
 
         if (isOfflineMode) {
-            if (GDApplication.isTitleTabStyle() || AppUtils.useCompactHistory()) {
+            if (GDApplication.isTitleTabEdition() || AppUtils.useCompactHistory()) {
                 HistoryFragment2.getOrCreateInstance(mContext).pause();
             } else {
                 HistoryDateFragment.getInstance(mContext).pause();
@@ -1476,16 +1476,16 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
             // a 20-pixel margin on each side.
             switch (windowWidth) {
                 case 33:
-                    params = new LinearLayout.LayoutParams(DensityUtils.dp2px(180.0F), DensityUtils.dp2px(160.0F));
+                    params = new LinearLayout.LayoutParams(DensityUtils.dpToPx(180.0F), DensityUtils.dpToPx(160.0F));
                     break;
                 case 50:
-                    params = new LinearLayout.LayoutParams(DensityUtils.dp2px(220.0F), DensityUtils.dp2px(170.0F));
+                    params = new LinearLayout.LayoutParams(DensityUtils.dpToPx(220.0F), DensityUtils.dpToPx(170.0F));
                     break;
                 case 67:
-                    params = new LinearLayout.LayoutParams(DensityUtils.dp2px(320.0F), DensityUtils.dp2px(200.0F));
+                    params = new LinearLayout.LayoutParams(DensityUtils.dpToPx(320.0F), DensityUtils.dpToPx(200.0F));
                     break;
                 case 100:
-                    params = new LinearLayout.LayoutParams(DensityUtils.dp2px(380.0F), DensityUtils.dp2px(230.0F));
+                    params = new LinearLayout.LayoutParams(DensityUtils.dpToPx(380.0F), DensityUtils.dpToPx(230.0F));
                     break;
                 default:
                     break;
@@ -1580,13 +1580,13 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
                 CarIconInfo icon = (CarIconInfo) commonlyUsedSoftModel.getData().get(i);
                 // A soft matches if its localized name equals the spoken model exactly, or its car
                 // name equals it ignoring case. Unavailable softs never match.
-                if (icon != null && icon.isAvailable()
-                        && (icon.getLocalCarName(mContext).equals(model) || icon.getCarName().equalsIgnoreCase(model))) {
+                if (icon != null && icon.isDownloaded()
+                        && (icon.getLocalizedName(mContext).equals(model) || icon.getName().equalsIgnoreCase(model))) {
                     // The stored "serialNo" is switched to the serial of the matched soft's area
                     // before selection, so the diagnosis uses the right device serial.
                     if (icon.getAreaId().equalsIgnoreCase(AreaCodes.HEAVY_DUTY_AREA_ID)) {
                         heavydutySerialNo = PreferenceStore.getInstance(getActivity())
-                                .getStringOrDefault("heavydutySerialNo", "");
+                                .getString("heavydutySerialNo", "");
                         PreferenceStore.getInstance(mContext).putBoolean(
                                 "is_select_heavyduty_area", true);
                         PreferenceStore.getInstance(getActivity())
@@ -1594,7 +1594,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
                                         heavydutySerialNo);
                     } else {
                         carSerialNo = PreferenceStore.getInstance(getActivity())
-                                .getStringOrDefault("carSerialNo", "");
+                                .getString("carSerialNo", "");
                         PreferenceStore.getInstance(mContext).putBoolean(
                                 "is_select_heavyduty_area", false);
                         PreferenceStore.getInstance(getActivity())
@@ -1602,7 +1602,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
                                         carSerialNo);
                     }
                     if (getActivity() instanceof CarIconActivity) {
-                        AppUtils.selectSoft(getActivity(), icon.getSoftPackageId());
+                        AppUtils.startInstalledSoftware(getActivity(), icon.getSoftPackageId());
                     } else {
                         selectRemoteSoft(icon);
                     }
@@ -1622,7 +1622,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
     }
 
     private void initRequestUpdateDataParameter() {
-        Logger.d("CarIconTab", "initRequestUpdateDataParameter enter.");
+        Logger.debug("CarIconTab", "initRequestUpdateDataParameter enter.");
         // Resetting the first-use time, the update flags and both pending-update counters, then
         // broadcasting, makes update badges elsewhere drop to zero until the next check.
         PreferenceStore.getInstance(mContext).putLong(
@@ -1669,7 +1669,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
         int newOrientation = getResources().getConfiguration().orientation;
         if (newOrientation == Configuration.ORIENTATION_PORTRAIT) {
             pagerTabStrip.setTabPaddingLeftRight(12);
-            if (GDApplication.isTitleTabStyle()) {
+            if (GDApplication.isTitleTabEdition()) {
                 pagerTabStrip.setTabPaddingTop(10);
                 pagerTabStrip.setTextSize(getResources().getDimensionPixelSize(com.chad.library.R.dimen.sp_14));
             } else if (AppUtils.isLargeTabText(mContext)) {
@@ -1683,11 +1683,11 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
             }
         } else if (newOrientation == Configuration.ORIENTATION_LANDSCAPE) {
             pagerTabStrip
-                    .setTabPaddingLeftRight((GDApplication.isTitleTabStyle() && pagerTabStrip.getChildCount() == 6) ? 5 : 25);
-            if (GDApplication.isTitleTabStyle()) {
+                    .setTabPaddingLeftRight((GDApplication.isTitleTabEdition() && pagerTabStrip.getChildCount() == 6) ? 5 : 25);
+            if (GDApplication.isTitleTabEdition()) {
                 pagerTabStrip.setTabPaddingTop(10);
                 pagerTabStrip.setTextSize(getResources().getDimensionPixelSize(com.chad.library.R.dimen.sp_14));
-            } else if (!GDApplication.isPadXLayout()) {
+            } else if (!GDApplication.isPadX()) {
                 pagerTabStrip.setTextSize(CommonUtils.getDimenSize(mContext, R.dimen.pager_sliding_tab_textsize_land));
             }
             if (AppUtils.isRedEdition(mContext)) {
@@ -1707,7 +1707,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
 
         setLetfMenuVisibility(View.VISIBLE);
         int dialogTitleId = 0;
-        if (!GDApplication.isTitleTabStyle()) {
+        if (!GDApplication.isTitleTabEdition()) {
             // Title-tab style shows no left title (id 0). Otherwise the title follows the entry:
             // remote selection, then TRADITION_DIAG (commonly-used or local), learn, playback,
             // guard theft, and finally local diagnosis.
@@ -1737,7 +1737,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
                     }
                 } else if (null != getArguments()
                         && null != getArguments().getString("guard_theft")) {
-                    Logger.d("CarIconTab", "CarIconFragmentForAll here.");
+                    Logger.debug("CarIconTab", "CarIconFragmentForAll here.");
                     dialogTitleId = R.string.guard_theft;
                 } else {
                     dialogTitleId = com.launch.core.R.string.personal_infomation_local_diagnose;
@@ -1842,7 +1842,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
         view.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                Logger.d("CarIconTab", "ontouch enter.");
+                Logger.debug("CarIconTab", "ontouch enter.");
                 return true;
             }
         });
@@ -1987,8 +1987,8 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
                             // Special characters are stripped before the pinyin conversion, so
                             // punctuation in a soft name cannot block a pinyin or initials match.
                             String aastr = m.replaceAll("").trim();
-                            String pinYinName = PinyinHelper.getPinyin(aastr);
-                            String jianName = PinyinHelper.getInitials(aastr);
+                            String pinYinName = PinyinHelper.toPinyin(aastr);
+                            String jianName = PinyinHelper.toPinyinInitials(aastr);
                             if (TextUtils.isEmpty(pinYinName) && TextUtils.isEmpty(jianName)
                                     || !pinYinName.toLowerCase().contains(constraint.toLowerCase())
                                     && !jianName.toLowerCase().contains(constraint.toLowerCase())
@@ -2038,7 +2038,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
             Set<Integer> arrays,
             SparseArray<List<CarIconInfo>> managerHashMap2,
             int column, boolean isSimulationMode, CommercialCarMenu carMenu) {
-        Logger.d("CarIconTab", "getHeavydutyTabLists enter.isRefreshData=" + isSimulationMode);
+        Logger.debug("CarIconTab", "getHeavydutyTabLists enter.isRefreshData=" + isSimulationMode);
         LayoutInflater inflater = getActivity().getLayoutInflater();
         SparseArray<View> tabViewList = new SparseArray<View>();
         if (softListAdapters == null) {
@@ -2113,17 +2113,17 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
                         // All other packages use their package ID and first record the packed
                         // virtual ID in DiagnoseConstants.vir_HD_SoftID.
                         if (itemList.get(position).getVirSoftPackageId().startsWith("BMS_")) {
-                            Logger.log("新能源 检车");
+                            Logger.debug("新能源 检车");
                         } else {
-                            Logger.log("重卡 检车");
+                            Logger.debug("重卡 检车");
                             DiagnoseConstants.vir_HD_SoftID = ByteHexHelper.intPackLength(itemList.get(position).getVirtualId());
                         }
-                        CarIconInfo carIcon = DaoManager.getInstance(mContext).getSession()
+                        CarIconInfo carIcon = DaoManager.getInstance(mContext).getDaoSession()
                                 .getCarIconDao().findCarIcon(AppUtils.getSerialNo(getActivity()),
                                         itemList.get(position).getVirSoftPackageId().startsWith("BMS_") ? itemList.get(position).getVirtualId()
                                                 : itemList.get(position).getVirSoftPackageId(), null);
                         if (carIcon == null) {
-                            Logger.e("HdproMenu", "carIcon == null ,序列号：" + AppUtils.getSerialNo(getActivity()) + "，packid:" + itemList.get(position).getVirSoftPackageId());
+                            Logger.error("HdproMenu", "carIcon == null ,序列号：" + AppUtils.getSerialNo(getActivity()) + "，packid:" + itemList.get(position).getVirSoftPackageId());
                         } else {
                             startDiagnose(carIcon, itemList.get(position).getVirtualId(), itemList.get(position).getVirSoftName());
                         }
@@ -2144,7 +2144,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
 
 
     private Set<Integer> getIndexArray() {
-        Logger.d("CarIconTab", "getIndexArray.isGuardTheft=" + isGuardTheft);
+        Logger.debug("CarIconTab", "getIndexArray.isGuardTheft=" + isGuardTheft);
 
         Set<Integer> arrays = new HashSet<Integer>();
         if (isGuardTheft) {
@@ -2177,7 +2177,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
         // where onSuccess stores the 50006 response. If that is absent, the
         // "HDPRO_TraditionalDiagnosis" entry is used instead. A non-empty demo value in
         // json.properties overrides both.
-        String carSerialNo1 = PreferenceStore.getInstance(mContext).getStringOrDefault(AppConstants.TRADITIONAL_DIAG_KEY + AppUtils.getSerialNo(getActivity()), PreferenceStore.getInstance(mContext).getString("HDPRO_TraditionalDiagnosis"));
+        String carSerialNo1 = PreferenceStore.getInstance(mContext).getString(AppConstants.TRADITIONAL_DIAG_KEY + AppUtils.getSerialNo(getActivity()), PreferenceStore.getInstance(mContext).getString("HDPRO_TraditionalDiagnosis"));
         String carSerialNo2 = CommonUtils.readProperty(mContext, "json.properties", "Demo_Json_traditional_diagnosis");
         carSerialNo1 = StringUtils.isEmpty(carSerialNo2) ? carSerialNo1 : carSerialNo2;
         heavydutyContentView = inflater.inflate(R.layout.heavyduty_diag_caricon_fragment, null);
@@ -2202,9 +2202,9 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
                     for (int j = 0; j < carMenu.getCommerCarMenus().get(i).getVirtualDiagSofts().size(); j++) {
                         // 未开启编程功能时移除HD_ECU
                         if (carMenu.getCommerCarMenus().get(i).getVirtualDiagSofts().get(j).getVirSoftPackageId().equals("HD_ECU")) {
-                            Logger.d("HdproMenu", "找到HD_ECU " + j);
-                            Logger.d("HdproMenu", "编程状态1 " + FeatureConfig.isEnabled(mContext, "OnlineFlash"));
-                            Logger.d("HdproMenu", "编程状态2 " + FeatureConfig.isEnabled(mContext, "Flash"));
+                            Logger.debug("HdproMenu", "找到HD_ECU " + j);
+                            Logger.debug("HdproMenu", "编程状态1 " + FeatureConfig.isEnabled(mContext, "OnlineFlash"));
+                            Logger.debug("HdproMenu", "编程状态2 " + FeatureConfig.isEnabled(mContext, "Flash"));
                             // HD_ECU is kept only when both the OnlineFlash and Flash features are
                             // enabled. If either one is off, it is removed.
                             if (!FeatureConfig.isEnabled(mContext, "OnlineFlash") || !FeatureConfig.isEnabled(mContext, "Flash")) {
@@ -2267,7 +2267,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
             if (adapterIndex >= 0) {
                 if (!TextUtils.isEmpty(searchEditText.getText().toString())) {
                     if (heavydutyViewPager != null && isHeavydutyClassificationShown && mainTabViews.keyAt(index) == 14
-                            && !AppUtils.isInvalidSerial(heavydutySerialNo)) {
+                            && AppUtils.isValidSerialNo(heavydutySerialNo)) {
                         // This is the same offset formula as in heavydutyPageChangeListener, with
                         // the heavy-duty pager's current page as the position. Keep the two in
                         // step if either changes.
@@ -2276,16 +2276,16 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
                                 + heavydutyViewPager.getCurrentItem());
                     } else if (secondaryViewPager != null && mainTabViews.keyAt(index) == 30) {
                         if (bmsTabViews != null && bmsTabViews.size() != 0) {
-                            softListAdapters.get(bmsTabViews.keyAt(getCurrentBmsPosition())).filter(
+                            softListAdapters.get(bmsTabViews.keyAt(getCurrentBmsPosition())).filterItems(
                                     getCarIconHashMap().get(bmsTabViews.keyAt(getCurrentBmsPosition())),
                                     searchEditText.getText().toString());
                         }
                     } else {
-                        softListAdapters.get(mainTabViews.keyAt(index)).filter(
+                        softListAdapters.get(mainTabViews.keyAt(index)).filterItems(
                                 getCarIconHashMap().get(mainTabViews.keyAt(index)), searchEditText.getText().toString());
                     }
                 } else if (reset) {
-                    softListAdapters.valueAt(adapterIndex).setData(getCarIconHashMap().get(softListAdapters.keyAt(adapterIndex)));
+                    softListAdapters.valueAt(adapterIndex).setItemsAndRefresh(getCarIconHashMap().get(softListAdapters.keyAt(adapterIndex)));
                 }
             }
         }
@@ -2330,7 +2330,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
             // remind is on, with network and login), then the playback or learn device request,
             // then a pending need_refresh soft reload, then the commonly-used state check.
             if (GDApplication.isUpdateRemindEnabled() && !isLearnMode && !isPlaybackMode && null != updateHelper
-                    && CommonUtils.isNetworkAvailable(mContext) && CommonUtils.isLoggedIn(mContext)) {
+                    && NetworkUtils.isNetworkAvailable(mContext) && PermissionUtils.isLoggedIn(mContext)) {
                 updateHelper.resume();
                 updateHelper.checkUpdate();
             } else if (isPlaybackMode) {
@@ -2345,7 +2345,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
                 requestLearnDevice();
             } else if (PreferenceStore.getInstance(mContext).getBoolean("need_refresh",
                     true) && !GDApplication.isUpdateRemindEnabled()) {
-                if (AppUtils.isOfflineSoftMode(getActivity())) {
+                if (AppUtils.isOfflineMode(getActivity())) {
                     AppSyncHelper
                             .getInstance(mContext).refreshAllSoft();
                 } else {
@@ -2379,7 +2379,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
         if (isOfflineMode && !isWebRemoteSelect && !isRemoteSelectVehicles) {
             DiagnoseController.getInstance().removeFragment(getActivity(), InputVinFragment.class.getName());
             DiagnoseController.getInstance().removeFragment(getActivity(), HistoricalRecordsFragment.class.getName());
-            if (GDApplication.isTitleTabStyle() || AppUtils.useCompactHistory()) {
+            if (GDApplication.isTitleTabEdition() || AppUtils.useCompactHistory()) {
                 HistoryFragment2.getOrCreateInstance(mContext).resume();
             } else {
                 HistoryDateFragment.getInstance(mContext).resume();
@@ -2417,7 +2417,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
                     viewPager.setCurrentItem(getCurrentTabIndex());
                 }
             } else {
-                boolean a = Boolean.parseBoolean(GDApplication.openStoreFlag);
+                boolean a = Boolean.parseBoolean(GDApplication.storeFlag);
                 // The store entry opens on the last page and starts a category request, unless one
                 // is already in flight.
                 if (a && null != bundle && null != bundle.getString("open_store")) {
@@ -2489,8 +2489,8 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
 
         serialNo = PreferenceStore.getInstance(mContext).getString("serialNo");
 
-        if (AppUtils.isRemoteRemindEnabled(mContext) && !AppUtils.isGrayTheme(mContext)
-                && !GDApplication.isTitleTabStyle() && !GDApplication.isRemindExcluded()) {
+        if (AppUtils.isRemoteRemindEnabled(mContext) && !AppUtils.isGreyTheme(mContext)
+                && !GDApplication.isTitleTabEdition() && !GDApplication.isRemindExcluded()) {
             remoteRemindHelper.checkRemind();
         }
 
@@ -2518,7 +2518,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
 
         UserInfo userInfo = (UserInfo) PreferenceStore.getInstance(mContext).getObject(UserInfo.class);
         if (userInfo == null) {
-            DialogUtils.dismissLoading(mContext);
+            DialogUtils.dismissProgressDialog(mContext);
             return;
         }
         serviceClient.getProductCategory(carSerialNo, userInfo.getUser_id())
@@ -2610,7 +2610,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
         // indexOfKey returns a negative value when the saved key is not among the BMS tabs.
         // Without BMS tabs at all, the result is 0.
         int position = (bmsTabViews != null ? bmsTabViews.indexOfKey(packageId) : 0);
-        Logger.d("CarIconTab", "getCurrentBmsPostion.position=" + position);
+        Logger.debug("CarIconTab", "getCurrentBmsPostion.position=" + position);
         return position;
     }
 
@@ -2631,7 +2631,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
             mainTabViews = getTabLists(
                     arrays,
                     AppSyncHelper.getInstance(getActivity()).getSoftMap(
-                            !AppUtils.isOfflineSoftMode(getActivity())), false, false);
+                            !AppUtils.isOfflineMode(getActivity())), false, false);
         }
 
         int index = mainTabViews.indexOfKey(currIndex);
@@ -2721,11 +2721,11 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
         int newOrientation = getResources().getConfiguration().orientation;
         if (newOrientation == Configuration.ORIENTATION_PORTRAIT) {
             if (AppUtils.isHomeBackground(mContext)) {
-                if (GDApplication.isTitleTabStyle()) {
-                    viewPager.setBackground(getResources().getDrawable(AppUtils.getAttrResId(mContext, R.attr.backgroud)));
+                if (GDApplication.isTitleTabEdition()) {
+                    viewPager.setBackground(getResources().getDrawable(AppUtils.resolveAttrResourceId(mContext, R.attr.backgroud)));
                     pagerTabStrip.setTextSize(getResources().getDimensionPixelSize(com.chad.library.R.dimen.sp_14));
-                } else if (AppUtils.isThemedBackground(getActivity()) || GDApplication.isWhiteTheme()) {
-                    viewPager.setBackground(getResources().getDrawable(AppUtils.getAttrResId(mContext, R.attr.backgroud)));
+                } else if (AppUtils.isThemedBackground(getActivity()) || GDApplication.isWhiteThemeEdition()) {
+                    viewPager.setBackground(getResources().getDrawable(AppUtils.resolveAttrResourceId(mContext, R.attr.backgroud)));
                     pagerTabStrip.setTextSize(22);
                 } else {
                     viewPager.setBackground(getResources().getDrawable(R.drawable.home_page_main_bg_port));
@@ -2735,7 +2735,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
             pagerTabStrip.setTabPaddingLeftRight(12);
             for (int i = 0; i < mLinearLayout.getChildCount(); i++) {
                 TextView mView = (TextView) mLinearLayout.getChildAt(i).findViewById(R.id.tab_textview);
-                if (GDApplication.isTitleTabStyle()) {
+                if (GDApplication.isTitleTabEdition()) {
                     mView.setTextSize(getResources().getDimensionPixelSize(com.chad.library.R.dimen.sp_14));
                     mView.setPadding(12, 10, 12, 10);
                     pagerTabStrip.setSameWidth(true);
@@ -2756,17 +2756,17 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
             }
         } else if (newOrientation == Configuration.ORIENTATION_LANDSCAPE) {
             if (AppUtils.isHomeBackground(mContext)) {
-                if (GDApplication.isTitleTabStyle()) {
-                    viewPager.setBackground(getResources().getDrawable(AppUtils.getAttrResId(
+                if (GDApplication.isTitleTabEdition()) {
+                    viewPager.setBackground(getResources().getDrawable(AppUtils.resolveAttrResourceId(
                             mContext, R.attr.backgroud)));
                     pagerTabStrip.setTextSize(getResources()
                             .getDimensionPixelSize(com.chad.library.R.dimen.sp_14));
                 } else {
                     if (AppUtils.isThemedBackground(getActivity())) {
-                        viewPager.setBackground(getResources().getDrawable(AppUtils.getAttrResId(mContext, R.attr.backgroud)));
+                        viewPager.setBackground(getResources().getDrawable(AppUtils.resolveAttrResourceId(mContext, R.attr.backgroud)));
                         pagerTabStrip.setTextSize(26);
                     } else {
-                        if (GDApplication.isWhiteTheme()) {
+                        if (GDApplication.isWhiteThemeEdition()) {
                             viewPager.setBackgroundColor(getResources().getColor(
                                     com.iwall.cybersdk.R.color.white));
                             pagerTabStrip.setTextSize(26);
@@ -2782,10 +2782,10 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
             // The landscape horizontal tab padding is 5 only for the title-tab style with exactly
             // 6 child views, and 25 otherwise. refreshData uses the same rule.
             pagerTabStrip
-                    .setTabPaddingLeftRight((GDApplication.isTitleTabStyle() && pagerTabStrip.getChildCount() == 6) ? 5 : 25);
+                    .setTabPaddingLeftRight((GDApplication.isTitleTabEdition() && pagerTabStrip.getChildCount() == 6) ? 5 : 25);
             for (int i = 0; i < mLinearLayout.getChildCount(); i++) {
                 TextView mView = (TextView) mLinearLayout.getChildAt(i).findViewById(R.id.tab_textview);
-                if (GDApplication.isTitleTabStyle()) {
+                if (GDApplication.isTitleTabEdition()) {
                     mView.setTextSize(getResources().getDimensionPixelSize(com.chad.library.R.dimen.sp_14));
                     // Tab widths in the title-tab landscape layout depend on window percent and
                     // tab count. At 33%, 5 tabs get 125, 6 tabs get 105 and any other count gets
@@ -2826,7 +2826,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
                         default:
                             break;
                     }
-                } else if (!GDApplication.isPadXLayout()) {
+                } else if (!GDApplication.isPadX()) {
                     mView.setTextSize(CommonUtils.getDimenSize(mContext, R.dimen.pager_sliding_tab_textsize_land));
                     mView.setPadding(25, 5, 25, 5);
                 }
@@ -2874,20 +2874,20 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
                 // Traditional Chinese locales (TW, HK) display in their own code but request menus
                 // in the default code. Mainland Chinese uses the CN code for both. Every other
                 // language displays in its own code and requests the default.
-                languageCode = LocaleUtils.getLanguageCode(LocaleCodes.TW);
-                requestLanguageCode = LocaleUtils.getLanguageCode(LocaleCodes.DEFAULT);
+                languageCode = LocaleUtils.getLanguageId(LocaleCodes.ZH_TW);
+                requestLanguageCode = LocaleUtils.getLanguageId(LocaleCodes.DEFAULT);
             } else if (LocaleUtils.getCountry().equalsIgnoreCase("HK")) {
                 languageCode = LocaleUtils
-                        .getLanguageCode(LocaleCodes.HK);
-                requestLanguageCode = LocaleUtils.getLanguageCode(LocaleCodes.DEFAULT);
+                        .getLanguageId(LocaleCodes.ZH_HK);
+                requestLanguageCode = LocaleUtils.getLanguageId(LocaleCodes.DEFAULT);
             } else {
                 requestLanguageCode = LocaleUtils
-                        .getLanguageCode(LocaleCodes.CN);
+                        .getLanguageId(LocaleCodes.ZH_CN);
                 languageCode = requestLanguageCode;
             }
         } else {
-            languageCode = LocaleUtils.getLanguageCode(LocaleUtils.getLanguage());
-            requestLanguageCode = LocaleUtils.getLanguageCode(LocaleCodes.DEFAULT);
+            languageCode = LocaleUtils.getLanguageId(LocaleUtils.getLanguage());
+            requestLanguageCode = LocaleUtils.getLanguageId(LocaleCodes.DEFAULT);
         }
     }
 
@@ -2899,7 +2899,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
         // granted right away, a notice is shown.
         if (!PermissionHelper.requestPermission(getActivity(),
                 vinScanPermissionCode, 0)) {
-            AppUtils.showNotice(getActivity(), getActivity()
+            ToastUtils.showToast(getActivity(), getActivity()
                     .getString(R.string.vin_scanapk));
         }
     }
@@ -2917,7 +2917,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
                     @Override
                     public void onNext(DiagDevice device) {
 
-                        DialogUtils.dismissLoading(mContext);
+                        DialogUtils.dismissProgressDialog(mContext);
                         if (device != null) {
                             diagDevice = device;
                             // Playback devices are marked as real (setSimulate false) and learn
@@ -2962,7 +2962,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
 
                     @Override
                     public void onNext(DiagDevice device) {
-                        DialogUtils.dismissLoading(mContext);
+                        DialogUtils.dismissProgressDialog(mContext);
                         if (device != null) {
                             diagDevice = device;
                             diagDevice.setSimulate(false);
@@ -3003,7 +3003,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
 
                     @Override
                     public void onNext(DiagDevice device) {
-                        DialogUtils.dismissLoading(mContext);
+                        DialogUtils.dismissProgressDialog(mContext);
                         if (device != null) {
                             diagDevice = device;
                             diagDevice.setSimulate(true);
@@ -3052,7 +3052,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
             // The loop walks backward so that removing by index does not skip the element that
             // moves into the freed slot. Only softs with status 1 under key 2 are removed.
             for (int i = getCarIconHashMap().get(2).size() - 1; i >= 0; i--) {
-                if (getCarIconHashMap().get(2).get(i).getStatus().intValue() == 1) {
+                if (getCarIconHashMap().get(2).get(i).getHideFlag().intValue() == 1) {
                     getCarIconHashMap().get(2).remove(i);
                 }
             }
@@ -3060,16 +3060,16 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
     }
 
     public void startDiagnose(final CarIconInfo icon, String vir_soft_id, String virSoftName) {
-        if (icon.isAvailable()) {
+        if (icon.isDownloaded()) {
             final Bundle intent = new Bundle();
             intent.putString("versionlist", icon.getVersionList());
-            intent.putString("carname", icon.getCarName());
+            intent.putString("carname", icon.getName());
             // Under the alternate car-name setting, the two CHANGCHENG soft IDs carry the stored
             // Chinese name. Every other soft carries the localized name.
             intent.putString("carname_zh",
                     AppUtils.useAltCarName(mContext) && ("CHANGCHENGZY".equals(icon.getSoftPackageId())
-                            || "CHANGCHENGNRJZY".equals(icon.getSoftPackageId())) ? icon.getCarNameZh()
-                            : icon.getLocalCarName(mContext));
+                            || "CHANGCHENGNRJZY".equals(icon.getSoftPackageId())) ? icon.getNameZh()
+                            : icon.getLocalizedName(mContext));
             intent.putString("softpackageid", icon.getSoftPackageId());
             intent.putString("serialNum", icon.getSerialNo());
             intent.putString("areaId", icon.getAreaId());
@@ -3110,7 +3110,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
                 AppConfig.getInstance().put("chain_serial_no", serialNo);
                 CarPriceManager.getInstance().setSoftId(softId);
                 CarPriceManager.getInstance().setTime(
-                        AppUtils.formatTime(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
+                        DateFormatter.format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis()));
             } else if (isRemoteSelectVehicles) {
                 returnRemoteSoft(intent);
             } else if (isWebRemoteSelect) {
@@ -3213,7 +3213,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
             }
         } else {
             // For an unavailable soft, only a notice with the car name is shown.
-            AppUtils.showNotice(getActivity(), icon.getCarName());
+            ToastUtils.showToast(getActivity(), icon.getName());
         }
     }
 
@@ -3228,7 +3228,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
         // For a normal web selection, the bundle goes back through the activity result and the
         // host finishes. No lib path is resolved in that case.
         if (isNormalSelectVehicles) {
-            Logger.i("SoftSelect", "---选择车型后返回----");
+            Logger.info("SoftSelect", "---选择车型后返回----");
             getActivity().setResult(Activity.RESULT_OK, new Intent().putExtras(re));
             getActivity().finish();
             return;

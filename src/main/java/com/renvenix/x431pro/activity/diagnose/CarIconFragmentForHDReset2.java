@@ -18,23 +18,23 @@ import com.renvenix.x431pro.adapter.CarHDPRO2Adapter;
 import com.google.gson.Gson;
 import com.launch.core.R;
 
-import shared.core.app.diagnose.reset.DiagnosePagerBinder;
-import shared.core.app.diagnose.session.control.DiagnoseSession;
+import app.core.main.feature.item.DiagnosePagerBinder;
+import app.core.main.activity.diagnose.session.DiagnoseSession;
 import shared.core.app.diagnose.virtual.model.VirtualDiagSoft;
-import shared.core.app.permission.PermissionUtils;
-import shared.core.app.util.AppUtils;
+import app.config.PermissionUtils;
+import app.util.AppUtils;
 import shared.core.app.util.CarLibInfo;
-import shared.core.app.util.FileUtils;
-import shared.core.app.util.area.AreaCodes;
-import shared.core.app.util.caricon.CarIconInfo;
-import shared.core.app.util.caricon.dao.DaoManager;
+import app.core.main.util.FileUtils;
+import app.core.pro.utils.area.AreaCodes;
+import app.core.main.util.caricon.CarIconInfo;
+import app.core.pro.utils.db.manager.DaoManager;
 import app.diagnose.session.DiagnoseController;
 import app.ui.dialog.BaseDialog;
 import app.ui.dialog.ConfirmDialog3;
-import shared.core.cache.CacheManager;
-import shared.core.common.log.Logger;
-import shared.core.common.prefs.PreferenceStore;
-import shared.core.module.ModuleManager;
+import app.cache.CacheManager;
+import app.core.common.util.Logger;
+import app.core.common.prefs.PreferenceStore;
+import app.core.module.ModuleManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,15 +58,15 @@ public class CarIconFragmentForHDReset2 extends BaseFragment {
 
     // 判断是否可以进入诊断界面
     public void startDiagnoseSoft(CarIconInfo carIconInfo, String vci_softPackageId, String vci_softPackageName) {
-        if (carIconInfo.isAvailable()) {
+        if (carIconInfo.isDownloaded()) {
             Bundle bundle = new Bundle();
             bundle.putString("versionlist", carIconInfo.getVersionList());
             bundle.putString("carname",
-                    carIconInfo.getCarName());
+                    carIconInfo.getName());
             // The local car name is used only for these two package ids, and only when local names
             // are enabled. Every other package gets the localized Chinese name.
             String carName_zh = AppUtils.useLocalCarName(mContext) && ("CHANGCHENGZY".equals(carIconInfo.getSoftPackageId())
-                    || "CHANGCHENGNRJZY".equals(carIconInfo.getSoftPackageId())) ? carIconInfo.getLocalCarName() : carIconInfo.getCarNameZh(mContext);
+                    || "CHANGCHENGNRJZY".equals(carIconInfo.getSoftPackageId())) ? carIconInfo.getNameZh() : carIconInfo.getLocalizedName(mContext);
             bundle.putString("carname_zh", carName_zh);
             bundle.putString("softpackageid",
                     carIconInfo.getSoftPackageId());
@@ -112,7 +112,7 @@ public class CarIconFragmentForHDReset2 extends BaseFragment {
             }
             getActivity().finish();
         } else {
-            AppUtils.showCarUnavailableTip(getActivity(), carIconInfo.getCarName());
+            ToastUtils.showToast(getActivity(), carIconInfo.getName());
         }
     }
 
@@ -244,7 +244,7 @@ public class CarIconFragmentForHDReset2 extends BaseFragment {
                 super.onPositiveClicked(v, remind);
                 // The "show_update" broadcast is sent only when permission check 1 passes.
                 // Otherwise the dialog just closes.
-                if (PermissionUtils.checkPermission(activity, 1)) {
+                if (PermissionUtils.hasPermission(activity, 1)) {
                     Intent intent = new Intent("show_update");
                     CarIconFragmentForHDReset2.this.getActivity().sendBroadcast(intent);
                 }

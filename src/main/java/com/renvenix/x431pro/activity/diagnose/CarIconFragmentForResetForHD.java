@@ -20,20 +20,20 @@ import com.renvenix.x431pro.adapter.HDResetAdapter;
 import com.google.gson.Gson;
 import com.launch.core.R;
 
-import base.core.app.config.AppConfig;
-import base.core.app.config.DeviceInfo;
-import base.core.app.module.diagnose.DiagnosePagerBinder;
+import app.config.AppConfig;
+import app.vds.cdms.DeviceInfo;
+import app.core.main.feature.item.DiagnosePagerBinder;
 import base.core.app.module.hotpicture.bean.HotPictures;
 import diag.remote.service.RemoteDiagService;
-import base.core.app.utils.AppUtils;
-import base.core.app.utils.PropertiesUtils;
-import base.core.app.utils.StringUtils;
+import app.util.AppUtils;
+import app.diag.client.util.io.PropertiesUtils;
+import app.util.StringUtils;
 import app.ui.dialog.ConfirmDialog3;
-import base.core.common.net.exception.ServiceException;
-import base.core.common.prefs.PreferenceStore;
-import base.core.common.util.Logger;
-import base.core.common.util.locale.LocaleCodes;
-import base.core.common.util.locale.LocaleUtils;
+import app.core.common.net.exception.ServiceException;
+import app.core.common.prefs.PreferenceStore;
+import app.core.common.util.Logger;
+import app.core.base.util.locale.LocaleCodes;
+import app.core.common.util.locale.LocaleUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -93,7 +93,7 @@ public class CarIconFragmentForResetForHD extends BaseFragment implements Adapte
         resetAdapter = new HDResetAdapter((GDApplication.useCarIconGlideLayout()) ? com.renvenix.x431.MAX3.R.layout.diagnose_caricon_item_glide : com.renvenix.x431.MAX3.R.layout.item_home_more, hotPictureItems, mContext);
         BaseQuickAdapter.OnItemClickListener itemClickListener = (adapter, view1, position) -> {
             // 预防重复快速点击
-            if (AppUtils.isFastClick(1000L)) {
+            if (StringUtils.isFastClick(1000L)) {
                 return;
             }
 
@@ -202,7 +202,7 @@ public class CarIconFragmentForResetForHD extends BaseFragment implements Adapte
 
                 if (redResult.getCode() == 0) {
                     String userBacksStr = new Gson().toJson(result);
-                    Logger.log("rst", "获取服务器【特殊功能】 成功 非空:" + userBacksStr);
+                    Logger.debug("rst", "获取服务器【特殊功能】 成功 非空:" + userBacksStr);
                     if (!redResult.getHotPictures().isEmpty()) {
                         // On success the cache key uses the serial number of the first returned
                         // item, not the device serial. An empty list leaves the old cache in
@@ -216,7 +216,7 @@ public class CarIconFragmentForResetForHD extends BaseFragment implements Adapte
                 } else if (redResult.getCode() == 409) {
                     PreferenceStore.getInstance(mContext).putString(AppConfig.RESET_CONFIG_PREFIX + AppUtils.getSerialNo(getActivity()), "{\"hotPictures\":[],\"code\":409,\"code_ver\":2,\"message\":\"配置出错，请联系产品经理确认。\"}");
                 } else {
-                    Logger.log("rstcode", "获取服务器【特殊功能】 null" + AppUtils.getSerialNo(getActivity()));
+                    Logger.debug("rstcode", "获取服务器【特殊功能】 null" + AppUtils.getSerialNo(getActivity()));
                 }
                 break;
             default:
@@ -234,19 +234,19 @@ public class CarIconFragmentForResetForHD extends BaseFragment implements Adapte
         // 获取本地化语言 如果是中文 分简体和繁体
         if (LocaleUtils.getLanguage().equalsIgnoreCase("zh")) {
             if (LocaleUtils.getCountry().equalsIgnoreCase("TW")) {
-                localizedLanguage = LocaleUtils.toServerLanguage(LocaleCodes.ZH_TW);
-                defaultLanguage = LocaleUtils.toServerLanguage(LocaleCodes.DEFAULT);
+                localizedLanguage = LocaleUtils.getLanguageId(LocaleCodes.ZH_TW);
+                defaultLanguage = LocaleUtils.getLanguageId(LocaleCodes.DEFAULT);
             } else if (LocaleUtils.getCountry().equalsIgnoreCase("HK")) {
-                localizedLanguage = LocaleUtils.toServerLanguage(LocaleCodes.ZH_HK);
-                defaultLanguage = LocaleUtils.toServerLanguage(LocaleCodes.DEFAULT);
+                localizedLanguage = LocaleUtils.getLanguageId(LocaleCodes.ZH_HK);
+                defaultLanguage = LocaleUtils.getLanguageId(LocaleCodes.DEFAULT);
             } else {
-                defaultLanguage = LocaleUtils.toServerLanguage(LocaleCodes.ZH_CN);
+                defaultLanguage = LocaleUtils.getLanguageId(LocaleCodes.ZH_CN);
                 localizedLanguage = defaultLanguage;
             }
         } else {
             localizedLanguage = LocaleUtils.getLanguage();
-            localizedLanguage = LocaleUtils.toServerLanguage(localizedLanguage);
-            defaultLanguage = LocaleUtils.toServerLanguage(LocaleCodes.DEFAULT);
+            localizedLanguage = LocaleUtils.getLanguageId(localizedLanguage);
+            defaultLanguage = LocaleUtils.getLanguageId(LocaleCodes.DEFAULT);
         }
     }
 
@@ -263,7 +263,7 @@ public class CarIconFragmentForResetForHD extends BaseFragment implements Adapte
             resetData = jsonResult;
         }
         resetConfig = new Gson().fromJson(resetData, HotPictures.class);
-        Logger.log("rst","jsonBean="+ resetConfig);
+        Logger.debug("rst","jsonBean="+ resetConfig);
         // The list is cleared first so that recreating the view does not add the items twice. The
         // adapter holds this same list instance.
         hotPictureItems.clear();
@@ -272,7 +272,7 @@ public class CarIconFragmentForResetForHD extends BaseFragment implements Adapte
                     resetConfig.getHotPictures().get(i).getPicUrl(), resetConfig.getHotPictures().get(i).getPicTitle(),
                     resetConfig.getHotPictures().get(i).getLinkUrl(), 1, resetConfig.getHotPictures().get(i).getPicName(), resetConfig.getHotPictures().get(i).getVirtualDiagSofts(),resetConfig.getHotPictures().get(i).getFunctionRemark()));
         }
-        Logger.log("rst", "resetList=" + hotPictureItems);
+        Logger.debug("rst", "resetList=" + hotPictureItems);
         initRecyclerView();
     }
 

@@ -7,9 +7,9 @@ import android.view.KeyEvent;
 import com.renvenix.x431pro.activity.BaseActivity;
 import com.renvenix.x431pro.activity.GDApplication;
 
-import base.core.app.config.KeyDownHost;
-import base.core.app.ui.activity.result.ActivityResultHandler;
-import base.core.app.ui.activity.result.ActivityResultRegistrar;
+import app.core.pro.host.KeyDownHost;
+import app.flash.ecuupdate.ActivityResultHandler;
+import app.core.pro.module.result.callback.ActivityResultRegistrar;
 
 public class CircuitActivity extends BaseActivity implements ActivityResultRegistrar, KeyDownHost {
     public ActivityResultHandler activityResultHandler = null;

@@ -14,9 +14,9 @@ import com.renvenix.x431pro.activity.BaseActivity;
 import com.renvenix.x431pro.activity.BaseFragment;
 import com.renvenix.x431pro.widget.MyViewPager;
 
-import lib.core.app.adapter.TabPagerAdapter;
-import lib.core.app.utils.AppUtils;
-import lib.core.common.prefs.PreferenceStore;
+import app.core.pro.adapter.TabPagerAdapter;
+import app.util.AppUtils;
+import app.core.common.prefs.PreferenceStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,14 +62,14 @@ public class LearnFeedBackActivity extends BaseActivity implements View.OnClickL
 	{
 		switch (position) {
 			case 0:
-				wantTab.setTextColor(AppUtils.getThemeColor(context, R.attr.mainTitleBackgroud));
+				wantTab.setTextColor(AppUtils.resolveAttrColor(context, R.attr.mainTitleBackgroud));
 				recordTab.setTextColor(getResources().getColor(com.iwall.cybersdk.R.color.black));
 				wantBottomBar.setVisibility(View.VISIBLE);
 				recordBottomBar.setVisibility(View.GONE);
 				break;
 			case 1:
 				wantTab.setTextColor(getResources().getColor(com.iwall.cybersdk.R.color.black));
-				recordTab.setTextColor(AppUtils.getThemeColor(context, R.attr.mainTitleBackgroud));
+				recordTab.setTextColor(AppUtils.resolveAttrColor(context, R.attr.mainTitleBackgroud));
 				wantBottomBar.setVisibility(View.GONE);
 				recordBottomBar.setVisibility(View.VISIBLE);
 				break;

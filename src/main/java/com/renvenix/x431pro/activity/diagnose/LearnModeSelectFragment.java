@@ -15,13 +15,13 @@ import com.renvenix.x431pro.activity.BaseFragment;
 import com.renvenix.x431pro.activity.info.RepairInfoActivity;
 import com.renvenix.x431pro.module.upgrade.model.BulletinDay;
 
-import lib.core.app.control.PermissionUtils;
+import app.config.PermissionUtils;
 import velrevo.service.FuncStatusApi;
 import lib.core.app.network.bulletin.model.BulletinResponse;
-import lib.core.app.network.response.BaseResponse;
-import lib.core.app.stats.EventTracker;
-import lib.core.app.utils.AppUtils;
-import lib.core.common.prefs.PreferenceStore;
+import app.core.diagnose.service.base.BaseResponse;
+import app.analytics.EventTracker;
+import app.util.AppUtils;
+import app.core.common.prefs.PreferenceStore;
 
 import i.b.i_2;
 import i.b.m.b_2;

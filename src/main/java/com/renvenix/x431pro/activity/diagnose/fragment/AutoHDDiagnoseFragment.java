@@ -13,10 +13,10 @@ import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.widget.panelview.RadarView;
 
 import app.caricon.ViewPagerAdapter;
-import app.core.module.activity.ui.session.DiagnoseSession;
+import app.core.main.activity.diagnose.session.DiagnoseSession;
 import app.diagnose.session.DiagnoseController;
 import app.diagnose.session.DiagnoseEvents;
-import app.core.module.feature.vin.dialog.VinInputDialog;
+import app.ui.dialog.VinInputDialog;
 import app.ui.dialog.ConfirmDialog3;
 
 import java.util.ArrayList;
