@@ -679,4 +679,163 @@ public class ReportData extends BaseModel {
     public void setStrRemoteReportURL(String strRemoteReportURL) {
         this.strRemoteReportURL = strRemoteReportURL;
     }
+
+    // Written for the report merge screen (ReportMergeShowFragment).
+    private String dataStrJson;
+
+    /** The report's content as JSON (parsed by the merge screen as a ReportSnapshot). */
+    public String getDataStrJson() {
+        return dataStrJson;
+    }
+
+    public void setDataStrJson(String dataStrJson) {
+        this.dataStrJson = dataStrJson;
+    }
+
+    private String strReportTime;
+
+    public String getStrReportTime() {
+        return strReportTime;
+    }
+
+    public void setDiagnoseReportPlatenumber(String diagnoseReportPlatenumber) {
+        this.diagnoseReportPlatenumber = diagnoseReportPlatenumber;
+    }
+
+    public void setFaultCodeBeanList(ArrayList<BasicFaultCodeBean> faultCodeBeanList) {
+        this.faultCodeBeanList = faultCodeBeanList;
+    }
+
+    public void setMakeType(int makeType) {
+        this.makeType = makeType;
+    }
+
+    public void setMileageType(int mileageType) {
+        this.mileageType = mileageType;
+    }
+
+    public void setModelType(int modelType) {
+        this.modelType = modelType;
+    }
+
+    public void setReportLogoPath(String reportLogoPath) {
+        this.reportLogoPath = reportLogoPath;
+    }
+
+    public void setStrAddr(String strAddr) {
+        this.strAddr = strAddr;
+    }
+    private String strAddressLine1;
+
+    public String getStrAddressLine1() {
+        return strAddressLine1;
+    }
+
+    public void setStrAddressLine1(String strAddressLine1) {
+        this.strAddressLine1 = strAddressLine1;
+    }
+    private String strAddressLine2;
+
+    public String getStrAddressLine2() {
+        return strAddressLine2;
+    }
+
+    public void setStrAddressLine2(String strAddressLine2) {
+        this.strAddressLine2 = strAddressLine2;
+    }
+
+    public void setStrCarMode(String strCarMode) {
+        this.strCarMode = strCarMode;
+    }
+
+    public void setStrCarYear(String strCarYear) {
+        this.strCarYear = strCarYear;
+    }
+    private String strCity;
+
+    public String getStrCity() {
+        return strCity;
+    }
+
+    public void setStrCity(String strCity) {
+        this.strCity = strCity;
+    }
+
+    public void setStrCustomer(String strCustomer) {
+        this.strCustomer = strCustomer;
+    }
+
+    public void setStrEmail(String strEmail) {
+        this.strEmail = strEmail;
+    }
+
+    public void setStrEngineSize(String strEngineSize) {
+        this.strEngineSize = strEngineSize;
+    }
+
+    public void setStrFax(String strFax) {
+        this.strFax = strFax;
+    }
+    private String strMergedJson;
+
+    public String getStrMergedJson() {
+        return strMergedJson;
+    }
+
+    public void setStrMergedJson(String strMergedJson) {
+        this.strMergedJson = strMergedJson;
+    }
+
+    public void setStrODO(String strODO) {
+        this.strODO = strODO;
+    }
+
+    public void setStrPath(String strPath) {
+        this.strPath = strPath;
+    }
+
+    public void setStrPhone(String strPhone) {
+        this.strPhone = strPhone;
+    }
+    private String strProvince;
+
+    public String getStrProvince() {
+        return strProvince;
+    }
+
+    public void setStrProvince(String strProvince) {
+        this.strProvince = strProvince;
+    }
+
+    public void setStrReportTime(String strReportTime) {
+        this.strReportTime = strReportTime;
+    }
+
+    public void setStrShopName(String strShopName) {
+        this.strShopName = strShopName;
+    }
+
+    public void setStrTester(String strTester) {
+        this.strTester = strTester;
+    }
+
+    public void setStrZipCode(String strZipCode) {
+        this.strZipCode = strZipCode;
+    }
+
+    public void setStrcarType(String strcarType) {
+        this.strcarType = strcarType;
+    }
+
+    public void setSystemStatusListErr(ArrayList<BasicSystemStatusBean> systemStatusListErr) {
+        this.systemStatusListErr = systemStatusListErr;
+    }
+
+    public void setSystemStatusListNormal(ArrayList<BasicSystemStatusBean> systemStatusListNormal) {
+        this.systemStatusListNormal = systemStatusListNormal;
+    }
+
+    public void setYearType(int yearType) {
+        this.yearType = yearType;
+    }
 }

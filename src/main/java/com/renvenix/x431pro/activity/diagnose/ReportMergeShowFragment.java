@@ -47,13 +47,13 @@ import com.itextpdf.text.pdf.PdfPTable;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.PdfWriter;
 
-import im.core.ChatType;
+import chat.model.ChatType;
 import app.core.common.net.exception.ServiceException;
 import app.core.common.prefs.PreferenceStore;
 import app.core.common.util.Logger;
 import shared.lib.basic.util.PrintResultToast;
 import app.core.common.util.ToastUtils;
-import shared.lib.chat.sender.MessageSender;
+import app.core.im.send.MessageSender;
 import app.config.AppConfig;
 import lib.common.app.backup.SerialConstants;
 import e.diag.app.task.request.ActivateTaskListener;
@@ -61,9 +61,9 @@ import shared.lib.pro.model.report.bean.MergedReportItem;
 import shared.lib.pro.model.report.bean.RemoteDiagInfo;
 import app.vds.cdms.ReportData;
 import shared.lib.pro.model.report.bean.ReportSnapshot;
-import shared.lib.pro.model.shop.bean.ShopInfo;
+import app.core.pro.model.shop.bean.ShopInfo;
 import shared.lib.pro.model.upload.remote.RemoteUploader;
-import shared.lib.pro.ui.customer.history.CustomerNameHistory;
+import app.core.pro.activity.customer.history.CustomerNameHistory;
 import shared.lib.pro.ui.diagnose.adapter.DiffReportAdapter;
 import shared.lib.pro.ui.diagnose.adapter.ErrorStatusAdapter;
 import shared.lib.pro.ui.diagnose.adapter.ReportDataUtils;
@@ -78,12 +78,12 @@ import app.util.AppUtils;
 import shared.lib.pro.utils.DiagnoseButtonUtils;
 import app.util.NetworkUtils;
 import shared.lib.pro.utils.PdfUrlWriter;
-import shared.lib.pro.utils.PrinterUtils;
+import core.app.main.helper.printer.PrinterUtils;
 import shared.lib.pro.utils.ReportFieldUtils;
 import shared.lib.pro.utils.ReportPathUtils;
 import app.util.StringUtils;
 import shared.lib.pro.utils.ThemeUtils;
-import shared.lib.pro.utils.date.DateConstants;
+import app.core.main.util.date.DateConstants;
 import app.core.pro.utils.date.DateFormatter;
 import app.diagnose.session.DiagnoseController;
 import shared.lib.pro.utils.diagnose.ReportIdHelper;
@@ -183,7 +183,7 @@ public class ReportMergeShowFragment extends BaseDiagnoseFragment implements Spe
             if (intent == null)
                 return;
             if (intent.getAction().equalsIgnoreCase("com.renvenix.report.action_result")) {
-                DialogUtils.hideLoading(mContext);
+                DialogUtils.dismissProgressDialog(mContext);
                 boolean result = intent.getBooleanExtra("save_result", false);
                 Logger.debug("report_dev", "Report 返回结果 " + result);
                 // Save (index 2) is turned back on whether or not generation worked, because
@@ -192,7 +192,7 @@ public class ReportMergeShowFragment extends BaseDiagnoseFragment implements Spe
                 if (result) {
                     updatePrintButton();
                     resetBottomRightEnable(1, true);//允许分享
-                    ToastUtils.show(mContext, R.string.diagnose_report_saved_success);
+                    ToastUtils.showToast(mContext, R.string.diagnose_report_saved_success);
                     // A returned id of -1 means the record was not stored, and reportData then
                     // keeps its previous id.
                     reportId = ReportIdHelper.insertReport(mContext, reportData);
@@ -205,7 +205,7 @@ public class ReportMergeShowFragment extends BaseDiagnoseFragment implements Spe
                     reportSaved = true;
                 } else {
                     resetBottomRightEnable(1, false);
-                    ToastUtils.show(mContext, R.string.diagnose_report_create_pdf_file_err);
+                    ToastUtils.showToast(mContext, R.string.diagnose_report_create_pdf_file_err);
                 }
             }
         }
@@ -252,7 +252,7 @@ public class ReportMergeShowFragment extends BaseDiagnoseFragment implements Spe
             saveReport(filePath);
         } else {
             resetBottomRightEnable(2, true);
-            ToastUtils.show(mContext, R.string.txt_less_storage_space);
+            ToastUtils.showToast(mContext, R.string.txt_less_storage_space);
         }
     }
 
@@ -271,7 +271,7 @@ public class ReportMergeShowFragment extends BaseDiagnoseFragment implements Spe
         // and the saved toast shown, and reportSaved is not set on this path.
         if (file.exists()) {
             updatePrintButton();
-            ToastUtils.show(mContext, R.string.diagnose_report_saved_success);
+            ToastUtils.showToast(mContext, R.string.diagnose_report_saved_success);
             resetBottomRightEnable(1, true);
             return;
         } else {
@@ -279,7 +279,7 @@ public class ReportMergeShowFragment extends BaseDiagnoseFragment implements Spe
             resetBottomRightEnable(2, false);
         }
 
-        DialogUtils.showLoadingMessage(mContext, getString((R.string.save_pdf_report)), true);
+        DialogUtils.showProgressDialog(mContext, getString((R.string.save_pdf_report)), true);
 
         generateReport(path);
     }
@@ -333,7 +333,7 @@ public class ReportMergeShowFragment extends BaseDiagnoseFragment implements Spe
         resetReportState();
         //若无网络则提示信息
         if (!NetworkUtils.isNetworkAvailable(mContext)) {
-            ToastUtils.show(mContext, R.string.report_show_upload_fail_network_err);
+            ToastUtils.showToast(mContext, R.string.report_show_upload_fail_network_err);
             return;
         }
         ReportUploader uploader = new ReportUploader(getActivity());
@@ -387,7 +387,7 @@ public class ReportMergeShowFragment extends BaseDiagnoseFragment implements Spe
             // Email-share mode needs the network and a valid serial number before sharing.
             if (GDApplication.isEmailShareMode()) {
                 if (!NetworkUtils.isNetworkAvailable(mContext)) {
-                    ToastUtils.showHint(getActivity(), R.string.network);
+                    ToastUtils.showToast(getActivity(), R.string.network);
                     return;
                 }
 
@@ -406,7 +406,7 @@ public class ReportMergeShowFragment extends BaseDiagnoseFragment implements Spe
 
     public void shareReport(String filePath) {
         if (TextUtils.isEmpty(filePath)) {// 若该车没有报告
-            ToastUtils.show(mContext, R.string.toast_need_one_report);
+            ToastUtils.showToast(mContext, R.string.toast_need_one_report);
             return;
         }
 
@@ -414,7 +414,7 @@ public class ReportMergeShowFragment extends BaseDiagnoseFragment implements Spe
         // fragment has been detached meanwhile.
         if (GDApplication.isEmailShareMode()) {
             String user_id = AppUtils.getUserId(mContext);
-            DialogUtils.showLoading(mContext);
+            DialogUtils.showProgressDialog(mContext);
             RemoteUploader uploader = new RemoteUploader(mContext);
             uploader.upload(user_id, filePath, new ActivateTaskListener() {
 
@@ -422,8 +422,8 @@ public class ReportMergeShowFragment extends BaseDiagnoseFragment implements Spe
                 public void onUploadFail(int errorCode) {
                     if (!ReportMergeShowFragment.this.isAdded())
                         return;
-                    DialogUtils.hideLoading(mContext);
-                    ToastUtils.show(mContext, R.string.tbox_upload_fail);
+                    DialogUtils.dismissProgressDialog(mContext);
+                    ToastUtils.showToast(mContext, R.string.tbox_upload_fail);
                 }
 
                 @Override
@@ -431,8 +431,8 @@ public class ReportMergeShowFragment extends BaseDiagnoseFragment implements Spe
                     if (!ReportMergeShowFragment.this.isAdded())
                         return;
 
-                    DialogUtils.hideLoading(mContext);
-                    ToastUtils.show(mContext, R.string.tbox_upload_success);
+                    DialogUtils.dismissProgressDialog(mContext);
+                    ToastUtils.showToast(mContext, R.string.tbox_upload_success);
                 }
             });
         } else {
@@ -585,7 +585,7 @@ public class ReportMergeShowFragment extends BaseDiagnoseFragment implements Spe
             return;
         }
         messageHandler.obtainMessage(0).sendToTarget();
-        DialogUtils.hideLoading(mContext);
+        DialogUtils.dismissProgressDialog(mContext);
         // The result toast is shown only for direct printing, since the system printer reports on
         // its own.
         if (!PrinterUtils.usesSystemPrinter(mContext)) {
@@ -597,7 +597,7 @@ public class ReportMergeShowFragment extends BaseDiagnoseFragment implements Spe
             if (PreferenceStore.getInstance(mContext).getBoolean(AppConfig.HAS_BIND_PRINTER, false)) {
                 new PrintFailureDialog(mContext).show();
             } else {
-                ToastUtils.showHint(mContext, com.launch.core.R.string.print_connect_printer);
+                ToastUtils.showToast(mContext, com.launch.core.R.string.print_connect_printer);
             }
         }
     }
@@ -607,18 +607,18 @@ public class ReportMergeShowFragment extends BaseDiagnoseFragment implements Spe
         if (!isAdded() || getActivity() == null) {
             return;
         }
-        DialogUtils.hideLoading(mContext);
+        DialogUtils.dismissProgressDialog(mContext);
         // An empty URL counts as failure only in remote-report mode. In any other case the report
         // is marked sent.
         if (TextUtils.isEmpty(sendUrl) && AppUtils.isRemoteReportMode(mContext)) {
-            ToastUtils.showAt(mContext, R.string.report_send_report_fail, Gravity.CENTER);
+            ToastUtils.showToast(mContext, R.string.report_send_report_fail, Gravity.CENTER);
 
             return;
         }
         remoteSent = true;
         //隐藏远程报告菜单
         DiagnoseController.getInstance().hideRemoteReportMenu();
-        ToastUtils.showAt(mContext, R.string.report_send_report_success, Gravity.CENTER);
+        ToastUtils.showToast(mContext, R.string.report_send_report_success, Gravity.CENTER);
         // The chat notice to the other party is best effort. A null or JSON failure is logged, and
         // the fragment still switches away.
         try {
@@ -1086,18 +1086,18 @@ public class ReportMergeShowFragment extends BaseDiagnoseFragment implements Spe
             return;
         }
         messageHandler.obtainMessage(0).sendToTarget();
-        DialogUtils.hideLoading(mContext);
-        ToastUtils.show(getActivity(), R.string.print_error_fail);
+        DialogUtils.dismissProgressDialog(mContext);
+        ToastUtils.showToast(getActivity(), R.string.print_error_fail);
     }
 
     @Override
     public void onPrintClick() {
         // Printing needs the saved PDF. The print runs through request with id 20013.
         if (filePath == null || !new File(filePath).exists()) {
-            ToastUtils.show(mContext, R.string.report_file_unexists);
+            ToastUtils.showToast(mContext, R.string.report_file_unexists);
             return;
         }
-        DialogUtils.showLoadingRes(mContext, R.string.printing_progress);
+        DialogUtils.showProgressDialog(mContext, getString(R.string.printing_progress));
         request(20013, false);
     }
 
