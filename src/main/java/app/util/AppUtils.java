@@ -3333,4 +3333,20 @@ public class AppUtils {
     public static boolean isCustomHomePage(Context context) {
         return GDApplication.hasFeature("isCustomHomePage");
     }
+
+    public static boolean isHealthReportMode(Context context) {
+        return GDApplication.hasFeature("isHealthReportMode");
+    }
+
+    public static boolean isHomeMenuOnlyDevice(Context context) {
+        return GDApplication.hasFeature("isHomeMenuOnlyDevice");
+    }
+
+    public static boolean isRedLauncherMode(Context context) {
+        return GDApplication.hasFeature("isRedLauncherMode");
+    }
+
+    public static boolean isRedReportMode(Context context) {
+        return GDApplication.hasFeature("isRedReportMode");
+    }
 }

@@ -2800,6 +2800,10 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
         }
     }
 
+    /** A tap on the left part of the title bar (its back arrow and title); pages that react override it. */
+    public void onTitleLeftClick(View view) {
+    }
+
     /** A tab of the title bar was selected (its index and view); pages with tabs override it. */
     public void onTabSelected(int index, View view) {
     }

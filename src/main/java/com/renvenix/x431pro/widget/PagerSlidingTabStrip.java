@@ -241,4 +241,13 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         String title = tab.getText().toString().replace(" \u25cf", "");
         tab.setText(visible ? title + " \u25cf" : title);
     }
+
+    /** Marks the tab at the index and shows its page. */
+    public void selectTab(int index) {
+        currentPosition = index;
+        updateTabStyles();
+        if (pager != null && pager.getAdapter() != null && index < pager.getAdapter().getCount()) {
+            pager.setCurrentItem(index);
+        }
+    }
 }

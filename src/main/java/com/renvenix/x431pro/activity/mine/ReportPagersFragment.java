@@ -663,10 +663,10 @@ public class ReportPagersFragment extends BaseFragment implements ViewPager.OnPa
         pager.setAdapter(tabAdapter);
         if (GDApplication.isMatcoVersion() || GDApplication.isFlatTabStyle()) {
             tabsMatco.setViewPager(pager);
-            tabsMatco.selectTab(0);
+            tabsMatco.selectTab(currentPage);
         } else {
             tabsStrip.setViewPager(pager);
-            tabsStrip.selectTab(0);
+            tabsStrip.selectTab(currentPage);
         }
         refreshMenuEnableState();
     }

@@ -33,11 +33,11 @@ import com.renvenix.x431pro.widget.PagerSlidingTabStrip;
 import com.google.android.flexbox.FlexboxLayout;
 
 import app.core.common.prefs.PreferenceStore;
-import core.common.utils.log.AppLog;
-import core.common.framework.event.PageEvent;
+import app.core.common.util.Logger;
+import app.core.event.type.ActivityEvent;
 import app.core.ui.util.DensityUtils;
-import listeners.EventDispatcher;
-import core.common.location.LocationRequester;
+import app.core.event.bus.EventBus;
+import app.core.location.AccountManager;
 import app.core.location.model.LocationInfo;
 import app.home.GestureActivity;
 import app.core.client.ui.diagnose.support.AppSyncHelper;
@@ -95,8 +95,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onTitleMenuClick(int position, View v) {
-        super.onTitleMenuClick(position, v);
+    public void onRightMenuClick(int position, View v) {
+        super.onRightMenuClick(position, v);
         if (v == null)
             return;
         try {
@@ -146,7 +146,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                         if (getParent() != null && getParent() instanceof MainActivity) {
                             ((MainActivity) getParent()).backToHome();
                         } else {
-                            backToHome();
+                            goHome();
                         }
                         break;
                 }
@@ -157,7 +157,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public boolean hasTitleMenu() {
+    public boolean canShowMenu() {
         return true;
     }
 
@@ -193,7 +193,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         }
         // These two codes must match the ones checked in onEvent; that handler is what dismisses
         // the loading dialog shown by refreshData.
-        EventDispatcher.get(PageEvent.class).register(this, new int[]{629141, 146});
+        EventBus.getInstance(ActivityEvent.class).register(this, new int[]{629141, 146});
     }
 
     @Override
@@ -267,13 +267,13 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         super.onResume();
         setPageActive(true);
         if (isDataCollectManager)
-            setRightMenus(R.string.bind_reward_mine_reward);
+            setRightButtons(R.string.bind_reward_mine_reward);
         // Dark-tab and title-tab editions set no report or home menus here.
         if (!GDApplication.isDarkTabEdition() && !GDApplication.isTitleTabEdition()) {
             if (!GDApplication.isHomeMenuOnlyEdition() && !AppUtils.isHomeMenuOnlyDevice(context)) {
-                setRightMenus(R.drawable.select_right_top_btn_report, R.drawable.select_right_top_btn_home);
+                setRightButtons(R.drawable.select_right_top_btn_report, R.drawable.select_right_top_btn_home);
             } else {
-                setRightMenus(R.drawable.select_right_top_btn_home);
+                setRightButtons(R.drawable.select_right_top_btn_home);
             }
         }
     }
@@ -433,18 +433,18 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
      */
     public final void loadSerialNumbers() {
         serialNoList.clear();
-        List<SerialNumberEntity> serialNumberEntities = DaoManager.getInstance(context).getSession().getSerialNumberDao().loadAll();
+        List<SerialNumberEntity> serialNumberEntities = DaoManager.getInstance(context).getDaoSession().getSerialNumberDao().loadAll();
         // 获取到所有的序列号
         for (SerialNumberEntity item : serialNumberEntities) {
-            if (AppUtils.isDiagnoseSerial(item.getSerialNo(), context) || AppUtils.isSubDeviceSerial(item.getSerialNo(), context) || AppUtils.isModuleSerial(item.getSerialNo(), context)) {
-                if (!SerialConstants.DEFAULT_SERIAL_NO.equals(item.getSerialNo())) {
+            if (AppUtils.isCarSerial(item.getSerialNo(), context) || AppUtils.isHeavyDutySerial(item.getSerialNo(), context) || AppUtils.isCarAndHeavyDutySerial(item.getSerialNo(), context)) {
+                if (!SerialConstants.EMPTY_SERIAL.equals(item.getSerialNo())) {
                     // Without the permission every matching serial is kept; with it, only
                     // activated serials are kept while the network is up, and all of them when it
                     // is down. The default serial is never listed.
-                    if (!PermissionUtils.isGranted(context)) {
+                    if (!PermissionUtils.hasPermission(context)) {
                         serialNoList.add(item.getSerialNo());
                     } else if (NetworkUtils.isNetworkAvailable(context)) {
-                        if (item.isActivated())
+                        if (item.isSelected())
                             serialNoList.add(item.getSerialNo());
                     } else {
                         serialNoList.add(item.getSerialNo());
@@ -457,7 +457,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         if (serialNo == null && !serialNoList.isEmpty()) {
             serialNo = serialNoList.get(0);
         }
-        AppLog.i("msp", "size: " + serialNoList.size() + "  " + serialNo);
+        Logger.info("msp", "size: " + serialNoList.size() + "  " + serialNo);
         updateSerialView();
         // Every reload of the list also triggers a refresh, so each serial-change broadcast runs
         // refreshData again.
@@ -516,16 +516,16 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     public final void initTitleLayout() {
         if (GDApplication.isMaxLiteEdition()) {
             if (ProductEdition.isMaxLite2())
-                titleLayout = (LinearLayout) layoutInflater.inflate(
+                titleLayout = (LinearLayout) inflater.inflate(
                         R.layout.layout_feedback_title_maxlite2, null);
             else
-                titleLayout = (LinearLayout) layoutInflater.inflate(
+                titleLayout = (LinearLayout) inflater.inflate(
                         R.layout.layout_feedback_title_maxlite, null);
 
         } else if (ProductEdition.isMatco()) {
-            titleLayout = (LinearLayout) layoutInflater.inflate(R.layout.layout_feedback_title_matconew, null);
+            titleLayout = (LinearLayout) inflater.inflate(R.layout.layout_feedback_title_matconew, null);
         } else {
-            titleLayout = (LinearLayout) layoutInflater.inflate(R.layout.layout_feedback_title, null);
+            titleLayout = (LinearLayout) inflater.inflate(R.layout.layout_feedback_title, null);
         }
         resetTitleMiddleMenu(titleLayout);
         tvFeedback = (TextView) titleLayout.findViewById(R.id.tv_top_feedback);
@@ -613,20 +613,20 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     }
 
     public final void requestLocation() {
-        LocationRequester.getInstance().requestLocation(context, new LocationRequester.ResultListener() {
+        AccountManager.getInstance().requestLocation(context, new AccountManager.LocationCallback() {
             @Override
-            public void onSuccess(LocationInfo info) {
+            public void onLocation(LocationInfo info) {
                 // Location failures are ignored; a result is passed on only when it is non-null
                 // and the context is still set.
                 if (info != null) {
                     if (context != null) {
-                        GpsHelper.getInstance(context).updateLocation(info);
+                        PreferenceStore.getInstance(context).putString("last_location", info.getLat() + "," + info.getLon());
                     }
                 }
             }
 
             @Override
-            public void onFailed() {
+            public void onFailure() {
 
             }
         });
