@@ -28,4 +28,27 @@ public class DateFormatter {
     public static String format(String pattern, long timeMillis) {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(timeMillis));
     }
+
+    /** The present time in the given pattern. */
+    public static String now(String pattern) {
+        return format(pattern, System.currentTimeMillis());
+    }
+
+    /** A stored time ("yyyy-MM-dd HH:mm:ss") in milliseconds; 0 where it does not parse. */
+    public static long parse(String storedTime) {
+        if (storedTime == null || storedTime.isEmpty()) {
+            return 0;
+        }
+        try {
+            return new SimpleDateFormat(STORE_FORMAT, Locale.US).parse(storedTime).getTime();
+        } catch (ParseException e) {
+            return 0;
+        }
+    }
+
+    /** A stored time ("yyyy-MM-dd HH:mm:ss") in another pattern; other text is returned as it is. */
+    public static String reformat(String storedTime, String pattern) {
+        long millis = parse(storedTime);
+        return millis == 0 ? storedTime : format(pattern, millis);
+    }
 }

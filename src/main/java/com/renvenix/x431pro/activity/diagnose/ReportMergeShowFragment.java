@@ -80,7 +80,7 @@ import app.util.NetworkUtils;
 import shared.lib.pro.utils.PdfUrlWriter;
 import core.app.main.helper.printer.PrinterUtils;
 import shared.lib.pro.utils.ReportFieldUtils;
-import shared.lib.pro.utils.ReportPathUtils;
+import app.core.pro.util.PathUtils;
 import app.util.StringUtils;
 import shared.lib.pro.utils.ThemeUtils;
 import app.core.main.util.date.DateConstants;
@@ -991,7 +991,7 @@ public class ReportMergeShowFragment extends BaseDiagnoseFragment implements Spe
         // saveReport's existence check applies per timestamp.
         SimpleDateFormat sFormat = new SimpleDateFormat(DateConstants.FILE_NAME_FORMAT);
         String date = sFormat.format(new Date(Long.parseLong(String.valueOf(System.currentTimeMillis()))));
-        String path = ReportPathUtils.getReportDir();
+        String path = PathUtils.getReportDir();
         filePath = path + "/" + getResources().getString(R.string.report_consolidation) + "_" + reportData.getStrCarVin() + "_" + date + ".pdf";
         applyContentBackground();
 
