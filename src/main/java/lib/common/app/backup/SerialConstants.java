@@ -303,4 +303,69 @@ public class SerialConstants {
         }
         return null;
     }
+
+    // ---- order of the software tiles of a picker tab
+
+    /** Told which order the user picked for the tiles: 0 alphabetical, 1 by region. */
+    public interface OnSortListener {
+        void onSort(int type);
+    }
+
+    /** Tiles with the top flag (1) come first; the order among the others is left to the caller. */
+    private static int compareTop(app.core.main.util.caricon.CarIconInfo a, app.core.main.util.caricon.CarIconInfo b) {
+        boolean topA = a.getTopFlag() != null && a.getTopFlag() == 1;
+        boolean topB = b.getTopFlag() != null && b.getTopFlag() == 1;
+        return topA == topB ? 0 : (topA ? -1 : 1);
+    }
+
+    private static String nonNull(String text) {
+        return text == null ? "" : text;
+    }
+
+    /** Sorts the tiles by their English name, ignoring case; top-flagged tiles stay first. */
+    public static void sortAlphabetically(List<app.core.main.util.caricon.CarIconInfo> cars) {
+        if (cars == null) {
+            return;
+        }
+        java.util.Collections.sort(cars, (a, b) -> {
+            int top = compareTop(a, b);
+            return top != 0 ? top : nonNull(a.getName()).compareToIgnoreCase(nonNull(b.getName()));
+        });
+    }
+
+    /**
+     * Sorts the tiles by the name shown in the language of the screen, in that language's collation
+     * order; top-flagged tiles stay first.
+     */
+    public static void sortAlphabetically(List<app.core.main.util.caricon.CarIconInfo> cars, Context context) {
+        if (cars == null) {
+            return;
+        }
+        if (context == null) {
+            sortAlphabetically(cars);
+            return;
+        }
+        final Context ctx = context;
+        final java.text.Collator collator = java.text.Collator.getInstance(
+                context.getResources().getConfiguration().getLocales().get(0));
+        java.util.Collections.sort(cars, (a, b) -> {
+            int top = compareTop(a, b);
+            return top != 0 ? top : collator.compare(nonNull(a.getLocalizedName(ctx)), nonNull(b.getLocalizedName(ctx)));
+        });
+    }
+
+    /** Sorts the tiles by area (region), then by English name within an area; top-flagged tiles stay first. */
+    public static void sortByRegion(List<app.core.main.util.caricon.CarIconInfo> cars) {
+        if (cars == null) {
+            return;
+        }
+        java.util.Collections.sort(cars, (a, b) -> {
+            int top = compareTop(a, b);
+            if (top != 0) {
+                return top;
+            }
+            int area = nonNull(a.getArea()).compareToIgnoreCase(nonNull(b.getArea()));
+            return area != 0 ? area : nonNull(a.getName()).compareToIgnoreCase(nonNull(b.getName()));
+        });
+    }
 }

@@ -115,6 +115,91 @@ public class CarIconInfo implements Serializable {
     private String versionList;
     /** The name shown on the tile, set by loadLocalName or loadAltLocalName. */
     public String localName;
+    /** Whether the software counts as installed; null means: whether a version is (isDownloaded). */
+    private Boolean installed;
+    /** Marked in the batch selection of the car list (to be stored or deleted together). */
+    private boolean selected;
+    /** Kept on the first item of a list: whether every item of the list is checked. */
+    private boolean allChecked;
+    /** The caption of a tile that is not an installed software (OBD check, ...); see getDisplayName. */
+    private String displayName;
+    /** The shorter caption used where the tile is narrow; the name when there is none. */
+    private String shortName;
+    /** The label written on a placeholder tile; the name when there is none. */
+    private String label;
+    /** Whether the tile can be clicked; null counts as enabled. */
+    private Boolean enabled;
+
+    /** The English name of the software. */
+    public String getCarName() {
+        return name;
+    }
+
+    /** The Chinese name of the software; the English one where it has none. */
+    public String getCarNameZh(Context context) {
+        return nameZh != null && !nameZh.isEmpty() ? nameZh : name;
+    }
+
+    /** Whether the software is installed: as set, else whether a version is downloaded. */
+    public boolean isInstalled() {
+        return installed != null ? installed : isDownloaded();
+    }
+
+    public void setInstalled(Boolean installed) {
+        this.installed = installed;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public boolean isAllChecked() {
+        return allChecked;
+    }
+
+    public void setAllChecked(boolean allChecked) {
+        this.allChecked = allChecked;
+    }
+
+    /** The caption set, else the tile's local name, else the name in the language shown. */
+    public String getDisplayName(Context context) {
+        if (displayName != null && !displayName.isEmpty()) {
+            return displayName;
+        }
+        return localName != null && !localName.isEmpty() ? localName : getLocalizedName(context);
+    }
+
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
+    }
+
+    public String getShortName() {
+        return shortName != null && !shortName.isEmpty() ? shortName : name;
+    }
+
+    public void setShortName(String shortName) {
+        this.shortName = shortName;
+    }
+
+    public String getLabel() {
+        return label != null && !label.isEmpty() ? label : name;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public boolean isEnabled() {
+        return enabled == null || enabled;
+    }
+
+    public void setEnabled(Boolean enabled) {
+        this.enabled = enabled;
+    }
 
     /** Whether a version of the software is installed. */
     public boolean isDownloaded() {

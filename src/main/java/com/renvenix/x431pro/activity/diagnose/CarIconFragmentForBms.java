@@ -7745,14 +7745,14 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                         resetBottomRightViewText(0, getString(com.renvenix.x431.MAX3.R.string.common_select));
                         setBottomRightCheck(0, false);
                         if (modifiedList.size() > 0) {
-                            modifiedList.get(0).setPinned(false);
+                            modifiedList.get(0).setAllChecked(false);
                         }
                         isSelected = false;
                     } else {
                         resetBottomRightViewText(0, getString(com.renvenix.x431.MAX3.R.string.common_unselect));
                         setBottomRightCheck(0, true);
                         if (modifiedList.size() > 0) {
-                            modifiedList.get(0).setPinned(true);
+                            modifiedList.get(0).setAllChecked(true);
                         }
                         isSelected = true;
                     }
@@ -7835,7 +7835,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                             getAreaCodes(CarIconFragmentForBms.this).addCarInfo(item);
                                         }
                                     }
-                                    getAreaCodes(CarIconFragmentForBms.this).updateCarState(item, item.getType(), 0);
+                                    getAreaCodes(CarIconFragmentForBms.this).updateCarState(item, item.getByType(), 0);
                                     updateItemState(CarIconFragmentForBms.this, 4, item, null);
                                     // Search results are only updated while the search box has
                                     // text.
@@ -7892,7 +7892,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                         } else {
                                             getAreaCodes(CarIconFragmentForBms.this).addCarInfo(item);
                                         }
-                                        getAreaCodes(CarIconFragmentForBms.this).updateCarState(item, item.getType(), 1);
+                                        getAreaCodes(CarIconFragmentForBms.this).updateCarState(item, item.getByType(), 1);
                                         updateItemSelection(CarIconFragmentForBms.this, 4, item, null);
                                     }
 

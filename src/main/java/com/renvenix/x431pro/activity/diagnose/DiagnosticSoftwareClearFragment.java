@@ -863,7 +863,7 @@ public class DiagnosticSoftwareClearFragment extends BaseFragment implements Vie
                             iconSaveFile.mkdir();
                         }
                         if (iconSaveFile.exists())
-                            SerialConstants.writeFile(String.valueOf(info.getHideFlag()).getBytes(), iconSavePath, info.getSoftPackageId());
+                            SerialConstants.writeValue(String.valueOf(info.getHideFlag()).getBytes(), iconSavePath, info.getSoftPackageId());
                         info.setChecked(false);
 
                         // Only hiding removes the icon from the shared MainActivity groups.

@@ -251,7 +251,7 @@ public class OnlineSupportActivity extends BaseActivity implements View.OnClickL
             if (AppUtils.isDiagnoseSerial(entity.getSerialNo(), context) || AppUtils.isDongleSerial(entity.getSerialNo(), context)
                     || AppUtils.isToolSerial(entity.getSerialNo(), context)) {
                 // The default serial number is never offered.
-                if (SerialConstants.defaultSerialNo.equals(entity.getSerialNo()))
+                if (SerialConstants.EMPTY_SERIAL.equals(entity.getSerialNo()))
                     continue;
                 // In restricted mode while online, serials that are not activated are hidden.
                 // Offline they are still listed.
