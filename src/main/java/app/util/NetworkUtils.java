@@ -93,6 +93,11 @@ public class NetworkUtils {
         return PreferenceStore.getInstance(context).getBoolean("lan_mode", false);
     }
 
+    /** Turns LAN mode on or off (see isLanMode). */
+    public static void setLanMode(Context context, boolean lanMode) {
+        PreferenceStore.getInstance(context).putBoolean("lan_mode", lanMode);
+    }
+
     /** The server URL set for this key (settings can point any key at another server), else the default. */
     public static String getUrl(Context context, String key, String defaultUrl) {
         String url = PreferenceStore.getInstance(context).getString(key);

@@ -13,17 +13,16 @@ import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.MainActivity;
 import com.renvenix.x431pro.activity.tools.ToolsActivity;
 
-import shared.core.base.prefs.PreferenceStore;
-import shared.core.app.ui.activity.result.ActivityResultRegistrar;
-import shared.core.app.ui.activity.result.ActivityResultHandler;
-import shared.core.app.device.link.DeviceUtil;
-import shared.core.app.util.NetworkUtils;
+import app.core.common.prefs.PreferenceStore;
+import app.core.pro.module.result.callback.ActivityResultRegistrar;
+import app.flash.ecuupdate.ActivityResultHandler;
+import app.base.diagnose.feature.auto.DeviceUtil;
+import app.util.NetworkUtils;
 import app.diagnose.session.DiagnoseController;
 import shared.core.app.util.iconDetailCache;
-import shared.core.app.util.AppUtils;
-import shared.core.app.util.UserInfoHelper;
-import shared.core.app.theme.AppInitializer;
-import shared.core.base.log.Logger;
+import app.util.AppUtils;
+import common.core.app.control.AppInitializer;
+import app.core.common.util.Logger;
 
 /**
  * 图标列表
@@ -38,20 +37,20 @@ public class CarIconActivity extends BaseActivity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (GDApplication.hasCustomTheme()) {
-            if (DiagnoseController.getInstance().isConfigEnabled("LEARN_DIAG")) {
+        if (GDApplication.isCustomTheme()) {
+            if (DiagnoseController.getInstance().isCurrentFragment("LEARN_DIAG")) {
                 getParent().setTheme(R.style.LaunchTheme_DarkGray);
-                setTitleBarBackground(R.drawable.simulation_title_bg);
+                setTitleBackground(R.drawable.simulation_title_bg);
             } else {
                 AppInitializer
-                        .setStyle(
+                        .applyBarStyle(
                                 getParent(), 4);
-                AppInitializer.applyStyle(getParent());
-                setTitleBarBackground(R.drawable.title_bar_bg);
+                AppInitializer.applyWindowStyle(getParent());
+                setTitleBackground(R.drawable.title_bar_bg);
             }
         }
         // When the title is hidden, 0 is passed instead of a title resource.
-        initContentView(GDApplication.isTitleHidden() ? 0 : com.launch.core.R.string.personal_infomation_local_diagnose, 0, R.layout.layout_common_fragment);
+        setContentView(R.layout.layout_common_fragment); if (!GDApplication.isNoTitleBar()) setTitle(com.launch.core.R.string.personal_infomation_local_diagnose);
 
         // The intent extras choose the icon fragment, checked in this fixed order, and the first
         // key present wins. For example, an intent with both "bms" and "newEnergy" opens the BMS
@@ -79,7 +78,7 @@ public class CarIconActivity extends BaseActivity implements
                 addFragment(CarIconFragmentForHDReset2.class.getName(), bundle);
             } else if (getIntent().getExtras() != null && getIntent().getExtras().getString("hdreset") != null) {
                 bundle.putString("hdreset", getIntent().getExtras().getString("hdreset"));
-                if (GDApplication.isResetServerEnabled()) {
+                if (GDApplication.isResetServerEdition()) {
                     addFragment(CarIconFragmentForResetServer.class.getName(), bundle);
                 } else {
                     addFragment(CarIconFragmentForResetForHD.class.getName(), bundle);
@@ -118,11 +117,11 @@ public class CarIconActivity extends BaseActivity implements
                         && getIntent().getExtras().getString("open_store") != null) {
                     bundle.putString("open_store", getIntent().getExtras().getString("open_store"));
                 }
-                if (GDApplication.isHdProDevice()) {
+                if (GDApplication.isHdPro()) {
                     // On HD Pro devices, the HD Pro fragment with hdpro_type "1" opens only when
                     // the stored value equals "1". Otherwise the general icon fragment is used.
-                    boolean hasLocalDiagPermission = UserInfoHelper.getValue(this,
-                            "1", false).equals("1");
+                    boolean hasLocalDiagPermission = PreferenceStore.getInstance(this).getString(
+                            "1", "").equals("1");
                     if (hasLocalDiagPermission) {
                         bundle.putString("hdpro_type", "1");
                         addFragment(CarIconFragmentForHDPRO.class
@@ -151,13 +150,13 @@ public class CarIconActivity extends BaseActivity implements
             // The device mode is switched right away, and the return home runs 500 ms later on a
             // handler of the current thread. The key is consumed immediately.
             if (GDApplication.isLinkSwitchSupported()
-                    && DeviceUtil.getInstance(context).isActive()) {
-                DeviceUtil.getInstance(context).switchMode(3);
+                    && DeviceUtil.getInstance(context).isServiceMode()) {
+                DeviceUtil.getInstance(context).setMode(3);
                 new Handler().postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
-                        AppUtils.backToHome(CarIconActivity.this);
+                        ((MainActivity) getParent()).backToHome();
                     }
                 }, 500);
                 return true;
@@ -166,17 +165,17 @@ public class CarIconActivity extends BaseActivity implements
             // path. New-energy devices open NewEnergyActivity, and tools mode opens ToolsActivity
             // with type "0".
             if ((newEnergyMode || bmsMode) && GDApplication.isNewEnergyDevice()) {
-                AppUtils.openActivity(
-                        this, NewEnergyActivity.class);
+                AppUtils.startActivityWithIntent(
+                        this, NewEnergyActivity.class, null);
                 return true;
-            } else if ((newEnergyMode || bmsMode) && AppUtils.isToolsMode(context)) {
+            } else if ((newEnergyMode || bmsMode) && AppUtils.isToolEdition(context)) {
                 Intent intent = new Intent();
                 intent.putExtra("type", "0");
-                AppUtils.openActivityWithIntent(
+                AppUtils.startActivityWithIntent(
                         this, ToolsActivity.class, intent);
                 return true;
             }
-            Logger.log("diag", "CariconActivity onKeyDown enter.");
+            Logger.debug("diag", "CariconActivity onKeyDown enter.");
             // A stored secondary homepage is shown in the parent, which is cast to MainActivity.
             // Without a parent, the key falls through to super.
             if (!TextUtils.isEmpty(PreferenceStore.getInstance(this).getString("secondary_homepage", ""))) {
@@ -187,13 +186,13 @@ public class CarIconActivity extends BaseActivity implements
             } else {
                 // With no secondary homepage, the NetworkUtils state is cleared and the default
                 // style is reapplied before the default back handling.
-                NetworkUtils.setState(this, false);
-                if (GDApplication.hasCustomTheme()) {
+                NetworkUtils.setLanMode(this, false);
+                if (GDApplication.isCustomTheme()) {
                     AppInitializer
-                            .setStyle(
+                            .applyBarStyle(
                                     getParent(), 4);
-                    AppInitializer.applyStyle(getParent());
-                    setTitleBarBackground(R.drawable.title_bar_bg);
+                    AppInitializer.applyWindowStyle(getParent());
+                    setTitleBackground(R.drawable.title_bar_bg);
                 }
             }
         }
@@ -218,7 +217,6 @@ public class CarIconActivity extends BaseActivity implements
         callback = cb;
     }
 
-    @Override
     public void setRequestCode(long requestCode) {
 
     }
@@ -235,15 +233,15 @@ public class CarIconActivity extends BaseActivity implements
         super.onResume();
         // The style is reapplied on every resume. Here the learn state comes from
         // DiagnoseConstants.isStudyDiag, while onCreate reads the LEARN_DIAG config.
-        if (GDApplication.hasCustomTheme()) {
+        if (GDApplication.isCustomTheme()) {
             if (DiagnoseConstants.isStudyDiag) {
                 getParent().setTheme(R.style.LaunchTheme_DarkGray);
-                setTitleBarBackground(R.drawable.simulation_title_bg);
+                setTitleBackground(R.drawable.simulation_title_bg);
             } else {
                 AppInitializer
-                        .setStyle(getParent(), 4);
-                AppInitializer.applyStyle(getParent());
-                setTitleBarBackground(R.drawable.title_bar_bg);
+                        .applyBarStyle(getParent(), 4);
+                AppInitializer.applyWindowStyle(getParent());
+                setTitleBackground(R.drawable.title_bar_bg);
             }
         }
     }
