@@ -1286,16 +1286,6 @@ public class GDApplication extends Application {
         return hasFeature("isNewEnergyLabelHidden");
     }
 
-    /** A new-energy edition: the new-energy screen (NewEnergyActivity) is the device's diagnose entry. */
-    public static boolean isNewEnergyDevice() {
-        return hasFeature("isNewEnergyDevice");
-    }
-
-    /** The edition switches the VCI link mode back when the car picker is left at its root. */
-    public static boolean isLinkSwitchSupported() {
-        return hasFeature("isLinkSwitchSupported");
-    }
-
     public static boolean isObfcmEnabled() {
         return hasFeature("isObfcmEnabled");
     }
