@@ -3349,4 +3349,47 @@ public class AppUtils {
     public static boolean isRedReportMode(Context context) {
         return GDApplication.hasFeature("isRedReportMode");
     }
+
+    // Report page settings of the edition (res/values/g0_edition.xml edition_features; a flag not named there is off).
+
+    /** The report page layout of the edition: 0 the standard page; other numbers the edition's own layouts (c2b_edition.xml). */
+    public static int getReportStyle(Context context) {
+        return context.getResources().getInteger(R.integer.edition_report_style);
+    }
+
+    public static boolean isSymptomReportStyle(Context context) {
+        return GDApplication.hasFeature("isSymptomReportStyle");
+    }
+
+    public static boolean isBrandHidden(Context context) {
+        return GDApplication.hasFeature("isBrandHidden");
+    }
+
+    public static boolean isAidStyle(Context context) {
+        return GDApplication.hasFeature("isAidStyle");
+    }
+
+    public static boolean isAidProviderStyle(Context context) {
+        return GDApplication.hasFeature("isAidProviderStyle");
+    }
+
+    public static boolean isRemoteReportMode(Context context) {
+        return GDApplication.hasFeature("isRemoteReportMode");
+    }
+
+    public static boolean showsCertificateNumber(Context context) {
+        return GDApplication.hasFeature("showsCertificateNumber");
+    }
+
+    public static boolean showsContentsTable(Context context) {
+        return GDApplication.hasFeature("showsContentsTable");
+    }
+
+    public static boolean showsRedReportLogo(Context context) {
+        return GDApplication.hasFeature("showsRedReportLogo");
+    }
+
+    public static boolean isAddressLineStyle(Context context) {
+        return GDApplication.hasFeature("isAddressLineStyle");
+    }
 }

@@ -9,6 +9,8 @@ import java.util.ArrayList;
  */
 public class BasicSystemStatusBean implements Serializable {
     private String systemName;
+    /** For IM readiness rows: the value shown beside the system name (e.g. the MIL state, the voltage). */
+    private String systemType;
     private boolean adasSystem;
     private ArrayList<BasicFaultCodeBean> systemFaultCodeBean = new ArrayList<>();
     private ArrayList<BasicFaultCodeBean> pre_faultCodesList = new ArrayList<>();
@@ -81,5 +83,13 @@ public class BasicSystemStatusBean implements Serializable {
 
     public void setIsNew(String isNew) {
         this.isNew = isNew;
+    }
+
+    public String getSystemType() {
+        return systemType;
+    }
+
+    public void setSystemType(String systemType) {
+        this.systemType = systemType;
     }
 }

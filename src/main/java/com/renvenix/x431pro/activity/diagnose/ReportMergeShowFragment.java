@@ -778,7 +778,7 @@ public class ReportMergeShowFragment extends BaseDiagnoseFragment implements Spe
 
         if (AppUtils.showsRedReportLogo(mContext)) {
             ((ImageView) getActivity().findViewById(R.id.red_report_logo)).setVisibility(View.VISIBLE);
-            if (AppUtils.usesAlternateLogo(mContext)) {
+            if (GDApplication.useAlternateReportLogo()) {
                 ((ImageView) getActivity().findViewById(R.id.red_report_logo)).setImageResource(R.drawable.audatexnew_report_logo);
             }
         }
