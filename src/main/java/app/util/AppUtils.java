@@ -1016,6 +1016,16 @@ public class AppUtils {
         return GDApplication.hasFeature("isMatcoUser");
     }
 
+    /** Whether the vehicle picker shows large icons (a wide first tile, fewer columns). */
+    public static boolean isLargeIconStyle(Context context) {
+        return GDApplication.hasFeature("isLargeIconStyle");
+    }
+
+    /** Whether the vehicle picker's pages are RecyclerViews (vlayout grids) instead of GridViews. */
+    public static boolean isRecyclerStyle(Context context) {
+        return GDApplication.hasFeature("isRecyclerStyle");
+    }
+
     public static boolean isMaxUser(Context context) {
         return GDApplication.hasFeature("isMaxUser");
     }

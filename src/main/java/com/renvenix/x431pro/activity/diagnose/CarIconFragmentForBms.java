@@ -2311,7 +2311,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
 				commonUsedItems.add(carIconInfo);
 			}
 		}
-		resetItemAdapter.updateItems(commonUsedItems, GDApplication.typeface);
+		resetItemAdapter.updateItems(commonUsedItems, GDApplication.carTypeface);
 	}
 
 	
@@ -4959,7 +4959,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 if (page17Adapter == null) {
                     page17View = inflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
                     page17Grid = (GridView) page17View.findViewById(R.id.gridview);
-                    page17Adapter = new BaseCarAdapter(mContext, this, customizedLayout ? R.layout.diagnose_caricon_item_customized : (AppUtils.isMatcoStyle(mContext) ? R.layout.diagnose_caricon_item_matco : R.layout.diagnose_caricon_item_glide));
+                    page17Adapter = new BaseCarAdapter(mContext, this, customizedLayout ? R.layout.diagnose_caricon_item_customized : (GDApplication.isMatcoStyle() ? R.layout.diagnose_caricon_item_matco : R.layout.diagnose_caricon_item_glide));
                     page17Grid.setAdapter(page17Adapter);
                     page17Grid.setOnItemClickListener(new ObdCheckItemClickListener(this, commonUsedAdapter));
                 }
@@ -4976,7 +4976,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 downloadInfo.setLabel(mContext.getString(R.string.obd_check));
                 downloadInfo.setEnabled(Boolean.TRUE);
                 downloadList.add(downloadInfo);
-                page17Adapter.setData(downloadList, GDApplication.typeface);
+                page17Adapter.setData(downloadList, GDApplication.carTypeface);
                 pageViews.put(17, page17View);
             }
         }
@@ -5013,7 +5013,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     }
                     page18View = inflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
                     page18Grid = (GridView) page18View.findViewById(R.id.gridview);
-                    page18Adapter = new BaseCarAdapter(mContext, this, customizedLayout ? R.layout.diagnose_caricon_item_customized : (AppUtils.isMatcoStyle(mContext) ? R.layout.diagnose_caricon_item_matco : R.layout.diagnose_caricon_item_glide));
+                    page18Adapter = new BaseCarAdapter(mContext, this, customizedLayout ? R.layout.diagnose_caricon_item_customized : (GDApplication.isMatcoStyle() ? R.layout.diagnose_caricon_item_matco : R.layout.diagnose_caricon_item_glide));
                     CarIconAdapter.CarIconClickListener adapterClick = new CarIconAdapter.CarIconClickListener() {
                         @Override
                         public void onCarIconClick(int position) {
@@ -5146,7 +5146,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     // Columns and data are set only when the adapter is first built, so later
                     // changes to itemCount do not reach this grid.
                     page18Adapter.setColumnCount(itemCount, null);
-                    page18Adapter.setData(softwareList, GDApplication.typeface);
+                    page18Adapter.setData(softwareList, GDApplication.carTypeface);
                 }
                 pageViews.put(18, page18View);
             }
@@ -5208,7 +5208,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 if (page2Adapter == null) {
                     page2View = inflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
                     page2Grid = (GridView) page2View.findViewById(R.id.gridview);
-                    page2Adapter = new BaseCarAdapter(mContext, this, customizedLayout ? R.layout.diagnose_caricon_item_customized : (AppUtils.isMatcoStyle(mContext) ? R.layout.diagnose_caricon_item_matco : R.layout.diagnose_caricon_item_glide));
+                    page2Adapter = new BaseCarAdapter(mContext, this, customizedLayout ? R.layout.diagnose_caricon_item_customized : (GDApplication.isMatcoStyle() ? R.layout.diagnose_caricon_item_matco : R.layout.diagnose_caricon_item_glide));
                     page2Grid.setAdapter(page2Adapter);
                     page2Grid.setOnItemClickListener(carIconItemClickListener);
                     page2Grid.setOnItemLongClickListener(carIconItemClickListener);
@@ -5220,9 +5220,9 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 // count is updated.
                 if (refresh) {
                     if (AppUtils.isFilterEnabled(mContext)) {
-                        page2Adapter.setData(VehicleMileResponse.filter(dataMap.get(2), mContext), GDApplication.typeface);
+                        page2Adapter.setData(VehicleMileResponse.filter(dataMap.get(2), mContext), GDApplication.carTypeface);
                     } else {
-                        page2Adapter.setData(dataMap.get(2), GDApplication.typeface);
+                        page2Adapter.setData(dataMap.get(2), GDApplication.carTypeface);
                     }
                 }
                 pageAdapters.put(2, page2Adapter);
@@ -5282,7 +5282,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     lastKeyword = "";
                     page2GridAdapter.filter(dataMap.get(2), searchEdit.getText().toString());
                 } else {
-                    page2GridAdapter.setData(dataMap.get(2), GDApplication.typeface);
+                    page2GridAdapter.setData(dataMap.get(2), GDApplication.carTypeface);
                 }
                 pageAdapters.put(2, page2GridAdapter);
             }
@@ -5295,7 +5295,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 if (page4Adapter == null) {
                     page4View = inflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
                     page4Grid = (GridView) page4View.findViewById(R.id.gridview);
-                    page4Adapter = new BaseCarAdapter(mContext, this, AppUtils.isMatcoStyle(mContext) ? R.layout.diagnose_caricon_item_matco : R.layout.diagnose_caricon_item_glide);
+                    page4Adapter = new BaseCarAdapter(mContext, this, GDApplication.isMatcoStyle() ? R.layout.diagnose_caricon_item_matco : R.layout.diagnose_caricon_item_glide);
                     page4Grid.setAdapter(page4Adapter);
                     page4Grid.setOnItemClickListener(carIconItemClickListener);
                     page4Grid.setOnItemLongClickListener(carIconItemClickListener);
@@ -5308,7 +5308,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 // currentPageViews. Page 4 data is pushed only when refresh is set and page 4 is
                 // the page on screen. Otherwise the reused grid keeps whatever it showed last.
                 if (refresh && currentPageViews != null && currentPageViews.keyAt(viewPager.getCurrentItem()) == 4) {
-                    page4Adapter.setData(dataMap.get(4), GDApplication.typeface);
+                    page4Adapter.setData(dataMap.get(4), GDApplication.carTypeface);
                 }
                 pageAdapters.put(4, page4Adapter);
                 pageViews.put(4, page4View);
@@ -5360,7 +5360,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     lastKeyword = "";
                     carAdapter.filter(dataMap.get(4), searchEdit.getText().toString());
                 } else {
-                    carAdapter.setData(dataMap.get(4), GDApplication.typeface);
+                    carAdapter.setData(dataMap.get(4), GDApplication.carTypeface);
                 }
                 pageAdapters.put(4, carAdapter);
             }
@@ -5373,7 +5373,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             pageViews.put(29, page29View);
             page29Grid = (GridView) page29View.findViewById(R.id.gridview);
             page29Grid.setNumColumns(itemCount);
-            page29Adapter = new BaseCarAdapter(mContext, this, AppUtils.isMatcoStyle(mContext) ? R.layout.diagnose_caricon_item_matco : R.layout.diagnose_caricon_item_glide);
+            page29Adapter = new BaseCarAdapter(mContext, this, GDApplication.isMatcoStyle() ? R.layout.diagnose_caricon_item_matco : R.layout.diagnose_caricon_item_glide);
             page29Grid.setAdapter(page29Adapter);
             page29Grid.setOnItemClickListener(carIconItemClickListener);
             page29Grid.setOnItemLongClickListener(carIconItemClickListener);
@@ -5453,7 +5453,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     } else {
                         page14GridAdapter.setPlaceholderMode(false);
                     }
-                    page14GridAdapter.setData(dataMap.get(14), GDApplication.typeface);
+                    page14GridAdapter.setData(dataMap.get(14), GDApplication.carTypeface);
                 }
                 pageAdapters.put(14, page14GridAdapter);
             } else if (heavyDutyTabsEnabled && !AppUtils.isBlank(areaCode) && !restrictedMode) {
@@ -5484,7 +5484,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     page14Grid = (GridView) page14View.findViewById(R.id.gridview);
                     // Grid adapters from here on are built with restrictedMode; the page-2, 4, 17,
                     // 18 and 29 grids are not.
-                    page14Adapter = new BaseCarAdapter(mContext, this, restrictedMode, AppUtils.isMatcoStyle(mContext) ? R.layout.diagnose_caricon_item_matco : R.layout.diagnose_caricon_item_glide);
+                    page14Adapter = new BaseCarAdapter(mContext, this, restrictedMode, GDApplication.isMatcoStyle() ? R.layout.diagnose_caricon_item_matco : R.layout.diagnose_caricon_item_glide);
                     page14Grid.setAdapter(page14Adapter);
                     page14Grid.setOnItemClickListener(carIconItemClickListener);
                     page14Grid.setOnItemLongClickListener(carIconItemClickListener);
@@ -5494,7 +5494,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 page14Grid.setNumColumns(itemCount);
                 pageViews.put(14, page14View);
                 if (refresh) {
-                    page14Adapter.setData(dataMap.get(14), GDApplication.typeface);
+                    page14Adapter.setData(dataMap.get(14), GDApplication.carTypeface);
                 }
                 pageAdapters.put(14, page14Adapter);
             }
@@ -5550,14 +5550,14 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     lastKeyword = "";
                     carAdapter.filter(dataMap.get(16), searchEdit.getText().toString());
                 } else {
-                    carAdapter.setData(dataMap.get(16), GDApplication.typeface);
+                    carAdapter.setData(dataMap.get(16), GDApplication.carTypeface);
                 }
                 pageAdapters.put(16, carAdapter);
             } else {
                 if (page16Adapter == null) {
                     page16View = inflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
                     page16Grid = (GridView) page16View.findViewById(R.id.gridview);
-                    page16Adapter = new BaseCarAdapter(mContext, this, restrictedMode, AppUtils.isMatcoStyle(mContext) ? R.layout.diagnose_caricon_item_matco : R.layout.diagnose_caricon_item_glide);
+                    page16Adapter = new BaseCarAdapter(mContext, this, restrictedMode, GDApplication.isMatcoStyle() ? R.layout.diagnose_caricon_item_matco : R.layout.diagnose_caricon_item_glide);
                     page16Grid.setAdapter(page16Adapter);
                     page16Grid.setOnItemClickListener(carIconItemClickListener);
                     page16Grid.setOnItemLongClickListener(carIconItemClickListener);
@@ -5567,7 +5567,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 page16Grid.setNumColumns(itemCount);
                 pageViews.put(16, page16View);
                 if (refresh) {
-                    page16Adapter.setData(dataMap.get(16), GDApplication.typeface);
+                    page16Adapter.setData(dataMap.get(16), GDApplication.carTypeface);
                 }
                 pageAdapters.put(16, page16Adapter);
             }
@@ -5620,14 +5620,14 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     lastKeyword = "";
                     carAdapter.filter(dataMap.get(19), searchEdit.getText().toString());
                 } else {
-                    carAdapter.setData(dataMap.get(19), GDApplication.typeface);
+                    carAdapter.setData(dataMap.get(19), GDApplication.carTypeface);
                 }
                 pageAdapters.put(19, carAdapter);
             } else {
                 if (page19Adapter == null) {
                     page19View = inflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
                     page19Grid = (GridView) page19View.findViewById(R.id.gridview);
-                    page19Adapter = new BaseCarAdapter(mContext, this, restrictedMode, AppUtils.isMatcoStyle(mContext) ? R.layout.diagnose_caricon_item_matco : R.layout.diagnose_caricon_item_glide);
+                    page19Adapter = new BaseCarAdapter(mContext, this, restrictedMode, GDApplication.isMatcoStyle() ? R.layout.diagnose_caricon_item_matco : R.layout.diagnose_caricon_item_glide);
                     page19Grid.setAdapter(page19Adapter);
                     page19Grid.setOnItemClickListener(carIconItemClickListener);
                     page19Grid.setOnItemLongClickListener(carIconItemClickListener);
@@ -5637,7 +5637,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 page19Grid.setNumColumns(itemCount);
                 pageViews.put(19, page19View);
                 if (refresh) {
-                    page19Adapter.setData(dataMap.get(19), GDApplication.typeface);
+                    page19Adapter.setData(dataMap.get(19), GDApplication.carTypeface);
                 }
                 pageAdapters.put(19, page19Adapter);
             }
@@ -5690,14 +5690,14 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     lastKeyword = "";
                     carAdapter.filter(dataMap.get(5), searchEdit.getText().toString());
                 } else {
-                    carAdapter.setData(dataMap.get(5), GDApplication.typeface);
+                    carAdapter.setData(dataMap.get(5), GDApplication.carTypeface);
                 }
                 pageAdapters.put(5, carAdapter);
             } else {
                 if (page5Adapter == null) {
                     page5View = inflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
                     page5Grid = (GridView) page5View.findViewById(R.id.gridview);
-                    page5Adapter = new BaseCarAdapter(mContext, this, restrictedMode, AppUtils.isMatcoStyle(mContext) ? R.layout.diagnose_caricon_item_matco : R.layout.diagnose_caricon_item_glide);
+                    page5Adapter = new BaseCarAdapter(mContext, this, restrictedMode, GDApplication.isMatcoStyle() ? R.layout.diagnose_caricon_item_matco : R.layout.diagnose_caricon_item_glide);
                     page5Grid.setAdapter(page5Adapter);
                     page5Grid.setOnItemClickListener(carIconItemClickListener);
                     page5Grid.setOnItemLongClickListener(carIconItemClickListener);
@@ -5707,7 +5707,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 page5Grid.setNumColumns(itemCount);
                 pageViews.put(5, page5View);
                 if (refresh) {
-                    page5Adapter.setData(dataMap.get(5), GDApplication.typeface);
+                    page5Adapter.setData(dataMap.get(5), GDApplication.carTypeface);
                 }
                 pageAdapters.put(5, page5Adapter);
             }
@@ -5760,14 +5760,14 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     lastKeyword = "";
                     carAdapter.filter(dataMap.get(6), searchEdit.getText().toString());
                 } else {
-                    carAdapter.setData(dataMap.get(6), GDApplication.typeface);
+                    carAdapter.setData(dataMap.get(6), GDApplication.carTypeface);
                 }
                 pageAdapters.put(6, carAdapter);
             } else {
                 if (page6Adapter == null) {
                     page6View = inflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
                     page6Grid = (GridView) page6View.findViewById(R.id.gridview);
-                    page6Adapter = new BaseCarAdapter(mContext, this, restrictedMode, AppUtils.isMatcoStyle(mContext) ? R.layout.diagnose_caricon_item_matco : R.layout.diagnose_caricon_item_glide);
+                    page6Adapter = new BaseCarAdapter(mContext, this, restrictedMode, GDApplication.isMatcoStyle() ? R.layout.diagnose_caricon_item_matco : R.layout.diagnose_caricon_item_glide);
                     page6Grid.setAdapter(page6Adapter);
                     page6Grid.setOnItemClickListener(carIconItemClickListener);
                     page6Grid.setOnItemLongClickListener(carIconItemClickListener);
@@ -5777,7 +5777,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 page6Grid.setNumColumns(itemCount);
                 pageViews.put(6, page6View);
                 if (refresh) {
-                    page6Adapter.setData(dataMap.get(6), GDApplication.typeface);
+                    page6Adapter.setData(dataMap.get(6), GDApplication.carTypeface);
                 }
                 pageAdapters.put(6, page6Adapter);
             }
@@ -5830,14 +5830,14 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     lastKeyword = "";
                     carAdapter.filter(dataMap.get(7), searchEdit.getText().toString());
                 } else {
-                    carAdapter.setData(dataMap.get(7), GDApplication.typeface);
+                    carAdapter.setData(dataMap.get(7), GDApplication.carTypeface);
                 }
                 pageAdapters.put(7, carAdapter);
             } else {
                 if (page7Adapter == null) {
                     page7View = inflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
                     page7Grid = (GridView) page7View.findViewById(R.id.gridview);
-                    page7Adapter = new BaseCarAdapter(mContext, this, restrictedMode, AppUtils.isMatcoStyle(mContext) ? R.layout.diagnose_caricon_item_matco : R.layout.diagnose_caricon_item_glide);
+                    page7Adapter = new BaseCarAdapter(mContext, this, restrictedMode, GDApplication.isMatcoStyle() ? R.layout.diagnose_caricon_item_matco : R.layout.diagnose_caricon_item_glide);
                     page7Grid.setAdapter(page7Adapter);
                     page7Grid.setOnItemClickListener(carIconItemClickListener);
                     page7Grid.setOnItemLongClickListener(carIconItemClickListener);
@@ -5847,7 +5847,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 page7Grid.setNumColumns(itemCount);
                 pageViews.put(7, page7View);
                 if (refresh) {
-                    page7Adapter.setData(dataMap.get(7), GDApplication.typeface);
+                    page7Adapter.setData(dataMap.get(7), GDApplication.carTypeface);
                 }
                 pageAdapters.put(7, page7Adapter);
             }
@@ -5900,14 +5900,14 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     lastKeyword = "";
                     carAdapter.filter(dataMap.get(8), searchEdit.getText().toString());
                 } else {
-                    carAdapter.setData(dataMap.get(8), GDApplication.typeface);
+                    carAdapter.setData(dataMap.get(8), GDApplication.carTypeface);
                 }
                 pageAdapters.put(8, carAdapter);
             } else {
                 if (page8Adapter == null) {
                     page8View = inflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
                     page8Grid = (GridView) page8View.findViewById(R.id.gridview);
-                    page8Adapter = new BaseCarAdapter(mContext, this, restrictedMode, AppUtils.isMatcoStyle(mContext) ? R.layout.diagnose_caricon_item_matco : R.layout.diagnose_caricon_item_glide);
+                    page8Adapter = new BaseCarAdapter(mContext, this, restrictedMode, GDApplication.isMatcoStyle() ? R.layout.diagnose_caricon_item_matco : R.layout.diagnose_caricon_item_glide);
                     page8Grid.setAdapter(page8Adapter);
                     page8Grid.setOnItemClickListener(carIconItemClickListener);
                     page8Grid.setOnItemLongClickListener(carIconItemClickListener);
@@ -5917,7 +5917,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 page8Grid.setNumColumns(itemCount);
                 pageViews.put(8, page8View);
                 if (refresh) {
-                    page8Adapter.setData(dataMap.get(8), GDApplication.typeface);
+                    page8Adapter.setData(dataMap.get(8), GDApplication.carTypeface);
                 }
                 pageAdapters.put(8, page8Adapter);
             }
@@ -5971,14 +5971,14 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     lastKeyword = "";
                     carAdapter.filter(dataMap.get(22), searchEdit.getText().toString());
                 } else {
-                    carAdapter.setData(dataMap.get(22), GDApplication.typeface);
+                    carAdapter.setData(dataMap.get(22), GDApplication.carTypeface);
                 }
                 pageAdapters.put(22, carAdapter);
             } else {
                 if (page22Adapter == null) {
                     page22View = inflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
                     page22Grid = (GridView) page22View.findViewById(R.id.gridview);
-                    page22Adapter = new BaseCarAdapter(mContext, this, restrictedMode, AppUtils.isMatcoStyle(mContext) ? R.layout.diagnose_caricon_item_matco : R.layout.diagnose_caricon_item_glide);
+                    page22Adapter = new BaseCarAdapter(mContext, this, restrictedMode, GDApplication.isMatcoStyle() ? R.layout.diagnose_caricon_item_matco : R.layout.diagnose_caricon_item_glide);
                     page22Grid.setAdapter(page22Adapter);
                     page22Grid.setOnItemClickListener(carIconItemClickListener);
                     page22Grid.setOnItemLongClickListener(carIconItemClickListener);
@@ -5988,7 +5988,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 page22Grid.setNumColumns(itemCount);
                 pageViews.put(22, page22View);
                 if (refresh) {
-                    page22Adapter.setData(dataMap.get(22), GDApplication.typeface);
+                    page22Adapter.setData(dataMap.get(22), GDApplication.carTypeface);
                 }
                 pageAdapters.put(22, page22Adapter);
             }
@@ -5999,7 +5999,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             if (page23Adapter == null) {
                 page23View = inflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
                 page23Grid = (GridView) page23View.findViewById(R.id.gridview);
-                page23Adapter = new BaseCarAdapter(mContext, this, restrictedMode, AppUtils.isMatcoStyle(mContext) ? R.layout.diagnose_caricon_item_matco : R.layout.diagnose_caricon_item_glide);
+                page23Adapter = new BaseCarAdapter(mContext, this, restrictedMode, GDApplication.isMatcoStyle() ? R.layout.diagnose_caricon_item_matco : R.layout.diagnose_caricon_item_glide);
                 page23Grid.setAdapter(page23Adapter);
                 page23Grid.setOnItemClickListener(carIconItemClickListener);
                 page23Grid.setOnItemLongClickListener(carIconItemClickListener);
@@ -6009,7 +6009,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             page23Grid.setNumColumns(itemCount);
             pageViews.put(23, page23View);
             if (refresh) {
-                page23Adapter.setData(dataMap.get(23), GDApplication.typeface);
+                page23Adapter.setData(dataMap.get(23), GDApplication.carTypeface);
             }
             pageAdapters.put(23, page23Adapter);
         }
@@ -6025,7 +6025,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 if (page13Adapter == null) {
                     page13View = inflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
                     page13Grid = (GridView) page13View.findViewById(R.id.gridview);
-                    page13Adapter = new BaseCarAdapter(mContext, this, restrictedMode, AppUtils.isMatcoStyle(mContext) ? R.layout.diagnose_caricon_item_matco : R.layout.diagnose_caricon_item_glide);
+                    page13Adapter = new BaseCarAdapter(mContext, this, restrictedMode, GDApplication.isMatcoStyle() ? R.layout.diagnose_caricon_item_matco : R.layout.diagnose_caricon_item_glide);
                     page13Adapter.setHeavyDutyMode(heavyDutyMode);
                 }
                 pageViews.put(13, page13View);
@@ -6050,7 +6050,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                             }
                         }
                     }
-                    page13Adapter.setData(list, GDApplication.typeface);
+                    page13Adapter.setData(list, GDApplication.carTypeface);
                 }
                 pageAdapters.put(13, page13Adapter);
             }
@@ -6132,8 +6132,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             });
             // The first child of each entry is cast to TextView to apply the shared typeface, so
             // the layouts must keep a TextView in that position.
-            if (GDApplication.typeface != null) {
-                ((TextView) renewalLayout.getChildAt(0)).setTypeface(GDApplication.typeface);
+            if (GDApplication.carTypeface != null) {
+                ((TextView) renewalLayout.getChildAt(0)).setTypeface(GDApplication.carTypeface);
             }
             RelativeLayout renewalFeeLayout = (RelativeLayout) renewalView.findViewById(R.id.configuration_renewal_fee);
             // With a logo background the fee entry is hidden, but its listener is still attached.
@@ -6159,8 +6159,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     }
                 }
             });
-            if (GDApplication.typeface != null) {
-                ((TextView) renewalFeeLayout.getChildAt(0)).setTypeface(GDApplication.typeface);
+            if (GDApplication.carTypeface != null) {
+                ((TextView) renewalFeeLayout.getChildAt(0)).setTypeface(GDApplication.carTypeface);
             }
             RelativeLayout myOrderLayout = (RelativeLayout) renewalView.findViewById(R.id.my_order);
             myOrderLayout.setOnClickListener(new View.OnClickListener() {
@@ -6182,8 +6182,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     }
                 }
             });
-            if (GDApplication.typeface != null) {
-                ((TextView) myOrderLayout.getChildAt(0)).setTypeface(GDApplication.typeface);
+            if (GDApplication.carTypeface != null) {
+                ((TextView) myOrderLayout.getChildAt(0)).setTypeface(GDApplication.carTypeface);
             }
         }
 
@@ -6234,14 +6234,14 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     lastKeyword = "";
                     carAdapter.filter(dataMap.get(12), searchEdit.getText().toString());
                 } else {
-                    carAdapter.setData(dataMap.get(12), GDApplication.typeface);
+                    carAdapter.setData(dataMap.get(12), GDApplication.carTypeface);
                 }
                 pageAdapters.put(12, carAdapter);
             } else {
                 if (page12Adapter == null) {
                     page12View = inflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
                     page12Grid = (GridView) page12View.findViewById(R.id.gridview);
-                    page12Adapter = new BaseCarAdapter(mContext, this, restrictedMode, AppUtils.isMatcoStyle(mContext) ? R.layout.diagnose_caricon_item_matco : R.layout.diagnose_caricon_item_glide);
+                    page12Adapter = new BaseCarAdapter(mContext, this, restrictedMode, GDApplication.isMatcoStyle() ? R.layout.diagnose_caricon_item_matco : R.layout.diagnose_caricon_item_glide);
                     page12Grid.setAdapter(page12Adapter);
                     page12Grid.setOnItemClickListener(carIconItemClickListener);
                     page12Grid.setOnItemLongClickListener(carIconItemClickListener);
@@ -6251,7 +6251,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 page12Grid.setNumColumns(itemCount);
                 pageViews.put(12, page12View);
                 if (refresh) {
-                    page12Adapter.setData(dataMap.get(12), GDApplication.typeface);
+                    page12Adapter.setData(dataMap.get(12), GDApplication.carTypeface);
                 }
                 pageAdapters.put(12, page12Adapter);
             }
@@ -6304,14 +6304,14 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     lastKeyword = "";
                     carAdapter.filter(dataMap.get(33), searchEdit.getText().toString());
                 } else {
-                    carAdapter.setData(dataMap.get(33), GDApplication.typeface);
+                    carAdapter.setData(dataMap.get(33), GDApplication.carTypeface);
                 }
                 pageAdapters.put(33, carAdapter);
             } else {
                 if (page33Adapter == null) {
                     page33View = inflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
                     page33Grid = (GridView) page33View.findViewById(R.id.gridview);
-                    page33Adapter = new BaseCarAdapter(mContext, this, restrictedMode, AppUtils.isMatcoStyle(mContext) ? R.layout.diagnose_caricon_item_matco : R.layout.diagnose_caricon_item_glide);
+                    page33Adapter = new BaseCarAdapter(mContext, this, restrictedMode, GDApplication.isMatcoStyle() ? R.layout.diagnose_caricon_item_matco : R.layout.diagnose_caricon_item_glide);
                     page33Grid.setAdapter(page33Adapter);
                     page33Grid.setOnItemClickListener(carIconItemClickListener);
                     page33Grid.setOnItemLongClickListener(carIconItemClickListener);
@@ -6321,7 +6321,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 page33Grid.setNumColumns(itemCount);
                 pageViews.put(33, page33View);
                 if (refresh) {
-                    page33Adapter.setData(dataMap.get(33), GDApplication.typeface);
+                    page33Adapter.setData(dataMap.get(33), GDApplication.carTypeface);
                 }
                 pageAdapters.put(33, page33Adapter);
             }
@@ -6374,14 +6374,14 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     lastKeyword = "";
                     carAdapter.filter(dataMap.get(34), searchEdit.getText().toString());
                 } else {
-                    carAdapter.setData(dataMap.get(34), GDApplication.typeface);
+                    carAdapter.setData(dataMap.get(34), GDApplication.carTypeface);
                 }
                 pageAdapters.put(34, carAdapter);
             } else {
                 if (page34Adapter == null) {
                     page34View = inflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
                     page34Grid = (GridView) page34View.findViewById(R.id.gridview);
-                    page34Adapter = new BaseCarAdapter(mContext, this, restrictedMode, AppUtils.isMatcoStyle(mContext) ? R.layout.diagnose_caricon_item_matco : R.layout.diagnose_caricon_item_glide);
+                    page34Adapter = new BaseCarAdapter(mContext, this, restrictedMode, GDApplication.isMatcoStyle() ? R.layout.diagnose_caricon_item_matco : R.layout.diagnose_caricon_item_glide);
                     page34Grid.setAdapter(page34Adapter);
                     page34Grid.setOnItemClickListener(carIconItemClickListener);
                     page34Grid.setOnItemLongClickListener(carIconItemClickListener);
@@ -6391,7 +6391,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 page34Grid.setNumColumns(itemCount);
                 pageViews.put(34, page34View);
                 if (refresh) {
-                    page34Adapter.setData(dataMap.get(34), GDApplication.typeface);
+                    page34Adapter.setData(dataMap.get(34), GDApplication.carTypeface);
                 }
                 pageAdapters.put(34, page34Adapter);
             }
@@ -6444,14 +6444,14 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     lastKeyword = "";
                     carAdapter.filter(dataMap.get(35), searchEdit.getText().toString());
                 } else {
-                    carAdapter.setData(dataMap.get(35), GDApplication.typeface);
+                    carAdapter.setData(dataMap.get(35), GDApplication.carTypeface);
                 }
                 pageAdapters.put(35, carAdapter);
             } else {
                 if (page35Adapter == null) {
                     page35View = inflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
                     page35Grid = (GridView) page35View.findViewById(R.id.gridview);
-                    page35Adapter = new BaseCarAdapter(mContext, this, restrictedMode, AppUtils.isMatcoStyle(mContext) ? R.layout.diagnose_caricon_item_matco : R.layout.diagnose_caricon_item_glide);
+                    page35Adapter = new BaseCarAdapter(mContext, this, restrictedMode, GDApplication.isMatcoStyle() ? R.layout.diagnose_caricon_item_matco : R.layout.diagnose_caricon_item_glide);
                     page35Grid.setAdapter(page35Adapter);
                     page35Grid.setOnItemClickListener(carIconItemClickListener);
                     page35Grid.setOnItemLongClickListener(carIconItemClickListener);
@@ -6461,7 +6461,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 page35Grid.setNumColumns(itemCount);
                 pageViews.put(35, page35View);
                 if (refresh) {
-                    page35Adapter.setData(dataMap.get(35), GDApplication.typeface);
+                    page35Adapter.setData(dataMap.get(35), GDApplication.carTypeface);
                 }
                 pageAdapters.put(35, page35Adapter);
             }
