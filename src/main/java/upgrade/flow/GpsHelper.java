@@ -184,4 +184,35 @@ public class GpsHelper extends BaseService {
     private void post(Runnable event) {
         main.post(event);
     }
+
+    public static final String UPLOAD_LOCATION = "upload_location";
+
+    /**
+     * Tells the cloud where the device is (the serial number in use, longitude, latitude and
+     * address), in the background; a position the cloud can not take is dropped.
+     */
+    public void updateLocation(final app.core.location.model.LocationInfo location) {
+        if (location == null) {
+            return;
+        }
+        EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                String url = getActionUrl(UPLOAD_LOCATION);
+                if (url.isEmpty()) {
+                    return;
+                }
+                app.core.common.network.http.RequestParams params = new app.core.common.network.http.RequestParams();
+                params.put("serial_no", app.core.common.prefs.PreferenceStore.getInstance(context).getString("serialNo"));
+                params.put("lon", String.valueOf(location.getLon()));
+                params.put("lat", String.valueOf(location.getLat()));
+                params.put("address", location.getLocationAddress() == null ? "" : location.getLocationAddress());
+                try {
+                    httpManager.post(url, params);
+                } catch (app.core.common.net.exception.ServiceException e) {
+                    app.core.common.util.Logger.error("GpsHelper", e);
+                }
+            }
+        });
+    }
 }

@@ -13,6 +13,10 @@ import app.core.pro.network.pay.model.OrderStatusResponse;
 import base.core.diag.network.pay.model.PayQrResponse;
 import common.core.diag.api.upgrade.model.ReportResult;
 import io.reactivex.Observable;
+import lib.core.app.data.device.DiagDevice;
+import lib.core.app.data.simulation.model.ProductCategoryResult;
+import lib.core.app.network.bulletin.model.BulletinResponse;
+import app.core.diagnose.service.base.BaseResponse;
 
 /**
  * Requests to the cloud's function services.
@@ -175,5 +179,62 @@ public class FuncStatusApi extends BaseService {
             throw new ServiceException("no purchase server set (" + key + ")");
         }
         return url;
+    }
+
+    // ---- learning and playback: the cloud's devices a session runs on instead of a VCI, the
+    // product category of a serial number, the learning feedback state and the bulletins
+
+    public static final String URL_KEY_LEARN_DEVICE = "learn_device";
+    public static final String URL_KEY_PLAYBACK_DEVICE = "playback_device";
+    public static final String URL_KEY_PRODUCT_CATEGORY = "pdt_category";
+    public static final String URL_KEY_FEEDBACK_STATUS = "learn_feedback_status";
+    public static final String URL_KEY_BULLETIN_DAYS = "learn_bulletin_days";
+
+    /** The cloud's device that simulates a car for learning. */
+    public Observable<DiagDevice> getLearnDevice() {
+        return observe(URL_KEY_LEARN_DEVICE, userParams(), DiagDevice.class);
+    }
+
+    /** The cloud's device that plays recorded sessions back. */
+    public Observable<DiagDevice> getPlaybackDevice() {
+        return observe(URL_KEY_PLAYBACK_DEVICE, userParams(), DiagDevice.class);
+    }
+
+    /** The playback device of one kind of recording (0 operation, 1 special function, 3 repair case). */
+    public Observable<DiagDevice> getPlaybackDeviceByType(int type) {
+        RequestParams params = userParams();
+        params.put("type", String.valueOf(type));
+        return observe(URL_KEY_PLAYBACK_DEVICE, params, DiagDevice.class);
+    }
+
+    /** The product category of the serial number (1 and 2 show no banner). */
+    public Observable<ProductCategoryResult> getProductCategory(String serialNo, String userId) {
+        RequestParams params = new RequestParams();
+        params.put("serial_no", serialNo == null ? "" : serialNo);
+        params.put("user_id", userId == null ? "" : userId);
+        return observe(URL_KEY_PRODUCT_CATEGORY, params, ProductCategoryResult.class);
+    }
+
+    /** Whether the user's learning feedback has new answers (code 10000). */
+    public Observable<BaseResponse> getFeedbackStatus() {
+        return observe(URL_KEY_FEEDBACK_STATUS, userParams(), BaseResponse.class);
+    }
+
+    /** The bulletins of the learning mode, by day (code 10000). */
+    public Observable<BulletinResponse> getBulletinDays() {
+        return observe(URL_KEY_BULLETIN_DAYS, userParams(), BulletinResponse.class);
+    }
+
+    private <T> Observable<T> observe(final String key, final RequestParams params, final Class<T> type) {
+        return Observable.fromCallable(new Callable<T>() {
+            @Override
+            public T call() throws ServiceException {
+                T answer = fromJson(httpManager.post(url(key), params), type);
+                if (answer == null) {
+                    throw new ServiceException("no answer from " + key);
+                }
+                return answer;
+            }
+        });
     }
 }

@@ -235,4 +235,63 @@ public class CarPriceManager implements NetworkCallback {
         this.modelId = modelId;
         this.carPriceMap = carPriceMap;
     }
+
+    // ---- chain prices: what one use of each software of a serial number costs, shown before a
+    // remote selection is handed over (pay per use); softId and time mark the use being charged.
+
+    public Map<String, Map<String, PriceInfo>> chainPrices = new java.util.concurrent.ConcurrentHashMap<String, Map<String, PriceInfo>>();
+    public String softId;
+    public String time;
+    public lib.core.app.module.chain.callback.PriceCallback priceCallback;
+
+    /** Fetches the serial number's prices in the background; the callback hears 0 and the serial number when they are in. */
+    public void loadPrices(final String serialNo) {
+        if (context == null || TextUtils.isEmpty(serialNo)) {
+            return;
+        }
+        final Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    PriceListResponse response = new DataService(appContext).queryCarPrices(serialNo);
+                    if (response != null && response.isSuccess()) {
+                        chainPrices.put(serialNo, response.getDiagCarPriceMap());
+                        lib.core.app.module.chain.callback.PriceCallback callback = priceCallback;
+                        if (callback != null) {
+                            callback.onResult(0, serialNo);
+                        }
+                    }
+                } catch (ServiceException e) {
+                    app.core.common.util.Logger.error("CarPriceManager", e);
+                }
+            }
+        }).start();
+    }
+
+    /** The price of one use of the software for the serial number; null when it has none. */
+    public PriceInfo getPrice(String serialNo, String softPackageId) {
+        Map<String, PriceInfo> prices = serialNo == null ? null : chainPrices.get(serialNo);
+        if (prices == null || softPackageId == null) {
+            return null;
+        }
+        for (PriceInfo price : prices.values()) {
+            if (softPackageId.equalsIgnoreCase(price.getSoftPackageId())) {
+                return price;
+            }
+        }
+        return null;
+    }
+
+    public void setSoftId(String softId) {
+        this.softId = softId;
+    }
+
+    public void setTime(String time) {
+        this.time = time;
+    }
+
+    public void setCallback(lib.core.app.module.chain.callback.PriceCallback callback) {
+        this.priceCallback = callback;
+    }
 }

@@ -66,7 +66,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import lib.core.access.check.PermissionHelper;
-import lib.core.app.config.AccessChecker;
+import app.config.PermissionUtils;
 import lib.core.app.config.AppConstants;
 import app.config.ConfigStore;
 import app.util.NetworkUtils;
@@ -77,7 +77,7 @@ import lib.core.app.data.menu.model.CommerCarMenu;
 import lib.core.app.data.menu.model.CommercialCarMenu;
 import lib.core.app.data.menu.model.VirtualDiagSoft;
 import lib.core.app.data.simulation.model.ProductCategoryResult;
-import lib.core.app.data.simulation.service.DiagServiceClient;
+import velrevo.service.FuncStatusApi;
 import app.base.main.network.data.bean.UserInfo;
 import app.core.main.activity.diagnose.session.DiagnoseSession;
 import app.home.HomeMenuController;
@@ -110,7 +110,7 @@ import app.core.pro.utils.CarIconTextHelper;
 import lib.core.app.util.CarLibInfo;
 import app.core.pro.utils.ClickThrottle;
 import app.core.main.util.CommonUtils;
-import lib.core.app.util.ConfigReader;
+import app.core.pro.util.UserInfoHelper;
 import app.service.FeatureConfig;
 import app.core.main.util.FileUtils;
 import app.core.pro.utils.PinyinHelper;
@@ -134,16 +134,16 @@ import app.core.common.util.ToastUtils;
 import app.core.base.util.locale.LocaleCodes;
 import app.core.common.util.locale.LocaleUtils;
 import app.core.location.AccountManager;
-import lib.core.location.LocationOption;
+import app.core.location.LocationRequestBuilder;
 import app.core.location.model.LocationInfo;
 import app.core.location.utils.LocationUtils;
 import app.core.module.ModuleManager;
 import app.cache.CacheManager;
-import lib.core.support.event.DiagEvent;
+import app.core.event.type.ActivityEvent;
 import app.core.ui.util.DensityUtils;
 import app.core.event.bus.EventBus;
 import app.core.event.listener.EventListener;
-import lib.core.support.util.StringChecker;
+
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -186,7 +186,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
     private PagerSlidingTabStrip pagerTabStrip = null;
     private SparseArray<View> mainTabViews = null, heavydutyTabViews = null, bmsTabViews = null;
     private String searchKeyword = "";
-    private DiagServiceClient serviceClient;
+    private FuncStatusApi serviceClient;
     private boolean pendingSearch = false;
     private boolean isCommonlyUsed = false; // 是否只显示常用车系
     private BaseCarAdapter commonlyUsedSoftModel;
@@ -657,7 +657,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
         // Event 146 only records that a device event arrived. Events 629142 and 629143 pass an
         // unzip success or failure for the current serial to the purchase helper. onDestroy
         // unregisters all three.
-        EventBus.get(DiagEvent.class).register(this, new int[] { 146, 629142, 629143 });
+        EventBus.getInstance(ActivityEvent.class).register(this, new int[] { 146, 629142, 629143 });
 
         if (!hideSearchBar) {
             addRightTopButtonHome();
@@ -793,16 +793,16 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
 
         if (getArguments() != null && getArguments().getString("learn") != null) {
             isLearnMode = true;
-            serviceClient = new DiagServiceClient(getActivity());
+            serviceClient = new FuncStatusApi(getActivity());
         }
         if (getArguments() != null && getArguments().getString("playback") != null) {
             isPlaybackMode = true;
             playbackType = getArguments().getInt("type");
-            serviceClient = new DiagServiceClient(getActivity());
+            serviceClient = new FuncStatusApi(getActivity());
         }
 
         if (Boolean.parseBoolean(GDApplication.storeFlag)) {
-            serviceClient = new DiagServiceClient(getActivity());
+            serviceClient = new FuncStatusApi(getActivity());
         }
 
         if (getArguments() != null
@@ -904,7 +904,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
                 tabsArea.setBackgroundResource(R.color.gray_backgroud);
             } else {
                 if (GDApplication.isTraditionalOnly()) {
-                    if (ConfigReader.getValue(getActivity(), "1", false).equals("1")) {
+                    if (UserInfoHelper.getValue(getActivity(), "1", false).equals("1")) {
                         tabsArea.setVisibility(View.GONE);
                         viewPager.setScrollable(false);
                     }
@@ -1143,20 +1143,20 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
         // GPS is asked to be turned on only from API 28 (P), and only when location is off. A
         // located fix is uploaded only while the fragment is attached.
         AccountManager.getInstance().requestLocation(getActivity(),
-                new LocationOption().setNeedOpenGps(
+                new LocationRequestBuilder().setRequireGps(
                         Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && !LocationUtils.isLocationEnabled(getActivity()))
                         .setTitle(getString(com.renvenix.location.R.string.gps_title))
                         .setMessage(getString(R.string.turn_on_gps)).setCancelable(false),
                 new AccountManager.LocationCallback() {
                     @Override
-                    public void onFailed() {
+                    public void onFailure() {
 
                     }
 
                     @Override
                     public void onLocation(LocationInfo info) {
                         if (info != null && getActivity() != null) {
-                            GpsHelper.getInstance(getActivity()).uploadLocation(info);
+                            GpsHelper.getInstance(getActivity()).updateLocation(info);
                         }
                     }
                 });
@@ -1323,7 +1323,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.get(DiagEvent.class).unregister(this);
+        EventBus.getInstance(ActivityEvent.class).unregister(this);
         if (GDApplication.isTitleTabEdition()) {
             setTopMiddleMenuVisibility(false);
         }
@@ -1536,7 +1536,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
                 super.onPositiveClicked(v, checkState);
                 // The upgrade center is opened only when access check 1 passes, by broadcasting
                 // "show_update".
-                if (AccessChecker.checkAccess(
+                if (PermissionUtils.hasPermission(
                         activity, 1)) {
 
                     Intent intent = new Intent("show_update");
@@ -1816,7 +1816,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
 
         // An empty keyword is still written, so the cleared search does not come back on the next
         // view.
-        if (!StringChecker.isEmpty(searchKeyword)) {
+        if (!StringUtils.isEmpty(searchKeyword)) {
             PreferenceStore
                     .getInstance(mContext)
                     .putString(getSearchKey(), searchKeyword);
@@ -2643,7 +2643,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
         // In traditional-only mode the saved tab is ignored. The config value "1" selects key 14,
         // and anything else selects key 2.
         if (GDApplication.isTraditionalOnly()) {
-            String value = ConfigReader.getValue(
+            String value = UserInfoHelper.getValue(
                     getActivity(), "1", false);
             index = (value.equals("1")) ? mainTabViews.indexOfKey(14) : mainTabViews.indexOfKey(2);
         }
@@ -3127,7 +3127,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
                         if (DiagnoseController.getInstance().isDiagType("LEARN_DIAG")) {
                             // Learning diagnosis needs access level 4. Without it, nothing is
                             // launched.
-                            if (!AccessChecker.checkAccess(
+                            if (!PermissionUtils.hasPermission(
                                     mContext, 4)) {
                                 return;
                             }
@@ -3137,7 +3137,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
                                         getActivity(), R.string.common_title_tips,
                                         R.string.stduy_diag_tip, false, false, R.string.not_show_again) {
                                     @Override
-                                    public void onCheckedClick(int id, boolean isCheck) {
+                                    public void onTipChanged(int id, boolean isCheck) {
                                         // Button id 1 is the "not show again" box. A checked box
                                         // stores false, so the study tip is not shown again.
                                         if (id == 1) {
@@ -3148,7 +3148,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
                                         }
                                     }
                                 };
-                                diaDialog.setDialogStyle(0);
+                                diaDialog.setTitleBarStyle(0);
                                 diaDialog.setPositiveButton(R.string.btn_confirm, true,
                                         new View.OnClickListener() {
 

@@ -23,8 +23,10 @@ import app.analytics.EventTracker;
 import app.util.AppUtils;
 import app.core.common.prefs.PreferenceStore;
 
-import i.b.i_2;
-import i.b.m.b_2;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 
@@ -110,7 +112,7 @@ public class LearnModeSelectFragment extends BaseFragment implements View.OnClic
 			// "learn", or "playback" with type 0, 1 or 3.
 			bundle = new Bundle();
 			bundle.putString("learn", "learn");
-			replaceFragment(CarIconFragmentForAll.class.getName(), bundle);
+			replaceFragment(CarIconFragmentForBms.class.getName(), bundle);
 			break;
 		case R.id.operation_playback_learning:
 			// This entry and the ones below open only when PermissionUtils.hasPermission(mContext,
@@ -119,7 +121,7 @@ public class LearnModeSelectFragment extends BaseFragment implements View.OnClic
 				bundle = new Bundle();
 				bundle.putString("playback", "playback");
 				bundle.putInt("type", 0);
-				replaceFragment(CarIconFragmentForAll.class.getName(), bundle);
+				replaceFragment(CarIconFragmentForBms.class.getName(), bundle);
 			}
 			break;
 		case R.id.operation_playback_spec:
@@ -127,7 +129,7 @@ public class LearnModeSelectFragment extends BaseFragment implements View.OnClic
 				bundle = new Bundle();
 				bundle.putString("playback", "playback");
 				bundle.putInt("type", 1);
-				replaceFragment(CarIconFragmentForAll.class.getName(), bundle);
+				replaceFragment(CarIconFragmentForBms.class.getName(), bundle);
 			}
 			break;
 		case R.id.learning_feedback:
@@ -142,13 +144,13 @@ public class LearnModeSelectFragment extends BaseFragment implements View.OnClic
 				bundle = new Bundle();
 				bundle.putString("playback", "playback");
 				bundle.putInt("type", 3);
-				replaceFragment(CarIconFragmentForAll.class.getName(), bundle);
+				replaceFragment(CarIconFragmentForBms.class.getName(), bundle);
 			}
 			break;
 		case R.id.maintance_lib:
 			if(PermissionUtils.hasPermission(mContext, 4)) {
 				RepairInfoActivity.startRepairInfo(getActivity());
-				EventTracker.getInstance().trackEvent(AppUtils.getSerialNo(mContext), "维修资料");
+				EventTracker.getInstance().onEvent(AppUtils.getSerialNo(mContext), "维修资料");
 			}
 			break;
 		case R.id.new_area:
@@ -169,11 +171,11 @@ public class LearnModeSelectFragment extends BaseFragment implements View.OnClic
 	 * error stores false.
 	 */
 	public final void checkFeedbackRed(){
-		dataService.getFeedbackStatus().j(i.b.r.a_2.b())
-				.e(i.b.l.b.a_2.a()).a(new i_2<BaseResponse>() {
+		dataService.getFeedbackStatus().subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseResponse>() {
 
 			@Override
-			public void onSubscribe(b_2 d) {
+			public void onSubscribe(Disposable d) {
 			}
 
 			@Override
@@ -202,11 +204,11 @@ public class LearnModeSelectFragment extends BaseFragment implements View.OnClic
 
 	public final void loadBulletinCount(){
 
-		dataService.getBulletinDays().j(i.b.r.a_2.b())
-				.e(i.b.l.b.a_2.a()).a(new i_2<BulletinResponse>() {
+		dataService.getBulletinDays().subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BulletinResponse>() {
 
 			@Override
-			public void onSubscribe(b_2 d) {
+			public void onSubscribe(Disposable d) {
 			}
 
 			@Override
