@@ -77,18 +77,18 @@ import shared.lib.pro.ui.report.ReportUploader;
 import app.util.AppUtils;
 import shared.lib.pro.utils.DiagnoseButtonUtils;
 import app.util.NetworkUtils;
-import shared.lib.pro.utils.PdfUrlWriter;
+import lib.core.app.utils.ReportHelper;
 import core.app.main.helper.printer.PrinterUtils;
 import shared.lib.pro.utils.ReportFieldUtils;
 import app.core.pro.util.PathUtils;
 import app.util.StringUtils;
-import shared.lib.pro.utils.ThemeUtils;
+import lib.core.app.utils.BackgroundUtils;
 import app.core.main.util.date.DateConstants;
 import app.core.pro.utils.date.DateFormatter;
 import app.diagnose.session.DiagnoseController;
 import shared.lib.pro.utils.diagnose.ReportIdHelper;
 import app.core.main.util.FileUtils;
-import shared.lib.pro.utils.pdf.PdfTextUtils;
+import lib.core.app.utils.print.PdfPrintHelper;
 import app.ui.dialog.ConfirmDialog;
 import app.ui.dialog.DialogUtils;
 import app.ui.dialog.PrintFailureDialog;
@@ -355,7 +355,7 @@ public class ReportMergeShowFragment extends BaseDiagnoseFragment implements Spe
                 //上传成功后，直接将远程地址写入PDF文件；
                 File file = new File(filePath);
                 if (file.exists()) {
-                    PdfUrlWriter.writeRemoteUrl(filePath, remoteReportUrl);
+                    ReportHelper.writeRemoteUrl(filePath, remoteReportUrl);
                 }
             }
         });
@@ -509,7 +509,7 @@ public class ReportMergeShowFragment extends BaseDiagnoseFragment implements Spe
 
             int[] printStatus = new int[1];
 
-            String text = PdfTextUtils.readText(mContext, filePath);
+            String text = PdfPrintHelper.extractText(mContext, filePath);
 
             BaseFont bfont = null;
             String FONTPATH = mContext.getResources().getString(R.raw.cour);
@@ -556,7 +556,7 @@ public class ReportMergeShowFragment extends BaseDiagnoseFragment implements Spe
             if (PrinterUtils.usesSystemPrinter(mContext)) {
                 PrinterUtils.printWithSystem(mContext, newfilepath);
             } else {
-                printStatus[0] = PdfTextUtils.printPdf(mContext, newfilepath);
+                printStatus[0] = PdfPrintHelper.printPdf(mContext, newfilepath);
             }
 
             result = printStatus[0];
@@ -565,7 +565,7 @@ public class ReportMergeShowFragment extends BaseDiagnoseFragment implements Spe
                 PrinterUtils.printWithSystem(mContext, filePath);
             } else {
                 int[] printStatus = new int[1];
-                printStatus[0] = PdfTextUtils.printPdf(mContext, filePath);
+                printStatus[0] = PdfPrintHelper.printPdf(mContext, filePath);
                 result = printStatus[0];
             }
         }
@@ -1002,8 +1002,8 @@ public class ReportMergeShowFragment extends BaseDiagnoseFragment implements Spe
     }
 
     public final void applyContentBackground() {
-        if (ThemeUtils.hasCustomBackground()) {
-            contentLayout.setBackground(ThemeUtils.getBackground(mContext));
+        if (BackgroundUtils.hasCustomBackground()) {
+            contentLayout.setBackground(BackgroundUtils.getBackground(mContext));
         }
     }
 

@@ -121,7 +121,7 @@ import app.modules.main.common.DeviceConfig;
 import lib.core.app.utils.KeepScreenOnHelper;
 import app.core.diag.common.MessageDialog;
 import app.core.pro.util.PathUtils;
-import lib.core.app.utils.PrinterUtils;
+import core.app.main.helper.printer.PrinterUtils;
 import lib.core.app.utils.ReportHelper;
 import app.util.StringUtils;
 import app.config.SystemUtils;
@@ -854,14 +854,14 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements RemoteUp
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    if (PrinterUtils.isRemotePrinter(mContext)) {
-                        PrinterUtils.printRemote(mContext, pdfPath);
+                    if (PrinterUtils.usesSystemPrinter(mContext)) {
+                        PrinterUtils.printWithSystem(mContext, pdfPath);
                     } else {
                         nErrCode = PdfPrintHelper.printPdf(mContext, pdfPath);
                     }
                 } else {
-                    if (PrinterUtils.isRemotePrinter(mContext)) {
-                        PrinterUtils.printRemote(mContext, reportFilePath);
+                    if (PrinterUtils.usesSystemPrinter(mContext)) {
+                        PrinterUtils.printWithSystem(mContext, reportFilePath);
                     } else {
                         nErrCode = PdfPrintHelper.printPdf(mContext, reportFilePath);
                     }
@@ -950,7 +950,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements RemoteUp
             case 20013:
                 messageHandler.obtainMessage(0).sendToTarget();
                 LoadDialog.dismiss(mContext);
-                if (!PrinterUtils.isRemotePrinter(mContext)) {
+                if (!PrinterUtils.usesSystemPrinter(mContext)) {
                     PrinterErrorUtils.showError(getActivity(), (Integer) jsonResult);
                 }
                 if ((Integer) jsonResult == 4095) {

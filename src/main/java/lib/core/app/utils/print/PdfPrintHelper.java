@@ -1,0 +1,37 @@
+package lib.core.app.utils.print;
+
+import android.content.Context;
+
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.PdfTextExtractor;
+
+import java.io.IOException;
+
+/** Report PDFs on their way to the printer. */
+public class PdfPrintHelper {
+
+    /**
+     * The text of every page of the PDF, pages joined by a line break; "" when the file cannot be
+     * read. The report screens re-lay this text into a printable PDF for right-to-left languages.
+     */
+    public static String extractText(Context context, String pdfPath) {
+        PdfReader reader = null;
+        try {
+            reader = new PdfReader(pdfPath);
+            StringBuilder text = new StringBuilder();
+            for (int page = 1; page <= reader.getNumberOfPages(); page++) {
+                if (page > 1) {
+                    text.append('\n');
+                }
+                text.append(PdfTextExtractor.getTextFromPage(reader, page));
+            }
+            return text.toString();
+        } catch (IOException e) {
+            return "";
+        } finally {
+            if (reader != null) {
+                reader.close();
+            }
+        }
+    }
+}
