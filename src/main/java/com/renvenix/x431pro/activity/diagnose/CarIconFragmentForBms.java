@@ -761,17 +761,17 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 // Both actions apply only in tab-layout mode with a strip present.
                 if (status != 0) {
                     if (status != 1 || !GDApplication.isTabLayoutMode()
-                            || CarIconFragmentForBms.getTabStrip(CarIconFragmentForBms.this) == null) {
+                            || CarIconFragmentForBms.this.tabStrip == null) {
                         return;
                     }
-                    view = CarIconFragmentForBms.getTabStrip(CarIconFragmentForBms.this);
+                    view = CarIconFragmentForBms.this.tabStrip;
                     visibility = View.VISIBLE;
                 } else {
                     if (!GDApplication.isTabLayoutMode()
-                            || CarIconFragmentForBms.getTabStrip(CarIconFragmentForBms.this) == null) {
+                            || CarIconFragmentForBms.this.tabStrip == null) {
                         return;
                     }
-                    view = CarIconFragmentForBms.getTabStrip(CarIconFragmentForBms.this);
+                    view = CarIconFragmentForBms.this.tabStrip;
                     visibility = View.GONE;
                 }
                 view.setVisibility(visibility);
@@ -797,13 +797,13 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                             CarIconFragmentForBms.getAllCarButton(CarIconFragmentForBms.this).setActivated(true);
                             items = CarIconFragmentForBms.getCarDataHelper(CarIconFragmentForBms.this).getAllCars(
                                     AreaCodes.CAR_TYPE_ALL, AreaCodes.HEAVY_DUTY_AREA_ID,
-                                    CarIconFragmentForBms.getHeavyDutySerialNo(CarIconFragmentForBms.this),
+                                    CarIconFragmentForBms.this.heavyDutySerialNo,
                                     !AppUtils.isOnline(CarIconFragmentForBms.this.getActivity()));
-                            if (CarIconFragmentForBms.getSearchInput(CarIconFragmentForBms.this) != null
-                                    && !TextUtils.isEmpty(CarIconFragmentForBms.getSearchInput(CarIconFragmentForBms.this)
+                            if (CarIconFragmentForBms.this.searchEdit != null
+                                    && !TextUtils.isEmpty(CarIconFragmentForBms.this.searchEdit
                                     .getText().toString())) {
                                 CarIconFragmentForBms.getCarGridAdapter(CarIconFragmentForBms.this).filter(items,
-                                        CarIconFragmentForBms.getSearchInput(CarIconFragmentForBms.this).getText().toString());
+                                        CarIconFragmentForBms.this.searchEdit.getText().toString());
                                 return;
                             }
                             break;
@@ -812,13 +812,13 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                             CarIconFragmentForBms.getMechanicsButton(CarIconFragmentForBms.this).setActivated(true);
                             items = CarIconFragmentForBms.getCarDataHelper(CarIconFragmentForBms.this).getCarsByType(
                                     AreaCodes.CAR_TYPE_MECHANICS, AreaCodes.HEAVY_DUTY_AREA_ID,
-                                    CarIconFragmentForBms.getHeavyDutySerialNo(CarIconFragmentForBms.this),
+                                    CarIconFragmentForBms.this.heavyDutySerialNo,
                                     !AppUtils.isOnline(CarIconFragmentForBms.this.getActivity()));
-                            if (CarIconFragmentForBms.getSearchInput(CarIconFragmentForBms.this) != null
-                                    && !TextUtils.isEmpty(CarIconFragmentForBms.getSearchInput(CarIconFragmentForBms.this)
+                            if (CarIconFragmentForBms.this.searchEdit != null
+                                    && !TextUtils.isEmpty(CarIconFragmentForBms.this.searchEdit
                                     .getText().toString())) {
                                 CarIconFragmentForBms.getCarGridAdapter(CarIconFragmentForBms.this).filter(items,
-                                        CarIconFragmentForBms.getSearchInput(CarIconFragmentForBms.this).getText().toString());
+                                        CarIconFragmentForBms.this.searchEdit.getText().toString());
                                 return;
                             }
                             break;
@@ -827,13 +827,13 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                             CarIconFragmentForBms.getPassengerCarButton(CarIconFragmentForBms.this).setActivated(true);
                             items = CarIconFragmentForBms.getCarDataHelper(CarIconFragmentForBms.this).getCarsByType(
                                     AreaCodes.CAR_TYPE_PASSENGER, AreaCodes.HEAVY_DUTY_AREA_ID,
-                                    CarIconFragmentForBms.getHeavyDutySerialNo(CarIconFragmentForBms.this),
+                                    CarIconFragmentForBms.this.heavyDutySerialNo,
                                     !AppUtils.isOnline(CarIconFragmentForBms.this.getActivity()));
-                            if (CarIconFragmentForBms.getSearchInput(CarIconFragmentForBms.this) != null
-                                    && !TextUtils.isEmpty(CarIconFragmentForBms.getSearchInput(CarIconFragmentForBms.this)
+                            if (CarIconFragmentForBms.this.searchEdit != null
+                                    && !TextUtils.isEmpty(CarIconFragmentForBms.this.searchEdit
                                     .getText().toString())) {
                                 CarIconFragmentForBms.getCarGridAdapter(CarIconFragmentForBms.this).filter(items,
-                                        CarIconFragmentForBms.getSearchInput(CarIconFragmentForBms.this).getText().toString());
+                                        CarIconFragmentForBms.this.searchEdit.getText().toString());
                                 return;
                             }
                             break;
@@ -842,13 +842,13 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                             CarIconFragmentForBms.getTruckButton(CarIconFragmentForBms.this).setActivated(true);
                             items = CarIconFragmentForBms.getCarDataHelper(CarIconFragmentForBms.this).getCarsByType(
                                     AreaCodes.CAR_TYPE_TRUCK, AreaCodes.HEAVY_DUTY_AREA_ID,
-                                    CarIconFragmentForBms.getHeavyDutySerialNo(CarIconFragmentForBms.this),
+                                    CarIconFragmentForBms.this.heavyDutySerialNo,
                                     !AppUtils.isOnline(CarIconFragmentForBms.this.getActivity()));
-                            if (CarIconFragmentForBms.getSearchInput(CarIconFragmentForBms.this) != null
-                                    && !TextUtils.isEmpty(CarIconFragmentForBms.getSearchInput(CarIconFragmentForBms.this)
+                            if (CarIconFragmentForBms.this.searchEdit != null
+                                    && !TextUtils.isEmpty(CarIconFragmentForBms.this.searchEdit
                                     .getText().toString())) {
                                 CarIconFragmentForBms.getCarGridAdapter(CarIconFragmentForBms.this).filter(items,
-                                        CarIconFragmentForBms.getSearchInput(CarIconFragmentForBms.this).getText().toString());
+                                        CarIconFragmentForBms.this.searchEdit.getText().toString());
                                 return;
                             }
                             break;
@@ -936,9 +936,9 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 // Without them, only the demo tip and the bottom menu are updated.
                 if (CarIconFragmentForBms.isSearching(CarIconFragmentForBms.this)
                         || CarIconFragmentForBms.getCarIconItems(CarIconFragmentForBms.this) != null) {
-                    if (CarIconFragmentForBms.getSearchInput(CarIconFragmentForBms.this) != null) {
-                        CarIconFragmentForBms.getSearchInput(CarIconFragmentForBms.this).clearFocus();
-                        CarIconFragmentForBms.getSearchInput(CarIconFragmentForBms.this).setFocusable(false);
+                    if (CarIconFragmentForBms.this.searchEdit != null) {
+                        CarIconFragmentForBms.this.searchEdit.clearFocus();
+                        CarIconFragmentForBms.this.searchEdit.setFocusable(false);
                     }
                     // Offline on page key 4, when items and the common adapter exist, the page is
                     // refilled from the cached page-4 list, filtered when search text is present,
@@ -947,13 +947,13 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                             && CarIconFragmentForBms.this.pageViews.keyAt(position) == 4
                             && CarIconFragmentForBms.getCarIconItems(CarIconFragmentForBms.this) != null
                             && CarIconFragmentForBms.getCommonUsedAdapter(CarIconFragmentForBms.this) != null) {
-                        if (CarIconFragmentForBms.getSearchInput(CarIconFragmentForBms.this) != null
-                                && !TextUtils.isEmpty(CarIconFragmentForBms.getSearchInput(CarIconFragmentForBms.this)
+                        if (CarIconFragmentForBms.this.searchEdit != null
+                                && !TextUtils.isEmpty(CarIconFragmentForBms.this.searchEdit
                                 .getText().toString())) {
                             CarIconFragmentForBms.setSearchText(CarIconFragmentForBms.this, "");
                             CarIconFragmentForBms.getCommonUsedAdapter(CarIconFragmentForBms.this).filter(
                                     (List<CarIconInfo>) CarIconFragmentForBms.getCarIconItems(CarIconFragmentForBms.this).get(4),
-                                    CarIconFragmentForBms.getSearchInput(CarIconFragmentForBms.this).getText().toString());
+                                    CarIconFragmentForBms.this.searchEdit.getText().toString());
                         } else {
                             CarIconFragmentForBms.getCommonUsedAdapter(CarIconFragmentForBms.this).setDataWithTypeface(
                                     (List<CarIconInfo>) CarIconFragmentForBms.getCarIconItems(CarIconFragmentForBms.this).get(4),
@@ -976,7 +976,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     }
 
                     if (AppUtils.isSearchEnabled(CarIconFragmentForBms.getPageContext(CarIconFragmentForBms.this))
-                            && CarIconFragmentForBms.getSearchInput(CarIconFragmentForBms.this) != null) {
+                            && CarIconFragmentForBms.this.searchEdit != null) {
                         // The search box is hidden on keys 1, 44, 38, 17, 32, 18 and 31, and on
                         // key 13 only for compact products; it is shown everywhere else. This runs
                         // only when search is enabled and the box exists.
@@ -989,9 +989,9 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                 && CarIconFragmentForBms.this.pageViews.keyAt(position) != 31
                                 && (CarIconFragmentForBms.this.pageViews.keyAt(position) != 13
                                 || !AppUtils.isCompactProduct(CarIconFragmentForBms.getHeavyContext(CarIconFragmentForBms.this))))
-                            CarIconFragmentForBms.getSearchInput(CarIconFragmentForBms.this).setVisibility(View.VISIBLE);
+                            CarIconFragmentForBms.this.searchEdit.setVisibility(View.VISIBLE);
                         else
-                            CarIconFragmentForBms.getSearchInput(CarIconFragmentForBms.this).setVisibility(View.GONE);
+                            CarIconFragmentForBms.this.searchEdit.setVisibility(View.GONE);
                     }
                     // Key 14 makes the heavy-duty serial the active "serialNo" and marks the
                     // heavy-duty area as selected. Keys outside 1, 4, 2, 44, 17, 32, 18 and 31
@@ -1004,9 +1004,9 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                         PreferenceStore.getInstance(CarIconFragmentForBms.getHeavydutyAreaContext(CarIconFragmentForBms.this))
                                 .putBoolean("is_select_heavyduty_area", true);
                         PreferenceStore.getInstance(CarIconFragmentForBms.this.getActivity())
-                                .putString("serialNo", CarIconFragmentForBms.getHeavyDutySerialNo(CarIconFragmentForBms.this));
-                        if (CarIconFragmentForBms.getSearchInput(CarIconFragmentForBms.this) != null) {
-                            CarIconFragmentForBms.getSearchInput(CarIconFragmentForBms.this).clearFocus();
+                                .putString("serialNo", CarIconFragmentForBms.this.heavyDutySerialNo);
+                        if (CarIconFragmentForBms.this.searchEdit != null) {
+                            CarIconFragmentForBms.this.searchEdit.clearFocus();
                         }
                     } else {
                         if (CarIconFragmentForBms.this.pageViews.keyAt(position) != 1
@@ -1023,7 +1023,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                             PreferenceStore.getInstance(CarIconFragmentForBms.getCarAreaContext(CarIconFragmentForBms.this))
                                     .putBoolean("is_select_heavyduty_area", false);
                             PreferenceStore.getInstance(CarIconFragmentForBms.this.getActivity())
-                                    .putString("serialNo", CarIconFragmentForBms.getCarSerialNo(CarIconFragmentForBms.this));
+                                    .putString("serialNo", CarIconFragmentForBms.this.carSerialNo);
                         } else if (CarIconFragmentForBms.this.pageViews.keyAt(position) == 2
                                 && (GDApplication.isSharedSerialMode() || GDApplication.isTabLayoutMode())) {
                             CarIconFragmentForBms.setCarSerialNo(CarIconFragmentForBms.this,
@@ -1032,7 +1032,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                             PreferenceStore.getInstance(CarIconFragmentForBms.getDefaultAreaContext(CarIconFragmentForBms.this))
                                     .putBoolean("is_select_heavyduty_area", false);
                             PreferenceStore.getInstance(CarIconFragmentForBms.this.getActivity())
-                                    .putString("serialNo", CarIconFragmentForBms.getCarSerialNo(CarIconFragmentForBms.this));
+                                    .putString("serialNo", CarIconFragmentForBms.this.carSerialNo);
                         }
                     }
                     if (CarIconFragmentForBms.this.pageViews.keyAt(position) == 44) {
@@ -1085,16 +1085,16 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     // flag is cleared and nothing starts.
                     if (GDApplication.isLearnEdition() && !CarIconFragmentForBms.isRemoteOnly(CarIconFragmentForBms.this)
                             && !CarIconFragmentForBms.isDemoOnly(CarIconFragmentForBms.this)
-                            && CarIconFragmentForBms.getCarIconHelper(CarIconFragmentForBms.this) != null) {
+                            && CarIconFragmentForBms.this.carIconHelper != null) {
                         if (!CarIconFragmentForBms.isBusy(CarIconFragmentForBms.this)) {
                             if (CarIconFragmentForBms.this.pageViews.keyAt(position) == 6) {
-                                CarIconFragmentForBms.getCarIconHelper(CarIconFragmentForBms.this).startDownload();
+                                CarIconFragmentForBms.this.carIconHelper.startDownload();
                             } else if (CarIconFragmentForBms.this.pageViews.keyAt(position) == 5) {
-                                CarIconFragmentForBms.getCarIconHelper(CarIconFragmentForBms.this).startUpdate();
+                                CarIconFragmentForBms.this.carIconHelper.startUpdate();
                             } else if (CarIconFragmentForBms.this.pageViews.keyAt(position) == 7) {
-                                CarIconFragmentForBms.getCarIconHelper(CarIconFragmentForBms.this).startSync();
+                                CarIconFragmentForBms.this.carIconHelper.startSync();
                             } else if (CarIconFragmentForBms.this.pageViews.keyAt(position) == 8) {
-                                CarIconFragmentForBms.getCarIconHelper(CarIconFragmentForBms.this).startCheck();
+                                CarIconFragmentForBms.this.carIconHelper.startCheck();
                             }
                         } else {
                             CarIconFragmentForBms.setPackageAreaSelected(CarIconFragmentForBms.this, false);
@@ -1140,9 +1140,9 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             @Override
             public void onPageSelected(int position) {
                 // The search box loses focus and focusability on every heavy-duty page change.
-                if (CarIconFragmentForBms.getSearchInput(CarIconFragmentForBms.this) != null) {
-                    CarIconFragmentForBms.getSearchInput(CarIconFragmentForBms.this).clearFocus();
-                    CarIconFragmentForBms.getSearchInput(CarIconFragmentForBms.this).setFocusable(false);
+                if (CarIconFragmentForBms.this.searchEdit != null) {
+                    CarIconFragmentForBms.this.searchEdit.clearFocus();
+                    CarIconFragmentForBms.this.searchEdit.setFocusable(false);
                 }
                 AppSyncHelper.getInstance(CarIconFragmentForBms.this.getActivity()).onHeavydutyTabChanged(
                         CarIconFragmentForBms.this.heavyDutyPageViews.keyAt(position));
@@ -1150,8 +1150,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
 
                 // Only while search text is present, the heavy-duty position is translated to a
                 // combined page index and saved. A failure there is logged and otherwise ignored.
-                if (CarIconFragmentForBms.getSearchInput(CarIconFragmentForBms.this) != null
-                        && !TextUtils.isEmpty(CarIconFragmentForBms.getSearchInput(CarIconFragmentForBms.this).getText().toString())) {
+                if (CarIconFragmentForBms.this.searchEdit != null
+                        && !TextUtils.isEmpty(CarIconFragmentForBms.this.searchEdit.getText().toString())) {
                     SparseArray<View> views = CarIconFragmentForBms.this.pageViews;
                     if (views != null && views.size() != 0) {
                         // heavy-duty pages follow the car pages in the combined search result
@@ -1181,7 +1181,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             @Override
             public void run() {
                 CarIconFragmentForBms.searchIcons(CarIconFragmentForBms.this,
-                        CarIconFragmentForBms.getSearchInput(CarIconFragmentForBms.this).getText().toString(), true);
+                        CarIconFragmentForBms.this.searchEdit.getText().toString(), true);
                 CarIconFragmentForBms.setSearchActive(CarIconFragmentForBms.this, false);
             }
         };
@@ -1206,12 +1206,12 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     // serial differs from the cached field. The search is reset before the new
                     // serials are cached. need_refresh is cleared only when this refresh actually
                     // ran.
-                    if ((!TextUtils.isEmpty(CarIconFragmentForBms.getCarSerialNo(CarIconFragmentForBms.this))
+                    if ((!TextUtils.isEmpty(CarIconFragmentForBms.this.carSerialNo)
                             && TextUtils.isEmpty(currentSerialNo))
-                            || (!currentSerialNo.equals(CarIconFragmentForBms.getCarSerialNo(CarIconFragmentForBms.this)))
-                            || (!TextUtils.isEmpty(CarIconFragmentForBms.getHeavyDutySerialNo(CarIconFragmentForBms.this))
+                            || (!currentSerialNo.equals(CarIconFragmentForBms.this.carSerialNo))
+                            || (!TextUtils.isEmpty(CarIconFragmentForBms.this.heavyDutySerialNo)
                             && TextUtils.isEmpty(currentHeavydutySerialNo))
-                            || (!currentHeavydutySerialNo.equals(CarIconFragmentForBms.getHeavyDutySerialNo(CarIconFragmentForBms.this)))) {
+                            || (!currentHeavydutySerialNo.equals(CarIconFragmentForBms.this.heavyDutySerialNo))) {
                         CarIconFragmentForBms.resetSearch(CarIconFragmentForBms.this);
                         CarIconFragmentForBms.setCarSerialNo(CarIconFragmentForBms.this, currentSerialNo);
                         CarIconFragmentForBms.setHeavyDutySerialNo(CarIconFragmentForBms.this, currentHeavydutySerialNo);
@@ -1433,11 +1433,11 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                 if (GDApplication.isLearnEdition()
                                         && CarIconFragmentForBms.getCarIconItems(CarIconFragmentForBms.this).get(4) != null
                                         && ((List<CarIconInfo>) CarIconFragmentForBms.getCarIconItems(CarIconFragmentForBms.this).get(4)).size() > 0
-                                        && CarIconFragmentForBms.getCarIconHelper(CarIconFragmentForBms.this) != null
-                                        && CarIconFragmentForBms.getCarIconHelper(CarIconFragmentForBms.this).getDownloadState() == 0
-                                        && CarIconFragmentForBms.getCarIconHelper(CarIconFragmentForBms.this).getUpdateState() == 0
-                                        && CarIconFragmentForBms.getCarIconHelper(CarIconFragmentForBms.this).getSyncState() == 0
-                                        && CarIconFragmentForBms.getCarIconHelper(CarIconFragmentForBms.this).getCheckState() == 0) {
+                                        && CarIconFragmentForBms.this.carIconHelper != null
+                                        && CarIconFragmentForBms.this.carIconHelper.getDownloadState() == 0
+                                        && CarIconFragmentForBms.this.carIconHelper.getUpdateState() == 0
+                                        && CarIconFragmentForBms.this.carIconHelper.getSyncState() == 0
+                                        && CarIconFragmentForBms.this.carIconHelper.getCheckState() == 0) {
                                     List<CarIconInfo> commonlyUsedItems =
                                             (List<CarIconInfo>) CarIconFragmentForBms.getCarIconItems(CarIconFragmentForBms.this).get(4);
                                     for (int i = 0; i < commonlyUsedItems.size(); i++) {
@@ -1451,7 +1451,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                 // An empty search box builds pages with the third argument true.
                                 // Non-empty search text builds them with false and then selects
                                 // the index that computeIndexFor returns for the new pages.
-                                if (TextUtils.isEmpty(CarIconFragmentForBms.getSearchInput(CarIconFragmentForBms.this).getText().toString())) {
+                                if (TextUtils.isEmpty(CarIconFragmentForBms.this.searchEdit.getText().toString())) {
                                     items = CarIconFragmentForBms.this.buildPageViews(selectedIconKeys,
                                             CarIconFragmentForBms.getCarIconItems(CarIconFragmentForBms.this), true, false);
                                 } else {
@@ -1480,33 +1480,33 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                     if (CarIconFragmentForBms.isHeavyDutyTab(CarIconFragmentForBms.this)) {
                                         // Heavy-duty tab strips get 50 px side padding and no tab
                                         // expansion before the pager is rebound.
-                                        CarIconFragmentForBms.getTabStrip(CarIconFragmentForBms.this).setTabPaddingLeftRight(50);
-                                        CarIconFragmentForBms.getTabStrip(CarIconFragmentForBms.this).setShouldExpand(false);
+                                        CarIconFragmentForBms.this.tabStrip.setTabPaddingLeftRight(50);
+                                        CarIconFragmentForBms.this.tabStrip.setShouldExpand(false);
                                         CarIconFragmentForBms.refreshIconLayout(CarIconFragmentForBms.this);
                                     }
                                     CarIconFragmentForBms.setRefreshing(CarIconFragmentForBms.this, false);
                                     // The current tab index is read before the new adapter is
                                     // attached and applied again after it. Rebuilding the pages
                                     // therefore leaves the pager on the same position.
-                                    int currentItem = CarIconFragmentForBms.getCurrentTabIndex(CarIconFragmentForBms.this);
+                                    int currentItem = CarIconFragmentForBms.this.currentTabIndex;
                                     CarIconFragmentForBms.setPageAdapter(CarIconFragmentForBms.this,
                                             new CarIconAdapter(CarIconFragmentForBms.this.pageViews, CarIconFragmentForBms.this.getActivity()));
-                                    CarIconFragmentForBms.getViewPager(CarIconFragmentForBms.this)
+                                    CarIconFragmentForBms.this.viewPager
                                             .setAdapter(CarIconFragmentForBms.getPagerAdapter(CarIconFragmentForBms.this));
-                                    CarIconFragmentForBms.getTabStrip(CarIconFragmentForBms.this)
-                                            .setViewPager(CarIconFragmentForBms.getViewPager(CarIconFragmentForBms.this));
-                                    CarIconFragmentForBms.getTabStrip(CarIconFragmentForBms.this)
+                                    CarIconFragmentForBms.this.tabStrip
+                                            .setViewPager(CarIconFragmentForBms.this.viewPager);
+                                    CarIconFragmentForBms.this.tabStrip
                                             .setOnPageChangeListener(CarIconFragmentForBms.getPageChangeListener(CarIconFragmentForBms.this));
-                                    CarIconFragmentForBms.getViewPager(CarIconFragmentForBms.this).setCurrentItem(currentItem);
+                                    CarIconFragmentForBms.this.viewPager.setCurrentItem(currentItem);
                                     if (GDApplication.isTabLayoutMode())
-                                        CarIconFragmentForBms.getTabStrip(CarIconFragmentForBms.this).setSameWidth(true);
+                                        CarIconFragmentForBms.this.tabStrip.setSameWidth(true);
                                 }
                                 // The progress dialog closes only in the listed cases; otherwise
                                 // it stays open. && binds tighter than ||, so the area condition
                                 // needs area limiting, area info and a non-null area all at once.
                                 if (CarIconFragmentForBms.getEngineAdapter(CarIconFragmentForBms.this) != null
                                         && CarIconFragmentForBms.getEngineAdapter(CarIconFragmentForBms.this).getSelected() != null
-                                        || !TextUtils.isEmpty(CarIconFragmentForBms.getSearchInput(CarIconFragmentForBms.this).getText().toString())
+                                        || !TextUtils.isEmpty(CarIconFragmentForBms.this.searchEdit.getText().toString())
                                         || AppUtils.isAreaLimited(CarIconFragmentForBms.getAreaContext(CarIconFragmentForBms.this))
                                         && CarIconFragmentForBms.getAreaInfo(CarIconFragmentForBms.this) != null
                                         && CarIconFragmentForBms.getAreaInfo(CarIconFragmentForBms.this).getArea() != null
@@ -1527,13 +1527,13 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                         String areaId = CarIconFragmentForBms.getAreaArgumentsToRead(CarIconFragmentForBms.this)
                                                 .getString("package_area_id");
                                         if (areaId.equals(AreaCodes.AREA_CODE_E)) {
-                                            CarIconFragmentForBms.getViewPager(CarIconFragmentForBms.this).setCurrentItem(2);
+                                            CarIconFragmentForBms.this.viewPager.setCurrentItem(2);
                                         } else if (areaId.equals(AreaCodes.AREA_CODE_D)) {
-                                            CarIconFragmentForBms.getViewPager(CarIconFragmentForBms.this).setCurrentItem(3);
+                                            CarIconFragmentForBms.this.viewPager.setCurrentItem(3);
                                         } else if (areaId.equals(AreaCodes.AREA_CODE_B)) {
-                                            CarIconFragmentForBms.getViewPager(CarIconFragmentForBms.this).setCurrentItem(4);
+                                            CarIconFragmentForBms.this.viewPager.setCurrentItem(4);
                                         } else if (areaId.equals(AreaCodes.AREA_CODE_C)) {
-                                            CarIconFragmentForBms.getViewPager(CarIconFragmentForBms.this).setCurrentItem(5);
+                                            CarIconFragmentForBms.this.viewPager.setCurrentItem(5);
                                         }
                                         CarIconFragmentForBms.getAreaArgumentsToClear(CarIconFragmentForBms.this).remove("package_area_id");
                                     }
@@ -1543,8 +1543,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                         .getString("open_store") != null) {
                                     // open_store jumps to the last page (count - 1). It is then
                                     // removed, so later loads do not jump again.
-                                    CarIconFragmentForBms.getViewPager(CarIconFragmentForBms.this).setCurrentItem(
-                                            CarIconFragmentForBms.getViewPager(CarIconFragmentForBms.this).getAdapter().getCount() - 1);
+                                    CarIconFragmentForBms.this.viewPager.setCurrentItem(
+                                            CarIconFragmentForBms.this.viewPager.getAdapter().getCount() - 1);
                                     CarIconFragmentForBms.getStoreArgumentsToClear(CarIconFragmentForBms.this).remove("open_store");
                                 }
                                 CarIconFragmentForBms.getPagerAdapter(CarIconFragmentForBms.this).notifyDataSetChanged();
@@ -1556,9 +1556,9 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
 
                                 // After the rebuild, the cursor is placed at the end of the search
                                 // text.
-                                if (!TextUtils.isEmpty(CarIconFragmentForBms.getSearchInput(CarIconFragmentForBms.this).getText().toString())) {
-                                    CarIconFragmentForBms.getSearchInput(CarIconFragmentForBms.this).setSelection(
-                                            CarIconFragmentForBms.getSearchInput(CarIconFragmentForBms.this).getText().toString().length());
+                                if (!TextUtils.isEmpty(CarIconFragmentForBms.this.searchEdit.getText().toString())) {
+                                    CarIconFragmentForBms.this.searchEdit.setSelection(
+                                            CarIconFragmentForBms.this.searchEdit.getText().toString().length());
                                 }
                             }
 
@@ -1608,7 +1608,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
 
                 // On page 4 the add and remove entries are actions, not cars. Both are ignored
                 // while commonly-used selection mode is on.
-                if (CarIconFragmentForBms.this.pageViews.keyAt(CarIconFragmentForBms.getCurrentTabIndex(CarIconFragmentForBms.this)) == 4) {
+                if (CarIconFragmentForBms.this.pageViews.keyAt(CarIconFragmentForBms.this.currentTabIndex) == 4) {
                     // The add entry opens the selection activity, passing guard_theft when that
                     // flag is set, and switches on commonly-used mode.
                     if ("Commonly_used_add".equals(item.getSoftPackageId())) {
@@ -1644,7 +1644,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 // except in remote-only or demo-only sessions.
                 if (!CarIconFragmentForBms.isHeavyDutyTab(CarIconFragmentForBms.this)
                         && (!CarIconFragmentForBms.isCommonlyUsed(CarIconFragmentForBms.this)
-                        || CarIconFragmentForBms.this.pageViews.keyAt(CarIconFragmentForBms.getCurrentTabIndex(CarIconFragmentForBms.this)) != 4)) {
+                        || CarIconFragmentForBms.this.pageViews.keyAt(CarIconFragmentForBms.this.currentTabIndex) != 4)) {
                     if (!CarIconFragmentForBms.isRemoteOnly(CarIconFragmentForBms.this)
                             && !CarIconFragmentForBms.isDemoOnly(CarIconFragmentForBms.this))
                         CarIconFragmentForBms.getCarDataHelper(CarIconFragmentForBms.this).updateUsage(item, item.getSerialNo(), true);
@@ -1660,7 +1660,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                         PreferenceStore.getInstance(CarIconFragmentForBms.getHeavyDutyContext(CarIconFragmentForBms.this))
                                 .putBoolean("is_select_heavyduty_area", true);
                         preferences = PreferenceStore.getInstance(CarIconFragmentForBms.this.getActivity());
-                        serialNo = CarIconFragmentForBms.getHeavyDutySerialNo(CarIconFragmentForBms.this);
+                        serialNo = CarIconFragmentForBms.this.heavyDutySerialNo;
                     } else {
                         CarIconFragmentForBms.setCarSerialNo(CarIconFragmentForBms.this,
                                 PreferenceStore.getInstance(CarIconFragmentForBms.this.getActivity())
@@ -1668,7 +1668,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                         PreferenceStore.getInstance(CarIconFragmentForBms.getCarContext(CarIconFragmentForBms.this))
                                 .putBoolean("is_select_heavyduty_area", false);
                         preferences = PreferenceStore.getInstance(CarIconFragmentForBms.this.getActivity());
-                        serialNo = CarIconFragmentForBms.getCarSerialNo(CarIconFragmentForBms.this);
+                        serialNo = CarIconFragmentForBms.this.carSerialNo;
                     }
                     // The active "serialNo" is written before the ERP branch, which reads it back
                     // when registering a station.
@@ -1754,7 +1754,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 // with the same id share one entry.
                 if (item.isChecked()) {
                     List<CarIconInfo> list = (List<CarIconInfo>) CarIconFragmentForBms.getCarIconItems(CarIconFragmentForBms.this)
-                            .get(CarIconFragmentForBms.this.pageViews.keyAt(CarIconFragmentForBms.getCurrentTabIndex(CarIconFragmentForBms.this)));
+                            .get(CarIconFragmentForBms.this.pageViews.keyAt(CarIconFragmentForBms.this.currentTabIndex));
                     item.setChecked(false);
                     CarIconFragmentForBms.getSelectedItemMap(CarIconFragmentForBms.this).remove(item.getSoftPackageId());
                     // Emptying the map clears the all-checked mark on the first list item, resets
@@ -1768,7 +1768,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     }
                 } else {
                     List<CarIconInfo> list = (List<CarIconInfo>) CarIconFragmentForBms.getCarIconItems(CarIconFragmentForBms.this)
-                            .get(CarIconFragmentForBms.this.pageViews.keyAt(CarIconFragmentForBms.getCurrentTabIndex(CarIconFragmentForBms.this)));
+                            .get(CarIconFragmentForBms.this.pageViews.keyAt(CarIconFragmentForBms.this.currentTabIndex));
                     CarIconFragmentForBms.getSelectedItemMap(CarIconFragmentForBms.this).put(item.getSoftPackageId(), item);
                     item.setChecked(true);
                     if (CarIconFragmentForBms.getSelectedItemMap(CarIconFragmentForBms.this).size() > 0) {
@@ -1794,7 +1794,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     // Nothing happens on page 4 in commonly-used mode, on the add or remove
                     // entries, for remote clients, or while page key 29 exists.
                     if (CarIconFragmentForBms.isCommonlyUsed(CarIconFragmentForBms.this)
-                            && CarIconFragmentForBms.this.pageViews.keyAt(CarIconFragmentForBms.getCurrentTabIndex(CarIconFragmentForBms.this)) == 4) {
+                            && CarIconFragmentForBms.this.pageViews.keyAt(CarIconFragmentForBms.this.currentTabIndex) == 4) {
                         return true;
                     }
                     if (!"Commonly_used_add".equals(item.getSoftPackageId())
@@ -1922,9 +1922,9 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                                             } else {
                                                                 AppSyncHelper.getInstance(CarIconFragmentForBms.this.getActivity()).loadOffline();
                                                             }
-                                                            if (CarIconFragmentForBms.getSearchInput(CarIconFragmentForBms.this) != null) {
-                                                                CarIconFragmentForBms.getSearchInput(CarIconFragmentForBms.this).clearFocus();
-                                                                CarIconFragmentForBms.getSearchInput(CarIconFragmentForBms.this).setFocusable(false);
+                                                            if (CarIconFragmentForBms.this.searchEdit != null) {
+                                                                CarIconFragmentForBms.this.searchEdit.clearFocus();
+                                                                CarIconFragmentForBms.this.searchEdit.setFocusable(false);
                                                             }
                                                         }
 
@@ -2002,9 +2002,9 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                                             } else {
                                                                 AppSyncHelper.getInstance(CarIconFragmentForBms.this.getActivity()).loadOffline();
                                                             }
-                                                            if (CarIconFragmentForBms.getSearchInput(CarIconFragmentForBms.this) != null) {
-                                                                CarIconFragmentForBms.getSearchInput(CarIconFragmentForBms.this).clearFocus();
-                                                                CarIconFragmentForBms.getSearchInput(CarIconFragmentForBms.this).setFocusable(false);
+                                                            if (CarIconFragmentForBms.this.searchEdit != null) {
+                                                                CarIconFragmentForBms.this.searchEdit.clearFocus();
+                                                                CarIconFragmentForBms.this.searchEdit.setFocusable(false);
                                                             }
                                                         }
 
@@ -3346,13 +3346,13 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                 // Child records are removed before the parent's files and record.
                                 // Only the parent's soft path is deleted from disk here.
                                 for (String childSerialNo : childSerialNos) {
-                                    getAreaCodes(CarIconFragmentForBms.this)
+                                    CarIconFragmentForBms.this.areaCodes
                                             .deleteCar(item.getSerialNo(), childSerialNo);
                                 }
 
                                 FileUtils.deleteFiles(item.getSoftPath());
 
-                                getAreaCodes(CarIconFragmentForBms.this)
+                                CarIconFragmentForBms.this.areaCodes
                                         .deleteCar(item.getSerialNo(), item.getSoftPackageId());
                                 // Online outside demo or first load, the list is reloaded for the
                                 // current mode. Demo or first load reconnects instead. Offline,
@@ -3397,7 +3397,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                 CarIconFragmentForBms.getCircleProgressLayout(CarIconFragmentForBms.this, true);
 
                                 FileUtils.deleteFiles(item.getSoftPath());
-                                getAreaCodes(CarIconFragmentForBms.this)
+                                CarIconFragmentForBms.this.areaCodes
                                         .deleteCar(item.getSerialNo(), item.getSoftPackageId());
                                 if (AppUtils.isOnline(getActivity())) {
                                     if (!isDemoModeActive(CarIconFragmentForBms.this) && !isFirstLoadActive(CarIconFragmentForBms.this)) {
@@ -4048,7 +4048,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                             // Playback and live connection set the flag to false.
                             session.setSimulate(true);
                             AppSyncHelper.getInstance(getActivity()).startDiagnose(
-                                    CarIconFragmentForBms.getSerialNo(CarIconFragmentForBms.this),
+                                    CarIconFragmentForBms.this.serialNo,
                                     CarIconFragmentForBms.getConnectParams(CarIconFragmentForBms.this),
                                     CarIconFragmentForBms.this.carSession);
                         } else {
@@ -4066,7 +4066,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                         // reports the failure.
                         if (getActivity() != null) {
                             AppSyncHelper.getInstance(getActivity()).startDiagnose(
-                                    CarIconFragmentForBms.getSerialNo(CarIconFragmentForBms.this),
+                                    CarIconFragmentForBms.this.serialNo,
                                     CarIconFragmentForBms.getConnectParams(CarIconFragmentForBms.this),
                                     CarIconFragmentForBms.this.carSession);
                             Toast.makeText(
@@ -4105,7 +4105,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                             CarIconFragmentForBms.this.carSession = session;
                             session.setSimulate(false);
                             AppSyncHelper.getInstance(getActivity()).startDiagnose(
-                                    CarIconFragmentForBms.getSerialNo(CarIconFragmentForBms.this),
+                                    CarIconFragmentForBms.this.serialNo,
                                     CarIconFragmentForBms.getConnectParams(CarIconFragmentForBms.this),
                                     CarIconFragmentForBms.this.carSession);
                         } else {
@@ -4172,7 +4172,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                             CarIconFragmentForBms.this.carSession = session;
                             session.setSimulate(false);
                             AppSyncHelper.getInstance(getActivity()).startDiagnose(
-                                    CarIconFragmentForBms.getSerialNo(CarIconFragmentForBms.this),
+                                    CarIconFragmentForBms.this.serialNo,
                                     CarIconFragmentForBms.getConnectParams(CarIconFragmentForBms.this),
                                     CarIconFragmentForBms.this.carSession);
                         } else {
@@ -4398,7 +4398,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 .a(new Observer<ServiceResponse>() {
                     @Override
                     public void onNext(ServiceResponse serviceResponse) {
-                        CarIconFragmentForBms.getDiagnoseProgressDialog(CarIconFragmentForBms.this).dismiss();
+                        CarIconFragmentForBms.this.diagnoseProgressDialog.dismiss();
                         // Only a response with code 0 changes the header. Category 1 or 2 hides
                         // it, and any other category shows it.
                         if (serviceResponse != null && serviceResponse.getCode() == 0) {
@@ -4427,7 +4427,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     public void onError(Throwable e) {
                         // The dialog is dismissed only while a host context still exists.
                         if (CarIconFragmentForBms.getHostContext(CarIconFragmentForBms.this) != null) {
-                            CarIconFragmentForBms.getDiagnoseProgressDialog(CarIconFragmentForBms.this).dismiss();
+                            CarIconFragmentForBms.this.diagnoseProgressDialog.dismiss();
                         }
                     }
 
@@ -5059,7 +5059,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                     }
                                 }.showDialog(true);
                             } else {
-                                String currentSerialNo = CarIconFragmentForBms.getSerialNo(CarIconFragmentForBms.this);
+                                String currentSerialNo = CarIconFragmentForBms.this.serialNo;
                                 // The prefix test reads the serial held before it is replaced from
                                 // the stored "serialNo" a few lines down. Unlike the dialog path,
                                 // this path has no isRestrictedSerial check.
@@ -5124,7 +5124,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                     }
                                 }.showDialog(true);
                             } else {
-                                String currentSerialNo = CarIconFragmentForBms.getSerialNo(CarIconFragmentForBms.this);
+                                String currentSerialNo = CarIconFragmentForBms.this.serialNo;
                                 // Same ordering as the adapter-click path: the check runs on the
                                 // previous serial, and the stored "serialNo" is loaded afterwards.
                                 if (currentSerialNo.startsWith("98524") || currentSerialNo.startsWith("98454")) {
@@ -5138,7 +5138,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                 CarIconFragmentForBms.setSerialNo(CarIconFragmentForBms.this,
                                         PreferenceStore.getInstance(mContext).getString("serialNo"));
                                 CarIconFragmentForBms.this.softwarePurchaseHelper.openSoftware(
-                                        CarIconFragmentForBms.getSerialNo(CarIconFragmentForBms.this), softId);
+                                        CarIconFragmentForBms.this.serialNo, softId);
                             }
                         }
                     });
@@ -6150,7 +6150,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                 new LoginDialogHelper(mContext).showLoginDialog());
                     } else if (DeviceUtils.isNetworkAvailable(mContext)) {
                         Bundle bundle = new Bundle();
-                        bundle.putString("serialNo", CarIconFragmentForBms.getSerialNo(CarIconFragmentForBms.this));
+                        bundle.putString("serialNo", CarIconFragmentForBms.this.serialNo);
                         bundle.putString("title", CarIconFragmentForBms.this.getString(R.string.store));
                         CarIconFragmentForBms.this.addFragment(PayTypeFragment.class.getName(), bundle);
                         CarIconFragmentForBms.this.setTopMiddleMenuVisibility(false);
@@ -6171,7 +6171,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                 new LoginDialogHelper(mContext).showLoginDialog());
                     } else if (DeviceUtils.isNetworkAvailable(mContext)) {
                         Bundle bundle = new Bundle();
-                        bundle.putString("serialNo", CarIconFragmentForBms.getSerialNo(CarIconFragmentForBms.this));
+                        bundle.putString("serialNo", CarIconFragmentForBms.this.serialNo);
                         bundle.putBoolean("showTitle", true);
                         // My orders replaces the current fragment, while the store entries add one
                         // on top.
@@ -6552,12 +6552,12 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     // The order is fixed: rebuild the pager, reapply a non-empty search filter,
                     // refresh the tabs, then drop focus so the keyboard does not pop up.
                     accessResetPager(CarIconFragmentForBms.this);
-                    if (accessSearchEdit(CarIconFragmentForBms.this) != null && !TextUtils.isEmpty(accessSearchEdit(CarIconFragmentForBms.this).getText().toString())) {
-                        accessFilterCars(CarIconFragmentForBms.this, accessSearchEdit(CarIconFragmentForBms.this).getText().toString(), false);
+                    if (CarIconFragmentForBms.this.searchEdit != null && !TextUtils.isEmpty(CarIconFragmentForBms.this.searchEdit.getText().toString())) {
+                        accessFilterCars(CarIconFragmentForBms.this, CarIconFragmentForBms.this.searchEdit.getText().toString(), false);
                     }
                     accessUpdateTabLayout(CarIconFragmentForBms.this, true, true);
-                    if (accessSearchEdit(CarIconFragmentForBms.this) != null) {
-                        accessSearchEdit(CarIconFragmentForBms.this).clearFocus();
+                    if (CarIconFragmentForBms.this.searchEdit != null) {
+                        CarIconFragmentForBms.this.searchEdit.clearFocus();
                     }
                 }
             }
@@ -6661,8 +6661,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     // non-focusable until it is re-enabled elsewhere.
                     accessSetSearchKeyword(CarIconFragmentForBms.this, "");
                     PreferenceStore.getInstance(accessContext(CarIconFragmentForBms.this)).putString(accessSearchKey(CarIconFragmentForBms.this), "");
-                    accessSearchEdit(CarIconFragmentForBms.this).clearFocus();
-                    accessSearchEdit(CarIconFragmentForBms.this).setFocusable(false);
+                    CarIconFragmentForBms.this.searchEdit.clearFocus();
+                    CarIconFragmentForBms.this.searchEdit.setFocusable(false);
                 }
             });
         }
@@ -7087,17 +7087,17 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                         .onConfigurationChanged(configuration);
                             }
                             app.core.pro.diag.caricon.CarIconPageManager.getInstance().onConfigurationChanged(configuration);
-                            if (CarIconFragmentForBms.getSearchEdit(CarIconFragmentForBms.this) != null
-                                    && !TextUtils.isEmpty(CarIconFragmentForBms.getSearchEdit(CarIconFragmentForBms.this).getText()
+                            if (CarIconFragmentForBms.this.searchEdit != null
+                                    && !TextUtils.isEmpty(CarIconFragmentForBms.this.searchEdit.getText()
                                     .toString())) {
                                 CarIconFragmentForBms bms = CarIconFragmentForBms.this;
-                                CarIconFragmentForBms.searchCars(bms, CarIconFragmentForBms.getSearchEdit(bms).getText().toString(), false);
+                                CarIconFragmentForBms.searchCars(bms, bms.searchEdit.getText().toString(), false);
                             }
                             CarIconFragmentForBms.refreshViews(CarIconFragmentForBms.this, true, true);
-                            if (CarIconFragmentForBms.getSearchEdit(CarIconFragmentForBms.this) != null) {
+                            if (CarIconFragmentForBms.this.searchEdit != null) {
                                 // Clearing focus keeps the keyboard from reopening on the rebuilt
                                 // layout.
-                                CarIconFragmentForBms.getSearchEdit(CarIconFragmentForBms.this).clearFocus();
+                                CarIconFragmentForBms.this.searchEdit.clearFocus();
                             }
                         }
                     }
@@ -7657,7 +7657,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     // page, so that tab is never left selected.
                     if (getPageAdapter(CarIconFragmentForBms.this).getPageTitle(position).equals(title)) {
                         resetTabSelection(CarIconFragmentForBms.this);
-                        getViewPager(CarIconFragmentForBms.this).setCurrentItem(position + 1);
+                        CarIconFragmentForBms.this.viewPager.setCurrentItem(position + 1);
                     }
                 }
             };
@@ -7823,23 +7823,23 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                 // stored. DEMO and EOBD2, compared after upper-casing, go through
                                 // updateDemoCar instead of addCarInfo. Every entry's state is then
                                 // written as 0.
-                                for (String key : (Set<String>) getItemMap(CarIconFragmentForBms.this).keySet()) {
-                                    CarIconInfo item = (CarIconInfo) getItemMap(CarIconFragmentForBms.this).get(key);
+                                for (String key : (Set<String>) CarIconFragmentForBms.this.itemMap.keySet()) {
+                                    CarIconInfo item = (CarIconInfo) CarIconFragmentForBms.this.itemMap.get(key);
                                     if (item.isSelected()) {
                                         item.setSelected(false);
                                         item.setChecked(false);
                                         if ("DEMO".equals(item.getSerialNo().toUpperCase())
                                                 || "EOBD2".equals(item.getSerialNo().toUpperCase())) {
-                                            getAreaCodes(CarIconFragmentForBms.this).updateDemoCar(item.getSerialNo(), 2, false);
+                                            CarIconFragmentForBms.this.areaCodes.updateDemoCar(item.getSerialNo(), 2, false);
                                         } else {
-                                            getAreaCodes(CarIconFragmentForBms.this).addCarInfo(item);
+                                            CarIconFragmentForBms.this.areaCodes.addCarInfo(item);
                                         }
                                     }
-                                    getAreaCodes(CarIconFragmentForBms.this).updateCarState(item, item.getByType(), 0);
+                                    CarIconFragmentForBms.this.areaCodes.updateCarState(item, item.getByType(), 0);
                                     updateItemState(CarIconFragmentForBms.this, 4, item, null);
                                     // Search results are only updated while the search box has
                                     // text.
-                                    if (!TextUtils.isEmpty(getSearchEdit(CarIconFragmentForBms.this).getText().toString())) {
+                                    if (!TextUtils.isEmpty(CarIconFragmentForBms.this.searchEdit.getText().toString())) {
                                         updateSearchItem(CarIconFragmentForBms.this, item, null);
                                     }
                                 }
@@ -7865,7 +7865,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                             public void onNext(String s) {
                                 // The map is cleared after the work so the next batch starts
                                 // empty, and the screen leaves batch mode.
-                                getItemMap(CarIconFragmentForBms.this).clear();
+                                CarIconFragmentForBms.this.itemMap.clear();
                                 getBaseCarAdapter(CarIconFragmentForBms.this).notifyDataSetChanged();
                                 getProgressDialog(CarIconFragmentForBms.this).dismiss();
                                 resetBottomRightEnable(2, false);
@@ -7880,24 +7880,24 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                             public void run() {
                                 // Only entries still marked selected are stored with state 1. The
                                 // map is then cleared and the activity closed.
-                                for (String key : (Set<String>) getItemMap(CarIconFragmentForBms.this).keySet()) {
-                                    CarIconInfo item = (CarIconInfo) getItemMap(CarIconFragmentForBms.this).get(key);
+                                for (String key : (Set<String>) CarIconFragmentForBms.this.itemMap.keySet()) {
+                                    CarIconInfo item = (CarIconInfo) CarIconFragmentForBms.this.itemMap.get(key);
                                     boolean selected = item.isSelected();
                                     if (selected) {
                                         item.setSelected(true);
                                         item.setChecked(false);
                                         if ("DEMO".equals(item.getSerialNo().toUpperCase())
                                                 || "EOBD2".equals(item.getSerialNo().toUpperCase())) {
-                                            getAreaCodes(CarIconFragmentForBms.this).updateDemoCar(item.getSerialNo(), 2, true);
+                                            CarIconFragmentForBms.this.areaCodes.updateDemoCar(item.getSerialNo(), 2, true);
                                         } else {
-                                            getAreaCodes(CarIconFragmentForBms.this).addCarInfo(item);
+                                            CarIconFragmentForBms.this.areaCodes.addCarInfo(item);
                                         }
-                                        getAreaCodes(CarIconFragmentForBms.this).updateCarState(item, item.getByType(), 1);
+                                        CarIconFragmentForBms.this.areaCodes.updateCarState(item, item.getByType(), 1);
                                         updateItemSelection(CarIconFragmentForBms.this, 4, item, null);
                                     }
 
                                 }
-                                getItemMap(CarIconFragmentForBms.this).clear();
+                                CarIconFragmentForBms.this.itemMap.clear();
                                 CarIconFragmentForBms.this.getActivity().finish();
                             }
                         }).start();
@@ -8001,10 +8001,10 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     DialogUtils.showProgress(registerProgressContext(CarIconFragmentForBms.this), R.string.chery_vds_authenticating);
                     // The car info is uploaded before authenticate is called, using the
                     // "carSerialNo" preference and the selected adapter view.
-                    getDataManager(CarIconFragmentForBms.this).uploadCarInfo(PreferenceStore.getInstance(getActivity()).getString("carSerialNo", ""), getSelectedAdapterView(CarIconFragmentForBms.this));
-                    getDataManager(CarIconFragmentForBms.this).authenticate(registerAuthContext(CarIconFragmentForBms.this),
+                    CarIconFragmentForBms.this.dataManager.uploadCarInfo(PreferenceStore.getInstance(getActivity()).getString("carSerialNo", ""), getSelectedAdapterView(CarIconFragmentForBms.this));
+                    CarIconFragmentForBms.this.dataManager.authenticate(registerAuthContext(CarIconFragmentForBms.this),
                             PreferenceStore.getInstance(registerUserContext(CarIconFragmentForBms.this)).getString("login_username"),
-                            getDataManager(CarIconFragmentForBms.this).getDeviceCode(), true);
+                            CarIconFragmentForBms.this.dataManager.getDeviceCode(), true);
                     ToastUtils.showLong(registerToastContext(CarIconFragmentForBms.this), R.string.register_ok);
                 } else {
                     Context ctx;
@@ -8015,10 +8015,10 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                         case 3:// pad已经注册
                             ToastUtils.showLong(padExistsToastContext(CarIconFragmentForBms.this), R.string.chery_vds_pad_exits);
                             DialogUtils.showProgress(padExistsProgressContext(CarIconFragmentForBms.this), R.string.chery_vds_authenticating);
-                            getDataManager(CarIconFragmentForBms.this).uploadCarInfo(PreferenceStore.getInstance(getActivity()).getString("carSerialNo", ""), getSelectedAdapterView(CarIconFragmentForBms.this));
-                            getDataManager(CarIconFragmentForBms.this).authenticate(padExistsAuthContext(CarIconFragmentForBms.this),
+                            CarIconFragmentForBms.this.dataManager.uploadCarInfo(PreferenceStore.getInstance(getActivity()).getString("carSerialNo", ""), getSelectedAdapterView(CarIconFragmentForBms.this));
+                            CarIconFragmentForBms.this.dataManager.authenticate(padExistsAuthContext(CarIconFragmentForBms.this),
                                     PreferenceStore.getInstance(padExistsUserContext(CarIconFragmentForBms.this)).getString("login_username"),
-                                    getDataManager(CarIconFragmentForBms.this).getDeviceCode(), true);
+                                    CarIconFragmentForBms.this.dataManager.getDeviceCode(), true);
                             return;
                         case 6:
                             ctx = registerFailContext(CarIconFragmentForBms.this);
@@ -8029,12 +8029,12 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                         // click is not resumed; otherwise a failure toast is shown and the click
                         // continues.
                         case 2:
-                            getDataManager(CarIconFragmentForBms.this).authenticate(userExistsAuthContext(CarIconFragmentForBms.this),
+                            CarIconFragmentForBms.this.dataManager.authenticate(userExistsAuthContext(CarIconFragmentForBms.this),
                                     PreferenceStore.getInstance(userExistsUserContext(CarIconFragmentForBms.this)).getString("login_username"),
-                                    getDataManager(CarIconFragmentForBms.this).getDeviceCode(), false);
+                                    CarIconFragmentForBms.this.dataManager.getDeviceCode(), false);
                             boolean needErpTips = DiagnoseUtils.isErpRegisterMode(userExistsCheckContext(CarIconFragmentForBms.this));
                             if (needErpTips) {
-                                getDataManager(CarIconFragmentForBms.this).showTipDialog(userExistsDialogContext(CarIconFragmentForBms.this), CarIconFragmentForBms.this.getString(R.string.common_title_tips), CarIconFragmentForBms.this.getString(R.string.erp_register_error_tips));
+                                CarIconFragmentForBms.this.dataManager.showTipDialog(userExistsDialogContext(CarIconFragmentForBms.this), CarIconFragmentForBms.this.getString(R.string.common_title_tips), CarIconFragmentForBms.this.getString(R.string.erp_register_error_tips));
                                 return;
                             } else {
                                 ctx = userExistsFailContext(CarIconFragmentForBms.this);
