@@ -13,6 +13,8 @@ public class AppConfig {
     /** The prefixes of the settings keys that keep the cloud's answers per serial number. */
     public static final String SOFT_UPDATE_INFO_PREFIX = "soft_update_info_";
     public static final String FUNC_PICTURES_PREFIX = "func_pictures_";
+    /** The heavy-duty reset functions the cloud configured (HotPictures JSON). */
+    public static final String RESET_CONFIG_PREFIX = "reset_config_";
 
     /** The elite software edition (its toolbox shows a tip before the first visit). */
     public static boolean isEliteSoftware() {

@@ -15,6 +15,7 @@ import base.core.app.module.hotpicture.bean.HotPictures;
 public class RemoteDiagService extends BaseService {
     public static final String URL_KEY_HOT_PICTURES = "hot_pictures";
     public static final String URL_KEY_UNREAD_TOTAL = "unread_msg_total";
+    public static final String URL_KEY_HD_RESET_FUNC = "hd_reset_func";
 
     public RemoteDiagService(Context context) {
         super(context);
@@ -28,6 +29,22 @@ public class RemoteDiagService extends BaseService {
         RequestParams params = new RequestParams();
         params.put("serial_no", serialNo);
         params.put("place", place);
+        return fromJson(httpManager.post(url, params), HotPictures.class);
+    }
+
+    /**
+     * The heavy-duty reset functions configured for the serial number (serialNo, the tablet's own
+     * serial deviceSn), named in the language lanId; the cloud answers a HotPictures list.
+     */
+    public HotPictures getHdResetFunc(String serialNo, String deviceSn, String lanId) throws ServiceException {
+        String url = getActionUrl(URL_KEY_HD_RESET_FUNC);
+        if (url.isEmpty()) {
+            throw new ServiceException("no reset function server set (" + URL_KEY_HD_RESET_FUNC + ")");
+        }
+        RequestParams params = new RequestParams();
+        params.put("serial_no", serialNo);
+        params.put("device_sn", deviceSn);
+        params.put("lan_id", lanId);
         return fromJson(httpManager.post(url, params), HotPictures.class);
     }
 

@@ -44,6 +44,8 @@ public class DiagnoseConstants {
     // ---- how the session runs
     /** How the vehicle was chosen ("1": by VIN input). */
     public static String DIAG_INPUT_TYPE = "";
+    /** The function id of the heavy-duty reset function the session was started for. */
+    public static String DATA_TYPE_HD_FUNID = "";
     /** The menu path the vehicle software is at. */
     public static String DIAGNOSE_CURRENT_PATH = "";
     /** The region of the device (area id of its vehicle software). */

@@ -26,6 +26,9 @@ public class DiagnosePagerBinder {
     public String target;
     public String link;
     public String extra;
+    /** A heavy-duty reset function (cloud entry): the function id handed to the diagnosis, its prompt. */
+    public String funId;
+    public String functionPrompt;
 
     public DiagnosePagerBinder() {
     }
@@ -45,6 +48,24 @@ public class DiagnosePagerBinder {
 
     public String getName() {
         return name;
+    }
+
+    /** The name the tile and its dialogs show. */
+    public String getDisplayName() {
+        return name;
+    }
+
+    public String getFunId() {
+        return funId;
+    }
+
+    public String getFunctionPrompt() {
+        return functionPrompt;
+    }
+
+    /** The title resource of the menu the entry stands for. */
+    public int getMenuNameId() {
+        return nameResId;
     }
 
     public String getCyCode() {

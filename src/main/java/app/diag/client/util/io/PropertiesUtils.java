@@ -39,4 +39,18 @@ public class PropertiesUtils {
             return false;
         }
     }
+
+    /**
+     * The value of key in the properties file name of the app's assets (demo data shipped with a
+     * build), or "" when the file or the key is missing.
+     */
+    public static String readProperty(android.content.Context context, String name, String key) {
+        Properties properties = new Properties();
+        try (InputStream in = context.getAssets().open(name)) {
+            properties.load(in);
+        } catch (IOException e) {
+            return "";
+        }
+        return properties.getProperty(key, "");
+    }
 }

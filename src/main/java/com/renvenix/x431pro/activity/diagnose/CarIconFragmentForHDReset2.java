@@ -20,7 +20,7 @@ import com.launch.core.R;
 
 import app.core.main.feature.item.DiagnosePagerBinder;
 import app.core.main.activity.diagnose.session.DiagnoseSession;
-import shared.core.app.diagnose.virtual.model.VirtualDiagSoft;
+import lib.core.app.data.menu.model.VirtualDiagSoft;
 import app.config.PermissionUtils;
 import app.util.AppUtils;
 import shared.core.app.util.CarLibInfo;

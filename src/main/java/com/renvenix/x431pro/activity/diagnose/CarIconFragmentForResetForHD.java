@@ -21,7 +21,7 @@ import com.google.gson.Gson;
 import com.launch.core.R;
 
 import app.config.AppConfig;
-import app.vds.cdms.DeviceInfo;
+import app.diagnose.session.PadInfoCollector;
 import app.core.main.feature.item.DiagnosePagerBinder;
 import base.core.app.module.hotpicture.bean.HotPictures;
 import diag.remote.service.RemoteDiagService;
@@ -175,7 +175,7 @@ public class CarIconFragmentForResetForHD extends BaseFragment implements Adapte
             case REQUEST_GET_RESET_FUNC:
                 // The request sends both the serial number from AppUtils and the one from
                 // DeviceInfo, plus defaultLanguage, so initLanguageSettings must have run first.
-                String fdhDeviceSn = DeviceInfo.getDeviceSn();//通过单纯获取序列号来传递
+                String fdhDeviceSn = PadInfoCollector.getSerialNumber();//通过单纯获取序列号来传递
                 object =resetHelper.getHdResetFunc(AppUtils.getSerialNo(getActivity()),fdhDeviceSn, defaultLanguage);
                 break;
             default:
@@ -255,7 +255,7 @@ public class CarIconFragmentForResetForHD extends BaseFragment implements Adapte
         super.onActivityCreated(savedInstanceState);
         // Falls back to the "reset_configration" value when nothing is cached for this serial
         // number.
-        String resetData = PreferenceStore.getInstance(mContext).getString(AppConfig.RESET_CONFIG_PREFIX + AppUtils.getSerialNo(getActivity()), PreferenceStore.getInstance(mContext).getValue("reset_configration"));
+        String resetData = PreferenceStore.getInstance(mContext).getString(AppConfig.RESET_CONFIG_PREFIX + AppUtils.getSerialNo(getActivity()), PreferenceStore.getInstance(mContext).getString("reset_configration"));
         String jsonResult = PropertiesUtils.readProperty(mContext, "json.properties", "Demo_Json_special_function");//demo数据
 
         // A non-empty demo entry in json.properties always overrides the cached data.

@@ -6,6 +6,34 @@ import java.io.Serializable;
 public class HotPicture implements Serializable {
     private String picUrl;
     private String linkUrl;
+    /** Reset-function entries (heavy-duty reset grid): the function, its picture's title and name. */
+    private String functionName;
+    private String picTitle;
+    private String picName;
+    /** The serial number the entry was configured for. */
+    private String serialNo;
+    /** The prompt shown before the function's vehicles are listed. */
+    private String functionRemark;
+
+    public String getFunctionName() {
+        return functionName;
+    }
+
+    public String getPicTitle() {
+        return picTitle;
+    }
+
+    public String getPicName() {
+        return picName;
+    }
+
+    public String getSerialNo() {
+        return serialNo;
+    }
+
+    public String getFunctionRemark() {
+        return functionRemark;
+    }
 
     public String getPicUrl() {
         return picUrl;
