@@ -643,7 +643,7 @@ public class MoreInfoDialog extends BaseReportDialog {
         shopInfo.setAddressline2(address_two);
         shopInfo.setCity(city);
         shopInfo.setAddressProvince(provinceOrstate);
-        shopInfo.setZip_code(zipCode);
+        shopInfo.setZipcode(zipCode);
         shopInfo.setTelephone(phoneEdit.getText().toString());
         shopInfo.setEmail(email);
         shopInfo.setService_fee(serviceFee);

@@ -1305,7 +1305,7 @@ public class ReportMergeShowFragment extends BaseDiagnoseFragment implements Spe
         }
 
         reportData.setStrAddr(address.toString());
-        reportData.setStrZipCode(shopInfo.getZip_code());
+        reportData.setStrZipCode(shopInfo.getZipcode());
         reportData.setStrEmail(shopInfo.getEmail());
         reportData.setStrFax(shopInfo.getFax());
         reportData.setStrPhone(shopInfo.getTelephone());
