@@ -868,12 +868,12 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                     if (NetworkUtils.isDiagnosing()) {
                                         return;
                                     }
-                                    if (AppUtils.isVinScanBlocked(CarIconFragmentForBms.getVinCheckContext(CarIconFragmentForBms.this))) {
+                                    if (AppUtils.isVinScanBlocked(CarIconFragmentForBms.this.mContext)) {
                                         return;
                                     }
                                     if (AppUtils.supportsObdVin(CarIconFragmentForBms.this.getActivity())
                                             && AppUtils.isDeviceReady(CarIconFragmentForBms.this.getActivity(), 0)) {
-                                        if (!AppUtils.isLoggedIn(CarIconFragmentForBms.getLoginCheckContext(CarIconFragmentForBms.this))) {
+                                        if (!AppUtils.isLoggedIn(CarIconFragmentForBms.this.mContext)) {
                                             DiagnoseController.getInstance().ensureLoggedIn(
                                                     CarIconFragmentForBms.getLoginHost(CarIconFragmentForBms.this),
                                                     new SoftPickCallback() {
@@ -967,15 +967,15 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     // selected again below only if the new page key is 44.
                     if (CarIconFragmentForBms.isLoggedIn(CarIconFragmentForBms.this)) {
                         if (!GDApplication.isTabLayoutMode() && !AppUtils.usesHistoryList()) {
-                            HistoryDateFragment.from(CarIconFragmentForBms.getHistoryContext(CarIconFragmentForBms.this))
+                            HistoryDateFragment.from(CarIconFragmentForBms.this.mContext)
                                     .setSelected(false);
                         } else {
-                            HistoryFragment2.from(CarIconFragmentForBms.getHistoryFragmentContext(CarIconFragmentForBms.this))
+                            HistoryFragment2.from(CarIconFragmentForBms.this.mContext)
                                     .setSelected(false);
                         }
                     }
 
-                    if (AppUtils.isSearchEnabled(CarIconFragmentForBms.getPageContext(CarIconFragmentForBms.this))
+                    if (AppUtils.isSearchEnabled(CarIconFragmentForBms.this.mContext)
                             && CarIconFragmentForBms.this.searchEdit != null) {
                         // The search box is hidden on keys 1, 44, 38, 17, 32, 18 and 31, and on
                         // key 13 only for compact products; it is shown everywhere else. This runs
@@ -988,7 +988,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                 && CarIconFragmentForBms.this.pageViews.keyAt(position) != 18
                                 && CarIconFragmentForBms.this.pageViews.keyAt(position) != 31
                                 && (CarIconFragmentForBms.this.pageViews.keyAt(position) != 13
-                                || !AppUtils.isCompactProduct(CarIconFragmentForBms.getHeavyContext(CarIconFragmentForBms.this))))
+                                || !AppUtils.isCompactProduct(CarIconFragmentForBms.this.mContext)))
                             CarIconFragmentForBms.this.searchEdit.setVisibility(View.VISIBLE);
                         else
                             CarIconFragmentForBms.this.searchEdit.setVisibility(View.GONE);
@@ -1001,7 +1001,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                         CarIconFragmentForBms.setHeavyDutySerialNo(CarIconFragmentForBms.this,
                                 PreferenceStore.getInstance(CarIconFragmentForBms.this.getActivity())
                                         .getStringWithDefault("heavydutySerialNo", ""));
-                        PreferenceStore.getInstance(CarIconFragmentForBms.getHeavydutyAreaContext(CarIconFragmentForBms.this))
+                        PreferenceStore.getInstance(CarIconFragmentForBms.this.mContext)
                                 .putBoolean("is_select_heavyduty_area", true);
                         PreferenceStore.getInstance(CarIconFragmentForBms.this.getActivity())
                                 .putString("serialNo", CarIconFragmentForBms.this.heavyDutySerialNo);
@@ -1020,7 +1020,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                             CarIconFragmentForBms.setCarSerialNo(CarIconFragmentForBms.this,
                                     PreferenceStore.getInstance(CarIconFragmentForBms.this.getActivity())
                                             .getStringWithDefault("carSerialNo", ""));
-                            PreferenceStore.getInstance(CarIconFragmentForBms.getCarAreaContext(CarIconFragmentForBms.this))
+                            PreferenceStore.getInstance(CarIconFragmentForBms.this.mContext)
                                     .putBoolean("is_select_heavyduty_area", false);
                             PreferenceStore.getInstance(CarIconFragmentForBms.this.getActivity())
                                     .putString("serialNo", CarIconFragmentForBms.this.carSerialNo);
@@ -1029,7 +1029,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                             CarIconFragmentForBms.setCarSerialNo(CarIconFragmentForBms.this,
                                     PreferenceStore.getInstance(CarIconFragmentForBms.this.getActivity())
                                             .getStringWithDefault("carSerialNo", ""));
-                            PreferenceStore.getInstance(CarIconFragmentForBms.getDefaultAreaContext(CarIconFragmentForBms.this))
+                            PreferenceStore.getInstance(CarIconFragmentForBms.this.mContext)
                                     .putBoolean("is_select_heavyduty_area", false);
                             PreferenceStore.getInstance(CarIconFragmentForBms.this.getActivity())
                                     .putString("serialNo", CarIconFragmentForBms.this.carSerialNo);
@@ -1037,16 +1037,16 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     }
                     if (CarIconFragmentForBms.this.pageViews.keyAt(position) == 44) {
                         if (!GDApplication.isTabLayoutMode() && !AppUtils.usesHistoryList()) {
-                            HistoryDateFragment.from(CarIconFragmentForBms.getHistoryActivateContext(CarIconFragmentForBms.this))
+                            HistoryDateFragment.from(CarIconFragmentForBms.this.mContext)
                                     .setSelected(true);
-                            HistoryDateFragment.from(CarIconFragmentForBms.getHistoryRefreshContext(CarIconFragmentForBms.this))
+                            HistoryDateFragment.from(CarIconFragmentForBms.this.mContext)
                                     .refresh();
-                            HistoryDateFragment.from(CarIconFragmentForBms.getHistoryReloadContext(CarIconFragmentForBms.this))
+                            HistoryDateFragment.from(CarIconFragmentForBms.this.mContext)
                                     .resetDate();
                         } else {
-                            HistoryFragment2.from(CarIconFragmentForBms.getHistoryListActivateContext(CarIconFragmentForBms.this))
+                            HistoryFragment2.from(CarIconFragmentForBms.this.mContext)
                                     .setSelected(true);
-                            HistoryFragment2.from(CarIconFragmentForBms.getHistoryListRefreshContext(CarIconFragmentForBms.this))
+                            HistoryFragment2.from(CarIconFragmentForBms.this.mContext)
                                     .refresh();
                         }
                     }
@@ -1058,17 +1058,17 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     // the software download starts. When offline, the download hint is shown
                     // unless pdt_category is "1" or "2", and a network error toast appears.
                     if (CarIconFragmentForBms.this.pageViews.keyAt(position) == 38) {
-                        if (!NetworkUtils.isActivated(CarIconFragmentForBms.getProductContext(CarIconFragmentForBms.this))) {
+                        if (!NetworkUtils.isActivated(CarIconFragmentForBms.this.mContext)) {
                             CarIconFragmentForBms.setPurchaseInfo(CarIconFragmentForBms.this,
-                                    new FcaTokenResult(CarIconFragmentForBms.getTokenContext(CarIconFragmentForBms.this)).request());
-                        } else if (NetworkUtils.isNetworkAvailable(CarIconFragmentForBms.getLoginStateContext(CarIconFragmentForBms.this))) {
+                                    new FcaTokenResult(CarIconFragmentForBms.this.mContext).request());
+                        } else if (NetworkUtils.isNetworkAvailable(CarIconFragmentForBms.this.mContext)) {
                             // Repeated selections within 3000 ms do not start a second download.
                             if (CarIconFragmentForBms.this.isRapidClickWithin(3000L)) {
                                 return;
                             }
                             CarIconFragmentForBms.startSoftwareDownload(CarIconFragmentForBms.this);
                         } else {
-                            String pdtType = PreferenceStore.getInstance(CarIconFragmentForBms.getPreferenceContext(CarIconFragmentForBms.this))
+                            String pdtType = PreferenceStore.getInstance(CarIconFragmentForBms.this.mContext)
                                     .getString("pdt_category" + CarIconFragmentForBms.getCategoryId(CarIconFragmentForBms.this));
                             if (!"1".equals(pdtType) && !"2".equals(pdtType)) {
                                 if (CarIconFragmentForBms.getDownloadHint(CarIconFragmentForBms.this) != null)
@@ -1076,7 +1076,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                             } else if (CarIconFragmentForBms.getDownloadHint(CarIconFragmentForBms.this) != null) {
                                 CarIconFragmentForBms.getDownloadHint(CarIconFragmentForBms.this).setVisibility(View.GONE);
                             }
-                            Toast.makeText(CarIconFragmentForBms.getToastContext(CarIconFragmentForBms.this),
+                            Toast.makeText(CarIconFragmentForBms.this.mContext,
                                     R.string.common_network_error, Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -1197,10 +1197,10 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 String action = intent.getAction();
                 Logger.debug("yhx", "action=" + action);
                 if (action.equals("softs_updated")) {
-                    String currentSerialNo = PreferenceStore.getInstance(CarIconFragmentForBms.getSerialPrefContext(CarIconFragmentForBms.this))
+                    String currentSerialNo = PreferenceStore.getInstance(CarIconFragmentForBms.this.mContext)
                             .getString("carSerialNo");
                     String currentHeavydutySerialNo = PreferenceStore.getInstance(
-                            CarIconFragmentForBms.getHeavySerialPrefContext(CarIconFragmentForBms.this))
+                            CarIconFragmentForBms.this.mContext)
                             .getString("heavydutySerialNo");
                     // A refresh runs only when the stored car serial or the stored heavy-duty
                     // serial differs from the cached field. The search is reset before the new
@@ -1220,7 +1220,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                         } else {
                             AppSyncHelper.getInstance(CarIconFragmentForBms.this.getActivity()).refreshOffline();
                         }
-                        PreferenceStore.getInstance(CarIconFragmentForBms.getRefreshPrefContext(CarIconFragmentForBms.this))
+                        PreferenceStore.getInstance(CarIconFragmentForBms.this.mContext)
                                 .putBoolean("need_refresh", false);
                     }
 
@@ -1240,11 +1240,11 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     if (AppUtils.matchesCategory(CarIconFragmentForBms.getCategoryId(CarIconFragmentForBms.this),
                             CarIconFragmentForBms.getLoginRegion(CarIconFragmentForBms.this))
                             && CarIconFragmentForBms.this.isVisible()) {
-                        if (NetworkUtils.isNetworkAvailable(CarIconFragmentForBms.getLoginNetContext(CarIconFragmentForBms.this))) {
+                        if (NetworkUtils.isNetworkAvailable(CarIconFragmentForBms.this.mContext)) {
                             CarIconFragmentForBms.startSoftwareDownload(CarIconFragmentForBms.this);
                         } else {
                             String pdtType = PreferenceStore.getInstance(
-                                    CarIconFragmentForBms.getLoginPrefContext(CarIconFragmentForBms.this))
+                                    CarIconFragmentForBms.this.mContext)
                                     .getString("pdt_category" + CarIconFragmentForBms.getCategoryId(CarIconFragmentForBms.this));
                             if (!"1".equals(pdtType) && !"2".equals(pdtType)) {
                                 if (CarIconFragmentForBms.getDownloadHint(CarIconFragmentForBms.this) != null) {
@@ -1375,7 +1375,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                         // of the work onto the main thread.
                         if (NetworkUtils.useHeavyFont()) {
                             GDApplication.titleTypeface = Typeface.createFromAsset(
-                                    CarIconFragmentForBms.getAssetsContext(CarIconFragmentForBms.this).getAssets(),
+                                    CarIconFragmentForBms.this.mContext.getAssets(),
                                     "fonts/SOURCEHANSERIFSC-HEAVY.OTF");
                         }
                         emitter.onNext("");
@@ -1455,7 +1455,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                     items = CarIconFragmentForBms.this.buildPageViews(selectedIconKeys,
                                             CarIconFragmentForBms.getCarIconItems(CarIconFragmentForBms.this), true, false);
                                 } else {
-                                    if (AppUtils.isCompactProduct(CarIconFragmentForBms.getSearchMenuContext(CarIconFragmentForBms.this))
+                                    if (AppUtils.isCompactProduct(CarIconFragmentForBms.this.mContext)
                                             || GDApplication.isSearchTitleHidden() || GDApplication.isSearchTitleCollapsed()) {
                                         CarIconFragmentForBms.this.resetRightTitleMenuVisible(false);
                                     }
@@ -1507,7 +1507,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                 if (CarIconFragmentForBms.getEngineAdapter(CarIconFragmentForBms.this) != null
                                         && CarIconFragmentForBms.getEngineAdapter(CarIconFragmentForBms.this).getSelected() != null
                                         || !TextUtils.isEmpty(CarIconFragmentForBms.this.searchEdit.getText().toString())
-                                        || AppUtils.isAreaLimited(CarIconFragmentForBms.getAreaContext(CarIconFragmentForBms.this))
+                                        || AppUtils.isAreaLimited(CarIconFragmentForBms.this.mContext)
                                         && CarIconFragmentForBms.getAreaInfo(CarIconFragmentForBms.this) != null
                                         && CarIconFragmentForBms.getAreaInfo(CarIconFragmentForBms.this).getArea() != null
                                         || CarIconFragmentForBms.isHeavyDutyTab(CarIconFragmentForBms.this)
@@ -1594,9 +1594,9 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     ToastUtils.show(CarIconFragmentForBms.this.getActivity(), R.string.remotediag_wait_for_other);
                     return;
                 }
-                if (AppUtils.isRemoteClient(CarIconFragmentForBms.getRemoteCheckContext(CarIconFragmentForBms.this))
-                        && !NetworkUtils.isNetworkAvailable(CarIconFragmentForBms.getNetworkCheckContext(CarIconFragmentForBms.this))) {
-                    ToastUtils.showWarning(CarIconFragmentForBms.getToastHostContext(CarIconFragmentForBms.this),
+                if (AppUtils.isRemoteClient(CarIconFragmentForBms.this.mContext)
+                        && !NetworkUtils.isNetworkAvailable(CarIconFragmentForBms.this.mContext)) {
+                    ToastUtils.showWarning(CarIconFragmentForBms.this.mContext,
                             R.string.common_network_unavailable);
                     return;
                 }
@@ -1657,7 +1657,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                         CarIconFragmentForBms.setHeavyDutySerialNo(CarIconFragmentForBms.this,
                                 PreferenceStore.getInstance(CarIconFragmentForBms.this.getActivity())
                                         .getStringWithDefault("heavydutySerialNo", ""));
-                        PreferenceStore.getInstance(CarIconFragmentForBms.getHeavyDutyContext(CarIconFragmentForBms.this))
+                        PreferenceStore.getInstance(CarIconFragmentForBms.this.mContext)
                                 .putBoolean("is_select_heavyduty_area", true);
                         preferences = PreferenceStore.getInstance(CarIconFragmentForBms.this.getActivity());
                         serialNo = CarIconFragmentForBms.this.heavyDutySerialNo;
@@ -1665,7 +1665,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                         CarIconFragmentForBms.setCarSerialNo(CarIconFragmentForBms.this,
                                 PreferenceStore.getInstance(CarIconFragmentForBms.this.getActivity())
                                         .getStringWithDefault("carSerialNo", ""));
-                        PreferenceStore.getInstance(CarIconFragmentForBms.getCarContext(CarIconFragmentForBms.this))
+                        PreferenceStore.getInstance(CarIconFragmentForBms.this.mContext)
                                 .putBoolean("is_select_heavyduty_area", false);
                         preferences = PreferenceStore.getInstance(CarIconFragmentForBms.this.getActivity());
                         serialNo = CarIconFragmentForBms.this.carSerialNo;
@@ -1675,31 +1675,31 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     preferences.putString("serialNo", serialNo);
 
                     // The stored record is reset to an empty string when needsRecordReset holds.
-                    if (AppUtils.needsRecordReset(CarIconFragmentForBms.getPlateContext(CarIconFragmentForBms.this))) {
+                    if (AppUtils.needsRecordReset(CarIconFragmentForBms.this.mContext)) {
                         BatteryRecordStorage.save("");
                     }
                     // ERP software goes through this gate and never reaches the plain
                     // startCarDiagnose call at the end of this branch.
-                    if (ErpUtils.isErpEnabled(CarIconFragmentForBms.getErpServiceContext(CarIconFragmentForBms.this))
-                            && ErpUtils.isErpSoft(CarIconFragmentForBms.getErpItemContext(CarIconFragmentForBms.this),
+                    if (ErpUtils.isErpEnabled(CarIconFragmentForBms.this.mContext)
+                            && ErpUtils.isErpSoft(CarIconFragmentForBms.this.mContext,
                             item.getSoftPackageId())) {
-                        if (FcaTokenResult.isSupported(CarIconFragmentForBms.getCheryContext(CarIconFragmentForBms.this))
-                                && NetworkUtils.isNetworkAvailable(CarIconFragmentForBms.getCherySoftContext(CarIconFragmentForBms.this))) {
+                        if (FcaTokenResult.isSupported(CarIconFragmentForBms.this.mContext)
+                                && NetworkUtils.isNetworkAvailable(CarIconFragmentForBms.this.mContext)) {
                             // With no station code stored, the authentication result is reset to
                             // false. The diagnosis still starts unless skipsErpCheck, isErpExempt
                             // or isErpDisabled holds; in that case the missing-ERP dialog is shown
                             // instead.
                             if (TextUtils.isEmpty(PreferenceStore.getInstance(
-                                    CarIconFragmentForBms.getErpPreferenceContext(CarIconFragmentForBms.this))
+                                    CarIconFragmentForBms.this.mContext)
                                     .getString("ERP_SERVICE_STATION_CODE_LOGIN"))) {
-                                PreferenceStore.getInstance(CarIconFragmentForBms.getAuthPreferenceContext(CarIconFragmentForBms.this))
+                                PreferenceStore.getInstance(CarIconFragmentForBms.this.mContext)
                                         .putBoolean("CHERY_AUTHENTICATE_RESULT", false);
-                                if (!AppUtils.skipsErpCheck(CarIconFragmentForBms.getLoginContext(CarIconFragmentForBms.this))
+                                if (!AppUtils.skipsErpCheck(CarIconFragmentForBms.this.mContext)
                                         && !AppUtils.isErpExempt() && !AppUtils.isErpDisabled()) {
                                     CarIconFragmentForBms.startCarDiagnose(CarIconFragmentForBms.this, parent, position, item);
                                 } else {
                                     CarIconFragmentForBms.getDialogHelper(CarIconFragmentForBms.this).showErpMissingDialog(
-                                            CarIconFragmentForBms.getDialogContext(CarIconFragmentForBms.this),
+                                            CarIconFragmentForBms.this.mContext,
                                             CarIconFragmentForBms.this.getString(R.string.common_title_tips),
                                             CarIconFragmentForBms.this.getString(R.string.chery_vds_authenticate_not_input_erp));
                                 }
@@ -1708,13 +1708,13 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                 // then the station is registered with the active serial and that
                                 // code. No diagnosis starts here.
                                 ServerConfig.setSoftId(item.getSoftPackageId(),
-                                        CarIconFragmentForBms.getErpCallbackContext(CarIconFragmentForBms.this));
+                                        CarIconFragmentForBms.this.mContext);
                                 CarIconFragmentForBms.getDialogHelper(CarIconFragmentForBms.this).registerStation(
-                                        PreferenceStore.getInstance(CarIconFragmentForBms.getSerialNoContext(CarIconFragmentForBms.this))
+                                        PreferenceStore.getInstance(CarIconFragmentForBms.this.mContext)
                                                 .getString("serialNo"),
-                                        PreferenceStore.getInstance(CarIconFragmentForBms.getStationCodeContext(CarIconFragmentForBms.this))
+                                        PreferenceStore.getInstance(CarIconFragmentForBms.this.mContext)
                                                 .getString("ERP_SERVICE_STATION_CODE_LOGIN"));
-                                DialogUtils.showProgress(CarIconFragmentForBms.getRegisterContext(CarIconFragmentForBms.this),
+                                DialogUtils.showProgress(CarIconFragmentForBms.this.mContext,
                                         R.string.chery_vds_registerting);
                             }
                         } else {
@@ -1723,7 +1723,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                             // offline and the not-logged-in error otherwise.
                             Fragment fragment;
                             int tipRes;
-                            if (!NetworkUtils.isNetworkAvailable(CarIconFragmentForBms.getNetworkStateContext(CarIconFragmentForBms.this))) {
+                            if (!NetworkUtils.isNetworkAvailable(CarIconFragmentForBms.this.mContext)) {
                                 fragment = CarIconFragmentForBms.this;
                                 tipRes = R.string.chery_vds_authenticate_net_error;
                             } else {
@@ -1731,10 +1731,10 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                 tipRes = R.string.chery_vds_authenticate_not_login_error;
                             }
                             String tip = fragment.getString(tipRes);
-                            PreferenceStore.getInstance(CarIconFragmentForBms.getAuthDialogContext(CarIconFragmentForBms.this))
+                            PreferenceStore.getInstance(CarIconFragmentForBms.this.mContext)
                                     .putBoolean("CHERY_AUTHENTICATE_RESULT", false);
                             CarIconFragmentForBms.getDialogHelper(CarIconFragmentForBms.this).showAuthFailedDialog(
-                                    CarIconFragmentForBms.getRemoteContext(CarIconFragmentForBms.this),
+                                    CarIconFragmentForBms.this.mContext,
                                     CarIconFragmentForBms.this.getString(R.string.common_title_tips),
                                     tip);
                         }
@@ -1799,7 +1799,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     }
                     if (!"Commonly_used_add".equals(item.getSoftPackageId())
                             && !"Commonly_used_remove".equals(item.getSoftPackageId())) {
-                        if (AppUtils.isRemoteClient(CarIconFragmentForBms.getLongPressContext(CarIconFragmentForBms.this))) {
+                        if (AppUtils.isRemoteClient(CarIconFragmentForBms.this.mContext)) {
                             return true;
                         }
                         RelativeLayout dialogLayout = (RelativeLayout) view.findViewById(R.id.caricon);
@@ -1814,7 +1814,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                 if (parentCarIcon != null) {
                                     String parentCarName;
                                     if (LocaleUtils.getLanguage().equalsIgnoreCase("zh"))
-                                        parentCarName = parentCarIcon.getLocalName(CarIconFragmentForBms.getChildNameContext(CarIconFragmentForBms.this));
+                                        parentCarName = parentCarIcon.getLocalName(CarIconFragmentForBms.this.mContext);
                                     else parentCarName = parentCarIcon.getName();
                                     // && binds tighter than ||, so ids listed in newEnergyCars
                                     // always get the new-energy suffix, while "EV_" ids get it
@@ -1822,15 +1822,15 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                     // "EV_X" named "Foo" becomes "Foo" plus the suffix.
                                     String displayName = AreaChecker.newEnergyCars.get(parentSoftId) != null
                                             || parentSoftId.startsWith("EV_")
-                                            && !parentCarName.contains(CarIconFragmentForBms.getChildEnergyCheckContext(CarIconFragmentForBms.this)
+                                            && !parentCarName.contains(CarIconFragmentForBms.this.mContext
                                             .getString(R.string.diagnose_new_energy_text))
-                                            ? parentCarName + CarIconFragmentForBms.getChildEnergyTextContext(CarIconFragmentForBms.this)
+                                            ? parentCarName + CarIconFragmentForBms.this.mContext
                                             .getString(R.string.diagnose_new_energy_text)
                                             : parentCarName;
                                     String tip = String.format(
                                             CarIconFragmentForBms.this.getString(R.string.delete_merge_child_tip), displayName);
 
-                                    ConfirmDialog3 dialog = new ConfirmDialog3(CarIconFragmentForBms.getChildDialogContext(CarIconFragmentForBms.this));
+                                    ConfirmDialog3 dialog = new ConfirmDialog3(CarIconFragmentForBms.this.mContext);
                                     if (GDApplication.isLearnEdition())
                                         dialog.setStyle(0);
                                     dialog.showMessage(CarIconFragmentForBms.getChildDialogResources(CarIconFragmentForBms.this).getResources()
@@ -1849,13 +1849,13 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                         if (carIcon != null) {
                                             String carName;
                                             if (LocaleUtils.getLanguage().equalsIgnoreCase("zh"))
-                                                carName = carIcon.getLocalName(CarIconFragmentForBms.getMergeChildNameContext(CarIconFragmentForBms.this));
+                                                carName = carIcon.getLocalName(CarIconFragmentForBms.this.mContext);
                                             else
                                                 carName = carIcon.getName();
                                             if (AreaChecker.newEnergyCars.get(children.get(i)) != null || children.get(i).startsWith("EV_")
-                                                    && !carName.contains(CarIconFragmentForBms.getMergeChildCheckContext(CarIconFragmentForBms.this)
+                                                    && !carName.contains(CarIconFragmentForBms.this.mContext
                                                     .getString(R.string.diagnose_new_energy_text)))
-                                                carName = carName + CarIconFragmentForBms.getMergeChildTextContext(CarIconFragmentForBms.this)
+                                                carName = carName + CarIconFragmentForBms.this.mContext
                                                         .getString(R.string.diagnose_new_energy_text);
                                             // The separator is chosen by the child's position in
                                             // the children list compared with its last index, not
@@ -1867,12 +1867,12 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
 
                                     String carName;
                                     if (LocaleUtils.getLanguage().equalsIgnoreCase("zh"))
-                                        carName = item.getLocalName(CarIconFragmentForBms.getMergeNameContext(CarIconFragmentForBms.this));
+                                        carName = item.getLocalName(CarIconFragmentForBms.this.mContext);
                                     else carName = item.getName();
                                     if (AreaChecker.newEnergyCars.get(item.getSoftPackageId()) != null || item.getSoftPackageId().startsWith("EV_")
-                                            && !carName.contains(CarIconFragmentForBms.getMergeCheckContext(CarIconFragmentForBms.this)
+                                            && !carName.contains(CarIconFragmentForBms.this.mContext
                                             .getString(R.string.diagnose_new_energy_text)))
-                                        carName = carName + CarIconFragmentForBms.getMergeTextContext(CarIconFragmentForBms.this)
+                                        carName = carName + CarIconFragmentForBms.this.mContext
                                                 .getString(R.string.diagnose_new_energy_text);
                                     String firstTipString = String.format(
                                             CarIconFragmentForBms.this.getString(R.string.delete_merge_parent_tip1), carName);
@@ -1887,7 +1887,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
 
                                         @Override
                                         public void onConfirm() {
-                                            DialogUtils.showLoading(CarIconFragmentForBms.getMergeContext(CarIconFragmentForBms.this),
+                                            DialogUtils.showLoading(CarIconFragmentForBms.this.mContext,
                                                     CarIconFragmentForBms.this.getResources().getString(R.string.delete_now));
                                             Observable.create(new ObservableOnSubscribe<String>() {
                                                 @Override
@@ -1944,7 +1944,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                         }
                                     };
 
-                                    dialog2.show(CarIconFragmentForBms.getMergeDialogContext(CarIconFragmentForBms.this), dialogLayout,
+                                    dialog2.show(CarIconFragmentForBms.this.mContext, dialogLayout,
                                             CarIconFragmentForBms.getMergeDialogResources(CarIconFragmentForBms.this).getResources()
                                                     .getString(R.string.dialog_title_default), itemString, true);
                                     // Style 0 is applied after show, and only in the learn edition
@@ -1954,15 +1954,15 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                 } else {
                                     String carName;
                                     if (LocaleUtils.getLanguage().equalsIgnoreCase("zh"))
-                                        carName = item.getLocalName(CarIconFragmentForBms.getSingleNameContext(CarIconFragmentForBms.this));
+                                        carName = item.getLocalName(CarIconFragmentForBms.this.mContext);
                                     else carName = item.getName();
                                     // A single package without children gets a plain delete
                                     // confirmation using the same suffix rule.
                                     String displayName = AreaChecker.newEnergyCars.get(item.getSoftPackageId()) != null
                                             || item.getSoftPackageId().startsWith("EV_")
-                                            && !carName.contains(CarIconFragmentForBms.getSingleCheckContext(CarIconFragmentForBms.this)
+                                            && !carName.contains(CarIconFragmentForBms.this.mContext
                                             .getString(R.string.diagnose_new_energy_text))
-                                            ? carName + CarIconFragmentForBms.getSingleTextContext(CarIconFragmentForBms.this)
+                                            ? carName + CarIconFragmentForBms.this.mContext
                                             .getString(R.string.diagnose_new_energy_text)
                                             : carName;
                                     String tip = String.format(
@@ -1975,7 +1975,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
 
                                         @Override
                                         public void onConfirm() {
-                                            DialogUtils.showLoading(CarIconFragmentForBms.getDeleteDialogContext(CarIconFragmentForBms.this),
+                                            DialogUtils.showLoading(CarIconFragmentForBms.this.mContext,
                                                     CarIconFragmentForBms.this.getResources().getString(R.string.delete_now));
                                             Observable.create(new ObservableOnSubscribe<String>() {
                                                 @Override
@@ -4041,7 +4041,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     @Override
                     public void onNext(CarSession session) {
                         CarIconFragmentForBms.getProgressDialog(CarIconFragmentForBms.this).dismiss();
-                        DialogUtils.dismissLoading(CarIconFragmentForBms.getSimulationContext(CarIconFragmentForBms.this));
+                        DialogUtils.dismissLoading(CarIconFragmentForBms.this.mContext);
                         if (session != null) {
                             CarIconFragmentForBms.this.carSession = session;
                             // The session is flagged as simulated before diagnosis starts.
@@ -4100,7 +4100,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 .a(new Observer<CarSession>() {
                     @Override
                     public void onNext(CarSession session) {
-                        DialogUtils.dismissLoading(CarIconFragmentForBms.getPlaybackContext(CarIconFragmentForBms.this));
+                        DialogUtils.dismissLoading(CarIconFragmentForBms.this.mContext);
                         if (session != null) {
                             CarIconFragmentForBms.this.carSession = session;
                             session.setSimulate(false);
@@ -4167,7 +4167,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
 
                     @Override
                     public void onNext(CarSession session) {
-                        DialogUtils.dismissLoading(CarIconFragmentForBms.getConnectContext(CarIconFragmentForBms.this));
+                        DialogUtils.dismissLoading(CarIconFragmentForBms.this.mContext);
                         if (session != null) {
                             CarIconFragmentForBms.this.carSession = session;
                             session.setSimulate(false);
@@ -4426,7 +4426,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     @Override
                     public void onError(Throwable e) {
                         // The dialog is dismissed only while a host context still exists.
-                        if (CarIconFragmentForBms.getHostContext(CarIconFragmentForBms.this) != null) {
+                        if (CarIconFragmentForBms.this.mContext != null) {
                             CarIconFragmentForBms.this.diagnoseProgressDialog.dismiss();
                         }
                     }
@@ -6660,7 +6660,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     // Clearing empties both the field and the stored keyword, then makes the edit
                     // non-focusable until it is re-enabled elsewhere.
                     accessSetSearchKeyword(CarIconFragmentForBms.this, "");
-                    PreferenceStore.getInstance(accessContext(CarIconFragmentForBms.this)).putString(accessSearchKey(CarIconFragmentForBms.this), "");
+                    PreferenceStore.getInstance(CarIconFragmentForBms.this.mContext).putString(accessSearchKey(CarIconFragmentForBms.this), "");
                     CarIconFragmentForBms.this.searchEdit.clearFocus();
                     CarIconFragmentForBms.this.searchEdit.setFocusable(false);
                 }
@@ -7027,7 +7027,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     @Override
                     public void onClear() {
                         CarIconFragmentForBms.setSearchText(CarIconFragmentForBms.this, "");
-                        app.core.common.prefs.PreferencesUtil.getInstance(CarIconFragmentForBms.getClearContext(CarIconFragmentForBms.this))
+                        app.core.common.prefs.PreferencesUtil.getInstance(CarIconFragmentForBms.this.mContext)
                                 .putString(CarIconFragmentForBms.getSearchPrefKey(CarIconFragmentForBms.this), "");
                     }
                 });
@@ -7044,7 +7044,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     @Override
                     public void onClear() {
                         CarIconFragmentForBms.setSearchText(CarIconFragmentForBms.this, "");
-                        app.core.common.prefs.PreferencesUtil.getInstance(CarIconFragmentForBms.getHttClearContext(CarIconFragmentForBms.this))
+                        app.core.common.prefs.PreferencesUtil.getInstance(CarIconFragmentForBms.this.mContext)
                                 .putString(CarIconFragmentForBms.getSearchPrefKey(CarIconFragmentForBms.this), "");
                     }
                 });
@@ -7073,7 +7073,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                         // message 1 after 500 ms, and it is skipped entirely on a rapid click.
                         if (Build.VERSION.SDK_INT >= 24 && CarIconFragmentForBms.this.getActivity().getParent() != null
                                 && CarIconFragmentForBms.this.getActivity().getParent().isInMultiWindowMode()
-                                && AppUtils.isMultiWindowSupported(CarIconFragmentForBms.getMultiWindowContext(CarIconFragmentForBms.this))) {
+                                && AppUtils.isMultiWindowSupported(CarIconFragmentForBms.this.mContext)) {
                             if (!CarIconFragmentForBms.this.isRapidClick()) {
                                 CarIconFragmentForBms.getHandler(CarIconFragmentForBms.this).sendEmptyMessageDelayed(1, 500L);
                             }
@@ -7083,7 +7083,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                             // views refreshed.
                             CarIconFragmentForBms.resetPages(CarIconFragmentForBms.this);
                             if (CarIconFragmentForBms.isFloatWindowEnabled(CarIconFragmentForBms.this) && !GDApplication.useTopMiddleMenu() && !AppUtils.isPadFloatWindow()) {
-                                app.core.pro.diag.floatwindow.FloatWindowManager.getInstance(CarIconFragmentForBms.getFloatWindowContext(CarIconFragmentForBms.this))
+                                app.core.pro.diag.floatwindow.FloatWindowManager.getInstance(CarIconFragmentForBms.this.mContext)
                                         .onConfigurationChanged(configuration);
                             }
                             app.core.pro.diag.caricon.CarIconPageManager.getInstance().onConfigurationChanged(configuration);
@@ -7958,17 +7958,17 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             public void onResult(boolean result, int code, String msg) {
                 // Logs every outcome before the progress dialog is dismissed, so failures that
                 // return early are still recorded.
-                FileLogger.getInstance(authLogContext(CarIconFragmentForBms.this)).write("VdsAuth_", "onAuthenticate.." + "isSuccess=" + result + "---Code=" + code + "---msg=" + msg, true);
-                DialogUtils.dismissProgress(authDialogContext(CarIconFragmentForBms.this));
+                FileLogger.getInstance(CarIconFragmentForBms.this.mContext).write("VdsAuth_", "onAuthenticate.." + "isSuccess=" + result + "---Code=" + code + "---msg=" + msg, true);
+                DialogUtils.dismissProgress(CarIconFragmentForBms.this.mContext);
                 Context ctx;
                 int strId;
                 if (result) {
-                    ctx = authSuccessContext(CarIconFragmentForBms.this);
+                    ctx = CarIconFragmentForBms.this.mContext;
                     strId = R.string.chery_vds_authenticate_success;
                 } else {
                     switch (code) {
                         case 6:
-                            ctx = authFailContext(CarIconFragmentForBms.this);
+                            ctx = CarIconFragmentForBms.this.mContext;
                             strId = R.string.chery_vds_authenticate_fail;
                             break;
                         // Codes 8 and 9 return with no toast and without resuming the click.
@@ -7976,7 +7976,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                         case 9:
                             return;
                         default:
-                            ctx = authErrorContext(CarIconFragmentForBms.this);
+                            ctx = CarIconFragmentForBms.this.mContext;
                             strId = R.string.chery_vds_authenticate_server_error;
                             break;
                     }
@@ -7992,20 +7992,20 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
 
             @Override
             public void onFailure(boolean bRegistered, int errCode, String errMsg) {
-                FileLogger.getInstance(registerLogContext(CarIconFragmentForBms.this)).write("VdsAuth_", "onRegistered.." + "isSuccess=" + bRegistered + "---Code=" + errCode + "---msg=" + errMsg, true);
-                DialogUtils.dismissProgress(registerDialogContext(CarIconFragmentForBms.this));
+                FileLogger.getInstance(CarIconFragmentForBms.this.mContext).write("VdsAuth_", "onRegistered.." + "isSuccess=" + bRegistered + "---Code=" + errCode + "---msg=" + errMsg, true);
+                DialogUtils.dismissProgress(CarIconFragmentForBms.this.mContext);
 
                 // A successful registration goes straight on to authentication. The click is not
                 // resumed here; it is resumed from onResult once authentication reports back.
                 if (bRegistered) {// 成功后进行鉴权操作
-                    DialogUtils.showProgress(registerProgressContext(CarIconFragmentForBms.this), R.string.chery_vds_authenticating);
+                    DialogUtils.showProgress(CarIconFragmentForBms.this.mContext, R.string.chery_vds_authenticating);
                     // The car info is uploaded before authenticate is called, using the
                     // "carSerialNo" preference and the selected adapter view.
                     CarIconFragmentForBms.this.dataManager.uploadCarInfo(PreferenceStore.getInstance(getActivity()).getString("carSerialNo", ""), getSelectedAdapterView(CarIconFragmentForBms.this));
-                    CarIconFragmentForBms.this.dataManager.authenticate(registerAuthContext(CarIconFragmentForBms.this),
-                            PreferenceStore.getInstance(registerUserContext(CarIconFragmentForBms.this)).getString("login_username"),
+                    CarIconFragmentForBms.this.dataManager.authenticate(CarIconFragmentForBms.this.mContext,
+                            PreferenceStore.getInstance(CarIconFragmentForBms.this.mContext).getString("login_username"),
                             CarIconFragmentForBms.this.dataManager.getDeviceCode(), true);
-                    ToastUtils.showLong(registerToastContext(CarIconFragmentForBms.this), R.string.register_ok);
+                    ToastUtils.showLong(CarIconFragmentForBms.this.mContext, R.string.register_ok);
                 } else {
                     Context ctx;
                     // 注册失败
@@ -8013,15 +8013,15 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                         // An already registered pad is treated like a fresh registration: it
                         // authenticates and returns, leaving the click to onResult.
                         case 3:// pad已经注册
-                            ToastUtils.showLong(padExistsToastContext(CarIconFragmentForBms.this), R.string.chery_vds_pad_exits);
-                            DialogUtils.showProgress(padExistsProgressContext(CarIconFragmentForBms.this), R.string.chery_vds_authenticating);
+                            ToastUtils.showLong(CarIconFragmentForBms.this.mContext, R.string.chery_vds_pad_exits);
+                            DialogUtils.showProgress(CarIconFragmentForBms.this.mContext, R.string.chery_vds_authenticating);
                             CarIconFragmentForBms.this.dataManager.uploadCarInfo(PreferenceStore.getInstance(getActivity()).getString("carSerialNo", ""), getSelectedAdapterView(CarIconFragmentForBms.this));
-                            CarIconFragmentForBms.this.dataManager.authenticate(padExistsAuthContext(CarIconFragmentForBms.this),
-                                    PreferenceStore.getInstance(padExistsUserContext(CarIconFragmentForBms.this)).getString("login_username"),
+                            CarIconFragmentForBms.this.dataManager.authenticate(CarIconFragmentForBms.this.mContext,
+                                    PreferenceStore.getInstance(CarIconFragmentForBms.this.mContext).getString("login_username"),
                                     CarIconFragmentForBms.this.dataManager.getDeviceCode(), true);
                             return;
                         case 6:
-                            ctx = registerFailContext(CarIconFragmentForBms.this);
+                            ctx = CarIconFragmentForBms.this.mContext;
                             ToastUtils.showLong(ctx, R.string.chery_vds_register_fail);
                             break;
                         // Authenticates with the last flag false, unlike the other two
@@ -8029,20 +8029,20 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                         // click is not resumed; otherwise a failure toast is shown and the click
                         // continues.
                         case 2:
-                            CarIconFragmentForBms.this.dataManager.authenticate(userExistsAuthContext(CarIconFragmentForBms.this),
-                                    PreferenceStore.getInstance(userExistsUserContext(CarIconFragmentForBms.this)).getString("login_username"),
+                            CarIconFragmentForBms.this.dataManager.authenticate(CarIconFragmentForBms.this.mContext,
+                                    PreferenceStore.getInstance(CarIconFragmentForBms.this.mContext).getString("login_username"),
                                     CarIconFragmentForBms.this.dataManager.getDeviceCode(), false);
-                            boolean needErpTips = DiagnoseUtils.isErpRegisterMode(userExistsCheckContext(CarIconFragmentForBms.this));
+                            boolean needErpTips = DiagnoseUtils.isErpRegisterMode(CarIconFragmentForBms.this.mContext);
                             if (needErpTips) {
-                                CarIconFragmentForBms.this.dataManager.showTipDialog(userExistsDialogContext(CarIconFragmentForBms.this), CarIconFragmentForBms.this.getString(R.string.common_title_tips), CarIconFragmentForBms.this.getString(R.string.erp_register_error_tips));
+                                CarIconFragmentForBms.this.dataManager.showTipDialog(CarIconFragmentForBms.this.mContext, CarIconFragmentForBms.this.getString(R.string.common_title_tips), CarIconFragmentForBms.this.getString(R.string.erp_register_error_tips));
                                 return;
                             } else {
-                                ctx = userExistsFailContext(CarIconFragmentForBms.this);
+                                ctx = CarIconFragmentForBms.this.mContext;
                                 ToastUtils.showLong(ctx, R.string.chery_vds_register_fail);
                             }
                             break;
                         default:// 注册服务端错误;
-                            ctx = registerErrorContext(CarIconFragmentForBms.this);
+                            ctx = CarIconFragmentForBms.this.mContext;
                             ToastUtils.showShort(ctx, R.string.chery_vds_authenticate_server_error);
                             break;
                     }
