@@ -18,6 +18,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public final int layoutResId;
     public List<T> data;
     private OnItemClickListener onItemClickListener;
+    /** The view shown in place of the items while there are none (setEmptyView). */
+    private View emptyView;
+    public static final int EMPTY_VIEW = 0x00000555;
 
     /** Told when an item is tapped: the adapter, the item's view and its position. */
     public interface OnItemClickListener {
@@ -43,14 +46,44 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public abstract void convert(K helper, T item);
 
+    /** Shows this view as the list's only row while the adapter has no items. */
+    public void setEmptyView(View emptyView) {
+        this.emptyView = emptyView;
+        notifyDataSetChanged();
+    }
+
+    /** Replaces the items (null: none) and redraws the list. */
+    public void setNewData(List<T> data) {
+        this.data = data == null ? new ArrayList<T>() : data;
+        notifyDataSetChanged();
+    }
+
+    private boolean showsEmptyView() {
+        return emptyView != null && data.isEmpty();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return showsEmptyView() ? EMPTY_VIEW : super.getItemViewType(position);
+    }
+
     @Override
     @SuppressWarnings("unchecked")
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == EMPTY_VIEW) {
+            if (emptyView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) emptyView.getParent()).removeView(emptyView);
+            }
+            return (K) new BaseViewHolder(emptyView);
+        }
         return (K) new BaseViewHolder(LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false));
     }
 
     @Override
     public void onBindViewHolder(final K holder, int position) {
+        if (holder.getItemViewType() == EMPTY_VIEW) {
+            return;
+        }
         convert(holder, data.get(position));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -65,6 +98,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public int getItemCount() {
-        return data.size();
+        return showsEmptyView() ? 1 : data.size();
     }
 }
