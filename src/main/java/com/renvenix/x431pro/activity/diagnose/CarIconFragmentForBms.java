@@ -798,7 +798,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                             items = CarIconFragmentForBms.getCarDataHelper(CarIconFragmentForBms.this).getAllCars(
                                     AreaCodes.CAR_TYPE_ALL, AreaCodes.HEAVY_DUTY_AREA_ID,
                                     CarIconFragmentForBms.this.heavyDutySerialNo,
-                                    !AppUtils.isOnline(CarIconFragmentForBms.this.getActivity()));
+                                    !AppUtils.isOnline());
                             if (CarIconFragmentForBms.this.searchEdit != null
                                     && !TextUtils.isEmpty(CarIconFragmentForBms.this.searchEdit
                                     .getText().toString())) {
@@ -813,7 +813,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                             items = CarIconFragmentForBms.getCarDataHelper(CarIconFragmentForBms.this).getCarsByType(
                                     AreaCodes.CAR_TYPE_MECHANICS, AreaCodes.HEAVY_DUTY_AREA_ID,
                                     CarIconFragmentForBms.this.heavyDutySerialNo,
-                                    !AppUtils.isOnline(CarIconFragmentForBms.this.getActivity()));
+                                    !AppUtils.isOnline());
                             if (CarIconFragmentForBms.this.searchEdit != null
                                     && !TextUtils.isEmpty(CarIconFragmentForBms.this.searchEdit
                                     .getText().toString())) {
@@ -828,7 +828,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                             items = CarIconFragmentForBms.getCarDataHelper(CarIconFragmentForBms.this).getCarsByType(
                                     AreaCodes.CAR_TYPE_PASSENGER, AreaCodes.HEAVY_DUTY_AREA_ID,
                                     CarIconFragmentForBms.this.heavyDutySerialNo,
-                                    !AppUtils.isOnline(CarIconFragmentForBms.this.getActivity()));
+                                    !AppUtils.isOnline());
                             if (CarIconFragmentForBms.this.searchEdit != null
                                     && !TextUtils.isEmpty(CarIconFragmentForBms.this.searchEdit
                                     .getText().toString())) {
@@ -843,7 +843,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                             items = CarIconFragmentForBms.getCarDataHelper(CarIconFragmentForBms.this).getCarsByType(
                                     AreaCodes.CAR_TYPE_TRUCK, AreaCodes.HEAVY_DUTY_AREA_ID,
                                     CarIconFragmentForBms.this.heavyDutySerialNo,
-                                    !AppUtils.isOnline(CarIconFragmentForBms.this.getActivity()));
+                                    !AppUtils.isOnline());
                             if (CarIconFragmentForBms.this.searchEdit != null
                                     && !TextUtils.isEmpty(CarIconFragmentForBms.this.searchEdit
                                     .getText().toString())) {
@@ -1215,7 +1215,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                         CarIconFragmentForBms.resetSearch(CarIconFragmentForBms.this);
                         CarIconFragmentForBms.setCarSerialNo(CarIconFragmentForBms.this, currentSerialNo);
                         CarIconFragmentForBms.setHeavyDutySerialNo(CarIconFragmentForBms.this, currentHeavydutySerialNo);
-                        if (AppUtils.isOnline(CarIconFragmentForBms.this.getActivity())) {
+                        if (AppUtils.isOnline()) {
                             AppSyncHelper.getInstance(CarIconFragmentForBms.this.getActivity()).refreshOnline();
                         } else {
                             AppSyncHelper.getInstance(CarIconFragmentForBms.this.getActivity()).refreshOffline();
@@ -1270,8 +1270,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     CarIconFragmentForBms.resetAllLists(CarIconFragmentForBms.this);
                     // Dismissing and then showing restarts the progress dialog even if it is
                     // already up.
-                    CarIconFragmentForBms.getProgressDialog(CarIconFragmentForBms.this).dismiss();
-                    CarIconFragmentForBms.getProgressDialog(CarIconFragmentForBms.this).show();
+                    CarIconFragmentForBms.this.progressDialog.dismiss();
+                    CarIconFragmentForBms.this.progressDialog.show();
                     // Every adapter is emptied and notified, and the cached page 4 is emptied too,
                     // so no icons from the previous serial stay visible while the reload runs.
                     if (CarIconFragmentForBms.getEngineAdapter(CarIconFragmentForBms.this) != null) {
@@ -1335,7 +1335,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     }
                     // Online on the heavy-duty tab, the heavy-duty list is loaded. Online
                     // elsewhere, the car list is loaded. Offline, the local list is loaded.
-                    if (AppUtils.isOnline(CarIconFragmentForBms.this.getActivity())) {
+                    if (AppUtils.isOnline()) {
                         if (CarIconFragmentForBms.isHeavyDutyTab(CarIconFragmentForBms.this)) {
                             AppSyncHelper.getInstance(CarIconFragmentForBms.this.getActivity()).loadOnlineHeavyduty();
                         } else {
@@ -1347,7 +1347,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 } else if (action.equals("softs_added")) {
                     // Remote-only or demo-only sessions reconnect instead of refreshing the car
                     // list.
-                    if (AppUtils.isOnline(CarIconFragmentForBms.this.getActivity())) {
+                    if (AppUtils.isOnline()) {
                         if (!CarIconFragmentForBms.isRemoteOnly(CarIconFragmentForBms.this)
                                 && !CarIconFragmentForBms.isDemoOnly(CarIconFragmentForBms.this)) {
                             CarIconFragmentForBms.this.refreshCarList();
@@ -1396,7 +1396,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                 // On a null result only the progress dialog is closed. Cached
                                 // pages and adapters keep their previous contents.
                                 if (iconItems == null) {
-                                    CarIconFragmentForBms.getProgressDialog(CarIconFragmentForBms.this).dismiss();
+                                    CarIconFragmentForBms.this.progressDialog.dismiss();
                                     return;
                                 }
                                 // itemCache is static, so this clear drops the cached lists for
@@ -1512,7 +1512,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                         && CarIconFragmentForBms.getAreaInfo(CarIconFragmentForBms.this).getArea() != null
                                         || CarIconFragmentForBms.isHeavyDutyTab(CarIconFragmentForBms.this)
                                         || CarIconFragmentForBms.isCommonlyUsed(CarIconFragmentForBms.this)) {
-                                    CarIconFragmentForBms.getProgressDialog(CarIconFragmentForBms.this).dismiss();
+                                    CarIconFragmentForBms.this.progressDialog.dismiss();
                                 }
                                 if (GDApplication.isLearnEdition() && !CarIconFragmentForBms.isRemoteOnly(CarIconFragmentForBms.this)
                                         && !CarIconFragmentForBms.isDemoOnly(CarIconFragmentForBms.this)) {
@@ -1912,7 +1912,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                                             // as for softs_added, and the search box loses
                                                             // focus.
                                                             CarIconFragmentForBms.setRefreshing(CarIconFragmentForBms.this, true);
-                                                            if (AppUtils.isOnline(CarIconFragmentForBms.this.getActivity())) {
+                                                            if (AppUtils.isOnline()) {
                                                                 if (!CarIconFragmentForBms.isRemoteOnly(CarIconFragmentForBms.this)
                                                                         && !CarIconFragmentForBms.isDemoOnly(CarIconFragmentForBms.this)) {
                                                                     CarIconFragmentForBms.this.refreshCarList();
@@ -1992,7 +1992,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                                         @Override
                                                         public void onNext(String value) {
                                                             CarIconFragmentForBms.setRefreshing(CarIconFragmentForBms.this, true);
-                                                            if (AppUtils.isOnline(CarIconFragmentForBms.this.getActivity())) {
+                                                            if (AppUtils.isOnline()) {
                                                                 if (!CarIconFragmentForBms.isRemoteOnly(CarIconFragmentForBms.this)
                                                                         && !CarIconFragmentForBms.isDemoOnly(CarIconFragmentForBms.this)) {
                                                                     CarIconFragmentForBms.this.refreshCarList();
@@ -2501,22 +2501,22 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
 		if (getCurrentHeavydutyPosition() == 0) {
 			List<CarIconInfo> items = null;
 			if (btnDiagnoseCarAll.isActivated()) {
-				items = carConst.queryCarsByType(AreaCodes.CAR_TYPE_ALL, AreaCodes.AREA_DEFAULT, heavyDutySerialNo, !AppUtils.isOnline(getActivity()));
+				items = carConst.queryCarsByType(AreaCodes.CAR_TYPE_ALL, AreaCodes.AREA_DEFAULT, heavyDutySerialNo, !AppUtils.isOnline());
 				if (searchEdit != null && !TextUtils.isEmpty(searchEdit.getText().toString())) {
                     carIconBaseAdapter.filterItems(items, searchEdit.getText().toString());
 				}
 			} else if (iconButton.isActivated()) {
-				items = carConst.queryCarsByType(AreaCodes.CAR_TYPE_ICON, AreaCodes.AREA_DEFAULT, heavyDutySerialNo, !AppUtils.isOnline(getActivity()));
+				items = carConst.queryCarsByType(AreaCodes.CAR_TYPE_ICON, AreaCodes.AREA_DEFAULT, heavyDutySerialNo, !AppUtils.isOnline());
 				if (searchEdit != null && !TextUtils.isEmpty(searchEdit.getText().toString())) {
                     carIconBaseAdapter.filterItems(items, searchEdit.getText().toString());
 				}
 			} else if (btnDiagnoseCarPassengerCar.isActivated()) {
-				items = carConst.queryCarsByType(AreaCodes.CAR_TYPE_PASSENGER, AreaCodes.AREA_DEFAULT, heavyDutySerialNo, !AppUtils.isOnline(getActivity()));
+				items = carConst.queryCarsByType(AreaCodes.CAR_TYPE_PASSENGER, AreaCodes.AREA_DEFAULT, heavyDutySerialNo, !AppUtils.isOnline());
 				if (searchEdit != null && !TextUtils.isEmpty(searchEdit.getText().toString())) {
                     carIconBaseAdapter.filterItems(items, searchEdit.getText().toString());
 				}
 			} else if (btnDiagnoseCarMechanics.isActivated()) {
-				items = carConst.queryCarsByType(AreaCodes.CAR_TYPE_MECHANICS, AreaCodes.AREA_DEFAULT, heavyDutySerialNo, !AppUtils.isOnline(getActivity()));
+				items = carConst.queryCarsByType(AreaCodes.CAR_TYPE_MECHANICS, AreaCodes.AREA_DEFAULT, heavyDutySerialNo, !AppUtils.isOnline());
 				if (searchEdit != null && !TextUtils.isEmpty(searchEdit.getText().toString())) {
                     carIconBaseAdapter.filterItems(items, searchEdit.getText().toString());
 				}
@@ -3357,7 +3357,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                 // Online outside demo or first load, the list is reloaded for the
                                 // current mode. Demo or first load reconnects instead. Offline,
                                 // only local cars are reloaded.
-                                if (AppUtils.isOnline(getActivity())) {
+                                if (AppUtils.isOnline()) {
                                     if (!isDemoModeActive(CarIconFragmentForBms.this) && !isFirstLoadActive(CarIconFragmentForBms.this)) {
                                         refreshCarList();
                                     } else {
@@ -3399,7 +3399,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                 FileUtils.deleteFiles(item.getSoftPath());
                                 CarIconFragmentForBms.this.areaCodes
                                         .deleteCar(item.getSerialNo(), item.getSoftPackageId());
-                                if (AppUtils.isOnline(getActivity())) {
+                                if (AppUtils.isOnline()) {
                                     if (!isDemoModeActive(CarIconFragmentForBms.this) && !isFirstLoadActive(CarIconFragmentForBms.this)) {
                                         refreshCarList();
                                     } else {
@@ -3783,7 +3783,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         if (pageViews == null) {
             Set<Integer> set = getIndexSet();
             // Offline, the tab data comes from the local source (true is passed when not online).
-            SparseArray<List<CarIconInfo>> tabData = AppSyncHelper.getInstance(getActivity()).getTabData(!AppUtils.isOnline(getActivity()));
+            SparseArray<List<CarIconInfo>> tabData = AppSyncHelper.getInstance(getActivity()).getTabData(!AppUtils.isOnline());
             pageViews = buildPageViews(set, tabData, false, false);
         }
         int position = pageViews.indexOfKey(pageId);
@@ -3811,7 +3811,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         int pageId = AppSyncHelper.getInstance(getActivity()).getPageId(getSearchType());
         if (pages == null) {
             Set<Integer> set = getIndexSet();
-            SparseArray<List<CarIconInfo>> tabData = AppSyncHelper.getInstance(getActivity()).getTabData(!AppUtils.isOnline(getActivity()));
+            SparseArray<List<CarIconInfo>> tabData = AppSyncHelper.getInstance(getActivity()).getTabData(!AppUtils.isOnline());
             pages = buildPageViews(set, tabData, false, false);
         }
         int position = pages.indexOfKey(pageId);
@@ -4035,12 +4035,12 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         progressDialog.dismiss();
         progressDialog.show();
         carDataService.getSimulationData()
-                .j(Schedulers.b())
-                .e(AndroidSchedulers.mainThread())
-                .a(new Observer<CarSession>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<CarSession>() {
                     @Override
                     public void onNext(CarSession session) {
-                        CarIconFragmentForBms.getProgressDialog(CarIconFragmentForBms.this).dismiss();
+                        CarIconFragmentForBms.this.progressDialog.dismiss();
                         DialogUtils.dismissLoading(CarIconFragmentForBms.this.mContext);
                         if (session != null) {
                             CarIconFragmentForBms.this.carSession = session;
@@ -4073,7 +4073,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                     getActivity(),
                                     R.string.connect_service_failed,
                                     0).show();
-                            CarIconFragmentForBms.getProgressDialog(CarIconFragmentForBms.this).dismiss();
+                            CarIconFragmentForBms.this.progressDialog.dismiss();
                         }
                     }
 
@@ -4095,9 +4095,9 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         progressDialog.dismiss();
         progressDialog.show();
         carDataService.getPlaybackData()
-                .j(Schedulers.b())
-                .e(AndroidSchedulers.mainThread())
-                .a(new Observer<CarSession>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<CarSession>() {
                     @Override
                     public void onNext(CarSession session) {
                         DialogUtils.dismissLoading(CarIconFragmentForBms.this.mContext);
@@ -4116,7 +4116,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                         }
                         // The dialog is dismissed whether the session arrived or not, so a null
                         // result still clears the loading state.
-                        CarIconFragmentForBms.getProgressDialog(CarIconFragmentForBms.this).dismiss();
+                        CarIconFragmentForBms.this.progressDialog.dismiss();
                     }
 
                     @Override
@@ -4126,7 +4126,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                     getActivity(),
                                     R.string.connect_service_failed,
                                     0).show();
-                            CarIconFragmentForBms.getProgressDialog(CarIconFragmentForBms.this).dismiss();
+                            CarIconFragmentForBms.this.progressDialog.dismiss();
                         }
                     }
 
@@ -4148,9 +4148,9 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         progressDialog.dismiss();
         progressDialog.show();
         carDataService.getConnectData(currentTabIndex)
-                .j(Schedulers.b())
-                .e(AndroidSchedulers.mainThread())
-                .a(new Observer<CarSession>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<CarSession>() {
 
                     @Override
                     public void onError(Throwable e) {
@@ -4161,7 +4161,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                     getActivity(),
                                     R.string.connect_service_failed,
                                     0).show();
-                            CarIconFragmentForBms.getProgressDialog(CarIconFragmentForBms.this).dismiss();
+                            CarIconFragmentForBms.this.progressDialog.dismiss();
                         }
                     }
 
@@ -4181,7 +4181,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                     R.string.connect_service_failed,
                                     0).show();
                         }
-                        CarIconFragmentForBms.getProgressDialog(CarIconFragmentForBms.this).dismiss();
+                        CarIconFragmentForBms.this.progressDialog.dismiss();
                     }
 
                     @Override
@@ -4214,7 +4214,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         }
         // Key 24 is the only page with a header holding the filter buttons. It is also the only
         // page that calls refreshTabViews.
-        if (AppSyncHelper.contains(indexSet, 24)) {
+        if (indexSet.contains(24)) {
             if (carIconBaseAdapter == null) {
                 headerView = from.inflate(R.layout.item_diagnose_car_viewpage, null);
                 carIconGrid = (GridView) headerView.findViewById(R.id.gridview);
@@ -4250,7 +4250,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             // view. Code that later looks a page up by key finds its adapter here.
             pageAdapters.put(24, carIconBaseAdapter);
         }
-        if (AppSyncHelper.contains(indexSet, 25)) {
+        if (indexSet.contains(25)) {
             if (engineAdapter == null) {
                 carGridContainer = from.inflate(R.layout.item_grid_diagnose_viewpage, null);
                 carGrid = (GridView) carGridContainer.findViewById(R.id.gridview);
@@ -4271,7 +4271,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             }
             pageAdapters.put(25, engineAdapter);
         }
-        if (AppSyncHelper.contains(indexSet, 26)) {
+        if (indexSet.contains(26)) {
             if (chassisAdapter == null) {
                 dividerView = from.inflate(R.layout.item_grid_diagnose_viewpage, null);
                 diagnoseGrid = (GridView) dividerView.findViewById(R.id.gridview);
@@ -4292,7 +4292,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             }
             pageAdapters.put(26, chassisAdapter);
         }
-        if (AppSyncHelper.contains(indexSet, 27)) {
+        if (indexSet.contains(27)) {
             if (bodyAdapter == null) {
                 bottomView = from.inflate(R.layout.item_grid_diagnose_viewpage, null);
                 firstGrid = (GridView) bottomView.findViewById(R.id.gridview);
@@ -4313,7 +4313,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             }
             pageAdapters.put(27, bodyAdapter);
         }
-        if (AppSyncHelper.contains(indexSet, 28)) {
+        if (indexSet.contains(28)) {
             if (otherAdapter == null) {
                 bottomView2 = from.inflate(R.layout.item_grid_diagnose_viewpage, null);
                 gridBody = (GridView) bottomView2.findViewById(R.id.gridview);
@@ -4393,9 +4393,9 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             return;
         }
         carDataService.getProductCategory(carSerialNo, userInfo.getUser_id())
-                .j(Schedulers.b())
-                .e(AndroidSchedulers.mainThread())
-                .a(new Observer<ServiceResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ServiceResponse>() {
                     @Override
                     public void onNext(ServiceResponse serviceResponse) {
                         CarIconFragmentForBms.this.diagnoseProgressDialog.dismiss();
@@ -4808,7 +4808,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
 
         // Page 1 is left out in forced-grid mode, in grid-only mode and in the special diagnose
         // mode, even when it is enabled.
-        if (AppSyncHelper.contains(enabledPages, 1) && !forceGridLayout && !gridOnlyMode
+        if (enabledPages.contains(1) && !forceGridLayout && !gridOnlyMode
                 && !DiagnoseController.getInstance().isModeSet(DiagnoseController.SPECIAL_MODE)) {
             if (!VinScanSupport.isSupported() && !GDApplication.isPadX23()) {
                 // Without VIN scan support, and on devices other than the X23 pad, page 1 still
@@ -4942,7 +4942,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 }
             }
             pageViews.put(1, vinScanView);
-        } else if (!AppSyncHelper.contains(enabledPages, 1) && AppUtils.isQrScanEnabled(mContext)
+        } else if (!enabledPages.contains(1) && AppUtils.isQrScanEnabled(mContext)
                 && !vinPageDisabled && !restrictedMode) {
             vinScanView = new View(getActivity());
             // An empty View under key 0 takes the first slot when page 1 is absent from
@@ -4951,7 +4951,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             pageViews.put(0, vinScanView);
         }
 
-        if (AppSyncHelper.contains(enabledPages, 17)) {
+        if (enabledPages.contains(17)) {
             if (!heavyDutyMode) {
                 // A new task is created on each call, but the click listener is attached only when
                 // the adapter is first built, so it keeps the task from that first call.
@@ -4981,7 +4981,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             }
         }
 
-        if (AppSyncHelper.contains(enabledPages, 18)) {
+        if (enabledPages.contains(18)) {
             if (!heavyDutyMode) {
                 // Recreated on every call. Both click handlers read this field when clicked, so
                 // they always use the newest helper.
@@ -5152,7 +5152,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             }
         }
 
-        if (AppSyncHelper.contains(enabledPages, 32)) {
+        if (enabledPages.contains(32)) {
             if (!forceGridLayout && !gridOnlyMode) {
                 if (obdPinView == null) {
                     // Multi-window state is set on the shared instance before init. The content
@@ -5169,7 +5169,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             }
         }
 
-        if (AppSyncHelper.contains(enabledPages, 44)) {
+        if (enabledPages.contains(44)) {
             if (!forceGridLayout && !gridOnlyMode) {
                 historyPageShown = true;
                 // There are two history implementations. HistoryDateFragment is wired up only when
@@ -5203,7 +5203,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             searchEdit.setText(searchKey);
         }
 
-        if (AppSyncHelper.contains(enabledPages, 2)) {
+        if (enabledPages.contains(2)) {
             if (!AppUtils.isRecyclerStyle(mContext) || forceGridLayout || gridOnlyMode) {
                 if (page2Adapter == null) {
                     page2View = inflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
@@ -5288,7 +5288,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             }
         }
 
-        if (AppSyncHelper.contains(enabledPages, 4)) {
+        if (enabledPages.contains(4)) {
             // Page 4 chooses between grid and recycler on large-icon style, not on recycler style
             // like the other pages.
             if (!AppUtils.isLargeIconStyle(mContext) || forceGridLayout || gridOnlyMode) {
@@ -5366,7 +5366,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             }
         }
 
-        if (AppSyncHelper.contains(enabledPages, 29)) {
+        if (enabledPages.contains(29)) {
             // Page 29 is rebuilt from scratch on every call. It ignores refresh and
             // restrictedMode, and it gets neither an adapter column count nor a scroll listener.
             page29View = inflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
@@ -5381,7 +5381,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             pageAdapters.put(29, page29Adapter);
         }
 
-        if (AppSyncHelper.contains(enabledPages, 14)) {
+        if (enabledPages.contains(14)) {
             // Page 14 takes one of three forms: recycler, a nested heavy-duty tab pager (tabs
             // enabled, area code set, not restricted), or a plain grid.
             if (AppUtils.isRecyclerStyle(mContext) && !forceGridLayout && !gridOnlyMode) {
@@ -5500,7 +5500,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             }
         }
 
-        if (AppSyncHelper.contains(enabledPages, 16)) {
+        if (enabledPages.contains(16)) {
             // Same pattern as the pages that follow: the recycler form is rebuilt on every call
             // and always gets fresh data, while the grid form is cached and takes data only on
             // refresh.
@@ -5573,7 +5573,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             }
         }
 
-        if (AppSyncHelper.contains(enabledPages, 19)) {
+        if (enabledPages.contains(19)) {
             if (AppUtils.isRecyclerStyle(mContext) && !forceGridLayout && !gridOnlyMode) {
                 page19View = inflater.inflate(R.layout.car_icon_grid_page, null);
                 pageViews.put(19, page19View);
@@ -5643,7 +5643,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             }
         }
 
-        if (AppSyncHelper.contains(enabledPages, 5)) {
+        if (enabledPages.contains(5)) {
             if (AppUtils.isRecyclerStyle(mContext) && !forceGridLayout && !gridOnlyMode) {
                 page5View = inflater.inflate(R.layout.car_icon_grid_page, null);
                 pageViews.put(5, page5View);
@@ -5713,7 +5713,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             }
         }
 
-        if (AppSyncHelper.contains(enabledPages, 6)) {
+        if (enabledPages.contains(6)) {
             if (AppUtils.isRecyclerStyle(mContext) && !forceGridLayout && !gridOnlyMode) {
                 page6View = inflater.inflate(R.layout.car_icon_grid_page, null);
                 pageViews.put(6, page6View);
@@ -5783,7 +5783,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             }
         }
 
-        if (AppSyncHelper.contains(enabledPages, 7)) {
+        if (enabledPages.contains(7)) {
             if (AppUtils.isRecyclerStyle(mContext) && !forceGridLayout && !gridOnlyMode) {
                 page7View = inflater.inflate(R.layout.car_icon_grid_page, null);
                 pageViews.put(7, page7View);
@@ -5853,7 +5853,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             }
         }
 
-        if (AppSyncHelper.contains(enabledPages, 8)) {
+        if (enabledPages.contains(8)) {
             if (AppUtils.isRecyclerStyle(mContext) && !forceGridLayout && !gridOnlyMode) {
                 page8View = inflater.inflate(R.layout.car_icon_grid_page, null);
                 pageViews.put(8, page8View);
@@ -5923,7 +5923,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             }
         }
 
-        if (AppSyncHelper.contains(enabledPages, 22)) {
+        if (enabledPages.contains(22)) {
             // Like page 4, page 22 switches on large-icon style rather than recycler style.
             if (AppUtils.isLargeIconStyle(mContext) && !forceGridLayout && !gridOnlyMode) {
                 page22View = inflater.inflate(R.layout.car_icon_grid_page, null);
@@ -5994,7 +5994,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             }
         }
 
-        if (AppSyncHelper.contains(enabledPages, 23)) {
+        if (enabledPages.contains(23)) {
             // Page 23 exists only as a cached grid, whatever the style flags.
             if (page23Adapter == null) {
                 page23View = inflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
@@ -6082,7 +6082,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             }
         }
 
-        if (AppSyncHelper.contains(enabledPages, 38) && !heavyDutyMode) {
+        if (enabledPages.contains(38) && !heavyDutyMode) {
             if (renewalView == null) {
                 // The renewal view is inflated once and reused. Its click listeners are replaced
                 // on every call.
@@ -6187,7 +6187,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             }
         }
 
-        if (AppSyncHelper.contains(enabledPages, 12)) {
+        if (enabledPages.contains(12)) {
             if (AppUtils.isRecyclerStyle(mContext) && !forceGridLayout && !gridOnlyMode) {
                 page12View = inflater.inflate(R.layout.car_icon_grid_page, null);
                 pageViews.put(12, page12View);
@@ -6257,7 +6257,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             }
         }
 
-        if (AppSyncHelper.contains(enabledPages, 33)) {
+        if (enabledPages.contains(33)) {
             if (AppUtils.isRecyclerStyle(mContext) && !forceGridLayout && !gridOnlyMode) {
                 page33View = inflater.inflate(R.layout.car_icon_grid_page, null);
                 pageViews.put(33, page33View);
@@ -6327,7 +6327,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             }
         }
 
-        if (AppSyncHelper.contains(enabledPages, 34)) {
+        if (enabledPages.contains(34)) {
             if (AppUtils.isRecyclerStyle(mContext) && !forceGridLayout && !gridOnlyMode) {
                 page34View = inflater.inflate(R.layout.car_icon_grid_page, null);
                 pageViews.put(34, page34View);
@@ -6397,7 +6397,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             }
         }
 
-        if (AppSyncHelper.contains(enabledPages, 35)) {
+        if (enabledPages.contains(35)) {
             if (AppUtils.isRecyclerStyle(mContext) && !forceGridLayout && !gridOnlyMode) {
                 page35View = inflater.inflate(R.layout.car_icon_grid_page, null);
                 pageViews.put(35, page35View);
@@ -7867,7 +7867,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                 // empty, and the screen leaves batch mode.
                                 CarIconFragmentForBms.this.itemMap.clear();
                                 getBaseCarAdapter(CarIconFragmentForBms.this).notifyDataSetChanged();
-                                getProgressDialog(CarIconFragmentForBms.this).dismiss();
+                                CarIconFragmentForBms.this.progressDialog.dismiss();
                                 resetBottomRightEnable(2, false);
                                 getBaseCarAdapter(CarIconFragmentForBms.this).setEditMode(false);
                                 setBatchMode(CarIconFragmentForBms.this, false);
@@ -8482,7 +8482,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                         }
                     }
                 } else if (GDApplication.shouldCloseOnHome()) {
-                    getProgressDialog(CarIconFragmentForBms.this).dismiss();
+                    CarIconFragmentForBms.this.progressDialog.dismiss();
                 }
             }
         }
