@@ -3402,4 +3402,127 @@ public class AppUtils {
     public static boolean isAddressLineStyle(Context context) {
         return GDApplication.hasFeature("isAddressLineStyle");
     }
+
+    // Edition features of the vehicle pickers (c2).
+    public static boolean isBrandTitleEdition(Context context) {
+        return GDApplication.hasFeature("isBrandTitleEdition");
+    }
+
+    public static boolean isChainPriceEnabled(Context context) {
+        return GDApplication.hasFeature("isChainPriceEnabled");
+    }
+
+    public static boolean isCustomDiagTitle(Context context) {
+        return GDApplication.hasFeature("isCustomDiagTitle");
+    }
+
+    public static boolean isCustomTitleEdition(Context context) {
+        return GDApplication.hasFeature("isCustomTitleEdition");
+    }
+
+    public static boolean isGroupTitleEdition(Context context) {
+        return GDApplication.hasFeature("isGroupTitleEdition");
+    }
+
+    public static boolean isHomeBackground(Context context) {
+        return GDApplication.hasFeature("isHomeBackground");
+    }
+
+    public static boolean isLargeTabText(Context context) {
+        return GDApplication.hasFeature("isLargeTabText");
+    }
+
+    public static boolean isLocalTitleEdition(Context context) {
+        return GDApplication.hasFeature("isLocalTitleEdition");
+    }
+
+    public static boolean isMiniPlusEdition(Context context) {
+        return GDApplication.hasFeature("isMiniPlusEdition");
+    }
+
+    public static boolean isOemTitleEdition(Context context) {
+        return GDApplication.hasFeature("isOemTitleEdition");
+    }
+
+    public static boolean isPartnerTitleEdition(Context context) {
+        return GDApplication.hasFeature("isPartnerTitleEdition");
+    }
+
+    public static boolean isRefreshOnRotate(Context context) {
+        return GDApplication.hasFeature("isRefreshOnRotate");
+    }
+
+    public static boolean isRemoteRemindEnabled(Context context) {
+        return GDApplication.hasFeature("isRemoteRemindEnabled");
+    }
+
+    public static boolean isSearchHidden(Context context) {
+        return GDApplication.hasFeature("isSearchHidden");
+    }
+
+    public static boolean isServiceResetMode(Context context) {
+        return GDApplication.hasFeature("isServiceResetMode");
+    }
+
+    public static boolean isSharedEdition(Context context) {
+        return GDApplication.hasFeature("isSharedEdition");
+    }
+
+    public static boolean isTabForced(Context context) {
+        return GDApplication.hasFeature("isTabForced");
+    }
+
+    public static boolean isTabTitleOnly(Context context) {
+        return GDApplication.hasFeature("isTabTitleOnly");
+    }
+
+    public static boolean isTabsTitleEdition(Context context) {
+        return GDApplication.hasFeature("isTabsTitleEdition");
+    }
+
+    public static boolean isVinDisabled(Context context) {
+        return GDApplication.hasFeature("isVinDisabled");
+    }
+
+    public static boolean showSearchInTitle(Context context) {
+        return GDApplication.hasFeature("showSearchInTitle");
+    }
+
+    public static boolean useAltCarName(Context context) {
+        return GDApplication.hasFeature("useAltCarName");
+    }
+
+    public static boolean useDiagnosticTitle(Context context) {
+        return GDApplication.hasFeature("useDiagnosticTitle");
+    }
+
+    public static boolean useLocalCarName(Context context) {
+        return GDApplication.hasFeature("useLocalCarName");
+    }
+
+    public static boolean hasVinFeature(Context context) {
+        return GDApplication.hasFeature("hasVinFeature");
+    }
+
+    public static boolean isToolsMode(Context context) {
+        return GDApplication.hasFeature("isToolsMode");
+    }
+
+    /** Edition feature: the history pages of the offline picker are the compact (list) ones. */
+    public static boolean useCompactHistory() {
+        return GDApplication.hasFeature("useCompactHistory");
+    }
+
+    /**
+     * Whether the product category of the serial number decides what the picker shows (an
+     * edition feature; only for a serial number that is set).
+     */
+    public static boolean needsCategoryCheck(String serialNo, Context context) {
+        return serialNo != null && !serialNo.isEmpty() && GDApplication.hasFeature("needsCategoryCheck");
+    }
+
+    /** Whether the user confirmed the location the VIN scan is done in (setting "location_confirmed"). */
+    public static boolean isLocationConfirmed(Context context) {
+        return PreferenceStore.getInstance(context).getBoolean("location_confirmed", false);
+    }
 }

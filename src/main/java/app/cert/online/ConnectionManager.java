@@ -57,4 +57,75 @@ public class ConnectionManager {
     public static void stop() {
         onStateChanged(STATE_DISCONNECTED, false);
     }
+
+    // ---- the vehicle pickers' update reminder: while a picker is shown, the software updates the
+    // upgrade centre found for the device (AppUtils.getUpdateCount) are offered once a day; taking
+    // the offer opens the upgrade centre (broadcast "show_update").
+
+    private android.app.Activity activity;
+    private Object host;
+    private android.app.Dialog progressDialog;
+    private String packageAreaId;
+    private boolean paused;
+    private android.app.AlertDialog remindDialog;
+
+    public ConnectionManager() {
+    }
+
+    /** The reminder of a picker (host) shown in the activity; the dialog is the picker's progress dialog. */
+    public ConnectionManager(android.app.Activity activity, Object host, android.app.Dialog progressDialog) {
+        this.activity = activity;
+        this.host = host;
+        this.progressDialog = progressDialog;
+    }
+
+    /** The software area the picker shows (the reminder names the updates of the device in use). */
+    public void setPackageAreaId(String packageAreaId) {
+        this.packageAreaId = packageAreaId;
+    }
+
+    public void checkUpdate() {
+        if (activity == null || paused || activity.isFinishing()) {
+            return;
+        }
+        int count = app.util.AppUtils.getUpdateCount(activity);
+        app.core.common.prefs.PreferenceStore prefs = app.core.common.prefs.PreferenceStore.getInstance(activity);
+        String today = new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).format(new java.util.Date());
+        if (count <= 0 || today.equals(prefs.getString("update_remind_day")) || (remindDialog != null && remindDialog.isShowing())) {
+            return;
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        prefs.putString("update_remind_day", today);
+        remindDialog = new android.app.AlertDialog.Builder(activity)
+                .setTitle(com.renvenix.x431.MAX3.R.string.common_title_tips)
+                .setMessage(activity.getString(com.renvenix.x431.MAX3.R.string.c2_update_remind, count))
+                .setPositiveButton(com.renvenix.x431.MAX3.R.string.btn_confirm, new android.content.DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(android.content.DialogInterface dialog, int which) {
+                        activity.sendBroadcast(new android.content.Intent("show_update"));
+                    }
+                })
+                .setNegativeButton(com.renvenix.x431.MAX3.R.string.btn_canlce, null)
+                .show();
+    }
+
+    public void pause() {
+        paused = true;
+    }
+
+    public void resume() {
+        paused = false;
+    }
+
+    public void release() {
+        paused = true;
+        if (remindDialog != null && remindDialog.isShowing()) {
+            remindDialog.dismiss();
+        }
+        remindDialog = null;
+        activity = null;
+        host = null;
+    }
 }

@@ -5662,4 +5662,27 @@ public class DiagnoseController {
         DiagnoseConstants.DIAG_AutoSearchSetArgs = "{FunType=7}";
         startDiagnose(activity, autoImDiagnoseClassName);
     }
+
+    /**
+     * Asks the user to confirm the country the vehicle is identified in (the VIN scan and its
+     * lookup follow it); a confirmation is kept (setting "location_confirmed") and told to the
+     * callback with the country.
+     */
+    public void confirmLocation(final Context context, final lib.core.app.module.caricon.callback.ConfirmCallback callback) {
+        final String country = app.core.common.util.locale.LocaleUtils.getCountry();
+        new android.app.AlertDialog.Builder(context)
+                .setTitle(R.string.common_title_tips)
+                .setMessage(context.getString(R.string.c2_confirm_location, new java.util.Locale("", country).getDisplayCountry()))
+                .setPositiveButton(R.string.btn_confirm, new android.content.DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(android.content.DialogInterface dialog, int which) {
+                        PreferenceStore.getInstance(context).putBoolean("location_confirmed", true);
+                        if (callback != null) {
+                            callback.onConfirm(country);
+                        }
+                    }
+                })
+                .setNegativeButton(R.string.btn_canlce, null)
+                .show();
+    }
 }

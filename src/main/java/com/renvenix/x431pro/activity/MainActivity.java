@@ -48,6 +48,11 @@ public class MainActivity extends ActivityGroup {
     public static boolean newSessionVisible = true;
     /** The width, in percent of the screen, that a page takes when no other value is set. */
     public static int defaultWindowPercent = 100;
+    /**
+     * The car lists of the vehicle pickers by tab key, for the serial numbers in use (built by
+     * AppSyncHelper; null until built, and again after a mode change).
+     */
+    public static android.util.SparseArray<java.util.List<app.core.main.util.caricon.CarIconInfo>> carIconSoftMap;
 
     private static MainActivity current;
 

@@ -116,7 +116,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
                 }
             }
         });
-        LinearLayout.LayoutParams params = shouldExpand || sameWidth
+        LinearLayout.LayoutParams params = tabWidth > 0
+                ? new LinearLayout.LayoutParams(tabWidth, LayoutParams.MATCH_PARENT)
+                : shouldExpand || sameWidth
                 ? new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0f)
                 : new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         params.rightMargin = tabMarginRight;
@@ -249,5 +251,26 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         if (pager != null && pager.getAdapter() != null && index < pager.getAdapter().getCount()) {
             pager.setCurrentItem(index);
         }
+    }
+
+    /** A fixed width (pixels) for every tab; 0 lets the tabs take their titles' width. */
+    public int tabWidth;
+
+    public void setTabWidth(int width) {
+        tabWidth = width;
+        notifyDataSetChanged();
+    }
+
+    /** The strip stands in a title bar (the car pickers' title-tab style): light titles on the bar's colour. */
+    public void setCarIconTitleTheme(boolean inTitleBar) {
+        if (inTitleBar) {
+            selectedTextColor = Color.WHITE;
+            textColor = Color.argb(180, 255, 255, 255);
+            indicatorColor = Color.WHITE;
+        } else {
+            selectedTextColor = Color.BLACK;
+            textColor = Color.DKGRAY;
+        }
+        updateTabStyles();
     }
 }

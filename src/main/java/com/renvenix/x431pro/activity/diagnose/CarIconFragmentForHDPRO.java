@@ -68,7 +68,7 @@ import io.reactivex.schedulers.Schedulers;
 import lib.core.access.check.PermissionHelper;
 import app.config.PermissionUtils;
 import lib.core.app.config.AppConstants;
-import app.config.ConfigStore;
+import lib.core.app.config.ConfigStore;
 import app.util.NetworkUtils;
 import lib.core.app.data.device.DiagDevice;
 import diag.remote.service.RemoteDiagService;
@@ -88,7 +88,7 @@ import common.base.app.activity.diagnose.callback.ActivityCallback;
 import app.core.pro.activity.diagnose.callback.CarIconCallback;
 import lib.core.app.module.caricon.callback.ConfirmCallback;
 import app.core.client.ui.diagnose.support.AppSyncHelper;
-import app.caricon.CarIconAdapter;
+import app.core.pro.activity.caricon.adapter.CarIconPagerAdapter;
 import lib.core.app.module.caricon.pager.HeavydutyPagerAdapter;
 import lib.core.app.module.caricon.pager.TabTitles;
 import app.cert.online.ConnectionManager;
@@ -172,7 +172,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
     private RelativeLayout leftDividerLayout;
     private RelativeLayout rightDividerLayout;
     private RelativeLayout bottomDividerLayout;
-    private CarIconAdapter mainPagerAdapter;
+    private CarIconPagerAdapter mainPagerAdapter;
     private String serialNo;
     private String carSerialNo;
     private String heavydutySerialNo;
@@ -311,26 +311,26 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
                     // others before activating itself.
                     resetButtonState();
                     allCarsButton.setActivated(true);
-                    list = softPackageManager.getAllSoftList(AreaCodes.CAR_TYPE_ALL, AreaCodes.HEAVY_DUTY_AREA_ID,
-                            heavydutySerialNo, !AppUtils.isOfflineMode(getActivity()));
+                    list = softPackageManager.queryCarsByType(AreaCodes.CAR_TYPE_ALL, AreaCodes.HEAVY_DUTY_AREA_ID,
+                            heavydutySerialNo, AppUtils.isOfflineMode(getActivity()));
                     break;
                 case R.id.btn_diagnose_car_mechanics:
                     resetButtonState();
                     mechanicsButton.setActivated(true);
-                    list = softPackageManager.getSoftListByArea(AreaCodes.CAR_TYPE_MECHANICS, AreaCodes.HEAVY_DUTY_AREA_ID,
-                            heavydutySerialNo, !AppUtils.isOfflineMode(getActivity()));
+                    list = softPackageManager.queryCarsByType(AreaCodes.CAR_TYPE_MECHANICS, AreaCodes.HEAVY_DUTY_AREA_ID,
+                            heavydutySerialNo, AppUtils.isOfflineMode(getActivity()));
                     break;
                 case R.id.btn_diagnose_car_passengercar:
                     resetButtonState();
                     passengerCarButton.setActivated(true);
-                    list = softPackageManager.getSoftListByArea(AreaCodes.CAR_TYPE_PASSENGER, AreaCodes.HEAVY_DUTY_AREA_ID,
-                            heavydutySerialNo, !AppUtils.isOfflineMode(getActivity()));
+                    list = softPackageManager.queryCarsByType(AreaCodes.CAR_TYPE_PASSENGER, AreaCodes.HEAVY_DUTY_AREA_ID,
+                            heavydutySerialNo, AppUtils.isOfflineMode(getActivity()));
                     break;
                 case R.id.btn_diagnose_car_truck:
                     resetButtonState();
                     truckButton.setActivated(true);
-                    list = softPackageManager.getSoftListByArea(AreaCodes.CAR_TYPE_TRUCK, AreaCodes.HEAVY_DUTY_AREA_ID,
-                            heavydutySerialNo, !AppUtils.isOfflineMode(getActivity()));
+                    list = softPackageManager.queryCarsByType(AreaCodes.CAR_TYPE_TRUCK, AreaCodes.HEAVY_DUTY_AREA_ID,
+                            heavydutySerialNo, AppUtils.isOfflineMode(getActivity()));
                     break;
                 case R.id.img_vinscan_input:
                     gotoInputVin();
@@ -1021,7 +1021,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
         if (getActivity() != null && getActivity().getParent() != null
                 && getActivity().getParent() instanceof MainActivity) {
             ((MainActivity) getActivity().getParent())
-                    .setOnConfigChangeListener(new ConfigChangeLayout.OnConfigChangeListener() {
+                    .registerConfigChangeListener(new ConfigChangeLayout.OnConfigChangeListener() {
                         @Override
                         public void onConfigChange(Configuration newConfig) {
                             // This listener only acts while the fragment is not visible. The
@@ -1031,7 +1031,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                                         && null != getActivity().getParent()
                                         && getActivity().getParent().isInMultiWindowMode()
-                                        && AppUtils.isMultiWindowSupported(mContext)) {
+                                        && AppUtils.isMultiWindowDevice(mContext)) {
                                     if (!isFastDoubleClick()) {
                                         messageHandler.sendEmptyMessageDelayed(1, 500);
                                     }
@@ -1172,7 +1172,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
 
         if (AppUtils.hasVinFeature(getActivity())
                 && PermissionUtils.hasPermission(getActivity(), 0)) {
-            DiagnoseController.getInstance().setEntryTag(InputVinFragment.class.getName());
+            DiagnoseController.getInstance().setCurrentTag(InputVinFragment.class.getName());
             deleteAndAddFragment(InputVinFragment.class.getName(), null, true);
         }
     }
@@ -1290,8 +1290,8 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
                 // From API 24 (N), isInMultiWindowMode is available. In split screen, the rebuild
                 // is deferred 500 ms through message 1, and isFastDoubleClick drops repeats within
                 // 300 ms, so a burst of resize callbacks triggers one rebuild.
-                if ((null != getActivity().getParent() && getActivity().getParent().isInMultiWindowMode() || !(getActivity() instanceof CarIconActivity) && MainActivity.isSplitScreen)
-                        && AppUtils.isMultiWindowSupported(mContext)) {
+                if ((null != getActivity().getParent() && getActivity().getParent().isInMultiWindowMode() || !(getActivity() instanceof CarIconActivity) && MainActivity.getDefaultWindowPercent() < 100)
+                        && AppUtils.isMultiWindowDevice(mContext)) {
                     if (!isFastDoubleClick()) {
                         messageHandler.sendEmptyMessageDelayed(1, 500);
                     }
@@ -1461,7 +1461,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
 
     @Override
     public void onMultiWindowChange(int windowWidth, int windowHeight) {
-        if (!AppUtils.isMultiWindowSupported(mContext)) {
+        if (!AppUtils.isMultiWindowDevice(mContext)) {
             return;
         }
         if (multiWindowView != null) {
@@ -1509,7 +1509,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
             if (!TextUtils.isEmpty(searchEditText.getText().toString())) {
                 searchEditText.setText("");
             }
-            if (MainActivity.isRemoteDiagnosing()) {
+            if (MainActivity.isInRemoteSession()) {
                 Intent stopIntent = new Intent();
                 stopIntent.setAction("StopRemotoDiagnose");
                 mContext.sendBroadcast(stopIntent);
@@ -1663,7 +1663,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
             if (!TextUtils.isEmpty(searchEditText.getText().toString())) {
                 searchSoftList(getCurrentTabIndex(), false);
             }
-            mainPagerAdapter = new CarIconAdapter(mainTabViews, getActivity());
+            mainPagerAdapter = new CarIconPagerAdapter(mainTabViews, getActivity());
             viewPager.setAdapter(mainPagerAdapter);
         }
         int newOrientation = getResources().getConfiguration().orientation;
@@ -2389,7 +2389,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
         if (!isWebRemoteSelect && !isRemoteSelectVehicles) {
             // The diagnose entry tag is reset to the default unless this is a remote selection,
             // which keeps its own tag.
-            DiagnoseController.getInstance().setEntryTag(DiagnoseController.DEFAULT_TYPE);
+            DiagnoseController.getInstance().setCurrentTag(DiagnoseController.appName);
         }
 
         updateTabStyle(false, false);
@@ -2724,7 +2724,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
                 if (GDApplication.isTitleTabEdition()) {
                     viewPager.setBackground(getResources().getDrawable(AppUtils.resolveAttrResourceId(mContext, R.attr.backgroud)));
                     pagerTabStrip.setTextSize(getResources().getDimensionPixelSize(com.chad.library.R.dimen.sp_14));
-                } else if (AppUtils.isThemedBackground(getActivity()) || GDApplication.isWhiteThemeEdition()) {
+                } else if (GDApplication.isThemedBackground() || GDApplication.isWhiteThemeEdition()) {
                     viewPager.setBackground(getResources().getDrawable(AppUtils.resolveAttrResourceId(mContext, R.attr.backgroud)));
                     pagerTabStrip.setTextSize(22);
                 } else {
@@ -2762,7 +2762,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
                     pagerTabStrip.setTextSize(getResources()
                             .getDimensionPixelSize(com.chad.library.R.dimen.sp_14));
                 } else {
-                    if (AppUtils.isThemedBackground(getActivity())) {
+                    if (GDApplication.isThemedBackground()) {
                         viewPager.setBackground(getResources().getDrawable(AppUtils.resolveAttrResourceId(mContext, R.attr.backgroud)));
                         pagerTabStrip.setTextSize(26);
                     } else {
@@ -2853,7 +2853,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
 
                 mainTabViews = getTabLists(arrays, getCarIconHashMap(),
                         AppUtils.isRefreshOnRotate(mContext), initView);
-                mainPagerAdapter = new CarIconAdapter(mainTabViews,
+                mainPagerAdapter = new CarIconPagerAdapter(mainTabViews,
                         getActivity());
                 viewPager.setAdapter(mainPagerAdapter);
                 if (getWindowPercent() == 100) {
@@ -3123,8 +3123,8 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
                         AppUtils.startActivity(getActivity(),
                                 DiagnoseActivity.class, new Intent().putExtra("write_vin", intent));
                     } else {
-                        DiagnoseController.getInstance().setSelectBundle(intent);
-                        if (DiagnoseController.getInstance().isDiagType("LEARN_DIAG")) {
+                        DiagnoseController.getInstance().setBundle2(intent);
+                        if (DiagnoseController.getInstance().isCurrentFragment("LEARN_DIAG")) {
                             // Learning diagnosis needs access level 4. Without it, nothing is
                             // launched.
                             if (!PermissionUtils.hasPermission(
@@ -3181,9 +3181,9 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
                             return;
                         }
                         if (isGuardTheft) {
-                            DiagnoseController.getInstance().setDiagType("GUARD_THEFT");
+                            DiagnoseController.getInstance().setCurrentTag("GUARD_THEFT");
                         } else {
-                            DiagnoseController.getInstance().setDiagType(DiagnoseController.DEFAULT_TYPE);
+                            DiagnoseController.getInstance().setCurrentTag(DiagnoseController.appName);
                         }
                         // Guard-theft diagnosis leaves isReturningFromDiagnose unset, so the list
                         // is fully refreshed when the user comes back.

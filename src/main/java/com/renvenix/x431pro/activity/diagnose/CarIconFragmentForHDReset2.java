@@ -104,7 +104,7 @@ public class CarIconFragmentForHDReset2 extends BaseFragment {
                 }
                 DiagnoseSession.getInstance().startDiagnose(bundle);
             } else {
-                DiagnoseController.getInstance().setCurrentClassName(DiagnoseController.carIconResetHdClassName);
+                DiagnoseController.getInstance().setCurrentTag(DiagnoseController.carIconResetHdClassName);
                 AppUtils.startActivityWithIntent(getActivity(), DiagnoseActivity.class,
                         new Intent().putExtra("select_version", bundle));
                 // Returning here skips finish(), so the icon list stays on the back stack.

@@ -6,6 +6,12 @@ import android.content.Intent;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+
+import android.util.SparseArray;
+
+import app.core.pro.utils.area.AreaCodes;
 
 import app.core.common.prefs.PreferenceStore;
 import app.core.main.util.caricon.CarIconInfo;
@@ -87,5 +93,110 @@ public class AppSyncHelper {
         if (ids.remove(item.getSoftPackageId())) {
             save(serialNo, ids);
         }
+    }
+
+    // ---- the car lists of the vehicle pickers, by tab key: 1 the VIN page, 2 all cars of the car
+    // serial number, 4 the commonly used ones, 14 the heavy-duty cars of the heavy-duty serial
+    // number. Tab modes: 0 normal, 1 learning, 3 playback, 4 commonly used.
+
+    public static final int TAB_VIN = 1;
+    public static final int TAB_ALL = 2;
+    public static final int TAB_COMMON = 4;
+    public static final int TAB_HEAVY_DUTY = 14;
+    /** Sent when the car lists were built again. */
+    public static final String ACTION_SOFTS_ADDED = "softs_added";
+
+    /** The tab keys a picker shows in the mode. */
+    public Set<Integer> getIndexSet(int mode) {
+        Set<Integer> keys = new TreeSet<Integer>();
+        if (mode == 4) {
+            keys.add(TAB_COMMON);
+            return keys;
+        }
+        keys.add(TAB_ALL);
+        if (mode == 0) {
+            if (app.util.AppUtils.hasVinFeature(context)) {
+                keys.add(TAB_VIN);
+            }
+            keys.add(TAB_COMMON);
+            if (!PreferenceStore.getInstance(context).getString("heavydutySerialNo").isEmpty()) {
+                keys.add(TAB_HEAVY_DUTY);
+            }
+        }
+        return keys;
+    }
+
+    /** The tab keys of the anti-theft picker in the mode (all cars, or the commonly used ones). */
+    public Set<Integer> getGuardIndexSet(int mode) {
+        Set<Integer> keys = new TreeSet<Integer>();
+        keys.add(mode == 4 ? TAB_COMMON : TAB_ALL);
+        return keys;
+    }
+
+    /** The tab key chosen last in the mode (all cars when none was). */
+    public int getSelectTab(int mode) {
+        return PreferenceStore.getInstance(context).getInt("select_tab_" + mode, TAB_ALL);
+    }
+
+    public void saveSelectTab(int mode, int key) {
+        PreferenceStore.getInstance(context).putInt("select_tab_" + mode, key);
+    }
+
+    /** The BMS tab key chosen last. */
+    public int getBmsSelect() {
+        return PreferenceStore.getInstance(context).getInt("bms_select", 0);
+    }
+
+    public void saveBmsSelect(int key) {
+        PreferenceStore.getInstance(context).putInt("bms_select", key);
+    }
+
+    /**
+     * The car lists by tab key for the serial numbers in use, built when there are none
+     * (MainActivity.carIconSoftMap); online lists every car the device may use, offline only
+     * the downloaded ones.
+     */
+    public SparseArray<List<CarIconInfo>> getSoftMap(boolean online) {
+        SparseArray<List<CarIconInfo>> map = com.renvenix.x431pro.activity.MainActivity.carIconSoftMap;
+        if (map == null) {
+            map = buildSoftMap(!online);
+            com.renvenix.x431pro.activity.MainActivity.carIconSoftMap = map;
+        }
+        return map;
+    }
+
+    /** Builds the car lists again (every car the device may use) and tells the pickers. */
+    public void refreshSoft() {
+        com.renvenix.x431pro.activity.MainActivity.carIconSoftMap = buildSoftMap(false);
+        context.sendBroadcast(new Intent(ACTION_SOFTS_ADDED));
+    }
+
+    /** Builds the car lists again from what is downloaded (offline) and tells the pickers. */
+    public void refreshAllSoft() {
+        com.renvenix.x431pro.activity.MainActivity.carIconSoftMap = buildSoftMap(true);
+        context.sendBroadcast(new Intent(ACTION_SOFTS_ADDED));
+    }
+
+    private SparseArray<List<CarIconInfo>> buildSoftMap(boolean installedOnly) {
+        PreferenceStore prefs = PreferenceStore.getInstance(context);
+        AreaCodes areaCodes = AreaCodes.getInstance(context);
+        String carSerialNo = prefs.getString("carSerialNo");
+        String heavyDutySerialNo = prefs.getString("heavydutySerialNo");
+        SparseArray<List<CarIconInfo>> map = new SparseArray<List<CarIconInfo>>();
+        List<CarIconInfo> cars = areaCodes.queryCarsByType(AreaCodes.CAR_TYPE_ALL, AreaCodes.AREA_DEFAULT, carSerialNo, installedOnly);
+        map.put(TAB_ALL, cars);
+        List<CarIconInfo> common = new ArrayList<CarIconInfo>();
+        List<String> commonIds = getCommonlyUsed(carSerialNo);
+        for (CarIconInfo car : cars) {
+            if (commonIds.contains(car.getSoftPackageId())) {
+                common.add(car);
+            }
+        }
+        map.put(TAB_COMMON, common);
+        if (!heavyDutySerialNo.isEmpty()) {
+            map.put(TAB_HEAVY_DUTY, areaCodes.queryCarsByType(AreaCodes.CAR_TYPE_ALL, AreaCodes.HEAVY_DUTY_AREA_ID,
+                    heavyDutySerialNo, installedOnly));
+        }
+        return map;
     }
 }
