@@ -34,6 +34,12 @@ import app.util.StringUtils;
  * setPanelVisibility last showed. The right panel's fragment lives in layout_fragment_contanier.
  */
 public abstract class SplitActivity extends BaseActivity implements ActivityResultRegistrar, KeyDownHost {
+    /**
+     * The right panel keeps its page at full width (a report shown full screen) while set; the
+     * panels are not rearranged then.
+     */
+    public static boolean rightPanelLocked = false;
+
     public View headLayout;
     public View rightLayout;
     public TextView titleView;

@@ -41,6 +41,21 @@ public class ReportApi extends BaseService {
         return fromJson(httpManager.post(getActionUrl(QUERY_REPORT_LIST), params), HistoryResponse.class);
     }
 
+    /**
+     * One page of the reports of the cloud account (the reports of all the account's devices),
+     * newest first, in the time range (seconds; 0: open).
+     */
+    public HistoryResponse queryCloudReports(String account, int page, int pageSize, long startTime, long endTime)
+            throws ServiceException {
+        RequestParams params = userParams();
+        params.put("account", account == null ? "" : account);
+        params.put("page", String.valueOf(page));
+        params.put("size", String.valueOf(pageSize));
+        params.put("start_time", String.valueOf(startTime));
+        params.put("end_time", String.valueOf(endTime));
+        return fromJson(httpManager.post(getActionUrl(QUERY_REPORT_LIST), params), HistoryResponse.class);
+    }
+
     /** The AIT devices of the user whose serial number contains the text ("" for all). */
     public AitSerialResponse searchAitSerials(String search) throws ServiceException {
         RequestParams params = userParams();

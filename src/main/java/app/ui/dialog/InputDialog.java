@@ -97,6 +97,11 @@ public abstract class InputDialog extends BaseDialog {
         show();
     }
 
+    /** The kind of text the field takes (android.text.InputType; 2 is numbers only). */
+    public void setInputType(int inputType) {
+        editText.setInputType(inputType);
+    }
+
     public abstract void onConfirmInput(String text);
 
     public abstract void onCancelInput(EditText editext);

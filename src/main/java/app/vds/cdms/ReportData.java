@@ -838,4 +838,15 @@ public class ReportData extends BaseModel {
     public void setYearType(int yearType) {
         this.yearType = yearType;
     }
+
+    /** Checked in a report list (to share, delete or rename it); not saved with the report. */
+    private transient boolean check;
+
+    public boolean isCheck() {
+        return check;
+    }
+
+    public void setCheck(boolean check) {
+        this.check = check;
+    }
 }

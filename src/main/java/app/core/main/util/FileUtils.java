@@ -115,6 +115,23 @@ public class FileUtils {
         return sb.toString();
     }
 
+    /**
+     * Renames the file within its folder; an existing file of the new name is replaced only when
+     * overwrite. True when the file has the new name afterwards.
+     */
+    public static boolean renameFile(File file, String newName, boolean overwrite) {
+        if (file == null || !file.exists() || newName == null || newName.isEmpty()) {
+            return false;
+        }
+        File target = new File(file.getParentFile(), newName);
+        if (target.exists()) {
+            if (!overwrite || !target.delete()) {
+                return false;
+            }
+        }
+        return file.renameTo(target);
+    }
+
     public static boolean exists(String path) {
         return path != null && new File(path).exists();
     }

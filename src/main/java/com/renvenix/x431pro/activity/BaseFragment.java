@@ -80,7 +80,8 @@ public class BaseFragment extends Fragment implements SpeechCommandHandler {
     };
     /** The tab host the screen of this fragment runs in, when it runs in one. */
     public MainActivity mainActivity;
-    private Bundle bundle;
+    /** The arguments the page was given (setBundle), or null. */
+    public Bundle bundle;
 
     @Override
     public void onAttach(Activity activity) {
@@ -440,6 +441,12 @@ public class BaseFragment extends Fragment implements SpeechCommandHandler {
     public View getBottomRightView(int index) {
         ViewGroup bar = getBottomBar();
         return bar == null || index < 0 || index >= bar.getChildCount() ? null : bar.getChildAt(index);
+    }
+
+    /** The text of the bar's button at the index, "" without one. */
+    public String getBottomRightViewText(ViewGroup bar, int index) {
+        View view = bar == null || index < 0 || index >= bar.getChildCount() ? null : bar.getChildAt(index);
+        return view instanceof TextView ? ((TextView) view).getText().toString() : "";
     }
 
     /** The text of the bottom bar's button at the index, "" without one. */

@@ -1,5 +1,9 @@
 package com.renvenix.x431pro.activity.mine;
 
+import com.renvenix.x431pro.activity.mine.adapter.CloudReportAdapter;
+import com.renvenix.x431pro.activity.mine.adapter.PdfReportAdapter;
+import com.renvenix.x431pro.activity.mine.adapter.PlaybackReportAdapter;
+import com.renvenix.x431pro.activity.mine.adapter.TitledViewPagerAdapter;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -18,6 +22,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -28,7 +33,6 @@ import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.BaseFragment;
 import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.ReportMergeActivity;
-import com.renvenix.x431pro.activity.data.fragment.MerginPdfReportFragment;
 import com.renvenix.x431pro.activity.info.PdfSearchActivity;
 import com.renvenix.x431pro.activity.mine.replay.DiagnosisPlaybackFragment;
 import com.renvenix.x431pro.activity.share.ShareActivity;
@@ -41,10 +45,6 @@ import app.home.SplitActivity;
 import lib.common.app.activity.diagnose.DiagnoseHolder;
 import app.diagnose.dfpvupdate.UpdateCheckTask;
 import app.core.main.activity.diagnose.dfpvupdate.listener.DialogListener;
-import app.core.pro.activity.upgrade.adapter.SerialPortAdapter;
-import app.vds.cdms.ProcessBean;
-import app.core.diag.data.online.bean.SoftDownloadResponse;
-import app.main.core.activity.diagnose.can.SoftInfoResponse;
 import app.flash.ecuupdate.ActivityResultHandler;
 import app.core.pro.module.result.callback.ActivityResultRegistrar;
 import lib.common.app.activity.tab.extra.ExtraTabHelper;
@@ -65,7 +65,7 @@ import app.core.diagnose.service.base.BaseResponse;
 import app.core.main.model.ecu.bean.BecInfoResponse;
 import app.core.main.model.ecu.bean.SoftwareListResponse;
 import app.util.AppUtils;
-import app.utils.DimenUtils;
+import lib.shared.app.util.DimensionUtils;
 import app.core.pro.util.PathUtils;
 import app.util.StringUtils;
 import app.core.pro.utils.date.DateFormatter;
@@ -82,7 +82,6 @@ import app.core.main.util.CommonUtils;
 import app.core.common.prefs.PreferenceStore;
 import app.core.common.net.exception.ServiceException;
 import app.core.common.util.ToastUtils;
-import lib.common.tools.data.convert.FcaTokenResult;
 import app.core.ui.util.DensityUtils;
 
 import java.io.File;
@@ -110,7 +109,7 @@ public class ReportPagersFragment extends BaseFragment implements ViewPager.OnPa
     public int selectedIndex = 0;
     public int datastreamLimit = 9999;
     public ViewPager pager = null;
-    public SerialPortAdapter tabAdapter = null;
+    public TitledViewPagerAdapter tabAdapter = null;
     public ArrayList<View> pageViews = new ArrayList<View>();
     public FlexboxLayout bottomMenu;
     public boolean isPickMode, isFirstInit = true,  isShowTitle = false;
@@ -145,18 +144,18 @@ public class ReportPagersFragment extends BaseFragment implements ViewPager.OnPa
     public boolean noFilterApplied;
     // 本地报告
     public PullToRefreshListView listLocal;
-    public SoftDownloadResponse pdfAdapter;
+    public PdfReportAdapter pdfAdapter;
     public List<ReportData> selectedPdfReports;
     public String pdfFilePath;
     public List<File> shareFiles;
     public String shareZipPath;
     // 诊断记录
     public PullToRefreshListView listPlayback;
-    public ProcessBean localAdapter;
+    public PlaybackReportAdapter localAdapter;
     public List<ReportItem> selectedLocalReports;
     // 云端报告
     public PullToRefreshListView listCloud;
-    public SoftInfoResponse cloudAdapter;
+    public CloudReportAdapter cloudAdapter;
     public boolean reachedEnd = false;
     public String cloudAccount, serialNo;
     // 额外tab
@@ -264,7 +263,7 @@ public class ReportPagersFragment extends BaseFragment implements ViewPager.OnPa
     };
 
     @Override
-    public long getFragmentId() {
+    public long getPageId() {
         return 0L;
     }
 
@@ -274,7 +273,7 @@ public class ReportPagersFragment extends BaseFragment implements ViewPager.OnPa
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (activityCallback != null) {
-            activityCallback.register(this);
+            activityCallback.setActivityResultHandler(this);
         }
         // Pick mode: when the bundle carries "get_report", tapping an item hands its path or URL
         // back with setResult and finishes the activity instead of opening it.
@@ -295,8 +294,8 @@ public class ReportPagersFragment extends BaseFragment implements ViewPager.OnPa
         // playbackTabIndex still holds its field default here, but scanLocalReports treats any
         // non-zero index that equals playbackTabIndex as the playback branch, so this always
         // collects the .x431 files.
-        localReports = scanLocalReports(PathUtils.getReportRootPath(), playbackTabIndex);
-        reportDir = PathUtils.getReportRootPath() + "/";
+        localReports = scanLocalReports(PathUtils.getReportDir(), playbackTabIndex);
+        reportDir = PathUtils.getReportDir() + "/";
         initTitleAndMenu();
         initPagerViews();
         // 如果是子账号则获取云端报告
@@ -372,7 +371,7 @@ public class ReportPagersFragment extends BaseFragment implements ViewPager.OnPa
             tabsMatco.setPadding(0, 0, 0, 0);
             tabsMatco.setTextColor(AppUtils.resolveAttrColor(getActivity(), R.attr.matco_text_color));
             tabsMatco.setIndicatorColor(AppUtils.resolveAttrColor(getActivity(), R.attr.matco_text_color));
-            tabsMatco.setTextSize(DimenUtils.getDimenSize(getActivity(), R.dimen.sp_20));
+            tabsMatco.setTextSize(DimensionUtils.getDimension(getActivity(), R.dimen.sp_20));
         } else if (GDApplication.isFlatTabStyle()) {
             view.findViewById(R.id.pager).setBackgroundResource(0);
             tabsMatco = (PagerSlidingTabStripMatco) view.findViewById(R.id.tabs);
@@ -381,9 +380,9 @@ public class ReportPagersFragment extends BaseFragment implements ViewPager.OnPa
             tabsMatco.setOnPageChangeListener(this);
             tabsMatco.setIsdividerPaddingShow(false);
             tabsMatco.setPadding(0, 0, 0, 0);
-            tabsMatco.setTabSizeAndPadding(DimenUtils.getDimenSize(getActivity(), R.dimen.sp_20), DimenUtils.getDimenSize(getActivity(), R.dimen.tab_item_padding));
+            tabsMatco.setTabSizeAndPadding(DimensionUtils.getDimension(getActivity(), R.dimen.sp_20), DimensionUtils.getDimension(getActivity(), R.dimen.tab_item_padding));
             tabsMatco.setTextColor(getActivity().getResources().getColor(com.iwall.cybersdk.R.color.white));
-            tabsMatco.setTextSize(DimenUtils.getDimenSize(getActivity(), R.dimen.sp_20));
+            tabsMatco.setTextSize(DimensionUtils.getDimension(getActivity(), R.dimen.sp_20));
             tabsMatco.setTextNotSelectColor(getActivity().getResources().getColor(R.color.color_999999));
             tabsMatco.setStyle(2);
             tabsMatco.setIndicatorColor(getActivity().getResources().getColor(R.color.color_242424));
@@ -521,7 +520,7 @@ public class ReportPagersFragment extends BaseFragment implements ViewPager.OnPa
         ivCustomer = (ImageView) localReportView.findViewById(R.id.iv_customer);
         ivCustomer.setOnClickListener(this);
         // 本地报告相关控件
-        pdfAdapter = new SoftDownloadResponse(getActivity(), pdfReports, messageHandler, isPickMode);
+        pdfAdapter = new PdfReportAdapter(getActivity(), pdfReports, messageHandler, isPickMode);
         listLocal = (PullToRefreshListView) localReportView.findViewById(R.id.listview_local_report);
         listLocal.setAdapter(pdfAdapter);
         listLocal.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -560,7 +559,7 @@ public class ReportPagersFragment extends BaseFragment implements ViewPager.OnPa
                     Intent mIntent = new Intent(mContext, PdfSearchActivity.class);
                     // 显示指定的附加pdf文件
                     if (GDApplication.isAppendPdfEnabled())
-                        mIntent.putExtra("add_pdf_path", MerginPdfReportFragment.AddPdfFilePath);
+                        mIntent.putExtra("add_pdf_path", PreferenceStore.getInstance(mContext).getString("append_pdf_path"));
                     mIntent.putExtra("file_path", path);
                     mIntent.putExtra("remoteReportURL", remoteReportURL);
                     mIntent.putExtra("docType", 3);
@@ -575,7 +574,7 @@ public class ReportPagersFragment extends BaseFragment implements ViewPager.OnPa
         listLocal.setMode(PullToRefreshView.Mode.DISABLED);
         // 云诊断和远程诊断相关控件
         if (!AppUtils.isOfflineMode(mContext) && !GDApplication.isLocalOnlyMode()) {
-            cloudAdapter = new SoftInfoResponse(mContext, isPickMode);
+            cloudAdapter = new CloudReportAdapter(mContext, isPickMode);
             cloudAdapter.setReports(cloudReports);
             // The remote list is the page at secondTabIndex (1). In this branch cloudAdapter is
             // created over cloudReports, so the adapter and the click handlers share the same
@@ -611,7 +610,7 @@ public class ReportPagersFragment extends BaseFragment implements ViewPager.OnPa
             });
             listCloud.setMode(PullToRefreshView.Mode.PULL_FROM_START);
         }
-        localAdapter = new ProcessBean(getActivity(), localReports, messageHandler, isPickMode);
+        localAdapter = new PlaybackReportAdapter(getActivity(), localReports, messageHandler, isPickMode);
         listPlayback = (PullToRefreshListView) pageViews.get(playbackTabIndex);
         listPlayback.setAdapter(localAdapter);
         listPlayback.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -627,13 +626,13 @@ public class ReportPagersFragment extends BaseFragment implements ViewPager.OnPa
                     if (bundle == null) {
                         bundle = new Bundle();
                     }
-                    bundle.putString("report_name", PathUtils.getReportRootPath() + "/"
+                    bundle.putString("report_name", PathUtils.getReportDir() + "/"
                             + localReports.get(position - 1).getReportName());
                     replaceFragment(DiagnosisPlaybackFragment.class.getName(), bundle);
                 } else {
                     Intent mIntent = new Intent();
                     Bundle mBundle = new Bundle();
-                    mBundle.putString("file", PathUtils.getReportRootPath() + "/"
+                    mBundle.putString("file", PathUtils.getReportDir() + "/"
                             + localReports.get(position - 1).getReportName());
                     mIntent.putExtras(mBundle);
                     getActivity().setResult(Activity.RESULT_OK, mIntent);
@@ -646,18 +645,18 @@ public class ReportPagersFragment extends BaseFragment implements ViewPager.OnPa
         // 初始化pager
         if (!AppUtils.isOfflineMode(mContext) && !GDApplication.isLocalOnlyMode() && !AppUtils.isCloudUser(mContext) && !AppUtils.isMatcoUser(mContext)) {
             if (hasExtraTab) {
-                tabAdapter = new SerialPortAdapter(pageViews, getString(R.string.health_report),
+                tabAdapter = new TitledViewPagerAdapter(pageViews, getString(R.string.health_report),
                         getString(R.string.remote_report), getString(R.string.tab_menu_roxie_report), getString(R.string.playback));
             } else {
-                tabAdapter = new SerialPortAdapter(pageViews, getString(R.string.health_report), getString(R.string.remote_report),
+                tabAdapter = new TitledViewPagerAdapter(pageViews, getString(R.string.health_report), getString(R.string.remote_report),
                         getString(R.string.playback));
             }
         } else {
             if (hasExtraTab) {
-                tabAdapter = new SerialPortAdapter(pageViews, getString(R.string.mine_tv_diagnosis_report), getString(R.string.tab_menu_roxie_report),
+                tabAdapter = new TitledViewPagerAdapter(pageViews, getString(R.string.mine_tv_diagnosis_report), getString(R.string.tab_menu_roxie_report),
                         getString(com.launch.core.R.string.mine_tv_diagnosis_playback));
             } else {
-                tabAdapter = new SerialPortAdapter(pageViews, getString(R.string.mine_tv_diagnosis_report), getString(com.launch.core.R.string.mine_tv_diagnosis_playback));
+                tabAdapter = new TitledViewPagerAdapter(pageViews, getString(R.string.mine_tv_diagnosis_report), getString(com.launch.core.R.string.mine_tv_diagnosis_playback));
             }
         }
         pager.setAdapter(tabAdapter);
@@ -683,7 +682,7 @@ public class ReportPagersFragment extends BaseFragment implements ViewPager.OnPa
         } else if (requestCode == 200) {
             FileUtils.deleteFile(pdfFilePath);
             pdfFilePath = "";
-            DialogUtils.hideLoading(mContext);
+            DialogUtils.dismissProgressDialog(mContext);
         }
         // The extra tab helper sees every failure, including request codes it did not issue.
         if (hasExtraTab) {
@@ -693,7 +692,7 @@ public class ReportPagersFragment extends BaseFragment implements ViewPager.OnPa
     }
 
     @Override
-    public boolean onInterceptKey(KeyEvent event) {
+    public boolean onKeyEvent(KeyEvent event) {
         return false;
     }
 
@@ -734,16 +733,16 @@ public class ReportPagersFragment extends BaseFragment implements ViewPager.OnPa
                 noFilterApplied = false;
             }
             // Report type -1 queries all types. Any other value becomes a one-element list.
-            ret = DiagnoseRecordUtils.queryRecords(mContext, reportType == -1 ? DiagnoseRecordUtils.ALL_TYPES : FcaTokenResult.toList(new Integer[]{reportType}), repairType, vin, carType, carModel, customer, noFilterApplied);
+            ret = DiagnoseRecordUtils.queryRecords(mContext, reportType == -1 ? DiagnoseRecordUtils.ALL_TYPES : java.util.Arrays.asList(new Integer[]{reportType}), repairType, vin, carType, carModel, customer, noFilterApplied);
             // For cloud or ERP users the records are re-sorted newest first by their parsed time
             // string. Lists of zero or one entry are left as they are.
-            if ((AppUtils.isCloudUser(mContext) || ErpUtils.isErp(mContext)) && ret != null && ((List<ReportData>) ret).size() > 1) {
+            if ((AppUtils.isCloudUser(mContext) || ErpUtils.isErpEnabled(mContext)) && ret != null && ((List<ReportData>) ret).size() > 1) {
                 Collections.sort((List<ReportData>) ret, new Comparator<ReportData>() {
                     @Override
                     public int compare(ReportData arg0, ReportData arg1) {
-                        if (DateFormatter.toMillis(arg1.getStrTime()) > DateFormatter.toMillis(arg0.getStrTime())) {
+                        if (DateFormatter.parse(arg1.getStrTime()) > DateFormatter.parse(arg0.getStrTime())) {
                             return 1;
-                        } else if (DateFormatter.toMillis(arg1.getStrTime()) < DateFormatter.toMillis(arg0.getStrTime())) {
+                        } else if (DateFormatter.parse(arg1.getStrTime()) < DateFormatter.parse(arg0.getStrTime())) {
                             return -1;
                         } else
                             return 0;
@@ -755,9 +754,9 @@ public class ReportPagersFragment extends BaseFragment implements ViewPager.OnPa
             try {
                 // 获得所有报告文件路径后将打包成zip
                 if (shareFiles != null && !shareFiles.isEmpty() && shareFiles.get(0).getPath().endsWith(".pdf"))
-                    shareZipPath = PathUtils.getReportRootPath() + "/SHARE_REPORT_PDF.zip";
+                    shareZipPath = PathUtils.getReportDir() + "/SHARE_REPORT_PDF.zip";
                 else
-                    shareZipPath = PathUtils.getReportRootPath() + "/SHARE_REPORT.zip";
+                    shareZipPath = PathUtils.getReportDir() + "/SHARE_REPORT.zip";
                 File zipCache = new File(shareZipPath);
                 ZipUtil.zip(shareFiles, zipCache);
             } catch (IOException e) {
@@ -775,7 +774,7 @@ public class ReportPagersFragment extends BaseFragment implements ViewPager.OnPa
             } else {
                 // The pull refresh always asks for page 1, because mergeCloudReports only prepends
                 // records newer than the first one held.
-                ret = new ReportApi(mContext).queryRemoteReports("", "", "", serialNo, "R",
+                ret = new ReportApi(mContext).queryReportList("", "", "", serialNo, "R",
                         1, pageSize, 0L, 0L);
             }
             break;
@@ -784,7 +783,7 @@ public class ReportPagersFragment extends BaseFragment implements ViewPager.OnPa
             if (UserManager.getInstance().isMainUser(mContext)) {
                 ret = new ReportApi(mContext).queryCloudReports(cloudAccount, pageIndex, pageSize, 0L, 0L);
             } else {
-                ret = new ReportApi(mContext).queryRemoteReports("", "", "", serialNo, "R",
+                ret = new ReportApi(mContext).queryReportList("", "", "", serialNo, "R",
                         pageIndex, pageSize, 0L, 0L);
             }
             break;
@@ -937,7 +936,7 @@ public class ReportPagersFragment extends BaseFragment implements ViewPager.OnPa
         }
         // The request is made without the base class's own progress, and the loading dialog shown
         // next is hidden again in onSuccess(102).
-        request(102, false);
+        request(102);
         DialogUtils.showProgressDialog(mContext);
     }
 
@@ -982,7 +981,7 @@ public class ReportPagersFragment extends BaseFragment implements ViewPager.OnPa
             TextView title = (TextView) getActivity().findViewById(R.id.tv_title);
             title.setText(R.string.mine_myreport_title);
             title.setTextSize(TypedValue.COMPLEX_UNIT_SP, GDApplication.isScaledTitleSize() ?
-                    DimenUtils.getDimenSize(getActivity(), R.dimen.title_left_textsize) : (int) getResources().getDimension(R.dimen.title_left_textsize));
+                    DimensionUtils.getDimension(getActivity(), R.dimen.title_left_textsize) : (int) getResources().getDimension(R.dimen.title_left_textsize));
             RelativeLayout rl = (RelativeLayout) getActivity().findViewById(R.id.main_area);
             rl.setPadding(0, 0, 0, 0);
             bottomMenu.setVisibility(View.GONE);
@@ -1040,7 +1039,7 @@ public class ReportPagersFragment extends BaseFragment implements ViewPager.OnPa
                         }
                         resetBottomRightViewTextByStrId(bottomMenu,  getString(R.string.common_select),
                                 getString(R.string.common_unselect));
-                        ToastUtils.showFormat(mContext,
+                        ToastUtils.showToast(mContext,
                                 String.format(getString(R.string.toast_replay_datastream_check), datastreamLimit));
                     } else {
                         if (pager.getCurrentItem() == 0) {
@@ -1137,16 +1136,16 @@ public class ReportPagersFragment extends BaseFragment implements ViewPager.OnPa
                                 for (int i = 0; i < selectedLocalReports.size(); i++) {
                                     if (selectedLocalReports.get(i).getReportName() != null) {
                                         String reportName = selectedLocalReports.get(i).getReportName();
-                                        File file = new File(PathUtils.getReportRootPath() + "/" + reportName);
+                                        File file = new File(PathUtils.getReportDir() + "/" + reportName);
                                         shareFiles.add(file);
                                     }
                                 }
                             }
-                            request(100, false);
+                            request(100);
                         }
                     }
                 } else {
-                    ToastUtils.showLong(getActivity(), R.string.toast_need_one_report);
+                    ToastUtils.showToast(getActivity(), R.string.toast_need_one_report);
                     return 1;
                 }
                 break;
@@ -1172,14 +1171,14 @@ public class ReportPagersFragment extends BaseFragment implements ViewPager.OnPa
                                 for (int i = selectedPdfReports.size() - 1; i >= 0; i--) {
                                     FileUtils.deleteFile(selectedPdfReports.get(i).getPdfFileName());
                                     if (selectedPdfReports.get(i).getType() != 5
-                                            && selectedPdfReports.get(i).getId() != null) {
+                                            && selectedPdfReports.get(i).getId() != 0) {
                                         DiagnoseRecordUtils.deleteRecord(mContext, selectedPdfReports.get(i).getId());
                                     }
                                 }
                             } else if (getCurrentTabIndex() == playbackTabIndex) {
                                 selectedLocalReports = filterCheckedLocalReports(localReports);
                                 for (int i = 0; i < selectedLocalReports.size(); i++) {
-                                    FileUtils.deleteFile(PathUtils.getReportRootPath() + "/" + selectedLocalReports.get(i).getReportName());
+                                    FileUtils.deleteFile(PathUtils.getReportDir() + "/" + selectedLocalReports.get(i).getReportName());
                                 }
                             }
                             // The PDF tab reloads through the filter query, and the other tabs
@@ -1187,7 +1186,7 @@ public class ReportPagersFragment extends BaseFragment implements ViewPager.OnPa
                             if (getCurrentTabIndex() == 0) {
                                 refreshReportFilter(reportType, repairType, vin, carType, carModel, customer);
                             } else {
-                                localReports = scanLocalReports(PathUtils.getReportRootPath(), playbackTabIndex);
+                                localReports = scanLocalReports(PathUtils.getReportDir(), playbackTabIndex);
                                 localAdapter.setReports(localReports);
                             }
                             resetBottomRightViewTextByStrId(bottomMenu,
@@ -1201,7 +1200,7 @@ public class ReportPagersFragment extends BaseFragment implements ViewPager.OnPa
                     };
                     confirmDialog.show(getActivity(), R.string.dialog_title_default, R.string.mine_dialog_content_delreport, true);
                 } else {
-                    ToastUtils.showLong(getActivity(), R.string.toast_need_one_report);
+                    ToastUtils.showToast(getActivity(), R.string.toast_need_one_report);
                     return 1;
                 }
                 break;
@@ -1215,7 +1214,7 @@ public class ReportPagersFragment extends BaseFragment implements ViewPager.OnPa
                 if (num != 0 && num >= 0 && num <= 1) {
                     renameLocalReport();
                 } else {
-                    ToastUtils.showLong(getActivity(), R.string.toast_need_only_one_report);
+                    ToastUtils.showToast(getActivity(), R.string.toast_need_only_one_report);
                     return 2;
                 }
                 break;
@@ -1348,7 +1347,7 @@ public class ReportPagersFragment extends BaseFragment implements ViewPager.OnPa
         }
         switch (requestCode) {
         case 200:
-            DialogUtils.hideLoading(mContext);
+            DialogUtils.dismissProgressDialog(mContext);
             if (data != null) {
                 // Any code other than 600 starts UpdateCheckTask, and its positive result posts
                 // message 6 with the PDF path.
@@ -1360,7 +1359,7 @@ public class ReportPagersFragment extends BaseFragment implements ViewPager.OnPa
             }
             return;
         case 102:
-            DialogUtils.hideLoading(mContext);
+            DialogUtils.dismissProgressDialog(mContext);
             if (data != null) {
                 List<ReportData> newData = (List<ReportData>) data;
                 boolean same = false;
@@ -1428,7 +1427,7 @@ public class ReportPagersFragment extends BaseFragment implements ViewPager.OnPa
     }
 
     public void dismissLoadingDialog() {
-        DialogUtils.hideLoading(mContext);
+        DialogUtils.dismissProgressDialog(mContext);
     }
 
     /**
@@ -1618,9 +1617,9 @@ public class ReportPagersFragment extends BaseFragment implements ViewPager.OnPa
         refreshReportFilter(reportType, repairType, vin, carType, carModel, customer);
         // The playback adapter is rebuilt only when the file count changed. A rename keeps the
         // count and goes through its own rescan in renameLocalReport.
-        if (scanLocalReports(PathUtils.getReportRootPath(), playbackTabIndex).size() != localReports.size()) {
-            localReports = scanLocalReports(PathUtils.getReportRootPath(), playbackTabIndex);
-            localAdapter = new ProcessBean(getActivity(), localReports, messageHandler, isPickMode);
+        if (scanLocalReports(PathUtils.getReportDir(), playbackTabIndex).size() != localReports.size()) {
+            localReports = scanLocalReports(PathUtils.getReportDir(), playbackTabIndex);
+            localAdapter = new PlaybackReportAdapter(getActivity(), localReports, messageHandler, isPickMode);
             listPlayback = (PullToRefreshListView) pageViews.get(playbackTabIndex);
             listPlayback.setAdapter(localAdapter);
             localAdapter.notifyDataSetChanged();
@@ -1680,7 +1679,7 @@ public class ReportPagersFragment extends BaseFragment implements ViewPager.OnPa
         // Passing null detaches this fragment from the registrar so results stop arriving after
         // destroy.
         if (activityCallback != null) {
-            activityCallback.register(null);
+            activityCallback.setActivityResultHandler(null);
         }
     }
 
@@ -1800,7 +1799,7 @@ public class ReportPagersFragment extends BaseFragment implements ViewPager.OnPa
         InputDialog dialog = new InputDialog(mContext, getString(R.string.input_ds_record_file_name), currentFileName) {
 
             @Override
-            public void onConfirm(String s) {
+            public void onConfirmInput(String s) {
                 Context c = hostContext;
                 int res;
                 // An empty or invalid name, the unchanged name, or a name that already exists in
@@ -1823,7 +1822,7 @@ public class ReportPagersFragment extends BaseFragment implements ViewPager.OnPa
                                     }
                                     refreshReportFilter(reportType, repairType, vin, carType, carModel, customer);
                                 } else {
-                                    localReports = scanLocalReports(PathUtils.getReportRootPath(), playbackTabIndex);
+                                    localReports = scanLocalReports(PathUtils.getReportDir(), playbackTabIndex);
                                     localAdapter.setReports(localReports);
                                 }
                                 resetBottomRightViewTextByStrId(bottomMenu,
@@ -1841,16 +1840,16 @@ public class ReportPagersFragment extends BaseFragment implements ViewPager.OnPa
                 } else {
                     res = R.string.invalid_rename;
                 }
-                ToastUtils.showWithGravity(c, ReportPagersFragment.this.getString(res), Gravity.CENTER);
+                ToastUtils.showToast(c, ReportPagersFragment.this.getString(res), Gravity.CENTER);
             }
 
             @Override
-            public void onCancel(String s) {
+            public void onCancelInput(EditText s) {
                 dismiss();
             }
         };
         // 2 equals InputType.TYPE_CLASS_NUMBER.
         dialog.setInputType(2);
-        dialog.show(mContext, getString(R.string.input_ds_record_file_name), false);
+        dialog.showDialog(mContext, getString(R.string.input_ds_record_file_name), currentFileName, false);
     }
 }
