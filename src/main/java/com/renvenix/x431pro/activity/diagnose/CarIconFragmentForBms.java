@@ -934,7 +934,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 }
                 // The main tab handling needs either an active search or loaded icon items.
                 // Without them, only the demo tip and the bottom menu are updated.
-                if (CarIconFragmentForBms.isSearching(CarIconFragmentForBms.this)
+                if (CarIconFragmentForBms.this.isSearching
                         || CarIconFragmentForBms.getCarIconItems(CarIconFragmentForBms.this) != null) {
                     if (CarIconFragmentForBms.this.searchEdit != null) {
                         CarIconFragmentForBms.this.searchEdit.clearFocus();
@@ -946,16 +946,16 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     if (!CarIconFragmentForBms.isOnlineMode(CarIconFragmentForBms.this)
                             && CarIconFragmentForBms.this.pageViews.keyAt(position) == 4
                             && CarIconFragmentForBms.getCarIconItems(CarIconFragmentForBms.this) != null
-                            && CarIconFragmentForBms.getCommonUsedAdapter(CarIconFragmentForBms.this) != null) {
+                            && CarIconFragmentForBms.this.commonUsedAdapter != null) {
                         if (CarIconFragmentForBms.this.searchEdit != null
                                 && !TextUtils.isEmpty(CarIconFragmentForBms.this.searchEdit
                                 .getText().toString())) {
                             CarIconFragmentForBms.setSearchText(CarIconFragmentForBms.this, "");
-                            CarIconFragmentForBms.getCommonUsedAdapter(CarIconFragmentForBms.this).filter(
+                            CarIconFragmentForBms.this.commonUsedAdapter.filter(
                                     (List<CarIconInfo>) CarIconFragmentForBms.getCarIconItems(CarIconFragmentForBms.this).get(4),
                                     CarIconFragmentForBms.this.searchEdit.getText().toString());
                         } else {
-                            CarIconFragmentForBms.getCommonUsedAdapter(CarIconFragmentForBms.this).setDataWithTypeface(
+                            CarIconFragmentForBms.this.commonUsedAdapter.setDataWithTypeface(
                                     (List<CarIconInfo>) CarIconFragmentForBms.getCarIconItems(CarIconFragmentForBms.this).get(4),
                                     GDApplication.titleTypeface);
                         }
@@ -1086,7 +1086,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     if (GDApplication.isLearnEdition() && !CarIconFragmentForBms.isRemoteOnly(CarIconFragmentForBms.this)
                             && !CarIconFragmentForBms.isDemoOnly(CarIconFragmentForBms.this)
                             && CarIconFragmentForBms.this.carIconHelper != null) {
-                        if (!CarIconFragmentForBms.isBusy(CarIconFragmentForBms.this)) {
+                        if (!CarIconFragmentForBms.this.busy) {
                             if (CarIconFragmentForBms.this.pageViews.keyAt(position) == 6) {
                                 CarIconFragmentForBms.this.carIconHelper.startDownload();
                             } else if (CarIconFragmentForBms.this.pageViews.keyAt(position) == 5) {
@@ -1114,7 +1114,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 // Off the heavy-duty tab, the bottom menu appears only on key 4 in commonly-used
                 // mode. On the heavy-duty tab, the icon layout is refreshed instead.
                 if (!CarIconFragmentForBms.isHeavyDutyTab(CarIconFragmentForBms.this)) {
-                    if (CarIconFragmentForBms.isCommonlyUsed(CarIconFragmentForBms.this)
+                    if (CarIconFragmentForBms.this.isCommonlyUsed
                             && CarIconFragmentForBms.this.pageViews.keyAt(position) == 4)
                         CarIconFragmentForBms.this.setBottomMenuVisibility(true);
                     else
@@ -1274,44 +1274,44 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     CarIconFragmentForBms.this.progressDialog.show();
                     // Every adapter is emptied and notified, and the cached page 4 is emptied too,
                     // so no icons from the previous serial stay visible while the reload runs.
-                    if (CarIconFragmentForBms.getEngineAdapter(CarIconFragmentForBms.this) != null) {
-                        CarIconFragmentForBms.getEngineAdapter(CarIconFragmentForBms.this).setItems(new ArrayList<>());
-                        CarIconFragmentForBms.getEngineAdapter(CarIconFragmentForBms.this).notifyDataSetChanged();
+                    if (CarIconFragmentForBms.this.engineAdapter != null) {
+                        CarIconFragmentForBms.this.engineAdapter.setItems(new ArrayList<>());
+                        CarIconFragmentForBms.this.engineAdapter.notifyDataSetChanged();
                     }
                     if (CarIconFragmentForBms.getCarIconItems(CarIconFragmentForBms.this) != null) {
                         CarIconFragmentForBms.getCarIconItems(CarIconFragmentForBms.this).put(4, new ArrayList<>());
                     }
-                    if (CarIconFragmentForBms.getCommonUsedAdapter(CarIconFragmentForBms.this) != null) {
-                        CarIconFragmentForBms.getCommonUsedAdapter(CarIconFragmentForBms.this).setItems(new ArrayList<>());
-                        CarIconFragmentForBms.getCommonUsedAdapter(CarIconFragmentForBms.this).notifyDataSetChanged();
+                    if (CarIconFragmentForBms.this.commonUsedAdapter != null) {
+                        CarIconFragmentForBms.this.commonUsedAdapter.setItems(new ArrayList<>());
+                        CarIconFragmentForBms.this.commonUsedAdapter.notifyDataSetChanged();
                     }
-                    if (CarIconFragmentForBms.getChassisAdapter(CarIconFragmentForBms.this) != null) {
-                        CarIconFragmentForBms.getChassisAdapter(CarIconFragmentForBms.this).setItems(new ArrayList<>());
-                        CarIconFragmentForBms.getChassisAdapter(CarIconFragmentForBms.this).notifyDataSetChanged();
+                    if (CarIconFragmentForBms.this.chassisAdapter != null) {
+                        CarIconFragmentForBms.this.chassisAdapter.setItems(new ArrayList<>());
+                        CarIconFragmentForBms.this.chassisAdapter.notifyDataSetChanged();
                     }
-                    if (CarIconFragmentForBms.getBodyAdapter(CarIconFragmentForBms.this) != null) {
-                        CarIconFragmentForBms.getBodyAdapter(CarIconFragmentForBms.this).setItems(new ArrayList<>());
-                        CarIconFragmentForBms.getBodyAdapter(CarIconFragmentForBms.this).notifyDataSetChanged();
+                    if (CarIconFragmentForBms.this.bodyAdapter != null) {
+                        CarIconFragmentForBms.this.bodyAdapter.setItems(new ArrayList<>());
+                        CarIconFragmentForBms.this.bodyAdapter.notifyDataSetChanged();
                     }
-                    if (CarIconFragmentForBms.getSystemAdapter(CarIconFragmentForBms.this) != null) {
-                        CarIconFragmentForBms.getSystemAdapter(CarIconFragmentForBms.this).setItems(new ArrayList<>());
-                        CarIconFragmentForBms.getSystemAdapter(CarIconFragmentForBms.this).notifyDataSetChanged();
+                    if (CarIconFragmentForBms.this.systemAdapter != null) {
+                        CarIconFragmentForBms.this.systemAdapter.setItems(new ArrayList<>());
+                        CarIconFragmentForBms.this.systemAdapter.notifyDataSetChanged();
                     }
                     if (CarIconFragmentForBms.getModuleAdapter(CarIconFragmentForBms.this) != null) {
                         CarIconFragmentForBms.getModuleAdapter(CarIconFragmentForBms.this).setItems(new ArrayList<>());
                         CarIconFragmentForBms.getModuleAdapter(CarIconFragmentForBms.this).notifyDataSetChanged();
                     }
-                    if (CarIconFragmentForBms.getCarIconSelectAdapter(CarIconFragmentForBms.this) != null) {
-                        CarIconFragmentForBms.getCarIconSelectAdapter(CarIconFragmentForBms.this).setItems(new ArrayList<>());
-                        CarIconFragmentForBms.getCarIconSelectAdapter(CarIconFragmentForBms.this).notifyDataSetChanged();
+                    if (CarIconFragmentForBms.this.carIconSelectAdapter != null) {
+                        CarIconFragmentForBms.this.carIconSelectAdapter.setItems(new ArrayList<>());
+                        CarIconFragmentForBms.this.carIconSelectAdapter.notifyDataSetChanged();
                     }
                     if (CarIconFragmentForBms.getPageAdapterItems(CarIconFragmentForBms.this) != null) {
                         CarIconFragmentForBms.getPageAdapterItems(CarIconFragmentForBms.this).setItems(new ArrayList<>());
                         CarIconFragmentForBms.getPageAdapterItems(CarIconFragmentForBms.this).notifyDataSetChanged();
                     }
-                    if (CarIconFragmentForBms.getGridAdapter(CarIconFragmentForBms.this) != null) {
-                        CarIconFragmentForBms.getGridAdapter(CarIconFragmentForBms.this).setItems(new ArrayList<>());
-                        CarIconFragmentForBms.getGridAdapter(CarIconFragmentForBms.this).notifyDataSetChanged();
+                    if (CarIconFragmentForBms.this.gridAdapter != null) {
+                        CarIconFragmentForBms.this.gridAdapter.setItems(new ArrayList<>());
+                        CarIconFragmentForBms.this.gridAdapter.notifyDataSetChanged();
                     }
                     if (CarIconFragmentForBms.getCarGridAdapter(CarIconFragmentForBms.this) != null) {
                         CarIconFragmentForBms.getCarGridAdapter(CarIconFragmentForBms.this).setItems(new ArrayList<>());
@@ -1388,7 +1388,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                 // when the fragment is no longer added. Everything after the
                                 // isAdded check touches views, so it stops once the fragment is
                                 // detached.
-                                DialogUtils.dismiss(CarIconFragmentForBms.getLoadingDialog(CarIconFragmentForBms.this));
+                                DialogUtils.dismiss(CarIconFragmentForBms.this.loadingDialog);
                                 CarIconFragmentForBms.setLoadingPending(CarIconFragmentForBms.this, true);
                                 if (!CarIconFragmentForBms.this.isAdded()) {
                                     return;
@@ -1492,11 +1492,11 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                     CarIconFragmentForBms.setPageAdapter(CarIconFragmentForBms.this,
                                             new CarIconAdapter(CarIconFragmentForBms.this.pageViews, CarIconFragmentForBms.this.getActivity()));
                                     CarIconFragmentForBms.this.viewPager
-                                            .setAdapter(CarIconFragmentForBms.getPagerAdapter(CarIconFragmentForBms.this));
+                                            .setAdapter(CarIconFragmentForBms.this.pagerAdapter);
                                     CarIconFragmentForBms.this.tabStrip
                                             .setViewPager(CarIconFragmentForBms.this.viewPager);
                                     CarIconFragmentForBms.this.tabStrip
-                                            .setOnPageChangeListener(CarIconFragmentForBms.getPageChangeListener(CarIconFragmentForBms.this));
+                                            .setOnPageChangeListener(CarIconFragmentForBms.this.pageChangeListener);
                                     CarIconFragmentForBms.this.viewPager.setCurrentItem(currentItem);
                                     if (GDApplication.isTabLayoutMode())
                                         CarIconFragmentForBms.this.tabStrip.setSameWidth(true);
@@ -1504,14 +1504,14 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                 // The progress dialog closes only in the listed cases; otherwise
                                 // it stays open. && binds tighter than ||, so the area condition
                                 // needs area limiting, area info and a non-null area all at once.
-                                if (CarIconFragmentForBms.getEngineAdapter(CarIconFragmentForBms.this) != null
-                                        && CarIconFragmentForBms.getEngineAdapter(CarIconFragmentForBms.this).getSelected() != null
+                                if (CarIconFragmentForBms.this.engineAdapter != null
+                                        && CarIconFragmentForBms.this.engineAdapter.getSelected() != null
                                         || !TextUtils.isEmpty(CarIconFragmentForBms.this.searchEdit.getText().toString())
                                         || AppUtils.isAreaLimited(CarIconFragmentForBms.this.mContext)
                                         && CarIconFragmentForBms.getAreaInfo(CarIconFragmentForBms.this) != null
                                         && CarIconFragmentForBms.getAreaInfo(CarIconFragmentForBms.this).getArea() != null
                                         || CarIconFragmentForBms.isHeavyDutyTab(CarIconFragmentForBms.this)
-                                        || CarIconFragmentForBms.isCommonlyUsed(CarIconFragmentForBms.this)) {
+                                        || CarIconFragmentForBms.this.isCommonlyUsed) {
                                     CarIconFragmentForBms.this.progressDialog.dismiss();
                                 }
                                 if (GDApplication.isLearnEdition() && !CarIconFragmentForBms.isRemoteOnly(CarIconFragmentForBms.this)
@@ -1547,7 +1547,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                             CarIconFragmentForBms.this.viewPager.getAdapter().getCount() - 1);
                                     CarIconFragmentForBms.getStoreArgumentsToClear(CarIconFragmentForBms.this).remove("open_store");
                                 }
-                                CarIconFragmentForBms.getPagerAdapter(CarIconFragmentForBms.this).notifyDataSetChanged();
+                                CarIconFragmentForBms.this.pagerAdapter.notifyDataSetChanged();
                                 CarIconFragmentForBms.getDelayHandler(CarIconFragmentForBms.this).postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -1612,7 +1612,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     // The add entry opens the selection activity, passing guard_theft when that
                     // flag is set, and switches on commonly-used mode.
                     if ("Commonly_used_add".equals(item.getSoftPackageId())) {
-                        if (CarIconFragmentForBms.isCommonlyUsed(CarIconFragmentForBms.this)) {
+                        if (CarIconFragmentForBms.this.isCommonlyUsed) {
                             return;
                         }
                         Intent intent = new Intent(CarIconFragmentForBms.this.getActivity(),
@@ -1628,11 +1628,11 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     // The remove entry enters edit mode with the bottom menu shown and button 2
                     // disabled until something is checked.
                     if ("Commonly_used_remove".equals(item.getSoftPackageId())) {
-                        if (CarIconFragmentForBms.isCommonlyUsed(CarIconFragmentForBms.this)) {
+                        if (CarIconFragmentForBms.this.isCommonlyUsed) {
                             return;
                         }
                         CarIconFragmentForBms.setEditMode(CarIconFragmentForBms.this, true);
-                        CarIconFragmentForBms.getCommonUsedAdapter(CarIconFragmentForBms.this).setEditable(true);
+                        CarIconFragmentForBms.this.commonUsedAdapter.setEditable(true);
                         CarIconFragmentForBms.this.setBottomMenuVisibility(true);
                         CarIconFragmentForBms.this.resetBottomRightEnable(2, false);
                         return;
@@ -1643,7 +1643,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 // page 4; in that case the click toggles a selection instead. Usage is recorded
                 // except in remote-only or demo-only sessions.
                 if (!CarIconFragmentForBms.isHeavyDutyTab(CarIconFragmentForBms.this)
-                        && (!CarIconFragmentForBms.isCommonlyUsed(CarIconFragmentForBms.this)
+                        && (!CarIconFragmentForBms.this.isCommonlyUsed
                         || CarIconFragmentForBms.this.pageViews.keyAt(CarIconFragmentForBms.this.currentTabIndex) != 4)) {
                     if (!CarIconFragmentForBms.isRemoteOnly(CarIconFragmentForBms.this)
                             && !CarIconFragmentForBms.isDemoOnly(CarIconFragmentForBms.this))
@@ -1745,7 +1745,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 }
 
                 // In commonly-used mode, DEMO (any case) and ECUAID cannot be checked.
-                if (CarIconFragmentForBms.isCommonlyUsed(CarIconFragmentForBms.this)
+                if (CarIconFragmentForBms.this.isCommonlyUsed
                         && ("DEMO".equals(item.getSoftPackageId().toUpperCase())
                         || "ECUAID".equalsIgnoreCase(item.getSoftPackageId()))) {
                     return;
@@ -1779,8 +1779,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     }
                 }
                 // In commonly-used mode only the common adapter is refreshed.
-                if (CarIconFragmentForBms.isCommonlyUsed(CarIconFragmentForBms.this)) {
-                    CarIconFragmentForBms.getCommonUsedAdapter(CarIconFragmentForBms.this).notifyDataSetChanged();
+                if (CarIconFragmentForBms.this.isCommonlyUsed) {
+                    CarIconFragmentForBms.this.commonUsedAdapter.notifyDataSetChanged();
                 } else {
                     CarIconFragmentForBms.notifyItemSelectionChanged(CarIconFragmentForBms.this);
                 }
@@ -1793,7 +1793,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 if (!CarIconFragmentForBms.isHeavyDutyTab(CarIconFragmentForBms.this)) {
                     // Nothing happens on page 4 in commonly-used mode, on the add or remove
                     // entries, for remote clients, or while page key 29 exists.
-                    if (CarIconFragmentForBms.isCommonlyUsed(CarIconFragmentForBms.this)
+                    if (CarIconFragmentForBms.this.isCommonlyUsed
                             && CarIconFragmentForBms.this.pageViews.keyAt(CarIconFragmentForBms.this.currentTabIndex) == 4) {
                         return true;
                     }
@@ -3924,10 +3924,10 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                             DiagnoseConstants.VIN_CODE = input;
                                             // The query dialog is created on first use and then
                                             // reused for every later query.
-                                            if (CarIconFragmentForBms.getVinInputDialog(CarIconFragmentForBms.this) == null) {
+                                            if (CarIconFragmentForBms.this.vinInputDialog == null) {
                                                 CarIconFragmentForBms.setVinInputDialog(CarIconFragmentForBms.this, new VinInputDialog());
                                             }
-                                            CarIconFragmentForBms.getVinInputDialog(CarIconFragmentForBms.this)
+                                            CarIconFragmentForBms.this.vinInputDialog
                                                     .queryVin(CarIconFragmentForBms.this.getActivity(),
                                                             DiagnoseConstants.VIN_CODE, false);
                                         }
@@ -4049,7 +4049,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                             session.setSimulate(true);
                             AppSyncHelper.getInstance(getActivity()).startDiagnose(
                                     CarIconFragmentForBms.this.serialNo,
-                                    CarIconFragmentForBms.getConnectParams(CarIconFragmentForBms.this),
+                                    CarIconFragmentForBms.this.connectParams,
                                     CarIconFragmentForBms.this.carSession);
                         } else {
                             Toast.makeText(
@@ -4067,7 +4067,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                         if (getActivity() != null) {
                             AppSyncHelper.getInstance(getActivity()).startDiagnose(
                                     CarIconFragmentForBms.this.serialNo,
-                                    CarIconFragmentForBms.getConnectParams(CarIconFragmentForBms.this),
+                                    CarIconFragmentForBms.this.connectParams,
                                     CarIconFragmentForBms.this.carSession);
                             Toast.makeText(
                                     getActivity(),
@@ -4106,7 +4106,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                             session.setSimulate(false);
                             AppSyncHelper.getInstance(getActivity()).startDiagnose(
                                     CarIconFragmentForBms.this.serialNo,
-                                    CarIconFragmentForBms.getConnectParams(CarIconFragmentForBms.this),
+                                    CarIconFragmentForBms.this.connectParams,
                                     CarIconFragmentForBms.this.carSession);
                         } else {
                             Toast.makeText(
@@ -4173,7 +4173,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                             session.setSimulate(false);
                             AppSyncHelper.getInstance(getActivity()).startDiagnose(
                                     CarIconFragmentForBms.this.serialNo,
-                                    CarIconFragmentForBms.getConnectParams(CarIconFragmentForBms.this),
+                                    CarIconFragmentForBms.this.connectParams,
                                     CarIconFragmentForBms.this.carSession);
                         } else {
                             Toast.makeText(
@@ -6660,7 +6660,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     // Clearing empties both the field and the stored keyword, then makes the edit
                     // non-focusable until it is re-enabled elsewhere.
                     accessSetSearchKeyword(CarIconFragmentForBms.this, "");
-                    PreferenceStore.getInstance(CarIconFragmentForBms.this.mContext).putString(accessSearchKey(CarIconFragmentForBms.this), "");
+                    PreferenceStore.getInstance(CarIconFragmentForBms.this.mContext).putString(CarIconFragmentForBms.this.searchKey, "");
                     CarIconFragmentForBms.this.searchEdit.clearFocus();
                     CarIconFragmentForBms.this.searchEdit.setFocusable(false);
                 }
@@ -7075,14 +7075,14 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                 && CarIconFragmentForBms.this.getActivity().getParent().isInMultiWindowMode()
                                 && AppUtils.isMultiWindowSupported(CarIconFragmentForBms.this.mContext)) {
                             if (!CarIconFragmentForBms.this.isRapidClick()) {
-                                CarIconFragmentForBms.getHandler(CarIconFragmentForBms.this).sendEmptyMessageDelayed(1, 500L);
+                                CarIconFragmentForBms.this.handler.sendEmptyMessageDelayed(1, 500L);
                             }
                         } else {
                             // The pages are rebuilt first, then any non-empty search is run again
                             // so the rebuilt pages show filtered results, and only then are the
                             // views refreshed.
                             CarIconFragmentForBms.resetPages(CarIconFragmentForBms.this);
-                            if (CarIconFragmentForBms.isFloatWindowEnabled(CarIconFragmentForBms.this) && !GDApplication.useTopMiddleMenu() && !AppUtils.isPadFloatWindow()) {
+                            if (CarIconFragmentForBms.this.floatWindowEnabled && !GDApplication.useTopMiddleMenu() && !AppUtils.isPadFloatWindow()) {
                                 app.core.pro.diag.floatwindow.FloatWindowManager.getInstance(CarIconFragmentForBms.this.mContext)
                                         .onConfigurationChanged(configuration);
                             }
@@ -7949,8 +7949,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 CarIconFragmentForBms bms = CarIconFragmentForBms.this;
                 // Re-runs the click for the item at the selected position of the selected adapter
                 // view, as if the user had tapped it again.
-                handleCarItemClick(bms, getSelectedAdapterView(bms), getSelectedPosition(CarIconFragmentForBms.this),
-                        (CarIconInfo) getSelectedAdapterView(CarIconFragmentForBms.this)
+                handleCarItemClick(bms, bms.selectedAdapterView, getSelectedPosition(CarIconFragmentForBms.this),
+                        (CarIconInfo) CarIconFragmentForBms.this.selectedAdapterView
                                 .getItemAtPosition(getSelectedPosition(CarIconFragmentForBms.this)));
             }
 
@@ -7985,8 +7985,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 // the item click.
                 ToastUtils.showShort(ctx, strId);
                 CarIconFragmentForBms bms = CarIconFragmentForBms.this;
-                handleCarItemClick(bms, getSelectedAdapterView(bms), getSelectedPosition(CarIconFragmentForBms.this),
-                        (CarIconInfo) getSelectedAdapterView(CarIconFragmentForBms.this)
+                handleCarItemClick(bms, bms.selectedAdapterView, getSelectedPosition(CarIconFragmentForBms.this),
+                        (CarIconInfo) CarIconFragmentForBms.this.selectedAdapterView
                                 .getItemAtPosition(getSelectedPosition(CarIconFragmentForBms.this)));
             }
 
@@ -8001,7 +8001,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     DialogUtils.showProgress(CarIconFragmentForBms.this.mContext, R.string.chery_vds_authenticating);
                     // The car info is uploaded before authenticate is called, using the
                     // "carSerialNo" preference and the selected adapter view.
-                    CarIconFragmentForBms.this.dataManager.uploadCarInfo(PreferenceStore.getInstance(getActivity()).getString("carSerialNo", ""), getSelectedAdapterView(CarIconFragmentForBms.this));
+                    CarIconFragmentForBms.this.dataManager.uploadCarInfo(PreferenceStore.getInstance(getActivity()).getString("carSerialNo", ""), CarIconFragmentForBms.this.selectedAdapterView);
                     CarIconFragmentForBms.this.dataManager.authenticate(CarIconFragmentForBms.this.mContext,
                             PreferenceStore.getInstance(CarIconFragmentForBms.this.mContext).getString("login_username"),
                             CarIconFragmentForBms.this.dataManager.getDeviceCode(), true);
@@ -8015,7 +8015,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                         case 3:// pad已经注册
                             ToastUtils.showLong(CarIconFragmentForBms.this.mContext, R.string.chery_vds_pad_exits);
                             DialogUtils.showProgress(CarIconFragmentForBms.this.mContext, R.string.chery_vds_authenticating);
-                            CarIconFragmentForBms.this.dataManager.uploadCarInfo(PreferenceStore.getInstance(getActivity()).getString("carSerialNo", ""), getSelectedAdapterView(CarIconFragmentForBms.this));
+                            CarIconFragmentForBms.this.dataManager.uploadCarInfo(PreferenceStore.getInstance(getActivity()).getString("carSerialNo", ""), CarIconFragmentForBms.this.selectedAdapterView);
                             CarIconFragmentForBms.this.dataManager.authenticate(CarIconFragmentForBms.this.mContext,
                                     PreferenceStore.getInstance(CarIconFragmentForBms.this.mContext).getString("login_username"),
                                     CarIconFragmentForBms.this.dataManager.getDeviceCode(), true);
@@ -8048,8 +8048,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     }
                     // Reached for codes 6, 2 outside ERP mode, and any unlisted code.
                     CarIconFragmentForBms bms = CarIconFragmentForBms.this;
-                    handleCarItemClick(bms, getSelectedAdapterView(bms), getSelectedPosition(CarIconFragmentForBms.this),
-                            (CarIconInfo) getSelectedAdapterView(CarIconFragmentForBms.this)
+                    handleCarItemClick(bms, bms.selectedAdapterView, getSelectedPosition(CarIconFragmentForBms.this),
+                            (CarIconInfo) CarIconFragmentForBms.this.selectedAdapterView
                                     .getItemAtPosition(getSelectedPosition(CarIconFragmentForBms.this)));
 
                 }
@@ -8449,9 +8449,9 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 // The dialog reference is cleared and the recents flag set after cancelling, so
                 // later recent-apps broadcasts return early at the check above instead of
                 // cancelling again.
-                if (getConfirmDialog(CarIconFragmentForBms.this) != null
-                        && getConfirmDialog(CarIconFragmentForBms.this).isShowing()) {
-                    getConfirmDialog(CarIconFragmentForBms.this).cancel();
+                if (CarIconFragmentForBms.this.confirmDialog != null
+                        && CarIconFragmentForBms.this.confirmDialog.isShowing()) {
+                    CarIconFragmentForBms.this.confirmDialog.cancel();
                     setConfirmDialog(CarIconFragmentForBms.this, null);
                     setDialogDismissedByRecents(CarIconFragmentForBms.this, true);
                 }
