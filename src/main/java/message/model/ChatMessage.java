@@ -123,4 +123,26 @@ public class ChatMessage {
     public JSONObject getExtras() {
         return extras;
     }
+
+    /** Replaces all extras of the message with the given object (e.g. a report address and its title). */
+    public void setExtra(JSONObject extras) {
+        java.util.List<String> old = new java.util.ArrayList<>();
+        for (java.util.Iterator<String> keys = this.extras.keys(); keys.hasNext(); ) {
+            old.add(keys.next());
+        }
+        for (String key : old) {
+            this.extras.remove(key);
+        }
+        if (extras == null) {
+            return;
+        }
+        for (java.util.Iterator<String> keys = extras.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            try {
+                this.extras.put(key, extras.get(key));
+            } catch (JSONException e) {
+                throw new IllegalArgumentException(e);
+            }
+        }
+    }
 }

@@ -47,18 +47,18 @@ import com.itextpdf.text.pdf.PdfPTable;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.PdfWriter;
 
-import chat.model.ChatType;
+import im.chat.ChatConstants;
 import app.core.common.net.exception.ServiceException;
 import app.core.common.prefs.PreferenceStore;
 import app.core.common.util.Logger;
 import shared.lib.basic.util.PrintResultToast;
 import app.core.common.util.ToastUtils;
-import app.core.im.send.MessageSender;
+import lib.core.chat.ChatManager;
 import app.config.AppConfig;
 import lib.common.app.backup.SerialConstants;
 import e.diag.app.task.request.ActivateTaskListener;
 import shared.lib.pro.model.report.bean.MergedReportItem;
-import shared.lib.pro.model.report.bean.RemoteDiagInfo;
+import app.core.pro.module.remote.bean.ReportItem;
 import app.vds.cdms.ReportData;
 import shared.lib.pro.model.report.bean.ReportSnapshot;
 import app.core.pro.model.shop.bean.ShopInfo;
@@ -623,17 +623,17 @@ public class ReportMergeShowFragment extends BaseDiagnoseFragment implements Spe
         // the fragment still switches away.
         try {
             //1.远程报告发送地址
-            RemoteDiagInfo remoteDiag = getDiagnoseHost().getRemoteDiagInfo();
+            ReportItem remoteDiag = getDiagnoseHost().getRemoteDiagInfo();
             //2.创建消息内容
-            ChatRoom chatRoom = new ChatRoom(remoteDiag.getOtherUseID(), remoteDiag.getOtherUseName(), ChatType.Kind.single);
+            ChatRoom chatRoom = new ChatRoom(remoteDiag.getOtherUseID(), remoteDiag.getOtherUseName(), ChatConstants.RoomType.single);
             ChatMessage message = chatRoom.createMessage(1);
-            message.setText(getString(R.string.report_tip));
+            message.setContent(getString(R.string.report_tip));
             JSONObject obj = new JSONObject();
             obj.put("url", sendUrl);
             obj.put("title_name", getString(R.string.fragment_title_reprot_remote));
             message.setExtra(obj);
             //发送消息发送给诊断工程师
-            new MessageSender().send(message);
+            ChatManager.getInstance(mContext).sendMessage(message);
         } catch (NullPointerException e) {
             e.printStackTrace();
             Log.e("XEE", "RemoteReport SendMessage is NullPointerException!");

@@ -9,6 +9,7 @@ import java.util.Date;
  */
 public class ReportItem implements Serializable {
     private String otherUseID = "";
+    private String otherUseName = "";
     private String path = "";
     private String reportName = "";
     private Date reportTime;
@@ -19,6 +20,15 @@ public class ReportItem implements Serializable {
 
     public void setOtherUseID(String otherUseID) {
         this.otherUseID = otherUseID;
+    }
+
+    /** The name of the other user of the remote session. */
+    public String getOtherUseName() {
+        return otherUseName;
+    }
+
+    public void setOtherUseName(String otherUseName) {
+        this.otherUseName = otherUseName;
     }
 
     public String getPath() {
