@@ -57,6 +57,8 @@ public class Accounts {
     private final Map<String, byte[]> captchas = new ConcurrentHashMap<>();
     /** Serial number -> registration date of the VCIs the vendor made. */
     private final Map<String, String> products = new ConcurrentHashMap<>();
+    /** Where the devices said they were (serial_no, lon, lat, address). */
+    public final List<Call> locations = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     Accounts(VendorCloud cloud) {
         this.cloud = cloud;
@@ -92,6 +94,13 @@ public class Accounts {
                 ? VendorCloud.json("code", 401, "msg", "not signed in") : VendorCloud.json("code", 0, "data", new ArrayList<>()));
         // a device's own state can't be checked from here (a plain stand-in): its functions are reported working
         cloud.route("pdt_func_status", "/v2/device/func/status", call -> VendorCloud.json("code", 0, "data", "1"));
+        cloud.route("upload_location", "/product/location", call -> {
+            if (call.get("serial_no").isEmpty() || call.get("lon").isEmpty() || call.get("lat").isEmpty()) {
+                return VendorCloud.json("code", 1, "msg", "a serial number and a position are needed");
+            }
+            locations.add(call);
+            return VendorCloud.json("code", 0);
+        });
         cloud.route("wallet_create", "/wallet/create", this::createWallet);
     }
 

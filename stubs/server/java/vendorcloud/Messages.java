@@ -18,6 +18,8 @@ public class Messages {
     public final List<Call> friends = new CopyOnWriteArrayList<>();
     /** The calls the app took: user_id and channel_name. */
     public final List<Call> acceptedCalls = new CopyOnWriteArrayList<>();
+    /** serial number -> the notice the cloud holds for that device (remote_remind). */
+    private final java.util.Map<String, String> notices = new java.util.concurrent.ConcurrentHashMap<>();
     /** Published messages: serial number, language, id, title, content. */
     private final List<String[]> published = new CopyOnWriteArrayList<>();
 
@@ -52,7 +54,14 @@ public class Messages {
             }
             return VendorCloud.json("code", 0, "data", VendorCloud.json("total", total));
         });
+        cloud.route("remote_remind", "/im/device/notice", call ->
+                VendorCloud.json("code", 0, "data", notices.getOrDefault(call.get("serial_no"), "")));
         cloud.route("sysAppMessagePushService", PUSH_PATH, this::pushService);
+    }
+
+    /** Holds a notice for the device of that serial number (such as its being taken over by another account). */
+    public void putNotice(String serialNo, String text) {
+        notices.put(serialNo, text);
     }
 
     /** Publishes a message to the VCI of that serial number, in that language. */
