@@ -23,6 +23,7 @@ import app.core.main.activity.diagnose.session.DiagnoseSession;
 import lib.core.app.data.menu.model.VirtualDiagSoft;
 import app.config.PermissionUtils;
 import app.util.AppUtils;
+import app.core.common.util.ToastUtils;
 import shared.core.app.util.CarLibInfo;
 import app.core.main.util.FileUtils;
 import app.core.pro.utils.area.AreaCodes;
