@@ -1843,16 +1843,6 @@ public class AppUtils {
         return GDApplication.hasFeature("isToolEdition");
     }
 
-    /** The reset pickers open as the service-reset function (its own title). */
-    public static boolean isServiceResetMode(Context context) {
-        return GDApplication.hasFeature("isServiceResetMode");
-    }
-
-    /** Some packages (CHANGCHENGZY, CHANGCHENGNRJZY) show their own Chinese name instead of the localized one. */
-    public static boolean useLocalCarName(Context context) {
-        return GDApplication.hasFeature("useLocalCarName");
-    }
-
     public static boolean isToolRestricted(Context context) {
         return GDApplication.hasFeature("isToolRestricted");
     }
