@@ -2537,6 +2537,11 @@ public class AppUtils {
         return GDApplication.hasFeature("isWebRemoteEnabled");
     }
 
+    /** The edition shows the ADAS calibration reports as a tab of their own. */
+    public static boolean isAdasReportSupported(Context context) {
+        return GDApplication.hasFeature("isAdasReportSupported");
+    }
+
     /** A serial number of a device: 12 digits. */
     public static boolean isValidSerialNo(String serialNo) {
         return serialNo != null && serialNo.matches("\\d{12}");

@@ -164,6 +164,12 @@ public class HomeItemBuilder {
         return (LinearLayout.LayoutParams) itemView.getLayoutParams();
     }
 
+    /** The title's colour, as "#rrggbb". */
+    public HomeItemBuilder setTextColor(String color) {
+        labelView.setTextColor(Color.parseColor(color));
+        return this;
+    }
+
     /** The last tile of its row: no margin on its right (end) side. */
     public HomeItemBuilder markLast() {
         LinearLayout.LayoutParams params = marginParams();

@@ -30,7 +30,6 @@ import app.flash.ecuupdate.ActivityResultHandler;
 import app.core.pro.module.result.callback.ActivityResultRegistrar;
 import app.util.AppUtils;
 import app.util.NetworkUtils;
-import lib.common.app.util.applyIconGroups;
 import app.core.pro.tools.stats.PageTracker;
 import app.core.common.util.Logger;
 import app.core.common.prefs.PreferenceStore;
@@ -235,7 +234,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 
 		if (AppUtils.isSampleDataSupported(context)) {
 			fragments.add(localReportFragment);
-			if(applyIconGroups.isAdasSupported()){
+			if(AppUtils.isAdasReportSupported(context)){
 				fragments.add(adasReportFragment);
 			}
 
@@ -254,7 +253,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 			fragments.add(playBackFragment);
 		} else {
 			fragments.add(localReportFragment);
-			if(applyIconGroups.isAdasSupported()){
+			if(AppUtils.isAdasReportSupported(context)){
 				fragments.add(adasReportFragment);
 			}
 
@@ -282,11 +281,11 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 
 		View view;
 		if(GDApplication.isMaxLite()) {
-			view = layoutInflater.inflate(R.layout.layout_report_title_maxlite, null);
+			view = inflater.inflate(R.layout.layout_report_title_maxlite, null);
 		}else if(AppUtils.isSampleDataSupported(context)){
-			view = layoutInflater.inflate(R.layout.layout_report_title_for_mm3, null);
+			view = inflater.inflate(R.layout.layout_report_title_for_mm3, null);
 		} else {
-			view = layoutInflater.inflate(R.layout.layout_report_title, null);
+			view = inflater.inflate(R.layout.layout_report_title, null);
 		}
 		resetTitleMiddleMenu(view);
 		setTitleMenuVisibility(View.VISIBLE);
@@ -300,7 +299,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 		adasReportTab = (TextView) view.findViewById(R.id.tv_adas_report);
 		adasReportTab.setOnClickListener(this);
 		adasReportTab.setTag(AdasReportFragment.class.getName());
-		if (applyIconGroups.isAdasSupported()) {
+		if (AppUtils.isAdasReportSupported(context)) {
 			adasReportTab.setVisibility(View.VISIBLE);
 		} else {
 			adasReportTab.setVisibility(View.GONE);
@@ -358,7 +357,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 
 		if (AppUtils.isSampleDataSupported(context)) {
 			tabViews.add(localReportTab);
-			if(applyIconGroups.isAdasSupported()){
+			if(AppUtils.isAdasReportSupported(context)){
 				tabViews.add(adasReportTab);
 			}
 
@@ -388,7 +387,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 			}
 		}else {
 			tabViews.add(localReportTab);
-			if(applyIconGroups.isAdasSupported()){
+			if(AppUtils.isAdasReportSupported(context)){
 				tabViews.add(adasReportTab);
 			}
 			if (AppUtils.isRemoteReportEnabled(context)) {

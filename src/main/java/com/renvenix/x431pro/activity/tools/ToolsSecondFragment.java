@@ -184,11 +184,11 @@ public class ToolsSecondFragment extends MutiIconFragment {
             } else {
                 if (map.get("com.renvenix.sensor")!=null&&map.get("com.renvenix.sensor"))
                     icons.add(new HomeItemBuilder(mContext).setIcon(AppUtils.resolveAttrResourceId(mContext, R.attr.tools_sensor_normal))
-                            .setTitle(R.string.sensor_name1).setWeightAndMargin(1.0F, itemMargin).setTextStyle(labelSize, typeface, subLabelSize, labelSpacing).setMarginTop(marginTop));
+                            .setTitle(R.string.sensor_name1).setWeightAndMargin(1.0F, itemMargin).setTextStyle(labelSize, typeface, subLabelSize, labelSpacing).setTopMargin(marginTop));
                 if (map.get("com.renvenix.signal")!=null&&map.get("com.renvenix.signal")) {
                     icons.add(new HomeItemBuilder(mContext).setIcon(AppUtils.resolveAttrResourceId(mContext, R.attr.tools_sensor_normal_new))
                             .setTitle(AppUtils.isPartnerEdition(mContext) ? R.string.tool_item_name_matco_maxsensor : R.string.sensor_name2).setWeightAndMargin(1.0F,
-                                    itemMargin).setTextStyle(labelSize, typeface, subLabelSize, labelSpacing).setMarginTop(marginTop));
+                                    itemMargin).setTextStyle(labelSize, typeface, subLabelSize, labelSpacing).setTopMargin(marginTop));
                 }
             }
         } else if ("com.renvenix.batterytest".equals(packageName)||"com.renvenix.battery".equals(packageName) || "com.renvenix.bst360".equals(packageName)) {
@@ -227,14 +227,14 @@ public class ToolsSecondFragment extends MutiIconFragment {
             } else {
                 if (map.get("com.renvenix.batterytest")!=null&&map.get("com.renvenix.batterytest"))
                     icons.add(new HomeItemBuilder(mContext).setIcon(AppUtils.resolveAttrResourceId(mContext, R.attr.tools_batterycheck_normal))
-                            .setTitle(R.string.battery_name1).setWeightAndMargin(1.0F, itemMargin).setTextStyle(labelSize, typeface, subLabelSize, labelSpacing).setMarginTop(marginTop));
+                            .setTitle(R.string.battery_name1).setWeightAndMargin(1.0F, itemMargin).setTextStyle(labelSize, typeface, subLabelSize, labelSpacing).setTopMargin(marginTop));
                 if (map.get("com.renvenix.battery")!=null&&map.get("com.renvenix.battery"))
                     icons.add(new HomeItemBuilder(mContext).setIcon(AppUtils.resolveAttrResourceId(mContext, R.attr.tools_batterycheck_normal_new))
-                            .setTitle(R.string.battery_name2).setWeightAndMargin(1.0F, itemMargin).setTextStyle(labelSize, typeface, subLabelSize, labelSpacing).setMarginTop(marginTop));
+                            .setTitle(R.string.battery_name2).setWeightAndMargin(1.0F, itemMargin).setTextStyle(labelSize, typeface, subLabelSize, labelSpacing).setTopMargin(marginTop));
                 if (map.get("com.renvenix.bst360")!=null&&map.get("com.renvenix.bst360"))
                     icons.add(new HomeItemBuilder(mContext).setIcon(R.drawable.tools_bst360)
                             .setTitle(AppUtils.isPartnerEdition(mContext)? R.string.tool_item_name_matco_maxbattery : R.string.battery_name3).setWeightAndMargin(1.0F,
-                                    itemMargin).setTextStyle(labelSize, typeface, subLabelSize, labelSpacing).setMarginTop(marginTop));
+                                    itemMargin).setTextStyle(labelSize, typeface, subLabelSize, labelSpacing).setTopMargin(marginTop));
             }
         } else if ("com.renvenix.multimeter.MultimeterActivity".equals(packageName)) {
             // This page checks the sensor and signal install states but labels those tiles
@@ -244,10 +244,10 @@ public class ToolsSecondFragment extends MutiIconFragment {
             if (GDApplication.isThemedHome()) {
                 if (map.get("com.renvenix.sensor")!=null&&map.get("com.renvenix.sensor"))
                     icons.add(new HomeItemBuilder(
-                            mContext).setIcon(AppUtils.resolveAttrResourceId(mContext, R.attr.tools_multimeter_normal)).setTitle(R.string.multimeter_name1).setWeightAndMargin(1.0F, itemMargin).setTextStyle(labelSize, typeface, subLabelSize, labelSpacing).setMarginTop(marginTop));
+                            mContext).setIcon(AppUtils.resolveAttrResourceId(mContext, R.attr.tools_multimeter_normal)).setTitle(R.string.multimeter_name1).setWeightAndMargin(1.0F, itemMargin).setTextStyle(labelSize, typeface, subLabelSize, labelSpacing).setTopMargin(marginTop));
                 if (map.get("com.renvenix.signal")!=null&&map.get("com.renvenix.signal"))
                     icons.add(new HomeItemBuilder(
-                            mContext).setIcon(AppUtils.resolveAttrResourceId(mContext, R.attr.tools_multimeter_normal)).setTitle(R.string.multimeter_name2).setWeightAndMargin(1.0F, itemMargin).setTextStyle(labelSize, typeface, subLabelSize, labelSpacing).setMarginTop(marginTop));
+                            mContext).setIcon(AppUtils.resolveAttrResourceId(mContext, R.attr.tools_multimeter_normal)).setTitle(R.string.multimeter_name2).setWeightAndMargin(1.0F, itemMargin).setTextStyle(labelSize, typeface, subLabelSize, labelSpacing).setTopMargin(marginTop));
             } else {
                 if (map.get("com.renvenix.sensor")!=null&&map.get("com.renvenix.sensor"))
                     icons.add(new HomeItemBuilder(mContext).setIcon(R.drawable.tools_sensor_old)
