@@ -935,7 +935,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 // The main tab handling needs either an active search or loaded icon items.
                 // Without them, only the demo tip and the bottom menu are updated.
                 if (CarIconFragmentForBms.this.isSearching
-                        || CarIconFragmentForBms.getCarIconItems(CarIconFragmentForBms.this) != null) {
+                        || CarIconFragmentForBms.carIconGroups != null) {
                     if (CarIconFragmentForBms.this.searchEdit != null) {
                         CarIconFragmentForBms.this.searchEdit.clearFocus();
                         CarIconFragmentForBms.this.searchEdit.setFocusable(false);
@@ -945,18 +945,18 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     // and a pending refresh is flagged. Any other page goes through selectPage.
                     if (!CarIconFragmentForBms.isOnlineMode(CarIconFragmentForBms.this)
                             && CarIconFragmentForBms.this.pageViews.keyAt(position) == 4
-                            && CarIconFragmentForBms.getCarIconItems(CarIconFragmentForBms.this) != null
+                            && CarIconFragmentForBms.carIconGroups != null
                             && CarIconFragmentForBms.this.commonUsedAdapter != null) {
                         if (CarIconFragmentForBms.this.searchEdit != null
                                 && !TextUtils.isEmpty(CarIconFragmentForBms.this.searchEdit
                                 .getText().toString())) {
                             CarIconFragmentForBms.setSearchText(CarIconFragmentForBms.this, "");
                             CarIconFragmentForBms.this.commonUsedAdapter.filter(
-                                    (List<CarIconInfo>) CarIconFragmentForBms.getCarIconItems(CarIconFragmentForBms.this).get(4),
+                                    (List<CarIconInfo>) CarIconFragmentForBms.carIconGroups.get(4),
                                     CarIconFragmentForBms.this.searchEdit.getText().toString());
                         } else {
                             CarIconFragmentForBms.this.commonUsedAdapter.setDataWithTypeface(
-                                    (List<CarIconInfo>) CarIconFragmentForBms.getCarIconItems(CarIconFragmentForBms.this).get(4),
+                                    (List<CarIconInfo>) CarIconFragmentForBms.carIconGroups.get(4),
                                     GDApplication.titleTypeface);
                         }
                         CarIconFragmentForBms.setPendingRefresh(CarIconFragmentForBms.this, true);
@@ -1278,8 +1278,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                         CarIconFragmentForBms.this.engineAdapter.setItems(new ArrayList<>());
                         CarIconFragmentForBms.this.engineAdapter.notifyDataSetChanged();
                     }
-                    if (CarIconFragmentForBms.getCarIconItems(CarIconFragmentForBms.this) != null) {
-                        CarIconFragmentForBms.getCarIconItems(CarIconFragmentForBms.this).put(4, new ArrayList<>());
+                    if (CarIconFragmentForBms.carIconGroups != null) {
+                        CarIconFragmentForBms.carIconGroups.put(4, new ArrayList<>());
                     }
                     if (CarIconFragmentForBms.this.commonUsedAdapter != null) {
                         CarIconFragmentForBms.this.commonUsedAdapter.setItems(new ArrayList<>());
@@ -1409,13 +1409,13 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                 // the second call removes what was originally index 1.
                                 if ((CarIconFragmentForBms.isDirectLoad(CarIconFragmentForBms.this)
                                         || CarIconFragmentForBms.isPendingLoad(CarIconFragmentForBms.this))
-                                        && CarIconFragmentForBms.getCarIconItems(CarIconFragmentForBms.this) != null
-                                        && CarIconFragmentForBms.getCarIconItems(CarIconFragmentForBms.this).get(4) != null
-                                        && ((List<CarIconInfo>) CarIconFragmentForBms.getCarIconItems(CarIconFragmentForBms.this).get(4)).size() >= 2
-                                        && ((List<CarIconInfo>) CarIconFragmentForBms.getCarIconItems(CarIconFragmentForBms.this).get(4))
+                                        && CarIconFragmentForBms.carIconGroups != null
+                                        && CarIconFragmentForBms.carIconGroups.get(4) != null
+                                        && ((List<CarIconInfo>) CarIconFragmentForBms.carIconGroups.get(4)).size() >= 2
+                                        && ((List<CarIconInfo>) CarIconFragmentForBms.carIconGroups.get(4))
                                         .get(0).getSoftPackageId().equals("Commonly_used_add")) {
-                                    ((List<CarIconInfo>) CarIconFragmentForBms.getCarIconItems(CarIconFragmentForBms.this).get(4)).remove(0);
-                                    ((List<CarIconInfo>) CarIconFragmentForBms.getCarIconItems(CarIconFragmentForBms.this).get(4)).remove(0);
+                                    ((List<CarIconInfo>) CarIconFragmentForBms.carIconGroups.get(4)).remove(0);
+                                    ((List<CarIconInfo>) CarIconFragmentForBms.carIconGroups.get(4)).remove(0);
                                 }
                                 CarIconFragmentForBms.clearAdapterCache(CarIconFragmentForBms.this);
                                 CarIconFragmentForBms.setPendingRefresh(CarIconFragmentForBms.this, false);
@@ -1431,21 +1431,21 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                 // page 4 is replaced by an empty list. If any of the four states
                                 // is nonzero, page 4 is kept.
                                 if (GDApplication.isLearnEdition()
-                                        && CarIconFragmentForBms.getCarIconItems(CarIconFragmentForBms.this).get(4) != null
-                                        && ((List<CarIconInfo>) CarIconFragmentForBms.getCarIconItems(CarIconFragmentForBms.this).get(4)).size() > 0
+                                        && CarIconFragmentForBms.carIconGroups.get(4) != null
+                                        && ((List<CarIconInfo>) CarIconFragmentForBms.carIconGroups.get(4)).size() > 0
                                         && CarIconFragmentForBms.this.carIconHelper != null
                                         && CarIconFragmentForBms.this.carIconHelper.getDownloadState() == 0
                                         && CarIconFragmentForBms.this.carIconHelper.getUpdateState() == 0
                                         && CarIconFragmentForBms.this.carIconHelper.getSyncState() == 0
                                         && CarIconFragmentForBms.this.carIconHelper.getCheckState() == 0) {
                                     List<CarIconInfo> commonlyUsedItems =
-                                            (List<CarIconInfo>) CarIconFragmentForBms.getCarIconItems(CarIconFragmentForBms.this).get(4);
+                                            (List<CarIconInfo>) CarIconFragmentForBms.carIconGroups.get(4);
                                     for (int i = 0; i < commonlyUsedItems.size(); i++) {
                                         commonlyUsedItems.get(i).setDownloadState(0);
                                         CarIconFragmentForBms.getCarDataHelper(CarIconFragmentForBms.this).updateUsage(
                                                 commonlyUsedItems.get(i), commonlyUsedItems.get(i).getSerialNo(), false);
                                     }
-                                    CarIconFragmentForBms.getCarIconItems(CarIconFragmentForBms.this).put(4, new ArrayList<>());
+                                    CarIconFragmentForBms.carIconGroups.put(4, new ArrayList<>());
                                 }
                                 SparseArray items;
                                 // An empty search box builds pages with the third argument true.
@@ -1453,14 +1453,14 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                 // the index that computeIndexFor returns for the new pages.
                                 if (TextUtils.isEmpty(CarIconFragmentForBms.this.searchEdit.getText().toString())) {
                                     items = CarIconFragmentForBms.this.buildPageViews(selectedIconKeys,
-                                            CarIconFragmentForBms.getCarIconItems(CarIconFragmentForBms.this), true, false);
+                                            CarIconFragmentForBms.carIconGroups, true, false);
                                 } else {
                                     if (AppUtils.isCompactProduct(CarIconFragmentForBms.this.mContext)
                                             || GDApplication.isSearchTitleHidden() || GDApplication.isSearchTitleCollapsed()) {
                                         CarIconFragmentForBms.this.resetRightTitleMenuVisible(false);
                                     }
                                     items = CarIconFragmentForBms.this.buildPageViews(selectedIconKeys,
-                                            CarIconFragmentForBms.getCarIconItems(CarIconFragmentForBms.this), false, false);
+                                            CarIconFragmentForBms.carIconGroups, false, false);
                                     int currentFragment = CarIconFragmentForBms.computeIndexFor(CarIconFragmentForBms.this, items);
                                     CarIconFragmentForBms.selectPage(CarIconFragmentForBms.this, currentFragment, false);
                                 }
@@ -1753,7 +1753,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 // Toggles the item. The selection map is keyed by soft package id, so two items
                 // with the same id share one entry.
                 if (item.isChecked()) {
-                    List<CarIconInfo> list = (List<CarIconInfo>) CarIconFragmentForBms.getCarIconItems(CarIconFragmentForBms.this)
+                    List<CarIconInfo> list = (List<CarIconInfo>) CarIconFragmentForBms.carIconGroups
                             .get(CarIconFragmentForBms.this.pageViews.keyAt(CarIconFragmentForBms.this.currentTabIndex));
                     item.setChecked(false);
                     CarIconFragmentForBms.getSelectedItemMap(CarIconFragmentForBms.this).remove(item.getSoftPackageId());
@@ -1767,7 +1767,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                         CarIconFragmentForBms.this.resetBottomRightEnable(2, false);
                     }
                 } else {
-                    List<CarIconInfo> list = (List<CarIconInfo>) CarIconFragmentForBms.getCarIconItems(CarIconFragmentForBms.this)
+                    List<CarIconInfo> list = (List<CarIconInfo>) CarIconFragmentForBms.carIconGroups
                             .get(CarIconFragmentForBms.this.pageViews.keyAt(CarIconFragmentForBms.this.currentTabIndex));
                     CarIconFragmentForBms.getSelectedItemMap(CarIconFragmentForBms.this).put(item.getSoftPackageId(), item);
                     item.setChecked(true);
@@ -5033,12 +5033,12 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                         // isRestrictedSerial returns. A restricted serial is
                                         // rejected only when it lacks the exempt prefix.
                                         // Regrouping the condition changes which serials pass.
-                                        if (AppUtils.isRestrictedSerial(vehicleSerialNo, dialogContext) && !vehicleSerialNo.startsWith("98649")
+                                        if (AppUtils.isRestrictedSerial(vehicleSerialNo, CarIconFragmentForBms.this.mContext) && !vehicleSerialNo.startsWith("98649")
                                                 || vehicleSerialNo.startsWith("98524") || vehicleSerialNo.startsWith("98454")) {
                                             if (SoftwarePurchaseHelper.AUSTRIA_OBD_ID.equalsIgnoreCase(softId)) {
-                                                Toast.makeText(dialogContext, R.string.not_support_not_hd3, Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(CarIconFragmentForBms.this.mContext, R.string.not_support_not_hd3, Toast.LENGTH_SHORT).show();
                                             } else {
-                                                Toast.makeText(dialogContext, R.string.not_support_obfcm, Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(CarIconFragmentForBms.this.mContext, R.string.not_support_obfcm, Toast.LENGTH_SHORT).show();
                                             }
                                             return;
                                         }
@@ -5048,13 +5048,13 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                         // Sets the refresh flag under the add-mode key or the
                                         // normal key. The flag is written before the description
                                         // activity is started.
-                                        PreferenceStore.getInstance(dialogContext).putBoolean(
+                                        PreferenceStore.getInstance(CarIconFragmentForBms.this.mContext).putBoolean(
                                                 CarIconFragmentForBms.isAddMode(CarIconFragmentForBms.this)
                                                         ? "refresh_diagnostics_add" : "refresh_diagnostics", true);
                                         if (SoftwarePurchaseHelper.AUSTRIA_OBD_ID.equalsIgnoreCase(softId)) {
-                                            dialogContext.startActivity(new Intent(dialogContext, AustriaEobdSoftwareDescriptionActivity.class));
+                                            CarIconFragmentForBms.this.mContext.startActivity(new Intent(CarIconFragmentForBms.this.mContext, AustriaEobdSoftwareDescriptionActivity.class));
                                         } else {
-                                            dialogContext.startActivity(new Intent(dialogContext, EuObfcmSoftwareDescriptionActivity.class));
+                                            CarIconFragmentForBms.this.mContext.startActivity(new Intent(CarIconFragmentForBms.this.mContext, EuObfcmSoftwareDescriptionActivity.class));
                                         }
                                     }
                                 }.showDialog(true);
@@ -5105,12 +5105,12 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                         // Same acceptance rule as in the adapter-click handler
                                         // above; the two copies must stay identical or the two
                                         // entry points will accept different serials.
-                                        if (AppUtils.isRestrictedSerial(vehicleSerialNo, dialogContext) && !vehicleSerialNo.startsWith("98649")
+                                        if (AppUtils.isRestrictedSerial(vehicleSerialNo, CarIconFragmentForBms.this.mContext) && !vehicleSerialNo.startsWith("98649")
                                                 || vehicleSerialNo.startsWith("98524") || vehicleSerialNo.startsWith("98454")) {
                                             if (SoftwarePurchaseHelper.AUSTRIA_OBD_ID.equalsIgnoreCase(softId)) {
-                                                Toast.makeText(dialogContext, R.string.not_support_not_hd3, Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(CarIconFragmentForBms.this.mContext, R.string.not_support_not_hd3, Toast.LENGTH_SHORT).show();
                                             } else {
-                                                Toast.makeText(dialogContext, R.string.not_support_obfcm, Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(CarIconFragmentForBms.this.mContext, R.string.not_support_obfcm, Toast.LENGTH_SHORT).show();
                                             }
                                             return;
                                         }
