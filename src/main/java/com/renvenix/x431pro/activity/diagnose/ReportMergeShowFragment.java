@@ -419,7 +419,7 @@ public class ReportMergeShowFragment extends BaseDiagnoseFragment implements Spe
             uploader.upload(user_id, filePath, new ActivateTaskListener() {
 
                 @Override
-                public void onUploadFail(int errorCode) {
+                public void onFailure(int errorCode) {
                     if (!ReportMergeShowFragment.this.isAdded())
                         return;
                     DialogUtils.dismissProgressDialog(mContext);
@@ -427,7 +427,7 @@ public class ReportMergeShowFragment extends BaseDiagnoseFragment implements Spe
                 }
 
                 @Override
-                public void onUploadSuccess(Bundle bundle) {
+                public void onSuccess(Bundle bundle) {
                     if (!ReportMergeShowFragment.this.isAdded())
                         return;
 
