@@ -1,5 +1,9 @@
 package app.core.main.feature.item;
 
+import java.util.List;
+
+import lib.core.app.data.menu.model.VirtualDiagSoft;
+
 /**
  * One entry of the home menus: a function of the program (its title and icon resources; a tap
  * goes by the title, or by the fallback id when the title is 0), or an entry of the "more" grid
@@ -29,11 +33,33 @@ public class DiagnosePagerBinder {
     /** A heavy-duty reset function (cloud entry): the function id handed to the diagnosis, its prompt. */
     public String funId;
     public String functionPrompt;
+    public List<VirtualDiagSoft> virtualDiagSofts;
 
     public DiagnosePagerBinder() {
     }
 
     /** A function of the program: its title and its icon. */
+    /**
+     * A heavy-duty reset function the cloud configured: its function id, the picture (address,
+     * title, link, name; iconSource 1 shows the picture), the vehicle softwares it runs on and the
+     * prompt shown before them.
+     */
+    public DiagnosePagerBinder(String funId, String imageUrl, String name, String link, int iconSource,
+                               String cyCode, List<VirtualDiagSoft> virtualDiagSofts, String functionPrompt) {
+        this.funId = funId;
+        this.imageUrl = imageUrl;
+        this.name = name;
+        this.link = link;
+        this.iconSource = iconSource;
+        this.cyCode = cyCode;
+        this.virtualDiagSofts = virtualDiagSofts;
+        this.functionPrompt = functionPrompt;
+    }
+
+    public List<VirtualDiagSoft> getVirtualDiagSofts() {
+        return virtualDiagSofts;
+    }
+
     public DiagnosePagerBinder(int titleResId, int iconResId) {
         this.nameResId = titleResId;
         this.textResId = titleResId;

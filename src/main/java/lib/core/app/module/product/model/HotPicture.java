@@ -1,6 +1,9 @@
 package lib.core.app.module.product.model;
 
 import java.io.Serializable;
+import java.util.List;
+
+import lib.core.app.data.menu.model.VirtualDiagSoft;
 
 /** A picture the cloud shows after registration, with its link. */
 public class HotPicture implements Serializable {
@@ -14,6 +17,12 @@ public class HotPicture implements Serializable {
     private String serialNo;
     /** The prompt shown before the function's vehicles are listed. */
     private String functionRemark;
+    /** The vehicle softwares the reset function runs on. */
+    private List<VirtualDiagSoft> virtualDiagSofts;
+
+    public List<VirtualDiagSoft> getVirtualDiagSofts() {
+        return virtualDiagSofts;
+    }
 
     public String getFunctionName() {
         return functionName;
