@@ -9,6 +9,8 @@ import java.util.List;
  */
 public class CacheManager {
     private static final CacheManager INSTANCE = new CacheManager();
+    /** The library folder of the vehicle software the next diagnosis session loads (set by the pickers). */
+    public static String libPath;
     private final List<String> messages = new ArrayList<>();
     private boolean stopped;
 

@@ -11,4 +11,9 @@ public class FeatureConfig {
     public static boolean isOnlineSupportEnabled(Context context) {
         return GDApplication.hasFeature("isOnlineSupportEnabled");
     }
+
+    /** Whether the device's function (such as "Flash" or "OnlineFlash" programming) is on in this edition. */
+    public static boolean isEnabled(Context context, String function) {
+        return GDApplication.hasFeature(function);
+    }
 }

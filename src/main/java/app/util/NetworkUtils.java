@@ -756,4 +756,22 @@ public class NetworkUtils {
             app.core.common.util.Logger.error("NetworkUtils", "no browser for " + url);
         }
     }
+
+    /**
+     * The cloud region the device is served from: the setting "region_code" where the cloud set
+     * one, else "1001" for a device in China and "1002" for any other.
+     */
+    public static String getRegionCode() {
+        android.content.Context context = GDApplication.getAppContext();
+        String region = context == null ? "" : app.core.common.prefs.PreferenceStore.getInstance(context).getString("region_code");
+        if (region != null && !region.isEmpty()) {
+            return region;
+        }
+        return "CN".equalsIgnoreCase(app.core.common.util.locale.LocaleUtils.getCountry()) ? "1001" : "1002";
+    }
+
+    /** Whether a Chinese search also matches the software's own (Latin) name (an edition feature). */
+    public static boolean matchesEnglishName() {
+        return GDApplication.hasFeature("matchesEnglishName");
+    }
 }

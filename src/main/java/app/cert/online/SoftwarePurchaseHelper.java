@@ -80,6 +80,7 @@ public class SoftwarePurchaseHelper {
      * 下载软件
      */
     public void downloadSoftware(String serialNo, String softwarePackageId) {
+        pendingSoftPackageId = softwarePackageId;
         CarIconInfo carIcon = DaoManager.getInstance(context).getDaoSession().getCarIconDao().findCarIcon(serialNo, softwarePackageId, null);
         if (carIcon == null || !carIcon.isDownloaded()) {
             DiagnoseController.getInstance().startSoftDownloadWithCallback(context, serialNo, softwarePackageId,
@@ -396,5 +397,25 @@ public class SoftwarePurchaseHelper {
             }
             fetchSoftInfo(serialNo, softPackageId, false);
         }
+    }
+
+    /** A bought software came to the device as a package for offline use ("outline"). */
+    public static final int TYPE_OUTLINE = 1;
+    /** The software the last download was started for; it runs once its package is unpacked. */
+    private String pendingSoftPackageId;
+
+    /** The package of the bought software was unpacked: the software starts. */
+    public void onUnzipSuccess(String serialNo, int type) {
+        if (pendingSoftPackageId != null) {
+            String softPackageId = pendingSoftPackageId;
+            pendingSoftPackageId = null;
+            startSoftware(serialNo, softPackageId);
+        }
+    }
+
+    /** The package of the bought software could not be unpacked. */
+    public void onUnzipFail(String serialNo, int type) {
+        pendingSoftPackageId = null;
+        Toast.makeText(context, R.string.c2_soft_unzip_failed, Toast.LENGTH_SHORT).show();
     }
 }

@@ -995,4 +995,20 @@ public abstract class HistoryBaseFragment extends BaseRequestTask implements
     public void loadPage() {
         request(TASK_SELECT, false);
     }
+
+    /** The picker showing this page went to the background: car updates are not followed meanwhile. */
+    public void pause() {
+        unregisterUpdateCarBroadcast();
+    }
+
+    /** The picker is shown again: car updates are followed, and the cars' state is shown afresh. */
+    public void resume() {
+        registerUpdateCarBroadcast();
+        refreshStatus();
+    }
+
+    /** The picker showing this page is gone. */
+    public void release() {
+        unregisterUpdateCarBroadcast();
+    }
 }

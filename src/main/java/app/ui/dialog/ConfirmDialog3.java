@@ -52,4 +52,9 @@ public class ConfirmDialog3 extends BaseDialog {
         setMessage(message);
         show();
     }
+
+    public void setTitleAndMessage(int titleRes, int messageRes) {
+        setTitle(titleRes);
+        setMessage(messageRes);
+    }
 }

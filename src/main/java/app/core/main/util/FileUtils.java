@@ -351,4 +351,16 @@ public class FileUtils {
     public String getLicensePath(Context context, String serialNo, String softPackageId, String version) {
         return joinPath(getRootPath(), serialNo, "DIAGNOSTIC", "VEHICLES", softPackageId, version, "LICENSE.DAT");
     }
+
+    /**
+     * The library folder of a vehicle software as a session loads it: the lib path with "/"
+     * separators and one "/" at its end; "" for none.
+     */
+    public static String getLibDir(String libPath) {
+        if (libPath == null || libPath.trim().isEmpty()) {
+            return "";
+        }
+        String dir = libPath.trim().replace('\\', '/').replaceAll("/+", "/");
+        return dir.endsWith("/") ? dir : dir + "/";
+    }
 }

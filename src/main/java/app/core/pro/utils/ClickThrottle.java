@@ -11,4 +11,12 @@ public class ClickThrottle {
     public static boolean isScanAvailable() {
         return GDApplication.hasCameraModule();
     }
+
+    /**
+     * Whether the picker keeps its tabs as they are: on, selecting the VIN tab does not jump to
+     * the VIN input (an edition feature).
+     */
+    public static boolean isActive() {
+        return GDApplication.hasFeature("isTabJumpDisabled");
+    }
 }

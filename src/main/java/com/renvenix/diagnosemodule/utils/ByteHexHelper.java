@@ -78,4 +78,13 @@ public class ByteHexHelper {
         System.arraycopy(second, 0, all, first.length, second.length);
         return all;
     }
+
+    /**
+     * The text as the core takes a length-prefixed field: its length as two hex digits, then its
+     * characters' bytes in hex ("AB" gives "024142"); null counts as empty.
+     */
+    public static String intPackLength(String text) {
+        byte[] bytes = (text == null ? "" : text).getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+        return intToTwoHexString(bytes.length) + bytesToHexString(bytes);
+    }
 }

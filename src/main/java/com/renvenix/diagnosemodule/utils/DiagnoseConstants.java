@@ -46,6 +46,8 @@ public class DiagnoseConstants {
     public static String DIAG_INPUT_TYPE = "";
     /** The function id of the heavy-duty reset function the session was started for. */
     public static String DATA_TYPE_HD_FUNID = "";
+    /** The virtual software id (length-prefixed hex) of the heavy-duty menu entry the session runs. */
+    public static String vir_HD_SoftID = "";
     /** The menu path the vehicle software is at. */
     public static String DIAGNOSE_CURRENT_PATH = "";
     /** The region of the device (area id of its vehicle software). */

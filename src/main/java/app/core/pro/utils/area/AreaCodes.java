@@ -409,4 +409,34 @@ public class AreaCodes {
         }
         return result;
     }
+
+    /**
+     * The library of the package's newest installed version for the serial number; null when the
+     * software is not installed there.
+     */
+    public app.core.client.util.CarLibInfo getCarLibInfo(String serialNo, String softPackageId) {
+        CarIconInfo info = getCarIconInfo(serialNo, softPackageId);
+        if (!info.isDownloaded() || info.getSoftDir() == null) {
+            return null;
+        }
+        app.core.client.util.CarLibInfo lib = new app.core.client.util.CarLibInfo();
+        lib.setSerialNo(serialNo);
+        lib.setSoftPackageId(softPackageId);
+        lib.setVersionNo(info.getVersionNo());
+        lib.setLib_path(new File(info.getSoftDir(), info.getVersionNo()).getPath());
+        return lib;
+    }
+
+    /**
+     * [licence] Whether the serial number may run the software: it is installed there, and a limit
+     * file the package holds (read through the licence natives) names the serial number.
+     */
+    public boolean hasSoftPermission(String serialNo, String softPackageId) {
+        CarIconInfo info = getCarIconInfo(serialNo, softPackageId);
+        if (!info.isDownloaded() || info.getSoftDir() == null) {
+            return false;
+        }
+        String key = readLimitKey(info.getSoftDir(), softPackageId);
+        return key.isEmpty() || decryptLimitFile(info.getSoftDir(), key).contains(serialNo);
+    }
 }

@@ -107,9 +107,11 @@ import e.i.v.a.speech.result.CommandResult;
 import app.config.AppConfig;
 import app.util.AppUtils;
 import app.core.pro.utils.CarIconTextHelper;
-import lib.core.app.util.CarLibInfo;
+import app.core.client.util.CarLibInfo;
 import app.core.pro.utils.ClickThrottle;
 import app.core.main.util.CommonUtils;
+import app.diag.client.util.io.PropertiesUtils;
+import app.core.pro.utils.date.DateFormatter;
 import app.core.pro.util.UserInfoHelper;
 import app.service.FeatureConfig;
 import app.core.main.util.FileUtils;
@@ -811,7 +813,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
             isWebRemoteSelect = true;
             if (ModuleManager.isConnected) {
                 remoteAssistHelper = RemoteAssistHelper.getInstance(getActivity());
-                remoteAssistHelper.attach(getActivity());
+                remoteAssistHelper.setHost(getActivity());
             }
 
             if (getArguments() != null
@@ -1039,10 +1041,10 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
                                 }
                                 refreshData();
                                 if (isOfflineMode && !GDApplication.isTitleTabEdition() && !AppUtils.useCompactHistory()) {
-                                    HistoryDateFragment.getInstance(mContext).onConfigChanged(newConfig);
+                                    HistoryDateFragment.getInstance(mContext).onConfigurationChanged(newConfig);
                                 }
 
-                                ObdPinCheckView.getInstance().onConfigChanged(newConfig);
+                                ObdPinCheckView.getInstance().onConfigurationChanged(newConfig);
                                 // 刷新软件列表
                                 if (searchEditText != null && !TextUtils.isEmpty(searchEditText.getText().toString())) {
                                     searchSoft(searchEditText.getText().toString(), false);
@@ -1301,13 +1303,13 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
             refreshData();
 
             if (isOfflineMode && !GDApplication.isTitleTabEdition() && !AppUtils.useCompactHistory()) {
-                HistoryDateFragment.getInstance(mContext).onConfigChanged(newConfig);
+                HistoryDateFragment.getInstance(mContext).onConfigurationChanged(newConfig);
             }
 
             // ObdPinCheckView is not told about the new configuration while in multi-window. In
             // that case onMultiWindowChange handles it.
             if (!isMultiWindow) {
-                ObdPinCheckView.getInstance().onConfigChanged(newConfig);
+                ObdPinCheckView.getInstance().onConfigurationChanged(newConfig);
             }
             // 刷新软件列表
             if (searchEditText != null && !TextUtils.isEmpty(searchEditText.getText().toString())) {
@@ -1467,7 +1469,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
         if (multiWindowView != null) {
             // The pin-check view is treated as being in a partial window whenever the percentage
             // is below 100.
-            ObdPinCheckView.getInstance().onMultiWindowChange(windowWidth < 100, windowWidth);
+            ObdPinCheckView.getInstance().setLayoutModeAndRefresh(windowWidth < 100, windowWidth);
         }
         if (leftDividerLayout != null && bottomDividerLayout != null && rightDividerLayout != null) {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
@@ -1676,7 +1678,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
                 pagerTabStrip.setTabPaddingTop(5);
                 pagerTabStrip.setTextSize(16);
             } else {
-                pagerTabStrip.setTextSize(CommonUtils.getDimenSize(mContext, R.dimen.pager_sliding_tab_textsize_port));
+                pagerTabStrip.setTextSize((int) CommonUtils.getDimension(mContext, R.dimen.pager_sliding_tab_textsize_port));
             }
             if (AppUtils.isRedEdition(mContext)) {
                 reportsTextView.setTextSize(22);
@@ -1688,7 +1690,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
                 pagerTabStrip.setTabPaddingTop(10);
                 pagerTabStrip.setTextSize(getResources().getDimensionPixelSize(com.chad.library.R.dimen.sp_14));
             } else if (!GDApplication.isPadX()) {
-                pagerTabStrip.setTextSize(CommonUtils.getDimenSize(mContext, R.dimen.pager_sliding_tab_textsize_land));
+                pagerTabStrip.setTextSize((int) CommonUtils.getDimension(mContext, R.dimen.pager_sliding_tab_textsize_land));
             }
             if (AppUtils.isRedEdition(mContext)) {
                 reportsTextView.setTextSize(26);
@@ -1999,7 +2001,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
                             }
                         } else if (aa.getVirSoftPackageId().contains("RESET")
                                 && !TextUtils.isEmpty(aa.getVirSoftName())) {
-                            String name = CarIconTextHelper.getDisplayName(mContext,
+                            String name = CarIconTextHelper.getResetName(mContext,
                                     aa.getVirSoftPackageId(), aa.getVirSoftName());
                             if (!name.toLowerCase().contains(constraint.toLowerCase())) {
                                 continue;
@@ -2108,7 +2110,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
                     // Diagnosis only starts if the package is downloaded for the current serial
                     // number. Otherwise the user is offered the upgrade center through
                     // showDownloadTipDialog.
-                    if (AreaCodes.getInstance(mContext).isSoftDownloaded(AppUtils.getSerialNo(getActivity()), itemList.get(position).getVirSoftPackageId())) {
+                    if (AreaCodes.getInstance(mContext).getCarIconInfo(AppUtils.getSerialNo(getActivity()), itemList.get(position).getVirSoftPackageId()).isDownloaded()) {
                         // BMS_ packages are looked up in the car icon table by their virtual ID.
                         // All other packages use their package ID and first record the packed
                         // virtual ID in DiagnoseConstants.vir_HD_SoftID.
@@ -2178,7 +2180,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
         // "HDPRO_TraditionalDiagnosis" entry is used instead. A non-empty demo value in
         // json.properties overrides both.
         String carSerialNo1 = PreferenceStore.getInstance(mContext).getString(AppConstants.TRADITIONAL_DIAG_KEY + AppUtils.getSerialNo(getActivity()), PreferenceStore.getInstance(mContext).getString("HDPRO_TraditionalDiagnosis"));
-        String carSerialNo2 = CommonUtils.readProperty(mContext, "json.properties", "Demo_Json_traditional_diagnosis");
+        String carSerialNo2 = PropertiesUtils.readProperty(mContext, "json.properties", "Demo_Json_traditional_diagnosis");
         carSerialNo1 = StringUtils.isEmpty(carSerialNo2) ? carSerialNo1 : carSerialNo2;
         heavydutyContentView = inflater.inflate(R.layout.heavyduty_diag_caricon_fragment, null);
         // No traditional-menu JSON is stored for this serial number yet. In that case the user
@@ -2321,7 +2323,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
                 toolbarHelper = new HomeMenuController((BaseActivity) getActivity());
             }
             if (toolbarHelper != null) {
-                toolbarHelper.refresh();
+                toolbarHelper.onResumeLogic();
             }
 
             isBackFromDiagnose = false;
@@ -2357,8 +2359,8 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
                 if ((commonlyUsedSoftModel == null || commonlyUsedSoftModel.getData() != null
                         && (commonlyUsedSoftModel.getData() == null || commonlyUsedSoftModel.getData().size() != 0))
                         && AppUtils.isHomeBackground(mContext)) {
-                    if (carStatusAdapter != null && carStatusAdapter.getData() != null && carStatusAdapter.getData() != null) {
-                        carStatusAdapter.getData().size();
+                    if (carStatusAdapter != null && carStatusAdapter.getItems() != null && carStatusAdapter.getItems() != null) {
+                        carStatusAdapter.getItems().size();
                     }
                 }
             }
@@ -2729,7 +2731,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
                     pagerTabStrip.setTextSize(22);
                 } else {
                     viewPager.setBackground(getResources().getDrawable(R.drawable.home_page_main_bg_port));
-                    pagerTabStrip.setTextSize(CommonUtils.getDimenSize(mContext, R.dimen.pager_sliding_tab_textsize_port));
+                    pagerTabStrip.setTextSize((int) CommonUtils.getDimension(mContext, R.dimen.pager_sliding_tab_textsize_port));
                 }
             }
             pagerTabStrip.setTabPaddingLeftRight(12);
@@ -2740,7 +2742,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
                     mView.setPadding(12, 10, 12, 10);
                     pagerTabStrip.setSameWidth(true);
                 } else {
-                    mView.setTextSize(CommonUtils.getDimenSize(mContext, R.dimen.pager_sliding_tab_textsize_port));
+                    mView.setTextSize((int) CommonUtils.getDimension(mContext, R.dimen.pager_sliding_tab_textsize_port));
                     mView.setPadding(12, 5, 12, 5);
                 }
             }
@@ -2774,7 +2776,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
                             viewPager.setBackground(getResources().getDrawable(
                                     R.drawable.home_page_main_bg_land));
                             pagerTabStrip.setTextSize(
-                                    CommonUtils.getDimenSize(mContext, R.dimen.pager_sliding_tab_textsize_land));
+                                    (int) CommonUtils.getDimension(mContext, R.dimen.pager_sliding_tab_textsize_land));
                         }
                     }
                 }
@@ -2827,7 +2829,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
                             break;
                     }
                 } else if (!GDApplication.isPadX()) {
-                    mView.setTextSize(CommonUtils.getDimenSize(mContext, R.dimen.pager_sliding_tab_textsize_land));
+                    mView.setTextSize((int) CommonUtils.getDimension(mContext, R.dimen.pager_sliding_tab_textsize_land));
                     mView.setPadding(25, 5, 25, 5);
                 }
             }

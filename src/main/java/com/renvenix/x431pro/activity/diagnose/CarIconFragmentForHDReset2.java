@@ -24,7 +24,7 @@ import lib.core.app.data.menu.model.VirtualDiagSoft;
 import app.config.PermissionUtils;
 import app.util.AppUtils;
 import app.core.common.util.ToastUtils;
-import shared.core.app.util.CarLibInfo;
+import app.core.client.util.CarLibInfo;
 import app.core.main.util.FileUtils;
 import app.core.pro.utils.area.AreaCodes;
 import app.core.main.util.caricon.CarIconInfo;
@@ -98,10 +98,10 @@ public class CarIconFragmentForHDReset2 extends BaseFragment {
             } else if (isModelTwoSelected) {
                 // The library is looked up by the stored heavy-duty serial, not the device serial.
                 // If nothing is found, diagLibPath keeps its previous value.
-                CarLibInfo localCarListInfo = AreaCodes.getInstance(mContext).queryCarLib(PreferenceStore.getInstance(getActivity())
+                CarLibInfo localCarListInfo = AreaCodes.getInstance(mContext).getCarLibInfo(PreferenceStore.getInstance(getActivity())
                         .getString("heavydutySerialNo"), carIconInfo.getSoftPackageId());
                 if (localCarListInfo != null) {
-                    CacheManager.diagLibPath = FileUtils.formatPath(localCarListInfo.getLib_path());
+                    CacheManager.libPath = FileUtils.getLibDir(localCarListInfo.getLib_path());
                 }
                 DiagnoseSession.getInstance().startDiagnose(bundle);
             } else {
@@ -200,7 +200,7 @@ public class CarIconFragmentForHDReset2 extends BaseFragment {
                     // lookup below finds nothing.
                     DiagnoseConstants.vir_HD_SoftID = ByteHexHelper.intPackLength(
                             virtualDiagSofts.get(position).getVirtualId());
-                    CarIconInfo carIcon = DaoManager.getInstance(mContext).getDaoSession().getCarIconDao().queryCarIcon(AppUtils.getSerialNo
+                    CarIconInfo carIcon = DaoManager.getInstance(mContext).getDaoSession().getCarIconDao().findCarIcon(AppUtils.getSerialNo
                             (getActivity()), virtualDiagSofts.get(position).getVirSoftPackageId(), null);
                     // A missing icon record is only logged, and the user gets no feedback.
                     if (null == carIcon) {

@@ -28,22 +28,53 @@ public class DiagnoseActivity extends Activity implements DiagnoseSession, Diagn
     public static final int STATE_ENDED = 2;
 
     private int diagnoseStatue = STATE_NOT_STARTED;
+    /** The vehicle software picked for this session after it started (startDiagnose); null before. */
+    private SoftFileInfo selectedSoft;
     /** The core's answers in the order they came: command type and answer bytes. */
     private final List<Object[]> answers = new ArrayList<Object[]>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SoftFileInfo info = getCurrentSoftInfo();
-        DiagnoseCore.getInstance().start(info.getSoftPackageid(), this);
-        diagnoseStatue = STATE_RUNNING;
-        setDiagnoseTitle(getCarSoftName());
+        DiagnoseSession.Current.set(this);
+        startSession(getCurrentSoftInfo());
     }
 
     @Override
     protected void onDestroy() {
         endSession();
+        DiagnoseSession.Current.clear(this);
         super.onDestroy();
+    }
+
+    private void startSession(SoftFileInfo info) {
+        selectedSoft = info;
+        DiagnoseCore.getInstance().start(info.getSoftPackageid(), this);
+        diagnoseStatue = STATE_RUNNING;
+        setDiagnoseTitle(getCarSoftName());
+    }
+
+    /** Runs the vehicle software of the picker's bundle in place of the one running. */
+    @Override
+    public void startDiagnose(Bundle softInfo) {
+        endSession();
+        startSession(toSoftInfo(softInfo));
+    }
+
+    /**
+     * The vehicle software a picker's bundle names ("softpackageid", "carname", "serialNum",
+     * "areaId"; the pickers hand it as extra "select_version", or "write_vin" for the VIN
+     * write-in software).
+     */
+    public static SoftFileInfo toSoftInfo(Bundle bundle) {
+        SoftFileInfo info = new SoftFileInfo();
+        if (bundle != null) {
+            info.setSoftPackageid(bundle.getString("softpackageid"));
+            info.setCarSoftName(bundle.getString("carname"));
+            info.setSerialNum(bundle.getString("serialNum"));
+            info.setAreaID(bundle.getString("areaId"));
+        }
+        return info;
     }
 
     /**
@@ -51,8 +82,20 @@ public class DiagnoseActivity extends Activity implements DiagnoseSession, Diagn
      * was given.
      */
     public SoftFileInfo getCurrentSoftInfo() {
+        if (selectedSoft != null) {
+            return selectedSoft;
+        }
         Object info = getIntent() == null ? null : getIntent().getSerializableExtra(EXTRA_SOFT_INFO);
-        return info instanceof SoftFileInfo ? (SoftFileInfo) info : new SoftFileInfo();
+        if (info instanceof SoftFileInfo) {
+            return (SoftFileInfo) info;
+        }
+        if (getIntent() != null && getIntent().getBundleExtra("select_version") != null) {
+            return toSoftInfo(getIntent().getBundleExtra("select_version"));
+        }
+        if (getIntent() != null && getIntent().getBundleExtra("write_vin") != null) {
+            return toSoftInfo(getIntent().getBundleExtra("write_vin"));
+        }
+        return new SoftFileInfo();
     }
 
     /**

@@ -24,6 +24,46 @@ public interface DiagnoseSession {
     /** The state of the session: 0 not started, 1 running, 2 ended. */
     int getDiagnoseStatue();
 
+
     /** The name of the vehicle software the session runs. */
     String getCarSoftName();
+
+    /**
+     * Runs the vehicle software the bundle names (a picker's selection: softpackageid, carname,
+     * serialNum, areaId...) in this session.
+     */
+    void startDiagnose(android.os.Bundle softInfo);
+
+    /**
+     * Hands the session the vehicle the user picked for it on a picker; null is a cancelled pick,
+     * which ends the session.
+     */
+    default void sendSelectResult(android.os.Bundle selection) {
+        if (selection == null) {
+            exitDiagnose();
+        } else {
+            startDiagnose(selection);
+        }
+    }
+
+    /** The session open now (its host registers it while it runs); null when none is. */
+    static DiagnoseSession getInstance() {
+        return Current.session;
+    }
+
+    /** Where the host of the running session registers it. */
+    final class Current {
+        private static DiagnoseSession session;
+
+        public static synchronized void set(DiagnoseSession running) {
+            session = running;
+        }
+
+        /** Forgets the session, if it is still the one registered. */
+        public static synchronized void clear(DiagnoseSession ended) {
+            if (session == ended) {
+                session = null;
+            }
+        }
+    }
 }
