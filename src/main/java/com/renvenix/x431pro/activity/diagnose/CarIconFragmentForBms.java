@@ -2729,25 +2729,25 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         // Placement rules inside one software group. If the group list or the group is null,
         // nothing is added. A DEMO entry always goes to index 2, so the group must already hold at
         // least 2 items. Any other non-ECUAID entry is appended.
-        if (MainActivity.softwareGroups != null && MainActivity.softwareGroups.get(position) != null) {
+        if (MainActivity.carIconSoftMap != null && MainActivity.carIconSoftMap.get(position) != null) {
             if (!"DEMO".equalsIgnoreCase(carInfo.getSoftPackageId())) {
                 // An ECUAID entry is also simply appended while the group has 2 items or fewer.
                 if (!"ECUAID".equalsIgnoreCase(carInfo.getSoftPackageId())
-                        || MainActivity.softwareGroups.get(position).size() <= 2) {
-                    MainActivity.softwareGroups.get(position).add(carInfo);
+                        || MainActivity.carIconSoftMap.get(position).size() <= 2) {
+                    MainActivity.carIconSoftMap.get(position).add(carInfo);
                     return;
                 }
                 // 第3项为DEMO时插在它之后
-                if ("DEMO".equalsIgnoreCase(MainActivity.softwareGroups.get(position).get(2).getSoftPackageId())) {
-                    if (MainActivity.softwareGroups.get(position).size() > 3) {
-                        MainActivity.softwareGroups.get(position).add(3, carInfo);
+                if ("DEMO".equalsIgnoreCase(MainActivity.carIconSoftMap.get(position).get(2).getSoftPackageId())) {
+                    if (MainActivity.carIconSoftMap.get(position).size() > 3) {
+                        MainActivity.carIconSoftMap.get(position).add(3, carInfo);
                     } else {
-                        MainActivity.softwareGroups.get(position).add(carInfo);
+                        MainActivity.carIconSoftMap.get(position).add(carInfo);
                     }
                     return;
                 }
             }
-            MainActivity.softwareGroups.get(position).add(2, carInfo);
+            MainActivity.carIconSoftMap.get(position).add(2, carInfo);
         }
     }
 
@@ -2829,19 +2829,19 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
      * 从车系列表移除 carIcon
      */
     public final void removeVehicleFromList(int position, CarIconInfo carInfo, List<String> lowVinSoftPackageIds) {
-        if (MainActivity.softwareGroups != null && MainActivity.softwareGroups.get(position) != null) {
+        if (MainActivity.carIconSoftMap != null && MainActivity.carIconSoftMap.get(position) != null) {
             // Backwards scan of one group. Items whose id is in lowVinSoftPackageIds are removed
             // as they are passed. The scan stops at the first exact match, so earlier-index items
             // are left untouched, even lowVin ones.
-            for (int i = MainActivity.softwareGroups.get(position).size() - 1; i >= 0; i--) {
-                if (carInfo.getSoftPackageId().equals(MainActivity.softwareGroups.get(position).get(i).getSoftPackageId())) {
-                    MainActivity.softwareGroups.get(position).remove(i);
+            for (int i = MainActivity.carIconSoftMap.get(position).size() - 1; i >= 0; i--) {
+                if (carInfo.getSoftPackageId().equals(MainActivity.carIconSoftMap.get(position).get(i).getSoftPackageId())) {
+                    MainActivity.carIconSoftMap.get(position).remove(i);
                     break;
                 } else {
                     if (lowVinSoftPackageIds != null) {
                         for (String indexId : lowVinSoftPackageIds) {
-                            if (indexId.equals(MainActivity.softwareGroups.get(position).get(i).getSoftPackageId())) {
-                                MainActivity.softwareGroups.get(position).remove(i);
+                            if (indexId.equals(MainActivity.carIconSoftMap.get(position).get(i).getSoftPackageId())) {
+                                MainActivity.carIconSoftMap.get(position).remove(i);
                                 break;
                             }
                         }
