@@ -16,6 +16,13 @@ public class PagerSlidingTabStripMatco extends PagerSlidingTabStrip {
         super(context, attrs);
     }
 
+    /** The tabs' text size (px) and the padding (px) left and right of each tab's text. */
+    public void setTabSizeAndPadding(int textSize, int padding) {
+        tabPaddingLeftRight = padding;
+        setTextSize(textSize);
+        updateTabStyles();
+    }
+
     /** Marks the tab at the index and shows its page. */
     public void selectTab(int index) {
         currentPosition = index;
