@@ -83,4 +83,10 @@ public class AppInitializer {
             activity.setTheme(com.renvenix.x431.MAX3.R.style.AppTheme);
         }
     }
+
+    /** The colour of the tabs' texts: white on the dark theme, dark grey on the others. */
+    public static int getTabTextColorRes(android.content.Context context) {
+        return common.core.pro.config.ThemeConfig.isDarkTheme(context) ? android.R.color.white
+                : android.R.color.darker_gray;
+    }
 }

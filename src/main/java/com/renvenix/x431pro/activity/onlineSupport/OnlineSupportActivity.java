@@ -130,7 +130,7 @@ public class OnlineSupportActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.activity_online_support);
         SimpleLoadingDialog.showDefault(context);
         // The request code 40017 links doInBackground, onSuccess and onFailure.
-        request(40017);
+        startRequest(40017);
         setupViews();
         registerSerialReceiver();
         registerLoginCallback();
@@ -221,7 +221,7 @@ public class OnlineSupportActivity extends BaseActivity implements View.OnClickL
             tabStrip.setIndicatorColorResource(R.color.classic_blue);
             tabStrip.setSameWidth(true);
         } else {
-            tabStrip.setTextSize(DensityUtils.px2sp(this,
+            tabStrip.setTextSize(DensityUtils.pxToSp(this,
                     getResources().getDimension(R.dimen.textsize_large_M)));
         }
 
@@ -235,8 +235,8 @@ public class OnlineSupportActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onViewClick(View v) {
-        super.onViewClick(v);
+    public void onClick(View v) {
+        super.onClick(v);
     }
 
     /**
@@ -248,14 +248,14 @@ public class OnlineSupportActivity extends BaseActivity implements View.OnClickL
         serialNos.clear();
         List<SerialNumberEntity> notes = DaoManager.getInstance(context).getDaoSession().getSerialNumberDao().loadAll();
         for (SerialNumberEntity entity : notes) {
-            if (AppUtils.isDiagnoseSerial(entity.getSerialNo(), context) || AppUtils.isDongleSerial(entity.getSerialNo(), context)
-                    || AppUtils.isToolSerial(entity.getSerialNo(), context)) {
+            if (AppUtils.isCarSerial(entity.getSerialNo(), context) || AppUtils.isHeavyDutySerial(entity.getSerialNo(), context)
+                    || AppUtils.isCarAndHeavyDutySerial(entity.getSerialNo(), context)) {
                 // The default serial number is never offered.
                 if (SerialConstants.EMPTY_SERIAL.equals(entity.getSerialNo()))
                     continue;
                 // In restricted mode while online, serials that are not activated are hidden.
                 // Offline they are still listed.
-                if (PermissionUtils.isRestricted(context) && NetworkUtils.isNetworkAvailable(context) && !entity.isActivated()) {
+                if (PermissionUtils.hasPermission(context) && NetworkUtils.isNetworkAvailable(context) && !entity.isSelected()) {
                     continue;
                 }
                 serialNos.add(entity.getSerialNo());
@@ -277,16 +277,16 @@ public class OnlineSupportActivity extends BaseActivity implements View.OnClickL
      * AreaCodes only resumes the current page.
      */
     public final void syncSerialData(String serialNo) {
-        if (!ProductLimits.isEnabled(10000) && !ProductLimits.isEnabled(600012)) {
+        if (!ProductLimits.isBlocked(10000) && !ProductLimits.isBlocked(600012)) {
             // This early return skips the loading dialog, so no event is needed to close it.
-            if (!PreferenceStore.getInstance(context).getBoolean("need_refresh", true) && AreaCodes.getInstance(context).containsSerial(serialNo)) {
+            if (!PreferenceStore.getInstance(context).getBoolean("need_refresh", true) && !AreaCodes.getInstance(context).querySoftInfoMap(serialNo).isEmpty()) {
                 resumeCurrentFragment();
                 return;
             }
             if (NetworkUtils.isNetworkAvailable(this)) {
-                AppSyncHelper.getInstance(context).syncOnline();
+                AppSyncHelper.getInstance(context).refresh();
             } else {
-                AppSyncHelper.getInstance(context).syncOffline();
+                AppSyncHelper.getInstance(context).refresh();
             }
             // Cleared after the sync has been started, not after it completes.
             PreferenceStore.getInstance(context).putBoolean("need_refresh", false);
@@ -394,7 +394,7 @@ public class OnlineSupportActivity extends BaseActivity implements View.OnClickL
                         onSerialSelected(parent, view, position, id);
                     }
                 });
-                popupWindow.show(serialNoText, serialNos, 0);
+                popupWindow.showList(serialNoText, serialNos, 0, true, 0);
                 break;
             default:
                 break;
@@ -538,14 +538,14 @@ public class OnlineSupportActivity extends BaseActivity implements View.OnClickL
         AccountManager.getInstance().requestLocation(context, new AccountManager.LocationCallback() {
 
             @Override
-            public void onLocationReceived(LocationInfo locationInfo) {
+            public void onLocation(LocationInfo locationInfo) {
                 if (null != locationInfo && context != null) {
-                    GpsHelper.getInstance(context).updateLocation(locationInfo);
+                    PreferenceStore.getInstance(context).putString("last_location", locationInfo.getLat() + "," + locationInfo.getLon());
                 }
             }
 
             @Override
-            public void onFailed() {
+            public void onFailure() {
 
             }
         });
@@ -642,9 +642,9 @@ public class OnlineSupportActivity extends BaseActivity implements View.OnClickL
 
         if (!GDApplication.isTopButtonHidden() && !GDApplication.isEmbeddedMode()) {
             if (GDApplication.isHomeOnlyMode()) {
-                showRightTopButtons(R.drawable.select_right_top_btn_home);
+                setRightButtons(R.drawable.select_right_top_btn_home);
             } else {
-                showRightTopButtons(R.drawable.select_right_top_btn_report,
+                setRightButtons(R.drawable.select_right_top_btn_report,
                         R.drawable.select_right_top_btn_home);
             }
         }
@@ -655,8 +655,8 @@ public class OnlineSupportActivity extends BaseActivity implements View.OnClickL
      * are dropped.
      */
     @Override
-    public void onRightTopButtonClick(int viewPosition, View view) {
-        super.onRightTopButtonClick(viewPosition, view);
+    public void onRightMenuClick(int viewPosition, View view) {
+        super.onRightMenuClick(viewPosition, view);
         if (view != null) {
             try {
                 Object o = view.getTag(R.id.view_tag_menu);
@@ -668,9 +668,9 @@ public class OnlineSupportActivity extends BaseActivity implements View.OnClickL
                         // When hosted inside MainActivity, home is shown there instead of leaving
                         // this activity.
                         if (getParent() != null && getParent() instanceof MainActivity) {
-                            ((MainActivity) getParent()).backToHome();
+                            ((MainActivity) getParent()).goHome();
                         } else {
-                            backToHome();
+                            goHome();
                         }
                     } else if (R.drawable.select_right_top_btn_report == resId) {
                         Intent intent;

@@ -144,7 +144,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                         // When hosted inside MainActivity, the parent switches to its home page
                         // instead of leaving this activity.
                         if (getParent() != null && getParent() instanceof MainActivity) {
-                            ((MainActivity) getParent()).backToHome();
+                            ((MainActivity) getParent()).goHome();
                         } else {
                             goHome();
                         }
@@ -343,7 +343,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     }
                 };
                 popupWnd.setOnItemClickListener(clickListener);
-                popupWnd.show(tvSerialNo, serialNoList, 0);
+                popupWnd.showList(tvSerialNo, serialNoList, 0, true, 0);
                 break;
 
             default:
@@ -352,26 +352,26 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     }
 
     public final void refreshData(String serial) {
-        if (!ProductLimits.isRestricted(10000) && !ProductLimits.isRestricted(600012)) {
+        if (!ProductLimits.isBlocked(10000) && !ProductLimits.isBlocked(600012)) {
             // "need_refresh" defaults to true, so the first call always syncs. After that, a
             // serial whose area data is already loaded only reloads the current page, and no
             // loading dialog is shown.
             if (!PreferenceStore.getInstance(context).getBoolean("need_refresh", true)
-                    && AreaCodes.getInstance(context).isLoaded(serial)) {
+                    && !AreaCodes.getInstance(context).querySoftInfoMap(serial).isEmpty()) {
                 refreshCurrentPage();
                 return;
             }
             if (AppUtils.needsFullSync(this)) {
-                AppSyncHelper.getInstance(context).startFullSync();
+                AppSyncHelper.getInstance(context).refresh();
             } else {
-                AppSyncHelper.getInstance(context).startSync();
+                AppSyncHelper.getInstance(context).refresh();
             }
             // Cleared after a sync starts so later serial changes take the quick path above.
             PreferenceStore.getInstance(context).putBoolean("need_refresh", false);
         }
         // Shown whenever the quick path is not taken, including when either restriction holds and
         // no sync is started; it is dismissed in onEvent.
-        SimpleLoadingDialog.showDialog(context);
+        SimpleLoadingDialog.showDefault(context);
     }
 
     public final void initPager() {
