@@ -72,4 +72,26 @@ public class RemoteDiagService extends BaseService {
             public int total;
         }
     }
+
+    public static final String URL_KEY_TRADITIONAL_MENUS = "hd_traditional_menus";
+
+    /**
+     * The heavy-duty ("traditional diagnosis") menus of the serial number for the HD picker, for
+     * the cloud region, of the menu kind (1 the picker's), for the user, named in the language
+     * lanId; the cloud answers a CommercialCarMenu (code 0).
+     */
+    public lib.core.app.data.menu.model.CommercialCarMenu getTraditionalMenus(String serialNo, String region, int kind,
+                                                                                String userId, String lanId) throws ServiceException {
+        String url = getActionUrl(URL_KEY_TRADITIONAL_MENUS);
+        if (url.isEmpty()) {
+            throw new ServiceException("no menu server set (" + URL_KEY_TRADITIONAL_MENUS + ")");
+        }
+        RequestParams params = new RequestParams();
+        params.put("serial_no", serialNo);
+        params.put("region", region);
+        params.put("kind", String.valueOf(kind));
+        params.put("user_id", userId);
+        params.put("lan_id", lanId);
+        return fromJson(httpManager.post(url, params), lib.core.app.data.menu.model.CommercialCarMenu.class);
+    }
 }

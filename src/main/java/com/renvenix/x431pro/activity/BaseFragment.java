@@ -753,4 +753,21 @@ public class BaseFragment extends Fragment implements SpeechCommandHandler {
     public boolean speechDownLoadSoft(String saledateRange) {
         return false;
     }
+
+    /** Puts a home button on the right of the title bar: a tap goes back to the home page. */
+    public void addRightTopButtonHome() {
+        Activity activity = getActivity();
+        if (!(activity instanceof TitleBarHost)) {
+            return;
+        }
+        ImageView home = new ImageView(activity);
+        home.setImageResource(R.drawable.select_right_top_btn_home);
+        home.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gotoHomePage();
+            }
+        });
+        ((TitleBarHost) activity).resetTitleRightMenu(home);
+    }
 }

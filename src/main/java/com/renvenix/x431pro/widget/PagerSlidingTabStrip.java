@@ -104,6 +104,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
     private void addTab(final int position, String title) {
         TextView tab = new TextView(getContext());
+        tab.setId(com.renvenix.x431.MAX3.R.id.tab_textview);
         tab.setText(title);
         tab.setGravity(Gravity.CENTER);
         tab.setSingleLine();

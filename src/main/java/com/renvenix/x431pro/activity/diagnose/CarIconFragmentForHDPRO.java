@@ -727,12 +727,12 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
         // The PadX layout restyles the search box and makes the tab text the common text size.
         if (GDApplication.isPadX()) {
             setBGNoTransparent(false);
-            searchEditText.setTextSize(CommonUtils.getDimenSize(getActivity(), R.dimen.common_text_size));
+            searchEditText.setTextSize((int) CommonUtils.getDimension(getActivity(), R.dimen.common_text_size));
             searchEditText.setBackgroundResource(R.drawable.padx_upgrade_search_bg);
             ImageView searchImageView = (ImageView) searchLayout.findViewById(R.id.search_image);
             searchImageView.setBackgroundResource(R.drawable.padx_upgrade_car_search);
             // 设置诊断车系顶部tab字体大小
-            pagerTabStrip.setTextSize(CommonUtils.getDimenSize(getActivity(), R.dimen.common_text_size));
+            pagerTabStrip.setTextSize((int) CommonUtils.getDimension(getActivity(), R.dimen.common_text_size));
         }
         try {
             // 注册升级和登录相关广播
@@ -1418,7 +1418,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
         Logger.debug("CarIconTab", "onDestroyView enter.");
         super.onDestroyView();
         saveSearchKeyword();
-        setLetfMenuVisibility(View.VISIBLE);
+        setTopLeftMenuVisibility(true);
         if (searchEditText != null) {
             searchEditText.setVisibility(View.GONE);
             if (searchTextWatcher != null) {
@@ -1707,7 +1707,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
             pagerTabStrip.setIndicatorHeight(8);
         }
 
-        setLetfMenuVisibility(View.VISIBLE);
+        setTopLeftMenuVisibility(true);
         int dialogTitleId = 0;
         if (!GDApplication.isTitleTabEdition()) {
             // Title-tab style shows no left title (id 0). Otherwise the title follows the entry:
@@ -2065,7 +2065,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
             final List<VirtualDiagSoft> itemList = new ArrayList<>();
             final CarHDPRO2Adapter itemAdapter = new CarHDPRO2Adapter(R.layout.item_txt, itemList, mContext, false, CarIconFragmentForHDPRO.this);
             // The icon size comes from the "matco_icon_size" preference and defaults to 6.
-            itemAdapter.setIconSize(PreferenceStore.getInstance(mContext).getInt("matco_icon_size", 6));
+            itemAdapter.setSpanCount(PreferenceStore.getInstance(mContext).getInt("matco_icon_size", 6));
             singleRecyclerView.setLayoutManager(new GridLayoutManager(mContext, column));
             singleRecyclerView.setAdapter(itemAdapter);
 
@@ -2187,7 +2187,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
         // gets the no-network toast, and key 14 still maps to the inflated heavy-duty layout,
         // which stays empty.
         if (carSerialNo1.equals("")) {
-            ToastUtils.showMessage(getActivity(), this.getString(R.string.hdpro_menu_nonet));
+            ToastUtils.showToast(getActivity(), this.getString(R.string.hdpro_menu_nonet));
         } else {
             CommercialCarMenu carMenu = new Gson().fromJson(carSerialNo1, CommercialCarMenu.class);
             List<String> titleList = new ArrayList<>();
@@ -2448,7 +2448,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
             if ((!AppUtils.isRedEdition(mContext)) && !GDApplication.isTruckSearchEdition() && !GDApplication.isTruckSearchProEdition()) {
                 resetTitleRightMenu(searchLayout);
             } else {
-                resetRightTitleMenuVisible(false);
+                setTopRightMenuVisibility(false);
             }
             if (null != searchEditText) {
                 searchEditText.setVisibility(View.VISIBLE);
@@ -3109,7 +3109,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
                 });
                 String serialNo = icon.getSerialNo();
                 remoteSelectHelper.showPrice(true, CarPriceManager.getInstance().getPrice(serialNo, softId), icon.getSerialNo(), softId);
-                AppConfig.getInstance().put("chain_serial_no", serialNo);
+                PreferenceStore.getInstance(mContext).putString("chain_serial_no", serialNo);
                 CarPriceManager.getInstance().setSoftId(softId);
                 CarPriceManager.getInstance().setTime(
                         DateFormatter.format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis()));
@@ -3156,7 +3156,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
 
                                             @Override
                                             public void onClick(View v) {
-                                                setLetfMenuVisibility(View.VISIBLE);
+                                                setTopLeftMenuVisibility(true);
                                                 searchEditText.setVisibility(View.GONE);
                                                 isReturningFromDiagnose = true;
                                                 AppUtils.startActivity(
@@ -3170,7 +3170,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
                                         });
                                 diaDialog.show();
                             } else {
-                                setLetfMenuVisibility(View.VISIBLE);
+                                setTopLeftMenuVisibility(true);
                                 searchEditText.setVisibility(View.GONE);
                                 isReturningFromDiagnose = true;
                                 AppUtils.startActivity(
@@ -3210,7 +3210,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
                                         diagFl).commitAllowingStateLoss();
                     }
                 }
-                setLetfMenuVisibility(View.VISIBLE);
+                setTopLeftMenuVisibility(true);
                 searchEditText.setVisibility(View.GONE);
             }
         } else {

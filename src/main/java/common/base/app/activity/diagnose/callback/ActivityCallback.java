@@ -8,4 +8,8 @@ import android.view.KeyEvent;
  */
 public interface ActivityCallback {
     boolean onKeyDown(int keyCode, KeyEvent event);
+
+    /** The host's notice that the page is in front again (after a screen it opened closed); pages that care override it. */
+    default void onCallback() {
+    }
 }
