@@ -4079,4 +4079,38 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
     public void performBack() {
         onBackPressed();
     }
+
+    /**
+     * The page's layout with its title (0: none) and one right-hand title button (0: none), as
+     * setTitleAndLayout.
+     */
+    public void initContentView(int titleResId, int rightButtonResId, int layoutResId) {
+        setTitleAndLayout(titleResId, rightButtonResId, layoutResId);
+    }
+
+    /**
+     * The texts left of the bottom bar and its buttons (text resources, in order); a tap on a
+     * button calls onBottomButtonClick with its position.
+     */
+    public void initBottomView(String[] leftTexts, int... buttonTextIds) {
+        if (leftTexts != null) {
+            setBottomLeftTexts(leftTexts);
+        }
+        setItemClickListener(new ItemClickListener() {
+            @Override
+            public void onItemClick(int position, View view) {
+                onBottomButtonClick(position, view);
+            }
+        });
+        setBottomMenu(buttonTextIds);
+    }
+
+    /** Replaces the bottom bar's buttons (text resources), keeping its texts and its tap handling. */
+    public void updateBottomView(int... buttonTextIds) {
+        setBottomMenu(buttonTextIds);
+    }
+
+    /** A button of the bottom bar set by initBottomView was tapped (its position); pages override it. */
+    public void onBottomButtonClick(int position, View view) {
+    }
 }

@@ -1175,7 +1175,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
         if (AppUtils.hasVinFeature(getActivity())
                 && PermissionUtils.hasPermission(getActivity(), 0)) {
             DiagnoseController.getInstance().setCurrentTag(InputVinFragment.class.getName());
-            deleteAndAddFragment(InputVinFragment.class.getName(), null, true);
+            replaceFragment(InputVinFragment.class.getName(), null, true);
         }
     }
 
