@@ -774,4 +774,9 @@ public class NetworkUtils {
     public static boolean matchesEnglishName() {
         return GDApplication.hasFeature("matchesEnglishName");
     }
+
+    /** The text size (sp) the dimension resource gives. */
+    public static float getTextSize(android.content.Context context, int dimenRes) {
+        return context.getResources().getDimension(dimenRes) / context.getResources().getDisplayMetrics().scaledDensity;
+    }
 }

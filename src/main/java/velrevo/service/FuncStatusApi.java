@@ -225,6 +225,21 @@ public class FuncStatusApi extends BaseService {
         return observe(URL_KEY_BULLETIN_DAYS, userParams(), BulletinResponse.class);
     }
 
+    public static final String URL_KEY_FEEDBACK_SUBMIT = "learn_feedback_submit";
+    public static final String URL_KEY_FEEDBACK_LIST = "learn_feedback_list";
+
+    /** Sends the user's feedback on the learning mode (code 10000: taken). */
+    public Observable<BaseResponse> submitLearnFeedback(String content) {
+        RequestParams params = userParams();
+        params.put("content", content == null ? "" : content);
+        return observe(URL_KEY_FEEDBACK_SUBMIT, params, BaseResponse.class);
+    }
+
+    /** The user's learning feedback with the answers (code 10000). */
+    public Observable<lib.core.app.network.bulletin.model.LearnFeedbackList> getLearnFeedbackList() {
+        return observe(URL_KEY_FEEDBACK_LIST, userParams(), lib.core.app.network.bulletin.model.LearnFeedbackList.class);
+    }
+
     private <T> Observable<T> observe(final String key, final RequestParams params, final Class<T> type) {
         return Observable.fromCallable(new Callable<T>() {
             @Override

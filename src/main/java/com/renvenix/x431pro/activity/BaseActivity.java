@@ -4113,4 +4113,14 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
     /** A button of the bottom bar set by initBottomView was tapped (its position); pages override it. */
     public void onBottomButtonClick(int position, View view) {
     }
+
+    /** The page is told the time (ms) of the newest message for the user; pages that show it override this. */
+    public void onMessageTime(long msgTime) {
+    }
+
+    /** The special (immersive) display of the edition: the page takes the whole screen, the system bars hidden. */
+    public void applySpecialDisplayMode() {
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+    }
 }

@@ -2350,10 +2350,6 @@ public class GDApplication extends Application {
         return hasFeature("isSimpleTitle");
     }
 
-    public static boolean isSpecialDisplayMode() {
-        return hasFeature("isSpecialDisplayMode");
-    }
-
     public static boolean isTitleHidden() {
         return hasFeature("isTitleHidden");
     }

@@ -19,13 +19,13 @@ import velrevo.service.FuncStatusApi;
 import app.core.main.model.soft.response.SoftInfo;
 import app.ui.dialog.DialogUtils;
 
-import i.b.Observable;
-import i.b.ObservableEmitter;
-import i.b.ObservableOnSubscribe;
-import i.b.Observer;
-import i.b.l.b.AndroidSchedulers;
-import i.b.m.Disposable;
-import i.b.r.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 软件描述界面
@@ -91,7 +91,7 @@ public class AustriaEobdSoftwareDescriptionActivity extends BaseActivity {
         moreAreaLayout.setVisibility(View.VISIBLE);
         detailAreaText = (TextView) findViewById(R.id.detail_area_text);
         detailAreaIcon = (ImageView) findViewById(R.id.detail_area_icon);
-        String sn = PreferenceStore.getInstance(mContext).getString("serialNo");
+        String sn = PreferenceStore.getInstance(context).getString("serialNo");
         checkSoftwareState(sn);
     }
 
@@ -108,11 +108,11 @@ public class AustriaEobdSoftwareDescriptionActivity extends BaseActivity {
                 break;
             case 1:
                 if (UserManager
-                        .getInstance().isMainUser(mContext)) {
-                    ToastUtils.showToast(mContext, R.string.unsuppport_authority);
+                        .getInstance().isMainUser(context)) {
+                    ToastUtils.showToast(context, R.string.unsuppport_authority);
                     return;
                 } else {
-                    EventBus.of(ActivityEvent.class).send(629143);
+                    EventBus.getInstance(ActivityEvent.class).post(629143);
                 }
                 break;
             default:
@@ -133,8 +133,8 @@ public class AustriaEobdSoftwareDescriptionActivity extends BaseActivity {
                 observableEmitter.onNext(softwareManager.querySoftInfo(serialNumber,
                         SoftwarePurchaseHelper.EOBDEVI_SOFT));
             }
-        }).j(Schedulers.b())
-                .e(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<SoftInfo>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
@@ -143,7 +143,7 @@ public class AustriaEobdSoftwareDescriptionActivity extends BaseActivity {
 
                     @Override
                     public void onNext(SoftInfo softInfo) {
-                        DialogUtils.closeDialog(mContext);
+                        DialogUtils.dismissProgressDialog(context);
                         // Code 0 marks a usable answer. Any soft state other than 0 or 3 shows the
                         // buy button. A null result or a non-zero code changes nothing besides
                         // closing the dialog.
@@ -153,14 +153,14 @@ public class AustriaEobdSoftwareDescriptionActivity extends BaseActivity {
                                         .buy);
                             }
                         } else if (softInfo != null && !(softInfo.getMessage() == null)) {
-                            DialogUtils.closeDialog(mContext);
+                            DialogUtils.dismissProgressDialog(context);
                         }
                     }
 
                     @Override
                     public void onError(Throwable throwable) {
                         throwable.printStackTrace();
-                        DialogUtils.closeDialog(mContext);
+                        DialogUtils.dismissProgressDialog(context);
                     }
 
                     @Override

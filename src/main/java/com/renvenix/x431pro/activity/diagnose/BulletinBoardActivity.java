@@ -35,10 +35,10 @@ public class BulletinBoardActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTheme(R.style.LaunchTheme_DarkGray);
-		setTitleBarBackground(R.drawable.simulation_title_bg);
+		setTitleBackground(R.drawable.simulation_title_bg);
 		setContentView(R.layout.bulletin_board_layout);
 		setTitle(R.string.bulletin_board);
-		bulletinDays = (ArrayList<BulletinDay>)getIntent().getParcelableArrayListExtra("list");
+		bulletinDays = getIntent().<BulletinDay>getParcelableArrayListExtra("list");
 		this.listView = (ListView)findViewById(R.id.listView);
 		filterView = (TextView)findViewById(R.id.filter);
 		filterView.setOnClickListener(new View.OnClickListener() {

@@ -25,7 +25,7 @@ public class CircuitActivity extends BaseActivity implements ActivityResultRegis
         super.onCreate(savedInstanceState);
         setContentView(com.renvenix.x431.MAX3.R.layout.layout_common_fragment);
 
-        if (GDApplication.isSpecialDisplayMode()) {
+        if (GDApplication.isSpecialMode()) {
             applySpecialDisplayMode();
         }
         Intent intent = getIntent();
@@ -39,7 +39,7 @@ public class CircuitActivity extends BaseActivity implements ActivityResultRegis
         if (bundle != null) {
             String fragmentName = bundle.getString("fragmentName");
             String title = bundle.getString("title");
-            setActivityTitle(title);
+            setTitleString(title);
             showFragment(fragmentName, bundle, false);
         }
     }
