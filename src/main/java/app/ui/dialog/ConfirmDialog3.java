@@ -41,6 +41,12 @@ public class ConfirmDialog3 extends BaseDialog {
         }
     }
 
+    /** As the four-argument form; cancelable tells whether back or a tap outside closes it. */
+    public ConfirmDialog3(Context context, String title, String message, boolean warning, boolean cancelable) {
+        this(context, title, message, warning);
+        setCancelable(cancelable);
+    }
+
     @Override
     public View createCustomView() {
         return null;

@@ -68,7 +68,7 @@ public class CarIconActivity extends BaseActivity implements
                 PreferenceStore.getInstance(context).putString("secondary_homepage", "");
             } else if (getIntent().getExtras() != null && getIntent().getExtras().getString("guard_theft") != null) {
                 bundle.putString("guard_theft", getIntent().getExtras().getString("guard_theft"));
-                addFragment(CarIconFragmentForAll.class.getName(), bundle);
+                addFragment(CarIconFragmentForBms.class.getName(), bundle);
             } else if (getIntent().getExtras() != null && getIntent().getExtras().getString("bms") != null) {
                 bundle.putString("bms", getIntent().getExtras().getString("bms"));
                 addFragment(CarIconFragmentForBms.class.getName(), bundle);
@@ -79,7 +79,7 @@ public class CarIconActivity extends BaseActivity implements
             } else if (getIntent().getExtras() != null && getIntent().getExtras().getString("hdreset") != null) {
                 bundle.putString("hdreset", getIntent().getExtras().getString("hdreset"));
                 if (GDApplication.isResetServerEdition()) {
-                    addFragment(CarIconFragmentForResetServer.class.getName(), bundle);
+                    addFragment(CarIconFragmentForResetForHD.class.getName(), bundle);
                 } else {
                     addFragment(CarIconFragmentForResetForHD.class.getName(), bundle);
                 }
@@ -91,20 +91,20 @@ public class CarIconActivity extends BaseActivity implements
                 // absent.
                 bundle.putString("activity_title", getIntent().getExtras().getString("activity_title"));
                 bundle.putString("publicmenu", getIntent().getExtras().getString("publicmenu"));
-                addFragment(CarIconFragmentForPublicMenu.class.getName(), bundle);
+                addFragment(CarIconFragmentForMatco.class.getName(), bundle);
             } else if (getIntent().getExtras() != null && getIntent().getExtras().getString("hdjson") != null) {
                 bundle.putString("hdjson", getIntent().getExtras().getString("hdjson"));
-                addFragment(CarIconFragmentForHDJson.class.getName(), bundle);
+                addFragment(CarIconFragmentForHDPRO.class.getName(), bundle);
             } else if (getIntent().getExtras() != null
                     && getIntent().getExtras().getString("newEnergy") != null) {
                 bundle.putString("newEnergy", getIntent().getExtras().getString("newEnergy"));
                 newEnergyMode = true;
                 addFragment(
-                        CarIconFragmentForAll.class.getName(), bundle);
+                        CarIconFragmentForBms.class.getName(), bundle);
             } else if (getIntent().getExtras() != null
                     && getIntent().getExtras().getString("msvin") != null) {
                 bundle.putString("msvin", getIntent().getExtras().getString("msvin"));
-                addFragment(CarIconFragmentForMsVIN.class.getName(), bundle);
+                addFragment(CarIconFragmentForBms.class.getName(), bundle);
             } else {
                 // On the default path the bundle is tagged with the app name. package_area_id and
                 // open_store are forwarded only when present.
@@ -127,10 +127,10 @@ public class CarIconActivity extends BaseActivity implements
                         addFragment(CarIconFragmentForHDPRO.class
                                 .getName(), bundle);
                     } else {
-                        addFragment(CarIconFragmentForAll.class.getName(), bundle);
+                        addFragment(CarIconFragmentForBms.class.getName(), bundle);
                     }
                 } else {
-                    addFragment(CarIconFragmentForAll.class.getName(), bundle);
+                    addFragment(CarIconFragmentForBms.class.getName(), bundle);
                 }
             }
         }
@@ -180,7 +180,7 @@ public class CarIconActivity extends BaseActivity implements
             // Without a parent, the key falls through to super.
             if (!TextUtils.isEmpty(PreferenceStore.getInstance(this).getString("secondary_homepage", ""))) {
                 if (getParent() != null) {
-                    ((MainActivity) getParent()).showSecondaryHomepage(PreferenceStore.getInstance(this).getString("secondary_homepage", ""));
+                    ((MainActivity) getParent()).switchActivity(PreferenceStore.getInstance(this).getString("secondary_homepage", ""));
                     return true;
                 }
             } else {
