@@ -68,4 +68,10 @@ public class PermissionUtils {
     public static String getFindPasswordUrl(Context context) {
         return app.util.NetworkUtils.getUrl(context, "find_password_url", "");
     }
+
+    /** Whether the app may write the device's shared storage (software downloads go there). */
+    public static boolean hasStoragePermission(Context context) {
+        return android.support.v4.content.ContextCompat.checkSelfPermission(context,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == android.content.pm.PackageManager.PERMISSION_GRANTED;
+    }
 }

@@ -3530,4 +3530,67 @@ public class AppUtils {
     public static boolean isLocationConfirmed(Context context) {
         return PreferenceStore.getInstance(context).getBoolean("location_confirmed", false);
     }
+
+    // ---- the smart-diagnosis pages (c2)
+
+    /**
+     * [licence] Whether the software of the package may run for the device in use: 1 it may, 2 it
+     * is not bought (or not installed) for the serial number.
+     */
+    public static int checkSoftware(Activity activity, String vin, String softPackageId, int mode) {
+        String serialNo = PreferenceStore.getInstance(activity).getString("serialNo");
+        return app.core.pro.utils.area.AreaCodes.getInstance(activity).hasSoftPermission(serialNo, softPackageId) ? 1 : 2;
+    }
+
+    /** Tells the user what has to be installed (or is being installed) before the next step. */
+    public static void showInstallPrompt(Activity activity, String what) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        new android.app.AlertDialog.Builder(activity)
+                .setMessage(activity.getString(R.string.c2_install_prompt, what))
+                .setPositiveButton(R.string.btn_confirm, null)
+                .show();
+    }
+
+    /** Asks the user to install the scan app (message); the callback hears 0 when the prompt is closed. */
+    public static void promptScanApkInstall(Activity activity, String message, final app.core.diag.feature.ui.callback.ActionCallback callback) {
+        new android.app.AlertDialog.Builder(activity)
+                .setMessage(message)
+                .setPositiveButton(R.string.btn_confirm, new android.content.DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(android.content.DialogInterface dialog, int which) {
+                        if (callback != null) {
+                            callback.onResult(0);
+                        }
+                    }
+                })
+                .show();
+    }
+
+    /** Keeps the text at the front of a history list (setting key, newest first, at most 20, once each). */
+    public static void saveHistory(Context context, String text, String key) {
+        if (text == null || text.trim().isEmpty()) {
+            return;
+        }
+        PreferenceStore prefs = PreferenceStore.getInstance(context);
+        java.util.List<String> items = new java.util.ArrayList<String>();
+        items.add(text.trim());
+        for (String item : prefs.getString(key).split(",")) {
+            if (!item.isEmpty() && !items.contains(item) && items.size() < 20) {
+                items.add(item);
+            }
+        }
+        prefs.putString(key, android.text.TextUtils.join(",", items));
+    }
+
+    /** Edition feature: the default smart-diagnosis package is updated before it runs. */
+    public static boolean needsDefaultPackageUpdate(Activity activity, boolean force) {
+        return force || GDApplication.hasFeature("needsDefaultPackageUpdate");
+    }
+
+    /** Edition feature: the MULODO package is checked for an update before it runs. */
+    public static boolean needsMulodoUpdate(Activity activity, boolean force) {
+        return force || GDApplication.hasFeature("needsMulodoUpdate");
+    }
 }

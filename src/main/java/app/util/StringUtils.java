@@ -279,4 +279,51 @@ public class StringUtils {
     public static boolean isWideScreen(android.content.Context context) {
         return context != null && context.getResources().getConfiguration().screenWidthDp >= 900;
     }
+
+    /**
+     * The automatic search's result as the diagnostic core hands it: the VIN, then one field per
+     * software that fits it ("softId|model|year"), separated by ';'. With local only the
+     * softwares the device holds count (the caller filters them).
+     */
+    public static common.lib.search.util.model.VinSearchResult parseAutoSearch(String result, boolean local) {
+        common.lib.search.util.model.VinSearchResult search = new common.lib.search.util.model.VinSearchResult();
+        String[] fields = result == null ? new String[0] : result.split(";");
+        if (fields.length > 0) {
+            search.setVin(fields[0].trim());
+        }
+        java.util.ArrayList<core.search.common.bean.SoftInfo> softs = new java.util.ArrayList<core.search.common.bean.SoftInfo>();
+        for (int i = 1; i < fields.length; i++) {
+            String[] parts = fields[i].split("\\|", -1);
+            if (parts[0].trim().isEmpty()) {
+                continue;
+            }
+            core.search.common.bean.SoftInfo soft = new core.search.common.bean.SoftInfo();
+            soft.setSoftID(parts[0].trim());
+            soft.setModel(parts.length > 1 ? parts[1].trim() : "");
+            soft.setYear(parts.length > 2 ? parts[2].trim() : "");
+            softs.add(soft);
+        }
+        search.setAutoSearchSoftInfoArrayList(softs);
+        return search;
+    }
+
+    /** A licence plate: 5 to 10 letters, digits, CJK characters or hyphens. */
+    public static boolean isValidPlate(String plate) {
+        return plate != null && plate.trim().matches("[\\p{L}0-9\\-]{5,10}");
+    }
+
+    /**
+     * Opens the app's scanner for a VIN (kind 0) or a licence plate (kind 1); the result comes to
+     * the activity under requestCode. False when no scanner can be opened.
+     */
+    public static boolean startScanner(android.app.Activity activity, int requestCode, int kind) {
+        android.content.Intent intent = new android.content.Intent().setClassName(activity,
+                "com.renvenix.x431pro.activity.scanner.CustomScanCodeActivity");
+        intent.putExtra("decode_mode", kind == 1 ? 2 : 1);
+        if (activity.getPackageManager().resolveActivity(intent, 0) == null) {
+            return false;
+        }
+        activity.startActivityForResult(intent, requestCode);
+        return true;
+    }
 }

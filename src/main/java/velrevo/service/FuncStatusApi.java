@@ -240,6 +240,58 @@ public class FuncStatusApi extends BaseService {
         return observe(URL_KEY_FEEDBACK_LIST, userParams(), lib.core.app.network.bulletin.model.LearnFeedbackList.class);
     }
 
+    public static final String URL_KEY_LICENSE_DOWNLOAD = "license_download";
+
+    /**
+     * [licence] Asks the licence server for the licence file of the software (type 0: a vehicle
+     * software; its newest version and folder), in the background; the listener hears status 4
+     * when the file was granted and written into the folder, any other status when it was refused
+     * or could not be had.
+     */
+    public void requestLicenseDownload(final int type, final String serialNo, final String softPackageId, final String maxVersion,
+                                       final String extra, final String packagePath,
+                                       final common.lib.net.download.DownloadListener<String> listener) {
+        final android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                int status = -1;
+                String message = "";
+                try {
+                    RequestParams params = userParams();
+                    params.put("type", String.valueOf(type));
+                    params.put("serialNo", serialNo == null ? "" : serialNo);
+                    params.put("softPackageId", softPackageId == null ? "" : softPackageId);
+                    params.put("version", maxVersion == null ? "" : maxVersion);
+                    LicenseAnswer answer = fromJson(httpManager.post(url(URL_KEY_LICENSE_DOWNLOAD), params), LicenseAnswer.class);
+                    if (answer != null && answer.code == 0 && answer.data != null && !answer.data.isEmpty() && packagePath != null) {
+                        app.core.main.util.FileUtils.writeFile(answer.data, new java.io.File(packagePath, "LICENSE.DAT").getPath());
+                        status = 4;
+                    } else if (answer != null) {
+                        message = answer.msg == null ? "" : answer.msg;
+                    }
+                } catch (ServiceException e) {
+                    message = e.getMessage() == null ? "" : e.getMessage();
+                }
+                final int result = status;
+                final String text = message;
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onResult(result, 0, 0, text, extra);
+                    }
+                });
+            }
+        }).start();
+    }
+
+    /** The licence server's answer: code 0 and the licence file's text. */
+    public static class LicenseAnswer {
+        public int code = -1;
+        public String msg;
+        public String data;
+    }
+
     private <T> Observable<T> observe(final String key, final RequestParams params, final Class<T> type) {
         return Observable.fromCallable(new Callable<T>() {
             @Override

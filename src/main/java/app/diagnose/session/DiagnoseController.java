@@ -5685,4 +5685,51 @@ public class DiagnoseController {
                 .setNegativeButton(R.string.btn_canlce, null)
                 .show();
     }
+
+    // ---- the smart-diagnosis pages' requests (BaseAIDiagnoseFragment)
+
+    /** Downloads the vehicle software of the package (its id is the package key) with the page's callback. */
+    public void startDownload(Context context, String softPackageId, DiagnoseCallback callback, boolean cancelable) {
+        startSoftDownloadWithCallback(context, softPackageId, softPackageId, callback, cancelable);
+    }
+
+    /** The download running now goes on: its progress is shown again. */
+    public void resumeDownload() {
+        if (progressDialog != null) {
+            progressDialog.show();
+        }
+    }
+
+    /** Whether the vehicle software of the package is installed for the device in use. */
+    public boolean isSoftwareInstalled(String softPackageId) {
+        return AreaCodes.getInstance(context != null ? context : GDApplication.getAppContext())
+                .getCarIconInfo(softPackageId).isDownloaded();
+    }
+
+    /** Whether the smart diagnosis checks the vehicle's software before it identifies the vehicle (an edition feature). */
+    public boolean isUsingNewFlow() {
+        return GDApplication.hasFeature("isSmartDiagNewFlow");
+    }
+
+    /** Looks the VIN up (the vehicle and its softwares) as the plate search does; local searches the device's own data first. */
+    public void queryVin(Activity activity, String vin, String setting, boolean showProgress, int vinLength, boolean local,
+                         SearchCallback callback) {
+        searchAutoCode(activity, vin, setting, showProgress, vinLength, callback);
+    }
+
+    /** Starts the diagnosis of the vehicle of the VIN (the smart diagnosis found it). */
+    public void startVinDiagnose(Activity activity, String vin, int mode) {
+        startAutoSearchByVin(activity, vin);
+    }
+
+    /** Starts the diagnosis of the package's software in the diagnose mode (its text: "0", "47"...). */
+    public void startCarDiagnose(Activity activity, String softPackageId, String mode) {
+        int diagMode = 0;
+        try {
+            diagMode = Integer.parseInt(mode);
+        } catch (NumberFormatException e) {
+            diagMode = 0;
+        }
+        startAutoSearch(activity, softPackageId, diagMode, 0);
+    }
 }

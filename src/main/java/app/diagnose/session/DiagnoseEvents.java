@@ -62,4 +62,53 @@ public class DiagnoseEvents {
             reset();
         }
     }
+
+    // ---- the smart diagnosis' deferred software check (mode 30)
+
+    /** Told when the deferred step may go on (the software the check asked for is there). */
+    public interface EventCallback {
+        void onEvent();
+    }
+
+    private EventCallback eventCallback;
+    private String vin = "";
+
+    public void setEventCallback(EventCallback callback) {
+        this.eventCallback = callback;
+    }
+
+    /** The deferred step goes on: the registered callback is told, once. */
+    public void notifyEvent() {
+        EventCallback callback = eventCallback;
+        eventCallback = null;
+        if (callback != null) {
+            callback.onEvent();
+        }
+    }
+
+    /** The VIN of the vehicle the check concerns. */
+    public void setVin(String vin) {
+        this.vin = vin == null ? "" : vin;
+    }
+
+    public String getVin() {
+        return vin;
+    }
+
+    /**
+     * Checks the package's software for the device in use: the callback hears 0 when it has to be
+     * downloaded first, 1 when it is installed.
+     */
+    public void checkSoftware(android.content.Context context, String softPackageId, app.core.base.util.OnResultCallback callback) {
+        boolean installed = app.core.pro.utils.area.AreaCodes.getInstance(context).getCarIconInfo(softPackageId).isDownloaded();
+        callback.onResult(installed ? 1 : 0, softPackageId);
+    }
+
+    /** Tells the user that the software of the package can not be used for the vehicle of the VIN. */
+    public void showUnavailable(android.app.Activity activity, String softPackageId, String vin) {
+        if (activity != null) {
+            app.core.common.util.ToastUtils.showToast(activity,
+                    activity.getString(com.renvenix.x431.MAX3.R.string.c2_soft_unavailable, softPackageId, vin == null ? "" : vin));
+        }
+    }
 }

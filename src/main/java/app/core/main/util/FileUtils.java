@@ -363,4 +363,15 @@ public class FileUtils {
         String dir = libPath.trim().replace('\\', '/').replaceAll("/+", "/");
         return dir.endsWith("/") ? dir : dir + "/";
     }
+
+    /**
+     * The package a smart diagnosis runs for the VIN on the device (serial number): {package id,
+     * alias brand}; the alias is the installed software's name, "" when it is not installed.
+     */
+    public String[] resolvePackage(String serialNo, String softPackageId, String vin) {
+        app.core.main.util.caricon.CarIconInfo info = app.core.pro.utils.area.AreaCodes.getInstance(context)
+                .getCarIconInfo(serialNo, softPackageId);
+        String alias = info.isDownloaded() && info.getName() != null && !info.getName().equals(softPackageId) ? info.getName() : "";
+        return new String[]{softPackageId, alias};
+    }
 }

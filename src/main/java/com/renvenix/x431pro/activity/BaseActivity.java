@@ -4123,4 +4123,10 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
     }
+
+    /** The page gets ready to host a diagnosis: its bottom bar and pop-ups are cleared. */
+    public void prepareDiagnoseView() {
+        dismissPopup();
+        hideBottomLayout();
+    }
 }

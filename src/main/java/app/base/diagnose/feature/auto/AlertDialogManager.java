@@ -104,4 +104,30 @@ public class AlertDialogManager {
         vin = "";
         plate = "";
     }
+
+    /** The package of the asTech diagnosis: the heavy-duty or the car automatic search. */
+    public String getPackageId() {
+        return isHdMode() ? "HD_AUTOSEARCH" : "AUTOSEARCH";
+    }
+
+    /** A vehicle field as the diagnosis shows it: trimmed; the placeholders the lookups answer ("null", "-", "0") count as none. */
+    public String formatBrand(String brand) {
+        return clean(brand);
+    }
+
+    public String formatModel(String model) {
+        return clean(model);
+    }
+
+    /** A model year: its four digits where the text holds them, else the text cleaned as formatBrand. */
+    public String formatYear(String year) {
+        String text = clean(year);
+        java.util.regex.Matcher digits = java.util.regex.Pattern.compile("(19|20)\\d{2}").matcher(text);
+        return digits.find() ? digits.group() : text;
+    }
+
+    private static String clean(String value) {
+        String text = value == null ? "" : value.trim();
+        return "null".equalsIgnoreCase(text) || "-".equals(text) || "0".equals(text) ? "" : text;
+    }
 }

@@ -152,4 +152,70 @@ public class DeviceUtil {
     public static boolean isCompactScreen() {
         return Resources.getSystem().getConfiguration().smallestScreenWidthDp < 600;
     }
+
+    // ---- the kind of device the smart diagnosis runs on (edition features)
+
+    /** A Mulodo device: its vehicle search runs through the MULODO package. */
+    public boolean isMulodoDevice() {
+        return com.renvenix.x431pro.activity.GDApplication.hasFeature("isMulodoDevice");
+    }
+
+    /** The MULODO search is switched on for this edition. */
+    public static boolean isMulodoEnabled() {
+        return com.renvenix.x431pro.activity.GDApplication.hasFeature("isMulodoEnabled");
+    }
+
+    /** The smart diagnosis shows the vehicle list (not the automatic search) on this device. */
+    public boolean usesVehicleListMode() {
+        return com.renvenix.x431pro.activity.GDApplication.hasFeature("usesVehicleListMode");
+    }
+
+    /** The smart diagnosis starts with the VCI link page on this device. */
+    public boolean usesVciLinkMode() {
+        return com.renvenix.x431pro.activity.GDApplication.hasFeature("usesVciLinkMode");
+    }
+
+    /** The smart diagnosis runs the background (AIT) diagnosis on this device. */
+    public boolean usesBackDiag() {
+        return com.renvenix.x431pro.activity.GDApplication.hasFeature("usesBackDiag");
+    }
+
+    /** An MR device (its diagnosis is asked for by another app, see applyIntent). */
+    public boolean isMrDevice() {
+        return com.renvenix.x431pro.activity.GDApplication.hasFeature("isMrDevice");
+    }
+
+    /** The VIN is handed to the app that asked for the diagnosis (an MR request in service mode) instead of being searched here. */
+    public boolean handlesVinExternally() {
+        return isServiceMode() && isMrDevice();
+    }
+
+    /** Hands the VIN read to the app that asked for the diagnosis. */
+    public void handleVin(Activity activity, String vin) {
+        handleResult(activity, new Intent().putExtra("vin", vin == null ? "" : vin));
+    }
+
+    private boolean refreshing;
+
+    /**
+     * Reads the device's serial numbers and installed softwares again (the car lists are built
+     * anew); the callback hears 0 when done, -5 when no device serial number is set.
+     */
+    public void refreshSoftware(app.core.diag.feature.ui.callback.ActionCallback callback) {
+        refreshing = true;
+        app.core.client.ui.diagnose.support.AppSyncHelper.getInstance(context).refreshSoft();
+        String serialNo = app.core.common.prefs.PreferenceStore.getInstance(context).getString("serialNo");
+        if (callback != null) {
+            callback.onResult(serialNo.isEmpty() ? -5 : 0);
+        }
+    }
+
+    /** The refresh of refreshSoftware is over. */
+    public void finishRefresh() {
+        refreshing = false;
+    }
+
+    public boolean isRefreshing() {
+        return refreshing;
+    }
 }

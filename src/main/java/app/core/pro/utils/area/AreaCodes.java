@@ -439,4 +439,16 @@ public class AreaCodes {
         String key = readLimitKey(info.getSoftDir(), softPackageId);
         return key.isEmpty() || decryptLimitFile(info.getSoftDir(), key).contains(serialNo);
     }
+
+    /**
+     * [licence] The licence the installed software needs for the serial number: its newest
+     * version and its folder ({version, path}); null when the software is not installed there.
+     */
+    public String[] getLicenseInfo(String serialNo, String softPackageId) {
+        CarIconInfo info = getCarIconInfo(serialNo, softPackageId);
+        if (!info.isDownloaded() || info.getSoftDir() == null) {
+            return null;
+        }
+        return new String[]{info.getVersionNo(), info.getSoftDir()};
+    }
 }

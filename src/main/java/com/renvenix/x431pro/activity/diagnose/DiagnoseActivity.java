@@ -162,4 +162,22 @@ public class DiagnoseActivity extends Activity implements DiagnoseSession, Diagn
             diagnoseStatue = STATE_ENDED;
         }
     }
+
+    /** The page that hears the automatic search, and the one that hears menu refreshes. */
+    private common.lib.pro.ui.diag.callback.ResultCallback autoSearchListener;
+    private common.lib.pro.ui.diag.callback.ResultCallback menuListener;
+
+    @Override
+    public void setAutoSearchListener(common.lib.pro.ui.diag.callback.ResultCallback listener) {
+        autoSearchListener = listener;
+    }
+
+    @Override
+    public void setMenuListener(common.lib.pro.ui.diag.callback.ResultCallback listener) {
+        menuListener = listener;
+    }
+
+    public common.lib.pro.ui.diag.callback.ResultCallback getAutoSearchListener() {
+        return autoSearchListener;
+    }
 }

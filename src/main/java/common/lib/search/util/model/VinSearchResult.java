@@ -25,4 +25,16 @@ public class VinSearchResult implements Serializable {
     public void setAutoSearchSoftInfoArrayList(ArrayList<SoftInfo> list) {
         this.autoSearchSoftInfoArrayList = list;
     }
+
+    /** The ids of the softwares that fit the VIN, comma separated. */
+    public String getSoftIds() {
+        StringBuilder ids = new StringBuilder();
+        for (core.search.common.bean.SoftInfo soft : getAutoSearchSoftInfoArrayList()) {
+            if (ids.length() > 0) {
+                ids.append(',');
+            }
+            ids.append(soft.getSoftID());
+        }
+        return ids.toString();
+    }
 }

@@ -46,6 +46,12 @@ public interface DiagnoseSession {
         }
     }
 
+    /** The smart-diagnosis page that hears the automatic search of this session (null: none). */
+    void setAutoSearchListener(common.lib.pro.ui.diag.callback.ResultCallback listener);
+
+    /** The page that hears this session's menu refreshes (null: none). */
+    void setMenuListener(common.lib.pro.ui.diag.callback.ResultCallback listener);
+
     /** The session open now (its host registers it while it runs); null when none is. */
     static DiagnoseSession getInstance() {
         return Current.session;

@@ -7,6 +7,10 @@ package app.core.main.feature.diagnose.callback;
  */
 public class DiagnoseCallback {
 
+    /** The download of the software started. */
+    public void onStart(String softId) {
+    }
+
     public void onDownloadProgress(String softId, int progress) {
     }
 

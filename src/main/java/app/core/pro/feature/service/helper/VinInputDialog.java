@@ -96,4 +96,20 @@ public class VinInputDialog {
         vehicle.putString("plate", bean.getPlate());
         return vehicle;
     }
+
+    /**
+     * Whether the package needs a download before it runs for the serial number: the callback
+     * hears 0 when it is not installed there, 1 when it is.
+     */
+    public static void checkUpdate(Context context, String serialNo, String softPackageId,
+                                   app.core.base.util.OnResultCallback callback) {
+        boolean installed = app.core.pro.utils.area.AreaCodes.getInstance(context)
+                .getCarIconInfo(serialNo, softPackageId).isDownloaded();
+        callback.onResult(installed ? 1 : 0, softPackageId);
+    }
+
+    /** A setting of the VIN and plate input (such as "is_enable_license_plate_auto_detect"). */
+    public static boolean getBoolean(Context context, String key, boolean defValue) {
+        return app.core.common.prefs.PreferenceStore.getInstance(context).getBoolean(key, defValue);
+    }
 }

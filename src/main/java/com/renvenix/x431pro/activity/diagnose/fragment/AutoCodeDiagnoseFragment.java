@@ -164,7 +164,7 @@ public class AutoCodeDiagnoseFragment extends BaseFragment implements SearchCall
                     if (-200 == (Integer) msg.obj) {
                         error_tip = getString(R.string.txt_less_storage_space);
                     } else {
-                        error_tip = getString(R.string.soft_download_tip, AreaCodes.getInstance(mContext).getSoftName(mContext, softPackageId));
+                        error_tip = getString(R.string.soft_download_tip, AreaCodes.getInstance(mContext).getSoftwareName(mContext, softPackageId));
                     }
                     showErrorDialog(error_tip);
                     messageTipText.setTextColor(mContext.getResources().getColor(R.color.red_500));

@@ -344,7 +344,7 @@ public class AutoDiagnoseFragment extends BaseAIDiagnoseFragment {
 						Bundle bundle = new Bundle();
 						bundle.putInt("msvin_mode", 1);
 						
-						deleteAndAddFragment(CarIconFragmentForMsVIN.class.getName(), bundle);
+						replaceFragment(CarIconFragmentForMsVIN.class.getName(), bundle);
 					}else{
 						startDiagnose(false);
 					}
@@ -453,6 +453,8 @@ public class AutoDiagnoseFragment extends BaseAIDiagnoseFragment {
 			startView.setVisibility(View.VISIBLE);
 			selectView.setVisibility(View.GONE);
 		}
+		// The flow goes on (the installed software continues to its diagnosis).
+		super.onVinReset();
 	}
 
 	@Override

@@ -121,7 +121,8 @@ public class AutoDiagnosePhoneixFragment extends AutoDiagnoseFragment {
 
     @Override
     public void onVinReset() {
-
+        // The flow goes on (the installed software continues to its diagnosis).
+        super.onVinReset();
     }
 
     @Override

@@ -16,7 +16,7 @@ import app.caricon.ViewPagerAdapter;
 import app.core.main.activity.diagnose.session.DiagnoseSession;
 import app.diagnose.session.DiagnoseController;
 import app.diagnose.session.DiagnoseEvents;
-import app.ui.dialog.VinInputDialog;
+import app.core.pro.feature.service.helper.VinInputDialog;
 import app.ui.dialog.ConfirmDialog3;
 
 import java.util.ArrayList;

@@ -273,10 +273,10 @@ public class AutoIMDiagnoseFragment extends BaseAIDiagnoseFragment {
     }
 
     public final void updateDemoView() {
-        // Nothing happens while the fragment is hidden, and isExitRequested is kept until a
+        // Nothing happens while the fragment is hidden, and exitRequested is kept until a
         // visible call consumes it.
         if (isVisible()) {
-            if (isOpenImDemo && !isExitRequested) {
+            if (isOpenImDemo && !exitRequested) {
                 // This marks the demo view as shown so refreshState re-applies it after a layout
                 // rebuild.
                 demoPending = true;
@@ -305,7 +305,7 @@ public class AutoIMDiagnoseFragment extends BaseAIDiagnoseFragment {
                         getActivity().getClass().getSimpleName(), true);
                 parent.showMainMenu();
             }
-            isExitRequested = false;
+            exitRequested = false;
         }
     }
 

@@ -19,20 +19,20 @@ import com.renvenix.x431pro.activity.BaseFragment;
 import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.MainActivity;
 import com.renvenix.x431pro.activity.diagnose.CarIconActivity;
-import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForADAS;
+import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForBms;
 import com.renvenix.x431pro.activity.golo.function.GoloFunctionActivity;
 import com.renvenix.x431pro.module.cloud.model.AutoCodeBean;
 
 import app.core.common.prefs.PreferenceStore;
 import app.core.common.util.Logger;
 import app.core.common.util.ToastUtils;
-import app.core.device.listener.DownloadListener;
+import common.lib.net.download.DownloadListener;
 import e.diag.app.task.request.ActivateTaskListener;
 import app.base.diagnose.feature.auto.AlertDialogManager;
 import app.base.diagnose.feature.auto.DeviceUtil;
 import velrevo.service.FuncStatusApi;
 import app.core.pro.module.vehicle.model.VehicleInfoBean;
-import app.ui.dialog.VinInputDialog;
+import app.core.pro.feature.service.helper.VinInputDialog;
 import app.core.main.module.vin.store.VinValidator;
 import app.config.PermissionUtils;
 import common.lib.pro.ui.diag.SoftwareTipsManager;
@@ -42,6 +42,7 @@ import app.core.main.activity.diagnose.session.DiagnoseSession;
 import common.lib.pro.ui.diag.callback.ResultCallback;
 import app.core.pro.activity.diagnose.callback.SearchCallback;
 import app.cert.online.CarDownloadTask;
+import app.cert.online.ConnectionManager;
 import base.app.module.activity.vehicle.LicensePlateQuery;
 import app.flash.ecuupdate.ActivityResultHandler;
 import app.core.pro.module.result.callback.ActivityResultRegistrar;
@@ -56,13 +57,15 @@ import app.core.main.util.caricon.CarIconInfo;
 import app.diagnose.session.DiagnoseController;
 import app.diagnose.session.DiagnoseEvents;
 import app.core.event.bus.EventBus;
+import app.core.event.type.ActivityEvent;
 import app.ui.dialog.ConfirmDialog3;
 import app.ui.dialog.ProgressLoadingDialog;
 import app.ui.dialog.VinCarSelectDialog;
 import app.ui.dialog.VinInputDialog2;
 import app.core.base.util.OnResultCallback;
 import app.util.StringUtils;
-import app.core.main.model.soft.response.SoftInfo;
+import app.core.text.util.KeyUtils;
+import core.search.common.bean.SoftInfo;
 import common.lib.search.util.model.VinSearchResult;
 
 import java.util.ArrayList;
@@ -124,6 +127,13 @@ public abstract class BaseAIDiagnoseFragment extends BaseFragment implements Res
     public boolean localSearchMode = false;
     public boolean carFunctionCheck = false;
     public boolean noCarFunctionCheck = false;
+    /** The steps the progress screens show, kept so that a rebuilt layout shows them again: the VIN was read (and whether by hand), the plate was entered, the software update succeeded, the VIN was confirmed, the first step finished. */
+    public boolean isVinRetrieved = false;
+    public boolean isManualInput = false;
+    public boolean isPlateInput = false;
+    public boolean isSoftwareUpdating = false;
+    public boolean vinConfirmed = false;
+    public boolean isFirstStepDone = false;
 
     public Handler handler = new Handler() {
         @Override
@@ -135,7 +145,7 @@ public abstract class BaseAIDiagnoseFragment extends BaseFragment implements Res
             }
             switch (msg.what) {
                 case MSG_OPEN_VIN_INPUT:
-                    AppUtils.openVinInput(getActivity(), inputType, diagnoseMode);
+                    showVinInput();
                     break;
                 case MSG_TIMEOUT:
                     // Only timeouts tagged TIMEOUT_KEY do anything. A timeout with any other tag
@@ -147,7 +157,7 @@ public abstract class BaseAIDiagnoseFragment extends BaseFragment implements Res
                                 .autoImDiagnoseClassName)) {
                             return;
                         }
-                        if (MainActivity.isDeviceConnected()) {
+                        if (ConnectionManager.isConnected()) {
                             DiagnoseController.getInstance().closeDiagnose();
                         }
                         // The timeout is treated as a search result with the current vin and no
@@ -180,11 +190,11 @@ public abstract class BaseAIDiagnoseFragment extends BaseFragment implements Res
                     // postDelayedDismiss.
                     if (diagnoseMode == 60 && ("MULODO".equalsIgnoreCase(softPackageId)
                             || "AUTOSEARCH".equalsIgnoreCase(softPackageId)
-                            || CarDownloadTask.PACKAGE_ID.equalsIgnoreCase(softPackageId))) {
+                            || CarDownloadTask.SOFT_PACKAGE_ID.equalsIgnoreCase(softPackageId))) {
                         if (!DeviceUtil.getInstance(mContext).isMulodoDevice()
                                 && !DeviceUtil.getInstance(mContext).usesVehicleListMode()) {
-                            AppUtils.startCarDiagnose(BaseAIDiagnoseFragment.this.getActivity(),
-                                    CarDownloadTask.PACKAGE_ID, "0");
+                            DiagnoseController.getInstance().startCarDiagnose(BaseAIDiagnoseFragment.this.getActivity(),
+                                    CarDownloadTask.SOFT_PACKAGE_ID, "0");
                             return;
                         }
 
@@ -196,7 +206,7 @@ public abstract class BaseAIDiagnoseFragment extends BaseFragment implements Res
                         // The package is cleared before the VIN input opens again, so a later
                         // result supplies a new one.
                         softPackageId = "";
-                        AppUtils.openVinInput(getActivity(), inputType, diagnoseMode);
+                        showVinInput();
                     } else {
                         postDelayedDismiss();
                     }
@@ -237,7 +247,7 @@ public abstract class BaseAIDiagnoseFragment extends BaseFragment implements Res
                         postDelayedDismiss();
                         Logger.info("AIDiag", "下载LISENCE完成");
                     } else {
-                        EventBus.getInstance().post(4, BaseAIDiagnoseFragment.this.serialNo);
+                        EventBus.getInstance(ActivityEvent.class).post(4, BaseAIDiagnoseFragment.this.serialNo);
                         Logger.info("AIDiag", "下载LISENCE失败");
                         showErrorDialog(getString(com.renvenix.x431.MAX3.R.string.soft_download_tip, softwareName), false);
                     }
@@ -265,7 +275,7 @@ public abstract class BaseAIDiagnoseFragment extends BaseFragment implements Res
                     if ("ECUAID".equalsIgnoreCase(softPackageId)) {
                         carBrand = aliasBrand;
                     } else if (StringUtils.isEmpty(carBrand)) {
-                        carBrand = info.getName(mContext);
+                        carBrand = info.getLocalizedName(mContext);
                     }
                     packageAreaId = info.getAreaId();
                     // An installed package continues through onVinReset. A missing one goes to the
@@ -278,9 +288,9 @@ public abstract class BaseAIDiagnoseFragment extends BaseFragment implements Res
                 }
             });
         } else {
-            CarIconInfo info = AreaCodes.getInstance(mContext).getCarIcon(softPackageId);
+            CarIconInfo info = AreaCodes.getInstance(mContext).getCarIconInfo(softPackageId);
             if (StringUtils.isEmpty(carBrand) && !"ECUAID".equalsIgnoreCase(softPackageId)) {
-                carBrand = info.getName(mContext);
+                carBrand = info.getLocalizedName(mContext);
             }
             packageAreaId = info.getAreaId();
             if (info.isInstalled()) {
@@ -320,7 +330,7 @@ public abstract class BaseAIDiagnoseFragment extends BaseFragment implements Res
             if (vehiclesListShown) {
                 // 进入车型选择界面
                 DiagnoseController.getInstance().setCurrentFragment(VehiclesInfoCheckFragment.class.getName());
-                deleteAndAddFragment(VehiclesInfoCheckFragment.class.getName(), null);
+                replaceFragment(VehiclesInfoCheckFragment.class.getName(), null);
             } else {
                 softPackageId = DiagnoseController.getInstance().resolveSoftwarePackage(mContext, softPackageId);
                 if (isDefaultMode()) {
@@ -363,8 +373,8 @@ public abstract class BaseAIDiagnoseFragment extends BaseFragment implements Res
     public final DiagnoseCallback createAutoSearchCallback() {
         return new DiagnoseCallback() {
             @Override
-            public void onProgress(String name, int progress) {
-                super.onProgress(name, progress);
+            public void onDownloadProgress(String name, int progress) {
+                super.onDownloadProgress(name, progress);
             }
 
             @Override
@@ -373,17 +383,17 @@ public abstract class BaseAIDiagnoseFragment extends BaseFragment implements Res
             }
 
             @Override
-            public void onCancel(String name) {
-                super.onCancel(name);
+            public void onDownloadCanceled() {
+                super.onDownloadCanceled();
             }
 
             @Override
-            public void onUnzipProgress(String name, int progress) {
-                super.onUnzipProgress(name, progress);
+            public void onInstallProgress(String name, int progress) {
+                super.onInstallProgress(name, progress);
             }
 
             @Override
-            public void onDownloadResult(String name, int code) {
+            public void onDownloadFinished(String name, int code) {
                 if (!isAdded()) {
                     return;
                 }
@@ -398,8 +408,7 @@ public abstract class BaseAIDiagnoseFragment extends BaseFragment implements Res
             }
 
             @Override
-            public void onUnzipResult(String name, int code) {
-                super.onUnzipResult(name, code);
+            public void onDownloadFailed(String name, int code) {
                 if (!isAdded()) {
                     return;
                 }
@@ -412,7 +421,7 @@ public abstract class BaseAIDiagnoseFragment extends BaseFragment implements Res
             }
 
             @Override
-            public void onInstallComplete() {
+            public void onComplete() {
                 if (!isAdded()) {
                     return;
                 }
@@ -430,7 +439,7 @@ public abstract class BaseAIDiagnoseFragment extends BaseFragment implements Res
      * With a VIN, the flow continues through the delayed step, which can still show vehicle info.
      * Without one, the timeout is cancelled and diagnosis starts at once.
      */
-    public final void onVinReset() {
+    public void onVinReset() {
         if (!StringUtils.isEmpty(vin)) {
             postDelayedDismiss();
         } else {
@@ -451,7 +460,7 @@ public abstract class BaseAIDiagnoseFragment extends BaseFragment implements Res
             // The area id is filled from the car icon when the selection path did not set it.
             // CarIconActivity needs it to open the right area.
             if (TextUtils.isEmpty(packageAreaId)) {
-                packageAreaId = AreaCodes.getInstance(mContext).getCarIcon(softPackageId).getAreaId();
+                packageAreaId = AreaCodes.getInstance(mContext).getCarIconInfo(softPackageId).getAreaId();
             }
             Logger.info("AIDiag", "未购买:" + packageAreaId);
             // Any earlier dialog is dismissed and replaced, so only one confirmDialog is ever
@@ -476,7 +485,7 @@ public abstract class BaseAIDiagnoseFragment extends BaseFragment implements Res
                     DiagnoseController.getInstance().setAutoDiagnose(false);
                     DiagnoseController.getInstance().setVciConnected(false);
 
-                    AppUtils.launchActivity(getActivity(), CarIconActivity.class, new Intent().putExtra("package_area_id", packageAreaId));
+                    AppUtils.startActivity(getActivity(), CarIconActivity.class, new Intent().putExtra("package_area_id", packageAreaId));
                 }
             });
             confirmDialog.setCancelable(false);
@@ -489,36 +498,36 @@ public abstract class BaseAIDiagnoseFragment extends BaseFragment implements Res
      * softwareName is set first because the dialog text and the later error messages use it.
      */
     public final void showSoftwareUpdateDialog() {
-        softwareName = AreaCodes.getInstance(mContext).getSoftName(mContext, softPackageId);
+        softwareName = AreaCodes.getInstance(mContext).getSoftwareName(mContext, softPackageId);
 
         boolean wifiOnly = AppUtils.isWifiOnlyUpgrade(mContext);
         ConfirmDialog3 dialog;
         // The gated dialog appears only when the WiFi-only setting is on and the network type is
         // not 1. Otherwise the download path runs at once with no prompt.
-        if (wifiOnly && NetworkUtils.getNetworkType(mContext) != 1) {
+        if (wifiOnly && !NetworkUtils.isWifiConnected(mContext)) {
             dialog = new ConfirmDialog3(mContext) {
                 @Override
                 public void onPositiveClicked(View view, int position) {
                     // The check is repeated on press because the network can change while the
                     // dialog is open. Until it passes, the press only shows a toast and the dialog
                     // stays.
-                    if (AppUtils.isWifiOnlyUpgrade(hostContext) && NetworkUtils.getNetworkType(hostContext) != 1) {
-                        ToastUtils.showShort(hostContext,
+                    if (AppUtils.isWifiOnlyUpgrade(hostContext) && !NetworkUtils.isWifiConnected(hostContext)) {
+                        ToastUtils.showToast(hostContext,
                                 com.renvenix.x431.MAX3.R.string.upgrade_software_need_wifi_tips);
                         return;
                     }
                     super.onPositiveClicked(view, position);
-                    softwareName = AreaCodes.getInstance(hostContext).getSoftName(hostContext, softPackageId);
+                    softwareName = AreaCodes.getInstance(hostContext).getSoftwareName(hostContext, softPackageId);
                     // A key equal to the controller's report path means a download of this package
                     // is already running. It is resumed, or its callback re-attached, instead of
                     // starting a second one. Mode 0 just continues the flow.
-                    if (StringUtils.toPackageKey(softPackageId).equals(DiagnoseController.getInstance().getReportPath())) {
+                    if (KeyUtils.toKey(softPackageId).equals(DiagnoseController.getInstance().getReportPath())) {
                         Logger.info("XEE", "AI正在下载:" + softPackageId + "不再新开下载线程");
                         DiagnoseController.getInstance().resumeDownload();
                         if (diagnoseMode == 0) {
                             postDelayedDismiss();
                         } else {
-                            DiagnoseController.getInstance().attachDownloadCallback(createAutoSearchCallback(), false);
+                            DiagnoseController.getInstance().showProgressDialog(createAutoSearchCallback(), false);
                         }
                         return;
                     }
@@ -526,14 +535,14 @@ public abstract class BaseAIDiagnoseFragment extends BaseFragment implements Res
                     // A download needs both a network and storage permission. Without either, the
                     // flow moves on through postDelayedDismiss.
                     if (NetworkUtils.isNetworkAvailable(hostContext) && PermissionUtils.hasStoragePermission(hostContext)) {
-                        if (DiagnoseController.getInstance().isSoftwareInstalled(StringUtils.toPackageKey(softPackageId))) {
+                        if (DiagnoseController.getInstance().isSoftwareInstalled(KeyUtils.toKey(softPackageId))) {
                             AppUtils.showInstallPrompt(getActivity(), softPackageId);
                             BaseAIDiagnoseFragment.this.handler.removeMessages(MSG_TIMEOUT);
                             startDiagnose(false);
                         } else {
                             // The last argument is true only for modes 0 and 40.
                             DiagnoseController.getInstance().startDownload(hostContext,
-                                    StringUtils.toPackageKey(softPackageId), createAutoSearchCallback(),
+                                    KeyUtils.toKey(softPackageId), createAutoSearchCallback(),
                                     diagnoseMode == 0 || diagnoseMode == 40);
                         }
                         return;
@@ -557,24 +566,24 @@ public abstract class BaseAIDiagnoseFragment extends BaseFragment implements Res
             // When chain download is blocked, only an informational dialog is shown. Closing it
             // dismisses it, and nothing in this method continues the flow.
             if (!AppUtils.isChainDownloadBlocked(mContext)) {
-                if (StringUtils.toPackageKey(softPackageId).equals(DiagnoseController.getInstance().getReportPath())) {
+                if (KeyUtils.toKey(softPackageId).equals(DiagnoseController.getInstance().getReportPath())) {
                     Logger.info("XEE", "AI正在下载:" + softPackageId + "不再新开下载线程");
                     DiagnoseController.getInstance().resumeDownload();
                     if (diagnoseMode == 0) {
                         postDelayedDismiss();
                     } else {
-                        DiagnoseController.getInstance().attachDownloadCallback(createAutoSearchCallback(), false);
+                        DiagnoseController.getInstance().showProgressDialog(createAutoSearchCallback(), false);
                     }
                     return;
                 }
                 if (NetworkUtils.isNetworkAvailable(mContext) && PermissionUtils.hasStoragePermission(mContext)) {
-                    if (DiagnoseController.getInstance().isSoftwareInstalled(StringUtils.toPackageKey(softPackageId))) {
+                    if (DiagnoseController.getInstance().isSoftwareInstalled(KeyUtils.toKey(softPackageId))) {
                         AppUtils.showInstallPrompt(getActivity(), softPackageId);
                         handler.removeMessages(MSG_TIMEOUT);
                         startDiagnose(false);
                     } else {
                         DiagnoseController.getInstance().startDownload(mContext,
-                                StringUtils.toPackageKey(softPackageId), createAutoSearchCallback(),
+                                KeyUtils.toKey(softPackageId), createAutoSearchCallback(),
                                 diagnoseMode == 0 || diagnoseMode == 40);
                     }
                     return;
@@ -599,7 +608,7 @@ public abstract class BaseAIDiagnoseFragment extends BaseFragment implements Res
 
     public final void resetAutoDiagnoseFlag() {
         DiagnoseConstants.isAutoDiagnose = false;
-        AppUtils.startCarDiagnose(this.getActivity(), "MULODO", "0");
+        DiagnoseController.getInstance().startCarDiagnose(this.getActivity(), "MULODO", "0");
     }
 
     /**
@@ -683,7 +692,7 @@ public abstract class BaseAIDiagnoseFragment extends BaseFragment implements Res
                             // bundle, not from vehicleBundle. That is why autoCode is written
                             // there before switching.
                             DiagnoseController.getInstance().getExtraBundle().putString("autoCode", this.softPackageId);
-                            deleteAndAddFragment(VehiclesInfoCheckFragment.class.getName(), null);
+                            replaceFragment(VehiclesInfoCheckFragment.class.getName(), null);
                             return;
                         }
                         DiagnoseController.getInstance().startCarSession(this.softPackageId, this.carBrand);
@@ -719,7 +728,7 @@ public abstract class BaseAIDiagnoseFragment extends BaseFragment implements Res
                         int repairStep = DiagnoseController.getInstance().getStepIndex();
                         if (AppUtils.isRepairMode(mContext) && repairStep != 0) {
                             int repairType = repairStep == 2 ? 1 : 0;
-                            PreferenceStore.getInstance(mContext).put("repair_type", repairType);
+                            PreferenceStore.getInstance(mContext).putInt("repair_type", repairType);
                             handleDiagnoseMode(9);
                             return;
                         }
@@ -728,7 +737,7 @@ public abstract class BaseAIDiagnoseFragment extends BaseFragment implements Res
                             handleDiagnoseMode(47);
                             return;
                         }
-                        deleteAndAddFragment(VehiclesInfoFragment.class.getName(), vehicleBundle);
+                        replaceFragment(VehiclesInfoFragment.class.getName(), vehicleBundle);
                         return;
                     }
                 }
@@ -773,7 +782,7 @@ public abstract class BaseAIDiagnoseFragment extends BaseFragment implements Res
                         odoBundle.putString("plate", plate);
                         odoBundle.putString("autoCode", softPackageId);
                         odoBundle.putInt("diagnose_mode", diagnoseMode);
-                        deleteAndAddFragment(BackDiagnoseODOFragment.class.getName(), odoBundle);
+                        replaceFragment(AutoCodeDiagnoseFragment.class.getName(), odoBundle);
                         return;
                     }
                     if (DeviceUtil.getInstance(mContext).usesVehicleListMode()) {
@@ -785,7 +794,7 @@ public abstract class BaseAIDiagnoseFragment extends BaseFragment implements Res
                         return;
                     }
                     if (DeviceUtil.getInstance(mContext).usesBackDiag()) {
-                        deleteAndAddFragment(AitBackDiagFragment.class.getName(), this.bundle);
+                        replaceFragment(AutoCodeDiagnoseFragment.class.getName(), this.bundle);
                         handleDiagnoseMode(5);
                         return;
                     }
@@ -910,7 +919,7 @@ public abstract class BaseAIDiagnoseFragment extends BaseFragment implements Res
                     info.setSoftPackageId(pkg);
                     info.setInstalled(Boolean.TRUE);
                 } else {
-                    info = AreaCodes.getInstance(mContext).getCarIcon(pkg);
+                    info = AreaCodes.getInstance(mContext).getCarIconInfo(pkg);
                 }
                 list.add(info);
             }
@@ -983,8 +992,8 @@ public abstract class BaseAIDiagnoseFragment extends BaseFragment implements Res
                 }
                 onVinRecognized();
                 DiagnoseConstants.VIN_CODE = BaseAIDiagnoseFragment.this.vin;
-                onVinAvailable(true);
-                AppUtils.startVinDiagnose(BaseAIDiagnoseFragment.this.getActivity(),
+                notifyVinChanged(true);
+                DiagnoseController.getInstance().startVinDiagnose(BaseAIDiagnoseFragment.this.getActivity(),
                         BaseAIDiagnoseFragment.this.vin, diagnoseMode);
                 if (vinInputDialog != null) {
                     vinInputDialog = null;
@@ -1005,7 +1014,7 @@ public abstract class BaseAIDiagnoseFragment extends BaseFragment implements Res
         // The registrar may have been cleared, so this fragment registers again as the result
         // handler.
         if (null != resultRegistrar) {
-            resultRegistrar.setResultHandler(this);
+            resultRegistrar.setActivityResultHandler(this);
         }
     }
 
@@ -1040,12 +1049,12 @@ public abstract class BaseAIDiagnoseFragment extends BaseFragment implements Res
             handler.removeMessages(MSG_TIMEOUT);
             startDiagnose(true);
         }
-        updateSearchState(searchStarted);
+        setVinLoading(searchStarted);
     }
 
     public abstract void showLoadingIndicator(boolean show);
 
-    public abstract void updateSearchState(boolean started);
+    public abstract void setVinLoading(boolean started);
 
     public void onVinRecognized() {
     }
@@ -1055,7 +1064,7 @@ public abstract class BaseAIDiagnoseFragment extends BaseFragment implements Res
      * that return do not.
      */
     @Override
-    public void onActivityResultReceived(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case REQUEST_SCAN_VIN:
                 // A cancelled scan leaves vin as it was, so a VIN entered earlier still continues
@@ -1074,9 +1083,9 @@ public abstract class BaseAIDiagnoseFragment extends BaseFragment implements Res
                 if (!StringUtils.isEmpty(vin)) {
                     onVinRecognized();
                     AppUtils.saveHistory(this.mContext, vin, "vin_list");
-                    onVinAvailable(true);
+                    notifyVinChanged(true);
                     DiagnoseConstants.VIN_CODE = vin;
-                    AppUtils.startVinDiagnose(getActivity(), vin, diagnoseMode);
+                    DiagnoseController.getInstance().startVinDiagnose(getActivity(), vin, diagnoseMode);
                     return;
                 }
                 // Mode 80 with no VIN moves to the next step instead of reopening the input.
@@ -1101,10 +1110,10 @@ public abstract class BaseAIDiagnoseFragment extends BaseFragment implements Res
                         }
                         if (diagnoseMode == 80) {
                             DiagnoseController.getInstance().setTuvVinDiag(true);
-                            AppUtils.startCarDiagnose(this.getActivity(), softPackageId, "47");
+                            DiagnoseController.getInstance().startCarDiagnose(this.getActivity(), softPackageId, "47");
                         } else {
                             DiagnoseController.getInstance().setAutoDiagnose(false);
-                            AppUtils.startCarDiagnose(this.getActivity(), softPackageId, "0");
+                            DiagnoseController.getInstance().startCarDiagnose(this.getActivity(), softPackageId, "0");
                         }
                     }
                     // An OK result without extras ends here with nothing started.
@@ -1126,22 +1135,22 @@ public abstract class BaseAIDiagnoseFragment extends BaseFragment implements Res
                         // a toast and must scan again.
                         if (!StringUtils.isValidPlate(plate)) {
                             plate = "";
-                            ToastUtils.showText(mContext,
+                            ToastUtils.showToast(mContext,
                                     mContext.getString(com.renvenix.x431.MAX3.R.string.input_plate_number_tip));
                             return;
                         }
                         DiagnoseConstants.LICENSEPLATE = plate;
                         DiagnoseConstants.LICENSEPLATE_PIC_PATH = extras.getString("resultPath");
-                        LicensePlateQuery licensePlateQuery = new LicensePlateQuery(mContext);
+                        LicensePlateQuery licensePlateQuery = new LicensePlateQuery(getActivity());
 
                         // A VIN found from the plate follows the same path as a scanned VIN. A
                         // failed query moves to the next step, with a toast only when
                         // carFunctionCheck is on.
-                        licensePlateQuery.query(plate, true, new ActivateTaskListener() {
+                        licensePlateQuery.query(plate, 1, new ActivateTaskListener() {
                             @Override
-                            public void onFailed(int code) {
+                            public void onFailure(int code) {
                                 if (carFunctionCheck) {
-                                    ToastUtils.showShort(mContext,
+                                    ToastUtils.showToast(mContext,
                                             com.renvenix.x431.MAX3.R.string.identify_failed);
                                 }
                                 showNextStep();
@@ -1151,9 +1160,9 @@ public abstract class BaseAIDiagnoseFragment extends BaseFragment implements Res
                             public void onSuccess(Bundle bundle) {
                                 onVinRecognized();
                                 vin = bundle.getString("vin");
-                                onVinAvailable(true);
+                                notifyVinChanged(true);
                                 DiagnoseConstants.VIN_CODE = vin;
-                                AppUtils.startVinDiagnose(getActivity(), vin, diagnoseMode);
+                                DiagnoseController.getInstance().startVinDiagnose(getActivity(), vin, diagnoseMode);
                             }
                         });
                         return;
@@ -1166,7 +1175,11 @@ public abstract class BaseAIDiagnoseFragment extends BaseFragment implements Res
         showNextStep();
     }
 
-    public abstract void onVinAvailable(boolean available);
+    public abstract void notifyVinChanged(boolean available);
+
+    /** A message for the user about the step under way (the progress screens show it under the steps). */
+    public void showMessageTip(String message) {
+    }
 
     /**
      * 检查数据库数据是否缺失 但Auto搜索中返回多个车型有值 则更新数据库
@@ -1206,7 +1219,7 @@ public abstract class BaseAIDiagnoseFragment extends BaseFragment implements Res
 
                 if (changed && !StringUtils.isEmpty(vin)) {
                     Logger
-                            .i("XEE", "力洋没有返回车型或年款 但是AutoSearch返回了，更新一下VIN数据库：" + vin + " m_PackageID:" + softPackageId + " " + plate + " m_Brand:" + this
+                            .info("XEE", "力洋没有返回车型或年款 但是AutoSearch返回了，更新一下VIN数据库：" + vin + " m_PackageID:" + softPackageId + " " + plate + " m_Brand:" + this
                                     .carBrand + " " + carModel + " " + year);
                     this.saveVehicleInfo();
                 }
@@ -1229,7 +1242,7 @@ public abstract class BaseAIDiagnoseFragment extends BaseFragment implements Res
             bean.setCylinders(cylinders);
             bean.setCamshaft(camshaft);
             bean.setDisplacement(displacement);
-            VinValidator.getInstance(mContext).save(bean);
+            VinValidator.getInstance(mContext).saveVehicle(bean);
         }
     }
 
@@ -1292,7 +1305,7 @@ public abstract class BaseAIDiagnoseFragment extends BaseFragment implements Res
             plateCorrection = true;
         } else if (!StringUtils.isEmpty(DiagnoseController.getInstance().getCurrentFlag())) {
             DiagnoseConstants.LICENSEPLATE = DiagnoseController.getInstance().getCurrentFlag();
-            DiagnoseController.getInstance().setNotes("");
+            DiagnoseController.getInstance().setPlate("");
             Logger.info("XEE", "进入智能诊断 车牌是:" + DiagnoseConstants.LICENSEPLATE);
             plateEntered = true;
         }
@@ -1321,7 +1334,7 @@ public abstract class BaseAIDiagnoseFragment extends BaseFragment implements Res
                         if (result == 0) {
                             Logger.info("AIDiag", "----------车型软件刷新结束-----");
                             if (areaCodes == null) {
-                                areaCodes = new AreaCodes(mContext);
+                                areaCodes = AreaCodes.getInstance(mContext);
                             }
 
                             // A device of none of these types uses the CarDownloadTask package. It
@@ -1332,14 +1345,14 @@ public abstract class BaseAIDiagnoseFragment extends BaseFragment implements Res
                                     && !DeviceUtil.getInstance(mContext).handlesVinExternally()
                                     && !DeviceUtil.getInstance(mContext).usesBackDiag()
                                     && !DeviceUtil.getInstance(mContext).isMrDevice()) {
-                                softPackageId = CarDownloadTask.PACKAGE_ID;
+                                softPackageId = CarDownloadTask.SOFT_PACKAGE_ID;
                                 if (AppUtils.needsDefaultPackageUpdate(getActivity(), false)
-                                        || areaCodes.getCarIcon(CarDownloadTask.PACKAGE_ID).isInstalled()) {
-                                    AppUtils.startCarDiagnose(getActivity(), CarDownloadTask.PACKAGE_ID, "0");
+                                        || areaCodes.getCarIconInfo(CarDownloadTask.SOFT_PACKAGE_ID).isInstalled()) {
+                                    DiagnoseController.getInstance().startCarDiagnose(getActivity(), CarDownloadTask.SOFT_PACKAGE_ID, "0");
                                     return;
                                 }
                             } else if (!DeviceUtil.getInstance(mContext).isMulodoDevice() || !DeviceUtil.isMulodoEnabled()) {
-                                if (areaCodes.getCarIcon("AUTOSEARCH").isInstalled()) {
+                                if (areaCodes.getCarIconInfo("AUTOSEARCH").isInstalled()) {
                                     handler.sendEmptyMessageDelayed(MSG_OPEN_VIN_INPUT, 500L);
                                     return;
                                 }
@@ -1365,7 +1378,7 @@ public abstract class BaseAIDiagnoseFragment extends BaseFragment implements Res
                                     return;
                                 }
 
-                                if (areaCodes.getCarIcon("MULODO").isInstalled()) {
+                                if (areaCodes.getCarIconInfo("MULODO").isInstalled()) {
                                     resetAutoDiagnoseFlag();
                                     return;
                                 }
@@ -1385,7 +1398,7 @@ public abstract class BaseAIDiagnoseFragment extends BaseFragment implements Res
                 // Sets both the shared VIN constant and the field. The saved VIN is used only when
                 // it passes validation.
                 DiagnoseConstants.VIN_CODE = vin = AlertDialogManager.getInstance().getVin();
-                onVinAvailable(true);
+                notifyVinChanged(true);
             }
 
             // Mode 70: a saved package goes straight to onVinResult. A VIN alone starts VIN
@@ -1393,7 +1406,7 @@ public abstract class BaseAIDiagnoseFragment extends BaseFragment implements Res
             if (!StringUtils.isEmpty(softPackageId)) {
                 onVinResult(vin, "", softPackageId);
             } else if (!TextUtils.isEmpty(vin)) {
-                AppUtils.startVinDiagnose(this.getActivity(), vin, diagnoseMode);
+                DiagnoseController.getInstance().startVinDiagnose(this.getActivity(), vin, diagnoseMode);
             } else {
                 handler.sendEmptyMessageDelayed(MSG_OPEN_VIN_INPUT, 500L);
             }
@@ -1426,7 +1439,7 @@ public abstract class BaseAIDiagnoseFragment extends BaseFragment implements Res
         try {
             this.resultRegistrar = (ActivityResultRegistrar) activity;
             if (null != this.resultRegistrar) {
-                this.resultRegistrar.setResultHandler(this);
+                this.resultRegistrar.setActivityResultHandler(this);
             }
         } catch (Exception e) {
             Logger.error("XEE", "BaseDiagnoseFragment infaceFragmentParent Error:" + e.toString());
@@ -1489,7 +1502,7 @@ public abstract class BaseAIDiagnoseFragment extends BaseFragment implements Res
         }
 
         if (resultRegistrar != null) {
-            resultRegistrar.setResultHandler(null);
+            resultRegistrar.setActivityResultHandler(null);
         }
 
         DiagnoseController.getInstance().setVciConnected(false);
@@ -1502,10 +1515,10 @@ public abstract class BaseAIDiagnoseFragment extends BaseFragment implements Res
         // connected, a search has started, or in modes 60 and 70. Otherwise a "connecting" toast
         // is shown.
         if (keyCode == 4 && event.getAction() == 0) {
-            if (MainActivity.isDeviceConnected() || searchStarted || diagnoseMode == 60 || diagnoseMode == 70) {
+            if (ConnectionManager.isConnected() || searchStarted || diagnoseMode == 60 || diagnoseMode == 70) {
                 showExitDialog();
             } else {
-                ToastUtils.showLong(getActivity(), com.renvenix.x431.MAX3.R.string.connecting_device_tip);
+                ToastUtils.showToast(getActivity(), com.renvenix.x431.MAX3.R.string.connecting_device_tip);
             }
             return true;
         } else {
@@ -1560,12 +1573,12 @@ public abstract class BaseAIDiagnoseFragment extends BaseFragment implements Res
                 // Mode 10 with no VIN clears the diagnosis info and goes to the ADAS car list.
                 // With the embedded launcher, the diagnose state is also reset.
                 if (diagnoseMode == 10) {
-                    onVinAvailable(false);
+                    notifyVinChanged(false);
                     DiagnoseController.getInstance().clearDiagInfo();
                     if (AppUtils.isEmbeddedLauncher(mContext)) {
                         DiagnoseController.getInstance().resetDiagnoseState();
                     }
-                    deleteAndAddFragment(CarIconFragmentForADAS.class.getName(), bundle);
+                    replaceFragment(CarIconFragmentForBms.class.getName(), bundle);
                     return;
                 }
                 // With select-on-fail or noCarFunctionCheck on, software selection opens.
@@ -1582,11 +1595,11 @@ public abstract class BaseAIDiagnoseFragment extends BaseFragment implements Res
                 } else {
                     startSoftwareSelectActivity();
                 }
-                onVinAvailable(false);
+                notifyVinChanged(false);
                 return;
             }
         }
-        onVinAvailable(true);
+        notifyVinChanged(true);
         // A device that handles VINs externally takes over here, and no query is made.
         if (GDApplication.isExternalVinDevice() && DeviceUtil.getInstance(mContext).handlesVinExternally()) {
             DeviceUtil.getInstance(mContext).handleVin(getActivity(), vin);
@@ -1679,7 +1692,7 @@ public abstract class BaseAIDiagnoseFragment extends BaseFragment implements Res
             public void onFailed() {
                 // On a failed query, the locally stored record is used when one exists. Otherwise
                 // the fields keep their earlier values. The flow continues either way.
-                Bundle local = new VinInputDialog().queryLocal(mContext, vin);
+                Bundle local = new VinInputDialog().findVehicleByVin(mContext, vin);
                 if (local != null) {
                     carBrand = local.getString("carBrand");
                     carModel = local.getString("market_car_model");
