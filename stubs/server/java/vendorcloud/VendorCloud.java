@@ -36,7 +36,8 @@ import app.http.DiagnosticOnlineConfig;
  * {@link #stop()}): that points the app's settings (the URL keys the clients read from
  * PreferenceStore, and the base addresses kept in static fields) at 127.0.0.1 and its port.
  * The routes are set up by the area classes: {@link Accounts}, {@link Messages}, {@link Reports},
- * {@link Software}, {@link Orders}, {@link Licences}, {@link DiagnosticOnline}.
+ * {@link Software}, {@link Orders}, {@link Licences}, {@link DiagnosticOnline}, and {@link Fittings}
+ * when a test opens it.
  */
 public class VendorCloud {
 
