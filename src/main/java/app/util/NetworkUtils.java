@@ -779,4 +779,9 @@ public class NetworkUtils {
     public static float getTextSize(android.content.Context context, int dimenRes) {
         return context.getResources().getDimension(dimenRes) / context.getResources().getDisplayMetrics().scaledDensity;
     }
+
+    /** Edition feature: the smart-diagnosis pages draw their texts white (dark page backgrounds). */
+    public static boolean useWhiteText(android.content.Context context) {
+        return GDApplication.hasFeature("useWhiteText");
+    }
 }

@@ -111,4 +111,16 @@ public class DiagnoseEvents {
                     activity.getString(com.renvenix.x431.MAX3.R.string.c2_soft_unavailable, softPackageId, vin == null ? "" : vin));
         }
     }
+
+    /** The deferred diagnosis of the screen goes on (mode 30): the registered step is told. */
+    public void startDiagnose(android.app.Activity activity) {
+        attach(activity);
+        notifyEvent();
+    }
+
+    /** The deferred diagnosis is given up: the screen's session ends. */
+    public void returnToHome(android.app.Activity activity) {
+        eventCallback = null;
+        stop(activity);
+    }
 }

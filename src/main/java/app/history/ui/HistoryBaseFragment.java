@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.BaseFragment;
 import com.renvenix.x431pro.activity.GDApplication;
-import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForAll;
+import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForBms;
 import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
 import com.renvenix.x431pro.activity.history.HistoricalRecordsFragment;
 import com.renvenix.x431pro.activity.mine.WebRemoteDiagReportFragment;
@@ -274,7 +274,7 @@ public abstract class HistoryBaseFragment extends BaseRequestTask implements
     public abstract void clearSelectionState();
 
     public void resetFragment() {
-        if (!AppUtils.isTabletLayout(context) && !(fragment instanceof CarIconFragmentForAll)) {
+        if (!AppUtils.isTabletLayout(context) && !(fragment instanceof CarIconFragmentForBms)) {
             fragment.resetTitleRightMenu(new int[]{R.drawable.select_right_top_btn_home});
         }
         fragment.resetBottomRightMenuByFragment(bottomLayout, menuListener, R.string.common_select,

@@ -770,4 +770,19 @@ public class BaseFragment extends Fragment implements SpeechCommandHandler {
         });
         ((TitleBarHost) activity).resetTitleRightMenu(home);
     }
+
+    /** The page's background: the drawable the theme attribute names. */
+    public void setBackGround(int themeAttr) {
+        View view = getView();
+        if (view != null && getActivity() != null) {
+            android.util.TypedValue value = new android.util.TypedValue();
+            if (getActivity().getTheme().resolveAttribute(themeAttr, value, true) && value.resourceId != 0) {
+                view.setBackgroundResource(value.resourceId);
+            }
+        }
+    }
+
+    /** The page's window went into (true) or out of a split screen; pages that lay out differently override this. */
+    public void inOrOutWindow(boolean inWindow) {
+    }
 }

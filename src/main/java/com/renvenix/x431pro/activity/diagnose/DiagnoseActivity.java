@@ -180,4 +180,31 @@ public class DiagnoseActivity extends Activity implements DiagnoseSession, Diagn
     public common.lib.pro.ui.diag.callback.ResultCallback getAutoSearchListener() {
         return autoSearchListener;
     }
+
+    @Override
+    public void bindActivity(android.app.Activity activity, boolean restart) {
+        if (activity == this && restart) {
+            endSession();
+            startSession(getCurrentSoftInfo());
+        }
+    }
+
+    /** The page the host asks to redraw its layout (pull to refresh on the diagnose screen). */
+    public static class RefreshLayoutAction {
+        private Object target;
+
+        public void setRefreshTarget(Object target) {
+            this.target = target;
+        }
+
+        public Object getRefreshTarget() {
+            return target;
+        }
+    }
+
+    private static final RefreshLayoutAction REFRESH_LAYOUT_ACTION = new RefreshLayoutAction();
+
+    public static RefreshLayoutAction getRefreshLayoutActionListener() {
+        return REFRESH_LAYOUT_ACTION;
+    }
 }

@@ -52,6 +52,12 @@ public interface DiagnoseSession {
     /** The page that hears this session's menu refreshes (null: none). */
     void setMenuListener(common.lib.pro.ui.diag.callback.ResultCallback listener);
 
+    /**
+     * A page of the session got its activity (the session's host): the session serves it; with
+     * restart the session starts its software again.
+     */
+    void bindActivity(android.app.Activity activity, boolean restart);
+
     /** The session open now (its host registers it while it runs); null when none is. */
     static DiagnoseSession getInstance() {
         return Current.session;

@@ -17,7 +17,7 @@ import com.renvenix.x431pro.activity.GDApplication;
 import app.util.StringUtils;
 import app.core.main.activity.diagnose.session.DiagnoseSession;
 import app.caricon.ViewPagerAdapter;
-import app.ui.dialog.VinInputDialog;
+import app.core.pro.feature.service.helper.VinInputDialog;
 import app.diagnose.session.DiagnoseController;
 import app.core.pro.tools.stats.PageTracker;
 import app.util.AppUtils;
@@ -126,8 +126,8 @@ public class AIDiagnoseFragment extends BaseAIDiagnoseFragment {
         // for a VIN again.
         DiagnoseController.getInstance().resetDiagnoseState();
         DiagnoseController.getInstance().setBundle2(null);
-        fragmentHost.setDataListener(null);
-        fragmentHost.setStateListener(null);
+        diagnoseSession.setAutoSearchListener(null);
+        diagnoseSession.setMenuListener(null);
         if (isFirst) {
             // On the first start the dialog is posted 1000 ms later on the calling thread's
             // looper. Later starts show it at once.
@@ -195,7 +195,7 @@ public class AIDiagnoseFragment extends BaseAIDiagnoseFragment {
     public void showNextStep() {
         final ConfirmDialog3 dialog = new ConfirmDialog3(getActivity(), R.string.dialog_title_default,
                 R.string.not_support_auto_diagnose, false);
-        dialog.setConfirmButton(R.string.btn_confirm, false, new View.OnClickListener() {
+        dialog.setPositiveButton(R.string.btn_confirm, false, new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 // Confirming goes straight back to VIN entry without the first-start delay.

@@ -16,14 +16,14 @@ import android.widget.TextView;
 
 import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.GDApplication;
-import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForMsVIN;
+import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForBms;
 import com.renvenix.x431pro.widget.progress.ProgressbarGraduation;
 
 import app.util.StringUtils;
 import app.core.common.prefs.PreferenceStore;
 import app.caricon.ViewPagerAdapter;
 import app.util.NetworkUtils;
-import app.ui.dialog.VinInputDialog;
+import app.core.pro.feature.service.helper.VinInputDialog;
 import app.diagnose.session.DiagnoseController;
 import app.diagnose.session.DiagnoseEvents;
 import app.util.AppUtils;
@@ -122,8 +122,8 @@ public class AutoDiagnoseFragment extends BaseAIDiagnoseFragment {
     @Override
     public void startDiagnose(boolean needDelay) {
         // Clears the previous run's listener, callback and bundle before a new start.
-        DiagnoseHelper.setListener(null);
-        DiagnoseHelper.setCallback(null);
+        diagnoseSession.setAutoSearchListener(null);
+        diagnoseSession.setMenuListener(null);
         DiagnoseController.getInstance().setBundle2(null);
         // Mode 30 hands off to DiagnoseEvents. Modes 50, 60 and 70 finish with result 5. Every
         // other mode reopens VIN input, optionally after 1000 ms.
@@ -344,7 +344,7 @@ public class AutoDiagnoseFragment extends BaseAIDiagnoseFragment {
 						Bundle bundle = new Bundle();
 						bundle.putInt("msvin_mode", 1);
 						
-						replaceFragment(CarIconFragmentForMsVIN.class.getName(), bundle);
+						replaceFragment(CarIconFragmentForBms.class.getName(), bundle);
 					}else{
 						startDiagnose(false);
 					}
@@ -648,7 +648,7 @@ public class AutoDiagnoseFragment extends BaseAIDiagnoseFragment {
 	public void onAttach(Activity activity) {
 		// Runs after super.onAttach, so getActivity() is already set for the session init.
 		super.onAttach(activity);
-		DiagnoseSession.getInstance().init(getActivity(), false);
+		DiagnoseSession.getInstance().bindActivity(getActivity(), false);
 	}
 	
 	@Override

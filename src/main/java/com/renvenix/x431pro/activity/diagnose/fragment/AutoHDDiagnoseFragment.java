@@ -41,8 +41,8 @@ public class AutoHDDiagnoseFragment extends BaseAIDiagnoseFragment {
 
         // The helper state and callback are cleared first, so a callback from an earlier run is
         // not called.
-        diagnoseHelper.reset(null);
-        diagnoseHelper.setCallback(null);
+        diagnoseSession.setAutoSearchListener(null);
+        diagnoseSession.setMenuListener(null);
         DiagnoseController.getInstance().setBundle2(null);
         // Mode 30 goes home before the controller state is reset. Modes 50, 60 and 70 finish with
         // result 5 and show no VIN dialog. All other modes open the VIN input dialog.
@@ -139,7 +139,7 @@ public class AutoHDDiagnoseFragment extends BaseAIDiagnoseFragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // In onAttach the activity is already attached, so getActivity() returns it here.
-        DiagnoseSession.getInstance().startSession(getActivity(), false);
+        DiagnoseSession.getInstance().bindActivity(getActivity(), false);
     }
 
     @Override

@@ -21,6 +21,8 @@ import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
 import com.renvenix.x431pro.widget.progress.ProgressbarGraduation;
 
 import app.util.StringUtils;
+import app.core.common.prefs.PreferenceStore;
+import app.core.text.util.KeyUtils;
 import app.core.common.util.Logger;
 import app.caricon.ViewPagerAdapter;
 import app.core.main.activity.diagnose.session.DiagnoseSession;
@@ -99,7 +101,7 @@ public class AutoIMDiagnoseFragment extends BaseAIDiagnoseFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        DiagnoseSession.getInstance().setup(getActivity(), false);
+        DiagnoseSession.getInstance().bindActivity(getActivity(), false);
     }
 
     @Override
@@ -122,8 +124,8 @@ public class AutoIMDiagnoseFragment extends BaseAIDiagnoseFragment {
         // Stale diagnose state and data are cleared before any demo handling, so each start begins
         // clean.
         DiagnoseController.getInstance().resetDiagnoseState();
-        diagnoseDataHolder.setCurrentData(null);
-        diagnoseDataHolder.setExtraData(null);
+        diagnoseSession.setAutoSearchListener(null);
+        diagnoseSession.setMenuListener(null);
         // 仅在MainActivity内嵌启动时处理Demo界面
         if (getActivity() != null && getActivity().getParent() != null && getActivity().getParent() instanceof MainActivity) {
             if (delayed) {
@@ -303,7 +305,7 @@ public class AutoIMDiagnoseFragment extends BaseAIDiagnoseFragment {
                 MainActivity parent = (MainActivity) getActivity().getParent();
                 parent.getLocalActivityManager().destroyActivity(
                         getActivity().getClass().getSimpleName(), true);
-                parent.showMainMenu();
+                parent.backToHome();
             }
             exitRequested = false;
         }
@@ -357,8 +359,8 @@ public class AutoIMDiagnoseFragment extends BaseAIDiagnoseFragment {
         setTitle(R.string.im_readiness_main_title);
 
         // Demo模式
-        String isIMDemo = NetworkUtils.getString(NetworkUtils.getInstance(getActivity()
-                .getApplicationContext()), "is_open_im_demo");
+        String isIMDemo = PreferenceStore.getInstance(getActivity()
+                .getApplicationContext()).getString("is_open_im_demo");
         // An empty setting leaves isOpenImDemo unchanged. parseBoolean gives true only for "true",
         // ignoring case.
         if (!TextUtils.isEmpty(isIMDemo)) {
@@ -417,9 +419,9 @@ public class AutoIMDiagnoseFragment extends BaseAIDiagnoseFragment {
         super.rightBottomClickEvent(checkedId, v);
         // Button 0 opens the DEMO software if it is installed.
         if (checkedId == 0) {
-            if (AreaCodes.getInstance(mContext).getSoftware("DEMO").isInstalled()) {
-                AppUtils.openDiagnoseSoftware(getActivity(), "DEMO", "7");
-            } else if(StringUtils.getSoftwareKey("DEMO").equals(DiagnoseController
+            if (AreaCodes.getInstance(mContext).getCarIconInfo("DEMO").isInstalled()) {
+                DiagnoseController.getInstance().startCarDiagnose(getActivity(), "DEMO", "7");
+            } else if(KeyUtils.toKey("DEMO").equals(DiagnoseController
                     .getInstance().getReportPath())) {
                 Logger.info(
                         "XEE",
@@ -427,7 +429,7 @@ public class AutoIMDiagnoseFragment extends BaseAIDiagnoseFragment {
                 DiagnoseController.getInstance().showProgress();
             } else{
                 // Otherwise the user is offered the DEMO download.
-                DownloadTipsDialog mDownVinDecoderTips = new DownloadTipsDialog(getActivity(), StringUtils.getSoftwareKey("DEMO"));
+                DownloadTipsDialog mDownVinDecoderTips = new DownloadTipsDialog(getActivity(), KeyUtils.toKey("DEMO"));
                 mDownVinDecoderTips.show();
             }
         }

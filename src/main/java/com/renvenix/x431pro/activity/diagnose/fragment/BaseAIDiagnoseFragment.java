@@ -134,6 +134,9 @@ public abstract class BaseAIDiagnoseFragment extends BaseFragment implements Res
     public boolean isSoftwareUpdating = false;
     public boolean vinConfirmed = false;
     public boolean isFirstStepDone = false;
+    /** The ECU automatic identification can be chosen on the start view (an edition feature), and whether it was. */
+    public boolean isEcuAutoSupported = GDApplication.hasFeature("isEcuAutoSupported");
+    public boolean isAutoEnabled = false;
 
     public Handler handler = new Handler() {
         @Override
