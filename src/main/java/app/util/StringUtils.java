@@ -326,4 +326,17 @@ public class StringUtils {
         activity.startActivityForResult(intent, requestCode);
         return true;
     }
+
+    /** The package ids of a comma-separated list, trimmed, without empty ones. */
+    public static java.util.List<String> toPackageList(String softPackageIds) {
+        java.util.List<String> ids = new java.util.ArrayList<String>();
+        if (softPackageIds != null) {
+            for (String id : softPackageIds.split(",")) {
+                if (!id.trim().isEmpty()) {
+                    ids.add(id.trim());
+                }
+            }
+        }
+        return ids;
+    }
 }

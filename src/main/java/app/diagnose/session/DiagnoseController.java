@@ -5732,4 +5732,44 @@ public class DiagnoseController {
         }
         startAutoSearch(activity, softPackageId, diagMode, 0);
     }
+
+    // ---- the work-order diagnosis for a calling app (AutoCodeDiagnoseFragment)
+
+    /** Starts the automatic search that reads the VIN from the vehicle (the core's search function funType). */
+    public void startAutoSearchVin(Activity activity, String funType) {
+        DiagnoseConstants.DIAG_AutoSearchSetArgs = "{FunType=" + funType + "}";
+        startDiagnose(activity, autoImDiagnoseClassName);
+    }
+
+    /**
+     * [licence] Starts the diagnosis of the package's software for the device in use in the
+     * diagnose mode: 0 started, 1 the software is not downloaded, 2 it is not bought for the
+     * serial number.
+     */
+    public int startDiagnoseSoft(Activity activity, String vin, String softPackageId, int mode) {
+        String serialNo = PreferenceStore.getInstance(activity).getString("serialNo");
+        CarIconInfo info = AreaCodes.getInstance(activity).getCarIconInfo(serialNo, softPackageId);
+        if (!info.isDownloaded()) {
+            return 1;
+        }
+        if (!AreaCodes.getInstance(activity).hasSoftPermission(serialNo, softPackageId)) {
+            return 2;
+        }
+        Bundle selection = new Bundle();
+        selection.putString("softpackageid", softPackageId);
+        selection.putString("carname", info.getName());
+        selection.putString("serialNum", serialNo);
+        selection.putString("areaId", info.getAreaId());
+        selection.putString("vin", vin == null ? "" : vin);
+        selection.putInt("diagnose_mode", mode);
+        AppUtils.startActivityWithIntent(activity, DiagnoseActivity.class, new Intent().putExtra("select_version", selection));
+        return 0;
+    }
+
+    /** Downloads the packages (one after the other as the download service takes them) with the page's callback. */
+    public void downloadSoftPackage(Context context, java.util.List<String> softPackageIds, DiagnoseCallback callback) {
+        for (String softPackageId : softPackageIds) {
+            startSoftDownloadWithCallback(context, softPackageId, softPackageId, callback, false);
+        }
+    }
 }

@@ -207,4 +207,17 @@ public class DiagnoseActivity extends Activity implements DiagnoseSession, Diagn
     public static RefreshLayoutAction getRefreshLayoutActionListener() {
         return REFRESH_LAYOUT_ACTION;
     }
+
+    private vendor.shared.app.module.diagnose.callback.SearchCallback searchCallback;
+    private vendor.shared.app.module.diagnose.callback.ActivityCallback activityCallback;
+
+    @Override
+    public void setSearchCallback(vendor.shared.app.module.diagnose.callback.SearchCallback callback) {
+        searchCallback = callback;
+    }
+
+    @Override
+    public void setActivityCallback(vendor.shared.app.module.diagnose.callback.ActivityCallback callback) {
+        activityCallback = callback;
+    }
 }

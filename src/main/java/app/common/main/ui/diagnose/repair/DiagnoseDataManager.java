@@ -48,4 +48,37 @@ public class DiagnoseDataManager {
         currentRecord = null;
         currentRepairModel = null;
     }
+
+    /** Sets the vehicle fields of the current record (a new record when there is none). */
+    public void updateCarInfo(String brand, String model, String year) {
+        CarRecord record = getCurrentRecord();
+        if (record == null) {
+            record = new CarRecord();
+            setCurrentRecord(record);
+        }
+        record.setCar_brand(brand);
+        record.setCar_model(model);
+        record.setYear(year);
+    }
+
+    /**
+     * Looks the vehicle of the VIN up in the device's VIN store: the callback hears its bundle
+     * ("vin", "carBrand", "market_car_model", "year", "autoCode" the package) or that none is known.
+     */
+    public void queryVehicleInfo(android.content.Context context, String vin, String softPackageId,
+                                 app.core.pro.activity.diagnose.callback.SearchCallback callback) {
+        app.core.pro.module.vehicle.model.VehicleInfoBean vehicle =
+                app.core.main.module.vin.store.VinValidator.getInstance(context).queryByVin(vin);
+        if (vehicle == null) {
+            callback.onFailed();
+            return;
+        }
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putString("vin", vin);
+        bundle.putString("carBrand", vehicle.getCar_brand());
+        bundle.putString("market_car_model", vehicle.getModel());
+        bundle.putString("year", vehicle.getYear());
+        bundle.putString("autoCode", softPackageId);
+        callback.onSuccess(bundle);
+    }
 }

@@ -58,6 +58,12 @@ public interface DiagnoseSession {
      */
     void bindActivity(android.app.Activity activity, boolean restart);
 
+    /** The work-order page that follows the vehicle identification (null: none). */
+    void setSearchCallback(vendor.shared.app.module.diagnose.callback.SearchCallback callback);
+
+    /** The page that shows the session's messages (null: none). */
+    void setActivityCallback(vendor.shared.app.module.diagnose.callback.ActivityCallback callback);
+
     /** The session open now (its host registers it while it runs); null when none is. */
     static DiagnoseSession getInstance() {
         return Current.session;

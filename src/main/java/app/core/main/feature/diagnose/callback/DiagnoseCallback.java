@@ -21,6 +21,10 @@ public class DiagnoseCallback {
     public void onDownloadFinished(String softId, int code) {
     }
 
+    /** The downloaded software was unpacked and installed (code 0) or could not be (any other code). */
+    public void onInstallFinished(String softId, int code) {
+    }
+
     public void onDownloadFailed(String softId, int code) {
         onDownloadFinished(softId, code);
     }

@@ -25,15 +25,15 @@ import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.MainActivity;
 
 import app.util.StringUtils;
-import app.core.main.model.soft.response.SoftInfo;
+import core.search.common.bean.SoftInfo;
 import common.lib.search.util.model.VinSearchResult;
 import app.core.common.prefs.PreferenceStore;
 import app.core.common.util.Logger;
 import app.core.common.util.ToastUtils;
 import app.caricon.ViewPagerAdapter;
-import app.core.pro.activity.diagnose.callback.SearchCallback;
+import vendor.shared.app.module.diagnose.callback.SearchCallback;
 import app.core.main.activity.diagnose.session.DiagnoseSession;
-import common.base.app.activity.diagnose.callback.ActivityCallback;
+import vendor.shared.app.module.diagnose.callback.ActivityCallback;
 import vendor.shared.app.module.diagnose.callback.VehicleQueryCallback;
 import vendor.shared.app.module.diagnose.screen.ActivityModeManager;
 import app.diagnose.report.form.CarRecord;
@@ -137,7 +137,7 @@ public class AutoCodeDiagnoseFragment extends BaseFragment implements SearchCall
                 }
             } else if (action.equalsIgnoreCase("X431_CANCEL_DIAGNOSE")) {
                 Logger.info("XEE", "收到终止诊断的命令");
-                if (MainActivity.isDiagnoseRunning()) {
+                if (MainActivity.isDiagnosing()) {
                     DiagnoseController.getInstance().closeDiagnose();
                     if (DiagnoseController.getInstance().getSystemStatusList().size() != 0)
                         return;
@@ -154,7 +154,7 @@ public class AutoCodeDiagnoseFragment extends BaseFragment implements SearchCall
                 return;
             switch (msg.what) {
                 case MSG_AUTO_SEARCH_TIMEOUT:
-                    if (MainActivity.isDiagnoseRunning()) {
+                    if (MainActivity.isDiagnosing()) {
                         DiagnoseController.getInstance().closeDiagnose();
                     }
                     onAutoSearchResult("", "", "");
@@ -207,7 +207,7 @@ public class AutoCodeDiagnoseFragment extends BaseFragment implements SearchCall
 
     @Override
     public void onVinParsed(String vin) {
-        vinSearchResult = StringUtils.parseVinResult(vin, AppUtils.getDecodeType(mContext));
+        vinSearchResult = StringUtils.parseAutoSearch(vin, AppUtils.isLocalSearchMode(mContext));
         DiagnoseConstants.VIN_CODE = vinSearchResult.getVin();
         onAutoSearchResult(vinSearchResult.getVin(), "", vinSearchResult.getSoftIds());
     }
@@ -291,7 +291,7 @@ public class AutoCodeDiagnoseFragment extends BaseFragment implements SearchCall
                         softSelectDialog.dismiss();
                     }
                     CarIconInfo carIconInfo = (CarIconInfo) parent.getItemAtPosition(position);
-                    softPackageId = carIconInfo.onEvent();
+                    softPackageId = carIconInfo.getSoftPackageId();
                     matchAutoSearchSoft();
                     showIdentifyResult();
                     if (carIconInfo.isInstalled()) {
@@ -368,7 +368,7 @@ public class AutoCodeDiagnoseFragment extends BaseFragment implements SearchCall
         }
 
         if (isOnlineMode()) {
-            int result = AppUtils.startOnlineDiagnose(getActivity(), softPackageId, "5");
+            int result = DiagnoseController.getInstance().startDiagnoseSoft(getActivity(), "", softPackageId, 5);
             if (result == 1) {
                 DiagnoseController.getInstance().finishWithResult(2, "");
             } else if (result == 2) {
@@ -376,11 +376,11 @@ public class AutoCodeDiagnoseFragment extends BaseFragment implements SearchCall
             }
         } else {
             if ("2".equalsIgnoreCase(launchMode)) {
-                if (StringUtils.isRepeatedWithin(1000 * 3, 4373)) {
+                if (StringUtils.isFastClick(1000 * 3, 4373)) {
                     return;
                 }
                 if (AppUtils.isSmallSProject(mContext) && StringUtils.isEmpty(vin) && !StringUtils.isEmpty(softPackageId)) {
-                    int result = AppUtils.startLocalDiagnose(getActivity(), softPackageId);
+                    int result = DiagnoseController.getInstance().startDiagnoseSoft(getActivity(), "", softPackageId, 0);
                     if (result == 1) {
                         Logger.error("jdoe", "没有下载:" + softPackageId);
                         DiagnoseController.getInstance().finishWithResult(2, "");
@@ -390,7 +390,7 @@ public class AutoCodeDiagnoseFragment extends BaseFragment implements SearchCall
                     return;
                 }
             } else {
-                if (NetworkUtils.isWithinInterval(1000 * 3)) {
+                if (StringUtils.isFastClick(1000 * 3)) {
                     return;
                 }
             }
@@ -399,7 +399,7 @@ public class AutoCodeDiagnoseFragment extends BaseFragment implements SearchCall
     }
 
     public final void startSoftInstall(int diagMode) {
-        int result = AppUtils.startDiagnoseSoft(getActivity(), "", softPackageId, diagMode);
+        int result = DiagnoseController.getInstance().startDiagnoseSoft(getActivity(), "", softPackageId, diagMode);
         if (result == 1) {
             DiagnoseController.getInstance().finishWithResult(2, "");
 
@@ -418,13 +418,13 @@ public class AutoCodeDiagnoseFragment extends BaseFragment implements SearchCall
         DiagnoseController.getInstance().downloadSoftPackage(mContext, StringUtils.toPackageList(softPackageId), new DiagnoseCallback() {
 
             @Override
-            public void onDownloadStart(String packageId) {
-                super.onDownloadStart(packageId);
+            public void onStart(String packageId) {
+                super.onStart(packageId);
             }
 
             @Override
-            public void onDownloadPause(String packageId) {
-                super.onDownloadPause(packageId);
+            public void onDownloadCanceled() {
+                super.onDownloadCanceled();
             }
 
             @Override
@@ -476,7 +476,7 @@ public class AutoCodeDiagnoseFragment extends BaseFragment implements SearchCall
             }
 
             @Override
-            public void onAllDone() {
+            public void onComplete() {
                 if (isAdded()) {
                 }
             }
@@ -580,9 +580,9 @@ public class AutoCodeDiagnoseFragment extends BaseFragment implements SearchCall
             DiagnoseController.getInstance().startDiagnoseStep(0, 0, "开始连接设备");
         }
         if (StringUtils.isEmpty(vin)) {
-            AppUtils.startAutoSearchVin(getActivity(), "8");
+            DiagnoseController.getInstance().startAutoSearchVin(getActivity(), "8");
         } else {
-            AppUtils.startAutoSearchByVin(getActivity(), vin);
+            DiagnoseController.getInstance().startAutoSearchByVin(getActivity(), vin);
         }
     }
 
@@ -663,7 +663,7 @@ public class AutoCodeDiagnoseFragment extends BaseFragment implements SearchCall
         plateNumber = DiagnoseConstants.LICENSEPLATE = temp[1];
         launchMode = temp[2];
         softPackageId = temp[3];
-        softPackageId = DiagnoseController.getInstance().normalizeSoftId(mContext, softPackageId);
+        softPackageId = DiagnoseController.getInstance().resolveSoftwarePackage(mContext, softPackageId);
         appendMessage(getResources().getString(R.string.diagnose_report_plate_number) + DiagnoseConstants.LICENSEPLATE, true);
         if (!StringUtils.isEmpty(vin)) {
             appendMessage(getResources().getString(R.string.Historical_records_vin_txt) + DiagnoseConstants.VIN_CODE, true);
@@ -679,7 +679,7 @@ public class AutoCodeDiagnoseFragment extends BaseFragment implements SearchCall
         }
         appendMessage(mContext.getString(R.string.identify_now), false);
         if (AppUtils.isSmallSProject(mContext) && !AppUtils.isStandaloneMode(mContext)) {
-            CarRecord carRecord = DiagnoseDataManager.getInstance().getCarRecord();
+            CarRecord carRecord = DiagnoseDataManager.getInstance().getCurrentRecord();
 
             if (!StringUtils.isEmpty(softPackageId)) {
                 carBrand = carRecord.getCar_brand();
@@ -711,7 +711,7 @@ public class AutoCodeDiagnoseFragment extends BaseFragment implements SearchCall
         handler.removeMessages(MSG_AUTO_SEARCH_TIMEOUT);
         this.vin = vin;
         DiagnoseConstants.VIN_CODE = vin;
-        autoSoft = DiagnoseController.getInstance().normalizeSoftId(mContext, brands);
+        autoSoft = DiagnoseController.getInstance().resolveSoftwarePackage(mContext, brands);
         if (StringUtils.isEmpty(softPackageId)) {
             softPackageId = autoSoft;
         } else if (!StringUtils.isEmpty(autoSoft) && !autoSoft.toUpperCase().contains(softPackageId.toUpperCase())) {
@@ -780,7 +780,7 @@ public class AutoCodeDiagnoseFragment extends BaseFragment implements SearchCall
                     }
 
                     if (StringUtils.isEmpty(carBrand)) {
-                        carBrand = AreaCodes.getInstance(mContext).getBrandName(softPackageId);
+                        carBrand = AreaCodes.getInstance(mContext).getSoftwareName(mContext, softPackageId);
                     }
                     break;
                 }
@@ -834,15 +834,15 @@ public class AutoCodeDiagnoseFragment extends BaseFragment implements SearchCall
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && event.getAction() == KeyEvent.ACTION_DOWN) {
-            if (DiagnoseController.getInstance().isVinDiagnoseMode()) {
-                if (!MainActivity.isDiagnoseRunning() && !carConnected) {
+            if (DiagnoseController.getInstance().isTuvVinDiagEnabled()) {
+                if (!MainActivity.isDiagnosing() && !carConnected) {
                     // toast 正在连接设备.请稍候
-                    ToastUtils.show(getActivity(), R.string.connecting_device_tip);
+                    ToastUtils.showToast(getActivity(), R.string.connecting_device_tip);
                 } else {
                     if (null == exitDialog) {
                         exitDialog = new MessageDialog(mContext);
                     }
-                    exitDialog.showConfirm(R.string.dialog_diagnose_exit, new MessageDialog.ButtonListener() {
+                    exitDialog.show(mContext.getString(R.string.dialog_diagnose_exit), new MessageDialog.ButtonListener() {
 
                         @Override
                         public void onConfirm() {
