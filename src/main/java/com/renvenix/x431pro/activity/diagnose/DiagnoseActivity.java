@@ -220,4 +220,129 @@ public class DiagnoseActivity extends Activity implements DiagnoseSession, Diagn
     public void setActivityCallback(vendor.shared.app.module.diagnose.callback.ActivityCallback callback) {
         activityCallback = callback;
     }
+
+    // ---- what the session's pages ask of their host
+
+    private final e.i.v.f.v.h.DiagnoseInfo diagnoseInfo = new e.i.v.f.v.h.DiagnoseInfo();
+    private int selectState;
+    private int remoteState;
+    private app.core.pro.module.remote.bean.ReportItem remoteDiagInfo;
+    /** The pages registered to hear the core's answers, by kind ("data", "flowchart", "status", "im", "keys", "page"). */
+    private final java.util.Map<String, java.util.List<Object>> pages = new java.util.HashMap<String, java.util.List<Object>>();
+
+    @Override
+    public e.i.v.f.v.h.DiagnoseInfo getDiagnoseInfo() {
+        diagnoseInfo.setDiagnoseStatue(diagnoseStatue);
+        return diagnoseInfo;
+    }
+
+    @Override
+    public boolean isCommandMode() {
+        return diagnoseStatue == STATE_RUNNING;
+    }
+
+    @Override
+    public void setSelectState(int state) {
+        selectState = state;
+    }
+
+    public int getSelectState() {
+        return selectState;
+    }
+
+    @Override
+    public app.core.pro.module.remote.bean.ReportItem getRemoteDiagInfo() {
+        return remoteDiagInfo;
+    }
+
+    /** The remote party of the session, when it is a remote diagnosis. */
+    public void setRemoteDiagInfo(app.core.pro.module.remote.bean.ReportItem remote) {
+        remoteDiagInfo = remote;
+    }
+
+    @Override
+    public void setRemoteState(int state) {
+        remoteState = state;
+    }
+
+    public int getRemoteState() {
+        return remoteState;
+    }
+
+    @Override
+    public void navigateBack(int steps) {
+        for (int i = 0; i <= steps; i++) {
+            if (getFragmentManager().getBackStackEntryCount() > 0) {
+                getFragmentManager().popBackStack();
+            } else {
+                finish();
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void switchFragment(int index) {
+        // The host keeps its pages on the back stack: index 0 is the first page (the menu).
+        if (index == 0) {
+            while (getFragmentManager().getBackStackEntryCount() > 0) {
+                getFragmentManager().popBackStackImmediate();
+            }
+        }
+    }
+
+    private void register(String kind, Object page, boolean replace) {
+        java.util.List<Object> list = pages.get(kind);
+        if (list == null) {
+            list = new java.util.ArrayList<Object>();
+            pages.put(kind, list);
+        }
+        if (replace) {
+            list.clear();
+        }
+        if (page != null && !list.contains(page)) {
+            list.add(page);
+        }
+    }
+
+    /** The pages registered for the kind of answers. */
+    public java.util.List<Object> getRegisteredPages(String kind) {
+        java.util.List<Object> list = pages.get(kind);
+        return list == null ? new java.util.ArrayList<Object>() : new java.util.ArrayList<Object>(list);
+    }
+
+    @Override
+    public void setDataListener(Object page) {
+        register("data", page, true);
+    }
+
+    @Override
+    public void setFlowChartListener(Object page) {
+        register("flowchart", page, true);
+    }
+
+    @Override
+    public void setStatusListener(Object page) {
+        register("status", page, true);
+    }
+
+    @Override
+    public void setImDataListener(Object page) {
+        register("im", page, true);
+    }
+
+    @Override
+    public void registerActivityCallback(Object page) {
+        register("keys", page, true);
+    }
+
+    @Override
+    public void registerFragment(Object page) {
+        register("page", page, false);
+    }
+
+    @Override
+    public void addCallback(Object page) {
+        register("callback", page, false);
+    }
 }

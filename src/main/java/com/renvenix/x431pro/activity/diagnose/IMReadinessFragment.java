@@ -414,10 +414,10 @@ public class IMReadinessFragment extends BaseDiagnoseFragment implements Activit
 
             if (sendReadinessFlag) {
                 byte[] hexStrings = new byte[]{};
-                getDiagnoseHost().sendFeedback("82", hexStrings);
+                getDiagnoseSession().sendCommand("82", hexStrings);
             } else {
                 byte[] hexStrings = new byte[]{};
-                getDiagnoseHost().sendFeedback("82", hexStrings);
+                getDiagnoseSession().sendCommand("82", hexStrings);
             }
 
             mainDisplayData = buildMainDisplayData();
@@ -469,7 +469,7 @@ public class IMReadinessFragment extends BaseDiagnoseFragment implements Activit
         }
         plateNumber = s;
         if (dataType.equals("134")) {
-            getDiagnoseHost().setImDataListener(this);
+            getDiagnoseSession().setImDataListener(this);
         }
         initInfoLayout();
         if (StringHelper.isEmpty(vinCode)) {
@@ -607,10 +607,10 @@ public class IMReadinessFragment extends BaseDiagnoseFragment implements Activit
                 if (!(AlertDialogManager.getInstance().isConfirmed(mContext, ""))) {
                     AlertDialogManager.getInstance().showConfirmDialog(getActivity());
                 } else {
-                    getDiagnoseHost().navigateBack(0);
+                    getDiagnoseSession().navigateBack(0);
                 }
             } else {
-                getDiagnoseHost().navigateBack(0);
+                getDiagnoseSession().navigateBack(0);
             }
             return true;
         }
@@ -624,7 +624,7 @@ public class IMReadinessFragment extends BaseDiagnoseFragment implements Activit
         if (dataType.equals("134")) {
             dataRefreshEnabled = true;
             byte[] hexStrings = new byte[]{};
-            getDiagnoseHost().sendFeedback("82", hexStrings);
+            getDiagnoseSession().sendCommand("82", hexStrings);
         }
     }
 

@@ -455,7 +455,7 @@ public class ReportMergeShowFragment extends BaseDiagnoseFragment implements Spe
             resetReportState();
 
             if (remoteSent) {
-                getDiagnoseHost().switchFragment(1);
+                getDiagnoseSession().switchFragment(1);
             } else {
                 new ConfirmDialog() {
                     @Override
@@ -465,7 +465,7 @@ public class ReportMergeShowFragment extends BaseDiagnoseFragment implements Spe
                     @Override
                     public void onConfirm() {
                         try {
-                            ReportMergeShowFragment.this.getDiagnoseHost().switchFragment(1);
+                            ReportMergeShowFragment.this.getDiagnoseSession().switchFragment(1);
                         } catch (NullPointerException e) {
                             e.printStackTrace();
                         }
@@ -623,7 +623,7 @@ public class ReportMergeShowFragment extends BaseDiagnoseFragment implements Spe
         // the fragment still switches away.
         try {
             //1.远程报告发送地址
-            ReportItem remoteDiag = getDiagnoseHost().getRemoteDiagInfo();
+            ReportItem remoteDiag = getDiagnoseSession().getRemoteDiagInfo();
             //2.创建消息内容
             ChatRoom chatRoom = new ChatRoom(remoteDiag.getOtherUseID(), remoteDiag.getOtherUseName(), ChatConstants.RoomType.single);
             ChatMessage message = chatRoom.createMessage(1);
@@ -640,7 +640,7 @@ public class ReportMergeShowFragment extends BaseDiagnoseFragment implements Spe
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        getDiagnoseHost().switchFragment(1);
+        getDiagnoseSession().switchFragment(1);
         return;
     }
 

@@ -1161,7 +1161,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements RemoteUp
             uploadStarted = true;
             DiagnoseReportManager.getInstance().finishRemoteReport();
             try {
-                final ReportItem reportItem = getDiagnoseSession().getChatTarget();
+                final ReportItem reportItem = getDiagnoseSession().getRemoteDiagInfo();
                 final ChatRoom room = new ChatRoom(reportItem.getOtherUseID(), reportItem.getOtherUseName(),
                         ChatRoomType.Kind.single);
                 final ChatMessage message = room.createMessage(1);

@@ -64,6 +64,46 @@ public interface DiagnoseSession {
     /** The page that shows the session's messages (null: none). */
     void setActivityCallback(vendor.shared.app.module.diagnose.callback.ActivityCallback callback);
 
+    /** What the session knows of the vehicle and of its own state (getDiagnoseStatue: as getDiagnoseStatue()). */
+    e.i.v.f.v.h.DiagnoseInfo getDiagnoseInfo();
+
+    /** Whether the session's pages answer the core with raw commands (the menu picks go as commands). */
+    boolean isCommandMode();
+
+    /** The selection state of the session's menu (1: an item is being picked). */
+    void setSelectState(int state);
+
+    /** The remote party of a remote diagnosis session (its report goes there); null for a local session. */
+    app.core.pro.module.remote.bean.ReportItem getRemoteDiagInfo();
+
+    /** The state of the remote diagnosis (1: the report was sent to the remote party). */
+    void setRemoteState(int state);
+
+    /** The host goes back from the page shown (steps: pages more than one). */
+    void navigateBack(int steps);
+
+    /** The host shows its page at the index (0 the menu, 1 the report). */
+    void switchFragment(int index);
+
+    /**
+     * A page of the session registers to hear the core's answers of one kind (null: it stops):
+     * data streams, flow charts, the session's status, IM readiness data, key presses of the
+     * host, and page callbacks.
+     */
+    void setDataListener(Object page);
+
+    void setFlowChartListener(Object page);
+
+    void setStatusListener(Object page);
+
+    void setImDataListener(Object page);
+
+    void registerActivityCallback(Object page);
+
+    void registerFragment(Object page);
+
+    void addCallback(Object page);
+
     /** The session open now (its host registers it while it runs); null when none is. */
     static DiagnoseSession getInstance() {
         return Current.session;

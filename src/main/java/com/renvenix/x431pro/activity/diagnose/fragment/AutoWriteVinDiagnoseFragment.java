@@ -139,8 +139,8 @@ public class AutoWriteVinDiagnoseFragment extends BaseDiagnoseFragment implement
     public void resetAndExit(boolean hasConnected) {
         DiagnoseController.getInstance().disconnect();
         DiagnoseController.getInstance().setConnectListener(null);
-        getDiagnoseService().setDataListener(null);
-        getDiagnoseService().setFlowChartListener(null);
+        getDiagnoseSession().setDataListener(null);
+        getDiagnoseSession().setFlowChartListener(null);
         if (hasConnected) {
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -211,8 +211,8 @@ public class AutoWriteVinDiagnoseFragment extends BaseDiagnoseFragment implement
      * that flow chart and status callbacks land here.
      */
     public void initViews() {
-        getDiagnoseService().setFlowChartListener(this);
-        getDiagnoseService().setStatusListener(this);
+        getDiagnoseSession().setFlowChartListener(this);
+        getDiagnoseSession().setStatusListener(this);
 
         LayoutInflater mInflater = getActivity().getLayoutInflater();
         autoWriteView = mInflater.inflate(R.layout.auto_write_vin_fragment, null);
@@ -378,9 +378,9 @@ public class AutoWriteVinDiagnoseFragment extends BaseDiagnoseFragment implement
         // This undoes the session state set up for this screen: in-diagnose, the listeners, the
         // result handler and auto VIN mode.
         DiagnoseController.getInstance().setInDiagnose(false);
-        if (getDiagnoseService() != null) {
-            getDiagnoseService().setDataListener(null);
-            getDiagnoseService().setFlowChartListener(null);
+        if (getDiagnoseSession() != null) {
+            getDiagnoseSession().setDataListener(null);
+            getDiagnoseSession().setFlowChartListener(null);
         }
         if (activityParent != null)
             activityParent.setResultHandler(null);
@@ -426,7 +426,7 @@ public class AutoWriteVinDiagnoseFragment extends BaseDiagnoseFragment implement
      */
     public final void updateFlowSteps(ArrayList<BasicFlowChartData> flowPoints) {
         if (backPressed) {
-            getDiagnoseService().sendCommand("93", new byte[]{0x00});
+            getDiagnoseSession().sendCommand("93", new byte[]{0x00});
         }
         int flowsize = flowPoints.size();
         // Indices 0 to 2 map to steps 2 to 4, since step 1 is the connection. Extra points are
@@ -489,7 +489,7 @@ public class AutoWriteVinDiagnoseFragment extends BaseDiagnoseFragment implement
             }
 
         }
-        getDiagnoseService().sendCommand("93", new byte[]{(byte) 0xFF});
+        getDiagnoseSession().sendCommand("93", new byte[]{(byte) 0xFF});
     }
 
     /**

@@ -691,7 +691,7 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment
                 // A missing remote diagnosis callback or item shows up as the NullPointerException
                 // caught below. In that case no message is sent, but the remote state is still set
                 // afterwards.
-                ReportItem item = getDiagnoseCallback().getRemoteDiagInfo();
+                ReportItem item = getDiagnoseSession().getRemoteDiagInfo();
                 ChatConversation.Type message = ChatConversation.Type.single;
 
                 ChatRoom room = new ChatRoom(item.getOtherUseID(), item.getOtherUseName(), message);
@@ -710,8 +710,8 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment
             }
 
             // The remote state is set to 1 whether or not the chat message was sent.
-            if (!(getDiagnoseCallback() == null)) {
-                getDiagnoseCallback().setRemoteState(1);
+            if (!(getDiagnoseSession() == null)) {
+                getDiagnoseSession().setRemoteState(1);
             }
         }
     }

@@ -56,4 +56,35 @@ public class DiagnoseInfo implements Serializable {
     public void setFaultCodeInfoList(ArrayList<BasicFaultCodeBean> faultCodeInfoList) {
         this.faultCodeInfoList = faultCodeInfoList == null ? new ArrayList<BasicFaultCodeBean>() : faultCodeInfoList;
     }
+
+    /** The state of the session it belongs to: 0 not started, 1 running, 2 ended. */
+    private int diagnoseStatue;
+    /** Whether the session records the data streams it shows. */
+    private boolean datastreamRecord;
+    /** The item picked last on the session's menu. */
+    private int menuSelectIndex = -1;
+
+    public int getDiagnoseStatue() {
+        return diagnoseStatue;
+    }
+
+    public void setDiagnoseStatue(int diagnoseStatue) {
+        this.diagnoseStatue = diagnoseStatue;
+    }
+
+    public boolean isDatastreamRecord() {
+        return datastreamRecord;
+    }
+
+    public void setDatastreamRecord(boolean datastreamRecord) {
+        this.datastreamRecord = datastreamRecord;
+    }
+
+    public int getMenuSelectIndex() {
+        return menuSelectIndex;
+    }
+
+    public void setMenuSelectIndex(int menuSelectIndex) {
+        this.menuSelectIndex = menuSelectIndex;
+    }
 }
