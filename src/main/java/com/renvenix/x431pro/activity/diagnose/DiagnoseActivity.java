@@ -1,6 +1,6 @@
 package com.renvenix.x431pro.activity.diagnose;
 
-import android.app.Activity;
+import com.renvenix.x431pro.activity.BaseActivity;
 import android.os.Bundle;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import com.renvenix.diagnosemodule.utils.ByteHexHelper;
  * starts a session on the diagnostic core for the vehicle software of its intent, passes the
  * screens' commands to the core (DiagnoseSession) and ends the session when it is left.
  */
-public class DiagnoseActivity extends Activity implements DiagnoseSession, DiagnoseCore.AnswerListener {
+public class DiagnoseActivity extends BaseActivity implements DiagnoseSession, DiagnoseCore.AnswerListener {
     /**
      * Intent extra holding the SoftFileInfo of the vehicle software to run.
      */
@@ -34,14 +34,15 @@ public class DiagnoseActivity extends Activity implements DiagnoseSession, Diagn
     private final List<Object[]> answers = new ArrayList<Object[]>();
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(com.renvenix.x431.MAX3.R.layout.layout_common_fragment);
         DiagnoseSession.Current.set(this);
         startSession(getCurrentSoftInfo());
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         endSession();
         DiagnoseSession.Current.clear(this);
         super.onDestroy();
@@ -344,5 +345,10 @@ public class DiagnoseActivity extends Activity implements DiagnoseSession, Diagn
     @Override
     public void addCallback(Object page) {
         register("callback", page, false);
+    }
+
+    /** Whether the diagnosis was started from the home page (its intent's extra "from_home"). */
+    public boolean isFromHome() {
+        return getIntent() != null && getIntent().getBooleanExtra("from_home", false);
     }
 }
