@@ -1,6 +1,6 @@
 package com.renvenix.x431pro.activity.diagnose;
 
-import com.renvenix.x431pro.activity.BaseActivity;
+import android.app.Activity;
 import android.os.Bundle;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import com.renvenix.diagnosemodule.utils.ByteHexHelper;
  * starts a session on the diagnostic core for the vehicle software of its intent, passes the
  * screens' commands to the core (DiagnoseSession) and ends the session when it is left.
  */
-public class DiagnoseActivity extends BaseActivity implements DiagnoseSession, DiagnoseCore.AnswerListener {
+public class DiagnoseActivity extends Activity implements DiagnoseSession, DiagnoseCore.AnswerListener {
     /**
      * Intent extra holding the SoftFileInfo of the vehicle software to run.
      */
@@ -36,7 +36,6 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseSession, D
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.renvenix.x431.MAX3.R.layout.layout_common_fragment);
         DiagnoseSession.Current.set(this);
         startSession(getCurrentSoftInfo());
     }
