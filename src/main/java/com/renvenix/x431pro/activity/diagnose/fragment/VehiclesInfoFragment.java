@@ -223,7 +223,7 @@ public class VehiclesInfoFragment extends BaseFragment implements
 			// reach the host activity. Registering here routes them back to handleActivityResult.
 			fragmentParent = (ActivityResultRegistrar) getActivity();
 			if (fragmentParent != null) {
-				fragmentParent.setResultHandler(this);
+				fragmentParent.setActivityResultHandler(this);
 			}
 		} catch (Exception e) {
 			Logger.error("XEE", "infaceFragmentParent Error:" + e.toString());
@@ -354,7 +354,7 @@ public class VehiclesInfoFragment extends BaseFragment implements
 					// keep their previous values.
 					if (!StringUtils.isValidPlate(plate)){
 						plate = "";
-						ToastUtils.showCenter(mContext, mContext.getString(R.string.input_plate_number_tip));
+						ToastUtils.showToast(mContext, mContext.getString(R.string.input_plate_number_tip));
 						return;
 					}
 					DiagnoseConstants.LICENSEPLATE = plate;
@@ -430,7 +430,7 @@ public class VehiclesInfoFragment extends BaseFragment implements
 	 */
 	private void refreshCarInfo() {
 		String deviceId = PreferenceStore.getInstance(mContext).getString("serialNo");
-		CarIconInfo carIcon = AreaCodes.getInstance(mContext).getCarIcon(deviceId, packageId);
+		CarIconInfo carIcon = AreaCodes.getInstance(mContext).getCarIconInfo(deviceId, packageId);
 		if (carIcon != null && carIcon.isDownloaded()) {
 			// Only an empty brand is filled. History mode uses the display name, otherwise the raw
 			// name.
@@ -472,14 +472,14 @@ public class VehiclesInfoFragment extends BaseFragment implements
 						new ActivateTaskListener() {
 
 							@Override
-							public void onError(int smNum) {
+							public void onFailure(int smNum) {
 								if (diagInfoView != null) {
 									diagInfoView.setText(getString(R.string.vinscan_download_tip, carBrand));
 								}
 							}
 
 							@Override
-							public void onResult(Bundle bundle) {
+							public void onSuccess(Bundle bundle) {
 								if (diagInfoView != null) {
 									diagInfoView.setText(bundle.getString("ini_title") +
 											bundle.getString("ini_text"));
@@ -524,7 +524,7 @@ public class VehiclesInfoFragment extends BaseFragment implements
 	 */
 	private void dismissDialogs() {
 		if (fragmentParent != null) {
-			fragmentParent.setResultHandler(null);
+			fragmentParent.setActivityResultHandler(null);
 		}
 		if (fragmentCallback != null) {
 			fragmentCallback.setFragment(null);
@@ -953,7 +953,7 @@ public class VehiclesInfoFragment extends BaseFragment implements
 							@Override
 							public void onStatus(int code) {
 								if (code == -1) {
-									ToastUtils.showRes(mContext, R.string.common_network_unavailable);
+									ToastUtils.showToast(mContext, R.string.common_network_unavailable);
 								} else if (code == 0) {
 									diagnoseButton.performClick();
 								}
@@ -987,12 +987,12 @@ public class VehiclesInfoFragment extends BaseFragment implements
 				bundle.putString("model", marketCarModel);
 				bundle.putString("year", year);
 				bundle.putString("package_id", packageId);
-				deleteAndAddFragment(RepariRecordFragment.class.getName(), bundle, true);
+				replaceFragment(RepariRecordFragment.class.getName(), bundle, true);
 				return;
 			}
 			case R.id.btn_scan_plate:
-				if (!StringUtils.startPlateScan(getActivity(), plateScanRequestCode, 1)) {
-					AppUtils.showInstallTip(getActivity(), getActivity().getString(R.string.license_plate_scanapk));
+				if (!StringUtils.startScanner(getActivity(), plateScanRequestCode, 1)) {
+					AppUtils.showInstallPrompt(getActivity(), getActivity().getString(R.string.license_plate_scanapk));
 				}
 				return;
 			case R.id.second_hand_car:
@@ -1049,12 +1049,12 @@ public class VehiclesInfoFragment extends BaseFragment implements
 
 							@Override
 							public void onFailed() {
-								ToastUtils.show(mContext,
+								ToastUtils.showToast(mContext,
 										mContext.getString(R.string.common_network_error));
 							}
 						});
 			} else {
-				ToastUtils.show(mContext, mContext.getString(R.string.network));
+				ToastUtils.showToast(mContext, mContext.getString(R.string.network));
 			}
 		} else {
 			requestDownload(true);
@@ -1108,12 +1108,12 @@ public class VehiclesInfoFragment extends BaseFragment implements
 		// Only a check result of 2 is acted on here. It shows the not-purchased dialog with the
 		// package's area id so confirm can lead to that area's car list.
 		if (DiagnoseController.getInstance().isSkipUpload()) {
-			int result = isHistory ? AppUtils.checkHistorySoftPurchase(getActivity(), packageId, "") :
-					AppUtils.checkSoftPurchase(getActivity(), "", packageId,type);
+			int result = isHistory ? AppUtils.checkSoftware(getActivity(), "", packageId, 0) :
+					AppUtils.checkSoftware(getActivity(), "", packageId,type);
 			if (result == 2) {
-				Logger.info("lingfeng", "该软件未购买 AreaId：" + AreaCodes.getInstance(mContext).getAreaInfo(packageId).getAreaId());
+				Logger.info("lingfeng", "该软件未购买 AreaId：" + AreaCodes.getInstance(mContext).getCarIconInfo(packageId).getAreaId());
 				showMessageDialog(getString(R.string.did_not_purchase_this_car_software),
-						AreaCodes.getInstance(mContext).getAreaInfo(packageId).getAreaId());
+						AreaCodes.getInstance(mContext).getCarIconInfo(packageId).getAreaId());
 			}
 		} else {
 			requestDownload(true);
@@ -1205,7 +1205,7 @@ public class VehiclesInfoFragment extends BaseFragment implements
 			}
 			// The software name is looked up again for every message so the text matches the
 			// current package id.
-			pendingMessage = AreaCodes.getInstance(mContext).getSoftName(mContext, packageId);
+			pendingMessage = AreaCodes.getInstance(mContext).getSoftwareName(mContext, packageId);
 			switch (msg.what) {
 				case downloadTipWhat:
 					showMessageDialog(getString(R.string.soft_download_tip, pendingMessage), null);
@@ -1238,7 +1238,7 @@ public class VehiclesInfoFragment extends BaseFragment implements
 		vinBean.setDataCollection(isDataCollection);
 		Logger.info("XEE", "车辆信息界面更新VIN库：" + vin + " " + packageId + " " + plate + " " +
 				carBrand + " " + marketCarModel + " " + year);
-		VinValidator.getInstance(mContext).saveVinInfo(vinBean);
+		VinValidator.getInstance(mContext).saveVehicle(vinBean);
 	}
 
 	@Override
