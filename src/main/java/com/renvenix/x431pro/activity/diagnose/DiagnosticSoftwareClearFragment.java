@@ -503,12 +503,12 @@ public class DiagnosticSoftwareClearFragment extends BaseFragment implements Vie
     public final void applyLargeButtonStyle() {
         if (layout2023 && AppUtils.isLargeScreenDevice(mContext)) {
             LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            buttonLayoutParams.setMargins(DensityUtils.dp2px(15), DensityUtils.dp2px(15), DensityUtils.dp2px(15), DensityUtils.dp2px(15));
+            buttonLayoutParams.setMargins(DensityUtils.dpToPx(15), DensityUtils.dpToPx(15), DensityUtils.dpToPx(15), DensityUtils.dpToPx(15));
             removeButton.setLayoutParams(buttonLayoutParams);
-            removeButton.setPadding(DensityUtils.dp2px(20), DensityUtils.dp2px(15), 0, DensityUtils.dp2px(15));
+            removeButton.setPadding(DensityUtils.dpToPx(20), DensityUtils.dpToPx(15), 0, DensityUtils.dpToPx(15));
             removeButton.setTextSize(18);
             hideButton.setLayoutParams(buttonLayoutParams);
-            hideButton.setPadding(DensityUtils.dp2px(20), DensityUtils.dp2px(15), 0, DensityUtils.dp2px(15));
+            hideButton.setPadding(DensityUtils.dpToPx(20), DensityUtils.dpToPx(15), 0, DensityUtils.dpToPx(15));
             hideButton.setTextSize(18);
         }
     }
@@ -1016,7 +1016,7 @@ public class DiagnosticSoftwareClearFragment extends BaseFragment implements Vie
             }
 
             softwareClearArea.setLayoutParams(layoutParams);
-            softwareClearArea.setPadding(DensityUtils.dp2px(10), DensityUtils.dp2px(5), DensityUtils.dp2px(10), DensityUtils.dp2px(5));
+            softwareClearArea.setPadding(DensityUtils.dpToPx(10), DensityUtils.dpToPx(5), DensityUtils.dpToPx(10), DensityUtils.dpToPx(5));
 
         }
         snArea = (RelativeLayout) mContentView.findViewById(R.id.sn_area);
@@ -1114,7 +1114,7 @@ public class DiagnosticSoftwareClearFragment extends BaseFragment implements Vie
         gridView.setAdapter(baseCarAdapter);
         if (GDApplication.isPadLayout()) {
             softwareClearArea.setBackgroundResource(R.color.padx_main_center_bg);
-            softwareClearArea.setPadding(DensityUtils.dp2px(10), DensityUtils.dp2px(5), DensityUtils.dp2px(10), DensityUtils.dp2px(20));
+            softwareClearArea.setPadding(DensityUtils.dpToPx(10), DensityUtils.dpToPx(5), DensityUtils.dpToPx(10), DensityUtils.dpToPx(20));
         }
         // The handler must exist before the receiver is registered, since the receiver's callbacks
         // post to messageHandler.
@@ -1433,7 +1433,7 @@ public class DiagnosticSoftwareClearFragment extends BaseFragment implements Vie
         RelativeLayout.LayoutParams layoutParamsTop = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
-                DensityUtils.dp2px(50));
+                DensityUtils.dpToPx(50));
 
         int nums = 3;
 

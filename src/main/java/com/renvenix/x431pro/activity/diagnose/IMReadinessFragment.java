@@ -272,7 +272,7 @@ public class IMReadinessFragment extends BaseDiagnoseFragment implements Activit
                 carModel, carYear);
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.setCancelable(false);
-        loadingDialog.setResultHandler(this);
+        loadingDialog.setActivityResultHandler(this);
         loadingDialog.show();
     }
 
@@ -676,7 +676,7 @@ public class IMReadinessFragment extends BaseDiagnoseFragment implements Activit
                     bundle.putString("m_Model", carModel);
                     bundle.putString("m_Plate", plateNumber);
                     bundle.putString("m_Year", carYear);
-                    deleteAndAddFragment(IMReadinessDetailFragment.class.getName(), bundle);
+                    replaceFragment(IMReadinessDetailFragment.class.getName(), bundle);
                 } else {
                     handleObdAction();
                 }

@@ -302,7 +302,7 @@ public class AutoWriteVinDiagnoseFragment extends BaseDiagnoseFragment implement
                     }
                     DiagnoseController.getInstance().setCurrentFragment(InputVinFragment.class.getName());
                     // Unlike the OBD path, manual entry does not check NetworkUtils.isLocked.
-                    deleteAndAddFragment(InputVinFragment.class.getName(), argsBundle, true);
+                    replaceFragment(InputVinFragment.class.getName(), argsBundle, true);
                     break;
             }
         }
@@ -359,7 +359,7 @@ public class AutoWriteVinDiagnoseFragment extends BaseDiagnoseFragment implement
             // logged. activityParent then stays null and scan results never reach this fragment.
             activityParent = (ActivityResultRegistrar) activity;
             if (activityParent != null)
-                activityParent.setResultHandler(this);
+                activityParent.setActivityResultHandler(this);
         } catch (Exception e) {
             Logger.error("XEE", "BaseDiagnoseFragment infaceFragmentParent Error:" + e.toString());
         }
@@ -383,7 +383,7 @@ public class AutoWriteVinDiagnoseFragment extends BaseDiagnoseFragment implement
             getDiagnoseSession().setFlowChartListener(null);
         }
         if (activityParent != null)
-            activityParent.setResultHandler(null);
+            activityParent.setActivityResultHandler(null);
         DiagnoseController.getInstance().setAutoVinMode(false);
     }
 
@@ -484,7 +484,7 @@ public class AutoWriteVinDiagnoseFragment extends BaseDiagnoseFragment implement
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    deleteAndAddFragment(FlowChartDataShowFragment.class.getName(), null);
+                    replaceFragment(FlowChartDataShowFragment.class.getName(), null);
                 }
             }
 

@@ -988,9 +988,9 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment
                 // This sends whatever remoteReportUrl holds at the moment. It is empty until an
                 // upload succeeds, and empty again after resetRemoteState.
                 if (RemoteReportSender.sendReportUrl(remoteReportUrl)) {
-                    ToastUtils.showLong(mContext, R.string.send_sucess);
+                    ToastUtils.showToast(mContext, R.string.send_sucess);
                 } else {
-                    ToastUtils.showLong(mContext, R.string.commit_error);
+                    ToastUtils.showToast(mContext, R.string.commit_error);
                 }
                 break;
             }
@@ -1016,7 +1016,7 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment
                 // configured serial it returns silently.
                 if (GDApplication.isEmailShareMode()) {
                     if (!NetworkUtils.isNetworkAvailable(mContext)) {//判断当前网络情况
-                        ToastUtils.showLong(getActivity(), R.string.network);
+                        ToastUtils.showToast(getActivity(), R.string.network);
                         return;
                     } else if (!SerialConstants.isConfigured(mContext)) {
                         return;
@@ -1191,7 +1191,7 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment
                     if (needShowDialog) {
                         new PrintFailureDialog(mContext).show();
                     } else {
-                        ToastUtils.showLong(mContext, com.launch.core.R.string.print_connect_printer);
+                        ToastUtils.showToast(mContext, com.launch.core.R.string.print_connect_printer);
                     }
                 }
 

@@ -776,7 +776,7 @@ public class EmissionCheckResultFragment extends BaseDiagnoseFragment implements
                     if (StringUtils.isValidPlate(bundle.getString("result"))) {
                         plateTextView.setText(bundle.getString("result"));
                     } else {
-                        ToastUtils.showText(mContext, mContext.getString(R.string.input_plate_number_tip));
+                        ToastUtils.showToast(mContext, mContext.getString(R.string.input_plate_number_tip));
                     }
 
 

@@ -135,7 +135,7 @@ public class EmissionCheckResultFragmentForHtt extends BaseDiagnoseFragment {
             switch (msg.what) {
                 case 2: // 报告图片已保存
                     DialogUtils.dismissProgressDialog(mContext);
-                    ToastUtils.showMessage(mContext, R.string.diagnose_report_saved_success);
+                    ToastUtils.showToast(mContext, R.string.diagnose_report_saved_success);
                     break;
                 case 1: // 打印完成, arg1 为打印结果
                     int result = (Integer) (msg.arg1);
@@ -194,9 +194,9 @@ public class EmissionCheckResultFragmentForHtt extends BaseDiagnoseFragment {
                 if (intent.getBooleanExtra("save_result", false)) {
                     // Re-enables bottom button 1 once the saved file exists.
                     resetBottomRightEnable(1, true);
-                    ToastUtils.showMessage(mContext, R.string.diagnose_report_saved_success);
+                    ToastUtils.showToast(mContext, R.string.diagnose_report_saved_success);
                 } else {
-                    ToastUtils.showMessage(mContext, R.string.diagnose_report_create_pdf_file_err);
+                    ToastUtils.showToast(mContext, R.string.diagnose_report_create_pdf_file_err);
                 }
             }
         }
@@ -463,18 +463,18 @@ public class EmissionCheckResultFragmentForHtt extends BaseDiagnoseFragment {
                 // its default 1, and a server IP and port that pass validation. Each failed check
                 // stops with a message.
                 if (!NetworkUtils.isNetworkAvailable(mContext)) {
-                    ToastUtils.showMessage(mContext, R.string.txt_no_net_tip);
+                    ToastUtils.showToast(mContext, R.string.txt_no_net_tip);
                     return;
                 }
                 int ipportSwitch = PreferenceStore.getInstance(mContext).getInt("ipport_switch", 1);
                 if (ipportSwitch == 1) {
-                    ToastUtils.showMessage(mContext, R.string.tip_open_ipport_switch);
+                    ToastUtils.showToast(mContext, R.string.tip_open_ipport_switch);
                     return;
                 }
                 String serverIp = PreferenceStore.getInstance(mContext).getString("server_ip");
                 String serverPort = PreferenceStore.getInstance(mContext).getString("server_port");
                 if (!(AppUtils.isValidIp(serverIp) && AppUtils.isValidPort(serverPort))) {
-                    ToastUtils.showText(mContext, "请检查IP和端口是否正确！");
+                    ToastUtils.showToast(mContext, "请检查IP和端口是否正确！");
                     return;
                 }
                 UploadRequest uploadRequest = new UploadRequest();
@@ -596,7 +596,7 @@ public class EmissionCheckResultFragmentForHtt extends BaseDiagnoseFragment {
                 Logger.debug("yhx", "checkItemJson=" + checkItemJson);
                 FcaTokenResult.getInstance().sendMessage(checkItemJson);
                 // Shown once the JSON is handed to sendMessage; no reply is awaited here.
-                ToastUtils.showMessage(mContext, R.string.obd_checkresult_upload_success);
+                ToastUtils.showToast(mContext, R.string.obd_checkresult_upload_success);
                 break;
             case 1:
                 // Rendering and printing run on the executor. The outcome comes back to the UI as
@@ -654,7 +654,7 @@ public class EmissionCheckResultFragmentForHtt extends BaseDiagnoseFragment {
         // This check runs on the calling thread. The delete below covers a file that appears
         // between this check and the write.
         if (bf.exists()) {
-            ToastUtils.showMessage(mContext,
+            ToastUtils.showToast(mContext,
                     R.string.diagnose_report_saved_success);
             return;
         }

@@ -174,7 +174,7 @@ public class VehiclesInfoCheckFragment extends BaseFragment implements
         try {
             hostCallback = (ActivityResultRegistrar) getActivity();
             if (hostCallback != null) {
-                hostCallback.setResultHandler(this);
+                hostCallback.setActivityResultHandler(this);
             }
             fragmentHost = (DiagnoseSession) getActivity();
             if (fragmentHost != null) {
@@ -880,7 +880,7 @@ public class VehiclesInfoCheckFragment extends BaseFragment implements
                 continue;
             }
             p = p.toUpperCase();
-            CarIconInfo car = AreaCodes.getInstance(mContext).getCarIcon(p);
+            CarIconInfo car = AreaCodes.getInstance(mContext).getCarIconInfo(p);
             list.add(car);
         }
         if (candidateDialog != null) {
@@ -896,7 +896,7 @@ public class VehiclesInfoCheckFragment extends BaseFragment implements
      * it is recorded to the searcher only when the list offered more than one vehicle.
      */
     public final void checkSoftwarePurchase(boolean isRemoteSelectVehicle, int type) {
-        CarIconInfo item = AreaCodes.getInstance(mContext).getCarIcon(packageId);
+        CarIconInfo item = AreaCodes.getInstance(mContext).getCarIconInfo(packageId);
         if (!item.isDownloaded()) {
             downloadSoftwareNow();
             return;
@@ -997,7 +997,7 @@ public class VehiclesInfoCheckFragment extends BaseFragment implements
                 bundle.putString("model", carModel);
                 bundle.putString("year", carYear);
                 bundle.putString("package_id", packageId);
-                deleteAndAddFragment(RepariRecordFragment.class.getName(), bundle, true);
+                replaceFragment(RepariRecordFragment.class.getName(), bundle, true);
                 return;
             } else if (type == modeTwo) {
                 if (!"ECUAID".equals(packageId)) {
@@ -1007,7 +1007,7 @@ public class VehiclesInfoCheckFragment extends BaseFragment implements
                             switch (status) {
                                 case -1:
                                     // 网络错误
-                                    ToastUtils.showMessage(mContext, R.string.common_network_unavailable);
+                                    ToastUtils.showToast(mContext, R.string.common_network_unavailable);
                                     break;
                                 case 0:
                                     // Re-enters onClick for btn_diagnose, which runs the readiness
@@ -1037,7 +1037,7 @@ public class VehiclesInfoCheckFragment extends BaseFragment implements
      * refuses.
      */
     public final void checkDataCollection(final int type) {
-        if (!AreaCodes.getInstance(mContext).getCarIcon(packageId).isDownloaded()) {
+        if (!AreaCodes.getInstance(mContext).getCarIconInfo(packageId).isDownloaded()) {
             downloadSoftwareNow();
         } else if (NetworkUtils.isConnected(mContext)) {
             collectResponse = null;
@@ -1060,11 +1060,11 @@ public class VehiclesInfoCheckFragment extends BaseFragment implements
 
                         @Override
                         public void onFailed() {
-                            ToastUtils.showText(mContext, mContext.getString(R.string.common_network_error));
+                            ToastUtils.showToast(mContext, mContext.getString(R.string.common_network_error));
                         }
                     });
         } else {
-            ToastUtils.showText(mContext, mContext.getString(R.string.network));
+            ToastUtils.showToast(mContext, mContext.getString(R.string.network));
         }
 
     }
@@ -1094,7 +1094,7 @@ public class VehiclesInfoCheckFragment extends BaseFragment implements
         intent.putExtras(bundle);
         getActivity().startActivityForResult(intent, dataCollectRequestCode);
         if (hostCallback != null)
-            hostCallback.setResultHandler(VehiclesInfoCheckFragment.this);
+            hostCallback.setActivityResultHandler(VehiclesInfoCheckFragment.this);
     }
 
     /**
@@ -1293,7 +1293,7 @@ public class VehiclesInfoCheckFragment extends BaseFragment implements
                 bundle = new Bundle();
                 bundle.putString("license_plate", plate);
                 bundle.putInt("diagnose_mode", diagnoseMode);
-                deleteAndAddFragment(AutoDiagnoseFragment.class.getName(), bundle);
+                replaceFragment(AutoDiagnoseFragment.class.getName(), bundle);
                 break;
 
             case R.id.btn_vin_confirm:
@@ -1346,7 +1346,7 @@ public class VehiclesInfoCheckFragment extends BaseFragment implements
             // to install it.
             case R.id.btn_camera:
                 if (hostCallback != null) {
-                    hostCallback.setResultHandler(VehiclesInfoCheckFragment.this);
+                    hostCallback.setActivityResultHandler(VehiclesInfoCheckFragment.this);
                 }
                 if (!StringUtils.startPlateScan(getActivity(), plateRequestCode, 1)) {
                     AppUtils.showInstallApkTip(getActivity(), getActivity().getString(R.string.license_plate_scanapk));
@@ -1393,7 +1393,7 @@ public class VehiclesInfoCheckFragment extends BaseFragment implements
         // list lets the user pick. Example: "A,B" offers two entries.
         if (StringUtils.isEmpty(packageId)
                 || !packageId.contains(",")) {
-            if (!AreaCodes.getInstance(mContext).getCarIcon(packageId).isDownloaded()) {
+            if (!AreaCodes.getInstance(mContext).getCarIconInfo(packageId).isDownloaded()) {
                 downloadSoftwareNow();
             } else {
                 diagnoseByType(type);
@@ -1537,7 +1537,7 @@ public class VehiclesInfoCheckFragment extends BaseFragment implements
         bundle.putString("plate", plate);
         bundle.putString("autoCode", packageId);
         bundle.putInt("diagnose_mode", diagnoseMode);
-        deleteAndAddFragment(BackDiagnoseODOFragment.class.getName(), bundle);
+        replaceFragment(BackDiagnoseODOFragment.class.getName(), bundle);
     }
 
     /**
@@ -1545,7 +1545,7 @@ public class VehiclesInfoCheckFragment extends BaseFragment implements
      */
     public final void releaseCallbackHolders() {
         if (hostCallback != null) {
-            hostCallback.setResultHandler(null);
+            hostCallback.setActivityResultHandler(null);
         }
         if (fragmentHost != null) {
             fragmentHost.setCallback(null);
