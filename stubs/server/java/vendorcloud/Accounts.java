@@ -31,7 +31,7 @@ public class Accounts {
     public static class Account {
         public final String userId;
         public final String userName;
-        public volatile String password;
+        public final String password;
         public final String token;
         /** Everything the registration sent (email, mobile, country, company...). */
         public final Map<String, String> fields = new ConcurrentHashMap<>();
@@ -73,7 +73,6 @@ public class Accounts {
                     call.get("verify_code"), call.get("password"));
         });
         cloud.route("login", "/user/login", call -> login(call.get("user_name"), call.get("password")));
-        cloud.route("reset_password", "/user/password/reset", call -> resetPassword(call.get("account"), call.get("verify_code"), call.get("password")));
         cloud.route("country_list", "/user/country/list", call -> countries(call.get("language")));
         cloud.route("product_reg_date", "/product/regdate", call -> {
             List<Object> dates = new ArrayList<>();
@@ -195,20 +194,6 @@ public class Accounts {
             return VendorCloud.json("code", WRONG_PASSWORD, "msg", "wrong password");
         }
         return VendorCloud.json("code", 0, "user_id", account.userId, "token", account.token);
-    }
-
-    /** Sets a new password when the code sent to the user's name, mobile or email is the one given. */
-    Object resetPassword(String address, String code, String password) {
-        Account account = byName(address);
-        if (account == null) {
-            return VendorCloud.json("code", NO_SUCH_USER, "msg", "no such user");
-        }
-        if (!code.equals(codes.get(address))) {
-            return VendorCloud.json("code", WRONG_VERIFY_CODE, "msg", "wrong verify code");
-        }
-        codes.remove(address);
-        account.password = password;
-        return VendorCloud.json("code", 0);
     }
 
     /**
