@@ -31,6 +31,7 @@ import lib.app.main.ui.diagnose.callback.FlowChartCallback;
 import app.core.pro.module.result.callback.ActivityResultRegistrar;
 import app.flash.ecuupdate.ActivityResultHandler;
 import app.util.StringUtils;
+import app.core.common.util.ToastUtils;
 import app.util.NetworkUtils;
 import app.diagnose.session.DiagnoseController;
 import app.util.AppUtils;
@@ -163,7 +164,7 @@ public class AutoWriteVinDiagnoseFragment extends BaseDiagnoseFragment implement
             if (AppUtils.isSmallEcologyMode(mContext)) {
                 parent.openActivity(SmallEcologyDiagActivity.class.getName());
             } else {
-                parent.showHome();
+                parent.backToHome();
             }
         }
     }
@@ -310,8 +311,8 @@ public class AutoWriteVinDiagnoseFragment extends BaseDiagnoseFragment implement
 
     public final void checkVinScanApk() {
         // When the scan cannot be started, the user is shown the vin_scanapk message instead.
-        if (!StringUtils.startVinScan(getActivity(), REQUESTCODE_SCAN_VIN, 0)) {
-            AppUtils.showMessage(getActivity(), getActivity().getString(R.string.vin_scanapk));
+        if (!StringUtils.startScanner(getActivity(), REQUESTCODE_SCAN_VIN, 0)) {
+            ToastUtils.showToast(getActivity(), getActivity().getString(R.string.vin_scanapk));
         }
     }
 
