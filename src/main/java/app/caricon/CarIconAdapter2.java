@@ -32,8 +32,8 @@ import app.util.NetworkUtils;
 import app.core.pro.utils.PinyinHelper;
 import app.util.StringUtils;
 import app.core.main.util.caricon.CarIconInfo;
-import recyclerkit.AdapterHost;
-import recyclerkit.adapter.BaseHostAdapter;
+import com.alibaba.android.vlayout.LayoutHelper;
+import com.alibaba.android.vlayout.DelegateAdapter;
 import app.modules.main.common.DeviceConfig;
 import app.core.ui.util.DensityUtils;
 
@@ -44,7 +44,7 @@ import java.util.Locale;
 /**
  * Adapter to display the car icons in a list
  */
-public class CarIconAdapter2 extends BaseHostAdapter<CarIconAdapter2.CarIconViewHolder> implements CarIconCallback {
+public class CarIconAdapter2 extends DelegateAdapter.Adapter<CarIconAdapter2.CarIconViewHolder> implements CarIconCallback {
 
     /**
      * Adapter position 0 is always the auto detect tile, so a car at adapter position p is items[p
@@ -63,15 +63,15 @@ public class CarIconAdapter2 extends BaseHostAdapter<CarIconAdapter2.CarIconView
     public CarIconInfo selectedItem;
     public boolean highlighted = false;
 
-    public AdapterHost host;
+    public LayoutHelper host;
 
     public boolean isPad;
 
-    public CarIconAdapter2(Context context, AdapterHost host, int itemCount) {
+    public CarIconAdapter2(Context context, LayoutHelper host, int itemCount) {
         this(context, host, itemCount, new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, 300));
     }
 
-    public CarIconAdapter2(Context context, AdapterHost host, int itemCount, RecyclerView.LayoutParams layoutParams) {
+    public CarIconAdapter2(Context context, LayoutHelper host, int itemCount, RecyclerView.LayoutParams layoutParams) {
         this.context = context;
         this.host = host;
         // Used as the count only until setItems or setItemsWithTypeface recomputes it from the
@@ -84,7 +84,7 @@ public class CarIconAdapter2 extends BaseHostAdapter<CarIconAdapter2.CarIconView
     }
 
     @Override
-    public AdapterHost getHost() {
+    public LayoutHelper onCreateLayoutHelper() {
         return this.host;
     }
 

@@ -2996,7 +2996,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             }
         } else {
             if (GDApplication.isThrottleEdition()) {
-                CarIconInfo info = (CarIconInfo) adapter.getDataItem(posiVal);
+                CarIconInfo info = (CarIconInfo) adapter.getItem(posiVal);
                 int tipsId = com.renvenix.x431.MAX3.R.string.throttle_heavy_tips;
                 // In the throttle edition an item with an empty package id is a placeholder. It
                 // shows a tip instead of opening, and is ignored while no car serial is set.
@@ -3042,7 +3042,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             if (MainActivity.isRemoteDiagnosing()) {
                 ToastUtils.show(getActivity(), com.renvenix.x431.MAX3.R.string.remotediag_wait_for_other);
             } else {
-                CarIconInfo selectedInfo = (CarIconInfo) adapter.getDataItem(posiVal);
+                CarIconInfo selectedInfo = (CarIconInfo) adapter.getItem(posiVal);
                 // The selection is recorded in history before the active serial is switched.
                 historyDbHelper.recordSelection(selectedInfo, selectedInfo.getSerialNo(), true);
                 // "serialNo" and the heavy-duty flag follow the area of the picked item. The
@@ -3217,7 +3217,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
 
     public ConfirmDialog3 dataSourceDialog;
 
-    public CarIconAdapter carPagerAdapter;
+    public CarIconPagerAdapter carPagerAdapter;
     public CarIconPagerAdapter carIconPagerAdapter;
 
     public View bottomView3;
@@ -3666,7 +3666,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             // The pages are rebuilt with refreshFlag passed through, and the pager gets a new
             // adapter over them.
             pageViews = buildPageViews(indexSet, tabList, heavyDuty, refreshFlag);
-            carPagerAdapter = new CarIconAdapter(pageViews, getActivity());
+            carPagerAdapter = new CarIconPagerAdapter(pageViews, getActivity());
             viewPager.setAdapter(carPagerAdapter);
             // The tab strip is bound to the pager only at full window width.
             if (getWindowPercent() == 100) {
@@ -4239,7 +4239,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 // reset on later calls.
                 btnDiagnoseCarAll.setActivated(true);
             }
-            carIconBaseAdapter.setColumns(viewType, carIconGrid);
+            carIconBaseAdapter.updateItemLayout(viewType, carIconGrid);
             carIconGrid.setNumColumns(viewType);
             sparseArray.put(24, headerView);
             if (isRefreshData) {
@@ -4264,7 +4264,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 carGrid.setOnItemLongClickListener(itemClickHandler);
             }
             carGrid.setNumColumns(viewType);
-            engineAdapter.setColumns(viewType, null);
+            engineAdapter.updateItemLayout(viewType, null);
             sparseArray.put(25, carGridContainer);
             if (isRefreshData) {
                 engineAdapter.setData(tabData.get(25), GDApplication.carIconOptions);
@@ -4285,7 +4285,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 diagnoseGrid.setOnItemLongClickListener(itemClickHandler);
             }
             diagnoseGrid.setNumColumns(viewType);
-            chassisAdapter.setColumns(viewType, null);
+            chassisAdapter.updateItemLayout(viewType, null);
             sparseArray.put(26, dividerView);
             if (isRefreshData) {
                 chassisAdapter.setData(tabData.get(26), GDApplication.carIconOptions);
@@ -4305,7 +4305,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 firstGrid.setOnItemClickListener(itemClickHandler);
                 firstGrid.setOnItemLongClickListener(itemClickHandler);
             }
-            bodyAdapter.setColumns(viewType, null);
+            bodyAdapter.updateItemLayout(viewType, null);
             firstGrid.setNumColumns(viewType);
             sparseArray.put(27, bottomView);
             if (isRefreshData) {
@@ -4326,7 +4326,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 gridBody.setOnItemClickListener(itemClickHandler);
                 gridBody.setOnItemLongClickListener(itemClickHandler);
             }
-            otherAdapter.setColumns(viewType, null);
+            otherAdapter.updateItemLayout(viewType, null);
             gridBody.setNumColumns(viewType);
             sparseArray.put(28, bottomView2);
             if (isRefreshData) {
@@ -4964,7 +4964,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     page17Grid.setOnItemClickListener(new ObdCheckItemClickListener(this, commonUsedAdapter));
                 }
                 page17Grid.setNumColumns(itemCount);
-                page17Adapter.setColumnCount(itemCount, null);
+                page17Adapter.updateItemLayout(itemCount, null);
                 // The single OBD check entry is rebuilt and set on every call, whatever refresh
                 // says, and the column count is also updated every time.
                 List<CarIconInfo> downloadList = new ArrayList<>();
@@ -4976,7 +4976,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 downloadInfo.setLabel(mContext.getString(R.string.obd_check));
                 downloadInfo.setEnabled(Boolean.TRUE);
                 downloadList.add(downloadInfo);
-                page17Adapter.setData(downloadList, GDApplication.carTypeface);
+                page17Adapter.updateItems(downloadList, GDApplication.carTypeface);
                 pageViews.put(17, page17View);
             }
         }
@@ -5084,7 +5084,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                             }
                         }
                     };
-                    page18Adapter.setOnCarIconClickListener(adapterClick);
+                    page18Adapter.setListener(adapterClick);
                     page18Grid.setAdapter(page18Adapter);
                     page18Grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
@@ -5145,8 +5145,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     page18Grid.setNumColumns(itemCount);
                     // Columns and data are set only when the adapter is first built, so later
                     // changes to itemCount do not reach this grid.
-                    page18Adapter.setColumnCount(itemCount, null);
-                    page18Adapter.setData(softwareList, GDApplication.carTypeface);
+                    page18Adapter.updateItemLayout(itemCount, null);
+                    page18Adapter.updateItems(softwareList, GDApplication.carTypeface);
                 }
                 pageViews.put(18, page18View);
             }
@@ -5215,14 +5215,14 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     setGridScrollListener(page2Grid);
                 }
                 page2Grid.setNumColumns(itemCount);
-                page2Adapter.setColumnCount(itemCount, null);
+                page2Adapter.updateItemLayout(itemCount, null);
                 // Without refresh the reused grid keeps its previous data, and only the column
                 // count is updated.
                 if (refresh) {
                     if (AppUtils.isFilterEnabled(mContext)) {
                         page2Adapter.setData(VehicleMileResponse.filter(dataMap.get(2), mContext), GDApplication.carTypeface);
                     } else {
-                        page2Adapter.setData(dataMap.get(2), GDApplication.carTypeface);
+                        page2Adapter.updateItems(dataMap.get(2), GDApplication.carTypeface);
                     }
                 }
                 pageAdapters.put(2, page2Adapter);
@@ -5254,9 +5254,9 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     // size 13.
                     int size = dataMap.get(2) == null ? 1 : dataMap.get(2).size() + 1;
                     page2GridAdapter = new CarIconAdapter2(mContext, helper, size);
-                    page2GridAdapter.setSourceList(dataMap.get(2));
+                    page2GridAdapter.setItemsOnly(dataMap.get(2));
                     if (AppUtils.isLargeIconStyle(mContext)) {
-                        page2GridAdapter.setWideHeader(true);
+                        page2GridAdapter.setHighlighted(true);
                     }
                     CarIconAdapter2.CarIconClickListener adapterClick = new CarIconAdapter2.CarIconClickListener() {
                         @Override
@@ -5269,20 +5269,20 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                             CarIconFragmentForBms.this.handleItemClick(carAdapter2, view, position);
                         }
                     };
-                    page2GridAdapter.setOnItemActionListener(adapterClick);
+                    page2GridAdapter.setClickListener(adapterClick);
                     DelegateAdapter delegateAdapter = new DelegateAdapter(layoutManager, true);
                     delegateAdapter.addAdapter(page2GridAdapter);
                     recyclerView.setAdapter(delegateAdapter);
                 }
                 pageViews.put(2, page2View);
-                page2GridAdapter.setSpanCount(rows);
+                page2GridAdapter.updateItemLayoutParams(rows);
                 // A non-empty search text filters the new data instead of showing all of it.
                 // lastKeyword is cleared before the filter is applied.
                 if (searchEdit != null && !TextUtils.isEmpty(searchEdit.getText().toString())) {
                     lastKeyword = "";
-                    page2GridAdapter.filter(dataMap.get(2), searchEdit.getText().toString());
+                    page2GridAdapter.filterItems(dataMap.get(2), searchEdit.getText().toString());
                 } else {
-                    page2GridAdapter.setData(dataMap.get(2), GDApplication.carTypeface);
+                    page2GridAdapter.setItemsWithTypeface(dataMap.get(2), GDApplication.carTypeface);
                 }
                 pageAdapters.put(2, page2GridAdapter);
             }
@@ -5302,13 +5302,13 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     setGridScrollListener(page4Grid);
                 }
                 page4Grid.setNumColumns(itemCount);
-                page4Adapter.setColumnCount(itemCount, null);
+                page4Adapter.updateItemLayout(itemCount, null);
                 // keyAt(viewPager.getCurrentItem()) turns the visible pager index into a page key,
                 // which only works while pager positions follow the ascending key order of
                 // currentPageViews. Page 4 data is pushed only when refresh is set and page 4 is
                 // the page on screen. Otherwise the reused grid keeps whatever it showed last.
                 if (refresh && currentPageViews != null && currentPageViews.keyAt(viewPager.getCurrentItem()) == 4) {
-                    page4Adapter.setData(dataMap.get(4), GDApplication.carTypeface);
+                    page4Adapter.updateItems(dataMap.get(4), GDApplication.carTypeface);
                 }
                 pageAdapters.put(4, page4Adapter);
                 pageViews.put(4, page4View);
@@ -5336,9 +5336,9 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 });
                 int size = dataMap.get(4) == null ? 1 : dataMap.get(4).size() + 1;
                 CarIconAdapter2 carAdapter = new CarIconAdapter2(mContext, helper, size);
-                carAdapter.setSourceList(dataMap.get(4));
+                carAdapter.setItemsOnly(dataMap.get(4));
                 if (AppUtils.isLargeIconStyle(mContext)) {
-                    carAdapter.setWideHeader(true);
+                    carAdapter.setHighlighted(true);
                 }
                 CarIconAdapter2.CarIconClickListener adapterClick = new CarIconAdapter2.CarIconClickListener() {
                     @Override
@@ -5351,16 +5351,16 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                         CarIconFragmentForBms.this.handleItemClick(carAdapter2, view, position);
                     }
                 };
-                carAdapter.setOnItemActionListener(adapterClick);
+                carAdapter.setClickListener(adapterClick);
                 DelegateAdapter delegateAdapter = new DelegateAdapter(layoutManager, true);
                 delegateAdapter.addAdapter(carAdapter);
                 recyclerView.setAdapter(delegateAdapter);
-                carAdapter.setSpanCount(rows);
+                carAdapter.updateItemLayoutParams(rows);
                 if (searchEdit != null && !TextUtils.isEmpty(searchEdit.getText().toString())) {
                     lastKeyword = "";
-                    carAdapter.filter(dataMap.get(4), searchEdit.getText().toString());
+                    carAdapter.filterItems(dataMap.get(4), searchEdit.getText().toString());
                 } else {
-                    carAdapter.setData(dataMap.get(4), GDApplication.carTypeface);
+                    carAdapter.setItemsWithTypeface(dataMap.get(4), GDApplication.carTypeface);
                 }
                 pageAdapters.put(4, carAdapter);
             }
@@ -5377,7 +5377,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             page29Grid.setAdapter(page29Adapter);
             page29Grid.setOnItemClickListener(carIconItemClickListener);
             page29Grid.setOnItemLongClickListener(carIconItemClickListener);
-            page29Adapter.replaceData(dataMap.get(29));
+            page29Adapter.setItems(dataMap.get(29));
             pageAdapters.put(29, page29Adapter);
         }
 
@@ -5408,7 +5408,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                         }
                     });
                     page14GridAdapter = new CarIconAdapter2(mContext, helper, size);
-                    page14GridAdapter.setSourceList(dataMap.get(14));
+                    page14GridAdapter.setItemsOnly(dataMap.get(14));
                     CarIconAdapter2.CarIconClickListener adapterClick = new CarIconAdapter2.CarIconClickListener() {
                         @Override
                         public boolean onItemLongClick(CarIconAdapter2 carAdapter2, View view, int position) {
@@ -5422,16 +5422,16 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                             CarIconFragmentForBms.this.handleSelection(carAdapter2, view, position, 40);
                         }
                     };
-                    page14GridAdapter.setOnItemActionListener(adapterClick);
+                    page14GridAdapter.setClickListener(adapterClick);
                     DelegateAdapter delegateAdapter = new DelegateAdapter(layoutManager, true);
                     delegateAdapter.addAdapter(page14GridAdapter);
                     recyclerView.setAdapter(delegateAdapter);
                 }
                 pageViews.put(14, page14View);
-                page14GridAdapter.setSpanCount(rows);
+                page14GridAdapter.updateItemLayoutParams(rows);
                 if (searchEdit != null && !TextUtils.isEmpty(searchEdit.getText().toString())) {
                     lastKeyword = "";
-                    page14GridAdapter.filter(dataMap.get(14), searchEdit.getText().toString());
+                    page14GridAdapter.filterItems(dataMap.get(14), searchEdit.getText().toString());
                 } else {
                     // For the stored-size variant, a missing or empty page-14 list is replaced
                     // with names from throttle_hd_list. Each entry gets an empty package id, and
@@ -5448,12 +5448,12 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                             info.setEnabled(Boolean.TRUE);
                             tempList.add(info);
                         }
-                        page14GridAdapter.setPlaceholderMode(true);
+                        page14GridAdapter.setHideMtLabel(true);
                         dataMap.put(14, tempList);
                     } else {
-                        page14GridAdapter.setPlaceholderMode(false);
+                        page14GridAdapter.setHideMtLabel(false);
                     }
-                    page14GridAdapter.setData(dataMap.get(14), GDApplication.carTypeface);
+                    page14GridAdapter.setItemsWithTypeface(dataMap.get(14), GDApplication.carTypeface);
                 }
                 pageAdapters.put(14, page14GridAdapter);
             } else if (heavyDutyTabsEnabled && !AppUtils.isBlank(areaCode) && !restrictedMode) {
@@ -5490,11 +5490,11 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     page14Grid.setOnItemLongClickListener(carIconItemClickListener);
                     setGridScrollListener(page14Grid);
                 }
-                page14Adapter.setColumnCount(itemCount, null);
+                page14Adapter.updateItemLayout(itemCount, null);
                 page14Grid.setNumColumns(itemCount);
                 pageViews.put(14, page14View);
                 if (refresh) {
-                    page14Adapter.setData(dataMap.get(14), GDApplication.carTypeface);
+                    page14Adapter.updateItems(dataMap.get(14), GDApplication.carTypeface);
                 }
                 pageAdapters.put(14, page14Adapter);
             }
@@ -5527,9 +5527,9 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 int size = dataMap.get(16) == null ? 1 : dataMap.get(16).size() + 1;
                 CarIconAdapter2 carAdapter = new CarIconAdapter2(mContext, helper, size);
                 if (AppUtils.isLargeIconStyle(mContext)) {
-                    carAdapter.setWideHeader(true);
+                    carAdapter.setHighlighted(true);
                 }
-                carAdapter.setSourceList(dataMap.get(16));
+                carAdapter.setItemsOnly(dataMap.get(16));
                 CarIconAdapter2.CarIconClickListener adapterClick = new CarIconAdapter2.CarIconClickListener() {
                     @Override
                     public boolean onItemLongClick(CarIconAdapter2 carAdapter2, View view, int position) {
@@ -5541,16 +5541,16 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                         CarIconFragmentForBms.this.handleItemClick(carAdapter2, view, position);
                     }
                 };
-                carAdapter.setOnItemActionListener(adapterClick);
+                carAdapter.setClickListener(adapterClick);
                 DelegateAdapter delegateAdapter = new DelegateAdapter(layoutManager, true);
                 delegateAdapter.addAdapter(carAdapter);
                 recyclerView.setAdapter(delegateAdapter);
-                carAdapter.setSpanCount(rows);
+                carAdapter.updateItemLayoutParams(rows);
                 if (searchEdit != null && !TextUtils.isEmpty(searchEdit.getText().toString())) {
                     lastKeyword = "";
-                    carAdapter.filter(dataMap.get(16), searchEdit.getText().toString());
+                    carAdapter.filterItems(dataMap.get(16), searchEdit.getText().toString());
                 } else {
-                    carAdapter.setData(dataMap.get(16), GDApplication.carTypeface);
+                    carAdapter.setItemsWithTypeface(dataMap.get(16), GDApplication.carTypeface);
                 }
                 pageAdapters.put(16, carAdapter);
             } else {
@@ -5563,11 +5563,11 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     page16Grid.setOnItemLongClickListener(carIconItemClickListener);
                     setGridScrollListener(page16Grid);
                 }
-                page16Adapter.setColumnCount(itemCount, null);
+                page16Adapter.updateItemLayout(itemCount, null);
                 page16Grid.setNumColumns(itemCount);
                 pageViews.put(16, page16View);
                 if (refresh) {
-                    page16Adapter.setData(dataMap.get(16), GDApplication.carTypeface);
+                    page16Adapter.updateItems(dataMap.get(16), GDApplication.carTypeface);
                 }
                 pageAdapters.put(16, page16Adapter);
             }
@@ -5597,9 +5597,9 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 int size = dataMap.get(19) == null ? 1 : dataMap.get(19).size() + 1;
                 CarIconAdapter2 carAdapter = new CarIconAdapter2(mContext, helper, size);
                 if (AppUtils.isLargeIconStyle(mContext)) {
-                    carAdapter.setWideHeader(true);
+                    carAdapter.setHighlighted(true);
                 }
-                carAdapter.setSourceList(dataMap.get(19));
+                carAdapter.setItemsOnly(dataMap.get(19));
                 CarIconAdapter2.CarIconClickListener adapterClick = new CarIconAdapter2.CarIconClickListener() {
                     @Override
                     public boolean onItemLongClick(CarIconAdapter2 carAdapter2, View view, int position) {
@@ -5611,16 +5611,16 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                         CarIconFragmentForBms.this.handleItemClick(carAdapter2, view, position);
                     }
                 };
-                carAdapter.setOnItemActionListener(adapterClick);
+                carAdapter.setClickListener(adapterClick);
                 DelegateAdapter delegateAdapter = new DelegateAdapter(layoutManager, true);
                 delegateAdapter.addAdapter(carAdapter);
                 recyclerView.setAdapter(delegateAdapter);
-                carAdapter.setSpanCount(rows);
+                carAdapter.updateItemLayoutParams(rows);
                 if (searchEdit != null && !TextUtils.isEmpty(searchEdit.getText().toString())) {
                     lastKeyword = "";
-                    carAdapter.filter(dataMap.get(19), searchEdit.getText().toString());
+                    carAdapter.filterItems(dataMap.get(19), searchEdit.getText().toString());
                 } else {
-                    carAdapter.setData(dataMap.get(19), GDApplication.carTypeface);
+                    carAdapter.setItemsWithTypeface(dataMap.get(19), GDApplication.carTypeface);
                 }
                 pageAdapters.put(19, carAdapter);
             } else {
@@ -5633,11 +5633,11 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     page19Grid.setOnItemLongClickListener(carIconItemClickListener);
                     setGridScrollListener(page19Grid);
                 }
-                page19Adapter.setColumnCount(itemCount, null);
+                page19Adapter.updateItemLayout(itemCount, null);
                 page19Grid.setNumColumns(itemCount);
                 pageViews.put(19, page19View);
                 if (refresh) {
-                    page19Adapter.setData(dataMap.get(19), GDApplication.carTypeface);
+                    page19Adapter.updateItems(dataMap.get(19), GDApplication.carTypeface);
                 }
                 pageAdapters.put(19, page19Adapter);
             }
@@ -5667,9 +5667,9 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 int size = dataMap.get(5) == null ? 1 : dataMap.get(5).size() + 1;
                 CarIconAdapter2 carAdapter = new CarIconAdapter2(mContext, helper, size);
                 if (AppUtils.isLargeIconStyle(mContext)) {
-                    carAdapter.setWideHeader(true);
+                    carAdapter.setHighlighted(true);
                 }
-                carAdapter.setSourceList(dataMap.get(5));
+                carAdapter.setItemsOnly(dataMap.get(5));
                 CarIconAdapter2.CarIconClickListener adapterClick = new CarIconAdapter2.CarIconClickListener() {
                     @Override
                     public boolean onItemLongClick(CarIconAdapter2 carAdapter2, View view, int position) {
@@ -5681,16 +5681,16 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                         CarIconFragmentForBms.this.handleItemClick(carAdapter2, view, position);
                     }
                 };
-                carAdapter.setOnItemActionListener(adapterClick);
+                carAdapter.setClickListener(adapterClick);
                 DelegateAdapter delegateAdapter = new DelegateAdapter(layoutManager, true);
                 delegateAdapter.addAdapter(carAdapter);
                 recyclerView.setAdapter(delegateAdapter);
-                carAdapter.setSpanCount(rows);
+                carAdapter.updateItemLayoutParams(rows);
                 if (searchEdit != null && !TextUtils.isEmpty(searchEdit.getText().toString())) {
                     lastKeyword = "";
-                    carAdapter.filter(dataMap.get(5), searchEdit.getText().toString());
+                    carAdapter.filterItems(dataMap.get(5), searchEdit.getText().toString());
                 } else {
-                    carAdapter.setData(dataMap.get(5), GDApplication.carTypeface);
+                    carAdapter.setItemsWithTypeface(dataMap.get(5), GDApplication.carTypeface);
                 }
                 pageAdapters.put(5, carAdapter);
             } else {
@@ -5703,11 +5703,11 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     page5Grid.setOnItemLongClickListener(carIconItemClickListener);
                     setGridScrollListener(page5Grid);
                 }
-                page5Adapter.setColumnCount(itemCount, null);
+                page5Adapter.updateItemLayout(itemCount, null);
                 page5Grid.setNumColumns(itemCount);
                 pageViews.put(5, page5View);
                 if (refresh) {
-                    page5Adapter.setData(dataMap.get(5), GDApplication.carTypeface);
+                    page5Adapter.updateItems(dataMap.get(5), GDApplication.carTypeface);
                 }
                 pageAdapters.put(5, page5Adapter);
             }
@@ -5737,9 +5737,9 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 int size = dataMap.get(6) == null ? 1 : dataMap.get(6).size() + 1;
                 CarIconAdapter2 carAdapter = new CarIconAdapter2(mContext, helper, size);
                 if (AppUtils.isLargeIconStyle(mContext)) {
-                    carAdapter.setWideHeader(true);
+                    carAdapter.setHighlighted(true);
                 }
-                carAdapter.setSourceList(dataMap.get(6));
+                carAdapter.setItemsOnly(dataMap.get(6));
                 CarIconAdapter2.CarIconClickListener adapterClick = new CarIconAdapter2.CarIconClickListener() {
                     @Override
                     public boolean onItemLongClick(CarIconAdapter2 carAdapter2, View view, int position) {
@@ -5751,16 +5751,16 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                         CarIconFragmentForBms.this.handleItemClick(carAdapter2, view, position);
                     }
                 };
-                carAdapter.setOnItemActionListener(adapterClick);
+                carAdapter.setClickListener(adapterClick);
                 DelegateAdapter delegateAdapter = new DelegateAdapter(layoutManager, true);
                 delegateAdapter.addAdapter(carAdapter);
                 recyclerView.setAdapter(delegateAdapter);
-                carAdapter.setSpanCount(rows);
+                carAdapter.updateItemLayoutParams(rows);
                 if (searchEdit != null && !TextUtils.isEmpty(searchEdit.getText().toString())) {
                     lastKeyword = "";
-                    carAdapter.filter(dataMap.get(6), searchEdit.getText().toString());
+                    carAdapter.filterItems(dataMap.get(6), searchEdit.getText().toString());
                 } else {
-                    carAdapter.setData(dataMap.get(6), GDApplication.carTypeface);
+                    carAdapter.setItemsWithTypeface(dataMap.get(6), GDApplication.carTypeface);
                 }
                 pageAdapters.put(6, carAdapter);
             } else {
@@ -5773,11 +5773,11 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     page6Grid.setOnItemLongClickListener(carIconItemClickListener);
                     setGridScrollListener(page6Grid);
                 }
-                page6Adapter.setColumnCount(itemCount, null);
+                page6Adapter.updateItemLayout(itemCount, null);
                 page6Grid.setNumColumns(itemCount);
                 pageViews.put(6, page6View);
                 if (refresh) {
-                    page6Adapter.setData(dataMap.get(6), GDApplication.carTypeface);
+                    page6Adapter.updateItems(dataMap.get(6), GDApplication.carTypeface);
                 }
                 pageAdapters.put(6, page6Adapter);
             }
@@ -5807,9 +5807,9 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 int size = dataMap.get(7) == null ? 1 : dataMap.get(7).size() + 1;
                 CarIconAdapter2 carAdapter = new CarIconAdapter2(mContext, helper, size);
                 if (AppUtils.isLargeIconStyle(mContext)) {
-                    carAdapter.setWideHeader(true);
+                    carAdapter.setHighlighted(true);
                 }
-                carAdapter.setSourceList(dataMap.get(7));
+                carAdapter.setItemsOnly(dataMap.get(7));
                 CarIconAdapter2.CarIconClickListener adapterClick = new CarIconAdapter2.CarIconClickListener() {
                     @Override
                     public boolean onItemLongClick(CarIconAdapter2 carAdapter2, View view, int position) {
@@ -5821,16 +5821,16 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                         CarIconFragmentForBms.this.handleItemClick(carAdapter2, view, position);
                     }
                 };
-                carAdapter.setOnItemActionListener(adapterClick);
+                carAdapter.setClickListener(adapterClick);
                 DelegateAdapter delegateAdapter = new DelegateAdapter(layoutManager, true);
                 delegateAdapter.addAdapter(carAdapter);
                 recyclerView.setAdapter(delegateAdapter);
-                carAdapter.setSpanCount(rows);
+                carAdapter.updateItemLayoutParams(rows);
                 if (searchEdit != null && !TextUtils.isEmpty(searchEdit.getText().toString())) {
                     lastKeyword = "";
-                    carAdapter.filter(dataMap.get(7), searchEdit.getText().toString());
+                    carAdapter.filterItems(dataMap.get(7), searchEdit.getText().toString());
                 } else {
-                    carAdapter.setData(dataMap.get(7), GDApplication.carTypeface);
+                    carAdapter.setItemsWithTypeface(dataMap.get(7), GDApplication.carTypeface);
                 }
                 pageAdapters.put(7, carAdapter);
             } else {
@@ -5843,11 +5843,11 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     page7Grid.setOnItemLongClickListener(carIconItemClickListener);
                     setGridScrollListener(page7Grid);
                 }
-                page7Adapter.setColumnCount(itemCount, null);
+                page7Adapter.updateItemLayout(itemCount, null);
                 page7Grid.setNumColumns(itemCount);
                 pageViews.put(7, page7View);
                 if (refresh) {
-                    page7Adapter.setData(dataMap.get(7), GDApplication.carTypeface);
+                    page7Adapter.updateItems(dataMap.get(7), GDApplication.carTypeface);
                 }
                 pageAdapters.put(7, page7Adapter);
             }
@@ -5877,9 +5877,9 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 int size = dataMap.get(8) == null ? 1 : dataMap.get(8).size() + 1;
                 CarIconAdapter2 carAdapter = new CarIconAdapter2(mContext, helper, size);
                 if (AppUtils.isLargeIconStyle(mContext)) {
-                    carAdapter.setWideHeader(true);
+                    carAdapter.setHighlighted(true);
                 }
-                carAdapter.setSourceList(dataMap.get(8));
+                carAdapter.setItemsOnly(dataMap.get(8));
                 CarIconAdapter2.CarIconClickListener adapterClick = new CarIconAdapter2.CarIconClickListener() {
                     @Override
                     public boolean onItemLongClick(CarIconAdapter2 carAdapter2, View view, int position) {
@@ -5891,16 +5891,16 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                         CarIconFragmentForBms.this.handleItemClick(carAdapter2, view, position);
                     }
                 };
-                carAdapter.setOnItemActionListener(adapterClick);
+                carAdapter.setClickListener(adapterClick);
                 DelegateAdapter delegateAdapter = new DelegateAdapter(layoutManager, true);
                 delegateAdapter.addAdapter(carAdapter);
                 recyclerView.setAdapter(delegateAdapter);
-                carAdapter.setSpanCount(rows);
+                carAdapter.updateItemLayoutParams(rows);
                 if (searchEdit != null && !TextUtils.isEmpty(searchEdit.getText().toString())) {
                     lastKeyword = "";
-                    carAdapter.filter(dataMap.get(8), searchEdit.getText().toString());
+                    carAdapter.filterItems(dataMap.get(8), searchEdit.getText().toString());
                 } else {
-                    carAdapter.setData(dataMap.get(8), GDApplication.carTypeface);
+                    carAdapter.setItemsWithTypeface(dataMap.get(8), GDApplication.carTypeface);
                 }
                 pageAdapters.put(8, carAdapter);
             } else {
@@ -5913,11 +5913,11 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     page8Grid.setOnItemLongClickListener(carIconItemClickListener);
                     setGridScrollListener(page8Grid);
                 }
-                page8Adapter.setColumnCount(itemCount, null);
+                page8Adapter.updateItemLayout(itemCount, null);
                 page8Grid.setNumColumns(itemCount);
                 pageViews.put(8, page8View);
                 if (refresh) {
-                    page8Adapter.setData(dataMap.get(8), GDApplication.carTypeface);
+                    page8Adapter.updateItems(dataMap.get(8), GDApplication.carTypeface);
                 }
                 pageAdapters.put(8, page8Adapter);
             }
@@ -5948,9 +5948,9 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 int size = dataMap.get(22) == null ? 1 : dataMap.get(22).size() + 1;
                 CarIconAdapter2 carAdapter = new CarIconAdapter2(mContext, helper, size);
                 if (AppUtils.isLargeIconStyle(mContext)) {
-                    carAdapter.setWideHeader(true);
+                    carAdapter.setHighlighted(true);
                 }
-                carAdapter.setSourceList(dataMap.get(22));
+                carAdapter.setItemsOnly(dataMap.get(22));
                 CarIconAdapter2.CarIconClickListener adapterClick = new CarIconAdapter2.CarIconClickListener() {
                     @Override
                     public boolean onItemLongClick(CarIconAdapter2 carAdapter2, View view, int position) {
@@ -5962,16 +5962,16 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                         CarIconFragmentForBms.this.handleItemClick(carAdapter2, view, position);
                     }
                 };
-                carAdapter.setOnItemActionListener(adapterClick);
+                carAdapter.setClickListener(adapterClick);
                 DelegateAdapter delegateAdapter = new DelegateAdapter(layoutManager, true);
                 delegateAdapter.addAdapter(carAdapter);
                 recyclerView.setAdapter(delegateAdapter);
-                carAdapter.setSpanCount(rows);
+                carAdapter.updateItemLayoutParams(rows);
                 if (searchEdit != null && !TextUtils.isEmpty(searchEdit.getText().toString())) {
                     lastKeyword = "";
-                    carAdapter.filter(dataMap.get(22), searchEdit.getText().toString());
+                    carAdapter.filterItems(dataMap.get(22), searchEdit.getText().toString());
                 } else {
-                    carAdapter.setData(dataMap.get(22), GDApplication.carTypeface);
+                    carAdapter.setItemsWithTypeface(dataMap.get(22), GDApplication.carTypeface);
                 }
                 pageAdapters.put(22, carAdapter);
             } else {
@@ -5984,11 +5984,11 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     page22Grid.setOnItemLongClickListener(carIconItemClickListener);
                     setGridScrollListener(page22Grid);
                 }
-                page22Adapter.setColumnCount(itemCount, null);
+                page22Adapter.updateItemLayout(itemCount, null);
                 page22Grid.setNumColumns(itemCount);
                 pageViews.put(22, page22View);
                 if (refresh) {
-                    page22Adapter.setData(dataMap.get(22), GDApplication.carTypeface);
+                    page22Adapter.updateItems(dataMap.get(22), GDApplication.carTypeface);
                 }
                 pageAdapters.put(22, page22Adapter);
             }
@@ -6005,11 +6005,11 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 page23Grid.setOnItemLongClickListener(carIconItemClickListener);
                 setGridScrollListener(page23Grid);
             }
-            page23Adapter.setColumnCount(itemCount, null);
+            page23Adapter.updateItemLayout(itemCount, null);
             page23Grid.setNumColumns(itemCount);
             pageViews.put(23, page23View);
             if (refresh) {
-                page23Adapter.setData(dataMap.get(23), GDApplication.carTypeface);
+                page23Adapter.updateItems(dataMap.get(23), GDApplication.carTypeface);
             }
             pageAdapters.put(23, page23Adapter);
         }
@@ -6036,7 +6036,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 page13Grid.setOnItemLongClickListener(carIconItemClickListener);
                 page13Grid.setNumColumns(itemCount);
                 setGridScrollListener(page13Grid);
-                page13Adapter.setColumnCount(itemCount, null);
+                page13Adapter.updateItemLayout(itemCount, null);
                 if (refresh) {
                     List<CarIconInfo> list = dataMap.get(13);
                     // Only the first entry with that package id is removed. The removal happens in
@@ -6050,7 +6050,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                             }
                         }
                     }
-                    page13Adapter.setData(list, GDApplication.carTypeface);
+                    page13Adapter.updateItems(list, GDApplication.carTypeface);
                 }
                 pageAdapters.put(13, page13Adapter);
             }
@@ -6070,12 +6070,12 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 page13Grid = (GridView) page13View.findViewById(R.id.gridview_red);
                 page13Grid.setNumColumns(itemCount);
                 page13Adapter = new BaseCarAdapter(mContext, this, restrictedMode, R.layout.diagnose_caricon_item_glide);
-                page13Adapter.setMarkMode(true, "1");
+                page13Adapter.setCustomTitle(true, "1");
                 page13Grid.setAdapter(page13Adapter);
                 page13Grid.setOnItemClickListener(carIconItemClickListener);
                 page13Grid.setOnItemLongClickListener(carIconItemClickListener);
                 setGridScrollListener(page13Grid);
-                page13Adapter.setColumnCount(itemCount, null);
+                page13Adapter.updateItemLayout(itemCount, null);
                 // Red page data is set on every call, regardless of refresh.
                 setRedPageData(dataMap.get(13));
                 pageAdapters.put(13, page13Adapter);
@@ -6211,9 +6211,9 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 int size = dataMap.get(12) == null ? 1 : dataMap.get(12).size() + 1;
                 CarIconAdapter2 carAdapter = new CarIconAdapter2(mContext, helper, size);
                 if (AppUtils.isLargeIconStyle(mContext)) {
-                    carAdapter.setWideHeader(true);
+                    carAdapter.setHighlighted(true);
                 }
-                carAdapter.setSourceList(dataMap.get(12));
+                carAdapter.setItemsOnly(dataMap.get(12));
                 CarIconAdapter2.CarIconClickListener adapterClick = new CarIconAdapter2.CarIconClickListener() {
                     @Override
                     public boolean onItemLongClick(CarIconAdapter2 carAdapter2, View view, int position) {
@@ -6225,16 +6225,16 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                         CarIconFragmentForBms.this.handleItemClick(carAdapter2, view, position);
                     }
                 };
-                carAdapter.setOnItemActionListener(adapterClick);
+                carAdapter.setClickListener(adapterClick);
                 DelegateAdapter delegateAdapter = new DelegateAdapter(layoutManager, true);
                 delegateAdapter.addAdapter(carAdapter);
                 recyclerView.setAdapter(delegateAdapter);
-                carAdapter.setSpanCount(rows);
+                carAdapter.updateItemLayoutParams(rows);
                 if (searchEdit != null && !TextUtils.isEmpty(searchEdit.getText().toString())) {
                     lastKeyword = "";
-                    carAdapter.filter(dataMap.get(12), searchEdit.getText().toString());
+                    carAdapter.filterItems(dataMap.get(12), searchEdit.getText().toString());
                 } else {
-                    carAdapter.setData(dataMap.get(12), GDApplication.carTypeface);
+                    carAdapter.setItemsWithTypeface(dataMap.get(12), GDApplication.carTypeface);
                 }
                 pageAdapters.put(12, carAdapter);
             } else {
@@ -6247,11 +6247,11 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     page12Grid.setOnItemLongClickListener(carIconItemClickListener);
                     setGridScrollListener(page12Grid);
                 }
-                page12Adapter.setColumnCount(itemCount, null);
+                page12Adapter.updateItemLayout(itemCount, null);
                 page12Grid.setNumColumns(itemCount);
                 pageViews.put(12, page12View);
                 if (refresh) {
-                    page12Adapter.setData(dataMap.get(12), GDApplication.carTypeface);
+                    page12Adapter.updateItems(dataMap.get(12), GDApplication.carTypeface);
                 }
                 pageAdapters.put(12, page12Adapter);
             }
@@ -6281,9 +6281,9 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 int size = dataMap.get(33) == null ? 1 : dataMap.get(33).size() + 1;
                 CarIconAdapter2 carAdapter = new CarIconAdapter2(mContext, helper, size);
                 if (AppUtils.isLargeIconStyle(mContext)) {
-                    carAdapter.setWideHeader(true);
+                    carAdapter.setHighlighted(true);
                 }
-                carAdapter.setSourceList(dataMap.get(33));
+                carAdapter.setItemsOnly(dataMap.get(33));
                 CarIconAdapter2.CarIconClickListener adapterClick = new CarIconAdapter2.CarIconClickListener() {
                     @Override
                     public boolean onItemLongClick(CarIconAdapter2 carAdapter2, View view, int position) {
@@ -6295,16 +6295,16 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                         CarIconFragmentForBms.this.handleItemClick(carAdapter2, view, position);
                     }
                 };
-                carAdapter.setOnItemActionListener(adapterClick);
+                carAdapter.setClickListener(adapterClick);
                 DelegateAdapter delegateAdapter = new DelegateAdapter(layoutManager, true);
                 delegateAdapter.addAdapter(carAdapter);
                 recyclerView.setAdapter(delegateAdapter);
-                carAdapter.setSpanCount(rows);
+                carAdapter.updateItemLayoutParams(rows);
                 if (searchEdit != null && !TextUtils.isEmpty(searchEdit.getText().toString())) {
                     lastKeyword = "";
-                    carAdapter.filter(dataMap.get(33), searchEdit.getText().toString());
+                    carAdapter.filterItems(dataMap.get(33), searchEdit.getText().toString());
                 } else {
-                    carAdapter.setData(dataMap.get(33), GDApplication.carTypeface);
+                    carAdapter.setItemsWithTypeface(dataMap.get(33), GDApplication.carTypeface);
                 }
                 pageAdapters.put(33, carAdapter);
             } else {
@@ -6317,11 +6317,11 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     page33Grid.setOnItemLongClickListener(carIconItemClickListener);
                     setGridScrollListener(page33Grid);
                 }
-                page33Adapter.setColumnCount(itemCount, null);
+                page33Adapter.updateItemLayout(itemCount, null);
                 page33Grid.setNumColumns(itemCount);
                 pageViews.put(33, page33View);
                 if (refresh) {
-                    page33Adapter.setData(dataMap.get(33), GDApplication.carTypeface);
+                    page33Adapter.updateItems(dataMap.get(33), GDApplication.carTypeface);
                 }
                 pageAdapters.put(33, page33Adapter);
             }
@@ -6351,9 +6351,9 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 int size = dataMap.get(34) == null ? 1 : dataMap.get(34).size() + 1;
                 CarIconAdapter2 carAdapter = new CarIconAdapter2(mContext, helper, size);
                 if (AppUtils.isLargeIconStyle(mContext)) {
-                    carAdapter.setWideHeader(true);
+                    carAdapter.setHighlighted(true);
                 }
-                carAdapter.setSourceList(dataMap.get(34));
+                carAdapter.setItemsOnly(dataMap.get(34));
                 CarIconAdapter2.CarIconClickListener adapterClick = new CarIconAdapter2.CarIconClickListener() {
                     @Override
                     public boolean onItemLongClick(CarIconAdapter2 carAdapter2, View view, int position) {
@@ -6365,16 +6365,16 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                         CarIconFragmentForBms.this.handleItemClick(carAdapter2, view, position);
                     }
                 };
-                carAdapter.setOnItemActionListener(adapterClick);
+                carAdapter.setClickListener(adapterClick);
                 DelegateAdapter delegateAdapter = new DelegateAdapter(layoutManager, true);
                 delegateAdapter.addAdapter(carAdapter);
                 recyclerView.setAdapter(delegateAdapter);
-                carAdapter.setSpanCount(rows);
+                carAdapter.updateItemLayoutParams(rows);
                 if (searchEdit != null && !TextUtils.isEmpty(searchEdit.getText().toString())) {
                     lastKeyword = "";
-                    carAdapter.filter(dataMap.get(34), searchEdit.getText().toString());
+                    carAdapter.filterItems(dataMap.get(34), searchEdit.getText().toString());
                 } else {
-                    carAdapter.setData(dataMap.get(34), GDApplication.carTypeface);
+                    carAdapter.setItemsWithTypeface(dataMap.get(34), GDApplication.carTypeface);
                 }
                 pageAdapters.put(34, carAdapter);
             } else {
@@ -6387,11 +6387,11 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     page34Grid.setOnItemLongClickListener(carIconItemClickListener);
                     setGridScrollListener(page34Grid);
                 }
-                page34Adapter.setColumnCount(itemCount, null);
+                page34Adapter.updateItemLayout(itemCount, null);
                 page34Grid.setNumColumns(itemCount);
                 pageViews.put(34, page34View);
                 if (refresh) {
-                    page34Adapter.setData(dataMap.get(34), GDApplication.carTypeface);
+                    page34Adapter.updateItems(dataMap.get(34), GDApplication.carTypeface);
                 }
                 pageAdapters.put(34, page34Adapter);
             }
@@ -6421,9 +6421,9 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 int size = dataMap.get(35) == null ? 1 : dataMap.get(35).size() + 1;
                 CarIconAdapter2 carAdapter = new CarIconAdapter2(mContext, helper, size);
                 if (AppUtils.isLargeIconStyle(mContext)) {
-                    carAdapter.setWideHeader(true);
+                    carAdapter.setHighlighted(true);
                 }
-                carAdapter.setSourceList(dataMap.get(35));
+                carAdapter.setItemsOnly(dataMap.get(35));
                 CarIconAdapter2.CarIconClickListener adapterClick = new CarIconAdapter2.CarIconClickListener() {
                     @Override
                     public boolean onItemLongClick(CarIconAdapter2 carAdapter2, View view, int position) {
@@ -6435,16 +6435,16 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                         CarIconFragmentForBms.this.handleItemClick(carAdapter2, view, position);
                     }
                 };
-                carAdapter.setOnItemActionListener(adapterClick);
+                carAdapter.setClickListener(adapterClick);
                 DelegateAdapter delegateAdapter = new DelegateAdapter(layoutManager, true);
                 delegateAdapter.addAdapter(carAdapter);
                 recyclerView.setAdapter(delegateAdapter);
-                carAdapter.setSpanCount(rows);
+                carAdapter.updateItemLayoutParams(rows);
                 if (searchEdit != null && !TextUtils.isEmpty(searchEdit.getText().toString())) {
                     lastKeyword = "";
-                    carAdapter.filter(dataMap.get(35), searchEdit.getText().toString());
+                    carAdapter.filterItems(dataMap.get(35), searchEdit.getText().toString());
                 } else {
-                    carAdapter.setData(dataMap.get(35), GDApplication.carTypeface);
+                    carAdapter.setItemsWithTypeface(dataMap.get(35), GDApplication.carTypeface);
                 }
                 pageAdapters.put(35, carAdapter);
             } else {
@@ -6457,11 +6457,11 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     page35Grid.setOnItemLongClickListener(carIconItemClickListener);
                     setGridScrollListener(page35Grid);
                 }
-                page35Adapter.setColumnCount(itemCount, null);
+                page35Adapter.updateItemLayout(itemCount, null);
                 page35Grid.setNumColumns(itemCount);
                 pageViews.put(35, page35View);
                 if (refresh) {
-                    page35Adapter.setData(dataMap.get(35), GDApplication.carTypeface);
+                    page35Adapter.updateItems(dataMap.get(35), GDApplication.carTypeface);
                 }
                 pageAdapters.put(35, page35Adapter);
             }
