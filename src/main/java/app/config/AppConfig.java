@@ -76,6 +76,9 @@ public class AppConfig {
     /** Setting: a printer is linked (the report preview prints straight to it). */
     public static final String PRINTER_CONNECTED_KEY = "printer_connected";
 
+    /** Setting: the cloud's configuration text (the public QR code the report screen shares). */
+    public static final String CLOUD_CONFIG = "cloud_config";
+
     /** The upgrade downloads run one at a time on this edition (edition settings). */
     public static boolean useSingleDownloadThread() {
         return com.renvenix.x431pro.activity.GDApplication.hasFeature("useSingleDownloadThread");

@@ -110,27 +110,56 @@ public class ReportApi extends BaseService {
                     }
                     path = app.core.main.util.FileUtils.joinPath(app.core.pro.util.PathUtils.getCacheReportPath(), name);
                 }
-                java.io.File file = new java.io.File(path);
-                if (file.getParentFile() != null) {
-                    file.getParentFile().mkdirs();
+                writePdf(context, report, path);
+                report.setReportFilePath(path);
+                if (report.getPdfFileName() == null || report.getPdfFileName().isEmpty()) {
+                    report.setPdfFileName(path);
                 }
-                com.itextpdf.text.Document document = new com.itextpdf.text.Document();
-                java.io.FileOutputStream out = new java.io.FileOutputStream(file);
-                try {
-                    com.itextpdf.text.pdf.PdfWriter.getInstance(document, out);
-                    document.open();
-                    PdfReportWriter writer = new PdfReportWriter(context, document);
-                    writer.addCoverPage(report);
-                    writer.addSystemStatusSection(report);
-                    writer.addFaultCodeSection(report);
-                    writer.addDataStreamSection(report);
-                    document.close();
-                } finally {
-                    out.close();
-                }
-                report.setReportFilePath(file.getPath());
+                currentReport = report;
                 return Boolean.TRUE;
             }
         });
+    }
+
+    /** Writes the report as a PDF (cover, system status, fault codes, data stream) to the path. */
+    public static void writePdf(Context context, app.vds.cdms.ReportData report, String path) throws Exception {
+        java.io.File file = new java.io.File(path);
+        if (file.getParentFile() != null) {
+            file.getParentFile().mkdirs();
+        }
+        com.itextpdf.text.Document document = new com.itextpdf.text.Document();
+        java.io.FileOutputStream out = new java.io.FileOutputStream(file);
+        try {
+            com.itextpdf.text.pdf.PdfWriter.getInstance(document, out);
+            document.open();
+            PdfReportWriter writer = new PdfReportWriter(context, document);
+            writer.addCoverPage(report);
+            writer.addSystemStatusSection(report);
+            writer.addFaultCodeSection(report);
+            writer.addDataStreamSection(report);
+            document.close();
+        } finally {
+            out.close();
+        }
+    }
+
+    /** The report built last (generatePdf), which the report screen shows. */
+    private static app.vds.cdms.ReportData currentReport;
+
+    public static app.vds.cdms.ReportData getCurrentReport() {
+        return currentReport;
+    }
+
+    public static ReportApi getInstance(Context context) {
+        return new ReportApi(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+    }
+
+    /** The report built last, to the observer on the main thread; onError when none was built. */
+    public void fetchReport(io.reactivex.Observer<app.vds.cdms.ReportData> observer) {
+        final app.vds.cdms.ReportData report = currentReport;
+        io.reactivex.Observable<app.vds.cdms.ReportData> source = report != null
+                ? io.reactivex.Observable.just(report)
+                : io.reactivex.Observable.<app.vds.cdms.ReportData>error(new IllegalStateException("no report was built"));
+        source.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(observer);
     }
 }

@@ -92,4 +92,33 @@ public class BasicSystemStatusBean implements Serializable {
     public void setSystemType(String systemType) {
         this.systemType = systemType;
     }
+
+    /** The system's id and unique id as the diagnosis core names it, and the data stream read in it. */
+    private String systemID = "";
+    private String systemUUID = "";
+    private ArrayList<BasicDataStreamBean> dataStreamInfoList = new ArrayList<>();
+
+    public String getSystemID() {
+        return systemID;
+    }
+
+    public void setSystemID(String systemID) {
+        this.systemID = systemID;
+    }
+
+    public String getSystemUUID() {
+        return systemUUID;
+    }
+
+    public void setSystemUUID(String systemUUID) {
+        this.systemUUID = systemUUID;
+    }
+
+    public ArrayList<BasicDataStreamBean> getDataStreamInfoList() {
+        return dataStreamInfoList;
+    }
+
+    public void setDataStreamInfoList(ArrayList<BasicDataStreamBean> dataStreamInfoList) {
+        this.dataStreamInfoList = dataStreamInfoList;
+    }
 }

@@ -362,7 +362,12 @@ public class BaseFragment extends Fragment implements SpeechCommandHandler {
      * thread, or onFailure when there is no network or the request throws a ServiceException.
      */
     public void request(final int requestCode) {
-        if (mContext != null && !NetworkUtils.isNetworkAvailable(mContext)) {
+        request(requestCode, true);
+    }
+
+    /** request(requestCode), with the network check only when checkNetwork is true (local work). */
+    public void request(final int requestCode, boolean checkNetwork) {
+        if (checkNetwork && mContext != null && !NetworkUtils.isNetworkAvailable(mContext)) {
             onFailure(requestCode, ERROR_NO_NETWORK, null);
             return;
         }
@@ -784,5 +789,23 @@ public class BaseFragment extends Fragment implements SpeechCommandHandler {
 
     /** The page's window went into (true) or out of a split screen; pages that lay out differently override this. */
     public void inOrOutWindow(boolean inWindow) {
+    }
+
+    /** resetBottomRightEnableByText as the report screens call it, with their context first. */
+    public void resetBottomRightEnableByText(Context context, ViewGroup bar, String text, boolean enabled) {
+        resetBottomRightEnableByText(bar, text, enabled);
+    }
+
+    /** A click on one of the page's own views; pages that listen to their views override this. */
+    public void onClick(View view) {
+    }
+
+    /** The save button of the page was pressed; pages with something to save override this. */
+    public void onSaveButtonClick() {
+    }
+
+    /** Shows or hides the title bar's right menu (the page's top-right buttons). */
+    public void resetRightTitleMenuVisible(boolean visible) {
+        setTopRightMenuVisibility(visible);
     }
 }

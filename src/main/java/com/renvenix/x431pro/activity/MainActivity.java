@@ -39,6 +39,12 @@ public class MainActivity extends ActivityGroup {
     public static boolean diagnoseTab;
     /** True while a remote diagnosis session runs, and while the remote tab is shown. */
     public static boolean remoteSession;
+    /** A remote diagnosis' report is on screen (ReportShowFragment). */
+    public static boolean remoteReportShowing;
+
+    public static void setRemoteReportShowing(boolean showing) {
+        remoteReportShowing = showing;
+    }
     public static boolean remoteTab;
     /** True between onResume and onPause of the host. */
     public static boolean foreground;

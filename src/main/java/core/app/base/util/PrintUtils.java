@@ -34,4 +34,14 @@ public class PrintUtils {
         printManager.print(jobName, webView.createPrintDocumentAdapter(jobName),
                 new PrintAttributes.Builder().build());
     }
+
+    /**
+     * Tells the user how a print job ended: 0 printed (nothing to tell), 4095 no printer linked (the
+     * caller offers to link one), any other code the printer's failure.
+     */
+    public static void showPrintResult(Context context, int result) {
+        if (context != null && result != 0 && result != 4095) {
+            app.core.common.util.ToastUtils.showToast(context, com.renvenix.x431.MAX3.R.string.print_error_fail);
+        }
+    }
 }

@@ -368,4 +368,10 @@ public class SerialConstants {
             return area != 0 ? area : nonNull(a.getName()).compareToIgnoreCase(nonNull(b.getName()));
         });
     }
+
+    /** True when the serial number in use (setting "serialNo") is set and is not the empty serial. */
+    public static boolean isSerialValid(android.content.Context context) {
+        String serialNo = app.core.common.prefs.PreferenceStore.getInstance(context).getString("serialNo");
+        return serialNo != null && !serialNo.trim().isEmpty() && !EMPTY_SERIAL.equals(serialNo);
+    }
 }

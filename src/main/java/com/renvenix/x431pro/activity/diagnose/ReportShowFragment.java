@@ -53,7 +53,7 @@ import com.itextpdf.text.pdf.PdfPTable;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.PdfWriter;
 
-import im.room.ChatRoomType;
+import im.chat.ChatConstants;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 import app.config.AppConfig;
@@ -63,8 +63,7 @@ import lib.common.app.backup.SerialConstants;
 import lib.core.app.feature.cloud.AdasReportSaver;
 import lib.core.app.feature.cloud.ImageUploader;
 import lib.core.app.feature.cloud.ReportSender;
-import lib.core.app.feature.customer.history.CustomerNameHistory;
-import lib.core.app.feature.qrshare.PublicQrShare;
+import app.core.pro.activity.customer.history.CustomerNameHistory;
 import lib.core.app.feature.qrshare.ReportQrShare;
 import lib.core.app.feature.report.delegate.AdasDelegate;
 import lib.core.app.feature.report.delegate.AdiliEmissionDelegate;
@@ -134,14 +133,14 @@ import lib.core.app.utils.print.PdfPrintHelper;
 import app.core.main.util.thread.ThreadPoolManager;
 import app.ui.dialog.ConfirmDialog;
 import com.renvenix.diagnosemodule.wiget.LoadDialog;
-import lib.core.app.widget.dialog.PrinterSettingDialog;
+import app.ui.dialog.PrintFailureDialog;
 import app.core.pro.utils.ClickThrottle;
 import app.core.base.util.OnResultCallback;
-import lib.core.chat.send.MessageSender;
+import lib.core.chat.ChatManager;
 import app.core.common.prefs.PreferenceStore;
 import lib.core.framework.network.exception.NetworkException;
 import app.core.common.util.Logger;
-import lib.core.framework.tools.PrinterErrorUtils;
+import core.app.base.util.PrintUtils;
 import app.core.common.util.ToastUtils;
 import lib.core.text.check.CloudConfigChecker;
 
@@ -232,9 +231,9 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements RemoteUp
                     enablePrintButton();
                     //保存成功
                     resetBottomRightEnableByText(mContext, bottomButtonLayout, getString(R.string.btn_share), true);
-                    ToastUtils.show(mContext, R.string.diagnose_report_saved_success);
+                    ToastUtils.showToast(mContext, R.string.diagnose_report_saved_success);
                     if (reportType == 7 && !reportInfo.isMergerReport() && ReportHelper.isRunPostTipEnabled()) {
-                        ToastUtils.show(mContext, R.string.run_post_tip);
+                        ToastUtils.showToast(mContext, R.string.run_post_tip);
                     }
                     reportId = ReportStorage.save(mContext, reportInfo);
                     if (reportId != -1) {
@@ -259,11 +258,11 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements RemoteUp
                 } else {
                     //保存失败
                     resetBottomRightEnableByText(mContext, bottomButtonLayout, getString(R.string.btn_share), false);
-                    ToastUtils.show(mContext, R.string.diagnose_report_create_pdf_file_err);
+                    ToastUtils.showToast(mContext, R.string.diagnose_report_create_pdf_file_err);
                 }
 
                 if (getActivity() instanceof ReportShowUSActivity) {
-                    MessageDialog.getInstance(context).close();
+                    LoadDialog.dismiss(context);
                     getActivity().finish();
                     Logger.error("haizhi", "---Report -finish-1-----");
                 }
@@ -311,7 +310,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements RemoteUp
         reportDataHelper = new CustomerNameHistory(mContext);
         registerReportReceivers();
         if (fragmentCallback != null && isRemoteReport) {
-            fragmentCallback.attachFragment(this);
+            fragmentCallback.registerFragment(this);
         }
         ReportApi.getInstance(mContext)
                 .fetchReport(new Observer<ReportData>() {
@@ -424,7 +423,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements RemoteUp
                 throw new ClassCastException(activity.toString() + " must implement FragmentCallback.OnMenuOnClickListener");
             }
         }
-        String imageUploadPasswd = SystemUtils.getString(activity, "report_image_upload", "");
+        String imageUploadPasswd = PreferenceStore.getInstance(activity).getString( "report_image_upload", "");
         if (!TextUtils.isEmpty(imageUploadPasswd)) {
             allowImageUpload = false;
         }
@@ -460,8 +459,8 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements RemoteUp
         }
         super.onDestroyView();
         if (fragmentCallback != null) {
-            fragmentCallback.attachFragment(null);
-            fragmentCallback.setBackListener(null);
+            fragmentCallback.registerFragment(null);
+            fragmentCallback.registerActivityCallback(null);
         }
         if (isRemoteReport) {
             MainActivity.setRemoteReportShowing(false);
@@ -496,7 +495,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements RemoteUp
                         @Override
                         public void onCancel() {
                         }
-                    }.showDialog(getActivity(), com.launch.core.R.string.dialog_remotediag_handler_title, R.string.report_exit_without_upload, false);
+                    }.show(getActivity(), com.launch.core.R.string.dialog_remotediag_handler_title, R.string.report_exit_without_upload, false);
                 }
                 return true;
             }
@@ -524,7 +523,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements RemoteUp
             LoadDialog.showProgress(mContext, R.string.printing_progress);
             request(20013, false);
         } else {
-            ToastUtils.show(mContext, R.string.report_file_unexists);
+            ToastUtils.showToast(mContext, R.string.report_file_unexists);
         }
     }
 
@@ -662,7 +661,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements RemoteUp
             }
 
             if (DeviceConfig.isSystemLogReportEnabled(mContext)) {
-                String logContent = FileUtils.readText(HttpConfig.CHERY_LOG_PATH, "GBK", true);
+                String logContent = FileUtils.readFile(HttpConfig.CHERY_LOG_PATH);
                 if (!TextUtils.isEmpty(logContent)) {
                     reportAdapter.addAdapter(new DividerDelegate(mContext, repairType));
 
@@ -696,11 +695,11 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements RemoteUp
                         return;
                     }
                     if (!NetworkUtils.isNetworkAvailable(mContext)) {
-                        ToastUtils.show(mContext, R.string.common_network_unavailable);
+                        ToastUtils.showToast(mContext, R.string.common_network_unavailable);
                         return;
                     }
                     try {
-                        SystemUtils.hideKeyboard(getActivity());
+                        StringUtils.hideSoftInput(getActivity());
                     } catch (final Exception e) {
                         Log.i("XEE", "hidekeyboard error:" + e.toString());
                         e.printStackTrace();
@@ -709,7 +708,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements RemoteUp
                     DiagnoseReportManager.getInstance().setTechAdvice(adviseEditText.getText().toString());
                     DiagnoseReportManager.getInstance().collectReportData();
                     if (!DiagnoseReportManager.getInstance().sendRemoteReport()) {
-                        ToastUtils.showAt(mContext, R.string.report_send_report_fail, Gravity.CENTER);
+                        ToastUtils.showToast(mContext, R.string.report_send_report_fail, Gravity.CENTER);
                         getDiagnoseSession().onMenuClick(1);
                     }
                 }
@@ -726,7 +725,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements RemoteUp
                     R.string.print_save_txt, shareButtonTextRes, R.string.upload_report});
         }
 
-        if (NetworkUtils.getAreaCode().equals("1002")) {
+        if (NetworkUtils.getRegionCode().equals("1002")) {
             if (CloudConfigChecker.isRestricted(cloudConfigValue)) {
                 resetBottomRightEnableByText(mContext, bottomButtonLayout, mContext.getResources().getString(shareButtonTextRes), false);
             }
@@ -889,10 +888,10 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements RemoteUp
             case 20013:
                 messageHandler.obtainMessage(0).sendToTarget();
                 LoadDialog.dismiss(mContext);
-                ToastUtils.show(getActivity(), R.string.print_error_fail);
+                ToastUtils.showToast(getActivity(), R.string.print_error_fail);
                 break;
             case 10002:
-                ToastUtils.showNotice(mContext, R.string.data_subscribe_get_info_fail_tip);
+                ToastUtils.showToast(mContext, R.string.data_subscribe_get_info_fail_tip);
                 LoadDialog.dismiss(mContext);
                 break;
             default:
@@ -919,7 +918,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements RemoteUp
                     switch (status) {
                         case 200:
                             canRetryUpload = false;
-                            ToastUtils.showNotice(mContext, R.string.tuv_report_upload_success);
+                            ToastUtils.showToast(mContext, R.string.tuv_report_upload_success);
                             break;
                         default:
                             canRetryUpload = true;
@@ -939,25 +938,25 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements RemoteUp
                     DataSubscribeResponse resp = (DataSubscribeResponse) jsonResult;
                     String isSubscribe = resp.getIs_subscribe();
                     if (isSubscribe.equals("1")) {
-                        DataSubscribeHelper.openSubscribedUrl(mContext, resp.getUrl(), serialNo, vin);
+                        DataSubscribeHelper.openFaultCodeWeb(mContext, resp.getUrl(), serialNo, vin);
                     } else if (isSubscribe.equals("0")) {
                         DataSubscribeHelper.showSubscribeDialog(mContext, resp.getPrice(), resp.getSubscribe_url(), serialNo, vin);
                     }
                 } else {
-                    ToastUtils.showNotice(mContext, R.string.data_subscribe_get_info_fail_tip);
+                    ToastUtils.showToast(mContext, R.string.data_subscribe_get_info_fail_tip);
                 }
                 break;
             case 20013:
                 messageHandler.obtainMessage(0).sendToTarget();
                 LoadDialog.dismiss(mContext);
                 if (!PrinterUtils.usesSystemPrinter(mContext)) {
-                    PrinterErrorUtils.showError(getActivity(), (Integer) jsonResult);
+                    PrintUtils.showPrintResult(getActivity(), (Integer) jsonResult);
                 }
                 if ((Integer) jsonResult == 4095) {
-                    if (PreferenceStore.getInstance(mContext).getBoolean(AppConfig.PRINTER_NAME, false)) {
-                        new PrinterSettingDialog(mContext).show();
+                    if (PreferenceStore.getInstance(mContext).getBoolean(AppConfig.PRINTER_CONNECTED_KEY, false)) {
+                        new PrintFailureDialog(mContext).show();
                     } else {
-                        ToastUtils.showNotice(mContext, com.launch.core.R.string.print_connect_printer);
+                        ToastUtils.showToast(mContext, com.launch.core.R.string.print_connect_printer);
                     }
                 }
                 break;
@@ -975,7 +974,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements RemoteUp
         }
         if (reportFileObj.exists()) {
             enablePrintButton();
-            ToastUtils.show(mContext, R.string.diagnose_report_saved_success);
+            ToastUtils.showToast(mContext, R.string.diagnose_report_saved_success);
             resetBottomRightEnableByText(mContext, bottomButtonLayout, getString(R.string.btn_share), true);
         } else {
             resetBottomRightEnableByText(mContext, bottomButtonLayout, getString(R.string.print_save_txt), false);
@@ -1003,7 +1002,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements RemoteUp
     }
 
     public final void saveReportText(final String reportData) {
-        final String DataFile = PathUtils.getRootPath()
+        final String DataFile = FileUtils.getRootPath()
                 + "TEMP" + File.separator + DateFormatter.format(DateFormatter.format(DateConstants.DATE_PATTERN)
                 .replace("-", "").replace(":", "").replace(" ", "").trim()) + ".txt";
         final File dataFile = new File(DataFile);
@@ -1011,7 +1010,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements RemoteUp
             dataFile.delete();
         }
 
-        FileUtils.writeText(reportData, DataFile);
+        FileUtils.writeFile(reportData, DataFile);
     }
 
     public final void saveReportWithStorageCheck(final boolean isSendTXT) {
@@ -1019,7 +1018,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements RemoteUp
             saveReportFile(reportFilePath, isSendTXT);
         } else {
             resetBottomRightEnableByText(mContext, bottomButtonLayout, getString(R.string.print_save_txt), true);
-            ToastUtils.show(mContext, R.string.txt_less_storage_space);
+            ToastUtils.showToast(mContext, R.string.txt_less_storage_space);
         }
     }
 
@@ -1043,7 +1042,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements RemoteUp
     @Override
     public void rightBottomClickEvent(final int position, final View v) {
         super.rightBottomClickEvent(position, v);
-        if (ClickThrottle.isTooFast(1000L, 13331)) {
+        if (StringUtils.isFastClick(1000L, 13331)) {
             return;
         }
         if (position == 0) {
@@ -1060,11 +1059,11 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements RemoteUp
                 @Override
                 public void onCancel() {
                 }
-            }.showDialog(getActivity(), R.string.dialog_title_default, R.string.mine_dialog_content_delreport, true);
+            }.show(getActivity(), R.string.dialog_title_default, R.string.mine_dialog_content_delreport, true);
         } else if (position == 1) {
             if (GDApplication.isTboxEdition()) {
-                if (!SystemUtils.isNetworkConnected(mContext)) {
-                    ToastUtils.showNotice(getActivity(), R.string.network);
+                if (!NetworkUtils.isNetworkAvailable(mContext)) {
+                    ToastUtils.showToast(getActivity(), R.string.network);
                     return;
                 }
                 if (!SerialConstants.isSerialValid(mContext)) {
@@ -1078,12 +1077,12 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements RemoteUp
             if (DeviceConfig.isReportQrShare(mContext)) {
                 ReportQrShare.getInstance().share(remoteReportUrl, getActivity());
             } else {
-                PublicQrShare.getInstance().share(cloudConfigValue, getActivity());
+                ReportQrShare.getInstance().share(cloudConfigValue, getActivity());
             }
         } else if (position == 4) {
             new ObfcmReportHelper().upload(reportInfo, mContext, this, new ActivateTaskListener() {
                 @Override
-                public void onFail(int statusCode) {
+                public void onFailure(int statusCode) {
                 }
 
                 @Override
@@ -1093,7 +1092,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements RemoteUp
             });
         } else if (position == 5) {
             if (!NetworkUtils.isNetworkAvailable(mContext)) {
-                ToastUtils.showNotice(mContext, R.string.common_network_unavailable);
+                ToastUtils.showToast(mContext, R.string.common_network_unavailable);
             } else if (PermissionUtils.hasPermission(mContext, 1)) {
                 request(10002);
                 LoadDialog.show(mContext);
@@ -1109,7 +1108,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements RemoteUp
 
     public void shareReport(final String reportPath) {
         if (TextUtils.isEmpty(reportPath)) {
-            ToastUtils.show(mContext, R.string.toast_need_one_report);
+            ToastUtils.showToast(mContext, R.string.toast_need_one_report);
             return;
         }
         if (GDApplication.isTboxEdition()) {
@@ -1119,12 +1118,12 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements RemoteUp
             uploader.upload(licenseNo, reportPath, new ActivateTaskListener() {
 
                 @Override
-                public void onFail(int statsuCode) {
+                public void onFailure(int statsuCode) {
                     if (!isAdded()) {
                         return;
                     }
                     LoadDialog.dismiss(mContext);
-                    ToastUtils.show(mContext, R.string.tbox_upload_fail);
+                    ToastUtils.showToast(mContext, R.string.tbox_upload_fail);
                 }
 
                 @Override
@@ -1133,7 +1132,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements RemoteUp
                         return;
                     }
                     LoadDialog.dismiss(mContext);
-                    ToastUtils.show(mContext, R.string.tbox_upload_success);
+                    ToastUtils.showToast(mContext, R.string.tbox_upload_success);
                 }
             });
         } else {
@@ -1156,21 +1155,21 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements RemoteUp
         }
         LoadDialog.dismiss(mContext);
         if (TextUtils.isEmpty(urlPath) && DeviceConfig.isReportUrlRequired(mContext)) {
-            ToastUtils.showAt(mContext, R.string.report_send_report_fail, Gravity.CENTER);
+            ToastUtils.showToast(mContext, R.string.report_send_report_fail, Gravity.CENTER);
         } else {
             uploadStarted = true;
             DiagnoseReportManager.getInstance().finishRemoteReport();
             try {
                 final ReportItem reportItem = getDiagnoseSession().getRemoteDiagInfo();
                 final ChatRoom room = new ChatRoom(reportItem.getOtherUseID(), reportItem.getOtherUseName(),
-                        ChatRoomType.Kind.single);
+                        ChatConstants.RoomType.single);
                 final ChatMessage message = room.createMessage(1);
                 message.setContent(getString(R.string.report_tip));
                 JSONObject json = new JSONObject();
                 json.put("url", urlPath);
                 json.put("title_name", getString(R.string.fragment_title_reprot_remote));
                 message.setExtra(json);
-                new MessageSender().send(message);
+                ChatManager.getInstance(mContext).sendMessage(message);
             } catch (final NullPointerException e) {
                 e.printStackTrace();
                 Log.e("XEE", "RemoteReport SendMessage is NullPointerException!");
@@ -1335,7 +1334,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements RemoteUp
             final int type = reportInfo.getType();
             if (DeviceConfig.isTuvUploadEnabled(mContext) && (type == 1 || type == 16 || type == 17)) {
                 if (!NetworkUtils.isNetworkAvailable(mContext)) {
-                    ToastUtils.showNotice(mContext, R.string.common_network_unavailable);
+                    ToastUtils.showToast(mContext, R.string.common_network_unavailable);
                     return;
                 }
                 LoadDialog.show(mContext);
@@ -1353,7 +1352,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements RemoteUp
             return;
         }
 
-        if (SystemUtils.isNetworkConnected(mContext)) {
+        if (NetworkUtils.isNetworkAvailable(mContext)) {
             if (reportInfo.getSystemStateBeanList() != null) {
                 if (photoPaths != null && photoPaths.size() > 0 && allowImageUpload) {
                     //上传图片
@@ -1375,7 +1374,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements RemoteUp
                     && !DeviceConfig.isNetworkTipMuted(mContext)
                     && !DeviceConfig.isNetworkTipSkipped(mContext)
                     && !GDApplication.isOfflineEdition()) {
-                ToastUtils.show(mContext, R.string.report_show_upload_fail_network_err);
+                ToastUtils.showToast(mContext, R.string.report_show_upload_fail_network_err);
                 if (callback != null) {
                     callback.onResult(-1, "");
                 }
@@ -1481,10 +1480,10 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements RemoteUp
                 requestRemoteUpload();
             }
         };
-        confirmDialog.showCustomDialog(mContext,
+        confirmDialog.show(mContext,
                 mContext.getResources().getString(R.string.dialog_title_default),
                 mContext.getResources().getString(R.string.tuv_report_upload_fail_tip) + sb.toString(),
-                R.string.down_retry_txt, R.string.btn_canlce, false, true);
+                mContext.getString(R.string.down_retry_txt), mContext.getString(R.string.btn_canlce), false);
     }
 
     public final void uploadAdasImages(final OnResultCallback callback) {
@@ -1498,7 +1497,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements RemoteUp
             }
             return;
         }
-        if (SystemUtils.isNetworkConnected(mContext)) {
+        if (NetworkUtils.isNetworkAvailable(mContext)) {
             if (reportInfo.getAdasResultInfo() != null) {
                 if (photoPaths != null && photoPaths.size() > 0 && allowImageUpload) {
                     //上传图片
@@ -1516,7 +1515,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements RemoteUp
                 }
             }
         } else {
-            ToastUtils.show(mContext, R.string.report_show_upload_fail_network_err);
+            ToastUtils.showToast(mContext, R.string.report_show_upload_fail_network_err);
             if (callback != null) {
                 callback.onResult(-1, "");
             }
@@ -1543,7 +1542,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements RemoteUp
         AdasReportSaver saver = new AdasReportSaver(GDApplication.getInstance());
         saver.upload(reportData, new ActivateTaskListener() {
             @Override
-            public void onFail(int statsuCode) {
+            public void onFailure(int statsuCode) {
                 adasUploaded = false;
                 if (callback != null) {
                     callback.onResult(-1, "");

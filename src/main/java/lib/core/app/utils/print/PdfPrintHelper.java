@@ -34,4 +34,25 @@ public class PdfPrintHelper {
             }
         }
     }
+
+    /**
+     * Prints the PDF on the printer linked to the tablet (setting AppConfig.PRINTER_CONNECTED_KEY),
+     * through Android's print service; the result code: 0 handed on, 1 no such file, 4095 no printer
+     * linked.
+     */
+    public static int printPdf(final Context context, final String pdfPath) {
+        if (!app.core.common.prefs.PreferenceStore.getInstance(context).getBoolean(app.config.AppConfig.PRINTER_CONNECTED_KEY, false)) {
+            return 4095;
+        }
+        if (pdfPath == null || !new java.io.File(pdfPath).exists()) {
+            return 1;
+        }
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                core.app.main.helper.printer.PrinterUtils.printWithSystem(context, pdfPath);
+            }
+        });
+        return 0;
+    }
 }

@@ -154,4 +154,30 @@ public class GpsLocator {
             FileUtils.writeFile(vehicle.toString(), FileUtils.joinPath(FileUtils.getDataPath(), "diag_data_" + System.currentTimeMillis() + ".json"));
         }
     }
+
+    /** The report as the cloud takes it (buildCloudData), with the addresses of its uploaded photos. */
+    public ArrayList<CloudData> buildReportData(VehicleInfo2 vehicle, ArrayList<BasicSystemStatusBean> systems, ArrayList<String> photoUrls) {
+        ArrayList<CloudData> list = buildCloudData(vehicle, systems == null ? new ArrayList<BasicSystemStatusBean>() : systems);
+        addPhotos(list.get(0), photoUrls);
+        return list;
+    }
+
+    /** An ADAS calibration report as the cloud takes it: the vehicle, the calibration result and the photos. */
+    public ArrayList<CloudData> buildAdasReportData(VehicleInfo2 vehicle, app.core.diag.data.report.model.AdasReportData adas, ArrayList<String> photoUrls) {
+        ArrayList<CloudData> list = buildCloudData(vehicle, new ArrayList<BasicSystemStatusBean>());
+        list.get(0).setReportFlag("AD");
+        list.get(0).setDiagnoseData(adas == null ? "{}" : new com.google.gson.Gson().toJson(adas));
+        addPhotos(list.get(0), photoUrls);
+        return list;
+    }
+
+    private static void addPhotos(CloudData data, ArrayList<String> photoUrls) {
+        if (photoUrls != null && !photoUrls.isEmpty()) {
+            try {
+                data.setVehicle(new JSONObject(data.getVehicle()).put("photos", new JSONArray(photoUrls)).toString());
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
 }

@@ -115,4 +115,12 @@ public class BaseDiagnoseFragment extends BaseFragment {
     public String getSubTitle() {
         return "";
     }
+
+    /**
+     * True when the page was opened to show a translation (its arguments' "isShowTranslation"):
+     * the page is then only read, its bottom buttons stay hidden.
+     */
+    public boolean isShowTranslation() {
+        return getArguments() != null && getArguments().getBoolean("isShowTranslation", false);
+    }
 }

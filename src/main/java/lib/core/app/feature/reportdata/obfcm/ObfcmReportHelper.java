@@ -17,7 +17,40 @@ import lib.core.app.feature.report.delegate.ScalableDelegate;
  */
 public final class ObfcmReportHelper {
 
-    private ObfcmReportHelper() {
+    public ObfcmReportHelper() {
+    }
+
+    /**
+     * Uploads the OBFCM values of the report to the vendor cloud (report flag "OBFCM"), off the
+     * caller's thread; the listener hears the outcome, the upload listener the report's address.
+     */
+    public void upload(ReportData report, Context context, final lib.core.app.feature.report.session.RemoteUploadListener uploadListener,
+                       final e.diag.app.task.request.ActivateTaskListener listener) {
+        com.renvenix.x431pro.module.cloud.model.CloudData data = new com.renvenix.x431pro.module.cloud.model.CloudData();
+        data.setReportFlag("OBFCM");
+        try {
+            data.setVehicle(new org.json.JSONObject().put("vin", report.getStrCarVin()).put("serial_no", report.getStrSerialNo())
+                    .put("time", report.getStrTime()).toString());
+        } catch (org.json.JSONException e) {
+            listener.onFailure(-1);
+            return;
+        }
+        data.setDiagnoseData(new com.google.gson.Gson().toJson(report.getObfcmBean()));
+        new lib.core.app.feature.cloud.AdasReportSaver(context).upload(java.util.Collections.singletonList(data),
+                new e.diag.app.task.request.ActivateTaskListener() {
+                    @Override
+                    public void onSuccess(android.os.Bundle result) {
+                        listener.onSuccess(result);
+                        if (uploadListener != null) {
+                            uploadListener.onRemoteUploaded(result.getString("report_url"));
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(int errorCode) {
+                        listener.onFailure(errorCode);
+                    }
+                });
     }
 
     public static DelegateAdapter.Adapter createHeader(Context context) {

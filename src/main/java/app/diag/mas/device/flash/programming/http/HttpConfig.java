@@ -14,4 +14,6 @@ public class HttpConfig {
     public static final Request.Builder heavydutySerialNo = new Request.Builder().header("Accept", "application/json");
     /** Builder of the DNA server's requests. */
     public static final Request.Builder SignedRequestBuilder = new Request.Builder().header("Accept", "application/json");
+    /** The diagnosis log of the Chery edition's session, which the report shows as its system log. */
+    public static final String CHERY_LOG_PATH = app.core.main.util.FileUtils.joinPath(app.core.main.util.FileUtils.getLogDir(), "chery_diag_log.txt");
 }
