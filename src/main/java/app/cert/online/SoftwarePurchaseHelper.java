@@ -11,7 +11,7 @@ import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.BaseFragment;
 import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.diagnose.AustriaEobdSoftwareDescriptionActivity;
-import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForAll;
+import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForBms;
 import com.renvenix.x431pro.activity.diagnose.EuObfcmSoftwareDescriptionActivity;
 import com.renvenix.x431pro.activity.mine.PayTypeFragment;
 
@@ -308,10 +308,10 @@ public class SoftwarePurchaseHelper {
                                                         String so = FileUtils.joinPath(limitpath, type);
                                                         AreaCodes.getInstance(context).loadLibrary(serialNo, softPackageId, so, null);
                                                         if (fragment != null) {
-                                                            if (fragment instanceof CarIconFragmentForAll) {
+                                                            if (fragment instanceof CarIconFragmentForBms) {
                                                                 CarIconInfo carIcon = DaoManager.getInstance(context).getDaoSession().getCarIconDao().findCarIcon(SoftwarePurchaseHelper.this.serialNo, softPackageId, null);
                                                                 if (carIcon != null && carIcon.isDownloaded()) {
-                                                                    ((CarIconFragmentForAll) fragment).openCarSoftware(carIcon);
+                                                                    ((CarIconFragmentForBms) fragment).openVehicle(carIcon);
                                                                 }
                                                             }
                                                         }
@@ -386,7 +386,7 @@ public class SoftwarePurchaseHelper {
     public void startSoftware(String serialNo, String softPackageId) {
         CarIconInfo carIcon = DaoManager.getInstance(context).getDaoSession().getCarIconDao().findCarIcon(serialNo, softPackageId, null);
         if (carIcon != null && carIcon.isDownloaded()) {
-            ((CarIconFragmentForAll) fragment).openCarSoftware(carIcon);
+            ((CarIconFragmentForBms) fragment).openVehicle(carIcon);
         } else {
             if (!NetworkUtils.isNetworkAvailable(context)) {
                 Toast.makeText(context, R.string.abnormal_neterror, Toast.LENGTH_SHORT).show();

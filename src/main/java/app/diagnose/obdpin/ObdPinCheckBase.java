@@ -144,7 +144,7 @@ public abstract class ObdPinCheckBase {
      */
     public void startPinCheck(DiagnoseActivity diagnoseActivity, boolean autoFinish) {
         if (autoFinish) {
-            diagnoseActivity.stopDiagnose();
+            diagnoseActivity.exitDiagnose();
             DiagnoseController.deleteLibFiles(diagnoseActivity);
         }
         // The target activity is started only once the dialog reports an activity ready. It goes

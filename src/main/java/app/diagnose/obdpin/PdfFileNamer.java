@@ -1,6 +1,8 @@
 package app.diagnose.obdpin;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.util.SparseArray;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -20,9 +22,45 @@ public class PdfFileNamer {
     private final Context context;
     private final int type;
 
+    /** Told when the report's info steps are over and the caller goes on (for one, to pick the report format). */
+    public interface ReportFormatCallback {
+        void onSelectReportFormatBack();
+    }
+
+    /** The report's info pages (dialogs) by their step number, shown one after another. */
+    private final SparseArray<Dialog> pages = new SparseArray<>();
+
     public PdfFileNamer(Context context, int type) {
         this.context = context;
         this.type = type;
+    }
+
+    public PdfFileNamer(Context context) {
+        this(context, TYPE_DIAGNOSE);
+    }
+
+    /** Sets the dialog shown at that step of the report's info pages. */
+    public void setPage(int page, Dialog dialog) {
+        pages.put(page, dialog);
+    }
+
+    /** Shows the info page of that step; a step with no page shows nothing. */
+    public void showPage(int page) {
+        Dialog dialog = pages.get(page);
+        if (dialog != null && !dialog.isShowing()) {
+            dialog.show();
+        }
+    }
+
+    /** Ends the steps: the pages still open are closed and forgotten. */
+    public void release() {
+        for (int i = 0; i < pages.size(); i++) {
+            Dialog dialog = pages.valueAt(i);
+            if (dialog.isShowing()) {
+                dialog.dismiss();
+            }
+        }
+        pages.clear();
     }
 
     public String getFileName() {

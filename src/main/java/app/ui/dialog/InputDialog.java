@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.renvenix.x431.MAX3.R;
-import common.toast.ToastUtils;
+import app.core.common.util.ToastUtils;
 
 /**
  * Base for a one-line text prompt; subclasses receive the entered text on confirm or the field
@@ -43,7 +43,7 @@ public abstract class InputDialog extends BaseDialog {
             public void afterTextChanged(Editable s) {
                 // Only warns once the text reaches 10 characters; the text itself is not cut here.
                 if (inputText.length() >= 10) {
-                    ToastUtils.show(getContext(), R.string.text_over_limit);
+                    ToastUtils.showToast(getContext(), R.string.text_over_limit);
                 }
             }
         });

@@ -270,7 +270,7 @@ public class ReportFilterDialog extends BaseDialog {
         String carModel = carModelEdit.getText().toString();
         String customer = customerEdit.getText().toString();
         if (null != reportFragment) {
-            reportFragment.applyFilter(reportType, type, vin, carType, carModel, customer);
+            reportFragment.refreshReportFilter(reportType, type, vin, carType, carModel, customer);
         }
     }
 

@@ -26,6 +26,7 @@ import app.core.common.util.ToastUtils;
 import app.core.pro.activity.customer.history.CustomerNameHistory;
 import app.core.diag.feature.ui.callback.ActionCallback;
 import app.util.AppUtils;
+import app.core.common.util.locale.LocaleUtils;
 import app.core.pro.utils.TextFilter;
 
 import java.util.List;
@@ -67,14 +68,14 @@ public class TesterInfoDialog extends BaseReportDialog {
         this.setCanceledOnTouchOutside(false);
 
         // Input filtering is enabled for every country code except JP.
-        if (!"JP".equalsIgnoreCase(AppUtils.getCountryCode(getContext()))) {
+        if (!"JP".equalsIgnoreCase(LocaleUtils.getCountry())) {
             numericEnabled = true;
         }
     }
 
     public void setInputLocked(boolean locked) {
         // Under the JP country code, the locked flag keeps its current value.
-        if (!"JP".equalsIgnoreCase(AppUtils.getCountryCode(getContext()))) {
+        if (!"JP".equalsIgnoreCase(LocaleUtils.getCountry())) {
             this.inputLocked = locked;
         }
     }
@@ -103,15 +104,15 @@ public class TesterInfoDialog extends BaseReportDialog {
 
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-                keepOpen = false;
+                cancelOnDismiss = false;
                 dismiss();
                 // The pick is stored after dismiss(). pdfFileNamer must be non-null for anything
                 // to follow, and a PrintEditInfoFragment callback takes the place of showing page
                 // 1.
                 store.setSelectedName(testers.get(position));
                 if (pdfFileNamer != null) {
-                    if (formatCallback != null && (formatCallback instanceof PrintEditInfoFragment)) {
-                        formatCallback.onSelectReportFormatBack();
+                    if (reportFormatCallback != null && (reportFormatCallback instanceof PrintEditInfoFragment)) {
+                        reportFormatCallback.onSelectReportFormatBack();
                     } else {
                         pdfFileNamer.showPage(1);
                     }
@@ -135,11 +136,11 @@ public class TesterInfoDialog extends BaseReportDialog {
             // by either one.
             case R.id.button2:
             case R.id.button3:
-                keepOpen = false;
+                cancelOnDismiss = false;
                 dismiss();
                 if (pdfFileNamer != null) {
-                    if (formatCallback != null && (formatCallback instanceof PrintEditInfoFragment)) {
-                        formatCallback.onSelectReportFormatBack();
+                    if (reportFormatCallback != null && (reportFormatCallback instanceof PrintEditInfoFragment)) {
+                        reportFormatCallback.onSelectReportFormatBack();
                     } else {
                         pdfFileNamer.showPage(1);
                     }
@@ -255,7 +256,7 @@ public class TesterInfoDialog extends BaseReportDialog {
                                 // The new name becomes the selection only when a listener is set.
                                 if (listener != null) {
                                     store.setSelectedName(inputName);
-                                    listener.onAction(0);
+                                    listener.onResult(0);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -287,7 +288,7 @@ public class TesterInfoDialog extends BaseReportDialog {
                         store.saveNames(testers);
 
                         if (listener != null) {
-                            listener.onAction(0);
+                            listener.onResult(0);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -12,4 +12,23 @@ public class TextFilter {
         }
         return text.substring(0, 1).toUpperCase() + text.substring(1);
     }
+
+    /**
+     * The text with only what a name may hold: letters (any script), digits, spaces and . - _ '
+     * (symbols and emoji are dropped); null gives "".
+     */
+    public static String filter(String text) {
+        if (text == null) {
+            return "";
+        }
+        StringBuilder sb = new StringBuilder(text.length());
+        for (int i = 0; i < text.length(); ) {
+            int cp = text.codePointAt(i);
+            if (Character.isLetterOrDigit(cp) || cp == ' ' || cp == '.' || cp == '-' || cp == '_' || cp == '\'') {
+                sb.appendCodePoint(cp);
+            }
+            i += Character.charCount(cp);
+        }
+        return sb.toString();
+    }
 }

@@ -467,6 +467,10 @@ public class BaseFragment extends Fragment implements SpeechCommandHandler {
         }
     }
 
+    public void resetBottomRightViewText(int index, int textId) {
+        resetBottomRightViewText(index, getString(textId));
+    }
+
     public void resetBottomRightEnable(int index, boolean enabled) {
         View view = getBottomRightView(index);
         if (view != null) {

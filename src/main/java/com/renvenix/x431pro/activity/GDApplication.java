@@ -1110,6 +1110,20 @@ public class GDApplication extends Application {
         return hasFeature("isBatteryTester");
     }
 
+    // shellB: edition flags the data, report and black-box pages read
+    public static boolean hidesBatteryAndScope() {
+        return hasFeature("hidesBatteryAndScope");
+    }
+
+    public static boolean isBottomMode() {
+        return hasFeature("isBottomMode");
+    }
+
+    public static boolean isAlternateDialogStyle() {
+        return hasFeature("isAlternateDialogStyle");
+    }
+    // shellB end
+
     public static boolean isBlueTextEdition() {
         return hasFeature("isBlueTextEdition");
     }

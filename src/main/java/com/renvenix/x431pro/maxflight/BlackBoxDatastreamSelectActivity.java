@@ -20,14 +20,14 @@ public class BlackBoxDatastreamSelectActivity extends BaseActivity {
             lastActivityFlag = intent.getIntExtra("LastActivityFlag",0);
             Logger.info("BlackBox", "BlackBoxDatastreamSelectActivity flag:" + lastActivityFlag);
             if(lastActivityFlag == 1){
-                setBackActivity(SegmentedDataActivity.class);
+                setLastActivityClass(SegmentedDataActivity.class);
             }else{
-                setBackActivity(HistoryDataActivity.class);
+                setLastActivityClass(HistoryDataActivity.class);
             }
         }else{
-            setBackActivity(HistoryDataActivity.class);
+            setLastActivityClass(HistoryDataActivity.class);
         }
-        setTitleAndContent(R.string.fragment_title_datastreamselect, 0, R.layout.layout_common_fragment);
+        setTitleAndLayout(R.string.fragment_title_datastreamselect, 0, R.layout.layout_common_fragment);
         // On restore the fragment is recreated by the framework, so adding it again would
         // duplicate it.
         if (savedInstanceState == null) {

@@ -51,7 +51,7 @@ public class BlackBoxDatastreamSelectFragment extends BaseFragment {
     }
 
     public final void setupList() {
-        disableSession();
+        setEnableMultitasking(false);
         initBottomView(new String[0], R.string.common_select, R.string.btn_confirm);
         // A one-time copy of the outer list of DataCache.dsBeanLists; the inner group lists are shared,
         // not copied.

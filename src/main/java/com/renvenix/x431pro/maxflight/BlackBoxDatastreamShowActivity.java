@@ -9,13 +9,13 @@ public class BlackBoxDatastreamShowActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitleAndContent(R.string.fragment_title_datastreamshow, 0, R.layout.layout_common_fragment);
+        setTitleAndLayout(R.string.fragment_title_datastreamshow, 0, R.layout.layout_common_fragment);
         // Added only on a fresh start; after a restore the framework recreates the fragment.
         if (savedInstanceState == null) {
             addFragment(BlackboxDatastreamShowFragment.class.getName());
         }
         // Back always returns to the selection screen.
-        setBackActivity(BlackBoxDatastreamSelectActivity.class);
+        setLastActivityClass(BlackBoxDatastreamSelectActivity.class);
     }
 
 

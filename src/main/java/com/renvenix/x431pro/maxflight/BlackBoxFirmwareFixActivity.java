@@ -14,7 +14,7 @@ import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.BaseActivity;
 import com.renvenix.x431pro.activity.mine.FirmwareFixFragment;
 
-import app.base.common.toast.ToastHelper;
+import app.core.common.util.ToastUtils;
 import core.shared.app.common.ConnectionChecker;
 import core.shared.app.device.FirmwareUpdater;
 
@@ -40,8 +40,8 @@ public class BlackBoxFirmwareFixActivity extends BaseActivity implements View.On
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initWindow();
-        setBackActivity(HistoryDataActivity.class);
+        setupTitleBar();
+        setLastActivityClass(HistoryDataActivity.class);
         setContentView(R.layout.layout_maxdrive_firmware);
         fragmentContainer = (FrameLayout) findViewById(R.id.layout_fragment_contanier);
         downloadAllView = (FrameLayout) findViewById(R.id.view_download_all);
@@ -54,7 +54,7 @@ public class BlackBoxFirmwareFixActivity extends BaseActivity implements View.On
         firmwareUpdater = new FirmwareUpdater(this);
         firmwareUpdater.addCallback(downloadCallback);
 
-        setVersionButtonVisible(false);
+        setTitleRightVisible(false);
     }
 
     @Override
@@ -75,12 +75,12 @@ public class BlackBoxFirmwareFixActivity extends BaseActivity implements View.On
                 case 0:
                     fragmentContainer.setVisibility(View.VISIBLE);
                     downloadAllView.setVisibility(View.GONE);
-                    replaceFragment(FirmwareFixFragment.class.getName(), data, false);
+                    replaceFragmentWithArgs(FirmwareFixFragment.class.getName(), data, false);
                     break;
                 // The message depends on ConnectionChecker.check(this, 2): tips_658 when it fails,
                 // the network error when it passes. Other codes are ignored.
                 case 2:
-                    ToastHelper.showAlert(BlackBoxFirmwareFixActivity.this, !ConnectionChecker.check(
+                    ToastUtils.showToast(BlackBoxFirmwareFixActivity.this, !ConnectionChecker.check(
                             BlackBoxFirmwareFixActivity.this, 2) ? R.string.feedback_error_tips_658
                             : R.string.common_network_error);
                     break;
@@ -105,12 +105,12 @@ public class BlackBoxFirmwareFixActivity extends BaseActivity implements View.On
         // 显示下载成功
         @Override
         public void onDownloaded(Bundle result) {
-            ToastHelper.showInfo(BlackBoxFirmwareFixActivity.this, R.string.down_state_2);
+            ToastUtils.showToast(BlackBoxFirmwareFixActivity.this, R.string.down_state_2);
             // The bar is set full on completion, whatever progress was last reported.
             progressBar.setProgress(100);
             fragmentContainer.setVisibility(View.VISIBLE);
             downloadAllView.setVisibility(View.GONE);
-            replaceFragment(FirmwareFixFragment.class.getName(), result, false);
+            replaceFragmentWithArgs(FirmwareFixFragment.class.getName(), result, false);
         }
 
         // 显示下载失败
@@ -119,11 +119,11 @@ public class BlackBoxFirmwareFixActivity extends BaseActivity implements View.On
             // Reason 2 adds tips_658 to the failure text. Both paths bring back the download pane
             // so the user can try again.
             if (2 == reason) {
-                ToastHelper.showText(BlackBoxFirmwareFixActivity.this,
+                ToastUtils.showToast(BlackBoxFirmwareFixActivity.this,
                         getString(R.string.down_state_3) + " .  "
                                 + getString(R.string.feedback_error_tips_658));
             } else {
-                ToastHelper.showInfo(BlackBoxFirmwareFixActivity.this, R.string.down_state_3);
+                ToastUtils.showToast(BlackBoxFirmwareFixActivity.this, R.string.down_state_3);
             }
             downloadView.setVisibility(View.VISIBLE);
             downloadingView.setVisibility(View.GONE);
@@ -148,8 +148,8 @@ public class BlackBoxFirmwareFixActivity extends BaseActivity implements View.On
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK & event.getAction() == KeyEvent.ACTION_DOWN
-                & BaseActivity.isDownloading) {
-            ToastHelper.showAlert(this, R.string.downloadbin_exit_hit);
+                & FirmwareUpdater.downloading) {
+            ToastUtils.showToast(this, R.string.downloadbin_exit_hit);
             return true;
         } else {
             return super.onKeyDown(keyCode, event);

@@ -66,17 +66,17 @@ public class HistoryDataActivity extends BaseActivity {
         setContentView(GDApplication.isHdPro() ? R.layout.history_data_layout_hdpro : R.layout.history_data_layout);
         DataCache.activityActive = true;
         BluetoothConnectManager.getInstance();
-        initToolbar();
-        setToolbarTitle(R.string.history_data_title);
+        setupTitleBar();
+        setTitle(R.string.history_data_title);
         // The buttons must exist before findBottomButton looks them up by label. bottomButtons
         // keeps them in display order for updateBottomButtons.
-        setBottomButtons(R.string.btn_help, R.string.btn_bluetooth_check, R.string.common_select, R.string.btn_delmode, R.string.Historical_records_txt);
+        initBottomView(null, R.string.btn_help, R.string.btn_bluetooth_check, R.string.common_select, R.string.btn_delmode, R.string.Historical_records_txt);
         bottomButtonsMode = GDApplication.isBottomMode();
-        helpButton = findBottomButton(R.string.btn_help);
-        bluetoothCheckButton = findBottomButton(R.string.btn_bluetooth_check);
-        selectButton = findBottomButton(R.string.common_select);
-        deleteModeButton = findBottomButton(R.string.btn_delmode);
-        historyRecordsButton = findBottomButton(R.string.Historical_records_txt);
+        helpButton = findButtonByText(R.string.btn_help);
+        bluetoothCheckButton = findButtonByText(R.string.btn_bluetooth_check);
+        selectButton = findButtonByText(R.string.common_select);
+        deleteModeButton = findButtonByText(R.string.btn_delmode);
+        historyRecordsButton = findButtonByText(R.string.Historical_records_txt);
         bottomButtons.clear();
         bottomButtons.add(helpButton);
         bottomButtons.add(bluetoothCheckButton);
@@ -99,8 +99,8 @@ public class HistoryDataActivity extends BaseActivity {
             updateBottomButtons();
         }
         expandableListView = (ExpandableListView) findViewById(R.id.expandableListView);
-        expandableListView.setDivider(iconGroups.getResources().getDrawable(
-                AppUtils.resolveAttrResourceId(iconGroups, R.attr.setting_item_divider)));
+        expandableListView.setDivider(context.getResources().getDrawable(
+                AppUtils.resolveAttrResourceId(context, R.attr.setting_item_divider)));
         expandableListView.setDividerHeight(1);
         expandableListView.setGroupIndicator(null);
         expandableListView.setOnChildClickListener(childClickListener);
@@ -110,9 +110,9 @@ public class HistoryDataActivity extends BaseActivity {
         historyLoader = new HistoryLoader(this);
 
         // The manual opens by itself only on the first launch; the stored flag is then cleared.
-        if (PreferenceStore.getInstance(iconGroups).getBoolean("show_maxdrive_manual", true)) {
+        if (PreferenceStore.getInstance(context).getBoolean("show_maxdrive_manual", true)) {
             showManual();
-            PreferenceStore.getInstance(iconGroups).putBoolean("show_maxdrive_manual", false);
+            PreferenceStore.getInstance(context).putBoolean("show_maxdrive_manual", false);
         }
 
         setSwipeEnabled(false);
@@ -122,8 +122,8 @@ public class HistoryDataActivity extends BaseActivity {
         if (visibility == View.VISIBLE) {
             // A screenMode of 100 selects the single instruction view, any other value the multi
             // view; exactly one of them is shown.
-            instructionView.setVisibility(screenMode == 100 ? View.VISIBLE : View.GONE);
-            instructionMultiView.setVisibility(screenMode == 100 ? View.GONE : View.VISIBLE);
+            instructionView.setVisibility(getWindowPercent() == 100 ? View.VISIBLE : View.GONE);
+            instructionMultiView.setVisibility(getWindowPercent() == 100 ? View.GONE : View.VISIBLE);
         } else {
             instructionView.setVisibility(View.GONE);
             instructionMultiView.setVisibility(View.GONE);
@@ -141,9 +141,9 @@ public class HistoryDataActivity extends BaseActivity {
         if (dataGroups != null && dataGroups.size() > 0) {
             hasItems = true;
             if (!bottomButtonsMode) {
-                setBottomButtonEnabled(getString(R.string.common_select), true);
-                setBottomButtonEnabled(getString(R.string.common_unselect), true);
-                setBottomButtonEnabled(getString(R.string.btn_delmode), true);
+                setButtonEnabledByText(getString(R.string.common_select), true);
+                setButtonEnabledByText(getString(R.string.common_unselect), true);
+                setButtonEnabledByText(getString(R.string.btn_delmode), true);
             }
             expandableListView.setVisibility(View.VISIBLE);
             // Collapsing and then expanding each group makes the list redraw its child rows for
@@ -156,9 +156,9 @@ public class HistoryDataActivity extends BaseActivity {
         } else {
             hasItems = false;
             if (!bottomButtonsMode) {
-                setBottomButtonEnabled(getString(R.string.common_select), false);
-                setBottomButtonEnabled(getString(R.string.common_unselect), false);
-                setBottomButtonEnabled(getString(R.string.btn_delmode), false);
+                setButtonEnabledByText(getString(R.string.common_select), false);
+                setButtonEnabledByText(getString(R.string.common_unselect), false);
+                setButtonEnabledByText(getString(R.string.btn_delmode), false);
             }
             expandableListView.setVisibility(View.GONE);
         }
@@ -222,7 +222,7 @@ public class HistoryDataActivity extends BaseActivity {
                         // No rows came back from the chosen file, so the list is re-read from
                         // storage and the user is told.
                         loadHistoryData();
-                        ToastUtils.showToast(iconGroups, R.string.device_reading_tip3);
+                        ToastUtils.showToast(context, R.string.device_reading_tip3);
                     }
                 }
             });
@@ -232,8 +232,8 @@ public class HistoryDataActivity extends BaseActivity {
     };
 
     @Override
-    public void onBottomButtonClicked(final int position, View v) {
-        super.onBottomButtonClicked(position, v);
+    public void onBottomButtonClick(final int position, View v) {
+        super.onBottomButtonClick(position, v);
         switch (position) {
             case 0:
                 // 显示操作说明
@@ -273,11 +273,11 @@ public class HistoryDataActivity extends BaseActivity {
                 // else checks every item. updateListState then refreshes the rows and the label.
                 if (getString(R.string.common_unselect).equals(str)) {
                     setButtonText(2, getString(R.string.common_select));
-                    setButtonChecked(2, false);
+                    setButtonState(2, false);
                     isChecked = false;
                 } else {
                     setButtonText(2, getString(R.string.common_unselect));
-                    setButtonChecked(2, true);
+                    setButtonState(2, true);
                 }
                 for (DataFileGroup data : dataGroups) {
                     for (DataFileItem item : data.getItems()) {
@@ -289,7 +289,7 @@ public class HistoryDataActivity extends BaseActivity {
 
             case 3:
                 if (hasCheckedItems()) {
-                    BluetoothConnectManager.getInstance().showConfirmDialog(iconGroups, R.string.is_del_message, new BluetoothConnectManager.DialogCallback() {
+                    BluetoothConnectManager.getInstance().showConfirmDialog(context, R.string.is_del_message, new BluetoothConnectManager.DialogCallback() {
                         @Override
                         public void onConfirm() {
                             if (dataGroups != null) {
@@ -349,10 +349,10 @@ public class HistoryDataActivity extends BaseActivity {
         @Override
         public void onConnected(Intent data) {
             Logger.info("haizhi", "连接成功 HistoryDataActivity");
-            DialogUtils.showProgressDialog(iconGroups);
+            DialogUtils.showProgressDialog(context);
             // Chain of three steps: online firmware version, then the device's version, then the
             // sync screen. The loading dialog is dismissed only in the innermost callback.
-            new FirmwareVersionChecker(iconGroups).checkVersion(new FirmwareVersionChecker.VersionCallback() {
+            new FirmwareVersionChecker(context).checkVersion(new FirmwareVersionChecker.VersionCallback() {
 
                 @Override
                 public void onVersion(String onlineVersion) {
@@ -361,7 +361,7 @@ public class HistoryDataActivity extends BaseActivity {
 
                         @Override
                         public void onVersion(String version) {
-                            DialogUtils.dismissProgressDialog(iconGroups);
+                            DialogUtils.dismissProgressDialog(context);
                             needReload = true;
                             currentVersion = version;
                             Logger.info("haizhi", "服务器最大版本是:" + serverVersion + " 当前版本是:" + currentVersion);
@@ -400,10 +400,10 @@ public class HistoryDataActivity extends BaseActivity {
         // unchecked shows "select".
         if (isAllCheck) {
             setButtonText(2, getString(R.string.common_unselect));
-            setButtonChecked(2, true);
+            setButtonState(2, true);
         } else {
             setButtonText(2, getString(R.string.common_select));
-            setButtonChecked(2, false);
+            setButtonState(2, false);
         }
     }
 
@@ -503,9 +503,9 @@ public class HistoryDataActivity extends BaseActivity {
         // broadcasts reach it. The ACL_DISCONNECTED broadcast comes from the system and is still
         // delivered.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            iconGroups.registerReceiver(bluetoothReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            context.registerReceiver(bluetoothReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            iconGroups.registerReceiver(bluetoothReceiver, intentFilter);
+            context.registerReceiver(bluetoothReceiver, intentFilter);
         }
     }
 
@@ -547,8 +547,8 @@ public class HistoryDataActivity extends BaseActivity {
                 return true;
             } else {
                 releaseResources();
-                DeviceManager.getInstance().disconnect();
-                DeviceManager.getInstance().release();
+                DeviceManager.getInstance().resetConnection();
+                DeviceManager.getInstance().resetConnection();
             }
         }
         return super.onKeyDown(keyCode, event);
@@ -564,7 +564,7 @@ public class HistoryDataActivity extends BaseActivity {
             TextView textView = (TextView) ((RelativeLayout) button).getChildAt(0);
             if (button.getVisibility() == View.VISIBLE && !isFirstHide) {
                 isFirstHide = true;
-                button.setBackgroundDrawable(AppUtils.getBottomButtonBackground(iconGroups));
+                button.setBackgroundDrawable(AppUtils.createButtonSelector(context, false));
                 textView.setTextColor(getResources().getColor(R.color.matco2023_buttombutton_textcolor_zero));
             } else {
                 textView.setTextColor(getResources().getColor(R.color.matco2023_buttombutton_textcolor));
@@ -594,7 +594,7 @@ public class HistoryDataActivity extends BaseActivity {
             return;
         }
 
-        Intent intent = new Intent(iconGroups, PdfSearchActivity.class);
+        Intent intent = new Intent(context, PdfSearchActivity.class);
         intent.putExtra("file_path", apkMainFile.getAbsolutePath());
         intent.putExtra("docType", 1);
         intent.putExtra("remoteReportURL", "");

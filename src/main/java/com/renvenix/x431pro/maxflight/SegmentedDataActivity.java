@@ -64,20 +64,20 @@ public class SegmentedDataActivity extends BaseActivity {
     };
 
     @Override
-    public boolean isSubPage() {
+    public boolean isRestoreEnabled() {
         return true;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setParentActivity(HistoryDataActivity.class);
+        setLastActivityClass(HistoryDataActivity.class);
 
         setContentView(R.layout.segmented_data_activity);
-        initTitleView();
+        setupTitleBar();
 
-        setTitleText(R.string.segmented_data_title);
-        setRightButtonText(R.string.btn_clear);
+        setTitle(R.string.segmented_data_title);
+        setRightButtons(R.string.btn_clear);
 
         expandListView = (ExpandableListView) findViewById(R.id.expandableListView);
         expandListView.setOnChildClickListener(childClickListener);
@@ -90,7 +90,7 @@ public class SegmentedDataActivity extends BaseActivity {
 
         // This clear prompt is shown on every creation of the page. Confirming goes through
         // showClearDataDialog, so the connection check still applies.
-        BluetoothConnectManager.getInstance().showDialog(iconGroups, R.string.btn_clear, R.string.cancel, R.string.maxdrive_black_box_sync_tip2, true,
+        BluetoothConnectManager.getInstance().showDialog(context, R.string.btn_clear, R.string.cancel, R.string.maxdrive_black_box_sync_tip2, true,
                 new BluetoothConnectManager.DialogCallback() {
                     @Override
                     public void onCancel() {
@@ -110,8 +110,8 @@ public class SegmentedDataActivity extends BaseActivity {
     }
 
     @Override
-    public void onTitleButtonClick(int id, View v) {
-        super.onTitleButtonClick(id, v);
+    public void onRightMenuClick(int id, View v) {
+        super.onRightMenuClick(id, v);
         switch (id) {
             // Id 0 starts the clear flow; every other id needs nothing beyond the base class
             // handling.
@@ -180,7 +180,7 @@ public class SegmentedDataActivity extends BaseActivity {
     }
 
     public final void showReconnectDialog() {
-        BluetoothConnectManager.getInstance().showTipDialog(iconGroups,
+        BluetoothConnectManager.getInstance().showTipDialog(context,
                 R.string.device_reconnect_tip, new BluetoothConnectManager.DialogCallback() {
                     @Override
                     public void onCancel() {
@@ -200,7 +200,7 @@ public class SegmentedDataActivity extends BaseActivity {
         if (!DataCache.deviceConnected) {
             showReconnectDialog();
         } else {
-            BluetoothConnectManager.getInstance().showConfirmDialog(iconGroups, R.string.clear_data_tip,
+            BluetoothConnectManager.getInstance().showConfirmDialog(context, R.string.clear_data_tip,
                     new BluetoothConnectManager.DialogCallback() {
                         @Override
                         public void onCancel() {
@@ -212,11 +212,11 @@ public class SegmentedDataActivity extends BaseActivity {
                                 // Only a successful clear closes the page; on failure it stays
                                 // open so the user can try again.
                                 if (BluetoothConnectManager.getInstance().clearData()) {
-                                    ToastUtils.showToast(iconGroups, R.string.delete_sucess);
+                                    ToastUtils.showToast(context, R.string.delete_sucess);
                                     Logger.info("dev_user", "清除数据成功");
                                     finish();
                                 } else {
-                                    ToastUtils.showToast(iconGroups, R.string.delete_fail);
+                                    ToastUtils.showToast(context, R.string.delete_fail);
                                     Logger.info("dev_user", "清除数据失败");
                                 }
                             } else {

@@ -48,6 +48,8 @@ public class FirmwareUpdater {
     public final Context context;
     public final List<DownloadCallback> callbacks = new ArrayList<>();
     public final Handler handler = new Handler(Looper.getMainLooper());
+    /** True while a firmware file is being transferred (the update screen can't be left then). */
+    public static volatile boolean downloading;
 
     public FirmwareUpdater(Context context) {
         this.context = context;
@@ -101,6 +103,7 @@ public class FirmwareUpdater {
             }
         });
         File part = new File(file.getPath() + ".part");
+        downloading = true;
         try (Response response = new OkHttpClient().newCall(new Request.Builder().url(info.url).build()).execute()) {
             ResponseBody body = response.body();
             if (!response.isSuccessful() || body == null) {
@@ -135,6 +138,8 @@ public class FirmwareUpdater {
             part.delete();
             postFailed(FAIL_DOWNLOAD);
             return;
+        } finally {
+            downloading = false;
         }
         handler.post(new Runnable() {
             @Override

@@ -233,7 +233,7 @@ public class ADASActivity extends BaseActivity {
         showFragment(fragmentClass.getName());
 
         if (GDApplication.isCarIconTheme()){
-            rootView.setBackgroundResource(AppUtils.resolveAttrResourceId(context,R.attr.home_page_bg));
+            mainLayout.setBackgroundResource(AppUtils.resolveAttrResourceId(context,R.attr.home_page_bg));
         }
     }
 

@@ -193,7 +193,7 @@ public class AdasActivityNew extends BaseActivity implements View.OnClickListene
         setupViewPager();
         registerSerialReceiver();
         if (GDApplication.isCarIconTheme()){
-            rootView.setBackgroundResource(AppUtils.resolveAttrResourceId(context,R.attr.home_page_bg));
+            mainLayout.setBackgroundResource(AppUtils.resolveAttrResourceId(context,R.attr.home_page_bg));
         }
     }
 

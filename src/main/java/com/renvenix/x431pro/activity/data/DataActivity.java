@@ -45,7 +45,7 @@ public class DataActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void setResultCallback(ActivityResultHandler callback) {
+    public void setActivityResultHandler(ActivityResultHandler callback) {
         resultCallback = callback;
     }
 
@@ -127,7 +127,7 @@ public class DataActivity extends BaseActivity implements View.OnClickListener, 
         // The inflated tab bar replaces the title's middle menu, and the back button is hidden.
         View titleView = inflater.inflate(R.layout.layout_data_title, null);
         resetTitleMiddleMenu(titleView);
-        setBackButtonVisible(false);
+        setTitleLeftVisible(false);
         localReportTab = (TextView) titleView.findViewById(R.id.tv_local_report);
         localReportTab.setOnClickListener(this);
         feedbackTab = (TextView) titleView.findViewById(R.id.tv_feedback);

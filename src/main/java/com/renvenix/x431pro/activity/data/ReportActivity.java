@@ -288,7 +288,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 			view = inflater.inflate(R.layout.layout_report_title, null);
 		}
 		resetTitleMiddleMenu(view);
-		setTitleMenuVisibility(View.VISIBLE);
+		setTitleItemVisibility(View.VISIBLE);
 
 
 
@@ -410,8 +410,8 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 			remoteReportTab.setSelected(true);
 			if(roxieReportTab!=null)
 				roxieReportTab.setSelected(true);
-			if(titleLeftView!=null){
-				titleLeftView.setNextFocusRightId(R.id.tv_local_report);
+			if(titleLeftLayout!=null){
+				titleLeftLayout.setNextFocusRightId(R.id.tv_local_report);
 			}
 		}
 	}

@@ -24,7 +24,7 @@ public class NewEnergyActivity extends BaseActivity {
         if (savedInstanceState == null) {
             Bundle bundle = new Bundle();
             bundle.putString("newEnergy", "newEnergy");
-            addFragment(CarIconFragmentForAll.class.getName(), bundle);
+            addFragment(CarIconFragmentForBms.class.getName(), bundle);
         }
     }
 }

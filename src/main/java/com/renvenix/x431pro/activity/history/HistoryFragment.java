@@ -42,7 +42,7 @@ public class HistoryFragment extends BaseFragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         if (!GDApplication.isPadMode()) {
-            DiagnoseSession.getInstance().init(getActivity(), false);
+            if (DiagnoseSession.getInstance() != null) DiagnoseSession.getInstance().bindActivity(getActivity(), false);
         }
     }
 

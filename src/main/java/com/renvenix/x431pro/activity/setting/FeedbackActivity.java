@@ -552,7 +552,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         viewPager.setOffscreenPageLimit(2);
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs_feedback);
         tvSerialNo = (TextView) findViewById(R.id.tv_serialNo);
-        flexboxLayout = rootView.findViewById(R.id.flexboxLayout);
+        flexboxLayout = mainLayout.findViewById(R.id.flexboxLayout);
     }
 
     public final void refreshCurrentPage() {

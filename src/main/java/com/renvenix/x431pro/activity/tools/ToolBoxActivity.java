@@ -59,7 +59,7 @@ public class ToolBoxActivity extends SplitActivity {
 			Bundle bundle = new Bundle();
 			bundle.putString("toolboxtype", toolType);
 			String firstName = ToolBoxLeftFragment.class.getName();
-			Fragment first = Fragment.instantiate(mContext, firstName,
+			Fragment first = Fragment.instantiate(context, firstName,
 					bundle);
 			((BaseFragment) first).setBundle(bundle);
 			getFragmentManager().beginTransaction()
@@ -68,7 +68,7 @@ public class ToolBoxActivity extends SplitActivity {
 
 			String secondName = ToolBoxRightFragment.class.getName();
 			showFragment(secondName, bundle, false);
-			EventTracker.getInstance().recordToolbox(AppUtils.getSerialNumber(mContext), toolType);
+			EventTracker.getInstance().recordToolbox(AppUtils.getSerialNumber(context), toolType);
 
 		}
 	}

@@ -72,14 +72,14 @@ public class BlackBoxDSChartShowActivity extends BaseActivity {
     };
 
     @Override
-    public boolean isSubPage() {
+    public boolean isRestoreEnabled() {
         return true;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setParentActivity(BlackBoxDatastreamShowActivity.class);
+        setLastActivityClass(BlackBoxDatastreamShowActivity.class);
         setContentView(R.layout.fragment_blackbox_datastream_chart_show);
         View chartContainer = findViewById(R.id.layout_fragment_contanier);
         chartContainer.setVisibility(View.VISIBLE);
@@ -144,7 +144,7 @@ public class BlackBoxDSChartShowActivity extends BaseActivity {
 
         // Results arrive on the main thread, so showFragment runs there. The fragment appears only
         // on onNext; onError just logs, and nothing is shown.
-        PinResponse.prepareReplayData(iconGroups, maxDataStreamHistoryData)
+        PinResponse.prepareReplayData(context, maxDataStreamHistoryData)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {

@@ -67,11 +67,11 @@ public class SegmentationsSyncActivity extends BaseActivity {
             // During a read a lost connection offers to reconnect. Otherwise the sync is reported
             // failed and the buttons are restored.
             if (isReading) {
-                BluetoothConnectManager.getInstance().showReconnectDialog(mContext, R.string.device_reconnect_tip,
+                BluetoothConnectManager.getInstance().showReconnectDialog(context, R.string.device_reconnect_tip,
                         new BluetoothConnectManager.DialogCallback() {
                             @Override
                             public void onConfirm() {
-                                reconnect();
+                                BluetoothConnectManager.getInstance().requestConnect(SegmentationsSyncActivity.this);
                             }
 
                             @Override
@@ -80,7 +80,7 @@ public class SegmentationsSyncActivity extends BaseActivity {
                         });
             } else {
                 handler.sendEmptyMessage(MSG_SYNC_FAILED);
-                ToastUtils.showError(mContext,
+                ToastUtils.showToast(context,
                         R.string.device_reconnect_tip);
             }
             Logger.error("SyncLog", "连接失败 SegmentationsSyncActivity");
@@ -89,7 +89,7 @@ public class SegmentationsSyncActivity extends BaseActivity {
         @Override
         public void onConnected(Intent intent) {
             Logger.error("SyncLog", "连接成功 SegmentationsSyncActivity");
-            ToastUtils.showToast(mContext, R.string.bluetooth_state_connect_success);
+            ToastUtils.showToast(context, R.string.bluetooth_state_connect_success);
         }
     };
 
@@ -175,8 +175,8 @@ public class SegmentationsSyncActivity extends BaseActivity {
      * 初始化控件
      */
     public final void initViews() {
-        setHeadTitle(R.string.segmented_sync);
-        resetHeadView();
+        setTitle(R.string.segmented_sync);
+        setupTitleBar();
         selectView = findViewById(R.id.view_select);
         versionInfoText = findViewById(R.id.tv_version_info);
         pointView = findViewById(R.id.view_point);
@@ -191,7 +191,7 @@ public class SegmentationsSyncActivity extends BaseActivity {
         syncNoteText = findViewById(R.id.tv_sync_message_note_tip);
 
         progressBar = findViewById(R.id.system_Progressbar);
-        progressBar.setProgressDrawable(mContext.getResources().getDrawable(R.drawable.progressbar_mini));
+        progressBar.setProgressDrawable(context.getResources().getDrawable(R.drawable.progressbar_mini));
         // With both versions known, the version text and dot show only when the online version is
         // newer. With only the current version known, the dot alone shows when "V11.96" is newer
         // than it. Otherwise both are hidden.
@@ -240,7 +240,7 @@ public class SegmentationsSyncActivity extends BaseActivity {
     public final void showDialog(int cancelBtn, int okBtn, int dialogMsg, final int syncStatus) {
         BluetoothConnectManager.getInstance()
                 .showSyncDialog(
-                        mContext,
+                        context,
                         cancelBtn,
                         okBtn,
                         dialogMsg,
@@ -295,7 +295,7 @@ public class SegmentationsSyncActivity extends BaseActivity {
                         // here. The format must be at least 4 bytes long.
                         Logger.info("BoxLog", "记录头显示 数据包长度:" + DataPid0D_length + ",支持数据流pid个数:" + pidConnt + ",has0x13:" + (((byte2[2] & 0x20) >> 5) == 1) + ",has0x1d:" + (((byte2[3] & 0x08) >> 3) == 1) + ",VIN:" + vinCode);
                         // VIN码校验
-                        if (!isValidVin(mContext, vinCode)) {
+                        if (!isValidVin(context, vinCode)) {
                             vinCode = "";
                             Logger.info("BoxLog", "---VIN码不符合规范---,做读取不到处理---");
                         }
@@ -354,7 +354,7 @@ public class SegmentationsSyncActivity extends BaseActivity {
                                     // A frame that fails to parse is skipped and reading carries
                                     // on with the next frame.
                                     try {
-                                        List<List<DsBean>> list = BlackboxParser.getInstance().parseDataStreams(dataFrame, mContext);
+                                        List<List<DsBean>> list = BlackboxParser.getInstance().parseDataStreams(dataFrame, context);
                                         Logger.info("BoxLog", "每包数据包含" + list.size() + "组数据");
                                         blackboxListDsBeans.addAll(list);
                                     } catch (Exception e) {
@@ -535,7 +535,7 @@ public class SegmentationsSyncActivity extends BaseActivity {
                 break;
             case R.id.btn_update_firmware:
                 BluetoothConnectManager.getInstance().showFirmwareUpdateDialog(
-                        mContext,
+                        context,
                         R.string.maxdrive_firmware_update_tip,
                         new BluetoothConnectManager.DialogCallback() {
                             @Override
@@ -569,9 +569,9 @@ public class SegmentationsSyncActivity extends BaseActivity {
             Logger.info("SyncLog", "服务器最大版本是:" + onlineVersion + " 当前版本是:" + currentVersion);
         }
         initViews();
-        setTargetActivity(HistoryDataActivity.class);
-        resetHeadView();
-        setRightButtonVisible(false);
+        setLastActivityClass(HistoryDataActivity.class);
+        setupTitleBar();
+        setTitleRightVisible(false);
     }
 
 
@@ -586,7 +586,7 @@ public class SegmentationsSyncActivity extends BaseActivity {
                 if (StringUtils.isFastClick(2000L, 9241)) {
                     return true;
                 }
-                ToastUtils.showToast(mContext, R.string.connector_reset_processing_tips);
+                ToastUtils.showToast(context, R.string.connector_reset_processing_tips);
                 return true;
             } else {
                 BluetoothConnectManager.getInstance().setConnectionListener(null);

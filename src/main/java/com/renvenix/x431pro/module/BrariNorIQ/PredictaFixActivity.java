@@ -45,7 +45,7 @@ public class PredictaFixActivity extends BaseActivity {
         setContentView(R.layout.layout_code_assist);
         paddingPx = (int) getResources().getDimension(R.dimen.dp_10);
         containerLayout = (LinearLayout) this.findViewById(R.id.view_container);
-        setTitleVisible(false);
+        setTitleBarVisible(false);
         Bundle datas = this.getIntent().getExtras();
         // With no extras, nothing is added and the container stays empty.
         if (datas != null) {
@@ -57,7 +57,7 @@ public class PredictaFixActivity extends BaseActivity {
             }
         }
         if (GDApplication.isCustomEdition()) {
-            setBottomMenuVisible(false);
+            setBottomShown(false);
         }
         DialogUtils.attach(this);
     }
