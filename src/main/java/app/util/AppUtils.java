@@ -3593,4 +3593,57 @@ public class AppUtils {
     public static boolean needsMulodoUpdate(Activity activity, boolean force) {
         return force || GDApplication.hasFeature("needsMulodoUpdate");
     }
+
+    // ---- the vehicle picker's (CarIconFragmentForBms) edition flags and merged softwares
+
+    /** The history page of the picker is the list of vehicles (HistoryFragment2), not the dates. */
+    public static boolean usesHistoryList() {
+        return GDApplication.hasFeature("usesHistoryList");
+    }
+
+    /** The picker closes the loading dialog only once the area's cars are there. */
+    public static boolean isAreaLimited(Context context) {
+        return GDApplication.hasFeature("isAreaLimited");
+    }
+
+    /** The device is the client end of a remote diagnosis: it works only online. */
+    public static boolean isRemoteClient(Context context) {
+        return GDApplication.hasFeature("isRemoteClient");
+    }
+
+    /** The battery record is started afresh for each car opened. */
+    public static boolean needsRecordReset(Context context) {
+        return GDApplication.hasFeature("needsRecordReset");
+    }
+
+    /** The edition does not open an ERP car without a service station code. */
+    public static boolean skipsErpCheck(Context context) {
+        return GDApplication.hasFeature("skipsErpCheck");
+    }
+
+    public static boolean isErpExempt() {
+        return GDApplication.hasFeature("isErpExempt");
+    }
+
+    public static boolean isErpDisabled() {
+        return GDApplication.hasFeature("isErpDisabled");
+    }
+
+    /**
+     * Whether the package is merged into another one. The tablet keeps no such link for its
+     * packages (see getParentSoftPackageId), so none is.
+     */
+    public static boolean isMergedChild(String softPackageId, String softPath) {
+        return false;
+    }
+
+    /** The package a merged package belongs to: its own id, as no package is merged. */
+    public static String getParentSoftId(String serialNo, String softPath, String areaId) {
+        return softPath == null ? "" : new java.io.File(softPath).getName();
+    }
+
+    /** The packages merged into the package: none (see isMergedChild). */
+    public static List<String> getMergedChildren(String softPath, String softPackageId) {
+        return new ArrayList<String>();
+    }
 }

@@ -348,4 +348,13 @@ public class HistoryDateFragment extends HistoryBaseFragment
             }
         }
     }
+
+    /** The picker shows the history page again: the newest date is selected. */
+    public void resetDate() {
+        lastIndex = 0;
+        if (dateAdapter != null) {
+            dateAdapter.selectIndex(0);
+            dateAdapter.notifyDataSetChanged();
+        }
+    }
 }

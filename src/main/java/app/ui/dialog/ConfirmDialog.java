@@ -77,4 +77,11 @@ public class ConfirmDialog {
             dialog.dismiss();
         }
     }
+
+    /** Style 0 is the learning edition's dark title; other styles keep the plain one. */
+    public void setStyle(int style) {
+        if (style == 0 && dialog != null && dialog.getWindow() != null) {
+            dialog.getWindow().setBackgroundDrawableResource(com.renvenix.x431.MAX3.R.drawable.simulation_title_bg);
+        }
+    }
 }

@@ -321,4 +321,11 @@ public class ServerConfig {
             sslVsocLogUrl = baseUrl + "/vds/vds" + "/ssl" + "/api/v1/externals/vsocLogReport";
         }
     }
+
+    /** The software the station authentication is asked for. */
+    public static String softId = "";
+
+    public static void setSoftId(String softPackageId, Context context) {
+        softId = softPackageId == null ? "" : softPackageId;
+    }
 }

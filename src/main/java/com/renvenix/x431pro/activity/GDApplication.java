@@ -2398,4 +2398,36 @@ public class GDApplication extends Application {
 
     /** The area (tab) of the car list shown last; the pickers keep it while they are open. */
     public static String currentAreaId;
+
+    // ---- the vehicle picker's (CarIconFragmentForBms) edition flags
+
+    /** The learning edition: the picker shows the training cars and the course pages. */
+    public static boolean isLearningEdition() {
+        return hasFeature("isLearningEdition");
+    }
+
+    /** The pages' tab strip sits in the title bar. */
+    public static boolean isTabLayoutMode() {
+        return hasFeature("isTabLayoutMode");
+    }
+
+    /** Cars and heavy-duty vehicles share one serial number on the all-cars page. */
+    public static boolean isSharedSerialMode() {
+        return hasFeature("isSharedSerialMode");
+    }
+
+    /** The demo page shows its tip. */
+    public static boolean isDemoTipEnabled() {
+        return hasFeature("isDemoTipEnabled");
+    }
+
+    /** The title menu is hidden while a search is shown. */
+    public static boolean isSearchTitleHidden() {
+        return hasFeature("isSearchTitleHidden");
+    }
+
+    /** The title menu is folded while a search is shown. */
+    public static boolean isSearchTitleCollapsed() {
+        return hasFeature("isSearchTitleCollapsed");
+    }
 }

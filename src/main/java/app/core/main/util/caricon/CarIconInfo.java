@@ -348,4 +348,11 @@ public class CarIconInfo implements Serializable {
     public void loadAltLocalName(Context context) {
         localName = altName != null && !altName.isEmpty() ? altName : getLocalizedName(context);
     }
+
+    /** The state of the car's course download in the learning edition (0: none). */
+    public int downloadState;
+
+    public void setDownloadState(int downloadState) {
+        this.downloadState = downloadState;
+    }
 }

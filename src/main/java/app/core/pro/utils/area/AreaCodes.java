@@ -451,4 +451,48 @@ public class AreaCodes {
         }
         return new String[]{info.getVersionNo(), info.getSoftDir()};
     }
+
+    // ---- the vehicle pickers' records (CarIconFragmentForBms, Matco): the CAR_ICON record of a
+    // package, its removal, and the use of a car (the commonly used ones, AppSyncHelper).
+
+    /** The CAR_ICON record of the package for the serial number; null when it has none. */
+    public CarIconInfo findCarIcon(String serialNo, String softPackageId) {
+        if (appContext == null || serialNo == null || softPackageId == null) {
+            return null;
+        }
+        try {
+            return app.core.pro.utils.db.manager.DaoManager.getInstance(appContext).getDaoSession().getCarIconDao()
+                    .findCarIcon(serialNo, softPackageId, null);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** Removes the CAR_ICON record of the package for the serial number (its files are removed apart). */
+    public void deleteCarIcon(String serialNo, String softPackageId) {
+        CarIconInfo record = findCarIcon(serialNo, softPackageId);
+        if (record != null) {
+            app.core.pro.utils.db.manager.DaoManager.getInstance(appContext).getDaoSession().getCarIconDao().delete(record);
+        }
+    }
+
+    /**
+     * Records that the car was opened (used true: it joins the commonly used cars of the serial
+     * number) or takes it off them (used false).
+     */
+    public void recordUsage(CarIconInfo car, String serialNo, boolean used) {
+        if (appContext == null || car == null) {
+            return;
+        }
+        if (serialNo != null && !serialNo.isEmpty()) {
+            car.setSerialNo(serialNo);
+        }
+        app.core.client.ui.diagnose.support.AppSyncHelper helper =
+                app.core.client.ui.diagnose.support.AppSyncHelper.getInstance(appContext);
+        if (used) {
+            helper.add(car);
+        } else {
+            helper.remove(car);
+        }
+    }
 }

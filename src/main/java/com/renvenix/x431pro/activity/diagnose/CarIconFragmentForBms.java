@@ -134,7 +134,7 @@ import app.core.main.activity.diagnose.session.DiagnoseSession;
 import app.config.AppConfig;
 import app.core.main.network.online.bean.ConfigInfo;
 import app.util.StringUtils;
-import shared.kit.pro.util.db.HistoryDBHelper;
+import lib.core.app.module.caricon.callback.ConfirmCallback;
 import app.ui.dialog.BaseDialog;
 import shared.kit.pro.widget.dialog.SoftwareAuthDialog;
 import android.app.FragmentManager;
@@ -754,7 +754,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         reportListener = new ReportListener() {
 
             @Override
-            public void onStatusChanged(int status) {
+            public void onReport(int status) {
                 HorizontalScrollView view;
                 int visibility;
                 // Status 1 shows the tab strip and status 0 hides it; any other status is ignored.
@@ -795,7 +795,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                             // after the switch.
                             CarIconFragmentForBms.clearCarTypeSelection(CarIconFragmentForBms.this);
                             CarIconFragmentForBms.getAllCarButton(CarIconFragmentForBms.this).setActivated(true);
-                            items = CarIconFragmentForBms.getCarDataHelper(CarIconFragmentForBms.this).getAllCars(
+                            items = CarIconFragmentForBms.getCarDataHelper(CarIconFragmentForBms.this).queryCarsByType(
                                     AreaCodes.CAR_TYPE_ALL, AreaCodes.HEAVY_DUTY_AREA_ID,
                                     CarIconFragmentForBms.this.heavyDutySerialNo,
                                     !AppUtils.isOnline());
@@ -810,7 +810,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                         case R.id.btn_diagnose_car_mechanics:
                             CarIconFragmentForBms.clearCarTypeSelection(CarIconFragmentForBms.this);
                             CarIconFragmentForBms.getMechanicsButton(CarIconFragmentForBms.this).setActivated(true);
-                            items = CarIconFragmentForBms.getCarDataHelper(CarIconFragmentForBms.this).getCarsByType(
+                            items = CarIconFragmentForBms.getCarDataHelper(CarIconFragmentForBms.this).queryCarsByType(
                                     AreaCodes.CAR_TYPE_MECHANICS, AreaCodes.HEAVY_DUTY_AREA_ID,
                                     CarIconFragmentForBms.this.heavyDutySerialNo,
                                     !AppUtils.isOnline());
@@ -825,7 +825,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                         case R.id.btn_diagnose_car_passengercar:
                             CarIconFragmentForBms.clearCarTypeSelection(CarIconFragmentForBms.this);
                             CarIconFragmentForBms.getPassengerCarButton(CarIconFragmentForBms.this).setActivated(true);
-                            items = CarIconFragmentForBms.getCarDataHelper(CarIconFragmentForBms.this).getCarsByType(
+                            items = CarIconFragmentForBms.getCarDataHelper(CarIconFragmentForBms.this).queryCarsByType(
                                     AreaCodes.CAR_TYPE_PASSENGER, AreaCodes.HEAVY_DUTY_AREA_ID,
                                     CarIconFragmentForBms.this.heavyDutySerialNo,
                                     !AppUtils.isOnline());
@@ -840,7 +840,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                         case R.id.btn_diagnose_car_truck:
                             CarIconFragmentForBms.clearCarTypeSelection(CarIconFragmentForBms.this);
                             CarIconFragmentForBms.getTruckButton(CarIconFragmentForBms.this).setActivated(true);
-                            items = CarIconFragmentForBms.getCarDataHelper(CarIconFragmentForBms.this).getCarsByType(
+                            items = CarIconFragmentForBms.getCarDataHelper(CarIconFragmentForBms.this).queryCarsByType(
                                     AreaCodes.CAR_TYPE_TRUCK, AreaCodes.HEAVY_DUTY_AREA_ID,
                                     CarIconFragmentForBms.this.heavyDutySerialNo,
                                     !AppUtils.isOnline());
@@ -863,22 +863,22 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                 case R.id.img_vinscan_obd:
                                     // OBD VIN reading is ignored while a diagnosis runs or while
                                     // VIN scanning is blocked. It needs OBD VIN support and a
-                                    // ready device. A logged-out user is sent through login first,
-                                    // and the flow starts from the login callback.
-                                    if (NetworkUtils.isDiagnosing()) {
+                                    // ready device. An unconfirmed location is confirmed first,
+                                    // and the flow starts from that callback.
+                                    if (MainActivity.isDiagnosing()) {
                                         return;
                                     }
-                                    if (AppUtils.isVinScanBlocked(CarIconFragmentForBms.this.mContext)) {
+                                    if (AppUtils.isVinDisabled(CarIconFragmentForBms.this.mContext)) {
                                         return;
                                     }
-                                    if (AppUtils.supportsObdVin(CarIconFragmentForBms.this.getActivity())
-                                            && AppUtils.isDeviceReady(CarIconFragmentForBms.this.getActivity(), 0)) {
-                                        if (!AppUtils.isLoggedIn(CarIconFragmentForBms.this.mContext)) {
-                                            DiagnoseController.getInstance().ensureLoggedIn(
-                                                    CarIconFragmentForBms.getLoginHost(CarIconFragmentForBms.this),
-                                                    new SoftPickCallback() {
+                                    if (AppUtils.hasVinFeature(CarIconFragmentForBms.this.getActivity())
+                                            && AppUtils.isDeviceReady(CarIconFragmentForBms.this.getActivity())) {
+                                        if (!AppUtils.isLocationConfirmed(CarIconFragmentForBms.this.mContext)) {
+                                            DiagnoseController.getInstance().confirmLocation(
+                                                    CarIconFragmentForBms.this.mContext,
+                                                    new ConfirmCallback() {
                                                         @Override
-                                                        public void onSelected(String result) {
+                                                        public void onConfirm(String result) {
                                                             CarIconFragmentForBms.startDiagnoseFlow(CarIconFragmentForBms.this);
                                                         }
                                                     });
@@ -893,7 +893,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                             }
                     }
                     CarIconFragmentForBms.getCarGridAdapter(CarIconFragmentForBms.this).setDataWithTypeface(items,
-                            GDApplication.titleTypeface);
+                            GDApplication.carTypeface);
                 } else if (CarIconFragmentForBms.getScanMode(CarIconFragmentForBms.this) == 1) {
                     // Scan mode 1 launches the in-app scanner. It is started through the activity,
                     // so the result for request code 17 arrives in the activity's
@@ -957,7 +957,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                         } else {
                             CarIconFragmentForBms.this.commonUsedAdapter.setDataWithTypeface(
                                     (List<CarIconInfo>) CarIconFragmentForBms.carIconGroups.get(4),
-                                    GDApplication.titleTypeface);
+                                    GDApplication.carTypeface);
                         }
                         CarIconFragmentForBms.setPendingRefresh(CarIconFragmentForBms.this, true);
                     } else {
@@ -967,15 +967,15 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     // selected again below only if the new page key is 44.
                     if (CarIconFragmentForBms.isLoggedIn(CarIconFragmentForBms.this)) {
                         if (!GDApplication.isTabLayoutMode() && !AppUtils.usesHistoryList()) {
-                            HistoryDateFragment.from(CarIconFragmentForBms.this.mContext)
-                                    .setSelected(false);
+                            HistoryDateFragment.getInstance(CarIconFragmentForBms.this.mContext)
+                                    .pause();
                         } else {
-                            HistoryFragment2.from(CarIconFragmentForBms.this.mContext)
-                                    .setSelected(false);
+                            HistoryFragment2.getOrCreateInstance(CarIconFragmentForBms.this.mContext)
+                                    .pause();
                         }
                     }
 
-                    if (AppUtils.isSearchEnabled(CarIconFragmentForBms.this.mContext)
+                    if (!AppUtils.isSearchHidden(CarIconFragmentForBms.this.mContext)
                             && CarIconFragmentForBms.this.searchEdit != null) {
                         // The search box is hidden on keys 1, 44, 38, 17, 32, 18 and 31, and on
                         // key 13 only for compact products; it is shown everywhere else. This runs
@@ -988,7 +988,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                 && CarIconFragmentForBms.this.pageViews.keyAt(position) != 18
                                 && CarIconFragmentForBms.this.pageViews.keyAt(position) != 31
                                 && (CarIconFragmentForBms.this.pageViews.keyAt(position) != 13
-                                || !AppUtils.isCompactProduct(CarIconFragmentForBms.this.mContext)))
+                                || !AppUtils.isCompactEdition(CarIconFragmentForBms.this.mContext)))
                             CarIconFragmentForBms.this.searchEdit.setVisibility(View.VISIBLE);
                         else
                             CarIconFragmentForBms.this.searchEdit.setVisibility(View.GONE);
@@ -1000,7 +1000,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     if (CarIconFragmentForBms.this.pageViews.keyAt(position) == 14) {
                         CarIconFragmentForBms.setHeavyDutySerialNo(CarIconFragmentForBms.this,
                                 PreferenceStore.getInstance(CarIconFragmentForBms.this.getActivity())
-                                        .getStringWithDefault("heavydutySerialNo", ""));
+                                        .getString("heavydutySerialNo", ""));
                         PreferenceStore.getInstance(CarIconFragmentForBms.this.mContext)
                                 .putBoolean("is_select_heavyduty_area", true);
                         PreferenceStore.getInstance(CarIconFragmentForBms.this.getActivity())
@@ -1019,7 +1019,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                 && CarIconFragmentForBms.this.pageViews.keyAt(position) != 31) {
                             CarIconFragmentForBms.setCarSerialNo(CarIconFragmentForBms.this,
                                     PreferenceStore.getInstance(CarIconFragmentForBms.this.getActivity())
-                                            .getStringWithDefault("carSerialNo", ""));
+                                            .getString("carSerialNo", ""));
                             PreferenceStore.getInstance(CarIconFragmentForBms.this.mContext)
                                     .putBoolean("is_select_heavyduty_area", false);
                             PreferenceStore.getInstance(CarIconFragmentForBms.this.getActivity())
@@ -1028,7 +1028,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                 && (GDApplication.isSharedSerialMode() || GDApplication.isTabLayoutMode())) {
                             CarIconFragmentForBms.setCarSerialNo(CarIconFragmentForBms.this,
                                     PreferenceStore.getInstance(CarIconFragmentForBms.this.getActivity())
-                                            .getStringWithDefault("carSerialNo", ""));
+                                            .getString("carSerialNo", ""));
                             PreferenceStore.getInstance(CarIconFragmentForBms.this.mContext)
                                     .putBoolean("is_select_heavyduty_area", false);
                             PreferenceStore.getInstance(CarIconFragmentForBms.this.getActivity())
@@ -1037,30 +1037,30 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     }
                     if (CarIconFragmentForBms.this.pageViews.keyAt(position) == 44) {
                         if (!GDApplication.isTabLayoutMode() && !AppUtils.usesHistoryList()) {
-                            HistoryDateFragment.from(CarIconFragmentForBms.this.mContext)
-                                    .setSelected(true);
-                            HistoryDateFragment.from(CarIconFragmentForBms.this.mContext)
-                                    .refresh();
-                            HistoryDateFragment.from(CarIconFragmentForBms.this.mContext)
+                            HistoryDateFragment.getInstance(CarIconFragmentForBms.this.mContext)
+                                    .resume();
+                            HistoryDateFragment.getInstance(CarIconFragmentForBms.this.mContext)
+                                    .refreshData();
+                            HistoryDateFragment.getInstance(CarIconFragmentForBms.this.mContext)
                                     .resetDate();
                         } else {
-                            HistoryFragment2.from(CarIconFragmentForBms.this.mContext)
-                                    .setSelected(true);
-                            HistoryFragment2.from(CarIconFragmentForBms.this.mContext)
-                                    .refresh();
+                            HistoryFragment2.getOrCreateInstance(CarIconFragmentForBms.this.mContext)
+                                    .resume();
+                            HistoryFragment2.getOrCreateInstance(CarIconFragmentForBms.this.mContext)
+                                    .refreshData();
                         }
                     }
-                    AppSyncHelper.getInstance(CarIconFragmentForBms.this.getActivity()).onTabChanged(
-                            CarIconFragmentForBms.this.pageViews.keyAt(position),
-                            CarIconFragmentForBms.getCarSyncAdapter(CarIconFragmentForBms.this));
+                    AppSyncHelper.getInstance(CarIconFragmentForBms.this.getActivity()).saveSelectTab(
+                            CarIconFragmentForBms.getCarSyncAdapter(CarIconFragmentForBms.this),
+                            CarIconFragmentForBms.this.pageViews.keyAt(position));
 
                     // Key 38: when not activated, the token request result is stored. When online,
                     // the software download starts. When offline, the download hint is shown
                     // unless pdt_category is "1" or "2", and a network error toast appears.
                     if (CarIconFragmentForBms.this.pageViews.keyAt(position) == 38) {
-                        if (!NetworkUtils.isActivated(CarIconFragmentForBms.this.mContext)) {
-                            CarIconFragmentForBms.setPurchaseInfo(CarIconFragmentForBms.this,
-                                    new FcaTokenResult(CarIconFragmentForBms.this.mContext).request());
+                        if (!PermissionUtils.isLoggedIn(CarIconFragmentForBms.this.mContext)) {
+                            CarIconFragmentForBms.setLoginDialog(CarIconFragmentForBms.this,
+                                    new LoginDialogHelper(CarIconFragmentForBms.this.mContext).showLoginDialog());
                         } else if (NetworkUtils.isNetworkAvailable(CarIconFragmentForBms.this.mContext)) {
                             // Repeated selections within 3000 ms do not start a second download.
                             if (CarIconFragmentForBms.this.isRapidClickWithin(3000L)) {
@@ -1083,7 +1083,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     // Learn edition only. When the helper is idle, keys 6, 5, 7 and 8 start
                     // download, update, sync and check respectively. When busy, the package-area
                     // flag is cleared and nothing starts.
-                    if (GDApplication.isLearnEdition() && !CarIconFragmentForBms.isRemoteOnly(CarIconFragmentForBms.this)
+                    if (GDApplication.isLearningEdition() && !CarIconFragmentForBms.isRemoteOnly(CarIconFragmentForBms.this)
                             && !CarIconFragmentForBms.isDemoOnly(CarIconFragmentForBms.this)
                             && CarIconFragmentForBms.this.carIconHelper != null) {
                         if (!CarIconFragmentForBms.this.busy) {
@@ -1216,9 +1216,9 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                         CarIconFragmentForBms.setCarSerialNo(CarIconFragmentForBms.this, currentSerialNo);
                         CarIconFragmentForBms.setHeavyDutySerialNo(CarIconFragmentForBms.this, currentHeavydutySerialNo);
                         if (AppUtils.isOnline()) {
-                            AppSyncHelper.getInstance(CarIconFragmentForBms.this.getActivity()).refreshOnline();
+                            AppSyncHelper.getInstance(CarIconFragmentForBms.this.getActivity()).refreshSoft();
                         } else {
-                            AppSyncHelper.getInstance(CarIconFragmentForBms.this.getActivity()).refreshOffline();
+                            AppSyncHelper.getInstance(CarIconFragmentForBms.this.getActivity()).refreshAllSoft();
                         }
                         PreferenceStore.getInstance(CarIconFragmentForBms.this.mContext)
                                 .putBoolean("need_refresh", false);
@@ -1237,7 +1237,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     // A download after login starts only for a matching category and while the
                     // fragment is visible. Without network, the download hint is shown unless
                     // pdt_category is "1" or "2".
-                    if (AppUtils.matchesCategory(CarIconFragmentForBms.getCategoryId(CarIconFragmentForBms.this),
+                    if (AppUtils.needsCategoryCheck(CarIconFragmentForBms.getCategoryId(CarIconFragmentForBms.this),
                             CarIconFragmentForBms.getLoginRegion(CarIconFragmentForBms.this))
                             && CarIconFragmentForBms.this.isVisible()) {
                         if (NetworkUtils.isNetworkAvailable(CarIconFragmentForBms.this.mContext)) {
@@ -1373,8 +1373,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                         // The heavy title font is read from assets on the io thread. The single
                         // empty string emitted afterwards carries no data; it only moves the rest
                         // of the work onto the main thread.
-                        if (NetworkUtils.useHeavyFont()) {
-                            GDApplication.titleTypeface = Typeface.createFromAsset(
+                        if (app.core.pro.utils.LayoutUtils.isSerifFontEnabled()) {
+                            GDApplication.carTypeface = Typeface.createFromAsset(
                                     CarIconFragmentForBms.this.mContext.getAssets(),
                                     "fonts/SOURCEHANSERIFSC-HEAVY.OTF");
                         }
@@ -1388,7 +1388,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                 // when the fragment is no longer added. Everything after the
                                 // isAdded check touches views, so it stops once the fragment is
                                 // detached.
-                                DialogUtils.dismiss(CarIconFragmentForBms.this.loadingDialog);
+                                DialogUtils.dismissProgressDialog(CarIconFragmentForBms.this.mContext);
                                 CarIconFragmentForBms.setLoadingPending(CarIconFragmentForBms.this, true);
                                 if (!CarIconFragmentForBms.this.isAdded()) {
                                     return;
@@ -1430,7 +1430,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                 // download state 0 and its usage entry updated with false, then
                                 // page 4 is replaced by an empty list. If any of the four states
                                 // is nonzero, page 4 is kept.
-                                if (GDApplication.isLearnEdition()
+                                if (GDApplication.isLearningEdition()
                                         && CarIconFragmentForBms.carIconGroups.get(4) != null
                                         && ((List<CarIconInfo>) CarIconFragmentForBms.carIconGroups.get(4)).size() > 0
                                         && CarIconFragmentForBms.this.carIconHelper != null
@@ -1442,7 +1442,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                             (List<CarIconInfo>) CarIconFragmentForBms.carIconGroups.get(4);
                                     for (int i = 0; i < commonlyUsedItems.size(); i++) {
                                         commonlyUsedItems.get(i).setDownloadState(0);
-                                        CarIconFragmentForBms.getCarDataHelper(CarIconFragmentForBms.this).updateUsage(
+                                        CarIconFragmentForBms.getCarDataHelper(CarIconFragmentForBms.this).recordUsage(
                                                 commonlyUsedItems.get(i), commonlyUsedItems.get(i).getSerialNo(), false);
                                     }
                                     CarIconFragmentForBms.carIconGroups.put(4, new ArrayList<>());
@@ -1455,7 +1455,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                     items = CarIconFragmentForBms.this.buildPageViews(selectedIconKeys,
                                             CarIconFragmentForBms.carIconGroups, true, false);
                                 } else {
-                                    if (AppUtils.isCompactProduct(CarIconFragmentForBms.this.mContext)
+                                    if (AppUtils.isCompactEdition(CarIconFragmentForBms.this.mContext)
                                             || GDApplication.isSearchTitleHidden() || GDApplication.isSearchTitleCollapsed()) {
                                         CarIconFragmentForBms.this.resetRightTitleMenuVisible(false);
                                     }
@@ -1490,7 +1490,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                     // therefore leaves the pager on the same position.
                                     int currentItem = CarIconFragmentForBms.this.currentTabIndex;
                                     CarIconFragmentForBms.setPageAdapter(CarIconFragmentForBms.this,
-                                            new CarIconAdapter(CarIconFragmentForBms.this.pageViews, CarIconFragmentForBms.this.getActivity()));
+                                            new CarIconPagerAdapter(CarIconFragmentForBms.this.pageViews, CarIconFragmentForBms.this.getActivity()));
                                     CarIconFragmentForBms.this.viewPager
                                             .setAdapter(CarIconFragmentForBms.this.pagerAdapter);
                                     CarIconFragmentForBms.this.tabStrip
@@ -1514,7 +1514,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                         || CarIconFragmentForBms.this.isCommonlyUsed) {
                                     CarIconFragmentForBms.this.progressDialog.dismiss();
                                 }
-                                if (GDApplication.isLearnEdition() && !CarIconFragmentForBms.isRemoteOnly(CarIconFragmentForBms.this)
+                                if (GDApplication.isLearningEdition() && !CarIconFragmentForBms.isRemoteOnly(CarIconFragmentForBms.this)
                                         && !CarIconFragmentForBms.isDemoOnly(CarIconFragmentForBms.this)) {
                                     // package_area_id selects pager page 2, 3, 4 or 5 for
                                     // AREA_SECOND through AREA_FIFTH; any other id selects
@@ -1537,7 +1537,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                         }
                                         CarIconFragmentForBms.getAreaArgumentsToClear(CarIconFragmentForBms.this).remove("package_area_id");
                                     }
-                                } else if (Boolean.parseBoolean(GDApplication.storeEnabled)
+                                } else if (Boolean.parseBoolean(GDApplication.storeFlag)
                                         && CarIconFragmentForBms.getStoreArguments(CarIconFragmentForBms.this) != null
                                         && CarIconFragmentForBms.getStoreArgumentsToCheck(CarIconFragmentForBms.this)
                                         .getString("open_store") != null) {
@@ -1590,13 +1590,13 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Clicks are refused during a remote diagnosis, and for a remote client without
                 // network.
-                if (MainActivity.isRemoteDiagnosing()) {
-                    ToastUtils.show(CarIconFragmentForBms.this.getActivity(), R.string.remotediag_wait_for_other);
+                if (MainActivity.isInRemoteSession()) {
+                    ToastUtils.showToast(CarIconFragmentForBms.this.getActivity(), R.string.remotediag_wait_for_other);
                     return;
                 }
                 if (AppUtils.isRemoteClient(CarIconFragmentForBms.this.mContext)
                         && !NetworkUtils.isNetworkAvailable(CarIconFragmentForBms.this.mContext)) {
-                    ToastUtils.showWarning(CarIconFragmentForBms.this.mContext,
+                    ToastUtils.showToast(CarIconFragmentForBms.this.mContext,
                             R.string.common_network_unavailable);
                     return;
                 }
@@ -1632,7 +1632,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                             return;
                         }
                         CarIconFragmentForBms.setEditMode(CarIconFragmentForBms.this, true);
-                        CarIconFragmentForBms.this.commonUsedAdapter.setEditable(true);
+                        CarIconFragmentForBms.this.commonUsedAdapter.setEditMode(true);
                         CarIconFragmentForBms.this.setBottomMenuVisibility(true);
                         CarIconFragmentForBms.this.resetBottomRightEnable(2, false);
                         return;
@@ -1647,7 +1647,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                         || CarIconFragmentForBms.this.pageViews.keyAt(CarIconFragmentForBms.this.currentTabIndex) != 4)) {
                     if (!CarIconFragmentForBms.isRemoteOnly(CarIconFragmentForBms.this)
                             && !CarIconFragmentForBms.isDemoOnly(CarIconFragmentForBms.this))
-                        CarIconFragmentForBms.getCarDataHelper(CarIconFragmentForBms.this).updateUsage(item, item.getSerialNo(), true);
+                        CarIconFragmentForBms.getCarDataHelper(CarIconFragmentForBms.this).recordUsage(item, item.getSerialNo(), true);
                     PreferenceStore preferences;
                     String serialNo;
                     // The item's area decides the active serial. Heavy-duty area items
@@ -1656,7 +1656,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     if (item.getAreaId().equalsIgnoreCase(AreaCodes.HEAVY_DUTY_AREA_ID)) {
                         CarIconFragmentForBms.setHeavyDutySerialNo(CarIconFragmentForBms.this,
                                 PreferenceStore.getInstance(CarIconFragmentForBms.this.getActivity())
-                                        .getStringWithDefault("heavydutySerialNo", ""));
+                                        .getString("heavydutySerialNo", ""));
                         PreferenceStore.getInstance(CarIconFragmentForBms.this.mContext)
                                 .putBoolean("is_select_heavyduty_area", true);
                         preferences = PreferenceStore.getInstance(CarIconFragmentForBms.this.getActivity());
@@ -1664,7 +1664,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     } else {
                         CarIconFragmentForBms.setCarSerialNo(CarIconFragmentForBms.this,
                                 PreferenceStore.getInstance(CarIconFragmentForBms.this.getActivity())
-                                        .getStringWithDefault("carSerialNo", ""));
+                                        .getString("carSerialNo", ""));
                         PreferenceStore.getInstance(CarIconFragmentForBms.this.mContext)
                                 .putBoolean("is_select_heavyduty_area", false);
                         preferences = PreferenceStore.getInstance(CarIconFragmentForBms.this.getActivity());
@@ -1683,7 +1683,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     if (ErpUtils.isErpEnabled(CarIconFragmentForBms.this.mContext)
                             && ErpUtils.isErpSoft(CarIconFragmentForBms.this.mContext,
                             item.getSoftPackageId())) {
-                        if (FcaTokenResult.isSupported(CarIconFragmentForBms.this.mContext)
+                        if (ErpUtils.isCheryVdsEnabled(CarIconFragmentForBms.this.mContext)
                                 && NetworkUtils.isNetworkAvailable(CarIconFragmentForBms.this.mContext)) {
                             // With no station code stored, the authentication result is reset to
                             // false. The diagnosis still starts unless skipsErpCheck, isErpExempt
@@ -1714,8 +1714,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                                 .getString("serialNo"),
                                         PreferenceStore.getInstance(CarIconFragmentForBms.this.mContext)
                                                 .getString("ERP_SERVICE_STATION_CODE_LOGIN"));
-                                DialogUtils.showProgress(CarIconFragmentForBms.this.mContext,
-                                        R.string.chery_vds_registerting);
+                                DialogUtils.showProgressDialog(CarIconFragmentForBms.this.mContext,
+                                        CarIconFragmentForBms.this.getString(R.string.chery_vds_registerting));
                             }
                         } else {
                             // When unsupported or offline, the authentication result becomes false
@@ -1762,7 +1762,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     // enables button 2.
                     if (CarIconFragmentForBms.getSelectedItemMap(CarIconFragmentForBms.this).size() == 0) {
                         list.get(0).setAllChecked(false);
-                        CarIconFragmentForBms.this.resetBottomRightViewText(0, R.string.common_select);
+                        CarIconFragmentForBms.this.resetBottomRightViewText(0, CarIconFragmentForBms.this.getString(R.string.common_select));
                         CarIconFragmentForBms.this.setBottomRightCheck(0, false);
                         CarIconFragmentForBms.this.resetBottomRightEnable(2, false);
                     }
@@ -1773,7 +1773,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     item.setChecked(true);
                     if (CarIconFragmentForBms.getSelectedItemMap(CarIconFragmentForBms.this).size() > 0) {
                         list.get(0).setAllChecked(true);
-                        CarIconFragmentForBms.this.resetBottomRightViewText(0, R.string.common_unselect);
+                        CarIconFragmentForBms.this.resetBottomRightViewText(0, CarIconFragmentForBms.this.getString(R.string.common_unselect));
                         CarIconFragmentForBms.this.setBottomRightCheck(0, true);
                         CarIconFragmentForBms.this.resetBottomRightEnable(2, true);
                     }
@@ -1814,13 +1814,13 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                 if (parentCarIcon != null) {
                                     String parentCarName;
                                     if (LocaleUtils.getLanguage().equalsIgnoreCase("zh"))
-                                        parentCarName = parentCarIcon.getLocalName(CarIconFragmentForBms.this.mContext);
+                                        parentCarName = parentCarIcon.getLocalizedName(CarIconFragmentForBms.this.mContext);
                                     else parentCarName = parentCarIcon.getName();
                                     // && binds tighter than ||, so ids listed in newEnergyCars
                                     // always get the new-energy suffix, while "EV_" ids get it
                                     // only when the name does not already contain it. Example:
                                     // "EV_X" named "Foo" becomes "Foo" plus the suffix.
-                                    String displayName = AreaChecker.newEnergyCars.get(parentSoftId) != null
+                                    String displayName = AreaChecker.isNewEnergy(parentSoftId)
                                             || parentSoftId.startsWith("EV_")
                                             && !parentCarName.contains(CarIconFragmentForBms.this.mContext
                                             .getString(R.string.diagnose_new_energy_text))
@@ -1831,9 +1831,9 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                             CarIconFragmentForBms.this.getString(R.string.delete_merge_child_tip), displayName);
 
                                     ConfirmDialog3 dialog = new ConfirmDialog3(CarIconFragmentForBms.this.mContext);
-                                    if (GDApplication.isLearnEdition())
-                                        dialog.setStyle(0);
-                                    dialog.showMessage(CarIconFragmentForBms.getChildDialogResources(CarIconFragmentForBms.this).getResources()
+                                    if (GDApplication.isLearningEdition())
+                                        dialog.setTitleBarStyle(0);
+                                    dialog.show(CarIconFragmentForBms.getChildDialogResources(CarIconFragmentForBms.this).getResources()
                                             .getString(R.string.dialog_title_default), tip);
                                 }
                             } else {
@@ -1849,10 +1849,10 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                         if (carIcon != null) {
                                             String carName;
                                             if (LocaleUtils.getLanguage().equalsIgnoreCase("zh"))
-                                                carName = carIcon.getLocalName(CarIconFragmentForBms.this.mContext);
+                                                carName = carIcon.getLocalizedName(CarIconFragmentForBms.this.mContext);
                                             else
                                                 carName = carIcon.getName();
-                                            if (AreaChecker.newEnergyCars.get(children.get(i)) != null || children.get(i).startsWith("EV_")
+                                            if (AreaChecker.isNewEnergy(children.get(i)) || children.get(i).startsWith("EV_")
                                                     && !carName.contains(CarIconFragmentForBms.this.mContext
                                                     .getString(R.string.diagnose_new_energy_text)))
                                                 carName = carName + CarIconFragmentForBms.this.mContext
@@ -1867,9 +1867,9 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
 
                                     String carName;
                                     if (LocaleUtils.getLanguage().equalsIgnoreCase("zh"))
-                                        carName = item.getLocalName(CarIconFragmentForBms.this.mContext);
+                                        carName = item.getLocalizedName(CarIconFragmentForBms.this.mContext);
                                     else carName = item.getName();
-                                    if (AreaChecker.newEnergyCars.get(item.getSoftPackageId()) != null || item.getSoftPackageId().startsWith("EV_")
+                                    if (AreaChecker.isNewEnergy(item.getSoftPackageId()) || item.getSoftPackageId().startsWith("EV_")
                                             && !carName.contains(CarIconFragmentForBms.this.mContext
                                             .getString(R.string.diagnose_new_energy_text)))
                                         carName = carName + CarIconFragmentForBms.this.mContext
@@ -1887,7 +1887,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
 
                                         @Override
                                         public void onConfirm() {
-                                            DialogUtils.showLoading(CarIconFragmentForBms.this.mContext,
+                                            DialogUtils.showProgressDialog(CarIconFragmentForBms.this.mContext,
                                                     CarIconFragmentForBms.this.getResources().getString(R.string.delete_now));
                                             Observable.create(new ObservableOnSubscribe<String>() {
                                                 @Override
@@ -1899,7 +1899,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                                         CarIconFragmentForBms.getCarDataHelper(CarIconFragmentForBms.this)
                                                                 .deleteCarIcon(item.getSerialNo(), key);
                                                     }
-                                                    FileUtils.deleteSoft(item.getSoftPath());
+                                                    FileUtils.deleteFile(item.getSoftPath());
                                                     CarIconFragmentForBms.getCarDataHelper(CarIconFragmentForBms.this)
                                                             .deleteCarIcon(item.getSerialNo(), item.getSoftPackageId());
                                                     emitter.onNext("");
@@ -1944,21 +1944,21 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                         }
                                     };
 
-                                    dialog2.show(CarIconFragmentForBms.this.mContext, dialogLayout,
+                                    dialog2.show(CarIconFragmentForBms.this.mContext,
                                             CarIconFragmentForBms.getMergeDialogResources(CarIconFragmentForBms.this).getResources()
                                                     .getString(R.string.dialog_title_default), itemString, true);
                                     // Style 0 is applied after show, and only in the learn edition
                                     // with LEARN_DIAG.
-                                    if (GDApplication.isLearnEdition() && DiagnoseController.getInstance().hasFeature("LEARN_DIAG"))
+                                    if (GDApplication.isLearningEdition() && GDApplication.hasFeature("LEARN_DIAG"))
                                         dialog2.setStyle(0);
                                 } else {
                                     String carName;
                                     if (LocaleUtils.getLanguage().equalsIgnoreCase("zh"))
-                                        carName = item.getLocalName(CarIconFragmentForBms.this.mContext);
+                                        carName = item.getLocalizedName(CarIconFragmentForBms.this.mContext);
                                     else carName = item.getName();
                                     // A single package without children gets a plain delete
                                     // confirmation using the same suffix rule.
-                                    String displayName = AreaChecker.newEnergyCars.get(item.getSoftPackageId()) != null
+                                    String displayName = AreaChecker.isNewEnergy(item.getSoftPackageId())
                                             || item.getSoftPackageId().startsWith("EV_")
                                             && !carName.contains(CarIconFragmentForBms.this.mContext
                                             .getString(R.string.diagnose_new_energy_text))
@@ -1975,14 +1975,14 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
 
                                         @Override
                                         public void onConfirm() {
-                                            DialogUtils.showLoading(CarIconFragmentForBms.this.mContext,
+                                            DialogUtils.showProgressDialog(CarIconFragmentForBms.this.mContext,
                                                     CarIconFragmentForBms.this.getResources().getString(R.string.delete_now));
                                             Observable.create(new ObservableOnSubscribe<String>() {
                                                 @Override
                                                 public void subscribe(ObservableEmitter<String> emitter) {
                                                     // Files are removed before the record, on the io
                                                     // thread.
-                                                    FileUtils.deleteSoft(item.getSoftPath());
+                                                    FileUtils.deleteFile(item.getSoftPath());
                                                     CarIconFragmentForBms.getCarDataHelper(CarIconFragmentForBms.this)
                                                             .deleteCarIcon(item.getSerialNo(), item.getSoftPackageId());
                                                     emitter.onNext("");
@@ -2024,10 +2024,10 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                         }
                                     };
 
-                                    dialog.show(CarIconFragmentForBms.getDeleteDialogHost(CarIconFragmentForBms.this), dialogLayout,
+                                    dialog.show(CarIconFragmentForBms.getDeleteDialogHost(CarIconFragmentForBms.this),
                                             CarIconFragmentForBms.getDeleteDialogResources(CarIconFragmentForBms.this).getResources()
                                                     .getString(R.string.dialog_title_default), tip, true);
-                                    if (GDApplication.isLearnEdition() && DiagnoseController.getInstance().hasFeature("LEARN_DIAG"))
+                                    if (GDApplication.isLearningEdition() && GDApplication.hasFeature("LEARN_DIAG"))
                                         dialog.setStyle(0);
                                 }
                             }
@@ -2294,7 +2294,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
 		// common list. A later item with the same code overwrites the stored one. The blocks are
 		// only ever shown here, never hidden.
 		for (CarIconInfo carIconInfo : items) {
-			String code = carIconInfo.getCode();
+			String code = carIconInfo.getSoftPackageId();
 			if(code.equalsIgnoreCase("RESETBRAKE")) {
 				brakeResetLayout.setVisibility(View.VISIBLE);
 				hintText.setText(carIconInfo.getName().toUpperCase(Locale.getDefault()));
@@ -2332,7 +2332,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
 			return;
 		if (!TextUtils.isEmpty(searchEdit.getText().toString())) {
 			// key 14 is the heavy-duty page
-			if (heavydutyPager != null && hasPendingRefresh && pageViews.keyAt(selectedPageIndex) == 14 && !AppUtils.isValidSerial(heavyDutySerialNo)) {
+			if (heavydutyPager != null && hasPendingRefresh && pageViews.keyAt(selectedPageIndex) == 14 && !AppUtils.isValidSerialNo(heavyDutySerialNo)) {
 				int heavyDutyPosition;
 				if (pageViews.keyAt(0) == 1) {
 					// Worked example: keys start at 1, five pages, key 14 at index 3 gives 5 - 2 -
@@ -2372,8 +2372,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
 	public final void exitWithBundle(Bundle bundle) {
 		// The new module is started before the current one exits, then the hosting activity
 		// closes.
-		ModuleManager.getInstance().start(bundle);
-		ModuleManager.getInstance().exit();
+		ModuleManager.getInstance().putDiagnoseBundle(bundle);
+		ModuleManager.getInstance().launch();
 		getActivity().finish();
 	}
 
@@ -2490,7 +2490,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
 	
 	public final void checkScannerVersion() {
 		if (!VersionChecker.isVersionAtLeast(getActivity(), 18, 0)) {
-			AppUtils.showTip(getActivity(), getActivity().getString(R.string.vin_scanapk));
+			ToastUtils.showToast(getActivity(), getActivity().getString(R.string.vin_scanapk));
 		}
 	}
 
@@ -2625,7 +2625,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
 
     public TextView tipText;
 
-    public HistoryDBHelper historyDbHelper;
+    public AreaCodes historyDbHelper;
 
     public boolean isHeavydutyTab;
 
@@ -2670,7 +2670,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
     public final void showThrottleTips(int tipRes) {
         // Builds a tips dialog whose message can hold tappable links. Only the throttle_heavy_tips
         // text gets links; any other tip resource is shown as plain text.
-        BaseDialog dialog = new ConfirmDialog3(getActivity(), com.renvenix.x431.MAX3.R.string.common_title_tips, tipRes, true, true);
+        BaseDialog dialog = new ConfirmDialog3(getActivity(), getString(com.renvenix.x431.MAX3.R.string.common_title_tips), getString(tipRes), true, true);
         String messagew = getString(tipRes);
         SpannableStringBuilder ss =new SpannableStringBuilder(messagew);
         if (tipRes == com.renvenix.x431.MAX3.R.string.throttle_heavy_tips) {
@@ -2692,7 +2692,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     // Colour and underline mark the phrase as a link; without this override it
                     // would look like the rest of the message.
                     super.updateDrawState(ds);
-                    ds.setColor(AppUtils.getAttrColor(getSoftLoadCallback(CarIconFragmentForBms.this), com.renvenix.x431.MAX3.R.attr.matco_text_color));//设置文本颜色
+                    ds.setColor(AppUtils.resolveAttrColor(getSoftLoadCallback(CarIconFragmentForBms.this), com.renvenix.x431.MAX3.R.attr.matco_text_color));//设置文本颜色
                     ds.setUnderlineText(true);
                 }
             }, startIndex, startIndex + getString(com.renvenix.x431.MAX3.R.string.throttle_heavy_tips_distributors).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -2707,7 +2707,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 @Override
                 public void updateDrawState(TextPaint ds) {
                     super.updateDrawState(ds);
-                    ds.setColor(AppUtils.getAttrColor(getContextForHeavyPrefs(CarIconFragmentForBms.this), com.renvenix.x431.MAX3.R.attr.matco_text_color));//设置文本颜色
+                    ds.setColor(AppUtils.resolveAttrColor(getContextForHeavyPrefs(CarIconFragmentForBms.this), com.renvenix.x431.MAX3.R.attr.matco_text_color));//设置文本颜色
                     ds.setUnderlineText(true);
                 }
             }, startIndex2, startIndex2 + getString(com.renvenix.x431.MAX3.R.string.throttle_heavy_tips_product_info).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -2716,9 +2716,355 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         // ClickableSpan only receives taps when the TextView has LinkMovementMethod. Without this
         // line the links are drawn but never respond.
         dialog.getMessageView().setMovementMethod(LinkMovementMethod.getInstance());
-        dialog.setMessageGravity(2);
+        dialog.getMessageView().setGravity(android.view.Gravity.START);
         dialog.setPositiveButton(com.renvenix.x431.MAX3.R.string.btn_confirm, true, null);
         dialog.show();
+    }
+
+
+    // ---- What the listeners, the receiver and the load callback of the constructor reach the
+    // picker through (region of the constructor and the methods up to removeFromCarList).
+
+    /** The sign-in dialog shown while the user is not signed in (null when none is open). */
+    public Dialog loginDialog;
+
+    static void clearCarTypeSelection(CarIconFragmentForBms f) {
+        f.deactivateAllButtons();
+    }
+
+    static IconButton getAllCarButton(CarIconFragmentForBms f) {
+        return f.btnDiagnoseCarAll;
+    }
+
+    static IconButton getMechanicsButton(CarIconFragmentForBms f) {
+        return f.btnDiagnoseCarMechanics;
+    }
+
+    static IconButton getPassengerCarButton(CarIconFragmentForBms f) {
+        return f.btnDiagnoseCarPassengerCar;
+    }
+
+    static IconButton getTruckButton(CarIconFragmentForBms f) {
+        return f.btnDiagnoseCarTruck;
+    }
+
+    /** The vehicle software store of the serial numbers (lists, records, commonly used). */
+    static AreaCodes getCarDataHelper(CarIconFragmentForBms f) {
+        return AreaCodes.getInstance(f.mContext);
+    }
+
+    /** The grid of the heavy-duty area page that the car-type buttons fill. */
+    static BaseCarAdapter getCarGridAdapter(CarIconFragmentForBms f) {
+        return f.carIconBaseAdapter;
+    }
+
+    static void openVinInput(CarIconFragmentForBms f) {
+        f.openVinFragment();
+    }
+
+    /** Starts the VIN scan: it needs the camera, asked for under request code 18. */
+    static void startDiagnoseFlow(CarIconFragmentForBms f) {
+        if (!lib.core.access.check.PermissionHelper.requestPermission(f.getActivity(), 18, 0)) {
+            ToastUtils.showToast(f.getActivity(), f.getActivity().getString(R.string.vin_scanapk));
+        }
+    }
+
+    static int getScanMode(CarIconFragmentForBms f) {
+        return f.defaultScanMode;
+    }
+
+    /** The scan page (key 0) asks which kind of car the code is scanned for. */
+    static void openScanResult(CarIconFragmentForBms f) {
+        f.showCarTypeDialog();
+    }
+
+    static boolean isOnlineMode(CarIconFragmentForBms f) {
+        return AppUtils.isOnline();
+    }
+
+    static void setSearchText(CarIconFragmentForBms f, String text) {
+        f.searchKeyword = text;
+    }
+
+    static void setPendingRefresh(CarIconFragmentForBms f, boolean pending) {
+        f.hasPendingRefresh = pending;
+    }
+
+    /** Shows the page's list, filtered by the search text (refreshed from the tab data when asked). */
+    static void selectPage(CarIconFragmentForBms f, int position, boolean refresh) {
+        f.refreshPageItems(position, refresh);
+    }
+
+    static boolean isLoggedIn(CarIconFragmentForBms f) {
+        return PermissionUtils.isLoggedIn(f.mContext);
+    }
+
+    /** The page set (search type) the selected page is kept for. */
+    static int getCarSyncAdapter(CarIconFragmentForBms f) {
+        return f.getSearchType();
+    }
+
+    /** Asks the cloud for the product category of the car serial number (the renewal page). */
+    static void startSoftwareDownload(CarIconFragmentForBms f) {
+        f.updateIconVisibility();
+    }
+
+    /** The product category ("pdt_category" + it) is kept per car serial number. */
+    static String getCategoryId(CarIconFragmentForBms f) {
+        return f.carSerialNo;
+    }
+
+    /** The context the category check reads the edition settings in. */
+    static Context getLoginRegion(CarIconFragmentForBms f) {
+        return f.mContext;
+    }
+
+    /** The header of the renewal page, hidden for the product categories 1 and 2. */
+    static View getDownloadHint(CarIconFragmentForBms f) {
+        return f.headerView;
+    }
+
+    static boolean isRemoteOnly(CarIconFragmentForBms f) {
+        return f.remoteMode;
+    }
+
+    static boolean isDemoOnly(CarIconFragmentForBms f) {
+        return f.isDemoMode;
+    }
+
+    static void setPackageAreaSelected(CarIconFragmentForBms f, boolean selected) {
+        f.hasAreaFilter = selected;
+    }
+
+    static TextView getDemoTip(CarIconFragmentForBms f) {
+        return f.tipText;
+    }
+
+    static boolean isHeavyDutyTab(CarIconFragmentForBms f) {
+        return f.isHeavydutyTab;
+    }
+
+    static void refreshIconLayout(CarIconFragmentForBms f) {
+        f.refreshLayout();
+    }
+
+    static void saveCurrentItem(CarIconFragmentForBms f, int position) {
+        f.currentPosition = position;
+    }
+
+    static void searchIcons(CarIconFragmentForBms f, String keyword, boolean force) {
+        f.filterCars(keyword, force);
+    }
+
+    static void setSearchActive(CarIconFragmentForBms f, boolean active) {
+        f.searchActive = active;
+    }
+
+    /** Empties the search box and the kept keyword. */
+    static void resetSearch(CarIconFragmentForBms f) {
+        if (f.searchEdit != null) {
+            f.searchEdit.setText("");
+        }
+        f.searchKeyword = "";
+    }
+
+    static void setCarSerialNo(CarIconFragmentForBms f, String serialNo) {
+        f.carSerialNo = serialNo;
+    }
+
+    static void setHeavyDutySerialNo(CarIconFragmentForBms f, String serialNo) {
+        f.heavyDutySerialNo = serialNo;
+    }
+
+    static Dialog getLoginDialog(CarIconFragmentForBms f) {
+        return f.loginDialog;
+    }
+
+    static void setLoginDialog(CarIconFragmentForBms f, Dialog dialog) {
+        f.loginDialog = dialog;
+    }
+
+    /** The loading dialog: a serial number change is followed while it is up. */
+    static ProgressLoadingDialog getRefreshHint(CarIconFragmentForBms f) {
+        return f.progressDialog;
+    }
+
+    static View getRefreshHintView(CarIconFragmentForBms f) {
+        return f.progressDialog.getWindow() == null ? f.rootView : f.progressDialog.getWindow().getDecorView();
+    }
+
+    /** The car lists belong to the serial numbers in use: they are built again on the next load. */
+    static void resetAllLists(CarIconFragmentForBms f) {
+        MainActivity.carIconSoftMap = null;
+    }
+
+    static BaseCarAdapter getModuleAdapter(CarIconFragmentForBms f) {
+        return f.diagListAdapter;
+    }
+
+    static BaseCarAdapter getPageAdapterItems(CarIconFragmentForBms f) {
+        return f.dataAdapter2;
+    }
+
+    static BaseCarAdapter getAllCarsAdapter(CarIconFragmentForBms f) {
+        return f.carAdapter2;
+    }
+
+    static BaseCarAdapter getCommonAreaAdapter(CarIconFragmentForBms f) {
+        return f.historyAdapter;
+    }
+
+    static BaseCarAdapter getChassisGridAdapter(CarIconFragmentForBms f) {
+        return f.heavydutyAdapter;
+    }
+
+    static BaseCarAdapter getExtraGridAdapter(CarIconFragmentForBms f) {
+        return f.vehicleUsageAdapter;
+    }
+
+    static void setLoadingPending(CarIconFragmentForBms f, boolean pending) {
+        f.pendingFlag = pending;
+    }
+
+    /** The car lists just loaded, by tab key, become the picker's. */
+    static SparseArray<List<CarIconInfo>> getCarIconItems(CarIconFragmentForBms f) {
+        carIconGroups = f.getTabData();
+        return carIconGroups;
+    }
+
+    static boolean isDirectLoad(CarIconFragmentForBms f) {
+        return f.commonlyUsedMode;
+    }
+
+    static boolean isPendingLoad(CarIconFragmentForBms f) {
+        return f.isCommonlyUsed;
+    }
+
+    /** The pages' adapters are built again with the pages. */
+    static void clearAdapterCache(CarIconFragmentForBms f) {
+        if (f.pageAdapters != null) {
+            f.pageAdapters.clear();
+        }
+    }
+
+    static Set<Integer> getSelectedIconKeys(CarIconFragmentForBms f) {
+        return f.getIndexSet();
+    }
+
+    static int computeIndexFor(CarIconFragmentForBms f, SparseArray<View> pages) {
+        return f.getPagePosition(pages);
+    }
+
+    static boolean isTabReady(CarIconFragmentForBms f) {
+        return f.isTabInitialized;
+    }
+
+    static void setRefreshing(CarIconFragmentForBms f, boolean refreshing) {
+        f.isRefreshing = refreshing;
+    }
+
+    static void setPageAdapter(CarIconFragmentForBms f, CarIconPagerAdapter adapter) {
+        f.pagerAdapter = adapter;
+    }
+
+    /** What the picker was opened with (package_area_id, open_store). */
+    static Bundle getAreaArguments(CarIconFragmentForBms f) {
+        return f.getArguments();
+    }
+
+    static Bundle getAreaArgumentsToCheck(CarIconFragmentForBms f) {
+        return f.getArguments();
+    }
+
+    static Bundle getAreaArgumentsToRead(CarIconFragmentForBms f) {
+        return f.getArguments();
+    }
+
+    static Bundle getAreaArgumentsToClear(CarIconFragmentForBms f) {
+        return f.getArguments();
+    }
+
+    static Bundle getStoreArguments(CarIconFragmentForBms f) {
+        return f.getArguments();
+    }
+
+    static Bundle getStoreArgumentsToCheck(CarIconFragmentForBms f) {
+        return f.getArguments();
+    }
+
+    static Bundle getStoreArgumentsToClear(CarIconFragmentForBms f) {
+        return f.getArguments();
+    }
+
+    /** The car the picker was opened for, whose area decides whether the loading dialog closes. */
+    static CarIconInfo getAreaInfo(CarIconFragmentForBms f) {
+        return f.currentItem;
+    }
+
+    static Handler getDelayHandler(CarIconFragmentForBms f) {
+        return f.handler;
+    }
+
+    static void setClickedView(CarIconFragmentForBms f, AdapterView<?> view) {
+        f.selectedAdapterView = view;
+    }
+
+    static void setClickedPosition(CarIconFragmentForBms f, int position) {
+        f.selectedIndex = position;
+    }
+
+    static boolean isGuardTheftFlag(CarIconFragmentForBms f) {
+        return f.isGuardTheft;
+    }
+
+    static void setCommonUsedMode(CarIconFragmentForBms f, boolean commonlyUsed) {
+        f.isCommonlyUsed = commonlyUsed;
+    }
+
+    static void setEditMode(CarIconFragmentForBms f, boolean editMode) {
+        f.editMode = editMode;
+    }
+
+    /** Opens the car: the purchase and licence checks of onVehicleClicked hold. */
+    static void startCarDiagnose(CarIconFragmentForBms f, AdapterView<?> view, int position, CarIconInfo item) {
+        f.onVehicleClicked(view, position, item);
+    }
+
+    /** The VDS (ERP) station registration and authentication the clicks go through. */
+    static BaseRecordAdapter getDialogHelper(CarIconFragmentForBms f) {
+        return f.dataRecordAdapter;
+    }
+
+    static Map<String, CarIconInfo> getSelectedItemMap(CarIconFragmentForBms f) {
+        return f.itemMap;
+    }
+
+    static void notifyItemSelectionChanged(CarIconFragmentForBms f) {
+        f.notifyCurrentAdapter();
+    }
+
+    static Context getChildDialogResources(CarIconFragmentForBms f) {
+        return f.mContext;
+    }
+
+    static Context getMergeDialogResources(CarIconFragmentForBms f) {
+        return f.mContext;
+    }
+
+    static Context getDeleteDialogResources(CarIconFragmentForBms f) {
+        return f.mContext;
+    }
+
+    static Context getDeleteDialogHost(CarIconFragmentForBms f) {
+        return f.mContext;
+    }
+
+    static Context getSoftLoadCallback(CarIconFragmentForBms f) {
+        return f.mContext;
+    }
+
+    static Context getContextForHeavyPrefs(CarIconFragmentForBms f) {
+        return f.mContext;
     }
 
 
@@ -2756,31 +3102,31 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         final Bundle bundle = new Bundle();
         bundle.putString("versionlist", carInfo.getVersionList());
         bundle.putString("carname", carInfo.getName());
-        bundle.putString("carname_zh", carInfo.getLocalName(mContext));
+        bundle.putString("carname_zh", carInfo.getLocalizedName(mContext));
         bundle.putString("softpackageid", carInfo.getSoftPackageId());
         bundle.putString("serialNum", carInfo.getSerialNo());
         bundle.putString("areaId", carInfo.getAreaId());
         // Module mode hands the bundle to ModuleManager. Session mode enters a DiagnoseSession. In
         // any other mode the method returns and the activity stays open.
         if (isModuleMode) {
-            ModuleManager.getInstance().setBundle(bundle);
-            ModuleManager.getInstance().start();
+            ModuleManager.getInstance().putDiagnoseBundle(bundle);
+            ModuleManager.getInstance().launch();
         } else if (isSessionMode) {
-            ConfigInfo info = HistoryDBHelper.getInstance(mContext).querySoftware(carSerialNo, carInfo.getSoftPackageId());
+            CarLibInfo info = AreaCodes.getInstance(mContext).getCarLibInfo(carSerialNo, carInfo.getSoftPackageId());
             // The software is looked up under the car serial first. Heavy-duty entries fall back
             // to the heavy-duty serial. getAreaId must not be null when the first lookup finds
             // nothing.
             if (info == null
                     && carInfo.getAreaId()
-                            .equalsIgnoreCase(HistoryDBHelper.HEAVYDUTY_AREA_ID)) {
-                info = HistoryDBHelper.getInstance(mContext).querySoftware(heavyDutySerialNo, carInfo.getSoftPackageId());
+                            .equalsIgnoreCase(AreaCodes.HEAVY_DUTY_AREA_ID)) {
+                info = AreaCodes.getInstance(mContext).getCarLibInfo(heavyDutySerialNo, carInfo.getSoftPackageId());
             }
             if (info != null) {
                 // The library path changes only when a record was found; otherwise the previous
                 // CacheManager.libPath stays in effect.
-                CacheManager.libPath = FileUtils.getDirPath(info.getLib_path());
+                CacheManager.libPath = FileUtils.getLibDir(info.getLib_path());
             }
-            DiagnoseSession.getInstance().enter(bundle);
+            DiagnoseSession.getInstance().startDiagnose(bundle);
         } else {
             return;
         }
@@ -2796,7 +3142,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             // Walks backwards so removing an item does not shift the indices still to be visited.
             // Only the tab keyed 2 is filtered.
             for (int i = getTabData().get(2).size() - 1; i >= 0; i--) {
-                if (getTabData().get(2).get(i).getHidden() == 1) {
+                if (getTabData().get(2).get(i).getHideFlag() != null && getTabData().get(2).get(i).getHideFlag() == 1) {
                     getTabData().get(2).remove(i);
                 }
             }
@@ -2807,14 +3153,14 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
     public final void checkGpsEnabled() {
         // The enable-location dialog is shown only on Android 9 and later, and only while location
         // is switched off.
-        AccountManager.getInstance().requestLocation(getActivity(), new LocationRequestBuilder().setShowDialog(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && !LocationUtils.isLocationEnabled(getActivity())).setTitle(getString(com.renvenix.location.R.string.gps_title)).setMessage(getString(com.renvenix.x431.MAX3.R.string.turn_on_gps)).setCancelable(false), new AccountManager.LocationCallback() {
+        AccountManager.getInstance().requestLocation(getActivity(), new LocationRequestBuilder().setRequireGps(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && !LocationUtils.isLocationEnabled(getActivity())).setTitle(getString(com.renvenix.location.R.string.gps_title)).setMessage(getString(com.renvenix.x431.MAX3.R.string.turn_on_gps)).setCancelable(false), new AccountManager.LocationCallback() {
 
             @Override
-            public void onLocationFailed() {
+            public void onFailure() {
             }
 
             @Override
-            public void onLocationReceived(LocationInfo locationInfo) {
+            public void onLocation(LocationInfo locationInfo) {
                 // Results that arrive after the fragment has detached are dropped. Failures are
                 // ignored.
                 if (locationInfo == null || getActivity() == null) return;

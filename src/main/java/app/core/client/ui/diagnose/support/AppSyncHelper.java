@@ -199,4 +199,68 @@ public class AppSyncHelper {
         }
         return map;
     }
+
+    // ---- the vehicle picker's loads: one screen at a time registers its SyncCallback (it outlives
+    // getInstance()), and each load builds the car lists and hands them to it.
+
+    /** Hears the car lists by tab key once a load built them. */
+    public interface SyncCallback {
+        void onDataLoaded(SparseArray<List<CarIconInfo>> iconItems);
+
+        void onPageChanged(int tabIndex);
+    }
+
+    /** A listener of a single load that the vehicle picker keeps; it declares no calls. */
+    public interface LoadCallback {
+    }
+
+    /** A cached load result that the vehicle picker keeps; the picker reads none of it. */
+    public static class CacheEntry {
+    }
+
+    /** The load cache the vehicle picker keeps; the picker reads none of it. */
+    public static class SyncCache {
+    }
+
+    private static SyncCallback syncCallback;
+
+    /** The screen that hears the loads from now on; null detaches it. */
+    public static synchronized void registerCallback(SyncCallback callback) {
+        syncCallback = callback;
+    }
+
+    private void deliver(SparseArray<List<CarIconInfo>> map) {
+        com.renvenix.x431pro.activity.MainActivity.carIconSoftMap = map;
+        SyncCallback callback;
+        synchronized (AppSyncHelper.class) {
+            callback = syncCallback;
+        }
+        if (callback != null) {
+            callback.onDataLoaded(map);
+        }
+    }
+
+    /** Builds the car lists of every car the devices may use and hands them to the screen. */
+    public void loadOnline() {
+        deliver(buildSoftMap(false));
+    }
+
+    /** The heavy-duty tab is shown: its list is built with the others. */
+    public void loadOnlineHeavyduty() {
+        deliver(buildSoftMap(false));
+    }
+
+    /** Builds the car lists of what is downloaded and hands them to the screen. */
+    public void loadOffline() {
+        deliver(buildSoftMap(true));
+    }
+
+    /** The heavy-duty page chosen last (0 when none was). */
+    public int getHeavyDutyPageId() {
+        return PreferenceStore.getInstance(context).getInt("select_heavyduty_tab", 0);
+    }
+
+    public void onHeavydutyTabChanged(int key) {
+        PreferenceStore.getInstance(context).putInt("select_heavyduty_tab", key);
+    }
 }

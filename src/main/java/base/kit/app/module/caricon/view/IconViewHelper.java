@@ -1,0 +1,5 @@
+package base.kit.app.module.caricon.view;
+
+/** Helps lay out the picker's tile views; the vehicle picker keeps one and calls none of its members. */
+public class IconViewHelper {
+}
