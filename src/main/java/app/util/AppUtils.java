@@ -1421,6 +1421,25 @@ public class AppUtils {
         PreferenceStore.getInstance(context).putString("serialNo", "");
     }
 
+    /**
+     * The workshop's information kept on the device (the report header: name, address, phone,
+     * service fee), as stored with PreferenceStore.putObject; an empty one when none is kept.
+     */
+    public static app.core.pro.model.shop.bean.ShopInfo getShopInfo() {
+        app.core.pro.model.shop.bean.ShopInfo shopInfo = app.core.common.prefs.PreferenceStore.getInstance(GDApplication.getAppContext())
+                .getObject(app.core.pro.model.shop.bean.ShopInfo.class);
+        return shopInfo != null ? shopInfo : new app.core.pro.model.shop.bean.ShopInfo();
+    }
+
+    /**
+     * The readiness monitors an emission check judges (lower case): catalyst, oxygen sensor and its
+     * heater, EGR/VVT (spark ignition), NMHC catalyst, NOx aftertreatment and particulate filter
+     * (compression ignition).
+     */
+    public static List<String> getSupportedAbbreviations() {
+        return java.util.Arrays.asList("cata", "o2s", "ho2s", "egr_vvt", "nmhc", "nox", "pm");
+    }
+
     /** The id of the user logged in, "" when nobody is. */
     public static String getCurrentUserId(Context context) {
         return PreferenceStore.getInstance(context).getString("user_id");

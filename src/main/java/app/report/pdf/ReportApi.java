@@ -71,6 +71,38 @@ public class ReportApi extends BaseService {
     }
 
     /**
+     * A new battery (BMS) report of the vehicle in test (type 12, as the battery test's reports),
+     * whose PDF is to be written in the reports folder under a name of the present time.
+     */
+    public static io.reactivex.Observable<app.vds.cdms.ReportData> createReport(final Context context) {
+        return io.reactivex.Observable.fromCallable(new java.util.concurrent.Callable<app.vds.cdms.ReportData>() {
+            @Override
+            public app.vds.cdms.ReportData call() {
+                app.vds.cdms.ReportData report = createReportData(context, null, null, 12, null);
+                String name = "BMS_" + new java.text.SimpleDateFormat("yyyyMMddHHmmss", java.util.Locale.ENGLISH).format(new java.util.Date()) + ".pdf";
+                report.setReportFileName(name);
+                report.setPdfFileName(app.core.main.util.FileUtils.joinPath(app.core.pro.util.PathUtils.getCacheReportPath(), name));
+                report.setReportFilePath(report.getPdfFileName());
+                return report;
+            }
+        });
+    }
+
+    /**
+     * Makes the report the current one (getCurrentReport): the next save request without a report
+     * of its own (com.renvenix.report.action_save) writes this one. Emits true once it is kept.
+     */
+    public static io.reactivex.Observable<Boolean> prepareReport(Context context, final app.vds.cdms.ReportData report) {
+        return io.reactivex.Observable.fromCallable(new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                currentReport = report;
+                return report != null;
+            }
+        });
+    }
+
+    /**
      * A report of the diagnosis in progress, of the type given (1 a remote report): its VIN (the
      * one given, else the session's), title (else "Report"), device serial number (else the one in
      * use) and time (now).

@@ -15,6 +15,10 @@ public class DialogUtils {
         showProgressDialog(context, context.getString(R.string.g0_loading), false);
     }
 
+    public static void showProgressDialog(Context context, int messageRes) {
+        showProgressDialog(context, context.getString(messageRes), false);
+    }
+
     public static void showProgressDialog(Context context, String message) {
         showProgressDialog(context, message, false);
     }

@@ -551,6 +551,10 @@ public class ReportData extends BaseModel {
     private int repairType = -1;
     private boolean mergerReport;
     private String pdfFileName;
+    /** The battery (BMS) test's part of a battery report. */
+    private e.core.pro.module.bms.bean.BmsReportInfo batteryInfo;
+    /** The emission (OBD) check's result in an emission report. */
+    private app.core.pro.feature.model.bean.PinCodeResponse obdTestInfo;
     private boolean showTranslationText;
     private LampStatus lampStatus;
     /** On-board fuel consumption monitoring values (title, value, unit). */
@@ -599,6 +603,22 @@ public class ReportData extends BaseModel {
 
     public void setPdfFileName(String pdfFileName) {
         this.pdfFileName = pdfFileName;
+    }
+
+    public app.core.pro.feature.model.bean.PinCodeResponse getObdTestInfo() {
+        return obdTestInfo;
+    }
+
+    public void setObdTestInfo(app.core.pro.feature.model.bean.PinCodeResponse obdTestInfo) {
+        this.obdTestInfo = obdTestInfo;
+    }
+
+    public e.core.pro.module.bms.bean.BmsReportInfo getBatteryInfo() {
+        return batteryInfo;
+    }
+
+    public void setBatteryInfo(e.core.pro.module.bms.bean.BmsReportInfo batteryInfo) {
+        this.batteryInfo = batteryInfo;
     }
 
     public boolean isShowTranslationText() {

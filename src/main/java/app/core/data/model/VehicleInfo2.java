@@ -54,6 +54,7 @@ public class VehicleInfo2 {
     private String report_remark = "";
     private String report_repair_type = "";
     private String service_fee = "";
+    private String repair_order_no = "";
     private String remote_type = "";
     private String remote_tech_advise = "";
     private String remote_tech_id = "";
@@ -411,6 +412,14 @@ public class VehicleInfo2 {
 
     public void setReport_repair_type(String report_repair_type) {
         this.report_repair_type = report_repair_type;
+    }
+
+    public String getRepair_order_no() {
+        return repair_order_no;
+    }
+
+    public void setRepair_order_no(String repair_order_no) {
+        this.repair_order_no = repair_order_no;
     }
 
     public String getService_fee() {

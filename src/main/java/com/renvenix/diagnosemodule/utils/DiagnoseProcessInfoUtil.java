@@ -12,6 +12,11 @@ public class DiagnoseProcessInfoUtil {
     private static final DiagnoseProcessInfoUtil INSTANCE = new DiagnoseProcessInfoUtil();
 
     private final ArrayList<BasicSystemStatusBean> arSysData = new ArrayList<>();
+    /** The emission (OBD) check's data: vehicle, readiness monitors and emission fault codes. */
+    private com.renvenix.diagnosemodule.bean.EnvironmentalProtectionData.EP_VehicleInfo ep_VehicleInfo =
+            new com.renvenix.diagnosemodule.bean.EnvironmentalProtectionData.EP_VehicleInfo();
+    private final ArrayList<com.renvenix.diagnosemodule.bean.EnvironmentalProtectionData.AbbreviationBean> arEP_ReadyData = new ArrayList<>();
+    private final ArrayList<com.renvenix.diagnosemodule.bean.BasicFaultCodeBean> arEP_DTC = new ArrayList<>();
     private boolean recording;
 
     public static DiagnoseProcessInfoUtil getInstance() {
@@ -39,6 +44,18 @@ public class DiagnoseProcessInfoUtil {
 
     public synchronized ArrayList<BasicSystemStatusBean> getArSysData() {
         return arSysData;
+    }
+
+    public synchronized com.renvenix.diagnosemodule.bean.EnvironmentalProtectionData.EP_VehicleInfo getEp_VehicleInfo() {
+        return ep_VehicleInfo;
+    }
+
+    public synchronized ArrayList<com.renvenix.diagnosemodule.bean.EnvironmentalProtectionData.AbbreviationBean> getArEP_ReadyData() {
+        return arEP_ReadyData;
+    }
+
+    public synchronized ArrayList<com.renvenix.diagnosemodule.bean.BasicFaultCodeBean> getArEP_DTC() {
+        return arEP_DTC;
     }
 
     /** Forgets every recorded system and stops recording. */

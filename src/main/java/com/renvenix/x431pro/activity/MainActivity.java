@@ -81,6 +81,18 @@ public class MainActivity extends ActivityGroup {
         return diagnosing && diagnoseTab;
     }
 
+    /** The app and activity that started this one for a result (a test station's app), to return to; null when none. */
+    private static String launchPackage;
+    private static String launchActivity;
+
+    public static String getLaunchPackage() {
+        return launchPackage;
+    }
+
+    public static String getLaunchActivity() {
+        return launchActivity;
+    }
+
     public static boolean isInRemoteSession() {
         return remoteSession;
     }
@@ -114,6 +126,10 @@ public class MainActivity extends ActivityGroup {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         current = this;
+        if (getCallingActivity() != null) {
+            launchPackage = getCallingActivity().getPackageName();
+            launchActivity = getCallingActivity().getClassName();
+        }
         panel = new FrameLayout(this);
         panel.setId(R.id.main_panel);
         setContentView(panel);

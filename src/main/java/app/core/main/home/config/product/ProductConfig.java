@@ -14,6 +14,11 @@ public class ProductConfig {
         return INSTANCE;
     }
 
+    /** Whether the edition uploads the text of a battery (BMS) report to the cloud when it is shown. */
+    public static boolean isReportUploadEnabled(Context context) {
+        return GDApplication.hasFeature("isReportUploadEnabled");
+    }
+
     public boolean isRedReport(Context context) {
         return GDApplication.hasFeature("isRedReport");
     }

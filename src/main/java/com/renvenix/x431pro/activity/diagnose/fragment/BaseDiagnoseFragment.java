@@ -107,6 +107,26 @@ public class BaseDiagnoseFragment extends BaseFragment {
         return false;
     }
 
+    /** A tap on one of the screen's own views (screens that listen to their views override it). */
+    public void onClick(android.view.View v) {
+    }
+
+    /**
+     * The path of a new report file in the reports folder: the name given, else the report type and
+     * the present time; fileType 1 a PDF, 3 a picture (PNG), else a text file.
+     */
+    public String getReportFilePath(String name, int fileType, int reportType) {
+        String extension = fileType == 1 ? ".pdf" : fileType == 3 ? ".png" : ".txt";
+        if (android.text.TextUtils.isEmpty(name)) {
+            name = "REPORT_" + reportType + "_" + new java.text.SimpleDateFormat("yyyyMMddHHmmss", java.util.Locale.ENGLISH).format(new java.util.Date());
+        }
+        return app.core.main.util.FileUtils.joinPath(app.core.pro.util.PathUtils.getCacheReportPath(), name + extension);
+    }
+
+    /** Saves the screen's report (the save button of report screens); screens with a report override it. */
+    public void saveReport() {
+    }
+
     /** The screen's title, and the line under it; empty by default. */
     public String getTitle() {
         return "";

@@ -30,6 +30,7 @@ import com.renvenix.diagnosemodule.bean.FuncMultiProgressData.FunctionGroupBatte
 import com.renvenix.diagnosemodule.bean.FuncMultiProgressData.FunctionInfoDataBean;
 import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.GDApplication;
+import com.renvenix.x431pro.activity.MainActivity;
 import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
 import com.renvenix.x431pro.activity.pdf.ReportIntentService;
 import com.renvenix.x431pro.activity.share.ShareActivity;
@@ -42,11 +43,10 @@ import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 import app.core.common.net.exception.ServiceException;
 import app.core.common.prefs.PreferenceStore;
 import app.core.common.util.Logger;
-import e.core.base.util.PrinterStatusUtils;
+import lib.core.framework.tools.PrinterErrorUtils;
 import app.core.common.util.ToastUtils;
 import app.core.chat.send.ChatSender;
-import e.core.common.util.TextCheck;
-import e.core.pro.activity.customer.history.CustomerNameHistory;
+import app.core.pro.activity.customer.history.CustomerNameHistory;
 import app.core.main.activity.diagnose.session.DiagnoseSession;
 import e.core.pro.activity.diagnose.callback.RemoteReportListener;
 import e.core.pro.activity.diagnose.callback.ReportSpeechListener;
@@ -55,12 +55,12 @@ import e.core.pro.activity.diagnose.reportnode.BatteryHeaderNode;
 import e.core.pro.activity.diagnose.reportnode.BatteryInfoNode;
 import e.core.pro.activity.diagnose.reportnode.BatteryVoltageNode;
 import e.core.pro.activity.diagnose.reportnode.BatteryVolumeNode;
-import e.core.pro.activity.diagnose.reportnode.FaultCodeNode;
+import lib.core.app.feature.report.delegate.FaultCodeDelegate;
 import e.core.pro.activity.diagnose.reportnode.ReportInfoNode;
 import e.core.pro.activity.diagnose.reportnode.ReportTitleNode;
-import e.core.pro.activity.diagnose.reportnode.SpacerNode;
+import lib.core.app.feature.report.delegate.DividerDelegate;
 import e.core.pro.activity.diagnose.reportnode.ZoomableNode;
-import e.core.pro.activity.qrcode.QrCodeShareHelper;
+import lib.core.app.feature.qrshare.PublicQrShare;
 import app.report.pdf.ReportApi;
 import app.config.AppConfig;
 import app.core.main.home.config.product.ProductConfig;
@@ -74,27 +74,28 @@ import e.core.pro.module.bms.bean.CheckItemInfo;
 import e.core.pro.module.bms.bean.CheckResultInfo;
 import e.core.pro.module.bms.bean.UploadReportResponse;
 import app.core.pro.logic.report.ReportManager;
-import e.core.pro.module.bms.manager.ReportUploadManager;
+import shared.lib.pro.model.upload.remote.RemoteUploader;
 import e.core.pro.module.report.RemoteReportSender;
 import app.vds.cdms.ReportData;
 import app.core.pro.module.remote.bean.ReportItem;
-import e.core.pro.module.shop.bean.ShopInfo;
+import app.core.pro.model.shop.bean.ShopInfo;
 import e.diag.app.task.request.ActivateTaskListener;
 import app.util.AppUtils;
-import e.core.pro.util.HeaderBackgroundHelper;
+import app.modules.main.common.DeviceConfig;
+import lib.core.app.utils.BackgroundUtils;
 import lib.core.app.utils.KeepScreenOnHelper;
 import app.util.NetworkUtils;
 import app.core.pro.util.PathUtils;
-import e.core.pro.util.ReportPdfHelper;
-import e.core.pro.util.SoftPathHelper;
+import lib.core.app.utils.ReportHelper;
+import core.app.main.helper.printer.PrinterUtils;
 import app.util.StringUtils;
 import e.core.pro.util.TextItemBinder;
-import e.core.pro.util.date.DateConstants;
+import app.core.main.util.date.DateConstants;
 import app.core.pro.utils.date.DateFormatter;
 import app.diagnose.session.DiagnoseController;
 import lib.core.app.utils.diagnose.ReportStorage;
 import app.core.main.util.FileUtils;
-import e.core.pro.util.print.PrinterHelper;
+import lib.core.app.utils.print.PdfPrintHelper;
 import app.core.main.util.thread.ThreadPoolManager;
 import app.ui.dialog.ConfirmDialog;
 import app.ui.dialog.DialogUtils;
@@ -106,7 +107,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import im.model.ChatConversation;
+import im.chat.ChatConstants;
+import lib.core.chat.ChatManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -156,9 +158,9 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment
      * fresh. This may be called from the upload thread.
      */
     public final void writeBmsTxtReport(String reportContent) {
-        String macExternalPath = PathUtils.getRootPath();
+        String macExternalPath = FileUtils.getRootPath();
         String rootFilePath = macExternalPath + "BMS" + File.separator;
-        String date = DateFormatter.format(DateFormatter.format(DateConstants.DATE_TIME_PATTERN).replace("-", "").replace(":", "").replace(" ","").trim());
+        String date = DateFormatter.format(DateFormatter.now(DateConstants.DATE_TIME_PATTERN).replace("-", "").replace(":", "").replace(" ","").trim());
         String filePath=rootFilePath +date+".txt";
 
         File file=new File(filePath);
@@ -166,14 +168,14 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment
             file.delete();
         }
 
-        FileUtils.writeText(reportContent,filePath);
+        FileUtils.writeFile(reportContent,filePath);
     }
 
     public final void initReportList() {
         // A null callback means the host is not a DiagnoseActivity. The screen is then allowed to
         // sleep and home and exit are disabled; onDestroyView turns keep-screen-on back on.
         if (fragmentCallback == null) {
-            KeepScreenOnHelper.setEnabled(mContext, false);
+            KeepScreenOnHelper.setKeepScreenOn(mContext, false);
             resetRightEnable(HOME_BUTTON, false);
             resetRightEnable(EXIT_BUTTON, false);
         }
@@ -202,11 +204,11 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment
         // order of the report sections.
         ReportTitleNode titleNode = new ReportTitleNode(mContext);
         delegateAdapter.addAdapter(titleNode);
-        delegateAdapter.addAdapter(new SpacerNode(mContext));
+        delegateAdapter.addAdapter(new DividerDelegate(mContext, false));
         ReportInfoNode reportInfoNode = new ReportInfoNode(mContext, reportData);
         delegateAdapter.addAdapter(reportInfoNode);
 
-        delegateAdapter.addAdapter(new SpacerNode(mContext));
+        delegateAdapter.addAdapter(new DividerDelegate(mContext, false));
         ReportTypeAdapter makeAdapter= new ReportTypeAdapter(mContext, new ReportTypeProvider() {
             @Override
             public int getCount() {
@@ -252,7 +254,7 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment
         });
         delegateAdapter.addAdapter(makeAdapter);
 
-        delegateAdapter.addAdapter(new SpacerNode(mContext));
+        delegateAdapter.addAdapter(new DividerDelegate(mContext, false));
         /**
          * 电池系统信息   BatteryInfoNode
          */
@@ -309,7 +311,7 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment
         }
 
         if(reportData.getBmsFaultcodeList()!=null && !reportData.getBmsFaultcodeList().isEmpty()){
-            FaultCodeNode bmsFaultNode=new FaultCodeNode(mContext,reportData.getBmsFaultcodeList());
+            FaultCodeDelegate bmsFaultNode=new FaultCodeDelegate(mContext,reportData.getBmsFaultcodeList(), -1, false);
             delegateAdapter.addAdapter(bmsFaultNode);
         }
 
@@ -318,7 +320,7 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment
          */
         if(reportData.getBmsCheckResultInfo()!=null && (reportData.getBmsCheckResultInfo().getNormalCheckInfoList()!=null
                 || reportData.getBmsCheckResultInfo().getExceptionCheckInfoList()!=null)){
-            delegateAdapter.addAdapter(new SpacerNode(mContext));
+            delegateAdapter.addAdapter(new DividerDelegate(mContext, false));
             BatteryCheckNode batteryCheckNode=new BatteryCheckNode(mContext,reportData.getBmsCheckResultInfo());
             delegateAdapter.addAdapter(batteryCheckNode);
         }
@@ -336,8 +338,8 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment
         resetBottomRightVisibilityByText(bottomLayout, mContext.getResources().getString(R.string.chatSend), false);
         // The QR share button stays visible only for product code "1002", and there it is disabled
         // when no vehicle serial is stored. All other products hide it.
-        if (ProductConfig.getProductCode().equals("1002")) {
-            if (TextCheck.isEmpty(vehicleSerial)) {
+        if (NetworkUtils.getRegionCode().equals("1002")) {
+            if (StringUtils.isEmpty(vehicleSerial)) {
                 resetBottomRightEnableByText(mContext, bottomLayout, mContext.getResources().getString(R.string.public_qr_code_share),
                         false);
             }
@@ -381,14 +383,14 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment
     public final void buildReportData() {
         String strBatteryInfo = mContext.getResources().getString(R.string.battery_group_name);
         reportData = new BmsReportInfo();
-        reportData.setStrCustomer(PreferenceStore.getInstance(mContext).get("report_customer_name"));
+        reportData.setStrCustomer(PreferenceStore.getInstance(mContext).getString("report_customer_name"));
         CustomerNameHistory nameHistory = new CustomerNameHistory(mContext);
         reportData.setStrTester(nameHistory.getTesterName());
         ShopInfo shopInfo = AppUtils.getShopInfo();
         StringBuilder shopAddress = new StringBuilder();
         // The Chinese style joins province, city, district and street with no separators. The
         // other style joins only the non-empty parts, each followed by a space.
-        if (AppUtils.useChineseAddress() && !AppUtils.isForeignAddress(mContext) && !GDApplication.isOverseasVersion() && !AppUtils.isLightStyle(mContext)) {
+        if (AppUtils.useChineseAddress() && !AppUtils.isForeignMode(mContext) && !GDApplication.isOverseasVersion() && !AppUtils.isLightStyle(mContext)) {
             shopAddress.append(shopInfo.getProvince()).append(shopInfo.getCity()).append(shopInfo.getDistrict()).append(shopInfo.getCompany_address());
         } else {
             if (!TextUtils.isEmpty(shopInfo.getAddressline1())) {
@@ -411,12 +413,12 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment
         reportData.setStrShopName(shopInfo.getCompany_fullname()); // 服务商信息:公司全称
         reportData.setStrAddr(shopAddress.toString()); // 服务商信息:公司地址
         reportData.setStrPhone(shopInfo.getTelephone()); // 服务商信息:电话号码
-        reportData.setStrSerialNo(PreferenceStore.getInstance(mContext).get("serialNo"));
-        reportData.setStrTime(DateFormatter.format(DateConstants.DATE_TIME_PATTERN));
+        reportData.setStrSerialNo(PreferenceStore.getInstance(mContext).getString("serialNo"));
+        reportData.setStrTime(DateFormatter.now(DateConstants.DATE_TIME_PATTERN));
         VehicleInfo2 vehicleInfo = DiagnoseController.getInstance().getOrCreateEcuSession();//车辆数据基本信息
         reportData.setStrServiceFee(TextUtils.isEmpty(shopInfo.getService_fee()) ? "" : shopInfo.getService_fee()); // 服务商信息:服务费用
         reportData.setOrderNo(vehicleInfo == null ? "" : vehicleInfo.getRepair_order_no()); // 服务商信息:服务单号
-        reportData.setStrRemark(PreferenceStore.getInstance(mContext).get("car_remark")); // 检测信息:报告备注
+        reportData.setStrRemark(PreferenceStore.getInstance(mContext).getString("car_remark")); // 检测信息:报告备注
         reportData.setStrSoftVer(vehicleInfo != null ? vehicleInfo.getSoftVersion() : "");
 
         BmsBatteryInfo batteryInfo = new BmsBatteryInfo();
@@ -622,7 +624,7 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment
             if (intent.getAction().equalsIgnoreCase("com.renvenix.report.action_result")) {
                 String reportType = intent.getStringExtra("reprot_type");
                 if ("txt".equals(reportType) || "pdf".equals(reportType)) {
-                    DialogUtils.dismissDialog(mContext);
+                    DialogUtils.dismissProgressDialog(mContext);
                     boolean result = intent.getBooleanExtra("save_result", false);
                     resetBottomRightEnableByText(mContext, bottomLayout,
                             getString(R.string.print_save_txt), true);
@@ -631,7 +633,7 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment
                         BmsCheckResultFragment.this.updatePrintButton();
                         resetBottomRightEnableByText(mContext, bottomLayout,
                                 getString(R.string.btn_share), true);
-                        ToastUtils.show(mContext, R.string.diagnose_report_saved_success);
+                        ToastUtils.showToast(mContext, R.string.diagnose_report_saved_success);
                         Logger.debug("ReportShare", "remoteReportURL=" + remoteReportUrl);
                         if (!TextUtils.isEmpty(remoteReportUrl)) {
                             reportInfo.setStrRemoteReportURL(remoteReportUrl);
@@ -648,7 +650,7 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment
                     } else {
                         resetBottomRightEnableByText(mContext, bottomLayout,
                                 getString(R.string.btn_share), false);
-                        ToastUtils.show(mContext, R.string.diagnose_report_create_pdf_file_err);
+                        ToastUtils.showToast(mContext, R.string.diagnose_report_create_pdf_file_err);
                     }
                 }
             } else if (action.equalsIgnoreCase("com.renvenix.cloudreport.action.result")) {
@@ -660,7 +662,7 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment
                 //传入远程类型，可以从远程类型判断是远程回答后发的远程诊断报告还是主动上传诊断报告
 
                 if ("X2".equalsIgnoreCase(remoteType) || "AD".equalsIgnoreCase(remoteType)) {
-                    preferences.put("remote_report_url", url);
+                    preferences.putString("remote_report_url", url);
                     onRemoteReportUrlReceived(url);
                 } else {
                     onReportUrlReceived(url);
@@ -677,11 +679,11 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment
     @Override
     public void onReportUrlReceived(String url) {
         if (isAdded() && getActivity() != null) {
-            DialogUtils.dismissDialog(mContext);
+            DialogUtils.dismissProgressDialog(mContext);
             // With QR code reporting enabled, an empty URL stops here, and the diagnosis info is
             // not cleared. With it disabled, an empty URL is still sent.
-            if (TextUtils.isEmpty(url) && AppUtils.isReportQrCodeEnabled(mContext)) {
-                ToastUtils.showWithGravity(mContext, R.string.report_send_report_fail, Gravity.CENTER);
+            if (TextUtils.isEmpty(url) && DeviceConfig.isReportQrShare(mContext)) {
+                ToastUtils.showToast(mContext, R.string.report_send_report_fail, Gravity.CENTER);
                 return;
             }
 
@@ -692,7 +694,7 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment
                 // caught below. In that case no message is sent, but the remote state is still set
                 // afterwards.
                 ReportItem item = getDiagnoseSession().getRemoteDiagInfo();
-                ChatConversation.Type message = ChatConversation.Type.single;
+                ChatConstants.RoomType message = ChatConstants.RoomType.single;
 
                 ChatRoom room = new ChatRoom(item.getOtherUseID(), item.getOtherUseName(), message);
                 ChatMessage chatMessage = room.createMessage(1);
@@ -700,8 +702,8 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("url", url);
                 jsonObject.put("title_name", getString(R.string.fragment_title_reprot_remote));
-                chatMessage.setJsonData(jsonObject);
-                new ChatSender().send(chatMessage);
+                chatMessage.setExtra(jsonObject);
+                ChatManager.getInstance(mContext).sendMessage(chatMessage);
             } catch (NullPointerException e) {
                 e.printStackTrace();
                 Log.e("XEE", "RemoteReport SendMessage is NullPointerException!");
@@ -733,12 +735,12 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment
                     if (!isAdded()) {
                         return;
                     }
-                    if (AppUtils.isReportQrCodeEnabled(mContext)) {
+                    if (DeviceConfig.isReportQrShare(mContext)) {
                         Logger.debug("ReportShare", "show QR code.");
-                        ToastUtils.show(mContext, R.string.report_show_upload_succeed);
+                        ToastUtils.showToast(mContext, R.string.report_show_upload_succeed);
                     }
                     //更新发送按钮
-                    if (DiagnoseController.getInstance().isRemoteDiagnose()) {
+                    if (MainActivity.isInRemoteSession()) {
                         resetBottomRightVisibilityByText(bottomLayout, mContext.
                                 getResources().getString(R.string.chatSend), true);
                     }
@@ -767,10 +769,10 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment
                     e.printStackTrace();
                 }
 
-                if (SoftPathHelper.isSystemPrint(mContext)) {
-                    SoftPathHelper.systemPrint(mContext, reportFilePath);
+                if (PrinterUtils.usesSystemPrinter(mContext)) {
+                    PrinterUtils.printWithSystem(mContext, reportFilePath);
                 } else {
-                    subject = PrinterHelper.print(mContext, reportFilePath);
+                    subject = PdfPrintHelper.printPdf(mContext, reportFilePath);
                 }
 
                 FileUtils.deleteFile("");
@@ -797,7 +799,7 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment
         initReportList();
         final ReportManager reportManager = new ReportManager(mContext);
         final String content = reportManager.buildTxtReport(reportData, DiagnoseController.getInstance()
-                .getOrCreateEcuSession(), AppUtils.getUnitType(mContext) == 0);
+                .getOrCreateEcuSession(), AppUtils.getMeasureUnit(mContext) == 0);
         // 上传TXT，上传成功返回url
         if (ProductConfig.isReportUploadEnabled(mContext)) {
             // The upload runs on a pool thread. Any failure, including an exception, falls back to
@@ -827,7 +829,7 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment
                                     reportInfo.setStrRemoteReportURL(remoteReportUrl);
                                     ReportStorage.save(mContext, reportInfo);
                                     if (new File(reportInfo.getPdfFileName()).exists()) {
-                                        ReportPdfHelper.writeRemoteUrl(reportInfo.getPdfFileName(), remoteReportUrl);
+                                        ReportHelper.writeRemoteUrl(reportInfo.getPdfFileName(), remoteReportUrl);
                                     }
                                 }
                             }
@@ -911,7 +913,7 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment
 
         // Unit type 0 selects metric. This runs before onActivityCreated, so buildReportData sees
         // the right value.
-        isMetric = AppUtils.getUnitType(activity) == 0;
+        isMetric = AppUtils.getMeasureUnit(activity) == 0;
     }
 
     @Override
@@ -1029,7 +1031,7 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment
                 saveReport();
                 break;
             case 4:
-                QrCodeShareHelper.getInstance().share(vehicleSerial, getActivity());
+                PublicQrShare.getInstance().share(vehicleSerial, getActivity());
                 break;
         }
     }
@@ -1041,7 +1043,7 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment
      */
     public void uploadOrShareReport(String reportPath) {
         if (TextUtils.isEmpty(reportPath)) {
-            ToastUtils.show(mContext, R.string.toast_need_one_report);
+            ToastUtils.showToast(mContext, R.string.toast_need_one_report);
             return;
         }
 
@@ -1049,27 +1051,27 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment
         // Email mode uploads the file at reportPath. Otherwise ShareActivity receives
         // reportFilePath, which is the same value when called from this class.
         if (GDApplication.isEmailShareMode()) {
-            String userId = AppUtils.getUserId(mContext);
-            DialogUtils.showWaitDialog(mContext);
-            ReportUploadManager screenShotManager = new ReportUploadManager(mContext);
-            screenShotManager.uploadReport(userId, reportPath, new ActivateTaskListener() {
+            String userId = AppUtils.getCurrentUserId(mContext);
+            DialogUtils.showProgressDialog(mContext);
+            RemoteUploader screenShotManager = new RemoteUploader(mContext);
+            screenShotManager.upload(userId, reportPath, new ActivateTaskListener() {
 
                 @Override
                 public void onSuccess(Bundle bundle) {
                     if (!isAdded()) {
                         return;
                     }
-                    DialogUtils.dismissDialog(mContext);
-                    ToastUtils.show(mContext, R.string.tbox_upload_success);
+                    DialogUtils.dismissProgressDialog(mContext);
+                    ToastUtils.showToast(mContext, R.string.tbox_upload_success);
                 }
 
                 @Override
-                public void onFail(int errorCode) {
+                public void onFailure(int errorCode) {
                     if (!isAdded()) {
                         return;
                     }
-                    DialogUtils.dismissDialog(mContext);
-                    ToastUtils.show(mContext, R.string.tbox_upload_fail);
+                    DialogUtils.dismissProgressDialog(mContext);
+                    ToastUtils.showToast(mContext, R.string.tbox_upload_fail);
                 }
 
             });
@@ -1103,7 +1105,7 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment
     public void onDestroyView() {
         // This re-enables keep-screen-on, which initReportList turned off when the host is not a
         // DiagnoseActivity.
-        KeepScreenOnHelper.setEnabled(mContext, true);
+        KeepScreenOnHelper.setKeepScreenOn(mContext, true);
         try {
             // The receiver was registered on mContext. unregisterReceiver throws
             // IllegalArgumentException for a receiver that is not registered, and the catch lets
@@ -1121,7 +1123,7 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment
         // not reuse the old link.
         remoteReportUrl = "";
         reportId = -1;
-        preferences.put("remote_report_url", "");
+        preferences.putString("remote_report_url", "");
     }
 
     /**
@@ -1135,7 +1137,7 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment
             DialogUtils.showProgressDialog(mContext, R.string.printing_progress);
             request(20013, false);
         } else {
-            ToastUtils.show(mContext, R.string.report_file_unexists);
+            ToastUtils.showToast(mContext, R.string.report_file_unexists);
         }
     }
 
@@ -1176,11 +1178,11 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment
         switch (requestCode) {
             case 20013:
                 uiHandler.obtainMessage(0).sendToTarget();
-                DialogUtils.dismissDialog(mContext);
+                DialogUtils.dismissProgressDialog(mContext);
                 // With system printing, doInBackground leaves the result at 0, so no printer
                 // status is shown.
-                if (!SoftPathHelper.isSystemPrint(mContext)) {
-                    PrinterStatusUtils.showPrintStatus(getActivity(), (Integer) result);
+                if (!PrinterUtils.usesSystemPrinter(mContext)) {
+                    PrinterErrorUtils.showError(getActivity(), (Integer) result);
                 }
 
                 // A print result of 4095 gets extra feedback: a failure dialog if the stored
@@ -1207,8 +1209,8 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment
         switch (requestCode) {
             case 20013:
                 uiHandler.obtainMessage(0).sendToTarget();
-                DialogUtils.dismissDialog(mContext);
-                ToastUtils.show(getActivity(), R.string.print_error_fail);
+                DialogUtils.dismissProgressDialog(mContext);
+                ToastUtils.showToast(getActivity(), R.string.print_error_fail);
                 break;
             default:
                 super.onFailure(requestCode, i, result);
@@ -1222,11 +1224,11 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment
         // button is disabled until resultReceiver reports the outcome of generation.
         if (checkFilePath.exists()) {
             updatePrintButton();
-            ToastUtils.show(mContext, R.string.diagnose_report_saved_success);
+            ToastUtils.showToast(mContext, R.string.diagnose_report_saved_success);
             resetBottomRightEnableByText(mContext, bottomLayout, getString(R.string.btn_share), true);
         } else {
             resetBottomRightEnableByText(mContext, bottomLayout, getString(R.string.print_save_txt), false);
-            DialogUtils.showSavingDialog(mContext, getString(R.string.save_pdf_report), true);
+            DialogUtils.showProgressDialog(mContext, getString(R.string.save_pdf_report), true);
 
             final String filePathTemp = filePath;
             savePdfReport(filePathTemp);
@@ -1258,7 +1260,7 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
-                        ToastUtils.show(mContext, R.string.diagnose_report_create_pdf_file_err);
+                        ToastUtils.showToast(mContext, R.string.diagnose_report_create_pdf_file_err);
                     }
 
                     @Override
@@ -1339,7 +1341,7 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment
             checkReportFile(reportFilePath);
         } else {
             resetBottomRightEnableByText(mContext, bottomLayout, getString(R.string.print_save_txt), true);
-            ToastUtils.show(mContext, R.string.txt_less_storage_space);
+            ToastUtils.showToast(mContext, R.string.txt_less_storage_space);
         }
     }
 
@@ -1350,8 +1352,8 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment
     }
 
     public final void applyHeaderBackground() {
-        if (HeaderBackgroundHelper.hasBackground()) {
-            reportRecycler.setBackground(HeaderBackgroundHelper.getBackground(mContext));
+        if (BackgroundUtils.hasCustomBackground()) {
+            reportRecycler.setBackground(BackgroundUtils.getBackground(mContext));
         }
     }
 

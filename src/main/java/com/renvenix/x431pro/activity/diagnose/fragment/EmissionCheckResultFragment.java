@@ -36,7 +36,7 @@ import app.core.common.util.ToastUtils;
 import app.core.base.util.LogRecorder;
 import app.util.StringUtils;
 import app.core.device.DeviceManager;
-import app.core.golo.manager.GoloManager;
+import app.listener.UserManager;
 import app.report.pdf.ReportApi;
 import app.core.pro.module.result.callback.ActivityResultRegistrar;
 import app.flash.ecuupdate.ActivityResultHandler;
@@ -179,7 +179,7 @@ public class EmissionCheckResultFragment extends BaseDiagnoseFragment implements
                 if (!"obd_pdf".equals(intent.getStringExtra("reprot_type"))) {
                     return;
                 }
-                DialogUtils.setHenvyExpired(mContext);
+                DialogUtils.dismissProgressDialog(mContext);
                 if (intent.getBooleanExtra("save_result", false)) {
                     resetBottomRightEnable(1, true);
                     ToastUtils.showToast(mContext, R.string.diagnose_report_saved_success);
@@ -208,7 +208,7 @@ public class EmissionCheckResultFragment extends BaseDiagnoseFragment implements
 
     public final void deleteReportFile(String filePath) {
         if (!TextUtils.isEmpty(filePath)) {
-            FileHelper.deleteFile(filePath);
+            FileUtils.deleteFile(filePath);
             Logger.info("dev_b", "删除文件:" + filePath);
         }
     }
@@ -505,7 +505,7 @@ public class EmissionCheckResultFragment extends BaseDiagnoseFragment implements
         try {
             activityCallback = (ActivityResultRegistrar) getActivity();
             if (null != activityCallback) {
-                activityCallback.registerHandler(this);
+                activityCallback.setActivityResultHandler(this);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -513,7 +513,7 @@ public class EmissionCheckResultFragment extends BaseDiagnoseFragment implements
         setTitle(title);
         initBottomView(new String[]{}, R.string.obd_save_report);
         registerResultReceiver();
-        reportInfo = ReportApi.createReport(mContext, null, null, 8, null);
+        reportInfo = ReportApi.createReportData(mContext, null, null, 8, null);
         obdTestData = new PinCodeResponse();
         reportInfo.setObdTestInfo(obdTestData);
         reportPath = getReportFilePath(null, 1, 8);
@@ -569,7 +569,7 @@ public class EmissionCheckResultFragment extends BaseDiagnoseFragment implements
                 licenseNo = "";
 
             PreferenceStore.getInstance(mContext).putString("license_plate_no", licenseNo);
-            reportInfo = ReportApi.createReport(mContext, null, null, 8, null);
+            reportInfo = ReportApi.createReportData(mContext, null, null, 8, null);
             reportInfo.setObdTestInfo(obdTestData);
             obdTestData.setPlate(licenseNo);
             obdTestData.setMileage(milValueTextView.getText().toString());
@@ -585,7 +585,7 @@ public class EmissionCheckResultFragment extends BaseDiagnoseFragment implements
     }
 
     public final void showUpdateRemindDialog() {
-        if (!StringUtils.startPlateScan(getActivity(), REQUEST_CODE, 1)) {
+        if (!StringUtils.startScanner(getActivity(), REQUEST_CODE, 1)) {
             // 提示升级扫码车牌APK
             BaseDialog baseDialog = new ConfirmDialog3(mContext) {
 
@@ -611,7 +611,7 @@ public class EmissionCheckResultFragment extends BaseDiagnoseFragment implements
     public final void showUploadResultDialog() {
         ConfirmDialog confirmDialog2 = new ConfirmDialog() {
             @Override
-            public void onConfirmClicked() {
+            public void onConfirm() {
                 DebugLog.log("DEV_C", "package=" + MainActivity.getLaunchPackage() + "--activit=" + MainActivity.getLaunchActivity() + "---sendresult=" + PlateManager.getInstance(mContext).isUploadSuccess());
                 if (PlateManager.getInstance(mContext).isUploadSuccess()) {
                     Intent intent = null;
@@ -623,16 +623,16 @@ public class EmissionCheckResultFragment extends BaseDiagnoseFragment implements
                         startActivity(intent);
                     }
                     try {
-                        GoloManager.getInstance().clear(mContext, "");
-                        GoloLightManager.close();
+                        UserManager.getInstance().logout(mContext, "");
+                        GoloLightManager.release();
                         // 退出程序
-                        LogRecorder.getInstance().append("-------Exit App-------");
-                        String content = "" + LogRecorder.getInstance().getContent();
-                        NetworkUtils.writeFile(FileUtils.getLogDir() + "Golo_" + DateFormatter.format("YYYYMMDD_hh") + ".txt", content);
+                        LogRecorder.getInstance().record("-------Exit App-------");
+                        String content = "" + LogRecorder.getInstance().getLog();
+                        FileUtils.writeFile(content, FileUtils.getLogDir() + "Golo_" + DateFormatter.now("YYYYMMDD_hh") + ".txt");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    DeviceManager.getInstance().release(mContext);
+                    DeviceManager.getInstance().resetConnection();
                     System.exit(0);
                 } else {
                     PlateManager.getInstance(mContext).retryUpload();
@@ -642,22 +642,22 @@ public class EmissionCheckResultFragment extends BaseDiagnoseFragment implements
 
 
             @Override
-            public void onCancelClicked() {
+            public void onCancel() {
             }
         };
-        confirmDialog2.showDialog(mContext, R.string.common_title_tips, PlateManager.getInstance(mContext).isUploadSuccess() ? R.string.lianchi_httm_upload_data_successfully : R.string.lianchi_httm_upload_data_failed, true);
+        confirmDialog2.show(mContext, R.string.common_title_tips, PlateManager.getInstance(mContext).isUploadSuccess() ? R.string.lianchi_httm_upload_data_successfully : R.string.lianchi_httm_upload_data_failed, true);
 
     }
 
 
     public final void showPlateInputDialog() {
         if (plateInputDialog != null) {
-            plateInputDialog.dismissDialog();
+            plateInputDialog.dismiss();
             plateInputDialog = null;
         }
         plateInputDialog = new VinInputDialog(mContext, mContext.getString(R.string.input_license_plate)) {
             @Override
-            public void onInputConfirmed(String result) {
+            public void onPlateConfirmed(String result) {
                 plateTextView.setText(result);
             }
 
@@ -750,12 +750,10 @@ public class EmissionCheckResultFragment extends BaseDiagnoseFragment implements
         return (!TextUtils.isEmpty(abbr) && AppUtils.getSupportedAbbreviations().contains(abbr.toLowerCase()));
     }
 
-    @Override
     public boolean interceptBackPressed() {
         return false;
     }
 
-    @Override
     public long getDelayTime() {
         return 0;
     }
@@ -766,7 +764,7 @@ public class EmissionCheckResultFragment extends BaseDiagnoseFragment implements
     }
 
     @Override
-    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             Bundle bundle = data.getExtras();
             if (bundle != null) {

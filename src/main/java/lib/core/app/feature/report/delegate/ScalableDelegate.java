@@ -26,7 +26,7 @@ import java.util.List;
  * text follows {@link #setScale}, which the report screen sets when the window is split.
  * Subclasses say what rows their section has in {@link #buildRows}, from the data they were given.
  */
-public abstract class ScalableDelegate extends DelegateAdapter.Adapter<ScalableDelegate.RowHolder> {
+public abstract class ScalableDelegate extends DelegateAdapter.Adapter<ScalableDelegate.RowHolder> implements e.core.pro.activity.diagnose.reportnode.ZoomableNode {
     public static final int ROW_TITLE = 0;
     public static final int ROW_TEXT = 1;
     public static final int ROW_DIVIDER = 2;

@@ -1,0 +1,118 @@
+package com.renvenix.diagnosemodule.bean.FuncMultiProgressData;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * One group (module) of a battery pack: its cells, its highest and lowest cell voltage and
+ * temperature, the spread between them and the standard range of a cell.
+ */
+public class FunctionGroupBatterybean implements Serializable {
+    private String group_title_info = "";
+    private int grp_num;
+    private FunctionBatteryInfoBean highest_voltage_bean;
+    private FunctionBatteryInfoBean lowest_voltage_bean;
+    private FunctionBatteryInfoBean highest_temperature_bean;
+    private FunctionBatteryInfoBean lowest_temperature_bean;
+    private String standarMinValue = "";
+    private String standarMaxValue = "";
+    private String voltage_spacing = "";
+    private String temperature_spacing = "";
+    private String temperatureUnit = "°C";
+    private ArrayList<FunctionBatteryInfoBean> functionBatteryInfoBeanArrayList = new ArrayList<>();
+
+    public String getGroup_title_info() {
+        return group_title_info;
+    }
+
+    public void setGroup_title_info(String group_title_info) {
+        this.group_title_info = group_title_info;
+    }
+
+    public int getGrp_num() {
+        return grp_num;
+    }
+
+    public void setGrp_num(int grp_num) {
+        this.grp_num = grp_num;
+    }
+
+    public FunctionBatteryInfoBean getHighest_voltage_bean() {
+        return highest_voltage_bean;
+    }
+
+    public void setHighest_voltage_bean(FunctionBatteryInfoBean bean) {
+        this.highest_voltage_bean = bean;
+    }
+
+    public FunctionBatteryInfoBean getLowest_voltage_bean() {
+        return lowest_voltage_bean;
+    }
+
+    public void setLowest_voltage_bean(FunctionBatteryInfoBean bean) {
+        this.lowest_voltage_bean = bean;
+    }
+
+    public FunctionBatteryInfoBean getHighest_temperature_bean() {
+        return highest_temperature_bean;
+    }
+
+    public void setHighest_temperature_bean(FunctionBatteryInfoBean bean) {
+        this.highest_temperature_bean = bean;
+    }
+
+    public FunctionBatteryInfoBean getLowest_temperature_bean() {
+        return lowest_temperature_bean;
+    }
+
+    public void setLowest_temperature_bean(FunctionBatteryInfoBean bean) {
+        this.lowest_temperature_bean = bean;
+    }
+
+    public String getStandarMinValue() {
+        return standarMinValue;
+    }
+
+    public String getStandarMaxValue() {
+        return standarMaxValue;
+    }
+
+    public void setStandarMaxMinValue(String max, String min) {
+        this.standarMaxValue = max;
+        this.standarMinValue = min;
+    }
+
+    public String getVoltage_spacing() {
+        return voltage_spacing;
+    }
+
+    public void setVoltage_spacing(String voltage_spacing) {
+        this.voltage_spacing = voltage_spacing;
+    }
+
+    public void setTemperature_spacing(String temperature_spacing, String unit) {
+        this.temperature_spacing = temperature_spacing;
+        this.temperatureUnit = unit;
+    }
+
+    /** The spread of the group's temperatures; a Celsius difference is scaled to Fahrenheit (no offset). */
+    public String getTemperature_spacing(boolean isMetric) {
+        if (isMetric || !FunctionBatteryInfoBean.isCelsius(temperatureUnit)) {
+            return temperature_spacing;
+        }
+        return FunctionBatteryInfoBean.toFahrenheit(temperature_spacing, false);
+    }
+
+    /** The unit of the group's temperatures. */
+    public String getUnit(boolean isMetric) {
+        return isMetric || !FunctionBatteryInfoBean.isCelsius(temperatureUnit) ? temperatureUnit : "°F";
+    }
+
+    public ArrayList<FunctionBatteryInfoBean> getFunctionBatteryInfoBeanArrayList() {
+        return functionBatteryInfoBeanArrayList;
+    }
+
+    public void setFunctionBatteryInfoBeanArrayList(ArrayList<FunctionBatteryInfoBean> list) {
+        this.functionBatteryInfoBeanArrayList = list == null ? new ArrayList<FunctionBatteryInfoBean>() : list;
+    }
+}
