@@ -77,8 +77,6 @@ public class AppConfig {
     public static final String PRINTER_CONNECTED_KEY = "printer_connected";
     /** Setting: the serial number of the vehicle the report's QR code shares. */
     public static final String QR_CODE_SERIAL_KEY = "qr_code_serial";
-    /** Setting: after a failed print, open the printer help dialog instead of a short notice. */
-    public static final String SHOW_PRINT_FAIL_DIALOG_KEY = "show_print_fail_dialog";
 
     /** Setting: the cloud's configuration text (the public QR code the report screen shares). */
     public static final String CLOUD_CONFIG = "cloud_config";

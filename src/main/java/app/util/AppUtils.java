@@ -1440,6 +1440,11 @@ public class AppUtils {
         return java.util.Arrays.asList("cata", "o2s", "ho2s", "egr_vvt", "nmhc", "nox", "pm");
     }
 
+    /** A control unit's name as the emission check compares it: trimmed, upper case ("" for none). */
+    public static String formatName(String name) {
+        return name == null ? "" : name.trim().toUpperCase(java.util.Locale.ROOT);
+    }
+
     /** The id of the user logged in, "" when nobody is. */
     public static String getCurrentUserId(Context context) {
         return PreferenceStore.getInstance(context).getString("user_id");

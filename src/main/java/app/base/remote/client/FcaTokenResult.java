@@ -40,6 +40,55 @@ public class FcaTokenResult extends BaseService {
         super(context);
     }
 
+    private static FcaTokenResult instance;
+
+    /** The client on the application's context. */
+    public static synchronized FcaTokenResult getInstance() {
+        if (instance == null) {
+            instance = new FcaTokenResult(com.renvenix.x431pro.activity.GDApplication.getAppContext());
+        }
+        return instance;
+    }
+
+    /**
+     * Sends a message (a JSON text, one line) to the inspection station's server set in the settings
+     * "server_ip" and "server_port", on a worker thread; nothing is sent while they are not set.
+     */
+    public void sendMessage(final String message) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                sendMessageNow(message);
+            }
+        }).start();
+    }
+
+    /** sendMessage on the calling thread (not the main one); true when the server took the message. */
+    public boolean sendMessageNow(String message) {
+        PreferenceStore prefs = PreferenceStore.getInstance(context);
+        String host = prefs.getString("server_ip");
+        String port = prefs.getString("server_port");
+        if (host == null || host.isEmpty() || port == null || !port.matches("\\d{1,5}")) {
+            return false;
+        }
+        java.net.Socket socket = new java.net.Socket();
+        try {
+            socket.connect(new java.net.InetSocketAddress(host, Integer.parseInt(port)), 10000);
+            java.io.OutputStream out = socket.getOutputStream();
+            out.write((message + "\n").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            out.flush();
+            return true;
+        } catch (java.io.IOException e) {
+            app.core.common.util.Logger.error("FcaTokenResult", "station message not sent: " + e);
+            return false;
+        } finally {
+            try {
+                socket.close();
+            } catch (java.io.IOException ignored) {
+            }
+        }
+    }
+
     public static synchronized void register(LoginCallback callback) {
         if (!callbacks.contains(callback)) {
             callbacks.add(callback);

@@ -85,6 +85,11 @@ public class MainActivity extends ActivityGroup {
     private static String launchPackage;
     private static String launchActivity;
 
+    /** The out-check (roadside emission inspection) edition (feature isOutCheckMode). */
+    public static boolean isOutCheckMode() {
+        return GDApplication.hasFeature("isOutCheckMode");
+    }
+
     public static String getLaunchPackage() {
         return launchPackage;
     }

@@ -31,12 +31,6 @@ public class SerialConstants {
     /** Stored in place of a serial number when no device is in use. */
     public static final String EMPTY_SERIAL = "000000000000";
 
-    /** Whether a device's serial number is set (not empty, not the placeholder of no device). */
-    public static boolean isConfigured(android.content.Context context) {
-        String serialNo = app.core.common.prefs.PreferenceStore.getInstance(context).getString("serialNo");
-        return serialNo != null && !serialNo.isEmpty() && !EMPTY_SERIAL.equals(serialNo);
-    }
-
     public static boolean saveMenuInfo(String menuInfo, String key, String storeKey) {
         return saveMenuInfoBytes(menuInfo == null ? new byte[0] : menuInfo.getBytes(StandardCharsets.UTF_8), key, storeKey);
     }

@@ -13,6 +13,28 @@ public class PlateManager {
         return instance;
     }
 
+    /** Whether the emission check's vehicle data reached the inspection station's server. */
+    private volatile boolean uploadSuccess;
+
+    public boolean isUploadSuccess() {
+        return uploadSuccess;
+    }
+
+    /**
+     * Sends the emission check's vehicle data (DiagnoseProcessInfoUtil's, as JSON) to the
+     * inspection station's server again, on a worker thread; isUploadSuccess tells the outcome.
+     */
+    public void retryUpload() {
+        final String data = new com.google.gson.Gson().toJson(
+                com.renvenix.diagnosemodule.utils.DiagnoseProcessInfoUtil.getInstance().getEp_VehicleInfo());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                uploadSuccess = app.base.remote.client.FcaTokenResult.getInstance().sendMessageNow(data);
+            }
+        }).start();
+    }
+
     /** The plate written the way the check stores it: upper case, without blanks or separators. */
     public String matchPlate(String plate) {
         return plate == null ? "" : plate.replaceAll("[\\s\\-·.]", "").toUpperCase(java.util.Locale.ROOT);

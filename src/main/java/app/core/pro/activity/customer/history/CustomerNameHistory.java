@@ -10,10 +10,21 @@ import app.core.common.prefs.PreferenceStore;
  */
 public class CustomerNameHistory {
     public static final String KEY = "customer_name_history";
+    public static final String KEY_LAST_TESTER = "last_tester";
     private final PreferenceStore preferences;
 
     public CustomerNameHistory(Context context) {
         preferences = PreferenceStore.getInstance(context);
+    }
+
+    /** The tester named in the last report (setting "last_tester"), "" when none was. */
+    public String getLastTester() {
+        String tester = preferences.getString(KEY_LAST_TESTER, "");
+        return tester == null ? "" : tester;
+    }
+
+    public void setLastTester(String tester) {
+        preferences.putString(KEY_LAST_TESTER, tester == null ? "" : tester);
     }
 
     /** The customer names kept, one a line, newest first ("" when none). */

@@ -107,10 +107,6 @@ public class BaseDiagnoseFragment extends BaseFragment {
         return false;
     }
 
-    /** A tap on one of the screen's own views (screens that listen to their views override it). */
-    public void onClick(android.view.View v) {
-    }
-
     /**
      * The path of a new report file in the reports folder: the name given, else the report type and
      * the present time; fileType 1 a PDF, 3 a picture (PNG), else a text file.

@@ -43,7 +43,7 @@ import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 import app.core.common.net.exception.ServiceException;
 import app.core.common.prefs.PreferenceStore;
 import app.core.common.util.Logger;
-import lib.core.framework.tools.PrinterErrorUtils;
+import core.app.base.util.PrintUtils;
 import app.core.common.util.ToastUtils;
 import app.core.chat.send.ChatSender;
 import app.core.pro.activity.customer.history.CustomerNameHistory;
@@ -60,7 +60,7 @@ import e.core.pro.activity.diagnose.reportnode.ReportInfoNode;
 import e.core.pro.activity.diagnose.reportnode.ReportTitleNode;
 import lib.core.app.feature.report.delegate.DividerDelegate;
 import e.core.pro.activity.diagnose.reportnode.ZoomableNode;
-import lib.core.app.feature.qrshare.PublicQrShare;
+import lib.core.app.feature.qrshare.ReportQrShare;
 import app.report.pdf.ReportApi;
 import app.config.AppConfig;
 import app.core.main.home.config.product.ProductConfig;
@@ -385,7 +385,7 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment
         reportData = new BmsReportInfo();
         reportData.setStrCustomer(PreferenceStore.getInstance(mContext).getString("report_customer_name"));
         CustomerNameHistory nameHistory = new CustomerNameHistory(mContext);
-        reportData.setStrTester(nameHistory.getTesterName());
+        reportData.setStrTester(nameHistory.getLastTester());
         ShopInfo shopInfo = AppUtils.getShopInfo();
         StringBuilder shopAddress = new StringBuilder();
         // The Chinese style joins province, city, district and street with no separators. The
@@ -1020,7 +1020,7 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment
                     if (!NetworkUtils.isNetworkAvailable(mContext)) {//判断当前网络情况
                         ToastUtils.showToast(getActivity(), R.string.network);
                         return;
-                    } else if (!SerialConstants.isConfigured(mContext)) {
+                    } else if (!SerialConstants.isSerialValid(mContext)) {
                         return;
                     }
                 }
@@ -1031,7 +1031,7 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment
                 saveReport();
                 break;
             case 4:
-                PublicQrShare.getInstance().share(vehicleSerial, getActivity());
+                ReportQrShare.getInstance().share(vehicleSerial, getActivity());
                 break;
         }
     }
@@ -1182,14 +1182,14 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment
                 // With system printing, doInBackground leaves the result at 0, so no printer
                 // status is shown.
                 if (!PrinterUtils.usesSystemPrinter(mContext)) {
-                    PrinterErrorUtils.showError(getActivity(), (Integer) result);
+                    PrintUtils.showPrintResult(getActivity(), (Integer) result);
                 }
 
                 // A print result of 4095 gets extra feedback: a failure dialog if the stored
                 // preference asks for one, otherwise a toast telling the user to connect a
                 // printer.
                 if (((Integer) result).intValue() == 4095) {
-                    boolean needShowDialog = PreferenceStore.getInstance(mContext).getBoolean(AppConfig.SHOW_PRINT_FAIL_DIALOG_KEY, false);
+                    boolean needShowDialog = PreferenceStore.getInstance(mContext).getBoolean(AppConfig.PRINTER_CONNECTED_KEY, false);
                     if (needShowDialog) {
                         new PrintFailureDialog(mContext).show();
                     } else {

@@ -36,7 +36,7 @@ import com.google.gson.Gson;
 import app.core.common.prefs.PreferenceStore;
 import app.core.common.util.Logger;
 import app.core.common.util.ToastUtils;
-import app.base.common.utils.ImageHelper;
+import core.app.base.util.PrintUtils;
 import app.core.location.model.LocationInfo;
 import app.base.remote.client.FcaTokenResult;
 import app.base.pro.module.emission.model.IuprInfo;
@@ -60,7 +60,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import task.executor.ExecutorHelper;
+import app.core.main.util.thread.ThreadPoolManager;
 
 /**
  * Report page for the emission check. Each group of check boxes behaves like a radio group through
@@ -140,16 +140,16 @@ public class EmissionCheckResultFragmentForHtt extends BaseDiagnoseFragment {
                 case 1: // 打印完成, arg1 为打印结果
                     int result = (Integer) (msg.arg1);
                     DialogUtils.dismissProgressDialog(mContext);
-                    ImageHelper.showPrintResult(mContext, result);
+                    PrintUtils.showPrintResult(mContext, result);
                     // For this one result, a second notice follows the result display. The failure
                     // dialog appears only when the print reminder preference is set, and a plain
                     // alert is shown when it is unset.
                     if (result == 4095) {
-                        boolean isPrintReminder = PreferenceStore.getInstance(mContext).getBoolean(AppConfig.KEY_PRINT_REMINDER, false);
+                        boolean isPrintReminder = PreferenceStore.getInstance(mContext).getBoolean(AppConfig.PRINTER_CONNECTED_KEY, false);
                         if (isPrintReminder) {
                             new PrintFailureDialog(mContext).show();
                         } else {
-                            ToastUtils.showAlert(mContext, com.launch.core.R.string.print_connect_printer);
+                            ToastUtils.showToast(mContext, com.launch.core.R.string.print_connect_printer);
                         }
                     }
                     break;
@@ -421,12 +421,10 @@ public class EmissionCheckResultFragmentForHtt extends BaseDiagnoseFragment {
         return view;
     }
 
-    @Override
     public void updateSpecialFunctionData(ArrayList<BasicSpeciaFunctionBean> data, ArrayList<ArrayList<BasicSpeciaFunctionBean>> rawdata, ArrayList<BasicButtonBean> buttonList) {
 
     }
 
-    @Override
     public void updateDataStream(ArrayList<BasicDataStreamBean> mVersionList, ArrayList<BasicDataStreamBean> mDatastreamList) {
 
     }
@@ -602,7 +600,7 @@ public class EmissionCheckResultFragmentForHtt extends BaseDiagnoseFragment {
                 // Rendering and printing run on the executor. The outcome comes back to the UI as
                 // message 1, with the printer result in arg1.
                 DialogUtils.showProgressDialog(mContext, R.string.printing_progress);
-                ExecutorHelper.getInstance(EmissionCheckResultFragment.class.getName()).execute(new Runnable() {
+                ThreadPoolManager.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
                         // RGB_565 has no alpha channel. Filling with white first keeps the
@@ -611,15 +609,14 @@ public class EmissionCheckResultFragmentForHtt extends BaseDiagnoseFragment {
                         Canvas canvas = new Canvas(bitmap);
                         canvas.drawColor(Color.WHITE);
                         linData.draw(canvas);
-                        String printPath = ImageHelper.getPrintPath(mContext);
-                        Bitmap bitmapTemp = ImageHelper.composePrintBitmap(printPath, bitmap, false, false, false, false);
+                        Bitmap bitmapTemp = bitmap;
                         int ret = PrinterHelper.printBitmap(mContext, bitmapTemp);
                         messageHandler.obtainMessage(1, ret, 0).sendToTarget();
                     }
                 });
                 break;
             case 2: // 保存pdf报告
-                savePdfReport(getReportPath(null, 3, 8));
+                savePdfReport(getReportFilePath(null, 3, 8));
                 break;
         }
     }
@@ -648,7 +645,7 @@ public class EmissionCheckResultFragmentForHtt extends BaseDiagnoseFragment {
      * reports success and returns without writing.
      */
     public final void savePdfReport(final String path) {
-        DialogUtils.showLoadingDialog(mContext,
+        DialogUtils.showProgressDialog(mContext,
                 getString(R.string.save_pdf_report), true);
         File bf = new File(path);
         // This check runs on the calling thread. The delete below covers a file that appears
