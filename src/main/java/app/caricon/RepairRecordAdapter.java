@@ -11,6 +11,7 @@ import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.diagnose.fragment.RepariRecordFragment;
 
 import app.util.AppUtils;
+import app.core.pro.utils.date.DateFormatter;
 import app.model.record.bean.DiagRecord;
 
 /**
@@ -82,8 +83,8 @@ public class RepairRecordAdapter extends BaseRecordAdapter {
         // The time is shown on a 12-hour clock with an AM/PM marker.
         long mRecDate = Integer.valueOf(mRecord.getRec_date());
 
-        holder.tvTime.setText(AppUtils.formatDate(mRecDate,
-                "MM/dd/yyyy hh:mm:ss a"));
+        holder.tvTime.setText(DateFormatter.format("MM/dd/yyyy hh:mm:ss a",
+                mRecDate * 1000L));
 
         holder.btnViewRecord.setOnClickListener(new View.OnClickListener() {
             @Override

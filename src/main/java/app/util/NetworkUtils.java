@@ -422,6 +422,16 @@ public class NetworkUtils {
         return GDApplication.hasFeature("isLiteStyle");
     }
 
+    /** The device has a small screen (the vehicle page uses its small icon size). */
+    public static boolean isSmallScreen() {
+        return GDApplication.hasFeature("isSmallScreen");
+    }
+
+    /** The edition keeps the earlier look of its pages (the MM5 vehicle page's older backgrounds). */
+    public static boolean isLegacyStyle() {
+        return GDApplication.hasFeature("isLegacyStyle");
+    }
+
     public static boolean isDomesticEdition() {
         return GDApplication.hasFeature("isDomesticEdition");
     }

@@ -5688,6 +5688,20 @@ public class DiagnoseController {
 
     // ---- the smart-diagnosis pages' requests (BaseAIDiagnoseFragment)
 
+    /**
+     * Checks the software of the package being diagnosed (packageId) on the device in use: the
+     * callback hears onCheckFinished(package, 0) when it is installed, else onCheckFinished(package,
+     * 1); with showDialog the missing software is then downloaded with its progress dialog.
+     */
+    public void checkDownload(boolean showDialog, DiagnoseCallback callback) {
+        Context ctx = diagnoseActivity != null ? diagnoseActivity : GDApplication.getAppContext();
+        boolean installed = AreaCodes.getInstance(ctx).getCarIconInfo(packageId).isDownloaded();
+        callback.onCheckFinished(packageId, installed ? 0 : 1);
+        if (!installed && showDialog) {
+            startDownload(ctx, packageId, callback, true);
+        }
+    }
+
     /** Downloads the vehicle software of the package (its id is the package key) with the page's callback. */
     public void startDownload(Context context, String softPackageId, DiagnoseCallback callback, boolean cancelable) {
         startSoftDownloadWithCallback(context, softPackageId, softPackageId, callback, cancelable);

@@ -123,4 +123,71 @@ public class DiagnoseEvents {
         eventCallback = null;
         stop(activity);
     }
+
+    // ---- the health centre: the vehicle services of the vendor cloud the vehicle page offers
+    // (types "1", "2", "3", "6" and "7", the page asks which)
+
+    /** Told whether the health-centre service is bought. */
+    public interface BooleanCallback {
+        void onResult(boolean isBuy);
+    }
+
+    /**
+     * Whether the health-centre service of that type is bought. The services are sold on the
+     * vendor's billing service, which this build does not have: the answer is always "not bought".
+     */
+    public void checkPermission(String serviceType, BooleanCallback callback) {
+        if (callback != null) {
+            callback.onResult(false);
+        }
+    }
+
+    /** Opens the health-centre page of that service type for the vehicle of the VIN. */
+    public void openPage(String serviceType, String vin) {
+        openService(serviceType, vin, null, false);
+    }
+
+    /**
+     * Opens the health-centre page (the health_center_url setting, its {sn}, {user_id}, {token} and
+     * {lan} filled in, with the service type and the VIN) in the web page screen; extras go with it.
+     * Without the setting nothing opens.
+     */
+    public void openService(String serviceType, String vin, android.os.Bundle extras, boolean showHome) {
+        android.content.Context ctx = getAttached() != null ? getAttached() : context;
+        String url = getHealthCenterUrl(ctx);
+        if (url.isEmpty()) {
+            return;
+        }
+        url = app.util.NetworkUtils.UrlBuilder.build(url, "type", serviceType, "vin", vin == null ? "" : vin);
+        android.content.Intent intent = new android.content.Intent();
+        intent.setClassName(ctx, "com.renvenix.x431pro.activity.NormalWebActivity");
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        intent.putExtra("url", url);
+        intent.putExtra("title", ctx.getString(com.renvenix.x431.MAX3.R.string.health_center));
+        intent.putExtra("home", showHome);
+        if (!(ctx instanceof android.app.Activity)) {
+            intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        ctx.startActivity(intent);
+    }
+
+    /** The user went from the health centre to the diagnosis: the event is counted. */
+    public void reportDiagnoseClick() {
+        app.analytics.EventTracker.getInstance().onEvent("health_center", "diagnose_click");
+    }
+
+    /** The health-centre buttons show only where the health centre is set up (its page is known). */
+    public void bindButtons(android.view.View buttons) {
+        if (buttons != null) {
+            buttons.setVisibility(getHealthCenterUrl(buttons.getContext()).isEmpty()
+                    ? android.view.View.GONE : android.view.View.VISIBLE);
+        }
+    }
+
+    private static String getHealthCenterUrl(android.content.Context ctx) {
+        String template = app.util.NetworkUtils.getUrl(ctx, "health_center_url", "");
+        return template.isEmpty() ? template : app.util.NetworkUtils.UrlBuilder.build(ctx, template);
+    }
 }

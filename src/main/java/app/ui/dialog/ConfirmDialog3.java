@@ -42,6 +42,10 @@ public class ConfirmDialog3 extends BaseDialog {
     }
 
     /** As the four-argument form; cancelable tells whether back or a tap outside closes it. */
+    public ConfirmDialog3(Context context, int messageRes, boolean warning, boolean cancelable) {
+        this(context, context.getString(R.string.common_title_tips), context.getString(messageRes), warning, cancelable);
+    }
+
     public ConfirmDialog3(Context context, String title, String message, boolean warning, boolean cancelable) {
         this(context, title, message, warning);
         setCancelable(cancelable);

@@ -36,6 +36,36 @@ public class MessageDialog {
         open(message, false, listener);
     }
 
+    /** The message with confirm and cancel buttons of the given texts; cancelable: back closes it. */
+    public void showConfirm(int positiveRes, int negativeRes, int messageRes, boolean cancelable, final ButtonListener listener) {
+        showConfirm(context.getString(positiveRes), context.getString(negativeRes), context.getString(messageRes),
+                false, cancelable, listener);
+    }
+
+    /** The message (a warning, or a tip) with confirm and cancel buttons of the given texts. */
+    public void showConfirm(String positive, String negative, String message, boolean warning, boolean cancelable,
+            final ButtonListener listener) {
+        dismiss();
+        dialog = new ConfirmDialog3(context, context.getString(R.string.common_title_tips), message, warning, cancelable);
+        dialog.setPositiveButton(positive, true, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onConfirm();
+                }
+            }
+        });
+        dialog.setNegativeButton(negative, true, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onCancel();
+                }
+            }
+        });
+        dialog.show();
+    }
+
     public boolean isShowing() {
         return dialog != null && dialog.isShowing();
     }

@@ -114,6 +114,11 @@ public class MainActivity extends ActivityGroup {
         return busy;
     }
 
+    /** Back on a diagnosis page asks before it leaves the diagnosis (the edition's setting). */
+    public static boolean shouldConfirmExit() {
+        return com.renvenix.x431pro.activity.GDApplication.hasFeature("confirmDiagnoseExit");
+    }
+
     public static void setNewSessionVisible(boolean visible) {
         newSessionVisible = visible;
     }

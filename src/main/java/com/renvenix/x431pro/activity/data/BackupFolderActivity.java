@@ -28,7 +28,7 @@ import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.BaseActivity;
 import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.MainActivity;
-import com.renvenix.x431pro.activity.setting.SettingActivityForMacto;
+import com.renvenix.x431pro.activity.setting.SettingActivity;
 
 import lib.common.app.backup.EcuInfoList;
 import lib.common.app.backup.SerialConstants;
@@ -118,16 +118,16 @@ public class BackupFolderActivity extends BaseActivity {
 		case 1:
 			// The button label doubles as the toggle state: "unselect" showing means everything is
 			// currently selected.
-			String txt = getBottomButtonText(1);
+			String txt = getButtonText(1);
 			boolean status = false;
 			if (getString(R.string.common_unselect).equals(txt)) {
-				setBottomButtonText(1, getString(R.string.common_select));
+				setButtonText(1, getString(R.string.common_select));
 				status = false;
 			} else {
-				setBottomButtonText(1, getString(R.string.common_unselect));
+				setButtonText(1, getString(R.string.common_unselect));
 				status = true;
 			}
-			setBottomButtonSelected(1, status);
+			setButtonState(1, status);
 			for (FileInfo info : adapter.getFiles()) {
 				if (status) {
 					selectedFiles.put(info.getFileName(), info.getFilePath());
@@ -213,7 +213,7 @@ public class BackupFolderActivity extends BaseActivity {
 		}
 		dialog = new ConfirmDialog3(context, R.string.backup_file_warnning, false, false);
 		if (GDApplication.isAlternateDialogStyle()) {
-			dialog.applyAlternateStyle();
+			dialog.setTitleBarStyle(1);
 		}
 		dialog.setPositiveButton(R.string.okay,
 				true, new BackupStartListener(this, uri));
@@ -228,8 +228,8 @@ public class BackupFolderActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onWindowSizeChanged(int type, int snValue) {
-		super.onWindowSizeChanged(type, snValue);
+	public void onWindowPercentChanged(int type, int snValue) {
+		super.onWindowPercentChanged(type, snValue);
 		if (null != gridView && null != adapter) {
 			// Same values as getWindowPercent in onCreate: 33 gives one column, 50, 67 and 100
 			// give two, and any other value keeps the current count.
@@ -317,7 +317,7 @@ public class BackupFolderActivity extends BaseActivity {
 	public final void showNoUsbDialog() {
 		dialog = new ConfirmDialog3(context, R.string.no_upan, false, false);
 		if (GDApplication.isAlternateDialogStyle()) {
-			dialog.applyAlternateStyle();
+			dialog.setTitleBarStyle(1);
 		}
 		dialog.setPositiveButton(R.string.okay, true,
 				new View.OnClickListener() {
@@ -352,8 +352,8 @@ public class BackupFolderActivity extends BaseActivity {
 		heavydutySerialNo = PreferenceStore.getInstance(context).getString("heavydutySerialNo");
 		backupPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/renvenix/" + FileUtils.dataDirName;
 		setContentView(R.layout.backup_folder);
-		setPageTitle(R.string.backup_restore);
-		setBottomButtons(R.string.file_size, R.string.common_select, R.string.backup);
+		setTitle(R.string.backup_restore);
+		initBottomView(null, R.string.file_size, R.string.common_select, R.string.backup);
 		gridView = findViewById(R.id.gridView);
 		switch (getWindowPercent()) {
 			case 33:
@@ -376,15 +376,15 @@ public class BackupFolderActivity extends BaseActivity {
 					// Keeps the select-all button in step with single taps. It shows "unselect"
 					// only while every listed item is selected.
 					if (selectedFiles.size() != fileList.size()) {
-						setBottomButtonText(1, getString(R.string.common_select));
-						setBottomButtonSelected(1, false);
+						setButtonText(1, getString(R.string.common_select));
+						setButtonState(1, false);
 					}
 				} else {
 					selectedFiles.put(info.getFileName(), info.getFilePath());
 					info.setCheck(true);
 					if (selectedFiles.size() == fileList.size()) {
-						setBottomButtonText(1, getString(R.string.common_unselect));
-						setBottomButtonSelected(1, true);
+						setButtonText(1, getString(R.string.common_unselect));
+						setButtonState(1, true);
 					}
 				}
 				adapter.notifyDataSetChanged();
@@ -603,7 +603,7 @@ public class BackupFolderActivity extends BaseActivity {
 			if (getFragmentManager().getBackStackEntryCount() > 0) {
 				getFragmentManager().popBackStack();
 			} else {
-				((MainActivity) getParent()).startActivityInPanel(SettingActivityForMacto.class, null);
+				((MainActivity) getParent()).startActivityInPanel(SettingActivity.class, null);
 				((MainActivity) getParent()).getLocalActivityManager().destroyActivity(
 						BackupFolderActivity.class.getSimpleName(), true);
 			}

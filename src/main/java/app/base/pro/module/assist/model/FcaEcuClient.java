@@ -34,4 +34,15 @@ public class FcaEcuClient implements Serializable {
     public void setNgramElement(String ngramElement) {
         this.ngramElement = ngramElement;
     }
+
+    /** The cloud's answer code when the object answers a data-collection permission request (10000 allowed, 10007 ask first). */
+    private int code;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
 }

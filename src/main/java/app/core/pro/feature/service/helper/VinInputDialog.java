@@ -112,4 +112,30 @@ public class VinInputDialog {
     public static boolean getBoolean(Context context, String key, boolean defValue) {
         return app.core.common.prefs.PreferenceStore.getInstance(context).getBoolean(key, defValue);
     }
+
+    /**
+     * The quick diagnosis: the package's software runs again on the diagnose screen for the
+     * vehicle, with the systems an earlier diagnosis of it found (their ids under "quick_systems",
+     * the vehicle under "vin", "car_brand" and "year"). Nothing runs outside a diagnose screen.
+     */
+    public static void startQuickDiagnose(Activity activity, String vin, String carBrand, String year,
+                                          java.util.List<app.module.report.model.SystemItem> systems, String softPackageId) {
+        if (!(activity instanceof app.core.main.activity.diagnose.session.DiagnoseSession)) {
+            return;
+        }
+        java.util.ArrayList<String> systemIds = new java.util.ArrayList<>();
+        if (systems != null) {
+            for (app.module.report.model.SystemItem item : systems) {
+                systemIds.add(item.getSystem_id());
+            }
+        }
+        Bundle bundle = new Bundle();
+        bundle.putString("softpackageid", softPackageId);
+        bundle.putString("serialNum", serialNo);
+        bundle.putString("vin", vin);
+        bundle.putString("car_brand", carBrand);
+        bundle.putString("year", year);
+        bundle.putStringArrayList("quick_systems", systemIds);
+        ((app.core.main.activity.diagnose.session.DiagnoseSession) activity).startDiagnose(bundle);
+    }
 }

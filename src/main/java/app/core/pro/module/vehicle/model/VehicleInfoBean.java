@@ -133,4 +133,15 @@ public class VehicleInfoBean implements Serializable {
     public void setRemark_json(String remark_json) {
         this.remark_json = remark_json;
     }
+
+    /** Whether diagnosis data of the vehicle is collected (the data-collection mode of the vehicle page). */
+    private boolean dataCollection;
+
+    public boolean isDataCollection() {
+        return dataCollection;
+    }
+
+    public void setDataCollection(boolean dataCollection) {
+        this.dataCollection = dataCollection;
+    }
 }

@@ -36,21 +36,20 @@ import app.base.pro.module.assist.model.FcaEcuClient;
 import app.model.record.bean.DiagRecord;
 import app.module.report.model.SystemItem;
 import app.core.pro.module.vehicle.model.VehicleInfoBean;
-import app.ui.dialog.VinInputDialog;
+import app.core.pro.feature.service.helper.VinInputDialog;
 import e.diag.app.task.request.ActivateTaskListener;
-import lib.core.app.module.usedcar.SecondHandCarHelper;
+import base.core.app.module.usedcar.SecondHandCarHelper;
 import app.core.main.module.vin.store.VinValidator;
 import app.caricon.ViewPagerAdapter;
 import common.base.app.activity.diagnose.callback.ActivityCallback;
 import app.core.main.activity.diagnose.session.DiagnoseSession;
-import lib.core.app.ui.base.state.ActivityStateManager;
 import app.core.main.feature.diagnose.callback.DiagnoseCallback;
 import app.flash.ecuupdate.ActivityResultHandler;
 import app.core.pro.module.result.callback.ActivityResultRegistrar;
-import lib.core.app.ui.task.DataCollectPermissionClient;
+import base.core.app.feature.remote.CollectPermissionClient;
 import lib.core.app.ui.task.IniDownloadClient;
 import app.home.plate.PlateImageUploader;
-import lib.core.app.ui.task.QuickDiagClient;
+import base.core.app.feature.remote.FcaRemoteClient;
 import app.util.AppUtils;
 import app.core.pro.utils.ClickThrottle;
 import app.core.diag.common.MessageDialog;
@@ -125,7 +124,7 @@ public class VehiclesInfoFragment extends BaseFragment implements
 		DiagnoseController.getInstance().setVciConnected(false);
 		dismissDialogs();
 		if (exitDialog != null) {
-			exitDialog.close();
+			exitDialog.dismiss();
 		}
 	}
 
@@ -140,7 +139,7 @@ public class VehiclesInfoFragment extends BaseFragment implements
 			if (MainActivity.shouldConfirmExit()) {
 				// Closes the previous prompt first so repeated back presses never stack dialogs.
 				if (null != exitDialog) {
-					exitDialog.close();
+					exitDialog.dismiss();
 				}
 				exitDialog = new MessageDialog(mContext);
 				exitDialog.showConfirm(R.string.btn_confirm, R.string.btn_canlce,
@@ -155,7 +154,7 @@ public class VehiclesInfoFragment extends BaseFragment implements
 									if (DiagnoseController.getInstance().isRemoteMode()){
 										DiagnoseController.getInstance().finishWithResult(3,null);
 									}else {
-										DiagnoseController.getInstance().quitDiagnose();
+										DiagnoseController.getInstance().exitDiagnose();
 									}
 								}
 							}
@@ -168,18 +167,18 @@ public class VehiclesInfoFragment extends BaseFragment implements
 			} else {
 				dismissDialogs();
 				if (DiagnoseController.getInstance().isCurrentFragment(DiagnoseController.appName)){
-					VinInputDialog.backToMain(getActivity(),true);
+					VinInputDialog.show(getActivity(),true);
 					return true;
 				}
 				else if (diagnoseMode == 70){
 					DiagnoseController.getInstance().setBundle2(null);
-					((DiagnoseActivity)getActivity()).clearDiagnoseView();
-					((DiagnoseActivity)getActivity()).finishDiagnose();
+					((com.renvenix.x431pro.activity.BaseActivity)getActivity()).prepareDiagnoseView();
+					((DiagnoseActivity)getActivity()).exitDiagnose();
 					DiagnoseController.getInstance().finishWithResult(5,"");
 				}else {
 					DiagnoseController.getInstance().resetDiagnoseState();
 					DiagnoseController.getInstance().setBundle2(null);
-					VinInputDialog.backToMain(getActivity(),false);
+					VinInputDialog.show(getActivity(),false);
 				}
 			}
 
@@ -196,7 +195,7 @@ public class VehiclesInfoFragment extends BaseFragment implements
 		// onAttach runs before view creation, so the host's session callback is already set here
 		// unless the cast there failed.
 		if (fragmentCallback != null) {
-			fragmentCallback.setFragment(this);
+			fragmentCallback.registerActivityCallback(this);
 		}
 		if (GDApplication.isPaxEdition() && !GDApplication.isAltLayoutEdition()){
 			View bottomView = view.findViewById(R.id.view_bottom_margin);
@@ -340,7 +339,7 @@ public class VehiclesInfoFragment extends BaseFragment implements
 
 
 	@Override
-	public void handleActivityResult(int requestCode, int resultCode,
+	public void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		// Plate-scan result: needsRefresh is cleared so the coming onResume does not rebuild the
 		// layout.
@@ -382,7 +381,7 @@ public class VehiclesInfoFragment extends BaseFragment implements
 		try {
 			// The host must implement DiagnoseSession. A host that does not fails here with a
 			// descriptive ClassCastException.
-			ActivityStateManager.getInstance().bindActivity(getActivity(), false);
+			((DiagnoseSession) activity).bindActivity(getActivity(), false);
 			// 这使得宿主活动确保它实现了回调
 			fragmentCallback = (DiagnoseSession) activity;
 		} catch (ClassCastException e) {
@@ -527,16 +526,16 @@ public class VehiclesInfoFragment extends BaseFragment implements
 			fragmentParent.setActivityResultHandler(null);
 		}
 		if (fragmentCallback != null) {
-			fragmentCallback.setFragment(null);
+			fragmentCallback.registerActivityCallback(null);
 		}
 	}
 
 	private void setupHealthButtons(LinearLayout healthBtnView) {
 		// Diagnose events from the health-center module go through the same purchase check as the
 		// diagnose button.
-		DiagnoseEvents.getInstance(mContext).setOnDiagnoseListener(new DiagnoseEvents.EventCallback() {
+		DiagnoseEvents.getInstance(mContext).setEventCallback(new DiagnoseEvents.EventCallback() {
 			@Override
-			public void onDiagnose() {
+			public void onEvent() {
 				checkCarPurchase(false,1);
 			}
 		});
@@ -684,7 +683,7 @@ public class VehiclesInfoFragment extends BaseFragment implements
 					.findViewById(R.id.view_vin_plate_multi);
 
 			if (plateView != null) {
-				plateView.setVisibility(ClickThrottle.isPlateEnabled() ? View.VISIBLE : View.GONE);
+				plateView.setVisibility(GDApplication.isPlateSupported() ? View.VISIBLE : View.GONE);
 			}
 			// Below full width, the separate VIN and plate rows are replaced by one combined row.
 			// This happens only if all three containers exist in the inflated layout.
@@ -908,7 +907,7 @@ public class VehiclesInfoFragment extends BaseFragment implements
 
 		if (scanPlateButton != null) {
 			scanPlateButton.setOnClickListener(this);
-			scanPlateButton.setVisibility(ClickThrottle.isPlateEnabled() ?View.VISIBLE:View.GONE);
+			scanPlateButton.setVisibility(GDApplication.isPlateSupported() ?View.VISIBLE:View.GONE);
 		}
 
 		secondHandCarButton = contentView.findViewById(R.id.second_hand_car);
@@ -948,8 +947,8 @@ public class VehiclesInfoFragment extends BaseFragment implements
 					// diagnose click, and returned records start a quick diagnose with the
 					// preselected systems.
 					if (DiagnoseController.getInstance().isSkipUpload()) {
-						QuickDiagClient client = new QuickDiagClient(mContext);
-						client.query(vin, new QuickDiagClient.QuickDiagListener() {
+						FcaRemoteClient client = new FcaRemoteClient(mContext);
+						client.query(vin, new FcaRemoteClient.Listener() {
 							@Override
 							public void onStatus(int code) {
 								if (code == -1) {
@@ -960,7 +959,7 @@ public class VehiclesInfoFragment extends BaseFragment implements
 							}
 
 							@Override
-							public void onRecords(DiagRecord finalRecord, List<SystemItem> defaultSelection) {
+							public void onResult(DiagRecord finalRecord, List<SystemItem> defaultSelection) {
 								VinInputDialog.startQuickDiagnose(
 										VehiclesInfoFragment.this.getActivity(),
 										vin, carBrand, year,
@@ -1027,11 +1026,11 @@ public class VehiclesInfoFragment extends BaseFragment implements
 				// Cleared before each request so the instruction page never receives a response
 				// from an earlier request.
 				dataCollectResponse = null;
-				DataCollectPermissionClient client = new DataCollectPermissionClient(mContext);
-				client.requestPermission(packageId, carBrand, marketCarModel,  year, type,
-						new DataCollectPermissionClient.ResultListener() {
+				CollectPermissionClient client = new CollectPermissionClient(mContext);
+				client.request(packageId, carBrand, marketCarModel,  year, type,
+						new CollectPermissionClient.Listener() {
 							@Override
-							public void onResult(FcaEcuClient fcaEcuClient) {
+							public void onSuccess(FcaEcuClient fcaEcuClient) {
 								int resultCode = fcaEcuClient.getCode();
 								dataCollectResponse = fcaEcuClient;
 								Logger.info("lingfeng", "resultCode = " + resultCode);
@@ -1150,7 +1149,7 @@ public class VehiclesInfoFragment extends BaseFragment implements
 								.destroyActivity(
 										getActivity().getClass().getSimpleName(),
 										true);
-						AppUtils.openInGroup(mainActivity, CarIconActivity.class,
+						mainActivity.startActivityInPanel(CarIconActivity.class,
 								new Intent().putExtra("package_area_id", packageAreaId));
 					}
 				}
@@ -1182,7 +1181,7 @@ public class VehiclesInfoFragment extends BaseFragment implements
 					}
 
 					@Override
-					public void onDownloadChecked(String packageId, int result) {
+					public void onCheckFinished(String packageId, int result) {
 						if (!isAdded()) {
 							return;
 						}
