@@ -57,6 +57,19 @@ public class Messages {
         cloud.route("remote_remind", "/im/device/notice", call ->
                 VendorCloud.json("code", 0, "data", notices.getOrDefault(call.get("serial_no"), "")));
         cloud.route("sysAppMessagePushService", PUSH_PATH, this::pushService);
+        cloud.route("online_customer", "/im/customer/online", call -> {
+            String[] agent = supportAgent;
+            return agent == null ? VendorCloud.json("code", 404, "msg", "no customer service")
+                    : VendorCloud.json("code", 0, "data", VendorCloud.json("customer_id", agent[0], "online", "1".equals(agent[1]) ? 1 : 0));
+        });
+    }
+
+    /** The customer-service agent (user id, "1" when online) the app's users chat with; none at first. */
+    private volatile String[] supportAgent;
+
+    /** Puts a registered user on customer service, online or not. */
+    public void setSupportAgent(String userId, boolean online) {
+        supportAgent = new String[]{userId, online ? "1" : "0"};
     }
 
     /** Holds a notice for the device of that serial number (such as its being taken over by another account). */

@@ -12,13 +12,13 @@ import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.module.BrariNorIQ.PredictaFixActivity;
 
 import app.core.base.util.OnResultCallback;
-import app.core.base.util.StringUtils;
+import app.util.StringUtils;
 import app.core.data.model.VehicleInfo2;
-import app.core.diag.common.AppUtils;
+import app.util.AppUtils;
 import app.core.diag.common.MessageDialog;
-import app.core.diag.common.NetworkUtils;
+import app.util.NetworkUtils;
 import app.diagnose.session.DiagnoseController;
-import app.core.diag.feature.vin.input.VinInputDialog;
+import app.core.pro.feature.service.helper.VinInputDialog;
 import app.ui.dialog.DialogUtils;
 
 import java.util.ArrayList;
@@ -74,10 +74,10 @@ public class FaultLookup {
             } catch (JSONException e) {
                 throw new RuntimeException(e);
             }
-            DialogUtils.dismissProgress(ctx);
+            DialogUtils.dismissProgressDialog(ctx);
             return false;
         } else if (!result.startsWith("{")) {
-            DialogUtils.dismissProgress(ctx);
+            DialogUtils.dismissProgressDialog(ctx);
             new MessageDialog(ctx).showTitledMessage(result, R.string.failed, R.string.btn_confirm, false, null);
             return false;
         }
@@ -98,8 +98,8 @@ public class FaultLookup {
         // This acts only while a VIN prompt is pending. The listener is cleared after one
         // delivery, so later calls neither save nor notify.
         if (vinCallback != null) {
-            AppUtils.saveToList(ctx, vehicleData, "vin_list");
-            vinCallback.onVin(vehicleData);
+            AppUtils.saveHistory(ctx, vehicleData, "vin_list");
+            vinCallback.onVinEntered(vehicleData);
             vinCallback = null;
         }
     }
@@ -120,7 +120,7 @@ public class FaultLookup {
         // Without a VIN, the input dialog is shown instead. Its listener stores the VIN and reruns
         // this method with the same arguments.
         if (!TextUtils.isEmpty(vehicleInfo.getVin())) {
-            DialogUtils.showProgress(ctx);
+            DialogUtils.showProgressDialog(ctx);
             service.lookupFault(
                     vehicleInfo.getVin(),
                     systemID,
@@ -146,7 +146,7 @@ public class FaultLookup {
                                     ctx.startActivity(intent);
                                 }
                             } else {
-                                DialogUtils.dismissProgress(ctx);
+                                DialogUtils.dismissProgressDialog(ctx);
                             }
                         }
                     });
@@ -164,7 +164,7 @@ public class FaultLookup {
         VehicleInfo2 vehicleInfo = DiagnoseController.getInstance().getOrCreateEcuSession();
         ArrayList<String> dtcArrayList = new ArrayList<>();
         if (!TextUtils.isEmpty(vehicleInfo.getVin())) {
-            DialogUtils.showProgress(ctx);
+            DialogUtils.showProgressDialog(ctx);
             for (BasicSystemStatusBean basicSystemStatusBean : systemStatusList) {
                 // The title of every fault code in every system goes into one request. An empty
                 // system list still sends an empty list.
@@ -182,7 +182,7 @@ public class FaultLookup {
                             // String or null for every code.
                             String result = (String) response;
                             if (responseCode == -1) {
-                                DialogUtils.dismissProgress(ctx);
+                                DialogUtils.dismissProgressDialog(ctx);
                             } else if (responseCode == 202) {
                                 retryLookup(FaultLookup.this, ctx, result);
                             } else {
@@ -214,7 +214,7 @@ public class FaultLookup {
         // Uses the same fast-click key, 4897, as lookupFault.
         if (StringUtils.isFastClick(1500L, 4897)) return;
         if (!NetworkUtils.isNetworkAvailable(ctx)) return;
-        DialogUtils.showProgress(ctx);
+        DialogUtils.showProgressDialog(ctx);
         service.lookupFault(
                 vehicleData, systemID, dtcCode, vinYear, modelCode, trimMode,
                 new OnResultCallback() {
@@ -232,7 +232,7 @@ public class FaultLookup {
                                 ctx.startActivity(intent);
                             }
                         } else {
-                            DialogUtils.dismissProgress(ctx);
+                            DialogUtils.dismissProgressDialog(ctx);
                         }
                     }
                 });

@@ -7,7 +7,7 @@ import com.renvenix.diagnosemodule.utils.DiagnoseConstants;
 
 import app.core.data.model.VehicleInfo2;
 import app.diagnose.session.DiagnoseController;
-import app.core.diag.feature.vin.input.VinInputDialog;
+import app.core.pro.feature.service.helper.VinInputDialog;
 import app.ui.dialog.DialogUtils;
 
 import java.util.ArrayList;
@@ -33,12 +33,12 @@ public class StatusVinCallback implements VinInputDialog.VinListener {
     }
 
     @Override
-    public void onVin(String vin) {
+    public void onVinEntered(String vin) {
         // The VIN is stored in all three places before the retry, just as VinCallback does.
         DiagnoseConstants.VIN_CODE = vin;
         vehicleInfo.setVin(vin);
-        DiagnoseController.getInstance().updateVin(vin);
-        DialogUtils.showProgress(context);
+        DiagnoseController.getInstance().onVinReceived(vin);
+        DialogUtils.showProgressDialog(context);
         // Progress stays up for the 2000 ms delay before the rerun.
         new Handler().postDelayed(new StatusRetryTask(this), 2000);
     }

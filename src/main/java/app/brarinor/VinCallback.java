@@ -7,7 +7,7 @@ import com.renvenix.diagnosemodule.utils.DiagnoseConstants;
 
 import app.core.data.model.VehicleInfo2;
 import app.diagnose.session.DiagnoseController;
-import app.core.diag.feature.vin.input.VinInputDialog;
+import app.core.pro.feature.service.helper.VinInputDialog;
 import app.ui.dialog.DialogUtils;
 
 /**
@@ -33,13 +33,13 @@ public class VinCallback implements VinInputDialog.VinListener {
     }
 
     @Override
-    public void onVin(String vin) {
+    public void onVinEntered(String vin) {
         // The VIN is written to the global constant, the session object and the controller before
         // the delayed retry reads the vehicle data again.
         DiagnoseConstants.VIN_CODE = vin;
         vehicleInfo.setVin(vin);
-        DiagnoseController.getInstance().updateVin(vin);
-        DialogUtils.showProgress(context);
+        DiagnoseController.getInstance().onVinReceived(vin);
+        DialogUtils.showProgressDialog(context);
         // Progress stays visible during the 2000 ms wait. Handler() binds to the calling thread's
         // Looper.
         new Handler().postDelayed(new VinRetryTask(this), 2000);

@@ -6,7 +6,7 @@ import im.chat.ChatConstants;
 /**
  * A conversation: with one user (room id = their user id) or a group. Messages are made in it.
  */
-public class ChatRoom {
+public class ChatRoom implements android.os.Parcelable {
     private final String roomId;
     private final String name;
     private final ChatConstants.RoomType type;
@@ -36,4 +36,29 @@ public class ChatRoom {
         message.setTime(System.currentTimeMillis() + ChatConfig.timeOffset);
         return message;
     }
+
+    /** A room is handed to the chat page in its arguments ("ChatRoom"). */
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(android.os.Parcel out, int flags) {
+        out.writeString(roomId);
+        out.writeString(name);
+        out.writeString(type.name());
+    }
+
+    public static final android.os.Parcelable.Creator<ChatRoom> CREATOR = new android.os.Parcelable.Creator<ChatRoom>() {
+        @Override
+        public ChatRoom createFromParcel(android.os.Parcel in) {
+            return new ChatRoom(in.readString(), in.readString(), ChatConstants.RoomType.valueOf(in.readString()));
+        }
+
+        @Override
+        public ChatRoom[] newArray(int size) {
+            return new ChatRoom[size];
+        }
+    };
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.renvenix.x431.MAX3.R;
-import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForAll;
+import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForBms;
 import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForReset;
 
 import app.core.diagnose.service.base.BaseResponse;
@@ -48,7 +48,7 @@ public class CarPriceManager implements NetworkCallback {
     public PriceInfo currentCar;
     public boolean priceRequested;
 
-    public CarIconFragmentForAll allFragment;
+    public CarIconFragmentForBms allFragment;
     public CarIconFragmentForReset resetFragment;
     public Map<String, PriceInfo> carPriceMap;
 
@@ -145,7 +145,7 @@ public class CarPriceManager implements NetworkCallback {
 
     public void dispatchCarPrices(Map<String, PriceInfo> map) {
         if (allFragment != null) {
-            allFragment.applyVersionMap(map);
+            if (allFragment.carIconAdapter != null) allFragment.carIconAdapter.setPriceMap(map);
         }
 
         if (resetFragment != null) {
@@ -224,7 +224,7 @@ public class CarPriceManager implements NetworkCallback {
         this.resetFragment = fragment;
     }
 
-    public void setAllFragment(CarIconFragmentForAll fragment) {
+    public void setAllFragment(CarIconFragmentForBms fragment) {
         this.allFragment = fragment;
     }
 

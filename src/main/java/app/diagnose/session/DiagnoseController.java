@@ -105,9 +105,8 @@ import com.renvenix.diagnosemodule.utils.DiagnoseConstants;
 import com.renvenix.diagnosemodule.utils.DiagnoseInfo;
 import com.renvenix.diagnosemodule.utils.DiagnoseProcessInfoUtil;
 import com.renvenix.diagnosemodule.utils.JsonUtils;
-import com.renvenix.im.IMActivity;
+import com.renvenix.im.fragment.DefaultFragment;
 import com.renvenix.im.OnlineServiceActivity;
-import com.renvenix.im.fragment.RemoteDefaultFragment;
 import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.ADAS.ADASActivity;
 import com.renvenix.x431pro.activity.ADAS.AdasActivityNew;
@@ -2250,7 +2249,7 @@ public class DiagnoseController {
                 ((MainActivity) diagnoseActivity.getParent()).startActivityInPanel(WebRemoteActivity.class, null);
             }
         } else {
-            ((MainActivity) diagnoseActivity.getParent()).startActivityInPanel(IMActivity.class, null);
+            ((MainActivity) diagnoseActivity.getParent()).startActivityInPanel(OnlineServiceActivity.class, null);
         }
     }
 
@@ -2818,7 +2817,7 @@ public class DiagnoseController {
 					// empty-name check and rebuilds.
 					currentFragmentName = "";
 					popDiagnoseStack();
-					diagnoseActivity.openFragment(RemoteDefaultFragment.class.getName());
+					diagnoseActivity.openFragment(DefaultFragment.class.getName());
 				}
 				break;
 			case 3:

@@ -51,7 +51,7 @@ import app.ui.dialog.DialogUtils;
 import lib.external.loader.core.FrameCallback;
 
 import message.model.ChatRoom;
-import messaging.type.MessageTypes;
+import im.chat.ChatConstants;
 
 /**
  * Hosts the customer-service screen: a web tab and a chat tab with left and right fragment
@@ -84,8 +84,8 @@ public class OnlineServiceActivity extends BaseActivity implements FragmentHost,
         setTitleBarVisible(true);
         messagePresenter = new FriendApi(this);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        quinaryAdapter.setLayoutParams(layoutParams);
-        setRightTitleButton(R.drawable.select_right_top_btn_home);
+        contentView.setLayoutParams(layoutParams);
+        setRightButtons(R.drawable.select_right_top_btn_home);
         dividerLine = findViewById(R.id.divLine);
         rightContainer = (FrameLayout) findViewById(R.id.layout_fragment_contanier_right);
         topRadioGroup = (RadioGroup) findViewById(R.id.top_layout);
@@ -432,8 +432,8 @@ public class OnlineServiceActivity extends BaseActivity implements FragmentHost,
     }
 
     @Override
-    public void onHeadButtonClick(int id, View view) {
-        super.onHeadButtonClick(id, view);
+    public void onRightMenuClick(int id, View view) {
+        super.onRightMenuClick(id, view);
         switch (id) {
             case 0:
                 // Requires this activity to be hosted as a child of MainActivity; getParent() must
@@ -463,7 +463,7 @@ public class OnlineServiceActivity extends BaseActivity implements FragmentHost,
         switch (id) {
             // Online customer service lookup
             case 40017:
-                obj = messagePresenter.queryOnlineSupport();
+                obj = messagePresenter.getOnlineCustomer();
                 break;
             default:
                 obj = super.doInBackground(id);
@@ -486,7 +486,7 @@ public class OnlineServiceActivity extends BaseActivity implements FragmentHost,
                     // Any online value other than 1 counts as offline and appends the escaped
                     // suffix to the title. The same test fills "isonline".
                     String title = this.getString(R.string.technical_support) + (response.getData().getOnline() == 1 ? "" : "(\u79bb\u7ebf)");
-                    final ChatRoom chatRoom = new ChatRoom(response.getData().getCustomerId(), title, MessageTypes.ChatType.single);
+                    final ChatRoom chatRoom = new ChatRoom(response.getData().getCustomerId(), title, ChatConstants.RoomType.single);
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("ChatRoom", chatRoom);
                     bundle.putInt("roles", 0);
@@ -532,13 +532,13 @@ public class OnlineServiceActivity extends BaseActivity implements FragmentHost,
         // Saved on every pause, so it holds the orientation from the last time the screen was
         // left.
         lastOrientation = getResources().getConfiguration().orientation;
-        setActive(false);
+        setPageActive(false);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        setActive(true);
+        setPageActive(true);
         PreferenceStore store = PreferenceStore.getInstance(context);
         String loginStatus = store.getString("login_state", "0");
         if (loginStatus != null) {
@@ -604,7 +604,7 @@ public class OnlineServiceActivity extends BaseActivity implements FragmentHost,
     public void unregister(long requestId) {
         // Clears only when the id matches, so a late unregister from an older handler cannot drop
         // a newer one.
-        if (pendingCallback2 != null && pendingCallback2.getId() == requestId) {
+        if (pendingCallback2 != null && System.identityHashCode(pendingCallback2) == requestId) {
             pendingCallback2 = null;
         }
     }

@@ -172,4 +172,20 @@ public class ChatManager extends BaseService {
         }
         return total;
     }
+
+    /** The user's friends, as the friend list gave them. */
+    public List<EcuInfo> getFriendList() {
+        return new ArrayList<EcuInfo>(friendList);
+    }
+
+    private app.common.chat.listener.ContactCallback screenListener;
+
+    /** The chat screen's own listener of the contact events, in place of the one it set before (null: none). */
+    public void setListener(app.common.chat.listener.ContactCallback listener) {
+        if (screenListener != null) {
+            removeCallback(screenListener);
+        }
+        screenListener = listener;
+        addCallback(listener);
+    }
 }

@@ -175,4 +175,20 @@ public class MessageDialog {
         message = context.getString(messageRes);
         show();
     }
+
+    /** The message under a title (resource) with one button; the listener hears the confirm. */
+    public void showTitledMessage(String message, int titleRes, int buttonRes, boolean cancelable, final ButtonListener listener) {
+        this.title = context.getString(titleRes);
+        this.message = message;
+        this.cancelable = cancelable;
+        setPositiveButton(buttonRes, true, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onConfirm();
+                }
+            }
+        });
+        show();
+    }
 }

@@ -234,11 +234,6 @@ public class OnlineSupportActivity extends BaseActivity implements View.OnClickL
         setFeedbackBarVisible(true);
     }
 
-    @Override
-    public void onClick(View v) {
-        super.onClick(v);
-    }
-
     /**
      * Rebuilds serialNos from the local serial table. Only diagnose, dongle or tool serials are
      * kept. If no serial is chosen yet, the first kept one is used. With an empty list, serialNo
@@ -668,7 +663,7 @@ public class OnlineSupportActivity extends BaseActivity implements View.OnClickL
                         // When hosted inside MainActivity, home is shown there instead of leaving
                         // this activity.
                         if (getParent() != null && getParent() instanceof MainActivity) {
-                            ((MainActivity) getParent()).goHome();
+                            ((MainActivity) getParent()).backToHome();
                         } else {
                             goHome();
                         }

@@ -138,4 +138,47 @@ public class VinInputDialog {
         bundle.putStringArrayList("quick_systems", systemIds);
         ((app.core.main.activity.diagnose.session.DiagnoseSession) activity).startDiagnose(bundle);
     }
+
+    /** Hears the VIN the user typed into the VIN prompt. */
+    public interface VinListener {
+        void onVinEntered(String vin);
+    }
+
+    private AlertDialog vinPrompt;
+
+    /**
+     * Asks the user for the vehicle's VIN. The listener hears the VIN typed (spaces removed,
+     * upper case); a VIN scanned instead reaches the host page's onActivityResult under
+     * requestCode, and the page hands it on.
+     */
+    public void show(Activity activity, int requestCode, boolean cancelable, final VinListener listener) {
+        dismiss();
+        final android.widget.EditText input = new android.widget.EditText(activity);
+        input.setSingleLine(true);
+        input.setHint(R.string.vin_input);
+        vinPrompt = new AlertDialog.Builder(activity)
+                .setTitle(R.string.vin_input)
+                .setView(input)
+                .setCancelable(cancelable)
+                .setPositiveButton(R.string.btn_confirm, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        String vin = input.getText().toString().replace(" ", "").toUpperCase(java.util.Locale.ROOT);
+                        if (!vin.isEmpty() && listener != null) {
+                            listener.onVinEntered(vin);
+                        }
+                    }
+                })
+                .setNegativeButton(R.string.cancel, null)
+                .create();
+        vinPrompt.show();
+    }
+
+    /** Closes the VIN prompt if it is showing. */
+    public void dismiss() {
+        if (vinPrompt != null && vinPrompt.isShowing()) {
+            vinPrompt.dismiss();
+        }
+        vinPrompt = null;
+    }
 }

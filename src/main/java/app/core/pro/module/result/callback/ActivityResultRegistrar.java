@@ -8,4 +8,11 @@ import app.flash.ecuupdate.ActivityResultHandler;
  */
 public interface ActivityResultRegistrar {
     void setActivityResultHandler(ActivityResultHandler handler);
+
+    /**
+     * Takes the handler of that id (its System.identityHashCode) off, when it is the one set; a
+     * later handler stays. An activity that keeps its handler overrides it.
+     */
+    default void unregister(long requestId) {
+    }
 }
