@@ -1440,6 +1440,11 @@ public class AppUtils {
         return java.util.Arrays.asList("cata", "o2s", "ho2s", "egr_vvt", "nmhc", "nox", "pm");
     }
 
+    /** The small-ecology edition: diagnosis pages return to its own diagnosis screen, not home (feature isSmallEcologyMode). */
+    public static boolean isSmallEcologyMode(Context context) {
+        return GDApplication.hasFeature("isSmallEcologyMode");
+    }
+
     /** A control unit's name as the emission check compares it: trimmed, upper case ("" for none). */
     public static String formatName(String name) {
         return name == null ? "" : name.trim().toUpperCase(java.util.Locale.ROOT);

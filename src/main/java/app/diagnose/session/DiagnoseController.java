@@ -5785,4 +5785,42 @@ public class DiagnoseController {
             startSoftDownloadWithCallback(context, softPackageId, softPackageId, callback, false);
         }
     }
+
+    // ---- the VIN write-in page's link calls (AutoWriteVinDiagnoseFragment) ----
+
+    /** The page that follows the VCI link while a diagnosis starts; null when none does. */
+    public lib.app.main.ui.diagnose.callback.FcaTokenResult connectListener;
+    /** The diagnosis runs on a VIN read by the scanner (the VIN write-in page), until the page closes. */
+    public boolean autoVinMode;
+
+    public void setConnectListener(lib.app.main.ui.diagnose.callback.FcaTokenResult listener) {
+        this.connectListener = listener;
+    }
+
+    /** Drops the link to the VCI. */
+    public void disconnect() {
+        app.core.device.DeviceManager.getInstance().resetConnection();
+    }
+
+    /** Links the VCI again (after a link that timed out); the connect listener hears the outcome. */
+    public void retryConnect() {
+        app.core.device.DeviceManager.getInstance().resetConnection();
+        app.core.device.DeviceManager.getInstance().connect(context, false);
+        if (connectListener != null) {
+            connectListener.onConnectStateChanged(app.core.device.DeviceManager.getInstance().getConnectResult() == app.core.device.DeviceManager.CONNECT_LINKED);
+        }
+    }
+
+    /** The VIN of the diagnosis to come was read by the scanner. */
+    public void onVinScanned() {
+        autoVinMode = true;
+    }
+
+    public void setAutoVinMode(boolean autoVinMode) {
+        this.autoVinMode = autoVinMode;
+    }
+
+    public boolean isAutoVinMode() {
+        return autoVinMode;
+    }
 }

@@ -85,6 +85,11 @@ public class MainActivity extends ActivityGroup {
     private static String launchPackage;
     private static String launchActivity;
 
+    /** Whether a diagnosis links the VCI again by itself when the first try timed out (feature isAutoConnectEnabled). */
+    public static boolean isAutoConnectEnabled() {
+        return GDApplication.hasFeature("isAutoConnectEnabled");
+    }
+
     /** The out-check (roadside emission inspection) edition (feature isOutCheckMode). */
     public static boolean isOutCheckMode() {
         return GDApplication.hasFeature("isOutCheckMode");

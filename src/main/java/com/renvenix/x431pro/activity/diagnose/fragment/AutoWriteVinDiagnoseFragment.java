@@ -20,12 +20,11 @@ import com.renvenix.diagnosemodule.utils.DiagnoseConstants;
 import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.MainActivity;
-import com.renvenix.x431pro.activity.diagnose.SmallEcologyDiagActivity;
 import com.renvenix.x431pro.activity.vin.InputVinFragment;
 
 import app.core.common.util.Logger;
 import app.caricon.ViewPagerAdapter;
-import app.base.remote.client.FcaTokenResult;
+import lib.app.main.ui.diagnose.callback.FcaTokenResult;
 import app.base.diagnose.api.ui.callback.SoftPickCallback;
 import lib.app.main.ui.diagnose.callback.FlowChartCallback;
 import app.core.pro.module.result.callback.ActivityResultRegistrar;
@@ -35,6 +34,8 @@ import app.core.common.util.ToastUtils;
 import app.util.NetworkUtils;
 import app.diagnose.session.DiagnoseController;
 import app.util.AppUtils;
+import lib.common.app.backup.SerialConstants;
+import app.config.PermissionUtils;
 
 import java.util.ArrayList;
 
@@ -99,7 +100,7 @@ public class AutoWriteVinDiagnoseFragment extends BaseDiagnoseFragment implement
                     // Senders must attach a non-null obj, because toString is called on it. Only
                     // the AUTOSEARCH_TIME_OUT token leads to the status check.
                     if (AUTOSEARCH_TIME_OUT.equals(msg.obj.toString())) {
-                        boolean success = DiagnoseController.getInstance().checkStatus(DiagnoseController.AUTO_SEARCH_SUCCESS);
+                        boolean success = !android.text.TextUtils.isEmpty(DiagnoseConstants.VIN_CODE);
                         if (success) {//autosearch success
                             return;
                         } else {//auto search failed
@@ -162,7 +163,7 @@ public class AutoWriteVinDiagnoseFragment extends BaseDiagnoseFragment implement
             MainActivity parent = (MainActivity) getActivity().getParent();
             parent.getLocalActivityManager().destroyActivity(getActivity().getClass().getSimpleName(), true);
             if (AppUtils.isSmallEcologyMode(mContext)) {
-                parent.openActivity(SmallEcologyDiagActivity.class.getName());
+                parent.switchActivity("com.renvenix.x431pro.activity.diagnose.SmallEcologyDiagActivity");
             } else {
                 parent.backToHome();
             }
@@ -272,19 +273,19 @@ public class AutoWriteVinDiagnoseFragment extends BaseDiagnoseFragment implement
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.img_vinscan_obd:
-                    if (NetworkUtils.isLocked()) {
+                    if (GDApplication.isLocked()) {
                         return;
                     }
-                    if (AppUtils.isOperationBlocked(mContext)) {
+                    if (MainActivity.isBusy()) {
                         return;
                     }
-                    if (!AppUtils.isReadyForDiagnose(getActivity())) {
+                    if (!PermissionUtils.hasPermission(getActivity(), PermissionUtils.TIP_LOGIN)) {
                         return;
                     }
                     // With no software selected, the user picks one first, and the scan starts
                     // only from the pick callback.
-                    if (!AppUtils.hasSoftwareSelected(mContext)) {
-                        DiagnoseController.getInstance().showSoftPick(mContext, new SoftPickCallback() {
+                    if (!SerialConstants.isSerialValid(mContext)) {
+                        DiagnoseController.getInstance().requestSerialNo(mContext, new SoftPickCallback() {
                             @Override
                             public void onPicked(String filePath) {
                                 checkVinScanApk();
@@ -295,10 +296,10 @@ public class AutoWriteVinDiagnoseFragment extends BaseDiagnoseFragment implement
                     }
                     break;
                 case R.id.img_vinscan_input:
-                    if (AppUtils.isOperationBlocked(mContext)) {
+                    if (MainActivity.isBusy()) {
                         return;
                     }
-                    if (!AppUtils.isReadyForDiagnose(getActivity())) {
+                    if (!PermissionUtils.hasPermission(getActivity(), PermissionUtils.TIP_LOGIN)) {
                         return;
                     }
                     DiagnoseController.getInstance().setCurrentFragment(InputVinFragment.class.getName());
@@ -317,7 +318,7 @@ public class AutoWriteVinDiagnoseFragment extends BaseDiagnoseFragment implement
     }
 
     @Override
-    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only successful results for this request are handled. onVinScanned is called even when
         // the extras are null, but the page switch and diagnosis need extras.
         if (requestCode == REQUESTCODE_SCAN_VIN && resultCode == Activity.RESULT_OK) {
@@ -330,7 +331,7 @@ public class AutoWriteVinDiagnoseFragment extends BaseDiagnoseFragment implement
                 getFragmentTitle();
                 // argsBundle must be non-null here, so the fragment has to be created with
                 // arguments.
-                AppUtils.startSoftwareDiagnose(getActivity(), argsBundle.getString("serialNum"), argsBundle.getString("softpackageid"));
+                DiagnoseController.getInstance().startDiagnoseSoft(getActivity(), DiagnoseConstants.VIN_CODE, argsBundle.getString("softpackageid"), 0);
             }
         }
     }
@@ -347,7 +348,7 @@ public class AutoWriteVinDiagnoseFragment extends BaseDiagnoseFragment implement
         // flag is 1 only when a bundle was supplied, because it defaults to 0 otherwise. That
         // makes bundle non-null inside this branch. Diagnosis starts before initViews runs.
         if (flag == 1) {
-            AppUtils.startSoftwareDiagnose(getActivity(), bundle.getString("serialNum"), bundle.getString("softpackageid"));
+            DiagnoseController.getInstance().startDiagnoseSoft(getActivity(), DiagnoseConstants.VIN_CODE, bundle.getString("softpackageid"), 0);
         }
         initViews();
     }
@@ -378,7 +379,7 @@ public class AutoWriteVinDiagnoseFragment extends BaseDiagnoseFragment implement
         super.onDestroyView();
         // This undoes the session state set up for this screen: in-diagnose, the listeners, the
         // result handler and auto VIN mode.
-        DiagnoseController.getInstance().setInDiagnose(false);
+        MainActivity.diagnosing = false;
         if (getDiagnoseSession() != null) {
             getDiagnoseSession().setDataListener(null);
             getDiagnoseSession().setFlowChartListener(null);
