@@ -60,4 +60,16 @@ public class BaseCarAdapter extends CarIconAdapter {
     public boolean isEnabled(int position) {
         return !displayOnly;
     }
+
+    /** The first car ticked on the grid; null when none is. */
+    public CarIconInfo getSelected() {
+        if (items != null) {
+            for (CarIconInfo item : items) {
+                if (item != null && item.isChecked()) {
+                    return item;
+                }
+            }
+        }
+        return null;
+    }
 }

@@ -25,7 +25,7 @@ import app.core.pro.activity.diagnose.callback.CarIconCallback;
 import app.core.client.ui.diagnose.support.AppSyncHelper;
 import app.caricon.CarIconAdapter;
 import app.core.pro.feature.diag.data.CarListProvider;
-import app.core.main.listener.ItemClickListener;
+import app.core.client.ui.diagnose.support.ItemClickCallback;
 import base.kit.app.module.caricon.view.IconViewBinder;
 import base.kit.app.module.caricon.view.IconViewHelper;
 import base.kit.app.module.query.data.VehicleQuery;
@@ -583,7 +583,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
 
     public Map<String, CarIconInfo> itemMap;
 
-    public ItemClickListener itemClickListener;
+    public ItemClickCallback itemClickListener;
     public ItemClickHandler itemClickHandler;
     public CarIconItemClickListener carIconItemClickListener;
 
@@ -892,7 +892,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                     return;
                             }
                     }
-                    CarIconFragmentForBms.getCarGridAdapter(CarIconFragmentForBms.this).setDataWithTypeface(items,
+                    CarIconFragmentForBms.getCarGridAdapter(CarIconFragmentForBms.this).updateItems(items,
                             GDApplication.carTypeface);
                 } else if (CarIconFragmentForBms.getScanMode(CarIconFragmentForBms.this) == 1) {
                     // Scan mode 1 launches the in-app scanner. It is started through the activity,
@@ -955,7 +955,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                     (List<CarIconInfo>) CarIconFragmentForBms.carIconGroups.get(4),
                                     CarIconFragmentForBms.this.searchEdit.getText().toString());
                         } else {
-                            CarIconFragmentForBms.this.commonUsedAdapter.setDataWithTypeface(
+                            CarIconFragmentForBms.this.commonUsedAdapter.updateItems(
                                     (List<CarIconInfo>) CarIconFragmentForBms.carIconGroups.get(4),
                                     GDApplication.carTypeface);
                         }
@@ -1302,7 +1302,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                         CarIconFragmentForBms.getModuleAdapter(CarIconFragmentForBms.this).notifyDataSetChanged();
                     }
                     if (CarIconFragmentForBms.this.carIconSelectAdapter != null) {
-                        CarIconFragmentForBms.this.carIconSelectAdapter.setItems(new ArrayList<>());
+                        CarIconFragmentForBms.this.carIconSelectAdapter.setItemsOnly(new ArrayList<>());
                         CarIconFragmentForBms.this.carIconSelectAdapter.notifyDataSetChanged();
                     }
                     if (CarIconFragmentForBms.getPageAdapterItems(CarIconFragmentForBms.this) != null) {
@@ -1585,7 +1585,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         itemMap = new HashMap<>();
         // Click starts a diagnosis or toggles a selection. Long click offers to delete a software
         // package.
-        itemClickListener = new ItemClickListener() {
+        itemClickListener = new ItemClickCallback() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Clicks are refused during a remote diagnosis, and for a remote client without
@@ -3065,6 +3065,32 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
 
     static Context getContextForHeavyPrefs(CarIconFragmentForBms f) {
         return f.mContext;
+    }
+
+    /** Shows the cars of the list whose name holds the keyword on the page shown now. */
+    @Override
+    public void filterItems(List<CarIconInfo> list, String keyword) {
+        CarIconCallback page = getShownPage();
+        if (page != null) {
+            page.filterItems(list, keyword);
+        }
+    }
+
+    /** Shows the list on the page shown now. */
+    @Override
+    public void setItemsAndRefresh(List<CarIconInfo> list) {
+        CarIconCallback page = getShownPage();
+        if (page != null) {
+            page.setItemsAndRefresh(list);
+        }
+    }
+
+    /** The adapter of the page shown now; null before the pages are built. */
+    private CarIconCallback getShownPage() {
+        if (pageAdapters == null || pageViews == null || pageViews.size() == 0) {
+            return null;
+        }
+        return pageAdapters.get(pageViews.keyAt(getCurrentPagePosition()));
     }
 
 
