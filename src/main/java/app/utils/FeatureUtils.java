@@ -16,4 +16,9 @@ public class FeatureUtils {
     public static boolean isAdasEnabled(Context context) {
         return GDApplication.hasFeature("isAdasEnabled");
     }
+
+    /** The edition offers that function (its code, such as "OLATBEx": the ADAS model settings). */
+    public static boolean isEnabled(Context context, String function) {
+        return GDApplication.hasFeature(function);
+    }
 }

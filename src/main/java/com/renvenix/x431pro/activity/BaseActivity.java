@@ -123,6 +123,8 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
         View.OnClickListener, EventListener, BaseListener, BaseFragment.TitleBarHost {
     public static boolean inMainWindow;
     public static boolean inSubWindow;
+    /** The product code of the device in use (67: the tablet whose 5-column car grid uses square tiles); 0 until known. */
+    public static int productType;
     /**
      * Shared by all activities through setWindowWidth; getWindowPercent treats 0 as "use
      * MainActivity's default".

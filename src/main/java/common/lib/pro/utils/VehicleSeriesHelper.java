@@ -32,4 +32,51 @@ public class VehicleSeriesHelper {
         callback.onProgress(1, 1);
         callback.onResult(info.isDownloaded() && info.isAdasSupported() ? MODE_ADAS : MODE_PLAIN);
     }
+
+    // ---- the ADAS pages: the kind of vehicle (0 passenger cars, 1 commercial vehicles) they serve
+
+    private static int adasType;
+
+    public static void setAdasType(int type) {
+        adasType = type;
+    }
+
+    public static int getAdasType() {
+        return adasType;
+    }
+
+    /** The device is a vehicle-series product: one serial number serves its passenger cars. */
+    public static boolean isVehicleSeries(Context context) {
+        return com.renvenix.x431pro.activity.GDApplication.hasFeature("isVehicleSeries");
+    }
+
+    /**
+     * Asks which kind of vehicle the ADAS pages serve (passenger cars or commercial vehicles), then
+     * opens them for it; with finishOnCancel the screen closes when the question is cancelled.
+     */
+    public void showSeriesDialog(final android.app.Activity activity, final boolean finishOnCancel) {
+        new android.app.AlertDialog.Builder(activity)
+                .setTitle(com.renvenix.x431.MAX3.R.string.common_title_tips)
+                .setItems(new CharSequence[]{activity.getString(com.renvenix.x431.MAX3.R.string.adas_for_passenger),
+                        activity.getString(com.renvenix.x431.MAX3.R.string.adas_for_commercial)},
+                        new android.content.DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(android.content.DialogInterface dialog, int which) {
+                                setAdasType(which);
+                                android.content.Intent intent = new android.content.Intent();
+                                intent.setClassName(activity, "com.renvenix.x431pro.activity.ADAS.ADASActivity");
+                                intent.putExtra("adasType", which);
+                                activity.startActivity(intent);
+                            }
+                        })
+                .setOnCancelListener(new android.content.DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(android.content.DialogInterface dialog) {
+                        if (finishOnCancel) {
+                            activity.finish();
+                        }
+                    }
+                })
+                .show();
+    }
 }

@@ -24,7 +24,7 @@ import velrevo.service.FuncStatusApi;
 import app.util.AppUtils;
 import app.util.NetworkUtils;
 import app.util.StringUtils;
-import core.app.pro.util.VehicleSeriesHelper;
+import common.lib.pro.utils.VehicleSeriesHelper;
 import app.ui.dialog.ConfirmDialog3;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -143,14 +143,14 @@ public class ADASActivity extends BaseActivity {
         // The function status is cached per serial under "pdt_all_func_status" plus the serial,
         // with "0" as the default. Only "0", "-1" or a faulty value triggers a fresh fetch. Any
         // other cached value opens ADAS at once.
-        if (NetworkUtils.isPdtSupported(serialNo)) {
+        if (AppUtils.isValidSerialNo(serialNo)) {
             String status = PreferenceStore.getInstance(activity).getString("pdt_all_func_status" + serialNo, "0");
-            if("0".equals(status) || "-1".equals(status) || FaultChecker.isFaulty(status)){
+            if("0".equals(status) || "-1".equals(status) || FaultChecker.isFaultStatus(status)){
                 final FuncStatusApi statusApi = new FuncStatusApi(GDApplication.getAppContext());
                 statusApi.getFuncStatus(serialNo,false)
-                        .j(Schedulers.a())
-                        .e(AndroidSchedulers.mainThread())
-                        .a(new Observer<String>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Observer<String>() {
                             @Override
                             public void onSubscribe(Disposable d) {
                             }
@@ -160,7 +160,7 @@ public class ADASActivity extends BaseActivity {
                                 // The result is cached first, so the next call skips the fetch
                                 // unless the value is again "0", "-1" or faulty.
                                 PreferenceStore.getInstance(GDApplication.getAppContext()).putString("pdt_all_func_status" + serialNo, s);
-                                if (FaultChecker.isFaulty(s)) {
+                                if (FaultChecker.isFaultStatus(s)) {
                                     launchBugDialog(activity);
                                 } else {
                                     startAdasActivity(activity);

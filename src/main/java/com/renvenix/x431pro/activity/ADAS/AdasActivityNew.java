@@ -27,7 +27,7 @@ import app.core.common.prefs.PreferenceStore;
 import app.core.ui.util.DensityUtils;
 import app.config.PermissionUtils;
 import app.utils.FeatureUtils;
-import core.app.pro.util.VehicleSeriesHelper;
+import common.lib.pro.utils.VehicleSeriesHelper;
 import app.util.AppUtils;
 import app.core.pro.adapter.TabPagerAdapter;
 
