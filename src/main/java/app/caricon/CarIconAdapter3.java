@@ -22,24 +22,24 @@ import com.renvenix.x431pro.activity.golo.function.GoloFunctionActivity;
 import java.util.List;
 import java.util.Locale;
 
-import app.config.NetworkUtils;
-import app.config.SerialConstants;
-import app.utils.AppUtils;
+import app.util.NetworkUtils;
+import lib.common.app.backup.SerialConstants;
+import app.util.AppUtils;
 import app.utils.DimenUtils;
-import app.utils.car.CarIconInfo;
-import common.utils.DensityUtils;
+import app.core.main.util.caricon.CarIconInfo;
+import app.core.ui.util.DensityUtils;
 
 /**
  * Grid of car icons. Unless disabled, a leading auto-detect cell occupies position 0 and every car
  * item moves one position later.
  */
-public class CarIconAdapter3 extends e.c.a.a.a_2.a_3<CarIconAdapter3.CarIconViewHolder> {
+public class CarIconAdapter3 extends com.alibaba.android.vlayout.DelegateAdapter.Adapter<CarIconAdapter3.CarIconViewHolder> {
     private int itemCount = 0;
     private Context context;
     private List<CarIconInfo> items;
     private boolean highlightMode = false;
     private CarIconClickListener listener;
-    private e.c.a.a.c_2 delegate;
+    private com.alibaba.android.vlayout.LayoutHelper delegate;
     private boolean noHeader = false;
     private int columnCount = 6;
     private int layoutColumns = 6;
@@ -47,7 +47,7 @@ public class CarIconAdapter3 extends e.c.a.a.a_2.a_3<CarIconAdapter3.CarIconView
     private RelativeLayout.LayoutParams firstRowParams;
     private RelativeLayout.LayoutParams cellParams;
 
-    public CarIconAdapter3(Context context, e.c.a.a.c_2 delegate, List<CarIconInfo> items, boolean needHeader) {
+    public CarIconAdapter3(Context context, com.alibaba.android.vlayout.LayoutHelper delegate, List<CarIconInfo> items, boolean needHeader) {
         this.context = context;
         this.delegate = delegate;
         this.items = items;
@@ -62,7 +62,7 @@ public class CarIconAdapter3 extends e.c.a.a.a_2.a_3<CarIconAdapter3.CarIconView
     }
 
     @Override
-    public e.c.a.a.c_2 c() {
+    public com.alibaba.android.vlayout.LayoutHelper onCreateLayoutHelper() {
         return delegate;
     }
 
@@ -117,7 +117,7 @@ public class CarIconAdapter3 extends e.c.a.a.a_2.a_3<CarIconAdapter3.CarIconView
                             : AppUtils.isEven((position + 1) / columnCount) && !AppUtils.isEven(columnCount) ? !AppUtils.isEven(position)
                             : AppUtils.isEven(position)) {
                         holder.nameView.setTextColor(context.getResources().getColor(com.iwall.cybersdk.R.color.white));
-                        holder.mainView.setBackgroundResource(AppUtils.getAttrResId(context, R.attr.car_icon_bg));
+                        holder.mainView.setBackgroundResource(AppUtils.resolveAttrResourceId(context, R.attr.car_icon_bg));
                     } else {
                         holder.nameView.setTextColor(context.getResources().getColor(com.iwall.cybersdk.R.color.black));
                         holder.mainView.setBackgroundResource(R.drawable.select_car_icon_bg_matco);
@@ -128,7 +128,7 @@ public class CarIconAdapter3 extends e.c.a.a.a_2.a_3<CarIconAdapter3.CarIconView
                     // columns: positions 0 and 5 both get car_icon_bg.
                     if (AppUtils.isEven(position / columnCount) && !AppUtils.isEven(columnCount) ? AppUtils.isEven(position) : !AppUtils.isEven(position)) {
                         holder.nameView.setTextColor(context.getResources().getColor(com.iwall.cybersdk.R.color.white));
-                        holder.mainView.setBackgroundResource(AppUtils.getAttrResId(context, R.attr.car_icon_bg));
+                        holder.mainView.setBackgroundResource(AppUtils.resolveAttrResourceId(context, R.attr.car_icon_bg));
                     } else {
                         holder.nameView.setTextColor(context.getResources().getColor(com.iwall.cybersdk.R.color.black));
                         holder.mainView.setBackgroundResource(R.drawable.select_car_icon_bg_matco);
@@ -144,11 +144,11 @@ public class CarIconAdapter3 extends e.c.a.a.a_2.a_3<CarIconAdapter3.CarIconView
 
                 // Highlight mode overrides the checkerboard: an empty path gets the empty selector
                 // with black text, and the highlight type gets car_icon_bg with white text.
-                if (highlightMode && TextUtils.isEmpty(info.getPath())) {
+                if (highlightMode && TextUtils.isEmpty(info.getSoftPath())) {
                     holder.mainView.setBackgroundResource(R.drawable.matco_caricon_empty_selector);
                     holder.nameView.setTextColor(context.getResources().getColor(com.iwall.cybersdk.R.color.black));
                 } else if (highlightMode && SerialConstants.HIGHLIGHT_TYPE.equals(info.getType())) {
-                    holder.mainView.setBackgroundResource(AppUtils.getAttrResId(context, R.attr.car_icon_bg));
+                    holder.mainView.setBackgroundResource(AppUtils.resolveAttrResourceId(context, R.attr.car_icon_bg));
                     holder.nameView.setTextColor(context.getResources().getColor(com.iwall.cybersdk.R.color.white));
                 }
             }
@@ -212,17 +212,17 @@ public class CarIconAdapter3 extends e.c.a.a.a_2.a_3<CarIconAdapter3.CarIconView
         context.getResources().getDimension(R.dimen.dp_5);
         int padding;
         if (GDApplication.isFullHdLayout()) {
-            padding = DensityUtils.toFixedPx(10F);
+            padding = DensityUtils.dpToPx(10F);
         } else {
-            padding = DensityUtils.dp2px(DimenUtils.getDimenValue(context, R.dimen.caricon_spacing));
+            padding = DensityUtils.dpToPx(DimenUtils.getDimenValue(context, R.dimen.caricon_spacing));
         }
         int width = 0;
 
         int res = NetworkUtils.isMarginProduct() && GDApplication.isMarginEnabled() ? 40 : 0;
         // On API 24 and above, the content width is used unless screenMode is 100. Zero falls back
         // to 1920 for full-HD layouts, or otherwise the screen width.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && BaseActivity.screenMode != 100) {
-            width = ((BaseActivity) context).getContentWidth();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && BaseActivity.windowPercent != 100) {
+            width = ((BaseActivity) context).getWindowWidth();
         }
         if (width == 0) {
             if (GDApplication.isFullHdLayout()) {
@@ -233,7 +233,7 @@ public class CarIconAdapter3 extends e.c.a.a.a_2.a_3<CarIconAdapter3.CarIconView
         }
 
         if (null != headView) {
-            width -= DensityUtils.dp2px(DimenUtils.getDimenValue(context, R.dimen.dp_100));
+            width -= DensityUtils.dpToPx(DimenUtils.getDimenValue(context, R.dimen.dp_100));
         }
         switch (columnCount) {
             case 7:
@@ -250,7 +250,7 @@ public class CarIconAdapter3 extends e.c.a.a.a_2.a_3<CarIconAdapter3.CarIconView
                 firstRowParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, padding);
                 break;
             case 5:
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && BaseActivity.screenMode == 67) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && BaseActivity.windowPercent == 67) {
                     padding = (width - (res * 2) - (padding * 4)) / 5;
                 } else {
                     // One pixel is added unless screenMode is 67. Example: (1920 - 40) / 5 = 376

@@ -3675,4 +3675,43 @@ public class AppUtils {
     public static List<String> getMergedChildren(String softPath, String softPackageId) {
         return new ArrayList<String>();
     }
+
+    // ---- checks of the Matco pickers before a tile starts something
+
+    public static boolean isEven(int number) {
+        return number % 2 == 0;
+    }
+
+    /** Tells that the software of the tile is not downloaded. */
+    public static void showNotDownloaded(Activity activity, String softwareName) {
+        ToastUtils.showToast(activity, activity.getString(R.string.soft_not_download_tip, softwareName));
+    }
+
+    /** True (and tells so) while a diagnosis runs: the voltage monitor needs the VCI. */
+    public static boolean checkBeforeVoltageMonitor() {
+        return checkBeforeAutoSearch(GDApplication.getAppContext());
+    }
+
+    /** True (and tells so) while a diagnosis runs: the automatic search waits until it ends. */
+    public static boolean checkBeforeAutoSearch(Context context) {
+        if (MainActivity.isDiagnosing()) {
+            ToastUtils.showToast(context, R.string.exit_current_diagnose_frist);
+            return true;
+        }
+        return false;
+    }
+
+    /** True (and tells so) when no VCI is activated for the serial number in use. */
+    public static boolean checkSerialState(Context context) {
+        if (!hasSerialNo(context)) {
+            ToastUtils.showToast(context, R.string.connector_need_activate);
+            return true;
+        }
+        return false;
+    }
+
+    /** Whether a diagnosis can start now: a VCI is activated and no diagnosis runs. */
+    public static boolean checkDiagnoseReady(Activity activity) {
+        return !checkSerialState(activity) && !checkBeforeAutoSearch(activity);
+    }
 }

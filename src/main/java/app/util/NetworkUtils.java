@@ -794,4 +794,14 @@ public class NetworkUtils {
     public static boolean useWhiteText(android.content.Context context) {
         return GDApplication.hasFeature("useWhiteText");
     }
+
+    /** A product whose car grids keep a side margin (see GDApplication.isMarginEnabled). */
+    public static boolean isMarginProduct() {
+        return GDApplication.hasFeature("isMarginProduct");
+    }
+
+    /** Whether the automatic search asks the account's permission first (see PermissionUtils). */
+    public static boolean needPermissionCheck(Context context) {
+        return GDApplication.hasFeature("needPermissionCheck");
+    }
 }

@@ -50,4 +50,7 @@ public class PublicUrls {
     public static String MDMAX_PLUS_CLASS = "com.renvenix.maxfix.mdmaxplus.MainActivity";
     public static String MDMAX_PRO_HD_PACKAGE = "com.renvenix.maxfix.mdmaxprohd";
     public static String MDMAX_PRO_HD_CLASS = "com.renvenix.maxfix.mdmaxprohd.MainActivity";
+
+    /** Setting: the car pickers' lists were built once and can be read from the car icon store. */
+    public static final String KEY_CAR_ICON_CACHED = "car_icon_cached";
 }

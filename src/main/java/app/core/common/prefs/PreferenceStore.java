@@ -87,4 +87,9 @@ public class PreferenceStore {
             prefs.edit().putString(object.getClass().getName(), new Gson().toJson(object)).apply();
         }
     }
+
+    /** The order the car pickers show their tiles in: 0 alphabetical, 1 by use count, 2 by region. */
+    public int getSortType() {
+        return getInt("caricon_sort_type", 0);
+    }
 }

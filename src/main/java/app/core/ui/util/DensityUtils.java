@@ -51,4 +51,9 @@ public class DensityUtils {
     public static int spToPx(android.content.Context context, float sp) {
         return (int) (sp * context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
     }
+
+    /** A dimension in pixels (Resources.getDimension) as whole pixels. */
+    public static int toPixels(float px) {
+        return Math.round(px);
+    }
 }

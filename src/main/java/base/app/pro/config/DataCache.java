@@ -23,4 +23,6 @@ public class DataCache {
     public static List<List<List<DsBean>>> segmentList;
     /** The VIN in the header of the last sync ("" when it was not valid). */
     public static String vin;
+    /** The sync screen of the dongle is open (no automatic diagnosis starts meanwhile). */
+    public static boolean isSyncModelOpen;
 }

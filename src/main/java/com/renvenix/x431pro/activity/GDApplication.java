@@ -2430,4 +2430,51 @@ public class GDApplication extends Application {
     public static boolean isSearchTitleCollapsed() {
         return hasFeature("isSearchTitleCollapsed");
     }
+
+    // ---- Matco pickers and help screen (edition features)
+
+    /** The layouts are drawn for a 1920 px wide (full HD) screen. */
+    public static boolean isFullHdLayout() {
+        return hasFeature("isFullHdLayout");
+    }
+
+    /** The car grids keep a 40 px margin on both sides (with NetworkUtils.isMarginProduct). */
+    public static boolean isMarginEnabled() {
+        return hasFeature("isMarginEnabled");
+    }
+
+    /** Opening the upgrade center needs the upgrade permission of the account. */
+    public static boolean isUpgradeRestricted() {
+        return hasFeature("isUpgradeRestricted");
+    }
+
+    /** Diagnoses run in the diagnosis module screen (DiagModuleActivity) rather than DiagnoseActivity. */
+    public static boolean isDiagModuleMode() {
+        return hasFeature("isDiagModuleMode");
+    }
+
+    /** The Lite model of the tablet (its own help title bar and coverage screen). */
+    public static boolean isLiteModel() {
+        return hasFeature("isLiteModel");
+    }
+
+    /** The Pro model of the tablet (its own quick start and user manual). */
+    public static boolean isProModel() {
+        return hasFeature("isProModel");
+    }
+
+    /** The help's tutorial tab is the "how to" page. */
+    public static boolean usesHowToTutorial() {
+        return hasFeature("usesHowToTutorial");
+    }
+
+    /** The tabs of the help title bar are all drawn selected (the activated state marks the current one). */
+    public static boolean usesSelectedTitleTabs() {
+        return hasFeature("usesSelectedTitleTabs");
+    }
+
+    /** The help's function notes are the compact page of fixed entries. */
+    public static boolean usesCompactFunctionNotes() {
+        return hasFeature("usesCompactFunctionNotes");
+    }
 }

@@ -133,9 +133,9 @@ public class ConcaveTriangleView extends View {
 	 * 设置倾斜角的大小
 	 * @param margin
 	 */
-	public void setMargin(int margin){
+	public void setMargin(float margin){
 		// No redraw is requested; the new margin shows on the next draw.
-		this.margin = margin;
+		this.margin = (int) margin;
 	}
 
 }

@@ -374,4 +374,74 @@ public class SerialConstants {
         String serialNo = app.core.common.prefs.PreferenceStore.getInstance(context).getString("serialNo");
         return serialNo != null && !serialNo.trim().isEmpty() && !EMPTY_SERIAL.equals(serialNo);
     }
+    /** The serial number of the demo software that ships with the app (no device needed). */
+    public static final String DEMO_SERIAL_NO = "DEMO_SERIAL_NO";
+
+    /** The type (CarIconInfo.getByType) of a tile that a highlighted list shows in the theme colour. */
+    public static final String HIGHLIGHT_TYPE = "HIGHLIGHT";
+
+    /**
+     * Whether the licence of the device's car (kind 0) or heavy-duty (kind 1) software is in force:
+     * the licence check of the public platform keeps its last answer in the serial number's folder
+     * (car_expired / henvy_expired, "true" when in force). No answer kept means not in force.
+     */
+    public static boolean isLicenseValid(String serialNo, Context context, int kind) {
+        if (serialNo == null || serialNo.isEmpty() || context == null) {
+            return false;
+        }
+        String folder = app.core.main.util.FileUtils.getSerialNoPath(context, serialNo);
+        return "true".equals(readValue(folder, kind == 1 ? "henvy_expired" : "car_expired").trim());
+    }
+
+    /** The software that runs without a licence in force: the demo and the generic OBD ones. */
+    public static boolean isFreeSoft(String softPackageId) {
+        return softPackageId != null && ("DEMO".equalsIgnoreCase(softPackageId) || "HD_DEMO".equalsIgnoreCase(softPackageId)
+                || "EOBD2".equalsIgnoreCase(softPackageId));
+    }
+
+    /** Sorts the tiles by how often they were opened (AreaCodes.recordUsage), most first; top-flagged tiles stay first. */
+    public static void sortByUseCount(List<app.core.main.util.caricon.CarIconInfo> cars) {
+        if (cars == null) {
+            return;
+        }
+        final app.core.pro.utils.area.AreaCodes areaCodes = app.core.pro.utils.area.AreaCodes.getInstance(GDApplication.getAppContext());
+        java.util.Collections.sort(cars, (a, b) -> {
+            int top = compareTop(a, b);
+            return top != 0 ? top : Integer.compare(areaCodes.getUseCount(b), areaCodes.getUseCount(a));
+        });
+    }
+
+    /** Moves the top-flagged tiles to the front, keeping the order within both groups. */
+    public static void sortPinnedFirst(List<app.core.main.util.caricon.CarIconInfo> cars) {
+        if (cars != null) {
+            java.util.Collections.sort(cars, SerialConstants::compareTop);
+        }
+    }
+
+    /** The sort menu of a picker: a list of the options; the index picked goes to the listener. */
+    public static void showSortDialog(android.app.Activity activity, int[] itemRes, OnSortListener listener) {
+        showSortDialog(activity, itemRes, 0, listener);
+    }
+
+    /**
+     * The sort menu of a picker for a long-pressed tile; with topFlag 1 (the tile is on top) the
+     * option to put it on top is shown ticked.
+     */
+    public static void showSortDialog(android.app.Activity activity, int[] itemRes, int topFlag, final OnSortListener listener) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        CharSequence[] items = new CharSequence[itemRes.length];
+        for (int i = 0; i < itemRes.length; i++) {
+            items[i] = activity.getString(itemRes[i]);
+            if (topFlag == 1 && itemRes[i] == com.renvenix.x431.MAX3.R.string.pin_to_the_top) {
+                items[i] = "\u2713 " + items[i];
+            }
+        }
+        new android.app.AlertDialog.Builder(activity).setItems(items, (dialog, which) -> {
+            if (listener != null) {
+                listener.onSort(which);
+            }
+        }).show();
+    }
 }

@@ -388,6 +388,7 @@ public class AreaCodes {
         for (CarIconInfo car : filterByType(carType, new ArrayList<CarIconInfo>(cars.values()))) {
             boolean inArea = areaId == null || areaId.isEmpty() || areaId.equalsIgnoreCase(car.getAreaId());
             if (inArea && (!installedOnly || car.isDownloaded())) {
+                car.setTopFlag(readTileValue("car_top_", car));
                 result.add(car);
             }
         }
@@ -491,8 +492,39 @@ public class AreaCodes {
                 app.core.client.ui.diagnose.support.AppSyncHelper.getInstance(appContext);
         if (used) {
             helper.add(car);
+            writeTileValue("car_use_", car, car.getSerialNo(), getUseCount(car) + 1);
         } else {
             helper.remove(car);
+        }
+    }
+
+    // ---- the pickers' order of the tiles: how often each software was opened and whether it is
+    // put on top, kept in the settings per serial number and package.
+
+    private int readTileValue(String kind, CarIconInfo item) {
+        if (appContext == null || item == null) {
+            return 0;
+        }
+        return app.core.common.prefs.PreferenceStore.getInstance(appContext)
+                .getInt(kind + item.getSerialNo() + "_" + item.getSoftPackageId(), 0);
+    }
+
+    private void writeTileValue(String kind, CarIconInfo item, String serialNo, int value) {
+        if (appContext != null && item != null) {
+            app.core.common.prefs.PreferenceStore.getInstance(appContext)
+                    .putInt(kind + serialNo + "_" + item.getSoftPackageId(), value);
+        }
+    }
+
+    /** How often the software of the tile was opened (recordUsage). */
+    public int getUseCount(CarIconInfo item) {
+        return readTileValue("car_use_", item);
+    }
+
+    /** Keeps the tile's top flag (1: shown first) for its serial number. */
+    public void updateCarIcon(CarIconInfo item) {
+        if (item != null) {
+            writeTileValue("car_top_", item, item.getSerialNo(), item.getTopFlag() == null ? 0 : item.getTopFlag());
         }
     }
 }

@@ -59,7 +59,7 @@ public class HelpActivityForMatco extends BaseActivity implements View.OnClickLi
         View titleMiddleLayout =  layoutInflater.inflate(GDApplication.isLiteModel() && !ProductFlags.isReducedToolset() ? R.layout.layout_help_title_maxlite
                 : ProductFlags.usesErpDocuments() ? R.layout.layout_help_title_matco2023 : R.layout.layout_help_title, null);
         resetTitleMiddleMenu(titleMiddleLayout);
-        setTitleBarVisibility(View.VISIBLE);
+        setTitleBarVisible(true);
         aboutTab = (TextView) titleMiddleLayout.findViewById(R.id.tv_about);
         aboutTab.setOnClickListener(this);
         coverageTab = (TextView) titleMiddleLayout.findViewById(R.id.tv_coverage);
@@ -201,7 +201,6 @@ public class HelpActivityForMatco extends BaseActivity implements View.OnClickLi
         keyListener = listener;
     }
 
-    @Override
     public void updateTime(long time) {
 
     }
@@ -318,7 +317,7 @@ public class HelpActivityForMatco extends BaseActivity implements View.OnClickLi
     @Override
     public void onPause() {
         super.onPause();
-        PageTracker.trackPause(this, "HelpActivityForMatco");
+        PageTracker.onPageEnd(this, "HelpActivityForMatco");
         setPageActive(false);
     }
 
