@@ -29,10 +29,10 @@ import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.BaseActivity;
 import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.diagnose.CarIconActivity;
-import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForAll;
+import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForBms;
 import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForMoto;
 import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForReset;
-import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForResetServer;
+import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForResetForHD;
 import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
 import com.renvenix.x431pro.activity.data.DataActivity;
 import com.renvenix.x431pro.activity.diagnose.DiagnosticSoftwareClearFragment;
@@ -138,10 +138,10 @@ public class CarIconAdapter extends BaseItemAdapter implements CarIconDataSource
                     }
                 }
                 updateItems(mList, GDApplication.carTypeface);
-                // The select-all title button is synced only for CarIconFragmentForAll inside a
+                // The select-all title button is synced only for CarIconFragmentForBms inside a
                 // BaseActivity, and only in edit mode or for heavy-duty serials.
                 if ((isEditMode || heavydutySerialNo) && fragment
-                        != null && fragment instanceof CarIconFragmentForAll
+                        != null && fragment instanceof CarIconFragmentForBms
                         && context instanceof BaseActivity) {
                     // size counts entries that can be checked; i counts those that are checked.
                     // Every item needs a non-null soft package id because of the toUpperCase call.
@@ -167,7 +167,7 @@ public class CarIconAdapter extends BaseItemAdapter implements CarIconDataSource
                     // gives 10 - 1 - 2 = 7; with all 7 checked the button reads "unselect" and is
                     // checked.
                     if (isEditMode) {
-                        ((CarIconFragmentForAll) fragment).updateSelectionState(mList);
+                        ((CarIconFragmentForBms) fragment).updateSelectionState(mList);
                         size -= 2;
                     }
                     // With nothing selectable, the button goes back to "select", unchecked and
@@ -432,14 +432,14 @@ public class CarIconAdapter extends BaseItemAdapter implements CarIconDataSource
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (BaseActivity.windowPercent != 100) {
                 if (context instanceof BaseActivity) {
-                    screenWidth = ((BaseActivity) context).getContentWidth();
+                    screenWidth = ((BaseActivity) context).getWindowWidth();
                 }
             }
         }
         // Compact mode takes the compact content width. A BaseActivity otherwise keeps the
         // split-window width or 0. Any other context is cast to Activity, so it must be one.
         if (isCompact && context instanceof BaseActivity) {
-            screenWidth = ((BaseActivity) context).getCompactContentWidth();
+            screenWidth = ((BaseActivity) context).getWindowWidth();
         } else if (context instanceof BaseActivity) {
             // keep same with diagnose pad
         } else {
@@ -785,17 +785,17 @@ public class CarIconAdapter extends BaseItemAdapter implements CarIconDataSource
             return;
         }
         if (TextUtils.isEmpty(keyword)) {
-            // Edit mode requires the fragment to be a CarIconFragmentForAll; the cast is not
+            // Edit mode requires the fragment to be a CarIconFragmentForBms; the cast is not
             // checked.
             if (isEditMode) {
-                ((CarIconFragmentForAll) fragment).updateSelectionState(list);
+                ((CarIconFragmentForBms) fragment).updateSelectionState(list);
             }
             if (gridView != null) {
                 gridView.setVisibility(View.VISIBLE);
             }
             setItemsAndRefresh(list);
-            if (fragment != null && fragment instanceof CarIconFragmentForAll) {
-                ((CarIconFragmentForAll) fragment).refreshCarList(true);
+            if (fragment != null && fragment instanceof CarIconFragmentForBms) {
+                ((CarIconFragmentForBms) fragment).refreshCarList();
             }
         } else {
             // 创建一个过滤数据的链表
@@ -957,7 +957,7 @@ public class CarIconAdapter extends BaseItemAdapter implements CarIconDataSource
         // A new cell looks up every child. Ids absent from the layout leave the holder field null,
         // and fields tied to a device or edition are looked up only on that device or edition.
         if (targetView == null) {
-            if (fragment != null && !(fragment instanceof CarIconFragmentForAll)) {
+            if (fragment != null && !(fragment instanceof CarIconFragmentForBms)) {
                 setCustomItemView(true);
             }
             holder = new CarIconViewHolder();
@@ -1725,7 +1725,7 @@ public class CarIconAdapter extends BaseItemAdapter implements CarIconDataSource
                     } else {
                         if (SerialConstants.isPurchaseEnabled() && !SerialConstants.isPurchased(context, currentItem) && !isCompact) {
                             if (fragment instanceof CarIconFragmentForReset
-                                    || fragment instanceof CarIconFragmentForAll) {
+                                    || fragment instanceof CarIconFragmentForBms) {
                                 holder.cartIcon.setVisibility(View.GONE);
                             } else {
                                 holder.cartIcon.setVisibility(View.VISIBLE);
@@ -2731,7 +2731,7 @@ public class CarIconAdapter extends BaseItemAdapter implements CarIconDataSource
             holder.europroCarNameEn.setTypeface(Typeface.DEFAULT);
         }
         if (GDApplication.isResetServerEdition()) {
-            if (fragment != null && fragment instanceof CarIconFragmentForResetServer) {
+            if (fragment != null && fragment instanceof CarIconFragmentForResetForHD) {
                 // Reset-server cells get a fixed 780 by 200 size.
                 CarIconTextHelper.resizeView(holder.iconLayout, 780, 200);
             }

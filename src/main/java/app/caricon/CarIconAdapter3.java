@@ -147,7 +147,7 @@ public class CarIconAdapter3 extends com.alibaba.android.vlayout.DelegateAdapter
                 if (highlightMode && TextUtils.isEmpty(info.getSoftPath())) {
                     holder.mainView.setBackgroundResource(R.drawable.matco_caricon_empty_selector);
                     holder.nameView.setTextColor(context.getResources().getColor(com.iwall.cybersdk.R.color.black));
-                } else if (highlightMode && SerialConstants.HIGHLIGHT_TYPE.equals(info.getType())) {
+                } else if (highlightMode && SerialConstants.HIGHLIGHT_TYPE.equals(info.getByType())) {
                     holder.mainView.setBackgroundResource(AppUtils.resolveAttrResourceId(context, R.attr.car_icon_bg));
                     holder.nameView.setTextColor(context.getResources().getColor(com.iwall.cybersdk.R.color.white));
                 }

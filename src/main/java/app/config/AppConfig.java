@@ -88,4 +88,7 @@ public class AppConfig {
 
     /** The make written for a session whose package names no make (blank, or a generic one like AUTOSEARCH). */
     public static final String DEFAULT_MAKE = "OTHER";
+
+    /** The factory (demo) build: the pickers open only the demo and generic OBD software, through the version page. */
+    public static boolean factoryMode = false;
 }

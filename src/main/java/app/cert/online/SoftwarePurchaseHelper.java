@@ -59,6 +59,8 @@ public class SoftwarePurchaseHelper {
 
     public static String EOBDEVI_SOFT="EOBDEVI";
     public static String OBFCM_SOFT="OBFCM";
+    /** The package id of the car list's tile that opens the software shop (not a vehicle software). */
+    public static String PURCHASE_SOFT_ID = "SOFT_PURCHASE";
     public static String EOBD2_SOFT="EOBD2";
 
     public SoftwarePurchaseHelper(Context context, String serialNo, Fragment fragment) {

@@ -5823,4 +5823,20 @@ public class DiagnoseController {
     public boolean isAutoVinMode() {
         return autoVinMode;
     }
+
+    /** Tells that a diagnosis runs (the dialog leads to it): what would start another one waits. */
+    public void showBusyDialog(final Activity activity) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        final ConfirmDialog3 dialog = new ConfirmDialog3(activity, R.string.dialog_title_default, R.string.exit_current_diagnose_frist, true);
+        dialog.setPositiveButton(R.string.btn_confirm, false, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                AppUtils.startActivity(activity, DiagnoseActivity.class, null);
+            }
+        });
+        dialog.show();
+    }
 }

@@ -63,7 +63,7 @@ import app.core.pro.activity.diagnose.callback.SearchCallback;
 import app.base.diagnose.api.ui.callback.SoftPickCallback;
 import app.core.client.ui.diagnose.support.AppSyncHelper;
 import app.core.client.ui.diagnose.support.CarSelectEvent;
-import app.core.main.listener.ItemClickListener;
+import app.core.client.ui.diagnose.support.ItemClickCallback;
 import app.flash.ecuupdate.ActivityResultHandler;
 import app.core.pro.module.result.callback.ActivityResultRegistrar;
 import base.app.pro.ui.host.handler.KeyEventHandler;
@@ -76,14 +76,14 @@ import app.core.pro.utils.area.AreaCodes;
 import app.diagnose.session.DiagnoseController;
 import app.core.main.util.caricon.CarIconInfo;
 import app.core.pro.utils.db.manager.DaoManager;
-import base.app.pro.utils.report.EventReporter;
+import app.core.main.util.thread.ThreadPoolManager;
 import app.ui.dialog.BaseDialog;
 import app.ui.dialog.ConfirmDialog3;
 import app.ui.dialog.DialogUtils;
 import app.core.module.ModuleManager;
 
-import i.b.f_2;
-import i.b.i_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observer;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -308,11 +308,11 @@ public class CarIconFragmentForMatco extends BaseFragment implements ActivityCal
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// Event 146 reloads the icons through onEvent.
-		EventBus.get(ActivityEvent.class).register(CarIconFragmentForMatco.this, new int[]{146});
+		EventBus.getInstance(ActivityEvent.class).register(CarIconFragmentForMatco.this, new int[]{146});
 		try {
 			host = ((ActivityResultRegistrar) getActivity());
 			if (host != null) {
-				host.setResultHandler(this);
+				host.setActivityResultHandler(this);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -385,20 +385,20 @@ public class CarIconFragmentForMatco extends BaseFragment implements ActivityCal
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		setLetfMenuVisibility(View.VISIBLE);
+		setTopLeftMenuVisibility(true);
 		DialogUtils.dismissProgressDialog(mContext);
         // Detaches the loader callback so a late result cannot reach views that no longer exist.
         // onResume attaches it again.
-        softManager.setDataCallback(null);
+        softManager.registerCallback(null);
         if (host != null) {
-        	host.setResultHandler(null);
+        	host.setActivityResultHandler(null);
         }
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		EventBus.get(ActivityEvent.class).unregister(CarIconFragmentForMatco.this);
+		EventBus.getInstance(ActivityEvent.class).unregister(CarIconFragmentForMatco.this);
 		// Registration in onActivityCreated sits in a try block and may not have happened.
 		// unregisterReceiver throws for a receiver that is not registered, hence the catch.
 		try {
@@ -415,8 +415,8 @@ public class CarIconFragmentForMatco extends BaseFragment implements ActivityCal
 	@Override
 	public void onResume() {
 		super.onResume();
-		softManager.setDataCallback(dataListener);
-		DiagnoseController.getInstance().resetState();
+		softManager.registerCallback(dataListener);
+		DiagnoseController.getInstance().resetDiagnoseState();
 		refreshGroups(false);
 
 		// need_refresh defaults to true. The very first resume only clears it, because
@@ -479,7 +479,7 @@ public class CarIconFragmentForMatco extends BaseFragment implements ActivityCal
                 Fragment fragment = new SelectSoftVersionFragment();
 				fragment.setArguments(bundle);
 				getFragmentManager().beginTransaction().replace(R.id.layout_fragment_contanier, fragment).commit();
-				setLetfMenuVisibility(View.VISIBLE);
+				setTopLeftMenuVisibility(true);
 			}else {
 				ToastUtils.showToast(getActivity(),getResources().getString(R.string.factory_restrict));
 
@@ -542,8 +542,8 @@ public class CarIconFragmentForMatco extends BaseFragment implements ActivityCal
 				// is visible and user-visible, and the connected device name equals the active
 				// serialNo. Prefixing "" turns a missing serialNo into the text "null", so the
 				// comparison cannot throw.
-				if (!isShow && !GDApplication.isAppBusy() && !isShowDpuDialog
-						&& isVisible() && !MainActivity.isDiagnoseBusy() && userVisible
+				if (!isShow && !MainActivity.isBusy() && !isShowDpuDialog
+						&& isVisible() && !MainActivity.isDiagnosing() && userVisible
 						&& ("" + PreferenceStore.getInstance(mContext).getString("serialNo")).equals(intent.getStringExtra("deviceName"))) {
 					//增加判断当前自动连接是否打开的标志
 					if ("1".equals(PreferenceStore.getInstance(mContext).getString("switch_auto_connect"))){
@@ -602,13 +602,13 @@ public class CarIconFragmentForMatco extends BaseFragment implements ActivityCal
 			if (StringUtils.isEmpty(serialno)) {
 				return;
 			}
-			if (!NetworkUtils.isNetworkConnected(mContext)) {//无网络,读取本地状态
+			if (!NetworkUtils.isNetworkAvailable(mContext)) {//无网络,读取本地状态
 				expired = !SerialConstants.isLicenseValid(serialno, mContext, 0);
 			} else {
 				LicenseClient client = new LicenseClient(mContext);
 				String cityId = "USAFORD";
 				client.fetchLicenseObservable(serialno, cityId, "android")
-						.j(i.b.r.a_2.b()).a(new i_2<StatusResponse>() {
+						.subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Observer<StatusResponse>() {
 
 					@Override
 					public void onError(Throwable e) {
@@ -623,7 +623,7 @@ public class CarIconFragmentForMatco extends BaseFragment implements ActivityCal
 					}
 
 					@Override
-					public void onSubscribe(i.b.m.b_2 d) {
+					public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
 					}
 
@@ -635,8 +635,8 @@ public class CarIconFragmentForMatco extends BaseFragment implements ActivityCal
 							// written as "car_expired" under the serial's data path.
 							if (response.getStatus() == 0 && response.getMessage() != null) {
 								expired = "true".equals(response.getMessage()) ? false : true;
-								SerialConstants.writeFile(response.getMessage().getBytes(),
-										FileUtils.getSerialDataPath(mContext, serialno), "car_expired");
+								SerialConstants.writeValue(response.getMessage().getBytes(),
+										FileUtils.getSerialNoPath(mContext, serialno), "car_expired");
 							}
 						}
 					}
@@ -648,7 +648,7 @@ public class CarIconFragmentForMatco extends BaseFragment implements ActivityCal
 		}
 	}
 
-	public AppSyncHelper.DataCallback dataListener = new AppSyncHelper.DataCallback() {
+	public AppSyncHelper.SyncCallback dataListener = new AppSyncHelper.SyncCallback() {
 		@Override
 		public synchronized void onDataLoaded(SparseArray<List<CarIconInfo>> items) {
 			// The loader can call back after the fragment has left its activity. Touching views or
@@ -658,7 +658,7 @@ public class CarIconFragmentForMatco extends BaseFragment implements ActivityCal
 			}
 			groupedItems = items;
 			// Posted on every delivery, including an empty or null one.
-			EventBus.get(ActivityEvent.class).post(39320);
+			EventBus.getInstance(ActivityEvent.class).post(39320);
 
 			// A null result becomes an empty list under key 2. The normal completion path then
 			// still hides the progress overlay and the loading dialog.
@@ -668,18 +668,18 @@ public class CarIconFragmentForMatco extends BaseFragment implements ActivityCal
 				groupedItems.put(2, carInfos);
 			}
 			if (groupedItems!= null && groupedItems.get(2) != null) {
-				i.b.e_2.c(new i.b.g_2<String>() {
+				io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<String>() {
 					@Override
-					public void a(f_2<String> emitter) {
+					public void subscribe(ObservableEmitter<String> emitter) {
 					}
-				}).j(i.b.r.a_2.b())
-						.a(new i_2<String>() {
+				}).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+						.subscribe(new Observer<String>() {
 
 							// The source body above emits nothing. Filtering, sorting and the grid
 							// update all run from here, and onComplete is called directly at the
 							// end.
 							@Override
-							public void onSubscribe(i.b.m.b_2 d) {
+							public void onSubscribe(io.reactivex.disposables.Disposable d) {
 								// 在订阅时过滤未下载的车型并排序
 								for (int i = groupedItems.get(2).size() - 1; i >= 0; i--) {
 									if (!groupedItems.get(2).get(i).isInstalled()) {
@@ -726,13 +726,13 @@ public class CarIconFragmentForMatco extends BaseFragment implements ActivityCal
 		}
 
         @Override
-        public void onStatusChanged(int status) {
+        public void onPageChanged(int status) {
 
         }
     };
 
     
-    public SerialConstants.SortCallback sortListener = new SerialConstants.SortCallback() {
+    public SerialConstants.OnSortListener sortListener = new SerialConstants.OnSortListener() {
         @Override
         public void onSort(int which) {
             switch (which) {
@@ -769,7 +769,7 @@ public class CarIconFragmentForMatco extends BaseFragment implements ActivityCal
 
     };
 
-	public ItemClickListener itemListener = new ItemClickListener() {
+	public ItemClickCallback itemListener = new ItemClickCallback() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			if (getActivity() instanceof DiagModuleActivity && selectModel == 0)
@@ -782,8 +782,8 @@ public class CarIconFragmentForMatco extends BaseFragment implements ActivityCal
 				//expired version.
 				BaseDialog expiredDialog= new ConfirmDialog3(mContext, mContext.getString(R.string.common_title_tips),
 						mContext.getString(R.string.expired_tips), false);
-				expiredDialog.setButtonType(2);
-				expiredDialog.setConfirmButton(com.renvenix.location.R.string.confirm, true, null);
+				expiredDialog.setTitleBarStyle(2);
+				expiredDialog.setPositiveButton(com.renvenix.location.R.string.confirm, true, null);
 				expiredDialog.show();
 			} else {
 				selectVehicle(carIconInfo);
@@ -853,9 +853,9 @@ public class CarIconFragmentForMatco extends BaseFragment implements ActivityCal
 		// Blocked while a remote diagnosis runs or the remote module is busy. Otherwise usage is
 		// recorded, and the active serialNo is switched to the heavy-duty or the car serial to
 		// match the item's area before diagnosis starts.
-		if(!MainActivity.isRemoteDiagnosing()&&!ModuleManager.getInstance().isRemoteBusy()) {
+		if(!MainActivity.isInRemoteSession()&&!ModuleManager.getInstance().isDiagnosing()) {
 			dataManager.recordUsage(selectedItem, selectedItem.getSerialNo(), true);
-			if (selectedItem.getAreaId().equalsIgnoreCase(AreaCodes.HEAVY_DUTY_AREA)) {
+			if (selectedItem.getAreaId().equalsIgnoreCase(AreaCodes.HEAVY_DUTY_AREA_ID)) {
 				heavyDutySerialNo = PreferenceStore.getInstance(getActivity()).getString("heavydutySerialNo", "");
 				PreferenceStore.getInstance(mContext).putBoolean("is_select_heavyduty_area",true);
 				PreferenceStore.getInstance(getActivity()).putString("serialNo", heavyDutySerialNo);
@@ -872,7 +872,7 @@ public class CarIconFragmentForMatco extends BaseFragment implements ActivityCal
 	}
 
     @Override
-    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     	// The VIN is kept in DiagnoseConstants.VIN_CODE. A match goes straight to VIN diagnosis. A
     	// failed lookup opens DiagnoseActivity with the VIN to choose the vehicle there. A result
     	// without extras only clears the diagnosis info.
@@ -887,7 +887,7 @@ public class CarIconFragmentForMatco extends BaseFragment implements ActivityCal
     				public void onSuccess(Bundle content) {
     					// 通过Vin码选择车型成功,且进入了诊断界面
     					String autoCode = content.getString("autoCode");
-    					AppUtils.startVinDiagnose(getActivity(), "", autoCode);
+    					DiagnoseController.getInstance().startAutoSearchByVin(getActivity(), DiagnoseConstants.VIN_CODE);
     				}
 
     				@Override
@@ -895,7 +895,7 @@ public class CarIconFragmentForMatco extends BaseFragment implements ActivityCal
     					// 通过Vin码进入车型选择界面
     					Bundle vin_info = new Bundle();
     					vin_info.putString("VIN_CODE", DiagnoseConstants.VIN_CODE);
-    					AppUtils.launchActivity(getActivity(), DiagnoseActivity.class, new Intent().putExtra("VIN_INFO", vin_info));
+    					AppUtils.startActivityWithIntent(getActivity(), DiagnoseActivity.class, new Intent().putExtra("VIN_INFO", vin_info));
     				}
     			});
     		}
@@ -916,7 +916,7 @@ public class CarIconFragmentForMatco extends BaseFragment implements ActivityCal
 				// A busy diagnosis shows the busy dialog. Otherwise the TPMSRELEARN/RESET icon
 				// under the car serial is opened. If that icon is missing, a dialog offers the
 				// upgrade page.
-				if (MainActivity.isDiagnoseBusy() || DiagnoseController.getInstance().isBusy()) {
+				if (MainActivity.isDiagnosing() || DiagnoseController.getInstance().diagnoseBusy) {
 					DiagnoseController.getInstance().showBusyDialog(mainActivity);
 					return;
 				}
@@ -927,19 +927,19 @@ public class CarIconFragmentForMatco extends BaseFragment implements ActivityCal
 				}else{
 					BaseDialog dialog= new ConfirmDialog3(mContext, mContext.getString(R.string.common_title_tips),
 							mContext.getString(R.string.no_caricon_tips), false);
-					dialog.setButtonType(2);
-					dialog.setConfirmButton(com.renvenix.location.R.string.confirm, true, new View.OnClickListener(){
+					dialog.setTitleBarStyle(2);
+					dialog.setPositiveButton(com.renvenix.location.R.string.confirm, true, new View.OnClickListener(){
 						@Override
 						public void onClick(View v) {
-							if (GDApplication.isUpgradeRestricted()&&!SerialConstants.canUpgrade(getActivity())){
+							if (GDApplication.isUpgradeRestricted()&&!PermissionUtils.hasPermission(getActivity(), 1)){
 								return;
 							}
 							// Requires the host activity's parent to be a MainActivity.
 							MainActivity mainActivity = (MainActivity) getActivity().getParent();
-							mainActivity.switchToActivity(UpgradeActivity.class, null);
+							mainActivity.startActivityInPanel(UpgradeActivity.class, null);
 						}
 					});
-					dialog.setCancelButton(getResources().getString(R.string.btn_canlce), true, new View.OnClickListener() {
+					dialog.setNegativeButton(getResources().getString(R.string.btn_canlce), true, new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -951,15 +951,15 @@ public class CarIconFragmentForMatco extends BaseFragment implements ActivityCal
 
 				break;
 			case R.id.left_bottom:
-				AppUtils.openActivity(getActivity(), HistoryDataActivity.class);
+				AppUtils.startActivityWithIntent(getActivity(), HistoryDataActivity.class, null);
 				break;
 
 			case R.id.vinscan_area:
 				if (expired) {
 					BaseDialog expiredDialog= new ConfirmDialog3(mContext, mContext.getString(R.string.common_title_tips),
 							mContext.getString(R.string.expired_tips), false);
-					expiredDialog.setButtonType(2);
-					expiredDialog.setConfirmButton(com.renvenix.location.R.string.confirm, true, null);
+					expiredDialog.setTitleBarStyle(2);
+					expiredDialog.setPositiveButton(com.renvenix.location.R.string.confirm, true, null);
 					expiredDialog.show();
 					return;
                 }
@@ -989,8 +989,8 @@ public class CarIconFragmentForMatco extends BaseFragment implements ActivityCal
 				}
 				// Without ready software the user picks one first, and auto search then runs from
 				// the pick callback.
-				if (!AppUtils.isSoftReady(mContext)) {
-					DiagnoseController.getInstance().selectSoftware(mContext, new SoftPickCallback() {
+				if (!AppUtils.isSoftwareSelected(mContext)) {
+					DiagnoseController.getInstance().requestSerialNo(mContext, new SoftPickCallback() {
 						@Override
 						public void onPicked(String name) {
 							tryAutoSearch();
@@ -1022,7 +1022,7 @@ public class CarIconFragmentForMatco extends BaseFragment implements ActivityCal
     }
 
 	@Override
-	public void onRefresh() {
+	public void onCallback() {
 
 
 
@@ -1036,7 +1036,7 @@ public class CarIconFragmentForMatco extends BaseFragment implements ActivityCal
 			if (dialog != null) {
 				dialog = null;
 			}
-			if (MainActivity.isRemoteDiagnosing()){
+			if (MainActivity.isInRemoteSession()){
 				Intent it = new Intent();
 				it.setAction("StopRemotoDiagnose");
 				mContext.sendBroadcast(it);
@@ -1046,7 +1046,7 @@ public class CarIconFragmentForMatco extends BaseFragment implements ActivityCal
 				ModuleManager.getInstance().cancelSelect();
 			}
 			if (webRemoteSelect) {
-				DiagnoseSession.getInstance().sendSelection(null);
+				DiagnoseSession.getInstance().sendSelectResult(null);
 			}
 		}
 		return super.onKeyDown(keyCode, event);
@@ -1073,7 +1073,7 @@ public class CarIconFragmentForMatco extends BaseFragment implements ActivityCal
 			columnCount = PreferenceStore.getInstance(mContext).getInt("matco_icon_size", 6) - 2;
 			CarIconAdapter adapter = this.adapter;
 			if (adapter != null) {
-				adapter.setColumnCount(columnCount);
+				adapter.setColumns(columnCount);
 			}
 		} else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			columnCount = PreferenceStore.getInstance(mContext).getInt("matco_icon_size", 6);
@@ -1202,7 +1202,7 @@ public class CarIconFragmentForMatco extends BaseFragment implements ActivityCal
 			}
 			CarIconAdapter adapter = this.adapter;
 			if (adapter != null) {
-				adapter.updateColumns(columnCount, null);
+				adapter.updateItemLayout(columnCount, null);
 			}
 		}
 	}
@@ -1238,7 +1238,7 @@ public class CarIconFragmentForMatco extends BaseFragment implements ActivityCal
 		DiagnoseConstants.DIAG_INPUT_TYPE = "0";
 		// Vehicle-selection events are reported only for country CN.
 		if (LocaleUtils.getCountry().equalsIgnoreCase("CN")&&selectedItem!=null){
-			EventReporter.getInstance().report(new CarSelectEvent(getActivity().getApplicationContext(), selectedItem));
+			ThreadPoolManager.getInstance().execute(new CarSelectEvent(getActivity().getApplicationContext(), selectedItem));
 		}
 		//试用期
 		boolean isExpired = PreferenceStore.getInstance(mContext).getBoolean("tryFlag", false);
@@ -1276,24 +1276,24 @@ public class CarIconFragmentForMatco extends BaseFragment implements ActivityCal
 			// Remote and web remote selections hand the bundle back and finish the activity. Local
 			// selection opens DiagnoseActivity and keeps this activity.
 			if (remoteSelect) {
-				ModuleManager.getInstance().setVersionBundle(bundle);
+				ModuleManager.getInstance().setSelectResult(bundle);
 				ModuleManager.getInstance().finishSelect();
-				ModuleManager.getInstance().setSelectResult(true);
+				ModuleManager.getInstance().setDiagnosing(true);
 			} else if (webRemoteSelect) {
 				CarLibInfo lib = null;
 				// The car serial is tried first, and heavy-duty items fall back to the heavy-duty
 				// serial. The library path is set only when a library is found.
 				lib = AreaCodes.getInstance(mContext).getCarLibInfo(carSerialNo, carIconInfo.getSoftPackageId());
-				if(lib==null&&carIconInfo.getAreaId().equalsIgnoreCase(AreaCodes.HEAVY_DUTY_AREA)){
+				if(lib==null&&carIconInfo.getAreaId().equalsIgnoreCase(AreaCodes.HEAVY_DUTY_AREA_ID)){
 					lib = AreaCodes.getInstance(mContext).getCarLibInfo(heavyDutySerialNo, carIconInfo.getSoftPackageId());
 				}
 				if(lib!= null) {
-					CacheManager.libPath = FileUtils.normalizePath(lib.getLib_path());
+					CacheManager.libPath = FileUtils.getLibDir(lib.getLib_path());
 				}
-				DiagnoseSession.getInstance().sendSelection(bundle);
+				DiagnoseSession.getInstance().sendSelectResult(bundle);
 			} else {
-                DiagnoseController.getInstance().setSelectedVersion(bundle);
-                AppUtils.openActivityWithIntent(getActivity(), DiagnoseActivity.class, new Intent().putExtra("select_version", bundle));
+                DiagnoseController.getInstance().setBundle2(bundle);
+                AppUtils.startActivityWithIntent(getActivity(), DiagnoseActivity.class, new Intent().putExtra("select_version", bundle));
                 return;
 			}
 

@@ -42,7 +42,7 @@ import common.base.app.activity.diagnose.callback.ActivityCallback;
 import app.core.client.ui.diagnose.support.AppSyncHelper;
 import app.core.client.ui.diagnose.support.CarSelectEvent;
 import app.core.client.ui.diagnose.support.ItemClickCallback;
-import app.brarinor.ResponseCallback;
+import app.core.common.net.callback.NetworkCallback;
 import app.util.AppUtils;
 import app.core.client.util.CarLibInfo;
 import app.core.main.util.FileUtils;
@@ -51,13 +51,13 @@ import app.util.StringUtils;
 import app.core.pro.utils.area.AreaCodes;
 import app.diagnose.session.DiagnoseController;
 import app.core.main.util.caricon.CarIconInfo;
-import app.core.client.util.report.ReportDispatcher;
+import app.core.main.util.thread.ThreadPoolManager;
 import app.core.client.util.zip.ZipUtils;
 import app.ui.dialog.BaseDialog;
 import app.ui.dialog.ConfirmDialog3;
 import app.ui.dialog.DialogUtils;
 import app.core.common.net.exception.ServiceException;
-import app.core.common.prefs.PreferenceKeys;
+import app.core.base.config.PublicUrls;
 import app.core.common.prefs.PreferenceStore;
 import app.core.common.util.Logger;
 import app.core.common.util.ToastUtils;
@@ -68,17 +68,17 @@ import app.core.event.type.ActivityEvent;
 import app.core.module.ModuleManager;
 import app.cache.CacheManager;
 
-import i.b.f_2;
-import e.h.a.g_2;
-import i.b.i_2;
-import e.g0.a.a.a.a_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-public class CarIconHeavyFragmentForMatco extends BaseFragment implements ActivityCallback, ResponseCallback, EventListener {
+public class CarIconHeavyFragmentForMatco extends BaseFragment implements ActivityCallback, NetworkCallback, EventListener {
     static {
         // The native library is loaded once, when the class is first initialised, so it is in
         // place before any instance runs.
@@ -155,9 +155,9 @@ public class CarIconHeavyFragmentForMatco extends BaseFragment implements Activi
         }
     };
 
-    public AppSyncHelper.DataCallback dataListener = new AppSyncHelper.DataCallback() {
+    public AppSyncHelper.SyncCallback dataListener = new AppSyncHelper.SyncCallback() {
         @Override
-        public synchronized void onIconsLoaded(final SparseArray<List<CarIconInfo>> data) {
+        public synchronized void onDataLoaded(final SparseArray<List<CarIconInfo>> data) {
             // The callback can fire after the fragment is detached. getResources and getActivity
             // below need an attached fragment, so nothing is done in that case.
             if (!isAdded()) {
@@ -171,7 +171,7 @@ public class CarIconHeavyFragmentForMatco extends BaseFragment implements Activi
                     && (data.get(2) == null || data.get(2).size() <= 0 || !TextUtils.isEmpty(data.get(2).get(0).getSoftPackageId()))) {
                 iconAdapter.setHighlightMode(false);
                 if (data.get(2) != null) {
-                    k.h.d_2.b(CarIconFragmentForMatco.class.getName()).c(new Runnable() {
+                    common.core.concurrent.pool.ThreadPools.get(CarIconFragmentForMatco.class.getName()).execute(new Runnable() {
                         @Override
                         public void run() {
                             // Drop the icons whose software is not downloaded
@@ -207,7 +207,7 @@ public class CarIconHeavyFragmentForMatco extends BaseFragment implements Activi
                         iconInfo1.setSoftPackageId("");
                         iconInfo1.setName(c[i]);
                         iconInfo1.setDisplayName(c[i]);
-                        iconInfo1.setAvailable(Boolean.valueOf(true));
+                        iconInfo1.setInstalled(Boolean.valueOf(true));
                         b.add(iconInfo1);
                     }
                     iconAdapter.setHighlightMode(true);
@@ -217,22 +217,22 @@ public class CarIconHeavyFragmentForMatco extends BaseFragment implements Activi
                     return;
                 }
 
-                final String softPath = FileUtils.getSoftPath(mContext, SerialConstants.DEMO_SERIAL_NO);
-                i.b.e_2.c(new g_2<String>() {
+                final String softPath = FileUtils.getSerialNoPath(mContext, SerialConstants.DEMO_SERIAL_NO);
+                io.reactivex.Observable.create(new ObservableOnSubscribe<String>() {
                     @Override
-                    public void a(f_2<String> emitter) {
+                    public void subscribe(ObservableEmitter<String> emitter) {
                     }
-                }).j(a_2.b()).a(new i_2<String>() {
+                }).subscribeOn(Schedulers.io()).subscribe(new Observer<String>() {
                     @Override
-                    public void onSubscribe(i.b.m.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         // Unpack the bundled demo package and create its license
                         String[] lastDate = {""};
                         // lastDate is an out-parameter filled by unzip. A license is made only
                         // when unzip reports "success" and a date came back.
-                        String result = ZipUtils.unzip(FileUtils.getDownloadDir(getActivity()) + "HD_DEMO.zip", softPath, false, null, lastDate);
+                        String result = ZipUtils.unzip(FileUtils.getDownloadDir() + "HD_DEMO.zip", softPath, false, null, lastDate);
                         if ("success".equals(result) && !lastDate[0].isEmpty()) {
                             MakeLicense make = new MakeLicense();
-                            make.autoMakeLicense(FileUtils.getDownloadDir(getActivity()) + "HD_DEMO.zip", lastDate[0]);
+                            make.autoMakeLicense(FileUtils.getDownloadDir() + "HD_DEMO.zip", lastDate[0]);
                         }
                         // The icon list is built here whether or not the unpack succeeded.
                         onComplete();
@@ -255,16 +255,16 @@ public class CarIconHeavyFragmentForMatco extends BaseFragment implements Activi
                         carIconInfo.setSoftPackageId("HD_DEMO");
                         carIconInfo.setName("HD_DEMO");
                         carIconInfo.setDisplayName("HD_DEMO");
-                        carIconInfo.setIconName("HD_DEMO");
-                        carIconInfo.setAvailable(Boolean.valueOf(true));
-                        carIconInfo.setAreaId(AreaCodes.HEAVYDUTY_AREA);
+                        carIconInfo.setIconPath("HD_DEMO");
+                        carIconInfo.setInstalled(Boolean.valueOf(true));
+                        carIconInfo.setAreaId(AreaCodes.HEAVY_DUTY_AREA_ID);
                         carIconInfo.setSoftPath(softPath + "DIAGNOSTIC/VEHICLES/HEAVYDUTY/" + "HD_DEMO");
                         carIconInfo.setSerialNo(SerialConstants.DEMO_SERIAL_NO);
                         b.add(carIconInfo);
                         // Version and software records are saved under the demo serial so later
                         // lookups for HD_DEMO find its path.
-                        AreaCodes.getInstance(getActivity()).saveVersionInfo(SerialConstants.DEMO_SERIAL_NO, "HD_DEMO", softPath + "DIAGNOSTIC/VEHICLES/HEAVYDUTY/" + "HD_DEMO" + "/V15.03", null);
-                        AreaCodes.getInstance(getActivity()).saveSoftware(SerialConstants.DEMO_SERIAL_NO, "HD_DEMO", softPath + "DIAGNOSTIC/VEHICLES/HEAVYDUTY/" + "HD_DEMO", "V15.03");
+                        AreaCodes.getInstance(getActivity()).saveCarVersion(SerialConstants.DEMO_SERIAL_NO, "HD_DEMO", softPath + "DIAGNOSTIC/VEHICLES/HEAVYDUTY/" + "HD_DEMO" + "/V15.03", null);
+                        AreaCodes.getInstance(getActivity()).saveCarVersion(SerialConstants.DEMO_SERIAL_NO, "HD_DEMO", softPath + "DIAGNOSTIC/VEHICLES/HEAVYDUTY/" + "HD_DEMO" + "/V15.03", AreaCodes.HEAVY_DUTY_AREA_ID);
 
                         for (int i = 0; i < c.length; i++) {
                             // HD_DEMO is skipped in hd_list because it was already added above
@@ -274,7 +274,7 @@ public class CarIconHeavyFragmentForMatco extends BaseFragment implements Activi
                                 iconInfo1.setSoftPackageId("");
                                 iconInfo1.setName(c[i]);
                                 iconInfo1.setDisplayName(c[i]);
-                                iconInfo1.setAvailable(Boolean.valueOf(true));
+                                iconInfo1.setInstalled(Boolean.valueOf(true));
                                 b.add(iconInfo1);
                             }
                         }
@@ -288,7 +288,7 @@ public class CarIconHeavyFragmentForMatco extends BaseFragment implements Activi
         }
 
         @Override
-        public void onLoadState(int type) {
+        public void onPageChanged(int type) {
         }
     };
 
@@ -347,9 +347,9 @@ public class CarIconHeavyFragmentForMatco extends BaseFragment implements Activi
      * selectedItem is set by handleItemLongClick before this dialog is shown. Index 2 toggles
      * pinning on that icon.
      */
-    public SerialConstants.SortCallback sortCallback = new SerialConstants.SortCallback() {
+    public SerialConstants.OnSortListener sortCallback = new SerialConstants.OnSortListener() {
         @Override
-        public void onSortSelected(int index) {
+        public void onSort(int index) {
             switch (index) {
                 case 0:
                     SerialConstants.sortAlphabetically(iconGroups.get(2));
@@ -384,13 +384,13 @@ public class CarIconHeavyFragmentForMatco extends BaseFragment implements Activi
     public final void setupRecyclerView() {
         VirtualLayoutManager layoutManager = new VirtualLayoutManager(mContext);
         recyclerView.setLayoutManager(layoutManager);
-        e.c.a.a.m.e_2 helper = new e.c.a.a.m.e_2(iconSize);
-        helper.S(false);
-        helper.T(10);
-        helper.W(10);
-        helper.V(new e.c.a.a.m.e_2.b_2() {
+        com.alibaba.android.vlayout.layout.GridLayoutHelper helper = new com.alibaba.android.vlayout.layout.GridLayoutHelper(iconSize);
+        helper.setAutoExpand(false);
+        helper.setHGap(10);
+        helper.setVGap(10);
+        helper.setSpanSizeLookup(new com.alibaba.android.vlayout.layout.GridLayoutHelper.SpanSizeLookup() {
             @Override
-            public int d(int position) {
+            public int getSpanSize(int position) {
                 // The first cell spans two columns unless a remote selection is running
                 if (position == 0) {
                     // The wide first cell exists only outside remote selection. This must stay in
@@ -404,7 +404,7 @@ public class CarIconHeavyFragmentForMatco extends BaseFragment implements Activi
         });
         iconAdapter = new CarIconAdapter3(getActivity(), helper, null, anyRemoteSelectMode);
         iconAdapter.setColumnCount(iconSize);
-        iconAdapter.setOnItemClickListener(new CarIconAdapter3.CarIconClickListener() {
+        iconAdapter.setListener(new CarIconAdapter3.CarIconClickListener() {
             @Override
             public void onItemClick(CarIconAdapter3 adapter, View view, int position) {
                 Log.i("haizhi", "onItemClick:" + position + " isRemoteSelectMode:" + anyRemoteSelectMode + " sn:" + heavydutySerialNo);
@@ -420,7 +420,7 @@ public class CarIconHeavyFragmentForMatco extends BaseFragment implements Activi
                         }
                         // While a sync is running the tap is refused. isVisible is set so that
                         // event 146 shows a toast when loading finishes.
-                        if (AppSyncHelper.getInstance(mContext).isSyncing()) {
+                        if (AppSyncHelper.getInstance(mContext).isLoading()) {
                             ToastUtils.showToast(mContext, R.string.caricon_loading);
                             isVisible = true;
                             return;
@@ -428,10 +428,10 @@ public class CarIconHeavyFragmentForMatco extends BaseFragment implements Activi
                         isVisible = false;
                         PreferenceStore.getInstance(mContext)
                                 .putString("serialNo", heavydutySerialNo);
-                        DiagnoseController.getInstance().openFunction(getActivity(), 40);
+                        DiagnoseController.getInstance().diagnoseWithType(getActivity(), 40);
                     } else {
                         BaseDialog dialog = new ConfirmDialog3(mContext, mContext.getString(R.string.common_title_tips), mContext.getString(R.string.expired_tips), false);
-                        dialog.setStyle(2);
+                        dialog.setTitleBarStyle(2);
                         dialog.setPositiveButton(com.renvenix.location.R.string.confirm, true, null);
                         dialog.show();
                     }
@@ -452,8 +452,8 @@ public class CarIconHeavyFragmentForMatco extends BaseFragment implements Activi
                 return handleItemLongClick((CarIconInfo) adapter.getItem(position - offset));
             }
         });
-        e.c.a.a.a_2 adapterWrapper = new e.c.a.a.a_2(layoutManager, true);
-        adapterWrapper.j(iconAdapter);
+        com.alibaba.android.vlayout.DelegateAdapter adapterWrapper = new com.alibaba.android.vlayout.DelegateAdapter(layoutManager, true);
+        adapterWrapper.addAdapter(iconAdapter);
         recyclerView.setAdapter(adapterWrapper);
     }
 
@@ -491,19 +491,19 @@ public class CarIconHeavyFragmentForMatco extends BaseFragment implements Activi
 
     public final void selectItem(CarIconInfo carIcon) {
         // Selection is refused while a remote diagnosis is running or the module manager is busy.
-        if (MainActivity.isRemoteDiagnosing() || ModuleManager.getInstance().isBusy()) {
+        if (MainActivity.isInRemoteSession() || ModuleManager.getInstance().isDiagnosing()) {
             ToastUtils.showToast(getActivity(), R.string.remotediag_wait_for_other);
             return;
         }
         Logger.debug("haizhi", "carIcon " + carIcon.toString());
         if (!"".equals(carIcon.getSoftPackageId())) {
-            if (SerialConstants.isLicenseValid(heavydutySerialNo, mContext, 1) || SerialConstants.isExemptSoftware(carIcon.getSoftPackageId())) {
+            if (SerialConstants.isLicenseValid(heavydutySerialNo, mContext, 1) || SerialConstants.isFreeSoft(carIcon.getSoftPackageId())) {
                 // Use counts are only recorded for a real heavy-duty serial, not an empty one or
                 // the demo serial.
                 if (!StringUtils.isEmpty(heavydutySerialNo) && !SerialConstants.DEMO_SERIAL_NO.equals(heavydutySerialNo)) {
-                    carDataStore.increaseUseCount(carIcon, carIcon.getSerialNo(), true);
+                    carDataStore.recordUsage(carIcon, carIcon.getSerialNo(), true);
                 }
-                if (carIcon.getAreaId().equalsIgnoreCase(AreaCodes.HEAVYDUTY_AREA)) {
+                if (carIcon.getAreaId().equalsIgnoreCase(AreaCodes.HEAVY_DUTY_AREA_ID)) {
                     heavydutySerialNo = PreferenceStore.getInstance(getActivity())
                             .getString("heavydutySerialNo", "");
                     PreferenceStore.getInstance(mContext)
@@ -521,7 +521,7 @@ public class CarIconHeavyFragmentForMatco extends BaseFragment implements Activi
                 enterDiagnose(carIcon);
             } else {
                 BaseDialog dialog = new ConfirmDialog3(mContext, mContext.getString(R.string.common_title_tips), mContext.getString(R.string.expired_tips), false);
-                dialog.setStyle(2);
+                dialog.setTitleBarStyle(2);
                 dialog.setPositiveButton(com.renvenix.location.R.string.confirm, true, null);
                 dialog.show();
             }
@@ -529,9 +529,9 @@ public class CarIconHeavyFragmentForMatco extends BaseFragment implements Activi
         } else {
             int tipsRes = R.string.heavy_tips;
             if (!StringUtils.isEmpty(heavydutySerialNo)) {
-                if (!SerialConstants.isLicenseValid(heavydutySerialNo, mContext, 1) && !SerialConstants.isExemptSoftware(carIcon.getSoftPackageId())) {
+                if (!SerialConstants.isLicenseValid(heavydutySerialNo, mContext, 1) && !SerialConstants.isFreeSoft(carIcon.getSoftPackageId())) {
                     BaseDialog dialog = new ConfirmDialog3(mContext, mContext.getString(R.string.common_title_tips), mContext.getString(R.string.expired_tips_henvy), false);
-                    dialog.setStyle(2);
+                    dialog.setTitleBarStyle(2);
                     dialog.setPositiveButton(com.renvenix.location.R.string.confirm, true, null);
                     dialog.show();
                     return;
@@ -539,7 +539,7 @@ public class CarIconHeavyFragmentForMatco extends BaseFragment implements Activi
                 tipsRes = R.string.heavy_tips2;
             }
             BaseDialog dialog = new ConfirmDialog3(getActivity(), R.string.common_title_tips, tipsRes);
-            dialog.setStyle(2);
+            dialog.setTitleBarStyle(2);
             dialog.setPositiveButton(R.string.btn_confirm, true, null);
             dialog.show();
         }
@@ -579,7 +579,7 @@ public class CarIconHeavyFragmentForMatco extends BaseFragment implements Activi
         setBottomMenuVisibility(false);
         // Registers for events 146 and 39320, which are handled in onEvent. The registration is
         // removed in onDestroy.
-        EventBus.of(ActivityEvent.class).register(
+        EventBus.getInstance(ActivityEvent.class).register(
                 this, new int[]{146, 39320});
         String localCurrentLanguage = PreferenceStore.getInstance(mContext)
                 .getString("currentLanguage");
@@ -602,8 +602,8 @@ public class CarIconHeavyFragmentForMatco extends BaseFragment implements Activi
         Logger.debug("yhx", "carSerialNo=" + carSerialNo + ",heavydutySerialNo=" + heavydutySerialNo + ",currentSerial=" + currentSerialNo);
         carDataStore = AreaCodes.getInstance(mContext);
 
-        appSyncHelper = new AppSyncHelper(getActivity());
-        appSyncHelper.setDataCallback(dataListener);
+        appSyncHelper = AppSyncHelper.getInstance(getActivity());
+        appSyncHelper.registerCallback(dataListener);
         // A failure here is only logged, so the handler below is still created.
         try {
             updateSelectModes();
@@ -649,16 +649,16 @@ public class CarIconHeavyFragmentForMatco extends BaseFragment implements Activi
             circleProgressLayout.setVisibility(View.VISIBLE);
             // If data was already synced, it is read directly. Otherwise a sync starts and reports
             // back through dataListener.
-            if (PreferenceStore.getInstance(mContext).getBoolean(PreferenceKeys.DATA_SYNCED, false)) {
+            if (PreferenceStore.getInstance(mContext).getBoolean(PublicUrls.KEY_CAR_ICON_CACHED, false)) {
                 messageHandler.sendEmptyMessage(2);
             } else {
-                appSyncHelper.startSync();
+                appSyncHelper.initCarIcons();
             }
         }
     }
 
     @Override
-    public void onActivityCallback() {
+    public void onCallback() {
     }
 
     @Override
@@ -711,7 +711,7 @@ public class CarIconHeavyFragmentForMatco extends BaseFragment implements Activi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.of(ActivityEvent.class).unregister(this);
+        EventBus.getInstance(ActivityEvent.class).unregister(this);
         // unregisterReceiver throws if the receiver was never registered, for example when
         // registerReceiver failed in onActivityCreated.
         try {
@@ -727,10 +727,10 @@ public class CarIconHeavyFragmentForMatco extends BaseFragment implements Activi
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        setLetfMenuVisibility(View.VISIBLE);
+        setTopLeftMenuVisibility(true);
         DialogUtils.dismissProgressDialog(mContext);
         // Detaching the callback stops sync results from reaching a fragment whose views are gone.
-        appSyncHelper.setDataCallback(null);
+        appSyncHelper.registerCallback(null);
     }
 
     @Override
@@ -754,7 +754,7 @@ public class CarIconHeavyFragmentForMatco extends BaseFragment implements Activi
             }
             // During a remote diagnosis, Back only asks for the diagnosis to stop and is consumed
             // here.
-            if (MainActivity.isRemoteDiagnosing()) {
+            if (MainActivity.isInRemoteSession()) {
                 Intent intent = new Intent();
                 intent.setAction("StopRemotoDiagnose");
                 mContext.sendBroadcast(intent);
@@ -764,7 +764,7 @@ public class CarIconHeavyFragmentForMatco extends BaseFragment implements Activi
             // Leaving during a selection cancels it: the module manager is told to cancel, and a
             // web session gets a null result.
             if (remoteSelectMode) {
-                ModuleManager.getInstance().cancelRemoteSelect();
+                ModuleManager.getInstance().cancelSelect();
             }
             if (webRemoteSelectMode) {
                 DiagnoseSession.getInstance().sendSelectResult(null);
@@ -781,7 +781,7 @@ public class CarIconHeavyFragmentForMatco extends BaseFragment implements Activi
     @Override
     public void onResume() {
         super.onResume();
-        DiagnoseController.getInstance().resetState();
+        DiagnoseController.getInstance().resetDiagnoseState();
         // With false this does nothing, because refreshIconGroups only redraws when forced.
         refreshIconGroups(false);
         if (PreferenceStore.getInstance(mContext)
@@ -831,15 +831,15 @@ public class CarIconHeavyFragmentForMatco extends BaseFragment implements Activi
      */
     public final void loadIconData(final int type) {
         final SparseArray<List<CarIconInfo>> groups = new SparseArray<>();
-        i.b.e_2.c(new g_2<String>() {
+        io.reactivex.Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(f_2<String> emitter) {
+            public void subscribe(ObservableEmitter<String> emitter) {
                 List<CarIconInfo> list;
                 if (type == 0) {
                     heavydutySerialNo = PreferenceStore.getInstance(mContext)
                             .getString("heavydutySerialNo");
 
-                    list = carDataStore.queryCarIcons(AreaCodes.HEAVYDUTY_AREA, heavydutySerialNo, false);
+                    list = carDataStore.queryCarsByType(AreaCodes.CAR_TYPE_ALL, AreaCodes.HEAVY_DUTY_AREA_ID, heavydutySerialNo, false);
                     groups.put(2, list);
                 } else {
                     heavydutySerialNo = PreferenceStore.getInstance(mContext)
@@ -857,7 +857,7 @@ public class CarIconHeavyFragmentForMatco extends BaseFragment implements Activi
                 }
                 emitter.onComplete();
             }
-        }).j(a_2.b()).a(new i_2<String>() {
+        }).subscribeOn(Schedulers.io()).subscribe(new Observer<String>() {
 
             @Override
             public void onNext(String s) {
@@ -865,7 +865,7 @@ public class CarIconHeavyFragmentForMatco extends BaseFragment implements Activi
             }
 
             @Override
-            public void onSubscribe(i.b.m.b_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
             }
 
@@ -878,7 +878,7 @@ public class CarIconHeavyFragmentForMatco extends BaseFragment implements Activi
             public void onComplete() {
                 // Results always go through dataListener, so filtering, sorting and the demo
                 // fallback apply to every load path.
-                dataListener.onIconsLoaded(groups);
+                dataListener.onDataLoaded(groups);
             }
         });
     }
@@ -900,10 +900,10 @@ public class CarIconHeavyFragmentForMatco extends BaseFragment implements Activi
         if (allCars == null) {
             allCars = new SparseArray<>();
         }
-        if (AppSyncHelper.containsGroup(groups, 2)) {
+        if (AppSyncHelper.containsType(groups, 2)) {
             updateIconSize();
-            iconAdapter.updateColumnCount(PreferenceStore.getInstance(mContext).getInt("matco_icon_size", 6), null);
-            iconAdapter.setData(allCars.get(2), anyRemoteSelectMode);
+            iconAdapter.updateLayout(PreferenceStore.getInstance(mContext).getInt("matco_icon_size", 6), null);
+            iconAdapter.setItems(allCars.get(2), anyRemoteSelectMode);
         }
     }
 
@@ -963,9 +963,9 @@ public class CarIconHeavyFragmentForMatco extends BaseFragment implements Activi
                 return;
             }
 
-            new LicenseClient(mContext).checkAuthorization(serialNo, "HD_CATERPILLAR", "android").j(a_2.b()).a(new i_2<StatusResponse>() {
+            new LicenseClient(mContext).fetchLicenseObservable(serialNo, "HD_CATERPILLAR", "android").subscribeOn(Schedulers.io()).subscribe(new Observer<StatusResponse>() {
                 @Override
-                public void onSubscribe(i.b.m.b_2 d) {
+                public void onSubscribe(io.reactivex.disposables.Disposable d) {
                 }
 
                 @Override
@@ -975,9 +975,9 @@ public class CarIconHeavyFragmentForMatco extends BaseFragment implements Activi
                     // "henvy_expired".
                     if (response != null && response.getStatus() == 0 && response.getMessage() != null) {
                         henvyExpired = !"true".equals(response.getMessage());
-                        SerialConstants.writeFile(
+                        SerialConstants.writeValue(
                                 response.getMessage().getBytes(),
-                                FileUtils.getSerialFilePath(mContext, serialNo),
+                                FileUtils.getSerialNoPath(mContext, serialNo),
                                 "henvy_expired");
                     }
                 }
@@ -1005,13 +1005,13 @@ public class CarIconHeavyFragmentForMatco extends BaseFragment implements Activi
         // auto-diagnose fragment is not current.
         if (fromDiag && !DiagnoseController.getInstance().isCurrentFragment(DiagnoseController.autoDiagnoseFragmentName)) {
             DiagnoseController.getInstance().setCurrentFragment(DiagnoseController.appName);
-            DiagnoseController.getInstance().clearHistory();
+            DiagnoseController.getInstance().clearDiagInfo();
         }
         DiagnoseConstants.DIAG_INPUT_TYPE = "0";
         // Car-selection reports are submitted only when the locale country is CN.
         if (LocaleUtils.getCountry()
                 .equalsIgnoreCase("CN") && carIcon != null) {
-            ReportDispatcher.getInstance().submit(new CarSelectEvent(getActivity().getApplicationContext(), carIcon));
+            ThreadPoolManager.getInstance().execute(new CarSelectEvent(getActivity().getApplicationContext(), carIcon));
         }
         // A trial use ends 28 days after it started
         final boolean isTryUse = PreferenceStore.getInstance(mContext)
@@ -1019,7 +1019,7 @@ public class CarIconHeavyFragmentForMatco extends BaseFragment implements Activi
         // 2419200000 ms is 28 × 86,400,000 ms. A start time of 0 means the trial never started, so
         // it never expires. An expired trial returns without any message.
         if (isTryUse
-                && !AppConfig.isDemoVersion
+                && !AppConfig.factoryMode
                 && PreferenceStore.getInstance(mContext)
                 .getLong("tryFlagStartTime", 0L) != 0L
                 && PreferenceStore.getInstance(mContext)
@@ -1028,7 +1028,7 @@ public class CarIconHeavyFragmentForMatco extends BaseFragment implements Activi
         }
 
         DiagnoseConstants.DIAGNOSE_CURRENT_PATH = "";
-        if (AppConfig.isDemoVersion) {
+        if (AppConfig.factoryMode) {
             enterRestrictedVersion(carIcon);
         } else {
             enterCarSession(carIcon);
@@ -1051,23 +1051,23 @@ public class CarIconHeavyFragmentForMatco extends BaseFragment implements Activi
             bundle.putString("serialNum", carIcon.getSerialNo());
             bundle.putString("areaId", carIcon.getAreaId());
             if (remoteSelectMode) {
-                ModuleManager.getInstance().setCarBundle(bundle);
-                ModuleManager.getInstance().sendCarSelected();
-                ModuleManager.getInstance().setCarSelected(true);
+                ModuleManager.getInstance().setSelectResult(bundle);
+                ModuleManager.getInstance().finishSelect();
+                ModuleManager.getInstance().setDiagnosing(true);
             } else if (webRemoteSelectMode) {
                 // The library is looked up under the car serial first. For heavy-duty icons it
                 // falls back to the heavy-duty serial. If neither is found, libPath keeps its old
                 // value.
-                CarLibInfo mCurCarLib = AreaCodes.getInstance(mContext).findCarLib(carSerialNo, carIcon.getSoftPackageId());
-                if (mCurCarLib == null && carIcon.getAreaId().equalsIgnoreCase(AreaCodes.HEAVYDUTY_AREA)) {
-                    mCurCarLib = AreaCodes.getInstance(mContext).findCarLib(heavydutySerialNo, carIcon.getSoftPackageId());
+                CarLibInfo mCurCarLib = AreaCodes.getInstance(mContext).getCarLibInfo(carSerialNo, carIcon.getSoftPackageId());
+                if (mCurCarLib == null && carIcon.getAreaId().equalsIgnoreCase(AreaCodes.HEAVY_DUTY_AREA_ID)) {
+                    mCurCarLib = AreaCodes.getInstance(mContext).getCarLibInfo(heavydutySerialNo, carIcon.getSoftPackageId());
                 }
                 if (mCurCarLib != null) {
-                    CacheManager.libPath = FileUtils.normalizePath(mCurCarLib.getLib_path());
+                    CacheManager.libPath = FileUtils.getLibDir(mCurCarLib.getLib_path());
                 }
                 DiagnoseSession.getInstance().sendSelectResult(bundle);
             } else {
-                DiagnoseController.getInstance().setCarBundle(bundle);
+                DiagnoseController.getInstance().setBundle2(bundle);
                 AppUtils.startActivity(getActivity(), DiagnoseActivity.class,
                         new Intent().putExtra("select_version", bundle));
                 return;
@@ -1095,7 +1095,7 @@ public class CarIconHeavyFragmentForMatco extends BaseFragment implements Activi
                 fragment.setArguments(extraBundle);
                 getFragmentManager().beginTransaction()
                         .replace(R.id.layout_fragment_contanier, fragment).commit();
-                setLetfMenuVisibility(View.VISIBLE);
+                setTopLeftMenuVisibility(true);
             } else {
                 ToastUtils.showToast(getActivity(), getResources().getString(R.string.factory_restrict));
             }

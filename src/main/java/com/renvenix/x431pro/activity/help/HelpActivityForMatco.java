@@ -56,7 +56,7 @@ public class HelpActivityForMatco extends BaseActivity implements View.OnClickLi
         // Lite models without the reduced toolset get the lite title bar, then ERP-document builds
         // their own, else the default. Every layout must define all six tab ids, since the views
         // found are used without null checks.
-        View titleMiddleLayout =  layoutInflater.inflate(GDApplication.isLiteModel() && !ProductFlags.isReducedToolset() ? R.layout.layout_help_title_maxlite
+        View titleMiddleLayout =  inflater.inflate(GDApplication.isLiteModel() && !ProductFlags.isReducedToolset() ? R.layout.layout_help_title_maxlite
                 : ProductFlags.usesErpDocuments() ? R.layout.layout_help_title_matco2023 : R.layout.layout_help_title, null);
         resetTitleMiddleMenu(titleMiddleLayout);
         setTitleBarVisible(true);

@@ -263,4 +263,93 @@ public class AppSyncHelper {
     public void onHeavydutyTabChanged(int key) {
         PreferenceStore.getInstance(context).putInt("select_heavyduty_tab", key);
     }
+
+    // ---- loading the car lists for a picker that waits for them (the Matco pickers): the lists
+    // are built off the main thread and handed to the registered callback on the main thread.
+
+    /** ActivityEvent sent when the car lists were built the first time (initCarIcons). */
+    public static final int EVENT_CARS_SYNCED = 146;
+    private static volatile boolean loading;
+
+    /** True while the car lists are being built. */
+    public boolean isLoading() {
+        return loading;
+    }
+
+    /** Whether the tab keys to refresh name the tab. */
+    public static boolean containsType(Set<Integer> types, int type) {
+        return types != null && types.contains(type);
+    }
+
+    /**
+     * Builds the car lists the first time (the car icon store is then marked as filled) and sends
+     * EVENT_CARS_SYNCED, on which the pickers load them.
+     */
+    public void initCarIcons() {
+        load(true, false);
+    }
+
+    /** Hands the car lists built last (built now when there are none) to the picker. */
+    public void loadCarIcons() {
+        load(false, true);
+    }
+
+    /** Builds the car lists again (the software changed) and hands them to the picker. */
+    public void reloadCarIcons() {
+        load(true, true);
+    }
+
+    /** The serial number in use changed: its car lists are built and handed to the picker. */
+    public void refreshForSerialNo() {
+        load(true, true);
+    }
+
+    /** Software was added during a remote pick: the lists are built again for the remote peer's pick. */
+    public void loadRemoteSofts() {
+        load(true, true);
+    }
+
+    /** Software was added: the lists are built again and handed to the picker. */
+    public void loadAddedSofts() {
+        load(true, true);
+    }
+
+    private void load(final boolean rebuild, final boolean deliver) {
+        loading = true;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                SparseArray<List<CarIconInfo>> map = com.renvenix.x431pro.activity.MainActivity.carIconSoftMap;
+                try {
+                    if (rebuild || map == null) {
+                        map = buildSoftMap(app.util.AppUtils.isOfflineMode(context));
+                        com.renvenix.x431pro.activity.MainActivity.carIconSoftMap = map;
+                        PreferenceStore.getInstance(context).putBoolean(app.core.base.config.PublicUrls.KEY_CAR_ICON_CACHED, true);
+                    }
+                } finally {
+                    loading = false;
+                }
+                final SparseArray<List<CarIconInfo>> result = map;
+                new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!deliver) {
+                            app.core.event.bus.EventBus.getInstance(app.core.event.type.ActivityEvent.class).post(EVENT_CARS_SYNCED);
+                        } else if (syncCallback != null) {
+                            syncCallback.onDataLoaded(copyOf(result));
+                        }
+                    }
+                });
+            }
+        }, "AppSyncHelper").start();
+    }
+
+    /** A copy of the lists, which the picker may filter and sort without touching the ones kept. */
+    private static SparseArray<List<CarIconInfo>> copyOf(SparseArray<List<CarIconInfo>> map) {
+        SparseArray<List<CarIconInfo>> copy = new SparseArray<List<CarIconInfo>>();
+        for (int i = 0; map != null && i < map.size(); i++) {
+            copy.put(map.keyAt(i), map.valueAt(i) == null ? null : new ArrayList<CarIconInfo>(map.valueAt(i)));
+        }
+        return copy;
+    }
 }
