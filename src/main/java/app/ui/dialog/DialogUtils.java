@@ -23,10 +23,6 @@ public class DialogUtils {
         showProgressDialog(context, message, false);
     }
 
-    public static void showProgressDialog(Context context, int messageRes) {
-        showProgressDialog(context, context.getString(messageRes), false);
-    }
-
     /** Shows the dialog with this message, in place of one that is showing. */
     public static synchronized void showProgressDialog(Context context, String message, boolean cancelable) {
         if (context instanceof Activity && ((Activity) context).isFinishing()) {
