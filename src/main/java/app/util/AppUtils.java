@@ -3659,21 +3659,21 @@ public class AppUtils {
     }
 
     /**
-     * Whether the package is merged into another one. The tablet keeps no such link for its
-     * packages (see getParentSoftPackageId), so none is.
+     * Whether the package is merged into another one: its installed version lies in the folder
+     * of another package (VEHICLES/parentPackageId/version).
      */
     public static boolean isMergedChild(String softPackageId, String softPath) {
-        return false;
+        String parent = getParentSoftId(null, softPath, null);
+        return softPackageId != null && !parent.isEmpty() && !parent.equalsIgnoreCase(softPackageId);
     }
 
-    /** The package a merged package belongs to: its own id, as no package is merged. */
+    /** The package whose folder holds the installed version (softPath is VEHICLES/package/version). */
     public static String getParentSoftId(String serialNo, String softPath, String areaId) {
-        return softPath == null ? "" : new java.io.File(softPath).getName();
-    }
-
-    /** The packages merged into the package: none (see isMergedChild). */
-    public static List<String> getMergedChildren(String softPath, String softPackageId) {
-        return new ArrayList<String>();
+        if (softPath == null || softPath.isEmpty()) {
+            return "";
+        }
+        java.io.File packageDir = new java.io.File(softPath).getParentFile();
+        return packageDir == null ? "" : packageDir.getName();
     }
 
     // ---- checks of the Matco pickers before a tile starts something

@@ -1840,7 +1840,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                 // A parent with merged children gets a confirmation that lists
                                 // each child found in the store, followed by tip2 with the parent
                                 // name filled in twice.
-                                final List<String> children = AppUtils.getMergedChildren(item.getSoftPath(), item.getSoftPackageId());
+                                final List<String> children = AppUtils.getDependentSoftIds(item.getSoftPath(), item.getSoftPackageId());
                                 if (children != null && !children.isEmpty()) {
                                     StringBuffer firstTip = new StringBuffer();
                                     for (int i = 0; i < children.size(); i++) {

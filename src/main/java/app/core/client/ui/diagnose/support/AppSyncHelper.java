@@ -201,7 +201,7 @@ public class AppSyncHelper {
     }
 
     // ---- the vehicle picker's loads: one screen at a time registers its SyncCallback (it outlives
-    // getInstance()), and each load builds the car lists and hands them to it.
+    // getInstance()), and each load builds the car lists and hands them to it on the main thread.
 
     /** Hears the car lists by tab key once a load built them. */
     public interface SyncCallback {
@@ -235,8 +235,20 @@ public class AppSyncHelper {
         synchronized (AppSyncHelper.class) {
             callback = syncCallback;
         }
-        if (callback != null) {
+        if (callback == null) {
+            return;
+        }
+        if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {
             callback.onDataLoaded(map);
+        } else {
+            final SyncCallback target = callback;
+            final SparseArray<List<CarIconInfo>> lists = map;
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    target.onDataLoaded(lists);
+                }
+            });
         }
     }
 
