@@ -832,4 +832,49 @@ public class LicenseClient extends BaseService {
         return response;
     }
 
+
+    /**
+     * The access code and password of the device, to ask for its subscription token with
+     * (AccessTokenRequest); null when the platform does not answer.
+     */
+    public core.common.app.remote.license.model.AccessCodeResponse requestPassword(String serialNo) throws ServiceException {
+        List<String> reqArgs = new ArrayList<>();
+        reqArgs.add(serialNo);
+        reqArgs.add(PreferenceStore.getInstance(GDApplication.getAppContext()).getString("MATCO_APPID"));
+        List<String> signArgs = new ArrayList<>();
+        signArgs.add(serialNo);
+        String lalsToken = PreferenceStore.getInstance(GDApplication.getAppContext()).getString("LALSTOKEN");
+        String url = buildSignedUrlWithLists(GDApplication.useAltServer() ? PublicUrls.altBaseUrl : PublicUrls.baseUrl,
+                lalsToken, PublicUrls.passwordPath, reqArgs, signArgs);
+        return getAnswer(url, core.common.app.remote.license.model.AccessCodeResponse.class);
+    }
+
+    /**
+     * The licence of the device for its subscription token, as observeTokenInfo asks for it;
+     * null when the platform does not answer. [licence: the platform decides]
+     */
+    public LicenseResponse requestLicense(String serialNo, String subscribeToken) throws ServiceException {
+        List<String> reqArgs = new ArrayList<>();
+        reqArgs.add(serialNo);
+        reqArgs.add(PreferenceStore.getInstance(GDApplication.getAppContext()).getString("MATCO_APPID"));
+        List<String> signArgs = new ArrayList<>();
+        signArgs.add(serialNo);
+        String tkInfo = subscribeToken + PreferenceStore.getInstance(context).getString("token");
+        String url = buildSignedUrlWithLists(GDApplication.useAltServer() ? PublicUrls.altBaseUrl : PublicUrls.baseUrl,
+                tkInfo, PublicUrls.tokenPath, reqArgs, signArgs);
+        return getAnswer(url, LicenseResponse.class);
+    }
+
+    private <T> T getAnswer(String url, Class<T> type) {
+        try {
+            Response httpResponse = httpClient.newCall(new Request.Builder().url(url).build()).execute();
+            if (httpResponse.isSuccessful()) {
+                String result = httpResponse.body().string();
+                return TextUtils.isEmpty(result) ? null : fromJson(result, type);
+            }
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+        return null;
+    }
 }

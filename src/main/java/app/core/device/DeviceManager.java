@@ -125,4 +125,15 @@ public class DeviceManager {
         app.cert.online.ConnectionManager.onStateChanged(linked ? app.cert.online.ConnectionManager.STATE_CONNECTED
                 : app.cert.online.ConnectionManager.STATE_DISCONNECTED, false);
     }
+
+    /** Whether the link to the VCI is kept alive while the app is in the background. */
+    public boolean backgroundMode;
+
+    public void setBackgroundMode(boolean backgroundMode) {
+        this.backgroundMode = backgroundMode;
+    }
+
+    public boolean isBackgroundMode() {
+        return backgroundMode;
+    }
 }

@@ -4131,4 +4131,25 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
         dismissPopup();
         hideBottomLayout();
     }
+
+    /** A button (which: 0 the first) of a dialog the page showed was tapped; pages that ask something override this. */
+    public void onDialogButtonClick(int which, View boundView) {
+    }
+
+    /** What the page tells of itself for the usage statistics (null: nothing). */
+    public Object getStatsData() {
+        return null;
+    }
+
+    /** The tab the page shows (0 for pages without tabs). */
+    public int getCurrentPage() {
+        return 0;
+    }
+
+    /** Shows the tip text (a string resource) to the user; 0 shows none. */
+    public void showTip(int textResId) {
+        if (textResId != 0) {
+            ToastUtils.showToast(context, textResId);
+        }
+    }
 }

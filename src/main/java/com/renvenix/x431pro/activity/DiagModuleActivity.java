@@ -28,7 +28,7 @@ import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
 import com.renvenix.x431pro.activity.help.HelpActivityForMatco;
 import com.renvenix.x431pro.activity.history.HistoryFragment;
 import com.renvenix.x431pro.activity.login.LoginActivity;
-import com.renvenix.x431pro.activity.setting.SettingActivityForMacto;
+import com.renvenix.x431pro.activity.setting.SettingActivity;
 import com.renvenix.x431pro.activity.upgrade.UpgradeActivity;
 import com.renvenix.x431pro.utils.db.SerialNumberDao;
 import com.renvenix.x431pro.widget.MyViewPager;
@@ -39,12 +39,12 @@ import app.core.pro.module.result.callback.ActivityResultRegistrar;
 import core.common.app.activity.token.AccessTokenRequest;
 import upgrade.flow.UpgradeRepository;
 import core.common.app.data.SoftInfoResponse;
-import core.common.app.data.TextFileWriter;
+import app.core.common.util.Logger;
 import app.core.main.activity.diagnose.session.DiagnoseSession;
 import velrevo.service.LicenseClient;
 import core.common.app.remote.license.model.AccessCodeResponse;
 import app.core.pro.module.soft.response.LicenseResponse;
-import app.lib.ui.home.HomeStatistics;
+import app.listener.UserManager;
 import app.util.AppUtils;
 import app.core.main.util.FileUtils;
 import lib.core.app.utils.KeepScreenOnHelper;
@@ -60,12 +60,10 @@ import app.ui.dialog.ConfirmDialog;
 import app.ui.dialog.ConfirmDialog3;
 import app.ui.dialog.ProgressLoadingDialog;
 import app.core.device.DeviceManager;
-import core.common.event.manager.EventCenter;
-import core.common.event.manager.SessionManager;
+import app.core.event.bus.EventBus;
 import app.core.event.type.ActivityEvent;
 import app.core.common.prefs.PreferenceStore;
 import app.core.common.net.exception.ServiceException;
-import app.lib.log.AppLogger;
 import app.core.module.ModuleManager;
 
 import io.reactivex.Observer;
@@ -94,7 +92,7 @@ public class DiagModuleActivity extends BaseActivity implements View.OnClickList
 	public TabPagerAdapter pagerAdapter;
 	public MyViewPager pager;
 	
-	public HomeStatistics sessionHelper;
+	public HomeMenuController sessionHelper;
 	public boolean matcoOnlyHeavy;
 	public AreaCodes configManager;
 	public UpgradeRepository diagManager;
@@ -123,7 +121,7 @@ public class DiagModuleActivity extends BaseActivity implements View.OnClickList
 	 */
 	public void initFragments() {
 		Bundle bundle = new Bundle();
-		bundle.putString("TRADITION_DIAG", GDApplication.getTraditionDiagName());
+		bundle.putString("TRADITION_DIAG", GDApplication.getDiagFragmentName());
 		bundle.putInt("SELECT_MODEL", selectMode);
 		// The car-icon pages share one bundle carrying the diagnose name and select mode. The
 		// history page gets no arguments.
@@ -448,7 +446,7 @@ public class DiagModuleActivity extends BaseActivity implements View.OnClickList
 						}
 					} else {
 						// 没有数据打开界面再请求一次license
-						DiagModuleActivity.this.requestData(2099);
+						DiagModuleActivity.this.startRequest(2099);
 					}
 			    }
 			  }
@@ -475,7 +473,7 @@ public class DiagModuleActivity extends BaseActivity implements View.OnClickList
 			if (NetworkUtils.isNetworkAvailable(context) && NetworkUtils.isWifiConnected(context)) {
 				ProgressLoadingDialog.showLoadingDialog(context, context.getString(R.string.logining));
 				// 获取访问码
-				requestData(2097);
+				startRequest(2097);
 			}
 		} else {
 			SerialNumberDao serialNumberDao = DaoManager.getInstance(context).getDaoSession().getSerialNumberDao();
@@ -486,7 +484,7 @@ public class DiagModuleActivity extends BaseActivity implements View.OnClickList
 				// read it at the top of onCreate.
 				if (serialNumberList.size() == 1) {
 					if (AppUtils.isHeavyDutySerial(serialNumberList.get(0).getSerialNo(), this) ||
-								AppUtils.isHeavyDutyDevice(serialNumberList.get(0).getSerialNo(), this)) {
+								AppUtils.isHeavyDutyDevice(this)) {
 						matcoOnlyHeavy = true;
 						PreferenceStore.getInstance(this).putBoolean(
 								"matco_only_henvy", true);
@@ -512,7 +510,7 @@ public class DiagModuleActivity extends BaseActivity implements View.OnClickList
 				softDialog.setTitleAndMessage(com.launch.core.R.string.dialog_remotediag_handler_title,R.string.please_select_remotediag_soft);
 			}
 		} else {
-			EventCenter.forEvent(ActivityEvent.class).register(this,
+			EventBus.getInstance(ActivityEvent.class).register(this,
 					new int[]{2456, 39318});
 		}
 		
@@ -582,7 +580,7 @@ public class DiagModuleActivity extends BaseActivity implements View.OnClickList
 		
 		setupViewPager();
 		DiagnoseController.getInstance().setCurrentTag(DiagnoseController.appName);
-		sessionHelper = new HomeStatistics(this);
+		sessionHelper = pageHelper;
 	}
 
 	@Override
@@ -616,9 +614,9 @@ public class DiagModuleActivity extends BaseActivity implements View.OnClickList
 		// 2097：获取访问码；2099：获取license
 		switch (id) {
 		case 2097:
-			return diagManager.getService().requestPassword(serialNo);
+			return diagManager.getPublicApi().requestPassword(serialNo);
 		case 2099:
-			return diagManager.getService().requestLicense(serialNo, subscribeToken);
+			return diagManager.getPublicApi().requestLicense(serialNo, subscribeToken);
 		}
 		return super.doInBackground(id);
 	}
@@ -658,7 +656,7 @@ public class DiagModuleActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void setResultHandler(ActivityResultHandler handler) {
+	public void setActivityResultHandler(ActivityResultHandler handler) {
 		this.resultHandler = handler;
 	}
 
@@ -677,14 +675,14 @@ public class DiagModuleActivity extends BaseActivity implements View.OnClickList
 		// Once a result handler is registered, it takes every result and the base class never sees
 		// them.
 		if (resultHandler != null) {
-			resultHandler.handleResult(requestCode, resultCode, intent);
+			resultHandler.onActivityResult(requestCode, resultCode, intent);
 		} else {
 			super.onActivityResult(requestCode, resultCode, intent);
 		}
 	}
 
 	@Override
-	public void onTimeTick(long time) {
+	public void onDuration(long time) {
 	}
 
 	@Override
@@ -756,29 +754,29 @@ public class DiagModuleActivity extends BaseActivity implements View.OnClickList
 			if (selectMode != 0) {
 				if (selectMode == 1) {
 					//退出应用模块
-					ModuleManager.getInstance().exit();
+					ModuleManager.getInstance().cancelSelect();
 				} else {
 					//退出远程诊断
-					DiagnoseSession.getInstance().finishSession(null);
+					DiagnoseSession.getInstance().exitDiagnose();
 				}
 				finish();
 			} else {
 				new ConfirmDialog() {
 		
 					@Override
-					public void onNegativeClick() {
+					public void onCancel() {
 					}
 		
 					@Override
-					public void onPositiveClick() {
+					public void onConfirm() {
 						// An exception in logout, logging or the broadcast is only printed. Device
 						// release and the process exit still run.
 						try {
-							SessionManager.getInstance().logout(DiagModuleActivity.this.context, "");
-							GoloLightManager.shutdown();
-							AppLogger.getInstance().info("-------Exit App-------");
-							String log = "" + AppLogger.getInstance().getLog();
-							TextFileWriter.write(FileUtils.getLogDir() + "Golo_" + DateFormatter.format("YYYYMMDD_hh") + ".txt", log);
+							UserManager.getInstance().logout(DiagModuleActivity.this.context, "");
+							GoloLightManager.release();
+							Logger.getInstance(DiagModuleActivity.this.context).log("App", "-------Exit App-------", true);
+							String log = "" + FileUtils.readFile(Logger.getInstance(DiagModuleActivity.this.context).getLogFile().getPath());
+							FileUtils.writeFile(log, FileUtils.getLogDir() + "Golo_" + DateFormatter.format("YYYYMMDD_hh") + ".txt");
 							PreferenceStore.getInstance(DiagModuleActivity.this.context).putBoolean("isRemindedAppUsageNum", false);
 							//通知golo登出
 							Intent intent = new Intent("com.renvenix.golo.action.seller.pro.logout");
@@ -786,7 +784,7 @@ public class DiagModuleActivity extends BaseActivity implements View.OnClickList
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						DeviceManager.getInstance().release(DiagModuleActivity.this.context);
+						DeviceManager.getInstance().resetConnection();
 						System.exit(0);
 					}
 				}.show(context,
@@ -810,7 +808,7 @@ public class DiagModuleActivity extends BaseActivity implements View.OnClickList
 		// In normal mode this activity is expected to live inside MainActivity, which is cast
 		// without a check. Logged-in state "1" shows tip 0; any other state shows the login hint.
 		if (selectMode == 0) {
-			((MainActivity) getParent()).setCurrentTab(0);
+			((MainActivity) getParent()).selectTab(0);
 			KeepScreenOnHelper.setKeepScreenOn(context, true);
 			pageHelper.onResumeLogic();
 			//显示登录提示
@@ -831,9 +829,9 @@ public class DiagModuleActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	@Override
-	public void handleMessage2(Object sender, int messageId,
+	public void onEvent(Object sender, int messageId,
 			Object... messageData) {
-		super.handleMessage2(sender, messageId, messageData);
+		super.onEvent(sender, messageId, messageData);
 		switch (messageId) {
 		case 39318:
 			// The home logic reruns only when this activity is the one currently shown in the
@@ -851,13 +849,13 @@ public class DiagModuleActivity extends BaseActivity implements View.OnClickList
 			// ignored.
 			switch ((String)messageData[0]) {
 			case "FriendListFragment":
-				sessionHelper.recordFirst();
+				sessionHelper.openOnlineService();
 				break;
 			case "FeedbackActivity":
-				sessionHelper.recordSecond();
+				sessionHelper.openFeedback();
 				break;
 			case "ApplicationModuleActivity":
-				((MainActivity) getParent()).openAppModule(GDApplication.getDefaultSoftwarePath(), null);
+				((MainActivity) getParent()).startActivityInPanel(ApplicationModuleActivity.class, null);
 				break;
 			case "ReportActivity":
 				((MainActivity) getParent()).startActivityInPanel(ReportActivity.class, null);
@@ -865,10 +863,10 @@ public class DiagModuleActivity extends BaseActivity implements View.OnClickList
 			case "CarIconFragmentForReset":
 				// The car page opens in the parent only for a full version that is not already in
 				// auto-diagnose. Otherwise DiagnoseActivity is launched on its own.
-				if (!MainActivity.isTrialVersion() && !MainActivity.isDemoVersion() 
+				if (!AppUtils.isTrialBuild(context) && !AppUtils.isDemoVersion(context) 
 					&& !DiagnoseController.getInstance().isCurrentFragment(
 					DiagnoseController.autoDiagnoseFragmentName)) {
-					((MainActivity) getParent()).openCarPage(GDApplication.getSelectedItem());
+					((MainActivity) getParent()).startActivityInPanel(DiagnoseActivity.class, null);
 				} else {
 					AppUtils.startActivity(this, DiagnoseActivity.class, null);
 				}
@@ -882,10 +880,26 @@ public class DiagModuleActivity extends BaseActivity implements View.OnClickList
 				((MainActivity) getParent()).startActivityInPanel(HelpActivityForMatco.class, null);
 				break;
 			case "MineFragment":
-				((MainActivity) getParent()).startActivityInPanel(SettingActivityForMacto.class, null);
+				((MainActivity) getParent()).startActivityInPanel(SettingActivity.class, null);
 				break;
 			}
 			break;
 		}
+	}
+
+	/** Shows the tab of the page on screen again (the select modes come back to it). */
+	public void refreshTab() {
+		if (pager != null) {
+			updateTabColors(pager.getCurrentItem());
+			updateTitle(pager.getCurrentItem());
+		}
+	}
+
+	/** Lets go of what a select mode holds: its selection dialog. */
+	public void releaseResources() {
+		if (softDialog != null && softDialog.isShowing()) {
+			softDialog.dismiss();
+		}
+		softDialog = null;
 	}
 }

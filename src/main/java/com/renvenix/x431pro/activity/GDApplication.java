@@ -2477,4 +2477,15 @@ public class GDApplication extends Application {
     public static boolean usesCompactFunctionNotes() {
         return hasFeature("usesCompactFunctionNotes");
     }
+
+    /** Switches token mode (isTokenMode) on or off for this run: a subscription token is kept for the device's serial number. */
+    public static void setTokenEnabled(boolean enabled) {
+        Set<String> now = new HashSet<>(features);
+        if (enabled) {
+            now.add("isTokenMode");
+        } else {
+            now.remove("isTokenMode");
+        }
+        features = now;
+    }
 }
