@@ -126,6 +126,19 @@ public class ReportApi extends BaseService {
     }
 
     /**
+     * A report of this vehicle, of the type given (createReportData with its VIN and serial
+     * number), with its make, model and year.
+     */
+    public static app.vds.cdms.ReportData createVehicleReportData(Context context, String vin, String title, int type,
+                                                                  app.core.data.model.VehicleInfo2 vehicle) {
+        app.vds.cdms.ReportData report = createReportData(context, vin != null ? vin : vehicle.getVin(), title, type,
+                android.text.TextUtils.isEmpty(vehicle.getSerialNo()) ? null : vehicle.getSerialNo());
+        report.setStrCarMode(vehicle.getModel());
+        report.setStrCarYear(vehicle.getYear());
+        return report;
+    }
+
+    /**
      * Writes the report as a PDF (cover, system status, fault codes, data stream) to its file path,
      * else to the reports folder (PathUtils.getCacheReportPath()) under its file name, and keeps
      * the path in the report. Emits true once the file is written; errors reach onError.

@@ -553,6 +553,7 @@ public class ReportData extends BaseModel {
     private String pdfFileName;
     /** The battery (BMS) test's part of a battery report. */
     private e.core.pro.module.bms.bean.BmsReportInfo batteryInfo;
+    private boolean webRemote;
     /** The emission (OBD) check's result in an emission report. */
     private app.core.pro.feature.model.bean.PinCodeResponse obdTestInfo;
     private boolean showTranslationText;
@@ -611,6 +612,15 @@ public class ReportData extends BaseModel {
 
     public void setObdTestInfo(app.core.pro.feature.model.bean.PinCodeResponse obdTestInfo) {
         this.obdTestInfo = obdTestInfo;
+    }
+
+    /** The report of a web remote diagnosis (the technician worked through the web). */
+    public boolean isWebRemote() {
+        return webRemote;
+    }
+
+    public void setWebRemote(boolean webRemote) {
+        this.webRemote = webRemote;
     }
 
     public e.core.pro.module.bms.bean.BmsReportInfo getBatteryInfo() {

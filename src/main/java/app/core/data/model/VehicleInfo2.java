@@ -55,6 +55,7 @@ public class VehicleInfo2 {
     private String report_repair_type = "";
     private String service_fee = "";
     private String repair_order_no = "";
+    private String remote_report_name = "";
     private String remote_type = "";
     private String remote_tech_advise = "";
     private String remote_tech_id = "";
@@ -412,6 +413,54 @@ public class VehicleInfo2 {
 
     public void setReport_repair_type(String report_repair_type) {
         this.report_repair_type = report_repair_type;
+    }
+
+    /** The name (without extension) of the report of a web remote diagnosis. */
+    public String getRemote_report_name() {
+        return remote_report_name;
+    }
+
+    public void setRemote_report_name(String remote_report_name) {
+        this.remote_report_name = remote_report_name;
+    }
+
+    /**
+     * The vehicle of a web remote diagnosis: the fields of the report's JSON, then those of the
+     * input JSON (which win), each under its field name here ("vin", "model", "remote_report_name"...);
+     * names this class does not have and values that do not fit are left out.
+     */
+    public VehicleInfo2 getWebTechDiagCarInfo(String reportJson, String inputJson) {
+        VehicleInfo2 info = new VehicleInfo2();
+        for (String json : new String[]{reportJson, inputJson}) {
+            if (json == null || json.trim().isEmpty()) {
+                continue;
+            }
+            try {
+                JSONObject object = new JSONObject(json);
+                java.util.Iterator<String> keys = object.keys();
+                while (keys.hasNext()) {
+                    String key = keys.next();
+                    info.setField(key, object.opt(key));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return info;
+    }
+
+    private void setField(String name, Object value) {
+        try {
+            java.lang.reflect.Field field = VehicleInfo2.class.getDeclaredField(name);
+            if (field.getType() == String.class) {
+                field.set(this, value == null || value == JSONObject.NULL ? "" : String.valueOf(value));
+            } else if (field.getType() == int.class && value instanceof Number) {
+                field.setInt(this, ((Number) value).intValue());
+            } else if (field.getType() == long.class && value instanceof Number) {
+                field.setLong(this, ((Number) value).longValue());
+            }
+        } catch (NoSuchFieldException | IllegalAccessException ignored) {
+        }
     }
 
     public String getRepair_order_no() {

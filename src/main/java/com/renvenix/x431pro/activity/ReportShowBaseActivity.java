@@ -10,16 +10,17 @@ import com.renvenix.x431pro.activity.diagnose.ReportShowFragment;
 import com.renvenix.x431pro.activity.diagnose.fragment.BmsCheckResultFragment;
 import com.renvenix.x431pro.activity.diagnose.fragment.EmissionCheckResultFragment;
 import com.renvenix.x431pro.activity.diagnose.fragment.EmissionCheckResultFragmentForHtt;
-import com.renvenix.x431pro.activity.diagnose.fragment.ShareSampleDSFragmentInDiag;
+import com.renvenix.x431pro.activity.mine.ShareSampleDSFragment;
 import com.renvenix.x431pro.activity.diagnose.fragment.SystemStatusCodeCompareSelectFragment;
 
 import app.core.common.util.ToastUtils;
-import com.renvenix.x431pro.module.history.model.VehicleInfo;
+import app.core.data.model.VehicleInfo2;
 import app.flash.ecuupdate.ActivityResultHandler;
 import app.core.pro.module.result.callback.ActivityResultRegistrar;
 import app.core.pro.host.KeyDownHost;
 import app.vds.cdms.ReportData;
 import app.core.main.util.FileUtils;
+import app.core.pro.util.PathUtils;
 import app.util.AppUtils;
 import app.diagnose.session.DiagnoseController;
 import app.report.pdf.ReportApi;
@@ -105,17 +106,17 @@ public class ReportShowBaseActivity extends BaseActivity implements KeyDownHost,
             } else if (extras.containsKey("systemJson")) {
                 // Vehicle data comes from reportJson and inputjson; systemJson supplies only the
                 // per-system fault list.
-                VehicleInfo ecuDiagnoseInfo = new VehicleInfo().getWebTechDiagCarInfo(extras.getString("reportJson"), extras.getString("inputjson"));
-                ReportData reportData = ReportApi.createReportData(this.context, null, null, 1, ecuDiagnoseInfo);
+                VehicleInfo2 ecuDiagnoseInfo = new VehicleInfo2().getWebTechDiagCarInfo(extras.getString("reportJson"), extras.getString("inputjson"));
+                ReportData reportData = ReportApi.createVehicleReportData(this.context, null, null, 1, ecuDiagnoseInfo);
                 String filePath = ecuDiagnoseInfo.getRemote_report_name();
-                reportData.setPdfFileName(FileUtils.getReportDir(1) + "/" + filePath + ".pdf");
+                reportData.setPdfFileName(PathUtils.getReportDir() + "/" + filePath + ".pdf");
                 reportData.setSystemStateBeanList(parseSystemStatusList(extras.getString("systemJson")));
                 reportData.setWebRemote(true);
                 // The PDF is built on the io scheduler and the result is observed on the main
                 // thread, where the fragment transaction must run. The report fragment is added
                 // only after a successful build; on error only a toast appears and the container
                 // stays empty.
-                ReportApi.createPdf(this.context, reportData).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Boolean>() {
+                ReportApi.generatePdf(this.context, reportData).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Boolean>() {
                     public void onComplete() {
                     }
 
@@ -134,7 +135,7 @@ public class ReportShowBaseActivity extends BaseActivity implements KeyDownHost,
                 });
                 return;
             } else if (extras.containsKey("fromSampleDS")) {
-                this.fragment = new ShareSampleDSFragmentInDiag();
+                this.fragment = new ShareSampleDSFragment();
                 this.fragment.setArguments(extras);
                 getFragmentManager().beginTransaction().add(com.renvenix.x431.MAX3.R.id.layout_fragment_contanier, this.fragment, "SampleDS").commit();
                 return;
@@ -160,13 +161,13 @@ public class ReportShowBaseActivity extends BaseActivity implements KeyDownHost,
             } else if (!extras.containsKey("msvin")) {
                 return;
             } else {
-                VehicleInfo diagnoseInfo = DiagnoseController.getInstance().getOrCreateEcuSession();
+                VehicleInfo2 diagnoseInfo = DiagnoseController.getInstance().getOrCreateEcuSession();
                 // When the controller returns no session, no report is built and nothing is shown.
                 if (diagnoseInfo != null) {
                     ReportData reportData2 = ReportFactory.createReportData(this.context, diagnoseInfo, extras);
                     // Same flow as the systemJson branch: build off the main thread, add the
                     // fragment on success, toast on failure.
-                    ReportApi.createPdf(this.context, reportData2).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Boolean>() {
+                    ReportApi.generatePdf(this.context, reportData2).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Boolean>() {
                         public void onComplete() {
                         }
 
