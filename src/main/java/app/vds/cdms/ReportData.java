@@ -553,7 +553,6 @@ public class ReportData extends BaseModel {
     private String pdfFileName;
     /** The battery (BMS) test's part of a battery report. */
     private e.core.pro.module.bms.bean.BmsReportInfo batteryInfo;
-    private boolean webRemote;
     /** The emission (OBD) check's result in an emission report. */
     private app.core.pro.feature.model.bean.PinCodeResponse obdTestInfo;
     private boolean showTranslationText;
@@ -615,10 +614,6 @@ public class ReportData extends BaseModel {
     }
 
     /** The report of a web remote diagnosis (the technician worked through the web). */
-    public boolean isWebRemote() {
-        return webRemote;
-    }
-
     public void setWebRemote(boolean webRemote) {
         this.webRemote = webRemote;
     }
