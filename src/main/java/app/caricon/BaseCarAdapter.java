@@ -72,4 +72,9 @@ public class BaseCarAdapter extends CarIconAdapter {
         }
         return null;
     }
+
+    /** The page's heavy-duty form (selection boxes on selectable devices). */
+    public void setHeavyDutyMode(boolean heavyduty) {
+        this.heavydutySerialNo = heavyduty;
+    }
 }

@@ -3714,4 +3714,77 @@ public class AppUtils {
     public static boolean checkDiagnoseReady(Activity activity) {
         return !checkSerialState(activity) && !checkBeforeAutoSearch(activity);
     }
+
+    /** Edition feature: the app-store build: the auto-detect tile of the picker starts nothing. */
+    public static boolean isAppStoreVersion(Context context) {
+        return GDApplication.hasFeature("isAppStoreVersion");
+    }
+
+    /** Edition feature: paid softwares ask for authorisation before they open (module and session modes). */
+    public static boolean needsSoftwareAuth(Context context) {
+        return GDApplication.hasFeature("needsSoftwareAuth");
+    }
+
+    /** Edition feature: a long press on a car tile deletes nothing. */
+    public static boolean isDeleteDisabled(Context context) {
+        return GDApplication.hasFeature("isDeleteDisabled");
+    }
+
+    /** Edition feature: the picker's pages take the theme's background. */
+    public static boolean usesThemeBackground(Activity activity) {
+        return GDApplication.hasFeature("usesThemeBackground");
+    }
+
+    /** Edition feature: the region whose languages take the compact column counts. */
+    public static boolean isCompactRegion(Context context) {
+        return GDApplication.hasFeature("isCompactRegion");
+    }
+
+    /** Edition feature: a narrow screen (fewer columns). */
+    public static boolean isNarrowScreen(Context context) {
+        return GDApplication.hasFeature("isNarrowScreen");
+    }
+
+    /** Edition feature: the VIN page offers the QR scan entry. */
+    public static boolean isQrScanEnabled(Context context) {
+        return GDApplication.hasFeature("isQrScanEnabled");
+    }
+
+    /** Edition feature: the device has the QR scanner. */
+    public static boolean supportsQrScan(Context context) {
+        return GDApplication.hasFeature("supportsQrScan");
+    }
+
+    /** Edition feature: the QR scan of certificates is allowed. */
+    public static boolean isQrScanAuthorized(Context context) {
+        return GDApplication.hasFeature("isQrScanAuthorized");
+    }
+
+    /** Edition feature: the picker's pages show the logo background. */
+    public static boolean hasLogoBackground(Context context) {
+        return GDApplication.hasFeature("hasLogoBackground");
+    }
+
+    /** Edition feature: the history page of the picker is the make/date one (HistoryFragment2). */
+    public static boolean isAltHistoryStyle() {
+        return GDApplication.hasFeature("isAltHistoryStyle");
+    }
+
+    /** Edition feature: the all-cars page hides the softwares the vehicle filter leaves out. */
+    public static boolean isFilterEnabled(Context context) {
+        return GDApplication.hasFeature("isFilterEnabled");
+    }
+
+    /** Edition feature: the picker shows the special (red) reset page. */
+    public static boolean hasSpecialPage(Context context) {
+        return GDApplication.hasFeature("hasSpecialPage");
+    }
+
+    /**
+     * Edition feature: the serial numbers of this edition's devices may not run the special
+     * softwares (Austria OBD, OBFCM) unless their prefix exempts them.
+     */
+    public static boolean isRestrictedSerial(String serialNo, Context context) {
+        return serialNo != null && !serialNo.isEmpty() && GDApplication.hasFeature("isRestrictedSerial");
+    }
 }

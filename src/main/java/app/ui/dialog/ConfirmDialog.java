@@ -84,4 +84,11 @@ public class ConfirmDialog {
             dialog.getWindow().setBackgroundDrawableResource(com.renvenix.x431.MAX3.R.drawable.simulation_title_bg);
         }
     }
+
+    /** Shows or hides (a View visibility) the confirm button of the shown dialog. */
+    public void setButtonVisibility(int visibility) {
+        if (dialog != null && dialog.getButton(AlertDialog.BUTTON_POSITIVE) != null) {
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).setVisibility(visibility);
+        }
+    }
 }

@@ -2488,4 +2488,54 @@ public class GDApplication extends Application {
         }
         features = now;
     }
+
+    /** Edition feature: the picker's tabs take the desktop (large-screen) look. */
+    public static boolean isDesktopEdition() {
+        return hasFeature("isDesktopEdition");
+    }
+
+    /** Edition feature: the picker keeps its own tab text sizes. */
+    public static boolean isCustomTabStyle() {
+        return hasFeature("isCustomTabStyle");
+    }
+
+    /** Edition feature: the picker always opens on the heavy-duty tab. */
+    public static boolean isFixedTabEdition() {
+        return hasFeature("isFixedTabEdition");
+    }
+
+    /** Edition feature: the car grids use the compact column counts. */
+    public static boolean isCompactColumns() {
+        return hasFeature("isCompactColumns");
+    }
+
+    /** Edition feature: the device is the small (mini) pad. */
+    public static boolean isMiniPad() {
+        return hasFeature("isMiniPad");
+    }
+
+    /** Edition feature: the phone edition (narrow car grids). */
+    public static boolean isPhoneEdition() {
+        return hasFeature("isPhoneEdition");
+    }
+
+    /** Edition feature: the compact pad (narrow car grids). */
+    public static boolean isCompactPad() {
+        return hasFeature("isCompactPad");
+    }
+
+    /** Edition feature: the X23 pad (its own VIN scan page). */
+    public static boolean isPadX23() {
+        return hasFeature("isPadX23");
+    }
+
+    /** Edition feature: the "new zero" theme of the car tiles. */
+    public static boolean isNewZeroTheme() {
+        return hasFeature("isNewZeroTheme");
+    }
+
+    /** Edition feature: the MULODO software is not listed in the reset page. */
+    public static boolean hidesMulodo() {
+        return hasFeature("hidesMulodo");
+    }
 }

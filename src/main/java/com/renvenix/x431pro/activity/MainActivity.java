@@ -386,4 +386,13 @@ public class MainActivity extends ActivityGroup {
             listener.onConfigChange(newConfig);
         }
     }
+
+    /** Whether the host's window is in multi-window mode now (the pickers size their pages by it). */
+    public static boolean multiWindowMode;
+
+    @Override
+    public void onMultiWindowModeChanged(boolean isInMultiWindowMode, android.content.res.Configuration newConfig) {
+        super.onMultiWindowModeChanged(isInMultiWindowMode, newConfig);
+        multiWindowMode = isInMultiWindowMode;
+    }
 }

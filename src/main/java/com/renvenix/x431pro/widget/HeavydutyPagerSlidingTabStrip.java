@@ -33,4 +33,10 @@ public class HeavydutyPagerSlidingTabStrip extends PagerSlidingTabStrip {
         }
         super.onDraw(canvas);
     }
+
+    /** Marks the tab of the position as the shown one. */
+    public void setSelectedPosition(int position) {
+        currentPosition = position;
+        updateTabStyles();
+    }
 }

@@ -355,4 +355,15 @@ public class CarIconInfo implements Serializable {
     public void setDownloadState(int downloadState) {
         this.downloadState = downloadState;
     }
+
+    /** The language of the software's installed version (the replay opens that one). */
+    public String language;
+
+    public String getLanguage() {
+        return language;
+    }
+
+    public void setLanguage(String language) {
+        this.language = language;
+    }
 }

@@ -14,7 +14,7 @@ import app.config.ConfigStore;
 import base.kit.app.feature.cloud.api.CloudService;
 import base.kit.app.feature.info.InfoProvider;
 import base.kit.app.feature.menu.MenuManager;
-import app.ui.dialog.VinInputDialog;
+import app.core.pro.feature.service.helper.VinInputDialog;
 import app.core.pro.utils.area.AreaCodes;
 import app.core.main.util.caricon.CarIconInfo;
 import base.kit.app.module.ModuleHelper;
@@ -138,7 +138,6 @@ import lib.core.app.module.caricon.callback.ConfirmCallback;
 import app.ui.dialog.BaseDialog;
 import shared.kit.pro.widget.dialog.SoftwareAuthDialog;
 import android.app.FragmentManager;
-import app.core.DiagnoseEnv;
 import app.core.client.util.CarLibInfo;
 import app.core.pro.util.PathUtils;
 import android.app.Activity;
@@ -149,11 +148,10 @@ import com.huawei.hms.ml.scan.HmsScan;
 import app.core.pro.activity.diagnose.helper.ItemClickHandler;
 import app.core.pro.activity.scanner.QrCodeData;
 import velrevo.service.FuncStatusApi;
-import app.core.pro.model.func.response.ServiceResponse;
-import app.core.pro.model.session.CarSession;
+import lib.core.app.data.simulation.model.ProductCategoryResult;
+import lib.core.app.data.device.DiagDevice;
 import app.base.main.network.data.bean.UserInfo;
 import app.core.main.module.vin.store.VinValidator;
-import app.core.pro.utils.SettingsUtils;
 import app.core.pro.widget.dialog.AlertDialog2;
 import app.core.pro.widget.dialog.TextInputDialog;
 import java.util.HashSet;
@@ -164,7 +162,6 @@ import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 import com.renvenix.x431pro.activity.mine.MyOrderFragment;
 import com.renvenix.x431pro.activity.mine.PayTypeFragment;
-import e.i.i.g.StringCheck;
 import app.userinfo.LoginDialogHelper;
 import app.diag.webremote.RemoteAssistHelper;
 import app.diagnose.obdpin.ObdPinCheckView;
@@ -3314,7 +3311,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                         }
                     }
                 };
-                dialog.setCheckBoxVisibility(0);
+                dialog.setCheckboxVisible(true);
                 dialog.setPositiveButton(com.renvenix.x431.MAX3.R.string.btn_confirm, true, new View.OnClickListener() {
 
                     @Override
@@ -3327,7 +3324,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 openSoftVersionWithBundle(bundle);
             }
         } else {
-            onIconItemClicked(adapter, position);
+            onCarIconClick(adapter, position);
         }
     }
 
@@ -3353,18 +3350,18 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             if (AppUtils.isAppStoreVersion(mContext)) {
                 return;
             }
-            if (!AppUtils.isSerialNoReady(mContext)) {
+            if (!AppUtils.hasSerialNo(mContext)) {
                 // With no serial ready, a serial check runs first; the long-press path continues
                 // only once one is picked.
-                DiagnoseController.getInstance().checkSerialNo(mContext, new SoftPickCallback() {
+                DiagnoseController.getInstance().requestSerialNo(mContext, new SoftPickCallback() {
 
                     @Override
-                    public void onSoftPicked(String serialNo) {
+                    public void onPicked(String serialNo) {
                         onIconLongPressed(CarIconFragmentForBms.this, tabIndex);
                     }
                 });
             } else {
-                startDiagnoseFromCarIcon(tabIndex);
+                startAiDiagnose(tabIndex);
             }
         } else {
             if (GDApplication.isThrottleEdition()) {
@@ -3411,8 +3408,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 }
             }
             // No vehicle can be opened while a remote diagnosis is running.
-            if (MainActivity.isRemoteDiagnosing()) {
-                ToastUtils.show(getActivity(), com.renvenix.x431.MAX3.R.string.remotediag_wait_for_other);
+            if (MainActivity.isInRemoteSession()) {
+                ToastUtils.showToast(getActivity(), com.renvenix.x431.MAX3.R.string.remotediag_wait_for_other);
             } else {
                 CarIconInfo selectedInfo = (CarIconInfo) adapter.getItem(posiVal);
                 // The selection is recorded in history before the active serial is switched.
@@ -3421,7 +3418,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 // cached serial field is reloaded from preferences first, so a stale value is not
                 // reused.
                 if (selectedInfo.getAreaId().equalsIgnoreCase(
-                        HistoryDBHelper.HEAVYDUTY_AREA_ID)) {
+                        AreaCodes.HEAVY_DUTY_AREA_ID)) {
                     heavyDutySerialNo = PreferenceStore.getInstance(getActivity()).getString("heavydutySerialNo", "");
                     PreferenceStore.getInstance(mContext).putBoolean("is_select_heavyduty_area", true);
                     PreferenceStore.getInstance(getActivity()).putString("serialNo", heavyDutySerialNo);
@@ -3430,7 +3427,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     PreferenceStore.getInstance(mContext).putBoolean("is_select_heavyduty_area", false);
                     PreferenceStore.getInstance(getActivity()).putString("serialNo", carSerialNo);
                 }
-                onIconItemClicked(adapter, posiVal);
+                onCarIconClick(adapter, posiVal);
             }
         }
 
@@ -3443,7 +3440,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
      */
     public void openVehicle(final CarIconInfo carInfo) {
         // Vehicles without diagnose software only get a tip and open nothing.
-        if (carInfo.hasSoftware()) { // car with diagnose software
+        if (carInfo.isDownloaded()) { // car with diagnose software
             final Bundle bundle = new Bundle();
             bundle.putString("versionlist", carInfo.getVersionList());
             bundle.putString("carname", carInfo.getName());
@@ -3452,13 +3449,13 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             bundle.putString("carname_zh", AppUtils.isDomesticVersion(mContext)
                     && ("CHANGCHENGZY".equals(carInfo.getSoftPackageId())
                     || "CHANGCHENGNRJZY".equals(carInfo.getSoftPackageId()))
-                    ? carInfo.getChineseName()
-                    : carInfo.getLocalName(mContext));
+                    ? carInfo.getNameZh()
+                    : carInfo.getLocalizedName(mContext));
             bundle.putString("softpackageid", carInfo.getSoftPackageId());
             bundle.putString("serialNum", carInfo.getSerialNo());
             bundle.putString("areaId", carInfo.getAreaId());
             String softId = carInfo.getSoftPackageId();
-            if ("EOBDEVI".equalsIgnoreCase(softId) && GDApplication.isEviInputEnabled()) {
+            if ("EOBDEVI".equalsIgnoreCase(softId) && GDApplication.isEobdEvi()) {
                 // DIAG_INPUT_TYPE is a global setting, and this method never resets it. It stays
                 // "4" after an EOBDEVI entry for later sessions.
                 DiagnoseConstants.DIAG_INPUT_TYPE = "4";
@@ -3492,9 +3489,9 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 // formatted start time are stored for the pricing flow.
                 carIconAuthDialog.showAuth(true, CarPriceManager.getInstance()
                         .getPrice(serialNo, softId), carInfo.getSerialNo(), softId);
-                AppConfig.getInstance().put("chain_serial_no", serialNo);
-                CarPriceManager.getInstance().setSoftPackageId(softId);
-                CarPriceManager.getInstance().setStartTime(AppUtils.formatDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
+                PreferenceStore.getInstance(mContext).putString("chain_serial_no", serialNo);
+                CarPriceManager.getInstance().setSoftId(softId);
+                CarPriceManager.getInstance().setTime(app.core.pro.utils.date.DateFormatter.format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis()));
             } else {
                 // Without authorisation, module and session modes take their own entry paths.
                 // Otherwise the host activity decides between launching diagnosis and picking a
@@ -3509,15 +3506,15 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                         // bundle under "write_vin" rather than "select_version".
                         if ("HD_DFLZSYOLZY".equalsIgnoreCase(softId)) {
                             // 写入VIN，直接进入诊断
-                            AppUtils.openActivity(getActivity(), DiagnoseActivity.class, new Intent().putExtra("write_vin", bundle));
+                            AppUtils.startActivityWithIntent(getActivity(), DiagnoseActivity.class, new Intent().putExtra("write_vin", bundle));
                         } else {
                             // The bundle is stored in the controller before any branch launches
                             // DiagnoseActivity.
-                            DiagnoseController.getInstance().setSelectBundle(bundle);
-                            if (DiagnoseController.getInstance().isDiagMode
+                            DiagnoseController.getInstance().setSelectVersion(bundle);
+                            if (DiagnoseController.getInstance().isCurrentFragment
                                     ("LEARN_DIAG")) {// 进入汽车学习功能
                                 // Learning mode opens nothing when the permission check fails.
-                                if (!PermissionUtils.check(mContext, 4)) {
+                                if (!PermissionUtils.hasPermission(mContext, 4)) {
                                     return;
                                 }
                                 if (PreferenceStore.getInstance(getActivity()).getBoolean("is_show_tip_study_diag", true)) {
@@ -3533,20 +3530,20 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                             }
                                         }
                                     };
-                                    dialog.setCheckBoxVisibility(0);
+                                    dialog.setCheckboxVisible(true);
                                     dialog.setPositiveButton(com.renvenix.x431.MAX3.R.string.btn_confirm, true, new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            setLetfMenuVisibility(View.VISIBLE);
+                                            setTopLeftMenuVisibility(true);
                                             getIconGroups(CarIconFragmentForBms.this).setVisibility(View.GONE);
-                                            AppUtils.openActivity(getActivity(), DiagnoseActivity.class, new Intent().putExtra("select_version", bundle));
+                                            AppUtils.startActivityWithIntent(getActivity(), DiagnoseActivity.class, new Intent().putExtra("select_version", bundle));
                                         }
                                     });
                                     dialog.show();
                                 } else {
-                                    setLetfMenuVisibility(View.VISIBLE);
+                                    setTopLeftMenuVisibility(true);
                                     searchEdit.setVisibility(View.GONE);
-                                    AppUtils.openActivity(getActivity(), DiagnoseActivity.class, new Intent().putExtra("select_version", bundle));
+                                    AppUtils.startActivityWithIntent(getActivity(), DiagnoseActivity.class, new Intent().putExtra("select_version", bundle));
                                 }
                                 // Returns early, so the shared menu and search handling below is
                                 // skipped. Both learning-mode paths set their own visibility.
@@ -3555,11 +3552,11 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                 // The diag mode is set before the activity starts: anti-theft when
                                 // the flag is set, normal diagnosis otherwise.
                                 if (isGuardTheft) {
-                                    DiagnoseController.getInstance().setDiagMode("GUARD_THEFT");
+                                    DiagnoseController.getInstance().diagnoseType = "GUARD_THEFT";
                                 } else {
-                                    DiagnoseController.getInstance().setDiagMode(DiagnoseController.MODE_DIAGNOSE);
+                                    DiagnoseController.getInstance().diagnoseType = "";
                                 }
-                                AppUtils.openActivity(getActivity(), DiagnoseActivity.class, new Intent().putExtra("select_version", bundle));
+                                AppUtils.startActivityWithIntent(getActivity(), DiagnoseActivity.class, new Intent().putExtra("select_version", bundle));
                             }
                         }
                     } else {
@@ -3574,12 +3571,12 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                     .commitAllowingStateLoss();
                         }
                     }
-                    setLetfMenuVisibility(View.VISIBLE);
+                    setTopLeftMenuVisibility(true);
                     searchEdit.setVisibility(View.GONE);
                 }
             }
         } else { // 没有诊断软件项
-            AppUtils.showNoSoftwareTip(getActivity(), carInfo.getName());
+            ToastUtils.showToast(getActivity(), carInfo.getName());
         }
     }
 
@@ -3625,7 +3622,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 // A merged child cannot be deleted on its own. The tip names its parent, found in
                 // AreaCodes by the child's serial, path and area.
                 if (AppUtils.isMergedChild(item.getSoftPackageId(), item.getSoftPath())) {
-                    String parentId = AppUtils.getMergeParentId(item.getSerialNo(), item.getSoftPath(), item.getAreaId());
+                    String parentId = AppUtils.getParentSoftId(item.getSerialNo(), item.getSoftPath(), item.getAreaId());
                     CarIconInfo parentItem = carConst.getCarIconInfo(item.getSerialNo(), parentId);
                     String title;
                     if (LocaleUtils.getLanguage().equalsIgnoreCase("zh")) {
@@ -3640,7 +3637,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 } else {
                     // A parent with merged children is deleted together with all of them, so the
                     // prompt lists every child first.
-                    final List<String> childSerialNos = AppUtils.getMergedChildIds(item.getSoftPath(), item.getSoftPackageId());
+                    final List<String> childSerialNos = AppUtils.getDependentSoftIds(item.getSoftPath(), item.getSoftPackageId());
                     if (childSerialNos != null && !childSerialNos.isEmpty()) {
                         StringBuffer names = new StringBuffer();
 
@@ -3660,7 +3657,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                 // This reads as registry-hit OR (EV_ prefix AND name lacks the
                                 // suffix). A registry hit appends the new energy text even if the
                                 // name already has it. An "EV_" id gets it only once.
-                                if (AreaChecker.SpecialCarRegistry.get(childSerialNos.get(i)) != null || ((String) childSerialNos.get(i))
+                                if (AreaChecker.isNewEnergy(childSerialNos.get(i)) || ((String) childSerialNos.get(i))
                                         .startsWith("EV_") && !name.contains(mContext.getString(com.renvenix.x431.MAX3.R.string.diagnose_new_energy_text))) {
                                     isNewEnergy = true;
                                 } else {
@@ -3719,13 +3716,13 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                 // Only the parent's soft path is deleted from disk here.
                                 for (String childSerialNo : childSerialNos) {
                                     CarIconFragmentForBms.this.areaCodes
-                                            .deleteCar(item.getSerialNo(), childSerialNo);
+                                            .deleteCarIcon(item.getSerialNo(), childSerialNo);
                                 }
 
-                                FileUtils.deleteFiles(item.getSoftPath());
+                                FileUtils.deleteFile(item.getSoftPath());
 
                                 CarIconFragmentForBms.this.areaCodes
-                                        .deleteCar(item.getSerialNo(), item.getSoftPackageId());
+                                        .deleteCarIcon(item.getSerialNo(), item.getSoftPackageId());
                                 // Online outside demo or first load, the list is reloaded for the
                                 // current mode. Demo or first load reconnects instead. Offline,
                                 // only local cars are reloaded.
@@ -3736,7 +3733,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                         reconnect();
                                     }
                                 } else {
-                                    AppSyncHelper.getInstance(getActivity()).loadLocalCars();
+                                    AppSyncHelper.getInstance(getActivity()).refreshAllSoft();
                                 }
                             }
                         };
@@ -3744,7 +3741,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                         confirmDialog.show(context, context.getResources().getString(com.renvenix.x431.MAX3.R.string.dialog_title_default), message, true);
                         // In the learning edition, the confirm button visibility is reset while
                         // LEARN_DIAG is the current fragment.
-                        if (GDApplication.isLearningEdition() && DiagnoseController.getInstance().isCurrentFragment("LEARN_DIAG")) {
+                        if (GDApplication.isLearnStateEdition() && DiagnoseController.getInstance().isCurrentFragment("LEARN_DIAG")) {
                             confirmDialog.setButtonVisibility(0);
                         }
                     } else {
@@ -3768,9 +3765,9 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                             public void onConfirm() {
                                 CarIconFragmentForBms.getCircleProgressLayout(CarIconFragmentForBms.this, true);
 
-                                FileUtils.deleteFiles(item.getSoftPath());
+                                FileUtils.deleteFile(item.getSoftPath());
                                 CarIconFragmentForBms.this.areaCodes
-                                        .deleteCar(item.getSerialNo(), item.getSoftPackageId());
+                                        .deleteCarIcon(item.getSerialNo(), item.getSoftPackageId());
                                 if (AppUtils.isOnline()) {
                                     if (!isDemoModeActive(CarIconFragmentForBms.this) && !isFirstLoadActive(CarIconFragmentForBms.this)) {
                                         refreshCarList();
@@ -3778,14 +3775,14 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                         reconnect();
                                     }
                                 } else {
-                                    AppSyncHelper.getInstance(getActivity()).loadLocalCars();
+                                    AppSyncHelper.getInstance(getActivity()).refreshAllSoft();
                                 }
                             }
                         };
                         Context context = this.mContext;
                         confirmDialog.show(context, context.getResources().getString(com.renvenix.x431.MAX3.R.string.dialog_title_default),
                                 message, true);
-                        if (GDApplication.isLearningEdition() && DiagnoseController.getInstance().isCurrentFragment("LEARN_DIAG")) {
+                        if (GDApplication.isLearnStateEdition() && DiagnoseController.getInstance().isCurrentFragment("LEARN_DIAG")) {
                             confirmDialog.setButtonVisibility(0);
                         }
 
@@ -3806,18 +3803,18 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         CarIconInfo carInfo;
         // The cast must match the adapter actually in use. The new UI style outside demo and first
         // load passes a CarIconAdapter2. Otherwise it passes an AdapterView.
-        if (AppUtils.isNewUiStyle(this.mContext) && !this.isDemoMode && !this.firstLoad) {
+        if (AppUtils.isRecyclerStyle(this.mContext) && !this.isDemoMode && !this.firstLoad) {
             carInfo = (CarIconInfo) ((CarIconAdapter2) item).getItem(position);
         } else {
             carInfo = (CarIconInfo) ((AdapterView) item).getItemAtPosition(position);
         }
 
-        if (carInfo.isAvailable()) {
+        if (carInfo.isEnabled()) {
             String softPackageId = carInfo.getSoftPackageId();
             // Only the "demo" and "eobd2" packages (case-insensitive) may be opened here. Every
             // other available car gets the factory restriction toast.
             if (!softPackageId.equalsIgnoreCase("demo") && !softPackageId.equalsIgnoreCase("eobd2")) {
-                ToastUtils.show(this.getActivity(), getResources().getString(com.renvenix.x431.MAX3.R.string.factory_restrict));
+                ToastUtils.showToast(this.getActivity(), getResources().getString(com.renvenix.x431.MAX3.R.string.factory_restrict));
             } else {
                 FragmentManager manager = getFragmentManager();
                 // There is no fragment manager once the fragment is detached, so the click is
@@ -3838,12 +3835,12 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                         .replace(com.renvenix.x431.MAX3.R.id.layout_fragment_contanier, fragment)
                         .commit();
                 // The left menu is shown and search is hidden because the list is being replaced.
-                setLetfMenuVisibility(0);
+                setTopLeftMenuVisibility(true);
                 searchEdit.setVisibility(View.GONE);
             }
 
         } else {
-            AppUtils.handleUnavailableCar(getActivity(), carInfo.getCarName());
+            ToastUtils.showToast(getActivity(), carInfo.getCarName());
         }
     }
 
@@ -3862,20 +3859,20 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             return;
         }
 
-        CarLibInfo libInfo = AreaCodes.getInstance(mContext).findCarLib(this.carSerialNo, item.getSoftPackageId());
+        CarLibInfo libInfo = AreaCodes.getInstance(mContext).getCarLibInfo(this.carSerialNo, item.getSoftPackageId());
         // The heavy-duty serial is tried only for heavy-duty area cars that the main serial did
         // not match.
         if (libInfo == null && item.getAreaId().equalsIgnoreCase(AreaCodes.HEAVY_DUTY_AREA_ID)) {
-            libInfo = AreaCodes.getInstance(mContext).findCarLib(this.heavyDutySerialNo, item.getSoftPackageId());
+            libInfo = AreaCodes.getInstance(mContext).getCarLibInfo(this.heavyDutySerialNo, item.getSoftPackageId());
         }
         // When no library is found, DiagnoseEnv.libPath keeps whatever value it already had.
         if (libInfo != null) {
-            DiagnoseEnv.libPath = PathUtils.resolveLibPath(libInfo.getLib_path());
+            app.cache.CacheManager.libPath = FileUtils.getLibDir(libInfo.getLib_path());
         }
 
-        DiagnoseSession.getInstance().start(bundle);
+        DiagnoseSession.getInstance().startDiagnose(bundle);
         // In standalone module mode the activity stays open after the session starts.
-        if (!ModuleManager.isStandalone) {
+        if (ModuleManager.enabled) {
             this.getActivity().finish();
         }
     }
@@ -3895,17 +3892,17 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         // Configuration orientation 1 is portrait and 2 is landscape. Any other value skips all
         // styling and goes straight to the rebuild step.
         if (orientation == 1) {
-            if (AppUtils.isNewUiStyle(this.mContext)) {
+            if (AppUtils.isRecyclerStyle(this.mContext)) {
                 if (GDApplication.isDesktopEdition()) {
-                    viewPager.setBackground(this.getResources().getDrawable(AppUtils.getAttrResId(this.mContext, com.renvenix.x431.MAX3.R.attr.backgroud)));
+                    viewPager.setBackground(this.getResources().getDrawable(AppUtils.resolveAttrResourceId(this.mContext, com.renvenix.x431.MAX3.R.attr.backgroud)));
                     textSize = this.getResources().getDimensionPixelSize(com.chad.library.R.dimen.sp_14);
                     tabStrip.setTextSize(textSize);
                 } else if (!AppUtils.usesThemeBackground(this.getActivity()) && !GDApplication.isWhiteThemeEdition()) {
                     viewPager.setBackground(this.getResources().getDrawable(com.renvenix.x431.MAX3.R.drawable.home_page_main_bg_port));
-                    textSize = NetworkUtils.getDimensionSize(this.mContext, com.renvenix.x431.MAX3.R.dimen.pager_sliding_tab_textsize_port);
+                    textSize = NetworkUtils.getDimenPixelSize(this.mContext, com.renvenix.x431.MAX3.R.dimen.pager_sliding_tab_textsize_port);
                     tabStrip.setTextSize(textSize);
                 } else {
-                    viewPager.setBackground(this.getResources().getDrawable(AppUtils.getAttrResId(this.mContext, com.renvenix.x431.MAX3.R.attr.backgroud)));
+                    viewPager.setBackground(this.getResources().getDrawable(AppUtils.resolveAttrResourceId(this.mContext, com.renvenix.x431.MAX3.R.attr.backgroud)));
                     tabStrip.setTextSize(22);
                 }
             }
@@ -3921,7 +3918,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     tab.setPadding(12, 10, 12, 10);
                     tabStrip.setSameWidth(true);
                 } else {
-                    tab.setTextSize(NetworkUtils.getDimensionSize(this.mContext, com.renvenix.x431.MAX3.R.dimen.pager_sliding_tab_textsize_port));
+                    tab.setTextSize(NetworkUtils.getDimenPixelSize(this.mContext, com.renvenix.x431.MAX3.R.dimen.pager_sliding_tab_textsize_port));
                     tab.setPadding(12, 5, 12, 5);
                 }
             }
@@ -3939,20 +3936,20 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 }
             }
         } else if (orientation == 2) {
-            if (AppUtils.isNewUiStyle(this.mContext)) {
+            if (AppUtils.isRecyclerStyle(this.mContext)) {
                 if (GDApplication.isDesktopEdition()) {
-                    viewPager.setBackground(this.getResources().getDrawable(AppUtils.getAttrResId(this.mContext, com.renvenix.x431.MAX3.R.attr.backgroud)));
+                    viewPager.setBackground(this.getResources().getDrawable(AppUtils.resolveAttrResourceId(this.mContext, com.renvenix.x431.MAX3.R.attr.backgroud)));
                     textSize = this.getResources().getDimensionPixelSize(com.chad.library.R.dimen.sp_14);
                     tabStrip.setTextSize(textSize);
                 } else if (AppUtils.usesThemeBackground(this.getActivity())) {
-                    viewPager.setBackground(this.getResources().getDrawable(AppUtils.getAttrResId(this.mContext, com.renvenix.x431.MAX3.R.attr.backgroud)));
+                    viewPager.setBackground(this.getResources().getDrawable(AppUtils.resolveAttrResourceId(this.mContext, com.renvenix.x431.MAX3.R.attr.backgroud)));
                     tabStrip.setTextSize(26);
                 } else if (GDApplication.isWhiteThemeEdition()) {
                     viewPager.setBackgroundColor(this.getResources().getColor(com.iwall.cybersdk.R.color.white));
                     tabStrip.setTextSize(26);
                 } else {
                     viewPager.setBackground(this.getResources().getDrawable(com.renvenix.x431.MAX3.R.drawable.home_page_main_bg_land));
-                    textSize = NetworkUtils.getDimensionSize(this.mContext, com.renvenix.x431.MAX3.R.dimen.pager_sliding_tab_textsize_land);
+                    textSize = NetworkUtils.getDimenPixelSize(this.mContext, com.renvenix.x431.MAX3.R.dimen.pager_sliding_tab_textsize_land);
                     tabStrip.setTextSize(textSize);
                 }
             }
@@ -4005,7 +4002,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                             tabStrip.setSameWidth(true);
                     }
                 } else if (!GDApplication.isCustomTabStyle()) {
-                    tab.setTextSize(NetworkUtils.getDimensionSize(this.mContext, com.renvenix.x431.MAX3.R.dimen.pager_sliding_tab_textsize_land));
+                    tab.setTextSize(NetworkUtils.getDimenPixelSize(this.mContext, com.renvenix.x431.MAX3.R.dimen.pager_sliding_tab_textsize_land));
                     tab.setPadding(25, 5, 25, 5);
                 }
             }
@@ -4082,16 +4079,16 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
 
         if (!TextUtils.isEmpty(keyword)) {
             // A non-empty keyword filters only the current page.
-            selectPage(viewPager.getCurrentItem(), force);
+            refreshPageItems(viewPager.getCurrentItem(), force);
         } else {
             // 刷新全部页面
             for (int i = 0; i < pageAdapters.size(); ++i) {
                 int pageId = pageAdapters.keyAt(i);
                 // Every page adapter is reset from its own tab list. Page 24 also needs its
                 // special refresh.
-                pageAdapters.valueAt(i).filter((List) getTabData().get(pageId), keyword);
+                pageAdapters.valueAt(i).filterItems((List) getTabData().get(pageId), keyword);
                 if (pageId == 24) {
-                    refreshSpecialTab();
+                    refreshCarList();
                 }
             }
 
@@ -4114,25 +4111,116 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
     }
 
 
+    // ---- region B members (bmsB): the page builder's and the tile handlers' helpers ----
+
+    /** Opens the version selection of the software in the bundle in place of the picker (replay). */
+    public void openSoftVersionWithBundle(Bundle bundle) {
+        if (getFragmentManager() == null) {
+            return;
+        }
+        Fragment fragment = new SelectSoftVersionFragment();
+        fragment.setArguments(bundle);
+        getFragmentManager().beginTransaction()
+                .replace(com.renvenix.x431.MAX3.R.id.layout_fragment_contanier, fragment)
+                .commitAllowingStateLoss();
+        setTopLeftMenuVisibility(true);
+        if (searchEdit != null) {
+            searchEdit.setVisibility(View.GONE);
+        }
+    }
+
+    /** Module mode: the picked software goes to the remote module to be launched. */
+    public void enterDiagnoseWithBundle(Bundle bundle) {
+        ModuleManager.getInstance().putDiagnoseBundle(bundle);
+        ModuleManager.getInstance().launch();
+    }
+
+    static void openWithBundle(CarIconFragmentForBms fragment, Bundle bundle) {
+        fragment.openSoftVersionWithBundle(bundle);
+    }
+
+    static void onIconLongPressed(CarIconFragmentForBms fragment, int tabIndex) {
+        fragment.startAiDiagnose(tabIndex);
+    }
+
+    static ViewPager getPagerView(CarIconFragmentForBms fragment) {
+        return fragment.viewPager;
+    }
+
+    /** The software opens in module mode (else in session mode). */
+    static boolean isSoftwareEntered(CarIconFragmentForBms fragment) {
+        return fragment.isModuleMode;
+    }
+
+    static void openCarWithBundle(CarIconFragmentForBms fragment, Bundle bundle) {
+        fragment.enterDiagnoseWithBundle(bundle);
+    }
+
+    static void openVehicleWithBundle(CarIconFragmentForBms fragment, CarIconInfo carInfo, Bundle bundle) {
+        fragment.onCarSelected(carInfo, bundle);
+    }
+
+    static View getIconGroups(CarIconFragmentForBms fragment) {
+        return fragment.tabLayout;
+    }
+
+    /** Shows (or hides) the picker's progress while software files are deleted. */
+    static void getCircleProgressLayout(CarIconFragmentForBms fragment, boolean show) {
+        if (fragment.progressDialog == null) {
+            return;
+        }
+        if (show) {
+            fragment.progressDialog.show();
+        } else {
+            fragment.progressDialog.dismiss();
+        }
+    }
+
+    static boolean isDemoModeActive(CarIconFragmentForBms fragment) {
+        return fragment.isDemoMode;
+    }
+
+    static boolean isFirstLoadActive(CarIconFragmentForBms fragment) {
+        return fragment.firstLoad;
+    }
+
+    static LinearLayout getIconHeaderLayout(CarIconFragmentForBms fragment) {
+        return fragment.headerLayout;
+    }
+
+    static void setSerialNo(CarIconFragmentForBms fragment, String serialNo) {
+        fragment.serialNo = serialNo;
+    }
+
+    /** The picker adds softwares to the commonly used list. */
+    static boolean isAddMode(CarIconFragmentForBms fragment) {
+        return fragment.selectCarMode;
+    }
+
+    /** The heavy-duty card is renewed for the heavy-duty serial number. */
+    static String getRenewalSerialNo(CarIconFragmentForBms fragment) {
+        return fragment.heavyDutySerialNo;
+    }
+
     /**
      * The learning edition always loads learning cars. Otherwise commonly-used mode loads common
      * cars, and every other mode loads the full list.
      */
     public void reloadCarList() {
-        if (GDApplication.isLearningEdition()) {
-            AppSyncHelper.getInstance(getActivity()).loadLearnCars();
+        if (GDApplication.isLearnStateEdition()) {
+            AppSyncHelper.getInstance(getActivity()).refreshSoft();
         } else {
             if (commonlyUsedMode) {
-                AppSyncHelper.getInstance(getActivity()).loadCommonCars();
+                AppSyncHelper.getInstance(getActivity()).refreshSoft();
             } else {
-                AppSyncHelper.getInstance(getActivity()).loadCars();
+                AppSyncHelper.getInstance(getActivity()).refreshSoft();
             }
         }
     }
 
 
     public final int getCurrentHeavydutyPosition() {
-        int pageId = AppSyncHelper.getInstance(getActivity()).getHeavyDutyPageId();
+        int pageId = AppSyncHelper.getInstance(getActivity()).getBmsSelect();
         int position;
         if (heavyDutyPageViews != null) {
             // This is SparseArray.indexOfKey, so it returns a negative value when the saved page
@@ -4151,11 +4239,11 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
      * exist yet.
      */
     public final int getCurrentPagePosition() {
-        int pageId = AppSyncHelper.getInstance(getActivity()).getPageId(getSearchType());
+        int pageId = AppSyncHelper.getInstance(getActivity()).getSelectTab(getSearchType());
         if (pageViews == null) {
             Set<Integer> set = getIndexSet();
             // Offline, the tab data comes from the local source (true is passed when not online).
-            SparseArray<List<CarIconInfo>> tabData = AppSyncHelper.getInstance(getActivity()).getTabData(!AppUtils.isOnline());
+            SparseArray<List<CarIconInfo>> tabData = AppSyncHelper.getInstance(getActivity()).getSoftMap(AppUtils.isOnline());
             pageViews = buildPageViews(set, tabData, false, false);
         }
         int position = pageViews.indexOfKey(pageId);
@@ -4180,10 +4268,10 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
      * argument are not stored. This version has no fixed-tab override.
      */
     public final int getPagePosition(SparseArray<View> pages) {
-        int pageId = AppSyncHelper.getInstance(getActivity()).getPageId(getSearchType());
+        int pageId = AppSyncHelper.getInstance(getActivity()).getSelectTab(getSearchType());
         if (pages == null) {
             Set<Integer> set = getIndexSet();
-            SparseArray<List<CarIconInfo>> tabData = AppSyncHelper.getInstance(getActivity()).getTabData(!AppUtils.isOnline());
+            SparseArray<List<CarIconInfo>> tabData = AppSyncHelper.getInstance(getActivity()).getSoftMap(AppUtils.isOnline());
             pages = buildPageViews(set, tabData, false, false);
         }
         int position = pages.indexOfKey(pageId);
@@ -4216,7 +4304,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
 
     public GridView extraGrid;
 
-    public CarSession carSession;
+    public DiagDevice carSession;
 
     public boolean isFromDiagnose;
 
@@ -4232,7 +4320,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
      * VIN returned directly. Any other code, or any result other than RESULT_OK, is ignored.
      */
     @Override
-    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 16:
                 if (resultCode != Activity.RESULT_OK) {
@@ -4242,7 +4330,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 if (bundle != null) {
                     // The scan result comes as a string list under "strRet".
                     ArrayList<String> result = bundle.getStringArrayList("strRet");
-                    Logger.i("wangfei", "二维码扫描结果是：\n" + result);
+                    Logger.info("wangfei", "二维码扫描结果是：\n" + result);
                     QrCodeData qrCodeData = new QrCodeData();
                     boolean isfill = qrCodeData.fillData(result);
                     Logger.i("wangfei", "客户完整信息为：" + qrCodeData.toString(mContext));
@@ -4263,21 +4351,21 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 if (resultCode == Activity.RESULT_OK) {
                     Parcelable[] obj = data
                             .getParcelableArrayExtra("scanResult");
-                    Logger.i("liuyang", "obj.length:" + obj.length);
+                    Logger.info("liuyang", "obj.length:" + obj.length);
                     // Only a single scan result is used. An empty array does nothing, and several
                     // codes at once are only logged.
                     if (obj.length > 0) {
                         if (obj.length == 1) {
                             String vin = ((HmsScan) obj[0])
                                     .getOriginalValue().trim();
-                            Logger.i("liuyang", "vin:" + vin);
+                            Logger.info("liuyang", "vin:" + vin);
                             if (obj[0] == null || TextUtils.isEmpty(vin)) {
                                 break;
                             }
                             if (!TextUtils.isEmpty(vin)) {
                                 // A VIN that fails validation is shown in a toast next to the
                                 // error message instead of opening the dialog.
-                                if (VinValidator.isValid(vin)) {
+                                if (VinValidator.isValidVin(vin)) {
                                     new TextInputDialog(
                                             mContext,
                                             mContext.getString(R.string.title_recognize_vin),
@@ -4312,10 +4400,10 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                                     + "\n" + vin);
                                 }
                             } else {
-                                ToastUtils.show(getActivity(), "扫描结果是空，无数据！");
+                                ToastUtils.showToast(getActivity(), "扫描结果是空，无数据！");
                             }
                         } else {
-                            Logger.i("liuyang", "多二维码");
+                            Logger.info("liuyang", "多二维码");
                         }
                     }
                 }
@@ -4331,7 +4419,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                         DiagnoseConstants.VIN_CODE = extras.getString("result");
                         // Each returned VIN is added to the "vin_list" history before it is
                         // queried.
-                        SettingsUtils.saveToList(mContext, DiagnoseConstants.VIN_CODE, "vin_list");
+                        AppUtils.saveHistory(mContext, DiagnoseConstants.VIN_CODE, "vin_list");
                         if (vinInputDialog == null) {
                             vinInputDialog = new VinInputDialog();
                         }
@@ -4388,7 +4476,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             Logger.debug("zjw", "CarIconFragmentForBms getData enter.");
             // Key 2 holds the full list; keys 33, 34 and 35 are filtered from that same list, so
             // they are always subsets of it.
-            List<CarIconInfo> heavydutyData = carConst.queryCarsByType(AreaCodes.CAR_TYPE_ALL, AreaCodes.AREA_DEFAULT, serialNo, SettingsUtils.isRestrictedMode(mContext));
+            List<CarIconInfo> heavydutyData = carConst.queryCarsByType(AreaCodes.CAR_TYPE_ALL, AreaCodes.AREA_DEFAULT, serialNo, AppUtils.isRestrictedMode(mContext));
             itemCache.put(2, heavydutyData);
             itemCache.put(33, carConst.filterByType(AreaCodes.CAR_TYPE_PASSENGER, heavydutyData));
             itemCache.put(34, carConst.filterByType(AreaCodes.CAR_TYPE_MECHANICS, heavydutyData));
@@ -4406,14 +4494,14 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         // request is still loading reuses the one dialog.
         progressDialog.dismiss();
         progressDialog.show();
-        carDataService.getSimulationData()
+        carDataService.getLearnDevice()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<CarSession>() {
+                .subscribe(new Observer<DiagDevice>() {
                     @Override
-                    public void onNext(CarSession session) {
+                    public void onNext(DiagDevice session) {
                         CarIconFragmentForBms.this.progressDialog.dismiss();
-                        DialogUtils.dismissLoading(CarIconFragmentForBms.this.mContext);
+                        DialogUtils.dismissProgressDialog(CarIconFragmentForBms.this.mContext);
                         if (session != null) {
                             CarIconFragmentForBms.this.carSession = session;
                             // The session is flagged as simulated before diagnosis starts.
@@ -4466,13 +4554,13 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
     public final void startPlayback() {
         progressDialog.dismiss();
         progressDialog.show();
-        carDataService.getPlaybackData()
+        carDataService.getPlaybackDevice()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<CarSession>() {
+                .subscribe(new Observer<DiagDevice>() {
                     @Override
-                    public void onNext(CarSession session) {
-                        DialogUtils.dismissLoading(CarIconFragmentForBms.this.mContext);
+                    public void onNext(DiagDevice session) {
+                        DialogUtils.dismissProgressDialog(CarIconFragmentForBms.this.mContext);
                         if (session != null) {
                             CarIconFragmentForBms.this.carSession = session;
                             session.setSimulate(false);
@@ -4519,10 +4607,10 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
     public final void connectDevice() {
         progressDialog.dismiss();
         progressDialog.show();
-        carDataService.getConnectData(currentTabIndex)
+        carDataService.getPlaybackDeviceByType(currentTabIndex)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<CarSession>() {
+                .subscribe(new Observer<DiagDevice>() {
 
                     @Override
                     public void onError(Throwable e) {
@@ -4538,8 +4626,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     }
 
                     @Override
-                    public void onNext(CarSession session) {
-                        DialogUtils.dismissLoading(CarIconFragmentForBms.this.mContext);
+                    public void onNext(DiagDevice session) {
+                        DialogUtils.dismissProgressDialog(CarIconFragmentForBms.this.mContext);
                         if (session != null) {
                             CarIconFragmentForBms.this.carSession = session;
                             session.setSimulate(false);
@@ -4593,7 +4681,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 carIconBaseAdapter = new BaseCarAdapter(
                         mContext,
                         this,
-                        SettingsUtils.isMatcoDevice(mContext) ? R.layout.diagnose_caricon_item_matco :
+                        AppUtils.isAltIconDevice(mContext) ? R.layout.diagnose_caricon_item_matco :
                                 R.layout.diagnose_caricon_item_glide);
                 carIconGrid.setAdapter(carIconBaseAdapter);
                 carIconGrid.setOnItemClickListener(itemClickHandler);
@@ -4606,7 +4694,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 btnDiagnoseCarPassengerCar.setOnClickListener(clickListener);
                 btnDiagnoseCarMechanics = (IconButton) headerView.findViewById(R.id.btn_diagnose_car_mechanics);
                 btnDiagnoseCarMechanics.setOnClickListener(clickListener);
-                setupButtonListeners();
+                deactivateAllButtons();
                 // The "all" filter starts activated the first time the header is built. It is not
                 // reset on later calls.
                 btnDiagnoseCarAll.setActivated(true);
@@ -4615,9 +4703,9 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             carIconGrid.setNumColumns(viewType);
             sparseArray.put(24, headerView);
             if (isRefreshData) {
-                carIconBaseAdapter.setData(tabData.get(24), GDApplication.carIconOptions);
+                carIconBaseAdapter.updateItems(tabData.get(24), GDApplication.carTypeface);
             }
-            refreshTabViews();
+            refreshCarList();
             // Every built page registers its adapter in pageAdapters under the same key as its
             // view. Code that later looks a page up by key finds its adapter here.
             pageAdapters.put(24, carIconBaseAdapter);
@@ -4629,7 +4717,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 engineAdapter = new BaseCarAdapter(
                         mContext,
                         this,
-                        SettingsUtils.isMatcoDevice(mContext) ? R.layout.diagnose_caricon_item_matco :
+                        AppUtils.isAltIconDevice(mContext) ? R.layout.diagnose_caricon_item_matco :
                                 R.layout.diagnose_caricon_item_glide);
                 carGrid.setAdapter(engineAdapter);
                 carGrid.setOnItemClickListener(itemClickHandler);
@@ -4639,7 +4727,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             engineAdapter.updateItemLayout(viewType, null);
             sparseArray.put(25, carGridContainer);
             if (isRefreshData) {
-                engineAdapter.setData(tabData.get(25), GDApplication.carIconOptions);
+                engineAdapter.updateItems(tabData.get(25), GDApplication.carTypeface);
             }
             pageAdapters.put(25, engineAdapter);
         }
@@ -4650,7 +4738,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 chassisAdapter = new BaseCarAdapter(
                         mContext,
                         this,
-                        SettingsUtils.isMatcoDevice(mContext) ? R.layout.diagnose_caricon_item_matco :
+                        AppUtils.isAltIconDevice(mContext) ? R.layout.diagnose_caricon_item_matco :
                                 R.layout.diagnose_caricon_item_glide);
                 diagnoseGrid.setAdapter(chassisAdapter);
                 diagnoseGrid.setOnItemClickListener(itemClickHandler);
@@ -4660,7 +4748,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             chassisAdapter.updateItemLayout(viewType, null);
             sparseArray.put(26, dividerView);
             if (isRefreshData) {
-                chassisAdapter.setData(tabData.get(26), GDApplication.carIconOptions);
+                chassisAdapter.updateItems(tabData.get(26), GDApplication.carTypeface);
             }
             pageAdapters.put(26, chassisAdapter);
         }
@@ -4671,7 +4759,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 bodyAdapter = new BaseCarAdapter(
                         mContext,
                         this,
-                        SettingsUtils.isMatcoDevice(mContext) ? R.layout.diagnose_caricon_item_matco :
+                        AppUtils.isAltIconDevice(mContext) ? R.layout.diagnose_caricon_item_matco :
                                 R.layout.diagnose_caricon_item_glide);
                 firstGrid.setAdapter(bodyAdapter);
                 firstGrid.setOnItemClickListener(itemClickHandler);
@@ -4681,7 +4769,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             firstGrid.setNumColumns(viewType);
             sparseArray.put(27, bottomView);
             if (isRefreshData) {
-                bodyAdapter.setData(tabData.get(27), GDApplication.carIconOptions);
+                bodyAdapter.updateItems(tabData.get(27), GDApplication.carTypeface);
             }
             pageAdapters.put(27, bodyAdapter);
         }
@@ -4692,7 +4780,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 otherAdapter = new BaseCarAdapter(
                         mContext,
                         this,
-                        SettingsUtils.isMatcoDevice(mContext) ? R.layout.diagnose_caricon_item_matco :
+                        AppUtils.isAltIconDevice(mContext) ? R.layout.diagnose_caricon_item_matco :
                                 R.layout.diagnose_caricon_item_glide);
                 gridBody.setAdapter(otherAdapter);
                 gridBody.setOnItemClickListener(itemClickHandler);
@@ -4702,7 +4790,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             gridBody.setNumColumns(viewType);
             sparseArray.put(28, bottomView2);
             if (isRefreshData) {
-                otherAdapter.setData(tabData.get(28), GDApplication.carIconOptions);
+                otherAdapter.updateItems(tabData.get(28), GDApplication.carTypeface);
             }
             pageAdapters.put(28, otherAdapter);
         }
@@ -4718,7 +4806,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         // Guard-theft mode takes priority over every other flag. Inside it only the commonly-used
         // flag chooses between 4 and 0.
         if (isGuardTheft) {
-            return AppSyncHelper.getInstance(getActivity()).getGuardTheftIndexes(commonlyUsedMode ? 4 : 0);
+            return AppSyncHelper.getInstance(getActivity()).getGuardIndexSet(commonlyUsedMode ? 4 : 0);
         }
         boolean isDemo = isDemoMode || isFromStore;
         AppSyncHelper instance = AppSyncHelper.getInstance(getActivity());
@@ -4728,7 +4816,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         } else {
             i = commonlyUsedMode ? 4 : 0;
         }
-        return instance.getIndexes(i);
+        return instance.getIndexSet(i);
     }
 
 
@@ -4758,18 +4846,18 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         }
         diagnoseProgressDialog.show();
         UserInfo userInfo = (UserInfo)
-                PreferenceStore.getInstance(mContext).get(UserInfo.class);
+                PreferenceStore.getInstance(mContext).getObject(UserInfo.class);
         // Without a stored user there is no user id to send, so the request is skipped.
         if (userInfo == null) {
-            DialogUtils.dismissLoading(mContext);
+            DialogUtils.dismissProgressDialog(mContext);
             return;
         }
         carDataService.getProductCategory(carSerialNo, userInfo.getUser_id())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<ServiceResponse>() {
+                .subscribe(new Observer<ProductCategoryResult>() {
                     @Override
-                    public void onNext(ServiceResponse serviceResponse) {
+                    public void onNext(ProductCategoryResult serviceResponse) {
                         CarIconFragmentForBms.this.diagnoseProgressDialog.dismiss();
                         // Only a response with code 0 changes the header. Category 1 or 2 hides
                         // it, and any other category shows it.
@@ -5042,8 +5130,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         // default language is Chinese or a compact region or column flag is set, and 6 otherwise.
         // Portrait and landscape below may replace this value. Any other orientation keeps it with
         // 6 rows.
-        if (!AppUtils.isWideLayout(mContext) && !AppUtils.isRecyclerStyle(mContext)
-                && (LocaleUtils.getDefaultLanguage().equalsIgnoreCase("zh") || AppUtils.isCompactRegion(mContext)
+        if (!GDApplication.isWideLayout() && !AppUtils.isRecyclerStyle(mContext)
+                && (LocaleUtils.getLanguage().equalsIgnoreCase("zh") || AppUtils.isCompactRegion(mContext)
                 || GDApplication.isCompactColumns())) {
             itemCount = 5;
         } else {
@@ -5056,8 +5144,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             // checks run in order, so the last one that matches wins: a narrow, mini, phone or
             // compact device gets 3 even in a Hong Kong or Taiwan locale.
             itemCount = (int) mContext.getResources().getDimension(R.dimen.caricon_count);
-            String country = LocaleUtils.getCountry(mContext).toLowerCase();
-            if (LocaleUtils.getLanguage(mContext).equals("zh") && (country.equals("hk") || country.equals("tw"))) {
+            String country = LocaleUtils.getCountry().toLowerCase();
+            if (LocaleUtils.getLanguage().equals("zh") && (country.equals("hk") || country.equals("tw"))) {
                 if (GDApplication.isSmallScreen()) {
                     itemCount = 3;
                 } else {
@@ -5119,8 +5207,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 // the phone edition always get 5. The stored-size variant skips this, keeping the
                 // columns from the top of the method and using the stored size directly as rows.
                 if (!customizedLayout && !GDApplication.isPhoneEdition() && (AppUtils.isRedStyle(mContext)
-                        || AppUtils.isWideLayout(mContext) || AppUtils.isRecyclerStyle(mContext)
-                        || !LocaleUtils.getDefaultLanguage().equalsIgnoreCase("zh")
+                        || GDApplication.isWideLayout() || AppUtils.isRecyclerStyle(mContext)
+                        || !LocaleUtils.getLanguage().equalsIgnoreCase("zh")
                         && !AppUtils.isCompactRegion(mContext) && !GDApplication.isCompactColumns())) {
                     itemCount = 6;
                 } else {
@@ -5136,7 +5224,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         // Heavy-duty mode overrides the columns with 3, 4 and 2 respectively. In the variant that
         // reads rows from the stored icon size, rows become size − 3 at 50% or 33%, so a stored
         // size of 3 gives 0 rows.
-        if (AppUtils.isSplitScreenDevice(mContext) && orientation != Configuration.ORIENTATION_PORTRAIT
+        if (AppUtils.isSplitScreen(mContext) && orientation != Configuration.ORIENTATION_PORTRAIT
                 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && (getActivity().getParent() != null
                 && getActivity().getParent().isInMultiWindowMode()
                 || !(getActivity() instanceof CarIconActivity) && MainActivity.multiWindowMode)
@@ -5181,7 +5269,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         // Page 1 is left out in forced-grid mode, in grid-only mode and in the special diagnose
         // mode, even when it is enabled.
         if (enabledPages.contains(1) && !forceGridLayout && !gridOnlyMode
-                && !DiagnoseController.getInstance().isModeSet(DiagnoseController.SPECIAL_MODE)) {
+                && !DiagnoseController.getInstance().isCurrentFragment("SPECIAL_DIAG")) {
             if (!VinScanSupport.isSupported() && !GDApplication.isPadX23()) {
                 // Without VIN scan support, and on devices other than the X23 pad, page 1 still
                 // gets a blank View so key 1 keeps its slot.
@@ -5214,16 +5302,16 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 }
                 if (GDApplication.isNewZeroTheme()) {
                     vinObdLayout.setBackgroundResource(
-                            AppUtils.resolveThemeResource(mContext, R.attr.throttle_caricon_bg_new_zero));
+                            AppUtils.resolveAttrResourceId(mContext, R.attr.throttle_caricon_bg_new_zero));
                     vinInputLayout.setBackgroundResource(
-                            AppUtils.resolveThemeResource(mContext, R.attr.throttle_caricon_bg_new_zero));
+                            AppUtils.resolveAttrResourceId(mContext, R.attr.throttle_caricon_bg_new_zero));
                 }
                 if (AppUtils.isRecyclerStyle(mContext)) {
                     if (!AppUtils.isLargeIconStyle(getActivity()) && !GDApplication.isNewZeroTheme()) {
                         vinScanView.setBackground(getResources().getDrawable(R.drawable.home_page_main_bg_land));
                     } else {
                         vinScanView.setBackground(getResources()
-                                .getDrawable(AppUtils.resolveThemeResource(mContext, R.attr.backgroud)));
+                                .getDrawable(AppUtils.resolveAttrResourceId(mContext, R.attr.backgroud)));
                     }
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                             RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -5267,8 +5355,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     float itemWidth;
                     float itemHeight;
                     if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                        int screenSize = DeviceUtils.getScreenWidth(mContext);
-                        gap = DeviceUtils.dpToPx(50.0F, mContext);
+                        int screenSize = DensityUtils.getScreenSize()[0];
+                        gap = DensityUtils.dpToPx(50.0F);
                         // The screen length is split into visibleCount entries plus visibleCount +
                         // 1 gaps. Example: 1920 px wide, a 50 dp gap at density 2 is 100 px, 3
                         // entries visible. Width is (1920 − 4 × 100) / 3 ≈ 506 px, and height is
@@ -5279,8 +5367,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     } else {
                         // Portrait stacks the entries vertically, so screen height takes the place
                         // of width. The 150:180 height-to-width ratio is unchanged.
-                        int screenSize = DeviceUtils.getScreenHeight(mContext);
-                        gap = DeviceUtils.dpToPx(50.0F, mContext);
+                        int screenSize = DensityUtils.getScreenSize()[1];
+                        gap = DensityUtils.dpToPx(50.0F);
                         itemWidth = (screenSize - (visibleCount + 1) * gap) / visibleCount;
                         itemHeight = 150.0F * itemWidth / 180.0F;
                     }
@@ -5341,7 +5429,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 // says, and the column count is also updated every time.
                 List<CarIconInfo> downloadList = new ArrayList<>();
                 CarIconInfo downloadInfo = new CarIconInfo();
-                downloadInfo.setSoftPackageId(CarDownloadTask.OBD_CHECK_ID);
+                downloadInfo.setSoftPackageId(CarDownloadTask.SOFT_PACKAGE_ID);
                 downloadInfo.setName(mContext.getString(R.string.obd_check));
                 downloadInfo.setDisplayName(mContext.getString(R.string.obd_check));
                 downloadInfo.setShortName(mContext.getString(R.string.obd_check));
@@ -5375,7 +5463,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     }
                     if (GDApplication.isObfcmEnabled()) {
                         CarIconInfo softItem = new CarIconInfo();
-                        softItem.setSoftPackageId(SoftwarePurchaseHelper.OBFCM_ID);
+                        softItem.setSoftPackageId(SoftwarePurchaseHelper.OBFCM_SOFT);
                         softItem.setName(mContext.getString(R.string.str_obfcm_diagnostic));
                         softItem.setDisplayName(mContext.getString(R.string.str_obfcm_diagnostic));
                         softItem.setShortName(mContext.getString(R.string.str_obfcm_diagnostic));
@@ -5429,7 +5517,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                             CarIconFragmentForBms.this.mContext.startActivity(new Intent(CarIconFragmentForBms.this.mContext, EuObfcmSoftwareDescriptionActivity.class));
                                         }
                                     }
-                                }.showDialog(true);
+                                }.show(true);
                             } else {
                                 String currentSerialNo = CarIconFragmentForBms.this.serialNo;
                                 // The prefix test reads the serial held before it is replaced from
@@ -5492,9 +5580,9 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                         // Unlike the adapter-click path, this one writes no
                                         // refresh flag and hands the chosen serial and id to
                                         // openSoftware instead of starting a description activity.
-                                        CarIconFragmentForBms.this.softwarePurchaseHelper.openSoftware(vehicleSerialNo, softId);
+                                        CarIconFragmentForBms.this.softwarePurchaseHelper.startSoftware(vehicleSerialNo, softId);
                                     }
-                                }.showDialog(true);
+                                }.show(true);
                             } else {
                                 String currentSerialNo = CarIconFragmentForBms.this.serialNo;
                                 // Same ordering as the adapter-click path: the check runs on the
@@ -5509,7 +5597,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                 }
                                 CarIconFragmentForBms.setSerialNo(CarIconFragmentForBms.this,
                                         PreferenceStore.getInstance(mContext).getString("serialNo"));
-                                CarIconFragmentForBms.this.softwarePurchaseHelper.openSoftware(
+                                CarIconFragmentForBms.this.softwarePurchaseHelper.startSoftware(
                                         CarIconFragmentForBms.this.serialNo, softId);
                             }
                         }
@@ -5529,9 +5617,9 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 if (obdPinView == null) {
                     // Multi-window state is set on the shared instance before init. The content
                     // view is created once and reused on later calls.
-                    ObdPinCheckView.getInstance().setMultiWindow(isMultiWindow, this.windowPercent);
-                    ObdPinCheckView.getInstance().init(getActivity());
-                    obdPinView = ObdPinCheckView.getInstance().getContentView();
+                    ObdPinCheckView.getInstance().setLayoutMode(isMultiWindow, this.windowPercent);
+                    ObdPinCheckView.getInstance().attach(getActivity());
+                    obdPinView = ObdPinCheckView.getInstance().createView();
                     if (isMultiWindow) {
                         int percent = this.windowPercent;
                         onMultiWindowChange(percent, percent);
@@ -5549,20 +5637,20 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 // reportListener on every call and has select mode reset each time.
                 if (!GDApplication.isMatco() && !AppUtils.isAltHistoryStyle()) {
                     if (historyView == null) {
-                        HistoryDateFragment.getInstance(mContext).setCallback(this);
-                        HistoryDateFragment.getInstance(mContext).attachActivity(getActivity());
-                        historyView = HistoryDateFragment.getInstance(mContext).createView();
-                        HistoryDateFragment.getInstance(mContext).loadData();
+                        HistoryDateFragment.getInstance(mContext).setFragment(this);
+                        HistoryDateFragment.getInstance(mContext).setActivity(getActivity());
+                        historyView = HistoryDateFragment.getInstance(mContext).initViews();
+                        HistoryDateFragment.getInstance(mContext).loadPage();
                     }
                 } else {
-                    HistoryFragment2.getInstance(mContext).setCallback(this);
-                    HistoryFragment2.getInstance(mContext).attachActivity(getActivity());
-                    HistoryFragment2.getInstance(mContext).setReportListener(reportListener);
+                    HistoryFragment2.getOrCreateInstance(mContext).setFragment(this);
+                    HistoryFragment2.getOrCreateInstance(mContext).setActivity(getActivity());
+                    HistoryFragment2.getOrCreateInstance(mContext).setReportListener(reportListener);
                     if (historyView == null) {
-                        historyView = HistoryFragment2.getInstance(mContext).createView();
-                        HistoryFragment2.getInstance(mContext).loadData();
+                        historyView = HistoryFragment2.getOrCreateInstance(mContext).initViews();
+                        HistoryFragment2.getOrCreateInstance(mContext).loadPage();
                     }
-                    HistoryFragment2.getCurrent().setSelectMode(false);
+                    HistoryFragment2.getInstance().exitEditMode();
                 }
                 pageViews.put(44, historyView);
             }
@@ -5571,7 +5659,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         String searchKey = PreferenceStore.getInstance(mContext).getString(getSearchKey());
         // The persisted search text is restored only into an empty field, so text already typed is
         // kept. searchEdit must already exist at this point.
-        if (!StringCheck.isEmpty(searchKey) && TextUtils.isEmpty(searchEdit.getText().toString())) {
+        if (!TextUtils.isEmpty(searchKey) && TextUtils.isEmpty(searchEdit.getText().toString())) {
             searchEdit.setText(searchKey);
         }
 
@@ -5828,7 +5916,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     page14GridAdapter.setItemsWithTypeface(dataMap.get(14), GDApplication.carTypeface);
                 }
                 pageAdapters.put(14, page14GridAdapter);
-            } else if (heavyDutyTabsEnabled && !AppUtils.isBlank(areaCode) && !restrictedMode) {
+            } else if (heavyDutyTabsEnabled && !TextUtils.isEmpty(areaCode) && !restrictedMode) {
                 // The nested pager and its tab views are rebuilt on every call. createTabViews
                 // receives the same column count and refresh flag as the outer pages.
                 page14View = inflater.inflate(R.layout.heavyduty_diag_caricon_fragment, null);
@@ -6449,7 +6537,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 setGridScrollListener(page13Grid);
                 page13Adapter.updateItemLayout(itemCount, null);
                 // Red page data is set on every call, regardless of refresh.
-                setRedPageData(dataMap.get(13));
+                updateResetItems(dataMap.get(13));
                 pageAdapters.put(13, page13Adapter);
             }
         }
@@ -6464,7 +6552,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             }
             // Dividers are adjusted only on split-screen devices; elsewhere the layout's own
             // visibility stays.
-            if (AppUtils.isSplitScreenDevice(mContext)) {
+            if (AppUtils.isSplitScreen(mContext)) {
                 RelativeLayout divider1 = (RelativeLayout) renewalView.findViewById(R.id.divide1);
                 RelativeLayout divider2 = (RelativeLayout) renewalView.findViewById(R.id.divide2);
                 RelativeLayout divider3 = (RelativeLayout) renewalView.findViewById(R.id.divide3);
@@ -6517,10 +6605,10 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 public void onClick(View view) {
                     // Login is checked before the network. Without a login a login dialog is shown
                     // and kept through setLoginDialog, and nothing else happens.
-                    if (!DeviceUtils.isLoggedIn(mContext)) {
+                    if (!PermissionUtils.isLoggedIn(mContext)) {
                         CarIconFragmentForBms.setLoginDialog(CarIconFragmentForBms.this,
                                 new LoginDialogHelper(mContext).showLoginDialog());
-                    } else if (DeviceUtils.isNetworkAvailable(mContext)) {
+                    } else if (NetworkUtils.isNetworkAvailable(mContext)) {
                         Bundle bundle = new Bundle();
                         bundle.putString("serialNo", CarIconFragmentForBms.this.serialNo);
                         bundle.putString("title", CarIconFragmentForBms.this.getString(R.string.store));
@@ -6538,10 +6626,10 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             myOrderLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (!DeviceUtils.isLoggedIn(mContext)) {
+                    if (!PermissionUtils.isLoggedIn(mContext)) {
                         CarIconFragmentForBms.setLoginDialog(CarIconFragmentForBms.this,
                                 new LoginDialogHelper(mContext).showLoginDialog());
-                    } else if (DeviceUtils.isNetworkAvailable(mContext)) {
+                    } else if (NetworkUtils.isNetworkAvailable(mContext)) {
                         Bundle bundle = new Bundle();
                         bundle.putString("serialNo", CarIconFragmentForBms.this.serialNo);
                         bundle.putBoolean("showTitle", true);
