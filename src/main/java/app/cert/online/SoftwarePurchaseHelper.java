@@ -61,6 +61,8 @@ public class SoftwarePurchaseHelper {
     public static String OBFCM_SOFT="OBFCM";
     /** The package id of the car list's tile that opens the software shop (not a vehicle software). */
     public static String PURCHASE_SOFT_ID = "SOFT_PURCHASE";
+    /** The package id of the Austria OBD (EOBD) software. */
+    public static final String AUSTRIA_OBD_ID = "AUSTRIA_EOBD";
     public static String EOBD2_SOFT="EOBD2";
 
     public SoftwarePurchaseHelper(Context context, String serialNo, Fragment fragment) {

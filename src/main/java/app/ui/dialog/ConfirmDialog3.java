@@ -67,4 +67,8 @@ public class ConfirmDialog3 extends BaseDialog {
         setTitle(titleRes);
         setMessage(messageRes);
     }
+
+    public ConfirmDialog3(Context context, int titleRes, int messageRes, boolean warning, boolean cancelable) {
+        this(context, context.getString(titleRes), context.getString(messageRes), warning, cancelable);
+    }
 }

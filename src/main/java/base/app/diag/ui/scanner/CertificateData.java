@@ -70,4 +70,58 @@ public class CertificateData implements Serializable {
     public void setExpireDate(String expireDate) { this.expireDate = expireDate; }
     public String getFuel() { return fuel; }
     public void setFuel(String fuel) { this.fuel = fuel; }
+
+    /**
+     * Fills the fields from the certificate's QR texts: read together they are the fields, split
+     * by "/", in the order of this class (production date, VIN, make, plate, model, odometer,
+     * original id, colour, engine id, state, model id, front and rear axle weights, function id,
+     * expiry date, fuel). False when nothing was read or the VIN is missing.
+     */
+    public boolean fillData(java.util.List<String> qrTexts) {
+        if (qrTexts == null || qrTexts.isEmpty()) {
+            return false;
+        }
+        StringBuilder all = new StringBuilder();
+        for (String text : qrTexts) {
+            if (text != null) {
+                if (all.length() > 0) {
+                    all.append('/');
+                }
+                all.append(text.trim());
+            }
+        }
+        String[] parts = all.toString().split("/", -1);
+        String[] values = new String[16];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = i < parts.length ? parts[i].trim() : "";
+        }
+        produceDate = values[0];
+        vin = values[1];
+        make = values[2];
+        licensePlate = values[3];
+        module = values[4];
+        odo = values[5];
+        originalID = values[6];
+        color = values[7];
+        engineID = values[8];
+        state = values[9];
+        moduleID = values[10];
+        epipodiumWeight = values[11];
+        rearAxleWeight = values[12];
+        functionID = values[13];
+        expireDate = values[14];
+        fuel = values[15];
+        return !vin.isEmpty();
+    }
+
+    /** The fields as "name: value" lines, with the names of the certificate page. */
+    public String toString(android.content.Context context) {
+        android.content.res.Resources res = context.getResources();
+        return res.getString(com.renvenix.x431.MAX3.R.string.key_produce_date) + ": " + produceDate + "\n"
+                + res.getString(com.renvenix.x431.MAX3.R.string.key_vin) + ": " + vin + "\n"
+                + res.getString(com.renvenix.x431.MAX3.R.string.key_make) + ": " + make + "\n"
+                + res.getString(com.renvenix.x431.MAX3.R.string.key_license_plate) + ": " + licensePlate + "\n"
+                + res.getString(com.renvenix.x431.MAX3.R.string.key_module) + ": " + module + "\n"
+                + res.getString(com.renvenix.x431.MAX3.R.string.key_odo) + ": " + odo;
+    }
 }

@@ -146,7 +146,7 @@ import android.view.LayoutInflater;
 import com.renvenix.x431pro.activity.scanner.JPCertificateDataShowActivity;
 import com.huawei.hms.ml.scan.HmsScan;
 import app.core.pro.activity.diagnose.helper.ItemClickHandler;
-import app.core.pro.activity.scanner.QrCodeData;
+import base.app.diag.ui.scanner.CertificateData;
 import velrevo.service.FuncStatusApi;
 import lib.core.app.data.simulation.model.ProductCategoryResult;
 import lib.core.app.data.device.DiagDevice;
@@ -160,7 +160,7 @@ import android.support.v7.widget.RecyclerView;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.layout.GridLayoutHelper;
-import com.renvenix.x431pro.activity.mine.MyOrderFragment;
+import com.renvenix.x431pro.activity.pay.renewals.MyOrderHistoryFragment;
 import com.renvenix.x431pro.activity.mine.PayTypeFragment;
 import app.userinfo.LoginDialogHelper;
 import app.diag.webremote.RemoteAssistHelper;
@@ -170,7 +170,6 @@ import app.cert.online.CarDownloadTask;
 import base.app.diag.data.loader.DataLoader;
 import app.core.client.config.DeviceUtils;
 import app.core.pro.util.VehicleMileResponse;
-import e.i.v.h.VinScanSupport;
 import app.ui.dialog.CarIconDialog;
 import android.graphics.drawable.Drawable;
 import android.os.Message;
@@ -3413,7 +3412,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             } else {
                 CarIconInfo selectedInfo = (CarIconInfo) adapter.getItem(posiVal);
                 // The selection is recorded in history before the active serial is switched.
-                historyDbHelper.recordSelection(selectedInfo, selectedInfo.getSerialNo(), true);
+                historyDbHelper.recordUsage(selectedInfo, selectedInfo.getSerialNo(), true);
                 // "serialNo" and the heavy-duty flag follow the area of the picked item. The
                 // cached serial field is reloaded from preferences first, so a stale value is not
                 // reused.
@@ -4197,6 +4196,10 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         return fragment.selectCarMode;
     }
 
+    static void setVinInputDialog(CarIconFragmentForBms fragment, VinInputDialog dialog) {
+        fragment.vinInputDialog = dialog;
+    }
+
     /** The heavy-duty card is renewed for the heavy-duty serial number. */
     static String getRenewalSerialNo(CarIconFragmentForBms fragment) {
         return fragment.heavyDutySerialNo;
@@ -4331,9 +4334,9 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     // The scan result comes as a string list under "strRet".
                     ArrayList<String> result = bundle.getStringArrayList("strRet");
                     Logger.info("wangfei", "二维码扫描结果是：\n" + result);
-                    QrCodeData qrCodeData = new QrCodeData();
+                    CertificateData qrCodeData = new CertificateData();
                     boolean isfill = qrCodeData.fillData(result);
-                    Logger.i("wangfei", "客户完整信息为：" + qrCodeData.toString(mContext));
+                    Logger.info("wangfei", "客户完整信息为：" + qrCodeData.toString(mContext));
                     // The certificate screen opens only when fillData accepts the scanned list.
                     // Incomplete data leaves the user on this screen.
                     if (!isfill) {
@@ -4394,7 +4397,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
 
                                     }.showDialog(false, true);
                                 } else {
-                                    ToastUtils.show(
+                                    ToastUtils.showToast(
                                             getActivity(),
                                             getString(R.string.vin_wrong_result)
                                                     + "\n" + vin);
@@ -5270,7 +5273,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         // mode, even when it is enabled.
         if (enabledPages.contains(1) && !forceGridLayout && !gridOnlyMode
                 && !DiagnoseController.getInstance().isCurrentFragment("SPECIAL_DIAG")) {
-            if (!VinScanSupport.isSupported() && !GDApplication.isPadX23()) {
+            if (!AppUtils.hasVinFeature(mContext) && !GDApplication.isPadX23()) {
                 // Without VIN scan support, and on devices other than the X23 pad, page 1 still
                 // gets a blank View so key 1 keeps its slot.
                 vinScanView = new View(getActivity());
@@ -5329,7 +5332,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 }
                 if (AppUtils.hasLogoBackground(mContext)) {
                     vinScanView.setBackgroundResource(
-                            AppUtils.resolveThemeDrawable(mContext, R.attr.mainLogosBackground));
+                            AppUtils.resolveAttrResourceId(mContext, R.attr.mainLogosBackground));
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                             RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     params.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -5680,7 +5683,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 // count is updated.
                 if (refresh) {
                     if (AppUtils.isFilterEnabled(mContext)) {
-                        page2Adapter.setData(VehicleMileResponse.filter(dataMap.get(2), mContext), GDApplication.carTypeface);
+                        page2Adapter.updateItems(VehicleMileResponse.filter(dataMap.get(2), mContext), GDApplication.carTypeface);
                     } else {
                         page2Adapter.updateItems(dataMap.get(2), GDApplication.carTypeface);
                     }
@@ -6635,7 +6638,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                         bundle.putBoolean("showTitle", true);
                         // My orders replaces the current fragment, while the store entries add one
                         // on top.
-                        CarIconFragmentForBms.this.replaceFragment(MyOrderFragment.class.getName(), bundle, 1);
+                        CarIconFragmentForBms.this.replaceFragment(MyOrderHistoryFragment.class.getName(), bundle, 1);
                         CarIconFragmentForBms.this.setTopMiddleMenuVisibility(false);
                     } else {
                         Toast.makeText(mContext, R.string.common_network_error, Toast.LENGTH_SHORT).show();

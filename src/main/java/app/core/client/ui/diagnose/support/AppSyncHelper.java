@@ -364,4 +364,34 @@ public class AppSyncHelper {
         }
         return copy;
     }
+
+    /** What the picker asked the cloud's device (learning simulation or playback) for. */
+    public static class ConnectParams {
+        /** The picker tab (the kind of recording) the device was asked for. */
+        public int tabIndex;
+        /** The software to open on it ("" for the device's own choice). */
+        public String softPackageId = "";
+    }
+
+    /**
+     * Starts the diagnosis on the cloud's device (a learning simulation or a playback) for the
+     * serial number: the diagnosis host opens with the device under "select_version".
+     */
+    public void startDiagnose(String serialNo, ConnectParams params, lib.core.app.data.device.DiagDevice device) {
+        android.os.Bundle selection = new android.os.Bundle();
+        selection.putString("serialNum", serialNo);
+        if (params != null) {
+            selection.putString("softpackageid", params.softPackageId);
+            selection.putInt("dataType", params.tabIndex);
+        }
+        if (device != null) {
+            selection.putString("deviceSerialNo", device.getSerialNo());
+            selection.putString("deviceName", device.getDeviceName());
+            selection.putBoolean("simulate", device.isSimulate());
+        }
+        Intent intent = new Intent(context, com.renvenix.x431pro.activity.diagnose.DiagnoseActivity.class);
+        intent.putExtra("select_version", selection);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
 }
