@@ -4390,9 +4390,9 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                             if (CarIconFragmentForBms.this.vinInputDialog == null) {
                                                 CarIconFragmentForBms.setVinInputDialog(CarIconFragmentForBms.this, new VinInputDialog());
                                             }
-                                            CarIconFragmentForBms.this.vinInputDialog
-                                                    .queryVin(CarIconFragmentForBms.this.getActivity(),
-                                                            DiagnoseConstants.VIN_CODE, false);
+                                            DiagnoseController.getInstance()
+                                                    .startVinDiagnose(CarIconFragmentForBms.this.getActivity(),
+                                                            DiagnoseConstants.VIN_CODE, 0);
                                         }
 
                                     }.showDialog(false, true);
@@ -4426,7 +4426,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                         if (vinInputDialog == null) {
                             vinInputDialog = new VinInputDialog();
                         }
-                        vinInputDialog.queryVin(getActivity(), DiagnoseConstants.VIN_CODE, false);
+                        DiagnoseController.getInstance().startVinDiagnose(getActivity(), DiagnoseConstants.VIN_CODE, 0);
                     }
                 }
                 break;

@@ -181,13 +181,4 @@ public class VinInputDialog {
         }
         vinPrompt = null;
     }
-
-    /**
-     * Looks the vehicle of the VIN up and starts its diagnosis (the smart search by VIN);
-     * showProgress: the search shows its progress.
-     */
-    public void queryVin(Activity activity, String vin, boolean showProgress) {
-        attach(activity);
-        app.diagnose.session.DiagnoseController.getInstance().startVinDiagnose(activity, vin, showProgress ? 1 : 0);
-    }
 }
