@@ -46,6 +46,19 @@ public class Reports {
             dataCollections.add(call);
             return VendorCloud.json("code", 10000, "msg", "ok");
         });
+        // The data-collection logs a device uploaded (serialNo), newest first.
+        cloud.route("data_collect_history_action", "/v2/datacollect/history", call -> {
+            List<Object> found = new ArrayList<>();
+            for (int i = dataCollections.size() - 1; i >= 0; i--) {
+                Call upload = dataCollections.get(i);
+                if (upload.get("serialNo").equals(call.get("serialNo"))) {
+                    found.add(VendorCloud.json("vin", upload.get("vin"), "softPackageId", upload.get("softPackageId"),
+                            "model", upload.get("model"), "year", upload.get("year"), "systemName", upload.get("systemName"),
+                            "functionName", upload.get("functionName"), "time", String.valueOf(upload.time / 1000)));
+                }
+            }
+            return VendorCloud.json("code", 0, "data", found);
+        });
         cloud.route("upload_report_action", "/v2/report/upload", call -> keep(reports, call, "file"));
         cloud.route("send_help_request_action", "/v2/help/sos/send", call -> keep(helpRequests, call, "content"));
         cloud.route("ecology_upload_remote_control", "/ecology/uploadRemoteControl", call -> keep(repairSolutions, call, "solution"));

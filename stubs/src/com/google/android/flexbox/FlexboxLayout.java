@@ -17,4 +17,10 @@ public class FlexboxLayout extends LinearLayout {
     public FlexboxLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /** Flexbox's directions: 0 row, 1 row reverse, 2 column, 3 column reverse (reversed rows run right to left). */
+    public void setFlexDirection(int direction) {
+        setOrientation(direction >= 2 ? VERTICAL : HORIZONTAL);
+        setLayoutDirection(direction == 1 ? LAYOUT_DIRECTION_RTL : LAYOUT_DIRECTION_LTR);
+    }
 }

@@ -144,7 +144,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                         // When hosted inside MainActivity, the parent switches to its home page
                         // instead of leaving this activity.
                         if (getParent() != null && getParent() instanceof MainActivity) {
-                            ((MainActivity) getParent()).goHome();
+                            ((MainActivity) getParent()).backToHome();
                         } else {
                             goHome();
                         }

@@ -65,4 +65,38 @@ public class UploadRequest extends BaseService {
     private static String orEmpty(String value) {
         return value == null ? "" : value;
     }
+
+    public static final String URL_KEY_DATA_COLLECT_HISTORY = "data_collect_history_action";
+
+    /** One data-collection log the cloud took from the device. */
+    public static class HistoryItem {
+        public String vin;
+        public String softPackageId;
+        public String model;
+        public String year;
+        public String systemName;
+        public String functionName;
+        /** When the cloud took it (seconds). */
+        public String time;
+    }
+
+    public static class HistoryResponse {
+        public int code = -1;
+        public java.util.List<HistoryItem> data;
+    }
+
+    /** The data-collection logs the device of the serial number uploaded, newest first. */
+    public java.util.List<HistoryItem> queryHistory(String serialNo) throws ServiceException {
+        String url = getActionUrl(URL_KEY_DATA_COLLECT_HISTORY);
+        if (url == null || url.isEmpty()) {
+            throw new ServiceException("no server set for " + URL_KEY_DATA_COLLECT_HISTORY);
+        }
+        RequestParams params = new RequestParams();
+        params.put("serialNo", orEmpty(serialNo));
+        HistoryResponse response = fromJson(httpManager.post(url, params), HistoryResponse.class);
+        if (response == null || response.code != 0 || response.data == null) {
+            throw new ServiceException("no data-collection history for " + serialNo);
+        }
+        return response.data;
+    }
 }
