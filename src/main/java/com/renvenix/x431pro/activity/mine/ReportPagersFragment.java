@@ -1352,7 +1352,7 @@ public class ReportPagersFragment extends BaseFragment implements ViewPager.OnPa
                 // Any code other than 600 starts UpdateCheckTask, and its positive result posts
                 // message 6 with the PDF path.
                 if (((BaseResponse) data).getCode() != 600) {
-                    new UpdateCheckTask(mContext, new ReportCallback()).execute();
+                    new UpdateCheckTask(mContext, new ReportCallback()).start();
                 } else {
                     messageHandler.sendEmptyMessage(7);
                 }
@@ -1752,23 +1752,23 @@ public class ReportPagersFragment extends BaseFragment implements ViewPager.OnPa
      */
     public class ReportCallback implements DialogListener {
         @Override
-        public void onCheckResult(boolean result) {
+        public void onReportSent(boolean result) {
             if (result) {
                 messageHandler.obtainMessage(6, pdfFilePath).sendToTarget();
             }
         }
 
         @Override
-        public void onSessionStarted(SoftwareListResponse data) {
+        public void onSoftwareInfoResponse(SoftwareListResponse data) {
         }
 
         @Override
-        public void onRequestFailed(ApiResponse error) {
+        public void onRequestError(ApiResponse error) {
 
         }
 
         @Override
-        public void onStatusChanged(BecInfoResponse response) {
+        public void onBecInfoResponse(BecInfoResponse response) {
             
         }
     }
