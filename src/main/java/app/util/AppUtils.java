@@ -3676,6 +3676,28 @@ public class AppUtils {
         return packageDir == null ? "" : packageDir.getName();
     }
 
+    /** Scales the view to the factor, from its top left corner (a report page in a split window). */
+    public static void scaleView(android.view.View view, float scale) {
+        if (view != null) {
+            view.setPivotX(0);
+            view.setPivotY(0);
+            view.setScaleX(scale);
+            view.setScaleY(scale);
+        }
+    }
+
+    /** The background of a page's title row in the light title theme: the theme's primary colour. */
+    public static android.graphics.drawable.Drawable getTitleBackground(android.app.Activity activity) {
+        android.util.TypedValue value = new android.util.TypedValue();
+        int color = activity.getTheme().resolveAttribute(android.R.attr.colorPrimary, value, true) ? value.data : 0xFF3F51B5;
+        return new android.graphics.drawable.ColorDrawable(color);
+    }
+
+    /** The edition lays the titles of the readiness table out as wide as their text (feature wrapTitleLayout). */
+    public static boolean isWrapTitleLayout(Context context) {
+        return GDApplication.hasFeature("wrapTitleLayout");
+    }
+
     // ---- checks of the Matco pickers before a tile starts something
 
     public static boolean isEven(int number) {

@@ -39,6 +39,56 @@ public class PdfFileNamer {
         this(context, TYPE_DIAGNOSE);
     }
 
+    /** The caller told when the steps are over, and the report's vehicle the steps were started for. */
+    private ReportFormatCallback callback;
+    private String reportName = "";
+    private String vin = "";
+    private String make = "";
+    private String model = "";
+    private String year = "";
+
+    public PdfFileNamer(Context context, ReportFormatCallback callback, int type) {
+        this(context, type);
+        this.callback = callback;
+    }
+
+    /**
+     * Starts the report's info steps at the page given, for the report of that name and vehicle;
+     * with no page at that step the steps are over at once and the callback is told.
+     */
+    public void startReport(int page, String reportName, String vin, String make, String model, String year) {
+        this.reportName = reportName == null ? "" : reportName;
+        this.vin = vin == null ? "" : vin;
+        this.make = make == null ? "" : make;
+        this.model = model == null ? "" : model;
+        this.year = year == null ? "" : year;
+        if (pages.get(page) != null) {
+            showPage(page);
+        } else if (callback != null) {
+            callback.onSelectReportFormatBack();
+        }
+    }
+
+    public String getReportName() {
+        return reportName;
+    }
+
+    public String getVin() {
+        return vin;
+    }
+
+    public String getMake() {
+        return make;
+    }
+
+    public String getModel() {
+        return model;
+    }
+
+    public String getYear() {
+        return year;
+    }
+
     /** Sets the dialog shown at that step of the report's info pages. */
     public void setPage(int page, Dialog dialog) {
         pages.put(page, dialog);

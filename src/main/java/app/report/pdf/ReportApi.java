@@ -188,6 +188,30 @@ public class ReportApi extends BaseService {
         }
     }
 
+    /**
+     * A report of the type given for the vehicle the report steps were started for (the namer's VIN,
+     * make, model and year; none: the session's), made at reportTime, written to fileName.pdf in
+     * the reports folder (namer's file name when fileName is empty).
+     */
+    public static app.vds.cdms.ReportData buildReportData(Context context, String reportTime, String fileName, int type, String serialNo,
+                                                          app.diagnose.obdpin.PdfFileNamer namer) {
+        app.vds.cdms.ReportData report = createReportData(context, namer == null || namer.getVin().isEmpty() ? null : namer.getVin(),
+                null, type, serialNo);
+        if (namer != null) {
+            report.setStrcarType(namer.getMake());
+            report.setStrCarMode(namer.getModel());
+            report.setStrCarYear(namer.getYear());
+        }
+        if (reportTime != null && !reportTime.isEmpty()) {
+            report.setStrTime(reportTime);
+        }
+        String name = fileName != null && !fileName.isEmpty() ? fileName + ".pdf"
+                : (namer != null ? namer.getFileName() : "REPORT_" + System.currentTimeMillis() + ".pdf");
+        report.setReportFileName(name);
+        report.setPdfFileName(app.core.main.util.FileUtils.joinPath(app.core.pro.util.PathUtils.getCacheReportPath(), name));
+        return report;
+    }
+
     /** The report built last (generatePdf), which the report screen shows. */
     private static app.vds.cdms.ReportData currentReport;
 

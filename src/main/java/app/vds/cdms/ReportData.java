@@ -874,4 +874,8 @@ public class ReportData extends BaseModel {
     public void setCheck(boolean check) {
         this.check = check;
     }
+
+    public void setImDataModel(ImReadinessModel imDataModel) {
+        this.imDataModel = imDataModel;
+    }
 }

@@ -91,4 +91,25 @@ public class DiagnoseInfo {
             vehiclesInfoCallBack.setSysName(this.sysId);
         }
     }
+
+    /**
+     * How the make, model and year were had: 1 read from the vehicle (the core set them), 0 not
+     * known. The mileage is read from the vehicle when the core reported an odometer value.
+     */
+    public int getMakeType() {
+        return make.isEmpty() ? 0 : 1;
+    }
+
+    public int getModelType() {
+        return model.isEmpty() ? 0 : 1;
+    }
+
+    public int getYearType() {
+        return year.isEmpty() ? 0 : 1;
+    }
+
+    public int getMileageType() {
+        String odo = DiagnoseConstants.DIAG_ODO_DATA;
+        return odo == null || odo.isEmpty() || "0".equals(odo) ? 0 : 1;
+    }
 }

@@ -346,6 +346,11 @@ public class BaseFragment extends Fragment implements SpeechCommandHandler {
         }
     }
 
+    /** resetBottomRightViewTextByStrId on the page's own bottom bar. */
+    public void resetBottomRightViewTextByStrId(String oldText, String newText) {
+        resetBottomRightViewTextByStrId(getBottomBar(), oldText, newText);
+    }
+
     public void popBackStack() {
         if (getFragmentManager() != null) {
             getFragmentManager().popBackStack();
@@ -811,5 +816,10 @@ public class BaseFragment extends Fragment implements SpeechCommandHandler {
     /** Shows or hides the title bar's right menu (the page's top-right buttons). */
     public void resetRightTitleMenuVisible(boolean visible) {
         setTopRightMenuVisibility(visible);
+    }
+
+    /** The name the page is tracked under (its class name; pages may give another). */
+    public String getFragmentName() {
+        return getClass().getName();
     }
 }

@@ -130,4 +130,20 @@ public class AlertDialogManager {
         String text = value == null ? "" : value.trim();
         return "null".equalsIgnoreCase(text) || "-".equals(text) || "0".equals(text) ? "" : text;
     }
+
+    /** Whether the user confirmed leaving the page of that key since the diagnosis started (setting "exit_confirmed_" + key). */
+    public boolean isConfirmed(android.content.Context context, String key) {
+        return app.core.common.prefs.PreferenceStore.getInstance(context).getBoolean("exit_confirmed_" + key, false);
+    }
+
+    /** Asks whether to leave; confirming marks it confirmed (key "") and goes back. */
+    public void showConfirmDialog(final android.app.Activity activity) {
+        new app.ui.dialog.ConfirmDialog() {
+            @Override
+            public void onConfirm() {
+                app.core.common.prefs.PreferenceStore.getInstance(activity).putBoolean("exit_confirmed_", true);
+                activity.onBackPressed();
+            }
+        }.show(activity, com.renvenix.x431.MAX3.R.string.dialog_title_default, com.renvenix.x431.MAX3.R.string.common_exit_dialog_content, true);
+    }
 }

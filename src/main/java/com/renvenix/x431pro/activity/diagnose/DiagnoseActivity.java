@@ -346,6 +346,16 @@ public class DiagnoseActivity extends Activity implements DiagnoseSession, Diagn
         register("callback", page, false);
     }
 
+    @Override
+    public void setUploadListener(Object page) {
+        register("upload", page, true);
+    }
+
+    @Override
+    public void setMenuClickListener(Object page) {
+        register("menu", page, true);
+    }
+
     /** Whether the diagnosis was started from the home page (its intent's extra "from_home"). */
     public boolean isFromHome() {
         return getIntent() != null && getIntent().getBooleanExtra("from_home", false);

@@ -52,20 +52,19 @@ import app.core.diag.data.report.model.ImReadinessModel;
 import app.vds.cdms.ReportData;
 import app.util.NetworkUtils;
 import app.diagnose.session.DiagnoseController;
-import vendor.platform.app.util.PlateSearchHelper;
+import io.reactivex.Observer;
 import app.core.pro.utils.area.AreaCodes;
 import app.util.StringUtils;
 import app.util.AppUtils;
-import vendor.platform.app.util.date.DateConstants;
+import app.core.main.util.date.DateConstants;
 import app.core.pro.utils.date.DateFormatter;
 import app.core.data.model.VehicleInfo2;
-import vendor.platform.app.device.DeviceCheck;
+import io.reactivex.disposables.Disposable;
 import app.config.PermissionUtils;
 import vendor.platform.app.widget.dialog.VehicleDialog;
-import vendor.platform.base.text.StringHelper;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import i.b.i_2;
-import i.b.m.b_2;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 
@@ -159,7 +158,7 @@ public class IMReadinessFragment extends BaseDiagnoseFragment implements Activit
                     .findViewById(R.id.view_title_bg);
             if (viewTitle != null) {
                 viewTitle.setBackground(AppUtils.getTitleBackground(getActivity()));
-                if (NetworkUtils.isSmallScreen()) {
+                if (GDApplication.isSmallScreen()) {
                     ((LinearLayout.LayoutParams) viewTitle.getLayoutParams()).setMargins(0, 10, 0, 0);
                 }
             }
@@ -259,7 +258,7 @@ public class IMReadinessFragment extends BaseDiagnoseFragment implements Activit
     }
 
     public final void handleObdAction() {
-        if (AreaCodes.getInstance(mContext).getArea("").isEnabled()) {
+        if (isDiagnoseActive()) {
             sendRefreshBroadcast();
         } else {
             connectDiagnoseDevice();
@@ -280,7 +279,7 @@ public class IMReadinessFragment extends BaseDiagnoseFragment implements Activit
         if (readinessManager == null) {
             readinessManager = new PdfFileNamer(getActivity(), this, 3);
         }
-        reportFileName = DateFormatter.formatNow(DateConstants.DATE_TIME_PATTERN);
+        reportFileName = DateFormatter.now(DateConstants.DATE_TIME_PATTERN);
         readinessManager.startReport(0, reportFileName, vinCode, carMake, carModel, carYear);
     }
 
@@ -300,7 +299,7 @@ public class IMReadinessFragment extends BaseDiagnoseFragment implements Activit
         DiagnoseController.getInstance().getOrCreateEcuSession().setModel(carModel);
         DiagnoseController.getInstance().getOrCreateEcuSession().setYear(carYear);
         vinTextView.setText(vinCode);
-        resetBottomRightVisibilityByText(getString(MaxFixLauncher.getButtonTextRes()), !TextUtils.isEmpty(vinCode) && DeviceCheck.isAvailable());
+        resetBottomRightVisibilityByText(getString(MaxFixLauncher.getMaxFixTitleRes()), !TextUtils.isEmpty(vinCode) && MaxFixLauncher.isMaxFixAvailable());
         brandTextView.setText(carMake);
         modeTextView.setText(carModel);
         yearTextView.setText(carYear);
@@ -315,7 +314,7 @@ public class IMReadinessFragment extends BaseDiagnoseFragment implements Activit
         }
         updataBottomLeftText(new String[]{plateNumber, carMake + " " + carModel + " " + carYear,
                 (TextUtils.isEmpty(vinCode) ? placeholder : mContext.getResources().getString(R.string.vin_code) + " " + vinCode)});
-        reportFilePath = DateFormatter.convert(DateFormatter.formatNow(DateConstants.DATE_TIME_PATTERN), DateConstants.FILE_NAME_PATTERN);
+        reportFilePath = DateFormatter.reformat(DateFormatter.now(DateConstants.DATE_TIME_PATTERN), DateConstants.FILE_NAME_PATTERN);
     }
 
     public void updateFromDiagnoseInfo(Boolean isSendDiag) {
@@ -335,7 +334,7 @@ public class IMReadinessFragment extends BaseDiagnoseFragment implements Activit
     }
 
     @Override
-    public void onHostActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     public final ArrayList<BasicAITHDIMData> buildExtraDisplayData() {
@@ -346,7 +345,7 @@ public class IMReadinessFragment extends BaseDiagnoseFragment implements Activit
             dataModel.setCurrNo(data.getCurrNo());
             dataModel.setUseValue(data.getValue());
             dataModel.setValue(data.getTitle());
-            dataModel.setTitle(ImDataUtils.getDisplayTitle(mContext, dataModel));
+            dataModel.setTitle(ImDataUtils.getMonitorName(mContext, dataModel));
             displayList.add(dataModel);
         }
         return displayList;
@@ -355,8 +354,8 @@ public class IMReadinessFragment extends BaseDiagnoseFragment implements Activit
     public final void splitInputData() {
         mainData.clear();
         extraData.clear();
-        mainData = ImDataUtils.filterMainItems(inputData);
-        extraData = ImDataUtils.filterExtraItems(inputData);
+        mainData = new ArrayList<>(ImDataUtils.filterInfoItems(inputData));
+        extraData = new ArrayList<>(ImDataUtils.filterMonitorItems(inputData));
     }
 
     public final ArrayList<BasicAITHDIMData> buildMainDisplayData() {
@@ -370,12 +369,12 @@ public class IMReadinessFragment extends BaseDiagnoseFragment implements Activit
             String value = data.getTitle();
             dataModel.setValue(value);
             if (currNo.equals("1")) {
-                dataModel.setTitle(ImDataUtils.getDisplayTitle(mContext, dataModel));
+                dataModel.setTitle(ImDataUtils.getMonitorName(mContext, dataModel));
                 dtcLayout.setVisibility(View.VISIBLE);
                 dtcValueView.setText(value);
             } else if (currNo.equals("2")) {
                 milLayout.setVisibility(View.VISIBLE);
-                dataModel.setTitle(ImDataUtils.getDisplayTitle(mContext, dataModel));
+                dataModel.setTitle(ImDataUtils.getMonitorName(mContext, dataModel));
                 if (value.equals("16")) {//on
                     if (!GDApplication.isNewReadinessStyle()) {
                         milImageView.setBackgroundResource(R.drawable.im_mil_on);
@@ -393,11 +392,11 @@ public class IMReadinessFragment extends BaseDiagnoseFragment implements Activit
                 }
             } else if (currNo.equals("18")) {
                 voltageLayout.setVisibility(View.VISIBLE);
-                dataModel.setTitle(ImDataUtils.getDisplayTitle(mContext, dataModel));
+                dataModel.setTitle(ImDataUtils.getMonitorName(mContext, dataModel));
                 voltageValueView.setText(value);
             } else if (currNo.equals("19")) {
                 agreementLayout.setVisibility(View.VISIBLE);
-                dataModel.setTitle(ImDataUtils.getDisplayTitle(mContext, dataModel));
+                dataModel.setTitle(ImDataUtils.getMonitorName(mContext, dataModel));
                 agreementValueView.setText(value);
             }
             displayList.add(dataModel);
@@ -448,7 +447,7 @@ public class IMReadinessFragment extends BaseDiagnoseFragment implements Activit
         DiagnoseController.getInstance().getOrCreateEcuSession().setVin(vinCode);
         mainActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         if (GDApplication.isNewReadinessStyle()) {
-            initBottomView(new String[]{}, MaxFixLauncher.getButtonTextRes(), R.string.im_bottom_button_detail, R.string.btn_report);
+            initBottomView(new String[]{}, MaxFixLauncher.getMaxFixTitleRes(), R.string.im_bottom_button_detail, R.string.btn_report);
             showDrawerButton.setVisibility(View.VISIBLE);
             IMReadinessDrawerFragment drawerFragment = new IMReadinessDrawerFragment();
             getActivity().getFragmentManager()
@@ -457,10 +456,10 @@ public class IMReadinessFragment extends BaseDiagnoseFragment implements Activit
                             drawerFragment, IMReadinessDrawerFragment.class.getName())
                     .commitAllowingStateLoss();
         } else {
-            initBottomView(new String[]{}, MaxFixLauncher.getButtonTextRes(), R.string.btn_obd, R.string.btn_report);
+            initBottomView(new String[]{}, MaxFixLauncher.getMaxFixTitleRes(), R.string.btn_obd, R.string.btn_report);
         }
-        resetBottomRightVisibilityByText(getString(MaxFixLauncher.getButtonTextRes()), false);
-        reportNo = DateFormatter.formatNow(DateConstants.DATE_TIME_PATTERN);
+        resetBottomRightVisibilityByText(getString(MaxFixLauncher.getMaxFixTitleRes()), false);
+        reportNo = DateFormatter.now(DateConstants.DATE_TIME_PATTERN);
         sharedPrefs = PreferenceStore.getInstance(mContext);
         String PLATE = sharedPrefs.getString("licensePlateNumberDiagnew");
         String s = TextUtils.isEmpty(PLATE) ? DiagnoseConstants.LICENSEPLATE : PLATE;
@@ -472,7 +471,7 @@ public class IMReadinessFragment extends BaseDiagnoseFragment implements Activit
             getDiagnoseSession().setImDataListener(this);
         }
         initInfoLayout();
-        if (StringHelper.isEmpty(vinCode)) {
+        if (StringUtils.isEmpty(vinCode)) {
             showVehicleDialog(vinCode, carMake, carModel, carYear);
         } else {
             updateInfoViews(false);
@@ -486,19 +485,19 @@ public class IMReadinessFragment extends BaseDiagnoseFragment implements Activit
                     public void onSuccess(Bundle bundle) {
                         if (!isAdded()) return;
                         packageId = bundle.getString("autoCode");
-                        if (!StringHelper.isEmpty(bundle.getString("carBrand"))) {
+                        if (!StringUtils.isEmpty(bundle.getString("carBrand"))) {
                             carMake = bundle.getString("carBrand");
                         }
-                        if (!StringHelper.isEmpty(bundle.getString("market_car_model"))) {
+                        if (!StringUtils.isEmpty(bundle.getString("market_car_model"))) {
                             carModel = bundle.getString("market_car_model");
                         }
-                        if (!StringHelper.isEmpty(bundle.getString("year"))) {
+                        if (!StringUtils.isEmpty(bundle.getString("year"))) {
                             carYear = bundle.getString("year");
                         }
-                        if (!StringHelper.isEmpty(bundle.getString("plate"))) {
+                        if (!StringUtils.isEmpty(bundle.getString("plate"))) {
                             plateNumber = bundle.getString("plate");
                         }
-                        if (StringHelper.isEmpty(plateNumber)) {
+                        if (StringUtils.isEmpty(plateNumber)) {
                             DiagnoseConstants.LICENSEPLATE = plateNumber;
                         }
                         if (!TextUtils.isEmpty(vinCode) && !TextUtils.isEmpty(carMake) && !TextUtils.isEmpty(carModel) && !TextUtils.isEmpty(carYear)) {
@@ -521,7 +520,7 @@ public class IMReadinessFragment extends BaseDiagnoseFragment implements Activit
         try {
             hostActivity = (ActivityResultRegistrar) getActivity();
             if (hostActivity != null) {
-                hostActivity.registerResultHandler(this);
+                hostActivity.setActivityResultHandler(this);
             }
 
         } catch (Exception e) {
@@ -592,7 +591,7 @@ public class IMReadinessFragment extends BaseDiagnoseFragment implements Activit
     @Override
     public void onDestroyView() {
         if (GDApplication.isNewReadinessStyle()) {
-            DiagnoseSession.getInstance().setState(1);
+            DiagnoseSession.getInstance().setSelectState(1);
         }
         if (loadingDialog != null) {
             loadingDialog.dismiss();
@@ -632,12 +631,12 @@ public class IMReadinessFragment extends BaseDiagnoseFragment implements Activit
     public void onSelectReportFormatBack() {
         ReportData report = ReportApi.buildReportData(mContext, reportFileName, reportFilePath, 3, null, readinessManager);
         report.setImDataModel(new ImReadinessModel(dataType, inputData));
-        ReportApi.createReportFile(mContext, report)
-                .j(i.b.r.a_2.a())
-                .e(i.b.l.b.a_2.a())
-                .a(new i_2<Boolean>() {
+        ReportApi.generatePdf(mContext, report)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Boolean>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -649,7 +648,7 @@ public class IMReadinessFragment extends BaseDiagnoseFragment implements Activit
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
-                        ToastUtils.show(mContext, R.string.diagnose_report_create_pdf_file_err);
+                        ToastUtils.showToast(mContext, R.string.diagnose_report_create_pdf_file_err);
                     }
 
                     @Override
@@ -663,7 +662,7 @@ public class IMReadinessFragment extends BaseDiagnoseFragment implements Activit
         super.rightBottomClickEvent(titleNum, view);
         switch (titleNum) {
             case 0:
-                MaxFixLauncher.launch(mContext, getBottomRightButton(0), vinTextView.getText().toString(), null);
+                MaxFixLauncher.enterDatabaseWithVin(mContext, MaxFixLauncher.getSavedSerialNo(mContext), vinTextView.getText().toString(), null);
                 break;
             case 1:
                 if (GDApplication.isNewReadinessStyle()) {
@@ -694,12 +693,12 @@ public class IMReadinessFragment extends BaseDiagnoseFragment implements Activit
         if ("".equals(DiagnoseController.getInstance().getReportPath())) {
             DiagnoseController.getInstance().showProgress();
         } else {
-            if (NetworkUtils.isPermissionCheckNeeded(mContext)) {
-                if (!PermissionUtils.checkPermission(mContext, 1)) {
+            if (NetworkUtils.needPermissionCheck(mContext)) {
+                if (!PermissionUtils.hasPermission(mContext, 1)) {
                     return;
                 }
             }
-            new PlateSearchHelper(getActivity(), placeholder).start(readinessCallback);
+            DiagnoseController.getInstance().startLicensePlateSearch(getActivity(), placeholder, readinessCallback);
         }
     }
 
@@ -761,23 +760,23 @@ public class IMReadinessFragment extends BaseDiagnoseFragment implements Activit
         if (!TextUtils.isEmpty(vinCode)) {
             VehicleInfoBean bean = VinValidator.getInstance(mContext).queryByVin(vinCode);
             if (bean != null) {
-                if (!StringHelper.isEmpty(bean.getModel())) {
+                if (!StringUtils.isEmpty(bean.getModel())) {
                     carModel = bean.getModel();
                 }
-                if (!StringHelper.isEmpty(bean.getDiagnose_model()) && StringUtils.isEmpty(carModel)) {
+                if (!StringUtils.isEmpty(bean.getDiagnose_model()) && StringUtils.isEmpty(carModel)) {
                     carModel = bean.getDiagnose_model();
                 }
 
-                if (!StringHelper.isEmpty(bean.getYear())) {
+                if (!StringUtils.isEmpty(bean.getYear())) {
                     carYear = bean.getYear();
                 }
-                StringHelper.isEmpty(bean.getVender());
-                StringHelper.isEmpty(bean.getDisplacement());
-                StringHelper.isEmpty(bean.getTrans());
-                if (!StringHelper.isEmpty(bean.getCar_brand())) {
+                StringUtils.isEmpty(bean.getVender());
+                StringUtils.isEmpty(bean.getDisplacement());
+                StringUtils.isEmpty(bean.getTrans());
+                if (!StringUtils.isEmpty(bean.getCar_brand())) {
                     carMake = bean.getCar_brand();
                 }
-                StringHelper.isEmpty(bean.getEngine());
+                StringUtils.isEmpty(bean.getEngine());
             }
         }
     }

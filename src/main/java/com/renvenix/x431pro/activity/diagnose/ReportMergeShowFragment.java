@@ -51,7 +51,7 @@ import im.chat.ChatConstants;
 import app.core.common.net.exception.ServiceException;
 import app.core.common.prefs.PreferenceStore;
 import app.core.common.util.Logger;
-import shared.lib.basic.util.PrintResultToast;
+import core.app.base.util.PrintUtils;
 import app.core.common.util.ToastUtils;
 import lib.core.chat.ChatManager;
 import app.config.AppConfig;
@@ -62,7 +62,7 @@ import app.core.pro.module.remote.bean.ReportItem;
 import app.vds.cdms.ReportData;
 import shared.lib.pro.model.report.bean.ReportSnapshot;
 import app.core.pro.model.shop.bean.ShopInfo;
-import shared.lib.pro.model.upload.remote.RemoteUploader;
+import lib.core.app.module.remote.action.TboxReportUploader;
 import app.core.pro.activity.customer.history.CustomerNameHistory;
 import shared.lib.pro.ui.diagnose.adapter.DiffReportAdapter;
 import shared.lib.pro.ui.diagnose.adapter.ErrorStatusAdapter;
@@ -72,7 +72,7 @@ import app.core.main.activity.diagnose.session.DiagnoseSession;
 import shared.lib.pro.ui.diagnose.callback.SpeechReportCallback;
 import shared.lib.pro.ui.diagnose.callback.UploadCallback;
 import shared.lib.pro.ui.plate.LicensePlateParser;
-import shared.lib.pro.ui.qrcode.ReportQrCodeHelper;
+import lib.core.app.feature.qrshare.ReportQrShare;
 import shared.lib.pro.ui.report.ReportUploader;
 import app.util.AppUtils;
 import shared.lib.pro.utils.DiagnoseButtonUtils;
@@ -86,7 +86,9 @@ import lib.core.app.utils.BackgroundUtils;
 import app.core.main.util.date.DateConstants;
 import app.core.pro.utils.date.DateFormatter;
 import app.diagnose.session.DiagnoseController;
-import shared.lib.pro.utils.diagnose.ReportIdHelper;
+import lib.core.app.utils.diagnose.ReportStorage;
+import lib.core.app.utils.diagnose.DiagnoseReportManager;
+import lib.core.app.module.remote.RemoteDiagManager;
 import app.core.main.util.FileUtils;
 import lib.core.app.utils.print.PdfPrintHelper;
 import app.ui.dialog.ConfirmDialog;
@@ -195,7 +197,7 @@ public class ReportMergeShowFragment extends BaseDiagnoseFragment implements Spe
                     ToastUtils.showToast(mContext, R.string.diagnose_report_saved_success);
                     // A returned id of -1 means the record was not stored, and reportData then
                     // keeps its previous id.
-                    reportId = ReportIdHelper.insertReport(mContext, reportData);
+                    reportId = ReportStorage.save(mContext, reportData);
                     if (reportId != -1L) {
                         reportData.setId(reportId);
                     }
@@ -238,8 +240,8 @@ public class ReportMergeShowFragment extends BaseDiagnoseFragment implements Spe
     }
 
     @Override
-    public void onSaveClick() {
-        super.onSaveClick();
+    public void onSaveButtonClick() {
+        super.onSaveButtonClick();
         checkStorageAndSave();
     }
 
@@ -248,7 +250,7 @@ public class ReportMergeShowFragment extends BaseDiagnoseFragment implements Spe
      * it, nothing is written and the save button is re-enabled.
      */
     public final void checkStorageAndSave() {
-        if (FileUtils.getFreeSpace() > 50) {
+        if (FileUtils.getAvailableSpace() > 50) {
             saveReport(filePath);
         } else {
             resetBottomRightEnable(2, true);
@@ -305,12 +307,12 @@ public class ReportMergeShowFragment extends BaseDiagnoseFragment implements Spe
 
         // The controller's report info is cleared and refilled from stored preferences on every
         // save.
-        DiagnoseController.getInstance().clearReportInfo();
-        DiagnoseController.getInstance().setCustomerName(settings.getString("report_customer_name"));
+        DiagnoseReportManager.getInstance().resetReportInfo();
+        DiagnoseController.getInstance().setReportCustomer(settings.getString("report_customer_name"));
         DiagnoseController.getInstance().setServiceFee(settings.getString("report_diag_service_fee"));
-        DiagnoseController.getInstance().setCustomerRecord(infoHelper.getRecord());
-        DiagnoseController.getInstance().setRepairType(reportData.getStrRepairType());
-        DiagnoseController.getInstance().setCarRemark(settings.getString("car_remark"));
+        DiagnoseReportManager.getInstance().setCustomerHistory(infoHelper.getHistory());
+        DiagnoseController.getInstance().setReportRepairType(reportData.getStrRepairType());
+        DiagnoseController.getInstance().setReportRemark(settings.getString("car_remark"));
         // Upload the report to the server
         if (AppUtils.isRemoteReportMode(mContext) || GDApplication.isUsTitleMode()) {
             uploadReport();
@@ -382,7 +384,7 @@ public class ReportMergeShowFragment extends BaseDiagnoseFragment implements Spe
                 }
             }.show(getActivity(), R.string.dialog_title_default, R.string.mine_dialog_content_delreport, true);
         } else if (position == 2) {//保存PDF
-            onSaveClick();
+            onSaveButtonClick();
         } else if (position == 1) {//分享报告
             // Email-share mode needs the network and a valid serial number before sharing.
             if (GDApplication.isEmailShareMode()) {
@@ -391,7 +393,7 @@ public class ReportMergeShowFragment extends BaseDiagnoseFragment implements Spe
                     return;
                 }
 
-                if (!SerialConstants.checkSerialNumber(mContext)) {
+                if (!SerialConstants.isSerialValid(mContext)) {
                     return;
                 }
             }
@@ -399,7 +401,7 @@ public class ReportMergeShowFragment extends BaseDiagnoseFragment implements Spe
         } else if (position == 3) {//二维码分享
             // The QR code is offered only after an upload has returned a non-blank URL.
             if (!StringUtils.isEmpty(remoteReportUrl)) {
-                ReportQrCodeHelper.getInstance().showQrCode(remoteReportUrl, getActivity());
+                ReportQrShare.getInstance().share(remoteReportUrl, getActivity());
             }
         }
     }
@@ -413,9 +415,9 @@ public class ReportMergeShowFragment extends BaseDiagnoseFragment implements Spe
         // In email mode the file is uploaded under the user id. The callbacks return early if the
         // fragment has been detached meanwhile.
         if (GDApplication.isEmailShareMode()) {
-            String user_id = AppUtils.getUserId(mContext);
+            String user_id = AppUtils.getCurrentUserId(mContext);
             DialogUtils.showProgressDialog(mContext);
-            RemoteUploader uploader = new RemoteUploader(mContext);
+            TboxReportUploader uploader = new TboxReportUploader(mContext);
             uploader.upload(user_id, filePath, new ActivateTaskListener() {
 
                 @Override
@@ -589,12 +591,12 @@ public class ReportMergeShowFragment extends BaseDiagnoseFragment implements Spe
         // The result toast is shown only for direct printing, since the system printer reports on
         // its own.
         if (!PrinterUtils.usesSystemPrinter(mContext)) {
-            PrintResultToast.showResult(getActivity(), (Integer) result);
+            PrintUtils.showPrintResult(getActivity(), (Integer) result);
         }
         // Result 4095 leads either to the printer-failure dialog (when a printer is bound) or to a
         // hint to connect one.
         if ((Integer) result == 4095) {
-            if (PreferenceStore.getInstance(mContext).getBoolean(AppConfig.HAS_BIND_PRINTER, false)) {
+            if (PreferenceStore.getInstance(mContext).getBoolean(AppConfig.PRINTER_CONNECTED_KEY, false)) {
                 new PrintFailureDialog(mContext).show();
             } else {
                 ToastUtils.showToast(mContext, com.launch.core.R.string.print_connect_printer);
@@ -617,7 +619,7 @@ public class ReportMergeShowFragment extends BaseDiagnoseFragment implements Spe
         }
         remoteSent = true;
         //隐藏远程报告菜单
-        DiagnoseController.getInstance().hideRemoteReportMenu();
+        RemoteDiagManager.getInstance().release();
         ToastUtils.showToast(mContext, R.string.report_send_report_success, Gravity.CENTER);
         // The chat notice to the other party is best effort. A null or JSON failure is logged, and
         // the fragment still switches away.
@@ -1070,7 +1072,7 @@ public class ReportMergeShowFragment extends BaseDiagnoseFragment implements Spe
      */
     public final void updatePrintButton() {
         if (!(DiagnoseController.getInstance().isCurrentFragment(
-                DiagnoseController.PRINT_DISABLED_MODE)
+                DiagnoseReportManager.RESTRICTED_MODE)
                 // 如果是远程诊断时不支持打印
                 || DiagnoseController.getInstance().isCurrentFragment(
                 "RemoteDiag"))) {
@@ -1324,7 +1326,7 @@ public class ReportMergeShowFragment extends BaseDiagnoseFragment implements Spe
         reportData.setStrcarType(StringUtils.isEmpty("") ? DiagnoseInfo.getInstance().getMake() : "");
         reportData.setStrCarMode(report.getStrCarMode());
         reportData.setStrCarYear(report.getStrCarYear());
-        reportData.setStrEngineSize(DiagnoseController.getInstance().getEngineSize());
+        reportData.setStrEngineSize(DiagnoseConstants.RECORD_DISPLACEMENT);
         reportData.setMakeType(DiagnoseInfo.getInstance().getMakeType());
         reportData.setModelType(DiagnoseInfo.getInstance().getModelType());
         reportData.setYearType(DiagnoseInfo.getInstance().getYearType());

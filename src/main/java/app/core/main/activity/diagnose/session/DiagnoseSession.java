@@ -104,6 +104,11 @@ public interface DiagnoseSession {
 
     void addCallback(Object page);
 
+    /** A report page registers to hear that its remote report was uploaded, and the host's menu clicks (null: it stops). */
+    void setUploadListener(Object page);
+
+    void setMenuClickListener(Object page);
+
     /** The session open now (its host registers it while it runs); null when none is. */
     static DiagnoseSession getInstance() {
         return Current.session;

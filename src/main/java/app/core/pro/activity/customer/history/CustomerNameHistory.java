@@ -32,4 +32,10 @@ public class CustomerNameHistory {
         String history = preferences.getString(KEY, "");
         return history == null ? "" : history;
     }
+
+    /** The tester name saved last (setting "tester_name"), "" when none. */
+    public String getTesterName() {
+        String name = preferences.getString("tester_name", "");
+        return name == null ? "" : name;
+    }
 }

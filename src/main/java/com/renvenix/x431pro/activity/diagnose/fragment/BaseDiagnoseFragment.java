@@ -16,7 +16,7 @@ import e.i.v.f.v.h.DiagnoseInfo;
  * the screens send their commands to, and names the buttons of the diagnosis bottom bar by their
  * text (PRINT_BUTTON and the rest) so that a screen can enable or hide them.
  */
-public class BaseDiagnoseFragment extends BaseFragment {
+public class BaseDiagnoseFragment extends BaseFragment implements app.diagnose.obdpin.PdfFileNamer.ReportFormatCallback {
     /** The diagnosis bottom bar's buttons, named by their text resource. */
     public static final int PRINT_BUTTON = R.string.btn_print;
     public static final int EXIT_BUTTON = R.string.btn_exit;
@@ -138,5 +138,19 @@ public class BaseDiagnoseFragment extends BaseFragment {
      */
     public boolean isShowTranslation() {
         return getArguments() != null && getArguments().getBoolean("isShowTranslation", false);
+    }
+
+    /** The IM readiness items the session read (the pages registered with setImDataListener). */
+    public void onImReadinessData(String dataType, java.util.ArrayList<com.renvenix.diagnosemodule.bean.BasicAITHDIMData> items) {
+    }
+
+    /** How long the page waits for the core's answer before it gives up, in ms (0: no limit). */
+    public long getTimeout() {
+        return 0;
+    }
+
+    /** A key the host hands to the page first; true when the page took it. */
+    public boolean dispatchKey(KeyEvent event) {
+        return interceptKeyEvent(event);
     }
 }
