@@ -2817,7 +2817,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
 
     /** The header of the renewal page, hidden for the product categories 1 and 2. */
     static View getDownloadHint(CarIconFragmentForBms f) {
-        return f.headerView;
+        return f.headerLayout;
     }
 
     static boolean isRemoteOnly(CarIconFragmentForBms f) {
