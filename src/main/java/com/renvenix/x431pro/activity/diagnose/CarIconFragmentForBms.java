@@ -1945,7 +1945,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                                     .getString(R.string.dialog_title_default), itemString, true);
                                     // Style 0 is applied after show, and only in the learn edition
                                     // with LEARN_DIAG.
-                                    if (GDApplication.isLearningEdition() && GDApplication.hasFeature("LEARN_DIAG"))
+                                    if (GDApplication.isLearningEdition() && DiagnoseController.getInstance().isCurrentFragment("LEARN_DIAG"))
                                         dialog2.setStyle(0);
                                 } else {
                                     String carName;
@@ -2023,7 +2023,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                     dialog.show(CarIconFragmentForBms.getDeleteDialogHost(CarIconFragmentForBms.this),
                                             CarIconFragmentForBms.getDeleteDialogResources(CarIconFragmentForBms.this).getResources()
                                                     .getString(R.string.dialog_title_default), tip, true);
-                                    if (GDApplication.isLearningEdition() && GDApplication.hasFeature("LEARN_DIAG"))
+                                    if (GDApplication.isLearningEdition() && DiagnoseController.getInstance().isCurrentFragment("LEARN_DIAG"))
                                         dialog.setStyle(0);
                                 }
                             }
