@@ -27,6 +27,70 @@ public class PhotoPicker {
     public PhotoPicker(Context context, Activity activity) {
         this.context = context;
         this.activity = activity;
+        this.fragment = null;
+    }
+
+    /** A picker whose answers go to the fragment's onActivityResult. */
+    public PhotoPicker(Context context, android.app.Fragment fragment) {
+        this.context = context;
+        this.activity = fragment.getActivity();
+        this.fragment = fragment;
+    }
+
+    private final android.app.Fragment fragment;
+
+    private void startForResult(Intent intent, int requestCode) {
+        if (fragment != null) {
+            fragment.startActivityForResult(intent, requestCode);
+        } else {
+            activity.startActivityForResult(intent, requestCode);
+        }
+    }
+
+    public static final int REQUEST_CROP_DATA = 3;
+    public static final int REQUEST_CROP_FILE = 4;
+
+    /**
+     * Crops the picture at sourcePath (a square) with the device's crop screen: with returnData the
+     * answer (request 3) carries the bitmap as extra "data", else the crop is written to targetPath
+     * (request 4). Without a crop screen the picture is copied to targetPath as it is.
+     */
+    public void cropImage(String sourcePath, String targetPath, boolean returnData) {
+        if (sourcePath == null || targetPath == null) {
+            return;
+        }
+        File target = new File(targetPath);
+        File dir = target.getParentFile();
+        if (dir != null && !dir.isDirectory()) {
+            dir.mkdirs();
+        }
+        String authority = context.getPackageName() + ".fileprovider";
+        Intent intent = new Intent("com.android.camera.action.CROP");
+        intent.setDataAndType(FileProvider.getUriForFile(context, authority, new File(sourcePath)), "image/*");
+        intent.putExtra("crop", "true");
+        intent.putExtra("aspectX", 1);
+        intent.putExtra("aspectY", 1);
+        intent.putExtra("outputX", 300);
+        intent.putExtra("outputY", 300);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        if (returnData) {
+            intent.putExtra("return-data", true);
+        } else {
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(context, authority, target));
+        }
+        if (intent.resolveActivity(context.getPackageManager()) == null) {
+            try (InputStream in = new java.io.FileInputStream(sourcePath); OutputStream out = new FileOutputStream(target)) {
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, n);
+                }
+            } catch (IOException ignored) {
+                // no picture to copy: the page keeps its logo
+            }
+            return;
+        }
+        startForResult(intent, returnData ? REQUEST_CROP_DATA : REQUEST_CROP_FILE);
     }
 
     public void takePhoto(String photoPath) {
@@ -39,13 +103,13 @@ public class PhotoPicker {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        activity.startActivityForResult(intent, REQUEST_TAKE_PHOTO);
+        startForResult(intent, REQUEST_TAKE_PHOTO);
     }
 
     public void pickImage() {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
-        activity.startActivityForResult(intent, REQUEST_PICK_IMAGE);
+        startForResult(intent, REQUEST_PICK_IMAGE);
     }
 
     /**

@@ -109,7 +109,7 @@ public class TesterInfoDialog extends BaseReportDialog {
                 // The pick is stored after dismiss(). pdfFileNamer must be non-null for anything
                 // to follow, and a PrintEditInfoFragment callback takes the place of showing page
                 // 1.
-                store.setSelectedName(testers.get(position));
+                store.setLastTester(testers.get(position));
                 if (pdfFileNamer != null) {
                     if (reportFormatCallback != null && (reportFormatCallback instanceof PrintEditInfoFragment)) {
                         reportFormatCallback.onSelectReportFormatBack();
@@ -255,7 +255,7 @@ public class TesterInfoDialog extends BaseReportDialog {
 
                                 // The new name becomes the selection only when a listener is set.
                                 if (listener != null) {
-                                    store.setSelectedName(inputName);
+                                    store.setLastTester(inputName);
                                     listener.onResult(0);
                                 }
                             } catch (Exception e) {
@@ -275,8 +275,8 @@ public class TesterInfoDialog extends BaseReportDialog {
                 public void onClick(View v) {
                     // Deleting the selected name first clears the stored selection to an empty
                     // string.
-                    if (testers.get(position).equals(store.getSelectedName())) {
-                        store.setSelectedName("");
+                    if (testers.get(position).equals(store.getLastTester())) {
+                        store.setLastTester("");
                     }
 
                     // position was captured when this row was built. The rebuild triggered by

@@ -500,7 +500,7 @@ public class PrintEditInfoNewFragment extends BaseFragment implements
                     imagePicker.cropImage(logoStoragePath, tempImagePath, false);
                 }
             } else if (requestCode == 2) {
-                pendingImagePath = imagePicker.getPathFromUri(getActivity(), data.getData());
+                pendingImagePath = imagePicker.getPath(getActivity(), data.getData());
                 imagePicker.cropImage(pendingImagePath, tempImagePath, false);
             } else if (requestCode == 3) {
                 if (data != null) {
@@ -600,7 +600,7 @@ public class PrintEditInfoNewFragment extends BaseFragment implements
                     showLogoPopupAsDropDown();
                     StringUtils.hideSoftInput(getActivity());
                 } else {
-                    imagePicker.pickFromGallery();
+                    imagePicker.pickImage();
                     dismissLogoPopup();
                 }
                 break;
@@ -642,7 +642,7 @@ public class PrintEditInfoNewFragment extends BaseFragment implements
                 dismissLogoPopup();
                 break;
             case R.id.pop_btnLocalImage:
-                imagePicker.pickFromGallery();
+                imagePicker.pickImage();
                 dismissLogoPopup();
                 break;
             case R.id.pop_btnCancel:

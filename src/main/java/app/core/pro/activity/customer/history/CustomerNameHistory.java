@@ -33,9 +33,64 @@ public class CustomerNameHistory {
         return history == null ? "" : history;
     }
 
-    /** The tester name saved last (setting "tester_name"), "" when none. */
+    /** The tester name saved last: the tester picked in the tester dialog (setting "last_tester"), "" when none. */
     public String getTesterName() {
-        String name = preferences.getString("tester_name", "");
-        return name == null ? "" : name;
+        return getLastTester();
+    }
+
+    // ---- the report's other details kept with the names (shellB): testers, report format, workshop
+
+    public static final String KEY_TESTERS = "tester_name_history";
+    public static final String KEY_REPORT_FORMAT = "report_format";
+
+    /** The tester names kept (setting "tester_name_history", one a line), in the order kept. */
+    public java.util.List<String> getNames() {
+        java.util.List<String> names = new java.util.ArrayList<String>();
+        String kept = preferences.getString(KEY_TESTERS, "");
+        if (kept != null) {
+            for (String name : kept.split("\n")) {
+                if (!name.isEmpty()) {
+                    names.add(name);
+                }
+            }
+        }
+        return names;
+    }
+
+    public void saveNames(java.util.List<String> names) {
+        StringBuilder sb = new StringBuilder();
+        for (String name : names) {
+            if (name != null && !name.isEmpty()) {
+                sb.append(sb.length() == 0 ? "" : "\n").append(name.replace('\n', ' '));
+            }
+        }
+        preferences.putString(KEY_TESTERS, sb.toString());
+    }
+
+    /** The report format picked for the reports (setting "report_format"), "" when none is. */
+    public String getReportFormat() {
+        String format = preferences.getString(KEY_REPORT_FORMAT, "");
+        return format == null ? "" : format;
+    }
+
+    /**
+     * The workshop details kept on the device (they head the reports): the listener hears a
+     * Bundle with "shopInfo" when they are kept for the serial number (or for none), an empty
+     * Bundle otherwise.
+     */
+    public void loadShopInfo(String serialNo, e.diag.app.task.request.ActivateTaskListener listener) {
+        android.os.Bundle bundle = new android.os.Bundle();
+        app.core.pro.model.shop.bean.ShopInfo shopInfo = preferences.getObject(app.core.pro.model.shop.bean.ShopInfo.class);
+        if (shopInfo != null && (shopInfo.getSerial_number() == null || shopInfo.getSerial_number().isEmpty()
+                || shopInfo.getSerial_number().equals(serialNo))) {
+            bundle.putSerializable("shopInfo", shopInfo);
+        }
+        listener.onSuccess(bundle);
+    }
+
+    /** Keeps the workshop details for the serial number. */
+    public void saveShopInfo(String serialNo, app.core.pro.model.shop.bean.ShopInfo shopInfo) {
+        shopInfo.setSerial_number(serialNo == null ? "" : serialNo);
+        preferences.putObject(shopInfo);
     }
 }

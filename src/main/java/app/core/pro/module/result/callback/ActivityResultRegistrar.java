@@ -15,4 +15,8 @@ public interface ActivityResultRegistrar {
      */
     default void unregister(long requestId) {
     }
+
+    /** A page of the activity closes (the time it opened, ms); an activity that records how long pages stay open overrides it. */
+    default void reportExit(long openTime) {
+    }
 }
