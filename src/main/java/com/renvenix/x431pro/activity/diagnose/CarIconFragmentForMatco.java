@@ -184,7 +184,7 @@ public class CarIconFragmentForMatco extends BaseFragment implements ActivityCal
 		if (AppSyncHelper.containsType(groups, 2)) {
 			updateColumnsLayout();
 			gridView.setNumColumns(columnCount);
-			adapter.setItems(items.get(2));
+			adapter.setItemsAndRefresh(items.get(2));
 		}
 	}
 
