@@ -56,7 +56,7 @@ import app.core.main.module.report.builder.ResolveHelper;
 import app.core.main.module.vin.store.VinValidator;
 import app.core.main.service.soft.listener.SoftDownloadObserver;
 import app.core.main.util.ini.StdCfgFile;
-import app.purchase.dialog.PurchaseDialog;
+import app.core.main.widget.dialog.PurchaseDialog;
 import app.config.AppConfig;
 import app.core.pro.fault.FaultChecker;
 import app.core.pro.feature.cloud.bean.SessionRecord;
@@ -117,25 +117,17 @@ import com.renvenix.x431pro.activity.HomePageActivityNew;
 import com.renvenix.x431pro.activity.MainActivity;
 import com.renvenix.x431pro.activity.WebRemote.WebRemoteActivity;
 import com.renvenix.x431pro.activity.diagnose.CarIconActivity;
-import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForADAS;
-import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForAll;
+import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForMatco;
 import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForBms;
-import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForHDJson;
 import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForHDPRO;
-import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForMsVIN;
-import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForOnline;
-import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForPublicMenu;
 import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForReset;
 import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForResetForHD;
-import com.renvenix.x431pro.activity.diagnose.CarIconFragmentResetForRed;
 import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
-import com.renvenix.x431pro.activity.diagnose.IMReadinessDetailFragment;
 import com.renvenix.x431pro.activity.diagnose.IMReadinessFragment;
 import com.renvenix.x431pro.activity.diagnose.NewEnergyActivity;
 import com.renvenix.x431pro.activity.diagnose.ReportShowFragment;
 import com.renvenix.x431pro.activity.diagnose.SelectSoftVersionFragment;
 import com.renvenix.x431pro.activity.diagnose.fragment.AIDiagnoseFragment;
-import com.renvenix.x431pro.activity.diagnose.fragment.AutoBackgroundDiagnoseFragment;
 import com.renvenix.x431pro.activity.diagnose.fragment.AutoCodeDiagnoseFragment;
 import com.renvenix.x431pro.activity.diagnose.fragment.AutoDiagnoseFragment;
 import com.renvenix.x431pro.activity.diagnose.fragment.AutoDiagnosePhoneixFragment;
@@ -143,11 +135,10 @@ import com.renvenix.x431pro.activity.diagnose.fragment.AutoHDDiagnoseFragment;
 import com.renvenix.x431pro.activity.diagnose.fragment.AutoIMDiagnoseFragment;
 import com.renvenix.x431pro.activity.diagnose.fragment.AutoWriteVinDiagnoseFragment;
 import com.renvenix.x431pro.activity.diagnose.fragment.RepariRecordFragment;
-import com.renvenix.x431pro.activity.diagnose.fragment.ReportListFragment;
+import com.renvenix.x431pro.activity.mine.ReportPagersFragment;
 import com.renvenix.x431pro.activity.diagnose.fragment.VehiclesInfoCheckFragment;
 import com.renvenix.x431pro.activity.diagnose.fragment.VehiclesInfoFragment;
-import com.renvenix.x431pro.activity.diagnose.mainEngineReceiveSend.CanAnalyzerFragment;
-import com.renvenix.x431pro.activity.diagnose.mainEngineReceiveSend.CanAnalyzerFragmentSimple;
+import com.renvenix.x431pro.activity.diagnose.mainEngineReceiveSend.CanAnalyzerBaseFragment;
 import com.renvenix.x431pro.activity.ecology.pickup.PickUpActivity;
 import com.renvenix.x431pro.activity.ecology.workOrder.StoreSettingActivity;
 import com.renvenix.x431pro.activity.ecology.workOrder.WorkOrderActivity;
@@ -158,7 +149,7 @@ import com.renvenix.x431pro.activity.other.ImmoActivity;
 import com.renvenix.x431pro.activity.other.OtherActivityForPhoenixPro;
 import com.renvenix.x431pro.activity.tools.ToolBoxSoftActivity;
 import com.renvenix.x431pro.activity.tools.ToolsActivity;
-import com.renvenix.x431pro.activity.tpms.fragment.TpmsSoftinfoFragment;
+import com.renvenix.x431pro.activity.diagnose.fragment.TpmsFunctionFragment;
 import com.renvenix.x431pro.activity.vin.InputVinFragment;
 import com.renvenix.x431pro.module.cloud.model.CloudData;
 import app.core.diagnose.info.DpuHardwareInfo;
@@ -222,19 +213,19 @@ public class DiagnoseController {
     public static final String appName = GDApplication.getDiagFragmentName();
     public static final String carIconResetFragmentName = CarIconFragmentForReset.class.getName();
     public static final String bmsFragmentName = CarIconFragmentForBms.class.getName();
-    public static final String carIconOnlineClassName = CarIconFragmentForOnline.class.getName();
+    public static final String carIconOnlineClassName = CarIconFragmentForBms.class.getName();
     public static final String carIconHdProClassName = CarIconFragmentForHDPRO.class.getName();
-    public static final String PUBLIC_MENU_TAG = CarIconFragmentForPublicMenu.class.getName();
+    public static final String PUBLIC_MENU_TAG = CarIconFragmentForMatco.class.getName();
     public static final String historyFragmentName = HistoryFragment.class.getName();
     public static final String autoImDiagnoseClassName = AutoIMDiagnoseFragment.class.getName();
     public static final String autoCodeDiagnoseClassName = AutoCodeDiagnoseFragment.class.getName();
-    public static final String AUTO_BACKGROUND_FRAGMENT = AutoBackgroundDiagnoseFragment.class.getName();
+    public static final String AUTO_BACKGROUND_FRAGMENT = AutoCodeDiagnoseFragment.class.getName();
     public static final String inputVinClassName = InputVinFragment.class.getName();
     public static final String HISTORICAL_RECORDS_TAG = HistoricalRecordsFragment.class.getName();
-    public static final String carIconAdasClassName = CarIconFragmentForADAS.class.getName();
+    public static final String carIconAdasClassName = CarIconFragmentForBms.class.getName();
     public static final String carIconResetHdClassName = CarIconFragmentForResetForHD.class.getName();
-    public static final String carIconHdJsonClassName = CarIconFragmentForHDJson.class.getName();
-    public static final String carIconMsVinClassName = CarIconFragmentForMsVIN.class.getName();
+    public static final String carIconHdJsonClassName = CarIconFragmentForHDPRO.class.getName();
+    public static final String carIconMsVinClassName = CarIconFragmentForBms.class.getName();
     public VehicleInfo2 carInfo;
     public Context context;
     public ReportSession reportSession;
@@ -478,11 +469,11 @@ public class DiagnoseController {
     public int retryCount;
   public static final String CAR_ICON_RESET_TAG = CarIconFragmentForReset.class.getName();
   public static final String CAR_ICON_BMS_TAG = CarIconFragmentForBms.class.getName();
-  public static final String CAR_ICON_ONLINE_TAG = CarIconFragmentForOnline.class.getName();
+  public static final String CAR_ICON_ONLINE_TAG = CarIconFragmentForBms.class.getName();
   public static final String AUTO_IM_DIAGNOSE_TAG = AutoIMDiagnoseFragment.class.getName();
-  public static final String AUTO_BACKGROUND_DIAGNOSE_TAG = AutoBackgroundDiagnoseFragment.class.getName();
+  public static final String AUTO_BACKGROUND_DIAGNOSE_TAG = AutoCodeDiagnoseFragment.class.getName();
   public static final String CAR_ICON_RESET_HD_TAG = CarIconFragmentForResetForHD.class.getName();
-  public static final String CAR_ICON_MS_VIN_TAG = CarIconFragmentForMsVIN.class.getName();
+  public static final String CAR_ICON_MS_VIN_TAG = CarIconFragmentForBms.class.getName();
   public List<DataStream> dataStreamList;
   public PreferenceStore preferences;
   public String extraText = "";
@@ -1055,8 +1046,8 @@ public class DiagnoseController {
     public void openTpmsSoftInfo(Bundle bundle) {
         popDiagnoseStack();
         clearDiagInfo();
-        currentFragmentName = TpmsSoftinfoFragment.class.getName();
-        showCenterFragment(TpmsSoftinfoFragment.class.getName(), bundle, false);
+        currentFragmentName = TpmsFunctionFragment.class.getName();
+        showCenterFragment(TpmsFunctionFragment.class.getName(), bundle, false);
     }
 
     public void setVciConnected(boolean b) {
@@ -1441,7 +1432,7 @@ public class DiagnoseController {
                 if (!TextUtils.isEmpty(carInfo.getVin())) {
                     carData[0] = diagnoseActivity.getResources().getString(R.string.vin_code) + " " + carInfo.getVin();
                 }
-            } else if (AppUtils.isDemoVersion(context) && "DEMO".equalsIgnoreCase(diagnoseActivity.getCurrentSoft().getSoftPackageid())) {
+            } else if (AppUtils.isDemoVersion(context) && "DEMO".equalsIgnoreCase(diagnoseActivity.getCurrentSoftInfo().getSoftPackageid())) {
                 carData = new String[0];
             } else {
                 // The default layout puts series, model and year on one line. The VIN line stays
@@ -1456,7 +1447,7 @@ public class DiagnoseController {
 
             diagnoseActivity.updateVehicleInfo(carData);
         } else if (!GDApplication.isLoggedIn() && diagnoseActivity != null) {
-            diagnoseActivity.handleBackPress();
+            diagnoseActivity.onBackPressed();
         }
     }
 
@@ -1697,7 +1688,7 @@ public class DiagnoseController {
         if (diagnoseActivity != null) {
             resetDiagnoseState();
             setBundle2(null);
-            diagnoseActivity.setNavigationEnabled(false);
+            MainActivity.setNavigationEnabled(false);
         }
     }
 
@@ -2089,7 +2080,7 @@ public class DiagnoseController {
     }
 
     public void closeDiagnose() {
-        diagnoseActivity.closeDiagnose();
+        diagnoseActivity.exitDiagnose();
     }
 
     public void openCarIconActivity() {
@@ -2181,7 +2172,7 @@ public class DiagnoseController {
         message.setContent(this.diagnoseActivity.getString(com.renvenix.x431.MAX3.R.string.canlce_remotediag));
         message.putExtra("content", "stop");
         ChatManager.getInstance(this.diagnoseActivity).sendMessage(message);
-        this.diagnoseActivity.notifyRemoteState(1);
+        this.diagnoseActivity.setRemoteState(1);
     }
 
     public void setCarInfoJson(JSONObject diagnoseInfo) {
@@ -2232,7 +2223,7 @@ public class DiagnoseController {
         // Session, cache and running state are cleared before navigating, so the next screen
         // starts idle.
         DiagnoseConstants.setDiagIdentity(IdentityHelper.getIdentity());
-        DiagnoseSession.getInstance().release();
+        if (DiagnoseSession.getInstance() != null) DiagnoseSession.getInstance().exitDiagnose();
         DiagnoseDataManager.getInstance().clear();
         MainActivity.diagnosing = false;
         resetDiagnoseState();
@@ -2788,10 +2779,10 @@ public class DiagnoseController {
 			case 1:// 复位界面
 				diagnoseType = carIconResetFragmentName;
 				if (AppUtils.isRedTheme(context)) {
-					if (TextUtils.isEmpty(currentFragmentName) || !currentFragmentName.equals(CarIconFragmentResetForRed.class.getName())) {
+					if (TextUtils.isEmpty(currentFragmentName) || !currentFragmentName.equals(CarIconFragmentForReset.class.getName())) {
 						popDiagnoseStack();
-						currentFragmentName = CarIconFragmentResetForRed.class.getName();
-						diagnoseActivity.openFragment(CarIconFragmentResetForRed.class.getName());
+						currentFragmentName = CarIconFragmentForReset.class.getName();
+						diagnoseActivity.openFragment(CarIconFragmentForReset.class.getName());
 					}
 				} else {
 					if (TextUtils.isEmpty(currentFragmentName) || !currentFragmentName.equals(CarIconFragmentForReset.class.getName())) {
@@ -2822,10 +2813,10 @@ public class DiagnoseController {
 				break;
 			case 3:
 				diagnoseType = carIconOnlineClassName;
-				if (TextUtils.isEmpty(currentFragmentName) || !currentFragmentName.equals(CarIconFragmentForOnline.class.getName())) {
+				if (TextUtils.isEmpty(currentFragmentName) || !currentFragmentName.equals(CarIconFragmentForBms.class.getName())) {
 					popDiagnoseStack();
-					currentFragmentName = CarIconFragmentForOnline.class.getName();
-					diagnoseActivity.openFragment(CarIconFragmentForOnline.class.getName());
+					currentFragmentName = CarIconFragmentForBms.class.getName();
+					diagnoseActivity.openFragment(CarIconFragmentForBms.class.getName());
 				}
 				break;
 
@@ -2869,10 +2860,10 @@ public class DiagnoseController {
 				}
 				break;
 			case 8:
-				if (TextUtils.isEmpty(currentFragmentName) || !currentFragmentName.equals(ReportListFragment.class.getName())) { // 诊断报告
+				if (TextUtils.isEmpty(currentFragmentName) || !currentFragmentName.equals(ReportPagersFragment.class.getName())) { // 诊断报告
 					popDiagnoseStack();
-					currentFragmentName = ReportListFragment.class.getName();
-					diagnoseActivity.openFragment(ReportListFragment.class.getName());
+					currentFragmentName = ReportPagersFragment.class.getName();
+					diagnoseActivity.openFragment(ReportPagersFragment.class.getName());
 				}
 				// diagnoseType is set even when the same screen is already shown, so it follows
 				// the last request.
@@ -2954,7 +2945,7 @@ public class DiagnoseController {
 				diagnoseType = "SYTEVEX_DIAG";
 				// The name is recorded without popping the stack or showing that fragment from
 				// this class.
-				currentFragmentName = TpmsSoftinfoFragment.class.getName();
+				currentFragmentName = TpmsFunctionFragment.class.getName();
 				break;
 			}
 			case 16: {
@@ -3367,7 +3358,7 @@ public class DiagnoseController {
                 int position = isTuvVinDiagEnabled() ? 1 : 0;
                 setTuvVinDiag(false);
                 bundle.putInt("msvin_mode", position);
-                diagnoseActivity.switchFragment(tag, bundle, false);
+                diagnoseActivity.replaceFragmentWithArgs(tag, bundle, false);
                 currentFragmentName = tag;
                 return;
             }
@@ -3393,7 +3384,7 @@ public class DiagnoseController {
             // equals calls below. An empty name or the all-vehicles page means diagnosis was
             // entered from the home screen.
             if (TextUtils.isEmpty(currentFragmentName)
-                    || currentFragmentName.equals(CarIconFragmentForAll.class.getName())) {
+                    || currentFragmentName.equals(CarIconFragmentForBms.class.getName())) {
                 // 从首页进入的诊断 返回首页
                 if (MainActivity.isHomeTabMode()) {
                     returnToMainScreen();
@@ -3421,7 +3412,7 @@ public class DiagnoseController {
                     || currentFragmentName.equals(SelectSoftVersionFragment.class.getName())
                     || isCurrentFragment("TPMS_DIAG")
                     || isCurrentFragment("SYTEVEX_DIAG")
-                    || currentFragmentName.equals(TpmsSoftinfoFragment.class.getName())
+                    || currentFragmentName.equals(TpmsFunctionFragment.class.getName())
                     || isNoBackgroundMode()) {
                 if (isNoBackgroundMode()) {
                     allowBackground = false;
@@ -3431,7 +3422,7 @@ public class DiagnoseController {
                 if (backgroundDone) {
                     allowBackground = false;
                     finishWithResult(5, "");
-                } else if (AppUtils.isToolEdition(context) && currentFragmentName.contains("TpmsSoftinfoFragment")) {
+                } else if (AppUtils.isToolEdition(context) && currentFragmentName.contains("TpmsFunctionFragment")) {
                     resetDiagnoseState();
                     releaseDiagnose();
                     diagnoseActivity.startAndFinish(OtherActivityForPhoenixPro.class, null);
@@ -3745,11 +3736,11 @@ public class DiagnoseController {
     Class<?> targetClass;
     // The simple analyzer is used only when neither analyzer variant is supported.
     if (!AppUtils.isSimpleAnalyzerSupported(context) && !AppUtils.isFullAnalyzerSupported(context)) {
-      currentFragmentName = CanAnalyzerFragmentSimple.class.getName();
-      targetClass = CanAnalyzerFragmentSimple.class;
+      currentFragmentName = CanAnalyzerBaseFragment.class.getName();
+      targetClass = CanAnalyzerBaseFragment.class;
     } else {
-      currentFragmentName = CanAnalyzerFragment.class.getName();
-      targetClass = CanAnalyzerFragment.class;
+      currentFragmentName = CanAnalyzerBaseFragment.class.getName();
+      targetClass = CanAnalyzerBaseFragment.class;
     }
 
     showCenterFragment(targetClass.getName(), bundle, false);
@@ -4183,7 +4174,7 @@ public class DiagnoseController {
         fragmentHistory.add(historyFragmentName);
         fragmentHistory.add(autoImDiagnoseClassName);
         fragmentHistory.add(IMReadinessFragment.class.getName());
-        fragmentHistory.add(IMReadinessDetailFragment.class.getName());
+        fragmentHistory.add(IMReadinessFragment.class.getName());
         fragmentHistory.add(bmsFragmentName);
         fragmentHistory.add(carIconResetHdClassName);
         fragmentHistory.add(carIconHdJsonClassName);
@@ -4623,7 +4614,7 @@ public class DiagnoseController {
 
     public ReportItem getDiagnoseSession(){
         if(diagnoseActivity != null) {
-            return diagnoseActivity.getReportItem();
+            return diagnoseActivity.getRemoteDiagInfo();
         }
         return null;
     }
@@ -4666,10 +4657,10 @@ public class DiagnoseController {
     public void stopRemoteDiagnose(Context context, boolean isManualDownload) {
 
         // The cache stop and the toast happen only when a remote diagnosis is actually running.
-        if (DiagnoseSession.getInstance().isRemoteDiagnosing() && !MainActivity.isAppExited()) {
+        if (DiagnoseSession.getInstance() != null && DiagnoseSession.getInstance().getRemoteDiagInfo() != null && !MainActivity.isAppExited()) {
 
             CacheManager.getInstance().stop();
-            DiagnoseSession.getInstance().cancelRemoteDiagnose();
+            DiagnoseSession.getInstance().setRemoteState(1);
 
             ToastUtils.showToast(context, isManualDownload ? R.string.web_remote_waiting_stop : R.string.web_remote_waiting_stop2);
         }
@@ -5031,7 +5022,7 @@ public class DiagnoseController {
     }
 
     public void releaseDiagnose() {
-        DiagnoseSession.getInstance().release();
+        if (DiagnoseSession.getInstance() != null) DiagnoseSession.getInstance().exitDiagnose();
     }
 
     public boolean isNoBackgroundMode() {
@@ -5078,8 +5069,35 @@ public class DiagnoseController {
     }
 
     /** The remote-diagnosis session's report builder, while one runs. */
-    public DiagnoseSession getRemoteSender() {
-        return MainActivity.isInRemoteSession() ? DiagnoseSession.getInstance() : null;
+    public RemoteReportBuilder getRemoteSender() {
+        return MainActivity.isInRemoteSession() ? new RemoteReportBuilder(diagnoseActivity) : null;
+    }
+
+    /**
+     * Puts the complete report of a diagnosis together: the vehicle's details with the systems the
+     * diagnosis went through ("diagnose_data").
+     */
+    public static class RemoteReportBuilder {
+        private final Context context;
+        private JSONObject vehicle = new JSONObject();
+
+        public RemoteReportBuilder(Context context) {
+            this.context = context;
+        }
+
+        public void setVehicleInfo(JSONObject vehicleInfo) {
+            vehicle = vehicleInfo == null ? new JSONObject() : vehicleInfo;
+        }
+
+        public JSONObject buildReport() {
+            try {
+                vehicle.put("diagnose_data", GpsLocator.getInstance(context)
+                        .buildDiagnoseData(DiagnoseProcessInfoUtil.getInstance().getArSysData()));
+            } catch (JSONException e) {
+                Logger.error("RemoteReport", e);
+            }
+            return vehicle;
+        }
     }
 
     /**
@@ -5121,8 +5139,8 @@ public class DiagnoseController {
      * starts.
      */
     public void handleRemoteIntent(Intent mIntent) {
-        DiagnoseSession
-                .getInstance().clear();
+        if (DiagnoseSession.getInstance() != null) DiagnoseSession
+                .getInstance().exitDiagnose();
         String packageId = mIntent.getStringExtra(PARAM_PACKAGE);
         DiagnoseConstants.setDiagIdentity(0);
 

@@ -171,6 +171,7 @@ public class MainActivity extends ActivityGroup {
     protected void onDestroy() {
         if (current == this) {
             current = null;
+            appExited = isFinishing();
         }
         super.onDestroy();
     }
@@ -394,5 +395,81 @@ public class MainActivity extends ActivityGroup {
     public void onMultiWindowModeChanged(boolean isInMultiWindowMode, android.content.res.Configuration newConfig) {
         super.onMultiWindowModeChanged(isInMultiWindowMode, newConfig);
         multiWindowMode = isInMultiWindowMode;
+    }
+
+    // ---- what the diagnosis asks of the host (DiagnoseController) ----
+
+    /** The kinds of remote session the diagnosis runs in (remoteKind). */
+    public static final int REMOTE_NONE = 0;
+    public static final int REMOTE_REPORT = 1;
+    public static final int REMOTE_CONTROL = 2;
+    public static final int REMOTE_WEB = 3;
+    /** The kind of remote session running (REMOTE_*), set with the session. */
+    public static int remoteKind = REMOTE_NONE;
+    /** A smart (one-click) diagnosis runs. */
+    public static boolean smartDiagnose;
+    /** The app was left (the host finished). */
+    public static boolean appExited;
+
+    public static void setRemoteKind(int kind) {
+        remoteKind = kind;
+    }
+
+    /** The tablet is a heavy-duty diagnosis device (feature isHdDevice, or the HD Pro edition). */
+    public static boolean isHdDevice() {
+        return GDApplication.hasFeature("isHdDevice") || GDApplication.isHdPro();
+    }
+
+    /** The tablet is locked to the diagnosis (feature isLockedMode): a running diagnosis is not left for another. */
+    public static boolean isLockedMode() {
+        return GDApplication.hasFeature("isLockedMode");
+    }
+
+    /** One diagnosis at a time (feature isSingleMode). */
+    public static boolean isSingleMode() {
+        return GDApplication.hasFeature("isSingleMode");
+    }
+
+    /** The remote technician service is on (feature isRemoteTechEnabled). */
+    public static boolean isRemoteTechEnabled() {
+        return GDApplication.hasFeature("isRemoteTechEnabled");
+    }
+
+    /** Home is a tab of the host (feature isHomeTabMode): leaving a diagnosis goes back to it. */
+    public static boolean isHomeTabMode() {
+        return GDApplication.hasFeature("isHomeTabMode");
+    }
+
+    /** The diagnosis runs for a calling app without progress dialogs (feature isSilentMode). */
+    public static boolean isSilentMode() {
+        return GDApplication.hasFeature("isSilentMode");
+    }
+
+    /** The remote session sends a report to the other side. */
+    public static boolean isRemoteReport() {
+        return remoteSession && remoteKind == REMOTE_REPORT;
+    }
+
+    /** The other side of the remote session controls the diagnosis. */
+    public static boolean isRemoteControl() {
+        return remoteSession && remoteKind == REMOTE_CONTROL;
+    }
+
+    /** The remote session runs from the web remote page. */
+    public static boolean isWebRemoteDiag() {
+        return remoteSession && remoteKind == REMOTE_WEB;
+    }
+
+    public static boolean isSmartDiagnose() {
+        return smartDiagnose;
+    }
+
+    public static boolean isAppExited() {
+        return appExited;
+    }
+
+    /** The tablet reaches the network. */
+    public static boolean isOnline() {
+        return GDApplication.getAppContext() != null && app.util.NetworkUtils.isNetworkAvailable(GDApplication.getAppContext());
     }
 }

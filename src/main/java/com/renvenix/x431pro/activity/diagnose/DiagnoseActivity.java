@@ -360,4 +360,173 @@ public class DiagnoseActivity extends Activity implements DiagnoseSession, Diagn
     public boolean isFromHome() {
         return getIntent() != null && getIntent().getBooleanExtra("from_home", false);
     }
+
+    // ---- what the diagnosis controller (DiagnoseController) asks of its screen ----
+
+    /** The vehicle software has started answering (the session's first screen came). */
+    public boolean diagnoseStarted;
+    /** The diagnosis was started by another app (its result goes back to it). */
+    public boolean fromExternalApp;
+    /** A report is waiting to be sent when the session ends. */
+    public boolean reportPending;
+    /** The user left the remote session (back pressed in it). */
+    public boolean exitRemote;
+    /** The other side of the remote session controls the diagnosis. */
+    public boolean remoteControlled;
+    /** The system topology is on screen. */
+    public boolean topologyShown;
+    /** The step of the smart diagnosis the screen is in (switchMode). */
+    public int smartMode;
+    /** The vehicle lines the screen shows (updateVehicleInfo). */
+    public String[] vehicleLines = new String[0];
+    /** The page on screen, as the controller set it (null: none). */
+    public android.app.Fragment currentFragment;
+    /** The diagnose service the screen is bound to, while it is; null when none. */
+    public android.os.Messenger serviceMessenger;
+    /** The service's answers the screen got, newest last. */
+    private final List<android.os.Message> serviceAnswers = new ArrayList<android.os.Message>();
+    private final android.os.Messenger replyMessenger = new android.os.Messenger(
+            new android.os.Handler(android.os.Looper.getMainLooper()) {
+                @Override
+                public void handleMessage(android.os.Message msg) {
+                    synchronized (serviceAnswers) {
+                        serviceAnswers.add(android.os.Message.obtain(msg));
+                    }
+                }
+            });
+
+    /** The state of the software the screen runs (its package, idle 0 or diagnosing 1). */
+    public app.core.main.module.cloud.bean.DataHelper getDataHelper() {
+        app.core.main.module.cloud.bean.DataHelper helper = new app.core.main.module.cloud.bean.DataHelper();
+        helper.setDiagnoseStatue(diagnoseStatue == STATE_RUNNING ? 1 : 0);
+        helper.setSoftPackageid(getCurrentSoftInfo().getSoftPackageid());
+        return helper;
+    }
+
+    public app.core.main.module.cloud.bean.DataHelper getDiagnoseController() {
+        return getDataHelper();
+    }
+
+    /** The software the screen runs, with its state, versions and vehicle name. */
+    public SoftFileInfo getDiagnoseContext() {
+        SoftFileInfo info = getCurrentSoftInfo();
+        info.setDiagnoseStatue(diagnoseStatue == STATE_RUNNING ? 1 : 0);
+        return info;
+    }
+
+    /** Shows the vehicle's lines (plate, model, VIN) under the screen's title. */
+    public void updateVehicleInfo(String[] lines) {
+        vehicleLines = lines == null ? new String[0] : lines;
+        StringBuilder text = new StringBuilder(getCarSoftName());
+        for (String line : vehicleLines) {
+            if (line != null && !line.isEmpty()) {
+                text.append("  ").append(line);
+            }
+        }
+        setDiagnoseTitle(text.toString());
+    }
+
+    public boolean isTopologyShown() {
+        return topologyShown;
+    }
+
+    public void setTopologyShown(boolean shown) {
+        topologyShown = shown;
+    }
+
+    /** The remote session is one where the other side controls the diagnosis. */
+    public void prepareRemoteControl() {
+        remoteControlled = true;
+    }
+
+    public void setExitRemote(boolean exit) {
+        exitRemote = exit;
+    }
+
+    /** The other party of the remote session (null when it is not one). */
+    public app.core.pro.module.remote.bean.ReportItem getRemoteSession() {
+        return getRemoteDiagInfo();
+    }
+
+    public void switchMode(int mode) {
+        smartMode = mode;
+    }
+
+    /** Starts the screen and leaves this one. */
+    public void startAndFinish(Class<?> cls, android.content.Intent intent) {
+        android.content.Intent start = intent == null ? new android.content.Intent() : intent;
+        start.setClass(this, cls);
+        startActivity(start);
+        finish();
+    }
+
+    /** The pages open on top of the first one. */
+    public int getFragmentCount() {
+        return getFragmentManager().getBackStackEntryCount();
+    }
+
+    /** Tells the user that no more pages can be opened. */
+    public void showMaxCountTip() {
+        android.widget.Toast.makeText(this, com.renvenix.x431.MAX3.R.string.diag_max_page_tip, android.widget.Toast.LENGTH_SHORT).show();
+    }
+
+    /** A message of the diagnosis to the user (errorCode -1: none). */
+    public void showMainMessage(String message, int errorCode) {
+        if (message != null && !message.isEmpty()) {
+            android.widget.Toast.makeText(this, errorCode == -1 ? message : message + " (" + errorCode + ")",
+                    android.widget.Toast.LENGTH_LONG).show();
+        }
+    }
+
+    public void setCurrentFragment(android.app.Fragment fragment) {
+        currentFragment = fragment;
+    }
+
+    /** Ends the session's link to the core (the screen may stay). */
+    public void releaseResources() {
+        endSession();
+    }
+
+    /** Where the diagnose service answers the screen's messages. */
+    public android.os.Messenger getReplyMessenger() {
+        return replyMessenger;
+    }
+
+    /** Sends the message to the diagnose service; false when the screen is not bound to one. */
+    public boolean sendToService(android.os.Message msg) {
+        if (serviceMessenger == null) {
+            return false;
+        }
+        try {
+            serviceMessenger.send(msg);
+            return true;
+        } catch (android.os.RemoteException e) {
+            return false;
+        }
+    }
+
+    /** Puts the page in the screen's page area, in place of the one there. */
+    public void replaceFragment(android.app.Fragment fragment, String tag, boolean addToBackStack) {
+        android.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.replace(com.renvenix.x431.MAX3.R.id.layout_fragment_contanier, fragment, tag);
+        if (addToBackStack) {
+            transaction.addToBackStack(tag);
+        }
+        transaction.commitAllowingStateLoss();
+        currentFragment = fragment;
+    }
+
+    /** Goes back to the page of that name when it is open, else opens it. */
+    public void backToFragment(String fragmentName, Bundle args, boolean addToBackStack) {
+        if (fragmentName == null || fragmentName.isEmpty()) {
+            return;
+        }
+        android.app.Fragment open = getFragmentManager().findFragmentByTag(fragmentName);
+        if (open != null && open.isAdded()) {
+            getFragmentManager().popBackStackImmediate(fragmentName, 0);
+            currentFragment = open;
+            return;
+        }
+        replaceFragment(android.app.Fragment.instantiate(this, fragmentName, args), fragmentName, addToBackStack);
+    }
 }

@@ -72,4 +72,15 @@ public class SoftFileInfo implements Serializable {
     public void setDiagnoseStatue(int diagnoseStatue) {
         this.diagnoseStatue = diagnoseStatue;
     }
+
+    /** The version of the VCI firmware (bin) the software ran with. */
+    private String binVersion = "";
+
+    public String getBinVersion() {
+        return binVersion;
+    }
+
+    public void setBinVersion(String binVersion) {
+        this.binVersion = binVersion;
+    }
 }
