@@ -18,7 +18,7 @@ import com.renvenix.x431pro.widget.card.LcBorderLinearLayout;
 import com.renvenix.x431pro.widget.pulltorefresh.PullToRefreshListView;
 
 import app.core.common.util.ToastUtils;
-import app.vds.cdms.ProcessBean;
+import lib.diag.module.feedback.adapter.ProcessBean;
 import lib.diag.module.feedback.manager.FeedbackCallback;
 import lib.diag.module.feedback.manager.FeedbackManager;
 import app.config.PermissionUtils;
@@ -109,7 +109,7 @@ public class OneKeyFeedbackHistoryFragment extends BaseFragment implements Feedb
             return;
         }
         // Dismissed by onFeedbackLoaded or onFeedbackFailed, whichever callback arrives.
-        DialogUtils.showLoadingDialog(mContext);
+        DialogUtils.showProgressDialog(mContext);
         FeedbackManager.getInstance(mContext).requestSerialHistory(feedbackType);
     }
 
@@ -186,7 +186,7 @@ public class OneKeyFeedbackHistoryFragment extends BaseFragment implements Feedb
     public void onFeedbackFailed(int code, int reason, String msg) {
         // Dismissed before the visibility check, so the dialog never stays up while the fragment
         // is hidden.
-        DialogUtils.dismissLoadingDialog(mContext);
+        DialogUtils.dismissProgressDialog(mContext);
         if (mContentView == null || !mContentView.isShown()) {
             return;
         }
@@ -205,7 +205,7 @@ public class OneKeyFeedbackHistoryFragment extends BaseFragment implements Feedb
      */
     @Override
     public void onFeedbackLoaded(List<FeedbackRecord> records) {
-        DialogUtils.dismissLoadingDialog(mContext);
+        DialogUtils.dismissProgressDialog(mContext);
         feedbackHistory = records;
         historyAdapter.setData(feedbackHistory);
         historyAdapter.notifyDataSetChanged();

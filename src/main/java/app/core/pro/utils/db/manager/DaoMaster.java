@@ -10,6 +10,7 @@ import org.greenrobot.greendao.identityscope.IdentityScopeType;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 import com.renvenix.x431pro.utils.db.CarIconDao;
+import com.renvenix.x431pro.utils.db.FeedbackRecordDao;
 import com.renvenix.x431pro.utils.db.SerialNumberDao;
 import com.renvenix.x431pro.utils.db.TranslateDao;
 
@@ -18,19 +19,21 @@ import com.renvenix.x431pro.utils.db.TranslateDao;
  */
 public class DaoMaster extends AbstractDaoMaster {
 
-    public static final int SCHEMA_VERSION = 1;
+    public static final int SCHEMA_VERSION = 2;
 
     public DaoMaster(Database db) {
         super(db, SCHEMA_VERSION);
         registerDaoClass(TranslateDao.class);
         registerDaoClass(SerialNumberDao.class);
         registerDaoClass(CarIconDao.class);
+        registerDaoClass(FeedbackRecordDao.class);
     }
 
     public static void createAllTables(Database db, boolean ifNotExists) {
         TranslateDao.createTable(db, ifNotExists);
         SerialNumberDao.createTable(db, ifNotExists);
         CarIconDao.createTable(db, ifNotExists);
+        FeedbackRecordDao.createTable(db, ifNotExists);
     }
 
     public DaoConfig configOf(Class<? extends AbstractDao<?, ?>> daoClass) {

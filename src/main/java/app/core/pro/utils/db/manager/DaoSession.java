@@ -6,6 +6,7 @@ import org.greenrobot.greendao.identityscope.IdentityScopeType;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 import com.renvenix.x431pro.utils.db.CarIconDao;
+import com.renvenix.x431pro.utils.db.FeedbackRecordDao;
 import com.renvenix.x431pro.utils.db.SerialNumberDao;
 import com.renvenix.x431pro.utils.db.TranslateDao;
 
@@ -21,6 +22,7 @@ public class DaoSession extends AbstractDaoSession {
     public final TranslateDao translateDao;
     public final SerialNumberDao serialNumberDao;
     public final CarIconDao carIconDao;
+    public final FeedbackRecordDao feedbackRecordDao;
 
     public DaoSession(Database db, IdentityScopeType type, DaoMaster master) {
         super(db);
@@ -36,6 +38,14 @@ public class DaoSession extends AbstractDaoSession {
         carIconConfig.initIdentityScope(type);
         carIconDao = new CarIconDao(carIconConfig, this);
         registerDao(CarIconInfo.class, carIconDao);
+        DaoConfig feedbackConfig = master.configOf(FeedbackRecordDao.class);
+        feedbackConfig.initIdentityScope(type);
+        feedbackRecordDao = new FeedbackRecordDao(feedbackConfig, this);
+        registerDao(lib.diag.model.feedback.entity.FeedbackRecord.class, feedbackRecordDao);
+    }
+
+    public FeedbackRecordDao getFeedbackRecordDao() {
+        return feedbackRecordDao;
     }
 
     public CarIconDao getCarIconDao() {
