@@ -2903,4 +2903,20 @@ public class CarIconAdapter extends BaseItemAdapter implements CarIconDataSource
         public ImageView downloadIcon;
     }
 
+    /**
+     * The grid rests (idle true) or is dragged by a finger (false): while it is dragged the icon
+     * loads wait, and they go on once it rests.
+     */
+    public void setIdle(boolean idle) {
+        if (context == null) {
+            return;
+        }
+        if (idle) {
+            Glide.with(context).resumeRequests();
+            ImageLoader.getInstance().resume();
+        } else {
+            Glide.with(context).pauseRequests();
+            ImageLoader.getInstance().pause();
+        }
+    }
 }

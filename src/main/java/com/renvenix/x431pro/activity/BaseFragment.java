@@ -822,4 +822,8 @@ public class BaseFragment extends Fragment implements SpeechCommandHandler {
     public String getFragmentName() {
         return getClass().getName();
     }
+
+    /** A tap on a title-bar entry that is told by its text; fragments with such entries override it. */
+    public void rightTitleClickEventPlus(String title, View view) {
+    }
 }

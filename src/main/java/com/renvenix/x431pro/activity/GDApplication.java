@@ -2538,4 +2538,9 @@ public class GDApplication extends Application {
     public static boolean hidesMulodo() {
         return hasFeature("hidesMulodo");
     }
+
+    /** The edition opens a car only once the inspection station authorized the check (PlateManager.checkPlate). */
+    public static boolean isLicensedEdition() {
+        return hasFeature("isLicensedEdition");
+    }
 }

@@ -527,4 +527,43 @@ public class AreaCodes {
             writeTileValue("car_top_", item, item.getSerialNo(), item.getTopFlag() == null ? 0 : item.getTopFlag());
         }
     }
+
+    // ---- the commonly used cars as the picker's edit mode sets them (CarIconFragmentForBms)
+
+    /** Keeps the car's record (CAR_ICON) of its serial number, written when it is not there. */
+    public void addCarInfo(CarIconInfo car) {
+        if (appContext == null || car == null || findCarIcon(car.getSerialNo(), car.getSoftPackageId()) != null) {
+            return;
+        }
+        app.core.pro.utils.db.manager.DaoManager.getInstance(appContext).getDaoSession().getCarIconDao().insertOrReplace(car);
+    }
+
+    /**
+     * The demo softwares (DEMO, EOBD2: the serial number is the package) have no record: their
+     * commonly used mark is set here (common true joins, false leaves). The page is that of the
+     * commonly used cars.
+     */
+    public void updateDemoCar(String serialNo, int page, boolean common) {
+        if (appContext == null || serialNo == null) {
+            return;
+        }
+        CarIconInfo demo = new CarIconInfo();
+        demo.setSerialNo(serialNo);
+        demo.setSoftPackageId(serialNo);
+        updateCarState(demo, null, common ? 1 : 0);
+    }
+
+    /** State 1: the car is one of the commonly used ones of its serial number; 0: it is not. */
+    public void updateCarState(CarIconInfo car, String byType, int state) {
+        if (appContext == null || car == null) {
+            return;
+        }
+        app.core.client.ui.diagnose.support.AppSyncHelper helper =
+                app.core.client.ui.diagnose.support.AppSyncHelper.getInstance(appContext);
+        if (state == 1) {
+            helper.add(car);
+        } else {
+            helper.remove(car);
+        }
+    }
 }

@@ -180,7 +180,6 @@ import app.core.event.type.ActivityEvent;
 import app.main.data.info.InfoLoader;
 import app.main.ui.caricon.task.CarListManager;
 import app.core.client.ui.diagnose.support.CarSelectEvent;
-import app.main.util.executor.TaskExecutor;
 import app.core.diag.common.MessageDialog;
 import android.app.Dialog;
 import android.view.ViewGroup;
@@ -196,19 +195,16 @@ import com.renvenix.x431pro.activity.history.HistoricalRecordsFragment;
 import com.renvenix.x431pro.activity.vin.InputVinFragment;
 import app.home.HomeMenuController;
 import app.modules.main.home.speech.parse.SpeechParser;
-import core.platform.app.feature.vehicle.manager.CarTitleResolver;
 import core.platform.app.feature.view.data.entry.PageEntry;
 import lib.common.app.backup.SerialConstants;
 import app.core.main.module.plate.PlateManager;
 import core.platform.app.module.remote.api.RemoteClient;
-import core.platform.app.module.vds.VdsTaskHolder;
 import app.core.pro.utils.ClickThrottle;
 import app.core.pro.utils.db.manager.DaoManager;
 import android.text.Editable;
 import android.widget.AbsListView;
 import app.log.FileLogger;
 import app.vds.cdms.ResultCallback;
-import base.app.diag.ui.input.text.SimpleTextWatcher;
 import e.i.v.a.speech.parse.SpeechManager;
 import e.i.v.a.speech.result.CommandResult;
 import base.app.diag.util.DiagnoseUtils;
@@ -1694,7 +1690,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                         && !AppUtils.isErpExempt() && !AppUtils.isErpDisabled()) {
                                     CarIconFragmentForBms.startCarDiagnose(CarIconFragmentForBms.this, parent, position, item);
                                 } else {
-                                    CarIconFragmentForBms.getDialogHelper(CarIconFragmentForBms.this).showErpMissingDialog(
+                                    CarIconFragmentForBms.getDialogHelper(CarIconFragmentForBms.this).showTipDialog(
                                             CarIconFragmentForBms.this.mContext,
                                             CarIconFragmentForBms.this.getString(R.string.common_title_tips),
                                             CarIconFragmentForBms.this.getString(R.string.chery_vds_authenticate_not_input_erp));
@@ -1729,7 +1725,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                             String tip = fragment.getString(tipRes);
                             PreferenceStore.getInstance(CarIconFragmentForBms.this.mContext)
                                     .putBoolean("CHERY_AUTHENTICATE_RESULT", false);
-                            CarIconFragmentForBms.getDialogHelper(CarIconFragmentForBms.this).showAuthFailedDialog(
+                            CarIconFragmentForBms.getDialogHelper(CarIconFragmentForBms.this).showTipDialog(
                                     CarIconFragmentForBms.this.mContext,
                                     CarIconFragmentForBms.this.getString(R.string.common_title_tips),
                                     tip);
@@ -3590,7 +3586,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
 
     public View bottomView3;
 
-    public ConfigStore backHandler;
+    public lib.core.app.config.ConfigStore backHandler;
 
     public boolean showSearchIcon;
 
@@ -6943,7 +6939,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
 
 
     @Override
-    public boolean onKeyDown(KeyEvent event) {
+    public boolean onInterceptKey(KeyEvent event) {
         // Returning false leaves the key unconsumed, so the host's default key handling still
         // runs.
         return false;
@@ -6952,14 +6948,14 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
 
     public final void startAiDiagnose(int position) {
         // In restricted mode without permission 1 the click is dropped without any feedback.
-        if (NetworkUtils.isRestrictedMode(mContext) && !PermissionUtils.hasPermission(mContext, 1)) {
+        if (AppUtils.isRestrictedMode(mContext) && !PermissionUtils.hasPermission(mContext, 1)) {
             return;
         }
         // Both the activity check and the device-state check must pass, or AI diagnosis does not
         // start.
-        if (AppUtils.isActivityValid(getActivity()) && AppUtils.checkDeviceState(getActivity(), 0)) {
+        if (AppUtils.checkDiagnoseReady(getActivity())) {
             AppUtils.startActivity(getActivity(), DiagnoseActivity.class,
-                    DiagnoseController.getInstance().createBundle("AI_DIAG_FROM_CARICON", position));
+                    DiagnoseController.getInstance().createDiagnoseIntent("AI_DIAG_FROM_CARICON", position));
         }
     }
 
@@ -6968,36 +6964,36 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         // Inside DiagnoseActivity, when the controller is not in car-icon mode, it is switched to
         // diagnose mode and reset before the click is handled.
         if (getActivity() instanceof DiagnoseActivity
-                && !DiagnoseController.getInstance().isMode(DiagnoseController.TYPE_CAR_ICON)) {
-            DiagnoseController.getInstance().setMode(DiagnoseController.TYPE_DIAGNOSE);
-            DiagnoseController.getInstance().reset();
+                && !DiagnoseController.getInstance().isCurrentFragment(DiagnoseController.autoDiagnoseFragmentName)) {
+            DiagnoseController.getInstance().setCurrentFragment(DiagnoseController.appName);
+            DiagnoseController.getInstance().clearDiagInfo();
         }
         // This static input type is reset on every click, even when the trial check below keeps
         // the icon from opening.
         DiagnoseConstants.DIAG_INPUT_TYPE = "0";
-        if (LocaleUtils.getCountryCode().equalsIgnoreCase("CN") && !isFromStore && !isFromHistory) {
+        if (LocaleUtils.getCountry().equalsIgnoreCase("CN") && !isFromStore && !isFromHistory) {
             // The adapter lookup is used only in paged icon mode outside demo and first load. In
             // every other case item must be an AdapterView, or the cast throws.
-            CarIconInfo info = (CarIconInfo) (AppUtils.isPagedIconMode(mContext) && !isDemoMode && !firstLoad
-                    && item instanceof CarIconAdapter2 ? ((CarIconAdapter2) item).getItemAt(position)
+            CarIconInfo info = (CarIconInfo) (AppUtils.isRecyclerStyle(mContext) && !isDemoMode && !firstLoad
+                    && item instanceof CarIconAdapter2 ? ((CarIconAdapter2) item).getItem(position)
                     : ((AdapterView) item).getItemAtPosition(position));
             // A null entry sends no selection event, but the open path below still runs.
             if (info != null) {
-                TaskExecutor.getInstance().execute(new CarSelectEvent(getActivity().getApplicationContext(), info));
+                app.core.main.util.thread.ThreadPoolManager.getInstance().execute(new CarSelectEvent(getActivity().getApplicationContext(), info));
             }
         }
         // Icons stay closed once a trial has run longer than 28 days
-        if (!PreferenceStore.getInstance(mContext).getBoolean("tryFlag", false) || AppConfig.isTestMode
+        if (!PreferenceStore.getInstance(mContext).getBoolean("tryFlag", false) || AppConfig.factoryMode
                 || PreferenceStore.getInstance(mContext).getLong("tryFlagStartTime", 0L) == 0L
                 || PreferenceStore.getInstance(mContext).getLong("tryFlagStartTime", 0L) + 2419200000L >= System.currentTimeMillis()) {
             // The icon opens when no trial is flagged, in test mode, when no start time is stored,
             // or while start + 2,419,200,000 ms (28 × 86,400,000) is at or after the current time.
             DiagnoseConstants.DIAGNOSE_CURRENT_PATH = "";
-            if (AppConfig.isTestMode) {
+            if (AppConfig.factoryMode) {
                 onItemClick2(item, position);
             } else {
-                openVehicle((CarIconInfo) (AppUtils.isPagedIconMode(mContext) && !isDemoMode && !firstLoad
-                        && item instanceof CarIconAdapter2 ? ((CarIconAdapter2) item).getItemAt(position)
+                openVehicle((CarIconInfo) (AppUtils.isRecyclerStyle(mContext) && !isDemoMode && !firstLoad
+                        && item instanceof CarIconAdapter2 ? ((CarIconAdapter2) item).getItem(position)
                         : ((AdapterView) item).getItemAtPosition(position)));
             }
         }
@@ -7032,7 +7028,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             this.connectionListener = (ActivityResultRegistrar) getActivity();
             ActivityResultRegistrar cx = this.connectionListener;
             if (cx != null) {
-                cx.register(this);
+                cx.setActivityResultHandler(this);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -7047,7 +7043,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         this.loadingDialog = new ProgressLoadingDialog(getActivity(), false, getResources().getString(com.renvenix.x431.MAX3.R.string.string_loading), justReturnToCurrentActivity);
         // diagnoseService stays null unless car download is supported and the fragment is not in
         // store, history or edit mode.
-        if (GDApplication.supportsCarDownload() && !this.isFromStore && !this.isFromHistory && !this.editMode) {
+        if (GDApplication.isUpdateRemindEnabled() && !this.isFromStore && !this.isFromHistory && !this.editMode) {
             this.diagnoseService = new ConnectionManager(getActivity(), this, this.progressDialog);
 
             if (mBundle != null && mBundle.getString("package_area_id") != null) {
@@ -7055,7 +7051,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             }
         }
         // Only ActivityEvents with these ids are delivered to this fragment.
-        EventBus.get(ActivityEvent.class).register(this, new int[]{146, 629142, 629143, 10066323, 10066324});
+        EventBus.getInstance(ActivityEvent.class).register(this, new int[]{146, 629142, 629143, 10066323, 10066324});
         if (!this.hideSearch) {
             addRightTopButtonHome();
         }
@@ -7070,7 +7066,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         }
 
         String language = PreferenceStore.getInstance(mContext).getString("currentLanguage");
-        String fixedLanguage = AppUtils.getCurrentLanguage(mContext);
+        String fixedLanguage = LocaleUtils.getLanguage();
         // On first run the language is only stored. On a later change, update parameters are reset
         // before the new language is saved.
         if (!TextUtils.isEmpty(language)) {
@@ -7083,10 +7079,10 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         }
         // The exit handler is set up only with a valid license, an unexpired trial, and outside
         // kiosk and OEM builds.
-        if (!(!AppUtils.isLicenseValid(mContext) || AppUtils.isTrialExpired(mContext) || GDApplication.isKioskMode() || GDApplication.isOemVersion())) {
+        if (!(!AppUtils.isRemoteRemindEnabled(mContext) || AppUtils.isGreyTheme(mContext) || GDApplication.isTitleTabEdition() || GDApplication.isOemVersion())) {
             initExitHandler();
-            this.backHandler.prepare();
-            this.backHandler.start();
+            this.backHandler.checkRemind();
+            this.backHandler.showRemind();
         }
         this.serialNo = PreferenceStore.getInstance(mContext).getString("serialNo");
         this.carSerialNo = PreferenceStore.getInstance(mContext).getString("carSerialNo");
@@ -7098,14 +7094,14 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         this.searchRelativeLayout = (RelativeLayout) ((LayoutInflater) getActivity().getSystemService("layout_inflater")).inflate(com.renvenix.x431.MAX3.R.layout.search_view, null);
         // searchEdit stays null when search is hidden or disabled, so later uses check it for
         // null.
-        if (!(AppUtils.isSearchHidden(mContext) || GDApplication.isSearchDisabled() || GDApplication.isCompactVersion())) {
+        if (!(AppUtils.isSearchHidden(mContext) || GDApplication.isTruckSearchEdition() || GDApplication.isTruckSearchProEdition())) {
             this.searchEdit = (ClearEditText) this.searchRelativeLayout.findViewById(com.renvenix.x431.MAX3.R.id.edit_search);
             this.searchKeyword = PreferenceStore.getInstance(mContext).getString(getSearchKey());
             this.searchEdit.setHint(com.renvenix.x431.MAX3.R.string.please_input_key_main);
             // 8 is View.GONE, so the separate search button takes no space.
             this.searchRelativeLayout.findViewById(com.renvenix.x431.MAX3.R.id.edit_search_btn).setVisibility(8);
             Drawable imgSearch = mContext.getResources().getDrawable(com.renvenix.x431.MAX3.R.drawable.diagnose_search);
-            if (AppUtils.isMiniDevice(mContext) || AppUtils.isPadDevice(mContext)) {
+            if (AppUtils.isMiniEdition(mContext) || AppUtils.isMiniPlusEdition(mContext)) {
                 imgSearch = mContext.getResources().getDrawable(com.renvenix.x431.MAX3.R.drawable.diagnose_search_artimini);
                 this.searchEdit.setBackground(mContext.getResources().getDrawable(com.renvenix.x431.MAX3.R.drawable.bottom_button_pressed_bg_artimini));
             }
@@ -7122,28 +7118,28 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 public void onClear() {
                     // Clearing empties both the field and the stored keyword, then makes the edit
                     // non-focusable until it is re-enabled elsewhere.
-                    accessSetSearchKeyword(CarIconFragmentForBms.this, "");
+                    setSearchText(CarIconFragmentForBms.this, "");
                     PreferenceStore.getInstance(CarIconFragmentForBms.this.mContext).putString(CarIconFragmentForBms.this.searchKey, "");
                     CarIconFragmentForBms.this.searchEdit.clearFocus();
                     CarIconFragmentForBms.this.searchEdit.setFocusable(false);
                 }
             });
         }
-        if (GDApplication.isPadXUpgrade()) {
+        if (GDApplication.isPadX()) {
             setBGNoTransparent(false);
-            this.searchEdit.setTextSize(NetworkUtils.getDimensionPx(getActivity(), com.renvenix.x431.MAX3.R.dimen.common_text_size));
+            this.searchEdit.setTextSize((int) app.core.main.util.CommonUtils.getDimension(getActivity(), com.renvenix.x431.MAX3.R.dimen.common_text_size));
             this.searchEdit.setBackgroundResource(com.renvenix.x431.MAX3.R.drawable.padx_upgrade_search_bg);
             ((ImageView) this.searchRelativeLayout.findViewById(com.renvenix.x431.MAX3.R.id.search_image)).setBackgroundResource(com.renvenix.x431.MAX3.R.drawable.padx_upgrade_car_search);
-            this.tabStrip.setTextSize(NetworkUtils.getDimensionPx(getActivity(), com.renvenix.x431.MAX3.R.dimen.common_text_size));
+            this.tabStrip.setTextSize((int) app.core.main.util.CommonUtils.getDimension(getActivity(), com.renvenix.x431.MAX3.R.dimen.common_text_size));
         }
         // A pager setup failure is printed and swallowed, so the receiver registration and
         // guard-theft handling below still run.
         try {
-            setupPager();
+            registerUpdateReceiver();
         } catch (Exception e2) {
             e2.printStackTrace();
         }
-        if (GDApplication.isKioskMode()) {
+        if (GDApplication.isTitleTabEdition()) {
             setTopRightMenuVisibility(false);
         }
         this.dialogBroadcastReceiver = new SystemDialogReceiver();
@@ -7161,13 +7157,13 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             Logger.debug("trace", "isContainGuard=" + mBundle.containsKey("guard_theft"));
             this.isGuardTheft = true;
             if (!AreaCodes.isWebGuardTheft) {
-                MainActivity.lastFragment = null;
+                MainActivity.carIconSoftMap = null;
             }
             AreaCodes.isWebGuardTheft = true;
         } else if (!this.firstLoad && !this.isDemoMode) {
             this.isGuardTheft = false;
             if (AreaCodes.isWebGuardTheft) {
-                MainActivity.lastFragment = null;
+                MainActivity.carIconSoftMap = null;
             }
             AreaCodes.isWebGuardTheft = false;
         }
@@ -7188,7 +7184,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         if (isVisible()) {
             // From API 24, in multi-window with support enabled, the relayout is deferred 500 ms
             // through message 1. A rapid repeat change sends nothing.
-            if (Build.VERSION.SDK_INT >= 24 && ((getActivity().getParent() != null && getActivity().getParent().isInMultiWindowMode()) || (!(getActivity() instanceof CarIconActivity) && MainActivity.inMultiWindow)) && AppUtils.isMultiWindowSupported(mContext)) {
+            if (Build.VERSION.SDK_INT >= 24 && ((getActivity().getParent() != null && getActivity().getParent().isInMultiWindowMode()) || (!(getActivity() instanceof CarIconActivity) && MainActivity.getDefaultWindowPercent() < 100)) && AppUtils.isMultiWindowDevice(mContext)) {
                 if (!isRapidClick()) {
                     this.handler.sendEmptyMessageDelayed(1, 500L);
                 }
@@ -7196,7 +7192,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 refreshLayout();
                 // The history date view follows the rotation only while connected, outside kiosk
                 // mode and on non-phone devices.
-                if (this.connectedStateActive && !GDApplication.isKioskMode() && !AppUtils.isPhoneDevice()) {
+                if (this.connectedStateActive && !GDApplication.isTitleTabEdition() && !AppUtils.useCompactHistory()) {
                     HistoryDateFragment.getInstance(mContext).onConfigurationChanged(newConfig);
                 }
                 // The OBD pin view is not notified while isMultiWindow is set.
@@ -7220,7 +7216,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
     public static SparseArray<List<CarIconInfo>> carIconGroups;
 
     public DiagnosticDialog searchTextWatcher;
-    public SimpleTextWatcher simpleSearchTextWatcher;
+    public DiagnosticDialog simpleSearchTextWatcher;
 
     public BaseCarAdapter popularAdapter;
 
@@ -7230,7 +7226,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
 
     public BaseCarAdapter specialAdapter;
 
-    public app.core.pro.diag.webremote.client.WebRemoteManager webRemoteManager;
+    public app.diag.webremote.RemoteAssistHelper webRemoteManager;
 
     public GridView popularGridView;
 
@@ -7248,7 +7244,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
 
     public GridView specialGridView;
 
-    public app.core.pro.feature.learn.record.LearnRecorder learnRecorder;
+    public velrevo.service.FuncStatusApi learnRecorder;
 
     public LinearLayout mStationSoftInfoLayout;
 
@@ -7308,9 +7304,9 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         // With no stored serial this depends only on the single-title product check. With a serial
         // it is true for a single-title product that is not a serial-prefix product, or for a
         // serial-prefix product whose serial does not start with the listed prefix.
-        isTitleOnly = app.core.common.prefs.PreferencesUtil.getInstance(mContext).getString("serialNo") == null ? AppUtils.isSingleTitleProduct(mContext)
-                : AppUtils.isSingleTitleProduct(mContext) && !AppUtils.isSerialPrefixProduct(mContext)
-                || AppUtils.isSerialPrefixProduct(mContext) && !app.core.common.prefs.PreferencesUtil.getInstance(mContext).getString("serialNo").startsWith("98519");
+        isTitleOnly = PreferenceStore.getInstance(mContext).getString("serialNo") == null ? AppUtils.isSearchHidden(mContext)
+                : AppUtils.isSearchHidden(mContext) && !AppUtils.isSharedEdition(mContext)
+                || AppUtils.isSharedEdition(mContext) && !PreferenceStore.getInstance(mContext).getString("serialNo").startsWith("98519");
         Bundle bundle1 = this.bundle;
         if (bundle1 != null && bundle1.getString("CommonlyUsed") != null) {
             isCommonlyUsed = true;
@@ -7320,23 +7316,23 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         }
         if (getArguments() != null && getArguments().getString("learn") != null) {
             isLearnMode = true;
-            learnRecorder = new app.core.pro.feature.learn.record.LearnRecorder(getActivity());
+            learnRecorder = new velrevo.service.FuncStatusApi(getActivity());
         }
         if (getArguments() != null && getArguments().getString("playback") != null) {
             isPlaybackMode = true;
             playbackType = getArguments().getInt("type");
-            learnRecorder = new app.core.pro.feature.learn.record.LearnRecorder(getActivity());
+            learnRecorder = new velrevo.service.FuncStatusApi(getActivity());
         }
         // Each of these branches assigns a new recorder, so when several apply the last one
         // replaces the earlier ones.
-        if (Boolean.parseBoolean(GDApplication.recordFlag)) {
-            learnRecorder = new app.core.pro.feature.learn.record.LearnRecorder(getActivity());
+        if (Boolean.parseBoolean(GDApplication.storeFlag)) {
+            learnRecorder = new velrevo.service.FuncStatusApi(getActivity());
         }
         if (getArguments() != null && !StringUtils.isEmpty(getArguments().getString("isWebRemoteSelectVehicles"))) {
             isWebRemoteSelect = true;
             // When remote diagnosis is disabled, webRemoteManager stays null.
-            if (app.core.remote.RemoteDiagManager.isEnabled) {
-                (webRemoteManager = app.core.pro.diag.webremote.client.WebRemoteManager.getInstance(getActivity())).bind(getActivity());
+            if (ModuleManager.isConnected) {
+                (webRemoteManager = app.diag.webremote.RemoteAssistHelper.getInstance(getActivity())).setHost(getActivity());
             }
             // isNormalSelect can only become true inside a web remote selection.
             if (getArguments() != null && !StringUtils.isEmpty(getArguments().getString("isNormalSelectVehicles"))) {
@@ -7345,12 +7341,12 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         }
         // guard theft mode switches clear the main activity's cached data
         if (getArguments() != null && !StringUtils.isEmpty(getArguments().getString("guard_theft"))) {
-            Logger.d("dbg", "web enter immo.");
+            Logger.debug("dbg", "web enter immo.");
             isGuardTheft = true;
             // The cached area data is dropped only when the mode actually flips, so entering again
             // in the same mode keeps the cache.
             if (!AreaCodes.isWebGuardTheft) {
-                MainActivity.cachedAreaData = null;
+                MainActivity.carIconSoftMap = null;
             }
             AreaCodes.isWebGuardTheft = true;
         } else {
@@ -7358,14 +7354,14 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             // Leaving guard theft mode also clears the cache, so area data from one mode is never
             // reused in the other.
             if (AreaCodes.isWebGuardTheft) {
-                MainActivity.cachedAreaData = null;
+                MainActivity.carIconSoftMap = null;
             }
             AreaCodes.isWebGuardTheft = false;
         }
         // Either kind of remote selection counts as remote select mode. The stored flag lets other
         // components read it, and onDestroy resets it to false.
         isRemoteSelectModel = isRemoteSelect || isWebRemoteSelect;
-        app.core.common.prefs.PreferencesUtil.getInstance(mContext).putBoolean("isRemoteSelectModel", isRemoteSelectModel);
+        PreferenceStore.getInstance(mContext).putBoolean("isRemoteSelectModel", isRemoteSelectModel);
         // The tip dialog is built once per fragment. Its title and message depend on whether a
         // normal selection was requested alongside the web remote one.
         if (isRemoteSelectModel && remoteTipDialog == null) {
@@ -7381,7 +7377,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         }
         View view = inflater.inflate(GDApplication.isPadX() ? com.renvenix.x431.MAX3.R.layout.diag_caricon_fragment_padx
                 : com.renvenix.x431.MAX3.R.layout.diag_caricon_fragment, group, false);
-        if (GDApplication.isMStation()) {
+        if (GDApplication.isMStationEnabled()) {
             (mStationSoftInfoLayout = (LinearLayout) view.findViewById(com.renvenix.x431.MAX3.R.id.soft_info_mstation))
                     .setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -7394,7 +7390,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             });
         }
         viewPager = (MyViewPager) view.findViewById(com.renvenix.x431.MAX3.R.id.viewPager);
-        if (GDApplication.useTopMiddleMenu()) {
+        if (GDApplication.isTitleTabEdition()) {
             View view1;
             // Outside remote selection, the tab area in this layout is hidden (8 is View.GONE) and
             // the strip is taken from a separate title layout shown in the top middle menu.
@@ -7414,14 +7410,14 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         } else {
             tabStrip = (PagerSlidingTabStrip) view.findViewById(com.renvenix.x431.MAX3.R.id.tabs_caricon);
             RelativeLayout layout = (RelativeLayout) view.findViewById(com.renvenix.x431.MAX3.R.id.tabs_caricon_area);
-            if (AppUtils.isGrayTabBackground(getActivity())) {
+            if (AppUtils.isGreyTheme(getActivity())) {
                 layout.setBackgroundResource(com.renvenix.x431.MAX3.R.color.gray_backgroud);
-            } else if (GDApplication.isSinglePageMode()) {
+            } else if (GDApplication.isTraditionalOnly()) {
                 layout.setVisibility(8);
                 viewPager.setScrollable(false);
             } else {
                 int i2 = com.renvenix.x431.MAX3.R.color.car_icon_top_layout_bg;
-                if (GDApplication.useTabTitleBackground()) {
+                if (GDApplication.isWhiteThemeEdition()) {
                     i2 = com.renvenix.x431.MAX3.R.drawable.tab_title_background;
                 }
                 // PadX layouts keep their own tab area background.
@@ -7433,31 +7429,31 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             // These setText calls run in order, so a later matching edition check overrides an
             // earlier title. For example, useDiagTabsTitle wins over the app name.
             TextView view1 = (TextView) view.findViewById(com.renvenix.x431.MAX3.R.id.tabs_title);
-            if (AppUtils.isOemHeaderEdition(mContext)) {
+            if (AppUtils.isCustomDiagTitle(mContext)) {
                 view1.setText(com.renvenix.x431.MAX3.R.string.diagnose_hanteng_title);
             }
-            if (GDApplication.isAppNameTitle() || AppUtils.isOemTitleEdition(mContext) || AppUtils.isOemTitleEditionPlus(mContext)
-                    || AppUtils.isOemTitleEditionPro(mContext) || AppUtils.isOemTitleEditionMax(mContext)
-                    || AppUtils.isOemTitleEditionLite(mContext) || GDApplication.isTitleOnlyMode()) {
+            if (GDApplication.isAppNameTitle() || AppUtils.isOemTitleEdition(mContext) || AppUtils.isCustomTitleEdition(mContext)
+                    || AppUtils.isBrandTitleEdition(mContext) || AppUtils.isPartnerTitleEdition(mContext)
+                    || AppUtils.isLocalTitleEdition(mContext) || GDApplication.isSimpleTitle()) {
                 view1.setText(com.example.tpns.R.string.app_name);
             }
-            if (AppUtils.isHoldingEdition(mContext)) {
+            if (AppUtils.isGroupTitleEdition(mContext)) {
                 view1.setText(getActivity().getResources()
                         .getString(com.renvenix.x431.MAX3.R.string.diag_caricon_tabs_title_cheryholding));
             }
             // Either the tab strip or the plain title is shown, never both, unless
             // forceTabsVisible turns the strip back on below.
-            if (!AppUtils.isTitleOnlyEdition(mContext) && !AppUtils.isOemHeaderEdition(mContext) && !isTitleOnly && !GDApplication.isTitleOnlyMode()) {
+            if (!AppUtils.isTabTitleOnly(mContext) && !AppUtils.isCustomDiagTitle(mContext) && !isTitleOnly && !GDApplication.isSimpleTitle()) {
                 tabStrip.setVisibility(0);
                 view1.setVisibility(8);
             } else {
                 tabStrip.setVisibility(8);
                 view1.setVisibility(0);
             }
-            if (AppUtils.forceTabsVisible(mContext)) {
+            if (AppUtils.isTabForced(mContext)) {
                 tabStrip.setVisibility(0);
             }
-            if (AppUtils.useDiagTabsTitle(mContext)) {
+            if (AppUtils.isTabsTitleEdition(mContext)) {
                 view1.setText(com.renvenix.x431.MAX3.R.string.diag_caricon_tabs_title);
             }
             // If both this and the HTT search apply, the HTT field replaces searchEdit and only
@@ -7476,12 +7472,12 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 reportsButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        AppUtils.launchActivity(CarIconFragmentForBms.this.getActivity(), ReportsActivityForRed.class, null);
+                        AppUtils.startActivity(CarIconFragmentForBms.this.getActivity(), ReportsActivityForRed.class, null);
                     }
                 });
                 // The last search text is restored from preferences under getSearchKey. Clearing
                 // the field writes an empty string back under the same key.
-                String s2 = app.core.common.prefs.PreferencesUtil.getInstance(mContext).getString(getSearchKey());
+                String s2 = PreferenceStore.getInstance(mContext).getString(getSearchKey());
                 searchText = s2;
                 if (s2 != null) {
                     searchEdit.setText(s2);
@@ -7490,15 +7486,15 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     @Override
                     public void onClear() {
                         CarIconFragmentForBms.setSearchText(CarIconFragmentForBms.this, "");
-                        app.core.common.prefs.PreferencesUtil.getInstance(CarIconFragmentForBms.this.mContext)
+                        PreferenceStore.getInstance(CarIconFragmentForBms.this.mContext)
                                 .putString(CarIconFragmentForBms.getSearchPrefKey(CarIconFragmentForBms.this), "");
                     }
                 });
             }
-            if (GDApplication.isHttSearchEnabled() || GDApplication.isHttSearchVariant()) {
+            if (GDApplication.isTruckSearchEdition() || GDApplication.isTruckSearchProEdition()) {
                 (searchEdit = (ClearEditText) view.findViewById(com.renvenix.x431.MAX3.R.id.edit_search_cars_htt))
                         .setVisibility(0);
-                String s2 = app.core.common.prefs.PreferencesUtil.getInstance(mContext).getString(getSearchKey());
+                String s2 = PreferenceStore.getInstance(mContext).getString(getSearchKey());
                 searchText = s2;
                 if (s2 != null) {
                     searchEdit.setText(s2);
@@ -7507,7 +7503,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     @Override
                     public void onClear() {
                         CarIconFragmentForBms.setSearchText(CarIconFragmentForBms.this, "");
-                        app.core.common.prefs.PreferencesUtil.getInstance(CarIconFragmentForBms.this.mContext)
+                        PreferenceStore.getInstance(CarIconFragmentForBms.this.mContext)
                                 .putString(CarIconFragmentForBms.getSearchPrefKey(CarIconFragmentForBms.this), "");
                     }
                 });
@@ -7527,16 +7523,16 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         // The config listener is registered only when this activity is hosted inside MainActivity.
         if (getActivity() != null && getActivity().getParent() != null
                 && getActivity().getParent() instanceof MainActivity) {
-            ((MainActivity) getActivity().getParent()).addConfigChangeListener(new ConfigChangeLayout.OnConfigChangeListener() {
+            ((MainActivity) getActivity().getParent()).registerConfigChangeListener(new ConfigChangeLayout.OnConfigChangeListener() {
                 @Override
-                public void onConfigChanged(Configuration configuration) {
+                public void onConfigChange(Configuration configuration) {
                     // Config changes are handled only while the fragment is not visible.
                     if (!CarIconFragmentForBms.this.isVisible()) {
                         // In supported multi-window mode the rebuild is deferred by sending
                         // message 1 after 500 ms, and it is skipped entirely on a rapid click.
                         if (Build.VERSION.SDK_INT >= 24 && CarIconFragmentForBms.this.getActivity().getParent() != null
                                 && CarIconFragmentForBms.this.getActivity().getParent().isInMultiWindowMode()
-                                && AppUtils.isMultiWindowSupported(CarIconFragmentForBms.this.mContext)) {
+                                && AppUtils.isMultiWindowDevice(CarIconFragmentForBms.this.mContext)) {
                             if (!CarIconFragmentForBms.this.isRapidClick()) {
                                 CarIconFragmentForBms.this.handler.sendEmptyMessageDelayed(1, 500L);
                             }
@@ -7545,16 +7541,16 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                             // so the rebuilt pages show filtered results, and only then are the
                             // views refreshed.
                             CarIconFragmentForBms.resetPages(CarIconFragmentForBms.this);
-                            if (CarIconFragmentForBms.this.floatWindowEnabled && !GDApplication.useTopMiddleMenu() && !AppUtils.isPadFloatWindow()) {
-                                app.core.pro.diag.floatwindow.FloatWindowManager.getInstance(CarIconFragmentForBms.this.mContext)
+                            if (CarIconFragmentForBms.this.floatWindowEnabled && !GDApplication.isTitleTabEdition() && !AppUtils.useCompactHistory()) {
+                                HistoryDateFragment.getInstance(CarIconFragmentForBms.this.mContext)
                                         .onConfigurationChanged(configuration);
                             }
-                            app.core.pro.diag.caricon.CarIconPageManager.getInstance().onConfigurationChanged(configuration);
+                            ObdPinCheckView.getInstance().onConfigurationChanged(configuration);
                             if (CarIconFragmentForBms.this.searchEdit != null
                                     && !TextUtils.isEmpty(CarIconFragmentForBms.this.searchEdit.getText()
                                     .toString())) {
                                 CarIconFragmentForBms bms = CarIconFragmentForBms.this;
-                                CarIconFragmentForBms.searchCars(bms, bms.searchEdit.getText().toString(), false);
+                                CarIconFragmentForBms.searchIcons(bms, bms.searchEdit.getText().toString(), false);
                             }
                             CarIconFragmentForBms.refreshViews(CarIconFragmentForBms.this, true, true);
                             if (CarIconFragmentForBms.this.searchEdit != null) {
@@ -7574,14 +7570,14 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.get(app.core.utils.event.EventChannel.class).unregister(this);
-        if (GDApplication.useTopMiddleMenu()) {
+        EventBus.getInstance(ActivityEvent.class).unregister(this);
+        if (GDApplication.isTitleTabEdition()) {
             setTopMiddleMenuVisibility(false);
         }
         // Unregistering a receiver that is not registered throws IllegalArgumentException, so the
         // failure is caught and logged instead of aborting the rest of the teardown.
         try {
-            mContext.unregisterReceiver(receiver);
+            mContext.unregisterReceiver(connectionReceiver);
         } catch (Exception e3) {
             e3.printStackTrace();
         }
@@ -7591,10 +7587,10 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         // This picks the same manager choice as onPause, so pause and destroy reach the same
         // instance.
         if (floatWindowEnabled) {
-            (!GDApplication.useTopMiddleMenu() && !AppUtils.isPadFloatWindow() ? app.core.pro.diag.floatwindow.FloatWindowManager.getInstance(mContext) : app.core.pro.diag.floatwindow.PadFloatWindowManager.getInstance(mContext)).destroy();
+            if (!GDApplication.isTitleTabEdition() && !AppUtils.useCompactHistory()) HistoryDateFragment.getInstance(mContext).release(); else HistoryFragment2.getOrCreateInstance(mContext).release();
         }
-        if (AppUtils.hasAssistService(mContext)) {
-            app.core.pro.diag.assist.AssistManager.getInstance().setCallback(null);
+        if (AppUtils.isChainPriceEnabled(mContext)) {
+            app.diag.pricepay.CarPriceManager.getInstance().setCallback(null);
         }
         // The field is nulled after unregistering so the receiver is never unregistered twice.
         SystemDialogReceiver r2 = this.systemDialogReceiver;
@@ -7603,13 +7599,13 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             this.systemDialogReceiver = null;
         }
         // In learn or playback mode the connection is left open here.
-        if (GDApplication.isConnectionManaged() && !isLearnMode && !isPlaybackMode) {
+        if (GDApplication.isUpdateRemindEnabled() && !isLearnMode && !isPlaybackMode) {
             ConnectionManager c01 = connectionManager;
             if (c01 != null) {
                 c01.release();
             }
         }
-        if (GDApplication.isGuardTheftSupported()) {
+        if (GDApplication.isGuardTheftReset()) {
             AreaCodes.isWebGuardTheft = false;
         }
         // carIconGroups is static and shared by every instance. It is emptied here and in
@@ -7618,18 +7614,18 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         if (a3 != null) {
             a3.clear();
         }
-        app.core.common.prefs.PreferencesUtil.getInstance(mContext).putBoolean("isRemoteSelectModel", false);
+        PreferenceStore.getInstance(mContext).putBoolean("isRemoteSelectModel", false);
     }
 
 
     @Override
     public void onDestroyView() {
-        Logger.d("dbg", "onDestroyView enter.");
+        Logger.debug("dbg", "onDestroyView enter.");
         super.onDestroyView();
         // Pending tasks are cancelled right after the view is destroyed, so they do not run
         // against views that are gone.
-        cancelPendingTasks();
-        setLetfMenuVisibility(0);
+        saveSearchKeyword();
+        setTopLeftMenuVisibility(true);
         EditText searchEdit = this.searchEdit;
         if (searchEdit != null) {
             searchEdit.setVisibility(8);
@@ -7649,7 +7645,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             // this fragment.
             handler.setHandler(null);
         }
-        if (GDApplication.isGuardTheftSupported()) {
+        if (GDApplication.isGuardTheftReset()) {
             AreaCodes.isWebGuardTheft = false;
         }
         SparseArray<List<CarIconInfo>> a3 = carIconGroups;
@@ -7671,7 +7667,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             }
             // During remote diagnosis the back key only broadcasts a stop request and is consumed,
             // so default back handling is skipped.
-            if (MainActivity.isRemoteDiagnose()) {
+            if (MainActivity.isInRemoteSession()) {
                 Intent intent = new Intent();
                 intent.setAction("StopRemotoDiagnose");
                 mContext.sendBroadcast(intent);
@@ -7680,10 +7676,10 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             // Any pending remote selection is cancelled before the key falls through to default
             // handling.
             if (isRemoteSelect) {
-                app.core.remote.RemoteDiagManager.getInstance().cancelSelect();
+                ModuleManager.getInstance().cancelSelect();
             }
             if (isWebRemoteSelect) {
-                app.core.pro.feature.web.client.WebRemoteClient.getInstance().setCallback(null);
+                DiagnoseSession.getInstance().sendSelectResult(null);
             }
         }
         return super.onKeyDown(i2, event);
@@ -7692,12 +7688,12 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
 
     @Override
     public void onMultiWindowChange(int i2, int i3) {
-        if (!AppUtils.isMultiWindowSupported(mContext)) {
+        if (!AppUtils.isMultiWindowDevice(mContext)) {
             return;
         }
         if (multiWindowView != null) {
             // A share below 100 means the window is not full screen.
-            app.core.pro.diag.caricon.CarIconPageManager.getInstance().onMultiWindowChanged(i2 < 100, i2);
+            ObdPinCheckView.getInstance().setLayoutModeAndRefresh(i2 < 100, i2);
         }
         // card size follows the share of the screen given to the window
         if (leftCardLayout != null && rightCardLayout != null && middleCardLayout != null) {
@@ -7710,16 +7706,16 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 if (i2 != 50) {
                     if (i2 != 67) {
                         if (i2 == 100) {
-                            params = new LinearLayout.LayoutParams(DensityUtils.dp2px(380.0F), DensityUtils.dp2px(230.0F));
+                            params = new LinearLayout.LayoutParams(DensityUtils.dpToPx(380.0F), DensityUtils.dpToPx(230.0F));
                         }
                     } else {
-                        params = new LinearLayout.LayoutParams(DensityUtils.dp2px(320.0F), DensityUtils.dp2px(200.0F));
+                        params = new LinearLayout.LayoutParams(DensityUtils.dpToPx(320.0F), DensityUtils.dpToPx(200.0F));
                     }
                 } else {
-                    params = new LinearLayout.LayoutParams(DensityUtils.dp2px(220.0F), DensityUtils.dp2px(170.0F));
+                    params = new LinearLayout.LayoutParams(DensityUtils.dpToPx(220.0F), DensityUtils.dpToPx(170.0F));
                 }
             } else {
-                params = new LinearLayout.LayoutParams(DensityUtils.dp2px(180.0F), DensityUtils.dp2px(160.0F));
+                params = new LinearLayout.LayoutParams(DensityUtils.dpToPx(180.0F), DensityUtils.dpToPx(160.0F));
             }
             // These margins are raw pixels, not dp.
             params.setMargins(20, 20, 20, 20);
@@ -7740,12 +7736,12 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         if (c01 != null) {
             c01.pause();
         }
-        cancelPendingTasks();
+        saveSearchKeyword();
         // The page name must match the one passed when page tracking starts, or the statistics
         // pair is not matched.
-        app.core.pro.util.stats.PageStatistics.onPageEnd(getActivity(), "CarIconFragmentForBms");
+        app.core.pro.tools.stats.PageTracker.onPageEnd(getActivity(), "CarIconFragmentForBms");
         if (floatWindowEnabled) {
-            (!GDApplication.useTopMiddleMenu() && !AppUtils.isPadFloatWindow() ? app.core.pro.diag.floatwindow.FloatWindowManager.getInstance(mContext) : app.core.pro.diag.floatwindow.PadFloatWindowManager.getInstance(mContext)).pause();
+            if (!GDApplication.isTitleTabEdition() && !AppUtils.useCompactHistory()) HistoryDateFragment.getInstance(mContext).pause(); else HistoryFragment2.getOrCreateInstance(mContext).pause();
         }
         EditText searchEdit = this.searchEdit;
         if (searchEdit != null) {
@@ -7756,7 +7752,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         }
         // Open alerts are dismissed on pause only when the application asks for it; otherwise they
         // stay up across pause.
-        if (GDApplication.dismissDialogOnPause()) {
+        if (GDApplication.isRemoteControl()) {
             Dialog dialog = alertDialog;
             if (dialog != null && dialog.isShowing()) {
                 alertDialog.dismiss();
@@ -7789,7 +7785,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
      */
     public boolean skipReload;
 
-    public VdsTaskHolder dataManager;
+    public BaseRecordAdapter dataManager;
     public BaseRecordAdapter dataRecordAdapter;
 
     public boolean multiSelect;
@@ -7828,17 +7824,17 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 homeMenuController = new HomeMenuController((BaseActivity) getActivity());
             }
             if (homeMenuController != null) {
-                homeMenuController.update();
+                homeMenuController.onResumeLogic();
             }
             resumedFromCache = false;
-            if (GDApplication.isPackageEdition() && !isDemoMode && !remoteMode && diagnoseService != null
-                    && NetworkUtils.isNetworkAvailable(mContext) && NetworkUtils.isNetworkConnected(mContext)) {
+            if (GDApplication.isUpdateRemindEnabled() && !isDemoMode && !remoteMode && diagnoseService != null
+                    && NetworkUtils.isNetworkAvailable(mContext) && PermissionUtils.isLoggedIn(mContext)) {
                 // The service is disconnected before connect so each resume starts a new
                 // connection rather than reusing the previous one.
-                diagnoseService.disconnect();
+                diagnoseService.resume();
                 progressDialog.dismiss();
                 progressDialog.show();
-                diagnoseService.connect();
+                diagnoseService.checkUpdate();
             } else if (remoteMode) {
                 if (remoteType == 1) {
                     startPlayback();
@@ -7847,14 +7843,14 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 }
             } else if (isDemoMode) {
                 startSimulation();
-            } else if (PreferenceStore.getInstance(mContext).getBoolean("need_refresh", true) && !GDApplication.isPackageEdition()) {
+            } else if (PreferenceStore.getInstance(mContext).getBoolean("need_refresh", true) && !GDApplication.isUpdateRemindEnabled()) {
                 progressDialog.dismiss();
                 progressDialog.show();
                 // A valid activity gets a full sync, otherwise only the serial lists are synced.
-                if (AppUtils.isValidActivity(getActivity())) {
-                    AppSyncHelper.getInstance(mContext).syncAll();
+                if (AppUtils.isOfflineMode(getActivity())) {
+                    AppSyncHelper.getInstance(mContext).refreshAllSoft();
                 } else {
-                    AppSyncHelper.getInstance(mContext).syncSerials();
+                    AppSyncHelper.getInstance(mContext).refreshSoft();
                 }
                 PreferenceStore.getInstance(mContext).putBoolean("need_refresh", false);
             } else {
@@ -7864,7 +7860,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     // then appears only if a refresh is due and the select adapter has no items. A
                     // null or empty car list always shows it.
                     if (adapter == null || adapter.getItems() != null && (carAdapter.getItems() == null || carAdapter.getItems().size() != 0)) {
-                        if (AppUtils.needsRefresh(mContext)) {
+                        if (AppUtils.isHomeBackground(mContext)) {
                             CarIconAdapter2 selectAdapter = carIconSelectAdapter;
                             if (selectAdapter != null && (selectAdapter.getItems() == null || carIconSelectAdapter.getItems() != null && carIconSelectAdapter.getItems().size() == 0)) {
                                 progressDialog.dismiss();
@@ -7879,7 +7875,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     progressDialog.dismiss();
                     progressDialog.show();
                 }
-                if (AppUtils.isValidActivity(getActivity())) {
+                if (AppUtils.isOfflineMode(getActivity())) {
                     if (!isDemoMode && !remoteMode) {
                         refreshCarList();
                     } else {
@@ -7900,7 +7896,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             skipReload = false;
         }
         if (AppUtils.isSpeechEnabled(mContext)) {
-            SpeechParser.getInstance().register(this, this);
+            app.home.speech.SpeechController.getInstance().register(this, this);
         }
         // Outside store or history entry, the VIN and record fragments are removed and the history
         // view is refreshed. The fragment chosen by edition and screen size is the same one that
@@ -7908,7 +7904,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         if (historyMode && !isFromStore && !isFromHistory) {
             DiagnoseController.getInstance().removeFragment(getActivity(), InputVinFragment.class.getName());
             DiagnoseController.getInstance().removeFragment(getActivity(), HistoricalRecordsFragment.class.getName());
-            if (!GDApplication.isSimpleEdition() && !AppUtils.isLargeScreen()) {
+            if (!GDApplication.isTitleTabEdition() && !AppUtils.useCompactHistory()) {
                 HistoryDateFragment.getInstance(mContext).refreshData();
             } else {
                 HistoryFragment2.getOrCreateInstance(mContext).refreshData();
@@ -7923,7 +7919,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 // Set only in normal mode, and never cleared here.
                 hasAreaFilter = true;
             }
-            if (GDApplication.isPackageEdition() && !isDemoMode && !remoteMode) {
+            if (GDApplication.isUpdateRemindEnabled() && !isDemoMode && !remoteMode) {
                 // These area codes map to fixed pager positions 2 to 5. They must follow the tab
                 // order, and an unmatched code leaves the page where it is.
                 if (bundle != null && bundle.getString("package_area_id") != null) {
@@ -7941,7 +7937,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     viewPager.setCurrentItem(getCurrentPagePosition());
                 }
             } else {
-                if (Boolean.parseBoolean(GDApplication.openStoreFlag) && bundle != null && bundle.getString("open_store") != null) {
+                if (Boolean.parseBoolean(GDApplication.storeFlag) && bundle != null && bundle.getString("open_store") != null) {
                     // Opens on the last page only when openStoreFlag parses as "true", ignoring
                     // case, and the bundle carries "open_store". A null flag parses as false.
                     viewPager.setCurrentItem((viewPager.getAdapter().getCount() - 1));
@@ -7952,11 +7948,11 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         }
         // Golo mode expects the host activity to be a GoloFunctionActivity, otherwise this cast
         // throws.
-        if (goloMode && !GDApplication.isLiteEdition() && !AppUtils.isRestricted(mContext) && !GDApplication.isKioskEdition()) {
+        if (goloMode && !GDApplication.isLiteEdition() && !AppUtils.isRedEdition(mContext) && !GDApplication.isTruckSearchProEdition()) {
             ((GoloFunctionActivity) getActivity()).addTitleLeftView(titleMenuLayout);
         }
-        if (AppUtils.isDiagnoseMode(mContext)) {
-            if (AppUtils.isRestricted(mContext) || GDApplication.isLiteEdition() || GDApplication.isKioskEdition()) {
+        if (AppUtils.showSearchInTitle(mContext)) {
+            if (AppUtils.isRedEdition(mContext) || GDApplication.isLiteEdition() || GDApplication.isTruckSearchProEdition()) {
                 resetRightTitleMenuVisible(false);
             } else {
                 resetTitleRightMenu(titleMenuLayout);
@@ -7981,7 +7977,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         }
 
         // Runs after the diagnose-mode setup, so these settings hide search regardless of tab.
-        if (hideSearch || GDApplication.isSearchDisabled()) {
+        if (hideSearch || GDApplication.isSimpleTitle()) {
             if (searchEdit != null) {
                 searchEdit.setVisibility(View.GONE);
             }
@@ -8000,8 +7996,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         serialNo = PreferenceStore.getInstance(mContext).getString("serialNo");
         // Config sync runs only offline with a non-English locale, and never in simple or
         // standalone editions.
-        if (AppUtils.isOfflineMode(mContext) && !AppUtils.isEnglishLocale(mContext)) {
-            if (!GDApplication.isSimpleEdition() && !GDApplication.isStandaloneEdition()) configStore.syncConfig();
+        if (AppUtils.isRemoteRemindEnabled(mContext) && !AppUtils.isGreyTheme(mContext)) {
+            if (!GDApplication.isTitleTabEdition() && !GDApplication.isOemVersion()) backHandler.checkRemind();
         }
         onMultiWindowChange(windowPercent, windowPercent);
     }
@@ -8011,7 +8007,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
     public void onSaveInstanceState(Bundle outState) {
         // View state is saved after the base class has written its own state into outState.
         super.onSaveInstanceState(outState);
-        saveViewState();
+        saveSearchKeyword();
     }
 
 
@@ -8030,6 +8026,113 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
     }
 
 
+    // ---- What the lifecycle, the pager listeners, the bottom bar, the VDS callbacks and the
+    // home-key receiver reach the picker through (region from onKeyDown to the end).
+
+    static void accessResetPager(CarIconFragmentForBms f) {
+        f.refreshLayout();
+    }
+
+    static void accessFilterCars(CarIconFragmentForBms f, String keyword, boolean force) {
+        f.filterCars(keyword, force);
+    }
+
+    static void accessUpdateTabLayout(CarIconFragmentForBms f, boolean rebuildPages, boolean refreshFlag) {
+        f.updateTabLayout(rebuildPages, refreshFlag);
+    }
+
+    static void resetPages(CarIconFragmentForBms f) {
+        f.refreshLayout();
+    }
+
+    static void refreshViews(CarIconFragmentForBms f, boolean rebuildPages, boolean refreshFlag) {
+        f.updateTabLayout(rebuildPages, refreshFlag);
+    }
+
+    /** The next resume only redraws the list (the user comes back from a page this one opened). */
+    static void setSoftInfoClicked(CarIconFragmentForBms f, boolean clicked) {
+        f.skipReload = clicked;
+    }
+
+    static void setHomeKeyPressed(CarIconFragmentForBms f, boolean pressed) {
+        f.skipReload = pressed;
+    }
+
+    static String getSearchPrefKey(CarIconFragmentForBms f) {
+        return f.getSearchKey();
+    }
+
+    static CarIconPagerAdapter getPageAdapter(CarIconFragmentForBms f) {
+        return f.carIconPagerAdapter;
+    }
+
+    /** The learn tab was selected: the VIN input opens instead. */
+    static void resetTabSelection(CarIconFragmentForBms f) {
+        f.openVinFragment();
+    }
+
+    static BaseCarAdapter getBaseCarAdapter(CarIconFragmentForBms f) {
+        return f.carAdapter2;
+    }
+
+    static void setBatchMode(CarIconFragmentForBms f, boolean batchMode) {
+        f.deleteMode = batchMode;
+    }
+
+    static void updateItemState(CarIconFragmentForBms f, int position, CarIconInfo carInfo, List<String> lowVinSoftPackageIds) {
+        f.removeVehicleFromList(position, carInfo, lowVinSoftPackageIds);
+    }
+
+    static void updateSearchItem(CarIconFragmentForBms f, CarIconInfo carInfo, List<String> lowVinSoftPackageIds) {
+        f.removeFromCarList(carInfo, lowVinSoftPackageIds);
+    }
+
+    static void updateItemSelection(CarIconFragmentForBms f, int position, CarIconInfo carInfo, List<String> lowVinSoftPackageIds) {
+        f.addVehicleToList(position, carInfo, lowVinSoftPackageIds);
+    }
+
+    static int getSelectedPosition(CarIconFragmentForBms f) {
+        return f.selectedIndex;
+    }
+
+    static boolean isSearchPending(CarIconFragmentForBms f) {
+        return f.searchActive;
+    }
+
+    static Runnable getSearchRunnable(CarIconFragmentForBms f) {
+        return f.delayedRunnable;
+    }
+
+    static boolean isDialogDismissedByRecents(CarIconFragmentForBms f) {
+        return f.pendingRemoteTip;
+    }
+
+    static void setDialogDismissedByRecents(CarIconFragmentForBms f, boolean dismissed) {
+        f.pendingRemoteTip = dismissed;
+    }
+
+    static void setConfirmDialog(CarIconFragmentForBms f, ConfirmDialog3 dialog) {
+        f.confirmDialog = dialog;
+    }
+
+    /** A remote (or web remote) pick of the vehicle is under way. */
+    static boolean isLoadFragment(CarIconFragmentForBms f) {
+        return f.isRemoteSelectModel;
+    }
+
+    static boolean isNeedStopModule(CarIconFragmentForBms f) {
+        return f.isRemoteSelect;
+    }
+
+    static boolean isNeedStopSession(CarIconFragmentForBms f) {
+        return f.isWebRemoteSelect;
+    }
+
+    /** The grid's ticks changed in edit mode: the select-all button follows them. */
+    public void updateSelectionState(List<CarIconInfo> items) {
+        updateBottomButtons();
+    }
+
     /**
      * Opens an item only once it is downloaded. Without a network or permission 1 it stops.
      * Unlicensed editions start a download and return. Licensed editions need storage access, then
@@ -8037,22 +8140,22 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
      * not yet downloaded.
      */
     public final void loadItemData(CarDownloadTask task, String itemId) {
-        CarIconInfo item = DaoManager.getInstance(mContext).getSession().getCarIconInfoDao().findBySerial(itemId, CarDownloadTask.DOWNLOAD_TYPE, null);
+        CarIconInfo item = DaoManager.getInstance(mContext).getDaoSession().getCarIconDao().findCarIcon(itemId, CarDownloadTask.SOFT_PACKAGE_ID, null);
         if (item == null || !item.isDownloaded()) {
-            if (!NetworkUtils.isNetworkConnected(mContext)) {
+            if (!NetworkUtils.isNetworkAvailable(mContext)) {
                 Toast.makeText(mContext, com.renvenix.x431.MAX3.R.string.abnormal_neterror, Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (!PermissionUtils.checkPermission(mContext, 1)) return;
+            if (!PermissionUtils.hasPermission(mContext, 1)) return;
             if (!GDApplication.isLicensedEdition()) {
-                task.download(itemId, CarDownloadTask.DOWNLOAD_TYPE);
+                task.execute(itemId, CarDownloadTask.TYPE_DEFAULT);
                 return;
             } else {
-                if (!AppUtils.checkStoragePermission(getActivity())) return;
+                if (!PermissionUtils.hasStoragePermission(getActivity())) return;
                 AreaCodes areaCodes = AreaCodes.getInstance(mContext);
-                item = areaCodes.loadLocal(CarDownloadTask.DOWNLOAD_TYPE);
+                item = areaCodes.getCarIconInfo(CarDownloadTask.SOFT_PACKAGE_ID);
                 if (!item.isDownloaded()) {
-                    task.queue(itemId);
+                    task.execute(itemId, CarDownloadTask.TYPE_DEFAULT);
                     Logger.error("kbrown", "not IsDownload");
                     return;
                 } else {
@@ -8097,7 +8200,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             return;
         }
         // Skipped on phone editions and for throttled repeat calls.
-        if (ClickThrottle.isThrottled()) return;
+        if (ClickThrottle.isActive()) return;
         if (pageChangeListener == null) {
             pageChangeListener = new ViewPager.OnPageChangeListener() {
                 // 当前状态
@@ -8115,7 +8218,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 // 某一页被选中
                 @Override
                 public void onPageSelected(int position) {
-                    String title = getString(CarTitleResolver.getTitleRes(1));
+                    String title = getString(lib.core.app.module.caricon.pager.TabTitles.getTitleRes(1));
                     // Landing on the page titled with resource key 1 moves straight to the next
                     // page, so that tab is never left selected.
                     if (getPageAdapter(CarIconFragmentForBms.this).getPageTitle(position).equals(title)) {
@@ -8136,7 +8239,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
     public void rightBottomClickEvent(int itemRes, View view) {
         super.rightBottomClickEvent(itemRes, view);
         if (historyMode) {
-            if (!GDApplication.isSimpleEdition() && !AppUtils.isLargeScreen()) {
+            if (!GDApplication.isTitleTabEdition() && !AppUtils.useCompactHistory()) {
                 HistoryDateFragment.getInstance(mContext).onMenuClick(itemRes, view);
             } else {
                 HistoryFragment2.getOrCreateInstance(mContext).onMenuClick(itemRes, view);
@@ -8223,7 +8326,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                         CarIconInfo item2 = item;
                         // In delete mode, special serial numbers are never added to or removed
                         // from the selection.
-                        if (deleteMode && SerialConstants.isSpecialSerial(item2.getSerialNo())) {
+                        if (deleteMode && SerialConstants.isFreeSoft(item2.getSerialNo())) {
                             continue;
                         }
                         boolean selected2 = item.isSelected();
@@ -8400,7 +8503,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
      * on once the VDS step is settled.
      */
     public final void initAuthenticator() {
-        dataRecordAdapter = new BaseRecordAdapter(mContext);
+        dataManager = dataRecordAdapter = new BaseRecordAdapter(mContext);
         dataRecordAdapter.setCallback(new ResultCallback() {
             @Override
             public void onStateChanged(boolean isRunning) {
@@ -8412,7 +8515,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 CarIconFragmentForBms bms = CarIconFragmentForBms.this;
                 // Re-runs the click for the item at the selected position of the selected adapter
                 // view, as if the user had tapped it again.
-                handleCarItemClick(bms, bms.selectedAdapterView, getSelectedPosition(CarIconFragmentForBms.this),
+                startCarDiagnose(bms, bms.selectedAdapterView, getSelectedPosition(CarIconFragmentForBms.this),
                         (CarIconInfo) CarIconFragmentForBms.this.selectedAdapterView
                                 .getItemAtPosition(getSelectedPosition(CarIconFragmentForBms.this)));
             }
@@ -8421,8 +8524,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             public void onResult(boolean result, int code, String msg) {
                 // Logs every outcome before the progress dialog is dismissed, so failures that
                 // return early are still recorded.
-                FileLogger.getInstance(CarIconFragmentForBms.this.mContext).write("VdsAuth_", "onAuthenticate.." + "isSuccess=" + result + "---Code=" + code + "---msg=" + msg, true);
-                DialogUtils.dismissProgress(CarIconFragmentForBms.this.mContext);
+                Logger.getInstance(CarIconFragmentForBms.this.mContext).log("VdsAuth_", "onAuthenticate.." + "isSuccess=" + result + "---Code=" + code + "---msg=" + msg, true);
+                DialogUtils.dismissProgressDialog(CarIconFragmentForBms.this.mContext);
                 Context ctx;
                 int strId;
                 if (result) {
@@ -8446,29 +8549,29 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 }
                 // Reached on success, code 6 and any other code; all of them then continue into
                 // the item click.
-                ToastUtils.showShort(ctx, strId);
+                ToastUtils.showToast(ctx, strId);
                 CarIconFragmentForBms bms = CarIconFragmentForBms.this;
-                handleCarItemClick(bms, bms.selectedAdapterView, getSelectedPosition(CarIconFragmentForBms.this),
+                startCarDiagnose(bms, bms.selectedAdapterView, getSelectedPosition(CarIconFragmentForBms.this),
                         (CarIconInfo) CarIconFragmentForBms.this.selectedAdapterView
                                 .getItemAtPosition(getSelectedPosition(CarIconFragmentForBms.this)));
             }
 
             @Override
             public void onFailure(boolean bRegistered, int errCode, String errMsg) {
-                FileLogger.getInstance(CarIconFragmentForBms.this.mContext).write("VdsAuth_", "onRegistered.." + "isSuccess=" + bRegistered + "---Code=" + errCode + "---msg=" + errMsg, true);
-                DialogUtils.dismissProgress(CarIconFragmentForBms.this.mContext);
+                Logger.getInstance(CarIconFragmentForBms.this.mContext).log("VdsAuth_", "onRegistered.." + "isSuccess=" + bRegistered + "---Code=" + errCode + "---msg=" + errMsg, true);
+                DialogUtils.dismissProgressDialog(CarIconFragmentForBms.this.mContext);
 
                 // A successful registration goes straight on to authentication. The click is not
                 // resumed here; it is resumed from onResult once authentication reports back.
                 if (bRegistered) {// 成功后进行鉴权操作
-                    DialogUtils.showProgress(CarIconFragmentForBms.this.mContext, R.string.chery_vds_authenticating);
+                    DialogUtils.showProgressDialog(CarIconFragmentForBms.this.mContext, R.string.chery_vds_authenticating);
                     // The car info is uploaded before authenticate is called, using the
                     // "carSerialNo" preference and the selected adapter view.
                     CarIconFragmentForBms.this.dataManager.uploadCarInfo(PreferenceStore.getInstance(getActivity()).getString("carSerialNo", ""), CarIconFragmentForBms.this.selectedAdapterView);
                     CarIconFragmentForBms.this.dataManager.authenticate(CarIconFragmentForBms.this.mContext,
                             PreferenceStore.getInstance(CarIconFragmentForBms.this.mContext).getString("login_username"),
                             CarIconFragmentForBms.this.dataManager.getDeviceCode(), true);
-                    ToastUtils.showLong(CarIconFragmentForBms.this.mContext, R.string.register_ok);
+                    ToastUtils.showToast(CarIconFragmentForBms.this.mContext, R.string.register_ok);
                 } else {
                     Context ctx;
                     // 注册失败
@@ -8476,8 +8579,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                         // An already registered pad is treated like a fresh registration: it
                         // authenticates and returns, leaving the click to onResult.
                         case 3:// pad已经注册
-                            ToastUtils.showLong(CarIconFragmentForBms.this.mContext, R.string.chery_vds_pad_exits);
-                            DialogUtils.showProgress(CarIconFragmentForBms.this.mContext, R.string.chery_vds_authenticating);
+                            ToastUtils.showToast(CarIconFragmentForBms.this.mContext, R.string.chery_vds_pad_exits);
+                            DialogUtils.showProgressDialog(CarIconFragmentForBms.this.mContext, R.string.chery_vds_authenticating);
                             CarIconFragmentForBms.this.dataManager.uploadCarInfo(PreferenceStore.getInstance(getActivity()).getString("carSerialNo", ""), CarIconFragmentForBms.this.selectedAdapterView);
                             CarIconFragmentForBms.this.dataManager.authenticate(CarIconFragmentForBms.this.mContext,
                                     PreferenceStore.getInstance(CarIconFragmentForBms.this.mContext).getString("login_username"),
@@ -8485,7 +8588,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                             return;
                         case 6:
                             ctx = CarIconFragmentForBms.this.mContext;
-                            ToastUtils.showLong(ctx, R.string.chery_vds_register_fail);
+                            ToastUtils.showToast(ctx, R.string.chery_vds_register_fail);
                             break;
                         // Authenticates with the last flag false, unlike the other two
                         // authenticate calls. In ERP register mode a tip dialog is shown and the
@@ -8501,17 +8604,17 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                 return;
                             } else {
                                 ctx = CarIconFragmentForBms.this.mContext;
-                                ToastUtils.showLong(ctx, R.string.chery_vds_register_fail);
+                                ToastUtils.showToast(ctx, R.string.chery_vds_register_fail);
                             }
                             break;
                         default:// 注册服务端错误;
                             ctx = CarIconFragmentForBms.this.mContext;
-                            ToastUtils.showShort(ctx, R.string.chery_vds_authenticate_server_error);
+                            ToastUtils.showToast(ctx, R.string.chery_vds_authenticate_server_error);
                             break;
                     }
                     // Reached for codes 6, 2 outside ERP mode, and any unlisted code.
                     CarIconFragmentForBms bms = CarIconFragmentForBms.this;
-                    handleCarItemClick(bms, bms.selectedAdapterView, getSelectedPosition(CarIconFragmentForBms.this),
+                    startCarDiagnose(bms, bms.selectedAdapterView, getSelectedPosition(CarIconFragmentForBms.this),
                             (CarIconInfo) CarIconFragmentForBms.this.selectedAdapterView
                                     .getItemAtPosition(getSelectedPosition(CarIconFragmentForBms.this)));
 
@@ -8526,12 +8629,12 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         // Result codes: 1 means a diagnosis is already running, 2 means no matching software (with
         // a spoken message), 0 means software was opened.
         CommandResult result = new CommandResult();
-        if (MainActivity.isInDiagnoseStatus()) {
+        if (MainActivity.isDiagnosing()) {
             SpeechManager.getInstance().speak(R.string.exit_current_diagnose_frist);// 正在诊断请先退出当前诊断状态
             result.setResult(1);
             return result;
         }
-        BaseCarAdapter tmpAdapter = carIconListAdapter;
+        CarIconAdapter tmpAdapter = carIconListAdapter;
         boolean findDiag = false;
         // A null adapter or item list gives the same "not found" result as no match.
         if (tmpAdapter != null && tmpAdapter.getItems() != null) {
@@ -8540,7 +8643,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 // Disabled items are skipped. The display name must match exactly, but the soft ID
                 // match ignores case.
                 if (info != null && info.isEnabled()) {
-                    if ((info.getName(mContext).equals(speechStr) || info.getSoftId().equalsIgnoreCase(speechStr))) {
+                    if ((info.getLocalizedName(mContext).equals(speechStr) || info.getSoftPackageId().equalsIgnoreCase(speechStr))) {
                         findDiag = true;
                         // "serialNo" is rewritten to the heavy-duty or car serial number to match
                         // the area of the chosen software, before that software is opened.
@@ -8556,7 +8659,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                         // Inside CarIconActivity the package is opened directly; in other hosts it
                         // goes through enterSoftware.
                         if (getActivity() instanceof CarIconActivity) {
-                            DiagnoseUtils.openSoftware(getActivity(), info.getSoftPackageId());
+                            AppUtils.startInstalledSoftware(getActivity(), info.getSoftPackageId());
                         } else {
                             enterSoftware(info);
                         }
@@ -8619,9 +8722,9 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
 
     public final void initExitHandler() {
 
-        this.backHandler = new ConfigStore(mContext) {
+        this.backHandler = new lib.core.app.config.ConfigStore(mContext) {
             @Override
-            public void onExitConfirmed() {
+            public void onFinish() {
                 // Confirming exit finishes the whole host activity, not just this fragment.
                 CarIconFragmentForBms.this.getActivity().finish();
             }
@@ -8634,7 +8737,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
      * counts for both car and heavy-duty software.
      */
     public final void resetUpdateParameters() {
-        Logger.d("DiagTrace", "initRequestUpdateDataParameter enter.");
+        Logger.debug("DiagTrace", "initRequestUpdateDataParameter enter.");
         PreferenceStore.getInstance(mContext).putLong("outlineFirstUsageTime", System.currentTimeMillis());
         PreferenceStore.getInstance(mContext).putBoolean("isRequestUpdateDataOK", false);
         PreferenceStore.getInstance(mContext).putLong("update_time", 0L);
@@ -8657,7 +8760,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             // With no serial number stored, the shared software list cache is emptied rather than
             // reused.
             if (StringUtils.isEmpty(PreferenceStore.getInstance(mContext).getString("serialNo"))) {
-                SparseArray<List<CarIconInfo>> softListCache = MainActivity.softListCache;
+                SparseArray<List<CarIconInfo>> softListCache = MainActivity.carIconSoftMap;
                 if (softListCache != null) {
                     softListCache.clear();
                 }
@@ -8666,7 +8769,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             // A pending search text is applied to the freshly built pages before they are handed
             // to the pager.
             if (!TextUtils.isEmpty(searchEdit.getText().toString())) {
-                searchInPage(getCurrentPagePosition(), false);
+                refreshPageItems(getCurrentPagePosition(), false);
             }
             carIconPagerAdapter = new CarIconPagerAdapter(pageViews, getActivity());
             viewPager.setAdapter(carIconPagerAdapter);
@@ -8678,15 +8781,15 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 tabStrip.setTabPaddingTop(10);
                 tabStrip.setTextSize(this.getResources().getDimensionPixelSize(com.chad.library.R.dimen.sp_14));
             } else {
-                if (DiagnoseUtils.isCompactScreen(mContext)) {
+                if (AppUtils.isLargeTabText(mContext)) {
                     tabStrip.setTabPaddingTop(5);
                     tabStrip.setTextSize(16);
                 } else {
-                    tabStrip.setTextSize(DimenUtils.getTextSize(mContext, R.dimen.pager_sliding_tab_textsize_port));
+                    tabStrip.setTextSize((int) app.core.main.util.CommonUtils.getDimension(mContext, R.dimen.pager_sliding_tab_textsize_port));
                 }
             }
-            if (DiagnoseUtils.isClassicTheme(mContext)) {
-                bottomTextView.setTextSize(22.0F);
+            if (AppUtils.isRedEdition(mContext)) {
+                reportsButton.setTextSize(22.0F);
             }
         } else if (this.getResources().getConfiguration().orientation
                 == Configuration.ORIENTATION_LANDSCAPE) {// 横屏
@@ -8700,11 +8803,11 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             if (GDApplication.isCustomUiEdition()) {
                 tabStrip.setTabPaddingTop(10);
                 tabStrip.setTextSize(this.getResources().getDimensionPixelSize(com.chad.library.R.dimen.sp_14));
-            } else if (!GDApplication.usesFixedTabTextSize()) {
-                tabStrip.setTextSize(DimenUtils.getTextSize(mContext, R.dimen.pager_sliding_tab_textsize_land));
+            } else if (!GDApplication.isPadX()) {
+                tabStrip.setTextSize((int) app.core.main.util.CommonUtils.getDimension(mContext, R.dimen.pager_sliding_tab_textsize_land));
             }
-            if (DiagnoseUtils.isClassicTheme(mContext)) {
-                bottomTextView.setTextSize(26.0F);
+            if (AppUtils.isRedEdition(mContext)) {
+                reportsButton.setTextSize(26.0F);
             }
         }
         // Same condition as the rebuild above; in the other modes the tab strip keeps its current
@@ -8714,12 +8817,12 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             carIconPagerAdapter.notifyDataSetChanged();
         }
 
-        if (DiagnoseUtils.isClassicTheme(mContext)) {
+        if (AppUtils.isRedEdition(mContext)) {
             tabStrip.setIndicatorColorResource(R.color.classic_blue);
             tabStrip.setIndicatorHeight(8);
         }
         tabStrip.setOnPageChangeListener(pageChangeListener);
-        setLetfMenuVisibility(View.VISIBLE);
+        setTopLeftMenuVisibility(true);
         // Stays 0 in the custom UI edition. Otherwise the first matching case wins: demo or first
         // load, then the "TRADITION_DIAG", "learn", "playback" and "guard_theft" arguments, then
         // the battery titles.
@@ -8733,7 +8836,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 if (commonlyUsedMode) {
                     resid = R.string.add_status;
                 } else {
-                    if (DiagnoseUtils.showsDiagnosticTitle(mContext)) {
+                    if (AppUtils.useDiagnosticTitle(mContext)) {
                         resid = R.string.home_item_name_diagnostic;
                     }
                 }
@@ -8748,7 +8851,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     resid = R.string.stduy_diag_emulate_tip;
                 }
             } else if (getArguments() != null && getArguments().getString("guard_theft") != null) {
-                Logger.d("DiagTrace", "CarIconFragmentForBms here.");
+                Logger.debug("DiagTrace", "CarIconFragmentForBms here.");
                 resid = R.string.guard_theft;//防盗匹配
             } else if (!DiagnoseUtils.supportsHvBattery(mContext) && !DiagnoseUtils.isHvBatteryEdition(mContext)) {
                 resid = R.string.batteryTest;
@@ -8759,7 +8862,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         resetTitleLeftMenu(resid);
 
         if (searchEdit != null) {
-            simpleSearchTextWatcher = new SimpleTextWatcher() {
+            simpleSearchTextWatcher = new DiagnosticDialog() {
 
                 @Override
                 public void afterTextChanged(Editable s) {
@@ -8767,8 +8870,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     // Until the pending flag is cleared, further edits schedule nothing, so the
                     // search reads whatever text is present when it runs.
                     if (!isSearchPending(CarIconFragmentForBms.this)) {
-                        setSearchPending(CarIconFragmentForBms.this, true);
-                        getSearchHandler(CarIconFragmentForBms.this)
+                        setSearchActive(CarIconFragmentForBms.this, true);
+                        getDelayHandler(CarIconFragmentForBms.this)
                                 .postDelayed(getSearchRunnable(CarIconFragmentForBms.this), 1000L);
                     }
                 }
@@ -8789,7 +8892,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
 
                 @Override
                 public void onClick(View view) {
-                    CarIconFragmentForBms.this.onSearchEditClick();
+                    CarIconFragmentForBms.this.showSearchKeyboard();
                 }
             });
 
@@ -8799,20 +8902,20 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
 
 
     @Override
-    public void onMessage(Object sender, int what, Object... args) {
+    public void onEvent(Object sender, int what, Object... args) {
         switch (what) {
             // Online, a store or history entry reconnects and any other entry refreshes the car
             // list. Offline, a sync is started instead. dialogShowing is set in both cases.
             case 146:
                 this.dialogShowing = true;
-                if (DiagnoseUtils.isOnline(getActivity())) {
+                if (AppUtils.isOnline()) {
                     if (isFromStore || isFromHistory) {
                         reconnect();
                     } else {
                         refreshCarList();
                     }
                 } else {
-                    AppSyncHelper.getInstance(getActivity()).start();
+                    AppSyncHelper.getInstance(getActivity()).refresh();
                 }
                 break;
             // The four authorization messages are ignored while gridPurchaseHelper is null. Each either
@@ -8820,24 +8923,24 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             case 629142:
                 if (gridPurchaseHelper != null) {
                     gridPurchaseHelper
-                            .checkAuthorization(serialNo, SoftwarePurchaseHelper
-                                    .EOBDEVI_SOFT);
+                            .fetchSoftInfo(serialNo, SoftwarePurchaseHelper
+                                    .EOBDEVI_SOFT, false);
                 }
                 break;
             case 629143:
                 if (gridPurchaseHelper != null) {
-                    gridPurchaseHelper.promptAuthorization(serialNo, SoftwarePurchaseHelper.EOBDEVI_SOFT);
+                    gridPurchaseHelper.openPayPage(serialNo, SoftwarePurchaseHelper.EOBDEVI_SOFT);
                 }
                 break;
             case 10066323:
                 if (gridPurchaseHelper != null) {
-                    gridPurchaseHelper.checkAuthorization(serialNo, SoftwarePurchaseHelper
-                            .OBFCM_SOFT);
+                    gridPurchaseHelper.fetchSoftInfo(serialNo, SoftwarePurchaseHelper
+                            .OBFCM_SOFT, false);
                 }
                 break;
             case 10066324:
                 if (gridPurchaseHelper != null) {
-                    gridPurchaseHelper.promptAuthorization(serialNo, SoftwarePurchaseHelper.OBFCM_SOFT);
+                    gridPurchaseHelper.openPayPage(serialNo, SoftwarePurchaseHelper.OBFCM_SOFT);
                 }
                 break;
             default:
@@ -8880,13 +8983,13 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
     public final void openVinFragment() {
         // The skip check is tested first and wins over the requirement check. The VIN screen opens
         // only when input is required and the permission check passes.
-        if (DiagnoseUtils.skipsVinInput(mContext)) {
+        if (AppUtils.isVinDisabled(mContext)) {
             return;
-        } else if (DiagnoseUtils.requiresVinInput(getActivity())) {
-            if (DiagnoseUtils.checkVinPermission(getActivity(), 0)) {
+        } else if (AppUtils.hasVinFeature(getActivity())) {
+            if (PermissionUtils.hasPermission(getActivity(), 0)) {
                 // The current fragment name is recorded before the fragment swap.
                 DiagnoseController.getInstance().setCurrentFragment(InputVinFragment.class.getName());
-                deleteAndAddFragment(InputVinFragment.class.getName(), null, true);
+                replaceFragment(InputVinFragment.class.getName(), null, true);
             }
         }
     }
@@ -8926,14 +9029,14 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 // allows it; otherwise, under the same setting, only the progress dialog is
                 // dismissed.
                 if (isLoadFragment(CarIconFragmentForBms.this)) {
-                    if (GDApplication.shouldCloseOnHome()) {
+                    if (GDApplication.isHomeKeyExit()) {
                         if (isNeedStopModule(CarIconFragmentForBms.this)) {
-                            ModuleManager.getInstance().stop();
+                            ModuleManager.getInstance().cancelSelect();
                         }
                         if (isNeedStopSession(CarIconFragmentForBms.this)) {
                             // Detaches the session listener so this fragment no longer receives
                             // session events.
-                            DiagnoseSession.getInstance().setListener(null);
+                            DiagnoseSession.getInstance().sendSelectResult(null);
                         }
                         if (getActivity() instanceof GoloFunctionActivity) {
                             getActivity().finish();
@@ -8944,7 +9047,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                     com.renvenix.x431.MAX3.R.anim.activity_left_to_right_out);
                         }
                     }
-                } else if (GDApplication.shouldCloseOnHome()) {
+                } else if (GDApplication.isHomeKeyExit()) {
                     CarIconFragmentForBms.this.progressDialog.dismiss();
                 }
             }
