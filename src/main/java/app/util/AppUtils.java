@@ -3676,6 +3676,25 @@ public class AppUtils {
         return packageDir == null ? "" : packageDir.getName();
     }
 
+    /**
+     * The packages merged into the package of that installed version (see isMergedChild): the
+     * cars of the loaded lists whose version lies in the same package folder.
+     */
+    public static List<String> getRelatedSoftIds(String softPath, String softPackageId) {
+        List<String> ids = new ArrayList<String>();
+        android.util.SparseArray<List<app.core.main.util.caricon.CarIconInfo>> lists = com.renvenix.x431pro.activity.MainActivity.carIconSoftMap;
+        for (int i = 0; lists != null && i < lists.size(); i++) {
+            for (app.core.main.util.caricon.CarIconInfo car : lists.valueAt(i)) {
+                if (isMergedChild(car.getSoftPackageId(), car.getSoftPath())
+                        && getParentSoftId(null, car.getSoftPath(), null).equalsIgnoreCase(softPackageId)
+                        && !ids.contains(car.getSoftPackageId())) {
+                    ids.add(car.getSoftPackageId());
+                }
+            }
+        }
+        return ids;
+    }
+
     /** Scales the view to the factor, from its top left corner (a report page in a split window). */
     public static void scaleView(android.view.View view, float scale) {
         if (view != null) {

@@ -780,6 +780,11 @@ public class NetworkUtils {
         return "CN".equalsIgnoreCase(app.core.common.util.locale.LocaleUtils.getCountry()) ? "1001" : "1002";
     }
 
+    /** The edition draws the car tiles' names in the heavy serif font of its assets (feature heavyFont). */
+    public static boolean isHeavyFontEnabled() {
+        return GDApplication.hasFeature("heavyFont");
+    }
+
     /** Whether a Chinese search also matches the software's own (Latin) name (an edition feature). */
     public static boolean matchesEnglishName() {
         return GDApplication.hasFeature("matchesEnglishName");

@@ -34,6 +34,10 @@ public class PopupListWindow extends PopupWindow {
         setWidth(width);
     }
 
+    public void setPopupHeight(int height) {
+        setHeight(height);
+    }
+
     public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
         itemClickListener = listener;
     }

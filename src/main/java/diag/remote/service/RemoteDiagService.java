@@ -63,6 +63,39 @@ public class RemoteDiagService extends BaseService {
         return answer == null || answer.data == null ? 0 : answer.data.total;
     }
 
+    public static final String URL_KEY_QUERY_SOFTS_HIDDEN = "query_user_softs_hidden";
+    public static final String URL_KEY_SET_SOFTS_HIDDEN = "set_user_softs_hidden";
+
+    /** The device's car software with the user's hide flags, named in the language lanId. */
+    public common.lib.app.remote.soft.bean.DiagUserSoftsHiden queryUserSoftsHidden(String serialNo, String deviceSn, String lanId)
+            throws ServiceException {
+        String url = getActionUrl(URL_KEY_QUERY_SOFTS_HIDDEN);
+        if (url.isEmpty()) {
+            throw new ServiceException("no software server set (" + URL_KEY_QUERY_SOFTS_HIDDEN + ")");
+        }
+        RequestParams params = new RequestParams();
+        params.put("user_id", PreferenceStore.getInstance(context).getString("user_id"));
+        params.put("serial_no", serialNo);
+        params.put("device_sn", deviceSn);
+        params.put("lan_id", lanId);
+        return fromJson(httpManager.post(url, params), common.lib.app.remote.soft.bean.DiagUserSoftsHiden.class);
+    }
+
+    /** Hides (flag "1") or shows again (flag "0") the software of the ids (comma separated) for the user. */
+    public app.core.diagnose.service.base.BaseResponse setUserSoftsHidden(String serialNo, String softIds, String flag)
+            throws ServiceException {
+        String url = getActionUrl(URL_KEY_SET_SOFTS_HIDDEN);
+        if (url.isEmpty()) {
+            throw new ServiceException("no software server set (" + URL_KEY_SET_SOFTS_HIDDEN + ")");
+        }
+        RequestParams params = new RequestParams();
+        params.put("user_id", PreferenceStore.getInstance(context).getString("user_id"));
+        params.put("serial_no", serialNo);
+        params.put("soft_ids", softIds);
+        params.put("hide_flag", flag);
+        return fromJson(httpManager.post(url, params), app.core.diagnose.service.base.BaseResponse.class);
+    }
+
     /** The cloud's answer to the unread-count query. */
     public static class UnreadTotal {
         public int code;

@@ -351,6 +351,16 @@ public class BaseFragment extends Fragment implements SpeechCommandHandler {
         resetBottomRightViewTextByStrId(getBottomBar(), oldText, newText);
     }
 
+    /** Lays the bottom bar's buttons out again (after the window's width changed). */
+    public void resetBottomRight(ViewGroup bar) {
+        if (bar != null) {
+            for (int i = 0; i < bar.getChildCount(); i++) {
+                bar.getChildAt(i).requestLayout();
+            }
+            bar.requestLayout();
+        }
+    }
+
     public void popBackStack() {
         if (getFragmentManager() != null) {
             getFragmentManager().popBackStack();

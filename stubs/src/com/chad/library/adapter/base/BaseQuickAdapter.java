@@ -31,6 +31,17 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         onItemClickListener = listener;
     }
 
+    /** Told of a click on a child view that the item's holder registered (addOnClickListener). */
+    public interface OnItemChildClickListener {
+        void onItemChildClick(BaseQuickAdapter adapter, View view, int position);
+    }
+
+    private OnItemChildClickListener onItemChildClickListener;
+
+    public void setOnItemChildClickListener(OnItemChildClickListener listener) {
+        onItemChildClickListener = listener;
+    }
+
     public OnItemClickListener getOnItemClickListener() {
         return onItemClickListener;
     }
@@ -85,6 +96,20 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             return;
         }
         convert(holder, data.get(position));
+        for (int viewId : holder.childClickViewIds) {
+            View child = holder.getView(viewId);
+            if (child != null) {
+                child.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        int at = holder.getAdapterPosition();
+                        if (onItemChildClickListener != null && at != RecyclerView.NO_POSITION) {
+                            onItemChildClickListener.onItemChildClick(BaseQuickAdapter.this, v, at);
+                        }
+                    }
+                });
+            }
+        }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

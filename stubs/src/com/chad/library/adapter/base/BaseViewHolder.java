@@ -32,4 +32,20 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         view.setText(value);
         return this;
     }
+
+    /** The ids of the item's child views whose clicks go to the adapter's OnItemChildClickListener. */
+    public final java.util.Set<Integer> childClickViewIds = new java.util.LinkedHashSet<>();
+
+    public BaseViewHolder addOnClickListener(int viewId) {
+        childClickViewIds.add(viewId);
+        return this;
+    }
+
+    public BaseViewHolder setChecked(int viewId, boolean checked) {
+        View view = getView(viewId);
+        if (view instanceof android.widget.Checkable) {
+            ((android.widget.Checkable) view).setChecked(checked);
+        }
+        return this;
+    }
 }

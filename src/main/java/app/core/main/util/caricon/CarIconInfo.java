@@ -278,6 +278,11 @@ public class CarIconInfo implements Serializable {
         return hideFlag;
     }
 
+    /** The tile is shown: its hide flag is not 1. */
+    public boolean isDisplayed() {
+        return hideFlag == null || hideFlag != 1;
+    }
+
     public void setHideFlag(Integer hideFlag) {
         this.hideFlag = hideFlag;
     }

@@ -478,6 +478,49 @@ public class AreaCodes {
     }
 
     /**
+     * Keeps the car's record (CAR_ICON) and its hide flag: the flag is a file named after the
+     * package in the "hide" folder of the serial number's folder (1 hidden, 0 shown).
+     */
+    public void updateIconInfo(CarIconInfo info) {
+        if (appContext == null || info == null) {
+            return;
+        }
+        try {
+            app.core.pro.utils.db.manager.DaoManager.getInstance(appContext).getDaoSession().getCarIconDao().insertOrReplace(info);
+        } catch (RuntimeException e) {
+            app.core.common.util.Logger.error("AreaCodes", "car record not kept: " + e);
+        }
+        writeHideFlag(info.getSerialNo(), info.getSoftPackageId(), info.getHideFlag() == null ? 0 : info.getHideFlag());
+    }
+
+    /**
+     * Hides (1) or shows (0) a package that is not a car of its own (DEMO, EOBD2) for the serial
+     * number in use, or for every serial number of the device when allSerials is true.
+     */
+    public void updateHideFlag(String softPackageId, int hideFlag, boolean allSerials) {
+        if (appContext == null) {
+            return;
+        }
+        if (allSerials) {
+            for (app.core.pro.utils.db.SerialNumberEntity serial : app.core.pro.utils.db.manager.DaoManager.getInstance(appContext)
+                    .getDaoSession().getSerialNumberDao().loadAll()) {
+                writeHideFlag(serial.getSerialNo(), softPackageId, hideFlag);
+            }
+        } else {
+            writeHideFlag(app.core.common.prefs.PreferenceStore.getInstance(appContext).getString("serialNo"), softPackageId, hideFlag);
+        }
+    }
+
+    private void writeHideFlag(String serialNo, String softPackageId, int hideFlag) {
+        if (serialNo == null || serialNo.isEmpty() || softPackageId == null) {
+            return;
+        }
+        String folder = app.core.main.util.FileUtils.getSerialNoPath(appContext, serialNo) + "hide";
+        new java.io.File(folder).mkdirs();
+        lib.common.app.backup.SerialConstants.writeValue(String.valueOf(hideFlag).getBytes(), folder, softPackageId);
+    }
+
+    /**
      * Records that the car was opened (used true: it joins the commonly used cars of the serial
      * number) or takes it off them (used false).
      */

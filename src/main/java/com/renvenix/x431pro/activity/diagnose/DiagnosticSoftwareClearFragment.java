@@ -51,7 +51,7 @@ import app.core.diagnose.service.base.BaseResponse;
 import common.lib.app.remote.soft.bean.DiagUserSoftsHiden;
 import app.caricon.BaseCarAdapter;
 import app.core.client.ui.diagnose.support.AppSyncHelper;
-import common.lib.app.ui.login.LoginDialogHelper;
+import app.userinfo.LoginDialogHelper;
 import app.util.AppUtils;
 import app.util.StringUtils;
 import app.core.main.util.FileUtils;
@@ -98,7 +98,7 @@ public class DiagnosticSoftwareClearFragment extends BaseFragment implements Vie
     public String selectedSerialNo;
     public boolean refreshing;
     public PopupListWindow popupListWindow;
-    public AlertDialogHolder alertDialogHolder;
+    public android.app.Dialog alertDialogHolder;
     public RelativeLayout snArea;
     public BaseCarAdapter baseCarAdapter;
     public ProgressLoadingDialog loadingDialog;
@@ -176,7 +176,7 @@ public class DiagnosticSoftwareClearFragment extends BaseFragment implements Vie
     };
     public AppSyncHelper.SyncCallback syncCallback = new AppSyncHelper.SyncCallback() {
         @Override
-        public synchronized void onIconsLoaded(SparseArray<List<CarIconInfo>> iconInfos) {
+        public synchronized void onDataLoaded(SparseArray<List<CarIconInfo>> iconInfos) {
             if (!isAdded())
                 return;
             primaryGroups = iconInfos;
@@ -192,7 +192,7 @@ public class DiagnosticSoftwareClearFragment extends BaseFragment implements Vie
             // The filtering runs on a pool thread, and every UI change is posted through
             // messageHandler. On an exception only msgRefreshGrid is sent, so the grid still
             // redraws and the loading dialog is still dismissed.
-            ThreadPoolManager.getInstance(DiagnosticSoftwareClearFragment.class.getName()).execute(new Runnable() {
+            ThreadPoolManager.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -218,7 +218,7 @@ public class DiagnosticSoftwareClearFragment extends BaseFragment implements Vie
                                     // Only entries whose vehicle path contains their own package
                                     // id go into secondaryGroups, which is the list shown and
                                     // acted on once normalMode is false.
-                                    if (primaryGroups.get(2).get(i).getVehiclePath().contains(
+                                    if (primaryGroups.get(2).get(i).getSoftPath().contains(
                                             primaryGroups.get(2).get(i).getSoftPackageId()))
                                         secondaryGroups.get(2).add(0, primaryGroups.get(2).get(i));
                                 }
@@ -236,12 +236,12 @@ public class DiagnosticSoftwareClearFragment extends BaseFragment implements Vie
         }
 
         @Override
-        public void onProgress(int progress) {
+        public void onPageChanged(int progress) {
         }
     };
     public ItemClickListener bottomMenuListener = new ItemClickListener() {
         @Override
-        public void onMenuClick(int menuPosi, View view) {
+        public void onItemClick(int menuPosi, View view) {
             // menuPosi follows the order passed to resetBottomRightMenuByFragment in initViews:
             // hide, unhide, unselect, delete, refresh. Changing that order requires changing these
             // cases.
@@ -255,7 +255,7 @@ public class DiagnosticSoftwareClearFragment extends BaseFragment implements Vie
                             NToast.shortToast(getActivity(), R.string.common_unselect_any);
                             return;
                         }
-                        DialogUtils.showLoadingDialog(mContext, R.string.caricon_loading);
+                        DialogUtils.showProgressDialog(mContext, R.string.caricon_loading);
                         // requestFlag is read by doInBackground for request 600050 and decides the
                         // direction. The id list is the same for hide and unhide.
                         requestFlag = "1";
@@ -272,7 +272,7 @@ public class DiagnosticSoftwareClearFragment extends BaseFragment implements Vie
                             NToast.shortToast(getActivity(), R.string.common_unselect_any);
                             return;
                         }
-                        DialogUtils.showLoadingDialog(mContext, R.string.caricon_loading);
+                        DialogUtils.showProgressDialog(mContext, R.string.caricon_loading);
                         requestFlag = "0";
                         request(600050);
                     } else {
@@ -297,13 +297,13 @@ public class DiagnosticSoftwareClearFragment extends BaseFragment implements Vie
                 case 3://删除
                     if (selectedCount > 0) {
                         BaseDialog dialog3 = new ConfirmDialog3(mContext, R.string.custom_diaglog_title, R.string.soft_delete_comfirm);
-                        dialog3.setDialogType(2);
+                        dialog3.setTitleBarStyle(2);
                         dialog3.setPositiveButton(R.string.btn_del, true, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 loadingDialog.setMessage(getResources().getString(R.string.delete_now));
                                 loadingDialog.show();
-                                ThreadPoolManager.getInstance(DiagnosticSoftwareClearFragment.class.getName()).execute(new Runnable() {
+                                ThreadPoolManager.getInstance().execute(new Runnable() {
                                     @Override
                                     public void run() {
                                         // Walks backwards so that secondaryGroups.get(2).remove(i)
@@ -314,12 +314,12 @@ public class DiagnosticSoftwareClearFragment extends BaseFragment implements Vie
                                             CarIconInfo info = secondaryGroups.get(2).get(i);
                                             if (info.isChecked()) {
                                                 final List<String> carSoftNos = AppUtils.getRelatedSoftIds(
-                                                        info.getVehiclePath(), info.getSoftPackageId());
+                                                        info.getSoftPath(), info.getSoftPackageId());
                                                 if (carSoftNos != null && !carSoftNos.isEmpty())
                                                     for (String carId : carSoftNos)
-                                                        areaCodes.deleteSoft(info.getSerialNo(), carId);
-                                                ImagePackageUtils.deletePackage(info.getVehiclePath());// 删除镜像包
-                                                areaCodes.deleteSoft(info.getSerialNo(), info.getSoftPackageId());// 删除车系软件
+                                                        areaCodes.deleteCarIcon(info.getSerialNo(), carId);
+                                                ImagePackageUtils.deletePackage(info.getSoftPath());// 删除镜像包
+                                                areaCodes.deleteCarIcon(info.getSerialNo(), info.getSoftPackageId());// 删除车系软件
                                                 info.setChecked(false);
                                                 secondaryGroups.get(2).remove(i);
                                                 // A match on the package id itself removes one entry
@@ -373,7 +373,7 @@ public class DiagnosticSoftwareClearFragment extends BaseFragment implements Vie
                 case 4://刷新
                     // Refresh reloads the hide flags from the server through request 600049. The
                     // loading dialog is dismissed in onSuccess or onFailure.
-                    DialogUtils.showLoadingDialog(mContext, R.string
+                    DialogUtils.showProgressDialog(mContext, R.string
                             .caricon_loading);// 显示刷新dialog
                     request(600049);
                     break;
@@ -435,10 +435,10 @@ public class DiagnosticSoftwareClearFragment extends BaseFragment implements Vie
                 int iconSize = PreferenceStore.getInstance(mContext).getInt("matco_icon_size", 6);
                 if (GDApplication.isTabletEdition()) {
                     gridView.setNumColumns(layout2023 ? 3 : iconSize - 1);
-                    baseCarAdapter.setColumnsWithPanel(layout2023 ? 3 : iconSize + 1, layout2023 ? softwareClearLeft : null, 0.2f);
+                    baseCarAdapter.updateItemLayout(layout2023 ? 3 : iconSize + 1, layout2023 ? softwareClearLeft : null, 0.2f);
                 } else {
                     gridView.setNumColumns(iconSize);
-                    baseCarAdapter.setColumns(iconSize, null);
+                    baseCarAdapter.updateItemLayout(iconSize, null);
                 }
                 applyLargeButtonStyle();
                 break;
@@ -448,7 +448,7 @@ public class DiagnosticSoftwareClearFragment extends BaseFragment implements Vie
                 } else {
                     gridView.setNumColumns(5);
                 }
-                baseCarAdapter.setColumnsWithPanel(layout2023 ? miniMode : 5, layout2023 ? softwareClearLeft : null, 0.2f);
+                baseCarAdapter.updateItemLayout(layout2023 ? miniMode : 5, layout2023 ? softwareClearLeft : null, 0.2f);
                 applyCompactButtonStyle();
                 break;
             case 50:
@@ -457,7 +457,7 @@ public class DiagnosticSoftwareClearFragment extends BaseFragment implements Vie
                 } else {
                     gridView.setNumColumns(4);
                 }
-                baseCarAdapter.setColumnsWithPanel(layout2023 ? miniMode : 4, layout2023 ? softwareClearLeft : null, 0.2f);
+                baseCarAdapter.updateItemLayout(layout2023 ? miniMode : 4, layout2023 ? softwareClearLeft : null, 0.2f);
                 applyCompactButtonStyle();
                 break;
             case 33:
@@ -466,13 +466,13 @@ public class DiagnosticSoftwareClearFragment extends BaseFragment implements Vie
                 } else {
                     gridView.setNumColumns(3);
                 }
-                baseCarAdapter.setColumnsWithPanel(layout2023 ? miniMode : 3, layout2023 ? softwareClearLeft : null, 0.2f);
+                baseCarAdapter.updateItemLayout(layout2023 ? miniMode : 3, layout2023 ? softwareClearLeft : null, 0.2f);
                 applyCompactButtonStyle();
                 break;
         }
 
         updateGridLayout(false);
-        baseCarAdapter.refreshLayout();
+        baseCarAdapter.initLayoutDefaults();
         baseCarAdapter.notifyDataSetChanged();
         newSessionButton.setPadding(10, 10, 10, 10);
         previousSessionsButton.setPadding(10, 10, 10, 10);
@@ -540,18 +540,18 @@ public class DiagnosticSoftwareClearFragment extends BaseFragment implements Vie
         if (language.equalsIgnoreCase("zh")) {
             String countryCode = LocaleUtils.getCountry();
             if (countryCode.equalsIgnoreCase("TW")) {
-                primaryLocaleKey = LocaleUtils.toRequestLanguage(LocaleCodes.ZH_TW);
-                fallbackLocaleKey = LocaleUtils.toRequestLanguage(LocaleCodes.DEFAULT_LANGUAGE);
+                primaryLocaleKey = LocaleUtils.getLanguageId(LocaleCodes.ZH_TW);
+                fallbackLocaleKey = LocaleUtils.getLanguageId(LocaleCodes.DEFAULT_LANGUAGE);
             } else if (countryCode.equalsIgnoreCase("HK")) {
-                primaryLocaleKey = LocaleUtils.toRequestLanguage(LocaleCodes.ZH_HK);
-                fallbackLocaleKey = LocaleUtils.toRequestLanguage(LocaleCodes.DEFAULT_LANGUAGE);
+                primaryLocaleKey = LocaleUtils.getLanguageId(LocaleCodes.ZH_HK);
+                fallbackLocaleKey = LocaleUtils.getLanguageId(LocaleCodes.DEFAULT_LANGUAGE);
             } else {
-                primaryLocaleKey = LocaleUtils.toRequestLanguage(LocaleCodes.ZH_CN);
+                primaryLocaleKey = LocaleUtils.getLanguageId(LocaleCodes.ZH_CN);
                 fallbackLocaleKey = primaryLocaleKey;
             }
         } else {
-            primaryLocaleKey = LocaleUtils.toRequestLanguage(LocaleUtils.getLanguage());
-            fallbackLocaleKey = LocaleUtils.toRequestLanguage(LocaleCodes.DEFAULT_LANGUAGE);
+            primaryLocaleKey = LocaleUtils.getLanguageId(LocaleUtils.getLanguage());
+            fallbackLocaleKey = LocaleUtils.getLanguageId(LocaleCodes.DEFAULT_LANGUAGE);
         }
     }
 
@@ -599,7 +599,7 @@ public class DiagnosticSoftwareClearFragment extends BaseFragment implements Vie
                             PreferenceStore.getInstance(mContext).putString("if_auto_login", "0");
                         }
                         BaseDialog dialog = new ConfirmDialog3(mContext, R.string.login_conflict_dialog_title, R.string.login_conflict_dialog_content);
-                        dialog.setDialogType(2);
+                        dialog.setTitleBarStyle(2);
                         dialog.setPositiveButton(R.string.btn_confirm, true, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -655,33 +655,33 @@ public class DiagnosticSoftwareClearFragment extends BaseFragment implements Vie
                                     switch (percent) {
                                         case 67:
                                             gridView.setNumColumns(layout2023 ? 2 : 4);
-                                            baseCarAdapter.setColumnsWithPanel(layout2023 ? 2 : 5, layout2023 ? softwareClearLeft : null, 0.2f);
+                                            baseCarAdapter.updateItemLayout(layout2023 ? 2 : 5, layout2023 ? softwareClearLeft : null, 0.2f);
                                             break;
                                         case 50:
                                             gridView.setNumColumns(layout2023 ? 2 : 3);
-                                            baseCarAdapter.setColumnsWithPanel(layout2023 ? 2 : 4, layout2023 ? softwareClearLeft : null, 0.2f);
+                                            baseCarAdapter.updateItemLayout(layout2023 ? 2 : 4, layout2023 ? softwareClearLeft : null, 0.2f);
                                             break;
                                         case 33:
                                             gridView.setNumColumns(2);
-                                            baseCarAdapter.setColumnsWithPanel(2, layout2023 ? softwareClearLeft : null, 0.2f);
+                                            baseCarAdapter.updateItemLayout(2, layout2023 ? softwareClearLeft : null, 0.2f);
                                             break;
                                     }
                                     applyCompactButtonStyle();
                                 } else {
                                     if (layout2023) {
-                                        baseCarAdapter.setPanelColumns(3);
-                                        baseCarAdapter.setColumnsWithPanel(3, softwareClearLeft, 0.2f);
+                                        baseCarAdapter.setColumns(3);
+                                        baseCarAdapter.updateItemLayout(3, softwareClearLeft, 0.2f);
                                         applyLargeButtonStyle();
                                     } else {
                                         // For example, a stored size of 6 gives 7 adapter columns
                                         // and 5 grid columns.
                                         int iconSize = PreferenceStore.getInstance(mContext).getInt("matco_icon_size", 6) + 1;
                                         gridView.setNumColumns(iconSize - 2);
-                                        baseCarAdapter.setColumns(iconSize, null);
+                                        baseCarAdapter.updateItemLayout(iconSize, null);
                                     }
                                 }
                             } else if (GDApplication.isFixedGridEdition()) {
-                                baseCarAdapter.setColumns(5, null);
+                                baseCarAdapter.updateItemLayout(5, null);
                             } else {
                                 int nums = 6;
                                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -708,14 +708,14 @@ public class DiagnosticSoftwareClearFragment extends BaseFragment implements Vie
                                 }
                                 if (GDApplication.isNarrowEdition() && !DeviceUtil.isWideScreen()) {
                                     gridView.setNumColumns(3);
-                                    baseCarAdapter.setColumns(5, null);
+                                    baseCarAdapter.updateItemLayout(5, null);
                                 } else if (AppUtils.isThreeColumnDevice(mContext)) {
                                     gridView.setNumColumns(3);
-                                    baseCarAdapter.setColumns(3, null);
+                                    baseCarAdapter.updateItemLayout(3, null);
                                 } else {
                                     gridView.setNumColumns(nums);
                                     if (GDApplication.isVendorEdition() || !GDApplication.isFixedGridEdition())
-                                        baseCarAdapter.setColumns(nums, null);
+                                        baseCarAdapter.updateItemLayout(nums, null);
                                 }
                             }
 
@@ -799,7 +799,7 @@ public class DiagnosticSoftwareClearFragment extends BaseFragment implements Vie
         if (AppUtils.isOnlineHideMode(mContext)) {
             gridView.setVisibility(View.GONE);
             softRecyclerView.setVisibility(View.VISIBLE);
-            DialogUtils.showLoadingDialog(mContext, R.string.caricon_loading);
+            DialogUtils.showProgressDialog(mContext, R.string.caricon_loading);
             request(600049);
 
             resetBottomRightVisibilityByText(bottomLayout, getString(R.string.btn_refresh), true);
@@ -836,7 +836,7 @@ public class DiagnosticSoftwareClearFragment extends BaseFragment implements Vie
         loadingDialog.setMessage(getResources().getString(R.string
                 .custom_diaglog_message));
         loadingDialog.show();
-        ThreadPoolManager.getInstance(DiagnosticSoftwareClearFragment.class.getName()).execute(new Runnable() {
+        ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 // Runs on a pool thread over the selection map. DEMO and EOBD2 packages, compared
@@ -857,7 +857,7 @@ public class DiagnosticSoftwareClearFragment extends BaseFragment implements Vie
                         // The flag is also written to a file named after the package id inside the
                         // serial's "hide" directory. The write is skipped when the directory
                         // cannot be created.
-                        String iconSavePath = FileUtils.getSerialNoDir(mContext, selectedSerialNo) + "hide";
+                        String iconSavePath = FileUtils.getSerialNoPath(mContext, selectedSerialNo) + "hide";
                         File iconSaveFile = new File(iconSavePath);
                         if (!iconSaveFile.exists()) {
                             iconSaveFile.mkdir();
@@ -888,21 +888,21 @@ public class DiagnosticSoftwareClearFragment extends BaseFragment implements Vie
     }
 
     /**
-     * Removes selectedInfo from MainActivity.softwareGroups for one group type, walking backwards.
+     * Removes selectedInfo from MainActivity.carIconSoftMap for one group type, walking backwards.
      * A package id match removes one entry and ends the scan. Related ids in carSoftNos, when
      * given, may remove several entries. Does nothing when the groups or that group type are
      * absent.
      */
     public final void removeFromMainGroup(int groupType, CarIconInfo selectedInfo, List<String> carSoftNos) {
-        if (MainActivity.softwareGroups != null && MainActivity.softwareGroups.get(groupType) != null) {
-            for (int i = MainActivity.softwareGroups.get(groupType).size() - 1; i >= 0; i--) {
-                if (selectedInfo.getSoftPackageId().equals(MainActivity.softwareGroups.get(groupType).get(i).getSoftPackageId())) {
-                    MainActivity.softwareGroups.get(groupType).remove(i);
+        if (MainActivity.carIconSoftMap != null && MainActivity.carIconSoftMap.get(groupType) != null) {
+            for (int i = MainActivity.carIconSoftMap.get(groupType).size() - 1; i >= 0; i--) {
+                if (selectedInfo.getSoftPackageId().equals(MainActivity.carIconSoftMap.get(groupType).get(i).getSoftPackageId())) {
+                    MainActivity.carIconSoftMap.get(groupType).remove(i);
                     break;
                 } else if (carSoftNos != null) {
                     for (String carSoftId : carSoftNos) {
-                        if (carSoftId.equals(MainActivity.softwareGroups.get(groupType).get(i).getSoftPackageId())) {
-                            MainActivity.softwareGroups.get(groupType).remove(i);
+                        if (carSoftId.equals(MainActivity.carIconSoftMap.get(groupType).get(i).getSoftPackageId())) {
+                            MainActivity.carIconSoftMap.get(groupType).remove(i);
                             break;
                         }
                     }
@@ -913,7 +913,7 @@ public class DiagnosticSoftwareClearFragment extends BaseFragment implements Vie
 
     @Override
     public void onSuccess(int requestCode, Object result) {
-        DialogUtils.dismissLoadingDialog(mContext);
+        DialogUtils.dismissProgressDialog(mContext);
         switch (requestCode) {
             case 600049:
                 DiagUserSoftsHiden hiddenList = (DiagUserSoftsHiden) result;
@@ -950,7 +950,7 @@ public class DiagnosticSoftwareClearFragment extends BaseFragment implements Vie
                     hiddenIdBuffer.setLength(0);
                     String ret = new Gson().toJson(result);
                     Logger.debug("cycode", "APP用户设置软件隐藏，或者恢复软件显示 成功 非空" + "\n" + ret);
-                    DialogUtils.showLoadingDialog(mContext, R.string.caricon_loading);
+                    DialogUtils.showProgressDialog(mContext, R.string.caricon_loading);
                     request(600049);
                     ConfirmDialog3 successDialog = new ConfirmDialog3(mContext, getString(R.string.dialog_title_default), getString(R.string.personal_infomation_update_success), true, true);
                     successDialog.setPositiveButton(R.string.button_ok, false, new View.OnClickListener() {
@@ -961,7 +961,7 @@ public class DiagnosticSoftwareClearFragment extends BaseFragment implements Vie
                     });
                     successDialog.show();
                 } else {
-                    NToast.shortToast(mContext, baseResponse.getMessage());
+                    NToast.shortToast(mContext, baseResponse.getMsg());
                     String ret = AppUtils.getSerialNo(getActivity());
                     Logger.debug("cycode", "APP用户设置软件隐藏，或者恢复软件显示 null" + ret);
                 }
@@ -973,7 +973,7 @@ public class DiagnosticSoftwareClearFragment extends BaseFragment implements Vie
     public void onFailure(int requestCode, int errorCode, Object result) {
         // Dismisses the loading dialog before the base class handles the failure, for both
         // requests.
-        DialogUtils.dismissLoadingDialog(mContext);
+        DialogUtils.dismissProgressDialog(mContext);
         super.onFailure(requestCode, errorCode, result);
     }
 
@@ -1039,7 +1039,7 @@ public class DiagnosticSoftwareClearFragment extends BaseFragment implements Vie
         appSyncHelper = GDApplication.isVendorEdition() ? new AppSyncHelper(mContext) :
                 AppSyncHelper.getInstance(mContext);
         areaCodes = AreaCodes.getInstance(mContext);
-        appSyncHelper.setSyncCallback(syncCallback);
+        AppSyncHelper.registerCallback(syncCallback);
         preferenceStore = PreferenceStore.getInstance(mContext);
         serialNumberDao = DaoManager.getInstance(mContext).getDaoSession().getSerialNumberDao();
         currentSerialNo = (TextView) mContentView.findViewById(R.id.tv_spinner_serialNo);
@@ -1051,7 +1051,7 @@ public class DiagnosticSoftwareClearFragment extends BaseFragment implements Vie
             hideButton.setTextSize(NetworkUtils.getTextSize(getActivity(), R.dimen.sp_20));
             removeButton.setTextSize(NetworkUtils.getTextSize(getActivity(), R.dimen.sp_20));
         }
-        if (NetworkUtils.isSideMenuStyle()) {
+        if (AppUtils.isSideMenuDevice(mContext)) {
             mContentView.findViewById(R.id.sort_area).setVisibility(View.GONE);
             hideButton.setActivated(true);
         }
@@ -1092,7 +1092,7 @@ public class DiagnosticSoftwareClearFragment extends BaseFragment implements Vie
         softAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                Logger.print("点击车型：" + hiddenSofts.get(position));
+                Logger.debug("点击车型：" + hiddenSofts.get(position));
                 // A tap only toggles the local flag between 0 and 1. Nothing is sent until hide or
                 // unhide is pressed.
                 hiddenSofts.get(position).setSoftHideFlag(hiddenSofts.get(position).getSoftHideFlag() == 0 ? 1 : 0);
@@ -1103,7 +1103,7 @@ public class DiagnosticSoftwareClearFragment extends BaseFragment implements Vie
         softAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                Logger.print("点击车型  子：" + hiddenSofts.get(position).getSoftName());
+                Logger.debug("点击车型  子：" + hiddenSofts.get(position).getSoftName());
                 hiddenSofts.get(position).setSoftHideFlag(hiddenSofts.get(position).getSoftHideFlag() == 0 ? 1 : 0);
                 softAdapter.setNewData(hiddenSofts);
             }
@@ -1274,10 +1274,10 @@ public class DiagnosticSoftwareClearFragment extends BaseFragment implements Vie
         serialNumbers = new ArrayList<SerialNumberEntity>();
         for (SerialNumberEntity serialNumberEntity : allSerialNumberEntities) {
             boolean isCarTool = AppUtils.isCarSerial(serialNumberEntity.getSerialNo(), mContext)
-                    || AppUtils.isHeavyDutySerial(serialNumberEntity.getSerialNo(), mContext) || AppUtils.isToolSerialNo(serialNumberEntity.getSerialNo(), mContext);
+                    || AppUtils.isHeavyDutySerial(serialNumberEntity.getSerialNo(), mContext) || AppUtils.isCarAndHeavyDutySerial(serialNumberEntity.getSerialNo(), mContext);
             // Only car, heavy-duty and tool serial numbers are listed, and while logged in only
             // those bound to the user.
-            if (!isCarTool || (!serialNumberEntity.isUserBound() && isLoggedIn()))
+            if (!isCarTool || (!serialNumberEntity.isUserDevice() && isLoggedIn()))
                 continue;
             serialNumbers.add(serialNumberEntity);
         }
@@ -1299,20 +1299,20 @@ public class DiagnosticSoftwareClearFragment extends BaseFragment implements Vie
             reloadSoftList();
             // Logged in with no serial numbers clears the icons. Otherwise a refresh may run.
             if (isLoggedIn() && serialNumbers.size() == 0)
-                baseCarAdapter.setIconList(null);
+                baseCarAdapter.setItemsAndRefresh(null);
             else
                 refreshIfNeeded();
             if (GDApplication.isVendorEdition() && gridView != null && baseCarAdapter != null && getWindowPercent() == 100) {
                 if (layout2023) {
-                    baseCarAdapter.setPanelColumns(3);
-                    baseCarAdapter.setColumnsWithPanel(3, softwareClearLeft, 0.2f);
+                    baseCarAdapter.setColumns(3);
+                    baseCarAdapter.updateItemLayout(3, softwareClearLeft, 0.2f);
                 } else {
                     // Non-lite example: a stored size of 6 gives 7 adapter columns and 5 grid
                     // columns. Lite uses 6 for both.
                     int iconSize = GDApplication.isLiteEdition() ? PreferenceStore.getInstance(mContext).getInt("matco_icon_size", 6) :
                             PreferenceStore.getInstance(mContext).getInt("matco_icon_size", 6) + 1;
                     gridView.setNumColumns(GDApplication.isLiteEdition() ? iconSize : iconSize - 2);
-                    baseCarAdapter.setColumns(iconSize, null);
+                    baseCarAdapter.updateItemLayout(iconSize, null);
                 }
             }
         } else {
@@ -1375,7 +1375,7 @@ public class DiagnosticSoftwareClearFragment extends BaseFragment implements Vie
             }
             if (needRefresh && !GDApplication.isOfflineMode())// 重新从远程配置文件下载序列号
             {
-                appSyncHelper.downloadSerialConfig();
+                appSyncHelper.reloadCarIcons();
                 PreferenceStore.getInstance(mContext).putBoolean("need_refresh", false);
             } else
                 refreshIcons();
@@ -1385,7 +1385,7 @@ public class DiagnosticSoftwareClearFragment extends BaseFragment implements Vie
     }
 
     public final void refreshIcons() {
-        appSyncHelper.loadIcons();
+        appSyncHelper.loadCarIcons();
     }
 
     /**
@@ -1396,7 +1396,7 @@ public class DiagnosticSoftwareClearFragment extends BaseFragment implements Vie
     public final boolean isLoggedIn() {
         String userId = PreferenceStore.getInstance(mContext).getString("user_id");
         String token = PreferenceStore.getInstance(mContext).getString("token");
-        String loginState = preferenceStore.getStringOrDefault("login_state", "0");
+        String loginState = preferenceStore.getString("login_state", "0");
         boolean isLoggedIn = (userId != null && token != null) && ((!token.isEmpty()
                 && !token.equals("null")) && (!userId.isEmpty() && !token.equals("null")));
         if (loginState != null && loginState.equals("0")) {
@@ -1473,7 +1473,7 @@ public class DiagnosticSoftwareClearFragment extends BaseFragment implements Vie
             gridView.setNumColumns(nums);
 
             if (GDApplication.isVendorEdition() || !GDApplication.isFixedGridEdition())
-                baseCarAdapter.setColumns(nums, null);
+                baseCarAdapter.updateItemLayout(nums, null);
             resetBottomRight(
                     bottomLayout);
         }
@@ -1573,7 +1573,7 @@ public class DiagnosticSoftwareClearFragment extends BaseFragment implements Vie
                         refreshIcons2();
                     }
                 });
-                popupListWindow.show(currentSerialNo, names, 0);
+                popupListWindow.showList(currentSerialNo, names, 0, true, 0);
                 break;
             case R.id.pervious_sessions://删除模式
             case R.id.remove_software:
@@ -1623,7 +1623,7 @@ public class DiagnosticSoftwareClearFragment extends BaseFragment implements Vie
                     removeButton.setBackgroundResource(AppUtils.resolveAttrResourceId(mContext, R.attr.diagnoseItemBackground));
                     removeButton.setTextColor(getResources().getColor(com.iwall.cybersdk.R.color.black));
                     removeButton.setFocusable(true);
-                    if (NetworkUtils.isSideMenuStyle()) {
+                    if (AppUtils.isSideMenuDevice(mContext)) {
                         hideButton.setBackgroundResource(AppUtils.resolveAttrResourceId(mContext, R.attr.setting_left_item_bg));
                         hideButton.setFocusable(true);
                         hideButton.setActivated(true);
@@ -1650,7 +1650,7 @@ public class DiagnosticSoftwareClearFragment extends BaseFragment implements Vie
                         .btn_delmode), false);
                 resetBottomRightVisibilityByText(bottomLayout, getString(R.string
                         .common_unselect), false);
-                baseCarAdapter.setNormalMode(normalMode);
+                baseCarAdapter.setEditMode(!normalMode);
                 // Entries not displayed are removed from group 2, and the rest are unchecked.
                 if (primaryGroups != null && primaryGroups.get(2) != null) {
                     for (int i = primaryGroups.get(2).size() - 1; i >= 0; i--) {
@@ -1737,11 +1737,11 @@ public class DiagnosticSoftwareClearFragment extends BaseFragment implements Vie
             Map.Entry<String, CarIconInfo> entry = (Map.Entry<String, CarIconInfo>) iterator.next();
             String key = (String) entry.getKey();
             CarIconInfo info = selectedItems.get(key);
-            if (!info.getVehiclePath().contains(info.getSoftPackageId())) {
+            if (!info.getSoftPath().contains(info.getSoftPackageId())) {
                 info.setChecked(false);
                 iterator.remove();
             }
-            if (info.getVehiclePath().contains(info.getSoftPackageId()))
+            if (info.getSoftPath().contains(info.getSoftPackageId()))
                 enable = false;
         }
         if (!AppUtils.isSideMenuDevice(mContext)) {
@@ -1770,7 +1770,7 @@ public class DiagnosticSoftwareClearFragment extends BaseFragment implements Vie
                 removeButton.setBackgroundResource(AppUtils.resolveAttrResourceId(mContext, R.attr.im_item_bg_pressed));
             removeButton.setTextColor(getResources().getColor(AppUtils.resolveAttrResourceId(mContext, R.attr.matco_theme_shade_font_color)));
             removeButton.setFocusable(false);
-            if (NetworkUtils.isSideMenuStyle()) {
+            if (AppUtils.isSideMenuDevice(mContext)) {
                 hideButton.setBackgroundResource(AppUtils.resolveAttrResourceId(mContext, R.attr.setting_left_item_bg));
                 hideButton.setActivated(false);
                 removeButton.setBackgroundResource(AppUtils.resolveAttrResourceId(mContext, R.attr.setting_left_item_bg));
@@ -1791,7 +1791,7 @@ public class DiagnosticSoftwareClearFragment extends BaseFragment implements Vie
                 .btn_delmode), true);
         resetBottomRightVisibilityByText(bottomLayout, getString(R.string
                 .common_unselect), true);
-        baseCarAdapter.setNormalMode(normalMode);
+        baseCarAdapter.setEditMode(!normalMode);
         Boolean hasNonDeleteItem = false;
         if (secondaryGroups != null && secondaryGroups.get(2) != null) {
             for (CarIconInfo info : secondaryGroups.get(2)) {
@@ -1833,7 +1833,7 @@ public class DiagnosticSoftwareClearFragment extends BaseFragment implements Vie
         // preferenceStore is null until initViews runs, and isLoggedIn needs it.
         if (preferenceStore != null && isLoggedIn() &&
                 serialNumbers.size() == 0)
-            baseCarAdapter.setIconList(null);
+            baseCarAdapter.setItemsAndRefresh(null);
         else
             refreshIfNeeded();
     }

@@ -26,7 +26,7 @@ public class AppSyncHelper {
     public static final String ACTION_REFRESH = "need_refresh_upgradefragment";
     private final Context context;
 
-    private AppSyncHelper(Context context) {
+    public AppSyncHelper(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
