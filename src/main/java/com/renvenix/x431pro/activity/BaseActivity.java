@@ -1610,7 +1610,7 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
             String title = getResources().getString(R.string.chats);
             String configURL;
             try {
-                configURL = ConfigStore.getInstance(context).getString("GET_CHATS_URL");
+                configURL = ConfigStore.getInstance(context).getUrl("GET_CHATS_URL");
             } catch (ServiceException e) {
                 e.printStackTrace();
                 configURL = "";
