@@ -29,6 +29,8 @@ public class Reports {
     public final List<Call> diagnoses = new CopyOnWriteArrayList<>();
     /** Number-plate photos with the plate read from them. */
     public final List<Call> plates = new CopyOnWriteArrayList<>();
+    /** The one-key feedbacks: a diagnosis log's zip (file "file") with the user's text (content) and the device and vehicle. */
+    public final List<Call> feedbacks = new CopyOnWriteArrayList<>();
     /** The data-collection logs uploaded (file "file", with the user's and the vehicle's fields). */
     public final List<Call> dataCollections = new CopyOnWriteArrayList<>();
     /** The UDS diagnoses the battery cloud took, as the JSON sent. */
@@ -58,6 +60,13 @@ public class Reports {
                 }
             }
             return VendorCloud.json("code", 0, "data", found);
+        });
+        cloud.route("upload_feedback_action", "/v2/feedback/upload", call -> {
+            if (!call.files.containsKey("file")) {
+                return VendorCloud.json("code", 658, "msg", "no file");
+            }
+            feedbacks.add(call);
+            return VendorCloud.json("code", 0, "msg", "ok");
         });
         cloud.route("upload_report_action", "/v2/report/upload", call -> keep(reports, call, "file"));
         cloud.route("send_help_request_action", "/v2/help/sos/send", call -> keep(helpRequests, call, "content"));

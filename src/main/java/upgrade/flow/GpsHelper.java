@@ -55,6 +55,71 @@ public class GpsHelper extends BaseService {
         return instance;
     }
 
+    private volatile String downloadingSerialNo;
+    private volatile SoftDownloadObserver currentObserver;
+
+    /** The serial number whose software is being downloaded; "" when none is. */
+    public String getDownloadingSerialNo() {
+        String serialNo = downloadingSerialNo;
+        return downloadingSoftId == null || serialNo == null ? "" : serialNo;
+    }
+
+    /** The screen that shows the running download now hears it (a screen opened again takes it over). */
+    public void setCallback(SoftDownloadObserver observer) {
+        currentObserver = observer;
+    }
+
+    /** Hands each step of the running download to the observer set now. */
+    private final SoftDownloadObserver relay = new SoftDownloadObserver() {
+        @Override
+        public void onDownloadStart(String softId) {
+            SoftDownloadObserver o = currentObserver;
+            if (o != null) {
+                o.onDownloadStart(softId);
+            }
+        }
+
+        @Override
+        public void onDownloadProgress(String softId, int progress) {
+            SoftDownloadObserver o = currentObserver;
+            if (o != null) {
+                o.onDownloadProgress(softId, progress);
+            }
+        }
+
+        @Override
+        public void onInstallStart(String softId) {
+            SoftDownloadObserver o = currentObserver;
+            if (o != null) {
+                o.onInstallStart(softId);
+            }
+        }
+
+        @Override
+        public void onInstallProgress(String softId, int progress) {
+            SoftDownloadObserver o = currentObserver;
+            if (o != null) {
+                o.onInstallProgress(softId, progress);
+            }
+        }
+
+        @Override
+        public void onFinished(String softId, int errorCode) {
+            SoftDownloadObserver o = currentObserver;
+            if (o != null) {
+                o.onFinished(softId, errorCode);
+            }
+        }
+
+        @Override
+        public void onFailed(String softId, int errorCode) {
+            SoftDownloadObserver o = currentObserver;
+            if (o != null) {
+                o.onFailed(softId, errorCode);
+            }
+        }
+    };
+
     public boolean isDownloading(String softPackageId) {
         return softPackageId != null && softPackageId.equals(downloadingSoftId);
     }
@@ -62,11 +127,13 @@ public class GpsHelper extends BaseService {
     /** Downloads and installs the package for the device; the observer hears how it goes. */
     public void startDownload(final String serialNo, final String softPackageId, final SoftDownloadObserver observer) {
         downloadingSoftId = softPackageId;
+        downloadingSerialNo = serialNo;
+        currentObserver = observer;
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    download(serialNo, softPackageId, observer);
+                    download(serialNo, softPackageId, relay);
                 } finally {
                     downloadingSoftId = null;
                 }

@@ -165,6 +165,23 @@ public class UpgradeRepository {
         PreferenceStore.getInstance(context).putString("upgrade_soft_list", new Gson().toJson(items));
     }
 
+    /**
+     * The newest softwares of the serial number on the public platform (the open-diag editions'
+     * software list), in the language (lang); the download addresses and the product type are the
+     * page's and not sent. Its code -1 when the server was not reached.
+     */
+    public lib.base.diag.net.soft.response.PadSoftResponse getLatestSoftList(String lang, String serialNo, String apkType,
+            String productType, String downloadUrl, String freeDownloadUrl, boolean autoCheck, Object listener)
+            throws ServiceException {
+        lib.base.diag.net.soft.response.PadSoftResponse response =
+                new velrevo.service.VelreVoService(context).queryLatestPublicSofts(serialNo, lang, lang);
+        if (response == null) {
+            response = new lib.base.diag.net.soft.response.PadSoftResponse();
+            response.setCode(-1);
+        }
+        return response;
+    }
+
     /** The public platform's client (licence, software lists of the public platform). */
     public LicenseClient getPublicApi() {
         if (publicApi == null) {

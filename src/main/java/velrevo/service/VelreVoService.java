@@ -318,6 +318,25 @@ public class VelreVoService extends BaseService {
      * The empty-serial check comes after the parameters are built and logged, but it still returns
      * code -1 before any request.
      */
+    /**
+     * The newest version of the vehicle software (softName) for the serial number, in the form the
+     * feedback page reads: code -1 when the server was not reached, else the server's code and,
+     * with code 0, the newest version.
+     */
+    public lib.base.diag.net.soft.model.DiagSoftLatestInfo queryLatestVersion(String serialNo, String softName, String lanId,
+                                                                              String defaultLanId) throws ServiceException {
+        VelreVoLatestInfo info = getVelreVoLatestInfoBySoftName(serialNo, softName, lanId, defaultLanId);
+        lib.base.diag.net.soft.model.DiagSoftLatestInfo latest = new lib.base.diag.net.soft.model.DiagSoftLatestInfo();
+        latest.setCode(info == null ? -1 : info.getCode());
+        latest.setMsg(info == null ? "" : info.getMsg());
+        if (info != null && info.getCode() == 0 && info.getLatestInfo() != null) {
+            lib.base.diag.net.soft.model.DiagSoftLatestInfo.SoftVersion version = new lib.base.diag.net.soft.model.DiagSoftLatestInfo.SoftVersion();
+            version.setVersionNo(info.getLatestInfo().getVersionNo());
+            latest.setSoftMaxVersionByName(version);
+        }
+        return latest;
+    }
+
     public VelreVoLatestInfo getVelreVoLatestInfoBySoftName(String serialNo, String softName, String lanId, String defaultLanId) throws ServiceException {
         VelreVoLatestInfo result = null;
         String url = getActionUrl(ApiUrls.PAD_DIAG_SOFT_SERVICE);

@@ -47,7 +47,7 @@ import velrevo.service.VelreVoService;
 import lib.base.diag.net.soft.model.DiagSoftLatestInfo;
 import app.base.pro.module.upgrade.model.OrderItem;
 import lib.base.diag.net.soft.response.PadSoftResponse;
-import app.base.pro.module.emission.model.UploadRequest;
+import com.diag.app.logic.collect.request.UploadRequest;
 import app.core.main.module.photo.model.PhotoInfo;
 import app.core.main.feature.net.response.UploadResponse;
 import app.util.AppUtils;
@@ -193,7 +193,6 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
      */
     @Override
     public void onStateChanged(int action, int errorCode) {
-        super.onStateChanged(action, errorCode);
         refreshCarInfo();
     }
 
@@ -212,7 +211,7 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
                 // temp0a.jpg and temp1a.jpg and do not overwrite each other in the temp directory.
                 String temPath = PathUtils.getTempPath() + File.separator + "temp" + i
                                + new File(photoList.get(i).getPhotoPath()).getName();
-                FileUtils.copyFile(photoList.get(i).getPhotoPath(), temPath);// 防止图片名重复
+                app.core.main.util.file.FileIoUtils.copyFile(new File(photoList.get(i).getPhotoPath()), new File(temPath));// 防止图片名重复
                 // A photo whose copy failed is silently left out of the zip.
                 if (new File(temPath).exists()) {
                     photoFiles.add(new File(temPath));
@@ -250,10 +249,10 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
                 // photos and data streams once however many logs are sent.
                 if (i == 0) {
                     filesList.add(new File(logFiles.get(i).getFullFilePath()));// 打包附属文件
-                    ZipUtil.zipFiles(filesList, new File(zipPath));
+                    ZipUtil.zip(filesList, new File(zipPath));
                 }
                 else {
-                    ZipUtil.zipFile(logFiles.get(i).getFullFilePath(), zipPath);
+                    ZipUtil.zip(logFiles.get(i).getFullFilePath(), zipPath);
                 }
 
                 logFiles.get(i).setZipFilePath(zipPath);
@@ -274,7 +273,7 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
         }
 
         // 清除缓存目录
-        FileUtils.deleteDir(PathUtils.getTempPath());
+        FileUtils.deleteFile(PathUtils.getTempPath());
     }
 
     @Override
@@ -304,19 +303,19 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
                 // Non-Chinese languages send their own language code with the default region.
                 // Chinese is split by country: TW and HK get their own language code with the
                 // default region, and any other country uses the ZH_CN code for both.
-                String lang = LocaleUtils.getLanguageCode(LocaleUtils.getLanguage(context));
-                String region = LocaleUtils.getLanguageCode(LocaleCodes.DEFAULT);
-                if (LocaleUtils.getLanguage(context).equalsIgnoreCase("zh")) {
-                    if (LocaleUtils.getCountry(context).equalsIgnoreCase("TW")) {
-                        lang = LocaleUtils.getLanguageCode(LocaleCodes.ZH_TW);
-                        region = LocaleUtils.getLanguageCode(LocaleCodes.DEFAULT);
+                String lang = LocaleUtils.getLanguageId(LocaleUtils.getLanguage());
+                String region = LocaleUtils.getLanguageId(LocaleCodes.DEFAULT);
+                if (LocaleUtils.getLanguage().equalsIgnoreCase("zh")) {
+                    if (LocaleUtils.getCountry().equalsIgnoreCase("TW")) {
+                        lang = LocaleUtils.getLanguageId(LocaleCodes.ZH_TW);
+                        region = LocaleUtils.getLanguageId(LocaleCodes.DEFAULT);
                     }
-                    else if (LocaleUtils.getCountry(context).equalsIgnoreCase("HK")) {
-                        lang = LocaleUtils.getLanguageCode(LocaleCodes.ZH_HK);
-                        region = LocaleUtils.getLanguageCode(LocaleCodes.DEFAULT);
+                    else if (LocaleUtils.getCountry().equalsIgnoreCase("HK")) {
+                        lang = LocaleUtils.getLanguageId(LocaleCodes.ZH_HK);
+                        region = LocaleUtils.getLanguageId(LocaleCodes.DEFAULT);
                     }
                     else {
-                        lang = LocaleUtils.getLanguageCode(LocaleCodes.ZH_CN);
+                        lang = LocaleUtils.getLanguageId(LocaleCodes.ZH_CN);
                         region = lang;
                     }
                 }
@@ -365,7 +364,7 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
      */
     @Override
     public void onLogin(Object result) {
-        if (mContentView != null) {
+        if (contentView != null) {
             checkSoftVersion();
         }
     }
@@ -525,7 +524,7 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
                     }
                 }
                 else {
-                    downloadUrl = configStore.getUrl(ApiUrls.DOWNLOAD_BREAKPOINT_URL);
+                    downloadUrl = configStore.getUrl(ApiUrls.SOFT_DOWNLOAD_RESUME);
                 }
             }
             else {
@@ -540,7 +539,7 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
                     }
                 }
                 else {
-                    downloadUrl = configStore.getUrl(ApiUrls.DOWNLOAD_URL);
+                    downloadUrl = configStore.getUrl(ApiUrls.SOFT_DOWNLOAD);
                 }
             }
         }
@@ -552,22 +551,22 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
 
     @SuppressWarnings("deprecation")
     public final void refreshCarInfo() {
-        CarIconInfo carInfo = AreaCodes.getInstance(context).getCarIcon(serialNo, softPackageId);
+        CarIconInfo carInfo = AreaCodes.getInstance(context).getCarIconInfo(serialNo, softPackageId);
         if (carInfo == null) {
             carInfo = new CarIconInfo();
             carInfo.setSerialNo(serialNo);
             carInfo.setSoftPackageId(softPackageId);
-            carInfo.setSoftName(softPackageId);
-            carInfo.setCarSeries(softPackageId);
-            carInfo.setCarName(softPackageId);
-            carInfo.displayName = softPackageId;
-            carInfo.setShowName(softPackageId);
-            carInfo.setDownloaded(false);
+            carInfo.setShortName(softPackageId);
+            carInfo.setLabel(softPackageId);
+            carInfo.setName(softPackageId);
+            carInfo.setDisplayName(softPackageId);
+            carInfo.setAltName(softPackageId);
+            carInfo.setInstalled(false);
         }
         else {
             // Only entries found in the database load a real icon. The fallback entry above uses
             // softPackageId for every name and is marked not downloaded.
-            carInfo.loadIcon(context);
+            carInfo.loadLocalName(context);
             if (AppUtils.isJacGroup(context, carInfo.getSoftPackageId())) {
                 carInfo.setIconPath("icon_jacgroup");
             }
@@ -608,10 +607,10 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
                     column = 4;
                 }
             }
-            mAdapter.setColumns(column, null);
+            mAdapter.updateItemLayout(column, null);
             // Each cell is the screen width divided by the column count, minus 10. For example,
             // 1280 wide with 4 columns gives 310.
-            int unitWidth = NetworkUtils.getScreenWidth(context) / column - 10;
+            int unitWidth = app.core.ui.util.DensityUtils.getScreenSize(this)[0] / column - 10;
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(unitWidth,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             lp.gravity = Gravity.CENTER_HORIZONTAL;
@@ -619,10 +618,10 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
             carIconGrid.setLayoutParams(lp);
         }
         else if (AppUtils.useFiveColumns()) {
-            mAdapter.setColumns(5, null);
+            mAdapter.updateItemLayout(5, null);
         }
         else if (AppUtils.useThreeColumns(context)) {
-            mAdapter.setColumns(3, null);
+            mAdapter.updateItemLayout(3, null);
         }
         // One adapter feeds both the landscape and portrait grids. Only one of them is visible at
         // a time.
@@ -633,7 +632,7 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
 
         // The installed version is re-read on every refresh, so a finished install updates the
         // current-version text.
-        currentVersion = AreaCodes.getInstance(context).getSoftVersion(serialNo, softPackageId);
+        currentVersion = AreaCodes.getInstance(context).getVersion(serialNo, softPackageId);
         currentVersionText.setText(getString(R.string.current_software_version) + currentVersion);
         currentVersionPortText.setText(getString(R.string.current_software_version) + currentVersion);
     }
@@ -658,11 +657,11 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
         new BackgroundTask() {
             @Override
             public Object doInBackground(Object... params) {
-                boolean enoughSoftSpace = DaoManager.getInstance(context).getSession().getSoftDao()
-                        .exists(serialNo);
+                boolean enoughSoftSpace = !AreaCodes.getInstance(context).querySoftInfoMap(serialNo)
+                        .isEmpty();
                 if (!enoughSoftSpace) {
                     try {
-                        AreaCodes.getInstance(context).syncSoftList(serialNo, false);
+                        app.core.client.ui.diagnose.support.AppSyncHelper.getInstance(context).refresh();
                     }
                     catch (Exception e) {
                         e.printStackTrace();
@@ -827,7 +826,7 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
             updateVersionTexts();
         }
         else {
-            if (AppUtils.isCustomBrandDevice(context) || PermissionUtils.isGranted(context)) {
+            if (AppUtils.isCustomBrandDevice(context) || PermissionUtils.hasPermission(context)) {
                 checkSoftVersion();
             }
             else {
@@ -880,10 +879,10 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
         addDataStreamButton = findViewById(R.id.btn_add_data_stream);
         addDataStreamButton.setOnClickListener(this);
         if (GDApplication.isWideLayout()) {
-            mContentView.findViewById(R.id.tv_choose_file_title)
+            contentView.findViewById(R.id.tv_choose_file_title)
                     .setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                             LinearLayout.LayoutParams.MATCH_PARENT, 1f));
-            mContentView.findViewById(R.id.tv_add_data_stream_title)
+            contentView.findViewById(R.id.tv_add_data_stream_title)
                     .setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                             LinearLayout.LayoutParams.MATCH_PARENT, 1f));
         }
@@ -1064,7 +1063,7 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
                     }
                     else if (result == 645 && !isFinishing()) {// 超出经销商区域
                         ConfirmDialog3 dialog = new ConfirmDialog3(context);
-                        dialog.showMessage(R.string.tab_menu_upgrade, R.string.out_dealer_area);
+                        dialog.show(getString(R.string.tab_menu_upgrade), getString(R.string.out_dealer_area));
                     }
                     else {
                         runOnUiThread(new Runnable() {// 下载失败
@@ -1127,8 +1126,8 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
      * The loading dialog is dismissed in onSuccess or onFailure for this request.
      */
     public final void checkSoftVersion() {
-        SimpleLoadingDialog.showLoading(context, getString(R.string.check_soft_version), false);
-        request(requestCheckVersion);
+        SimpleLoadingDialog.showWithMessage(context, getString(R.string.check_soft_version), false);
+        startRequest(requestCheckVersion);
     }
 
     public final void updateVersionTexts() {
@@ -1511,8 +1510,8 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
                     // Submission is two-stage. This stage zips in the background, and the upload
                     // starts from onSuccess once the feedback directory exists.
                     feedbackContent = sb.toString();
-                    request(requestZipLogs, false);
-                    SimpleLoadingDialog.showLoading(context,
+                    sendRequest(requestZipLogs, false);
+                    SimpleLoadingDialog.showWithMessage(context,
                             getString(R.string.string_loading), true);
                 }
                 break;
@@ -1526,12 +1525,12 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
 
             case R.id.tv_upgrade:
                 // 判断能否下载升级包
-                if (FileUtils.getFreeSpace() <= 200) {
+                if (FileUtils.getAvailableSpace() <= 200) {
                     ToastUtils.showToast(context, R.string.txt_less_storage_space);
                     return;
                 }
                 if (AppUtils.isWifiRequired(context)) {
-                    final int networkState = NetworkUtils.getNetworkType(context);
+                    final int networkState = NetworkUtils.isWifiConnected(context) ? 1 : 0;
                     // On devices that require Wi-Fi, any network type other than 1 shows the tip
                     // and stops.
                     if (networkState != 1) {
@@ -1607,11 +1606,11 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
 
             @Override
             public void onMenuItemClick(int flags, View view) {
-                onTitleBack();
+                onBackClick(view);
             }
         });
         if (GDApplication.isCustomBrand()) {
-            applyBrandStyle();
+            applyEditionSetup();
             MainActivity.setHomeVisible(false);
         }
         Intent intent = getIntent();
@@ -1648,12 +1647,12 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
      */
     @Override
     public void onFailure(int requestId, int errorCode, Object ex) {
-        if (mContentView == null) {
+        if (contentView == null) {
             return;
         }
-        SimpleLoadingDialog.dismissLoading(context);
+        SimpleLoadingDialog.dismissDialog(context);
         feedbackProgress.setVisibility(View.GONE);
-        FileUtils.deleteDir(PathUtils.getFeedbackPath());
+        FileUtils.deleteFile(PathUtils.getFeedbackPath());
         switch (requestId) {
             case requestUploadFile:
                 if (context != null) {
@@ -1709,7 +1708,7 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
 
     @Override
     public void onSuccess(int requestId, Object object) {
-        if (mContentView == null) {
+        if (contentView == null) {
             return;
         }
         switch (requestId) {
@@ -1736,8 +1735,8 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
                             ToastUtils.showToast(context, R.string.feedback_error_tips_offline_656);
                         }
                         else if (resp.getCode() == 658) {// 业务文件不存在不需要重传
-                            SimpleLoadingDialog.dismissLoading(context);
-                            FileUtils.deleteDir(PathUtils.getFeedbackPath());
+                            SimpleLoadingDialog.dismissDialog(context);
+                            FileUtils.deleteFile(PathUtils.getFeedbackPath());
                             final BaseDialog dialog = new ConfirmDialog3(this, R.string.common_title_tips,
                                     R.string.feedback_error_tips_658, false);
                             dialog.setPositiveButton(R.string.btn_confirm, true, new View.OnClickListener() {
@@ -1753,8 +1752,8 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
                             return;
                         }
                         else if (resp.getCode() == 645) {// 车型信息错误
-                            SimpleLoadingDialog.dismissLoading(context);
-                            FileUtils.deleteDir(PathUtils.getFeedbackPath());
+                            SimpleLoadingDialog.dismissDialog(context);
+                            FileUtils.deleteFile(PathUtils.getFeedbackPath());
                             final BaseDialog dialog = new ConfirmDialog3(this, R.string.common_title_tips,
                                     R.string.feedback_error_tips_645_vehicleType_error, false);
                             dialog.setPositiveButton(R.string.btn_confirm, true, new View.OnClickListener() {
@@ -1770,8 +1769,8 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
                             return;
                         }
                         else if (resp.getCode() == 1001) {// 敏感词
-                            SimpleLoadingDialog.dismissLoading(context);
-                            FileUtils.deleteDir(PathUtils.getFeedbackPath());
+                            SimpleLoadingDialog.dismissDialog(context);
+                            FileUtils.deleteFile(PathUtils.getFeedbackPath());
                             final BaseDialog dialog = new ConfirmDialog3(this, R.string.common_title_tips,
                                     R.string.feedback_error_tips_1001_sensitive_words, false);
                             dialog.setPositiveButton(R.string.btn_confirm, true, new View.OnClickListener() {
@@ -1791,8 +1790,8 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
                         }
                         else {
                             // 上传失败（其他原因）
-                            SimpleLoadingDialog.dismissLoading(context);
-                            FileUtils.deleteDir(PathUtils.getFeedbackPath());
+                            SimpleLoadingDialog.dismissDialog(context);
+                            FileUtils.deleteFile(PathUtils.getFeedbackPath());
                             final BaseDialog dialog = new ConfirmDialog3(this, R.string.common_title_tips,
                                     R.string.feedback_error_tips_645, false);
                             dialog.setPositiveButton(R.string.btn_confirm, true, new View.OnClickListener() {
@@ -1825,12 +1824,12 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
                     // failure or a stopping code ends the chain with the remaining files still in
                     // logFiles.
                     if (logFiles.size() > 0) {
-                        request(requestUploadFile, false);
+                        sendRequest(requestUploadFile, false);
 
                     }
                     else {
-                        SimpleLoadingDialog.dismissLoading(context);
-                        FileUtils.deleteDir(PathUtils.getFeedbackPath());
+                        SimpleLoadingDialog.dismissDialog(context);
+                        FileUtils.deleteFile(PathUtils.getFeedbackPath());
                         // The plural or singular message is chosen by uploadedCount alone.
                         // offlineCount is reported in both.
                         String message = (uploadedCount > 1) ? getString(
@@ -1844,7 +1843,7 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
                 break;
 
             case requestZipLogs:
-                SimpleLoadingDialog.dismissLoading(context);
+                SimpleLoadingDialog.dismissDialog(context);
                 // The zip result object is ignored. A missing feedback directory means nothing was
                 // written, and the screen closes.
                 if (!new File(PathUtils.getFeedbackPath()).exists()) {
@@ -1862,8 +1861,8 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
                 // Submit stays disabled for the whole upload chain. It is enabled again only on
                 // request failure or in the 1001 dialog.
                 submitButton.setEnabled(false);
-                request(requestUploadFile, false);
-                SimpleLoadingDialog.showLoading(context, getString(R.string.string_loading),
+                sendRequest(requestUploadFile, false);
+                SimpleLoadingDialog.showWithMessage(context, getString(R.string.string_loading),
                         true);
                 break;
 
@@ -1873,7 +1872,7 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
                     // doInBackground.
                     if (GDApplication.isOpenDiag()) {
                         PadSoftResponse softResponse = (PadSoftResponse) object;
-                        if (softResponse.getStatus() == 0) {
+                        if (softResponse.getCode() == 0) {
                             List<OrderItem> softInfoList = softResponse.getX431PadSoftList();
                             if (softInfoList != null) {
                                 for (OrderItem obj : softInfoList) {
@@ -1919,7 +1918,7 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
                 else if (StringUtils.isEmpty(latestVersion)) {
                     ToastUtils.showToast(context, R.string.check_soft_version_failure);
                 }
-                SimpleLoadingDialog.dismissLoading(context);
+                SimpleLoadingDialog.dismissDialog(context);
                 break;
         }
     }

@@ -18,6 +18,14 @@ public class UserInfoManager implements FcaTokenResult.LoginCallback {
         void onUserUpdate(Object ex);
 
         void onLogin(Object result);
+
+        /** The user signed out. */
+        default void logout() {
+        }
+
+        /** The user's state changed (the action and its error code, 0 when it went well). */
+        default void onStateChanged(int action, int errorCode) {
+        }
     }
 
     private static final List<Callback> callbacks = new ArrayList<>();
@@ -65,5 +73,8 @@ public class UserInfoManager implements FcaTokenResult.LoginCallback {
     @Override
     public void logout() {
         FcaTokenResult.unregister(this);
+        for (Callback callback : callbacks()) {
+            callback.logout();
+        }
     }
 }

@@ -99,4 +99,41 @@ public class UploadRequest extends BaseService {
         }
         return response.data;
     }
+
+    public static final String URL_KEY_FEEDBACK_UPLOAD = "upload_feedback_action";
+
+    /**
+     * The one-key feedback: uploads a diagnosis log's zip (its zipFilePath) with what the user wrote
+     * (content), the feedback type, the language (locale) and the software type, for the log's
+     * device, software and vehicle. The cloud answers 0 when it took it.
+     */
+    public UploadResponse uploadLog(CollectFileInfo fileInfo, String content, String feedbackType, String locale,
+                                    String softType) throws ServiceException {
+        String url = getActionUrl(URL_KEY_FEEDBACK_UPLOAD);
+        if (url == null || url.isEmpty()) {
+            throw new ServiceException("no server set for " + URL_KEY_FEEDBACK_UPLOAD);
+        }
+        String path = fileInfo.getZipFilePath() != null ? fileInfo.getZipFilePath() : fileInfo.getFullFilePath();
+        File file = path == null ? null : new File(path);
+        if (file == null || !file.isFile()) {
+            throw new ServiceException("no file to upload: " + path);
+        }
+        PreferenceStore prefs = PreferenceStore.getInstance(context);
+        RequestParams params = new RequestParams();
+        params.put("user_id", prefs.getString("user_id", ""));
+        params.put("token", prefs.getString("token", ""));
+        params.put("serialNo", orEmpty(fileInfo.getDeviceSN()));
+        params.put("softPackageId", orEmpty(fileInfo.getVehicleSoftname()));
+        params.put("vin", orEmpty(fileInfo.getVIN()));
+        params.put("content", orEmpty(content));
+        params.put("type", orEmpty(feedbackType));
+        params.put("lang", orEmpty(locale));
+        params.put("softType", orEmpty(softType));
+        params.putFile("file", file);
+        UploadResponse response = fromJson(httpManager.post(url, params), UploadResponse.class);
+        if (response == null) {
+            throw new ServiceException("no answer from " + URL_KEY_FEEDBACK_UPLOAD);
+        }
+        return response;
+    }
 }
