@@ -145,7 +145,6 @@ import android.os.Parcelable;
 import android.view.LayoutInflater;
 import com.renvenix.x431pro.activity.scanner.JPCertificateDataShowActivity;
 import com.huawei.hms.ml.scan.HmsScan;
-import app.core.pro.activity.diagnose.helper.ItemClickHandler;
 import base.app.diag.ui.scanner.CertificateData;
 import velrevo.service.FuncStatusApi;
 import lib.core.app.data.simulation.model.ProductCategoryResult;
@@ -165,7 +164,6 @@ import com.renvenix.x431pro.activity.mine.PayTypeFragment;
 import app.userinfo.LoginDialogHelper;
 import app.diag.webremote.RemoteAssistHelper;
 import app.diagnose.obdpin.ObdPinCheckView;
-import e.i.v.a.u.p.CarIconItemClickListener;
 import app.cert.online.CarDownloadTask;
 import base.app.diag.data.loader.DataLoader;
 import app.core.client.config.DeviceUtils;
@@ -576,8 +574,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
     public Map<String, CarIconInfo> itemMap;
 
     public ItemClickCallback itemClickListener;
-    public ItemClickHandler itemClickHandler;
-    public CarIconItemClickListener carIconItemClickListener;
+    public ItemClickCallback itemClickHandler;
+    public ItemClickCallback carIconItemClickListener;
 
     public boolean broadcastHandled;
 
@@ -2029,6 +2027,9 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 return true;
             }
         };
+        // The grids of the pages take this one listener under their two field names.
+        itemClickHandler = itemClickListener;
+        carIconItemClickListener = itemClickListener;
         carSoftUpdate = false;
     }
 
