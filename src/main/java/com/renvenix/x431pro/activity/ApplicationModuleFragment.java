@@ -86,7 +86,7 @@ public class ApplicationModuleFragment extends BaseFragment {
         if (position == 0) {
             // Any stored value other than "1", including the default "0", counts as logged out and
             // opens the login screen.
-            String loginState = PreferenceStore.getInstance(mContext).getStringOrDefault("login_state", "0");
+            String loginState = PreferenceStore.getInstance(mContext).getString("login_state", "0");
             if (loginState == null || !loginState.equals("1")) {
                 Intent intent = new Intent(mContext, LoginActivity.class);
                 // If LoginActivity is already in the task, the activities above it are cleared and
@@ -116,8 +116,8 @@ public class ApplicationModuleFragment extends BaseFragment {
                 int titleRes = toolAdapter.getItems().get(position).getTitleRes();
                 switch (titleRes) {
                     case R.string.applications_tmps:
-                        TpmsManager.getInstance(mContext)
-                                .launch(getActivity(), 0);
+                        new app.home.HomeMenuController((BaseActivity) getActivity())
+                                .openTpmsTool(getActivity(), 0);
                         break;
                     case R.string.tool_item_name_sensor:
                         // This key must be one of those read in buildToolItems; an absent key
@@ -163,12 +163,12 @@ public class ApplicationModuleFragment extends BaseFragment {
                         // While a diagnosis is running, or DiagnoseController reports
                         // isAutoOrImMode, return to the diagnose screen instead of starting a new
                         // session.
-                        if (MainActivity.isInDiagnose() || DiagnoseController.getInstance().isAutoOrImMode()) {
+                        if (MainActivity.isDiagnosing() || DiagnoseController.getInstance().isAutoOrImMode()) {
                             AppUtils.startActivity(mainActivity, DiagnoseActivity.class, null);
                         } else {
                             // Looks up the software by the stored serial number; a null result
                             // means nothing matched.
-                            CarIconInfo mCarIconInfo = DaoManager.getInstance(mContext).getDaoSession().getCarIconDao().queryCarIcon
+                            CarIconInfo mCarIconInfo = DaoManager.getInstance(mContext).getDaoSession().getCarIconDao().findCarIcon
                                     (PreferenceStore.getInstance(mContext).getString("carSerialNo"), "RESETPROG", "RESET");
 
                             if (mCarIconInfo != null) {
@@ -185,7 +185,7 @@ public class ApplicationModuleFragment extends BaseFragment {
                                         if ((GDApplication.isSerialCheckRequired() && !SerialConstants.isSerialValid(getActivity()))) {
                                             return;
                                         }
-                                        ((MainActivity) getActivity().getParent()).switchActivity(UpgradeActivity.class, null);
+                                        ((MainActivity) getActivity().getParent()).startActivityInPanel(UpgradeActivity.class, null);
                                     }
                                 });
                                 dialog.setNegativeButton(getResources().getString(R.string.btn_canlce), true, new View.OnClickListener() {
@@ -227,8 +227,8 @@ public class ApplicationModuleFragment extends BaseFragment {
         public ToolAdapter() {
             // An 80 dp square in pixels, for example 160 px on a density 2.0 screen, centered
             // horizontally.
-            itemLayoutParams = new RelativeLayout.LayoutParams(DensityUtils.dip2px(80.0F),
-                    DensityUtils.dip2px(80.0F));
+            itemLayoutParams = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(80.0F),
+                    DensityUtils.dpToPx(80.0F));
             itemLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         }
 
@@ -316,7 +316,7 @@ public class ApplicationModuleFragment extends BaseFragment {
             AppUtils.startActivityWithIntent(getActivity(), DiagnoseActivity.class, new Intent().putExtra("select_version", args));
 
         } else {
-            AppUtils.showSoftwareMissingTips(getActivity(), selectedIcon.getCarName());
+            AppUtils.showNotDownloaded(getActivity(), selectedIcon.getCarName());
         }
     }
 

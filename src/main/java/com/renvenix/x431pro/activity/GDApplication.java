@@ -2543,4 +2543,9 @@ public class GDApplication extends Application {
     public static boolean isLicensedEdition() {
         return hasFeature("isLicensedEdition");
     }
+
+    /** The upgrade center opens only with a valid serial number in use (the Matco tools page). */
+    public static boolean isSerialCheckRequired() {
+        return hasFeature("isSerialCheckRequired");
+    }
 }

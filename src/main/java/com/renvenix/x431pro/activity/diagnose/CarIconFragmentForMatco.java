@@ -1292,7 +1292,7 @@ public class CarIconFragmentForMatco extends BaseFragment implements ActivityCal
 				}
 				DiagnoseSession.getInstance().sendSelectResult(bundle);
 			} else {
-                DiagnoseController.getInstance().setBundle2(bundle);
+                DiagnoseController.getInstance().setSelectVersion(bundle);
                 AppUtils.startActivityWithIntent(getActivity(), DiagnoseActivity.class, new Intent().putExtra("select_version", bundle));
                 return;
 			}

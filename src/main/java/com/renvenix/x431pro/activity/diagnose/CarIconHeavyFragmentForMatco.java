@@ -1067,7 +1067,7 @@ public class CarIconHeavyFragmentForMatco extends BaseFragment implements Activi
                 }
                 DiagnoseSession.getInstance().sendSelectResult(bundle);
             } else {
-                DiagnoseController.getInstance().setBundle2(bundle);
+                DiagnoseController.getInstance().setSelectVersion(bundle);
                 AppUtils.startActivity(getActivity(), DiagnoseActivity.class,
                         new Intent().putExtra("select_version", bundle));
                 return;
