@@ -7034,17 +7034,17 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // When opened from the store or from history, both dialogs are built with the
+        // In learn or playback mode, both dialogs are built with the
         // return-to-current-activity flag set.
         boolean justReturnToCurrentActivity = false;
-        if (this.isFromStore || this.isFromHistory) {
+        if (this.isLearnMode || this.isPlaybackMode) {
             justReturnToCurrentActivity = true;
         }
         this.progressDialog = new ProgressLoadingDialog(getActivity(), false, getResources().getString(com.renvenix.x431.MAX3.R.string.caricon_loading), justReturnToCurrentActivity);
         this.loadingDialog = new ProgressLoadingDialog(getActivity(), false, getResources().getString(com.renvenix.x431.MAX3.R.string.string_loading), justReturnToCurrentActivity);
-        // diagnoseService stays null unless car download is supported and the fragment is not in
-        // store, history or edit mode.
-        if (GDApplication.isUpdateRemindEnabled() && !this.isFromStore && !this.isFromHistory && !this.editMode) {
+        // diagnoseService stays null unless update reminders are on and the fragment is not in
+        // learn, playback or remote selection mode.
+        if (GDApplication.isUpdateRemindEnabled() && !this.isLearnMode && !this.isPlaybackMode && !this.isRemoteSelectModel) {
             this.diagnoseService = new ConnectionManager(getActivity(), this, this.progressDialog);
 
             if (mBundle != null && mBundle.getString("package_area_id") != null) {
@@ -7078,8 +7078,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         } else {
             PreferenceStore.getInstance(mContext).putString("currentLanguage", fixedLanguage);
         }
-        // The exit handler is set up only with a valid license, an unexpired trial, and outside
-        // kiosk and OEM builds.
+        // The remote reminder is set up only where the edition enables it, outside the grey theme
+        // and the title-tab and OEM builds.
         if (!(!AppUtils.isRemoteRemindEnabled(mContext) || AppUtils.isGreyTheme(mContext) || GDApplication.isTitleTabEdition() || GDApplication.isOemVersion())) {
             initExitHandler();
             this.backHandler.checkRemind();
@@ -7152,8 +7152,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         if (ErpUtils.isErpEnabled(mContext)) {
             initAuthenticator();
         }
-        // MainActivity.lastFragment is cleared only when the shared guardTheftActive flag actually
-        // flips. First load and demo mode leave the flag untouched.
+        // MainActivity.carIconSoftMap is cleared only when the shared guardTheftActive flag actually
+        // flips. Remote selection leaves the flag untouched.
         if (mBundle != null && mBundle.getString("guard_theft") != null) {
             Logger.debug("trace", "isContainGuard=" + mBundle.containsKey("guard_theft"));
             this.isGuardTheft = true;
@@ -7161,7 +7161,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 MainActivity.carIconSoftMap = null;
             }
             AreaCodes.isWebGuardTheft = true;
-        } else if (!this.firstLoad && !this.isDemoMode) {
+        } else if (!this.isWebRemoteSelect && !this.isRemoteSelect) {
             this.isGuardTheft = false;
             if (AreaCodes.isWebGuardTheft) {
                 MainActivity.carIconSoftMap = null;
@@ -7191,8 +7191,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 }
             } else {
                 refreshLayout();
-                // The history date view follows the rotation only while connected, outside kiosk
-                // mode and on non-phone devices.
+                // The history date view follows the rotation only while connected, outside the
+                // title-tab edition and the compact history.
                 if (this.connectedStateActive && !GDApplication.isTitleTabEdition() && !AppUtils.useCompactHistory()) {
                     HistoryDateFragment.getInstance(mContext).onConfigurationChanged(newConfig);
                 }
@@ -7311,6 +7311,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         Bundle bundle1 = this.bundle;
         if (bundle1 != null && bundle1.getString("CommonlyUsed") != null) {
             isCommonlyUsed = true;
+            commonlyUsedMode = true;
         }
         if (getArguments() != null && !StringUtils.isEmpty(getArguments().getString("isRemoteSelectVehicles"))) {
             isRemoteSelect = true;
@@ -7585,8 +7586,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         if (confirmDialog != null) {
             confirmDialog = null;
         }
-        // This picks the same manager choice as onPause, so pause and destroy reach the same
-        // instance.
+        // This picks the same history page as onPause, so pause and destroy reach the same
+        // page.
         if (floatWindowEnabled) {
             if (!GDApplication.isTitleTabEdition() && !AppUtils.useCompactHistory()) HistoryDateFragment.getInstance(mContext).release(); else HistoryFragment2.getOrCreateInstance(mContext).release();
         }
@@ -7623,8 +7624,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
     public void onDestroyView() {
         Logger.debug("dbg", "onDestroyView enter.");
         super.onDestroyView();
-        // Pending tasks are cancelled right after the view is destroyed, so they do not run
-        // against views that are gone.
+        // The search keyword is saved right after the view is destroyed, so the next view
+        // shows it again.
         saveSearchKeyword();
         setTopLeftMenuVisibility(true);
         EditText searchEdit = this.searchEdit;
@@ -7812,8 +7813,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
 
     /**
      * The sync callback is registered on every resume. The first matching branch decides how data
-     * is reloaded: a package edition with a network reconnects the service, then remote mode, demo
-     * mode, a pending full sync, and finally a local refresh.
+     * is reloaded: an update-reminder edition with a network and a sign-in checks for updates, then playback
+     * mode, learn mode, a pending full sync, and finally a local refresh.
      */
     @Override
     public void onResume() {
@@ -7828,7 +7829,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 homeMenuController.onResumeLogic();
             }
             resumedFromCache = false;
-            if (GDApplication.isUpdateRemindEnabled() && !isDemoMode && !remoteMode && diagnoseService != null
+            if (GDApplication.isUpdateRemindEnabled() && !isLearnMode && !isPlaybackMode && diagnoseService != null
                     && NetworkUtils.isNetworkAvailable(mContext) && PermissionUtils.isLoggedIn(mContext)) {
                 // The service is disconnected before connect so each resume starts a new
                 // connection rather than reusing the previous one.
@@ -7836,18 +7837,18 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 progressDialog.dismiss();
                 progressDialog.show();
                 diagnoseService.checkUpdate();
-            } else if (remoteMode) {
-                if (remoteType == 1) {
+            } else if (isPlaybackMode) {
+                if (playbackType == 1) {
                     startPlayback();
                 } else {
                     connectDevice();
                 }
-            } else if (isDemoMode) {
+            } else if (isLearnMode) {
                 startSimulation();
             } else if (PreferenceStore.getInstance(mContext).getBoolean("need_refresh", true) && !GDApplication.isUpdateRemindEnabled()) {
                 progressDialog.dismiss();
                 progressDialog.show();
-                // A valid activity gets a full sync, otherwise only the serial lists are synced.
+                // Offline mode reloads every software, otherwise only those of the serial number.
                 if (AppUtils.isOfflineMode(getActivity())) {
                     AppSyncHelper.getInstance(mContext).refreshAllSoft();
                 } else {
@@ -7855,7 +7856,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 }
                 PreferenceStore.getInstance(mContext).putBoolean("need_refresh", false);
             } else {
-                if (!isFromHistory && !isFromStore && getTabData() != null) {
+                if (!isRemoteSelect && !isWebRemoteSelect && getTabData() != null) {
                     CarIconAdapter adapter = carAdapter;
                     // True when there is no car adapter or its list has items. The loading dialog
                     // then appears only if a refresh is due and the select adapter has no items. A
@@ -7877,7 +7878,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     progressDialog.show();
                 }
                 if (AppUtils.isOfflineMode(getActivity())) {
-                    if (!isDemoMode && !remoteMode) {
+                    if (!isLearnMode && !isPlaybackMode) {
                         refreshCarList();
                     } else {
                         reconnect();
@@ -7899,10 +7900,10 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         if (AppUtils.isSpeechEnabled(mContext)) {
             app.home.speech.SpeechController.getInstance().register(this, this);
         }
-        // Outside store or history entry, the VIN and record fragments are removed and the history
+        // Outside remote selection, the VIN and record fragments are removed and the history
         // view is refreshed. The fragment chosen by edition and screen size is the same one that
         // receives menu clicks.
-        if (historyMode && !isFromStore && !isFromHistory) {
+        if (historyMode && !isWebRemoteSelect && !isRemoteSelect) {
             DiagnoseController.getInstance().removeFragment(getActivity(), InputVinFragment.class.getName());
             DiagnoseController.getInstance().removeFragment(getActivity(), HistoricalRecordsFragment.class.getName());
             if (!GDApplication.isTitleTabEdition() && !AppUtils.useCompactHistory()) {
@@ -7911,16 +7912,16 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 HistoryFragment2.getOrCreateInstance(mContext).refreshData();
             }
         }
-        if (!isFromStore && !isFromHistory) {
+        if (!isWebRemoteSelect && !isRemoteSelect) {
             DiagnoseController.getInstance().setCurrentFragment(DiagnoseController.bmsFragmentName);
         }
         updateTabLayout(false, false);
         if (viewPager != null) {
-            if (!isDemoMode && !remoteMode) {
+            if (!isLearnMode && !isPlaybackMode) {
                 // Set only in normal mode, and never cleared here.
                 hasAreaFilter = true;
             }
-            if (GDApplication.isUpdateRemindEnabled() && !isDemoMode && !remoteMode) {
+            if (GDApplication.isUpdateRemindEnabled() && !isLearnMode && !isPlaybackMode) {
                 // These area codes map to fixed pager positions 2 to 5. They must follow the tab
                 // order, and an unmatched code leaves the page where it is.
                 if (bundle != null && bundle.getString("package_area_id") != null) {
@@ -7947,16 +7948,16 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 }
             }
         }
-        // Golo mode expects the host activity to be a GoloFunctionActivity, otherwise this cast
+        // Remote selection expects the host activity to be a GoloFunctionActivity, otherwise this cast
         // throws.
-        if (goloMode && !GDApplication.isLiteEdition() && !AppUtils.isRedEdition(mContext) && !GDApplication.isTruckSearchProEdition()) {
-            ((GoloFunctionActivity) getActivity()).addTitleLeftView(titleMenuLayout);
+        if (isRemoteSelectModel && !GDApplication.isLiteEdition() && !AppUtils.isRedEdition(mContext) && !GDApplication.isTruckSearchProEdition()) {
+            ((GoloFunctionActivity) getActivity()).addTitleLeftView(searchRelativeLayout);
         }
         if (AppUtils.showSearchInTitle(mContext)) {
             if (AppUtils.isRedEdition(mContext) || GDApplication.isLiteEdition() || GDApplication.isTruckSearchProEdition()) {
                 resetRightTitleMenuVisible(false);
             } else {
-                resetTitleRightMenu(titleMenuLayout);
+                resetTitleRightMenu(searchRelativeLayout);
             }
             // Search is made visible first, then hidden again for tabs that have no search box.
             if (searchEdit != null) {
@@ -7995,8 +7996,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             heavyDutySerialNo = newHeavyDutySerialNo;
         }
         serialNo = PreferenceStore.getInstance(mContext).getString("serialNo");
-        // Config sync runs only offline with a non-English locale, and never in simple or
-        // standalone editions.
+        // The remote reminder is asked again where the edition enables it, outside the grey theme
+        // and the title-tab and OEM builds.
         if (AppUtils.isRemoteRemindEnabled(mContext) && !AppUtils.isGreyTheme(mContext)) {
             if (!GDApplication.isTitleTabEdition() && !GDApplication.isOemVersion()) backHandler.checkRemind();
         }
@@ -8006,7 +8007,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // View state is saved after the base class has written its own state into outState.
+        // The search keyword is saved after the base class has written its own state into outState.
         super.onSaveInstanceState(outState);
         saveSearchKeyword();
     }
@@ -8757,7 +8758,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         removeHiddenItems();
         // Pages are rebuilt only outside commonly-used, first-load and demo modes; in those modes
         // the existing pager is kept.
-        if (!commonlyUsedMode && !firstLoad && !isDemoMode) {
+        if (!commonlyUsedMode && !isWebRemoteSelect && !isRemoteSelect) {
             // With no serial number stored, the shared software list cache is emptied rather than
             // reused.
             if (StringUtils.isEmpty(PreferenceStore.getInstance(mContext).getString("serialNo"))) {
@@ -8813,7 +8814,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         }
         // Same condition as the rebuild above; in the other modes the tab strip keeps its current
         // pager binding.
-        if (!commonlyUsedMode && !firstLoad && !isDemoMode) {
+        if (!commonlyUsedMode && !isWebRemoteSelect && !isRemoteSelect) {
             tabStrip.setViewPager(viewPager);
             carIconPagerAdapter.notifyDataSetChanged();
         }
@@ -8824,12 +8825,12 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         }
         tabStrip.setOnPageChangeListener(pageChangeListener);
         setTopLeftMenuVisibility(true);
-        // Stays 0 in the custom UI edition. Otherwise the first matching case wins: demo or first
-        // load, then the "TRADITION_DIAG", "learn", "playback" and "guard_theft" arguments, then
+        // Stays 0 in the custom UI edition. Otherwise the first matching case wins: remote
+        // selection, then the "TRADITION_DIAG", "learn", "playback" and "guard_theft" arguments, then
         // the battery titles.
         int resid = 0;
         if (!GDApplication.isCustomUiEdition()) {
-            if (isDemoMode || firstLoad) {
+            if (isRemoteSelect || isWebRemoteSelect) {
                 resid = R.string.please_select_remotediag_soft;
             } else if (getArguments() != null && getArguments().getString("TRADITION_DIAG") != null) {
                 resid = com.launch.core.R.string.personal_infomation_local_diagnose;
@@ -8846,9 +8847,9 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             } else if (getArguments() != null && getArguments().getString("playback") != null) {
                 resid = R.string.diagnostic_operation_playback_learning;
                 // Playback learning changes its title for tab 3 and tab 0 only.
-                if (currentTabIndex == 3) {
+                if (playbackType == 3) {
                     resid = R.string.diagnostic_operation_dowith_learning;
-                } else if (currentTabIndex == 0) {
+                } else if (playbackType == 0) {
                     resid = R.string.stduy_diag_emulate_tip;
                 }
             } else if (getArguments() != null && getArguments().getString("guard_theft") != null) {
@@ -8905,12 +8906,12 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
     @Override
     public void onEvent(Object sender, int what, Object... args) {
         switch (what) {
-            // Online, a store or history entry reconnects and any other entry refreshes the car
+            // Online, learn or playback mode reconnects and any other entry refreshes the car
             // list. Offline, a sync is started instead. dialogShowing is set in both cases.
             case 146:
                 this.dialogShowing = true;
                 if (AppUtils.isOnline()) {
-                    if (isFromStore || isFromHistory) {
+                    if (isPlaybackMode || isLearnMode) {
                         reconnect();
                     } else {
                         refreshCarList();
