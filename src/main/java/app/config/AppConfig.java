@@ -75,6 +75,8 @@ public class AppConfig {
 
     /** Setting: a printer is linked (the report preview prints straight to it). */
     public static final String PRINTER_CONNECTED_KEY = "printer_connected";
+    /** The TPMS pages show their sensor activation tip once (then clear this flag). */
+    public static boolean showTpmsActiveTip = true;
     /** Setting: the serial number of the vehicle the report's QR code shares. */
     public static final String QR_CODE_SERIAL_KEY = "qr_code_serial";
 

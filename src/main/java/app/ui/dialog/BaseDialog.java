@@ -120,6 +120,16 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
         this.negativeListener = onC;
     }
 
+    /** The first button of the bottom bar (positive, confirm). */
+    public Button getFirstButton() {
+        return this.positiveButton;
+    }
+
+    /** The second button of the bottom bar (negative, cancel). */
+    public Button getSecondButton() {
+        return this.negativeButton;
+    }
+
     public void hideBottomButtons() {
         // 8 is View.GONE, which hides the whole bottom button row.
         findViewById(com.renvenix.x431.MAX3.R.id.linearlayout_bottom_btn).setVisibility(8);

@@ -64,7 +64,7 @@ public class TpmsUnitDialog extends BaseDialog {
         getSecondButton().setVisibility(View.VISIBLE);
         getSecondButton().setText(R.string.common_cancel);
         getFirstButton().setText(R.string.common_confirm);
-        applyButtonStyle(2);
+        applyButtonTheme(2);
         // The same resource flag decides whether the size is reapplied and the spinners rebuilt on
         // a configuration change.
         resetSizeEnabled = this.context.getResources().getBoolean(R.bool.is_reset_tpms_dialog_size);
@@ -89,7 +89,7 @@ public class TpmsUnitDialog extends BaseDialog {
         getSecondButton().setVisibility(View.VISIBLE);
         getSecondButton().setText(R.string.common_cancel);
         getFirstButton().setText(R.string.common_confirm);
-        applyButtonStyle(2);
+        applyButtonTheme(2);
         resetSizeEnabled = this.context.getResources().getBoolean(R.bool.is_reset_tpms_dialog_size);
         if (resetSizeEnabled) {
             applyPercentSize();
@@ -112,7 +112,7 @@ public class TpmsUnitDialog extends BaseDialog {
         getSecondButton().setVisibility(View.VISIBLE);
         getSecondButton().setText(R.string.common_cancel);
         getFirstButton().setText(R.string.common_confirm);
-        applyButtonStyle(2);
+        applyButtonTheme(2);
         resetSizeEnabled = this.context.getResources().getBoolean(R.bool.is_reset_tpms_dialog_size);
         if (resetSizeEnabled) {
             applyPercentSize();
@@ -254,13 +254,13 @@ public class TpmsUnitDialog extends BaseDialog {
                 int title = titleSpinner.getSelectedItemPosition();
                 int unit = unitSpinner.getSelectedItemPosition();
                 if (fragmentCallback != null) {
-                    fragmentCallback.onUnitSelected(title, unit);
+                    fragmentCallback.onTireSelected(title, unit);
                 }
                 if (sixTireCallback != null) {
-                    sixTireCallback.onUnitSelected(title, unit);
+                    sixTireCallback.onItemSelected(title, unit);
                 }
                 if (dyhdCallback != null) {
-                    dyhdCallback.onUnitSelected(title, unit);
+                    dyhdCallback.onSelect(title, unit);
                 }
                 dismiss();
                 break;

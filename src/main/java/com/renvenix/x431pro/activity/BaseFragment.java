@@ -35,7 +35,7 @@ import app.util.NetworkUtils;
  * (request(id) -> doInBackground(id) on a worker -> onSuccess or onFailure on the main thread),
  * and sets the title and the title-bar and bottom-bar menus of the screen that holds it.
  */
-public class BaseFragment extends Fragment implements SpeechCommandHandler {
+public class BaseFragment extends Fragment implements SpeechCommandHandler, View.OnClickListener {
     /** onFailure codes: no network, or the request failed (ServiceException). */
     public static final int ERROR_NO_NETWORK = -1;
     public static final int ERROR_SERVICE = -2;

@@ -2231,6 +2231,16 @@ public class GDApplication extends Application {
         return hasFeature("isSyteVex");
     }
 
+    /** The user may switch the theme of the TPMS pages (feature isThemeSwitchable)... */
+    public static boolean isThemeSwitchable() {
+        return hasFeature("isThemeSwitchable");
+    }
+
+    /** ...unless the edition fixes it (feature isFixedTheme). */
+    public static boolean isFixedTheme() {
+        return hasFeature("isFixedTheme");
+    }
+
     public static boolean isSyteVexDevice() {
         return hasFeature("isSyteVexDevice");
     }

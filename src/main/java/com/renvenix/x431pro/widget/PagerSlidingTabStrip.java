@@ -257,6 +257,12 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     /** A fixed width (pixels) for every tab; 0 lets the tabs take their titles' width. */
     public int tabWidth;
 
+    /** Equal-width tabs (true: the tabs share the strip's width, as setShouldExpand), else the titles' width. */
+    public void setTabWidth(boolean equalWidth) {
+        tabWidth = 0;
+        setShouldExpand(equalWidth);
+    }
+
     public void setTabWidth(int width) {
         tabWidth = width;
         notifyDataSetChanged();

@@ -119,6 +119,34 @@ public class BaseDiagnoseFragment extends BaseFragment implements app.diagnose.o
         return app.core.main.util.FileUtils.joinPath(app.core.pro.util.PathUtils.getCacheReportPath(), name + extension);
     }
 
+    /**
+     * The bottom bar shows the diagnostic core's buttons from startIndex on (their titles and
+     * enabled states); a tap calls rightBottomClickEvent with the button's index in the list.
+     */
+    public void resetBottomRightMenu(int startIndex, java.util.List<com.renvenix.diagnosemodule.bean.BasicButtonBean> buttons) {
+        android.app.Activity activity = getActivity();
+        android.view.ViewGroup bar = activity == null ? null
+                : (android.view.ViewGroup) activity.findViewById(com.renvenix.x431.MAX3.R.id.bottom_right_menu);
+        if (bar == null || buttons == null) {
+            return;
+        }
+        bar.removeAllViews();
+        for (int i = Math.max(0, startIndex); i < buttons.size(); i++) {
+            android.widget.Button button = new android.widget.Button(activity);
+            button.setText(buttons.get(i).getTitle());
+            button.setEnabled(buttons.get(i).isEnable());
+            final int index = i;
+            button.setOnClickListener(new android.view.View.OnClickListener() {
+                @Override
+                public void onClick(android.view.View v) {
+                    rightBottomClickEvent(index, v);
+                }
+            });
+            bar.addView(button);
+        }
+        bar.setVisibility(android.view.View.VISIBLE);
+    }
+
     /** Saves the screen's report (the save button of report screens); screens with a report override it. */
     public void saveReport() {
     }

@@ -39,6 +39,7 @@ import com.renvenix.diagnosemodule.utils.ByteHexHelper;
 import com.renvenix.diagnosemodule.utils.DiagnoseConstants;
 import com.renvenix.diagnosemodule.utils.MeasureObject;
 import com.renvenix.diagnosemodule.wiget.NToast;
+import app.core.common.util.ToastUtils;
 import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.widget.MyViewPager;
@@ -165,7 +166,7 @@ public class TpmsFunctionDYHDFragment extends BaseDiagnoseFragment {
         // libLoaded changes both back-key handling and which bottom buttons are shown.
         libLoaded = FileUtils.exists(DiagnoseConstants.DIAGNOSE_LIB_PATH);
         isPreMarshmallow = Build.VERSION.SDK_INT < Build.VERSION_CODES.M;
-        if (GDApplication.isSyteVexSupported()) {
+        if (GDApplication.isSyteVexDevice()) {
             tpmsManager = TpmsManager.getInstance(mContext);
             resetTitleRightMenu(R.drawable.select_right_top_btn_home,
                     com.launch.core.R.drawable.select_right_top_btn_feedback);
@@ -188,8 +189,8 @@ public class TpmsFunctionDYHDFragment extends BaseDiagnoseFragment {
         }.start();
         // The flag is cleared before the dialog is shown, so the tip appears once per time the
         // flag is set.
-        if (AppConfig.showActiveTip) {
-            AppConfig.showActiveTip = false;
+        if (AppConfig.showTpmsActiveTip) {
+            AppConfig.showTpmsActiveTip = false;
             showActiveDialog();
         }
 
@@ -349,7 +350,7 @@ public class TpmsFunctionDYHDFragment extends BaseDiagnoseFragment {
         }
         // The gun is told of the selection only when it is supported and a sender exists. Status
         // is set false before sending.
-        if (GDApplication.isSyteVexSupported() && commandSender != null) {
+        if (GDApplication.isSyteVexDevice() && commandSender != null) {
             commandSender.setCommandStatus(false);
             // The text is "00020", the tab number counted from 1, "0", then the tire number in
             // lowercase hex. For example, tab index 1 with tire 12 gives "000220c". Tires 1 to 14
@@ -452,7 +453,7 @@ public class TpmsFunctionDYHDFragment extends BaseDiagnoseFragment {
             // When the status is not 1, exit is allowed only if the diagnose library file exists.
             // When the status is 1, DiagnoseState.canExitFunction decides. Otherwise back only
             // shows a toast.
-            if (getDiagnoseService().getDiagnoseInfo().getDiagnoseStatue() != 1) {
+            if (getDiagnoseSession().getDiagnoseInfo().getDiagnoseStatue() != 1) {
                 if (libLoaded) {
                     sendExitCommand();
                     return true;
@@ -461,7 +462,7 @@ public class TpmsFunctionDYHDFragment extends BaseDiagnoseFragment {
                 sendExitCommand();
                 return true;
             }
-            NToast.longToast(mContext, R.string.dialog_exit_function, Gravity.CENTER);
+            ToastUtils.showToast(mContext, R.string.dialog_exit_function, Gravity.CENTER);
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -473,7 +474,7 @@ public class TpmsFunctionDYHDFragment extends BaseDiagnoseFragment {
 
     // 参数为 -1 时对应字节以 0xFF 填充
     public final void sendTpmsCommand(int commandType, int point, int command) {
-        DialogUtils.showWaitDialog(mContext);
+        DialogUtils.showProgressDialog(mContext);
         // Command type -1 fills one 0xFF byte. Point -1 and command -1 each fill two.
         byte[] commandBytes = commandType != -1 ? ByteHexHelper.intToHexBytes(commandType) : new byte[]{(byte) 0xff};
         byte[] pointBytes = point != -1 ? ByteHexHelper.intToTwoHexBytes(point) : new byte[]{(byte) 0xff, (byte) 0xff};
@@ -485,14 +486,14 @@ public class TpmsFunctionDYHDFragment extends BaseDiagnoseFragment {
                 pointBytes), commandBasicBytes), commandActiveBytes);
         Logger.error("ykw", "发送指令-----------:" + ByteHexHelper.bytesToHexString(allBytes));
         // Every TPMS action, exit included, goes to the diagnose service under command id "93".
-        getDiagnoseService().sendCommand("93", allBytes);
+        getDiagnoseSession().sendCommand("93", allBytes);
     }
 
     @Override
     public void rightBottomClickEvent(int rightBtnIndex, View view) {
         super.rightBottomClickEvent(rightBtnIndex, view);
         Logger.error("ykw", "---------------当前选择轮胎：" + selectedTire + ", clickIndex=" + rightBtnIndex);
-        if (GDApplication.isSyteVexSupported()) {
+        if (GDApplication.isSyteVexDevice()) {
             // Status is set true before a bottom-button command, whereas selections set it false.
             if (commandSender != null) {
                 commandSender.setCommandStatus(true);
@@ -673,7 +674,7 @@ public class TpmsFunctionDYHDFragment extends BaseDiagnoseFragment {
         tireViews.add(tireView13);
         tireViews.add(tireView14);
         updateSelectedTire();
-        if (GDApplication.supportsThemeSwitch() && !GDApplication.isThemeLocked()) {
+        if (GDApplication.isThemeSwitchable() && !GDApplication.isFixedTheme()) {
             // A missing theme_type reads as 18. Only 15 counts as the special theme.
             int curTheme = PreferenceStore.getInstance(mContext).getInt("theme_type", 18);
             isSpecialTheme = curTheme == 15;
@@ -684,7 +685,7 @@ public class TpmsFunctionDYHDFragment extends BaseDiagnoseFragment {
         initUnitLists();
         setupProgramView();
         setupLearningView();
-        if (GDApplication.isSyteVexSupported()) {
+        if (GDApplication.isSyteVexDevice()) {
             // A new command sender is created for each page set-up, and the reconnect receiver is
             // registered only on this path.
             commandSender = tpmsManager.getConnectionState();
@@ -705,7 +706,7 @@ public class TpmsFunctionDYHDFragment extends BaseDiagnoseFragment {
         if (!"HK".equalsIgnoreCase(countryCode) && !"CN".equalsIgnoreCase(countryCode)) {
             resetRightVisible(IMMEDIATE_IM, false);
         }
-        if (GDApplication.isDarkStyle() || AppUtils.isThemeMode(mContext) || isSpecialTheme) {
+        if (GDApplication.isDarkStyle() || AppUtils.isDarkTheme(mContext) || isSpecialTheme) {
             // In dark, theme or special-theme mode, text in the first three bottom-right buttons
             // is forced to white.
             for (int i = 0; i < 3; i++) {
@@ -736,7 +737,7 @@ public class TpmsFunctionDYHDFragment extends BaseDiagnoseFragment {
         TextView info = pageViews.get(currentTab).findViewById(R.id.tv_learning_info);
         TextView steps = pageViews.get(currentTab).findViewById(R.id.tv_learning_steps);
         TextView process = pageViews.get(currentTab).findViewById(R.id.tv_learning_process);
-        if (AppUtils.isThemeMode(mContext) || isSpecialTheme) {
+        if (AppUtils.isDarkTheme(mContext) || isSpecialTheme) {
             info.setTextColor(Color.WHITE);
             steps.setTextColor(Color.WHITE);
             process.setTextColor(Color.WHITE);
@@ -979,7 +980,7 @@ public class TpmsFunctionDYHDFragment extends BaseDiagnoseFragment {
         selectedTire = position + 1;
         tireViews.get(position).setSelected(true);
         refreshTireTable();
-        if (GDApplication.isSyteVexSupported() && commandSender != null) {
+        if (GDApplication.isSyteVexDevice() && commandSender != null) {
             commandSender.setCommandStatus(false);
             String text = "00020" + (currentTab + 1) + "0" + Integer.toHexString(selectedTire);
             tpmsManager.sendSelectCommand(commandSender, text);
@@ -1073,7 +1074,7 @@ public class TpmsFunctionDYHDFragment extends BaseDiagnoseFragment {
             case 0:
                 currentIdIndex = position;
                 refreshTireTable();
-                if (GDApplication.isSyteVexSupported() && commandSender != null) {
+                if (GDApplication.isSyteVexDevice() && commandSender != null) {
                     commandSender.setCommandStatus(false);
                     // The ID format, temperature and pressure choices are pushed to the gun as
                     // index + 1 with two digits. For example, decimal (index 1) sends "02" under
@@ -1088,7 +1089,7 @@ public class TpmsFunctionDYHDFragment extends BaseDiagnoseFragment {
             case 2:
                 tempIndex = position;
                 refreshTireTable();
-                if (GDApplication.isSyteVexSupported() && commandSender != null) {
+                if (GDApplication.isSyteVexDevice() && commandSender != null) {
                     commandSender.setCommandStatus(false);
                     tpmsManager.sendUnitCommand(commandSender, "03", "0" + (tempIndex + 1));
                 }
@@ -1096,7 +1097,7 @@ public class TpmsFunctionDYHDFragment extends BaseDiagnoseFragment {
             case 3:
                 preIndex = position;
                 refreshTireTable();
-                if (GDApplication.isSyteVexSupported() && commandSender != null) {
+                if (GDApplication.isSyteVexDevice() && commandSender != null) {
                     commandSender.setCommandStatus(false);
                     tpmsManager.sendUnitCommand(commandSender, "02", "0" + (preIndex + 1));
                 }

@@ -39,6 +39,7 @@ import com.renvenix.diagnosemodule.utils.ByteHexHelper;
 import com.renvenix.diagnosemodule.utils.DiagnoseConstants;
 import com.renvenix.diagnosemodule.utils.MeasureObject;
 import com.renvenix.diagnosemodule.wiget.NToast;
+import app.core.common.util.ToastUtils;
 import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.widget.MyViewPager;
@@ -466,7 +467,7 @@ public class TpmsFunctionFragment extends BaseDiagnoseFragment {
         TextView tipsText = (TextView) pageViews.get(currentTab).findViewById(R.id.tv_learning_steps);
         TextView processTitle = (TextView) pageViews.get(currentTab).findViewById(R.id.tv_learning_process);
 
-        if (AppUtils.isNightStyle(mContext) || darkTheme) {
+        if (AppUtils.isDarkTheme(mContext) || darkTheme) {
             infoText.setTextColor(Color.WHITE);
             tipsText.setTextColor(Color.WHITE);
             processTitle.setTextColor(Color.WHITE);
@@ -698,7 +699,7 @@ public class TpmsFunctionFragment extends BaseDiagnoseFragment {
         setupProgramView();
         bindLearningView();
         
-        if (GDApplication.isSyteVexMode()) {
+        if (GDApplication.isSyteVexDevice()) {
             commandSender = tpmsManager.getConnectionState();
             registerTireReceiver();
             // Resends a select queued by rightBottomClickEvent on tab 1, then clears the flag so
@@ -722,7 +723,7 @@ public class TpmsFunctionFragment extends BaseDiagnoseFragment {
         
         // In any dark or night style, the text inside the first three bottom-right buttons is
         // forced to white. Slots that are missing or are not RelativeLayouts are skipped.
-        if (GDApplication.isDarkStyle() || AppUtils.isNightStyle(mContext) || darkTheme) {
+        if (GDApplication.isDarkStyle() || AppUtils.isDarkTheme(mContext) || darkTheme) {
             for (int i = 0; i < 3; i++) {
                 View view = getBottomRightView(i);
                 if (view == null) continue;
@@ -750,7 +751,7 @@ public class TpmsFunctionFragment extends BaseDiagnoseFragment {
             case 0:
                 currentId = selectId;
                 buildTireTable();
-                if (!GDApplication.isSyteVexMode() || commandSender == null) return;
+                if (!GDApplication.isSyteVexDevice() || commandSender == null) return;
                 commandSender.setCommandStatus(false);
                 tpmsManager.sendUnitCommand(commandSender, "01", "0" + (currentId + 1));
                 break;
@@ -761,14 +762,14 @@ public class TpmsFunctionFragment extends BaseDiagnoseFragment {
             case 2:
                 currentTempIndex = selectId;
                 buildTireTable();
-                if (!GDApplication.isSyteVexMode() || commandSender == null) return;
+                if (!GDApplication.isSyteVexDevice() || commandSender == null) return;
                 commandSender.setCommandStatus(false);
                 tpmsManager.sendUnitCommand(commandSender, "03", "0" + (currentTempIndex + 1));
                 break;
             case 3:
                 currentPreIndex = selectId;
                 buildTireTable();
-                if (!GDApplication.isSyteVexMode() || commandSender == null) return;
+                if (!GDApplication.isSyteVexDevice() || commandSender == null) return;
                 commandSender.setCommandStatus(false);
                 tpmsManager.sendUnitCommand(commandSender, "02", "0" + (currentPreIndex + 1));
                 break;
@@ -788,7 +789,7 @@ public class TpmsFunctionFragment extends BaseDiagnoseFragment {
     }
 
     @Override
-    public String getTitle2() {
+    public String getTitle() {
         if (!StringUtils.isEmpty(title)) {
             return title;
         }
@@ -834,7 +835,7 @@ public class TpmsFunctionFragment extends BaseDiagnoseFragment {
                 break;
         }
 
-        if (GDApplication.isSyteVexMode() && commandSender != null) {
+        if (GDApplication.isSyteVexDevice() && commandSender != null) {
             commandSender.setCommandStatus(false);
             String cmd = "00020" + (currentTab + 1) + "0" + selectedTire;
             tpmsManager.sendSelectCommand(commandSender, cmd);
@@ -877,7 +878,7 @@ public class TpmsFunctionFragment extends BaseDiagnoseFragment {
     }
 
     public final void applyTireTextColor() {
-        if (AppUtils.isNightStyle(mContext) || darkTheme) {
+        if (AppUtils.isDarkTheme(mContext) || darkTheme) {
             tireLeftFrontTab.setTextColor(Color.WHITE);
             tireRightFrontTab.setTextColor(Color.WHITE);
             tireRightRearTab.setTextColor(Color.WHITE);
@@ -951,7 +952,7 @@ public class TpmsFunctionFragment extends BaseDiagnoseFragment {
                 R.string.tpms_active_tip,
                 R.drawable.tpms_active_picture,
                 false);
-        activeDialog.setConfirmButton(R.string.btn_confirm, true, null);
+        activeDialog.setPositiveButton(R.string.btn_confirm, true, null);
         activeDialog.show();
     }
 
@@ -1122,7 +1123,7 @@ public class TpmsFunctionFragment extends BaseDiagnoseFragment {
         byte[] finalCommand = ByteHexHelper.appendByteArray(combined, methodBytes);
 
         Logger.error("TpmsFunction", "发送指令-----------:" + ByteHexHelper.bytesToHexString(finalCommand));
-        getDiagnoseService().sendData("93", finalCommand);
+        getDiagnoseSession().sendCommand("93", finalCommand);
     }
 
     @Override
@@ -1132,7 +1133,7 @@ public class TpmsFunctionFragment extends BaseDiagnoseFragment {
         libLoaded = FileUtils.exists(DiagnoseConstants.DIAGNOSE_LIB_PATH);
         lowApi = Build.VERSION.SDK_INT < Build.VERSION_CODES.M;
 
-        if (GDApplication.isSyteVexMode()) {
+        if (GDApplication.isSyteVexDevice()) {
             tpmsManager = TpmsManager.getInstance(mContext);
             resetTitleRightMenu(R.drawable.select_right_top_btn_home,
                     com.launch.core.R.drawable.select_right_top_btn_feedback);
@@ -1261,7 +1262,7 @@ public class TpmsFunctionFragment extends BaseDiagnoseFragment {
                 break;
         }
 
-        if (GDApplication.isSyteVexMode() && commandSender != null) {
+        if (GDApplication.isSyteVexDevice() && commandSender != null) {
             commandSender.setCommandStatus(false);
             String cmd = "00020" + (currentTab + 1) + "0" + selectedTire;
             tpmsManager.sendSelectCommand(commandSender, cmd);
@@ -1307,19 +1308,19 @@ public class TpmsFunctionFragment extends BaseDiagnoseFragment {
                 return true;
             }
 
-            if (getDiagnoseService().getDiagnoseInfo().getDiagnoseStatue() != 1) {
+            if (getDiagnoseSession().getDiagnoseInfo().getDiagnoseStatue() != 1) {
                 if (libLoaded) {
                     showExitDialog();
                     return true;
                 }
             } else {
-                if (DiagnoseState.canExit) {
+                if (DiagnoseState.canExitFunction) {
                     showExitDialog();
                     return true;
                 }
             }
 
-            NToast.longToast(mContext, R.string.dialog_exit_function, 17);
+            ToastUtils.showToast(mContext, R.string.dialog_exit_function, 17);
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -1341,7 +1342,7 @@ public class TpmsFunctionFragment extends BaseDiagnoseFragment {
 
         // In gun mode the command status is set to true before sending. On tab 1, a select is also
         // queued, and refreshView resends it on the next rebuild.
-        if (GDApplication.isSyteVexMode()) {
+        if (GDApplication.isSyteVexDevice()) {
             if (commandSender != null) {
                 commandSender.setCommandStatus(true);
             }

@@ -38,6 +38,7 @@ import com.renvenix.diagnosemodule.utils.ByteHexHelper;
 import com.renvenix.diagnosemodule.utils.DiagnoseConstants;
 import com.renvenix.diagnosemodule.utils.MeasureObject;
 import com.renvenix.diagnosemodule.wiget.NToast;
+import app.core.common.util.ToastUtils;
 import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.widget.MyViewPager;
@@ -186,7 +187,7 @@ public class TpmsFunctionSixTireFragment extends BaseDiagnoseFragment {
             case 0:
                 currentIdIndex = index;
                 refreshTable();
-                if (GDApplication.isSyteVexSupported() && diagCommand != null) {
+                if (GDApplication.isSyteVexDevice() && diagCommand != null) {
                     diagCommand.setCommandStatus(false);
                     diagService.sendUnitCommand(diagCommand, "01", "0" + (currentIdIndex + 1));
                 }
@@ -198,7 +199,7 @@ public class TpmsFunctionSixTireFragment extends BaseDiagnoseFragment {
             case 2:
                 currentTempIndex = index;
                 refreshTable();
-                if (GDApplication.isSyteVexSupported() && diagCommand != null) {
+                if (GDApplication.isSyteVexDevice() && diagCommand != null) {
                     diagCommand.setCommandStatus(false);
                     diagService.sendUnitCommand(diagCommand, "03", "0" + (currentTempIndex + 1));
                 }
@@ -206,7 +207,7 @@ public class TpmsFunctionSixTireFragment extends BaseDiagnoseFragment {
             case 3:
                 currentPreIndex = index;
                 refreshTable();
-                if (GDApplication.isSyteVexSupported() && diagCommand != null) {
+                if (GDApplication.isSyteVexDevice() && diagCommand != null) {
                     diagCommand.setCommandStatus(false);
                     diagService.sendUnitCommand(diagCommand, "02", "0" + (currentPreIndex + 1));
                 }
@@ -231,7 +232,7 @@ public class TpmsFunctionSixTireFragment extends BaseDiagnoseFragment {
                     TableRow row = new TableRow(mContext);
                     row.setGravity(Gravity.CENTER);
 
-                    if (GDApplication.isCustomStyle()) {
+                    if (GDApplication.isCustomTheme()) {
                         row.setDividerDrawable(ContextCompat.getDrawable(mContext, R.drawable.table_h_divider));
                         row.setShowDividers(TableRow.SHOW_DIVIDER_NONE);
                         row.setPadding(0, DensityUtils.dpToPx(10.0F), 0, 0);
@@ -243,7 +244,7 @@ public class TpmsFunctionSixTireFragment extends BaseDiagnoseFragment {
                     // selectedPos is 1-based and row index i is 0-based, so row i is highlighted
                     // when selectedPos is i+1. A value of -1 highlights no row.
                     if (i == selectedPos - 1) {
-                        if (GDApplication.isCustomStyle()) {
+                        if (GDApplication.isCustomTheme()) {
                             row.setBackground(ContextCompat.getDrawable(mContext, R.drawable.tpms_table_row_selet));
                         } else {
                             if (i == tmpsItems.size() - 1) {
@@ -254,7 +255,7 @@ public class TpmsFunctionSixTireFragment extends BaseDiagnoseFragment {
                             }
                         }
                     } else {
-                        if (GDApplication.isCustomStyle()) {
+                        if (GDApplication.isCustomTheme()) {
                             row.setBackground(ContextCompat.getDrawable(mContext, R.drawable.tpms_table_row_bk));
                         }
                     }
@@ -280,7 +281,7 @@ public class TpmsFunctionSixTireFragment extends BaseDiagnoseFragment {
                             }
                             for (int s = 0; s < max; s++) {
                                 TableRow.LayoutParams spanParams = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT);
-                                if (GDApplication.isCustomStyle()) {
+                                if (GDApplication.isCustomTheme()) {
                                     if (i == selectedPos - 1) {
                                         row.setBackground(ContextCompat.getDrawable(mContext, R.drawable.tpms_table_row_selet));
                                     } else {
@@ -406,7 +407,7 @@ public class TpmsFunctionSixTireFragment extends BaseDiagnoseFragment {
         tabStrip.setOnPageChangeListener(pageChangeListener);
         viewPager.setCurrentItem(getCurrentTab());
 
-        if (GDApplication.isCustomStyle()) {
+        if (GDApplication.isCustomTheme()) {
             tabStrip.setBackgroundColor(mContext.getResources().getColor(R.color.transparent));
             if(tabStrip.getLayoutParams() instanceof ViewGroup.LayoutParams) {
                 tabStrip.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -449,7 +450,7 @@ public class TpmsFunctionSixTireFragment extends BaseDiagnoseFragment {
         leftRearValue = (TextView) pageViews.get(currentTab).findViewById(R.id.tv_tires_lb_value);
         rightRearInnerValue = (TextView) pageViews.get(currentTab).findViewById(R.id.tv_tires_rb_value_l);
         leftRearInnerValue = (TextView) pageViews.get(currentTab).findViewById(R.id.tv_tires_lb_value_l);
-        if (GDApplication.isThemeSelectable() && !GDApplication.isFixedTheme()) {
+        if (GDApplication.isThemeSwitchable() && !GDApplication.isFixedTheme()) {
             PreferenceStore preferenceStore = PreferenceStore.getInstance(mContext);
             // Only the stored value 15 selects the dark colours. A missing key reads as 18.
             int mItem = preferenceStore.getInt("theme_type", 18);
@@ -461,7 +462,7 @@ public class TpmsFunctionSixTireFragment extends BaseDiagnoseFragment {
         fillTireValues();
         initTableView();
         initLearningViews();
-        if (GDApplication.isSyteVexSupported()) {
+        if (GDApplication.isSyteVexDevice()) {
             diagCommand = diagService.getConnectionState();
             registerReconnectReceiver();
             if (diagService.isPendingSelect()) {
@@ -490,7 +491,7 @@ public class TpmsFunctionSixTireFragment extends BaseDiagnoseFragment {
 
         // Text in the first three bottom-right buttons is turned white on custom style or dark
         // themes.
-        if (GDApplication.isCustomStyle() || AppUtils.isDarkMode(mContext) || darkTheme) {
+        if (GDApplication.isCustomTheme() || AppUtils.isDarkTheme(mContext) || darkTheme) {
             for (int i = 0; i < 3; i++) {
                 View child = getBottomRightView(i);
                 if (child != null) {
@@ -521,7 +522,7 @@ public class TpmsFunctionSixTireFragment extends BaseDiagnoseFragment {
         TextView tvHintInfo = (TextView) pageViews.get(currentTab).findViewById(R.id.tv_learning_info);
         TextView tvLearningSteps = (TextView) pageViews.get(currentTab).findViewById(R.id.tv_learning_steps);
         TextView tvLearningProcess = (TextView) pageViews.get(currentTab).findViewById(R.id.tv_learning_process);
-        if (AppUtils.isDarkMode(mContext) || darkTheme) {
+        if (AppUtils.isDarkTheme(mContext) || darkTheme) {
             tvHintInfo.setTextColor(Color.WHITE);
             tvLearningSteps.setTextColor(Color.WHITE);
             tvLearningProcess.setTextColor(Color.WHITE);
@@ -622,7 +623,7 @@ public class TpmsFunctionSixTireFragment extends BaseDiagnoseFragment {
                 unitDialog.show();
             }
         });
-        if (GDApplication.isCustomStyle()) {
+        if (GDApplication.isCustomTheme()) {
             tableLayout.setDividerDrawable(ContextCompat.getDrawable(mContext, R.drawable.table_h_divider_ourauto));
         }
         refreshTable();
@@ -631,7 +632,7 @@ public class TpmsFunctionSixTireFragment extends BaseDiagnoseFragment {
     public final void addHeaderRow(TableRow.LayoutParams params) {
         int i = 0;
         TableRow table_title = new TableRow(mContext);
-        if (GDApplication.isCustomStyle()) {
+        if (GDApplication.isCustomTheme()) {
             // An opaque grey header. Custom style also clears the table background.
             table_title.setBackgroundColor(0xFF5B5B5B);
             table_title.setShowDividers(TableRow.SHOW_DIVIDER_NONE);
@@ -717,7 +718,7 @@ public class TpmsFunctionSixTireFragment extends BaseDiagnoseFragment {
             default:
                 break;
         }
-        if (GDApplication.isSyteVexSupported() && diagCommand != null) {
+        if (GDApplication.isSyteVexDevice() && diagCommand != null) {
             diagCommand.setCommandStatus(false);
             int tabPosition = currentTab + 1;
             String etms_toolid = "00020" + tabPosition + "0" + selectedPos;
@@ -731,7 +732,7 @@ public class TpmsFunctionSixTireFragment extends BaseDiagnoseFragment {
         // Decides whether the first bottom button is skipped and whether back sends a reset.
         libLoaded = FileUtils.exists(DiagnoseConstants.DIAGNOSE_LIB_PATH);
         isOldAndroid = Build.VERSION.SDK_INT < 23;
-        if (GDApplication.isSyteVexSupported()) {
+        if (GDApplication.isSyteVexDevice()) {
             diagService = TpmsManager.getInstance(mContext);
             resetTitleRightMenu(R.drawable.select_right_top_btn_home, com.launch.core.R.drawable.select_right_top_btn_feedback);
         }
@@ -750,8 +751,8 @@ public class TpmsFunctionSixTireFragment extends BaseDiagnoseFragment {
             }
         }.start();
         // The flag is cleared before showing, so rebuilt fragments do not repeat the tip.
-        if (AppConfig.showActiveTip) {
-            AppConfig.showActiveTip = false;
+        if (AppConfig.showTpmsActiveTip) {
+            AppConfig.showTpmsActiveTip = false;
             showActiveDialog();
         }
     }
@@ -850,7 +851,7 @@ public class TpmsFunctionSixTireFragment extends BaseDiagnoseFragment {
     }
 
     public final void applyDarkTextColors() {
-        if (AppUtils.isDarkMode(mContext) || darkTheme) {
+        if (AppUtils.isDarkTheme(mContext) || darkTheme) {
             tireLeftFrontLabel.setTextColor(Color.WHITE);
             tireRightFrontLabel.setTextColor(Color.WHITE);
             tireRightRearLabel.setTextColor(Color.WHITE);
@@ -1005,11 +1006,11 @@ public class TpmsFunctionSixTireFragment extends BaseDiagnoseFragment {
         // and exit is allowed, or when status is not 1 and the lib is present. Otherwise it only
         // shows the exit toast.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (!isDiagnoseConnected()) {
+            if (!isDiagnoseActive()) {
                 sendResetCommand();
                 return true;
-            } else if (getDiagnoseService().getDiagnoseInfo().getDiagnoseStatue() == 1) {
-                if (DiagnoseState.canExit) {
+            } else if (getDiagnoseSession().getDiagnoseInfo().getDiagnoseStatue() == 1) {
+                if (DiagnoseState.canExitFunction) {
                     sendResetCommand();
                     return true;
                 }
@@ -1017,14 +1018,14 @@ public class TpmsFunctionSixTireFragment extends BaseDiagnoseFragment {
                 sendResetCommand();
                 return true;
             }
-            NToast.longToast(mContext, R.string.dialog_exit_function, Gravity.CENTER);
+            ToastUtils.showToast(mContext, R.string.dialog_exit_function, Gravity.CENTER);
             return true;
         }
         return super.onKeyDown(keyCode, event);
     }
 
     @Override
-    public String getTitle3() {
+    public String getTitle() {
         if (!StringUtils.isEmpty(title)) {
             return title;
         }
@@ -1099,7 +1100,7 @@ public class TpmsFunctionSixTireFragment extends BaseDiagnoseFragment {
                 break;
         }
 
-        if (GDApplication.isSyteVexSupported() && diagCommand != null) {
+        if (GDApplication.isSyteVexDevice() && diagCommand != null) {
             diagCommand.setCommandStatus(false);
             int tabPosition = currentTab + 1;
             String etms_toolid = "00020" + tabPosition + "0" + selectedPos;
@@ -1111,7 +1112,7 @@ public class TpmsFunctionSixTireFragment extends BaseDiagnoseFragment {
     public void rightBottomClickEvent(int btnIndex, View view) {
         super.rightBottomClickEvent(btnIndex, view);
         Logger.error("TpmsLog", "---------------当前选择轮胎：" + selectedPos + ", clickIndex=" + btnIndex);
-        if (GDApplication.isSyteVexSupported()) {
+        if (GDApplication.isSyteVexDevice()) {
             if (diagCommand != null) {
                 // This is the only place the command status is set to true. Every other send in
                 // this class sets it to false first.
@@ -1144,7 +1145,7 @@ public class TpmsFunctionSixTireFragment extends BaseDiagnoseFragment {
         Logger.error("TpmsLog", "发送指令-----------:" + ByteHexHelper.bytesToHexString(temp2));
         // The payload always goes out under command "93". Tab changes, resets and bottom-button
         // presses all share this one path.
-        getDiagnoseService().sendCommand("93", temp2);
+        getDiagnoseSession().sendCommand("93", temp2);
     }
 
     public final TextView createValueView(boolean isTitle) {
@@ -1152,7 +1153,7 @@ public class TpmsFunctionSixTireFragment extends BaseDiagnoseFragment {
         int textColor = android.R.color.black;
         // Custom style uses literal ARGB colours (grey header, white cells). Otherwise the black
         // colour resource is resolved here.
-        if (GDApplication.isCustomStyle()) {
+        if (GDApplication.isCustomTheme()) {
             textColor = isTitle ? 0xFFCECECE : 0xFFFFFFFF;
         } else {
             textColor = ContextCompat.getColor(mContext, textColor);
