@@ -68,6 +68,10 @@ public class Reports {
             feedbacks.add(call);
             return VendorCloud.json("code", 0, "msg", "ok");
         });
+        // Data collection needs a signed-in user: 10000 allows it, 10001 refuses it (no sign-in).
+        cloud.route("data_collect_permission_action", "/v2/datacollect/permission", call ->
+                cloud.accounts.signedIn(call) != null ? VendorCloud.json("code", 10000, "msg", "ok")
+                        : VendorCloud.json("code", 10001, "msg", "not signed in"));
         cloud.route("upload_report_action", "/v2/report/upload", call -> keep(reports, call, "file"));
         cloud.route("send_help_request_action", "/v2/help/sos/send", call -> keep(helpRequests, call, "content"));
         cloud.route("ecology_upload_remote_control", "/ecology/uploadRemoteControl", call -> keep(repairSolutions, call, "solution"));
