@@ -32,7 +32,7 @@ public class PhotoViewActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_viewpager);
-		setTitleVisibility(8);
+		setTitleBarVisible(false);
 		initViews();
 		initData();
 	}

@@ -515,7 +515,7 @@ public class AdasProductSelectFragment extends BaseFragment implements View.OnCl
         if (!isAdded()) {
             return;
         }
-        DialogUtils.setHenvyExpired(mContext);
+        DialogUtils.dismissProgressDialog(mContext);
         switch (id) {
             case 2303311:
 
