@@ -7595,14 +7595,14 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             app.diag.pricepay.CarPriceManager.getInstance().setCallback(null);
         }
         // The field is nulled after unregistering so the receiver is never unregistered twice.
-        SystemDialogReceiver r2 = this.systemDialogReceiver;
+        SystemDialogReceiver r2 = this.dialogBroadcastReceiver;
         if (r2 != null) {
             mContext.unregisterReceiver(r2);
-            this.systemDialogReceiver = null;
+            this.dialogBroadcastReceiver = null;
         }
         // In learn or playback mode the connection is left open here.
         if (GDApplication.isUpdateRemindEnabled() && !isLearnMode && !isPlaybackMode) {
-            ConnectionManager c01 = connectionManager;
+            ConnectionManager c01 = diagnoseService;
             if (c01 != null) {
                 c01.release();
             }
@@ -7734,7 +7734,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         super.onPause();
         // The connection is only paused here; in onDestroy it is released, outside learn and
         // playback mode.
-        ConnectionManager c01 = connectionManager;
+        ConnectionManager c01 = diagnoseService;
         if (c01 != null) {
             c01.pause();
         }
