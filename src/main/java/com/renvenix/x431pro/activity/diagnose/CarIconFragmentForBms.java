@@ -2737,8 +2737,9 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         return f.btnDiagnoseCarPassengerCar;
     }
 
+    /** The truck filter button (btn_diagnose_car_truck) of the heavy-duty area page. */
     static IconButton getTruckButton(CarIconFragmentForBms f) {
-        return f.btnDiagnoseCarTruck;
+        return f.iconButton;
     }
 
     /** The vehicle software store of the serial numbers (lists, records, commonly used). */
@@ -2783,8 +2784,12 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         f.hasPendingRefresh = pending;
     }
 
-    /** Shows the page's list, filtered by the search text (refreshed from the tab data when asked). */
+    /**
+     * The page at the position becomes the current one; its list is filtered by the search text
+     * (refreshed from the tab data when asked).
+     */
     static void selectPage(CarIconFragmentForBms f, int position, boolean refresh) {
+        f.currentTabIndex = position;
         f.refreshPageItems(position, refresh);
     }
 
@@ -2817,12 +2822,14 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         return f.headerLayout;
     }
 
+    /** The picker lists the playback devices' cars (as region C reads remoteMode). */
     static boolean isRemoteOnly(CarIconFragmentForBms f) {
-        return f.remoteMode;
+        return f.isPlaybackMode;
     }
 
+    /** The picker lists the learning (simulation) cars (as region C reads isDemoMode). */
     static boolean isDemoOnly(CarIconFragmentForBms f) {
-        return f.isDemoMode;
+        return f.isLearnMode;
     }
 
     static void setPackageAreaSelected(CarIconFragmentForBms f, boolean selected) {
@@ -2833,7 +2840,11 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         return f.tipText;
     }
 
+    /** The page shown is the heavy-duty one (key 14). */
     static boolean isHeavyDutyTab(CarIconFragmentForBms f) {
+        f.isHeavydutyTab = f.viewPager != null && f.pageViews != null
+                && f.viewPager.getCurrentItem() < f.pageViews.size() && f.pageViews.size() > 0
+                && f.pageViews.keyAt(f.viewPager.getCurrentItem()) == 14;
         return f.isHeavydutyTab;
     }
 
@@ -2841,8 +2852,9 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         f.refreshLayout();
     }
 
+    /** The combined page index (car pages, then heavy-duty pages) of the page shown. */
     static void saveCurrentItem(CarIconFragmentForBms f, int position) {
-        f.currentPosition = position;
+        f.currentTabIndex = position;
     }
 
     static void searchIcons(CarIconFragmentForBms f, String keyword, boolean force) {
@@ -2948,7 +2960,9 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         return f.getPagePosition(pages);
     }
 
+    /** The pager and its tab strip exist, so the new pages can be bound to them. */
     static boolean isTabReady(CarIconFragmentForBms f) {
+        f.isTabInitialized = f.viewPager != null && f.tabStrip != null;
         return f.isTabInitialized;
     }
 
