@@ -379,7 +379,7 @@ public class VelreVoService extends BaseService {
         String url = null;
         try {
             url = getActionUrl("getDsList");
-        } catch (ServiceException e1) {
+        } catch (RuntimeException e1) {
             e1.printStackTrace();
         }
         if(TextUtils.isEmpty(url))
@@ -514,7 +514,7 @@ public class VelreVoService extends BaseService {
         String url = null;
         try {
             url = getActionUrl("getIncrementBySoft");
-        } catch (ServiceException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
         }
         if(TextUtils.isEmpty(url))
@@ -650,7 +650,7 @@ public class VelreVoService extends BaseService {
         String newUrl = null;
         try {
             newUrl = getActionUrl("ait_golo365");
-        } catch (ServiceException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
         }
         if(TextUtils.isEmpty(newUrl))
@@ -716,7 +716,7 @@ public class VelreVoService extends BaseService {
         String url = null;
         try {
             url = getActionUrl("getSoftUpdateInfo");
-        } catch (ServiceException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
         }
         if(TextUtils.isEmpty(url))

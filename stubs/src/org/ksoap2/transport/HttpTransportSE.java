@@ -20,7 +20,7 @@ public class HttpTransportSE {
         this.timeout = timeout;
     }
 
-    public void call(String soapAction, SoapSerializationEnvelope envelope) throws Exception {
+    public void call(String soapAction, SoapSerializationEnvelope envelope) throws java.io.IOException, org.xmlpull.v1.XmlPullParserException {
         byte[] request = envelope.toXml().getBytes("UTF-8");
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
@@ -44,6 +44,11 @@ public class HttpTransportSE {
             }
             try {
                 envelope.parse(in);
+            } catch (java.io.IOException | RuntimeException e) {
+                throw e;
+            } catch (Exception e) {
+                // an answer that is no XML envelope
+                throw new org.xmlpull.v1.XmlPullParserException(e.getMessage(), null, e);
             } finally {
                 in.close();
             }
