@@ -3423,7 +3423,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             } else {
                 CarIconInfo selectedInfo = (CarIconInfo) adapter.getItem(posiVal);
                 // The selection is recorded in history before the active serial is switched.
-                historyDbHelper.recordUsage(selectedInfo, selectedInfo.getSerialNo(), true);
+                carConst.recordUsage(selectedInfo, selectedInfo.getSerialNo(), true);
                 // "serialNo" and the heavy-duty flag follow the area of the picked item. The
                 // cached serial field is reloaded from preferences first, so a stale value is not
                 // reused.
@@ -3725,13 +3725,13 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                 // Child records are removed before the parent's files and record.
                                 // Only the parent's soft path is deleted from disk here.
                                 for (String childSerialNo : childSerialNos) {
-                                    CarIconFragmentForBms.this.areaCodes
+                                    CarIconFragmentForBms.this.carConst
                                             .deleteCarIcon(item.getSerialNo(), childSerialNo);
                                 }
 
                                 FileUtils.deleteFile(item.getSoftPath());
 
-                                CarIconFragmentForBms.this.areaCodes
+                                CarIconFragmentForBms.this.carConst
                                         .deleteCarIcon(item.getSerialNo(), item.getSoftPackageId());
                                 // Online outside demo or first load, the list is reloaded for the
                                 // current mode. Demo or first load reconnects instead. Offline,
@@ -3776,7 +3776,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                 CarIconFragmentForBms.getCircleProgressLayout(CarIconFragmentForBms.this, true);
 
                                 FileUtils.deleteFile(item.getSoftPath());
-                                CarIconFragmentForBms.this.areaCodes
+                                CarIconFragmentForBms.this.carConst
                                         .deleteCarIcon(item.getSerialNo(), item.getSoftPackageId());
                                 if (AppUtils.isOnline()) {
                                     if (!isDemoModeActive(CarIconFragmentForBms.this) && !isFirstLoadActive(CarIconFragmentForBms.this)) {
@@ -3813,7 +3813,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         CarIconInfo carInfo;
         // The cast must match the adapter actually in use. The new UI style outside demo and first
         // load passes a CarIconAdapter2. Otherwise it passes an AdapterView.
-        if (AppUtils.isRecyclerStyle(this.mContext) && !this.isDemoMode && !this.firstLoad) {
+        if (AppUtils.isRecyclerStyle(this.mContext) && !this.isLearnMode && !this.firstLoad) {
             carInfo = (CarIconInfo) ((CarIconAdapter2) item).getItem(position);
         } else {
             carInfo = (CarIconInfo) ((AdapterView) item).getItemAtPosition(position);
@@ -4187,7 +4187,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
     }
 
     static boolean isDemoModeActive(CarIconFragmentForBms fragment) {
-        return fragment.isDemoMode;
+        return fragment.isLearnMode;
     }
 
     static boolean isFirstLoadActive(CarIconFragmentForBms fragment) {
@@ -4453,9 +4453,9 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
      * commonly used, then the default. Keep the two methods in step when adding a mode.
      */
     public final String getSearchKey() {
-        if (isDemoMode) {
+        if (isLearnMode) {
             return "search_key_simulation";
-        } else if (isFromStore) {
+        } else if (isPlaybackMode) {
             return "search_key_playback";
         } else if (commonlyUsedMode) {
             return "search_key_commonly";
@@ -4470,9 +4470,9 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
      * else 0.
      */
     public final int getSearchType() {
-        if (isDemoMode) {
+        if (isLearnMode) {
             return 1;
-        } else if (isFromStore) {
+        } else if (isPlaybackMode) {
             return 3;
         } else if (commonlyUsedMode) {
             return 4;
@@ -4508,7 +4508,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         // request is still loading reuses the one dialog.
         progressDialog.dismiss();
         progressDialog.show();
-        carDataService.getLearnDevice()
+        learnRecorder.getLearnDevice()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<DiagDevice>() {
@@ -4568,7 +4568,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
     public final void startPlayback() {
         progressDialog.dismiss();
         progressDialog.show();
-        carDataService.getPlaybackDevice()
+        learnRecorder.getPlaybackDevice()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<DiagDevice>() {
@@ -4621,7 +4621,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
     public final void connectDevice() {
         progressDialog.dismiss();
         progressDialog.show();
-        carDataService.getPlaybackDeviceByType(currentTabIndex)
+        learnRecorder.getPlaybackDeviceByType(currentTabIndex)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<DiagDevice>() {
@@ -4822,7 +4822,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         if (isGuardTheft) {
             return AppSyncHelper.getInstance(getActivity()).getGuardIndexSet(commonlyUsedMode ? 4 : 0);
         }
-        boolean isDemo = isDemoMode || isFromStore;
+        boolean isDemo = isLearnMode || isPlaybackMode;
         AppSyncHelper instance = AppSyncHelper.getInstance(getActivity());
         // Demo and store mode share index type 1 here, while getSearchType gives store mode 3.
         if (isDemo) {
@@ -4838,13 +4838,13 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         // Because && binds before ||, diagnosis starts at once for a live connection (neither
         // store nor demo mode), when a session is already held, or when there is no network. Only
         // store or demo mode with no session and a network fetches fresh data first.
-        if (!isFromStore && !isDemoMode || carSession != null || !NetworkUtils.isNetworkAvailable(mContext)) {
+        if (!isPlaybackMode && !isLearnMode || carSession != null || !NetworkUtils.isNetworkAvailable(mContext)) {
             AppSyncHelper.getInstance(getActivity()).startDiagnose(
                     carSerialNo,
                     connectParams, carSession);
-        } else if (isFromStore) {
+        } else if (isPlaybackMode) {
             startPlayback();
-        } else if (isDemoMode) {
+        } else if (isLearnMode) {
             startSimulation();
         }
     }
@@ -4858,7 +4858,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         if (StringUtils.isEmpty(carSerialNo)) {
             return;
         }
-        diagnoseProgressDialog.show();
+        loadingDialog.show();
         UserInfo userInfo = (UserInfo)
                 PreferenceStore.getInstance(mContext).getObject(UserInfo.class);
         // Without a stored user there is no user id to send, so the request is skipped.
@@ -4866,13 +4866,13 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             DialogUtils.dismissProgressDialog(mContext);
             return;
         }
-        carDataService.getProductCategory(carSerialNo, userInfo.getUser_id())
+        new FuncStatusApi(mContext).getProductCategory(carSerialNo, userInfo.getUser_id())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ProductCategoryResult>() {
                     @Override
                     public void onNext(ProductCategoryResult serviceResponse) {
-                        CarIconFragmentForBms.this.diagnoseProgressDialog.dismiss();
+                        CarIconFragmentForBms.this.loadingDialog.dismiss();
                         // Only a response with code 0 changes the header. Category 1 or 2 hides
                         // it, and any other category shows it.
                         if (serviceResponse != null && serviceResponse.getCode() == 0) {
@@ -4901,7 +4901,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     public void onError(Throwable e) {
                         // The dialog is dismissed only while a host context still exists.
                         if (CarIconFragmentForBms.this.mContext != null) {
-                            CarIconFragmentForBms.this.diagnoseProgressDialog.dismiss();
+                            CarIconFragmentForBms.this.loadingDialog.dismiss();
                         }
                     }
 
