@@ -115,6 +115,11 @@ public class StringUtils {
      * True when the click with this key comes within interval ms of the last one that passed,
      * so a double tap on the same control is dropped.
      */
+    /** A software package id as the download and the report path name it: trimmed, in capitals. */
+    public static String formatPackageId(String softPackageId) {
+        return softPackageId == null ? "" : softPackageId.trim().toUpperCase(java.util.Locale.ROOT);
+    }
+
     public static boolean isFastClick() {
         return isFastClick(DEFAULT_CLICK_INTERVAL, 0);
     }

@@ -142,6 +142,13 @@ public class DiagnoseEvents {
         }
     }
 
+    /** The health-centre service type opened last ("6", "7", "8" diagnose from the health centre; 0 none). */
+    private int diagnoseType;
+
+    public int getDiagnoseType() {
+        return diagnoseType;
+    }
+
     /** Opens the health-centre page of that service type for the vehicle of the VIN. */
     public void openPage(String serviceType, String vin) {
         openService(serviceType, vin, null, false);
@@ -153,6 +160,11 @@ public class DiagnoseEvents {
      * Without the setting nothing opens.
      */
     public void openService(String serviceType, String vin, android.os.Bundle extras, boolean showHome) {
+        try {
+            diagnoseType = Integer.parseInt(serviceType);
+        } catch (NumberFormatException e) {
+            diagnoseType = 0;
+        }
         android.content.Context ctx = getAttached() != null ? getAttached() : context;
         String url = getHealthCenterUrl(ctx);
         if (url.isEmpty()) {

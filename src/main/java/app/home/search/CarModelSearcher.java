@@ -21,6 +21,16 @@ public class CarModelSearcher {
         this.context = context;
     }
 
+    /** Keeps the model, year and maker the user picked for the VIN (of several the VIN allows), in the VIN store. */
+    public void record(String vin, String model, String year, String vender) {
+        app.core.pro.module.vehicle.model.VehicleInfoBean vehicle = new app.core.pro.module.vehicle.model.VehicleInfoBean();
+        vehicle.setVin(vin);
+        vehicle.setModel(model);
+        vehicle.setYear(year);
+        vehicle.setVender(vender);
+        app.core.main.module.vin.store.VinValidator.getInstance(context).saveVehicle(vehicle);
+    }
+
     /**
      * @param vinOrPlate  the VIN or plate searched for
      * @param area        the vehicle region ("" for any)

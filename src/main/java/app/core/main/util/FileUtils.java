@@ -323,6 +323,35 @@ public class FileUtils {
     }
 
     /**
+     * The package (or packages, comma separated) the vehicle's ECU calls for, and the ECU's text:
+     * the software's ECU AID table (ECUAID.txt in the package's folder of the device, lines
+     * "VIN prefix=packages;ECU text") is read for the longest prefix of the VIN; without a match
+     * the package stays and the text is "".
+     */
+    public String[] resolvePackages(String serialNo, String softPackageId, String vin) {
+        String[] result = {softPackageId, ""};
+        if (softPackageId == null || vin == null || vin.isEmpty()) {
+            return result;
+        }
+        String table = readFile(joinPath(getSerialNoPath(context, serialNo), softPackageId, "ECUAID.txt"));
+        int best = 0;
+        for (String line : table == null ? new String[0] : table.split("\n")) {
+            int eq = line.indexOf('=');
+            if (eq <= 0) {
+                continue;
+            }
+            String prefix = line.substring(0, eq).trim();
+            if (vin.startsWith(prefix) && prefix.length() > best) {
+                best = prefix.length();
+                String[] value = line.substring(eq + 1).split(";", 2);
+                result[0] = value[0].trim();
+                result[1] = value.length > 1 ? value[1].trim() : "";
+            }
+        }
+        return result;
+    }
+
+    /**
      * Whether the newest installed version of the package, for the device in use, names the
      * function in its function parameter file (such as FunPara.so of AUTOSEARCH, which lists the
      * functions the package offers: VOLTAGE_BPS, HD_BPS, ...).

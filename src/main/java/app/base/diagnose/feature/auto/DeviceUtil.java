@@ -86,6 +86,11 @@ public class DeviceUtil {
         return mode;
     }
 
+    /** The device runs the quick diagnosis (service mode of the request, else the edition's feature quickMode). */
+    public boolean isQuickMode() {
+        return serviceMode || com.renvenix.x431pro.activity.GDApplication.hasFeature("quickMode");
+    }
+
     public static synchronized DeviceUtil getInstance(Context context) {
         if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new DeviceUtil(context);

@@ -203,7 +203,14 @@ public class CarIconInfo implements Serializable {
 
     /** Whether a version of the software is installed. */
     public boolean isDownloaded() {
-        return versionNo != null && !versionNo.isEmpty();
+        return Boolean.TRUE.equals(downloaded) || versionNo != null && !versionNo.isEmpty();
+    }
+
+    /** Marks an entry that is not installed software (the ECU AID choice) as usable as it is. */
+    private Boolean downloaded;
+
+    public void setDownloaded(Boolean downloaded) {
+        this.downloaded = downloaded;
     }
 
     public String getIconPath() {

@@ -46,15 +46,15 @@ import app.base.diagnose.feature.auto.DeviceUtil;
 import app.model.record.bean.DiagRecord;
 import app.module.report.model.SystemItem;
 import app.core.pro.module.vehicle.model.VehicleInfoBean;
-import app.ui.dialog.VinInputDialog;
+import app.core.pro.feature.service.helper.VinInputDialog;
 import base.core.app.module.usedcar.SecondHandCarHelper;
 import app.core.main.module.vin.store.VinValidator;
 import app.util.AppUtils;
 import app.core.main.util.FileUtils;
 import app.core.diag.common.MessageDialog;
 import app.util.NetworkUtils;
-import base.core.app.util.SoftwareDownloader;
-import base.core.app.util.VehicleSeriesHelper;
+import app.core.main.feature.diagnose.callback.DiagnoseCallback;
+import common.lib.pro.utils.VehicleSeriesHelper;
 import app.core.pro.utils.area.AreaCodes;
 import app.core.main.util.caricon.CarIconInfo;
 import app.diagnose.session.DiagnoseController;
@@ -178,7 +178,7 @@ public class VehiclesInfoCheckFragment extends BaseFragment implements
             }
             fragmentHost = (DiagnoseSession) getActivity();
             if (fragmentHost != null) {
-                fragmentHost.setCallback(this);
+                fragmentHost.registerActivityCallback(this);
             }
         } catch (Exception e) {
             Logger.error("XEE", "infaceFragmentParent Error:" + e.toString());
@@ -264,7 +264,7 @@ public class VehiclesInfoCheckFragment extends BaseFragment implements
         // background.
         if (GDApplication.isHdEdition())
         {
-            vinCheckBtn.setBackground(AppUtils.getHdButtonBackground(mContext));
+            vinCheckBtn.setBackground(AppUtils.createButtonSelector(mContext, true));
         }
         correctedText = (TextView) contentView.findViewById(R.id.tv_correted);
 
@@ -391,9 +391,9 @@ public class VehiclesInfoCheckFragment extends BaseFragment implements
 
     public final void bindHealthButtons() {
         // A reset from the health events starts a type-0 diagnosis again.
-        DiagnoseEvents.with(mContext).setResetListener(new DiagnoseEvents.ResetListener() {
+        DiagnoseEvents.getInstance(mContext).setEventCallback(new DiagnoseEvents.EventCallback() {
             @Override
-            public void onReset() {
+            public void onEvent() {
                 diagnoseWithSelection(0);
             }
         });
@@ -407,11 +407,11 @@ public class VehiclesInfoCheckFragment extends BaseFragment implements
                     return;
                 }
                 saveVehicleInfo();
-                DiagnoseEvents.getInstance().checkEnable("2", new DiagnoseEvents.CheckListener() {
+                DiagnoseEvents.getInstance().checkPermission("2", new DiagnoseEvents.BooleanCallback() {
                     @Override
-                    public void onChecked(boolean isEnable) {
+                    public void onResult(boolean isEnable) {
                         if (isEnable) {
-                            DiagnoseEvents.getInstance().openFunction("2", vin);
+                            DiagnoseEvents.getInstance().openPage("2", vin);
                         }
                     }
                 });
@@ -423,11 +423,11 @@ public class VehiclesInfoCheckFragment extends BaseFragment implements
                 if (!checkVehicleReady()) {
                     return;
                 }
-                DiagnoseEvents.getInstance().clearState();
+                DiagnoseEvents.getInstance().reset();
                 // The demo flag comes from "isDensoDemo" in the controller bundle. It starts the
                 // "DEMO" package directly instead of resolving a package for the chosen vehicle.
                 if (densoDemo) {
-                    AppUtils.startDiagnoseByPackage(getActivity(), "DEMO", "");
+                    DiagnoseController.getInstance().startDiagnoseSoft(getActivity(), "", "DEMO", 0);
                 } else {
                     diagnoseWithSelection(0);
                 }
@@ -440,11 +440,11 @@ public class VehiclesInfoCheckFragment extends BaseFragment implements
                     return;
                 }
                 saveVehicleInfo();
-                DiagnoseEvents.getInstance().checkEnable("1", new DiagnoseEvents.CheckListener() {
+                DiagnoseEvents.getInstance().checkPermission("1", new DiagnoseEvents.BooleanCallback() {
                     @Override
-                    public void onChecked(boolean isEnable) {
+                    public void onResult(boolean isEnable) {
                         if (isEnable) {
-                            DiagnoseEvents.getInstance().openFunction("1", vin);
+                            DiagnoseEvents.getInstance().openPage("1", vin);
                         }
                     }
                 });
@@ -457,11 +457,11 @@ public class VehiclesInfoCheckFragment extends BaseFragment implements
                     return;
                 }
                 saveVehicleInfo();
-                DiagnoseEvents.getInstance().checkEnable("3", new DiagnoseEvents.CheckListener() {
+                DiagnoseEvents.getInstance().checkPermission("3", new DiagnoseEvents.BooleanCallback() {
                     @Override
-                    public void onChecked(boolean isEnable) {
+                    public void onResult(boolean isEnable) {
                         if (isEnable) {
-                            DiagnoseEvents.getInstance().openFunctionWithExtra("3", vin, null, false);
+                            DiagnoseEvents.getInstance().openService("3", vin, null, false);
                         }
                     }
                 });
@@ -475,11 +475,11 @@ public class VehiclesInfoCheckFragment extends BaseFragment implements
                 @Override
                 public void onClick(View v) {
                     saveVehicleInfo();
-                    DiagnoseEvents.getInstance().checkEnable("6", new DiagnoseEvents.CheckListener() {
+                    DiagnoseEvents.getInstance().checkPermission("6", new DiagnoseEvents.BooleanCallback() {
                         @Override
-                        public void onChecked(boolean isEnable) {
+                        public void onResult(boolean isEnable) {
                             if (isEnable) {
-                                DiagnoseEvents.getInstance().openFunctionWithExtra("6", vin, null, false);
+                                DiagnoseEvents.getInstance().openService("6", vin, null, false);
                             }
                         }
                     });
@@ -489,7 +489,7 @@ public class VehiclesInfoCheckFragment extends BaseFragment implements
                 @Override
                 public void onClick(View v) {
                     saveVehicleInfo();
-                    DiagnoseEvents.getInstance().openFunction("7", vin);
+                    DiagnoseEvents.getInstance().openPage("7", vin);
                 }
             });
         }
@@ -529,7 +529,7 @@ public class VehiclesInfoCheckFragment extends BaseFragment implements
                 Logger.info("XEE", "VIN 矫正之后进来的  DIAGNOSE_MODE：" + diagnoseMode);
             } else if (bundle.containsKey("isScanPlateIN")) {
                 Logger.info("XEE", "扫描车牌直接进入的 ");
-                DiagnoseController.getInstance().setNotes("");
+                DiagnoseController.getInstance().setPlate("");
                 activeBtnsLayout.setVisibility(View.GONE);
                 if (healthCenterBtn != null) {
                     healthCenterBtn.setVisibility(View.GONE);
@@ -780,7 +780,7 @@ public class VehiclesInfoCheckFragment extends BaseFragment implements
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (spinnerPopup != null) {
-            spinnerPopup.close();
+            spinnerPopup.dismiss();
         }
 
         initViews();
@@ -813,7 +813,7 @@ public class VehiclesInfoCheckFragment extends BaseFragment implements
                         mainActivity.getLocalActivityManager().destroyActivity(getActivity().getClass().getSimpleName(), true);
                         Intent intent1 = new Intent();
                         intent1.putExtra("package_area_id", packageAreaId);
-                        AppUtils.startActivityInGroup(mainActivity, CarIconActivity.class, intent1);
+                        mainActivity.startActivityInPanel(CarIconActivity.class, intent1);
                     }
                 }
             }
@@ -874,7 +874,7 @@ public class VehiclesInfoCheckFragment extends BaseFragment implements
                 CarIconInfo info = new CarIconInfo();
                 info.setName(mContext.getResources().getString(R.string.other_name));
                 info.setDisplayName(mContext.getResources().getString(R.string.other_name));
-                info.setPackageId(p);
+                info.setSoftPackageId(p);
                 info.setDownloaded(Boolean.TRUE);
                 list.add(info);
                 continue;
@@ -916,13 +916,13 @@ public class VehiclesInfoCheckFragment extends BaseFragment implements
                     if (resultcode == 0) {
                         downloadSoftware(false);
                     } else {
-                        DiagnoseEvents.getInstance().showSoftwareTip(getActivity(), packageId, vin);
+                        DiagnoseEvents.getInstance().showUnavailable(getActivity(), packageId, vin);
                     }
                 }
             });
         } else {
-            int retCodeOldCar = isRemoteSelectVehicle ? AppUtils.startDiagnoseByPackage(getActivity(), packageId, "")
-                    : AppUtils.startDiagnose(getActivity(), "", packageId, type);
+            int retCodeOldCar = isRemoteSelectVehicle ? DiagnoseController.getInstance().startDiagnoseSoft(getActivity(), "", packageId, 0)
+                    : DiagnoseController.getInstance().startDiagnoseSoft(getActivity(), "", packageId, type);
             // A start code of 2 is handled as software not purchased, and the error dialog leads
             // back to the car list for the item's area.
             if (retCodeOldCar == 2) {
@@ -955,7 +955,7 @@ public class VehiclesInfoCheckFragment extends BaseFragment implements
             dialog.show();
             return;
         }
-        cachePath = AreaCodes.getInstance(mContext).getCachePath(mContext, packageId);
+        cachePath = FileUtils.joinPath(FileUtils.getDownloadDir(), packageId);
         if (StringUtils.formatPackageId(packageId).equals(DiagnoseController.getInstance().getReportPath())) {
             Logger.info("XEE", "正在下载" + packageId + "不再新开下载线程");
             DiagnoseController.getInstance().showProgress();
@@ -965,8 +965,8 @@ public class VehiclesInfoCheckFragment extends BaseFragment implements
         if (newUi) {
             showOtherDiagButton();
         }
-        SoftwareDownloader downloader = new SoftwareDownloader(getActivity(), StringUtils.formatPackageId(packageId));
-        downloader.start(isOnline);
+        DiagnoseCallback downloader = new DiagnoseCallback();
+        DiagnoseController.getInstance().startDownload(getActivity(), StringUtils.formatPackageId(packageId), downloader, isOnline);
     }
 
     /**
@@ -1019,7 +1019,7 @@ public class VehiclesInfoCheckFragment extends BaseFragment implements
 
                         @Override
                         public void onResult(DiagRecord record, List<SystemItem> items) {
-                            VinInputDialog.showQuickDiagResult(getActivity(), vin, carBrand, carYear, items, packageId);
+                            VinInputDialog.startQuickDiagnose(getActivity(), vin, carBrand, carYear, items, packageId);
                         }
                     });
                     return;
@@ -1039,7 +1039,7 @@ public class VehiclesInfoCheckFragment extends BaseFragment implements
     public final void checkDataCollection(final int type) {
         if (!AreaCodes.getInstance(mContext).getCarIconInfo(packageId).isDownloaded()) {
             downloadSoftwareNow();
-        } else if (NetworkUtils.isConnected(mContext)) {
+        } else if (NetworkUtils.isNetworkAvailable(mContext)) {
             collectResponse = null;
             new CollectPermissionClient(mContext).request(packageId,
                     carBrand, carModel, carYear, type, new CollectPermissionClient.Listener() {
@@ -1125,7 +1125,7 @@ public class VehiclesInfoCheckFragment extends BaseFragment implements
         carIconInfo.setDisplacement(displacement);
         carIconInfo.setTrans(gearBox);
         carIconInfo.setDataCollection(dataCollection);
-        VinValidator.getInstance(mContext).save(carIconInfo);
+        VinValidator.getInstance(mContext).saveVehicle(carIconInfo);
     }
 
     public final boolean checkVehicleReady() {
@@ -1139,7 +1139,7 @@ public class VehiclesInfoCheckFragment extends BaseFragment implements
     public final boolean checkVehicleInfo(boolean alert) {
         if (!brandChecked || !modelChecked || !yearChecked) {
             if (alert) {
-                ToastUtils.showHint(getActivity(), R.string.check_vehicle_info_first);
+                ToastUtils.showToast(getActivity(), R.string.check_vehicle_info_first);
             }
             return false;
         }
@@ -1180,12 +1180,12 @@ public class VehiclesInfoCheckFragment extends BaseFragment implements
     }
 
     @Override
-    public long getWaitTime() {
+    public long getRequestTimeout() {
         return 0;
     }
 
     @Override
-    public boolean onHostKeyEvent(KeyEvent keyEvent) {
+    public boolean onInterceptKey(KeyEvent keyEvent) {
         return false;
     }
 
@@ -1197,7 +1197,7 @@ public class VehiclesInfoCheckFragment extends BaseFragment implements
         releaseCallbackHolders();
         DiagnoseController.getInstance().setVciConnected(false);
         if (exitDialog != null) {
-            exitDialog.close();
+            exitDialog.dismiss();
         }
     }
 
@@ -1222,7 +1222,7 @@ public class VehiclesInfoCheckFragment extends BaseFragment implements
             case R.id.tv_spinner_brand:
                 spinnerPopup = new PopupListWindow(mContext);
                 spinnerPopup.setPopupWidth(brandText.getWidth());
-                spinnerPopup.setItemClickListener(new AdapterView.OnItemClickListener() {
+                spinnerPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         if (position < 0) {
@@ -1244,12 +1244,12 @@ public class VehiclesInfoCheckFragment extends BaseFragment implements
                         }
                     }
                 });
-                spinnerPopup.show(brandText, brandList, 0);
+                spinnerPopup.showList(brandText, brandList, 0, true, 0);
                 break;
             case R.id.tv_spinner_model:
                 spinnerPopup = new PopupListWindow(mContext);
                 spinnerPopup.setPopupWidth(modelText.getWidth());
-                spinnerPopup.setItemClickListener(new AdapterView.OnItemClickListener() {
+                spinnerPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         if (position < 0) {
@@ -1264,12 +1264,12 @@ public class VehiclesInfoCheckFragment extends BaseFragment implements
                         }
                     }
                 });
-                spinnerPopup.show(modelText, modelList, 0);
+                spinnerPopup.showList(modelText, modelList, 0, true, 0);
                 break;
             case R.id.tv_spinner_year:
                 spinnerPopup = new PopupListWindow(mContext);
                 spinnerPopup.setPopupWidth(yearText.getWidth());
-                spinnerPopup.setItemClickListener(new AdapterView.OnItemClickListener() {
+                spinnerPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         if (position < 0) {
@@ -1284,7 +1284,7 @@ public class VehiclesInfoCheckFragment extends BaseFragment implements
                         }
                     }
                 });
-                spinnerPopup.show(yearText, yearList, 0);
+                spinnerPopup.showList(yearText, yearList, 0, true, 0);
                 break;
             // Correcting the VIN hands the plate and mode to AutoDiagnoseFragment.
             case R.id.btn_vin_check:
@@ -1348,8 +1348,8 @@ public class VehiclesInfoCheckFragment extends BaseFragment implements
                 if (hostCallback != null) {
                     hostCallback.setActivityResultHandler(VehiclesInfoCheckFragment.this);
                 }
-                if (!StringUtils.startPlateScan(getActivity(), plateRequestCode, 1)) {
-                    AppUtils.showInstallApkTip(getActivity(), getActivity().getString(R.string.license_plate_scanapk));
+                if (!StringUtils.startScanner(getActivity(), plateRequestCode, 1)) {
+                    AppUtils.showInstallPrompt(getActivity(), getActivity().getString(R.string.license_plate_scanapk));
                 }
                 break;
             default:
@@ -1378,7 +1378,7 @@ public class VehiclesInfoCheckFragment extends BaseFragment implements
         if (!"ECUAID".equalsIgnoreCase(packageId) && diagnoseMode == 0) {
             // 检测ecu中的aid，可能需要多个车型选项
             FileUtils fileUtils = new FileUtils(mContext);
-            String serialNo = PreferenceStore.getInstance(mContext).get("serialNo");
+            String serialNo = PreferenceStore.getInstance(mContext).getString("serialNo");
             String[] result = fileUtils.resolvePackages(serialNo, packageId, vin);
             packageId = result[0];
             if (!TextUtils.isEmpty(result[1])) {
@@ -1408,7 +1408,7 @@ public class VehiclesInfoCheckFragment extends BaseFragment implements
                     }
                     CarIconInfo info = (CarIconInfo) parent.getItemAtPosition(position);
                     // The picked entry replaces the whole list in packageId.
-                    packageId = info.getPackageId();
+                    packageId = info.getSoftPackageId();
                     if ("ECUAID".equalsIgnoreCase(packageId)) {
                         carBrand = ecuInfo;
                     }
@@ -1490,9 +1490,9 @@ public class VehiclesInfoCheckFragment extends BaseFragment implements
                 checkSoftwarePurchase(false, 9);
                 return;
             case 10:
-                new VehicleSeriesHelper(mContext).query(packageId, new VehicleSeriesHelper.SeriesCallback() {
+                new VehicleSeriesHelper(mContext).check(packageId, new VehicleSeriesHelper.SeriesCallback() {
                     @Override
-                    public void onSelected(int type) {
+                    public void onResult(int type) {
                         checkSoftwarePurchase(false, type);
                     }
 
@@ -1548,17 +1548,17 @@ public class VehiclesInfoCheckFragment extends BaseFragment implements
             hostCallback.setActivityResultHandler(null);
         }
         if (fragmentHost != null) {
-            fragmentHost.setCallback(null);
+            fragmentHost.registerActivityCallback(null);
         }
     }
 
     @Override
-    public void onHostEvent() {
+    public void onRefresh() {
 
     }
 
     @Override
-    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case plateRequestCode:
                 if (resultCode == Activity.RESULT_OK) {
@@ -1576,7 +1576,7 @@ public class VehiclesInfoCheckFragment extends BaseFragment implements
                             plateText.setText(plate);
                         } else {
                             plate = "";
-                            ToastUtils.showTip(mContext, mContext.getString(R.string.input_plate_number_tip));
+                            ToastUtils.showToast(mContext, mContext.getString(R.string.input_plate_number_tip));
                         }
                     }
 
@@ -1605,12 +1605,12 @@ public class VehiclesInfoCheckFragment extends BaseFragment implements
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            if (MainActivity.isExitConfirmRequired()) {
+            if (MainActivity.shouldConfirmExit()) {
                 if (exitDialog != null) {
-                    exitDialog.close();
+                    exitDialog.dismiss();
                 }
                 exitDialog = new MessageDialog(mContext);
-                exitDialog.showDialog(R.string.btn_confirm, R.string.btn_canlce,
+                exitDialog.showConfirm(R.string.btn_confirm, R.string.btn_canlce,
                         R.string.dialog_diagnose_exit, true, new MessageDialog.ButtonListener() {
                             @Override
                             public void onCancel() {
@@ -1649,8 +1649,8 @@ public class VehiclesInfoCheckFragment extends BaseFragment implements
     public final void startDiagnoseFlow() {
         releaseCallbackHolders();
         if (diagnoseMode == 50 || diagnoseMode == 60 || diagnoseMode == 70) {
-            ((DiagnoseActivity) getActivity()).stopDiagnose();
-            ((DiagnoseActivity) getActivity()).closeDiagnosePage();
+            ((DiagnoseActivity) getActivity()).exitDiagnose();
+            ((com.renvenix.x431pro.activity.BaseActivity) getActivity()).prepareDiagnoseView();
             DiagnoseController.getInstance().finishWithResult(5, "");
             return;
         }
@@ -1658,10 +1658,10 @@ public class VehiclesInfoCheckFragment extends BaseFragment implements
         // When appName is the current fragment, the diagnosis is finished with true and the state
         // is kept. Otherwise the state is reset and it is finished with false.
         if (DiagnoseController.getInstance().isCurrentFragment(DiagnoseController.appName)) {
-            VinInputDialog.finishDiagnose(getActivity(), true);
+            VinInputDialog.show(getActivity(), true);
         } else {
             DiagnoseController.getInstance().resetDiagnoseState();
-            VinInputDialog.finishDiagnose(getActivity(), false);
+            VinInputDialog.show(getActivity(), false);
         }
     }
 }
