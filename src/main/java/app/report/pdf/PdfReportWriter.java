@@ -132,6 +132,35 @@ public class PdfReportWriter extends ReportPdfBase {
         addSpacer(100, 16, 0, ReportStyle.primaryColor, 1.5f, 10);
     }
 
+    /**
+     * The battery (BMS) part of a battery report: the lines of its text form (ReportManager's), a
+     * "[section]" line as a heading and a "label: value" line as a row of two cells. A report
+     * without a battery part writes nothing.
+     */
+    public void addBatterySection(ReportData reportData) throws DocumentException {
+        if (reportData == null || reportData.getBatteryInfo() == null) {
+            return;
+        }
+        String text = new app.core.pro.logic.report.ReportManager().buildTxtReport(reportData.getBatteryInfo(), null, true);
+        currentTable = new PdfPTable(2);
+        currentTable.setWidthPercentage(100);
+        for (String line : text.split("\n")) {
+            if (line.startsWith("[") && line.endsWith("]")) {
+                PdfPCell heading = createTextCell(line.substring(1, line.length() - 1), titleFont, true);
+                heading.setColspan(2);
+                currentTable.addCell(heading);
+                continue;
+            }
+            int colon = line.indexOf(": ");
+            currentTable.addCell(createDataCell(colon < 0 ? line : line.substring(0, colon), boldFont, true,
+                    null, ReportStyle.primaryColor, 1, 5));
+            currentTable.addCell(createDataCell(colon < 0 ? "" : line.substring(colon + 2), contentFont, true,
+                    null, ReportStyle.primaryColor, 1, 5));
+        }
+        document.add(currentTable);
+        addSpacer(100, 16, 0, ReportStyle.primaryColor, 1.5f, 10);
+    }
+
     public void addFaultCodeSection(ReportData reportData) throws DocumentException {
         // A null or empty fault list writes only the spacer.
         if (reportData != null

@@ -179,6 +179,7 @@ public class ReportApi extends BaseService {
             document.open();
             PdfReportWriter writer = new PdfReportWriter(context, document);
             writer.addCoverPage(report);
+            writer.addBatterySection(report);
             writer.addSystemStatusSection(report);
             writer.addFaultCodeSection(report);
             writer.addDataStreamSection(report);
