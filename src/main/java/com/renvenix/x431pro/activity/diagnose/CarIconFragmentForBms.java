@@ -7104,6 +7104,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         this.heavyDutySerialNo = PreferenceStore.getInstance(mContext).getString("heavydutySerialNo");
         Logger.debug("trace", "carSerialNo=" + this.carSerialNo + ",heavydutySerialNo=" + this.heavyDutySerialNo + ",currentSerial=" + this.serialNo);
         this.carConst = AreaCodes.getInstance(mContext);
+        this.areaCodes = this.carConst;
         this.hasPendingRefresh = PreferenceStore.getInstance(mContext).getBoolean("is_show_heavyduty_classification", false);
 
         this.searchRelativeLayout = (RelativeLayout) ((LayoutInflater) getActivity().getSystemService("layout_inflater")).inflate(com.renvenix.x431.MAX3.R.layout.search_view, null);
@@ -8087,8 +8088,28 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         f.openVinFragment();
     }
 
-    static BaseCarAdapter getBaseCarAdapter(CarIconFragmentForBms f) {
-        return f.carAdapter2;
+    static CarIconAdapter getBaseCarAdapter(CarIconFragmentForBms f) {
+        return f.getShownGridAdapter();
+    }
+
+    /** The grid adapter of the page shown (edit mode works on grids); null on a list page. */
+    final CarIconAdapter getShownGridAdapter() {
+        CarIconCallback page = getShownPage();
+        return page instanceof CarIconAdapter ? (CarIconAdapter) page : null;
+    }
+
+    /** The cars the page shown lists now (its adapter's, filtered by the search), else the page's data. */
+    final List<CarIconInfo> getShownPageItems() {
+        CarIconCallback page = getShownPage();
+        List<CarIconInfo> items = null;
+        if (page instanceof CarIconAdapter) {
+            items = ((CarIconAdapter) page).getItems();
+        } else if (page instanceof CarIconAdapter2) {
+            items = ((CarIconAdapter2) page).getItems();
+        } else if (pageViews != null && pageViews.size() > 0) {
+            items = getTabData().get(pageViews.keyAt(getCurrentPagePosition()));
+        }
+        return items != null ? items : new ArrayList<CarIconInfo>();
     }
 
     static void setBatchMode(CarIconFragmentForBms f, boolean batchMode) {
@@ -8144,9 +8165,16 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         return f.isWebRemoteSelect;
     }
 
-    /** The grid's ticks changed in edit mode: the select-all button follows them. */
+    /**
+     * The grid's ticks changed in edit mode: button 2 (apply) is enabled while a car is picked,
+     * and button 0 offers "unselect" when the first car of the list is ticked, else "select".
+     */
     public void updateSelectionState(List<CarIconInfo> items) {
-        updateBottomButtons();
+        resetBottomRightEnable(2, itemMap.size() != 0);
+        boolean ticked = items != null && !items.isEmpty() && items.get(0).isChecked();
+        resetBottomRightViewText(0, getString(ticked ? R.string.common_unselect : R.string.common_select));
+        resetBottomRightEnable(0, items != null && !items.isEmpty());
+        setBottomRightCheck(0, ticked);
     }
 
     /**
@@ -8278,46 +8306,46 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                         switch (tag) {
                             case 4:
                                 adapter = carAdapter2;
-                                filteredList = adapter.getItems();
+                                filteredList = getShownPageItems();
                                 break;
                             case 5:
                                 adapter = systemAdapter;
-                                filteredList = adapter.getItems();
+                                filteredList = getShownPageItems();
                                 break;
                             case 6:
                                 adapter = dataAdapter2;
-                                filteredList = adapter.getItems();
+                                filteredList = getShownPageItems();
                                 break;
                             case 7:
                                 adapter = graphAdapter;
-                                filteredList = adapter.getItems();
+                                filteredList = getShownPageItems();
                                 break;
                             case 8:
                                 adapter = faultAdapter;
-                                filteredList = adapter.getItems();
+                                filteredList = getShownPageItems();
                                 break;
                             case 14:
                                 adapter = heavydutyAdapter;
-                                filteredList = adapter.getItems();
+                                filteredList = getShownPageItems();
                                 break;
                             case 19:
                                 adapter = ecuAdapter;
-                                filteredList = adapter.getItems();
+                                filteredList = getShownPageItems();
                                 break;
                             case 22:
                                 adapter = historyAdapter;
-                                filteredList = adapter.getItems();
+                                filteredList = getShownPageItems();
                                 break;
                             case 23:
                                 adapter = carAdapter3;
-                                filteredList = adapter.getItems();
+                                filteredList = getShownPageItems();
                                 break;
                             default:
                                 break;
                         }
                     } else {
                         adapter = carAdapter2;
-                        filteredList = adapter.getItems();
+                        filteredList = getShownPageItems();
                     }
                     String text = getBottomRightViewText(0);
                     // The button label holds the state: if it currently reads "unselect", this
@@ -8380,7 +8408,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                         for (int i = 0; i < filteredList.size(); i++) {
                             filteredList.get(i).setChecked(false);
                         }
-                        carAdapter2.setEditMode(false);
+                        if (getShownGridAdapter() != null) getShownGridAdapter().setEditMode(false);
                         deleteMode = false;
                         setBottomMenuVisibility(false);
                         resetBottomRightViewText(0, getString(com.renvenix.x431.MAX3.R.string.common_select));
@@ -8934,29 +8962,29 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     AppSyncHelper.getInstance(getActivity()).refresh();
                 }
                 break;
-            // The four authorization messages are ignored while gridPurchaseHelper is null. Each either
-            // checks or prompts authorization for one soft type against serialNo.
+            // The four software messages are ignored until page 18 made softwarePurchaseHelper. Each
+            // asks the state of one soft type for serialNo, or buys it (the description pages' buy).
             case 629142:
-                if (gridPurchaseHelper != null) {
-                    gridPurchaseHelper
+                if (softwarePurchaseHelper != null) {
+                    softwarePurchaseHelper
                             .fetchSoftInfo(serialNo, SoftwarePurchaseHelper
                                     .EOBDEVI_SOFT, false);
                 }
                 break;
             case 629143:
-                if (gridPurchaseHelper != null) {
-                    gridPurchaseHelper.openPayPage(serialNo, SoftwarePurchaseHelper.EOBDEVI_SOFT);
+                if (softwarePurchaseHelper != null) {
+                    softwarePurchaseHelper.openPayPage(serialNo, SoftwarePurchaseHelper.EOBDEVI_SOFT);
                 }
                 break;
             case 10066323:
-                if (gridPurchaseHelper != null) {
-                    gridPurchaseHelper.fetchSoftInfo(serialNo, SoftwarePurchaseHelper
+                if (softwarePurchaseHelper != null) {
+                    softwarePurchaseHelper.fetchSoftInfo(serialNo, SoftwarePurchaseHelper
                             .OBFCM_SOFT, false);
                 }
                 break;
             case 10066324:
-                if (gridPurchaseHelper != null) {
-                    gridPurchaseHelper.openPayPage(serialNo, SoftwarePurchaseHelper.OBFCM_SOFT);
+                if (softwarePurchaseHelper != null) {
+                    softwarePurchaseHelper.openPayPage(serialNo, SoftwarePurchaseHelper.OBFCM_SOFT);
                 }
                 break;
             default:
