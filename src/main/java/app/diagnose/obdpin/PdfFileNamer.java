@@ -104,13 +104,16 @@ public class PdfFileNamer {
 
     /** Ends the steps: the pages still open are closed and forgotten. */
     public void release() {
+        java.util.List<Dialog> open = new java.util.ArrayList<>();
         for (int i = 0; i < pages.size(); i++) {
-            Dialog dialog = pages.valueAt(i);
+            open.add(pages.valueAt(i));
+        }
+        pages.clear();
+        for (Dialog dialog : open) {
             if (dialog.isShowing()) {
                 dialog.dismiss();
             }
         }
-        pages.clear();
     }
 
     public String getFileName() {
