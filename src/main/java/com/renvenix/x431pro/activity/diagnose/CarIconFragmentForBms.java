@@ -4171,7 +4171,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
     }
 
     static View getIconGroups(CarIconFragmentForBms fragment) {
-        return fragment.tabLayout;
+        return fragment.tabStrip;
     }
 
     /** Shows (or hides) the picker's progress while software files are deleted. */
