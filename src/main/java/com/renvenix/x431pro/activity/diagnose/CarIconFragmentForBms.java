@@ -736,6 +736,21 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         isRemoteDiagnose = false;
         selectedTab = 0;
         defaultScanMode = 1;
+        // The other blank finals are read nowhere (the page builder counts with locals of the
+        // same names): they take zero, and the unused receiver none.
+        defaultCount = 0;
+        columnCount = 0;
+        rowCount = 0;
+        letterCount = 0;
+        itemCount = 0;
+        pageCount = 0;
+        scanRequestCode = 0;
+        inputRequestCode = 0;
+        pageLimit = 0;
+        retryLimit = 0;
+        pageSize = 0;
+        tabCount = 0;
+        receiver = null;
         isGuidedDiagnose = false;
         tabStrip = null;
         pageViews = null;
