@@ -161,6 +161,43 @@ public class PdfReportWriter extends ReportPdfBase {
         addSpacer(100, 16, 0, ReportStyle.primaryColor, 1.5f, 10);
     }
 
+    /**
+     * The emission (OBD) check of an emission report: vehicle, calibration ids, OBD link, fault lamp,
+     * readiness monitors and the verdict, one row each. A report without one writes nothing.
+     */
+    public void addObdTestSection(ReportData reportData) throws DocumentException {
+        app.core.pro.feature.model.bean.PinCodeResponse check = reportData == null ? null : reportData.getObdTestInfo();
+        if (check == null) {
+            return;
+        }
+        currentTable = new PdfPTable(2);
+        currentTable.setWidthPercentage(100);
+        PdfPCell heading = createTextCell(baseContext.getString(R.string.obd_check_result), titleFont, true);
+        heading.setColspan(2);
+        currentTable.addCell(heading);
+        String ok = baseContext.getString(R.string.ep_normal);
+        String bad = baseContext.getString(R.string.ep_abnormal);
+        addRow(baseContext.getString(R.string.Historical_records_vin_txt), check.getVinCode());
+        addRow(baseContext.getString(R.string.diagnose_report_plate_number), check.getPlate());
+        addRow(baseContext.getString(R.string.ep_after_mil_odo), check.getMileage());
+        addRow("CAL ID", check.getCalId());
+        addRow("CVN", check.getCvn());
+        addRow(baseContext.getString(R.string.obd_check), check.isConnState() ? ok : bad + " " + check.getConnErrors().keySet());
+        addRow(baseContext.getString(R.string.report_section_mil), check.isFaultLightState() ? bad : ok);
+        for (java.util.Map.Entry<String, Boolean> monitor : check.getReadyList().entrySet()) {
+            addRow(baseContext.getString(R.string.report_section_im_readiness) + " " + monitor.getKey(), monitor.getValue() ? ok : bad);
+        }
+        addRow(baseContext.getString(R.string.obd_check_result),
+                baseContext.getString(check.isTestOk() ? R.string.report_section_pass : R.string.report_section_fail));
+        document.add(currentTable);
+        addSpacer(100, 16, 0, ReportStyle.primaryColor, 1.5f, 10);
+    }
+
+    private void addRow(String label, String value) {
+        currentTable.addCell(createDataCell(label, boldFont, true, null, ReportStyle.primaryColor, 1, 5));
+        currentTable.addCell(createDataCell(value == null ? "" : value, contentFont, true, null, ReportStyle.primaryColor, 1, 5));
+    }
+
     public void addFaultCodeSection(ReportData reportData) throws DocumentException {
         // A null or empty fault list writes only the spacer.
         if (reportData != null

@@ -180,6 +180,7 @@ public class ReportApi extends BaseService {
             PdfReportWriter writer = new PdfReportWriter(context, document);
             writer.addCoverPage(report);
             writer.addBatterySection(report);
+            writer.addObdTestSection(report);
             writer.addSystemStatusSection(report);
             writer.addFaultCodeSection(report);
             writer.addDataStreamSection(report);
