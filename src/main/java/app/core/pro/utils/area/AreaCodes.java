@@ -389,6 +389,7 @@ public class AreaCodes {
             boolean inArea = areaId == null || areaId.isEmpty() || areaId.equalsIgnoreCase(car.getAreaId());
             if (inArea && (!installedOnly || car.isDownloaded())) {
                 car.setTopFlag(readTileValue("car_top_", car));
+                car.setHideFlag(readHideFlag(serialNo, car.getSoftPackageId()));
                 result.add(car);
             }
         }
@@ -509,6 +510,16 @@ public class AreaCodes {
         } else {
             writeHideFlag(app.core.common.prefs.PreferenceStore.getInstance(appContext).getString("serialNo"), softPackageId, hideFlag);
         }
+    }
+
+    /** The hide flag kept for the package of the serial number (writeHideFlag): 1 hidden, 0 shown. */
+    private int readHideFlag(String serialNo, String softPackageId) {
+        if (appContext == null || softPackageId == null) {
+            return 0;
+        }
+        String value = lib.common.app.backup.SerialConstants.readValue(
+                app.core.main.util.FileUtils.getSerialNoPath(appContext, serialNo) + "hide", softPackageId).trim();
+        return "1".equals(value) ? 1 : 0;
     }
 
     private void writeHideFlag(String serialNo, String softPackageId, int hideFlag) {
