@@ -254,10 +254,10 @@ public class PhotoSelectActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo_select);
         if (GDApplication.isFullScreenMode()) {
-            enterFullScreenMode();
+            applySpecialDisplayMode();
         }
         // 8 is the value of View.GONE.
-        setTitleVisibility(8);
+        setTitleBarVisible(false);
         // initViews must run first: updateSelectedCount and loadPhotoFolders use the views and
         // lists it creates.
         initViews();

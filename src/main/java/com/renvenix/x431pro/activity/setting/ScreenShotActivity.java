@@ -23,7 +23,7 @@ public class ScreenShotActivity extends BaseActivity{
 
 		if (GDApplication.isFullScreenMode())
 		{
-			enterFullScreenMode();
+			applySpecialDisplayMode();
 			// In full-screen mode, navigation is also turned off through MainActivity.
 			MainActivity.setNavigationEnabled(false);
 		}
