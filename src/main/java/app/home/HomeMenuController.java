@@ -570,6 +570,20 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
             instance = this;
 
 
+		// The ids of the home pager's pages and the menu entries the merged pieces declare, set once here.
+		diagPageId = 1;
+		detectPageId = 2;
+		thirdPageId = 3;
+		fourthPageId = 4;
+		fifthPageId = 5;
+		repairPageId = 6;
+		infoPageId = 7;
+		toolPageId = 8;
+		minePageId = 9;
+		morePageId = 10;
+		menuIdExit = 11;
+		packageUpgradeIndex = 12;
+		columnCount = 4;
 		// Runs last, after activity, context and the dialog handler are set.
 		loadUserInfo(activity);
 	}

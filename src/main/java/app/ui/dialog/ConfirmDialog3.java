@@ -63,6 +63,12 @@ public class ConfirmDialog3 extends BaseDialog {
         show();
     }
 
+    /** Shows the message under the title with one button of that text; the listener hears its tap. */
+    public void showMessage(String title, String message, String buttonText, View.OnClickListener listener) {
+        setPositiveButton(buttonText, true, listener);
+        show(title, message);
+    }
+
     public void setTitleAndMessage(int titleRes, int messageRes) {
         setTitle(titleRes);
         setMessage(messageRes);

@@ -4152,4 +4152,9 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
             ToastUtils.showToast(context, textResId);
         }
     }
+
+    /** Shows (View.VISIBLE) or hides the title bar. */
+    public void setTitleVisibility(int visibility) {
+        setTitleBarVisible(visibility == View.VISIBLE);
+    }
 }

@@ -785,7 +785,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements RemoteUp
     }
 
     @Override
-    public Object doInBackground(final int taskId) throws NetworkException {
+    public Object doInBackground(final int taskId) throws app.core.common.net.exception.ServiceException {
 
         switch (taskId) {
             case 10001:

@@ -364,6 +364,8 @@ public class UpgradeFragmentForPro extends BaseFragment
 		REQUEST_TAB = 13;
 		TAB_INDEX_SOFTWARE = 14;
 		REQUEST_BACK = 15;
+		// the update tab's request code, after the software tab's
+		tabIndexUpdate = 16;
 		handler = null;
 		downloadDialog = null;
 		connecting = false;
@@ -909,6 +911,26 @@ public class UpgradeFragmentForPro extends BaseFragment
 		isActivity = true;
 		MODE_ONE = 1;
 		MODE_TWO = 2;
+		// The other request codes, tab indexes and locks the merged pieces declare, set once here.
+		modeTwo = MODE_TWO;
+		refreshCode = REQUEST_REFRESH;
+		tabIndexSoftware = TAB_INDEX_SOFTWARE;
+		mTabIndexUpdate = tabIndexUpdate;
+		mTabIndexSoftware = TAB_INDEX_SOFTWARE;
+		requestDownloadCode = REQUEST_DOWNLOAD;
+		requestPayCode = REQUEST_PAY;
+		requestDeleteCode = REQUEST_DELETE;
+		REQUEST_UPDATE_VIEW = 17;
+		REQUEST_LOAD_DONE = 18;
+		REQUEST_LOAD_FAILED = 19;
+		tabIndexDownload = 20;
+		loginRequestCode = 21;
+		purchaseRequestCode = 22;
+		mTabIndexCache = 23;
+		REQ_QUERYLATESTPUBLICSOFTS_CODE = 24;
+		fourthTabIndex = 3;
+		maxRetries = 3;
+		lock = new Object();
 	}
 	/**
 	 * Static, so this one flag is shared by every instance in the process. If two instances are

@@ -15,7 +15,7 @@ import com.renvenix.diagnosemodule.utils.DiagnoseConstants;
 import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.BaseFragment;
 
-import app.ui.dialog.VinInputDialog;
+import app.core.pro.feature.service.helper.VinInputDialog;
 import app.ui.dialog.BaseDialog;
 import app.ui.dialog.ConfirmDialog3;
 import app.ui.dialog.MessagePictureDialog;
@@ -62,7 +62,7 @@ public class CanAnalyzerBaseFragment extends BaseFragment {
             } else {
                 DiagnoseController.getInstance().clearDiagInfo();
                 DiagnoseController.getInstance().resetDiagnoseState();
-                VinInputDialog.show(getActivity());
+                VinInputDialog.show(getActivity(), false);
             }
         });
         // Title bar style 0 is applied only in study-diagnose mode; otherwise the dialog keeps its
@@ -78,7 +78,7 @@ public class CanAnalyzerBaseFragment extends BaseFragment {
      * there; false means no dialog was shown.
      */
     public boolean showBlueTipDialog() {
-        if (DeviceManager.getInstance().getBluetoothState(mContext) == 0) {
+        if (DeviceManager.getInstance().getCommType() == DeviceManager.COMM_BLUETOOTH) {
             final ConfirmDialog3 dialog = new ConfirmDialog3(mContext);
             // Not cancelable, so back or outside taps cannot skip the tip; only the confirm button
             // reacts.
@@ -87,7 +87,7 @@ public class CanAnalyzerBaseFragment extends BaseFragment {
                 if (AppUtils.isStandaloneMode(mContext)) {
                     dialog.dismiss();
                 } else {
-                    VinInputDialog.show(getActivity());
+                    VinInputDialog.show(getActivity(), false);
                 }
             };
             dialog.showMessage(mContext.getString(R.string.common_title_tips),
