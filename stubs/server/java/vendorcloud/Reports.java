@@ -29,6 +29,8 @@ public class Reports {
     public final List<Call> diagnoses = new CopyOnWriteArrayList<>();
     /** Number-plate photos with the plate read from them. */
     public final List<Call> plates = new CopyOnWriteArrayList<>();
+    /** The photos of reports sent (field "image", base64). */
+    public final List<Call> reportImages = new CopyOnWriteArrayList<>();
     /** The one-key feedbacks: a diagnosis log's zip (file "file") with the user's text (content) and the device and vehicle. */
     public final List<Call> feedbacks = new CopyOnWriteArrayList<>();
     /** The data-collection logs uploaded (file "file", with the user's and the vehicle's fields). */
@@ -76,7 +78,33 @@ public class Reports {
         cloud.route("send_help_request_action", "/v2/help/sos/send", call -> keep(helpRequests, call, "content"));
         cloud.route("ecology_upload_remote_control", "/ecology/uploadRemoteControl", call -> keep(repairSolutions, call, "solution"));
         cloud.route("emission_inspection_action", "/v2/emission/inspection/upload", call -> keep(inspections, call, "data"));
-        cloud.route("cloud_diag_upload_action", "/v2/diagnose/upload", call -> keep(diagnoses, call, "diagnose_data"));
+        // A diagnosis result (or a report sent from the report screen) is kept; its page is the address given back.
+        cloud.route("cloud_diag_upload_action", "/v2/diagnose/upload", call -> {
+            if (call.get("diagnose_data").isEmpty()) {
+                return VendorCloud.json("code", 1, "msg", "no diagnose_data");
+            }
+            diagnoses.add(call);
+            return VendorCloud.json("code", 0, "data", VendorCloud.json("id", diagnoses.size(),
+                    "url", cloud.url("/v2/diagnose/page/" + (diagnoses.size() - 1))));
+        });
+        cloud.route(null, "/v2/diagnose/page/", call -> {
+            int index = Integer.parseInt(call.path.substring("/v2/diagnose/page/".length()));
+            return index < diagnoses.size() ? diagnoses.get(index).get("vehicle") + "\n" + diagnoses.get(index).get("diagnose_data") : null;
+        });
+        // A report's photo (base64 "image"), kept and served back at the address given.
+        cloud.route("report_image_upload_action", "/v2/report/image/upload", call -> {
+            if (call.get("image").isEmpty()) {
+                return VendorCloud.json("code", 1, "msg", "no image");
+            }
+            reportImages.add(call);
+            return VendorCloud.json("code", 0, "data", VendorCloud.json("url", cloud.url("/v2/report/image/" + (reportImages.size() - 1))));
+        });
+        cloud.route(null, "/v2/report/image/", call -> {
+            int index = Integer.parseInt(call.path.substring("/v2/report/image/".length()));
+            return index < reportImages.size() ? java.util.Base64.getDecoder().decode(reportImages.get(index).get("image")) : null;
+        });
+        // The T-box edition shares a report PDF (file "file") with its plate or user id; the server mails it on.
+        cloud.route("tbox_report_upload_action", "/v2/report/tbox/upload", call -> keep(reports, call, "file"));
         cloud.route("plate_upload_url", "/v2/plate/upload", call -> keep(plates, call, call.get("plate").isEmpty() ? "plate" : "image"));
         cloud.route("course_upload_action", "/course/upload", call -> {
             if (call.get("name").isEmpty() || !call.files.containsKey("file")) {
