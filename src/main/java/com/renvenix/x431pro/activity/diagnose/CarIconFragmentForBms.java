@@ -4185,8 +4185,9 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         fragment.onCarSelected(carInfo, bundle);
     }
 
+    /** The learning path hides the search box (as its twin branch does). */
     static View getIconGroups(CarIconFragmentForBms fragment) {
-        return fragment.tabStrip;
+        return fragment.searchEdit;
     }
 
     /** Shows (or hides) the picker's progress while software files are deleted. */
