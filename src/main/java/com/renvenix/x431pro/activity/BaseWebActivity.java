@@ -68,7 +68,15 @@ public abstract class BaseWebActivity extends BackHandlerHost {
      */
     public abstract String getUrl();
 
+    /** The page's title; "" (the default) keeps the one the screen has. */
+    public String getTitleText() {
+        return "";
+    }
+
     public void loadPage() {
+        if (!getTitleText().isEmpty()) {
+            setTitle(getTitleText());
+        }
         addFragment(NormalWebFragment.class.getName(), NormalWebFragment.createArgsFull(getUrl(), getPostData(), isPostRequest()));
     }
 

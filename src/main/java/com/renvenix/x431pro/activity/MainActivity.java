@@ -119,6 +119,18 @@ public class MainActivity extends ActivityGroup {
         return busy;
     }
 
+    /**
+     * The program's screen keeps its orientation (locked) or turns with the device (tablets free it
+     * while a playback or sample page is open).
+     */
+    public static void setOrientationLocked(boolean locked) {
+        MainActivity host = current;
+        if (host != null) {
+            host.setRequestedOrientation(locked ? android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LOCKED
+                    : android.content.pm.ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+        }
+    }
+
     /** Back on a diagnosis page asks before it leaves the diagnosis (the edition's setting). */
     public static boolean shouldConfirmExit() {
         return com.renvenix.x431pro.activity.GDApplication.hasFeature("confirmDiagnoseExit");

@@ -35,7 +35,7 @@ public class ADASTestableModelsActivity extends BaseWebActivity {
         try {
             ConfigStore configStore = ConfigStore.getInstance(context);
             adasTestCarModel = configStore.getString("adas_test_car_model");
-        } catch (ServiceException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
         }
         String url = TextUtils.isEmpty(adasTestCarModel) ? "https://service.example/inquiry/adas.html?" : adasTestCarModel;

@@ -4,7 +4,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import com.renvenix.im.IMActivity;
+import com.renvenix.im.OnlineServiceActivity;
 import com.renvenix.x431pro.activity.BaseActivity;
 import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.MainActivity;
@@ -51,9 +51,9 @@ public class ReplayActivity extends BaseActivity {
 				// ReportActivity path.
 				if(getParent() == null) finish();
 				else if (GDApplication.isTablet() && !"im".equals(getIntent().getStringExtra("from"))){
-					((MainActivity) getParent()).switchTab(ReportActivity.class, null);
+					((MainActivity) getParent()).startActivityInPanel(ReportActivity.class, null);
 					MainActivity.setOrientationLocked(true);
-				}else ((MainActivity) getParent()).switchTab(IMActivity.class, null);
+				}else ((MainActivity) getParent()).startActivityInPanel(OnlineServiceActivity.class, null);
 			}
 			// The back key is always consumed here.
 			return true;
