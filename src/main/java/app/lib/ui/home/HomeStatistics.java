@@ -36,6 +36,16 @@ public class HomeStatistics {
         this.feedbackItem = feedbackItem;
     }
 
+    /** The counts of the remote diagnosis and upgrade tiles (a page without the other tiles). */
+    public HomeStatistics(Activity activity, HomeItemBuilder remoteDiagItem, HomeItemBuilder upgradeItem) {
+        this(activity, remoteDiagItem, upgradeItem, null, null, null);
+    }
+
+    /** The tile that shows the count of the feedback answers. */
+    public void addItem(HomeItemBuilder feedbackItem) {
+        this.feedbackItem = feedbackItem;
+    }
+
     /** Keeps the count of this kind; the shop's count shows at once, the others on flush(). */
     public void record(int kind, int count) {
         counts.put(kind, count);

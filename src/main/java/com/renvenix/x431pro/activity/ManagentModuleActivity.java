@@ -10,7 +10,7 @@ import com.renvenix.x431.MAX3.R;
 
 import app.core.common.prefs.PreferenceStore;
 import app.core.device.DeviceManager;
-import app.lib.log.LogCollector;
+import app.core.common.log.LogBuffer;
 import app.core.main.util.FileUtils;
 import app.core.pro.util.PathUtils;
 import app.core.pro.utils.date.DateFormatter;
@@ -53,13 +53,13 @@ public class ManagentModuleActivity extends BaseActivity {
                     @Override
                     public void onConfirm() {
                         try {
-                            UserManager.getInstance().save(ManagentModuleActivity.this.context, "");
+                            UserManager.getInstance().logout(ManagentModuleActivity.this.context, "");
                             GoloLightManager.release();
-                            LogCollector.getInstance().append("-------Exit App-------");
-                            String log = "" + LogCollector.getInstance().getContent();
-                            FileUtils.writeText(PathUtils.getLogPath() + "Golo_"
-                                    + DateFormatter.formatNow("YYYYMMDD_hh")
-                                    + ".txt", log);
+                            LogBuffer.getInstance().append("-------Exit App-------");
+                            String log = "" + LogBuffer.getInstance().getContent();
+                            FileUtils.writeFile(log, FileUtils.getLogDir() + "Golo_"
+                                    + DateFormatter.format("YYYYMMDD_hh")
+                                    + ".txt");
 
                             PreferenceStore config = PreferenceStore
                                     .getInstance(ManagentModuleActivity.this.context);
@@ -70,7 +70,7 @@ public class ManagentModuleActivity extends BaseActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        DeviceManager.getInstance().close(ManagentModuleActivity.this.context);
+                        DeviceManager.getInstance().resetConnection();
                         System.exit(0);
                     }
 

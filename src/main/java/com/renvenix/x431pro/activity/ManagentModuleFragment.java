@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import com.renvenix.x431pro.activity.data.ReportActivity;
 import com.renvenix.x431pro.activity.help.HelpActivityForMatco;
 import com.renvenix.x431pro.activity.login.LoginActivity;
-import com.renvenix.x431pro.activity.setting.SettingActivityForMacto;
+import com.renvenix.x431pro.activity.setting.SettingActivity;
 import com.renvenix.x431pro.activity.testablemodels.TestableModelsActivity;
 import com.renvenix.x431pro.activity.upgrade.UpgradeActivity;
 
@@ -22,7 +22,7 @@ import app.core.common.prefs.PreferenceStore;
 import app.core.common.util.ToastUtils;
 import lib.core.chat.ChatManager;
 import app.diagnostic.launcher.MaxFixLauncher;
-import app.core.main.util.DeviceCheck;
+import app.home.HomeMenuController;
 import app.config.PermissionUtils;
 import lib.common.app.backup.SerialConstants;
 import app.lib.ui.home.HomeStatistics;
@@ -61,30 +61,30 @@ public class ManagentModuleFragment extends BaseFragment {
 
         containerLayout = (LinearLayout) getActivity().findViewById(R.id.container);
         containerLayout.setPadding(0, 0, 0, 0);
-        (fixHdModule = new HomeItemBuilder().setActivity((BaseActivity) getActivity())
+        (fixHdModule = new HomeItemBuilder(getActivity())
                 .setIcon(com.renvenix.x431.MAX3.R.drawable.applications_maxfixhd_selector).setTitle(
                         com.renvenix.x431.MAX3.R.string.max_fix_hd))
-                .setOnClickListener(new View.OnClickListener() {
+                .setOnItemClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
-                        MaxFixLauncher.launchHd(mContext);
+                        MaxFixLauncher.enterSavedDatabase(mContext);
                     }
                 });
-        (databaseModule = new HomeItemBuilder().setActivity((BaseActivity) getActivity())
+        (databaseModule = new HomeItemBuilder(getActivity())
                 .setIcon(com.renvenix.x431.MAX3.R.drawable.management_database_selector).setTitle(
                         com.renvenix.x431.MAX3.R.string.max_fix))
-                .setOnClickListener(new View.OnClickListener() {
+                .setOnItemClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
-                        MaxFixLauncher.launch(mContext, AppUtils.getLaunchParam(mContext));
+                        MaxFixLauncher.enterDatabase(mContext, AppUtils.getSerialNumber(mContext));
                     }
                 });
-        (remoteDiagModule = new HomeItemBuilder().setActivity((BaseActivity) getActivity())
+        (remoteDiagModule = new HomeItemBuilder(getActivity())
                 .setIcon(com.renvenix.x431.MAX3.R.drawable.applications_remote_diagnotics_selector).setTitle(
                         com.launch.core.R.string.dialog_remotediag_handler_title))
-                .setOnClickListener(new View.OnClickListener() {
+                .setOnItemClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -93,87 +93,87 @@ public class ManagentModuleFragment extends BaseFragment {
                             ToastUtils.showToast(mContext, com.renvenix.x431.MAX3.R.string.login_tip);
                             return;
                         }
-                        moduleAdapter.openRemoteDiagnosis();
+                        new HomeMenuController((BaseActivity) getActivity()).openRemoteDiagnose();
                     }
                 });
-        (reportModule = new HomeItemBuilder().setActivity((BaseActivity) getActivity())
+        (reportModule = new HomeItemBuilder(getActivity())
                 .setIcon(com.renvenix.x431.MAX3.R.drawable.management_vehicle_coverage_selector).setTitle(
                         com.renvenix.x431.MAX3.R.string.btn_saved_report))
-                .setOnClickListener(new View.OnClickListener() {
+                .setOnItemClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
-                        ((MainActivity) getActivity().getParent()).startChildActivity(ReportActivity.class, null);
+                        ((MainActivity) getActivity().getParent()).startActivityInPanel(ReportActivity.class, null);
                     }
                 });
-        (feedbackModule = new HomeItemBuilder().setActivity((BaseActivity) getActivity())
+        (feedbackModule = new HomeItemBuilder(getActivity())
                 .setIcon(com.renvenix.x431.MAX3.R.drawable.matco_feekback_selector).setTitle(
                         com.renvenix.x431.MAX3.R.string.home_diagnosefeedback_text))
-                .setOnClickListener(new View.OnClickListener() {
+                .setOnItemClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
-                        moduleAdapter.openFeedback();
+                        new HomeMenuController((BaseActivity) getActivity()).openFeedback();
                     }
                 });
-        (upgradeModule = new HomeItemBuilder().setActivity((BaseActivity) getActivity())
+        (upgradeModule = new HomeItemBuilder(getActivity())
                 .setIcon(com.renvenix.x431.MAX3.R.drawable.management_upgrade_selector).setTitle(
                         com.renvenix.x431.MAX3.R.string.tab_menu_upgrade))
-                .setOnClickListener(new View.OnClickListener() {
+                .setOnItemClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
-                        if (GDApplication.isCheckRequired()) {
-                            if (SerialConstants.verify(getActivity())) {
-                                ((MainActivity) getActivity().getParent()).startChildActivity(
+                        if (GDApplication.isSerialCheckRequired()) {
+                            if (SerialConstants.isSerialValid(getActivity())) {
+                                ((MainActivity) getActivity().getParent()).startActivityInPanel(
                                         UpgradeActivity.class, null);
                             }
                         } else {
-                            ((MainActivity) getActivity().getParent()).startChildActivity(UpgradeActivity.class,
+                            ((MainActivity) getActivity().getParent()).startActivityInPanel(UpgradeActivity.class,
                                     null);
                         }
                     }
                 });
-        (toolsModule = new HomeItemBuilder().setActivity((BaseActivity) getActivity())
+        (toolsModule = new HomeItemBuilder(getActivity())
                 .setIcon(com.renvenix.x431.MAX3.R.drawable.matco_application_selector).setTitle(
                         com.renvenix.x431.MAX3.R.string.tab_menu_tools))
-                .setOnClickListener(new View.OnClickListener() {
+                .setOnItemClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
-                        ((MainActivity) getActivity().getParent()).startToolsActivity(GDApplication.getToolsActivity(), null);
+                        ((MainActivity) getActivity().getParent()).startActivityInPanel(ApplicationModuleActivity.class, null);
                     }
                 });
-        (settingsModule = new HomeItemBuilder().setActivity((BaseActivity) getActivity())
+        (settingsModule = new HomeItemBuilder(getActivity())
                 .setIcon(com.renvenix.x431.MAX3.R.drawable.management_settings_selector).setTitle(
                         com.renvenix.x431.MAX3.R.string.tab_menu_setting))
-                .setOnClickListener(new View.OnClickListener() {
+                .setOnItemClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
-                        ((MainActivity) getActivity().getParent()).startChildActivity(
-                                SettingActivityForMacto.class, null);
+                        ((MainActivity) getActivity().getParent()).startActivityInPanel(
+                                SettingActivity.class, null);
                     }
                 });
-        (helpModule = new HomeItemBuilder().setActivity((BaseActivity) getActivity())
+        (helpModule = new HomeItemBuilder(getActivity())
                 .setIcon(com.renvenix.x431.MAX3.R.drawable.management_help_selector).setTitle(
                         com.renvenix.x431.MAX3.R.string.setting_about_txt))
-                .setOnClickListener(new View.OnClickListener() {
+                .setOnItemClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
-                        ((MainActivity) getActivity().getParent()).startChildActivity(
+                        ((MainActivity) getActivity().getParent()).startActivityInPanel(
                                 HelpActivityForMatco.class, null);
                     }
                 });
-        (testableModelsModule = new HomeItemBuilder().setActivity((BaseActivity) getActivity())
+        (testableModelsModule = new HomeItemBuilder(getActivity())
                 .setIcon(com.renvenix.x431.MAX3.R.drawable.management_vehicle_coverage_selector).setTitle(
                         com.renvenix.x431.MAX3.R.string.test_car_model))
-                .setOnClickListener(new View.OnClickListener() {
+                .setOnItemClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
-                        ((MainActivity) getActivity().getParent()).startChildActivity(TestableModelsActivity.class,
+                        ((MainActivity) getActivity().getParent()).startActivityInPanel(TestableModelsActivity.class,
                                 null);
                     }
                 });
@@ -189,25 +189,25 @@ public class ManagentModuleFragment extends BaseFragment {
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F);
         firstRow = new LinearLayout(mContext);
         firstRow.setLayoutParams(layoutParamRow);
-        if (DeviceCheck.isSupported()) {
-            firstRow.addView(databaseModule.getView());
+        if (MaxFixLauncher.isMaxFixAvailable()) {
+            firstRow.addView(databaseModule.build());
         }
 
-        firstRow.addView(fixHdModule.getView());
-        firstRow.addView(remoteDiagModule.getView());
-        firstRow.addView(reportModule.getView());
-        firstRow.addView(feedbackModule.getView());
+        firstRow.addView(fixHdModule.build());
+        firstRow.addView(remoteDiagModule.build());
+        firstRow.addView(reportModule.build());
+        firstRow.addView(feedbackModule.build());
 
         containerLayout.addView(firstRow);
 
         secondRow = new LinearLayout(mContext);
         secondRow.setLayoutParams(layoutParamRow);
-        secondRow.addView(upgradeModule.getView());
-        secondRow.addView(toolsModule.getView());
-        secondRow.addView(settingsModule.getView());
-        secondRow.addView(helpModule.getView());
-        if (DeviceCheck.isSupported()) {
-            secondRow.addView(new HomeItemBuilder((BaseActivity) getActivity(), true).getView());
+        secondRow.addView(upgradeModule.build());
+        secondRow.addView(toolsModule.build());
+        secondRow.addView(settingsModule.build());
+        secondRow.addView(helpModule.build());
+        if (MaxFixLauncher.isMaxFixAvailable()) {
+            secondRow.addView(new HomeItemBuilder((BaseActivity) getActivity(), true).build());
         }
 
         containerLayout.addView(secondRow);
@@ -257,12 +257,12 @@ public class ManagentModuleFragment extends BaseFragment {
             String userId = PreferenceStore.getInstance(mContext).getString("user_id", "");
             if (!TextUtils.isEmpty(userId)) {
                 int unreadCount = ChatManager.getInstance(mContext).getUnreadCount();
-                moduleAdapter.setBadge(32, unreadCount);
-                moduleAdapter.refresh();
+                moduleAdapter.record(32, unreadCount);
+                moduleAdapter.flush();
             }
         } else {
-            moduleAdapter.setBadge(32, 0);
-            moduleAdapter.setBadge(4, 0);
+            moduleAdapter.record(32, 0);
+            moduleAdapter.record(4, 0);
         }
     }
 
