@@ -1,6 +1,6 @@
 package com.renvenix.x431pro.activity.diagnose;
 
-import android.app.Activity;
+import com.renvenix.x431pro.activity.BaseActivity;
 import android.os.Bundle;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import com.renvenix.diagnosemodule.utils.ByteHexHelper;
  * starts a session on the diagnostic core for the vehicle software of its intent, passes the
  * screens' commands to the core (DiagnoseSession) and ends the session when it is left.
  */
-public class DiagnoseActivity extends Activity implements DiagnoseSession, DiagnoseCore.AnswerListener {
+public class DiagnoseActivity extends BaseActivity implements DiagnoseSession, DiagnoseCore.AnswerListener {
     /**
      * Intent extra holding the SoftFileInfo of the vehicle software to run.
      */
