@@ -7921,7 +7921,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         } else {
             // skipReload only affects one resume: the current list is redrawn without reloading,
             // and the flag is cleared so the next resume reloads normally.
-            BaseAdapter adapter = carAdapter2;
+            BaseAdapter adapter = getShownGridAdapter();
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
@@ -8694,12 +8694,12 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             result.setResult(1);
             return result;
         }
-        CarIconAdapter tmpAdapter = carIconListAdapter;
+        CarIconAdapter tmpAdapter = getShownGridAdapter();
         boolean findDiag = false;
         // A null adapter or item list gives the same "not found" result as no match.
         if (tmpAdapter != null && tmpAdapter.getItems() != null) {
-            for (int i = 0; i < carIconListAdapter.getItems().size(); i++) {
-                CarIconInfo info = (CarIconInfo) carIconListAdapter.getItems().get(i);
+            for (int i = 0; i < tmpAdapter.getItems().size(); i++) {
+                CarIconInfo info = (CarIconInfo) tmpAdapter.getItems().get(i);
                 // Disabled items are skipped. The display name must match exactly, but the soft ID
                 // match ignores case.
                 if (info != null && info.isEnabled()) {
