@@ -2558,4 +2558,9 @@ public class GDApplication extends Application {
     public static boolean isSerialCheckRequired() {
         return hasFeature("isSerialCheckRequired");
     }
+
+    /** The help's customer-service page is the after-sales web page (CustomServiceAsFragment). */
+    public static boolean usesCustomServiceAs() {
+        return hasFeature("usesCustomServiceAs");
+    }
 }

@@ -64,7 +64,7 @@ public class HelpActivityNew extends SplitActivity {
 				return true;
 			} else if (!StringUtils.isDualPane(context) && headLayout!= null &&headLayout.getVisibility() == View.GONE) {
 				setPanelVisibility(true, false);
-				setTitleText(getDefaultTitle());
+				setTitleString(getDefaultTitle());
 				if(contentFragment!=null){
 					contentFragment.onConfigurationChanged(new Configuration());
 				}

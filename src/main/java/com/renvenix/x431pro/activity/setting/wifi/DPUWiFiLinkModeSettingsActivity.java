@@ -18,7 +18,6 @@ import app.core.common.util.Logger;
 public class DPUWiFiLinkModeSettingsActivity extends BaseActivity {
 	public final String logTag = "DPUWiFiLinkModeSettingsActivity";
 
-	@Override
 	public void replaceFragment(String fragmentName, Bundle arg) {
 		Fragment fragment = Fragment.instantiate(getApplicationContext(), fragmentName, arg);
 		FragmentManager manager = getFragmentManager();
@@ -38,7 +37,7 @@ public class DPUWiFiLinkModeSettingsActivity extends BaseActivity {
 		setContentView(R.layout.activity_dpu_wifi_link_mode_settings);
 		// Which fragment is shown depends on GDApplication.isVciManagementMode() at creation time.
 		replaceFragment(GDApplication.isVciManagementMode() ? VCIManagementFragment.class.getName() : DPULinkManagerFragment.class.getName(), null);
-		setTitleBarVisibility(View.GONE);
+		setTitleBarVisible(false);
 		Logger.debug(logTag,"onCreate");
 	}
 	@Override
