@@ -7083,7 +7083,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         }
         // Only ActivityEvents with these ids are delivered to this fragment.
         EventBus.getInstance(ActivityEvent.class).register(this, new int[]{146, 629142, 629143, 10066323, 10066324});
-        if (!this.hideSearch) {
+        if (!this.isTitleOnly) {
             addRightTopButtonHome();
         }
         // The bottom menu is always built, then hidden; commonly used mode shows it with button 2
@@ -8010,7 +8010,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         }
 
         // Runs after the diagnose-mode setup, so these settings hide search regardless of tab.
-        if (hideSearch || GDApplication.isSimpleTitle()) {
+        if (isTitleOnly || GDApplication.isSimpleTitle()) {
             if (searchEdit != null) {
                 searchEdit.setVisibility(View.GONE);
             }
