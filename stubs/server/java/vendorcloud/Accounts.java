@@ -110,7 +110,12 @@ public class Accounts {
         return account;
     }
 
-    public Account byId(String userId) {
+    /** Every user of the cloud. */
+    public java.util.Collection<Account> all() {
+        return byId.values();
+    }
+
+        public Account byId(String userId) {
         return userId == null ? null : byId.get(userId);
     }
 

@@ -30,11 +30,50 @@ public class Messages {
                     : VendorCloud.json("code", 0, "data", VendorCloud.json("user_id", user.userId, "nick_name", user.nickName()));
         });
         cloud.route("add_friend", "/im/friend/add", call -> {
-            if (accounts.byId(call.param("friend_id")) == null) {
+            Accounts.Account friend = accounts.byId(call.param("friend_id"));
+            if (friend == null) {
                 return VendorCloud.json("code", 404, "msg", "no such user");
             }
             friends.add(call);
-            return VendorCloud.json("code", 0);
+            // ecode 1: the friend was added at once (no verification asked)
+            return VendorCloud.json("code", 0, "data", VendorCloud.json("ecode", 1, "user_id", friend.userId, "name", friend.nickName()));
+        });
+        cloud.route("delete_friend", "/im/friend/delete", call -> {
+            boolean removed = friends.removeIf(added -> added.get("friend_id").equals(call.get("friend_id")));
+            return removed ? VendorCloud.json("code", 0) : VendorCloud.json("code", 404, "msg", "not a friend");
+        });
+        cloud.route("get_friend_list", "/im/friend/list", call -> {
+            List<Object> list = new ArrayList<>();
+            for (Call added : friends) {
+                Accounts.Account friend = accounts.byId(added.get("friend_id"));
+                if (friend != null) {
+                    list.add(VendorCloud.json("user_id", friend.userId, "nick_name", friend.nickName(), "face_thumb", "", "remark", added.get("remark")));
+                }
+            }
+            return VendorCloud.json("code", 0, "data", list);
+        });
+        cloud.route("search_user", "/im/user/search", call -> {
+            String keyword = call.get("keyword");
+            List<Object> found = new ArrayList<>();
+            for (Accounts.Account user : accounts.all()) {
+                if (!keyword.isEmpty() && (user.userName.contains(keyword) || user.nickName().contains(keyword))) {
+                    boolean friend = false;
+                    for (Call added : friends) {
+                        friend |= added.get("friend_id").equals(user.userId);
+                    }
+                    found.add(VendorCloud.json("user_id", user.userId, "user_name", user.userName, "nick_name", user.nickName(),
+                            "face_thumb", "", "is_friend", friend ? 1 : 0));
+                }
+            }
+            return VendorCloud.json("code", 0, "data", found);
+        });
+        cloud.route("search_user_by_serial", "/im/user/serial", call -> {
+            for (Accounts.Account user : accounts.all()) {
+                if (!call.get("serial_no").isEmpty() && call.get("serial_no").equals(user.fields.get("serial_no"))) {
+                    return VendorCloud.json("code", 0, "data", VendorCloud.json("userName", user.userName, "cc", user.userId));
+                }
+            }
+            return VendorCloud.json("code", 0, "data", VendorCloud.json("userName", "", "cc", ""));
         });
         cloud.route("im_send_message", "/im/message/send", call -> {
             sent.add(call);

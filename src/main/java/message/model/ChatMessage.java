@@ -145,4 +145,19 @@ public class ChatMessage {
             }
         }
     }
+
+    /** The state flag of a friend request card (0: a new request), sent with the message's extras. */
+    public void setFlag(int flag) {
+        putExtra("flag", String.valueOf(flag));
+    }
+
+    /** The verification text of a friend request card, sent with the message's extras. */
+    public void setRemark(String remark) {
+        putExtra("remark", remark == null ? "" : remark);
+    }
+
+    /** The sender's nick name. */
+    public void setNickName(String nickName) {
+        setSenderName(nickName);
+    }
 }

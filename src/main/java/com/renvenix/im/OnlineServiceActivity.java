@@ -83,6 +83,7 @@ public class OnlineServiceActivity extends BaseActivity implements FragmentHost,
         setTitle(R.string.mine_customer_service_title);
         setTitleBarVisible(true);
         messagePresenter = new FriendApi(this);
+        ChatManager.getInstance(this).setListener(this);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         contentView.setLayoutParams(layoutParams);
         setRightButtons(R.drawable.select_right_top_btn_home);

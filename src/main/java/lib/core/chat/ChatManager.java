@@ -178,14 +178,118 @@ public class ChatManager extends BaseService {
         return new ArrayList<EcuInfo>(friendList);
     }
 
-    private app.common.chat.listener.ContactCallback screenListener;
+    /** The chat screen that shows the chat pages (OnlineServiceActivity), while one is open. */
+    private static lib.common.im.listener.FragmentNavigator navigator;
 
-    /** The chat screen's own listener of the contact events, in place of the one it set before (null: none). */
-    public void setListener(app.common.chat.listener.ContactCallback listener) {
-        if (screenListener != null) {
-            removeCallback(screenListener);
+    /** The chat screen that shows the chat pages, in place of the one set before (null: none). */
+    public void setListener(lib.common.im.listener.FragmentNavigator screen) {
+        navigator = screen;
+    }
+
+    /** Shows the chat page (fragment class name) in the detail pane of the chat screen. */
+    public void showFragment(String fragmentName, android.os.Bundle args) {
+        if (navigator != null) {
+            navigator.addRightFragment(fragmentName, args);
         }
-        screenListener = listener;
-        addCallback(listener);
+    }
+
+    /** Shows the chat page in the list pane of the chat screen. */
+    public void switchFragment(String fragmentName, android.os.Bundle args) {
+        if (navigator != null) {
+            navigator.addLeftFragment(fragmentName, args);
+        }
+    }
+
+    /** Tells the contact screens an event (40021: the friend list changed; 600010: a friend deleted, -1 failed). */
+    public void notifyContactEvent(int event, int... args) {
+        for (app.common.chat.listener.ContactCallback callback : callbacks) {
+            callback.onContactEvent(event, args);
+        }
+    }
+
+    /**
+     * The live connection to the chat server; the chat here goes over single requests, so there
+     * is none (null) and the screens read the contacts from the tablet's store.
+     */
+    public Object getSession() {
+        return null;
+    }
+
+    public static final String URL_KEY_FRIEND_LIST = "get_friend_list";
+
+    /**
+     * The user's contacts from the tablet's store. With refresh, the list is also fetched again
+     * from the cloud in the background (the progress view shows meanwhile) and the contact
+     * screens hear 40021 when it is stored.
+     */
+    public List<app.core.pro.network.friend.model.FriendInfo> getFriendList(boolean refresh, final android.view.View progress) {
+        if (refresh) {
+            if (progress != null) {
+                progress.setVisibility(android.view.View.VISIBLE);
+            }
+            refresh(40021);
+        }
+        return app.core.im.db.FriendDao.getInstance(context).getAllFriends();
+    }
+
+    /** Fetches the friend list from the cloud, stores it, and tells the contact screens the event. */
+    public void refresh(final int event) {
+        final android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
+        SENDER.execute(new Runnable() {
+            @Override
+            public void run() {
+                int result = 0;
+                try {
+                    FriendListAnswer answer = fromJson(httpManager.post(requireUrl(URL_KEY_FRIEND_LIST), new RequestParams()), FriendListAnswer.class);
+                    if (answer != null && answer.code == 0 && answer.data != null) {
+                        FriendDb.FriendDao store = FriendDb.getInstance(context).getFriendDao();
+                        for (EcuInfo friend : answer.data) {
+                            store.insert(friend);
+                        }
+                        setFriendList(answer.data);
+                    } else {
+                        result = -1;
+                    }
+                } catch (ServiceException e) {
+                    result = -1;
+                }
+                final int code = result;
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        notifyContactEvent(event, code);
+                    }
+                });
+            }
+        });
+    }
+
+    private String requireUrl(String key) throws ServiceException {
+        String url = getActionUrl(key);
+        if (url.isEmpty()) {
+            throw new ServiceException("no chat server set (" + key + ")");
+        }
+        return url;
+    }
+
+    /** The cloud's answer to the friend list: {"code":0,"data":[{user_id, nick_name, face_thumb, remark}]}. */
+    public static class FriendListAnswer {
+        public int code;
+        public List<EcuInfo> data;
+    }
+
+    /** Takes the friend off the user's contacts (in the list and the tablet's store). */
+    public void removeFriend(String userId) {
+        for (EcuInfo friend : new ArrayList<EcuInfo>(friendList)) {
+            if (friend.getUser_id() != null && friend.getUser_id().equals(userId)) {
+                friendList.remove(friend);
+            }
+        }
+        app.core.im.db.FriendDao.getInstance(context).delete(userId);
+    }
+
+    /** Forgets the name the user gave the friend. */
+    public void removeRemark(String userId) {
+        updateRemark(userId, "");
     }
 }

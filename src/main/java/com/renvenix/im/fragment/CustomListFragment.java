@@ -33,7 +33,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.renvenix.im.IMActivity;
+import com.renvenix.im.OnlineServiceActivity;
+import im.chat.ChatConstants;
 import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.BaseFragment;
 import com.renvenix.x431pro.activity.GDApplication;
@@ -53,7 +54,6 @@ import app.core.client.config.DeviceUtils;
 import lib.core.chat.ChatManager;
 import app.core.im.db.FriendDao;
 import app.common.chat.listener.ContactCallback;
-import app.core.im.send.MessageSender;
 import app.config.PermissionUtils;
 import app.core.pro.module.im.adapter.ContactAdapter;
 import app.core.pro.module.im.adapter.SearchResultAdapter;
@@ -84,7 +84,6 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import chat.model.ChatType;
 
 import message.model.ChatMessage;
 import message.model.ChatRoom;
@@ -153,14 +152,14 @@ public class CustomListFragment extends BaseFragment implements OnClickListener,
                 primaryAdapter.setSelectedPosition(pos);
                 primaryAdapter.notifyDataSetChanged();
                 ChatRoom chatRoom = new ChatRoom(ecuInfo.getUserID(), ecuInfo.getName(),
-                        ChatType.Mode.single);
+                        ChatConstants.RoomType.single);
                 Bundle bundle = new Bundle();
                 bundle.putParcelable(ChatRoom.class.getSimpleName(), chatRoom);
                 // launch_model is 0 for a friend and 3 otherwise; start_remote is set only on this
                 // path, not on a plain click on a search row.
                 bundle.putInt("launch_model", ecuInfo.isFriend() ? 0 : 3);
                 bundle.putBoolean("start_remote", true);
-                if (getActivity() instanceof IMActivity) {
+                if (getActivity() instanceof OnlineServiceActivity) {
                     bundle.putBoolean("isIm", true);
                 }
                 bundle.putBoolean("isCust", false);
@@ -190,7 +189,7 @@ public class CustomListFragment extends BaseFragment implements OnClickListener,
     }
 
     @Override
-    public void onCallback(int callbackStatus,
+    public void onContactEvent(int callbackStatus,
                                    int... params) {
         // The overlay is hidden before the isAdded check, so it is hidden even when the fragment
         // is detached.
@@ -320,12 +319,12 @@ public class CustomListFragment extends BaseFragment implements OnClickListener,
                 primaryAdapter.setSelectedPosition(pos);
                 primaryAdapter.notifyDataSetChanged();
                 ChatRoom chatRoom = new ChatRoom(ecuInfo.getUserID(), ecuInfo.getName(),
-                        ChatType.Mode.single);
+                        ChatConstants.RoomType.single);
                 Bundle bundle = new Bundle();
                 bundle.putParcelable(ChatRoom.class.getSimpleName(), chatRoom);
                 bundle.putInt("launch_model", ecuInfo.isFriend() ? 0 : 3);
 
-                if (getActivity() instanceof IMActivity) {
+                if (getActivity() instanceof OnlineServiceActivity) {
                     bundle.putBoolean("isIm", true);
                 }
                 bundle.putBoolean("isCust", false);
@@ -470,11 +469,11 @@ public class CustomListFragment extends BaseFragment implements OnClickListener,
                                      Bundle arg2) {
         View view = arg0.inflate(R.layout.im_friends_fragment, arg1, false);
         // isIm is set here, before onActivityCreated and onClick read it.
-        isIm = getActivity() instanceof IMActivity;
+        isIm = getActivity() instanceof OnlineServiceActivity;
         searchLayout = (LinearLayout) view.findViewById(R.id.search_layout);
         groupButtonBottom = (LinearLayout) view.findViewById(R.id.group_btn_bottom);
         groupButton = (LinearLayout) view.findViewById(R.id.group_btn);
-        if (GDApplication.isWhiteTheme()) {
+        if (GDApplication.isWhiteThemeEdition()) {
             groupButtonBottom.setBackgroundColor(getResources().getColor(R.color.transparent));
             groupButton.setBackgroundColor(getResources().getColor(R.color.transparent));
         } else {
@@ -595,7 +594,7 @@ public class CustomListFragment extends BaseFragment implements OnClickListener,
 
         cancelButton.setOnClickListener(this);
         friendList = (PullToRefreshListView) view.findViewById(R.id.lv_friend);
-        if (GDApplication.isWhiteTheme()) {
+        if (GDApplication.isWhiteThemeEdition()) {
             friendList.setHeadViewTextColor(getResources().getColor(com.iwall.cybersdk.R.color.black));
         }
         sideBar = (SideBarIM) view.findViewById(R.id.sidebar_list);
@@ -754,7 +753,7 @@ public class CustomListFragment extends BaseFragment implements OnClickListener,
                         if (userNameInfo.getEcode() == 100101) {
                             new InputDialog(getActivity(), getString(R.string.input_your_verification), getString(R.string.input_your_verification_default, currentNickName)) {
                                 @Override
-                                public void onConfirm(String inputTxt) {
+                                public void onConfirmInput(String inputTxt) {
                                     // Empty input falls back to the default text that carries the
                                     // current nick name.
                                     if (TextUtils.isEmpty(inputTxt)) {
@@ -767,10 +766,10 @@ public class CustomListFragment extends BaseFragment implements OnClickListener,
                                 }
 
                                 @Override
-                                public void onCancel(String inputTxt) {
+                                public void onCancelInput(EditText inputTxt) {
 
                                 }
-                            }.show(getActivity(), "Title", "", false);
+                            }.showDialog(getActivity(), "Title", "", false);
                         } else if (userNameInfo.getEcode() == 1) {
                             primaryAdapter.markAdded(userNameInfo.getUser_id());
                             ChatManager.getInstance(mContext).refresh(40021);
@@ -823,14 +822,14 @@ public class CustomListFragment extends BaseFragment implements OnClickListener,
 
     public final void sendCard(String touser, String toNickName, String msgCommentMsg) {
         ChatRoom chatRoom = new ChatRoom(touser, toNickName,
-                ChatType.Mode.single);
+                ChatConstants.RoomType.single);
         // Type 9 message with flag 0; the remark carries the verification text and the nick name
         // is the sender's.
         ChatMessage chatMessage = chatRoom.createMessage(9);
         chatMessage.setFlag(0);
         chatMessage.setRemark(msgCommentMsg);
         chatMessage.setNickName(currentNickName);
-        new MessageSender().send(chatMessage);
+        ChatManager.getInstance(getActivity()).sendMessage(chatMessage);
     }
 
     public class ContactActionListener implements ContactClickListener,
@@ -871,18 +870,18 @@ public class CustomListFragment extends BaseFragment implements OnClickListener,
             ChatRoom chatRoom = new ChatRoom(friendInfo.getUser_id(),
                     AppUtils.isNotEmpty(friendInfo.getRename()) ? friendInfo
                             .getRename() : AppUtils.isNotEmpty(friendInfo.getNick_name()) ? friendInfo.getNick_name() : friendInfo.getUser_name(),
-                    ChatType.Mode.single);
+                    ChatConstants.RoomType.single);
             Bundle bundle = new Bundle();
             bundle.putString("otherFaceUrl", friendInfo.getFace_thumb());
             bundle.putParcelable(ChatRoom.class.getSimpleName(), chatRoom);
             bundle.putInt("roles", friendInfo.getIntRoles());
             bundle.putInt("launch_model", 0);
-            if (getActivity() instanceof IMActivity) {
+            if (getActivity() instanceof OnlineServiceActivity) {
                 bundle.putBoolean("isIm", isIm);
             }
             bundle.putBoolean("isCust", false);
             // Reloads the list from ChatManager, with no params, before the chat opens.
-            onCallback(40021);
+            onContactEvent(40021);
             ProMessageFragment.restoreState = false;
             ChatManager.getInstance(getActivity()).showFragment(ProMessageFragment.class.getName(), bundle);
         }

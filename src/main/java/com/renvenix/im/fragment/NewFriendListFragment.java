@@ -36,9 +36,9 @@ public class NewFriendListFragment extends ListFragment {
     public void onListItemClick(ListView list, View view, int position, long id) {
         EcuInfo friend = friends.get(position);
         Bundle args = new Bundle();
-        args.putString("user_id", friend.getUser_id());
-        args.putString("nick_name", friend.getNick_name());
-        args.putString("remark", friend.getRemark());
+        args.putString("target_id", friend.getUser_id());
+        args.putString("target_name", MessageListFragment.nameOf(friend));
+        args.putBoolean("isFriend", true);
         if (getActivity() instanceof FragmentNavigator) {
             ((FragmentNavigator) getActivity()).addRightFragment(UserDetailFragment.class.getName(), args);
         }

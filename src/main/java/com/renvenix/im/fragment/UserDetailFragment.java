@@ -16,8 +16,9 @@ import lib.common.im.listener.FragmentNavigator;
 import message.model.ChatRoom;
 
 /**
- * A chat user's details (arguments "user_id", "nick_name", "remark"), with the chat with the
- * user and the friend request (VerificationFragment) a tap away.
+ * A chat user's details (arguments "target_id", "target_name", "isFriend"), with the chat with
+ * the user and, for one who is not a friend yet, the friend request (VerificationFragment) a tap
+ * away.
  */
 public class UserDetailFragment extends Fragment {
 
@@ -27,11 +28,10 @@ public class UserDetailFragment extends Fragment {
         LinearLayout page = new LinearLayout(getActivity());
         page.setOrientation(LinearLayout.VERTICAL);
         TextView name = new TextView(getActivity());
-        String remark = args.getString("remark");
-        name.setText(remark != null && !remark.isEmpty() ? remark : args.getString("nick_name"));
+        name.setText(args.getString("target_name"));
         page.addView(name);
         TextView id = new TextView(getActivity());
-        id.setText(args.getString("user_id"));
+        id.setText(args.getString("target_id"));
         page.addView(id);
         Button chat = new Button(getActivity());
         chat.setText(R.string.im_send);
@@ -39,8 +39,8 @@ public class UserDetailFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Bundle chatArgs = new Bundle();
-                chatArgs.putParcelable("ChatRoom", new ChatRoom(args.getString("user_id"),
-                        args.getString("nick_name"), ChatConstants.RoomType.single));
+                chatArgs.putParcelable("ChatRoom", new ChatRoom(args.getString("target_id"),
+                        args.getString("target_name"), ChatConstants.RoomType.single));
                 open(ProMessageFragment.class.getName(), chatArgs);
             }
         });
@@ -50,9 +50,12 @@ public class UserDetailFragment extends Fragment {
         add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                open(VerificationFragment.class.getName(), args);
+                Bundle request = new Bundle();
+                request.putString("user_id", args.getString("target_id"));
+                open(VerificationFragment.class.getName(), request);
             }
         });
+        add.setVisibility(args.getBoolean("isFriend") ? View.GONE : View.VISIBLE);
         page.addView(add);
         return page;
     }

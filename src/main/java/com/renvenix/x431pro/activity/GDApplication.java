@@ -2563,4 +2563,14 @@ public class GDApplication extends Application {
     public static boolean usesCustomServiceAs() {
         return hasFeature("usesCustomServiceAs");
     }
+
+    /** The search fields take the settings' text colour for their hints (feature useSettingHintColor). */
+    public static boolean useSettingHintColor() {
+        return hasFeature("useSettingHintColor");
+    }
+
+    /** The web remote diagnosis entry is offered (feature isWebRemoteEnabled). */
+    public static boolean isWebRemoteEnabled() {
+        return hasFeature("isWebRemoteEnabled");
+    }
 }

@@ -106,4 +106,16 @@ public class PullToRefreshListView extends ListView implements PullToRefreshView
         }
         return super.onTouchEvent(event);
     }
+
+    /** The list itself (the pull-to-refresh list is its own list view). */
+    public ListView getRefreshableView() {
+        return this;
+    }
+
+    /** The colour of the refresh header's text. */
+    public int headViewTextColor;
+
+    public void setHeadViewTextColor(int color) {
+        headViewTextColor = color;
+    }
 }

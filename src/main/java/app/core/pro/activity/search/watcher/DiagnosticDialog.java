@@ -18,5 +18,6 @@ public abstract class DiagnosticDialog implements TextWatcher {
     }
 
     @Override
-    public abstract void afterTextChanged(Editable s);
+    public void afterTextChanged(Editable s) {
+    }
 }
