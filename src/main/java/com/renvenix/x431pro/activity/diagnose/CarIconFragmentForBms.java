@@ -7511,7 +7511,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 // The last search text is restored from preferences under getSearchKey. Clearing
                 // the field writes an empty string back under the same key.
                 String s2 = PreferenceStore.getInstance(mContext).getString(getSearchKey());
-                searchText = s2;
+                searchKeyword = s2;
                 if (s2 != null) {
                     searchEdit.setText(s2);
                 }
@@ -7528,7 +7528,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 (searchEdit = (ClearEditText) view.findViewById(com.renvenix.x431.MAX3.R.id.edit_search_cars_htt))
                         .setVisibility(0);
                 String s2 = PreferenceStore.getInstance(mContext).getString(getSearchKey());
-                searchText = s2;
+                searchKeyword = s2;
                 if (s2 != null) {
                     searchEdit.setText(s2);
                 }
