@@ -8,7 +8,7 @@ import android.widget.RadioGroup;
 
 import com.renvenix.x431.MAX3.R;
 
-import core.prefs.PreferenceStore;
+import app.core.common.prefs.PreferenceStore;
 
 public abstract class AutoDownloadDialog extends BaseDialog {
     public View contentView = null;

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.renvenix.x431.MAX3.R;
 
-import app.common.NetworkUtils;
-import framework.util.ToastUtils;
+import app.util.NetworkUtils;
+import app.core.common.util.ToastUtils;
 
 /**
  * Dialog for entering a URL. Subclasses act on it through onConfirmed and onCancelled.
@@ -35,7 +35,7 @@ public abstract class UrlInputDialog extends BaseDialog {
                 if (!TextUtils.isEmpty(url) && !url.equals("https://")) {
                     NetworkUtils.openUrl(context, url);
                 } else {
-                    ToastUtils.showText(context, "URL" + context.getString(R.string.content_can_not_null));
+                    ToastUtils.showToast(context, "URL" + context.getString(R.string.content_can_not_null));
                 }
             }
         });
@@ -76,7 +76,7 @@ public abstract class UrlInputDialog extends BaseDialog {
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(urlEdit.getWindowToken(), 0);
                 } else {
-                    ToastUtils.showText(context, "URL" + context.getString(R.string.content_can_not_null));
+                    ToastUtils.showToast(context, "URL" + context.getString(R.string.content_can_not_null));
                 }
             }
         });
