@@ -5719,9 +5719,9 @@ public class DiagnoseController {
         }
     }
 
-    /** Downloads the vehicle software of the package (its id is the package key) with the page's callback. */
+    /** Downloads the vehicle software of the package for the serial number in use, with the page's callback. */
     public void startDownload(Context context, String softPackageId, DiagnoseCallback callback, boolean cancelable) {
-        startSoftDownloadWithCallback(context, softPackageId, softPackageId, callback, cancelable);
+        startSoftDownloadWithProgress(context, softPackageId, callback, cancelable);
     }
 
     /** The download running now goes on: its progress is shown again. */

@@ -1,0 +1,90 @@
+package app.diagnose.session;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import app.core.common.prefs.PreferenceStore;
+import app.core.main.feature.diagnose.callback.DiagnoseCallback;
+import app.core.main.util.FileUtils;
+import app.core.pro.utils.area.AreaCodes;
+import app.ui.dialog.DownloadProgressDialog;
+import vendorcloud.VendorCloud;
+
+/**
+ * J23: a vehicle software is downloaded from the vendor-cloud stand-in with the progress dialog of
+ * DiagnoseController, installed for the device in use, and the page hears the end.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SoftDownloadTest {
+    private static final String SERIAL = "985190000001";
+    private VendorCloud cloud;
+
+    @After
+    public void stopServer() {
+        if (cloud != null) {
+            cloud.stop();
+        }
+    }
+
+    private static byte[] zipOf(String name, String text) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry(name));
+            zip.write(text.getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        return bytes.toByteArray();
+    }
+
+    @Test
+    public void downloadAndInstallWithProgress() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        cloud = VendorCloud.start(activity.getApplication());
+        cloud.software.publishSoftware(SERIAL, "BENZ", "V20.00", zipOf("BENZ.ini", "[soft]\nname=BENZ\n"));
+        PreferenceStore.getInstance(activity).putString("serialNo", SERIAL);
+        ShadowStatFs.registerStats(new File(FileUtils.getStorageRootDir()), 1 << 20, 1 << 20, 1 << 20);
+
+        final int[] finished = {-1};
+        final String[] finishedSoft = {null};
+        DiagnoseController.getInstance().startSoftDownloadWithProgress(activity, "BENZ", new DiagnoseCallback() {
+            @Override
+            public void onDownloadFinished(String softId, int code) {
+                finishedSoft[0] = softId;
+                finished[0] = code;
+            }
+        }, true);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof DownloadProgressDialog);
+
+        long deadline = System.currentTimeMillis() + 10000;
+        while (finishedSoft[0] == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        assertEquals("BENZ", finishedSoft[0]);
+        assertEquals(0, finished[0]);
+        assertEquals("V20.00", AreaCodes.getInstance(activity).getVersion(SERIAL, "BENZ"));
+        assertTrue(new File(FileUtils.joinPath(FileUtils.getRootPath(), SERIAL, "DIAGNOSTIC", "VEHICLES", "BENZ",
+                "V20.00", "BENZ.ini")).isFile());
+    }
+}
