@@ -158,8 +158,8 @@ public class AustraDeatilFragment extends BaseDiagnoseFragment {
         faultCodeList.setAdapter(faultCodeAdapter);
         // The callback is registered before the command is sent, so the reply can reach
         // onDiagnoseInfoUpdated.
-        getContextForLoading().setDiagnoseInfoCallback(this);
-        getContextForLoading().sendCommand("82",new byte[]{0x00,0x00,0x01,0x02});
+        getDiagnoseSession().setDataListener(this);
+        getDiagnoseSession().sendCommand("82",new byte[]{0x00,0x00,0x01,0x02});
     }
 
     /**
@@ -215,7 +215,6 @@ public class AustraDeatilFragment extends BaseDiagnoseFragment {
 
     }
 
-    @Override
     public boolean hasPrintInfo() {
         return false;
     }
@@ -226,7 +225,7 @@ public class AustraDeatilFragment extends BaseDiagnoseFragment {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            getContextForLoading().goBack(0);
+            getDiagnoseSession().navigateBack(0);
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -271,9 +270,9 @@ public class AustraDeatilFragment extends BaseDiagnoseFragment {
         if (pendingRefresh) {
             DialogUtils.dismissProgressDialog(context);
             pendingRefresh = false;
-            getContextForLoading().sendCommand("82",new byte[]{0x00,0x00,0x01,0x01});
+            getDiagnoseSession().sendCommand("82",new byte[]{0x00,0x00,0x01,0x01});
         }else {
-            getContextForLoading().sendCommand("82",new byte[]{0x00,0x00,0x01,0x02});
+            getDiagnoseSession().sendCommand("82",new byte[]{0x00,0x00,0x01,0x02});
         }
     }
 

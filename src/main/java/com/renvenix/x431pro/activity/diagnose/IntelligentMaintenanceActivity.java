@@ -20,18 +20,17 @@ public class IntelligentMaintenanceActivity extends BaseActivity implements Acti
 
 	public ActivityResultHandler resultHandler = null;
 	public KeyDownHost.KeyListener keyHandler = null;
-	@Override
 	public void onTick(long currentTime) {
 		
 	}
 	
 	@Override
-	public void setResultHandler(ActivityResultHandler handler) {
+	public void setActivityResultHandler(ActivityResultHandler handler) {
 		this.resultHandler = handler;
 	}
 
 	@Override
-	public void setKeyHandler(KeyListener keyHandler) {
+	public void setKeyListener(KeyListener keyHandler) {
 		this.keyHandler = keyHandler;
 	}
 
@@ -49,8 +48,8 @@ public class IntelligentMaintenanceActivity extends BaseActivity implements Acti
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_common_fragment);
-		if(GDApplication.needsExtraSetup()){
-			applyExtraSetup();
+		if(GDApplication.isSpecialMode()){
+			applySpecialDisplayMode();
 		}
 		Bundle bundle = null;
 		Intent intent = getIntent();
@@ -61,7 +60,7 @@ public class IntelligentMaintenanceActivity extends BaseActivity implements Acti
 		// Without extras, no fragment is added and no title is set.
 		if (null != bundle) {
 			String fragmentName = bundle.getString("fragmentName");
-			setActivityTitle(bundle.getString("title"));
+			setTitleString(bundle.getString("title"));
 			addFragment(fragmentName, bundle, false);
 		}
 	}
