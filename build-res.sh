@@ -3,7 +3,7 @@
 # Debian's aapt to make the R classes and target/resources.ap_.
 set -euo pipefail
 base=$1; target=$2
-aar=$target/aar
+aar=$target/aars
 mkdir -p "$target/classes" "$target/test-classes" "$target/generated-sources/r"
 res_args=()
 pkgs=(com.launch.core com.renvenix.x431.diag abbi.io.abbisdk com.renvenix.bluetooth com.renvenix.location com.artifex.mupdflib
