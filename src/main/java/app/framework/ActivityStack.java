@@ -98,4 +98,18 @@ public class ActivityStack {
             }
         }
     }
+
+    /** Leaves the app: every live screen of the stack is finished. */
+    public void exitApp(android.content.Context context) {
+        List<Activity> live;
+        synchronized (this) {
+            live = new ArrayList<>(activities);
+            activities.clear();
+        }
+        for (Activity activity : live) {
+            if (!activity.isFinishing()) {
+                activity.finish();
+            }
+        }
+    }
 }

@@ -69,6 +69,12 @@ public class ConfirmDialog3 extends BaseDialog {
         show(title, message);
     }
 
+    /** Shows the message under the title (resources) with the buttons set so far. */
+    public void showDialog(int titleRes, int messageRes) {
+        setTitleAndMessage(titleRes, messageRes);
+        show();
+    }
+
     public void setTitleAndMessage(int titleRes, int messageRes) {
         setTitle(titleRes);
         setMessage(messageRes);

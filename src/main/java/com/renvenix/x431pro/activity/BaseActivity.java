@@ -4157,4 +4157,25 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
     public void setTitleVisibility(int visibility) {
         setTitleBarVisible(visibility == View.VISIBLE);
     }
+
+    /** Shows the tip text to the user. */
+    public void showTip(String text) {
+        if (text != null && !text.isEmpty()) {
+            ToastUtils.showToast(context, text);
+        }
+    }
+
+    /** The page's layout under a title text, with a right title button and a bottom menu button (0: none). */
+    public void setTitleAndLayout(String title, int rightButtonResId, int layoutResId, int bottomMenuResId) {
+        setContentView(layoutResId);
+        if (title != null) {
+            setTitleString(title);
+        }
+        if (rightButtonResId != 0) {
+            setRightButtons(rightButtonResId);
+        }
+        if (bottomMenuResId != 0) {
+            setBottomMenu(bottomMenuResId);
+        }
+    }
 }

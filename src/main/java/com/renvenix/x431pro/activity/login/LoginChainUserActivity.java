@@ -91,7 +91,7 @@ public class LoginChainUserActivity extends BaseActivity implements FcaTokenResu
         editUsername = (EditText) findViewById(R.id.edit_username);
         editPassword = (EditText) findViewById(R.id.edit_password);
         editSerialNo = (EditText) findViewById(R.id.edit_serial_no);
-        editSerialNo.setText(AppConfig.getInstance().getString("chain_serial_no"));
+        editSerialNo.setText(PreferenceStore.getInstance(this).getString("chain_serial_no"));
         saveUsernameCheckBox = (CheckBox) findViewById(R.id.cb_save_user_name);
         saveUsernameCheckBox
                 .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -478,7 +478,7 @@ public class RegisterActivity extends BaseActivity implements
 					username = usernameEdit.getText().toString();
 					if (usernameValid) {
 						DialogUtils.showProgressDialog(context, context.getString(R.string.register_check_identify_code));
-						request(COMMAND_CHECKCODE);
+						startRequest(COMMAND_CHECKCODE);
 					}
 				} else {
 					identifyCodeValid = false;
@@ -537,7 +537,7 @@ public class RegisterActivity extends BaseActivity implements
 					if (countryList == null) {
 						if (event.getAction() == MotionEvent.ACTION_UP)
 						{
-							request(COMMAND_GETNATION);
+							startRequest(COMMAND_GETNATION);
 							return true;
 						}
 					}
@@ -702,7 +702,7 @@ public class RegisterActivity extends BaseActivity implements
 				identifyCodeValid = false;
 				identifyCodeEdit.setError(getString(R.string.register_fail_prompt_1025));
 				if (usernameValid) {
-					request(COMMAND_GETCODE);
+					startRequest(COMMAND_GETCODE);
 				}
 			}
 			break;
@@ -905,7 +905,7 @@ public class RegisterActivity extends BaseActivity implements
 				return;
 			} else {
 				DialogUtils.showProgressDialog(context);
-				request(COMMAND_REGISTER);
+				startRequest(COMMAND_REGISTER);
 				break;
 			}
 		case R.id.btn_getcode:
@@ -922,7 +922,7 @@ public class RegisterActivity extends BaseActivity implements
 				ToastUtils.showToast(context, R.string.register_input_null);
 				return;
 			} else if (usernameValid) {
-				request(COMMAND_GETCODE);
+				startRequest(COMMAND_GETCODE);
 			} else {
 				usernameEdit
 						.setError(getString(R.string.register_username_format));
@@ -1028,7 +1028,7 @@ public class RegisterActivity extends BaseActivity implements
 					username = usernameEdit.getText().toString();
 					if (usernameValid) {
 						DialogUtils.showProgressDialog(context, context.getString(R.string.register_check_identify_code));
-						request(COMMAND_CHECKCODE);
+						startRequest(COMMAND_CHECKCODE);
 					}
 
 					return;
@@ -1168,7 +1168,7 @@ public class RegisterActivity extends BaseActivity implements
 		super.onResume();
 		initViews();
 		if (AppUtils.useServerCountryList(context)) {
-			request(COMMAND_GETNATION);
+			startRequest(COMMAND_GETNATION);
 		}
 	}
 
@@ -1189,7 +1189,7 @@ public class RegisterActivity extends BaseActivity implements
 					"REGIST_SHOWTIPS", true);
 		}
 		if (GDApplication.shouldApplyDeviceConfig()) {
-			applyDeviceConfig();
+			applyEditionSetup();
 		}
 		countdownRemaining = countdownSeconds;
 		setMenuClickListener(new ActivityInitListener() {
