@@ -3,17 +3,36 @@ package app.home;
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.renvenix.x431pro.activity.BaseActivity;
 import com.renvenix.x431pro.activity.MainActivity;
+
+import app.core.pro.host.KeyDownHost;
 
 /**
  * The base of the web-page screens: the traits a page declares (full screen, without title or
  * bottom bar, its title) applied when it starts, and the ways out of a page: close it, leave to
  * home, or go back a step.
  */
-public abstract class BackHandlerHost extends BaseActivity {
+public abstract class BackHandlerHost extends BaseActivity implements KeyDownHost {
+
+    /** The shown page's key listener: a web page takes the back key to go back in its history first. */
+    public KeyDownHost.KeyListener keyListener;
+
+    @Override
+    public void setKeyListener(KeyDownHost.KeyListener listener) {
+        keyListener = listener;
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyListener != null && keyListener.onKeyDown(keyCode, event)) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
 
     /** The page takes the whole screen. */
     public boolean isFullScreenPage() {
@@ -59,6 +78,9 @@ public abstract class BackHandlerHost extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The page's fragments (the web page) go in the common container; a page with a layout of
+        // its own sets it after this.
+        setContentView(com.renvenix.x431.MAX3.R.layout.layout_common_fragment);
         if (!showTitleBar() && titleContainer != null) {
             titleContainer.setVisibility(View.GONE);
         }
