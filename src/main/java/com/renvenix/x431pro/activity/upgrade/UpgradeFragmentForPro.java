@@ -4172,6 +4172,8 @@ public class UpgradeFragmentForPro extends BaseFragment
         }
 
         viewPager = (MyViewPager) getActivity().findViewById(R.id.pager);
+        // The merged pieces read the pager under these two names too.
+        mViewPager = pager = viewPager;
         // The adapter is set before any strip is bound below, so each strip sees the pager with
         // its pages already in place.
         viewPager.setAdapter(pagerAdapter);
@@ -4424,6 +4426,8 @@ public class UpgradeFragmentForPro extends BaseFragment
         bottomLeftText.setText(getString(R.string.scalable_software) + " (0)");
 
         spinnerSerialText = mContentView.findViewById(R.id.tv_spinner_serialNo);
+        // The serial number view of the page, read by the merged pieces under these two names too.
+        serialNoView = serialSpinnerView = spinnerSerialText;
 
         if (GDApplication.isNewStyle()) {
             bottomLeftText.setTextColor(mContext.getResources().getColor(com.launch.core.R.color.successful_installation));
