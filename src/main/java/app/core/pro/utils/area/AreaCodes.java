@@ -26,7 +26,7 @@ public class AreaCodes {
         if (instance == null) {
             instance = new AreaCodes();
         }
-        if (instance.appContext == null && context != null) {
+        if (context != null) {
             instance.appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         }
         return instance;

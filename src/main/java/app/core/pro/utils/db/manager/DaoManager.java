@@ -3,7 +3,7 @@ package app.core.pro.utils.db.manager;
 import android.content.Context;
 
 /**
- * The app database, opened once per process.
+ * The app database, opened once per application.
  */
 public class DaoManager {
 
@@ -11,14 +11,16 @@ public class DaoManager {
     private static DaoManager instance;
 
     public final DaoSession daoSession;
+    private final Context appContext;
 
     private DaoManager(Context context) {
-        DaoMaster.OpenHelper helper = new DaoMaster.OpenHelper(context.getApplicationContext(), DB_NAME);
+        appContext = context.getApplicationContext();
+        DaoMaster.OpenHelper helper = new DaoMaster.OpenHelper(appContext, DB_NAME);
         daoSession = new DaoMaster(helper.getWritableDb()).newSession();
     }
 
     public static synchronized DaoManager getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.appContext != context.getApplicationContext()) {
             instance = new DaoManager(context);
         }
         return instance;
