@@ -5316,19 +5316,19 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     int percent = this.windowPercent;
                     onMultiWindowChange(percent, percent);
                 }
-                vinObdLayout.setOnClickListener(vinScanClickListener);
-                vinInputLayout.setOnClickListener(vinScanClickListener);
+                vinObdLayout.setOnClickListener(clickListener);
+                vinInputLayout.setOnClickListener(clickListener);
                 if (AppUtils.isQrScanEnabled(mContext)) {
                     scanType = 2;
                     qrCodeLayout.setVisibility(View.VISIBLE);
-                    qrCodeLayout.setOnClickListener(vinScanClickListener);
+                    qrCodeLayout.setOnClickListener(clickListener);
                 }
                 // This check runs after the QR-enabled one, so when both hold, scanType ends as 1.
                 // The visibility and listener calls are the same in both.
                 if (AppUtils.supportsQrScan(mContext) && AppUtils.isQrScanAuthorized(mContext)) {
                     scanType = 1;
                     qrCodeLayout.setVisibility(View.VISIBLE);
-                    qrCodeLayout.setOnClickListener(vinScanClickListener);
+                    qrCodeLayout.setOnClickListener(clickListener);
                 }
                 if (GDApplication.isNewZeroTheme()) {
                     vinObdLayout.setBackgroundResource(

@@ -1,0 +1,52 @@
+package com.renvenix.x431pro.activity.scanner;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.renvenix.x431pro.activity.MainActivity;
+import com.renvenix.x431pro.activity.ProgramStartTest;
+import com.renvenix.x431pro.activity.diagnose.CarIconActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * J7, identify the car by QR: in the vehicle picker (home "local diagnose" tile), the certificate
+ * scanner (a device) hands back the QR texts of an inspection certificate; the picker reads them and
+ * the certificate page opens in the panel with the car's VIN, make and plate.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class CertificateQrJobTest {
+
+    @Test
+    public void scannedCertificateOpensItsPage() throws Exception {
+        MainActivity host = (MainActivity) ProgramStartTest.launch();
+        assertTrue(ProgramStartTest.tap(host.getWindow().getDecorView(), "Personal infomation local diagnose"));
+        ProgramStartTest.idle();
+        CarIconActivity picker = (CarIconActivity) host.getLocalActivityManager().getCurrentActivity();
+
+        // The scanner's answer to the picker's request 16: the certificate's QR texts under "strRet".
+        Intent scanned = new Intent().putStringArrayListExtra("strRet", new ArrayList<>(Arrays.asList(
+                "2023-04-01/JTDBR32E720123456/TOYOTA", "SHINAGAWA 300 A 1234/COROLLA/45210")));
+        picker.onActivityResult(16, Activity.RESULT_OK, scanned);
+        ProgramStartTest.idle();
+
+        Activity page = host.getLocalActivityManager().getCurrentActivity();
+        assertTrue(String.valueOf(page), page instanceof JPCertificateDataShowActivity);
+        List<String> texts = ProgramStartTest.texts(page.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("JTDBR32E720123456"));
+        assertTrue(texts.toString(), texts.contains("TOYOTA"));
+        assertTrue(texts.toString(), texts.contains("SHINAGAWA 300 A 1234"));
+    }
+}
