@@ -123,6 +123,9 @@ public class AreaCodes {
                     info.setName(dir.getName());
                     info.setVersionNo(version);
                     info.setSoftDir(dir.getPath());
+                    // the area of a software without a CAR_ICON record: heavy duty under the
+                    // heavy-duty serial number, else none in particular
+                    info.setAreaId(serialNo.equals(heavyDutySerialNo) ? HEAVY_DUTY_AREA_ID : AREA_DEFAULT);
                     map.put(dir.getName(), info);
                 }
             }

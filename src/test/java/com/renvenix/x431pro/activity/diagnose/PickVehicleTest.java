@@ -1,0 +1,95 @@
+package com.renvenix.x431pro.activity.diagnose;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.renvenix.x431pro.activity.MainActivity;
+import com.renvenix.x431pro.activity.ProgramStartTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+import app.core.common.prefs.PreferenceStore;
+import app.core.device.connection.DiagnoseCore;
+import app.core.main.util.FileUtils;
+
+/**
+ * J6: the home Diagnose tile opens the vehicle picker (CarIconActivity, CarIconFragmentForBms); it
+ * lists the vehicle software installed for the device's serial number, and a tap on the car starts
+ * its diagnosis (DiagnoseActivity runs the software on the VCI stand-in).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class PickVehicleTest {
+    private static final String SERIAL_NO = "965490000001";
+
+    @Test
+    public void pickedCarStartsItsDiagnosis() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        PreferenceStore prefs = PreferenceStore.getInstance(context);
+        prefs.putString("serialNo", SERIAL_NO);
+        prefs.putString("carSerialNo", SERIAL_NO);
+        assertTrue(new File(FileUtils.joinPath(FileUtils.getRootPath(), SERIAL_NO, "DIAGNOSTIC", "VEHICLES", "BENZ",
+                "V10.00")).mkdirs());
+        Activity host = ProgramStartTest.launch();
+
+        assertTrue(ProgramStartTest.tap(host.getWindow().getDecorView(), "Personal infomation local diagnose"));
+        ProgramStartTest.idle();
+        Activity picker = ((MainActivity) host).getLocalActivityManager().getCurrentActivity();
+        assertTrue(picker instanceof CarIconActivity);
+        ProgramStartTest.screenshot(picker, "j6-picker");
+
+        assertTrue(tapTile(picker.getWindow().getDecorView(), "BENZ"));
+        ProgramStartTest.idle();
+        Activity diagnosis = ((MainActivity) host).getLocalActivityManager().getCurrentActivity();
+        assertTrue(diagnosis instanceof DiagnoseActivity);
+        assertEquals("BENZ", DiagnoseCore.getInstance().getSoftPackageId());
+    }
+
+    /** Taps the grid tile that shows the text, as a user's tap on a grid item does. */
+    private static boolean tapTile(View root, String text) {
+        View view = find(root, text);
+        while (view != null && !(view.getParent() instanceof AdapterView)) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null) {
+            return false;
+        }
+        AdapterView<?> grid = (AdapterView<?>) view.getParent();
+        int position = grid.getPositionForView(view);
+        return grid.performItemClick(view, position, grid.getItemIdAtPosition(position));
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
