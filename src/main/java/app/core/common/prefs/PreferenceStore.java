@@ -22,6 +22,10 @@ public class PreferenceStore {
 
     /** The store of the application that this context belongs to. */
     public static synchronized PreferenceStore getInstance(Context context) {
+        // A page asked before it is attached (no context yet) gets the store of the running app.
+        if (context == null) {
+            context = com.renvenix.x431pro.activity.GDApplication.getAppContext();
+        }
         Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         if (instance == null || instance.appContext != appContext) {
             instance = new PreferenceStore(appContext);

@@ -389,7 +389,7 @@ public class CarIconFragmentForMatco extends BaseFragment implements ActivityCal
 		DialogUtils.dismissProgressDialog(mContext);
         // Detaches the loader callback so a late result cannot reach views that no longer exist.
         // onResume attaches it again.
-        softManager.registerCallback(null);
+        softManager.setDataCallback(null);
         if (host != null) {
         	host.setActivityResultHandler(null);
         }
@@ -415,7 +415,7 @@ public class CarIconFragmentForMatco extends BaseFragment implements ActivityCal
 	@Override
 	public void onResume() {
 		super.onResume();
-		softManager.registerCallback(dataListener);
+		softManager.setDataCallback(dataListener);
 		DiagnoseController.getInstance().resetDiagnoseState();
 		refreshGroups(false);
 

@@ -603,7 +603,7 @@ public class CarIconHeavyFragmentForMatco extends BaseFragment implements Activi
         carDataStore = AreaCodes.getInstance(mContext);
 
         appSyncHelper = AppSyncHelper.getInstance(getActivity());
-        appSyncHelper.registerCallback(dataListener);
+        appSyncHelper.setDataCallback(dataListener);
         // A failure here is only logged, so the handler below is still created.
         try {
             updateSelectModes();
@@ -730,7 +730,7 @@ public class CarIconHeavyFragmentForMatco extends BaseFragment implements Activi
         setTopLeftMenuVisibility(true);
         DialogUtils.dismissProgressDialog(mContext);
         // Detaching the callback stops sync results from reaching a fragment whose views are gone.
-        appSyncHelper.registerCallback(null);
+        appSyncHelper.setDataCallback(null);
     }
 
     @Override

@@ -281,6 +281,13 @@ public class AppSyncHelper {
 
     /** ActivityEvent sent when the car lists were built the first time (initCarIcons). */
     public static final int EVENT_CARS_SYNCED = 146;
+    /** The picker holding this helper, which gets the lists this helper loads (null: none). */
+    private SyncCallback dataCallback;
+
+    /** The picker that gets the lists this helper loads; null detaches it. */
+    public void setDataCallback(SyncCallback callback) {
+        dataCallback = callback;
+    }
     private static volatile boolean loading;
 
     /** True while the car lists are being built. */
@@ -347,8 +354,8 @@ public class AppSyncHelper {
                     public void run() {
                         if (!deliver) {
                             app.core.event.bus.EventBus.getInstance(app.core.event.type.ActivityEvent.class).post(EVENT_CARS_SYNCED);
-                        } else if (syncCallback != null) {
-                            syncCallback.onDataLoaded(copyOf(result));
+                        } else if (dataCallback != null) {
+                            dataCallback.onDataLoaded(copyOf(result));
                         }
                     }
                 });

@@ -1,0 +1,79 @@
+package com.renvenix.x431pro.activity;
+
+import static com.renvenix.x431pro.activity.ProgramStartTest.idle;
+import static com.renvenix.x431pro.activity.ProgramStartTest.launch;
+import static com.renvenix.x431pro.activity.ProgramStartTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+import com.renvenix.x431.MAX3.R;
+import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForMatco;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+import app.core.common.prefs.PreferenceStore;
+import app.core.main.util.FileUtils;
+import app.core.main.util.caricon.CarIconInfo;
+
+/**
+ * J37: the Matco diagnosis module page (the tab host's first Matco tab) lists the car software
+ * installed for the VCI; a tap on it is refused while no licence is in force [licence]. The
+ * management page shows its modules.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi", instrumentedPackages = "com.renvenix.x431pro.activity.diagnose")
+public class MatcoModulesTest {
+
+    @After
+    public void stopServer() {
+        if (ProgramStartTest.cloud() != null) {
+            ProgramStartTest.cloud().stop();
+        }
+    }
+
+    @Test
+    public void matcoModules() throws Exception {
+        MainActivity host = (MainActivity) launch();
+        PreferenceStore prefs = PreferenceStore.getInstance(host);
+        prefs.putString("serialNo", "985190000001");
+        prefs.putString("carSerialNo", "985190000001");
+        prefs.putString("tokenseriralno", "985190000001");
+        new File(FileUtils.getRootPath(), "985190000001/DIAGNOSTIC/VEHICLES/FORD/V10.00").mkdirs();
+
+        host.startActivityInPanel(DiagModuleActivity.class, null);
+        idle();
+        Thread.sleep(300);
+        idle();
+        DiagModuleActivity diagnosis = (DiagModuleActivity) host.getLocalActivityManager().getCurrentActivity();
+        assertTrue(texts(diagnosis.getWindow().getDecorView()).contains("FORD"));
+
+        // The tile of the installed FORD software, after the header row of the grid.
+        CarIconFragmentForMatco picker = (CarIconFragmentForMatco) diagnosis.getFragments().get(0);
+        int tile = picker.gridView.getNumColumns();
+        assertEquals("FORD", ((CarIconInfo) picker.gridView.getItemAtPosition(tile)).getSoftPackageId());
+        picker.gridView.performItemClick(null, tile, tile);
+        idle();
+        Dialog refusal = ShadowDialog.getLatestDialog();
+        assertTrue(refusal.isShowing());
+        assertTrue(texts(refusal.getWindow().getDecorView()).contains(host.getString(R.string.expired_tips)));
+        assertNull(shadowOf(diagnosis).getNextStartedActivity());
+
+        host.startActivityInPanel(ManagentModuleActivity.class, null);
+        idle();
+        Activity page = host.getLocalActivityManager().getCurrentActivity();
+        assertTrue(page instanceof ManagentModuleActivity);
+        assertTrue(texts(page.getWindow().getDecorView()).contains(host.getString(R.string.btn_saved_report)));
+    }
+}
