@@ -49,4 +49,28 @@ public class CertificateQrJobTest {
         assertTrue(texts.toString(), texts.contains("TOYOTA"));
         assertTrue(texts.toString(), texts.contains("SHINAGAWA 300 A 1234"));
     }
+
+    /** A VIN read by the scanner (request 17) is offered for confirmation; one that fails the check is refused. */
+    @Test
+    public void scannedVinIsCheckedBeforeItIsOffered() throws Exception {
+        MainActivity host = (MainActivity) ProgramStartTest.launch();
+        assertTrue(ProgramStartTest.tap(host.getWindow().getDecorView(), "Personal infomation local diagnose"));
+        ProgramStartTest.idle();
+        CarIconActivity picker = (CarIconActivity) host.getLocalActivityManager().getCurrentActivity();
+
+        picker.onActivityResult(17, Activity.RESULT_OK, new Intent().putExtra("scanResult",
+                new android.os.Parcelable[]{new com.huawei.hms.ml.scan.HmsScan("JTDBR32E720123456", null)}));
+        ProgramStartTest.idle();
+        android.app.Dialog offered = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(offered), offered != null && offered.isShowing());
+        android.widget.EditText vin = (android.widget.EditText) offered.findViewById(com.renvenix.x431.MAX3.R.id.text_input_edit);
+        org.junit.Assert.assertEquals("JTDBR32E720123456", vin.getText().toString());
+        offered.dismiss();
+
+        picker.onActivityResult(17, Activity.RESULT_OK, new Intent().putExtra("scanResult",
+                new android.os.Parcelable[]{new com.huawei.hms.ml.scan.HmsScan("NOT-A-VIN", null)}));
+        ProgramStartTest.idle();
+        String tip = String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(tip, tip.endsWith("NOT-A-VIN"));
+    }
 }
