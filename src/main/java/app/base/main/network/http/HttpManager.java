@@ -52,7 +52,13 @@ public class HttpManager {
             }
             body = multipart.build();
         }
-        Request.Builder builder = new Request.Builder().url(url).post(body);
+        Request.Builder builder;
+        try {
+            builder = new Request.Builder().url(url).post(body);
+        } catch (IllegalArgumentException e) {
+            // no address set for the service (or not an http(s) one): the request fails like any other
+            throw new ServiceException("no valid address: " + url);
+        }
         if (headers != null) {
             for (Header header : headers) {
                 builder.addHeader(header.getName(), header.getValue());
