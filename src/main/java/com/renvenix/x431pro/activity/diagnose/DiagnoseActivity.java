@@ -36,8 +36,16 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseSession, D
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The screens of the diagnosis (DiagnoseController.showFragment) go into its container.
+        setContentView(com.renvenix.x431.MAX3.R.layout.layout_common_fragment);
         DiagnoseSession.Current.set(this);
         startSession(getCurrentSoftInfo());
+        // Another app asks for a diagnosis (its intent names the diagnosis type): the controller
+        // takes this screen and runs it; the result goes back to that app when it ends.
+        if (getIntent() != null && getIntent().hasExtra("DiagnosticType")) {
+            app.diagnose.session.DiagnoseController.getInstance().bindActivity(this);
+            app.diagnose.session.DiagnoseController.getInstance().handleIntent(getIntent());
+        }
     }
 
     @Override
