@@ -22,6 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
+import app.core.client.ui.diagnose.support.AppSyncHelper;
 import app.core.common.prefs.PreferenceStore;
 import app.core.device.connection.DiagnoseCore;
 import app.core.main.util.FileUtils;
@@ -29,7 +30,8 @@ import app.core.main.util.FileUtils;
 /**
  * J6: the home Diagnose tile opens the vehicle picker (CarIconActivity, CarIconFragmentForBms); it
  * lists the vehicle software installed for the device's serial number, and a tap on the car starts
- * its diagnosis (DiagnoseActivity runs the software on the VCI stand-in).
+ * its diagnosis (DiagnoseActivity runs the software on the VCI stand-in) and makes it a commonly
+ * used car.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,6 +60,8 @@ public class PickVehicleTest {
         Activity diagnosis = ((MainActivity) host).getLocalActivityManager().getCurrentActivity();
         assertTrue(diagnosis instanceof DiagnoseActivity);
         assertEquals("BENZ", DiagnoseCore.getInstance().getSoftPackageId());
+        // the car opened joins the commonly used ones of its serial number
+        assertTrue(AppSyncHelper.getInstance(context).getCommonlyUsed(SERIAL_NO).contains("BENZ"));
     }
 
     /** Taps the grid tile that shows the text, as a user's tap on a grid item does. */
