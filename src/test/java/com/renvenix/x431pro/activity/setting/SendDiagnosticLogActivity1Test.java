@@ -1,0 +1,84 @@
+package com.renvenix.x431pro.activity.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.renvenix.x431.MAX3.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+
+import app.core.common.prefs.PreferenceStore;
+import app.core.pro.util.PathUtils;
+import app.diagnose.session.CollectFileUtil;
+import vendorcloud.VendorCloud;
+
+/**
+ * J25: a diagnosis log is sent as one-key feedback from SendDiagnosticLogActivity1: the page packs
+ * it in a zip and uploads it with the user's text to the vendor-cloud stand-in, which keeps it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SendDiagnosticLogActivity1Test {
+    private static final String SERIAL = "985190000001";
+    private VendorCloud cloud;
+
+    @After
+    public void stopServer() {
+        if (cloud != null) {
+            cloud.stop();
+        }
+    }
+
+    @Test
+    public void sendLogAsFeedback() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        cloud = VendorCloud.start(context);
+        PreferenceStore.getInstance(context).putString("serialNo", SERIAL);
+        File log = new File(PathUtils.getCollectPath(), SERIAL + "_BENZ_20240501.txt");
+        log.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(log)) {
+            out.write("ECU answered 7F 22 31".getBytes(StandardCharsets.UTF_8));
+        }
+        ArrayList<CollectFileUtil.CollectFileInfo> logs = new ArrayList<>();
+        logs.add(CollectFileUtil.CollectFileInfo.fromFile(log));
+
+        Intent intent = new Intent(context, SendDiagnosticLogActivity1.class)
+                .putExtra("ListFile", logs)
+                .putExtra("serialNo", SERIAL)
+                .putExtra("softPackageId", "BENZ");
+        SendDiagnosticLogActivity1 activity = Robolectric.buildActivity(SendDiagnosticLogActivity1.class, intent)
+                .setup().get();
+        ((CheckBox) activity.findViewById(R.id.cb_other)).setChecked(true);
+        ((EditText) activity.findViewById(R.id.edit_contact_others)).setText("tech@example.com");
+        ((EditText) activity.findViewById(R.id.edit_question_description_others)).setText("No answer from the ABS unit");
+        activity.findViewById(R.id.btn_submit_log).performClick();
+
+        long deadline = System.currentTimeMillis() + 10000;
+        while (cloud.reports.feedbacks.isEmpty() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        assertEquals(1, cloud.reports.feedbacks.size());
+        assertEquals(SERIAL, cloud.reports.feedbacks.get(0).param("serialNo"));
+        assertEquals("BENZ", cloud.reports.feedbacks.get(0).param("softPackageId"));
+        assertTrue(cloud.reports.feedbacks.get(0).param("content").contains("No answer from the ABS unit"));
+        assertTrue(cloud.reports.feedbacks.get(0).files.get("file").fileName.endsWith(".zip"));
+    }
+}
