@@ -39,10 +39,15 @@ public class SendDiagnosticLogActivity1Test {
     private VendorCloud cloud;
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         if (cloud != null) {
             cloud.stop();
         }
+        // The page's tap throttle keeps the tap time in a static table; the clock starts again in
+        // the next test, whose first tap would then count as a repeat.
+        java.lang.reflect.Field lastClicks = app.util.StringUtils.class.getDeclaredField("lastClicks");
+        lastClicks.setAccessible(true);
+        ((android.util.SparseLongArray) lastClicks.get(null)).clear();
     }
 
     @Test
