@@ -1760,6 +1760,11 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                 content += (selectedCountry.getPre_code() + "|");
                 FileUtils.writeFile(content, FileUtils.getDataPath() + countryInfoFileName);
                 zipcodeValid = true;
+                // the picked country is the one registered with, and the one shown
+                countryCode = selectedCountry.getNcode();
+                countryNames.clear();
+                countryNames.add(selectedCountry.getDisplay());
+                handler.sendEmptyMessage(4);
             }
             break;
         default:
