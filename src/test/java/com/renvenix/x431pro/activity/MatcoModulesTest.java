@@ -2,6 +2,7 @@ package com.renvenix.x431pro.activity;
 
 import static com.renvenix.x431pro.activity.ProgramStartTest.idle;
 import static com.renvenix.x431pro.activity.ProgramStartTest.launch;
+import static com.renvenix.x431pro.activity.ProgramStartTest.tap;
 import static com.renvenix.x431pro.activity.ProgramStartTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -13,6 +14,7 @@ import android.app.Dialog;
 
 import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForMatco;
+import com.renvenix.x431pro.activity.help.HelpActivityForMatco;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,7 +32,8 @@ import app.core.main.util.caricon.CarIconInfo;
 /**
  * J37: the Matco diagnosis module page (the tab host's first Matco tab) lists the car software
  * installed for the VCI; a tap on it is refused while no licence is in force [licence]. The
- * management page shows its modules.
+ * management page shows its modules; its help module opens the Matco help page, whose tabs turn its
+ * pages.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi", instrumentedPackages = "com.renvenix.x431pro.activity.diagnose")
@@ -75,5 +78,14 @@ public class MatcoModulesTest {
         Activity page = host.getLocalActivityManager().getCurrentActivity();
         assertTrue(page instanceof ManagentModuleActivity);
         assertTrue(texts(page.getWindow().getDecorView()).contains(host.getString(R.string.btn_saved_report)));
+
+        // The help module opens the Matco help page in the panel, on its "about" tab.
+        assertTrue(tap(page.getWindow().getDecorView(), host.getString(R.string.setting_about_txt)));
+        idle();
+        Activity help = host.getLocalActivityManager().getCurrentActivity();
+        assertTrue(help instanceof HelpActivityForMatco);
+        assertEquals(0, ((HelpActivityForMatco) help).helpPager.getCurrentItem());
+        assertTrue(help.findViewById(R.id.tv_faq).performClick());
+        assertEquals(3, ((HelpActivityForMatco) help).helpPager.getCurrentItem());
     }
 }
