@@ -13,9 +13,13 @@ public class CToJava {
         return false;
     }
 
-    /** The key of a software's limit file (its region and VCI limits): the stand-in reads none (""). */
+    /**
+     * The key of a software's limit file (its region and VCI limits). The stand-in can't read the
+     * vendor's limit files, so it takes every package as limited (its key is the package id); with
+     * decryptLimitFile allowing no VCI, every licence check refuses.
+     */
     public static String readLimitKey(String packagePath, String softPackageId) {
-        return "";
+        return softPackageId == null ? "" : softPackageId;
     }
 
     /** The limit file decrypted with its key (the VCIs it allows): the stand-in decrypts nothing (""). */
