@@ -1,0 +1,72 @@
+package com.renvenix.x431pro.activity.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.renvenix.x431.MAX3.R;
+import com.renvenix.x431pro.activity.login.PrintEditInfoActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import app.core.common.prefs.PreferenceStore;
+import app.util.AppUtils;
+
+/**
+ * J26: the workshop details typed on the print information page are kept as the report header for
+ * the device, and the page shows them again when it opens the next time.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PrintEditInfoNewFragmentTest {
+    private static final String SERIAL = "985190000001";
+
+    @After
+    public void clearTapTimes() throws Exception {
+        // The page's tap throttle keeps the tap time in a static table; the clock starts again in
+        // the next test, whose first tap would then count as a repeat.
+        java.lang.reflect.Field lastClicks = app.util.StringUtils.class.getDeclaredField("lastClicks");
+        lastClicks.setAccessible(true);
+        ((android.util.SparseLongArray) lastClicks.get(null)).clear();
+    }
+
+    @Test
+    public void shopInfoKeptForReports() {
+        Context context = RuntimeEnvironment.getApplication();
+        PreferenceStore.getInstance(context).putString("serialNo", SERIAL);
+        // The registration hands the new account on to this step, and from it to the activation.
+        android.content.Intent fromRegister = new android.content.Intent(context, PrintEditInfoActivity.class)
+                .putExtra("UserName", "tech").putExtra("FromRegister", true);
+        ActivityController<PrintEditInfoActivity> first = Robolectric.buildActivity(PrintEditInfoActivity.class, fromRegister).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        PrintEditInfoActivity activity = first.get();
+        ((EditText) activity.findViewById(R.id.tvGarageName)).setText("Ring Road Garage");
+        ((EditText) activity.findViewById(R.id.tvCompanyAddressLine1)).setText("12 Ring Road");
+        ((EditText) activity.findViewById(R.id.tvCompanyAddressCity)).setText("Shenzhen");
+        ((EditText) activity.findViewById(R.id.tvCompanyAddressProvince)).setText("Guangdong");
+        ((EditText) activity.findViewById(R.id.tvTelephone)).setText("13800000000");
+        ((EditText) activity.findViewById(R.id.tvCompanyZipcode)).setText("518000");
+        ((EditText) activity.findViewById(R.id.tvEmail)).setText("shop@example.com");
+        activity.findViewById(R.id.btn_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Ring Road Garage", AppUtils.getShopInfo().getCompany_fullname());
+        assertEquals(SERIAL, AppUtils.getShopInfo().getSerial_number());
+
+        assertEquals(com.renvenix.x431pro.activity.login.ActivateJointActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        PrintEditInfoActivity again = Robolectric.buildActivity(PrintEditInfoActivity.class, fromRegister).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Ring Road Garage", ((EditText) again.findViewById(R.id.tvGarageName)).getText().toString());
+        assertEquals("shop@example.com", ((EditText) again.findViewById(R.id.tvEmail)).getText().toString());
+    }
+}
