@@ -500,6 +500,7 @@ public class OnlineServiceActivity extends BaseActivity implements FragmentHost,
                     // left-pane fragment.
                     leftFragmentName = ProMessageFragment.class.getName();
                     showFragment(ProMessageFragment.class.getName(), bundle);
+                    leftContainer.setVisibility(View.VISIBLE);
                 } else {
                     ToastUtils.showToast(GDApplication.getAppContext(), R.string.new_im_share_fail);
                 }

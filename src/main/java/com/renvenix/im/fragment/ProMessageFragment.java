@@ -1,6 +1,5 @@
 package com.renvenix.im.fragment;
 
-import android.app.Fragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renvenix.x431.MAX3.R;
+import com.renvenix.x431pro.activity.BaseFragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,7 +28,7 @@ import message.model.ChatRoom;
  * agent when "isCust"): the messages written in it and a line to write the next one, sent through
  * the chat service.
  */
-public class ProMessageFragment extends Fragment {
+public class ProMessageFragment extends BaseFragment {
     /** The text message type of the chat service. */
     public static final int MESSAGE_TYPE_TEXT = 1;
     /** Whether a chat page is on screen. */
@@ -45,8 +45,8 @@ public class ProMessageFragment extends Fragment {
     private EditText input;
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Bundle args = getArguments();
+    public View onCreateFragmentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Bundle args = getBundle() != null ? getBundle() : getArguments();
         room = args == null ? null : (ChatRoom) args.getParcelable("ChatRoom");
         LinearLayout page = new LinearLayout(getActivity());
         page.setOrientation(LinearLayout.VERTICAL);

@@ -1,0 +1,96 @@
+package com.renvenix.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+
+import com.renvenix.im.fragment.ProMessageFragment;
+import com.renvenix.x431.MAX3.R;
+import com.renvenix.x431pro.activity.MainActivity;
+import com.renvenix.x431pro.activity.ProgramStartTest;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.base.main.network.data.bean.UserInfo;
+import app.core.common.prefs.PreferenceStore;
+import vendorcloud.Accounts;
+import vendorcloud.Call;
+
+/** J32: the signed-in user opens the online service from home and chats with the support agent the cloud names. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class OnlineServiceActivityTest {
+
+    @After
+    public void stopCloud() {
+        if (ProgramStartTest.cloud() != null) {
+            ProgramStartTest.cloud().stop();
+        }
+    }
+
+    @Test
+    public void chatWithSupportAgent() throws Exception {
+        MainActivity host = (MainActivity) ProgramStartTest.launch();
+        Accounts.Account me = ProgramStartTest.cloud().accounts.addUser("701", "tech", "secret");
+        PreferenceStore prefs = PreferenceStore.getInstance(host);
+        prefs.putString("login_state", "1");
+        prefs.putString("user_id", me.userId);
+        prefs.putString("token", me.token);
+        UserInfo signedIn = new UserInfo();
+        signedIn.setUser_id(me.userId);
+        prefs.putObject(signedIn);
+        ProgramStartTest.cloud().accounts.addUser("9", "support", "x");
+        ProgramStartTest.cloud().messages.setSupportAgent("9", true);
+
+        Activity home = host.getLocalActivityManager().getCurrentActivity();
+        assertTrue(ProgramStartTest.tap(home.getWindow().getDecorView(), home.getString(R.string.dialog_remotediag_handler_title)));
+        ProgramStartTest.idle();
+        Activity service = host.getLocalActivityManager().getCurrentActivity();
+        assertEquals(OnlineServiceActivity.class, service.getClass());
+
+        service.findViewById(R.id.btn1).performClick();
+        Fragment chat = null;
+        for (int i = 0; i < 100 && chat == null; i++) {
+            ProgramStartTest.idle();
+            chat = service.getFragmentManager().findFragmentByTag(ProMessageFragment.class.getName());
+        }
+        assertNotNull(chat);
+        assertEquals(View.VISIBLE, service.findViewById(R.id.layout_fragment_contanier).getVisibility());
+
+        EditText input = findEdit(chat.getView());
+        input.setText("my VCI does not link");
+        ProgramStartTest.tap(chat.getView(), service.getString(R.string.im_send));
+        for (int i = 0; i < 100 && ProgramStartTest.cloud().messages.sent.isEmpty(); i++) {
+            ProgramStartTest.idle();
+        }
+        Call sent = ProgramStartTest.cloud().messages.sent.get(0);
+        assertEquals("9", sent.param("to"));
+        assertEquals("701", sent.param("from"));
+        assertEquals("my VCI does not link", sent.param("content"));
+    }
+
+    private static EditText findEdit(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                EditText found = findEdit(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
