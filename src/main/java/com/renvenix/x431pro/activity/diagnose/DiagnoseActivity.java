@@ -40,11 +40,30 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseSession, D
         setContentView(com.renvenix.x431.MAX3.R.layout.layout_common_fragment);
         DiagnoseSession.Current.set(this);
         startSession(getCurrentSoftInfo());
+        showModulePage();
         // Another app asks for a diagnosis (its intent names the diagnosis type): the controller
         // takes this screen and runs it; the result goes back to that app when it ends.
         if (getIntent() != null && getIntent().hasExtra("DiagnosticType")) {
             app.diagnose.session.DiagnoseController.getInstance().bindActivity(this);
             app.diagnose.session.DiagnoseController.getInstance().handleIntent(getIntent());
+        }
+    }
+
+    /**
+     * The diagnose module the session was opened for (DiagnoseController.createDiagnoseIntent's
+     * "diagnose_flag"), when it names a page (the history, a picker...): that page is shown.
+     */
+    private void showModulePage() {
+        String module = getIntent() == null ? null : getIntent().getStringExtra("diagnose_flag");
+        if (module == null || module.isEmpty()) {
+            return;
+        }
+        try {
+            if (android.app.Fragment.class.isAssignableFrom(Class.forName(module))) {
+                showFragment(module, getIntent().getExtras(), false);
+            }
+        } catch (ClassNotFoundException e) {
+            // a module tag (RemoteDiag, LEARN_DIAG...) that is not a page
         }
     }
 
