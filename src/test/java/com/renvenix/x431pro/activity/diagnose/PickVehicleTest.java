@@ -42,17 +42,8 @@ public class PickVehicleTest {
     @Test
     public void pickedCarStartsItsDiagnosis() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        PreferenceStore prefs = PreferenceStore.getInstance(context);
-        prefs.putString("serialNo", SERIAL_NO);
-        prefs.putString("carSerialNo", SERIAL_NO);
-        assertTrue(new File(FileUtils.joinPath(FileUtils.getRootPath(), SERIAL_NO, "DIAGNOSTIC", "VEHICLES", "BENZ",
-                "V10.00")).mkdirs());
-        Activity host = ProgramStartTest.launch();
-
-        assertTrue(ProgramStartTest.tap(host.getWindow().getDecorView(), "Personal infomation local diagnose"));
-        ProgramStartTest.idle();
+        Activity host = openPicker(context);
         Activity picker = ((MainActivity) host).getLocalActivityManager().getCurrentActivity();
-        assertTrue(picker instanceof CarIconActivity);
         ProgramStartTest.screenshot(picker, "j6-picker");
 
         assertTrue(tapTile(picker.getWindow().getDecorView(), "BENZ"));
@@ -62,6 +53,36 @@ public class PickVehicleTest {
         assertEquals("BENZ", DiagnoseCore.getInstance().getSoftPackageId());
         // the car opened joins the commonly used ones of its serial number
         assertTrue(AppSyncHelper.getInstance(context).getCommonlyUsed(SERIAL_NO).contains("BENZ"));
+    }
+
+    /** A trial that started more than 28 days ago keeps the cars closed: the tap opens nothing. */
+    @Test
+    public void expiredTrialKeepsCarClosed() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        PreferenceStore prefs = PreferenceStore.getInstance(context);
+        prefs.putBoolean("tryFlag", true);
+        prefs.putLong("tryFlagStartTime", System.currentTimeMillis() - 29L * 24 * 60 * 60 * 1000);
+        Activity host = openPicker(context);
+        Activity picker = ((MainActivity) host).getLocalActivityManager().getCurrentActivity();
+
+        assertTrue(tapTile(picker.getWindow().getDecorView(), "BENZ"));
+        ProgramStartTest.idle();
+        assertTrue(((MainActivity) host).getLocalActivityManager().getCurrentActivity() instanceof CarIconActivity);
+    }
+
+    /** A device (serial number) with the BENZ software installed; the home Diagnose tile opens the picker. */
+    private static Activity openPicker(Context context) throws Exception {
+        PreferenceStore prefs = PreferenceStore.getInstance(context);
+        prefs.putString("serialNo", SERIAL_NO);
+        prefs.putString("carSerialNo", SERIAL_NO);
+        File version = new File(FileUtils.joinPath(FileUtils.getRootPath(), SERIAL_NO, "DIAGNOSTIC", "VEHICLES", "BENZ",
+                "V10.00"));
+        assertTrue(version.isDirectory() || version.mkdirs());
+        Activity host = ProgramStartTest.launch();
+        assertTrue(ProgramStartTest.tap(host.getWindow().getDecorView(), "Personal infomation local diagnose"));
+        ProgramStartTest.idle();
+        assertTrue(((MainActivity) host).getLocalActivityManager().getCurrentActivity() instanceof CarIconActivity);
+        return host;
     }
 
     /** Taps the grid tile that shows the text, as a user's tap on a grid item does. */
