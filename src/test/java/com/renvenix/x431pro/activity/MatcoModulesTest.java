@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.res.Configuration;
 
 import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForMatco;
@@ -72,6 +73,11 @@ public class MatcoModulesTest {
         assertTrue(refusal.isShowing());
         assertTrue(texts(refusal.getWindow().getDecorView()).contains(host.getString(R.string.expired_tips)));
         assertNull(shadowOf(diagnosis).getNextStartedActivity());
+
+        // A turn of the screen lays the page out again with the same tiles.
+        diagnosis.onConfigurationChanged(new Configuration(host.getResources().getConfiguration()));
+        idle();
+        assertTrue(texts(diagnosis.getWindow().getDecorView()).contains("FORD"));
 
         host.startActivityInPanel(ManagentModuleActivity.class, null);
         idle();
