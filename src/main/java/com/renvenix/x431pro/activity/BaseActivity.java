@@ -4178,4 +4178,20 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
             setBottomMenu(bottomMenuResId);
         }
     }
+
+    /** A text button on the right of the title bar; its tap goes to the menu click listener (id 0). */
+    public void setRightTitleText(int textResId) {
+        if (titleRightLayout == null) {
+            return;
+        }
+        TextView button = new TextView(this);
+        button.setText(textResId);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                notifyMenuClick(0, v);
+            }
+        });
+        titleRightLayout.addView(button);
+    }
 }

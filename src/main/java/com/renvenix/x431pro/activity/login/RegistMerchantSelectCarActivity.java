@@ -58,7 +58,7 @@ public class RegistMerchantSelectCarActivity extends BaseActivity {
 		// "0" for domestic users, "1" for everyone else.
 		sourceType = AppUtils.isDomesticUser(this.context)?"0":"1";
 		// The id 10086 must match the cases in doInBackground, onSuccess and onFailure.
-		request(10086);
+		startRequest(10086);
 	}
 
 	public final void initViews() {
@@ -180,7 +180,7 @@ public class RegistMerchantSelectCarActivity extends BaseActivity {
 			// shown only when it is not empty.
 			if (null != result) {
 				CarSeriesResponse response = (CarSeriesResponse) result;
-				if (isSuccessCode(response.getCode())) {
+				if (isSuccess(response.getCode())) {
 					carSeriesList = response.getData();
 					carSeriesAdapter = new CarSeriesAdapter(context,
 							carSeriesList);
