@@ -13,6 +13,7 @@ import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.MainActivity;
 import com.renvenix.x431pro.activity.ProgramStartTest;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,16 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class AiDiagnosisJobTest {
+
+    @After
+    public void stopServer() throws Exception {
+        ProgramStartTest.cloud().stop();
+        // The diagnosis start's tap throttle keeps tap times in a static table, while the clock
+        // starts again in the next test, whose first tap would then count as a repeat.
+        java.lang.reflect.Field lastClicks = app.util.StringUtils.class.getDeclaredField("lastClicks");
+        lastClicks.setAccessible(true);
+        ((android.util.SparseLongArray) lastClicks.get(null)).clear();
+    }
 
     @Test
     public void aiDiagnosisTileAsksForAnActivatedConnector() throws Exception {
