@@ -5561,6 +5561,14 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         DiagnoseController.getInstance().openDiagnoseModule(activity, target, 0);
     }
 
+    /** The order page (OrderInfoFragment) of this serial, in the personal-centre host. */
+    public void showSerialOrder(String serialNo) {
+        Intent intent = new Intent(context, com.renvenix.x431pro.activity.MineModelActivity.class);
+        intent.putExtra("fragmentName", com.renvenix.x431pro.activity.order.OrderInfoFragment.class.getName());
+        intent.putExtra("serialNo", serialNo);
+        context.startActivity(intent);
+    }
+
     /** The entry of remote diagnosis: the smart-link page. */
     public void showRemoteEntry() {
         activity.navigateInMainPanel(RemoteSmartLinkActivity.class, GestureActivity.createLastActivityIntent(activity));

@@ -33,6 +33,13 @@ public class AesEncryptor {
         key = (secretKey == null ? null : secretKey.getEncoded());
     }
 
+    /** A new random key of the given number of bytes. */
+    public static byte[] generateKey(int length) {
+        byte[] bytes = new byte[length];
+        new SecureRandom().nextBytes(bytes);
+        return bytes;
+    }
+
     @SuppressLint("NewApi")
     public static String randomString(int length) throws NoSuchAlgorithmException {
         SecureRandom random = new SecureRandom();

@@ -12,27 +12,27 @@ import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.GDApplication;
 
 import app.core.lib.crypto.PasswordUtil;
-import app.core.lib.crypto.SignUtil;
-import app.core.lib.prefs.PreferenceStore;
+import app.core.common.util.SignUtil;
+import app.core.common.prefs.PreferenceStore;
 import e.i.v.f.o0.certmodel.CertSignInfo;
 import e.i.v.f.o0.certmodel.DeviceCertData;
 import e.i.v.f.o0.certmodel.HardCertificateResponse;
 import e.i.v.f.o0.certmodel.SoftCertificateResponse;
 import e.i.v.f.o0.certrequest.CertRequestService;
 import app.core.main.utils.EncodeUtils;
-import app.core.main.utils.NetworkUtils;
-import app.core.main.utils.StringUtils;
+import app.util.NetworkUtils;
+import app.util.StringUtils;
 import app.ui.dialog.BaseDialog;
 import app.ui.dialog.CertInfoDialog;
 import app.ui.dialog.ConfirmDialog;
 import app.ui.dialog.ConfirmDialog3;
 import app.ui.dialog.DialogUtils;
 
-import i.b.e_2;
-import i.b.f_2;
-import i.b.g_2;
-import i.b.i_2;
-import i.b.m.b_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.nio.charset.StandardCharsets;
 
@@ -70,7 +70,7 @@ public class OnlineCertLogic {
     }
     public void showCertTip(Context ctx){
         if (!isOnlineCertEnabled())return;
-        DeviceCertData certData = CertDataUtils.getCertData();
+        DeviceCertData certData = CertDataUtils.loadCertData();
         if (certData != null){
             if (!TextUtils.isEmpty(certData.getPhone()) || !TextUtils.isEmpty(certData.getEmail())){
                 TextUtils.isEmpty(certData.getAreaCode());
@@ -79,23 +79,23 @@ public class OnlineCertLogic {
         new CertInfoDialog(ctx).show();
     }
     public void requestCert(final Context ctx, String serialNo, BasicCertBean certBean){
-        DialogUtils.showLoading(ctx);
+        DialogUtils.showProgressDialog(ctx);
         final String currentSerialNo = serialNo;
-        e_2.c(new g_2<HardCertificateResponse>() {
+        Observable.create(new ObservableOnSubscribe<HardCertificateResponse>() {
             @Override
-            public void a(f_2<HardCertificateResponse> emitter) throws Exception {
-                CertRequestService service = new CertRequestService(GDApplication.getContext());
+            public void subscribe(ObservableEmitter<HardCertificateResponse> emitter) throws Exception {
+                CertRequestService service = new CertRequestService(GDApplication.getAppContext());
                 HardCertificateResponse hardCertificateResponse = service.requestHardCertificate(currentSerialNo, certBean.getReq_data(), "", state);
                 emitter.onNext(hardCertificateResponse);
             }
-        }).j(i.b.r.a_2.a()).e(i.b.l.b.a_2.a()).a(new i_2<HardCertificateResponse>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<HardCertificateResponse>() {
             @Override
             public void onComplete() {
             }
 
             @Override
             public void onNext(HardCertificateResponse response) {
-                DialogUtils.dismissLoading(ctx);
+                DialogUtils.dismissProgressDialog(ctx);
                 // Reset before handling the result so the retry flag covers only one request after
                 // a cancel.
                 setState(1);
@@ -130,10 +130,10 @@ public class OnlineCertLogic {
                                     intent.setAction("action_show_cert_empty");
                                     ctx.sendBroadcast(intent);
                                 }
-                            }.showDialog(ctx, R.string.tip_txt
+                            }.show(ctx, R.string.tip_txt
                                 ,R.string.device_cert_bind_other_device
                                 ,R.string.btn_confirm
-                                ,R.string.btn_canlce,true,true);
+                                ,R.string.btn_canlce,true);
                         } else {
                             BaseDialog confirmDialog = new ConfirmDialog3(ctx, ctx.getString(R.string.common_title_tips), response.getShowMessage(), false);
                             confirmDialog.applyButtonTheme(2);
@@ -149,14 +149,14 @@ public class OnlineCertLogic {
 
             @Override
             public void onError(Throwable e) {
-                DialogUtils.dismissLoading(ctx);
+                DialogUtils.dismissProgressDialog(ctx);
                 // Exceptions are reported with a fixed code and the exception message, so the
                 // caller is not left waiting.
                 sendResultJson(certBean.getSub_mode(), 2401311, e.getMessage(), "", "", "");
             }
 
             @Override
-            public void onSubscribe(b_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
         });
@@ -193,7 +193,7 @@ public class OnlineCertLogic {
             requestCert(context, serialNo, certModel);
         }else if ("0x02".equalsIgnoreCase(certModel.getSub_mode())) {
             if (1==certModel.getBsType()){
-                CertDataUtils.saveCert(serialNo,certModel.getCert());
+                CertDataUtils.saveCertificate(serialNo,certModel.getCert());
             }else if (2 == certModel.getBsType()){
 
             }
@@ -218,7 +218,7 @@ public class OnlineCertLogic {
                 res = false;
                 break;
             }
-            DeviceCertData certData = CertDataUtils.getCertData();
+            DeviceCertData certData = CertDataUtils.loadCertData();
             if (certData == null || certData.getDeviceCertBean() == null || isRetryState()){
                 res = true;
                 break;
@@ -227,10 +227,10 @@ public class OnlineCertLogic {
         }while (false);
         return res;
     }
-    public e_2<SoftCertificateResponse> buildCertRequest(final String currentSerialNo, DeviceCertData certData,int opType) {
-        return e_2.c(new g_2<SoftCertificateResponse>() {
+    public Observable<SoftCertificateResponse> buildCertRequest(final String currentSerialNo, DeviceCertData certData,int opType) {
+        return Observable.create(new ObservableOnSubscribe<SoftCertificateResponse>() {
             @Override
-            public void a(f_2<SoftCertificateResponse> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<SoftCertificateResponse> emitter) throws Exception {
                 final String sm2Pub = "";
                 final String sm2Pri = "";
                 String currentSm2Pub = "";
@@ -240,15 +240,15 @@ public class OnlineCertLogic {
                 if (!TextUtils.isEmpty(sm2Pub) && !TextUtils.isEmpty(sm2Pri)){
                     currentSm2Pub = sm2Pub;
                 }else {
-                    currentSm2Pub = CertDataUtils.getPublicKey();
-                    String t_priKey = PreferenceStore.getInstance(GDApplication.getContext()).getString("online_device_certificate_cepsk");
+                    currentSm2Pub = CertDataUtils.getDevicePublicKey();
+                    String t_priKey = PreferenceStore.getInstance(GDApplication.getAppContext()).getString("online_device_certificate_cepsk");
                     cepsk = t_priKey;
                     certData.setCepsk(cepsk);
                 }
                 // A new 16-byte key per request. It encrypts certInfo, and is itself encrypted
                 // with the certificate's cespk into reqSdk.
                 String ccAESKey = EncodeUtils.encode(AesEncryptor.generateKey(16));
-                String certInfo = CertDataUtils.buildCertInfo(currentSerialNo, currentSm2Pub, certData);
+                String certInfo = CertDataUtils.buildCertRequestJson(currentSerialNo, currentSm2Pub, certData);
                 String reqSdk = "";
                 String certID = "";
                 String sign = "";
@@ -271,7 +271,7 @@ public class OnlineCertLogic {
                         Log.e("OnlineCertificateLogic", Log.getStackTraceString(e));
                     }
                 }
-                CertRequestService service = new CertRequestService(GDApplication.getContext());
+                CertRequestService service = new CertRequestService(GDApplication.getAppContext());
                 SoftCertificateResponse softCertificateResponse = service.requestSoftCertificate(currentSerialNo, encryptK, certID, sign,reqSdk,opType);
                 emitter.onNext(softCertificateResponse);
             }
@@ -291,14 +291,14 @@ public class OnlineCertLogic {
             boolean isExpired = deviceCertBean.isExpired();
         }
         String sign = deviceCertBean.getDeviceInfoSign();
-        String deviceInfo = CertDataUtils.getDeviceInfo(2) + CertDataUtils.getDeviceInfo(2);
-        String public_key_sm2 = SignUtil.digest(deviceInfo);
+        String deviceInfo = CertDataUtils.getSoftValueById(2) + CertDataUtils.getSoftValueById(2);
+        String public_key_sm2 = SignUtil.sign(deviceInfo);
         Log.e("msp", "deviceInfoSign:" + sign + "  sign"+ public_key_sm2);
         boolean checkSignRes = public_key_sm2.equalsIgnoreCase(sign);
         final String finalCurrentSerialNo = currentSerialNo;
         final DeviceCertData finalCertData = certData;
         // opType 1 marks this as a refresh of an existing certificate.
-        buildCertRequest(currentSerialNo, certData, 1).j(i.b.r.a_2.a()).e(i.b.l.b.a_2.a()).a(new i_2<SoftCertificateResponse>() {
+        buildCertRequest(currentSerialNo, certData, 1).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<SoftCertificateResponse>() {
             @Override
             public void onComplete() {
             }
@@ -317,7 +317,7 @@ public class OnlineCertLogic {
             }
 
             @Override
-            public void onSubscribe(b_2 d) {
+            public void onSubscribe(Disposable d) {
             }
         });
     }

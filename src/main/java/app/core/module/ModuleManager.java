@@ -43,6 +43,11 @@ public class ModuleManager {
         this.selectResult = selection;
     }
 
+    /** The serial or login in use changed: the pick kept for the peer becomes this one (null: none). */
+    public void update(Bundle selection) {
+        this.selectResult = selection;
+    }
+
     public Bundle getSelectResult() {
         return selectResult;
     }

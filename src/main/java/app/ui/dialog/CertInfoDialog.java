@@ -19,10 +19,10 @@ import app.cert.online.CertDataUtils;
 import e.i.v.f.o0.certmodel.DeviceCertData;
 import app.util.AppUtils;
 import app.util.StringUtils;
-import common.toast.ToastUtils;
-import event.bus.EventBus;
-import event.bus.EventListener;
-import event.model.ActivityEvent;
+import app.core.common.util.ToastUtils;
+import app.core.event.bus.EventBus;
+import app.core.event.listener.EventListener;
+import app.core.event.type.ActivityEvent;
 
 /**
  * Collects either a phone number or an email address, plus an area, for the device cert data. It
@@ -53,17 +53,17 @@ public class CertInfoDialog extends BaseDialog implements EventListener {
         getPositiveButton().setOnClickListener(this);
         getPositiveButton().setVisibility(View.VISIBLE);
         
-        initViews();
+        initCertViews();
         setCancelable(false);
         setCanceledOnTouchOutside(false);
 
         // The event number must match the one checked in onEvent. That event delivers the Locale
         // picked in the country screen.
-        EventBus.of(ActivityEvent.class).register(this, new int[] { 10066329 });
+        EventBus.getInstance(ActivityEvent.class).register(this, new int[] { 10066329 });
 
     }
 
-    public void initViews() {
+    public void initCertViews() {
         phoneTitle = rootView.findViewById(R.id.tv_phone_title);
         phoneInput = rootView.findViewById(R.id.et_phone);
         emailTitle = rootView.findViewById(R.id.tv_email_title);
@@ -137,10 +137,10 @@ public class CertInfoDialog extends BaseDialog implements EventListener {
         if (phoneInput.getVisibility() == View.VISIBLE) {
             String phone = phoneInput.getText().toString();
             if (TextUtils.isEmpty(phone)) {
-                ToastUtils.showTextRes(context, R.string.mine_et_mobile_phone_Prompt);
+                ToastUtils.showToast(context, R.string.mine_et_mobile_phone_Prompt);
                 return;
-            } else if (!StringUtils.isPhoneValid(phone)) {
-                ToastUtils.showTextRes(context, R.string.mine_bind_phone_error);
+            } else if (!StringUtils.isPhoneNumber(phone)) {
+                ToastUtils.showToast(context, R.string.mine_bind_phone_error);
                 return;
             } else {
                 certData.setPhone(phone);
@@ -149,11 +149,11 @@ public class CertInfoDialog extends BaseDialog implements EventListener {
         if (emailInput.getVisibility() == View.VISIBLE) {
             String email = emailInput.getText().toString();
             if (TextUtils.isEmpty(email)) {
-                ToastUtils.showTextRes(context, R.string.mine_et_email_prompt);
+                ToastUtils.showToast(context, R.string.mine_et_email_prompt);
                 return;
             }
-            else if (!StringUtils.isEmailValid(email)) {
-                ToastUtils.showTextRes(context, R.string.mine_bind_email_error);
+            else if (!StringUtils.isEmail(email)) {
+                ToastUtils.showToast(context, R.string.mine_bind_email_error);
                 return;
             } else {
                 certData.setEmail(email);
@@ -179,7 +179,7 @@ public class CertInfoDialog extends BaseDialog implements EventListener {
     @Override
     public void onClick(View v) {
         // Drops rapid repeat taps so saving or opening the picker cannot happen twice.
-        if( AppUtils.isFastClick() ) return;
+        if( StringUtils.isFastClick() ) return;
         switch (v.getId()) {
             case R.id.button1:
                 saveCertInfo();

@@ -13,4 +13,8 @@ public class DiagnoseFlowState extends ProgressLoadingDialog {
         super(context, cancelable, message, withSimulationTitle);
         setTitleText(title);
     }
+
+    public DiagnoseFlowState(Context context, boolean cancelable, String title, String message) {
+        this(context, cancelable, title, message, false);
+    }
 }

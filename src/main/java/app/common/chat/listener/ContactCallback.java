@@ -8,4 +8,8 @@ public interface ContactCallback {
     int EVENT_UNREAD_CHANGED = 1;
 
     void onContactEvent(int event, int... args);
+
+    /** The contact list changed (nothing to do by default). */
+    default void onContactChanged() {
+    }
 }

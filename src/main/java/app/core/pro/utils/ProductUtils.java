@@ -1,5 +1,7 @@
 package app.core.pro.utils;
 
+import android.content.Context;
+
 import com.renvenix.x431pro.activity.GDApplication;
 
 /**
@@ -52,5 +54,10 @@ public class ProductUtils {
     /** The series whose region picks the softwares of the serial by itself. */
     public static boolean isAutoSelectRegion(String series) {
         return listed("autoSelect", series);
+    }
+
+    /** Whether this build is the named product (edition setting "product_<name>"). */
+    public static boolean isProduct(Context context, String product) {
+        return listed("product", product);
     }
 }

@@ -6,6 +6,8 @@ package com.renvenix.diagnosemodule.utils;
 public class DiagnoseConstants {
     /** Who runs the diagnosis; 1 is a remote watcher, whose replies are not sent to the engine. */
     public static int diagIdentity = 0;
+    /** Whether the VCI driver link is up (dropped when another connector is picked). */
+    public static boolean driviceConnStatus = false;
 
     public static int getDiagIdentity() {
         return diagIdentity;

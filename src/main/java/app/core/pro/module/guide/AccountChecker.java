@@ -2,6 +2,9 @@ package app.core.pro.module.guide;
 
 import android.content.Context;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import app.core.common.prefs.PreferenceStore;
 
 /**
@@ -40,5 +43,20 @@ public class AccountChecker {
         if (activated && userName != null && !userName.isEmpty()) {
             prefs.putString("login_username", userName);
         }
+    }
+
+    /** Whether the serial number is stored as activated (check() was run with an activation). */
+    public boolean hasData() {
+        return PreferenceStore.getInstance(context).getBoolean("activated" + serialNo, false);
+    }
+
+    /** The accounts stored for the serial number (none or the one that activated it). */
+    public List<String> getRecords() {
+        List<String> records = new ArrayList<>();
+        String account = PreferenceStore.getInstance(context).getString("activated_account" + serialNo, "");
+        if (account != null && !account.isEmpty()) {
+            records.add(account);
+        }
+        return records;
     }
 }

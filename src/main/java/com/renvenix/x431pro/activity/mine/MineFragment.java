@@ -65,6 +65,7 @@ import app.util.AppUtils;
 import app.core.main.device.DeviceTypeUtils;
 import app.util.NetworkUtils;
 import app.core.pro.utils.ProductUtils;
+import core.shared.app.device.FirmwareUpdater;
 import lib.core.pro.utils.SoftwareStatusUtils;
 import app.core.pro.tools.stats.PageTracker;
 import app.ui.dialog.ConfirmDialog3;
@@ -271,7 +272,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public void onClick(View clickView) {
-        if (BaseActivity.isDownloadingBin) {
+        if (FirmwareUpdater.downloading) {
             NToast.shortToast(getActivity(), R.string.downloadbin_exit_hit);
             return;
         }
@@ -354,10 +355,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
                         // Any dialog button opens connector activation, passing the bundle that
                         // still holds no serial.
                         @Override
-                        public void onButtonClick(View cancelButton, int buttonId) {
+                        public void onClick(View cancelButton) {
                             MineFragment.this.replaceFragment(ConnectorActivateFragment.class.getName(), bundle, 1);
                             MineFragment.this.updateActivityState();
-                            super.onButtonClick(cancelButton, buttonId);
+                            super.onClick(cancelButton);
                         }
                     }.showDialog(com.launch.core.R.string.personal_center, R.string.txt_no_connector);
                 } else {
@@ -366,7 +367,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
                     // this serial instead.
                     if (!AppUtils.isSharedSerialMode(mContext) || (AppUtils.isEcologyEnabled() && AppUtils.isEcologyUser(mContext))) {
                         bundle.putString("serialNo", serialNo);
-                        replaceFragment(MyOrderFragment.class.getName(), bundle, 1);
+                        replaceFragment(OrderInfoFragment.class.getName(), bundle, 1);
                         updateActivityState();
                     } else {
                         HomeMenuController.getInstance().showSerialOrder(serialNo);
@@ -379,14 +380,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
                 // A new HomeMenuController is built on each tap and kept in homeMenu. The host
                 // activity must be a MineActivity, or the cast fails.
                 homeMenu = new HomeMenuController((MineActivity) getActivity());
-                homeMenu.showMaintenanceHelp();
+                homeMenu.openRepairInfo();
 
                 eventId = AppUtils.getTrackingId(mContext);
                 eventLabel = "维修帮助";
                 break;
             case R.id.ll_adas:// ADAS
                 homeMenu = new HomeMenuController((MineActivity) getActivity());
-                homeMenu.showAdas();
+                homeMenu.openAdas();
                 eventId = AppUtils.getTrackingId(mContext);
                 eventLabel = "ADAS";
                 break;
@@ -401,7 +402,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
                 break;
             case R.id.ll_remote_diagnose:// 远程诊断
                 homeMenu = new HomeMenuController((MineActivity) getActivity());
-                homeMenu.showRemoteDiagnose();
+                homeMenu.openRemoteDiagnose();
                 eventId = AppUtils.getTrackingId(mContext);
                 eventLabel = "远程诊断";
                 break;
@@ -480,7 +481,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
                 eventLabel = "固件修复";
                 break;
             case R.id.ll_soft_updata:// 软件升级
-                ((BaseActivity) getActivity()).startActivityWithIntent(UpgradeActivity.class, GestureActivity.createLastActivityIntent(getActivity()));
+                AppUtils.startActivityWithIntent(getActivity(), UpgradeActivity.class, GestureActivity.createLastActivityIntent(getActivity()));
                 return;
             case R.id.ll_personinfo:// 打印信息设置
                 if (!PermissionUtils.hasPermission(mContext, 1)) {
@@ -564,7 +565,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
                 break;
             case R.id.ll_shop:
                 // 进入购物渠道选择界面
-                HomeMenuController.getInstance().showShop(PreferenceStore.getInstance(mContext).getString("serialNo"));
+                HomeMenuController.getInstance().openShoppingCenter(PreferenceStore.getInstance(mContext).getString("serialNo"));
                 updateActivityState();
                 // The shop row is hidden in refreshViews, but a tap still selects tab 72 and
                 // returns untracked.
@@ -577,7 +578,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
                     return;
                 }
                 if (AppUtils.isWorkOrderStore(getActivity())) {
-                    StoreSettingActivity.launch(getActivity());
+                    StoreSettingActivity.start(getActivity());
                 } else {
                     replaceFragment(StoreSettingFragment.class.getName(), 1);
                     updateActivityState();
@@ -653,7 +654,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
                 break;
             case R.id.ll_tpms:// 胎压诊断
                 homeMenu = new HomeMenuController((MineActivity) getActivity());
-                homeMenu.showTpms();
+                homeMenu.openTpmsToolFirst();
                 eventId = AppUtils.getTrackingId(mContext);
                 eventLabel = "胎压诊断";
                 break;
@@ -783,7 +784,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
         } else {
             VoltageCommander.getInstance().select(0);
         }
-        if (BaseActivity.isDownloadingBin) {
+        if (FirmwareUpdater.downloading) {
             resetRightTitleMenuVisible(false);
         }
         diagUnitLayout = getActivity().findViewById(R.id.item_diagunit);

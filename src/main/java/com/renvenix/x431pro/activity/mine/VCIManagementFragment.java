@@ -63,7 +63,7 @@ import app.core.main.util.FileUtils;
 import app.core.pro.utils.ProductUtils;
 import app.core.pro.utils.db.SerialNumberEntity;
 import app.core.pro.utils.db.manager.DaoManager;
-import app.base.diagnose.logic.FcaRemoteClient;
+import app.diagnose.session.DiagnoseController;
 import app.ui.dialog.ConfirmDialog2;
 import app.ui.dialog.DiagnoseFlowState;
 import app.ui.dialog.LogoutDialog;
@@ -377,7 +377,7 @@ public class VCIManagementFragment extends BaseFragment implements AdapterView.O
                                 + getPreferences(VCIManagementFragment.this).getBoolean("need_refresh", false));
                 getPreferences(VCIManagementFragment.this).putString("serialNo", currentSerialNo);
                 if (getPreferences(VCIManagementFragment.this).getBoolean("need_refresh", false)) {
-                    AppSyncHelper.getInstance(getRefreshContext(VCIManagementFragment.this)).sync();
+                    AppSyncHelper.getInstance(getRefreshContext(VCIManagementFragment.this)).refresh();
                     getPreferences(VCIManagementFragment.this).putBoolean("need_refresh", false);
                 }
                 if (AppUtils.shouldNotifySerialChange(getNetworkContext(VCIManagementFragment.this))
@@ -960,7 +960,7 @@ public class VCIManagementFragment extends BaseFragment implements AdapterView.O
         currentSerialList.setOnItemClickListener(this);
         otherSerialList = (NoScrollerListView) mContentView.findViewById(R.id.lv_uncurrent_serial_number);
         otherSerialList.setOnItemClickListener(this);
-        if (ProductUtils.isStandardEdition() && !ProductUtils.isLiteEdition()) {
+        if (GDApplication.isStandardEdition() && !GDApplication.isLiteEdition()) {
             connectorListLayout = (LinearLayout) mContentView.findViewById(R.id.my_connector_list);
             serialTopTitleLayout = (RelativeLayout) mContentView.findViewById(R.id.ry_serialno_top_title);
             serialTopText = (TextView) mContentView.findViewById(R.id.serialno_top_tv);
@@ -1083,7 +1083,7 @@ public class VCIManagementFragment extends BaseFragment implements AdapterView.O
         // The sync runs once per change, and the flag is reset right after so the next call does
         // not sync again.
         if (preferences.getBoolean("need_refresh", false)) {
-            AppSyncHelper.getInstance(mContext).sync();
+            AppSyncHelper.getInstance(mContext).refresh();
             preferences.putBoolean("need_refresh", false);
         }
         // Exactly one stored serial, the active one, ends up selected. If the active serial is "",
@@ -1099,7 +1099,7 @@ public class VCIManagementFragment extends BaseFragment implements AdapterView.O
 
         ModuleManager.getInstance().update(null);
         // Changing the selection stops any remote diagnosis session.
-        FcaRemoteClient.getInstance().stopRemoteDiagnose(mContext, false);
+        DiagnoseController.getInstance().stopRemoteDiagnose(mContext, false);
         notifyAdapters();
         if (AppUtils.shouldNotifySerialChange(mContext) || PreferenceStore.getInstance(mContext).getBoolean("is_remind", false)
                 || GDApplication.isSyncEnabled()) {

@@ -69,7 +69,7 @@ public class OrderInfoFragment extends BaseFragment implements View.OnClickListe
         serialNoText = (TextView) mContentView.findViewById(R.id.order_info_serial_no_tv);
         hardwareWarrantyLayout = (LinearLayout) mContentView.findViewById(R.id.ly_hardware_extended_warranty);
         // Read once here and used as the key for both order requests.
-        serialNo = PreferenceStore.getInstance(mContext).getString("serialNo");
+        serialNo = getArguments() != null && getArguments().containsKey("serialNo") ? getArguments().getString("serialNo") : PreferenceStore.getInstance(mContext).getString("serialNo");
         serialNoText.setText(serialNo);
         detailText = (TextView) mContentView.findViewById(R.id.order_info_detail);
         softOrders = new ArrayList<>();

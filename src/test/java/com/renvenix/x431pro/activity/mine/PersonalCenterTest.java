@@ -1,0 +1,41 @@
+package com.renvenix.x431pro.activity.mine;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.renvenix.x431.MAX3.R;
+import com.renvenix.x431pro.activity.MainActivity;
+import com.renvenix.x431pro.activity.ProgramStartTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.List;
+
+/**
+ * J28 (personal centre): the home "Personal center" tile opens MineActivity, which shows the personal
+ * centre page (MineFragment) with its rows.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class PersonalCenterTest {
+
+    @Test
+    public void personalCenterTileShowsThePersonalCentre() throws Exception {
+        Activity host = ProgramStartTest.launch();
+        assertTrue(ProgramStartTest.tap(host.getWindow().getDecorView(), host.getString(R.string.personal_center)));
+        ProgramStartTest.idle();
+
+        Activity page = ((MainActivity) host).getLocalActivityManager().getCurrentActivity();
+        ProgramStartTest.screenshot(page, "j28-personal-centre");
+        assertTrue(String.valueOf(page), page instanceof MineActivity);
+        assertTrue(page.getFragmentManager().findFragmentById(R.id.layout_fragment_contanier) instanceof MineFragment);
+        List<String> texts = ProgramStartTest.texts(page.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains(page.getString(R.string.my_report)));
+    }
+}
