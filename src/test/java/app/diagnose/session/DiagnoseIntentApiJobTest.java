@@ -12,6 +12,7 @@ import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,14 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class DiagnoseIntentApiJobTest {
+
+    @After
+    public void releaseController() {
+        // The controller is a process-wide singleton: the next test gets it without this
+        // request's hand-over and screen.
+        DiagnoseController.getInstance().dataReady = false;
+        DiagnoseController.getInstance().diagnoseActivity = null;
+    }
 
     @Test
     public void requestWithoutVehicleIsAnsweredWithCodeOne() throws Exception {
