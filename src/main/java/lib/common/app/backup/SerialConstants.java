@@ -393,10 +393,12 @@ public class SerialConstants {
         return "true".equals(readValue(folder, kind == 1 ? "henvy_expired" : "car_expired").trim());
     }
 
-    /** The software that runs without a licence in force: the demo and the generic OBD ones. */
+    /**
+     * The software that runs without a licence in force: only the demo packages, which diagnose
+     * no vehicle (recorded data under the demo serial).
+     */
     public static boolean isFreeSoft(String softPackageId) {
-        return softPackageId != null && ("DEMO".equalsIgnoreCase(softPackageId) || "HD_DEMO".equalsIgnoreCase(softPackageId)
-                || "EOBD2".equalsIgnoreCase(softPackageId));
+        return softPackageId != null && ("DEMO".equalsIgnoreCase(softPackageId) || "HD_DEMO".equalsIgnoreCase(softPackageId));
     }
 
     /** Sorts the tiles by how often they were opened (AreaCodes.recordUsage), most first; top-flagged tiles stay first. */
