@@ -37,7 +37,7 @@ import app.core.main.util.caricon.CarIconInfo;
  * pages.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h800dp-land-mdpi", instrumentedPackages = "com.renvenix.x431pro.activity.diagnose")
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class MatcoModulesTest {
 
     @After
