@@ -37,8 +37,7 @@ public class OnlineServiceActivityTest {
         }
     }
 
-    @Test
-    public void chatWithSupportAgent() throws Exception {
+    private static Activity openService() throws Exception {
         MainActivity host = (MainActivity) ProgramStartTest.launch();
         Accounts.Account me = ProgramStartTest.cloud().accounts.addUser("701", "tech", "secret");
         PreferenceStore prefs = PreferenceStore.getInstance(host);
@@ -48,14 +47,31 @@ public class OnlineServiceActivityTest {
         UserInfo signedIn = new UserInfo();
         signedIn.setUser_id(me.userId);
         prefs.putObject(signedIn);
-        ProgramStartTest.cloud().accounts.addUser("9", "support", "x");
-        ProgramStartTest.cloud().messages.setSupportAgent("9", true);
-
         Activity home = host.getLocalActivityManager().getCurrentActivity();
         assertTrue(ProgramStartTest.tap(home.getWindow().getDecorView(), home.getString(R.string.dialog_remotediag_handler_title)));
         ProgramStartTest.idle();
-        Activity service = host.getLocalActivityManager().getCurrentActivity();
+        return host.getLocalActivityManager().getCurrentActivity();
+    }
+
+    @Test
+    public void noAgentNoChat() throws Exception {
+        Activity service = openService();
+        service.findViewById(R.id.btn1).performClick();
+        for (int i = 0; i < 100 && ProgramStartTest.cloud().calls("/im/customer/online").isEmpty(); i++) {
+            ProgramStartTest.idle();
+        }
+        ProgramStartTest.idle();
+
+        assertEquals(service.getString(R.string.new_im_share_fail), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(null, service.getFragmentManager().findFragmentByTag(ProMessageFragment.class.getName()));
+    }
+
+    @Test
+    public void chatWithSupportAgent() throws Exception {
+        Activity service = openService();
         assertEquals(OnlineServiceActivity.class, service.getClass());
+        ProgramStartTest.cloud().accounts.addUser("9", "support", "x");
+        ProgramStartTest.cloud().messages.setSupportAgent("9", true);
 
         service.findViewById(R.id.btn1).performClick();
         Fragment chat = null;
