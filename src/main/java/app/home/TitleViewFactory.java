@@ -98,13 +98,22 @@ public class TitleViewFactory {
     }
 
     /** A text button of the bottom bar. */
-    public TextView createTextButtonView(String title) {
-        TextView button = new TextView(context);
-        button.setText(title);
-        button.setGravity(Gravity.CENTER);
-        button.setClickable(true);
+    /**
+     * A text button of a bar: the text (a TextView, the button's first child, which the screens
+     * read and restyle) centred in the button's frame.
+     */
+    public View createTextButtonView(String title) {
+        TextView text = new TextView(context);
+        text.setText(title);
+        text.setGravity(Gravity.CENTER);
         int padding = dp(compactMode ? 6 : 12);
-        button.setPadding(padding, 0, padding, 0);
+        text.setPadding(padding, 0, padding, 0);
+        android.widget.RelativeLayout button = new android.widget.RelativeLayout(context);
+        button.setClickable(true);
+        android.widget.RelativeLayout.LayoutParams centred = new android.widget.RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        centred.addRule(android.widget.RelativeLayout.CENTER_IN_PARENT);
+        button.addView(text, centred);
         button.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         return button;
