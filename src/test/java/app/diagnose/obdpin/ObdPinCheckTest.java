@@ -1,0 +1,61 @@
+package app.diagnose.obdpin;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.renvenix.diagnosemodule.bean.BasicVoltagePinBean;
+import com.renvenix.diagnosemodule.bean.VoltageBpsBean;
+import com.renvenix.x431pro.activity.MainActivity;
+import com.renvenix.x431pro.activity.ProgramStartTest;
+import com.renvenix.x431pro.activity.diagnose.view.OBDPinCheckActivity;
+
+import app.home.HomeMenuController;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * J48: the home menu's "Obd pin check" entry opens the OBD pin check; the levels the VCI measures
+ * on the connector's pins (the diagnostic core's voltage answer) are shown on the pins of the
+ * diagram.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class ObdPinCheckTest {
+
+    @Test
+    public void measuredLevelsShowOnThePins() throws Exception {
+        Activity host = ProgramStartTest.launch();
+        // The home tile of the editions that show it (this edition's grid has none): the menu's opener.
+        HomeMenuController.getInstance().openObdPinCheck();
+        ProgramStartTest.idle();
+        Activity page = ((MainActivity) host).getLocalActivityManager().getCurrentActivity();
+        System.out.println("J48 page " + page);
+        assertTrue(String.valueOf(page), page instanceof OBDPinCheckActivity);
+
+        VoltageBpsBean pin16 = new VoltageBpsBean();
+        pin16.setPinIndex(16);
+        pin16.setTitle("16");
+        pin16.setValue("12.6V");
+        BasicVoltagePinBean answer = new BasicVoltagePinBean();
+        answer.setDataType(0);
+        ArrayList<VoltageBpsBean> levels = new ArrayList<>();
+        levels.add(pin16);
+        answer.setVoltageBpsBeanArrayList(levels);
+        ArrayList<BasicVoltagePinBean> pins = new ArrayList<>();
+        pins.add(answer);
+        ObdPinCheckView.getInstance().handleVoltageData(null, pins);
+        ProgramStartTest.idle();
+        List<String> texts = ProgramStartTest.texts(page.getWindow().getDecorView());
+        ProgramStartTest.screenshot(page, "j48-pins");
+        assertTrue(texts.toString(), texts.contains("12.6V"));
+    }
+}
