@@ -6,11 +6,11 @@ import android.app.Activity;
 
 import com.renvenix.diagnosemodule.bean.BasicVoltagePinBean;
 import com.renvenix.diagnosemodule.bean.VoltageBpsBean;
+import com.renvenix.x431pro.activity.HomePageActivityNew;
 import com.renvenix.x431pro.activity.MainActivity;
 import com.renvenix.x431pro.activity.ProgramStartTest;
 import com.renvenix.x431pro.activity.diagnose.view.OBDPinCheckActivity;
 
-import app.home.HomeMenuController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +35,8 @@ public class ObdPinCheckTest {
     public void measuredLevelsShowOnThePins() throws Exception {
         Activity host = ProgramStartTest.launch();
         // The home tile of the editions that show it (this edition's grid has none): the menu's opener.
-        HomeMenuController.getInstance().openObdPinCheck();
+        HomePageActivityNew home = (HomePageActivityNew) ((MainActivity) host).getLocalActivityManager().getCurrentActivity();
+        HomePageActivityNew.getPresenter(home).openObdPinCheck();
         ProgramStartTest.idle();
         Activity page = ((MainActivity) host).getLocalActivityManager().getCurrentActivity();
         System.out.println("J48 page " + page);
