@@ -469,7 +469,7 @@ public class ReportPagersFragment extends BaseFragment implements ViewPager.OnPa
      * playback] = 3. Offline without it gives [local, playback] = 1.
      */
     public final void initPagerViews() {
-        pager = (ViewPager) getActivity().findViewById(R.id.pager);
+        pager = (ViewPager) mContentView.findViewById(R.id.pager);
         LayoutInflater mInflater = getActivity().getLayoutInflater();
         pageViews = new ArrayList<View>();
         View localReportView = mInflater.inflate(R.layout.local_report_item_viewpage, null);

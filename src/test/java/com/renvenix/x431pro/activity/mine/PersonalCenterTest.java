@@ -32,7 +32,7 @@ public class PersonalCenterTest {
         ProgramStartTest.idle();
 
         Activity page = ((MainActivity) host).getLocalActivityManager().getCurrentActivity();
-        ProgramStartTest.screenshot(page, "j28-personal-centre");
+        ProgramStartTest.screenshot(host, "j28-personal-centre");
         assertTrue(String.valueOf(page), page instanceof MineActivity);
         assertTrue(page.getFragmentManager().findFragmentById(R.id.layout_fragment_contanier) instanceof MineFragment);
         List<String> texts = ProgramStartTest.texts(page.getWindow().getDecorView());
