@@ -287,6 +287,9 @@ public class CarIconFragmentForMatco extends BaseFragment implements ActivityCal
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(itemListener);
 		gridView.setOnItemLongClickListener(itemListener);
+		// The views of the groups shown (group 2: the grid); refreshGroups redraws them.
+		views = new SparseArray<View>();
+		views.put(2, gridView);
 		return contentView;
 	}
 
