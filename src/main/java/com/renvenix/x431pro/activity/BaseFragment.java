@@ -251,11 +251,16 @@ public class BaseFragment extends Fragment implements SpeechCommandHandler, View
 
     /** replaceFragment with these arguments; with addToBackStack back returns here. */
     public void replaceFragment(String className, Bundle args, boolean addToBackStack) {
-        replaceFragment(className, args, addToBackStack ? REPLACE_BACK : REPLACE_ONLY);
+        // Not through the int overload: pages that override it call this one from there.
+        showInPlace(className, args, addToBackStack ? REPLACE_BACK : REPLACE_ONLY);
     }
 
     /** Shows the fragment of that class, with these arguments, in this fragment's place. */
     public void replaceFragment(String className, Bundle args, int mode) {
+        showInPlace(className, args, mode);
+    }
+
+    private void showInPlace(String className, Bundle args, int mode) {
         Fragment fragment = Fragment.instantiate(getActivity(), className);
         if (fragment instanceof BaseFragment) {
             ((BaseFragment) fragment).setBundle(args);

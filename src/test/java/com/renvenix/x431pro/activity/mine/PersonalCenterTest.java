@@ -8,6 +8,7 @@ import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.MainActivity;
 import com.renvenix.x431pro.activity.ProgramStartTest;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,12 +19,20 @@ import java.util.List;
 
 /**
  * J28 (personal centre): the home "Personal center" tile opens MineActivity, which shows the personal
- * centre page (MineFragment) with its rows.
+ * centre page (MineFragment) with its rows; a row opens its page in the centre's pane.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class PersonalCenterTest {
+
+    /** Tap times of earlier tests (StringUtils.isFastClick keeps them statically) would drop these taps. */
+    @Before
+    public void clearTapTimes() throws Exception {
+        java.lang.reflect.Field lastClicks = app.util.StringUtils.class.getDeclaredField("lastClicks");
+        lastClicks.setAccessible(true);
+        ((android.util.SparseLongArray) lastClicks.get(null)).clear();
+    }
 
     @Test
     public void personalCenterTileShowsThePersonalCentre() throws Exception {
@@ -37,5 +46,10 @@ public class PersonalCenterTest {
         assertTrue(page.getFragmentManager().findFragmentById(R.id.layout_fragment_contanier) instanceof MineFragment);
         List<String> texts = ProgramStartTest.texts(page.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains(page.getString(R.string.my_report)));
+
+        // a row opens its page in the centre's pane (My report: the report lists)
+        assertTrue(ProgramStartTest.tap(page.getWindow().getDecorView(), page.getString(R.string.my_report)));
+        ProgramStartTest.idle();
+        assertTrue(page.getFragmentManager().findFragmentById(R.id.layout_fragment_contanier) instanceof ReportPagersFragment);
     }
 }
