@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.renvenix.x431.MAX3.R;
+import com.renvenix.x431pro.activity.NormalWebFragment;
 import com.renvenix.x431pro.activity.ProgramStartTest;
 
 import org.junit.After;
@@ -19,12 +21,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import app.config.PermissionUtils;
 import app.core.common.prefs.PreferenceStore;
 import vendorcloud.Accounts;
 
-/** J4: a registered user signs in on the login screen the program opens; a wrong password is refused. */
+/**
+ * J4: a registered user signs in on the login screen the program opens; a wrong password is refused;
+ * a chain-store user signs in with the shop's serial number; a forgotten password is reset on the
+ * cloud's web page, which then signs the user out.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class LoginActivityTest {
@@ -78,5 +85,59 @@ public class LoginActivityTest {
         assertFalse(login.isFinishing());
         assertEquals("wrong password", ((TextView) login.findViewById(R.id.login_message)).getText().toString());
         assertFalse(PermissionUtils.isLoggedIn(login));
+    }
+
+    @Test
+    public void chainStoreUserSignsInWithTheShopSerial() throws Exception {
+        ProgramStartTest.launch();
+        ProgramStartTest.cloud().accounts.addUser("503", "shop", "secret");
+        LoginChainUserActivity chain = Robolectric.buildActivity(LoginChainUserActivity.class).setup().get();
+        chain.editUsername.setText("shop");
+        chain.editPassword.setText("secret");
+        chain.saveUsernameCheckBox.setChecked(true);
+
+        chain.findViewById(R.id.btn_login).performClick();
+        assertEquals(chain.getString(R.string.login_input_serial), ShadowToast.getTextOfLatestToast());
+        chain.editSerialNo.setText("123456789012");
+        chain.findViewById(R.id.btn_login).performClick();
+        assertEquals(chain.getString(R.string.connector_serialno_wrong), ShadowToast.getTextOfLatestToast());
+        assertTrue(ProgramStartTest.cloud().calls("/user/login").isEmpty());
+
+        chain.editSerialNo.setText("985190000001");
+        chain.findViewById(R.id.btn_login).performClick();
+        for (int i = 0; i < 100 && !chain.isFinishing(); i++) {
+            ProgramStartTest.idle();
+        }
+        assertTrue(chain.isFinishing());
+        assertEquals("985190000001", ProgramStartTest.cloud().lastCall().get("serial_no"));
+        assertEquals("503", PreferenceStore.getInstance(chain).getString("user_id"));
+        assertEquals("shop", PreferenceStore.getInstance(chain).getString("login_chain_username"));
+    }
+
+    @Test
+    public void forgottenPasswordIsResetOnTheWebPageWhichSignsOut() throws Exception {
+        LoginActivity login = openLogin();
+        ProgramStartTest.cloud().accounts.addUser("504", "tech4", "secret");
+        signIn(login, "tech4", "secret");
+        assertTrue(PermissionUtils.isLoggedIn(login));
+        String resetPage = ProgramStartTest.cloud().url("/reset-password");
+        PreferenceStore.getInstance(login).putString("find_password_url", resetPage);
+
+        login.findViewById(R.id.login_find_password).performClick();
+        Intent started = shadowOf(login).getNextStartedActivity();
+        assertEquals(FindPasswordActivity.class.getName(), started.getComponent().getClassName());
+        FindPasswordActivity find = Robolectric.buildActivity(FindPasswordActivity.class, started).setup().get();
+        ProgramStartTest.idle();
+        NormalWebFragment page = (NormalWebFragment) find.getFragmentManager().findFragmentById(R.id.layout_fragment_contanier);
+        assertEquals(resetPage, shadowOf((WebView) page.getView().findViewById(R.id.webview)).getLastLoadedUrl());
+
+        page.relogin();  // the page's script, once the new password is set
+
+        assertTrue(find.isFinishing());
+        PreferenceStore prefs = PreferenceStore.getInstance(find);
+        assertFalse(PermissionUtils.isLoggedIn(find));
+        assertEquals("", prefs.getString("token"));
+        assertEquals("", prefs.getString("login_password"));
+        assertEquals("tech4", prefs.getString("login_username"));
     }
 }
