@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.config.PermissionUtils;
@@ -29,7 +32,7 @@ import vendorcloud.Accounts;
 
 /**
  * J4: a registered user signs in on the login screen the program opens; a wrong password is refused;
- * a chain-store user signs in with the shop's serial number; a forgotten password is reset on the
+ * a chain-store user signs in with the shop's serial number and is signed out on leaving; a forgotten password is reset on the
  * cloud's web page, which then signs the user out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +115,16 @@ public class LoginActivityTest {
         assertEquals("985190000001", ProgramStartTest.cloud().lastCall().get("serial_no"));
         assertEquals("503", PreferenceStore.getInstance(chain).getString("user_id"));
         assertEquals("shop", PreferenceStore.getInstance(chain).getString("login_chain_username"));
+
+        // The next time the screen shows the remembered name; leaving the program from it signs out.
+        LoginChainUserActivity again = Robolectric.buildActivity(LoginChainUserActivity.class).setup().get();
+        assertEquals("shop", again.editUsername.getText().toString());
+        assertTrue(again.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ProgramStartTest.idle();
+        assertTrue(again.isFinishing());
+        assertFalse(PermissionUtils.isLoggedIn(again));
+        assertEquals("", PreferenceStore.getInstance(again).getString("token"));
     }
 
     @Test
