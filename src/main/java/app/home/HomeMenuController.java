@@ -5607,10 +5607,17 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
     /** Adds a page holding a grid of these entries to the home pager (the "more" grid when more). */
     public void addGridPage(List<DiagnosePagerBinder> items, boolean more) {
         GridView grid = new GridView(context);
-        HomeGridAdapter adapter = new HomeGridAdapter(context);
+        final HomeGridAdapter adapter = new HomeGridAdapter(context);
         adapter.setItems(items);
         grid.setAdapter(adapter);
         grid.setNumColumns(more ? 4 : 5);
+        // An entry opens like the same entry of the home grid.
+        grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                onHomeItemClick(((DiagnosePagerBinder) adapter.getItems().get(position)).getNameResId());
+            }
+        });
         viewCache.put(viewCache.size(), grid);
     }
 

@@ -4,20 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.renvenix.x431.MAX3.R;
+import com.renvenix.x431pro.activity.HomePageActivityNew;
 import com.renvenix.x431pro.activity.MainActivity;
 import com.renvenix.x431pro.activity.ProgramStartTest;
 import com.renvenix.x431pro.activity.diagnose.CarIconActivity;
+import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
 import com.renvenix.x431pro.activity.info.RepairInfoActivity;
+import com.renvenix.x431pro.activity.mine.MineActivity;
+import com.renvenix.x431pro.activity.tools.ToolsActivity;
+import com.renvenix.x431pro.activity.upgrade.UpgradeActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
-/** J2: the home tiles open their screens in the tab host (HomeMenuController's routing). */
+/**
+ * J2: each home tile opens its screen in the tab host (HomeMenuController's routing); a tile whose
+ * screen needs a signed-in user asks for sign-in; the "Other" tile's extra tiles open theirs.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class HomeMenuControllerTest {
@@ -29,19 +41,57 @@ public class HomeMenuControllerTest {
     @Test
     public void tilesOpenTheirPages() throws Exception {
         MainActivity host = (MainActivity) ProgramStartTest.launch();
-        assertTrue(ProgramStartTest.tap(host.getWindow().getDecorView(), host.getString(R.string.home_maintance_text)));
-        ProgramStartTest.idle();
-        assertEquals(RepairInfoActivity.class, currentPage(host).getClass());
+        Object[][] tiles = {
+                {R.string.home_maintance_text, RepairInfoActivity.class},
+                {R.string.personal_infomation_local_diagnose, CarIconActivity.class},
+                {R.string.diagnostic_history, DiagnoseActivity.class},
+                {R.string.home_softupdate_text, UpgradeActivity.class},
+                {R.string.personal_center, MineActivity.class},
+        };
+        for (Object[] tile : tiles) {
+            host.backToHome();
+            ProgramStartTest.idle();
+            assertTrue(ProgramStartTest.tap(host.getWindow().getDecorView(), host.getString((Integer) tile[0])));
+            ProgramStartTest.idle();
+            assertEquals(tile[1], currentPage(host).getClass());
+        }
 
         host.backToHome();
         ProgramStartTest.idle();
-        assertTrue(ProgramStartTest.tap(host.getWindow().getDecorView(),
-                host.getString(R.string.personal_infomation_local_diagnose)));
+        ProgramStartTest.tap(host.getWindow().getDecorView(), host.getString(R.string.dialog_remotediag_handler_title));
+        assertEquals(host.getString(R.string.g0_login_tip), ShadowToast.getTextOfLatestToast());
+        assertEquals(HomePageActivityNew.class, currentPage(host).getClass());
+
+        ProgramStartTest.tap(host.getWindow().getDecorView(), host.getString(R.string.other));
         ProgramStartTest.idle();
-        assertEquals(CarIconActivity.class, currentPage(host).getClass());
+        assertTrue(tapGridItem(host.getWindow().getDecorView(), host.getString(R.string.home_tool_text)));
+        ProgramStartTest.idle();
+        assertEquals(ToolsActivity.class, currentPage(host).getClass());
     }
 
     private static Activity currentPage(MainActivity host) {
         return host.getLocalActivityManager().getCurrentActivity();
+    }
+
+    /** Taps the grid entry that shows the text, as a user's tap on a grid item does. */
+    private static boolean tapGridItem(View view, String text) {
+        if (view instanceof AdapterView) {
+            AdapterView<?> grid = (AdapterView<?>) view;
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                if (ProgramStartTest.texts(grid.getChildAt(i)).contains(text)) {
+                    int position = grid.getFirstVisiblePosition() + i;
+                    return grid.performItemClick(grid.getChildAt(i), position, grid.getItemIdAtPosition(position));
+                }
+            }
+        }
+        if (view instanceof android.view.ViewGroup && view.getVisibility() == View.VISIBLE) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (tapGridItem(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
