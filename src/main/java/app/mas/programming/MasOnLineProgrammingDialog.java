@@ -201,7 +201,7 @@ public class MasOnLineProgrammingDialog extends BaseDialog implements ResultCall
 		if (!NetworkUtils.isNetworkAvailable(context)) {
 			ToastUtils.showToast(this.context, R.string.common_network_unavailable);
 		}
-		diagnoseHelper = DiagnoseActivity.diagnoseController;
+		diagnoseHelper = DiagnoseSession.getInstance();
 		serialNo = PreferenceStore.getInstance(this.context).getString("serialNo");
 		fileController = new MasProgrammingFunction(this.context, dialog, this.productType);
 		initHandler();
@@ -1183,7 +1183,7 @@ public class MasOnLineProgrammingDialog extends BaseDialog implements ResultCall
 						|| state == 25) {
 					// Open the software upgrade
 					dialog.dismiss();
-					diagnoseActivity.exitDiagnose(3);
+					diagnoseActivity.exitDiagnose();
 					((MainActivity) diagnoseActivity.getParent()).startActivityInPanel(UpgradeActivity.class, null);
 				}
 				break;

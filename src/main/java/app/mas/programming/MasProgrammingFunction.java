@@ -89,7 +89,7 @@ public class MasProgrammingFunction extends BaseAsyncTask {
 		this.callback = callback;
 		this.reportPrefix = reportPrefix;
 		prefs = PreferenceStore.getInstance(this.context);
-		statusReporter = DiagnoseActivity.diagnoseController;
+		statusReporter = DiagnoseSession.getInstance();
 		serialNo = PreferenceStore.getInstance(this.context).getString("serialNo", "");
 		if(AppUtils.isCustomBuild()) {
 			becInfo = AreaCodes.getInstance(this.context).getVersion(serialNo, this.reportPrefix);
