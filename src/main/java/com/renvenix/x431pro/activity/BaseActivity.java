@@ -1716,7 +1716,14 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
     }
 
     public Object getCustomTag() {
-        return null;
+        return pageTag;
+    }
+
+    /** The page's name for the statistics: getCustomTag answers it. */
+    private String pageTag;
+
+    public void setPageTag(String tag) {
+        pageTag = tag;
     }
 
     /**

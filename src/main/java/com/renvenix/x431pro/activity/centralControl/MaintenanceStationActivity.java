@@ -37,9 +37,9 @@ public class MaintenanceStationActivity extends BaseWebActivity{
 		String token = PreferenceStore.getInstance(context).getString("token");
 		String app_id = AppConfig.appId;
 		String source = intent.getStringExtra("source");
-		// Element 0 of getLatLng is sent as lat and element 1 as lon.
-		String lat = GpsLocator.getInstance(context).getLatLng()[0];
-		String lon = GpsLocator.getInstance(context).getLatLng()[1];
+		// element 0 of getLocationInfo is sent as lat and element 1 as lon.
+		String lat = GpsLocator.getInstance(context).getLocationInfo()[0];
+		String lon = GpsLocator.getInstance(context).getLocationInfo()[1];
 		// If the user id, token or app id is empty, the plain station page is loaded with no query
 		// parameters. Otherwise all six values are appended, including source, lat and lon.
 		if(TextUtils.isEmpty(user_id)||TextUtils.isEmpty(token)||TextUtils.isEmpty(app_id)) {

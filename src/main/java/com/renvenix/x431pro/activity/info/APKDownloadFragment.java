@@ -20,7 +20,6 @@ import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.BaseActivity;
 import com.renvenix.x431pro.activity.BaseFragment;
 
-import base.common.app.module.device.info.SerialNoUtils;
 import app.util.AppUtils;
 import app.core.main.util.FileUtils;
 import app.util.NetworkUtils;
@@ -148,7 +147,7 @@ public class APKDownloadFragment extends BaseFragment implements OnClickListener
 				//进入厂印页面
 				String phone = PreferenceStore.getInstance(mContext).getString(
 						"launchToken", "");
-				String deviceId = SerialNoUtils.getSerialNo(mContext);
+				String deviceId = AppUtils.getSerialNo(mContext);
 				CyActivity.start((BaseActivity) getActivity(), "", deviceId, phone, "");
 				break;
 			default:

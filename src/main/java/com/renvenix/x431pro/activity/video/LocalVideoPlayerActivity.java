@@ -31,7 +31,7 @@ public class LocalVideoPlayerActivity extends BaseActivity {
         window.setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.layout_common_fragment);
 
-        setTitleBarVisibility(View.GONE);
+        setTitleVisibility(View.GONE);
         // The folder is scanned only on first creation, not on recreation.
         if (savedInstanceState == null) {
             String url = FileUtils.getRootPath() + "/video";
@@ -54,7 +54,7 @@ public class LocalVideoPlayerActivity extends BaseActivity {
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("MEDIA", messageObj);
                         bundle.putBoolean("test", true);
-                        replaceFragment(VideoPlayFragment.class.getName(), bundle);
+                        replaceFragmentWithArgs(VideoPlayFragment.class.getName(), bundle, false);
                         return;
                     }
                 }
@@ -71,6 +71,6 @@ public class LocalVideoPlayerActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         setPageTag("video");
-        setRightTopButtonIcon(R.drawable.select_right_top_btn_home);
+        setRightButtons(R.drawable.select_right_top_btn_home);
     }
 }
