@@ -4,12 +4,13 @@ import java.io.Serializable;
 
 /**
  * A button the diagnostic engine puts on a screen: its title, the command sent back when pressed,
- * and whether it is enabled.
+ * whether it is enabled, and its attributes (bit 0: shown disabled, bit 1: the screen's primary button).
  */
 public class BasicButtonBean implements Serializable {
     private String title;
     private String command;
     private boolean enable;
+    private int btnAtt;
 
     public String getTitle() {
         return title;
@@ -33,5 +34,13 @@ public class BasicButtonBean implements Serializable {
 
     public void setEnable(boolean enable) {
         this.enable = enable;
+    }
+
+    public int getBtnAtt() {
+        return btnAtt;
+    }
+
+    public void setBtnAtt(int btnAtt) {
+        this.btnAtt = btnAtt;
     }
 }

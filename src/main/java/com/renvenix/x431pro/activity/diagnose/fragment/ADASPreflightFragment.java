@@ -27,13 +27,13 @@ public class ADASPreflightFragment extends V3DADASBaseFragment implements AdasMa
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		// Paired with unregister in onDetach.
-		FragmentNotifier.get(activity).register(eventKey, eventHandler);
+		AdasManager.getInstance().setPreflightListener(this);
 		AdasManager.getInstance().setDeviceId(deviceId);
 		try {
 			// The host activity must implement DiagnoseSession; otherwise attaching fails with a
 			// ClassCastException.
 			callback = (DiagnoseSession) activity;
-			callback.registerListener(this);
+			callback.addCallback(this);
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString() + " must implement FragmentCallback.OnMenuOnClickListener");
 		}
@@ -42,7 +42,7 @@ public class ADASPreflightFragment extends V3DADASBaseFragment implements AdasMa
 	@Override
 	public void onDetach() {
 		super.onDetach();
-		FragmentNotifier.get(getActivity()).unregister();
+		AdasManager.getInstance().setPreflightListener(null);
     }
 
     @Override
@@ -159,7 +159,6 @@ public class ADASPreflightFragment extends V3DADASBaseFragment implements AdasMa
         return null == f ? null : f.getClass();
     }
 	
-	@Override
 	public void showChildFragment(Fragment fragment, boolean back) {
 		// Children receive this fragment's arguments.
 		fragment.setArguments(getArguments());

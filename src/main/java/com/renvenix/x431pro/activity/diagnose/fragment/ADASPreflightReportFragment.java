@@ -16,7 +16,7 @@ import com.renvenix.x431pro.activity.ReportShowActivity;
 
 import app.core.common.util.ToastUtils;
 import app.report.pdf.ReportApi;
-import app.vds.cdms.ProcessBean;
+import app.diagnose.obdpin.PdfFileNamer;
 import app.vds.cdms.ReportData;
 import app.core.main.util.FileUtils;
 import core.base.pro.utils.image.ViewCaptureUtils;
@@ -40,7 +40,7 @@ public class ADASPreflightReportFragment extends V3DADASBaseFragment implements 
     public ImageView lfCamberImage, rfCamberImage, lrCamberImage, rrCamberImage, lfToeImage, rfToeImage, lrToeImage, rrToeImage;
     public Spinner unitSpinner;
     public ConstraintLayout middleContainer;
-    public ProcessBean processBean;
+    public PdfFileNamer processBean;
     public AdasData adasData;
     /**
      * Each measurement has a min, std and max. They feed both colorFor (the text colour) and
@@ -112,7 +112,8 @@ public class ADASPreflightReportFragment extends V3DADASBaseFragment implements 
         String filePath = FileUtils.getSubPath(FileUtils.getRootPath(), "temp") + "adas_prelight.png";
         ViewCaptureUtils.saveViewImage(middleContainer, filePath);
         ReportData data = ReportApi.createReportData(mContext, null, null,
-                13, null, processBean);
+                13, null);
+        data.setReportFileName(processBean.getFileName());
         // The angle mode is copied at report time, so the report uses whichever unit the spinner
         // currently shows.
         adasData.setAngleMode(getAngleMode());
@@ -121,7 +122,7 @@ public class ADASPreflightReportFragment extends V3DADASBaseFragment implements 
         data.setV3DData(adasData);
         // Only onNext and onError act. The subscription is not kept, so nothing cancels generation
         // if the fragment goes away.
-        ReportApi.generateReport(mContext, data)
+        ReportApi.generatePdf(mContext, data)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
@@ -226,13 +227,13 @@ public class ADASPreflightReportFragment extends V3DADASBaseFragment implements 
                 // Created once and reused on later report clicks. The 13 matches the one passed to
                 // createReportData.
                 if(processBean == null) {
-                    processBean = new ProcessBean(getActivity(), this,
+                    processBean = new PdfFileNamer(getActivity(), this,
                             13);
                 }
-                processBean.show(0);
+                processBean.startReport(0, null, null, null, null, null);
                 break;
             case 2:    // 退出
-                getBottomHost().exit();
+                getBottomListener().exit();
                 break;
         }
     }

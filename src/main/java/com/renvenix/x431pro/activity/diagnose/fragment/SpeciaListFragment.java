@@ -97,7 +97,6 @@ public class SpeciaListFragment extends BaseDiagnoseFragment {
         }
     };
 
-    @Override
     public String getDataSummary() {
         ArrayList<BasicListDataBean> listDatas = this.data.getListListData();
         if (listDatas == null || listDatas.size() == 0) {
@@ -124,7 +123,6 @@ public class SpeciaListFragment extends BaseDiagnoseFragment {
         return sb.toString();
     }
 
-    @Override
     public void updateFragmentData(BasicListFrmData info) {
         if (info == null) {
             Logger.error("SpeciaListFragment", "updateSpeciaListsFragmentData info==NULL");
@@ -156,9 +154,9 @@ public class SpeciaListFragment extends BaseDiagnoseFragment {
         // Back key or a button press is answered with an empty reply
         if (this.backPressed) {
             this.backPressed = false;
-            getDiagnoseHost().sendFeedback("82", new byte[0]);
+            getDiagnoseSession().sendCommand("82", new byte[0]);
         } else if (this.pendingCommand != -1) {
-            getDiagnoseHost().sendFeedback("82", new byte[0]);
+            getDiagnoseSession().sendCommand("82", new byte[0]);
             this.pendingCommand = -1;
         } else {
             int i;
@@ -181,12 +179,12 @@ public class SpeciaListFragment extends BaseDiagnoseFragment {
                                 array[5] = (byte) j;
                                 array[6] = (byte) 0;
                                 array[7] = (byte) this.selectionIndexes[i][j];
-                                getDiagnoseHost().sendFeedback("82", array);
+                                getDiagnoseSession().sendCommand("82", array);
                                 this.selectionIndexes[i][j] = -1;
                                 return;
                             } else if (this.selectionIndexes[i][j] == 1) {
                                 array = new byte[]{(byte) 0, (byte) 0, (byte) 5, (byte) 1, (byte) i, (byte) j, (byte) 0, (byte) 0};
-                                getDiagnoseHost().sendFeedback("82", array);
+                                getDiagnoseSession().sendCommand("82", array);
                                 return;
                             }
                         }
@@ -197,7 +195,7 @@ public class SpeciaListFragment extends BaseDiagnoseFragment {
             if (checks.size() > 0) {
                 if (checks.size() == 1) {
                     results = new byte[0];
-                    getDiagnoseHost().sendFeedback("82", results);
+                    getDiagnoseSession().sendCommand("82", results);
                     return;
                 }
                 // 8 header bytes, one count byte, then the checked row indexes
@@ -219,11 +217,11 @@ public class SpeciaListFragment extends BaseDiagnoseFragment {
                     j++;
                     i = i2;
                 }
-                getDiagnoseHost().sendFeedback("82", results);
+                getDiagnoseSession().sendCommand("82", results);
                 return;
             }
             results = new byte[0];
-            getDiagnoseHost().sendFeedback("82", results);
+            getDiagnoseSession().sendCommand("82", results);
         }
     }
 
@@ -361,7 +359,7 @@ public class SpeciaListFragment extends BaseDiagnoseFragment {
         if (this.buttonGroup != null) {
             ArrayList<BasicButtonBean> listBtnData = this.data.getListBtnData();
             if (listBtnData != null && listBtnData.size() > this.hasPrimaryButton) {
-                int w = ((BaseActivity) this.activity).getContextForTips();
+                int w = ((BaseActivity) this.activity).getWindowWidth();
                 this.buttonGroup.setWidthLimit(w);
                 this.buttonGroup.setButtons(this.hasPrimaryButton, listBtnData);
             }
@@ -472,8 +470,8 @@ public class SpeciaListFragment extends BaseDiagnoseFragment {
         buildTitleViews();
         setupFirstButton();
         fillButtonGroup();
-        getDiagnoseHost().registerFragment(this);
-        getDiagnoseHost().sendFeedback("82", new byte[0]);
+        getDiagnoseSession().registerFragment(this);
+        getDiagnoseSession().sendCommand("82", new byte[0]);
     }
 
     @Override

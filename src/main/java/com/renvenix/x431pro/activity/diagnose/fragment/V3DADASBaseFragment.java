@@ -30,6 +30,8 @@ public class V3DADASBaseFragment extends BaseDiagnoseFragment {
     public static int angleMode = UNIT_DECIMAL;
     /** The target distance the calibration step measures against. */
     public double standardDistance;
+    /** The link to the ADAS unit the screens command (preview, steps, stop) and read data from. */
+    public AdasManager iconAdapter = AdasManager.getInstance();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -43,6 +45,33 @@ public class V3DADASBaseFragment extends BaseDiagnoseFragment {
 
     /** The ADAS device sent new data; the screens that show it override this. */
     public void onDataUpdated(AdasData data) {
+    }
+
+    /** The unit's latest data, as the calibration screen follows it; the screens that show it override this. */
+    public void updateAdasData(AdasData data) {
+    }
+
+    /** A JPEG frame of the unit's left / right / front / rear camera; the screens that draw them override these. */
+    public void onLeftFrame(byte[] jpeg) {
+    }
+
+    public void onRightFrame(byte[] jpeg) {
+    }
+
+    public void onFrontFrameData(byte[] jpeg) {
+    }
+
+    public void onRearFrameData(byte[] jpeg) {
+    }
+
+    /** Asks the unit to go to the step of that number (4 the measurement, 100 back to the first step). */
+    public void goToStep(int step) {
+        iconAdapter.gotoStep(step);
+    }
+
+    /** The angle unit picked (UNIT_DECIMAL, or another value for degrees and minutes), shared by the steps. */
+    public void setAngleUnit(int mode) {
+        angleMode = mode;
     }
 
     public int getAngleMode() {
