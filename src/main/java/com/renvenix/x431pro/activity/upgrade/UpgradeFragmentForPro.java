@@ -4516,8 +4516,8 @@ public class UpgradeFragmentForPro extends BaseFragment
                             ((Filterable) extraListView.getAdapter()).getFilter().filter(s.toString());
                         }
                     } else if (mViewPager.getCurrentItem() == 0) {
-                        if (latestListView.getAdapter() instanceof Filterable) {
-                            ((Filterable) latestListView.getAdapter()).getFilter().filter(s.toString());
+                        if (expiredListView.getAdapter() instanceof Filterable) {
+                            ((Filterable) expiredListView.getAdapter()).getFilter().filter(s.toString());
                         }
                     } else if (1 == mViewPager.getCurrentItem()) {
                         if (autoDownload) {

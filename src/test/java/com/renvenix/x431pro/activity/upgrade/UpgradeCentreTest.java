@@ -1,0 +1,81 @@
+package com.renvenix.x431pro.activity.upgrade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.renvenix.x431.MAX3.R;
+import com.renvenix.x431pro.activity.MainActivity;
+import com.renvenix.x431pro.activity.ProgramStartTest;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.base.main.network.data.bean.UserInfo;
+import app.base.pro.module.upgrade.model.OrderItem;
+import app.core.common.prefs.PreferenceStore;
+import app.core.pro.utils.db.SerialNumberEntity;
+import app.core.pro.utils.db.manager.DaoManager;
+import vendorcloud.Accounts;
+
+/**
+ * J21: for a signed-in user with a registered device, the home "Home softupdate" tile opens the upgrade
+ * centre, which asks the cloud for the software of the device and takes in the package offered; the
+ * package's free use has ended, so it is marked expired (the licence stays in force).
+ * (Same sandbox as MatcoModulesTest, legacy graphics: a JVM loads the LICENSE library in one class loader only.)
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class UpgradeCentreTest {
+    private static final String SERIAL = "985190000001";
+
+    @After
+    public void stopCloud() {
+        if (ProgramStartTest.cloud() != null) {
+            ProgramStartTest.cloud().stop();
+        }
+    }
+
+    @Test
+    public void centreListsTheOfferedSoftwareAsExpired() throws Exception {
+        Activity host = ProgramStartTest.launch();
+        ProgramStartTest.cloud().accounts.putProduct(SERIAL, "2026-01-01");
+        ProgramStartTest.cloud().software.publishSoftware(SERIAL, "BENZ", "V20.00", new byte[]{1, 2, 3});
+        Accounts.Account user = ProgramStartTest.cloud().accounts.addUser("701", "tech", "secret");
+        PreferenceStore prefs = PreferenceStore.getInstance(host);
+        prefs.putString("login_state", "1");
+        prefs.putString("user_id", user.userId);
+        prefs.putString("token", user.token);
+        UserInfo signedIn = new UserInfo();
+        signedIn.setUser_id(user.userId);
+        prefs.putObject(signedIn);
+        prefs.putString("serialNo", SERIAL);
+        prefs.putString("carSerialNo", SERIAL);
+        SerialNumberEntity device = new SerialNumberEntity();
+        device.setSerialNo(SERIAL);
+        device.setValid(true);
+        device.setUserDevice(true);
+        DaoManager.getInstance(host).getDaoSession().getSerialNumberDao().insertOrReplace(device);
+
+        assertTrue(ProgramStartTest.tap(host.getWindow().getDecorView(), host.getString(R.string.home_softupdate_text)));
+        Activity page = ((MainActivity) host).getLocalActivityManager().getCurrentActivity();
+        assertTrue(String.valueOf(page), page instanceof UpgradeActivity);
+        UpgradeFragmentForPro centre = (UpgradeFragmentForPro) page.getFragmentManager()
+                .findFragmentById(R.id.layout_fragment_contanier);
+        for (int i = 0; i < 100 && (centre.getSearchResultList() == null || centre.getSearchResultList().isEmpty()); i++) {
+            ProgramStartTest.idle();
+        }
+
+        assertEquals(SERIAL, ProgramStartTest.cloud().calls("/services/x431PadVelreVoService").get(0).get("serialNo"));
+        assertEquals(1, centre.getSearchResultList().size());
+        OrderItem offered = centre.getSearchResultList().get(0);
+        assertEquals("BENZ", offered.getSoftPackageID());
+        assertEquals("V20.00", offered.getVersionNo());
+        assertTrue(offered.getExpired());
+        assertEquals(page.getString(R.string.txt_expired), offered.getRemarks());
+    }
+}
