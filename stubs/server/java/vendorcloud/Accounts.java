@@ -101,6 +101,16 @@ public class Accounts {
             return VendorCloud.json("code", 0);
         });
         cloud.route("wallet_create", "/wallet/create", this::createWallet);
+        cloud.route("get_user_info", "/user/info", call -> {
+            Account account = signedIn(call);
+            if (account == null) {
+                return VendorCloud.json("code", 401, "msg", "not signed in");
+            }
+            Account user = call.get("target_id").isEmpty() ? account : byId(call.get("target_id"));
+            return user == null ? VendorCloud.json("code", NO_SUCH_USER, "msg", "no such user")
+                    : VendorCloud.json("code", 0, "data", VendorCloud.json("user_id", user.userId, "user_name", user.userName,
+                    "nick_name", user.nickName(), "mobile", user.fields.getOrDefault("mobile", "")));
+        });
     }
 
     /** A user who registered at the cloud from another device. */

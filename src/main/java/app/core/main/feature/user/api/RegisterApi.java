@@ -3,12 +3,14 @@ package app.core.main.feature.user.api;
 import android.content.Context;
 
 import app.base.main.network.http.BaseService;
+import app.core.common.prefs.PreferenceStore;
 import app.core.common.net.exception.ServiceException;
 import app.core.common.network.http.RequestParams;
 import app.core.diagnose.service.base.BaseResponse;
 import app.base.main.module.activate.ActivateResponse;
 import lib.common.app.network.user.model.CountryListResponse;
 import lib.common.app.network.user.model.RegisterResponse;
+import lib.common.app.network.user.model.UserInfoResponse;
 import lib.core.app.api.register.model.ExistsResponse;
 import lib.common.app.network.response.StatusResponse;
 import lib.common.app.network.user.model.VerCodeInfo;
@@ -24,6 +26,7 @@ public class RegisterApi extends BaseService {
     public static final String URL_KEY_CHECK_VERIFY_CODE = "check_verify_code";
     public static final String URL_KEY_CHECK_USERNAME = "check_username";
     public static final String URL_KEY_COUNTRY_LIST = "country_list";
+    public static final String URL_KEY_GET_USER_INFO = "get_user_info";
 
     public RegisterApi(Context context) {
         super(context);
@@ -142,5 +145,20 @@ public class RegisterApi extends BaseService {
         params.put("ver_code_id", verCode.getVerCodeId() == null ? "" : verCode.getVerCodeId());
         params.put("verify_code", verCode.getVerCode() == null ? "" : verCode.getVerCode());
         return fromJson(httpManager.post(requireUrl(URL_KEY_CHECK_VER_CODE), params), StatusResponse.class);
+    }
+
+    /**
+     * The details of a user (the signed-in one when userId is null), in the language given.
+     */
+    public UserInfoResponse getUserInfo(String language, String userId) throws ServiceException {
+        PreferenceStore prefs = PreferenceStore.getInstance(context);
+        RequestParams params = new RequestParams();
+        params.put("user_id", prefs.getString("user_id"));
+        params.put("token", prefs.getString("token"));
+        params.put("lan", language);
+        if (userId != null) {
+            params.put("target_id", userId);
+        }
+        return fromJson(httpManager.post(requireUrl(URL_KEY_GET_USER_INFO), params), UserInfoResponse.class);
     }
 }
