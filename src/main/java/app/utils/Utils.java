@@ -42,4 +42,16 @@ public class Utils {
     public static boolean isCarModelHidden(Context context) {
         return GDApplication.hasFeature("isCarModelHidden");
     }
+
+    /** The time (ms since the epoch) in the pattern, in the device's time zone. */
+    public static String formatTime(long time, String pattern) {
+        return new java.text.SimpleDateFormat(pattern, java.util.Locale.getDefault()).format(new java.util.Date(time));
+    }
+
+    /** The colour the context's theme gives the attribute. */
+    public static int getAttrColor(Context context, int attr) {
+        android.util.TypedValue value = new android.util.TypedValue();
+        context.getTheme().resolveAttribute(attr, value, true);
+        return value.resourceId != 0 ? ContextCompat.getColor(context, value.resourceId) : value.data;
+    }
 }

@@ -15,14 +15,14 @@ import com.renvenix.x431.MAX3.R;
 
 import java.util.Calendar;
 
-import app.model.account.api.RegisterApi;
-import app.model.account.bean.UserInfo;
-import app.model.response.BaseResponse;
+import app.core.main.feature.user.api.RegisterApi;
+import app.base.main.network.data.bean.UserInfo;
+import app.core.diagnose.service.base.BaseResponse;
 import app.utils.Utils;
-import common.network.exception.ServiceException;
-import common.network.http.HttpRequester;
-import common.network.http.NetworkCallback;
-import common.widget.ToastUtils;
+import app.core.common.net.exception.ServiceException;
+import app.common.http.HttpRequester;
+import app.core.common.net.callback.NetworkCallback;
+import app.core.common.util.ToastUtils;
 
 /**
  * 功能：显示编辑子账号备注信息弹框
@@ -172,27 +172,26 @@ public class SubUserEditDialog extends BaseDialog implements NetworkCallback {
         if (!isShowing()){
             return;
         }
-        DialogUtils.dismissLoading(context);
+        DialogUtils.dismissProgressDialog(context);
 
         // -999 and -200 show the same network error. -400 shows "unavailable". Other codes show
         // nothing.
         switch (errorCode) {
             case -999: {
                 if (context != null) {
-                    ToastUtils.showMessage(context, R.string.common_network_error);
+                    ToastUtils.showToast(context, R.string.common_network_error);
                 }
                 break;
             }
             case -200: {
                 if (context != null) {
-                    ToastUtils.showMessage(context, R.string.common_network_error);
+                    ToastUtils.showToast(context, R.string.common_network_error);
                 }
                 break;
             }
             case -400: {
                 if (context != null) {
-                    ToastUtils.showToast(context, context.getString(R.string.common_network_unavailable),
-                            0, true);
+                    ToastUtils.showToast(context, context.getString(R.string.common_network_unavailable));
                 }
                 break;
             }
@@ -204,7 +203,7 @@ public class SubUserEditDialog extends BaseDialog implements NetworkCallback {
         if (!isShowing()){
             return;
         }
-        DialogUtils.dismissLoading(context);
+        DialogUtils.dismissProgressDialog(context);
         switch (requestCode) {
             case 2103061: {
                 // A null result neither closes the dialog nor shows an error.
@@ -218,7 +217,7 @@ public class SubUserEditDialog extends BaseDialog implements NetworkCallback {
                             resultHandler.sendEmptyMessage(2009231);
                         }
                     } else {
-                        ToastUtils.showMessage(context, R.string.modify_sub_user_failure);
+                        ToastUtils.showToast(context, R.string.modify_sub_user_failure);
                     }
                 }
                 break;

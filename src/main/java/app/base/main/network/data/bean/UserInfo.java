@@ -55,4 +55,46 @@ public class UserInfo implements Serializable {
     public void setMobile(String mobile) {
         this.mobile = mobile;
     }
+
+    /** A sub user's record id at the cloud, its name and its main user's serial (cc). */
+    private String id;
+    private String sub_name;
+    private String sub_cc;
+    /** The remark the main user gives the sub user. */
+    private String main_name;
+    /** When the sub user's access ends (ms since the epoch); 0 when it doesn't. */
+    private long end_time;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getSubName() {
+        return sub_name;
+    }
+
+    public String getSubCc() {
+        return sub_cc;
+    }
+
+    public String getMainName() {
+        return main_name;
+    }
+
+    public void setMainName(String main_name) {
+        this.main_name = main_name;
+    }
+
+    public long getEndTime() {
+        return end_time;
+    }
+
+    public void setEndTime(long end_time) {
+        this.end_time = end_time;
+    }
+
+    /** A sub user is valid until its end time; one with none stays valid. */
+    public boolean isValid() {
+        return end_time <= 0 || end_time > System.currentTimeMillis();
+    }
 }

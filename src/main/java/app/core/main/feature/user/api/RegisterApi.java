@@ -27,6 +27,7 @@ public class RegisterApi extends BaseService {
     public static final String URL_KEY_CHECK_USERNAME = "check_username";
     public static final String URL_KEY_COUNTRY_LIST = "country_list";
     public static final String URL_KEY_GET_USER_INFO = "get_user_info";
+    public static final String URL_KEY_UPDATE_SUB_USER = "update_sub_user";
 
     public RegisterApi(Context context) {
         super(context);
@@ -160,5 +161,18 @@ public class RegisterApi extends BaseService {
             params.put("target_id", userId);
         }
         return fromJson(httpManager.post(requireUrl(URL_KEY_GET_USER_INFO), params), UserInfoResponse.class);
+    }
+
+    /** Changes a sub user of the signed-in user: its end time and the remark given it. */
+    public BaseResponse updateSubUser(String subCc, long endTime, String id, String remark) throws ServiceException {
+        PreferenceStore prefs = PreferenceStore.getInstance(context);
+        RequestParams params = new RequestParams();
+        params.put("user_id", prefs.getString("user_id"));
+        params.put("token", prefs.getString("token"));
+        params.put("sub_cc", subCc);
+        params.put("end_time", String.valueOf(endTime));
+        params.put("id", id);
+        params.put("main_name", remark == null ? "" : remark);
+        return fromJson(httpManager.post(requireUrl(URL_KEY_UPDATE_SUB_USER), params), BaseResponse.class);
     }
 }
