@@ -1158,6 +1158,10 @@ public class AppUtils {
         return GDApplication.hasFeature("isRedReportRegion");
     }
 
+    public static boolean isCommonEmailRegion(Context context) {
+        return GDApplication.hasFeature("isCommonEmailRegion");
+    }
+
     public static boolean isRemoteGuideVisible() {
         return GDApplication.hasFeature("isRemoteGuideVisible");
     }

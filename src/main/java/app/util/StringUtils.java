@@ -196,6 +196,19 @@ public class StringUtils {
         return str == null ? "" : str.replaceAll("\\s+", "").toUpperCase(java.util.Locale.ROOT);
     }
 
+    /** Opens the mail app on a new mail to the addresses, with the subject filled in. */
+    public static void sendEmail(Context context, String[] to, String subject) {
+        Intent intent = new Intent(Intent.ACTION_SENDTO, android.net.Uri.parse("mailto:"));
+        intent.putExtra(Intent.EXTRA_EMAIL, to);
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // no mail app on this device
+        }
+    }
+
     /** The items joined with commas. */
     public static String join(List<String> items) {
         return android.text.TextUtils.join(",", items);

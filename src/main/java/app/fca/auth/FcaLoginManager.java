@@ -850,41 +850,41 @@ public class FcaLoginManager {
                     loginIfNeeded();
                 } else if (code == -2) {
                     purchaseDialog = new MessageDialog(context);
-                    purchaseDialog.show(context.getString(R.string.down_retry_txt), context.getString(R.string.cancel),
+                    purchaseDialog.showConfirm(context.getString(R.string.down_retry_txt), context.getString(R.string.cancel),
                             context.getString(R.string.connect_service_failed),
                             false, true, new MessageDialog.ButtonListener() {
                                 @Override
-                                public void onPositive() {
+                                public void onCancel() {
                                     sendLoginStatus(1, 0);
                                     sendRemoteMessage(stateLoggedIn);
                                 }
 
                                 @Override
-                                public void onNegative() {
+                                public void onConfirm() {
                                     checkServerAccess();
                                 }
                             });
                 } else {
                     purchaseDialog = new MessageDialog(context);
-                    purchaseDialog.show(context.getString(R.string.mall), context.getString(R.string.cancel), context.getString(R.string.fca_buy_tip),
+                    purchaseDialog.showConfirm(context.getString(R.string.mall), context.getString(R.string.cancel), context.getString(R.string.fca_buy_tip),
                             false, false, new MessageDialog.ButtonListener() {
                                 @Override
-                                public void onPositive() {
-                                    purchaseDialog.close();
+                                public void onCancel() {
+                                    purchaseDialog.dismiss();
                                     sendLoginStatus(1, 0);
                                     sendRemoteMessage(stateLoggedIn);
                                 }
 
                                 @Override
-                                public void onNegative() {
+                                public void onConfirm() {
                                     if (purchaseDialog.getConfirmText().equals(context.getString(R.string.complete_payment))) {
                                         checkServerAccess();
-                                        purchaseDialog.close();
+                                        purchaseDialog.dismiss();
                                         return;
                                     }
                                     if (!UserManager.getInstance().isSubTypeUser(context)) {
                                         ToastUtils.showToast(context, R.string.unsuppport_authority);
-                                        purchaseDialog.close();
+                                        purchaseDialog.dismiss();
                                         sendLoginStatus(1, 0);
                                         sendRemoteMessage(stateLoggedIn);
                                         return;

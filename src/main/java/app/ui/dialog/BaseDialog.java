@@ -461,6 +461,11 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
         setTitleText(getContext().getResources().getString(resid));
     }
 
+    /** The icon shown before the title. */
+    public void setTitleIcon(int drawableRes) {
+        this.titleView.setCompoundDrawablesWithIntrinsicBounds(drawableRes, 0, 0, 0);
+    }
+
     public void setTitleText(String txt) {
         // Null or empty text is ignored and the previous title is kept.
         if (!TextUtils.isEmpty(txt)) {

@@ -21,11 +21,11 @@ import java.util.ArrayList;
 
 import app.ui.DropDownView;
 import app.util.AppUtils;
-import app.util.FileUtils;
+import app.core.main.util.FileUtils;
 import app.util.NetworkUtils;
-import common.prefs.PreferenceStore;
-import common.toast.ToastUtils;
-import mail.util.StringUtils;
+import app.core.common.prefs.PreferenceStore;
+import app.core.common.util.ToastUtils;
+import app.util.StringUtils;
 
 /**
  * Login dialog with three modes: region selection (0), AutoAuth (1) and FCA (2). Each show*Mode
@@ -275,7 +275,7 @@ public class FcaLoginDialog extends BaseDialog {
      */
     private boolean checkRegionSelected() {
         if (loginMode == 0 && regionSelector.getSelectItemPostion() == -1) {
-            ToastUtils.showText(appContext, appContext.getString(R.string.not_empty, appContext.getString(R.string.region).replace(":", "")));
+            ToastUtils.showToast(appContext, appContext.getString(R.string.not_empty, appContext.getString(R.string.region).replace(":", "")));
             return false;
         }
         return true;
@@ -293,20 +293,19 @@ public class FcaLoginDialog extends BaseDialog {
             return true;
         }
         if (TextUtils.isEmpty(accountInput.getText().toString())) {
-            ToastUtils.showTextRes(appContext, R.string.login_input_username);
+            ToastUtils.showToast(appContext, R.string.login_input_username);
             return false;
         } else if (TextUtils.isEmpty(passwordInput.getText().toString())) {
-            ToastUtils.showTextRes(appContext, R.string.login_input_password);
+            ToastUtils.showToast(appContext, R.string.login_input_password);
             return false;
         }
         return true;
     }
 
     private void openPdf(String name) {
-        // The name is appended with no separator, so getDocPath must end with one.
-        File file = new File(FileUtils.getDocPath(appContext) + name);
+        File file = new File(FileUtils.getAssetPdfPath(appContext, name, false));
         if (!file.exists()) {
-            ToastUtils.showText(appContext, appContext.getString(R.string.file_unexists));
+            ToastUtils.showToast(appContext, appContext.getString(R.string.file_unexists));
             return;
         }
         Intent intent = new Intent(appContext, PdfSearchActivity.class);

@@ -66,6 +66,17 @@ public class MessageDialog {
         dialog.show();
     }
 
+    /** The text of the confirm button of the question shown ("" when none is). */
+    public String getConfirmText() {
+        return dialog == null ? "" : dialog.positiveButton.getText().toString();
+    }
+
+    public void setConfirmText(String text) {
+        if (dialog != null) {
+            dialog.positiveButton.setText(text);
+        }
+    }
+
     public boolean isShowing() {
         return dialog != null && dialog.isShowing();
     }

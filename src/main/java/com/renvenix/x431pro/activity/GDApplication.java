@@ -129,6 +129,10 @@ public class GDApplication extends Application {
         return hasFeature("isCustomBuild");
     }
 
+    public static boolean useCommonEmailTip() {
+        return hasFeature("useCommonEmailTip");
+    }
+
     public static boolean isCustomSkin() {
         return hasFeature("isCustomSkin");
     }

@@ -422,6 +422,36 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseSession, D
                 }
             });
 
+    /** What a page that needs a signed-in user hears: signed in, or the sign-in was left. */
+    public interface LoginCallback {
+        void onLoginSuccess(Object obj);
+
+        void onLoginSkip(Object obj);
+    }
+
+    /** Signed in: the callback hears it at once; else the sign-in opens and the callback hears how it ended. */
+    public void checkUserLogin(android.content.Context context, final LoginCallback callback) {
+        if ("1".equals(app.core.common.prefs.PreferenceStore.getInstance(context).getString("login_state"))) {
+            callback.onLoginSuccess(null);
+            return;
+        }
+        final boolean[] signedIn = {false};
+        final app.common.pro.module.login.LoginDialog dialog = new app.common.pro.module.login.LoginDialog(context) {
+            @Override
+            public void onSuccess(Object response) {
+                signedIn[0] = true;
+                super.onSuccess(response);
+                callback.onLoginSuccess(response);
+            }
+        };
+        dialog.setOnDismissListener(d -> {
+            if (!signedIn[0]) {
+                callback.onLoginSkip(null);
+            }
+        });
+        dialog.show();
+    }
+
     /** The state of the software the screen runs (its package, idle 0 or diagnosing 1). */
     public app.core.main.module.cloud.bean.DataHelper getDataHelper() {
         app.core.main.module.cloud.bean.DataHelper helper = new app.core.main.module.cloud.bean.DataHelper();
