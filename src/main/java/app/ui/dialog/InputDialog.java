@@ -102,6 +102,11 @@ public abstract class InputDialog extends BaseDialog {
         editText.setInputType(inputType);
     }
 
+    /** The dialog's text field (a caller may fill it before showing). */
+    public EditText getInputView() {
+        return editText;
+    }
+
     public abstract void onConfirmInput(String text);
 
     public abstract void onCancelInput(EditText editext);

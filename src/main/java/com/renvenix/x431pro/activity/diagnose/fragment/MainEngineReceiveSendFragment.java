@@ -238,8 +238,8 @@ public class MainEngineReceiveSendFragment extends BaseDiagnoseFragment implemen
         pendingSendList = new ArrayList<CanData>();
         tablePath = FileUtils.getRootPath() + "/" + "CanSendTable"; // CAN发送表存放目录
         recordPath = FileUtils.getRootPath() + "/" + "CanSendRecord"; // CAN发送记录存放目录
-        if (getDiagnoseController() != null) {
-            getDiagnoseController().registerReceiveSendListener(this);
+        if (getDiagnoseSession() != null) {
+            getDiagnoseSession().setDataListener(this);
         }
         // No stop is pending at start, so the first type-1 reply during a send is not treated as a
         // stop.
@@ -689,8 +689,8 @@ public class MainEngineReceiveSendFragment extends BaseDiagnoseFragment implemen
         }
         // Without a controller the frame is not sent, yet true is still returned and callers still
         // set workState to 1.
-        if (getDiagnoseController() != null) {
-            getDiagnoseController().sendCommand("82",
+        if (getDiagnoseSession() != null) {
+            getDiagnoseSession().sendCommand("82",
                     buffer);
         }
         return true;
@@ -753,8 +753,8 @@ public class MainEngineReceiveSendFragment extends BaseDiagnoseFragment implemen
         System.arraycopy(toFourBytes(highReceiveCanId), 0, data, 11,
                 toFourBytes(highReceiveCanId).length);
 
-        if (getDiagnoseController() != null) {
-            getDiagnoseController().sendCommand("82",
+        if (getDiagnoseSession() != null) {
+            getDiagnoseSession().sendCommand("82",
                     data);
         }
         // The state changes only after the command is handed off, and both stop flags are reset so
@@ -774,8 +774,8 @@ public class MainEngineReceiveSendFragment extends BaseDiagnoseFragment implemen
         // Same short form as the other commands below: length 0x0001 and one command byte.
         byte[] queryReceive = new byte[]{
                 0x00, 0x00, 0x01, 0x03};
-        if (getDiagnoseController() != null) {
-            getDiagnoseController().sendCommand("82", queryReceive);
+        if (getDiagnoseSession() != null) {
+            getDiagnoseSession().sendCommand("82", queryReceive);
         }
     }
 
@@ -783,24 +783,24 @@ public class MainEngineReceiveSendFragment extends BaseDiagnoseFragment implemen
         byte[] sendAckCommand = new byte[]{
                 0x00, 0x00, 0x01, 0x00};
 
-        if (getDiagnoseController() != null) {
-            getDiagnoseController().sendCommand("82", sendAckCommand);
+        if (getDiagnoseSession() != null) {
+            getDiagnoseSession().sendCommand("82", sendAckCommand);
         }
     }
 
     public final void sendStopListenCommand() {
         byte[] stopListenCommands = new byte[]{
                 0x00, 0x00, 0x01, 0x04};
-        if (getDiagnoseController() != null) {
-            getDiagnoseController().sendCommand("82", stopListenCommands);
+        if (getDiagnoseSession() != null) {
+            getDiagnoseSession().sendCommand("82", stopListenCommands);
         }
     }
 
     public final void sendRepeatStopCommand() {
         byte[] stopListenCommands = new byte[]{
                 0x00, 0x00, 0x01, 0x02};
-        if (getDiagnoseController() != null) {
-            getDiagnoseController().sendCommand("82", stopListenCommands);
+        if (getDiagnoseSession() != null) {
+            getDiagnoseSession().sendCommand("82", stopListenCommands);
         }
 
     }
@@ -810,8 +810,8 @@ public class MainEngineReceiveSendFragment extends BaseDiagnoseFragment implemen
      */
     public void sendStopCommand() {
         // Same bytes as sendAckCommand.
-        if (getDiagnoseController() != null) {
-            getDiagnoseController().sendCommand("82", new byte[]{
+        if (getDiagnoseSession() != null) {
+            getDiagnoseSession().sendCommand("82", new byte[]{
                     0x00, 0x00, 0x01, 0x00});
         }
     }
@@ -1001,8 +1001,8 @@ public class MainEngineReceiveSendFragment extends BaseDiagnoseFragment implemen
         byte[] handleListenEnd = new byte[]{
                 0x00, 0x00, 0x01, 0x01};
 
-        if (getDiagnoseController() != null) {
-            getDiagnoseController().sendCommand("82",
+        if (getDiagnoseSession() != null) {
+            getDiagnoseSession().sendCommand("82",
                     handleListenEnd);
         }
     }
@@ -1013,7 +1013,7 @@ public class MainEngineReceiveSendFragment extends BaseDiagnoseFragment implemen
     public final boolean saveSendTable(final String data) {
         InputDialog dialog = new InputDialog(mContext) {
             @Override
-            public void onConfirm(String fileName) {
+            public void onConfirmInput(String fileName) {
                 // Creates the folder on first save. ".txt" is appended to the name the user types.
                 File file = new File(tablePath);
                 if (!file.exists()) {
@@ -1021,20 +1021,20 @@ public class MainEngineReceiveSendFragment extends BaseDiagnoseFragment implemen
                 }
                 if (FileUtils.writeFile(data, tablePath
                         + "/" + fileName + ".txt")) {
-                    NToast.shortToast(context, R.string.can_receive_send_tips_save_successed);
+                    NToast.shortToast(mContext, R.string.can_receive_send_tips_save_successed);
                 }
             }
 
             @Override
-            public void onCancel(String oldName) {
+            public void onCancelInput(EditText oldName) {
 
             }
         };
-        dialog.setDialogTitle(getString(R.string.can_receive_send_sava_table_title));
+        dialog.setTitleText(getString(R.string.can_receive_send_sava_table_title));
         // A timestamped default name, pre-selected so typing replaces it.
         dialog.getInputView().setText("SaveList_" + DateFormatter.format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis()));
         dialog.getInputView().selectAll();
-        dialog.showWithText(mContext, getString(R.string.can_receive_send_tips_input_file_name), "",
+        dialog.showDialog(mContext, getString(R.string.can_receive_send_tips_input_file_name), "",
                 true);
         return true;
     }
@@ -1059,7 +1059,7 @@ public class MainEngineReceiveSendFragment extends BaseDiagnoseFragment implemen
         }
         InputDialog dialog = new InputDialog(mContext) {
             @Override
-            public void onConfirm(String fileName) {
+            public void onConfirmInput(String fileName) {
                 File file = new File(recordPath);
                 if (!file.exists()) {
                     file.mkdirs();
@@ -1099,20 +1099,20 @@ public class MainEngineReceiveSendFragment extends BaseDiagnoseFragment implemen
                 }
                 if (FileUtils.writeFile(builder.toString(),
                         recordPath + "/" + fileName + ".txt")) {
-                    NToast.longToast(context, getString(R.string.can_receive_send_tips_save_path,
+                    NToast.longToast(mContext, getString(R.string.can_receive_send_tips_save_path,
                             recordPath + "/" + fileName));
                 }
             }
 
             @Override
-            public void onCancel(String ofileName) {
+            public void onCancelInput(EditText ofileName) {
             }
         };
         dialog.getInputView().setText("SaveData_" + DateFormatter.format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis()));
         dialog.getInputView().selectAll();
-        dialog.setDialogTitle(getString(R.string.can_receive_send_sava_data_title));
-        dialog.showInput(mContext,
-                getString(R.string.can_receive_send_tips_input_file_name), true);
+        dialog.setTitleText(getString(R.string.can_receive_send_sava_data_title));
+        dialog.showDialog(mContext,
+                getString(R.string.can_receive_send_tips_input_file_name), "", true);
         return true;
     }
 
@@ -1327,7 +1327,7 @@ public class MainEngineReceiveSendFragment extends BaseDiagnoseFragment implemen
         PopupListWindow popupListWindow = new PopupListWindow(mContext);
         popupListWindow.setPopupWidth(anchor.getWidth());
         List<String> list = Arrays.asList(options);
-        popupListWindow.setItemClickListener(new AdapterView.OnItemClickListener() {
+        popupListWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -1342,13 +1342,12 @@ public class MainEngineReceiveSendFragment extends BaseDiagnoseFragment implemen
                 }
             }
         });
-        popupListWindow.showAtAnchor(anchor, list, 3, 2);
+        popupListWindow.showList(anchor, list, 3, true, 2);
     }
     /**
      * Callback from the controller registered in initState. The CanData returned by handleResponse
      * is not used.
      */
-    @Override
     public void onDataReceived(byte[] data) {
         Logger.debug("CanRS","updateMainEngineReceiveSendData data=" + ByteHexHelper.bytesToHexString(data));
         handleResponse(data);
