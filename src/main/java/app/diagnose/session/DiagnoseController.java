@@ -4627,6 +4627,11 @@ public class DiagnoseController {
         return allowBackground;
     }
 
+    /** The vehicle of the running diagnosis, null before one is picked. */
+    public VehicleInfo2 getVehicleInfo() {
+        return carInfo;
+    }
+
     public void setVehicleInfo(String plate, String vin, String sys_vin) {
         // plate is stored in sysId, vin in pendingVin and sys_vin in lastDiagPath.
         this.sysId = plate;

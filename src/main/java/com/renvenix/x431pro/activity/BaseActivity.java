@@ -173,6 +173,8 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
     // 用于触摸事件解析
     public float touchX;
     public Context context;
+    /** The same as context, under the name the pages use. */
+    public Context mContext;
     public float touchY;
     public View contentView;
     public Timer longPressTimer;
@@ -2956,6 +2958,7 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
         // context is assigned only after super.onCreate, so code that runs earlier in the
         // lifecycle sees it as null.
         context = this;
+        mContext = this;
         inflater = LayoutInflater.from(this);
         fragmentManager = getFragmentManager();
         httpRequester = HttpRequester.getInstance(context);
@@ -3169,6 +3172,7 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
         ActivityStack.getInstance().remove(this);
         contentView = null;
         context = null;
+        mContext = null;
         Dialog dialog = this.popupDialog;
         if (dialog != null) {
             dialog.dismiss();

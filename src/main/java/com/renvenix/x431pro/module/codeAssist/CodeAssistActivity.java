@@ -20,7 +20,7 @@ import app.diagnose.session.DiagnoseController;
 import app.ui.dialog.DialogUtils;
 import app.core.common.prefs.PreferenceStore;
 import app.util.StringUtils;
-import app.base.vehicle.info.FcaTokenResult;
+import app.core.data.model.VehicleInfo2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -60,10 +60,10 @@ public class CodeAssistActivity extends BaseActivity implements View.OnClickList
         horizontalPadding = (int) getResources().getDimension(com.chad.library.R.dimen.dp_10);
         verticalPadding = (int) getResources().getDimension(com.chad.library.R.dimen.dp_10);
         viewContainer = (LinearLayout) findViewById(R.id.view_container);
-        if (GDApplication.isFullScreenEnabled()) {
-            enterFullScreen();
+        if (GDApplication.isFullScreenMode()) {
+            applySpecialDisplayMode();
         }
-        setLeftMenuVisible(false);
+        setTitleLeftVisible(false);
 
         // With no extras every field stays null. buildContentViews still runs, and string
         // concatenation shows such fields as "null".
@@ -128,7 +128,7 @@ public class CodeAssistActivity extends BaseActivity implements View.OnClickList
         buildContentViews();
         DialogUtils.attach(this);
         if (GDApplication.isCompactLayout()) {
-            setRightMenuVisible(false);
+            setTitleRightVisible(false);
         }
     }
 
@@ -137,7 +137,7 @@ public class CodeAssistActivity extends BaseActivity implements View.OnClickList
      */
     public final void buildContentViews() {
         defaultBackgroundRes = titleBackgroundRes;
-        if(GDApplication.isCustomThemeEnabled()){
+        if(GDApplication.isCustomTheme()){
             if(GDApplication.isShadeFontTheme()) {
                 titleTextColor = AppUtils.resolveAttrColor(mContext, R.attr.matco_theme_shade_font_color);
             }else{
@@ -170,7 +170,7 @@ public class CodeAssistActivity extends BaseActivity implements View.OnClickList
         // Vehicle info from FcaRemoteClient takes priority. The bundle's brand and engineSizeInfo
         // are used only when it is null.
         if (DiagnoseController.getInstance().getVehicleInfo() != null) {
-            FcaTokenResult fcaTokenResult = DiagnoseController.getInstance().getVehicleInfo();
+            VehicleInfo2 fcaTokenResult = DiagnoseController.getInstance().getVehicleInfo();
             String car_series = fcaTokenResult.getCar_series();
             String model = fcaTokenResult.getModel();
             String displacement = fcaTokenResult.getDisplacement();
@@ -195,7 +195,7 @@ public class CodeAssistActivity extends BaseActivity implements View.OnClickList
         } else {
             carInfo = year + "  " + brand + " " + model + " " + vin + " " + engineSizeInfo;
         }
-        setTitleText(carInfo);
+        setTitleString(carInfo);
 
         LinearLayout infoView;
         infoView = createTitleView(getString(R.string.code_assist_tab1));
