@@ -2049,6 +2049,16 @@ public class AppUtils {
         return PreferenceStore.getInstance(context).getString("serialNo");
     }
 
+    /** This build is the remote-diagnosis product (edition setting product_RemoteDiag). */
+    public static boolean isRemoteDiagProduct(Context context) {
+        return app.core.pro.utils.ProductUtils.isProduct(context, "RemoteDiag");
+    }
+
+    /** This build is the remote-diagnosis edition. */
+    public static boolean isRemoteDiagVersion(Context context) {
+        return com.renvenix.x431pro.activity.GDApplication.isRemoteDiagEdition();
+    }
+
     public static boolean hasSerialNo(Context context) {
         return !StringUtils.isEmpty(getSerialNo(context));
     }

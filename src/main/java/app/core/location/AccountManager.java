@@ -49,6 +49,11 @@ public class AccountManager {
         deliver(readLastLocation(manager, null), callback);
     }
 
+    /** Gets the kept position ready before a page asks for it. */
+    public static void initialize(Context context) {
+        getInstance().getLastLocation(context);
+    }
+
     /** The last position known, asked again from the location service when none is kept. */
     public LocationInfo getLastLocation(Context context) {
         if (lastLocation == null) {

@@ -8,6 +8,13 @@ public class LocationInfo implements Serializable {
     private double lat;
     private String locationAddress;
     private long locationTime;
+    private String locationType;
+    private String city;
+    private String country;
+    private String province;
+    private String district;
+    private String street;
+    private String streetNumber;
 
     public double getLon() {
         return lon;
@@ -39,5 +46,33 @@ public class LocationInfo implements Serializable {
 
     public void setLocationTime(long locationTime) {
         this.locationTime = locationTime;
+    }
+
+    public void setLocationType(String locationType) {
+        this.locationType = locationType;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public void setCountry(String country) {
+        this.country = country;
+    }
+
+    public void setProvince(String province) {
+        this.province = province;
+    }
+
+    public void setDistrict(String district) {
+        this.district = district;
+    }
+
+    public void setStreet(String street) {
+        this.street = street;
+    }
+
+    public void setStreetNumber(String streetNumber) {
+        this.streetNumber = streetNumber;
     }
 }

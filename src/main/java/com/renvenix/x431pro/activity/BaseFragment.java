@@ -828,6 +828,13 @@ public class BaseFragment extends Fragment implements SpeechCommandHandler, View
     public void onSaveButtonClick() {
     }
 
+    /** Hides the second (plus) menu on the right of the host's title bar. */
+    public void hideTitleRightPlus() {
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).hideRightPlusLayout();
+        }
+    }
+
     /** Shows or hides the title bar's right menu (the page's top-right buttons). */
     public void resetRightTitleMenuVisible(boolean visible) {
         setTopRightMenuVisibility(visible);

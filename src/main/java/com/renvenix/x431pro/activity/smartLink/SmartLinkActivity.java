@@ -44,7 +44,7 @@ public class SmartLinkActivity extends BaseWebActivity {
         // or the cast throws.
         if (from.getParent() != null) {
             MainActivity parent = (MainActivity) from.getParent();
-            parent.openActivity(SmartLinkActivity.class, intent);
+            parent.startActivityInPanel(SmartLinkActivity.class, intent);
         } else {
             from.startActivity(intent);
         }
@@ -58,14 +58,14 @@ public class SmartLinkActivity extends BaseWebActivity {
         if (intent != null) {
             args = intent.getExtras();
         }
-        addFragmentWithArgs(SmartLinkFragment.class.getName(), args);
+        addFragment(SmartLinkFragment.class.getName(), args);
     }
 
     @Override
     public String getTitleText() {
         String title = getString(R.string.smartlink);
         // The remote-diagnosis title replaces the default when either check holds.
-        if (AppUtils.isRemoteDiagProduct(iconGroups) || AppUtils.isRemoteDiagVersion(iconGroups)) {
+        if (AppUtils.isRemoteDiagProduct(context) || AppUtils.isRemoteDiagVersion(context)) {
              title = getString(R.string.remote_diag_smartlink);
         }
          return title;
