@@ -170,6 +170,17 @@ public class HomeItemBuilder {
         return this;
     }
 
+    /** The tile's background colour, as "#rrggbb". */
+    public HomeItemBuilder setBackgroundColor(String color) {
+        itemView.setBackgroundColor(Color.parseColor(color));
+        return this;
+    }
+
+    /** A tile of a separately sold module (immobiliser, endoscope): drawn in its selected state. */
+    public HomeItemBuilder markSpecial() {
+        return setHighlighted(true);
+    }
+
     /** The last tile of its row: no margin on its right (end) side. */
     public HomeItemBuilder markLast() {
         LinearLayout.LayoutParams params = marginParams();

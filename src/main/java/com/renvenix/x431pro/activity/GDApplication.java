@@ -2577,4 +2577,70 @@ public class GDApplication extends Application {
     public static boolean isWebRemoteEnabled() {
         return hasFeature("isWebRemoteEnabled");
     }
+
+    /* Editions of the toolbox page (ToolsFragmentNewUI): the feature of the same name. */
+
+    public static boolean usesSecondActivity() {
+        return hasFeature("usesSecondActivity");
+    }
+
+    public static boolean isTpmsImmoEdition() {
+        return hasFeature("isTpmsImmoEdition");
+    }
+
+    public static boolean isNewEnergyEdition() {
+        return hasFeature("isNewEnergyEdition");
+    }
+
+    public static boolean isEuroTpmsEdition() {
+        return hasFeature("isEuroTpmsEdition");
+    }
+
+    public static boolean isTpmsEdition() {
+        return hasFeature("isTpmsEdition");
+    }
+
+    public static boolean isNewBstNoImmoEdition() {
+        return hasFeature("isNewBstNoImmoEdition");
+    }
+
+    public static boolean isNewBstImmoProEdition() {
+        return hasFeature("isNewBstImmoProEdition");
+    }
+
+    public static boolean isNewBstImmoEdition() {
+        return hasFeature("isNewBstImmoEdition");
+    }
+
+    public static boolean isTpmsModuleEnabled() {
+        return hasFeature("isTpmsModuleEnabled");
+    }
+
+    public static boolean isNoImmoLiteEdition() {
+        return hasFeature("isNoImmoLiteEdition");
+    }
+
+    public static boolean isNoImmoEdition() {
+        return hasFeature("isNoImmoEdition");
+    }
+
+    public static boolean isNewBstEdition() {
+        return hasFeature("isNewBstEdition");
+    }
+
+    public static boolean isImmoLiteEdition() {
+        return hasFeature("isImmoLiteEdition");
+    }
+
+    public static boolean isImmoEdition() {
+        return hasFeature("isImmoEdition");
+    }
+
+    public static boolean isImmoDefaultEdition() {
+        return hasFeature("isImmoDefaultEdition");
+    }
+
+    public static boolean isImmoBasicEdition() {
+        return hasFeature("isImmoBasicEdition");
+    }
 }

@@ -32,6 +32,13 @@ public class TpmsManager {
         return instance;
     }
 
+    /** The TPMS page was opened from the toolbox (not from a diagnosis). */
+    public boolean fromToolbox;
+
+    public void setFromToolbox(boolean fromToolbox) {
+        this.fromToolbox = fromToolbox;
+    }
+
     public Connector getConnector() {
         return connector;
     }

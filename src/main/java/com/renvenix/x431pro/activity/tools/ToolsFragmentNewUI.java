@@ -276,7 +276,7 @@ public class ToolsFragmentNewUI extends BaseFragment {
 			if (controller.isSerialExpired()) {
 				return;
 			}
-			if (new HomeMenuController((BaseActivity) getActivity()).showDiscontinuedDialog()) {
+			if (new HomeMenuController((BaseActivity) getActivity()).checkDiagnoseDiscontinued()) {
 				return;
 			}
 			if (AppUtils.isImmoProgAvailable(mainActivity)) {
@@ -403,7 +403,7 @@ public class ToolsFragmentNewUI extends BaseFragment {
 			// full rows. Example: 2 items with 5 columns get 3 empty items.
 			int size = rowItems.size();
 			for (int j = size; j < columnCount; j++) {
-				HomeItemBuilder build = ButtonBuilder.createEmptyItem(mContext);
+				HomeItemBuilder build = ButtonBuilder.createSpacer(mContext, columnCount);
 				rowItems.add(build);
 			}
 			if (GDApplication.isEuroV3()) {
@@ -898,7 +898,7 @@ public class ToolsFragmentNewUI extends BaseFragment {
 						toolItems.add(new HomeItemBuilder(mContext).setIcon(AppUtils.isBlueTpmsEdition(mContext)?R.drawable.icon_tpms_img_blue:R.drawable.icon_tpms_img_euro).setTitle(R.string.tire_pressure_diag).setWeightAndMargin(1.0f, (int) mContext.getResources().getDimension(R.dimen.home_page_item_margin_value)));
 						// The immobiliser is omitted only when the region code equals the blocked
 						// region.
-						if (!LocaleCodes.IMMO_BLOCKED_REGION.equalsIgnoreCase(LocaleUtils.getRegionCode())){
+						if (!LocaleCodes.IMMO_BLOCKED_REGION.equalsIgnoreCase(LocaleUtils.getCountry())){
 							toolItems.add(new HomeItemBuilder(mContext).setIcon(R.drawable.icon_prog3_euro).setTitle(R.string.applications_Immobilizer).setWeightAndMargin(1.0f, (int) mContext.getResources().getDimension(R.dimen.home_page_item_margin_value)).markSpecial());
 						}
 					}else if ((GDApplication.isEuroTpmsEdition()||AppUtils.isEuroKeyEdition(mContext)) && !AppUtils.isTpmsHiddenEdition(mContext)){
@@ -907,7 +907,7 @@ public class ToolsFragmentNewUI extends BaseFragment {
 						String soft_name = PreferenceStore.getInstance(mContext).getString("apk_soft_name");
 						// By De Morgan this reads: add the immobiliser unless (ImmoText edition or
 						// the stored soft name matches) and the region is blocked.
-						if (!(AppUtils.isImmoTextEdition(mContext)||"X431_EURO_PRO5_APP".equals(soft_name))||!LocaleCodes.IMMO_BLOCKED_REGION.equalsIgnoreCase(LocaleUtils.getRegionCode()))
+						if (!(AppUtils.isImmoTextEdition(mContext)||"X431_EURO_PRO5_APP".equals(soft_name))||!LocaleCodes.IMMO_BLOCKED_REGION.equalsIgnoreCase(LocaleUtils.getCountry()))
 							toolItems.add(new HomeItemBuilder(mContext).setIcon(R.drawable.icon_prog3_euro).setTitle(R.string.applications_Immobilizer).setWeightAndMargin(1.0f, (int) mContext.getResources().getDimension(R.dimen.home_page_item_margin_value)).markSpecial());
 					}
 					// 加入浏览器和照相机
@@ -959,7 +959,7 @@ public class ToolsFragmentNewUI extends BaseFragment {
 					}
 					// && binds tighter than ||, so the region test applies only to the ImmoText
 					// edition.
-					if (AppUtils.isImmoTextProEdition(mContext) || AppUtils.isImmoTextEdition(mContext) && LocaleUtils.getRegionCode().equalsIgnoreCase(LocaleCodes.CAT601S_REGION) || AppUtils.isCat601sEdition(mContext)) {
+					if (AppUtils.isImmoTextProEdition(mContext) || AppUtils.isImmoTextEdition(mContext) && LocaleUtils.getCountry().equalsIgnoreCase(LocaleCodes.CAT601S_REGION) || AppUtils.isCat601sEdition(mContext)) {
 						toolItems.add(new HomeItemBuilder(mContext).setIcon(R.drawable.icon_cat_601s).setTitle(R.string.cat_601s).setWeightAndMargin(1.0f, (int) mContext.getResources().getDimension(R.dimen.home_page_item_margin_value)));
 					}
 				} else {
