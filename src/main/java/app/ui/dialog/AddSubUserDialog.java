@@ -14,15 +14,15 @@ import android.widget.TextView;
 import com.renvenix.x431.MAX3.R;
 
 import app.listener.UserManager;
-import app.model.BaseResponse;
-import app.userapi.RegisterApi;
+import app.core.diagnose.service.base.BaseResponse;
+import app.core.main.feature.user.api.RegisterApi;
 import app.userinfo.PasswordValidator;
-import app.userinfo.UserInfo;
+import app.base.main.network.data.bean.UserInfo;
 import app.util.StringUtils;
-import framework.net.async.HttpRequester;
-import framework.net.async.NetworkCallback;
-import framework.net.exception.ServiceException;
-import framework.util.ToastUtils;
+import app.common.http.HttpRequester;
+import app.core.common.net.callback.NetworkCallback;
+import app.core.common.net.exception.ServiceException;
+import app.core.common.util.ToastUtils;
 
 /**
  * Dialog that adds a sub-user under the signed-in account. user.type selects the mode: 0 is the
@@ -95,7 +95,7 @@ public class AddSubUserDialog extends BaseDialog implements NetworkCallback {
         user.setMainName(remarkNameEdit.getText().toString());
         user.setPassword(password);
         // The loading indicator shown here is hidden in onSuccess or onFailure.
-        PurchaseDialog.showLoading(context);
+        DialogUtils.showProgressDialog(context);
         // This request id must match the cases in doInBackground and onSuccess, or the result is
         // dropped.
         sendRequest(2009251);
@@ -210,7 +210,7 @@ public class AddSubUserDialog extends BaseDialog implements NetworkCallback {
         if (!isShowing()) {
             return;
         }
-        PurchaseDialog.hideLoading(context);
+        DialogUtils.dismissProgressDialog(context);
         switch (id) {
             case 2009251:
                 if (info != null) {
@@ -258,7 +258,7 @@ public class AddSubUserDialog extends BaseDialog implements NetworkCallback {
         if (!isShowing()) {
             return;
         }
-        PurchaseDialog.hideLoading(context);
+        DialogUtils.dismissProgressDialog(context);
         // -999 and -200 share the network-error toast, and -400 shows the unavailable message.
         // Other codes only hide the loading indicator.
         switch (httpCode) {
@@ -270,7 +270,7 @@ public class AddSubUserDialog extends BaseDialog implements NetworkCallback {
                 break;
             case -400:
                 if (context != null) {
-                    ToastUtils.showMessage(context, context.getString(R.string.common_network_unavailable), 0, true);
+                    ToastUtils.showToast(context, context.getString(R.string.common_network_unavailable));
                 }
                 break;
         }
@@ -310,7 +310,7 @@ public class AddSubUserDialog extends BaseDialog implements NetworkCallback {
             }
         } else {
             if (password.length() >= 6) {
-                if (StringUtils.isPasswordFormat(password)) {
+                if (StringUtils.isValidPassword(password)) {
                     if (passwordEdit.length() > 20) {
                         result = R.string.old_password_length_more;
                         passwordValid = false;
@@ -338,7 +338,7 @@ public class AddSubUserDialog extends BaseDialog implements NetworkCallback {
         String errorStr = null;
         username = usernameEdit.getText().toString();
         if (!TextUtils.isEmpty(username)) {
-            boolean result = StringUtils.isUsernameFormat(username);
+            boolean result = StringUtils.isValidUsername(username);
             if (result) {
                 usernameValid = true;
             } else {

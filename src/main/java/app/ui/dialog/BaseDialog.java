@@ -627,7 +627,7 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
         if (context instanceof Activity) {
             setOwnerActivity((Activity) context);
         }
-        initViews();
+        initBaseViews();
         // sizeListener is already assigned here because field initializers run before the rest of
         // the constructor body.
         if (AppUtils.supportsMultiSize(this.hostContext) && (this.hostContext instanceof BaseListener)) {
@@ -635,7 +635,7 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
         }
     }
 
-    public final void initViews() {
+    private void initBaseViews() {
         // The theme is set on the context before inflating, so the base layout resolves its
         // attributes against it.
         getContext().setTheme(android.R.style.Theme_DeviceDefault_Dialog_NoActionBar_MinWidth);

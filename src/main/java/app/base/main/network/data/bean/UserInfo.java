@@ -62,6 +62,8 @@ public class UserInfo implements Serializable {
     private String sub_cc;
     /** The remark the main user gives the sub user. */
     private String main_name;
+    /** The password a new sub user is given; sent once, never kept. */
+    private transient String password;
     /** When the sub user's access ends (ms since the epoch); 0 when it doesn't. */
     private long end_time;
 
@@ -96,5 +98,13 @@ public class UserInfo implements Serializable {
     /** A sub user is valid until its end time; one with none stays valid. */
     public boolean isValid() {
         return end_time <= 0 || end_time > System.currentTimeMillis();
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
     }
 }

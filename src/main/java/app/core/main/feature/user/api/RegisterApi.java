@@ -4,6 +4,7 @@ import android.content.Context;
 
 import app.base.main.network.http.BaseService;
 import app.core.common.prefs.PreferenceStore;
+import app.base.main.network.data.bean.UserInfo;
 import app.core.common.net.exception.ServiceException;
 import app.core.common.network.http.RequestParams;
 import app.core.diagnose.service.base.BaseResponse;
@@ -28,6 +29,7 @@ public class RegisterApi extends BaseService {
     public static final String URL_KEY_COUNTRY_LIST = "country_list";
     public static final String URL_KEY_GET_USER_INFO = "get_user_info";
     public static final String URL_KEY_UPDATE_SUB_USER = "update_sub_user";
+    public static final String URL_KEY_ADD_SUB_USER = "add_sub_user";
 
     public RegisterApi(Context context) {
         super(context);
@@ -174,5 +176,20 @@ public class RegisterApi extends BaseService {
         params.put("id", id);
         params.put("main_name", remark == null ? "" : remark);
         return fromJson(httpManager.post(requireUrl(URL_KEY_UPDATE_SUB_USER), params), BaseResponse.class);
+    }
+
+    /**
+     * Adds a sub user under the main user: a new one (type 1) with its name and password, or an
+     * existing user (type 0) signed in with its name and password; the remark goes with it.
+     */
+    public BaseResponse addSubUser(String mainUserId, UserInfo subUser) throws ServiceException {
+        RequestParams params = new RequestParams();
+        params.put("user_id", mainUserId);
+        params.put("token", PreferenceStore.getInstance(context).getString("token"));
+        params.put("type", String.valueOf(subUser.getType()));
+        params.put("user_name", subUser.getUser_name());
+        params.put("password", subUser.getPassword());
+        params.put("main_name", subUser.getMainName() == null ? "" : subUser.getMainName());
+        return fromJson(httpManager.post(requireUrl(URL_KEY_ADD_SUB_USER), params), BaseResponse.class);
     }
 }
