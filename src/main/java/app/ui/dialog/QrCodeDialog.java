@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.renvenix.x431.MAX3.R;
 
 import app.ui.timer.CountDownTimer;
-import app.util.AppUtils;
+import app.listener.QrCodeGenerator;
 
 /**
  * 二维码对话框.
@@ -54,7 +54,7 @@ public class QrCodeDialog extends BaseDialog {
 		// 右按钮默认设置为"取消"
 		getNegativeButton().setVisibility(View.VISIBLE);
 		getNegativeButton().setText(R.string.cancel);
-		setTitleStyle(2);
+		setTitleBarStyle(2);
 		// 取消时不自动dismiss
 		setDismissOnNegative(false);
 		qrImageView = (ImageView) contentView.findViewById(R.id.iv_generated_qr_code);
@@ -171,7 +171,7 @@ public class QrCodeDialog extends BaseDialog {
 			setTitleText(titleText);
 		// 二维码图片
 		if (!TextUtils.isEmpty(qrContent)) {
-			Bitmap bitmap = AppUtils.createQrCodeBitmap(qrContent, 300, 300);
+			Bitmap bitmap = new QrCodeGenerator(hostContext).createQrCode(qrContent, 300);
 			if (bitmap != null) {
 				qrImageView.setImageBitmap(bitmap);
 			}
