@@ -14,11 +14,11 @@ import com.renvenix.x431pro.module.cloud.model.AutoCodeBean;
 import java.util.ArrayList;
 
 import app.diagnose.session.DiagnoseController;
-import app.module.vehicle.bean.VehicleInfoBean;
-import app.module.vin.data.VinValidator;
-import base.util.StringUtils;
-import core.util.Logger;
-import core.util.ToastUtils;
+import app.core.pro.module.vehicle.model.VehicleInfoBean;
+import app.core.main.module.vin.store.VinValidator;
+import app.util.StringUtils;
+import app.core.common.util.Logger;
+import app.core.common.util.ToastUtils;
 
 /**
  * Lets the user narrow the vehicles passed in the bundle by brand, model and year. Subclasses
@@ -108,7 +108,7 @@ public abstract class VehicleSelectDialog extends BaseDialog {
             // 车型选择对话框品牌下拉菜单
             case R.id.tv_spinner_brand:
                 popup = new PopupListWindow(context);
-                popup.setDropDownWidth(brandView.getWidth());
+                popup.setPopupWidth(brandView.getWidth());
                 popup.setOnItemClickListener((parent, view, pos, id) -> {
                     try {
                         if (pos >= 0) {
@@ -125,12 +125,12 @@ public abstract class VehicleSelectDialog extends BaseDialog {
                         e.printStackTrace();
                     }
                 });
-                popup.showDropDown(brandView, brands, 0);
+                popup.showList(brandView, brands, 0, true, 0);
                 return;
             // 车型选择对话框型号下拉菜单
             case R.id.tv_spinner_model:
                 popup = new PopupListWindow(context);
-                popup.setDropDownWidth(modelView.getWidth());
+                popup.setPopupWidth(modelView.getWidth());
                 popup.setOnItemClickListener((parent, view, pos, id) -> {
                     try {
                         if (pos >= 0) {
@@ -142,12 +142,12 @@ public abstract class VehicleSelectDialog extends BaseDialog {
                         e.printStackTrace();
                     }
                 });
-                popup.showDropDown(modelView, models, 0);
+                popup.showList(modelView, models, 0, true, 0);
                 return;
             // 车型选择对话框年款下拉菜单
             case R.id.tv_spinner_year:
                 popup = new PopupListWindow(context);
-                popup.setDropDownWidth(yearView.getWidth());
+                popup.setPopupWidth(yearView.getWidth());
                 popup.setOnItemClickListener((parent, view, pos, id) -> {
                     try {
                         if (pos >= 0) {
@@ -159,7 +159,7 @@ public abstract class VehicleSelectDialog extends BaseDialog {
                         e.printStackTrace();
                     }
                 });
-                popup.showDropDown(yearView, years, 0);
+                popup.showList(yearView, years, 0, true, 0);
                 return;
             default:
                 return;
@@ -334,8 +334,8 @@ public abstract class VehicleSelectDialog extends BaseDialog {
         curBean.setVender(carVender);
         curBean.setDisplacement(displacement);
         curBean.setTrans(gearBox);
-        Logger.i("dialog_trace", "车辆信息界面更新VIN库：" + bundle.toString());
-        VinValidator.getInstance(context).saveVehicleInfo(curBean);
+        Logger.info("dialog_trace", "车辆信息界面更新VIN库：" + bundle.toString());
+        VinValidator.getInstance(context).saveVehicle(curBean);
     }
 
     public final boolean checkSelectionComplete() {
@@ -343,7 +343,7 @@ public abstract class VehicleSelectDialog extends BaseDialog {
             applyMatchingVehicle();
             return true;
         } else {
-            ToastUtils.show(context, R.string.check_vehicle_info_first);
+            ToastUtils.showToast(context, R.string.check_vehicle_info_first);
             return false;
         }
     }
@@ -367,7 +367,7 @@ public abstract class VehicleSelectDialog extends BaseDialog {
                 autoCode = DiagnoseController.getInstance().
                         resolveSoftwarePackage(context, b.getAutoCode());
                 carVender = b.getCarVender();
-                Logger.i("dialog_trace", "变更信息" + "AutoCode:"
+                Logger.info("dialog_trace", "变更信息" + "AutoCode:"
                         + autoCode + " m_Brand:" + brand
                         + " m_Model:" + model
                         + " m_Diag_car_model:" + diagCarModel
