@@ -1089,7 +1089,7 @@ public class UpgradeFragmentForPro extends BaseFragment
 	}
 
 	public static ExpandableListView getUpdateListView(UpgradeFragmentForPro pro) {
-		return pro.updateListView;
+		return pro.downloadedListView;
 	}
 
 	public static Context getContext4(UpgradeFragmentForPro pro) {
@@ -1176,7 +1176,7 @@ public class UpgradeFragmentForPro extends BaseFragment
 	}
 
 	public static List getUpdateSoftList(UpgradeFragmentForPro pro) {
-		return pro.updateSoftList;
+		return pro.downloadSoftList;
 	}
 
 	public static UpgradeItemButton getCarItemButton(UpgradeFragmentForPro pro) {
@@ -1320,7 +1320,7 @@ public class UpgradeFragmentForPro extends BaseFragment
 	}
 
 	public static List getVelreVoList(UpgradeFragmentForPro pro) {
-		return pro.velreVoList;
+		return pro.allSoftList2;
 	}
 
 	public static Context getContext25(UpgradeFragmentForPro pro) {
@@ -1332,7 +1332,7 @@ public class UpgradeFragmentForPro extends BaseFragment
 	}
 
 	public static ExpandableListView getDiagListView(UpgradeFragmentForPro pro) {
-		return pro.diagListView;
+		return pro.downloadableListView;
 	}
 
 	public static List getAllSoftList(UpgradeFragmentForPro pro) {
@@ -5398,7 +5398,7 @@ public class UpgradeFragmentForPro extends BaseFragment
         }
 
         areaCodes = AreaCodes.getInstance(mContext);
-        upgradeRepository = new UpgradeRepository(mContext, areaCodes);
+        downloadPacker = upgradeHelper = upgradeRepository = new UpgradeRepository(mContext, areaCodes);
         diagSelected = PreferenceStore.getInstance(mContext).getBoolean("is_division_upgrade_show", false);
         boolean restrictedApp = ("X431_PRO3_V5_APP".equals(PreferenceStore.getInstance(mContext).getString("apk_soft_name"))
                 && DeviceInfo.isRestricted());
@@ -7194,7 +7194,7 @@ public class UpgradeFragmentForPro extends BaseFragment
 
 	/** The update list is shown once the soft lists arrived. */
 	public static boolean isShowUpdate(UpgradeFragmentForPro pro) {
-		return pro.velreVoList != null;
+		return pro.allSoftList2 != null;
 	}
 
 	public static boolean isCarSoftThreading(UpgradeFragmentForPro pro) {
@@ -7236,7 +7236,7 @@ public class UpgradeFragmentForPro extends BaseFragment
 	}
 
 	public static ExpandableListView getVelreVoListView(UpgradeFragmentForPro pro) {
-		return pro.diagnosticListView;
+		return pro.downloadableListView;
 	}
 
 	public static UpgradeItemButton getVelreVoAdapter(UpgradeFragmentForPro pro) {
@@ -7314,7 +7314,7 @@ public class UpgradeFragmentForPro extends BaseFragment
 	}
 
 	public static List<OrderItem> getDownloadedSoftList(UpgradeFragmentForPro pro) {
-		return pro.downloadedSoftList;
+		return pro.allSoftList2;
 	}
 
 	public static UpgradeRepository getExpiredHelper(UpgradeFragmentForPro pro) {
@@ -7466,7 +7466,7 @@ public class UpgradeFragmentForPro extends BaseFragment
 	}
 
 	public static ExpandableListView getMainListView(UpgradeFragmentForPro pro) {
-		return pro.updateListView;
+		return pro.downloadedListView;
 	}
 
 	public static ExpandableListView getPurchaseListView(UpgradeFragmentForPro pro) {

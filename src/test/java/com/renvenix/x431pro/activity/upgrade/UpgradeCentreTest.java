@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.ExpandableListView;
 
 import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.MainActivity;
@@ -25,7 +27,7 @@ import vendorcloud.Accounts;
 /**
  * J21: for a signed-in user with a registered device, the home "Home softupdate" tile opens the upgrade
  * centre, which asks the cloud for the software of the device and takes in the package offered; the
- * package's free use has ended, so it is marked expired (the licence stays in force).
+ * package's free use has ended, so it is marked expired (the licence stays in force); the page lists it.
  * (Same sandbox as MatcoModulesTest, legacy graphics: a JVM loads the LICENSE library in one class loader only.)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -77,5 +79,15 @@ public class UpgradeCentreTest {
         assertEquals("V20.00", offered.getVersionNo());
         assertTrue(offered.getExpired());
         assertEquals(page.getString(R.string.txt_expired), offered.getRemarks());
+
+        // On screen: the package waits on the "upgrade available" page (page 1), with its version.
+        ExpandableListView toUpgrade = centre.downloadedListView;
+        for (int i = 0; i < 100 && toUpgrade.getExpandableListAdapter().getGroupCount() == 0; i++) {
+            ProgramStartTest.idle();
+        }
+        toUpgrade.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        toUpgrade.layout(0, 0, 1280, 600);
+        assertTrue(ProgramStartTest.texts(toUpgrade).toString(), ProgramStartTest.texts(toUpgrade).contains("V20.00"));
     }
 }
