@@ -3461,6 +3461,14 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
     }
 
     /**
+     * On small screens a page takes the whole window (no status bar).
+     */
+    public void adjustForSmallScreen() {
+        getWindow().setFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
+
+    /**
      * Enables only the first left-block child tagged as the home button.
      */
     public void setHomeButtonEnabled(boolean enabled) {

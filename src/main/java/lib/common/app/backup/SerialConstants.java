@@ -2,6 +2,7 @@ package lib.common.app.backup;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Build;
 import android.os.storage.StorageManager;
 import android.os.storage.StorageVolume;
@@ -17,9 +18,15 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import lib.common.app.model.storage.entity.FileInfo;
+import app.cert.online.CarDownloadTask;
+import app.core.main.feature.diagnose.callback.DiagnoseCallback;
+import app.diagnose.session.DiagnoseController;
+import app.ui.dialog.ProgressDialog2;
 
 /**
  * Values kept for the device's serial number, such as the licensed menu info that the licence
@@ -30,6 +37,39 @@ public class SerialConstants {
 
     /** Stored in place of a serial number when no device is in use. */
     public static final String EMPTY_SERIAL = "000000000000";
+
+    /**
+     * Downloads the car system software of the serial number that was paid for, through the diagnose
+     * controller, showing its progress on the dialog. When it ends, message what goes to the handler
+     * with a map of what failed (software id -> error code): empty when all went well; the caller
+     * hands a non-empty map back on retry.
+     */
+    public static void downloadSoftware(boolean canCancel, int payType, String serialNo, Context context,
+                                        final ProgressDialog2 dialog, final Handler handler, final int what,
+                                        Map<String, Object> retryMap) {
+        DiagnoseController.getInstance().startSoftDownloadWithCallback(context, serialNo, CarDownloadTask.SOFT_PACKAGE_ID,
+                new DiagnoseCallback() {
+                    @Override
+                    public void onDownloadProgress(String softId, final int progress) {
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                dialog.setProgress(progress);
+                                dialog.setProgressText(progress + "%");
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onDownloadFinished(String softId, int code) {
+                        Map<String, Object> failed = new HashMap<>();
+                        if (code != 0) {
+                            failed.put(softId, code);
+                        }
+                        handler.obtainMessage(what, failed).sendToTarget();
+                    }
+                }, canCancel);
+    }
 
     public static boolean saveMenuInfo(String menuInfo, String key, String storeKey) {
         return saveMenuInfoBytes(menuInfo == null ? new byte[0] : menuInfo.getBytes(StandardCharsets.UTF_8), key, storeKey);

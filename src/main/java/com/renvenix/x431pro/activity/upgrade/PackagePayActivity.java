@@ -78,7 +78,7 @@ public class PackagePayActivity extends BaseActivity {
         // updatePurchaseState and downloadSoftware.
         payType = getIntent().getIntExtra("type", -1);
         carSerialNo = PreferenceStore.getInstance(context).getString("carSerialNo");
-        setTitleAndContentView(R.string.order_info, 0, R.layout.layout_soft_order_information);
+        setTitleAndLayout(R.string.order_info, 0, R.layout.layout_soft_order_information);
         qrCodeView = (ImageView) findViewById(R.id.qr_code);
         alipayCheck = (ImageView) findViewById(R.id.alipay_check);
         wechatCheck = (ImageView) findViewById(R.id.wechat_check);

@@ -82,7 +82,7 @@ public class SoftPayActivity extends BaseActivity {
                     // have finished during the delay. The screen closes only if the software is
                     // already downloaded; otherwise the download callback decides.
                     CarIconInfo carIcon = DaoManager.getInstance(context).getDaoSession().getCarIconDao()
-                            .queryCarIcon(sn, CarDownloadTask.CAR_SYSTEM, null);
+                            .findCarIcon(sn, CarDownloadTask.SOFT_PACKAGE_ID, null);
                     if (carIcon != null && carIcon.isDownloaded()) {
                         finish();
                     }
@@ -219,7 +219,7 @@ public class SoftPayActivity extends BaseActivity {
         }
 
         DiagnoseController.getInstance()
-                .startSoftDownloadWithCallback(context, sn, CarDownloadTask.CAR_SYSTEM, new DiagnoseCallback() {
+                .startSoftDownloadWithCallback(context, sn, CarDownloadTask.SOFT_PACKAGE_ID, new DiagnoseCallback() {
                     @Override
                     public void onDownloadFinished(String sn, int code) {
                         if (code == 0) {
@@ -238,7 +238,7 @@ public class SoftPayActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onDownloadCanceled() {
                     }
 
                     @Override
@@ -279,8 +279,8 @@ public class SoftPayActivity extends BaseActivity {
                 if (response.getUserOrderDTO().getStatus() == 1) {
                     showBuySuccess();
 
-                    CarIconInfo carIcon = DaoManager.getInstance(context).getDaoSession().getCarIconDao().queryCarIcon(sn,
-                            CarDownloadTask.CAR_SYSTEM, null);
+                    CarIconInfo carIcon = DaoManager.getInstance(context).getDaoSession().getCarIconDao().findCarIcon(sn,
+                            CarDownloadTask.SOFT_PACKAGE_ID, null);
                     // The download starts only when no icon record exists for sn. If a record
                     // exists, message 1 checks isDownloaded and decides whether to close.
                     if (null == carIcon) {

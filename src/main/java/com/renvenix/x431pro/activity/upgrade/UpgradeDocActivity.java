@@ -15,7 +15,7 @@ public class UpgradeDocActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_common_fragment);
 		if(GDApplication.isSimpleUiMode()){
-			setShowHomeButton(false);
+			setHomeButtonEnabled(false);
 		}
 		UpgradeFragment.state.setActive(false);
 
@@ -37,7 +37,7 @@ public class UpgradeDocActivity extends BaseActivity {
 			// A non-null "title" extra replaces whatever title docType set; docType values outside
 			// 0..3 leave the default title.
 			if(bundle.getString("title") != null) {
-				setTitleText(bundle.getString("title"));
+				setTitleString(bundle.getString("title"));
 			}
 		}
 

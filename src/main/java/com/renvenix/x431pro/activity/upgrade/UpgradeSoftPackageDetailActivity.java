@@ -62,11 +62,11 @@ public class UpgradeSoftPackageDetailActivity extends BaseActivity {
         orderManager = new FuncStatusApi(context);
         // Read once; both the detail query and the order request use this serial number.
         carSerialNo = PreferenceStore.getInstance(context).getString("carSerialNo");
-        initTitleAndLayout(R.string.package_details, 0, R.layout.layout_soft_package_detail);
+        setTitleAndLayout(R.string.package_details, 0, R.layout.layout_soft_package_detail);
         // onTitleButtonClick acts only on button id 0. With any other isFirst the button is not
         // added, so no order can be created here.
         if (isFirst == 0) {
-            addRightTitleButton(R.string.next_step);
+            setRightTitleText(R.string.next_step);
         }
         carSystemText = (TextView) findViewById(R.id.car_system);
         carSystemText.setText(name);
@@ -76,8 +76,8 @@ public class UpgradeSoftPackageDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void onTitleButtonClick(int btnId, View v) {
-        super.onTitleButtonClick(btnId, v);
+    public void onRightMenuClick(int btnId, View v) {
+        super.onRightMenuClick(btnId, v);
         switch (btnId) {
             case 0:
                 DialogUtils.showProgressDialog(context, context.getString(R.string.string_loading));

@@ -11,6 +11,14 @@ public class DiagnoseCallback {
     public void onStart(String softId) {
     }
 
+    /** The download of the serial's software began (code 0). */
+    public void onDownloadStart(String serialNo, int code) {
+    }
+
+    /** The version of the diagnostic software that the download brings. */
+    public void onDiagVersion(String diagVersion) {
+    }
+
     public void onDownloadProgress(String softId, int progress) {
     }
 

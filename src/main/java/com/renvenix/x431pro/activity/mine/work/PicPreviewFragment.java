@@ -20,13 +20,13 @@ import com.launch.core.R;
 import app.core.common.prefs.PreferenceStore;
 import app.core.common.util.ToastUtils;
 import core.app.base.util.PrintUtils;
-import core.app.main.helper.printer.PrinterUtils;
+import app.base.pro.utils.printer.PrinterHelper;
 import app.core.main.listener.ItemClickListener;
 import app.config.AppConfig;
 import app.ui.dialog.PrintFailureDialog;
 import app.ui.dialog.DialogUtils;
 
-import app.main.util.executor.TaskExecutor;
+import common.core.concurrent.pool.ThreadPools;
 
 /**
  * 预览图片
@@ -104,16 +104,14 @@ public class PicPreviewFragment extends BaseFragment {
             switch (position) {
                 case 0:
                     DialogUtils.showProgressDialog(mContext, com.renvenix.x431.MAX3.R.string.printing_progress);
-                    TaskExecutor.getInstance(EmissionCheckResultFragment.class.getName()).execute(new Runnable() {
+                    ThreadPools.get(EmissionCheckResultFragment.class.getName()).execute(new Runnable() {
 
                         @Override
                         public void run() {
                             // decodeFile returns null when the file is missing or cannot be
                             // decoded.
                             Bitmap srcBitcmp = BitmapFactory.decodeFile(filePath);
-                            Bitmap esc = PrintUtils.convertBitmap(PrintUtils.getPrintConfig(mContext), srcBitcmp, false, false, false,
-                                    false);
-                            int result = PrinterUtils.printBitmap(mContext, esc);
+                            int result = PrinterHelper.printBitmap(mContext, srcBitcmp);
                             // What 1 with the result in arg1 is the format handleMessage reads.
                             messageHandler.obtainMessage(1, result, 0).sendToTarget();
                         }
