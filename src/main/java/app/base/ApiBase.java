@@ -157,6 +157,43 @@ public class ApiBase {
         });
     }
 
+    /** Hears, on the main thread, whether a GET answered with success, and its body or error text. */
+    public interface HttpCallback {
+        void onResult(boolean status, String response);
+    }
+
+    /** Gets the URL (its query holds the parameters). */
+    public void request(String url, final HttpCallback callback) {
+        Request request;
+        try {
+            request = new Request.Builder().url(url).get().build();
+        } catch (IllegalArgumentException e) {
+            deliverGet(callback, false, e.toString());
+            return;
+        }
+        client.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                deliverGet(callback, false, e.toString());
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                String body = response.body() == null ? "" : response.body().string();
+                deliverGet(callback, response.isSuccessful(), body);
+            }
+        });
+    }
+
+    private void deliverGet(final HttpCallback callback, final boolean status, final String response) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onResult(status, response);
+            }
+        });
+    }
+
     /**
      * Answer of a request sent with sendRequest.
      */

@@ -14,21 +14,21 @@ import com.renvenix.x431pro.activity.MainActivity;
 import com.renvenix.x431pro.activity.MineModelActivity;
 import com.renvenix.x431pro.module.motorLibrary.MotorActiveFragment;
 
-import app.common.base.prefs.PreferenceStore;
-import app.common.base.toast.ToastUtils;
+import app.core.common.prefs.PreferenceStore;
+import app.core.common.util.ToastUtils;
 import app.common.crypto.digest.HashUtils;
-import app.common.tools.text.StringUtils;
+import app.util.StringUtils;
 import app.diagnose.obdpin.AreaChecker;
-import app.common.pro.permission.PermissionUtils;
-import app.common.pro.stats.EventTracker;
-import app.common.pro.module.http.ApiBase;
-import app.common.pro.module.vin.dialog.VinInputDialog;
-import app.common.pro.utils.AppUtils;
-import app.common.pro.utils.NetworkUtils;
-import app.common.pro.utils.MessageDialog;
-import app.common.pro.utils.caricon.CarIconInfo;
-import app.common.pro.utils.remote.FcaRemoteClient;
-import app.common.pro.utils.areacode.AreaCodes;
+import app.config.PermissionUtils;
+import app.analytics.EventTracker;
+import app.base.ApiBase;
+import app.core.pro.feature.service.helper.VinInputDialog;
+import app.util.AppUtils;
+import app.util.NetworkUtils;
+import app.core.diag.common.MessageDialog;
+import app.core.main.util.caricon.CarIconInfo;
+import app.diagnose.session.DiagnoseController;
+import app.core.pro.utils.area.AreaCodes;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -58,7 +58,7 @@ public class MotorActivation {
 
     public MotorActivation(Context context) {
         this.context = context;
-        this.featureEnabled = GDApplication.isMotorEnabled();
+        this.featureEnabled = GDApplication.isMotorFixEnabled();
     }
 
     public MotorActivation(Context context, String serialNo, String type, String vin, String year, String model, String carName, String displayName) {
@@ -70,10 +70,10 @@ public class MotorActivation {
         this.model = model;
         this.carName = carName;
         this.displayName = displayName;
-        this.featureEnabled = GDApplication.isMotorEnabled();
+        this.featureEnabled = GDApplication.isMotorFixEnabled();
         this.paramsProvided = true;
         CarIconInfo carInfo = AreaCodes.getInstance(this.context).getCarIconInfo(type);
-        if (carInfo.isValid()) {
+        if (carInfo.isDownloaded()) {
             this.heavyDuty = AreaChecker.isHeavyDutyArea(carInfo.getAreaId());
             return;
         }
@@ -103,21 +103,21 @@ public class MotorActivation {
         boolean hasSerial = !TextUtils.isEmpty(PreferenceStore.getInstance(context).getString("carAndHeavydutySerialNo"))
                 || !TextUtils.isEmpty(PreferenceStore.getInstance(context).getString("carSerialNo"));
         if (!hasSerial) {
-            ToastUtils.show(context, R.string.motor_not_support);
+            ToastUtils.showToast(context, R.string.motor_not_support);
         }
         return hasSerial;
     }
 
     public static boolean checkVinSupported(Context context, String vin) {
-        boolean supported = AppUtils.isCarSerialNo(vin, context) || AppUtils.isHeavyDutySerialNo(vin, context);
+        boolean supported = AppUtils.isCarSerial(vin, context) || AppUtils.isHeavyDutySerial(vin, context);
         if (!supported) {
-            ToastUtils.show(context, R.string.motor_not_support);
+            ToastUtils.showToast(context, R.string.motor_not_support);
         }
         return supported;
     }
 
     public static void activateMotor(final Context context, String serialNo, String extra, String cardPwd, final ActivationCallback callback) {
-        if (!PermissionUtils.checkPermission(context, 1)) {
+        if (!PermissionUtils.hasPermission(context, 1)) {
             return;
         }
         if (!NetworkUtils.isNetworkAvailable(context)) {
@@ -181,9 +181,9 @@ public class MotorActivation {
             this.vin = vin;
             AppUtils.saveHistory(context, this.vin, "vin_list");
             DiagnoseConstants.VIN_CODE = this.vin;
-            FcaRemoteClient.getInstance().onVinReceived(this.vin);
-            if (FcaRemoteClient.getInstance().getOrCreateEcuSession() != null) {
-                FcaRemoteClient.getInstance().getOrCreateEcuSession().setVin(this.vin);
+            DiagnoseController.getInstance().onVinReceived(this.vin);
+            if (DiagnoseController.getInstance().getOrCreateEcuSession() != null) {
+                DiagnoseController.getInstance().getOrCreateEcuSession().setVin(this.vin);
             }
             vinListener.onVinEntered(this.vin);
             vinListener = null;
@@ -208,19 +208,19 @@ public class MotorActivation {
         }
         loadMotorInfo();
         if (heavyDuty) {
-            EventTracker.getInstance().track(serialNo, "X431 FIX HD");
+            EventTracker.getInstance().onEvent(serialNo, "X431 FIX HD");
             String url = NetworkUtils.getUrl(context, "motor_heavyDuty_web", "http://heavyduty.example");
             openBrowser(url);
             return;
         }
-        if (!NetworkUtils.checkNetwork(activity)) {
+        if (!NetworkUtils.isNetworkAvailable(activity)) {
             return;
         }
-        if (!PermissionUtils.checkPermission(context, 1)) {
+        if (!PermissionUtils.hasPermission(context, 1)) {
             return;
         }
         if (TextUtils.isEmpty(serialNo)) {
-            ToastUtils.show(context, R.string.motor_not_support);
+            ToastUtils.showToast(context, R.string.motor_not_support);
             return;
         }
         MotorActivation.activateMotor(context, serialNo, null,"0",  new ActivationCallback() {
@@ -230,7 +230,7 @@ public class MotorActivation {
                     startFlow(MotorActivation.this, (Activity) getContext(MotorActivation.this), requestCode, getSerialNo4(MotorActivation.this), formatVin(model));
                 } else {
                     if ("-1".equals(errorCode)) {
-                        ToastUtils.showText(getContext(MotorActivation.this), message);
+                        ToastUtils.showToast(getContext(MotorActivation.this), message);
                     } else {
                         setDialog(MotorActivation.this, new MessageDialog(getContext(MotorActivation.this)));
                         if ("603".equals(errorCode)) {
@@ -293,17 +293,17 @@ public class MotorActivation {
     public boolean needsConnector(String model) {
         loadMotorInfo();
         return (featureEnabled && heavyDuty)
-                || (featureEnabled && model != null && !MainActivity.isLimitedMode() && !MainActivity.isSimpleMode() && !heavyDuty);
+                || (featureEnabled && model != null && !MainActivity.isLockedMode() && !GDApplication.isSimpleUiMode() && !heavyDuty);
     }
 
     public void queryMotorUrl(final Context context, final String serialNo, String vin, String model) {
         if (!NetworkUtils.isNetworkAvailable(context)) {
             return;
         }
-        if (!PermissionUtils.checkPermission(context, 1)) {
+        if (!PermissionUtils.hasPermission(context, 1)) {
             return;
         }
-        EventTracker.getInstance().track(this.serialNo, "X431 FIX");
+        EventTracker.getInstance().onEvent(this.serialNo, "X431 FIX");
         if (connectorMode) {
             String url = buildConnectorUrl(vin, serialNo, year, carName, this.model);
             openBrowser(url);
@@ -339,7 +339,7 @@ public class MotorActivation {
                         e.printStackTrace();
                     }
                 }
-                ToastUtils.showText(context, context.getString(R.string.common_network_error) + ".  " + response);
+                ToastUtils.showToast(context, context.getString(R.string.common_network_error) + ".  " + response);
             }
         });
     }
@@ -373,13 +373,13 @@ public class MotorActivation {
         if (alertDialog == null) {
             alertDialog = new MessageDialog(context);
         }
-        alertDialog.showMessage(message, R.string.load_data_failed, R.string.btn_confirm, true, null);
+        alertDialog.showMessage(message, null);
     }
 
     public final void requestVinAndRun(final Activity activity, final int requestCode, final String serialNo, final String model) {
         if (TextUtils.isEmpty(vin)) {
-            if (FcaRemoteClient.getInstance().getOrCreateEcuSession() != null) {
-                vin = FcaRemoteClient.getInstance().getOrCreateEcuSession().getVin();
+            if (DiagnoseController.getInstance().getOrCreateEcuSession() != null) {
+                vin = DiagnoseController.getInstance().getOrCreateEcuSession().getVin();
             }
         }
         if (vinDialog == null) {
@@ -415,17 +415,17 @@ public class MotorActivation {
 
     public final void loadMotorInfo() {
         this.serialNo = "";
-        if (FcaRemoteClient.getInstance().getOrCreateEcuSession() != null) {
-            packageId = StringUtils.parsePackageId(FcaRemoteClient.getInstance().getOrCreateEcuSession().getPackageId());
-            heavyDuty = AreaChecker.isHeavyDutyArea(FcaRemoteClient.getInstance().getOrCreateEcuSession().getAreaID());
-            this.serialNo = FcaRemoteClient.getInstance().getOrCreateEcuSession().getSerialNo();
-            vin = FcaRemoteClient.getInstance().getOrCreateEcuSession().getVin();
-            year = FcaRemoteClient.getInstance().getOrCreateEcuSession().getYear();
-            model = FcaRemoteClient.getInstance().getOrCreateEcuSession().getModel();
-            if ("DEMO".equalsIgnoreCase(FcaRemoteClient.getInstance().getOrCreateEcuSession().getCarName())) {
-                carName = FcaRemoteClient.getInstance().getOrCreateEcuSession().getCar_series();
+        if (DiagnoseController.getInstance().getOrCreateEcuSession() != null) {
+            packageId = StringUtils.formatPackageId(DiagnoseController.getInstance().getOrCreateEcuSession().getPackageId());
+            heavyDuty = AreaChecker.isHeavyDutyArea(DiagnoseController.getInstance().getOrCreateEcuSession().getAreaID());
+            this.serialNo = DiagnoseController.getInstance().getOrCreateEcuSession().getSerialNo();
+            vin = DiagnoseController.getInstance().getOrCreateEcuSession().getVin();
+            year = DiagnoseController.getInstance().getOrCreateEcuSession().getYear();
+            model = DiagnoseController.getInstance().getOrCreateEcuSession().getModel();
+            if ("DEMO".equalsIgnoreCase(DiagnoseController.getInstance().getOrCreateEcuSession().getCarName())) {
+                carName = DiagnoseController.getInstance().getOrCreateEcuSession().getCar_series();
             } else {
-                carName = FcaRemoteClient.getInstance().getOrCreateEcuSession().getCarName();
+                carName = DiagnoseController.getInstance().getOrCreateEcuSession().getCarName();
             }
         } else {
             String combined = PreferenceStore.getInstance(context).getString("carAndHeavydutySerialNo");
@@ -442,8 +442,8 @@ public class MotorActivation {
         String serialNumberUsed = vin;
         if (serialNumberUsed != null && serialNumberUsed.contains("(")) {
             if (TextUtils.isEmpty(packageId)) {
-                if (FcaRemoteClient.getInstance().getOrCreateEcuSession() != null) {
-                    packageId = StringUtils.parsePackageId(FcaRemoteClient.getInstance().getOrCreateEcuSession().getPackageId());
+                if (DiagnoseController.getInstance().getOrCreateEcuSession() != null) {
+                    packageId = StringUtils.formatPackageId(DiagnoseController.getInstance().getOrCreateEcuSession().getPackageId());
                 }
             }
             if ("HONDA".equalsIgnoreCase(packageId)

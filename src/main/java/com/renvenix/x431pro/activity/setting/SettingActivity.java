@@ -2,6 +2,7 @@ package com.renvenix.x431pro.activity.setting;
 
 import android.os.Bundle;
 
+import com.renvenix.x431pro.activity.BaseFragment;
 import com.renvenix.x431pro.activity.MineModelActivity;
 
 /**
@@ -15,5 +16,14 @@ public class SettingActivity extends MineModelActivity {
             getIntent().putExtra("title", getString(com.renvenix.x431.MAX3.R.string.tab_menu_setting));
         }
         super.onCreate(savedInstanceState);
+    }
+
+    /** The title of the page now shown (a settings page opened from the hub), when it names one. */
+    public void updateTitle() {
+        getFragmentManager().executePendingTransactions();
+        android.app.Fragment fragment = getFragmentManager().findFragmentById(com.renvenix.x431.MAX3.R.id.layout_fragment_contanier);
+        if (fragment instanceof BaseFragment && ((BaseFragment) fragment).getFragmentTitle() != null) {
+            setTitleString(((BaseFragment) fragment).getFragmentTitle());
+        }
     }
 }

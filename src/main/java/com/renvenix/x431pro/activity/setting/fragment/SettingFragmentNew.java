@@ -18,17 +18,18 @@ import android.widget.TextView;
 import com.renvenix.diagnosemodule.wiget.NToast;
 import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.BaseActivity;
+import core.shared.app.device.FirmwareUpdater;
 import com.renvenix.x431pro.activity.BaseFragment;
 import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.data.fragment.BackupRestoreFragment;
-import com.renvenix.x431pro.activity.info.RepairInfoFragment;
+import com.renvenix.x431pro.activity.info.RepairInfoActivityFragment;
 import com.renvenix.x431pro.activity.mine.AITEquipmentFragment;
 import com.renvenix.x431pro.activity.mine.AppLogCollectManagerFragment;
 import com.renvenix.x431pro.activity.mine.CardStatusFragment;
 import com.renvenix.x431pro.activity.mine.DPULinkManagerFragment;
 import com.renvenix.x431pro.activity.mine.DiagnoseDataForDebugFragment;
 import com.renvenix.x431pro.activity.mine.ModifyPasswordFragment;
-import com.renvenix.x431pro.activity.mine.MyOrderFragment;
+import com.renvenix.x431pro.activity.order.OrderInfoFragment;
 import com.renvenix.x431pro.activity.mine.PersonInformationFragment;
 import com.renvenix.x431pro.activity.mine.RenaultSGWHistoryFragment;
 import com.renvenix.x431pro.activity.mine.ReuploadAsTechReportFragment;
@@ -42,7 +43,6 @@ import com.renvenix.x431pro.activity.setting.VelrevoRewardFragment;
 import com.renvenix.x431pro.activity.setting.DisplayFragment;
 import com.renvenix.x431pro.activity.setting.PrintEditInfoFragment;
 import com.renvenix.x431pro.activity.setting.SettingActivity;
-import com.renvenix.x431pro.activity.setting.SettingActivityForMacto;
 import com.renvenix.x431pro.activity.wallet.WalletFragment;
 import com.renvenix.x431pro.activity.wallet.WalletRewardFragment;
 import com.renvenix.x431pro.module.motorLibrary.MotorActiveFragment;
@@ -71,7 +71,7 @@ import app.nav.VoltageCommander;
 import motor.activation.MotorActivation;
 
 /**
- * Settings menu for the SettingActivityForMacto host. Each row is a clickable view that onClick
+ * Settings menu for the SettingActivity host. Each row is a clickable view that onClick
  * turns into a detail fragment or a new activity. The fragment also listens for login broadcasts,
  * chat contact events and user type changes so it can keep the login text and the user-type row up
  * to date.
@@ -165,7 +165,7 @@ public class SettingFragmentNew extends BaseFragment implements View.OnClickList
         }
         // While a bin download runs, the right menu gets no icon (0), and onClick refuses every
         // row with a toast.
-        if (BaseActivity.isDownloadingBin){
+        if (FirmwareUpdater.downloading){
             resetTitleRightMenu(new int[]{0});
         } else {
             resetTitleRightMenu(new int[]{R.drawable.select_right_top_btn_home});
@@ -333,7 +333,7 @@ public class SettingFragmentNew extends BaseFragment implements View.OnClickList
         adasView = mContentView.findViewById(R.id.ll_adas_equiment);
         adasView.setOnClickListener(this);
         // Shown only when hasFeature reports the "OLATBEx" feature for this context.
-        adasView.setVisibility(FeatureUtils.hasFeature(mContext, "OLATBEx") ? View.VISIBLE : View.GONE);
+        adasView.setVisibility(FeatureUtils.isEnabled(mContext, "OLATBEx") ? View.VISIBLE : View.GONE);
 
         if (AppUtils.isSubscriptionEdition(mContext)){
             manageSubscriptionsView.setVisibility(View.VISIBLE);
@@ -474,7 +474,7 @@ public class SettingFragmentNew extends BaseFragment implements View.OnClickList
     public void onClick(View v) {
         // The download check comes before the fast-click check, so the toast still appears on
         // rapid repeated taps.
-        if (BaseActivity.isDownloadingBin) {
+        if (FirmwareUpdater.downloading) {
             NToast.shortToast(getActivity(), R.string.downloadbin_exit_hit);
             return;
         }
@@ -508,7 +508,7 @@ public class SettingFragmentNew extends BaseFragment implements View.OnClickList
                 EventTracker.getInstance().onEvent(AppUtils.getTrackingId(mContext), "打印信息设置");
                 break;
             case R.id.ll_favorites:
-                replaceFragment(RepairInfoFragment.class.getName(), 0);
+                replaceFragment(RepairInfoActivityFragment.class.getName(), 0);
                 updateActivityTitle();
                 EventTracker.getInstance().onEvent(AppUtils.getTrackingId(mContext), "收藏");
                 break;
@@ -566,7 +566,7 @@ public class SettingFragmentNew extends BaseFragment implements View.OnClickList
                     }
                 }
                 bundle.putString("serialNo", serialNum);
-                replaceFragment(MyOrderFragment.class.getName(), bundle,1);
+                replaceFragment(OrderInfoFragment.class.getName(), bundle,1);
                 updateActivityTitle();
                 EventTracker.getInstance().onEvent(AppUtils.getTrackingId(mContext), "我的订单");
                 break;
@@ -711,11 +711,11 @@ public class SettingFragmentNew extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Casts the host activity. Any host other than SettingActivityForMacto throws
+     * Casts the host activity. Any host other than SettingActivity throws
      * ClassCastException here.
      */
     public final void updateActivityTitle() {
-        ((SettingActivityForMacto) getActivity()).updateTitle();
+        ((SettingActivity) getActivity()).updateTitle();
     }
 
 
