@@ -171,6 +171,16 @@ public class AppUtils {
         return GDApplication.hasFeature("isFirstRunDisabled");
     }
 
+    /** The edition labels a graph's values with units in words. */
+    public static boolean useTextUnitLabels(Context context) {
+        return GDApplication.hasFeature("useTextUnitLabels");
+    }
+
+    /** The edition keeps a screen's views as they are when the device turns. */
+    public static boolean ignoreConfigChange(Context context) {
+        return GDApplication.hasFeature("ignoreConfigChange");
+    }
+
     public static boolean isFirstRunDone(Context context) {
         return !PreferenceStore.getInstance(context).getBoolean("isFirstRun", true);
     }

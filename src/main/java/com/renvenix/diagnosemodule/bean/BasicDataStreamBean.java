@@ -104,6 +104,14 @@ public class BasicDataStreamBean implements Serializable {
         this.time = time;
     }
 
+    /** Shows the value and unit in the unit system in force (currconversionType), where the item has them. */
+    public void doConversion() {
+        int system = currconversionType == 0 ? 0 : 1;
+        String converted = getConversionValue(system);
+        unit = getConversionUnit(system);
+        value = converted;
+    }
+
     public String getConversionValue(int system) {
         return conversionValues[system] == null ? value : conversionValues[system];
     }

@@ -53,6 +53,16 @@ public class SDefDSData {
         public void setStandardvalueStatus(String standardvalueStatus) {
             this.standardvalueStatus = standardvalueStatus;
         }
+
+        /** The item as a data stream item (title, value, unit, status "1" when out of range). */
+        public BasicDataStreamBean toDataStreamBean() {
+            BasicDataStreamBean bean = new BasicDataStreamBean();
+            bean.setTitle(title);
+            bean.setValue(value);
+            bean.setUnit(unit);
+            bean.setValuestatus(standardvalueStatus == null ? "0" : standardvalueStatus);
+            return bean;
+        }
     }
 
     public static class BasicDefGrapDS extends BasicDefDataStreamBean {

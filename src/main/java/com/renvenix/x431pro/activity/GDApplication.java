@@ -669,6 +669,14 @@ public class GDApplication extends Application {
         return hasFeature("isOverseas");
     }
 
+    public static boolean isOverseasEdition() {
+        return hasFeature("isOverseasEdition");
+    }
+
+    public static boolean isExportEdition() {
+        return hasFeature("isExportEdition");
+    }
+
     public static boolean isOverseasVersion() {
         return hasFeature("isOverseasVersion");
     }

@@ -51,4 +51,9 @@ public class DateFormatter {
         long millis = parse(storedTime);
         return millis == 0 ? storedTime : format(pattern, millis);
     }
+
+    /** A duration in seconds as hours, minutes and seconds: 3725 gives "01:02:05". */
+    public static String formatSeconds(long seconds) {
+        return String.format(Locale.ENGLISH, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+    }
 }

@@ -24,6 +24,11 @@ public class BaseDiagnoseFragment extends BaseFragment implements app.diagnose.o
     public static final int FEEDBACK_BUTTON = R.string.feedback;
     public static final int IMMEDIATE_IM = R.string.c2c_immediate_im;
 
+    /** Whether the host shows the screen's buttons in its button group (at_btn), whose taps the screen takes. */
+    public boolean usesButtonGroup() {
+        return getActivity() != null && getActivity().findViewById(R.id.at_btn) != null;
+    }
+
     /** The session of the host, or null when the fragment is not held by a diagnosis host. */
     public DiagnoseSession getDiagnoseSession() {
         Activity activity = getActivity();

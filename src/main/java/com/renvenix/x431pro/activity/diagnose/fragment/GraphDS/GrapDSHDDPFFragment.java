@@ -190,15 +190,15 @@ public class GrapDSHDDPFFragment extends BaseDiagnoseFragment {
                 @Override
                 public void run() {
                     File graphImageFile =new File(GraphDSUtl.getInstance().getGif_Path());
-                    Glide.with(getActivity()).load(graphImageFile).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).listener(new RequestListener<File, GifDrawable>() {
+                    Glide.with(getActivity()).asGif().load(graphImageFile).diskCacheStrategy(DiskCacheStrategy.DATA).listener(new RequestListener<GifDrawable>() {
                         @Override
-                        public boolean onException(Exception e, File file, Target<GifDrawable> target, boolean b) {
+                        public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object file, Target<GifDrawable> target, boolean b) {
                             // Returning false leaves failure handling to Glide.
                             return false;
                         }
 
                         @Override
-                        public boolean onResourceReady(GifDrawable resource, File file, Target<GifDrawable> target, boolean b, boolean b1) {
+                        public boolean onResourceReady(GifDrawable resource, Object file, Target<GifDrawable> target, com.bumptech.glide.load.DataSource b, boolean b1) {
                             if (gifView.getScaleType() != ImageView.ScaleType.FIT_XY) {
                                 gifView.setScaleType(ImageView.ScaleType.FIT_XY);
                             }
@@ -255,7 +255,7 @@ public class GrapDSHDDPFFragment extends BaseDiagnoseFragment {
     public final void layoutPanels() {
         boolean isMultiWindow = isMultiWindow();
         if (isMultiWindow) {
-            if (BaseActivity.windowSizeRatio <= 60) {
+            if (((BaseActivity) mContext).getWindowPercent() <= 60) {
                 leftVisible = true;
                 rightVisible = false;
             } else {
@@ -288,7 +288,7 @@ public class GrapDSHDDPFFragment extends BaseDiagnoseFragment {
      */
     public final void setupButtonGroup(){
         int width = listWidth;
-        int btnWidth = ((BaseActivity) mContext).getContentWidth();
+        int btnWidth = ((BaseActivity) mContext).getWindowWidth();
         if (!isMultiWindow()) {
             btnWidth = btnWidth - width;
         }
@@ -322,7 +322,7 @@ public class GrapDSHDDPFFragment extends BaseDiagnoseFragment {
             if (getDiagnoseActivity().getDiagnoseContext().getDiagnoseStatue() == 0) {
                 return;
             }
-            getDiagnoseActivity().setActionState(1);
+            getDiagnoseActivity().setSelectState(1);
             if(buttonBeans.size()>index)
             {
                 GraphDSUtl.getInstance().setSel_btind(Integer.parseInt(buttonBeans.get(index).getCommand()));
@@ -416,7 +416,6 @@ public class GrapDSHDDPFFragment extends BaseDiagnoseFragment {
     }
 
 
-    @Override
     public void refreshDisplay() {
         loadData();
         refreshData();
@@ -437,8 +436,8 @@ public class GrapDSHDDPFFragment extends BaseDiagnoseFragment {
             buttonGroup.setVisibility(View.GONE);
         } else {
             buttonGroup.setVisibility(View.VISIBLE);
-            if ((MainActivity.isRemoteMode() ||
-                    MainActivity.isDemoMode())
+            if ((MainActivity.isInRemoteSession() ||
+                    GDApplication.isDemoMode())
                     && !usesButtonGroup()) {
                 buttonGroup.setVisibility(View.GONE);
             }
