@@ -62,6 +62,12 @@ public class DialogHelper {
         current.show();
     }
 
+    /** Forgets the dialogs waiting and the one on screen (it is closed elsewhere). */
+    public synchronized void reset() {
+        waiting.clear();
+        current = null;
+    }
+
     /** Shows the message of this text resource as a notice. */
     public static void showMessage(Context context, int messageResId) {
         if (messageResId != 0) {

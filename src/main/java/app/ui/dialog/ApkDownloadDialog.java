@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.renvenix.x431.MAX3.R;
 
+import app.core.pro.widget.dialog.AlertDialog2;
 import app.util.DialogHelper;
 
 /**
@@ -51,7 +52,7 @@ public abstract class ApkDownloadDialog extends BaseDialog {
 				// reset.
 				getResetButton().setVisibility(View.GONE);
 				dismissSilently();
-				DialogHelper.getInstance(ownerContext).reset();
+				DialogHelper.getInstance(hostContext).reset();
 			}
 		});
 	}
@@ -149,7 +150,7 @@ public abstract class ApkDownloadDialog extends BaseDialog {
 			return;
 		}
 		confirmDialog = new AlertDialog2(context, R.string.skip_apk_download);
-		confirmDialog.setTitleStyle(2);
+		confirmDialog.setTitleBarStyle(2);
 		// "No" only closes the confirm dialog. The download dialog stays up and onSkipChoice is
 		// not called. Only "yes" reports, with skip = true.
 		confirmDialog.setNegativeButton(R.string.no, false, new View.OnClickListener() {

@@ -138,12 +138,12 @@ public class InsuranceInfoDialog extends BaseReportDialog {
                 saveFields();
                 // Set before dismiss() so the base dialog sees it during dismissal. The report
                 // flow continues below instead.
-                notifyOnDismiss = false;
+                cancelOnDismiss = false;
                 dismiss();
                 // The format step is shown only when reports are enabled and this reportType is
                 // supported. Otherwise control returns to the caller through the callback.
                 if (ReportUtils.isEnabled() && ReportUtils.isSupportedType(reportType)) {
-                    reportHandler.showFormat(6);
+                    pdfFileNamer.showPage(6);
                 } else {
                     reportFormatCallback.onSelectReportFormatBack();
                 }

@@ -14,6 +14,10 @@ public class AlertDialog2 extends ConfirmDialog3 {
         super(context);
     }
 
+    public AlertDialog2(Context context, int messageRes) {
+        super(context, messageRes);
+    }
+
     public AlertDialog2(Context context, String title, String message, boolean warning) {
         super(context, title, message, warning);
     }

@@ -14,6 +14,14 @@ public class InsuranceInfo implements Serializable {
     private String claimNumber;
     private String primaryImpact;
 
+    /** The insurance details taken for the report being made; null when none are. */
+    private static InsuranceInfo current;
+
+    /** Forgets the insurance details taken for the report being made. */
+    public static void clearInsuranceInfo() {
+        current = null;
+    }
+
     public String getInsuredName() {
         return insuredName;
     }
