@@ -87,4 +87,20 @@ public class SoftDownloadTest {
         assertTrue(new File(FileUtils.joinPath(FileUtils.getRootPath(), SERIAL, "DIAGNOSTIC", "VEHICLES", "BENZ",
                 "V20.00", "BENZ.ini")).isFile());
     }
+
+    /** Under 200 MB free, the download is refused at once (code -200) and no progress dialog shows. */
+    @Test
+    public void refusedWhenLessThan200MbFree() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShadowStatFs.registerStats(new File(FileUtils.getStorageRootDir()), 1 << 20, 25600, 25600);
+        final int[] failed = {0};
+        DiagnoseController.getInstance().startSoftDownloadWithCallback(activity, "BENZ", "BENZ", new DiagnoseCallback() {
+            @Override
+            public void onDownloadFailed(String softId, int code) {
+                failed[0] = code;
+            }
+        }, true);
+        assertEquals(-200, failed[0]);
+        assertEquals(null, ShadowDialog.getLatestDialog());
+    }
 }
