@@ -40,11 +40,12 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseSession, D
         setContentView(com.renvenix.x431.MAX3.R.layout.layout_common_fragment);
         DiagnoseSession.Current.set(this);
         startSession(getCurrentSoftInfo());
+        // The controller runs the diagnosis on this screen (its pages, the car session, the report).
+        app.diagnose.session.DiagnoseController.getInstance().bindActivity(this);
         showModulePage();
         // Another app asks for a diagnosis (its intent names the diagnosis type): the controller
         // takes this screen and runs it; the result goes back to that app when it ends.
         if (getIntent() != null && getIntent().hasExtra("DiagnosticType")) {
-            app.diagnose.session.DiagnoseController.getInstance().bindActivity(this);
             app.diagnose.session.DiagnoseController.getInstance().handleIntent(getIntent());
         }
     }

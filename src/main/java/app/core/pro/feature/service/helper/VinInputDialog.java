@@ -94,6 +94,7 @@ public class VinInputDialog {
         vehicle.putString("carBrand", bean.getCar_brand());
         vehicle.putString("carVender", bean.getVender());
         vehicle.putString("plate", bean.getPlate());
+        vehicle.putString("autoCode", bean.getPackage_id());
         return vehicle;
     }
 
