@@ -50,6 +50,8 @@ public class VehiclesInfoJobTest {
     public void tearDown() throws Exception {
         ProgramStartTest.cloud().stop();
         DeviceManager.getInstance().resetConnection();
+        // the diagnosis is left, as the program does when its module closes (the controller outlives the test)
+        app.diagnose.session.DiagnoseController.getInstance().resetDiagnoseState();
         java.lang.reflect.Field lastClicks = app.util.StringUtils.class.getDeclaredField("lastClicks");
         lastClicks.setAccessible(true);
         ((android.util.SparseLongArray) lastClicks.get(null)).clear();
