@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.ListView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -40,10 +39,15 @@ public class FeedbackOfflineManagerFragment extends ListFragment {
         load();
     }
 
+    /** The folder whose zips the page lists. */
+    protected String getFolder() {
+        return PathUtils.getFeedbackPath();
+    }
+
     private void load() {
         zips.clear();
         List<String> names = new ArrayList<String>();
-        File[] files = new File(PathUtils.getFeedbackPath()).listFiles();
+        File[] files = new File(getFolder()).listFiles();
         if (files != null) {
             for (File file : files) {
                 if (file.isFile() && file.getName().endsWith(".zip")) {
