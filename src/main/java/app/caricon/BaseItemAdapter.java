@@ -19,10 +19,6 @@ public abstract class BaseItemAdapter extends BaseAdapter {
         return bindCarIconView(position, convertView, parent);
     }
 
-    public boolean isCustomItemView() {
-        return customItemView;
-    }
-
     public void setCustomItemView(boolean customItemView) {
         this.customItemView = customItemView;
     }

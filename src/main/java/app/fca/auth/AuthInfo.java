@@ -45,10 +45,6 @@ public class AuthInfo {
         this.oemBuffer = oemBuffer;
     }
 
-    public String getSessionID() {
-        return sessionID;
-    }
-
     public void setSessionID(String sessionID) {
         this.sessionID = sessionID;
     }

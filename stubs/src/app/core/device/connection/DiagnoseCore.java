@@ -63,11 +63,6 @@ public class DiagnoseCore {
         return true;
     }
 
-    /** The command types sent in this session, in order. */
-    public synchronized List<String> getSentTypes() {
-        return new ArrayList<String>(sentTypes);
-    }
-
     /** Ends the session. */
     public synchronized void end() {
         started = false;

@@ -59,10 +59,6 @@ public class WebSettings {
         pluginState = state;
     }
 
-    public PluginState getPluginState() {
-        return pluginState;
-    }
-
     public void setMixedContentMode(int mode) {
         settings.setMixedContentMode(mode);
     }

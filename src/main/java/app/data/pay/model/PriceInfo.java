@@ -40,7 +40,4 @@ public class PriceInfo implements Serializable {
         return currency;
     }
 
-    public void setCurrency(String currency) {
-        this.currency = currency;
-    }
 }

@@ -12,14 +12,6 @@ import app.core.text.util.KeyUtils;
 public class PriceListResponse extends BaseResponse {
     private List<PriceInfo> priceList = new ArrayList<PriceInfo>();
 
-    public List<PriceInfo> getPriceList() {
-        return priceList;
-    }
-
-    public void setPriceList(List<PriceInfo> priceList) {
-        this.priceList = priceList;
-    }
-
     /** The prices by package id, keyed with KeyUtils.toKey. */
     public Map<String, PriceInfo> getDiagCarPriceMap() {
         Map<String, PriceInfo> map = new LinkedHashMap<String, PriceInfo>();

@@ -37,7 +37,4 @@ public class ControlFragment {
         }
     }
 
-    public boolean isStartDiagnose() {
-        return startDiagnose;
-    }
 }

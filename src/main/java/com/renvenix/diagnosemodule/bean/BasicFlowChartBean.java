@@ -12,15 +12,8 @@ public class BasicFlowChartBean implements Serializable {
         return arrFlowPoint;
     }
 
-    public void setArrFlowPoint(ArrayList<BasicFlowChartData> arrFlowPoint) {
-        this.arrFlowPoint = arrFlowPoint;
-    }
-
     public ArrayList<BasicFlowChartData> getArrBtn() {
         return arrBtn;
     }
 
-    public void setArrBtn(ArrayList<BasicFlowChartData> arrBtn) {
-        this.arrBtn = arrBtn;
-    }
 }

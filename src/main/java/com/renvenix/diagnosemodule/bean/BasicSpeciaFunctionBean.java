@@ -22,7 +22,4 @@ public class BasicSpeciaFunctionBean implements Serializable {
         return intScale;
     }
 
-    public void setIntScale(int intScale) {
-        this.intScale = intScale;
-    }
 }

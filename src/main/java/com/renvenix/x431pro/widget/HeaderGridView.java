@@ -43,10 +43,6 @@ public class HeaderGridView extends GridView {
         }
     }
 
-    public int getHeaderViewCount() {
-        return headers.size();
-    }
-
     @Override
     public void setAdapter(ListAdapter adapter) {
         itemAdapter = adapter;

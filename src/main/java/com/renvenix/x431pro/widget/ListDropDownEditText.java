@@ -62,10 +62,6 @@ public class ListDropDownEditText extends EditText implements DropDownView {
         setInputType(editable ? InputType.TYPE_CLASS_TEXT : InputType.TYPE_NULL);
     }
 
-    public boolean isEnableEdit() {
-        return editable;
-    }
-
     @Override
     public void setView(View anchor) {
         this.anchor = anchor;

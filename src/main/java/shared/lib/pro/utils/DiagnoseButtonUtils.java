@@ -23,7 +23,4 @@ public class DiagnoseButtonUtils {
         }
     }
 
-    public static boolean isButtonsEnabled() {
-        return buttonsEnabled;
-    }
 }

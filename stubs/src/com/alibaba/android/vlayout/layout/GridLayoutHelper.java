@@ -35,25 +35,13 @@ public class GridLayoutHelper extends LayoutHelper {
         mHGap = hGap;
     }
 
-    public int getHGap() {
-        return mHGap;
-    }
-
     public void setVGap(int vGap) {
         mVGap = vGap;
-    }
-
-    public int getVGap() {
-        return mVGap;
     }
 
     /** Whether the items of a row short of full width are widened to fill it. */
     public void setAutoExpand(boolean autoExpand) {
         mAutoExpand = autoExpand;
-    }
-
-    public boolean isAutoExpand() {
-        return mAutoExpand;
     }
 
     public void setSpanSizeLookup(SpanSizeLookup spanSizeLookup) {

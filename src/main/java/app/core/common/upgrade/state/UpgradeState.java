@@ -30,10 +30,6 @@ public class UpgradeState {
         this.tokenMode = tokenMode;
     }
 
-    public boolean isUpgradeEntered() {
-        return upgradeEntered;
-    }
-
     public void setUpgradeEntered(boolean upgradeEntered) {
         this.upgradeEntered = upgradeEntered;
     }

@@ -39,7 +39,6 @@ public class CertificateData implements Serializable {
     }
 
     public String getProduceDate() { return produceDate; }
-    public void setProduceDate(String produceDate) { this.produceDate = produceDate; }
     public String getVin() { return vin; }
     public void setVin(String vin) { this.vin = vin; }
     public String getMake() { return make; }
@@ -47,29 +46,19 @@ public class CertificateData implements Serializable {
     public String getLicensePlate() { return licensePlate; }
     public void setLicensePlate(String licensePlate) { this.licensePlate = licensePlate; }
     public String getModule() { return module; }
-    public void setModule(String module) { this.module = module; }
     public String getOdo() { return odo; }
-    public void setOdo(String odo) { this.odo = odo; }
     public String getOriginalID() { return originalID; }
-    public void setOriginalID(String originalID) { this.originalID = originalID; }
     public String getColor() { return color; }
     public void setColor(String color) { this.color = color; }
     public String getEngineID() { return engineID; }
-    public void setEngineID(String engineID) { this.engineID = engineID; }
     public String getState() { return state; }
     public void setState(String state) { this.state = state; }
     public String getModuleID() { return moduleID; }
-    public void setModuleID(String moduleID) { this.moduleID = moduleID; }
     public String getEpipodiumWeight() { return epipodiumWeight; }
-    public void setEpipodiumWeight(String epipodiumWeight) { this.epipodiumWeight = epipodiumWeight; }
     public String getFunctionID() { return functionID; }
-    public void setFunctionID(String functionID) { this.functionID = functionID; }
     public String getRearAxleWeight() { return rearAxleWeight; }
-    public void setRearAxleWeight(String rearAxleWeight) { this.rearAxleWeight = rearAxleWeight; }
     public String getExpireDate() { return expireDate; }
-    public void setExpireDate(String expireDate) { this.expireDate = expireDate; }
     public String getFuel() { return fuel; }
-    public void setFuel(String fuel) { this.fuel = fuel; }
 
     /**
      * Fills the fields from the certificate's QR texts: read together they are the fields, split

@@ -15,10 +15,6 @@ public class AbbreviationBean implements Serializable {
         return abbreviation;
     }
 
-    public void setAbbreviation(String abbreviation) {
-        this.abbreviation = abbreviation;
-    }
-
     public String getName() {
         return name;
     }

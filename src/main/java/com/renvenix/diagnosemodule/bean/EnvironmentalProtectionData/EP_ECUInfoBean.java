@@ -21,15 +21,8 @@ public class EP_ECUInfoBean implements Serializable {
         return arrCalID;
     }
 
-    public void setArrCalID(ArrayList<String> arrCalID) {
-        this.arrCalID = arrCalID;
-    }
-
     public ArrayList<String> getArrCVN() {
         return arrCVN;
     }
 
-    public void setArrCVN(ArrayList<String> arrCVN) {
-        this.arrCVN = arrCVN;
-    }
 }

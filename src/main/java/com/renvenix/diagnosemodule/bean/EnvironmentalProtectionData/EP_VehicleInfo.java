@@ -19,39 +19,20 @@ public class EP_VehicleInfo implements Serializable {
         return ignition_Type;
     }
 
-    public void setIgnition_Type(int ignition_Type) {
-        this.ignition_Type = ignition_Type;
-    }
-
     public String getObd_req() {
         return obd_req;
-    }
-
-    public void setObd_req(String obd_req) {
-        this.obd_req = obd_req;
     }
 
     public int getFaultCodeLampStatus() {
         return faultCodeLampStatus;
     }
 
-    public void setFaultCodeLampStatus(int faultCodeLampStatus) {
-        this.faultCodeLampStatus = faultCodeLampStatus;
-    }
-
     public String getClearDTCODO() {
         return clearDTCODO;
-    }
-
-    public void setClearDTCODO(String clearDTCODO) {
-        this.clearDTCODO = clearDTCODO;
     }
 
     public ArrayList<EP_ECUInfoBean> getArrECU() {
         return arrECU;
     }
 
-    public void setArrECU(ArrayList<EP_ECUInfoBean> arrECU) {
-        this.arrECU = arrECU;
-    }
 }

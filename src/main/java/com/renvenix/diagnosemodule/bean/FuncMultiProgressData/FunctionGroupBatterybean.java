@@ -33,10 +33,6 @@ public class FunctionGroupBatterybean implements Serializable {
         return grp_num;
     }
 
-    public void setGrp_num(int grp_num) {
-        this.grp_num = grp_num;
-    }
-
     public FunctionBatteryInfoBean getHighest_voltage_bean() {
         return highest_voltage_bean;
     }
@@ -86,15 +82,6 @@ public class FunctionGroupBatterybean implements Serializable {
         return voltage_spacing;
     }
 
-    public void setVoltage_spacing(String voltage_spacing) {
-        this.voltage_spacing = voltage_spacing;
-    }
-
-    public void setTemperature_spacing(String temperature_spacing, String unit) {
-        this.temperature_spacing = temperature_spacing;
-        this.temperatureUnit = unit;
-    }
-
     /** The spread of the group's temperatures; a Celsius difference is scaled to Fahrenheit (no offset). */
     public String getTemperature_spacing(boolean isMetric) {
         if (isMetric || !FunctionBatteryInfoBean.isCelsius(temperatureUnit)) {
@@ -112,7 +99,4 @@ public class FunctionGroupBatterybean implements Serializable {
         return functionBatteryInfoBeanArrayList;
     }
 
-    public void setFunctionBatteryInfoBeanArrayList(ArrayList<FunctionBatteryInfoBean> list) {
-        this.functionBatteryInfoBeanArrayList = list == null ? new ArrayList<FunctionBatteryInfoBean>() : list;
-    }
 }

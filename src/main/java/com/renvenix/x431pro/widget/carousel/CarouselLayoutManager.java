@@ -27,10 +27,6 @@ public class CarouselLayoutManager extends LinearLayoutManager {
         this.visibleItems = Math.max(1, visibleItems);
     }
 
-    public int getVisibleItems() {
-        return visibleItems;
-    }
-
     /** The card nearest the middle, or null when there is none. */
     public View findCenterView() {
         int middle = getOrientation() == HORIZONTAL ? getWidth() / 2 : getHeight() / 2;

@@ -34,11 +34,6 @@ public class SoftwareTipsManager {
         return instance;
     }
 
-    /** Keeps the notes of the package (as the cloud sends them). */
-    public void saveTips(String softPackageId, String tips) {
-        PreferenceStore.getInstance(context).putString("soft_tips_" + softPackageId, tips == null ? "" : tips);
-    }
-
     public void showTips(Activity activity, String vin, String softPackageId, final TipsCallback callback) {
         String tips = PreferenceStore.getInstance(context).getString("soft_tips_" + softPackageId);
         if (tips.isEmpty() || activity == null || activity.isFinishing()) {

@@ -85,10 +85,6 @@ public final class DiagnoseReportManager {
         customerHistory = history == null ? "" : history;
     }
 
-    public String getCustomerHistory() {
-        return customerHistory;
-    }
-
     /**
      * Fills the report information from the session (VIN, versions, serial number, place, start
      * time), keeping the customer, remark and advice already set.

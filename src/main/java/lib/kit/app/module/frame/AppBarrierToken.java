@@ -16,10 +16,6 @@ public class AppBarrierToken {
         this.context = context;
     }
 
-    public boolean isSet() {
-        return !PreferenceStore.getInstance(context).getString(KEY).isEmpty();
-    }
-
     public void reset() {
         PreferenceStore.getInstance(context).putString(KEY, "");
     }

@@ -267,11 +267,6 @@ public class AppSyncHelper {
         deliver(buildSoftMap(true));
     }
 
-    /** The heavy-duty page chosen last (0 when none was). */
-    public int getHeavyDutyPageId() {
-        return PreferenceStore.getInstance(context).getInt("select_heavyduty_tab", 0);
-    }
-
     public void onHeavydutyTabChanged(int key) {
         PreferenceStore.getInstance(context).putInt("select_heavyduty_tab", key);
     }

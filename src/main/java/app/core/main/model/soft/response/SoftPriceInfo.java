@@ -13,10 +13,6 @@ public class SoftPriceInfo extends BaseResponse {
         return velreVoPriceList;
     }
 
-    public void setVelreVoPriceList(List<VelreVoPrice> velreVoPriceList) {
-        this.velreVoPriceList = velreVoPriceList;
-    }
-
     public String getMessage() {
         return getMsg();
     }

@@ -113,10 +113,6 @@ public class PinCodeResponse implements Serializable {
         this.faultLightState = faultLightState;
     }
 
-    public boolean isHasUnReadyItem() {
-        return hasUnReadyItem;
-    }
-
     public void setHasUnReadyItem(boolean hasUnReadyItem) {
         this.hasUnReadyItem = hasUnReadyItem;
     }

@@ -132,10 +132,6 @@ public class ShopInfo implements Serializable {
         return addressCity;
     }
 
-    public void setAddressCity(String addressCity) {
-        this.addressCity = addressCity;
-    }
-
     public String getAddressProvince() {
         return addressProvince;
     }

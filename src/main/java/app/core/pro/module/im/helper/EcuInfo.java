@@ -22,10 +22,6 @@ public class EcuInfo {
         return name;
     }
 
-    public String getFaceThumb() {
-        return faceThumb;
-    }
-
     public boolean isFriend() {
         return friend;
     }

@@ -69,16 +69,8 @@ public class FriendInfo implements Serializable {
         }
     }
 
-    public void setRoles(String roles) {
-        this.roles = roles;
-    }
-
     public String getIs_customer_service() {
         return is_customer_service;
-    }
-
-    public void setIs_customer_service(String is_customer_service) {
-        this.is_customer_service = is_customer_service;
     }
 
     /** The name shown for the contact: the user's name for it, else its nick name, else its user name. */

@@ -9,15 +9,8 @@ public class RemoteCountData {
         return common_remote_count;
     }
 
-    public void setCommon_remote_count(String common_remote_count) {
-        this.common_remote_count = common_remote_count;
-    }
-
     public String getSmartlink_remote_count() {
         return smartlink_remote_count;
     }
 
-    public void setSmartlink_remote_count(String smartlink_remote_count) {
-        this.smartlink_remote_count = smartlink_remote_count;
-    }
 }

@@ -23,16 +23,8 @@ public class BulletinDay implements Parcelable {
         return day;
     }
 
-    public void setDay(String day) {
-        this.day = day;
-    }
-
     public List<String> getNoticeList() {
         return noticeList == null ? new ArrayList<String>() : noticeList;
-    }
-
-    public void setNoticeList(List<String> noticeList) {
-        this.noticeList = noticeList;
     }
 
     @Override

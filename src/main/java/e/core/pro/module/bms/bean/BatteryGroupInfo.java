@@ -89,24 +89,12 @@ public class BatteryGroupInfo implements Serializable {
         return standarMaxValue;
     }
 
-    public void setStandarMaxValue(String standarMaxValue) {
-        this.standarMaxValue = standarMaxValue;
-    }
-
     public String getStandarMinValue() {
         return standarMinValue;
     }
 
-    public void setStandarMinValue(String standarMinValue) {
-        this.standarMinValue = standarMinValue;
-    }
-
     public List<BatteryCellInfo> getBatteryInfoList() {
         return batteryInfoList;
-    }
-
-    public void setBatteryInfoList(List<BatteryCellInfo> batteryInfoList) {
-        this.batteryInfoList = batteryInfoList;
     }
 
     public void setStandarMaxMinValue(String max, String min) {

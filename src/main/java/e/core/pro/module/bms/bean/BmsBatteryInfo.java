@@ -54,56 +54,28 @@ public class BmsBatteryInfo implements Serializable {
         this.soh = soh;
     }
 
-    public FunctionInfoDataBean getCurrentTemp() {
-        return currentTemp;
-    }
-
     public void setCurrentTemp(FunctionInfoDataBean currentTemp) {
         this.currentTemp = currentTemp;
-    }
-
-    public FunctionInfoDataBean getCurrentVoltage() {
-        return currentVoltage;
     }
 
     public void setCurrentVoltage(FunctionInfoDataBean currentVoltage) {
         this.currentVoltage = currentVoltage;
     }
 
-    public FunctionInfoDataBean getRatedVoltage() {
-        return ratedVoltage;
-    }
-
     public void setRatedVoltage(FunctionInfoDataBean ratedVoltage) {
         this.ratedVoltage = ratedVoltage;
-    }
-
-    public FunctionInfoDataBean getCurrentCapacity() {
-        return currentCapacity;
     }
 
     public void setCurrentCapacity(FunctionInfoDataBean currentCapacity) {
         this.currentCapacity = currentCapacity;
     }
 
-    public FunctionInfoDataBean getCurrentCapacity_P() {
-        return currentCapacity_P;
-    }
-
     public void setCurrentCapacity_P(FunctionInfoDataBean currentCapacity_P) {
         this.currentCapacity_P = currentCapacity_P;
     }
 
-    public FunctionInfoDataBean getRatedCapacity() {
-        return ratedCapacity;
-    }
-
     public void setRatedCapacity(FunctionInfoDataBean ratedCapacity) {
         this.ratedCapacity = ratedCapacity;
-    }
-
-    public FunctionInfoDataBean getGroupNum() {
-        return groupNum;
     }
 
     public void setGroupNum(FunctionInfoDataBean groupNum) {

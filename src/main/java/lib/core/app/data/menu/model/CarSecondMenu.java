@@ -13,10 +13,6 @@ public class CarSecondMenu implements Serializable {
         return carSecondMenuName;
     }
 
-    public void setCarSecondMenuName(String carSecondMenuName) {
-        this.carSecondMenuName = carSecondMenuName;
-    }
-
     public List<VirtualDiagSoft> getVirtualDiagSofts() {
         return virtualDiagSofts;
     }

@@ -16,16 +16,8 @@ public class CommerCarMenu implements Serializable {
         return carMenuName;
     }
 
-    public void setCarMenuName(String carMenuName) {
-        this.carMenuName = carMenuName;
-    }
-
     public List<CarSecondMenu> getCarSecondMenus() {
         return carSecondMenus;
-    }
-
-    public void setCarSecondMenus(List<CarSecondMenu> carSecondMenus) {
-        this.carSecondMenus = carSecondMenus;
     }
 
     public List<VirtualDiagSoft> getVirtualDiagSofts() {

@@ -41,7 +41,4 @@ public class CommercialCarMenu implements Serializable {
         return commerCarMenus;
     }
 
-    public void setCommerCarMenus(List<CommerCarMenu> commerCarMenus) {
-        this.commerCarMenus = commerCarMenus;
-    }
 }

@@ -16,23 +16,12 @@ public class VirtualDiagSoft implements Serializable {
         return virSoftName;
     }
 
-    public void setVirSoftName(String virSoftName) {
-        this.virSoftName = virSoftName;
-    }
-
     public String getVirSoftPackageId() {
         return virSoftPackageId;
-    }
-
-    public void setVirSoftPackageId(String virSoftPackageId) {
-        this.virSoftPackageId = virSoftPackageId;
     }
 
     public String getVirtualId() {
         return virtualId;
     }
 
-    public void setVirtualId(String virtualId) {
-        this.virtualId = virtualId;
-    }
 }

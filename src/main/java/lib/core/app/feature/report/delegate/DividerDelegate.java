@@ -27,7 +27,4 @@ public class DividerDelegate extends ScalableDelegate {
         this(context, false);
     }
 
-    public boolean isStrong() {
-        return strong;
-    }
 }

@@ -10,7 +10,4 @@ public class WalletData implements Serializable {
         return purse_addr;
     }
 
-    public void setPurse_addr(String purse_addr) {
-        this.purse_addr = purse_addr;
-    }
 }

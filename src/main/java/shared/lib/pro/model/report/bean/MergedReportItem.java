@@ -36,10 +36,6 @@ public class MergedReportItem {
         this.remark = remark;
     }
 
-    public List<Detail> getDetails() {
-        return details;
-    }
-
     public void setDetails(List<Detail> details) {
         this.details = details;
     }
@@ -67,16 +63,8 @@ public class MergedReportItem {
             this.description = description;
         }
 
-        public int getInOlderReport() {
-            return inOlderReport;
-        }
-
         public void setInOlderReport(int inOlderReport) {
             this.inOlderReport = inOlderReport;
-        }
-
-        public int getInNewerReport() {
-            return inNewerReport;
         }
 
         public void setInNewerReport(int inNewerReport) {
