@@ -19,26 +19,26 @@ import com.renvenix.x431pro.activity.upgrade.UpgradeActivity;
 import com.renvenix.x431pro.widget.progress.ProgressBarCircularIndeterminate;
 import com.dawnpro.ecuup.EncryptUtil;
 
-import app.core.common.data.PreferenceStore;
+import app.core.common.prefs.PreferenceStore;
 import app.core.common.data.json.JsonParser;
-import app.core.common.service.exception.ServiceException;
+import app.core.common.net.exception.ServiceException;
 import app.core.common.util.Logger;
 import app.core.common.util.SignUtil;
 import app.core.common.util.ToastUtils;
-import app.core.main.activity.diagnose.DiagnoseController;
+import app.diagnose.session.DiagnoseController;
 import app.core.main.activity.diagnose.dfpvupdate.listener.DialogListener;
-import app.core.main.helper.config.AreaCodes;
-import app.core.main.helper.diagnose.DiagnoseSessionManager;
-import app.core.main.helper.tools.EventTracker;
-import app.core.main.helper.tools.FileUtils;
+import app.core.pro.utils.area.AreaCodes;
+import app.core.main.activity.diagnose.session.DiagnoseSession;
+import app.analytics.EventTracker;
+import app.core.main.util.FileUtils;
 import app.core.main.helper.tools.UnzipListener;
 import app.core.main.model.ecu.bean.ApiResponse;
-import app.core.main.model.ecu.bean.BecInfo;
+import app.core.main.mas.data.model.BecInfo;
 import app.core.main.model.ecu.bean.BecInfoResponse;
-import app.core.main.model.ecu.bean.DownloadInfo;
-import app.core.main.model.ecu.bean.FileRequestParam;
+import app.core.main.mas.data.model.DownloadInfo;
+import app.core.client.module.mas.model.FileRequestParam;
 import app.core.main.model.ecu.bean.SoftwareListResponse;
-import app.core.main.net.NetworkUtils;
+import app.util.NetworkUtils;
 import app.ui.dialog.BaseDialog;
 
 import java.io.File;
@@ -73,7 +73,7 @@ public class DfpvUpdateDialog extends BaseDialog implements DialogListener {
     public boolean buttonPositiveAutoDismiss = true;
     public boolean buttonNegativeAutoDismiss = true;
 
-    public DiagnoseController commandSender;
+    public DiagnoseSession commandSender;
     public String tipString = "";
     public FileRequestParam vehicleInfo;
     public BecInfo becInfo = null;
@@ -146,7 +146,7 @@ public class DfpvUpdateDialog extends BaseDialog implements DialogListener {
         this.context = context;
         this.activity = act;
         dialog = this;
-        commandSender = DiagnoseActivity.diagnoseController;
+        commandSender = DiagnoseSession.getInstance();
         serialNo = PreferenceStore.getInstance(context).getString("serialNo");
         initViews(state);
         handler = new Handler() {
@@ -156,7 +156,7 @@ public class DfpvUpdateDialog extends BaseDialog implements DialogListener {
                 String user_token = PreferenceStore.getInstance(context).getString("DFPVSERVICE_TOKEN", "");
 
                 DfpvRequester requester = new DfpvRequester(context, dialog, activity,
-                        DiagnoseSessionManager.getInstance().getOrCreateEcuSession().getPackageId());
+                        DiagnoseController.getInstance().getOrCreateEcuSession().getPackageId());
 
                 long now = System.currentTimeMillis();
                 switch (msg.what) {
@@ -164,7 +164,7 @@ public class DfpvUpdateDialog extends BaseDialog implements DialogListener {
                         if (NetworkUtils.isNetworkAvailable(context)) {
                             requester.requestSoftwareInfo(user_id, user_token, vehicleInfo);
                         } else {
-                            ToastUtils.show(context, R.string.common_network_unavailable);
+                            ToastUtils.showToast(context, R.string.common_network_unavailable);
                             applyState(STATE_NETWORK_ERROR_RETRY);
                         }
                         return;
@@ -193,13 +193,13 @@ public class DfpvUpdateDialog extends BaseDialog implements DialogListener {
                         applyState(STATE_DECRYPT_ERROR);
                         return;
                     case MSG_UNZIP_ERROR_TOAST:
-                        ToastUtils.showError(context, R.string.onlineprogramming_unzip_error);
+                        ToastUtils.showToast(context, R.string.onlineprogramming_unzip_error);
                         return;
                     case MSG_GET_BECINFO:
                         if (NetworkUtils.isNetworkAvailable(context)) {
                             requester.requestBecInfo(user_id, user_token, vehicleInfo);
                         } else {
-                            ToastUtils.show(context, R.string.common_network_unavailable);
+                            ToastUtils.showToast(context, R.string.common_network_unavailable);
                             applyState(STATE_NETWORK_ERROR_RETRY);
                         }
                         return;
@@ -241,7 +241,7 @@ public class DfpvUpdateDialog extends BaseDialog implements DialogListener {
         fileName = path + "/" + fileName.substring(0, fileName.length() - 1);
         PreferenceStore.getInstance(context).putString("dfpv_fileid", softwareFile.getFileid());
         feedbackInfo = fileName + "|" + softwareFile.getVercode();
-        Logger.i("alice", "feedbackinfo:" + feedbackInfo);
+        Logger.info("alice", "feedbackinfo:" + feedbackInfo);
         Timer closeTimer = new Timer();
         closeTimer.schedule(new TimerTask() {
 
@@ -271,11 +271,11 @@ public class DfpvUpdateDialog extends BaseDialog implements DialogListener {
     }
 
     public final void clearPrivateDir(Context context, String directory) {
-        FileUtils.deleteDirectory(context.getFilesDir().getPath() + directory);
+        FileUtils.deleteFile(context.getFilesDir().getPath() + directory);
     }
 
     public final void clearAllPrivateFiles(Context context) {
-        Logger.i("alice", "deleteAllPrivateFiles");
+        Logger.info("alice", "deleteAllPrivateFiles");
         clearPrivateDir(context, "/decrypt/");
         clearPrivateDir(context, "/down/");
         clearPrivateDir(context, "/unzip/");
@@ -314,7 +314,7 @@ public class DfpvUpdateDialog extends BaseDialog implements DialogListener {
                 } else if (state == STATE_VERSION_TIPS || state == STATE_SOFTWARE_NOT_DOWNLOADED_DFBF || state == STATE_SOFTWARE_NOT_DOWNLOADED) {
                     dismiss();
                     activity.setDiagnoseMode(3);
-                    ((MainActivity) activity.getParent()).switchActivity(UpgradeActivity.class, null);
+                    ((MainActivity) activity.getParent()).startActivityInPanel(UpgradeActivity.class, null);
                 } else if (state == STATE_TOKEN_INVALID || state == STATE_LOGIN) {
                     UpdateCheckTask updateCheckTask = new UpdateCheckTask(context, this);
                     updateCheckTask.start();
@@ -391,9 +391,9 @@ public class DfpvUpdateDialog extends BaseDialog implements DialogListener {
         } else {
             String localVersion;
             if ("DFECU".equalsIgnoreCase(softPackageId)) {
-                localVersion = AreaCodes.getInstance(context).getLocalVersion(serialNo, "DFBF");
+                localVersion = AreaCodes.getInstance(context).getVersion(serialNo, "DFBF");
             } else {
-                localVersion = AreaCodes.getInstance(context).getLocalVersion(serialNo, softPackageId);
+                localVersion = AreaCodes.getInstance(context).getVersion(serialNo, softPackageId);
             }
             if (TextUtils.isEmpty(localVersion)) {
                 state = STATE_SOFTWARE_NOT_DOWNLOADED_DFBF;
@@ -422,7 +422,7 @@ public class DfpvUpdateDialog extends BaseDialog implements DialogListener {
             state = STATE_VERSION_TIPS;
         } else if (code == 780) {
             String error = context.getResources().getString(R.string.get_identify_code_fail_prompt_10001);
-            ToastUtils.showText(context, error);
+            ToastUtils.showToast(context, error);
             scheduleDismiss();
             return;
         } else {
@@ -451,7 +451,7 @@ public class DfpvUpdateDialog extends BaseDialog implements DialogListener {
             applyState(STATE_DOWNLOADING);
         } else {
             cancelDownload();
-            ToastUtils.show(context, R.string.common_network_unavailable);
+            ToastUtils.showToast(context, R.string.common_network_unavailable);
         }
     }
 
@@ -517,7 +517,7 @@ public class DfpvUpdateDialog extends BaseDialog implements DialogListener {
                 return;
             }
         } else {
-            String localVersion = AreaCodes.getInstance(context).getLocalVersion(serialNo, softPackageId);
+            String localVersion = AreaCodes.getInstance(context).getVersion(serialNo, softPackageId);
             if (TextUtils.isEmpty(localVersion)) {
                 state = STATE_SOFTWARE_NOT_DOWNLOADED;
             } else {
@@ -845,7 +845,7 @@ public class DfpvUpdateDialog extends BaseDialog implements DialogListener {
     }
 
     public void onConfirmClicked(View v) {
-        EventTracker.getInstance(this.context).logEvent("Button A clicked", String.format("state = %s", String.valueOf(DfpvUpdateDialog.this.state)));
+        EventTracker.getInstance().onEvent("Button A clicked", String.format("state = %s", String.valueOf(DfpvUpdateDialog.this.state)));
         if (confirmListener != null) {
             confirmListener.onClick(v);
         }
@@ -856,7 +856,7 @@ public class DfpvUpdateDialog extends BaseDialog implements DialogListener {
     }
 
     public void onCancelClicked(View v) {
-        EventTracker.getInstance(this.context).logEvent("Button B clicked", String.format("state = %s", String.valueOf(DfpvUpdateDialog.this.state)));
+        EventTracker.getInstance().onEvent("Button B clicked", String.format("state = %s", String.valueOf(DfpvUpdateDialog.this.state)));
         if (cancelListener != null) {
             cancelListener.onClick(v);
         }
@@ -873,7 +873,7 @@ public class DfpvUpdateDialog extends BaseDialog implements DialogListener {
             error.getBody();
             error.getCode();
             error.getMessage();
-            Logger.e(tag, error.getMessage());
+            Logger.error(tag, error.getMessage());
         }
     }
 
@@ -896,7 +896,7 @@ public class DfpvUpdateDialog extends BaseDialog implements DialogListener {
             try {
                 String downloadurl = item.getUrl();
                 if (!TextUtils.isEmpty(downloadurl)) {
-                    Logger.i("tag", "download url==" + downloadurl);
+                    Logger.info("tag", "download url==" + downloadurl);
                     HttpClient client = new DefaultHttpClient();
                     HttpResponse response = client
                             .execute(new HttpGet(downloadurl));
@@ -945,7 +945,7 @@ public class DfpvUpdateDialog extends BaseDialog implements DialogListener {
                     in.close();
                     out_stream.flush();
                     out_stream.close();
-                    Logger.i(tag, "download over...........");
+                    Logger.info(tag, "download over...........");
                     out = 0;
                     return out;
                 }
@@ -1004,7 +1004,7 @@ public class DfpvUpdateDialog extends BaseDialog implements DialogListener {
                             applyState(STATE_FILE_MD5_CHECK_FAILED);
                         }
                     }
-                    Logger.i("alice", "下载成功");
+                    Logger.info("alice", "下载成功");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1065,10 +1065,10 @@ public class DfpvUpdateDialog extends BaseDialog implements DialogListener {
         }
 
         @Override
-        public void onFinish() {
+        public void onComplete() {
             try {
                 if (unzipSuccess) {
-                    Logger.i(tag, "unzip success!");
+                    Logger.info(tag, "unzip success!");
 
                     String path;
                     path = context.getFilesDir().getPath() + "/unzip/";
@@ -1078,12 +1078,12 @@ public class DfpvUpdateDialog extends BaseDialog implements DialogListener {
                         new Thread(new DecryptTask(path)).start();
                         clearPrivateDir(context, "/down/");
                     } else {
-                        Logger.i(tag, "second unzip success!");
+                        Logger.info(tag, "second unzip success!");
                         clearPrivateDir(context, "/unzip/");
                         handler.sendEmptyMessage(MSG_FILE_READY);
                     }
                 } else {
-                    Logger.i(tag, "unzip failed!");
+                    Logger.info(tag, "unzip failed!");
                     handler.sendEmptyMessage(MSG_SHOW_UNZIP_ERROR);
                 }
             } catch (Exception e) {

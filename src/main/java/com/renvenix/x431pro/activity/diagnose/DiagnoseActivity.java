@@ -587,4 +587,9 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseSession, D
         }
         replaceFragment(android.app.Fragment.instantiate(this, fragmentName, args), fragmentName, addToBackStack);
     }
+
+    /** Sets the mode the diagnosis controller runs in (DiagnoseController.diagMode). */
+    public void setDiagnoseMode(int mode) {
+        app.diagnose.session.DiagnoseController.getInstance().diagMode = mode;
+    }
 }

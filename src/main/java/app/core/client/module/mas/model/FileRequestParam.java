@@ -91,4 +91,40 @@ public class FileRequestParam implements Serializable {
     public void setFlashversion(String flashversion) {
         this.flashversion = flashversion;
     }
+
+    public void setVin(String vin) {
+        this.vin = vin;
+    }
+
+    public void setUpdateflag(int updateflag) {
+        this.updateflag = updateflag;
+    }
+
+    public void setPartnum(String partnum) {
+        this.partnum = partnum;
+    }
+
+    public void setSysname(String sysname) {
+        this.sysname = sysname;
+    }
+
+    public void setSoftver_sys(String softver_sys) {
+        this.softver_sys = softver_sys;
+    }
+
+    public void setHardver_sys(String hardver_sys) {
+        this.hardver_sys = hardver_sys;
+    }
+
+    public void setSoftver_oem(String softver_oem) {
+        this.softver_oem = softver_oem;
+    }
+
+    public void setHardver_oem(String hardver_oem) {
+        this.hardver_oem = hardver_oem;
+    }
+
+    public void setVendorcode(String vendorcode) {
+        this.vendorcode = vendorcode;
+    }
 }

@@ -25,4 +25,9 @@ public class ApiResponse implements Serializable {
     public void setMessage(String message) {
         this.message = message;
     }
+
+    /** What the service answered with (its list of files, codes...), null when nothing. */
+    public Object getBody() {
+        return null;
+    }
 }

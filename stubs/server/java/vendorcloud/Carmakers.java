@@ -1,0 +1,139 @@
+package vendorcloud;
+
+import android.content.Context;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The carmakers' online-programming services at the vendor-cloud stand-in ({@link VendorCloud}),
+ * which can't be had here. Each keeps what the app sends it (sign-ins, download states, reports)
+ * and answers a version query from the packages a test put there as the carmaker's side; the
+ * package files are served at /files/. Licence, certificate and authorisation services refuse.
+ * Not set up by the cloud itself: {@link #open} adds these routes to a started cloud and points
+ * their URL settings at them.
+ * <ul>
+ * <li>DFPV ECU update: sign-in of a user signed in at the vendor cloud (code 600 and the service's
+ * own user id and token; 702 for a token the service didn't give), the programming file for an
+ * ECU part number (605 when the ECU already has its version, 607 for a part it has none for), the
+ * ECU's configuration code, and the download states the app reports.</li>
+ * </ul>
+ */
+public class Carmakers {
+    /** A programming package the carmaker holds for an ECU part. */
+    public static class Package {
+        public final String partNumber;
+        public final String version;
+        public final String fileId;
+        public final String url;
+        public final String md5;
+
+        Package(String partNumber, String version, String fileId, String url, String md5) {
+            this.partNumber = partNumber;
+            this.version = version;
+            this.fileId = fileId;
+            this.url = url;
+            this.md5 = md5;
+        }
+    }
+
+    private final VendorCloud cloud;
+    /** DFPV: the service's token of each of its user ids. */
+    private final Map<String, String> dfpvTokens = new ConcurrentHashMap<>();
+    /** DFPV: the packages by ECU part number. */
+    private final Map<String, Package> dfpvPackages = new ConcurrentHashMap<>();
+    /** DFPV: the configuration codes by VIN and part number ("vin/partnum"). */
+    private final Map<String, String> dfpvBecCodes = new ConcurrentHashMap<>();
+    /** DFPV: the download states the app reported, as sent. */
+    public final List<Map<String, String>> dfpvDownloadStates = new CopyOnWriteArrayList<>();
+
+    private Carmakers(VendorCloud cloud) {
+        this.cloud = cloud;
+        cloud.route("dfpv_login_action", "/dfpv/login", call -> {
+            if (cloud.accounts.signedIn(call) == null) {
+                return VendorCloud.json("code", 702, "message", "not signed in");
+            }
+            String userId = "dfpv-" + call.get("user_id");
+            String token = UUID.randomUUID().toString();
+            dfpvTokens.put(userId, token);
+            return VendorCloud.json("code", 600, "data", VendorCloud.json("user_id", userId, "token", token));
+        });
+        cloud.route("dfpv_software_info_action", "/dfpv/software", call -> {
+            if (!dfpvSignedIn(call)) {
+                return VendorCloud.json("code", 702, "message", "token invalid");
+            }
+            JsonObject vehicle = JsonParser.parseString(call.get("vehicle")).getAsJsonObject();
+            Package found = dfpvPackages.get(text(vehicle, "partnum"));
+            if (found == null) {
+                return VendorCloud.json("code", 607, "message", "unknown ECU");
+            }
+            if (found.version.equals(text(vehicle, "softver_oem"))) {
+                return VendorCloud.json("code", 605, "message", "latest");
+            }
+            List<Object> body = new ArrayList<>();
+            body.add(VendorCloud.json("url", found.url, "fileid", found.fileId, "md5", found.md5,
+                    "softnum", found.partNumber, "vercode", found.version));
+            return VendorCloud.json("code", 600, "body", body);
+        });
+        cloud.route("dfpv_becinfo_action", "/dfpv/becinfo", call -> {
+            if (!dfpvSignedIn(call)) {
+                return VendorCloud.json("code", 702, "message", "token invalid");
+            }
+            JsonObject vehicle = JsonParser.parseString(call.get("vehicle")).getAsJsonObject();
+            String code = dfpvBecCodes.get(text(vehicle, "vin") + "/" + text(vehicle, "partnum"));
+            List<Object> body = new ArrayList<>();
+            if (code != null) {
+                body.add(VendorCloud.json("becinfo", code));
+            }
+            return VendorCloud.json("code", 600, "body", body);
+        });
+        cloud.route("dfpv_download_status_action", "/dfpv/download/status", call -> {
+            if (!dfpvSignedIn(call)) {
+                return VendorCloud.json("code", 702, "message", "token invalid");
+            }
+            dfpvDownloadStates.add(call.params);
+            return VendorCloud.json("code", 600);
+        });
+    }
+
+    public static Carmakers open(VendorCloud cloud, Context context) {
+        Carmakers carmakers = new Carmakers(cloud);
+        cloud.pointSettingsAt(context);
+        return carmakers;
+    }
+
+    /** DFPV: holds the package for the ECU part in this version; it is served at /files/. */
+    public Package putDfpvPackage(String partNumber, String version, byte[] zip) throws Exception {
+        String fileId = "dfpv-" + partNumber + "-" + version;
+        Package stored = new Package(partNumber, version, fileId, cloud.putFile(fileId + ".zip", zip), md5(zip));
+        dfpvPackages.put(partNumber, stored);
+        return stored;
+    }
+
+    /** DFPV: holds the configuration code of the ECU part in that vehicle. */
+    public void putDfpvBecCode(String vin, String partNumber, String code) {
+        dfpvBecCodes.put(vin + "/" + partNumber, code);
+    }
+
+    private boolean dfpvSignedIn(Call call) {
+        String token = dfpvTokens.get(String.valueOf(call.get("user_id")));
+        return token != null && token.equals(call.get("token"));
+    }
+
+    private static String text(JsonObject object, String name) {
+        return object.has(name) && !object.get(name).isJsonNull() ? object.get(name).getAsString() : "";
+    }
+
+    static String md5(byte[] bytes) throws Exception {
+        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)));
+    }
+}
