@@ -137,7 +137,7 @@ public class Reports {
 
     /**
      * One page (page from 1, size) of the reports of the device serial_no, newest first, narrowed
-     * by vin, soft_package_id, plate and system_id where given and by start_time..end_time
+     * by vin, soft_package_id, plate, system_id and report_type where given and by start_time..end_time
      * (seconds, 0 open); system_list names the systems of all that match.
      */
     private Object reportList(Call call) {
@@ -149,7 +149,7 @@ public class Reports {
             boolean match = serialOf(report).equals(call.get("serial_no"))
                     && (call.get("start_time").isEmpty() || "0".equals(call.get("start_time")) || seconds >= Long.parseLong(call.get("start_time")))
                     && (call.get("end_time").isEmpty() || "0".equals(call.get("end_time")) || seconds <= Long.parseLong(call.get("end_time")));
-            for (String field : new String[]{"vin", "soft_package_id", "plate", "system_id"}) {
+            for (String field : new String[]{"vin", "soft_package_id", "plate", "system_id", "report_type"}) {
                 match &= call.get(field).isEmpty() || call.get(field).equals(report.get(field));
             }
             if (!match) {

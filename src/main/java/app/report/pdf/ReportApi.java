@@ -28,7 +28,22 @@ public class ReportApi extends BaseService {
      */
     public HistoryResponse queryReportList(String vin, String softPackageId, String plate, String serialNo, String systemId,
                                            int page, int pageSize, long startTime, long endTime) throws ServiceException {
+        return queryReports(vin, softPackageId, plate, serialNo, systemId, "", page, pageSize, startTime, endTime);
+    }
+
+    /**
+     * One page of the reports of the device serialNo of one kind (reportType; "R": the reports of
+     * remote diagnoses), newest first, narrowed as queryReportList does.
+     */
+    public HistoryResponse queryRemoteReports(String vin, String softPackageId, String plate, String serialNo, String reportType,
+                                              int page, int pageSize, long startTime, long endTime) throws ServiceException {
+        return queryReports(vin, softPackageId, plate, serialNo, "", reportType, page, pageSize, startTime, endTime);
+    }
+
+    private HistoryResponse queryReports(String vin, String softPackageId, String plate, String serialNo, String systemId,
+                                         String reportType, int page, int pageSize, long startTime, long endTime) throws ServiceException {
         RequestParams params = userParams();
+        params.put("report_type", reportType);
         params.put("vin", vin);
         params.put("soft_package_id", softPackageId);
         params.put("plate", plate);

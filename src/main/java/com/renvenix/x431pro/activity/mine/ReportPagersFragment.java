@@ -774,7 +774,7 @@ public class ReportPagersFragment extends BaseFragment implements ViewPager.OnPa
             } else {
                 // The pull refresh always asks for page 1, because mergeCloudReports only prepends
                 // records newer than the first one held.
-                ret = new ReportApi(mContext).queryReportList("", "", "", serialNo, "R",
+                ret = new ReportApi(mContext).queryRemoteReports("", "", "", serialNo, "R",
                         1, pageSize, 0L, 0L);
             }
             break;
@@ -783,7 +783,7 @@ public class ReportPagersFragment extends BaseFragment implements ViewPager.OnPa
             if (UserManager.getInstance().isMainUser(mContext)) {
                 ret = new ReportApi(mContext).queryCloudReports(cloudAccount, pageIndex, pageSize, 0L, 0L);
             } else {
-                ret = new ReportApi(mContext).queryReportList("", "", "", serialNo, "R",
+                ret = new ReportApi(mContext).queryRemoteReports("", "", "", serialNo, "R",
                         pageIndex, pageSize, 0L, 0L);
             }
             break;
@@ -1848,8 +1848,8 @@ public class ReportPagersFragment extends BaseFragment implements ViewPager.OnPa
                 dismiss();
             }
         };
-        // 2 equals InputType.TYPE_CLASS_NUMBER.
-        dialog.setInputType(2);
+        // 1 equals InputType.TYPE_CLASS_TEXT: a report's name holds letters.
+        dialog.setInputType(1);
         dialog.showDialog(mContext, getString(R.string.input_ds_record_file_name), currentFileName, false);
     }
 }
