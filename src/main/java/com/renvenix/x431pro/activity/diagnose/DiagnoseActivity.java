@@ -9,14 +9,19 @@ import java.util.List;
 import app.core.client.feature.soft.bean.SoftFileInfo;
 import app.core.device.connection.DiagnoseCore;
 import app.core.main.activity.diagnose.session.DiagnoseSession;
+import com.renvenix.diagnosemodule.JsonConstText;
+import com.renvenix.diagnosemodule.bean.GraphDSUtl;
 import com.renvenix.diagnosemodule.utils.ByteHexHelper;
+import com.renvenix.x431pro.activity.diagnose.fragment.GraphDS.GrapDSHDDPFFragment;
+import com.renvenix.x431pro.activity.diagnose.fragment.SpeciaListFragment;
 
 /**
  * Host of a diagnosis session: the screens of the running vehicle software are shown here. It
  * starts a session on the diagnostic core for the vehicle software of its intent, passes the
  * screens' commands to the core (DiagnoseSession) and ends the session when it is left.
  */
-public class DiagnoseActivity extends BaseActivity implements DiagnoseSession, DiagnoseCore.AnswerListener {
+public class DiagnoseActivity extends BaseActivity implements DiagnoseSession, DiagnoseCore.AnswerListener,
+        com.renvenix.diagnosemodule.listener.OnDiagnoseDataListener {
     /**
      * Intent extra holding the SoftFileInfo of the vehicle software to run.
      */
@@ -39,6 +44,9 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseSession, D
         // The screens of the diagnosis (DiagnoseController.showFragment) go into its container.
         setContentView(com.renvenix.x431.MAX3.R.layout.layout_common_fragment);
         DiagnoseSession.Current.set(this);
+        // The graph data streams' pages and answers go through this screen.
+        GraphDSUtl.getInstance().setmIDiagnoseDataCallback(this);
+        GraphDSUtl.getInstance().setmService(coreMessenger);
         startSession(getCurrentSoftInfo());
         // The controller runs the diagnosis on this screen (its pages, the car session, the report).
         app.diagnose.session.DiagnoseController.getInstance().bindActivity(this);
@@ -171,10 +179,109 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseSession, D
     }
 
     @Override
-    public void onAnswer(String commandType, byte[] answer) {
+    public void onAnswer(String commandType, final byte[] answer) {
         synchronized (answers) {
             answers.add(new Object[] {commandType, answer});
         }
+        // the raw answer goes to the pages registered for data (setDataListener)
+        mainHandler.post(() -> {
+            for (Object page : getRegisteredPages("data")) {
+                if (page instanceof com.renvenix.x431pro.activity.diagnose.fragment.BaseDiagnoseFragment) {
+                    ((com.renvenix.x431pro.activity.diagnose.fragment.BaseDiagnoseFragment) page).onDataReceived(answer);
+                }
+            }
+        });
+    }
+
+    /** The kinds of the core's answers that a page shows (onDiagnoseAnswer). */
+    public static final String ANSWER_MENU = "menu";
+    public static final String ANSWER_SPECIAL_LIST = "special_list";
+    public static final String ANSWER_IM_READINESS = "im_readiness";
+    public static final String ANSWER_AUSTRIA_OBD = "austria_obd";
+    public static final String ANSWER_FLOW_CHART = "flow_chart";
+    /** Graph data streams (and online certificates): the beans' "json" goes to GraphDSUtl. */
+    public static final String ANSWER_GRAPH_DS = GraphDSUtl.TYPE_MENU_GraphDS;
+    public static final String ANSWER_ONLINE_CERT = GraphDSUtl.TYPE_MENU_ONLINECERT;
+
+    private static final java.util.Map<String, String> ANSWER_PAGES = new java.util.HashMap<String, String>();
+    static {
+        ANSWER_PAGES.put(ANSWER_MENU, "com.renvenix.x431pro.activity.diagnose.fragment.MenuListFragment");
+        ANSWER_PAGES.put(ANSWER_SPECIAL_LIST, SpeciaListFragment.class.getName());
+        ANSWER_PAGES.put(ANSWER_IM_READINESS, IMReadinessFragment.class.getName());
+        ANSWER_PAGES.put(ANSWER_AUSTRIA_OBD, AustraDeatilFragment.class.getName());
+    }
+
+    private final android.os.Handler mainHandler = new android.os.Handler(android.os.Looper.getMainLooper());
+    /** Where GraphDSUtl sends its replies (message 24: the command type and its bytes) on to the core. */
+    private final android.os.Messenger coreMessenger = new android.os.Messenger(new android.os.Handler(android.os.Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(android.os.Message msg) {
+            sendCommand(msg.getData().getString(JsonConstText.Const_Text_Type), msg.getData().getByteArray(JsonConstText.Const_Text_Cmd));
+        }
+    });
+
+    /**
+     * The diagnostic core's answer: its kind (ANSWER_*) and its beans, under the keys the page of
+     * that kind reads (menu: "MenuList", "MenuType", "MenuTitle"...; special list: "data"; IM
+     * readiness: "DataType", "InputData"; Austria OBD: "diagnoseInfo", "lampStatus"; flow chart:
+     * "flowChart"; graph: "json"). The page of that kind registered on screen takes the beans; else
+     * the page is shown with them (a menu is a new page each time).
+     */
+    public void onDiagnoseAnswer(final String kind, final Bundle beans) {
+        mainHandler.post(() -> {
+            if (ANSWER_GRAPH_DS.equals(kind)) {
+                GraphDSUtl.getInstance().parseJsonData(beans.getString("json"));
+                return;
+            } else if (ANSWER_ONLINE_CERT.equals(kind)) {
+                GraphDSUtl.getInstance().parseOnlineJsonData(beans.getString("json"));
+                return;
+            }
+            Object page = null;
+            for (java.util.List<Object> registered : pages.values()) {
+                for (Object p : registered) {
+                    if (p.getClass().getName().equals(ANSWER_PAGES.get(kind)) && ((android.app.Fragment) p).isAdded()
+                            || ANSWER_FLOW_CHART.equals(kind) && p instanceof lib.app.main.ui.diagnose.callback.FlowChartCallback) {
+                        page = p;
+                    }
+                }
+            }
+            if (page instanceof SpeciaListFragment) {
+                ((SpeciaListFragment) page).updateFragmentData((com.renvenix.diagnosemodule.bean.BasicListFrmData) beans.getSerializable("data"));
+            } else if (page instanceof IMReadinessFragment) {
+                ((IMReadinessFragment) page).onImReadinessData(beans.getString("DataType"), (ArrayList) beans.getSerializable("InputData"));
+            } else if (page instanceof AustraDeatilFragment) {
+                ((AustraDeatilFragment) page).onDiagnoseInfoUpdated((e.i.v.f.v.h.DiagnoseInfo) beans.getSerializable("diagnoseInfo"));
+            } else if (page instanceof lib.app.main.ui.diagnose.callback.FlowChartCallback) {
+                ((lib.app.main.ui.diagnose.callback.FlowChartCallback) page).onFlowChartLoaded(
+                        (com.renvenix.diagnosemodule.bean.BasicFlowChartBean) beans.getSerializable("flowChart"));
+            } else if (ANSWER_PAGES.containsKey(kind)) {
+                showAnswerPage(ANSWER_PAGES.get(kind), beans);
+            }
+        });
+    }
+
+    /** Shows the page with the answer's beans; the page before it stays on the back stack. */
+    private void showAnswerPage(String page, Bundle beans) {
+        android.app.Fragment fragment = android.app.Fragment.instantiate(this, page, beans);
+        ((com.renvenix.x431pro.activity.BaseFragment) fragment).setBundle(beans);
+        replaceFragment(fragment, page, getFragmentManager().findFragmentById(com.renvenix.x431.MAX3.R.id.layout_fragment_contanier) != null);
+    }
+
+    /** GraphDSUtl parsed the graph's definition or values: its page is shown, or refreshed on screen. */
+    @Override
+    public void ShowGrapDsData() {
+        android.app.Fragment shown = getFragmentManager().findFragmentByTag(GrapDSHDDPFFragment.class.getName());
+        if (GraphDSUtl.getInstance().isShowingGraphDSUI() && shown instanceof GrapDSHDDPFFragment) {
+            ((GrapDSHDDPFFragment) shown).refreshDisplay();
+        } else if (GraphDSUtl.getInstance().CheckIsSupportor()) {
+            showAnswerPage(GrapDSHDDPFFragment.class.getName(), new Bundle());
+        }
+    }
+
+    /** The vehicle software asks for the device's online certificate. */
+    @Override
+    public void authorizeCertificate(String subMode, com.renvenix.diagnosemodule.bean.BasicCertBean cert) {
+        app.cert.online.OnlineCertLogic.create().handleCert(this, getCurrentSoftInfo().getSerialNum(), cert);
     }
 
     /** The core's answers received in this session, oldest first (command type, answer bytes). */

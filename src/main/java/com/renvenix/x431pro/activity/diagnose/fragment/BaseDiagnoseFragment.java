@@ -177,6 +177,10 @@ public class BaseDiagnoseFragment extends BaseFragment implements app.diagnose.o
     public void onImReadinessData(String dataType, java.util.ArrayList<com.renvenix.diagnosemodule.bean.BasicAITHDIMData> items) {
     }
 
+    /** The core's raw answer to a command, for the pages registered with setDataListener. */
+    public void onDataReceived(byte[] data) {
+    }
+
     /** How long the page waits for the core's answer before it gives up, in ms (0: no limit). */
     public long getTimeout() {
         return 0;
