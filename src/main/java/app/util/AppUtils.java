@@ -3319,6 +3319,11 @@ public class AppUtils {
         return GDApplication.hasFeature("isImmoProgAvailable");
     }
 
+    /** Battery cells are named with their kind before their number ("Voltage 12"), unless the edition hides it (feature isLabelPrefixHidden). */
+    public static boolean isLabelPrefixEnabled() {
+        return !com.renvenix.x431pro.activity.GDApplication.hasFeature("isLabelPrefixHidden");
+    }
+
     public static boolean isLargeScreen() {
         return GDApplication.hasFeature("isLargeScreen");
     }

@@ -48,6 +48,16 @@ public class StringUtils {
     }
 
     /** True when the text is empty or holds the word "null", as values read back from JSON can. */
+    /** The text is a decimal number ("3.412", "-20"). */
+    public static boolean isNumber(String str) {
+        return str != null && str.trim().matches("[-+]?(\\d+\\.?\\d*|\\.\\d+)");
+    }
+
+    /** The text is digits only ("96"). */
+    public static boolean isNumeric(String str) {
+        return str != null && str.matches("\\d+");
+    }
+
     public static boolean isNullString(String str) {
         return isEmpty(str) || "null".equalsIgnoreCase(str.trim());
     }

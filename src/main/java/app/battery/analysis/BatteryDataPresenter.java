@@ -36,15 +36,14 @@ import com.renvenix.x431pro.activity.ReportShowActivity;
 import com.renvenix.x431pro.activity.diagnose.fragment.BaseFuncMultiProgressFragment;
 import com.renvenix.x431pro.widget.PagerSlidingTabStrip;
 
-import app.main.base.util.CommonUtils;
-import app.main.common.prefs.PreferenceStore;
-import app.main.common.util.Logger;
-import app.main.common.util.ToastUtils;
-import app.main.ui.util.DensityUtils;
-import app.main.remote.RemoteCommandManager;
-import app.main.link.CacheManager;
-import app.main.link.bean.EcuInfo;
-import app.main.diag.activity.common.adapter.SerialPortAdapter;
+import app.core.common.prefs.PreferenceStore;
+import app.core.common.util.Logger;
+import app.core.common.util.ToastUtils;
+import app.core.ui.util.DensityUtils;
+import app.core.remote.RemoteCommandManager;
+import app.cache.CacheManager;
+import app.core.data.model.VehicleInfo2;
+import app.core.pro.activity.upgrade.adapter.SerialPortAdapter;
 import app.diagnose.obdpin.PdfFileNamer;
 import diagnose.battery.ui.BatteryGroupAdapter;
 import diagnose.battery.ui.BatteryPackInfoAdapter;
@@ -56,24 +55,24 @@ import app.diag.client.cloud.battery.BatteryUnit;
 import app.diag.client.cloud.battery.TemperatureReading;
 import app.diag.client.cloud.battery.VoltageReading;
 import app.main.diag.module.report.BatteryReportBuilder;
-import app.main.diag.module.report.bean.ReportData;
-import app.main.diag.utils.AppUtils;
-import app.main.diag.utils.BatteryRecordStorage;
+import app.vds.cdms.ReportData;
+import app.util.AppUtils;
+import app.base.diagnose.logic.BatteryRecordStorage;
 import app.main.diag.utils.FactoryInfoUtil;
-import app.main.diag.utils.FileUtils;
-import app.main.diag.utils.MessageDialog;
-import app.main.diag.utils.StringUtils;
-import app.main.diag.utils.date.DateConstants;
-import app.main.diag.utils.date.DateFormatter;
+import app.core.main.util.FileUtils;
+import app.core.diag.common.MessageDialog;
+import app.util.StringUtils;
+import app.core.main.util.date.DateConstants;
+import app.core.pro.utils.date.DateFormatter;
 import app.diagnose.session.BatteryParams;
 import app.diagnose.session.DiagnoseController;
 import app.ui.dialog.StandardValueDialog;
 
-import i.b.e_2;
-import i.b.f_2;
-import i.b.g_2;
-import i.b.i_2;
-import i.b.m.b_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -233,10 +232,10 @@ public class BatteryDataPresenter implements ViewPager.OnPageChangeListener {
                 int last = view.getLastVisiblePosition() + 1;
                 if (pageType == typeVoltage) {
                     voltageGroupIndexes = buildVoltageIndexArray(first, last, voltageInfos);
-                    Logger.i("tester", "-------getFirstVisiblePosition----vol-----:" + first + " getLastVisiblePosition:" + (last - 1));
+                    Logger.info("tester", "-------getFirstVisiblePosition----vol-----:" + first + " getLastVisiblePosition:" + (last - 1));
                 } else {
                     temperatureGroupIndexes = buildVoltageIndexArray(first, last, temperatureInfos);
-                    Logger.i("tester", "-------getFirstVisiblePosition----temp-----:" + first + " getLastVisiblePosition:" + (last - 1));
+                    Logger.info("tester", "-------getFirstVisiblePosition----temp-----:" + first + " getLastVisiblePosition:" + (last - 1));
                 }
             }
         }
@@ -336,8 +335,8 @@ public class BatteryDataPresenter implements ViewPager.OnPageChangeListener {
             reportDialog = new PdfFileNamer((Activity) context, fragment, 12);
         }
         reportDialog.setReportInfo(batteryType, remote);
-        String defaultName = DateFormatter.formatNow(DateConstants.DEFAULT_FORMAT);
-        reportDialog.show(0, defaultName);
+        String defaultName = DateFormatter.now(DateConstants.DATE_TIME_PATTERN);
+        reportDialog.startReport(0, defaultName, null, null, null, null);
     }
 
     /**
@@ -407,7 +406,7 @@ public class BatteryDataPresenter implements ViewPager.OnPageChangeListener {
         // Stopping is refused while the record time kept by specialInfo is below 3, and recording
         // then continues.
         if (specialInfo.getRecord_time() < 3) {
-            ToastUtils.show(context, R.string.record_time_too_short_tip);
+            ToastUtils.showToast(context, R.string.record_time_too_short_tip);
             return;
         }
         if (confirm) {
@@ -814,7 +813,7 @@ public class BatteryDataPresenter implements ViewPager.OnPageChangeListener {
                 break;
             case 8192: {
                 VoltageReading reading = new VoltageReading();
-                if (!CommonUtils.isNumber(value)) {
+                if (!StringUtils.isNumber(value)) {
                     reading.setVoltage("NA");
                 } else {
                     reading.setVoltage(value);
@@ -827,7 +826,7 @@ public class BatteryDataPresenter implements ViewPager.OnPageChangeListener {
             }
             case 8195: {
                 TemperatureReading reading = new TemperatureReading();
-                if (!CommonUtils.isNumber(value)) {
+                if (!StringUtils.isNumber(value)) {
                     reading.setTemperature("NA");
                 } else {
                     reading.setTemperature(value);
@@ -948,10 +947,10 @@ public class BatteryDataPresenter implements ViewPager.OnPageChangeListener {
      * are added to it here. The remote path leaves reportData untouched.
      */
     public void saveReport() {
-        ReportData data = ReportApi.createReportData(context, null, null, 12, null, reportDialog);
+        ReportData data = ReportApi.buildReportData(context, null, reportDialog.getReportName(), 12, null, reportDialog);
         if (!remoteReport) {
             data.setTitle(context.getString(R.string.bms_battery_report_title));
-            data.setStrTime(AppUtils.formatTime(recordStartTime, "yyyy-MM-dd HH:mm:ss"));
+            data.setStrTime(app.utils.Utils.formatTime(recordStartTime, "yyyy-MM-dd HH:mm:ss"));
             try {
                 reportData.put("base_info", reportBuilder.getBaseInfo(context));
                 reportData.put("vehicle_info", reportBuilder.getVehicleInfo(context));
@@ -961,12 +960,12 @@ public class BatteryDataPresenter implements ViewPager.OnPageChangeListener {
             }
         }
 
-        ReportApi.generateReport(context, data)
-                .j(i.b.r.a_2.a())
-                .e(i.b.l.b.a_2.a())
-                .a(new i_2<Boolean>() {
+        ReportApi.generatePdf(context, data)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Boolean>() {
                     @Override
-                    public void onSubscribe(b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                     }
 
                     @Override
@@ -987,7 +986,7 @@ public class BatteryDataPresenter implements ViewPager.OnPageChangeListener {
                             if (!TextUtils.isEmpty(path)) {
                                 reportBuilder.showAnalysisFile(context, path, recordStartTime);
                             } else {
-                                ToastUtils.show(context, R.string.can_analyzer_save_data_failed);
+                                ToastUtils.showToast(context, R.string.can_analyzer_save_data_failed);
                             }
                         }
                     }
@@ -995,7 +994,7 @@ public class BatteryDataPresenter implements ViewPager.OnPageChangeListener {
                     @Override
                     public void onError(Throwable throwable) {
                         throwable.printStackTrace();
-                        ToastUtils.showError(context, R.string.diagnose_report_create_pdf_file_err);
+                        ToastUtils.showToast(context, R.string.diagnose_report_create_pdf_file_err);
                     }
 
                     @Override
@@ -1331,9 +1330,9 @@ public class BatteryDataPresenter implements ViewPager.OnPageChangeListener {
             View layout = inflater.inflate(R.layout.battery_voltage_temperature, null);
             ViewPager viewPager = (ViewPager) layout.findViewById(R.id.viewPager);
             PagerSlidingTabStrip tabStrip = (PagerSlidingTabStrip) layout.findViewById(R.id.tabs);
-            tabStrip.setTabTextWidth(300);
+            tabStrip.setTabWidth(300);
             tabStrip.setShouldExpand(false);
-            tabStrip.setThemeType(1);
+            tabStrip.setCarIconTitleTheme(false);
             // Page changes reach onPageSelected, which updates pageType and the reference-value
             // button.
             tabStrip.setOnPageChangeListener(this);
@@ -1372,7 +1371,7 @@ public class BatteryDataPresenter implements ViewPager.OnPageChangeListener {
             }
         }
 
-        if (CommonUtils.isTablet(context)) {
+        if (StringUtils.isTablet(context)) {
             voltageGridView.setNumColumns(wideColumnCount);
             temperatureGridView.setNumColumns(wideColumnCount);
         } else {
@@ -1385,8 +1384,8 @@ public class BatteryDataPresenter implements ViewPager.OnPageChangeListener {
 
         if (smallScreen) {
             // On small-screen phones the titles drop to 12sp.
-            voltageTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, CommonUtils.isTablet(context) ? textSizeLarge : 12.0F);
-            temperatureTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, CommonUtils.isTablet(context) ? textSizeLarge : 12.0F);
+            voltageTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, StringUtils.isTablet(context) ? textSizeLarge : 12.0F);
+            temperatureTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, StringUtils.isTablet(context) ? textSizeLarge : 12.0F);
         } else {
             voltageTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeLarge);
             temperatureTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeLarge);
@@ -1399,7 +1398,7 @@ public class BatteryDataPresenter implements ViewPager.OnPageChangeListener {
             public void run() {
                 // In remote mode, the summary is sent to the remote side before the local views
                 // are updated.
-                if (MainActivity.isRemoteMode()) {
+                if (MainActivity.isInRemoteSession()) {
                     sendBatteryTitleInfo(items);
                 }
                 boolean phone = fragment.isPhoneLayout();
@@ -1421,7 +1420,7 @@ public class BatteryDataPresenter implements ViewPager.OnPageChangeListener {
                             // The value TextView must sit two levels below the row root. The fast
                             // path can only unhide a row here and never hides it again.
                             View parent = (View) view.getParent().getParent();
-                            if (!CommonUtils.isEmpty(item.getValue()) && parent.getVisibility() == View.GONE) {
+                            if (!StringUtils.isEmpty(item.getValue()) && parent.getVisibility() == View.GONE) {
                                 parent.setVisibility(View.VISIBLE);
                             }
                             break;
@@ -1437,7 +1436,7 @@ public class BatteryDataPresenter implements ViewPager.OnPageChangeListener {
                 if (needRebuild) {
                     // A rebuild clears all rows and value views and then inflates one row per item
                     // in list order.
-                    Logger.e("tester", "---重建0100info视图----:");
+                    Logger.error("tester", "---重建0100info视图----:");
                     titleContainer.removeAllViews();
                     valueViews.clear();
                     for (int i = 0; i < items.size(); i++) {
@@ -1455,7 +1454,7 @@ public class BatteryDataPresenter implements ViewPager.OnPageChangeListener {
                         value.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeNormal);
                         // A row whose value is empty or blank is inserted but hidden, so it keeps
                         // its place for later updates.
-                        if (CommonUtils.isEmpty(item.getValue()) || CommonUtils.isEmpty(item.getValue().trim())) {
+                        if (StringUtils.isEmpty(item.getValue()) || StringUtils.isEmpty(item.getValue().trim())) {
                             row.setVisibility(View.GONE);
                         }
                     }
@@ -1471,7 +1470,7 @@ public class BatteryDataPresenter implements ViewPager.OnPageChangeListener {
     public final void initRecordData() {
         if (GDApplication.isBatteryRecordEnabled()) {
             batteryRecord = new BatteryReport();
-            EcuInfo info = DiagnoseController.getInstance().getOrCreateEcuSession();
+            VehicleInfo2 info = DiagnoseController.getInstance().getOrCreateEcuSession();
             batteryRecord.setVin(info.getVin());
             batteryRecord.setStartRecordTime(String.valueOf(System.currentTimeMillis()));
             pendingSaves = new LinkedList<>();
@@ -1502,7 +1501,7 @@ public class BatteryDataPresenter implements ViewPager.OnPageChangeListener {
             @Override
             public void onClick(View v) {
                 // Repeated taps reported by isFastClick are ignored.
-                if (CommonUtils.isFastClick(1000, 8722)) {
+                if (StringUtils.isFastClick(1000, 8722)) {
                     return;
                 }
                 stopRecordingWithConfirm(true);
@@ -1945,20 +1944,20 @@ public class BatteryDataPresenter implements ViewPager.OnPageChangeListener {
         // pendingSaves works as an in-flight counter: one entry is added per batch here and one is
         // removed when the write reports success.
         pendingSaves.add(1);
-        e_2.c(new g_2<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(f_2<Boolean> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 // The path depends only on the VIN and the session start time, so every batch in
                 // one session targets the same file name.
-                String path = FileUtils.getRootPath() + "/catl/" + batteryRecord.getVin() + "_" + DateFormatter.format(Long.parseLong(batteryRecord.getStartRecordTime()), "yyyy年M月d日HH时mm分ss秒") + ".json";
+                String path = FileUtils.getRootPath() + "/catl/" + batteryRecord.getVin() + "_" + DateFormatter.format("yyyy年M月d日HH时mm分ss秒", Long.parseLong(batteryRecord.getStartRecordTime())) + ".json";
                 BatteryRecordStorage.write(path, batches);
                 emitter.onNext(true);
             }
-        }).j(i.b.r.a_2.a())
-                .e(i.b.l.b.a_2.a())
-                .a(new i_2<Boolean>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Boolean>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -2002,7 +2001,7 @@ public class BatteryDataPresenter implements ViewPager.OnPageChangeListener {
             message.put("type", "special_cmd");
             message.put("cmd", "battery_title_info");
             message.put("data", data);
-            CacheManager.getInstance().send(message.toString());
+            CacheManager.getInstance().save(message.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -2018,7 +2017,7 @@ public class BatteryDataPresenter implements ViewPager.OnPageChangeListener {
             try {
                 JSONObject json = new JSONObject((String) data);
                 int code = json.optInt("code", -1);
-                Logger.i("tester", "remoteCMDFunction:" + json);
+                Logger.info("tester", "remoteCMDFunction:" + json);
                 // Code 0 sets the standard range and battery info, 1 starts recording, 2 stops it
                 // and sends the analysis, and 3 offers a remote report.
                 if (code == 0) {
@@ -2045,7 +2044,7 @@ public class BatteryDataPresenter implements ViewPager.OnPageChangeListener {
                             break;
                     }
                     specialInfo.setStandarMaxMinValue(standardMax, standardMin);
-                    EcuInfo info = DiagnoseController.getInstance().getOrCreateEcuSession();
+                    VehicleInfo2 info = DiagnoseController.getInstance().getOrCreateEcuSession();
                     // The ECU session gets the rated capacity, rated voltage and battery type
                     // label only when a session is returned.
                     if (info != null) {
@@ -2071,7 +2070,7 @@ public class BatteryDataPresenter implements ViewPager.OnPageChangeListener {
                         wrap.put("type", "special_cmd");
                         wrap.put("cmd", "battery_analysis_info");
                         wrap.put("data", reportData);
-                        CacheManager.getInstance().send(wrap.toString());
+                        CacheManager.getInstance().save(wrap.toString());
                     }
                 } else if (code == 3) {
                     final String pdfUrl = json.optString("report_url");

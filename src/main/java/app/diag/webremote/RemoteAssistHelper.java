@@ -34,6 +34,11 @@ public class RemoteAssistHelper {
         return INSTANCE;
     }
 
+    /** Opens the report the remote side made (its PDF at the url) in a web page under that title. */
+    public void openReport(Context context, int titleRes, String url) {
+        com.renvenix.x431pro.activity.NormalWebActivity.launch(context, url, context.getString(titleRes));
+    }
+
     public int getMode() {
         return mode;
     }

@@ -20,7 +20,7 @@ public class PdfFileNamer {
     public static final int TYPE_REMOTE = 1;
 
     private final Context context;
-    private final int type;
+    private int type;
 
     /** Told when the report's info steps are over and the caller goes on (for one, to pick the report format). */
     public interface ReportFormatCallback {
@@ -67,6 +67,11 @@ public class PdfFileNamer {
         } else if (callback != null) {
             callback.onSelectReportFormatBack();
         }
+    }
+
+    /** The report to be named is a remote one (TYPE_REMOTE) or not; the battery type it is for is its battery report's. */
+    public void setReportInfo(int batteryType, boolean remote) {
+        this.type = remote ? TYPE_REMOTE : TYPE_DIAGNOSE;
     }
 
     public String getReportName() {

@@ -23,8 +23,8 @@ import com.renvenix.diagnosemodule.bean.FuncMultiProgressData.FunctionBasicBean;
 import com.renvenix.x431pro.activity.diagnose.fragment.BaseFuncMultiProgressFragment;
 import com.iwall.cybersdk.R;
 
-import common.util.StringUtils;
-import diagnose.util.AppUtils;
+import app.util.StringUtils;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -291,7 +291,7 @@ public class SpecialFunctionView {
                 backgroundRes = com.renvenix.x431.MAX3.R.drawable.rectangle_bk_11;
             }
             container.setBackgroundResource(backgroundRes);
-            int diagnoseMainTextColor = AppUtils.getThemeColor(context, com.renvenix.x431.MAX3.R.attr.diagnoseMainTextColor);
+            int diagnoseMainTextColor = AppUtils.resolveAttrColor(context, com.renvenix.x431.MAX3.R.attr.diagnoseMainTextColor);
             for (int i = 0; i < list.size(); i++) {
                     ((TextView)container.getChildAt(i)).setTextColor(diagnoseMainTextColor);
                     ((TextView)container.getChildAt(i)).setText(list.get(i).getTitle());

@@ -14,7 +14,7 @@ import com.renvenix.diagnosemodule.bean.FuncMultiProgressData.FunctionBatteryInf
 import com.renvenix.diagnosemodule.bean.FuncMultiProgressData.FunctionGroupBatterybean;
 import com.renvenix.x431pro.activity.diagnose.fragment.BaseFuncMultiProgressFragment;
 import com.iwall.cybersdk.R;
-import app.core.common.util.StringUtils;
+import app.util.AppUtils;
 import app.battery.analysis.BatteryDataPresenter;
 
 import java.util.ArrayList;
@@ -96,7 +96,7 @@ public class BatteryGroupAdapter extends BaseExpandableListAdapter {
         }
         // On screens that are not large, the window share is ignored and the column count comes
         // from BatteryDataPresenter.narrowColumnCount.
-        if (!StringUtils.isLargeScreen(this.context)) {
+        if (!AppUtils.isLargeScreen(this.context)) {
             gridHolder.gridView.setNumColumns(BatteryDataPresenter.narrowColumnCount);
         } else {
             gridHolder.gridView.setNumColumns(column);
@@ -151,7 +151,7 @@ public class BatteryGroupAdapter extends BaseExpandableListAdapter {
         groupHolder.titleView.setText(battery.getGroup_title_info());
         // This overrides the size set above: 16sp on large screens, 12sp otherwise.
         if (autoSizeText) {
-            groupHolder.titleView.setTextSize(2, StringUtils.isLargeScreen(this.context) ? 16 : 12);
+            groupHolder.titleView.setTextSize(2, AppUtils.isLargeScreen(this.context) ? 16 : 12);
         }
         return view;
     }

@@ -12,8 +12,8 @@ import com.renvenix.diagnosemodule.bean.FuncMultiProgressData.FunctionBatteryInf
 import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.diagnose.fragment.BaseFuncMultiProgressFragment;
 
-import app.core.log.output.Logger;
-import app.core.ui.helper.AppUtils;
+import app.core.common.util.Logger;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -93,7 +93,7 @@ public class BatteryPackInfoAdapter extends BaseAdapter {
         holder.iconView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Logger.i("alexm", "btn_ds click");
+                Logger.info("alexm", "btn_ds click");
             }
         });
         return view;

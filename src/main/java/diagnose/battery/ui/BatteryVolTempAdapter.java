@@ -12,7 +12,7 @@ import com.renvenix.diagnosemodule.bean.FuncMultiProgressData.FunctionBatteryInf
 import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.diagnose.fragment.BaseFuncMultiProgressFragment;
 
-import app.core.ui.helper.AppUtils;
+import app.util.AppUtils;
 import app.battery.analysis.BatteryDataPresenter;
 
 import java.util.ArrayList;

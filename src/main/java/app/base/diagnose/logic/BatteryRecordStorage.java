@@ -47,6 +47,17 @@ public class BatteryRecordStorage {
         save(context, vehicle, systems, false);
     }
 
+    /** Replaces the record with the battery recording (its vehicle, times, counts and samples). */
+    public static void save(app.diag.client.cloud.battery.BatteryReport recording) {
+        save(new com.google.gson.Gson().toJson(recording));
+    }
+
+    /** Adds the samples of a battery recording, as one JSON line, to the file at the path. */
+    public static void write(String path, List<app.diag.client.cloud.battery.BatteryUnit> samples) {
+        new java.io.File(path).getParentFile().mkdirs();
+        FileUtils.writeFile(new com.google.gson.Gson().toJson(samples) + "\n", path, true);
+    }
+
     public static String read() {
         String text = FileUtils.readFile(path());
         return text == null ? "" : text;

@@ -19,6 +19,10 @@ public class VehicleInfo2 {
     private String diag_car_mode = "";
     private String year = "";
     private String vin = "";
+    /** A battery (BMS) vehicle's pack as the remote technician gave it: rated capacity, rated voltage, battery type. */
+    private String rated_capacity = "";
+    private String rated_voltage = "";
+    private String battery_type = "";
     private String plate = "";
     private String plate_url = "";
     private String displacement = "";
@@ -137,6 +141,30 @@ public class VehicleInfo2 {
 
     public String getVin() {
         return vin;
+    }
+
+    public String getRated_capacity() {
+        return rated_capacity;
+    }
+
+    public void setRated_capacity(String rated_capacity) {
+        this.rated_capacity = rated_capacity;
+    }
+
+    public String getRated_voltage() {
+        return rated_voltage;
+    }
+
+    public void setRated_voltage(String rated_voltage) {
+        this.rated_voltage = rated_voltage;
+    }
+
+    public String getBattery_type() {
+        return battery_type;
+    }
+
+    public void setBattery_type(String battery_type) {
+        this.battery_type = battery_type;
     }
 
     public void setVin(String vin) {

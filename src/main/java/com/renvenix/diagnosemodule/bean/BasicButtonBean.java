@@ -11,6 +11,9 @@ public class BasicButtonBean implements Serializable {
     private String command;
     private boolean enable;
     private int btnAtt;
+    /** On a battery special function: the function's command number and the task id the press replies with. */
+    private int cnts;
+    private int task_id;
 
     public String getTitle() {
         return title;
@@ -42,5 +45,21 @@ public class BasicButtonBean implements Serializable {
 
     public void setBtnAtt(int btnAtt) {
         this.btnAtt = btnAtt;
+    }
+
+    public int getCnts() {
+        return cnts;
+    }
+
+    public void setCnts(int cnts) {
+        this.cnts = cnts;
+    }
+
+    public int getTask_id() {
+        return task_id;
+    }
+
+    public void setTask_id(int task_id) {
+        this.task_id = task_id;
     }
 }

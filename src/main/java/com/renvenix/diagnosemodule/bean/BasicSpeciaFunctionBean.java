@@ -22,4 +22,8 @@ public class BasicSpeciaFunctionBean implements Serializable {
         return intScale;
     }
 
+    public void setIntScale(int intScale) {
+        this.intScale = intScale;
+    }
+
 }

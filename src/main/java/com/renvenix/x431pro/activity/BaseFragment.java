@@ -468,6 +468,19 @@ public class BaseFragment extends Fragment implements SpeechCommandHandler, View
         return bar == null || index < 0 || index >= bar.getChildCount() ? null : bar.getChildAt(index);
     }
 
+    /** The bottom bar's button that reads the text of that string id, or null. */
+    public View getBottomButtonView(int textId) {
+        ViewGroup bar = getBottomBar();
+        String text = getString(textId);
+        for (int i = 0; bar != null && i < bar.getChildCount(); i++) {
+            View view = bar.getChildAt(i);
+            if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+                return view;
+            }
+        }
+        return null;
+    }
+
     /** The text of the bar's button at the index, "" without one. */
     public String getBottomRightViewText(ViewGroup bar, int index) {
         View view = bar == null || index < 0 || index >= bar.getChildCount() ? null : bar.getChildAt(index);

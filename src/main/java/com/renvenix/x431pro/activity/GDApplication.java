@@ -101,6 +101,11 @@ public class GDApplication extends Application {
         return hasFeature("isAustraliaEdition");
     }
 
+    /** Battery dynamic recordings are kept (cells' voltages and temperatures over time, feature isBatteryRecordEnabled). */
+    public static boolean isBatteryRecordEnabled() {
+        return hasFeature("isBatteryRecordEnabled");
+    }
+
     public static boolean isBlueThemeEdition() {
         return hasFeature("isBlueThemeEdition");
     }

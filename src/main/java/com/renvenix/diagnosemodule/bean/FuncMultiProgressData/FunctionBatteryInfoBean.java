@@ -13,6 +13,18 @@ public class FunctionBatteryInfoBean implements Serializable {
     private String value = "";
     private String unit = "";
     private int rang_sta;
+    /** The item's index in the frames (values are matched by it), its number as shown, and its data type (8192 a cell voltage, 8195 a cell temperature, 4096.. the group extremes, 2.. the pack's items). */
+    private int index;
+    private int custom_index;
+    private int dataType;
+    /** The extremes this item is compared with (isMAXBean, isMinBean) and the standard range of a cell. */
+    private String maxValue = "";
+    private String minValue = "";
+    private String standardMax = "";
+    private String standardMin = "";
+    /** While a dynamic analysis runs, each value set with record is kept here. */
+    private boolean needRecordValue;
+    private final java.util.ArrayList<String> recordedValues = new java.util.ArrayList<>();
 
     public String getName() {
         return name;
@@ -28,6 +40,133 @@ public class FunctionBatteryInfoBean implements Serializable {
 
     public void setValue(String value) {
         this.value = value == null ? "" : value;
+    }
+
+    /** Sets the value; while recording (record and needRecordValue) it is also kept for the analysis. */
+    public void setValue(String value, boolean record) {
+        setValue(value);
+        if (record && needRecordValue) {
+            recordedValues.add(this.value);
+        }
+    }
+
+    public void setNeedRecordValue(boolean needRecordValue) {
+        if (needRecordValue && !this.needRecordValue) {
+            recordedValues.clear();
+        }
+        this.needRecordValue = needRecordValue;
+    }
+
+    /** The values kept while the dynamic analysis ran. */
+    public java.util.ArrayList<String> getRecordedValues() {
+        return recordedValues;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
+
+    public int getCustom_index() {
+        return custom_index;
+    }
+
+    public void setCustom_index(int custom_index) {
+        this.custom_index = custom_index;
+    }
+
+    public String getCustom_index_str() {
+        return String.valueOf(custom_index);
+    }
+
+    public int getIntDataType() {
+        return dataType;
+    }
+
+    public void setIntDataType(int dataType) {
+        this.dataType = dataType;
+    }
+
+    public boolean isVoltageBean() {
+        return dataType == 8192;
+    }
+
+    public boolean isTemperatureBean() {
+        return dataType == 8195;
+    }
+
+    /** The value as a number; 0 when it is none. */
+    public double getDoubleValue() {
+        Double v = number(value);
+        return v == null ? 0.0 : v;
+    }
+
+    /** The larger of this item's value and the one given (text that is no number loses; "" when neither is one). */
+    public String getBiggerValue(String other) {
+        return pick(other, true);
+    }
+
+    /** The smaller of this item's value and the one given (text that is no number loses; "" when neither is one). */
+    public String getLeastValue(String other) {
+        return pick(other, false);
+    }
+
+    private String pick(String other, boolean bigger) {
+        Double mine = number(value);
+        Double theirs = number(other);
+        if (mine == null) {
+            return theirs == null ? "" : other;
+        }
+        if (theirs == null) {
+            return value;
+        }
+        return (bigger ? mine > theirs : mine < theirs) ? value : other;
+    }
+
+    public void setMaxMinValue(String max, String min) {
+        this.maxValue = max == null ? "" : max;
+        this.minValue = min == null ? "" : min;
+    }
+
+    /** Whether the value is the highest it is compared with (setMaxMinValue). */
+    public boolean isMAXBean() {
+        Double v = number(value);
+        Double max = number(maxValue);
+        return v != null && max != null && v.doubleValue() == max.doubleValue();
+    }
+
+    /** Whether the value is the lowest it is compared with (setMaxMinValue). */
+    public boolean isMinBean() {
+        Double v = number(value);
+        Double min = number(minValue);
+        return v != null && min != null && v.doubleValue() == min.doubleValue();
+    }
+
+    public void setStadarValue(String max, String min) {
+        this.standardMax = max == null ? "" : max;
+        this.standardMin = min == null ? "" : min;
+    }
+
+    /** True when the value is no number, or lies outside the standard range once one is set. */
+    public boolean isAbNormalOrNotConfigBean() {
+        Double v = number(value);
+        if (v == null) {
+            return true;
+        }
+        Double max = number(standardMax);
+        Double min = number(standardMin);
+        return (max != null && v > max) || (min != null && v < min);
+    }
+
+    static Double number(String text) {
+        try {
+            return text == null || text.trim().isEmpty() ? null : Double.valueOf(text.trim());
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 
     public String getUnit() {

@@ -49,4 +49,18 @@ public class FunctionInfoDataBean implements Serializable {
     public String getValueAndUnit() {
         return value + unit;
     }
+
+    /** The value in metric units, or in Fahrenheit when it is a Celsius temperature. */
+    public String getValue(boolean isMetric) {
+        return isMetric || !FunctionBatteryInfoBean.isCelsius(unit) ? value : FunctionBatteryInfoBean.toFahrenheit(value, true);
+    }
+
+    public String getUnit(boolean isMetric) {
+        return isMetric || !FunctionBatteryInfoBean.isCelsius(unit) ? unit : "°F";
+    }
+
+    /** An item that carries neither a name nor a value. */
+    public boolean isNullBean() {
+        return name.trim().isEmpty() && value.trim().isEmpty();
+    }
 }

@@ -90,6 +90,12 @@ public class BaseDiagnoseFragment extends BaseFragment implements app.diagnose.o
     public void onDiagnoseInfoUpdated(DiagnoseInfo updatedInfo) {
     }
 
+    /** The screen runs on the car's side of a remote diagnosis (a remote session, this tablet not its watcher). */
+    public boolean isRemoteCarUserFlag() {
+        return com.renvenix.x431pro.activity.MainActivity.isInRemoteSession()
+                && com.renvenix.diagnosemodule.utils.DiagnoseConstants.getDiagIdentity() != 1;
+    }
+
     /** The report-format picker was left without a choice. */
     public void onSelectReportFormatBack() {
     }

@@ -76,7 +76,7 @@ public class BaseFuncMultiProgressFragment extends BaseDiagnoseFragment implemen
         public void updateDiagnoseData(FunctionBasicBean functionBasicBean) {
             // 异步操作结束，关闭加载框
             if (isBusy) {
-                DialogUtils.dismissLoadingDialog(mContext);
+                DialogUtils.dismissProgressDialog(mContext);
                 isBusy = false;
             }
             if (functionBasicBean.getSub_mode().equalsIgnoreCase("0x0100")) {
@@ -89,9 +89,9 @@ public class BaseFuncMultiProgressFragment extends BaseDiagnoseFragment implemen
                 // 刷新菜单数据
                 updateMenuList(functionDataList);
                 // 刷新信息栏数据
-                if (diagnoseController.getSummaryItemList().size() > 0) {
-                    diagnoseController.refreshFunctionItemUnits(diagnoseController.getSummaryItemList());
-                    diagnoseController.refreshSummaryItems(diagnoseController.getSummaryItemList());
+                if (diagnoseController.getSummaryItems().size() > 0) {
+                    diagnoseController.refreshFunctionItemUnits(diagnoseController.getSummaryItems());
+                    diagnoseController.refreshSummaryItems(diagnoseController.getSummaryItems());
                 }
             } else if (functionBasicBean.getSub_mode().equalsIgnoreCase("0x0101")) {
                 // 更新菜单使能状态
@@ -277,8 +277,8 @@ public class BaseFuncMultiProgressFragment extends BaseDiagnoseFragment implemen
         // 更新菜单
         updateMenuList(functionDataList);
         // 刷新信息栏
-        if (diagnoseController.getSummaryItemList().size() > 0) {
-            diagnoseController.refreshSummaryItems(diagnoseController.getSummaryItemList());
+        if (diagnoseController.getSummaryItems().size() > 0) {
+            diagnoseController.refreshSummaryItems(diagnoseController.getSummaryItems());
         }
         diagnoseController.setBarViews(referenceButton, dynamicAnalysisButton);
         setTitle(title);
@@ -288,7 +288,7 @@ public class BaseFuncMultiProgressFragment extends BaseDiagnoseFragment implemen
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // 远程协助标识
-        FuncMultiProgressUtil.getInstance().setWebRemote(MainActivity.isRemoteDiagnose() || isRemoteCarUserFlag());
+        FuncMultiProgressUtil.getInstance().setWebRemote(MainActivity.isInRemoteSession() || isRemoteCarUserFlag());
         layoutInflater = activity.getLayoutInflater();
         diagnoseController = new BatteryDataPresenter(activity, layoutInflater, this);
         // 处理基础首页数据
@@ -306,8 +306,8 @@ public class BaseFuncMultiProgressFragment extends BaseDiagnoseFragment implemen
                     functionDataList = functionMainUiDataBean.getFunctionDataBeanArrayList();
                     diagnoseController.setSummaryItems(functionMainUiDataBean.getFunctionInfoDataBeanArrayList());
                     title = functionMainUiDataBean.getTitle();
-                    if (diagnoseController.getSummaryItemList().size() > 0) {
-                        diagnoseController.refreshFunctionItemUnits(diagnoseController.getSummaryItemList());
+                    if (diagnoseController.getSummaryItems().size() > 0) {
+                        diagnoseController.refreshFunctionItemUnits(diagnoseController.getSummaryItems());
                     }
                     /**
                      * 延时进入第一个功能
@@ -329,7 +329,7 @@ public class BaseFuncMultiProgressFragment extends BaseDiagnoseFragment implemen
         // 菜单字体颜色
         textColor = AppUtils.resolveAttrColor(activity, R.attr.theme_TextColor);
         // 是否手机布局
-        isPhoneLayout = AppUtils.getLayoutType(activity) == 0;
+        isPhoneLayout = AppUtils.isPhoneLayout(activity);
     }
 
     @Override
@@ -368,7 +368,7 @@ public class BaseFuncMultiProgressFragment extends BaseDiagnoseFragment implemen
             return;
         }
         // Rejects a click that comes within 500 ms of the previous one.
-        if (StringUtils.isFastDoubleClick(500L, 8978)) {
+        if (StringUtils.isFastClick(500L, 8978)) {
             return;
         }
         if (diagnoseController.isRecording()) {
@@ -376,7 +376,7 @@ public class BaseFuncMultiProgressFragment extends BaseDiagnoseFragment implemen
         } else {
             // isBusy tells the next callback to close this dialog.
             isBusy = true;
-            DialogUtils.showLoadingDialog(mContext, R.string.volatage_loading);
+            DialogUtils.showProgressDialog(mContext, getString(R.string.volatage_loading));
             // 菜单使能
             if (functionDataList.get(position).isEnable()) {
                 lastClickedIndex = position;
@@ -426,40 +426,40 @@ public class BaseFuncMultiProgressFragment extends BaseDiagnoseFragment implemen
         // nothing.
         switch (currentPercent) {
             case 33:
-                BatteryDataPresenter.NARROW_COLUMN_COUNT = 4;
-                BatteryDataPresenter.WIDE_COLUMN_COUNT = 4;
-                BatteryDataPresenter.TEXT_SIZE_NORMAL = 8;
-                BatteryDataPresenter.TEXT_SIZE_LARGE = 10;
+                BatteryDataPresenter.narrowColumnCount = 4;
+                BatteryDataPresenter.wideColumnCount = 4;
+                BatteryDataPresenter.textSizeNormal = 8;
+                BatteryDataPresenter.textSizeLarge = 10;
                 // 菜单字号大小
                 itemTextSize = 14;
                 break;
             case 50:
-                BatteryDataPresenter.NARROW_COLUMN_COUNT = 8;
-                BatteryDataPresenter.WIDE_COLUMN_COUNT = 8;
-                BatteryDataPresenter.TEXT_SIZE_NORMAL = 10;
-                BatteryDataPresenter.TEXT_SIZE_LARGE = 12;
+                BatteryDataPresenter.narrowColumnCount = 8;
+                BatteryDataPresenter.wideColumnCount = 8;
+                BatteryDataPresenter.textSizeNormal = 10;
+                BatteryDataPresenter.textSizeLarge = 12;
                 // 菜单字号大小
                 itemTextSize = 16;
                 break;
             case 67:
-                BatteryDataPresenter.WIDE_COLUMN_COUNT = 10;
-                BatteryDataPresenter.TEXT_SIZE_NORMAL = 14;
-                BatteryDataPresenter.TEXT_SIZE_LARGE = 16;
+                BatteryDataPresenter.wideColumnCount = 10;
+                BatteryDataPresenter.textSizeNormal = 14;
+                BatteryDataPresenter.textSizeLarge = 16;
                 // 菜单字号大小
                 itemTextSize = 18;
                 break;
             case 100:
-                BatteryDataPresenter.WIDE_COLUMN_COUNT = 14;
+                BatteryDataPresenter.wideColumnCount = 14;
                 // 菜单字号大小
                 itemTextSize = 18;
                 // Full-width text is two steps smaller on the listed models: 12/14 instead of
                 // 14/16.
                 if (isSpecialDevice()) {
-                    BatteryDataPresenter.TEXT_SIZE_NORMAL = 12;
-                    BatteryDataPresenter.TEXT_SIZE_LARGE = 14;
+                    BatteryDataPresenter.textSizeNormal = 12;
+                    BatteryDataPresenter.textSizeLarge = 14;
                 } else {
-                    BatteryDataPresenter.TEXT_SIZE_NORMAL = 14;
-                    BatteryDataPresenter.TEXT_SIZE_LARGE = 16;
+                    BatteryDataPresenter.textSizeNormal = 14;
+                    BatteryDataPresenter.textSizeLarge = 16;
                 }
                 break;
             default:
@@ -470,7 +470,7 @@ public class BaseFuncMultiProgressFragment extends BaseDiagnoseFragment implemen
     @Override
     public void onResume() {
         super.onResume();
-        isPhoneLayout = AppUtils.getLayoutType(getActivity()) == 0;
+        isPhoneLayout = AppUtils.isPhoneLayout(getActivity());
     }
 
     @Override
@@ -513,7 +513,7 @@ public class BaseFuncMultiProgressFragment extends BaseDiagnoseFragment implemen
         public int selectedPosition = 0;
         public final LayoutInflater inflater = LayoutInflater.from(mContext);
         public ArrayList<FunctionDataBean> functionList;
-        public final int normalBackground = AppUtils.getAttrResourceId(mContext, R.attr.diagnoseItemBackground);
+        public final int normalBackground = AppUtils.resolveAttrResourceId(mContext, R.attr.diagnoseItemBackground);
         public final int selectedBackground = R.drawable.rectangle_bk_14;
 
         public void setSelectedPosition(int selectedPosition) {
