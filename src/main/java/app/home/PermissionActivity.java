@@ -13,8 +13,8 @@ import android.view.WindowManager;
 import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.GDApplication;
 
-import e.b.a.b_2;
-import e.b.a.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import app.util.AppNameUtils;
 
 import java.util.ArrayList;
@@ -96,19 +96,19 @@ public class PermissionActivity extends GestureActivity {
 				stringBuffer.append(deniedPermissions[i]);
 			}
 		}
-		new f_2.d_2(this)
-				.a(getResources().getColor(android.R.color.white))
-				.o(getResources().getColor(android.R.color.black))
-				.g(getResources().getColor(android.R.color.black))
-				.n(getResources().getString(R.string.permission_setting))
-				.f(getResources().getString(R.string.permission_str1)
+		new MaterialDialog.Builder(this)
+				.backgroundColor(getResources().getColor(android.R.color.white))
+				.titleColor(getResources().getColor(android.R.color.black))
+				.contentColor(getResources().getColor(android.R.color.black))
+				.title(getResources().getString(R.string.permission_setting))
+				.content(getResources().getString(R.string.permission_str1)
 						+ AppNameUtils.getAppName(this)
 						+ getResources().getString(R.string.permission_str2)
 						+ "\n" + stringBuffer.toString())
-				.i(getResources().getString(R.string.cancel))
-				.j(new f_2.m_2() {
+				.negativeText(getResources().getString(R.string.cancel))
+				.onNegative(new MaterialDialog.SingleButtonCallback() {
 					@Override
-					public void a(f_2 dialog, b_2 which) {
+					public void onClick(MaterialDialog dialog, DialogAction which) {
 						// This is the callback stored by the last checkAndRequest that asked the
 						// system. It may be null.
 						if(getCallback(PermissionActivity.this) != null) {
@@ -116,10 +116,10 @@ public class PermissionActivity extends GestureActivity {
 						}
 					}
 				})
-				.l(getResources().getString(R.string.home_setting_text))
-				.k(new f_2.m_2() {
+				.positiveText(getResources().getString(R.string.home_setting_text))
+				.onPositive(new MaterialDialog.SingleButtonCallback() {
 					@Override
-					public void a(f_2 dialog, b_2 which) {
+					public void onClick(MaterialDialog dialog, DialogAction which) {
 						dialog.dismiss();
 						// 打开应用详情设置界面
 						Intent intentCleanApp = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -128,7 +128,7 @@ public class PermissionActivity extends GestureActivity {
 						// user returns from settings.
 						startActivityForResult(intentCleanApp, 199);
 					}
-				}).c(false).d(false).m();
+				}).cancelable(false).canceledOnTouchOutside(false).show();
 	}
 
 	public static PermissionCallback getCallback(PermissionActivity activity) {

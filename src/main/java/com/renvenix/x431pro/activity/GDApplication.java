@@ -2516,6 +2516,11 @@ public class GDApplication extends Application {
         features = now;
     }
 
+    /** Edition feature: pages keep the system status bar (otherwise they take the full screen). */
+    public static boolean isStatusBarShown() {
+        return hasFeature("isStatusBarShown");
+    }
+
     /** Edition feature: the picker's tabs take the desktop (large-screen) look. */
     public static boolean isDesktopEdition() {
         return hasFeature("isDesktopEdition");
