@@ -519,14 +519,11 @@ public class BaseFragment extends Fragment implements SpeechCommandHandler, View
         }
     }
 
-    /** Shows or hides the whole bottom bar; with clearLeft the texts on its left are emptied too. */
-    public void resetBottomRightVisibility(int visibility, boolean clearLeft) {
-        ViewGroup bar = getBottomBar();
-        if (bar != null) {
-            bar.setVisibility(visibility);
-        }
-        if (clearLeft) {
-            updataBottomLeftText(null);
+    /** Shows or hides the bottom bar's button at the index. */
+    public void resetBottomRightVisibility(int index, boolean visible) {
+        View view = getBottomRightView(index);
+        if (view != null) {
+            view.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -542,7 +539,10 @@ public class BaseFragment extends Fragment implements SpeechCommandHandler, View
     }
 
     public void setBottomMenuVisibility(boolean visible) {
-        resetBottomRightVisibility(visible ? View.VISIBLE : View.GONE, false);
+        ViewGroup bar = getBottomBar();
+        if (bar != null) {
+            bar.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
     }
 
     /** Hands a view of its own to the screen for the right of its title bar. */

@@ -2482,8 +2482,8 @@ public class UpgradeFragmentForPro extends BaseFragment
 						}
 					}
 				}
-				if (upgradeAdapter.getDataList() != null) {
-					for (OrderItem item : upgradeAdapter.getDataList()) {
+				if (softwareAdapter.getDataList() != null) {
+					for (OrderItem item : softwareAdapter.getDataList()) {
 						if (item.isChecked() && !selected.contains(item)) {
 							selected.add(item);
 							flag = false;
@@ -2756,7 +2756,7 @@ public class UpgradeFragmentForPro extends BaseFragment
 			}
 		} else if (2 == viewPager.getCurrentItem()) {
 			List<OrderItem> checked = autoDownload ? deleteButton.getDataList()
-					: upgradeAdapter.getDataList();
+					: softwareAdapter.getDataList();
 			if (checked != null && checked.size() > 0) {
 				for (OrderItem item : checked) {
 					if (item.isMust()) {
@@ -3540,8 +3540,7 @@ public class UpgradeFragmentForPro extends BaseFragment
                             }
                         }
 
-                        // The bottom-right area is made invisible rather than gone, so it still
-                        // takes up its layout space.
+                        // The right button (index 4, the value of View.INVISIBLE) is hidden.
                         if (GDApplication.isBottomRightHidden()) {
                             resetBottomRightVisibility(View.INVISIBLE, false);
                         }
@@ -7243,8 +7242,9 @@ public class UpgradeFragmentForPro extends BaseFragment
 		return pro.velreVoAdapter;
 	}
 
+	/** Page 2's adapter (all downloadable software), which select-all and the download read as softwareAdapter. */
 	public static UpgradeItemButton setVelreVoAdapter(UpgradeFragmentForPro pro, UpgradeItemButton adapter) {
-		pro.velreVoAdapter = adapter;
+		pro.velreVoAdapter = pro.softwareAdapter = adapter;
 		return adapter;
 	}
 
@@ -7252,8 +7252,9 @@ public class UpgradeFragmentForPro extends BaseFragment
 		return pro.upgradeAdapter;
 	}
 
+	/** Page 1's adapter (software to upgrade), which the download and the selection count read as expandableAdapter. */
 	public static UpgradeItemButton setUpdateAdapter(UpgradeFragmentForPro pro, UpgradeItemButton adapter) {
-		pro.upgradeAdapter = adapter;
+		pro.upgradeAdapter = pro.expandableAdapter = adapter;
 		return adapter;
 	}
 

@@ -27,7 +27,8 @@ import vendorcloud.Accounts;
 /**
  * J21: for a signed-in user with a registered device, the home "Home softupdate" tile opens the upgrade
  * centre, which asks the cloud for the software of the device and takes in the package offered; the
- * package's free use has ended, so it is marked expired (the licence stays in force); the page lists it.
+ * package's free use (a year from the VCI's registration) has ended, so it is marked expired and does not
+ * download (the licence stays in force); the page lists it. Within the year it downloads and installs.
  * (Same sandbox as MatcoModulesTest, legacy graphics: a JVM loads the LICENSE library in one class loader only.)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,8 +46,63 @@ public class UpgradeCentreTest {
     @Test
     public void centreListsTheOfferedSoftwareAsExpired() throws Exception {
         Activity host = ProgramStartTest.launch();
-        ProgramStartTest.cloud().accounts.putProduct(SERIAL, "2026-01-01");
+        ProgramStartTest.cloud().accounts.putProduct(SERIAL, daysFromNow(-800));
         ProgramStartTest.cloud().software.publishSoftware(SERIAL, "BENZ", "V20.00", new byte[]{1, 2, 3});
+        UpgradeFragmentForPro centre = openCentre(host);
+
+        assertEquals(SERIAL, ProgramStartTest.cloud().calls("/services/x431PadVelreVoService").get(0).get("serialNo"));
+        assertEquals(1, centre.getSearchResultList().size());
+        OrderItem offered = centre.getSearchResultList().get(0);
+        assertEquals("BENZ", offered.getSoftPackageID());
+        assertEquals("V20.00", offered.getVersionNo());
+        assertTrue(offered.getExpired());
+        assertEquals(host.getString(R.string.txt_expired), offered.getRemarks());
+
+        // On screen: the package waits on the "upgrade available" page (page 1), with its version;
+        // the download button downloads nothing.
+        assertTrue(ProgramStartTest.texts(shownList(centre)).toString(), ProgramStartTest.texts(shownList(centre)).contains("V20.00"));
+        ProgramStartTest.tap(host.getWindow().getDecorView(), host.getString(R.string.upgrade_download_txt));
+        ProgramStartTest.idle();
+        assertTrue(ProgramStartTest.cloud().calls("/soft/download/downloadSoftWs").isEmpty());
+    }
+
+    /** Within the VCI's year of free updates, the package picked on page 1 downloads from the cloud and installs. */
+    @Test
+    public void centreDownloadsThePickedSoftware() throws Exception {
+        Activity host = ProgramStartTest.launch();
+        ProgramStartTest.cloud().accounts.putProduct(SERIAL, daysFromNow(-30));
+        java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+            out.putNextEntry(new java.util.zip.ZipEntry("BENZ.ini"));
+            out.write("[soft]\nname=BENZ\n".getBytes("UTF-8"));
+        }
+        ProgramStartTest.cloud().software.publishSoftware(SERIAL, "BENZ", "V20.00", zip.toByteArray());
+        UpgradeFragmentForPro centre = openCentre(host);
+        OrderItem offered = centre.getSearchResultList().get(0);
+        assertTrue(!offered.getExpired());
+        ExpandableListView toUpgrade = shownList(centre);
+        assertTrue(ProgramStartTest.texts(toUpgrade).contains("V20.00"));
+        ((android.view.ViewGroup) toUpgrade.getChildAt(0)).getChildAt(0).performClick(); // the package's check box
+        assertTrue(offered.isChecked());
+
+        Activity page = centre.getActivity();
+        assertTrue(ProgramStartTest.tap(page.getWindow().getDecorView(), page.getString(R.string.upgrade_download_txt)));
+        java.io.File installed = new java.io.File(app.core.main.util.FileUtils.joinPath(app.core.main.util.FileUtils.getRootPath(),
+                SERIAL, "DIAGNOSTIC", "VEHICLES", "BENZ", "V20.00", "BENZ.ini"));
+        for (int i = 0; i < 100 && !installed.exists(); i++) {
+            ProgramStartTest.idle();
+        }
+        assertEquals(1, ProgramStartTest.cloud().calls("/soft/download/downloadSoftWs").size());
+        assertTrue(installed.exists());
+        assertEquals("V20.00", app.core.pro.utils.area.AreaCodes.getInstance(host).getVersion(SERIAL, "BENZ"));
+    }
+
+    private static String daysFromNow(int days) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + days * 86400000L));
+    }
+
+    /** A signed-in user with the VCI taps the home "Home softupdate" tile; the centre waits for the cloud's list. */
+    private static UpgradeFragmentForPro openCentre(Activity host) throws Exception {
         Accounts.Account user = ProgramStartTest.cloud().accounts.addUser("701", "tech", "secret");
         PreferenceStore prefs = PreferenceStore.getInstance(host);
         prefs.putString("login_state", "1");
@@ -71,16 +127,11 @@ public class UpgradeCentreTest {
         for (int i = 0; i < 100 && (centre.getSearchResultList() == null || centre.getSearchResultList().isEmpty()); i++) {
             ProgramStartTest.idle();
         }
+        return centre;
+    }
 
-        assertEquals(SERIAL, ProgramStartTest.cloud().calls("/services/x431PadVelreVoService").get(0).get("serialNo"));
-        assertEquals(1, centre.getSearchResultList().size());
-        OrderItem offered = centre.getSearchResultList().get(0);
-        assertEquals("BENZ", offered.getSoftPackageID());
-        assertEquals("V20.00", offered.getVersionNo());
-        assertTrue(offered.getExpired());
-        assertEquals(page.getString(R.string.txt_expired), offered.getRemarks());
-
-        // On screen: the package waits on the "upgrade available" page (page 1), with its version.
+    /** Page 1's list ("upgrade available"), laid out. */
+    private static ExpandableListView shownList(UpgradeFragmentForPro centre) throws Exception {
         ExpandableListView toUpgrade = centre.downloadedListView;
         for (int i = 0; i < 100 && toUpgrade.getExpandableListAdapter().getGroupCount() == 0; i++) {
             ProgramStartTest.idle();
@@ -88,6 +139,6 @@ public class UpgradeCentreTest {
         toUpgrade.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         toUpgrade.layout(0, 0, 1280, 600);
-        assertTrue(ProgramStartTest.texts(toUpgrade).toString(), ProgramStartTest.texts(toUpgrade).contains("V20.00"));
+        return toUpgrade;
     }
 }
