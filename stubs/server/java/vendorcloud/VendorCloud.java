@@ -36,7 +36,7 @@ import app.http.DiagnosticOnlineConfig;
  * {@link #stop()}): that points the app's settings (the URL keys the clients read from
  * PreferenceStore, and the base addresses kept in static fields) at 127.0.0.1 and its port.
  * The routes are set up by the area classes: {@link Accounts}, {@link Messages}, {@link Reports},
- * {@link Software}, {@link Orders}, {@link Licences}, {@link DiagnosticOnline}, and {@link Fittings}
+ * {@link Software}, {@link Orders}, {@link Licences}, {@link DiagnosticOnline}, {@link EcuData}, and {@link Fittings}
  * when a test opens it.
  */
 public class VendorCloud {
@@ -73,6 +73,7 @@ public class VendorCloud {
     public final Orders orders;
     public final Licences licences;
     public final DiagnosticOnline diagnosticOnline;
+    public final EcuData ecuData;
 
     private VendorCloud() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -85,6 +86,7 @@ public class VendorCloud {
         orders = new Orders(this, software);
         licences = new Licences(this);
         diagnosticOnline = new DiagnosticOnline(this);
+        ecuData = new EcuData(this);
     }
 
     /** Starts the server on a free loopback port and points the app's settings at it. */

@@ -157,6 +157,44 @@ public class ApiBase {
         });
     }
 
+    /**
+     * Fetches the URL into the file (its folders made). The callback hears, on the main thread, 0
+     * with the file's path, or -1 with the error text.
+     */
+    public void download(String url, final String path, final OnResultCallback callback) {
+        Request request;
+        try {
+            request = new Request.Builder().url(url).get().build();
+        } catch (RuntimeException e) {
+            deliverResult(callback, -1, String.valueOf(e));
+            return;
+        }
+        client.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                deliverResult(callback, -1, e.toString());
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful() || response.body() == null) {
+                    deliverResult(callback, -1, "HTTP " + response.code());
+                    return;
+                }
+                java.io.File file = new java.io.File(path);
+                if (file.getParentFile() != null) {
+                    file.getParentFile().mkdirs();
+                }
+                try {
+                    java.nio.file.Files.write(file.toPath(), response.body().bytes());
+                    deliverResult(callback, 0, path);
+                } catch (IOException e) {
+                    deliverResult(callback, -1, e.toString());
+                }
+            }
+        });
+    }
+
     /** Hears, on the main thread, whether a GET answered with success, and its body or error text. */
     public interface HttpCallback {
         void onResult(boolean status, String response);

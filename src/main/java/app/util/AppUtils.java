@@ -1726,6 +1726,15 @@ public class AppUtils {
         return GDApplication.hasFeature("isFullAnalyzerSupported");
     }
 
+    /** The CAN analyser's send table in its full layout (with the start button) on this device. */
+    public static boolean supportsFullLayout(Context context) {
+        return GDApplication.hasFeature("supportsFullLayout");
+    }
+
+    public static boolean prefersFullLayout(Context context) {
+        return GDApplication.hasFeature("prefersFullLayout");
+    }
+
     public static boolean isGradientNameDevice(Context context) {
         return GDApplication.hasFeature("isGradientNameDevice");
     }

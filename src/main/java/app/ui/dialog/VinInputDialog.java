@@ -73,6 +73,25 @@ public abstract class VinInputDialog extends BaseDialog {
 		setTitleText(title);
 	}
 
+	/**
+	 * For a diagnosis page whose next step needs a signed-in user: the callback hears 0 once the
+	 * user is signed in (at once when already), 1 when the sign-in was left.
+	 */
+	public static void registerActionCallback(com.renvenix.x431pro.activity.diagnose.DiagnoseActivity host,
+			final app.core.diag.feature.ui.callback.ActionCallback callback) {
+		host.checkUserLogin(host, new com.renvenix.x431pro.activity.diagnose.DiagnoseActivity.LoginCallback() {
+			@Override
+			public void onLoginSuccess(Object obj) {
+				callback.onResult(0);
+			}
+
+			@Override
+			public void onLoginSkip(Object obj) {
+				callback.onResult(1);
+			}
+		});
+	}
+
 	@Override
 	public View createCustomView() {
 		return contentView;

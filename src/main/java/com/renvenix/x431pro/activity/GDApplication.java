@@ -1229,6 +1229,11 @@ public class GDApplication extends Application {
         return hasFeature("isGifLoadingStyle");
     }
 
+    /** HD ECU data online: the data save/search page's "mine" tab and its cloud copies. */
+    public static boolean isEcuDataEnabled() {
+        return hasFeature("isEcuDataEnabled");
+    }
+
     public static boolean isHeavyDutyEdition() {
         return hasFeature("isHeavyDutyEdition");
     }

@@ -245,6 +245,11 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         tab.setText(visible ? title + " \u25cf" : title);
     }
 
+    /** Style 1: the tabs share the strip's width equally. */
+    public void setCustomize(int style) {
+        setSameWidth(style == 1);
+    }
+
     /** Marks the tab at the index and shows its page. */
     public void selectTab(int index) {
         currentPosition = index;

@@ -21,9 +21,22 @@ public interface PullToRefreshView<V extends View> {
         }
     }
 
-    /** Told when the user pulled far enough: the view reloads until onRefreshComplete. */
+    /**
+     * Told when the user pulled far enough: the view reloads until onRefreshComplete. A listener
+     * hears onRefresh for a pull from either end, unless it takes the pull down (from the start)
+     * and up (from the end) apart.
+     */
     interface OnRefreshListener<V extends View> {
-        void onRefresh(PullToRefreshView<V> refreshView);
+        default void onRefresh(PullToRefreshView<V> refreshView) {
+        }
+
+        default void onPullDownToRefresh(PullToRefreshView<V> refreshView) {
+            onRefresh(refreshView);
+        }
+
+        default void onPullUpToRefresh(PullToRefreshView<V> refreshView) {
+            onRefresh(refreshView);
+        }
     }
 
     void setMode(Mode mode);

@@ -87,6 +87,9 @@ public class PullToRefreshListView extends ListView implements PullToRefreshView
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                if (scrollView != null) {
+                    scrollView.requestDisallowInterceptTouchEvent(true);
+                }
                 downY = event.getY();
                 atStartOnDown = atStart();
                 atEndOnDown = atEnd();
@@ -98,13 +101,24 @@ public class PullToRefreshListView extends ListView implements PullToRefreshView
                 boolean pulledEnd = -moved > threshold && atEndOnDown && mode.permitsPullFromEnd();
                 if ((pulledStart || pulledEnd) && !refreshing && listener != null) {
                     refreshing = true;
-                    listener.onRefresh(this);
+                    if (pulledStart) {
+                        listener.onPullDownToRefresh(this);
+                    } else {
+                        listener.onPullUpToRefresh(this);
+                    }
                 }
                 break;
             default:
                 break;
         }
         return super.onTouchEvent(event);
+    }
+
+    private android.widget.ScrollView scrollView;
+
+    /** The scroll view the list sits in: while a finger is on the list, the list takes its moves. */
+    public void setScrollView(android.widget.ScrollView scrollView) {
+        this.scrollView = scrollView;
     }
 
     /** The list itself (the pull-to-refresh list is its own list view). */

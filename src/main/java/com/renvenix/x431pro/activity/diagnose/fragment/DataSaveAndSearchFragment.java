@@ -324,7 +324,7 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
                             }
                             // Code 800 shows the purchase tip with an "N800" prefix.
                             if (result != null && result.getCode() == 800) {
-                                ToastUtils.showTagToast(DataSaveAndSearchFragment.this.mContext, "N800\n" + DataSaveAndSearchFragment.this.mContext.getString(R.string.onlineprograming_tip_need_buy_no_mall));
+                                ToastUtils.showToast(DataSaveAndSearchFragment.this.mContext, "N800\n" + DataSaveAndSearchFragment.this.mContext.getString(R.string.onlineprograming_tip_need_buy_no_mall));
                             }
                             ArrayList<String> filterConditionList = new ArrayList<>();
                             if (null != result && null != result.getData() && result.getData().size() > 0) {
@@ -363,7 +363,7 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.canUseOnline = GDApplication.isEcuDataEnabled();
-        DiagnoseSession.getInstance().init(getActivity(), false);
+        DiagnoseSession.getInstance().bindActivity(getActivity(), false);
         this.selectHint = "---" + getString(R.string.btn_select) + "---";
         this.argBundle = getArguments();
         // Falls back to getBundle() when no arguments were set. Either way the bundle must hold
@@ -389,8 +389,8 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (getDiagnoseHost() != null) {
-            getDiagnoseHost().registerActivityCallback(this);
+        if (getDiagnoseSession() != null) {
+            getDiagnoseSession().registerActivityCallback(this);
         }
         // ecuDataService exists only when online data is enabled. Every use sits behind
         // canUseOnline or on tab 2, which is only added in that case.
@@ -400,7 +400,7 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
         this.isPadLayout = GDApplication.isPadLayout();
         this.inflater = LayoutInflater.from(this.mContext);
         this.onlineRepository = new OnlineDataRepository(this.mContext);
-        this.dataFileManager = new DataFileManager(this.mContext, getDiagnoseHost());
+        this.dataFileManager = new DataFileManager(this.mContext, getDiagnoseSession());
         this.messageDialog = new MessageDialog(getActivity());
         setTitle(this.conditionData.getTitle());
         int titleID = R.string.upload_data;
@@ -443,7 +443,7 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
         this.tabStrip.setCustomize(1);
         this.tabStrip.setShouldExpand(false);
         this.tabStrip.setOnPageChangeListener(this);
-        this.tabStrip.setCurrentTab(0);
+        this.tabStrip.selectTab(0);
         this.tabStrip.setIndicatorHeight(0);
         this.tabStrip.setIsdividerPaddingShow(false);
         int tabStripTextSizeSp = DensityUtils.pxToSp(getActivity(), getResources().getDimension(R.dimen.textsize_large_M));
@@ -589,7 +589,7 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
                 }
                 // The toast depends on the full result count, not on what remains after filtering.
                 if (DataSaveAndSearchFragment.this.firstTabResults.size() == 0) {
-                    ToastUtils.showToastRes(DataSaveAndSearchFragment.this.mContext, R.string.not_found_condition_value_tip);
+                    ToastUtils.showToast(DataSaveAndSearchFragment.this.mContext, R.string.not_found_condition_value_tip);
                 }
             }
         });
@@ -687,7 +687,7 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
                         this.dataFileManager.openFile(diagnoseDataItem.getDataInfoFilePath(true));
                         return;
                     } else {
-                        ToastUtils.showToastRes(this.mContext, R.string.onlineprograming_tip_filenull_downfail);
+                        ToastUtils.showToast(this.mContext, R.string.onlineprograming_tip_filenull_downfail);
                         return;
                     }
                 } else if (this.currentTab == 1) {
@@ -705,7 +705,7 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
                                     DataSaveAndSearchFragment.this.dataFileManager.openFile(targetPath);
                                     return;
                                 }
-                                ToastUtils.showToastRes(DataSaveAndSearchFragment.this.mContext, R.string.down_state_3);
+                                ToastUtils.showToast(DataSaveAndSearchFragment.this.mContext, R.string.down_state_3);
                             }
                         });
                         return;
@@ -731,7 +731,7 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
                                 DataSaveAndSearchFragment.this.ecuDataService.uploadEcuDataDownloadRecord(id, System.currentTimeMillis() / 1000, 5);
                                 return;
                             }
-                            ToastUtils.showToastRes(DataSaveAndSearchFragment.this.mContext, R.string.down_state_3);
+                            ToastUtils.showToast(DataSaveAndSearchFragment.this.mContext, R.string.down_state_3);
                         }
                     });
                     return;
@@ -740,10 +740,10 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
                     return;
                 }
             }
-            ToastUtils.showToastRes(this.mContext, R.string.common_unselect_any);
+            ToastUtils.showToast(this.mContext, R.string.common_unselect_any);
             return;
         }
-        ToastUtils.showToastRes(this.mContext, R.string.not_found_condition_value_tip);
+        ToastUtils.showToast(this.mContext, R.string.not_found_condition_value_tip);
     }
 
     @Override
@@ -753,13 +753,13 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
     public final void openAddFriendData() {
         // Both the login check and permission 1 must pass before the page opens. Failing either
         // returns silently here.
-        if (!NetworkUtils.isLoginValid(this.mContext)) {
+        if (!PermissionUtils.isLoggedIn(this.mContext)) {
             return;
         }
         if (!PermissionUtils.hasPermission(this.mContext, 1)) {
             return;
         }
-        String baseUrl = NetworkUtils.getServerUrl(this.mContext, "hd_ecu_add_friend_data", "https://upload.example/hd_pro_data_upload/#/add_friend_data?");
+        String baseUrl = NetworkUtils.getUrl(this.mContext, "hd_ecu_add_friend_data", "https://upload.example/hd_pro_data_upload/#/add_friend_data?");
         Bundle bundle = new Bundle();
         bundle.putString("fragmentName", WebViewFragment.class.getName());
         bundle.putString("bundle_key_url", baseUrl + DataListAdapter.getLoginParams(this.mContext));
@@ -773,13 +773,13 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
     }
 
     public final void openUploadData() {
-        if (!NetworkUtils.isLoginValid(this.mContext)) {
+        if (!PermissionUtils.isLoggedIn(this.mContext)) {
             return;
         }
         if (!PermissionUtils.hasPermission(this.mContext, 1)) {
             return;
         }
-        String urlPrefix = NetworkUtils.getServerUrl(this.mContext, "hd_ecu_data_upload", "https://upload.example/hd_pro_data_upload/#/upload?");
+        String urlPrefix = NetworkUtils.getUrl(this.mContext, "hd_ecu_data_upload", "https://upload.example/hd_pro_data_upload/#/upload?");
         Bundle bundle = new Bundle();
         bundle.putString("fragmentName", WebViewFragment.class.getName());
         bundle.putString("bundle_key_url", urlPrefix + DataListAdapter.getLoginParams(this.mContext));
@@ -1047,7 +1047,7 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
             }
             this.viewPager.setAdapter(this.pagerAdapter);
             this.tabStrip.setViewPager(this.viewPager);
-            this.tabStrip.setCurrentTab(0);
+            this.tabStrip.selectTab(0);
         }
         if (this.isPadLayout) {
             this.localRight.setVisibility(8);
@@ -1106,7 +1106,7 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
             resetBottomRightVisibilityByText(getString(R.string.add_friend_data), false);
             VinInputDialog.registerActionCallback((DiagnoseActivity) getActivity(), new ActionCallback() {
                 @Override
-                public void onAction(int action) {
+                public void onResult(int action) {
                     // The first query of the online and "mine" tabs waits until the VIN dialog
                     // reports action 0. The pending flags make it run once per tab.
                     if (action == 0 && DataSaveAndSearchFragment.this.onlineViewsPending) {
@@ -1120,7 +1120,7 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
             resetBottomRightVisibilityByText(getString(R.string.add_friend_data), true);
             VinInputDialog.registerActionCallback((DiagnoseActivity) getActivity(), new ActionCallback() {
                 @Override
-                public void onAction(int action) {
+                public void onResult(int action) {
                     if (action == 0 && DataSaveAndSearchFragment.this.searchViewsPending) {
                         DataSaveAndSearchFragment.this.collectAndQuery(DataSaveAndSearchFragment.this.searchViews, false);
                         DataSaveAndSearchFragment.this.searchViewsPending = false;
@@ -1153,11 +1153,11 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
      * after 500 ms, then returns false so the caller sends nothing.
      */
     public final boolean checkNetworkAndRetry(int handlerWhat) {
-        if (!NetworkUtils.isNetworkConnected(this.mContext)) {
+        if (!NetworkUtils.isNetworkAvailable(this.mContext)) {
             DialogUtils.dismissProgressDialog(this.mContext);
             this.refreshHandler.sendEmptyMessageDelayed(handlerWhat, 500L);
-            if (!StringUtils.checkInterval(2000L, 4743)) {
-                ToastUtils.showToastText(this.mContext, this.mContext.getString(R.string.network));
+            if (!StringUtils.isFastClick(2000L, 4743)) {
+                ToastUtils.showToast(this.mContext, this.mContext.getString(R.string.network));
             }
             return false;
         }
@@ -1241,11 +1241,11 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
                 if (this.dataFileManager.isFileType(this.dataType)) {
                     // File data is not saved when 20 MB or less is free. The permission check
                     // applies only while the network is connected.
-                    if (FileUtils.getFreeSpaceMb() <= 20) {
-                        ToastUtils.showToastRes(this.mContext, R.string.txt_less_storage_space);
+                    if (FileUtils.getAvailableSpace() <= 20) {
+                        ToastUtils.showToast(this.mContext, R.string.txt_less_storage_space);
                         return;
                     }
-                    if (NetworkUtils.isNetworkConnected(this.mContext) && !PermissionUtils.hasPermission(this.mContext, 1)) {
+                    if (NetworkUtils.isNetworkAvailable(this.mContext) && !PermissionUtils.hasPermission(this.mContext, 1)) {
                         return;
                     }
                 }
@@ -1266,11 +1266,11 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
             ConditionTag tag = (ConditionTag) view.getTag();
             // The required check uses the untrimmed text, unlike collectAndQuery, which trims.
             if (isPlaceholderOrEmpty(conditionData) && tag.required) {
-                ToastUtils.showToastText(this.mContext, this.mContext.getString(R.string.not_empty, tag.getTitle()));
+                ToastUtils.showToast(this.mContext, this.mContext.getString(R.string.not_empty, tag.getTitle()));
                 return;
             } else if (view instanceof ListDropDownEditText) {
                 if (isPlaceholderOrEmpty(conditionData) && ((ListDropDownEditText) view).getSelectItemPostion() == -1) {
-                    ToastUtils.showToastText(this.mContext, this.mContext.getString(R.string.not_empty, tag.getTitle()));
+                    ToastUtils.showToast(this.mContext, this.mContext.getString(R.string.not_empty, tag.getTitle()));
                     return;
                 }
             }
@@ -1284,8 +1284,8 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
                 if (!TextUtils.isEmpty(conditionData)) {
                     // A non-empty remark must pass isValidName because it becomes part of the
                     // saved file name.
-                    if (!StringUtils.isValidName(conditionData)) {
-                        ToastUtils.showErrorToast(this.mContext, this.mContext.getString(R.string.invalid_rename) + " :" + conditionData, 17);
+                    if (!app.core.main.util.CommonUtils.isValidName(conditionData)) {
+                        ToastUtils.showToast(this.mContext, this.mContext.getString(R.string.invalid_rename) + " :" + conditionData, 17);
                         return;
                     }
                     this.currentDataItem.setRemark(conditionData);
@@ -1297,8 +1297,8 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
             // For file data each non-empty condition value is validated and appended with a
             // leading "_". Every condition is also stored on the item by its sn.
             if (this.dataFileManager.isFileType(this.dataType) && !TextUtils.isEmpty(conditionData)) {
-                if (!StringUtils.isValidName(conditionData)) {
-                    ToastUtils.showErrorToast(this.mContext, this.mContext.getString(R.string.invalid_rename) + " :" + conditionData, 17);
+                if (!app.core.main.util.CommonUtils.isValidName(conditionData)) {
+                    ToastUtils.showToast(this.mContext, this.mContext.getString(R.string.invalid_rename) + " :" + conditionData, 17);
                     return;
                 }
                 fileName = fileName + "_" + conditionData;
@@ -1318,7 +1318,7 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
             // then packageId + "_log_A_B_R.txt". The local name is "log_A_B_R_" + a yyyyMMddHHmmss
             // stamp + ".txt".
             String savedFileNamePrefix = this.packageId + "_" + this.customFileName + fileName + fileExt;
-            String timeStamp = AppUtils.formatTime(createTime, "yyyyMMddHHmmss");
+            String timeStamp = app.core.pro.utils.date.DateFormatter.format("yyyyMMddHHmmss", createTime);
             String saveFileNamePrefix = (fileName + "_" + timeStamp) + fileExt;
             File dir = new File(DataStoreManager.getDirPath(this.packageId, true));
             if (!dir.exists()) {
@@ -1337,7 +1337,7 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
             // item is neither uploaded nor saved, and the toast names the file.
             if (!this.dataFileManager.copyFile(this.dataInfo, this.currentDataItem.getDataInfoFilePath(true))) {
                 Logger.error("datasave", "文件拷贝失败~");
-                ToastUtils.showCodeToast(this.mContext, this.mContext.getString(R.string.file_unexists) + " :" + finalName, 17);
+                ToastUtils.showToast(this.mContext, this.mContext.getString(R.string.file_unexists) + " :" + finalName, 17);
                 return;
             } else {
                 Logger.info("datasave", "文件拷贝成功~");
@@ -1384,7 +1384,7 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
                 if (showError) {
                     DialogUtils.dismissProgressDialog(this.mContext);
                     this.refreshHandler.sendEmptyMessageDelayed(17, 500L);
-                    ToastUtils.showToastText(this.mContext, this.mContext.getString(R.string.not_empty, tag.getTitle()));
+                    ToastUtils.showToast(this.mContext, this.mContext.getString(R.string.not_empty, tag.getTitle()));
                     return;
                 }
                 return;
@@ -1392,7 +1392,7 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
                 if (showError) {
                     DialogUtils.dismissProgressDialog(this.mContext);
                     this.refreshHandler.sendEmptyMessageDelayed(17, 500L);
-                    ToastUtils.showToastText(this.mContext, this.mContext.getString(R.string.not_empty, tag.getTitle()));
+                    ToastUtils.showToast(this.mContext, this.mContext.getString(R.string.not_empty, tag.getTitle()));
                     return;
                 }
                 return;

@@ -27,11 +27,11 @@ import com.renvenix.x431.MAX3.R;
 
 import app.main.core.activity.diagnose.can.CanIdType;
 import app.main.core.activity.diagnose.can.CanMessage;
-import app.core.diag.data.online.bean.SoftDownloadResponse;
-import app.main.core.activity.diagnose.can.SoftInfoResponse;
+import core.shared.app.model.analyzer.can.CanParamsHelper;
+import core.shared.app.model.analyzer.can.ChannelParams;
 import app.util.AppUtils;
 import app.core.main.util.FileUtils;
-import app.main.core.util.file.FileIOUtils;
+import app.core.main.util.file.FileIoUtils;
 import app.core.pro.utils.date.DateFormatter;
 import app.main.core.widget.dialog.FileListDialog;
 import app.ui.dialog.InputDialog;
@@ -67,7 +67,7 @@ public class CanAnalyzerDditMessageView extends FrameLayout {
 
     public TextView tv_send_length;
     public boolean ignoreIdTypeError;
-    public SoftInfoResponse chiSetting, chiiSetting;
+    public ChannelParams chiSetting, chiiSetting;
     public ListView lv_send_table;
     public View contentView;
     /**
@@ -322,11 +322,11 @@ public class CanAnalyzerDditMessageView extends FrameLayout {
                 if (dataText.length() % 2 != 0) {
                     dataText = "0" + dataText;
                 }
-                SoftInfoResponse mSoftInfoResponse = channelSelected == 0 ? chiSetting
+                ChannelParams mSoftInfoResponse = channelSelected == 0 ? chiSetting
                         : chiiSetting;
                 // Length is checked against the frame format of the selected channel's settings,
                 // not a fixed maximum.
-                if(!SoftDownloadResponse.isDataLengthValid(dataText,mSoftInfoResponse.getFrameFormat())) {
+                if(!CanParamsHelper.isDataLengthValid(dataText,mSoftInfoResponse)) {
                     NToast.shortToast(context,R.string.can_receive_send_tips_check_send_data_length);
                     return;
                 }
@@ -339,7 +339,7 @@ public class CanAnalyzerDditMessageView extends FrameLayout {
                         .toString()));
                 // sendCount only grows; deleting rows never lowers it, so indexes are not reused.
                 canMessage.setIndex(sendCount);
-                int frameType = SoftDownloadResponse.resolveFrameType(mSoftInfoResponse,context,canId);
+                int frameType = CanParamsHelper.resolveFrameType(mSoftInfoResponse,context,canId);
                 canMessage.setFrameType(frameType);
                 canMessage.setEnabled(true);
                 canMessage.setData(dataText);
@@ -468,7 +468,7 @@ public class CanAnalyzerDditMessageView extends FrameLayout {
 
             @Override
             public void onSelectFile(String selectedName) {
-                String content = FileIOUtils.readText(tablePath + "/"
+                String content = FileIoUtils.readFile(tablePath + "/"
                         + selectedName);
                 byte[] contentData = ByteHexHelper.hexStringToBytes(content);
                 List<CanMessage> canMessages = parseMessages(contentData);
@@ -688,7 +688,7 @@ public class CanAnalyzerDditMessageView extends FrameLayout {
                 tokenResult.canIdView.setText(canID);
                 // Channel is stored 0-based and shown 1-based, so 0 is displayed as "1".
                 tokenResult.channelView.setText(String.valueOf(message.getChannel() + 1));
-                String type = SoftDownloadResponse.getFrameTypeName(message.getFrameType());
+                String type = CanParamsHelper.getFrameTypeName(message.getFrameType());
                 tokenResult.typeView.setText(type);
                 StringBuilder dataBuilder = new StringBuilder();
                 // Shows the data as space-separated byte pairs, e.g. "0A1B2C" -> "0A 1B 2C". A
@@ -722,7 +722,7 @@ public class CanAnalyzerDditMessageView extends FrameLayout {
                     }
                 });
                 tokenResult.idTypeBox.setCompoundDrawables(null, null, arrow, null);
-                if (SoftDownloadResponse.getIdType(message.getFrameType()) == CanIdType.STANDARD) {
+                if (CanParamsHelper.getIdType(message.getFrameType()) == CanIdType.STANDARD) {
                     tokenResult.idTypeBox.setText(R.string.can_analyzer_id_type_standard);
                 } else {
                     tokenResult.idTypeBox.setText(R.string.can_analyzer_id_type_expand);
@@ -733,31 +733,31 @@ public class CanAnalyzerDditMessageView extends FrameLayout {
                     public void onClick(View v) {
                         PopupListWindow popupListWindow = new PopupListWindow(context);
                         popupListWindow.setPopupWidth(tokenResult.idTypeBox.getWidth());
-                        final List<String> idtypeList = Arrays.asList(SoftDownloadResponse.getIdTypeNames(context));
+                        final List<String> idtypeList = Arrays.asList(CanParamsHelper.getIdTypeNames(context));
                         popupListWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                 // Popup position 0 is standard and 1 is extended. Picking the
                                 // current type returns early and leaves the frame type untouched.
-                                if (position == 0 && SoftDownloadResponse.getIdType(message.getFrameType()) == CanIdType.STANDARD) {
+                                if (position == 0 && CanParamsHelper.getIdType(message.getFrameType()) == CanIdType.STANDARD) {
                                     return;
                                 }
 
-                                if (position == 1 && SoftDownloadResponse.getIdType(message.getFrameType()) == CanIdType.EXTEND) {
+                                if (position == 1 && CanParamsHelper.getIdType(message.getFrameType()) == CanIdType.EXTEND) {
                                     return;
                                 }
 
                                 // Only the id-type part of the frame type changes; the type column
                                 // is refreshed from the new value.
-                                message.setFrameType(SoftDownloadResponse.applyIdType(message.getFrameType(), position == 0 ? CanIdType.STANDARD : CanIdType.EXTEND));
+                                message.setFrameType(CanParamsHelper.applyIdType(message.getFrameType(), position == 0 ? CanIdType.STANDARD : CanIdType.EXTEND));
                                 tokenResult.idTypeBox.setText(idtypeList.get(position));
-                                String type = SoftDownloadResponse.getFrameTypeName(message.getFrameType());
+                                String type = CanParamsHelper.getFrameTypeName(message.getFrameType());
                                 tokenResult.typeView.setText(type);
                             }
 
                         });
-                        popupListWindow.showList(tokenResult.idTypeBox, idtypeList, 3, 2);
+                        popupListWindow.showList(tokenResult.idTypeBox, idtypeList, 3, true, 2);
                     }
                 });
             } else {
@@ -828,19 +828,19 @@ public class CanAnalyzerDditMessageView extends FrameLayout {
         // The file is written only after the name is confirmed. Cancel writes nothing.
         InputDialog dialog = new InputDialog(context) {
             @Override
-            public void onInputCancel(String input) {
+            public void onCancelInput(EditText input) {
 
             }
 
             @Override
-            public void onInputConfirm(String input) {
+            public void onConfirmInput(String input) {
                 File fTablePath = new File(tablePath);
                 if(!fTablePath.exists()) {
                     fTablePath.mkdirs();
                 }
                 // The table is stored as hex text, the same form showLoadTableDialog reads back,
                 // with ".txt" appended to the entered name.
-                boolean result = FileIOUtils.writeText(content, tablePath + "/" + input + ".txt");
+                boolean result = FileIoUtils.writeFile(content, tablePath + "/" + input + ".txt");
                 if (result) {
                     NToast.shortToast(hostContext, R.string.can_receive_send_tips_save_successed);
                 }
@@ -850,9 +850,9 @@ public class CanAnalyzerDditMessageView extends FrameLayout {
         // The default name is "SaveList_" plus the current time, e.g.
         // SaveList_2000-01-01-12-30-05. It is preselected so typing replaces it.
         dialog.getInputView().setText("SaveList_"
-                + DateFormatter.formatNow("yyyy-MM-dd-HH-mm-ss"));
+                + DateFormatter.now("yyyy-MM-dd-HH-mm-ss"));
         dialog.getInputView().selectAll();
-        dialog.showInput(context, context.getString(R.string.can_receive_send_tips_input_file_name), "", true);
+        dialog.showDialog(context, context.getString(R.string.can_receive_send_tips_input_file_name), "", true);
 
         // Always true: the dialog is asynchronous and the write result is reported only by the
         // toast.
@@ -927,7 +927,7 @@ public class CanAnalyzerDditMessageView extends FrameLayout {
      *
      * @param chiSetting para
      */
-    public void setChiSettingParams(SoftInfoResponse chiSetting) {
+    public void setChiSettingParams(ChannelParams chiSetting) {
         this.chiSetting = chiSetting;
     }
 
@@ -936,7 +936,7 @@ public class CanAnalyzerDditMessageView extends FrameLayout {
      *
      * @param chiiSetting para
      */
-    public void setChiiSettingParams(SoftInfoResponse chiiSetting) {
+    public void setChiiSettingParams(ChannelParams chiiSetting) {
         this.chiiSetting = chiiSetting;
     }
 
@@ -981,7 +981,7 @@ public class CanAnalyzerDditMessageView extends FrameLayout {
                         } else if (text.length() > 128) {
                             editText.setError(context
                                     .getText(R.string.can_analyzer_input_max));
-                        } else if (SoftDownloadResponse.isHexString(text)) {
+                        } else if (CanParamsHelper.isHexString(text)) {
                             editText.setError(null);
                             // Odd digit counts round up to whole bytes, e.g. 5 hex digits -> 3
                             // bytes, matching the leading zero added on focus loss.
@@ -1037,7 +1037,7 @@ public class CanAnalyzerDditMessageView extends FrameLayout {
                         // digits or fewer, which always fit in a long.
                         if (text.length() > 8) {
                             editText.setError(getContext().getString(R.string.can_receive_send_tips_check_hex_eight));
-                        } else if (SoftDownloadResponse.isHexString(text) || TextUtils.isEmpty(text)) {
+                        } else if (CanParamsHelper.isHexString(text) || TextUtils.isEmpty(text)) {
                             if (TextUtils.isEmpty(text) || Long.parseLong(text, 16) <= Long.parseLong("1FFFFFFF", 16)) {
                                 editText.setError(null);
                                 if (what == 1) {
@@ -1167,7 +1167,7 @@ public class CanAnalyzerDditMessageView extends FrameLayout {
                 // Standard ids hold 11 bits, so ids above 0x7FF are flagged unless the user chose
                 // to ignore the error earlier in this run.
                 if (!ignoreIdTypeError
-                        && SoftDownloadResponse.getIdType(cm.getFrameType()) == CanIdType.STANDARD
+                        && CanParamsHelper.getIdType(cm.getFrameType()) == CanIdType.STANDARD
                         && Long.parseLong(cm.getCanId(), 16) > Long
                         .parseLong("7FF", 16)) {
                     // The loop stops at the flagged row (break below). The dialog callback resumes
@@ -1275,6 +1275,6 @@ public class CanAnalyzerDditMessageView extends FrameLayout {
                 ((CheckBox) anchor).setText(items[position]);
             }
         });
-        windowCannelSelector.showList(anchor, list, 3, 2);
+        windowCannelSelector.showList(anchor, list, 3, true, 2);
     }
 }

@@ -6,6 +6,8 @@ import com.renvenix.x431.MAX3.R;
 
 import java.math.BigDecimal;
 
+import app.main.core.activity.diagnose.can.CanIdType;
+
 /**
  * Names and device values of the CAN analyser settings. Every names array follows its enum's
  * order, so a list position indexes values() directly.
@@ -89,5 +91,63 @@ public class CanParamsHelper {
 
     public static String[] getAcquisitionModeNames(Context context) {
         return context.getResources().getStringArray(R.array.can_analyzer_acquisition_mode_names);
+    }
+
+    /**
+     * Frame type byte of a send-table row: bit 0 is the id type (1 = 29-bit extended), bits 1-2
+     * the protocol (AgreementType ordinal: CAN 2.0, CAN FD, single-wire CAN).
+     */
+    public static CanIdType getIdType(int frameType) {
+        return (frameType & 1) == 1 ? CanIdType.EXTEND : CanIdType.STANDARD;
+    }
+
+    /** The frame type with its id-type bit set to the given type; the protocol bits stay. */
+    public static int applyIdType(int frameType, CanIdType idType) {
+        return (frameType & ~1) | (idType == CanIdType.EXTEND ? 1 : 0);
+    }
+
+    /** The protocol named by the frame type, as the send table's type column shows it. */
+    public static String getFrameTypeName(int frameType) {
+        String[] names = {"CAN 2.0", "CAN FD", "SW CAN"};
+        int protocol = (frameType >> 1) & 3;
+        return protocol < names.length ? names[protocol] : names[0];
+    }
+
+    /** Names of the id types, in CanIdType order (the row's id-type popup lists them). */
+    public static String[] getIdTypeNames(Context context) {
+        return new String[]{context.getString(R.string.can_analyzer_id_type_standard),
+                context.getString(R.string.can_analyzer_id_type_expand)};
+    }
+
+    /**
+     * The frame type of a new row sent on a channel: extended when the channel sends extended
+     * frames or the id does not fit 11 bits (above 0x7FF); the channel's protocol.
+     */
+    public static int resolveFrameType(ChannelParams params, Context context, String canId) {
+        boolean extended = params != null && params.getFrameFormat() == FrameFormat.EXTENDED
+                || Long.parseLong(canId, 16) > 0x7FF;
+        AgreementType agreement = params == null || params.getAgreementType() == null ? AgreementType.CAN_20
+                : params.getAgreementType();
+        return agreement.ordinal() << 1 | (extended ? 1 : 0);
+    }
+
+    /**
+     * Whether hex data fits one frame of the channel: up to 8 bytes, or on CAN FD one of the FD
+     * lengths (0-8, 12, 16, 20, 24, 32, 48, 64 bytes).
+     */
+    public static boolean isDataLengthValid(String hexData, ChannelParams params) {
+        int length = hexData.length() / 2;
+        if (length <= 8) {
+            return true;
+        }
+        if (params == null || params.getAgreementType() != AgreementType.CAN_FD) {
+            return false;
+        }
+        return length <= 24 ? length % 4 == 0 : length == 32 || length == 48 || length == 64;
+    }
+
+    /** True for non-empty text of hex digits only. */
+    public static boolean isHexString(String text) {
+        return text != null && text.matches("[0-9A-Fa-f]+");
     }
 }

@@ -62,6 +62,14 @@ public class ChannelParams {
         this.agreementType = agreementType;
     }
 
+    public FrameFormat getFrameFormat() {
+        return frameFormat;
+    }
+
+    public AgreementType getAgreementType() {
+        return agreementType;
+    }
+
     public void setFrameFormat(FrameFormat frameFormat) {
         this.frameFormat = frameFormat;
     }

@@ -1,0 +1,162 @@
+package com.renvenix.x431pro.activity.diagnose.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.renvenix.diagnosemodule.bean.BasicSaveAndQueryWithConditionBean;
+import com.renvenix.x431.MAX3.R;
+import com.renvenix.x431pro.activity.MainActivity;
+import com.renvenix.x431pro.activity.ProgramStartTest;
+import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.List;
+
+import app.core.common.prefs.PreferenceStore;
+import app.core.main.util.FileUtils;
+import app.data.transfer.DataStoreManager;
+import app.data.transfer.DiagnoseDataItem;
+
+/**
+ * J19, HD ECU data: during a diagnosis the vehicle software hands the app a piece of ECU data to
+ * save (played here: the core stand-in simulates no car). The user adds a remark and confirms: the
+ * data is kept on the device and shared at the portal. When the software later asks for saved data
+ * of that function, the page lists it from the device and from the portal, and the one the user
+ * picks goes back to the software.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class EcuDataSaveSearchTest {
+    private static final String SERIAL_NO = "965490000001";
+    private static final String DATA = "ME9.7 coding 0A1B2C";
+
+    @After
+    public void tearDown() throws Exception {
+        ProgramStartTest.cloud().stop();
+        app.diagnose.session.DiagnoseController.getInstance().resetDiagnoseState();
+        java.lang.reflect.Field lastClicks = app.util.StringUtils.class.getDeclaredField("lastClicks");
+        lastClicks.setAccessible(true);
+        ((android.util.SparseLongArray) lastClicks.get(null)).clear();
+    }
+
+    @Test
+    public void savedDataIsSharedAndFoundAgain() throws Exception {
+        DiagnoseActivity diagnosis = startDiagnosis();
+        // the software tells the vehicle it runs for
+        app.diagnose.session.DiagnoseController.getInstance().loadDiagInfoFromJson(
+                "{\"packageId\":\"BENZ\",\"serialNo\":\"" + SERIAL_NO + "\",\"vin\":\"WDD2050461F123456\",\"model\":\"C 200\"}");
+
+        // the vehicle software asks to save its string data under one condition (the ECU)
+        DataSaveAndSearchFragment save = showPage(diagnosis, request(1));
+        EditText remark = (EditText) save.saveViews.get(0);
+        remark.setText("after repair");
+        assertTrue(ProgramStartTest.tap(diagnosis.getWindow().getDecorView(), diagnosis.getString(R.string.btn_confirm)));
+        ProgramStartTest.idle();
+
+        List<DiagnoseDataItem> kept = DataStoreManager.getInstance(diagnosis).load(save.packageId);
+        assertEquals(1, kept.size());
+        assertEquals("after repair", kept.get(0).getRemark());
+        List<JsonObject> shared = ProgramStartTest.cloud().ecuData.records;
+        assertEquals(1, shared.size());
+        assertEquals(DATA, shared.get(0).get("data_info").getAsString());
+        assertEquals("ME9.7", shared.get(0).getAsJsonObject("condition_info").get("1").getAsString());
+
+        // later it asks for saved data of that function: the device's copy is listed at once
+        DataSaveAndSearchFragment search = showPage(diagnosis, request(2));
+        assertTrue(ProgramStartTest.texts(search.localListView).contains(DATA));
+        // the portal's tab asks the portal for the package's data (signed in)
+        search.viewPager.setCurrentItem(1);
+        ProgramStartTest.idle();
+        AdapterView<?> online = search.onlineListView;
+        assertEquals(1, search.onlineAdapter.getCount());
+        online.performItemClick(online.getChildAt(1), 1, 0);
+        int answers = diagnosis.getAnswers().size();
+        assertTrue(ProgramStartTest.tap(diagnosis.getWindow().getDecorView(), diagnosis.getString(R.string.btn_confirm)));
+        // the picked data goes back to the vehicle software (command 82)
+        assertEquals(answers + 1, diagnosis.getAnswers().size());
+        assertEquals("82", diagnosis.getAnswers().get(answers)[0]);
+    }
+
+    /** A signed-in user with the BENZ software runs its diagnosis from the home grid. */
+    private static DiagnoseActivity startDiagnosis() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        PreferenceStore prefs = PreferenceStore.getInstance(context);
+        prefs.putString("serialNo", SERIAL_NO);
+        prefs.putString("carSerialNo", SERIAL_NO);
+        prefs.putString("login_state", "1");
+        prefs.putString("user_id", "1001");
+        prefs.putString("token", "t");
+        File version = new File(FileUtils.joinPath(FileUtils.getRootPath(), SERIAL_NO, "DIAGNOSTIC", "VEHICLES", "BENZ", "V10.00"));
+        assertTrue(version.isDirectory() || version.mkdirs());
+        Activity host = ProgramStartTest.launch();
+        assertTrue(ProgramStartTest.tap(host.getWindow().getDecorView(), "Personal infomation local diagnose"));
+        ProgramStartTest.idle();
+        Activity picker = ((MainActivity) host).getLocalActivityManager().getCurrentActivity();
+        View tile = find(picker.getWindow().getDecorView(), "BENZ");
+        while (!(tile.getParent() instanceof AdapterView)) {
+            tile = (View) tile.getParent();
+        }
+        AdapterView<?> grid = (AdapterView<?>) tile.getParent();
+        grid.performItemClick(tile, grid.getPositionForView(tile), 0);
+        ProgramStartTest.idle();
+        return (DiagnoseActivity) ((MainActivity) host).getLocalActivityManager().getCurrentActivity();
+    }
+
+    /** The software's request: 1 save its string data, 2 search; one condition, the ECU (sn 1). */
+    private static BasicSaveAndQueryWithConditionBean request(int subType) {
+        BasicSaveAndQueryWithConditionBean bean = new BasicSaveAndQueryWithConditionBean();
+        bean.setTitle("ECU data");
+        bean.setSubType(subType);
+        bean.setDataType(1);
+        bean.setDataInfo(DATA);
+        bean.setFunctionType(3);
+        BasicSaveAndQueryWithConditionBean.BasicConditionBean ecu = new BasicSaveAndQueryWithConditionBean.BasicConditionBean();
+        ecu.setSn(1);
+        ecu.setTitle("ECU");
+        ecu.setStrDefault("ME9.7");
+        ecu.setConditionAtt(2);
+        bean.getArrCondition().add(ecu);
+        bean.getArrOnlineCondition().add(ecu);
+        return bean;
+    }
+
+    private static DataSaveAndSearchFragment showPage(DiagnoseActivity diagnosis, BasicSaveAndQueryWithConditionBean bean) throws Exception {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("ConditionData", bean);
+        app.diagnose.session.DiagnoseController.getInstance().showCenterFragment(DataSaveAndSearchFragment.class.getName(), bundle, false);
+        ProgramStartTest.idle();
+        return (DataSaveAndSearchFragment) diagnosis.getFragmentManager().findFragmentById(R.id.layout_fragment_contanier);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
