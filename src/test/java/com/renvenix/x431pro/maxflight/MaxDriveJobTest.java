@@ -1,0 +1,80 @@
+package com.renvenix.x431pro.maxflight;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.GridView;
+
+import com.google.gson.Gson;
+import com.renvenix.x431.MAX3.R;
+import com.renvenix.x431pro.activity.ApplicationModuleActivity;
+import com.renvenix.x431pro.activity.MainActivity;
+import com.renvenix.x431pro.activity.ProgramStartTest;
+import com.renvenix.x431pro.maxflight.model.DsBean;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.List;
+
+import app.core.main.util.FileUtils;
+import base.app.pro.config.DataCache;
+import common.core.device.link.blackbox.DataSaveTask;
+
+/**
+ * J41, the MaxDrive black box: the application module's MaxDrive tile opens the history, which
+ * lists the trip recorded in the black-box folder; a tap on the trip loads its streams and opens
+ * the stream picker.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class MaxDriveJobTest {
+
+    @After
+    public void tearDown() {
+        ProgramStartTest.cloud().stop();
+    }
+
+    @Test
+    public void historyOpensRecordedTrip() throws Exception {
+        DsBean speed = new DsBean();
+        speed.name = "Vehicle speed";
+        speed.value = "42";
+        speed.unit = "km/h";
+        File trip = new File(DataSaveTask.getDataDir(), "1700000000000_LSVAA4182E2123456" + DataSaveTask.SUFFIX);
+        trip.getParentFile().mkdirs();
+        FileUtils.writeFile(new Gson().toJson(Collections.singletonList(Collections.singletonList(speed))),
+                trip.getAbsolutePath());
+
+        MainActivity host = (MainActivity) ProgramStartTest.launch();
+        host.startActivityInPanel(ApplicationModuleActivity.class, null);
+        ProgramStartTest.idle();
+        Activity tools = host.getLocalActivityManager().getCurrentActivity();
+        GridView grid = tools.findViewById(R.id.gridView);
+        int tile = ProgramStartTest.texts(grid).indexOf(tools.getString(R.string.maxflight));
+        grid.performItemClick(grid.getChildAt(tile), tile, tile);
+        Intent started = shadowOf(tools).getNextStartedActivity();
+        assertEquals(HistoryDataActivity.class.getName(), started.getComponent().getClassName());
+
+        HistoryDataActivity history = Robolectric.buildActivity(HistoryDataActivity.class, started).setup().get();
+        Thread.sleep(200);
+        ProgramStartTest.idle();
+        assertTrue(ProgramStartTest.texts(history.expandableListView).toString().contains("LSVAA4182E2123456"));
+        history.expandableListView.performItemClick(null, 1, 0);
+        Thread.sleep(200);
+        ProgramStartTest.idle();
+        assertEquals(BlackBoxDatastreamSelectActivity.class.getName(),
+                shadowOf(history).getNextStartedActivity().getComponent().getClassName());
+        List<List<DsBean>> rows = DataCache.dsBeanLists;
+        assertEquals("42", rows.get(0).get(0).getValue());
+    }
+}
