@@ -21,6 +21,11 @@ public class AppConfig {
         return com.renvenix.x431pro.activity.GDApplication.hasFeature("isEliteSoftware");
     }
 
+    /** The menu index remembered for the next menu (-2: none). */
+    public static int lastMenuIndex = -2;
+    /** The diagnosis menu's title buttons were switched to the TPMS ones. */
+    public static boolean tpmsMenuReset = false;
+
     /** Remote diagnosis goes through the SmartLink device (false: through the remote pages). */
     public static boolean useRemote = true;
 

@@ -1280,6 +1280,16 @@ public class AppUtils {
         return GDApplication.hasFeature("isSpecialUser");
     }
 
+    /** The standard English diagnosis menu may show as a tile grid on this device. */
+    public static boolean supportsGridMenu(Context context) {
+        return GDApplication.hasFeature("supportsGridMenu");
+    }
+
+    /** Diagnosis menus show as tiles (the tile style of the menu grid). */
+    public static boolean useTileMenuStyle() {
+        return GDApplication.hasFeature("useTileMenuStyle");
+    }
+
     public static boolean isSpeechEnabled(Context context) {
         return GDApplication.hasFeature("isSpeechEnabled");
     }

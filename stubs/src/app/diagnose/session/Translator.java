@@ -18,6 +18,24 @@ public class Translator {
         listener.onTranslateError();
     }
 
+    /**
+     * Marks the title view as translating and starts translating the page; the engine can't be
+     * reached, so the listener (when given) hears onTranslateError.
+     */
+    public void showLoading(android.view.View titleView, TranslateListener listener) {
+        if (listener != null) {
+            listener.onTranslateError();
+        }
+    }
+
+    /** Shows the title view's own text again (the engine never changed it). */
+    public void restoreTitle(android.view.View titleView) {
+    }
+
+    /** Shows the title view's translation (the engine has none: its own text stays). */
+    public void showTranslatedTitle(android.view.View titleView) {
+    }
+
     public interface TranslateListener {
         void onTranslateError();
 

@@ -4540,6 +4540,10 @@ public class DiagnoseController {
         resultCode = code;
     }
 
+    public void setManualModeEnabled(boolean enabled) {
+        diagRunning = enabled;
+    }
+
     public boolean isManualModeEnabled(){
         return diagRunning;
     }

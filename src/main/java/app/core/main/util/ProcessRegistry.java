@@ -14,6 +14,18 @@ import java.util.LinkedHashMap;
 public class ProcessRegistry {
     public static ReportData currentSerialNo = newReport();
 
+    private static final ProcessRegistry INSTANCE = new ProcessRegistry();
+
+    public static ProcessRegistry getInstance() {
+        return INSTANCE;
+    }
+
+    /** A menu item was picked: its title joins the menu path the vehicle software is at (DIAGNOSE_CURRENT_PATH). */
+    public void recordMenuTitle(String title) {
+        String path = com.renvenix.diagnosemodule.utils.DiagnoseConstants.DIAGNOSE_CURRENT_PATH;
+        com.renvenix.diagnosemodule.utils.DiagnoseConstants.DIAGNOSE_CURRENT_PATH = path == null || path.isEmpty() ? title : path + ">" + title;
+    }
+
     private static ReportData newReport() {
         ReportData report = new ReportData();
         report.setReportCdmsProcess(new LinkedHashMap<String, ProcessBean>());

@@ -5,6 +5,12 @@ package com.renvenix.diagnosemodule.bean;
  */
 public class BasicMenuWithLabelBean extends BasicMenuBean {
     private String label;
+    /** The kind of the labelled menu the entry belongs to. */
+    private String menu_type;
+
+    public String getMenu_type() {
+        return menu_type;
+    }
 
     public String getLabel() {
         return label;

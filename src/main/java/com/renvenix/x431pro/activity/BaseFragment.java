@@ -511,6 +511,17 @@ public class BaseFragment extends Fragment implements SpeechCommandHandler, View
         }
     }
 
+    /** Enables or disables the bottom bar's buttons that show this text. */
+    public void resetBottomRightEnableByText(String text, boolean enabled) {
+        resetBottomRightEnableByText(getBottomBar(), text, enabled);
+    }
+
+    /** Whether the bottom bar's button at the index is checked (setBottomRightCheck). */
+    public boolean getBottomIsCheck(int index) {
+        View view = getBottomRightView(index);
+        return view != null && view.isActivated();
+    }
+
     /** Marks the button at the index as checked (a select-all button shows its state so). */
     public void setBottomRightCheck(int index, boolean checked) {
         View view = getBottomRightView(index);

@@ -118,6 +118,25 @@ public class GDApplication extends Application {
         return hasFeature("isBrandlessTheme");
     }
 
+    /** Diagnosis menus stay lists (no tile grid for the standard English menu). */
+    public static boolean isClassicMenuVersion() {
+        return hasFeature("isClassicMenuVersion");
+    }
+
+    /** The TPMS tool edition whose diagnosis menus get the TPMS title buttons. */
+    public static boolean isSyteVexMode() {
+        return hasFeature("isSyteVexMode");
+    }
+
+    public static boolean isLightTheme() {
+        return hasFeature("isLightTheme");
+    }
+
+    /** The device is worked with keys: list items take the focus. */
+    public static boolean isKeyNavigationMode() {
+        return hasFeature("isKeyNavigationMode");
+    }
+
     public static boolean isClassicStyle() {
         return hasFeature("isClassicStyle");
     }

@@ -90,6 +90,16 @@ public class MainActivity extends ActivityGroup {
         return GDApplication.hasFeature("isAutoConnectEnabled");
     }
 
+    /** The edition that only reads data streams (feature isDatastreamOnlyMode): back in a menu leaves the diagnosis. */
+    public static boolean isDatastreamOnlyMode() {
+        return GDApplication.hasFeature("isDatastreamOnlyMode");
+    }
+
+    /** Diagnoses run a preset path (feature isPresetDiagnoseMode): back in a menu leaves manual mode or the diagnosis. */
+    public static boolean isPresetDiagnoseMode() {
+        return GDApplication.hasFeature("isPresetDiagnoseMode");
+    }
+
     /** The out-check (roadside emission inspection) edition (feature isOutCheckMode). */
     public static boolean isOutCheckMode() {
         return GDApplication.hasFeature("isOutCheckMode");

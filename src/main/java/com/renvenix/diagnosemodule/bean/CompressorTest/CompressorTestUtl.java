@@ -28,6 +28,25 @@ public class CompressorTestUtl {
         this.showHelp = showHelp;
     }
 
+    /** Forgets the entries kept from the labelled menu of that kind. */
+    public void clearType2ValueForMenuWithLabel(String menuType) {
+        java.util.Iterator<BasicMenuWithLabelBean> items = helpItems.iterator();
+        while (items.hasNext()) {
+            if (java.util.Objects.equals(menuType, items.next().getMenu_type())) {
+                items.remove();
+            }
+        }
+    }
+
+    /** Back in the labelled menu: its help is closed and the session answers the core's menu with back (type 5). */
+    public void onKeyDownClickMenuWithLabel() {
+        showHelp = false;
+        app.core.main.activity.diagnose.session.DiagnoseSession session = app.core.main.activity.diagnose.session.DiagnoseSession.getInstance();
+        if (session != null) {
+            session.sendResponse(null, null, 5);
+        }
+    }
+
     public ArrayList<BasicMenuWithLabelBean> getHelpItems() {
         return helpItems;
     }

@@ -205,7 +205,7 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseSession, D
 
     private static final java.util.Map<String, String> ANSWER_PAGES = new java.util.HashMap<String, String>();
     static {
-        ANSWER_PAGES.put(ANSWER_MENU, "com.renvenix.x431pro.activity.diagnose.fragment.MenuListFragment");
+        ANSWER_PAGES.put(ANSWER_MENU, com.renvenix.x431pro.activity.diagnose.fragment.MenuListFragment.class.getName());
         ANSWER_PAGES.put(ANSWER_SPECIAL_LIST, SpeciaListFragment.class.getName());
         ANSWER_PAGES.put(ANSWER_IM_READINESS, IMReadinessFragment.class.getName());
         ANSWER_PAGES.put(ANSWER_AUSTRIA_OBD, AustraDeatilFragment.class.getName());
@@ -437,6 +437,18 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseSession, D
         }
         if (page != null && !list.contains(page)) {
             list.add(page);
+        }
+    }
+
+    /** Forgets the registered pages of that class (a page that closes). */
+    public void unregisterPages(String pageClassName) {
+        for (java.util.List<Object> list : pages.values()) {
+            java.util.Iterator<Object> it = list.iterator();
+            while (it.hasNext()) {
+                if (it.next().getClass().getName().equals(pageClassName)) {
+                    it.remove();
+                }
+            }
         }
     }
 

@@ -71,7 +71,7 @@ public class PickVehicleTest {
     }
 
     /** A device (serial number) with the BENZ software installed; the home Diagnose tile opens the picker. */
-    private static Activity openPicker(Context context) throws Exception {
+    public static Activity openPicker(Context context) throws Exception {
         PreferenceStore prefs = PreferenceStore.getInstance(context);
         prefs.putString("serialNo", SERIAL_NO);
         prefs.putString("carSerialNo", SERIAL_NO);
@@ -86,7 +86,7 @@ public class PickVehicleTest {
     }
 
     /** Taps the grid tile that shows the text, as a user's tap on a grid item does. */
-    private static boolean tapTile(View root, String text) {
+    public static boolean tapTile(View root, String text) {
         View view = find(root, text);
         while (view != null && !(view.getParent() instanceof AdapterView)) {
             view = view.getParent() instanceof View ? (View) view.getParent() : null;

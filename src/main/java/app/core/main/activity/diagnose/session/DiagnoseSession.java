@@ -15,11 +15,26 @@ public interface DiagnoseSession {
      */
     void sendCommand(String commandType, byte[] data);
 
+    /** A page's answer to the core's screen: the command, its payload as text, and how the core reads it (sendCommand). */
+    default void sendResponse(String commandType, String text, int dataType) {
+        sendCommand(commandType, text, dataType);
+    }
+
+    /** A command the command id alone names (command mode: a menu pick is 45056/49152 plus its index), with its payload. */
+    default void sendCommand(int commandId, byte[] data) {
+        sendCommand(String.valueOf(commandId), data);
+    }
+
     /** Hands the core the choice made on a menu screen (the index of the item picked). */
     void onMenuClick(int index);
 
     /** Ends the diagnosis session and closes its host. */
     void exitDiagnose();
+
+    /** Ends the diagnosis session as exitDiagnose(); mode 0 is the user's leaving. */
+    default void exitDiagnose(int mode) {
+        exitDiagnose();
+    }
 
     /** The state of the session: 0 not started, 1 running, 2 ended. */
     int getDiagnoseStatue();

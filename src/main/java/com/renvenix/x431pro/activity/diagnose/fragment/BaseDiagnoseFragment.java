@@ -16,7 +16,8 @@ import e.i.v.f.v.h.DiagnoseInfo;
  * the screens send their commands to, and names the buttons of the diagnosis bottom bar by their
  * text (PRINT_BUTTON and the rest) so that a screen can enable or hide them.
  */
-public class BaseDiagnoseFragment extends BaseFragment implements app.diagnose.obdpin.PdfFileNamer.ReportFormatCallback {
+public class BaseDiagnoseFragment extends BaseFragment implements app.diagnose.obdpin.PdfFileNamer.ReportFormatCallback,
+        e.i.v.a.speech.SpeechDataListener {
     /** The diagnosis bottom bar's buttons, named by their text resource. */
     public static final int PRINT_BUTTON = R.string.btn_print;
     public static final int EXIT_BUTTON = R.string.btn_exit;
@@ -181,6 +182,59 @@ public class BaseDiagnoseFragment extends BaseFragment implements app.diagnose.o
 
     /** The IM readiness items the session read (the pages registered with setImDataListener). */
     public void onImReadinessData(String dataType, java.util.ArrayList<com.renvenix.diagnosemodule.bean.BasicAITHDIMData> items) {
+    }
+
+    /** The help the vehicle software gives for the page (its help button shows it); null when none. */
+    public String getHelpText() {
+        return null;
+    }
+
+    /** The title the page shows when it is opened (none when empty). */
+    public String getTitleText() {
+        return getTitle();
+    }
+
+    /** What the page shows, as text for the diagnosis record; "" by default. */
+    public String getMenuInfo() {
+        return "";
+    }
+
+    /** Whether the page hears voice commands while it is shown (onSpeechDataSuccess). */
+    public boolean needSpeechListener() {
+        return false;
+    }
+
+    /** A voice command; true when the page used it. */
+    @Override
+    public boolean onSpeechDataSuccess(int index, Object result) {
+        return false;
+    }
+
+    /** Whether taps on the page's menu items reach the page (onMenuItemClick). */
+    public boolean isMenuClickCallbackEnabled() {
+        return true;
+    }
+
+    @Override
+    public void onActivityCreated(android.os.Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (!android.text.TextUtils.isEmpty(getTitleText())) {
+            setTitle(getTitleText());
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (needSpeechListener()) {
+            e.i.v.a.speech.SpeechModel.getInstance().addListener(this);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        e.i.v.a.speech.SpeechModel.getInstance().removeListener(this);
+        super.onPause();
     }
 
     /** The core's raw answer to a command, for the pages registered with setDataListener. */

@@ -49,6 +49,7 @@ import com.renvenix.x431pro.activity.diagnose.fragment.SearchTextWatcher;
 import app.util.AppUtils;
 import app.core.main.util.FileUtils;
 import app.util.NetworkUtils;
+import app.core.ui.util.DensityUtils;
 import app.core.main.util.ProcessRegistry;
 import app.diagnose.session.DiagnoseController;
 import app.diagnose.session.Translator;
@@ -135,7 +136,7 @@ public class MenuListFragment extends BaseDiagnoseFragment implements MenuListAd
         Translator.getInstance().showLoading(mContentView.findViewById(R.id.tv_head_title),
                 new Translator.TranslateListener() {
                     @Override
-                    public void onFailed() {
+                    public void onTranslateError() {
                         // 翻译失败
                         translationDone = true;
 
@@ -146,11 +147,11 @@ public class MenuListFragment extends BaseDiagnoseFragment implements MenuListAd
                     }
 
                     @Override
-                    public void onResult(String text) {
+                    public void onTranslateResult(String text) {
                     }
 
                     @Override
-                    public void onFinished() {
+                    public void onTranslateComplete() {
                     }
                 });
 
@@ -167,7 +168,7 @@ public class MenuListFragment extends BaseDiagnoseFragment implements MenuListAd
                 Translator.getInstance().translate(str.trim(),
                         new Translator.TranslateListener() {
                             @Override
-                            public void onFailed() {
+                            public void onTranslateError() {
                                 // 翻译失败
                                 translationDone = true;
 
@@ -176,14 +177,14 @@ public class MenuListFragment extends BaseDiagnoseFragment implements MenuListAd
                             }
 
                             @Override
-                            public void onResult(String text) {
+                            public void onTranslateResult(String text) {
                                 // Map keys are the untrimmed titles, while the text sent for
                                 // translation is trimmed.
                                 map.put(str, text);
                             }
 
                             @Override
-                            public void onFinished() {
+                            public void onTranslateComplete() {
 
                                 // 修改进度条
                                 translationProgress = (index + 1) * 100 / menuList.size();
@@ -491,7 +492,7 @@ public class MenuListFragment extends BaseDiagnoseFragment implements MenuListAd
         listView.requestFocus();
         // The search box regains focus only on non-compact devices. onPause makes it unfocusable
         // so it does not hold focus while paused.
-        if (NetworkUtils.isCompactDevice() == false && (searchEdit != null)) {
+        if (NetworkUtils.isCompactScreen() == false && (searchEdit != null)) {
             searchEdit.setFocusable(true);
             searchEdit.requestFocus();
         }
@@ -614,7 +615,7 @@ public class MenuListFragment extends BaseDiagnoseFragment implements MenuListAd
                 break;
             case 1:
                 helpDialog = new ConfirmDialog3(getActivity());
-                helpDialog.showMessage(getString(R.string.dialog_title_help), getHelpText());
+                helpDialog.show(getString(R.string.dialog_title_help), getHelpText());
                 break;
         }
 
@@ -635,8 +636,8 @@ public class MenuListFragment extends BaseDiagnoseFragment implements MenuListAd
             LinearLayout llManageDtc = (LinearLayout) mContentView.findViewById(R.id.ll_manage_dtc);
             // In multi-window below 50 percent, the two DTC tiles stack vertically.
             llManageDtc.setOrientation(isMultiWindow && getWindowPercent() < 50 ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL);
-            layoutReadDtc.setMinimumWidth((int) NetworkUtils.dpToPx(110f, mContext));
-            layoutClearDtc.setMinimumWidth((int) NetworkUtils.dpToPx(110f, mContext));
+            layoutReadDtc.setMinimumWidth(DensityUtils.dpToPx(110f));
+            layoutClearDtc.setMinimumWidth(DensityUtils.dpToPx(110f));
             layoutReadDtc.setBackground(getResources().getDrawable(R.drawable.matco_grap_menu_mm5));
             layoutClearDtc.setBackground(getResources().getDrawable(R.drawable.matco_grap_menu_mm5));
             mContentView.findViewById(R.id.tv_manage_dtc).setVisibility(View.VISIBLE);
@@ -914,7 +915,7 @@ public class MenuListFragment extends BaseDiagnoseFragment implements MenuListAd
             searchEdit = (ClearEditText) mContentView.findViewById(R.id.edit_search_ds);
             searchEdit = (ClearEditText) mContentView.findViewById(R.id.edit_search_ds);
             if (searchEdit != null) {
-                if (GDApplication.isLightTheme() || NetworkUtils.isCompactDevice()) {
+                if (GDApplication.isLightTheme() || NetworkUtils.isCompactScreen()) {
                     searchEdit.setHintTextColor(mContext.getResources().getColor(R.color.grey_500));
                 }
                 searchWatcher = new SearchTextWatcher() {

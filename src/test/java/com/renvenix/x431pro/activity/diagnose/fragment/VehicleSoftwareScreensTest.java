@@ -1,0 +1,125 @@
+package com.renvenix.x431pro.activity.diagnose.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.os.Bundle;
+import android.view.View;
+
+import com.renvenix.diagnosemodule.bean.BasicListFrmData;
+import com.renvenix.diagnosemodule.bean.BasicMenuBean;
+import com.renvenix.x431pro.activity.MainActivity;
+import com.renvenix.x431pro.activity.ProgramStartTest;
+import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
+import com.renvenix.x431pro.activity.diagnose.PickVehicleTest;
+import com.renvenix.x431pro.activity.diagnose.fragment.GraphDS.GrapDSHDDPFFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * J10, the screens the vehicle software asks for: a car picked on the picker runs its software
+ * (DiagnoseActivity on the VCI stand-in, which simulates no car, so the test plays the core's
+ * answers through the host's entry, onDiagnoseAnswer). Its menu lists the items and a tap sends
+ * the pick back to the core; its special-function table and graph data stream show, and the
+ * core's next values reach the page on screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class VehicleSoftwareScreensTest {
+
+    @After
+    public void tearDown() throws Exception {
+        ProgramStartTest.cloud().stop();
+        app.diagnose.session.DiagnoseController.getInstance().resetDiagnoseState();
+        java.lang.reflect.Field lastClicks = app.util.StringUtils.class.getDeclaredField("lastClicks");
+        lastClicks.setAccessible(true);
+        ((android.util.SparseLongArray) lastClicks.get(null)).clear();
+    }
+
+    @Test
+    public void menuPickGoesBackAndTheSoftwaresPagesShow() throws Exception {
+        DiagnoseActivity session = startBenz();
+        View screen = session.getWindow().getDecorView();
+
+        ArrayList<BasicMenuBean> items = new ArrayList<>();
+        for (String title : new String[] {"Engine", "ABS"}) {
+            BasicMenuBean item = new BasicMenuBean();
+            item.setTitle(title);
+            items.add(item);
+        }
+        Bundle menu = new Bundle();
+        menu.putSerializable("MenuList", items);
+        menu.putString("MenuType", "1");
+        session.onDiagnoseAnswer(DiagnoseActivity.ANSWER_MENU, menu);
+        ProgramStartTest.idle();
+        assertTrue(shown(session) instanceof MenuListFragment);
+        assertTrue(ProgramStartTest.texts(screen).containsAll(java.util.Arrays.asList("Engine", "ABS")));
+        ProgramStartTest.screenshot(session, "j10-menu");
+        assertTrue(ProgramStartTest.tap(screen, "ABS"));
+        ProgramStartTest.idle();
+        // the pick reaches the core: item 1 of a main menu (command mode: 49152 + index)
+        assertEquals("49153", lastCommand(session));
+
+        BasicListFrmData.BasicListItemBean cell = new BasicListFrmData.BasicListItemBean();
+        cell.setTitleItem("Injector 1");
+        BasicListFrmData.BasicListDataBean row = new BasicListFrmData.BasicListDataBean();
+        row.getListItemData().add(cell);
+        BasicListFrmData table = new BasicListFrmData();
+        table.getListListData().add(row);
+        Bundle special = new Bundle();
+        special.putSerializable("data", table);
+        session.onDiagnoseAnswer(DiagnoseActivity.ANSWER_SPECIAL_LIST, special);
+        ProgramStartTest.idle();
+        assertTrue(shown(session) instanceof SpeciaListFragment);
+        assertTrue(ProgramStartTest.texts(screen).contains("Injector 1"));
+        cell.setTitleItem("Injector 1: coded");
+        session.onDiagnoseAnswer(DiagnoseActivity.ANSWER_SPECIAL_LIST, special);
+        ProgramStartTest.idle();
+        assertTrue(ProgramStartTest.texts(screen).contains("Injector 1: coded"));
+
+        Bundle graph = new Bundle();
+        graph.putString("json", "{\"sub_mode\":\"0x01\",\"g_type\":\"UI_HDDPF\",\"title\":\"DPF regeneration\","
+                + "\"ds_info\":[{\"ds_index\":1,\"v_type\":0,\"pos_hor\":0,\"pos_vtc\":0,\"ds_unit\":\"g/l\",\"ds_name\":\"Soot load\"}]}");
+        session.onDiagnoseAnswer(DiagnoseActivity.ANSWER_GRAPH_DS, graph);
+        ProgramStartTest.idle();
+        assertTrue(shown(session) instanceof GrapDSHDDPFFragment);
+        graph.putString("json", "{\"sub_mode\":\"0x10\",\"ds_value\":[{\"ds_index\":1,\"ds_value\":\"4.7\",\"v_state\":\"0\"}]}");
+        session.onDiagnoseAnswer(DiagnoseActivity.ANSWER_GRAPH_DS, graph);
+        ProgramStartTest.idle();
+        List<String> texts = ProgramStartTest.texts(screen);
+        assertTrue(texts.toString(), texts.contains("DPF regeneration") && texts.toString().contains("4.7"));
+        // the graph page answers each frame (command 82)
+        assertEquals("82", lastCommand(session));
+        ProgramStartTest.screenshot(session, "j10-graph");
+    }
+
+    /** The home picker's BENZ software runs: its diagnosis screen. */
+    static DiagnoseActivity startBenz() throws Exception {
+        Activity host = PickVehicleTest.openPicker(RuntimeEnvironment.getApplication());
+        Activity picker = ((MainActivity) host).getLocalActivityManager().getCurrentActivity();
+        assertTrue(PickVehicleTest.tapTile(picker.getWindow().getDecorView(), "BENZ"));
+        ProgramStartTest.idle();
+        return (DiagnoseActivity) ((MainActivity) host).getLocalActivityManager().getCurrentActivity();
+    }
+
+    static Fragment shown(Activity activity) {
+        return activity.getFragmentManager().findFragmentById(com.renvenix.x431.MAX3.R.id.layout_fragment_contanier);
+    }
+
+    static String lastCommand(DiagnoseActivity session) {
+        List<Object[]> answers = session.getAnswers();
+        return (String) answers.get(answers.size() - 1)[0];
+    }
+}
