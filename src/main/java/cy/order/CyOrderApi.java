@@ -7,25 +7,25 @@ import com.renvenix.x431.MAX3.R;
 import com.google.gson.Gson;
 
 import app.core.common.prefs.PreferenceStore;
-import app.core.common.net.error.ServiceException;
+import app.core.common.net.exception.ServiceException;
 import app.core.common.util.Logger;
 import app.core.common.util.SignUtil;
-import app.core.main.config.AppConfig;
-import app.core.main.module.http.BaseHttpTask;
-import app.core.main.module.order.util.HttpHelper;
+import app.config.AppConfig;
+import app.base.BaseHttpTask;
+import app.base.main.module.bill.action.HttpHelper;
 import app.core.main.module.order.model.AlipayQrResponse;
 import app.core.main.module.order.model.CancelOrderResponse;
 import app.core.main.module.order.model.CyOrderInfoListResponse;
 import app.core.main.module.order.model.CyOrderInfoResponse;
-import app.core.main.module.order.model.CyOrderResponse;
+import app.core.client.module.order.model.CyOrderResponse;
 import app.core.main.module.order.model.CyOrderTypeResponse;
 import app.core.main.module.order.model.CyResponse;
 import app.core.main.module.order.model.CyResult;
 import app.core.main.module.order.model.CyUserResult;
 import app.core.main.module.order.model.UnionPayResponse;
 import app.core.main.module.order.model.WxPayResponse;
-import app.core.main.helper.NetworkUtils;
-import app.core.main.widget.base.dialog.PurchaseDialog;
+import app.util.NetworkUtils;
+import app.purchase.dialog.PurchaseDialog;
 import app.ui.dialog.DialogUtils;
 import okhttp3.FormBody;
 
@@ -97,7 +97,7 @@ public class CyOrderApi extends BaseHttpTask {
      * @param callback 回调
      */
     public void getCyUserInfo(String serialNo, boolean isTp, Callback callback) {
-        Logger.e(TAG, "--------获取用户身份信息-- getCyUserInfo--------");
+        Logger.error(TAG, "--------获取用户身份信息-- getCyUserInfo--------");
 
         this.callback = callback;
         lastSerialNo = serialNo;
@@ -118,8 +118,8 @@ public class CyOrderApi extends BaseHttpTask {
             callback.onFailure(-10, e.toString());
             return;
         }
-        Logger.i(TAG, " requeset url:" + carDataStore);
-        DialogUtils.showProgress(tipsDialog, tipsDialog.getString(R.string.pull_to_refresh_refreshing_label));
+        Logger.info(TAG, " requeset url:" + carDataStore);
+        DialogUtils.showProgressDialog(tipsDialog, tipsDialog.getString(R.string.pull_to_refresh_refreshing_label));
         sendGet(carDataStore, userInfoType);
     }
 
@@ -129,7 +129,7 @@ public class CyOrderApi extends BaseHttpTask {
      * @param callback 回调
      */
     public void getOrderInfoList(String serialNo, boolean isTp, Callback callback) {
-        Logger.e(TAG, "--------获取订单列表信息-- getOrderInfoList--------");
+        Logger.error(TAG, "--------获取订单列表信息-- getOrderInfoList--------");
 
         this.callback = callback;
         carDataStore = NetworkUtils.UrlBuilder.getUrl(AppConfig.UrlKey.ORDER_LIST);
@@ -146,8 +146,8 @@ public class CyOrderApi extends BaseHttpTask {
             callback.onFailure(-10, e.toString());
             return;
         }
-        Logger.i(TAG, " requeset url:" + carDataStore);
-        DialogUtils.showProgress(tipsDialog, tipsDialog.getString(R.string.pull_to_refresh_refreshing_label));
+        Logger.info(TAG, " requeset url:" + carDataStore);
+        DialogUtils.showProgressDialog(tipsDialog, tipsDialog.getString(R.string.pull_to_refresh_refreshing_label));
         sendGet(carDataStore, orderListType);
     }
 
@@ -157,7 +157,7 @@ public class CyOrderApi extends BaseHttpTask {
      * @param callback 回调
      */
     public void getOrderTypes(boolean isTp, Callback callback) {
-        Logger.e(TAG, "--------获取订购套餐类型信息-- getCyOrderType--------");
+        Logger.error(TAG, "--------获取订购套餐类型信息-- getCyOrderType--------");
 
         this.callback = callback;
         carDataStore = NetworkUtils.UrlBuilder.getUrl(AppConfig.UrlKey.ORDER_TYPE);
@@ -176,8 +176,8 @@ public class CyOrderApi extends BaseHttpTask {
             callback.onFailure(-10, e.toString());
             return;
         }
-        Logger.i(TAG, " requeset url:" + carDataStore);
-        DialogUtils.showProgress(tipsDialog, tipsDialog.getString(R.string.pull_to_refresh_refreshing_label));
+        Logger.info(TAG, " requeset url:" + carDataStore);
+        DialogUtils.showProgressDialog(tipsDialog, tipsDialog.getString(R.string.pull_to_refresh_refreshing_label));
         sendGet(carDataStore, orderTypeType);
     }
 
@@ -195,7 +195,7 @@ public class CyOrderApi extends BaseHttpTask {
      * dialog shown by an earlier call is closed too.
      */
     public void getOrderInfoWithTip(String launchOrderNo, String tip, Callback callback) {
-        Logger.e(TAG, "-------获取订单详细信息---getCyOrderInfo----------");
+        Logger.error(TAG, "-------获取订单详细信息---getCyOrderInfo----------");
 
         this.callback = callback;
 
@@ -207,15 +207,15 @@ public class CyOrderApi extends BaseHttpTask {
         params.add(new BasicNameValuePair("launchOrderNo", launchOrderNo));
         String cc = PreferenceStore.getInstance(tipsDialog).getString("user_id");
         String token = PreferenceStore.getInstance(tipsDialog).getString("token");
-        Logger.i(TAG, " requeset url:" + carDataStore);
+        Logger.info(TAG, " requeset url:" + carDataStore);
 
         if (!TextUtils.isEmpty(tip)) {
-            DialogUtils.showProgress(tipsDialog, tip);
+            DialogUtils.showProgressDialog(tipsDialog, tip);
         }
         FormBody formRequest = new FormBody.Builder()
                 .add("launchOrderNo", launchOrderNo)
                 .add("cc", cc)
-                .add("sign", SignUtil.digest(HttpHelper.joinParams(params) + token))
+                .add("sign", SignUtil.sign(HttpHelper.joinParams(params) + token))
                 .build();
         sendPost(carDataStore, formRequest, orderInfoType);
     }
@@ -230,7 +230,7 @@ public class CyOrderApi extends BaseHttpTask {
      */
     public void createCyUserOrder(boolean isTp, String serialNo, int orderTypeId, double orderTypePrice, Callback callback) {
         this.callback = callback;
-        Logger.e(TAG, "--------下购买订单接口-- createCyUserOrder--------");
+        Logger.error(TAG, "--------下购买订单接口-- createCyUserOrder--------");
 
         carDataStore = NetworkUtils.UrlBuilder.getUrl(AppConfig.UrlKey.ORDER_CREATE);
         List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
@@ -250,8 +250,8 @@ public class CyOrderApi extends BaseHttpTask {
             callback.onFailure(-10, e.toString());
             return;
         }
-        Logger.i(TAG, " requeset url:" + carDataStore);
-        DialogUtils.showProgress(tipsDialog, tipsDialog.getString(R.string.pull_to_refresh_refreshing_label));
+        Logger.info(TAG, " requeset url:" + carDataStore);
+        DialogUtils.showProgressDialog(tipsDialog, tipsDialog.getString(R.string.pull_to_refresh_refreshing_label));
         sendGet(carDataStore, createOrderType);
     }
 
@@ -262,7 +262,7 @@ public class CyOrderApi extends BaseHttpTask {
      * @param callback 回调
      */
     public void cancelCyOrder(boolean isTp, String launchNo, Callback callback) {
-        Logger.e(TAG, "--------取消订单-- cancleCyOrder--------");
+        Logger.error(TAG, "--------取消订单-- cancleCyOrder--------");
 
         this.callback = callback;
         carDataStore = NetworkUtils.UrlBuilder.getUrl(AppConfig.UrlKey.ORDER_CANCEL);
@@ -279,8 +279,8 @@ public class CyOrderApi extends BaseHttpTask {
             callback.onFailure(-10, e.toString());
             return;
         }
-        Logger.i(TAG, " requeset url:" + carDataStore);
-        DialogUtils.showProgress(tipsDialog, tipsDialog.getString(R.string.pull_to_refresh_refreshing_label));
+        Logger.info(TAG, " requeset url:" + carDataStore);
+        DialogUtils.showProgressDialog(tipsDialog, tipsDialog.getString(R.string.pull_to_refresh_refreshing_label));
         sendGet(carDataStore, cancelOrderType);
     }
 
@@ -290,7 +290,7 @@ public class CyOrderApi extends BaseHttpTask {
      * @param callback 回调
      */
     public void getAlipayQrCode(String orderNo, Callback callback) {
-        Logger.e(TAG, "--------获取支付宝支付二维码-- alipayQrCodeCy--------");
+        Logger.error(TAG, "--------获取支付宝支付二维码-- alipayQrCodeCy--------");
 
         this.callback = callback;
         // The payment QR methods build their URL in a local variable, so carDataStore keeps the
@@ -307,8 +307,8 @@ public class CyOrderApi extends BaseHttpTask {
             callback.onFailure(-10, e.toString());
             return;
         }
-        Logger.i(TAG, " requeset url:" + url);
-        DialogUtils.showProgress(tipsDialog, tipsDialog.getString(R.string.pull_to_refresh_refreshing_label));
+        Logger.info(TAG, " requeset url:" + url);
+        DialogUtils.showProgressDialog(tipsDialog, tipsDialog.getString(R.string.pull_to_refresh_refreshing_label));
         sendGet(url, alipayQrType);
     }
 
@@ -318,7 +318,7 @@ public class CyOrderApi extends BaseHttpTask {
      * @param callback 回调
      */
     public void getWxPayQrCode(String launchOrderNo, Callback callback) {
-        Logger.e(TAG, "--------获取微信支付二维码-- cyOrderWXPay--------");
+        Logger.error(TAG, "--------获取微信支付二维码-- cyOrderWXPay--------");
 
         this.callback = callback;
         String baseUrl = NetworkUtils.UrlBuilder.getUrl(AppConfig.UrlKey.WX_PAY_QR);
@@ -333,8 +333,8 @@ public class CyOrderApi extends BaseHttpTask {
             callback.onFailure(-10, e.toString());
             return;
         }
-        Logger.i(TAG, " requeset url:" + url);
-        DialogUtils.showProgress(tipsDialog, tipsDialog.getString(R.string.pull_to_refresh_refreshing_label));
+        Logger.info(TAG, " requeset url:" + url);
+        DialogUtils.showProgressDialog(tipsDialog, tipsDialog.getString(R.string.pull_to_refresh_refreshing_label));
         sendGet(url, wxPayType);
     }
 
@@ -344,7 +344,7 @@ public class CyOrderApi extends BaseHttpTask {
      * @param callback 回调
      */
     public void getUnionPayQrCode(String launchOrderNo, Callback callback) {
-        Logger.e(TAG, "--------获取银联支付二维码-- getUnionPayCyOrder--------");
+        Logger.error(TAG, "--------获取银联支付二维码-- getUnionPayCyOrder--------");
         this.callback = callback;
         String baseUrl = NetworkUtils.UrlBuilder.getUrl(AppConfig.UrlKey.UNION_PAY_QR);
         List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
@@ -358,8 +358,8 @@ public class CyOrderApi extends BaseHttpTask {
             callback.onFailure(-10, e.toString());
             return;
         }
-        Logger.i(TAG, " requeset url:" + url);
-        DialogUtils.showProgress(tipsDialog, tipsDialog.getString(R.string.pull_to_refresh_refreshing_label));
+        Logger.info(TAG, " requeset url:" + url);
+        DialogUtils.showProgressDialog(tipsDialog, tipsDialog.getString(R.string.pull_to_refresh_refreshing_label));
         sendGet(url, unionPayType);
     }
 
@@ -388,7 +388,7 @@ public class CyOrderApi extends BaseHttpTask {
                 callback.onSuccess(userResult);
             }
         } catch (Exception e) {
-            Logger.e(TAG, "err:" + e.toString());
+            Logger.error(TAG, "err:" + e.toString());
             e.printStackTrace();
             callback.onFailure(-10, e.getMessage());
         }
@@ -404,7 +404,7 @@ public class CyOrderApi extends BaseHttpTask {
             Object result = resp.getCyOrderInfoListResult();
             callback.onSuccess(result);
         } catch (Exception e) {
-            Logger.e(TAG, "err:" + e.toString());
+            Logger.error(TAG, "err:" + e.toString());
             e.printStackTrace();
             callback.onFailure(-10, e.getMessage());
         }
@@ -421,7 +421,7 @@ public class CyOrderApi extends BaseHttpTask {
 
             callback.onSuccess(result);
         } catch (Exception e) {
-            Logger.e(TAG, "err1:" + e.toString());
+            Logger.error(TAG, "err1:" + e.toString());
             e.printStackTrace();
             callback.onFailure(-10, e.getMessage());
         }
@@ -437,7 +437,7 @@ public class CyOrderApi extends BaseHttpTask {
             Object result = resp.getCyOrderInfoResult();
             callback.onSuccess(result);
         } catch (Exception e) {
-            Logger.e(TAG, "err:" + e.toString());
+            Logger.error(TAG, "err:" + e.toString());
             e.printStackTrace();
             callback.onFailure(-10, e.getMessage());
         }
@@ -453,7 +453,7 @@ public class CyOrderApi extends BaseHttpTask {
             Object result = response.getCyOrderResult();
             callback.onSuccess(result);
         } catch (Exception e) {
-            Logger.e(TAG, "err:" + e.toString());
+            Logger.error(TAG, "err:" + e.toString());
             e.printStackTrace();
             callback.onFailure(-10, e.getMessage());
         }
@@ -470,7 +470,7 @@ public class CyOrderApi extends BaseHttpTask {
             CancelOrderResponse response = new Gson().fromJson(json, CancelOrderResponse.class);
             callback.onSuccess(response);
         } catch (Exception e) {
-            Logger.e(TAG, "err:" + e.toString());
+            Logger.error(TAG, "err:" + e.toString());
             e.printStackTrace();
             callback.onFailure(-10, e.getMessage());
         }
@@ -484,7 +484,7 @@ public class CyOrderApi extends BaseHttpTask {
             AlipayQrResponse response = new Gson().fromJson(json, AlipayQrResponse.class);
             callback.onSuccess(response);
         } catch (Exception e) {
-            Logger.e(TAG, "err:" + e.toString());
+            Logger.error(TAG, "err:" + e.toString());
             e.printStackTrace();
             callback.onFailure(-10, e.getMessage());
         }
@@ -498,7 +498,7 @@ public class CyOrderApi extends BaseHttpTask {
             WxPayResponse response = new Gson().fromJson(json, WxPayResponse.class);
             callback.onSuccess(response);
         } catch (Exception e) {
-            Logger.e(TAG, "err:" + e.toString());
+            Logger.error(TAG, "err:" + e.toString());
             e.printStackTrace();
             callback.onFailure(-10, e.getMessage());
         }
@@ -512,7 +512,7 @@ public class CyOrderApi extends BaseHttpTask {
             UnionPayResponse response = new Gson().fromJson(json, UnionPayResponse.class);
             callback.onSuccess(response);
         } catch (Exception e) {
-            Logger.e(TAG, "err:" + e.toString());
+            Logger.error(TAG, "err:" + e.toString());
             e.printStackTrace();
             callback.onFailure(-10, e.getMessage());
         }
@@ -524,9 +524,9 @@ public class CyOrderApi extends BaseHttpTask {
      */
     @Override
     public void onResponse(boolean isOk, String json, int type) {
-        Logger.i(TAG, "onResponse type:" + type + " json:" + json);
+        Logger.info(TAG, "onResponse type:" + type + " json:" + json);
 
-        DialogUtils.dismissProgress(tipsDialog);
+        DialogUtils.dismissProgressDialog(tipsDialog);
         if (null == callback) {
             return;
         }
@@ -587,7 +587,7 @@ public class CyOrderApi extends BaseHttpTask {
      * only signed parameter. An empty tip skips the progress dialog.
      */
     public void sendBuyDemand(String serialNo, String tip, Callback callback) {
-        Logger.e(TAG, "-------提交购买需求（线下）---sendEmail4Buy8848----------");
+        Logger.error(TAG, "-------提交购买需求（线下）---sendEmail4Buy8848----------");
         this.callback = callback;
 
         carDataStore = NetworkUtils.UrlBuilder.getUrl(AppConfig.UrlKey.EMAIL_4_BUY_8848);
@@ -595,15 +595,15 @@ public class CyOrderApi extends BaseHttpTask {
         params.add(new BasicNameValuePair("serialNo", serialNo));
         String cc = PreferenceStore.getInstance(tipsDialog).getString("user_id");
         String token = PreferenceStore.getInstance(tipsDialog).getString("token");
-        Logger.i(TAG, " requeset url:" + carDataStore);
+        Logger.info(TAG, " requeset url:" + carDataStore);
 
         if (!TextUtils.isEmpty(tip)) {
-            DialogUtils.showProgress(tipsDialog, tip);
+            DialogUtils.showProgressDialog(tipsDialog, tip);
         }
         FormBody formRequest = new FormBody.Builder()
                 .add("serialNo", serialNo)
                 .add("cc", cc)
-                .add("sign", SignUtil.digest(HttpHelper.joinParams(params) + token))
+                .add("sign", SignUtil.sign(HttpHelper.joinParams(params) + token))
                 .build();
         sendPost(carDataStore, formRequest, buyDemandType);
     }

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import com.renvenix.diagnosemodule.wiget.LoadDialog;
 import com.renvenix.x431.MAX3.R;
 
-import app.data.common.BaseRequestTask;
-import app.data.common.BaseResponse;
+import app.core.client.feature.request.BaseRequestTask;
+import app.core.diagnose.service.base.BaseResponse;
 import app.data.pay.api.DataService;
 import app.data.pay.model.AlipayOrderResponse;
 import app.data.pay.model.PaypalOrderResponse;
@@ -16,10 +16,10 @@ import app.data.pay.model.PriceListResponse;
 import app.data.pay.model.QueryPayResponse;
 import app.data.pay.model.TokenResponse;
 import app.ui.dialog.PaymentListener;
-import app.utils.NetworkUtils;
-import base.net.error.ServiceException;
-import base.util.ToastUtils;
-import common.text.StringUtils;
+import app.util.NetworkUtils;
+import app.core.common.net.exception.ServiceException;
+import app.core.common.util.ToastUtils;
+import app.util.StringUtils;
 
 import java.util.Map;
 
@@ -126,7 +126,7 @@ public class PaymentRequester extends BaseRequestTask {
     public final void runTask(int tag) {
         // Offline, the failure path runs at once with code 1, so the listener still hears back.
         if (NetworkUtils.isNetworkAvailable(context)) {
-            execute(tag, false);
+            request(tag, false);
         } else {
             // no network
             onFailure(tag, 1, null);

@@ -7,12 +7,23 @@ import app.core.common.net.exception.ServiceException;
 import app.core.common.network.http.RequestParams;
 import app.core.common.prefs.PreferenceStore;
 import app.core.diagnose.service.base.BaseResponse;
+import app.util.NetworkUtils;
+import app.data.pay.model.AlipayOrderResponse;
+import app.data.pay.model.PaypalOrderResponse;
 import app.data.pay.model.PriceListResponse;
+import app.data.pay.model.QueryPayResponse;
+import app.data.pay.model.TokenResponse;
 
 /** The cloud's car prices: the price list of a device's vehicle software, and the VIN price query. */
 public class DataService extends BaseService {
     public static final String URL_KEY_CAR_PRICE_LIST = "diag_car_price_list";
     public static final String URL_KEY_CAR_PRICE_VIN = "diag_car_price_vin";
+    public static final String URL_KEY_CAR_ORDER_ALIPAY = "diag_car_order_alipay";
+    public static final String URL_KEY_CAR_ORDER_PAYPAL = "diag_car_order_paypal";
+    public static final String URL_KEY_CAR_ORDER_STATUS = "diag_car_order_status";
+    public static final String URL_KEY_CAR_ORDER_TOKEN = "diag_car_order_token";
+    public static final String URL_KEY_CAR_ORDER_CONFIRM = "diag_car_order_confirm";
+    public static final String URL_KEY_PAYPAL_PAGE = "diag_car_paypal_page";
 
     public DataService(Context context) {
         super(context);
@@ -64,5 +75,58 @@ public class DataService extends BaseService {
             throw new ServiceException("no answer from " + URL_KEY_CAR_PRICE_VIN);
         }
         return response;
+    }
+
+    private <T extends BaseResponse> T post(String key, RequestParams params, Class<T> type) throws ServiceException {
+        T response = fromJson(httpManager.post(url(key), params), type);
+        if (response == null) {
+            throw new ServiceException("no answer from " + key);
+        }
+        return response;
+    }
+
+    private RequestParams orderParams(String priceId, String serialNo, String price) {
+        RequestParams params = userParams();
+        params.put("priceId", orEmpty(priceId));
+        params.put("serialNo", orEmpty(serialNo));
+        params.put("price", orEmpty(price));
+        return params;
+    }
+
+    /** An order of the priced vehicle software for the serial number, paid with the Alipay code it carries. */
+    public AlipayOrderResponse createAlipayOrder(String priceId, String serialNo, String price) throws ServiceException {
+        return post(URL_KEY_CAR_ORDER_ALIPAY, orderParams(priceId, serialNo, price), AlipayOrderResponse.class);
+    }
+
+    /** An order of the priced vehicle software for the serial number, paid on its PayPal page (buildPaypalUrl). */
+    public PaypalOrderResponse createPaypalOrder(String priceId, String serialNo, String price) throws ServiceException {
+        return post(URL_KEY_CAR_ORDER_PAYPAL, orderParams(priceId, serialNo, price), PaypalOrderResponse.class);
+    }
+
+    /** The PayPal page of the order. */
+    public String buildPaypalUrl(String orderNo) {
+        return NetworkUtils.UrlBuilder.build(getActionUrl(URL_KEY_PAYPAL_PAGE), "orderNo", orEmpty(orderNo));
+    }
+
+    /** Whether the order is paid. */
+    public QueryPayResponse queryPayStatus(String orderNo) throws ServiceException {
+        RequestParams params = userParams();
+        params.put("orderNo", orEmpty(orderNo));
+        return post(URL_KEY_CAR_ORDER_STATUS, params, QueryPayResponse.class);
+    }
+
+    /** The consumer token of a paid order. */
+    public TokenResponse requestConsumerToken(String orderNo) throws ServiceException {
+        RequestParams params = userParams();
+        params.put("orderNo", orEmpty(orderNo));
+        return post(URL_KEY_CAR_ORDER_TOKEN, params, TokenResponse.class);
+    }
+
+    /** Confirms the payment of the order with its consumer token. */
+    public BaseResponse confirmPayment(String consumerToken, String orderNo) throws ServiceException {
+        RequestParams params = userParams();
+        params.put("consumerToken", orEmpty(consumerToken));
+        params.put("orderNo", orEmpty(orderNo));
+        return post(URL_KEY_CAR_ORDER_CONFIRM, params, BaseResponse.class);
     }
 }

@@ -14,6 +14,10 @@ public class NToast {
         Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }
 
+    public static void longToast(Context context, int resId) {
+        longToast(context, context.getString(resId));
+    }
+
     public static void longToast(Context context, CharSequence text) {
         Toast.makeText(context, text, Toast.LENGTH_LONG).show();
     }

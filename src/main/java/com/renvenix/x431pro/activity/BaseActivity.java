@@ -3291,6 +3291,16 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
         }
     }
 
+    /** setTitleBarVisible with a View visibility (VISIBLE shows the title bar, GONE or INVISIBLE hides it). */
+    public void setTitleBarVisibility(int visibility) {
+        setTitleBarVisible(visibility == View.VISIBLE);
+    }
+
+    /** Closes the page (in the main screen's panel it leaves the panel). */
+    public void closePage() {
+        finish();
+    }
+
     /**
      * Shows or hides the page's title bar; a call before the layout is set takes effect when it
      * is.

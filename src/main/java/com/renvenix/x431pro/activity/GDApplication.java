@@ -853,6 +853,16 @@ public class GDApplication extends Application {
         return hasFeature("isSpecialEdition");
     }
 
+    /** The edition's pages take the dark grey theme. */
+    public static boolean isDarkGrayTheme() {
+        return hasFeature("isDarkGrayTheme");
+    }
+
+    /** The edition hides the data-service account's password. */
+    public static boolean isPasswordHidden() {
+        return hasFeature("isPasswordHidden");
+    }
+
     public static boolean isStandaloneMode() {
         return hasFeature("isStandaloneMode");
     }

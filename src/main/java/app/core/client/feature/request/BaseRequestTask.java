@@ -87,4 +87,9 @@ public class BaseRequestTask {
 
     public void onFailure(int requestCode, int errorCode, Object result) {
     }
+
+    /** Whether a service's answer code is its success (0). */
+    public boolean isSuccessCode(int code) {
+        return code == 0;
+    }
 }

@@ -6,7 +6,9 @@ import android.text.TextUtils;
 
 import com.renvenix.x431pro.activity.GDApplication;
 
+import app.core.common.util.Logger;
 import app.util.NetworkUtils;
+import lib.core.app.feature.order.OrderConfirmDialog;
 
 /**
  * The car-parts shop of the edition (the shop web page that replaces the fittings search): on when
@@ -29,5 +31,22 @@ public class CarShopHelper {
         Intent intent = new Intent().setClassName(activity, SHOP_PAGE);
         intent.putExtra("url", url);
         activity.startActivity(intent);
+    }
+
+    /** Asks the buyer's details of a shop order (the page asks from its own thread); the listener places it. */
+    public static void showOrderConfirm(final Activity activity, final OrderConfirmDialog.ConfirmListener listener) {
+        if (activity != null && !activity.isFinishing()) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    new OrderConfirmDialog(activity, listener).show();
+                }
+            });
+        }
+    }
+
+    /** The shop page's log. */
+    public static void log(String message) {
+        Logger.info("CarShop", message);
     }
 }

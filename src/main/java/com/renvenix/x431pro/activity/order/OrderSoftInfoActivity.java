@@ -42,7 +42,7 @@ public class OrderSoftInfoActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initContent(com.renvenix.x431.MAX3.R.string.order_software_information, 0, com.renvenix.x431.MAX3.R.layout.mine_order_soft_info);
+        initContentView(com.renvenix.x431.MAX3.R.string.order_software_information, 0, com.renvenix.x431.MAX3.R.layout.mine_order_soft_info);
         // Extras are read before initViews, so packageCode is set before the request that uses it
         // starts.
         readIntentExtras();
@@ -59,7 +59,7 @@ public class OrderSoftInfoActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        setRightTopButton(com.renvenix.x431.MAX3.R.drawable.select_right_top_btn_home);
+        setRightButtons(com.renvenix.x431.MAX3.R.drawable.select_right_top_btn_home);
     }
 
 
@@ -81,7 +81,7 @@ public class OrderSoftInfoActivity extends BaseActivity {
                     if (!DialogUtils.isProgressShowing()) {
                         DialogUtils.showProgressDialog(mContext);
                     }
-                    sendRequest(1001);
+                    sendRequest(1001, false);
                 }
             } else {
                 ToastUtils.showToast(mContext, com.renvenix.x431.MAX3.R.string.common_network_unavailable);

@@ -84,19 +84,19 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (GDApplication.isCustomTitleEnabled()) {
-			if (DiagnoseController.getInstance().isFeatureEnabled("LEARN_DIAG")) {
+		if (GDApplication.isStandaloneMode()) {
+			if (DiagnoseController.getInstance().isCurrentFragment("LEARN_DIAG")) {
 				setTheme(R.style.LaunchTheme_DarkGray);
 				setTitleBackground(R.drawable.simulation_title_bg);
 			} else {
-				AppInitializer.setNavBarStyle(getParent(), 4);
-				AppInitializer.applyNavBar(getParent());
+				AppInitializer.applyBarStyle(getParent(), 4);
+				AppInitializer.applyWindowStyle(getParent());
 				setTitleBackground(R.drawable.title_bar_bg);
 			}
 		}
 		// The views are looked up and filled in loadViews, which onResume calls, not here.
 		setContentView(R.layout.activity_place_order);
-		setExtraViewVisibility(View.GONE);
+		setTitleItemVisibility(View.GONE);
 	}
 
 	public final void loadViews() {
@@ -358,7 +358,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 					NToast.shortToast(context, R.string.common_network_unavailable);
 					return;
 				}
-				EventTracker.getInstance().track(AppUtils.getSerialNumber(context), "8848_线下购买需求");
+				EventTracker.getInstance().onEvent(AppUtils.getSerialNumber(context), "8848_线下购买需求");
 				new CyOrderApi(context).sendBuyDemand(serialNumber, context.getString(R.string.waiting), new CyOrderApi.Callback() {
 					@Override
 					public void onSuccess(Object object) {

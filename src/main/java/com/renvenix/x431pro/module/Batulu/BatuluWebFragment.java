@@ -47,7 +47,7 @@ public class BatuluWebFragment extends NormalWebFragment{
                 // The page must answer with JSON holding an int "state" (0 means success) and,
                 // otherwise, a "msg". Any other reply, including one missing a key, ends up in
                 // onFailure with the exception message.
-                evaluateJs("confirmYuanZhengExtraOrderInfo", object.toString(), new ValueCallback<String>() {
+                invokeJsFunction("confirmYuanZhengExtraOrderInfo", object.toString(), new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String value) {
                         try {

@@ -16,9 +16,9 @@ import com.renvenix.x431pro.activity.BaseActivity;
 import com.renvenix.x431pro.activity.GDApplication;
 
 import app.core.common.util.ToastUtils;
-import app.core.client.config.DeviceUtils;
+import app.util.AppUtils;
 import cy.order.CyOrderApi;
-import app.core.client.module.order.api.OrderApiHelper;
+import base.common.app.net.cyorder.api.CyErrorHelper;
 import app.core.client.module.order.model.CyOrderResponse;
 import app.core.client.util.qrcode.QrCodeUtils;
 import app.ui.dialog.BaseDialog;
@@ -110,7 +110,7 @@ public abstract class PayQrCodeActivity extends BaseActivity implements View.OnC
 
         // Pads get a 400x400 bitmap in a view fixed to 400x400. Other devices get a 350x350 bitmap
         // and keep the layout's own view size.
-        if (DeviceUtils.isPad()) {
+        if (AppUtils.isPadDevice()) {
             ((ImageView)findViewById(R.id.img_qr_code)).setImageBitmap(QrCodeUtils.createQrBitmap(400, 400, qrCodeUrl));
             ((ImageView)findViewById(R.id.img_qr_code)).setLayoutParams(new LinearLayout.LayoutParams(400, 400));
         } else {
@@ -162,7 +162,7 @@ public abstract class PayQrCodeActivity extends BaseActivity implements View.OnC
                 orderQueryClient.getOrderInfoWithTip(orderNo, "", new CyOrderApi.Callback() {
                     @Override
                     public void onFailure(int errCode, String message) {
-                        OrderApiHelper.getOrderApi(PayQrCodeActivity.this).handleFailure(
+                        CyErrorHelper.get(PayQrCodeActivity.this).showError(
                                 errCode,
                                 message);
                     }
@@ -177,33 +177,33 @@ public abstract class PayQrCodeActivity extends BaseActivity implements View.OnC
                                     // or 1 shows nothing here.
                                     int state = response.getCyOrderInfo().getOrderState();
                                     if(state == 1){
-                                        ToastUtils.showMessage(mContext, R.string.pay_success);
+                                        ToastUtils.showToast(mContext, R.string.pay_success);
                                         setResult(RESULT_OK);
                                         finish();
                                     }else if (state == 0) {
                                         //未支付
                                         if(payed){
-                                            ToastUtils.showMessage(mContext, com.renvenix.x431.MAX3.R.string.order_nonpayment_title);
+                                            ToastUtils.showToast(mContext, com.renvenix.x431.MAX3.R.string.order_nonpayment_title);
                                         }else{
                                             showPayTipsDialog();
                                         }
                                     }
                                 }else{
-                                    OrderApiHelper.getOrderApi(PayQrCodeActivity.this).handleFailure(response.getCode(),
+                                    CyErrorHelper.get(PayQrCodeActivity.this).showError(response.getCode(),
                                             mContext.getString(R.string.query_order_record_state_failure));
                                 }
 
                             }else{
-                                ToastUtils.showError(mContext,R.string.query_order_record_state_failure);
+                                ToastUtils.showToast(mContext,R.string.query_order_record_state_failure);
                             }
                         }else{
-                            ToastUtils.showError(mContext,R.string.query_order_record_state_failure);
+                            ToastUtils.showToast(mContext,R.string.query_order_record_state_failure);
                         }
                     }
                 });
             }
         }, 3 * 1000);
-        DialogUtils.showWaitDialog(mContext, mContext.getString(R.string.request_payment_result), true);
+        DialogUtils.showProgressDialog(mContext, mContext.getString(R.string.request_payment_result), true);
     }
 
 

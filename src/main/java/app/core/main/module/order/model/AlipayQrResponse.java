@@ -1,0 +1,20 @@
+package app.core.main.module.order.model;
+
+/** The order server's Alipay payment code of an order: its result, the code's content and the price. */
+public class AlipayQrResponse {
+    private CyResult cyResult;
+    private String qrCodeUrl;
+    private String price;
+
+    public CyResult getCyResult() {
+        return cyResult;
+    }
+
+    public String getQrCodeUrl() {
+        return qrCodeUrl;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+}
