@@ -22,9 +22,15 @@ import java.util.Set;
  * (res/values/g0_edition.xml: the names of the edition and device features that are on);
  * the static flags below answer from them. A flag not named there is off.
  */
-public class GDApplication extends Application {
+public class GDApplication extends Application implements androidx.work.Configuration.Provider {
     private static GDApplication instance;
     private static Set<String> features = Collections.emptySet();
+
+    /** WorkManager starts on first use with the default settings (workers such as the expiry check). */
+    @Override
+    public androidx.work.Configuration getWorkManagerConfiguration() {
+        return new androidx.work.Configuration.Builder().build();
+    }
 
     @Override
     public void onCreate() {

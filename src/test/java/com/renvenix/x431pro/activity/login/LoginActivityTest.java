@@ -112,7 +112,7 @@ public class LoginActivityTest {
             ProgramStartTest.idle();
         }
         assertTrue(chain.isFinishing());
-        assertEquals("985190000001", ProgramStartTest.cloud().lastCall().get("serial_no"));
+        assertEquals("985190000001", ProgramStartTest.cloud().calls("/user/login").get(0).get("serial_no"));
         assertEquals("503", PreferenceStore.getInstance(chain).getString("user_id"));
         assertEquals("shop", PreferenceStore.getInstance(chain).getString("login_chain_username"));
 

@@ -4,7 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.ListenableWorker;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
@@ -24,6 +27,7 @@ import app.core.pro.utils.db.manager.DaoManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Worker that, for each valid stored serial number, gathers configuration, database and
@@ -37,6 +41,15 @@ public class BusinessTimeWork extends Worker {
     public BusinessTimeWork(Context context, WorkerParameters workerParams) {
         super(context, workerParams);
         businessHelper = new ServerConfigFetcher(getApplicationContext());
+    }
+
+    /** Name of the daily check's unique work. */
+    public static final String WORK_NAME = "business_time";
+
+    /** Schedules the daily check once (a check already scheduled is kept). */
+    public static void schedule(Context context) {
+        WorkManager.getInstance(context).enqueueUniquePeriodicWork(WORK_NAME, ExistingPeriodicWorkPolicy.KEEP,
+                new PeriodicWorkRequest.Builder(BusinessTimeWork.class, 1, TimeUnit.DAYS).build());
     }
 
     @Override
