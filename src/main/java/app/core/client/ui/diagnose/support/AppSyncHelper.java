@@ -231,6 +231,11 @@ public class AppSyncHelper {
 
     private void deliver(SparseArray<List<CarIconInfo>> map) {
         com.renvenix.x431pro.activity.MainActivity.carIconSoftMap = map;
+        notifyRegistered(map);
+    }
+
+    /** Hands the lists to the screen registered with registerCallback (on the main thread). */
+    private static void notifyRegistered(SparseArray<List<CarIconInfo>> map) {
         SyncCallback callback;
         synchronized (AppSyncHelper.class) {
             callback = syncCallback;
@@ -351,6 +356,9 @@ public class AppSyncHelper {
                             app.core.event.bus.EventBus.getInstance(app.core.event.type.ActivityEvent.class).post(EVENT_CARS_SYNCED);
                         } else if (dataCallback != null) {
                             dataCallback.onDataLoaded(copyOf(result));
+                        } else {
+                            // a screen that registered for the loads (the software clear page) gets its own copy
+                            notifyRegistered(copyOf(result));
                         }
                     }
                 });

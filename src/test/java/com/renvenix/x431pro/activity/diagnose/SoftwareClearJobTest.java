@@ -1,0 +1,162 @@
+package com.renvenix.x431pro.activity.diagnose;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+
+import com.renvenix.x431.MAX3.R;
+import com.renvenix.x431pro.activity.MainActivity;
+import com.renvenix.x431pro.activity.ProgramStartTest;
+import com.renvenix.x431pro.activity.data.DataActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.List;
+
+import app.core.common.prefs.PreferenceStore;
+import app.core.main.util.FileUtils;
+import app.core.main.util.caricon.CarIconInfo;
+import app.core.pro.utils.area.AreaCodes;
+import app.core.pro.utils.db.SerialNumberEntity;
+import app.core.pro.utils.db.manager.DaoManager;
+import app.home.HomeMenuController;
+
+/**
+ * J20, managing the installed diagnostic software: the data manager (DataActivity, opened by the
+ * home menu's data manager entry) shows the software of the device on its software clear page.
+ * Hiding a car there marks it hidden (its record and the serial's hide/<package> file) and takes it
+ * out of the pickers' lists, unhiding marks it shown again, and deleting it removes it from what is
+ * installed. The device is one whose grid is ticked for hiding (feature isSelectableDevice).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class SoftwareClearJobTest {
+    private static final String SERIAL_NO = "985190001234";
+
+    private static CarIconInfo installed(Context context, String softPackageId) {
+        for (CarIconInfo car : AreaCodes.getInstance(context).queryCarsByType(AreaCodes.CAR_TYPE_ALL, AreaCodes.AREA_DEFAULT, SERIAL_NO, false)) {
+            if (softPackageId.equals(car.getSoftPackageId())) {
+                return car;
+            }
+        }
+        return null;
+    }
+
+    private static boolean listedInPickers(String softPackageId) {
+        List<CarIconInfo> all = MainActivity.carIconSoftMap.get(2);
+        for (CarIconInfo car : all) {
+            if (softPackageId.equals(car.getSoftPackageId())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void settle() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            ProgramStartTest.idle();
+            Thread.sleep(200);
+        }
+        ProgramStartTest.idle();
+    }
+
+    private static void pickFirst(DiagnosticSoftwareClearFragment page) throws Exception {
+        page.gridView.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        page.gridView.layout(0, 0, 1000, 600);
+        page.gridView.performItemClick(page.gridView.getChildAt(0), 0, 0);
+        ProgramStartTest.idle();
+    }
+
+    /** The edition's features (GDApplication reads them from the edition's resources at start). */
+    @SuppressWarnings("unchecked")
+    private static java.lang.reflect.Field features() throws Exception {
+        java.lang.reflect.Field field = com.renvenix.x431pro.activity.GDApplication.class.getDeclaredField("features");
+        field.setAccessible(true);
+        return field;
+    }
+
+    @org.junit.After
+    public void tearDown() throws Exception {
+        features().set(null, new java.util.HashSet<>(java.util.Arrays.asList(
+                RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.edition_features))));
+        ProgramStartTest.cloud().stop();
+    }
+
+    @Test
+    public void hideUnhideAndDeleteChangeWhatIsInstalledAndShown() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        PreferenceStore prefs = PreferenceStore.getInstance(context);
+        prefs.putString("serialNo", SERIAL_NO);
+        prefs.putString("carSerialNo", SERIAL_NO);
+        SerialNumberEntity device = new SerialNumberEntity();
+        device.setSerialNo(SERIAL_NO);
+        device.setValid(true);
+        device.setUserDevice(true);
+        DaoManager.getInstance(context).getDaoSession().getSerialNumberDao().insertOrReplace(device);
+        File version = new File(FileUtils.joinPath(FileUtils.getRootPath(), SERIAL_NO, "DIAGNOSTIC", "VEHICLES", "BENZ", "V10.00"));
+        assertTrue(version.isDirectory() || version.mkdirs());
+        CarIconInfo car = new CarIconInfo();
+        car.setSerialNo(SERIAL_NO);
+        car.setSoftPackageId("BENZ");
+        car.setName("Benz");
+        car.setHideFlag(0);
+        AreaCodes.getInstance(context).updateIconInfo(car);
+
+        // a device whose software grid can be ticked for hiding (a selectable device)
+        java.util.Set<String> edition = new java.util.HashSet<>((java.util.Set<String>) features().get(null));
+        edition.add("isSelectableDevice");
+        features().set(null, edition);
+        Activity host = ProgramStartTest.launch();
+        HomeMenuController.getInstance().onHomeItemClick(R.string.data_manager);
+        ProgramStartTest.idle();
+        DataActivity data = (DataActivity) ((MainActivity) host).getLocalActivityManager().getCurrentActivity();
+        View root = data.getWindow().getDecorView();
+        assertTrue(ProgramStartTest.tap(root, data.getString(R.string.software_clear)));
+        settle();
+        DiagnosticSoftwareClearFragment page = (DiagnosticSoftwareClearFragment) data.fragments.get(4);
+        assertTrue(ProgramStartTest.texts(page.getView()).contains("BENZ"));
+        ProgramStartTest.screenshot(data, "j20-software-clear");
+
+        // hide: the car is marked hidden and leaves the pickers' lists
+        pickFirst(page);
+        assertTrue(ProgramStartTest.tap(page.getView(), data.getString(R.string.hide)));
+        settle();
+        assertEquals(Integer.valueOf(1), installed(context, "BENZ").getHideFlag());
+        File flag = new File(FileUtils.getSerialNoPath(context, SERIAL_NO) + "hide", "BENZ");
+        assertEquals("1", FileUtils.readFile(flag.getPath()).trim());
+        assertFalse(listedInPickers("BENZ"));
+
+        // unhide: shown again
+        pickFirst(page);
+        assertTrue(ProgramStartTest.tap(page.getView(), data.getString(R.string.unhide)));
+        settle();
+        assertEquals(Integer.valueOf(0), installed(context, "BENZ").getHideFlag());
+        assertEquals("0", FileUtils.readFile(flag.getPath()).trim());
+
+        // delete: the car's software is no longer installed
+        assertTrue(ProgramStartTest.tap(page.getView(), data.getString(R.string.remove_software)));
+        settle();
+        pickFirst(page);
+        assertTrue(ProgramStartTest.tap(page.getView(), data.getString(R.string.btn_delmode)));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(ProgramStartTest.tap(confirm.getWindow().getDecorView(), data.getString(R.string.btn_del)));
+        settle();
+        assertNull(installed(context, "BENZ"));
+        assertFalse(ProgramStartTest.texts(page.getView()).contains("BENZ"));
+    }
+}
