@@ -32,7 +32,6 @@ import app.core.main.util.caricon.CarIconInfo;
 import app.core.pro.utils.area.AreaCodes;
 import app.core.pro.utils.db.SerialNumberEntity;
 import app.core.pro.utils.db.manager.DaoManager;
-import app.home.HomeMenuController;
 
 /**
  * J20, managing the installed diagnostic software: the data manager (DataActivity, opened by the
@@ -122,7 +121,10 @@ public class SoftwareClearJobTest {
         edition.add("isSelectableDevice");
         features().set(null, edition);
         Activity host = ProgramStartTest.launch();
-        HomeMenuController.getInstance().onHomeItemClick(R.string.data_manager);
+        // the home's data manager entry (the home page's own menu controller: the static one may hold an earlier test's home)
+        com.renvenix.x431pro.activity.HomePageActivityNew home =
+                (com.renvenix.x431pro.activity.HomePageActivityNew) ((MainActivity) host).getLocalActivityManager().getCurrentActivity();
+        com.renvenix.x431pro.activity.HomePageActivityNew.getPresenter(home).onHomeItemClick(R.string.data_manager);
         ProgramStartTest.idle();
         DataActivity data = (DataActivity) ((MainActivity) host).getLocalActivityManager().getCurrentActivity();
         View root = data.getWindow().getDecorView();
