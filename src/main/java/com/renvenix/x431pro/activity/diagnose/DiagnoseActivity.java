@@ -161,6 +161,14 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseSession, D
         sendCommand("82", new byte[] {(byte) ((index >> 8) & 0xFF), (byte) (index & 0xFF)});
     }
 
+    /** Whether the page on screen takes the user's input (setActive). */
+    public boolean pageActive = true;
+
+    @Override
+    public void setActive(android.app.Activity host, boolean active) {
+        pageActive = active;
+    }
+
     @Override
     public void exitDiagnose() {
         endSession();
@@ -199,6 +207,7 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseSession, D
     public static final String ANSWER_IM_READINESS = "im_readiness";
     public static final String ANSWER_AUSTRIA_OBD = "austria_obd";
     public static final String ANSWER_FLOW_CHART = "flow_chart";
+    public static final String ANSWER_COUNTDOWN_STREAM = "countdown_stream";
     /** Graph data streams (and online certificates): the beans' "json" goes to GraphDSUtl. */
     public static final String ANSWER_GRAPH_DS = GraphDSUtl.TYPE_MENU_GraphDS;
     public static final String ANSWER_ONLINE_CERT = GraphDSUtl.TYPE_MENU_ONLINECERT;
@@ -209,6 +218,7 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseSession, D
         ANSWER_PAGES.put(ANSWER_SPECIAL_LIST, SpeciaListFragment.class.getName());
         ANSWER_PAGES.put(ANSWER_IM_READINESS, IMReadinessFragment.class.getName());
         ANSWER_PAGES.put(ANSWER_AUSTRIA_OBD, AustraDeatilFragment.class.getName());
+        ANSWER_PAGES.put(ANSWER_COUNTDOWN_STREAM, com.renvenix.x431pro.activity.diagnose.fragment.CountdownStreamFragment.class.getName());
     }
 
     private final android.os.Handler mainHandler = new android.os.Handler(android.os.Looper.getMainLooper());
@@ -224,7 +234,8 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseSession, D
      * The diagnostic core's answer: its kind (ANSWER_*) and its beans, under the keys the page of
      * that kind reads (menu: "MenuList", "MenuType", "MenuTitle"...; special list: "data"; IM
      * readiness: "DataType", "InputData"; Austria OBD: "diagnoseInfo", "lampStatus"; flow chart:
-     * "flowChart"; graph: "json"). The page of that kind registered on screen takes the beans; else
+     * "flowChart"; countdown data stream: "DataType", "ProcessData"; graph: "json"). The page of that
+     * kind registered on screen takes the beans; else
      * the page is shown with them (a menu is a new page each time).
      */
     public void onDiagnoseAnswer(final String kind, final Bundle beans) {
@@ -251,6 +262,9 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseSession, D
                 ((IMReadinessFragment) page).onImReadinessData(beans.getString("DataType"), (ArrayList) beans.getSerializable("InputData"));
             } else if (page instanceof AustraDeatilFragment) {
                 ((AustraDeatilFragment) page).onDiagnoseInfoUpdated((e.i.v.f.v.h.DiagnoseInfo) beans.getSerializable("diagnoseInfo"));
+            } else if (page instanceof com.renvenix.x431pro.activity.diagnose.fragment.CountdownStreamFragment) {
+                ((com.renvenix.x431pro.activity.diagnose.fragment.CountdownStreamFragment) page).onHealthDataReceived(
+                        beans.getString("DataType"), (ArrayList) beans.getSerializable("ProcessData"));
             } else if (page instanceof lib.app.main.ui.diagnose.callback.FlowChartCallback) {
                 ((lib.app.main.ui.diagnose.callback.FlowChartCallback) page).onFlowChartLoaded(
                         (com.renvenix.diagnosemodule.bean.BasicFlowChartBean) beans.getSerializable("flowChart"));

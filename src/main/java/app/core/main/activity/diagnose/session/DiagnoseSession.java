@@ -28,6 +28,9 @@ public interface DiagnoseSession {
     /** Hands the core the choice made on a menu screen (the index of the item picked). */
     void onMenuClick(int index);
 
+    /** Whether the host's page takes the user's input (false: a page that only shows the core's data). */
+    void setActive(android.app.Activity host, boolean active);
+
     /** Ends the diagnosis session and closes its host. */
     void exitDiagnose();
 

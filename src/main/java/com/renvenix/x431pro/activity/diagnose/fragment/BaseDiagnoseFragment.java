@@ -237,6 +237,10 @@ public class BaseDiagnoseFragment extends BaseFragment implements app.diagnose.o
         super.onPause();
     }
 
+    /** A frame of the core's countdown data stream (the pages registered with setDataListener). */
+    public void onHealthDataReceived(String dataType, java.util.ArrayList<com.renvenix.diagnosemodule.bean.HealthDiagData.BasicHealthDiagProcessData> frames) {
+    }
+
     /** The core's raw answer to a command, for the pages registered with setDataListener. */
     public void onDataReceived(byte[] data) {
     }

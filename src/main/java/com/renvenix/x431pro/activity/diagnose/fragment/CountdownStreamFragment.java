@@ -731,7 +731,7 @@ public class CountdownStreamFragment extends BaseDiagnoseFragment implements OnC
                 case textModel: // 倒数控件
                     Logger.info("kwest", "");
                     parseCountdownTime(data.getTimeHexData());
-                    getDiagnoseService().sendCommand("82", new byte[]{});
+                    getDiagnoseSession().sendCommand("82", new byte[]{});
                     return;
                 case 255:
                     // 复位的情况，全部清空
@@ -743,15 +743,15 @@ public class CountdownStreamFragment extends BaseDiagnoseFragment implements OnC
                     if (initialDownloadResponse.getChildCount() > 0) initialDownloadResponse.removeAllViews();
                     if (pinResponse.getChildCount() > 0) pinResponse.removeAllViews();
                     clearViewLists();
-                    getDiagnoseService().sendCommand("82", new byte[]{});
+                    getDiagnoseSession().sendCommand("82", new byte[]{});
                     return;
             }
         }
         if (reportResult) {
             reportResult = false;
-            getDiagnoseService().sendCommand("82", new byte[]{});
+            getDiagnoseSession().sendCommand("82", new byte[]{});
         } else {
-            getDiagnoseService().sendCommand("82", new byte[]{});
+            getDiagnoseSession().sendCommand("82", new byte[]{});
         }
 
     }
@@ -957,7 +957,7 @@ public class CountdownStreamFragment extends BaseDiagnoseFragment implements OnC
             case com.renvenix.x431.MAX3.R.id.btn_health_finished:
                 if (StringUtils.isFastClick(2000L, 4641))
                     return;
-                getDiagnoseService().sendCommand("82", new byte[]{});
+                getDiagnoseSession().sendCommand("82", new byte[]{});
                 break;
         }
     }
@@ -993,9 +993,9 @@ public class CountdownStreamFragment extends BaseDiagnoseFragment implements OnC
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        if (getDiagnoseService() != null) {
-            getDiagnoseService().addCallback(this);
-            getDiagnoseService().setDataListener(this);
+        if (getDiagnoseSession() != null) {
+            getDiagnoseSession().addCallback(this);
+            getDiagnoseSession().setDataListener(this);
         }
 
         //获取控件尺寸

@@ -10,6 +10,9 @@ import android.view.View;
 
 import com.renvenix.diagnosemodule.bean.BasicListFrmData;
 import com.renvenix.diagnosemodule.bean.BasicMenuBean;
+import com.renvenix.diagnosemodule.bean.HealthDiagData.BasicHealthDiagConditionDataStreamBean;
+import com.renvenix.diagnosemodule.bean.HealthDiagData.BasicHealthDiagProcessData;
+import com.renvenix.diagnosemodule.bean.HealthDiagData.BasicHealthDiagTextBean;
 import com.renvenix.x431pro.activity.MainActivity;
 import com.renvenix.x431pro.activity.ProgramStartTest;
 import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
@@ -103,6 +106,50 @@ public class VehicleSoftwareScreensTest {
         // the graph page answers each frame (command 82)
         assertEquals("82", lastCommand(session));
         ProgramStartTest.screenshot(session, "j10-graph");
+    }
+
+    /**
+     * The countdown data stream: the core defines its items (a gauge, a table row) with a line of
+     * text and a countdown, then sends their values, which the page on screen shows.
+     */
+    @Test
+    public void countdownStreamShowsTheCoresValues() throws Exception {
+        DiagnoseActivity session = startBenz();
+        BasicHealthDiagProcessData definition = new BasicHealthDiagProcessData();
+        definition.setFunType(1);
+        definition.getArrDataStreamData().add(new BasicHealthDiagConditionDataStreamBean("Engine speed", "rpm", "0", "8000", "600", "900", "132"));
+        definition.getArrDataStreamData().add(new BasicHealthDiagConditionDataStreamBean("Battery voltage", "V", "0", "16", "12", "15", "20"));
+        definition.getArrTxtData().add(new BasicHealthDiagTextBean("Keep the engine at idle", "0"));
+        definition.setTimeHexData("3005");
+        session.onDiagnoseAnswer(DiagnoseActivity.ANSWER_COUNTDOWN_STREAM, frame(definition));
+        ProgramStartTest.idle();
+        assertTrue(shown(session) instanceof CountdownStreamFragment);
+        View screen = session.getWindow().getDecorView();
+        List<String> texts = ProgramStartTest.texts(screen);
+        assertTrue(texts.toString(), texts.contains("Keep the engine at idle") && texts.contains("Battery voltage") && texts.contains("5"));
+
+        BasicHealthDiagProcessData values = new BasicHealthDiagProcessData();
+        values.setFunType(2);
+        for (String value : new String[] {"750", "12.6"}) {
+            BasicHealthDiagConditionDataStreamBean item = new BasicHealthDiagConditionDataStreamBean();
+            item.setValue(value);
+            values.getArrDataStreamData().add(item);
+        }
+        session.onDiagnoseAnswer(DiagnoseActivity.ANSWER_COUNTDOWN_STREAM, frame(values));
+        ProgramStartTest.idle();
+        assertTrue(ProgramStartTest.texts(screen).contains("12.6"));
+        // each frame is answered (command 82) so the core sends the next one
+        assertEquals("82", lastCommand(session));
+        ProgramStartTest.screenshot(session, "j10-countdown");
+    }
+
+    private static Bundle frame(BasicHealthDiagProcessData data) {
+        ArrayList<BasicHealthDiagProcessData> frames = new ArrayList<>();
+        frames.add(data);
+        Bundle bundle = new Bundle();
+        bundle.putString("DataType", "240");
+        bundle.putSerializable("ProcessData", frames);
+        return bundle;
     }
 
     /** The home picker's BENZ software runs: its diagnosis screen. */
