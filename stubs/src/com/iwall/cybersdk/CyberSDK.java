@@ -73,6 +73,25 @@ public class CyberSDK {
         }
     }
 
+    /**
+     * Checks the RSA-PSS signature (SHA-256 or SHA-512) of the file with the signer's public key
+     * (X.509 encoded): false when it doesn't match or can't be read.
+     */
+    public boolean verifySignRSAPSS(byte[] publicKey, byte[] sign, HashAlgorithm algorithm, String filePath) {
+        try {
+            boolean sha512 = algorithm == HashAlgorithm.SC_SHA512_RSA_PSS;
+            Signature signature = Signature.getInstance("RSASSA-PSS");
+            signature.setParameter(sha512
+                    ? new PSSParameterSpec("SHA-512", "MGF1", MGF1ParameterSpec.SHA512, 64, 1)
+                    : new PSSParameterSpec("SHA-256", "MGF1", MGF1ParameterSpec.SHA256, 32, 1));
+            signature.initVerify(java.security.KeyFactory.getInstance("RSA").generatePublic(new java.security.spec.X509EncodedKeySpec(publicKey)));
+            signature.update(java.nio.file.Files.readAllBytes(new java.io.File(filePath).toPath()));
+            return signature.verify(sign);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     /** Remembers nothing of the service: it answers 0 so that the caller goes on to apply. */
     public int initServiceWithAuth(Context context, String url, ClientType clientType, String name, int chainFlags,
                                    String authId, String authToken) {

@@ -40,12 +40,11 @@ import app.util.NetworkUtils;
 import app.core.pro.util.PathUtils;
 import app.core.main.util.FileUtils;
 import app.core.main.helper.tools.UnzipListener;
-import app.utils.vehicle.CarManager;
+import app.diagnose.session.DiagnoseController;
 import app.vds.cdms.AppContextHolder;
 import app.vds.cdms.DetailEntry;
 import app.vds.cdms.DetailItem;
 import app.vds.cdms.DetailSupport;
-import app.vds.cdms.DownloadAddressDetail;
 import app.vds.cdms.DownloadAddressResponse;
 import app.vds.cdms.DownloadBeanList;
 import app.vds.cdms.EcuDownloadBean;
@@ -65,7 +64,7 @@ import app.vds.cdms.download.DownloadCallback;
 import app.vds.cdms.download.EcuDownloadManager;
 import app.diag.vehicle.service.crypto.file.FileCipher;
 import app.diag.client.cloud.base.BaseModel;
-import common.car.CarInfo;
+import app.core.data.model.VehicleInfo2;
 import app.core.common.prefs.PreferenceStore;
 
 import java.io.File;
@@ -539,13 +538,13 @@ public class EcuUpdateDialog extends BaseDialog implements EcuListAdapter.EcuLis
      */
     public final void createFlashReport() {
         DialogUtils.showProgressDialog(context, context.getString(com.renvenix.x431.MAX3.R.string.save_pdf_report), true);
-        CarInfo carInfo = CarManager.getInstance().getCurrentCar();
+        VehicleInfo2 carInfo = DiagnoseController.getInstance().getVehicleInfo();
         String testTime = "";
         String carSeries;
         if (carInfo == null) {
             carSeries = "";
         } else {
-            carSeries = CarManager.getInstance().getCurrentCar().getCar_series();
+            carSeries = carInfo.getCar_series();
         }
         if (!TextUtils.isEmpty(ProcessRegistry.currentSerialNo.getReportTestTime())) {
             testTime = ProcessRegistry.currentSerialNo.getReportTestTime().replace("-", "").replace(":", "").replace(" ", "").replace("", "");
@@ -1060,7 +1059,7 @@ public class EcuUpdateDialog extends BaseDialog implements EcuListAdapter.EcuLis
                 }
             }
         });
-        versionPopup.showAt(anchorView, popItems, 3, 0, com.renvenix.x431.MAX3.R.layout.simple_spinner_item_text_left);
+        versionPopup.showList(anchorView, popItems, 3, true, 0);
     }
 
     public void sendDownloadedFilesToDevice() {
@@ -1438,11 +1437,11 @@ public class EcuUpdateDialog extends BaseDialog implements EcuListAdapter.EcuLis
                 if (downloadAddressResponse != null && "1".equals(downloadAddressResponse.getCode())) {
                     ProcessRegistry.currentSerialNo.getCheryFlashProcessBean("REQUEST_INITIAL_SOFT_DOWNLOAD_ADDRESS").setRequestResult(context.getResources().getString(com.renvenix.x431.MAX3.R.string.chery_report_process_success));
 
-                    List<DownloadAddressDetail> list = downloadAddressResponse.getDetail();
+                    List<DetailEntry> list = downloadAddressResponse.getDetail();
                     if (list != null && list.size() > 0) {
                         Map<String, EcuDownloadBean> downloadBeans = new HashMap<>();
                         for (int i = 0; i < list.size(); i++) {
-                            DownloadAddressDetail detail = list.get(i);
+                            DetailEntry detail = list.get(i);
                             //总包
                             EcuDownloadBean downloadBean = downloadBeans.get(detail.getEcu());
                             if (downloadBean == null) {
@@ -1914,7 +1913,7 @@ public class EcuUpdateDialog extends BaseDialog implements EcuListAdapter.EcuLis
         }
 
         @Override
-        public void onFinish() {
+        public void onComplete() {
 
         }
 

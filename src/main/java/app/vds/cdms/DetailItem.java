@@ -14,6 +14,7 @@ public class DetailItem implements Serializable {
     private String createTime;
     private String appSoftWareVer;
     private String calSoftWareVer;
+    private String partNumber;
 
     public String getEcu() {
         return ecu;
@@ -76,5 +77,9 @@ public class DetailItem implements Serializable {
 
     public void setCalSoftWareVer(String calSoftWareVer) {
         this.calSoftWareVer = calSoftWareVer;
+    }
+
+    public String getPartNumber() {
+        return partNumber;
     }
 }

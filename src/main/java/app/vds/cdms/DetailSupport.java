@@ -1,7 +1,5 @@
 package app.vds.cdms;
 
-import app.core.client.feature.soft.bean.SoftFileInfo;
-
 import java.util.List;
 
 public class DetailSupport extends BaseResponse{
@@ -13,9 +11,9 @@ public class DetailSupport extends BaseResponse{
      * Named with a capital D, unlike detail in DetailResponse. The accessors are getDetail and
      * setDetail in both classes.
      */
-    private List<SoftFileInfo> Detail;
+    private List<DetailEntry> Detail;
 
-    public List<SoftFileInfo> getDetail() {
+    public List<DetailEntry> getDetail() {
         return Detail;
     }
 
@@ -23,7 +21,7 @@ public class DetailSupport extends BaseResponse{
         return isSupportRsa156;
     }
 
-    public void setDetail(List<SoftFileInfo> detail) {
+    public void setDetail(List<DetailEntry> detail) {
         Detail = detail;
     }
 

@@ -21,4 +21,8 @@ public class DownloadAddressResponse extends BaseResponse {
     public void setSupportRsa156(boolean supportRsa156) {
         isSupportRsa156 = supportRsa156;
     }
+
+    public boolean isSupportRsa156() {
+        return isSupportRsa156;
+    }
 }

@@ -1,7 +1,13 @@
 package app.vds.cdms;
 
 /**
- * VDS answer with the platform and ECUs of a vehicle.
+ * VDS answer about a vehicle: its platform and ECUs, or the key of a package's files (keyValue,
+ * encrypted with the tool's public key).
  */
 public class VehicleInfoResponse extends BaseResponse {
+    private String keyValue;
+
+    public String getKeyValue() {
+        return keyValue;
+    }
 }

@@ -1,28 +1,16 @@
 package app.vds.cdms.download;
 
-import app.core.main.service.soft.listener.SoftDownloadObserver;
+import app.vds.cdms.EcuDownloadBean;
 
-/**
- * What a screen hears of a vehicle software download it started: the download's and the install's
- * steps, the install's end (onInstallFinish, 0 when installed), a download that failed
- * (onDownloadFinish with its error) and the user's skip of the download.
- */
-public abstract class DownloadCallback implements SoftDownloadObserver {
+/** What the flash dialog hears of one ECU's download (EcuDownloadManager), on the main thread. */
+public interface DownloadCallback {
+    void onStart(EcuDownloadBean downloadBean);
 
-    public abstract void onInstallFinish(String softId, int result);
+    /** The download ended: every file is in place (success), or one could not be fetched. */
+    void onFinish(EcuDownloadBean downloadBean, boolean success);
 
-    public abstract void onDownloadFinish(String softId, int result);
+    /** Percent of the download's bytes fetched. */
+    void onProgress(EcuDownloadBean downloadBean, int process);
 
-    /** The user chose to go on without the download. */
-    public abstract void onSkip();
-
-    @Override
-    public void onFinished(String softId, int errorCode) {
-        onInstallFinish(softId, errorCode);
-    }
-
-    @Override
-    public void onFailed(String softId, int errorCode) {
-        onDownloadFinish(softId, errorCode);
-    }
+    void onCancel(EcuDownloadBean downloadBean);
 }

@@ -34,7 +34,7 @@ import lib.base.diag.module.feedback.util.ImagePicker;
 import app.core.main.ui.setting.util.SelectHelper;
 import lib.base.diag.module.feedback.util.ReportStateStore;
 import app.caricon.BaseCarAdapter;
-import app.vds.cdms.download.DownloadCallback;
+import lib.base.diag.module.upgrade.callback.DownloadCallback;
 import upgrade.flow.GpsHelper;
 import upgrade.flow.UpgradeRepository;
 import app.config.PermissionUtils;
