@@ -26,6 +26,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * own user id and token; 702 for a token the service didn't give), the programming file for an
  * ECU part number (605 when the ECU already has its version, 607 for a part it has none for), the
  * ECU's configuration code, and the download states the app reports.</li>
+ * <li>FCA / Nissan secure-gateway sign-in (AutoAuth): a user put here signs in with the right
+ * password (an id token, its life and a refresh token); a wrong one gets 401. The gateway's
+ * authorisation (ADinitiate, ADrequest, ADexecute) always refuses (403, error 3: no access).</li>
  * </ul>
  */
 public class Carmakers {
@@ -53,6 +56,9 @@ public class Carmakers {
     private final Map<String, Package> dfpvPackages = new ConcurrentHashMap<>();
     /** DFPV: the configuration codes by VIN and part number ("vin/partnum"). */
     private final Map<String, String> dfpvBecCodes = new ConcurrentHashMap<>();
+    /** AutoAuth: the password of each user, and the user of each refresh token given. */
+    private final Map<String, String> autoAuthUsers = new ConcurrentHashMap<>();
+    private final Map<String, String> autoAuthRefreshTokens = new ConcurrentHashMap<>();
     /** DFPV: the download states the app reported, as sent. */
     public final List<Map<String, String>> dfpvDownloadStates = new CopyOnWriteArrayList<>();
 
@@ -103,6 +109,38 @@ public class Carmakers {
             dfpvDownloadStates.add(call.params);
             return VendorCloud.json("code", 600);
         });
+        autoAuthRoutes(cloud);
+    }
+
+    private Object autoAuthTokens(String user) {
+        String refreshToken = UUID.randomUUID().toString();
+        autoAuthRefreshTokens.put(refreshToken, user);
+        return VendorCloud.json("IdToken", UUID.randomUUID().toString(), "ExpiresIn", 86400, "RefreshToken", refreshToken);
+    }
+
+    private void autoAuthRoutes(VendorCloud cloud) {
+        cloud.route("FCA_LOGIN_URL", "/autoauth/login/", call -> {
+            String user = call.get("username");
+            String password = autoAuthUsers.get(String.valueOf(user));
+            if (password == null || !password.equals(call.get("password"))) {
+                return new VendorCloud.Reply(401, VendorCloud.json("errorCode", 1, "message", "wrong account or password"));
+            }
+            return autoAuthTokens(user);
+        });
+        cloud.route("FCA_REFRESH_TOKEN_URL", "/autoauth/refresh/", call -> {
+            String user = autoAuthRefreshTokens.remove(String.valueOf(call.get("RefreshToken")));
+            return user == null ? new VendorCloud.Reply(401, VendorCloud.json("errorCode", 4, "message", "session expired")) : autoAuthTokens(user);
+        });
+        cloud.route("FCA_LOGIN_OUT_URL", "/autoauth/logout/", call -> VendorCloud.json("message", "signed out"));
+        VendorCloud.Route refuse = call -> new VendorCloud.Reply(403, VendorCloud.json("errorCode", 3, "message", "no access to the secure gateway"));
+        cloud.route("FCA_AD_INITIATE_URL", "/autoauth/ADinitiate/", refuse);
+        cloud.route("FCA_AD_REQUEST_URL", "/autoauth/ADrequest/", refuse);
+        cloud.route("FCA_ADexecute_URL", "/autoauth/ADexecute/", refuse);
+    }
+
+    /** AutoAuth: a user who registered there. */
+    public void putAutoAuthUser(String user, String password) {
+        autoAuthUsers.put(user, password);
     }
 
     public static Carmakers open(VendorCloud cloud, Context context) {

@@ -141,9 +141,11 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseSession, D
         setTitle(title);
     }
 
+    /** dataType 3: the payload is text, sent as it is; else it is hex. */
     @Override
     public void sendCommand(String commandType, String hexData, int dataType) {
-        byte[] data = hexData == null || hexData.isEmpty() ? new byte[0] : ByteHexHelper.hexStringToBytes(hexData);
+        byte[] data = hexData == null || hexData.isEmpty() ? new byte[0]
+                : dataType == 3 ? hexData.getBytes(java.nio.charset.StandardCharsets.UTF_8) : ByteHexHelper.hexStringToBytes(hexData);
         sendCommand(commandType, data);
     }
 
@@ -211,6 +213,10 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseSession, D
     /** Graph data streams (and online certificates): the beans' "json" goes to GraphDSUtl. */
     public static final String ANSWER_GRAPH_DS = GraphDSUtl.TYPE_MENU_GraphDS;
     public static final String ANSWER_ONLINE_CERT = GraphDSUtl.TYPE_MENU_ONLINECERT;
+    /** The carmakers' online services (dialogs over this screen): a secure-gateway request ("json"). */
+    public static final String ANSWER_SGW = "sgw";
+    /** DFPV ECU update: the dialog's first state ("state") and the request ("params": factoryType, jsonData). */
+    public static final String ANSWER_DFPV_UPDATE = "dfpv_update";
 
     private static final java.util.Map<String, String> ANSWER_PAGES = new java.util.HashMap<String, String>();
     static {
@@ -246,6 +252,8 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseSession, D
             } else if (ANSWER_ONLINE_CERT.equals(kind)) {
                 GraphDSUtl.getInstance().parseOnlineJsonData(beans.getString("json"));
                 return;
+            } else if (showCarmakerDialog(kind, beans)) {
+                return;
             }
             Object page = null;
             for (java.util.List<Object> registered : pages.values()) {
@@ -272,6 +280,33 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseSession, D
                 showAnswerPage(ANSWER_PAGES.get(kind), beans);
             }
         });
+    }
+
+    /** The secure-gateway handler of this session: it keeps the sign-in between the core's requests. */
+    private app.fca.auth.SgwDiagnoseDialog sgwHandler;
+
+    /** A carmaker's online service the core asks for: its dialog is opened over this screen (false: not one). */
+    @SuppressWarnings("unchecked")
+    private boolean showCarmakerDialog(String kind, Bundle beans) {
+        if (ANSWER_SGW.equals(kind)) {
+            if (sgwHandler == null) {
+                sgwHandler = new app.fca.auth.SgwDiagnoseDialog(this);
+                sgwHandler.setEcuChannel(this);
+            }
+            sgwHandler.dealSgwData(beans.getString("json"));
+        } else if (ANSWER_DFPV_UPDATE.equals(kind)) {
+            try {
+                app.diagnose.dfpvupdate.DfpvUpdateDialog dialog = new app.diagnose.dfpvupdate.DfpvUpdateDialog(this, beans.getInt("state"),
+                        (java.util.Map<String, String>) beans.getSerializable("params"), this);
+                dialog.setSoftPackageId(getCurrentSoftInfo().getSoftPackageid());
+                dialog.show();
+            } catch (app.core.common.net.exception.ServiceException e) {
+                showMainMessage(e.getMessage(), -1);
+            }
+        } else {
+            return false;
+        }
+        return true;
     }
 
     /** Shows the page with the answer's beans; the page before it stays on the back stack. */
