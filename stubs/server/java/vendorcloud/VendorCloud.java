@@ -73,6 +73,7 @@ public class VendorCloud {
     public final Orders orders;
     public final Licences licences;
     public final DiagnosticOnline diagnosticOnline;
+    public final Learning learning;
     public final EcuData ecuData;
 
     private VendorCloud() throws IOException {
@@ -86,6 +87,7 @@ public class VendorCloud {
         orders = new Orders(this, software);
         licences = new Licences(this);
         diagnosticOnline = new DiagnosticOnline(this);
+        learning = new Learning(this);
         ecuData = new EcuData(this);
     }
 

@@ -81,7 +81,7 @@ public class SecondaryHomePageActivity extends BaseActivity {
         // changes is in place when resources are first used here.
         LocaleUtils.applyLocale(this);
         super.onCreate(savedInstanceState);
-        EventBus.getInstance(ActivityEvent.class).bind(this, 2456);
+        EventBus.getInstance(ActivityEvent.class).register(this, new int[]{2456});
         onlineProgrammingEnabled = PreferenceStore.getInstance(iconGroups).getBoolean("enable_online_programming", false);
         toolboxEnabled = PreferenceStore.getInstance(iconGroups).getBoolean("enable_Toolbox", false);
         isGolo = PreferenceStore.getInstance(iconGroups).getBoolean("is_golo", false);
@@ -89,8 +89,8 @@ public class SecondaryHomePageActivity extends BaseActivity {
 
         // initTitleBar receives the page layout, so the findViewById call below depends on it
         // running first.
-        initTitleBar(getResources().getString(com.renvenix.x431.MAX3.R.string.personal_infomation_diagnose), 0, com.renvenix.x431.MAX3.R.layout.home_page_activity, com.renvenix.x431.MAX3.R.string.login_right);
-        container = (LinearLayout) findViewById(abbi.io.abbisdk.R.id.container);
+        setupTitleString(getResources().getString(com.renvenix.x431.MAX3.R.string.personal_infomation_diagnose), 0, com.renvenix.x431.MAX3.R.layout.home_page_activity, com.renvenix.x431.MAX3.R.string.login_right);
+        container = (LinearLayout) findViewById(com.renvenix.x431.MAX3.R.id.container);
 
         // These values are stored now but only read when onResume or onConfigurationChanged lays
         // out the buttons.
@@ -154,10 +154,10 @@ public class SecondaryHomePageActivity extends BaseActivity {
         rowSix.setLayoutParams(fullWeightParams);
 
         learnButton = new HomeItemBuilder(this)
-                .withActivity(this)
-                .withIcon(com.renvenix.x431.MAX3.R.drawable.home_page_operational_skills)
-                .withTitle(com.renvenix.x431.MAX3.R.string.home_learn)
-                .withClickListener(new View.OnClickListener() {
+                .attach(this)
+                .setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_operational_skills)
+                .setTitle(com.renvenix.x431.MAX3.R.string.home_learn)
+                .setOnItemClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         presenter.startLearnDiag();
@@ -166,81 +166,81 @@ public class SecondaryHomePageActivity extends BaseActivity {
 
         //智能诊断AI
         aiDiagButton = new HomeItemBuilder(this)
-                .withIcon(com.renvenix.x431.MAX3.R.drawable.ai_diag)
-                .withTitle(com.launch.core.R.string.ai_diag)
-                .withClickListener(new View.OnClickListener() {
+                .setIcon(com.renvenix.x431.MAX3.R.drawable.ai_diag)
+                .setTitle(com.launch.core.R.string.ai_diag)
+                .setOnItemClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        presenter.checkPurchaseAndStart();
+                        presenter.startDiagnose(true);
                     }
                 });
 
-        localDiagButton = new HomeItemBuilder(this).withIcon(com.renvenix.x431.MAX3.R.drawable.home_page_diag).withTitle(com.launch.core.R.string.personal_infomation_local_diagnose).withClickListener(new View.OnClickListener() {
+        localDiagButton = new HomeItemBuilder(this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_diag).setTitle(com.launch.core.R.string.personal_infomation_local_diagnose).setOnItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.openLocalDiagnose();
+                presenter.startDiagnosisFlow();
             }
         });
 
-        upgradeButton = new HomeItemBuilder(this).withIcon(com.renvenix.x431.MAX3.R.drawable.home_page_upgrade_center).withTitle(com.launch.core.R.string.home_softupdate_text).withClickListener(new View.OnClickListener() {
+        upgradeButton = new HomeItemBuilder(this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_upgrade_center).setTitle(com.launch.core.R.string.home_softupdate_text).setOnItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 presenter.openUpgrade();
             }
         });
 
-        specialFunctionButton = new HomeItemBuilder(this).withIcon(com.renvenix.x431.MAX3.R.drawable.home_page_special_function).withTitle(com.launch.core.R.string.diagnose_reset_title).withClickListener(new View.OnClickListener() {
+        specialFunctionButton = new HomeItemBuilder(this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_special_function).setTitle(com.launch.core.R.string.diagnose_reset_title).setOnItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 presenter.startDiagnosis();
             }
         });
 
-        remoteDiagButton = new HomeItemBuilder(this).withIcon(com.renvenix.x431.MAX3.R.drawable.home_page_remote_diag).withTitle(com.launch.core.R.string.dialog_remotediag_handler_title).withClickListener(new View.OnClickListener() {
+        remoteDiagButton = new HomeItemBuilder(this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_remote_diag).setTitle(com.launch.core.R.string.dialog_remotediag_handler_title).setOnItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 presenter.openRemoteDiagnose();
             }
         });
 
-        feedbackButton = new HomeItemBuilder(this).withIcon(com.renvenix.x431.MAX3.R.drawable.home_page_diag_feedback).withTitle(com.launch.core.R.string.setting_onekey_feedback_txt).withClickListener(new View.OnClickListener() {
+        feedbackButton = new HomeItemBuilder(this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_diag_feedback).setTitle(com.launch.core.R.string.setting_onekey_feedback_txt).setOnItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 presenter.openFeedback();
             }
         });
 
-        diagRecordButton = new HomeItemBuilder(this).withIcon(com.renvenix.x431.MAX3.R.drawable.home_page_diag_record).withTitle(com.launch.core.R.string.diagnostic_history).withClickListener(new View.OnClickListener() {
+        diagRecordButton = new HomeItemBuilder(this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_diag_record).setTitle(com.launch.core.R.string.diagnostic_history).setOnItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 presenter.openDiagnoseRecord();
             }
         });
 
-        maintenanceButton = new HomeItemBuilder(this).withIcon(com.renvenix.x431.MAX3.R.drawable.home_page_maintenance_information).withTitle(com.renvenix.x431.MAX3.R.string.home_maintance_text).withClickListener(new View.OnClickListener() {
+        maintenanceButton = new HomeItemBuilder(this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_maintenance_information).setTitle(com.renvenix.x431.MAX3.R.string.home_maintance_text).setOnItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 presenter.openRepairInfo();
             }
         });
 
-        personalButton = new HomeItemBuilder(this).withIcon(com.renvenix.x431.MAX3.R.drawable.home_page_personal).withTitle(com.launch.core.R.string.personal_center).withClickListener(new View.OnClickListener() {
+        personalButton = new HomeItemBuilder(this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_personal).setTitle(com.launch.core.R.string.personal_center).setOnItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 presenter.openPersonalCenter();
             }
         });
 
-        personalButton.withParent(iconGroups);
+        personalButton.attach(iconGroups);
 
-        customerServiceButton = new HomeItemBuilder(this).withIcon(com.renvenix.x431.MAX3.R.drawable.home_page_online_service).withTitle(com.renvenix.x431.MAX3.R.string.mine_customer_service_title).withClickListener(new View.OnClickListener() {
+        customerServiceButton = new HomeItemBuilder(this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_online_service).setTitle(com.renvenix.x431.MAX3.R.string.mine_customer_service_title).setOnItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 presenter.openOnlineService();
             }
         });
 
-        otherButton = new HomeItemBuilder(this).withIcon(com.renvenix.x431.MAX3.R.drawable.home_page_other).withTitle(com.launch.core.R.string.other).withClickListener(new View.OnClickListener() {
+        otherButton = new HomeItemBuilder(this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_other).setTitle(com.launch.core.R.string.other).setOnItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 presenter.openOtherPage();
@@ -289,46 +289,46 @@ public class SecondaryHomePageActivity extends BaseActivity {
             // 20%.
             if (onlineProgrammingEnabled) {//系统有在线编程功能
                 //第一行布局
-                rowOne.addView(aiDiagButton.withWeight(buttonWeight, itemMargin).withTextStyle(buttonHeight, buttonTypeface, buttonPaddingTop, buttonTextSizeLandscape).withMarginTop(marginTop).build());
-                rowOne.addView(localDiagButton.withWeight(buttonWeight, itemMargin).withTextStyle(buttonHeight, buttonTypeface, buttonPaddingTop, buttonTextSizeLandscape).withMarginTop(marginTop).build());
-                rowOne.addView(specialFunctionButton.withWeight(1.0f, itemMargin).withTextStyle(buttonHeight, buttonTypeface, buttonPaddingTop, buttonTextSizeLandscape).withMarginTop(marginTop).build());
+                rowOne.addView(aiDiagButton.setWeightAndMargin(buttonWeight, itemMargin).setTextStyle(buttonHeight, buttonTypeface, buttonPaddingTop, buttonTextSizeLandscape).setTopMargin(marginTop).build());
+                rowOne.addView(localDiagButton.setWeightAndMargin(buttonWeight, itemMargin).setTextStyle(buttonHeight, buttonTypeface, buttonPaddingTop, buttonTextSizeLandscape).setTopMargin(marginTop).build());
+                rowOne.addView(specialFunctionButton.setWeightAndMargin(1.0f, itemMargin).setTextStyle(buttonHeight, buttonTypeface, buttonPaddingTop, buttonTextSizeLandscape).setTopMargin(marginTop).build());
             } else {//其他
                 //第一行布局
-                rowOne.addView(aiDiagButton.withWeight(getResources().getDimension(com.renvenix.x431.MAX3.R.dimen.home_page_weight_width), itemMargin).withTextStyle(buttonHeight, buttonTypeface, buttonPaddingTop, buttonTextSizeLandscape).withMarginTop(marginTop).build());
+                rowOne.addView(aiDiagButton.setWeightAndMargin(getResources().getDimension(com.renvenix.x431.MAX3.R.dimen.home_page_weight_width), itemMargin).setTextStyle(buttonHeight, buttonTypeface, buttonPaddingTop, buttonTextSizeLandscape).setTopMargin(marginTop).build());
                 // These weights come from dimension resources through getDimension. The value is
                 // therefore in pixels after the resource's unit conversion, not the plain number
                 // written in the resource.
-                rowOne.addView(localDiagButton.withWeight(getResources().getDimension(com.renvenix.x431.MAX3.R.dimen.home_page_weight_height), itemMargin).withTextStyle(buttonHeight, buttonTypeface, buttonPaddingTop, buttonTextSizeLandscape).withMarginTop(marginTop).build());
+                rowOne.addView(localDiagButton.setWeightAndMargin(getResources().getDimension(com.renvenix.x431.MAX3.R.dimen.home_page_weight_height), itemMargin).setTextStyle(buttonHeight, buttonTypeface, buttonPaddingTop, buttonTextSizeLandscape).setTopMargin(marginTop).build());
             }
 
             //第二行布局
-            rowThree.addView(upgradeButton.withWeight(1.0f, itemMargin).withTextStyle(buttonHeight, buttonTypeface, buttonPaddingTop, buttonTextSizeLandscape).withMarginTop(marginTop).build());
-            rowThree.addView(diagRecordButton.withWeight(1.0f, itemMargin).withTextStyle(buttonHeight, buttonTypeface, buttonPaddingTop, buttonTextSizeLandscape).withMarginTop(marginTop).build());
-            rowThree.addView(specialFunctionButton.withWeight(1.0f, itemMargin).withTextStyle(buttonHeight, buttonTypeface, buttonPaddingTop, buttonTextSizeLandscape).withMarginTop(marginTop).build());
-            rowThree.addView(remoteDiagButton.withWeight(1.0f, itemMargin).withTextStyle(buttonHeight, buttonTypeface, buttonPaddingTop, buttonTextSizeLandscape).withMarginTop(marginTop).build());
-            rowThree.addView(feedbackButton.withWeight(1.0f, itemMargin).withTextStyle(buttonHeight, buttonTypeface, buttonPaddingTop, buttonTextSizeLandscape).withMarginTop(marginTop).build());
+            rowThree.addView(upgradeButton.setWeightAndMargin(1.0f, itemMargin).setTextStyle(buttonHeight, buttonTypeface, buttonPaddingTop, buttonTextSizeLandscape).setTopMargin(marginTop).build());
+            rowThree.addView(diagRecordButton.setWeightAndMargin(1.0f, itemMargin).setTextStyle(buttonHeight, buttonTypeface, buttonPaddingTop, buttonTextSizeLandscape).setTopMargin(marginTop).build());
+            rowThree.addView(specialFunctionButton.setWeightAndMargin(1.0f, itemMargin).setTextStyle(buttonHeight, buttonTypeface, buttonPaddingTop, buttonTextSizeLandscape).setTopMargin(marginTop).build());
+            rowThree.addView(remoteDiagButton.setWeightAndMargin(1.0f, itemMargin).setTextStyle(buttonHeight, buttonTypeface, buttonPaddingTop, buttonTextSizeLandscape).setTopMargin(marginTop).build());
+            rowThree.addView(feedbackButton.setWeightAndMargin(1.0f, itemMargin).setTextStyle(buttonHeight, buttonTypeface, buttonPaddingTop, buttonTextSizeLandscape).setTopMargin(marginTop).build());
 
             //第三行布局
-            rowFour.addView(maintenanceButton.withWeight(1.0f, itemMargin).withTextStyle(buttonHeight, buttonTypeface, buttonPaddingTop, buttonTextSizeLandscape).withMarginTop(marginTop).build());
-            rowFour.addView(personalButton.withWeight(1.0f, itemMargin).withTextStyle(buttonHeight, buttonTypeface, buttonPaddingTop, buttonTextSizeLandscape).withMarginTop(marginTop).build());
-            rowFour.addView(customerServiceButton.withWeight(1.0f, itemMargin).withTextStyle(buttonHeight, buttonTypeface, buttonPaddingTop, buttonTextSizeLandscape).withMarginTop(marginTop).build());
-            rowFour.addView(otherButton.withWeight(1.0f, itemMargin).withTextStyle(buttonHeight, buttonTypeface, buttonPaddingTop, buttonTextSizeLandscape).withMarginTop(marginTop).build());
+            rowFour.addView(maintenanceButton.setWeightAndMargin(1.0f, itemMargin).setTextStyle(buttonHeight, buttonTypeface, buttonPaddingTop, buttonTextSizeLandscape).setTopMargin(marginTop).build());
+            rowFour.addView(personalButton.setWeightAndMargin(1.0f, itemMargin).setTextStyle(buttonHeight, buttonTypeface, buttonPaddingTop, buttonTextSizeLandscape).setTopMargin(marginTop).build());
+            rowFour.addView(customerServiceButton.setWeightAndMargin(1.0f, itemMargin).setTextStyle(buttonHeight, buttonTypeface, buttonPaddingTop, buttonTextSizeLandscape).setTopMargin(marginTop).build());
+            rowFour.addView(otherButton.setWeightAndMargin(1.0f, itemMargin).setTextStyle(buttonHeight, buttonTypeface, buttonPaddingTop, buttonTextSizeLandscape).setTopMargin(marginTop).build());
         } else {
             //第一行布局
-            rowOne.addView(aiDiagButton.withWeight(getResources().getDimension(com.renvenix.x431.MAX3.R.dimen.home_page_weight_width), itemMargin).withTextStyle(buttonHeight, buttonTypeface, buttonPaddingTop, buttonTextSizeLandscape).withMarginTop(marginTop).build());
-            rowOne.addView(localDiagButton.withWeight(getResources().getDimension(com.renvenix.x431.MAX3.R.dimen.home_page_weight_height), itemMargin).withTextStyle(buttonHeight, buttonTypeface, buttonPaddingTop, buttonTextSizeLandscape).withMarginTop(marginTop).build());
+            rowOne.addView(aiDiagButton.setWeightAndMargin(getResources().getDimension(com.renvenix.x431.MAX3.R.dimen.home_page_weight_width), itemMargin).setTextStyle(buttonHeight, buttonTypeface, buttonPaddingTop, buttonTextSizeLandscape).setTopMargin(marginTop).build());
+            rowOne.addView(localDiagButton.setWeightAndMargin(getResources().getDimension(com.renvenix.x431.MAX3.R.dimen.home_page_weight_height), itemMargin).setTextStyle(buttonHeight, buttonTypeface, buttonPaddingTop, buttonTextSizeLandscape).setTopMargin(marginTop).build());
 
             //第二行布局
-            rowThree.addView(upgradeButton.withWeight(1.0f, itemMargin).withTextStyle(buttonHeight, buttonTypeface, buttonPaddingTop, buttonTextSizeLandscape).withMarginTop(marginTop).build());
-            rowThree.addView(diagRecordButton.withWeight(1.0f, itemMargin).withTextStyle(buttonHeight, buttonTypeface, buttonPaddingTop, buttonTextSizeLandscape).withMarginTop(marginTop).build());
-            rowThree.addView(specialFunctionButton.withWeight(1.0f, itemMargin).withTextStyle(buttonHeight, buttonTypeface, buttonPaddingTop, buttonTextSizeLandscape).withMarginTop(marginTop).build());
-            rowThree.addView(remoteDiagButton.withWeight(1.0f, itemMargin).withTextStyle(buttonHeight, buttonTypeface, buttonPaddingTop, buttonTextSizeLandscape).withMarginTop(marginTop).build());
-            rowThree.addView(feedbackButton.withWeight(1.0f, itemMargin).withTextStyle(buttonHeight, buttonTypeface, buttonPaddingTop, buttonTextSizeLandscape).withMarginTop(marginTop).build());
+            rowThree.addView(upgradeButton.setWeightAndMargin(1.0f, itemMargin).setTextStyle(buttonHeight, buttonTypeface, buttonPaddingTop, buttonTextSizeLandscape).setTopMargin(marginTop).build());
+            rowThree.addView(diagRecordButton.setWeightAndMargin(1.0f, itemMargin).setTextStyle(buttonHeight, buttonTypeface, buttonPaddingTop, buttonTextSizeLandscape).setTopMargin(marginTop).build());
+            rowThree.addView(specialFunctionButton.setWeightAndMargin(1.0f, itemMargin).setTextStyle(buttonHeight, buttonTypeface, buttonPaddingTop, buttonTextSizeLandscape).setTopMargin(marginTop).build());
+            rowThree.addView(remoteDiagButton.setWeightAndMargin(1.0f, itemMargin).setTextStyle(buttonHeight, buttonTypeface, buttonPaddingTop, buttonTextSizeLandscape).setTopMargin(marginTop).build());
+            rowThree.addView(feedbackButton.setWeightAndMargin(1.0f, itemMargin).setTextStyle(buttonHeight, buttonTypeface, buttonPaddingTop, buttonTextSizeLandscape).setTopMargin(marginTop).build());
 
             //第三行布局
-            rowFour.addView(maintenanceButton.withWeight(1.0f, itemMargin).withTextStyle(buttonHeight, buttonTypeface, buttonPaddingTop, buttonTextSizeLandscape).withMarginTop(marginTop).build());
-            rowFour.addView(personalButton.withWeight(1.0f, itemMargin).withTextStyle(buttonHeight, buttonTypeface, buttonPaddingTop, buttonTextSizeLandscape).withMarginTop(marginTop).build());
-            rowFour.addView(otherButton.withWeight(1.0f, itemMargin).withTextStyle(buttonHeight, buttonTypeface, buttonPaddingTop, buttonTextSizeLandscape).withMarginTop(marginTop).build());
+            rowFour.addView(maintenanceButton.setWeightAndMargin(1.0f, itemMargin).setTextStyle(buttonHeight, buttonTypeface, buttonPaddingTop, buttonTextSizeLandscape).setTopMargin(marginTop).build());
+            rowFour.addView(personalButton.setWeightAndMargin(1.0f, itemMargin).setTextStyle(buttonHeight, buttonTypeface, buttonPaddingTop, buttonTextSizeLandscape).setTopMargin(marginTop).build());
+            rowFour.addView(otherButton.setWeightAndMargin(1.0f, itemMargin).setTextStyle(buttonHeight, buttonTypeface, buttonPaddingTop, buttonTextSizeLandscape).setTopMargin(marginTop).build());
         }
 
         //添加布局
@@ -342,26 +342,26 @@ public class SecondaryHomePageActivity extends BaseActivity {
      */
     public void layoutPortraitButtons() {
         //第一行布局
-        rowOne.addView(aiDiagButton.withWeight(getResources().getDimension(com.renvenix.x431.MAX3.R.dimen.home_page_weight_width_port), itemMargin).withTextStyle(buttonHeight, buttonTypeface, buttonPaddingTop, buttonTextSizePortrait).withMarginTopPortrait(marginTopPortrait).build());
-        rowOne.addView(localDiagButton.withWeight(1.0f, itemMargin).withTextStyle(buttonHeight, buttonTypeface, buttonPaddingTop, buttonTextSizePortrait).withMarginTopPortrait(marginTopPortrait).build());
+        rowOne.addView(aiDiagButton.setWeightAndMargin(getResources().getDimension(com.renvenix.x431.MAX3.R.dimen.home_page_weight_width_port), itemMargin).setTextStyle(buttonHeight, buttonTypeface, buttonPaddingTop, buttonTextSizePortrait).setVerticalMargin(marginTopPortrait).build());
+        rowOne.addView(localDiagButton.setWeightAndMargin(1.0f, itemMargin).setTextStyle(buttonHeight, buttonTypeface, buttonPaddingTop, buttonTextSizePortrait).setVerticalMargin(marginTopPortrait).build());
 
         //第二行布局
-        rowThree.addView(upgradeButton.withWeight(1.0f, itemMargin).withTextStyle(buttonHeight, buttonTypeface, buttonPaddingTop, buttonTextSizePortrait).withMarginTopPortrait(marginTopPortrait).build());
-        rowThree.addView(specialFunctionButton.withWeight(1.0f, itemMargin).withTextStyle(buttonHeight, buttonTypeface, buttonPaddingTop, buttonTextSizePortrait).withMarginTopPortrait(marginTopPortrait).build());
-        rowThree.addView(remoteDiagButton.withWeight(1.0f, itemMargin).withTextStyle(buttonHeight, buttonTypeface, buttonPaddingTop, buttonTextSizePortrait).withMarginTopPortrait(marginTopPortrait).build());
+        rowThree.addView(upgradeButton.setWeightAndMargin(1.0f, itemMargin).setTextStyle(buttonHeight, buttonTypeface, buttonPaddingTop, buttonTextSizePortrait).setVerticalMargin(marginTopPortrait).build());
+        rowThree.addView(specialFunctionButton.setWeightAndMargin(1.0f, itemMargin).setTextStyle(buttonHeight, buttonTypeface, buttonPaddingTop, buttonTextSizePortrait).setVerticalMargin(marginTopPortrait).build());
+        rowThree.addView(remoteDiagButton.setWeightAndMargin(1.0f, itemMargin).setTextStyle(buttonHeight, buttonTypeface, buttonPaddingTop, buttonTextSizePortrait).setVerticalMargin(marginTopPortrait).build());
 
         //第三行布局
-        rowFour.addView(feedbackButton.withWeight(1.0f, itemMargin).withTextStyle(buttonHeight, buttonTypeface, buttonPaddingTop, buttonTextSizePortrait).withMarginTopPortrait(marginTopPortrait).build());
-        rowFour.addView(diagRecordButton.withWeight((getResources().getDimension(com.renvenix.x431.MAX3.R.dimen.home_page_weight_height_port)), itemMargin).withTextStyle(buttonHeight, buttonTypeface, buttonPaddingTop, buttonTextSizePortrait).withMarginTopPortrait(marginTopPortrait).build());
+        rowFour.addView(feedbackButton.setWeightAndMargin(1.0f, itemMargin).setTextStyle(buttonHeight, buttonTypeface, buttonPaddingTop, buttonTextSizePortrait).setVerticalMargin(marginTopPortrait).build());
+        rowFour.addView(diagRecordButton.setWeightAndMargin((getResources().getDimension(com.renvenix.x431.MAX3.R.dimen.home_page_weight_height_port)), itemMargin).setTextStyle(buttonHeight, buttonTypeface, buttonPaddingTop, buttonTextSizePortrait).setVerticalMargin(marginTopPortrait).build());
         // A builder made with false fills an empty cell, so row four still has three cells like
         // the row above it.
-        rowFour.addView(new HomeItemBuilder(this, false).withWeight(1.0f, itemMargin).withTextStyle(buttonHeight, buttonTypeface, buttonPaddingTop, buttonTextSizePortrait).withMarginTopPortrait(marginTopPortrait).build());
+        rowFour.addView(new HomeItemBuilder(this, false).setWeightAndMargin(1.0f, itemMargin).setTextStyle(buttonHeight, buttonTypeface, buttonPaddingTop, buttonTextSizePortrait).setVerticalMargin(marginTopPortrait).build());
 
         //第四、五行预留两个位置
-        rowFive.addView(new HomeItemBuilder(this, false).withWeight(1.0f, itemMargin).withTextStyle(buttonHeight, buttonTypeface, buttonPaddingTop, buttonTextSizePortrait).withMarginTopPortrait(marginTopPortrait).build());
+        rowFive.addView(new HomeItemBuilder(this, false).setWeightAndMargin(1.0f, itemMargin).setTextStyle(buttonHeight, buttonTypeface, buttonPaddingTop, buttonTextSizePortrait).setVerticalMargin(marginTopPortrait).build());
         // Rows five and six each hold one placeholder, so in portrait the container always ends up
         // with five rows.
-        rowSix.addView(new HomeItemBuilder(this, false).withWeight(1.0f, itemMargin).withTextStyle(buttonHeight, buttonTypeface, buttonPaddingTop, buttonTextSizePortrait).withMarginTopPortrait(marginTopPortrait).build());
+        rowSix.addView(new HomeItemBuilder(this, false).setWeightAndMargin(1.0f, itemMargin).setTextStyle(buttonHeight, buttonTypeface, buttonPaddingTop, buttonTextSizePortrait).setVerticalMargin(marginTopPortrait).build());
 
         //添加布局
         container.addView(rowOne);
@@ -405,7 +405,7 @@ public class SecondaryHomePageActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        presenter.handleActivityResult(requestCode, resultCode, data);
+        presenter.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -443,8 +443,8 @@ public class SecondaryHomePageActivity extends BaseActivity {
         // This pairs with the true set in onResume, so this page keeps the screen on only between
         // resume and pause.
         KeepScreenOnHelper.setKeepScreenOn(iconGroups, false);
-        PageTracker.trackPageEnd(this, "HomePageActivityNew");
-        presenter.checkHomeLayout();
+        PageTracker.onPageEnd(this, "HomePageActivityNew");
+        presenter.refreshColumnCount();
     }
 
     @Override
@@ -453,8 +453,8 @@ public class SecondaryHomePageActivity extends BaseActivity {
         // Tab setup and the title background apply only in tablet mode, and the tab calls act on
         // the parent activity.
         if (GDApplication.isTabletMode()) {
-            AppInitializer.setTabMode(getParent(), 4);
-            AppInitializer.initTabs(getParent());
+            AppInitializer.applyBarStyle(getParent(), 4);
+            AppInitializer.applyWindowStyle(getParent());
             setTitleBackground(com.renvenix.x431.MAX3.R.drawable.title_bar_bg);
         }
         // Clearing must come before the relayout. Calling container.addView on a row whose parent
@@ -472,24 +472,24 @@ public class SecondaryHomePageActivity extends BaseActivity {
             // The topic count is fetched and refresh is called only when a non-empty user_id is
             // stored. Without one, stat 32 keeps its earlier value.
             if (!TextUtils.isEmpty(PreferenceStore.getInstance(iconGroups).getString("user_id", ""))) {
-                int topicCount = ChatManager.getInstance(iconGroups).getUserId();
-                homeStatistics.updateStat(32, topicCount);
-                homeStatistics.refresh();
+                int topicCount = ChatManager.getInstance(iconGroups).getUnreadCount();
+                homeStatistics.record(32, topicCount);
+                homeStatistics.flush();
             }
             int shopCount = PreferenceStore.getInstance(iconGroups).getInt("shopStatistics", 0);
-            homeStatistics.updateStat(1024, shopCount);
-            setLoginVisible(false);
+            homeStatistics.record(1024, shopCount);
+            setTitleRightVisible(false);
         } else {
             // When logged out, stats 32, 1024 and 4 are set to 0, so no count from an earlier
             // login is kept.
-            homeStatistics.updateStat(32, 0);
-            homeStatistics.updateStat(1024, 0);
-            homeStatistics.updateStat(4, 0);
-            showLoginRequired(com.renvenix.x431.MAX3.R.string.login_right);
+            homeStatistics.record(32, 0);
+            homeStatistics.record(1024, 0);
+            homeStatistics.record(4, 0);
+            setTitleRightVisible(true);
         }
 
-        if (AppUtils.shouldShowPresenterDialog(iconGroups)) {
-            presenter.showPresenterDialog();
+        if (AppUtils.needsPresenterRefresh(iconGroups)) {
+            presenter.showDialog();
         }
         presenter.onResumeLogic();
     }
@@ -507,8 +507,8 @@ public class SecondaryHomePageActivity extends BaseActivity {
     }
 
     @Override
-    public void onPresenterEvent(Object sender, int id, Object... params) {
-        super.onPresenterEvent(sender, id, params);
-        presenter.handleMessage2(sender, id, params);
+    public void onEvent(Object sender, int id, Object... params) {
+        super.onEvent(sender, id, params);
+        presenter.onEvent(sender, id, params);
     }
 }
