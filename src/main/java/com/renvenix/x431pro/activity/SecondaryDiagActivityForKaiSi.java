@@ -71,79 +71,79 @@ public class SecondaryDiagActivityForKaiSi extends BaseActivity {
         this.bottomRow.setLayoutParams(this.fullWeightParams);
         // presenter is still null here. It is set in onCreate right after this method, and tiles
         // are only added to the screen from onResume, so no click can reach a null presenter.
-        this.adasButton = new HomeItemBuilder(this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_adas_diag).setText(com.renvenix.x431.MAX3.R.string.adas).setOnClickListener(new View.OnClickListener() {
+        this.adasButton = new HomeItemBuilder(this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_adas_diag).setTitle(com.renvenix.x431.MAX3.R.string.adas).setOnItemClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 SecondaryDiagActivityForKaiSi.this.presenter.openAdas();
             }
         });
-        this.diagButton = new HomeItemBuilder(this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_diag).setText(com.launch.core.R.string.personal_infomation_local_diagnose).setOnClickListener(new View.OnClickListener() {
+        this.diagButton = new HomeItemBuilder(this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_diag).setTitle(com.launch.core.R.string.personal_infomation_local_diagnose).setOnItemClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Stores this class's fully qualified name as the secondary home page before
                 // opening the flow. The reset and programming tiles store the same literal, so all
                 // three must be updated if the class is renamed or moved.
                 PreferenceStore.getInstance(SecondaryDiagActivityForKaiSi.this.context).putString("secondary_homepage_kaisi", "com.renvenix.x431pro.activity.SecondaryDiagActivityForKaiSi");
-                SecondaryDiagActivityForKaiSi.this.presenter.openLocalDiagnose();
+                SecondaryDiagActivityForKaiSi.this.presenter.startDiagnosisFlow();
             }
         });
-        this.tpmsButton = new HomeItemBuilder(this).setIcon(com.launch.core.R.drawable.icon_tpms_img).setText(com.renvenix.x431.MAX3.R.string.tire_pressure_diag).setOnClickListener(new View.OnClickListener() {
+        this.tpmsButton = new HomeItemBuilder(this).setIcon(com.launch.core.R.drawable.icon_tpms_img).setTitle(com.renvenix.x431.MAX3.R.string.tire_pressure_diag).setOnItemClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                SecondaryDiagActivityForKaiSi.this.presenter.openTpms();
+                SecondaryDiagActivityForKaiSi.this.presenter.openTpmsToolFirst();
             }
         });
-        this.resetButton = new HomeItemBuilder(this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_special_function).setText(com.launch.core.R.string.diagnose_reset_title).setOnClickListener(new View.OnClickListener() {
+        this.resetButton = new HomeItemBuilder(this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_special_function).setTitle(com.launch.core.R.string.diagnose_reset_title).setOnItemClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 PreferenceStore.getInstance(SecondaryDiagActivityForKaiSi.this.context).putString("secondary_homepage_kaisi", "com.renvenix.x431pro.activity.SecondaryDiagActivityForKaiSi");
                 SecondaryDiagActivityForKaiSi.this.presenter.openReset();
             }
         });
-        this.remoteDiagButton = new HomeItemBuilder(this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_remote_diag).setText(com.launch.core.R.string.dialog_remotediag_handler_title).setOnClickListener(new View.OnClickListener() {
+        this.remoteDiagButton = new HomeItemBuilder(this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_remote_diag).setTitle(com.launch.core.R.string.dialog_remotediag_handler_title).setOnItemClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                SecondaryDiagActivityForKaiSi.this.presenter.openRemoteDiag();
+                SecondaryDiagActivityForKaiSi.this.presenter.openRemoteDiagnose();
             }
         });
-        this.feedbackButton = new HomeItemBuilder(this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_diag_feedback).setText(com.launch.core.R.string.setting_onekey_feedback_txt).setOnClickListener(new View.OnClickListener() {
+        this.feedbackButton = new HomeItemBuilder(this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_diag_feedback).setTitle(com.launch.core.R.string.setting_onekey_feedback_txt).setOnItemClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 SecondaryDiagActivityForKaiSi.this.presenter.openFeedback();
             }
         });
-        this.recordButton = new HomeItemBuilder(this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_diag_record).setText(com.launch.core.R.string.diagnostic_history).setOnClickListener(new View.OnClickListener() {
+        this.recordButton = new HomeItemBuilder(this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_diag_record).setTitle(com.launch.core.R.string.diagnostic_history).setOnItemClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                SecondaryDiagActivityForKaiSi.this.presenter.openHistory();
+                SecondaryDiagActivityForKaiSi.this.presenter.openDiagnoseRecord();
             }
         });
-        this.maintenanceButton = new HomeItemBuilder(this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_maintenance_information).setText(com.renvenix.x431.MAX3.R.string.home_maintance_text).setOnClickListener(new View.OnClickListener() {
+        this.maintenanceButton = new HomeItemBuilder(this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_maintenance_information).setTitle(com.renvenix.x431.MAX3.R.string.home_maintance_text).setOnItemClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                SecondaryDiagActivityForKaiSi.this.presenter.openMaintenance();
+                SecondaryDiagActivityForKaiSi.this.presenter.openRepairInfo();
             }
         });
-        this.personalButton = new HomeItemBuilder(this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_personal).setText(com.launch.core.R.string.personal_center).setOnClickListener(new View.OnClickListener() {
+        this.personalButton = new HomeItemBuilder(this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_personal).setTitle(com.launch.core.R.string.personal_center).setOnItemClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 SecondaryDiagActivityForKaiSi.this.presenter.openPersonalCenter();
             }
         });
-        this.personalButton.bindContext(this.context);
-        this.serviceButton = new HomeItemBuilder(this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_online_service).setText(com.renvenix.x431.MAX3.R.string.mine_customer_service_title).setOnClickListener(new View.OnClickListener() {
+        this.personalButton.attach(this.context);
+        this.serviceButton = new HomeItemBuilder(this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_online_service).setTitle(com.renvenix.x431.MAX3.R.string.mine_customer_service_title).setOnItemClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                SecondaryDiagActivityForKaiSi.this.presenter.openCustomerService();
+                SecondaryDiagActivityForKaiSi.this.presenter.openOnlineService();
             }
         });
-        this.otherButton = new HomeItemBuilder(this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_other).setText(com.launch.core.R.string.other).setOnClickListener(new View.OnClickListener() {
+        this.otherButton = new HomeItemBuilder(this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_other).setTitle(com.launch.core.R.string.other).setOnItemClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                SecondaryDiagActivityForKaiSi.this.presenter.openOther();
+                SecondaryDiagActivityForKaiSi.this.presenter.openOtherPage();
             }
         });
-        this.programmingButton = new HomeItemBuilder(this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_online_programming).setText(com.launch.core.R.string.home_online_programming_text).setOnClickListener(new View.OnClickListener() {
+        this.programmingButton = new HomeItemBuilder(this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_online_programming).setTitle(com.launch.core.R.string.home_online_programming_text).setOnItemClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 PreferenceStore.getInstance(SecondaryDiagActivityForKaiSi.this.context).putString("secondary_homepage_kaisi", "com.renvenix.x431pro.activity.SecondaryDiagActivityForKaiSi");
-                SecondaryDiagActivityForKaiSi.this.presenter.openOnlineProgramming();
+                SecondaryDiagActivityForKaiSi.this.presenter.openDiagnoseEntry();
             }
         });
-        this.oscilloscopeButton = new HomeItemBuilder(this).setIcon(com.renvenix.x431.MAX3.R.drawable.tools_oscilloscope_normal).setText(com.renvenix.x431.MAX3.R.string.tool_item_name_oscillograph).setOnClickListener(new View.OnClickListener() {
+        this.oscilloscopeButton = new HomeItemBuilder(this).setIcon(com.renvenix.x431.MAX3.R.drawable.tools_oscilloscope_normal).setTitle(com.renvenix.x431.MAX3.R.string.tool_item_name_oscillograph).setOnItemClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 ToolRegistry.getInstance().launchTool(SecondaryDiagActivityForKaiSi.this.context, 25165824);
             }
         });
-        this.batteryButton = new HomeItemBuilder(this).setIcon(com.renvenix.x431.MAX3.R.drawable.tools_batterycheck_normal).setText(com.renvenix.x431.MAX3.R.string.tool_item_name_battery_detection).setOnClickListener(new View.OnClickListener() {
+        this.batteryButton = new HomeItemBuilder(this).setIcon(com.renvenix.x431.MAX3.R.drawable.tools_batterycheck_normal).setTitle(com.renvenix.x431.MAX3.R.string.tool_item_name_battery_detection).setOnItemClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Battery and sensor tools open through ToolsSecondActivity, which receives the
                 // tool's package name under packageName.
@@ -152,14 +152,14 @@ public class SecondaryDiagActivityForKaiSi extends BaseActivity {
                 SecondaryDiagActivityForKaiSi.this.context.startActivity(intent);
             }
         });
-        this.sensorButton = new HomeItemBuilder(this).setIcon(com.renvenix.x431.MAX3.R.drawable.tools_sensor_normal).setText(com.renvenix.x431.MAX3.R.string.tool_item_name_sensor).setOnClickListener(new View.OnClickListener() {
+        this.sensorButton = new HomeItemBuilder(this).setIcon(com.renvenix.x431.MAX3.R.drawable.tools_sensor_normal).setTitle(com.renvenix.x431.MAX3.R.string.tool_item_name_sensor).setOnItemClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(SecondaryDiagActivityForKaiSi.this.context, ToolsSecondActivity.class);
                 intent.putExtra("packageName", "com.renvenix.sensor");
                 SecondaryDiagActivityForKaiSi.this.context.startActivity(intent);
             }
         });
-        this.endoscopeButton = new HomeItemBuilder(this).setIcon(com.launch.core.R.drawable.tools_endoscopy).setText(com.renvenix.x431.MAX3.R.string.tool_item_name_endoscope).setOnClickListener(new View.OnClickListener() {
+        this.endoscopeButton = new HomeItemBuilder(this).setIcon(com.launch.core.R.drawable.tools_endoscopy).setTitle(com.renvenix.x431.MAX3.R.string.tool_item_name_endoscope).setOnItemClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 ToolRegistry.getInstance().launchTool(SecondaryDiagActivityForKaiSi.this.context, 524288);
             }
@@ -167,8 +167,8 @@ public class SecondaryDiagActivityForKaiSi extends BaseActivity {
     }
 
     @Override
-    public void onViewClick(int id, View v) {
-        super.onViewClick(id, v);
+    public void onTitleClick(int id, View v) {
+        super.onTitleClick(id, v);
     }
 
     public final void loadDimensions() {
@@ -186,15 +186,15 @@ public class SecondaryDiagActivityForKaiSi extends BaseActivity {
 
     @SuppressLint("NewApi")
     public void layoutItems() {
-        this.topRow.addView(this.diagButton.setWeight(1.0F, this.itemMargin).setTextStyle(this.textSize, this.typeface, this.textStyleFlag, this.verticalPadding).setTopMargin(this.topMargin).build());
-        this.middleRow.addView(this.resetButton.setWeight(1.0F, this.itemMargin).setTextStyle(this.textSize, this.typeface, this.textStyleFlag, this.verticalPadding).setTopMargin(this.topMargin).build());
-        this.middleRow.addView(this.adasButton.setWeight(1.0F, this.itemMargin).setTextStyle(this.textSize, this.typeface, this.textStyleFlag, this.verticalPadding).setTopMargin(this.topMargin).build());
-        this.middleRow.addView(this.tpmsButton.setWeight(1.0F, this.itemMargin).setTextStyle(this.textSize, this.typeface, this.textStyleFlag, this.verticalPadding).setTopMargin(this.topMargin).build());
-        this.middleRow.addView(this.programmingButton.setWeight(1.0F, this.itemMargin).setTextStyle(this.textSize, this.typeface, this.textStyleFlag, this.verticalPadding).setTopMargin(this.topMargin).build());
-        this.bottomRow.addView(this.oscilloscopeButton.setWeight(1.0F, this.itemMargin).setTextStyle(this.textSize, this.typeface, this.textStyleFlag, this.verticalPadding).setTopMargin(this.topMargin).build());
-        this.bottomRow.addView(this.batteryButton.setWeight(1.0F, this.itemMargin).setTextStyle(this.textSize, this.typeface, this.textStyleFlag, this.verticalPadding).setTopMargin(this.topMargin).build());
-        this.bottomRow.addView(this.sensorButton.setWeight(1.0F, this.itemMargin).setTextStyle(this.textSize, this.typeface, this.textStyleFlag, this.verticalPadding).setTopMargin(this.topMargin).build());
-        this.bottomRow.addView(this.endoscopeButton.setWeight(1.0F, this.itemMargin).setTextStyle(this.textSize, this.typeface, this.textStyleFlag, this.verticalPadding).setTopMargin(this.topMargin).build());
+        this.topRow.addView(this.diagButton.setWeightAndMargin(1.0F, this.itemMargin).setTextStyle(this.textSize, this.typeface, this.textStyleFlag, this.verticalPadding).setTopMargin(this.topMargin).build());
+        this.middleRow.addView(this.resetButton.setWeightAndMargin(1.0F, this.itemMargin).setTextStyle(this.textSize, this.typeface, this.textStyleFlag, this.verticalPadding).setTopMargin(this.topMargin).build());
+        this.middleRow.addView(this.adasButton.setWeightAndMargin(1.0F, this.itemMargin).setTextStyle(this.textSize, this.typeface, this.textStyleFlag, this.verticalPadding).setTopMargin(this.topMargin).build());
+        this.middleRow.addView(this.tpmsButton.setWeightAndMargin(1.0F, this.itemMargin).setTextStyle(this.textSize, this.typeface, this.textStyleFlag, this.verticalPadding).setTopMargin(this.topMargin).build());
+        this.middleRow.addView(this.programmingButton.setWeightAndMargin(1.0F, this.itemMargin).setTextStyle(this.textSize, this.typeface, this.textStyleFlag, this.verticalPadding).setTopMargin(this.topMargin).build());
+        this.bottomRow.addView(this.oscilloscopeButton.setWeightAndMargin(1.0F, this.itemMargin).setTextStyle(this.textSize, this.typeface, this.textStyleFlag, this.verticalPadding).setTopMargin(this.topMargin).build());
+        this.bottomRow.addView(this.batteryButton.setWeightAndMargin(1.0F, this.itemMargin).setTextStyle(this.textSize, this.typeface, this.textStyleFlag, this.verticalPadding).setTopMargin(this.topMargin).build());
+        this.bottomRow.addView(this.sensorButton.setWeightAndMargin(1.0F, this.itemMargin).setTextStyle(this.textSize, this.typeface, this.textStyleFlag, this.verticalPadding).setTopMargin(this.topMargin).build());
+        this.bottomRow.addView(this.endoscopeButton.setWeightAndMargin(1.0F, this.itemMargin).setTextStyle(this.textSize, this.typeface, this.textStyleFlag, this.verticalPadding).setTopMargin(this.topMargin).build());
         this.container.addView(this.topRow);
         this.container.addView(this.middleRow);
         this.container.addView(this.bottomRow);
@@ -227,9 +227,9 @@ public class SecondaryDiagActivityForKaiSi extends BaseActivity {
         // title and tile labels use it.
         LocaleUtils.applyLocale(this);
         super.onCreate(savedInstanceState);
-        EventBus.getInstance(ActivityEvent.class).bind(this, 2456);
-        this.initLayout(this.getResources().getString(com.renvenix.x431.MAX3.R.string.personal_infomation_diagnose), 0, com.renvenix.x431.MAX3.R.layout.home_page_activity);
-        this.container = (LinearLayout)this.findViewById(abbi.io.abbisdk.R.id.container);
+        EventBus.getInstance(ActivityEvent.class).register(this, new int[]{2456});
+        this.setupTitleString(this.getResources().getString(com.renvenix.x431.MAX3.R.string.personal_infomation_diagnose), 0, com.renvenix.x431.MAX3.R.layout.home_page_activity);
+        this.container = (LinearLayout)this.findViewById(com.renvenix.x431.MAX3.R.id.container);
         // Must run before layoutItems, which reads these values on the first onResume.
         this.loadDimensions();
         this.initButtons();
@@ -268,7 +268,7 @@ public class SecondaryDiagActivityForKaiSi extends BaseActivity {
     }
 
     @Override
-    public void dispatchEvent(Object arg0, int argId, Object... argBundle) {
-        super.dispatchEvent(arg0, argId, argBundle);
+    public void onEvent(Object arg0, int argId, Object... argBundle) {
+        super.onEvent(arg0, argId, argBundle);
     }
 }

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import lib.common.app.home.HomePresenter;
+import app.home.HomeMenuController;
 import e.i.v.a.speech.SpeechModel;
 import common.core.app.control.AppInitializer;
 import app.lib.ui.home.HomeStatistics;
@@ -26,7 +26,7 @@ import app.core.common.util.locale.LocaleUtils;
 
 public class SecondaryHomePageActivityForBeiMai extends BaseActivity {
     public final int statusCode = 4873;
-    public HomePresenter homePresenter;
+    public HomeMenuController homePresenter;
     public LinearLayout mainContainer;
 
     public HomeItemBuilder diagItem;
@@ -94,7 +94,7 @@ public class SecondaryHomePageActivityForBeiMai extends BaseActivity {
 
     public int orientation;
 
-    public static HomePresenter getHomePresenter(SecondaryHomePageActivityForBeiMai activity) {
+    public static HomeMenuController getHomePresenter(SecondaryHomePageActivityForBeiMai activity) {
         return activity.homePresenter;
     }
 
@@ -144,51 +144,51 @@ public class SecondaryHomePageActivityForBeiMai extends BaseActivity {
         this.rowFour.setLayoutParams(this.fullWeightParams);
         this.rowFive.setLayoutParams(this.fullWeightParams);
 
-        this.diagItem = new HomeItemBuilder(this).setIcon(com.renvenix.x431.MAX3.R.drawable.ai_diag).setTitle(com.launch.core.R.string.ai_diag).setOnClickListener(new View.OnClickListener() {
+        this.diagItem = new HomeItemBuilder(this).setIcon(com.renvenix.x431.MAX3.R.drawable.ai_diag).setTitle(com.launch.core.R.string.ai_diag).setOnItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The presenter is read when the item is clicked, not when the listener is made.
                 // That works because onCreate assigns homePresenter right after this method runs.
-                SecondaryHomePageActivityForBeiMai.getHomePresenter(SecondaryHomePageActivityForBeiMai.this).checkPurchaseAndStart();
+                SecondaryHomePageActivityForBeiMai.getHomePresenter(SecondaryHomePageActivityForBeiMai.this).startDiagnose(true);
             }
         });
 
-        this.localDiagItem = new HomeItemBuilder(this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_diag).setTitle(com.launch.core.R.string.personal_infomation_local_diagnose).setOnClickListener(new View.OnClickListener() {
+        this.localDiagItem = new HomeItemBuilder(this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_diag).setTitle(com.launch.core.R.string.personal_infomation_local_diagnose).setOnItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 SecondaryHomePageActivityForBeiMai.getHomePresenter(SecondaryHomePageActivityForBeiMai.this).startDiagnosisFlow();
             }
         });
 
-        this.upgradeItem = new HomeItemBuilder(this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_upgrade_center).setTitle(com.launch.core.R.string.home_softupdate_text).setOnClickListener(new View.OnClickListener() {
+        this.upgradeItem = new HomeItemBuilder(this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_upgrade_center).setTitle(com.launch.core.R.string.home_softupdate_text).setOnItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 SecondaryHomePageActivityForBeiMai.getHomePresenter(SecondaryHomePageActivityForBeiMai.this).openUpgrade();
             }
         });
 
-        this.resetItem = new HomeItemBuilder(this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_special_function).setTitle(com.launch.core.R.string.diagnose_reset_title).setOnClickListener(new View.OnClickListener() {
+        this.resetItem = new HomeItemBuilder(this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_special_function).setTitle(com.launch.core.R.string.diagnose_reset_title).setOnItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 SecondaryHomePageActivityForBeiMai.getHomePresenter(SecondaryHomePageActivityForBeiMai.this).openSpecialFunction();
             }
         });
 
-        this.remoteItem = new HomeItemBuilder(this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_remote_diag).setTitle(com.launch.core.R.string.dialog_remotediag_handler_title).setOnClickListener(new View.OnClickListener() {
+        this.remoteItem = new HomeItemBuilder(this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_remote_diag).setTitle(com.launch.core.R.string.dialog_remotediag_handler_title).setOnItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 SecondaryHomePageActivityForBeiMai.getHomePresenter(SecondaryHomePageActivityForBeiMai.this).openRemoteDiagnose();
             }
         });
 
-        this.feedbackItem = new HomeItemBuilder(this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_diag_feedback).setTitle(com.launch.core.R.string.setting_onekey_feedback_txt).setOnClickListener(new View.OnClickListener() {
+        this.feedbackItem = new HomeItemBuilder(this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_diag_feedback).setTitle(com.launch.core.R.string.setting_onekey_feedback_txt).setOnItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 SecondaryHomePageActivityForBeiMai.getHomePresenter(SecondaryHomePageActivityForBeiMai.this).openFeedback();
             }
         });
 
-        this.recordItem = new HomeItemBuilder(this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_diag_record).setTitle(com.launch.core.R.string.diagnostic_history).setOnClickListener(new View.OnClickListener() {
+        this.recordItem = new HomeItemBuilder(this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_diag_record).setTitle(com.launch.core.R.string.diagnostic_history).setOnItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 SecondaryHomePageActivityForBeiMai.getHomePresenter(SecondaryHomePageActivityForBeiMai.this).openDiagnoseRecord();
@@ -196,28 +196,28 @@ public class SecondaryHomePageActivityForBeiMai extends BaseActivity {
         });
 
 
-        this.maintenanceItem = new HomeItemBuilder(this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_maintenance_information).setTitle(com.renvenix.x431.MAX3.R.string.home_maintance_text).setOnClickListener(new View.OnClickListener() {
+        this.maintenanceItem = new HomeItemBuilder(this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_maintenance_information).setTitle(com.renvenix.x431.MAX3.R.string.home_maintance_text).setOnItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 SecondaryHomePageActivityForBeiMai.getHomePresenter(SecondaryHomePageActivityForBeiMai.this).openRepairInfo();
             }
         });
 
-        (this.personalItem = new HomeItemBuilder(this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_personal).setTitle(com.launch.core.R.string.personal_center).setOnClickListener(new View.OnClickListener() {
+        (this.personalItem = new HomeItemBuilder(this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_personal).setTitle(com.launch.core.R.string.personal_center).setOnItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 SecondaryHomePageActivityForBeiMai.getHomePresenter(SecondaryHomePageActivityForBeiMai.this).openPersonalCenter();
             }
-        })).bindContext(iconGroups);
+        })).attach(iconGroups);
 
-        this.serviceItem = new HomeItemBuilder(this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_online_service).setTitle(com.renvenix.x431.MAX3.R.string.mine_customer_service_title).setOnClickListener(new View.OnClickListener() {
+        this.serviceItem = new HomeItemBuilder(this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_online_service).setTitle(com.renvenix.x431.MAX3.R.string.mine_customer_service_title).setOnItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 SecondaryHomePageActivityForBeiMai.getHomePresenter(SecondaryHomePageActivityForBeiMai.this).openOnlineService();
             }
         });
 
-        this.otherItem = new HomeItemBuilder(this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_other).setTitle(com.launch.core.R.string.other).setOnClickListener(new View.OnClickListener() {
+        this.otherItem = new HomeItemBuilder(this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_other).setTitle(com.launch.core.R.string.other).setOnItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 SecondaryHomePageActivityForBeiMai.getHomePresenter(SecondaryHomePageActivityForBeiMai.this).openOtherPage();
@@ -250,13 +250,13 @@ public class SecondaryHomePageActivityForBeiMai extends BaseActivity {
 
     @SuppressLint("NewApi")
     public void layoutLandscape() {
-        rowOne.addView(this.diagItem.setWeight(1.0f, itemMargin).setTextStyle(itemTextSize, this.boldTypeface, this.itemTextPadding, this.itemTextSizeSmall).setMarginTop(this.itemMarginTop).build());
-        rowOne.addView(this.localDiagItem.setWeight(1.0f, itemMargin).setTextStyle(itemTextSize, this.boldTypeface, this.itemTextPadding, this.itemTextSizeSmall).setMarginTop(this.itemMarginTop).build());
+        rowOne.addView(this.diagItem.setWeightAndMargin(1.0f, itemMargin).setTextStyle(itemTextSize, this.boldTypeface, this.itemTextPadding, this.itemTextSizeSmall).setTopMargin(this.itemMarginTop).build());
+        rowOne.addView(this.localDiagItem.setWeightAndMargin(1.0f, itemMargin).setTextStyle(itemTextSize, this.boldTypeface, this.itemTextPadding, this.itemTextSizeSmall).setTopMargin(this.itemMarginTop).build());
 
-        rowOne.addView(this.resetItem.setWeight(1.0f, itemMargin).setTextStyle(itemTextSize, this.boldTypeface, this.itemTextPadding, this.itemTextSizeSmall).setMarginTop(this.itemMarginTop).build());
-        rowOne.addView(this.remoteItem.setWeight(1.0f, itemMargin).setTextStyle(itemTextSize, this.boldTypeface, this.itemTextPadding, this.itemTextSizeSmall).setMarginTop(this.itemMarginTop).build());
+        rowOne.addView(this.resetItem.setWeightAndMargin(1.0f, itemMargin).setTextStyle(itemTextSize, this.boldTypeface, this.itemTextPadding, this.itemTextSizeSmall).setTopMargin(this.itemMarginTop).build());
+        rowOne.addView(this.remoteItem.setWeightAndMargin(1.0f, itemMargin).setTextStyle(itemTextSize, this.boldTypeface, this.itemTextPadding, this.itemTextSizeSmall).setTopMargin(this.itemMarginTop).build());
 
-        this.rowOne.addView(recordItem.setWeight(1.0f, itemMargin).setTextStyle(itemTextSize, this.boldTypeface, this.itemTextPadding, this.itemTextSizeSmall).setMarginTop(this.itemMarginTop).build());
+        this.rowOne.addView(recordItem.setWeightAndMargin(1.0f, itemMargin).setTextStyle(itemTextSize, this.boldTypeface, this.itemTextPadding, this.itemTextSizeSmall).setTopMargin(this.itemMarginTop).build());
 
         mainContainer.addView(rowOne);
 
@@ -267,20 +267,20 @@ public class SecondaryHomePageActivityForBeiMai extends BaseActivity {
     public void layoutPortrait() {
         // This weight comes from a resource, so qualifiers can change the first cell's share.
         // getDimension applies the resource's unit conversion to the weight too.
-        rowOne.addView(diagItem.setWeight(getResources().getDimension(com.renvenix.x431.MAX3.R.dimen.home_page_weight_width_port), itemMargin).setTextStyle(itemTextSize, boldTypeface, itemTextPadding, itemTextSizeLandscape).setSpacing(itemSpacing).build());
-        rowOne.addView(localDiagItem.setWeight(1.0f, itemMargin).setTextStyle(itemTextSize, boldTypeface, itemTextPadding, itemTextSizeLandscape).setSpacing(itemSpacing).build());
-        rowTwo.addView(upgradeItem.setWeight(1.0f, itemMargin).setTextStyle(itemTextSize, boldTypeface, itemTextPadding, itemTextSizeLandscape).setSpacing(itemSpacing).build());
-        rowTwo.addView(resetItem.setWeight(1.0f, itemMargin).setTextStyle(itemTextSize, boldTypeface, itemTextPadding, itemTextSizeLandscape).setSpacing(itemSpacing).build());
-        rowTwo.addView(remoteItem.setWeight(1.0f, itemMargin).setTextStyle(itemTextSize, boldTypeface, itemTextPadding, itemTextSizeLandscape).setSpacing(itemSpacing).build());
-        rowThree.addView(feedbackItem.setWeight(1.0f, itemMargin).setTextStyle(itemTextSize, boldTypeface, itemTextPadding, itemTextSizeLandscape).setSpacing(itemSpacing).build());
-        rowThree.addView(recordItem.setWeight(getResources().getDimension(com.renvenix.x431.MAX3.R.dimen.home_page_weight_height_port), itemMargin).setTextStyle(itemTextSize, boldTypeface, itemTextPadding, itemTextSizeLandscape).setSpacing(itemSpacing).build());
+        rowOne.addView(diagItem.setWeightAndMargin(getResources().getDimension(com.renvenix.x431.MAX3.R.dimen.home_page_weight_width_port), itemMargin).setTextStyle(itemTextSize, boldTypeface, itemTextPadding, itemTextSizeLandscape).setVerticalMargin(itemSpacing).build());
+        rowOne.addView(localDiagItem.setWeightAndMargin(1.0f, itemMargin).setTextStyle(itemTextSize, boldTypeface, itemTextPadding, itemTextSizeLandscape).setVerticalMargin(itemSpacing).build());
+        rowTwo.addView(upgradeItem.setWeightAndMargin(1.0f, itemMargin).setTextStyle(itemTextSize, boldTypeface, itemTextPadding, itemTextSizeLandscape).setVerticalMargin(itemSpacing).build());
+        rowTwo.addView(resetItem.setWeightAndMargin(1.0f, itemMargin).setTextStyle(itemTextSize, boldTypeface, itemTextPadding, itemTextSizeLandscape).setVerticalMargin(itemSpacing).build());
+        rowTwo.addView(remoteItem.setWeightAndMargin(1.0f, itemMargin).setTextStyle(itemTextSize, boldTypeface, itemTextPadding, itemTextSizeLandscape).setVerticalMargin(itemSpacing).build());
+        rowThree.addView(feedbackItem.setWeightAndMargin(1.0f, itemMargin).setTextStyle(itemTextSize, boldTypeface, itemTextPadding, itemTextSizeLandscape).setVerticalMargin(itemSpacing).build());
+        rowThree.addView(recordItem.setWeightAndMargin(getResources().getDimension(com.renvenix.x431.MAX3.R.dimen.home_page_weight_height_port), itemMargin).setTextStyle(itemTextSize, boldTypeface, itemTextPadding, itemTextSizeLandscape).setVerticalMargin(itemSpacing).build());
         // empty placeholder cells keep the grid aligned
-        rowThree.addView(new HomeItemBuilder(this, false).setWeight(1.0f, itemMargin).setTextStyle(itemTextSize, boldTypeface, itemTextPadding, itemTextSizeLandscape).setSpacing(itemSpacing).build());
+        rowThree.addView(new HomeItemBuilder(this, false).setWeightAndMargin(1.0f, itemMargin).setTextStyle(itemTextSize, boldTypeface, itemTextPadding, itemTextSizeLandscape).setVerticalMargin(itemSpacing).build());
 
         // rowFour and rowFive hold only placeholders, so they take up height without showing an
         // item.
-        rowFour.addView(new HomeItemBuilder(this, false).setWeight(1.0f, itemMargin).setTextStyle(itemTextSize, boldTypeface, itemTextPadding, itemTextSizeLandscape).setSpacing(itemSpacing).build());
-        rowFive.addView(new HomeItemBuilder(this, false).setWeight(1.0f, itemMargin).setTextStyle(itemTextSize, boldTypeface, itemTextPadding, itemTextSizeLandscape).setSpacing(itemSpacing).build());
+        rowFour.addView(new HomeItemBuilder(this, false).setWeightAndMargin(1.0f, itemMargin).setTextStyle(itemTextSize, boldTypeface, itemTextPadding, itemTextSizeLandscape).setVerticalMargin(itemSpacing).build());
+        rowFive.addView(new HomeItemBuilder(this, false).setWeightAndMargin(1.0f, itemMargin).setTextStyle(itemTextSize, boldTypeface, itemTextPadding, itemTextSizeLandscape).setVerticalMargin(itemSpacing).build());
 
         // Five full-weight rows, so each gets a fifth of the container height when they share it
         // equally.
@@ -325,7 +325,7 @@ public class SecondaryHomePageActivityForBeiMai extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Every result is forwarded, whatever the request code; the presenter decides which ones
         // matter.
-        this.homePresenter.handleActivityResult(requestCode, resultCode, data);
+        this.homePresenter.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -342,23 +342,23 @@ public class SecondaryHomePageActivityForBeiMai extends BaseActivity {
         // labels below use the applied locale.
         LocaleUtils.applyLocale(this);
         super.onCreate(savedInstanceState);
-        EventBus.getInstance(ActivityEvent.class).register(this, 2456);
+        EventBus.getInstance(ActivityEvent.class).register(this, new int[]{2456});
 
         this.siteOnlineProgramming = PreferenceStore.getInstance(iconGroups).getBoolean("enable_online_programming", false);
         this.toolboxEnabled = PreferenceStore.getInstance(iconGroups).getBoolean("enable_Toolbox", false);
         this.goloEnabled = PreferenceStore.getInstance(iconGroups).getBoolean("is_golo", false);
 
-        setupContentView(getResources().getString(com.renvenix.x431.MAX3.R.string.personal_infomation_diagnose), 0, com.renvenix.x431.MAX3.R.layout.home_page_activity, com.renvenix.x431.MAX3.R.string.login_right);
+        setupTitleString(getResources().getString(com.renvenix.x431.MAX3.R.string.personal_infomation_diagnose), 0, com.renvenix.x431.MAX3.R.layout.home_page_activity, com.renvenix.x431.MAX3.R.string.login_right);
         // Only valid after setupContentView has set the layout; before that the lookup finds
         // nothing.
-        mainContainer = findViewById(abbi.io.abbisdk.R.id.container);
+        mainContainer = findViewById(com.renvenix.x431.MAX3.R.id.container);
 
         loadDimensions();
         createItemViews();
 
         // Created after createItemViews and before anything calls into it. The click listeners and
         // every lifecycle method below read this field.
-        homePresenter = new HomePresenter(this);
+        homePresenter = new HomeMenuController(this);
         this.statsHelper = new HomeStatistics(this, this.remoteItem, this.upgradeItem, this.trailingItemOne, this.trailingItemTwo, this.feedbackItem);
 
         // Both search keys are emptied each time this activity is created.
@@ -376,8 +376,8 @@ public class SecondaryHomePageActivityForBeiMai extends BaseActivity {
         super.onDestroy();
         // Releases what the presenter and stats helper hold. Both are assigned in onCreate, so
         // this assumes onCreate completed.
-        SpeechModel.getInstance().unregister(this.homePresenter);
-        this.statsHelper.destroy();
+        SpeechModel.getInstance().removeListener(this.homePresenter);
+        this.statsHelper.release();
         this.homePresenter.unregisterHomeReceiver();
     }
 
@@ -388,17 +388,17 @@ public class SecondaryHomePageActivityForBeiMai extends BaseActivity {
         // front.
         KeepScreenOnHelper.setKeepScreenOn(iconGroups, false);
         PageTracker.onPageEnd(this, "HomePageActivityNew");
-        this.homePresenter.checkHomeLayout();
+        this.homePresenter.refreshColumnCount();
     }
 
     @Override
     public void onResume() {
         super.onResume();
         // The window mode is set on the parent activity, which hosts this one in tab mode.
-        if (GDApplication.isMainTabMode()) {
-            AppInitializer.setWindowMode(getParent(), 4);
-            AppInitializer.applyWindowMode(getParent());
-            setTitleBarBackground(com.renvenix.x431.MAX3.R.drawable.title_bar_bg);
+        if (GDApplication.isTabletMode()) {
+            AppInitializer.applyBarStyle(getParent(), 4);
+            AppInitializer.applyWindowStyle(getParent());
+            setTitleBackground(com.renvenix.x431.MAX3.R.drawable.title_bar_bg);
         }
         // The grid is first built here, not in onCreate, and it is rebuilt on every resume.
         clearViews();
@@ -408,24 +408,24 @@ public class SecondaryHomePageActivityForBeiMai extends BaseActivity {
         // Any value other than "1", including null or the default "0", counts as logged out. The
         // counters are then zeroed and the login title is shown.
         if (loginState == null || !loginState.equals("1")) {
-            this.statsHelper.setCount(32, 0);
-            this.statsHelper.setCount(1024, 0);
-            this.statsHelper.setCount(4, 0);
-            showRightTitle(com.renvenix.x431.MAX3.R.string.login_right);
+            this.statsHelper.record(32, 0);
+            this.statsHelper.record(1024, 0);
+            this.statsHelper.record(4, 0);
+            setTitleRightVisible(true);
         } else {
             // The unread chat count is fetched only when a user id is stored. Otherwise the
             // counter for 32 keeps its earlier value.
             if (!TextUtils.isEmpty(PreferenceStore.getInstance(iconGroups).getString("user_id", ""))) {
                 int count = ChatManager.getInstance(iconGroups).getUnreadCount();
-                this.statsHelper.setCount(32, count);
-                this.statsHelper.refresh();
+                this.statsHelper.record(32, count);
+                this.statsHelper.flush();
             }
             // A missing shopStatistics entry shows as 0.
-            this.statsHelper.setCount(1024, PreferenceStore.getInstance(iconGroups).getInt("shopStatistics", 0));
-            setRightTitleVisible(false);
+            this.statsHelper.record(1024, PreferenceStore.getInstance(iconGroups).getInt("shopStatistics", 0));
+            setTitleRightVisible(false);
         }
-        if (AppUtils.isHomeDialogEnabled(iconGroups)) {
-            this.homePresenter.showPresenterDialog();
+        if (AppUtils.needsPresenterRefresh(iconGroups)) {
+            this.homePresenter.showDialog();
         }
         this.homePresenter.onResumeLogic();
     }
@@ -443,9 +443,9 @@ public class SecondaryHomePageActivityForBeiMai extends BaseActivity {
     }
 
     @Override
-    public void onCustomEvent(Object sender, int event, Object... obj) {
-        super.onCustomEvent(sender, event, obj);
+    public void onEvent(Object sender, int event, Object... obj) {
+        super.onEvent(sender, event, obj);
         // Every custom event goes to the presenter after the base class has seen it.
-        this.homePresenter.handleMessage2(sender, event, obj);
+        this.homePresenter.onEvent(sender, event, obj);
     }
 }
