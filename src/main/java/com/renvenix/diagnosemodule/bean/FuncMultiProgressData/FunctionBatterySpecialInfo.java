@@ -128,6 +128,7 @@ public class FunctionBatterySpecialInfo implements Serializable {
 
     public void setMaxVoltage(String maxVoltage) {
         this.maxVoltage = maxVoltage;
+        voltage_spacing = FunctionGroupBatterybean.spread(maxVoltage, minVoltage);
     }
 
     public String getMinVoltage() {
@@ -136,6 +137,7 @@ public class FunctionBatterySpecialInfo implements Serializable {
 
     public void setMinVoltage(String minVoltage) {
         this.minVoltage = minVoltage;
+        voltage_spacing = FunctionGroupBatterybean.spread(maxVoltage, minVoltage);
     }
 
     public String getMaxTemperature() {
@@ -144,6 +146,7 @@ public class FunctionBatterySpecialInfo implements Serializable {
 
     public void setMaxTemperature(String maxTemperature) {
         this.maxTemperature = maxTemperature;
+        temperature_spacing = FunctionGroupBatterybean.spread(maxTemperature, minTemperature);
     }
 
     public String getMinTemperature() {
@@ -152,6 +155,7 @@ public class FunctionBatterySpecialInfo implements Serializable {
 
     public void setMinTemperature(String minTemperature) {
         this.minTemperature = minTemperature;
+        temperature_spacing = FunctionGroupBatterybean.spread(maxTemperature, minTemperature);
     }
 
     public void setMaxVoltageIndexList(ArrayList<String> list) {
@@ -223,7 +227,7 @@ public class FunctionBatterySpecialInfo implements Serializable {
         return list == null ? "" : android.text.TextUtils.join(",", list);
     }
 
-    /** Where the highest and lowest cell lie (cell numbers); the spread of the cells follows from their values. */
+    /** Where the highest and lowest cell lie (cell numbers); the spread of the cells follows from their values (as from setMax/setMin). */
     public void setHighest_diff_info(int maxIndex, String max, int minIndex, String min, boolean isVoltage) {
         setDiffInfo("#" + maxIndex + " " + max + " / #" + minIndex + " " + min, max, min, isVoltage);
     }

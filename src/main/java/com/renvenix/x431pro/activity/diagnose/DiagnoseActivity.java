@@ -217,6 +217,8 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseSession, D
     public static final String ANSWER_SGW = "sgw";
     /** DFPV ECU update: the dialog's first state ("state") and the request ("params": factoryType, jsonData). */
     public static final String ANSWER_DFPV_UPDATE = "dfpv_update";
+    /** Battery (BMS) functions: the beans' "json" is a battery frame (FuncMultiProgressUtil). */
+    public static final String ANSWER_BATTERY = "battery";
 
     private static final java.util.Map<String, String> ANSWER_PAGES = new java.util.HashMap<String, String>();
     static {
@@ -253,6 +255,9 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseSession, D
                 GraphDSUtl.getInstance().parseOnlineJsonData(beans.getString("json"));
                 return;
             } else if (showCarmakerDialog(kind, beans)) {
+                return;
+            } else if (ANSWER_BATTERY.equals(kind)) {
+                showBatteryFrame(beans.getString("json"));
                 return;
             }
             Object page = null;
@@ -307,6 +312,25 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseSession, D
             return false;
         }
         return true;
+    }
+
+    /** A battery frame goes to the battery page on screen; with none, a main-page frame (0x0100) opens it. */
+    private void showBatteryFrame(String json) {
+        com.renvenix.diagnosemodule.bean.FuncMultiProgressData.FuncMultiProgressUtil battery =
+                com.renvenix.diagnosemodule.bean.FuncMultiProgressData.FuncMultiProgressUtil.getInstance();
+        com.renvenix.diagnosemodule.bean.FuncMultiProgressData.FunctionBasicBean frame = null;
+        try {
+            frame = com.renvenix.diagnosemodule.bean.FuncMultiProgressData.FuncMultiProgressUtil.parse(json);
+        } catch (org.json.JSONException e) {
+            // parseJsonData answers the frame that can't be read
+        }
+        if (battery.getiFuncBatteryCallBack() == null && frame != null && "0x0100".equalsIgnoreCase(frame.getSub_mode())) {
+            Bundle data = new Bundle();
+            data.putSerializable("diagnose_data", frame);
+            showAnswerPage(com.renvenix.x431pro.activity.diagnose.fragment.BaseFuncMultiProgressFragment.class.getName(), data);
+        } else {
+            battery.parseJsonData(json);
+        }
     }
 
     /** Shows the page with the answer's beans; the page before it stays on the back stack. */
