@@ -1736,6 +1736,24 @@ public class AppUtils {
         return GDApplication.hasFeature("isFullAnalyzerSupported");
     }
 
+    /** The emission inspection edition (roadside/station checks with the station's server). */
+    public static boolean isInspectionEdition(Context context) {
+        return GDApplication.hasFeature("isInspectionEdition");
+    }
+
+    /** The test station edition (emission test records uploaded per check). */
+    public static boolean isTestStationEdition(Context context) {
+        return GDApplication.hasFeature("isTestStationEdition");
+    }
+
+    /**
+     * The readiness monitors an inspection counts (abbreviations, lower case): catalyst, heated
+     * catalyst, evaporative system, secondary air, oxygen sensor and its heater, EGR/VVT.
+     */
+    public static java.util.List<String> getMonitoredReadyItems() {
+        return java.util.Arrays.asList("cat", "hcat", "evap", "air", "o2s", "htr", "egr");
+    }
+
     /** The CAN analyser's send table in its full layout (with the start button) on this device. */
     public static boolean supportsFullLayout(Context context) {
         return GDApplication.hasFeature("supportsFullLayout");

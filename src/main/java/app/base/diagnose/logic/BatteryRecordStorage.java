@@ -58,6 +58,41 @@ public class BatteryRecordStorage {
         FileUtils.writeFile(new com.google.gson.Gson().toJson(samples) + "\n", path, true);
     }
 
+    /** The emission test record not yet taken by the station (JSON: its parts by type); "{}" when none. */
+    public static String getPendingRecord() {
+        String text = read();
+        return text.startsWith("{") ? text : "{}";
+    }
+
+    /**
+     * Adds the part of an emission test to the pending record, under its type (1 vehicle, 2
+     * readiness, 3 fault codes, 16 IUPR) as JSON, and keeps it; returns the record.
+     */
+    public static String saveRecord(Context context, int type, Object part) {
+        com.google.gson.JsonObject record = com.google.gson.JsonParser.parseString(getPendingRecord()).getAsJsonObject();
+        record.add(String.valueOf(type), new com.google.gson.Gson().toJsonTree(part));
+        save(record.toString());
+        return record.toString();
+    }
+
+    /** The readiness monitors in the core's readiness text (a JSON list of abbreviation, name, value). */
+    public static java.util.ArrayList<com.renvenix.diagnosemodule.bean.EnvironmentalProtectionData.AbbreviationBean> parseReadyData(String text) {
+        try {
+            java.util.ArrayList<com.renvenix.diagnosemodule.bean.EnvironmentalProtectionData.AbbreviationBean> beans = new com.google.gson.Gson().fromJson(text,
+                    new com.google.gson.reflect.TypeToken<java.util.ArrayList<com.renvenix.diagnosemodule.bean.EnvironmentalProtectionData.AbbreviationBean>>() {}.getType());
+            return beans == null ? new java.util.ArrayList<>() : beans;
+        } catch (RuntimeException e) {
+            return new java.util.ArrayList<>();
+        }
+    }
+
+    /** The data stream part of a test record (type 6). */
+    public static String buildDataStreamRecord(List<com.renvenix.diagnosemodule.bean.EnvironmentalProtectionData.EP_DataStreamBean> stream) {
+        com.google.gson.JsonObject record = new com.google.gson.JsonObject();
+        record.add("6", new com.google.gson.Gson().toJsonTree(stream));
+        return record.toString();
+    }
+
     public static String read() {
         String text = FileUtils.readFile(path());
         return text == null ? "" : text;

@@ -6,7 +6,7 @@ import java.io.Serializable;
  * A fault code as reported by the vehicle software: code (title), description (context), status,
  * an optional ISO form and a translated description.
  */
-public class BasicFaultCodeBean implements Serializable {
+public class BasicFaultCodeBean extends BasicBean {
     private String title;
     private String context;
     private String status;

@@ -30,6 +30,8 @@ public class DiagnoseConstants {
 
     // ---- the vehicle of the session, as identified or entered
     public static String VIN_CODE = "";
+    /** The OBD protocol the emission check found ("" unknown). */
+    public static String obdCheckProtocal = "";
     /** The odometer reading a web remote diagnosis reported ("0": none). */
     public static String DIAG_ODO_DATA = "0";
     /** The arguments of the automatic vehicle search ({FunType=7}: search by VIN). */

@@ -17,6 +17,10 @@ public class DiagnoseProcessInfoUtil {
             new com.renvenix.diagnosemodule.bean.EnvironmentalProtectionData.EP_VehicleInfo();
     private final ArrayList<com.renvenix.diagnosemodule.bean.EnvironmentalProtectionData.AbbreviationBean> arEP_ReadyData = new ArrayList<>();
     private final ArrayList<com.renvenix.diagnosemodule.bean.BasicFaultCodeBean> arEP_DTC = new ArrayList<>();
+    /** The monitors' IUPR values, their freeze frames and the data stream. */
+    private final ArrayList<com.renvenix.diagnosemodule.bean.EnvironmentalProtectionData.AbbreviationBean> arEP_IUPR = new ArrayList<>();
+    private final ArrayList<com.renvenix.diagnosemodule.bean.EnvironmentalProtectionData.EP_FreezeBean> arEP_Freeze = new ArrayList<>();
+    private final ArrayList<com.renvenix.diagnosemodule.bean.EnvironmentalProtectionData.EP_DataStreamBean> arEP_DataStream = new ArrayList<>();
     private boolean recording;
 
     public static DiagnoseProcessInfoUtil getInstance() {
@@ -56,6 +60,56 @@ public class DiagnoseProcessInfoUtil {
 
     public synchronized ArrayList<com.renvenix.diagnosemodule.bean.BasicFaultCodeBean> getArEP_DTC() {
         return arEP_DTC;
+    }
+
+    public synchronized ArrayList<com.renvenix.diagnosemodule.bean.EnvironmentalProtectionData.AbbreviationBean> getArEP_IUPR() {
+        return arEP_IUPR;
+    }
+
+    public synchronized ArrayList<com.renvenix.diagnosemodule.bean.EnvironmentalProtectionData.EP_FreezeBean> getArEP_Freeze() {
+        return arEP_Freeze;
+    }
+
+    public synchronized ArrayList<com.renvenix.diagnosemodule.bean.EnvironmentalProtectionData.EP_DataStreamBean> getArEP_DataStream() {
+        return arEP_DataStream;
+    }
+
+    /**
+     * Keeps the emission check's data the vehicle software sent, by the beans' type (BasicBean): the
+     * vehicle (1), readiness (2, 17), fault codes (3), IUPR values (4), freeze frames (5) and data
+     * stream (6) replace what was kept of that type.
+     */
+    @SuppressWarnings("unchecked")
+    public synchronized void putEPData(ArrayList<? extends com.renvenix.diagnosemodule.bean.BasicBean> beans) {
+        if (beans == null || beans.isEmpty()) {
+            return;
+        }
+        String type = beans.get(0).getType();
+        ArrayList target = "2".equals(type) || "17".equals(type) ? arEP_ReadyData : "3".equals(type) ? arEP_DTC
+                : "4".equals(type) ? arEP_IUPR : "5".equals(type) ? arEP_Freeze : "6".equals(type) ? arEP_DataStream : null;
+        if ("1".equals(type)) {
+            ep_VehicleInfo = (com.renvenix.diagnosemodule.bean.EnvironmentalProtectionData.EP_VehicleInfo) beans.get(0);
+        } else if (target != null) {
+            target.clear();
+            target.addAll(beans);
+        }
+    }
+
+    /** The data stream is kept (true) or dropped (false, as a fault-code clear asks). */
+    public synchronized void setEPDatastream(boolean kept) {
+        if (!kept) {
+            arEP_DataStream.clear();
+        }
+    }
+
+    /** Forgets the emission check's data (a new check, or its codes were cleared). */
+    public synchronized void clearEPData() {
+        ep_VehicleInfo = new com.renvenix.diagnosemodule.bean.EnvironmentalProtectionData.EP_VehicleInfo();
+        arEP_ReadyData.clear();
+        arEP_DTC.clear();
+        arEP_IUPR.clear();
+        arEP_Freeze.clear();
+        arEP_DataStream.clear();
     }
 
     /** Forgets every recorded system and stops recording. */

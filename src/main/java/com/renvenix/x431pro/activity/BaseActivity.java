@@ -3749,6 +3749,13 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
         this.sizeListener = sizeListener;
     }
 
+    /** Hides the menu at the right of the title bar. */
+    public void hideRightMenu() {
+        if (titleRightLayout != null) {
+            titleRightLayout.setVisibility(View.GONE);
+        }
+    }
+
     @Override
     public void setTitle(int titleId) {
         this.titleResId = titleId;

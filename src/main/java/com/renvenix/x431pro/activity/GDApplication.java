@@ -1264,6 +1264,26 @@ public class GDApplication extends Application implements androidx.work.Configur
         return hasFeature("isGifLoadingStyle");
     }
 
+    /** The examine (inspection app) mode: the emission check hands back to the examine app. */
+    public static boolean isExamineMode() {
+        return hasFeature("isExamineMode");
+    }
+
+    /** Numbered page titles (1-5) on the emission check instead of names. */
+    public static boolean isNumberedTabMode() {
+        return hasFeature("isNumberedTabMode");
+    }
+
+    /** The emission check offers its data stream button. */
+    public static boolean hasDataStreamButton() {
+        return hasFeature("hasDataStreamButton");
+    }
+
+    /** The restricted (service session) mode: leaving asks first and ends the session. */
+    public static boolean isRestrictedMode() {
+        return hasFeature("isRestrictedMode");
+    }
+
     /** HD ECU data online: the data save/search page's "mine" tab and its cloud copies. */
     public static boolean isEcuDataEnabled() {
         return hasFeature("isEcuDataEnabled");

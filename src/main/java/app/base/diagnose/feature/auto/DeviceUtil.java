@@ -144,6 +144,17 @@ public class DeviceUtil {
         activity.setResult(Activity.RESULT_OK, result);
     }
 
+    /**
+     * Ends the service session: the requesting app gets the VIN as its result ("vin"), and with
+     * finish the diagnose screen closes.
+     */
+    public void exitSession(Activity activity, boolean finish, String vin) {
+        handleResult(activity, new Intent().putExtra("vin", vin == null ? "" : vin));
+        if (finish) {
+            activity.finish();
+        }
+    }
+
     /** The VIN read twice the same way (MULODO packages): the user is told so once. */
     public void setSameTip(boolean sameTip) {
         this.sameTip = sameTip;

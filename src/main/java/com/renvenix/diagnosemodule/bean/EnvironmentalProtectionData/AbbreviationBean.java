@@ -6,7 +6,7 @@ import java.io.Serializable;
  * One readiness monitor of an emission (OBD) check: its abbreviation ("Cata", "O2s", "Egr_vvt",
  * "Nox"...), its name and its state as the vehicle reported it ("2" not complete).
  */
-public class AbbreviationBean implements Serializable {
+public class AbbreviationBean extends com.renvenix.diagnosemodule.bean.BasicBean {
     private String abbreviation = "";
     private String name = "";
     private String value = "";

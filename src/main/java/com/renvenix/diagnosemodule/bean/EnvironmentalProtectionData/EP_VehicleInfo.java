@@ -8,11 +8,13 @@ import java.util.ArrayList;
  * requirement it was built to, the fault lamp (MIL) status (0 off), the distance since the fault
  * codes were cleared ("-1" unknown) and its control units.
  */
-public class EP_VehicleInfo implements Serializable {
+public class EP_VehicleInfo extends com.renvenix.diagnosemodule.bean.BasicBean {
     private int ignition_Type;
     private String obd_req = "";
     private int faultCodeLampStatus;
     private String clearDTCODO = "-1";
+    /** The odometer ("-1" unknown). */
+    private String odo = "-1";
     private ArrayList<EP_ECUInfoBean> arrECU = new ArrayList<>();
 
     public int getIgnition_Type() {
@@ -25,6 +27,10 @@ public class EP_VehicleInfo implements Serializable {
 
     public int getFaultCodeLampStatus() {
         return faultCodeLampStatus;
+    }
+
+    public String getODO() {
+        return odo;
     }
 
     public String getClearDTCODO() {

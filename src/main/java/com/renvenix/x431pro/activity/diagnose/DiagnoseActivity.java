@@ -210,6 +210,10 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseSession, D
     public static final String ANSWER_AUSTRIA_OBD = "austria_obd";
     public static final String ANSWER_FLOW_CHART = "flow_chart";
     public static final String ANSWER_COUNTDOWN_STREAM = "countdown_stream";
+    /** The software asks to save, or to search for, ECU data ("ConditionData"). */
+    public static final String ANSWER_DATA_SAVE = "data_save";
+    /** The emission check's data ("command", "beans": BasicBean of one type), kept and shown on its page. */
+    public static final String ANSWER_EP_DATA = "ep_data";
     /** Graph data streams (and online certificates): the beans' "json" goes to GraphDSUtl. */
     public static final String ANSWER_GRAPH_DS = GraphDSUtl.TYPE_MENU_GraphDS;
     public static final String ANSWER_ONLINE_CERT = GraphDSUtl.TYPE_MENU_ONLINECERT;
@@ -227,6 +231,8 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseSession, D
         ANSWER_PAGES.put(ANSWER_IM_READINESS, IMReadinessFragment.class.getName());
         ANSWER_PAGES.put(ANSWER_AUSTRIA_OBD, AustraDeatilFragment.class.getName());
         ANSWER_PAGES.put(ANSWER_COUNTDOWN_STREAM, com.renvenix.x431pro.activity.diagnose.fragment.CountdownStreamFragment.class.getName());
+        ANSWER_PAGES.put(ANSWER_EP_DATA, EnvironmentalProtectionDataFragment.class.getName());
+        ANSWER_PAGES.put(ANSWER_DATA_SAVE, com.renvenix.x431pro.activity.diagnose.fragment.DataSaveAndSearchFragment.class.getName());
     }
 
     private final android.os.Handler mainHandler = new android.os.Handler(android.os.Looper.getMainLooper());
@@ -260,6 +266,9 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseSession, D
                 showBatteryFrame(beans.getString("json"));
                 return;
             }
+            if (ANSWER_EP_DATA.equals(kind)) {
+                com.renvenix.diagnosemodule.utils.DiagnoseProcessInfoUtil.getInstance().putEPData((ArrayList) beans.getSerializable("beans"));
+            }
             Object page = null;
             for (java.util.List<Object> registered : pages.values()) {
                 for (Object p : registered) {
@@ -281,6 +290,8 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseSession, D
             } else if (page instanceof lib.app.main.ui.diagnose.callback.FlowChartCallback) {
                 ((lib.app.main.ui.diagnose.callback.FlowChartCallback) page).onFlowChartLoaded(
                         (com.renvenix.diagnosemodule.bean.BasicFlowChartBean) beans.getSerializable("flowChart"));
+            } else if (page instanceof EnvironmentalProtectionDataFragment) {
+                ((EnvironmentalProtectionDataFragment) page).onDiagnoseDataReceived(beans.getString("command"), (ArrayList) beans.getSerializable("beans"));
             } else if (ANSWER_PAGES.containsKey(kind)) {
                 showAnswerPage(ANSWER_PAGES.get(kind), beans);
             }

@@ -124,11 +124,11 @@ public class EnvironmentalProtectionDataFragment extends BaseDiagnoseFragment im
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getDiagnoseController().setDataListener(this);
+        getDiagnoseSession().setDataListener(this);
         try {
             resultRegistrar = (ActivityResultRegistrar) getActivity();
             if (resultRegistrar != null)
-                resultRegistrar.addResultHandler(this);
+                resultRegistrar.setActivityResultHandler(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -220,7 +220,7 @@ public class EnvironmentalProtectionDataFragment extends BaseDiagnoseFragment im
             tabStatuses.add(getString(R.string.ep_normal));
         }
 
-        getDiagnoseController().sendCommand("82", new byte[]{});
+        getDiagnoseSession().sendCommand("82", new byte[]{});
     }
 
 
@@ -425,7 +425,7 @@ public class EnvironmentalProtectionDataFragment extends BaseDiagnoseFragment im
         flowPointViews = new ArrayList<>();
         int count = 5;
         if (AppUtils.isInspectionEdition(mContext)) {
-            if (!MainActivity.isOutCheck()) {
+            if (!MainActivity.isOutCheckMode()) {
                 count = 6;
             }
         }
@@ -563,7 +563,7 @@ public class EnvironmentalProtectionDataFragment extends BaseDiagnoseFragment im
             BatteryRecordStorage.saveRecord(mContext,
                     1, DiagnoseProcessInfoUtil.getInstance().getEp_VehicleInfo());
         }
-        if (GDApplication.isRestrictedMode() && DeviceUtil.getInstance(mContext).isSessionActive()) {
+        if (GDApplication.isRestrictedMode() && DeviceUtil.getInstance(mContext).isServiceMode()) {
             ((BaseActivity) getActivity()).hideRightMenu();// 隐藏右上角的菜单
             resetRightTitleMenuVisible(false);
         }
@@ -861,11 +861,11 @@ public class EnvironmentalProtectionDataFragment extends BaseDiagnoseFragment im
                     BatteryRecordStorage.saveRecord(mContext,
                             3, DiagnoseProcessInfoUtil.getInstance().getArEP_DTC());
                 } else if (AppUtils.isInspectionEdition(mContext)) {
-                    if (!MainActivity.isOutCheck() || PreferenceStore.getInstance(mContext).getInt("outcheck_uploaddata_switch", 1) == 0) {
+                    if (!MainActivity.isOutCheckMode() || PreferenceStore.getInstance(mContext).getInt("outcheck_uploaddata_switch", 1) == 0) {
                         EP_VehicleInfo vehicleInfo = DiagnoseProcessInfoUtil.getInstance().getEp_VehicleInfo();
                         // DTCs are only sent while the fault lamp is on
                         FcaTokenResult.getInstance()
-                                .submit(PlateManager.getInstance(mContext).buildDtcData(
+                                .sendMessage(PlateManager.getInstance(mContext).buildDtcData(
                                         vehicleInfo == null || vehicleInfo.getFaultCodeLampStatus() == 0 ? null : arrayListOfBasicBeans));
                     }
                 } else {
@@ -900,9 +900,9 @@ public class EnvironmentalProtectionDataFragment extends BaseDiagnoseFragment im
                     if (vinInputHelper == null) vinInputHelper = new VinInputHelper(mContext);
                     vinInputHelper.requestVin(getActivity(), requestCode, vinText);
                 } else {
-                    if (!MainActivity.isOutCheck() || PreferenceStore.getInstance(mContext).getInt("outcheck_uploaddata_switch", 1) == 0) {
+                    if (!MainActivity.isOutCheckMode() || PreferenceStore.getInstance(mContext).getInt("outcheck_uploaddata_switch", 1) == 0) {
                         FcaTokenResult.getInstance()
-                                .submit(PlateManager.getInstance(mContext).buildFreezeData(arrayListOfBasicBeans));
+                                .sendMessage(PlateManager.getInstance(mContext).buildFreezeData(arrayListOfBasicBeans));
                     }
 
                 }
@@ -938,9 +938,9 @@ public class EnvironmentalProtectionDataFragment extends BaseDiagnoseFragment im
                         tabStatuses.set(5, getString(R.string.ep_abnormal));
                     }
 
-                    if (!MainActivity.isOutCheck()) {
+                    if (!MainActivity.isOutCheckMode()) {
                         FcaTokenResult.getInstance()
-                                .submit(PlateManager.getInstance(mContext).buildDataStreamData(arrayListOfBasicBeans));
+                                .sendMessage(PlateManager.getInstance(mContext).buildDataStreamData(arrayListOfBasicBeans));
                     }
                 }
             } else if (type.equals("16")) {
@@ -952,7 +952,7 @@ public class EnvironmentalProtectionDataFragment extends BaseDiagnoseFragment im
                     if (AppUtils.isTestStationEdition(mContext)) {
                         BatteryRecordStorage.getPendingRecord();
                         String record = BatteryRecordStorage.saveRecord(mContext, 16, data);
-                        DebugLog.print("", "" + record);
+                        DebugLog.log("", "" + record);
                         DialogUtils.showProgressDialog(mContext, getString(R.string.cyp_test_data_uploading), false);
                         if (dataUploader == null) dataUploader = new DataUploader(mContext);
                         dataUploader.upload(record, new ResultCallback() {
@@ -964,9 +964,9 @@ public class EnvironmentalProtectionDataFragment extends BaseDiagnoseFragment im
                         });
                     } else {
                         if (AppUtils.isInspectionEdition(mContext)) {
-                            if (!MainActivity.isOutCheck() || PreferenceStore.getInstance(mContext).getInt("outcheck_uploaddata_switch", 1) == 0) {
+                            if (!MainActivity.isOutCheckMode() || PreferenceStore.getInstance(mContext).getInt("outcheck_uploaddata_switch", 1) == 0) {
                                 FcaTokenResult.getInstance()
-                                        .submit(PlateManager.getInstance(mContext).buildIuprData(arrayListOfBasicBeans));
+                                        .sendMessage(PlateManager.getInstance(mContext).buildIuprData(arrayListOfBasicBeans));
 
                             }
                         }
@@ -994,28 +994,28 @@ public class EnvironmentalProtectionDataFragment extends BaseDiagnoseFragment im
                     }
                 }
 
-                if(!MainActivity.isOutCheck() || PreferenceStore.getInstance(mContext).getInt("outcheck_uploaddata_switch", 1) == 0){
+                if(!MainActivity.isOutCheckMode() || PreferenceStore.getInstance(mContext).getInt("outcheck_uploaddata_switch", 1) == 0){
                     FcaTokenResult.getInstance()
-                            .submit(PlateManager.getInstance(mContext).buildReadyData(arrayListOfBasicBeans));
+                            .sendMessage(PlateManager.getInstance(mContext).buildReadyData(arrayListOfBasicBeans));
                 }
             }
             if (!type.equals("5")) {
                 if (!type.equals("6")) {
-                    getDiagnoseController().sendCommand("82", new byte[]{});
+                    getDiagnoseSession().sendCommand("82", new byte[]{});
                 } else {
                     // a clear requested while the data stream was shown is applied now
                     if (dataStreamClearPending) {
                         DiagnoseProcessInfoUtil.getInstance().clearEPData();
-                        getDiagnoseController().getDataHolder().setEPDatastream(false);
+                        DiagnoseProcessInfoUtil.getInstance().setEPDatastream(false);
                         dataStreamInitialized = false;
-                        getDiagnoseController().sendCommand("82", new byte[]{});
+                        getDiagnoseSession().sendCommand("82", new byte[]{});
                     } else {
-                        getDiagnoseController().sendCommand("82", new byte[]{});
+                        getDiagnoseSession().sendCommand("82", new byte[]{});
                     }
                 }
             } else {
-                if (AppUtils.isTestStationEdition(mContext) || (AppUtils.isInspectionEdition(mContext) && !MainActivity.isOutCheck())) {
-                    getDiagnoseController().sendCommand("82", new byte[]{});
+                if (AppUtils.isTestStationEdition(mContext) || (AppUtils.isInspectionEdition(mContext) && !MainActivity.isOutCheckMode())) {
+                    getDiagnoseSession().sendCommand("82", new byte[]{});
                 }
             }
             titleAdapter.notifyDataSetChanged();
@@ -1118,10 +1118,10 @@ public class EnvironmentalProtectionDataFragment extends BaseDiagnoseFragment im
 
     public final void uploadVehicleInfo() {
         if (AppUtils.isInspectionEdition(mContext)) {
-            if(!MainActivity.isOutCheck() || PreferenceStore.getInstance(mContext).getInt("outcheck_uploaddata_switch", 1) == 0){
+            if(!MainActivity.isOutCheckMode() || PreferenceStore.getInstance(mContext).getInt("outcheck_uploaddata_switch", 1) == 0){
                 EP_VehicleInfo data = DiagnoseProcessInfoUtil.getInstance().getEp_VehicleInfo();
                 String s = PlateManager.getInstance(mContext).buildVehicleInfoData(data);
-                FcaTokenResult.getInstance().submit(s);
+                FcaTokenResult.getInstance().sendMessage(s);
             }
         }
     }
@@ -1374,7 +1374,7 @@ public class EnvironmentalProtectionDataFragment extends BaseDiagnoseFragment im
                 break;
 
             case 3:
-                getDiagnoseController().sendCommand("82", new byte[]{});
+                getDiagnoseSession().sendCommand("82", new byte[]{});
                 break;
 
             case 4:
@@ -1397,8 +1397,8 @@ public class EnvironmentalProtectionDataFragment extends BaseDiagnoseFragment im
             public void onClick(View v) {
                 if(!dataStreamInitialized){
                     DiagnoseProcessInfoUtil.getInstance().clearEPData();
-                    getDiagnoseController().getDataHolder().setEPDatastream(false);
-                    getDiagnoseController().sendCommand("82", new byte[]{});
+                    DiagnoseProcessInfoUtil.getInstance().setEPDatastream(false);
+                    getDiagnoseSession().sendCommand("82", new byte[]{});
                 } else {
                     // applied once the data stream has been received
                     dataStreamClearPending = true;
@@ -1432,7 +1432,7 @@ public class EnvironmentalProtectionDataFragment extends BaseDiagnoseFragment im
 
                 @Override
                 public void onConfirm() {
-                    DialogUtils.showProgressMessage(mContext, R.string.cyp_test_data_uploading);
+                    DialogUtils.showProgressDialog(mContext, R.string.cyp_test_data_uploading);
                     dataUploader.upload(BatteryRecordStorage.getPendingRecord(),
                             new ResultCallback() {
                                 @Override
@@ -1450,7 +1450,7 @@ public class EnvironmentalProtectionDataFragment extends BaseDiagnoseFragment im
 
     public final void showHelpDialog() {
         confirmDialog = new ConfirmDialog3(mContext);
-        confirmDialog.setMessageText(currentMessageText);
+        confirmDialog.setMessage(currentMessageText);
         if(AppUtils.isInspectionEdition(mContext)){
             confirmDialog.setTitleText(currentTitleText);
         }
@@ -1478,7 +1478,7 @@ public class EnvironmentalProtectionDataFragment extends BaseDiagnoseFragment im
     }
 
     @Override
-    public void onActivityResultReceived(int request, int resultCode, Intent data) {
+    public void onActivityResult(int request, int resultCode, Intent data) {
         if (request == requestCode) {
             String input = "";
             if (resultCode == Activity.RESULT_OK) {
@@ -1526,18 +1526,18 @@ public class EnvironmentalProtectionDataFragment extends BaseDiagnoseFragment im
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-            if (GDApplication.isRestrictedMode() && DeviceUtil.getInstance(mContext).isSessionActive()) {
+            if (GDApplication.isRestrictedMode() && DeviceUtil.getInstance(mContext).isServiceMode()) {
                 if (exitDialog == null) {
                     exitDialog = new MessageDialog(mContext);
                 }
 
                 exitDialog.show(getString(R.string.dialog_diagnose_exit), new MessageDialog.ButtonListener() {
                     @Override
-                    public void onNegative() {
+                    public void onCancel() {
                     }
 
                     @Override
-                    public void onPositive() {
+                    public void onConfirm() {
                         DeviceUtil.getInstance(mContext).exitSession(getActivity(), true, vinInputHelper == null?null:vinInputHelper.getVinResult());
                     }
                 });

@@ -241,6 +241,22 @@ public class BaseDiagnoseFragment extends BaseFragment implements app.diagnose.o
     public void onHealthDataReceived(String dataType, java.util.ArrayList<com.renvenix.diagnosemodule.bean.HealthDiagData.BasicHealthDiagProcessData> frames) {
     }
 
+    /**
+     * The vehicle software's data for the page registered with setDataListener: the command it
+     * answers and its beans (the type of the data is the beans' type).
+     */
+    public void onDiagnoseDataReceived(String command, java.util.ArrayList<com.renvenix.diagnosemodule.bean.BasicBean> beans) {
+    }
+
+    /** A result the vehicle software sends as text, named by its command id. */
+    public void onDiagnoseResultReceived(String cmdID, String result) {
+    }
+
+    /** What the host may do while the page is shown (back, home...); 0 leaves it all to the host. */
+    public long getNavigationFlags() {
+        return 0L;
+    }
+
     /** The core's raw answer to a command, for the pages registered with setDataListener. */
     public void onDataReceived(byte[] data) {
     }

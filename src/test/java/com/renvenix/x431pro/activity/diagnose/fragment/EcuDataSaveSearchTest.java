@@ -140,7 +140,7 @@ public class EcuDataSaveSearchTest {
     private static DataSaveAndSearchFragment showPage(DiagnoseActivity diagnosis, BasicSaveAndQueryWithConditionBean bean) throws Exception {
         Bundle bundle = new Bundle();
         bundle.putSerializable("ConditionData", bean);
-        app.diagnose.session.DiagnoseController.getInstance().showCenterFragment(DataSaveAndSearchFragment.class.getName(), bundle, false);
+        diagnosis.onDiagnoseAnswer(DiagnoseActivity.ANSWER_DATA_SAVE, bundle);
         ProgramStartTest.idle();
         return (DataSaveAndSearchFragment) diagnosis.getFragmentManager().findFragmentById(R.id.layout_fragment_contanier);
     }

@@ -1,0 +1,159 @@
+package com.renvenix.x431pro.activity.diagnose;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.renvenix.diagnosemodule.bean.BasicBean;
+import com.renvenix.diagnosemodule.bean.BasicFaultCodeBean;
+import com.renvenix.diagnosemodule.bean.EnvironmentalProtectionData.EP_FreezeBean;
+import com.renvenix.diagnosemodule.bean.EnvironmentalProtectionData.EP_VehicleInfo;
+import com.renvenix.x431.MAX3.R;
+import com.renvenix.x431pro.activity.MainActivity;
+import com.renvenix.x431pro.activity.ProgramStartTest;
+import com.renvenix.x431pro.activity.ReportShowActivity;
+import com.renvenix.x431pro.activity.diagnose.fragment.EmissionCheckResultFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import app.core.common.prefs.PreferenceStore;
+import app.core.main.util.FileUtils;
+
+/**
+ * J15, emission inspection: during a diagnosis the vehicle software runs the emission (OBD) check
+ * and sends its data part by part (played here: the core stand-in simulates no car): the vehicle,
+ * its fault codes, the freeze frame. The check page shows them, each part goes to the inspection
+ * station's server set in the settings (a loopback server here), and once the freeze frame is in,
+ * the report button opens the check's result form.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class EmissionCheckJobTest {
+    private static final String SERIAL_NO = "965490000001";
+
+    @After
+    public void tearDown() throws Exception {
+        ProgramStartTest.cloud().stop();
+        app.diagnose.session.DiagnoseController.getInstance().resetDiagnoseState();
+        java.lang.reflect.Field lastClicks = app.util.StringUtils.class.getDeclaredField("lastClicks");
+        lastClicks.setAccessible(true);
+        ((android.util.SparseLongArray) lastClicks.get(null)).clear();
+    }
+
+    @Test
+    public void checkDataIsShownSentToTheStationAndReported() throws Exception {
+        final List<String> station = new CopyOnWriteArrayList<>();
+        try (ServerSocket server = new ServerSocket(0)) {
+            Thread listener = new Thread(() -> {
+                while (!server.isClosed()) {
+                    try (Socket socket = server.accept();
+                         BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"))) {
+                        station.add(in.readLine());
+                    } catch (Exception e) {
+                        return;
+                    }
+                }
+            });
+            listener.start();
+            Context context = RuntimeEnvironment.getApplication();
+            PreferenceStore.getInstance(context).putString("server_ip", "127.0.0.1");
+            PreferenceStore.getInstance(context).putString("server_port", String.valueOf(server.getLocalPort()));
+            DiagnoseActivity diagnosis = startDiagnosis();
+
+            answer(diagnosis, "{\"type\":\"1\",\"odo\":\"12345\",\"obd_req\":\"EOBD\",\"faultCodeLampStatus\":1}", EP_VehicleInfo.class);
+            EnvironmentalProtectionDataFragment page = (EnvironmentalProtectionDataFragment)
+                    diagnosis.getFragmentManager().findFragmentById(R.id.layout_fragment_contanier);
+            assertTrue(page.odoText.getText().toString().endsWith("12345"));
+
+            answer(diagnosis, "{\"type\":\"3\",\"title\":\"P0301\",\"context\":\"Cylinder 1 misfire\",\"status\":\"3\"}", BasicFaultCodeBean.class);
+            assertEquals(1, page.dtcAdapter.getCount());
+            answer(diagnosis, "{\"type\":\"5\",\"arrFreeze\":[{\"dsName\":\"Engine speed\",\"value\":\"2100\",\"dsUnit\":\"rpm\"}]}", EP_FreezeBean.class);
+            View report = find(diagnosis.getWindow().getDecorView(), diagnosis.getString(R.string.btn_report));
+            assertTrue(report.isEnabled());
+
+            // the station got the vehicle, the fault codes and the freeze frame
+            for (int i = 0; i < 50 && station.size() < 4; i++) {
+                Thread.sleep(50);
+            }
+            String sent = String.join("\n", station);
+            assertTrue(sent, sent.contains("\"type\":\"dtc\"") && sent.contains("P0301"));
+            assertTrue(sent, sent.contains("\"type\":\"freeze\"") && sent.contains("2100"));
+
+            // the report button opens the check's result form
+            assertTrue(report.performClick());
+            ProgramStartTest.idle();
+            Activity form = ((MainActivity) diagnosis.getParent()).getLocalActivityManager().getCurrentActivity();
+            assertTrue(form instanceof ReportShowActivity);
+            assertTrue(form.getFragmentManager().findFragmentByTag("ReportShow") instanceof EmissionCheckResultFragment);
+        }
+    }
+
+    /** The software's check data of one type, as the session host takes it. */
+    private static void answer(DiagnoseActivity diagnosis, String json, Class<? extends BasicBean> type) throws Exception {
+        ArrayList<BasicBean> beans = new ArrayList<>();
+        beans.add(new Gson().fromJson(json, type));
+        Bundle bundle = new Bundle();
+        bundle.putString("command", "EP");
+        bundle.putSerializable("beans", beans);
+        diagnosis.onDiagnoseAnswer(DiagnoseActivity.ANSWER_EP_DATA, bundle);
+        ProgramStartTest.idle();
+    }
+
+    private static DiagnoseActivity startDiagnosis() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        PreferenceStore prefs = PreferenceStore.getInstance(context);
+        prefs.putString("serialNo", SERIAL_NO);
+        prefs.putString("carSerialNo", SERIAL_NO);
+        File version = new File(FileUtils.joinPath(FileUtils.getRootPath(), SERIAL_NO, "DIAGNOSTIC", "VEHICLES", "BENZ", "V10.00"));
+        assertTrue(version.isDirectory() || version.mkdirs());
+        Activity host = ProgramStartTest.launch();
+        assertTrue(ProgramStartTest.tap(host.getWindow().getDecorView(), "Personal infomation local diagnose"));
+        ProgramStartTest.idle();
+        Activity picker = ((MainActivity) host).getLocalActivityManager().getCurrentActivity();
+        View tile = find(picker.getWindow().getDecorView(), "BENZ");
+        while (!(tile.getParent() instanceof AdapterView)) {
+            tile = (View) tile.getParent();
+        }
+        AdapterView<?> grid = (AdapterView<?>) tile.getParent();
+        grid.performItemClick(tile, grid.getPositionForView(tile), 0);
+        ProgramStartTest.idle();
+        return (DiagnoseActivity) ((MainActivity) host).getLocalActivityManager().getCurrentActivity();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
