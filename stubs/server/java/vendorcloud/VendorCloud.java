@@ -75,6 +75,7 @@ public class VendorCloud {
     public final DiagnosticOnline diagnosticOnline;
     public final Learning learning;
     public final EcuData ecuData;
+    public final Adas adas;
 
     private VendorCloud() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -89,6 +90,7 @@ public class VendorCloud {
         diagnosticOnline = new DiagnosticOnline(this);
         learning = new Learning(this);
         ecuData = new EcuData(this);
+        adas = new Adas(this, accounts);
     }
 
     /** Starts the server on a free loopback port and points the app's settings at it. */

@@ -23,7 +23,8 @@ import okhttp3.Response;
  * batch; queueTask adds one and starts it when nothing is downloading. A failed file is tried
  * again up to the retry count (when retries are on), then reported with "TooMuchFailure"; a
  * stopped one is reported with "Stop". An HTTP error is reported with its status code as the
- * error and the answer's headers.
+ * error and the answer's headers. The listener hears of a file's end, a failure and the batch's end
+ * on the main thread.
  */
 public class DownloadManager {
     private final int maxRetries;
@@ -36,6 +37,8 @@ public class DownloadManager {
     private volatile boolean stopped;
     private volatile DownloadParam currentTask;
     private Thread worker;
+    /** The listener is told on the main thread (it updates the screen); progress comes from the worker. */
+    private final android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
     private int successAmount;
 
     public DownloadManager(int maxRetries) {
@@ -140,13 +143,21 @@ public class DownloadManager {
         currentTask = null;
         boolean wasRunning = running;
         running = false;
-        DownloadListener l = listener;
+        final DownloadListener l = listener;
         if (wasRunning && !stopped && l != null) {
-            l.onFinish(successAmount, 0, lastPath, lastName);
+            final String path = lastPath;
+            final String name = lastName;
+            final int amount = successAmount;
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    l.onFinish(amount, 0, path, name);
+                }
+            });
         }
     }
 
-    private void download(DownloadParam task) {
+    private void download(final DownloadParam task) {
         int tries = 0;
         while (true) {
             Header[] headers = null;
@@ -161,9 +172,15 @@ public class DownloadManager {
                     save(task, response);
                 }
                 successAmount++;
-                DownloadListener l = listener;
+                final DownloadListener l = listener;
+                final Header[] answer = headers;
                 if (l != null) {
-                    l.onStart(task.getFileName(), task.getSavePath(), headers, task);
+                    main.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            l.onStart(task.getFileName(), task.getSavePath(), answer, task);
+                        }
+                    });
                 }
                 return;
             } catch (IOException e) {
@@ -207,10 +224,15 @@ public class DownloadManager {
         }
     }
 
-    private void report(DownloadParam task, String error, Header[] headers) {
-        DownloadListener l = listener;
+    private void report(final DownloadParam task, final String error, final Header[] headers) {
+        final DownloadListener l = listener;
         if (l != null) {
-            l.onError(task.getFileName(), error, task, headers);
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    l.onError(task.getFileName(), error, task, headers);
+                }
+            });
         }
     }
 
