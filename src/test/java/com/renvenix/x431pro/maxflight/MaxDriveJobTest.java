@@ -32,8 +32,8 @@ import common.core.device.link.blackbox.DataSaveTask;
 
 /**
  * J41, the MaxDrive black box: the application module's MaxDrive tile opens the history, which
- * lists the trip recorded in the black-box folder; a tap on the trip loads its streams and opens
- * the stream picker.
+ * lists the trip recorded in the black-box folder; a tap on the trip loads its streams into the
+ * stream picker, whose confirm shows the picked streams at the trip's moments, and then as a chart.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -50,6 +50,7 @@ public class MaxDriveJobTest {
         speed.name = "Vehicle speed";
         speed.value = "42";
         speed.unit = "km/h";
+        speed.time = 1700000000000L;
         File trip = new File(DataSaveTask.getDataDir(), "1700000000000_LSVAA4182E2123456" + DataSaveTask.SUFFIX);
         trip.getParentFile().mkdirs();
         FileUtils.writeFile(new Gson().toJson(Collections.singletonList(Collections.singletonList(speed))),
@@ -72,9 +73,27 @@ public class MaxDriveJobTest {
         history.expandableListView.performItemClick(null, 1, 0);
         Thread.sleep(200);
         ProgramStartTest.idle();
-        assertEquals(BlackBoxDatastreamSelectActivity.class.getName(),
-                shadowOf(history).getNextStartedActivity().getComponent().getClassName());
+        Intent picker = shadowOf(history).getNextStartedActivity();
+        assertEquals(BlackBoxDatastreamSelectActivity.class.getName(), picker.getComponent().getClassName());
         List<List<DsBean>> rows = DataCache.dsBeanLists;
         assertEquals("42", rows.get(0).get(0).getValue());
+
+        // the picked streams (all, as recorded) show at the trip's first moment
+        Activity select = Robolectric.buildActivity(BlackBoxDatastreamSelectActivity.class, picker).setup().get();
+        ProgramStartTest.idle();
+        assertTrue(ProgramStartTest.tap(select.getWindow().getDecorView(), select.getString(R.string.btn_confirm)));
+        Intent shown = shadowOf(select).getNextStartedActivity();
+        assertEquals(BlackBoxDatastreamShowActivity.class.getName(), shown.getComponent().getClassName());
+        Activity show = Robolectric.buildActivity(BlackBoxDatastreamShowActivity.class, shown).setup().get();
+        ProgramStartTest.idle();
+        assertTrue(ProgramStartTest.texts(show.getWindow().getDecorView()).contains("Vehicle speed:  42 km/h"));
+
+        // and as a chart
+        assertTrue(ProgramStartTest.tap(show.getWindow().getDecorView(), show.getString(R.string.btn_chart)));
+        Intent chart = shadowOf(show).getNextStartedActivity();
+        assertEquals(com.renvenix.x431pro.maxflight.chart.BlackBoxDSChartShowActivity.class.getName(), chart.getComponent().getClassName());
+        Activity chartPage = Robolectric.buildActivity(com.renvenix.x431pro.maxflight.chart.BlackBoxDSChartShowActivity.class, chart).setup().get();
+        ProgramStartTest.idle();
+        assertTrue(ProgramStartTest.texts(chartPage.getWindow().getDecorView()).contains("Vehicle speed:  42 km/h"));
     }
 }
