@@ -140,6 +140,18 @@ public class Orders {
         cloud.route(null, "/pay/", call -> "This payment stand-in takes no payment: the order stays unpaid.");
         dataServiceRoutes(cloud);
         billRoutes(cloud);
+        // The repair-data order page (CY_INFO): the data product (type 1 repair data, 2 data query)
+        // of the serial, with the data orders placed for it; none is ever paid here.
+        cloud.route("cy_info", "/v2/cy/info", call -> {
+            StringBuilder page = new StringBuilder("<html><body><h1>Repair data ").append(call.get("type"))
+                    .append("</h1><p>Serial number ").append(call.get("sn")).append("</p><ul>");
+            for (Map<String, Object> order : dataOrders) {
+                if (call.get("sn").equals(order.get("serialNo"))) {
+                    page.append("<li>").append(order.get("launchOrderNo")).append(" ").append(order.get("orderTypeName")).append(": unpaid</li>");
+                }
+            }
+            return page.append("</ul><p>").append("2".equals(call.get("kind")) ? "Renew" : "Buy").append("</p></body></html>").toString();
+        });
         cloud.route("query_order_status", "/v2/order/status", call -> {
             Map<String, String> order = order(call.get("orderSn"));
             return order == null ? VendorCloud.json("code", 1, "msg", "no such order")

@@ -266,7 +266,7 @@ public class VendorCloud {
             if (call != null) {
                 call.answer = text;
             }
-            type = text.startsWith("<") ? "text/xml" : text.startsWith("{") || text.startsWith("[") ? "application/json" : "text/plain";
+            type = text.startsWith("<html") ? "text/html" : text.startsWith("<") ? "text/xml" : text.startsWith("{") || text.startsWith("[") ? "application/json" : "text/plain";
         }
         exchange.getResponseHeaders().add("Content-Type", type + (answer instanceof byte[] ? "" : "; charset=utf-8"));
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
