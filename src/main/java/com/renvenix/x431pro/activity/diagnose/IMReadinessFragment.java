@@ -690,7 +690,7 @@ public class IMReadinessFragment extends BaseDiagnoseFragment implements Activit
     }
 
     public final void connectDiagnoseDevice() {
-        if ("".equals(DiagnoseController.getInstance().getReportPath())) {
+        if (!TextUtils.isEmpty(DiagnoseController.getInstance().getReportPath())) {
             DiagnoseController.getInstance().showProgress();
         } else {
             if (NetworkUtils.needPermissionCheck(mContext)) {

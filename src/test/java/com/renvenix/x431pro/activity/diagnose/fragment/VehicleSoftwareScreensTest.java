@@ -143,6 +143,54 @@ public class VehicleSoftwareScreensTest {
         ProgramStartTest.screenshot(session, "j10-countdown");
     }
 
+    /**
+     * IM readiness and Austria OBD: the core's readiness items show on the readiness page; the
+     * Austria OBD page shows the vehicle's data and polls the core (82 00 00 01 02), and each
+     * answer updates the page on screen.
+     */
+    @Test
+    public void readinessAndAustriaObdShowTheCoresData() throws Exception {
+        DiagnoseActivity session = startBenz();
+        View screen = session.getWindow().getDecorView();
+        com.renvenix.diagnosemodule.utils.DiagnoseConstants.VIN_CODE = "WDD2050461F123456";
+        ArrayList<com.renvenix.diagnosemodule.bean.BasicAITHDIMData> items = new ArrayList<>();
+        for (String[] item : new String[][] {{"1", "2"}, {"18", "12.4V"}, {"40", "Catalyst"}}) {
+            com.renvenix.diagnosemodule.bean.BasicAITHDIMData data = new com.renvenix.diagnosemodule.bean.BasicAITHDIMData();
+            data.setCurrNo(item[0]);
+            data.setTitle(item[1]);
+            data.setValue("0");
+            items.add(data);
+        }
+        Bundle readiness = new Bundle();
+        readiness.putString("DataType", "133");
+        readiness.putSerializable("InputData", items);
+        session.onDiagnoseAnswer(DiagnoseActivity.ANSWER_IM_READINESS, readiness);
+        ProgramStartTest.idle();
+        assertTrue(shown(session) instanceof com.renvenix.x431pro.activity.diagnose.IMReadinessFragment);
+        ProgramStartTest.screenshot(session, "j10-im-readiness");
+        List<String> texts = ProgramStartTest.texts(screen);
+        assertTrue(texts.toString(), texts.contains("WDD2050461F123456") && texts.contains("12.4V") && texts.contains("Catalyst"));
+
+        e.i.v.f.v.h.DiagnoseInfo info = new e.i.v.f.v.h.DiagnoseInfo();
+        info.setVin("WDD2050461F123456");
+        info.setProtocalType("ISO 15765-4");
+        info.setSpeed("0 km/h");
+        info.setAbbreviationList(new ArrayList<>());
+        info.setFaultCodeInfoList(new ArrayList<>());
+        Bundle austria = new Bundle();
+        austria.putSerializable("diagnoseInfo", info);
+        session.onDiagnoseAnswer(DiagnoseActivity.ANSWER_AUSTRIA_OBD, austria);
+        ProgramStartTest.idle();
+        assertTrue(shown(session) instanceof com.renvenix.x431pro.activity.diagnose.AustraDeatilFragment);
+        assertTrue(ProgramStartTest.texts(screen).containsAll(java.util.Arrays.asList("ISO 15765-4", "0 km/h")));
+        assertEquals("82", lastCommand(session));
+        info.setSpeed("42 km/h");
+        session.onDiagnoseAnswer(DiagnoseActivity.ANSWER_AUSTRIA_OBD, austria);
+        ProgramStartTest.idle();
+        assertTrue(ProgramStartTest.texts(screen).contains("42 km/h"));
+        ProgramStartTest.screenshot(session, "j10-austria-obd");
+    }
+
     private static Bundle frame(BasicHealthDiagProcessData data) {
         ArrayList<BasicHealthDiagProcessData> frames = new ArrayList<>();
         frames.add(data);
