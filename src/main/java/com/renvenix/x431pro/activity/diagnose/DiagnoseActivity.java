@@ -216,6 +216,8 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseSession, D
     public static final String ANSWER_DATA_SAVE = "data_save";
     /** The emission check's data ("command", "beans": BasicBean of one type), kept and shown on its page. */
     public static final String ANSWER_EP_DATA = "ep_data";
+    /** The software opens raw CAN send/receive (its replies then come as raw answers, onAnswer). */
+    public static final String ANSWER_CAN_SEND_RECEIVE = "can_send_receive";
     /** Graph data streams (and online certificates): the beans' "json" goes to GraphDSUtl. */
     public static final String ANSWER_GRAPH_DS = GraphDSUtl.TYPE_MENU_GraphDS;
     public static final String ANSWER_ONLINE_CERT = GraphDSUtl.TYPE_MENU_ONLINECERT;
@@ -233,6 +235,7 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseSession, D
         ANSWER_PAGES.put(ANSWER_IM_READINESS, IMReadinessFragment.class.getName());
         ANSWER_PAGES.put(ANSWER_AUSTRIA_OBD, AustraDeatilFragment.class.getName());
         ANSWER_PAGES.put(ANSWER_COUNTDOWN_STREAM, com.renvenix.x431pro.activity.diagnose.fragment.CountdownStreamFragment.class.getName());
+        ANSWER_PAGES.put(ANSWER_CAN_SEND_RECEIVE, com.renvenix.x431pro.activity.diagnose.fragment.MainEngineReceiveSendFragment.class.getName());
         ANSWER_PAGES.put(ANSWER_EP_DATA, EnvironmentalProtectionDataFragment.class.getName());
         ANSWER_PAGES.put(ANSWER_DATA_SAVE, com.renvenix.x431pro.activity.diagnose.fragment.DataSaveAndSearchFragment.class.getName());
     }

@@ -1,0 +1,119 @@
+package com.renvenix.x431pro.activity.diagnose.fragment;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.renvenix.x431.MAX3.R;
+import com.renvenix.x431pro.activity.MainActivity;
+import com.renvenix.x431pro.activity.ProgramStartTest;
+import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+import app.core.common.prefs.PreferenceStore;
+import app.core.main.util.FileUtils;
+
+/**
+ * J14, CAN send/receive: the vehicle software opens its raw CAN page; the user sends a frame (id
+ * 7DF, data 02 01 00, once, 100 ms apart, answers from 7E8 to 7EF taken) and it goes to the VCI
+ * as command 82; the VCI's replies (played here: the core stand-in simulates no car) end the send
+ * and bring the received frame into the page's list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class CanSendReceiveJobTest {
+    private static final String SERIAL_NO = "965490000001";
+
+    @After
+    public void tearDown() throws Exception {
+        ProgramStartTest.cloud().stop();
+        app.diagnose.session.DiagnoseController.getInstance().resetDiagnoseState();
+        java.lang.reflect.Field lastClicks = app.util.StringUtils.class.getDeclaredField("lastClicks");
+        lastClicks.setAccessible(true);
+        ((android.util.SparseLongArray) lastClicks.get(null)).clear();
+    }
+
+    @Test
+    public void sentFrameGoesToTheVciAndTheReplyIsListed() throws Exception {
+        DiagnoseActivity diagnosis = startDiagnosis();
+        diagnosis.onDiagnoseAnswer(DiagnoseActivity.ANSWER_CAN_SEND_RECEIVE, new Bundle());
+        ProgramStartTest.idle();
+        MainEngineReceiveSendFragment page = (MainEngineReceiveSendFragment)
+                diagnosis.getFragmentManager().findFragmentById(R.id.layout_fragment_contanier);
+
+        page.sendIdText.setText("7DF");
+        page.sendDataText1.setText("02");
+        page.sendDataText2.setText("01");
+        page.sendDataText3.setText("00");
+        page.etReceiveIdLeft.setText("7E8");
+        page.etReceiveIdRight.setText("7EF");
+        page.etReceiveCount.setText("1");
+        page.etFrame.setText("100");
+        int sent = diagnosis.getAnswers().size();
+        assertTrue(page.btSend.performClick());
+        // the frame went to the VCI (the core acknowledges each command it takes)
+        assertEquals(sent + 1, diagnosis.getAnswers().size());
+        assertEquals("82", diagnosis.getAnswers().get(sent)[0]);
+        assertEquals(1, page.workState);
+
+        // the VCI: the send is done (type 1), then a received frame from 7E8 (type 2)
+        diagnosis.onAnswer("82", new byte[]{0x01});
+        diagnosis.onAnswer("82", new byte[]{0x02, 0x00, 0x00, 0x00, 0x00, 0x07, (byte) 0xE8, 0x00, 0x03, 0x41, 0x00, (byte) 0xBE});
+        ProgramStartTest.idle();
+        assertEquals(1, page.receiveSendAdapter.getCount());
+        assertArrayEquals(new byte[]{0x41, 0x00, (byte) 0xBE}, page.receiveSendAdapter.getDataList().get(0).getReceiveData());
+        assertEquals(0x7E8L, page.receiveSendAdapter.getDataList().get(0).getCanId());
+    }
+
+    private static DiagnoseActivity startDiagnosis() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        PreferenceStore prefs = PreferenceStore.getInstance(context);
+        prefs.putString("serialNo", SERIAL_NO);
+        prefs.putString("carSerialNo", SERIAL_NO);
+        File version = new File(FileUtils.joinPath(FileUtils.getRootPath(), SERIAL_NO, "DIAGNOSTIC", "VEHICLES", "BENZ", "V10.00"));
+        assertTrue(version.isDirectory() || version.mkdirs());
+        Activity host = ProgramStartTest.launch();
+        assertTrue(ProgramStartTest.tap(host.getWindow().getDecorView(), "Personal infomation local diagnose"));
+        ProgramStartTest.idle();
+        Activity picker = ((MainActivity) host).getLocalActivityManager().getCurrentActivity();
+        View tile = find(picker.getWindow().getDecorView(), "BENZ");
+        while (!(tile.getParent() instanceof AdapterView)) {
+            tile = (View) tile.getParent();
+        }
+        AdapterView<?> grid = (AdapterView<?>) tile.getParent();
+        grid.performItemClick(tile, grid.getPositionForView(tile), 0);
+        ProgramStartTest.idle();
+        return (DiagnoseActivity) ((MainActivity) host).getLocalActivityManager().getCurrentActivity();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
