@@ -84,7 +84,10 @@ public class ActivityStack {
         if (view == null) {
             return;
         }
-        view.setOnClickListener(null);
+        // a list takes no click listener (its rows have theirs)
+        if (!(view instanceof android.widget.AdapterView)) {
+            view.setOnClickListener(null);
+        }
         Drawable background = view.getBackground();
         if (background != null) {
             background.setCallback(null);

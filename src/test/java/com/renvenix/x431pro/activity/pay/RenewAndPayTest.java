@@ -76,30 +76,39 @@ public class RenewAndPayTest {
         }
     }
 
+    /** Personal centre -> settings -> favourites -> query and renew -> the 8848 database: the order page. */
+    private PlaceOrderActivity openOrderPage(Activity host) throws Exception {
+        ((MainActivity) host).backToHome();
+        ProgramStartTest.idle();
+        clearTapTimes();
+        assertTrue(ProgramStartTest.tap(host.getWindow().getDecorView(), host.getString(R.string.personal_center)));
+        ProgramStartTest.idle();
+        clearTapTimes();
+        assertTrue(ProgramStartTest.tap(page(host).getWindow().getDecorView(), host.getString(R.string.mine_row_setting)));
+        ProgramStartTest.idle();
+        // the settings page comes back as it was left: on the favourites the second time
+        clearTapTimes();
+        if (!ProgramStartTest.texts(page(host).getWindow().getDecorView()).contains(host.getString(R.string.cy_query_and_renew))) {
+            assertTrue(ProgramStartTest.tap(page(host).getWindow().getDecorView(), host.getString(R.string.setting_row_favorites)));
+            ProgramStartTest.idle();
+        }
+        clearTapTimes();
+        assertTrue(ProgramStartTest.texts(page(host).getWindow().getDecorView()).toString(),
+                ProgramStartTest.tap(page(host).getWindow().getDecorView(), host.getString(R.string.cy_query_and_renew)));
+        ProgramStartTest.idle();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
+        waitFor(() -> page(host) instanceof PlaceOrderActivity);
+        return (PlaceOrderActivity) page(host);
+    }
+
     @Test
     public void databaseIsOrderedAndPaidByQrButStaysUnpaid() throws Exception {
         Activity host = ProgramStartTest.launch();
         PreferenceStore.getInstance(host).putString("serialNo", SERIAL);
         ProgramStartTest.cloud().orders.publishDataPackage(8, "8848 database, one year", 99, "All makes", "1");
 
-        // personal centre -> settings -> favourites -> query and renew -> the 8848 database
-        assertTrue(ProgramStartTest.tap(host.getWindow().getDecorView(), host.getString(R.string.personal_center)));
-        ProgramStartTest.idle();
-        clearTapTimes();
-        assertTrue(ProgramStartTest.tap(page(host).getWindow().getDecorView(), host.getString(R.string.mine_row_setting)));
-        ProgramStartTest.idle();
-        clearTapTimes();
-        assertTrue(ProgramStartTest.tap(page(host).getWindow().getDecorView(), host.getString(R.string.setting_row_favorites)));
-        ProgramStartTest.idle();
-        assertTrue(ProgramStartTest.texts(page(host).getWindow().getDecorView()).toString(),
-                ProgramStartTest.tap(page(host).getWindow().getDecorView(), host.getString(R.string.cy_query_and_renew)));
-        ProgramStartTest.idle();
-        AlertDialog which = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        shadowOf(which).clickOnItem(1);
-        waitFor(() -> page(host) instanceof PlaceOrderActivity);
-
         // the order page: the account of the serial and the packages the server sells
-        final PlaceOrderActivity order = (PlaceOrderActivity) page(host);
+        final PlaceOrderActivity order = openOrderPage(host);
         assertEquals(SERIAL, order.serialNumber);
         assertTrue(order.is8848);
         ListView packages = (ListView) order.findViewById(R.id.cy_order_list);
@@ -135,7 +144,7 @@ public class RenewAndPayTest {
         // leaving the payment asks again and closes without a paid result; the order shows unpaid
         assertTrue(ProgramStartTest.tap(pay.getWindow().getDecorView(), host.getString(R.string.pay_cancel)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof BaseDialog);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof BaseDialog && ShadowDialog.getLatestDialog().isShowing());
         ((BaseDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
         assertTrue(pay.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(pay).getResultCode());
@@ -179,5 +188,40 @@ public class RenewAndPayTest {
         assertEquals("Garage Nord", invoice.get("invoicetitle"));
         assertEquals("TX-4411", invoice.get("taxCode"));
         assertEquals("J. Doe", ProgramStartTest.cloud().orders.billReceivers.get(placed.get("launchOrderNo")).get(0).get("receiver"));
+    }
+
+    /** An open order comes back on the order page until it is cancelled; then the packages can be ordered again. */
+    @Test
+    public void openOrderIsShownAgainUntilCancelled() throws Exception {
+        Activity host = ProgramStartTest.launch();
+        PreferenceStore.getInstance(host).putString("serialNo", SERIAL);
+        ProgramStartTest.cloud().orders.publishDataPackage(8, "8848 database, one year", 99, "All makes", "1");
+        PlaceOrderActivity order = openOrderPage(host);
+        waitFor(() -> ((ListView) order.findViewById(R.id.cy_order_list)).getAdapter().getCount() > 0);
+        clearTapTimes();
+        assertTrue(ProgramStartTest.tap(order.getWindow().getDecorView(), host.getString(R.string.cy_order_now)));
+        waitFor(() -> page(host) instanceof ChoicePayModeActivity);
+        String placed = (String) ProgramStartTest.cloud().orders.dataOrders.get(0).get("launchOrderNo");
+        // the order page closed itself: Android hands a page's finish to its host (Robolectric only marks it)
+        assertTrue(order.isFinishing());
+        ((MainActivity) host).finishFromChild(order);
+
+        // back on the order page: the open order, with pay and cancel, and no new order
+        PlaceOrderActivity again = openOrderPage(host);
+        assertEquals(placed, again.mLaunchOrderNo);
+        waitFor(() -> placed.equals(again.mOrderNumView.getText().toString()));
+        assertEquals(placed, again.mOrderNumView.getText().toString());
+        assertEquals(View.GONE, again.mOrderNowButton.getVisibility());
+        clearTapTimes();
+        assertTrue(ProgramStartTest.tap(again.getWindow().getDecorView(), host.getString(R.string.cy_cancel_order)));
+        waitFor(() -> again.mOrderNowButton.getVisibility() == View.VISIBLE);
+
+        // cancelled at the server and forgotten by the page, so a new order can be placed
+        assertEquals(Boolean.TRUE, ProgramStartTest.cloud().orders.dataOrders.get(0).get("cancelled"));
+        assertEquals("", again.getIntent().getStringExtra("LaunchOrderNO"));
+        clearTapTimes();
+        assertTrue(ProgramStartTest.tap(again.getWindow().getDecorView(), host.getString(R.string.cy_order_now)));
+        waitFor(() -> ProgramStartTest.cloud().orders.dataOrders.size() == 2);
+        assertEquals(2, ProgramStartTest.cloud().orders.dataOrders.size());
     }
 }
