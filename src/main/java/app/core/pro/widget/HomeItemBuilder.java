@@ -12,11 +12,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import app.core.main.model.menu.MenuItemBase;
+
 /**
  * Builds one tile of a home or tools grid: an icon above a title, clickable as a whole. The setters
  * return the builder so calls can be chained; build() gives the tile view.
  */
-public class HomeItemBuilder {
+public class HomeItemBuilder extends MenuItemBase {
     public Context context;
     public Activity activity;
     public LinearLayout itemView;
@@ -25,6 +27,10 @@ public class HomeItemBuilder {
     public TextView subtitleView;
     public TextView badgeView;
     public View.OnClickListener clickListener;
+    private int nameResId;
+    private int iconResId;
+    private String title;
+    private String tag;
 
     public HomeItemBuilder(Context context) {
         this(context, false);
@@ -42,6 +48,7 @@ public class HomeItemBuilder {
         itemView.setOrientation(LinearLayout.VERTICAL);
         itemView.setGravity(Gravity.CENTER);
         itemView.setClickable(true);
+        itemView.setTag(com.renvenix.x431.MAX3.R.id.home_item_builder, this);
         iconView = new ImageView(context);
         iconView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         itemView.addView(iconView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -59,6 +66,15 @@ public class HomeItemBuilder {
     /**
      * The activity that hosts the tile; its window is where the tile is shown.
      */
+    /** A tile with this title (string resource) and icon. */
+    public HomeItemBuilder(Context context, int titleResId, int iconResId) {
+        this(context);
+        if (titleResId != 0) {
+            setTitle(titleResId);
+        }
+        setIcon(iconResId);
+    }
+
     public HomeItemBuilder attach(Context context) {
         if (context instanceof Activity) {
             this.activity = (Activity) context;
@@ -70,6 +86,7 @@ public class HomeItemBuilder {
      * A resource id of 0 leaves the tile without an icon.
      */
     public HomeItemBuilder setIcon(int resId) {
+        iconResId = resId;
         if (resId != 0) {
             iconView.setImageResource(resId);
         }
@@ -77,6 +94,7 @@ public class HomeItemBuilder {
     }
 
     public HomeItemBuilder setTitle(String title) {
+        this.title = title;
         labelView.setText(title);
         return this;
     }
@@ -110,6 +128,7 @@ public class HomeItemBuilder {
     }
 
     public HomeItemBuilder setTitle(int resId) {
+        nameResId = resId;
         labelView.setText(resId);
         return this;
     }
@@ -288,5 +307,48 @@ public class HomeItemBuilder {
 
     public String getPicTitle() {
         return picTitle;
+    }
+
+    public HomeItemBuilder setTag(String tag) {
+        this.tag = tag;
+        return this;
+    }
+
+    public HomeItemBuilder setLink(String link) {
+        return setLinkUrl(link);
+    }
+
+    public HomeItemBuilder setIconUrl(String iconUrl) {
+        return setPicUrl(iconUrl);
+    }
+
+    @Override
+    public int getNameResId() {
+        return nameResId;
+    }
+
+    @Override
+    public int getIconResId() {
+        return iconResId;
+    }
+
+    @Override
+    public String getTitle() {
+        return title;
+    }
+
+    @Override
+    public String getTag() {
+        return tag;
+    }
+
+    @Override
+    public String getLink() {
+        return linkUrl;
+    }
+
+    @Override
+    public String getIconUrl() {
+        return picUrl;
     }
 }

@@ -732,6 +732,32 @@ public class HomePageActivityNew extends BaseActivity {
     }
 
     /**
+     * The tiles on the home grid, in the order they show (rows top to bottom, each left to right);
+     * blank tiles and spacers are left out.
+     */
+    public List<HomeItemBuilder> getHomeGridItems() {
+        List<HomeItemBuilder> items = new ArrayList<HomeItemBuilder>();
+        collectGridItems(getWindow().getDecorView(), items);
+        return items;
+    }
+
+    private static void collectGridItems(View view, List<HomeItemBuilder> items) {
+        Object builder = view.getTag(com.renvenix.x431.MAX3.R.id.home_item_builder);
+        if (builder instanceof HomeItemBuilder) {
+            HomeItemBuilder tile = (HomeItemBuilder) builder;
+            if (view.isClickable() && (tile.getNameResId() != 0 || tile.getIconResId() != 0)) {
+                items.add(tile);
+            }
+            return;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collectGridItems(((android.view.ViewGroup) view).getChildAt(i), items);
+            }
+        }
+    }
+
+    /**
      * Returns a fresh list on each call. Each entry pairs a title string with an icon, in the
      * order added.
      */

@@ -2,6 +2,8 @@ package app.core.main.feature.item;
 
 import java.util.List;
 
+import app.core.main.model.menu.MenuItemBase;
+
 import lib.core.app.data.menu.model.VirtualDiagSoft;
 
 /**
@@ -10,7 +12,7 @@ import lib.core.app.data.menu.model.VirtualDiagSoft;
  * the cloud sends (its name, the software code it opens (cyCode), the address of its picture and
  * what a tap opens: target, link, extra).
  */
-public class DiagnosePagerBinder {
+public class DiagnosePagerBinder extends MenuItemBase {
 
     public String name;
     public String cyCode;
@@ -64,6 +66,19 @@ public class DiagnosePagerBinder {
         this.nameResId = titleResId;
         this.textResId = titleResId;
         this.iconResId = iconResId;
+    }
+
+    /**
+     * A tile taken off the home screen: its title (resource, or text), link, tag, picture address
+     * and icon.
+     */
+    public DiagnosePagerBinder(int titleResId, String title, String link, String tag, String iconUrl, int iconResId,
+                               boolean isNew) {
+        this(titleResId, iconResId, isNew);
+        this.name = title;
+        this.link = link;
+        this.target = tag;
+        this.imageUrl = iconUrl;
     }
 
     /** A function of the program, marked new (the "new" sign on its tile) when isNew. */
@@ -169,5 +184,21 @@ public class DiagnosePagerBinder {
 
     public int getTitleResId() {
         return textResId;
+    }
+
+    @Override
+    public String getTitle() {
+        return name;
+    }
+
+    /** The tile's tag: the target it opens. */
+    @Override
+    public String getTag() {
+        return target;
+    }
+
+    @Override
+    public String getIconUrl() {
+        return imageUrl;
     }
 }

@@ -63,7 +63,7 @@ public class HomeAndOtherCustomizeActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setupContentView(R.string.customize, 0, R.layout.home_customize_layout);
+		setTitleAndLayout(R.string.customize, 0, R.layout.home_customize_layout);
         // Any window percent other than 33, 50 or 67 gives 5 columns here.
         int windowPercent = getWindowPercent();
         int line = 5;
@@ -112,7 +112,7 @@ public class HomeAndOtherCustomizeActivity extends BaseActivity {
 		homeGridView.setAdapter(homeAdapter);
 
 		otherItems = new ArrayList<>();
-		List<MenuItemBase> composeItemList = homePageActivity.getHomeMenuItems();
+		List<? extends MenuItemBase> composeItemList = homePageActivity.getHomeMenuItems();
 		for (int i = 0; i < composeItemList.size(); i++) {
 			otherItems.add(composeItemList.get(i));
 		}
@@ -168,7 +168,7 @@ public class HomeAndOtherCustomizeActivity extends BaseActivity {
 	}
 	
 	@Override
-	public void scheduleRefresh(int firstVisibleItem, int visibleItemCount) {
+	public void onWindowPercentChanged(int firstVisibleItem, int visibleItemCount) {
 		if (!AppUtils.isMultiWindowDevice(context)) {
 			return;
 		}

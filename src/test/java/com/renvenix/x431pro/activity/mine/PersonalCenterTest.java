@@ -1,5 +1,6 @@
 package com.renvenix.x431pro.activity.mine;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -46,6 +47,8 @@ public class PersonalCenterTest {
         assertTrue(page.getFragmentManager().findFragmentById(R.id.layout_fragment_contanier) instanceof MineFragment);
         List<String> texts = ProgramStartTest.texts(page.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains(page.getString(R.string.my_report)));
+        // the online device certificate stays closed (the certificate check is in force): no row for it
+        assertFalse(texts.contains(page.getString(R.string.mine_row_cert_manage)));
 
         // a row opens its page in the centre's pane (My report: the report lists)
         assertTrue(ProgramStartTest.tap(page.getWindow().getDecorView(), page.getString(R.string.my_report)));
