@@ -29,6 +29,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * <li>FCA / Nissan secure-gateway sign-in (AutoAuth): a user put here signs in with the right
  * password (an id token, its life and a refresh token); a wrong one gets 401. The gateway's
  * authorisation (ADinitiate, ADrequest, ADexecute) always refuses (403, error 3: no access).</li>
+ * <li>MAS / DNA after-sales programming: binding an authorisation code and registering the device
+ * are licences, always refused; with no binding the device gets no token for the files.</li>
+ * <li>Chery VDS: the addresses of the ECU packages a test put here (initialPacketAddresses) and their
+ * files (vehicleConfig/download); the upgrade results the app reports are kept, and the version
+ * history of a vehicle's ECUs is answered from them. The key of a package (getZipKey), given only
+ * to a certified (R156) tool, is always refused. The VDS addresses are static fields of the report
+ * service's ServerConfig, which open points here.</li>
  * </ul>
  */
 public class Carmakers {
@@ -59,6 +66,10 @@ public class Carmakers {
     /** AutoAuth: the password of each user, and the user of each refresh token given. */
     private final Map<String, String> autoAuthUsers = new ConcurrentHashMap<>();
     private final Map<String, String> autoAuthRefreshTokens = new ConcurrentHashMap<>();
+    /** Chery VDS: the package files of each ECU (file name -> bytes). */
+    private final Map<String, Map<String, byte[]>> cheryPackages = new ConcurrentHashMap<>();
+    /** Chery VDS: the upgrade results the app reported, as sent (JSON). */
+    public final List<JsonObject> cheryUpgradeResults = new CopyOnWriteArrayList<>();
     /** DFPV: the download states the app reported, as sent. */
     public final List<Map<String, String>> dfpvDownloadStates = new CopyOnWriteArrayList<>();
 
@@ -110,6 +121,12 @@ public class Carmakers {
             return VendorCloud.json("code", 600);
         });
         autoAuthRoutes(cloud);
+        cheryRoutes(cloud);
+        VendorCloud.Route refuse = call -> Licences.refusal();
+        cloud.route(null, "/MAS/MAS/api/AfterDiagnosticInstrument/Login", refuse);
+        cloud.route(null, "/MAS/MAS/api/AfterDiagnosticInstrument/Register", refuse);
+        cloud.route(null, "/DNA_MAS/api/app/after-sale/login", refuse);
+        cloud.route(null, "/DNA_MAS/api/app/after-sale/register", refuse);
     }
 
     private Object autoAuthTokens(String user) {
@@ -136,6 +153,62 @@ public class Carmakers {
         cloud.route("FCA_AD_INITIATE_URL", "/autoauth/ADinitiate/", refuse);
         cloud.route("FCA_AD_REQUEST_URL", "/autoauth/ADrequest/", refuse);
         cloud.route("FCA_ADexecute_URL", "/autoauth/ADexecute/", refuse);
+    }
+
+    private static final String VDS = "/vds/vds/api/v1/externals/";
+
+    private void cheryRoutes(VendorCloud cloud) {
+        app.diag.vehicle.service.report.ServerConfig.initialSoftDownloadUrl = cloud.url(VDS + "initialPacketAddresses");
+        app.diag.vehicle.service.report.ServerConfig.historyUrl = cloud.url(VDS + "history");
+        app.diag.vehicle.service.report.ServerConfig.upgradeResultUrl = cloud.url(VDS + "upgradeResultReports");
+        app.vds.cdms.ServerConfig.vehicleConfigDownloadUrl = cloud.url(VDS + "vehicleConfig/download?url=");
+        app.vds.cdms.ServerConfig.zipKeyPath = cloud.url(VDS + "getZipKey");
+        app.vds.cdms.ServerConfig.sslZipKeyPath = cloud.url(VDS + "getZipKey");
+        // the ECUs (joined by "|") under the unnamed query field, and the VIN under QueryDetail
+        cloud.route(null, VDS + "initialPacketAddresses", call -> {
+            List<Object> detail = new ArrayList<>();
+            for (String ecu : String.valueOf(call.query.get("")).split("\\|")) {
+                Map<String, byte[]> files = cheryPackages.get(ecu);
+                if (files != null) {
+                    long size = 0;
+                    for (byte[] file : files.values()) {
+                        size += file.length;
+                    }
+                    detail.add(VendorCloud.json("ecu", ecu, "address", "/" + ecu + "/", "attachmentSize", size));
+                }
+            }
+            return VendorCloud.json("code", "1", "Detail", detail);
+        });
+        cloud.route(null, VDS + "vehicleConfig/download", call -> {
+            String[] address = String.valueOf(call.query.get("url")).split("/");
+            Map<String, byte[]> files = address.length == 3 ? cheryPackages.get(address[1]) : null;
+            return files == null ? null : files.get(address[2]);
+        });
+        cloud.route(null, VDS + "getZipKey", call -> Licences.refusal());
+        cloud.route(null, VDS + "upgradeResultReports", call -> {
+            cheryUpgradeResults.add(JsonParser.parseString(call.fields.containsKey("params") ? call.fields.get("params") : call.text()).getAsJsonObject());
+            return VendorCloud.json("code", "1", "msg", "stored");
+        });
+        // the request names the VIN and the ECUs one after the other: the versions reported for them
+        cloud.route(null, VDS + "history", call -> {
+            List<Object> versions = new ArrayList<>();
+            for (JsonObject result : cheryUpgradeResults) {
+                for (com.google.gson.JsonElement ecu : result.getAsJsonArray("Detail")) {
+                    JsonObject flashed = ecu.getAsJsonObject();
+                    if (String.valueOf(call.rawQuery).contains(flashed.get("Ecu").getAsString())) {
+                        versions.add(VendorCloud.json("ecu", flashed.get("Ecu").getAsString(), "taskCode", flashed.get("TaskCode").getAsString(),
+                                "appSoftWareVer", flashed.get("AppSoftWareVer").getAsString(), "calSoftWareVer", flashed.get("CalSoftWareVer").getAsString(),
+                                "updateTime", result.get("UpdateTime").getAsString()));
+                    }
+                }
+            }
+            return versions;
+        });
+    }
+
+    /** Chery VDS: a file of the ECU's package. */
+    public void putCheryPackageFile(String ecu, String fileName, byte[] bytes) {
+        cheryPackages.computeIfAbsent(ecu, e -> new ConcurrentHashMap<>()).put(fileName, bytes);
     }
 
     /** AutoAuth: a user who registered there. */

@@ -227,6 +227,14 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseSession, D
     public static final String ANSWER_DFPV_UPDATE = "dfpv_update";
     /** Battery (BMS) functions: the beans' "json" is a battery frame (FuncMultiProgressUtil). */
     public static final String ANSWER_BATTERY = "battery";
+    /** MAS/DNA after-sales programming: "state", "params" (factoryType, jsonData) and "productType". */
+    public static final String ANSWER_MAS_PROGRAMMING = "mas_programming";
+    /**
+     * Chery ECU flashing: the ECUs found ("ecus", BasicECUFlashShowBean.ECUFlashInfo list) with the
+     * VDS's upgrade tasks for them ("tasks"), then the flash's progress ("ecu", "progress") and
+     * its result ("result").
+     */
+    public static final String ANSWER_CHERY_FLASH = "chery_flash";
 
     private static final java.util.Map<String, String> ANSWER_PAGES = new java.util.HashMap<String, String>();
     static {
@@ -305,6 +313,8 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseSession, D
 
     /** The secure-gateway handler of this session: it keeps the sign-in between the core's requests. */
     private app.fca.auth.SgwDiagnoseDialog sgwHandler;
+    /** The Chery flash dialog open over this screen, which the core's flash answers go to. */
+    private app.flash.ecuupdate.EcuUpdateDialog cheryFlash;
 
     /** A carmaker's online service the core asks for: its dialog is opened over this screen (false: not one). */
     @SuppressWarnings("unchecked")
@@ -321,6 +331,27 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseSession, D
                         (java.util.Map<String, String>) beans.getSerializable("params"), this);
                 dialog.setSoftPackageId(getCurrentSoftInfo().getSoftPackageid());
                 dialog.show();
+            } catch (app.core.common.net.exception.ServiceException e) {
+                showMainMessage(e.getMessage(), -1);
+            }
+        } else if (ANSWER_CHERY_FLASH.equals(kind)) {
+            if (cheryFlash == null || !cheryFlash.isShowing()) {
+                cheryFlash = new app.flash.ecuupdate.EcuUpdateDialog(this, this);
+                cheryFlash.registerResultReceiver();
+                cheryFlash.show();
+            }
+            if (beans.containsKey("result")) {
+                cheryFlash.onFlashResult(beans.getString("result"));
+            } else if (beans.containsKey("progress")) {
+                cheryFlash.updateFlashProgress(beans.getInt("ecu"), beans.getInt("progress"));
+            } else {
+                cheryFlash.updateTaskList((java.util.Map<String, Object>) beans.getSerializable("tasks"),
+                        (ArrayList<com.renvenix.diagnosemodule.bean.BasicECUFlashShowBean.ECUFlashInfo>) beans.getSerializable("ecus"));
+            }
+        } else if (ANSWER_MAS_PROGRAMMING.equals(kind)) {
+            try {
+                new app.mas.programming.MasOnLineProgrammingDialog(this, beans.getInt("state"),
+                        (java.util.Map<String, String>) beans.getSerializable("params"), this, beans.getString("productType")).show();
             } catch (app.core.common.net.exception.ServiceException e) {
                 showMainMessage(e.getMessage(), -1);
             }

@@ -1,0 +1,107 @@
+package app.flash.ecuupdate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.renvenix.diagnosemodule.bean.BasicECUFlashShowBean;
+import com.renvenix.x431.MAX3.R;
+import com.renvenix.x431pro.activity.ProgramStartTest;
+import com.renvenix.x431pro.activity.diagnose.CarmakerDiagnosis;
+import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
+import com.renvenix.x431pro.activity.pdf.ReportIntentService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import app.core.main.util.FileUtils;
+import vendorcloud.Carmakers;
+
+/**
+ * J43, Chery VDS flashing with R156 packages and the flash report: the vehicle software lists the
+ * ECUs it can flash (played: the VCI stand-in simulates no car). The user starts; the VDS gives the
+ * addresses of the ECU's package and its files are downloaded, but the package key is given only
+ * to a certified tool: the VDS refuses it, the package can't be checked and nothing goes to the
+ * VCI. The user ends the upgrade: the flash report is written and the result reported to the VDS.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class CheryFlashJobTest {
+
+    @After
+    public void tearDown() throws Exception {
+        CarmakerDiagnosis.close();
+    }
+
+    @Test
+    public void packageIsDownloadedButItsKeyIsRefused() throws Exception {
+        ShadowStatFs.registerStats(new File(FileUtils.getStorageRootDir()), 1000000, 1000000, 1000000);
+        DiagnoseActivity diagnosis = CarmakerDiagnosis.open("CHERY");
+        Carmakers carmakers = Carmakers.open(ProgramStartTest.cloud(), diagnosis);
+        carmakers.putCheryPackageFile("VCU", "VCU.zip", zip("VCU_app.hex", ":00000001FF"));
+        String signer = Base64.getEncoder().encodeToString("signer public key".getBytes(StandardCharsets.UTF_8));
+        carmakers.putCheryPackageFile("VCU", "VCU.rsa", ("{\"\":\"" + signer + "\",\"signature\":\"00ff\"}").getBytes(StandardCharsets.UTF_8));
+
+        BasicECUFlashShowBean.ECUFlashInfo vcu = new BasicECUFlashShowBean.ECUFlashInfo("VCU", "A1.0&C1.0", true);
+        vcu.getArrEcuFile().add(new BasicECUFlashShowBean.ECUFlshFileInfo("VCU.zip", "A2.0&C2.0", ""));
+        vcu.getArrEcuFile().add(new BasicECUFlashShowBean.ECUFlshFileInfo("VCU.rsa", "A2.0&C2.0", ""));
+        ArrayList<BasicECUFlashShowBean.ECUFlashInfo> ecus = new ArrayList<>();
+        ecus.add(vcu);
+        Bundle list = new Bundle();
+        list.putSerializable("ecus", ecus);
+        diagnosis.onDiagnoseAnswer(DiagnoseActivity.ANSWER_CHERY_FLASH, list);
+        ProgramStartTest.idle();
+        Dialog flash = ShadowDialog.getLatestDialog();
+        assertTrue(flash instanceof EcuUpdateDialog);
+        assertTrue(ProgramStartTest.texts(flash.getWindow().getDecorView()).contains("VCU"));
+
+        assertTrue(ProgramStartTest.tap(flash.getWindow().getDecorView(), diagnosis.getString(R.string.chery_vds_start_writing)));
+        String checkFailed = diagnosis.getString(R.string.onlineprograming_zipfile_md5_check_failed);
+        assertTrue(CarmakerDiagnosis.until(() -> ProgramStartTest.texts(flash.getWindow().getDecorView()).contains(checkFailed)));
+        assertEquals(2, ProgramStartTest.cloud().calls("/vds/vds/api/v1/externals/vehicleConfig/download").size());
+        assertEquals(1, ProgramStartTest.cloud().calls("/vds/vds/api/v1/externals/getZipKey").size());
+        assertTrue(new File(FileUtils.getRootPath(), "CheryFlash/VCU/1/VCU.zip").isFile());
+        assertFalse(CarmakerDiagnosis.coreGot(diagnosis, "82"));
+
+        // the user ends the upgrade: the report is written, and the result goes to the VDS
+        assertTrue(ProgramStartTest.tap(flash.getWindow().getDecorView(), diagnosis.getString(R.string.chery_vds_upgrade_end)));
+        Application app = RuntimeEnvironment.getApplication();
+        Intent save = shadowOf(app).getNextStartedService();
+        assertEquals(ReportIntentService.ACTION_SAVE, save.getAction());
+        Robolectric.buildService(ReportIntentService.class, save).create().startCommand(0, 1);
+        assertTrue(CarmakerDiagnosis.until(() -> carmakers.cheryUpgradeResults.size() == 1));
+        assertEquals("VCU", carmakers.cheryUpgradeResults.get(0).getAsJsonArray("Detail").get(0).getAsJsonObject().get("Ecu").getAsString());
+        assertTrue(CarmakerDiagnosis.coreGot(diagnosis, "82"));
+    }
+
+    private static byte[] zip(String name, String content) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry(name));
+            zip.write(content.getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        return bytes.toByteArray();
+    }
+}
