@@ -146,6 +146,7 @@ public class AppearanceCheckFragment extends BaseFragment {
 
             String title = items.get(position);
             viewHolder.titleView.setText(title);
+            viewHolder.statusGroup.setOnCheckedChangeListener(null);
             viewHolder.statusGroup.check(R.id.rb1);
             // A new listener is installed on every bind, so a recycled row reports the position it
             // currently shows rather than the one it was created for.

@@ -8,6 +8,12 @@ public class ObdStatusInfo {
     private String communicationStatus;
     private String faultLampStatus;
     private String faultInfo;
+    /** Why the communication failed: the reasons ticked (1, 2, 3), in order. */
+    private String communicationFailReason;
+
+    public void setCommunicationFailReason(String communicationFailReason) {
+        this.communicationFailReason = communicationFailReason;
+    }
 
     public void setMilStatus(String milStatus) {
         this.milStatus = milStatus;

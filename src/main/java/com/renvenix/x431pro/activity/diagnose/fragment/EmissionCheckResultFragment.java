@@ -439,6 +439,7 @@ public class EmissionCheckResultFragment extends BaseDiagnoseFragment implements
         iuprCheckBox6 = (CheckBox) mContentView.findViewById(R.id.iupr_notfinish_6);
         iuprCheckBox6.setOnCheckedChangeListener(readyCheckListener);
         iuprCheckBox7 = (CheckBox) mContentView.findViewById(R.id.iupr_notfinish_7);
+        iuprCheckBox7.setOnCheckedChangeListener(readyCheckListener);
 
         sparkIuprCheckBox3 = (CheckBox) mContentView.findViewById(R.id.spark_iupr_notfinish_3);
         sparkIuprCheckBox3.setOnCheckedChangeListener(readyCheckListener);
@@ -628,7 +629,7 @@ public class EmissionCheckResultFragment extends BaseDiagnoseFragment implements
                         // 退出程序
                         LogRecorder.getInstance().record("-------Exit App-------");
                         String content = "" + LogRecorder.getInstance().getLog();
-                        FileUtils.writeFile(content, FileUtils.getLogDir() + "Golo_" + DateFormatter.now("YYYYMMDD_hh") + ".txt");
+                        FileUtils.writeFile(content, FileUtils.getLogDir() + "Golo_" + DateFormatter.now("yyyyMMdd_HH") + ".txt");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -486,11 +486,12 @@ public class EmissionCheckResultFragmentForHtt extends BaseDiagnoseFragment {
                         String ecuName = ecuInfoBean.getName();
                         Logger.debug("yhx", "ecuName=" + ecuName);
                         if (!TextUtils.isEmpty(ecuName) && ecuName.equalsIgnoreCase("ECM")) {
-
+                            ecms.add(ecuInfoBean);
                         } else if (!TextUtils.isEmpty(ecuName) && ecuName.equalsIgnoreCase("SCR")) {
-
+                            ppcms.add(ecuInfoBean);
+                        } else {
+                            ocms.add(ecuInfoBean);
                         }
-                        ecms.add(ecuInfoBean);
                     }
                 }
                 uploadRequest.setEcm(ecms);
@@ -522,6 +523,7 @@ public class EmissionCheckResultFragmentForHtt extends BaseDiagnoseFragment {
                     if (obdCommunication5.isChecked()) {
                         failReason.append("3");
                     }
+                    statusInfo.setCommunicationFailReason(failReason.toString());
                 }
                 if (faultLampLight1.isChecked()) {
                     statusInfo.setFaultLampStatus("0");
