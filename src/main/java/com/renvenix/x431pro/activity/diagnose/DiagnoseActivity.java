@@ -143,12 +143,25 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseSession, D
         setTitle(title);
     }
 
-    /** dataType 3: the payload is text, sent as it is; else it is hex. */
+    /**
+     * dataType 3 and 17 (a menu pick as decimal text): the payload is text, sent as it is; else it
+     * is hex. An answer without a command answers the core's menu (FeedbackUtil's command).
+     */
     @Override
     public void sendCommand(String commandType, String hexData, int dataType) {
         byte[] data = hexData == null || hexData.isEmpty() ? new byte[0]
-                : dataType == 3 ? hexData.getBytes(java.nio.charset.StandardCharsets.UTF_8) : ByteHexHelper.hexStringToBytes(hexData);
-        sendCommand(commandType, data);
+                : dataType == 3 || dataType == 17 ? hexData.getBytes(java.nio.charset.StandardCharsets.UTF_8) : ByteHexHelper.hexStringToBytes(hexData);
+        sendCommand(commandType == null ? com.renvenix.diagnosemodule.utils.FeedbackUtil.getMenuListType() : commandType, data);
+    }
+
+    /** Keys go to the page on screen first (back in a menu answers the core). */
+    @Override
+    public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
+        android.app.Fragment page = getFragmentManager().findFragmentById(com.renvenix.x431.MAX3.R.id.layout_fragment_contanier);
+        if (page instanceof com.renvenix.x431pro.activity.BaseFragment && ((com.renvenix.x431pro.activity.BaseFragment) page).onKeyDown(keyCode, event)) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -74,6 +74,11 @@ public class VehicleSoftwareScreensTest {
         ProgramStartTest.idle();
         // the pick reaches the core: item 1 of a main menu (command mode: 49152 + index)
         assertEquals("49153", lastCommand(session));
+        // back in the menu (keys wait a second after a pick) answers the core's menu (78)
+        Thread.sleep(1100);
+        session.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        assertEquals("78", lastCommand(session));
+        assertTrue(shown(session) instanceof MenuListFragment);
 
         BasicListFrmData.BasicListItemBean cell = new BasicListFrmData.BasicListItemBean();
         cell.setTitleItem("Injector 1");
