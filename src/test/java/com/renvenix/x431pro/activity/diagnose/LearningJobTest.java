@@ -7,11 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.renvenix.x431.MAX3.R;
+import com.renvenix.x431pro.activity.HomePageActivityNew;
 import com.renvenix.x431pro.activity.MainActivity;
 import com.renvenix.x431pro.activity.ProgramStartTest;
 import com.renvenix.x431pro.activity.SecondaryHomePageActivity;
+import com.renvenix.x431pro.activity.eed.CourseManageActivity;
+import com.renvenix.x431pro.activity.eed.EedCommonWebActivity;
+import com.renvenix.x431pro.activity.eed.SimulateFileUploadActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,12 +26,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+
 import app.core.common.prefs.PreferenceStore;
+import app.core.main.util.FileUtils;
+import app.core.pro.util.PathUtils;
 
 /**
  * J38, learning: the learning tile of the brand home of the edition that has one (J1's secondary
  * home page) opens the learning-mode menu, which counts the bulletins the cloud published; a
- * tap on the count opens the bulletin board with them.
+ * tap on the count opens the bulletin board with them. The simulate-teaching page's menu opens the
+ * local simulation courses, and the one picked goes to the upload page with its fields.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -61,5 +71,35 @@ public class LearningJobTest {
         assertEquals(BulletinBoardActivity.class.getName(), board.getComponent().getClassName());
         BulletinBoardActivity bulletins = Robolectric.buildActivity(BulletinBoardActivity.class, board).setup().get();
         assertTrue(ProgramStartTest.texts(bulletins.listView).contains("Playback of ABS bleeding"));
+    }
+
+    @Test
+    public void simulateTeachingMenuOpensLocalCourseForUpload() throws Exception {
+        File course = new File(PathUtils.getSimulatePath(), "lesson1.sim");
+        course.getParentFile().mkdirs();
+        FileUtils.writeFile("recorded frames", course.getPath());
+        FileUtils.writeFile("{\"courses\":[{\"filename\":\"lesson1.sim\",\"name\":\"Brake bleeding\",\"remark\":\"ABS unit\","
+                + "\"owner\":\"Teacher Li\",\"create_time\":\"2026-12-01\",\"id\":\"\"}]}",
+                PathUtils.getSimulatePath() + "simulatejson.txt");
+        MainActivity host = (MainActivity) ProgramStartTest.launch();
+        HomePageActivityNew home = (HomePageActivityNew) host.getLocalActivityManager().getCurrentActivity();
+
+        // the simulate-teaching page (the home controller's teaching web page under that title)
+        // offers the local courses in its menu
+        home.presenter.openEedWeb(ProgramStartTest.cloud().url("/teach?server=%s"), home.getString(R.string.simulate_teaching));
+        ProgramStartTest.idle();
+        Activity teaching = host.getLocalActivityManager().getCurrentActivity();
+        assertTrue(teaching instanceof EedCommonWebActivity);
+        ((EedCommonWebActivity) teaching).onRightMenuClick(0, null);
+        ProgramStartTest.idle();
+        CourseManageActivity courses = (CourseManageActivity) host.getLocalActivityManager().getCurrentActivity();
+        assertTrue(ProgramStartTest.texts(courses.listView).contains("Brake bleeding"));
+
+        // the course picked in the list goes to the upload page with its fields
+        courses.listView.performItemClick(courses.listView.getChildAt(0), 0, 0);
+        courses.uploadButton.performClick();
+        ProgramStartTest.idle();
+        SimulateFileUploadActivity page = (SimulateFileUploadActivity) host.getLocalActivityManager().getCurrentActivity();
+        assertEquals("Teacher Li", ((EditText) page.findViewById(R.id.edit_course_owner)).getText().toString());
     }
 }
