@@ -75,6 +75,15 @@ public class ContextUtil {
         return false;
     }
 
+    /**
+     * The TPMS tool of this serial number is the one bound to this tablet (tpms_bind_sn): a firmware
+     * update may clear its memory before writing.
+     */
+    public static boolean checkSerialNo(Context context, String serialNo) {
+        return serialNo != null && !serialNo.isEmpty()
+                && serialNo.equals(PreferenceStore.getInstance(context).getString("tpms_bind_sn", ""));
+    }
+
     /** The app came with a dealer's device (edition settings). */
     public static boolean isAppFromDealer(Context context, String serialNo) {
         return GDApplication.hasFeature("isAppFromDealer");

@@ -126,6 +126,25 @@ public class DeviceManager {
                 : app.cert.online.ConnectionManager.STATE_DISCONNECTED, false);
     }
 
+    /**
+     * A firmware repair waits for its link: 1 while the link page is making the link the repair
+     * will write the firmware over, 0 otherwise.
+     */
+    public int firmwareFixSubMode;
+
+    public int getFirmwareFixSubMode() {
+        return firmwareFixSubMode;
+    }
+
+    public void setFirmwareFixSubMode(int firmwareFixSubMode) {
+        this.firmwareFixSubMode = firmwareFixSubMode;
+    }
+
+    /** Back to the state of no repair running (the link itself is dropped by resetConnection). */
+    public void resetState() {
+        firmwareFixSubMode = 0;
+    }
+
     /** Whether the link to the VCI is kept alive while the app is in the background. */
     public boolean backgroundMode;
 

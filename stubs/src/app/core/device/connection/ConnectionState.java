@@ -51,8 +51,11 @@ public class ConnectionState {
         return connector != null && connector.getState() == Connector.STATE_CONNECTED;
     }
 
-    /** Sends the frame and waits up to timeoutMs for the answer; null when none comes. */
+    /** Sends the frame (over the connector, when the link has one) and waits up to timeoutMs for the answer; null when none comes. */
     public byte[] sendAndReceive(byte[] frame, int timeoutMs) {
+        if (isConnected()) {
+            connector.write(frame);
+        }
         return null;
     }
 

@@ -121,6 +121,18 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  */
 public class BaseActivity extends GestureActivity implements NetworkCallback,
         View.OnClickListener, EventListener, BaseListener, BaseFragment.TitleBarHost {
+    /** A device's firmware is being written (a firmware update page runs it). */
+    public static boolean firmwareUpgrading;
+
+    public static void setFirmwareUpgrading(boolean upgrading) {
+        firmwareUpgrading = upgrading;
+    }
+
+    /** This edition updates no device firmware (feature isUpgradeDisabled). */
+    public static boolean isUpgradeDisabled() {
+        return GDApplication.hasFeature("isUpgradeDisabled");
+    }
+
     public static boolean inMainWindow;
     public static boolean inSubWindow;
     /** The product code of the device in use (67: the tablet whose 5-column car grid uses square tiles); 0 until known. */

@@ -25,7 +25,10 @@ public class BluetoothConnector extends Connector {
     public static final String EXTRA_DATA = "data";
 
     public final Context context;
-    /** A fixed device: the link is kept to this one device name. */
+    /**
+     * The link serves a firmware repair (the device in its boot mode): its linking is also told as
+     * DPUDeviceConnectSuccess / DPUDeviceConnectFail with isFix, which the firmware update waits for.
+     */
     public final boolean fixed;
     public final String deviceName;
     public final UUID serviceUuid;
@@ -53,10 +56,16 @@ public class BluetoothConnector extends Connector {
                     socket.connect();
                     state = STATE_CONNECTED;
                     context.sendBroadcast(new Intent(ACTION_CONNECTED).putExtra(EXTRA_NAME, deviceName));
+                    if (fixed) {
+                        context.sendBroadcast(new Intent("DPUDeviceConnectSuccess").putExtra("isFix", true));
+                    }
                     read(socket.getInputStream());
                 } catch (IOException e) {
                     state = STATE_NONE;
                     context.sendBroadcast(new Intent(ACTION_CONNECT_FAILED).putExtra(EXTRA_NAME, deviceName));
+                    if (fixed) {
+                        context.sendBroadcast(new Intent("DPUDeviceConnectFail").putExtra("isFix", true).putExtra("message", e.getMessage()));
+                    }
                 }
             }
         }, "bt-connector").start();

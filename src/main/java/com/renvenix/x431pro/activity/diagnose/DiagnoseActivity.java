@@ -41,6 +41,11 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseSession, D
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getClass() != DiagnoseActivity.class) {
+            // a device screen built on this host (the TPMS tool's firmware update) sets its own
+            // content and runs no vehicle software
+            return;
+        }
         // The screens of the diagnosis (DiagnoseController.showFragment) go into its container.
         setContentView(com.renvenix.x431.MAX3.R.layout.layout_common_fragment);
         // the diagnosis screens fill the window (a page such as the IM readiness drawer needs its exact height)

@@ -64,7 +64,7 @@ public class SytevexFirmwareUpdateActivity extends DiagnoseActivity implements V
 	protected String serialNo;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.context = this;
 		setContentView(R.layout.downloadbin_main);
@@ -133,8 +133,8 @@ public class SytevexFirmwareUpdateActivity extends DiagnoseActivity implements V
 		if (MainActivity.isDiagnosing()) {// 诊断进行中则提示先结束诊断
 			ToastUtils.showToast(context, R.string.terminate_diag, 17);
 		} else {
-			DeviceManager.getInstance().disconnect();
-			TpmsManager.getInstance(context).closeDevice();
+			DeviceManager.getInstance().resetConnection();
+			TpmsManager.getInstance(context).disconnect();
 			DiagnoseConstants.driviceConnStatus = false;
 			// Sub-mode 1 arms the connect receiver, which starts the download only in this mode.
 			// The old link is closed first so the Bluetooth page opens a fresh connection.
@@ -190,7 +190,7 @@ public class SytevexFirmwareUpdateActivity extends DiagnoseActivity implements V
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		unregisterConnectReceiver();
 		super.onDestroy();
 	}
@@ -337,7 +337,7 @@ public class SytevexFirmwareUpdateActivity extends DiagnoseActivity implements V
 			}
 			// 不在升级中时按复位失败处理
 			case 11: {// 复位SDU失败
-				ToastUtils.showNotice(context, R.string.download_upgrade_reset_dpu_fail);
+				ToastUtils.showToast(context, R.string.download_upgrade_reset_dpu_fail);
 				isDownloading = false;
 				statusView.setVisibility(View.GONE);
 				resetDiagnoseState();
@@ -472,8 +472,8 @@ public class SytevexFirmwareUpdateActivity extends DiagnoseActivity implements V
 	public void resetDiagnoseState() {
 		DiagnoseConstants.driviceConnStatus = false;
 		DeviceManager.getInstance().resetState();
-		DeviceManager.getInstance().disconnect();
-		TpmsManager.getInstance(context).closeDevice();
+		DeviceManager.getInstance().resetConnection();
+		TpmsManager.getInstance(context).disconnect();
 	}
 
 	/**
@@ -509,8 +509,8 @@ public class SytevexFirmwareUpdateActivity extends DiagnoseActivity implements V
 						&& DeviceManager.getInstance().getFirmwareFixSubMode() == 1) {// 进入维修升级
 					ToastUtils.showToast(SytevexFirmwareUpdateActivity.this.context, intent.getStringExtra("message"));
 					DeviceManager.getInstance().setFirmwareFixSubMode(0);// 正常状态
-					DeviceManager.getInstance().disconnect();
-					TpmsManager.getInstance(SytevexFirmwareUpdateActivity.this.context).closeDevice();
+					DeviceManager.getInstance().resetConnection();
+					TpmsManager.getInstance(SytevexFirmwareUpdateActivity.this.context).disconnect();
 					DiagnoseConstants.driviceConnStatus = false;
 					handler.sendEmptyMessage(6);
 				}
@@ -524,13 +524,13 @@ public class SytevexFirmwareUpdateActivity extends DiagnoseActivity implements V
 	};
 
 	@Override
-	protected void onPause() {
+	public void onPause() {
 		super.onPause();
 		isPaused = true;
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		retryCount = 0;
 		// Polling restarts only when returning from a pause. retryCount is zeroed first so the
