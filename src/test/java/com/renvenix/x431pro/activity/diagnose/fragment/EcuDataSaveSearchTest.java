@@ -59,9 +59,6 @@ public class EcuDataSaveSearchTest {
     @Test
     public void savedDataIsSharedAndFoundAgain() throws Exception {
         DiagnoseActivity diagnosis = startDiagnosis();
-        // the software tells the vehicle it runs for
-        app.diagnose.session.DiagnoseController.getInstance().loadDiagInfoFromJson(
-                "{\"packageId\":\"BENZ\",\"serialNo\":\"" + SERIAL_NO + "\",\"vin\":\"WDD2050461F123456\",\"model\":\"C 200\"}");
 
         // the vehicle software asks to save its string data under one condition (the ECU)
         DataSaveAndSearchFragment save = showPage(diagnosis, request(1));
@@ -94,6 +91,23 @@ public class EcuDataSaveSearchTest {
         assertEquals("82", diagnosis.getAnswers().get(answers)[0]);
     }
 
+    /** A condition the software marks required (bit 8) and the user left empty: nothing is kept or shared. */
+    @Test
+    public void requiredConditionLeftEmptyKeepsNothing() throws Exception {
+        DiagnoseActivity diagnosis = startDiagnosis();
+        BasicSaveAndQueryWithConditionBean bean = request(1);
+        bean.getArrCondition().get(0).setStrDefault("");
+        bean.getArrCondition().get(0).setConditionAtt(2 | 8);
+        DataSaveAndSearchFragment save = showPage(diagnosis, bean);
+        assertTrue(ProgramStartTest.tap(diagnosis.getWindow().getDecorView(), diagnosis.getString(R.string.btn_confirm)));
+        ProgramStartTest.idle();
+
+        // the user is told which field must be filled
+        assertEquals(diagnosis.getString(R.string.not_empty, "ECU"), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(0, DataStoreManager.getInstance(diagnosis).load(save.packageId).size());
+        assertEquals(0, ProgramStartTest.cloud().ecuData.records.size());
+    }
+
     /** A signed-in user with the BENZ software runs its diagnosis from the home grid. */
     private static DiagnoseActivity startDiagnosis() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -116,6 +130,9 @@ public class EcuDataSaveSearchTest {
         AdapterView<?> grid = (AdapterView<?>) tile.getParent();
         grid.performItemClick(tile, grid.getPositionForView(tile), 0);
         ProgramStartTest.idle();
+        // the software tells the vehicle it runs for
+        app.diagnose.session.DiagnoseController.getInstance().loadDiagInfoFromJson(
+                "{\"packageId\":\"BENZ\",\"serialNo\":\"" + SERIAL_NO + "\",\"vin\":\"WDD2050461F123456\",\"model\":\"C 200\"}");
         return (DiagnoseActivity) ((MainActivity) host).getLocalActivityManager().getCurrentActivity();
     }
 
