@@ -245,6 +245,8 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseSession, D
     public static final String ANSWER_DFPV_UPDATE = "dfpv_update";
     /** Battery (BMS) functions: the beans' "json" is a battery frame (FuncMultiProgressUtil). */
     public static final String ANSWER_BATTERY = "battery";
+    /** TPMS programming or learning: "diagType" ("0" programming with "tpmsProgramBean", "1" learning with "tpmsLearnBean"). */
+    public static final String ANSWER_TPMS = "tpms";
     /** MAS/DNA after-sales programming: "state", "params" (factoryType, jsonData) and "productType". */
     public static final String ANSWER_MAS_PROGRAMMING = "mas_programming";
     /**
@@ -260,6 +262,7 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseSession, D
         ANSWER_PAGES.put(ANSWER_SPECIAL_LIST, SpeciaListFragment.class.getName());
         ANSWER_PAGES.put(ANSWER_IM_READINESS, IMReadinessFragment.class.getName());
         ANSWER_PAGES.put(ANSWER_AUSTRIA_OBD, AustraDeatilFragment.class.getName());
+        ANSWER_PAGES.put(ANSWER_TPMS, com.renvenix.x431pro.activity.diagnose.fragment.TpmsFunctionFragment.class.getName());
         ANSWER_PAGES.put(ANSWER_COUNTDOWN_STREAM, com.renvenix.x431pro.activity.diagnose.fragment.CountdownStreamFragment.class.getName());
         ANSWER_PAGES.put(ANSWER_CAN_SEND_RECEIVE, com.renvenix.x431pro.activity.diagnose.fragment.MainEngineReceiveSendFragment.class.getName());
         ANSWER_PAGES.put(ANSWER_EP_DATA, EnvironmentalProtectionDataFragment.class.getName());
