@@ -101,6 +101,25 @@ public class Accounts {
             return VendorCloud.json("code", 0);
         });
         cloud.route("wallet_create", "/wallet/create", this::createWallet);
+        // the signed-in user adds a mobile and an email; the code sent to the new one (mobile first) proves it
+        cloud.route("complete_user_info", "/user/info/complete", call -> {
+            Account account = signedIn(call);
+            if (account == null) {
+                return VendorCloud.json("code", 401, "msg", "not signed in");
+            }
+            String proved = !call.get("mobile").isEmpty() && !call.get("mobile").equals(account.fields.get("mobile"))
+                    ? call.get("mobile") : call.get("email");
+            if (!call.get("verify_code").equals(codes.get(proved))) {
+                return VendorCloud.json("code", WRONG_VERIFY_CODE, "msg", "wrong verify code");
+            }
+            codes.remove(proved);
+            for (String field : new String[]{"mobile", "email"}) {
+                if (!call.get(field).isEmpty()) {
+                    account.fields.put(field, call.get(field));
+                }
+            }
+            return VendorCloud.json("code", 0);
+        });
         cloud.route("get_user_info", "/user/info", call -> {
             Account account = signedIn(call);
             if (account == null) {

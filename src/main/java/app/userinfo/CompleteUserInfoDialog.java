@@ -15,15 +15,15 @@ import com.renvenix.x431.MAX3.R;
 import app.ui.dialog.BaseDialog;
 import app.ui.dialog.DialogUtils;
 import app.common.http.HttpRequester;
-import app.common.http.NetworkCallback;
-import app.common.http.exception.ServiceException;
-import app.common.utils.ToastUtils;
-import app.common.utils.locale.LocaleUtils;
-import app.network.account.api.RegisterApi;
+import app.core.common.net.callback.NetworkCallback;
+import app.core.common.net.exception.ServiceException;
+import app.core.common.util.ToastUtils;
+import app.core.common.util.locale.LocaleUtils;
+import app.core.main.feature.user.api.RegisterApi;
 import app.network.account.model.AccountInfo;
 import app.network.account.model.ReportConfig;
-import app.network.response.ActivateResponse;
-import app.utils.StringUtils;
+import app.base.main.module.activate.ActivateResponse;
+import app.util.StringUtils;
 
 /**
  * Dialog that asks for contact data the account lacks. The code row shows when the account has no
@@ -135,7 +135,7 @@ public class CompleteUserInfoDialog extends BaseDialog implements NetworkCallbac
             @Override
             public void afterTextChanged(Editable s) {
                 mobile = mobileEdit.getText().toString();
-                if (StringUtils.isMobileNumber(mobile)){
+                if (StringUtils.isPhoneNumber(mobile)){
                     completeButton.setEnabled(isInputValid());
                 }
             }
@@ -175,12 +175,12 @@ public class CompleteUserInfoDialog extends BaseDialog implements NetworkCallbac
                 // send the check at once, and onSuccess closes the progress.
                 if (mobileEdit.getVisibility() != View.GONE) {
                     if (StringUtils.isNumeric(code) && code.length() == 4) {
-                        DialogUtils.showProgress(context, R.string.register_check_identify_code);
+                        DialogUtils.showProgressDialog(context, R.string.register_check_identify_code);
                         sendRequest(requestMobileCode);
                     }
                 } else if (emailEdit.getVisibility() != View.GONE) {
                     if (StringUtils.isNumeric(code) && code.length() == 4) {
-                        DialogUtils.showProgress(context, R.string.register_check_identify_code);
+                        DialogUtils.showProgressDialog(context, R.string.register_check_identify_code);
                         sendRequest(requestEmailCode);
                     }
                 }
@@ -268,14 +268,14 @@ public class CompleteUserInfoDialog extends BaseDialog implements NetworkCallbac
                     if (StringUtils.isEmail(email)) {
                         requestId = requestEmail;
                     } else {
-                        ToastUtils.showShort(context, R.string.mine_bind_email_error);
+                        ToastUtils.showToast(context, R.string.mine_bind_email_error);
                         return;
                     }
                 } else if (mobileEdit.getVisibility() != View.GONE) {
-                    if (StringUtils.isMobileNumber(mobile)) {
+                    if (StringUtils.isPhoneNumber(mobile)) {
                         requestId = requestMobile;
                     } else {
-                        ToastUtils.showShort(context, R.string.complete_user_info_mobile_format_error);
+                        ToastUtils.showToast(context, R.string.complete_user_info_mobile_format_error);
                         return;
                     }
                 } else {
@@ -309,12 +309,12 @@ public class CompleteUserInfoDialog extends BaseDialog implements NetworkCallbac
         switch (errCode) {
             case -400:
                 if (null != context)
-                    ToastUtils.showShort(context, R.string.common_network_unavailable);
+                    ToastUtils.showToast(context, R.string.common_network_unavailable);
                 break;
             case -999:
             case -200:
                 if (null != context)
-                    ToastUtils.showLong(context, R.string.common_network_error);
+                    ToastUtils.showToast(context, R.string.common_network_error);
                 break;
             default:
                 break;
@@ -331,36 +331,36 @@ public class CompleteUserInfoDialog extends BaseDialog implements NetworkCallbac
                 case R.id.edit_qq:
                     value = qq = qqEdit.getText().toString();
                     if (StringUtils.isEmpty(value) || !StringUtils.isQqNumber(value)) {
-                        ToastUtils.showShort(context, R.string.qq_invalid);
+                        ToastUtils.showToast(context, R.string.qq_invalid);
                         return;
                     }
                     break;
                 case R.id.edit_weixin:
                     value = weixin = weixinEdit.getText().toString();
                     if (StringUtils.isEmpty(value)) {
-                        ToastUtils.showShort(context, R.string.complete_user_info_weixin_null);
+                        ToastUtils.showToast(context, R.string.complete_user_info_weixin_null);
                         return;
                     }
                     break;
                 case R.id.edit_mobile:
                     value = mobile = mobileEdit.getText().toString();
                     if (StringUtils.isEmpty(value)) {
-                        ToastUtils.showShort(context, R.string.mine_et_mobile_phone_Prompt);
+                        ToastUtils.showToast(context, R.string.mine_et_mobile_phone_Prompt);
                         return;
                     }
-                    if (!StringUtils.isMobileNumber(value)) {
-                        ToastUtils.showShort(context, R.string.complete_user_info_mobile_format_error);
+                    if (!StringUtils.isPhoneNumber(value)) {
+                        ToastUtils.showToast(context, R.string.complete_user_info_mobile_format_error);
                         return;
                     }
                     break;
                 case R.id.edit_email:
                     value = email = emailEdit.getText().toString();
                     if (StringUtils.isEmpty(value)) {
-                        ToastUtils.showShort(context, R.string.reset_password_input_email);
+                        ToastUtils.showToast(context, R.string.reset_password_input_email);
                         return;
                     }
                     if (!StringUtils.isEmail(value)) {
-                        ToastUtils.showShort(context, R.string.reset_password_email_error);
+                        ToastUtils.showToast(context, R.string.reset_password_email_error);
                         return;
                     }
                     break;
@@ -387,7 +387,7 @@ public class CompleteUserInfoDialog extends BaseDialog implements NetworkCallbac
                 if (obj != null) {
                     ActivateResponse response = (ActivateResponse) obj;
                     if (response.getCode() == 0) {
-                        ToastUtils.showMessage(context, context.getString(R.string.mine_set_verify_phone_tips, mobile));
+                        ToastUtils.showToast(context, context.getString(R.string.mine_set_verify_phone_tips, mobile));
                     } else {
                         // Mode 1 marks the mobile path and 0 the email path. It only picks the
                         // toast shown for 110001.
@@ -399,7 +399,7 @@ public class CompleteUserInfoDialog extends BaseDialog implements NetworkCallbac
                 if (obj != null) {
                     ActivateResponse response = (ActivateResponse) obj;
                     if (response.getCode() == 0) {
-                        ToastUtils.showShort(context, R.string.mine_set_verify_email_tips);
+                        ToastUtils.showToast(context, R.string.mine_set_verify_email_tips);
                     } else {
                         handleErrorCode(response.getCode(), 0);
                     }
@@ -407,7 +407,7 @@ public class CompleteUserInfoDialog extends BaseDialog implements NetworkCallbac
                 break;
             case requestMobileCode:
                 // The progress opened by the code watcher is closed before the result is checked.
-                DialogUtils.dismissProgress(context);
+                DialogUtils.dismissProgressDialog(context);
                 if (obj == null) {
                     break;
                 }
@@ -416,11 +416,11 @@ public class CompleteUserInfoDialog extends BaseDialog implements NetworkCallbac
                     completeButton.setEnabled(isInputValid());
                     break;
                 } else {
-                    ToastUtils.showShort(context, R.string.reset_password_fail_prompt_110101);
+                    ToastUtils.showToast(context, R.string.reset_password_fail_prompt_110101);
                 }
                 break;
             case requestEmailCode:
-                DialogUtils.dismissProgress(context);
+                DialogUtils.dismissProgressDialog(context);
                 if (obj == null) {
                     break;
                 }
@@ -429,7 +429,7 @@ public class CompleteUserInfoDialog extends BaseDialog implements NetworkCallbac
                     completeButton.setEnabled(isInputValid());
                     break;
                 } else {
-                    ToastUtils.showShort(context, R.string.reset_password_fail_prompt_110101);
+                    ToastUtils.showToast(context, R.string.reset_password_fail_prompt_110101);
                 }
                 break;
             case requestSubmit:
@@ -439,10 +439,10 @@ public class CompleteUserInfoDialog extends BaseDialog implements NetworkCallbac
                 ActivateResponse response = (ActivateResponse) obj;
                 // On failure the numeric server code is put into the message.
                 if (response.getCode() == 0) {
-                    ToastUtils.showShort(context, R.string.complete_user_info_success);
+                    ToastUtils.showToast(context, R.string.complete_user_info_success);
                     dismiss();
                 } else {
-                    ToastUtils.showMessage(context, context.getString(R.string.complete_user_info_failed, String.valueOf(response.getCode())));
+                    ToastUtils.showToast(context, context.getString(R.string.complete_user_info_failed, String.valueOf(response.getCode())));
                 }
                 break;
         }
@@ -458,16 +458,16 @@ public class CompleteUserInfoDialog extends BaseDialog implements NetworkCallbac
                 // no prompt for this code
                 break;
             case 30031:
-                ToastUtils.showShort(context, R.string.retrieve_password_operate_frequently);
+                ToastUtils.showToast(context, R.string.retrieve_password_operate_frequently);
                 break;
             case 30040:
-                ToastUtils.showShort(context, R.string.more_than_sending_number);
+                ToastUtils.showToast(context, R.string.more_than_sending_number);
                 break;
             case 110001:
-                ToastUtils.showLong(context, mode == 0 ? R.string.mine_toast_bind_already : R.string.register_fail_prompt_30007);
+                ToastUtils.showToast(context, mode == 0 ? R.string.mine_toast_bind_already : R.string.register_fail_prompt_30007);
                 break;
             default:
-                ToastUtils.showShort(context, R.string.get_identify_code_fail_prompt);
+                ToastUtils.showToast(context, R.string.get_identify_code_fail_prompt);
                 break;
         }
     }
@@ -492,7 +492,7 @@ public class CompleteUserInfoDialog extends BaseDialog implements NetworkCallbac
         if (mobileEdit.getVisibility() != View.GONE) {
             mobile = mobileEdit.getText().toString();
             code = codeEdit.getText().toString();
-            if (!StringUtils.isMobileNumber(mobile)) {
+            if (!StringUtils.isPhoneNumber(mobile)) {
                 return false;
             }
             // A well-formed number is not enough; the code check must also have passed.

@@ -75,6 +75,11 @@ public class StringUtils {
         return !isEmpty(str) && PHONE.matcher(str.trim()).matches();
     }
 
+    /** A QQ number: 5 to 11 digits, the first not 0. */
+    public static boolean isQqNumber(String str) {
+        return str != null && str.trim().matches("[1-9][0-9]{4,10}");
+    }
+
     public static boolean isValidUsername(String str) {
         return str != null && USERNAME.matcher(str).matches();
     }

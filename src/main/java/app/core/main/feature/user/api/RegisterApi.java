@@ -30,6 +30,7 @@ public class RegisterApi extends BaseService {
     public static final String URL_KEY_GET_USER_INFO = "get_user_info";
     public static final String URL_KEY_UPDATE_SUB_USER = "update_sub_user";
     public static final String URL_KEY_ADD_SUB_USER = "add_sub_user";
+    public static final String URL_KEY_COMPLETE_USER_INFO = "complete_user_info";
 
     public RegisterApi(Context context) {
         super(context);
@@ -97,6 +98,21 @@ public class RegisterApi extends BaseService {
         params.put("language", language);
         params.put("type", type);
         return fromJson(httpManager.post(requireUrl(URL_KEY_SEND_VERIFY_CODE), params), ActivateResponse.class);
+    }
+
+    /**
+     * Adds the mobile and email to the signed-in user's account; the verify code proves the one
+     * that is new (code 0 when they are kept).
+     */
+    public ActivateResponse completeUserInfo(app.network.account.model.ReportConfig info) throws ServiceException {
+        PreferenceStore prefs = PreferenceStore.getInstance(context);
+        RequestParams params = new RequestParams();
+        params.put("user_id", prefs.getString("user_id"));
+        params.put("token", prefs.getString("token"));
+        params.put("mobile", info.getMobile());
+        params.put("email", info.getEmail());
+        params.put("verify_code", info.getVcode());
+        return fromJson(httpManager.post(requireUrl(URL_KEY_COMPLETE_USER_INFO), params), ActivateResponse.class);
     }
 
     /** Whether the code is the one the account was sent (code 0). */
