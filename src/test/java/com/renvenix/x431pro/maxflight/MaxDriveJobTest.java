@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 
 import com.google.gson.Gson;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.util.Collections;
@@ -28,12 +31,16 @@ import java.util.List;
 
 import app.core.main.util.FileUtils;
 import base.app.pro.config.DataCache;
+import com.renvenix.x431pro.maxflight.syncdatastream.SegmentationsSyncActivity;
+import common.core.device.link.blackbox.BluetoothConnectManager;
 import common.core.device.link.blackbox.DataSaveTask;
 
 /**
  * J41, the MaxDrive black box: the application module's MaxDrive tile opens the history, which
  * lists the trip recorded in the black-box folder; a tap on the trip loads its streams into the
  * stream picker, whose confirm shows the picked streams at the trip's moments, and then as a chart.
+ * When the dongle links, the sync screen opens with the cloud's newest firmware version, and its
+ * firmware update downloads that firmware for the repair page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -42,6 +49,10 @@ public class MaxDriveJobTest {
     @After
     public void tearDown() {
         ProgramStartTest.cloud().stop();
+        // the dongle's link state outlives the test, as it outlives the pages in the program
+        DataCache.deviceConnected = false;
+        BluetoothConnectManager.getInstance().setConnectionListener(null);
+        app.core.device.DeviceManager.getInstance().setSyncRunning(false);
     }
 
     @Test
@@ -95,5 +106,42 @@ public class MaxDriveJobTest {
         Activity chartPage = Robolectric.buildActivity(com.renvenix.x431pro.maxflight.chart.BlackBoxDSChartShowActivity.class, chart).setup().get();
         ProgramStartTest.idle();
         assertTrue(ProgramStartTest.texts(chartPage.getWindow().getDecorView()).contains("Vehicle speed:  42 km/h"));
+    }
+
+    @Test
+    public void dongleLinkOffersPublishedFirmware() throws Exception {
+        MainActivity host = (MainActivity) ProgramStartTest.launch();
+        ProgramStartTest.cloud().software.publishMaxDriveFirmware("V1.05", new byte[]{0x55, 0x2a, 0x01});
+        HistoryDataActivity history = Robolectric.buildActivity(HistoryDataActivity.class,
+                new Intent(host, HistoryDataActivity.class)).setup().get();
+        ProgramStartTest.idle();
+
+        // the Bluetooth check links to the dongle; its link reports success (played: no dongle here)
+        assertTrue(ProgramStartTest.tap(history.getWindow().getDecorView(), history.getString(R.string.btn_bluetooth_check)));
+        history.sendBroadcast(new Intent(BluetoothConnectManager.ACTION_CONNECT_SUCCESS)
+                .putExtra("deviceName", "989430000001").setPackage(history.getPackageName()));
+        Intent sync = null;
+        for (int i = 0; i < 50 && sync == null; i++) {
+            Thread.sleep(20);
+            ProgramStartTest.idle();
+            sync = shadowOf(history).getNextStartedActivity();
+        }
+        assertEquals(SegmentationsSyncActivity.class.getName(), sync.getComponent().getClassName());
+        assertEquals("V1.05", sync.getStringExtra("firmvare_online_version"));
+
+        // the sync screen's firmware update, once confirmed, downloads the published firmware
+        Activity syncPage = Robolectric.buildActivity(SegmentationsSyncActivity.class, sync).setup().get();
+        assertTrue(syncPage.findViewById(R.id.btn_update_firmware).performClick());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        BlackBoxFirmwareFixActivity fix = Robolectric.buildActivity(BlackBoxFirmwareFixActivity.class,
+                shadowOf(syncPage).getNextStartedActivity()).setup().get();
+        fix.updateButton.performClick();
+        File firmware = new File(FileUtils.getDownloadDir(), "maxdrive_V1.05.bin");
+        for (int i = 0; i < 100 && fix.fragmentContainer.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(20);
+            ProgramStartTest.idle();
+        }
+        assertEquals(View.VISIBLE, fix.fragmentContainer.getVisibility());
+        assertEquals(3, firmware.length());
     }
 }
