@@ -15,7 +15,7 @@ import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.diagnose.fragment.GraphGridFragment;
 import com.renvenix.x431pro.activity.diagnose.fragment.TextListFragment;
 
-import common.widget.ToastUtils;
+import app.core.common.util.ToastUtils;
 
 public class RangeSettingDialog extends BaseDialog {
 
@@ -101,11 +101,11 @@ public class RangeSettingDialog extends BaseDialog {
                             if (textListFragment != null) {
                                 // The warning is shown once for each attached fragment. If neither
                                 // is set, only the button is disabled.
-                                ToastUtils.showText(context,
+                                ToastUtils.showToast(context,
                                         textListFragment.getResources().getString(R.string.settingMax_need_above_min_));
                             }
                             if (graphFragment != null) {
-                                ToastUtils.showText(context,
+                                ToastUtils.showToast(context,
                                         graphFragment.getResources().getString(R.string.settingMax_need_above_min_));
                             }
                             confirmButton.setEnabled(false);
@@ -138,11 +138,11 @@ public class RangeSettingDialog extends BaseDialog {
                             confirmButton.setEnabled(true);
                         } else {
                             if (graphFragment != null) {
-                                ToastUtils.showText(context,
+                                ToastUtils.showToast(context,
                                         graphFragment.getResources().getString(R.string.settingMax_need_above_min_));
                             }
                             if (textListFragment != null) {
-                                ToastUtils.showText(context,
+                                ToastUtils.showToast(context,
                                         textListFragment.getResources().getString(R.string.settingMax_need_above_min_));
                             }
                             confirmButton.setEnabled(false);
