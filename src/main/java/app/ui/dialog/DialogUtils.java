@@ -49,8 +49,8 @@ public class DialogUtils {
             if (progressDialog.isShowing()) {
                 try {
                     progressDialog.dismiss();
-                } catch (IllegalArgumentException e) {
-                    // its window is already gone
+                } catch (IllegalArgumentException | IllegalStateException e) {
+                    // its window is already gone (with the screen it was shown over)
                 }
             }
             progressDialog = null;
