@@ -25,6 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -156,6 +157,50 @@ public class ReportListTest {
         }
         assertFalse(renamed.exists());
         assertEquals(first.getAbsolutePath(), reports.pdfReports.get(0).getPdfFileName());
+    }
+
+    /**
+     * Merging (the report-consolidation button of the special-user editions) takes exactly two
+     * reports of one vehicle: two of other vehicles are refused, two of one VIN open the merge.
+     */
+    @Test
+    public void mergeTakesTwoReportsOfOneVehicle() throws Exception {
+        Activity host = ProgramStartTest.launch();
+        pdfReport("GOLF_1", "WVWZZZ1KZAW000001");
+        pdfReport("POLO_1", "WVWZZZ6RZCY000002");
+        pdfReport("GOLF_2", " WVWZZZ1KZAW000001 ");
+        assertTrue(ProgramStartTest.tap(host.getWindow().getDecorView(), host.getString(R.string.personal_center)));
+        ProgramStartTest.idle();
+        Activity page = ((MainActivity) host).getLocalActivityManager().getCurrentActivity();
+        clearTapTimes();
+        assertTrue(ProgramStartTest.tap(page.getWindow().getDecorView(), page.getString(R.string.my_report)));
+        ProgramStartTest.idle();
+        ReportPagersFragment reports = (ReportPagersFragment) page.getFragmentManager().findFragmentById(R.id.layout_fragment_contanier);
+        for (int i = 0; i < 100 && reports.pdfReports.size() < 3; i++) {
+            ProgramStartTest.idle();
+        }
+
+        reports.pdfAdapter.setChecked(indexOf(reports, "GOLF_1"), true);
+        reports.pdfAdapter.setChecked(indexOf(reports, "POLO_1"), true);
+        reports.handleMenuAction(7, null);
+        assertEquals(page.getString(R.string.vin_inconsistent), ShadowToast.getTextOfLatestToast());
+
+        reports.pdfAdapter.setChecked(indexOf(reports, "POLO_1"), false);
+        reports.pdfAdapter.setChecked(indexOf(reports, "GOLF_2"), true);
+        reports.handleMenuAction(7, null);
+        ProgramStartTest.idle();
+        Activity merge = ((MainActivity) host).getLocalActivityManager().getCurrentActivity();
+        assertTrue(String.valueOf(merge), merge instanceof com.renvenix.x431pro.activity.ReportMergeActivity);
+        assertEquals(2, ((java.util.List<?>) merge.getIntent().getSerializableExtra("reportList")).size());
+    }
+
+    private static int indexOf(ReportPagersFragment reports, String title) {
+        for (int i = 0; i < reports.pdfReports.size(); i++) {
+            if (title.equals(reports.pdfReports.get(i).getTitle())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private static ReportData reportNamed(ReportPagersFragment reports, File file) {
