@@ -15,12 +15,13 @@ import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.MainActivity;
 
-import app.data.diagnose.DiagnoseSession;
+import app.core.module.ModuleManager;
 import app.ui.dialog.BaseDialog;
 import app.ui.widget.CountdownTimer;
-import app.utils.AppUtils;
-import base.util.Logger;
-import connect.CacheManager;
+import app.util.AppUtils;
+import app.core.client.util.qrcode.QrCodeUtils;
+import app.core.common.util.Logger;
+import app.cache.CacheManager;
 
 /**
  * 等待WEB远程对话框
@@ -82,7 +83,7 @@ public abstract class WebRemoteDialog extends BaseDialog {
         carName = (TextView) rootView.findViewById(R.id.tv_car_name_web);
         techUrlContainer = (LinearLayout) rootView.findViewById(R.id.tech_url_container);
         // On tablets the URL row and the QR image are both hidden.
-        if (AppUtils.isPad(context))
+        if (AppUtils.isTabletDevice(context))
             techUrlContainer.setVisibility(View.GONE);
         techUrl = (TextView) rootView.findViewById(R.id.tv_tech_url);
         carSn = (TextView) rootView.findViewById(R.id.tv_car_sn);
@@ -95,21 +96,21 @@ public abstract class WebRemoteDialog extends BaseDialog {
             warningImage.setVisibility(View.GONE);
         }
         urlImage = (ImageView) rootView.findViewById(R.id.image_url);
-        if (AppUtils.isPad(context))
+        if (AppUtils.isTabletDevice(context))
             urlImage.setVisibility(View.GONE);
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressbar_web_remote_waiting);
         countdownTimer = new CountdownTimer(timeCounter) {
             @Override
             public void onTimeout() {
-                Logger.i("WebRemote", "--waiting WEB Remote time out --");
-                DiagnoseSession.getInstance().setDiagnosing(false);
+                Logger.info("WebRemote", "--waiting WEB Remote time out --");
+                ModuleManager.getInstance().setDiagnosing(false);
                 // Only when the app is in the background and the dialog is still showing are the
                 // cached connection cleared and the refusal sent. In the foreground, the timeout
                 // only clears the diagnosing flag and dismisses.
                 if (!MainActivity.isInForeground()) { // 当应用在后台，且对话框显示时，关闭连接
                     if (isShowing()) {
                         CacheManager.getInstance().clear();
-                        Logger.i("WebRemote", "关闭连接---------isNeedSendRefuseMessage:" + isNeedSendRefuseMessage(WebRemoteDialog.this));
+                        Logger.info("WebRemote", "关闭连接---------isNeedSendRefuseMessage:" + isNeedSendRefuseMessage(WebRemoteDialog.this));
                         if (isNeedSendRefuseMessage(WebRemoteDialog.this)) {
                             sendRefuseMessage();
                         }
@@ -136,7 +137,7 @@ public abstract class WebRemoteDialog extends BaseDialog {
             carSn.setTextColor(colorWhite);
             carNameTitle.setTextColor(color999999);
             carName.setTextColor(colorWhite);
-            progressBar.setIndeterminateDrawable(context.getResources().getDrawable(AppUtils.getThemeResourceId(context, R.attr.vin_scan_progress)));
+            progressBar.setIndeterminateDrawable(context.getResources().getDrawable(AppUtils.resolveAttrResourceId(context, R.attr.vin_scan_progress)));
         }
         setTitleText(title);
     }
@@ -160,7 +161,7 @@ public abstract class WebRemoteDialog extends BaseDialog {
         }
         if (countdownTimer != null) {
             countdownTimer.stop();
-            DiagnoseSession.getInstance().setDiagnosing(false);
+            ModuleManager.getInstance().setDiagnosing(false);
         }
     }
 
@@ -203,8 +204,8 @@ public abstract class WebRemoteDialog extends BaseDialog {
             // The QR code encodes techUrl followed by "/?seriesId=" and the serial number, at 120
             // by 120. If it fails, the error is printed and the dialog still shows without the
             // image.
-            urlImage.setBackground(new BitmapDrawable(context.getResources(), AppUtils
-                    .createQrBitmap(techUrl + "/?seriesId=" + serialNum, 120, 120)));
+            urlImage.setBackground(new BitmapDrawable(context.getResources(), QrCodeUtils
+                    .createQrBitmap(120, 120, techUrl + "/?seriesId=" + serialNum)));
         } catch (Exception e) {
             e.printStackTrace();
         }

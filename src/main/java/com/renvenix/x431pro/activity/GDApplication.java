@@ -2576,6 +2576,11 @@ public class GDApplication extends Application implements androidx.work.Configur
         features = now;
     }
 
+    /** Edition feature: the web-remote wait leaves out its warning sign. */
+    public static boolean isWarningHidden() {
+        return hasFeature("isWarningHidden");
+    }
+
     /** Edition feature: pages keep the system status bar (otherwise they take the full screen). */
     public static boolean isStatusBarShown() {
         return hasFeature("isStatusBarShown");
