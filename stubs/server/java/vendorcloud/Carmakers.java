@@ -36,6 +36,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * history of a vehicle's ECUs is answered from them. The key of a package (getZipKey), given only
  * to a certified (R156) tool, is always refused. The VDS addresses are static fields of the report
  * service's ServerConfig, which open points here.</li>
+ * <li>GWM OEM ECU server: sign-in of a user put here (a session token; 80 for a wrong password),
+ * then under that token the version of its catalogue (that of the newest package), the file of a
+ * car's catalogue entry (with its MD5) and the file itself, from the packages a test put here; 90 for a token
+ * it didn't give.</li>
  * </ul>
  */
 public class Carmakers {
@@ -70,6 +74,11 @@ public class Carmakers {
     private final Map<String, Map<String, byte[]>> cheryPackages = new ConcurrentHashMap<>();
     /** Chery VDS: the upgrade results the app reported, as sent (JSON). */
     public final List<JsonObject> cheryUpgradeResults = new CopyOnWriteArrayList<>();
+    /** GWM: the password of each user, the tokens given, the packages by catalogue entry. */
+    private final Map<String, String> gwmUsers = new ConcurrentHashMap<>();
+    private final Map<String, String> gwmTokens = new ConcurrentHashMap<>();
+    private final Map<String, Object[]> gwmPackages = new ConcurrentHashMap<>();
+    private String gwmCatalogueVersion = "";
     /** DFPV: the download states the app reported, as sent. */
     public final List<Map<String, String>> dfpvDownloadStates = new CopyOnWriteArrayList<>();
 
@@ -122,6 +131,7 @@ public class Carmakers {
         });
         autoAuthRoutes(cloud);
         cheryRoutes(cloud);
+        gwmRoutes(cloud);
         VendorCloud.Route refuse = call -> Licences.refusal();
         cloud.route(null, "/MAS/MAS/api/AfterDiagnosticInstrument/Login", refuse);
         cloud.route(null, "/MAS/MAS/api/AfterDiagnosticInstrument/Register", refuse);
@@ -204,6 +214,46 @@ public class Carmakers {
             }
             return versions;
         });
+    }
+
+    private void gwmRoutes(VendorCloud cloud) {
+        String api = "/oem_ecu/rest/interfaceRestFul/";
+        cloud.route(null, api + "login", call -> {
+            String password = gwmUsers.get(String.valueOf(call.get("sn")));
+            if (password == null || !password.equals(call.get("pwd"))) {
+                return VendorCloud.json("returnCode", 80, "message", "wrong account or password");
+            }
+            String token = UUID.randomUUID().toString();
+            gwmTokens.put(token, call.get("sn"));
+            return VendorCloud.json("returnCode", 10, "token", token);
+        });
+        cloud.route(null, api + "getDirVerson", call -> !gwmTokens.containsKey(String.valueOf(call.get("token")))
+                ? VendorCloud.json("returnCode", 90)
+                : VendorCloud.json("returnCode", 10, "data", VendorCloud.json("version", gwmCatalogueVersion)));
+        cloud.route(null, api + "getFileInfo", call -> {
+            if (!gwmTokens.containsKey(String.valueOf(call.get("token")))) {
+                return VendorCloud.json("returnCode", 90);
+            }
+            Object[] found = gwmPackages.get(String.valueOf(call.get("treeID")));
+            return found == null ? VendorCloud.json("returnCode", 44)
+                    : VendorCloud.json("returnCode", 10, "data", VendorCloud.json("id", call.get("treeID"), "name", found[0],
+                    "version", found[1], "size", String.valueOf(((byte[]) found[2]).length), "fileCode", md5((byte[]) found[2])));
+        });
+        cloud.route(null, "/ecu/rest/interfaceRestFul/getFile", call -> {
+            Object[] found = gwmPackages.get(String.valueOf(call.get("id")));
+            return gwmTokens.containsKey(String.valueOf(call.get("token"))) && found != null ? found[2] : null;
+        });
+    }
+
+    /** GWM: a user of the OEM ECU server. */
+    public void putGwmUser(String user, String password) {
+        gwmUsers.put(user, password);
+    }
+
+    /** GWM: the package file of the car's catalogue entry, in this version (the catalogue's version then). */
+    public void putGwmPackage(String entryId, String fileName, String version, byte[] bytes) {
+        gwmPackages.put(entryId, new Object[] {fileName, version, bytes});
+        gwmCatalogueVersion = version;
     }
 
     /** Chery VDS: a file of the ECU's package. */

@@ -5,7 +5,8 @@ import org.apache.http.client.config.RequestConfig;
 import org.apache.http.impl.client.HttpClientBuilder;
 
 /**
- * The Apache HTTP client of the OEM ECU server's form requests, made once by initClient.
+ * The Apache HTTP client of the OEM ECU server's form requests, made once by initClient; it follows
+ * the JVM's network settings (proxy).
  */
 public class HttpClientFactory {
     private static HttpClient client;
@@ -16,7 +17,12 @@ public class HttpClientFactory {
                     .setConnectTimeout(30000)
                     .setSocketTimeout(60000)
                     .build();
-            client = HttpClientBuilder.create().setDefaultRequestConfig(config).build();
+            // the server is reached over http only
+            client = HttpClientBuilder.create().setDefaultRequestConfig(config).useSystemProperties()
+                    .setConnectionManager(new org.apache.http.impl.conn.PoolingHttpClientConnectionManager(
+                            org.apache.http.config.RegistryBuilder.<org.apache.http.conn.socket.ConnectionSocketFactory>create()
+                                    .register("http", org.apache.http.conn.socket.PlainConnectionSocketFactory.getSocketFactory()).build()))
+                    .build();
         }
     }
 

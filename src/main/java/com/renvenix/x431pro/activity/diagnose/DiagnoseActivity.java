@@ -255,6 +255,8 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseSession, D
      * its result ("result").
      */
     public static final String ANSWER_CHERY_FLASH = "chery_flash";
+    /** GWM online programming files: the dialog's first state ("state") and the request ("params": factoryType, jsonData). */
+    public static final String ANSWER_GWM_ECU_FILE = "gwm_ecu_file";
 
     private static final java.util.Map<String, String> ANSWER_PAGES = new java.util.HashMap<String, String>();
     static {
@@ -368,6 +370,12 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseSession, D
             } else {
                 cheryFlash.updateTaskList((java.util.Map<String, Object>) beans.getSerializable("tasks"),
                         (ArrayList<com.renvenix.diagnosemodule.bean.BasicECUFlashShowBean.ECUFlashInfo>) beans.getSerializable("ecus"));
+            }
+        } else if (ANSWER_GWM_ECU_FILE.equals(kind)) {
+            try {
+                new app.ecu.download.EcuDownloadDialog(this, beans.getInt("state"), (java.util.Map<String, String>) beans.getSerializable("params"), this).show();
+            } catch (app.core.common.net.exception.ServiceException e) {
+                showMainMessage(e.getMessage(), -1);
             }
         } else if (ANSWER_MAS_PROGRAMMING.equals(kind)) {
             try {
@@ -508,7 +516,7 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseSession, D
 
     @Override
     public e.i.v.f.v.h.DiagnoseInfo getDiagnoseInfo() {
-        diagnoseInfo.setDiagnoseStatue(diagnoseStatue);
+        diagnoseInfo.setDiagnoseStatue(com.renvenix.diagnosemodule.utils.DiagnoseConstants.getDiagIdentity());
         return diagnoseInfo;
     }
 

@@ -82,7 +82,10 @@ public interface DiagnoseSession {
     /** The page that shows the session's messages (null: none). */
     void setActivityCallback(vendor.shared.app.module.diagnose.callback.ActivityCallback callback);
 
-    /** What the session knows of the vehicle and of its own state (getDiagnoseStatue: as getDiagnoseStatue()). */
+    /**
+     * What the session knows of the vehicle, and who runs it (getDiagnoseStatue: 0 this device's
+     * operator, 1 a remote watcher, as DiagnoseConstants.diagIdentity).
+     */
     e.i.v.f.v.h.DiagnoseInfo getDiagnoseInfo();
 
     /** Whether the session's pages answer the core with raw commands (the menu picks go as commands). */

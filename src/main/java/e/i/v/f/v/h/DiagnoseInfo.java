@@ -57,7 +57,7 @@ public class DiagnoseInfo implements Serializable {
         this.faultCodeInfoList = faultCodeInfoList == null ? new ArrayList<BasicFaultCodeBean>() : faultCodeInfoList;
     }
 
-    /** The state of the session it belongs to: 0 not started, 1 running, 2 ended. */
+    /** Who runs the session it belongs to: 0 this device's operator, 1 a remote watcher. */
     private int diagnoseStatue;
     /** Whether the session records the data streams it shows. */
     private boolean datastreamRecord;
