@@ -70,7 +70,7 @@ public class DfpvUpdateJobTest {
         assertTrue(CarmakerDiagnosis.until(() -> ProgramStartTest.texts(dialog.getWindow().getDecorView()).contains(downloaded)));
 
         assertTrue(ProgramStartTest.tap(dialog.getWindow().getDecorView(), diagnosis.getString(com.renvenix.x431.MAX3.R.string.common_confirm)));
-        assertTrue(CarmakerDiagnosis.until(() -> CarmakerDiagnosis.coreGot(diagnosis, "86")));
+        assertTrue(CarmakerDiagnosis.until(() -> CarmakerDiagnosis.coreGot(diagnosis, "86") && !dialog.isShowing()));
         Context context = RuntimeEnvironment.getApplication();
         assertEquals("dfpv-Z460100J-G0200-V2.0.06", PreferenceStore.getInstance(context).getString("dfpv_fileid"));
         File decrypted = new File(context.getFilesDir(), "decrypt/AVM_V2.0.06.bin");

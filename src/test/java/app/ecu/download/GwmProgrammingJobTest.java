@@ -83,7 +83,7 @@ public class GwmProgrammingJobTest {
         assertEquals("ecm flash", new String(Files.readAllBytes(new File(context.getFilesDir(), "unzip/H8_4C20/ecm.bin").toPath()), StandardCharsets.UTF_8));
 
         assertTrue(ProgramStartTest.tap(programming.getWindow().getDecorView(), diagnosis.getString(R.string.common_confirm)));
-        assertTrue(CarmakerDiagnosis.until(() -> CarmakerDiagnosis.coreGot(diagnosis, "86")));
+        assertTrue(CarmakerDiagnosis.until(() -> CarmakerDiagnosis.coreGot(diagnosis, "86") && !programming.isShowing()));
     }
 
     private static Bundle request(int state, String jsonData) {
