@@ -84,7 +84,7 @@ public class RegistActivityTest {
 
         ((CheckBox) regist.findViewById(R.id.cb_registered)).setChecked(true);
         regist.findViewById(R.id.btn_regist).performClick();
-        waitFor(() -> accounts.byName("newtech") != null);
+        waitFor(() -> accounts.byName("newtech") != null && regist.isFinishing());
 
         Accounts.Account user = accounts.byName("newtech");
         assertNotNull(user);
