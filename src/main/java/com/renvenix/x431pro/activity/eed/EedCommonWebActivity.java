@@ -79,7 +79,7 @@ public class EedCommonWebActivity extends BaseActivity implements KeyDownHost {
                     startActivity(intent);
                     break;
                 case 1:
-                    CommonUtils.openActivity(context, "SimulateTeachingActivity");
+                    CommonUtils.openActivity(context, "CourseExplanationActivity");
                     break;
                 default:
                     super.onRightMenuClick(position, view);
