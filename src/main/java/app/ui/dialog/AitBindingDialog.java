@@ -14,11 +14,12 @@ import com.renvenix.x431pro.widget.ListDropDownEditText;
 import com.renvenix.x431pro.widget.PagerSlidingTabStripMatco;
 
 import app.history.adapter.HistoryPagerAdapter;
-import app.permission.PermissionUtils;
+import app.config.PermissionUtils;
 import app.ui.DropDownView;
 import app.util.AppUtils;
-import common.toast.ToastUtils;
-import core.util.StringUtils;
+import app.core.common.util.ToastUtils;
+import app.util.StringUtils;
+import app.utils.Utils;
 
 import java.util.ArrayList;
 
@@ -129,7 +130,7 @@ public abstract class AitBindingDialog extends BaseDialog implements
                 int selectIndex = languageSpinner.getSelectItemPostion();
                 // -1 means no language was picked.
                 if (selectIndex == -1) {
-                    ToastUtils.show(context, R.string.ait_input_language_tip);
+                    ToastUtils.showToast(context, R.string.ait_input_language_tip);
                     return;
                 }
                 String language = languageCodes.get(selectIndex);
@@ -137,12 +138,12 @@ public abstract class AitBindingDialog extends BaseDialog implements
                 // The serial number must be exactly 12 characters; for example, 11 or 13
                 // characters show the tip and stop.
                 if (TextUtils.isEmpty(sn) || sn.length() != 12) {
-                    ToastUtils.show(context, R.string.ait_intput_sn_tip);
+                    ToastUtils.showToast(context, R.string.ait_intput_sn_tip);
                     return;
                 }
                 String code = codeEdit.getText().toString();
                 if (TextUtils.isEmpty(code)) {
-                    ToastUtils.show(context, R.string.ait_input_verification_code_tip);
+                    ToastUtils.showToast(context, R.string.ait_input_verification_code_tip);
                     return;
                 }
                 // If the permission check fails, the press ends with no message from this dialog.
@@ -158,12 +159,12 @@ public abstract class AitBindingDialog extends BaseDialog implements
             public void onClick(final View arg0) {
                 String account = accountEdit.getText().toString();
                 if (TextUtils.isEmpty(account)) {
-                    ToastUtils.show(context, R.string.ait_input_account_tip);
+                    ToastUtils.showToast(context, R.string.ait_input_account_tip);
                     return;
                 }
                 String password = passwordEdit.getText().toString();
                 if (TextUtils.isEmpty(password)) {
-                    ToastUtils.show(context, R.string.ait_input_password_tip);
+                    ToastUtils.showToast(context, R.string.ait_input_password_tip);
                     return;
                 }
                 if (!PermissionUtils.hasPermission(context, 1)) {
@@ -230,9 +231,9 @@ public abstract class AitBindingDialog extends BaseDialog implements
         tabs.setShouldExpand(true);
         tabs.setOnPageChangeListener(this);
         tabs.setIsdividerPaddingShow(false);
-        tabs.setSelectedPosition(0);
-        tabs.setTextColor(AppUtils.getAttrColor(context, R.attr.matco_text_color));
-        tabs.setIndicatorColor(AppUtils.getAttrColor(context, R.attr.matco_text_color));
+        tabs.selectTab(0);
+        tabs.setTextColor(Utils.getAttrColor(context, R.attr.matco_text_color));
+        tabs.setIndicatorColor(Utils.getAttrColor(context, R.attr.matco_text_color));
         tabs.setIndicatorHeight(5);
         tabs.setTextSize(18);
         // In single mode only the serial number view is displayed
@@ -255,7 +256,7 @@ public abstract class AitBindingDialog extends BaseDialog implements
         pager.setAdapter(pagerAdapter);
         // Bind tabs with pager
         tabs.setViewPager(pager);
-        tabs.setSelectedPosition(0);
+        tabs.selectTab(0);
 
     }
 
