@@ -243,6 +243,11 @@ public class MainActivity extends ActivityGroup {
         super.startActivityFromChild(child, intent, requestCode, options);
     }
 
+    /** startActivityInPanel with these extras (null: none). */
+    public void switchToActivity(Class<?> cls, Bundle extras) {
+        startActivityInPanel(cls, extras == null ? null : new Intent().putExtras(extras));
+    }
+
     /** A page's finish comes here: it leaves the panel. */
     @Override
     public void finishFromChild(Activity child) {
