@@ -3894,4 +3894,64 @@ public class AppUtils {
     public static boolean isRestrictedSerial(String serialNo, Context context) {
         return serialNo != null && !serialNo.isEmpty() && GDApplication.hasFeature("isRestrictedSerial");
     }
+
+    /** The edition lays the bottom buttons out in an extra row. */
+    public static boolean isExtraLayout(Context context) {
+        return GDApplication.hasFeature("isExtraLayout");
+    }
+
+    /** The skin model of the edition ("" the plain one), the theme_type setting. */
+    public static String getModelKey(Activity activity) {
+        int themeType = app.core.common.prefs.PreferenceStore.getInstance(activity).getInt("theme_type", 0);
+        return themeType == 0 ? "" : String.valueOf(themeType);
+    }
+
+    public static boolean isMatcoTheme() {
+        return GDApplication.hasFeature("isMatcoTheme");
+    }
+
+    public static boolean isSkinA(Context context) {
+        return GDApplication.hasFeature("isSkinA");
+    }
+
+    public static boolean isSkinB(Context context) {
+        return GDApplication.hasFeature("isSkinB");
+    }
+
+    /** The bottom button background of the theme (its bottom_button_bg attribute). */
+    public static android.graphics.drawable.Drawable getThemeBackground(Activity activity) {
+        int res = resolveAttrResourceId(activity, R.attr.bottom_button_bg);
+        return res == 0 ? new ColorDrawable(0) : activity.getResources().getDrawable(res);
+    }
+
+    /** The user picks the report's format before it is written. */
+    public static boolean isReportFormatSelected(Activity activity) {
+        return GDApplication.hasFeature("isReportFormatSelected");
+    }
+
+    /** The name a system type (the core's number) is grouped under. */
+    public static String getSystemTypeName(int type) {
+        return "SYS-" + type;
+    }
+
+    /** The place of a system type in the system lists (lower first): the type's number. */
+    public static int getSysTypeSort(int type) {
+        return type;
+    }
+
+    /**
+     * The calibration menu: one entry per system type (in the core's order), each with the
+     * functions of that type; a function keeps its index in the core's list.
+     */
+    public static List<app.core.main.activity.scan.bean.SubMenuBean> buildSystemMenuItems(Context context, ArrayList<Integer> types, ArrayList<String> titles) {
+        Map<Integer, app.core.main.activity.scan.bean.SubMenuBean> menus = new java.util.LinkedHashMap<Integer, app.core.main.activity.scan.bean.SubMenuBean>();
+        for (int i = 0; i < titles.size(); i++) {
+            int type = types != null && i < types.size() ? types.get(i) : 0;
+            if (!menus.containsKey(type)) {
+                menus.put(type, new app.core.main.activity.scan.bean.SubMenuBean(getSystemTypeName(type)));
+            }
+            menus.get(type).getBeanList().add(new app.core.main.activity.scan.bean.SubItemBean(titles.get(i), i));
+        }
+        return new ArrayList<app.core.main.activity.scan.bean.SubMenuBean>(menus.values());
+    }
 }

@@ -809,4 +809,12 @@ public class NetworkUtils {
     public static boolean needPermissionCheck(Context context) {
         return GDApplication.hasFeature("needPermissionCheck");
     }
+
+    /** Opens the address in the device's browser (nothing when none can). */
+    public static void openUri(Context context, android.net.Uri uri) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (intent.resolveActivity(context.getPackageManager()) != null) {
+            context.startActivity(intent);
+        }
+    }
 }

@@ -26,6 +26,13 @@ public class ProcessRegistry {
         com.renvenix.diagnosemodule.utils.DiagnoseConstants.DIAGNOSE_CURRENT_PATH = path == null || path.isEmpty() ? title : path + ">" + title;
     }
 
+    /** A step the user took (a button's code or a function's name) joins the process of the current report. */
+    public void record(String step) {
+        ProcessBean bean = new ProcessBean();
+        bean.setProcessTitle(step);
+        currentSerialNo.getReportCdmsProcess().put(step + "@" + System.currentTimeMillis(), bean);
+    }
+
     private static ReportData newReport() {
         ReportData report = new ReportData();
         report.setReportCdmsProcess(new LinkedHashMap<String, ProcessBean>());

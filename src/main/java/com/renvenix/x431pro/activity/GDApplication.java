@@ -2726,4 +2726,28 @@ public class GDApplication extends Application implements androidx.work.Configur
     public static boolean isImmoBasicEdition() {
         return hasFeature("isImmoBasicEdition");
     }
+
+    public static boolean isBlackStyle() {
+        return hasFeature("isBlackStyle");
+    }
+
+    public static boolean isBottomWidthAdjustable() {
+        return hasFeature("isBottomWidthAdjustable");
+    }
+
+    public static boolean isCompactBottomBar() {
+        return hasFeature("isCompactBottomBar");
+    }
+
+    public static boolean isFixedButtonWidth() {
+        return hasFeature("isFixedButtonWidth");
+    }
+
+    public static boolean usePressSelector() {
+        return hasFeature("usePressSelector");
+    }
+
+    public static boolean useThemeTypeColor() {
+        return hasFeature("useThemeTypeColor");
+    }
 }

@@ -258,6 +258,12 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseSession, D
     /** GWM online programming files: the dialog's first state ("state") and the request ("params": factoryType, jsonData). */
     public static final String ANSWER_GWM_ECU_FILE = "gwm_ecu_file";
 
+    /**
+     * The core's ADAS system scan: "dataType" (its state, SysListTopViewUtils.UIShowType_*) and what
+     * SysListTopViewUtils.update reads ("systems", "titles"/"systemTypes", "buttonType"...).
+     */
+    public static final String ANSWER_ADAS_SYSTEMS = "adas_systems";
+
     private static final java.util.Map<String, String> ANSWER_PAGES = new java.util.HashMap<String, String>();
     static {
         ANSWER_PAGES.put(ANSWER_MENU, com.renvenix.x431pro.activity.diagnose.fragment.MenuListFragment.class.getName());
@@ -268,6 +274,7 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseSession, D
         ANSWER_PAGES.put(ANSWER_COUNTDOWN_STREAM, com.renvenix.x431pro.activity.diagnose.fragment.CountdownStreamFragment.class.getName());
         ANSWER_PAGES.put(ANSWER_CAN_SEND_RECEIVE, com.renvenix.x431pro.activity.diagnose.fragment.MainEngineReceiveSendFragment.class.getName());
         ANSWER_PAGES.put(ANSWER_EP_DATA, EnvironmentalProtectionDataFragment.class.getName());
+        ANSWER_PAGES.put(ANSWER_ADAS_SYSTEMS, com.renvenix.x431pro.activity.diagnose.fragment.AdasSysListTopViewFragment.class.getName());
         ANSWER_PAGES.put(ANSWER_DATA_SAVE, com.renvenix.x431pro.activity.diagnose.fragment.DataSaveAndSearchFragment.class.getName());
     }
 
@@ -302,6 +309,9 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseSession, D
                 showBatteryFrame(beans.getString("json"));
                 return;
             }
+            if (ANSWER_ADAS_SYSTEMS.equals(kind)) {
+                com.renvenix.diagnosemodule.bean.SysListTopViewData.SysListTopViewUtils.getInstance().update(beans);
+            }
             if (ANSWER_EP_DATA.equals(kind)) {
                 com.renvenix.diagnosemodule.utils.DiagnoseProcessInfoUtil.getInstance().putEPData((ArrayList) beans.getSerializable("beans"));
             }
@@ -328,6 +338,8 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseSession, D
                         (com.renvenix.diagnosemodule.bean.BasicFlowChartBean) beans.getSerializable("flowChart"));
             } else if (page instanceof EnvironmentalProtectionDataFragment) {
                 ((EnvironmentalProtectionDataFragment) page).onDiagnoseDataReceived(beans.getString("command"), (ArrayList) beans.getSerializable("beans"));
+            } else if (page instanceof com.renvenix.x431pro.activity.diagnose.fragment.AdasSysListTopViewFragment) {
+                ((com.renvenix.x431pro.activity.diagnose.fragment.AdasSysListTopViewFragment) page).onDataStatusChanged(beans.getInt("dataType"));
             } else if (ANSWER_PAGES.containsKey(kind)) {
                 showAnswerPage(ANSWER_PAGES.get(kind), beans);
             }

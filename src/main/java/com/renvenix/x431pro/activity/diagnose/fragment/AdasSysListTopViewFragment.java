@@ -62,9 +62,9 @@ import app.core.common.util.Logger;
 import app.core.common.util.ToastUtils;
 import app.core.common.util.locale.LocaleUtils;
 import app.cache.CacheManager;
-import com.renvenix.x431pro.module.history.model.VehicleInfo;
+import app.core.data.model.VehicleInfo2;
 import app.home.TitleViewFactory;
-import app.caricon.MenuAdapter;
+import app.core.main.activity.menu.adapter.MenuAdapter;
 import app.core.main.activity.menu.callback.BottomMenuCallback;
 import app.core.main.activity.menu.model.MenuItem;
 import app.report.pdf.ReportApi;
@@ -231,12 +231,12 @@ public class AdasSysListTopViewFragment extends BaseDiagnoseFragment implements 
     public AdapterView.OnItemClickListener subItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            if (AppUtils.isFastClickView(1000L, view.getId())) {
+            if (StringUtils.isFastClick(1000L)) {
                 return;
             }
             SubItemBean item = (SubItemBean) parent.getItemAtPosition(position);
             ProcessRegistry.getInstance().record("" + item.getName());
-            getDiagnoseController().sendCommand("82",
+            getDiagnoseSession().sendCommand("82",
                     new byte[] { (byte) 0x00, (byte) 0x00, (byte) 0x01, (byte) (((int) item.getPos()) + 128) });
         }
     };
@@ -249,7 +249,7 @@ public class AdasSysListTopViewFragment extends BaseDiagnoseFragment implements 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getDiagnoseController().registerListener(this);
+        getDiagnoseSession().registerFragment(this);
         resetRightEnable(PRINT_BUTTON, false);
         layoutInflater = LayoutInflater.from(mContext);
         systemScanStyle = SysListTopViewUtils.getInstance().getSystemScanStyle();
@@ -288,7 +288,7 @@ public class AdasSysListTopViewFragment extends BaseDiagnoseFragment implements 
                 MenuItem menuItem = bottomMenuItems.get(i);
                 if (menuItem.getVisibility() == View.VISIBLE) {
                     currentFuncItem = i;
-                    VoltageCommander.getInstance().setCurrentItem(menuItem.getItemId());
+                    VoltageCommander.getInstance().setCurrentTab(menuItem.getItemId());
                     break;
                 }
             }
@@ -400,7 +400,7 @@ public class AdasSysListTopViewFragment extends BaseDiagnoseFragment implements 
     }
 
     public final void refreshTranslationButton() {
-        boolean isTranslationEnabled = getDiagnoseController().getDiagnoseSession().getDiagnoseStatue() > 1
+        boolean isTranslationEnabled = getDiagnoseSession().getDiagnoseStatue() > 1
                 && PreferenceStore.getInstance(getActivity()).getBoolean("is_provides_translation", false)
                 && ((tabGroup.getCheckedRadioButtonId() == R.id.rb_list && dataType == SysListTopViewUtils.UIShowType_ScannEnd
                 && statusBeanList != null && !statusBeanList.isEmpty())
@@ -565,7 +565,7 @@ public class AdasSysListTopViewFragment extends BaseDiagnoseFragment implements 
 
     public final void initFunctionLayout() {
         functionListLayout = (LinearLayout) getActivity().findViewById(R.id.ll_function_list);
-        if (AppUtils.isTabletLayout()) {
+        if (AppUtils.isTabletLayout(mContext)) {
             functionListLayout.setPadding(10, 0, 10, 0);
             getActivity().findViewById(R.id.ll_right_show).setPadding(10, 0, 10, 0);
             getActivity().findViewById(R.id.tv_div_line).setVisibility(View.VISIBLE);
@@ -632,8 +632,8 @@ public class AdasSysListTopViewFragment extends BaseDiagnoseFragment implements 
         bottomMenuItems.add(item);
         MenuAdapter adapter = new MenuAdapter(mContext, bottomMenuItems);
 
-        int devider = AppUtils.resolveThemeRes(mContext, R.attr.setting_item_divider);
-        if (!NetworkUtils.isOnline(mContext) && !DeviceCheck.isDisabled()) {
+        int devider = AppUtils.resolveAttrResourceId(mContext, R.attr.setting_item_divider);
+        if (!NetworkUtils.isNetworkAvailable(mContext) && !DeviceCheck.isDisabled()) {
             if (devider > 0) {
                 Drawable drawable = ContextCompat.getDrawable(mContext, devider);
                 if (drawable != null) {
@@ -648,7 +648,7 @@ public class AdasSysListTopViewFragment extends BaseDiagnoseFragment implements 
         adapter.setItemClickListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerView.setAdapter(adapter);
-        VoltageCommander.getInstance().register(adapter, AdasSysListTopViewFragment.class.getName());
+        VoltageCommander.getInstance().addOnTabChangedListener(adapter, AdasSysListTopViewFragment.class.getName());
         if (SysListTopViewUtils.getInstance().getArrTitle().size() != 0) {
             bottomMenuItems.get(0).setVisibility(View.VISIBLE);
         }
@@ -656,7 +656,7 @@ public class AdasSysListTopViewFragment extends BaseDiagnoseFragment implements 
             TextView bgTv = (TextView) getActivity().findViewById(R.id.tv_divider_bg);
             bgTv.setBackgroundResource(R.drawable.adas_tab_bottom_line_black);
         }
-        if (isRemoteCarUserFlag() && MainActivity.isRemoteSessionActive()) {
+        if (isRemoteCarUserFlag() && MainActivity.isInRemoteSession()) {
             try {
                 JSONObject jsonData = new JSONObject();
                 jsonData.put("isHeavyDuty", SysListTopViewUtils.isHeavyDuty);
@@ -673,7 +673,7 @@ public class AdasSysListTopViewFragment extends BaseDiagnoseFragment implements 
                 sendJson.put("type", "special_cmd");
                 sendJson.put("cmd", "show_adas_menu_list");
                 sendJson.put("data", jsonData);
-                CacheManager.getInstance().send(sendJson.toString());
+                CacheManager.getInstance().save(sendJson.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -697,10 +697,10 @@ public class AdasSysListTopViewFragment extends BaseDiagnoseFragment implements 
         bottomLeftTextOne = (TextView) getActivity().findViewById(R.id.bottom_left_text_one);
         bottomLeftTextTwo = (TextView) getActivity().findViewById(R.id.bottom_left_text_two);
         bottomLeftTextThree = (TextView) getActivity().findViewById(R.id.bottom_left_text_three);
-        VehicleInfo vehicleInfo = DiagnoseController.getInstance().getVehicleInfo();
+        VehicleInfo2 vehicleInfo = DiagnoseController.getInstance().getVehicleInfo();
         String plate = vehicleInfo.getPlate();
         updataBottomLeftText(new String[]{
-                AppUtils.isPlateShown() ? plate : "",
+                AppUtils.isShowPlate() ? plate : "",
                 vehicleInfo.getCar_series() + " "
                         + vehicleInfo.getModel() + " "
                         + vehicleInfo.getYear(),
@@ -894,20 +894,20 @@ public class AdasSysListTopViewFragment extends BaseDiagnoseFragment implements 
      * @return the map of translated result, or null if the translation was cancelled.
      */
     public final Map<String, String> translateFaultCodes() {
-        Translator.getInstance().startTranslate(mContentView.findViewById(R.id.tv_head_title), new Translator.TranslateListener() {
+        Translator.getInstance().showLoading(mContentView.findViewById(R.id.tv_head_title), new Translator.TranslateListener() {
             @Override
-            public void onStart() {
+            public void onTranslateError() {
                 translationCancelled = true;
                 Message msg = messageHandler.obtainMessage(translateFailMessage);
                 messageHandler.sendMessage(msg);
             }
 
             @Override
-            public void onResult(String result) {
+            public void onTranslateResult(String result) {
             }
 
             @Override
-            public void onFinish() {
+            public void onTranslateComplete() {
 
             }
 
@@ -929,9 +929,9 @@ public class AdasSysListTopViewFragment extends BaseDiagnoseFragment implements 
                 final BasicFaultCodeBean faultBean = faultList.get(j);
                 final String context = faultBean.getContext();
                 if (!(("").equals(context)) && !map.containsKey(context)) {
-                    Translator.getInstance().translateText(context.trim(), new Translator.TranslateListener() {
+                    Translator.getInstance().translate(context.trim(), new Translator.TranslateListener() {
                         @Override
-                        public void onStart() {
+                        public void onTranslateError() {
 
                             translationCancelled = true;
                             //Translation failure
@@ -940,13 +940,13 @@ public class AdasSysListTopViewFragment extends BaseDiagnoseFragment implements 
                         }
 
                         @Override
-                        public void onResult(String result) {
+                        public void onTranslateResult(String result) {
                             map.put(context, result);
                             faultBean.setTranslateContent(result);
                         }
 
                         @Override
-                        public void onFinish() {
+                        public void onTranslateComplete() {
                             //Send message to update the progress of translation
                             translateProgressValue = (index + 1) * 100 / faultList.size();
                             Message msg = messageHandler.obtainMessage(progressMessage, translateProgressValue, 0);
@@ -1101,7 +1101,7 @@ public class AdasSysListTopViewFragment extends BaseDiagnoseFragment implements 
             return;
         }
         final byte[] temp = ByteHexHelper.hexStringToBytes(systemID);
-        getDiagnoseController().sendCommand("82",
+        getDiagnoseSession().sendCommand("82",
                 new byte[] { (byte) 0x00, (byte) 0x00, (byte) 0x07,
                         (byte) 0x01,
                         (byte) 0x00,
@@ -1159,7 +1159,7 @@ public class AdasSysListTopViewFragment extends BaseDiagnoseFragment implements 
                 if (dataType == SysListTopViewUtils.UIShowType_CurrScanning
                         || dataType == SysListTopViewUtils.UIShowType_ScannDTCEND) {
                     SysListTopViewUtils.getInstance().setBtnClickedInScanning(SysListTopViewUtils.Ret_IN_SCANNING_STOP);
-                    DialogUtils.showLoadingDialog(mContext, R.string.stop_scanning_loading);
+                    DialogUtils.showProgressDialog(mContext, R.string.stop_scanning_loading);
                 }
             }
         });
@@ -1235,7 +1235,7 @@ public class AdasSysListTopViewFragment extends BaseDiagnoseFragment implements 
     public final void updateHeadTitle() {
         if (DiagnoseConstants.DIAG_INPUT_TYPE.equals("10")) {
             TextView tv = (TextView) getActivity().findViewById(R.id.tv_head_title);
-            SoftFileInfo info = DiagnoseController.getInstance().getDiagnoseController();
+            SoftFileInfo info = getDiagnoseActivity().getDiagnoseContext();
             tv.setText(info.getCarSoftName().toUpperCase(Locale.getDefault()) + " " + info.getSoftVersion());
         }
     }
@@ -1315,7 +1315,7 @@ public class AdasSysListTopViewFragment extends BaseDiagnoseFragment implements 
         currentFuncItem = 2;
         SysListTopViewUtils.getInstance().setCurrentFuncItem(2);
         resetDiagnoseStatus();
-        VoltageCommander.getInstance().setCurrentItem(89);
+        VoltageCommander.getInstance().setCurrentTab(89);
         viewPager.setCurrentItem(3);
         systemScanItemLayout.setVisibility(View.GONE);
         progressBar.setVisibility(View.GONE);
@@ -1323,7 +1323,7 @@ public class AdasSysListTopViewFragment extends BaseDiagnoseFragment implements 
     }
 
     public final void resetDiagnoseStatus() {
-        VoltageCommander.getInstance().setCurrentItem(-1);
+        VoltageCommander.getInstance().setCurrentTab(-1);
     }
 
     /**
@@ -1360,7 +1360,7 @@ public class AdasSysListTopViewFragment extends BaseDiagnoseFragment implements 
         currentFuncItem = 3;
         SysListTopViewUtils.getInstance().setCurrentFuncItem(3);
         resetDiagnoseStatus();
-        VoltageCommander.getInstance().setCurrentItem(90);
+        VoltageCommander.getInstance().setCurrentTab(90);
         viewPager.setCurrentItem(4);
         systemScanItemLayout.setVisibility(View.GONE);
         updateProgressVisibility(true);
@@ -1375,7 +1375,7 @@ public class AdasSysListTopViewFragment extends BaseDiagnoseFragment implements 
         currentFuncItem = 1;
         SysListTopViewUtils.getInstance().setCurrentFuncItem(1);
         resetDiagnoseStatus();
-        VoltageCommander.getInstance().setCurrentItem(88);
+        VoltageCommander.getInstance().setCurrentTab(88);
         systemScanItemLayout.setVisibility(View.VISIBLE);
         updateProgressVisibility(true);
         updateScanButtons();
@@ -1394,7 +1394,7 @@ public class AdasSysListTopViewFragment extends BaseDiagnoseFragment implements 
         currentFuncItem = 0;
         SysListTopViewUtils.getInstance().setCurrentFuncItem(0);
         resetDiagnoseStatus();
-        VoltageCommander.getInstance().setCurrentItem(87);
+        VoltageCommander.getInstance().setCurrentTab(87);
         viewPager.setCurrentItem(2);
         systemScanItemLayout.setVisibility(View.GONE);
         progressBar.setVisibility(View.GONE);
@@ -1508,7 +1508,7 @@ public class AdasSysListTopViewFragment extends BaseDiagnoseFragment implements 
                     } else if ((visibleBottomButtonCount > 0) && !isRemoteCarUserFlag()) {
                         bottomLayout.setVisibility(View.VISIBLE);
                     } else {
-                        if (visibleBottomButtonCount == 0 && (getActivity() instanceof DiagnoseActivity) && ((DiagnoseActivity) getActivity()).isBottomBarHidden()) {
+                        if (visibleBottomButtonCount == 0 && (getActivity() instanceof DiagnoseActivity) && isBottomMenuHidden()) {
                             bottomLayout.setVisibility(View.GONE);
                         }
                     }
@@ -1584,7 +1584,7 @@ public class AdasSysListTopViewFragment extends BaseDiagnoseFragment implements 
                     tv.setTextColor(resources.getColor(isEnable ? (
                             matcoTheme ? (
                                     GDApplication.useThemeTypeColor() ? getThemeColorRes() :
-                                    AppUtils.resolveThemeColor(mContext, R.attr.matco_theme_shade_font_color)) : com.iwall.cybersdk.R.color.black)
+                                    AppUtils.resolveAttrResourceId(mContext, R.attr.matco_theme_shade_font_color)) : com.iwall.cybersdk.R.color.black)
                             : (matcoTheme ? R.color.dark_gray_matco : com.launch.core.R.color.bottom_text_disable)));
                 }
             }
@@ -1612,10 +1612,10 @@ public class AdasSysListTopViewFragment extends BaseDiagnoseFragment implements 
                                         R.drawable.bottom_btn_bg_press_selector));
                                 continue;
                             } else {
-                                resId = AppUtils.resolveThemeColor(mContext, R.attr.bottom_button_bg_pressed);
+                                resId = AppUtils.resolveAttrResourceId(mContext, R.attr.bottom_button_bg_pressed);
                             }
                         } else if (AppUtils.isSkinA(mContext) || AppUtils.isSkinB(mContext)) {
-                            resId = AppUtils.resolveThemeColor(mContext, R.attr.bottom_button_bg_pressed);
+                            resId = AppUtils.resolveAttrResourceId(mContext, R.attr.bottom_button_bg_pressed);
                         } else {
                             resId = com.launch.core.R.drawable.bottom_button_bg_pressed;
                         }
@@ -1627,7 +1627,7 @@ public class AdasSysListTopViewFragment extends BaseDiagnoseFragment implements 
                         } else {
                             int resId = com.launch.core.R.drawable.bottom_button_bg;
                             if (AppUtils.isSkinA(mContext) || AppUtils.isSkinB(mContext)) {
-                                resId = AppUtils.resolveThemeColor(mContext, R.attr.bottom_button_bg);
+                                resId = AppUtils.resolveAttrResourceId(mContext, R.attr.bottom_button_bg);
                             }
                             btn.setBackgroundResource(resId);
                         }
@@ -1734,19 +1734,19 @@ public class AdasSysListTopViewFragment extends BaseDiagnoseFragment implements 
                     if (currentFuncItem == 1) {// Begin to scan again
                         systemScanStyle = 0;
                         SysListTopViewUtils.getInstance().setSystemScanStyle(0);
-                        getDiagnoseController().sendCommand("82", new byte[]{});
+                        getDiagnoseSession().sendCommand("82", new byte[]{});
                     } else if (currentFuncItem == 3) {
                         //Log report
                         ProcessRegistry.getInstance().record("SSB_ADAS_SCAN");
                         systemScanStyle = 1;
                         SysListTopViewUtils.getInstance().setSystemScanStyle(1);
-                        getDiagnoseController().sendCommand("82", new byte[]{});
+                        getDiagnoseSession().sendCommand("82", new byte[]{});
                     }
                     refreshFlag = true;
                 }
                 break;
             case R.string.btn_system_scan_continue:
-                getDiagnoseController().sendCommand("82", new byte[]{});
+                getDiagnoseSession().sendCommand("82", new byte[]{});
                 break;
             case R.string.btn_stop_reportrecord:
                 SysListTopViewUtils.getInstance().setBtnClickedInScanning(SysListTopViewUtils.Ret_IN_SCANNING_PAUSE);
@@ -1776,7 +1776,7 @@ public class AdasSysListTopViewFragment extends BaseDiagnoseFragment implements 
                     }
                 } else {
                     refreshFlag = false;
-                    getDiagnoseController().sendCommand("82", new byte[]{});
+                    getDiagnoseSession().sendCommand("82", new byte[]{});
                 }
                 break;
             case R.string.btn_translation:
@@ -1787,7 +1787,7 @@ public class AdasSysListTopViewFragment extends BaseDiagnoseFragment implements 
                     setMenuButtonTextColor(getString(R.string.btn_translation), true);
                     setMenuButtonBackground(getString(R.string.btn_translation), false);
                     translationShown = false;
-                    Translator.getInstance().cancelTranslate(mContentView.findViewById(R.id.tv_head_title));
+                    Translator.getInstance().restoreTitle(mContentView.findViewById(R.id.tv_head_title));
 
                 } else {
                     if (statusBeanList == null || statusBeanList.size() == 0) {
@@ -1804,7 +1804,7 @@ public class AdasSysListTopViewFragment extends BaseDiagnoseFragment implements 
                         this.resetBottomRightEnableByText(getString(R.string.btn_translation), false);
                     } else {
                         //Resume
-                        Translator.getInstance().resumeTranslate(mContentView.findViewById(R.id.tv_head_title));
+                        Translator.getInstance().showTranslatedTitle(mContentView.findViewById(R.id.tv_head_title));
                         stateCodeAdapter.setTranslationResult(translationResult);
                         stateCodeAdapter.notifyDataSetChanged();
                         this.resetBottomRightEnableByText(getString(R.string.btn_translation), true);
@@ -1823,7 +1823,7 @@ public class AdasSysListTopViewFragment extends BaseDiagnoseFragment implements 
             reportHelper = new PdfFileNamer(getActivity(), this, 1);
         }
         reportTag = DateFormatter.format(DateConstants.DATE_FORMAT);
-        reportHelper.start(0, reportTag);
+        VehicleInfo2 car = DiagnoseController.getInstance().getVehicleInfo(); reportHelper.startReport(0, reportTag, car.getVin(), car.getCar_series(), car.getModel(), car.getYear());
     }
 
     @Override
@@ -1833,7 +1833,7 @@ public class AdasSysListTopViewFragment extends BaseDiagnoseFragment implements 
         final ReportData reportData = ReportApi.buildReportData(mContext, reportTag, "", 1, null, reportHelper);
         reportData.setSystemStateBeanList(systemInfoStatusBeans);
         reportData.setShowTranslationText(translationShown);
-        ReportApi.saveReport(mContext, reportData)
+        ReportApi.generatePdf(mContext, reportData)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
@@ -1882,7 +1882,7 @@ public class AdasSysListTopViewFragment extends BaseDiagnoseFragment implements 
             System.arraycopy(temp, 0, cmd_data, index, 4);
             index += 4;
         }
-        getDiagnoseController().sendCommand("82", cmd_data);
+        getDiagnoseSession().sendCommand("82", cmd_data);
     }
 
     @Override
@@ -1924,7 +1924,7 @@ public class AdasSysListTopViewFragment extends BaseDiagnoseFragment implements 
             }
 
             // Return SelectItem state
-            getDiagnoseController().sendCommand("82", new byte[]{});
+            getDiagnoseSession().sendCommand("82", new byte[]{});
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -1939,7 +1939,7 @@ public class AdasSysListTopViewFragment extends BaseDiagnoseFragment implements 
     @Override
     public void onResume() {
         super.onResume();
-        DiagnoseSession.getInstance().notifyResume(getActivity(), false);
+        DiagnoseSession.getInstance().bindActivity(getActivity(), false);
         SysListTopViewUtils.getInstance().setShowSystemTopView(true);
     }
 
@@ -1952,12 +1952,12 @@ public class AdasSysListTopViewFragment extends BaseDiagnoseFragment implements 
             Logger.info("", "data status:" + dataType);
         }
         initColorMaps();
-        isTablet = AppUtils.isTabletLayout();
+        isTablet = AppUtils.isTabletLayout(activity);
 
     }
 
     public final void startHelpActivity(String systemId, int ecuIndex) {
-        if (AppUtils.isOverseas(mContext)) {
+        if (AppUtils.isOverseasDevice(mContext)) {
             NetworkUtils.openUri(mContext, Uri.parse("https://www.service-portal.example/"));
         } else {
             String dtcName = buildDtcText(false, systemId, ecuIndex);
@@ -1974,7 +1974,7 @@ public class AdasSysListTopViewFragment extends BaseDiagnoseFragment implements 
     public void showDtcHelp(String systemId, int ecuIndex) {
         try {
             if (AppFlavor.isRepairInfoEnabled()) {
-                RepairInfoLauncher.open(mContext, getDiagnoseInfo(0), getDiagnoseInfo(1), buildDtcText(true, systemId, ecuIndex));
+                RepairInfoLauncher.open(mContext, getDiagnoseSession().getCarSoftName(), DiagnoseController.getInstance().getVehicleInfo().getVin(), buildDtcText(true, systemId, ecuIndex));
             } else if (AppFlavor.isDtcHelpEnabled()) {
                 String dtcName = buildDtcText(true, systemId, ecuIndex);
                 DtcHistoryRecorder.record(mContext, dtcName);
@@ -1996,7 +1996,7 @@ public class AdasSysListTopViewFragment extends BaseDiagnoseFragment implements 
                 searchDtc = bean.getTitle();
             } else {
                 StringBuilder sb = new StringBuilder();
-                String carSoftName = getDiagnoseController().getDiagnoseSession().getCarSoftName();
+                String carSoftName = getDiagnoseSession().getCarSoftName();
                 if (!carSoftName.equalsIgnoreCase("DEMO") && !carSoftName.equalsIgnoreCase("") && !carSoftName.equalsIgnoreCase("")) {
                     sb.append(carSoftName).append(" ");
                 }
@@ -2005,7 +2005,7 @@ public class AdasSysListTopViewFragment extends BaseDiagnoseFragment implements 
             }
             return searchDtc;
         } else {
-            new ConfirmDialog3(mContext).showTitleMessage(getString(R.string.dialog_title_default),
+            new ConfirmDialog3(mContext).show(getString(R.string.dialog_title_default),
                     getString(R.string.toast_need_select_before));
         }
         return null;

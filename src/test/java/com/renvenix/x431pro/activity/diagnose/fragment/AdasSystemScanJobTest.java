@@ -1,0 +1,95 @@
+package com.renvenix.x431pro.activity.diagnose.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.renvenix.diagnosemodule.bean.BasicFaultCodeBean;
+import com.renvenix.diagnosemodule.bean.SysListTopViewData.BasicSysListTopSystemInfoBean;
+import com.renvenix.diagnosemodule.bean.SysListTopViewData.SysListTopViewUtils;
+import com.renvenix.x431pro.activity.ProgramStartTest;
+import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * J11, the ADAS system scan: a car picked on the picker runs its software; the core's system list
+ * (played through the host's entry, onDiagnoseAnswer) shows the ADAS systems, a tapped system goes
+ * back to the core, and the core's scan result shows each system's fault codes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class AdasSystemScanJobTest {
+
+    @After
+    public void tearDown() throws Exception {
+        ProgramStartTest.cloud().stop();
+        app.diagnose.session.DiagnoseController.getInstance().resetDiagnoseState();
+        java.lang.reflect.Field lastClicks = app.util.StringUtils.class.getDeclaredField("lastClicks");
+        lastClicks.setAccessible(true);
+        ((android.util.SparseLongArray) lastClicks.get(null)).clear();
+    }
+
+    @Test
+    public void adasSystemsShowAndATapGoesToTheCore() throws Exception {
+        DiagnoseActivity session = VehicleSoftwareScreensTest.startBenz();
+        View screen = session.getWindow().getDecorView();
+        // the software tells the vehicle it runs for, then its ADAS systems
+        app.diagnose.session.DiagnoseController.getInstance().loadDiagInfoFromJson(
+                "{\"packageId\":\"BENZ\",\"vin\":\"WDD2050461F123456\",\"model\":\"C 200\"}");
+        ArrayList<BasicSysListTopSystemInfoBean> systems = new ArrayList<>();
+        systems.add(system("Front camera", "0A000001", true));
+        systems.add(system("Radar", "0A000002", true));
+        systems.add(system("Engine", "01000003", false));
+        Bundle answer = new Bundle();
+        answer.putInt("dataType", SysListTopViewUtils.UIShowType_SelectItem);
+        answer.putSerializable("systems", systems);
+        answer.putInt("buttonType", SysListTopViewUtils.SS_SCAN_SELECT | SysListTopViewUtils.SS_SCAN_ALL);
+        answer.putStringArrayList("titles", new ArrayList<>(Arrays.asList("Front camera static calibration")));
+        answer.putIntegerArrayList("systemTypes", new ArrayList<>(Arrays.asList(10)));
+        session.onDiagnoseAnswer(DiagnoseActivity.ANSWER_ADAS_SYSTEMS, answer);
+        ProgramStartTest.idle();
+        AdasSysListTopViewFragment page = (AdasSysListTopViewFragment) VehicleSoftwareScreensTest.shown(session);
+        List<String> texts = ProgramStartTest.texts(screen);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Front camera", "Radar")));
+        ProgramStartTest.screenshot(session, "j11-adas-systems");
+
+        // on the system select page (its grid on screen), the system picked goes to the core (82)
+        assertEquals(page.scanPageView, page.pageViews.get(page.viewPager.getCurrentItem()));
+        assertTrue(ProgramStartTest.tap(page.scanGrid, "Radar"));
+        ProgramStartTest.idle();
+        assertEquals("82", VehicleSoftwareScreensTest.lastCommand(session));
+
+        // the core's scan result: the radar's fault code shows on the page on screen
+        BasicFaultCodeBean code = new BasicFaultCodeBean();
+        code.setTitle("C1A67");
+        code.setContext("Radar sensor misaligned");
+        systems.get(1).setSystemFaultCodeBean(new ArrayList<>(Arrays.asList(code)));
+        systems.get(1).setScanStatus(BasicSysListTopSystemInfoBean.STATUS_FINISH_ABNORMAL);
+        answer.putInt("dataType", SysListTopViewUtils.UIShowType_ScannEnd);
+        session.onDiagnoseAnswer(DiagnoseActivity.ANSWER_ADAS_SYSTEMS, answer);
+        ProgramStartTest.idle();
+        assertTrue(ProgramStartTest.texts(screen).toString(), ProgramStartTest.texts(screen).contains("1 DTC"));
+    }
+
+    private static BasicSysListTopSystemInfoBean system(String name, String id, boolean adas) {
+        BasicSysListTopSystemInfoBean system = new BasicSysListTopSystemInfoBean();
+        system.setSystemName(name);
+        system.setSystemID(id);
+        system.setSystemType(id.substring(0, 2).equals("0A") ? "10" : "1");
+        system.setAdasSystem(adas);
+        system.setSystemFaultCodeBean(new ArrayList<>());
+        return system;
+    }
+}
