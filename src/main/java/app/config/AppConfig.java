@@ -98,4 +98,19 @@ public class AppConfig {
 
     /** The factory (demo) build: the pickers open only the demo and generic OBD software, through the version page. */
     public static boolean factoryMode = false;
+
+    private static AppConfig instance;
+
+    /** The configuration values kept on the device (the report's logo path, service fee...). */
+    public static synchronized AppConfig getInstance() {
+        if (instance == null) {
+            instance = new AppConfig();
+        }
+        return instance;
+    }
+
+    /** The kept value of the key, "" when none is kept. */
+    public String getValue(String key) {
+        return app.core.common.prefs.PreferenceStore.getInstance(null).getString(key);
+    }
 }

@@ -130,6 +130,11 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
         return this.negativeButton;
     }
 
+    /** The third button of the bottom bar (neutral, confirm of the report forms). */
+    public Button getThirdButton() {
+        return this.neutralButton;
+    }
+
     public void hideBottomButtons() {
         // 8 is View.GONE, which hides the whole bottom button row.
         findViewById(com.renvenix.x431.MAX3.R.id.linearlayout_bottom_btn).setVisibility(8);

@@ -31,6 +31,11 @@ public abstract class BaseReportDialog extends BaseDialog {
         this.actionCallback = listener;
     }
 
+    /** The Add button (this diagnosis added to a merged report) shows in the editions that merge reports. */
+    public boolean isAddEnabled() {
+        return com.renvenix.x431pro.activity.GDApplication.isMergeReportEnabled();
+    }
+
     /** The dialog's own view; null shows the base dialog's message panel. */
     public View getContentView() {
         return null;

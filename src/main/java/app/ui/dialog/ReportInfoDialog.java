@@ -19,11 +19,11 @@ import java.util.ArrayList;
 import app.core.pro.model.shop.bean.ShopInfo;
 import e.diag.app.task.request.ActivateTaskListener;
 import app.core.pro.activity.customer.history.CustomerNameHistory;
-import app.home.report.ReportNamer;
+import app.diagnose.obdpin.PdfFileNamer;
 import app.config.AppConfig;
 import app.util.AppUtils;
 import app.util.StringUtils;
-import e.g0.a.a.a.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import app.core.common.prefs.PreferenceStore;
 import app.core.common.util.ToastUtils;
 
@@ -59,7 +59,7 @@ public class ReportInfoDialog extends BaseReportDialog {
      * The second button is Skip and the third is Confirm. The first button (Add) is shown only
      * when isAddEnabled() is true, and then its text is set to black.
      */
-    public ReportInfoDialog(Context context, ReportNamer.ReportFormatCallback callback, ReportNamer reportNamer, int type) {
+    public ReportInfoDialog(Context context, PdfFileNamer.ReportFormatCallback callback, PdfFileNamer reportNamer, int type) {
         super(context, callback, reportNamer, type);
         this.context = context;
         setTitle(R.string.more_information);
@@ -77,8 +77,8 @@ public class ReportInfoDialog extends BaseReportDialog {
             setButtonTextColor(1, this.context.getResources().getColor(com.iwall.cybersdk.R.color.black));
         }
         getThirdButton().setText(R.string.common_confirm);
-        applyButtonStyle(2);
-        applyButtonStyle(1);
+        applyButtonTheme(2);
+        applyButtonTheme(1);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class ReportInfoDialog extends BaseReportDialog {
             testerInput.setText(testerName);
             testerInput.setSelection(testerName.length());
         }
-        testerList = (ArrayList<String>) nameHistory.getTesterList();
+        testerList = (ArrayList<String>) nameHistory.getNames();
         testerInput.setList(testerList);
 
         // The saved customer name is restored only when the current VIN equals the last VIN. Both
@@ -138,15 +138,15 @@ public class ReportInfoDialog extends BaseReportDialog {
         String logoPath = configManager.getValue("report_logo_path");
         if (!StringUtils.isEmpty(logoPath)) {
             if (logoPath.contains("http")) {
-                d_2.m().f(logoPath, shopPictureView);
+                ImageLoader.getInstance().displayImage(logoPath, shopPictureView);
             } else {
-                d_2.m().f("file://" + logoPath, shopPictureView);
+                ImageLoader.getInstance().displayImage("file://" + logoPath, shopPictureView);
             }
         }
 
         serialNo = prefs.getString("serialNo");
-        DiaLogUtils.showLoading(context);
-        nameHistory.fetchShopInfo(serialNo, new ActivateTaskListener() {
+        DialogUtils.showProgressDialog(context);
+        nameHistory.loadShopInfo(serialNo, new ActivateTaskListener() {
 
             @Override
             public void onSuccess(Bundle bundle) {
@@ -155,13 +155,13 @@ public class ReportInfoDialog extends BaseReportDialog {
                 if (rootView == null) {
                     return;
                 }
-                DiaLogUtils.dismissLoading(context);
+                DialogUtils.dismissProgressDialog(context);
                 shopInfo = (ShopInfo) bundle.getSerializable("shopInfo");
                 // When present, the shop's own photo replaces the logo set above.
                 fillShopInfo(shopInfo);
                 String photo_url = shopInfo.getPhoto_url();
                 if (!StringUtils.isEmpty(photo_url)) {
-                    d_2.m().f("file://" + photo_url, shopPictureView);
+                    ImageLoader.getInstance().displayImage("file://" + photo_url, shopPictureView);
                 }
             }
 
@@ -170,7 +170,7 @@ public class ReportInfoDialog extends BaseReportDialog {
                 if (rootView == null) {
                     return;
                 }
-                DiaLogUtils.dismissLoading(context);
+                DialogUtils.dismissProgressDialog(context);
             }
         });
 
@@ -195,7 +195,7 @@ public class ReportInfoDialog extends BaseReportDialog {
     public final boolean validateInput() {
         String tester = testerInput.getText().toString();
         if (StringUtils.isEmpty(tester)) {
-            ToastUtils.showShort(context, R.string.tester_error);
+            ToastUtils.showToast(context, R.string.tester_error);
             return false;
         }
         if (StringUtils.isEmpty(customerInput.getText().toString())) {
@@ -205,13 +205,13 @@ public class ReportInfoDialog extends BaseReportDialog {
                 // string. If a translation lacks that phrase, the message is shown unchanged.
                 errorMessage = errorMessage.replace("Customer Name", "Job No");
             }
-            ToastUtils.showMessage(context, errorMessage);
+            ToastUtils.showToast(context, errorMessage);
             return false;
         }
         // A tester is added to history only when it is not already in the list loaded in
         // initViews, so repeated confirms do not add duplicates.
         if (!StringUtils.isEmpty(tester) && !testerList.contains(tester)) {
-            nameHistory.addTester(tester);
+            nameHistory.addName(tester);
         }
         nameHistory.setLastTester(tester);
         prefs.putString("report_customer_name", customerInput.getText().toString());
@@ -245,7 +245,7 @@ public class ReportInfoDialog extends BaseReportDialog {
             if (!StringUtils.isEmpty(shopInfo.getStore_type())) {
                 // The store type must parse as an integer. Integer.valueOf throws
                 // NumberFormatException otherwise.
-                zipcodeView.setText(loadIconData.getStoreTypeText(Integer.valueOf(shopInfo.getStore_type())));
+                zipcodeView.setText(StoreTypeDialog.getTypeName(Integer.valueOf(shopInfo.getStore_type())));
             }
             if (!StringUtils.isEmpty(shopInfo.getStart_business_hours())) {
                 // Only the start hour is checked. The end hour is appended as is.
@@ -280,11 +280,11 @@ public class ReportInfoDialog extends BaseReportDialog {
     }
 
     public final void notifyModify() {
-        reportHandler.sendAction(2);
+        pdfFileNamer.showPage(2);
     }
 
     public final void notifyConfirm() {
-        reportHandler.sendAction(5);
+        pdfFileNamer.showPage(5);
     }
 
 
@@ -300,14 +300,14 @@ public class ReportInfoDialog extends BaseReportDialog {
                 if (!validateInput()) {
                     return;
                 }
-                notifyOnDismiss = false;
+                cancelOnDismiss = false;
                 dismiss();
-                if (formatCallback != null) {
-                    formatCallback.onSelectReportFormatBack();
+                if (reportFormatCallback != null) {
+                    reportFormatCallback.onSelectReportFormatBack();
                 }
                 break;
             case R.id.tv_modify:
-                notifyOnDismiss = false;
+                cancelOnDismiss = false;
                 dismiss();
                 notifyModify();
                 break;
@@ -317,22 +317,22 @@ public class ReportInfoDialog extends BaseReportDialog {
                 if (reportType == 1) {
                     int repairType = PreferenceStore.getInstance(context).getInt("repair_type", 0);
                     if (repairType != 1) {
-                        ToastUtils.showShort(context, R.string.system_code_merger_tip);
+                        ToastUtils.showToast(context, R.string.system_code_merger_tip);
                         return;
                     }
                 }
                 if (!validateInput()) {
                     return;
                 }
-                notifyOnDismiss = false;
+                cancelOnDismiss = false;
                 dismiss();
                 notifyConfirm();
                 break;
             case R.id.button2:
-                notifyOnDismiss = false;
+                cancelOnDismiss = false;
                 dismiss();
-                if (formatCallback != null) {
-                    formatCallback.onSelectReportFormatBack();
+                if (reportFormatCallback != null) {
+                    reportFormatCallback.onSelectReportFormatBack();
                 }
                 break;
         }

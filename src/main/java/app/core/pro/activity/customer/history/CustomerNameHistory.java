@@ -57,6 +57,14 @@ public class CustomerNameHistory {
         return names;
     }
 
+    /** Keeps the name first among the tester names (once; at most 20 are kept). */
+    public void addName(String name) {
+        java.util.List<String> names = getNames();
+        names.remove(name);
+        names.add(0, name);
+        saveNames(names.size() > 20 ? names.subList(0, 20) : names);
+    }
+
     public void saveNames(java.util.List<String> names) {
         StringBuilder sb = new StringBuilder();
         for (String name : names) {
