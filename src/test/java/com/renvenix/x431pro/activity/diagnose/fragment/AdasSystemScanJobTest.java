@@ -24,8 +24,9 @@ import java.util.List;
 
 /**
  * J11, the ADAS system scan: a car picked on the picker runs its software; the core's system list
- * (played through the host's entry, onDiagnoseAnswer) shows the ADAS systems, a tapped system goes
- * back to the core, and the core's scan result shows each system's fault codes.
+ * (played through the host's entry, onDiagnoseAnswer) shows the ADAS systems; a tapped system and
+ * the system scan's start button go to the core, and the core's scan result shows each system's
+ * fault codes.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -69,6 +70,15 @@ public class AdasSystemScanJobTest {
         assertEquals(page.scanPageView, page.pageViews.get(page.viewPager.getCurrentItem()));
         assertTrue(ProgramStartTest.tap(page.scanGrid, "Radar"));
         ProgramStartTest.idle();
+        assertEquals("82", VehicleSoftwareScreensTest.lastCommand(session));
+
+        // the system scan function: its start button asks the core to scan (82)
+        assertTrue(ProgramStartTest.tap(page.recyclerView, session.getString(com.renvenix.x431.MAX3.R.string.adas_system_scan)));
+        ProgramStartTest.idle();
+        int sent = session.getAnswers().size();
+        assertTrue(ProgramStartTest.tap(page.bottomRightLayout, session.getString(com.renvenix.x431.MAX3.R.string.btn_start_scan)));
+        ProgramStartTest.idle();
+        assertEquals(sent + 1, session.getAnswers().size());
         assertEquals("82", VehicleSoftwareScreensTest.lastCommand(session));
 
         // the core's scan result: the radar's fault code shows on the page on screen
