@@ -12,7 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * What the app reports to the vendor-cloud stand-in ({@link VendorCloud}): diagnostic reports and
- * results, number-plate photos, help requests, repair solutions, emission inspections, teaching courses and the battery
+ * results, number-plate photos, help requests, repair solutions, work-order inspection records, emission inspections, teaching courses and the battery
  * cloud's UDS diagnoses. Each is kept as the request that brought it. The report list answers
  * from the reports kept, with the address of each file.
  */
@@ -23,6 +23,10 @@ public class Reports {
     public final List<Call> reports = new CopyOnWriteArrayList<>();
     public final List<Call> helpRequests = new CopyOnWriteArrayList<>();
     public final List<Call> repairSolutions = new CopyOnWriteArrayList<>();
+    /** The work orders' inspection records (item_id, result_option... and the photo, file "photo"). */
+    public final List<Call> checkRecords = new CopyOnWriteArrayList<>();
+    /** The tools that came with the vehicle of each work order (order_id -> name, value), as the workshop entered them. */
+    public final Map<String, List<Map<String, String>>> workOrderTools = new java.util.concurrent.ConcurrentHashMap<>();
     public final List<Call> inspections = new CopyOnWriteArrayList<>();
     public final List<Call> courses = new CopyOnWriteArrayList<>();
     /** Diagnosis results (serial_no, vehicle, diagnose_data...). */
@@ -77,6 +81,11 @@ public class Reports {
         cloud.route("upload_report_action", "/v2/report/upload", call -> keep(reports, call, "file"));
         cloud.route("send_help_request_action", "/v2/help/sos/send", call -> keep(helpRequests, call, "content"));
         cloud.route("ecology_upload_remote_control", "/ecology/uploadRemoteControl", call -> keep(repairSolutions, call, "solution"));
+        cloud.route("ecology_upload_check_record", "/ecology/uploadCheckRecord", call -> keep(checkRecords, call, "result_option"));
+        cloud.route("ecology_vehicle_tools", "/ecology/vehicleTools", call -> {
+            List<Map<String, String>> tools = workOrderTools.get(call.get("order_id"));
+            return VendorCloud.json("code", 0, "data", tools == null ? new ArrayList<>() : tools);
+        });
         cloud.route("emission_inspection_action", "/v2/emission/inspection/upload", call -> keep(inspections, call, "data"));
         // A diagnosis result (or a report sent from the report screen) is kept; its page is the address given back.
         cloud.route("cloud_diag_upload_action", "/v2/diagnose/upload", call -> {

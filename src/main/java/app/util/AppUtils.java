@@ -2139,6 +2139,15 @@ public class AppUtils {
         return LicenseChecker.hasLicense(serialNo, licenseName);
     }
 
+    /** Whether the VIN is valid; when it is not, the user is told what a VIN looks like. */
+    public static boolean checkVin(Context context, String vin) {
+        if (isValidVin(context, vin)) {
+            return true;
+        }
+        app.core.common.util.ToastUtils.showToast(context, R.string.c2_vin_invalid);
+        return false;
+    }
+
     public static boolean isValidVin(Context context, String vin) {
         return vin != null && vin.matches("[A-HJ-NPR-Z0-9]{17}");
     }

@@ -340,6 +340,11 @@ public class StringUtils {
         return search;
     }
 
+    /** The text, or "" for null. */
+    public static String nullToEmpty(String str) {
+        return str == null ? "" : str;
+    }
+
     /** A licence plate: 5 to 10 letters, digits, CJK characters or hyphens. */
     public static boolean isValidPlate(String plate) {
         return plate != null && plate.trim().matches("[\\p{L}0-9\\-]{5,10}");

@@ -118,6 +118,32 @@ public class DiagnoseEvents {
         notifyEvent();
     }
 
+    private final SessionHelper sessionHelper = new SessionHelper();
+
+    /** The deferred diagnosis waiting on the health check's vehicle form. */
+    public SessionHelper getSessionHelper() {
+        return sessionHelper;
+    }
+
+    /** The health check's vehicle form was confirmed (the deferred step goes on) or given up. */
+    public class SessionHelper {
+        /** What the form confirmed: the vehicle was changed, the usage ("0" health diagnosis), a hybrid. */
+        public boolean vehicleChanged;
+        public String usage = "";
+        public boolean hybrid;
+
+        public void onConfirm(boolean vehicleChanged, String usage, boolean hybrid) {
+            this.vehicleChanged = vehicleChanged;
+            this.usage = usage == null ? "" : usage;
+            this.hybrid = hybrid;
+            notifyEvent();
+        }
+
+        public void reset() {
+            returnToHome(getAttached());
+        }
+    }
+
     /** The deferred diagnosis is given up: the screen's session ends. */
     public void returnToHome(android.app.Activity activity) {
         eventCallback = null;

@@ -8,6 +8,8 @@ import app.core.main.util.FileUtils;
 
 /** Folders of the files the app keeps on the shared storage. */
 public class StoragePaths {
+    /** The folder of the photos taken for records (inspection items), with a trailing separator. */
+    public static final String PHOTO_ROOT = FileUtils.joinPath(FileUtils.getRootPath(), "photo") + File.separator;
 
     /** The folder of the product's documents (manuals and guides as PDF), with a trailing separator. */
     public static String getFileDirectory(Context context) {

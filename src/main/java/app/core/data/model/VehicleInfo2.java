@@ -790,4 +790,87 @@ public class VehicleInfo2 {
     public String toString() {
         return getJSONObject(this).toString();
     }
+
+    /** The engine of the health check's vehicle: 0 gasoline, 1 hybrid; and its text as picked. */
+    private int fuel_type;
+    private String fuel_type_string = "";
+    /** What the health check's vehicle form was given (year, brand, model, gearbox, country, drive, level, month, temperature, tester). */
+    private String input_year = "";
+    private String input_brand = "";
+    private String input_model = "";
+    private String input_gearbox = "";
+    private String input_country = "";
+    private String input_drive = "";
+    private String input_level = "";
+    private String input_month = "";
+    private String input_temperature = "";
+    private String input_tester = "";
+
+    public void setFuel_type(int fuel_type) {
+        this.fuel_type = fuel_type;
+    }
+
+    public String get_fuel_type_string() {
+        return fuel_type_string;
+    }
+
+    public void set_fuel_type_string(String fuel_type_string) {
+        this.fuel_type_string = fuel_type_string;
+    }
+
+    public void setInput_year(String input_year) {
+        this.input_year = input_year;
+    }
+
+    public void setInput_brand(String input_brand) {
+        this.input_brand = input_brand;
+    }
+
+    public void setInput_model(String input_model) {
+        this.input_model = input_model;
+    }
+
+    public String getInput_gearbox() {
+        return input_gearbox;
+    }
+
+    public void setInput_gearbox(String input_gearbox) {
+        this.input_gearbox = input_gearbox;
+    }
+
+    public void setInput_country(String input_country) {
+        this.input_country = input_country;
+    }
+
+    public String getInput_drive() {
+        return input_drive;
+    }
+
+    public void setInput_drive(String input_drive) {
+        this.input_drive = input_drive;
+    }
+
+    public void setInput_level(String input_level) {
+        this.input_level = input_level;
+    }
+
+    public String getInput_month() {
+        return input_month;
+    }
+
+    public void setInput_month(String input_month) {
+        this.input_month = input_month;
+    }
+
+    public void setInput_temperature(String input_temperature) {
+        this.input_temperature = input_temperature;
+    }
+
+    public String getInput_tester() {
+        return input_tester;
+    }
+
+    public void setInput_tester(String input_tester) {
+        this.input_tester = input_tester;
+    }
 }

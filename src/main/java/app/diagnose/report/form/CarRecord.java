@@ -1,7 +1,7 @@
 package app.diagnose.report.form;
 
 /**
- * A vehicle the workshop recorded: make, model, year and plate.
+ * A vehicle the workshop recorded: make, model, year and plate, and the work order it came in on.
  */
 public class CarRecord implements java.io.Serializable {
     private String car_brand = "";
@@ -9,6 +9,7 @@ public class CarRecord implements java.io.Serializable {
     private String year = "";
     private String plate_number = "";
     private String vin = "";
+    private String order_id = "";
 
     public String getCar_brand() {
         return car_brand;
@@ -48,5 +49,13 @@ public class CarRecord implements java.io.Serializable {
 
     public void setVin(String vin) {
         this.vin = vin;
+    }
+
+    public String getOrder_id() {
+        return order_id;
+    }
+
+    public void setOrder_id(String order_id) {
+        this.order_id = order_id;
     }
 }

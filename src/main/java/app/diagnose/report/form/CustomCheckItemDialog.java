@@ -21,23 +21,25 @@ import android.widget.TextView;
 import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.GDApplication;
 
-import e.diag.app.diagnose.host.result.ActivityResultHandler;
-import e.diag.app.diagnose.host.result.ActivityResultRegistrar;
-import e.diag.app.diagnose.report.ecology.callback.CheckItemListener;
+import app.flash.ecuupdate.ActivityResultHandler;
+import app.core.pro.module.result.callback.ActivityResultRegistrar;
+import core.app.main.module.diagnose.report.form.RegisterParams;
+import e.i.v.a.v.d.e.ItemResultCallback;
+import modules.core.media.capture.CaptureHelper;
 import e.diag.app.task.request.ActivateTaskListener;
 import app.ui.dialog.BaseDialog;
 import app.ui.dialog.DialogUtils;
-import e.diag.app.util.AppUtils;
-import e.diag.app.util.PhotoPicker;
-import e.diag.app.util.date.DateFormatter;
-import e.diag.app.util.file.FileUtils;
-import e.diag.framework.store.PreferenceStore;
-import e.diag.framework.util.Logger;
-import e.diag.framework.util.ToastUtils;
-import e.diag.lang.util.StringUtils;
-import e.diag.resource.storage.paths.StoragePaths;
-import e.h.a.g_2;
-import e.h.a.n.i.b_2;
+import app.util.AppUtils;
+import app.util.PhotoPicker;
+import app.core.pro.utils.date.DateFormatter;
+import app.core.main.util.FileUtils;
+import app.core.common.prefs.PreferenceStore;
+import app.core.common.util.Logger;
+import app.core.common.util.ToastUtils;
+import app.util.StringUtils;
+import app.config.storage.path.StoragePaths;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.File;
 
@@ -50,7 +52,7 @@ RadioGroup.OnCheckedChangeListener {
     public FcaEcuClient record;
     public Context context;
     public Activity activity;
-    public CheckItemListener listener;
+    public ItemResultCallback listener;
     public int importanceId = 0; // 重要性的ID
     public String dealMethod; // 处理方法
     public LinearLayout dealMethodLayout;
@@ -75,7 +77,7 @@ RadioGroup.OnCheckedChangeListener {
     public ActivityResultRegistrar parentCallback = null;
 
     public CustomCheckItemDialog(Activity activity,
-            CheckItemListener listener) {
+            ItemResultCallback listener) {
         super(activity);
         context = activity;
         this.activity = activity;
@@ -89,13 +91,13 @@ RadioGroup.OnCheckedChangeListener {
                 parentCallback.setActivityResultHandler(resultListener);
             }
         } catch (Exception e) {
-            Logger.e("ecology", "infaceFragmentParent Error:" + e.toString());
+            Logger.error("ecology", "infaceFragmentParent Error:" + e.toString());
         }
         // Creates the photo root up front so the per-shot directories made under PHOTO_DIR have a
         // parent.
         File photoDir = new File(PHOTO_DIR);
         if (!photoDir.exists())
-            FileUtils.mkdirs(photoDir);
+            photoDir.mkdirs();
         photoPicker = new PhotoPicker(context, this.activity);
         rootView = LayoutInflater.from(context).inflate(
                 R.layout.layout_input_custom_check_item_info, null);
@@ -169,8 +171,8 @@ RadioGroup.OnCheckedChangeListener {
         // A photo that was taken but never saved is deleted on close. saved only turns true after
         // validateAndSave passes, so a saved record keeps its file.
         if (!TextUtils.isEmpty(record.getPhoto_loacal_path()) && !saved){
-            FileUtils.delete(record.getPhoto_loacal_path());
-            Logger.i("ecology", "删除getPhoto_loacal_path");
+            FileUtils.deleteFile(record.getPhoto_loacal_path());
+            Logger.info("ecology", "删除getPhoto_loacal_path");
             record.setPhoto_loacal_path("");
         }
         // Unhooks resultListener so the activity stops routing results to a closed dialog.
@@ -189,7 +191,7 @@ RadioGroup.OnCheckedChangeListener {
                 .getString(R.string.ecology_custom_fault_location));
         if (null != record) {
             refreshPhotoView();
-            Logger.i("ecology","initData:" + record.getResult_option());
+            Logger.info("ecology","initData:" + record.getResult_option());
             checkResultEdit.setText(record.getResult_option());
             remarkEdit.setText(record.getRemark());
             checkPartEdit.setText(record.getInspection_sub_item());
@@ -226,7 +228,7 @@ RadioGroup.OnCheckedChangeListener {
                 || StringUtils.isEmpty(checkResultEdit.getText().toString())
                 || importanceId == 0
                 || (StringUtils.isEmpty(dealMethod) && importanceId != R.string.status_normal)) {
-            ToastUtils.showShort(context, context.getString(R.string.ecology_input_all_tip));
+            ToastUtils.showToast(context, context.getString(R.string.ecology_input_all_tip));
             return false;
         }
         record.setResult_option(checkResultEdit.getText().toString());
@@ -244,8 +246,8 @@ RadioGroup.OnCheckedChangeListener {
         if (photoImage.getVisibility() == View.GONE) {
             record.setPhoto_url("");
             if (!TextUtils.isEmpty(record.getPhoto_loacal_path())) {
-                FileUtils.delete(record.getPhoto_loacal_path());
-                Logger.i("ecology", "删除图片:" + record.getPhoto_loacal_path());
+                FileUtils.deleteFile(record.getPhoto_loacal_path());
+                Logger.info("ecology", "删除图片:" + record.getPhoto_loacal_path());
                 record.setPhoto_loacal_path("");
             }
         }
@@ -286,27 +288,27 @@ RadioGroup.OnCheckedChangeListener {
     public final void refreshPhotoView() {
         if (!TextUtils.isEmpty(record.getPhoto_loacal_path())) {
             try {
-                g_2
-                        .w(context)
-                        .w("file://" + record.getPhoto_loacal_path())
-                        .K()
-                        .y(true)
-                        .k(b_2.NONE)
-                        .O(R.drawable.select_btn_diagnose_graph_normal)
-                        .G().o(photoImage);
+                Glide
+                        .with(context)
+                        .load("file://" + record.getPhoto_loacal_path())
+                        .dontAnimate()
+                        .skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .placeholder(R.drawable.select_btn_diagnose_graph_normal)
+                        .centerCrop().into(photoImage);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if (!TextUtils.isEmpty(record.getPhoto_url())) {
-            g_2
-                    .w(context)
-                    .t(Uri.parse(record.getPhoto_url()
+            Glide
+                    .with(context)
+                    .load(Uri.parse(record.getPhoto_url()
                             + imageResizeSuffix))
-                    .K()
-                    .y(true)
-                    .k(b_2.NONE)
-                    .O(R.drawable.select_btn_diagnose_graph_normal)
-                    .G().o(photoImage);
+                    .dontAnimate()
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .placeholder(R.drawable.select_btn_diagnose_graph_normal)
+                    .centerCrop().into(photoImage);
         } else {
             deleteImage.setVisibility(View.GONE);
             photoImage.setVisibility(View.GONE);
@@ -365,7 +367,7 @@ RadioGroup.OnCheckedChangeListener {
         if (R.id.btn_camera == id) {// 拍照不判断保存结果
             if (!Environment.getExternalStorageState().equals(
                     Environment.MEDIA_MOUNTED)) {
-                ToastUtils.show(context,
+                ToastUtils.showToast(context,
                         R.string.notSdCard);
                 return;
             }
@@ -373,19 +375,19 @@ RadioGroup.OnCheckedChangeListener {
             // file. It is laid out as custom/<date>/<user_id>/custom_<millis>.jpg under PHOTO_DIR.
             // setAliFilePath gets only the relative part.
             if (TextUtils.isEmpty(photoPath)) {
-                String dir = "custom" + "/" + DateFormatter.format("YYYYMMDD")
+                String dir = "custom" + "/" + DateFormatter.now("YYYYMMDD")
                         + "/" +
                         PreferenceStore.getInstance(context).getString("user_id") + "/";
                 String fileName = dir + "custom_" + System.currentTimeMillis() + ".jpg";
                 record.setAliFilePath(fileName);
                 File file = new File(PHOTO_DIR + dir);
                 if (!file.exists())
-                    FileUtils.mkdirs(file);
+                    file.mkdirs();
                 photoPath = PHOTO_DIR + fileName;
             }
             // In the dark theme the custom camera is tried first, and photoPicker is the fallback
             // when it cannot start. The light theme always uses photoPicker.
-            if (!darkTheme || !StringUtils.startCamera(activity,cameraRequestCode))
+            if (!darkTheme || !CaptureHelper.startCapture(activity,cameraRequestCode))
                 photoPicker.takePhoto(photoPath);
         } else if (R.id.btn_delete_image == id) {
             // Only hides the views. The file is deleted later by validateAndSave, or by dismiss
@@ -402,7 +404,7 @@ RadioGroup.OnCheckedChangeListener {
             }
             // Set before the upload so the dismiss() in either callback keeps the photo file.
             saved = true;
-            DialogUtils.showProgress(context,
+            DialogUtils.showProgressDialog(context,
                     context.getString(R.string.tbox_uploading));
             FaultRecordUploader faultUpload = new FaultRecordUploader(
                     context);
@@ -411,24 +413,24 @@ RadioGroup.OnCheckedChangeListener {
             faultUpload.upload(record, new ActivateTaskListener() {
 
                 @Override
-                public void onFailed(int erroType) {
-                    DialogUtils.dismissProgress(context);
+                public void onFailure(int erroType) {
+                    DialogUtils.dismissProgressDialog(context);
                     record.setUploaded(false);
-                    ToastUtils.showLong(context,
+                    ToastUtils.showToast(context,
                             context.getString(R.string.ecology_record_upload_failed));
-                    listener.onResult(record.getResult_option());
-                    listener.onUploaded(false);
-                    listener.onTextColor(blackColor);
+                    listener.onResultChanged(record.getResult_option());
+                    listener.onFixedChanged(false);
+                    listener.onColorChanged(blackColor);
                     dismiss();
                 }
 
                 @Override
-                public void onSucceeded(Bundle bundle) {
-                    DialogUtils.dismissProgress(context);
+                public void onSuccess(Bundle bundle) {
+                    DialogUtils.dismissProgressDialog(context);
                     record.setUploaded(true);
-                    listener.onResult(record.getResult_option());
-                    listener.onUploaded(true);
-                    listener.onTextColor(blackColor);
+                    listener.onResultChanged(record.getResult_option());
+                    listener.onFixedChanged(true);
+                    listener.onColorChanged(blackColor);
                     dismiss();
                 }
             });
@@ -448,54 +450,54 @@ RadioGroup.OnCheckedChangeListener {
                 // The custom camera returns its type under the key "resulType" plus a
                 // "resultPath". "0" is a photo; "1" is a video, which is rejected with a toast.
                 case cameraRequestCode:
-                    Logger.i("ecology","data:" + data.toString());
+                    Logger.info("ecology","data:" + data.toString());
                     if (resultCode != Activity.RESULT_OK)
                         return;
                     Bundle bundle = data.getExtras();
                     if (null == bundle)
                         return;
-                    Logger.i("ecology","bundle:" + bundle.toString());
+                    Logger.info("ecology","bundle:" + bundle.toString());
                     // 拍照的结果
                     String resultType = bundle.getString("resulType");
                     String resultPath = bundle.getString("resultPath");
-                    Logger.i("ecology","resulType:" + resultType + " resultPath:" + resultPath);
+                    Logger.info("ecology","resulType:" + resultType + " resultPath:" + resultPath);
                     if ("0".equals(resultType)){
                         photoPath = resultPath;
                         record.setPhoto_loacal_path(photoPath);
                         // The preview refreshes only after register succeeds. On failure the view
                         // is left as it was, though the record already holds the path.
-                        new RegisterParams(context).register(photoPath, new ActivateTaskListener() {
+                        new RegisterParams(context).upload(photoPath, new ActivateTaskListener() {
 
                             @Override
-                            public void onFailed(int erroType) {
+                            public void onFailure(int erroType) {
 
                             }
 
                             @Override
-                            public void onSucceeded(Bundle bundle) {
+                            public void onSuccess(Bundle bundle) {
                                 refreshPhotoView();
                             }
                         });
                     }else if ("1".equals(resultType)){
-                        ToastUtils.showLong(context,
+                        ToastUtils.showToast(context,
                                 "很抱歉，暂时不支持视频，请重新拍照");
                     }
                     break;
                 // Request code 1 is taken as a photo already written to photoPath.
                 case 1:
-                    if (!AppUtils.isAvailable())
+                    if (!AppUtils.isSdCardAvailable())
                         return;
                     record.setPhoto_loacal_path(photoPath);
-                    new RegisterParams(context).register(
+                    new RegisterParams(context).upload(
                             photoPath, new ActivateTaskListener() {
 
                             @Override
-                            public void onFailed(int erroType) {
+                            public void onFailure(int erroType) {
 
                             }
 
                             @Override
-                            public void onSucceeded(Bundle bundle) {
+                            public void onSuccess(Bundle bundle) {
                                 refreshPhotoView();
                             }
                         });
@@ -505,12 +507,10 @@ RadioGroup.OnCheckedChangeListener {
             }
         }
 
-        @Override
         public long getTimestamp() {
             return 0L;
         }
 
-        @Override
         public boolean onKeyDown(KeyEvent event) {
             return false;
         }

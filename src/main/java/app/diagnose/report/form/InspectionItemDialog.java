@@ -23,21 +23,26 @@ import android.widget.TextView;
 import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.GDApplication;
 
-import app.common.util.StringUtils;
+import app.util.StringUtils;
 import app.config.storage.path.StoragePaths;
-import app.diagnose.report.callback.OnItemSubmitCallback;
-import app.framework.prefs.PreferenceStore;
-import app.framework.util.Logger;
-import app.framework.util.ToastUtils;
-import app.host.result.ActivityResultHandler;
-import app.host.result.ActivityResultRegistrar;
-import app.task.listener.ActivateTaskListener;
+import core.app.main.module.diagnose.report.form.RegisterParams;
+import e.i.v.a.v.d.e.ItemResultCallback;
+import modules.core.media.capture.CaptureHelper;
+import app.core.common.prefs.PreferenceStore;
+import app.core.common.util.Logger;
+import app.core.common.util.ToastUtils;
+import app.flash.ecuupdate.ActivityResultHandler;
+import app.core.pro.module.result.callback.ActivityResultRegistrar;
+import e.diag.app.task.request.ActivateTaskListener;
 import app.util.AppUtils;
 import app.util.PhotoPicker;
-import app.util.date.DateFormatter;
-import app.util.file.FileUtils;
+import app.core.pro.utils.date.DateFormatter;
+import app.core.main.util.FileUtils;
 import app.ui.dialog.BaseDialog;
 import app.ui.dialog.DialogUtils;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -51,9 +56,9 @@ import java.util.Map;
  */
 public class InspectionItemDialog extends BaseDialog
         implements CompoundButton.OnCheckedChangeListener, RadioGroup.OnCheckedChangeListener {
-    public static final String BASE_DIR = StoragePaths.BASE_DIR;
+    public static final String BASE_DIR = StoragePaths.PHOTO_ROOT;
     private View rootView;
-    private OnItemSubmitCallback submitCallback;
+    private ItemResultCallback submitCallback;
     private TextView tipText1, tipText2;
     private RadioGroup itemsRadioGroup;
 
@@ -111,7 +116,7 @@ public class InspectionItemDialog extends BaseDialog
      * The host activity must implement ActivityResultRegistrar, or no camera results reach this
      * dialog. A failed cast is caught and logged, and resultHost then stays null.
      */
-    public InspectionItemDialog(Activity activity, OnItemSubmitCallback callback) {
+    public InspectionItemDialog(Activity activity, ItemResultCallback callback) {
         super(activity);
         context = activity;
         this.activity = activity;
@@ -119,10 +124,10 @@ public class InspectionItemDialog extends BaseDialog
         try {
             resultHost = (ActivityResultRegistrar) activity;
             if (resultHost != null) {
-                resultHost.setResultListener(activityResultListener);
+                resultHost.setActivityResultHandler(activityResultListener);
             }
         } catch (Exception exception) {
-            Logger.e("jdoe", "infaceFragmentParent Error:" + exception.toString());
+            Logger.error("jdoe", "infaceFragmentParent Error:" + exception.toString());
         }
         photoHelper = new PhotoPicker(context, this.activity);
         rootView = LayoutInflater.from(context).inflate(R.layout.layout_input_check_item_info, null);
@@ -243,7 +248,7 @@ public class InspectionItemDialog extends BaseDialog
         }
         if (resultHost != null)
         {
-            resultHost.setResultListener(null);
+            resultHost.setActivityResultHandler(null);
         }
     }
 
@@ -256,7 +261,7 @@ public class InspectionItemDialog extends BaseDialog
         }
         // 照片保存路径
         String photoDir = categoryOf(item.getItem_id()) + "/" +
-                DateFormatter.formatNow(
+                DateFormatter.now(
                         "YYYYMMDD") + "/" +
                 PreferenceStore.getInstance(context).getString("user_id"
                 ) + "/";
@@ -264,7 +269,7 @@ public class InspectionItemDialog extends BaseDialog
         item.setAliFilePath(photoFileName);
         File fileDir = new File(BASE_DIR + photoDir);
         if (!fileDir.exists()) {
-            FileUtils.createDirs(fileDir);
+            fileDir.mkdirs();
         }
 
         photoLocalPath = BASE_DIR + photoFileName;
@@ -436,8 +441,8 @@ public class InspectionItemDialog extends BaseDialog
         {
             try
             {
-                e.h.a.g_2.w(this.context).w("file://" + item.getPhoto_loacal_path()).K().y(true).k(e.h.a.n.i.b_2.NONE)
-                        .O(R.drawable.select_btn_diagnose_graph_normal).G().o(photoImage);
+                Glide.with(this.context).load("file://" + item.getPhoto_loacal_path()).dontAnimate().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .placeholder(R.drawable.select_btn_diagnose_graph_normal).centerCrop().into(photoImage);
             } catch (Exception exception)
             {
                 exception.printStackTrace();
@@ -450,8 +455,8 @@ public class InspectionItemDialog extends BaseDialog
         else
         {
             // The suffix asks the remote storage for a resized image for the thumbnail.
-            e.h.a.g_2.w(this.context).t(Uri.parse(item.getPhoto_url() + ossImageSuffix)).K().y(true).k(e.h.a.n.i.b_2.NONE)
-                    .O(R.drawable.select_btn_diagnose_graph_normal).G().o(photoImage);
+            Glide.with(this.context).load(Uri.parse(item.getPhoto_url() + ossImageSuffix)).dontAnimate().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .placeholder(R.drawable.select_btn_diagnose_graph_normal).centerCrop().into(photoImage);
         }
         photoImage.setVisibility(View.VISIBLE);
         deleteImageButton.setVisibility(View.VISIBLE
@@ -465,9 +470,9 @@ public class InspectionItemDialog extends BaseDialog
             case R.id.btn_camera:
                 String sDStateString = Environment.getExternalStorageState();
                 if (!sDStateString.equals(Environment.MEDIA_MOUNTED)) {
-                    ToastUtils.showResText(context, R.string.notSdCard);
+                    ToastUtils.showToast(context, R.string.notSdCard);
                     return;
-                } else if (!hideCameraButtonsTheme || !StringUtils.startCustomCamera(activity, cameraRequestCode)) {
+                } else if (!hideCameraButtonsTheme || !CaptureHelper.startCapture(activity, cameraRequestCode)) {
                     photoHelper.takePhoto(photoLocalPath);
                 }
                 break;
@@ -488,38 +493,38 @@ public class InspectionItemDialog extends BaseDialog
                     // Setting this before any dismiss makes dismiss keep the local photo file for
                     // the record being uploaded.
                     uploading = true;
-                    DialogUtils.getContextForDialog(context, context.getString(R.string.tbox_uploading));
-                    new EcuInfo(context).uploadRecord(item, new ActivateTaskListener
+                    DialogUtils.showProgressDialog(context, context.getString(R.string.tbox_uploading));
+                    new FaultRecordUploader(context).upload(item, new ActivateTaskListener
                     () {
                         // Success and failure both report the result, the upload state and the
                         // current highlight colour before closing. On failure the item stays
                         // marked as checked but not uploaded.
                         @Override
                         public void onFailure(int status) {
-                            DialogUtils.setHenvyExpired(context);
+                            DialogUtils.dismissProgressDialog(context);
                             item.setUploaded(false);
-                            ToastUtils.showText(context,
+                            ToastUtils.showToast(context,
                                     context.getString(
                                             R.string.ecology_record_upload_failed
                                     ));
-                            submitCallback.onResultOption(item.getResult_option());
-                            submitCallback.onUploadResult(false);
-                            submitCallback.onResultColor(highlightColor);
+                            submitCallback.onResultChanged(item.getResult_option());
+                            submitCallback.onFixedChanged(false);
+                            submitCallback.onColorChanged(highlightColor);
                             dismiss();
                         }
 
                         @Override
                         public void onSuccess(Bundle bundle) {
-                            DialogUtils.setHenvyExpired(context);
+                            DialogUtils.dismissProgressDialog(context);
                             item.setUploaded(true);
-                            submitCallback.onResultOption(item.getResult_option());
-                            submitCallback.onUploadResult(true);
-                            submitCallback.onResultColor(highlightColor);
+                            submitCallback.onResultChanged(item.getResult_option());
+                            submitCallback.onFixedChanged(true);
+                            submitCallback.onColorChanged(highlightColor);
                             dismiss();
                         }
                     });
                 } else {
-                    ToastUtils.showText(
+                    ToastUtils.showToast(
                             context, context.getString(R.string.ecology_must_select_item
                     ));
                     // Returns without reaching super.onClick when nothing is selected.
@@ -770,7 +775,7 @@ public class InspectionItemDialog extends BaseDialog
                 )))
                 {
                     FileUtils.deleteFile(item.getPhoto_loacal_path());
-                    Logger.i("jdoe",
+                    Logger.info("jdoe",
                             "删除图片:" + item
                                     .getPhoto_loacal_path()
                     );
@@ -786,12 +791,10 @@ public class InspectionItemDialog extends BaseDialog
      * 用来接收相机回调
      */
     private ActivityResultHandler activityResultListener = new ActivityResultHandler() {
-        @Override
         public long getTimeoutMillis() {
             return 0;
         }
 
-        @Override
         public boolean onKeyDown(KeyEvent event) {
             return false;
         }
@@ -804,12 +807,12 @@ public class InspectionItemDialog extends BaseDialog
                     // For the photoHelper path, the item gets the new path before processing, and
                     // the view is refreshed only when processing succeeds.
                     case 1: // 拍照
-                        if (!AppUtils.canSavePhoto()) {
+                        if (!AppUtils.isSdCardAvailable()) {
                             return;
                         }
                         item.setPhoto_loacal_path(photoLocalPath);
                         new RegisterParams(context)
-                                .processImage(photoLocalPath, new ActivateTaskListener
+                                .upload(photoLocalPath, new ActivateTaskListener
                                         () {
                                     @Override
                                     public void onFailure(int status) {
@@ -826,7 +829,7 @@ public class InspectionItemDialog extends BaseDialog
                     // photoLocalPath so dismiss cleans that file up. "1" is a video and is
                     // rejected.
                     case cameraRequestCode:
-                        Logger.i("jdoe", "data:" + data.toString());
+                        Logger.info("jdoe", "data:" + data.toString());
                         if (resultCode != Activity.RESULT_OK) {
                             break;
                         }
@@ -834,16 +837,16 @@ public class InspectionItemDialog extends BaseDialog
                         if (bundle == null) {
                             return;
                         }
-                        Logger.i("jdoe", "bundle:" + bundle.toString());
+                        Logger.info("jdoe", "bundle:" + bundle.toString());
 
                         String resulType = bundle.getString("resulType");
                         String resultPath = bundle.getString("resultPath");
-                        Logger.i("jdoe", "resulType:" + resulType + " resultPath:" + resultPath);
+                        Logger.info("jdoe", "resulType:" + resulType + " resultPath:" + resultPath);
                         if ("0".equals(resulType)) {
                             photoLocalPath = resultPath;
                             item.setPhoto_loacal_path(photoLocalPath);
                             new RegisterParams(context)
-                                    .processImage(photoLocalPath, new ActivateTaskListener() {
+                                    .upload(photoLocalPath, new ActivateTaskListener() {
                                         @Override
                                         public void onFailure(int status) {
                                         }
@@ -854,7 +857,7 @@ public class InspectionItemDialog extends BaseDialog
                                         }
                                     });
                         } else if ("1".equals(resulType)) {
-                            ToastUtils.showText(context, "很抱歉，暂时不支持视频，请重新拍照");
+                            ToastUtils.showToast(context, "很抱歉，暂时不支持视频，请重新拍照");
                         }
                         break;
                 }

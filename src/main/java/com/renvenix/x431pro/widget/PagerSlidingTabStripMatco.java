@@ -76,8 +76,58 @@ public class PagerSlidingTabStripMatco extends PagerSlidingTabStrip {
         updateTabStyles();
     }
 
+    private int pressedTabBackground;
+    private int dividerColor;
+    private int dividerPadding;
+    private int shownIndicatorHeight = -1;
+    private final android.graphics.Paint dividerPaint = new android.graphics.Paint();
+
+    /** The background (a resource) of the selected tab; 0 gives it the others' background. */
+    public void setTabPressBackgroundResId(int resId) {
+        pressedTabBackground = resId;
+        updateTabStyles();
+    }
+
+    /** The colour of the thin lines drawn between the tabs (0, the default: none). */
+    public void setDividerColor(int color) {
+        dividerColor = color;
+        invalidate();
+    }
+
+    /** How far (px) the lines between the tabs stay off the strip's top and bottom. */
+    public void setDividerPadding(int padding) {
+        dividerPadding = padding;
+        invalidate();
+    }
+
+    /** Shows or hides the line under the selected tab. */
+    public void setUnlineShow(boolean show) {
+        if (!show && indicatorHeight > 0) {
+            shownIndicatorHeight = indicatorHeight;
+            indicatorHeight = 0;
+        } else if (show && indicatorHeight == 0 && shownIndicatorHeight > 0) {
+            indicatorHeight = shownIndicatorHeight;
+        }
+        invalidate();
+    }
+
+    @Override
+    public void updateTabStyles() {
+        super.updateTabStyles();
+        if (pressedTabBackground != 0 && currentPosition < tabsContainer.getChildCount()) {
+            tabsContainer.getChildAt(currentPosition).setBackgroundResource(pressedTabBackground);
+        }
+    }
+
     @Override
     protected void onDraw(android.graphics.Canvas canvas) {
+        if (dividerColor != 0) {
+            dividerPaint.setColor(dividerColor);
+            for (int i = 0; i < tabsContainer.getChildCount() - 1; i++) {
+                android.view.View tab = tabsContainer.getChildAt(i);
+                canvas.drawRect(tab.getRight(), dividerPadding, tab.getRight() + 1, getHeight() - dividerPadding, dividerPaint);
+            }
+        }
         if (style != STYLE_FILLED) {
             super.onDraw(canvas);
             return;

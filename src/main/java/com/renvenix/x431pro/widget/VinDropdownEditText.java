@@ -37,4 +37,19 @@ public class VinDropdownEditText extends SimpleDropdownEditText {
         this.deletable = deletable;
         setList(history);
     }
+
+    /** The field's on-screen keyboard (VIN or plate); it is hidden while the drop-down list shows. */
+    public app.core.pro.activity.keyboard.KeyboardHelper2 keyboard;
+
+    public void setKeyboardUtil(app.core.pro.activity.keyboard.KeyboardHelper2 keyboard) {
+        this.keyboard = keyboard;
+    }
+
+    @Override
+    public void showDropdown() {
+        if (keyboard != null) {
+            keyboard.hideKeyboard();
+        }
+        super.showDropdown();
+    }
 }

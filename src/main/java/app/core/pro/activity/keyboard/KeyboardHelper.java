@@ -15,16 +15,4 @@ public class KeyboardHelper extends KeyboardHelper2 {
     public KeyboardHelper(EditText editText, View contentView, boolean longText) {
         super(editText, (KeyboardView) contentView.findViewById(R.id.keyboard_view), longText);
     }
-
-    public void showKeyboard() {
-        keyboardView.setVisibility(View.VISIBLE);
-    }
-
-    public void hideKeyboard() {
-        keyboardView.setVisibility(View.GONE);
-    }
-
-    public boolean isKeyboardShown() {
-        return keyboardView.getVisibility() == View.VISIBLE;
-    }
 }

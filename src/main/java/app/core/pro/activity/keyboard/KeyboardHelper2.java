@@ -4,6 +4,7 @@ import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.text.Editable;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.renvenix.x431.MAX3.R;
@@ -78,5 +79,17 @@ public class KeyboardHelper2 implements KeyboardView.OnKeyboardActionListener {
 
     @Override
     public void swipeUp() {
+    }
+
+    public void showKeyboard() {
+        keyboardView.setVisibility(View.VISIBLE);
+    }
+
+    public void hideKeyboard() {
+        keyboardView.setVisibility(View.GONE);
+    }
+
+    public boolean isKeyboardShown() {
+        return keyboardView.getVisibility() == View.VISIBLE;
     }
 }

@@ -13,6 +13,7 @@ public class DiagnoseDataManager {
     private CarRecord currentRecord;
     private boolean storeInfoLoaded;
     private RepairModel currentRepairModel;
+    private e.i.v.a.v.d.e.ReportListener reportListener;
 
     public static DiagnoseDataManager getInstance() {
         return INSTANCE;
@@ -41,6 +42,11 @@ public class DiagnoseDataManager {
 
     public void setCurrentRepairModel(RepairModel model) {
         this.currentRepairModel = model;
+    }
+
+    /** The open inspection checklist's listener: told 1 when the work order's data changed. */
+    public void setReportListener(e.i.v.a.v.d.e.ReportListener listener) {
+        this.reportListener = listener;
     }
 
     /** The diagnosis ended: its car record and repair case are dropped. */

@@ -44,7 +44,6 @@ import app.core.pro.module.vehicle.model.RemarkInfo;
 import app.core.pro.module.vehicle.model.VehicleInfoBean;
 import app.core.main.module.vin.store.VinValidator;
 import app.util.AppUtils;
-import app.core.pro.utils.ObjectUtils;
 import app.diagnose.session.DiagnoseController;
 import app.diagnose.session.DiagnoseEvents;
 import app.ui.dialog.ConfirmDialog3;
@@ -340,7 +339,7 @@ public class HealthVehicleInfoCheckFragment extends BaseFragment implements KeyD
         popupListWindow = new PopupListWindow(mContext);
         // The popup is as wide as the view it drops down from.
         popupListWindow.setPopupWidth(targetView.getWidth());
-        popupListWindow.setItemClickListener(new AdapterView.OnItemClickListener() {
+        popupListWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Negative positions are ignored, so only a real row updates the view and calls
@@ -357,7 +356,7 @@ public class HealthVehicleInfoCheckFragment extends BaseFragment implements KeyD
                 }
             }
         });
-        popupListWindow.showList(targetView, list, 0);
+        popupListWindow.showList(targetView, list, 0, true, 0);
     }
 
     @Override
@@ -409,13 +408,13 @@ public class HealthVehicleInfoCheckFragment extends BaseFragment implements KeyD
                     return;
 
                 if (!StringUtils.isValidPlate(plateEditText.getText().toString())) {
-                    ToastUtils.showWarning(mContext, mContext.getString(R.string.input_plate_number_tip));
+                    ToastUtils.showToast(mContext, mContext.getString(R.string.input_plate_number_tip));
                     return;
                 }
                 // A fuel type is required only when the row is shown. The placeholder means
                 // nothing has been chosen.
                 if (isToyota && fuelType.equalsIgnoreCase(placeholderText)) {
-                    ToastUtils.showWarning(mContext, mContext.getString(R.string.health_fuel_oli_type_select_tip));
+                    ToastUtils.showToast(mContext, mContext.getString(R.string.health_fuel_oli_type_select_tip));
                     return;
                 }
                 keyboardHelper.hideKeyboard();
@@ -545,7 +544,7 @@ public class HealthVehicleInfoCheckFragment extends BaseFragment implements KeyD
         // The popup is closed because its anchor's size and position may change with the new
         // configuration.
         if (popupListWindow != null) {
-            popupListWindow.hide();
+            popupListWindow.dismiss();
         }
     }
 
@@ -553,8 +552,8 @@ public class HealthVehicleInfoCheckFragment extends BaseFragment implements KeyD
     public View onCreateFragmentView(LayoutInflater inflater, ViewGroup container,
                                      Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_health_vehicle_check, null);
-        if (GDApplication.isCustomThemeEnabled()) {
-            rootView.findViewById(R.id.btn_exit_health_diagnose).setBackground(AppUtils.getThemeButtonBackground(mContext));
+        if (GDApplication.isCustomTheme()) {
+            rootView.findViewById(R.id.btn_exit_health_diagnose).setBackground(AppUtils.createButtonSelector(mContext, true));
         }
         return rootView;
     }
@@ -575,8 +574,8 @@ public class HealthVehicleInfoCheckFragment extends BaseFragment implements KeyD
         // Back closes the topmost layer first: the popup, then the VIN keyboard, then the plate
         // keyboard. Only after that does it leave the screen.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            if (popupListWindow != null && popupListWindow.isOpen()) {
-                popupListWindow.hide();
+            if (popupListWindow != null && popupListWindow.isShowing()) {
+                popupListWindow.dismiss();
                 return true;
             } else if (keyboardHelper.isKeyboardShown()) {
                 keyboardHelper.hideKeyboard();
@@ -620,7 +619,7 @@ public class HealthVehicleInfoCheckFragment extends BaseFragment implements KeyD
         tester = testerEditText.getText().toString();
         if (!TextUtils.isEmpty(tester)) {
             // The last name is remembered so initViews can prefill the tester field next time.
-            customerNameHistory.setLastName(tester);
+            customerNameHistory.setLastTester(tester);
             customerNameHistory.addName(tester);
         }
         Logger.info("ruoxi", "btn_start_diagnose m_Brand:" + carBrand + " m_Country:" + country + " m_Level:" + level + " m_Model:" + carModel
@@ -675,7 +674,7 @@ public class HealthVehicleInfoCheckFragment extends BaseFragment implements KeyD
         if (vinListStr != null && !vinListStr.equals("")) {
             Object object = null;
             try {
-                object = ObjectUtils.deserialize(vinListStr);
+                object = StringUtils.stringToObject(vinListStr);
                 vinHistory = (ArrayList<String>) object;
             } catch (StreamCorruptedException e) {
                 e.printStackTrace();
@@ -690,7 +689,7 @@ public class HealthVehicleInfoCheckFragment extends BaseFragment implements KeyD
         String plateListStr = PreferenceStore.getInstance(mContext).getString("plate_list");
         if (plateListStr != null && !plateListStr.equals("")) {
             try {
-                Object object = ObjectUtils.deserialize(plateListStr);
+                Object object = StringUtils.stringToObject(plateListStr);
                 plateHistory = (ArrayList<String>) object;
             } catch (StreamCorruptedException e) {
                 e.printStackTrace();
@@ -711,7 +710,7 @@ public class HealthVehicleInfoCheckFragment extends BaseFragment implements KeyD
      */
     public final void loadVehicleInfo() {
         // 更新车辆系统信息
-        vehicleInfo = DiagnoseEvents.getInstance().getVehicleInfo();
+        vehicleInfo = DiagnoseController.getInstance().getVehicleInfo();
         updateFuelTypeVisibility(vehicleInfo.getPackageId());
 
         if (!StringUtils.isEmpty(vehicleInfo.getVin())) {
@@ -727,7 +726,7 @@ public class HealthVehicleInfoCheckFragment extends BaseFragment implements KeyD
                         if (ri != null) {
                             autoCodeList = (ArrayList<AutoCodeBean>) ri.getCtAutoCodeResult().getModelInfos();
                         }
-                    } catch (ServiceException e) {
+                    } catch (RuntimeException e) {
                         e.printStackTrace();
                     }
                 }
@@ -788,6 +787,8 @@ public class HealthVehicleInfoCheckFragment extends BaseFragment implements KeyD
             vinDataLoaded = true;
         }
 
+        // A reload after a search fills the fixed option lists again from empty, so they hold each entry once.
+        countryList.clear(); levelList.clear(); fuelList.clear(); monthList.clear(); driveList.clear(); temperatureList.clear();
         countryList.add("国产");
         countryList.add("合资");
         countryList.add("进口");
@@ -824,7 +825,7 @@ public class HealthVehicleInfoCheckFragment extends BaseFragment implements KeyD
         // This adds 1990 through 2050, which is 61 entries, after any years taken from the
         // candidates.
         for (int i = 1990; i < 2051; i++) {
-            yearList.add("" + i);
+            if (!yearList.contains("" + i)) yearList.add("" + i);
         }
 
         // This adds months 1 through 12.
@@ -906,7 +907,7 @@ public class HealthVehicleInfoCheckFragment extends BaseFragment implements KeyD
     public final void initVinInputs() {
         vinEditText = (VinDropdownEditText) rootView.findViewById(R.id.ed_vin_info);
         vinEditText.setView(vinEditText);
-        keyboardHelper = new KeyboardHelper(vinEditText, (KeyboardView) rootView.findViewById(R.id.keyboard_view));
+        keyboardHelper = new KeyboardHelper(vinEditText, rootView, false);
         vinEditText.setKeyboardUtil(keyboardHelper);
         // Touching one field hides the other custom keyboard, so only one keyboard is open at a
         // time. Returning false lets the field still handle the touch itself.
@@ -923,7 +924,7 @@ public class HealthVehicleInfoCheckFragment extends BaseFragment implements KeyD
         plateEditText = (VinDropdownEditText) rootView.findViewById(R.id.ed_plate_info);
         keyboardHelper2 = new KeyboardHelper2(plateEditText, (KeyboardView) rootView.findViewById(R.id.plate_keyboard_view));
         plateEditText.setView(plateEditText);
-        plateEditText.setPlateKeyBoardUtil(keyboardHelper2);
+        plateEditText.setKeyboardUtil(keyboardHelper2);
         plateEditText.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -963,11 +964,11 @@ public class HealthVehicleInfoCheckFragment extends BaseFragment implements KeyD
 
         testerEditText.setFlag(1);
         testerEditText.setView(testerEditText);
-        testerDefault = customerNameHistory.getLastName();
-        if (!ObjectUtils.isEmpty(testerDefault)) {
+        testerDefault = customerNameHistory.getLastTester();
+        if (!TextUtils.isEmpty(testerDefault)) {
             testerEditText.setText(testerDefault);
         }
-        testerHistory = (ArrayList<String>) customerNameHistory.getNameList();
+        testerHistory = (ArrayList<String>) customerNameHistory.getNames();
         testerEditText.setList(testerHistory);
 
         startButton = (Button) rootView.findViewById(R.id.btn_start_diagnose);
@@ -1007,7 +1008,7 @@ public class HealthVehicleInfoCheckFragment extends BaseFragment implements KeyD
             @Override
             public void onSuccess(Bundle bundle) {
                 DialogUtils.dismissProgressDialog(mContext);
-                VehicleInfo2 vehicleInfo = DiagnoseEvents.getInstance().getVehicleInfo();
+                VehicleInfo2 vehicleInfo = DiagnoseController.getInstance().getVehicleInfo();
                 // A plate typed by the user takes precedence. The searched plate is used only when
                 // the field was left empty.
                 if (TextUtils.isEmpty(plate)) {

@@ -100,9 +100,9 @@ public class VehicleCommonCheckFragment extends BaseCommonCheckFragment implemen
     public List<VehicleToolInfo> toolsList;
     /**
      * Read once when the fragment is created. setupViewPager and switchFilter ask
-     * GDApplication.isNightMode() again each time they run.
+     * GDApplication.isDarkTheme() again each time they run.
      */
-    public boolean isNightMode = GDApplication.isNightMode();
+    public boolean isNightMode = GDApplication.isDarkTheme();
     public int orientation = 0;
     public CustomCheckItemDialog customItemDialog;
     public LinearLayout addCustomItemButton;
@@ -269,7 +269,7 @@ public class VehicleCommonCheckFragment extends BaseCommonCheckFragment implemen
         pageTitles.add(getString(R.string.ecology_custom_fault_location));
         setupCustomPage();
         pagerAdapter = new FcaTokenResult(pageViews, pageTitles, getActivity());
-        if (GDApplication.isNightMode()) {
+        if (GDApplication.isDarkTheme()) {
             tabs.setTabPressBackgroundResId(com.iwall.cybersdk.R.color.black);
             tabs.setIsdividerPaddingShow(true);
             tabs.setDividerColor(getActivity().getResources().getColor(R.color.color_4d4d4d));
@@ -280,7 +280,7 @@ public class VehicleCommonCheckFragment extends BaseCommonCheckFragment implemen
             tabs.setTextColor(getResources().getColor(com.iwall.cybersdk.R.color.white));
         }
         tabs.setUnlineShow(false);
-        tabs.setTabBackground(!GDApplication.isNightMode() ? R.drawable.xiaos_tab_bg : com.iwall.cybersdk.R.color.black);
+        tabs.setTabBackgroundNormal(!GDApplication.isDarkTheme() ? R.drawable.xiaos_tab_bg : com.iwall.cybersdk.R.color.black);
         viewPager.setAdapter(pagerAdapter);
         tabs.setViewPager(viewPager);
         tabs.setOnPageChangeListener(pageChangeListener);
@@ -579,7 +579,7 @@ public class VehicleCommonCheckFragment extends BaseCommonCheckFragment implemen
                 }
             }
         }
-        if (GDApplication.isNightMode()) {
+        if (GDApplication.isDarkTheme()) {
             allItemsCountText.setTextColor(mode == 0 ? selectedTextColor : unselectedTextColor);
             checkedItemsCountText.setTextColor(mode == 1 ? selectedTextColor : unselectedTextColor);
             checkItemsCountText.setTextColor(mode == 2 ? selectedTextColor : unselectedTextColor);
@@ -701,7 +701,7 @@ public class VehicleCommonCheckFragment extends BaseCommonCheckFragment implemen
         // page.
         if (toolsList == null) {
             DialogUtils.showProgressDialog(mContext);
-            new StoreInfoLoader(mContext).loadVehicleTools(DiagnoseDataManager.getInstance().getWorkOrder().getOrder_id(), new ActivateTaskListener() {
+            new StoreInfoLoader(mContext).loadVehicleTools(DiagnoseDataManager.getInstance().getCurrentRecord().getOrder_id(), new ActivateTaskListener() {
                 @Override
                 public void onFailure(int errorCode) {
                     DialogUtils.dismissProgressDialog(mContext);
