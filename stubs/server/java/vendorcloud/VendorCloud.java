@@ -65,6 +65,7 @@ public class VendorCloud {
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final List<Call> calls = new CopyOnWriteArrayList<>();
     private boolean proxying;
+    private NamedHostTunnel tunnel;
 
     public final Accounts accounts;
     public final Messages messages;
@@ -76,6 +77,7 @@ public class VendorCloud {
     public final Learning learning;
     public final EcuData ecuData;
     public final Adas adas;
+    public final FaultFixes faultFixes;
 
     private VendorCloud() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -91,6 +93,7 @@ public class VendorCloud {
         learning = new Learning(this);
         ecuData = new EcuData(this);
         adas = new Adas(this, accounts);
+        faultFixes = new FaultFixes(this);
     }
 
     /** Starts the server on a free loopback port and points the app's settings at it. */
@@ -107,6 +110,9 @@ public class VendorCloud {
             System.clearProperty("http.proxyPort");
             System.clearProperty("https.proxyHost");
             System.clearProperty("https.proxyPort");
+        }
+        if (tunnel != null) {
+            tunnel.stop();
         }
         server.stop(0);
     }
@@ -137,6 +143,7 @@ public class VendorCloud {
     /**
      * For clients that name their host in the code and have no setting (the battery cloud): the
      * JVM's proxy settings send their requests here instead, where they are answered by path.
+     * HTTPS hosts (the fault-fix lookup's) go through NamedHostTunnel, which ends their TLS here.
      * Undone by stop().
      */
     public void takeNamedHosts() {
@@ -144,6 +151,12 @@ public class VendorCloud {
         String port = String.valueOf(server.getAddress().getPort());
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", port);
+        try {
+            tunnel = new NamedHostTunnel(server.getAddress().getPort(), "api.cartechiq.io");
+            port = String.valueOf(tunnel.port());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         System.setProperty("https.proxyHost", "127.0.0.1");
         System.setProperty("https.proxyPort", port);
     }

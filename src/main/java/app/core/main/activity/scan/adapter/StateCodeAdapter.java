@@ -20,7 +20,8 @@ import app.core.main.module.info.bean.TranslationResult;
 /**
  * The scanned systems with their fault codes: a group per system (its name and code count), a
  * child per fault code (code and text, the translation when one is set). A tapped code is the
- * selected one (getSelectedPositions: system, code) and the listener is asked for its help.
+ * selected one (getSelectedPositions: system, code) and the listener is asked for its help; a
+ * long press asks it for the code's fixes (the fault lookup, openDtcHelp 2).
  */
 public class StateCodeAdapter extends BaseExpandableListAdapter {
     public static final int DEFAULT_MODE = 0;
@@ -138,6 +139,15 @@ public class StateCodeAdapter extends BaseExpandableListAdapter {
                 if (listener != null) {
                     listener.showDtcHelp(systems.get(groupPosition).getSystemID(), childPosition);
                 }
+            }
+        });
+        row.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                if (listener != null) {
+                    listener.openDtcHelp(systems.get(groupPosition).getSystemID(), childPosition, 2);
+                }
+                return listener != null;
             }
         });
         return row;
