@@ -58,6 +58,10 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseSession, D
         // The controller runs the diagnosis on this screen (its pages, the car session, the report).
         app.diagnose.session.DiagnoseController.getInstance().bindActivity(this);
         showModulePage();
+        // The home's CAN analyser (its intent's "can_analyzer" bundle) runs on this screen.
+        if (getIntent() != null && getIntent().hasExtra("can_analyzer")) {
+            app.diagnose.session.DiagnoseController.getInstance().openCanAnalyzer(getIntent().getBundleExtra("can_analyzer"));
+        }
         // Another app asks for a diagnosis (its intent names the diagnosis type): the controller
         // takes this screen and runs it; the result goes back to that app when it ends.
         if (getIntent() != null && getIntent().hasExtra("DiagnosticType")) {
