@@ -35,6 +35,8 @@ public class Reports {
     public final List<Call> plates = new CopyOnWriteArrayList<>();
     /** The photos of reports sent (field "image", base64). */
     public final List<Call> reportImages = new CopyOnWriteArrayList<>();
+    /** The workshops' photos (base64 "image") by their remote path ("path"). */
+    public final java.util.Map<String, String> shopPhotos = new java.util.concurrent.ConcurrentHashMap<>();
     /** The one-key feedbacks: a diagnosis log's zip (file "file") with the user's text (content) and the device and vehicle. */
     public final List<Call> feedbacks = new CopyOnWriteArrayList<>();
     /** The data-collection logs uploaded (file "file", with the user's and the vehicle's fields). */
@@ -111,6 +113,17 @@ public class Reports {
         cloud.route(null, "/v2/report/image/", call -> {
             int index = Integer.parseInt(call.path.substring("/v2/report/image/".length()));
             return index < reportImages.size() ? java.util.Base64.getDecoder().decode(reportImages.get(index).get("image")) : null;
+        });
+        cloud.route("shop_photo_upload_action", "/v2/shop/photo/upload", call -> {
+            if (call.get("path").isEmpty() || call.get("image").isEmpty()) {
+                return VendorCloud.json("code", 1, "msg", "no path or image");
+            }
+            shopPhotos.put(call.get("path"), call.get("image"));
+            return VendorCloud.json("code", 0, "data", VendorCloud.json("url", cloud.url("/v2/shop/photo/" + call.get("path"))));
+        });
+        cloud.route(null, "/v2/shop/photo/", call -> {
+            String image = shopPhotos.get(call.path.substring("/v2/shop/photo/".length()));
+            return image == null ? null : java.util.Base64.getDecoder().decode(image);
         });
         // The T-box edition shares a report PDF (file "file") with its plate or user id; the server mails it on.
         cloud.route("tbox_report_upload_action", "/v2/report/tbox/upload", call -> keep(reports, call, "file"));

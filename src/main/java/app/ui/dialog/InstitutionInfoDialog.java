@@ -46,7 +46,8 @@ import app.core.common.util.ToastUtils;
 import msg.center.LocationRequest;
 import msg.center.RequestDispatcher;
 import m.Response;
-import app.brarinor.ResponseCallback;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import msg.center.ResponseCallback;
 
 /**
  * Form dialog for the shop's details, shown as one step of report output; confirm validates and
@@ -104,7 +105,7 @@ public class InstitutionInfoDialog extends BaseReportDialog {
         getNegativeButton().setVisibility(View.VISIBLE);
         getNegativeButton().setText(R.string.skip);
         getPositiveButton().setText(R.string.common_confirm);
-        setButtonMode(2);
+        applyButtonTheme(2);
         faxLayout = formView.findViewById(R.id.ll_company_fax);
         companyNameEdit = (EditText) formView
                 .findViewById(R.id.edit_company_name);
@@ -117,7 +118,7 @@ public class InstitutionInfoDialog extends BaseReportDialog {
             public void onFocusChange(View view, boolean hasFocus) {
                 if (!hasFocus) {
                     if (!StringUtils.isEmail(emailEdit.getText().toString())) {
-                        ToastUtils.showMessage(context, R.string.register_email_format);
+                        ToastUtils.showToast(context, R.string.register_email_format);
                     }
                 }
             }
@@ -169,7 +170,7 @@ public class InstitutionInfoDialog extends BaseReportDialog {
         shopUploader = new CustomerNameHistory(this.context);
         // Both query callbacks dismiss this indicator unless formView is null.
         DialogUtils.showProgressDialog(context);
-        shopUploader.queryShopInfo(serialNo, new ActivateTaskListener() {
+        shopUploader.loadShopInfo(serialNo, new ActivateTaskListener() {
             @Override
             public void onFailure(int error) {
                 if (formView == null) {
@@ -188,7 +189,7 @@ public class InstitutionInfoDialog extends BaseReportDialog {
                 fillForm(shopInfo);
                 String photoUrl = shopInfo.getPhoto_url();
                 if (!StringUtils.isEmpty(photoUrl)) {
-                    e.x.a.b.d_2.m().f("file://" + photoUrl, pictureView);
+                    ImageLoader.getInstance().displayImage("file://" + photoUrl, pictureView);
                 }
             }
 
@@ -231,8 +232,8 @@ public class InstitutionInfoDialog extends BaseReportDialog {
     }
 
     public final void loadPaths() {
-        photoPath = StoragePaths.getShopPhotoPath();
-        cameraPath = StoragePaths.getCameraPhotoPath();
+        photoPath = StoragePaths.getLogoPath();
+        cameraPath = StoragePaths.getTempImagePath();
     }
 
     public final void dismissLogoPopup() {
@@ -304,30 +305,30 @@ public class InstitutionInfoDialog extends BaseReportDialog {
                     // Type "0" is compressed and type "1" is refused with a toast, but both still
                     // break out to set photoChanged.
                     if ("0".equals(type)) {
-                        photoPicker.compressImage(resultPath,
+                        photoPicker.cropImage(resultPath,
                                 photoPath, false);
                     } else if ("1".equals(type)) {
                         //视频
-                        ToastUtils.showText(context, "很抱歉，暂时不支持视频，请重新拍照");
+                        ToastUtils.showToast(context, "很抱歉，暂时不支持视频，请重新拍照");
                     }
 
                     break;
                 case 1:
                     if (AppUtils.isSdCardAvailable()) {
-                        photoPicker.compressImage(cameraPath, photoPath,
+                        photoPicker.cropImage(cameraPath, photoPath,
                                 false);
                     }
                     return;
                 case 2:
                     Uri data1 = data.getData();
-                    resultPath = this.photoPicker.getPathFromUri(getOwnerActivity(), data1);
-                    this.photoPicker.compressImage(resultPath, photoPath, false);
+                    resultPath = this.photoPicker.getPath(getOwnerActivity(), data1);
+                    this.photoPicker.cropImage(resultPath, photoPath, false);
 
                     break;
                 case 4:
                     // Only this branch records the photo on shopInfo; the other cases only start
                     // compression into photoPath.
-                    e.x.a.b.d_2.m().f("file://" + photoPath, pictureView);
+                    ImageLoader.getInstance().displayImage("file://" + photoPath, pictureView);
                     if (null != shopInfo) {
                         shopInfo.setShopPhoto(photoPath);
                     }
@@ -347,7 +348,7 @@ public class InstitutionInfoDialog extends BaseReportDialog {
         switch (v.getId()) {
             case R.id.edit_company_address:
                 // Ignores taps within 2000 ms, so the address screen is not opened twice.
-                if (AppUtils.isFastDoubleClick(2000L)) {
+                if (StringUtils.isFastClick(2000L)) {
                     return;
                 }
                 getContext().startActivity(new Intent(context, SeleteAddressActivity.class));
@@ -372,7 +373,7 @@ public class InstitutionInfoDialog extends BaseReportDialog {
                 }
                 // otherwise falls through to the local image picker
             case R.id.pop_btnLocalImage:
-                photoPicker.pickFromGallery();
+                photoPicker.pickImage();
                 dismissLogoPopup();
                 break;
             case R.id.pop_btnCamera:
@@ -400,7 +401,7 @@ public class InstitutionInfoDialog extends BaseReportDialog {
     }
 
     public final void finishWithResult() {
-        reportListener.onStep(1);
+        pdfFileNamer.showPage(1);
     }
 
     @Override
@@ -411,7 +412,7 @@ public class InstitutionInfoDialog extends BaseReportDialog {
     @Override
     public void onStart() {
         super.onStart();
-        adjustWindow();
+        applyPercentSize();
     }
 
     /**
@@ -452,29 +453,29 @@ public class InstitutionInfoDialog extends BaseReportDialog {
         province = provinceEdit.getText().toString();
 
         if (StringUtils.isEmpty(companyName)) {
-            ToastUtils.showText(context, context.getString(R.string.print_garage_name_txt)
+            ToastUtils.showToast(context, context.getString(R.string.print_garage_name_txt)
                     + context.getString(R.string.content_can_not_null));
             companyNameEdit.requestFocus();
             return false;
         } else if (companyAddressEdit.isShown() && StringUtils.isEmpty(companyAddress)) {
-            ToastUtils.showText(context, context.getString(R.string.print_company_address_txt)
+            ToastUtils.showToast(context, context.getString(R.string.print_company_address_txt)
                     + context.getString(R.string.content_can_not_null));
             return false;
         } else if (addressLine1Edit.isShown() && addressLine2Edit.isShown() &&
                 StringUtils.isEmpty(addressLine1) && StringUtils.isEmpty(addressLine2)) {
-            ToastUtils.showText(context, context.getString(R.string.address_line_error_tips));
+            ToastUtils.showToast(context, context.getString(R.string.address_line_error_tips));
             return false;
         } else if (cityEdit.getVisibility() == View.VISIBLE && StringUtils.isEmpty(city)) {
-            ToastUtils.showText(context, context.getString(R.string.address_city_error_tips));
+            ToastUtils.showToast(context, context.getString(R.string.address_city_error_tips));
             return false;
         } else if (provinceEdit.isShown() && StringUtils.isEmpty(province)) {
-            ToastUtils.showText(context, context.getString(R.string.address_province_tips));
+            ToastUtils.showToast(context, context.getString(R.string.address_province_tips));
             return false;
         } else if (StringUtils.isEmpty(phone)) {
-            ToastUtils.showMessage(context, R.string.factoryphone_null);
+            ToastUtils.showToast(context, R.string.factoryphone_null);
             return false;
         } else if (!StringUtils.isPhoneNumber(phone)) {
-            ToastUtils.showMessage(context,
+            ToastUtils.showToast(context,
                     R.string.mine_bind_phone_error);
             return false;
         } else {
@@ -493,15 +494,15 @@ public class InstitutionInfoDialog extends BaseReportDialog {
                 // Zipcode and email are only required outside the mapped mode, where they keep
                 // their literal meaning.
                 if (StringUtils.isEmpty(zipcode)) {
-                    ToastUtils.showText(context, context.getString(R.string.register_hint_zipcode)
+                    ToastUtils.showToast(context, context.getString(R.string.register_hint_zipcode)
                             + context.getString(R.string.content_can_not_null));
                     return false;
                 } else if (StringUtils.isEmpty(email)) {
-                    ToastUtils.showText(context, context.getString(R.string.register_hint_email)
+                    ToastUtils.showToast(context, context.getString(R.string.register_hint_email)
                             + context.getString(R.string.content_can_not_null));
                     return false;
                 } else if (!StringUtils.isEmail(email)) {
-                    ToastUtils.showMessage(context, R.string.register_email_format);
+                    ToastUtils.showToast(context, R.string.register_email_format);
                     return false;
                 }
                 shopInfo.setEmail(email);

@@ -19,4 +19,9 @@ public class ClickThrottle {
     public static boolean isActive() {
         return GDApplication.hasFeature("isTabJumpDisabled");
     }
+
+    /** False for a tap that comes within 500 ms of the last one let through (a double tap is dropped). */
+    public static boolean isClickAllowed() {
+        return !app.util.StringUtils.isFastClick(500L, "ClickThrottle".hashCode());
+    }
 }

@@ -39,6 +39,8 @@ public class SeleteAddressActivity extends Activity implements View.OnClickListe
         info.setDistrict(districtEdit.getText().toString().trim());
         info.setCompany_address(streetEdit.getText().toString().trim());
         setResult(RESULT_OK, new Intent().putExtra("data", info));
+        // A page that started this one without waiting for a result (the report's institution form) hears it as "location".
+        msg.center.RequestDispatcher.getInstance().dispatch("location", info);
         finish();
     }
 }
