@@ -120,6 +120,39 @@ public class Accounts {
             }
             return VendorCloud.json("code", 0);
         });
+        // the signed-in user adds a sub user: a new user (type 1) or an existing one with its password (type 0)
+        cloud.route("add_sub_user", "/user/sub/add", call -> {
+            Account main = signedIn(call);
+            if (main == null) {
+                return VendorCloud.json("code", 401, "msg", "not signed in");
+            }
+            Account sub = byName(call.get("user_name"));
+            if ("1".equals(call.get("type"))) {
+                if (sub != null || call.get("user_name").isEmpty() || call.get("password").isEmpty()) {
+                    return VendorCloud.json("code", 602, "msg", "the user exists");
+                }
+                sub = addUser(String.valueOf(100000 + byId.size() + 1), call.get("user_name"), call.get("password"));
+            } else if (sub == null || !sub.password.equals(call.get("password"))) {
+                return VendorCloud.json("code", 601, "msg", "wrong user name or password");
+            } else if (sub == main || sub.fields.containsKey("main_user_id")) {
+                return VendorCloud.json("code", 606, "msg", "the user can't be a sub user");
+            }
+            sub.fields.put("main_user_id", main.userId);
+            sub.fields.put("main_name", call.get("main_name"));
+            sub.fields.put("end_time", "0");
+            return VendorCloud.json("code", 0, "data", VendorCloud.json("id", sub.userId));
+        });
+        // the main user changes a sub user's end time and remark (sub_cc is the main user's id)
+        cloud.route("update_sub_user", "/user/sub/update", call -> {
+            Account main = signedIn(call);
+            Account sub = byId(call.get("id"));
+            if (main == null || sub == null || !main.userId.equals(sub.fields.get("main_user_id")) || !main.userId.equals(call.get("sub_cc"))) {
+                return VendorCloud.json("code", NO_SUCH_USER, "msg", "no such sub user");
+            }
+            sub.fields.put("end_time", call.get("end_time"));
+            sub.fields.put("main_name", call.get("main_name"));
+            return VendorCloud.json("code", 0);
+        });
         cloud.route("get_user_info", "/user/info", call -> {
             Account account = signedIn(call);
             if (account == null) {
@@ -127,7 +160,11 @@ public class Accounts {
             }
             Account user = call.get("target_id").isEmpty() ? account : byId(call.get("target_id"));
             return user == null ? VendorCloud.json("code", NO_SUCH_USER, "msg", "no such user")
-                    : VendorCloud.json("code", 0, "data", VendorCloud.json("user_id", user.userId, "user_name", user.userName,
+                    : VendorCloud.json("code", 0, "data", user.fields.containsKey("main_user_id") && user.fields.get("main_user_id").equals(account.userId)
+                    ? VendorCloud.json("user_id", user.userId, "user_name", user.userName, "nick_name", user.nickName(), "mobile",
+                    user.fields.getOrDefault("mobile", ""), "id", user.userId, "sub_name", user.userName, "sub_cc", account.userId,
+                    "main_name", user.fields.get("main_name"), "end_time", Long.parseLong(user.fields.get("end_time")))
+                    : VendorCloud.json("user_id", user.userId, "user_name", user.userName,
                     "nick_name", user.nickName(), "mobile", user.fields.getOrDefault("mobile", "")));
         });
     }

@@ -94,7 +94,9 @@ public class UserManager {
     }
 
     public String getUserId() {
-        return currentUser != null ? currentUser.getUser_id() : null;
+        // without a user object, the id the sign-in kept
+        return currentUser != null ? currentUser.getUser_id() : PermissionUtils.isLoggedIn(GDApplication.getAppContext())
+                ? PreferenceStore.getInstance(GDApplication.getAppContext()).getString("user_id", null) : null;
     }
 
     /**
