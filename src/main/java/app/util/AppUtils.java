@@ -3963,4 +3963,19 @@ public class AppUtils {
         }
         return new ArrayList<app.core.main.activity.scan.bean.SubMenuBean>(menus.values());
     }
+
+    /** The report form in the European wording (technician, garage), without job number or customer. */
+    public static boolean isEuroStyle(Context context) {
+        return GDApplication.hasFeature("isEuroStyle");
+    }
+
+    /** The European report form leaves the technician out too. */
+    public static boolean hideTesterName() {
+        return GDApplication.hasFeature("hideTesterName");
+    }
+
+    /** A photo taken for the report's logo goes through the crop screen before it is used. */
+    public static boolean shouldCropCameraPhoto() {
+        return GDApplication.hasFeature("shouldCropCameraPhoto");
+    }
 }

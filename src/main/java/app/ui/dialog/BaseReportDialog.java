@@ -36,6 +36,10 @@ public abstract class BaseReportDialog extends BaseDialog {
         return com.renvenix.x431pro.activity.GDApplication.isMergeReportEnabled();
     }
 
+    /** Told when the report's steps start over; a dialog that keeps a half-filled form clears it here. */
+    public void onReset() {
+    }
+
     /** The dialog's own view; null shows the base dialog's message panel. */
     public View getContentView() {
         return null;

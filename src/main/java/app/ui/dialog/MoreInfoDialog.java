@@ -30,20 +30,20 @@ import app.core.BaseListener;
 import app.core.common.prefs.PreferenceStore;
 import app.core.common.util.Logger;
 import app.core.common.util.ToastUtils;
-import app.core.env.device.DeviceUtils;
-import app.core.pro.model.listener.ActivateTaskListener;
+import app.core.client.config.DeviceUtils;
+import e.diag.app.task.request.ActivateTaskListener;
 import app.core.pro.model.shop.bean.ShopInfo;
 import app.diagnose.obdpin.PdfFileNamer;
-import app.core.pro.module.report.data.CustomerNameHistory;
+import app.core.pro.activity.customer.history.CustomerNameHistory;
 import app.core.pro.module.upload.ShopPhotoUploader;
-import app.core.pro.utils.AppConfig;
-import app.core.pro.utils.AppUtils;
+import app.config.AppConfig;
+import app.util.AppUtils;
 import app.core.pro.utils.ClickThrottle;
-import app.core.pro.utils.PhotoPicker;
-import app.core.pro.utils.StringUtils;
+import app.util.PhotoPicker;
+import app.util.StringUtils;
 import app.diagnose.session.DiagnoseController;
-import app.core.pro.utils.file.FileUtils;
-import app.core.pro.utils.storage.StoragePaths;
+import app.core.main.util.FileUtils;
+import app.config.storage.path.StoragePaths;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -117,23 +117,23 @@ public class MoreInfoDialog extends BaseReportDialog {
         rootView = LayoutInflater.from(context).inflate(R.layout.layout_input_more_info_us, null);
         photoPicker = new PhotoPicker(this.context, getOwnerActivity());
 
-        getSkipButton().setVisibility(View.VISIBLE);
-        getConfirmButton().setVisibility(View.VISIBLE);
-        getSkipButton().setText(R.string.skip);
+        getSecondButton().setVisibility(View.VISIBLE);
+        getThirdButton().setVisibility(View.VISIBLE);
+        getSecondButton().setText(R.string.skip);
 
         if (isAddEnabled()){
-            getAddButton().setVisibility(View.VISIBLE);
-            getAddButton().setText(R.string.add);
+            getFirstButton().setVisibility(View.VISIBLE);
+            getFirstButton().setText(R.string.add);
             setButtonTextColor(1, this.context.getResources().getColor(com.iwall.cybersdk.R.color.black));
 
         }
-        getConfirmButton().setText(R.string.common_confirm);
+        getThirdButton().setText(R.string.common_confirm);
 
 
-        setButtonHighlight(2);
-        setButtonHighlight(1);
+        applyButtonTheme(2);
+        applyButtonTheme(1);
 
-        if (AppUtils.useLightButtonText(this.context)){
+        if (AppUtils.isWhiteTextTheme(this.context)){
             // This runs after the black colour set for the add button, so white wins when both
             // conditions hold.
             setButtonTextColor(1, this.context.getResources().getColor(com.iwall.cybersdk.R.color.white));
@@ -151,8 +151,8 @@ public class MoreInfoDialog extends BaseReportDialog {
     }
 
     public final void loadStoragePaths() {
-        savePath = StoragePaths.getCropPath();
-        tempPhotoPath = StoragePaths.getCameraPath();
+        savePath = StoragePaths.getLogoPath();
+        tempPhotoPath = StoragePaths.getTempImagePath();
     }
 
     @Override
@@ -161,25 +161,25 @@ public class MoreInfoDialog extends BaseReportDialog {
     }
 
     @Override
-    public double getWidthPercent(int percent) {
+    public double computeWidthRatio(int percent) {
         // Unlisted percents keep 0.5 and leave the text size unchanged. The value 67 also keeps
         // 0.5 but sets the size to 16.
         double widthPercent = 0.5;
         switch (percent) {
             case 100:
                 widthPercent = 0.0;
-                setContentTextSize(16);
+                setButtonTextSize(16);
                 break;
             case 67:
-                setContentTextSize(16);
+                setButtonTextSize(16);
                 break;
             case 50:
                 widthPercent = 0.45;
-                setContentTextSize(14);
+                setButtonTextSize(14);
                 break;
             case 33:
                 widthPercent = 0.3;
-                setContentTextSize(12);
+                setButtonTextSize(12);
                 break;
         }
         return widthPercent;
@@ -239,8 +239,8 @@ public class MoreInfoDialog extends BaseReportDialog {
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
     }
     @Override
-    public void onOrientationChanged(int windowPercent) {
-        super.onOrientationChanged(windowPercent);
+    public void onPercentChanged(int windowPercent) {
+        super.onPercentChanged(windowPercent);
         // 全屏窗口时左右排列，否则上下排列
         if (windowPercent == 100) {
             configChangeLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -267,8 +267,8 @@ public class MoreInfoDialog extends BaseReportDialog {
             case R.id.button1:
             	// A print type of 1 only goes ahead when the saved repair_type is 1. Otherwise the
             	// dialog stays open with a tip.
-            	if (printReportType == 1 && PreferenceStore.getInstance(context).getInt("repair_type", 0) != 1) {
-					ToastUtils.showShort(context, R.string.system_code_merger_tip);
+            	if (reportType == 1 && PreferenceStore.getInstance(context).getInt("repair_type", 0) != 1) {
+					ToastUtils.showToast(context, R.string.system_code_merger_tip);
             		return;
             	}
                 if (!collectAndSave(true))
@@ -295,7 +295,7 @@ public class MoreInfoDialog extends BaseReportDialog {
                     reportFormatCallback.onSelectReportFormatBack();
                 break;
             case R.id.iv_shop_picture:
-                if (ClickThrottle.allowClick()) {
+                if (ClickThrottle.isClickAllowed()) {
                     togglePopup();
                     // togglePopup must come first. showPopup does nothing while popupWindow is
                     // null, so on the first tap the popup is created and then shown.
@@ -304,7 +304,7 @@ public class MoreInfoDialog extends BaseReportDialog {
                 }
                 // falls through to the local image picker
             case R.id.pop_btnLocalImage:
-                photoPicker.pickLocalImage();
+                photoPicker.pickImage();
                 dismissPopup();
                 break;
             case R.id.pop_btnCamera:
@@ -345,7 +345,7 @@ public class MoreInfoDialog extends BaseReportDialog {
         infoLayoutOne = (LinearLayout) rootView.findViewById(R.id.ll_more_info1);
         infoLayoutTwo = (LinearLayout) rootView.findViewById(R.id.ll_more_info2);
 
-        if (DeviceUtils.isLandscape(context)) {
+        if (StringUtils.isLandscape(context)) {
             configChangeLayout.setOrientation(LinearLayout.HORIZONTAL);
             // In window-percent mode, applyLayoutOrientation replaces this orientation with the
             // one chosen by onOrientationChanged.
@@ -368,13 +368,13 @@ public class MoreInfoDialog extends BaseReportDialog {
         testerEdit.setFirstLetterCaps(true);
         customerEdit = (ClearEditText) rootView.findViewById(R.id.edit_customer);
         customerEdit.setFirstLetterCaps(true);
-        if (AppUtils.useRedCustomerLabel(context)) {
+        if (AppUtils.isJobNoMode(context)) {
             TextView jobNo = (TextView) rootView.findViewById(R.id.tv_jobNo);
             jobNo.setText(R.string.customer_info_red);
             customerEdit.setHint(R.string.customer_info_red);
         }
         shopPictureView = (ImageView) rootView.findViewById(R.id.iv_shop_picture);
-        if (AppUtils.isAltLogoModel(context) || AppUtils.isAltLogoSeries(context) || GDApplication.isAltLogoBuild()) {
+        if (AppUtils.isAltLogoDevice(context) || AppUtils.isAltLogoProduct(context) || GDApplication.isAltLogoApp()) {
             shopPictureView.setImageDrawable(context.getResources().getDrawable(R.drawable.u2_normal_topdon));
         }
         shopPictureView.setOnClickListener(MoreInfoDialog.this);
@@ -422,7 +422,7 @@ public class MoreInfoDialog extends BaseReportDialog {
         // The order number follows the same rule: it is restored only while the VIN is unchanged.
         if (preferences.getString("car_vin", "").equals(preferences.getString("last_car_vin", "")))
             orderNoEdit.setText(preferences.getString("repair_order_no", ""));
-        testerList = (ArrayList<String>) reportRepository.getTesterList();
+        testerList = (ArrayList<String>) reportRepository.getNames();
         testerEdit.setList(testerList);
         // This sets the tester text again, even when the stored name is empty.
         testerEdit.setText(reportRepository.getTesterName());
@@ -432,19 +432,19 @@ public class MoreInfoDialog extends BaseReportDialog {
         }
 
         // Both callbacks below close this loading indicator, unless rootView is null.
-        DialogUtils.showLoading(context);
-        reportRepository.queryShopInfo(serialNumber, new ActivateTaskListener() {
+        DialogUtils.showProgressDialog(context);
+        reportRepository.loadShopInfo(serialNumber, new ActivateTaskListener() {
 
             @Override
             public void onFailure(int code) {
                 if (rootView == null) return;
-                DialogUtils.dismissLoading(context);
+                DialogUtils.dismissProgressDialog(context);
             }
 
             @Override
             public void onSuccess(Bundle bundle) {
                 if (rootView == null) return;
-                DialogUtils.dismissLoading(context);
+                DialogUtils.dismissProgressDialog(context);
                 shopInfo = (ShopInfo) bundle.getSerializable("shopInfo");
                 refreshShopInfo(shopInfo);
                 String picPath = shopInfo.getPhoto_url();
@@ -497,24 +497,24 @@ public class MoreInfoDialog extends BaseReportDialog {
                     // result (4), or a capture result (5), sets photoChanged.
                     return;
                 case 2: // 本地图片
-                    resultPath = photoPicker.getPathFromUri(getOwnerActivity(), data.getData());
+                    resultPath = photoPicker.getPath(getOwnerActivity(), data.getData());
                     photoPicker.cropImage(resultPath, savePath, false);
                     break;
                 case 5: // 拍摄结果
                     if (data.getExtras() == null) return;
                     Bundle extras = data.getExtras();
-                    Logger.i("photolog", "bundle:" + extras.toString());
+                    Logger.info("photolog", "bundle:" + extras.toString());
                     String resulType = extras.getString("resulType");
 
                     resultPath = extras.getString("resultPath");
-                    Logger.i("photolog", "resulType:" + resulType + " resultPath:" + resultPath);
+                    Logger.info("photolog", "resulType:" + resulType + " resultPath:" + resultPath);
                     // 拍照成功
                     if ("0".equals(resulType)) {
                         photoPicker.cropImage(resultPath, savePath, false);
                         // 录制的是视频
                     } else if ("1".equals(resulType)) {
                         // A video result shows this toast and starts no crop.
-                        ToastUtils.showMessage(context, "很抱歉，暂时不支持视频，请重新拍照");
+                        ToastUtils.showToast(context, "很抱歉，暂时不支持视频，请重新拍照");
                     }
                     break;
                 case 4:// 剪裁完毕
@@ -546,16 +546,16 @@ public class MoreInfoDialog extends BaseReportDialog {
         } else {
             // Any non-OK result deletes the camera temp file, whatever the request code, including
             // a cancelled country pick.
-            FileUtils.delete(tempPhotoPath);
+            FileUtils.deleteFile(tempPhotoPath);
         }
     }
 
     public final void applyLayoutOrientation(final int newOrientation) {
         // In window-percent mode, nothing happens unless the context is a BaseListener that can
         // report the percent.
-        if (AppUtils.isWindowPercentMode(context)) {
+        if (AppUtils.supportsMultiSize(context)) {
             if (context instanceof BaseListener) {
-                this.onOrientationChanged(((BaseListener) context)
+                this.onPercentChanged(((BaseListener) context)
                         .getWindowPercent());
             }
         } else {
@@ -620,7 +620,7 @@ public class MoreInfoDialog extends BaseReportDialog {
         // empty email always passes.
         if (!TextUtils.isEmpty(email)) {
             if (!StringUtils.isEmail(email) && isNeedCheck) {
-                ToastUtils.showShort(context, R.string.register_email_format);
+                ToastUtils.showToast(context, R.string.register_email_format);
                 return false;
             }
         }
@@ -650,7 +650,7 @@ public class MoreInfoDialog extends BaseReportDialog {
         shopInfo.setCountry(countryView.getText().toString());
 
 
-        reportRepository.saveTesterName(testerName);
+        reportRepository.setLastTester(testerName);
         preferences.putString("report_customer_name", customerEdit.getText().toString());
         preferences.putString("report_diag_service_fee", serviceFeeEdit.getText().toString());
         preferences.putString("repair_order_no", orderNoEdit.getText().toString());

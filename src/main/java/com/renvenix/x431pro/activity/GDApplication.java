@@ -2750,4 +2750,9 @@ public class GDApplication extends Application implements androidx.work.Configur
     public static boolean useThemeTypeColor() {
         return hasFeature("useThemeTypeColor");
     }
+
+    /** The report form asks for the diagnosis service fee (it is printed on the report). */
+    public static boolean isServiceFeeEnabled() {
+        return hasFeature("isServiceFeeEnabled");
+    }
 }
