@@ -83,8 +83,8 @@ public class CustomerNameHistory {
 
     /**
      * The workshop details kept on the device (they head the reports): the listener hears a
-     * Bundle with "shopInfo" when they are kept for the serial number (or for none), an empty
-     * Bundle otherwise.
+     * Bundle with "shopInfo" when they are kept for the serial number (or for none); onFailure(-1)
+     * when none are kept (the report forms read the details from every onSuccess).
      */
     public void loadShopInfo(String serialNo, e.diag.app.task.request.ActivateTaskListener listener) {
         android.os.Bundle bundle = new android.os.Bundle();
@@ -92,8 +92,10 @@ public class CustomerNameHistory {
         if (shopInfo != null && (shopInfo.getSerial_number() == null || shopInfo.getSerial_number().isEmpty()
                 || shopInfo.getSerial_number().equals(serialNo))) {
             bundle.putSerializable("shopInfo", shopInfo);
+            listener.onSuccess(bundle);
+        } else {
+            listener.onFailure(-1);
         }
-        listener.onSuccess(bundle);
     }
 
     /** Keeps the workshop details for the serial number. */
