@@ -14,6 +14,13 @@ public class AdasManager {
         void updateAdasData(AdasData data);
     }
 
+    /** A screen that shows the unit's data while it is on screen. */
+    public interface DataScreen {
+        void onDataUpdated(AdasData data);
+    }
+
+    private final java.util.List<DataScreen> dataScreens = new java.util.concurrent.CopyOnWriteArrayList<>();
+
     private static final AdasManager INSTANCE = new AdasManager();
 
     private int deviceId;
@@ -103,11 +110,22 @@ public class AdasManager {
         preflightListener = listener;
     }
 
-    /** The unit sent new measurements: they are kept and handed to the preflight screen. */
+    public void addDataScreen(DataScreen screen) {
+        dataScreens.add(screen);
+    }
+
+    public void removeDataScreen(DataScreen screen) {
+        dataScreens.remove(screen);
+    }
+
+    /** The unit sent new measurements: they are kept and handed to the preflight screen and the screens shown. */
     public void onAdasData(AdasData data) {
         adasData = data;
         if (preflightListener != null) {
             preflightListener.updateAdasData(data);
+        }
+        for (DataScreen screen : dataScreens) {
+            screen.onDataUpdated(data);
         }
     }
 }

@@ -267,6 +267,8 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseSession, D
      * SysListTopViewUtils.update reads ("systems", "titles"/"systemTypes", "buttonType"...).
      */
     public static final String ANSWER_ADAS_SYSTEMS = "adas_systems";
+    /** The software starts the V3D ADAS preflight on the camera unit of "deviceID" (its steps then follow the unit's data, AdasManager). */
+    public static final String ANSWER_ADAS_PREFLIGHT = "adas_preflight";
 
     private static final java.util.Map<String, String> ANSWER_PAGES = new java.util.HashMap<String, String>();
     static {
@@ -279,6 +281,7 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseSession, D
         ANSWER_PAGES.put(ANSWER_CAN_SEND_RECEIVE, com.renvenix.x431pro.activity.diagnose.fragment.MainEngineReceiveSendFragment.class.getName());
         ANSWER_PAGES.put(ANSWER_EP_DATA, EnvironmentalProtectionDataFragment.class.getName());
         ANSWER_PAGES.put(ANSWER_ADAS_SYSTEMS, com.renvenix.x431pro.activity.diagnose.fragment.AdasSysListTopViewFragment.class.getName());
+        ANSWER_PAGES.put(ANSWER_ADAS_PREFLIGHT, com.renvenix.x431pro.activity.diagnose.fragment.ADASPreflightFragment.class.getName());
         ANSWER_PAGES.put(ANSWER_DATA_SAVE, com.renvenix.x431pro.activity.diagnose.fragment.DataSaveAndSearchFragment.class.getName());
     }
 

@@ -10,7 +10,7 @@ import shared.platform.diagnose.device.adas.AdasManager;
  * Base of the ADAS calibration and pre-flight screens. They share the ADAS device of the session
  * (deviceId, from the "deviceID" argument) and its data (AdasData), shown in the angle unit picked.
  */
-public class V3DADASBaseFragment extends BaseDiagnoseFragment {
+public class V3DADASBaseFragment extends BaseDiagnoseFragment implements AdasManager.DataScreen {
     /** The buttons of the ADAS screens' bottom bar; the screen that holds the steps takes them. */
     public interface BottomButtonListener {
         void confirm();
@@ -43,7 +43,21 @@ public class V3DADASBaseFragment extends BaseDiagnoseFragment {
         AdasManager.getInstance().setDeviceId(deviceId);
     }
 
+    /** While on screen, the screen takes the unit's data (onDataUpdated). */
+    @Override
+    public void onResume() {
+        super.onResume();
+        AdasManager.getInstance().addDataScreen(this);
+    }
+
+    @Override
+    public void onPause() {
+        AdasManager.getInstance().removeDataScreen(this);
+        super.onPause();
+    }
+
     /** The ADAS device sent new data; the screens that show it override this. */
+    @Override
     public void onDataUpdated(AdasData data) {
     }
 
