@@ -1,0 +1,87 @@
+package com.renvenix.x431pro.activity.setting.wifi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.widget.RadioGroup;
+
+import com.renvenix.x431.MAX3.R;
+import com.renvenix.x431pro.activity.ProgramStartTest;
+import com.renvenix.x431pro.activity.mine.DPULinkManagerFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import java.util.function.BooleanSupplier;
+
+import app.serial.ContextUtil;
+
+/**
+ * J27 link mode page and the secondary Wi-Fi page, opened by intent as their callers would (no
+ * first-commit line opens them): the serial port picked becomes the link mode; the secondary
+ * Wi-Fi switched on reaches Android's WifiManager and the page shows it on.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class WifiLinkModeJobTest {
+
+    @After
+    public void stopCloud() {
+        if (ProgramStartTest.cloud() != null) {
+            ProgramStartTest.cloud().stop();
+        }
+    }
+
+    /** The page's worker threads answer through its handler on the main looper. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long until = System.currentTimeMillis() + 5000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < until) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void linkModeIsSavedAndSecondaryWifiIsSwitchedOn() throws Exception {
+        app.home.HomeMenuController.instance = null;
+        Activity host = ProgramStartTest.launch();
+
+        DPUWiFiLinkModeSettingsActivity linkPage = Robolectric.buildActivity(DPUWiFiLinkModeSettingsActivity.class,
+                new Intent(host, DPUWiFiLinkModeSettingsActivity.class)).setup().get();
+        ProgramStartTest.idle();
+        DPULinkManagerFragment modes = (DPULinkManagerFragment) linkPage.getFragmentManager().findFragmentById(R.id.fragment_navigation);
+        ((RadioGroup) modes.getView().findViewById(R.id.a9_rg_link_mode)).check(R.id.a9_rb_link_serialport);
+        assertTrue(ContextUtil.isSerialPortLinkMode(linkPage));
+        assertFalse(ContextUtil.isWifiLinkMode(linkPage));
+
+        WifiManager wifi = (WifiManager) host.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(false);
+        CustomWifiControlActivity wifiPage = Robolectric.buildActivity(CustomWifiControlActivity.class,
+                new Intent(host, CustomWifiControlActivity.class)).setup().get();
+        await(() -> wifiPage.switchImage.isEnabled());
+        assertFalse(wifiPage.wifiEnabled);
+        wifiPage.switchImage.performClick();
+        await(wifi::isWifiEnabled);
+        assertTrue(wifi.isWifiEnabled());
+        // the platform answers the switch with its state broadcast
+        host.sendStickyBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
+                .putExtra("wifi_state", WifiManager.WIFI_STATE_ENABLED));
+        // the switch's answer dismisses the progress; a refused switch would turn it back off
+        await(() -> !wifiPage.progressDialog.isShowing());
+        assertFalse(wifiPage.progressDialog.isShowing());
+        assertTrue(wifiPage.wifiEnabled);
+        assertEquals(android.view.View.VISIBLE, wifiPage.listView.getVisibility());
+        wifiPage.refreshHandler.stopPolling();
+    }
+}
