@@ -16,8 +16,4 @@ public class LocationRequest {
     public String getName() {
         return name;
     }
-
-    public int getRequestCode() {
-        return requestCode;
-    }
 }

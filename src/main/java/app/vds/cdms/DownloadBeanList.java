@@ -8,10 +8,6 @@ import java.util.List;
 public class DownloadBeanList implements java.io.Serializable {
     private List<EcuDownloadBean> cherySoftDownloadBeanList;
 
-    public List<EcuDownloadBean> getCherySoftDownloadBeanList() {
-        return cherySoftDownloadBeanList;
-    }
-
     public void setCherySoftDownloadBeanList(List<EcuDownloadBean> cherySoftDownloadBeanList) {
         this.cherySoftDownloadBeanList = cherySoftDownloadBeanList;
     }

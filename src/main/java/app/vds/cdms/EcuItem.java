@@ -102,10 +102,6 @@ public class EcuItem implements java.io.Serializable {
         this.checked = checked;
     }
 
-    public int getUpgradeType() {
-        return upgradeType;
-    }
-
     public void setUpgradeType(int upgradeType) {
         this.upgradeType = upgradeType;
     }

@@ -59,10 +59,6 @@ public class BasicSaveAndQueryWithConditionBean implements Serializable {
             return arrItem;
         }
 
-        public void setArrItem(ArrayList<String> arrItem) {
-            this.arrItem = arrItem;
-        }
-
         public int getConditionAtt() {
             return conditionAtt;
         }

@@ -118,10 +118,6 @@ public class SysListTopViewUtils {
         btnClickedInScanning = button;
     }
 
-    public synchronized int getBtnClickedInScanning() {
-        return btnClickedInScanning;
-    }
-
     public void setShowSystemTopView(boolean shown) {
         showSystemTopView = shown;
     }
