@@ -19,6 +19,8 @@ public class Licences {
         cloud.route("get_db_info_list", "/rest/syscode/getDBInfoList.json", refuse);
         cloud.route("remote_diag_license", "/v2/remote/license", refuse);
         cloud.route("europe_web_get_active_time", "/v1/fca/get_activation", refuse);
+        // the MOTOR repair-information card activation (and its query, flag 0)
+        cloud.route("motorCardReg", "/rest/syscode/motorCardReg.json?", refuse);
         // the public-platform licence service, at PublicUrls.baseUrl
         cloud.route(null, "/public/license/", refuse);
     }

@@ -36,7 +36,7 @@ import app.http.DiagnosticOnlineConfig;
  * {@link #stop()}): that points the app's settings (the URL keys the clients read from
  * PreferenceStore, and the base addresses kept in static fields) at 127.0.0.1 and its port.
  * The routes are set up by the area classes: {@link Accounts}, {@link Messages}, {@link Reports},
- * {@link Software}, {@link Orders}, {@link Licences}, {@link DiagnosticOnline}, {@link EcuData}, and {@link Fittings}
+ * {@link Software}, {@link Orders}, {@link Licences}, {@link DiagnosticOnline}, {@link EcuData}, {@link TechData}, and {@link Fittings}
  * when a test opens it.
  */
 public class VendorCloud {
@@ -78,6 +78,7 @@ public class VendorCloud {
     public final EcuData ecuData;
     public final Adas adas;
     public final FaultFixes faultFixes;
+    public final TechData techData;
 
     private VendorCloud() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -94,6 +95,7 @@ public class VendorCloud {
         ecuData = new EcuData(this);
         adas = new Adas(this, accounts);
         faultFixes = new FaultFixes(this);
+        techData = new TechData(this);
     }
 
     /** Starts the server on a free loopback port and points the app's settings at it. */
@@ -195,6 +197,8 @@ public class VendorCloud {
         if (settingKey != null) {
             settings.put(settingKey, path);
         }
+        // a setting its client appends the query to ends in "?": the route is the path before it
+        path = path.endsWith("?") ? path.substring(0, path.length() - 1) : path;
         (path.endsWith("/") ? prefixRoutes : routes).put(path, route);
     }
 

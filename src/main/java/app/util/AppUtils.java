@@ -1490,8 +1490,9 @@ public class AppUtils {
     }
 
     /** The key of the repair-data (tech data) service the user bought, "" when none. */
+    /** What the technical data are opened for: the serial number in use (TechDataUtils sends it as 01_serial_number). */
     public static String getTechDataKey(Context context) {
-        return PreferenceStore.getInstance(context).getString("tech_data_key");
+        return getSerialNumber(context);
     }
 
     /** The settings under which the numbers of car and heavy-duty software not yet downloaded are kept. */
