@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -26,7 +28,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import app.core.main.util.FileUtils;
@@ -40,14 +46,27 @@ import common.core.device.link.blackbox.DataSaveTask;
  * lists the trip recorded in the black-box folder; a tap on the trip loads its streams into the
  * stream picker, whose confirm shows the picked streams at the trip's moments, and then as a chart.
  * When the dongle links, the sync screen opens with the cloud's newest firmware version, and its
- * firmware update downloads that firmware for the repair page.
+ * firmware update downloads that firmware for the repair page. A sync reads the dongle's
+ * recorded trips (its stand-in's storage folder) into the history.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class MaxDriveJobTest {
 
+    /** The storage folder of the dongle stand-in (app.core.device.connection.MaxDriveDongle). */
+    private final File dongle = new File(System.getProperty("java.io.tmpdir"), "maxdrive-dongle/989430000002");
+
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // taps are timed statically (StringUtils.isFastClick): the next test's Bluetooth check would be dropped
+        java.lang.reflect.Field lastClicks = app.util.StringUtils.class.getDeclaredField("lastClicks");
+        lastClicks.setAccessible(true);
+        ((android.util.SparseLongArray) lastClicks.get(null)).clear();
+        File[] stored = dongle.listFiles();
+        for (int i = 0; stored != null && i < stored.length; i++) {
+            stored[i].delete();
+        }
+        dongle.delete();
         ProgramStartTest.cloud().stop();
         // the dongle's link state outlives the test, as it outlives the pages in the program
         DataCache.deviceConnected = false;
@@ -143,5 +162,63 @@ public class MaxDriveJobTest {
         }
         assertEquals(View.VISIBLE, fix.fragmentContainer.getVisibility());
         assertEquals(3, firmware.length());
+    }
+
+    @Test
+    public void syncCopiesTheDonglesTripIntoHistory() throws Exception {
+        // the dongle recorded one trip: vehicle speed (PID 0x0D) at three moments
+        ByteBuffer trip = ByteBuffer.allocate(31 + 3 * 5).put((byte) 1).putShort((short) 3).putInt(15).put((byte) 1)
+                .put("LSVAA4182E2654321".getBytes(StandardCharsets.US_ASCII)).put((byte) 6).put((byte) 1).putInt(0x00080000);
+        for (int i = 0; i < 3; i++) {
+            trip.putInt(1700000000 + i).put((byte) (30 + 10 * i));
+        }
+        assertTrue(dongle.mkdirs());
+        Files.write(new File(dongle, "0001.trip").toPath(), trip.array());
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice paired = adapter.getRemoteDevice("00:11:22:33:44:66");
+        shadowOf(paired).setName("989430000002");
+        shadowOf(adapter).setBondedDevices(new HashSet<>(Collections.singletonList(paired)));
+        // the tablet's storage has room for the trip (Robolectric's host reports none by default)
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
+
+        MainActivity host = (MainActivity) ProgramStartTest.launch();
+        org.robolectric.android.controller.ActivityController<HistoryDataActivity> page =
+                Robolectric.buildActivity(HistoryDataActivity.class, new Intent(host, HistoryDataActivity.class)).setup();
+        HistoryDataActivity history = page.get();
+        assertTrue(ProgramStartTest.tap(history.getWindow().getDecorView(), history.getString(R.string.btn_bluetooth_check)));
+        Intent sync = null;
+        for (int i = 0; i < 100 && sync == null; i++) {
+            Thread.sleep(20);
+            ProgramStartTest.idle();
+            sync = shadowOf(history).getNextStartedActivity();
+        }
+        Activity syncPage = Robolectric.buildActivity(SegmentationsSyncActivity.class, sync).setup().get();
+        assertTrue(syncPage.findViewById(R.id.btn_sync).performClick());
+        assertTrue(syncPage.findViewById(R.id.btn_upload_retrieve).performClick());
+        Intent segments = null;
+        for (int i = 0; i < 100 && segments == null; i++) {
+            Thread.sleep(20);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            segments = shadowOf(syncPage).getNextStartedActivity();
+        }
+        assertEquals(SegmentedDataActivity.class.getName(), segments.getComponent().getClassName());
+
+        // back on the history, the synced trip is listed and holds the dongle's records
+        File saved = null;
+        for (int i = 0; i < 100 && saved == null; i++) {
+            Thread.sleep(20);
+            File[] files = new File(DataSaveTask.getDataDir()).listFiles((d, name) -> name.endsWith("_LSVAA4182E2654321.json"));
+            saved = files != null && files.length == 1 ? files[0] : null;
+        }
+        page.pause().resume();
+        Thread.sleep(200);
+        ProgramStartTest.idle();
+        assertTrue(ProgramStartTest.texts(history.expandableListView).toString().contains("LSVAA4182E2654321"));
+        List<List<DsBean>> rows = new Gson().fromJson(FileUtils.readFile(saved.getAbsolutePath()),
+                new com.google.gson.reflect.TypeToken<List<List<DsBean>>>() { }.getType());
+        assertEquals(3, rows.size());
+        assertEquals("Vehicle speed", rows.get(2).get(0).getName());
+        assertEquals("50", rows.get(2).get(0).getValue());
     }
 }

@@ -426,6 +426,11 @@ public class SegmentationsSyncActivity extends BaseActivity {
                                                 tempListDsBeans = new ArrayList<List<DsBean>>();
                                                 Logger.info("BoxLog", "分段黑匣子数据 contentList size:" + tempListDsBeans2.size());
                                             }
+                                            // The last entry joins the segment just closed, or after a drop is a segment of its own.
+                                            if (i == blackboxListDsBeans.size() - 1) {
+                                                if (isnewrecord) DataCache.segmentList.add(new ArrayList<List<DsBean>>());
+                                                DataCache.segmentList.get(DataCache.segmentList.size() - 1).add(currList);
+                                            }
                                         }
                                     }
                                 }
