@@ -10,6 +10,12 @@ import java.util.Locale;
 
 import com.renvenix.diagnosemodule.utils.DiagnoseConstants;
 
+import app.ui.dialog.InstitutionInfoDialog;
+import app.ui.dialog.InsuranceInfoDialog;
+import app.ui.dialog.MoreInfoDialog;
+import app.ui.dialog.ReportInfoDialog;
+import app.ui.dialog.TesterInfoDialog;
+
 /**
  * Names the PDF file of a diagnosis report: the kind of report, the VIN (or "NOVIN") and the time,
  * such as REMOTE_LSVAA4182E2000000_20240501123000.pdf.
@@ -53,8 +59,11 @@ public class PdfFileNamer {
     }
 
     /**
-     * Starts the report's info steps at the page given, for the report of that name and vehicle;
-     * with no page at that step the steps are over at once and the callback is told.
+     * Starts the report's info steps at the page given, for the report of that name and vehicle.
+     * The pages are numbered as the dialogs open one another: 0 the report's tester and customer,
+     * whose Modify opens 2 (the test institution), which goes on to 1 (more information), whose
+     * add-tester row opens 4 (the testers), which goes back to 1; Add (a merged report) opens 5
+     * (the insurance).
      */
     public void startReport(int page, String reportName, String vin, String make, String model, String year) {
         this.reportName = reportName == null ? "" : reportName;
@@ -62,11 +71,14 @@ public class PdfFileNamer {
         this.make = make == null ? "" : make;
         this.model = model == null ? "" : model;
         this.year = year == null ? "" : year;
-        if (pages.get(page) != null) {
-            showPage(page);
-        } else if (callback != null) {
-            callback.onSelectReportFormatBack();
+        if (pages.size() == 0) {
+            pages.put(0, new ReportInfoDialog(context, callback, this, type));
+            pages.put(1, new MoreInfoDialog(context, callback, this, type));
+            pages.put(2, new InstitutionInfoDialog(context, callback, this, type));
+            pages.put(4, new TesterInfoDialog(context, callback, this, type));
+            pages.put(5, new InsuranceInfoDialog(context, callback, this, type));
         }
+        showPage(page);
     }
 
     /** The report to be named is a remote one (TYPE_REMOTE) or not; the battery type it is for is its battery report's. */
@@ -94,15 +106,14 @@ public class PdfFileNamer {
         return year;
     }
 
-    /** Sets the dialog shown at that step of the report's info pages. */
-    public void setPage(int page, Dialog dialog) {
-        pages.put(page, dialog);
-    }
-
-    /** Shows the info page of that step; a step with no page shows nothing. */
+    /** Shows the info page of that step; at a step with no page the steps are over and the callback is told. */
     public void showPage(int page) {
         Dialog dialog = pages.get(page);
-        if (dialog != null && !dialog.isShowing()) {
+        if (dialog == null) {
+            if (callback != null) {
+                callback.onSelectReportFormatBack();
+            }
+        } else if (!dialog.isShowing()) {
             dialog.show();
         }
     }

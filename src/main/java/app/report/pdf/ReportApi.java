@@ -120,7 +120,7 @@ public class ReportApi extends BaseService {
     /**
      * A report of the diagnosis in progress, of the type given (1 a remote report): its VIN (the
      * one given, else the session's), title (else "Report"), device serial number (else the one in
-     * use) and time (now).
+     * use), time (now), tester and customer.
      */
     public static app.vds.cdms.ReportData createReportData(Context context, String vin, String title, int type, String serialNo) {
         app.vds.cdms.ReportData report = new app.vds.cdms.ReportData();
@@ -137,6 +137,9 @@ public class ReportApi extends BaseService {
         String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ENGLISH).format(new java.util.Date());
         report.setStrTime(now);
         report.setReportTestTime(now);
+        // the tester and customer the report's info steps took
+        report.setStrTester(new app.core.pro.activity.customer.history.CustomerNameHistory(context).getLastTester());
+        report.setStrCustomer(PreferenceStore.getInstance(context).getString("report_customer_name"));
         return report;
     }
 

@@ -101,10 +101,10 @@ public class InstitutionInfoDialog extends BaseReportDialog {
         formView = LayoutInflater.from(context).inflate(
                 R.layout.layout_input_institutions_info, null);
         photoPicker = new PhotoPicker(this.context, getOwnerActivity());
-        getPositiveButton().setVisibility(View.VISIBLE);
+        getNeutralButton().setVisibility(View.VISIBLE);
         getNegativeButton().setVisibility(View.VISIBLE);
         getNegativeButton().setText(R.string.skip);
-        getPositiveButton().setText(R.string.common_confirm);
+        getNeutralButton().setText(R.string.common_confirm);
         applyButtonTheme(2);
         faxLayout = formView.findViewById(R.id.ll_company_fax);
         companyNameEdit = (EditText) formView

@@ -21,7 +21,7 @@ import com.renvenix.x431pro.activity.diagnose.fragment.SpeciaListFragment;
  * screens' commands to the core (DiagnoseSession) and ends the session when it is left.
  */
 public class DiagnoseActivity extends BaseActivity implements DiagnoseSession, DiagnoseCore.AnswerListener,
-        com.renvenix.diagnosemodule.listener.OnDiagnoseDataListener {
+        com.renvenix.diagnosemodule.listener.OnDiagnoseDataListener, app.core.pro.module.result.callback.ActivityResultRegistrar {
     /**
      * Intent extra holding the SoftFileInfo of the vehicle software to run.
      */
@@ -293,6 +293,22 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseSession, D
             sendCommand(msg.getData().getString(JsonConstText.Const_Text_Type), msg.getData().getByteArray(JsonConstText.Const_Text_Cmd));
         }
     });
+
+    /** The page on screen that takes the results of the activities it started. */
+    private app.flash.ecuupdate.ActivityResultHandler resultHandler;
+
+    @Override
+    public void setActivityResultHandler(app.flash.ecuupdate.ActivityResultHandler handler) {
+        resultHandler = handler;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultHandler != null) {
+            resultHandler.onActivityResult(requestCode, resultCode, data);
+        }
+    }
 
     /**
      * The diagnostic core's answer: its kind (ANSWER_*) and its beans, under the keys the page of

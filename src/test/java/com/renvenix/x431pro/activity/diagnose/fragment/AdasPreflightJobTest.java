@@ -26,7 +26,8 @@ import java.util.List;
  * J11, the ADAS preflight: the vehicle software starts it on the V3D camera unit (the core's answer,
  * played through onDiagnoseAnswer); step 1's Next asks the unit to measure, the unit's data (played
  * through the device link's entry) moves the page to the push/pull step and then to the report,
- * which shows the measured alignment and makes its PDF; Again sends the unit back to step 1.
+ * which shows the measured alignment and, after the report's tester and customer step, makes its
+ * PDF with them; Again sends the unit back to step 1.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -92,8 +93,15 @@ public class AdasPreflightJobTest {
         assertEquals(session.getResources().getColor(R.color.adas_bad), report.rfToeText.getCurrentTextColor());
         ProgramStartTest.screenshot(session, "j11-adas-preflight-report");
 
-        // Report: the PDF is made from the unit's data, in the unit picked
+        // Report: the report's first info step takes the tester and customer; then the PDF is made
+        // from the unit's data, in the unit picked
         assertTrue(ProgramStartTest.tap(screen, session.getString(R.string.btn_report)));
+        ProgramStartTest.idle();
+        app.ui.dialog.ReportInfoDialog info = (app.ui.dialog.ReportInfoDialog) org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .filter(dialog -> dialog instanceof app.ui.dialog.ReportInfoDialog && dialog.isShowing()).findFirst().get();
+        info.testerInput.setText("Ann Tester");
+        info.customerInput.setText("Bob Owner");
+        assertTrue(ProgramStartTest.tap(info.getWindow().getDecorView(), session.getString(R.string.common_confirm)));
         for (int i = 0; i < 100 && (app.report.pdf.ReportApi.getCurrentReport() == null
                 || app.report.pdf.ReportApi.getCurrentReport().getV3DData() != data); i++) {
             Thread.sleep(50);
@@ -101,6 +109,7 @@ public class AdasPreflightJobTest {
         }
         app.vds.cdms.ReportData pdf = app.report.pdf.ReportApi.getCurrentReport();
         assertTrue(pdf != null && pdf.getV3DData() == data && new java.io.File(pdf.getReportFilePath()).isFile());
+        assertEquals("Ann Tester/Bob Owner", pdf.getStrTester() + "/" + pdf.getStrCustomer());
         assertEquals(V3DADASBaseFragment.UNIT_DECIMAL, data.getAngleMode());
 
         // Again: the unit goes back to step 1 (100)

@@ -1,0 +1,109 @@
+package com.renvenix.x431pro.activity.diagnose.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+
+import com.renvenix.x431.MAX3.R;
+import com.renvenix.x431pro.activity.ProgramStartTest;
+import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+import app.ui.dialog.InstitutionInfoDialog;
+import app.ui.dialog.MoreInfoDialog;
+import app.ui.dialog.ReportInfoDialog;
+import app.ui.dialog.TesterInfoDialog;
+
+/**
+ * J16, the report's info steps: the IM readiness report first asks the tester and customer; its
+ * Modify opens the test institution, whose shop info the cloud keeps and the more-information step
+ * shows next; its add-tester row opens the testers and comes back; its Confirm makes the PDF with
+ * the tester and customer given.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class ReportFormStepsTest {
+
+    @After
+    public void tearDown() throws Exception {
+        ProgramStartTest.cloud().stop();
+        app.diagnose.session.DiagnoseController.getInstance().resetDiagnoseState();
+        java.lang.reflect.Field lastClicks = app.util.StringUtils.class.getDeclaredField("lastClicks");
+        lastClicks.setAccessible(true);
+        ((android.util.SparseLongArray) lastClicks.get(null)).clear();
+    }
+
+    @Test
+    public void infoStepsLeadToTheReport() throws Exception {
+        DiagnoseActivity session = VehicleSoftwareScreensTest.startBenz();
+        ArrayList<com.renvenix.diagnosemodule.bean.BasicAITHDIMData> items = new ArrayList<>();
+        com.renvenix.diagnosemodule.bean.BasicAITHDIMData item = new com.renvenix.diagnosemodule.bean.BasicAITHDIMData();
+        item.setCurrNo("40");
+        item.setTitle("Catalyst");
+        item.setValue("0");
+        items.add(item);
+        Bundle readiness = new Bundle();
+        readiness.putString("DataType", "133");
+        readiness.putSerializable("InputData", items);
+        session.onDiagnoseAnswer(DiagnoseActivity.ANSWER_IM_READINESS, readiness);
+        ProgramStartTest.idle();
+        assertTrue(ProgramStartTest.tap(session.getWindow().getDecorView(), session.getString(R.string.btn_report)));
+        ProgramStartTest.idle();
+
+        ReportInfoDialog first = shown(ReportInfoDialog.class);
+        first.modifyButton.performClick();
+        ProgramStartTest.idle();
+        InstitutionInfoDialog institution = shown(InstitutionInfoDialog.class);
+        View form = institution.getWindow().getDecorView();
+        String[][] fields = {{"" + R.id.edit_company_name, "Hill Garage"}, {"" + R.id.edit_company_phone, "13800138000"},
+                {"" + R.id.edit_company_address, "1 Hill Road"}, {"" + R.id.edit_company_address_line1, "1 Hill Road"},
+                {"" + R.id.edit_company_address_city, "Leeds"}, {"" + R.id.edit_company_address_province, "Yorks"},
+                {"" + R.id.edit_company_zipcode, "LS1 1AA"}, {"" + R.id.edit_company_emial, "hill@garage.test"}};
+        for (String[] field : fields) {
+            ((EditText) form.findViewById(Integer.parseInt(field[0]))).setText(field[1]);
+        }
+        assertTrue(ProgramStartTest.tap(form, session.getString(R.string.common_confirm)));
+        ProgramStartTest.idle();
+
+        MoreInfoDialog more = shown(MoreInfoDialog.class);
+        assertEquals("Hill Garage", more.companyNameEdit.getText().toString());
+        more.addTesterView.performClick();
+        ProgramStartTest.idle();
+        TesterInfoDialog testers = shown(TesterInfoDialog.class);
+        assertTrue(ProgramStartTest.tap(testers.getWindow().getDecorView(), session.getString(R.string.common_confirm)));
+        ProgramStartTest.idle();
+        more = shown(MoreInfoDialog.class);
+        more.testerEdit.setText("Ann Tester");
+        more.customerEdit.setText("Bob Owner");
+        assertTrue(ProgramStartTest.tap(more.getWindow().getDecorView(), session.getString(R.string.common_confirm)));
+        app.vds.cdms.ReportData pdf = null;
+        for (int i = 0; i < 100 && (pdf == null || pdf.getType() != 3); i++) {
+            Thread.sleep(50);
+            ProgramStartTest.idle();
+            pdf = app.report.pdf.ReportApi.getCurrentReport();
+        }
+        assertTrue(pdf != null && new java.io.File(pdf.getReportFilePath()).isFile());
+        assertEquals("Ann Tester/Bob Owner", pdf.getStrTester() + "/" + pdf.getStrCustomer());
+    }
+
+    private static <T extends Dialog> T shown(Class<T> type) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(dialog) && dialog.isShowing()) {
+                return type.cast(dialog);
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " is not on screen");
+    }
+}
