@@ -1619,15 +1619,7 @@ public class AppUtils {
 
     /** Adds the plate to the front of the plate history kept under this key (no repeats, 10 at most). */
     public static void savePlateHistory(Context context, String plate, String key) {
-        PreferenceStore prefs = PreferenceStore.getInstance(context);
-        List<String> plates = new ArrayList<>();
-        plates.add(plate);
-        for (String p : prefs.getString(key).split(",")) {
-            if (!p.isEmpty() && !p.equals(plate) && plates.size() < 10) {
-                plates.add(p);
-            }
-        }
-        prefs.putString(key, TextUtils.join(",", plates));
+        keepHistory(context, plate, key, 10);
     }
 
     /**
@@ -3678,15 +3670,35 @@ public class AppUtils {
         if (text == null || text.trim().isEmpty()) {
             return;
         }
+        keepHistory(context, text.trim(), key, 20);
+    }
+
+    /**
+     * Puts the text at the front of the history under key, kept as the serialized list the VIN and
+     * plate inputs read back (StringUtils.stringToObject): no repeats, at most max entries. A kept
+     * value that is no such list starts the history again.
+     */
+    private static void keepHistory(Context context, String text, String key, int max) {
         PreferenceStore prefs = PreferenceStore.getInstance(context);
-        java.util.List<String> items = new java.util.ArrayList<String>();
-        items.add(text.trim());
-        for (String item : prefs.getString(key).split(",")) {
-            if (!item.isEmpty() && !items.contains(item) && items.size() < 20) {
-                items.add(item);
+        ArrayList<String> items = new ArrayList<String>();
+        items.add(text);
+        String kept = prefs.getString(key);
+        try {
+            if (kept != null && !kept.isEmpty()) {
+                for (Object item : (List<?>) StringUtils.stringToObject(kept)) {
+                    if (!items.contains(item) && items.size() < max) {
+                        items.add((String) item);
+                    }
+                }
             }
+        } catch (java.io.IOException | ClassNotFoundException | RuntimeException e) {
+            e.printStackTrace();
         }
-        prefs.putString(key, android.text.TextUtils.join(",", items));
+        try {
+            prefs.putString(key, StringUtils.objectToString(items));
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /** Edition feature: the default smart-diagnosis package is updated before it runs. */
