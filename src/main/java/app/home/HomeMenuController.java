@@ -5640,9 +5640,12 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         return list;
     }
 
-    /** The workshop pages (pick-up "1" or work orders "0") of the ecology service. */
+    /**
+     * The small-ecology pages, pick-up ("1") or work orders ("0"): the workshop's own pages in the
+     * ecology edition, else the small-ecology app (openEcology's non-restart branch, which reads type).
+     */
     public void openEcologyService(String type, int requestCode) {
-        DiagnoseController.getInstance().openEcology(activity, type, 1, requestCode);
+        DiagnoseController.getInstance().openEcology(activity, type, 0, requestCode);
     }
 
     public void openProductConsultation() {

@@ -20,11 +20,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import app.base.main.network.data.bean.UserInfo;
 import app.core.common.prefs.PreferenceStore;
+import vendorcloud.Accounts;
 
 /**
  * J39, workshop ecology: the home's small-ecology work-order tile (under "Other") hands the
- * workshop over to the insurance-service app of the ecology, with the VCI's serial number.
+ * signed-in workshop over to the small-ecology app (iCarzoo) on its work orders (is_car "0"), with
+ * the user's id and token and the way back to this app's diagnosis.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -53,8 +56,15 @@ public class EcologyJobTest {
 
     @Test
     public void workOrderTileOpensEcologyApp() throws Exception {
-        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString("serialNo", "965490000001");
         MainActivity host = (MainActivity) ProgramStartTest.launch();
+        Accounts.Account me = ProgramStartTest.cloud().accounts.addUser("702", "workshop", "secret");
+        PreferenceStore prefs = PreferenceStore.getInstance(RuntimeEnvironment.getApplication());
+        prefs.putString("login_state", "1");
+        prefs.putString("user_id", me.userId);
+        prefs.putString("token", me.token);
+        UserInfo signedIn = new UserInfo();
+        signedIn.setUser_id(me.userId);
+        prefs.putObject(signedIn);
         Activity home = host.getLocalActivityManager().getCurrentActivity();
         assertTrue(ProgramStartTest.tap(home.getWindow().getDecorView(), "Other"));
         ProgramStartTest.idle();
@@ -64,7 +74,10 @@ public class EcologyJobTest {
         ProgramStartTest.idle();
 
         Intent started = shadowOf(home).getNextStartedActivity();
-        assertEquals("com.eucheng.service", started.getComponent().getPackageName());
-        assertEquals("965490000001", started.getStringExtra("VCI_SERIAL_NO"));
+        assertEquals("com.icarzoo", started.getComponent().getPackageName());
+        assertEquals("0", started.getStringExtra("is_car"));
+        assertEquals(me.userId, started.getStringExtra("user_id"));
+        assertEquals(me.token, started.getStringExtra("token"));
+        assertEquals("com.renvenix.x431pro.activity.diagnose.DiagnoseActivity", started.getStringExtra("X431_ACTIVITY"));
     }
 }
