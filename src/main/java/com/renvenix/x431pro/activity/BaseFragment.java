@@ -264,6 +264,8 @@ public class BaseFragment extends Fragment implements SpeechCommandHandler, View
         Fragment fragment = Fragment.instantiate(getActivity(), className);
         if (fragment instanceof BaseFragment) {
             ((BaseFragment) fragment).setBundle(args);
+        } else {
+            fragment.setArguments(args);
         }
         android.app.FragmentTransaction transaction = getFragmentManager().beginTransaction()
                 .replace(((View) getView().getParent()).getId(), fragment, className);
