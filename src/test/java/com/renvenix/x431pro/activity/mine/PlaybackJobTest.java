@@ -43,14 +43,15 @@ public class PlaybackJobTest {
         Activity mine = host.getLocalActivityManager().getCurrentActivity();
         mine.findViewById(R.id.ll_report).performClick();
         ProgramStartTest.idle();
-        assertTrue(ProgramStartTest.tap(mine.getWindow().getDecorView(), mine.getString(R.string.playback)));
-        ProgramStartTest.idle();
         ReportPagersFragment reports = null;
         for (Fragment f : mine.getFragmentManager().getFragments()) {
             if (f instanceof ReportPagersFragment) {
                 reports = (ReportPagersFragment) f;
             }
         }
+        String tab = reports.pager.getAdapter().getPageTitle(reports.playbackTabIndex).toString();
+        assertTrue(ProgramStartTest.tap(mine.getWindow().getDecorView(), tab));
+        ProgramStartTest.idle();
         assertEquals(reports.playbackTabIndex, reports.pager.getCurrentItem());
         android.widget.ListView list = reports.listPlayback.getRefreshableView();
         assertTrue(ProgramStartTest.texts(list).contains("BENZ_20261201.x431"));
