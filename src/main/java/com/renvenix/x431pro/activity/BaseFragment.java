@@ -264,9 +264,9 @@ public class BaseFragment extends Fragment implements SpeechCommandHandler, View
         Fragment fragment = Fragment.instantiate(getActivity(), className);
         if (fragment instanceof BaseFragment) {
             ((BaseFragment) fragment).setBundle(args);
-        } else {
-            fragment.setArguments(args);
         }
+        // the pages read them as their arguments too (learn / playback modes of the car picker)
+        fragment.setArguments(args);
         android.app.FragmentTransaction transaction = getFragmentManager().beginTransaction()
                 .replace(((View) getView().getParent()).getId(), fragment, className);
         if (mode == REPLACE_BACK) {

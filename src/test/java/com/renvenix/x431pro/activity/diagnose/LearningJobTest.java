@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
@@ -101,5 +102,41 @@ public class LearningJobTest {
         ProgramStartTest.idle();
         SimulateFileUploadActivity page = (SimulateFileUploadActivity) host.getLocalActivityManager().getCurrentActivity();
         assertEquals("Teacher Li", ((EditText) page.findViewById(R.id.edit_course_owner)).getText().toString());
+    }
+
+    @Test
+    public void simulationLearningRunsOnCloudDevice() throws Exception {
+        // the learning menu's simulation entry opens the car picker in learn mode, which asks the
+        // cloud for a simulation device and starts the diagnosis on it
+        app.home.HomeMenuController.instance = null;
+        app.diagnose.session.DiagnoseController.getInstance().resetDiagnoseState();
+        java.lang.reflect.Field lastClicks = app.util.StringUtils.class.getDeclaredField("lastClicks");
+        lastClicks.setAccessible(true);
+        ((android.util.SparseLongArray) lastClicks.get(null)).clear();
+        PreferenceStore prefs = PreferenceStore.getInstance(RuntimeEnvironment.getApplication());
+        prefs.putString("secondary_homepage", SecondaryHomePageActivity.class.getName());
+        MainActivity host = (MainActivity) ProgramStartTest.launch();
+        vendorcloud.Accounts.Account me = ProgramStartTest.cloud().accounts.addUser("702", "learner", "secret");
+        prefs.putString("user_id", me.userId);
+        prefs.putString("token", me.token);
+        ProgramStartTest.cloud().learning.publishSimulator("985190000777", "Simulator 7");
+        SecondaryHomePageActivity home = (SecondaryHomePageActivity) host.getLocalActivityManager().getCurrentActivity();
+        assertTrue(home.learnButton.build().performClick());
+        ProgramStartTest.idle();
+        Thread.sleep(300);
+        ProgramStartTest.idle();
+        Activity learn = host.getLocalActivityManager().getCurrentActivity();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        learn.findViewById(R.id.simulation_diagnosis_learning).performClick();
+        Intent session = null;
+        for (int i = 0; i < 100 && session == null; i++) {
+            ProgramStartTest.idle();
+            session = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        // the learning session runs on the simulation device the cloud lent the user
+        Bundle selection = session.getBundleExtra("select_version");
+        assertEquals(DiagnoseActivity.class.getName(), session.getComponent().getClassName());
+        assertEquals("985190000777", selection.getString("deviceSerialNo"));
+        assertTrue(selection.getBoolean("simulate"));
     }
 }
