@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 
 import app.ui.dialog.InstitutionInfoDialog;
+import app.ui.dialog.InsuranceInfoDialog;
 import app.ui.dialog.MoreInfoDialog;
 import app.ui.dialog.ReportInfoDialog;
 import app.ui.dialog.TesterInfoDialog;
@@ -30,7 +31,7 @@ import app.ui.dialog.TesterInfoDialog;
  * J16, the report's info steps: the IM readiness report first asks the tester and customer; its
  * Modify opens the test institution, whose shop info the cloud keeps and the more-information step
  * shows next; its add-tester row opens the testers and comes back; its Confirm makes the PDF with
- * the tester and customer given.
+ * the tester and customer given. Where reports merge, Add goes through the insurance step.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -38,6 +39,10 @@ public class ReportFormStepsTest {
 
     @After
     public void tearDown() throws Exception {
+        java.lang.reflect.Field features = com.renvenix.x431pro.activity.GDApplication.class.getDeclaredField("features");
+        features.setAccessible(true);
+        features.set(null, new java.util.HashSet<>(java.util.Arrays.asList(
+                org.robolectric.RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.edition_features))));
         ProgramStartTest.cloud().stop();
         app.diagnose.session.DiagnoseController.getInstance().resetDiagnoseState();
         java.lang.reflect.Field lastClicks = app.util.StringUtils.class.getDeclaredField("lastClicks");
@@ -46,8 +51,12 @@ public class ReportFormStepsTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void infoStepsLeadToTheReport() throws Exception {
         DiagnoseActivity session = VehicleSoftwareScreensTest.startBenz();
+        java.lang.reflect.Field features = com.renvenix.x431pro.activity.GDApplication.class.getDeclaredField("features");
+        features.setAccessible(true);
+        ((java.util.Set<String>) features.get(null)).add("isMergeReportEnabled");
         ArrayList<com.renvenix.diagnosemodule.bean.BasicAITHDIMData> items = new ArrayList<>();
         com.renvenix.diagnosemodule.bean.BasicAITHDIMData item = new com.renvenix.diagnosemodule.bean.BasicAITHDIMData();
         item.setCurrNo("40");
@@ -96,6 +105,25 @@ public class ReportFormStepsTest {
         }
         assertTrue(pdf != null && new java.io.File(pdf.getReportFilePath()).isFile());
         assertEquals("Ann Tester/Bob Owner", pdf.getStrTester() + "/" + pdf.getStrCustomer());
+
+        // in an edition that merges reports, the first step's Add goes on to the insurance step,
+        // whose Confirm keeps the insurance details and makes the report
+        assertTrue(ProgramStartTest.tap(session.getWindow().getDecorView(), session.getString(R.string.btn_report)));
+        ProgramStartTest.idle();
+        first = shown(ReportInfoDialog.class);
+        assertTrue(ProgramStartTest.tap(first.getWindow().getDecorView(), session.getString(R.string.add)));
+        ProgramStartTest.idle();
+        InsuranceInfoDialog insurance = shown(InsuranceInfoDialog.class);
+        insurance.insuredNameEdit.setText("Carol Insured");
+        assertTrue(ProgramStartTest.tap(insurance.getWindow().getDecorView(), session.getString(R.string.common_confirm)));
+        app.vds.cdms.ReportData merged = pdf;
+        for (int i = 0; i < 100 && merged == pdf; i++) {
+            Thread.sleep(50);
+            ProgramStartTest.idle();
+            merged = app.report.pdf.ReportApi.getCurrentReport();
+        }
+        assertTrue(merged != pdf && new java.io.File(merged.getReportFilePath()).isFile());
+        assertEquals("Carol Insured", app.core.common.prefs.PreferenceStore.getInstance(session).getString("insured_name"));
     }
 
     private static <T extends Dialog> T shown(Class<T> type) {
