@@ -21,6 +21,9 @@ public class Licences {
         cloud.route("europe_web_get_active_time", "/v1/fca/get_activation", refuse);
         // the MOTOR repair-information card activation (and its query, flag 0)
         cloud.route("motorCardReg", "/rest/syscode/motorCardReg.json?", refuse);
+        // the European workshop data's trial and user registration
+        cloud.route("haynes_trial", "/haynes/trial", refuse);
+        cloud.route("haynes_register", "/haynes/register", refuse);
         // the public-platform licence service, at PublicUrls.baseUrl
         cloud.route(null, "/public/license/", refuse);
     }

@@ -36,7 +36,7 @@ import app.http.DiagnosticOnlineConfig;
  * {@link #stop()}): that points the app's settings (the URL keys the clients read from
  * PreferenceStore, and the base addresses kept in static fields) at 127.0.0.1 and its port.
  * The routes are set up by the area classes: {@link Accounts}, {@link Messages}, {@link Reports},
- * {@link Software}, {@link Orders}, {@link Licences}, {@link DiagnosticOnline}, {@link EcuData}, {@link TechData}, and {@link Fittings}
+ * {@link Software}, {@link Orders}, {@link Licences}, {@link DiagnosticOnline}, {@link EcuData}, {@link TechData}, {@link RepairData}, and {@link Fittings}
  * when a test opens it.
  */
 public class VendorCloud {
@@ -79,6 +79,7 @@ public class VendorCloud {
     public final Adas adas;
     public final FaultFixes faultFixes;
     public final TechData techData;
+    public final RepairData repairData;
 
     private VendorCloud() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -96,6 +97,7 @@ public class VendorCloud {
         adas = new Adas(this, accounts);
         faultFixes = new FaultFixes(this);
         techData = new TechData(this);
+        repairData = new RepairData(this);
     }
 
     /** Starts the server on a free loopback port and points the app's settings at it. */
