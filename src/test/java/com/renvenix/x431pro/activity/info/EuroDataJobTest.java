@@ -59,4 +59,35 @@ public class EuroDataJobTest {
         String page = RepairHelpJobTest.read(url);
         assertTrue(page, page.contains("RENAULT Clio") && !page.contains("Brake disc"));
     }
+
+    /**
+     * The newer repair-info page's X431 fix entry opens the same data for the serial; a device that
+     * may try it out asks to be made a user, which is refused, so the open page shows.
+     */
+    @Test
+    public void x431FixEntryAsksForATrialUserAndIsRefused() throws Exception {
+        MainActivity host = (MainActivity) ProgramStartTest.launch();
+        @SuppressWarnings("unchecked")
+        java.util.Set<String> features = new HashSet<>((java.util.Set<String>) RepairHelpJobTest.edition().get(null));
+        features.remove("isClassicRepairInfo");
+        RepairHelpJobTest.edition().set(null, features);
+        RepairHelpJobTest.setFeatures("usesNewRepairInfo", "hasX431FixEntry", "isHaynesTrialEligible");
+        PreferenceStore prefs = PreferenceStore.getInstance(host);
+        prefs.putString("serialNo", "985190000790");
+        prefs.putString("login_state", "1");
+        ProgramStartTest.cloud().repairData.add("OPEL", "Corsa", "Injector coding");
+
+        Activity info = RepairHelpJobTest.openRepairInfo(host);
+        assertTrue(ProgramStartTest.tap(info.getWindow().getDecorView(), host.getString(R.string.x431_fix)));
+        for (int i = 0; i < 20 && ProgramStartTest.cloud().calls("/haynes/register").isEmpty(); i++) {
+            ProgramStartTest.idle();
+        }
+        ProgramStartTest.idle();
+        Activity shown = host.getLocalActivityManager().getCurrentActivity();
+        assertEquals(InfoHaynesActivity.class, shown.getClass());
+        assertEquals("985190000790", ProgramStartTest.cloud().calls("/haynes/register").get(0).get("serial_no"));
+        String url = shadowOf(RepairHelpJobTest.findWebView(shown.getWindow().getDecorView())).getLastLoadedUrl();
+        assertEquals(ProgramStartTest.cloud().url("/haynes"), url);
+        assertTrue(RepairHelpJobTest.read(url).contains("OPEL Corsa"));
+    }
 }
