@@ -50,4 +50,19 @@ public class TestableModelsJobTest {
             assertTrue(page.useDelimiter("\\A").next().contains("<li>FORD</li>"));
         }
     }
+
+    /** J40, the repair-station list: the home's new-energy station item opens the stations' web page under its title. */
+    @Test
+    public void stationItemOpensTheStationList() throws Exception {
+        MainActivity host = (MainActivity) ProgramStartTest.launch();
+        HomePageActivityNew home = (HomePageActivityNew) host.getLocalActivityManager().getCurrentActivity();
+        home.presenter.onHomeItemClick(R.string.new_energy_station);
+        ProgramStartTest.idle();
+        android.content.Intent page = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (page != null && !com.renvenix.x431pro.activity.NormalWebActivity.class.getName().equals(page.getComponent().getClassName())) {
+            page = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals("https://diag.example/v1/#/station/shop-list", page.getStringExtra("url"));
+        assertEquals(host.getString(R.string.new_energy_station), page.getStringExtra("title"));
+    }
 }
