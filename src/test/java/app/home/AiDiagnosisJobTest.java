@@ -35,9 +35,7 @@ public class AiDiagnosisJobTest {
         ProgramStartTest.cloud().stop();
         // The diagnosis start's tap throttle keeps tap times in a static table, while the clock
         // starts again in the next test, whose first tap would then count as a repeat.
-        java.lang.reflect.Field lastClicks = app.util.StringUtils.class.getDeclaredField("lastClicks");
-        lastClicks.setAccessible(true);
-        ((android.util.SparseLongArray) lastClicks.get(null)).clear();
+        ProgramStartTest.clearTapTimes();
     }
 
     @Test

@@ -41,9 +41,7 @@ public class SubUserDialogsJobTest {
 
     private Activity personalCentre() throws Exception {
         // tap times of earlier tests (StringUtils keeps them statically) would drop the tile's tap
-        java.lang.reflect.Field lastClicks = app.util.StringUtils.class.getDeclaredField("lastClicks");
-        lastClicks.setAccessible(true);
-        ((android.util.SparseLongArray) lastClicks.get(null)).clear();
+        ProgramStartTest.clearTapTimes();
         // the first home of the process becomes the shared controller: a home of an earlier test would keep it
         app.home.HomeMenuController.instance = null;
         host = ProgramStartTest.launch();

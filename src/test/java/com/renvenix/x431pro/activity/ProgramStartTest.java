@@ -80,6 +80,13 @@ public class ProgramStartTest {
         return cloud;
     }
 
+    /** Forgets the tap times StringUtils keeps to drop quick second taps (they outlive a test). */
+    public static void clearTapTimes() throws Exception {
+        java.lang.reflect.Field lastClicks = app.util.StringUtils.class.getDeclaredField("lastClicks");
+        lastClicks.setAccessible(true);
+        ((android.util.SparseLongArray) lastClicks.get(null)).clear();
+    }
+
     /** Runs what the main looper holds, a few times, so that posted work and background answers land. */
     public static void idle() throws InterruptedException {
         for (int i = 0; i < 10; i++) {

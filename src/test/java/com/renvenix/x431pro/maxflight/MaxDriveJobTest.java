@@ -59,9 +59,7 @@ public class MaxDriveJobTest {
     @After
     public void tearDown() throws Exception {
         // taps are timed statically (StringUtils.isFastClick): the next test's Bluetooth check would be dropped
-        java.lang.reflect.Field lastClicks = app.util.StringUtils.class.getDeclaredField("lastClicks");
-        lastClicks.setAccessible(true);
-        ((android.util.SparseLongArray) lastClicks.get(null)).clear();
+        ProgramStartTest.clearTapTimes();
         File[] stored = dongle.listFiles();
         for (int i = 0; stored != null && i < stored.length; i++) {
             stored[i].delete();

@@ -49,9 +49,7 @@ public class BackupToUsbJobTest {
     @Before
     @After
     public void clearTapTimes() throws Exception {
-        java.lang.reflect.Field lastClicks = app.util.StringUtils.class.getDeclaredField("lastClicks");
-        lastClicks.setAccessible(true);
-        ((android.util.SparseLongArray) lastClicks.get(null)).clear();
+        ProgramStartTest.clearTapTimes();
         if (ProgramStartTest.cloud() != null) {
             ProgramStartTest.cloud().stop();
         }

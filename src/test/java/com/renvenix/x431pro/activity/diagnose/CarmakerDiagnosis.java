@@ -83,8 +83,6 @@ public final class CarmakerDiagnosis {
     public static void close() throws Exception {
         ProgramStartTest.cloud().stop();
         app.diagnose.session.DiagnoseController.getInstance().resetDiagnoseState();
-        java.lang.reflect.Field lastClicks = app.util.StringUtils.class.getDeclaredField("lastClicks");
-        lastClicks.setAccessible(true);
-        ((android.util.SparseLongArray) lastClicks.get(null)).clear();
+        ProgramStartTest.clearTapTimes();
     }
 }

@@ -7,9 +7,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.renvenix.diagnosemodule.bean.BasicBean;
@@ -30,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -39,7 +35,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.core.common.prefs.PreferenceStore;
-import app.core.main.util.FileUtils;
 
 /**
  * J15, emission inspection: during a diagnosis the vehicle software runs the emission (OBD) check
@@ -51,15 +46,12 @@ import app.core.main.util.FileUtils;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class EmissionCheckJobTest {
-    private static final String SERIAL_NO = "965490000001";
 
     @After
     public void tearDown() throws Exception {
         ProgramStartTest.cloud().stop();
         app.diagnose.session.DiagnoseController.getInstance().resetDiagnoseState();
-        java.lang.reflect.Field lastClicks = app.util.StringUtils.class.getDeclaredField("lastClicks");
-        lastClicks.setAccessible(true);
-        ((android.util.SparseLongArray) lastClicks.get(null)).clear();
+        ProgramStartTest.clearTapTimes();
     }
 
     @Test
@@ -80,7 +72,7 @@ public class EmissionCheckJobTest {
             Context context = RuntimeEnvironment.getApplication();
             PreferenceStore.getInstance(context).putString("server_ip", "127.0.0.1");
             PreferenceStore.getInstance(context).putString("server_port", String.valueOf(server.getLocalPort()));
-            DiagnoseActivity diagnosis = startDiagnosis();
+            DiagnoseActivity diagnosis = com.renvenix.x431pro.activity.diagnose.fragment.VehicleSoftwareScreensTest.startBenz();
 
             answer(diagnosis, "{\"type\":\"1\",\"odo\":\"12345\",\"obd_req\":\"EOBD\",\"faultCodeLampStatus\":1}", EP_VehicleInfo.class);
             EnvironmentalProtectionDataFragment page = (EnvironmentalProtectionDataFragment)
@@ -90,7 +82,7 @@ public class EmissionCheckJobTest {
             answer(diagnosis, "{\"type\":\"3\",\"title\":\"P0301\",\"context\":\"Cylinder 1 misfire\",\"status\":\"3\"}", BasicFaultCodeBean.class);
             assertEquals(1, page.dtcAdapter.getCount());
             answer(diagnosis, "{\"type\":\"5\",\"arrFreeze\":[{\"dsName\":\"Engine speed\",\"value\":\"2100\",\"dsUnit\":\"rpm\"}]}", EP_FreezeBean.class);
-            View report = find(diagnosis.getWindow().getDecorView(), diagnosis.getString(R.string.btn_report));
+            View report = PickVehicleTest.find(diagnosis.getWindow().getDecorView(), diagnosis.getString(R.string.btn_report));
             assertTrue(report.isEnabled());
 
             // the station got the vehicle, the fault codes and the freeze frame
@@ -119,41 +111,5 @@ public class EmissionCheckJobTest {
         bundle.putSerializable("beans", beans);
         diagnosis.onDiagnoseAnswer(DiagnoseActivity.ANSWER_EP_DATA, bundle);
         ProgramStartTest.idle();
-    }
-
-    private static DiagnoseActivity startDiagnosis() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        PreferenceStore prefs = PreferenceStore.getInstance(context);
-        prefs.putString("serialNo", SERIAL_NO);
-        prefs.putString("carSerialNo", SERIAL_NO);
-        File version = new File(FileUtils.joinPath(FileUtils.getRootPath(), SERIAL_NO, "DIAGNOSTIC", "VEHICLES", "BENZ", "V10.00"));
-        assertTrue(version.isDirectory() || version.mkdirs());
-        Activity host = ProgramStartTest.launch();
-        assertTrue(ProgramStartTest.tap(host.getWindow().getDecorView(), "Personal infomation local diagnose"));
-        ProgramStartTest.idle();
-        Activity picker = ((MainActivity) host).getLocalActivityManager().getCurrentActivity();
-        View tile = find(picker.getWindow().getDecorView(), "BENZ");
-        while (!(tile.getParent() instanceof AdapterView)) {
-            tile = (View) tile.getParent();
-        }
-        AdapterView<?> grid = (AdapterView<?>) tile.getParent();
-        grid.performItemClick(tile, grid.getPositionForView(tile), 0);
-        ProgramStartTest.idle();
-        return (DiagnoseActivity) ((MainActivity) host).getLocalActivityManager().getCurrentActivity();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -110,9 +110,7 @@ public class LearningJobTest {
         // cloud for a simulation device and starts the diagnosis on it
         app.home.HomeMenuController.instance = null;
         app.diagnose.session.DiagnoseController.getInstance().resetDiagnoseState();
-        java.lang.reflect.Field lastClicks = app.util.StringUtils.class.getDeclaredField("lastClicks");
-        lastClicks.setAccessible(true);
-        ((android.util.SparseLongArray) lastClicks.get(null)).clear();
+        ProgramStartTest.clearTapTimes();
         PreferenceStore prefs = PreferenceStore.getInstance(RuntimeEnvironment.getApplication());
         prefs.putString("secondary_homepage", SecondaryHomePageActivity.class.getName());
         MainActivity host = (MainActivity) ProgramStartTest.launch();

@@ -99,7 +99,7 @@ public class PickVehicleTest {
         return grid.performItemClick(view, position, grid.getItemIdAtPosition(position));
     }
 
-    private static View find(View view, String text) {
+    static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }

@@ -39,9 +39,7 @@ public class DeviceSoftJobTest {
     public void deviceSoftPageStartsTabletApp() throws Exception {
         // the page taps through the controller's static instance and click throttle (the earlier tests')
         app.home.HomeMenuController.instance = null;
-        java.lang.reflect.Field lastClicks = app.util.StringUtils.class.getDeclaredField("lastClicks");
-        lastClicks.setAccessible(true);
-        ((android.util.SparseLongArray) lastClicks.get(null)).clear();
+        ProgramStartTest.clearTapTimes();
         android.content.ComponentName calculator = new android.content.ComponentName("com.android.calculator2", "com.android.calculator2.Calculator");
         org.robolectric.shadows.ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         packages.addActivityIfNotPresent(calculator);

@@ -50,9 +50,7 @@ public class MultitaskingJobTest {
     @Test
     public void edgeSwipeOpensRecentPages() throws Exception {
         // the home's click throttle keeps the taps of the tests before (the clock is the test's)
-        Field lastClicks = app.util.StringUtils.class.getDeclaredField("lastClicks");
-        lastClicks.setAccessible(true);
-        ((android.util.SparseLongArray) lastClicks.get(null)).clear();
+        ProgramStartTest.clearTapTimes();
         MainActivity host = (MainActivity) ProgramStartTest.launch();
         @SuppressWarnings("unchecked")
         Set<String> edition = new HashSet<>((Set<String>) features().get(null));

@@ -35,9 +35,7 @@ public class PlaybackJobTest {
     @Test
     public void recordedSessionPlaysBack() throws Exception {
         // the click throttle keeps the clicks of the tests before (the clock is the test's)
-        java.lang.reflect.Field lastClicks = app.util.StringUtils.class.getDeclaredField("lastClicks");
-        lastClicks.setAccessible(true);
-        ((android.util.SparseLongArray) lastClicks.get(null)).clear();
+        ProgramStartTest.clearTapTimes();
         new java.io.File(PathUtils.getReportDir()).mkdirs();
         FileUtils.writeFile("Engine speed 812 rpm\nCoolant 88 C", PathUtils.getReportDir() + "/BENZ_20261201.x431");
         MainActivity host = (MainActivity) ProgramStartTest.launch();

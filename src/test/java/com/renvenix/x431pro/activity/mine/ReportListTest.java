@@ -52,9 +52,7 @@ public class ReportListTest {
 
     @Before
     public void clearTapTimes() throws Exception {
-        java.lang.reflect.Field lastClicks = app.util.StringUtils.class.getDeclaredField("lastClicks");
-        lastClicks.setAccessible(true);
-        ((android.util.SparseLongArray) lastClicks.get(null)).clear();
+        ProgramStartTest.clearTapTimes();
     }
 
     @After

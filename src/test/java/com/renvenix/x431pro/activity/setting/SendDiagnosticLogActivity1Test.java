@@ -45,9 +45,7 @@ public class SendDiagnosticLogActivity1Test {
         }
         // The page's tap throttle keeps the tap time in a static table; the clock starts again in
         // the next test, whose first tap would then count as a repeat.
-        java.lang.reflect.Field lastClicks = app.util.StringUtils.class.getDeclaredField("lastClicks");
-        lastClicks.setAccessible(true);
-        ((android.util.SparseLongArray) lastClicks.get(null)).clear();
+        com.renvenix.x431pro.activity.ProgramStartTest.clearTapTimes();
     }
 
     @Test

@@ -35,9 +35,7 @@ public class SettingsHubTest {
     /** Tap times of earlier tests (StringUtils.isFastClick keeps them statically) would drop these taps. */
     @Before
     public void clearTapTimes() throws Exception {
-        java.lang.reflect.Field lastClicks = app.util.StringUtils.class.getDeclaredField("lastClicks");
-        lastClicks.setAccessible(true);
-        ((android.util.SparseLongArray) lastClicks.get(null)).clear();
+        ProgramStartTest.clearTapTimes();
     }
 
     @Test

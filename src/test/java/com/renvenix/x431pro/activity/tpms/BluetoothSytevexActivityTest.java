@@ -45,9 +45,7 @@ public class BluetoothSytevexActivityTest {
     /** Tap times of earlier tests (StringUtils.isFastClick keeps them statically) would drop the pick. */
     @org.junit.Before
     public void clearTapTimes() throws Exception {
-        java.lang.reflect.Field lastClicks = app.util.StringUtils.class.getDeclaredField("lastClicks");
-        lastClicks.setAccessible(true);
-        ((android.util.SparseLongArray) lastClicks.get(null)).clear();
+        ProgramStartTest.clearTapTimes();
     }
 
     @After

@@ -41,9 +41,7 @@ public class MotorActivationJobTest {
     /** Tap times of earlier tests (StringUtils.isFastClick keeps them statically) would drop these taps. */
     @Before
     public void clearTapTimes() throws Exception {
-        Field lastClicks = app.util.StringUtils.class.getDeclaredField("lastClicks");
-        lastClicks.setAccessible(true);
-        ((android.util.SparseLongArray) lastClicks.get(null)).clear();
+        ProgramStartTest.clearTapTimes();
     }
 
     @After

@@ -37,9 +37,7 @@ public class AdasPreflightJobTest {
     public void tearDown() throws Exception {
         ProgramStartTest.cloud().stop();
         app.diagnose.session.DiagnoseController.getInstance().resetDiagnoseState();
-        java.lang.reflect.Field lastClicks = app.util.StringUtils.class.getDeclaredField("lastClicks");
-        lastClicks.setAccessible(true);
-        ((android.util.SparseLongArray) lastClicks.get(null)).clear();
+        ProgramStartTest.clearTapTimes();
     }
 
     @Test

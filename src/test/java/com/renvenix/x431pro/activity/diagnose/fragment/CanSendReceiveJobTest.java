@@ -4,16 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.renvenix.x431.MAX3.R;
-import com.renvenix.x431pro.activity.MainActivity;
 import com.renvenix.x431pro.activity.ProgramStartTest;
 import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
 
@@ -21,13 +14,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.io.File;
-
-import app.core.common.prefs.PreferenceStore;
-import app.core.main.util.FileUtils;
 
 /**
  * J14, CAN send/receive: the vehicle software opens its raw CAN page; the user sends a frame (id
@@ -38,20 +25,17 @@ import app.core.main.util.FileUtils;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class CanSendReceiveJobTest {
-    private static final String SERIAL_NO = "965490000001";
 
     @After
     public void tearDown() throws Exception {
         ProgramStartTest.cloud().stop();
         app.diagnose.session.DiagnoseController.getInstance().resetDiagnoseState();
-        java.lang.reflect.Field lastClicks = app.util.StringUtils.class.getDeclaredField("lastClicks");
-        lastClicks.setAccessible(true);
-        ((android.util.SparseLongArray) lastClicks.get(null)).clear();
+        ProgramStartTest.clearTapTimes();
     }
 
     @Test
     public void sentFrameGoesToTheVciAndTheReplyIsListed() throws Exception {
-        DiagnoseActivity diagnosis = startDiagnosis();
+        DiagnoseActivity diagnosis = VehicleSoftwareScreensTest.startBenz();
         diagnosis.onDiagnoseAnswer(DiagnoseActivity.ANSWER_CAN_SEND_RECEIVE, new Bundle());
         ProgramStartTest.idle();
         MainEngineReceiveSendFragment page = (MainEngineReceiveSendFragment)
@@ -79,41 +63,5 @@ public class CanSendReceiveJobTest {
         assertEquals(1, page.receiveSendAdapter.getCount());
         assertArrayEquals(new byte[]{0x41, 0x00, (byte) 0xBE}, page.receiveSendAdapter.getDataList().get(0).getReceiveData());
         assertEquals(0x7E8L, page.receiveSendAdapter.getDataList().get(0).getCanId());
-    }
-
-    private static DiagnoseActivity startDiagnosis() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        PreferenceStore prefs = PreferenceStore.getInstance(context);
-        prefs.putString("serialNo", SERIAL_NO);
-        prefs.putString("carSerialNo", SERIAL_NO);
-        File version = new File(FileUtils.joinPath(FileUtils.getRootPath(), SERIAL_NO, "DIAGNOSTIC", "VEHICLES", "BENZ", "V10.00"));
-        assertTrue(version.isDirectory() || version.mkdirs());
-        Activity host = ProgramStartTest.launch();
-        assertTrue(ProgramStartTest.tap(host.getWindow().getDecorView(), "Personal infomation local diagnose"));
-        ProgramStartTest.idle();
-        Activity picker = ((MainActivity) host).getLocalActivityManager().getCurrentActivity();
-        View tile = find(picker.getWindow().getDecorView(), "BENZ");
-        while (!(tile.getParent() instanceof AdapterView)) {
-            tile = (View) tile.getParent();
-        }
-        AdapterView<?> grid = (AdapterView<?>) tile.getParent();
-        grid.performItemClick(tile, grid.getPositionForView(tile), 0);
-        ProgramStartTest.idle();
-        return (DiagnoseActivity) ((MainActivity) host).getLocalActivityManager().getCurrentActivity();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

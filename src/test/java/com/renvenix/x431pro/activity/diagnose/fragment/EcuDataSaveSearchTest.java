@@ -3,19 +3,14 @@ package com.renvenix.x431pro.activity.diagnose.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.renvenix.diagnosemodule.bean.BasicSaveAndQueryWithConditionBean;
 import com.renvenix.x431.MAX3.R;
-import com.renvenix.x431pro.activity.MainActivity;
 import com.renvenix.x431pro.activity.ProgramStartTest;
 import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
 
@@ -26,11 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
 import java.util.List;
 
 import app.core.common.prefs.PreferenceStore;
-import app.core.main.util.FileUtils;
 import app.data.transfer.DataStoreManager;
 import app.data.transfer.DiagnoseDataItem;
 
@@ -51,9 +44,7 @@ public class EcuDataSaveSearchTest {
     public void tearDown() throws Exception {
         ProgramStartTest.cloud().stop();
         app.diagnose.session.DiagnoseController.getInstance().resetDiagnoseState();
-        java.lang.reflect.Field lastClicks = app.util.StringUtils.class.getDeclaredField("lastClicks");
-        lastClicks.setAccessible(true);
-        ((android.util.SparseLongArray) lastClicks.get(null)).clear();
+        ProgramStartTest.clearTapTimes();
     }
 
     @Test
@@ -112,28 +103,14 @@ public class EcuDataSaveSearchTest {
     private static DiagnoseActivity startDiagnosis() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         PreferenceStore prefs = PreferenceStore.getInstance(context);
-        prefs.putString("serialNo", SERIAL_NO);
-        prefs.putString("carSerialNo", SERIAL_NO);
         prefs.putString("login_state", "1");
         prefs.putString("user_id", "1001");
         prefs.putString("token", "t");
-        File version = new File(FileUtils.joinPath(FileUtils.getRootPath(), SERIAL_NO, "DIAGNOSTIC", "VEHICLES", "BENZ", "V10.00"));
-        assertTrue(version.isDirectory() || version.mkdirs());
-        Activity host = ProgramStartTest.launch();
-        assertTrue(ProgramStartTest.tap(host.getWindow().getDecorView(), "Personal infomation local diagnose"));
-        ProgramStartTest.idle();
-        Activity picker = ((MainActivity) host).getLocalActivityManager().getCurrentActivity();
-        View tile = find(picker.getWindow().getDecorView(), "BENZ");
-        while (!(tile.getParent() instanceof AdapterView)) {
-            tile = (View) tile.getParent();
-        }
-        AdapterView<?> grid = (AdapterView<?>) tile.getParent();
-        grid.performItemClick(tile, grid.getPositionForView(tile), 0);
-        ProgramStartTest.idle();
+        DiagnoseActivity diagnosis = VehicleSoftwareScreensTest.startBenz();
         // the software tells the vehicle it runs for
         app.diagnose.session.DiagnoseController.getInstance().loadDiagInfoFromJson(
                 "{\"packageId\":\"BENZ\",\"serialNo\":\"" + SERIAL_NO + "\",\"vin\":\"WDD2050461F123456\",\"model\":\"C 200\"}");
-        return (DiagnoseActivity) ((MainActivity) host).getLocalActivityManager().getCurrentActivity();
+        return diagnosis;
     }
 
     /** The software's request: 1 save its string data, 2 search; one condition, the ECU (sn 1). */
@@ -160,20 +137,5 @@ public class EcuDataSaveSearchTest {
         diagnosis.onDiagnoseAnswer(DiagnoseActivity.ANSWER_DATA_SAVE, bundle);
         ProgramStartTest.idle();
         return (DataSaveAndSearchFragment) diagnosis.getFragmentManager().findFragmentById(R.id.layout_fragment_contanier);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -45,9 +45,7 @@ public class ReportFormStepsTest {
                 org.robolectric.RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.edition_features))));
         ProgramStartTest.cloud().stop();
         app.diagnose.session.DiagnoseController.getInstance().resetDiagnoseState();
-        java.lang.reflect.Field lastClicks = app.util.StringUtils.class.getDeclaredField("lastClicks");
-        lastClicks.setAccessible(true);
-        ((android.util.SparseLongArray) lastClicks.get(null)).clear();
+        ProgramStartTest.clearTapTimes();
     }
 
     @Test

@@ -46,9 +46,7 @@ public class VehicleSoftwareScreensTest {
     public void tearDown() throws Exception {
         ProgramStartTest.cloud().stop();
         app.diagnose.session.DiagnoseController.getInstance().resetDiagnoseState();
-        java.lang.reflect.Field lastClicks = app.util.StringUtils.class.getDeclaredField("lastClicks");
-        lastClicks.setAccessible(true);
-        ((android.util.SparseLongArray) lastClicks.get(null)).clear();
+        ProgramStartTest.clearTapTimes();
     }
 
     @Test
@@ -206,7 +204,7 @@ public class VehicleSoftwareScreensTest {
     }
 
     /** The home picker's BENZ software runs: its diagnosis screen. */
-    static DiagnoseActivity startBenz() throws Exception {
+    public static DiagnoseActivity startBenz() throws Exception {
         Activity host = PickVehicleTest.openPicker(RuntimeEnvironment.getApplication());
         Activity picker = ((MainActivity) host).getLocalActivityManager().getCurrentActivity();
         assertTrue(PickVehicleTest.tapTile(picker.getWindow().getDecorView(), "BENZ"));

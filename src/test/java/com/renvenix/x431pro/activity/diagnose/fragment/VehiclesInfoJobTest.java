@@ -52,9 +52,7 @@ public class VehiclesInfoJobTest {
         DeviceManager.getInstance().resetConnection();
         // the diagnosis is left, as the program does when its module closes (the controller outlives the test)
         app.diagnose.session.DiagnoseController.getInstance().resetDiagnoseState();
-        java.lang.reflect.Field lastClicks = app.util.StringUtils.class.getDeclaredField("lastClicks");
-        lastClicks.setAccessible(true);
-        ((android.util.SparseLongArray) lastClicks.get(null)).clear();
+        ProgramStartTest.clearTapTimes();
     }
 
     @Test
