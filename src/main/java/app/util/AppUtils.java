@@ -1489,7 +1489,6 @@ public class AppUtils {
         return PreferenceStore.getInstance(context).getString("user_region");
     }
 
-    /** The key of the repair-data (tech data) service the user bought, "" when none. */
     /** What the technical data are opened for: the serial number in use (TechDataUtils sends it as 01_serial_number). */
     public static String getTechDataKey(Context context) {
         return getSerialNumber(context);
