@@ -1720,6 +1720,12 @@ public class HomePageActivityNew extends BaseActivity {
         // This runs last, after the presenter, the stats reporter and any landscape-locked layout
         // exist.
         this.presenter.initHomePage();
+        // The voice assistant of the editions that have one: spoken commands go to this page's presenter.
+        if (AppUtils.isSpeechEnabled(context)) {
+            SpeechModel.getInstance().init(context);
+            SpeechModel.getInstance().addListener(presenter);
+            presenter.bindSpeech();
+        }
     }
 
     @Override
@@ -1728,6 +1734,7 @@ public class HomePageActivityNew extends BaseActivity {
         // Detaches the presenter from SpeechModel so it stops receiving speech callbacks once the
         // screen is gone.
         SpeechModel.getInstance().removeListener(presenter);
+        app.modules.main.home.speech.parse.SpeechParser.getInstance().unbind(this);
         statsReporter.release();
         // 取消注册
         this.presenter.unregisterHomeReceiver();
@@ -1794,6 +1801,18 @@ public class HomePageActivityNew extends BaseActivity {
         }
         // Presenter resume work runs last, after the layout and title are in their final state.
         presenter.onResumeLogic();
+        if (AppUtils.isSpeechEnabled(context)) {
+            SpeechModel.getInstance().startSpeech();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        // The title bar's right button is the login entry while nobody is signed in.
+        if (v == rightButton && !app.config.PermissionUtils.isLoggedIn(this)) {
+            app.config.PermissionUtils.startLogin(this);
+        }
     }
 
     @Override

@@ -260,7 +260,11 @@ public class MainActivity extends ActivityGroup {
             startActivityInPanel(Class.forName(className), intent);
         } catch (ClassNotFoundException e) {
             Logger.error(TAG, "no page " + className);
-            backToHome();
+            if (className.equals(GDApplication.getHomePageName())) {
+                startActivityInPanel(HomePageActivityNew.class, null); // the set home is missing: the default home
+            } else {
+                backToHome();
+            }
         }
     }
 

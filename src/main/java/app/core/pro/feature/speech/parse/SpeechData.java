@@ -37,6 +37,9 @@ public class SpeechData {
             if (orderWord == null || orderWord.isEmpty()) {
                 return 0;
             }
+            if (orderWord.trim().matches("[0-9]{1,9}")) {
+                return Integer.parseInt(orderWord.trim()); // Android's recognizer writes a spoken number in digits
+            }
             long number = SpokenNumberParser.getInstance().parseNumber(orderWord);
             return number > 0 && number <= Integer.MAX_VALUE ? (int) number : 0;
         }

@@ -6,6 +6,10 @@ import android.os.Bundle;
 import android.speech.RecognitionListener;
 import android.speech.RecognizerIntent;
 
+import app.core.pro.feature.speech.parse.SpeechData;
+import app.modules.main.home.speech.parse.SpeechParser;
+import e.i.v.a.speech.SpeechModel;
+
 /**
  * Listens for spoken commands through Android's speech recognizer. isListening tells whether a
  * recognition is running; it is cleared when the recognizer reports a result or an error.
@@ -63,6 +67,19 @@ public class SpeechRecognizer implements RecognitionListener {
     @Override
     public void onResults(Bundle results) {
         listening = false;
+        java.util.ArrayList<String> texts = results.getStringArrayList(android.speech.SpeechRecognizer.RESULTS_RECOGNITION);
+        if (texts == null || texts.isEmpty()) {
+            return;
+        }
+        // A dialog on screen takes confirm / cancel (-5), a menu page its numbered item (-1); else
+        // the number spoken is the command of the bound page.
+        SpeechData.CommandAttribute command = new SpeechData.CommandAttribute(texts.get(0));
+        SpeechData.SpeechResult result = new SpeechData.SpeechResult();
+        result.getArrCmdAtt().add(command);
+        if (!SpeechModel.getInstance().dispatchSpeechData(-5, result)
+                && !SpeechModel.getInstance().dispatchSpeechData(-1, result)) {
+            SpeechParser.getInstance().parse(command.getOrderId());
+        }
     }
 
     @Override
