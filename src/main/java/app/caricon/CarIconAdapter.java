@@ -32,7 +32,7 @@ import com.renvenix.x431pro.activity.diagnose.CarIconActivity;
 import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForBms;
 import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForMoto;
 import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForReset;
-import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForResetForHD;
+import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForResetServer;
 import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
 import com.renvenix.x431pro.activity.data.DataActivity;
 import com.renvenix.x431pro.activity.diagnose.DiagnosticSoftwareClearFragment;
@@ -2731,7 +2731,7 @@ public class CarIconAdapter extends BaseItemAdapter implements CarIconDataSource
             holder.europroCarNameEn.setTypeface(Typeface.DEFAULT);
         }
         if (GDApplication.isResetServerEdition()) {
-            if (fragment != null && fragment instanceof CarIconFragmentForResetForHD) {
+            if (fragment != null && fragment instanceof CarIconFragmentForResetServer) {
                 // Reset-server cells get a fixed 780 by 200 size.
                 CarIconTextHelper.resizeView(holder.iconLayout, 780, 200);
             }

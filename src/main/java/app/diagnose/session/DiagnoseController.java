@@ -117,17 +117,22 @@ import com.renvenix.x431pro.activity.HomePageActivityNew;
 import com.renvenix.x431pro.activity.MainActivity;
 import com.renvenix.x431pro.activity.WebRemote.WebRemoteActivity;
 import com.renvenix.x431pro.activity.diagnose.CarIconActivity;
-import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForMatco;
 import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForBms;
 import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForHDPRO;
 import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForReset;
 import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForResetForHD;
+import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForADAS;
+import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForHDJson;
+import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForMsVIN;
+import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForPublicMenu;
+import com.renvenix.x431pro.activity.diagnose.CarIconFragmentResetForRed;
 import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
 import com.renvenix.x431pro.activity.diagnose.IMReadinessFragment;
 import com.renvenix.x431pro.activity.diagnose.NewEnergyActivity;
 import com.renvenix.x431pro.activity.diagnose.ReportShowFragment;
 import com.renvenix.x431pro.activity.diagnose.SelectSoftVersionFragment;
 import com.renvenix.x431pro.activity.diagnose.fragment.AIDiagnoseFragment;
+import com.renvenix.x431pro.activity.diagnose.fragment.AutoBackgroundDiagnoseFragment;
 import com.renvenix.x431pro.activity.diagnose.fragment.AutoCodeDiagnoseFragment;
 import com.renvenix.x431pro.activity.diagnose.fragment.AutoDiagnoseFragment;
 import com.renvenix.x431pro.activity.diagnose.fragment.AutoDiagnosePhoneixFragment;
@@ -215,17 +220,17 @@ public class DiagnoseController {
     public static final String bmsFragmentName = CarIconFragmentForBms.class.getName();
     public static final String carIconOnlineClassName = CarIconFragmentForBms.class.getName();
     public static final String carIconHdProClassName = CarIconFragmentForHDPRO.class.getName();
-    public static final String PUBLIC_MENU_TAG = CarIconFragmentForMatco.class.getName();
+    public static final String PUBLIC_MENU_TAG = CarIconFragmentForPublicMenu.class.getName();
     public static final String historyFragmentName = HistoryFragment.class.getName();
     public static final String autoImDiagnoseClassName = AutoIMDiagnoseFragment.class.getName();
     public static final String autoCodeDiagnoseClassName = AutoCodeDiagnoseFragment.class.getName();
-    public static final String AUTO_BACKGROUND_FRAGMENT = AutoCodeDiagnoseFragment.class.getName();
+    public static final String AUTO_BACKGROUND_FRAGMENT = AutoBackgroundDiagnoseFragment.class.getName();
     public static final String inputVinClassName = InputVinFragment.class.getName();
     public static final String HISTORICAL_RECORDS_TAG = HistoricalRecordsFragment.class.getName();
-    public static final String carIconAdasClassName = CarIconFragmentForBms.class.getName();
+    public static final String carIconAdasClassName = CarIconFragmentForADAS.class.getName();
     public static final String carIconResetHdClassName = CarIconFragmentForResetForHD.class.getName();
-    public static final String carIconHdJsonClassName = CarIconFragmentForHDPRO.class.getName();
-    public static final String carIconMsVinClassName = CarIconFragmentForBms.class.getName();
+    public static final String carIconHdJsonClassName = CarIconFragmentForHDJson.class.getName();
+    public static final String carIconMsVinClassName = CarIconFragmentForMsVIN.class.getName();
     public VehicleInfo2 carInfo;
     public Context context;
     public ReportSession reportSession;
@@ -2779,10 +2784,10 @@ public class DiagnoseController {
 			case 1:// 复位界面
 				diagnoseType = carIconResetFragmentName;
 				if (AppUtils.isRedTheme(context)) {
-					if (TextUtils.isEmpty(currentFragmentName) || !currentFragmentName.equals(CarIconFragmentForReset.class.getName())) {
+					if (TextUtils.isEmpty(currentFragmentName) || !currentFragmentName.equals(CarIconFragmentResetForRed.class.getName())) {
 						popDiagnoseStack();
-						currentFragmentName = CarIconFragmentForReset.class.getName();
-						diagnoseActivity.openFragment(CarIconFragmentForReset.class.getName());
+						currentFragmentName = CarIconFragmentResetForRed.class.getName();
+						diagnoseActivity.openFragment(CarIconFragmentResetForRed.class.getName());
 					}
 				} else {
 					if (TextUtils.isEmpty(currentFragmentName) || !currentFragmentName.equals(CarIconFragmentForReset.class.getName())) {

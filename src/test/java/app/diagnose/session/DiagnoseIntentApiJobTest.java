@@ -2,6 +2,7 @@ package app.diagnose.session;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.os.Looper;
 
 import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
+import com.renvenix.x431pro.activity.diagnose.fragment.AutoBackgroundDiagnoseFragment;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -54,5 +56,20 @@ public class DiagnoseIntentApiJobTest {
         JSONObject result = new JSONObject(shadowOf(screen).getResultIntent().getStringExtra("result"));
         assertEquals(1, result.getInt("code"));
         assertEquals(screen.getString(R.string.ecology_diag_status_get_vehicle_info_failed), result.getString("message"));
+    }
+
+    /** A background diagnosis with the car's VIN opens its own page, not the auto search one. */
+    @Test
+    public void backgroundRequestOpensTheBackgroundDiagnosis() {
+        Intent request = new Intent()
+                .setClassName(RuntimeEnvironment.getApplication(), DiagnoseActivity.class.getName())
+                .putExtra("DiagnosticType", "1")
+                .putExtra("vin_from_work_order", "LSVAA4182E2123456")
+                .putExtra("is_normal_background_diagnose", true);
+
+        Activity screen = Robolectric.buildActivity(DiagnoseActivity.class, request).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(screen.getFragmentManager().findFragmentByTag(AutoBackgroundDiagnoseFragment.class.getName()));
     }
 }

@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.BaseActivity;
 import com.renvenix.x431pro.activity.BaseFragment;
-import com.renvenix.x431pro.activity.diagnose.fragment.AutoCodeDiagnoseFragment;
+import com.renvenix.x431pro.activity.diagnose.fragment.AutoBackgroundDiagnoseFragment;
 
 public class BackgroundDiagActivity  extends BaseActivity  {
 
@@ -20,7 +20,7 @@ public class BackgroundDiagActivity  extends BaseActivity  {
 		// fragment, and adding it again would stack a duplicate.
 		if(savedInstanceState  == null){
 			Bundle bundle   =  getIntent().getExtras();
-			replaceFragmentWithArgs(AutoCodeDiagnoseFragment.class.getName(), bundle, false);
+			replaceFragmentWithArgs(AutoBackgroundDiagnoseFragment.class.getName(), bundle, false);
 		}
 		
 	}

@@ -79,7 +79,7 @@ public class CarIconActivity extends BaseActivity implements
             } else if (getIntent().getExtras() != null && getIntent().getExtras().getString("hdreset") != null) {
                 bundle.putString("hdreset", getIntent().getExtras().getString("hdreset"));
                 if (GDApplication.isResetServerEdition()) {
-                    addFragment(CarIconFragmentForResetForHD.class.getName(), bundle);
+                    addFragment(CarIconFragmentForResetServer.class.getName(), bundle);
                 } else {
                     addFragment(CarIconFragmentForResetForHD.class.getName(), bundle);
                 }
@@ -91,10 +91,10 @@ public class CarIconActivity extends BaseActivity implements
                 // absent.
                 bundle.putString("activity_title", getIntent().getExtras().getString("activity_title"));
                 bundle.putString("publicmenu", getIntent().getExtras().getString("publicmenu"));
-                addFragment(CarIconFragmentForMatco.class.getName(), bundle);
+                addFragment(CarIconFragmentForPublicMenu.class.getName(), bundle);
             } else if (getIntent().getExtras() != null && getIntent().getExtras().getString("hdjson") != null) {
                 bundle.putString("hdjson", getIntent().getExtras().getString("hdjson"));
-                addFragment(CarIconFragmentForHDPRO.class.getName(), bundle);
+                addFragment(CarIconFragmentForHDJson.class.getName(), bundle);
             } else if (getIntent().getExtras() != null
                     && getIntent().getExtras().getString("newEnergy") != null) {
                 bundle.putString("newEnergy", getIntent().getExtras().getString("newEnergy"));
@@ -104,7 +104,7 @@ public class CarIconActivity extends BaseActivity implements
             } else if (getIntent().getExtras() != null
                     && getIntent().getExtras().getString("msvin") != null) {
                 bundle.putString("msvin", getIntent().getExtras().getString("msvin"));
-                addFragment(CarIconFragmentForBms.class.getName(), bundle);
+                addFragment(CarIconFragmentForMsVIN.class.getName(), bundle);
             } else {
                 // On the default path the bundle is tagged with the app name. package_area_id and
                 // open_store are forwarded only when present.
