@@ -154,7 +154,7 @@ import com.renvenix.x431pro.activity.other.ImmoActivity;
 import com.renvenix.x431pro.activity.other.OtherActivityForPhoenixPro;
 import com.renvenix.x431pro.activity.tools.ToolBoxSoftActivity;
 import com.renvenix.x431pro.activity.tools.ToolsActivity;
-import com.renvenix.x431pro.activity.diagnose.fragment.TpmsFunctionFragment;
+import com.renvenix.x431pro.activity.tpms.fragment.TpmsSoftinfoFragment;
 import com.renvenix.x431pro.activity.vin.InputVinFragment;
 import com.renvenix.x431pro.module.cloud.model.CloudData;
 import app.core.diagnose.info.DpuHardwareInfo;
@@ -1051,8 +1051,8 @@ public class DiagnoseController {
     public void openTpmsSoftInfo(Bundle bundle) {
         popDiagnoseStack();
         clearDiagInfo();
-        currentFragmentName = TpmsFunctionFragment.class.getName();
-        showCenterFragment(TpmsFunctionFragment.class.getName(), bundle, false);
+        currentFragmentName = TpmsSoftinfoFragment.class.getName();
+        showCenterFragment(TpmsSoftinfoFragment.class.getName(), bundle, false);
     }
 
     public void setVciConnected(boolean b) {
@@ -2950,7 +2950,7 @@ public class DiagnoseController {
 				diagnoseType = "SYTEVEX_DIAG";
 				// The name is recorded without popping the stack or showing that fragment from
 				// this class.
-				currentFragmentName = TpmsFunctionFragment.class.getName();
+				currentFragmentName = TpmsSoftinfoFragment.class.getName();
 				break;
 			}
 			case 16: {
@@ -3417,7 +3417,7 @@ public class DiagnoseController {
                     || currentFragmentName.equals(SelectSoftVersionFragment.class.getName())
                     || isCurrentFragment("TPMS_DIAG")
                     || isCurrentFragment("SYTEVEX_DIAG")
-                    || currentFragmentName.equals(TpmsFunctionFragment.class.getName())
+                    || currentFragmentName.equals(TpmsSoftinfoFragment.class.getName())
                     || isNoBackgroundMode()) {
                 if (isNoBackgroundMode()) {
                     allowBackground = false;
@@ -3427,7 +3427,7 @@ public class DiagnoseController {
                 if (backgroundDone) {
                     allowBackground = false;
                     finishWithResult(5, "");
-                } else if (AppUtils.isToolEdition(context) && currentFragmentName.contains("TpmsFunctionFragment")) {
+                } else if (AppUtils.isToolEdition(context) && currentFragmentName.contains("TpmsSoftinfoFragment")) {
                     resetDiagnoseState();
                     releaseDiagnose();
                     diagnoseActivity.startAndFinish(OtherActivityForPhoenixPro.class, null);

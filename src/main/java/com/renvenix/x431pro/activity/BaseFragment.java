@@ -637,6 +637,11 @@ public class BaseFragment extends Fragment implements SpeechCommandHandler, View
     public void onMultiWindowChange(int windowMode, int flag) {
     }
 
+    /** Shows the fragment of that class, without arguments, in this fragment's place; back returns here. */
+    public void addFragment(String className) {
+        addFragment(className, null);
+    }
+
     /** Shows the fragment of that class, with the arguments, in this fragment's place; back returns here. */
     public void addFragment(String className, Bundle args) {
         Fragment fragment = Fragment.instantiate(getActivity(), className);

@@ -28,7 +28,7 @@ import com.renvenix.x431pro.activity.BaseFragment;
 import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.NormalWebActivity;
 import com.renvenix.x431pro.activity.other.fragment.ObdLocationFragment;
-import com.renvenix.x431pro.activity.help.fragment.TrainingVideosFragment;
+import com.renvenix.x431pro.activity.repairhelp.TrainingVideoFragment;
 import com.renvenix.x431pro.activity.setting.FeedbackActivity;
 import com.renvenix.x431pro.activity.tools.ToolsFragmentNew;
 import com.renvenix.x431pro.activity.wallet.WalletRecommendActivity;
@@ -503,7 +503,7 @@ public class OtherFragment extends BaseFragment {
                 .setOnItemClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        addFragment(ToolsFragmentNew.class.getName(), null);
+                        addFragment(ToolsFragmentNew.class.getName());
                     }
                 });
         feedbackItem = new HomeItemBuilder(getActivity()).setIcon(R.drawable.home_page_diag_feedback).setTitle(com.launch.core.R.string.setting_onekey_feedback_txt)
@@ -674,7 +674,7 @@ public class OtherFragment extends BaseFragment {
         if (GDApplication.isNeedAddMyWorkShopTraingVideoYoutubeList() && !AppUtils.isShowToolBoxFunction()) {
             NormalWebActivity.launch((Activity) mContext, "https://www.youtube.com/channel/YOUR_CHANNEL_ID", mContext.getString(R.string.trainingvideos));
         } else {
-            addFragment(TrainingVideosFragment.class.getName(), null);
+            addFragment(TrainingVideoFragment.class.getName());
         }
     }
 
