@@ -70,6 +70,22 @@ public class PickVehicleTest {
         assertTrue(((MainActivity) host).getLocalActivityManager().getCurrentActivity() instanceof CarIconActivity);
     }
 
+    /**
+     * Heavy-duty calibration: this edition's home has no such tile, so the test goes through the
+     * handler the tile calls; the module's own picker opens (CarIconFragmentForHDJson).
+     */
+    @Test
+    public void hdCalibrationOpensItsPicker() throws Exception {
+        app.home.HomeMenuController.instance = null;
+        MainActivity host = (MainActivity) ProgramStartTest.launch();
+        app.home.HomeMenuController.instance.openHdCalibration();
+        ProgramStartTest.idle();
+        Activity picker = host.getLocalActivityManager().getCurrentActivity();
+        assertTrue(picker instanceof CarIconActivity);
+        assertTrue(picker.getFragmentManager().findFragmentById(com.renvenix.x431.MAX3.R.id.layout_fragment_contanier)
+                instanceof CarIconFragmentForHDJson);
+    }
+
     /** A device (serial number) with the BENZ software installed; the home Diagnose tile opens the picker. */
     public static Activity openPicker(Context context) throws Exception {
         PreferenceStore prefs = PreferenceStore.getInstance(context);
