@@ -31,7 +31,7 @@ public class Accounts {
     public static class Account {
         public final String userId;
         public final String userName;
-        public final String password;
+        public String password;
         public final String token;
         /** Everything the registration sent (email, mobile, country, company...). */
         public final Map<String, String> fields = new ConcurrentHashMap<>();
@@ -165,7 +165,22 @@ public class Accounts {
                     user.fields.getOrDefault("mobile", ""), "id", user.userId, "sub_name", user.userName, "sub_cc", account.userId,
                     "main_name", user.fields.get("main_name"), "end_time", Long.parseLong(user.fields.get("end_time")))
                     : VendorCloud.json("user_id", user.userId, "user_name", user.userName,
-                    "nick_name", user.nickName(), "mobile", user.fields.getOrDefault("mobile", "")));
+                    "nick_name", user.nickName(), "mobile", user.fields.getOrDefault("mobile", ""), "email", user.fields.getOrDefault("email", "")));
+        });
+        // the signed-in user changes the password, proved by the present one
+        cloud.route("modify_password", "/user/password/modify", call -> {
+            Account account = signedIn(call);
+            if (account == null) {
+                return VendorCloud.json("code", 401, "msg", "not signed in");
+            }
+            if (!account.password.equals(call.get("old_password"))) {
+                return VendorCloud.json("code", WRONG_PASSWORD, "msg", "wrong password");
+            }
+            if (call.get("new_password").isEmpty()) {
+                return VendorCloud.json("code", 1, "msg", "a new password is needed");
+            }
+            account.password = call.get("new_password");
+            return VendorCloud.json("code", 0);
         });
     }
 

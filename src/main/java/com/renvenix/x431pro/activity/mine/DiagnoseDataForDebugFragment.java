@@ -1,18 +1,17 @@
 package com.renvenix.x431pro.activity.mine;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
 import com.renvenix.x431.MAX3.R;
-import com.renvenix.x431pro.activity.BaseFragment;
+
+import java.io.File;
+
+import app.core.main.util.FileUtils;
 
 /**
- * The diagnose data kept for debugging. A row of the personal centre or the settings opens it; it shows its
- * title and that it holds nothing here.
+ * The diagnosis data kept for debugging (the row shows under the "debug_diagnose_data" switch, the same
+ * switch under which a finished diagnosis saves its vehicle data, GpsLocator.saveDiagData): the
+ * diag_data_*.json files of the data folder, newest first; a tapped one shows its text.
  */
-public class DiagnoseDataForDebugFragment extends BaseFragment {
+public class DiagnoseDataForDebugFragment extends AppLogCollectManagerFragment {
 
     @Override
     public String getFragmentTitle() {
@@ -20,7 +19,7 @@ public class DiagnoseDataForDebugFragment extends BaseFragment {
     }
 
     @Override
-    public View onCreateFragmentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.a9_fragment_plain_page, container, false);
+    public File[] files() {
+        return new File(FileUtils.getDataPath()).listFiles((dir, name) -> name.startsWith("diag_data_"));
     }
 }

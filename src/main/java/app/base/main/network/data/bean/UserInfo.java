@@ -56,6 +56,13 @@ public class UserInfo implements Serializable {
         this.mobile = mobile;
     }
 
+    /** The user's email. */
+    private String email;
+
+    public String getEmail() {
+        return email;
+    }
+
     /** A sub user's record id at the cloud, its name and its main user's serial (cc). */
     private String id;
     private String sub_name;

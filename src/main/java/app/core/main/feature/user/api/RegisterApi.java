@@ -31,6 +31,7 @@ public class RegisterApi extends BaseService {
     public static final String URL_KEY_UPDATE_SUB_USER = "update_sub_user";
     public static final String URL_KEY_ADD_SUB_USER = "add_sub_user";
     public static final String URL_KEY_COMPLETE_USER_INFO = "complete_user_info";
+    public static final String URL_KEY_MODIFY_PASSWORD = "modify_password";
 
     public RegisterApi(Context context) {
         super(context);
@@ -207,5 +208,16 @@ public class RegisterApi extends BaseService {
         params.put("password", subUser.getPassword());
         params.put("main_name", subUser.getMainName() == null ? "" : subUser.getMainName());
         return fromJson(httpManager.post(requireUrl(URL_KEY_ADD_SUB_USER), params), BaseResponse.class);
+    }
+
+    /** Changes the signed-in user's password: the present one proves it (code 0 when changed). */
+    public BaseResponse modifyPassword(String oldPassword, String newPassword) throws ServiceException {
+        PreferenceStore prefs = PreferenceStore.getInstance(context);
+        RequestParams params = new RequestParams();
+        params.put("user_id", prefs.getString("user_id"));
+        params.put("token", prefs.getString("token"));
+        params.put("old_password", oldPassword);
+        params.put("new_password", newPassword);
+        return fromJson(httpManager.post(requireUrl(URL_KEY_MODIFY_PASSWORD), params), BaseResponse.class);
     }
 }
