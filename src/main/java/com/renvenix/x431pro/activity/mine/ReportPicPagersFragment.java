@@ -4,15 +4,21 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 
 import com.renvenix.x431.MAX3.R;
-import com.renvenix.x431pro.activity.BaseFragment;
+import com.renvenix.x431pro.activity.mine.work.PicPreviewFragment;
+
+import java.io.File;
+
+import app.core.pro.util.PathUtils;
 
 /**
- * The diagnose reports kept as pictures. A row of the personal centre or the settings opens it; it shows its
- * title and that it holds nothing here.
+ * The picture reports (personal centre's report row in picture-report mode): the .png and .jpg reports of
+ * the report folder, newest first; a tapped one opens in the picture preview (PicPreviewFragment,
+ * "file_path"), which prints it.
  */
-public class ReportPicPagersFragment extends BaseFragment {
+public class ReportPicPagersFragment extends AppLogCollectManagerFragment {
 
     @Override
     public String getFragmentTitle() {
@@ -21,6 +27,20 @@ public class ReportPicPagersFragment extends BaseFragment {
 
     @Override
     public View onCreateFragmentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.a9_fragment_plain_page, container, false);
+        View view = super.onCreateFragmentView(inflater, container, savedInstanceState);
+        contentText.setVisibility(logs.isEmpty() ? View.VISIBLE : View.GONE);
+        return view;
+    }
+
+    @Override
+    public File[] files() {
+        return new File(PathUtils.getReportDir()).listFiles((dir, name) -> name.endsWith(".png") || name.endsWith(".jpg"));
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        Bundle args = new Bundle();
+        args.putString("file_path", logs.get(position).getPath());
+        replaceFragment(PicPreviewFragment.class.getName(), args, 1);
     }
 }

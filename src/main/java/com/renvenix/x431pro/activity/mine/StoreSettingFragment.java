@@ -71,6 +71,6 @@ public class StoreSettingFragment extends BaseFragment implements View.OnClickLi
             return;
         }
         PreferenceStore.getInstance(mContext).putString(StoreInfoLoader.STORE_INFO_KEY, store.toString());
-        ToastUtils.showToast(mContext, R.string.mine_store_saved);
+        ToastUtils.showToast(mContext, R.string.mine_setting_saved);
     }
 }

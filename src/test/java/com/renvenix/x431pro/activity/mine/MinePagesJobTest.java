@@ -37,10 +37,17 @@ public class MinePagesJobTest {
     private Accounts.Account me;
     private MainActivity host;
 
-    private Activity personalCentre() throws Exception {
+    /** Opens the personal centre of a signed-in user, on an edition that has these features too. */
+    @SuppressWarnings("unchecked")
+    private Activity personalCentre(String... features) throws Exception {
         ProgramStartTest.clearTapTimes();
         app.home.HomeMenuController.instance = null;
         host = (MainActivity) ProgramStartTest.launch();
+        java.lang.reflect.Field edition = com.renvenix.x431pro.activity.GDApplication.class.getDeclaredField("features");
+        edition.setAccessible(true);
+        java.util.Set<String> set = new java.util.HashSet<>((java.util.Set<String>) edition.get(null));
+        set.addAll(java.util.Arrays.asList(features));
+        edition.set(null, set);
         me = ProgramStartTest.cloud().accounts.addUser("731", "shop", "secret1");
         PreferenceStore prefs = PreferenceStore.getInstance(host);
         prefs.putString("login_state", "1");
@@ -211,5 +218,38 @@ public class MinePagesJobTest {
         assertEquals(1, shown.logs.size());
         clickItem(shown.listView, shown.logs.get(0).getName());
         assertTrue(shown.contentText.getText().toString().contains("WDD2050421F123456"));
+    }
+
+    @Test
+    public void pictureReportsListThePicturesAndPreviewOne() throws Exception {
+        Activity page = personalCentre("isPictureReportMode");
+        FileUtils.writeFile("png", app.core.pro.util.PathUtils.getReportDir() + "/REPORT_8_20260101.png");
+        assertTrue(ProgramStartTest.tap(page.getWindow().getDecorView(), page.getString(R.string.my_report)));
+        ProgramStartTest.idle();
+        ReportPicPagersFragment reports = (ReportPicPagersFragment) pane(page);
+        clickItem(reports.listView, "REPORT_8_20260101.png");
+        ProgramStartTest.idle();
+        assertTrue(pane(page) instanceof com.renvenix.x431pro.activity.mine.work.PicPreviewFragment);
+        assertTrue(((com.renvenix.x431pro.activity.mine.work.PicPreviewFragment) pane(page)).filePath.endsWith("REPORT_8_20260101.png"));
+    }
+
+    @Test
+    public void communicationSettingsKeepTheServerTheResultsGoTo() throws Exception {
+        Activity page = personalCentre("isCommunicationSettingEnabled");
+        assertTrue(ProgramStartTest.tap(page.getWindow().getDecorView(), page.getString(R.string.mine_row_communication_settings)));
+        ProgramStartTest.idle();
+        assertTrue(pane(page) instanceof HttSocketSettingFragment);
+        ((android.widget.CompoundButton) page.findViewById(R.id.sw_ipport)).setChecked(true);
+        ((EditText) page.findViewById(R.id.et_server_ip)).setText("127.0.0.300");
+        ((EditText) page.findViewById(R.id.et_server_port)).setText("9000");
+        page.findViewById(R.id.btn_socket_save).performClick();
+        // an address the result page would refuse is refused here
+        assertNotNull(((EditText) page.findViewById(R.id.et_server_ip)).getError());
+        assertEquals(1, PreferenceStore.getInstance(page).getInt("ipport_switch", 1));
+        ((EditText) page.findViewById(R.id.et_server_ip)).setText("127.0.0.1");
+        page.findViewById(R.id.btn_socket_save).performClick();
+        assertEquals(0, PreferenceStore.getInstance(page).getInt("ipport_switch", 1));
+        assertEquals("127.0.0.1", PreferenceStore.getInstance(page).getString("server_ip"));
+        assertEquals("9000", PreferenceStore.getInstance(page).getString("server_port"));
     }
 }
