@@ -149,7 +149,24 @@ public class Reports {
                     serials.add(VendorCloud.json("serial_number", serialNo));
                 }
             }
+            for (String[] bound : aitBound) {
+                if (bound[0].equals(call.get("user_id")) && bound[1].contains(call.get("keyword"))
+                        && !serials.contains(VendorCloud.json("serial_number", bound[1]))) {
+                    serials.add(VendorCloud.json("serial_number", bound[1]));
+                }
+            }
             return VendorCloud.json("code", 0, "data", serials);
+        });
+        // an AIT device the vendor made is bound to the user by its serial number and code, or its account and password
+        cloud.route("bind_ait_action", "/v2/ait/bind", call -> {
+            for (String[] device : aitDevices) {
+                if (call.get("serial_number").isEmpty() ? device[2].equals(call.get("account")) && device[3].equals(call.get("password"))
+                        : device[0].equals(call.get("serial_number")) && device[1].equals(call.get("verify_code"))) {
+                    aitBound.add(new String[]{call.get("user_id"), device[0]});
+                    return VendorCloud.json("code", 0);
+                }
+            }
+            return VendorCloud.json("code", 1, "msg", "no such AIT device");
         });
     }
 
@@ -222,5 +239,14 @@ public class Reports {
             code = 2;
         }
         return VendorCloud.json("code", code, "count", udsDiagnoses.size());
+    }
+
+    /** The AIT devices the vendor made (serial number, verification code, account, password), and those bound (user id, serial number). */
+    private final List<String[]> aitDevices = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final List<String[]> aitBound = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** An AIT device the vendor made, with the code on its screen and its account. */
+    public void putAitDevice(String serialNo, String verifyCode, String account, String password) {
+        aitDevices.add(new String[]{serialNo, verifyCode, account, password});
     }
 }

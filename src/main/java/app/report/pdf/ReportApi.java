@@ -17,6 +17,7 @@ import app.module.report.model.HistoryResponse;
 public class ReportApi extends BaseService {
     public static final String QUERY_REPORT_LIST = "query_report_list_action";
     public static final String SEARCH_AIT_SERIAL = "search_ait_serial_action";
+    public static final String BIND_AIT = "bind_ait_action";
 
     public ReportApi(Context context) {
         super(context);
@@ -76,6 +77,21 @@ public class ReportApi extends BaseService {
         RequestParams params = userParams();
         params.put("keyword", search);
         return fromJson(httpManager.post(getActionUrl(SEARCH_AIT_SERIAL), params), AitSerialResponse.class);
+    }
+
+    /**
+     * Binds an AIT device to the user: by its serial number and verification code (with the language of
+     * its screens), or by its account and password (code 0 when bound).
+     */
+    public app.core.diagnose.service.base.BaseResponse bindAit(String language, String sn, String code, String account,
+                                                               String password) throws ServiceException {
+        RequestParams params = userParams();
+        params.put("language", language);
+        params.put("serial_number", sn);
+        params.put("verify_code", code);
+        params.put("account", account);
+        params.put("password", password);
+        return fromJson(httpManager.post(getActionUrl(BIND_AIT), params), app.core.diagnose.service.base.BaseResponse.class);
     }
 
     private RequestParams userParams() {

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.core.common.prefs.PreferenceStore;
@@ -31,6 +32,7 @@ import vendorcloud.Accounts;
  * and one read.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class MinePagesJobTest {
 
@@ -122,6 +124,7 @@ public class MinePagesJobTest {
         assertTrue(pane(page) instanceof PersonInformationFragment);
         assertTrue(waitFor(page, page.getString(R.string.mine_info_mobile, "13800138000")));
         assertTrue(ProgramStartTest.texts(page.getWindow().getDecorView()).contains(page.getString(R.string.mine_info_user_name, "shop")));
+        ProgramStartTest.screenshot(host, "j28-person-information");
 
         page.findViewById(R.id.btn_complete).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -251,5 +254,33 @@ public class MinePagesJobTest {
         assertEquals(0, PreferenceStore.getInstance(page).getInt("ipport_switch", 1));
         assertEquals("127.0.0.1", PreferenceStore.getInstance(page).getString("server_ip"));
         assertEquals("9000", PreferenceStore.getInstance(page).getString("server_port"));
+    }
+
+    @Test
+    public void aitEquipmentBindsADeviceByItsCode() throws Exception {
+        Activity page = personalCentre("isAitEquipmentEnabled");
+        ProgramStartTest.cloud().reports.putAitDevice("979890001111", "4711", "roxie1", "pw1");
+        assertTrue(ProgramStartTest.tap(page.getWindow().getDecorView(), page.getString(R.string.mine_row_ait_equipment)));
+        ProgramStartTest.idle();
+        AITEquipmentFragment shown = (AITEquipmentFragment) pane(page);
+        page.findViewById(R.id.btn_ait_bind).performClick();
+        // the dialog's pager puts its pages up on the next frames
+        for (int i = 0; i < 50 && shown.bindingDialog.findViewById(R.id.btn_binging_sn) == null; i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
+        // a code the device did not show is refused: nothing bound
+        shown.bindingDialog.fillForm("en", "979890001111", "1234", null, null);
+        shown.bindingDialog.findViewById(R.id.btn_binging_sn).performClick();
+        for (int i = 0; i < 50; i++) {
+            ProgramStartTest.idle();
+        }
+        assertTrue(shown.bindingDialog.isShowing());
+        assertEquals(0, shown.listView.getAdapter().getCount());
+
+        ProgramStartTest.clearTapTimes();
+        shown.bindingDialog.fillForm(null, null, "4711", null, null);
+        shown.bindingDialog.findViewById(R.id.btn_binging_sn).performClick();
+        assertTrue(waitFor(page, "979890001111"));
+        assertFalse(shown.bindingDialog.isShowing());
     }
 }
