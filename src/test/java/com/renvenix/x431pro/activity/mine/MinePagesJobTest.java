@@ -15,6 +15,7 @@ import com.renvenix.x431pro.activity.MainActivity;
 import com.renvenix.x431pro.activity.MessageDetailActivity;
 import com.renvenix.x431pro.activity.ProgramStartTest;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,8 +29,9 @@ import vendorcloud.Accounts;
 
 /**
  * J28 personal-centre pages, each opened from its row by a signed-in user: the password changed at the
- * cloud, the user's details shown, the published messages listed and one opened, the app logs listed
- * and one read.
+ * cloud, the user's details shown, the published messages listed and one opened, the app logs and the
+ * debug diagnosis data listed and one read, the store set, the diagnosed vehicles counted, the picture
+ * reports previewed, the result server set, an AIT device bound.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,6 +40,11 @@ public class MinePagesJobTest {
 
     private Accounts.Account me;
     private MainActivity host;
+
+    @After
+    public void stopCloud() {
+        ProgramStartTest.cloud().stop();
+    }
 
     /** Opens the personal centre of a signed-in user, on an edition that has these features too. */
     @SuppressWarnings("unchecked")
