@@ -38,7 +38,7 @@ import app.core.pro.utils.db.manager.DaoManager;
  * home menu's data manager entry) shows the software of the device on its software clear page.
  * Hiding a car there marks it hidden (its record and the serial's hide/<package> file) and takes it
  * out of the pickers' lists, unhiding marks it shown again, and deleting it removes it from what is
- * installed. The device is one whose grid is ticked for hiding (feature isSelectableDevice).
+ * installed. The edition's grid is ticked for hiding (feature isSelectableDevice).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -81,18 +81,8 @@ public class SoftwareClearJobTest {
         ProgramStartTest.idle();
     }
 
-    /** The edition's features (GDApplication reads them from the edition's resources at start). */
-    @SuppressWarnings("unchecked")
-    private static java.lang.reflect.Field features() throws Exception {
-        java.lang.reflect.Field field = com.renvenix.x431pro.activity.GDApplication.class.getDeclaredField("features");
-        field.setAccessible(true);
-        return field;
-    }
-
     @org.junit.After
     public void tearDown() throws Exception {
-        features().set(null, new java.util.HashSet<>(java.util.Arrays.asList(
-                RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.edition_features))));
         ProgramStartTest.cloud().stop();
     }
 
@@ -116,10 +106,6 @@ public class SoftwareClearJobTest {
         car.setHideFlag(0);
         AreaCodes.getInstance(context).updateIconInfo(car);
 
-        // a device whose software grid can be ticked for hiding (a selectable device)
-        java.util.Set<String> edition = new java.util.HashSet<>((java.util.Set<String>) features().get(null));
-        edition.add("isSelectableDevice");
-        features().set(null, edition);
         Activity host = ProgramStartTest.launch();
         // the home's data manager entry (the home page's own menu controller: the static one may hold an earlier test's home)
         com.renvenix.x431pro.activity.HomePageActivityNew home =
