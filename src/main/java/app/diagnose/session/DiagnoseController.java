@@ -5685,6 +5685,10 @@ public class DiagnoseController {
      */
     public void startAutoSearchByVin(Activity activity, String vin) {
         DiagnoseConstants.VIN_CODE = vin == null ? "" : vin;
+        // the page clears the last vehicle's data when it opens: it takes the VIN from here
+        Bundle args = new Bundle();
+        args.putString("VIN_CODE", DiagnoseConstants.VIN_CODE);
+        setBundle2(args);
         DiagnoseConstants.DIAG_AutoSearchSetArgs = "{FunType=7}";
         startDiagnose(activity, autoImDiagnoseClassName);
     }
@@ -5809,7 +5813,7 @@ public class DiagnoseController {
     /** Downloads the packages (one after the other as the download service takes them) with the page's callback. */
     public void downloadSoftPackage(Context context, java.util.List<String> softPackageIds, DiagnoseCallback callback) {
         for (String softPackageId : softPackageIds) {
-            startSoftDownloadWithCallback(context, softPackageId, softPackageId, callback, false);
+            startSoftDownloadWithProgress(context, softPackageId, callback, false);
         }
     }
 

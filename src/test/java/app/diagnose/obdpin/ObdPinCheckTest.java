@@ -1,5 +1,6 @@
 package app.diagnose.obdpin;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -33,6 +34,12 @@ public class ObdPinCheckTest {
 
     @Test
     public void measuredLevelsShowOnThePins() throws Exception {
+        // a device whose AUTOSEARCH software has the pin check (VOLTAGE_BPS in its FunPara.so)
+        app.core.common.prefs.PreferenceStore.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).putString("serialNo", "965490000002");
+        java.io.File version = new java.io.File(app.core.main.util.FileUtils.joinPath(app.core.main.util.FileUtils.getRootPath(),
+                "965490000002", "DIAGNOSTIC", "VEHICLES", "AUTOSEARCH", "V10.00"));
+        version.mkdirs();
+        java.nio.file.Files.write(new java.io.File(version, "FunPara.so").toPath(), "VOLTAGE_BPS".getBytes());
         Activity host = ProgramStartTest.launch();
         // The home tile of the editions that show it (this edition's grid has none): the menu's opener.
         HomePageActivityNew home = (HomePageActivityNew) ((MainActivity) host).getLocalActivityManager().getCurrentActivity();
@@ -53,8 +60,19 @@ public class ObdPinCheckTest {
         answer.setVoltageBpsBeanArrayList(levels);
         ArrayList<BasicVoltagePinBean> pins = new ArrayList<>();
         pins.add(answer);
-        ObdPinCheckView.getInstance().handleVoltageData(null, pins);
+        // Start runs the AUTOSEARCH software's pin check; the core's voltages come as its answer
+        assertTrue(ObdPinCheckView.getInstance().startButton.performClick());
         ProgramStartTest.idle();
+        com.renvenix.x431pro.activity.diagnose.DiagnoseActivity session = (com.renvenix.x431pro.activity.diagnose.DiagnoseActivity)
+                ((MainActivity) host).getLocalActivityManager().getCurrentActivity();
+        assertEquals("AUTOSEARCH", app.core.device.connection.DiagnoseCore.getInstance().getSoftPackageId());
+        android.os.Bundle answer2 = new android.os.Bundle();
+        answer2.putSerializable("pins", pins);
+        session.onDiagnoseAnswer(com.renvenix.x431pro.activity.diagnose.DiagnoseActivity.ANSWER_VOLTAGE_PINS, answer2);
+        ProgramStartTest.idle();
+        // the pins' set is acknowledged to the core
+        java.util.List<Object[]> sent = session.getAnswers();
+        assertEquals("82", sent.get(sent.size() - 1)[0]);
         List<String> texts = ProgramStartTest.texts(page.getWindow().getDecorView());
         ProgramStartTest.screenshot(page, "j48-pins");
         assertTrue(texts.toString(), texts.contains("12.6V"));

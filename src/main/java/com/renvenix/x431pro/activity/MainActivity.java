@@ -163,6 +163,7 @@ public class MainActivity extends ActivityGroup {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         current = this;
+        app.diagnose.session.DiagnoseNavigator.getInstance().setMainActivity(this);
         if (getCallingActivity() != null) {
             launchPackage = getCallingActivity().getPackageName();
             launchActivity = getCallingActivity().getClassName();

@@ -144,6 +144,7 @@ import android.app.Activity;
 import android.os.Parcelable;
 import android.view.LayoutInflater;
 import com.renvenix.x431pro.activity.scanner.JPCertificateDataShowActivity;
+import base.app.diag.ui.ControlFragment;
 import com.huawei.hms.ml.scan.HmsScan;
 import base.app.diag.ui.scanner.CertificateData;
 import velrevo.service.FuncStatusApi;
@@ -4369,6 +4370,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     if (!isfill) {
                         return;
                     }
+                    // the certificate page's start button asks this picker for the diagnosis on the certificate's VIN
+                    ControlFragment.register(new ControlFragment(() -> DiagnoseController.getInstance().startVinDiagnose(getActivity(), qrCodeData.getVin(), 0)));
                     Intent intent = new Intent(getActivity(), JPCertificateDataShowActivity.class);
                     Bundle bundle1 = new Bundle();
                     bundle1.putSerializable("data", qrCodeData);

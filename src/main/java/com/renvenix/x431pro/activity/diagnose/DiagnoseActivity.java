@@ -58,6 +58,10 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseSession, D
         // The controller runs the diagnosis on this screen (its pages, the car session, the report).
         app.diagnose.session.DiagnoseController.getInstance().bindActivity(this);
         showModulePage();
+        // The VIN write-in software (a picker's "write_vin") opens on its write-in page.
+        if (getIntent() != null && getIntent().getBundleExtra("write_vin") != null) {
+            app.diagnose.session.DiagnoseController.getInstance().enterWriteVin(getIntent().getBundleExtra("write_vin"));
+        }
         // The home's CAN analyser (its intent's "can_analyzer" bundle) runs on this screen.
         if (getIntent() != null && getIntent().hasExtra("can_analyzer")) {
             app.diagnose.session.DiagnoseController.getInstance().openCanAnalyzer(getIntent().getBundleExtra("can_analyzer"));
@@ -141,6 +145,10 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseSession, D
         }
         if (getIntent() != null && getIntent().getBundleExtra("write_vin") != null) {
             return toSoftInfo(getIntent().getBundleExtra("write_vin"));
+        }
+        if (getIntent() != null && getIntent().hasExtra("softpackageid")) {
+            // the OBD pin check hands the software in the intent's own extras
+            return toSoftInfo(getIntent().getExtras());
         }
         return new SoftFileInfo();
     }
@@ -269,6 +277,10 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseSession, D
     public static final String ANSWER_ADAS_SYSTEMS = "adas_systems";
     /** The software starts the V3D ADAS preflight on the camera unit of "deviceID" (its steps then follow the unit's data, AdasManager). */
     public static final String ANSWER_ADAS_PREFLIGHT = "adas_preflight";
+    /** The OBD pin check's voltages of the connector's pins ("pins": BasicVoltagePinBean list), shown on the pin check page. */
+    public static final String ANSWER_VOLTAGE_PINS = "voltage_pins";
+    /** The automatic search's result ("result": the text StringUtils.parseAutoSearch reads), for the page that follows the search. */
+    public static final String ANSWER_AUTO_SEARCH = "auto_search";
 
     private static final java.util.Map<String, String> ANSWER_PAGES = new java.util.HashMap<String, String>();
     static {
@@ -330,6 +342,17 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseSession, D
                 return;
             } else if (ANSWER_BATTERY.equals(kind)) {
                 showBatteryFrame(beans.getString("json"));
+                return;
+            } else if (ANSWER_VOLTAGE_PINS.equals(kind)) {
+                app.diagnose.obdpin.ObdPinCheckView.getInstance().handleVoltageData(this, (ArrayList) beans.getSerializable("pins"));
+                return;
+            } else if (ANSWER_AUTO_SEARCH.equals(kind)) {
+                // a calling app's work-order page (setSearchCallback) hears it first, else the smart diagnosis
+                if (searchCallback != null) {
+                    searchCallback.onVinParsed(beans.getString("result"));
+                } else if (autoSearchListener != null) {
+                    autoSearchListener.onAutoSearchResult(beans.getString("result"));
+                }
                 return;
             }
             if (ANSWER_ADAS_SYSTEMS.equals(kind)) {

@@ -1,5 +1,6 @@
 package com.renvenix.x431pro.activity.scanner;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -48,6 +49,27 @@ public class CertificateQrJobTest {
         assertTrue(texts.toString(), texts.contains("JTDBR32E720123456"));
         assertTrue(texts.toString(), texts.contains("TOYOTA"));
         assertTrue(texts.toString(), texts.contains("SHINAGAWA 300 A 1234"));
+
+        // its start button asks a signed-in user first: the page stays
+        assertTrue(ProgramStartTest.tap(page.getWindow().getDecorView(), "Start diagnosis"));
+        ProgramStartTest.idle();
+        assertFalse(page.isFinishing());
+        // signed in, it hands the certificate's VIN to the picker, which starts the smart diagnosis on it
+        app.core.common.prefs.PreferenceStore.getInstance(page).putString("login_state", "1");
+        assertTrue(ProgramStartTest.tap(page.getWindow().getDecorView(), "Start diagnosis"));
+        ProgramStartTest.idle();
+        assertTrue(page.isFinishing());
+        assertSmartDiagnosisOn(host, "JTDBR32E720123456");
+    }
+
+    /** The smart diagnosis (its VIN search page) is on screen with the VIN confirmed. */
+    private static void assertSmartDiagnosisOn(MainActivity host, String vin) {
+        Activity session = host.getLocalActivityManager().getCurrentActivity();
+        assertTrue(String.valueOf(session), session instanceof com.renvenix.x431pro.activity.diagnose.DiagnoseActivity);
+        assertTrue(String.valueOf(session.getFragmentManager().findFragmentById(com.renvenix.x431.MAX3.R.id.layout_fragment_contanier)),
+                session.getFragmentManager().findFragmentById(com.renvenix.x431.MAX3.R.id.layout_fragment_contanier)
+                        instanceof com.renvenix.x431pro.activity.diagnose.fragment.BaseAIDiagnoseFragment);
+        org.junit.Assert.assertEquals(vin, com.renvenix.diagnosemodule.utils.DiagnoseConstants.VIN_CODE);
     }
 
     /** A VIN read by the scanner (request 17) is offered for confirmation; one that fails the check is refused. */
@@ -65,7 +87,11 @@ public class CertificateQrJobTest {
         assertTrue(String.valueOf(offered), offered != null && offered.isShowing());
         android.widget.EditText vin = (android.widget.EditText) offered.findViewById(com.renvenix.x431.MAX3.R.id.text_input_edit);
         org.junit.Assert.assertEquals("JTDBR32E720123456", vin.getText().toString());
-        offered.dismiss();
+        // the user corrects the VIN and confirms it: the smart diagnosis opens on it
+        vin.setText("JTDBR32E720654321");
+        assertTrue(((android.app.AlertDialog) offered).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick());
+        ProgramStartTest.idle();
+        assertSmartDiagnosisOn(host, "JTDBR32E720654321");
 
         picker.onActivityResult(17, Activity.RESULT_OK, new Intent().putExtra("scanResult",
                 new android.os.Parcelable[]{new com.huawei.hms.ml.scan.HmsScan("NOT-A-VIN", null)}));

@@ -1296,6 +1296,12 @@ public abstract class BaseAIDiagnoseFragment extends BaseFragment implements Res
         setTitle(title);
         setBottomMenuVisibility(false);
         DiagnoseController.getInstance().clearDiagInfo();
+        // A search opened for a confirmed VIN (DiagnoseController.startAutoSearchByVin) keeps it.
+        Bundle search = DiagnoseController.getInstance().bundle;
+        if (search != null && search.containsKey("VIN_CODE")) {
+            DiagnoseConstants.VIN_CODE = vin = search.getString("VIN_CODE");
+            search.remove("VIN_CODE");
+        }
 
         Bundle args = getBundle();
         // A license_plate argument means a VIN correction for that plate, and it also overrides

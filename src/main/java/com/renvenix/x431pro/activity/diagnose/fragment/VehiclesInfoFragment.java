@@ -1104,8 +1104,8 @@ public class VehiclesInfoFragment extends BaseFragment implements
 
 	// 验证是否购买软件
 	private void checkCarPurchase(boolean isHistory, int type) {
-		// Only a check result of 2 is acted on here. It shows the not-purchased dialog with the
-		// package's area id so confirm can lead to that area's car list.
+		// A check result of 2 shows the not-purchased dialog with the package's area id so
+		// confirm can lead to that area's car list; any other goes on to the download check.
 		if (DiagnoseController.getInstance().isSkipUpload()) {
 			int result = isHistory ? AppUtils.checkSoftware(getActivity(), "", packageId, 0) :
 					AppUtils.checkSoftware(getActivity(), "", packageId,type);
@@ -1113,6 +1113,8 @@ public class VehiclesInfoFragment extends BaseFragment implements
 				Logger.info("lingfeng", "该软件未购买 AreaId：" + AreaCodes.getInstance(mContext).getCarIconInfo(packageId).getAreaId());
 				showMessageDialog(getString(R.string.did_not_purchase_this_car_software),
 						AreaCodes.getInstance(mContext).getCarIconInfo(packageId).getAreaId());
+			} else {
+				requestDownload(true);
 			}
 		} else {
 			requestDownload(true);
@@ -1159,6 +1161,7 @@ public class VehiclesInfoFragment extends BaseFragment implements
 	}
 
 	private void requestDownload(boolean showDialog) {
+		DiagnoseController.getInstance().packageId = packageId;
 		DiagnoseController.getInstance().checkDownload(
 				showDialog, new DiagnoseCallback() {
 					@Override
@@ -1187,6 +1190,10 @@ public class VehiclesInfoFragment extends BaseFragment implements
 						}
 						if (result != 0) {
 							messageHandler.sendEmptyMessage(downloadTipWhat);
+						} else if (DiagnoseController.getInstance().startDiagnoseSoft(getActivity(), vin, packageId, diagnoseMode) == 2) {
+							// installed: the diagnosis starts once the software is bought for the device
+							showMessageDialog(getString(R.string.did_not_purchase_this_car_software),
+									AreaCodes.getInstance(mContext).getCarIconInfo(packageId).getAreaId());
 						}
 					}
 				});
