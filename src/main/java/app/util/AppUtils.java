@@ -3013,7 +3013,8 @@ public class AppUtils {
         }
         Intent intent = new Intent();
         intent.putExtra(DiagnoseActivity.EXTRA_SOFT_INFO, info);
-        startActivity(activity, DiagnoseActivity.class, intent);
+        // afresh: a running diagnosis screen would only be brought back, on its own software
+        startActivityAsNew(activity, DiagnoseActivity.class, intent);
     }
 
     /** A device whose serial number the edition's serial lists name as a car VCI (car diagnosis). */
@@ -3039,11 +3040,15 @@ public class AppUtils {
     /**
      * [licence] Whether the device in use may diagnose the vehicle of a recorded session again: the
      * session's vehicle software must be installed for it, which only a purchase brings (the
-     * software is downloaded only once it is bought). PURCHASE_OK, else PURCHASE_NONE.
+     * software is downloaded only once it is bought), and the picker's question must let it open:
+     * a trial that ran longer than 28 days keeps it closed. PURCHASE_OK, else PURCHASE_NONE.
      */
     public static int checkPurchaseStatus(Context context, VehicleInfo vehicle, boolean showTip) {
         String version = AreaCodes.getInstance(context).getVersion(getSerialNo(context), vehicle.getVehicleUID());
-        int status = StringUtils.isEmpty(version) ? PURCHASE_NONE : PURCHASE_OK;
+        long trialStart = PreferenceStore.getInstance(context).getLong("tryFlagStartTime", 0L);
+        boolean trialOver = PreferenceStore.getInstance(context).getBoolean("tryFlag", false) && !app.config.AppConfig.factoryMode
+                && trialStart != 0L && trialStart + 2419200000L < System.currentTimeMillis();
+        int status = StringUtils.isEmpty(version) || trialOver ? PURCHASE_NONE : PURCHASE_OK;
         if (status == PURCHASE_NONE && showTip) {
             ToastUtils.showToast(context, R.string.did_not_purchase_this_car_software);
         }

@@ -1319,6 +1319,10 @@ public class DiagnoseController {
                     // 自动流程中不回调
                     if (!isAutoDiagFlag(DiagnoseController.this) && callback != null) {
                         callback.onDownloadFinished(pacSoftId, errorCode);
+                        // an install that ended well is told as such too (the work-order page waits for it)
+                        if (errorCode == 0) {
+                            callback.onInstallFinished(pacSoftId, errorCode);
+                        }
                     } else if (isAutoDiagFlag(DiagnoseController.this) && getStatusHelper(DiagnoseController.this) != null) {
                         getStatusHelper(DiagnoseController.this).onDownloadFinished(pacSoftId, errorCode);
                     }

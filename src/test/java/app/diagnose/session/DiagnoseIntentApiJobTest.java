@@ -55,4 +55,44 @@ public class DiagnoseIntentApiJobTest {
         assertEquals(1, result.getInt("code"));
         assertEquals(screen.getString(R.string.ecology_diag_status_get_vehicle_info_failed), result.getString("message"));
     }
+
+    /**
+     * J9/J23, a work order whose VIN the cloud doesn't know: the VCI's search reads the car
+     * (the core's answer names TOYOTA), the page downloads the published TOYOTA software from the
+     * cloud and installs it; the licence then refuses it (stand-in), and the caller hears code 9.
+     */
+    @Test
+    public void vciSearchDownloadsTheSoftwareAndAnswersTheCaller() throws Exception {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        app.core.common.prefs.PreferenceStore.getInstance(context).putString("serialNo", "985190000002");
+        org.robolectric.shadows.ShadowStatFs.registerStats(new java.io.File(app.core.main.util.FileUtils.getStorageRootDir()), 1 << 20, 1 << 20, 1 << 20);
+        com.renvenix.x431pro.activity.ProgramStartTest.launch();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+            out.putNextEntry(new java.util.zip.ZipEntry("TOYOTA.ini"));
+            out.write("[soft]\nname=TOYOTA\n".getBytes());
+        }
+        com.renvenix.x431pro.activity.ProgramStartTest.cloud().software.publishSoftware("985190000002", "TOYOTA", "V30.00", zip.toByteArray());
+        Intent request = new Intent()
+                .setClassName(context, DiagnoseActivity.class.getName())
+                .putExtra("DiagnosticType", "2")
+                .putExtra("vin_from_work_order", "JTDBR32E720123456")
+                .putExtra("plate_from_work_order", "AB123");
+        DiagnoseActivity screen = Robolectric.buildActivity(DiagnoseActivity.class, request).setup().get();
+        com.renvenix.x431pro.activity.ProgramStartTest.idle();
+
+        android.os.Bundle search = new android.os.Bundle();
+        search.putString("result", "JTDBR32E720123456;TOYOTA|Corolla|2018");
+        screen.onDiagnoseAnswer(DiagnoseActivity.ANSWER_AUTO_SEARCH, search);
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!screen.isFinishing() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals("V30.00", app.core.pro.utils.area.AreaCodes.getInstance(context).getVersion("985190000002", "TOYOTA"));
+        assertTrue(screen.isFinishing());
+        assertEquals(9, new JSONObject(shadowOf(screen).getResultIntent().getStringExtra("result")).getInt("code"));
+        com.renvenix.x431pro.activity.ProgramStartTest.cloud().stop();
+    }
 }

@@ -62,5 +62,29 @@ public class DiagnosisHistoryTest {
         assertTrue(texts.toString(), texts.contains("985190000001"));
         assertTrue(texts.toString(), texts.toString().contains("BENZ C200"));
         assertTrue(texts.toString(), texts.toString().contains("WDD2050421F123456"));
+
+        // the vehicle's records, and "diagnose again" on its installed software: first with a trial
+        // that ran out (the picker's question keeps it closed), then with the trial in force
+        assertTrue(new java.io.File(app.core.main.util.FileUtils.joinPath(app.core.main.util.FileUtils.getRootPath(), SERIAL_NO,
+                "DIAGNOSTIC", "VEHICLES", "BENZ", "V10.00")).mkdirs());
+        String row = null;
+        for (String text : texts) {
+            row = text.startsWith("BENZ C200") ? text : row;
+        }
+        assertTrue(ProgramStartTest.tap(page.getWindow().getDecorView(), row));
+        ProgramStartTest.idle();
+        PreferenceStore.getInstance(context).putBoolean("tryFlag", true);
+        PreferenceStore.getInstance(context).putLong("tryFlagStartTime", System.currentTimeMillis() - 29L * 24 * 60 * 60 * 1000);
+        assertTrue(ProgramStartTest.tap(page.getWindow().getDecorView(), "Start diagnosis"));
+        ProgramStartTest.idle();
+        assertTrue(((MainActivity) host).getLocalActivityManager().getCurrentActivity() == page);
+        org.junit.Assert.assertEquals(page.getString(com.renvenix.x431.MAX3.R.string.did_not_purchase_this_car_software),
+                String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        PreferenceStore.getInstance(context).putLong("tryFlagStartTime", System.currentTimeMillis() - 2L * 24 * 60 * 60 * 1000);
+        assertTrue(ProgramStartTest.tap(page.getWindow().getDecorView(), "Start diagnosis"));
+        ProgramStartTest.idle();
+        Activity again = ((MainActivity) host).getLocalActivityManager().getCurrentActivity();
+        assertTrue(again instanceof DiagnoseActivity && again != page);
+        org.junit.Assert.assertEquals("BENZ", app.core.device.connection.DiagnoseCore.getInstance().getSoftPackageId());
     }
 }
