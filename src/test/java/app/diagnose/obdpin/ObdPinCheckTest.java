@@ -23,9 +23,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J48: the home menu's "Obd pin check" entry opens the OBD pin check; the levels the VCI measures
- * on the connector's pins (the diagnostic core's voltage answer) are shown on the pins of the
- * diagram.
+ * J48: the home menu's "Obd pin check" entry opens the OBD pin check; its Start runs the pin check
+ * of the device's AUTOSEARCH software (DiagnoseActivity), and the levels the VCI measures on the
+ * connector's pins (the core's answer ANSWER_VOLTAGE_PINS) are shown on the pins of the diagram.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,7 +46,6 @@ public class ObdPinCheckTest {
         HomePageActivityNew.getPresenter(home).openObdPinCheck();
         ProgramStartTest.idle();
         Activity page = ((MainActivity) host).getLocalActivityManager().getCurrentActivity();
-        System.out.println("J48 page " + page);
         assertTrue(String.valueOf(page), page instanceof OBDPinCheckActivity);
 
         VoltageBpsBean pin16 = new VoltageBpsBean();
@@ -66,9 +65,10 @@ public class ObdPinCheckTest {
         com.renvenix.x431pro.activity.diagnose.DiagnoseActivity session = (com.renvenix.x431pro.activity.diagnose.DiagnoseActivity)
                 ((MainActivity) host).getLocalActivityManager().getCurrentActivity();
         assertEquals("AUTOSEARCH", app.core.device.connection.DiagnoseCore.getInstance().getSoftPackageId());
-        android.os.Bundle answer2 = new android.os.Bundle();
-        answer2.putSerializable("pins", pins);
-        session.onDiagnoseAnswer(com.renvenix.x431pro.activity.diagnose.DiagnoseActivity.ANSWER_VOLTAGE_PINS, answer2);
+        assertEquals("{FunType=10}", com.renvenix.diagnosemodule.utils.DiagnoseConstants.DIAG_AutoSearchSetArgs);
+        android.os.Bundle voltages = new android.os.Bundle();
+        voltages.putSerializable("pins", pins);
+        session.onDiagnoseAnswer(com.renvenix.x431pro.activity.diagnose.DiagnoseActivity.ANSWER_VOLTAGE_PINS, voltages);
         ProgramStartTest.idle();
         // the pins' set is acknowledged to the core
         java.util.List<Object[]> sent = session.getAnswers();

@@ -54,6 +54,10 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseSession, D
         // The graph data streams' pages and answers go through this screen.
         GraphDSUtl.getInstance().setmIDiagnoseDataCallback(this);
         GraphDSUtl.getInstance().setmService(coreMessenger);
+        if (getIntent() != null && getIntent().hasExtra("FunType")) {
+            // the function the AUTOSEARCH software runs (the OBD pin check's "{FunType=10}")
+            com.renvenix.diagnosemodule.utils.DiagnoseConstants.DIAG_AutoSearchSetArgs = getIntent().getStringExtra("FunType");
+        }
         startSession(getCurrentSoftInfo());
         // The controller runs the diagnosis on this screen (its pages, the car session, the report).
         app.diagnose.session.DiagnoseController.getInstance().bindActivity(this);
