@@ -4,16 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.os.Environment;
+import android.widget.EditText;
+
+import com.renvenix.x431.MAX3.R;
+import com.renvenix.x431pro.activity.ProgramStartTest;
+import com.renvenix.x431pro.activity.diagnose.CarmakerDiagnosis;
+import com.renvenix.x431pro.activity.login.LoginActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -21,52 +30,63 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 
+import app.config.PermissionUtils;
 import app.http.AppContextHelper;
 import app.http.DiagnosticOnlineConfig;
 import vendorcloud.Call;
 import vendorcloud.VendorCloud;
 
-/** J47: the diagnostic core's request goes out signed, with the device id, and the answer comes back. */
+/**
+ * J47: after a sign-in through the app, the diagnostic core's request of a running diagnosis goes out
+ * signed as that user, on the VCI in use, with the device id, and the answer comes back.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class DiagnosticOnlineBusinessTest {
 
-    private VendorCloud cloud;
-
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Application app = RuntimeEnvironment.getApplication();
         // each test has a new application; the process-wide holder starts from it as in a new process
         AppContextHelper.globalApplicationContext = null;
-        AppContextHelper.initApplication(app);
-        cloud = VendorCloud.start(app);
-        // what the vehicle app stores at login and when a VCI is connected
-        app.getSharedPreferences("SHARE_DATA", 0).edit().putString("user_id", "u100")
-                .putString("token", "token-7f3a").putString("serialno", "985690001234").commit();
+        AppContextHelper.initApplication(RuntimeEnvironment.getApplication());
     }
 
     @After
-    public void tearDown() {
-        cloud.stop();
+    public void tearDown() throws Exception {
+        CarmakerDiagnosis.close();
     }
 
     @Test
     public void sendSignsTheRequestAndHandsBackTheAnswer() throws Exception {
+        // the user signs in on the login screen, then runs a vehicle software on the VCI in use
+        CarmakerDiagnosis.open("NISSAN", host -> {
+            ProgramStartTest.cloud().accounts.addUser("u100", "tech", "secret");
+            PermissionUtils.startLogin(host);
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+            ((EditText) login.findViewById(R.id.login_user_name)).setText("tech");
+            ((EditText) login.findViewById(R.id.login_password)).setText("secret");
+            login.findViewById(R.id.login_button).performClick();
+            assertTrue(CarmakerDiagnosis.until(login::isFinishing));
+        });
+        VendorCloud cloud = ProgramStartTest.cloud();
+        String token = cloud.accounts.byId("u100").token;
+        // the diagnostic core's request
         String answer = DiagnosticOnlineBusiness.send("{\"serviceCode\":\"VinService\",\"bizCode\":\"DecodeVin\","
                 + "\"serviceVersion\":\"V1.00\",\"httpMethod\":\"POST\",\"parameters\":{\"vin\":\"LSVAU2180N2183294\"}}");
 
-        Call request = cloud.lastCall();
+        Call request = cloud.calls("/dos/VinService/DecodeVin/V1.00").get(0);
         assertEquals("POST", request.method);
         assertEquals("/dos/VinService/DecodeVin/V1.00", request.path);
         assertEquals("vin=LSVAU2180N2183294", request.text());
 
         String query = request.rawQuery;
-        assertTrue(query, query.startsWith("accessId=u100&vciSn=985690001234&"));
+        assertTrue(query, query.startsWith("accessId=u100&vciSn=" + CarmakerDiagnosis.SERIAL_NO + "&"));
         int signAt = query.lastIndexOf("&sign=");
         String signed = request.path + "?" + query.substring(0, signAt);
         MessageDigest sha256 = MessageDigest.getInstance("SHA-256");
         StringBuilder expected = new StringBuilder();
-        for (byte b : sha256.digest((signed + "token-7f3a").getBytes(StandardCharsets.UTF_8))) {
+        for (byte b : sha256.digest((signed + token).getBytes(StandardCharsets.UTF_8))) {
             expected.append(String.format("%02x", b));
         }
         assertEquals(expected.toString(), query.substring(signAt + "&sign=".length()));

@@ -169,6 +169,8 @@ public class FcaTokenResult extends BaseService {
         prefs.putString("login_username", userName);
         prefs.putString("login_password", password);
         prefs.putString("login_state", "1");
+        // the Diagnostic Online bridge signs the diagnostic core's requests as this user
+        app.http.DiagnosticOnlineUtil.setCcAndCcToken(response.getUser_id(), response.getToken());
         // the signed-in user's daily expiry check (kept by WorkManager across restarts)
         com.renvenix.x431pro.activity.mine.work.BusinessTimeWork.schedule(context);
     }

@@ -96,6 +96,8 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseSession, D
 
     private void startSession(SoftFileInfo info) {
         selectedSoft = info;
+        // the Diagnostic Online bridge names the VCI in use in the core's requests ("SHARE_DATA" serialno)
+        app.prefs.provider.PrefsProviderClient.put("SHARE_DATA", "serialno", app.core.common.prefs.PreferenceStore.getInstance(this).getString("serialNo"));
         DiagnoseCore.getInstance().start(info.getSoftPackageid(), this);
         diagnoseStatue = STATE_RUNNING;
         setDiagnoseTitle(getCarSoftName());

@@ -31,7 +31,23 @@ public final class CarmakerDiagnosis {
     private CarmakerDiagnosis() {
     }
 
+    /** How the user signs in once the program started. */
+    public interface SignIn {
+        void signIn(Activity host) throws Exception;
+    }
+
     public static DiagnoseActivity open(String softPackageId) throws Exception {
+        return open(softPackageId, host -> {
+            PreferenceStore prefs = PreferenceStore.getInstance(host);
+            Accounts.Account user = ProgramStartTest.cloud().accounts.addUser("1001", "workshop", "secret");
+            prefs.putString("login_state", "1");
+            prefs.putString("user_id", user.userId);
+            prefs.putString("token", user.token);
+            prefs.putString("login_username", user.userName);
+        });
+    }
+
+    public static DiagnoseActivity open(String softPackageId, SignIn signIn) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         PreferenceStore prefs = PreferenceStore.getInstance(context);
         prefs.putString("serialNo", SERIAL_NO);
@@ -39,11 +55,7 @@ public final class CarmakerDiagnosis {
         File version = new File(FileUtils.joinPath(FileUtils.getRootPath(), SERIAL_NO, "DIAGNOSTIC", "VEHICLES", softPackageId, "V10.00"));
         assertTrue(version.isDirectory() || version.mkdirs());
         Activity host = ProgramStartTest.launch();
-        Accounts.Account user = ProgramStartTest.cloud().accounts.addUser("1001", "workshop", "secret");
-        prefs.putString("login_state", "1");
-        prefs.putString("user_id", user.userId);
-        prefs.putString("token", user.token);
-        prefs.putString("login_username", user.userName);
+        signIn.signIn(host);
         assertTrue(ProgramStartTest.tap(host.getWindow().getDecorView(), "Personal infomation local diagnose"));
         ProgramStartTest.idle();
         Activity picker = ((MainActivity) host).getLocalActivityManager().getCurrentActivity();
@@ -71,12 +83,16 @@ public final class CarmakerDiagnosis {
 
     /** Whether the core got a command of this type in the session. */
     public static boolean coreGot(DiagnoseActivity diagnosis, String commandType) {
+        return coreGotCount(diagnosis, commandType) > 0;
+    }
+
+    /** How many commands of this type the core got in the session. */
+    public static int coreGotCount(DiagnoseActivity diagnosis, String commandType) {
+        int count = 0;
         for (Object[] answer : diagnosis.getAnswers()) {
-            if (commandType.equals(answer[0])) {
-                return true;
-            }
+            count += commandType.equals(answer[0]) ? 1 : 0;
         }
-        return false;
+        return count;
     }
 
     /** Leaves the diagnosis as the program does, and stops the cloud. */
