@@ -28,7 +28,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * ECU's configuration code, and the download states the app reports.</li>
  * <li>FCA / Nissan secure-gateway sign-in (AutoAuth): a user put here signs in with the right
  * password (an id token, its life and a refresh token); a wrong one gets 401. The gateway's
- * authorisation (ADinitiate, ADrequest, ADexecute) always refuses (403, error 3: no access).</li>
+ * authorisation (ADinitiate, ADrequest, ADexecute) always refuses (403, error 3: no access). The FCA
+ * gateway service of a serial number (getFCABuyRecord) is a purchase, never bought.</li>
  * <li>MAS / DNA after-sales programming: binding an authorisation code and registering the device
  * are licences, always refused; with no binding the device gets no token for the files.</li>
  * <li>Chery VDS: the addresses of the ECU packages a test put here (initialPacketAddresses) and their
@@ -163,6 +164,8 @@ public class Carmakers {
         cloud.route("FCA_AD_INITIATE_URL", "/autoauth/ADinitiate/", refuse);
         cloud.route("FCA_AD_REQUEST_URL", "/autoauth/ADrequest/", refuse);
         cloud.route("FCA_ADexecute_URL", "/autoauth/ADexecute/", refuse);
+        // the FCA gateway service of a serial number is a purchase: never bought here (bought is code 200)
+        cloud.route("getFCABuyRecord", "/fca/buyRecord?", call -> VendorCloud.json("code", 0, "msg", "no purchase of the FCA service", "data", new ArrayList<>()));
     }
 
     private static final String VDS = "/vds/vds/api/v1/externals/";

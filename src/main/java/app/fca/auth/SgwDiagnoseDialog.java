@@ -43,6 +43,11 @@ public class SgwDiagnoseDialog extends FcaLoginManager {
                 mode = "0x9601";
                 logType = jsonObject.getInt("log_type");
                 sgwType = jsonObject.getInt("sgw_type");
+                if (sgwType == 1) {
+                    // FCA: the user's sign-in and the FCA service bought, then the AutoAuth sign-in
+                    checkLoginAndEnter();
+                    return;
+                }
                 handleLogin(logType);
                 sendRemoteMessage("0");
             } else if (subMode.equalsIgnoreCase("0x02")) {
@@ -93,15 +98,29 @@ public class SgwDiagnoseDialog extends FcaLoginManager {
                             }
                         }
                     });
+                } else if (sgwType == 1) {
+                    // FCA: the unlock's start for the ECU (AutoAuth ADinitiate); its buffer goes to the core
+                    loginWithCredentials(diagParam.getString("vin"), diagParam.getString("ecuPKIUUID"),
+                            diagParam.getString("policyType"), diagParam.getString("ecuSN"));
                 } else {
                     clearLoginAndFail("0x9602", -3, "This gateway is not supported");
                 }
             } else if (subMode.equalsIgnoreCase("0x03")) {
                 mode = "0x9603";
-                clearLoginAndFail("0x9603", -1, "This gateway is not supported");
+                if (jsonObject.optInt("sgw_type", sgwType) == 1) {
+                    // FCA: the ECU's challenge answer (hex) goes to AutoAuth (ADrequest)
+                    loginWithChallenge(jsonObject.getJSONObject("diag_param").getString("ecuChallenge"));
+                } else {
+                    clearLoginAndFail("0x9603", -1, "This gateway is not supported");
+                }
             } else if (subMode.equalsIgnoreCase("0x04")) {
                 mode = "0x9604";
-                clearLoginAndFail("0x9604", -1, "This gateway is not supported");
+                if (jsonObject.optInt("sgw_type", sgwType) == 1) {
+                    // FCA (Europe): the frames the ECU's answer (hex) asks for
+                    sendFrameResponses(jsonObject.getJSONObject("diag_param").getString("ecuData"));
+                } else {
+                    clearLoginAndFail("0x9604", -1, "This gateway is not supported");
+                }
             }
         } catch (JSONException e) {
             clearLoginAndFail(mode, -4, "diagnose json err");

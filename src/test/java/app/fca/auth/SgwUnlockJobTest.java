@@ -61,12 +61,8 @@ public class SgwUnlockJobTest {
         String idToken = PreferenceStore.getInstance(context).getString("FCA_LOGIN_IDTOKEN");
         assertTrue(idToken.length() > 0);
 
-        Bundle unlock = new Bundle();
-        unlock.putString("json", "{\"sub_mode\":\"0x02\",\"sgw_type\":2,\"diag_param\":{\"oemStepNumber\":1,"
-                + "\"vin\":\"JN1TANT31U0000001\",\"securitySeed\":\"A1B2C3D4\"}}");
-        diagnosis.onDiagnoseAnswer(DiagnoseActivity.ANSWER_SGW, unlock);
-        String refused = diagnosis.getString(R.string.fca_server_error_3);
-        assertTrue(CarmakerDiagnosis.until(() -> ProgramStartTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString().contains(refused)));
+        play(diagnosis, "{\"sub_mode\":\"0x02\",\"sgw_type\":2,\"diag_param\":{\"oemStepNumber\":1,"
+                + "\"vin\":\"JN1TANT31U0000001\",\"securitySeed\":\"A1B2C3D4\"}}", R.string.fca_server_error_3);
         List<Call> executes = ProgramStartTest.cloud().calls("/autoauth/ADexecute/");
         assertEquals(1, executes.size());
         assertEquals(idToken, executes.get(0).header("authorization"));
@@ -77,10 +73,41 @@ public class SgwUnlockJobTest {
         ProgramStartTest.idle();
         // the refusal drops the sign-in, and the core hears it
         assertEquals("", PreferenceStore.getInstance(context).getString("FCA_LOGIN_IDTOKEN"));
-        int replies = 0;
-        for (Object[] answer : diagnosis.getAnswers()) {
-            replies += "82".equals(answer[0]) ? 1 : 0;
-        }
-        assertEquals(2, replies);
+        assertEquals(2, CarmakerDiagnosis.coreGotCount(diagnosis, "82"));
+    }
+
+    /**
+     * The FCA gateway (type 1): the signed-in user's FCA service is asked for and found not bought
+     * (a purchase, never made here); the user cancels, and the core hears the sign-in skipped. Its
+     * unlock start then goes to AutoAuth, which refuses it; the core hears the failure.
+     */
+    @Test
+    public void fcaGatewayIsNotBoughtAndItsUnlockIsRefused() throws Exception {
+        DiagnoseActivity diagnosis = CarmakerDiagnosis.open("CHRYSLER");
+        Carmakers.open(ProgramStartTest.cloud(), diagnosis);
+
+        play(diagnosis, "{\"sub_mode\":\"0x01\",\"log_type\":1,\"sgw_type\":1}", R.string.fca_buy_tip);
+        assertEquals(CarmakerDiagnosis.SERIAL_NO, ProgramStartTest.cloud().calls("/fca/buyRecord").get(0).get("serialNo"));
+        assertTrue(ProgramStartTest.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), diagnosis.getString(R.string.cancel)));
+        assertTrue(CarmakerDiagnosis.until(() -> CarmakerDiagnosis.coreGot(diagnosis, "82")));
+
+        play(diagnosis, "{\"sub_mode\":\"0x02\",\"sgw_type\":1,\"diag_param\":{\"vin\":\"1C4PJMDS1FW500057\","
+                + "\"ecuPKIUUID\":\"5f1c2d3e4a5b6c7d\",\"policyType\":\"SGW\",\"ecuSN\":\"T0123456789\"}}", R.string.fca_server_error_3);
+        List<Call> initiates = ProgramStartTest.cloud().calls("/autoauth/ADinitiate/");
+        assertEquals(1, initiates.size());
+        assertEquals("5f1c2d3e4a5b6c7d", initiates.get(0).json().get("ecuPKIUUID").getAsString());
+        assertTrue(ProgramStartTest.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), diagnosis.getString(R.string.btn_confirm)));
+        ProgramStartTest.idle();
+        // the core heard the sign-in skipped, then the unlock failed
+        assertEquals(2, CarmakerDiagnosis.coreGotCount(diagnosis, "82"));
+    }
+
+    /** Plays the core's secure-gateway request and waits for the dialog that shows the text. */
+    private static void play(DiagnoseActivity diagnosis, String json, int shownText) throws InterruptedException {
+        Bundle request = new Bundle();
+        request.putString("json", json);
+        diagnosis.onDiagnoseAnswer(DiagnoseActivity.ANSWER_SGW, request);
+        String shown = diagnosis.getString(shownText);
+        assertTrue(CarmakerDiagnosis.until(() -> ProgramStartTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString().contains(shown)));
     }
 }
