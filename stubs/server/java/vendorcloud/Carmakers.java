@@ -34,9 +34,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * are licences, always refused; with no binding the device gets no token for the files.</li>
  * <li>Chery VDS: the addresses of the ECU packages a test put here (initialPacketAddresses) and their
  * files (vehicleConfig/download); the upgrade results the app reports are kept, and the version
- * history of a vehicle's ECUs is answered from them. The key of a package (getZipKey), given only
- * to a certified (R156) tool, is always refused. The VDS addresses are static fields of the report
- * service's ServerConfig, which open points here.</li>
+ * history of a vehicle's ECUs is answered from them. The key of a package (getZipKey) and the R156
+ * certificate (diagnosticAuthentications), given only to a certified tool, are always refused. The
+ * tool signs in (a session cookie) and registers its dealer (registerWithFile: the details and file
+ * are kept). The VDS host the code names reaches here through the named-host tunnel.</li>
  * <li>GWM OEM ECU server: sign-in of a user put here (a session token; 80 for a wrong password),
  * then under that token the version of its catalogue (that of the newest package), the file of a
  * car's catalogue entry (with its MD5) and the file itself, from the packages a test put here; 90 for a token
@@ -75,6 +76,9 @@ public class Carmakers {
     private final Map<String, Map<String, byte[]>> cheryPackages = new ConcurrentHashMap<>();
     /** Chery VDS: the upgrade results the app reported, as sent (JSON). */
     public final List<JsonObject> cheryUpgradeResults = new CopyOnWriteArrayList<>();
+    /** Chery VDS: the sessions of the tool's sign-ins, and the dealers registered (fields and file name, as sent). */
+    private final List<String> cherySessions = new CopyOnWriteArrayList<>();
+    public final List<Map<String, String>> cheryDealers = new CopyOnWriteArrayList<>();
     /** GWM: the password of each user, the tokens given, the packages by catalogue entry. */
     private final Map<String, String> gwmUsers = new ConcurrentHashMap<>();
     private final Map<String, String> gwmTokens = new ConcurrentHashMap<>();
@@ -171,9 +175,6 @@ public class Carmakers {
     private static final String VDS = "/vds/vds/api/v1/externals/";
 
     private void cheryRoutes(VendorCloud cloud) {
-        app.diag.vehicle.service.report.ServerConfig.initialSoftDownloadUrl = cloud.url(VDS + "initialPacketAddresses");
-        app.diag.vehicle.service.report.ServerConfig.historyUrl = cloud.url(VDS + "history");
-        app.diag.vehicle.service.report.ServerConfig.upgradeResultUrl = cloud.url(VDS + "upgradeResultReports");
         app.vds.cdms.ServerConfig.vehicleConfigDownloadUrl = cloud.url(VDS + "vehicleConfig/download?url=");
         app.vds.cdms.ServerConfig.zipKeyPath = cloud.url(VDS + "getZipKey");
         app.vds.cdms.ServerConfig.sslZipKeyPath = cloud.url(VDS + "getZipKey");
@@ -198,6 +199,26 @@ public class Carmakers {
             return files == null ? null : files.get(address[2]);
         });
         cloud.route(null, VDS + "getZipKey", call -> Licences.refusal());
+        // the tool's sign-in to the VDS: a session cookie, which the dealer's registration needs
+        cloud.route(null, "/api/v1/login", call -> {
+            String session = UUID.randomUUID().toString();
+            cherySessions.add(session);
+            VendorCloud.Reply reply = new VendorCloud.Reply(200, VendorCloud.json("code", "1"));
+            reply.headers.put("Set-Cookie", ".AspNetCore.Cookies=" + session + "; path=/");
+            return reply;
+        });
+        cloud.route(null, VDS + "registerWithFile", call -> {
+            String cookie = String.valueOf(call.header("cookie"));
+            if (cherySessions.stream().noneMatch(cookie::contains)) {
+                return new VendorCloud.Reply(401, VendorCloud.json("code", "0", "msg", "not signed in"));
+            }
+            Map<String, String> dealer = new java.util.LinkedHashMap<>(call.fields);
+            call.files.values().forEach(file -> dealer.put("file", file.fileName));
+            cheryDealers.add(dealer);
+            return VendorCloud.json("code", "1", "msg", "registered");
+        });
+        // the R156 certificate (the tool's authentication) is given only to a certified tool
+        cloud.route(null, VDS + "diagnosticAuthentications", call -> Licences.refusal());
         cloud.route(null, VDS + "upgradeResultReports", call -> {
             cheryUpgradeResults.add(JsonParser.parseString(call.fields.containsKey("params") ? call.fields.get("params") : call.text()).getAsJsonObject());
             return VendorCloud.json("code", "1", "msg", "stored");

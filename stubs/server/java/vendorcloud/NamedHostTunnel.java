@@ -131,6 +131,8 @@ class NamedHostTunnel {
         Thread back = new Thread(() -> {
             try {
                 copy(server.getInputStream(), clientOut);
+                // the server ended the connection (it stopped): so does the client's, which its pool then drops
+                clientOut.close();
             } catch (IOException ignored) {
             }
         }, "named-host-answer");

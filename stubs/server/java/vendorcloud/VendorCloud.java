@@ -50,6 +50,8 @@ public class VendorCloud {
     public static class Reply {
         final int status;
         final Object body;
+        /** Headers the answer carries besides its type (a session cookie). */
+        final Map<String, String> headers = new LinkedHashMap<>();
 
         public Reply(int status, Object body) {
             this.status = status;
@@ -156,7 +158,7 @@ public class VendorCloud {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", port);
         try {
-            tunnel = new NamedHostTunnel(server.getAddress().getPort(), "api.cartechiq.io");
+            tunnel = new NamedHostTunnel(server.getAddress().getPort(), "api.cartechiq.io", "vds.carmaker.example");
             port = String.valueOf(tunnel.port());
         } catch (Exception e) {
             throw new IllegalStateException(e);
@@ -267,6 +269,7 @@ public class VendorCloud {
             answer = String.valueOf(e);
         }
         if (answer instanceof Reply) {
+            ((Reply) answer).headers.forEach(exchange.getResponseHeaders()::add);
             status = ((Reply) answer).status;
             answer = ((Reply) answer).body;
         }

@@ -5,10 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.GridView;
 
 import com.renvenix.diagnosemodule.bean.BasicECUFlashShowBean;
 import com.renvenix.x431.MAX3.R;
@@ -26,10 +30,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.zip.ZipEntry;
@@ -93,6 +99,45 @@ public class CheryFlashJobTest {
         assertTrue(CarmakerDiagnosis.until(() -> carmakers.cheryUpgradeResults.size() == 1));
         assertEquals("VCU", carmakers.cheryUpgradeResults.get(0).getAsJsonArray("Detail").get(0).getAsJsonObject().get("Ecu").getAsString());
         assertTrue(CarmakerDiagnosis.coreGot(diagnosis, "82"));
+    }
+
+    /**
+     * J43, the dealer's registration and the R156 certificate: the VDS (its named host, reached
+     * through the stand-in) asks for the dealer's registration; the user gives the details and a
+     * file, the tool signs in and registers them. The flash report then asks for the R156
+     * certificate, which the VDS gives only to a certified tool: refused, and the core hears it.
+     */
+    @Test
+    public void dealerRegistersAndTheCertificateIsRefused() throws Exception {
+        DiagnoseActivity diagnosis = CarmakerDiagnosis.open("CHERY");
+        Carmakers carmakers = Carmakers.open(ProgramStartTest.cloud(), diagnosis);
+        diagnosis.onDiagnoseAnswer(DiagnoseActivity.ANSWER_CHERY_REGISTER, new Bundle());
+        ProgramStartTest.idle();
+        Dialog register = ShadowDialog.getLatestDialog();
+        ((EditText) register.findViewById(R.id.edit_username)).setText("Li Wei");
+        ((EditText) register.findViewById(R.id.edit_userphone)).setText("13800000000");
+        ((EditText) register.findViewById(R.id.edit_usererp)).setText("ERP1001");
+        GridView files = register.findViewById(R.id.gd_files);
+        files.getAdapter().getView(0, null, files).performClick();
+        assertTrue(ProgramStartTest.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), diagnosis.getString(R.string.i11_choose_file)));
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(diagnosis).getNextStartedActivity().getAction());
+        File licence = new File(FileUtils.getRootPath(), "licence.pdf");
+        Files.write(licence.toPath(), "%PDF-1.4".getBytes(StandardCharsets.UTF_8));
+        diagnosis.onActivityResult(RegisterDialog.CHERY_REGISTER_NEW_FILECHOOSE, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(licence)));
+        register.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(CarmakerDiagnosis.until(() -> CarmakerDiagnosis.coreGot(diagnosis, "82")));
+        assertEquals(1, carmakers.cheryDealers.size());
+        assertEquals("ERP1001", carmakers.cheryDealers.get(0).get("DealerCode"));
+        assertEquals(CarmakerDiagnosis.SERIAL_NO, carmakers.cheryDealers.get(0).get("SerialCode"));
+        assertEquals("licence.pdf", carmakers.cheryDealers.get(0).get("file"));
+
+        Bundle certificate = new Bundle();
+        certificate.putString("request", "requestVdsCertificate");
+        certificate.putString("params", "");
+        diagnosis.onDiagnoseAnswer(DiagnoseActivity.ANSWER_CHERY_REPORT, certificate);
+        assertTrue(CarmakerDiagnosis.until(() -> CarmakerDiagnosis.coreGotCount(diagnosis, "82") == 2));
+        assertEquals(diagnosis.getString(R.string.chery_vds_r156_request_certificate_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ProgramStartTest.cloud().calls("/vds/vds/api/v1/externals/diagnosticAuthentications").size());
     }
 
     private static byte[] zip(String name, String content) throws Exception {

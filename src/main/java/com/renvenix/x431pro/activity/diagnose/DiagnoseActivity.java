@@ -271,6 +271,14 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseSession, D
     public static final String ANSWER_ADAS_SYSTEMS = "adas_systems";
     /** The software starts the V3D ADAS preflight on the camera unit of "deviceID" (its steps then follow the unit's data, AdasManager). */
     public static final String ANSWER_ADAS_PREFLIGHT = "adas_preflight";
+    /**
+     * The Chery flash report's VDS/CDMS steps: "request" names the step (a request of
+     * CheryFlashReportPresenter: startFlashReport, requestVdsCertificate, submitDealerInfo...) and
+     * "params" its text; the answer goes back to the core.
+     */
+    public static final String ANSWER_CHERY_REPORT = "chery_report";
+    /** The Chery VDS asks for the dealer's registration (its details and a file, RegisterDialog). */
+    public static final String ANSWER_CHERY_REGISTER = "chery_register";
 
     private static final java.util.Map<String, String> ANSWER_PAGES = new java.util.HashMap<String, String>();
     static {
@@ -414,6 +422,20 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseSession, D
             } catch (app.core.common.net.exception.ServiceException e) {
                 showMainMessage(e.getMessage(), -1);
             }
+        } else if (ANSWER_CHERY_REPORT.equals(kind)) {
+            if (cheryReport == null) {
+                cheryReport = new app.flash.ecuupdate.CheryFlashReportPresenter(this);
+                cheryReport.setDownloadTask(this);
+                cheryReport.registerResultReceiver();
+            }
+            try {
+                app.flash.ecuupdate.CheryFlashReportPresenter.class.getMethod(beans.getString("request"), String.class)
+                        .invoke(cheryReport, beans.getString("params"));
+            } catch (ReflectiveOperationException e) {
+                sendCommand("82", new byte[0]);
+            }
+        } else if (ANSWER_CHERY_REGISTER.equals(kind)) {
+            showDealerRegistration();
         } else if (ANSWER_MAS_PROGRAMMING.equals(kind)) {
             try {
                 new app.mas.programming.MasOnLineProgrammingDialog(this, beans.getInt("state"),
@@ -425,6 +447,40 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseSession, D
             return false;
         }
         return true;
+    }
+
+    /** The Chery flash report's steps of this session (CheryFlashReportPresenter). */
+    private app.flash.ecuupdate.CheryFlashReportPresenter cheryReport;
+
+    /**
+     * The dealer's registration: the details and the file the user gives go to the VDS
+     * (ReportService.registerToVdsNew); the core hears the outcome (status 0, or 2 when refused).
+     */
+    private void showDealerRegistration() {
+        final app.flash.ecuupdate.RegisterDialog dialog = new app.flash.ecuupdate.RegisterDialog(this, getString(com.renvenix.x431.MAX3.R.string.chery_vds_register_new_addfile_tips));
+        setActivityResultHandler(dialog);
+        dialog.setUploadListener(new app.flash.ecuupdate.RegisterDialog.UploadListener() {
+            @Override
+            public void onSubmit(android.view.View v, final app.diag.vehicle.service.report.RegisterForm params) {
+                dialog.dismiss();
+                new Thread(() -> {
+                    app.vds.cdms.BaseResponse response = new app.diag.vehicle.service.report.ReportService(DiagnoseActivity.this).registerToVdsNew(params);
+                    final boolean registered = response != null && "1".equals(response.getCode());
+                    mainHandler.post(() -> {
+                        app.core.common.util.ToastUtils.showToast(DiagnoseActivity.this, registered
+                                ? com.renvenix.x431.MAX3.R.string.register_ok : com.renvenix.x431.MAX3.R.string.chery_vds_register_fail);
+                        sendCommand("82", new byte[] {0, 0, 1, (byte) (registered ? 0 : 2)});
+                    });
+                }).start();
+            }
+
+            @Override
+            public void onCancel(android.view.View v) {
+                dialog.dismiss();
+                sendCommand("82", new byte[0]);
+            }
+        });
+        dialog.show();
     }
 
     /** A battery frame goes to the battery page on screen; with none, a main-page frame (0x0100) opens it. */
