@@ -41,7 +41,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * <li>GWM OEM ECU server: sign-in of a user put here (a session token; 80 for a wrong password),
  * then under that token the version of its catalogue (that of the newest package), the file of a
  * car's catalogue entry (with its MD5) and the file itself, from the packages a test put here; 90 for a token
- * it didn't give.</li>
+ * it didn't give. Its after-sales services answer a station user put here (the check code of its
+ * password) with the anti-theft code or HUT version a test put here for the VIN, and keep the results
+ * the app reports.</li>
  * </ul>
  */
 public class Carmakers {
@@ -84,6 +86,10 @@ public class Carmakers {
     private final Map<String, String> gwmTokens = new ConcurrentHashMap<>();
     private final Map<String, Object[]> gwmPackages = new ConcurrentHashMap<>();
     private String gwmCatalogueVersion = "";
+    /** GWM after-sales: the anti-theft codes and HUT versions by VIN, and the results the app reported (fields as sent). */
+    private final Map<String, Object> gwmAntitheftCodes = new ConcurrentHashMap<>();
+    private final Map<String, String> gwmHutVersions = new ConcurrentHashMap<>();
+    public final List<Map<String, String>> gwmAfterSalesReports = new CopyOnWriteArrayList<>();
     /** DFPV: the download states the app reported, as sent. */
     public final List<Map<String, String>> dfpvDownloadStates = new CopyOnWriteArrayList<>();
 
@@ -263,10 +269,43 @@ public class Carmakers {
                     : VendorCloud.json("returnCode", 10, "data", VendorCloud.json("id", call.get("treeID"), "name", found[0],
                     "version", found[1], "size", String.valueOf(((byte[]) found[2]).length), "fileCode", md5((byte[]) found[2])));
         });
+        // the after-sales services, for a station user put here with the check code of its password
+        cloud.route(null, "/queryDiagnosisEquipment/getAntitheft", call -> !gwmChecked(call) ? GWM_REFUSED
+                : VendorCloud.json("success", true, "data", gwmAntitheftCodes.containsKey(call.get("vin"))
+                ? java.util.Collections.singletonList(gwmAntitheftCodes.get(call.get("vin"))) : new ArrayList<>()));
+        cloud.route(null, "/vehicleVersion/diagnostic/info", call -> !gwmChecked(call) ? GWM_REFUSED
+                : VendorCloud.json("success", true, "data", gwmHutVersions.containsKey(call.get("vin"))
+                ? VendorCloud.json("terminalVersion", gwmHutVersions.get(call.get("vin"))) : null));
+        VendorCloud.Route report = call -> {
+            if (!gwmChecked(call)) {
+                return GWM_REFUSED;
+            }
+            gwmAfterSalesReports.add(call.fields);
+            return VendorCloud.json("success", true);
+        };
+        cloud.route(null, "/afterSalesAntitheftInfo/saveAfterSalesAntitheftInfo", report);
+        cloud.route(null, "/vehicleVersion/diagnostic", report);
         cloud.route(null, "/ecu/rest/interfaceRestFul/getFile", call -> {
             Object[] found = gwmPackages.get(String.valueOf(call.get("id")));
             return gwmTokens.containsKey(String.valueOf(call.get("token"))) && found != null ? found[2] : null;
         });
+    }
+
+    private static final Object GWM_REFUSED = VendorCloud.json("success", false, "msg", "wrong account or check code");
+
+    private boolean gwmChecked(Call call) throws Exception {
+        String password = gwmUsers.get(call.get("sn"));
+        return password != null && md5((call.get("sn") + password).getBytes(java.nio.charset.StandardCharsets.UTF_8)).equals(call.get("checkCode"));
+    }
+
+    /** GWM: the anti-theft code (field and value) the OEM server holds for the car of this VIN. */
+    public void putGwmAntitheftCode(String vin, String field, String value) {
+        gwmAntitheftCodes.put(vin, VendorCloud.json("antitheftField", field, "antitheftValue", value));
+    }
+
+    /** GWM: the head unit (HUT) version the OEM server holds for the car of this VIN. */
+    public void putGwmHutVersion(String vin, String version) {
+        gwmHutVersions.put(vin, version);
     }
 
     /** GWM: a user of the OEM ECU server. */

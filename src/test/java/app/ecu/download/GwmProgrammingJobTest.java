@@ -59,15 +59,7 @@ public class GwmProgrammingJobTest {
         carmakers.putGwmPackage("277", "H8_4C20.zip", "V3.01", zip("H8_4C20/ecm.bin", "ecm flash"));
 
         diagnosis.onDiagnoseAnswer(DiagnoseActivity.ANSWER_GWM_ECU_FILE, request(1, ""));
-        ProgramStartTest.idle();
-        assertTrue(ProgramStartTest.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), diagnosis.getString(R.string.onlineprograming_Immediately_login)));
-        ProgramStartTest.idle();
-        AlertDialog login = (AlertDialog) ShadowDialog.getLatestDialog();
-        List<EditText> fields = new ArrayList<>();
-        collect(login.getWindow().getDecorView(), fields);
-        fields.get(0).setText("gwm-station-7");
-        fields.get(1).setText("ecu-pass");
-        login.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        signIn(diagnosis);
         // signed in: the catalogue's version goes to the core
         assertTrue(CarmakerDiagnosis.until(() -> CarmakerDiagnosis.coreGot(diagnosis, "106")));
 
@@ -84,6 +76,55 @@ public class GwmProgrammingJobTest {
 
         assertTrue(ProgramStartTest.tap(programming.getWindow().getDecorView(), diagnosis.getString(R.string.common_confirm)));
         assertTrue(CarmakerDiagnosis.until(() -> CarmakerDiagnosis.coreGot(diagnosis, "86") && !programming.isShowing()));
+    }
+
+    /**
+     * J44, the GWM anti-theft code: the vehicle software opens the anti-theft dialog; the user signs
+     * in to the OEM server, and the core asks for the car's code: the server's code goes to the core
+     * and the dialog closes. The core then reports the code written, which the server keeps.
+     */
+    @Test
+    public void antitheftCodeOfTheCarIsFetchedAndItsWritingReported() throws Exception {
+        DiagnoseActivity diagnosis = CarmakerDiagnosis.open("GWM");
+        Carmakers carmakers = Carmakers.open(ProgramStartTest.cloud(), diagnosis);
+        carmakers.putGwmUser("gwm-station-7", "ecu-pass");
+        carmakers.putGwmAntitheftCode("LGWEF4A53NF000001", "PIN", "4711");
+
+        Bundle open = new Bundle();
+        open.putString("mode", "GWM_ANTITHEFT_CODE");
+        open.putInt("state", 1);
+        diagnosis.onDiagnoseAnswer(DiagnoseActivity.ANSWER_GWM_DOWNLOAD, open);
+        Dialog antitheft = signIn(diagnosis);
+        assertTrue(CarmakerDiagnosis.until(() -> CarmakerDiagnosis.coreGot(diagnosis, "82")));
+
+        Bundle ask = new Bundle();
+        ask.putString("json", "{\"vin\":\"LGWEF4A53NF000001\"}");
+        diagnosis.onDiagnoseAnswer(DiagnoseActivity.ANSWER_GWM_DOWNLOAD, ask);
+        assertTrue(CarmakerDiagnosis.until(() -> CarmakerDiagnosis.coreGotCount(diagnosis, "82") == 2 && !antitheft.isShowing()));
+        assertEquals("gwm-station-7", ProgramStartTest.cloud().calls("/queryDiagnosisEquipment/getAntitheft").get(0).get("sn"));
+
+        Bundle written = new Bundle();
+        written.putString("feedback", "{\"vin\":\"LGWEF4A53NF000001\",\"result\":\"1\",\"antitheftField\":\"PIN\","
+                + "\"antitheftValue\":\"4711\",\"operationType\":\"write\"}");
+        diagnosis.onDiagnoseAnswer(DiagnoseActivity.ANSWER_GWM_DOWNLOAD, written);
+        assertTrue(CarmakerDiagnosis.until(() -> carmakers.gwmAfterSalesReports.size() == 1));
+        assertEquals("4711", carmakers.gwmAfterSalesReports.get(0).get("antitheftValue"));
+        assertEquals(3, CarmakerDiagnosis.coreGotCount(diagnosis, "82"));
+    }
+
+    /** On the online dialog shown, the user taps the login and signs in as the OEM server's station user; the online dialog. */
+    private static Dialog signIn(DiagnoseActivity diagnosis) throws Exception {
+        ProgramStartTest.idle();
+        Dialog online = ShadowDialog.getLatestDialog();
+        assertTrue(ProgramStartTest.tap(online.getWindow().getDecorView(), diagnosis.getString(R.string.onlineprograming_Immediately_login)));
+        ProgramStartTest.idle();
+        AlertDialog login = (AlertDialog) ShadowDialog.getLatestDialog();
+        List<EditText> fields = new ArrayList<>();
+        collect(login.getWindow().getDecorView(), fields);
+        fields.get(0).setText("gwm-station-7");
+        fields.get(1).setText("ecu-pass");
+        login.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        return online;
     }
 
     private static Bundle request(int state, String jsonData) {

@@ -279,6 +279,12 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseSession, D
     public static final String ANSWER_CHERY_REPORT = "chery_report";
     /** The Chery VDS asks for the dealer's registration (its details and a file, RegisterDialog). */
     public static final String ANSWER_CHERY_REGISTER = "chery_register";
+    /**
+     * GWM anti-theft code or HUT version (DownloadEcuDialog): the dialog of the download mode
+     * ("mode": GWM_ANTITHEFT_CODE, GWM_HUT_VERSION_INFO) in its first state ("state"), then on the
+     * same dialog the request ("json") and the result to report ("feedback").
+     */
+    public static final String ANSWER_GWM_DOWNLOAD = "gwm_download";
 
     private static final java.util.Map<String, String> ANSWER_PAGES = new java.util.HashMap<String, String>();
     static {
@@ -436,6 +442,15 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseSession, D
             }
         } else if (ANSWER_CHERY_REGISTER.equals(kind)) {
             showDealerRegistration();
+        } else if (ANSWER_GWM_DOWNLOAD.equals(kind)) {
+            if (beans.containsKey("state")) {
+                gwmDownload = new app.ecu.download.DownloadEcuDialog(this, beans.getString("mode"), beans.getInt("state"), this, true);
+                gwmDownload.show();
+            } else if (beans.containsKey("feedback")) {
+                gwmDownload.submitFeedback(beans.getString("feedback"));
+            } else {
+                gwmDownload.requestServerData(beans.getString("json"));
+            }
         } else if (ANSWER_MAS_PROGRAMMING.equals(kind)) {
             try {
                 new app.mas.programming.MasOnLineProgrammingDialog(this, beans.getInt("state"),
@@ -449,6 +464,8 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseSession, D
         return true;
     }
 
+    /** The GWM anti-theft / HUT dialog of this session: it keeps the user's sign-in between the core's requests. */
+    private app.ecu.download.DownloadEcuDialog gwmDownload;
     /** The Chery flash report's steps of this session (CheryFlashReportPresenter). */
     private app.flash.ecuupdate.CheryFlashReportPresenter cheryReport;
 
