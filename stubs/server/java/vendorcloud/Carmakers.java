@@ -28,18 +28,22 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * ECU's configuration code, and the download states the app reports.</li>
  * <li>FCA / Nissan secure-gateway sign-in (AutoAuth): a user put here signs in with the right
  * password (an id token, its life and a refresh token); a wrong one gets 401. The gateway's
- * authorisation (ADinitiate, ADrequest, ADexecute) always refuses (403, error 3: no access).</li>
+ * authorisation (ADinitiate, ADrequest, ADexecute) always refuses (403, error 3: no access). The FCA
+ * gateway service of a serial number (getFCABuyRecord) is a purchase, never bought.</li>
  * <li>MAS / DNA after-sales programming: binding an authorisation code and registering the device
  * are licences, always refused; with no binding the device gets no token for the files.</li>
  * <li>Chery VDS: the addresses of the ECU packages a test put here (initialPacketAddresses) and their
  * files (vehicleConfig/download); the upgrade results the app reports are kept, and the version
- * history of a vehicle's ECUs is answered from them. The key of a package (getZipKey), given only
- * to a certified (R156) tool, is always refused. The VDS addresses are static fields of the report
- * service's ServerConfig, which open points here.</li>
+ * history of a vehicle's ECUs is answered from them. The key of a package (getZipKey) and the R156
+ * certificate (diagnosticAuthentications), given only to a certified tool, are always refused. The
+ * tool signs in (a session cookie) and registers its dealer (registerWithFile: the details and file
+ * are kept). The VDS host the code names reaches here through the named-host tunnel.</li>
  * <li>GWM OEM ECU server: sign-in of a user put here (a session token; 80 for a wrong password),
  * then under that token the version of its catalogue (that of the newest package), the file of a
  * car's catalogue entry (with its MD5) and the file itself, from the packages a test put here; 90 for a token
- * it didn't give.</li>
+ * it didn't give. Its after-sales services answer a station user put here (the check code of its
+ * password) with the anti-theft code or HUT version a test put here for the VIN, and keep the results
+ * the app reports.</li>
  * </ul>
  */
 public class Carmakers {
@@ -74,11 +78,18 @@ public class Carmakers {
     private final Map<String, Map<String, byte[]>> cheryPackages = new ConcurrentHashMap<>();
     /** Chery VDS: the upgrade results the app reported, as sent (JSON). */
     public final List<JsonObject> cheryUpgradeResults = new CopyOnWriteArrayList<>();
+    /** Chery VDS: the sessions of the tool's sign-ins, and the dealers registered (fields and file name, as sent). */
+    private final List<String> cherySessions = new CopyOnWriteArrayList<>();
+    public final List<Map<String, String>> cheryDealers = new CopyOnWriteArrayList<>();
     /** GWM: the password of each user, the tokens given, the packages by catalogue entry. */
     private final Map<String, String> gwmUsers = new ConcurrentHashMap<>();
     private final Map<String, String> gwmTokens = new ConcurrentHashMap<>();
     private final Map<String, Object[]> gwmPackages = new ConcurrentHashMap<>();
     private String gwmCatalogueVersion = "";
+    /** GWM after-sales: the anti-theft codes and HUT versions by VIN, and the results the app reported (fields as sent). */
+    private final Map<String, Object> gwmAntitheftCodes = new ConcurrentHashMap<>();
+    private final Map<String, String> gwmHutVersions = new ConcurrentHashMap<>();
+    public final List<Map<String, String>> gwmAfterSalesReports = new CopyOnWriteArrayList<>();
     /** DFPV: the download states the app reported, as sent. */
     public final List<Map<String, String>> dfpvDownloadStates = new CopyOnWriteArrayList<>();
 
@@ -163,14 +174,13 @@ public class Carmakers {
         cloud.route("FCA_AD_INITIATE_URL", "/autoauth/ADinitiate/", refuse);
         cloud.route("FCA_AD_REQUEST_URL", "/autoauth/ADrequest/", refuse);
         cloud.route("FCA_ADexecute_URL", "/autoauth/ADexecute/", refuse);
+        // the FCA gateway service of a serial number is a purchase: never bought here (bought is code 200)
+        cloud.route("getFCABuyRecord", "/fca/buyRecord?", call -> VendorCloud.json("code", 0, "msg", "no purchase of the FCA service", "data", new ArrayList<>()));
     }
 
     private static final String VDS = "/vds/vds/api/v1/externals/";
 
     private void cheryRoutes(VendorCloud cloud) {
-        app.diag.vehicle.service.report.ServerConfig.initialSoftDownloadUrl = cloud.url(VDS + "initialPacketAddresses");
-        app.diag.vehicle.service.report.ServerConfig.historyUrl = cloud.url(VDS + "history");
-        app.diag.vehicle.service.report.ServerConfig.upgradeResultUrl = cloud.url(VDS + "upgradeResultReports");
         app.vds.cdms.ServerConfig.vehicleConfigDownloadUrl = cloud.url(VDS + "vehicleConfig/download?url=");
         app.vds.cdms.ServerConfig.zipKeyPath = cloud.url(VDS + "getZipKey");
         app.vds.cdms.ServerConfig.sslZipKeyPath = cloud.url(VDS + "getZipKey");
@@ -195,6 +205,26 @@ public class Carmakers {
             return files == null ? null : files.get(address[2]);
         });
         cloud.route(null, VDS + "getZipKey", call -> Licences.refusal());
+        // the tool's sign-in to the VDS: a session cookie, which the dealer's registration needs
+        cloud.route(null, "/api/v1/login", call -> {
+            String session = UUID.randomUUID().toString();
+            cherySessions.add(session);
+            VendorCloud.Reply reply = new VendorCloud.Reply(200, VendorCloud.json("code", "1"));
+            reply.headers.put("Set-Cookie", ".AspNetCore.Cookies=" + session + "; path=/");
+            return reply;
+        });
+        cloud.route(null, VDS + "registerWithFile", call -> {
+            String cookie = String.valueOf(call.header("cookie"));
+            if (cherySessions.stream().noneMatch(cookie::contains)) {
+                return new VendorCloud.Reply(401, VendorCloud.json("code", "0", "msg", "not signed in"));
+            }
+            Map<String, String> dealer = new java.util.LinkedHashMap<>(call.fields);
+            call.files.values().forEach(file -> dealer.put("file", file.fileName));
+            cheryDealers.add(dealer);
+            return VendorCloud.json("code", "1", "msg", "registered");
+        });
+        // the R156 certificate (the tool's authentication) is given only to a certified tool
+        cloud.route(null, VDS + "diagnosticAuthentications", call -> Licences.refusal());
         cloud.route(null, VDS + "upgradeResultReports", call -> {
             cheryUpgradeResults.add(JsonParser.parseString(call.fields.containsKey("params") ? call.fields.get("params") : call.text()).getAsJsonObject());
             return VendorCloud.json("code", "1", "msg", "stored");
@@ -239,10 +269,43 @@ public class Carmakers {
                     : VendorCloud.json("returnCode", 10, "data", VendorCloud.json("id", call.get("treeID"), "name", found[0],
                     "version", found[1], "size", String.valueOf(((byte[]) found[2]).length), "fileCode", md5((byte[]) found[2])));
         });
+        // the after-sales services, for a station user put here with the check code of its password
+        cloud.route(null, "/queryDiagnosisEquipment/getAntitheft", call -> !gwmChecked(call) ? GWM_REFUSED
+                : VendorCloud.json("success", true, "data", gwmAntitheftCodes.containsKey(call.get("vin"))
+                ? java.util.Collections.singletonList(gwmAntitheftCodes.get(call.get("vin"))) : new ArrayList<>()));
+        cloud.route(null, "/vehicleVersion/diagnostic/info", call -> !gwmChecked(call) ? GWM_REFUSED
+                : VendorCloud.json("success", true, "data", gwmHutVersions.containsKey(call.get("vin"))
+                ? VendorCloud.json("terminalVersion", gwmHutVersions.get(call.get("vin"))) : null));
+        VendorCloud.Route report = call -> {
+            if (!gwmChecked(call)) {
+                return GWM_REFUSED;
+            }
+            gwmAfterSalesReports.add(call.fields);
+            return VendorCloud.json("success", true);
+        };
+        cloud.route(null, "/afterSalesAntitheftInfo/saveAfterSalesAntitheftInfo", report);
+        cloud.route(null, "/vehicleVersion/diagnostic", report);
         cloud.route(null, "/ecu/rest/interfaceRestFul/getFile", call -> {
             Object[] found = gwmPackages.get(String.valueOf(call.get("id")));
             return gwmTokens.containsKey(String.valueOf(call.get("token"))) && found != null ? found[2] : null;
         });
+    }
+
+    private static final Object GWM_REFUSED = VendorCloud.json("success", false, "msg", "wrong account or check code");
+
+    private boolean gwmChecked(Call call) throws Exception {
+        String password = gwmUsers.get(call.get("sn"));
+        return password != null && md5((call.get("sn") + password).getBytes(java.nio.charset.StandardCharsets.UTF_8)).equals(call.get("checkCode"));
+    }
+
+    /** GWM: the anti-theft code (field and value) the OEM server holds for the car of this VIN. */
+    public void putGwmAntitheftCode(String vin, String field, String value) {
+        gwmAntitheftCodes.put(vin, VendorCloud.json("antitheftField", field, "antitheftValue", value));
+    }
+
+    /** GWM: the head unit (HUT) version the OEM server holds for the car of this VIN. */
+    public void putGwmHutVersion(String vin, String version) {
+        gwmHutVersions.put(vin, version);
     }
 
     /** GWM: a user of the OEM ECU server. */

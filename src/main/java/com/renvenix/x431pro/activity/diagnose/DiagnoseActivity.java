@@ -104,6 +104,8 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseSession, D
 
     private void startSession(SoftFileInfo info) {
         selectedSoft = info;
+        // the Diagnostic Online bridge names the VCI in use in the core's requests ("SHARE_DATA" serialno)
+        app.prefs.provider.PrefsProviderClient.put("SHARE_DATA", "serialno", app.core.common.prefs.PreferenceStore.getInstance(this).getString("serialNo"));
         DiagnoseCore.getInstance().start(info.getSoftPackageid(), this);
         diagnoseStatue = STATE_RUNNING;
         setDiagnoseTitle(getCarSoftName());
@@ -285,6 +287,20 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseSession, D
     public static final String ANSWER_VOLTAGE_PINS = "voltage_pins";
     /** The automatic search's result ("result": the text StringUtils.parseAutoSearch reads), for the page that follows the search. */
     public static final String ANSWER_AUTO_SEARCH = "auto_search";
+    /**
+     * The Chery flash report's VDS/CDMS steps: "request" names the step (a request of
+     * CheryFlashReportPresenter: startFlashReport, requestVdsCertificate, submitDealerInfo...) and
+     * "params" its text; the answer goes back to the core.
+     */
+    public static final String ANSWER_CHERY_REPORT = "chery_report";
+    /** The Chery VDS asks for the dealer's registration (its details and a file, RegisterDialog). */
+    public static final String ANSWER_CHERY_REGISTER = "chery_register";
+    /**
+     * GWM anti-theft code or HUT version (DownloadEcuDialog): the dialog of the download mode
+     * ("mode": GWM_ANTITHEFT_CODE, GWM_HUT_VERSION_INFO) in its first state ("state"), then on the
+     * same dialog the request ("json") and the result to report ("feedback").
+     */
+    public static final String ANSWER_GWM_DOWNLOAD = "gwm_download";
 
     private static final java.util.Map<String, String> ANSWER_PAGES = new java.util.HashMap<String, String>();
     static {
@@ -439,6 +455,29 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseSession, D
             } catch (app.core.common.net.exception.ServiceException e) {
                 showMainMessage(e.getMessage(), -1);
             }
+        } else if (ANSWER_CHERY_REPORT.equals(kind)) {
+            if (cheryReport == null) {
+                cheryReport = new app.flash.ecuupdate.CheryFlashReportPresenter(this);
+                cheryReport.setDownloadTask(this);
+                cheryReport.registerResultReceiver();
+            }
+            try {
+                app.flash.ecuupdate.CheryFlashReportPresenter.class.getMethod(beans.getString("request"), String.class)
+                        .invoke(cheryReport, beans.getString("params"));
+            } catch (ReflectiveOperationException e) {
+                sendCommand("82", new byte[0]);
+            }
+        } else if (ANSWER_CHERY_REGISTER.equals(kind)) {
+            showDealerRegistration();
+        } else if (ANSWER_GWM_DOWNLOAD.equals(kind)) {
+            if (beans.containsKey("state")) {
+                gwmDownload = new app.ecu.download.DownloadEcuDialog(this, beans.getString("mode"), beans.getInt("state"), this, true);
+                gwmDownload.show();
+            } else if (beans.containsKey("feedback")) {
+                gwmDownload.submitFeedback(beans.getString("feedback"));
+            } else {
+                gwmDownload.requestServerData(beans.getString("json"));
+            }
         } else if (ANSWER_MAS_PROGRAMMING.equals(kind)) {
             try {
                 new app.mas.programming.MasOnLineProgrammingDialog(this, beans.getInt("state"),
@@ -450,6 +489,42 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseSession, D
             return false;
         }
         return true;
+    }
+
+    /** The GWM anti-theft / HUT dialog of this session: it keeps the user's sign-in between the core's requests. */
+    private app.ecu.download.DownloadEcuDialog gwmDownload;
+    /** The Chery flash report's steps of this session (CheryFlashReportPresenter). */
+    private app.flash.ecuupdate.CheryFlashReportPresenter cheryReport;
+
+    /**
+     * The dealer's registration: the details and the file the user gives go to the VDS
+     * (ReportService.registerToVdsNew); the core hears the outcome (status 0, or 2 when refused).
+     */
+    private void showDealerRegistration() {
+        final app.flash.ecuupdate.RegisterDialog dialog = new app.flash.ecuupdate.RegisterDialog(this, getString(com.renvenix.x431.MAX3.R.string.chery_vds_register_new_addfile_tips));
+        setActivityResultHandler(dialog);
+        dialog.setUploadListener(new app.flash.ecuupdate.RegisterDialog.UploadListener() {
+            @Override
+            public void onSubmit(android.view.View v, final app.diag.vehicle.service.report.RegisterForm params) {
+                dialog.dismiss();
+                new Thread(() -> {
+                    app.vds.cdms.BaseResponse response = new app.diag.vehicle.service.report.ReportService(DiagnoseActivity.this).registerToVdsNew(params);
+                    final boolean registered = response != null && "1".equals(response.getCode());
+                    mainHandler.post(() -> {
+                        app.core.common.util.ToastUtils.showToast(DiagnoseActivity.this, registered
+                                ? com.renvenix.x431.MAX3.R.string.register_ok : com.renvenix.x431.MAX3.R.string.chery_vds_register_fail);
+                        sendCommand("82", new byte[] {0, 0, 1, (byte) (registered ? 0 : 2)});
+                    });
+                }).start();
+            }
+
+            @Override
+            public void onCancel(android.view.View v) {
+                dialog.dismiss();
+                sendCommand("82", new byte[0]);
+            }
+        });
+        dialog.show();
     }
 
     /** A battery frame goes to the battery page on screen; with none, a main-page frame (0x0100) opens it. */
