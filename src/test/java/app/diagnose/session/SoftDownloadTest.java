@@ -59,6 +59,7 @@ public class SoftDownloadTest {
     public void downloadAndInstallWithProgress() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         cloud = VendorCloud.start(activity.getApplication());
+        cloud.accounts.putProduct(SERIAL, new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
         cloud.software.publishSoftware(SERIAL, "BENZ", "V20.00", zipOf("BENZ.ini", "[soft]\nname=BENZ\n"));
         PreferenceStore.getInstance(activity).putString("serialNo", SERIAL);
         ShadowStatFs.registerStats(new File(FileUtils.getStorageRootDir()), 1 << 20, 1 << 20, 1 << 20);

@@ -128,7 +128,6 @@ import com.renvenix.x431pro.activity.pay.renewals.OrderBaseActivity;
 import app.config.AppConfig;
 import app.home.HomeMenuController;
 import app.common.pro.module.login.LoginDialog;
-import app.cert.online.CarDownloadTask;
 import app.diagnose.session.DiagnoseController;
 import app.ui.dialog.BaseDialog;
 import android.app.Dialog;
@@ -719,14 +718,14 @@ public class UpgradeFragmentForPro extends BaseFragment
 						}
 						final OrderItem item = (OrderItem) obj;
 						// On pad editions and in direct-upgrade mode the item goes straight to
-						// handleSoftSelected. The header, detail view and loading dialog below are
+						// openUpgradeInfo. The header, detail view and loading dialog below are
 						// never touched.
 						if (GDApplication.isPadEdition()) {
-							UpgradeFragmentForPro.handleSoftSelected(UpgradeFragmentForPro.this, item, param);
+							UpgradeFragmentForPro.this.openUpgradeInfo(item, param);
 							break;
 						}
 						if (GDApplication.isDirectUpgrade()) {
-							UpgradeFragmentForPro.handleSoftSelected(UpgradeFragmentForPro.this, item, param);
+							UpgradeFragmentForPro.this.openUpgradeInfo(item, param);
 							return;
 						}
 						((TextView) UpgradeFragmentForPro.getHeaderView(UpgradeFragmentForPro.this).findViewById(R.id.name)).setText(item
@@ -736,7 +735,7 @@ public class UpgradeFragmentForPro extends BaseFragment
 								item.getVersionNo()));
 						// Old detail content is cleared before the request, so a slow or failed
 						// response never shows another item's details.
-						UpgradeFragmentForPro.clearSoftDetail(UpgradeFragmentForPro.this);
+						UpgradeFragmentForPro.this.clearVersionTexts();
 						if (UpgradeFragmentForPro.getStatusView(UpgradeFragmentForPro.this) != null)
 							UpgradeFragmentForPro.getStatusView(UpgradeFragmentForPro.this).setVisibility(View.VISIBLE);
 						UpgradeFragmentForPro.this.setBottomMenuVisibility(false);
@@ -765,7 +764,7 @@ public class UpgradeFragmentForPro extends BaseFragment
 											ProgressLoadingDialog
 												.dismissDialog(UpgradeFragmentForPro.getContext1(UpgradeFragmentForPro.this));
 											if (result != null) {
-												UpgradeFragmentForPro.handleSoftResult(UpgradeFragmentForPro.this, result);
+												UpgradeFragmentForPro.this.fillSoftVersionInfo(result);
 											}
 										}
 
@@ -801,7 +800,7 @@ public class UpgradeFragmentForPro extends BaseFragment
 											ProgressLoadingDialog
 												.dismissDialog(UpgradeFragmentForPro.getContext1(UpgradeFragmentForPro.this));
 											if (result != null) {
-												UpgradeFragmentForPro.handleSoftResult(UpgradeFragmentForPro.this, result);
+												UpgradeFragmentForPro.this.fillSoftVersionInfo(result);
 											}
 										}
 
@@ -836,7 +835,7 @@ public class UpgradeFragmentForPro extends BaseFragment
 											ProgressLoadingDialog
 												.dismissDialog(UpgradeFragmentForPro.getContext1(UpgradeFragmentForPro.this));
 											if (result != null) {
-												UpgradeFragmentForPro.handleSoftResult(UpgradeFragmentForPro.this, result);
+												UpgradeFragmentForPro.this.fillSoftVersionInfo(result);
 											}
 
 										}
@@ -2562,6 +2561,18 @@ public class UpgradeFragmentForPro extends BaseFragment
 				}
 			}
 		}
+		// Expired packages are unticked and left out unless the edition lets them download.
+		List<OrderItem> expired = new ArrayList<OrderItem>();
+		for (OrderItem item : selected) {
+			if (item.getExpired()) {
+				expired.add(item);
+			}
+		}
+		getExpiredHelper(this).setExpiredList(expired, isExpiredDownloadEnabled(this));
+		if (!isExpiredDownloadEnabled(this)) {
+			selected.removeAll(expired);
+		}
+		flag = selected.isEmpty();
 		// Empty selection: a manual tap gets a toast, and the automatic path (needCheck) returns
 		// false silently.
 		if (flag && !isSearch) {
@@ -4425,8 +4436,8 @@ public class UpgradeFragmentForPro extends BaseFragment
         bottomLeftText.setText(getString(R.string.scalable_software) + " (0)");
 
         spinnerSerialText = mContentView.findViewById(R.id.tv_spinner_serialNo);
-        // The serial number view of the page, read by the merged pieces under these two names too.
-        serialNoView = serialSpinnerView = spinnerSerialText;
+        // The serial number view of the page, read by the merged pieces under these three names too.
+        serialNoView = serialSpinnerView = bottomRightText = spinnerSerialText;
 
         if (GDApplication.isNewStyle()) {
             bottomLeftText.setTextColor(mContext.getResources().getColor(com.launch.core.R.color.successful_installation));
@@ -6340,99 +6351,92 @@ public class UpgradeFragmentForPro extends BaseFragment
                 }
                 break;
             case 4:
-                // The button text, not a stored state, decides between the car download task and
-                // the payment flows.
-                String text = getBottomRightViewText(4);
-                if (getString(R.string.cy_buy).equals(text)) {
-                    CarDownloadTask task = new CarDownloadTask(getActivity(), serialNo, null);
-                    task.execute(serialNo, CarDownloadTask.TYPE_DEFAULT);
-                } else {
-                    // Entered when the user is logged out or storeFlag parses as true.
-                    // Boolean.parseBoolean is true only for "true" in any case, so null or any
-                    // other text counts as false. The checks below run in priority order, and each
-                    // match returns early, which skips refreshPageState.
-                    if (!GDApplication.isLoggedIn() || Boolean.parseBoolean(GDApplication.storeFlag)) {
-                        if (GDApplication.isOemVersion() || GDApplication.isTrialVersion()
-                                || AppUtils.isCnUser(mContext)) {
-                            HomeMenuController.getInstance().openRenewalShop(serialNo);
-                            return;
-                        }
-                        if (GDApplication.isSpanishVersion()) {
-                            NormalWebActivity.launch(getActivity(), "https://www.dealer.example/actualizaciones/", getString(R.string.producto_oficial));
-                            return;
-                        }
-                        if (("FR".equalsIgnoreCase(LocaleUtils.getCountry())) && (AppUtils.isPlanA(mContext)
-                                || AppUtils.isPlanB(mContext) || GDApplication.isSpecialRegion() || AppUtils.isPlanC(mContext) || AppUtils.isPlanD(mContext))) {
-                            NormalWebActivity.launch(getActivity(), NetworkUtils.UrlBuilder.getUrl(AppConfig.UrlKey.PAY_PAGE_FR), getString(R.string.mine_pay));
-                            return;
-                        }
-                        if (AppUtils.isDiagnoseAllowed(mContext) && AppUtils.isOnline()) {
-                            final Intent intent = new Intent(mContext, OrderBaseActivity.class);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            mContext.startActivity(intent);
-                            return;
-                        }
-                        // With storeFlag true, every path from here returns. The code after this
-                        // block therefore runs only for a logged-out user whose storeFlag is
-                        // false.
-                        if (Boolean.parseBoolean(GDApplication.storeFlag)) {
-                            // a running diagnosis has to be left before paying
-                            if (MainActivity.isDiagnosing()
-                                    || DiagnoseController.getInstance().isAutoOrImMode()) {
-                                BaseDialog dialog = new AlertDialog2(mContext, mContext.getString(R.string.common_title_tips)
-                                        , mContext.getString(R.string.is_quit_diag), false);
-                                // Leaving diagnosis is offered only through this dialog. Choosing
-                                // yes navigates to the diagnose screen instead of opening payment.
-                                dialog.applyButtonTheme(2);
-                                dialog.setPositiveButton(R.string.yes, true,
-                                        new View.OnClickListener() {
-                                            @Override
-                                            public void onClick(View v) {
-                                                getMainActivity(UpgradeFragmentForPro.this).startActivityInPanel(DiagnoseActivity.class, null);
-                                            }
-                                        });
-                                dialog.show();
-                                return;
-                            }
-                            // The flag is stored before the renewal screen opens. The dialog path
-                            // above returns without setting it.
-                            PreferenceStore.getInstance(mContext)
-                                    .putBoolean("refresh_upgrade", true);
-                            if (GDApplication.isPurchased()) {
-                                HomeMenuController.getInstance().openRenewalCenter(serialNo);
-                            } else {
-                                HomeMenuController.getInstance().openRenewalShop(serialNo);
-                            }
-                            return;
-                        }
-                        PreferenceStore.getInstance(mContext)
-                                .putBoolean("refresh_upgrade", true);
-                        // A lifetime license always goes to the renewal center, even when unpaid
-                        // or expired.
-                        if ((!GDApplication.isPurchased() || AppUtils.isRenewalExpired() || AppUtils.isNeedRenewal()) && !AppUtils.isLifetimeLicense(mContext)) {
-                            Bundle bundle = new Bundle();
-                            bundle.putString("serialNo", serialNo);
-                            bundle.putBoolean("isShowExpirationBtn", true);
-                            addFragment(PayTypeFragment.class.getName(), bundle);
-                        } else {
-                            HomeMenuController.getInstance().openRenewalCenter(serialNo);
-                        }
-                    } else {
-                        PreferenceStore.getInstance(mContext)
-                                .putBoolean("refresh_upgrade", true);
-                        if (!GDApplication.isPurchased()) {
-                            Intent intent = new Intent(mContext, PayTypeActivity.class);
-                            Bundle bundle = new Bundle();
-                            bundle.putString("serialNo", serialNo);
-                            intent.putExtras(bundle);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            mContext.startActivity(intent);
-                        } else {
-                            HomeMenuController.getInstance().openRenewalCenter(serialNo);
-                        }
+                // Buy (or pay, whichever the button at index 4 reads) leads to the payment flows.
+                // Entered when the user is logged out or storeFlag parses as true.
+                // Boolean.parseBoolean is true only for "true" in any case, so null or any
+                // other text counts as false. The checks below run in priority order, and each
+                // match returns early, which skips refreshPageState.
+                if (!GDApplication.isLoggedIn() || Boolean.parseBoolean(GDApplication.storeFlag)) {
+                    if (GDApplication.isOemVersion() || GDApplication.isTrialVersion()
+                            || AppUtils.isCnUser(mContext)) {
+                        HomeMenuController.getInstance().openRenewalShop(serialNo);
+                        return;
                     }
-                    refreshPageState();
+                    if (GDApplication.isSpanishVersion()) {
+                        NormalWebActivity.launch(getActivity(), "https://www.dealer.example/actualizaciones/", getString(R.string.producto_oficial));
+                        return;
+                    }
+                    if (("FR".equalsIgnoreCase(LocaleUtils.getCountry())) && (AppUtils.isPlanA(mContext)
+                            || AppUtils.isPlanB(mContext) || GDApplication.isSpecialRegion() || AppUtils.isPlanC(mContext) || AppUtils.isPlanD(mContext))) {
+                        NormalWebActivity.launch(getActivity(), NetworkUtils.UrlBuilder.getUrl(AppConfig.UrlKey.PAY_PAGE_FR), getString(R.string.mine_pay));
+                        return;
+                    }
+                    if (AppUtils.isDiagnoseAllowed(mContext) && AppUtils.isOnline()) {
+                        final Intent intent = new Intent(mContext, OrderBaseActivity.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        mContext.startActivity(intent);
+                        return;
+                    }
+                    // With storeFlag true, every path from here returns. The code after this
+                    // block therefore runs only for a logged-out user whose storeFlag is
+                    // false.
+                    if (Boolean.parseBoolean(GDApplication.storeFlag)) {
+                        // a running diagnosis has to be left before paying
+                        if (MainActivity.isDiagnosing()
+                                || DiagnoseController.getInstance().isAutoOrImMode()) {
+                            BaseDialog dialog = new AlertDialog2(mContext, mContext.getString(R.string.common_title_tips)
+                                    , mContext.getString(R.string.is_quit_diag), false);
+                            // Leaving diagnosis is offered only through this dialog. Choosing
+                            // yes navigates to the diagnose screen instead of opening payment.
+                            dialog.applyButtonTheme(2);
+                            dialog.setPositiveButton(R.string.yes, true,
+                                    new View.OnClickListener() {
+                                        @Override
+                                        public void onClick(View v) {
+                                            getMainActivity(UpgradeFragmentForPro.this).startActivityInPanel(DiagnoseActivity.class, null);
+                                        }
+                                    });
+                            dialog.show();
+                            return;
+                        }
+                        // The flag is stored before the renewal screen opens. The dialog path
+                        // above returns without setting it.
+                        PreferenceStore.getInstance(mContext)
+                                .putBoolean("refresh_upgrade", true);
+                        if (GDApplication.isPurchased()) {
+                            HomeMenuController.getInstance().openRenewalCenter(serialNo);
+                        } else {
+                            HomeMenuController.getInstance().openRenewalShop(serialNo);
+                        }
+                        return;
+                    }
+                    PreferenceStore.getInstance(mContext)
+                            .putBoolean("refresh_upgrade", true);
+                    // A lifetime license always goes to the renewal center, even when unpaid
+                    // or expired.
+                    if ((!GDApplication.isPurchased() || AppUtils.isRenewalExpired() || AppUtils.isNeedRenewal()) && !AppUtils.isLifetimeLicense(mContext)) {
+                        Bundle bundle = new Bundle();
+                        bundle.putString("serialNo", serialNo);
+                        bundle.putBoolean("isShowExpirationBtn", true);
+                        addFragment(PayTypeFragment.class.getName(), bundle);
+                    } else {
+                        HomeMenuController.getInstance().openRenewalCenter(serialNo);
+                    }
+                } else {
+                    PreferenceStore.getInstance(mContext)
+                            .putBoolean("refresh_upgrade", true);
+                    if (!GDApplication.isPurchased()) {
+                        Intent intent = new Intent(mContext, PayTypeActivity.class);
+                        Bundle bundle = new Bundle();
+                        bundle.putString("serialNo", serialNo);
+                        intent.putExtras(bundle);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        mContext.startActivity(intent);
+                    } else {
+                        HomeMenuController.getInstance().openRenewalCenter(serialNo);
+                    }
                 }
+                refreshPageState();
                 break;
         }
     }
@@ -6914,20 +6918,6 @@ public class UpgradeFragmentForPro extends BaseFragment
 		return pro.bottomRightText;
 	}
 
-	/** A tapped software opens its version notes, with the expired packages of the serial. */
-	public static void handleSoftSelected(UpgradeFragmentForPro pro, OrderItem item, String param) {
-		Intent intent = new Intent(pro.getActivity(), UpgradeInfoActivity.class);
-		Bundle bundle = new Bundle();
-		bundle.putString("serialNo", pro.serialNo);
-		bundle.putString("softPackageId", item.getSoftPackageID());
-		bundle.putString("softName", item.getSoftName());
-		bundle.putString("versionNo", item.getVersionNo());
-		bundle.putString("softExplain", item.getSoftExplain());
-		bundle.putString("param", param);
-		intent.putExtras(bundle);
-		pro.startActivity(intent);
-	}
-
 	public static View getHeaderView(UpgradeFragmentForPro pro) {
 		return pro.mContentView;
 	}
@@ -6938,26 +6928,6 @@ public class UpgradeFragmentForPro extends BaseFragment
 
 	public static View getStatusView(UpgradeFragmentForPro pro) {
 		return pro.mContentView == null ? null : pro.mContentView.findViewById(R.id.tv_softwore_status);
-	}
-
-	/** Clears the version notes shown for the software opened before. */
-	public static void clearSoftDetail(UpgradeFragmentForPro pro) {
-		View content = pro.mContentView == null ? null : pro.mContentView.findViewById(R.id.update_content);
-		if (content instanceof TextView) {
-			((TextView) content).setText("");
-		}
-	}
-
-	/** Shows the notes of the newest version the cloud returned for the opened software. */
-	public static void handleSoftResult(UpgradeFragmentForPro pro, SoftListResult result) {
-		if (!result.isSuccess() || result.getX431PadSoftList() == null || result.getX431PadSoftList().isEmpty()) {
-			return;
-		}
-		SoftwareVersionInfo info = result.getX431PadSoftList().get(0);
-		View content = pro.mContentView == null ? null : pro.mContentView.findViewById(R.id.update_content);
-		if (content instanceof TextView) {
-			((TextView) content).setText(info.getSoftExplain());
-		}
 	}
 
 	public static Disposable setSubscription(UpgradeFragmentForPro pro, Disposable disposable) {

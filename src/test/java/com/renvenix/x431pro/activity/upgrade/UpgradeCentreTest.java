@@ -1,6 +1,7 @@
 package com.renvenix.x431pro.activity.upgrade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import app.base.main.network.data.bean.UserInfo;
 import app.base.pro.module.upgrade.model.OrderItem;
@@ -27,8 +29,9 @@ import vendorcloud.Accounts;
 /**
  * J21: for a signed-in user with a registered device, the home "Home softupdate" tile opens the upgrade
  * centre, which asks the cloud for the software of the device and takes in the package offered; the
- * package's free use (a year from the VCI's registration) has ended, so it is marked expired and does not
- * download (the licence stays in force); the page lists it. Within the year it downloads and installs.
+ * package's free use (a year from the VCI's registration) has ended, so it is marked expired, can't be picked
+ * and the cloud doesn't serve it (the licence stays in force); the page lists it, and a tap on its name shows
+ * the notes of its published versions. Within the year it downloads and installs.
  * (Same sandbox as MatcoModulesTest, legacy graphics: a JVM loads the LICENSE library in one class loader only.)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +50,8 @@ public class UpgradeCentreTest {
     public void centreListsTheOfferedSoftwareAsExpired() throws Exception {
         Activity host = ProgramStartTest.launch();
         ProgramStartTest.cloud().accounts.putProduct(SERIAL, daysFromNow(-800));
-        ProgramStartTest.cloud().software.publishSoftware(SERIAL, "BENZ", "V20.00", new byte[]{1, 2, 3});
+        ProgramStartTest.cloud().software.publishSoftware(SERIAL, "BENZ", "V19.00", new byte[]{1}).softExplain = "Adds the W206 models";
+        ProgramStartTest.cloud().software.publishSoftware(SERIAL, "BENZ", "V20.00", new byte[]{1, 2, 3}).softExplain = "Mends the ABS bleeding";
         UpgradeFragmentForPro centre = openCentre(host);
 
         assertEquals(SERIAL, ProgramStartTest.cloud().calls("/services/x431PadVelreVoService").get(0).get("serialNo"));
@@ -59,11 +63,41 @@ public class UpgradeCentreTest {
         assertEquals(host.getString(R.string.txt_expired), offered.getRemarks());
 
         // On screen: the package waits on the "upgrade available" page (page 1), with its version;
-        // the download button downloads nothing.
-        assertTrue(ProgramStartTest.texts(shownList(centre)).toString(), ProgramStartTest.texts(shownList(centre)).contains("V20.00"));
-        ProgramStartTest.tap(host.getWindow().getDecorView(), host.getString(R.string.upgrade_download_txt));
+        // its box can't be ticked, and a tick that gets through is dropped: nothing downloads.
+        ExpandableListView toUpgrade = shownList(centre);
+        assertTrue(ProgramStartTest.texts(toUpgrade).toString(), ProgramStartTest.texts(toUpgrade).contains("V20.00"));
+        View box = ((android.view.ViewGroup) toUpgrade.getChildAt(0)).getChildAt(0);
+        assertFalse(box.isEnabled());
+        box.performClick();
+        Activity page = centre.getActivity();
+        ProgramStartTest.tap(page.getWindow().getDecorView(), host.getString(R.string.upgrade_download_txt));
         ProgramStartTest.idle();
+        assertFalse(offered.isChecked());
+        assertEquals(host.getString(R.string.common_unselect_any), ShadowToast.getTextOfLatestToast());
         assertTrue(ProgramStartTest.cloud().calls("/soft/download/downloadSoftWs").isEmpty());
+        // nor does the cloud serve the file past the VCI's free use, whoever asks
+        String[] failed = new String[1];
+        offered.setUrl(ProgramStartTest.cloud().url("/soft/download/downloadSoftWs"));
+        DownloadFragment.downloadPackage(host, SERIAL, offered, new DownloadFragment.DownloadListener() {
+            public void onProgress(OrderItem item, int percent) {
+            }
+
+            public void onFinished(OrderItem item, String error) {
+                failed[0] = error;
+            }
+        });
+        assertEquals("HTTP 403", failed[0]);
+        assertEquals("", app.core.pro.utils.area.AreaCodes.getInstance(host).getVersion(SERIAL, "BENZ"));
+
+        // Tapping its name shows the notes of the versions published, newest first.
+        assertTrue(ProgramStartTest.tap(toUpgrade, "BENZ"));
+        for (int i = 0; i < 100 && !ProgramStartTest.texts(page.getWindow().getDecorView()).contains("V19.00"); i++) {
+            ProgramStartTest.idle();
+        }
+        java.util.List<String> shown = ProgramStartTest.texts(page.getWindow().getDecorView());
+        int newest = shown.indexOf("Mends the ABS bleeding");
+        assertTrue(shown.toString(), newest > 0 && "V20.00".equals(shown.get(newest - 1)));
+        assertEquals(java.util.Arrays.asList("V19.00", "Adds the W206 models"), shown.subList(newest + 1, newest + 3));
     }
 
     /** Within the VCI's year of free updates, the package picked on page 1 downloads from the cloud and installs. */
