@@ -7297,11 +7297,11 @@ public class UpgradeFragmentForPro extends BaseFragment
 		return GDApplication.isExpiredDownloadEnabled();
 	}
 
-	/** Shows the bottom buttons the current page offers. */
+	/** Shows the bottom buttons the current page offers: Buy on the renewal page and while a package offered has expired. */
 	public static void refreshBottomView(UpgradeFragmentForPro pro) {
 		boolean expiredPage = pro.viewPager != null && pro.viewPager.getCurrentItem() == 0;
 		pro.resetBottomRightVisibilityByText(pro.getString(R.string.btn_delmode), !expiredPage);
-		pro.resetBottomRightVisibilityByText(pro.getString(R.string.cy_buy), expiredPage);
+		pro.resetBottomRightVisibilityByText(pro.getString(R.string.cy_buy), expiredPage || pro.expiredFlag);
 		pro.updateSelectedCount();
 	}
 

@@ -2,6 +2,7 @@ package com.renvenix.x431pro.activity.upgrade;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -30,8 +31,9 @@ import vendorcloud.Accounts;
  * J21: for a signed-in user with a registered device, the home "Home softupdate" tile opens the upgrade
  * centre, which asks the cloud for the software of the device and takes in the package offered; the
  * package's free use (a year from the VCI's registration) has ended, so it is marked expired, can't be picked
- * and the cloud doesn't serve it (the licence stays in force); the page lists it, and a tap on its name shows
- * the notes of its published versions. Within the year it downloads and installs.
+ * and the cloud doesn't serve it (the licence stays in force); the page lists it, its Buy (J22) opens the
+ * renewal's payment, which stays unpaid, and a tap on its name shows the notes of its published versions.
+ * Within the year it downloads and installs.
  * (Same sandbox as MatcoModulesTest, legacy graphics: a JVM loads the LICENSE library in one class loader only.)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +49,7 @@ public class UpgradeCentreTest {
     }
 
     @Test
-    public void centreListsTheOfferedSoftwareAsExpired() throws Exception {
+    public void expiredSoftwareStaysClosedAndBuyOpensThePayment() throws Exception {
         Activity host = ProgramStartTest.launch();
         ProgramStartTest.cloud().accounts.putProduct(SERIAL, daysFromNow(-800));
         ProgramStartTest.cloud().software.publishSoftware(SERIAL, "BENZ", "V19.00", new byte[]{1}).softExplain = "Adds the W206 models";
@@ -89,7 +91,34 @@ public class UpgradeCentreTest {
         assertEquals("HTTP 403", failed[0]);
         assertEquals("", app.core.pro.utils.area.AreaCodes.getInstance(host).getVersion(SERIAL, "BENZ"));
 
-        // Tapping its name shows the notes of the versions published, newest first.
+        // Buy (shown while a package offered has expired) opens the payment of the VCI's renewal:
+        // the order is placed with the cloud and its WeChat Pay code shown, and the cloud says unpaid.
+        ProgramStartTest.clearTapTimes();
+        assertTrue(ProgramStartTest.tap(page.findViewById(R.id.bottom_right_menu), host.getString(R.string.cy_buy)));
+        ProgramStartTest.idle();
+        Activity pay = ((MainActivity) host).getLocalActivityManager().getCurrentActivity();
+        assertTrue(String.valueOf(pay), pay instanceof PayTypeActivity);
+        assertTrue(ProgramStartTest.texts(pay.getWindow().getDecorView()).contains(host.getString(R.string.pay_renewal, SERIAL)));
+        assertTrue(ProgramStartTest.tap(pay.getWindow().getDecorView(), host.getString(R.string.pay_wechat)));
+        for (int i = 0; i < 100 && ProgramStartTest.cloud().calls("/v2/pay/wechat/qrcode").isEmpty(); i++) {
+            ProgramStartTest.idle();
+        }
+        ProgramStartTest.idle();
+        assertEquals("1", ProgramStartTest.cloud().orders.orders.get(0).get("orderType"));
+        assertEquals(SERIAL, ProgramStartTest.cloud().orders.orders.get(0).get("serialNo"));
+        assertNotNull(((android.widget.ImageView) pay.findViewById(R.id.iv_qr_code)).getDrawable());
+        assertTrue(ProgramStartTest.tap(pay.getWindow().getDecorView(), host.getString(R.string.pay_check)));
+        for (int i = 0; i < 100 && !ProgramStartTest.texts(pay.getWindow().getDecorView()).contains(host.getString(R.string.pay_type_unpaid)); i++) {
+            ProgramStartTest.idle();
+        }
+        assertTrue(ProgramStartTest.texts(pay.getWindow().getDecorView()).contains(host.getString(R.string.pay_type_unpaid)));
+        ((MainActivity) host).finishFromChild(pay);
+
+        // Back in the centre, tapping its name shows the notes of the versions published, newest first.
+        ProgramStartTest.clearTapTimes();
+        centre = tapCentreTile(host);
+        page = centre.getActivity();
+        toUpgrade = shownList(centre);
         assertTrue(ProgramStartTest.tap(toUpgrade, "BENZ"));
         for (int i = 0; i < 100 && !ProgramStartTest.texts(page.getWindow().getDecorView()).contains("V19.00"); i++) {
             ProgramStartTest.idle();
@@ -153,6 +182,11 @@ public class UpgradeCentreTest {
         device.setUserDevice(true);
         DaoManager.getInstance(host).getDaoSession().getSerialNumberDao().insertOrReplace(device);
 
+        return tapCentreTile(host);
+    }
+
+    /** The home "Home softupdate" tile; the centre waits for the cloud's list. */
+    private static UpgradeFragmentForPro tapCentreTile(Activity host) throws Exception {
         assertTrue(ProgramStartTest.tap(host.getWindow().getDecorView(), host.getString(R.string.home_softupdate_text)));
         Activity page = ((MainActivity) host).getLocalActivityManager().getCurrentActivity();
         assertTrue(String.valueOf(page), page instanceof UpgradeActivity);
