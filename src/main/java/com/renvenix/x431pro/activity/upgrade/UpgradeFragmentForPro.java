@@ -2569,8 +2569,8 @@ public class UpgradeFragmentForPro extends BaseFragment
 			}
 		}
 		getExpiredHelper(this).setExpiredList(expired, isExpiredDownloadEnabled(this));
-		if (!isExpiredDownloadEnabled(this)) {
-			selected.removeAll(expired);
+		if (!isExpiredDownloadEnabled(this) && selected.removeAll(expired)) {
+			refreshList();
 		}
 		flag = selected.isEmpty();
 		// Empty selection: a manual tap gets a toast, and the automatic path (needCheck) returns

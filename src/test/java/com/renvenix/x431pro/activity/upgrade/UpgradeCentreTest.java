@@ -74,7 +74,7 @@ public class UpgradeCentreTest {
         Activity page = centre.getActivity();
         ProgramStartTest.tap(page.getWindow().getDecorView(), host.getString(R.string.upgrade_download_txt));
         ProgramStartTest.idle();
-        assertFalse(offered.isChecked());
+        assertFalse(((android.widget.CheckBox) ((android.view.ViewGroup) shownList(centre).getChildAt(0)).getChildAt(0)).isChecked());
         assertEquals(host.getString(R.string.common_unselect_any), ShadowToast.getTextOfLatestToast());
         assertTrue(ProgramStartTest.cloud().calls("/soft/download/downloadSoftWs").isEmpty());
         // nor does the cloud serve the file past the VCI's free use, whoever asks
