@@ -6351,7 +6351,9 @@ public class UpgradeFragmentForPro extends BaseFragment
                 }
                 break;
             case 4:
-                // Buy (or pay, whichever the button at index 4 reads) leads to the payment flows.
+            case 5:
+                // Buy and pay lead to the payment flows: index 4 reads one of them, and where the
+                // bar has both (pay at 4), Buy is index 5.
                 // Entered when the user is logged out or storeFlag parses as true.
                 // Boolean.parseBoolean is true only for "true" in any case, so null or any
                 // other text counts as false. The checks below run in priority order, and each
