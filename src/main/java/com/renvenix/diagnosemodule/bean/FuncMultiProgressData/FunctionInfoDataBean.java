@@ -50,9 +50,9 @@ public class FunctionInfoDataBean implements Serializable {
         return value + unit;
     }
 
-    /** The value in metric units, or in Fahrenheit when it is a Celsius temperature. */
+    /** The value in metric units, or in Fahrenheit when it is a Celsius temperature (the spread, -16, a difference). */
     public String getValue(boolean isMetric) {
-        return isMetric || !FunctionBatteryInfoBean.isCelsius(unit) ? value : FunctionBatteryInfoBean.toFahrenheit(value, true);
+        return isMetric || !FunctionBatteryInfoBean.isCelsius(unit) ? value : FunctionBatteryInfoBean.toFahrenheit(value, funType != -16);
     }
 
     public String getUnit(boolean isMetric) {

@@ -72,6 +72,8 @@ public class BatteryPackJobTest {
         // the pack's total, highest and lowest cell voltage join the summary
         assertTrue(texts.toString(), texts.contains("9.94 V") && texts.contains("3.35 V") && texts.contains("3.28 V")
                 && texts.toString().contains("0.07V"));
+        // the temperature spread (25 to 27 °C) is a difference: 3.6 °F, not 2 °C taken as a temperature
+        assertTrue(texts.toString(), texts.contains("3.6 °F"));
         ProgramStartTest.screenshot(session, "j10-battery-pack");
 
         frame(session, "{\"sub_mode\":\"0x0422\",\"values\":[{\"index\":2,\"value\":\"3.40\"}]}");
