@@ -121,4 +121,25 @@ public class VehicleCheckJobTest {
         assertEquals("(1)", ((TextView) root.findViewById(R.id.checked_items_count)).getText().toString());
         assertEquals("(0)", ((TextView) root.findViewById(R.id.check_items_count)).getText().toString());
     }
+
+    /** J39 repair solution: on a work order's page its repair button opens the form; what is typed is kept on the order's repair. */
+    @Test
+    public void repairSolutionIsTypedAndKept() throws Exception {
+        android.app.Activity home = ProgramStartTest.launch();
+        app.diagnose.report.form.RepairModel repair = new app.diagnose.report.form.RepairModel();
+        repair.setmSolution("old");
+        DiagnoseDataManager.getInstance().setCurrentRepairModel(repair);
+        Intent intent = new Intent(home, MineModelActivity.class).putExtra("urlkey", "about:blank")
+                .putExtra("fragmentName", com.renvenix.x431pro.activity.mine.WebRemoteDiagReportFragment.class.getName());
+        MineModelActivity page = Robolectric.buildActivity(MineModelActivity.class, intent).setup().get();
+        page.findViewById(R.id.btn_repair_function).performClick();
+        View form = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(find(form, page.getString(R.string.solutions)) != null && find(form, page.getString(R.string.ecology_save)) != null);
+        ((android.widget.EditText) form.findViewById(R.id.edit_description)).setText("Idles rough");
+        ((android.widget.EditText) form.findViewById(R.id.edit_fault_solution)).setText("New plugs");
+        form.findViewById(R.id.btn_info_save).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Idles rough", repair.getmDescription());
+        assertEquals("New plugs", repair.getmSolution());
+    }
 }
