@@ -5,7 +5,7 @@ package app.config;
  */
 public class AppConfig {
     /**
-     * The product's application id at the vendor cloud (app_id parameter).
+     * The product's application id at the vendor cloud (app_id parameter); GDApplication sets it at start.
      */
     public static String appId = "";
     /** The product type the cloud knows this program's users by. */

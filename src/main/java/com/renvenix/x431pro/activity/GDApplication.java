@@ -39,6 +39,8 @@ public class GDApplication extends Application implements androidx.work.Configur
         base.app.core.config.GloableParams.appContext = this;
         // the Diagnostic Online bridge that the diagnostic core calls (DiagnosticOnlineBusiness.send)
         app.http.AppContextHelper.initApplication(this);
+        // the app id the cloud requests carry (app_id): the one the Diagnostic Online requests send
+        app.config.AppConfig.appId = app.http.AppContextHelper.getApplicationId();
         features = new HashSet<>(Arrays.asList(getResources().getStringArray(R.array.edition_features)));
         // The image loader that avatars and pictures are shown through.
         if (!ImageLoader.getInstance().isInited()) {

@@ -65,4 +65,18 @@ public class TestableModelsJobTest {
         assertEquals("https://diag.example/v1/#/station/shop-list", page.getStringExtra("url"));
         assertEquals(host.getString(R.string.new_energy_station), page.getStringExtra("title"));
     }
+
+    /** J40, the repair-station map: for a signed-in user (nothing opens it, so it is started by intent) the signed-in address, app id and all. */
+    @Test
+    public void stationMapOfASignedInUserCarriesTheUser() throws Exception {
+        MainActivity host = (MainActivity) ProgramStartTest.launch();
+        app.core.common.prefs.PreferenceStore.getInstance(host).putString("user_id", "4711");
+        app.core.common.prefs.PreferenceStore.getInstance(host).putString("token", "tk");
+        com.renvenix.x431pro.activity.centralControl.MaintenanceStationActivity station = org.robolectric.Robolectric.buildActivity(
+                com.renvenix.x431pro.activity.centralControl.MaintenanceStationActivity.class,
+                new android.content.Intent().putExtra("source", "app")).setup().get();
+        String url = station.getUrl();
+        assertTrue(url, url.startsWith("https://diag4.service.example/indexapp/sharerepair") && url.contains("user_id=4711")
+                && url.contains("app_id=" + host.getPackageName()));
+    }
 }
