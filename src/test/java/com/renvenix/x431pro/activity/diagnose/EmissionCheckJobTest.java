@@ -98,7 +98,13 @@ public class EmissionCheckJobTest {
             ProgramStartTest.idle();
             Activity form = ((MainActivity) diagnosis.getParent()).getLocalActivityManager().getCurrentActivity();
             assertTrue(form instanceof ReportShowActivity);
-            assertTrue(form.getFragmentManager().findFragmentByTag("ReportShow") instanceof EmissionCheckResultFragment);
+            EmissionCheckResultFragment result = (EmissionCheckResultFragment) form.getFragmentManager().findFragmentByTag("ReportShow");
+            assertTrue(result != null);
+            // the form has its words: the lamp is on (the vehicle said so), each answer under its title
+            java.util.List<String> texts = ProgramStartTest.texts(form.getWindow().getDecorView());
+            assertTrue(texts.toString(), texts.contains(form.getString(R.string.emission_fault_lamp))
+                    && texts.contains(form.getString(R.string.emission_obd_communication)) && texts.contains(form.getString(R.string.emission_qualified)));
+            assertTrue(result.faultLampRadio1.isChecked() && result.faultLampRadio1.getText().toString().equals(form.getString(R.string.ep_open)));
         }
     }
 
