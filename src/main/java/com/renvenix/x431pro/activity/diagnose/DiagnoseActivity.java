@@ -341,7 +341,7 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseSession, D
             Object page = null;
             for (java.util.List<Object> registered : pages.values()) {
                 for (Object p : registered) {
-                    if (p.getClass().getName().equals(ANSWER_PAGES.get(kind)) && ((android.app.Fragment) p).isAdded()
+                    if (p.getClass().getName().equals(answerPage(kind, beans)) && ((android.app.Fragment) p).isAdded()
                             || ANSWER_FLOW_CHART.equals(kind) && p instanceof lib.app.main.ui.diagnose.callback.FlowChartCallback) {
                         page = p;
                     }
@@ -364,9 +364,23 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseSession, D
             } else if (page instanceof com.renvenix.x431pro.activity.diagnose.fragment.AdasSysListTopViewFragment) {
                 ((com.renvenix.x431pro.activity.diagnose.fragment.AdasSysListTopViewFragment) page).onDataStatusChanged(beans.getInt("dataType"));
             } else if (ANSWER_PAGES.containsKey(kind)) {
-                showAnswerPage(ANSWER_PAGES.get(kind), beans);
+                showAnswerPage(answerPage(kind, beans), beans);
             }
         });
+    }
+
+    /** The page of an answer kind; a TPMS answer's goes by its tires: six (twin rear tires), more (a truck's), else the four-tire page. */
+    private static String answerPage(String kind, Bundle beans) {
+        if (ANSWER_TPMS.equals(kind)) {
+            Object bean = beans.getSerializable("0".equals(beans.getString("diagType")) ? "tpmsProgramBean" : "tpmsLearnBean");
+            int tires = bean == null ? 0 : ((com.renvenix.diagnosemodule.bean.BasicTMPSProgrammingBeam) bean).getTMPSItem().size();
+            if (tires > 6) {
+                return com.renvenix.x431pro.activity.diagnose.fragment.TpmsFunctionDYHDFragment.class.getName();
+            } else if (tires == 6) {
+                return com.renvenix.x431pro.activity.diagnose.fragment.TpmsFunctionSixTireFragment.class.getName();
+            }
+        }
+        return ANSWER_PAGES.get(kind);
     }
 
     /** The secure-gateway handler of this session: it keeps the sign-in between the core's requests. */

@@ -549,8 +549,8 @@ public class TpmsFunctionDYHDFragment extends BaseDiagnoseFragment {
 
 
     public final void setupTabs() {
-        viewPager = getActivity().findViewById(R.id.tpms_viewpager);
-        tabStrip = getActivity().findViewById(R.id.tabs_tpmsfunction);
+        viewPager = getView().findViewById(R.id.tpms_viewpager);
+        tabStrip = getView().findViewById(R.id.tabs_tpmsfunction);
         tabStrip.setTextSize(22);
         tabStrip.setShouldExpand(true);
         tabStrip.setIsdividerPaddingShow(false);

@@ -517,8 +517,8 @@ public class TpmsFunctionFragment extends BaseDiagnoseFragment {
 
     // Set up the ViewPager and tab layout.
     public final void setupPager() {
-        viewPager = (MyViewPager) getActivity().findViewById(R.id.tpms_viewpager);
-        tabStrip = (PagerSlidingTabStrip) getActivity().findViewById(R.id.tabs_tpmsfunction);
+        viewPager = (MyViewPager) getView().findViewById(R.id.tpms_viewpager);
+        tabStrip = (PagerSlidingTabStrip) getView().findViewById(R.id.tabs_tpmsfunction);
         tabStrip.setTextSize(22);
         tabStrip.setShouldExpand(true);
         tabStrip.setIsdividerPaddingShow(false);

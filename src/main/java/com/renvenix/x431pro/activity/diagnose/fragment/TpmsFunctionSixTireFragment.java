@@ -369,8 +369,8 @@ public class TpmsFunctionSixTireFragment extends BaseDiagnoseFragment {
     }
 
     public final void initViewPager() {
-        viewPager = (MyViewPager) getActivity().findViewById(R.id.tpms_viewpager);
-        tabStrip = (PagerSlidingTabStrip) getActivity().findViewById(R.id.tabs_tpmsfunction);
+        viewPager = (MyViewPager) getView().findViewById(R.id.tpms_viewpager);
+        tabStrip = (PagerSlidingTabStrip) getView().findViewById(R.id.tabs_tpmsfunction);
         tabStrip.setTextSize(22);
         tabStrip.setShouldExpand(true);
         tabStrip.setIsdividerPaddingShow(false);

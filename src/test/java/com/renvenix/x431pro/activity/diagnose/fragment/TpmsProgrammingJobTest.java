@@ -97,5 +97,36 @@ public class TpmsProgrammingJobTest {
         assertTrue(ProgramStartTest.tap(screen, "Program"));
         ProgramStartTest.idle();
         assertEquals("93", VehicleSoftwareScreensTest.lastCommand(session));
+
+        // after programming, the learning: its page shows its steps in its own pager
+        session.onDiagnoseAnswer(DiagnoseActivity.ANSWER_TPMS, learning(tires, "Drive above 25 km/h"));
+        ProgramStartTest.idle();
+        TpmsFunctionFragment learn = (TpmsFunctionFragment) VehicleSoftwareScreensTest.shown(session);
+        assertEquals("1", learn.diagType);
+        assertTrue(ProgramStartTest.texts(screen).toString(), ProgramStartTest.texts(screen).contains("Drive above 25 km/h"));
+        // a six-tire car's learning and a truck's have their own pages
+        tires.add(tires.get(0));
+        tires.add(tires.get(1));
+        session.onDiagnoseAnswer(DiagnoseActivity.ANSWER_TPMS, learning(tires, "Twin rear"));
+        ProgramStartTest.idle();
+        assertTrue(VehicleSoftwareScreensTest.shown(session) instanceof TpmsFunctionSixTireFragment);
+        tires.addAll(tires);
+        session.onDiagnoseAnswer(DiagnoseActivity.ANSWER_TPMS, learning(tires, "Truck"));
+        ProgramStartTest.idle();
+        assertTrue(VehicleSoftwareScreensTest.shown(session) instanceof TpmsFunctionDYHDFragment);
+    }
+
+    private static Bundle learning(ArrayList<BasicTMPSItemBean> tires, String steps) {
+        com.renvenix.diagnosemodule.bean.BasicTMPSLearningBean learn = new com.renvenix.diagnosemodule.bean.BasicTMPSLearningBean();
+        learn.setTitle("Sensor learning");
+        ArrayList<BasicButtonBean> tabs = new ArrayList<>();
+        tabs.add(button("Learn"));
+        learn.setTMPSTab(tabs);
+        learn.setTMPSItem(new ArrayList<>(tires));
+        learn.setStrBottomShow(steps);
+        Bundle beans = new Bundle();
+        beans.putString("diagType", "1");
+        beans.putSerializable("tpmsLearnBean", learn);
+        return beans;
     }
 }
