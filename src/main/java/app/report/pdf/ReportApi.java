@@ -186,6 +186,8 @@ public class ReportApi extends BaseService {
 
     /** Writes the report as a PDF (cover, system status, fault codes, data stream) to the path. */
     public static void writePdf(Context context, app.vds.cdms.ReportData report, String path) throws Exception {
+        // the report carries its systems and codes, which two reports' merge compares
+        report.setDataStrJson(new com.google.gson.Gson().toJson(shared.lib.pro.model.report.bean.ReportSnapshot.of(report)));
         java.io.File file = new java.io.File(path);
         if (file.getParentFile() != null) {
             file.getParentFile().mkdirs();

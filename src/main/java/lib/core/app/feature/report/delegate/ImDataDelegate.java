@@ -30,7 +30,12 @@ public class ImDataDelegate extends ScalableDelegate {
             return;
         }
         for (BasicAITHDIMData item : model.getImDataList()) {
-            text(rows, item.getTitle(), item.getValue());
+            // a summary item (fault count, MIL, voltage, protocol) carries its value in its title
+            if (app.cert.online.ImDataUtils.INFO_ITEMS.contains(item.getCurrNo())) {
+                text(rows, app.cert.online.ImDataUtils.getMonitorName(mContext, item), item.getTitle());
+            } else {
+                text(rows, item.getTitle(), item.getValue());
+            }
         }
     }
 }

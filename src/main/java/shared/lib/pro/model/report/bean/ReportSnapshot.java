@@ -22,6 +22,26 @@ public class ReportSnapshot {
         this.items = items;
     }
 
+    /** The snapshot of a report (kept as its dataStrJson): each system of its status list with the fault codes read from it. */
+    public static ReportSnapshot of(app.vds.cdms.ReportData report) {
+        ReportSnapshot snapshot = new ReportSnapshot();
+        if (report.getSystemStateBeanList() != null) {
+            for (com.renvenix.diagnosemodule.bean.BasicSystemStatusBean system : report.getSystemStateBeanList()) {
+                SnapshotItem item = new SnapshotItem();
+                item.setName(system.getSystemName());
+                item.setTitle(system.getSystemName());
+                for (com.renvenix.diagnosemodule.bean.BasicFaultCodeBean code : system.getSystemFaultCodeBean()) {
+                    Entry entry = new Entry();
+                    entry.setCode(code.getTitle());
+                    entry.setDescription(code.getContext());
+                    item.getEntries().add(entry);
+                }
+                snapshot.getItems().add(item);
+            }
+        }
+        return snapshot;
+    }
+
     /** One system of the report: its name, its group title, a remark and its fault-code entries. Sorted by title. */
     public static class SnapshotItem implements Comparable<SnapshotItem> {
         private String name;

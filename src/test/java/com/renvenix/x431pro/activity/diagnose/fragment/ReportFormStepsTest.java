@@ -20,6 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import app.ui.dialog.InstitutionInfoDialog;
 import app.ui.dialog.InsuranceInfoDialog;
@@ -61,6 +62,8 @@ public class ReportFormStepsTest {
         item.setTitle("Catalyst");
         item.setValue("0");
         items.add(item);
+        items.add(info("1", "3"));
+        items.add(info("18", "12.1V"));
         Bundle readiness = new Bundle();
         readiness.putString("DataType", "133");
         readiness.putSerializable("InputData", items);
@@ -103,6 +106,10 @@ public class ReportFormStepsTest {
         }
         assertTrue(pdf != null && new java.io.File(pdf.getReportFilePath()).isFile());
         assertEquals("Ann Tester/Bob Owner", pdf.getStrTester() + "/" + pdf.getStrCustomer());
+        // the report names its summary rows: the fault-code count and the voltage
+        List<String> rows = ProgramStartTest.texts(((com.renvenix.x431pro.activity.MainActivity) session.getParent()).getLocalActivityManager().getCurrentActivity().getWindow().getDecorView());
+        assertEquals(rows.toString(), "3", rows.get(rows.indexOf(session.getString(R.string.im_rediness_Title_1)) + 1));
+        assertEquals(rows.toString(), "12.1V", rows.get(rows.indexOf(session.getString(R.string.im_rediness_Title_18)) + 1));
 
         // in an edition that merges reports, the first step's Add goes on to the insurance step,
         // whose Confirm keeps the insurance details and makes the report
@@ -122,6 +129,22 @@ public class ReportFormStepsTest {
         }
         assertTrue(merged != pdf && new java.io.File(merged.getReportFilePath()).isFile());
         assertEquals("Carol Insured", app.core.common.prefs.PreferenceStore.getInstance(session).getString("insured_name"));
+
+        // the two reports of this car compared: each carries what the merge reads
+        com.renvenix.x431pro.activity.ReportMergeActivity.startReportMerge(session, new ArrayList<>(java.util.Arrays.asList(pdf, merged)));
+        ProgramStartTest.idle();
+        android.app.Activity compare = ((com.renvenix.x431pro.activity.MainActivity) session.getParent()).getLocalActivityManager().getCurrentActivity();
+        com.renvenix.x431pro.activity.diagnose.ReportMergeShowFragment page = (com.renvenix.x431pro.activity.diagnose.ReportMergeShowFragment)
+                compare.getFragmentManager().findFragmentById(R.id.layout_fragment_contanier);
+        assertTrue(page.olderReportData != null && page.newerReportData != null);
+    }
+
+    private static com.renvenix.diagnosemodule.bean.BasicAITHDIMData info(String number, String value) {
+        com.renvenix.diagnosemodule.bean.BasicAITHDIMData item = new com.renvenix.diagnosemodule.bean.BasicAITHDIMData();
+        item.setCurrNo(number);
+        item.setTitle(value);
+        item.setValue("0");
+        return item;
     }
 
     private static <T extends Dialog> T shown(Class<T> type) {
