@@ -138,7 +138,8 @@ import com.renvenix.x431pro.activity.diagnose.fragment.RepariRecordFragment;
 import com.renvenix.x431pro.activity.mine.ReportPagersFragment;
 import com.renvenix.x431pro.activity.diagnose.fragment.VehiclesInfoCheckFragment;
 import com.renvenix.x431pro.activity.diagnose.fragment.VehiclesInfoFragment;
-import com.renvenix.x431pro.activity.diagnose.mainEngineReceiveSend.CanAnalyzerBaseFragment;
+import com.renvenix.x431pro.activity.diagnose.mainEngineReceiveSend.CanAnalyzerFragment;
+import com.renvenix.x431pro.activity.diagnose.mainEngineReceiveSend.CanAnalyzerFragmentSimple;
 import com.renvenix.x431pro.activity.ecology.pickup.PickUpActivity;
 import com.renvenix.x431pro.activity.ecology.workOrder.StoreSettingActivity;
 import com.renvenix.x431pro.activity.ecology.workOrder.WorkOrderActivity;
@@ -3736,11 +3737,11 @@ public class DiagnoseController {
     Class<?> targetClass;
     // The simple analyzer is used only when neither analyzer variant is supported.
     if (!AppUtils.isSimpleAnalyzerSupported(context) && !AppUtils.isFullAnalyzerSupported(context)) {
-      currentFragmentName = CanAnalyzerBaseFragment.class.getName();
-      targetClass = CanAnalyzerBaseFragment.class;
+      currentFragmentName = CanAnalyzerFragmentSimple.class.getName();
+      targetClass = CanAnalyzerFragmentSimple.class;
     } else {
-      currentFragmentName = CanAnalyzerBaseFragment.class.getName();
-      targetClass = CanAnalyzerBaseFragment.class;
+      currentFragmentName = CanAnalyzerFragment.class.getName();
+      targetClass = CanAnalyzerFragment.class;
     }
 
     showCenterFragment(targetClass.getName(), bundle, false);

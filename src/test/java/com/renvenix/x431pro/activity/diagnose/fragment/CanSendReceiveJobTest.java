@@ -31,6 +31,17 @@ public class CanSendReceiveJobTest {
         ProgramStartTest.cloud().stop();
         app.diagnose.session.DiagnoseController.getInstance().resetDiagnoseState();
         ProgramStartTest.clearTapTimes();
+        com.renvenix.diagnosemodule.utils.DiagnoseConstants.driviceConnStatus = false;
+        features().set(null, new java.util.HashSet<>(java.util.Arrays.asList(
+                org.robolectric.RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.edition_features))));
+    }
+
+    /** The edition's features (GDApplication reads them from the edition's resources at start). */
+    @SuppressWarnings("unchecked")
+    private static java.lang.reflect.Field features() throws Exception {
+        java.lang.reflect.Field field = com.renvenix.x431pro.activity.GDApplication.class.getDeclaredField("features");
+        field.setAccessible(true);
+        return field;
     }
 
     @Test
@@ -63,5 +74,47 @@ public class CanSendReceiveJobTest {
         assertEquals(1, page.receiveSendAdapter.getCount());
         assertArrayEquals(new byte[]{0x41, 0x00, (byte) 0xBE}, page.receiveSendAdapter.getDataList().get(0).getReceiveData());
         assertEquals(0x7E8L, page.receiveSendAdapter.getDataList().get(0).getCanId());
+    }
+
+    /**
+     * J14, the CAN analyser: on an edition with it, the home's item opens it on the diagnosis
+     * screen, one channel on the OBD pins where the VCI has neither analyser variant (two with the
+     * full one); a frame added to its table goes to the VCI on Start, refused while the link is down.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void analyserSendsItsTableToTheVci() throws Exception {
+        com.renvenix.x431pro.activity.MainActivity host = (com.renvenix.x431pro.activity.MainActivity) ProgramStartTest.launch();
+        ((java.util.Set<String>) features().get(null)).addAll(java.util.Arrays.asList("canAnalyzer", "isCanAnalyzerSupported"));
+        app.core.common.prefs.PreferenceStore.getInstance(host).putString("serialNo", "985190001234");
+        ((com.renvenix.x431pro.activity.HomePageActivityNew) host.getLocalActivityManager().getCurrentActivity()).presenter.onHomeItemClick(R.string.can_analyzer);
+        ProgramStartTest.idle();
+        DiagnoseActivity analyser = (DiagnoseActivity) host.getLocalActivityManager().getCurrentActivity();
+        com.renvenix.x431pro.activity.diagnose.mainEngineReceiveSend.CanAnalyzerFragmentSimple page =
+                (com.renvenix.x431pro.activity.diagnose.mainEngineReceiveSend.CanAnalyzerFragmentSimple) VehicleSoftwareScreensTest.shown(analyser);
+        assertEquals(android.view.View.GONE, page.chiiSettingView.getVisibility());
+        assertEquals("6", page.chSettingView.canHCheck.getText().toString());
+
+        page.messageView.et_send_id.setText("7DF");
+        page.messageView.et_data.setText("020100");
+        page.messageView.et_send_count.setText("1");
+        page.messageView.et_send_frame.setText("100");
+        page.messageView.bt_add_to_table.performClick();
+        page.messageView.cb_select_all.setChecked(true);
+        assertEquals(1, page.messageView.adapter.getItems().size());
+        int sent = analyser.getAnswers().size();
+        page.messageView.startButton.performClick();
+        assertEquals(analyser.getString(R.string.can_analyzer_params_not_set), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(sent, analyser.getAnswers().size());
+        com.renvenix.diagnosemodule.utils.DiagnoseConstants.driviceConnStatus = true;
+        page.messageView.startButton.performClick();
+        assertEquals(sent + 1, analyser.getAnswers().size());
+        assertEquals("82", VehicleSoftwareScreensTest.lastCommand(analyser));
+
+        ((java.util.Set<String>) features().get(null)).add("isFullAnalyzerSupported");
+        app.diagnose.session.DiagnoseController.getInstance().openCanAnalyzer(new Bundle());
+        ProgramStartTest.idle();
+        assertEquals(com.renvenix.x431pro.activity.diagnose.mainEngineReceiveSend.CanAnalyzerFragment.class,
+                VehicleSoftwareScreensTest.shown(analyser).getClass());
     }
 }
