@@ -107,6 +107,7 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseSession, D
         // the Diagnostic Online bridge names the VCI in use in the core's requests ("SHARE_DATA" serialno)
         app.prefs.provider.PrefsProviderClient.put("SHARE_DATA", "serialno", app.core.common.prefs.PreferenceStore.getInstance(this).getString("serialNo"));
         DiagnoseCore.getInstance().start(info.getSoftPackageid(), this);
+        com.renvenix.diagnosemodule.utils.DiagnoseConstants.driviceConnStatus = DiagnoseCore.getInstance().isStarted();
         diagnoseStatue = STATE_RUNNING;
         setDiagnoseTitle(getCarSoftName());
     }
@@ -594,6 +595,7 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseSession, D
     private void endSession() {
         if (diagnoseStatue == STATE_RUNNING) {
             DiagnoseCore.getInstance().end();
+            com.renvenix.diagnosemodule.utils.DiagnoseConstants.driviceConnStatus = false;
             diagnoseStatue = STATE_ENDED;
         }
     }

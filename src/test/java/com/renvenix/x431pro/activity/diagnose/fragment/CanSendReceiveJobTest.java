@@ -102,14 +102,15 @@ public class CanSendReceiveJobTest {
         page.messageView.bt_add_to_table.performClick();
         page.messageView.cb_select_all.setChecked(true);
         assertEquals(1, page.messageView.adapter.getItems().size());
+        // the session's VCI link is up: Start sends the table; once the link drops (another connector picked), Start is refused
         int sent = analyser.getAnswers().size();
-        page.messageView.startButton.performClick();
-        assertEquals(analyser.getString(R.string.can_analyzer_params_not_set), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        assertEquals(sent, analyser.getAnswers().size());
-        com.renvenix.diagnosemodule.utils.DiagnoseConstants.driviceConnStatus = true;
         page.messageView.startButton.performClick();
         assertEquals(sent + 1, analyser.getAnswers().size());
         assertEquals("82", VehicleSoftwareScreensTest.lastCommand(analyser));
+        com.renvenix.diagnosemodule.utils.DiagnoseConstants.driviceConnStatus = false;
+        page.messageView.startButton.performClick();
+        assertEquals(analyser.getString(R.string.can_analyzer_params_not_set), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(sent + 1, analyser.getAnswers().size());
 
         ((java.util.Set<String>) features().get(null)).add("isFullAnalyzerSupported");
         app.diagnose.session.DiagnoseController.getInstance().openCanAnalyzer(new Bundle());
