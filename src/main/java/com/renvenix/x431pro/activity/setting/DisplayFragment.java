@@ -1,26 +1,15 @@
 package com.renvenix.x431pro.activity.setting;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
 import com.renvenix.x431.MAX3.R;
-import com.renvenix.x431pro.activity.BaseFragment;
 
 /**
- * The display settings. A row of the personal centre or the settings opens it; it shows its
- * title and that it holds nothing here.
+ * The display settings: the screen orientation the program reads at each start (setting
+ * "Orientation"), chosen and applied on OrientationSetting's page.
  */
-public class DisplayFragment extends BaseFragment {
+public class DisplayFragment extends OrientationSetting {
 
     @Override
     public String getFragmentTitle() {
         return getString(R.string.a9_title_display);
-    }
-
-    @Override
-    public View onCreateFragmentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.a9_fragment_plain_page, container, false);
     }
 }

@@ -1,26 +1,16 @@
 package com.renvenix.x431pro.activity.setting.fragment;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
 import com.renvenix.x431.MAX3.R;
-import com.renvenix.x431pro.activity.BaseFragment;
+import com.renvenix.x431pro.activity.setting.WifiPrintSettingFragment;
 
 /**
- * The setting of the Wi-Fi printer of the Matco edition. A row of the personal centre or the settings opens it; it shows its
- * title and that it holds nothing here.
+ * The setting of the Wi-Fi printer of the Matco edition: the same printer link as
+ * WifiPrintSettingFragment.
  */
-public class WifiPrintSettingFragmentForMacto extends BaseFragment {
+public class WifiPrintSettingFragmentForMacto extends WifiPrintSettingFragment {
 
     @Override
     public String getFragmentTitle() {
         return getString(R.string.a9_title_wifi_print_setting_for_macto);
-    }
-
-    @Override
-    public View onCreateFragmentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.a9_fragment_plain_page, container, false);
     }
 }
