@@ -1,12 +1,15 @@
 package com.renvenix.x431pro.activity.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -19,14 +22,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import app.core.common.prefs.PreferenceStore;
+import app.core.main.util.FileUtils;
+import app.core.main.util.caricon.CarIconInfo;
+import app.core.pro.utils.area.AreaCodes;
+import app.core.pro.utils.db.SerialNumberEntity;
+import app.core.pro.utils.db.manager.DaoManager;
+import com.renvenix.x431pro.activity.setting.fragment.ManageSoftwareDataFragment;
 import lib.core.app.utils.print.PdfPrintHelper;
 
 /** The settings hub's pages (issue 19): display, Wi-Fi printer, screenshots. */
@@ -89,5 +100,63 @@ public class SettingPagesTest {
         assertEquals(1, list.getCount());
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         assertNotNull(((ImageView) shots.findViewById(R.id.iv_screenshot)).getDrawable());
+    }
+
+    @Test
+    public void manageSoftwareDataRowDeletesInstalledSoftware() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        PreferenceStore.getInstance(context).putString("serialNo", "985190001234");
+        PreferenceStore.getInstance(context).putString("carSerialNo", "985190001234");
+        SerialNumberEntity device = new SerialNumberEntity();
+        device.setSerialNo("985190001234");
+        device.setValid(true);
+        device.setUserDevice(true);
+        DaoManager.getInstance(context).getDaoSession().getSerialNumberDao().insertOrReplace(device);
+        File version = new File(FileUtils.joinPath(FileUtils.getRootPath(), "985190001234", "DIAGNOSTIC", "VEHICLES", "BENZ", "V10.00"));
+        assertTrue(version.isDirectory() || version.mkdirs());
+        CarIconInfo car = new CarIconInfo();
+        car.setSerialNo("985190001234");
+        car.setSoftPackageId("BENZ");
+        car.setName("Benz");
+        car.setHideFlag(0);
+        AreaCodes.getInstance(context).updateIconInfo(car);
+
+        Activity settings = openSettings();
+        assertTrue(ProgramStartTest.tap(settings.getWindow().getDecorView(), settings.getString(R.string.setting_row_manage_software_data)));
+        settle();
+        ManageSoftwareDataFragment page = (ManageSoftwareDataFragment) settings.getFragmentManager()
+                .findFragmentByTag(ManageSoftwareDataFragment.class.getName());
+        assertTrue(ProgramStartTest.tap(page.getView(), settings.getString(R.string.remove_software)));
+        settle();
+        assertTrue(ProgramStartTest.texts(page.getView()).contains("BENZ"));
+        page.gridView.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        page.gridView.layout(0, 0, 1000, 600);
+        page.gridView.performItemClick(page.gridView.getChildAt(0), 0, 0);
+        ProgramStartTest.idle();
+        assertTrue(ProgramStartTest.tap(page.getView(), settings.getString(R.string.btn_delmode)));
+        assertTrue(ProgramStartTest.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), settings.getString(R.string.btn_del)));
+        settle();
+        assertFalse(version.exists());
+    }
+
+    private static void settle() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            ProgramStartTest.idle();
+            Thread.sleep(200);
+        }
+        ProgramStartTest.idle();
+    }
+
+    @Test
+    public void freeUpgradePeriodRowListsEachSoftwaresFreeUseEnd() throws Exception {
+        Activity settings = openSettings();
+        PreferenceStore.getInstance(settings).putString("serialNo", "985190001235");
+        ProgramStartTest.cloud().accounts.putProduct("985190001235", "2026-03-02");
+        ProgramStartTest.cloud().software.publishSoftware("985190001235", "BENZ", "V20.00", new byte[]{1, 2, 3});
+        assertTrue(ProgramStartTest.tap(settings.getWindow().getDecorView(), settings.getString(R.string.setting_row_mine_free_upgrade_period)));
+        settle();
+        View page = settings.getFragmentManager().findFragmentByTag(VelrevoRewardFragment.class.getName()).getView();
+        assertTrue(ProgramStartTest.texts(page).toString(), ProgramStartTest.texts(page).contains("2027-03-02"));
     }
 }

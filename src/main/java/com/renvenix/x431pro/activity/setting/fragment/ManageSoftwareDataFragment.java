@@ -1,26 +1,17 @@
 package com.renvenix.x431pro.activity.setting.fragment;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
 import com.renvenix.x431.MAX3.R;
-import com.renvenix.x431pro.activity.BaseFragment;
+import com.renvenix.x431pro.activity.diagnose.DiagnosticSoftwareClearFragment;
 
 /**
- * The management of the vehicle software data on the tablet. A row of the personal centre or the settings opens it; it shows its
- * title and that it holds nothing here.
+ * The management of the vehicle software data on the tablet, the settings' row of the data
+ * manager's software page: the installed vehicle software of the device, hidden, shown again or
+ * deleted as DiagnosticSoftwareClearFragment does it.
  */
-public class ManageSoftwareDataFragment extends BaseFragment {
+public class ManageSoftwareDataFragment extends DiagnosticSoftwareClearFragment {
 
     @Override
     public String getFragmentTitle() {
         return getString(R.string.a9_title_manage_software_data);
-    }
-
-    @Override
-    public View onCreateFragmentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.a9_fragment_plain_page, container, false);
     }
 }
