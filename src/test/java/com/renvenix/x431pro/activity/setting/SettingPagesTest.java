@@ -159,4 +159,23 @@ public class SettingPagesTest {
         View page = settings.getFragmentManager().findFragmentByTag(VelrevoRewardFragment.class.getName()).getView();
         assertTrue(ProgramStartTest.texts(page).toString(), ProgramStartTest.texts(page).contains("2027-03-02"));
     }
+
+    @Test
+    public void manageSubscriptionsRowOpensTheRenewalShopOfTheSerial() throws Exception {
+        Activity settings = openSettings();
+        vendorcloud.Accounts.Account me = ProgramStartTest.cloud().accounts.addUser("732", "shop", "secret");
+        PreferenceStore prefs = PreferenceStore.getInstance(settings);
+        prefs.putString("login_state", "1");
+        prefs.putString("user_id", me.userId);
+        prefs.putString("token", me.token);
+        prefs.putString("serialNo", "985690001236");
+        prefs.putString("shopping_url", ProgramStartTest.cloud().url("/mall"));
+        assertTrue(ProgramStartTest.tap(settings.getWindow().getDecorView(), settings.getString(R.string.setting_row_manage_subscrptions)));
+        ProgramStartTest.idle();
+        assertTrue(ProgramStartTest.tap(settings.getWindow().getDecorView(), settings.getString(R.string.a9_renew_subscription)));
+        ProgramStartTest.idle();
+        android.content.Intent shop = org.robolectric.Shadows.shadowOf(settings).getNextStartedActivity();
+        assertEquals(com.renvenix.x431pro.activity.NormalWebActivity.class.getName(), shop.getComponent().getClassName());
+        assertEquals(ProgramStartTest.cloud().url("/mall") + "?serialNo=985690001236&customer=only_card", shop.getStringExtra("url"));
+    }
 }
