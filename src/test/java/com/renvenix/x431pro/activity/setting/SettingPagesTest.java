@@ -53,7 +53,10 @@ public class SettingPagesTest {
 
     /** From the start: personal centre, then its Settings row; the settings screen. */
     static Activity openSettings() throws Exception {
-        Activity host = ProgramStartTest.launch();
+        return openSettings(ProgramStartTest.launch());
+    }
+
+    static Activity openSettings(Activity host) throws Exception {
         assertTrue(ProgramStartTest.tap(host.getWindow().getDecorView(), host.getString(R.string.personal_center)));
         ProgramStartTest.idle();
         Activity centre = ((MainActivity) host).getLocalActivityManager().getCurrentActivity();
@@ -160,14 +163,20 @@ public class SettingPagesTest {
         assertTrue(ProgramStartTest.texts(page).toString(), ProgramStartTest.texts(page).contains("2027-03-02"));
     }
 
-    @Test
-    public void manageSubscriptionsRowOpensTheRenewalShopOfTheSerial() throws Exception {
-        Activity settings = openSettings();
-        vendorcloud.Accounts.Account me = ProgramStartTest.cloud().accounts.addUser("732", "shop", "secret");
-        PreferenceStore prefs = PreferenceStore.getInstance(settings);
+    /** A user the cloud knows, signed in on the tablet. */
+    static void signIn(Context context, String name) {
+        vendorcloud.Accounts.Account me = ProgramStartTest.cloud().accounts.addUser("732", name, "secret");
+        PreferenceStore prefs = PreferenceStore.getInstance(context);
         prefs.putString("login_state", "1");
         prefs.putString("user_id", me.userId);
         prefs.putString("token", me.token);
+    }
+
+    @Test
+    public void manageSubscriptionsRowOpensTheRenewalShopOfTheSerial() throws Exception {
+        Activity settings = openSettings();
+        signIn(settings, "shop");
+        PreferenceStore prefs = PreferenceStore.getInstance(settings);
         prefs.putString("serialNo", "985690001236");
         prefs.putString("shopping_url", ProgramStartTest.cloud().url("/mall"));
         assertTrue(ProgramStartTest.tap(settings.getWindow().getDecorView(), settings.getString(R.string.setting_row_manage_subscrptions)));
@@ -177,5 +186,31 @@ public class SettingPagesTest {
         android.content.Intent shop = org.robolectric.Shadows.shadowOf(settings).getNextStartedActivity();
         assertEquals(com.renvenix.x431pro.activity.NormalWebActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals(ProgramStartTest.cloud().url("/mall") + "?serialNo=985690001236&customer=only_card", shop.getStringExtra("url"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void userTypeManageRowAddsASubUserAtTheCloud() throws Exception {
+        Activity host = ProgramStartTest.launch();
+        signIn(host, "owner");
+        java.lang.reflect.Field edition = com.renvenix.x431pro.activity.GDApplication.class.getDeclaredField("features");
+        edition.setAccessible(true);
+        java.util.Set<String> features = new java.util.HashSet<>((java.util.Set<String>) edition.get(null));
+        features.add("isBindingEnabled");
+        edition.set(null, features);
+        Activity settings = openSettings(host);
+        assertTrue(ProgramStartTest.tap(settings.getWindow().getDecorView(), settings.getString(R.string.setting_row_user_type_manage)));
+        ProgramStartTest.idle();
+        assertTrue(ProgramStartTest.tap(settings.getWindow().getDecorView(), settings.getString(R.string.add_sub_user_title)));
+        android.app.Dialog add = ShadowDialog.getLatestDialog();
+        add.findViewById(R.id.tv_add_new_user).performClick();
+        ((android.widget.EditText) add.findViewById(R.id.et_username)).setText("bay4tech");
+        ((android.widget.EditText) add.findViewById(R.id.et_password)).setText("bay4pass9");
+        ((android.widget.EditText) add.findViewById(R.id.et_confirm_password)).setText("bay4pass9");
+        add.findViewById(R.id.btn_save).performClick();
+        for (int i = 0; i < 200 && ProgramStartTest.cloud().accounts.byName("bay4tech") == null; i++) {
+            ProgramStartTest.idle();
+        }
+        assertEquals("bay4pass9", ProgramStartTest.cloud().accounts.byName("bay4tech").password);
     }
 }

@@ -8,9 +8,10 @@ import android.view.ViewGroup;
 import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.BaseFragment;
 
+import app.ui.dialog.AddSubUserDialog;
+
 /**
- * The main user and sub users of the account. A row of the personal centre or the settings opens it; it shows its
- * title and that it holds nothing here.
+ * The accounts of the device: the signed-in user adds a sub user to the account (AddSubUserDialog).
  */
 public class UserTypeManagerFragment extends BaseFragment {
 
@@ -21,6 +22,13 @@ public class UserTypeManagerFragment extends BaseFragment {
 
     @Override
     public View onCreateFragmentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.a9_fragment_plain_page, container, false);
+        View view = inflater.inflate(R.layout.a9_fragment_user_type_manager, container, false);
+        view.findViewById(R.id.btn_add_sub_user).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new AddSubUserDialog(getActivity()).show();
+            }
+        });
+        return view;
     }
 }
