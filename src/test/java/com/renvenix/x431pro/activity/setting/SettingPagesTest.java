@@ -56,7 +56,14 @@ public class SettingPagesTest {
         return openSettings(ProgramStartTest.launch());
     }
 
-    static Activity openSettings(Activity host) throws Exception {
+    /** The settings screen of an edition with these features on too. */
+    @SuppressWarnings("unchecked")
+    static Activity openSettings(Activity host, String... features) throws Exception {
+        java.lang.reflect.Field edition = com.renvenix.x431pro.activity.GDApplication.class.getDeclaredField("features");
+        edition.setAccessible(true);
+        java.util.Set<String> on = new java.util.HashSet<>((java.util.Set<String>) edition.get(null));
+        on.addAll(java.util.Arrays.asList(features));
+        edition.set(null, on);
         assertTrue(ProgramStartTest.tap(host.getWindow().getDecorView(), host.getString(R.string.personal_center)));
         ProgramStartTest.idle();
         Activity centre = ((MainActivity) host).getLocalActivityManager().getCurrentActivity();
@@ -189,16 +196,10 @@ public class SettingPagesTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void userTypeManageRowAddsASubUserAtTheCloud() throws Exception {
         Activity host = ProgramStartTest.launch();
         signIn(host, "owner");
-        java.lang.reflect.Field edition = com.renvenix.x431pro.activity.GDApplication.class.getDeclaredField("features");
-        edition.setAccessible(true);
-        java.util.Set<String> features = new java.util.HashSet<>((java.util.Set<String>) edition.get(null));
-        features.add("isBindingEnabled");
-        edition.set(null, features);
-        Activity settings = openSettings(host);
+        Activity settings = openSettings(host, "isBindingEnabled");
         assertTrue(ProgramStartTest.tap(settings.getWindow().getDecorView(), settings.getString(R.string.setting_row_user_type_manage)));
         ProgramStartTest.idle();
         assertTrue(ProgramStartTest.tap(settings.getWindow().getDecorView(), settings.getString(R.string.add_sub_user_title)));
@@ -212,5 +213,28 @@ public class SettingPagesTest {
             ProgramStartTest.idle();
         }
         assertEquals("bay4pass9", ProgramStartTest.cloud().accounts.byName("bay4tech").password);
+    }
+
+    @Test
+    public void carsWalletRowOpensTheAccountsWallet() throws Exception {
+        Activity host = ProgramStartTest.launch();
+        signIn(host, "owner");
+        Activity settings = openSettings(host, "isWalletEnabled");
+        assertTrue(ProgramStartTest.tap(settings.getWindow().getDecorView(), settings.getString(R.string.setting_row_cars_wallet)));
+        ProgramStartTest.idle();
+        assertTrue(ProgramStartTest.tap(settings.getWindow().getDecorView(), settings.getString(R.string.regist_wallet)));
+        android.content.Intent open = org.robolectric.Shadows.shadowOf(settings).getNextStartedActivity();
+        assertEquals(com.renvenix.x431pro.activity.login.RegistWalletActivity.class.getName(), open.getComponent().getClassName());
+        Activity wallet = Robolectric.buildActivity(com.renvenix.x431pro.activity.login.RegistWalletActivity.class, open).setup().get();
+        ((android.widget.EditText) wallet.findViewById(R.id.et_wallet_email)).setText("owner@example.com");
+        ((android.widget.EditText) wallet.findViewById(R.id.et_password)).setText("246810");
+        ((android.widget.EditText) wallet.findViewById(R.id.et_comfirm_password)).setText("246810");
+        wallet.findViewById(R.id.btn_create_address).performClick();
+        String address = null;
+        for (int i = 0; i < 200 && (address == null || address.isEmpty()); i++) {
+            ProgramStartTest.idle();
+            address = PreferenceStore.getInstance(settings).getString("wallet_address", "");
+        }
+        assertTrue(address.length() > 0);
     }
 }
