@@ -16,6 +16,7 @@ import android.widget.ListView;
 import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.MainActivity;
 import com.renvenix.x431pro.activity.ProgramStartTest;
+import com.renvenix.x431pro.activity.setting.fragment.ManageSoftwareDataFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,10 +38,12 @@ import app.core.main.util.caricon.CarIconInfo;
 import app.core.pro.utils.area.AreaCodes;
 import app.core.pro.utils.db.SerialNumberEntity;
 import app.core.pro.utils.db.manager.DaoManager;
-import com.renvenix.x431pro.activity.setting.fragment.ManageSoftwareDataFragment;
 import lib.core.app.utils.print.PdfPrintHelper;
 
-/** The settings hub's pages (issue 19): display, Wi-Fi printer, screenshots. */
+/**
+ * The settings hub's pages (issue 19), each opened from its row after the start: display, Wi-Fi
+ * printer, screenshots, software data, free upgrade period, subscriptions, device accounts, wallet.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -49,6 +52,15 @@ public class SettingPagesTest {
     @Before
     public void clearTapTimes() throws Exception {
         ProgramStartTest.clearTapTimes();
+    }
+
+    /** The edition's own features again (a test may have switched more on). */
+    @org.junit.After
+    public void editionFeatures() throws Exception {
+        java.lang.reflect.Field edition = com.renvenix.x431pro.activity.GDApplication.class.getDeclaredField("features");
+        edition.setAccessible(true);
+        edition.set(null, new java.util.HashSet<>(java.util.Arrays.asList(
+                RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.edition_features))));
     }
 
     /** From the start: personal centre, then its Settings row; the settings screen. */
