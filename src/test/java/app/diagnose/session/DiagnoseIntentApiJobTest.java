@@ -90,6 +90,7 @@ public class DiagnoseIntentApiJobTest {
             out.putNextEntry(new java.util.zip.ZipEntry("TOYOTA.ini"));
             out.write("[soft]\nname=TOYOTA\n".getBytes());
         }
+        com.renvenix.x431pro.activity.ProgramStartTest.cloud().accounts.putProduct("985190000002", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
         com.renvenix.x431pro.activity.ProgramStartTest.cloud().software.publishSoftware("985190000002", "TOYOTA", "V30.00", zip.toByteArray());
         Intent request = new Intent()
                 .setClassName(context, DiagnoseActivity.class.getName())

@@ -75,6 +75,7 @@ public class VehicleDetailsJobTest {
             out.putNextEntry(new ZipEntry("TOYOTA.ini"));
             out.write("[soft]\nname=TOYOTA\n".getBytes());
         }
+        ProgramStartTest.cloud().accounts.putProduct(SERIAL_NO, new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
         ProgramStartTest.cloud().software.publishSoftware(SERIAL_NO, "TOYOTA", "V30.00", zip.toByteArray());
 
         // installed BENZ: the diagnosis asks the licence, which the stand-in refuses
