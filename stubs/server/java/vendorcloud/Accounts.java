@@ -31,7 +31,7 @@ public class Accounts {
     public static class Account {
         public final String userId;
         public final String userName;
-        public final String password;
+        public String password;
         public final String token;
         /** Everything the registration sent (email, mobile, country, company...). */
         public final Map<String, String> fields = new ConcurrentHashMap<>();
@@ -57,6 +57,8 @@ public class Accounts {
     private final Map<String, byte[]> captchas = new ConcurrentHashMap<>();
     /** Serial number -> registration date of the VCIs the vendor made. */
     private final Map<String, String> products = new ConcurrentHashMap<>();
+    /** Serial number -> the state of its functions the vendor's side keeps. */
+    private final Map<String, String> funcStatus = new ConcurrentHashMap<>();
     /** Where the devices said they were (serial_no, lon, lat, address). */
     public final List<Call> locations = new java.util.concurrent.CopyOnWriteArrayList<>();
 
@@ -91,8 +93,9 @@ public class Accounts {
         // a user's devices are those activated for the user: as activation is refused, none
         cloud.route("serial_number_list", "/product/serials", call -> signedIn(call) == null
                 ? VendorCloud.json("code", 401, "msg", "not signed in") : VendorCloud.json("code", 0, "data", new ArrayList<>()));
-        // a device's own state can't be checked from here (a plain stand-in): its functions are reported working
-        cloud.route("pdt_func_status", "/v2/device/func/status", call -> VendorCloud.json("code", 0, "data", "1"));
+        // the state of a device's functions, as the vendor's side keeps it per serial number
+        cloud.route("pdt_func_status", "/v2/device/func/status", call -> funcStatus.containsKey(call.get("serial_no"))
+                ? VendorCloud.json("code", 0, "data", funcStatus.get(call.get("serial_no"))) : VendorCloud.json("code", 405, "msg", "no such product"));
         cloud.route("upload_location", "/product/location", call -> {
             if (call.get("serial_no").isEmpty() || call.get("lon").isEmpty() || call.get("lat").isEmpty()) {
                 return VendorCloud.json("code", 1, "msg", "a serial number and a position are needed");
@@ -305,6 +308,11 @@ public class Accounts {
     /** A VCI the vendor made, and the date it was registered. */
     public void putProduct(String serialNo, String regDate) {
         products.put(serialNo, regDate);
+    }
+
+    /** The state of the functions of the VCI of that serial number, as the vendor's side keeps it ("1" working, "-n" a fault). */
+    public void putFuncStatus(String serialNo, String status) {
+        funcStatus.put(serialNo, status);
     }
 
     /** The registration date of a VCI the vendor made; null for another serial number. */

@@ -83,9 +83,6 @@ public class Messages {
             acceptedCalls.add(call);
             return VendorCloud.json("code", 0, "data", VendorCloud.json("channel_name", call.get("channel_name")));
         });
-        // no remote sessions are held here: every device has used remote diagnosis 0 times
-        cloud.route("remote_count", "/v2/remote/count", call -> VendorCloud.json("code", 0, "data",
-                VendorCloud.json("common_remote_count", "0", "smartlink_remote_count", "0")));
         cloud.route("unread_msg_total", "/im/message/unread", call -> {
             int total = 0;
             for (Call message : sent) {

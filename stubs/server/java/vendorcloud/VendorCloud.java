@@ -36,7 +36,7 @@ import app.http.DiagnosticOnlineConfig;
  * {@link #stop()}): that points the app's settings (the URL keys the clients read from
  * PreferenceStore, and the base addresses kept in static fields) at 127.0.0.1 and its port.
  * The routes are set up by the area classes: {@link Accounts}, {@link Messages}, {@link Reports},
- * {@link Software}, {@link Orders}, {@link Licences}, {@link DiagnosticOnline}, {@link EcuData}, {@link TechData}, {@link RepairData}, and {@link Fittings}
+ * {@link Software}, {@link Orders}, {@link Licences}, {@link DiagnosticOnline}, {@link EcuData}, {@link TechData}, {@link RepairData}, {@link WebPages}, and {@link Fittings}
  * when a test opens it.
  */
 public class VendorCloud {
@@ -80,6 +80,7 @@ public class VendorCloud {
     public final FaultFixes faultFixes;
     public final TechData techData;
     public final RepairData repairData;
+    public final WebPages webPages;
 
     private VendorCloud() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -98,6 +99,7 @@ public class VendorCloud {
         faultFixes = new FaultFixes(this);
         techData = new TechData(this);
         repairData = new RepairData(this);
+        webPages = new WebPages(this, accounts);
     }
 
     /** Starts the server on a free loopback port and points the app's settings at it. */
@@ -199,8 +201,8 @@ public class VendorCloud {
         if (settingKey != null) {
             settings.put(settingKey, path);
         }
-        // a setting its client appends the query to ends in "?": the route is the path before it
-        path = path.endsWith("?") ? path.substring(0, path.length() - 1) : path;
+        // a setting its client appends the query to ends in "?", or holds its query: the route is the path before it
+        path = path.contains("?") ? path.substring(0, path.indexOf('?')) : path;
         (path.endsWith("/") ? prefixRoutes : routes).put(path, route);
     }
 

@@ -340,7 +340,7 @@ public class MainActivity extends ActivityGroup {
             return;
         }
         Intent intent = new Intent().setClassName(this, WEB_PAGE);
-        intent.putExtra("url", url);
+        intent.putExtra("url", app.util.NetworkUtils.UrlBuilder.build(this, url));
         intent.putExtra("title", getString(R.string.home_golobusiness_text));
         startActivityInPanel(WEB_PAGE, intent);
     }
