@@ -27,7 +27,8 @@ public class WebPages {
                 account.password = call.get("password");
                 return VendorCloud.json("code", 0);
             }
-            return page("Reset password", call, accounts, "<form method=\"post\"><input name=\"account\"/>"
+            return page("Reset password", call, accounts, "<form method=\"post\" action=\"/user/verifycode/send\"><input name=\"account\"/>"
+                    + "<button>Send verify code</button></form><form method=\"post\"><input name=\"account\"/>"
                     + "<input name=\"verify_code\"/><input name=\"password\" type=\"password\"/><button>OK</button></form>");
         });
         cloud.route("web_remote", "/remote/web?sn={sn}&user_id={user_id}&token={token}&lan={lan}", call -> remotePage("common", call, accounts));

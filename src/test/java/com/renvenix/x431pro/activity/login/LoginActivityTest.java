@@ -133,8 +133,7 @@ public class LoginActivityTest {
         ProgramStartTest.cloud().accounts.addUser("504", "tech4", "secret");
         signIn(login, "tech4", "secret");
         assertTrue(PermissionUtils.isLoggedIn(login));
-        String resetPage = ProgramStartTest.cloud().url("/reset-password");
-        PreferenceStore.getInstance(login).putString("find_password_url", resetPage);
+        String resetPage = ProgramStartTest.cloud().url("/user/password/find");
 
         login.findViewById(R.id.login_find_password).performClick();
         Intent started = shadowOf(login).getNextStartedActivity();
@@ -144,6 +143,10 @@ public class LoginActivityTest {
         NormalWebFragment page = (NormalWebFragment) find.getFragmentManager().findFragmentById(R.id.layout_fragment_contanier);
         assertEquals(resetPage, shadowOf((WebView) page.getView().findViewById(R.id.webview)).getLastLoadedUrl());
 
+        // on the page: a verify code sent to the account, then the new password with it
+        post(ProgramStartTest.cloud().url("/user/verifycode/send"), "account=tech4");
+        assertTrue(post(resetPage, "account=tech4&verify_code=" + ProgramStartTest.cloud().accounts.verifyCode("tech4")
+                + "&password=secret5").contains("\"code\":0"));
         page.relogin();  // the page's script, once the new password is set
 
         assertTrue(find.isFinishing());
@@ -152,5 +155,19 @@ public class LoginActivityTest {
         assertEquals("", prefs.getString("token"));
         assertEquals("", prefs.getString("login_password"));
         assertEquals("tech4", prefs.getString("login_username"));
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        signIn(again, "tech4", "secret5");
+        assertTrue(PermissionUtils.isLoggedIn(again));
+    }
+
+    /** A form posted as the web page posts it; the answer's text. */
+    private static String post(String url, String form) throws Exception {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        connection.getOutputStream().write(form.getBytes("UTF-8"));
+        try (java.io.InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
     }
 }
