@@ -20,8 +20,8 @@ import app.core.common.prefs.PreferenceStore;
 
 /**
  * J33: an in-app web page (NormalWebActivity, opened the way the code opens one) loads its address
- * and hands its page the "Yuanzheng" JS bridge: the page's relogin call signs the user out, its exit
- * call closes the page.
+ * and hands its page the "Yuanzheng" JS bridge: the page's relogin call signs the user out, its
+ * newOpenWebView call opens another page in the X5 web page (WebTXActivity), its exit call closes the page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageBridgeTest {
@@ -47,6 +47,11 @@ public class WebPageBridgeTest {
         bridge.relogin();
         assertEquals("", store.getString("token"));
         assertEquals("0", store.getString("login_state"));
+
+        bridge.newOpenWebView("Parts", "http://127.0.0.1/parts/index.html");  // the page opens another one
+        Intent parts = shadowOf(page).getNextStartedActivity();
+        WebTXActivity partsPage = Robolectric.buildActivity(WebTXActivity.class, parts).setup().get();
+        assertEquals("http://127.0.0.1/parts/index.html", shadowOf(findWebView(partsPage.getWindow().getDecorView())).getLastLoadedUrl());
 
         bridge.exit();
         shadowOf(Looper.getMainLooper()).idle();
