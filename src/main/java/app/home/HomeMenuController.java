@@ -166,7 +166,7 @@ import com.renvenix.x431pro.activity.diagnose.FirmwareFixActivity;
 import com.renvenix.x431pro.activity.diagnose.view.OBDPinCheckActivity;
 import com.renvenix.x431pro.activity.eed.EedCommonWebActivity;
 import com.renvenix.x431pro.activity.fittingsearch.FittingSearchActivity;
-import com.renvenix.x431pro.activity.help.HelpActivity;
+import com.renvenix.x431pro.activity.help.HelpActivityNew;
 import com.renvenix.x431pro.activity.home.DeviceSoftActivity;
 import com.renvenix.x431pro.activity.info.ContactUsActivity;
 import com.renvenix.x431pro.activity.info.InfoActivity;
@@ -4695,7 +4695,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                         break;
                     // Cases that call switchTo require the activity's parent to be a MainActivity.
                     case "HelpActivity":
-                        ((MainActivity) activity.getParent()).startActivityInPanel(HelpActivity.class, null);
+                        ((MainActivity) activity.getParent()).startActivityInPanel(HelpActivityNew.class, null);
                         break;
                     case "VehicleVoltageActivity":
                         openVoltageTest();

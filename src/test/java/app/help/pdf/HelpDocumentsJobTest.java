@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,8 +14,10 @@ import android.widget.AdapterView;
 import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.MainActivity;
 import com.renvenix.x431pro.activity.ProgramStartTest;
+import com.renvenix.x431pro.activity.help.HelpActivityNew;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import app.core.event.bus.EventBus;
+import app.core.event.type.ActivityEvent;
 import app.core.main.util.FileUtils;
 
 /**
@@ -35,6 +40,14 @@ import app.core.main.util.FileUtils;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class HelpDocumentsJobTest {
+    /** FileProvider keeps the storage roots of the first test that used it; each test has its own storage. */
+    @Before
+    public void forgetFileRoots() throws Exception {
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     @After
     public void stopServer() {
         ProgramStartTest.cloud().stop();
@@ -59,6 +72,25 @@ public class HelpDocumentsJobTest {
         assertTrue(tapGridItem(host.getWindow().getDecorView(), host.getString(R.string.help_common_question_answer)));
         assertEquals(host.getString(R.string.help_document_missing), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** The help page the recent pages open (the home's page name "HelpActivity") opens the user manual from its menu. */
+    @Test
+    public void helpPageOpensTheUserManual() throws Exception {
+        File manual = new File(FileUtils.getDownloadDir(), "user_manual_.pdf");
+        try (FileOutputStream out = new FileOutputStream(manual)) {
+            out.write("%PDF-1.4\n%%EOF\n".getBytes("US-ASCII"));
+        }
+        MainActivity host = (MainActivity) ProgramStartTest.launch();
+        EventBus.getInstance(ActivityEvent.class).post(2456, "HelpActivity");  // as the multitasking screen posts a page picked
+        ProgramStartTest.idle();
+        Activity help = host.getLocalActivityManager().getCurrentActivity();
+        assertEquals(HelpActivityNew.class, help.getClass());
+
+        assertTrue(help.findViewById(R.id.ll_user_manual).performClick());
+        Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("application/pdf", view.getType());
+        assertTrue(view.getData().toString().endsWith("user_manual_.pdf"));
     }
 
     /** Taps the grid entry that shows the text, as a user's tap on a grid item does. */
