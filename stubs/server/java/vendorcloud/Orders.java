@@ -142,11 +142,14 @@ public class Orders {
         billRoutes(cloud);
         // The repair-data order page (CY_INFO): the data product (type 1 repair data, 2 data query)
         // of the serial, with the data orders placed for it; none is ever paid here.
+        // The renewal page (CyActivity) sends serialNo, ma (the device id), phone and launchToken.
         cloud.route("cy_info", "/v2/cy/info", call -> {
+            String serialNo = call.get("sn").isEmpty() ? call.get("serialNo") : call.get("sn");
             StringBuilder page = new StringBuilder("<html><body><h1>Repair data ").append(call.get("type"))
-                    .append("</h1><p>Serial number ").append(call.get("sn")).append("</p><ul>");
+                    .append("</h1><p>Serial number ").append(serialNo).append(call.get("ma").isEmpty() ? "" : ", device " + call.get("ma"))
+                    .append(call.get("phone").isEmpty() ? "" : ", phone " + call.get("phone")).append("</p><ul>");
             for (Map<String, Object> order : dataOrders) {
-                if (call.get("sn").equals(order.get("serialNo"))) {
+                if (serialNo.equals(order.get("serialNo"))) {
                     page.append("<li>").append(order.get("launchOrderNo")).append(" ").append(order.get("orderTypeName")).append(": unpaid</li>");
                 }
             }

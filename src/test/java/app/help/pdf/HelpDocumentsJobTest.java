@@ -87,7 +87,7 @@ public class HelpDocumentsJobTest {
         Activity help = host.getLocalActivityManager().getCurrentActivity();
         assertEquals(HelpActivityNew.class, help.getClass());
 
-        assertTrue(help.findViewById(R.id.ll_user_manual).performClick());
+        assertTrue(ProgramStartTest.tap(help.getWindow().getDecorView(), help.getString(R.string.help_user_manual)));
         Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("application/pdf", view.getType());
         assertTrue(view.getData().toString().endsWith("user_manual_.pdf"));

@@ -55,6 +55,23 @@ public class RepairInfoJobTest {
         assertEquals("1", page.getQueryParameter("type"));
     }
 
+    /** The renewal page (CyActivity, as the software page's repair-data button starts it) shows the serial's repair data. */
+    @Test
+    public void renewalPageShowsTheRepairDataOfTheSerial() throws Exception {
+        MainActivity host = (MainActivity) ProgramStartTest.launch();
+        PreferenceStore.getInstance(host).putString("serialNo", "965490000002");
+        Activity home = host.getLocalActivityManager().getCurrentActivity();
+        CyActivity.start(home, "", "965490000002", "0755-1234", "");
+        ProgramStartTest.idle();
+        Activity renewal = host.getLocalActivityManager().getCurrentActivity();
+        assertEquals(CyActivity.class, renewal.getClass());
+        String url = shadowOf(findWebView(renewal.getWindow().getDecorView())).getLastLoadedUrl();
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            String page = new String(in.readAllBytes(), "UTF-8");
+            assertTrue(page, page.contains("Serial number 965490000002</p>"));
+        }
+    }
+
     private static WebView findWebView(View view) {
         if (view instanceof WebView) {
             return (WebView) view;
