@@ -4552,7 +4552,18 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                 };
                 bannerHolder.show(messageTitle);
             } else {
-                EventBus.getInstance(ActivityEvent.class).post(39319, 10066322);
+                // the newest message published for this device is fetched first (MessagePushClient keeps it for the banner)
+                final String serialNo = AppUtils.getSerialNumber(context);
+                new Thread(() -> {
+                    try {
+                        if (AppUtils.isValidSerialNo(serialNo)) {
+                            new app.diagnostic.push.ws.MessagePushClient(context).getLatestMessages(serialNo, java.util.Locale.getDefault().getLanguage());
+                        }
+                    } catch (Exception e) {
+                        Logger.error("dev", "no latest message: " + e);
+                    }
+                    EventBus.getInstance(ActivityEvent.class).post(39319, 10066322);
+                }).start();
                 isAdLoaded = true;
             }
         }

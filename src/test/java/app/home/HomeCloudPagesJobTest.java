@@ -27,12 +27,14 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import app.core.common.prefs.PreferenceStore;
+import app.core.event.bus.EventBus;
+import app.core.event.type.ActivityEvent;
 
 /**
  * The home's items that open the vendor cloud's pages and services: the golo business tile (J2) opens
  * the workshop's page of this device and user; the social-media page (J35) opens the vendor's pages in
  * the tablet's language; new-energy diagnosis asks the cloud for the state of the device's functions
- * and opens only on a working device.
+ * and opens only on a working device; the home's banner shows the newest message published for the device.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -101,6 +103,33 @@ public class HomeCloudPagesJobTest {
         }
         assertEquals("NewEnergyActivity", host.getLocalActivityManager().getCurrentActivity().getClass().getSimpleName());
         assertEquals("986290005679", ProgramStartTest.cloud().calls("/v2/device/func/status").get(1).param("serial_no"));
+    }
+
+    /** J33: the newest message published for the device shows on the home's banner at the next start; a tap opens it. */
+    @Test
+    public void newestPublishedMessageShowsOnTheHomeBanner() throws Exception {
+        MainActivity first = (MainActivity) ProgramStartTest.launch();
+        PreferenceStore.getInstance(first).putString("serialNo", "985690001234");
+        ProgramStartTest.cloud().messages.publish("985690001234", "en", "Old news", "read already");
+        ProgramStartTest.cloud().messages.publish("985690001234", "en", "Software update", "New diagnostic software is out");
+
+        Intent launcher = first.getPackageManager().getLaunchIntentForPackage(first.getPackageName());
+        MainActivity host = org.robolectric.Robolectric.buildActivity(MainActivity.class, launcher).setup().get();  // the next start
+        for (int i = 0; i < 50 && !(ShadowDialog.getLatestDialog() instanceof app.ui.dialog.MessageTip); i++) {
+            ProgramStartTest.idle();
+        }
+        app.ui.dialog.MessageTip banner = (app.ui.dialog.MessageTip) ShadowDialog.getLatestDialog();
+        assertEquals("Software update", ((android.widget.TextView) banner.customView).getText().toString());
+        assertTrue(banner.customView.performClick());  // the tip's line (the title above it is no button)
+        ProgramStartTest.idle();
+        Activity detail = host.getLocalActivityManager().getCurrentActivity();
+        // the two home pages stay listening to the app's events (tests don't end them): they leave
+        for (MainActivity main : new MainActivity[]{first, host}) {
+            EventBus.getInstance(ActivityEvent.class).unregister((HomePageActivityNew) main.getLocalActivityManager().getActivity("HomePageActivityNew"));
+        }
+        assertEquals("MessageDetailActivity", detail.getClass().getSimpleName());
+        assertEquals("m2", detail.getIntent().getStringExtra("detailId"));
+        assertEquals("Software update", detail.getIntent().getStringExtra("title"));
     }
 
     private static String read(String url) throws Exception {

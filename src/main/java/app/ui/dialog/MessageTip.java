@@ -10,6 +10,7 @@ import android.widget.TextView;
  */
 public class MessageTip extends BaseDialog {
     private TextView text;
+    private String title;
 
     public MessageTip(Context context) {
         super(context);
@@ -20,6 +21,7 @@ public class MessageTip extends BaseDialog {
         text = new TextView(getContext());
         int padding = (int) (16 * getContext().getResources().getDisplayMetrics().density);
         text.setPadding(padding, padding, padding, padding);
+        text.setText(title);  // the view is made when the tip first shows
         text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -35,6 +37,7 @@ public class MessageTip extends BaseDialog {
 
     /** Shows the tip with this title. */
     public void show(String title) {
+        this.title = title;
         setTitleText(title);
         if (text != null) {
             text.setText(title);

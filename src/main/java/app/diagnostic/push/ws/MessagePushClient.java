@@ -79,6 +79,12 @@ public class MessagePushClient extends BaseService {
             if (envelope != null) {
                 result = parseResponse(LatestPushMessageResponse.class, envelope);
             }
+            // the newest message is the home's banner (HomeMenuController reads these two)
+            if (result != null && result.getMessage() != null && !result.getMessage().isEmpty()) {
+                app.main.pro.diagnostic.push.model.PushMessage newest = result.getMessage().get(result.getMessage().size() - 1);
+                app.core.common.prefs.PreferenceStore.getInstance(context).putString("latest_message_title", newest.getTitle());
+                app.core.common.prefs.PreferenceStore.getInstance(context).putString("latest_message_detail_id", newest.getId());
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

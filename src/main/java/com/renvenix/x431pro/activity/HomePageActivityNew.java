@@ -1657,7 +1657,7 @@ public class HomePageActivityNew extends BaseActivity {
         LocaleUtils.applyLocale(HomePageActivityNew.this);
         super.onCreate(savedInstanceState);
         // 注册监听
-        EventBus.getInstance(ActivityEvent.class).register(HomePageActivityNew.this, new int[]{2456});
+        EventBus.getInstance(ActivityEvent.class).register(HomePageActivityNew.this, new int[]{2456, 39319});
         // 从首选项获取功能开关状态
         onlineProgrammingEnabled = PreferenceStore.getInstance(context).getBoolean("enable_online_programming", false);
         // All three default to false when the key is missing.
