@@ -16,6 +16,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.renvenix.im.fragment.AddRemarksFragment;
+import com.renvenix.im.fragment.CustomListFragment;
 import com.renvenix.im.fragment.DefaultFragment;
 import com.renvenix.im.fragment.MessageListFragment;
 import com.renvenix.im.fragment.NewFriendListFragment;
@@ -148,6 +149,10 @@ public class OnlineServiceActivity extends BaseActivity implements FragmentHost,
                     }
                 } else {
                     Fragment leftFragment = getFragmentManager().findFragmentById(R.id.layout_fragment_contanier);
+                    // the contacts (friends, search, friend requests) beside the support chat
+                    if (getFragmentManager().findFragmentById(R.id.layout_fragment_contanier_right) == null) {
+                        getFragmentManager().beginTransaction().add(R.id.layout_fragment_contanier_right, new CustomListFragment(), CustomListFragment.class.getName()).commit();
+                    }
                     rightContainer.setVisibility(View.VISIBLE);
                     leftContainer.setVisibility(View.GONE);
                     webContainer.setVisibility(View.GONE);

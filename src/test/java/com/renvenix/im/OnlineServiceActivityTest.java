@@ -9,7 +9,10 @@ import android.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 
+import com.renvenix.im.fragment.CustomListFragment;
 import com.renvenix.im.fragment.ProMessageFragment;
+import com.renvenix.im.fragment.UserDetailFragment;
+import com.renvenix.im.fragment.VerificationFragment;
 import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.MainActivity;
 import com.renvenix.x431pro.activity.ProgramStartTest;
@@ -25,7 +28,10 @@ import app.core.common.prefs.PreferenceStore;
 import vendorcloud.Accounts;
 import vendorcloud.Call;
 
-/** J32: the signed-in user opens the online service from home and chats with the support agent the cloud names. */
+/**
+ * J32: the signed-in user opens the online service from home and chats with the support agent the cloud names;
+ * the contacts beside it find users and ask them to be friends.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class OnlineServiceActivityTest {
@@ -92,6 +98,41 @@ public class OnlineServiceActivityTest {
         assertEquals("9", sent.param("to"));
         assertEquals("701", sent.param("from"));
         assertEquals("my VCI does not link", sent.param("content"));
+    }
+
+    /** The contacts beside the support chat: a user found by name is shown, and asked to be a friend with a remark. */
+    @Test
+    public void contactsFindAUserAndAskForFriendship() throws Exception {
+        Activity service = openService();
+        ProgramStartTest.cloud().accounts.addUser("702", "peer.tech", "x");
+        service.findViewById(R.id.btn1).performClick();
+        ProgramStartTest.idle();
+        CustomListFragment contacts = (CustomListFragment) service.getFragmentManager().findFragmentByTag(CustomListFragment.class.getName());
+
+        assertTrue(service.findViewById(R.id.btn_friend_search).performClick());
+        contacts.searchInput.setText("peer");
+        contacts.searchButton.performClick();
+        for (int i = 0; i < 100 && contacts.primaryAdapter.getCount() == 0; i++) {
+            ProgramStartTest.idle();
+        }
+        View found = contacts.primaryAdapter.getView(0, null, contacts.searchListView);
+        assertTrue(ProgramStartTest.texts(found).contains("peer.tech"));
+        found.findViewById(R.id.iv_contact_avatar).performClick();  // the found user's picture
+        ProgramStartTest.idle();
+        Fragment detail = service.getFragmentManager().findFragmentById(R.id.layout_fragment_contanier_right);
+        assertEquals(UserDetailFragment.class, detail.getClass());
+
+        assertTrue(ProgramStartTest.tap(detail.getView(), service.getString(R.string.im_add_friend)));
+        ProgramStartTest.idle();
+        Fragment request = service.getFragmentManager().findFragmentById(R.id.layout_fragment_contanier_right);
+        assertEquals(VerificationFragment.class, request.getClass());
+        findEdit(request.getView()).setText("Peer from the workshop");
+        assertTrue(ProgramStartTest.tap(request.getView(), service.getString(R.string.im_add_friend)));
+        for (int i = 0; i < 100 && ProgramStartTest.cloud().messages.friends.isEmpty(); i++) {
+            ProgramStartTest.idle();
+        }
+        assertEquals("702", ProgramStartTest.cloud().messages.friends.get(0).param("friend_id"));
+        assertEquals("Peer from the workshop", ProgramStartTest.cloud().messages.friends.get(0).param("remark"));
     }
 
     private static EditText findEdit(View view) {
