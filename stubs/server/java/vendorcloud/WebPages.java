@@ -36,11 +36,11 @@ public class WebPages {
         cloud.route("remote_count", "/v2/remote/count", call -> VendorCloud.json("code", 0, "data", VendorCloud.json(
                 "common_remote_count", String.valueOf(count(call.get("serial_no"), "common")),
                 "smartlink_remote_count", String.valueOf(count(call.get("serial_no"), "smartlink")))));
-        for (String site : new String[]{"facebook", "twitter", "instagram", "youtube", "linkedin", "website"}) {
-            VendorCloud.Route social = call -> page("The vendor on " + site, call, accounts, "");
-            cloud.route(site, "/social/" + site, social);
-            cloud.route(site + "_fr", "/social/" + site + "?lan=fr", social);
-            cloud.route(site + "_it", "/social/" + site + "?lan=it", social);
+        for (String key : new String[]{"facebook", "facebook_fr", "facebook_it", "instagram", "linkedin", "twitter", "website",
+                "website_fr", "website_it", "youtube", "youtube_fr"}) {
+            String site = key.split("_")[0];
+            cloud.route(key, "/social/" + site + (key.contains("_") ? "?lan=" + key.substring(site.length() + 1) : ""),
+                    call -> page("The vendor on " + site, call, accounts, ""));
         }
     }
 

@@ -115,10 +115,12 @@ public class HomeCloudPagesJobTest {
 
         Intent launcher = first.getPackageManager().getLaunchIntentForPackage(first.getPackageName());
         MainActivity host = org.robolectric.Robolectric.buildActivity(MainActivity.class, launcher).setup().get();  // the next start
-        for (int i = 0; i < 50 && !(ShadowDialog.getLatestDialog() instanceof app.ui.dialog.MessageTip); i++) {
+        HomeMenuController presenter = ((HomePageActivityNew) host.getLocalActivityManager().getActivity("HomePageActivityNew")).presenter;
+        for (int i = 0; i < 50 && presenter.bannerHolder == null; i++) {
             ProgramStartTest.idle();
         }
-        app.ui.dialog.MessageTip banner = (app.ui.dialog.MessageTip) ShadowDialog.getLatestDialog();
+        app.ui.dialog.MessageTip banner = presenter.bannerHolder;
+        assertTrue(banner.isShowing());
         assertEquals("Software update", ((android.widget.TextView) banner.customView).getText().toString());
         assertTrue(banner.customView.performClick());  // the tip's line (the title above it is no button)
         ProgramStartTest.idle();
