@@ -166,7 +166,7 @@ import com.renvenix.x431pro.activity.diagnose.FirmwareFixActivity;
 import com.renvenix.x431pro.activity.diagnose.view.OBDPinCheckActivity;
 import com.renvenix.x431pro.activity.eed.EedCommonWebActivity;
 import com.renvenix.x431pro.activity.fittingsearch.FittingSearchActivity;
-import com.renvenix.x431pro.activity.help.HelpActivity;
+import com.renvenix.x431pro.activity.help.HelpActivityNew;
 import com.renvenix.x431pro.activity.home.DeviceSoftActivity;
 import com.renvenix.x431pro.activity.info.ContactUsActivity;
 import com.renvenix.x431pro.activity.info.InfoActivity;
@@ -4552,7 +4552,18 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                 };
                 bannerHolder.show(messageTitle);
             } else {
-                EventBus.getInstance(ActivityEvent.class).post(39319, 10066322);
+                // the newest message published for this device is fetched first (MessagePushClient keeps it for the banner)
+                final String serialNo = AppUtils.getSerialNumber(context);
+                new Thread(() -> {
+                    try {
+                        if (AppUtils.isValidSerialNo(serialNo)) {
+                            new app.diagnostic.push.ws.MessagePushClient(context).getLatestMessages(serialNo, java.util.Locale.getDefault().getLanguage());
+                        }
+                    } catch (Exception e) {
+                        Logger.error("dev", "no latest message: " + e);
+                    }
+                    EventBus.getInstance(ActivityEvent.class).post(39319, 10066322);
+                }).start();
                 isAdLoaded = true;
             }
         }
@@ -4695,7 +4706,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                         break;
                     // Cases that call switchTo require the activity's parent to be a MainActivity.
                     case "HelpActivity":
-                        ((MainActivity) activity.getParent()).startActivityInPanel(HelpActivity.class, null);
+                        ((MainActivity) activity.getParent()).startActivityInPanel(HelpActivityNew.class, null);
                         break;
                     case "VehicleVoltageActivity":
                         openVoltageTest();
