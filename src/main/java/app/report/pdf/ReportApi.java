@@ -134,7 +134,8 @@ public class ReportApi extends BaseService {
     }
 
     /**
-     * A report of the diagnosis in progress, of the type given (1 a remote report): its VIN (the
+     * A report of the diagnosis in progress, of the type given (1 a diagnosis report; a remote one is marked by its
+     * caller): its VIN (the
      * one given, else the session's), title (else "Report"), device serial number (else the one in
      * use), time (now), tester and customer.
      */
@@ -146,7 +147,6 @@ public class ReportApi extends BaseService {
         report.setTitle(title != null ? title : context.getString(com.renvenix.x431.MAX3.R.string.str_report));
         report.setReportTitle(report.getTitle());
         report.setType(type);
-        report.setRemoteReport(type == 1);
         String serial = serialNo != null ? serialNo : PreferenceStore.getInstance(context).getString("serialNo");
         report.setStrSerialNo(serial);
         report.setReportDeviceSerialNo(serial);
@@ -246,7 +246,8 @@ public class ReportApi extends BaseService {
         String name = fileName != null && !fileName.isEmpty() ? fileName + ".pdf"
                 : (namer != null ? namer.getFileName() : "REPORT_" + System.currentTimeMillis() + ".pdf");
         report.setReportFileName(name);
-        report.setPdfFileName(app.core.main.util.FileUtils.joinPath(app.core.pro.util.PathUtils.getCacheReportPath(), name));
+        // the report page's save writes the PDF here, in the folder My report lists (generatePdf's copy stays in the cache)
+        report.setPdfFileName(app.core.main.util.FileUtils.joinPath(app.core.pro.util.PathUtils.getReportDir(), name));
         return report;
     }
 

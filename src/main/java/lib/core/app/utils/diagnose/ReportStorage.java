@@ -49,6 +49,8 @@ public final class ReportStorage extends SQLiteOpenHelper {
         if (context == null || report == null) {
             return -1;
         }
+        // the record the report lists read beside the PDF (DiagnoseRecordUtils), with the data two reports' compare parses
+        lib.common.app.utils.record.DiagnoseRecordUtils.updateReport(context, report);
         ContentValues values = new ContentValues();
         values.put("title", report.getTitle());
         values.put("vin", report.getStrCarVin());

@@ -39,6 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
  * (ReportShowActivity.startReportShow) shows it; saving finds the PDF, sharing hands it on.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class ReportShowFragmentTest {
 
     private static void collectTexts(View view, StringBuilder texts) {

@@ -50,12 +50,8 @@ public class ReportFormStepsTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void infoStepsLeadToTheReport() throws Exception {
-        DiagnoseActivity session = VehicleSoftwareScreensTest.startBenz();
-        java.lang.reflect.Field features = com.renvenix.x431pro.activity.GDApplication.class.getDeclaredField("features");
-        features.setAccessible(true);
-        ((java.util.Set<String>) features.get(null)).add("isMergeReportEnabled");
+        DiagnoseActivity session = startBenzWith("isMergeReportEnabled");
         ArrayList<com.renvenix.diagnosemodule.bean.BasicAITHDIMData> items = new ArrayList<>();
         com.renvenix.diagnosemodule.bean.BasicAITHDIMData item = new com.renvenix.diagnosemodule.bean.BasicAITHDIMData();
         item.setCurrNo("40");
@@ -137,6 +133,98 @@ public class ReportFormStepsTest {
         com.renvenix.x431pro.activity.diagnose.ReportMergeShowFragment page = (com.renvenix.x431pro.activity.diagnose.ReportMergeShowFragment)
                 compare.getFragmentManager().findFragmentById(R.id.layout_fragment_contanier);
         assertTrue(page.olderReportData != null && page.newerReportData != null);
+    }
+
+    /**
+     * Two scan reports saved on their report page are listed in My report; the two picked there for
+     * consolidation open the compare page with each report's systems and codes.
+     */
+    @Test
+    public void savedReportsAreListedAndCompared() throws Exception {
+        DiagnoseActivity session = startBenzWith("isSpecialUser");
+        org.robolectric.shadows.ShadowStatFs.registerStats(app.core.main.util.FileUtils.getStorageRootDir(), 100000, 100000, 100000);
+        com.renvenix.x431pro.activity.MainActivity host = (com.renvenix.x431pro.activity.MainActivity) session.getParent();
+        for (String code : new String[]{"C1A67", "C1A68"}) {
+            // the software tells the vehicle it scans, then the scan's result (a radar code)
+            app.diagnose.session.DiagnoseController.getInstance().loadDiagInfoFromJson(
+                    "{\"packageId\":\"BENZ\",\"vin\":\"WDD2050461F123456\",\"model\":\"C 200\"}");
+            com.renvenix.diagnosemodule.bean.SysListTopViewData.BasicSysListTopSystemInfoBean radar =
+                    new com.renvenix.diagnosemodule.bean.SysListTopViewData.BasicSysListTopSystemInfoBean();
+            radar.setSystemName("Radar");
+            radar.setSystemID("0A000002");
+            radar.setSystemType("10");
+            radar.setAdasSystem(true);
+            com.renvenix.diagnosemodule.bean.BasicFaultCodeBean fault = new com.renvenix.diagnosemodule.bean.BasicFaultCodeBean();
+            fault.setTitle(code);
+            fault.setContext("Radar sensor misaligned");
+            radar.setSystemFaultCodeBean(new ArrayList<>(java.util.Arrays.asList(fault)));
+            radar.setScanStatus(com.renvenix.diagnosemodule.bean.SysListTopViewData.BasicSysListTopSystemInfoBean.STATUS_FINISH_ABNORMAL);
+            Bundle answer = new Bundle();
+            answer.putInt("dataType", com.renvenix.diagnosemodule.bean.SysListTopViewData.SysListTopViewUtils.UIShowType_ScannEnd);
+            answer.putSerializable("systems", new ArrayList<>(java.util.Arrays.asList(radar)));
+            session.onDiagnoseAnswer(DiagnoseActivity.ANSWER_ADAS_SYSTEMS, answer);
+            ProgramStartTest.idle();
+            Thread.sleep(1000); // the report's file is named by the second
+            assertTrue(ProgramStartTest.tap(session.getWindow().getDecorView(), session.getString(R.string.btn_report)));
+            ProgramStartTest.idle();
+            ReportInfoDialog first = shown(ReportInfoDialog.class);
+            assertTrue(ProgramStartTest.tap(first.getWindow().getDecorView(), session.getString(R.string.skip)));
+            android.app.Activity page = null;
+            com.renvenix.x431pro.activity.diagnose.ReportShowFragment report = null;
+            for (int i = 0; i < 100 && (report == null || !report.reportFilePath.equals(app.report.pdf.ReportApi.getCurrentReport().getPdfFileName())); i++) {
+                Thread.sleep(50);
+                ProgramStartTest.idle();
+                page = host.getLocalActivityManager().getCurrentActivity();
+                report = (com.renvenix.x431pro.activity.diagnose.ReportShowFragment) page.getFragmentManager().findFragmentByTag("ReportShow");
+            }
+            // the report page's save writes the PDF (the app's report service) and keeps its record
+            ProgramStartTest.clearTapTimes();
+            assertTrue(ProgramStartTest.tap(page.getWindow().getDecorView(), session.getString(R.string.print_save_txt)));
+            android.content.Intent save = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService();
+            org.robolectric.Robolectric.buildService(com.renvenix.x431pro.activity.pdf.ReportIntentService.class, save).create().startCommand(0, 1);
+            java.io.File pdf = new java.io.File(app.report.pdf.ReportApi.getCurrentReport().getPdfFileName());
+            final com.renvenix.x431pro.activity.diagnose.ReportShowFragment saving = report;
+            assertTrue(com.renvenix.x431pro.activity.diagnose.CarmakerDiagnosis.until(() -> saving.reportSaved));
+            assertTrue(pdf.isFile() && new java.io.File(pdf + ".record.json").isFile());
+            host.finishFromChild(page); // the page's finish, as Android hands it to the tab host
+            ProgramStartTest.idle();
+        }
+
+        // home, Personal center -> My report lists both; the two picked are consolidated
+        host.backToHome();
+        ProgramStartTest.idle();
+        ProgramStartTest.clearTapTimes();
+        assertTrue(ProgramStartTest.tap(host.getWindow().getDecorView(), host.getString(R.string.personal_center)));
+        ProgramStartTest.idle();
+        android.app.Activity mine = host.getLocalActivityManager().getCurrentActivity();
+        ProgramStartTest.clearTapTimes();
+        assertTrue(ProgramStartTest.tap(mine.getWindow().getDecorView(), mine.getString(R.string.my_report)));
+        ProgramStartTest.idle();
+        com.renvenix.x431pro.activity.mine.ReportPagersFragment reports = (com.renvenix.x431pro.activity.mine.ReportPagersFragment)
+                mine.getFragmentManager().findFragmentById(R.id.layout_fragment_contanier);
+        for (int i = 0; i < 100 && reports.pdfReports.size() < 2; i++) {
+            ProgramStartTest.idle();
+        }
+        assertEquals(2, reports.pdfReports.size());
+        assertTrue(ProgramStartTest.tap(mine.getWindow().getDecorView(), mine.getString(R.string.common_select)));
+        ProgramStartTest.clearTapTimes();
+        assertTrue(ProgramStartTest.tap(mine.getWindow().getDecorView(), mine.getString(R.string.report_consolidation)));
+        ProgramStartTest.idle();
+        android.app.Activity compare = host.getLocalActivityManager().getCurrentActivity();
+        com.renvenix.x431pro.activity.diagnose.ReportMergeShowFragment merge = (com.renvenix.x431pro.activity.diagnose.ReportMergeShowFragment)
+                compare.getFragmentManager().findFragmentById(R.id.layout_fragment_contanier);
+        assertEquals("C1A67", merge.olderReportData.getItems().get(0).getEntries().get(0).getCode());
+        assertEquals("C1A68", merge.newerReportData.getItems().get(0).getEntries().get(0).getCode());
+    }
+
+    /** The Benz software started in an edition that has this feature too (the tear-down restores the edition's). */
+    @SuppressWarnings("unchecked")
+    private static DiagnoseActivity startBenzWith(String feature) throws Exception {
+        DiagnoseActivity session = VehicleSoftwareScreensTest.startBenz();
+        java.lang.reflect.Field features = com.renvenix.x431pro.activity.GDApplication.class.getDeclaredField("features");
+        features.setAccessible(true);
+        ((java.util.Set<String>) features.get(null)).add(feature);
+        return session;
     }
 
     private static com.renvenix.diagnosemodule.bean.BasicAITHDIMData info(String number, String value) {
