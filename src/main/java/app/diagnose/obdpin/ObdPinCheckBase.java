@@ -359,6 +359,8 @@ public abstract class ObdPinCheckBase {
                     // return to the page the check came from.
                     fromCarIcon = activity instanceof CarIconActivity;
                     DiagnoseNavigator.getInstance().navigate(intent, 2);
+                    // The check runs on in that session; the pin page comes back to show its levels.
+                    AppUtils.startActivity(activity, activity.getClass(), null);
                 } else {
                     ToastUtils.showToast(context, context.getString(R.string.vinscan_download_tip, AreaCodes.getInstance(activity).getSoftwareName(activity, "AUTOSEARCH")));
                 }

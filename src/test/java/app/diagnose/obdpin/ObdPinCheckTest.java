@@ -62,8 +62,10 @@ public class ObdPinCheckTest {
         // Start runs the AUTOSEARCH software's pin check; the core's voltages come as its answer
         assertTrue(ObdPinCheckView.getInstance().startButton.performClick());
         ProgramStartTest.idle();
+        // the check runs in the session behind; the pin page is back on screen
+        assertTrue(((MainActivity) host).getLocalActivityManager().getCurrentActivity() == page);
         com.renvenix.x431pro.activity.diagnose.DiagnoseActivity session = (com.renvenix.x431pro.activity.diagnose.DiagnoseActivity)
-                ((MainActivity) host).getLocalActivityManager().getCurrentActivity();
+                ((MainActivity) host).getLocalActivityManager().getActivity("DiagnoseActivity");
         assertEquals("AUTOSEARCH", app.core.device.connection.DiagnoseCore.getInstance().getSoftPackageId());
         assertEquals("{FunType=10}", com.renvenix.diagnosemodule.utils.DiagnoseConstants.DIAG_AutoSearchSetArgs);
         android.os.Bundle voltages = new android.os.Bundle();
@@ -76,5 +78,7 @@ public class ObdPinCheckTest {
         List<String> texts = ProgramStartTest.texts(page.getWindow().getDecorView());
         ProgramStartTest.screenshot(page, "j48-pins");
         assertTrue(texts.toString(), texts.contains("12.6V"));
+        // the pin diagram is drawn (its views were sized nil)
+        assertTrue(ProgramStartTest.shown(page.getWindow().getDecorView(), "12.6V"));
     }
 }

@@ -126,6 +126,13 @@ public class ProgramStartTest {
         return found != null && found.performClick();
     }
 
+    /** Whether the visible view with this text is drawn: sized, and within the window. */
+    public static boolean shown(View root, String text) {
+        View found = find(root, text);
+        return found != null && found.getWidth() > 0 && found.getHeight() > 0
+                && found.getGlobalVisibleRect(new android.graphics.Rect());
+    }
+
     private static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;

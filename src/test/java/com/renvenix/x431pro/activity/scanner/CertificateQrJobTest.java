@@ -70,6 +70,8 @@ public class CertificateQrJobTest {
                 session.getFragmentManager().findFragmentById(com.renvenix.x431.MAX3.R.id.layout_fragment_contanier)
                         instanceof com.renvenix.x431pro.activity.diagnose.fragment.BaseAIDiagnoseFragment);
         org.junit.Assert.assertEquals(vin, com.renvenix.diagnosemodule.utils.DiagnoseConstants.VIN_CODE);
+        // its first step is drawn (its layout had sized its views nil: a white screen)
+        assertTrue(ProgramStartTest.shown(session.getWindow().getDecorView(), session.getString(com.renvenix.x431.MAX3.R.string.c2_ai_step2)));
     }
 
     /** A VIN read by the scanner (request 17) is offered for confirmation; one that fails the check is refused. */

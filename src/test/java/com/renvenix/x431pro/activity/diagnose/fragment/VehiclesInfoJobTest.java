@@ -99,6 +99,8 @@ public class VehiclesInfoJobTest {
         List<String> shown = ProgramStartTest.texts(search.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains(VIN) && shown.contains("C 200") && shown.contains("2015")
                 && shown.contains(" Mercedes-Benz"));
+        // the page is drawn (its layout had sized its views nil: a white screen)
+        assertTrue(ProgramStartTest.shown(search.getWindow().getDecorView(), VIN));
         ProgramStartTest.screenshot(search, "j8-vehicle-details");
     }
 }
