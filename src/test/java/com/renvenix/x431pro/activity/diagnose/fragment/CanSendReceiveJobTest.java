@@ -102,6 +102,15 @@ public class CanSendReceiveJobTest {
         page.messageView.bt_add_to_table.performClick();
         page.messageView.cb_select_all.setChecked(true);
         assertEquals(1, page.messageView.adapter.getItems().size());
+        // the row's cells stand side by side under the table's header
+        ProgramStartTest.idle();
+        android.view.View data = page.messageView.lv_send_table.getChildAt(0).findViewById(R.id.et_send_table_data);
+        int[] cell = new int[2], header = new int[2];
+        data.getLocationOnScreen(cell);
+        analyser.findViewById(R.id.tv_data_list_title).getLocationOnScreen(header);
+        assertEquals("02 01 00", ((android.widget.TextView) data).getText().toString());
+        assertTrue(data.getHeight() > 0);
+        assertEquals(header[0], cell[0]);
         // the session's VCI link is up: Start sends the table; once the link drops (another connector picked), Start is refused
         int sent = analyser.getAnswers().size();
         page.messageView.startButton.performClick();
