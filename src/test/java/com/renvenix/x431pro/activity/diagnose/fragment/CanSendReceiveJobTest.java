@@ -52,6 +52,9 @@ public class CanSendReceiveJobTest {
         MainEngineReceiveSendFragment page = (MainEngineReceiveSendFragment)
                 diagnosis.getFragmentManager().findFragmentById(R.id.layout_fragment_contanier);
 
+        // the link's values in force show before any pick, and each field has its label
+        assertEquals("6-14 500K", page.ioCheckBox.getText() + " " + page.baudRateCheckBox.getText());
+        assertTrue(ProgramStartTest.texts(page.getView()).containsAll(java.util.Arrays.asList("Send ID", "Data", "Receive ID from", "Times", "Interval (ms)")));
         page.sendIdText.setText("7DF");
         page.sendDataText1.setText("02");
         page.sendDataText2.setText("01");
