@@ -12,8 +12,8 @@ public class ReportUtils {
         return GDApplication.hasFeature("isReportFormatEnabled");
     }
 
-    /** The format page serves diagnosis and remote-diagnosis reports. */
+    /** The format page serves diagnosis and system scan reports. */
     public static boolean isSupportedType(int reportType) {
-        return reportType == PdfFileNamer.TYPE_DIAGNOSE || reportType == PdfFileNamer.TYPE_REMOTE;
+        return reportType == PdfFileNamer.TYPE_DIAGNOSE || reportType == PdfFileNamer.TYPE_SYSTEM_REPORT;
     }
 }

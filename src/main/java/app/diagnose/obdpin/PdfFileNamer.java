@@ -2,13 +2,15 @@ package app.diagnose.obdpin;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.SparseArray;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import com.renvenix.diagnosemodule.utils.DiagnoseConstants;
+import app.core.data.model.VehicleInfo2;
+import app.diagnose.session.DiagnoseController;
 
 import app.ui.dialog.InstitutionInfoDialog;
 import app.ui.dialog.InsuranceInfoDialog;
@@ -17,16 +19,18 @@ import app.ui.dialog.ReportInfoDialog;
 import app.ui.dialog.TesterInfoDialog;
 
 /**
- * Names the PDF file of a diagnosis report: the kind of report, the VIN (or "NOVIN") and the time,
+ * Names the PDF file of a diagnosis report: remote or not, the VIN (or "NOVIN") and the time,
  * such as REMOTE_LSVAA4182E2000000_20240501123000.pdf.
  */
 public class PdfFileNamer {
-    /** Report kinds. */
+    /** Report kinds, as the callers pass them (1 a system scan; 3 readiness, 12 battery, 13 ADAS preflight). */
     public static final int TYPE_DIAGNOSE = 0;
-    public static final int TYPE_REMOTE = 1;
+    public static final int TYPE_SYSTEM_REPORT = 1;
 
     private final Context context;
     private int type;
+    /** The report is a remote diagnosis's (setReportInfo); its kind stays the one given. */
+    private boolean remote;
 
     /** Told when the report's info steps are over and the caller goes on (for one, to pick the report format). */
     public interface ReportFormatCallback {
@@ -81,9 +85,9 @@ public class PdfFileNamer {
         showPage(page);
     }
 
-    /** The report to be named is a remote one (TYPE_REMOTE) or not; the battery type it is for is its battery report's. */
+    /** The report to be named is a remote one or not; the battery type it is for is its battery report's. */
     public void setReportInfo(int batteryType, boolean remote) {
-        this.type = remote ? TYPE_REMOTE : TYPE_DIAGNOSE;
+        this.remote = remote;
     }
 
     public String getReportName() {
@@ -133,8 +137,10 @@ public class PdfFileNamer {
     }
 
     public String getFileName() {
-        String vin = DiagnoseConstants.VIN_CODE == null || DiagnoseConstants.VIN_CODE.isEmpty() ? "NOVIN" : DiagnoseConstants.VIN_CODE;
-        String kind = type == TYPE_REMOTE ? "REMOTE" : "DIAG";
+        // the VIN the steps were started for, else the vehicle of the diagnosis
+        VehicleInfo2 car = DiagnoseController.getInstance().getVehicleInfo();
+        String vin = !this.vin.isEmpty() ? this.vin : car == null || TextUtils.isEmpty(car.getVin()) ? "NOVIN" : car.getVin();
+        String kind = remote ? "REMOTE" : "DIAG";
         return kind + "_" + vin + "_" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH).format(new Date()) + ".pdf";
     }
 }

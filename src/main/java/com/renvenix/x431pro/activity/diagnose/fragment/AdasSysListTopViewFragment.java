@@ -1822,7 +1822,7 @@ public class AdasSysListTopViewFragment extends BaseDiagnoseFragment implements 
         if (reportHelper == null) {
             reportHelper = new PdfFileNamer(getActivity(), this, 1);
         }
-        reportTag = DateFormatter.format(DateConstants.DATE_FORMAT);
+        reportTag = DateFormatter.now(DateConstants.DATE_FORMAT);
         VehicleInfo2 car = DiagnoseController.getInstance().getVehicleInfo(); reportHelper.startReport(0, reportTag, car.getVin(), car.getCar_series(), car.getModel(), car.getYear());
     }
 

@@ -177,6 +177,10 @@ public class ReportFormStepsTest {
                 page = host.getLocalActivityManager().getCurrentActivity();
                 report = (com.renvenix.x431pro.activity.diagnose.ReportShowFragment) page.getFragmentManager().findFragmentByTag("ReportShow");
             }
+            // the page shows the time the report was made, and its file is named for the scanned car
+            app.vds.cdms.ReportData made = app.report.pdf.ReportApi.getCurrentReport();
+            assertTrue(made.getStrTime().matches("\\d{14}") && ProgramStartTest.texts(page.getWindow().getDecorView()).contains(made.getStrTime()));
+            assertTrue(made.getReportFileName(), made.getReportFileName().startsWith("DIAG_WDD2050461F123456_"));
             // the report page's save writes the PDF (the app's report service) and keeps its record
             ProgramStartTest.clearTapTimes();
             assertTrue(ProgramStartTest.tap(page.getWindow().getDecorView(), session.getString(R.string.print_save_txt)));
