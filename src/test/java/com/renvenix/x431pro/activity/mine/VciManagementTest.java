@@ -86,10 +86,12 @@ public class VciManagementTest {
         List<String> texts = ProgramStartTest.texts(vci.getView());
         assertTrue(texts.toString(), texts.contains(IN_USE) && texts.contains(OTHER));
 
+        // each VCI is listed once: this edition's sections show, the new-style lists hide with their container
+        assertEquals(texts.toString(), 1, java.util.Collections.frequency(texts, OTHER));
         // the other VCI is picked: it becomes the device in use
-        ListView others = (ListView) vci.getView().findViewById(R.id.lv_uncurrent_serial_number);
-        assertEquals(OTHER, ((SerialNumberEntity) others.getAdapter().getItem(0)).getSerialNo());
-        others.performItemClick(others.getChildAt(0), 0, 0);
+        ListView mine = (ListView) vci.getView().findViewById(R.id.lv_user_serial_number);
+        assertEquals(OTHER, ((SerialNumberEntity) mine.getAdapter().getItem(1)).getSerialNo());
+        mine.performItemClick(mine.getChildAt(1), 1, 1);
         ProgramStartTest.idle();
         assertEquals(OTHER, prefs.getString("serialNo"));
         assertEquals(OTHER, prefs.getString("carSerialNo"));
