@@ -52,6 +52,9 @@ public class CanSendReceiveJobTest {
         MainEngineReceiveSendFragment page = (MainEngineReceiveSendFragment)
                 diagnosis.getFragmentManager().findFragmentById(R.id.layout_fragment_contanier);
 
+        // the link's values in force show before any pick, and each field has its label
+        assertEquals("6-14 500K", page.ioCheckBox.getText() + " " + page.baudRateCheckBox.getText());
+        assertTrue(ProgramStartTest.texts(page.getView()).containsAll(java.util.Arrays.asList("Send ID", "Data", "Receive ID from", "Times", "Interval (ms)")));
         page.sendIdText.setText("7DF");
         page.sendDataText1.setText("02");
         page.sendDataText2.setText("01");
@@ -102,6 +105,15 @@ public class CanSendReceiveJobTest {
         page.messageView.bt_add_to_table.performClick();
         page.messageView.cb_select_all.setChecked(true);
         assertEquals(1, page.messageView.adapter.getItems().size());
+        // the row's cells stand side by side under the table's header
+        ProgramStartTest.idle();
+        android.view.View data = page.messageView.lv_send_table.getChildAt(0).findViewById(R.id.et_send_table_data);
+        int[] cell = new int[2], header = new int[2];
+        data.getLocationOnScreen(cell);
+        analyser.findViewById(R.id.tv_data_list_title).getLocationOnScreen(header);
+        assertEquals("02 01 00", ((android.widget.TextView) data).getText().toString());
+        assertTrue(data.getHeight() > 0);
+        assertEquals(header[0], cell[0]);
         // the session's VCI link is up: Start sends the table; once the link drops (another connector picked), Start is refused
         int sent = analyser.getAnswers().size();
         page.messageView.startButton.performClick();
