@@ -138,6 +138,17 @@ public class Orders {
         cloud.route("wechat_pay_qrcode", "/v2/pay/wechat/qrcode", call -> qrCode(cloud, "wechat", call));
         cloud.route("alipay_qrcode", "/v2/pay/alipay/qrcode", call -> qrCode(cloud, "alipay", call));
         cloud.route(null, "/pay/", call -> "This payment stand-in takes no payment: the order stays unpaid.");
+        // The renewal shop (shopping_url) of the serial sent: its softwares to renew; renewing pays nothing here.
+        cloud.route("shopping_url", "/shop/renewal", call -> {
+            if (call.get("serialNo").isEmpty()) {
+                return new VendorCloud.Reply(400, "No serial number");
+            }
+            StringBuilder page = new StringBuilder("<html><body><h1>Renewal shop</h1><p>Serial number ").append(call.get("serialNo")).append("</p><ul>");
+            for (Software.Package soft : software.newest(call.get("serialNo"))) {
+                page.append("<li>").append(soft.softPackageId).append(" ").append(soft.versionNo).append("</li>");
+            }
+            return page.append("</ul><a href=\"/pay/renewal/").append(call.get("serialNo")).append("\">Renew</a></body></html>").toString();
+        });
         dataServiceRoutes(cloud);
         billRoutes(cloud);
         // The repair-data order page (CY_INFO): the data product (type 1 repair data, 2 data query)

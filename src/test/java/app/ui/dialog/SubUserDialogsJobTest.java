@@ -120,8 +120,6 @@ public class SubUserDialogsJobTest {
     @Test
     public void couponsNoticeOpensTheMall() throws Exception {
         Activity page = personalCentre();
-        // the shop's address is a setting of the edition, as the other web pages' are
-        PreferenceStore.getInstance(page).putString("shopping_url", ProgramStartTest.cloud().url("/mall"));
         CouponsDialog coupons = new CouponsDialog(page, "A coupon for your next update");
         coupons.show();
         assertEquals("A coupon for your next update", ((TextView) coupons.findViewById(R.id.content)).getText().toString());
@@ -131,6 +129,6 @@ public class SubUserDialogsJobTest {
         // the mall opens in the main window's pane, with this device's serial
         Activity mall = ((MainActivity) host).getLocalActivityManager().getCurrentActivity();
         assertTrue(String.valueOf(mall), mall instanceof NormalWebActivity);
-        assertEquals(ProgramStartTest.cloud().url("/mall") + "?serialNo=985690001234", mall.getIntent().getStringExtra("url"));
+        assertEquals(ProgramStartTest.cloud().url("/shop/renewal") + "?serialNo=985690001234", mall.getIntent().getStringExtra("url"));
     }
 }

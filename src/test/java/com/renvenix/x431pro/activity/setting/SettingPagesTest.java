@@ -197,14 +197,16 @@ public class SettingPagesTest {
         signIn(settings, "shop");
         PreferenceStore prefs = PreferenceStore.getInstance(settings);
         prefs.putString("serialNo", "985690001236");
-        prefs.putString("shopping_url", ProgramStartTest.cloud().url("/mall"));
+        ProgramStartTest.cloud().software.publishSoftware("985690001236", "BENZ", "V20.00", new byte[]{1, 2, 3});
         assertTrue(ProgramStartTest.tap(settings.getWindow().getDecorView(), settings.getString(R.string.setting_row_manage_subscrptions)));
         ProgramStartTest.idle();
         assertTrue(ProgramStartTest.tap(settings.getWindow().getDecorView(), settings.getString(R.string.a9_renew_subscription)));
         ProgramStartTest.idle();
         android.content.Intent shop = org.robolectric.Shadows.shadowOf(settings).getNextStartedActivity();
         assertEquals(com.renvenix.x431pro.activity.NormalWebActivity.class.getName(), shop.getComponent().getClassName());
-        assertEquals(ProgramStartTest.cloud().url("/mall") + "?serialNo=985690001236&customer=only_card", shop.getStringExtra("url"));
+        assertEquals(ProgramStartTest.cloud().url("/shop/renewal") + "?serialNo=985690001236&customer=only_card", shop.getStringExtra("url"));
+        String page = new String(new java.net.URL(shop.getStringExtra("url")).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(page, page.contains("Serial number 985690001236") && page.contains("BENZ V20.00"));
     }
 
     @Test
