@@ -9,7 +9,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * each made from what its request sends (serial number, user, language): the golo business
  * pages, the password reset (a form that sets a new password with the verify code sent to the
  * account), the web remote diagnosis and SmartLink pages (a request for remote help made there is
- * a remote session of the device; the remote count answers from them) and the social-media pages.
+ * a remote session of the device; the remote count answers from them), the remote technician's page
+ * (the devices that asked for help) and the social-media pages.
  */
 public class WebPages {
     /** The remote sessions asked for: serial number, "common" (web remote) or "smartlink", user id. */
@@ -33,6 +34,16 @@ public class WebPages {
         });
         cloud.route("web_remote", "/remote/web?sn={sn}&user_id={user_id}&token={token}&lan={lan}", call -> remotePage("common", call, accounts));
         cloud.route("smart_link_v2", "/remote/smartlink?sn={sn}&user_id={user_id}&token={token}&lan={lan}", call -> remotePage("smartlink", call, accounts));
+        // the technician's page (remote_tech_web): the devices that asked for help on a remote page, or the one whose serial number is sent
+        cloud.route("remote_tech_web", "/remote/tech", call -> {
+            StringBuilder asked = new StringBuilder("<p>Devices asking for help:</p><ul>");
+            for (String[] session : remoteSessions) {
+                if (call.get("sn").isEmpty() || session[0].equals(call.get("sn"))) {
+                    asked.append("<li>").append(session[0]).append(" (").append(session[1]).append(")</li>");
+                }
+            }
+            return page("Remote technician", call, accounts, asked + "</ul><form><input name=\"sn\"/><button>Find</button></form>");
+        });
         cloud.route("remote_count", "/v2/remote/count", call -> VendorCloud.json("code", 0, "data", VendorCloud.json(
                 "common_remote_count", String.valueOf(count(call.get("serial_no"), "common")),
                 "smartlink_remote_count", String.valueOf(count(call.get("serial_no"), "smartlink")))));

@@ -91,8 +91,8 @@ public class RemoteAssistHelper {
             return;
         }
         Intent intent = new Intent().setClassName(activity, WEB_REMOTE_PAGE)
-                .putExtra(EXTRA_ASSIST_OTHERS, assistOthers);
-        // A page hosted in the tab host is routed into its panel by the host.
+                .putExtra(EXTRA_ASSIST_OTHERS, assistOthers).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        // A page hosted in the tab host is routed into its panel by the host; cleared, it opens afresh in the mode asked.
         activity.startActivity(intent);
     }
 }

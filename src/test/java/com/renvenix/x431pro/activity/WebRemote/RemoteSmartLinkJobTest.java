@@ -32,7 +32,8 @@ import app.home.HomeMenuController;
  * this edition's remote tile opens the online service instead): the smart-link hub asks the cloud how often
  * this device used remote diagnosis, and a first-time user is shown the operation guide. The hub shows its
  * two areas, buttons and guide links; asking for remote help opens the vendor's web remote page of this
- * device and user, where the help asked for is a remote session: the next time the hub shows no guide.
+ * device and user, where the help asked for is a remote session: assisting others opens the technician's page,
+ * which lists the device, and the next time the hub shows no guide.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteSmartLinkJobTest {
@@ -74,6 +75,11 @@ public class RemoteSmartLinkJobTest {
         assertEquals("986290001234", Uri.parse(url).getQueryParameter("sn"));
         String page = read(url + "&help=1");  // the page's "Ask for help"
         assertTrue(page, page.contains("Serial number 986290001234 User remote.tech") && page.contains("Remote sessions of this device: 1"));
+        hub.assistOthersButton.performClick();  // another user assists: the technician's page lists the device that asked
+        ProgramStartTest.idle();
+        url = shadowOf(findWebView(host.getLocalActivityManager().getCurrentActivity().getWindow().getDecorView())).getLastLoadedUrl();
+        assertEquals(ProgramStartTest.cloud().url("/remote/tech"), url);
+        assertTrue(read(url).contains("<li>986290001234 (common)</li>"));
 
         host.finishFromChild(hub);  // the user leaves the hub (back) and comes back
         HomeMenuController.getInstance().openRemoteDiag(home);
