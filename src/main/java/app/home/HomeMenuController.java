@@ -4537,7 +4537,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
             String messageDetailId = PreferenceStore.getInstance(context)
                     .getString("latest_message_detail_id");
             Logger.debug("dev", "messageTitle=" + messageTitle + ",messageDetail=" + messageDetailId);
-            if (!TextUtils.isEmpty(messageTitle)
+            if (!NetworkUtils.isNetworkAvailable(context) && !TextUtils.isEmpty(messageTitle)
                     && !TextUtils.isEmpty(messageDetailId)) {
                 bannerHolder = new MessageTip(context) {
                     @Override
@@ -4552,7 +4552,8 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                 };
                 bannerHolder.show(messageTitle);
             } else {
-                // the newest message published for this device is fetched first (MessagePushClient keeps it for the banner)
+                // online, the newest message published for this device is fetched at each start (MessagePushClient keeps it
+                // for the banner, in place of the one kept); offline the kept one shows at once
                 final String serialNo = AppUtils.getSerialNumber(context);
                 new Thread(() -> {
                     try {

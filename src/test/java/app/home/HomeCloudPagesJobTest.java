@@ -105,7 +105,7 @@ public class HomeCloudPagesJobTest {
         assertEquals("986290005679", ProgramStartTest.cloud().calls("/v2/device/func/status").get(1).param("serial_no"));
     }
 
-    /** J33: the newest message published for the device shows on the home's banner at the next start; a tap opens it. */
+    /** J33: the newest message published for the device shows on the home's banner at the next start; a tap opens it; one published later replaces it. */
     @Test
     public void newestPublishedMessageShowsOnTheHomeBanner() throws Exception {
         MainActivity first = (MainActivity) ProgramStartTest.launch();
@@ -125,13 +125,21 @@ public class HomeCloudPagesJobTest {
         assertTrue(banner.customView.performClick());  // the tip's line (the title above it is no button)
         ProgramStartTest.idle();
         Activity detail = host.getLocalActivityManager().getCurrentActivity();
-        // the two home pages stay listening to the app's events (tests don't end them): they leave
-        for (MainActivity main : new MainActivity[]{first, host}) {
-            EventBus.getInstance(ActivityEvent.class).unregister((HomePageActivityNew) main.getLocalActivityManager().getActivity("HomePageActivityNew"));
-        }
         assertEquals("MessageDetailActivity", detail.getClass().getSimpleName());
         assertEquals("m2", detail.getIntent().getStringExtra("detailId"));
         assertEquals("Software update", detail.getIntent().getStringExtra("title"));
+
+        ProgramStartTest.cloud().messages.publish("985690001234", "en", "Recall notice", "Check the brake software");
+        MainActivity third = org.robolectric.Robolectric.buildActivity(MainActivity.class, launcher).setup().get();  // a later start
+        presenter = ((HomePageActivityNew) third.getLocalActivityManager().getActivity("HomePageActivityNew")).presenter;
+        for (int i = 0; i < 50 && presenter.bannerHolder == null; i++) {
+            ProgramStartTest.idle();
+        }
+        // the home pages stay listening to the app's events (tests don't end them): they leave
+        for (MainActivity main : new MainActivity[]{first, host, third}) {
+            EventBus.getInstance(ActivityEvent.class).unregister((HomePageActivityNew) main.getLocalActivityManager().getActivity("HomePageActivityNew"));
+        }
+        assertEquals("Recall notice", ((android.widget.TextView) presenter.bannerHolder.customView).getText().toString());
     }
 
     private static String read(String url) throws Exception {
