@@ -206,7 +206,9 @@ public class MainActivity extends ActivityGroup {
      */
     public void startActivityInPanel(Class<?> cls, Intent intent) {
         Intent target = intent == null ? new Intent(this, cls) : new Intent(intent).setClass(this, cls);
-        lib.shared.base.util.ActivityHistory.getInstance().record(this, cls.getSimpleName());
+        // the home names the help page (HelpActivityNew) "HelpActivity"
+        lib.shared.base.util.ActivityHistory.getInstance().record(this,
+                cls == com.renvenix.x431pro.activity.help.HelpActivityNew.class ? "HelpActivity" : cls.getSimpleName());
         busy = true;
         try {
             Window window = getLocalActivityManager().startActivity(cls.getSimpleName(), target);

@@ -12,6 +12,7 @@ import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.HomePageActivityNew;
 import com.renvenix.x431pro.activity.MainActivity;
 import com.renvenix.x431pro.activity.ProgramStartTest;
+import com.renvenix.x431pro.activity.help.HelpActivityNew;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,10 +26,15 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
+import app.core.event.bus.EventBus;
+import app.core.event.type.ActivityEvent;
+import lib.shared.app.ui.home.CarouselAdapter;
+
 /**
  * J35, multitasking: on an edition with the swipe gesture, a swipe in from the left edge of a page
  * that allows it (the testable-models page) opens the multitasking screen, which shows the pages
- * visited last.
+ * visited last (the help page among them, under the home's name for it), and a card picked there
+ * opens its page again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -57,6 +63,8 @@ public class MultitaskingJobTest {
         edition.add("isSwipeGestureSupported");
         features().set(null, edition);
         HomePageActivityNew home = (HomePageActivityNew) host.getLocalActivityManager().getCurrentActivity();
+        EventBus.getInstance(ActivityEvent.class).post(2456, "HelpActivity");  // the help page, as a page picked here opens it
+        ProgramStartTest.idle();
         home.presenter.onHomeItemClick(R.string.test_car_model);
         ProgramStartTest.idle();
         Activity models = host.getLocalActivityManager().getCurrentActivity();
@@ -68,6 +76,13 @@ public class MultitaskingJobTest {
         ProgramStartTest.idle();
         Activity recent = host.getLocalActivityManager().getCurrentActivity();
         assertEquals(MultitaskingActivity.class, recent.getClass());
-        assertTrue(Arrays.asList(((MultitaskingActivity) recent).itemNames).contains("TestableModelsActivity"));
+        assertEquals(Arrays.asList("TestableModelsActivity", "HelpActivity"), Arrays.asList(((MultitaskingActivity) recent).itemNames));
+
+        // a tap brings the help card to the middle, a second opens it
+        for (int i = 0; i < 2 && recent == host.getLocalActivityManager().getCurrentActivity(); i++) {
+            assertTrue(ProgramStartTest.tap(recent.getWindow().getDecorView(), CarouselAdapter.labelOf("HelpActivity")));
+            ProgramStartTest.idle();
+        }
+        assertEquals(HelpActivityNew.class, host.getLocalActivityManager().getCurrentActivity().getClass());
     }
 }
