@@ -237,6 +237,8 @@ public class UserManager {
         store.putString("user_id", "");
         store.putString("token", "");
         store.putString("login_username", userName == null ? "" : userName);
+        // the Diagnostic Online bridge no longer signs the diagnostic core's requests as this user
+        app.http.DiagnosticOnlineUtil.setCcAndCcToken(null, null);
         setCurrentUser(null);
     }
 

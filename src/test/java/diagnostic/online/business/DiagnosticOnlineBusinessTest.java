@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.ProgramStartTest;
 import com.renvenix.x431pro.activity.diagnose.CarmakerDiagnosis;
+import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
 import com.renvenix.x431pro.activity.login.LoginActivity;
 
 import org.json.JSONObject;
@@ -33,12 +34,14 @@ import java.security.MessageDigest;
 import app.config.PermissionUtils;
 import app.http.AppContextHelper;
 import app.http.DiagnosticOnlineConfig;
+import app.ui.dialog.LogoutDialog;
 import vendorcloud.Call;
 import vendorcloud.VendorCloud;
 
 /**
  * J47: after a sign-in through the app, the diagnostic core's request of a running diagnosis goes out
- * signed as that user, on the VCI in use, with the device id, and the answer comes back.
+ * signed as that user, on the VCI in use, with the device id, and the answer comes back; after a
+ * sign-out it no longer goes out as that user.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -60,7 +63,7 @@ public class DiagnosticOnlineBusinessTest {
     @Test
     public void sendSignsTheRequestAndHandsBackTheAnswer() throws Exception {
         // the user signs in on the login screen, then runs a vehicle software on the VCI in use
-        CarmakerDiagnosis.open("NISSAN", host -> {
+        DiagnoseActivity diagnosis = CarmakerDiagnosis.open("NISSAN", host -> {
             ProgramStartTest.cloud().accounts.addUser("u100", "tech", "secret");
             PermissionUtils.startLogin(host);
             LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
@@ -99,5 +102,12 @@ public class DiagnosticOnlineBusinessTest {
 
         assertEquals(request.answer, answer);
         assertEquals("LSVAU2180N2183294", new JSONObject(answer).getJSONObject("data").getString("vin"));
+
+        // signed out (as the VCI page's sign-out does), the core's next request is no longer signed as that user
+        new LogoutDialog(diagnosis).logout();
+        DiagnosticOnlineBusiness.send("{\"serviceCode\":\"VinService\",\"bizCode\":\"DecodeVin\","
+                + "\"serviceVersion\":\"V1.00\",\"httpMethod\":\"POST\",\"parameters\":{\"vin\":\"LSVAU2180N2183294\"}}");
+        String after = cloud.calls("/dos/VinService/DecodeVin/V1.00").get(1).rawQuery;
+        assertFalse(after, after.contains("u100"));
     }
 }
