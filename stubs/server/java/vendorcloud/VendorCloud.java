@@ -160,7 +160,8 @@ public class VendorCloud {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", port);
         try {
-            tunnel = new NamedHostTunnel(server.getAddress().getPort(), "api.cartechiq.io", "vds.carmaker.example");
+            tunnel = new NamedHostTunnel(server.getAddress().getPort(), "api.cartechiq.io", "vds.carmaker.example",
+                    "api.service-two.example");
             port = String.valueOf(tunnel.port());
         } catch (Exception e) {
             throw new IllegalStateException(e);

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.widget.EditText;
 
 import com.renvenix.x431.MAX3.R;
+import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.ProgramStartTest;
 import com.renvenix.x431pro.activity.diagnose.CarmakerDiagnosis;
 import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
@@ -47,20 +48,12 @@ public class MasProgrammingJobTest {
     @Test
     public void authorisationCodeBindingIsRefused() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        PreferenceStore.getInstance(context).putString("productType", "MOBDECU");
-        DiagnoseActivity diagnosis = CarmakerDiagnosis.open("MOBDECU");
-        Carmakers.open(ProgramStartTest.cloud(), diagnosis);
+        DiagnoseActivity diagnosis = openDiagnosis("MOBDECU");
 
-        Bundle request = new Bundle();
         HashMap<String, String> params = new HashMap<>();
         params.put("factoryType", "MAS");
         params.put("jsonData", "{\"vin\":\"LGBH52E05MY000001\",\"updateflag\":0,\"partnum\":\"3601010-01\",\"sysname\":\"VCU\"}");
-        request.putInt("state", 1);
-        request.putSerializable("params", params);
-        request.putString("productType", "MOBDECU");
-        diagnosis.onDiagnoseAnswer(DiagnoseActivity.ANSWER_MAS_PROGRAMMING, request);
-        ProgramStartTest.idle();
-        Dialog programming = ShadowDialog.getLatestDialog();
+        Dialog programming = askProgramming(diagnosis, "MOBDECU", params);
         assertTrue(ProgramStartTest.texts(programming.getWindow().getDecorView()).contains(diagnosis.getString(R.string.function_need_bind_auth_code)));
         assertTrue(ProgramStartTest.tap(programming.getWindow().getDecorView(), diagnosis.getString(R.string.bind_mas_auth_code)));
         ProgramStartTest.idle();
@@ -79,5 +72,45 @@ public class MasProgrammingJobTest {
         assertEquals("", PreferenceStore.getInstance(context).getString("mas_flash_token_" + CarmakerDiagnosis.SERIAL_NO));
         // the code is asked for again
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgrammingDialog && ShadowDialog.getLatestDialog() != codeInput);
+    }
+
+    /** A DNA edition signs in to the DNA programming service (its HTTPS host) with the user signed in here; it refuses. */
+    @Test
+    public void dnaSignInIsRefused() throws Exception {
+        DiagnoseActivity diagnosis = openDiagnosis("DNAEVZY");
+        java.lang.reflect.Field features = GDApplication.class.getDeclaredField("features");
+        features.setAccessible(true);
+        features.set(null, new java.util.HashSet<>(java.util.Collections.singleton("isDnaProduct")));
+
+        HashMap<String, String> params = new HashMap<>();
+        params.put("jsonData", "{\"vin\":\"LGBH52E05MY000002\",\"updateflag\":0,\"partnum\":\"3601010-02\",\"sysname\":\"BMS\"}");
+        Dialog programming = askProgramming(diagnosis, "DNAEVZY", params);
+        assertTrue(ProgramStartTest.texts(programming.getWindow().getDecorView()).contains(diagnosis.getString(R.string.onlineprogramming_token_invalid)));
+        assertTrue(ProgramStartTest.tap(programming.getWindow().getDecorView(), diagnosis.getString(R.string.common_confirm)));
+        String refused = diagnosis.getString(R.string.login_fail);
+        assertTrue(CarmakerDiagnosis.until(() -> refused.equals(ShadowToast.getTextOfLatestToast())));
+
+        List<Call> signIns = ProgramStartTest.cloud().calls("/DNA_MAS/api/app/after-sale/login");
+        assertEquals(1, signIns.size());
+        assertEquals(CarmakerDiagnosis.SERIAL_NO, signIns.get(0).json().getAsJsonObject("params").get("deviceid").getAsString());
+    }
+
+    /** A diagnosis on the VCI of this product type (the device's after-sales programming service), carmakers' services up. */
+    private static DiagnoseActivity openDiagnosis(String productType) throws Exception {
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString("productType", productType);
+        DiagnoseActivity diagnosis = CarmakerDiagnosis.open(productType);
+        Carmakers.open(ProgramStartTest.cloud(), diagnosis);
+        return diagnosis;
+    }
+
+    /** The vehicle software asks for a programming file (state 1: no authorisation yet); returns the dialog shown. */
+    private static Dialog askProgramming(DiagnoseActivity diagnosis, String productType, HashMap<String, String> params) throws Exception {
+        Bundle request = new Bundle();
+        request.putInt("state", 1);
+        request.putSerializable("params", params);
+        request.putString("productType", productType);
+        diagnosis.onDiagnoseAnswer(DiagnoseActivity.ANSWER_MAS_PROGRAMMING, request);
+        ProgramStartTest.idle();
+        return ShadowDialog.getLatestDialog();
     }
 }
