@@ -8,10 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.IntentFilter;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.speech.RecognitionService;
 import android.speech.SpeechRecognizer;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.GDApplication;
@@ -39,7 +43,7 @@ import app.core.common.prefs.PreferenceStore;
 /**
  * J1, J2, J4, J24 from the start: a home page setting that names no page falls back to the default home;
  * a spoken command, given by Android's recognizer, opens its screen; the title bar's login button opens the
- * sign-in; the personal centre's unit choice is kept.
+ * sign-in, whose title can be read; the personal centre's unit choice is kept.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -93,8 +97,15 @@ public class HomeJoinsJobTest {
         assertEquals(home.getString(R.string.login_right), home.rightButton.getText().toString());
         assertTrue(home.rightButton.performClick());
         ProgramStartTest.idle();
-        assertEquals("com.renvenix.x431pro.activity.login.LoginActivity",
-                host.getLocalActivityManager().getCurrentActivity().getClass().getName());
+        Activity login = host.getLocalActivityManager().getCurrentActivity();
+        assertEquals("com.renvenix.x431pro.activity.login.LoginActivity", login.getClass().getName());
+        // its title can be read: the title text stands out from the title bar's colour (contrast 4.5:1 or more)
+        ViewGroup bar = (ViewGroup) login.findViewById(R.id.title_left_layout);
+        TextView title = (TextView) bar.getChildAt(0);
+        assertEquals(login.getString(R.string.login_dialog_title), title.getText().toString());
+        double text = Color.luminance(title.getCurrentTextColor()) + 0.05;
+        double back = Color.luminance(((ColorDrawable) bar.getBackground()).getColor()) + 0.05;
+        assertTrue(Math.max(text, back) / Math.min(text, back) >= 4.5);
     }
 
     @Test
