@@ -2338,6 +2338,9 @@ public class DiagnoseController {
             //退出诊断界面后，重置成null
             reportJson = null;
             backgroundDone = false;
+            // the work order's hand-over and its download's end: the next request and the pages' download check start afresh
+            dataReady = false;
+            downloadFinished = false;
             dialogCallback = null;
             autoMode = false;
             AlertDialogManager.getInstance().dismissAll();

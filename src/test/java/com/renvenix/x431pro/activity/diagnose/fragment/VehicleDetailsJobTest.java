@@ -2,11 +2,14 @@ package com.renvenix.x431pro.activity.diagnose.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
 
 import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.MainActivity;
@@ -14,9 +17,11 @@ import com.renvenix.x431pro.activity.ProgramStartTest;
 import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
 import com.renvenix.x431pro.activity.diagnose.PickVehicleTest;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -26,6 +31,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.time.Duration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -37,7 +43,8 @@ import app.util.AppUtils;
 /**
  * J8: the VIN write-in software picked on the picker opens its write-in page; the vehicle-details
  * page's Diagnose button starts the installed software (the licence stand-in refuses it) or
- * downloads a missing one from the cloud with its progress, and says when it is installed (J23).
+ * downloads a missing one from the cloud with its progress, and says when it is installed (J23),
+ * also after work orders for another app ran in the same process (J9).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -77,6 +84,11 @@ public class VehicleDetailsJobTest {
         }
         ProgramStartTest.cloud().accounts.putProduct(SERIAL_NO, new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
         ProgramStartTest.cloud().software.publishSoftware(SERIAL_NO, "TOYOTA", "V30.00", zip.toByteArray());
+        ProgramStartTest.cloud().software.publishSoftware(SERIAL_NO, "AUDI", "V30.00", zip.toByteArray());
+        // first two work orders for another app (J9): the first downloads AUDI, the second finds it installed
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertEquals(9, workOrder(context, "WAUZZZ8K9BA123456", "AUDI|A4|2018"));
+        assertEquals(9, workOrder(context, "WAUZZZ8K9BA123456", "AUDI|A4|2018"));
 
         // installed BENZ: the diagnosis asks the licence, which the stand-in refuses
         Activity details = openDetails(host, "WDD2050461F123456", "BENZ");
@@ -99,6 +111,27 @@ public class VehicleDetailsJobTest {
         Dialog done = ShadowDialog.getLatestDialog();
         assertTrue(ProgramStartTest.texts(done.getWindow().getDecorView()).toString(), ProgramStartTest.texts(done.getWindow().getDecorView())
                 .contains(details.getString(R.string.soft_download_ok_tip, "TOYOTA")));
+    }
+
+    /**
+     * A work order of another app for the car of this VIN (DiagnoseIntentApiJobTest's path), which
+     * the VCI's search names: the code it answers.
+     */
+    private static int workOrder(Context context, String vin, String car) throws Exception {
+        Intent request = new Intent().setClassName(context, DiagnoseActivity.class.getName())
+                .putExtra("DiagnosticType", "2").putExtra("vin_from_work_order", vin).putExtra("plate_from_work_order", "AB123");
+        DiagnoseActivity order = Robolectric.buildActivity(DiagnoseActivity.class, request).setup().get();
+        ProgramStartTest.idle();
+        Bundle search = new Bundle();
+        search.putString("result", vin + ";" + car);
+        order.onDiagnoseAnswer(DiagnoseActivity.ANSWER_AUTO_SEARCH, search);
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!order.isFinishing() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        ProgramStartTest.clearTapTimes();
+        return new JSONObject(shadowOf(order).getResultIntent().getStringExtra("result")).getInt("code");
     }
 
     /** The smart diagnosis's vehicle-details page for the car it identified. */
