@@ -2326,7 +2326,15 @@ public class DiagnoseController {
                 // The embedded activity is destroyed through the parent's LocalActivityManager,
                 // keyed by its simple class name. This assumes the parent is MainActivity.
                 if (!GDApplication.enterDiagnose()) {
-                    ((MainActivity) diagnoseActivity.getParent()).getLocalActivityManager().destroyActivity(diagnoseActivity.getClass().getSimpleName(), true);
+                    // posted: a request that ends while its page is still being created (no vehicle
+                    // to tell) leaves the page once the page is made
+                    new Handler().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ((MainActivity) diagnoseActivity.getParent()).getLocalActivityManager().destroyActivity(diagnoseActivity.getClass().getSimpleName(), true);
+                            ((MainActivity) diagnoseActivity.getParent()).closeActivity(diagnoseActivity.getClass()); // home again when it was on screen
+                        }
+                    });
                 }
                 sendReportToOther(diagnoseResult, reportURL);
 

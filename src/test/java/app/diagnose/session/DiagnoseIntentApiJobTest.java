@@ -2,7 +2,6 @@ package app.diagnose.session;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,7 +10,6 @@ import android.os.Looper;
 
 import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
-import com.renvenix.x431pro.activity.diagnose.fragment.AutoBackgroundDiagnoseFragment;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -58,32 +56,19 @@ public class DiagnoseIntentApiJobTest {
         assertEquals(screen.getString(R.string.ecology_diag_status_get_vehicle_info_failed), result.getString("message"));
     }
 
-    /** A background diagnosis with the car's VIN opens its own page, not the auto search one. */
-    @Test
-    public void backgroundRequestOpensTheBackgroundDiagnosis() {
-        Intent request = new Intent()
-                .setClassName(RuntimeEnvironment.getApplication(), DiagnoseActivity.class.getName())
-                .putExtra("DiagnosticType", "1")
-                .putExtra("vin_from_work_order", "LSVAA4182E2123456")
-                .putExtra("is_normal_background_diagnose", true);
-
-        Activity screen = Robolectric.buildActivity(DiagnoseActivity.class, request).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertNotNull(screen.getFragmentManager().findFragmentByTag(AutoBackgroundDiagnoseFragment.class.getName()));
-    }
-
     /**
      * J9/J23, a work order whose VIN the cloud doesn't know: the VCI's search reads the car
      * (the core's answer names TOYOTA), the page downloads the published TOYOTA software from the
      * cloud and installs it; the licence then refuses it (stand-in), and the caller hears code 9.
+     * Then a background request ("1") for that car, now known: the app's host runs it on its
+     * background page (DiagnoseNavigator), and the caller hears code 9 by its broadcast.
      */
     @Test
     public void vciSearchDownloadsTheSoftwareAndAnswersTheCaller() throws Exception {
         android.content.Context context = RuntimeEnvironment.getApplication();
         app.core.common.prefs.PreferenceStore.getInstance(context).putString("serialNo", "985190000002");
         org.robolectric.shadows.ShadowStatFs.registerStats(new java.io.File(app.core.main.util.FileUtils.getStorageRootDir()), 1 << 20, 1 << 20, 1 << 20);
-        com.renvenix.x431pro.activity.ProgramStartTest.launch();
+        Activity host = com.renvenix.x431pro.activity.ProgramStartTest.launch();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
         try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
@@ -111,6 +96,32 @@ public class DiagnoseIntentApiJobTest {
         assertEquals("V30.00", app.core.pro.utils.area.AreaCodes.getInstance(context).getVersion("985190000002", "TOYOTA"));
         assertTrue(screen.isFinishing());
         assertEquals(9, new JSONObject(shadowOf(screen).getResultIntent().getStringExtra("result")).getInt("code"));
+
+        assertEquals(9, background(host, new Intent(request).putExtra("DiagnosticType", "1")));
+        // without a vehicle to tell (no VIN, no software): code 1, and the host shows home again
+        request.removeExtra("vin_from_work_order");
+        assertEquals(1, background(host, new Intent(request).putExtra("DiagnosticType", "1")));
+        assertEquals(com.renvenix.x431pro.activity.GDApplication.getHomePageName(), ((com.renvenix.x431pro.activity.MainActivity) host).getCurrentPage().getName());
         com.renvenix.x431pro.activity.ProgramStartTest.cloud().stop();
+    }
+
+    /**
+     * Another app starts the exported diagnosis page with a background request: the page hands it
+     * to the running host (the intent it sends), which runs it; the code of the answer broadcast.
+     */
+    private static int background(Activity host, Intent request) throws Exception {
+        Activity page = Robolectric.buildActivity(DiagnoseActivity.class, request).setup().get();
+        assertTrue(page.isFinishing());
+        int sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size();
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(host, "onNewIntent",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, shadowOf(page).getNextStartedActivity()));
+        com.renvenix.x431pro.activity.ProgramStartTest.idle();
+        java.util.List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        for (Intent answer : broadcasts.subList(sent, broadcasts.size())) {
+            if ("X431_REPORT_INFO_FOR_ICARZOO".equals(answer.getAction())) {
+                return new JSONObject(answer.getStringExtra("result")).getInt("code");
+            }
+        }
+        return -1;
     }
 }

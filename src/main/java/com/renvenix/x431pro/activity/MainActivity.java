@@ -171,10 +171,21 @@ public class MainActivity extends ActivityGroup {
         panel = new FrameLayout(this);
         panel.setId(R.id.main_panel);
         setContentView(panel);
-        if (GDApplication.isMatcoVersion()) {
+        if (getIntent() != null && getIntent().hasExtra("DiagnosticType")) {
+            onNewIntent(getIntent());
+        } else if (GDApplication.isMatcoVersion()) {
             selectTab(0);
         } else {
             switchTab(GDApplication.getHomeTab());
+        }
+    }
+
+    /** Another app's background diagnosis request (handed on by DiagnoseActivity): DiagnoseNavigator runs it here. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (intent.hasExtra("DiagnosticType")) {
+            app.diagnose.session.DiagnoseNavigator.getInstance().navigate(intent, 3);
         }
     }
 

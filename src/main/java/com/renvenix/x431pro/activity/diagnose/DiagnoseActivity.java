@@ -46,6 +46,14 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseSession, D
             // content and runs no vehicle software
             return;
         }
+        if (getParent() == null && getIntent() != null && "1".equals(getIntent().getStringExtra("DiagnosticType"))) {
+            // another app asks this exported page for a background diagnosis: the app's host runs
+            // it (MainActivity hands it to DiagnoseNavigator), and the broadcast answers that app
+            startActivity(new android.content.Intent(getIntent()).setClass(this, com.renvenix.x431pro.activity.MainActivity.class)
+                    .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK | android.content.Intent.FLAG_ACTIVITY_SINGLE_TOP));
+            finish();
+            return;
+        }
         // The screens of the diagnosis (DiagnoseController.showFragment) go into its container.
         setContentView(com.renvenix.x431.MAX3.R.layout.layout_common_fragment);
         // the diagnosis screens fill the window (a page such as the IM readiness drawer needs its exact height)
