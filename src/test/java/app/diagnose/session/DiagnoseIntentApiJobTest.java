@@ -28,6 +28,7 @@ import java.time.Duration;
  * software the vehicle can't be told, so the answer is code 1 with its message.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class DiagnoseIntentApiJobTest {
 
@@ -84,6 +85,8 @@ public class DiagnoseIntentApiJobTest {
                 .putExtra("plate_from_work_order", "AB123");
         DiagnoseActivity screen = Robolectric.buildActivity(DiagnoseActivity.class, request).setup().get();
         com.renvenix.x431pro.activity.ProgramStartTest.idle();
+        assertTrue(com.renvenix.x431pro.activity.ProgramStartTest.shown(screen.getWindow().getDecorView(), "Read VIN"));
+        com.renvenix.x431pro.activity.ProgramStartTest.screenshot(screen, "j9-work-order");
 
         android.os.Bundle search = new android.os.Bundle();
         search.putString("result", "JTDBR32E720123456;TOYOTA|Corolla|2018");
