@@ -86,19 +86,74 @@ public class PickVehicleTest {
                 instanceof CarIconFragmentForHDJson);
     }
 
+    /**
+     * The automatic search finds no VIN: in VIN diagnosis (the home's VIN diagnosis item, mode 80)
+     * the "not supported" tip's confirm opens the MS-VIN picker; in ADAS diagnosis (mode 10) the
+     * ADAS picker opens at once.
+     */
+    @Test
+    public void noVinOpensTheModulePicker() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        app.home.HomeMenuController.instance = null;
+        installBenz(context);
+        PreferenceStore prefs = PreferenceStore.getInstance(context);
+        prefs.putString("login_state", "1");
+        prefs.putString("user_id", "1001");
+        prefs.putString("token", "t");
+        prefs.putBoolean("link_mode_serialport_switch", true);
+        MainActivity host = (MainActivity) ProgramStartTest.launch();
+        app.home.HomeMenuController.instance.onHomeItemClick(com.renvenix.x431.MAX3.R.string.vin_diag);
+        // the diagnosis starts once the VCI is linked (over the serial port here)
+        app.core.device.DeviceManager.getInstance().connect(context, false);
+        ProgramStartTest.idle();
+        DiagnoseActivity session = searchFindsNoVin(host);
+        assertTrue(ProgramStartTest.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                context.getString(com.renvenix.x431.MAX3.R.string.btn_confirm)));
+        ProgramStartTest.idle();
+        assertTrue(session.getFragmentManager().findFragmentById(com.renvenix.x431.MAX3.R.id.layout_fragment_contanier)
+                instanceof CarIconFragmentForMsVIN);
+        ProgramStartTest.screenshot(session, "j8-no-vin-msvin-picker");
+
+        app.diagnose.session.DiagnoseController.getInstance().resetDiagnoseState();
+        app.diagnose.session.DiagnoseController.getInstance().openDiagnoseModule(session,
+                app.diagnose.session.DiagnoseController.autoDiagnoseFragmentName, 10);
+        ProgramStartTest.idle();
+        session = searchFindsNoVin(host);
+        assertTrue(session.getFragmentManager().findFragmentById(com.renvenix.x431.MAX3.R.id.layout_fragment_contanier)
+                instanceof CarIconFragmentForADAS);
+        app.core.device.DeviceManager.getInstance().resetConnection();
+        app.diagnose.session.DiagnoseController.getInstance().resetDiagnoseState();
+    }
+
+    /** The core's automatic search answers without a VIN on the auto diagnosis page on screen. */
+    private static DiagnoseActivity searchFindsNoVin(MainActivity host) throws Exception {
+        DiagnoseActivity session = (DiagnoseActivity) host.getLocalActivityManager().getCurrentActivity();
+        assertTrue(session.getFragmentManager().findFragmentById(com.renvenix.x431.MAX3.R.id.layout_fragment_contanier)
+                instanceof com.renvenix.x431pro.activity.diagnose.fragment.AutoDiagnoseFragment);
+        android.os.Bundle answer = new android.os.Bundle();
+        answer.putString("result", "");
+        session.onDiagnoseAnswer(DiagnoseActivity.ANSWER_AUTO_SEARCH, answer);
+        ProgramStartTest.idle();
+        return session;
+    }
+
     /** A device (serial number) with the BENZ software installed; the home Diagnose tile opens the picker. */
     public static Activity openPicker(Context context) throws Exception {
+        installBenz(context);
+        Activity host = ProgramStartTest.launch();
+        assertTrue(ProgramStartTest.tap(host.getWindow().getDecorView(), "Personal infomation local diagnose"));
+        ProgramStartTest.idle();
+        assertTrue(((MainActivity) host).getLocalActivityManager().getCurrentActivity() instanceof CarIconActivity);
+        return host;
+    }
+
+    private static void installBenz(Context context) {
         PreferenceStore prefs = PreferenceStore.getInstance(context);
         prefs.putString("serialNo", SERIAL_NO);
         prefs.putString("carSerialNo", SERIAL_NO);
         File version = new File(FileUtils.joinPath(FileUtils.getRootPath(), SERIAL_NO, "DIAGNOSTIC", "VEHICLES", "BENZ",
                 "V10.00"));
         assertTrue(version.isDirectory() || version.mkdirs());
-        Activity host = ProgramStartTest.launch();
-        assertTrue(ProgramStartTest.tap(host.getWindow().getDecorView(), "Personal infomation local diagnose"));
-        ProgramStartTest.idle();
-        assertTrue(((MainActivity) host).getLocalActivityManager().getCurrentActivity() instanceof CarIconActivity);
-        return host;
     }
 
     /** Taps the grid tile that shows the text, as a user's tap on a grid item does. */

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.GDApplication;
-import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForBms;
+import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForMsVIN;
 import com.renvenix.x431pro.widget.progress.ProgressbarGraduation;
 
 import app.util.StringUtils;
@@ -344,7 +344,7 @@ public class AutoDiagnoseFragment extends BaseAIDiagnoseFragment {
 						Bundle bundle = new Bundle();
 						bundle.putInt("msvin_mode", 1);
 						
-						replaceFragment(CarIconFragmentForBms.class.getName(), bundle);
+						replaceFragment(CarIconFragmentForMsVIN.class.getName(), bundle);
 					}else{
 						startDiagnose(false);
 					}

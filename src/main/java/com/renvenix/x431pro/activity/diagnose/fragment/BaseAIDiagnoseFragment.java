@@ -19,7 +19,7 @@ import com.renvenix.x431pro.activity.BaseFragment;
 import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.MainActivity;
 import com.renvenix.x431pro.activity.diagnose.CarIconActivity;
-import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForBms;
+import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForADAS;
 import com.renvenix.x431pro.activity.golo.function.GoloFunctionActivity;
 import com.renvenix.x431pro.module.cloud.model.AutoCodeBean;
 
@@ -1587,7 +1587,7 @@ public abstract class BaseAIDiagnoseFragment extends BaseFragment implements Res
                     if (AppUtils.isEmbeddedLauncher(mContext)) {
                         DiagnoseController.getInstance().resetDiagnoseState();
                     }
-                    replaceFragment(CarIconFragmentForBms.class.getName(), bundle);
+                    replaceFragment(CarIconFragmentForADAS.class.getName(), bundle);
                     return;
                 }
                 // With select-on-fail or noCarFunctionCheck on, software selection opens.
