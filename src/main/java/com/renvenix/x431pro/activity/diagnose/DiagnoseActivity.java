@@ -86,6 +86,11 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseSession, D
         if (module == null || module.isEmpty()) {
             return;
         }
+        if (module.equals(app.diagnose.session.DiagnoseController.carIconResetFragmentName)) {
+            // the controller picks the reset picker of the theme (the red theme's own)
+            app.diagnose.session.DiagnoseController.getInstance().showIconFragment(getIntent());
+            return;
+        }
         try {
             if (android.app.Fragment.class.isAssignableFrom(Class.forName(module))) {
                 showFragment(module, getIntent().getExtras(), false);

@@ -137,6 +137,21 @@ public class PickVehicleTest {
         return session;
     }
 
+    /** A red-theme edition: the home's reset tile opens the red theme's reset picker. */
+    @Test
+    public void redThemeResetOpensItsPicker() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        com.renvenix.x431pro.activity.info.RepairHelpJobTest.setFeatures("isRedTheme");
+        installBenz(context);
+        MainActivity host = (MainActivity) ProgramStartTest.launch();
+        assertTrue(ProgramStartTest.tap(host.getWindow().getDecorView(), context.getString(com.launch.core.R.string.diagnose_reset_title)));
+        ProgramStartTest.idle();
+        DiagnoseActivity session = (DiagnoseActivity) host.getLocalActivityManager().getCurrentActivity();
+        assertTrue(session.getFragmentManager().findFragmentById(com.renvenix.x431.MAX3.R.id.layout_fragment_contanier)
+                instanceof CarIconFragmentResetForRed);
+        ProgramStartTest.screenshot(session, "j6-red-reset-picker");
+    }
+
     /** A device (serial number) with the BENZ software installed; the home Diagnose tile opens the picker. */
     public static Activity openPicker(Context context) throws Exception {
         installBenz(context);

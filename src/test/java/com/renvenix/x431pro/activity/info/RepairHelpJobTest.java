@@ -57,7 +57,7 @@ public class RepairHelpJobTest {
     }
 
     @SuppressWarnings("unchecked")
-    static void setFeatures(String... names) throws Exception {
+    public static void setFeatures(String... names) throws Exception {
         Set<String> features = new HashSet<>((Set<String>) edition().get(null));
         features.addAll(Arrays.asList(names));
         edition().set(null, features);
