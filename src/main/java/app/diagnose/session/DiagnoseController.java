@@ -1008,7 +1008,7 @@ public class DiagnoseController {
                     return;
                 } else if (type == carIconResetHdClassName) {
                     diagnoseType = carIconResetHdClassName;
-                    AppUtils.startActivityAsNew(activity, CarIconActivity.class, new Intent().putExtra("hdreset", "hdreset"));
+                    openHdReset(activity);
                     return;
                 } else if (type == "HD_ONLINE_PROGRAM") {
                     diagnoseType = "HD_ONLINE_PROGRAM";
@@ -1043,6 +1043,23 @@ public class DiagnoseController {
         }
 
         AppUtils.startActivity(activity, DiagnoseActivity.class, null);
+    }
+
+    /**
+     * Opens the HD reset picker once the reset functions the cloud configured for the serial number
+     * are fetched: the picker (CarIconFragmentForResetForHD) builds its list, when it is created,
+     * from what its answer handler keeps of them. Without an answer it opens on what is kept.
+     */
+    private void openHdReset(final Activity activity) {
+        final Intent picker = new Intent().putExtra("hdreset", "hdreset");
+        io.reactivex.Observable.fromCallable(() -> new diag.remote.service.RemoteDiagService(activity).getHdResetFunc(
+                        AppUtils.getSerialNo(activity), PadInfoCollector.getSerialNumber(), LocaleUtils.getLanguageId(app.core.base.util.locale.LocaleCodes.DEFAULT)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(answer -> {
+                    new CarIconFragmentForResetForHD().onSuccess(50005, answer);
+                    AppUtils.startActivityAsNew(activity, CarIconActivity.class, picker);
+                }, error -> AppUtils.startActivityAsNew(activity, CarIconActivity.class, picker));
     }
 
     public void startSoftDownload(final Context context, String downloadFileName, DiagnoseCallback dialogBack) {

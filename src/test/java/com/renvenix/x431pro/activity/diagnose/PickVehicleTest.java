@@ -21,6 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.util.List;
 
 import app.core.client.ui.diagnose.support.AppSyncHelper;
 import app.core.common.prefs.PreferenceStore;
@@ -150,6 +151,33 @@ public class PickVehicleTest {
         assertTrue(session.getFragmentManager().findFragmentById(com.renvenix.x431.MAX3.R.id.layout_fragment_contanier)
                 instanceof CarIconFragmentResetForRed);
         ProgramStartTest.screenshot(session, "j6-red-reset-picker");
+    }
+
+    /**
+     * Heavy-duty reset (user region "2" with the HD option chosen): the home's reset tile opens the
+     * HD reset picker, which lists the reset functions the cloud configured for the serial number.
+     */
+    @Test
+    public void hdResetListsTheSerialsFunctions() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        installBenz(context);
+        PreferenceStore.getInstance(context).putString("user_region", "2");
+        app.core.diag.util.SoftConfig.write(context, "1", "1");
+        MainActivity host = (MainActivity) ProgramStartTest.launch();
+        ProgramStartTest.cloud().accounts.putProduct(SERIAL_NO, "2026-01-05");
+        ProgramStartTest.cloud().software.publishResetFunction(SERIAL_NO, "Oil reset", "Resets the oil service interval");
+        ProgramStartTest.cloud().software.publishResetFunction(SERIAL_NO, "DPF regeneration", "Burns off the soot");
+        assertTrue(ProgramStartTest.tap(host.getWindow().getDecorView(), context.getString(com.launch.core.R.string.diagnose_reset_title)));
+        // the picker opens once the cloud has answered
+        for (int i = 0; i < 50 && !(host.getLocalActivityManager().getCurrentActivity() instanceof CarIconActivity); i++) {
+            ProgramStartTest.idle();
+        }
+        Activity picker = host.getLocalActivityManager().getCurrentActivity();
+        assertTrue(picker.getFragmentManager().findFragmentById(com.renvenix.x431.MAX3.R.id.layout_fragment_contanier)
+                instanceof CarIconFragmentForResetForHD);
+        ProgramStartTest.screenshot(picker, "j6-hd-reset-picker");
+        List<String> texts = ProgramStartTest.texts(picker.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("Oil reset") && texts.contains("DPF regeneration"));
     }
 
     /** A device (serial number) with the BENZ software installed; the home Diagnose tile opens the picker. */
