@@ -21,6 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.util.List;
 
 import app.core.client.ui.diagnose.support.AppSyncHelper;
 import app.core.common.prefs.PreferenceStore;
@@ -86,19 +87,116 @@ public class PickVehicleTest {
                 instanceof CarIconFragmentForHDJson);
     }
 
+    /**
+     * The automatic search finds no VIN: in VIN diagnosis (the home's VIN diagnosis item, mode 80)
+     * the "not supported" tip's confirm opens the MS-VIN picker; in ADAS diagnosis (mode 10) the
+     * ADAS picker opens at once.
+     */
+    @Test
+    public void noVinOpensTheModulePicker() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        app.home.HomeMenuController.instance = null;
+        installBenz(context);
+        PreferenceStore prefs = PreferenceStore.getInstance(context);
+        prefs.putString("login_state", "1");
+        prefs.putString("user_id", "1001");
+        prefs.putString("token", "t");
+        prefs.putBoolean("link_mode_serialport_switch", true);
+        MainActivity host = (MainActivity) ProgramStartTest.launch();
+        app.home.HomeMenuController.instance.onHomeItemClick(com.renvenix.x431.MAX3.R.string.vin_diag);
+        // the diagnosis starts once the VCI is linked (over the serial port here)
+        app.core.device.DeviceManager.getInstance().connect(context, false);
+        ProgramStartTest.idle();
+        DiagnoseActivity session = searchFindsNoVin(host);
+        assertTrue(ProgramStartTest.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                context.getString(com.renvenix.x431.MAX3.R.string.btn_confirm)));
+        ProgramStartTest.idle();
+        assertTrue(session.getFragmentManager().findFragmentById(com.renvenix.x431.MAX3.R.id.layout_fragment_contanier)
+                instanceof CarIconFragmentForMsVIN);
+        ProgramStartTest.screenshot(session, "j8-no-vin-msvin-picker");
+
+        app.diagnose.session.DiagnoseController.getInstance().resetDiagnoseState();
+        app.diagnose.session.DiagnoseController.getInstance().openDiagnoseModule(session,
+                app.diagnose.session.DiagnoseController.autoDiagnoseFragmentName, 10);
+        ProgramStartTest.idle();
+        session = searchFindsNoVin(host);
+        assertTrue(session.getFragmentManager().findFragmentById(com.renvenix.x431.MAX3.R.id.layout_fragment_contanier)
+                instanceof CarIconFragmentForADAS);
+        app.core.device.DeviceManager.getInstance().resetConnection();
+        app.diagnose.session.DiagnoseController.getInstance().resetDiagnoseState();
+    }
+
+    /** The core's automatic search answers without a VIN on the auto diagnosis page on screen. */
+    private static DiagnoseActivity searchFindsNoVin(MainActivity host) throws Exception {
+        DiagnoseActivity session = (DiagnoseActivity) host.getLocalActivityManager().getCurrentActivity();
+        assertTrue(session.getFragmentManager().findFragmentById(com.renvenix.x431.MAX3.R.id.layout_fragment_contanier)
+                instanceof com.renvenix.x431pro.activity.diagnose.fragment.AutoDiagnoseFragment);
+        android.os.Bundle answer = new android.os.Bundle();
+        answer.putString("result", "");
+        session.onDiagnoseAnswer(DiagnoseActivity.ANSWER_AUTO_SEARCH, answer);
+        ProgramStartTest.idle();
+        return session;
+    }
+
+    /** A red-theme edition: the home's reset tile opens the red theme's reset picker. */
+    @Test
+    public void redThemeResetOpensItsPicker() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        com.renvenix.x431pro.activity.info.RepairHelpJobTest.setFeatures("isRedTheme");
+        installBenz(context);
+        MainActivity host = (MainActivity) ProgramStartTest.launch();
+        assertTrue(ProgramStartTest.tap(host.getWindow().getDecorView(), context.getString(com.launch.core.R.string.diagnose_reset_title)));
+        ProgramStartTest.idle();
+        DiagnoseActivity session = (DiagnoseActivity) host.getLocalActivityManager().getCurrentActivity();
+        assertTrue(session.getFragmentManager().findFragmentById(com.renvenix.x431.MAX3.R.id.layout_fragment_contanier)
+                instanceof CarIconFragmentResetForRed);
+        ProgramStartTest.screenshot(session, "j6-red-reset-picker");
+    }
+
+    /**
+     * Heavy-duty reset (user region "2" with the HD option chosen): the home's reset tile opens the
+     * HD reset picker, which lists the reset functions the cloud configured for the serial number.
+     */
+    @Test
+    public void hdResetListsTheSerialsFunctions() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        installBenz(context);
+        PreferenceStore.getInstance(context).putString("user_region", "2");
+        app.core.diag.util.SoftConfig.write(context, "1", "1");
+        MainActivity host = (MainActivity) ProgramStartTest.launch();
+        ProgramStartTest.cloud().accounts.putProduct(SERIAL_NO, "2026-01-05");
+        ProgramStartTest.cloud().software.publishResetFunction(SERIAL_NO, "Oil reset", "Resets the oil service interval");
+        ProgramStartTest.cloud().software.publishResetFunction(SERIAL_NO, "DPF regeneration", "Burns off the soot");
+        assertTrue(ProgramStartTest.tap(host.getWindow().getDecorView(), context.getString(com.launch.core.R.string.diagnose_reset_title)));
+        // the picker opens once the cloud has answered
+        for (int i = 0; i < 50 && !(host.getLocalActivityManager().getCurrentActivity() instanceof CarIconActivity); i++) {
+            ProgramStartTest.idle();
+        }
+        Activity picker = host.getLocalActivityManager().getCurrentActivity();
+        assertTrue(picker.getFragmentManager().findFragmentById(com.renvenix.x431.MAX3.R.id.layout_fragment_contanier)
+                instanceof CarIconFragmentForResetForHD);
+        ProgramStartTest.screenshot(picker, "j6-hd-reset-picker");
+        List<String> texts = ProgramStartTest.texts(picker.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("Oil reset") && texts.contains("DPF regeneration"));
+    }
+
     /** A device (serial number) with the BENZ software installed; the home Diagnose tile opens the picker. */
     public static Activity openPicker(Context context) throws Exception {
+        installBenz(context);
+        Activity host = ProgramStartTest.launch();
+        assertTrue(ProgramStartTest.tap(host.getWindow().getDecorView(), "Personal infomation local diagnose"));
+        ProgramStartTest.idle();
+        assertTrue(((MainActivity) host).getLocalActivityManager().getCurrentActivity() instanceof CarIconActivity);
+        return host;
+    }
+
+    private static void installBenz(Context context) {
         PreferenceStore prefs = PreferenceStore.getInstance(context);
         prefs.putString("serialNo", SERIAL_NO);
         prefs.putString("carSerialNo", SERIAL_NO);
         File version = new File(FileUtils.joinPath(FileUtils.getRootPath(), SERIAL_NO, "DIAGNOSTIC", "VEHICLES", "BENZ",
                 "V10.00"));
         assertTrue(version.isDirectory() || version.mkdirs());
-        Activity host = ProgramStartTest.launch();
-        assertTrue(ProgramStartTest.tap(host.getWindow().getDecorView(), "Personal infomation local diagnose"));
-        ProgramStartTest.idle();
-        assertTrue(((MainActivity) host).getLocalActivityManager().getCurrentActivity() instanceof CarIconActivity);
-        return host;
     }
 
     /** Taps the grid tile that shows the text, as a user's tap on a grid item does. */
