@@ -48,7 +48,7 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseSession, D
         }
         // The screens of the diagnosis (DiagnoseController.showFragment) go into its container.
         setContentView(com.renvenix.x431.MAX3.R.layout.layout_common_fragment);
-        // the diagnosis screens fill the window (a page such as the IM readiness drawer needs its exact height)
+        // the diagnosis screens fill the page between its title and bottom bars (a page such as the IM readiness drawer needs its exact height)
         findViewById(com.renvenix.x431.MAX3.R.id.layout_container).getLayoutParams().height = android.view.ViewGroup.LayoutParams.MATCH_PARENT;
         DiagnoseSession.Current.set(this);
         // The graph data streams' pages and answers go through this screen.

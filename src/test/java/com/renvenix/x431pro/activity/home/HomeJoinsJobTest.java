@@ -43,7 +43,7 @@ import app.core.common.prefs.PreferenceStore;
 /**
  * J1, J2, J4, J24 from the start: a home page setting that names no page falls back to the default home;
  * a spoken command, given by Android's recognizer, opens its screen; the title bar's login button opens the
- * sign-in, whose title can be read; the personal centre's unit choice is kept.
+ * sign-in, whose title can be read, in the title bar above the page; the personal centre's unit choice is kept.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -106,6 +106,12 @@ public class HomeJoinsJobTest {
         double text = Color.luminance(title.getCurrentTextColor()) + 0.05;
         double back = Color.luminance(((ColorDrawable) bar.getBackground()).getColor()) + 0.05;
         assertTrue(Math.max(text, back) / Math.min(text, back) >= 4.5);
+        // the title bar stands at the top of the page, above its content
+        int[] barAt = new int[2];
+        int[] contentAt = new int[2];
+        bar.getLocationInWindow(barAt);
+        login.findViewById(R.id.layout_container).getLocationInWindow(contentAt);
+        assertTrue(bar.getHeight() > 0 && barAt[1] + bar.getHeight() <= contentAt[1]);
     }
 
     @Test
