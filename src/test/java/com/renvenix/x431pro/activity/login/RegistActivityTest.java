@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -23,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import app.config.PermissionUtils;
 import vendorcloud.Accounts;
@@ -82,8 +82,17 @@ public class RegistActivityTest {
         list.performItemClick(list.getChildAt(0), 0, list.getAdapter().getItemId(0));
         shadowOf(regist).receiveResult(toCountries.intent, shadowOf(countries).getResultCode(), shadowOf(countries).getResultIntent());
 
-        ((CheckBox) regist.findViewById(R.id.cb_registered)).setChecked(true);
-        regist.findViewById(R.id.btn_regist).performClick();
+        // the form scrolls down to Register, which asks for the agreement until Agree is ticked
+        View page = regist.getWindow().getDecorView();
+        ((View) regist.findViewById(R.id.btn_regist).getParent().getParent()).scrollTo(0, page.getHeight());
+        String register = regist.getString(R.string.regist_step_register);
+        assertTrue(ProgramStartTest.shown(page, register));
+        ProgramStartTest.clearTapTimes();
+        assertTrue(ProgramStartTest.tap(page, register));
+        assertEquals(regist.getString(R.string.sign_up_reminder), ShadowToast.getTextOfLatestToast());
+        ProgramStartTest.tap(page, regist.getString(R.string.agree));
+        ProgramStartTest.clearTapTimes();
+        assertTrue(ProgramStartTest.tap(page, register));
         waitFor(() -> accounts.byName("newtech") != null && regist.isFinishing());
 
         Accounts.Account user = accounts.byName("newtech");
