@@ -3,10 +3,12 @@ package com.renvenix.x431pro.activity.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.renvenix.x431.MAX3.R;
@@ -49,7 +51,9 @@ public class ActivateJointActivityTest {
     private void activate(ActivateJointActivity activation, String serial, String code) throws Exception {
         ((EditText) activation.findViewById(R.id.edit_serianumber)).setText(serial);
         ((EditText) activation.findViewById(R.id.edit_verify_dcode)).setText(code);
-        activation.findViewById(R.id.btn_activate).performClick();
+        View page = activation.getWindow().getDecorView();
+        assertTrue(ProgramStartTest.shown(page, activation.getString(R.string.connector_activate)));
+        assertTrue(ProgramStartTest.tap(page, activation.getString(R.string.connector_activate)));
         for (int i = 0; i < 100 && ProgramStartTest.cloud().calls("/product/activate").isEmpty(); i++) {
             ProgramStartTest.idle();
         }
@@ -80,5 +84,11 @@ public class ActivateJointActivityTest {
 
         assertEquals(activation.getString(R.string.connector_product_notexists), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activation).getNextStartedActivity());
+
+        // the help link under the form opens the how-to page, which shows where the code is printed
+        assertTrue(ProgramStartTest.tap(activation.getWindow().getDecorView(), activation.getString(R.string.get_identify_code_head)));
+        Activity howTo = Robolectric.buildActivity(HowToGetJointVerifyCodeActivity.class, shadowOf(activation).getNextStartedActivity()).setup().get();
+        View picture = howTo.findViewById(R.id.img1);
+        assertTrue(picture.isShown() && picture.getWidth() > 0 && picture.getHeight() > 0);
     }
 }
