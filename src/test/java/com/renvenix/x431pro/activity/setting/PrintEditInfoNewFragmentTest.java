@@ -1,6 +1,7 @@
 package com.renvenix.x431pro.activity.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -8,6 +9,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.renvenix.x431.MAX3.R;
+import com.renvenix.x431pro.activity.ProgramStartTest;
 import com.renvenix.x431pro.activity.login.PrintEditInfoActivity;
 
 import org.junit.After;
@@ -53,7 +55,9 @@ public class PrintEditInfoNewFragmentTest {
         ((EditText) activity.findViewById(R.id.tvTelephone)).setText("13800000000");
         ((EditText) activity.findViewById(R.id.tvCompanyZipcode)).setText("518000");
         ((EditText) activity.findViewById(R.id.tvEmail)).setText("shop@example.com");
-        activity.findViewById(R.id.btn_save).performClick();
+        android.view.View page = activity.getWindow().getDecorView();
+        assertTrue(ProgramStartTest.shown(page, activity.getString(R.string.print_garage_name_txt)));
+        assertTrue(ProgramStartTest.tap(page, activity.getString(R.string.ecology_save)));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("Ring Road Garage", AppUtils.getShopInfo().getCompany_fullname());
