@@ -113,6 +113,7 @@ public class RenewAndPayTest {
         waitFor(() -> packages.getAdapter().getCount() > 0);
         assertEquals(1, packages.getAdapter().getCount());
         clearTapTimes();
+        assertTrue(ProgramStartTest.shown(order.getWindow().getDecorView(), host.getString(R.string.cy_order_now)));
         assertTrue(ProgramStartTest.tap(order.getWindow().getDecorView(), host.getString(R.string.cy_order_now)));
         waitFor(() -> page(host) instanceof ChoicePayModeActivity);
         assertEquals(1, ProgramStartTest.cloud().orders.dataOrders.size());
@@ -123,13 +124,18 @@ public class RenewAndPayTest {
         // WeChat Pay: the code of the order, at its price
         ChoicePayModeActivity choice = (ChoicePayModeActivity) page(host);
         assertEquals(placed.get("launchOrderNo"), choice.launchOrderNo);
+        assertTrue(ProgramStartTest.shown(choice.getWindow().getDecorView(), host.getString(R.string.order_number, choice.launchOrderNo)));
+        assertTrue(ProgramStartTest.shown(choice.getWindow().getDecorView(), host.getString(R.string.start_wechat_pay)));
         assertTrue(ProgramStartTest.tap(choice.getWindow().getDecorView(), host.getString(R.string.start_wechat_pay)));
         waitFor(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
         Intent toPay = shadowOf(host).getNextStartedActivityForResult().intent;
         assertEquals(WechatpayActivity.class.getName(), toPay.getComponent().getClassName());
         WechatpayActivity pay = Robolectric.buildActivity(WechatpayActivity.class, toPay).setup().get();
         assertNotNull(((ImageView) pay.findViewById(R.id.img_qr_code)).getDrawable());
-        assertTrue(ProgramStartTest.texts(pay.getWindow().getDecorView()).contains("￥99.0"));
+        assertTrue(pay.findViewById(R.id.img_qr_code).getWidth() > 0);
+        assertTrue(ProgramStartTest.shown(pay.getWindow().getDecorView(), host.getString(R.string.start_wechat_pay)));
+        assertTrue(ProgramStartTest.shown(pay.getWindow().getDecorView(), "￥99.0"));
+        assertTrue(ProgramStartTest.shown(pay.getWindow().getDecorView(), host.getString(R.string.pay_paid)));
 
         // "I have paid": the server says the order is not paid; the page stays
         assertTrue(ProgramStartTest.tap(pay.getWindow().getDecorView(), host.getString(R.string.pay_paid)));
@@ -147,7 +153,8 @@ public class RenewAndPayTest {
         assertTrue(pay.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(pay).getResultCode());
         shadowOf(choice).receiveResult(toPay, shadowOf(pay).getResultCode(), null);
-        assertTrue(ProgramStartTest.texts(choice.getWindow().getDecorView()).contains(host.getString(R.string.order_nonpayment_title)));
+        ProgramStartTest.idle();
+        assertTrue(ProgramStartTest.shown(choice.getWindow().getDecorView(), host.getString(R.string.order_nonpayment_title)));
 
         // the personal centre's software orders: the order from the server, unpaid, and its invoice
         ((MainActivity) host).backToHome();

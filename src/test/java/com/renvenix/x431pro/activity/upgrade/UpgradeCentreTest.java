@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
 
@@ -19,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import app.base.main.network.data.bean.UserInfo;
 import app.base.pro.module.upgrade.model.OrderItem;
@@ -67,11 +71,14 @@ public class UpgradeCentreTest {
         // On screen: the package waits on the "upgrade available" page (page 1), with its version;
         // its box can't be ticked, and a tick that gets through is dropped: nothing downloads.
         ExpandableListView toUpgrade = shownList(centre);
-        assertTrue(ProgramStartTest.texts(toUpgrade).toString(), ProgramStartTest.texts(toUpgrade).contains("V20.00"));
+        assertTrue(ProgramStartTest.texts(toUpgrade).toString(), ProgramStartTest.shown(toUpgrade, "V20.00"));
         View box = ((android.view.ViewGroup) toUpgrade.getChildAt(0)).getChildAt(0);
         assertFalse(box.isEnabled());
         box.performClick();
         Activity page = centre.getActivity();
+        // the pages' tabs and the VCI's serial are drawn under the list
+        assertTrue(ProgramStartTest.shown(page.getWindow().getDecorView(), host.getString(R.string.downloaded)));
+        assertTrue(ProgramStartTest.shown(page.getWindow().getDecorView(), SERIAL));
         ProgramStartTest.tap(page.getWindow().getDecorView(), host.getString(R.string.upgrade_download_txt));
         ProgramStartTest.idle();
         assertFalse(((android.widget.CheckBox) ((android.view.ViewGroup) shownList(centre).getChildAt(0)).getChildAt(0)).isChecked());
@@ -94,11 +101,13 @@ public class UpgradeCentreTest {
         // Buy (shown while a package offered has expired) opens the payment of the VCI's renewal:
         // the order is placed with the cloud and its WeChat Pay code shown, and the cloud says unpaid.
         ProgramStartTest.clearTapTimes();
+        assertTrue(ProgramStartTest.shown(page.findViewById(R.id.bottom_right_menu), host.getString(R.string.cy_buy)));
         assertTrue(ProgramStartTest.tap(page.findViewById(R.id.bottom_right_menu), host.getString(R.string.cy_buy)));
         ProgramStartTest.idle();
         Activity pay = ((MainActivity) host).getLocalActivityManager().getCurrentActivity();
         assertTrue(String.valueOf(pay), pay instanceof PayTypeActivity);
-        assertTrue(ProgramStartTest.texts(pay.getWindow().getDecorView()).contains(host.getString(R.string.pay_renewal, SERIAL)));
+        assertTrue(ProgramStartTest.shown(pay.getWindow().getDecorView(), host.getString(R.string.pay_renewal, SERIAL)));
+        assertTrue(ProgramStartTest.shown(pay.getWindow().getDecorView(), host.getString(R.string.pay_wechat)));
         assertTrue(ProgramStartTest.tap(pay.getWindow().getDecorView(), host.getString(R.string.pay_wechat)));
         for (int i = 0; i < 100 && ProgramStartTest.cloud().calls("/v2/pay/wechat/qrcode").isEmpty(); i++) {
             ProgramStartTest.idle();
@@ -111,7 +120,7 @@ public class UpgradeCentreTest {
         for (int i = 0; i < 100 && !ProgramStartTest.texts(pay.getWindow().getDecorView()).contains(host.getString(R.string.pay_type_unpaid)); i++) {
             ProgramStartTest.idle();
         }
-        assertTrue(ProgramStartTest.texts(pay.getWindow().getDecorView()).contains(host.getString(R.string.pay_type_unpaid)));
+        assertTrue(ProgramStartTest.shown(pay.getWindow().getDecorView(), host.getString(R.string.pay_type_unpaid)));
         ((MainActivity) host).finishFromChild(pay);
 
         // Back in the centre, tapping its name shows the notes of the versions published, newest first.
@@ -119,6 +128,7 @@ public class UpgradeCentreTest {
         centre = tapCentreTile(host);
         page = centre.getActivity();
         toUpgrade = shownList(centre);
+        assertTrue(ProgramStartTest.shown(toUpgrade, "BENZ"));
         assertTrue(ProgramStartTest.tap(toUpgrade, "BENZ"));
         for (int i = 0; i < 100 && !ProgramStartTest.texts(page.getWindow().getDecorView()).contains("V19.00"); i++) {
             ProgramStartTest.idle();
@@ -127,6 +137,7 @@ public class UpgradeCentreTest {
         int newest = shown.indexOf("Mends the ABS bleeding");
         assertTrue(shown.toString(), newest > 0 && "V20.00".equals(shown.get(newest - 1)));
         assertEquals(java.util.Arrays.asList("V19.00", "Adds the W206 models"), shown.subList(newest + 1, newest + 3));
+        assertTrue(ProgramStartTest.shown(page.getWindow().getDecorView(), "Mends the ABS bleeding"));
     }
 
     /** Within the VCI's year of free updates, the package picked on page 1 downloads from the cloud and installs. */
@@ -144,7 +155,7 @@ public class UpgradeCentreTest {
         OrderItem offered = centre.getSearchResultList().get(0);
         assertTrue(!offered.getExpired());
         ExpandableListView toUpgrade = shownList(centre);
-        assertTrue(ProgramStartTest.texts(toUpgrade).contains("V20.00"));
+        assertTrue(ProgramStartTest.shown(toUpgrade, "V20.00"));
         ((android.view.ViewGroup) toUpgrade.getChildAt(0)).getChildAt(0).performClick(); // the package's check box
         assertTrue(offered.isChecked());
 
@@ -198,15 +209,14 @@ public class UpgradeCentreTest {
         return centre;
     }
 
-    /** Page 1's list ("upgrade available"), laid out. */
+    /** Page 1's list ("upgrade available"), once the pager has turned to it (a drawn frame ends the turn). */
     private static ExpandableListView shownList(UpgradeFragmentForPro centre) throws Exception {
         ExpandableListView toUpgrade = centre.downloadedListView;
         for (int i = 0; i < 100 && toUpgrade.getExpandableListAdapter().getGroupCount() == 0; i++) {
             ProgramStartTest.idle();
         }
-        toUpgrade.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        toUpgrade.layout(0, 0, 1280, 600);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ProgramStartTest.screenshot(centre.getActivity().getParent(), "upgrade-centre");
         return toUpgrade;
     }
 }
