@@ -113,12 +113,15 @@ public class TopMenuView extends View {
             fill.setColor(color == null ? Color.LTGRAY : color | 0xFF000000);
             canvas.drawLine(cx, cy, x, y, text);
             canvas.drawCircle(x, y, r, fill);
+            // a system not scanned yet is filled white: its outline shows it on the white page
+            fill.setStyle(Paint.Style.STROKE);
+            fill.setColor(Color.GRAY);
+            canvas.drawCircle(x, y, r, fill);
             if (showChoice && node.isbChoice() || node == selectedBean) {
-                fill.setStyle(Paint.Style.STROKE);
                 fill.setColor(Color.BLUE);
                 canvas.drawCircle(x, y, r + 4, fill);
-                fill.setStyle(Paint.Style.FILL);
             }
+            fill.setStyle(Paint.Style.FILL);
             canvas.drawText(node.getSystemName(), x, y + r + text.getTextSize(), text);
         }
         fill.setColor(Color.DKGRAY);

@@ -3,7 +3,12 @@ package com.renvenix.x431pro.activity.diagnose.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 
 import com.renvenix.diagnosemodule.bean.BasicFaultCodeBean;
@@ -16,8 +21,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -73,6 +80,26 @@ public class AdasSystemScanJobTest {
         // the system scan function: its start button asks the core to scan (82)
         assertTrue(ProgramStartTest.tap(page.recyclerView, session.getString(com.renvenix.x431.MAX3.R.string.adas_system_scan)));
         ProgramStartTest.idle();
+        // its topology, once its page has slid in (the pager moves as it draws), stands whole beside
+        // the menu; each system is a circle that shows on the white page: the top system's circle is
+        // the first thing drawn there
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ProgramStartTest.screenshot(session, "j11-adas-topology");
+        View topology = page.topMenuView;
+        int[] menu = new int[2], at = new int[2];
+        page.recyclerView.getLocationOnScreen(menu);
+        topology.getLocationOnScreen(at);
+        Rect seen = new Rect();
+        assertTrue(topology.getGlobalVisibleRect(seen));
+        assertTrue(at[0] >= menu[0] + page.recyclerView.getWidth() && seen.width() == topology.getWidth());
+        int w = topology.getWidth(), h = topology.getHeight(), r = Math.min(w, h) / 12, y = 0;
+        Bitmap drawn = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        drawn.eraseColor(Color.WHITE);
+        topology.draw(new Canvas(drawn));
+        while (drawn.getPixel(w / 2, y) == Color.WHITE) {
+            y++;
+        }
+        assertEquals(h / 2 - (Math.min(w, h) / 2 - 3 * r / 2) - r, y, 2);
         int sent = session.getAnswers().size();
         assertTrue(ProgramStartTest.tap(page.bottomRightLayout, session.getString(com.renvenix.x431.MAX3.R.string.btn_start_scan)));
         ProgramStartTest.idle();

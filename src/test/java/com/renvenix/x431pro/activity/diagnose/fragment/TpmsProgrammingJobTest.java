@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
 import com.renvenix.diagnosemodule.bean.BasicButtonBean;
+import com.renvenix.diagnosemodule.bean.BasicTMPSActiveInfo;
 import com.renvenix.diagnosemodule.bean.BasicTMPSItemBean;
 import com.renvenix.diagnosemodule.bean.BasicTMPSProgrammingBeam;
 import com.renvenix.x431pro.activity.MainActivity;
@@ -80,6 +82,12 @@ public class TpmsProgrammingJobTest {
             BasicTMPSItemBean tire = new BasicTMPSItemBean();
             tire.setPos(pos);
             tire.setValue("1A2B3C" + pos);
+            ArrayList<BasicTMPSActiveInfo> read = new ArrayList<>();
+            for (String value : new String[] {"", "1A2B3C" + pos, "1A2B3C" + pos, "2" + pos, "23" + pos, "OK"}) {
+                read.add(new BasicTMPSActiveInfo());
+                read.get(read.size() - 1).setTitle(value);
+            }
+            tire.setArrTMPSActiveInfo(read);
             tires.add(tire);
         }
         program.setTMPSItem(tires);
@@ -94,6 +102,13 @@ public class TpmsProgrammingJobTest {
         List<String> texts = ProgramStartTest.texts(screen);
         ProgramStartTest.screenshot(session, "j13-tpms-programming");
         assertTrue(texts.toString(), texts.contains("Program"));
+        // each tire's values stand in their columns under their headers, its sensor id beside it on the car
+        assertInColumn(screen, "\u2103", "21");
+        assertInColumn(screen, "kPa", "231");
+        int[] id = new int[2], table = new int[2];
+        shown(screen, "Sensor ID: 1A2B3C1").getLocationOnScreen(id);
+        shown(screen, "Battery status").getLocationOnScreen(table);
+        assertTrue(id[1] < table[1]);
         assertTrue(ProgramStartTest.tap(screen, "Program"));
         ProgramStartTest.idle();
         assertEquals("93", VehicleSoftwareScreensTest.lastCommand(session));
@@ -104,9 +119,13 @@ public class TpmsProgrammingJobTest {
         TpmsFunctionFragment learn = (TpmsFunctionFragment) VehicleSoftwareScreensTest.shown(session);
         assertEquals("1", learn.diagType);
         assertTrue(ProgramStartTest.texts(screen).toString(), ProgramStartTest.texts(screen).contains("Drive above 25 km/h"));
-        // a six-tire car's learning and a truck's have their own pages
+        // a six-tire car's programming, learning and a truck's have their own pages
         tires.add(tires.get(0));
         tires.add(tires.get(1));
+        session.onDiagnoseAnswer(DiagnoseActivity.ANSWER_TPMS, beans);
+        ProgramStartTest.idle();
+        assertTrue(VehicleSoftwareScreensTest.shown(session) instanceof TpmsFunctionSixTireFragment);
+        assertInColumn(screen, "kPa", "231");
         session.onDiagnoseAnswer(DiagnoseActivity.ANSWER_TPMS, learning(tires, "Twin rear"));
         ProgramStartTest.idle();
         assertTrue(VehicleSoftwareScreensTest.shown(session) instanceof TpmsFunctionSixTireFragment);
@@ -114,6 +133,23 @@ public class TpmsProgrammingJobTest {
         session.onDiagnoseAnswer(DiagnoseActivity.ANSWER_TPMS, learning(tires, "Truck"));
         ProgramStartTest.idle();
         assertTrue(VehicleSoftwareScreensTest.shown(session) instanceof TpmsFunctionDYHDFragment);
+    }
+
+    /** The value's cell is drawn below the header's, in its column, which leaves the header room beside its text. */
+    private static void assertInColumn(View screen, String header, String value) {
+        TextView top = shown(screen, header), cell = shown(screen, value);
+        int[] a = new int[2], b = new int[2];
+        top.getLocationOnScreen(a);
+        cell.getLocationOnScreen(b);
+        assertTrue(header + " " + value, a[0] == b[0] && a[1] < b[1] && top.getWidth() > 2 * top.getPaint().measureText(header));
+    }
+
+    /** The first text view holding this text, drawn with a size within the window. */
+    private static TextView shown(View screen, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        screen.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(text, !found.isEmpty() && found.get(0).getWidth() > 0 && found.get(0).getGlobalVisibleRect(new android.graphics.Rect()));
+        return (TextView) found.get(0);
     }
 
     private static Bundle learning(ArrayList<BasicTMPSItemBean> tires, String steps) {
