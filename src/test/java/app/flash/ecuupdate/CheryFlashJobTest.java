@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -46,12 +48,14 @@ import vendorcloud.Carmakers;
 
 /**
  * J43, Chery VDS flashing with R156 packages and the flash report: the vehicle software lists the
- * ECUs it can flash (played: the VCI stand-in simulates no car). The user starts; the VDS gives the
+ * ECUs it can flash (played: the VCI stand-in simulates no car), each row with its versions, label
+ * and value apart, whole in the row; the select-all box has its label. The user starts; the VDS gives the
  * addresses of the ECU's package and its files are downloaded, but the package key is given only
  * to a certified tool: the VDS refuses it, the package can't be checked and nothing goes to the
  * VCI. The user ends the upgrade: the flash report is written and the result reported to the VDS.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class CheryFlashJobTest {
 
@@ -81,6 +85,11 @@ public class CheryFlashJobTest {
         Dialog flash = ShadowDialog.getLatestDialog();
         assertTrue(flash instanceof EcuUpdateDialog);
         assertTrue(ProgramStartTest.texts(flash.getWindow().getDecorView()).contains("VCU"));
+        assertTrue(ProgramStartTest.shown(flash.getWindow().getDecorView(), diagnosis.getString(R.string.select_all)));
+        assertTrue(ProgramStartTest.shown(flash.getWindow().getDecorView(), "Application version: A1.0\nCalibration version: C1.0"));
+        View version = flash.findViewById(R.id.tv_ecu_current_version);
+        View row = (View) version.getParent();
+        assertTrue(version.getBottom() <= row.getHeight() - row.getPaddingBottom());
 
         assertTrue(ProgramStartTest.tap(flash.getWindow().getDecorView(), diagnosis.getString(R.string.chery_vds_start_writing)));
         String checkFailed = diagnosis.getString(R.string.onlineprograming_zipfile_md5_check_failed);

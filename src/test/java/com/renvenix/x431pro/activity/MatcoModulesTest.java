@@ -2,6 +2,7 @@ package com.renvenix.x431pro.activity;
 
 import static com.renvenix.x431pro.activity.ProgramStartTest.idle;
 import static com.renvenix.x431pro.activity.ProgramStartTest.launch;
+import static com.renvenix.x431pro.activity.ProgramStartTest.shown;
 import static com.renvenix.x431pro.activity.ProgramStartTest.tap;
 import static com.renvenix.x431pro.activity.ProgramStartTest.texts;
 import static org.junit.Assert.assertEquals;
@@ -12,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.res.Configuration;
+import android.view.View;
 
 import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForMatco;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -33,10 +36,12 @@ import app.core.main.util.caricon.CarIconInfo;
 /**
  * J37: the Matco diagnosis module page (the tab host's first Matco tab) lists the car software
  * installed for the VCI; a tap on it is refused while no licence is in force [licence]. The
- * management page shows its modules; its help module opens the Matco help page, whose tabs turn its
+ * header's readiness, VIN-scan and demo areas stand side by side at the layout's size, with their
+ * texts. The management page shows its modules; its help module opens the Matco help page, whose tabs turn its
  * pages.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class MatcoModulesTest {
 
@@ -62,6 +67,15 @@ public class MatcoModulesTest {
         idle();
         DiagModuleActivity diagnosis = (DiagModuleActivity) host.getLocalActivityManager().getCurrentActivity();
         assertTrue(texts(diagnosis.getWindow().getDecorView()).contains("FORD"));
+        View screen = diagnosis.getWindow().getDecorView();
+        for (String text : new String[] {"Vehicle monitor", "IM", "MaxDrive", "Max VIN", "TPMS", "Voltage monitor", "Readiness"}) {
+            assertTrue(text, shown(screen, text));
+        }
+        for (int area : new int[] {R.id.readiness_area, R.id.vinscan_area, R.id.demo_area}) {
+            assertEquals(300, screen.findViewById(area).getWidth());
+            assertEquals(200, screen.findViewById(area).getHeight());
+        }
+        ProgramStartTest.screenshot(host, "j37-matco-modules");
 
         // The tile of the installed FORD software, after the header row of the grid.
         CarIconFragmentForMatco picker = (CarIconFragmentForMatco) diagnosis.getFragments().get(0);
