@@ -156,13 +156,20 @@ public class BaseFragment extends Fragment implements SpeechCommandHandler, View
         return 0L;
     }
 
+    /** The title goes to the title bar of the screen that holds the fragment (BaseActivity.setTitle -> setTitleContent). */
     public void setTitle(int titleId) {
-        setTitle(getString(titleId));
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).setTitle(titleId);
+        } else {
+            setTitle(getString(titleId));
+        }
     }
 
     public void setTitle(String title) {
         Activity activity = getActivity();
-        if (activity != null) {
+        if (activity instanceof BaseActivity) {
+            ((BaseActivity) activity).setTitleString(title);
+        } else if (activity != null) {
             activity.setTitle(title);
         }
     }

@@ -52,6 +52,8 @@ public class CanSendReceiveJobTest {
         MainEngineReceiveSendFragment page = (MainEngineReceiveSendFragment)
                 diagnosis.getFragmentManager().findFragmentById(R.id.layout_fragment_contanier);
 
+        // its title is drawn in the title bar
+        assertTrue(ProgramStartTest.shown(diagnosis.findViewById(R.id.layout_head), diagnosis.getString(R.string.can_receive_send_title)));
         // the link's values in force show before any pick, and each field has its label
         assertEquals("6-14 500K", page.ioCheckBox.getText() + " " + page.baudRateCheckBox.getText());
         assertTrue(ProgramStartTest.texts(page.getView()).containsAll(java.util.Arrays.asList("Send ID", "Data", "Receive ID from", "Times", "Interval (ms)")));
