@@ -1052,14 +1052,22 @@ public class DiagnoseController {
      */
     private void openHdReset(final Activity activity) {
         final Intent picker = new Intent().putExtra("hdreset", "hdreset");
+        final String cacheKey = AppConfig.RESET_CONFIG_PREFIX + AppUtils.getSerialNo(activity);
+        // Nothing kept for the serial (an empty answer, or none): an empty list is kept, as for a 405, so the picker shows its empty view.
+        final Runnable open = () -> {
+            if (PreferenceStore.getInstance(activity).getString(cacheKey, null) == null) {
+                PreferenceStore.getInstance(activity).putString(cacheKey, "{\"hotPictures\":[],\"code\":0,\"code_ver\":2,\"message\":\"success\"}");
+            }
+            AppUtils.startActivityAsNew(activity, CarIconActivity.class, picker);
+        };
         io.reactivex.Observable.fromCallable(() -> new diag.remote.service.RemoteDiagService(activity).getHdResetFunc(
                         AppUtils.getSerialNo(activity), PadInfoCollector.getSerialNumber(), LocaleUtils.getLanguageId(app.core.base.util.locale.LocaleCodes.DEFAULT)))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(answer -> {
                     new CarIconFragmentForResetForHD().onSuccess(50005, answer);
-                    AppUtils.startActivityAsNew(activity, CarIconActivity.class, picker);
-                }, error -> AppUtils.startActivityAsNew(activity, CarIconActivity.class, picker));
+                    open.run();
+                }, error -> open.run());
     }
 
     public void startSoftDownload(final Context context, String downloadFileName, DiagnoseCallback dialogBack) {

@@ -159,25 +159,39 @@ public class PickVehicleTest {
      */
     @Test
     public void hdResetListsTheSerialsFunctions() throws Exception {
+        CarIconFragmentForResetForHD page = openHdReset("Oil reset", "DPF regeneration", "Brake bleeding");
+        ProgramStartTest.screenshot(page.getActivity(), "j6-hd-reset-picker");
+        List<String> texts = ProgramStartTest.texts(page.getView());
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Oil reset", "DPF regeneration", "Brake bleeding")));
+    }
+
+    /** With no reset function configured for the serial number, the picker opens on its empty view. */
+    @Test
+    public void hdResetWithoutFunctionsShowsTheEmptyView() throws Exception {
+        CarIconFragmentForResetForHD page = openHdReset();
+        assertEquals(com.chad.library.adapter.base.BaseQuickAdapter.EMPTY_VIEW, page.resetAdapter.getItemViewType(0));
+        assertTrue(ProgramStartTest.shown(page.recyclerView, page.getString(com.renvenix.x431.MAX3.R.string.noDataTips)));
+    }
+
+    /** The cloud configures these reset functions for the serial number; the home's reset tile opens the HD picker. */
+    private static CarIconFragmentForResetForHD openHdReset(String... functions) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        app.diagnose.session.DiagnoseController.getInstance().resetDiagnoseState();
         installBenz(context);
         PreferenceStore.getInstance(context).putString("user_region", "2");
         app.core.diag.util.SoftConfig.write(context, "1", "1");
         MainActivity host = (MainActivity) ProgramStartTest.launch();
         ProgramStartTest.cloud().accounts.putProduct(SERIAL_NO, "2026-01-05");
-        ProgramStartTest.cloud().software.publishResetFunction(SERIAL_NO, "Oil reset", "Resets the oil service interval");
-        ProgramStartTest.cloud().software.publishResetFunction(SERIAL_NO, "DPF regeneration", "Burns off the soot");
+        for (String function : functions) {
+            ProgramStartTest.cloud().software.publishResetFunction(SERIAL_NO, function, "Runs the " + function);
+        }
         assertTrue(ProgramStartTest.tap(host.getWindow().getDecorView(), context.getString(com.launch.core.R.string.diagnose_reset_title)));
         // the picker opens once the cloud has answered
         for (int i = 0; i < 50 && !(host.getLocalActivityManager().getCurrentActivity() instanceof CarIconActivity); i++) {
             ProgramStartTest.idle();
         }
-        Activity picker = host.getLocalActivityManager().getCurrentActivity();
-        assertTrue(picker.getFragmentManager().findFragmentById(com.renvenix.x431.MAX3.R.id.layout_fragment_contanier)
-                instanceof CarIconFragmentForResetForHD);
-        ProgramStartTest.screenshot(picker, "j6-hd-reset-picker");
-        List<String> texts = ProgramStartTest.texts(picker.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.contains("Oil reset") && texts.contains("DPF regeneration"));
+        return (CarIconFragmentForResetForHD) host.getLocalActivityManager().getCurrentActivity().getFragmentManager()
+                .findFragmentById(com.renvenix.x431.MAX3.R.id.layout_fragment_contanier);
     }
 
     /** A device (serial number) with the BENZ software installed; the home Diagnose tile opens the picker. */
