@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.net.LinkProperties;
 import android.net.Network;
 import android.net.NetworkCapabilities;
+import android.net.wifi.ScanResult;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -31,6 +32,7 @@ import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.Socket;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
@@ -320,7 +322,15 @@ public class MultiStaWifiManager implements SecondWifiApi {
 
     @Override
     public List<AccessPointInfo> getScanResults(boolean onlyConnectedHotspots) {
-        return null;
+        // The networks of the last scan, with what the Wi-Fi page shows of them: name and signal.
+        List<AccessPointInfo> networks = new ArrayList<>();
+        for (ScanResult result : wifiManager.getScanResults()) {
+            AccessPointInfo network = new AccessPointInfo();
+            network.ssid = result.SSID;
+            network.rssi = result.level;
+            networks.add(network);
+        }
+        return networks;
     }
 
     /**

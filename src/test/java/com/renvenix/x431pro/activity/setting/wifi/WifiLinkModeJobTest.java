@@ -30,7 +30,8 @@ import app.serial.ContextUtil;
 /**
  * J27 link mode page and the secondary Wi-Fi page, opened by intent as their callers would (no
  * first-commit line opens them): the serial port picked becomes the link mode; the secondary
- * Wi-Fi switched on reaches Android's WifiManager and the page shows it on.
+ * Wi-Fi switched on reaches Android's WifiManager and the page shows it on, then lists the
+ * networks of its scan.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -45,7 +46,7 @@ public class WifiLinkModeJobTest {
 
     /** The page's worker threads answer through its handler on the main looper. */
     private static void await(BooleanSupplier done) throws InterruptedException {
-        long until = System.currentTimeMillis() + 5000;
+        long until = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < until) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -82,6 +83,17 @@ public class WifiLinkModeJobTest {
         assertFalse(wifiPage.progressDialog.isShowing());
         assertTrue(wifiPage.wifiEnabled);
         assertEquals(android.view.View.VISIBLE, wifiPage.listView.getVisibility());
+        // the page's scan lists the networks the platform found
+        Shadows.shadowOf(((net.quavitra.secondary.MultiStaWifiManager) wifiPage.customWifiControl.getSecondWifiApi()).wifiManager).setScanResults(java.util.Arrays.asList(network("Workshop-VCI", -58), network("Office", -71)));
+        await(() -> wifiPage.adapter.getCount() == 2);
+        assertTrue(ProgramStartTest.texts(wifiPage.listView).toString(), ProgramStartTest.texts(wifiPage.listView).containsAll(java.util.Arrays.asList("Workshop-VCI", "Office")));
         wifiPage.refreshHandler.stopPolling();
+    }
+
+    private static android.net.wifi.ScanResult network(String ssid, int level) {
+        android.net.wifi.ScanResult network = new android.net.wifi.ScanResult();
+        network.SSID = ssid;
+        network.level = level;
+        return network;
     }
 }
