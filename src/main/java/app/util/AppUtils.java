@@ -3643,6 +3643,22 @@ public class AppUtils {
         return app.core.pro.utils.area.AreaCodes.getInstance(activity).hasSoftPermission(serialNo, softPackageId) ? 1 : 2;
     }
 
+    /**
+     * [licence] Whether the serial number bought the package's software: installed software answers
+     * by its licence as checkSoftware does (2 not bought); software not installed yet answers 1, its
+     * download asks the cloud what the serial number may have.
+     */
+    public static int checkSoftPurchase(Activity activity, String vin, String softPackageId, int type) {
+        String serialNo = PreferenceStore.getInstance(activity).getString("serialNo");
+        return AreaCodes.getInstance(activity).getCarIconInfo(serialNo, softPackageId).isDownloaded()
+                ? checkSoftware(activity, vin, softPackageId, type) : 1;
+    }
+
+    /** checkSoftPurchase for the repair-record history (type 1). */
+    public static int checkHistorySoftPurchase(Activity activity, String softPackageId, String vin) {
+        return checkSoftPurchase(activity, vin, softPackageId, 1);
+    }
+
     /** Tells the user what has to be installed (or is being installed) before the next step. */
     public static void showInstallPrompt(Activity activity, String what) {
         if (activity == null || activity.isFinishing()) {

@@ -351,7 +351,8 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseSession, D
     @Override
     public void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultHandler != null) {
+        // the page in the container has had it from BaseActivity already
+        if (resultHandler != null && resultHandler != getFragmentManager().findFragmentById(com.renvenix.x431.MAX3.R.id.layout_fragment_contanier)) {
             resultHandler.onActivityResult(requestCode, resultCode, data);
         }
     }

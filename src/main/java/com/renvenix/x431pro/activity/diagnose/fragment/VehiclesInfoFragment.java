@@ -1107,8 +1107,8 @@ public class VehiclesInfoFragment extends BaseFragment implements
 		// A check result of 2 shows the not-purchased dialog with the package's area id so
 		// confirm can lead to that area's car list; any other goes on to the download check.
 		if (DiagnoseController.getInstance().isSkipUpload()) {
-			int result = isHistory ? AppUtils.checkSoftware(getActivity(), "", packageId, 0) :
-					AppUtils.checkSoftware(getActivity(), "", packageId,type);
+			int result = isHistory ? AppUtils.checkHistorySoftPurchase(getActivity(), packageId, "") :
+					AppUtils.checkSoftPurchase(getActivity(), "", packageId,type);
 			if (result == 2) {
 				Logger.info("lingfeng", "该软件未购买 AreaId：" + AreaCodes.getInstance(mContext).getCarIconInfo(packageId).getAreaId());
 				showMessageDialog(getString(R.string.did_not_purchase_this_car_software),
