@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -41,7 +40,6 @@ import app.core.main.util.caricon.CarIconInfo;
  * pages.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class MatcoModulesTest {
 
@@ -75,7 +73,6 @@ public class MatcoModulesTest {
             assertEquals(300, screen.findViewById(area).getWidth());
             assertEquals(200, screen.findViewById(area).getHeight());
         }
-        ProgramStartTest.screenshot(host, "j37-matco-modules");
 
         // The tile of the installed FORD software, after the header row of the grid.
         CarIconFragmentForMatco picker = (CarIconFragmentForMatco) diagnosis.getFragments().get(0);

@@ -32,8 +32,14 @@ import vendorcloud.Accounts;
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class RegistActivityTest {
 
+    private RegistActivity regist;
+
     @After
     public void stopCloud() {
+        if (regist != null) {
+            // the picture code's countdown timer outlives the page; it would post to the next test's main looper
+            org.robolectric.util.ReflectionHelpers.callInstanceMethod(regist, "clearCountdownTimer");
+        }
         if (ProgramStartTest.cloud() != null) {
             ProgramStartTest.cloud().stop();
         }
@@ -60,7 +66,7 @@ public class RegistActivityTest {
         login.findViewById(R.id.login_register).performClick();
         Intent toRegister = shadowOf(login).getNextStartedActivity();
         assertEquals(RegistActivity.class.getName(), toRegister.getComponent().getClassName());
-        final RegistActivity regist = Robolectric.buildActivity(RegistActivity.class, toRegister).setup().get();
+        regist = Robolectric.buildActivity(RegistActivity.class, toRegister).setup().get();
 
         // the user name is checked when the field is left; a free one gets a picture code
         type(regist, R.id.edit_username, "newtech", false);
