@@ -85,7 +85,7 @@ public class UpgradeActivity extends BaseActivity {
                     addFragment(UpgradeFragmentForPro.class.getName(), null);
                 }
             } else {
-                addFragment(UpgradeFragment.class.getName(), null);
+                getFragmentManager().beginTransaction().add(R.id.layout_fragment_contanier, new UpgradeFragment(), UpgradeFragmentForPro.class.getName()).commit();
             }
         }
         // On API 28 and later, GPS is required only while location is off; below 28 it is never

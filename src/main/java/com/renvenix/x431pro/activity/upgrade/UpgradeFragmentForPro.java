@@ -2642,6 +2642,8 @@ public class UpgradeFragmentForPro extends BaseFragment
 		if (cachedSoftList == null) {
 			cachedSoftList = new ArrayList<OrderItem>();
 		}
+		// the packages to upgrade are the ones classifySoftList files for download
+		upgradeSoftList = downloadSoftList;
 		int total = 0;
 		for (OrderItem item : upgradeSoftList) {
 			if (StringUtils.isNewerVersion(item.getVersionNo(),
@@ -3693,6 +3695,7 @@ public class UpgradeFragmentForPro extends BaseFragment
                         resetBottomRightVisibilityByText(getString(com.renvenix.x431.MAX3.R.string.cy_buy), false);
 
                         refreshBottomView(fragment);
+                        updateTitleText(); // the count of the packages to upgrade (lastPosition)
                         if (GDApplication.hasExpiredPage()) {
                             // Page index 2 is the expired page only when hasExpiredPage() is true.
                             // On every other page the left text is cleared.
@@ -6929,7 +6932,7 @@ public class UpgradeFragmentForPro extends BaseFragment
 	}
 
 	public static View getStatusView(UpgradeFragmentForPro pro) {
-		return pro.mContentView == null ? null : pro.mContentView.findViewById(R.id.tv_softwore_status);
+		return pro.emptyLayout;
 	}
 
 	public static Disposable setSubscription(UpgradeFragmentForPro pro, Disposable disposable) {
@@ -7150,16 +7153,11 @@ public class UpgradeFragmentForPro extends BaseFragment
 		return pro.mPinCardList;
 	}
 
-	/** Empties the first page and shows the empty hint until new lists arrive. */
+	/** Empties the first page until new lists arrive. */
 	public static void resetFirstPage(UpgradeFragmentForPro pro) {
 		if (pro.expiredAdapter != null) {
 			pro.expiredAdapter.setData(null);
 			pro.expiredAdapter.notifyDataSetChanged();
-		}
-		if (pro.emptyLayout != null) {
-			boolean empty = (pro.allSoftList == null || pro.allSoftList.isEmpty())
-					&& (pro.expiredSoftList == null || pro.expiredSoftList.isEmpty());
-			pro.emptyLayout.setVisibility(empty ? View.VISIBLE : View.GONE);
 		}
 	}
 

@@ -36,7 +36,7 @@ import vendorcloud.Accounts;
  * centre, which asks the cloud for the software of the device and takes in the package offered; the
  * package's free use (a year from the VCI's registration) has ended, so it is marked expired, can't be picked
  * and the cloud doesn't serve it (the licence stays in force); the page lists it, its Buy (J22) opens the
- * renewal's payment, which stays unpaid, and a tap on its name shows the notes of its published versions.
+ * renewal's payment, which stays unpaid, and a tap on its name shows the notes of its published versions until back.
  * Within the year it downloads and installs.
  * (Same sandbox as MatcoModulesTest, legacy graphics: a JVM loads the LICENSE library in one class loader only.)
  */
@@ -138,6 +138,17 @@ public class UpgradeCentreTest {
         assertTrue(shown.toString(), newest > 0 && "V20.00".equals(shown.get(newest - 1)));
         assertEquals(java.util.Arrays.asList("V19.00", "Adds the W206 models"), shown.subList(newest + 1, newest + 3));
         assertTrue(ProgramStartTest.shown(page.getWindow().getDecorView(), "Mends the ABS bleeding"));
+        assertFalse(ProgramStartTest.shown(page.findViewById(R.id.bottom_right_menu), host.getString(R.string.cy_buy)));
+
+        // Back closes the notes: the list, its Download and Buy and the count of the packages to upgrade show again.
+        page.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        page.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        ProgramStartTest.idle();
+        assertFalse(ProgramStartTest.texts(page.getWindow().getDecorView()).contains("Mends the ABS bleeding"));
+        assertTrue(ProgramStartTest.shown(page.findViewById(R.id.bottom_right_menu), host.getString(R.string.cy_buy)));
+        assertTrue(ProgramStartTest.shown(page.getWindow().getDecorView(), host.getString(R.string.upgrade_download_txt)));
+        assertTrue(ProgramStartTest.shown(toUpgrade, "BENZ"));
+        assertTrue(ProgramStartTest.shown(page.getWindow().getDecorView(), host.getString(R.string.scalable_software) + " (1)"));
     }
 
     /** Within the VCI's year of free updates, the package picked on page 1 downloads from the cloud and installs. */
