@@ -68,8 +68,8 @@ public class EcologyJobTest {
         Activity home = host.getLocalActivityManager().getCurrentActivity();
         assertTrue(ProgramStartTest.tap(home.getWindow().getDecorView(), "Other"));
         ProgramStartTest.idle();
-        GridView more = find(home.getWindow().getDecorView(), "Homepage smalleco order");
-        int tile = ProgramStartTest.texts(more).indexOf("Homepage smalleco order");
+        GridView more = find(home.getWindow().getDecorView(), "Work orders");
+        int tile = ProgramStartTest.texts(more).indexOf("Work orders");
         more.performItemClick(more.getChildAt(tile), tile, tile);
         ProgramStartTest.idle();
 

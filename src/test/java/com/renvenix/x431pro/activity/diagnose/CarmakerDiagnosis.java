@@ -56,7 +56,7 @@ public final class CarmakerDiagnosis {
         assertTrue(version.isDirectory() || version.mkdirs());
         Activity host = ProgramStartTest.launch();
         signIn.signIn(host);
-        assertTrue(ProgramStartTest.tap(host.getWindow().getDecorView(), "Personal infomation local diagnose"));
+        assertTrue(ProgramStartTest.tap(host.getWindow().getDecorView(), "Local diagnosis"));
         ProgramStartTest.idle();
         Activity picker = ((MainActivity) host).getLocalActivityManager().getCurrentActivity();
         assertTrue(PickVehicleTest.tapTile(picker.getWindow().getDecorView(), softPackageId));

@@ -198,7 +198,7 @@ public class PickVehicleTest {
     public static Activity openPicker(Context context) throws Exception {
         installBenz(context);
         Activity host = ProgramStartTest.launch();
-        assertTrue(ProgramStartTest.tap(host.getWindow().getDecorView(), "Personal infomation local diagnose"));
+        assertTrue(ProgramStartTest.tap(host.getWindow().getDecorView(), "Local diagnosis"));
         ProgramStartTest.idle();
         assertTrue(((MainActivity) host).getLocalActivityManager().getCurrentActivity() instanceof CarIconActivity);
         return host;

@@ -33,7 +33,7 @@ public class CertificateQrJobTest {
     @Test
     public void scannedCertificateOpensItsPage() throws Exception {
         MainActivity host = (MainActivity) ProgramStartTest.launch();
-        assertTrue(ProgramStartTest.tap(host.getWindow().getDecorView(), "Personal infomation local diagnose"));
+        assertTrue(ProgramStartTest.tap(host.getWindow().getDecorView(), "Local diagnosis"));
         ProgramStartTest.idle();
         CarIconActivity picker = (CarIconActivity) host.getLocalActivityManager().getCurrentActivity();
 
@@ -78,7 +78,7 @@ public class CertificateQrJobTest {
     @Test
     public void scannedVinIsCheckedBeforeItIsOffered() throws Exception {
         MainActivity host = (MainActivity) ProgramStartTest.launch();
-        assertTrue(ProgramStartTest.tap(host.getWindow().getDecorView(), "Personal infomation local diagnose"));
+        assertTrue(ProgramStartTest.tap(host.getWindow().getDecorView(), "Local diagnosis"));
         ProgramStartTest.idle();
         CarIconActivity picker = (CarIconActivity) host.getLocalActivityManager().getCurrentActivity();
 

@@ -32,7 +32,7 @@ import app.core.pro.utils.db.manager.DaoManager;
 import vendorcloud.Accounts;
 
 /**
- * J21: for a signed-in user with a registered device, the home "Home softupdate" tile opens the upgrade
+ * J21: for a signed-in user with a registered device, the home "Software update" tile opens the upgrade
  * centre, which asks the cloud for the software of the device and takes in the package offered; the
  * package's free use (a year from the VCI's registration) has ended, so it is marked expired, can't be picked
  * and the cloud doesn't serve it (the licence stays in force); the page lists it, its Buy (J22) opens the
@@ -175,7 +175,7 @@ public class UpgradeCentreTest {
         return new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + days * 86400000L));
     }
 
-    /** A signed-in user with the VCI taps the home "Home softupdate" tile; the centre waits for the cloud's list. */
+    /** A signed-in user with the VCI taps the home "Software update" tile; the centre waits for the cloud's list. */
     private static UpgradeFragmentForPro openCentre(Activity host) throws Exception {
         Accounts.Account user = ProgramStartTest.cloud().accounts.addUser("701", "tech", "secret");
         PreferenceStore prefs = PreferenceStore.getInstance(host);
@@ -196,7 +196,7 @@ public class UpgradeCentreTest {
         return tapCentreTile(host);
     }
 
-    /** The home "Home softupdate" tile; the centre waits for the cloud's list. */
+    /** The home "Software update" tile; the centre waits for the cloud's list. */
     private static UpgradeFragmentForPro tapCentreTile(Activity host) throws Exception {
         assertTrue(ProgramStartTest.tap(host.getWindow().getDecorView(), host.getString(R.string.home_softupdate_text)));
         Activity page = ((MainActivity) host).getLocalActivityManager().getCurrentActivity();
