@@ -104,7 +104,7 @@ public class HomeJoinsJobTest {
         TextView title = (TextView) bar.getChildAt(0);
         assertEquals(login.getString(R.string.login_dialog_title), title.getText().toString());
         double text = Color.luminance(title.getCurrentTextColor()) + 0.05;
-        double back = Color.luminance(((ColorDrawable) bar.getBackground()).getColor()) + 0.05;
+        double back = Color.luminance(((ColorDrawable) login.findViewById(R.id.layout_head).getBackground()).getColor()) + 0.05;
         assertTrue(Math.max(text, back) / Math.min(text, back) >= 4.5);
         // the title bar stands at the top of the page, above its content
         int[] barAt = new int[2];

@@ -107,6 +107,8 @@ public class UpgradeCentreTest {
         Activity pay = ((MainActivity) host).getLocalActivityManager().getCurrentActivity();
         assertTrue(String.valueOf(pay), pay instanceof PayTypeActivity);
         assertTrue(ProgramStartTest.shown(pay.getWindow().getDecorView(), host.getString(R.string.pay_renewal, SERIAL)));
+        // its title bar is drawn in the bar's colour across the page, not only behind the title
+        assertTrue(pay.findViewById(R.id.layout_head).getBackground() instanceof android.graphics.drawable.ColorDrawable && pay.findViewById(R.id.layout_head).getWidth() == pay.getWindow().getDecorView().getWidth());
         assertTrue(ProgramStartTest.shown(pay.getWindow().getDecorView(), host.getString(R.string.pay_wechat)));
         assertTrue(ProgramStartTest.tap(pay.getWindow().getDecorView(), host.getString(R.string.pay_wechat)));
         for (int i = 0; i < 100 && ProgramStartTest.cloud().calls("/v2/pay/wechat/qrcode").isEmpty(); i++) {

@@ -112,6 +112,11 @@ public class TpmsProgrammingJobTest {
         assertTrue(ProgramStartTest.tap(screen, "Program"));
         ProgramStartTest.idle();
         assertEquals("93", VehicleSoftwareScreensTest.lastCommand(session));
+        // the tab strip is drawn above the pages, and a tab tapped asks the core for its page (93)
+        int sent = session.getAnswers().size();
+        assertTrue(ProgramStartTest.shown(screen, "Auto create") && ProgramStartTest.tap(screen, "Auto create"));
+        ProgramStartTest.idle();
+        assertEquals(sent + 1, session.getAnswers().size());
 
         // after programming, the learning: its page shows its steps in its own pager
         session.onDiagnoseAnswer(DiagnoseActivity.ANSWER_TPMS, learning(tires, "Drive above 25 km/h"));
