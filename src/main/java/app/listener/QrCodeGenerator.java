@@ -58,7 +58,8 @@ public class QrCodeGenerator {
             int[] pixels = new int[width * height];
             for (int y = 0; y < height; y++) {
                 for (int x = 0; x < width; x++) {
-                    pixels[y * width + x] = matrix.get(x, y) == 1 ? Color.BLACK : Color.WHITE;
+                    // iText's matrix holds 0 for a dark module and -1 for a light one
+                    pixels[y * width + x] = matrix.get(x, y) == 0 ? Color.BLACK : Color.WHITE;
                 }
             }
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

@@ -2,7 +2,6 @@ package com.renvenix.x431pro.activity.upgrade;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,7 +116,13 @@ public class UpgradeCentreTest {
         ProgramStartTest.idle();
         assertEquals("1", ProgramStartTest.cloud().orders.orders.get(0).get("orderType"));
         assertEquals(SERIAL, ProgramStartTest.cloud().orders.orders.get(0).get("serialNo"));
-        assertNotNull(((android.widget.ImageView) pay.findViewById(R.id.iv_qr_code)).getDrawable());
+        // the code is drawn in dark modules on white (its top-left finder pattern lies on the diagonal)
+        android.graphics.Bitmap code = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) pay.findViewById(R.id.iv_qr_code)).getDrawable()).getBitmap();
+        boolean dark = false;
+        for (int i = 0; i < code.getWidth(); i++) {
+            dark |= code.getPixel(i, i) == android.graphics.Color.BLACK;
+        }
+        assertTrue(dark);
         assertTrue(ProgramStartTest.tap(pay.getWindow().getDecorView(), host.getString(R.string.pay_check)));
         for (int i = 0; i < 100 && !ProgramStartTest.texts(pay.getWindow().getDecorView()).contains(host.getString(R.string.pay_type_unpaid)); i++) {
             ProgramStartTest.idle();
