@@ -2,6 +2,7 @@ package com.renvenix.x431pro.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -61,6 +62,11 @@ public class ProgramStartTest {
         assertEquals(GDApplication.getHomePageName(),
                 ((MainActivity) host).getLocalActivityManager().getCurrentActivity().getClass().getName());
         assertFalse(texts.isEmpty());
+        // the title bar's login text stands clear of the window's right edge
+        View login = find(host.getWindow().getDecorView(), host.getString(com.renvenix.x431.MAX3.R.string.login_right));
+        int[] at = new int[2];
+        login.getLocationInWindow(at);
+        assertTrue(at[0] + login.getWidth() < host.getWindow().getDecorView().getWidth());
     }
 
     /** Starts the vendor cloud and the launcher activity of the manifest, as a user's tap on its icon does. */
