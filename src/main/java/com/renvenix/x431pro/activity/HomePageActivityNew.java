@@ -1865,6 +1865,7 @@ public class HomePageActivityNew extends BaseActivity {
     public void setRightButtonText(int textRes) {
         if (rightButton == null && titleRightLayout != null) {
             rightButton = new TextView(this);
+            rightButton.setTextColor(getResources().getColor(com.iwall.cybersdk.R.color.white)); // as the title's
             rightButton.setOnClickListener(this);
             titleRightLayout.addView(rightButton);
         }

@@ -62,11 +62,12 @@ public class ProgramStartTest {
         assertEquals(GDApplication.getHomePageName(),
                 ((MainActivity) host).getLocalActivityManager().getCurrentActivity().getClass().getName());
         assertFalse(texts.isEmpty());
-        // the title bar's login text stands clear of the window's right edge
+        // the title bar's login text stands clear of the window's right edge, in the title's white on the bar
         View login = find(host.getWindow().getDecorView(), host.getString(com.renvenix.x431.MAX3.R.string.login_right));
         int[] at = new int[2];
         login.getLocationInWindow(at);
         assertTrue(at[0] + login.getWidth() < host.getWindow().getDecorView().getWidth());
+        assertEquals(android.graphics.Color.WHITE, ((android.widget.TextView) login).getCurrentTextColor());
     }
 
     /** Starts the vendor cloud and the launcher activity of the manifest, as a user's tap on its icon does. */
