@@ -3477,6 +3477,11 @@ public class UpgradeFragmentForPro extends BaseFragment
                         if (getPinCardList(fragment) == null || getVelreVoList(fragment) == null) {
                             return;
                         }
+                        // Until the first load's message (arg1 == 1) has made the adapters, another
+                        // refresh, such as a page change's, has nothing to show: that message does it.
+                        if (1 != msg.arg1 && getUpdateAdapter(fragment) == null) {
+                            return;
+                        }
                         // A Fragment that is not attached throws IllegalStateException from
                         // getString() and getResources(), and both are used below. Returning here
                         // drops the whole refresh.

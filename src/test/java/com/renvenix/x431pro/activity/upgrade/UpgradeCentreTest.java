@@ -189,12 +189,47 @@ public class UpgradeCentreTest {
         assertEquals("V20.00", app.core.pro.utils.area.AreaCodes.getInstance(host).getVersion(SERIAL, "BENZ"));
     }
 
+    /**
+     * The page is turned while the centre files the cloud's list: the page change's refresh comes before the
+     * list's own (the worker's message waits on the main queue until the page has turned). The centre stays up,
+     * and page 1 lists the package once the list's message comes.
+     */
+    @Test
+    public void pageChangeBeforeTheListThenShowsIt() throws Exception {
+        Activity host = ProgramStartTest.launch();
+        ProgramStartTest.cloud().accounts.putProduct(SERIAL, daysFromNow(-30));
+        ProgramStartTest.cloud().software.publishSoftware(SERIAL, "BENZ", "V20.00", new byte[]{1});
+        signIn(host);
+        UpgradeFragmentForPro centre = tileTapped(host);
+        // the cloud's answers reach the check through the main looper; after the last one its worker files the list
+        upgrade.flow.UpgradeManager check = UpgradeFragmentForPro.getUpgradeController(centre);
+        long end = System.currentTimeMillis() + 60000;
+        while ((check.latch == null || check.latch.getCount() > 0) && System.currentTimeMillis() < end) {
+            Thread.sleep(1);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        synchronized (Looper.getMainLooper().getQueue()) {
+            while (UpgradeFragmentForPro.getVelreVoList(centre) == null && System.currentTimeMillis() < end) {
+                Thread.sleep(5);
+            }
+            centre.viewPager.setCurrentItem(2);
+        }
+        ExpandableListView toUpgrade = shownList(centre);
+        assertTrue(ProgramStartTest.texts(toUpgrade).toString(), ProgramStartTest.shown(toUpgrade, "V20.00"));
+    }
+
     private static String daysFromNow(int days) {
         return new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + days * 86400000L));
     }
 
     /** A signed-in user with the VCI taps the home "Software update" tile; the centre waits for the cloud's list. */
     private static UpgradeFragmentForPro openCentre(Activity host) throws Exception {
+        signIn(host);
+        return tapCentreTile(host);
+    }
+
+    /** A signed-in user with the VCI. */
+    private static void signIn(Activity host) {
         Accounts.Account user = ProgramStartTest.cloud().accounts.addUser("701", "tech", "secret");
         PreferenceStore prefs = PreferenceStore.getInstance(host);
         prefs.putString("login_state", "1");
@@ -210,27 +245,31 @@ public class UpgradeCentreTest {
         device.setValid(true);
         device.setUserDevice(true);
         DaoManager.getInstance(host).getDaoSession().getSerialNumberDao().insertOrReplace(device);
-
-        return tapCentreTile(host);
     }
 
     /** The home "Software update" tile; the centre waits for the cloud's list. */
     private static UpgradeFragmentForPro tapCentreTile(Activity host) throws Exception {
-        assertTrue(ProgramStartTest.tap(host.getWindow().getDecorView(), host.getString(R.string.home_softupdate_text)));
-        Activity page = ((MainActivity) host).getLocalActivityManager().getCurrentActivity();
-        assertTrue(String.valueOf(page), page instanceof UpgradeActivity);
-        UpgradeFragmentForPro centre = (UpgradeFragmentForPro) page.getFragmentManager()
-                .findFragmentById(R.id.layout_fragment_contanier);
-        for (int i = 0; i < 100 && (centre.getSearchResultList() == null || centre.getSearchResultList().isEmpty()); i++) {
+        UpgradeFragmentForPro centre = tileTapped(host);
+        for (long end = System.currentTimeMillis() + 60000; (centre.getSearchResultList() == null
+                || centre.getSearchResultList().isEmpty()) && System.currentTimeMillis() < end; ) {
             ProgramStartTest.idle();
         }
         return centre;
     }
 
+    /** The home "Software update" tile opens the centre. */
+    private static UpgradeFragmentForPro tileTapped(Activity host) throws Exception {
+        assertTrue(ProgramStartTest.tap(host.getWindow().getDecorView(), host.getString(R.string.home_softupdate_text)));
+        Activity page = ((MainActivity) host).getLocalActivityManager().getCurrentActivity();
+        assertTrue(String.valueOf(page), page instanceof UpgradeActivity);
+        return (UpgradeFragmentForPro) page.getFragmentManager().findFragmentById(R.id.layout_fragment_contanier);
+    }
+
     /** Page 1's list ("upgrade available"), once the pager has turned to it (a drawn frame ends the turn). */
     private static ExpandableListView shownList(UpgradeFragmentForPro centre) throws Exception {
         ExpandableListView toUpgrade = centre.downloadedListView;
-        for (int i = 0; i < 100 && toUpgrade.getExpandableListAdapter().getGroupCount() == 0; i++) {
+        for (long end = System.currentTimeMillis() + 60000;
+                toUpgrade.getExpandableListAdapter().getGroupCount() == 0 && System.currentTimeMillis() < end; ) {
             ProgramStartTest.idle();
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

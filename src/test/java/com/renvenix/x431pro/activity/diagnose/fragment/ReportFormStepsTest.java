@@ -95,15 +95,19 @@ public class ReportFormStepsTest {
         more.customerEdit.setText("Bob Owner");
         assertTrue(ProgramStartTest.tap(more.getWindow().getDecorView(), session.getString(R.string.common_confirm)));
         app.vds.cdms.ReportData pdf = null;
-        for (int i = 0; i < 100 && (pdf == null || pdf.getType() != 3); i++) {
+        List<String> rows = new ArrayList<>();
+        // the PDF is made, then the report page opens with its rows
+        for (long end = System.currentTimeMillis() + 60000; (pdf == null || pdf.getType() != 3
+                || !rows.contains(session.getString(R.string.im_rediness_Title_18))) && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
             ProgramStartTest.idle();
             pdf = app.report.pdf.ReportApi.getCurrentReport();
+            android.app.Activity page = ((com.renvenix.x431pro.activity.MainActivity) session.getParent()).getLocalActivityManager().getCurrentActivity();
+            rows = page instanceof com.renvenix.x431pro.activity.ReportShowBaseActivity ? ProgramStartTest.texts(page.getWindow().getDecorView()) : rows;
         }
         assertTrue(pdf != null && new java.io.File(pdf.getReportFilePath()).isFile());
         assertEquals("Ann Tester/Bob Owner", pdf.getStrTester() + "/" + pdf.getStrCustomer());
         // the report names its summary rows: the fault-code count and the voltage
-        List<String> rows = ProgramStartTest.texts(((com.renvenix.x431pro.activity.MainActivity) session.getParent()).getLocalActivityManager().getCurrentActivity().getWindow().getDecorView());
         assertEquals(rows.toString(), "3", rows.get(rows.indexOf(session.getString(R.string.im_rediness_Title_1)) + 1));
         assertEquals(rows.toString(), "12.1V", rows.get(rows.indexOf(session.getString(R.string.im_rediness_Title_18)) + 1));
 
