@@ -88,7 +88,10 @@ public class CustomerNameHistory {
      */
     public void loadShopInfo(String serialNo, e.diag.app.task.request.ActivateTaskListener listener) {
         android.os.Bundle bundle = new android.os.Bundle();
-        app.core.pro.model.shop.bean.ShopInfo shopInfo = preferences.getObject(app.core.pro.model.shop.bean.ShopInfo.class);
+        String kept = preferences.getString(KEY_SHOP_INFO + serialNo, "");
+        app.core.pro.model.shop.bean.ShopInfo shopInfo = kept == null || kept.isEmpty()
+                ? preferences.getObject(app.core.pro.model.shop.bean.ShopInfo.class)
+                : new com.google.gson.Gson().fromJson(kept, app.core.pro.model.shop.bean.ShopInfo.class);
         if (shopInfo != null && (shopInfo.getSerial_number() == null || shopInfo.getSerial_number().isEmpty()
                 || shopInfo.getSerial_number().equals(serialNo))) {
             bundle.putSerializable("shopInfo", shopInfo);
@@ -98,9 +101,13 @@ public class CustomerNameHistory {
         }
     }
 
-    /** Keeps the workshop details for the serial number. */
+    /** Each serial number's workshop details (setting "shop_info_" + serial number, as JSON). */
+    public static final String KEY_SHOP_INFO = "shop_info_";
+
+    /** Keeps the workshop details for the serial number (and as the details saved last). */
     public void saveShopInfo(String serialNo, app.core.pro.model.shop.bean.ShopInfo shopInfo) {
         shopInfo.setSerial_number(serialNo == null ? "" : serialNo);
         preferences.putObject(shopInfo);
+        preferences.putString(KEY_SHOP_INFO + shopInfo.getSerial_number(), new com.google.gson.Gson().toJson(shopInfo));
     }
 }
