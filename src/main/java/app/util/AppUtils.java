@@ -1450,8 +1450,13 @@ public class AppUtils {
      * service fee), as stored with PreferenceStore.putObject; an empty one when none is kept.
      */
     public static app.core.pro.model.shop.bean.ShopInfo getShopInfo() {
-        app.core.pro.model.shop.bean.ShopInfo shopInfo = app.core.common.prefs.PreferenceStore.getInstance(GDApplication.getAppContext())
-                .getObject(app.core.pro.model.shop.bean.ShopInfo.class);
+        PreferenceStore store = PreferenceStore.getInstance(GDApplication.getAppContext());
+        // The current serial's own details first (CustomerNameHistory keeps them per serial).
+        String kept = store.getString(app.core.pro.activity.customer.history.CustomerNameHistory.KEY_SHOP_INFO
+                + getSerialNo(GDApplication.getAppContext()), "");
+        app.core.pro.model.shop.bean.ShopInfo shopInfo = kept == null || kept.isEmpty()
+                ? store.getObject(app.core.pro.model.shop.bean.ShopInfo.class)
+                : new com.google.gson.Gson().fromJson(kept, app.core.pro.model.shop.bean.ShopInfo.class);
         return shopInfo != null ? shopInfo : new app.core.pro.model.shop.bean.ShopInfo();
     }
 

@@ -101,5 +101,7 @@ public class PrintEditInfoNewFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Ring Road Garage", ((EditText) again.findViewById(R.id.tvGarageName)).getText().toString());
         assertEquals("ring@example.com", ((EditText) again.findViewById(R.id.tvEmail)).getText().toString());
+        // The merged and battery reports' header reads the current serial's details too.
+        assertEquals("Ring Road Garage", AppUtils.getShopInfo().getCompany_fullname());
     }
 }
