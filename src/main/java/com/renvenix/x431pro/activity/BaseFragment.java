@@ -274,8 +274,10 @@ public class BaseFragment extends Fragment implements SpeechCommandHandler, View
         }
         // the pages read them as their arguments too (learn / playback modes of the car picker)
         fragment.setArguments(args);
+        int place = ((View) getView().getParent()).getId();
+        // a hub in a two-panel page's head panel (SplitActivity) opens its pages in the right panel
         android.app.FragmentTransaction transaction = getFragmentManager().beginTransaction()
-                .replace(((View) getView().getParent()).getId(), fragment, className);
+                .replace(place == R.id.layout_fragment_head ? R.id.layout_fragment_contanier : place, fragment, className);
         if (mode == REPLACE_BACK) {
             transaction.addToBackStack(className);
         }

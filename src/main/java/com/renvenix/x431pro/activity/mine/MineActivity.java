@@ -1,27 +1,39 @@
 package com.renvenix.x431pro.activity.mine;
 
 import android.os.Bundle;
+import android.view.KeyEvent;
 
-import com.renvenix.x431pro.activity.MineModelActivity;
+import com.renvenix.x431.MAX3.R;
+
+import app.home.SplitActivity;
 
 /**
- * The personal centre: the Mine page (MineFragment) in a screen of its own.
+ * The personal centre: its rows (MineFragment) in the head panel, a row's page in the right panel
+ * beside them.
  */
-public class MineActivity extends MineModelActivity {
+public class MineActivity extends SplitActivity {
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        getIntent().putExtra("fragmentName", "com.renvenix.x431pro.activity.mine.MineFragment");
-        if (getIntent().getStringExtra("title") == null) {
-            getIntent().putExtra("title", getString(com.launch.core.R.string.personal_center));
-        }
-        super.onCreate(savedInstanceState);
+    public String getDefaultTitle() {
+        return getString(com.launch.core.R.string.personal_center);
     }
 
-    /** The Mine page reads the user's state again (after a login, a logout or a serial change). */
-    public void refreshState() {
-        android.app.Fragment fragment = getFragmentManager().findFragmentById(com.renvenix.x431.MAX3.R.id.layout_fragment_contanier);
-        if (fragment instanceof com.renvenix.x431pro.activity.BaseFragment) {
-            ((com.renvenix.x431pro.activity.BaseFragment) fragment).onReloadRequested(0);
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState == null) {
+            getFragmentManager().beginTransaction().add(R.id.layout_fragment_head,
+                    android.app.Fragment.instantiate(this, MineFragment.class.getName()), MineFragment.class.getName()).commit();
         }
+    }
+
+    /** A row opened its page: the panels are arranged for it. */
+    public void refreshState() {
+        updatePanelLayout();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // the page that registered (the report lists leave their full screen first) has the key first
+        return (getHeaderCallback() != null && getHeaderCallback().onKeyDown(keyCode, event)) || super.onKeyDown(keyCode, event);
     }
 }

@@ -2,26 +2,39 @@ package com.renvenix.x431pro.activity.setting;
 
 import android.os.Bundle;
 
+import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.BaseFragment;
-import com.renvenix.x431pro.activity.MineModelActivity;
+import com.renvenix.x431pro.activity.setting.fragment.SettingFragmentNew;
+
+import app.home.SplitActivity;
 
 /**
- * The settings of the program (SettingFragmentNew) in a screen of their own.
+ * The settings of the program: their rows (SettingFragmentNew) in the head panel, a row's page in
+ * the right panel beside them (or, named by "fragmentName", the page to open on coming in).
  */
-public class SettingActivity extends MineModelActivity {
+public class SettingActivity extends SplitActivity {
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        getIntent().putExtra("fragmentName", "com.renvenix.x431pro.activity.setting.fragment.SettingFragmentNew");
-        if (getIntent().getStringExtra("title") == null) {
-            getIntent().putExtra("title", getString(com.renvenix.x431.MAX3.R.string.tab_menu_setting));
-        }
-        super.onCreate(savedInstanceState);
+    public String getDefaultTitle() {
+        return getString(R.string.tab_menu_setting);
     }
 
-    /** The title of the page now shown (a settings page opened from the hub), when it names one. */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState == null) {
+            getFragmentManager().beginTransaction().add(R.id.layout_fragment_head,
+                    android.app.Fragment.instantiate(this, SettingFragmentNew.class.getName()), SettingFragmentNew.class.getName()).commit();
+            if (getIntent().getStringExtra("fragmentName") != null) {
+                showFragment(getIntent().getStringExtra("fragmentName"));
+            }
+        }
+    }
+
+    /** Shows the panels for the page a row opened, and that page's title, when it names one. */
     public void updateTitle() {
         getFragmentManager().executePendingTransactions();
-        android.app.Fragment fragment = getFragmentManager().findFragmentById(com.renvenix.x431.MAX3.R.id.layout_fragment_contanier);
+        updatePanelLayout();
+        android.app.Fragment fragment = getFragmentManager().findFragmentById(R.id.layout_fragment_contanier);
         if (fragment instanceof BaseFragment && ((BaseFragment) fragment).getFragmentTitle() != null) {
             setTitleString(((BaseFragment) fragment).getFragmentTitle());
         }

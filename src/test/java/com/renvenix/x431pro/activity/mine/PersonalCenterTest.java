@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * J28 (personal centre): the home "Personal center" tile opens MineActivity, which shows the personal
- * centre page (MineFragment) with its rows; a row opens its page in the centre's pane.
+ * centre page (MineFragment) with its rows; a row opens its page beside them.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,7 +42,7 @@ public class PersonalCenterTest {
         Activity page = ((MainActivity) host).getLocalActivityManager().getCurrentActivity();
         ProgramStartTest.screenshot(host, "j28-personal-centre");
         assertTrue(String.valueOf(page), page instanceof MineActivity);
-        assertTrue(page.getFragmentManager().findFragmentById(R.id.layout_fragment_contanier) instanceof MineFragment);
+        assertTrue(page.getFragmentManager().findFragmentById(R.id.layout_fragment_head) instanceof MineFragment);
         List<String> texts = ProgramStartTest.texts(page.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains(page.getString(R.string.my_report)));
         // the online device certificate stays closed (the certificate check is in force): no row for it
@@ -52,5 +52,8 @@ public class PersonalCenterTest {
         assertTrue(ProgramStartTest.tap(page.getWindow().getDecorView(), page.getString(R.string.my_report)));
         ProgramStartTest.idle();
         assertTrue(page.getFragmentManager().findFragmentById(R.id.layout_fragment_contanier) instanceof ReportPagersFragment);
+        // beside the centre's rows, which stay
+        ProgramStartTest.screenshot(host, "j28-personal-centre-report");
+        assertTrue(ProgramStartTest.shown(page.getWindow().getDecorView(), page.getString(R.string.my_report)));
     }
 }

@@ -164,7 +164,7 @@ public class RenewAndPayTest {
         ProgramStartTest.idle();
         Activity centre = page(host);
         // this edition hides the "software orders" row (soft-order mode is off): the row's own call
-        ((BaseFragment) centre.getFragmentManager().findFragmentById(R.id.layout_fragment_contanier))
+        ((BaseFragment) centre.getFragmentManager().findFragmentById(R.id.layout_fragment_head))
                 .replaceFragment(MyOrderHistoryFragment.class.getName(), 1);
         ProgramStartTest.idle();
         ListView history = (ListView) centre.findViewById(R.id.lv_order_history);

@@ -113,8 +113,9 @@ public class SettingPagesTest {
 
     @Test
     public void screenShotPageListsTheSavedScreenshotsAndShowsOne() throws Exception {
-        Activity settings = openSettings();
-        ((com.renvenix.x431pro.activity.BaseActivity) settings).startScreenShot(0);
+        // a page of one panel (the two-panel pages, SplitActivity, take none): the home
+        Activity home = ((MainActivity) ProgramStartTest.launch()).getLocalActivityManager().getCurrentActivity();
+        ((com.renvenix.x431pro.activity.BaseActivity) home).startScreenShot(0);
         ProgramStartTest.idle();
         // nothing in the program opens the screenshots page: it is started as its activity
         Activity shots = Robolectric.buildActivity(ScreenShotActivity.class).setup().get();
