@@ -35,8 +35,8 @@ import app.util.StringUtils;
  */
 public abstract class SplitActivity extends BaseActivity implements ActivityResultRegistrar, KeyDownHost {
     /**
-     * The right panel keeps its page at full width (a report shown full screen) while set; the
-     * panels are not rearranged then.
+     * The right panel keeps its page at full width (a report shown full screen) while set:
+     * updatePanelLayout then shows the right panel alone.
      */
     public static boolean rightPanelLocked = false;
 
@@ -404,6 +404,10 @@ public abstract class SplitActivity extends BaseActivity implements ActivityResu
     }
 
     public void updatePanelLayout() {
+        if (rightPanelLocked) {
+            setPanelVisibility(false, true);
+            return;
+        }
         // firstLocate makes the first narrow-window call show the head panel alone, once. Later
         // calls leave that branch.
         if (firstLocate && getWindowPercent() < 50) {

@@ -1,9 +1,11 @@
 package com.renvenix.x431pro.activity.mine;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.MainActivity;
@@ -55,5 +57,30 @@ public class PersonalCenterTest {
         // beside the centre's rows, which stay
         ProgramStartTest.screenshot(host, "j28-personal-centre-report");
         assertTrue(ProgramStartTest.shown(page.getWindow().getDecorView(), page.getString(R.string.my_report)));
+    }
+
+    /** My report's Full screen: the centre's rows go and the lists fill the window; Exit full screen brings the rows back. */
+    @Test
+    public void reportsFullScreenHidesTheRowsUntilExited() throws Exception {
+        Activity host = ProgramStartTest.launch();
+        assertTrue(ProgramStartTest.tap(host.getWindow().getDecorView(), host.getString(R.string.personal_center)));
+        ProgramStartTest.idle();
+        Activity page = ((MainActivity) host).getLocalActivityManager().getCurrentActivity();
+        View window = page.getWindow().getDecorView();
+        clearTapTimes();
+        assertTrue(ProgramStartTest.tap(window, page.getString(R.string.my_report)));
+        ProgramStartTest.idle();
+        clearTapTimes();
+        assertTrue(ProgramStartTest.tap(window, page.getString(R.string.full_screen)));
+        ProgramStartTest.idle();
+        ProgramStartTest.screenshot(host, "j28-report-full-screen");
+        assertEquals(View.GONE, page.findViewById(R.id.layout_fragment_head).getVisibility());
+        assertEquals(window.getWidth(), page.findViewById(R.id.layout_fragment_contanier).getWidth());
+
+        clearTapTimes();
+        assertTrue(ProgramStartTest.tap(window, page.getString(R.string.exit_full_screen)));
+        ProgramStartTest.idle();
+        assertTrue(ProgramStartTest.shown(window, page.getString(R.string.my_report)));
+        assertTrue(page.findViewById(R.id.layout_fragment_contanier).getWidth() < window.getWidth());
     }
 }
