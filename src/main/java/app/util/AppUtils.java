@@ -1447,17 +1447,21 @@ public class AppUtils {
 
     /**
      * The workshop's information kept on the device (the report header: name, address, phone,
-     * service fee), as stored with PreferenceStore.putObject; an empty one when none is kept.
+     * service fee), as stored with PreferenceStore.putObject; an empty one when none is kept for
+     * the serial in use.
      */
     public static app.core.pro.model.shop.bean.ShopInfo getShopInfo() {
         PreferenceStore store = PreferenceStore.getInstance(GDApplication.getAppContext());
         // The current serial's own details first (CustomerNameHistory keeps them per serial).
+        String serialNo = getSerialNo(GDApplication.getAppContext());
         String kept = store.getString(app.core.pro.activity.customer.history.CustomerNameHistory.KEY_SHOP_INFO
-                + getSerialNo(GDApplication.getAppContext()), "");
+                + serialNo, "");
         app.core.pro.model.shop.bean.ShopInfo shopInfo = kept == null || kept.isEmpty()
                 ? store.getObject(app.core.pro.model.shop.bean.ShopInfo.class)
                 : new com.google.gson.Gson().fromJson(kept, app.core.pro.model.shop.bean.ShopInfo.class);
-        return shopInfo != null ? shopInfo : new app.core.pro.model.shop.bean.ShopInfo();
+        // The details saved last only when they belong to no serial or to this one.
+        return shopInfo != null && (TextUtils.isEmpty(shopInfo.getSerial_number()) || shopInfo.getSerial_number().equals(serialNo))
+                ? shopInfo : new app.core.pro.model.shop.bean.ShopInfo();
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.renvenix.x431pro.activity.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +92,8 @@ public class PrintEditInfoNewFragmentTest {
         PrintEditInfoActivity other = Robolectric.buildActivity(PrintEditInfoActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", ((EditText) other.findViewById(R.id.tvGarageName)).getText().toString());
+        // nor do the merged and battery reports' header take the other serial's details
+        assertNull(AppUtils.getShopInfo().getCompany_fullname());
         assertTrue(ProgramStartTest.tap(other.getWindow().getDecorView(), other.getString(R.string.ecology_save)));
         assertEquals("Workshop name cannot be empty", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         clearTapTimes();
