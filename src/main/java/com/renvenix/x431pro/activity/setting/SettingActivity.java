@@ -28,12 +28,23 @@ public class SettingActivity extends SplitActivity {
                 showFragment(getIntent().getStringExtra("fragmentName"));
             }
         }
+        // whichever row opened it, the bar names the page shown in the right panel
+        getFragmentManager().registerFragmentLifecycleCallbacks(new android.app.FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentResumed(android.app.FragmentManager manager, android.app.Fragment fragment) {
+                showPageTitle();
+            }
+        }, false);
     }
 
     /** Shows the panels for the page a row opened, and that page's title, when it names one. */
     public void updateTitle() {
         getFragmentManager().executePendingTransactions();
         updatePanelLayout();
+        showPageTitle();
+    }
+
+    private void showPageTitle() {
         android.app.Fragment fragment = getFragmentManager().findFragmentById(R.id.layout_fragment_contanier);
         if (fragment instanceof BaseFragment && ((BaseFragment) fragment).getFragmentTitle() != null) {
             setTitleString(((BaseFragment) fragment).getFragmentTitle());

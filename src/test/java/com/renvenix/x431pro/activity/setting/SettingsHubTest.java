@@ -89,6 +89,12 @@ public class SettingsHubTest {
         ProgramStartTest.screenshot(settings, "j24-settings-row-page");
         assertTrue(settings.getFragmentManager().findFragmentById(R.id.layout_fragment_contanier) instanceof AboutFragment);
         assertTrue(ProgramStartTest.shown(window, settings.getString(R.string.setting_row_general)));
+        // the bar names the page shown, also for a row whose handler sets no title (Display)
+        clearTapTimes();
+        assertTrue(ProgramStartTest.tap(window, settings.getString(R.string.setting_row_mine_display)));
+        ProgramStartTest.idle();
+        assertTrue(ProgramStartTest.texts(((com.renvenix.x431pro.activity.BaseActivity) settings).titleContainer)
+                .contains(settings.getString(R.string.a9_title_display)));
 
         // Back leaves for the personal centre; coming in again shows the Settings rows, the last page beside them
         settings.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
