@@ -867,7 +867,7 @@ public class DiagnosticSoftwareClearFragment extends BaseFragment implements Vie
                         info.setChecked(false);
 
                         // Only hiding removes the icon from the shared MainActivity groups.
-                        // Unhiding leaves them untouched.
+                        // Unhiding drops them, so that the next load builds them with the icon again.
                         if (hideOrCancel == 1) {
                             removeFromMainGroup(2, info, null);
                             removeFromMainGroup(4, info, null);
@@ -877,6 +877,8 @@ public class DiagnosticSoftwareClearFragment extends BaseFragment implements Vie
                             removeFromMainGroup(8, info, null);
                             removeFromMainGroup(13, info, null);
                         }
+                        if (hideOrCancel == 0)
+                            MainActivity.carIconSoftMap = null;
                     }
                 }
                 // Clearing after the loop keeps the iterator valid. The handler then resets the

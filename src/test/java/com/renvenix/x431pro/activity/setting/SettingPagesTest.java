@@ -70,7 +70,7 @@ public class SettingPagesTest {
 
     /** The settings screen of an edition with these features on too. */
     @SuppressWarnings("unchecked")
-    static Activity openSettings(Activity host, String... features) throws Exception {
+    public static Activity openSettings(Activity host, String... features) throws Exception {
         java.lang.reflect.Field edition = com.renvenix.x431pro.activity.GDApplication.class.getDeclaredField("features");
         edition.setAccessible(true);
         java.util.Set<String> on = new java.util.HashSet<>((java.util.Set<String>) edition.get(null));
