@@ -178,6 +178,7 @@ public class ApiBase {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful() || response.body() == null) {
+                    response.close();
                     deliverResult(callback, -1, "HTTP " + response.code());
                     return;
                 }
