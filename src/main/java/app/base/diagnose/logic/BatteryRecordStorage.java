@@ -24,9 +24,12 @@ public class BatteryRecordStorage {
         return FileUtils.joinPath(PathUtils.getCacheReportPath(), FILE_NAME);
     }
 
-    /** Replaces the record with the text ("" empties it). */
+    /** Replaces the record with the text ("" empties it, and the pending emission record too). */
     public static void save(String record) {
         FileUtils.writeFile(record == null ? "" : record, path());
+        if (record == null || record.isEmpty()) {
+            FileUtils.writeFile("", pendingPath());
+        }
     }
 
     /** Records the vehicle and its systems; complete marks a finished diagnosis. */
@@ -58,10 +61,14 @@ public class BatteryRecordStorage {
         FileUtils.writeFile(new com.google.gson.Gson().toJson(samples) + "\n", path, true);
     }
 
+    private static String pendingPath() {
+        return FileUtils.joinPath(PathUtils.getCacheReportPath(), "emission_record.json");
+    }
+
     /** The emission test record not yet taken by the station (JSON: its parts by type); "{}" when none. */
     public static String getPendingRecord() {
-        String text = read();
-        return text.startsWith("{") ? text : "{}";
+        String text = FileUtils.readFile(pendingPath());
+        return text != null && text.startsWith("{") ? text : "{}";
     }
 
     /**
@@ -71,7 +78,7 @@ public class BatteryRecordStorage {
     public static String saveRecord(Context context, int type, Object part) {
         com.google.gson.JsonObject record = com.google.gson.JsonParser.parseString(getPendingRecord()).getAsJsonObject();
         record.add(String.valueOf(type), new com.google.gson.Gson().toJsonTree(part));
-        save(record.toString());
+        FileUtils.writeFile(record.toString(), pendingPath());
         return record.toString();
     }
 
