@@ -18,7 +18,12 @@ public class BaseManager {
 
     public synchronized void addOnTabChangedListener(OnTabChangedListener listener) {
         Class<?> owner = listener.getClass().getEnclosingClass();
-        listeners.put((owner == null ? listener.getClass() : owner).getName(), listener);
+        String name = (owner == null ? listener.getClass() : owner).getName();
+        int cut = name.indexOf("$$");
+        if (owner == null && listener.getClass().isSynthetic() && cut > 0) {
+            name = name.substring(0, cut);
+        }
+        listeners.put(name, listener);
     }
 
     /** Registers the listener under the owner's class name (removeOnTabChangedListener takes it off). */
