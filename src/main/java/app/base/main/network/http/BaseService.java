@@ -158,7 +158,7 @@ public class BaseService {
         }
         try {
             return clazz.cast(toBean(clazz, (SoapObject) envelope.bodyIn));
-        } catch (ReflectiveOperationException e) {
+        } catch (ReflectiveOperationException | NumberFormatException e) {
             throw new ServiceException(e);
         }
     }
