@@ -79,6 +79,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -898,7 +899,7 @@ public class BatteryDataPresenter implements ViewPager.OnPageChangeListener {
 
     /**
      * Sets specialInfo's group name and title as a side effect. The diff text reads the highest
-     * bean's unit, so that bean must already be set.
+     * bean's unit when that bean is set.
      */
     public final String buildGroupSummaryTitle(boolean isVoltage) {
         boolean phoneLayout = fragment.isPhoneLayout();
@@ -918,7 +919,7 @@ public class BatteryDataPresenter implements ViewPager.OnPageChangeListener {
             // space.
             specialInfo.setVoltage_group_name(context.getResources().getString(R.string.battery_number) + "：" + voltageInfos.size() + " ");
             String name = specialInfo.getVoltage_group_name();
-            String title = name + "   " + totalVoltage + ":" + specialInfo.getTotalVoltage(true) + "   " + maxValue + "   " + minValue + "    " + voltageDiff + specialInfo.getVoltage_spacing() + maxBean.getUnit();
+            String title = name + "   " + totalVoltage + ":" + specialInfo.getTotalVoltage(true) + "   " + maxValue + "   " + minValue + "    " + voltageDiff + specialInfo.getVoltage_spacing() + (maxBean != null ? maxBean.getUnit() : "");
             if (!TextUtils.isEmpty(standardMin)) {
                 title += "    " + referenceV + ":" + standardMin + " ~ " + standardMax;
             }
@@ -934,10 +935,11 @@ public class BatteryDataPresenter implements ViewPager.OnPageChangeListener {
         String tempLabel = context.getResources().getString(R.string.temperature);
         String maxValue = maxBean != null ? maxTemp + maxBean.getValue(phoneLayout) + " " + maxBean.getUnit(phoneLayout) : maxTemp;
         String minValue = minBean != null ? minTemp + minBean.getValue(phoneLayout) + " " + minBean.getUnit(phoneLayout) : minTemp;
-        // Uses the highest temperature bean's unit, so that bean must be set.
-        specialInfo.setTemperature_group_name(tempLabel + maxBean.getUnit(phoneLayout) + " (" + temperatureInfos.size() + ")");
+        // Uses the highest temperature bean's unit, or no unit when that bean is not set.
+        String tempUnit = maxBean != null ? maxBean.getUnit(phoneLayout) : "";
+        specialInfo.setTemperature_group_name(tempLabel + tempUnit + " (" + temperatureInfos.size() + ")");
         String name = specialInfo.getTemperature_group_name();
-        String title = name + "   " + maxValue + "   " + minValue + "    " + tempDiff + specialInfo.getTemperature_spacing(phoneLayout) + maxBean.getUnit(phoneLayout);
+        String title = name + "   " + maxValue + "   " + minValue + "    " + tempDiff + specialInfo.getTemperature_spacing(phoneLayout) + tempUnit;
         specialInfo.setTemperature_group_title_info(title);
         return title;
     }
@@ -1473,7 +1475,7 @@ public class BatteryDataPresenter implements ViewPager.OnPageChangeListener {
             VehicleInfo2 info = DiagnoseController.getInstance().getOrCreateEcuSession();
             batteryRecord.setVin(info.getVin());
             batteryRecord.setStartRecordTime(String.valueOf(System.currentTimeMillis()));
-            pendingSaves = new LinkedList<>();
+            pendingSaves = new ConcurrentLinkedQueue<>();
         }
     }
 
@@ -1917,18 +1919,23 @@ public class BatteryDataPresenter implements ViewPager.OnPageChangeListener {
      */
     public final void stopRecordingIfActive() {
         if (recording) {
-            recordTimer.stop();
-            recordingView.setVisibility(View.GONE);
             recording = false;
             specialInfo.setNeedRecordValue(false);
-            // new Handler() binds to the calling thread's Looper, so this must run on a thread
-            // that has one. The restart after 800 ms resets the timer base and recordStartTime.
-            new Handler().postDelayed(new Runnable() {
+            ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    startRecording();
+                    recordTimer.stop();
+                    recordingView.setVisibility(View.GONE);
+                    // new Handler() binds to the calling thread's Looper, so this must run on a thread
+                    // that has one. The restart after 800 ms resets the timer base and recordStartTime.
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            startRecording();
+                        }
+                    }, 800);
                 }
-            }, 800);
+            });
         }
     }
 
@@ -1973,6 +1980,8 @@ public class BatteryDataPresenter implements ViewPager.OnPageChangeListener {
 
                     @Override
                     public void onError(Throwable throwable) {
+                        throwable.printStackTrace();
+                        pendingSaves.remove();
                     }
 
                     @Override

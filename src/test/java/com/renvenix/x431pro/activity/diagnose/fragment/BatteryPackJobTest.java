@@ -36,6 +36,7 @@ public class BatteryPackJobTest {
         ProgramStartTest.cloud().stop();
         app.diagnose.session.DiagnoseController.getInstance().resetDiagnoseState();
         ProgramStartTest.clearTapTimes();
+        com.renvenix.diagnosemodule.bean.FuncMultiProgressData.FuncMultiProgressUtil.getInstance().setiFuncBatteryCallBack(null);
     }
 
     private static void frame(DiagnoseActivity session, String json) throws Exception {
@@ -81,5 +82,19 @@ public class BatteryPackJobTest {
         assertTrue(texts.toString(), texts.contains("3.40V") && !texts.contains("3.35V")
                 && texts.contains("9.99 V") && texts.contains("3.40 V") && texts.toString().contains("0.12V"));
         assertEquals("82", VehicleSoftwareScreensTest.lastCommand(session));
+    }
+
+    @Test
+    public void packWithoutTemperatureCellsShowsItsVoltages() throws Exception {
+        DiagnoseActivity session = VehicleSoftwareScreensTest.startBenz();
+        View screen = session.getWindow().getDecorView();
+        frame(session, "{\"sub_mode\":\"0x0100\",\"title\":\"Battery pack\",\"menu\":[{\"name\":\"Cell data\",\"fun_type\":0,\"task_id\":7}],\"info\":[]}");
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        ProgramStartTest.idle();
+
+        // a pack that reports no temperature sensor: its voltages still show
+        frame(session, "{\"sub_mode\":\"0x0421\",\"s_type\":6,\"items\":[" + cell(1, 8192, "3.31", "V") + "," + cell(2, 8192, "3.35", "V") + "]}");
+        List<String> texts = ProgramStartTest.texts(screen);
+        assertTrue(texts.toString(), texts.contains("3.35V") && texts.contains("6.66 V"));
     }
 }
