@@ -110,6 +110,7 @@ public class CarIconAdapter extends BaseItemAdapter implements CarIconDataSource
      */
     public int[] iconResIds = new int[0];
     public int iconSizeDp = 40;
+    private int filterSeq = 0;
     /**
      * Built with the no-argument Handler constructor, so it is bound to the looper of the thread
      * that creates the adapter. filterItems posts what == 1 from its worker thread, and the list
@@ -120,8 +121,8 @@ public class CarIconAdapter extends BaseItemAdapter implements CarIconDataSource
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // Only what == 1 is handled, and its obj must be a List<CarIconInfo> (unchecked cast).
-            // Any other message is ignored.
-            if (msg.what == 1) {
+            // Any other message, or a filter result from a call that a newer one replaced, is ignored.
+            if (msg.what == 1 && (msg.arg1 == 0 || msg.arg1 == filterSeq)) {
                 // The serif typeface is stored in the shared GDApplication field before
                 // updateItems, because bindCarIconView reads that field when it inflates new
                 // cells.
@@ -777,6 +778,7 @@ public class CarIconAdapter extends BaseItemAdapter implements CarIconDataSource
 
     @Override
     public void filterItems(final List<CarIconInfo> list, final String keyword) {
+        final int seq = ++filterSeq;
         // Null or empty input clears the grid. An empty keyword restores the whole list on the
         // calling thread. Any other keyword is matched on a new thread, and the result comes back
         // through uiHandler.
@@ -800,8 +802,8 @@ public class CarIconAdapter extends BaseItemAdapter implements CarIconDataSource
         } else {
             // 创建一个过滤数据的链表
             final List<CarIconInfo> filterItems = new ArrayList<CarIconInfo>();
-            // A new thread starts for each keyword. Results are handled in the order the threads
-            // finish, and the last one handled is what the grid shows.
+            // A new thread starts for each keyword. Only the result of the latest call is shown;
+            // results of older calls are dropped.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -878,7 +880,7 @@ public class CarIconAdapter extends BaseItemAdapter implements CarIconDataSource
                     }
                     // Message 1 carries the list to uiHandler, which updates the grid on the
                     // adapter's thread.
-                    uiHandler.obtainMessage(1, filterItems).sendToTarget();
+                    uiHandler.obtainMessage(1, seq, 0, filterItems).sendToTarget();
                 }
             }).start();
         }
@@ -1045,6 +1047,9 @@ public class CarIconAdapter extends BaseItemAdapter implements CarIconDataSource
             targetView.setTag(holder);
         } else {
             holder = (CarIconViewHolder) targetView.getTag();
+        }
+        if (NetworkUtils.isVersionShown(context) && holder.carSoftVersion != null) {
+            holder.carSoftVersion.setText(currentItem.getVersionNo());
         }
         // The cell size is reapplied on every bind, so recycled cells follow the latest
         // updateItemLayout.
@@ -1311,9 +1316,9 @@ public class CarIconAdapter extends BaseItemAdapter implements CarIconDataSource
                 if (iconParams != null) {
                     // The right-aligned params apply only to an N+ window at 33 % or 50 %; every
                     // other case uses iconParams.
-                    if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.N || !(context instanceof BaseActivity)
-                            || ((BaseActivity) context).getWindowPercent() != 33)
-                            && ((BaseActivity) context).getWindowPercent() != 50) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N || !(context instanceof BaseActivity)
+                            || (((BaseActivity) context).getWindowPercent() != 33
+                            && ((BaseActivity) context).getWindowPercent() != 50)) {
                         holder.checkIcon.setLayoutParams(iconParams);
                     } else if (rightIconParams != null) {
                         holder.checkIcon.setLayoutParams(rightIconParams);
@@ -2649,7 +2654,7 @@ public class CarIconAdapter extends BaseItemAdapter implements CarIconDataSource
                             holder.carLogo.setImageResource(R.drawable.caricon_unknow);
                         } else {
                             if (TextUtils.isEmpty(currentItem.getIconPath())) {
-                                iconUri = "file://" + currentItem.getIconPath();
+                                iconUri = "file://" + currentItem.getSoftPath() + "/ICONCN.PNG";
                                 ImageLoader.getInstance().displayImage(iconUri, holder.carLogo, imageOptions, (ImageLoadingListener) null);
                             } else if (!currentItem.getIconPath().contains(currentItem.getSoftPackageId())) {
                                 int resIdentifier = context.getResources().getIdentifier(currentItem.getIconPath(), "drawable", context.getPackageName());
