@@ -202,10 +202,12 @@ public class CarIconAdapter2 extends DelegateAdapter.Adapter<CarIconAdapter2.Car
                 holder.carNameEn.setVisibility(View.GONE);
                 holder.diagnosticFor.setVisibility(View.GONE);
                 holder.byLaunch.setVisibility(View.GONE);
-                holder.newEnergyLabel.setVisibility(View.GONE);
-                holder.heavyTruckLabel.setVisibility(View.GONE);
-                holder.dieselCarLabel.setVisibility(View.GONE);
-                holder.mtLabel.setVisibility(View.GONE);
+                if (holder.heavyTruckLabel != null && holder.newEnergyLabel != null && holder.dieselCarLabel != null && holder.mtLabel != null) {
+                    holder.newEnergyLabel.setVisibility(View.GONE);
+                    holder.heavyTruckLabel.setVisibility(View.GONE);
+                    holder.dieselCarLabel.setVisibility(View.GONE);
+                    holder.mtLabel.setVisibility(View.GONE);
+                }
             } else {
                 if (null != items && position > 0) {
                     // selectedItem is a single field that is overwritten on every bind. The top
@@ -379,7 +381,7 @@ public class CarIconAdapter2 extends DelegateAdapter.Adapter<CarIconAdapter2.Car
                     if (isT_DPUMatch) {
                         holder.carNameEn.setTextColor(context.getResources().getColor(R.color.no_car_color));
                     } else {
-                        if (!StringUtils.isEmpty(selectedItem.getSoftPackageId()) && GDApplication.isStandardBackgroundEdition()) {
+                        if (selectedItem != null && !StringUtils.isEmpty(selectedItem.getSoftPackageId()) && GDApplication.isStandardBackgroundEdition()) {
                             holder.carIconContainer.setBackgroundResource(AppUtils.resolveAttrResourceId(context, R.attr.throttle_caricon_bg_new_one));
                         } else {
                             holder.carIconContainer.setBackgroundResource(AppUtils.resolveAttrResourceId(context, R.attr.icon_heavy_duty_bg));
@@ -387,7 +389,7 @@ public class CarIconAdapter2 extends DelegateAdapter.Adapter<CarIconAdapter2.Car
                         holder.carNameEn.setTextColor(AppUtils.resolveAttrColor(context, R.attr.setting_normal_text_color));
                     }
                     // The demo package keeps the normal text colour even on a T-DPU match.
-                    if ("HD_DEMO".equals(selectedItem.getSoftPackageId())) {
+                    if (selectedItem != null && "HD_DEMO".equals(selectedItem.getSoftPackageId())) {
                         holder.carNameEn.setTextColor(AppUtils.resolveAttrColor(context, R.attr.setting_normal_text_color));
                     }
                 } else {
