@@ -79,14 +79,20 @@ public class MenuAdapter extends BaseAdapter {
 
     /**
      * Handler() binds to the looper of the thread that creates the adapter. Filter results posted
-     * with what = 1 therefore reach updateMenus on that thread, which must be the UI thread.
+     * with what = 1 therefore reach updateMenus on that thread, which must be the UI thread, unless
+     * a newer filter request has been made since.
      */
+    private int filterGeneration = 0;
+
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
+                    if (msg.arg1 != filterGeneration) {
+                        break;
+                    }
                     updateMenus((ArrayList<BasicMenuBean>) msg.obj);
                     break;
             }
@@ -230,6 +236,7 @@ public class MenuAdapter extends BaseAdapter {
      * later through the handler.
      */
     public void filterMenus(final ArrayList<BasicMenuBean> menus, final String keyword) {
+        final int generation = ++filterGeneration;
         if (menus == null || menus.isEmpty()) {
             updateMenus(null);
             return;
@@ -277,7 +284,7 @@ public class MenuAdapter extends BaseAdapter {
                             }
                         }
                     }
-                    handler.obtainMessage(1, arrayList).sendToTarget();
+                    handler.obtainMessage(1, generation, 0, arrayList).sendToTarget();
 
                 }
             }).start();
