@@ -68,9 +68,9 @@ public class AesEncryptor {
         } catch (NoSuchPaddingException e) {
             e.printStackTrace();
         } catch (InvalidAlgorithmParameterException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException(e);
         } catch (InvalidKeyException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException(e);
         } catch (BadPaddingException e) {
             e.printStackTrace();
         } catch (IllegalBlockSizeException e) {
