@@ -56,7 +56,7 @@ public class CarDownloadTask {
                             LocaleUtils.getLanguageId(LocaleCodes.DEFAULT_LANGUAGE));
                     OrderItem item = latest == null || !latest.isSuccess() ? null : latest.getLatestInfo();
                     if (item == null) {
-                        error = latest == null ? "" : latest.getMsg();
+                        error = latest == null || latest.getMsg() == null ? "" : latest.getMsg();
                     } else {
                         item.setUrl(ConfigStore.getInstance(context).getUrl(ApiUrls.SOFT_DOWNLOAD));
                         final String[] outcome = new String[1];
