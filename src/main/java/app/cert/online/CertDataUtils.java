@@ -174,12 +174,18 @@ public class CertDataUtils {
      * 保存证书实体类到文件中
      */
     public static synchronized void saveCertData(DeviceCertData deviceCertData){
+        writeCertData(deviceCertData);
+    }
+
+    private static synchronized boolean writeCertData(DeviceCertData deviceCertData){
         try {
             String deviceCertJson = new Gson().toJson(deviceCertData);
-            FileIoUtils.writeFile(deviceCertJson, certPath);
+            boolean saved = FileIoUtils.writeFile(deviceCertJson, certPath);
             FileIoUtils.writeFile(deviceCertJson, backupCertPath);
+            return saved;
         } catch (Exception e){
             Log.e("CertDataUtils", Log.getStackTraceString(e));
+            return false;
         }
     }
 
@@ -196,9 +202,10 @@ public class CertDataUtils {
         deviceCertData.setSaveTime(System.currentTimeMillis());
         if (!TextUtils.isEmpty(cert)){
             deviceCertData.setCert(cert);
-            saveCertData(deviceCertData);
-            preferenceStore.putString("online_device_certificate_ceppk", "");
-            preferenceStore.putString("online_device_certificate_cepsk", ""); //证书更新成功才删除密钥对
+            if (writeCertData(deviceCertData)) {
+                preferenceStore.putString("online_device_certificate_ceppk", "");
+                preferenceStore.putString("online_device_certificate_cepsk", ""); //证书更新成功才删除密钥对
+            }
         }
     }
 
