@@ -18,7 +18,7 @@ public class ToastUtils {
 
     public static void showToast(Context context, int resId, int gravity) {
         if (context != null) {
-            show(context, context.getString(resId), gravity);
+            showToast(context, context.getString(resId), gravity);
         }
     }
 
