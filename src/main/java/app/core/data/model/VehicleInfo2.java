@@ -630,6 +630,7 @@ public class VehicleInfo2 {
         report_remark = "";
         report_repair_type = "";
         service_fee = "";
+        repair_order_no = "";
         remote_type = "";
         remote_tech_advise = "";
         remote_tech_id = "";
@@ -639,6 +640,24 @@ public class VehicleInfo2 {
         remote_ver = 0;
         updata = false;
         sysVins = new JSONArray();
+        rated_capacity = "";
+        rated_voltage = "";
+        battery_type = "";
+        remote_report_name = "";
+        condition_type = 0;
+        adas_local = 0;
+        fuel_type = 0;
+        fuel_type_string = "";
+        input_year = "";
+        input_brand = "";
+        input_model = "";
+        input_gearbox = "";
+        input_country = "";
+        input_drive = "";
+        input_level = "";
+        input_month = "";
+        input_temperature = "";
+        input_tester = "";
     }
 
     /** The vehicle as JSON, one key per field. */
