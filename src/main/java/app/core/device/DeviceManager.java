@@ -121,6 +121,9 @@ public class DeviceManager {
         currentState = new ConnectionState(
                 app.core.common.prefs.PreferenceStore.getInstance(context).getString("serialNo", ""));
         boolean linked = getCommType() != COMM_BLUETOOTH && currentState.open();
+        if (!linked) {
+            currentState = null;
+        }
         connectResult = linked ? CONNECT_LINKED : CONNECT_NONE;
         app.cert.online.ConnectionManager.onStateChanged(linked ? app.cert.online.ConnectionManager.STATE_CONNECTED
                 : app.cert.online.ConnectionManager.STATE_DISCONNECTED, false);

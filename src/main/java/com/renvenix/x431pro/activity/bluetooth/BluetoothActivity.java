@@ -62,6 +62,9 @@ public class BluetoothActivity extends Activity {
         manager.setDeviceType(DeviceManager.COMM_BLUETOOTH);
         manager.currentState = new ConnectionState(deviceName);
         boolean linked = manager.currentState.open();
+        if (!linked) {
+            manager.currentState = null;
+        }
         manager.connectResult = linked ? DeviceManager.CONNECT_LINKED : DeviceManager.CONNECT_NONE;
         statusText.setText(linked ? R.string.a9_bluetooth_linked : R.string.a9_bluetooth_link_failed);
     }
