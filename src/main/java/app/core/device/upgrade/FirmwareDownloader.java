@@ -44,7 +44,10 @@ public class FirmwareDownloader {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                listener.onProgress(download(new File(dir + fileName), clear), 0, 0);
+                int code = download(new File(dir + fileName), clear);
+                if (!stopped) {
+                    listener.onProgress(code, 0, 0);
+                }
             }
         }, "FirmwareDownloader").start();
     }

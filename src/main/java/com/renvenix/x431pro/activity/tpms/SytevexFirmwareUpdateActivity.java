@@ -263,6 +263,7 @@ public class SytevexFirmwareUpdateActivity extends DiagnoseActivity implements V
 			if (isDownloading) {
 				isDownloading = false;
 				downloader.stop();
+				resetDiagnoseState();
 			} else if (isUpdateSuccess) {
 			}
 			finishAndReset();
