@@ -116,6 +116,7 @@ public class MessageDialog {
     private String title;
     private String message;
     private int type;
+    private boolean warning;
     private boolean cancelable = true;
     private int positiveText;
     private boolean positiveDismiss = true;
@@ -132,6 +133,7 @@ public class MessageDialog {
         this.context = context;
         this.title = title;
         this.message = message;
+        this.warning = warning;
     }
 
     /** The kind of question (2: confirm with cancel); it decides the style of the buttons. */
@@ -161,7 +163,7 @@ public class MessageDialog {
             dialog.dismiss();
         }
         dialog = new ConfirmDialog3(context, title == null ? context.getString(R.string.common_title_tips) : title,
-                message, false) {
+                message, warning) {
             @Override
             public void dismiss() {
                 super.dismiss();
