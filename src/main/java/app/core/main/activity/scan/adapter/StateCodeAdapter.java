@@ -136,6 +136,7 @@ public class StateCodeAdapter extends BaseExpandableListAdapter {
             public void onClick(View v) {
                 selected[0] = groupPosition;
                 selected[1] = childPosition;
+                notifyDataSetChanged();
                 if (listener != null) {
                     listener.showDtcHelp(systems.get(groupPosition).getSystemID(), childPosition);
                 }
