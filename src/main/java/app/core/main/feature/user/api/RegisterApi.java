@@ -43,7 +43,10 @@ public class RegisterApi extends BaseService {
         if (url.isEmpty()) {
             throw new ServiceException("no user server set (" + URL_KEY_ADD_FRIEND + ")");
         }
+        PreferenceStore prefs = PreferenceStore.getInstance(context);
         RequestParams params = new RequestParams();
+        params.put("user_id", prefs.getString("user_id"));
+        params.put("token", prefs.getString("token"));
         params.put("friend_id", userId);
         params.put("remark", remark == null ? "" : remark);
         return fromJson(httpManager.post(url, params), BaseResponse.class);
