@@ -32,7 +32,9 @@ public class LogFileAdapter extends BaseAdapter {
     public final boolean picked;
 
     public LogFileAdapter(Context context, List<CollectFileInfo> list) {
-        this(context, list, false);
+        this.context = context;
+        this.list = list;
+        this.picked = false;
     }
 
     /** The logs picked for a feedback; fixed when the diagnosis handed them over (they can not change). */
