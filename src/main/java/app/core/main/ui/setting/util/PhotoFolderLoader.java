@@ -39,10 +39,11 @@ public class PhotoFolderLoader {
                     all.getPhotoList().add(photo);
                     File dir = new File(path).getParentFile();
                     String name = dir == null ? "" : dir.getName();
-                    PhotoFolder folder = byFolder.get(name);
+                    String key = dir == null ? "" : dir.getPath();
+                    PhotoFolder folder = byFolder.get(key);
                     if (folder == null) {
                         folder = new PhotoFolder(name);
-                        byFolder.put(name, folder);
+                        byFolder.put(key, folder);
                     }
                     folder.getPhotoList().add(photo);
                 }
