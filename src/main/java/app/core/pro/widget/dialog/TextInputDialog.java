@@ -45,6 +45,12 @@ public abstract class TextInputDialog {
         new AlertDialog.Builder(context)
                 .setView(view)
                 .setCancelable(cancelable)
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        TextInputDialog.this.onCancel(edit.getText().toString().trim());
+                    }
+                })
                 .setPositiveButton(R.string.btn_confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
