@@ -165,7 +165,7 @@ public class DiagnoseDataItem implements Serializable {
     /** Whether the name, remark, VIN or a condition value holds the text (any case). */
     public boolean isFitInput(String input) {
         String text = input.toLowerCase(Locale.US);
-        StringBuilder fields = new StringBuilder().append(data_info).append('\n').append(remark).append('\n').append(vin);
+        StringBuilder fields = new StringBuilder().append(data_info).append('\n').append(getRemark()).append('\n').append(vin == null ? "" : vin);
         for (String value : condition_info.values()) {
             fields.append('\n').append(value);
         }
