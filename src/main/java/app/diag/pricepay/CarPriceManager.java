@@ -122,6 +122,7 @@ public class CarPriceManager implements NetworkCallback {
                     || carPriceMap == null
                     || carPriceMap.isEmpty()) {
                 this.modelId = modelId;
+                carPriceMap = null;
                 requestData(10061);
             } else {
                 dispatchCarPrices(carPriceMap);
