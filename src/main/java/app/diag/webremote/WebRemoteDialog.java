@@ -209,11 +209,14 @@ public abstract class WebRemoteDialog extends BaseDialog {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // The listener on this button only restarts the countdown from its start.
+        // The listener on this button sends the refusal when needed and closes the dialog.
         this.setPositiveButton(R.string.btn_exit, false, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebRemoteDialog.getCountdownTimer(WebRemoteDialog.this).restart();
+                if (isNeedSendRefuseMessage(WebRemoteDialog.this)) {
+                    sendRefuseMessage();
+                }
+                dismiss();
             }
         });
         // Not cancelable, so the back key cannot close it; it closes through timeout or dismiss.
