@@ -334,12 +334,10 @@ public class DfpvUpdateDialog extends BaseDialog implements DialogListener {
                                         .getString(R.string.onlineprograming_dowmload_cancel));
                     }
                 } else if (state == STATE_DOWNLOADSUCCESS) {
-                    scheduleDismiss();
                     clearAllPrivateFiles(context);
                 } else if (state == STATE_DOWNLOADFAILED) {
                 } else if (state == STATE_UPDATE_OVERWRITE) {
                 } else if (state == STATE_NETWORK_ERROR_RETRY) {
-                    scheduleDismiss();
                 }
                 break;
         }
@@ -892,19 +890,16 @@ public class DfpvUpdateDialog extends BaseDialog implements DialogListener {
         public final Object download(DownloadInfo item) {
             Integer out = -1;
             FileOutputStream out_stream = null;
+            HttpClient client = null;
 
             try {
                 String downloadurl = item.getUrl();
                 if (!TextUtils.isEmpty(downloadurl)) {
                     Logger.info("tag", "download url==" + downloadurl);
-                    HttpClient client = new DefaultHttpClient();
+                    client = new DefaultHttpClient();
                     HttpResponse response = client
                             .execute(new HttpGet(downloadurl));
                     long length = response.getEntity().getContentLength();
-                    if (length == -1L) {
-                        length = response.getEntity().getContent()
-                                .available();
-                    }
                     if (length == 0L) {
                         return 1;
                     }
@@ -945,6 +940,9 @@ public class DfpvUpdateDialog extends BaseDialog implements DialogListener {
                     in.close();
                     out_stream.flush();
                     out_stream.close();
+                    if (length == -1L && downloadedFile.length() == 0L) {
+                        return 1;
+                    }
                     Logger.info(tag, "download over...........");
                     out = 0;
                     return out;
@@ -959,6 +957,9 @@ public class DfpvUpdateDialog extends BaseDialog implements DialogListener {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                }
+                if (client != null) {
+                    client.getConnectionManager().shutdown();
                 }
             }
             return out;
@@ -1076,7 +1077,6 @@ public class DfpvUpdateDialog extends BaseDialog implements DialogListener {
                     if (!secondUnzip) {
                         // decrypt all files in the path
                         new Thread(new DecryptTask(path)).start();
-                        clearPrivateDir(context, "/down/");
                     } else {
                         Logger.info(tag, "second unzip success!");
                         clearPrivateDir(context, "/unzip/");
@@ -1113,6 +1113,7 @@ public class DfpvUpdateDialog extends BaseDialog implements DialogListener {
                 File decryptDir = new File(dirPath);
                 decryptDir.mkdirs();
                 String decryptFileName = "";
+                String archiveFileName = null;
                 for (File file : files) {
                     String result = null;
                     String filePath = file.getPath();
@@ -1120,6 +1121,10 @@ public class DfpvUpdateDialog extends BaseDialog implements DialogListener {
                     result = EncryptUtil.a(filePath, softwareFile.getFileid(), decryptFileName);
                     if (result.equals("TRUE")) {
                         decryptSuccess = true;
+                        String ext = getFileExtension(decryptFileName);
+                        if (ext.equalsIgnoreCase("zip") || ext.equalsIgnoreCase("rar")) {
+                            archiveFileName = decryptFileName;
+                        }
                     } else {
                         decryptSuccess = false;
                         break;
@@ -1127,6 +1132,10 @@ public class DfpvUpdateDialog extends BaseDialog implements DialogListener {
                 }
 
                 if (decryptSuccess) {
+                    clearPrivateDir(context, "/down/");
+                    if (archiveFileName != null) {
+                        decryptFileName = archiveFileName;
+                    }
                     String extendFileName = getFileExtension(decryptFileName);
                     // a decrypted archive is unpacked a second time
                     if (extendFileName.equalsIgnoreCase("zip") || extendFileName.equalsIgnoreCase("rar")) {

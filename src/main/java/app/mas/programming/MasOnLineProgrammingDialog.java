@@ -1196,10 +1196,7 @@ public class MasOnLineProgrammingDialog extends BaseDialog implements ResultCall
 						messageView6.setText(context.getString(R.string.onlineprograming_dowmload_cancel));
 					}
 				} else if (state == 5) {
-					dismissDelayed();
 					clearPrivateFiles(context);
-				} else if (state == 21) {
-					dismissDelayed();
 				}
 				break;
             default:
@@ -1269,24 +1266,19 @@ public class MasOnLineProgrammingDialog extends BaseDialog implements ResultCall
 		public final Object downloadFromUrl(DownloadInfo info) {
 			String url = info.getUrl();
 			FileOutputStream fos = null;
+			HttpClient client = null;
 			try {
 				// Path to save to
 				String dirPath;
 				// The name of the file to be downloaded
 				String fileName;
 				if (!StringUtils.isEmpty(url)) {
-					HttpClient client = new DefaultHttpClient();
+					client = new DefaultHttpClient();
 					HttpGet httpGet = new HttpGet(url);
 					HttpResponse response = client.execute(httpGet);
 					// Check the file length
 					long filesize = response.getEntity().getContentLength();
-					long available = 0;
-					if (filesize == -1) {
-						available = response.getEntity().getContent().available();
-					} else {
-						available = filesize;
-					}
-					if (available == 0) {
+					if (filesize == 0) {
 						return 1;
 					}
 					if (response.getStatusLine().getStatusCode() == 200) {
@@ -1313,7 +1305,7 @@ public class MasOnLineProgrammingDialog extends BaseDialog implements ResultCall
 									fos.flush();
 									fos.close();
 									Logger.info(tag, "download over...........");
-									return 0;
+									return filesize == -1 && downloadFile.length() == 0 ? 1 : 0;
 								} else {
 									fos.write(buf, 0, len);
 								}
@@ -1337,6 +1329,9 @@ public class MasOnLineProgrammingDialog extends BaseDialog implements ResultCall
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+				}
+				if (client != null) {
+					client.getConnectionManager().shutdown();
 				}
 			}
 			return -1;
