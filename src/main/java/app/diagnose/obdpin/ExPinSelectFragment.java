@@ -219,6 +219,9 @@ public class ExPinSelectFragment extends BasePinSelectFragment implements View.O
                 // The resistance spinner is clickable only when the bean enables it, and its text
                 // is greyed otherwise.
                 spinnerR.setOnClickListener(resistanceEnabled ? ExPinSelectFragment.this : null);
+                if (!resistanceEnabled) {
+                    spinnerR.setText(selectClose);
+                }
                 spinnerR.setTextColor(activity.getResources().getColor(resistanceEnabled ? com.iwall.cybersdk.R.color.black : R.color.grey_300));
                 pinInfoText.setText(message);
                 ArrayList<BasicPinData> arrPinData = bean.getArrPinData();

@@ -310,9 +310,9 @@ public class ScanPinSelectFragment extends BasePinSelectFragment implements View
                 diagnoseSession.sendCommand("82", new byte[]{0x0, 0x0, 0x1, 0x1});
                 break;
             case cmdStartSelectDiagnose:
-                // The resistance flag counts only in CAN mode, so a box left checked after
-                // switching to K is ignored.
-                boolean isResistance = resistanceCheckBox.isChecked() && selectMode == modeCanLine;
+                // The resistance flag counts only in CAN mode and while the bean enables it, so a
+                // box left checked after switching to K, or hidden by a later bean, is ignored.
+                boolean isResistance = resistanceEnabled && resistanceCheckBox.isChecked() && selectMode == modeCanLine;
                 startDiagnose(selectedPins, isResistance);
                 break;
         }
