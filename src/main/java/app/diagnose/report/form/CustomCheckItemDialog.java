@@ -170,10 +170,11 @@ RadioGroup.OnCheckedChangeListener {
         super.dismiss();
         // A photo that was taken but never saved is deleted on close. saved only turns true after
         // validateAndSave passes, so a saved record keeps its file.
-        if (!TextUtils.isEmpty(record.getPhoto_loacal_path()) && !saved){
+        if (!TextUtils.isEmpty(record.getPhoto_loacal_path()) && !saved
+                && !TextUtils.equals(record.getPhoto_loacal_path(), initialPhotoPath)){
             FileUtils.deleteFile(record.getPhoto_loacal_path());
             Logger.info("ecology", "删除getPhoto_loacal_path");
-            record.setPhoto_loacal_path("");
+            record.setPhoto_loacal_path(TextUtils.isEmpty(initialPhotoPath) ? "" : initialPhotoPath);
         }
         // Unhooks resultListener so the activity stops routing results to a closed dialog.
         if (parentCallback != null) {
@@ -218,6 +219,7 @@ RadioGroup.OnCheckedChangeListener {
     }
 
     public boolean saved = false;
+    private String initialPhotoPath;
 
     /**
      * Check part, result and an importance are always required. A deal method is required only
@@ -273,6 +275,7 @@ RadioGroup.OnCheckedChangeListener {
     public void showWithRecord(FcaEcuClient recordIn) {
         record = recordIn;
         initData();
+        initialPhotoPath = record.getPhoto_loacal_path();
         super.show();
     }
 
@@ -375,7 +378,7 @@ RadioGroup.OnCheckedChangeListener {
             // file. It is laid out as custom/<date>/<user_id>/custom_<millis>.jpg under PHOTO_DIR.
             // setAliFilePath gets only the relative part.
             if (TextUtils.isEmpty(photoPath)) {
-                String dir = "custom" + "/" + DateFormatter.now("YYYYMMDD")
+                String dir = "custom" + "/" + DateFormatter.now("yyyyMMdd")
                         + "/" +
                         PreferenceStore.getInstance(context).getString("user_id") + "/";
                 String fileName = dir + "custom_" + System.currentTimeMillis() + ".jpg";

@@ -15,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import app.core.common.prefs.PreferenceStore;
@@ -73,5 +75,26 @@ public class InspectionChecklistJobTest {
         assertEquals("985690001234", sent.get("serial_number"));
         assertEquals("Worn to 2 mm", result[0]);
         assertTrue(fixed[0]);
+    }
+
+    /** A saved custom item with its photo, opened again and closed with back, keeps the photo. */
+    @Test
+    public void savedItemOpenedAndClosedKeepsItsPhoto() throws Exception {
+        Activity host = ProgramStartTest.launch();
+        File photo = new File(host.getFilesDir(), "custom_1.jpg");
+        Files.write(photo.toPath(), new byte[] {1, 2, 3});
+        FcaEcuClient record = new FcaEcuClient();
+        record.setItem_id(1700000000L);
+        record.setInspection_sub_item("Front brake pads");
+        record.setResult_option("Worn to 2 mm");
+        record.setCheck(true);
+        record.setPhoto_loacal_path(photo.getPath());
+        CustomCheckItemDialog dialog = new CustomCheckItemDialog(host, null);
+        dialog.showWithRecord(record);
+        dialog.onBackPressed();
+        ProgramStartTest.idle();
+        assertFalse(dialog.isShowing());
+        assertTrue(photo.exists());
+        assertEquals(photo.getPath(), record.getPhoto_loacal_path());
     }
 }
