@@ -96,6 +96,7 @@ public class InspectionItemDialog extends BaseDialog
      * True once a save has started an upload, and it is never reset here.
      */
     private boolean uploading = false;
+    private String initialPhotoPath;
     private Context context;
     private Activity activity;
     private String dealMethod;
@@ -224,6 +225,11 @@ public class InspectionItemDialog extends BaseDialog
     public void showItem(FcaEcuClient client)
     {
         this.item = client;
+        initialPhotoPath = client == null ? null : client.getPhoto_loacal_path();
+        if (resultHost != null)
+        {
+            resultHost.setActivityResultHandler(activityResultListener);
+        }
         if (item
                 != null
                 )
@@ -234,17 +240,19 @@ public class InspectionItemDialog extends BaseDialog
     }
 
     /**
-     * Deletes the captured local photo unless an upload has started, then detaches the result
-     * listener so later results do not reach a closed dialog.
+     * Deletes a local photo captured since showItem (the item's earlier photo stays) unless an
+     * upload has started, then detaches the result listener so later results do not reach a
+     * closed dialog.
      */
     @Override
     public void dismiss()
     {
         super.dismiss();
-        if (item != null && !TextUtils.isEmpty(item.getPhoto_loacal_path()) && !uploading)
+        if (item != null && !TextUtils.isEmpty(item.getPhoto_loacal_path()) && !uploading
+                && !TextUtils.equals(item.getPhoto_loacal_path(), initialPhotoPath))
         {
             FileUtils.deleteFile(item.getPhoto_loacal_path());
-            item.setPhoto_loacal_path("");
+            item.setPhoto_loacal_path(TextUtils.isEmpty(initialPhotoPath) ? "" : initialPhotoPath);
         }
         if (resultHost != null)
         {
@@ -262,7 +270,7 @@ public class InspectionItemDialog extends BaseDialog
         // 照片保存路径
         String photoDir = categoryOf(item.getItem_id()) + "/" +
                 DateFormatter.now(
-                        "YYYYMMDD") + "/" +
+                        "yyyyMMdd") + "/" +
                 PreferenceStore.getInstance(context).getString("user_id"
                 ) + "/";
         photoFileName = photoDir + item.getItem_id() + "_" + System.currentTimeMillis() + ".jpg";
@@ -279,6 +287,7 @@ public class InspectionItemDialog extends BaseDialog
         );
         resultOptions.clear();
         radioButtons.clear();
+        checkBoxes.clear();
         subTitleText.setText(
                 item.getInspection_sub_item());
         setTitleText(
@@ -549,6 +558,7 @@ public class InspectionItemDialog extends BaseDialog
                 if (isChecked) {
                     importance = resultMap.get(buttonView.getText().toString());
                     dealMethod = "";
+                    suggestRadioGroup.clearCheck();
                     for (int i = 1; i < checkBoxes.size(); i++) {
                         CheckBox checkBox = checkBoxes.get(i);
                         if (checkBox.isChecked()) {
@@ -664,6 +674,7 @@ public class InspectionItemDialog extends BaseDialog
                 highlightColor = normalColor;
                 dealMethodLayout.setVisibility(View.GONE);
                 dealMethod = "";
+                suggestRadioGroup.clearCheck();
                 break;
             case R.string.status_suggest_deal:
                 importanceText.setTextColor(suggestColor);
@@ -719,6 +730,7 @@ public class InspectionItemDialog extends BaseDialog
     )
     {
         boolean hasCheck = false;
+        selectedResult = "";
         // For radio items, the text of the first checked button is the result.
         if (item.isRadioButton()) {
             for (int i = 0; i < radioButtons.size(); i++) {
