@@ -78,7 +78,7 @@ public class RemoteControlUploader extends BaseRequestTask {
                     Logger.info("ecology", "*********电控数据上传成功********");
                     tipsDialog.onSuccess(null);
                 } else {
-                    if (--retriesLeft == 0) {
+                    if (--retriesLeft <= 0) {
                         Logger.error("ecology", "*********电控数据上传失败********");
                         tipsDialog.onFailure(1);
                     } else
