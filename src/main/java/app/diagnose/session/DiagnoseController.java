@@ -1246,6 +1246,7 @@ public class DiagnoseController {
             if (callback != null) {
                 callback.onDownloadFailed(softId, -200);
             }
+            startNextQueuedDownload();
             return;
         }
         // Both flags are cleared for every new request; auto-diagnose routing in onFinished and
@@ -1357,6 +1358,7 @@ public class DiagnoseController {
                     } else if (isAutoDiagFlag(DiagnoseController.this) && getStatusHelper(DiagnoseController.this) != null) {
                         getStatusHelper(DiagnoseController.this).onDownloadFinished(pacSoftId, errorCode);
                     }
+                    startNextQueuedDownload();
                 }
             }
 
@@ -1391,6 +1393,7 @@ public class DiagnoseController {
                             getStatusHelper(DiagnoseController.this).onDownloadFailed(pacSoftId, errorCode);
 
                         }
+                        startNextQueuedDownload();
 
                     }
                 }
@@ -3536,12 +3539,13 @@ public class DiagnoseController {
                     // The report is built only when a background run finished, reporting is
                     // enabled and a remote sender exists. Vehicle info is added only when carInfo
                     // is set. Either way the run finishes with result 5.
+                    RemoteReportBuilder remoteSender = getRemoteSender();
                     if (backgroundDone && DeviceUtil.getInstance(context).isReportEnabled()
-                            && (getRemoteSender() != null)) {
+                            && (remoteSender != null)) {
                         // 拼装完整诊断报告
                         if (carInfo != null)
-                            getRemoteSender().setVehicleInfo(carInfo.getJSONObject(carInfo));
-                        reportJson = getRemoteSender().buildReport();
+                            remoteSender.setVehicleInfo(carInfo.getJSONObject(carInfo));
+                        reportJson = remoteSender.buildReport();
                     } else {
                         Logger.info("XEE", "前台诊断结束,检测不到系统信息");
                     }
@@ -5856,11 +5860,26 @@ public class DiagnoseController {
         return 0;
     }
 
-    /** Downloads the packages (one after the other as the download service takes them) with the page's callback. */
+    /** Downloads the packages one after the other (each starts when the one before it ends) with the page's callback. */
     public void downloadSoftPackage(Context context, java.util.List<String> softPackageIds, DiagnoseCallback callback) {
-        for (String softPackageId : softPackageIds) {
-            startSoftDownloadWithProgress(context, softPackageId, callback, false);
+        queuedSoftIds.clear();
+        queuedSoftIds.addAll(softPackageIds);
+        queuedContext = context;
+        queuedCallback = callback;
+        startNextQueuedDownload();
+    }
+
+    private final List<String> queuedSoftIds = new ArrayList<>();
+    private Context queuedContext;
+    private DiagnoseCallback queuedCallback;
+
+    private void startNextQueuedDownload() {
+        if (queuedSoftIds.isEmpty()) {
+            queuedContext = null;
+            queuedCallback = null;
+            return;
         }
+        startSoftDownloadWithProgress(queuedContext, queuedSoftIds.remove(0), queuedCallback, false);
     }
 
     // ---- the VIN write-in page's link calls (AutoWriteVinDiagnoseFragment) ----

@@ -89,6 +89,37 @@ public class SoftDownloadTest {
                 "V20.00", "BENZ.ini")).isFile());
     }
 
+    /** Two packages asked for at once (an auto-code run's list) are each downloaded and heard; no dialog stays. */
+    @Test
+    public void twoPackagesAreDownloadedOneAfterTheOther() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        cloud = VendorCloud.start(activity.getApplication());
+        cloud.accounts.putProduct(SERIAL, new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
+        cloud.software.publishSoftware(SERIAL, "BENZ", "V20.00", zipOf("BENZ.ini", "[soft]\nname=BENZ\n"));
+        cloud.software.publishSoftware(SERIAL, "BMW", "V30.00", zipOf("BMW.ini", "[soft]\nname=BMW\n"));
+        PreferenceStore.getInstance(activity).putString("serialNo", SERIAL);
+        ShadowStatFs.registerStats(new File(FileUtils.getStorageRootDir()), 1 << 20, 1 << 20, 1 << 20);
+
+        final java.util.Map<String, Integer> finished = new java.util.HashMap<>();
+        DiagnoseController.getInstance().downloadSoftPackage(activity, java.util.Arrays.asList("BENZ", "BMW"), new DiagnoseCallback() {
+            @Override
+            public void onDownloadFinished(String softId, int code) {
+                finished.put(softId, code);
+            }
+        });
+        long deadline = System.currentTimeMillis() + 20000;
+        while (finished.size() < 2 && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        assertEquals(Integer.valueOf(0), finished.get("BENZ"));
+        assertEquals(Integer.valueOf(0), finished.get("BMW"));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertTrue(!dialog.isShowing());
+        }
+    }
+
     /** Under 200 MB free, the download is refused at once (code -200) and no progress dialog shows. */
     @Test
     public void refusedWhenLessThan200MbFree() throws Exception {
