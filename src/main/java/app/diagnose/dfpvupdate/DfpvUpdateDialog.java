@@ -52,6 +52,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -573,6 +574,8 @@ public class DfpvUpdateDialog extends BaseDialog implements DialogListener {
             }
         }
         executor = (ThreadPoolExecutor)Executors.newFixedThreadPool(1);
+        executor.setKeepAliveTime(60L, TimeUnit.SECONDS);
+        executor.allowCoreThreadTimeOut(true);
         applyState(state);
     }
 
@@ -1008,6 +1011,7 @@ public class DfpvUpdateDialog extends BaseDialog implements DialogListener {
                     Logger.info("alice", "下载成功");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    applyState(STATE_DOWNLOADFAILED);
                 }
             } else if (("1").equalsIgnoreCase(download_result_code)) {
                 applyState(STATE_DOWNLOADFAILED);

@@ -122,6 +122,8 @@ public class DownloadEcuDialog extends BaseDialog implements OnServerResultListe
         this.setCancelable(false);
         api = new DownloadApi(this.context, this);
         executor = (ThreadPoolExecutor) Executors.newFixedThreadPool(1);
+        executor.setKeepAliveTime(60L, TimeUnit.SECONDS);
+        executor.allowCoreThreadTimeOut(true);
         if ("".equals(downloadMode)) {
             mode = 15;
         } else if ("".equals(downloadMode)) {

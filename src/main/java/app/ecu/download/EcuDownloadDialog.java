@@ -58,6 +58,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -170,6 +171,8 @@ public class EcuDownloadDialog extends BaseDialog implements ResponseListener, C
 			}
 		}
         executor = (ThreadPoolExecutor) Executors.newFixedThreadPool(1);
+        executor.setKeepAliveTime(60L, TimeUnit.SECONDS);
+        executor.allowCoreThreadTimeOut(true);
         initHandler();
         initViews(state);
     }
@@ -197,6 +200,8 @@ public class EcuDownloadDialog extends BaseDialog implements ResponseListener, C
 		needsAuth = authNeeded;
 		requestMode = requestModeParam;
         executor = (ThreadPoolExecutor) Executors.newFixedThreadPool(1);
+        executor.setKeepAliveTime(60L, TimeUnit.SECONDS);
+        executor.allowCoreThreadTimeOut(true);
         initHandler();
         initViews(state);
     }
@@ -310,7 +315,7 @@ public class EcuDownloadDialog extends BaseDialog implements ResponseListener, C
 					break;
                     case 11: {//服务断获取配置文件
                         if (NetworkUtils.isNetworkAvailable(context)) {
-                            onlineTasks.requestConfigByVin("LGWDBF1A2KB000005");
+                            onlineTasks.requestConfigByVin(ecuConfig.getVin());
                         } else {
                             reportNetworkUnavailable();
 						}
@@ -319,7 +324,7 @@ public class EcuDownloadDialog extends BaseDialog implements ResponseListener, C
 
                     case 12: {//服务断获取配置文件
                         if (NetworkUtils.isNetworkAvailable(context)) {
-                            onlineTasks.requestDataByVin("LGWEF4A50KF000001");
+                            onlineTasks.requestDataByVin(ecuConfig.getVin());
                         } else {
                             reportNetworkUnavailable();
 						}
@@ -583,7 +588,7 @@ public class EcuDownloadDialog extends BaseDialog implements ResponseListener, C
 						try {
 							String	jsonConfigInfoPzzList=JsonParser.getInstance().toJson(list);
 							Logger.debug(TAG, "getPzzConfigInfoResult---jsonconfigInfoPzzList:" + jsonConfigInfoPzzList);
-							int len_json = jsonConfigInfoPzzList.length();
+							int len_json = jsonConfigInfoPzzList.getBytes("UTF-8").length;
 							//前2字节为0，末尾补0
 							byte[] bytes = new byte[len_json+3];
 							bytes[0] = 0;
@@ -785,6 +790,7 @@ public class EcuDownloadDialog extends BaseDialog implements ResponseListener, C
                                 }
                             } catch (Exception exception) {
                                 exception.printStackTrace();
+                                applyState(EcuDownloadDialog.this, 8);
                             }
                         }
                     }, 500);

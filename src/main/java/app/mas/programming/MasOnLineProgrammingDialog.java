@@ -52,6 +52,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.Request;
 import okhttp3.Response;
@@ -742,6 +743,8 @@ public class MasOnLineProgrammingDialog extends BaseDialog implements ResultCall
 			}
 		}
 		executor = (ThreadPoolExecutor) Executors.newFixedThreadPool(1);
+		executor.setKeepAliveTime(60L, TimeUnit.SECONDS);
+		executor.allowCoreThreadTimeOut(true);
 		// Refresh interface
 		showState(state);
 	}
@@ -1386,6 +1389,7 @@ public class MasOnLineProgrammingDialog extends BaseDialog implements ResultCall
 						Logger.info(tag, "");
 					} catch (Exception e) {
 						e.printStackTrace();
+						showState(4);
 					}
 				} else if (1 == res) {
 					showState(4);
