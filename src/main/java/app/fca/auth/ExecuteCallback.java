@@ -50,6 +50,7 @@ public class ExecuteCallback implements Callback {
                     FcaAuthClient.setErrorDesc(api.getClient(), (object.has("message") ? object.getString("message") : FcaAuthClient.getErrorDesc(api.getClient())));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    FcaAuthClient.setErrorDesc(api.getClient(), body);
                 }
                 // ErrorRunnable reads the error fields when it runs, not when it is posted.
                 FcaAuthClient.getHandler(api.getClient()).post(new ErrorRunnable(this));
