@@ -654,8 +654,8 @@ public class FcaAuthClient extends BaseRequestTask {
 
         /**
          * Missing keys become "" for the tokens and -1 for ExpiresIn. Fields are updated even with
-         * no callback, but authInfo only with one. A body that fails to parse is printed, and no
-         * callback runs.
+         * no callback, but authInfo only with one. A body that fails to parse is printed and, with
+         * a callback, reported through onError with -1.
          */
         public final void handleTokenResponse(String body) {
             try {
@@ -677,8 +677,16 @@ public class FcaAuthClient extends BaseRequestTask {
                     });
 
                 }
-            } catch (JSONException e) {
+            } catch (final JSONException e) {
                 e.printStackTrace();
+                if (callback != null) {
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onError(-1, e.toString());
+                        }
+                    });
+                }
             }
         }
 
