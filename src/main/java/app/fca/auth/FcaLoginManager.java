@@ -197,6 +197,8 @@ public class FcaLoginManager {
         PreferenceStore.getInstance(context).putString(expiresKey, "0");
         PreferenceStore.getInstance(context).putString(idTokenKey, "");
         PreferenceStore.getInstance(context).putString(refreshTokenKey, "");
+        idToken = "";
+        refreshToken = "";
         releaseEcuClient();
     }
 
