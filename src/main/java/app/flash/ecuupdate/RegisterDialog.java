@@ -287,6 +287,7 @@ public class RegisterDialog extends BaseDialog implements ActivityResultHandler 
 				}
 				return columnPath;
 			}
+			cursor.close();
 		}
 		return path;
 	}
