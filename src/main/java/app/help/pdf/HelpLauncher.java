@@ -470,9 +470,9 @@ public class HelpLauncher {
                     pdfType = "product_manual_";
                 }
             } else if (GDApplication.isDeviceDocApp()) {
-                // pdfType is still empty here. A device that matches no branch in
-                // getProductPdfPrefix therefore yields an empty name.
-                pdfType = getProductPdfPrefix(pdfType, "product_manual_");
+                // A device that matches no branch in getProductPdfPrefix falls back to the
+                // plain manual name.
+                pdfType = getProductPdfPrefix("product_manual_", "product_manual_");
             } else if (GDApplication.isPro5App()) {
                 if (SmartLinkHelper.isLinked()) {
                     if (DeviceTypeUtils.is605()) {
