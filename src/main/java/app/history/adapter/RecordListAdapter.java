@@ -57,7 +57,7 @@ public class RecordListAdapter extends BaseAdapter {
 				.getDimension(R.dimen.dp_120);
 		DisplayMetrics dm = context.getResources()
 				.getDisplayMetrics();
-		itemWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+		itemWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX,
 				itemWidth, dm);
 	    // The car icon box is square, itemWidth by itemWidth, and is applied only in the
 	    // brand-theme branch of getView.
@@ -249,6 +249,9 @@ public class RecordListAdapter extends BaseAdapter {
 				}
 			}
 		});
+		holder.carNameView.setVisibility(View.GONE);
+		holder.sysNumberView.setVisibility(View.VISIBLE);
+		holder.codeNumberView.setVisibility(View.VISIBLE);
 		// TPMS reports override the package text set above and hide the system and fault-code
 		// counts.
 		if ("TP".equals(record.getReport_type())) {
