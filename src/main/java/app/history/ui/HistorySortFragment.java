@@ -55,11 +55,11 @@ public class HistorySortFragment extends HistoryBaseFragment
     }
 
     /**
-     * Lazily creates one shared instance; later calls ignore their context and return the first
+     * Lazily creates one shared instance; a call with a different context replaces it with a new
      * one.
      */
     public static HistorySortFragment getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context) {
             instance = new HistorySortFragment(context);
         }
         return instance;
