@@ -485,6 +485,8 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
 				break;
 			case 1026:
 			    openOtherPage();
+			    respType = 160;
+			    break;
 			case 1027:
                 // Without a network the toolbox is not opened. The result is -1 but respType is
                 // still 160, so no spoken error follows.
@@ -1268,13 +1270,13 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
             }
             if ("3".equals(type)) {
                 pageTitle = activity.getString(com.renvenix.x431.MAX3.R.string.home_second_hand_car);
-                LocationInfo currentLocation = location;
+                LocationInfo currentLocation = locationInfo;
                 String latitude = "";
                 String longitude;
                 // Without a known location, lat and lon are sent as empty strings.
                 if (currentLocation != null) {
                     latitude = String.valueOf(currentLocation.getLat());
-                    longitude = String.valueOf(location.getLon());
+                    longitude = String.valueOf(currentLocation.getLon());
                 } else {
                     longitude = "";
                 }
@@ -1674,7 +1676,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
     }
 
     public void openBatteryTest() {
-        if (showRegisterReminder(4)) {
+        if (showRegisterReminder(6)) {
             return;
         }
         openHdCalibration();
@@ -1702,7 +1704,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                             // The loading dialog is dismissed before the result is checked, so it
                             // closes on both outcomes. Diagnosis starts only when connected is
                             // true.
-                            getLoadingDialogOf(HomeMenuController.this).dismiss();
+                            adapterHolder.dismiss();
                             Logger.info("dorvan", "查询结束，本地是否有购买记录:"
                                     + NetworkUtils.loadPurchaseRecord(getContext(HomeMenuController.this), AppUtils.getTrackingId(getContext(HomeMenuController.this))).isRecord());
                             if (connected) {
@@ -1957,7 +1959,9 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
             shopName = context.getResources().getString(R.string.launch_shop);
         } else if (GDApplication.isResellerVersion()) {
             shopName = context.getResources().getString(R.string.maneti_shop);
-            url += "&no_launch=true";
+            if (url != null) {
+                url += "&no_launch=true";
+            }
         } else if (AppUtils.isSoftwareServices(context)) {
             shopName = context.getResources().getString(R.string.Software_ervices);
         }
@@ -2015,9 +2019,9 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                 customer = "topdon";
             }
 
-            url += "&customer=" + customer;
             Logger.debug("url:" + url);
             if (url != null) {
+                url += "&customer=" + customer;
                 NormalWebActivity.launch(activity, url, shopName);
                 EventTracker.getInstance().onEvent(sn, context.getResources().getString(R.string.mall));
             } else {
@@ -3108,9 +3112,11 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
             viewPager.setScrollable(false);
         } else {
             if (toolItems != null) {
+                pageIndex = viewCache.size();
                 addToolPage(toolItems, false);
             }
             if (helpItems != null) {
+                lastPageId = viewCache.size();
                 addBottomGrid(helpItems, false);
             }
         }
@@ -4074,15 +4080,15 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
             String status = PreferenceStore.getInstance(context).getString(key, "0");
             if ("0".equals(status) || "-1".equals(status) || FaultChecker.isFaultStatus(status)) {
                 // The cached status is "0" (the default when none is cached), "-1" or a fault
-                // value, so it is fetched again. Navigation then happens only in onNext, and a
-                // failed request ends in onError with nothing opened.
+                // value, so it is fetched again. Navigation then happens only in onNext; a
+                // failed request opens nothing and says so.
                 new FuncStatusApi(GDApplication.getInstance()).getFuncStatus(serialNo, false)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<String>() {
                             @Override
                             public void onError(Throwable t) {
-
+                                ToastUtils.showToast(context, R.string.get_data_fail);
                             }
 
                             @Override
@@ -5210,6 +5216,14 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
             // commonCond is true outside the domestic version. It decides which entries each page
             // adds and which it leaves out.
             boolean commonCond = !AppUtils.isDomesticVersion();
+
+            // Each page of the new layout gets its own key in the view cache, in display order.
+            diagIndex = 0;
+            lastWindowPercent = 1;
+            mallIndex = 2;
+            infoIndex = 3;
+            fourthIndex = 4;
+            pageFifth = 5;
 
             // 诊断
             List<DiagnosePagerBinder> diagReset = new ArrayList<>();
