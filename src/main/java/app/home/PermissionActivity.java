@@ -151,7 +151,7 @@ public class PermissionActivity extends GestureActivity {
 			// 需要提示用户去设置界面打开权限的列表
 			List<String> needSetUserPermissions = new ArrayList<String>();
 			// permissions and grantResults are read by the same index. An empty result reports
-			// onGranted.
+			// onDenied.
 			for(int i = 0; i < size; i++) {
 				String permission = permissions[i];
 				if(grantResults[i] != PackageManager.PERMISSION_GRANTED) {
@@ -163,9 +163,9 @@ public class PermissionActivity extends GestureActivity {
 					}
 				}
 			}
-			if(!deniedPermissions.isEmpty()) {
+			if(!deniedPermissions.isEmpty() || size == 0) {
 				// 有被拒绝的权限
-				if(needSetUserPermissions.size() == deniedPermissions.size()) {
+				if(size > 0 && needSetUserPermissions.size() == deniedPermissions.size()) {
 					// 全部都是不需要解释的权限
 					if(callback != null) {
 						callback.onNeverAskAgain(requestCode);
