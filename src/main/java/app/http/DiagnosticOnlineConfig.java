@@ -65,7 +65,7 @@ public class DiagnosticOnlineConfig {
     /**
      * 诊断日志记录方法的全类名.方法名
      */
-    public static String diagnoseClassAndMethodName = null;
+    public static volatile String diagnoseClassAndMethodName = null;
     /**
      * 诊断日志记录方法
      */
@@ -73,7 +73,7 @@ public class DiagnosticOnlineConfig {
     /**
      * 全类名和是否调试方法名
      */
-    public static String isDebugClassAndMethodName = null;
+    public static volatile String isDebugClassAndMethodName = null;
     /**
      * 是否调试方法
      */
@@ -150,20 +150,23 @@ public class DiagnosticOnlineConfig {
         if (diagnoseClassAndMethodName == null) {
             synchronized (TAG) {
                 if (diagnoseClassAndMethodName == null) {
+                    String name = null;
                     try {
-                        diagnoseClassAndMethodName = normalize(getProperty("diagnoseLogRecordForDiagnosticOnlineMethod"));
-                        if (isBlankOrNull(diagnoseClassAndMethodName)) {
+                        name = normalize(getProperty("diagnoseLogRecordForDiagnosticOnlineMethod"));
+                        if (isBlankOrNull(name)) {
                             return null;
                         }
-                        Log.d(TAG, "getDiagnoseLogRecordForDiagnosticOnlineMethod: classNameAndMethodName=" + diagnoseClassAndMethodName);
-                        int indexOf = diagnoseClassAndMethodName.lastIndexOf('.');
-                        String className = diagnoseClassAndMethodName.substring(0, indexOf);
-                        String methodName = diagnoseClassAndMethodName.substring(indexOf + 1);
+                        Log.d(TAG, "getDiagnoseLogRecordForDiagnosticOnlineMethod: classNameAndMethodName=" + name);
+                        int indexOf = name.lastIndexOf('.');
+                        String className = name.substring(0, indexOf);
+                        String methodName = name.substring(indexOf + 1);
                         Class<?> clazz = Class.forName(className);
                         diagnoseLogRecordMethod = clazz.getMethod(methodName, byte[].class, int.class, int.class);
                         Log.d(TAG, "getDiagnoseLogRecordForDiagnosticOnlineMethod: diagnoseLogRecordForDiagnosticOnlineMethod=" + diagnoseLogRecordMethod);
                     } catch (Exception e) {
-                        Log.e(TAG, "getDiagnoseLogRecordForDiagnosticOnlineMethod: classNameAndMethodName=" + diagnoseClassAndMethodName, e);
+                        Log.e(TAG, "getDiagnoseLogRecordForDiagnosticOnlineMethod: classNameAndMethodName=" + name, e);
+                    } finally {
+                        diagnoseClassAndMethodName = name;
                     }
                 }
             }
@@ -181,20 +184,23 @@ public class DiagnosticOnlineConfig {
         if (isDebugClassAndMethodName == null) {
             synchronized (TAG) {
                 if (isDebugClassAndMethodName == null) {
+                    String name = null;
                     try {
-                        isDebugClassAndMethodName = normalize(getProperty("isDebugMethod"));
-                        if (isBlankOrNull(isDebugClassAndMethodName)) {
+                        name = normalize(getProperty("isDebugMethod"));
+                        if (isBlankOrNull(name)) {
                             return null;
                         }
-                        Log.d(TAG, "isDebugMethod: classNameAndMethodName=" + isDebugClassAndMethodName);
-                        int indexOf = isDebugClassAndMethodName.lastIndexOf('.');
-                        String className = isDebugClassAndMethodName.substring(0, indexOf);
-                        String methodName = isDebugClassAndMethodName.substring(indexOf + 1);
+                        Log.d(TAG, "isDebugMethod: classNameAndMethodName=" + name);
+                        int indexOf = name.lastIndexOf('.');
+                        String className = name.substring(0, indexOf);
+                        String methodName = name.substring(indexOf + 1);
                         Class<?> clazz = Class.forName(className);
                         isDebugMethod = clazz.getMethod(methodName);
                         Log.d(TAG, "isDebugMethod: isDebugMethod=" + isDebugMethod);
                     } catch (Exception e) {
-                        Log.e(TAG, "isDebugMethod: classNameAndMethodName=" + isDebugClassAndMethodName, e);
+                        Log.e(TAG, "isDebugMethod: classNameAndMethodName=" + name, e);
+                    } finally {
+                        isDebugClassAndMethodName = name;
                     }
                 }
             }
