@@ -335,7 +335,7 @@ public class RequestBuilder {
         httpRequest.setExpectReturnType(requestParams.getReturnType());
         httpRequest.setReturnFilePath(requestParams.getReturnFilePath());
 
-        Map<String, String> specificExtras = requestParams.getSpecificExtras();
+        Map<String, String> specificExtras = requestParams.getSpecificExtras() == null ? new HashMap<String, String>() : requestParams.getSpecificExtras();
         // A credentials argument takes precedence, and the proxy extras are read only when it is
         // null.
         if (httpCredentials == null) {
