@@ -427,10 +427,10 @@ public class HttpSenderImpl implements HttpSender
                                             }
                                         } else
                                         {
-                                            // The temporary file is named after the source file
-                                            // and resolved against the working directory; a stale
-                                            // copy is deleted before compressing.
-                                            gzipTmpFile = new File(file.getName() + ".gzip.tmp");
+                                            // The temporary file gets a unique name in the default
+                                            // temporary directory; the empty copy is deleted before
+                                            // compressing.
+                                            gzipTmpFile = File.createTempFile("gzip", ".gzip.tmp");
                                             if (gzipTmpFile.isFile())
                                             {
                                                 gzipTmpFile.delete();
@@ -441,6 +441,7 @@ public class HttpSenderImpl implements HttpSender
                                                 fileInputStream = new FileInputStream(gzipTmpFile);
                                             } catch (Exception ex)
                                             {
+                                                throw ex;
                                             }
                                         }
                                     } else
@@ -697,10 +698,10 @@ public class HttpSenderImpl implements HttpSender
                                         dataOutputStream.write(IoUtil.gzip(FileUtil.readBytes(file)));
                                     } else
                                     {
-                                        // The temporary file sits beside the working directory
-                                        // under the source name; a leftover copy is removed first
+                                        // The temporary file gets a unique name in the default
+                                        // temporary directory; the empty copy is removed first
                                         // and the finally block removes it again.
-                                        gzipTmpFile = new File(file.getName() + ".gzip.tmp");
+                                        gzipTmpFile = File.createTempFile("gzip", ".gzip.tmp");
                                         if (gzipTmpFile.isFile())
                                         {
                                             gzipTmpFile.delete();
