@@ -29,12 +29,15 @@ public class FileUtil {
 
     public static void gzipFile(File source, File target) throws IOException {
         InputStream in = new FileInputStream(source);
-        OutputStream out = new GZIPOutputStream(new FileOutputStream(target));
+        OutputStream out = null;
         try {
+            out = new GZIPOutputStream(new FileOutputStream(target));
             IoUtil.copy(in, out);
         } finally {
             in.close();
-            out.close();
+            if (out != null) {
+                out.close();
+            }
         }
     }
 }
