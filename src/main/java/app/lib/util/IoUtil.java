@@ -40,7 +40,13 @@ public class IoUtil {
         if (parent != null && !parent.exists()) {
             parent.mkdirs();
         }
-        OutputStream out = new FileOutputStream(file, append);
+        OutputStream out;
+        try {
+            out = new FileOutputStream(file, append);
+        } catch (IOException e) {
+            inputStream.close();
+            throw e;
+        }
         try {
             copy(inputStream, out);
         } finally {
