@@ -20,7 +20,7 @@ import java.util.List;
  * changes only when multi-user mode is enabled.
  */
 public class UserManager {
-    public static UserManager instance;
+    public static volatile UserManager instance;
     public UserInfo currentUser;
     public List<SerialChangeListener> listeners = new ArrayList<>();
     public boolean paused;

@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 public class MasAction extends BaseService {
     public static Context context;
-    public static MasAction instance;
+    public static volatile MasAction instance;
     public static String serialNo;
 
     /**
