@@ -514,6 +514,7 @@ public class MasAction extends BaseService {
                 resultstr = response.body().string();
             } else {
                 Logger.debug("MasAction", "request not success");
+                response.close();
             }
             Logger.debug("MasAction", "getResponse..responseStr=", resultstr);
             DebugLog.log("MasAction", resultstr);

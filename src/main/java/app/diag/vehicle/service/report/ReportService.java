@@ -386,6 +386,8 @@ public class ReportService extends BaseService implements ResultFormatter {
                         if (response.isSuccessful()) {
                             body = response.body().string();
                             baseResponse = fromJson(body, BaseResponse.class);
+                        } else {
+                            response.close();
                         }
                     }
                     if (baseResponse == null) {
@@ -542,6 +544,7 @@ public class ReportService extends BaseService implements ResultFormatter {
                 }
                 PreferenceStore.getInstance(context).putString("CHERY_TEST_COKIE", cookie);
             }
+            response.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -622,6 +625,7 @@ public class ReportService extends BaseService implements ResultFormatter {
                 ProcessRegistry.currentSerialNo.getCheryFlashProcessBean("DOWNLOAD_XML_FILE").setRequestResult(context.getResources().getString(R.string.chery_vds_download_succeed));
                 return 1;
             }
+            httpResponse.close();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
