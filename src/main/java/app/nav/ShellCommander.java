@@ -65,6 +65,10 @@ public class ShellCommander {
             return stringBuilder != null ? stringBuilder.toString() : "";
 
         } catch (Exception e) {
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
+            e.printStackTrace();
             // output read so far is still returned
         } finally {
             if (bufferedReader != null) {
