@@ -7,7 +7,7 @@ import app.core.MenuSelector;
  * Lazily created singleton guarded by double-checked locking on the class.
  */
 public class VoltageCommander extends BaseManager implements MenuSelector {
-    public static VoltageCommander instance;
+    public static volatile VoltageCommander instance;
 
     public static VoltageCommander getInstance() {
         if (instance == null) {
