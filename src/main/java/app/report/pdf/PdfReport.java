@@ -407,7 +407,7 @@ public class PdfReport extends ReportPdfBase {
                 }
                 // The English marker and the localized marker both end up as the localized string,
                 // so either source prints the same.
-                if (description.equals("CONSULT HANDBOOK") || description.equals(resourceContext.getString(R.string.diagnose_consult_handbook))) {
+                if ("CONSULT HANDBOOK".equals(description) || resourceContext.getString(R.string.diagnose_consult_handbook).equals(description)) {
                     description = resourceContext.getString(R.string.diagnose_consult_handbook);
                 }
                 description = TextUtils.isEmpty(description) ? "" : description;
@@ -1086,7 +1086,7 @@ public class PdfReport extends ReportPdfBase {
                     // The "CONSULT HANDBOOK" check reads the untranslated context, even when the
                     // translated text was chosen. A match is replaced by the localized string
                     // either way.
-                    if (faultCodeBean.getContext().equalsIgnoreCase("CONSULT HANDBOOK")) {
+                    if ("CONSULT HANDBOOK".equalsIgnoreCase(faultCodeBean.getContext())) {
                         origin = context.getString(R.string.diagnose_consult_handbook);
                     }
                     // Numbering starts at 1, e.g. the second code "P0300" with text "Misfire"
@@ -1165,7 +1165,7 @@ public class PdfReport extends ReportPdfBase {
                 for (int i = 0; i < merginFaultCodesList.size(); i++) {
                     BasicFaultCodeBean faultCodeBean = merginFaultCodesList.get(i);
                     String origin = translateEnabled ? faultCodeBean.getTranslateContent() : faultCodeBean.getContext();
-                    if (faultCodeBean.getContext().equalsIgnoreCase("CONSULT HANDBOOK")) {
+                    if ("CONSULT HANDBOOK".equalsIgnoreCase(faultCodeBean.getContext())) {
                         origin = context.getString(R.string.diagnose_consult_handbook);
                     }
                     String content = (i + 1) + "." + faultCodeBean.getTitle() + " " + origin;
