@@ -261,7 +261,8 @@ public class PdfReportWriter extends ReportPdfBase {
             String volStr = TextUtils.isEmpty(reportData.getStrVoltage()) ? "--" : reportData.getStrVoltage();
             PdfPCell cellVol = createTextCell(volTagStr + volStr, contentFont, true);
             systemStatusTable.addCell(cellVol);
-            PdfPCell cellSubCount = createTextCell(baseContext.getString(R.string.system_total_num) + "3)", boldFont, true);
+            PdfPCell cellSubCount = createTextCell(baseContext.getString(R.string.system_total_num)
+                    + (reportData.getSystemStateBeanList() == null ? 0 : reportData.getSystemStateBeanList().size()) + ")", boldFont, true);
             systemStatusTable.addCell(cellSubCount);
             PdfPCell systemStatusCell = wrapTable(systemStatusTable);
             currentTable.addCell(systemStatusCell);

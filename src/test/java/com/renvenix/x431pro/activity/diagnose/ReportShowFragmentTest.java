@@ -72,6 +72,13 @@ public class ReportShowFragmentTest {
         report.setSystemStateBeanList(systems);
         report.setReportFileName("DIAG_LSVAA4182E2000000.pdf");
         assertTrue(ReportApi.generatePdf(app, report).blockingFirst());
+        // the system count is that of the systems listed
+        com.itextpdf.text.pdf.PdfReader pdf = new com.itextpdf.text.pdf.PdfReader(report.getReportFilePath());
+        StringBuilder pdfText = new StringBuilder();
+        for (int page = 1; page <= pdf.getNumberOfPages(); page++) {
+            pdfText.append(com.itextpdf.text.pdf.parser.PdfTextExtractor.getTextFromPage(pdf, page));
+        }
+        assertTrue(pdfText.toString(), pdfText.toString().contains(app.getString(com.renvenix.x431.MAX3.R.string.system_total_num) + "1)"));
 
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         ReportShowActivity.startReportShow(caller);
