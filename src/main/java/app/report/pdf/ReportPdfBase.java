@@ -130,7 +130,7 @@ public class ReportPdfBase {
             config.setLocale(Locale.ENGLISH);
             resourceContext = context.createConfigurationContext(config);
         }
-        isRtl = context.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
+        isRtl = resourceContext.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
         createFonts();
     }
 
