@@ -217,6 +217,8 @@ public class NetworkUtil{
                         RouteTarget target = new RouteTarget();
                         target.type = RouteTarget.TYPE_ANDROID;
                         result = applyRouteAndRule(context, target, device, cidr, ip, routeFlag, routeGateway);
+                    } else {
+                        result = false;
                     }
                 }
             } else {
@@ -442,6 +444,14 @@ public class NetworkUtil{
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return arpRes;
     }
