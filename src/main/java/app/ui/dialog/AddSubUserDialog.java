@@ -351,7 +351,7 @@ public class AddSubUserDialog extends BaseDialog implements NetworkCallback {
             if (user.getType() == 1) {
                 errorStr = context.getString(R.string.register_username_format);
             } else {
-                errorStr = context.getString(R.string.add_exit_sub_user_title);
+                errorStr = context.getString(R.string.add_sub_golo_username_tip);
             }
         }
         usernameEdit.setError(errorStr);
