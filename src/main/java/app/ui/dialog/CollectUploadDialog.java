@@ -79,6 +79,7 @@ public class CollectUploadDialog extends BaseDialog implements View.OnClickListe
     public ConfirmDialog3 tipDialog;
     public CollectFileInfo fileInfo;
     public int collectSubType = -1;
+    private String zipPath;
 
     public static ArrayList getSystemNames() {
         return systemNames;
@@ -181,7 +182,7 @@ public class CollectUploadDialog extends BaseDialog implements View.OnClickListe
                 return new UploadRequest(context).uploadFile(fileInfo, b);
             case REQUEST_ZIP:
                 zipLogFile();
-                return true;
+                return zipPath != null;
             case REQUEST_LOAD:
                 return CollectFileInfo.fromFile(new File(fileName));
         }
@@ -190,10 +191,11 @@ public class CollectUploadDialog extends BaseDialog implements View.OnClickListe
 
     /**
      * The zip name is deviceSN + vehicleSoftname + a 14-digit yyyyMMddHHmmss stamp + ".zip".
-     * Exceptions are swallowed, which leaves zipFilePath unset while REQUEST_ZIP still reports
-     * true.
+     * Exceptions are swallowed, which leaves zipFilePath and zipPath unset so REQUEST_ZIP reports
+     * false.
      */
     public final void zipLogFile() {
+        zipPath = null;
         try {
             final String date = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH)
                     .format(new Date(fileInfo.getCreateDate()));
@@ -201,6 +203,7 @@ public class CollectUploadDialog extends BaseDialog implements View.OnClickListe
                     + fileInfo.getDeviceSN() + fileInfo.getVehicleSoftname() + date + ".zip";
             ZipUtil.zip(fileInfo.getFullFilePath(), logFile);
             fileInfo.setZipFilePath(logFile);
+            zipPath = logFile;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -379,9 +382,9 @@ public class CollectUploadDialog extends BaseDialog implements View.OnClickListe
             case REQUEST_ZIP:
                 SimpleLoadingDialog.dismissDialog(context);
                 Logger.info("jdoe", "日志压缩成功");
-                File file = new File(PathUtils.getCollectZipPath());
-                // Only the zip directory's existence is checked, not the zip file itself.
-                if (!file.exists()) {
+                File file = zipPath == null ? null : new File(zipPath);
+                // The zip file itself must exist.
+                if (file == null || !file.exists()) {
                     NToast.shortToast(context,
                             R.string.diagnosticLog_create_file_err, Gravity.CENTER);
                 } else {
