@@ -66,7 +66,7 @@ public class DialogUtils {
      * screen before it is closed.
      */
     public static synchronized void attach(Activity activity) {
-        if (progressDialog != null && progressDialog.getContext() != activity) {
+        if (progressDialog != null && progressDialog.getOwnerActivity() != activity) {
             dismissProgressDialog(activity);
         }
     }

@@ -48,7 +48,7 @@ public final class LoadDialog {
         if (context instanceof Activity && ((Activity) context).isFinishing()) {
             return;
         }
-        if (dialog != null && dialog.isShowing() && dialog.getContext() == context) {
+        if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == context) {
             dialog.setMessage(message);
             dialog.setCancelable(cancelable);
             return;
