@@ -74,6 +74,10 @@ public abstract class InputDialog extends BaseDialog {
      */
     public void showDialog(final Context context, String title, String content,
             boolean isDeep) {
+        if (!TextUtils.isEmpty(content)) {
+            editText.setText(content);
+            editText.setSelection(editText.getText().length());
+        }
 
         setPositiveButton(R.string.btn_confirm, true, new View.OnClickListener() {
 
