@@ -97,6 +97,7 @@ public class InstitutionInfoDialog extends BaseReportDialog {
         this.context = context;
         setTitle(R.string.report_test_institutions);
         userPrefs = PreferenceStore.getInstance(context);
+        remotePath = "shop/" + new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(System.currentTimeMillis()) + "/" + userPrefs.getString("user_id") + "/shopphoto.png";
         sessionManager = AppConfig.getInstance();
         formView = LayoutInflater.from(context).inflate(
                 R.layout.layout_input_institutions_info, null);
@@ -187,9 +188,9 @@ public class InstitutionInfoDialog extends BaseReportDialog {
                 DialogUtils.dismissProgressDialog(context);
                 shopInfo = (ShopInfo) data.getSerializable("shopInfo");
                 fillForm(shopInfo);
-                String photoUrl = shopInfo.getPhoto_url();
+                String photoUrl = shopInfo == null ? null : shopInfo.getPhoto_url();
                 if (!StringUtils.isEmpty(photoUrl)) {
-                    ImageLoader.getInstance().displayImage("file://" + photoUrl, pictureView);
+                    ImageLoader.getInstance().displayImage(photoUrl.contains("http") ? photoUrl : "file://" + photoUrl, pictureView);
                 }
             }
 
@@ -224,7 +225,7 @@ public class InstitutionInfoDialog extends BaseReportDialog {
      * Fixed when the dialog is created, so a dialog left open past midnight still uploads under
      * its creation day in the yyyyMMdd part.
      */
-    public String remotePath = "shop/" + new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(System.currentTimeMillis()) + "/" + PreferenceStore.getInstance(context).getString("user_id") + "/shopphoto.png";
+    public String remotePath;
 
     @Override
     public View createCustomView() {
@@ -371,7 +372,8 @@ public class InstitutionInfoDialog extends BaseReportDialog {
                     showLogoPopupAsDropDown();
                     break;
                 }
-                // otherwise falls through to the local image picker
+                // a rejected tap is ignored
+                break;
             case R.id.pop_btnLocalImage:
                 photoPicker.pickImage();
                 dismissLogoPopup();
@@ -427,6 +429,7 @@ public class InstitutionInfoDialog extends BaseReportDialog {
         if (timeDialog != null && timeDialog.isShowing()) {
             timeDialog.dismiss();
         }
+        dismissLogoPopup();
 
     }
 
@@ -563,7 +566,7 @@ public class InstitutionInfoDialog extends BaseReportDialog {
             faxEdit.setText(StringUtils.isEmpty(shopInfo.getFax()) ? "" : shopInfo.getFax());
             addressLine1Edit.setText(StringUtils.isEmpty(shopInfo.getAddressline1()) ? "" : shopInfo.getAddressline1());
             addressLine2Edit.setText(StringUtils.isEmpty(shopInfo.getAddressline2()) ? "" : shopInfo.getAddressline2());
-            cityEdit.setText(StringUtils.isEmpty(shopInfo.getAddressCity()) ? "" : shopInfo.getAddressCity());
+            cityEdit.setText(StringUtils.isEmpty(shopInfo.getCity()) ? "" : shopInfo.getCity());
             provinceEdit.setText(StringUtils.isEmpty(shopInfo.getAddressProvince()) ? "" : shopInfo.getAddressProvince());
         }
     }

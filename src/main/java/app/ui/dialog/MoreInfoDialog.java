@@ -684,7 +684,7 @@ public class MoreInfoDialog extends BaseReportDialog {
         companyNameEdit.setText(TextUtils.isEmpty(info.getCompany_fullname()) ? "" : info.getCompany_fullname());
         addressLine1Edit.setText(TextUtils.isEmpty(info.getAddressline1()) ? "" : info.getAddressline1());
         addressLine2Edit.setText(TextUtils.isEmpty(info.getAddressline2()) ? "" : info.getAddressline2());
-        addressCityEdit.setText(TextUtils.isEmpty(info.getAddressCity()) ? "" : info.getAddressCity());
+        addressCityEdit.setText(TextUtils.isEmpty(info.getCity()) ? "" : info.getCity());
         addressProvinceEdit.setText(TextUtils.isEmpty(info.getAddressProvince()) ? "" : info.getAddressProvince());
         zipcodeEdit.setText(TextUtils.isEmpty(info.getZipcode()) ? "" : info.getZipcode());
         phoneEdit.setText(TextUtils.isEmpty(info.getTelephone()) ? "" : info.getTelephone());

@@ -261,8 +261,8 @@ public class ReportInfoDialog extends BaseReportDialog {
                 stringBuilder.append(shopInfo.getAddressline2());
                 stringBuilder.append(" ");
             }
-            if (!TextUtils.isEmpty(shopInfo.getAddressCity())) {
-                stringBuilder.append(shopInfo.getAddressCity());
+            if (!TextUtils.isEmpty(shopInfo.getCity())) {
+                stringBuilder.append(shopInfo.getCity());
                 stringBuilder.append(" ");
             }
             if (!TextUtils.isEmpty(shopInfo.getAddressProvince())) {

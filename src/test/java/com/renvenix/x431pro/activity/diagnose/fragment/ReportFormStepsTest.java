@@ -85,6 +85,7 @@ public class ReportFormStepsTest {
 
         MoreInfoDialog more = shown(MoreInfoDialog.class);
         assertEquals("Hill Garage", more.companyNameEdit.getText().toString());
+        assertEquals("Leeds", more.addressCityEdit.getText().toString());
         more.addTesterView.performClick();
         ProgramStartTest.idle();
         TesterInfoDialog testers = shown(TesterInfoDialog.class);
