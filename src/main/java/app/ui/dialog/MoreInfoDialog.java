@@ -302,7 +302,8 @@ public class MoreInfoDialog extends BaseReportDialog {
                     showPopup();
                     break;
                 }
-                // falls through to the local image picker
+                // a rejected tap is ignored
+                break;
             case R.id.pop_btnLocalImage:
                 photoPicker.pickImage();
                 dismissPopup();
@@ -448,7 +449,7 @@ public class MoreInfoDialog extends BaseReportDialog {
                 shopInfo = (ShopInfo) bundle.getSerializable("shopInfo");
                 refreshShopInfo(shopInfo);
                 String picPath = shopInfo.getPhoto_url();
-                if (!StringUtils.isEmpty(picPath)) {
+                if (!StringUtils.isEmpty(picPath) && !picPath.contains("http")) {
                     ImageLoader.getInstance().displayImage("file://" + picPath, shopPictureView);
                 }
             }

@@ -161,7 +161,7 @@ public class ReportInfoDialog extends BaseReportDialog {
                 fillShopInfo(shopInfo);
                 String photo_url = shopInfo.getPhoto_url();
                 if (!StringUtils.isEmpty(photo_url)) {
-                    ImageLoader.getInstance().displayImage("file://" + photo_url, shopPictureView);
+                    ImageLoader.getInstance().displayImage(photo_url.contains("http") ? photo_url : "file://" + photo_url, shopPictureView);
                 }
             }
 
