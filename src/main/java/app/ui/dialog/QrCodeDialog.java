@@ -90,7 +90,7 @@ public class QrCodeDialog extends BaseDialog {
 	public QrCodeDialog setCountDownSeconds(int secondsDelay) {
 		// One second is added. For example, setCountDownSeconds(5) starts the timer with 6. Zero
 		// or negative values mean no countdown.
-		countDownSeconds = secondsDelay + 1;
+		countDownSeconds = secondsDelay > 0 ? secondsDelay + 1 : 0;
 		return this;
 	}
 
@@ -205,6 +205,9 @@ public class QrCodeDialog extends BaseDialog {
 			e.printStackTrace();
 		}
 		// 显示倒计时, 多少秒后消失
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
 		if (countDownSeconds > 0) {
 			countDownView.setVisibility(View.VISIBLE);
 			countDownTimer = new CountDownTimer(countDownView) {
