@@ -58,7 +58,7 @@ public class RangeSettingDialog extends BaseDialog {
             // Builds the text as it would be after this edit and checks that whole string.
             // Returning source keeps the edit and returning "" rejects it.
             StringBuilder builder = new StringBuilder(dest);
-            builder.insert(dstart, source);
+            builder.replace(dstart, dend, source.subSequence(start, end).toString());
             if (builder.toString().matches(numberPattern)) {
                 return source;
             } else {
