@@ -448,7 +448,7 @@ public class MoreInfoDialog extends BaseReportDialog {
                 DialogUtils.dismissProgressDialog(context);
                 shopInfo = (ShopInfo) bundle.getSerializable("shopInfo");
                 refreshShopInfo(shopInfo);
-                String picPath = shopInfo.getPhoto_url();
+                String picPath = shopInfo == null ? null : shopInfo.getPhoto_url();
                 if (!StringUtils.isEmpty(picPath) && !picPath.contains("http")) {
                     ImageLoader.getInstance().displayImage("file://" + picPath, shopPictureView);
                 }

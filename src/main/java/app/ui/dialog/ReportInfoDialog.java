@@ -159,7 +159,7 @@ public class ReportInfoDialog extends BaseReportDialog {
                 shopInfo = (ShopInfo) bundle.getSerializable("shopInfo");
                 // When present, the shop's own photo replaces the logo set above.
                 fillShopInfo(shopInfo);
-                String photo_url = shopInfo.getPhoto_url();
+                String photo_url = shopInfo == null ? null : shopInfo.getPhoto_url();
                 if (!StringUtils.isEmpty(photo_url)) {
                     ImageLoader.getInstance().displayImage(photo_url.contains("http") ? photo_url : "file://" + photo_url, shopPictureView);
                 }
