@@ -243,7 +243,10 @@ public class SerialInfoPopup {
             return;
         }
         CharSequence shown = tvDeviceInfo.getText();
-        tvDeviceInfo.setText(TextUtils.isEmpty(shown) ? deviceName : shown + "\n" + deviceName);
+        String shownText = shown == null ? "" : shown.toString();
+        if (!shownText.equals(deviceName) && !shownText.endsWith("\n" + deviceName)) {
+            tvDeviceInfo.setText(TextUtils.isEmpty(shown) ? deviceName : shown + "\n" + deviceName);
+        }
         popupWindow.getContentView().measure(0, 0);
         int[] location = new int[2];
         view.getLocationOnScreen(location);
