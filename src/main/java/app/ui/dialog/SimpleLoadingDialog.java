@@ -73,7 +73,8 @@ public class SimpleLoadingDialog extends BaseDialog {
                 Activity activity = (Activity) context;
                 if (activity.isFinishing()) {
                     // keep the dialog so the next show call can dismiss it
-                    pendingDialog = currentDialog;
+                    if (currentDialog != null) pendingDialog = currentDialog;
+                    currentDialog = null;
                     return;
                 }
             }
