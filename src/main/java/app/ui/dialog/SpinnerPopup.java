@@ -76,8 +76,7 @@ public class SpinnerPopup {
     public void dismiss() {
         if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
-        }
-        if (dismissListener != null) {
+        } else if (dismissListener != null) {
             dismissListener.onDismiss();
         }
     }
