@@ -315,7 +315,7 @@ public class TesterInfoDialog extends BaseReportDialog {
                             if (!str.equals("" + s.toString())) {
                                 holder.addEdit.removeTextChangedListener(this);
                                 holder.addEdit.setText("" + str);
-                                holder.addEdit.setSelection((s.length()));
+                                holder.addEdit.setSelection((str.length()));
                                 holder.addEdit.addTextChangedListener(this);
                             }
                         } catch (Exception e) {
