@@ -209,6 +209,7 @@ public abstract class VehicleSelectDialog extends BaseDialog {
         models.clear();
         years.clear();
         for (AutoCodeBean b : vehicles) {
+            if (StringUtils.isEmpty(b.getAutoCode())) continue;
             if (!models.contains(b.getCarModel()) && brand.equalsIgnoreCase(b.getCarBrand()))
                 models.add(b.getCarModel());
             if (!years.contains(b.getYear()) && brand.equalsIgnoreCase(b.getCarBrand()))
