@@ -37,7 +37,7 @@ public class BaseAsyncTask {
                             onSuccess(requestCode, result);
                         }
                     });
-                } catch (final ServiceException e) {
+                } catch (final Exception e) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {

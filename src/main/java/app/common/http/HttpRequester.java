@@ -10,7 +10,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.core.common.net.callback.NetworkCallback;
-import app.core.common.net.exception.ServiceException;
 import app.ui.dialog.DialogUtils;
 import app.util.NetworkUtils;
 
@@ -20,7 +19,7 @@ import app.util.NetworkUtils;
  * cancelled before it ends reports nothing.
  */
 public class HttpRequester {
-    /** onFailure codes: no network, or the request failed (ServiceException). */
+    /** onFailure codes: no network, or the request failed (doInBackground threw). */
     public static final int ERROR_NO_NETWORK = -1;
     public static final int ERROR_SERVICE = -2;
 
@@ -62,10 +61,10 @@ public class HttpRequester {
             @Override
             public void run() {
                 Object result;
-                ServiceException error = null;
+                Exception error = null;
                 try {
                     result = callback.doInBackground(requestCode);
-                } catch (ServiceException e) {
+                } catch (Exception e) {
                     result = e.getMessage();
                     error = e;
                 }
