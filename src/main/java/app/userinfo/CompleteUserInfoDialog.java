@@ -101,9 +101,7 @@ public class CompleteUserInfoDialog extends BaseDialog implements NetworkCallbac
             @Override
             public void afterTextChanged(Editable s) {
                 qq = qqEdit.getText().toString();
-                if (StringUtils.isQqNumber(qq)){
-                    completeButton.setEnabled(isInputValid());
-                }
+                completeButton.setEnabled(isInputValid());
             }
         });
         weixinEdit.addTextChangedListener(new TextWatcher() {
@@ -118,9 +116,7 @@ public class CompleteUserInfoDialog extends BaseDialog implements NetworkCallbac
             @Override
             public void afterTextChanged(Editable s) {
                 weixin = weixinEdit.getText().toString();
-                if (weixin.length() > 0){
-                    completeButton.setEnabled(isInputValid());
-                }
+                completeButton.setEnabled(isInputValid());
             }
         });
         mobileEdit.addTextChangedListener(new TextWatcher() {
@@ -135,9 +131,7 @@ public class CompleteUserInfoDialog extends BaseDialog implements NetworkCallbac
             @Override
             public void afterTextChanged(Editable s) {
                 mobile = mobileEdit.getText().toString();
-                if (StringUtils.isPhoneNumber(mobile)){
-                    completeButton.setEnabled(isInputValid());
-                }
+                completeButton.setEnabled(isInputValid());
             }
         });
         emailEdit.addTextChangedListener(new TextWatcher() {
@@ -152,9 +146,7 @@ public class CompleteUserInfoDialog extends BaseDialog implements NetworkCallbac
             @Override
             public void afterTextChanged(Editable s) {
                 email = emailEdit.getText().toString();
-                if (StringUtils.isEmail(email)){
-                    completeButton.setEnabled(isInputValid());
-                }
+                completeButton.setEnabled(isInputValid());
             }
         });
         codeEdit.addTextChangedListener(new TextWatcher() {
@@ -261,21 +253,21 @@ public class CompleteUserInfoDialog extends BaseDialog implements NetworkCallbac
             case R.id.btn_getidentifycode:
                 mobile = mobileEdit.getText().toString();
                 email = emailEdit.getText().toString();
-                // When the email field shows, the code goes to the email even if the mobile field
-                // shows too. An invalid format shows a toast and sends nothing. With neither field
-                // shown, the click is ignored.
-                if (emailEdit.getVisibility() != View.GONE) {
-                    if (StringUtils.isEmail(email)) {
-                        requestId = requestEmail;
-                    } else {
-                        ToastUtils.showToast(context, R.string.mine_bind_email_error);
-                        return;
-                    }
-                } else if (mobileEdit.getVisibility() != View.GONE) {
+                // When the mobile field shows, the code goes to the mobile even if the email field
+                // shows too, as the button's label and the code check say. An invalid format shows
+                // a toast and sends nothing. With neither field shown, the click is ignored.
+                if (mobileEdit.getVisibility() != View.GONE) {
                     if (StringUtils.isPhoneNumber(mobile)) {
                         requestId = requestMobile;
                     } else {
                         ToastUtils.showToast(context, R.string.complete_user_info_mobile_format_error);
+                        return;
+                    }
+                } else if (emailEdit.getVisibility() != View.GONE) {
+                    if (StringUtils.isEmail(email)) {
+                        requestId = requestEmail;
+                    } else {
+                        ToastUtils.showToast(context, R.string.mine_bind_email_error);
                         return;
                     }
                 } else {
@@ -304,6 +296,9 @@ public class CompleteUserInfoDialog extends BaseDialog implements NetworkCallbac
 
     @Override
     public void onFailure(int requestId, int errCode, Object msg) {
+        if (requestId == requestMobileCode || requestId == requestEmailCode) {
+            DialogUtils.dismissProgressDialog(context);
+        }
         // Only these codes show a toast; other failures stay silent. A null context skips the
         // toast.
         switch (errCode) {

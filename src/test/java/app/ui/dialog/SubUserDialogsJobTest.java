@@ -101,20 +101,21 @@ public class SubUserDialogsJobTest {
         ((EditText) dialog.findViewById(R.id.edit_qq)).setText("12345678");
         ((EditText) dialog.findViewById(R.id.edit_weixin)).setText("shopwx");
         ((EditText) dialog.findViewById(R.id.edit_email)).setText("shop@example.com");
-        dialog.findViewById(R.id.btn_getidentifycode).performClick();
-        String code = null;
-        for (int i = 0; i < 200 && code == null; i++) {
-            ProgramStartTest.idle();
-            code = ProgramStartTest.cloud().accounts.verifyCode("shop@example.com");
-        }
-        assertNotNull(code);
-        ((EditText) dialog.findViewById(R.id.edit_identifycode)).setText(code);
-        for (int i = 0; i < 200 && !dialog.findViewById(R.id.btn_complete).isEnabled(); i++) {
-            ProgramStartTest.idle();
-        }
-        dialog.findViewById(R.id.btn_complete).performClick();
-        waitClosed(dialog);
+        completeWithCodeSentTo(dialog, "shop@example.com");
         assertEquals("shop@example.com", me.fields.get("email"));
+    }
+
+    @Test
+    public void missingMobileAndEmailAreCompletedWithTheCodeSentToTheMobile() throws Exception {
+        Activity page = personalCentre();
+        CompleteUserInfoDialog dialog = new CompleteUserInfoDialog(page, new AccountInfo("", ""));
+        dialog.show();
+        ((EditText) dialog.findViewById(R.id.edit_qq)).setText("12345678");
+        ((EditText) dialog.findViewById(R.id.edit_weixin)).setText("shopwx");
+        ((EditText) dialog.findViewById(R.id.edit_mobile)).setText("13800138000");
+        ((EditText) dialog.findViewById(R.id.edit_email)).setText("shop@example.com");
+        completeWithCodeSentTo(dialog, "13800138000");
+        assertEquals("13800138000/shop@example.com", me.fields.get("mobile") + "/" + me.fields.get("email"));
     }
 
     @Test
@@ -130,5 +131,22 @@ public class SubUserDialogsJobTest {
         Activity mall = ((MainActivity) host).getLocalActivityManager().getCurrentActivity();
         assertTrue(String.valueOf(mall), mall instanceof NormalWebActivity);
         assertEquals(ProgramStartTest.cloud().url("/shop/renewal") + "?serialNo=985690001234", mall.getIntent().getStringExtra("url"));
+    }
+
+    /** Asks for the code, enters the one the cloud sent to that address and completes. */
+    private static void completeWithCodeSentTo(CompleteUserInfoDialog dialog, String address) throws Exception {
+        dialog.findViewById(R.id.btn_getidentifycode).performClick();
+        String code = null;
+        for (int i = 0; i < 200 && code == null; i++) {
+            ProgramStartTest.idle();
+            code = ProgramStartTest.cloud().accounts.verifyCode(address);
+        }
+        assertNotNull(code);
+        ((EditText) dialog.findViewById(R.id.edit_identifycode)).setText(code);
+        for (int i = 0; i < 200 && !dialog.findViewById(R.id.btn_complete).isEnabled(); i++) {
+            ProgramStartTest.idle();
+        }
+        dialog.findViewById(R.id.btn_complete).performClick();
+        waitClosed(dialog);
     }
 }
