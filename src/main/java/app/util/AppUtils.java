@@ -2998,7 +2998,7 @@ public class AppUtils {
             if (item.titleResId > 0) {
                 row.setText(item.titleResId);
             } else {
-                row.setVisibility(View.GONE);
+                row.setVisibility(View.INVISIBLE);
             }
             if (item.iconResId > 0) {
                 row.setCompoundDrawablesWithIntrinsicBounds(item.iconResId, 0, 0, 0);
