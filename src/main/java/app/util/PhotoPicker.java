@@ -1,6 +1,7 @@
 package app.util;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -77,6 +78,7 @@ public class PhotoPicker {
             intent.putExtra("return-data", true);
         } else {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(context, authority, target));
+            intent.setClipData(ClipData.newRawUri(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(context, authority, target)));
         }
         if (intent.resolveActivity(context.getPackageManager()) == null) {
             try (InputStream in = new java.io.FileInputStream(sourcePath); OutputStream out = new FileOutputStream(target)) {
