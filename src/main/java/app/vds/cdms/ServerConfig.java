@@ -260,8 +260,8 @@ public class ServerConfig {
         sslUpdateSecretKeyPath = baseUrl + "/vds/vds/api/v1/externals/updateSecretKey";
         signFilePath = baseUrl + "/vds/vds/api/v1/externals/getSignFile";
         sslSignFilePath = baseUrl + "/vds/vds/api/v1/externals/getSignFile";
-        vsocLogUrl = baseUrl + "/vds/vds/api/v1/externals//vsocLogReport";
-        sslVsocLogUrl = baseUrl + "/vds/vds/api/v1/externals//vsocLogReport";
+        vsocLogUrl = baseUrl + "/vds/vds/api/v1/externals/vsocLogReport";
+        sslVsocLogUrl = baseUrl + "/vds/vds/api/v1/externals/vsocLogReport";
 
         //SSL模式下登录与诊断接口使用CDMS地址，其余接口改用ssl路径
         if (ErpUtils.isOverseaTestSite(instance)) {
