@@ -81,6 +81,12 @@ public class EcuDownloadManager {
         for (EcuDownloadBean sub : bean.getDiffSoftDownloadBean().values()) {
             files.addAll(sub.getUrlBeans());
         }
+        int total = 0;
+        for (EcuDownloadBean.UrlBean file : files) {
+            if (!file.isNoNeeDownload()) {
+                total++;
+            }
+        }
         int fetched = 0;
         boolean success = true;
         for (EcuDownloadBean.UrlBean file : files) {
@@ -91,7 +97,7 @@ public class EcuDownloadManager {
                 success = false;
                 break;
             }
-            final int percent = ++fetched * 100 / files.size();
+            final int percent = ++fetched * 100 / total;
             main.post(() -> callback.onProgress(bean, percent));
         }
         final boolean result = success;
@@ -126,7 +132,7 @@ public class EcuDownloadManager {
                 byte[] buffer = new byte[8192];
                 for (int n = in.read(buffer); n != -1; n = in.read(buffer)) {
                     if (cancelled) {
-                        return false;
+                        throw new IOException("Download cancelled");
                     }
                     out.write(buffer, 0, n);
                 }
