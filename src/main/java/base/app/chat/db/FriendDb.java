@@ -100,7 +100,11 @@ public class FriendDb extends SQLiteOpenHelper {
         values.put("face_url", request.getFace_url());
         values.put("content", request.getContent());
         values.put("type", request.getType());
-        getWritableDatabase().insertWithOnConflict("friend_request", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        SQLiteDatabase db = getWritableDatabase();
+        if (db.update("friend_request", values, "owner_id = ? AND user_id = ?",
+                new String[]{String.valueOf(values.getAsString("owner_id")), String.valueOf(request.getUser_id())}) == 0) {
+            db.insert("friend_request", null, values);
+        }
     }
 
     /** Sets the state of all requests to the user (1: seen). */
