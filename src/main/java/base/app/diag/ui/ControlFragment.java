@@ -37,4 +37,8 @@ public class ControlFragment {
         }
     }
 
+    public boolean isStartDiagnose() {
+        return startDiagnose;
+    }
+
 }
