@@ -56,6 +56,7 @@ public class BskWifiManagerService extends Service {
                 Thread.sleep(2 * 1000);
             } catch (InterruptedException e) {
                 LogUtils.e(TAG, e.fillInStackTrace().toString());
+                break;
             }
 
         } while (!registered);
@@ -314,6 +315,7 @@ public class BskWifiManagerService extends Service {
     public void onDestroy() {
         super.onDestroy();
         LogUtils.e(TAG, "onDestroy");
+        workerThread.interrupt();
         // clear values
         staticWifiInfos.clear();
 
