@@ -154,12 +154,12 @@ public class GraphDSUtl {
     }
 
     /**
-     * Every sub-mode passed here needs at least two characters, because the "0x" prefix is cut
-     * off. For example "0x98" with "0x01" gives mode "0x9801".
+     * The "0x" prefix is cut off a sub-mode of at least two characters, and a shorter sub-mode
+     * adds nothing. For example "0x98" with "0x01" gives mode "0x9801".
      */
     private void CurrTypeNotSupportorJsonErr(String strMode, String sub_mode,
             int errcode) {
-        String mode = strMode + sub_mode.substring(2);
+        String mode = strMode + (sub_mode.length() >= 2 ? sub_mode.substring(2) : "");
         JSONObject obj = new JSONObject();
         try {
             obj.put(Str_Diagnose_Json_Const_mode, mode);
