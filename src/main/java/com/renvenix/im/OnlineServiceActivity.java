@@ -154,7 +154,7 @@ public class OnlineServiceActivity extends BaseActivity implements FragmentHost,
                         getFragmentManager().beginTransaction().add(R.id.layout_fragment_contanier_right, new CustomListFragment(), CustomListFragment.class.getName()).commit();
                     }
                     rightContainer.setVisibility(View.VISIBLE);
-                    leftContainer.setVisibility(View.GONE);
+                    leftContainer.setVisibility(leftFragment == null ? View.GONE : View.VISIBLE);
                     webContainer.setVisibility(View.GONE);
                     // Only look up the support chat when nothing is shown yet
                     if (leftFragment == null) {
@@ -222,7 +222,6 @@ public class OnlineServiceActivity extends BaseActivity implements FragmentHost,
                     getFragmentManager().popBackStack();
                     newF = Fragment.instantiate(context, fragmentName);
                 } else {
-                    getFragmentManager().beginTransaction().detach(existFragment).commitAllowingStateLoss();
                     newF = Fragment.instantiate(context, fragmentName);
                 }
             } else if (rightFragmentName == ProMessageFragment.class.getName() && (fragmentName == UserDetailFragment.class.getName())) {
@@ -230,7 +229,6 @@ public class OnlineServiceActivity extends BaseActivity implements FragmentHost,
                     getFragmentManager().popBackStack();
                     newF = Fragment.instantiate(context, fragmentName);
                 } else {
-                    getFragmentManager().beginTransaction().detach(existFragment).commitAllowingStateLoss();
                     newF = Fragment.instantiate(context, fragmentName);
                 }
             } else if (rightFragmentName == ProMessageFragment.class.getName() && (fragmentName == VerificationFragment.class.getName())) {
@@ -238,7 +236,6 @@ public class OnlineServiceActivity extends BaseActivity implements FragmentHost,
                     getFragmentManager().popBackStack();
                     newF = Fragment.instantiate(context, fragmentName);
                 } else {
-                    getFragmentManager().beginTransaction().detach(existFragment).commitAllowingStateLoss();
                     newF = Fragment.instantiate(context, fragmentName);
                 }
             } else if (VerificationFragment.class.getName() == rightFragmentName && (fragmentName == ProMessageFragment.class.getName())) {
@@ -246,7 +243,6 @@ public class OnlineServiceActivity extends BaseActivity implements FragmentHost,
                     getFragmentManager().popBackStack();
                     newF = Fragment.instantiate(context, fragmentName);
                 } else {
-                    getFragmentManager().beginTransaction().detach(existFragment).commitAllowingStateLoss();
                     newF = Fragment.instantiate(context, fragmentName);
                 }
             }

@@ -87,6 +87,9 @@ public class OnlineServiceActivityTest {
         }
         assertNotNull(chat);
         assertEquals(View.VISIBLE, service.findViewById(R.id.layout_fragment_contanier).getVisibility());
+        service.findViewById(R.id.btn).performClick();  // the web tab, then back to the chat
+        service.findViewById(R.id.btn1).performClick();
+        assertEquals(View.VISIBLE, service.findViewById(R.id.layout_fragment_contanier).getVisibility());
 
         EditText input = findEdit(chat.getView());
         input.setText("my VCI does not link");
