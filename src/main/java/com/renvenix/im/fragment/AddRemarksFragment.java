@@ -228,7 +228,9 @@ public class AddRemarksFragment extends BaseFragment {
                 // before closing the page.
                 if (isAdded()) {
                     DialogUtils.dismissProgressDialog(mContext);
-                    ChatManager.getInstance(getActivity()).updateRemark(friendInfo.getUser_id(), remark);
+                    if (friendInfo != null) {
+                        ChatManager.getInstance(getActivity()).updateRemark(friendInfo.getUser_id(), remark);
+                    }
                     ChatManager.getInstance(mContext).cancelNotification(40021);
                     if (getFragmentManager() != null
                             && getFragmentManager().getBackStackEntryCount() > 0) {
