@@ -418,8 +418,10 @@ public class CustomListFragment extends BaseFragment implements OnClickListener,
                 }
                 // The keyboard is toggled 300 ms later, after the focus request above, on the
                 // Timer's own thread. Each click creates a new Timer.
-                new Timer().schedule(new TimerTask() {
+                final Timer keyboardTimer = new Timer();
+                keyboardTimer.schedule(new TimerTask() {
                     public void run() {
+                        keyboardTimer.cancel();
                         if (inputMethodManager == null)
                             inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
@@ -791,6 +793,9 @@ public class CustomListFragment extends BaseFragment implements OnClickListener,
                         searchKeyword = userNameInfo.getUserName();
                         expectedUserId = userNameInfo.getCc();
                     }
+                }
+                if (userNameInfo == null || TextUtils.isEmpty(userNameInfo.getUserName())) {
+                    exactSerialNo = "";
                 }
                 request(40022);
                 break;
