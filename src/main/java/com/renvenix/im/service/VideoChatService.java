@@ -295,7 +295,7 @@ public class VideoChatService extends Service implements EventListener{
                     chatMessage.setReadState(ChatMessage.ReadState.read.name());
                     long sendTimeMillis = System.currentTimeMillis() + ChatConfig.timeOffset;
                     chatMessage.setTime(sendTimeMillis);
-                    chatMessage.setMessageType(15);
+                    chatMessage.setMessageType(14);
                     chatMessage.setContent(getString(R.string.oto_voice_hang));
                     chatMessage.putExtra("state", "3");
                     new ChatManager().sendMessage(chatMessage);
@@ -894,7 +894,11 @@ public class VideoChatService extends Service implements EventListener{
                 if (windowManager != null)
                 {
                     windowManager.removeView(floatView);
-                    showAudioCallView();
+                    if (inIm) {
+                        showInImCallView();
+                    } else {
+                        showAudioCallView();
+                    }
                     setFloatingTouchListener();
                 }
                 ChatMessage chatMessage = new ChatMessage();
@@ -1098,6 +1102,9 @@ public class VideoChatService extends Service implements EventListener{
      */
     public void startCallTimer()
     {
+        cancelTimer();
+        seconds = 0;
+        minutes = 0;
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
