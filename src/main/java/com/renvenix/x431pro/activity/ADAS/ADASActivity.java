@@ -168,7 +168,7 @@ public class ADASActivity extends BaseActivity {
                             }
                             @Override
                             public void onError(Throwable e) {
-
+                                ToastUtils.showToast(activity, R.string.get_data_fail);
                             }
 
                             @Override
