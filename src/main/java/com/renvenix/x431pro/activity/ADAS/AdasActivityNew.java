@@ -91,7 +91,7 @@ public class AdasActivityNew extends BaseActivity implements View.OnClickListene
         tabStrip.setShouldExpand(false);
         tabStrip.setOnPageChangeListener(this);
         tabStrip.setIsdividerPaddingShow(false);
-        int pxSize = DensityUtils.spToPx(context, getResources().getDimension(R.dimen.textsize_normal_M));
+        int pxSize = getResources().getDimensionPixelSize(R.dimen.textsize_normal_M);
         tabStrip.setTextSize(pxSize);
         if(GDApplication.isCarIconTheme()){
             tabStrip.setCarIconTitleTheme(true);
@@ -213,7 +213,7 @@ public class AdasActivityNew extends BaseActivity implements View.OnClickListene
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The current page's fragment gets the key first. Every entry is a BaseFragment, so the
         // cast holds.
-        if (null != fragments && ((BaseFragment) fragments.get(viewPager.getCurrentItem())).onKeyDown(keyCode, event)) {
+        if (null != fragments && !fragments.isEmpty() && ((BaseFragment) fragments.get(viewPager.getCurrentItem())).onKeyDown(keyCode, event)) {
             return true;
         }
         return super.onKeyDown(keyCode, event);
