@@ -164,6 +164,7 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
     public RelativeLayout mainLayout;
     public RelativeLayout containerMid;
     public ImageView littleLaunchView;
+    private ImageView titleLogoView;
     public boolean resumed;
     /** When the page last came up (elapsed real time, ms); 0 while it is not shown. */
     public long resumedAt;
@@ -310,6 +311,7 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
                         TextView textView = (TextView) item.getChildAt(0);
                         if (textView.getText().toString().equals(getString(R.string.btn_record))) {
                             bottomRightLayout.removeViewAt(i);
+                            buttonViews.remove(item);
                         } else {
                             textView.setTextColor(context.getResources()
                                     .getColor(R.color.matco2023_buttombutton_textcolor));
@@ -682,7 +684,9 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
                     titleLeftLayout.addView(imageView, params2);
                 }
             } else {
+                removeViews(null, titleLogoView);
                 ImageView imageView = new ImageView(context);
+                titleLogoView = imageView;
                 imageView.setImageResource(R.drawable.ic_red_left);
                 LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -884,6 +888,9 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
                 int action = event.getAction();
                 if (action != MotionEvent.ACTION_DOWN) {
                     if (action != MotionEvent.ACTION_MOVE) {
+                        if (longPressed) {
+                            GestureHelper.resetGesture(context);
+                        }
                         longPressed = false;
                         if (longPressTimer == null) {
                             return true;
@@ -898,10 +905,7 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
                             longPressTimer.cancel();
                             longPressTimer = null;
                         }
-                        if (!longPressed) {
-                            return true;
-                        }
-                        GestureHelper.resetGesture(context);
+                        return true;
                     }
                     longPressTimer = null;
                 } else {
@@ -1483,7 +1487,7 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
     public final void setTitleTextsJoined(String[] texts) {
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < texts.length; i++) {
-            if (texts[i] != "" && texts[i] != null) {
+            if (texts[i] != null && !texts[i].isEmpty()) {
                 builder.append(texts[i]);
                 builder.append("  ");
             }
@@ -1916,7 +1920,7 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
                     if (state == null || !state.booleanValue()) {
                         updateButtonState(textView, enabled);
                     }
-                    return;
+                    continue;
                 }
                 if (textView != null) {
                     Resources resources = context.getResources();
