@@ -138,6 +138,14 @@ public class BaseFragment extends Fragment implements SpeechCommandHandler, View
         lib.shared.base.util.ActivityHistory.getInstance().record(getActivity(), getClass().getSimpleName());
     }
 
+    @Override
+    public void onDestroy() {
+        if (multitaskingEnabled && getActivity() instanceof BaseListener) {
+            ((BaseListener) getActivity()).setOnMutiSizeChangeListener(null);
+        }
+        super.onDestroy();
+    }
+
     /**
      * The key press as one event (onKeyDown hands it here); true when the page used it. Pages
      * that react to keys override this or onKeyDown.
