@@ -196,7 +196,7 @@ public abstract class BaseIconsFragment extends BaseFragment {
     public void rightTitleClickEvent(int position, View view) {
         Activity activity = getActivity();
         if (GDApplication.isDiagnoseOnly() && activity instanceof RepairInfoActivity) {
-            if (++position == 0) {
+            if (position == 0) {
                 gotoHomePage();
 
             } else if (position == 1) {
