@@ -1336,7 +1336,7 @@ public class HomePageActivityNew extends BaseActivity {
         // check and the attaches inside the branches above, each row must end up in rootContainer
         // at most once, because addView throws IllegalStateException for a view that already has a
         // parent.
-        if (!AppUtils.isPrimaryEdition(context) && !AppUtils.isLegacyEdition(context)) {
+        if (!AppUtils.isPrimaryEdition(context) && !AppUtils.isLegacyEdition(context) && firstRow.getParent() == null) {
             rootContainer.addView(firstRow);
             rootContainer.addView(secondRow);
             rootContainer.addView(thirdRow);
