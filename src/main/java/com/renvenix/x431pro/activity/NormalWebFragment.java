@@ -401,7 +401,7 @@ public class NormalWebFragment extends BaseFragment implements ActivityResultHan
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setSupportMultipleWindows(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.getSettings().setTextZoom(100);
 
@@ -429,8 +429,10 @@ public class NormalWebFragment extends BaseFragment implements ActivityResultHan
                             Activity parent = activity.getParent();
                             if (parent instanceof MainActivity) {
                                 ((MainActivity) parent).closeWebPage();
-                            } else {
+                            } else if (parent != null) {
                                 parent.finish();
+                            } else {
+                                activity.finish();
                             }
                         }
                     }
@@ -869,6 +871,7 @@ public class NormalWebFragment extends BaseFragment implements ActivityResultHan
                     Uri result = null;
                     if (GDApplication.isCustomCamera()) {
                         if (null == data || null == data.getExtras()) {
+                            notifyFileChosen(null);
                             return;
                         }
                         Bundle bundle = data.getExtras();
@@ -883,6 +886,7 @@ public class NormalWebFragment extends BaseFragment implements ActivityResultHan
                             }
                         } else if ("1".equals(resultType)) {
                             ToastUtils.showToast(mContext, "很抱歉，暂时不支持视频，请重新拍照");
+                            notifyFileChosen(null);
                         }
                     } else {
                         result = Uri.fromFile(cameraFile);
@@ -1061,7 +1065,7 @@ public class NormalWebFragment extends BaseFragment implements ActivityResultHan
         @Override
         public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
             Logger.debug("onReceivedSslError=" + error.getUrl() + ", description=" + error.toString());
-            if (isPortalHost(error.getUrl()) || sslAccepted) {
+            if (isPortalHost(error.getUrl())) {
                 handler.proceed();
             } else {
                 new ConfirmDialog() {
