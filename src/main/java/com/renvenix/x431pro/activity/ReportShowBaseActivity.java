@@ -46,6 +46,7 @@ public class ReportShowBaseActivity extends BaseActivity implements KeyDownHost,
     public BaseFragment fragment;
     public ActivityResultHandler callback = null;
     public KeyDownHost.KeyListener keyHandler = null;
+    private Disposable pdfDisposable;
 
     @Override
     public void setKeyListener(KeyDownHost.KeyListener keyHandler) {
@@ -77,6 +78,13 @@ public class ReportShowBaseActivity extends BaseActivity implements KeyDownHost,
         // With no extras at all nothing is added and the fragment container stays empty.
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
+            // After a recreation the fragment manager has restored the report screen; it is kept,
+            // so no second one (nor a second PDF) is made.
+            BaseFragment restored = (BaseFragment) getFragmentManager().findFragmentByTag("ReportShow");
+            if (restored != null) {
+                this.fragment = restored;
+                return;
+            }
             // Read up front but only checked after report_new, so report_new takes precedence over
             // a battery report.
             boolean isBatteryTestClient = extras.containsKey("is_batteryReport");
@@ -126,11 +134,12 @@ public class ReportShowBaseActivity extends BaseActivity implements KeyDownHost,
                     }
 
                     public void onSubscribe(Disposable d) {
+                        ReportShowBaseActivity.this.pdfDisposable = d;
                     }
 
                     public void onNext(Boolean aBoolean) {
                         ReportShowBaseActivity.this.fragment = new ReportShowFragment();
-                        ReportShowBaseActivity.this.getFragmentManager().beginTransaction().add(com.renvenix.x431.MAX3.R.id.layout_fragment_contanier, ReportShowBaseActivity.this.fragment, "ReportShow").commit();
+                        ReportShowBaseActivity.this.getFragmentManager().beginTransaction().add(com.renvenix.x431.MAX3.R.id.layout_fragment_contanier, ReportShowBaseActivity.this.fragment, "ReportShow").commitAllowingStateLoss();
                     }
                 });
                 return;
@@ -177,11 +186,12 @@ public class ReportShowBaseActivity extends BaseActivity implements KeyDownHost,
                         }
 
                         public void onSubscribe(Disposable d) {
+                            ReportShowBaseActivity.this.pdfDisposable = d;
                         }
 
                         public void onNext(Boolean aBoolean) {
                             ReportShowBaseActivity.this.fragment = new ReportShowFragment();
-                            ReportShowBaseActivity.this.getFragmentManager().beginTransaction().add(com.renvenix.x431.MAX3.R.id.layout_fragment_contanier, ReportShowBaseActivity.this.fragment, "ReportShow").commit();
+                            ReportShowBaseActivity.this.getFragmentManager().beginTransaction().add(com.renvenix.x431.MAX3.R.id.layout_fragment_contanier, ReportShowBaseActivity.this.fragment, "ReportShow").commitAllowingStateLoss();
                         }
                     });
                     return;
@@ -229,6 +239,14 @@ public class ReportShowBaseActivity extends BaseActivity implements KeyDownHost,
             e.printStackTrace();
             return systemStatusBeanArrayList;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (this.pdfDisposable != null) {
+            this.pdfDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     @Override

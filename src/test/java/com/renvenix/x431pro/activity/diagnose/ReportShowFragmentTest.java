@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -83,7 +84,8 @@ public class ReportShowFragmentTest {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         ReportShowActivity.startReportShow(caller);
         Intent started = shadowOf(caller).getNextStartedActivity();
-        Activity activity = Robolectric.buildActivity(ReportShowActivity.class, started).setup().visible().get();
+        ActivityController<ReportShowActivity> controller = Robolectric.buildActivity(ReportShowActivity.class, started).setup().visible();
+        Activity activity = controller.get();
         ShadowLooper.idleMainLooper();
         ReportShowFragment fragment = (ReportShowFragment) activity.getFragmentManager().findFragmentByTag("ReportShow");
         assertNotNull(fragment);
@@ -102,5 +104,9 @@ public class ReportShowFragmentTest {
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(fragment.reportFilePath, share.getStringExtra("FilePath"));
+
+        controller.recreate();  // the tablet turned: the restored report is the only one shown
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, ((ViewGroup) controller.get().findViewById(com.renvenix.x431.MAX3.R.id.layout_fragment_contanier)).getChildCount());
     }
 }
