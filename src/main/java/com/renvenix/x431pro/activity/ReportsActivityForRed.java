@@ -46,7 +46,7 @@ public class ReportsActivityForRed extends BaseActivity implements KeyDownHost {
         }
         // Destroys by simple class name, which must match the id the parent's LocalActivityManager
         // started this activity under.
-        if (getParent() != null && (getParent() instanceof MainActivity)) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && getParent() != null && (getParent() instanceof MainActivity)) {
             ((MainActivity) getParent()).getLocalActivityManager().destroyActivity(ReportsActivityForRed.class.getSimpleName(), true);
         }
         return super.onKeyDown(keyCode, event);
