@@ -252,11 +252,13 @@ public class SecondaryHomePageActivityForBeiMai extends BaseActivity {
     public void layoutLandscape() {
         rowOne.addView(this.diagItem.setWeightAndMargin(1.0f, itemMargin).setTextStyle(itemTextSize, this.boldTypeface, this.itemTextPadding, this.itemTextSizeSmall).setTopMargin(this.itemMarginTop).build());
         rowOne.addView(this.localDiagItem.setWeightAndMargin(1.0f, itemMargin).setTextStyle(itemTextSize, this.boldTypeface, this.itemTextPadding, this.itemTextSizeSmall).setTopMargin(this.itemMarginTop).build());
+        rowOne.addView(this.upgradeItem.setWeightAndMargin(1.0f, itemMargin).setTextStyle(itemTextSize, this.boldTypeface, this.itemTextPadding, this.itemTextSizeSmall).setTopMargin(this.itemMarginTop).build());
 
-        rowOne.addView(this.resetItem.setWeightAndMargin(1.0f, itemMargin).setTextStyle(itemTextSize, this.boldTypeface, this.itemTextPadding, this.itemTextSizeSmall).setTopMargin(this.itemMarginTop).build());
-        rowOne.addView(this.remoteItem.setWeightAndMargin(1.0f, itemMargin).setTextStyle(itemTextSize, this.boldTypeface, this.itemTextPadding, this.itemTextSizeSmall).setTopMargin(this.itemMarginTop).build());
+        rowTwo.addView(this.resetItem.setWeightAndMargin(1.0f, itemMargin).setTextStyle(itemTextSize, this.boldTypeface, this.itemTextPadding, this.itemTextSizeSmall).setTopMargin(this.itemMarginTop).build());
+        rowTwo.addView(this.remoteItem.setWeightAndMargin(1.0f, itemMargin).setTextStyle(itemTextSize, this.boldTypeface, this.itemTextPadding, this.itemTextSizeSmall).setTopMargin(this.itemMarginTop).build());
+        rowTwo.addView(this.feedbackItem.setWeightAndMargin(1.0f, itemMargin).setTextStyle(itemTextSize, this.boldTypeface, this.itemTextPadding, this.itemTextSizeSmall).setTopMargin(this.itemMarginTop).build());
 
-        this.rowOne.addView(recordItem.setWeightAndMargin(1.0f, itemMargin).setTextStyle(itemTextSize, this.boldTypeface, this.itemTextPadding, this.itemTextSizeSmall).setTopMargin(this.itemMarginTop).build());
+        this.rowThree.addView(recordItem.setWeightAndMargin(1.0f, itemMargin).setTextStyle(itemTextSize, this.boldTypeface, this.itemTextPadding, this.itemTextSizeSmall).setTopMargin(this.itemMarginTop).build());
 
         mainContainer.addView(rowOne);
 

@@ -35,6 +35,9 @@ public class BrandHomeTest {
         Activity home = host.getLocalActivityManager().getCurrentActivity();
         assertTrue(home instanceof SecondaryHomePageActivityForBeiMai);
         assertTrue(ProgramStartTest.texts(home.getWindow().getDecorView()).contains(home.getString(com.launch.core.R.string.diagnostic_history)));
+        // the landscape grid holds the upgrade and feedback tiles too
+        assertTrue(ProgramStartTest.shown(home.getWindow().getDecorView(), home.getString(com.launch.core.R.string.home_softupdate_text)));
+        assertTrue(ProgramStartTest.shown(home.getWindow().getDecorView(), home.getString(com.launch.core.R.string.setting_onekey_feedback_txt)));
 
         // its diagnosis-history tile opens the diagnosis history (a page of the diagnosis activity)
         assertTrue(ProgramStartTest.tap(home.getWindow().getDecorView(), home.getString(com.launch.core.R.string.diagnostic_history)));
