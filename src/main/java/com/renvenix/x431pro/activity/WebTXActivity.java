@@ -147,7 +147,7 @@ public class WebTXActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
-        webSettings.setAllowUniversalAccessFromFileURLs(true);
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
         webSettings.setAllowFileAccessFromFileURLs(true);
 
         webView.setDownloadListener(new DownloadListener() {
@@ -391,6 +391,7 @@ public class WebTXActivity extends BaseActivity {
                     deliverUploadResult(resultCode != RESULT_OK ? null : uri);
                 }catch (Exception e) {
                     e.printStackTrace();
+                    deliverUploadResult(null);
                 }
                 break;
             default:
