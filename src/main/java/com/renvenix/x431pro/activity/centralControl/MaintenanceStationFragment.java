@@ -48,7 +48,7 @@ public class MaintenanceStationFragment extends NormalWebFragment implements Key
 					Intent intent = new Intent();
 					intent.setAction(Intent.ACTION_VIEW);
 					intent.addCategory(Intent.CATEGORY_DEFAULT);
-					String urlStr = "amapuri://route/plan/?dlat=" + dLat + "&dlon=" + dLon + "&dname=" + dName + "&dev=0&t=0";
+					String urlStr = "amapuri://route/plan/?dlat=" + Uri.encode(dLat) + "&dlon=" + Uri.encode(dLon) + "&dname=" + Uri.encode(dName) + "&dev=0&t=0";
 					intent.setData(Uri.parse(urlStr));
 					startActivity(intent);
 					// The dialog is closed after the route activity has been started.
