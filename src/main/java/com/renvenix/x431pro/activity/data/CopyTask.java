@@ -32,7 +32,7 @@ public class CopyTask implements Runnable {
         while (itor.hasNext()) {
             if (backupFolderActivity.cancelled) {
                 backupFolderActivity.copyCallback.onCopyInterrupted();
-                break;
+                return;
             }
             String file = itor.next();
             File file2 = new File(backupFolderActivity.selectedFiles.get(file));
