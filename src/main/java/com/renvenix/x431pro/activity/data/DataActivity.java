@@ -104,9 +104,9 @@ public class DataActivity extends BaseActivity implements View.OnClickListener, 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_data);
-        // Views, fragments and the adapter are built only on a fresh start. When the activity is
-        // recreated from saved state, none of these fields are assigned here.
-        if (savedInstanceState == null) {
+        // Views, fragments and the adapter are built on every creation, including when the
+        // activity is recreated from saved state. The list is filled only while it is empty.
+        if (fragments.isEmpty()) {
             viewPager = (MyViewPager) findViewById(R.id.pager);
             viewPager.setScrollable(false);
             initTitleTabs();

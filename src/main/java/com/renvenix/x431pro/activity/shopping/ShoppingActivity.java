@@ -40,10 +40,10 @@ public class ShoppingActivity extends BaseActivity implements View.OnClickListen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_data);
-        // Setup runs only on a fresh start. Order matters: serialNumber must be read before
-        // initFragments builds the shop URLs, and initTitleBar must create the tab views before
-        // selectTab(0) uses them.
-        if (savedInstanceState == null) {
+        // Setup runs on every creation, including when the activity is recreated from saved
+        // state. Order matters: serialNumber must be read before initFragments builds the shop
+        // URLs, and initTitleBar must create the tab views before selectTab(0) uses them.
+        if (fragments.isEmpty()) {
             serialNumber = getIntent().getStringExtra("sn");
 
             viewPager = (MyViewPager) findViewById(R.id.pager);
