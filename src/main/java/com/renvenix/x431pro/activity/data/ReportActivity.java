@@ -248,6 +248,9 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 			if(roxieReportFragment != null){
 				fragments.add(roxieReportFragment);
 			}
+			if (aggregatedReportMode) {
+				fragments.add(Fragment.instantiate(context, ReportMergeToolFragment.class.getName()));
+			}
 		} else if(AppUtils.isLimitedReportMode(context)) {
 			fragments.add(localReportFragment);
 			fragments.add(playBackFragment);
