@@ -52,10 +52,10 @@ public class ReportSigleActivity extends BaseActivity implements KeyDownHost {
                 return true;
             }
         }
-        // Any key the listener did not consume, not only Back, removes this activity from
+        // A Back key the listener did not consume removes this activity from
         // MainActivity's embedded activities under its simple class name. This happens before
         // default handling.
-        if (getParent() != null && getParent() instanceof MainActivity) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && getParent() != null && getParent() instanceof MainActivity) {
             ((MainActivity) getParent()).getLocalActivityManager().destroyActivity(ReportSigleActivity.class.getSimpleName(), true);
         }
         return super.onKeyDown(keyCode, event);
