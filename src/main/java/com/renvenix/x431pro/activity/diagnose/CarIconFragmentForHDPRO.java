@@ -253,6 +253,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
     private Map<String, CarIconInfo> softIconMap = new HashMap<>();
     private String languageCode;
     private String requestLanguageCode;
+    private List<TextWatcher> pageTextWatchers = new ArrayList<>();
 
     /**
      * 设备状态变化时切换顶部tab的可见性
@@ -643,6 +644,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
 
         // The menu request starts before the pages are built. The pages read the stored JSON, so a
         // response arriving later is used from the next rebuild onward.
+        initLanguage();
         request(50006);
         Bundle bundle = getBundle();
         boolean isFunction = isLearnMode || isPlaybackMode;
@@ -1958,16 +1960,18 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
     public void filterSoftList(final List<VirtualDiagSoft> softPackageList,
                                final String constraint, final SoftFilterCallback callback) {
         // With an empty constraint, the callback runs at once on the caller's thread and receives
-        // the same list instance it was given. Otherwise it runs later on a new worker thread with
-        // a fresh list. Callers must handle both cases.
+        // the same list instance it was given. Otherwise the list is filtered on a new worker
+        // thread and the callback runs later on the main thread with a fresh list. Callers must
+        // handle both cases.
         if (TextUtils.isEmpty(constraint)) {
             callback.onResult(softPackageList);
         } else {
             final List<VirtualDiagSoft> list = new ArrayList<>();
+            final List<VirtualDiagSoft> source = new ArrayList<>(softPackageList);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    for (VirtualDiagSoft aa : softPackageList) {
+                    for (VirtualDiagSoft aa : source) {
                         // The Chinese-locale branch matches on any one of the following: the full
                         // pinyin, the pinyin initials, the stripped name itself (case-sensitive),
                         // or, when matchesEnglishName allows it, the raw name ignoring case. An
@@ -2009,11 +2013,14 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
                         } else {
                             if (StringUtils.isEmpty(aa
                                     .getVirSoftName())) {
-                                Looper.prepare();
-                                ToastUtils.showToast(mContext,
-                                        R.string.load_data_failed);
-                                Looper.loop();
-                                // After the toast loop, this returns without calling the callback.
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        ToastUtils.showToast(mContext,
+                                                R.string.load_data_failed);
+                                    }
+                                });
+                                // After the toast is posted, this returns without calling the callback.
                                 // The item list then keeps whatever it held before.
                                 return;
                             }
@@ -2025,7 +2032,12 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
 
                         list.add(aa);
                     }
-                    callback.onResult(list);
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onResult(list);
+                        }
+                    });
                 }
 
             }).start();
@@ -2050,6 +2062,10 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
         if (managerHashMap2 == null) {
             carIconHashMap = new SparseArray<List<CarIconInfo>>();
         }
+        for (TextWatcher watcher : pageTextWatchers) {
+            searchEditText.removeTextChangedListener(watcher);
+        }
+        pageTextWatchers.clear();
         for (int i = 0; i < carMenu.getCommerCarMenus().size(); i++) {
             tabItemView = inflater.inflate(R.layout.item_diagnose_car_viewpage_hdpro, null);
 
@@ -2139,6 +2155,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
             // re-filters its own list on each keystroke.
             KeywordTextWatcher z = new KeywordTextWatcher(matoTitleList, itemList, itemAdapter);
             searchEditText.addTextChangedListener(z);
+            pageTextWatchers.add(z);
             tabViewList.put(i, tabItemView);
         }
         return tabViewList;
@@ -2283,8 +2300,10 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
                                     searchEditText.getText().toString());
                         }
                     } else {
-                        softListAdapters.get(mainTabViews.keyAt(index)).filterItems(
-                                getCarIconHashMap().get(mainTabViews.keyAt(index)), searchEditText.getText().toString());
+                        if (softListAdapters != null && softListAdapters.get(mainTabViews.keyAt(index)) != null) {
+                            softListAdapters.get(mainTabViews.keyAt(index)).filterItems(
+                                    getCarIconHashMap().get(mainTabViews.keyAt(index)), searchEditText.getText().toString());
+                        }
                     }
                 } else if (reset) {
                     softListAdapters.valueAt(adapterIndex).setItemsAndRefresh(getCarIconHashMap().get(softListAdapters.keyAt(adapterIndex)));
@@ -2520,8 +2539,12 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
 
         UserInfo userInfo = (UserInfo) PreferenceStore.getInstance(mContext).getObject(UserInfo.class);
         if (userInfo == null) {
+            requestDialog.dismiss();
             DialogUtils.dismissProgressDialog(mContext);
             return;
+        }
+        if (serviceClient == null) {
+            serviceClient = new FuncStatusApi(getActivity());
         }
         serviceClient.getProductCategory(carSerialNo, userInfo.getUser_id())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
