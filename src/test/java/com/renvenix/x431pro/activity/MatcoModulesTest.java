@@ -90,6 +90,25 @@ public class MatcoModulesTest {
         idle();
         assertTrue(texts(diagnosis.getWindow().getDecorView()).contains("FORD"));
 
+        // Upright, the grid has two columns fewer; a tap on the FORD tile after the header row
+        // still reaches FORD (refused again), then the screen turns back.
+        Configuration landscape = new Configuration(diagnosis.getResources().getConfiguration());
+        Configuration upright = new Configuration(landscape);
+        upright.orientation = Configuration.ORIENTATION_PORTRAIT;
+        diagnosis.getResources().updateConfiguration(upright, diagnosis.getResources().getDisplayMetrics());
+        diagnosis.onConfigurationChanged(upright);
+        idle();
+        tile = picker.gridView.getNumColumns();
+        assertEquals(4, tile);
+        picker.gridView.performItemClick(null, tile, tile);
+        idle();
+        Dialog uprightRefusal = ShadowDialog.getLatestDialog();
+        assertTrue(uprightRefusal != refusal && uprightRefusal.isShowing());
+        assertTrue(texts(uprightRefusal.getWindow().getDecorView()).contains(host.getString(R.string.expired_tips)));
+        diagnosis.getResources().updateConfiguration(landscape, diagnosis.getResources().getDisplayMetrics());
+        diagnosis.onConfigurationChanged(landscape);
+        idle();
+
         host.startActivityInPanel(ManagentModuleActivity.class, null);
         idle();
         Activity page = host.getLocalActivityManager().getCurrentActivity();

@@ -777,7 +777,7 @@ public class CarIconFragmentForMatco extends BaseFragment implements ActivityCal
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			if (getActivity() instanceof DiagModuleActivity && selectModel == 0)
 			{
-				position -= PreferenceStore.getInstance(mContext).getInt("matco_icon_size",6);
+				position -= columnCount;
 			}
 			CarIconInfo carIconInfo = (CarIconInfo) adapter.getItem(position);
 			if (!SerialConstants.isLicenseValid(PreferenceStore.getInstance(mContext).getString("tokenseriralno"), mContext, 0)
