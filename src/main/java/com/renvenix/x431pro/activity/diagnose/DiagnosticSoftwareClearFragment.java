@@ -402,8 +402,9 @@ public class DiagnosticSoftwareClearFragment extends BaseFragment implements Vie
      */
     public final String buildHiddenIdList() {
         // Appends the ids of entries flagged 1, comma separated, to the field hiddenIdBuffer. For
-        // ids a, b, c flagged 1, 0, 1 the result is "a,c". The buffer is only reset after a
-        // successful request 600050, so until then it carries over from earlier calls.
+        // ids a, b, c flagged 1, 0, 1 the result is "a,c". The buffer is reset at the start of
+        // each call and again after a successful request 600050.
+        hiddenIdBuffer.setLength(0);
         for (int i = 0; i < hiddenSofts.size(); i++) {
             if (hiddenSofts.get(i).getSoftHideFlag() == 1) {
                 hiddenIdBuffer.append(hiddenSofts.get(i).getSoftId() + ",");
@@ -1169,8 +1170,8 @@ public class DiagnosticSoftwareClearFragment extends BaseFragment implements Vie
                 // keyed by package id, so two icons with the same id share one entry.
                 if (((ImageView) view.findViewById(R.id.caricon_check)).getVisibility() != View.GONE) {
                     if (displayGroups != null) {
-                        CarIconInfo itemInfo = displayGroups.get(2).get(position);
                         if (displayGroups.get(2).size() > position) {
+                            CarIconInfo itemInfo = displayGroups.get(2).get(position);
                             if (itemInfo.isChecked()) {
 
                                 selectedCount--;
