@@ -25,6 +25,7 @@ import app.core.common.prefs.PreferenceStore;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -47,6 +48,7 @@ public class LearnModeSelectFragment extends BaseFragment implements View.OnClic
 	public TextView notifyText;
 	public FuncStatusApi dataService;
 	public ArrayList<BulletinDay> bulletinDays;
+	private final CompositeDisposable disposables = new CompositeDisposable();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -73,6 +75,12 @@ public class LearnModeSelectFragment extends BaseFragment implements View.OnClic
 		super.onResume();
 		checkFeedbackRed();
 		loadBulletinCount();
+	}
+
+	@Override
+	public void onPause() {
+		disposables.clear();
+		super.onPause();
 	}
 	
 	
@@ -176,6 +184,7 @@ public class LearnModeSelectFragment extends BaseFragment implements View.OnClic
 
 			@Override
 			public void onSubscribe(Disposable d) {
+				disposables.add(d);
 			}
 
 			@Override
@@ -209,6 +218,7 @@ public class LearnModeSelectFragment extends BaseFragment implements View.OnClic
 
 			@Override
 			public void onSubscribe(Disposable d) {
+				disposables.add(d);
 			}
 
 			@Override
