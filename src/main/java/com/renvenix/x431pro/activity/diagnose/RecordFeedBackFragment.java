@@ -7,11 +7,13 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.BaseFragment;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import app.core.common.util.ToastUtils;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -70,6 +72,9 @@ public class RecordFeedBackFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        if (getActivity() != null) {
+                            ToastUtils.showToast(getActivity(), R.string.load_data_failed);
+                        }
                     }
 
                     @Override
