@@ -861,7 +861,7 @@ public class ReportMergeShowFragment extends BaseDiagnoseFragment implements Spe
             //隐藏品牌时不显示品牌和年款
             if (AppUtils.isBrandHidden(mContext)) {
                 carBrandText.setVisibility(View.GONE);
-                brandtextView = carYearText;
+                brandtextView = carTypeText;
                 brandtextView.setVisibility(View.GONE);
             }
         }
@@ -888,7 +888,7 @@ public class ReportMergeShowFragment extends BaseDiagnoseFragment implements Spe
         // before the adapter sees the list.
         if (mergedItems != null && mergedItems.isEmpty() == false) {
             Collections.sort(mergedItems);
-            for (int i = 0; i < mergedItems.size(); i++) {
+            for (int i = mergedItems.size() - 1; i >= 0; i--) {
                 if (mergedItems.get(i).getTitle().trim().equals("")) {
                     mergedItems.remove(i);
                 }
@@ -1163,7 +1163,7 @@ public class ReportMergeShowFragment extends BaseDiagnoseFragment implements Spe
                 for (int j = 0; j < items2.size(); j++) {
                     if (items1.get(i).getName().equals(items2.get(j).getName())) {
                         for (int k = 0; k < items1.get(i).getEntries().size(); k++) {
-                            for (int k1 = 0; k1 < items2.get(j).getEntries().size(); k1++) {
+                            for (int k1 = items2.get(j).getEntries().size() - 1; k1 >= 0; k1--) {
                                 if (items1.get(i).getEntries().get(k).getCode().equals(items2.get(j).getEntries().get(k1).getCode())) {
                                     items2.get(j).getEntries().remove(k1);//去除重合部分
                                 }
@@ -1175,7 +1175,7 @@ public class ReportMergeShowFragment extends BaseDiagnoseFragment implements Spe
             }
             items1.addAll(items2);
             //去除重合对比后  子项为0的item
-            for (int i = 0; i < items1.size(); i++) {
+            for (int i = items1.size() - 1; i >= 0; i--) {
                 if (items1.get(i).getEntries().size() == 0) {
                     items1.remove(i);
                 }
