@@ -404,7 +404,9 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements RemoteUp
                     @Override
                     public void onError(final Throwable e) {
                         e.printStackTrace();
-                        throw new RuntimeException(e);
+                        if (isAdded()) {
+                            ToastUtils.showToast(mContext, R.string.report_file_unexists);
+                        }
                     }
 
                     @Override
@@ -660,7 +662,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements RemoteUp
                 reportAdapter.addAdapter(new VinDiagDelegate(mContext, reportInfo.getVinDiagCarInfo()));
             }
 
-            if (DeviceConfig.isSystemLogReportEnabled(mContext)) {
+            if (i == reportData.size() - 1 && DeviceConfig.isSystemLogReportEnabled(mContext)) {
                 String logContent = FileUtils.readFile(HttpConfig.CHERY_LOG_PATH);
                 if (!TextUtils.isEmpty(logContent)) {
                     reportAdapter.addAdapter(new DividerDelegate(mContext, repairType));
@@ -1368,6 +1370,8 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements RemoteUp
                 } else {
                     createReportOnServer(states, reportType, null, callback);
                 }
+            } else if (callback != null) {
+                callback.onResult(-1, "");
             }
         } else {
             if (!DeviceConfig.isNetworkTipHidden(mContext)
@@ -1375,9 +1379,9 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements RemoteUp
                     && !DeviceConfig.isNetworkTipSkipped(mContext)
                     && !GDApplication.isOfflineEdition()) {
                 ToastUtils.showToast(mContext, R.string.report_show_upload_fail_network_err);
-                if (callback != null) {
-                    callback.onResult(-1, "");
-                }
+            }
+            if (callback != null) {
+                callback.onResult(-1, "");
             }
         }
 
@@ -1390,6 +1394,8 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements RemoteUp
             bean.setDataStreamInfoList(streamBeans);
             _statusBeanList.add(bean);
             uploadSystemStates(_statusBeanList, typeDataStream, callback);
+        } else if (callback != null) {
+            callback.onResult(-1, "");
         }
     }
 
@@ -1513,6 +1519,8 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements RemoteUp
                 } else {
                     uploadAdasReport(null, callback);
                 }
+            } else if (callback != null) {
+                callback.onResult(-1, "");
             }
         } else {
             ToastUtils.showToast(mContext, R.string.report_show_upload_fail_network_err);
