@@ -641,6 +641,9 @@ public class IMReadinessFragment extends BaseDiagnoseFragment implements Activit
 
                     @Override
                     public void onNext(Boolean value) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         ReportShowActivity.startReportShow(getActivity());
                         updateFromDiagnoseInfo(false);
                     }

@@ -42,6 +42,7 @@ public class ADASPreflightReportFragment extends V3DADASBaseFragment implements 
     public ConstraintLayout middleContainer;
     public PdfFileNamer processBean;
     public AdasData adasData;
+    private Disposable reportDisposable;
     /**
      * Each measurement has a min, std and max. They feed both colorFor (the text colour) and
      * camberAngle/toeAngle (the needle rotation), so changing a band changes both. By default
@@ -105,6 +106,14 @@ public class ADASPreflightReportFragment extends V3DADASBaseFragment implements 
     }
 
     @Override
+    public void onDestroy() {
+        if (reportDisposable != null) {
+            reportDisposable.dispose();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onSelectReportFormatBack() {
         // The container is captured to a PNG first and its path is stored on adasData, so the
         // report built from adasData can include the picture. This dereferences adasData, which
@@ -120,15 +129,15 @@ public class ADASPreflightReportFragment extends V3DADASBaseFragment implements 
         adasData.setPreflightImagePath(filePath);
 
         data.setV3DData(adasData);
-        // Only onNext and onError act. The subscription is not kept, so nothing cancels generation
-        // if the fragment goes away.
+        // Only onNext and onError act. The subscription is kept and disposed in onDestroy, so
+        // generation is cancelled if the fragment goes away.
         ReportApi.generatePdf(mContext, data)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        reportDisposable = d;
                     }
 
                     @Override

@@ -1844,6 +1844,9 @@ public class AdasSysListTopViewFragment extends BaseDiagnoseFragment implements 
 
                     @Override
                     public void onNext(Boolean result) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         ReportShowActivity.startReportShow(getActivity());
                     }
 
