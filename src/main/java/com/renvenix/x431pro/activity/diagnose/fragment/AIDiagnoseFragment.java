@@ -180,7 +180,7 @@ public class AIDiagnoseFragment extends BaseAIDiagnoseFragment {
         // the next one updates.
         if (vinConfirmed && !isPlateInput) {
             setVinLoading(vinConfirmed);
-        } else if (vinConfirmed && isPlateInput && !isManualInput) {
+        } else if (vinConfirmed && isPlateInput && !isManualInput && !isVinRetrieved) {
             setVinLoading(true);
             notifyVinChanged(isSoftwareUpdating);
         } else if (isVinRetrieved) {
