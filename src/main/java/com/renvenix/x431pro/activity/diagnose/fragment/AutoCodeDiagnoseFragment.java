@@ -472,7 +472,7 @@ public class AutoCodeDiagnoseFragment extends BaseFragment implements SearchCall
                 if (!isAdded())
                     return;
 
-                handler.sendEmptyMessage(0 == retCode ? MSG_INSTALL_SUCCESS : MSG_DOWNLOAD_FAILED);
+                handler.obtainMessage(0 == retCode ? MSG_INSTALL_SUCCESS : MSG_DOWNLOAD_FAILED, retCode).sendToTarget();
             }
 
             @Override
@@ -552,8 +552,8 @@ public class AutoCodeDiagnoseFragment extends BaseFragment implements SearchCall
         if (pass) {
             step2Text.setText(R.string.success);
         } else {
-            step1Text.setText(R.string.failed);
-            step1Text.setTextColor(mContext.getResources().getColor(R.color.red_500));
+            step2Text.setText(R.string.failed);
+            step2Text.setTextColor(mContext.getResources().getColor(R.color.red_500));
         }
     }
 
