@@ -100,7 +100,8 @@ public class AutoDiagnoseFragment extends BaseAIDiagnoseFragment {
 	/**
 	 * Drives the MM5 progress bar: every 500 ms it adds 1 to progress until progressLimit, then
 	 * keeps rescheduling itself without moving. From 0, reaching the step-one cap of 36 takes 36
-	 * ticks, about 18 s. Only showLoadingIndicator removes the pending message and ends the loop.
+	 * ticks, about 18 s. showLoadingIndicator ends the loop; onPause stops it and onResume restarts
+	 * it until the VIN is retrieved.
 	 */
 	public Handler progressHandler = new Handler() {
 		@Override
@@ -589,7 +590,8 @@ public class AutoDiagnoseFragment extends BaseAIDiagnoseFragment {
 		progressGraduation.setmRadius(getActivity().getResources().getDimension(R.dimen.dp_8));
 		
 		// The what value 1 equals stepOneIndex, so this starts the tick loop in progressHandler.
-		// Each call posts one more self-rescheduling message.
+		// Any pending message is removed first, so only one loop runs.
+		progressHandler.removeMessages(stepOneIndex);
 		progressHandler.sendEmptyMessage(1);
 		
 		GifImageView gifImageView = (GifImageView) contentView.findViewById(R.id.gif_view);
@@ -670,10 +672,15 @@ public class AutoDiagnoseFragment extends BaseAIDiagnoseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+		if (useMm5Layout && progressGraduation != null && !isVinRetrieved) {
+			progressHandler.removeMessages(stepOneIndex);
+			progressHandler.sendEmptyMessage(stepOneIndex);
+		}
 	}
 	
 	@Override
 	public void onPause() {
+		progressHandler.removeMessages(stepOneIndex);
 		super.onPause();
 	}
 }
