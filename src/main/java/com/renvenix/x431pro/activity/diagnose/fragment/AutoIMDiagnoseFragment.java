@@ -90,8 +90,8 @@ public class AutoIMDiagnoseFragment extends BaseAIDiagnoseFragment {
                 }
                 // The message is re-posted even after the limit is reached. This keeps the 500 ms
                 // loop alive, so a later rise of progressLimit (55 to 95 in setVinLoading) resumes
-                // the growth. In this class the loop stops only in showLoadingIndicator on the MM5
-                // layout.
+                // the growth. In this class the loop stops in showLoadingIndicator on the MM5
+                // layout and in onDestroyView.
                 progressHandler.sendEmptyMessageDelayed(progressMsgWhat, 500);
             }
             super.handleMessage(msg);
@@ -343,6 +343,7 @@ public class AutoIMDiagnoseFragment extends BaseAIDiagnoseFragment {
         progressGraduation.setmRadius(getActivity().getResources().getDimension(R.dimen.dp_8));
 
         // This starts the 500 ms auto-progress loop.
+        progressHandler.removeMessages(progressMsgWhat);
         progressHandler.sendEmptyMessage(progressMsgWhat);
         refreshState();
     }
@@ -403,6 +404,7 @@ public class AutoIMDiagnoseFragment extends BaseAIDiagnoseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        progressHandler.removeMessages(progressMsgWhat);
         DiagnoseActivity activity = (DiagnoseActivity) getActivity();
         // The target is cleared so the refresh listener no longer points at this fragment once its
         // views are gone.
