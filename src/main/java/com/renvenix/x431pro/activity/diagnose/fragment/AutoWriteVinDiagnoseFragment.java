@@ -143,6 +143,7 @@ public class AutoWriteVinDiagnoseFragment extends BaseDiagnoseFragment implement
         DiagnoseController.getInstance().setConnectListener(null);
         getDiagnoseSession().setDataListener(null);
         getDiagnoseSession().setFlowChartListener(null);
+        getDiagnoseSession().setStatusListener(null);
         if (hasConnected) {
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -383,6 +384,7 @@ public class AutoWriteVinDiagnoseFragment extends BaseDiagnoseFragment implement
         if (getDiagnoseSession() != null) {
             getDiagnoseSession().setDataListener(null);
             getDiagnoseSession().setFlowChartListener(null);
+            getDiagnoseSession().setStatusListener(null);
         }
         if (activityParent != null)
             activityParent.setActivityResultHandler(null);
@@ -478,15 +480,17 @@ public class AutoWriteVinDiagnoseFragment extends BaseDiagnoseFragment implement
                 } else if (status == 2) {
                     progressStep4.setVisibility(View.GONE);
                     tvStep4.setText(R.string.success);
-                    try {
-                        // This blocks the calling thread for 3000 ms before switching to
-                        // FlowChartDataShowFragment. It happens only when the save step reports
-                        // status 2.
-                        Thread.sleep(3000);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                    replaceFragment(FlowChartDataShowFragment.class.getName(), null);
+                    // This waits 3000 ms, without blocking the calling thread, before switching to
+                    // FlowChartDataShowFragment. It happens only when the save step reports
+                    // status 2.
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (isAdded()) {
+                                replaceFragment(FlowChartDataShowFragment.class.getName(), null);
+                            }
+                        }
+                    }, 3000);
                 }
             }
 
