@@ -108,7 +108,7 @@ public class BaseFuncMultiProgressFragment extends BaseDiagnoseFragment implemen
                         }
                     }
                 }
-                menuAdapter.setFunctionList(functionDataList);
+                updateMenuList(functionDataList);
             } else if (functionBasicBean.getSub_mode().equalsIgnoreCase("0x0401")) {
                 // A full group frame ends the wait started by a menu click. Dynamic values
                 // (0x0402, 0x0412, 0x0422) are dropped while isWaiting is set, so values never
@@ -374,11 +374,11 @@ public class BaseFuncMultiProgressFragment extends BaseDiagnoseFragment implemen
         if (diagnoseController.isRecording()) {
             ToastUtils.showToast(mContext, R.string.dynamic_analysis_stop_tip);// 请先停止动态分析
         } else {
-            // isBusy tells the next callback to close this dialog.
-            isBusy = true;
-            DialogUtils.showProgressDialog(mContext, getString(R.string.volatage_loading));
             // 菜单使能
             if (functionDataList.get(position).isEnable()) {
+                // isBusy tells the next callback to close this dialog.
+                isBusy = true;
+                DialogUtils.showProgressDialog(mContext, getString(R.string.volatage_loading));
                 lastClickedIndex = position;
                 isWaiting = true;
                 // 更新菜单选中
