@@ -529,9 +529,9 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment
                 if (bean.getLowest_temperature_bean() != null) {
                     otherInfo.setMinTemp(bean.getLowest_temperature_bean().getValueAndUnit(isMetric));
                 }
-                // For temperature, any non-null special info sets the group name, even an empty
-                // one.
-                if (functionBatterySpecialInfo != null) {
+                // For temperature, a special info entry with a non-empty temperature group name
+                // sets the group name.
+                if (functionBatterySpecialInfo != null && !TextUtils.isEmpty(functionBatterySpecialInfo.getTemperature_group_name())) {
                     otherInfo.setGroupName(functionBatterySpecialInfo.getTemperature_group_name());
                 } else {
                     otherInfo.setGroupName(strBatteryInfo + bean.getGrp_num());
@@ -889,7 +889,6 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
-                throw new RuntimeException(e);
             }
 
             @Override
@@ -1221,7 +1220,7 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment
     public final void checkReportFile(String filePath) {
         File checkFilePath = new File(filePath);
         // If the PDF already exists, saving only re-enables print and share. Otherwise the save
-        // button is disabled until resultReceiver reports the outcome of generation.
+        // button is disabled until the outcome of generation is known.
         if (checkFilePath.exists()) {
             updatePrintButton();
             ToastUtils.showToast(mContext, R.string.diagnose_report_saved_success);
@@ -1260,6 +1259,9 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        DialogUtils.dismissProgressDialog(mContext);
+                        resetBottomRightEnableByText(mContext, bottomLayout,
+                                mContext.getString(R.string.print_save_txt), true);
                         ToastUtils.showToast(mContext, R.string.diagnose_report_create_pdf_file_err);
                     }
 
