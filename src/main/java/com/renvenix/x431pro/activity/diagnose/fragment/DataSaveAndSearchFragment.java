@@ -226,6 +226,10 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    DialogUtils.dismissProgressDialog(DataSaveAndSearchFragment.this.mContext);
+                    DataSaveAndSearchFragment.this.refreshHandler.sendEmptyMessage(18);
+                    DataSaveAndSearchFragment.this.refreshingLocal = false;
                 }
             }
         }
@@ -917,8 +921,8 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
             remarkEditText.setFilters(createLengthFilters(20));
             TextView remarkTitle = (TextView) remark.findViewById(R.id.tv_condition_title);
             remarkTitle.setText(R.string.diagloghistory_inputContent);
-            fileTag.setTitle(remarkTitle.getText().toString());
             remarkTag = new ConditionTag();
+            remarkTag.setTitle(remarkTitle.getText().toString());
             remarkTag.setTagId(this.REMARK_TAG);
             remarkEditText.setTag(remarkTag);
             remarkEditText.setHint(R.string.click_and_add_beizhu);
