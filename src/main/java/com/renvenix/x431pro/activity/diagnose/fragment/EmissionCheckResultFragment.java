@@ -355,7 +355,7 @@ public class EmissionCheckResultFragment extends BaseDiagnoseFragment implements
                         obdTestData.setReady(false, "Ho2s");
                     } else if (bean.getAbbreviation().equalsIgnoreCase("Egr_vvt")) {
                         sparkIuprCheckBox6.setChecked(true);
-                        obdTestData.setReady(false, "Ho2s");
+                        obdTestData.setReady(false, "Egr_vvt");
                     }
                 }
             } else {
