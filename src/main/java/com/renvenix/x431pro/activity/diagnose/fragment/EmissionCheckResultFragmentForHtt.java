@@ -137,6 +137,10 @@ public class EmissionCheckResultFragmentForHtt extends BaseDiagnoseFragment {
                     DialogUtils.dismissProgressDialog(mContext);
                     ToastUtils.showToast(mContext, R.string.diagnose_report_saved_success);
                     break;
+                case 3: // 报告图片保存失败
+                    DialogUtils.dismissProgressDialog(mContext);
+                    ToastUtils.showToast(mContext, R.string.diagnose_report_create_pdf_file_err);
+                    break;
                 case 1: // 打印完成, arg1 为打印结果
                     int result = (Integer) (msg.arg1);
                     DialogUtils.dismissProgressDialog(mContext);
@@ -653,6 +657,7 @@ public class EmissionCheckResultFragmentForHtt extends BaseDiagnoseFragment {
         // This check runs on the calling thread. The delete below covers a file that appears
         // between this check and the write.
         if (bf.exists()) {
+            DialogUtils.dismissProgressDialog(mContext);
             ToastUtils.showToast(mContext,
                     R.string.diagnose_report_saved_success);
             return;
@@ -671,6 +676,7 @@ public class EmissionCheckResultFragmentForHtt extends BaseDiagnoseFragment {
                     f.delete();
                 }
                 FileOutputStream out = null;
+                boolean saved = false;
                 try {
                     f.createNewFile();
                     out = new FileOutputStream(f);
@@ -678,14 +684,23 @@ public class EmissionCheckResultFragmentForHtt extends BaseDiagnoseFragment {
                     if (bitmap.compress(Bitmap.CompressFormat.PNG, 90, out)) {
                         out.flush();
                         out.close();
+                        saved = true;
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (out != null) {
+                        try {
+                            out.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
-                // Message 2 is posted after the write attempt on every path through the try block.
-                messageHandler.obtainMessage(2, 0, 0).sendToTarget();
+                // Message 2 is posted when the image was written, message 3 otherwise.
+                messageHandler.obtainMessage(saved ? 2 : 3, 0, 0).sendToTarget();
             }
         }.start();
     }
