@@ -581,7 +581,9 @@ public class GrapDSHDDPFFragment extends BaseDiagnoseFragment {
             refreshTimer = new Timer();
         }
 
-        refreshTask = new RefreshTask();
+        final RefreshTask task = new RefreshTask();
+        final Timer timer = refreshTimer;
+        refreshTask = task;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -590,7 +592,11 @@ public class GrapDSHDDPFFragment extends BaseDiagnoseFragment {
                     firstRun = false;
                 }
                 // First tick after one second, then every second.
-                refreshTimer.schedule(refreshTask, 1000, 1000);
+                try {
+                    timer.schedule(task, 1000, 1000);
+                } catch (IllegalStateException e) {
+                    // The task or timer was cancelled before it could be scheduled.
+                }
             }
         }).start();
 
@@ -763,6 +769,11 @@ public class GrapDSHDDPFFragment extends BaseDiagnoseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        cancelTask();
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
+            refreshTimer = null;
+        }
         GraphDSUtl.getInstance().setShowingGraphDSUI(false);
     }
 }
