@@ -161,9 +161,8 @@ public class MainEngineReceiveSendFragment extends BaseDiagnoseFragment implemen
         for (int i = 0; i < count; i++) {
             CanData data1 = new CanData();
             byte[] canId = Arrays.copyOfRange(data, offset, offset += 4);
-            // Integer.parseInt takes at most 7FFFFFFF, so a stored ID with the top bit set throws
-            // NumberFormatException here.
-            data1.setCanId(Integer.parseInt(ByteHexHelper.bytesToHexString(canId), 16));
+            // Parsed as a long, so any 8-hex-digit stored ID fits.
+            data1.setCanId(Long.parseLong(ByteHexHelper.bytesToHexString(canId), 16));
             byte[] sentDataLength = Arrays.copyOfRange(data, offset, offset += 2);
             int length = Integer.valueOf(ByteHexHelper.bytesToHexString(sentDataLength), 16);
             byte[] sendData1 = Arrays.copyOfRange(data, offset, offset += length);
@@ -872,6 +871,8 @@ public class MainEngineReceiveSendFragment extends BaseDiagnoseFragment implemen
                             Integer.parseInt(ByteHexHelper.bytesToHexString(Arrays.copyOfRange(data, 1, 3)), 16);
                     if (tmp == 0xFFFF) {
                         workState = 0;
+                        DialogUtils.dismissProgressDialog(mContext);
+                        btListener.setText(R.string.can_receive_send_bt_listener);
                         onListenEnded();
                         // Returns before sendAckCommand, so the end marker gets the listen-end
                         // command instead of an ack.
@@ -923,7 +924,7 @@ public class MainEngineReceiveSendFragment extends BaseDiagnoseFragment implemen
 
                         receiveData.setReceiveData(sentData);
                         receiveData.setReceiveData(true);
-                        receiveData.setCanId(Integer.parseInt(sentId, 16));
+                        receiveData.setCanId(Long.parseLong(sentId, 16));
                         receiveSendAdapter.getDataList()
                                 .add(receiveData);
                         receiveSendAdapter.notifyDataSetChanged();

@@ -81,6 +81,33 @@ public class CanSendReceiveJobTest {
         assertEquals(0x7E8L, page.receiveSendAdapter.getDataList().get(0).getCanId());
     }
 
+    /** J14: a send table saved with an id of the top range (the field takes 8 hex digits) loads back. */
+    @Test
+    public void savedTableLoadsBack() throws Exception {
+        DiagnoseActivity diagnosis = VehicleSoftwareScreensTest.startBenz();
+        diagnosis.onDiagnoseAnswer(DiagnoseActivity.ANSWER_CAN_SEND_RECEIVE, new Bundle());
+        ProgramStartTest.idle();
+        MainEngineReceiveSendFragment page = (MainEngineReceiveSendFragment)
+                diagnosis.getFragmentManager().findFragmentById(R.id.layout_fragment_contanier);
+        page.sendIdText.setText("98DAF110");
+        page.sendDataText1.setText("02");
+        page.etReceiveIdLeft.setText("7E8");
+        page.etReceiveIdRight.setText("7EF");
+        page.etReceiveCount.setText("1");
+        page.etFrame.setText("100");
+        assertTrue(page.btAddToTable.performClick());
+        assertTrue(page.btSaveTable.performClick());
+        app.ui.dialog.InputDialog input = (app.ui.dialog.InputDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        input.getInputView().setText("high-id");
+        assertTrue(ProgramStartTest.tap(input.getWindow().getDecorView(), diagnosis.getString(R.string.btn_confirm)));
+
+        assertTrue(page.btLoadTable.performClick());
+        android.app.AlertDialog select = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ProgramStartTest.idle();
+        org.robolectric.Shadows.shadowOf(select).clickOnItem(java.util.Arrays.asList(org.robolectric.Shadows.shadowOf(select).getItems()).indexOf("high-id.txt"));
+        assertEquals(0x98DAF110L, page.sendDataContainer.getDataList().get(0).getCanId());
+    }
+
     /**
      * J14, the CAN analyser: on an edition with it, the home's item opens it on the diagnosis
      * screen, one channel on the OBD pins where the VCI has neither analyser variant (two with the
