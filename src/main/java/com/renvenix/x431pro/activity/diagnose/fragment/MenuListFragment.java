@@ -80,7 +80,9 @@ public class MenuListFragment extends BaseDiagnoseFragment implements MenuListAd
     public int firstItem = 0;
     public String menuType;
 
-    public boolean clickEnabled = false;
+    public volatile boolean clickEnabled = false;
+
+    private int clickGeneration = 0;
 
     public int selectedIndex = 0;
 
@@ -263,7 +265,11 @@ public class MenuListFragment extends BaseDiagnoseFragment implements MenuListAd
         // Keys are blocked for one second after a click. onKeyDown swallows every key while
         // clickEnabled is false, so a key press cannot act before the click has been handled. The
         // flag is set back from a background thread.
-        clickEnabled = false;
+        final int generation;
+        synchronized (this) {
+            clickEnabled = false;
+            generation = ++clickGeneration;
+        }
         new Thread() {
 
             @Override
@@ -273,7 +279,11 @@ public class MenuListFragment extends BaseDiagnoseFragment implements MenuListAd
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                clickEnabled = true;
+                synchronized (MenuListFragment.this) {
+                    if (generation == clickGeneration) {
+                        clickEnabled = true;
+                    }
+                }
             }
         }.start();
 
@@ -337,6 +347,10 @@ public class MenuListFragment extends BaseDiagnoseFragment implements MenuListAd
         setupMenuViews();
 
         // clickEnabled starts false, so keys stay blocked until 500 ms after the views are set up.
+        final int generation;
+        synchronized (this) {
+            generation = clickGeneration;
+        }
         new Thread() {
 
             @Override
@@ -346,7 +360,11 @@ public class MenuListFragment extends BaseDiagnoseFragment implements MenuListAd
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                clickEnabled = true;
+                synchronized (MenuListFragment.this) {
+                    if (generation == clickGeneration) {
+                        clickEnabled = true;
+                    }
+                }
             }
         }.start();
     }
@@ -365,6 +383,11 @@ public class MenuListFragment extends BaseDiagnoseFragment implements MenuListAd
             }
             if (needSpeechListener()) {
                 numberMenuTitles();
+                if (gridMode) {
+                    for (int i = 0; i < menuList.size(); i++) {
+                        titleIndexMap.put(menuList.get(i).getTitle(), i);
+                    }
+                }
             }
             firstItem = bundle.getInt("FirstItem");
             firstItemForDiag = bundle.getInt("FirstItemForDiag");
@@ -600,6 +623,7 @@ public class MenuListFragment extends BaseDiagnoseFragment implements MenuListAd
             // The grid click handler looks items up here by tile text. If two items share a title,
             // the later index wins.
             for (int i = 0; i < menuList.size(); i++) {
+                titleIndexMap.put(menuList.get(i).getTitle().trim(), i);
                 titleIndexMap.put(menuList.get(i).getTitle(), i);
             }
         }
@@ -812,7 +836,7 @@ public class MenuListFragment extends BaseDiagnoseFragment implements MenuListAd
             }
         }
         // With no match, the first item's title is returned.
-        return menuList.get(0).getTitle();
+        return menuList.isEmpty() ? "" : menuList.get(0).getTitle();
     }
 
     public final int getMenuIconRes(String title) {
