@@ -693,7 +693,7 @@ public class TpmsFunctionDYHDFragment extends BaseDiagnoseFragment {
             // On tab 1 the gun is told the current tire as soon as the page opens, and its busy
             // flag is cleared. rightBottomClickEvent sets the flag again on that tab.
             if (tpmsManager.isPendingSelect()) {
-                if (currentTab == 1) {
+                if (currentTab == 1 && commandSender != null) {
                     commandSender.setCommandStatus(false);
                     String text = "00020" + (currentTab + 1) + "0" + Integer.toHexString(selectedTire);
                     tpmsManager.sendSelectCommand(commandSender, text);

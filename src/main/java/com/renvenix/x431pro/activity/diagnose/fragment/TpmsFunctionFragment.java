@@ -704,7 +704,7 @@ public class TpmsFunctionFragment extends BaseDiagnoseFragment {
             registerTireReceiver();
             // Resends a select queued by rightBottomClickEvent on tab 1, then clears the flag so
             // it fires only once. Clearing the command status first matches every other send path.
-            if (tpmsManager.isPendingSelect() && currentTab == 1) {
+            if (tpmsManager.isPendingSelect() && currentTab == 1 && commandSender != null) {
                 commandSender.setCommandStatus(false);
                 // The select string is plain concatenation and assumes single-digit values. With
                 // currentTab 1 and selectedTire 3 it gives "00020" + "2" + "0" + "3" = "00020203".

@@ -469,7 +469,7 @@ public class TpmsFunctionSixTireFragment extends BaseDiagnoseFragment {
                 // The pending flag is set by rightBottomClickEvent on tab 1 and consumed here
                 // once, after the page is rebuilt. It is cleared right after the send so the tool
                 // id goes out only once.
-                if (currentTab == 1) {
+                if (currentTab == 1 && diagCommand != null) {
                     diagCommand.setCommandStatus(false);
                     int tabPosition = currentTab + 1;
                     // Tab and selected tire position for the TPMS tool
