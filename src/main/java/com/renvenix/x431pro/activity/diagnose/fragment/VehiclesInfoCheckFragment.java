@@ -574,10 +574,11 @@ public class VehiclesInfoCheckFragment extends BaseFragment implements
                     if (!brandList.contains(bean.getCarBrand())) {
                         brandList.add(bean.getCarBrand());
                     }
-                    if (!modelList.contains(bean.getCarModel())) {
+                    boolean brandMatches = !brandChecked || (carBrand != null && carBrand.equalsIgnoreCase(bean.getCarBrand()));
+                    if (brandMatches && !modelList.contains(bean.getCarModel())) {
                         modelList.add(bean.getCarModel());
                     }
-                    if (!yearList.contains(bean.getYear())) {
+                    if (brandMatches && !yearList.contains(bean.getYear())) {
                         yearList.add(bean.getYear());
                     }
                 }
@@ -1152,6 +1153,9 @@ public class VehiclesInfoCheckFragment extends BaseFragment implements
      * the last match wins. With no match, the fields keep their earlier values.
      */
     public final void applySelectedVehicle() {
+        if (autoCodeList == null) {
+            return;
+        }
         for (AutoCodeBean bean : autoCodeList) {
             if (carModel.equalsIgnoreCase(bean.getCarModel()) && carBrand.equalsIgnoreCase(bean.getCarBrand())) {
                 displacement = bean.getDisplacement();
