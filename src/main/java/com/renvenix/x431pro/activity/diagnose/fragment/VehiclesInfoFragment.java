@@ -236,6 +236,20 @@ public class VehiclesInfoFragment extends BaseFragment implements
 		DiagnoseController.getInstance().removeFragment(getActivity(), RepariRecordFragment.class.getName());
 		// Silent check: without the dialog flag, only a non-zero check result or a finished
 		// download posts a message to the handler.
+		Bundle carBundle = getBundle();
+		if (carBundle != null) {
+			vin = carBundle.getString("vin");
+			packageId = carBundle.getString("autoCode");
+			if (carBundle.containsKey("diagnose_mode")) {
+				diagnoseMode = carBundle.getInt("diagnose_mode");
+			}
+		} else {
+			VehicleInfo2 carSession = DiagnoseController.getInstance().getOrCreateEcuSession();
+			if (carSession != null) {
+				vin = carSession.getVin();
+				packageId = carSession.getPackageId();
+			}
+		}
 		requestDownload(false);
 		// Paired with setVciConnected(false) in onDestroyView and in the purchase-dialog teardown.
 		DiagnoseController.getInstance().setVciConnected(true);
@@ -317,6 +331,7 @@ public class VehiclesInfoFragment extends BaseFragment implements
 		// Joins the non-empty parts with single spaces. For example, displacement "2.0L",
 		// cylinders "4" and camshaft "DOHC" give "2.0L 4 DOHC".
 		if (engineSizeInfoView != null) {
+			engineSizeText = "";
 			if (!StringUtils.isEmpty(displacement)) {
 				engineSizeText = displacement + " ";
 			}

@@ -101,6 +101,9 @@ public class VehiclesInfoJobTest {
                 && shown.contains(" Mercedes-Benz"));
         // the page is drawn (its layout had sized its views nil: a white screen)
         assertTrue(ProgramStartTest.shown(search.getWindow().getDecorView(), VIN));
+        // the page checks the vehicle's own software (installed here, not bought): no download tip
+        List<String> tip = ProgramStartTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(tip.toString(), tip.contains(host.getString(R.string.did_not_purchase_this_car_software)));
         ProgramStartTest.screenshot(search, "j8-vehicle-details");
     }
 }
