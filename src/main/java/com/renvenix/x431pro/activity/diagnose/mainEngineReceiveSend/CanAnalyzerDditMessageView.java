@@ -676,6 +676,7 @@ public class CanAnalyzerDditMessageView extends FrameLayout {
             // check state cannot fire a handler still bound to the message the row showed before.
             tokenResult.idTypeBox.setOnCheckedChangeListener(null);
             tokenResult.idTypeBox.setOnClickListener(null);
+            tokenResult.selectBox.setOnCheckedChangeListener(null);
             if (position < items.size()) {
                 final CanMessage message = items.get(position);
                 tokenResult.selectBox.setChecked(message.isChecked());
