@@ -154,6 +154,10 @@ public class CanAnalyzerParamsSettingView extends FrameLayout implements View.On
                         canHCheck.setEnabled(false);
                         canLCheck.setEnabled(false);
                     }
+                    if (chSettingParams.getAgreementType() == AgreementType.CAN_SW) {
+                        chBaudRateCheck.setEnabled(false);
+                        terminalResistorCheck.setEnabled(false);
+                    }
                 }
             } else {
                 if (chSettingParams.getChannelState() == ChannelState.OPEN) {
@@ -175,7 +179,7 @@ public class CanAnalyzerParamsSettingView extends FrameLayout implements View.On
     }
 
     public void adjustTextSize(int width, int height) {
-        if (width < 50 || width < 60) {
+        if (width < 50 || height < 60) {
             setTextSize(12);
         } else {
             setTextSize(16);
@@ -212,9 +216,9 @@ public class CanAnalyzerParamsSettingView extends FrameLayout implements View.On
         float baudRate = Long.parseLong(baudRateText, 16) * 1.0f;
         String text;
         if (baudRate >= 1000000) {
-            text = new BigDecimal(baudRate / 1000000).stripTrailingZeros().toPlainString() + "M";
+            text = new BigDecimal(String.valueOf(baudRate / 1000000)).stripTrailingZeros().toPlainString() + "M";
         } else {
-            text = new BigDecimal(baudRate / 1000).stripTrailingZeros().toPlainString() + "K";
+            text = new BigDecimal(String.valueOf(baudRate / 1000)).stripTrailingZeros().toPlainString() + "K";
         }
         chSettingParams.setBaudRate(CanParamsHelper.parseBaudRate(baudRateText));
         chSettingParams.setBaudRateValue(baudRateText);
@@ -248,6 +252,10 @@ public class CanAnalyzerParamsSettingView extends FrameLayout implements View.On
             canHCheck.setEnabled(false);
             canLCheck.setEnabled(false);
         }
+        if (chSettingParams.getAgreementType() == AgreementType.CAN_SW) {
+            chBaudRateCheck.setEnabled(false);
+            terminalResistorCheck.setEnabled(false);
+        }
     }
 
     /**
@@ -265,8 +273,8 @@ public class CanAnalyzerParamsSettingView extends FrameLayout implements View.On
             chSettingParams.setLowPin(CanPin.PIN_11);
             canHCheck.setText("3");
             canLCheck.setText("11");
-            canHCheck.setEnabled(true);
-            canLCheck.setEnabled(true);
+            canHCheck.setEnabled(chSettingParams.getChannelState() == ChannelState.OPEN);
+            canLCheck.setEnabled(chSettingParams.getChannelState() == ChannelState.OPEN);
         }
     }
 
