@@ -729,6 +729,12 @@ public class VehicleCommonCheckFragment extends BaseCommonCheckFragment implemen
     }
 
     @Override
+    public void onDestroyView() {
+        DiagnoseDataManager.getInstance().setReportListener(null);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.all_check_items_area:
