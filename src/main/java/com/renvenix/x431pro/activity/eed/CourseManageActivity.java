@@ -77,7 +77,7 @@ public class CourseManageActivity extends BaseActivity implements View.OnClickLi
             } catch (DataException e) {
                 e.printStackTrace();
             }
-            courseList = json.getCourses();
+            courseList = json != null ? json.getCourses() : new ArrayList<Course>();
         }else{
             courseList = new ArrayList<Course>();
         }
