@@ -45,12 +45,14 @@ public class EedCommonWebActivity extends BaseActivity implements KeyDownHost {
         if (null != intent) {
             bundle = intent.getExtras();
         }
-        // The title and fragment are set only on first creation and only when the intent carries
-        // extras. Without extras the container stays empty.
-        if (savedInstanceState == null && null != bundle) {
+        // The title is set whenever the intent carries extras; the fragment is added only on first
+        // creation. Without extras the container stays empty.
+        if (null != bundle) {
             title = bundle.getString("title");
             setTitleString(title);
-            addFragment(NormalWebFragment.class.getName(), bundle);
+            if (savedInstanceState == null) {
+                addFragment(NormalWebFragment.class.getName(), bundle);
+            }
         }
 
     }

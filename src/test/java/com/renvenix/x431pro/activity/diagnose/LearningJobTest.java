@@ -91,6 +91,10 @@ public class LearningJobTest {
         ProgramStartTest.idle();
         Activity teaching = host.getLocalActivityManager().getCurrentActivity();
         assertTrue(teaching instanceof EedCommonWebActivity);
+        // turned round, the page is made anew and its menu still opens the courses
+        EedCommonWebActivity turned = Robolectric.buildActivity(EedCommonWebActivity.class, teaching.getIntent()).setup().recreate().get();
+        turned.onRightMenuClick(0, null);
+        assertEquals(CourseManageActivity.class.getName(), shadowOf(turned).getNextStartedActivity().getComponent().getClassName());
         ((EedCommonWebActivity) teaching).onRightMenuClick(0, null);
         ProgramStartTest.idle();
         CourseManageActivity courses = (CourseManageActivity) host.getLocalActivityManager().getCurrentActivity();
