@@ -163,7 +163,7 @@ public class SimulateFileUploadActivity extends Activity implements OnDataListen
                     } catch (DataException e) {
                         e.printStackTrace();
                     }
-                    courses = json.getCourses();
+                    courses = json != null ? json.getCourses() : new ArrayList<Course>();
                 } else {
                     // 记录为空
                     courses = new ArrayList<Course>();
