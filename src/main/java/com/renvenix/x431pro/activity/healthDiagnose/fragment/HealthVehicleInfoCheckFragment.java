@@ -712,6 +712,9 @@ public class HealthVehicleInfoCheckFragment extends BaseFragment implements KeyD
         // 更新车辆系统信息
         vehicleInfo = DiagnoseController.getInstance().getVehicleInfo();
         updateFuelTypeVisibility(vehicleInfo.getPackageId());
+        autoCodeList = null;
+        brandList.clear();
+        modelList.clear();
 
         if (!StringUtils.isEmpty(vehicleInfo.getVin())) {
             VinValidator vinValidator = VinValidator.getInstance(mContext);
@@ -1033,6 +1036,7 @@ public class HealthVehicleInfoCheckFragment extends BaseFragment implements KeyD
 
             @Override
             public void onFailed() {
+                vin = vehicleInfo.getVin();
                 ToastUtils.showToast(mContext, "该VIN码查询车辆信息失败");
                 DialogUtils.dismissProgressDialog(mContext);
                 if (mode == 0) {
