@@ -38,8 +38,8 @@ public class HelpShowFileFragment extends BaseFragment {
         String url = fileName.startsWith("/") ? "file://" + fileName : "file:///android_asset/" + fileName;
         if (fileName.toLowerCase().endsWith(".mp4")) {
             webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
-            webView.loadData("<html><body style='margin:0;background:#000'><video src='" + url
-                    + "' controls autoplay style='width:100%;height:100%'></video></body></html>", "text/html", "utf-8");
+            webView.loadDataWithBaseURL("file:///android_asset/", "<html><body style='margin:0;background:#000'><video src='" + url
+                    + "' controls autoplay style='width:100%;height:100%'></video></body></html>", "text/html", "utf-8", null);
         } else {
             webView.loadUrl(url);
         }
