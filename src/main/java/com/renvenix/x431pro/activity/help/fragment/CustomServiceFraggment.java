@@ -113,6 +113,8 @@ public class CustomServiceFraggment extends BaseFragment implements View.OnClick
         }
         if (resolveInfoList.isEmpty()) {
             ToastUtils.showToast(activity, R.string.feature_nonsupport);
+        } else {
+            activity.startActivity(Intent.createChooser(intent, null));
         }
     }
 
