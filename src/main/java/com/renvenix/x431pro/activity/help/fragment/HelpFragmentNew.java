@@ -172,7 +172,9 @@ public class HelpFragmentNew extends BaseFragment implements View.OnClickListene
 
         userManualView = mContentView.findViewById(R.id.ll_user_manual);
         userManualView.setOnClickListener(this);
-        if (HelpLauncher.hasPdfFile(mContext, "user_manual_")) {
+        if (HelpLauncher.hasPdfFile(mContext, "user_manual_")
+                || AppUtils.isModelTypeOne(mContext)
+                || AppUtils.isModelTypeTwo(mContext)) {
             userManualView.setVisibility(View.VISIBLE);
         } else {
             userManualView.setVisibility(View.GONE);
