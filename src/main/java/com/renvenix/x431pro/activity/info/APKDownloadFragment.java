@@ -184,6 +184,7 @@ public class APKDownloadFragment extends BaseFragment implements OnClickListener
 				// 定义输出流，将下载下来的文件写入本地
 				File file = new File(FileUtils.getDownloadDir(), fileName);
 				fos = new RandomAccessFile(file, "rwd");
+				fos.setLength(0);
 				byte[] buf = new byte[1024 * 1024];
 				int len = 0;
 				int total = 0;
@@ -191,8 +192,9 @@ public class APKDownloadFragment extends BaseFragment implements OnClickListener
 				while ((len = is.read(buf)) > 0) {
 					total += len;
 					// 将下载百分比更新到界面
-					this.publishProgress("" + total * 100 / fileLength,
-							fileName);
+					if (fileLength > 0)
+						this.publishProgress("" + (int) ((long) total * 100 / fileLength),
+								fileName);
 					fos.write(buf, 0, len);
 				}
 				is.close();
