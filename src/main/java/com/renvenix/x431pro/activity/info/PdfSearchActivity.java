@@ -52,7 +52,14 @@ public class PdfSearchActivity extends Activity {
             return;
         }
         try {
-            PdfRenderer renderer = new PdfRenderer(ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY));
+            ParcelFileDescriptor fd = ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY);
+            PdfRenderer renderer;
+            try {
+                renderer = new PdfRenderer(fd);
+            } catch (IOException | RuntimeException e) {
+                fd.close();
+                throw e;
+            }
             int index = renderers.size();
             renderers.add(renderer);
             for (int i = 0; i < renderer.getPageCount(); i++) {
