@@ -371,6 +371,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
     private boolean tipsDismissed;
     private EditText errorEdit;
     private String pendingError;
+    private boolean panelInited;
 
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
@@ -1039,8 +1040,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                             phoneEdit.setError(getString(R.string.register_phone_format));
                             phoneEdit.requestFocus();
                         } else if (!phoneCodeValid) {
-                            phoneEdit.setError(getString(R.string.register_phone_code));
-                            phoneEdit.requestFocus();
+                            phoneCodeEdit.setError(getString(R.string.register_phone_code));
+                            phoneCodeEdit.requestFocus();
                         } else {
                             DialogUtils.showProgressDialog(context);
                             startRequest(REQUEST_REGIST);
@@ -1553,7 +1554,16 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         if (tipsDismissed) {
             tipsDismissed = false;
         }
-        initStepPanel();
+        if (!panelInited) {
+            initStepPanel();
+            panelInited = true;
+        } else if (PreferenceStore.getInstance(context).getBoolean("REGIST_SHOWTIPS", false)) {
+            if (tipsDialog == null || !tipsDialog.isShowing()) {
+                tipsDialog = new ConfirmDialog3(context);
+                tipsDialog.show(getString(R.string.common_title_tips), getString(R.string.register_tips));
+                PreferenceStore.getInstance(context).putBoolean("REGIST_SHOWTIPS", false);
+            }
+        }
         if (AppUtils.isZipcodeRequired(context)) {
             startRequest(REQUEST_COUNTRY_LIST);
         }
