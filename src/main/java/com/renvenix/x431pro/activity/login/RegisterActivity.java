@@ -118,6 +118,7 @@ public class RegisterActivity extends BaseActivity implements
 	
 	private ArrayList<String> countryItems = new ArrayList<String>();
 	CountryInfo selectedCountry;
+	private boolean viewsInited;
 	
 	private Timer countdownTimer = null;
 	private TimerTask countdownTask;
@@ -695,6 +696,9 @@ public class RegisterActivity extends BaseActivity implements
 		case COMMAND_CHECKCODE:
 			DialogUtils.dismissProgressDialog(context);
 			StatusResponse ret7 = (StatusResponse) message;
+			if (ret7 == null) {
+				break;
+			}
 			if (isSuccess(ret7.getCode()) == true) {
 				identifyCodeValid = true;
 				showRequestError(ret7.getCode());
@@ -747,8 +751,9 @@ public class RegisterActivity extends BaseActivity implements
 			ToastUtils.showToast(context, R.string.register_fail_prompt_1025);
 			break;
 		case 100003:
-			// username length is short; falls through to the password messages
+			// username length is short
 			ToastUtils.showToast(context, R.string.register_username_short);
+			break;
 		case 100004:
 			ToastUtils.showToast(context, R.string.reset_password_password_error);
 			ToastUtils.showToast(context, R.string.register_password_char_error);
@@ -1154,6 +1159,10 @@ public class RegisterActivity extends BaseActivity implements
 
 					String	countryFileName = FileUtils.getDataPath() + "countryInfo.ini";
 					FileUtils.writeFile(countryInfo,countryFileName);
+					countryItems.clear();
+					countryItems.add(selectedCountry.getDisplay());
+					countryCode = selectedCountry.getNcode();
+					handler.sendEmptyMessage(msgSetCountryAdapter);
 				
 				}
 				zipcodeValid = true;
@@ -1166,7 +1175,15 @@ public class RegisterActivity extends BaseActivity implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		initViews();
+		// The views and their listeners are set up once; a later resume only shows pending tips.
+		if (!viewsInited) {
+			initViews();
+			viewsInited = true;
+		} else if (PreferenceStore.getInstance(context).getBoolean("REGIST_SHOWTIPS",false)) {
+			ConfirmDialog3 dialog3 = new ConfirmDialog3(context);
+			dialog3.showDialog(R.string.common_title_tips,R.string.register_tips);
+			PreferenceStore.getInstance(context).putBoolean("REGIST_SHOWTIPS",false);
+		}
 		if (AppUtils.useServerCountryList(context)) {
 			startRequest(COMMAND_GETNATION);
 		}
