@@ -187,8 +187,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
         // 注册消息提示回调
         ChatManager.getInstance(getActivity()).addCallback(this);
         if (!AppUtils.isCustomServiceEdition(mContext)) {
-            // The listener is keyed by this class name. onDestroy unregisters with the same key,
-            // but only when isMultiLayout is true. In the custom service edition nothing is
+            // The listener is keyed by this class name. onDestroy unregisters with the same key
+            // under the same edition check. In the custom service edition nothing is
             // registered.
             VoltageCommander.getInstance().addOnTabChangedListener(new BaseManager.OnTabChangedListener() {
                 @Override
@@ -728,7 +728,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public View onCreateFragmentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // isMultiLayout comes from resources, but the multi layout is inflated either way. The
-        // flag only decides whether onDestroy unregisters the tab listener.
+        // flag is not read elsewhere in this class.
         isMultiLayout = getResources().getBoolean(R.bool.is_multi_layout);
         int theme = R.layout.mine_fragment_multi;
         return inflater.inflate(theme, container, false);
@@ -744,7 +744,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
         super.onDestroy();
         getActivity().unregisterReceiver(receiver);
         ChatManager.getInstance(getActivity()).removeCallback(this);
-        if (isMultiLayout) {
+        if (!AppUtils.isCustomServiceEdition(mContext)) {
             VoltageCommander.getInstance().removeOnTabChangedListener(MineFragment.class.getName());
         }
         UserManager.getInstance().removeListener(this);
@@ -1052,11 +1052,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
             storeSettingLayout.setVisibility(View.GONE);
         }
 
-        // The receiver is registered here and unregistered once in onDestroy.
-        IntentFilter midfilter = new IntentFilter("refreshtip");
-        midfilter.addAction("login");
-        midfilter.addAction("logout");
-        getActivity().registerReceiver(receiver, midfilter);
+        // The receiver is registered here on the first refresh and unregistered once in onDestroy.
+        if (!receiverRegistered) {
+            IntentFilter midfilter = new IntentFilter("refreshtip");
+            midfilter.addAction("login");
+            midfilter.addAction("logout");
+            getActivity().registerReceiver(receiver, midfilter);
+            receiverRegistered = true;
+        }
         // Online service shows only when it is enabled and not already shown on the home page.
         onlineServiceEnabled = PreferenceStore.getInstance(getActivity()).getBoolean("enable_online_service", false) && !PreferenceStore.getInstance(getActivity()).getBoolean("enable_home_page_online_service", false);
         onlineServiceLayout.setVisibility(onlineServiceEnabled ? View.VISIBLE : View.GONE);
@@ -1194,6 +1197,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
     }
 
     public ImageView softwareStatusTip;
+
+    private boolean receiverRegistered = false;
 
     /**
      * Null-safe, since conditionally looked-up rows may never have been assigned.

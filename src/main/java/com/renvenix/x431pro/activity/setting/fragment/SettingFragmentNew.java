@@ -145,8 +145,7 @@ public class SettingFragmentNew extends BaseFragment implements View.OnClickList
     public boolean multiLayout = false;
     @Override
     public View onCreateFragmentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Read again each time the view is created. onDestroy removes the tab listener only when
-        // this is true.
+        // Read again each time the view is created.
         multiLayout = getResources().getBoolean(R.bool.is_multi_layout);
         return inflater.inflate(R.layout.fragment_setting_new, container, false);
     }
@@ -722,13 +721,10 @@ public class SettingFragmentNew extends BaseFragment implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Releases what initViews and onActivityCreated registered. The tab listener is removed
-        // only when multiLayout is true.
+        // Releases what initViews and onActivityCreated registered.
         getActivity().unregisterReceiver(loginStateReceiver);
         ChatManager.getInstance(getActivity()).removeCallback(this);
-        if (multiLayout){
-            VoltageCommander.getInstance().removeOnTabChangedListener(SettingFragmentNew.class.getName());
-        }
+        VoltageCommander.getInstance().removeOnTabChangedListener(SettingFragmentNew.class.getName());
         UserManager.getInstance().removeListener(this);
     }
 
