@@ -487,6 +487,7 @@ public class ReportPagersFragment extends BaseFragment implements ViewPager.OnPa
                 playbackTabIndex = 1;
             } else {
                 pageViews.add(extraTabView);
+                extraTabIndex = 1;
                 playbackTabIndex = 2;
             }
         }
@@ -573,7 +574,7 @@ public class ReportPagersFragment extends BaseFragment implements ViewPager.OnPa
         // The local PDF list has no pull-to-refresh. It reloads through refreshReportFilter.
         listLocal.setMode(PullToRefreshView.Mode.DISABLED);
         // 云诊断和远程诊断相关控件
-        if (!AppUtils.isOfflineMode(mContext) && !GDApplication.isLocalOnlyMode()) {
+        if (!AppUtils.isOfflineMode(mContext) && !GDApplication.isLocalOnlyMode() && !AppUtils.isCloudUser(mContext) && !AppUtils.isMatcoUser(mContext)) {
             cloudAdapter = new CloudReportAdapter(mContext, isPickMode);
             cloudAdapter.setReports(cloudReports);
             // The remote list is the page at secondTabIndex (1). In this branch cloudAdapter is
@@ -770,7 +771,7 @@ public class ReportPagersFragment extends BaseFragment implements ViewPager.OnPa
             if (userHelp.isMainUser(mContext)) {
                 // Main users page through reports by cloudAccount. Other users page through remote
                 // reports by serialNo.
-                ret = new ReportApi(mContext).queryCloudReports(cloudAccount, pageIndex, pageSize, 0L, 0L);
+                ret = new ReportApi(mContext).queryCloudReports(cloudAccount, 1, pageSize, 0L, 0L);
             } else {
                 // The pull refresh always asks for page 1, because mergeCloudReports only prepends
                 // records newer than the first one held.
@@ -945,7 +946,7 @@ public class ReportPagersFragment extends BaseFragment implements ViewPager.OnPa
      * handler's message 1 is processed, because the handler writes into bottomMenu.
      */
     public final void initTitleAndMenu() {
-        if (AppUtils.isLargeScreen(mContext) && !GDApplication.isMatcoVersion()) {
+        if (AppUtils.isLargeScreen(mContext) && !GDApplication.isMatcoVersion() && !GDApplication.isFlatTabStyle()) {
             tabsStrip.setTextSize(16);
         }
         if (AppUtils.isOfflineMode(mContext)) {
@@ -1067,14 +1068,14 @@ public class ReportPagersFragment extends BaseFragment implements ViewPager.OnPa
                 }
                 break;
             case 1:
-                // Sharing is allowed when: offline, cloud and the special account type have at
-                // least one item checked; other accounts have at least one checked on a non-remote
-                // tab; on the remote tab exactly one remote record is checked.
-                if (!(((AppUtils.isOfflineMode(mContext) || AppUtils.isCloudUser(mContext) || AppUtils.isMatcoUser(mContext))
+                // Sharing is allowed when: offline, local-only, cloud and the special account type
+                // have at least one item checked; other accounts have at least one checked on a
+                // non-remote tab; on the remote tab exactly one remote record is checked.
+                if (!(((AppUtils.isOfflineMode(mContext) || GDApplication.isLocalOnlyMode() || AppUtils.isCloudUser(mContext) || AppUtils.isMatcoUser(mContext))
                         && num == 0)
-                        || (!(AppUtils.isOfflineMode(mContext) || AppUtils.isCloudUser(mContext) || AppUtils.isMatcoUser(mContext))
+                        || (!(AppUtils.isOfflineMode(mContext) || GDApplication.isLocalOnlyMode() || AppUtils.isCloudUser(mContext) || AppUtils.isMatcoUser(mContext))
                                 && getCurrentTabIndex() != 1 && num == 0)
-                        || (!(AppUtils.isOfflineMode(mContext) || AppUtils.isCloudUser(mContext) || AppUtils.isMatcoUser(mContext))
+                        || (!(AppUtils.isOfflineMode(mContext) || GDApplication.isLocalOnlyMode() || AppUtils.isCloudUser(mContext) || AppUtils.isMatcoUser(mContext))
                                 && getCurrentTabIndex() == 1 && cloudAdapter.getCheckedCount() != 1))) {
                     int index = 0;
                     // A single PDF is shared directly by path, with no zip.
@@ -1319,7 +1320,7 @@ public class ReportPagersFragment extends BaseFragment implements ViewPager.OnPa
             if(view != null){  
                 view.requestFocus();
             }
-            // extraTabIndex is fixed at 2, and on that page the bottom menu is hidden.
+            // extraTabIndex is the extra tab's page, and on that page the bottom menu is hidden.
             if (hasExtraTab && position == extraTabIndex) {
                 // 额外标签页不显示底部菜单
                 bottomMenu.setVisibility(View.GONE);
@@ -1356,6 +1357,9 @@ public class ReportPagersFragment extends BaseFragment implements ViewPager.OnPa
                 } else {
                     messageHandler.sendEmptyMessage(7);
                 }
+            } else {
+                FileUtils.deleteFile(pdfFilePath);
+                pdfFilePath = "";
             }
             return;
         case 102:
@@ -1368,7 +1372,7 @@ public class ReportPagersFragment extends BaseFragment implements ViewPager.OnPa
                 if (newData.size() == pdfReports.size()) {
                     same = true;
                     for (int i = 0; i < newData.size(); i++) {
-                        if (newData.get(i).getPdfFileName() != pdfReports.get(i).getPdfFileName()) {
+                        if (!TextUtils.equals(newData.get(i).getPdfFileName(), pdfReports.get(i).getPdfFileName())) {
                             same = false;
                             break;
                         }
@@ -1411,6 +1415,11 @@ public class ReportPagersFragment extends BaseFragment implements ViewPager.OnPa
             }
             break;
         case 100:
+            if (Boolean.FALSE.equals(data)) {
+                dismissLoadingDialog();
+                ToastUtils.showToast(mContext, R.string.report_send_report_fail);
+                return;
+            }
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
             bundle.putString("FilePath", shareZipPath);
@@ -1517,10 +1526,7 @@ public class ReportPagersFragment extends BaseFragment implements ViewPager.OnPa
             Collections.sort(list, new Comparator<ReportItem>() {
                 @Override
                 public int compare(ReportItem obj1, ReportItem obj2) {  
-                    if (obj1.getReportTime().before(obj2.getReportTime())) {     
-                        return 1;   
-                    }   
-                    return -1;  
+                    return obj2.getReportTime().compareTo(obj1.getReportTime());
                 }
             }); 
         }
