@@ -136,7 +136,9 @@ public class AdasConfigDownloadFragment extends BaseFragment implements View.OnC
             try {
                 // The item being started again leaves the pending count before it is queued. A
                 // pending count of zero afterwards disables the start button.
-                pendingCount -= 1;
+                synchronized (AdasConfigDownloadFragment.this) {
+                    pendingCount -= 1;
+                }
 
                 for (EcuInfoList item : fileItems) {
                     if (fileName.equals(item.getFileName())) {
@@ -147,16 +149,9 @@ public class AdasConfigDownloadFragment extends BaseFragment implements View.OnC
                         item.setDownloadUrl(new DownloadLoader(mContext).getServerUrl());
                         DownloadParam dp = item.toDownloadParam(mContext);
 
-                        // When a batch is running, a new manager and pool replace the fields and
-                        // this task starts on them. When no batch is running, the task is queued
-                        // on the current manager.
-                        if (downloader.isRunning()) {
-                            initDownloader();
-                            downloader.addTask(dp);
-                            downloader.startAll();
-                        } else {
-                            downloader.queueTask(dp);
-                        }
+                        // The task is queued on the current manager. A running batch takes it on,
+                        // and otherwise it starts at once.
+                        downloader.queueTask(dp);
 
                         if (pendingCount == 0) {
                             resetBottomRightEnableByText(bottomLayout, getString(R.string.all_start), false);
@@ -636,9 +631,9 @@ public class AdasConfigDownloadFragment extends BaseFragment implements View.OnC
                 }
                 sendNotifyMessage();
 
-                // While the manager reports running, start stays enabled and stop is disabled.
-                // Otherwise start is disabled and stop is enabled.
-                if (downloader.isRunning()) {
+                // While the manager is not running, start stays enabled and stop is disabled.
+                // While it runs, start is disabled and stop is enabled.
+                if (!downloader.isRunning()) {
                     resetBottomRightEnableByText(bottomLayout, getString(R.string.all_start), true);
                     resetBottomRightEnableByText(bottomLayout, getString(R.string.all_stop), false);
                 } else {
@@ -1184,14 +1179,12 @@ public class AdasConfigDownloadFragment extends BaseFragment implements View.OnC
                                 item.setDownloadUrl(new DownloadLoader(mContext).getServerUrl());
 
                                 DownloadParam dp = item.toDownloadParam(mContext);
-                                // While the batch is running, each item restarts on a new manager
-                                // and the pending count is cleared. When idle, the item is queued
-                                // and one is taken off pending.
+                                // While the batch is running, the items join it and the pending
+                                // count is cleared. When idle, the item is queued and one is taken
+                                // off pending.
                                 if (downloader.isRunning()) {
                                     pendingCount = 0;
-                                    initDownloader();
-                                    downloader.addTask(dp);
-                                    downloader.startAll();
+                                    downloader.queueTask(dp);
                                 } else {
                                     // Recover pending count
                                     pendingCount = pendingCount - 1;
