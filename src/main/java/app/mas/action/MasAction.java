@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 public class MasAction extends BaseService {
     public static Context context;
-    public static MasAction instance;
+    public static volatile MasAction instance;
     public static String serialNo;
 
     /**
@@ -514,6 +514,7 @@ public class MasAction extends BaseService {
                 resultstr = response.body().string();
             } else {
                 Logger.debug("MasAction", "request not success");
+                response.close();
             }
             Logger.debug("MasAction", "getResponse..responseStr=", resultstr);
             DebugLog.log("MasAction", resultstr);

@@ -302,7 +302,8 @@ public class MoreInfoDialog extends BaseReportDialog {
                     showPopup();
                     break;
                 }
-                // falls through to the local image picker
+                // a rejected tap is ignored
+                break;
             case R.id.pop_btnLocalImage:
                 photoPicker.pickImage();
                 dismissPopup();
@@ -447,8 +448,8 @@ public class MoreInfoDialog extends BaseReportDialog {
                 DialogUtils.dismissProgressDialog(context);
                 shopInfo = (ShopInfo) bundle.getSerializable("shopInfo");
                 refreshShopInfo(shopInfo);
-                String picPath = shopInfo.getPhoto_url();
-                if (!StringUtils.isEmpty(picPath)) {
+                String picPath = shopInfo == null ? null : shopInfo.getPhoto_url();
+                if (!StringUtils.isEmpty(picPath) && !picPath.contains("http")) {
                     ImageLoader.getInstance().displayImage("file://" + picPath, shopPictureView);
                 }
             }
@@ -684,7 +685,7 @@ public class MoreInfoDialog extends BaseReportDialog {
         companyNameEdit.setText(TextUtils.isEmpty(info.getCompany_fullname()) ? "" : info.getCompany_fullname());
         addressLine1Edit.setText(TextUtils.isEmpty(info.getAddressline1()) ? "" : info.getAddressline1());
         addressLine2Edit.setText(TextUtils.isEmpty(info.getAddressline2()) ? "" : info.getAddressline2());
-        addressCityEdit.setText(TextUtils.isEmpty(info.getAddressCity()) ? "" : info.getAddressCity());
+        addressCityEdit.setText(TextUtils.isEmpty(info.getCity()) ? "" : info.getCity());
         addressProvinceEdit.setText(TextUtils.isEmpty(info.getAddressProvince()) ? "" : info.getAddressProvince());
         zipcodeEdit.setText(TextUtils.isEmpty(info.getZipcode()) ? "" : info.getZipcode());
         phoneEdit.setText(TextUtils.isEmpty(info.getTelephone()) ? "" : info.getTelephone());

@@ -159,9 +159,9 @@ public class ReportInfoDialog extends BaseReportDialog {
                 shopInfo = (ShopInfo) bundle.getSerializable("shopInfo");
                 // When present, the shop's own photo replaces the logo set above.
                 fillShopInfo(shopInfo);
-                String photo_url = shopInfo.getPhoto_url();
+                String photo_url = shopInfo == null ? null : shopInfo.getPhoto_url();
                 if (!StringUtils.isEmpty(photo_url)) {
-                    ImageLoader.getInstance().displayImage("file://" + photo_url, shopPictureView);
+                    ImageLoader.getInstance().displayImage(photo_url.contains("http") ? photo_url : "file://" + photo_url, shopPictureView);
                 }
             }
 
@@ -261,8 +261,8 @@ public class ReportInfoDialog extends BaseReportDialog {
                 stringBuilder.append(shopInfo.getAddressline2());
                 stringBuilder.append(" ");
             }
-            if (!TextUtils.isEmpty(shopInfo.getAddressCity())) {
-                stringBuilder.append(shopInfo.getAddressCity());
+            if (!TextUtils.isEmpty(shopInfo.getCity())) {
+                stringBuilder.append(shopInfo.getCity());
                 stringBuilder.append(" ");
             }
             if (!TextUtils.isEmpty(shopInfo.getAddressProvince())) {

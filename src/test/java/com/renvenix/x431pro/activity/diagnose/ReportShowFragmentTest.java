@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -72,11 +73,19 @@ public class ReportShowFragmentTest {
         report.setSystemStateBeanList(systems);
         report.setReportFileName("DIAG_LSVAA4182E2000000.pdf");
         assertTrue(ReportApi.generatePdf(app, report).blockingFirst());
+        // the system count is that of the systems listed
+        com.itextpdf.text.pdf.PdfReader pdf = new com.itextpdf.text.pdf.PdfReader(report.getReportFilePath());
+        StringBuilder pdfText = new StringBuilder();
+        for (int page = 1; page <= pdf.getNumberOfPages(); page++) {
+            pdfText.append(com.itextpdf.text.pdf.parser.PdfTextExtractor.getTextFromPage(pdf, page));
+        }
+        assertTrue(pdfText.toString(), pdfText.toString().contains(app.getString(com.renvenix.x431.MAX3.R.string.system_total_num) + "1)"));
 
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         ReportShowActivity.startReportShow(caller);
         Intent started = shadowOf(caller).getNextStartedActivity();
-        Activity activity = Robolectric.buildActivity(ReportShowActivity.class, started).setup().visible().get();
+        ActivityController<ReportShowActivity> controller = Robolectric.buildActivity(ReportShowActivity.class, started).setup().visible();
+        Activity activity = controller.get();
         ShadowLooper.idleMainLooper();
         ReportShowFragment fragment = (ReportShowFragment) activity.getFragmentManager().findFragmentByTag("ReportShow");
         assertNotNull(fragment);
@@ -95,5 +104,9 @@ public class ReportShowFragmentTest {
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(fragment.reportFilePath, share.getStringExtra("FilePath"));
+
+        controller.recreate();  // the tablet turned: the restored report is the only one shown
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, ((ViewGroup) controller.get().findViewById(com.renvenix.x431.MAX3.R.id.layout_fragment_contanier)).getChildCount());
     }
 }
