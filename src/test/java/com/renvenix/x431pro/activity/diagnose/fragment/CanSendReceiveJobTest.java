@@ -46,11 +46,8 @@ public class CanSendReceiveJobTest {
 
     @Test
     public void sentFrameGoesToTheVciAndTheReplyIsListed() throws Exception {
-        DiagnoseActivity diagnosis = VehicleSoftwareScreensTest.startBenz();
-        diagnosis.onDiagnoseAnswer(DiagnoseActivity.ANSWER_CAN_SEND_RECEIVE, new Bundle());
-        ProgramStartTest.idle();
-        MainEngineReceiveSendFragment page = (MainEngineReceiveSendFragment)
-                diagnosis.getFragmentManager().findFragmentById(R.id.layout_fragment_contanier);
+        MainEngineReceiveSendFragment page = openPage();
+        DiagnoseActivity diagnosis = (DiagnoseActivity) page.getActivity();
 
         // its title is drawn in the title bar
         assertTrue(ProgramStartTest.shown(diagnosis.findViewById(R.id.layout_head), diagnosis.getString(R.string.can_receive_send_title)));
@@ -84,11 +81,8 @@ public class CanSendReceiveJobTest {
     /** J14: a send table saved with an id of the top range (the field takes 8 hex digits) loads back. */
     @Test
     public void savedTableLoadsBack() throws Exception {
-        DiagnoseActivity diagnosis = VehicleSoftwareScreensTest.startBenz();
-        diagnosis.onDiagnoseAnswer(DiagnoseActivity.ANSWER_CAN_SEND_RECEIVE, new Bundle());
-        ProgramStartTest.idle();
-        MainEngineReceiveSendFragment page = (MainEngineReceiveSendFragment)
-                diagnosis.getFragmentManager().findFragmentById(R.id.layout_fragment_contanier);
+        MainEngineReceiveSendFragment page = openPage();
+        DiagnoseActivity diagnosis = (DiagnoseActivity) page.getActivity();
         page.sendIdText.setText("98DAF110");
         page.sendDataText1.setText("02");
         page.etReceiveIdLeft.setText("7E8");
@@ -158,5 +152,14 @@ public class CanSendReceiveJobTest {
         ProgramStartTest.idle();
         assertEquals(com.renvenix.x431pro.activity.diagnose.mainEngineReceiveSend.CanAnalyzerFragment.class,
                 VehicleSoftwareScreensTest.shown(analyser).getClass());
+    }
+
+    /** A BENZ session's CAN send/receive page, opened by the core's answer. */
+    private static MainEngineReceiveSendFragment openPage() throws Exception {
+        DiagnoseActivity diagnosis = VehicleSoftwareScreensTest.startBenz();
+        diagnosis.onDiagnoseAnswer(DiagnoseActivity.ANSWER_CAN_SEND_RECEIVE, new Bundle());
+        ProgramStartTest.idle();
+        return (MainEngineReceiveSendFragment)
+                diagnosis.getFragmentManager().findFragmentById(R.id.layout_fragment_contanier);
     }
 }
