@@ -308,6 +308,9 @@ public class AdasProductSelectFragment extends BaseFragment implements View.OnCl
     public final void updateSerialView() {
         if (TextUtils.isEmpty(serialNo)) {
             ToastUtils.showToast(mContext, R.string.serial_invalid);
+            if (refreshLayout != null) {
+                refreshLayout.setRefreshing(false);
+            }
             return;
         }
         serialSpinner.setText(serialNo);
@@ -332,6 +335,7 @@ public class AdasProductSelectFragment extends BaseFragment implements View.OnCl
         // The grid is cleared before the reload. The spinner stays on until onSuccess or onFailure
         // turns it off.
         productAdapter.setData(serialNo,null);
+        upgradeItems = null;
         request(2303311);
         refreshLayout.setRefreshing(true);
     }
@@ -370,6 +374,9 @@ public class AdasProductSelectFragment extends BaseFragment implements View.OnCl
     }
 
     public final void registerSerialReceiver(){
+        if (loginReceiver != null) {
+            return;
+        }
         IntentFilter filter = new IntentFilter();
         filter.addAction("login_change_serialno");
         loginReceiver = new BroadcastReceiver() {
