@@ -128,7 +128,7 @@ public class CountryLocalFragment extends BaseFragment implements View.OnClickLi
 			for (Locale sc : allLocales) {
 				String name=sc.getDisplayName();
 				// 匹配显示名称
-				if (name.indexOf(cs.toString()) != -1) {
+				if (name.toLowerCase().indexOf(cs.toLowerCase()) != -1) {
 					temp.add(sc);
 				} else {
 					// 匹配当前语言下的搜索
