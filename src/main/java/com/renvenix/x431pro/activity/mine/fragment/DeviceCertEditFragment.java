@@ -227,8 +227,8 @@ public class DeviceCertEditFragment extends BaseFragment implements View.OnClick
     }
 
     /**
-     * Shows a loading dialog, which is dismissed only in onNext while the fragment is attached. A
-     * null result dismisses it without a message.
+     * Shows a loading dialog, which is dismissed in onNext or onError while the fragment is
+     * attached. A failed request (or a null result) shows a toast.
      */
     public void submitCertChange(final String serialNo, final DeviceCertData cert, final int operationType) {
         DialogUtils.showProgressDialog(mContext);
@@ -243,6 +243,7 @@ public class DeviceCertEditFragment extends BaseFragment implements View.OnClick
                     public void onError(Throwable throwable) {
                         if (isAdded()) {
                             DialogUtils.dismissProgressDialog(mContext);
+                            ToastUtils.showToast(mContext, R.string.get_data_fail);
                         }
                     }
 
