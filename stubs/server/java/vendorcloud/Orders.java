@@ -64,6 +64,8 @@ public class Orders {
             }
             return VendorCloud.json("code", 0, "data", list);
         });
+        // The hardware (warranty) orders of the VCI: the app places none, so the list is empty.
+        cloud.route("hardware_order_list_action", "/v2/order/hardware/list", call -> VendorCloud.json("code", 0, "data", new ArrayList<>()));
         // The softwares an order of the VCI covers: the package's, or for a renewal every software of the VCI.
         cloud.route("order_soft_info_action", "/v2/order/soft/info", call -> {
             List<Object> list = new ArrayList<>();

@@ -60,7 +60,7 @@ public class OrderInfoFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * Binds the views, sets up both lists and requests the software orders. Nothing is requested
+     * Binds the views, sets up both lists and requests the software and hardware orders. Nothing is requested
      * without permission 1 or a stored serial number. With no network, only a toast is shown.
      */
     public final void initViews() {
@@ -99,6 +99,7 @@ public class OrderInfoFragment extends BaseFragment implements View.OnClickListe
                         DialogUtils.showProgressDialog(mContext);
                     }
                     request(1001);
+                    request(1002);
                 }
             } else {
                 ToastUtils.showToast(mContext, R.string.common_network_unavailable);
