@@ -237,7 +237,9 @@ public class OtherActivity extends BaseActivity {
 						}
 						// A rebuild is needed because factory mode adds grid items and changes
 						// their spacing.
-						rebuildToolList(OtherActivity.this, getToolAdapter(OtherActivity.this));
+						if (getToolAdapter(OtherActivity.this) != null) {
+							rebuildToolList(OtherActivity.this, getToolAdapter(OtherActivity.this));
+						}
 					}
 				}
 			});
