@@ -183,6 +183,7 @@ public class OtherActivityForRed extends BaseActivity {
                     softwareUpdateItem.setHighlighted(true);
                     PreferenceStore.getInstance(context).putInt("auto_download_select", 0);
                 }
+                autoDownloadEnabled = !isAutoDownloadOpen;
             }
         });
         clearCacheItem = new HomeItemBuilder(context).setIcon(R.drawable.ic_red_clear_cache).setTitle(R.string.home_red_clear_cache).setOnItemClickListener(new View.OnClickListener() {
@@ -288,7 +289,7 @@ public class OtherActivityForRed extends BaseActivity {
         initViews();
         applyOrientationLayout();
         // initViews created a new item, so this reapplies the auto-download value last read in
-        // onResume.
+        // onResume or set by the last tap.
         softwareUpdateItem.setHighlighted(autoDownloadEnabled);
     }
 
