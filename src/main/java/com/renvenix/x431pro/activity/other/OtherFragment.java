@@ -194,7 +194,9 @@ public class OtherFragment extends BaseFragment {
                         // landscape grid, since only that grid shows the factory tiles and the
                         // extra fourth row.
                         clearItemRows();
-                        buildLandscapeItems();
+                        if (!AppUtils.isPagerLayoutScreen(mContext)) {
+                            buildLandscapeItems();
+                        }
                     }
                 }
             });
@@ -220,7 +222,7 @@ public class OtherFragment extends BaseFragment {
 
         // Only virtual-impact products build the grid here. Every other product builds it in
         // onResume.
-        if (GDApplication.isSupportVirtualImpactFeature()) {
+        if (GDApplication.isSupportVirtualImpactFeature() && !AppUtils.isPagerLayoutScreen(mContext)) {
             buildLandscapeItems();
         }
     }
@@ -565,8 +567,9 @@ public class OtherFragment extends BaseFragment {
 
         pageOneRow = new LinearLayout(mContext);
         pageTwoRow = new LinearLayout(mContext);
-        // This is the same params object the pager already holds. These changes therefore apply to
-        // the pager, to both rows and to the page alike.
+        // The rows and the page share a new params object, so these changes leave the pager's
+        // margins as they are.
+        itemLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1);
         itemLayoutParams.setLayoutDirection(LinearLayout.HORIZONTAL);
         itemLayoutParams.setMargins(0, 0, 0, 0);
 
