@@ -307,7 +307,7 @@ public class CustomScanCodeActivity extends Activity {
                     decodeBitmapAsync(MediaStore.Images.Media.getBitmap(this.getContentResolver(), data.getData()));
                 }
             } catch (Exception e) {
-                Log.e("CustomScanCodeActivity", Objects.requireNonNull(e.getMessage()));
+                Log.e("CustomScanCodeActivity", String.valueOf(e.getMessage()), e);
             }
         }
     }
