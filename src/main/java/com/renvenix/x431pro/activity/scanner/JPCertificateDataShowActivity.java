@@ -102,8 +102,11 @@ public class JPCertificateDataShowActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key press, not only Back, runs back handling and is reported as consumed.
-        super.onBackPressed();
-        return true;
+        // Only Back runs back handling and is reported as consumed; other keys keep their normal action.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            super.onBackPressed();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 }
