@@ -102,10 +102,12 @@ public class OneKeyFeedbackHistoryFragment extends BaseFragment implements Feedb
         historyAdapter.setData(null);
         historyAdapter.notifyDataSetChanged();
         if (StringUtils.isEmpty(feedbackType)) {
+            historyListView.onRefreshComplete();
             return;
         }
         //检查序列号
         if (AppUtils.isPhone(mContext) ? (!SerialConstants.isSerialValid(mContext) || !NetworkUtils.isNetworkAvailable(mContext)) : !(PermissionUtils.hasPermission(mContext, 1) && NetworkUtils.isNetworkAvailable(mContext))) {
+            historyListView.onRefreshComplete();
             return;
         }
         // Dismissed by onFeedbackLoaded or onFeedbackFailed, whichever callback arrives.
