@@ -259,9 +259,10 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
             }
         }
         catch (Exception e) {
-            // If one zip fails, the remaining logs get no zip path. The temp photos are still
-            // cleaned up below.
+            // If one zip fails, the remaining logs get no zip path. The feedback directory is
+            // removed so nothing is uploaded. The temp photos are still cleaned up below.
             e.printStackTrace();
+            FileUtils.deleteFile(PathUtils.getFeedbackPath());
         }
 
         // The photo copies are removed here, and the whole temp directory is deleted next. Nothing
@@ -1895,6 +1896,7 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
                         DiagSoftLatestInfo latestInfo = (DiagSoftLatestInfo) object;
                         if (-1 == latestInfo.getCode()) {
                             // 与服务器连接失败
+                            SimpleLoadingDialog.dismissDialog(context);
                             showNetworkError();
                             return;
                         }
