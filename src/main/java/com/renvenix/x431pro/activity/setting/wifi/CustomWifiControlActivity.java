@@ -55,6 +55,8 @@ public class CustomWifiControlActivity extends Activity implements AdapterView.O
 
 	public boolean wifiEnabled;
 
+	private boolean destroyed;
+
     public List<AccessPointInfo> wifiList;
 	public AccessPointInfo selectedItem;
 	
@@ -137,6 +139,7 @@ public class CustomWifiControlActivity extends Activity implements AdapterView.O
 		super.onDestroy();
 		// Stops further scan cycles after the activity is gone. A scan thread already running
 		// still posts msgRefreshed.
+		destroyed = true;
 		refreshHandler.stopPolling();
 		if(Logger.debugEnabled){
 			Logger.debug("CustomWifiControlActivity","CustomWifiControlActivity onDestroy  ");
@@ -191,11 +194,20 @@ public class CustomWifiControlActivity extends Activity implements AdapterView.O
 	 */
 	public class RefreshHandler extends Handler {
 		public boolean stopped = false;
+		private int generation = 0;
 
 		public void startPolling() {
+			// A late answer (state, switch or connect) after onDestroy starts no scan loop.
+			if (destroyed) {
+				return;
+			}
 			setStopped(false);
-			// Drops any pending tick first, so repeated starts do not run two scan loops at once.
-			removeMessages(0);
+			// Drops any pending tick and outdates any scan thread in flight, so repeated starts do
+			// not run two scan loops at once.
+			synchronized (this) {
+				generation++;
+				removeMessages(0);
+			}
 			sendEmptyMessage(0);
 		}
 
@@ -220,6 +232,7 @@ public class CustomWifiControlActivity extends Activity implements AdapterView.O
 			// after 4 more seconds. That gives a cycle of at least 7 s.
 			case 0:
 				refreshStateView.setText(R.string.text_wifi_refreshing);
+				final int gen = generation;
 				new Thread() {
 					@Override
 					public void run() {
@@ -239,8 +252,10 @@ public class CustomWifiControlActivity extends Activity implements AdapterView.O
 						RefreshHandler.this.sendEmptyMessage(msgRefreshed);
 						// The stopped check comes after the results are posted, so a cycle that is
 						// in flight still delivers its list after stopPolling.
-						if(!RefreshHandler.this.isStopped()){
-							RefreshHandler.this.sendEmptyMessageDelayed(0, 4000);
+						synchronized (RefreshHandler.this) {
+							if(!RefreshHandler.this.isStopped() && gen == generation){
+								RefreshHandler.this.sendEmptyMessageDelayed(0, 4000);
+							}
 						}
 					}
 				}.start();
@@ -352,7 +367,22 @@ public class CustomWifiControlActivity extends Activity implements AdapterView.O
 		gatewayEdit = (EditText) inputView.findViewById(R.id.wifi_network_gateway);
 		dialogBuilder.setView(inputView);
 		dialogBuilder.setNegativeButton(
-				R.string.common_cancel, null);
+				R.string.common_cancel, new DialogInterface.OnClickListener() {
+
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						// Resumes the scan loop that was stopped when the item was clicked.
+						refreshHandler.startPolling();
+					}
+				});
+		dialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				// Back or a tap outside cancels the dialog too.
+				refreshHandler.startPolling();
+			}
+		});
 		dialogBuilder.setPositiveButton(
 				R.string.common_confirm, new DialogInterface.OnClickListener() {
 
