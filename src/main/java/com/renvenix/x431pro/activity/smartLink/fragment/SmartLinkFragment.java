@@ -31,7 +31,7 @@ import app.core.location.model.LocationInfo;
 public class SmartLinkFragment extends NormalWebFragment implements ActivityResultHandler {
 
     public LocationClient locationClient;
-    public LocationInfo locationInfo;
+    public volatile LocationInfo locationInfo;
 
     @Override
     public void setupWebView(View view) {
@@ -169,18 +169,19 @@ public class SmartLinkFragment extends NormalWebFragment implements ActivityResu
             if ((locationType == BDLocation.TypeGpsLocation) || (locationType == BDLocation.TypeNetWorkLocation) || (locationType == BDLocation.TypeOffLineLocation)
             )
             {
-                locationInfo = new LocationInfo();
-                locationInfo.setLocationType("BD");
-                locationInfo.setLat(bdLocation.getLatitude());
-                locationInfo.setLon(bdLocation.getLongitude());
+                LocationInfo info = new LocationInfo();
+                info.setLocationType("BD");
+                info.setLat(bdLocation.getLatitude());
+                info.setLon(bdLocation.getLongitude());
 
-                locationInfo.setLocationAddress(bdLocation.getAddrStr());
-                locationInfo.setCity(bdLocation.getCity());
-                locationInfo.setCountry(bdLocation.getCountry());
-                locationInfo.setProvince(bdLocation.getProvince());
-                locationInfo.setDistrict(bdLocation.getDistrict());
-                locationInfo.setStreet(bdLocation.getStreet());
-                locationInfo.setStreetNumber((bdLocation.getStreetNumber()));
+                info.setLocationAddress(bdLocation.getAddrStr());
+                info.setCity(bdLocation.getCity());
+                info.setCountry(bdLocation.getCountry());
+                info.setProvince(bdLocation.getProvince());
+                info.setDistrict(bdLocation.getDistrict());
+                info.setStreet(bdLocation.getStreet());
+                info.setStreetNumber((bdLocation.getStreetNumber()));
+                locationInfo = info;
             }
         }
     };
