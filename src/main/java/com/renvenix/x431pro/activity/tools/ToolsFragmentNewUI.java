@@ -1072,7 +1072,7 @@ public class ToolsFragmentNewUI extends BaseFragment {
 				}
 				// immo
 				toolItems.add(new HomeItemBuilder(mContext).setIcon(com.launch.core.R.drawable.icon_prog3).setTitle(R.string.applications_Immobilizer).setWeightAndMargin(1.0f, (int) mContext.getResources().getDimension(R.dimen.home_page_item_margin_value)).markSpecial());
-				if (packageEnabled.get("com.newchip.salaunch.insulationtester").booleanValue()){
+				if (!electricVehicleMode && packageEnabled.get("com.newchip.salaunch.insulationtester").booleanValue()){
 					toolItems.add(new HomeItemBuilder(mContext).setIcon(R.drawable.eurov3_es200_insulation_tester).setTitle(R.string.es200_insulation_common).setWeightAndMargin(1.0f, (int) mContext.getResources().getDimension(R.dimen.home_page_item_margin_value)));
 				}
 			}
