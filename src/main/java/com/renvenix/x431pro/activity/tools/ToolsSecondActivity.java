@@ -198,7 +198,7 @@ public class ToolsSecondActivity extends BaseActivity {
             }
         } else if ("com.renvenix.oscilloscope".equals(packageName)) {
             // This branch has no themed variant, so these items look the same in both UI modes.
-            Map<String, Boolean> temp = AppUtils.getInstallStates(context, "com.renvenix.oscilloscope", "com.micsig.tbook.tbookscope");
+            Map<String, Boolean> temp = AppUtils.getInstallStates(context, "com.renvenix.oscilloscope", "com.micsig.tbook.tbookscope", "com.renvenix.scope");
             if (temp.get("com.renvenix.oscilloscope") != null && temp.get("com.renvenix.oscilloscope")) {
                 lis.add(new HomeItemBuilder(context).setIcon(R.drawable.tools_oscilloscope_old).setTitle(R.string.oscilloscope_name1).setWeightAndMargin(1.0f, margin));
             }
@@ -209,7 +209,7 @@ public class ToolsSecondActivity extends BaseActivity {
                 lis.add(new HomeItemBuilder(context).setIcon(com.launch.core.R.drawable.tools_oscilloscope_o2_2).setTitle(R.string.oscilloscope_name3).setWeightAndMargin(1.0f, margin));
             }
         } else if ("com.micsig.tbook.tbookscope".equals(packageName)) {
-            // Opening the page with this package gives the same items as the oscilloscope entry.
+            // Opening the page with this package gives the oscilloscope entry's first two items.
             Map<String, Boolean> temp = AppUtils.getInstallStates(context, "com.renvenix.oscilloscope", "com.micsig.tbook.tbookscope");
             if (temp.get("com.renvenix.oscilloscope") != null && temp.get("com.renvenix.oscilloscope")) {
                 lis.add(new HomeItemBuilder(context).setIcon(R.drawable.tools_oscilloscope_old).setTitle(R.string.oscilloscope_name1).setWeightAndMargin(1.0f, margin));
