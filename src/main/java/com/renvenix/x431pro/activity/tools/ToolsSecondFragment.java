@@ -382,7 +382,7 @@ public class ToolsSecondFragment extends MutiIconFragment {
         } else if (getString(AppUtils.isPartnerEdition(mContext)? R.string.tool_item_name_matco_maxbattery : R.string.battery_name3).equalsIgnoreCase(
                 textView.getText().toString())) {
             ToolRegistry.getInstance().launchTool(mContext, 50331648);
-        } else if (getString(AppUtils.isPartnerEdition(mContext) ? R.string.tool_item_name_max4cscopea : R.string.oscilloscope_name3).equalsIgnoreCase(
+        } else if (getString((AppUtils.isPartnerEdition(mContext) || NetworkUtils.isCustomEdition(mContext)) ? R.string.tool_item_name_max4cscopea : R.string.oscilloscope_name3).equalsIgnoreCase(
                 textView.getText().toString())) {
             ToolRegistry.getInstance().launchTool(mContext, Integer.MIN_VALUE);
         } else if (getString(R.string.key_program_euro).equalsIgnoreCase(title)) {
@@ -427,6 +427,10 @@ public class ToolsSecondFragment extends MutiIconFragment {
             } else {
                 DiagnoseController.getInstance().openDiagnoseModule(getActivity(), "RESETPROG", 0);
             }
+        } else if (getString(R.string.tool_item_name_multimeter_newenery).equalsIgnoreCase(title)) {
+            ToolRegistry.getInstance().launchTool(mContext, 1610612736);
+        } else if (getString(R.string.oscilloscope_newenery).equalsIgnoreCase(title)) {
+            ToolRegistry.getInstance().launchTool(mContext, -1073741824);
         } else if (getString(R.string.max2cscope).equalsIgnoreCase(title)) {
             // Non-partner editions always use one launch code. Partner editions choose by page
             // package, and only the multimeter page uses a different one.
