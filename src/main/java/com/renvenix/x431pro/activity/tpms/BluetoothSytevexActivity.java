@@ -9,6 +9,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -315,8 +316,9 @@ public class BluetoothSytevexActivity extends EcuInfo implements View.OnClickLis
 			@Override
 			public void onScanStart() {
 				messageHandler.sendEmptyMessage(160);
+				messageHandler.removeCallbacksAndMessages(this);
 				// Caps every scan at 60 s (60 * 1000 ms), whether or not it has already ended.
-				messageHandler.postDelayed(new Runnable() {
+				messageHandler.postAtTime(new Runnable() {
 
 					@Override
 					public void run() {
@@ -324,7 +326,7 @@ public class BluetoothSytevexActivity extends EcuInfo implements View.OnClickLis
 							scanner.stopScan();
 						}
 					}
-				}, 60 * 1000);
+				}, this, SystemClock.uptimeMillis() + 60 * 1000);
 			}
 		};
 		scanner.setScanListener(scanListener);
@@ -488,7 +490,7 @@ public class BluetoothSytevexActivity extends EcuInfo implements View.OnClickLis
 				connector.setReceiveFilter(new ReceiveFilter() {
 					@Override
 					public boolean accept(byte[] buffer, int start, int limit) {
-						return (start+5 < limit) && (buffer[start+7] == '\'') && (buffer[start+8]==0x01) && (buffer[start+9]==0x61) &&(buffer[start+10]==0x2a)&&(buffer[start+11]==0x03);
+						return (start+11 < limit) && (buffer[start+7] == '\'') && (buffer[start+8]==0x01) && (buffer[start+9]==0x61) &&(buffer[start+10]==0x2a)&&(buffer[start+11]==0x03);
 					}
 				});
 
