@@ -132,6 +132,7 @@ public class SytevexFirmwareUpdateActivity extends DiagnoseActivity implements V
 	private void returnToBluetoothConnect() {
 		if (MainActivity.isDiagnosing()) {// 诊断进行中则提示先结束诊断
 			ToastUtils.showToast(context, R.string.terminate_diag, 17);
+			updateButton.setEnabled(true);
 		} else {
 			DeviceManager.getInstance().resetConnection();
 			TpmsManager.getInstance(context).disconnect();
@@ -519,7 +520,7 @@ public class SytevexFirmwareUpdateActivity extends DiagnoseActivity implements V
 				// A cancelled Bluetooth connection is reported as a failure and then the page
 				// closes.
 				handler.sendEmptyMessage(6);
-				finish();
+				finishAndReset();
 			}
 		}
 	};
