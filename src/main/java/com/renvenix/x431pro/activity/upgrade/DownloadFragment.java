@@ -52,6 +52,7 @@ public class DownloadFragment extends BaseFragment {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     public String serialNo;
     public int finished;
+    private boolean started;
 
     @Override
     @SuppressWarnings("unchecked")
@@ -65,6 +66,7 @@ public class DownloadFragment extends BaseFragment {
         LinearLayout table = new LinearLayout(mContext);
         table.setId(R.id.download_list);
         table.setOrientation(LinearLayout.VERTICAL);
+        rows.clear();
         for (OrderItem item : downloads) {
             TextView row = new TextView(mContext);
             row.setPadding(16, 12, 16, 12);
@@ -80,7 +82,10 @@ public class DownloadFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setTitle(R.string.upgrade_download_txt);
-        startDownloads();
+        if (!started) {
+            started = true;
+            startDownloads();
+        }
     }
 
     private void show(OrderItem item, String state) {
