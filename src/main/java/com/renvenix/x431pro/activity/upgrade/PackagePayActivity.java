@@ -316,6 +316,7 @@ public class PackagePayActivity extends BaseActivity {
     }
 
     public final void showBuyFailure() {
+        statusArea.setVisibility(View.VISIBLE);
         orderStatus.setBackgroundResource(R.drawable.buy_failure);
         orderStatusText.setText(R.string.buy_failure);
         // Message 2 hides the status area two seconds after the result is shown.
