@@ -101,6 +101,7 @@ public class SoftPayActivity extends BaseActivity {
      * The failure status is not cleared by hand; message 2 hides it after 2000 ms.
      */
     public final void showBuyFailure() {
+        statusArea.setVisibility(View.VISIBLE);
         orderStatusView.setBackgroundResource(R.drawable.buy_failure);
         orderStatusText.setText(R.string.buy_failure);
         messageHandler.sendEmptyMessageDelayed(2, 2000);
@@ -190,6 +191,7 @@ public class SoftPayActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        messageHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -281,9 +283,9 @@ public class SoftPayActivity extends BaseActivity {
 
                     CarIconInfo carIcon = DaoManager.getInstance(context).getDaoSession().getCarIconDao().findCarIcon(sn,
                             CarDownloadTask.SOFT_PACKAGE_ID, null);
-                    // The download starts only when no icon record exists for sn. If a record
-                    // exists, message 1 checks isDownloaded and decides whether to close.
-                    if (null == carIcon) {
+                    // The download starts when no icon record exists for sn or the software is
+                    // not yet downloaded. Otherwise message 1 checks isDownloaded and closes.
+                    if (null == carIcon || !carIcon.isDownloaded()) {
                         startPayment();
                     }
                 } else {
