@@ -49,6 +49,7 @@ public class UpgradeSoftPackageDetailActivity extends BaseActivity {
     private String packageId;
     private String carSerialNo;
     private Disposable disposable;
+    private Disposable orderDisposable;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -95,7 +96,7 @@ public class UpgradeSoftPackageDetailActivity extends BaseActivity {
 
                             @Override
                             public void onSubscribe(Disposable d) {
-
+                                orderDisposable = d;
                             }
 
                             @Override
@@ -257,9 +258,12 @@ public class UpgradeSoftPackageDetailActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Disposes only the detail query.
+        // Disposes the detail query and the order request.
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
+        }
+        if (orderDisposable != null && !orderDisposable.isDisposed()) {
+            orderDisposable.dispose();
         }
     }
 }
