@@ -26,12 +26,15 @@ public class MoreAdapter extends BaseQuickAdapter<DiagnosePagerBinder, BaseViewH
 
     @Override
     public void convert(BaseViewHolder helper, DiagnosePagerBinder item) {
-        // In compact layout each item's root is made 40 px shorter than its current height, e.g.
+        // In compact layout each item's root is made 40 px shorter than its original height, e.g.
         // 200 becomes 160.
         if (NetworkUtils.isCompactLayout()) {
             ViewGroup.LayoutParams lp;
             lp = helper.getView(R.id.root_ll).getLayoutParams();
-            lp.height = lp.height - 40;
+            if (helper.getView(R.id.root_ll).getTag(R.id.root_ll) == null) {
+                helper.getView(R.id.root_ll).setTag(R.id.root_ll, lp.height);
+            }
+            lp.height = (Integer) helper.getView(R.id.root_ll).getTag(R.id.root_ll) - 40;
             helper.getView(R.id.root_ll).setLayoutParams(lp);
         }
         helper.setText(R.id.tv_name, item.getName());
