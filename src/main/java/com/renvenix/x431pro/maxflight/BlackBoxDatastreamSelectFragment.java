@@ -94,11 +94,13 @@ public class BlackBoxDatastreamSelectFragment extends BaseFragment {
                 if (!allSelected) {
                     allSelected = true;
 
-                    adapter.selectAll();
+                    if (adapter != null)
+                        adapter.selectAll();
                 } else {
                     allSelected = false;
 
-                    adapter.unselectAll();
+                    if (adapter != null)
+                        adapter.unselectAll();
                 }
                 resetBottomRightViewText(0, allSelected ? R.string.common_unselect
                         : R.string.btn_selectall);
@@ -108,7 +110,8 @@ public class BlackBoxDatastreamSelectFragment extends BaseFragment {
                     // Reset before the empty check, so a confirm with nothing selected also
                     // discards the previous result.
                     selectedDatas = new ArrayList<List<DsBean>>();
-                    List<String> selectedData = adapter.getSelectedNames();
+                    List<String> selectedData = adapter != null ? adapter.getSelectedNames()
+                            : new ArrayList<String>();
                     if(selectedData.size() == 0){
                         NToast.shortToast(getActivity(), R.string.common_unselect_any);
                         return;
