@@ -509,11 +509,14 @@ public class HistoryDataActivity extends BaseActivity {
         }
     }
 
+    private boolean resourcesReleased = false;
+
     /**
      * Undoes what onCreate set up: the listener, the receiver, the shared connected and active
      * flags, the sync flag and both cached stream lists.
      */
     public final void releaseResources() {
+        resourcesReleased = true;
         Logger.info("haizhi", "----clear--------");
         BluetoothConnectManager.getInstance().setConnectionListener(null);
         BluetoothConnectManager.getInstance().close();
@@ -605,6 +608,10 @@ public class HistoryDataActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        if (!resourcesReleased && isFinishing()) {
+            releaseResources();
+            DeviceManager.getInstance().resetConnection();
+        }
         super.onDestroy();
     }
 

@@ -609,6 +609,9 @@ public class SegmentationsSyncActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        if (BluetoothConnectManager.getInstance().getConnectionListener() == connectListener) {
+            BluetoothConnectManager.getInstance().setConnectionListener(null);
+        }
         super.onDestroy();
     }
 }
