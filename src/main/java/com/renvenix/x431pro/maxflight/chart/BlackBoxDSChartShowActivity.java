@@ -30,6 +30,7 @@ public class BlackBoxDSChartShowActivity extends BaseActivity {
     public boolean chartReady = false;
     public String pendingTitle = "";
     public BlackBoxChartAdapter chartAdapter;
+    private Disposable replayDisposable;
 
     public long currentIndex = 0;
 
@@ -40,7 +41,7 @@ public class BlackBoxDSChartShowActivity extends BaseActivity {
             switch (msg.what) {
                 case 0://更新图形数据
                     if (chartAdapter != null) {
-                        if (BlackboxDatastreamShowFragment.dsDataList == null) {
+                        if (BlackboxDatastreamShowFragment.dsDataList == null || BlackboxDatastreamShowFragment.dsDataList.isEmpty()) {
                             return;
                         }
                         // Clamps currentIndex to the last row of dsDataList, so an index past the
@@ -48,15 +49,20 @@ public class BlackBoxDSChartShowActivity extends BaseActivity {
                         // row 4.
                         int needWriteIndex = (int) ((currentIndex >= BlackboxDatastreamShowFragment.dsDataList.size() ? BlackboxDatastreamShowFragment.dsDataList.size() - 1
                                 : currentIndex));
-                        // One value is appended per column of the first row. A column with no list
-                        // yet gets a new one inserted at its position.
-                        for (int i = 0; i < BlackboxDatastreamShowFragment.dsDataList.get(0).size(); i++) {
+                        // One value is appended per column of the first row that the selected row
+                        // also has. A column with no list yet gets a new one placed at its position.
+                        for (int i = 0; i < BlackboxDatastreamShowFragment.dsDataList.get(0).size()
+                                && i < BlackboxDatastreamShowFragment.dsDataList.get(needWriteIndex).size(); i++) {
                             if (i < dsGroups.size() && (dsGroups.get(i) != null)) {
                                 dsGroups.get(i).add(BlackboxDatastreamShowFragment.dsDataList.get(needWriteIndex).get(i));
                             } else {
                                 List<DsBean> tempList = new ArrayList<>();
                                 tempList.add(BlackboxDatastreamShowFragment.dsDataList.get(needWriteIndex).get(i));
-                                dsGroups.add(i, tempList);
+                                if (i < dsGroups.size()) {
+                                    dsGroups.set(i, tempList);
+                                } else {
+                                    dsGroups.add(i, tempList);
+                                }
                             }
                         }
                         // Called on every update, so the chart redraws with all points gathered so
@@ -119,10 +125,14 @@ public class BlackBoxDSChartShowActivity extends BaseActivity {
                 newMaxdriveData.setConversionUnit(bean.getConverUnit(1), 1);
                 newMaxdriveData.setConversionValue(converValue0, 0);
                 newMaxdriveData.setConversionValue(converValue1, 1);
-                // The string conversion values are always set. If converValue0 is not numeric,
-                // neither double is set; if only converValue1 fails, index 0 keeps its double.
+                // The string conversion values are always set. Each double is set only if its
+                // value is numeric.
                 try {
                     newMaxdriveData.setConversionDoubleValue(Double.valueOf(converValue0), 0);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
+                try {
                     newMaxdriveData.setConversionDoubleValue(Double.valueOf(converValue1), 1);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
@@ -164,6 +174,7 @@ public class BlackBoxDSChartShowActivity extends BaseActivity {
 
                     @Override
                     public void onSubscribe(Disposable d) {
+                        replayDisposable = d;
                     }
                 });
     }
@@ -171,6 +182,9 @@ public class BlackBoxDSChartShowActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (replayDisposable != null) {
+            replayDisposable.dispose();
+        }
         // The adapter is released only if one was created.
         if (chartAdapter != null) {
             chartAdapter.release();
