@@ -284,7 +284,7 @@ public class SegmentationsSyncActivity extends BaseActivity {
                     builder.append(HexUtil.bytesToHex(BlackboxParser.getInstance().extractPayload(headFrame.getData())));
                     String[] BlackboxHead = BlackboxParser.getInstance().parseHeader(headFrame);
                     Logger.info("BoxLog", "BlackboxHead.length:" + BlackboxHead.length);
-                    if (BlackboxHead.length > 6) {
+                    if (BlackboxHead.length > 7) {
                         //数据头解析起始
                         handler.sendEmptyMessage(0);
                         int pidConnt = HexUtil.hexToInt(BlackboxHead[6]);//获取接头数据流支持的pid格式个数
