@@ -89,7 +89,7 @@ public class CodeAssistActivity extends BaseActivity implements View.OnClickList
                         @Override
                         public int compare(FcaEcuClient lhs, FcaEcuClient rhs) {
                             try {
-                                return Integer.valueOf(lhs.getFixLevel()) > Integer.valueOf(rhs.getFixLevel()) ? 1 : -1;
+                                return Integer.valueOf(lhs.getFixLevel()).compareTo(Integer.valueOf(rhs.getFixLevel()));
                             } catch (NumberFormatException e) {
                                 e.printStackTrace();
                                 return lhs.getFixLevel().compareTo(rhs.getFixLevel());
