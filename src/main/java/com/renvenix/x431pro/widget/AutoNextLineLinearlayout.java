@@ -26,6 +26,8 @@ public class AutoNextLineLinearlayout extends LinearLayout {
         int curLineWidth = 0;
         int lineCount = 0;
         int lastLineTop = 0;
+        int lineMaxH = 0;
+        int maxBottom = 0;
         int childCount = getChildCount();
         curLeft = 0;
         curRight = 0;
@@ -57,11 +59,14 @@ public class AutoNextLineLinearlayout extends LinearLayout {
                 curLeft = 0;
                 curRight = 0 + v.getMeasuredWidth();
                 lineCount = i;
-                // The new row starts below the previous row top by this child's height plus 5, not
-                // by the tallest child in the row.
-                lineTop = lastLineTop + childH + 5;
+                // The new row starts below the previous row top by the tallest child in that row
+                // plus 5.
+                lineTop = lastLineTop + lineMaxH + 5;
+                lineMaxH = 0;
             }
             totalHeight = lineTop + v.getMeasuredHeight();
+            lineMaxH = Math.max(lineMaxH, childH);
+            maxBottom = Math.max(maxBottom, totalHeight);
             lastLineTop = lineTop;
             childBound.left = curLeft;
             // Stored top is lineTop + 3 and onLayout subtracts 5, so children sit 2 above lineTop.
@@ -71,8 +76,9 @@ public class AutoNextLineLinearlayout extends LinearLayout {
             childBounds.put(v, childBound);
 
         }
-        // Height is the bottom of the last visible child, or 0 when none is visible.
-        setMeasuredDimension(myWidth, totalHeight);
+        // Height is the lowest bottom of any visible child (0 when none is visible) plus bottom
+        // padding.
+        setMeasuredDimension(myWidth, maxBottom + getPaddingBottom());
     }
 
     @Override
@@ -98,14 +104,15 @@ public class AutoNextLineLinearlayout extends LinearLayout {
     }
 
     /**
-     * Returns left padding plus, for each of the num children before index count, its width plus
-     * 8; recursion depth equals num.
+     * Returns left padding plus, for each visible one of the num children before index count, its
+     * width plus 8; recursion depth equals num.
      */
     public int computeLeft(int num, int count) {
         int rect = 0;
         if (num > 0) {
-            rect = getChildAt(count - 1).getMeasuredWidth()
-                    + computeLeft(num - 1, count - 1) + 8;
+            View prev = getChildAt(count - 1);
+            rect = (prev.getVisibility() == View.VISIBLE ? prev.getMeasuredWidth() + 8 : 0)
+                    + computeLeft(num - 1, count - 1);
         } else {
             rect = getPaddingLeft();
         }
