@@ -6,7 +6,7 @@ import android.widget.ListView;
 
 public class AutoScrollListView extends ListView {
 	public int pendingPosition = -1;
-	public int targetPosition = 0;
+	public int targetPosition = -1;
 	public boolean smoothScroll;
 	public boolean needsScroll = false;
 
