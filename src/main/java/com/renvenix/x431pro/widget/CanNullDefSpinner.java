@@ -14,13 +14,14 @@ public class CanNullDefSpinner extends Spinner{
 	}
 
 	/**
-	 * Notifies the listener on every call, including reselecting the current item, which Spinner
-	 * alone does not report.
+	 * Notifies the listener when the current item is reselected, which Spinner alone does not
+	 * report; a changed position is reported by Spinner itself.
 	 */
 	@Override
 	public void setSelection(int position) {
+		boolean sameAsCurrent = position == getSelectedItemPosition();
 		super.setSelection(position);
-		if(getOnItemSelectedListener()!=null){
+		if(sameAsCurrent && getOnItemSelectedListener()!=null){
 			getOnItemSelectedListener().onItemSelected(this, getChildAt(0), position, 0);
 		}
 		lastSelectedPosition=position;
@@ -28,10 +29,11 @@ public class CanNullDefSpinner extends Spinner{
 
 	@Override
 	public void setSelection(int position, boolean animate) {
+		boolean sameAsCurrent = position == getSelectedItemPosition();
 		super.setSelection(position, animate);
-		// Only a repeat of the last position is forwarded here; a changed position is reported by
+		// Only a repeat of the current position is forwarded here; a changed position is reported by
 		// Spinner itself.
-		if(position == lastSelectedPosition) {
+		if(sameAsCurrent) {
 			if(getOnItemSelectedListener()!=null){
 				getOnItemSelectedListener().onItemSelected(this, getChildAt(0), position, 0);
 			}
