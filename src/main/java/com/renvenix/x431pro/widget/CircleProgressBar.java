@@ -48,6 +48,7 @@ public class CircleProgressBar extends View {
 		trackColor = mTypedArray.getColor(2, Color.WHITE);;
 		progressColor = mTypedArray.getColor(4, Color.WHITE);
 		textColor=progressColor;
+		mTypedArray.recycle();
 		// The arc runs through the middle of the stroke, so the ring's inner edge lies at
 		// ringRadius; e.g. radius 30 and stroke 10 give 35.
 		arcRadius = ringRadius + strokeWidth/2.0f;
@@ -64,8 +65,8 @@ public class CircleProgressBar extends View {
 		textPaint.setAntiAlias(true);
 		textPaint.setStyle(Paint.Style.FILL);
 		textPaint.setColor(textColor);
-		// Text size is half the ring radius and is fixed here; setRingSize later changes neither
-		// text size nor stroke width.
+		// Text size is half the ring radius and is fixed here; setRingSize later changes the
+		// stroke width but not the text size.
 		textPaint.setTextSize(ringRadius/2);
 		Paint.FontMetrics fm = textPaint.getFontMetrics();
 		textHeight = (int) Math.ceil(fm.descent - fm.ascent);
@@ -79,9 +80,10 @@ public class CircleProgressBar extends View {
 	public void setRingSize(int ringRadius, int strokeWidth){
 		this.ringRadius = ringRadius;
 		this.strokeWidth = strokeWidth;
-		// Only the arc geometry changes and no redraw is requested; the paint keeps its stroke
-		// width from construction.
+		// The arc geometry and the paint's stroke width change, and a redraw is requested.
 		arcRadius = ringRadius + strokeWidth/2.0f;
+		ringPaint.setStrokeWidth(strokeWidth);
+		postInvalidate();
 	}
 
 	@Override
