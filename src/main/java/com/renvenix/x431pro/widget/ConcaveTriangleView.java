@@ -32,6 +32,7 @@ public class ConcaveTriangleView extends View {
 		title = tta.getString(1);
 		fillColor = tta.getColor(2, AppUtils.resolveAttrColor(context, com.renvenix.x431.MAX3.R.attr.matco_text_color));
 		shape = tta.getInt(0, 0);
+		tta.recycle();
 	}
 
 	@Override
