@@ -45,6 +45,9 @@ public class HeaderGridView extends GridView {
 
     @Override
     public void setAdapter(ListAdapter adapter) {
+        if (getAdapter() instanceof HeaderAdapter) {
+            ((HeaderAdapter) getAdapter()).release();
+        }
         itemAdapter = adapter;
         super.setAdapter(headers.isEmpty() || adapter == null ? adapter : new HeaderAdapter(adapter));
     }
@@ -70,10 +73,11 @@ public class HeaderGridView extends GridView {
 
     private class HeaderAdapter extends BaseAdapter {
         private final ListAdapter items;
+        private final DataSetObserver observer;
 
         HeaderAdapter(ListAdapter items) {
             this.items = items;
-            items.registerDataSetObserver(new DataSetObserver() {
+            items.registerDataSetObserver(observer = new DataSetObserver() {
                 @Override
                 public void onChanged() {
                     notifyDataSetChanged();
@@ -84,6 +88,10 @@ public class HeaderGridView extends GridView {
                     notifyDataSetInvalidated();
                 }
             });
+        }
+
+        void release() {
+            items.unregisterDataSetObserver(observer);
         }
 
         private int headerCells() {
