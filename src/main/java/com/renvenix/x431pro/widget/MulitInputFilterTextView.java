@@ -163,6 +163,7 @@ public class MulitInputFilterTextView extends AppCompatAutoCompleteTextView {
 					getCompoundDrawables()[2].getIntrinsicWidth() - 20) && (event.getX() < getWidth()));
 			if(isClicked){
 				showingAllItems = true;
+				adapter.notifyDataSetChanged();
 				showDropDown();
 				return true;
 			} else {
@@ -260,8 +261,7 @@ public class MulitInputFilterTextView extends AppCompatAutoCompleteTextView {
 
 				Filter.FilterResults results = new Filter.FilterResults();
 				ArrayList<String> values = new ArrayList<String>();
-				// filteredData is rebuilt on every pass, in step with values.
-				filteredData.clear();
+				// values is rebuilt on every pass; filteredData is replaced in publishResults.
 
 				String word = constraint.toString();
 				// An empty constraint keeps every entry.
@@ -269,8 +269,6 @@ public class MulitInputFilterTextView extends AppCompatAutoCompleteTextView {
 
 					for (int i = 0; i < arrData.size(); i++) {
 						values.add(arrData.get(i));
-
-						filteredData.add(arrData.get(i));
 					}
 
 				} else {
@@ -282,8 +280,6 @@ public class MulitInputFilterTextView extends AppCompatAutoCompleteTextView {
 							continue;
 						}
 						values.add(arrData.get(i));
-
-						filteredData.add(arrData.get(i));
 					}
 
 				}
@@ -299,6 +295,7 @@ public class MulitInputFilterTextView extends AppCompatAutoCompleteTextView {
 					Filter.FilterResults results) {
 
 				filterResults = (ArrayList<String>) results.values;
+				filteredData = new ArrayList<String>(filterResults);
 				// When there are no matches the data set is invalidated rather than reported as
 				// changed.
 				if (results.count > 0) {
