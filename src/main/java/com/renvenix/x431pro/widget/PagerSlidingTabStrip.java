@@ -282,6 +282,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         } else {
             selectedTextColor = Color.BLACK;
             textColor = Color.DKGRAY;
+            indicatorColor = Color.BLUE;
         }
         updateTabStyles();
     }
