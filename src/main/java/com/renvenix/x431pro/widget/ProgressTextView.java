@@ -43,9 +43,49 @@ public class ProgressTextView extends AppCompatTextView {
 	};
 
 	public final Timer timer = new Timer();
+	private TimerTask task;
+	private boolean restartOnAttach;
 
 	public ProgressTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+	}
+
+	private void stopTask() {
+		if (task != null) {
+			task.cancel();
+			task = null;
+			timer.purge();
+		}
+	}
+
+	private void scheduleTask() {
+		stopTask();
+		task = new TimerTask() {
+			@Override
+			public void run() {
+				handler.sendEmptyMessage(1);
+			}
+		};
+		timer.schedule(task, 0, 300);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (restartOnAttach) {
+			restartOnAttach = false;
+			scheduleTask();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (task != null) {
+			stopTask();
+			restartOnAttach = true;
+		}
+		handler.removeMessages(1);
 	}
 
 	public void resumeProgress() {
@@ -57,17 +97,13 @@ public class ProgressTextView extends AppCompatTextView {
 		// text.
 		baseText = text.replace(".", "");
 		setText(text);
-		timer.schedule(new TimerTask() {
-			@Override
-			public void run() {
-				handler.sendEmptyMessage(1);
-			}
-		}, 0, 300);
+		scheduleTask();
 	}
 
 	public void setNoProgressText(int resId) {
-		// A cancelled Timer cannot schedule tasks again.
-		timer.cancel();
+		// Only the task is cancelled, so the timer can schedule tasks again.
+		restartOnAttach = false;
+		stopTask();
 		handler.removeMessages(1);
 		setText(resId);
 	}
