@@ -61,7 +61,18 @@ public class BluetoothConnector extends Connector {
                     }
                     read(socket.getInputStream());
                 } catch (IOException e) {
+                    if (state == STATE_NONE) {
+                        return;
+                    }
                     state = STATE_NONE;
+                    BluetoothSocket failed = socket;
+                    if (failed != null) {
+                        try {
+                            failed.close();
+                        } catch (IOException ignored) {
+                        }
+                        socket = null;
+                    }
                     context.sendBroadcast(new Intent(ACTION_CONNECT_FAILED).putExtra(EXTRA_NAME, deviceName));
                     if (fixed) {
                         context.sendBroadcast(new Intent("DPUDeviceConnectFail").putExtra("isFix", true).putExtra("message", e.getMessage()));
