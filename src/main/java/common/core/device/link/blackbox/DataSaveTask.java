@@ -18,14 +18,21 @@ public class DataSaveTask implements Runnable {
     public static final String SUFFIX = ".json";
     /** When the last save began (ms); trip i of it has the time startTime + i. */
     public static long startTime;
+    /** First time not yet taken by a queued save. */
+    private static long nextTime;
 
     public final List<List<List<DsBean>>> segments;
+    private final long time;
     public final String vin;
 
     public DataSaveTask(List<List<List<DsBean>>> segments) {
         this.segments = new ArrayList<>(segments);
         this.vin = DataCache.vin == null ? "" : DataCache.vin;
-        startTime = System.currentTimeMillis();
+        synchronized (DataSaveTask.class) {
+            this.time = Math.max(System.currentTimeMillis(), nextTime);
+            nextTime = this.time + this.segments.size();
+            startTime = this.time;
+        }
     }
 
     public static String getDataDir() {
@@ -36,7 +43,7 @@ public class DataSaveTask implements Runnable {
     public void run() {
         File dir = new File(getDataDir());
         dir.mkdirs();
-        long time = startTime;
+        long time = this.time;
         for (int i = 0; i < segments.size(); i++) {
             String name = (time + i) + "_" + vin + SUFFIX;
             FileUtils.writeFile(new Gson().toJson(segments.get(i)), new File(dir, name).getAbsolutePath());
