@@ -50,6 +50,17 @@ public class RegisterParams extends BaseRequestTask {
         if (photo == null) {
             throw new ServiceException("unreadable photo " + photoPath);
         }
+        int decodedLonger = Math.max(photo.getWidth(), photo.getHeight());
+        if (decodedLonger > MAX_SIDE) {
+            float scale = (float) MAX_SIDE / decodedLonger;
+            Bitmap scaled = Bitmap.createScaledBitmap(photo,
+                    Math.max(1, Math.round(photo.getWidth() * scale)),
+                    Math.max(1, Math.round(photo.getHeight() * scale)), true);
+            if (scaled != photo) {
+                photo.recycle();
+                photo = scaled;
+            }
+        }
         try (FileOutputStream out = new FileOutputStream(photoPath)) {
             photo.compress(Bitmap.CompressFormat.JPEG, 85, out);
         } catch (IOException e) {
