@@ -77,6 +77,7 @@ public class DownloadManager {
     }
 
     public synchronized void startAll() {
+        successAmount = 0;
         running = true;
         startWorker();
     }
@@ -126,11 +127,18 @@ public class DownloadManager {
     private void runTasks() {
         String lastPath = null;
         String lastName = null;
+        boolean wasRunning = false;
         while (!stopped) {
             DownloadParam task;
             synchronized (this) {
                 task = tasks.poll();
                 currentTask = task;
+                Thread.interrupted();
+                if (task == null) {
+                    wasRunning = running;
+                    running = false;
+                    worker = null;
+                }
             }
             if (task == null) {
                 break;
@@ -140,9 +148,12 @@ public class DownloadManager {
             lastName = task.getFileName();
             currentTask = null;
         }
-        currentTask = null;
-        boolean wasRunning = running;
-        running = false;
+        synchronized (this) {
+            if (worker == Thread.currentThread()) {
+                currentTask = null;
+                running = false;
+            }
+        }
         final DownloadListener l = listener;
         if (wasRunning && !stopped && l != null) {
             final String path = lastPath;
