@@ -375,7 +375,7 @@ public class CyOrderApi extends BaseHttpTask {
             // Fails with -1 when the user result is missing or the server code is -1. A missing
             // result object while the user result is present does not count as failure here.
             if ((userResult == null) || ((result != null) && (result.getCode() == -1))) {
-                callback.onFailure(-1, result.getMessage());
+                callback.onFailure(-1, (result == null) ? null : result.getMessage());
                 return;
             }
 
