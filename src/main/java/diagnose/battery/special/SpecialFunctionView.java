@@ -296,6 +296,9 @@ public class SpecialFunctionView {
                     ((TextView)container.getChildAt(i)).setTextColor(diagnoseMainTextColor);
                     ((TextView)container.getChildAt(i)).setText(list.get(i).getTitle());
             }
+            for (int i = list.size(); i < container.getChildCount(); i++) {
+                    ((TextView)container.getChildAt(i)).setText("");
+            }
             return convertView;
         }
     }
