@@ -562,12 +562,12 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back tells listeners of "show_repairinfo" before closing. Returning true for every key
-		// means no key reaches the default handling.
+		// Back tells listeners of "show_repairinfo" before closing and is consumed. Other keys get
+		// the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			sendBroadcast(new Intent("show_repairinfo"));
 			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

@@ -87,6 +87,12 @@ public abstract class PayQrCodeActivity extends BaseActivity implements View.OnC
         setIntent(intent);
     }
 
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * 获取支付类型
      * @return 0为微信支付，其他为支付宝支付
@@ -139,15 +145,16 @@ public abstract class PayQrCodeActivity extends BaseActivity implements View.OnC
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back is treated like cancel. The method returns true for every key, so no key gets
-        // default handling and back never finishes the activity by itself.
+        // Back is treated like cancel and is consumed, so back never finishes the activity by
+        // itself. Other keys get default handling.
         if (keyCode==KeyEvent.KEYCODE_BACK) {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 payed = false;
                 queryPayResult();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     public final void queryPayResult() {
