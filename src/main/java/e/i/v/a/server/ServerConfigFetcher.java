@@ -81,6 +81,10 @@ public class ServerConfigFetcher extends BaseService {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (response != null) {
+                response.close();
+            }
         }
         return date;
     }
@@ -127,6 +131,10 @@ public class ServerConfigFetcher extends BaseService {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (response != null) {
+                response.close();
+            }
         }
         return date;
     }
@@ -169,6 +177,10 @@ public class ServerConfigFetcher extends BaseService {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (response != null) {
+                response.close();
+            }
         }
         return date;
     }
