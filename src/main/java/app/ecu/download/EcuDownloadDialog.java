@@ -65,6 +65,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
 
 public class EcuDownloadDialog extends BaseDialog implements ResponseListener, ClickCallback {
     public static final String TAG = "DLG" + EcuDownloadDialog.class.getSimpleName();
@@ -939,6 +940,7 @@ public class EcuDownloadDialog extends BaseDialog implements ResponseListener, C
 					}
 
 				}
+				EntityUtils.consumeQuietly(response.getEntity());
 			} catch (Exception e) {
 				Log.d("download", "download failed.......");
 				downloadResult = -1;

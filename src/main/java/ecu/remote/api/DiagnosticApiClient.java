@@ -201,7 +201,7 @@ public class DiagnosticApiClient extends BaseService implements ResultFormatter 
                 .build();
         Call newCall = ocHttpClient.newCall(request);
         final EmptyResponse result = new EmptyResponse();
-        Response response;
+        Response response = null;
         InputStream is = null;
         byte[] buf = new byte[10240];
         int len = 0;
@@ -263,6 +263,8 @@ public class DiagnosticApiClient extends BaseService implements ResultFormatter 
                     is.close();
                 if (fos != null)
                     fos.close();
+                if (response != null)
+                    response.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -354,6 +356,7 @@ public class DiagnosticApiClient extends BaseService implements ResultFormatter 
                 flashRecordResult = (FlashRecordResult) fromJson(jsonResult, FlashRecordResult.class);
 
             }
+            EntityUtils.consumeQuietly(response.getEntity());
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -409,6 +412,7 @@ public class DiagnosticApiClient extends BaseService implements ResultFormatter 
                 dirVersionResponse = (DirVersionResponse) fromJson(jsonResult, DirVersionResponse.class);
 
             }
+            EntityUtils.consumeQuietly(response.getEntity());
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -498,6 +502,7 @@ public class DiagnosticApiClient extends BaseService implements ResultFormatter 
                 DebugLog.log("getFileInfo response", jsonResult);
                 fileInfoResponse = (FileInfoResponse) fromJson(jsonResult, FileInfoResponse.class);
             }
+            EntityUtils.consumeQuietly(response.getEntity());
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -571,6 +576,7 @@ public class DiagnosticApiClient extends BaseService implements ResultFormatter 
                     }
                 }
             }
+            EntityUtils.consumeQuietly(response.getEntity());
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -621,17 +627,8 @@ public class DiagnosticApiClient extends BaseService implements ResultFormatter 
         parameters.add(new BasicNameValuePair("ldPin", guardFlashParams.getLdPin()));
         parameters.add(new BasicNameValuePair("checkCode", checkCode));
 
-        DebugLog.log("guardFlashRecord", "token=" + guardFlashParams.getToken() + ", msg=" + guardFlashParams.getMsg() +
-                ", vin=" + guardFlashParams.getVin() + ", ksdKSk=" + guardFlashParams.getKsdKSk() +
-                ", ksdCarkey=" + guardFlashParams.getKsdCarkey() + ", ksdBSk=" + guardFlashParams.getKsdBSk() +
-                ", ksdCarId=" + guardFlashParams.getKsdCarId() + ", ksdPinEscl=" + guardFlashParams.getKsdPinEscl() +
-                ", ksdPinEcm=" + guardFlashParams.getKsdPinEcm() + ", ksdPinTcu=" + guardFlashParams.getKsdPinTcu() +
-                ", ksdPinTBox=" + guardFlashParams.getKsdPinTBox() + ", ksdPinVcu=" + guardFlashParams.getKsdPinVcu() +
-                ", ksdSkEscl=" + guardFlashParams.getKsdSkEscl() + ", ksdSkEcm=" + guardFlashParams.getKsdSkEcm() +
-                ", ksdSkTcu=" + guardFlashParams.getKsdSkTcu() + ", ksdSkTBox=" + guardFlashParams.getKsdSkTBox() +
-                ", ksdSkVcu=" + guardFlashParams.getKsdSkVcu() + ", hlPin=" + guardFlashParams.getHlPin() +
-                ", hlSk=" + guardFlashParams.getHlSk() + ", ldPin=" + guardFlashParams.getLdPin() +
-                ", checkCode=" + checkCode);
+        DebugLog.log("guardFlashRecord", "msg=" + guardFlashParams.getMsg() +
+                ", vin=" + guardFlashParams.getVin());
 
         // 将请求参数对象添加到http请求对象中
         FlashRecordResult flashRecordResult = null;
@@ -650,6 +647,7 @@ public class DiagnosticApiClient extends BaseService implements ResultFormatter 
                 flashRecordResult = (FlashRecordResult) fromJson(jsonResult, FlashRecordResult.class);
 
             }
+            EntityUtils.consumeQuietly(response.getEntity());
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -691,6 +689,7 @@ public class DiagnosticApiClient extends BaseService implements ResultFormatter 
                 guardConfigInfoResult = (GuardConfigInfoResult) fromJson(jsonResult, GuardConfigInfoResult.class);
 
             }
+            EntityUtils.consumeQuietly(response.getEntity());
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -726,6 +725,7 @@ public class DiagnosticApiClient extends BaseService implements ResultFormatter 
                 DebugLog.log("logOut response", jsonResult);
                 flashRecordResult = (FlashRecordResult) fromJson(jsonResult, FlashRecordResult.class);
             }
+            EntityUtils.consumeQuietly(response.getEntity());
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -768,6 +768,7 @@ public class DiagnosticApiClient extends BaseService implements ResultFormatter 
                 loginResponse = (LoginResponse) fromJson(jsonResult, LoginResponse.class);
 
             }
+            EntityUtils.consumeQuietly(response.getEntity());
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -813,6 +814,7 @@ public class DiagnosticApiClient extends BaseService implements ResultFormatter 
                 flashRecordResult = (FlashRecordResult) fromJson(jsonResult, FlashRecordResult.class);
 
             }
+            EntityUtils.consumeQuietly(response.getEntity());
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -858,6 +860,7 @@ public class DiagnosticApiClient extends BaseService implements ResultFormatter 
                 flashRecordResult = (FlashRecordResult) fromJson(jsonResult, FlashRecordResult.class);
 
             }
+            EntityUtils.consumeQuietly(response.getEntity());
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -899,6 +902,7 @@ public class DiagnosticApiClient extends BaseService implements ResultFormatter 
                 configResponse = (ConfigResponse) fromJson(jsonResult, ConfigResponse.class);
 
             }
+            EntityUtils.consumeQuietly(response.getEntity());
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -948,6 +952,7 @@ public class DiagnosticApiClient extends BaseService implements ResultFormatter 
                 pzzFlashResult = (PzzFlashResult) fromJson(jsonResult, PzzFlashResult.class);
 
             }
+            EntityUtils.consumeQuietly(response.getEntity());
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -987,6 +992,7 @@ public class DiagnosticApiClient extends BaseService implements ResultFormatter 
                 Logger.debug(tag,"pzzFlashRecord---jsonBodyConf:"+jsonBodyConf);
             }else {
                 Logger.debug("bobsmith","pzzFlashRecord..jsonBodyConf.."+response);
+                if (response != null) response.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1036,6 +1042,7 @@ public class DiagnosticApiClient extends BaseService implements ResultFormatter 
                 pzzConfigInfoResult = (PzzConfigInfoResult) fromJson(jsonResult, PzzConfigInfoResult.class);
 
             }
+            EntityUtils.consumeQuietly(response.getEntity());
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -1096,6 +1103,7 @@ public class DiagnosticApiClient extends BaseService implements ResultFormatter 
                 }
             }else  {
                 Log.d("bobsmith","responsetConf.."+response);
+                if (response != null) response.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1133,6 +1141,8 @@ public class DiagnosticApiClient extends BaseService implements ResultFormatter 
                 response = (EmptyResponse) fromJson(jsonBodyPwd, EmptyResponse.class);
                 if (response != null && response.isSuccess())
                     Logger.debug(tag,"updatePasswordDdm---dDMresponse!=null");
+            } else if (httpResponse != null) {
+                httpResponse.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
