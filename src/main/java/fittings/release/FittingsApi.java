@@ -279,6 +279,7 @@ public class FittingsApi {
                             return;
                         }
                     } else {
+                        response2.body().close();
                         responseStr = "" + response2.code();
                     }
                 } catch (Exception e) {
