@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.renvenix.diagnosemodule.utils.DiagnoseConstants;
+import com.renvenix.x431.MAX3.R;
 
 /**
  * Gets the VIN of the vehicle an emission check runs on: the one the vehicle software read, else
@@ -33,6 +34,9 @@ public class VinInputHelper {
     public void requestVin(Activity activity, int requestCode, TextView vinView) {
         if (!TextUtils.isEmpty(DiagnoseConstants.VIN_CODE)) {
             vin = DiagnoseConstants.VIN_CODE;
+            if (vinView != null) {
+                vinView.setText(context.getString(R.string.Historical_records_vin_txt) + vin);
+            }
             return;
         }
         Intent scanner = context.getPackageManager().getLaunchIntentForPackage(SCANNER_PACKAGE);
