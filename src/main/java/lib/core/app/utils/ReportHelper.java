@@ -49,9 +49,10 @@ public final class ReportHelper {
         File source = new File(pdfPath);
         File temp = new File(pdfPath + ".tmp");
         PdfReader reader = null;
+        FileOutputStream out = null;
         try {
             reader = new PdfReader(pdfPath);
-            FileOutputStream out = new FileOutputStream(temp);
+            out = new FileOutputStream(temp);
             PdfStamper stamper = new PdfStamper(reader, out);
             HashMap<String, String> info = reader.getInfo();
             info.put(PDF_REMOTE_URL, remoteUrl);
@@ -64,6 +65,12 @@ public final class ReportHelper {
         } finally {
             if (reader != null) {
                 reader.close();
+            }
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
             }
         }
         return source.delete() && temp.renameTo(source);
