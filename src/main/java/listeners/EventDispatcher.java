@@ -1,7 +1,7 @@
 package listeners;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * This class implements thread-safe event dispatching. Any class which
@@ -9,7 +9,7 @@ import java.util.List;
  * interface.
  */
 public class EventDispatcher {
-    public final List<Listener> listeners = new ArrayList<Listener>();
+    public final List<Listener> listeners = new CopyOnWriteArrayList<Listener>();
 
     /**
      * Dispatches the specified event to a snapshot of the registered listeners.
@@ -22,9 +22,8 @@ public class EventDispatcher {
         Listener[] array;
         int max;
         synchronized (this) {
-            max = listeners.size();
-            array = new Listener[max];
-            listeners.toArray(array);
+            array = listeners.toArray(new Listener[0]);
+            max = array.length;
         }
         for (int i = 0; i < max; i++) {
             array[i].onEvent(evt);
