@@ -314,9 +314,9 @@ public class MotorActivation {
         String token = PreferenceStore.getInstance(GDApplication.getAppContext()).getString("token");
         String url = NetworkUtils.getUrl(context, "getMotorUrlBySn", "http://service.example/rest/syscode/getMotorUrlBySn.json?");
         url += "cc" + "=" + userId;
-        url += "&vin" + "=" + vin;
+        url += "&vin" + "=" + Uri.encode(vin);
         url += "&serialNo" + "=" + serialNo;
-        url += "&Search" + "=" + model;
+        url += "&Search" + "=" + Uri.encode(model);
         url += "&sign=" + HashUtils.digest(serialNo + token);
         api.request(url, new ApiBase.HttpCallback() {
             @Override
@@ -414,6 +414,9 @@ public class MotorActivation {
     }
 
     public final void loadMotorInfo() {
+        if (paramsProvided) {
+            return;
+        }
         this.serialNo = "";
         if (DiagnoseController.getInstance().getOrCreateEcuSession() != null) {
             packageId = StringUtils.formatPackageId(DiagnoseController.getInstance().getOrCreateEcuSession().getPackageId());
