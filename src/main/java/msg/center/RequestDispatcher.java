@@ -29,6 +29,13 @@ public class RequestDispatcher {
         callbacks.put(request.getName(), callback);
     }
 
+    /** Drops the callback registered under the request's name, if it is still this one. */
+    public synchronized void unregister(LocationRequest request, ResponseCallback callback) {
+        if (callbacks.get(request.getName()) == callback) {
+            callbacks.remove(request.getName());
+        }
+    }
+
     /** Tells the callback registered under the name (if any) the data. */
     public void dispatch(final String name, final Object data) {
         final ResponseCallback callback;

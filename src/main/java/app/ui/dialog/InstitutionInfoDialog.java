@@ -90,6 +90,8 @@ public class InstitutionInfoDialog extends BaseReportDialog {
     public CustomerNameHistory shopUploader;
     public StoreTypeDialog categoryDialog;
     public LinearLayout faxLayout;
+    private LocationRequest locationRequest;
+    private ResponseCallback locationCallback;
 
 
     public InstitutionInfoDialog(final Context context, PdfFileNamer.ReportFormatCallback mglistener, PdfFileNamer printRecordCreator, int printType) {
@@ -198,10 +200,10 @@ public class InstitutionInfoDialog extends BaseReportDialog {
         });
         loadPaths();
         String location = "location";
-        LocationRequest request = new LocationRequest(location, 1000);
+        locationRequest = new LocationRequest(location, 1000);
         // The response replaces the address parts and coordinates on shopInfo and rewrites the
-        // address field.
-        RequestDispatcher.getInstance().register(request, new ResponseCallback() {
+        // address field. Registered while the dialog shows (onStart, onStop).
+        locationCallback = new ResponseCallback() {
 
             @Override
             public void onResponse(Response<?> response) {
@@ -218,7 +220,7 @@ public class InstitutionInfoDialog extends BaseReportDialog {
             }
 
 
-        });
+        };
     }
 
     /**
@@ -414,6 +416,7 @@ public class InstitutionInfoDialog extends BaseReportDialog {
     @Override
     public void onStart() {
         super.onStart();
+        RequestDispatcher.getInstance().register(locationRequest, locationCallback);
         applyPercentSize();
     }
 
@@ -423,6 +426,7 @@ public class InstitutionInfoDialog extends BaseReportDialog {
     @Override
     public void onStop() {
         super.onStop();
+        RequestDispatcher.getInstance().unregister(locationRequest, locationCallback);
         if (categoryDialog != null && categoryDialog.isShowing()) {
             categoryDialog.dismiss();
         }
