@@ -63,7 +63,7 @@ public class MultiStaWifiManager implements SecondWifiApi {
         networkCallback = null;
         connectionInfo = new ConnectionStates.ConnectionInfo();
         // Starts with zero permits, so a wait only succeeds after wifiStateReceiver sees
-        // WIFI_STATE_ENABLED.
+        // the requested Wi-Fi state.
         semaphore = new Semaphore(0);
         isTargetSdkAtLeastS = PlatformUtils.isTargetSdkAtLeastS(context);
         if (Logger.debugEnabled) {
@@ -180,6 +180,7 @@ public class MultiStaWifiManager implements SecondWifiApi {
 
     }
     public Semaphore semaphore;
+    private int wifiTargetState = WifiManager.WIFI_STATE_ENABLED;
     /**
      * Waits up to timeout milliseconds. Returns false on timeout or interruption.
      */
@@ -219,9 +220,8 @@ public class MultiStaWifiManager implements SecondWifiApi {
                         String.format("WifiStateChangedBroadcastReceiver preState=%d,currentState=%d ", preState, currentState));
             }
 
-            // Only the enabled state releases a permit; disabling, enabling and unknown states are
-            // ignored.
-            if (currentState == WifiManager.WIFI_STATE_ENABLED) {
+            // Only the requested state releases a permit; all other states are ignored.
+            if (currentState == wifiTargetState) {
                 releaseSemaphore();
             }
         }
@@ -230,7 +230,7 @@ public class MultiStaWifiManager implements SecondWifiApi {
         IntentFilter filter = new IntentFilter();
         filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
         // WIFI_STATE_CHANGED_ACTION is sticky, so registering delivers the current state at once.
-        // If Wi-Fi is already enabled, a permit is released immediately.
+        // If Wi-Fi is already in the requested state, a permit is released immediately.
         context.registerReceiver(this.wifiStateReceiver, filter);
     }
     public final void unregisterWifiReceiver() {
@@ -253,13 +253,14 @@ public class MultiStaWifiManager implements SecondWifiApi {
     }
 
     /**
-     * Blocks the caller for up to 10 seconds waiting for the enabled broadcast. Returns false when
+     * Blocks the caller for up to 10 seconds waiting for the requested state. Returns false when
      * no wifiManager exists or the wait times out.
      */
     @Override
     public boolean setWifiEnabled( boolean enable) {
         if (wifiManager != null) {
-            // Registered before the state change so the enabled broadcast cannot be missed.
+            // Registered before the state change so the state broadcast cannot be missed.
+            wifiTargetState = enable ? WifiManager.WIFI_STATE_ENABLED : WifiManager.WIFI_STATE_DISABLED;
             registerWifiReceiver();
             boolean result = wifiManager.setWifiEnabled(enable);
             int semTimeOut = 10000;
@@ -324,7 +325,11 @@ public class MultiStaWifiManager implements SecondWifiApi {
     public List<AccessPointInfo> getScanResults(boolean onlyConnectedHotspots) {
         // The networks of the last scan, with what the Wi-Fi page shows of them: name and signal.
         List<AccessPointInfo> networks = new ArrayList<>();
+        WifiInfo connected = onlyConnectedHotspots ? getWifiInfo() : null;
         for (ScanResult result : wifiManager.getScanResults()) {
+            if (onlyConnectedHotspots && (connected == null || !TextUtils.equals(connected.getBSSID(), result.BSSID))) {
+                continue;
+            }
             AccessPointInfo network = new AccessPointInfo();
             network.ssid = result.SSID;
             network.rssi = result.level;
