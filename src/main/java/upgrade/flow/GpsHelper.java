@@ -43,6 +43,7 @@ public class GpsHelper extends BaseService {
     private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
     private final Handler main = new Handler(Looper.getMainLooper());
     private volatile String downloadingSoftId;
+    private int downloadGeneration;
 
     private GpsHelper(Context context) {
         super(context.getApplicationContext());
@@ -126,7 +127,11 @@ public class GpsHelper extends BaseService {
 
     /** Downloads and installs the package for the device; the observer hears how it goes. */
     public void startDownload(final String serialNo, final String softPackageId, final SoftDownloadObserver observer) {
-        downloadingSoftId = softPackageId;
+        final int generation;
+        synchronized (this) {
+            downloadingSoftId = softPackageId;
+            generation = ++downloadGeneration;
+        }
         downloadingSerialNo = serialNo;
         currentObserver = observer;
         EXECUTOR.execute(new Runnable() {
@@ -135,7 +140,11 @@ public class GpsHelper extends BaseService {
                 try {
                     download(serialNo, softPackageId, relay);
                 } finally {
-                    downloadingSoftId = null;
+                    synchronized (GpsHelper.this) {
+                        if (generation == downloadGeneration) {
+                            downloadingSoftId = null;
+                        }
+                    }
                 }
             }
         });
