@@ -70,6 +70,7 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -133,9 +134,8 @@ public class UpgradeManager {
         this.handler = handler;
         this.fragment = fragment;
 
-        // A per-manager cache of local versions, keyed by soft package id. This class only adds to
-        // it, so a package is looked up in storage once while the manager lives, unless that
-        // lookup gave null.
+        // A per-manager cache of local versions, keyed by soft package id. Each check empties it,
+        // so a package is looked up in storage once per check, unless that lookup gave null.
         this.urlCache = new HashMap<String, String>();
 
         this.softService = new SoftService(activity);
@@ -552,6 +552,7 @@ public class UpgradeManager {
                     } else {
                         fragment.setDivisionSoftList(new ArrayList<DiagSoftDetail>());
                     }
+                    urlCache.clear();
                     int size = 0;
 
                     // every tool request from 2100 to 2114 unless excluded for this device
@@ -1842,7 +1843,7 @@ public class UpgradeManager {
                                 String oldVersion = queryLocalVersion(
                                         sysFuncVnDetails.get(i)
                                                 .getSoftPackageId(),
-                                        localeKey, "", "", serialNo);
+                                        localeKey, "", sysFuncVnDetails.get(i).getSoftPackageId(), serialNo);
                                 item.setMaxOldVersion(oldVersion);
                                 item.setLanId(String.valueOf(sysFuncVnDetails
                                         .get(i).getLanId()));
@@ -2173,8 +2174,7 @@ public class UpgradeManager {
                                 if (latch != null) {
                                     latch.countDown();
                                 }
-                                // continues with the sub diag soft handling below
-                                break;
+                                return;
                             case 2103:
                             case 2104:
                             case 2105:
@@ -2341,7 +2341,7 @@ public class UpgradeManager {
                                 return;
                         }
 
-                        // Shared by 2102 and 3008. Sub diagnostic packs are converted, appended to
+                        // Used by 3008. Sub diagnostic packs are converted, appended to
                         // the division list, and all given type 4 and the sub-pack URL.
                         if (t != null) {
                             SubDiagSoftResponse diagResponse = (SubDiagSoftResponse) t;
@@ -2435,6 +2435,15 @@ public class UpgradeManager {
                 }
             }
         }).subscribeOn(Schedulers.computation()).observeOn(Schedulers.computation())
-                .subscribe();
+                .subscribe(new Consumer<BaseResponse>() {
+                    @Override
+                    public void accept(BaseResponse baseResponse) {
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable e) {
+                        e.printStackTrace();
+                    }
+                });
     }
 }
