@@ -584,6 +584,7 @@ public class VelreVoService extends BaseService {
                 Logger.debug("zqw", "getIncrementVelreVoPackage, json: " + str);
                 iVelreVoPackage = fromJson(str, IncrementVelreVoPackage.class);
             }
+            response.close();
             Logger.debug("zqw", "getIncrementVelreVoPackage.response=" + iVelreVoPackage);
         } catch (Exception e2) {
             Logger.logException(e2);
@@ -700,6 +701,7 @@ public class VelreVoService extends BaseService {
                     }
                 }
             }
+            resp.close();
             return commonlyUsedSoftResult;
         } catch (Exception e2) {
             Logger.logException(e2);
@@ -781,6 +783,7 @@ public class VelreVoService extends BaseService {
                     store.putString(stringBuilder.toString(), bodyString);
                 }
             }
+            resp.close();
             return response;
         } catch (Exception e2) {
             e2.printStackTrace();
