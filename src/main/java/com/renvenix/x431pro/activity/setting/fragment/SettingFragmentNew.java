@@ -288,7 +288,7 @@ public class SettingFragmentNew extends BaseFragment implements View.OnClickList
         loginView = getActivity().findViewById(R.id.ll_login);
         loginView.setOnClickListener(this);
         vehicleVoltageView = mContentView.findViewById(R.id.ll_vehicle_voltage);
-        PreferenceStore.getInstance(mContext).getBoolean("enable_vehicle_voltage", false);
+        vehicleVoltageView.setVisibility(PreferenceStore.getInstance(mContext).getBoolean("enable_vehicle_voltage", false) ? View.VISIBLE : View.GONE);
         vehicleVoltageView.setOnClickListener(this);
         if (loginButton != null) {
             loginButton.setText(PermissionUtils.isLoggedIn(getActivity()) ? R.string.exit_login :
@@ -339,7 +339,6 @@ public class SettingFragmentNew extends BaseFragment implements View.OnClickList
             manageSoftwareDataView.setVisibility(View.VISIBLE);
             aboutView.setVisibility(View.VISIBLE);
             wifiPrintSetView.setVisibility(View.GONE);
-            manageSubscriptionsView.setVisibility(View.GONE);
         }
     }
 
