@@ -84,4 +84,28 @@ public class SendDiagnosticLogActivity1Test {
         assertTrue(cloud.reports.feedbacks.get(0).param("content").contains("No answer from the ABS unit"));
         assertTrue(cloud.reports.feedbacks.get(0).files.get("file").fileName.endsWith(".zip"));
     }
+
+    @Test
+    public void versionCheckThatCannotReachTheCloudEndsItsLoadingDialog() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        app.ui.dialog.SimpleLoadingDialog.dismissDialog(null); // forgets a dialog of an earlier test
+        // signed in, so the page checks the software version; no cloud answers
+        PreferenceStore.getInstance(context).putString("login_state", "1");
+        PreferenceStore.getInstance(context).putString("serialNo", SERIAL);
+        Intent intent = new Intent(context, SendDiagnosticLogActivity1.class)
+                .putExtra("serialNo", SERIAL)
+                .putExtra("softPackageId", "BENZ");
+        Robolectric.buildActivity(SendDiagnosticLogActivity1.class, intent).setup();
+        android.app.Dialog loading = null;
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            loading = loading == null && dialog instanceof app.ui.dialog.SimpleLoadingDialog ? dialog : loading;
+        }
+        assertTrue(loading != null);
+        long deadline = System.currentTimeMillis() + 10000;
+        while (loading.isShowing() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(!loading.isShowing());
+    }
 }
