@@ -16,6 +16,7 @@ import com.renvenix.x431pro.activity.ProgramStartTest;
 import com.renvenix.x431pro.activity.mine.DPULinkManagerFragment;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +43,14 @@ public class WifiLinkModeJobTest {
         if (ProgramStartTest.cloud() != null) {
             ProgramStartTest.cloud().stop();
         }
+    }
+
+    /** Each test's page drives its own application's Wi-Fi: the link's singleton is made anew. */
+    @Before
+    public void forgetTheWifiLink() throws Exception {
+        java.lang.reflect.Field link = net.quavitra.secondary.ConnectionStates.class.getDeclaredField("instance");
+        link.setAccessible(true);
+        link.set(null, null);
     }
 
     /** The page's worker threads answer through its handler on the main looper. */
@@ -87,6 +96,25 @@ public class WifiLinkModeJobTest {
         Shadows.shadowOf(((net.quavitra.secondary.MultiStaWifiManager) wifiPage.customWifiControl.getSecondWifiApi()).wifiManager).setScanResults(java.util.Arrays.asList(network("Workshop-VCI", -58), network("Office", -71)));
         await(() -> wifiPage.adapter.getCount() == 2);
         assertTrue(ProgramStartTest.texts(wifiPage.listView).toString(), ProgramStartTest.texts(wifiPage.listView).containsAll(java.util.Arrays.asList("Workshop-VCI", "Office")));
+        wifiPage.refreshHandler.stopPolling();
+    }
+
+    @Test
+    public void cancellingANetworksPasswordKeepsTheListScanning() throws Exception {
+        Activity host = ProgramStartTest.launch();
+        WifiManager wifi = (WifiManager) host.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        org.robolectric.shadows.ShadowWifiManager scans = Shadows.shadowOf(wifi);
+        CustomWifiControlActivity wifiPage = Robolectric.buildActivity(CustomWifiControlActivity.class,
+                new Intent(host, CustomWifiControlActivity.class)).setup().get();
+        scans.setScanResults(java.util.Arrays.asList(network("Workshop-VCI", -58), network("Office", -71)));
+        await(() -> wifiPage.adapter.getCount() == 2);
+        // a network is tapped, its password dialog cancelled; a network turning up is then listed
+        wifiPage.listView.performItemClick(wifiPage.listView.getChildAt(1), 1, 1);
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        scans.setScanResults(java.util.Arrays.asList(network("Workshop-VCI", -58), network("Office", -71), network("Yard", -80)));
+        await(() -> wifiPage.adapter.getCount() == 3);
+        assertEquals(3, wifiPage.adapter.getCount());
         wifiPage.refreshHandler.stopPolling();
     }
 
