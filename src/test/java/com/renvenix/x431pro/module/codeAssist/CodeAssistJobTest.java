@@ -64,4 +64,24 @@ public class CodeAssistJobTest {
                 page.getString(R.string.code_assist_title2), "Replace coil",
                 page.getString(R.string.code_assist_title3), "Clean throttle"), shown);
     }
+
+    @Test
+    public void manyFixesSharingLevelsAllShowInOrder() throws Exception {
+        ProgramStartTest.launch();
+        FcaCloudClient data = new FcaCloudClient();
+        List<FcaEcuClient> fixes = new ArrayList<>();
+        for (int i = 0; i < 32; i++) {
+            fixes.add(fix(String.valueOf(1 + i % 3), "Replace", "part" + i));
+        }
+        data.setConfirmedFixWithPCDBPartVSList(fixes);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CodeAssistActivity.class)
+                .putExtra("code", "P0300").putExtra("code_assist_data", data);
+        CodeAssistActivity page = Robolectric.buildActivity(CodeAssistActivity.class, intent).setup().get();
+        ProgramStartTest.idle();
+
+        List<String> shown = ProgramStartTest.texts((LinearLayout) page.findViewById(R.id.view_container));
+        assertEquals(Arrays.asList(page.getString(R.string.code_assist_title1), "Replace part0", "Replace part3", "Replace part6"),
+                shown.subList(2, 6));
+        assertEquals(2 + 2 + 32, shown.size());
+    }
 }
