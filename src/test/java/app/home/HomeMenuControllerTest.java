@@ -69,6 +69,32 @@ public class HomeMenuControllerTest {
         assertEquals(ToolsActivity.class, currentPage(host).getClass());
     }
 
+    /** On an edition whose "Other" page is its own screen with factory software, five quick taps on the title switch factory mode. */
+    @Test
+    public void otherPageTitleTapsSwitchFactoryMode() throws Exception {
+        java.lang.reflect.Field features = com.renvenix.x431pro.activity.GDApplication.class.getDeclaredField("features");
+        features.setAccessible(true);
+        java.util.Set<String> edition = new java.util.HashSet<>(java.util.Arrays.asList(
+                org.robolectric.RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.edition_features)));
+        java.util.Set<String> on = new java.util.HashSet<>(edition);
+        on.add("isOtherActivityEdition");
+        on.add("isFactorySoftwareEnabled");
+        features.set(null, on);
+        try {
+            MainActivity host = (MainActivity) ProgramStartTest.launch();
+            ProgramStartTest.tap(host.getWindow().getDecorView(), host.getString(R.string.other));
+            ProgramStartTest.idle();
+            Activity other = currentPage(host);
+            assertEquals(com.renvenix.x431pro.activity.other.OtherActivity.class, other.getClass());
+            for (int i = 0; i < 5; i++) {
+                assertTrue(other.findViewById(R.id.title_layout).performClick());
+            }
+            assertEquals(host.getString(R.string.other_open_factory_software), ShadowToast.getTextOfLatestToast());
+        } finally {
+            features.set(null, edition);
+        }
+    }
+
     private static Activity currentPage(MainActivity host) {
         return host.getLocalActivityManager().getCurrentActivity();
     }
