@@ -34,8 +34,11 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class HomeMenuControllerTest {
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         ProgramStartTest.cloud().stop();
+        if (features != null) {
+            features.set(null, edition);
+        }
     }
 
     @Test
@@ -72,28 +75,38 @@ public class HomeMenuControllerTest {
     /** On an edition whose "Other" page is its own screen with factory software, five quick taps on the title switch factory mode. */
     @Test
     public void otherPageTitleTapsSwitchFactoryMode() throws Exception {
-        java.lang.reflect.Field features = com.renvenix.x431pro.activity.GDApplication.class.getDeclaredField("features");
+        Activity other = openOtherPage("isOtherActivityEdition", "isFactorySoftwareEnabled");
+        for (int i = 0; i < 5; i++) {
+            assertTrue(other.findViewById(R.id.title_layout).performClick());
+        }
+        assertEquals(other.getString(R.string.other_open_factory_software), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A virtual-impact edition whose "Other" page is a pager opens, with its product manual tile. */
+    @Test
+    public void otherPagerPageOfVirtualImpactEditionOpens() throws Exception {
+        Activity other = openOtherPage("isOtherActivityEdition", "isSupportVirtualImpactFeature", "isPagerLayoutScreen");
+        assertTrue(ProgramStartTest.texts(other.getWindow().getDecorView()).contains(other.getString(R.string.product_manual)));
+    }
+
+    /** Opens the home's "Other" page on the edition with these features on too (reset after the test). */
+    private Activity openOtherPage(String... extra) throws Exception {
+        features = com.renvenix.x431pro.activity.GDApplication.class.getDeclaredField("features");
         features.setAccessible(true);
-        java.util.Set<String> edition = new java.util.HashSet<>(java.util.Arrays.asList(
+        edition = new java.util.HashSet<>(java.util.Arrays.asList(
                 org.robolectric.RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.edition_features)));
         java.util.Set<String> on = new java.util.HashSet<>(edition);
-        on.add("isOtherActivityEdition");
-        on.add("isFactorySoftwareEnabled");
+        on.addAll(java.util.Arrays.asList(extra));
         features.set(null, on);
-        try {
-            MainActivity host = (MainActivity) ProgramStartTest.launch();
-            ProgramStartTest.tap(host.getWindow().getDecorView(), host.getString(R.string.other));
-            ProgramStartTest.idle();
-            Activity other = currentPage(host);
-            assertEquals(com.renvenix.x431pro.activity.other.OtherActivity.class, other.getClass());
-            for (int i = 0; i < 5; i++) {
-                assertTrue(other.findViewById(R.id.title_layout).performClick());
-            }
-            assertEquals(host.getString(R.string.other_open_factory_software), ShadowToast.getTextOfLatestToast());
-        } finally {
-            features.set(null, edition);
-        }
+        MainActivity host = (MainActivity) ProgramStartTest.launch();
+        ProgramStartTest.tap(host.getWindow().getDecorView(), host.getString(R.string.other));
+        ProgramStartTest.idle();
+        assertEquals(com.renvenix.x431pro.activity.other.OtherActivity.class, currentPage(host).getClass());
+        return currentPage(host);
     }
+
+    private java.lang.reflect.Field features;
+    private java.util.Set<String> edition;
 
     private static Activity currentPage(MainActivity host) {
         return host.getLocalActivityManager().getCurrentActivity();
