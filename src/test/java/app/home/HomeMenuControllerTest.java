@@ -36,6 +36,7 @@ public class HomeMenuControllerTest {
     @After
     public void stopServer() throws Exception {
         ProgramStartTest.cloud().stop();
+        ProgramStartTest.clearTapTimes();
         if (features != null) {
             features.set(null, edition);
         }
