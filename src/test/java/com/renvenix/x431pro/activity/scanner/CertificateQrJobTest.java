@@ -49,6 +49,9 @@ public class CertificateQrJobTest {
         assertTrue(texts.toString(), texts.contains("JTDBR32E720123456"));
         assertTrue(texts.toString(), texts.contains("TOYOTA"));
         assertTrue(texts.toString(), texts.contains("SHINAGAWA 300 A 1234"));
+        // a volume key leaves the page open
+        page.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(page.isFinishing());
 
         // its start button asks a signed-in user first: the page stays
         assertTrue(ProgramStartTest.tap(page.getWindow().getDecorView(), "Start diagnosis"));
