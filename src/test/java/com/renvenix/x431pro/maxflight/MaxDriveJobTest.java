@@ -126,6 +126,53 @@ public class MaxDriveJobTest {
     }
 
     @Test
+    public void chartLeftBeforeItShows() throws Exception {
+        DsBean speed = new DsBean();
+        speed.name = "Vehicle speed";
+        speed.value = "42";
+        File trip = new File(DataSaveTask.getDataDir(), "1700000000000_LSVAA4182E2123456" + DataSaveTask.SUFFIX);
+        trip.getParentFile().mkdirs();
+        FileUtils.writeFile(new Gson().toJson(Collections.singletonList(Collections.singletonList(speed))),
+                trip.getAbsolutePath());
+        MainActivity host = (MainActivity) ProgramStartTest.launch();
+        HistoryDataActivity history = Robolectric.buildActivity(HistoryDataActivity.class,
+                new Intent(host, HistoryDataActivity.class)).setup().get();
+        Thread.sleep(200);
+        ProgramStartTest.idle();
+        history.expandableListView.performItemClick(null, 1, 0);
+        Thread.sleep(200);
+        ProgramStartTest.idle();
+        Activity select = Robolectric.buildActivity(BlackBoxDatastreamSelectActivity.class,
+                shadowOf(history).getNextStartedActivity()).setup().get();
+        ProgramStartTest.idle();
+        assertTrue(ProgramStartTest.tap(select.getWindow().getDecorView(), select.getString(R.string.btn_confirm)));
+        Activity show = Robolectric.buildActivity(BlackBoxDatastreamShowActivity.class,
+                shadowOf(select).getNextStartedActivity()).setup().get();
+        ProgramStartTest.idle();
+        assertTrue(ProgramStartTest.tap(show.getWindow().getDecorView(), show.getString(R.string.btn_chart)));
+
+        // Back at once, while the chart's data is still being prepared: the page closes, and the
+        // app does not crash (an uncaught error on the main thread ends it)
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler device = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            org.robolectric.android.controller.ActivityController<com.renvenix.x431pro.maxflight.chart.BlackBoxDSChartShowActivity> chart =
+                    Robolectric.buildActivity(com.renvenix.x431pro.maxflight.chart.BlackBoxDSChartShowActivity.class,
+                            shadowOf(show).getNextStartedActivity()).create();
+            chart.get().onKeyDown(android.view.KeyEvent.KEYCODE_BACK,
+                    new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+            assertTrue(chart.get().isFinishing());
+            chart.destroy();
+            Thread.sleep(200);
+            ProgramStartTest.idle();
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(device);
+        }
+        assertEquals(null, crash[0]);
+    }
+
+    @Test
     public void dongleLinkOffersPublishedFirmware() throws Exception {
         MainActivity host = (MainActivity) ProgramStartTest.launch();
         ProgramStartTest.cloud().software.publishMaxDriveFirmware("V1.05", new byte[]{0x55, 0x2a, 0x01});
