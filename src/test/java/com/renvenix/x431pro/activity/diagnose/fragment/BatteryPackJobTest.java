@@ -97,4 +97,19 @@ public class BatteryPackJobTest {
         List<String> texts = ProgramStartTest.texts(screen);
         assertTrue(texts.toString(), texts.contains("3.35V") && texts.contains("6.66 V"));
     }
+
+    @Test
+    public void specialFunctionRowWithFewerValuesShowsNoneOfTheRowBefore() throws Exception {
+        DiagnoseActivity session = VehicleSoftwareScreensTest.startBenz();
+        View screen = session.getWindow().getDecorView();
+        frame(session, "{\"sub_mode\":\"0x0100\",\"title\":\"Battery pack\",\"menu\":[{\"name\":\"Cell data\",\"fun_type\":0,\"task_id\":7}],\"info\":[]}");
+        String titles = "\"titles\":[{\"title\":\"Cell\"},{\"title\":\"Voltage\"},{\"title\":\"State\"}]";
+        frame(session, "{\"sub_mode\":\"0x0500\",\"cnts\":2," + titles + ",\"rows\":[[{\"title\":\"1\"},{\"title\":\"3.31 V\"},{\"title\":\"Weak\"}]]}");
+        assertTrue(ProgramStartTest.texts(screen).toString(), ProgramStartTest.texts(screen).contains("Weak"));
+
+        // the next rows of the same page: a row without a state shows no state of the row before
+        frame(session, "{\"sub_mode\":\"0x0500\",\"cnts\":2," + titles + ",\"rows\":[[{\"title\":\"2\"},{\"title\":\"3.35 V\"}]]}");
+        List<String> texts = ProgramStartTest.texts(screen);
+        assertTrue(texts.toString(), texts.contains("3.35 V") && !texts.contains("Weak"));
+    }
 }
