@@ -53,15 +53,7 @@ public class GwmProgrammingJobTest {
 
     @Test
     public void signedInUserGetsTheCarsPackageUnpacked() throws Exception {
-        DiagnoseActivity diagnosis = CarmakerDiagnosis.open("GWM");
-        Carmakers carmakers = Carmakers.open(ProgramStartTest.cloud(), diagnosis);
-        carmakers.putGwmUser("gwm-station-7", "ecu-pass");
-        carmakers.putGwmPackage("277", "H8_4C20.zip", "V3.01", zip("H8_4C20/ecm.bin", "ecm flash"));
-
-        diagnosis.onDiagnoseAnswer(DiagnoseActivity.ANSWER_GWM_ECU_FILE, request(1, ""));
-        signIn(diagnosis);
-        // signed in: the catalogue's version goes to the core
-        assertTrue(CarmakerDiagnosis.until(() -> CarmakerDiagnosis.coreGot(diagnosis, "106")));
+        DiagnoseActivity diagnosis = openSignedIn();
 
         diagnosis.onDiagnoseAnswer(DiagnoseActivity.ANSWER_GWM_ECU_FILE, request(5, "{\"id\":\"277\",\"text\":\"4C20/MT92\",\"carType\":\"H8\"}"));
         ProgramStartTest.idle();
@@ -110,6 +102,36 @@ public class GwmProgrammingJobTest {
         assertTrue(CarmakerDiagnosis.until(() -> carmakers.gwmAfterSalesReports.size() == 1));
         assertEquals("4711", carmakers.gwmAfterSalesReports.get(0).get("antitheftValue"));
         assertEquals(3, CarmakerDiagnosis.coreGotCount(diagnosis, "82"));
+    }
+
+    /**
+     * J44: the OEM server answers the catalogue tree with an error (it serves none here), twice;
+     * the catalogue's version asked for next still gets to the core.
+     */
+    @Test
+    public void serverErrorsLeaveTheOemServerReachable() throws Exception {
+        DiagnoseActivity diagnosis = openSignedIn();
+
+        diagnosis.onDiagnoseAnswer(DiagnoseActivity.ANSWER_GWM_ECU_FILE, request(3, ""));
+        diagnosis.onDiagnoseAnswer(DiagnoseActivity.ANSWER_GWM_ECU_FILE, request(3, ""));
+        diagnosis.onDiagnoseAnswer(DiagnoseActivity.ANSWER_GWM_ECU_FILE, request(2, ""));
+        assertTrue(CarmakerDiagnosis.until(() -> CarmakerDiagnosis.coreGotCount(diagnosis, "106") == 2));
+    }
+
+    /**
+     * Opens the online programming with the station user and the car's package on the OEM server;
+     * the user signs in, and the catalogue's version goes to the core.
+     */
+    private DiagnoseActivity openSignedIn() throws Exception {
+        DiagnoseActivity diagnosis = CarmakerDiagnosis.open("GWM");
+        Carmakers carmakers = Carmakers.open(ProgramStartTest.cloud(), diagnosis);
+        carmakers.putGwmUser("gwm-station-7", "ecu-pass");
+        carmakers.putGwmPackage("277", "H8_4C20.zip", "V3.01", zip("H8_4C20/ecm.bin", "ecm flash"));
+        diagnosis.onDiagnoseAnswer(DiagnoseActivity.ANSWER_GWM_ECU_FILE, request(1, ""));
+        signIn(diagnosis);
+        // signed in: the catalogue's version goes to the core
+        assertTrue(CarmakerDiagnosis.until(() -> CarmakerDiagnosis.coreGot(diagnosis, "106")));
+        return diagnosis;
     }
 
     /** On the online dialog shown, the user taps the login and signs in as the OEM server's station user; the online dialog. */
