@@ -54,6 +54,7 @@ public class HomeItemBuilder extends MenuItemBase {
         itemView.addView(iconView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         labelView = new TextView(context);
+        labelView.setId(com.renvenix.x431.MAX3.R.id.text);
         labelView.setGravity(Gravity.CENTER);
         itemView.addView(labelView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
