@@ -90,8 +90,31 @@ public class HomeMenuControllerTest {
         assertTrue(ProgramStartTest.texts(other.getWindow().getDecorView()).contains(other.getString(R.string.product_manual)));
     }
 
+    /** On the new home layout, the "Other" tab's oscilloscope tile opens the scope page; its tile starts the installed scope. */
+    @Test
+    public void otherTabScopeTileStartsTheInstalledScope() throws Exception {
+        android.content.pm.PackageInfo scope = new android.content.pm.PackageInfo();
+        scope.packageName = "com.renvenix.oscilloscope";
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(scope);
+        MainActivity host = openOtherTab("isNewHomeLayout");
+        assertTrue(tapGridItem(host.getWindow().getDecorView(), host.getString(R.string.tool_item_name_oscillograph)));
+        ProgramStartTest.idle();
+        Activity page = currentPage(host);
+        assertEquals(com.renvenix.x431pro.activity.tools.ToolsSecondActivity.class, page.getClass());
+        assertTrue(ProgramStartTest.tap(page.getWindow().getDecorView(), page.getString(R.string.oscilloscope_name1)));
+        assertEquals("com.renvenix.oscilloscope.OscilloscopeActivity", org.robolectric.Shadows.shadowOf(
+                org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** Opens the home's "Other" page on the edition with these features on too (reset after the test). */
     private Activity openOtherPage(String... extra) throws Exception {
+        MainActivity host = openOtherTab(extra);
+        assertEquals(com.renvenix.x431pro.activity.other.OtherActivity.class, currentPage(host).getClass());
+        return currentPage(host);
+    }
+
+    /** Starts the edition with these features on too (reset after the test) and taps the home's "Other" tile. */
+    private MainActivity openOtherTab(String... extra) throws Exception {
         features = com.renvenix.x431pro.activity.GDApplication.class.getDeclaredField("features");
         features.setAccessible(true);
         edition = new java.util.HashSet<>(java.util.Arrays.asList(
@@ -102,8 +125,7 @@ public class HomeMenuControllerTest {
         MainActivity host = (MainActivity) ProgramStartTest.launch();
         ProgramStartTest.tap(host.getWindow().getDecorView(), host.getString(R.string.other));
         ProgramStartTest.idle();
-        assertEquals(com.renvenix.x431pro.activity.other.OtherActivity.class, currentPage(host).getClass());
-        return currentPage(host);
+        return host;
     }
 
     private java.lang.reflect.Field features;
