@@ -34,8 +34,12 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class HomeMenuControllerTest {
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         ProgramStartTest.cloud().stop();
+        ProgramStartTest.clearTapTimes();
+        if (features != null) {
+            features.set(null, edition);
+        }
     }
 
     @Test
@@ -68,6 +72,64 @@ public class HomeMenuControllerTest {
         ProgramStartTest.idle();
         assertEquals(ToolsActivity.class, currentPage(host).getClass());
     }
+
+    /** On an edition whose "Other" page is its own screen with factory software, five quick taps on the title switch factory mode. */
+    @Test
+    public void otherPageTitleTapsSwitchFactoryMode() throws Exception {
+        Activity other = openOtherPage("isOtherActivityEdition", "isFactorySoftwareEnabled");
+        for (int i = 0; i < 5; i++) {
+            assertTrue(other.findViewById(R.id.title_layout).performClick());
+        }
+        assertEquals(other.getString(R.string.other_open_factory_software), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A virtual-impact edition whose "Other" page is a pager opens, with its product manual tile. */
+    @Test
+    public void otherPagerPageOfVirtualImpactEditionOpens() throws Exception {
+        Activity other = openOtherPage("isOtherActivityEdition", "isSupportVirtualImpactFeature", "isPagerLayoutScreen");
+        assertTrue(ProgramStartTest.texts(other.getWindow().getDecorView()).contains(other.getString(R.string.product_manual)));
+    }
+
+    /** On the new home layout, the "Other" tab's oscilloscope tile opens the scope page; its tile starts the installed scope. */
+    @Test
+    public void otherTabScopeTileStartsTheInstalledScope() throws Exception {
+        android.content.pm.PackageInfo scope = new android.content.pm.PackageInfo();
+        scope.packageName = "com.renvenix.oscilloscope";
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(scope);
+        MainActivity host = openOtherTab("isNewHomeLayout");
+        assertTrue(tapGridItem(host.getWindow().getDecorView(), host.getString(R.string.tool_item_name_oscillograph)));
+        ProgramStartTest.idle();
+        Activity page = currentPage(host);
+        assertEquals(com.renvenix.x431pro.activity.tools.ToolsSecondActivity.class, page.getClass());
+        assertTrue(ProgramStartTest.tap(page.getWindow().getDecorView(), page.getString(R.string.oscilloscope_name1)));
+        assertEquals("com.renvenix.oscilloscope.OscilloscopeActivity", org.robolectric.Shadows.shadowOf(
+                org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Opens the home's "Other" page on the edition with these features on too (reset after the test). */
+    private Activity openOtherPage(String... extra) throws Exception {
+        MainActivity host = openOtherTab(extra);
+        assertEquals(com.renvenix.x431pro.activity.other.OtherActivity.class, currentPage(host).getClass());
+        return currentPage(host);
+    }
+
+    /** Starts the edition with these features on too (reset after the test) and taps the home's "Other" tile. */
+    private MainActivity openOtherTab(String... extra) throws Exception {
+        features = com.renvenix.x431pro.activity.GDApplication.class.getDeclaredField("features");
+        features.setAccessible(true);
+        edition = new java.util.HashSet<>(java.util.Arrays.asList(
+                org.robolectric.RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.edition_features)));
+        java.util.Set<String> on = new java.util.HashSet<>(edition);
+        on.addAll(java.util.Arrays.asList(extra));
+        features.set(null, on);
+        MainActivity host = (MainActivity) ProgramStartTest.launch();
+        ProgramStartTest.tap(host.getWindow().getDecorView(), host.getString(R.string.other));
+        ProgramStartTest.idle();
+        return host;
+    }
+
+    private java.lang.reflect.Field features;
+    private java.util.Set<String> edition;
 
     private static Activity currentPage(MainActivity host) {
         return host.getLocalActivityManager().getCurrentActivity();
