@@ -14,7 +14,7 @@ import com.google.zxing.ResultPoint;
 import com.google.zxing.common.HybridBinarizer;
 import com.huawei.hms.mlsdk.common.MLFrame;
 
-import e.o.c.a.Task;
+import com.huawei.hmf.tasks.Task;
 
 import java.util.ArrayList;
 import java.util.EnumMap;

@@ -33,8 +33,8 @@ import com.huawei.hms.mlsdk.common.MLFrame;
 
 import base.app.diag.ui.scanner.FcaEcuClient;
 import base.app.diag.ui.scanner.FcaTokenResult;
-import e.o.c.a.b_2;
-import e.o.c.a.c_2;
+import com.huawei.hmf.tasks.OnFailureListener;
+import com.huawei.hmf.tasks.OnSuccessListener;
 
 import java.io.IOException;
 import java.util.List;
@@ -217,7 +217,7 @@ public class CustomScanCodeActivity extends Activity {
         HmsScanAnalyzer analyzer = new HmsScanAnalyzer.Creator(CustomScanCodeActivity.this).setHmsScanTypes(0, new int[0]).create();
         // Async call of analyzInAsyn.
         analyzer.analyzInAsyn(mlFrame)
-                .b(new c_2<List<HmsScan>>() {
+                .addOnSuccessListener(new OnSuccessListener<List<HmsScan>>() {
                     @Override
                     public void onSuccess(List<HmsScan> hmsScans) {
                         if (hmsScans != null && hmsScans.size() > 0 && hmsScans.get(0) != null && !TextUtils.isEmpty(hmsScans.get(0).getOriginalValue())) {
@@ -229,9 +229,9 @@ public class CustomScanCodeActivity extends Activity {
                             CustomScanCodeActivity.this.finish();
                         }
                     }
-                }).a(new b_2() {
+                }).addOnFailureListener(new OnFailureListener() {
                     @Override
-                    public void a(Exception e) {
+                    public void onFailure(Exception e) {
                         // Recognition failure.
                         Log.w(CustomScanCodeActivity.class.getSimpleName(), e);
                     }

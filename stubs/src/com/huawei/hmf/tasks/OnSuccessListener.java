@@ -1,9 +1,9 @@
-package e.o.c.a;
+package com.huawei.hmf.tasks;
 
 /**
  * Stand-in for the Huawei task SDK's success listener (the SDK is not served).
  */
-public interface c_2<T> {
+public interface OnSuccessListener<T> {
 
     void onSuccess(T result);
 }

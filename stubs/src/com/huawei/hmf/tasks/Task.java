@@ -1,4 +1,4 @@
-package e.o.c.a;
+package com.huawei.hmf.tasks;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -12,8 +12,8 @@ import java.util.concurrent.Callable;
 public class Task<T> {
 
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
-    public c_2<T> successListener;
-    public b_2 failureListener;
+    public OnSuccessListener<T> successListener;
+    public OnFailureListener failureListener;
     public boolean done;
     public T result;
     public Exception error;
@@ -58,19 +58,19 @@ public class Task<T> {
             successListener.onSuccess(result);
         } else if (error != null && failureListener != null) {
             delivered = true;
-            failureListener.a(error);
+            failureListener.onFailure(error);
         }
     }
 
     /** Adds the success listener. */
-    public Task<T> b(c_2<T> listener) {
+    public Task<T> addOnSuccessListener(OnSuccessListener<T> listener) {
         successListener = listener;
         deliver();
         return this;
     }
 
     /** Adds the failure listener. */
-    public Task<T> a(b_2 listener) {
+    public Task<T> addOnFailureListener(OnFailureListener listener) {
         failureListener = listener;
         deliver();
         return this;
