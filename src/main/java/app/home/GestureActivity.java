@@ -23,7 +23,7 @@ import com.renvenix.x431pro.activity.tpms.fragment.SytevexBindFragment;
 import app.framework.ActivityStack;
 import app.core.common.prefs.PreferenceStore;
 import app.util.AppUtils;
-import e.g0.a.a.a.c_2;
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 
 /**
  * Activity包含手势处理
@@ -57,7 +57,7 @@ public class GestureActivity extends FragmentActivity {
 	public float downX;
 	public float downY;
 	public Class<? extends BaseActivity> lastActivityClass;
-	public c_2 pendingCallback = null;
+	public IMqttDeliveryToken pendingCallback = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
