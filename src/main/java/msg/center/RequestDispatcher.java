@@ -6,8 +6,6 @@ import android.os.Looper;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.Response;
-
 /**
  * Hands what one page answers to the page waiting for it: a page registers a request with its
  * callback, the answering page dispatches its data under the request's name, and the callback hears

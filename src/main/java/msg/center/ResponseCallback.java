@@ -1,7 +1,5 @@
 package msg.center;
 
-import m.Response;
-
 /** Hears the answers to a request registered with the RequestDispatcher. */
 public interface ResponseCallback {
     void onResponse(Response<?> response);

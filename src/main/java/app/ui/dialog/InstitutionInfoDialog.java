@@ -45,7 +45,7 @@ import app.core.common.util.Logger;
 import app.core.common.util.ToastUtils;
 import msg.center.LocationRequest;
 import msg.center.RequestDispatcher;
-import m.Response;
+import msg.center.Response;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import msg.center.ResponseCallback;
 

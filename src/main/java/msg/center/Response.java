@@ -1,4 +1,4 @@
-package m;
+package msg.center;
 
 /**
  * An answer handed to a registered request (msg.center.RequestDispatcher): the name of the request
