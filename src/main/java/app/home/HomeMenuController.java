@@ -572,7 +572,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
             instance = this;
 
 
-		// The ids of the home pager's pages and the menu entries the merged pieces declare, set once here.
+		// The ids of the home pager's pages and of the menu entries, set once here.
 		diagPageId = 1;
 		detectPageId = 2;
 		thirdPageId = 3;

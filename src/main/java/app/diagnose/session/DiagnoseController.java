@@ -4969,7 +4969,7 @@ public class DiagnoseController {
         }
     }
 
-    // Members the pieces call but none of them defines.
+    // Accessors of the controller's state, and the exit, remote and record operations the code above calls.
 
 
     static DownloadProgressDialog getSysInfoHelper(DiagnoseController controller) {

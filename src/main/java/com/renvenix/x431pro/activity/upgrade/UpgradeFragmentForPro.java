@@ -910,7 +910,7 @@ public class UpgradeFragmentForPro extends BaseFragment
 		isActivity = true;
 		MODE_ONE = 1;
 		MODE_TWO = 2;
-		// The other request codes, tab indexes and locks the merged pieces declare, set once here.
+		// The other request codes, tab indexes and locks, set once here.
 		modeTwo = MODE_TWO;
 		refreshCode = REQUEST_REFRESH;
 		tabIndexSoftware = TAB_INDEX_SOFTWARE;
@@ -4190,7 +4190,7 @@ public class UpgradeFragmentForPro extends BaseFragment
         }
 
         viewPager = (MyViewPager) getActivity().findViewById(R.id.pager);
-        // The merged pieces read the pager under these two names too.
+        // The pager is read under these two names too.
         mViewPager = pager = viewPager;
         // The adapter is set before any strip is bound below, so each strip sees the pager with
         // its pages already in place.
@@ -4444,7 +4444,7 @@ public class UpgradeFragmentForPro extends BaseFragment
         bottomLeftText.setText(getString(R.string.scalable_software) + " (0)");
 
         spinnerSerialText = mContentView.findViewById(R.id.tv_spinner_serialNo);
-        // The serial number view of the page, read by the merged pieces under these three names too.
+        // The serial number view of the page, read under these three names too.
         serialNoView = serialSpinnerView = bottomRightText = spinnerSerialText;
 
         if (GDApplication.isNewStyle()) {
@@ -6788,8 +6788,8 @@ public class UpgradeFragmentForPro extends BaseFragment
         this.showTabBarFlag = showTabBarFlag;
     }
 
-	// Members the pieces call that none of them defines: accessors of the fragment's state for its
-	// inner classes, and the list and bottom-bar operations behind them.
+	// Accessors of the fragment's state for its inner classes, and the list and bottom-bar
+	// operations behind them.
 
 	public List<OrderItem> downloadedSoftList;
 	public List<OrderItem> localSoftList;
