@@ -22,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J8, smart (AI) diagnosis, as a user starts it: the home grid's AI diagnosis tile. No connector
+ * Smart (AI) diagnosis, as a user starts it: the home grid's AI diagnosis tile. No connector
  * is activated (the activation server refuses), so the program says so and no diagnosis starts.
  */
 @RunWith(RobolectricTestRunner.class)

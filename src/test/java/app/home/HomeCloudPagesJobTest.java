@@ -31,8 +31,8 @@ import app.core.event.bus.EventBus;
 import app.core.event.type.ActivityEvent;
 
 /**
- * The home's items that open the vendor cloud's pages and services: the golo business tile (J2) opens
- * the workshop's page of this device and user; the social-media page (J35) opens the vendor's pages in
+ * The home's items that open the vendor cloud's pages and services: the golo business tile opens
+ * the workshop's page of this device and user; the social-media page opens the vendor's pages in
  * the tablet's language; new-energy diagnosis asks the cloud for the state of the device's functions
  * and opens only on a working device; the home's banner shows the newest message published for the device.
  */
@@ -105,7 +105,7 @@ public class HomeCloudPagesJobTest {
         assertEquals("986290005679", ProgramStartTest.cloud().calls("/v2/device/func/status").get(1).param("serial_no"));
     }
 
-    /** J33: the newest message published for the device shows on the home's banner at the next start; a tap opens it; one published later replaces it. */
+    /** The newest message published for the device shows on the home's banner at the next start; a tap opens it; one published later replaces it. */
     @Test
     public void newestPublishedMessageShowsOnTheHomeBanner() throws Exception {
         MainActivity first = (MainActivity) ProgramStartTest.launch();

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J2: each home tile opens its screen in the tab host (HomeMenuController's routing); a tile whose
+ * Each home tile opens its screen in the tab host (HomeMenuController's routing); a tile whose
  * screen needs a signed-in user asks for sign-in; the "Other" tile's extra tiles open theirs.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * J34, training videos: this edition's home has no such tile, so the test goes through the handler
+ * Training videos: this edition's home has no such tile, so the test goes through the handler
  * the tile calls; the videos' web page opens with its title.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import java.util.Collections;
 import vendorcloud.Fittings;
 
 /**
- * J49, publish a parts request: the release dialog shows the parts, takes the contact and the
+ * Publish a parts request: the release dialog shows the parts, takes the contact and the
  * validity period, and the request reaches the cloud's parts service.
  */
 @RunWith(RobolectricTestRunner.class)

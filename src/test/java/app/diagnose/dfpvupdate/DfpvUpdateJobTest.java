@@ -31,7 +31,7 @@ import app.core.common.prefs.PreferenceStore;
 import vendorcloud.Carmakers;
 
 /**
- * J45, the DFPV ECU update: during a diagnosis the vehicle software asks for the programming file
+ * The DFPV ECU update: during a diagnosis the vehicle software asks for the programming file
  * of an ECU (played: the VCI stand-in simulates no car). The user signs in to the carmaker's
  * service, which finds the newer file it holds for the ECU's part number; the file is downloaded,
  * checked, unpacked and decrypted, and on confirm its files and version go back to the core.

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J48: the home menu's "OBD pin check" entry opens the OBD pin check; its Start runs the pin check
+ * The home menu's "OBD pin check" entry opens the OBD pin check; its Start runs the pin check
  * of the device's AUTOSEARCH software (DiagnoseActivity), and the levels the VCI measures on the
  * connector's pins (the core's answer ANSWER_VOLTAGE_PINS) are shown on the pins of the diagram.
  */

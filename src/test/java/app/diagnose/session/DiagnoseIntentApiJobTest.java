@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 
 /**
- * J9, a diagnosis for another app: the app starts the diagnosis screen with its request (the
+ * A diagnosis for another app: the app starts the diagnosis screen with its request (the
  * diagnosis type "2", a work-order plate) and waits for the result. Without a VIN or a vehicle
  * software the vehicle can't be told, so the answer is code 1 with its message.
  */
@@ -58,7 +58,7 @@ public class DiagnoseIntentApiJobTest {
     }
 
     /**
-     * J9/J23, a work order whose VIN the cloud doesn't know: the VCI's search reads the car
+     * A work order whose VIN the cloud doesn't know: the VCI's search reads the car
      * (the core's answer names TOYOTA), the page downloads the published TOYOTA software from the
      * cloud and installs it; the licence then refuses it (stand-in), and the caller hears code 9.
      * Then a background request ("1") for that car, now known: the app's host runs it on its

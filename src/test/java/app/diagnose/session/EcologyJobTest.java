@@ -25,7 +25,7 @@ import app.core.common.prefs.PreferenceStore;
 import vendorcloud.Accounts;
 
 /**
- * J39, workshop ecology: the home's small-ecology work-order tile (under "Other") hands the
+ * Workshop ecology: the home's small-ecology work-order tile (under "Other") hands the
  * signed-in workshop over to the small-ecology app (iCarzoo) on its work orders (is_car "0"), with
  * the user's id and token and the way back to this app's diagnosis.
  */

@@ -30,7 +30,7 @@ import app.ui.dialog.DownloadProgressDialog;
 import vendorcloud.VendorCloud;
 
 /**
- * J23: a vehicle software is downloaded from the vendor-cloud stand-in with the progress dialog of
+ * A vehicle software is downloaded from the vendor-cloud stand-in with the progress dialog of
  * DiagnoseController, installed for the device in use, and the page hears the end.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import java.util.zip.ZipOutputStream;
 import vendorcloud.Carmakers;
 
 /**
- * J44, GWM online programming: the vehicle software asks for the OEM ECU server (played: the VCI
+ * GWM online programming: the vehicle software asks for the OEM ECU server (played: the VCI
  * stand-in simulates no car). The user signs in and the server's catalogue version goes to the
  * core; then for the car of the catalogue it asks for the programming file: the server's file is
  * downloaded and unpacked, and on confirm its folder and version go back to the core.
@@ -71,7 +71,7 @@ public class GwmProgrammingJobTest {
     }
 
     /**
-     * J44, the GWM anti-theft code: the vehicle software opens the anti-theft dialog; the user signs
+     * The GWM anti-theft code: the vehicle software opens the anti-theft dialog; the user signs
      * in to the OEM server, and the core asks for the car's code: the server's code goes to the core
      * and the dialog closes. The core then reports the code written, which the server keeps.
      */
@@ -105,7 +105,7 @@ public class GwmProgrammingJobTest {
     }
 
     /**
-     * J44: the OEM server answers the catalogue tree with an error (it serves none here), twice;
+     * The OEM server answers the catalogue tree with an error (it serves none here), twice;
      * the catalogue's version asked for next still gets to the core.
      */
     @Test

@@ -28,7 +28,7 @@ import vendorcloud.Call;
 import vendorcloud.Carmakers;
 
 /**
- * J42, the FCA / Nissan secure-gateway unlock: the vehicle software asks for the gateway sign-in
+ * The FCA / Nissan secure-gateway unlock: the vehicle software asks for the gateway sign-in
  * (played: the VCI stand-in simulates no car); the user signs in to AutoAuth and the core hears
  * it. Its unlock request then goes to AutoAuth under that sign-in, which refuses it: the
  * authorisation stays in force, the user is told, and the core hears the refusal.

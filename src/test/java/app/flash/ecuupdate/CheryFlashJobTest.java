@@ -47,7 +47,7 @@ import app.core.main.util.FileUtils;
 import vendorcloud.Carmakers;
 
 /**
- * J43, Chery VDS flashing with R156 packages and the flash report: the vehicle software lists the
+ * Chery VDS flashing with R156 packages and the flash report: the vehicle software lists the
  * ECUs it can flash (played: the VCI stand-in simulates no car), each row with its versions, label
  * and value apart, whole in the row; the select-all box has its label. The user starts; the VDS gives the
  * addresses of the ECU's package and its files are downloaded, but the package key is given only
@@ -111,7 +111,7 @@ public class CheryFlashJobTest {
     }
 
     /**
-     * J43, the dealer's registration and the R156 certificate: the VDS (its named host, reached
+     * The dealer's registration and the R156 certificate: the VDS (its named host, reached
      * through the stand-in) asks for the dealer's registration; the user gives the details and a
      * file, the tool signs in and registers them. The flash report then asks for the R156
      * certificate, which the VDS gives only to a certified tool: refused, and the core hears it.

@@ -33,7 +33,7 @@ import app.core.event.type.ActivityEvent;
 import app.core.main.util.FileUtils;
 
 /**
- * J34, help and manuals: on the home's "Other" page, the product manual tile opens the manual the
+ * Help and manuals: on the home's "Other" page, the product manual tile opens the manual the
  * tablet holds in the tablet's PDF app; a document the tablet lacks (the common questions) is
  * told, and nothing opens.
  */

@@ -31,7 +31,7 @@ import vendorcloud.Call;
 import vendorcloud.Carmakers;
 
 /**
- * J46, MAS after-sales online programming: the vehicle software asks for a programming file
+ * MAS after-sales online programming: the vehicle software asks for a programming file
  * (played: the VCI stand-in simulates no car) on a device with no authorisation code bound. The
  * user enters the code; the MAS service refuses the binding (a licence, which stays in force),
  * so no token is kept, the user is told, and asked for the code again.

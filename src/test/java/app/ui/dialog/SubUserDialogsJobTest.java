@@ -27,8 +27,8 @@ import app.userinfo.CompleteUserInfoDialog;
 import vendorcloud.Accounts;
 
 /**
- * J28 sub-users and the account dialogs, opened over the personal centre of a signed-in user as
- * their callers would (nothing in the first commit opens them): a sub user added, read back and
+ * Sub-users and the account dialogs, opened over the personal centre of a signed-in user as
+ * their callers would (nothing in the app opens them): a sub user added, read back and
  * changed at the cloud; the user's missing email completed with the code the cloud sent; the
  * coupons notice leading to the mall.
  */

@@ -39,7 +39,7 @@ import vendorcloud.Call;
 import vendorcloud.VendorCloud;
 
 /**
- * J47: after a sign-in through the app, the diagnostic core's request of a running diagnosis goes out
+ * After a sign-in through the app, the diagnostic core's request of a running diagnosis goes out
  * signed as that user, on the VCI in use, with the device id, and the answer comes back; after a
  * sign-out it no longer goes out as that user.
  */

@@ -24,8 +24,8 @@ import e.i.v.a.v.d.e.ItemResultCallback;
 import vendorcloud.Call;
 
 /**
- * J39 inspection checklist: a custom check item filled in over the page on screen (nothing in the
- * first commit opens the dialog), saved, reaches the cloud's check-record route and the caller
+ * The inspection checklist: a custom check item filled in over the page on screen (nothing in the
+ * app opens the dialog), saved, reaches the cloud's check-record route and the caller
  * hears its result as uploaded.
  */
 @RunWith(RobolectricTestRunner.class)

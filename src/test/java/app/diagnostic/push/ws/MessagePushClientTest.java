@@ -13,7 +13,7 @@ import app.main.pro.diagnostic.push.model.PushMessageListResponse;
 import vendorcloud.Call;
 import vendorcloud.VendorCloud;
 
-/** J50: another program's call for the published messages of its VCIs goes out as SOAP and comes back as beans. */
+/** Another program's call for the published messages of its VCIs goes out as SOAP and comes back as beans. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagePushClientTest {
     private VendorCloud cloud;

@@ -15,7 +15,7 @@ import app.core.main.util.caricon.CarIconInfo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** J20 (software clear page): a car hidden there stays hidden in the pickers' lists, and shows again once unhidden. */
+/** On the software clear page, a car hidden there stays hidden in the pickers' lists, and shows again once unhidden. */
 @RunWith(RobolectricTestRunner.class)
 public class AreaCodesHideFlagTest {
 

@@ -19,7 +19,7 @@ import app.core.main.util.FileUtils;
 import vendorcloud.VendorCloud;
 
 /**
- * J50: another program hands the battery cloud a UDS diagnosis through CloudApiClient. The
+ * Another program hands the battery cloud a UDS diagnosis through CloudApiClient. The
  * debug-settings file switches the client to the test server; the JVM's HTTP proxy setting points
  * that server's address at this machine, where the vendor-cloud stand-in answers.
  */
