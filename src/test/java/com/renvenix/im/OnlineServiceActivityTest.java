@@ -29,7 +29,7 @@ import vendorcloud.Accounts;
 import vendorcloud.Call;
 
 /**
- * J32: the signed-in user opens the online service from home and chats with the support agent the cloud names;
+ * The signed-in user opens the online service from home and chats with the support agent the cloud names;
  * the contacts beside it find users and ask them to be friends.
  */
 @RunWith(RobolectricTestRunner.class)

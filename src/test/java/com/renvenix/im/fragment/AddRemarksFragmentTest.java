@@ -23,7 +23,7 @@ import base.app.diag.api.friend.model.PinResponse;
 import vendorcloud.Call;
 import vendorcloud.VendorCloud;
 
-/** J32: a friend request is accepted with a remark. */
+/** A friend request is accepted with a remark. */
 @RunWith(RobolectricTestRunner.class)
 public class AddRemarksFragmentTest {
     private VendorCloud cloud;

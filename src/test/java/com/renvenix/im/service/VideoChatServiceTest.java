@@ -25,7 +25,7 @@ import app.core.common.prefs.PreferenceStore;
 import vendorcloud.Call;
 import vendorcloud.VendorCloud;
 
-/** J32: an incoming voice call is accepted from the call overlay. */
+/** An incoming voice call is accepted from the call overlay. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoChatServiceTest {
     private VendorCloud cloud;

@@ -42,7 +42,7 @@ import common.core.device.link.blackbox.BluetoothConnectManager;
 import common.core.device.link.blackbox.DataSaveTask;
 
 /**
- * J41, the MaxDrive black box: the application module's MaxDrive tile opens the history, which
+ * The MaxDrive black box: the application module's MaxDrive tile opens the history, which
  * lists the trip recorded in the black-box folder; a tap on the trip loads its streams into the
  * stream picker, whose confirm shows the picked streams at the trip's moments, and then as a chart.
  * When the dongle links, the sync screen opens with the cloud's newest firmware version, and its

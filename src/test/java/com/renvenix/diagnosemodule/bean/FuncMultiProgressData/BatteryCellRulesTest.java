@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * J10 battery page: the rules that mark a pack's cells. A cell whose value is no number ("NA")
+ * The battery page: the rules that mark a pack's cells. A cell whose value is no number ("NA")
  * never wins an extreme and counts as not valid; a cell outside the reference range counts as not
  * valid; the highest and lowest cells are marked by value; a group's spread is highest - lowest.
  */

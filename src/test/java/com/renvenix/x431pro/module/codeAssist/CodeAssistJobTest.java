@@ -24,7 +24,7 @@ import app.base.pro.module.assist.model.FcaCloudClient;
 import app.base.pro.module.assist.model.FcaEcuClient;
 
 /**
- * J30, Code Assist: nothing in this edition starts it, so the test starts it by intent as a caller
+ * Code Assist: nothing in this edition starts it, so the test starts it by intent as a caller
  * would, with a code's assist data; the page shows the code's definitions, then the fixes grouped
  * by priority (1-2 high, causes, 3-4 medium, the rest low), each group in fix-level order.
  */

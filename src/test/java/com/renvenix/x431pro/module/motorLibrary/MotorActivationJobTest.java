@@ -30,7 +30,7 @@ import app.core.common.prefs.PreferenceStore;
 import vendorcloud.Call;
 
 /**
- * J30, MOTOR repair information: on an edition with the MOTOR fix, the settings' motor row opens
+ * MOTOR repair information: on an edition with the MOTOR fix, the settings' motor row opens
  * the card activation of the device's serial number; the activation goes to the cloud with the
  * card's password, and the licence service refuses it, which the page shows.
  */
