@@ -20,7 +20,7 @@ import app.core.main.util.FileUtils;
 import vendorcloud.Accounts;
 
 /**
- * The start of the carmaker jobs' tests: a signed-in user of the vendor cloud picks the carmaker's
+ * The start of the carmaker tests: a signed-in user of the vendor cloud picks the carmaker's
  * vehicle software on the device's picker, and its diagnosis runs on the VCI stand-in. The
  * carmaker's requests of that software are then played into the session (the stand-in simulates
  * no car) through DiagnoseActivity.onDiagnoseAnswer, as the core's answers reach the screens.

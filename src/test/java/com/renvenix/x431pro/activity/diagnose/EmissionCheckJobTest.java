@@ -37,7 +37,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import app.core.common.prefs.PreferenceStore;
 
 /**
- * J15, emission inspection: during a diagnosis the vehicle software runs the emission (OBD) check
+ * Emission inspection: during a diagnosis the vehicle software runs the emission (OBD) check
  * and sends its data part by part (played here: the core stand-in simulates no car): the vehicle,
  * its fault codes, the freeze frame. The check page shows them, each part goes to the inspection
  * station's server set in the settings (a loopback server here), and once the freeze frame is in,

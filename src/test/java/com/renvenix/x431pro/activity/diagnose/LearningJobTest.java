@@ -34,7 +34,7 @@ import app.core.main.util.FileUtils;
 import app.core.pro.util.PathUtils;
 
 /**
- * J38, learning: the learning tile of the brand home of the edition that has one (J1's secondary
+ * Learning: the learning tile of the brand home of the edition that has one (the secondary
  * home page) opens the learning-mode menu, which counts the bulletins the cloud published; a
  * tap on the count opens the bulletin board with them. The simulate-teaching page's menu opens the
  * local simulation courses, and the one picked goes to the upload page with its fields.

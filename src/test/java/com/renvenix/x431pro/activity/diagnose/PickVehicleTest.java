@@ -29,7 +29,7 @@ import app.core.device.connection.DiagnoseCore;
 import app.core.main.util.FileUtils;
 
 /**
- * J6: the home Diagnose tile opens the vehicle picker (CarIconActivity, CarIconFragmentForBms); it
+ * The home Diagnose tile opens the vehicle picker (CarIconActivity, CarIconFragmentForBms); it
  * lists the vehicle software installed for the device's serial number, and a tap on the car starts
  * its diagnosis (DiagnoseActivity runs the software on the VCI stand-in) and makes it a commonly
  * used car.

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J16: a diagnosis report is built as a PDF and the report screen the code opens for it
+ * A diagnosis report is built as a PDF and the report screen the code opens for it
  * (ReportShowActivity.startReportShow) shows it; saving finds the PDF, sharing hands it on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import app.core.pro.utils.db.SerialNumberEntity;
 import app.core.pro.utils.db.manager.DaoManager;
 
 /**
- * J20, managing the installed diagnostic software: the data manager (DataActivity, opened by the
+ * Managing the installed diagnostic software: the data manager (DataActivity, opened by the
  * home menu's data manager entry) shows the software of the device on its software clear page.
  * Hiding a car there marks it hidden (its record and the serial's hide/<package> file) and takes it
  * out of the pickers' lists, unhiding marks it shown again, and deleting it removes it from what is
@@ -166,7 +166,7 @@ public class SoftwareClearJobTest {
         assertFalse(ProgramStartTest.texts(page.getView()).contains("BENZ"));
     }
 
-    /** Issue 44: a car hidden and shown again is listed again on Settings -> Manage software data; hidden, it is not. */
+    /** A car hidden and shown again is listed again on Settings -> Manage software data; hidden, it is not. */
     @Test
     public void aCarShownAgainIsListedOnTheSoftwarePageAgain() throws Exception {
         Context context = RuntimeEnvironment.getApplication();

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 /**
- * J11, the ADAS preflight: the vehicle software starts it on the V3D camera unit (the core's answer,
+ * The ADAS preflight: the vehicle software starts it on the V3D camera unit (the core's answer,
  * played through onDiagnoseAnswer); step 1's Next asks the unit to measure, the unit's data (played
  * through the device link's entry) moves the page to the push/pull step and then to the report,
  * which shows the measured alignment and, after the report's tester and customer step, makes its

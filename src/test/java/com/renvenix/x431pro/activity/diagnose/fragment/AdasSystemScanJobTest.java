@@ -30,7 +30,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J11, the ADAS system scan: a car picked on the picker runs its software; the core's system list
+ * The ADAS system scan: a car picked on the picker runs its software; the core's system list
  * (played through the host's entry, onDiagnoseAnswer) shows the ADAS systems; a tapped system and
  * the system scan's start button go to the core, and the core's scan result shows each system's
  * fault codes.

@@ -19,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.List;
 
 /**
- * J10, the battery-pack functions: the vehicle software of a car picked on the picker sends its
+ * The battery-pack functions: the vehicle software of a car picked on the picker sends its
  * battery frames (played here through the host's entry, onDiagnoseAnswer: the VCI stand-in
  * simulates no car). The main frame opens the battery page with its menu and summary, the page
  * asks for the first function, the pack's cells show with their voltages and temperatures, the

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J14, CAN send/receive: the vehicle software opens its raw CAN page; the user sends a frame (id
+ * CAN send/receive: the vehicle software opens its raw CAN page; the user sends a frame (id
  * 7DF, data 02 01 00, once, 100 ms apart, answers from 7E8 to 7EF taken) and it goes to the VCI
  * as command 82; the VCI's replies (played here: the core stand-in simulates no car) end the send
  * and bring the received frame into the page's list.
@@ -78,7 +78,7 @@ public class CanSendReceiveJobTest {
         assertEquals(0x7E8L, page.receiveSendAdapter.getDataList().get(0).getCanId());
     }
 
-    /** J14: a send table saved with an id of the top range (the field takes 8 hex digits) loads back. */
+    /** A send table saved with an id of the top range (the field takes 8 hex digits) loads back. */
     @Test
     public void savedTableLoadsBack() throws Exception {
         MainEngineReceiveSendFragment page = openPage();
@@ -103,7 +103,7 @@ public class CanSendReceiveJobTest {
     }
 
     /**
-     * J14, the CAN analyser: on an edition with it, the home's item opens it on the diagnosis
+     * The CAN analyser: on an edition with it, the home's item opens it on the diagnosis
      * screen, one channel on the OBD pins where the VCI has neither analyser variant (two with the
      * full one); a frame added to its table goes to the VCI on Start, refused while the link is down.
      */

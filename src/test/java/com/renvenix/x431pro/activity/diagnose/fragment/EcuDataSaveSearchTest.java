@@ -28,7 +28,7 @@ import app.data.transfer.DataStoreManager;
 import app.data.transfer.DiagnoseDataItem;
 
 /**
- * J19, HD ECU data: during a diagnosis the vehicle software hands the app a piece of ECU data to
+ * HD ECU data: during a diagnosis the vehicle software hands the app a piece of ECU data to
  * save (played here: the core stand-in simulates no car). The user adds a remark and confirms: the
  * data is kept on the device and shared at the portal. When the software later asks for saved data
  * of that function, the page lists it from the device and from the portal, and the one the user

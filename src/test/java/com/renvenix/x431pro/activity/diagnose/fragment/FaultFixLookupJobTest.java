@@ -32,7 +32,7 @@ import java.util.List;
 import com.google.gson.JsonObject;
 
 /**
- * J30, the fault-fix lookup: on the system scan's result a long press on a fault code asks the
+ * The fault-fix lookup: on the system scan's result a long press on a fault code asks the
  * fix service (the HTTPS host the client names, answered by the stand-in) for the fixes kept for
  * that code on this vehicle; the fix page shows them, most probable first.
  */

@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 /**
- * J28, the online device certificate [licence]: the vehicle software asks for the device's hard
+ * The online device certificate [licence]: the vehicle software asks for the device's hard
  * certificate; the cloud refuses it, the user is told the cloud's message, and the vehicle software
  * gets the reply.
  */

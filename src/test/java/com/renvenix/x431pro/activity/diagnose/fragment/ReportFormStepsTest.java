@@ -29,7 +29,7 @@ import app.ui.dialog.ReportInfoDialog;
 import app.ui.dialog.TesterInfoDialog;
 
 /**
- * J16, the report's info steps: the IM readiness report first asks the tester and customer; its
+ * The report's info steps: the IM readiness report first asks the tester and customer; its
  * Modify opens the test institution, whose shop info the cloud keeps and the more-information step
  * shows next; its add-tester row opens the testers and comes back; its Confirm makes the PDF with
  * the tester and customer given. Where reports merge, Add goes through the insurance step.

@@ -32,7 +32,7 @@ import java.util.List;
 import app.core.main.util.FileUtils;
 
 /**
- * J13, TPMS programming: the TPMS software picked on the picker runs (DiagnoseActivity on the VCI
+ * TPMS programming: the TPMS software picked on the picker runs (DiagnoseActivity on the VCI
  * stand-in, so the test plays the core's answer through the host's entry, onDiagnoseAnswer). Its
  * programming screen shows the software's title, tabs, buttons and tires, and a button pressed
  * goes to the core as a TPMS command (93).

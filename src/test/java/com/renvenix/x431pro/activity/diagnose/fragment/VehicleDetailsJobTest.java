@@ -47,10 +47,10 @@ import app.diagnose.session.DiagnoseController;
 import app.util.AppUtils;
 
 /**
- * J8: the VIN write-in software picked on the picker opens its write-in page; the vehicle-details
+ * The VIN write-in software picked on the picker opens its write-in page; the vehicle-details
  * page's Diagnose button starts the installed software (the licence stand-in refuses it) or
- * downloads a missing one from the cloud with its progress, and says when it is installed (J23),
- * also after work orders for another app ran in the same process (J9), and after a first download
+ * downloads a missing one from the cloud with its progress, and says when it is installed,
+ * also after work orders for another app ran in the same process, and after a first download
  * through the cloud's data-collection leave and the instruction page's Start.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -88,7 +88,7 @@ public class VehicleDetailsJobTest {
         ProgramStartTest.cloud().accounts.putProduct(SERIAL_NO, new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
         publish("TOYOTA", "V30.00");
         publish("AUDI", "V30.00");
-        // first two work orders for another app (J9): the first downloads AUDI, the second finds it installed
+        // first two work orders for another app: the first downloads AUDI, the second finds it installed
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         assertEquals(9, workOrder(context, "WAUZZZ8K9BA123456", "AUDI|A4|2018"));
         assertEquals(9, workOrder(context, "WAUZZZ8K9BA123456", "AUDI|A4|2018"));
@@ -107,7 +107,7 @@ public class VehicleDetailsJobTest {
     }
 
     /**
-     * J8/J23 from the program's start, signed in: the first car's Diagnose downloads its software;
+     * From the program's start, signed in: the first car's Diagnose downloads its software;
      * home, then the second car's Diagnose asks the cloud's leave, and the instruction page's Start
      * downloads and installs the second car's software.
      */

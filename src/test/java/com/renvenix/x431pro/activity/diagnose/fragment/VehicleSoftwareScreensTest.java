@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J10, the screens the vehicle software asks for: a car picked on the picker runs its software
+ * The screens the vehicle software asks for: a car picked on the picker runs its software
  * (DiagnoseActivity on the VCI stand-in, which simulates no car, so the test plays the core's
  * answers through the host's entry, onDiagnoseAnswer). Its menu lists the items and a tap sends
  * the pick back to the core; its special-function table and graph data stream show, and the

@@ -34,7 +34,7 @@ import app.core.main.util.FileUtils;
 import app.core.pro.module.vehicle.model.VehicleInfoBean;
 
 /**
- * J8, the vehicle details before diagnosis: a signed-in user starts the smart diagnosis from the
+ * The vehicle details before diagnosis: a signed-in user starts the smart diagnosis from the
  * home grid (the VCI links), types the VIN into the VIN input the page opens, and the search the
  * VCI runs for it answers that VIN (played here: the VCI stand-in simulates no car). The program
  * finds the vehicle an earlier diagnosis recorded for the VIN and shows it before diagnosing.

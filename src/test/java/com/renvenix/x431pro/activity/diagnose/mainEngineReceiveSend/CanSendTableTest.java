@@ -21,7 +21,7 @@ import core.shared.app.model.analyzer.can.ChannelParams;
 import core.shared.app.model.analyzer.can.FrameFormat;
 
 /**
- * The CAN analyser's send table (J14): a row added from the fields takes the channel's frame type
+ * The CAN analyser's send table: a row added from the fields takes the channel's frame type
  * (an id above 0x7FF is sent extended), data longer than a CAN 2.0 frame is refused, and a saved
  * table reads back row for row (the file format the load button parses).
  */
