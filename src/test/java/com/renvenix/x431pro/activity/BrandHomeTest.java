@@ -15,7 +15,7 @@ import app.core.common.prefs.PreferenceStore;
 import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
 
 /**
- * J1, the brand home of the edition that keeps one (the page is named by the setting
+ * The brand home of the edition that keeps one (the page is named by the setting
  * secondary_homepage): the launcher opens it in place of the home grid with its tiles.
  */
 @RunWith(RobolectricTestRunner.class)

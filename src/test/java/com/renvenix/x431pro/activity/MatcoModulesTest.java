@@ -33,7 +33,7 @@ import app.core.main.util.FileUtils;
 import app.core.main.util.caricon.CarIconInfo;
 
 /**
- * J37: the Matco diagnosis module page (the tab host's first Matco tab) lists the car software
+ * The Matco diagnosis module page (the tab host's first Matco tab) lists the car software
  * installed for the VCI; a tap on it is refused while no licence is in force [licence]. The
  * header's readiness, VIN-scan and demo areas stand side by side at the layout's size, with their
  * texts. The management page shows its modules; its help module opens the Matco help page, whose tabs turn its

@@ -32,7 +32,7 @@ import java.util.List;
 import vendorcloud.VendorCloud;
 
 /**
- * The program's start (J1), and the start command of the README: the launcher that the manifest names is
+ * The program's start, and the start command of the README: the launcher that the manifest names is
  * started through the real Application, against the vendor-cloud stand-in; a PNG of the first screen is
  * written to target/start/first-screen.png and the texts it shows are printed.
  */

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowWebView;
 import app.core.common.prefs.PreferenceStore;
 
 /**
- * J33: an in-app web page (NormalWebActivity, opened the way the code opens one) loads its address
+ * An in-app web page (NormalWebActivity, opened the way the code opens one) loads its address
  * and hands its page the "Yuanzheng" JS bridge: the page's relogin call signs the user out, its
  * newOpenWebView call opens another page in the X5 web page (WebTXActivity), its exit call closes the page.
  */

@@ -23,7 +23,7 @@ import app.core.common.prefs.PreferenceStore;
 import app.core.main.util.FileUtils;
 
 /**
- * J11 (ADAS entry): on a passenger-car device the ADAS screen lists the installed vehicle software
+ * The ADAS entry: on a passenger-car device the ADAS screen lists the installed vehicle software
  * that carries ADAS functions, and a tap runs it on the diagnose screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import app.core.common.prefs.PreferenceStore;
 import app.home.HomeMenuController;
 
 /**
- * J31: remote diagnosis through the entry the home's remote items call (HomeMenuController.openRemoteDiag;
+ * Remote diagnosis through the entry the home's remote items call (HomeMenuController.openRemoteDiag;
  * this edition's remote tile opens the online service instead): the smart-link hub asks the cloud how often
  * this device used remote diagnosis, and a first-time user is shown the operation guide. The hub shows its
  * two areas, buttons and guide links; asking for remote help opens the vendor's web remote page of this

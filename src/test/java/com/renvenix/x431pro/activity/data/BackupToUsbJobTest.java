@@ -36,7 +36,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * J36, back up data to a USB drive: Personal center, Settings, Backup and restore, Backup opens
+ * Back up data to a USB drive: Personal center, Settings, Backup and restore, Backup opens
  * the folder list of the app's data; the user ticks DIAGNOSTIC, backs it up, picks the drive's
  * folder in the system picker and confirms: the folder is copied onto the drive (a folder here).
  */

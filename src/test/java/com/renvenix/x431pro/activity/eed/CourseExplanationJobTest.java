@@ -23,7 +23,7 @@ import app.core.main.util.FileUtils;
 import app.core.pro.util.PathUtils;
 
 /**
- * J38, simulation courses: the simulate-teaching page's "new course" menu lists the recordings
+ * Simulation courses: the simulate-teaching page's "new course" menu lists the recordings
  * that no course holds yet; the one picked is explained on the upload page and uploaded, the
  * cloud keeps it, and the list no longer offers it.
  */

@@ -29,7 +29,7 @@ import app.core.pro.util.PathUtils;
 import vendorcloud.VendorCloud;
 
 /**
- * J38: a recorded simulation is uploaded as a course from SimulateFileUploadActivity to the course
+ * A recorded simulation is uploaded as a course from SimulateFileUploadActivity to the course
  * server of the vendor-cloud stand-in, which keeps it and answers with the id it gave.
  */
 @RunWith(RobolectricTestRunner.class)

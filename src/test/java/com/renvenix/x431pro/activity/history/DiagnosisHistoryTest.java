@@ -25,7 +25,7 @@ import app.core.main.module.vin.store.VinValidator;
 import app.core.pro.module.vehicle.model.VehicleInfoBean;
 
 /**
- * J18: a finished diagnosis leaves its vehicle in the history; the home "Diagnostic history" tile
+ * A finished diagnosis leaves its vehicle in the history; the home "Diagnostic history" tile
  * opens the history module (DiagnoseActivity showing HistoryFragment), which lists that vehicle
  * (make, model, VIN) on the day of the diagnosis under the device's serial number.
  */

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import app.home2.HomeClickHandler;
 
 /**
- * J35, device software: the home's "device software" item (a tile of the editions' more grid;
+ * Device software: the home's "device software" item (a tile of the editions' more grid;
  * the test hands its id to the grid's click handler as a tap does) opens the page of the
  * tablet's own apps that the home lists; a tap starts the installed app by intent.
  */

@@ -19,7 +19,7 @@ import app.core.main.util.FileUtils;
 import lib.common.app.backup.SerialConstants;
 
 /**
- * J28 home customisation, opened in the main panel through its public entry (no first-commit line
+ * Home customisation, opened in the main panel through its public entry (nothing in the app
  * opens it): in edit mode tiles of the others go onto the home, and
  * the full home's layout is kept where the home reads it ("home" / "other").
  */

@@ -41,7 +41,7 @@ import java.util.Set;
 import app.core.common.prefs.PreferenceStore;
 
 /**
- * J1, J2, J4, J24 from the start: a home page setting that names no page falls back to the default home;
+ * From the start: a home page setting that names no page falls back to the default home;
  * a spoken command, given by Android's recognizer, opens its screen; the title bar's login button opens the
  * sign-in, whose title can be read, in the title bar above the page; the personal centre's unit choice is kept.
  */

@@ -31,7 +31,7 @@ import app.core.event.type.ActivityEvent;
 import lib.shared.app.ui.home.CarouselAdapter;
 
 /**
- * J35, multitasking: on an edition with the swipe gesture, a swipe in from the left edge of a page
+ * Multitasking: on an edition with the swipe gesture, a swipe in from the left edge of a page
  * that allows it (the testable-models page) opens the multitasking screen, which shows the pages
  * visited last (the help page among them, under the home's name for it), and a card picked there
  * opens its page again.

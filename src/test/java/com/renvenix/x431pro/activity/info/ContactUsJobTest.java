@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import app.home.HomeMenuController;
 
 /**
- * J30, contact us: this edition's home shows no contact tile (the menu that lists it,
+ * Contact us: this edition's home shows no contact tile (the menu that lists it,
  * HomeMenuController.buildMenuItems, is built by nothing), so the test goes through the handler
  * the tile calls; the page tells how to reach the service, and its link copies the service's mail
  * address.

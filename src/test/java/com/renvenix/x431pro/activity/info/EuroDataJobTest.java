@@ -23,7 +23,7 @@ import java.util.HashSet;
 import app.core.common.prefs.PreferenceStore;
 
 /**
- * J30, European workshop data: on a signed-in EuroDiag V3 device with the Euro data, the
+ * European workshop data: on a signed-in EuroDiag V3 device with the Euro data, the
  * repair-info tile's page opens the workshop data for the serial number in use; the cloud signs no
  * serial in (no trial or registration is granted), so the open page of the data's coverage shows.
  */

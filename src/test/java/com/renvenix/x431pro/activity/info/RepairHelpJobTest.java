@@ -36,7 +36,7 @@ import app.core.common.prefs.PreferenceStore;
 import vendorcloud.Call;
 
 /**
- * J30, repair help and instant help (SOS): on a signed-in EuroDiag device, the repair-info tile's
+ * Repair help and instant help (SOS): on a signed-in EuroDiag device, the repair-info tile's
  * page opens the info centre's repair information for the user, and its instant help sends the
  * typed problem with the serial number to the vendor's support.
  */

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import app.core.common.prefs.PreferenceStore;
 
 /**
- * J30, repair info: the home's repair-info tile shows the repair-data page of this edition; its
+ * Repair info: the home's repair-info tile shows the repair-data page of this edition; its
  * repair-information entry opens the vendor's repair-data page for the serial number in use.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import app.core.common.prefs.PreferenceStore;
 import vendorcloud.Accounts;
 import vendorcloud.Call;
 
-/** J5 [licence]: activating a VCI serial is refused by the licence service, and nothing is activated. */
+/** [licence] Activating a VCI serial is refused by the licence service, and nothing is activated. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class ActivateJointActivityTest {

@@ -31,7 +31,7 @@ import app.core.common.prefs.PreferenceStore;
 import vendorcloud.Accounts;
 
 /**
- * J4: a registered user signs in on the login screen the program opens; a wrong password is refused;
+ * A registered user signs in on the login screen the program opens; a wrong password is refused;
  * a chain-store user signs in with the shop's serial number and is signed out on leaving; a forgotten password is reset on the
  * cloud's web page, which then signs the user out.
  */

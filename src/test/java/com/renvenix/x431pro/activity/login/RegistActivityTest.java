@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.config.PermissionUtils;
 import vendorcloud.Accounts;
 
-/** J3: a new user registers from the login screen: user name, picture code, password, e-mail and country. */
+/** A new user registers from the login screen: user name, picture code, password, e-mail and country. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class RegistActivityTest {

@@ -28,7 +28,7 @@ import app.core.main.util.FileUtils;
 import vendorcloud.Accounts;
 
 /**
- * J28 personal-centre pages, each opened from its row by a signed-in user: the password changed at the
+ * The personal-centre pages, each opened from its row by a signed-in user: the password changed at the
  * cloud, the user's details shown, the published messages listed and one opened, the app logs and the
  * debug diagnosis data listed and one read, the store set, the diagnosed vehicles counted, the picture
  * reports previewed, the result server set, an AIT device bound.

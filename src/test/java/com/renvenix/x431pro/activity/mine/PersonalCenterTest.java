@@ -21,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.List;
 
 /**
- * J28 (personal centre): the home "Personal center" tile opens MineActivity, which shows the personal
+ * The personal centre: the home "Personal center" tile opens MineActivity, which shows the personal
  * centre page (MineFragment) with its rows; a row opens its page beside them.
  */
 @RunWith(RobolectricTestRunner.class)

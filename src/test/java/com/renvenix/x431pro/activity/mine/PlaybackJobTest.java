@@ -21,7 +21,7 @@ import app.core.main.util.FileUtils;
 import app.core.pro.util.PathUtils;
 
 /**
- * J38, playback: the personal centre's reports page lists the diagnosis sessions recorded in the
+ * Playback: the personal centre's reports page lists the diagnosis sessions recorded in the
  * report folder on its playback tab; the one tapped is played back.
  */
 @RunWith(RobolectricTestRunner.class)

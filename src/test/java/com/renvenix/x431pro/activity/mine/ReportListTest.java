@@ -40,7 +40,7 @@ import lib.common.app.utils.record.DiagnoseRecordUtils;
 import vendorcloud.Accounts;
 
 /**
- * J17 (report list): Personal center -> My report shows the tablet's PDF reports and the device's
+ * The report list: Personal center -> My report shows the tablet's PDF reports and the device's
  * remote reports kept in the cloud; checked reports are shared as one zip, one is renamed, and
  * one is deleted.
  */

@@ -29,7 +29,7 @@ import com.renvenix.x431pro.utils.db.SerialNumberDao;
 import vendorcloud.Accounts;
 
 /**
- * J27 (VCI and serial management, link mode): Personal center -> VCI management lists the user's
+ * VCI and serial management, link mode: Personal center -> VCI management lists the user's
  * VCIs and makes the one picked the device in use; Connector link sets how the VCI is linked.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import app.core.common.prefs.PreferenceStore;
 import app.ui.dialog.BaseDialog;
 
 /**
- * J22 (renew or buy and pay by QR; orders and invoices): the repair-data page's "query and renew"
+ * Renewing or buying and paying by QR, orders and invoices: the repair-data page's "query and renew"
  * entry asks the order server for the device's account and opens the order page with the packages
  * it sells; ordering places the order at the server, the pay page shows the order's WeChat Pay
  * code, and "I have paid" asks the server, which answers unpaid, so the order stays unpaid. The

@@ -21,7 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J7, identify the car by QR: in the vehicle picker (home "local diagnose" tile), the certificate
+ * Identify the car by QR: in the vehicle picker (home "local diagnose" tile), the certificate
  * scanner (a device) hands back the QR texts of an inspection certificate; the picker reads them and
  * the certificate page opens in the panel with the car's VIN, make and plate.
  */

@@ -24,7 +24,7 @@ import app.core.common.prefs.PreferenceStore;
 import app.util.AppUtils;
 
 /**
- * J26: the workshop details typed on the print information page are kept as the report header for
+ * The workshop details typed on the print information page are kept as the report header for
  * the device, and the page shows them again when it opens the next time.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import app.diagnose.session.CollectFileUtil;
 import vendorcloud.VendorCloud;
 
 /**
- * J25: a diagnosis log is sent as one-key feedback from SendDiagnosticLogActivity1: the page packs
+ * A diagnosis log is sent as one-key feedback from SendDiagnosticLogActivity1: the page packs
  * it in a zip and uploads it with the user's text to the vendor-cloud stand-in, which keeps it.
  */
 @RunWith(RobolectricTestRunner.class)

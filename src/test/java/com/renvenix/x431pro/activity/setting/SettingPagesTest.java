@@ -41,7 +41,7 @@ import app.core.pro.utils.db.manager.DaoManager;
 import lib.core.app.utils.print.PdfPrintHelper;
 
 /**
- * The settings hub's pages (issue 19), each opened from its row after the start: display, Wi-Fi
+ * The settings hub's pages, each opened from its row after the start: display, Wi-Fi
  * printer, screenshots, software data, free upgrade period, subscriptions, device accounts, wallet.
  */
 @RunWith(RobolectricTestRunner.class)

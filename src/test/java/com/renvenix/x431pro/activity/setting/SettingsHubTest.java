@@ -29,7 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * J24 (settings hub): the personal centre's Settings row opens the settings screen (SettingActivity
+ * The settings hub: the personal centre's Settings row opens the settings screen (SettingActivity
  * with SettingFragmentNew); its Clear cache row asks first, and confirming empties the cache.
  */
 @RunWith(RobolectricTestRunner.class)

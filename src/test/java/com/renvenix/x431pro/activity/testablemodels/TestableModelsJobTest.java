@@ -22,7 +22,7 @@ import java.net.URL;
 import java.util.Scanner;
 
 /**
- * J40, testable models: the home's testable-models item (a tile of the editions that show it; this
+ * Testable models: the home's testable-models item (a tile of the editions that show it; this
  * edition's grid has none, so the test hands the item to the home's controller as a tap does) opens
  * the testable-models page, which loads the cloud's page of the vehicles its softwares cover.
  */
@@ -51,7 +51,7 @@ public class TestableModelsJobTest {
         }
     }
 
-    /** J40, the repair-station list: the home's new-energy station item opens the stations' web page under its title. */
+    /** The repair-station list: the home's new-energy station item opens the stations' web page under its title. */
     @Test
     public void stationItemOpensTheStationList() throws Exception {
         MainActivity host = (MainActivity) ProgramStartTest.launch();
@@ -66,7 +66,7 @@ public class TestableModelsJobTest {
         assertEquals(host.getString(R.string.new_energy_station), page.getStringExtra("title"));
     }
 
-    /** J40, the repair-station map: for a signed-in user (nothing opens it, so it is started by intent) the signed-in address, app id and all. */
+    /** The repair-station map: for a signed-in user (nothing opens it, so it is started by intent) the signed-in address, app id and all. */
     @Test
     public void stationMapOfASignedInUserCarriesTheUser() throws Exception {
         MainActivity host = (MainActivity) ProgramStartTest.launch();

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J35, tools and companion apps: the toolbox (home "Other" page, Tools) starts an installed
+ * Tools and companion apps: the toolbox (home "Other" page, Tools) starts an installed
  * companion app by its component; for a companion app the tablet lacks it says so.
  */
 @RunWith(RobolectricTestRunner.class)

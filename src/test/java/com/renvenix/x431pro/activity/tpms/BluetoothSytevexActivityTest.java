@@ -32,7 +32,7 @@ import app.core.device.DeviceManager;
 import app.core.pro.module.tpms.TpmsManager;
 
 /**
- * J13, the TPMS tool's firmware update: the update page (opened with the new firmware's file and
+ * The TPMS tool's firmware update: the update page (opened with the new firmware's file and
  * versions) sends the user to the tool picker (BluetoothSytevexActivity in repair mode), which
  * lists only the TPMS maker's tools. The tool picked is linked over Bluetooth and the page starts
  * writing the firmware to it, starting with the tool's reset. The tool here is Robolectric's and

@@ -31,10 +31,10 @@ import app.core.pro.utils.db.manager.DaoManager;
 import vendorcloud.Accounts;
 
 /**
- * J21: for a signed-in user with a registered device, the home "Software update" tile opens the upgrade
+ * For a signed-in user with a registered device, the home "Software update" tile opens the upgrade
  * centre, which asks the cloud for the software of the device and takes in the package offered; the
  * package's free use (a year from the VCI's registration) has ended, so it is marked expired, can't be picked
- * and the cloud doesn't serve it (the licence stays in force); the page lists it, its Buy (J22) opens the
+ * and the cloud doesn't serve it (the licence stays in force); the page lists it, its Buy opens the
  * renewal's payment, which stays unpaid, and a tap on its name shows the notes of its published versions until back.
  * Within the year it downloads and installs.
  * (Same sandbox as MatcoModulesTest, legacy graphics: a JVM loads the LICENSE library in one class loader only.)

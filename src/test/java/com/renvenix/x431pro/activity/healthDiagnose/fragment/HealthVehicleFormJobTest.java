@@ -30,8 +30,8 @@ import app.util.AppUtils;
 import app.util.StringUtils;
 
 /**
- * J39 health vehicle form: the health diagnosis' vehicle check (in the page host; nothing in the
- * first commit opens it, so the test starts it as BaseActivity.openMineModel would) shows the
+ * The health vehicle form: the health diagnosis' vehicle check (in the page host; nothing in the
+ * app opens it, so the test starts it as BaseActivity.openMineModel would) shows the
  * vehicle the running session identified; a Toyota needs its fuel type; the plate, mileage and
  * tester filled in go into the session's vehicle, the plate into the history the plate inputs read
  * (a serialized list), and the diagnosis waiting on the form goes on.

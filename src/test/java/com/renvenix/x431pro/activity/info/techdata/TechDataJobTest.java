@@ -36,7 +36,7 @@ import java.util.Set;
 import app.core.common.prefs.PreferenceStore;
 
 /**
- * J30, tech data: on an Italian Pro device of the European edition, the repair-info tile's page
+ * Tech data: on an Italian Pro device of the European edition, the repair-info tile's page
  * offers the technical data; its entry opens the tech data screen on the vendor's page for the
  * serial number in use, which shows the data the portal holds.
  */

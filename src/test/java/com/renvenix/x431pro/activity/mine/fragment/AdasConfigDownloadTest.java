@@ -29,7 +29,7 @@ import app.core.main.util.FileUtils;
 import vendorcloud.Accounts;
 
 /**
- * J12 (ADAS calibration configuration download): the personal centre's ADAS equipment row (shown
+ * The ADAS calibration configuration download: the personal centre's ADAS equipment row (shown
  * in the editions of the ADAS calibration product) asks for a sign-in first; signed in, it lists
  * the kits the cloud keeps for the VCI, and the kit picked is downloaded and unpacked into the
  * VCI's folder.

@@ -38,7 +38,7 @@ import core.app.main.helper.ExpirationHelper;
 import vendorcloud.Call;
 
 /**
- * J29 (expiry reminder and activation/config fetch): signing in schedules the daily expiry check
+ * The expiry reminder and the activation/config fetch: signing in schedules the daily expiry check
  * under WorkManager; it asks the cloud for the configuration, database and activation dates of
  * each valid VCI of the tablet. The licence services refuse, so no reminder is kept.
  */

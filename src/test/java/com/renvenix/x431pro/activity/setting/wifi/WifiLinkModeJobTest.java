@@ -29,8 +29,8 @@ import java.util.function.BooleanSupplier;
 import app.serial.ContextUtil;
 
 /**
- * J27 link mode page and the secondary Wi-Fi page, opened by intent as their callers would (no
- * first-commit line opens them): the serial port picked becomes the link mode; the secondary
+ * The link mode page and the secondary Wi-Fi page, opened by intent as their callers would (nothing
+ * in the app opens them): the serial port picked becomes the link mode; the secondary
  * Wi-Fi switched on reaches Android's WifiManager and the page shows it on, then lists the
  * networks of its scan.
  */

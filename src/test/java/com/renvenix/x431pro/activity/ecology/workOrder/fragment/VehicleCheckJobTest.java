@@ -37,8 +37,8 @@ import app.diagnose.report.form.FcaCloudClient;
 import vendorcloud.Call;
 
 /**
- * J39 inspection checklist: the work order's vehicle check page (in the ecology page host; nothing
- * in the first commit opens it, so the test starts it as BaseActivity.openMineModel would) loads the
+ * The inspection checklist: the work order's vehicle check page (in the ecology page host; nothing
+ * in the app opens it, so the test starts it as BaseActivity.openMineModel would) loads the
  * vehicle's tools from the cloud, and a check row opens InspectionItemDialog: the result picked is
  * uploaded and shown on the row in its importance colour, and the counters follow.
  */
@@ -122,7 +122,7 @@ public class VehicleCheckJobTest {
         assertEquals("(0)", ((TextView) root.findViewById(R.id.check_items_count)).getText().toString());
     }
 
-    /** J39 repair solution: on a work order's page its repair button opens the form; what is typed is kept on the order's repair. */
+    /** The repair solution: on a work order's page its repair button opens the form; what is typed is kept on the order's repair. */
     @Test
     public void repairSolutionIsTypedAndKept() throws Exception {
         android.app.Activity home = ProgramStartTest.launch();
