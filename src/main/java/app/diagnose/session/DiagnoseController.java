@@ -1680,7 +1680,7 @@ public class DiagnoseController {
         saveDiagnoseInfo(false);
     }
 
-    public void setBundle2(Bundle bundle) {
+    public void setBundle(Bundle bundle) {
         this.bundle = bundle;
     }
 
@@ -1725,7 +1725,7 @@ public class DiagnoseController {
         // Does nothing when no DiagnoseActivity is attached, and the bundle is then kept as well.
         if (diagnoseActivity != null) {
             resetDiagnoseState();
-            setBundle2(null);
+            setBundle(null);
             MainActivity.setNavigationEnabled(false);
         }
     }
@@ -2291,7 +2291,7 @@ public class DiagnoseController {
         Logger.info("diag_trace", "finishAcitivityForResult code:"
                 + diagnoseResult + " reportURL:" + reportURL
                 + " diagTypeFromApk:" + cachedPlate);
-        DiagnoseController.getInstance().setBundle2(null);
+        DiagnoseController.getInstance().setBundle(null);
 
         // With no activity, nothing is reset, including the trailing fields.
         if (null != diagnoseActivity) {
@@ -5349,7 +5349,7 @@ public class DiagnoseController {
                     @Override
                     public void onFailure(int status) {
                         // A null bundle clears what an earlier query left behind.
-                        setBundle2(null);
+                        setBundle(null);
                         openDiagnoseModule(activity, DiagnoseController.autoDiagnoseFragmentName,
                                 vehicleType);
                         if (actionCallback != null) {
@@ -5359,7 +5359,7 @@ public class DiagnoseController {
 
                     @Override
                     public void onSuccess(Bundle bundle) {
-                        setBundle2(bundle);
+                        setBundle(bundle);
                         openDiagnoseModule(activity, DiagnoseController.autoDiagnoseFragmentName,
                                 vehicleType);
                         if (actionCallback != null) {
@@ -5725,7 +5725,7 @@ public class DiagnoseController {
         Bundle args = new Bundle();
         args.putString("softId", softId);
         args.putInt("searchType", type);
-        setBundle2(args);
+        setBundle(args);
         openDiagnoseModule(activity, autoDiagnoseFragmentName, mode);
     }
 
@@ -5738,7 +5738,7 @@ public class DiagnoseController {
         // the page clears the last vehicle's data when it opens: it takes the VIN from here
         Bundle args = new Bundle();
         args.putString("VIN_CODE", DiagnoseConstants.VIN_CODE);
-        setBundle2(args);
+        setBundle(args);
         DiagnoseConstants.DIAG_AutoSearchSetArgs = "{FunType=7}";
         startDiagnose(activity, autoImDiagnoseClassName);
     }

@@ -166,7 +166,7 @@ public abstract class HistoryBaseFragment extends BaseRequestTask implements
         if (history) {
             diagnoseInfoUtils.resetDiagnoseState();
             DiagnoseController.getInstance().clearDiagInfo();
-            DiagnoseController.getInstance().setBundle2(bundle);
+            DiagnoseController.getInstance().setBundle(bundle);
             Intent intent = new Intent().putExtra("diagnose_flag",
                     DiagnoseController.HISTORICAL_RECORDS_TAG);
             AppUtils.startActivity(activity, DiagnoseActivity.class, intent);
@@ -176,7 +176,7 @@ public abstract class HistoryBaseFragment extends BaseRequestTask implements
             if (!diagnoseInfoUtils.isCurrentFragment(DiagnoseController.appName)) {
                 DiagnoseController.getInstance().setCurrentFragment(HistoricalRecordsFragment.class.getName());
             }
-            DiagnoseController.getInstance().setBundle2(bundle);
+            DiagnoseController.getInstance().setBundle(bundle);
             if (activity instanceof DiagnoseActivity) {
                 fragment.replaceFragment(HistoricalRecordsFragment.class.getName(), bundle, false);
             } else {

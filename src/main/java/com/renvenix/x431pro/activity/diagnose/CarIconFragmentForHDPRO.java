@@ -3148,7 +3148,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
                         AppUtils.startActivity(getActivity(),
                                 DiagnoseActivity.class, new Intent().putExtra("write_vin", intent));
                     } else {
-                        DiagnoseController.getInstance().setBundle2(intent);
+                        DiagnoseController.getInstance().setBundle(intent);
                         if (DiagnoseController.getInstance().isCurrentFragment("LEARN_DIAG")) {
                             // Learning diagnosis needs access level 4. Without it, nothing is
                             // launched.

@@ -125,7 +125,7 @@ public class AIDiagnoseFragment extends BaseAIDiagnoseFragment {
         // Clears controller state and detaches the host's data and state listeners before asking
         // for a VIN again.
         DiagnoseController.getInstance().resetDiagnoseState();
-        DiagnoseController.getInstance().setBundle2(null);
+        DiagnoseController.getInstance().setBundle(null);
         diagnoseSession.setAutoSearchListener(null);
         diagnoseSession.setMenuListener(null);
         if (isFirst) {

@@ -125,7 +125,7 @@ public class AutoDiagnoseFragment extends BaseAIDiagnoseFragment {
         // Clears the previous run's listener, callback and bundle before a new start.
         diagnoseSession.setAutoSearchListener(null);
         diagnoseSession.setMenuListener(null);
-        DiagnoseController.getInstance().setBundle2(null);
+        DiagnoseController.getInstance().setBundle(null);
         // Mode 30 hands off to DiagnoseEvents. Modes 50, 60 and 70 finish with result 5. Every
         // other mode reopens VIN input, optionally after 1000 ms.
         if (diagnoseMode == 30) {
@@ -340,7 +340,7 @@ public class AutoDiagnoseFragment extends BaseAIDiagnoseFragment {
 					// modes restart the VIN flow without a delay.
 					if(diagnoseMode == 80){
 						DiagnoseController.getInstance().resetDiagnoseState();
-						DiagnoseController.getInstance().setBundle2(null);
+						DiagnoseController.getInstance().setBundle(null);
 						DiagnoseController.getInstance().setCurrentFragment("");
 						Bundle bundle = new Bundle();
 						bundle.putInt("msvin_mode", 1);

@@ -43,7 +43,7 @@ public class AutoHDDiagnoseFragment extends BaseAIDiagnoseFragment {
         // not called.
         diagnoseSession.setAutoSearchListener(null);
         diagnoseSession.setMenuListener(null);
-        DiagnoseController.getInstance().setBundle2(null);
+        DiagnoseController.getInstance().setBundle(null);
         // Mode 30 goes home before the controller state is reset. Modes 50, 60 and 70 finish with
         // result 5 and show no VIN dialog. All other modes open the VIN input dialog.
         if (diagnoseMode == 30) {

@@ -484,7 +484,7 @@ public abstract class BaseAIDiagnoseFragment extends BaseFragment implements Res
                     // The controller's diagnose state is reset before leaving, so the purchase
                     // screen does not resume this auto session.
                     DiagnoseController.getInstance().resetDiagnoseState();
-                    DiagnoseController.getInstance().setBundle2(null);
+                    DiagnoseController.getInstance().setBundle(null);
                     DiagnoseController.getInstance().setAutoDiagnose(false);
                     DiagnoseController.getInstance().setVciConnected(false);
 
@@ -1690,7 +1690,7 @@ public abstract class BaseAIDiagnoseFragment extends BaseFragment implements Res
                             extras.putInt("diagnose_mode", diagnoseMode);
                             // The list page reads the vehicles from the controller's bundle, so it
                             // is stored there before startDiagnoseWithCarInfo switches pages.
-                            DiagnoseController.getInstance().setBundle2(extras);
+                            DiagnoseController.getInstance().setBundle(extras);
                         }
                     }
                 }

@@ -807,7 +807,7 @@ public class VehiclesInfoCheckFragment extends BaseFragment implements
                 if (!TextUtils.isEmpty(packageAreaId) && getActivity() != null && getActivity().getParent() != null) {
                     if (getActivity().getParent() instanceof MainActivity) {
                         DiagnoseController.getInstance().resetDiagnoseState();
-                        DiagnoseController.getInstance().setBundle2(null);
+                        DiagnoseController.getInstance().setBundle(null);
                         DiagnoseController.getInstance().setVciConnected(false);
                         releaseCallbackHolders();
                         MainActivity mainActivity = (MainActivity) getActivity().getParent();

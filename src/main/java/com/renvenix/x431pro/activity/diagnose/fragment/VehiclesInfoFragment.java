@@ -171,13 +171,13 @@ public class VehiclesInfoFragment extends BaseFragment implements
 					return true;
 				}
 				else if (diagnoseMode == 70){
-					DiagnoseController.getInstance().setBundle2(null);
+					DiagnoseController.getInstance().setBundle(null);
 					((com.renvenix.x431pro.activity.BaseActivity)getActivity()).prepareDiagnoseView();
 					((DiagnoseActivity)getActivity()).exitDiagnose();
 					DiagnoseController.getInstance().finishWithResult(5,"");
 				}else {
 					DiagnoseController.getInstance().resetDiagnoseState();
-					DiagnoseController.getInstance().setBundle2(null);
+					DiagnoseController.getInstance().setBundle(null);
 					VinInputDialog.show(getActivity(),false);
 				}
 			}
@@ -1157,7 +1157,7 @@ public class VehiclesInfoFragment extends BaseFragment implements
 					if (getActivity() != null && getActivity().getParent() != null && getActivity().getParent()
 							instanceof MainActivity) {
 						DiagnoseController.getInstance().resetDiagnoseState();
-						DiagnoseController.getInstance().setBundle2(null);
+						DiagnoseController.getInstance().setBundle(null);
 						DiagnoseController.getInstance().setVciConnected(false);
 						dismissDialogs();
 						MainActivity mainActivity = (MainActivity) getActivity().getParent();
