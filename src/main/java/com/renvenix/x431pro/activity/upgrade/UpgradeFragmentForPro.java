@@ -399,8 +399,8 @@ public class UpgradeFragmentForPro extends BaseFragment
 				UpgradeFragmentForPro.setSelectedVersionNo(UpgradeFragmentForPro.this, versionNo);
 				UpgradeFragmentForPro.setBottomView(UpgradeFragmentForPro.this, clickView);
 				UpgradeFragmentForPro.setSelectedIndex(UpgradeFragmentForPro.this, position);
-				ProgressLoadingDialog.showLoadingDialog(UpgradeFragmentForPro.getContext1(UpgradeFragmentForPro.this),
-					UpgradeFragmentForPro.getContext1(UpgradeFragmentForPro.this).getString(R.string.refresh_txt));
+				ProgressLoadingDialog.showLoadingDialog(UpgradeFragmentForPro.getContext(UpgradeFragmentForPro.this),
+					UpgradeFragmentForPro.getContext(UpgradeFragmentForPro.this).getString(R.string.refresh_txt));
 				Observable.create(new ObservableOnSubscribe<Object>() {
 					@Override
 					public void subscribe(ObservableEmitter<Object> emitter) throws ServiceException {
@@ -472,7 +472,7 @@ public class UpgradeFragmentForPro extends BaseFragment
 										return;
 									}
 									popupWindow = new PopupListWindow(
-										UpgradeFragmentForPro.getContext1(UpgradeFragmentForPro.this));
+										UpgradeFragmentForPro.getContext(UpgradeFragmentForPro.this));
 									// The popup takes the anchor's current width, so the anchor
 									// must already be laid out for the width to be nonzero.
 									popupWindow.setWidth(UpgradeFragmentForPro.getBottomView(UpgradeFragmentForPro.this).getWidth());
@@ -661,11 +661,11 @@ public class UpgradeFragmentForPro extends BaseFragment
 												int imgId = com.launch.core.R.drawable.matco_arrow_down;
 												if (GDApplication
 													.isMaxVersion()
-													&& AppInitializer.getDeviceType(UpgradeFragmentForPro.getContext1(UpgradeFragmentForPro.this))
+													&& AppInitializer.getDeviceType(UpgradeFragmentForPro.getContext(UpgradeFragmentForPro.this))
 													== 15) {
 													imgId = R.drawable.matco_arrow_down_redblack;
 												}
-												Resources resources = UpgradeFragmentForPro.getContext1(UpgradeFragmentForPro.this)
+												Resources resources = UpgradeFragmentForPro.getContext(UpgradeFragmentForPro.this)
 													.getResources();
 												if (AppUtils.isPadDevice()) {
 													if (GDApplication.isPadX()) {
@@ -695,12 +695,12 @@ public class UpgradeFragmentForPro extends BaseFragment
 										5, 0, 0);
 									UpgradeFragmentForPro.getHandler(UpgradeFragmentForPro.this).sendMessage(msg);
 								} else {
-									ToastUtils.showToast(UpgradeFragmentForPro.getContext1(UpgradeFragmentForPro.this),
+									ToastUtils.showToast(UpgradeFragmentForPro.getContext(UpgradeFragmentForPro.this),
 										result.getMsg());
 								}
 							}
 							if (UpgradeFragmentForPro.shouldDismissProgress(UpgradeFragmentForPro.this)) {
-								ProgressLoadingDialog.dismissDialog(UpgradeFragmentForPro.getContext1(UpgradeFragmentForPro.this));
+								ProgressLoadingDialog.dismissDialog(UpgradeFragmentForPro.getContext(UpgradeFragmentForPro.this));
 							}
 						}
 
@@ -739,8 +739,8 @@ public class UpgradeFragmentForPro extends BaseFragment
 						if (UpgradeFragmentForPro.getStatusView(UpgradeFragmentForPro.this) != null)
 							UpgradeFragmentForPro.getStatusView(UpgradeFragmentForPro.this).setVisibility(View.VISIBLE);
 						UpgradeFragmentForPro.this.setBottomMenuVisibility(false);
-						ProgressLoadingDialog.showLoadingDialog(UpgradeFragmentForPro.getContext1(UpgradeFragmentForPro.this),
-							UpgradeFragmentForPro.getContext1(UpgradeFragmentForPro.this).getString(R.string.common_loading_tips));
+						ProgressLoadingDialog.showLoadingDialog(UpgradeFragmentForPro.getContext(UpgradeFragmentForPro.this),
+							UpgradeFragmentForPro.getContext(UpgradeFragmentForPro.this).getString(R.string.common_loading_tips));
 						// Both serials must be numeric strings. Integer.parseInt throws
 						// NumberFormatException for null or non-numeric text, and the
 						// ServiceException catch below does not handle it.
@@ -762,7 +762,7 @@ public class UpgradeFragmentForPro extends BaseFragment
 											// The loading dialog is dismissed before the result is
 											// handled. A null result only dismisses it.
 											ProgressLoadingDialog
-												.dismissDialog(UpgradeFragmentForPro.getContext1(UpgradeFragmentForPro.this));
+												.dismissDialog(UpgradeFragmentForPro.getContext(UpgradeFragmentForPro.this));
 											if (result != null) {
 												UpgradeFragmentForPro.this.fillSoftVersionInfo(result);
 											}
@@ -771,7 +771,7 @@ public class UpgradeFragmentForPro extends BaseFragment
 										@Override
 										public void onError(Throwable e) {
 											ProgressLoadingDialog
-												.dismissDialog(UpgradeFragmentForPro.getContext1(UpgradeFragmentForPro.this));
+												.dismissDialog(UpgradeFragmentForPro.getContext(UpgradeFragmentForPro.this));
 
 										}
 
@@ -798,7 +798,7 @@ public class UpgradeFragmentForPro extends BaseFragment
 										@Override
 										public void onNext(SoftListResult result) {
 											ProgressLoadingDialog
-												.dismissDialog(UpgradeFragmentForPro.getContext1(UpgradeFragmentForPro.this));
+												.dismissDialog(UpgradeFragmentForPro.getContext(UpgradeFragmentForPro.this));
 											if (result != null) {
 												UpgradeFragmentForPro.this.fillSoftVersionInfo(result);
 											}
@@ -807,7 +807,7 @@ public class UpgradeFragmentForPro extends BaseFragment
 										@Override
 										public void onError(Throwable e) {
 											ProgressLoadingDialog.dismissDialog(
-												UpgradeFragmentForPro.getContext1(UpgradeFragmentForPro.this));
+												UpgradeFragmentForPro.getContext(UpgradeFragmentForPro.this));
 
 										}
 
@@ -833,7 +833,7 @@ public class UpgradeFragmentForPro extends BaseFragment
 										@Override
 										public void onNext(SoftListResult result) {
 											ProgressLoadingDialog
-												.dismissDialog(UpgradeFragmentForPro.getContext1(UpgradeFragmentForPro.this));
+												.dismissDialog(UpgradeFragmentForPro.getContext(UpgradeFragmentForPro.this));
 											if (result != null) {
 												UpgradeFragmentForPro.this.fillSoftVersionInfo(result);
 											}
@@ -842,7 +842,7 @@ public class UpgradeFragmentForPro extends BaseFragment
 
 										@Override
 										public void onError(Throwable e) {
-											ProgressLoadingDialog.dismissDialog(UpgradeFragmentForPro.getContext1(UpgradeFragmentForPro.this));
+											ProgressLoadingDialog.dismissDialog(UpgradeFragmentForPro.getContext(UpgradeFragmentForPro.this));
 
 										}
 
@@ -860,11 +860,11 @@ public class UpgradeFragmentForPro extends BaseFragment
 							}
 						} catch (ServiceException e) {
 							if (item.isVelreVo()) {
-								ProgressLoadingDialog.dismissDialog(UpgradeFragmentForPro.getContext1(UpgradeFragmentForPro.this));
+								ProgressLoadingDialog.dismissDialog(UpgradeFragmentForPro.getContext(UpgradeFragmentForPro.this));
 							} else if (item.isUniversalTool()) {
-								ProgressLoadingDialog.dismissDialog(UpgradeFragmentForPro.getContext1(UpgradeFragmentForPro.this));
+								ProgressLoadingDialog.dismissDialog(UpgradeFragmentForPro.getContext(UpgradeFragmentForPro.this));
 							} else {
-								ProgressLoadingDialog.dismissDialog(UpgradeFragmentForPro.getContext1(UpgradeFragmentForPro.this));
+								ProgressLoadingDialog.dismissDialog(UpgradeFragmentForPro.getContext(UpgradeFragmentForPro.this));
 							}
 							e.printStackTrace();
 						}
@@ -1056,8 +1056,8 @@ public class UpgradeFragmentForPro extends BaseFragment
 		return pro.hasExpired;
 	}
 
-	public static Context getContext1(UpgradeFragmentForPro pro) {
-		// Every numbered getContext accessor returns the same inherited mContext, so they are
+	public static Context getContext(UpgradeFragmentForPro pro) {
+		// This and every numbered getContext accessor return the same inherited mContext, so they are
 		// interchangeable. None of them caches the value, and each call reads the field as it is
 		// at that moment.
 		return pro.mContext;
@@ -3196,8 +3196,8 @@ public class UpgradeFragmentForPro extends BaseFragment
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 // The refresh flag is stored before the detail screen opens.
-                PreferenceStore.getInstance(UpgradeFragmentForPro.getContext1(UpgradeFragmentForPro.this)).putBoolean("refresh_upgrade", true);
-                Intent intent = new Intent(UpgradeFragmentForPro.getContext1(UpgradeFragmentForPro.this),
+                PreferenceStore.getInstance(UpgradeFragmentForPro.getContext(UpgradeFragmentForPro.this)).putBoolean("refresh_upgrade", true);
+                Intent intent = new Intent(UpgradeFragmentForPro.getContext(UpgradeFragmentForPro.this),
                         UpgradeExpiredVersionDetailActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("softName",
@@ -3457,7 +3457,7 @@ public class UpgradeFragmentForPro extends BaseFragment
                         // serial number to choose from. With zero or one serial, the listener is
                         // cleared so the view cannot be tapped.
                         if (getSerialNoList(fragment).size() > 1) {
-                            Drawable downward = getContext1(fragment)
+                            Drawable downward = getContext(fragment)
                                     .getResources()
                                     .getDrawable(GDApplication.isAltTheme() ? com.launch.core.R.drawable.matco_arrow_down
                                             : com.renvenix.x431.MAX3.R.drawable.up_orange_arrow);
@@ -3764,15 +3764,15 @@ public class UpgradeFragmentForPro extends BaseFragment
                             // The partner prompt is looked up by name at runtime. If no string
                             // with that name exists, getIdentifier returns 0 and getString(0)
                             // throws Resources.NotFoundException.
-                            strExpire = getContext1(fragment).getResources().getString(
-                                    getContext1(fragment).getResources().getIdentifier(
+                            strExpire = getContext(fragment).getResources().getString(
+                                    getContext(fragment).getResources().getIdentifier(
                                             "will_expired_prompt_topdon", "string",
-                                            getContext1(fragment).getPackageName()));
+                                            getContext(fragment).getPackageName()));
                         } else {
                             strExpire = getString(com.launch.core.R.string.will_expired_prompt_new);
                         }
 
-                        TipCheckDialog dialog1 = new TipCheckDialog(getContext1(fragment),
+                        TipCheckDialog dialog1 = new TipCheckDialog(getContext(fragment),
                                 getString(com.renvenix.x431.MAX3.R.string.expired_prompt_title), strExpire) {
 
                             @Override
@@ -3834,7 +3834,7 @@ public class UpgradeFragmentForPro extends BaseFragment
                             // different text keeps the old text unless the highlight branch
                             // replaces it.
                             if (getExpiredDialog(fragment) == null) {
-                                setExpiredDialog(fragment, new ExpiredDialog(getContext1(fragment),
+                                setExpiredDialog(fragment, new ExpiredDialog(getContext(fragment),
                                         com.renvenix.x431.MAX3.R.string.expired_prompt_title, textResId));
                             }
                             if (GDApplication.isHighlightEnabled()
@@ -3868,7 +3868,7 @@ public class UpgradeFragmentForPro extends BaseFragment
                         }
                         // "expired_remind" is set to true even when the fragment is not visible
                         // and no dialog was shown.
-                        PreferenceStore.getInstance(getContext1(fragment)).putBoolean("expired_remind", true);
+                        PreferenceStore.getInstance(getContext(fragment)).putBoolean("expired_remind", true);
                         break;
                     case 5:
                         // Lists, selection count and download count are reset before the first
@@ -3881,17 +3881,17 @@ public class UpgradeFragmentForPro extends BaseFragment
                         // The logout broadcast and the cleared session preferences are gated on
                         // this context being non-null. The conflict dialog below is built either
                         // way.
-                        if (getContext1(fragment) != null) {
-                            getContext1(fragment).sendBroadcast(new Intent("logout"));
+                        if (getContext(fragment) != null) {
+                            getContext(fragment).sendBroadcast(new Intent("logout"));
                             // An empty token, login_state "0" and if_auto_login "0" together mark
                             // the session as logged out. isconflict records that the logout came
                             // from a login conflict.
-                            PreferenceStore.getInstance(getContext1(fragment)).putString("token", "");
-                            PreferenceStore.getInstance(getContext1(fragment)).putBoolean("isconflict", true);
-                            PreferenceStore.getInstance(getContext1(fragment)).putString("login_state", "0");
-                            PreferenceStore.getInstance(getContext1(fragment)).putString("if_auto_login", "0");
+                            PreferenceStore.getInstance(getContext(fragment)).putString("token", "");
+                            PreferenceStore.getInstance(getContext(fragment)).putBoolean("isconflict", true);
+                            PreferenceStore.getInstance(getContext(fragment)).putString("login_state", "0");
+                            PreferenceStore.getInstance(getContext(fragment)).putString("if_auto_login", "0");
                         }
-                        dialog = new MessageDialog(getContext1(fragment),
+                        dialog = new MessageDialog(getContext(fragment),
                                 com.renvenix.x431.MAX3.R.string.login_conflict_dialog_title,
                                 com.renvenix.x431.MAX3.R.string.login_conflict_dialog_content);
                         dialog.setType(2);
@@ -3921,7 +3921,7 @@ public class UpgradeFragmentForPro extends BaseFragment
                         // A new login dialog is opened only when none is showing, so repeated
                         // messages do not stack dialogs.
                         if (isVisible() && (null == getLoginDialog(fragment) || !getLoginDialog(fragment).isShowing())) {
-                            setLoginDialog(fragment, new LoginHelper(getContext1(fragment)).showLoginDialog());
+                            setLoginDialog(fragment, new LoginHelper(getContext(fragment)).showLoginDialog());
                         }
                         break;
                     // Case 7 performs the same reset as 5 and 6 but shows no dialog.
@@ -3943,14 +3943,14 @@ public class UpgradeFragmentForPro extends BaseFragment
                                 // not filtered by the old query.
                                 getSearchEditText(fragment).setText("");
                             }
-                            ProgressLoadingDialog.showLoadingDialog(getContext1(fragment),
-                                    getContext1(fragment).getString(com.renvenix.x431.MAX3.R.string.refresh_txt));
+                            ProgressLoadingDialog.showLoadingDialog(getContext(fragment),
+                                    getContext(fragment).getString(com.renvenix.x431.MAX3.R.string.refresh_txt));
                             getUpgradeController(fragment).startUpgradeCheck(getSerialNo(fragment),
                                     fragment.diagSelected, fragment.autoDownload);
-                            ToastUtils.showToast(getContext1(fragment), com.renvenix.x431.MAX3.R.string.delete_sucess);
+                            ToastUtils.showToast(getContext(fragment), com.renvenix.x431.MAX3.R.string.delete_sucess);
                         } else {
-                            ProgressLoadingDialog.dismissDialog(getContext1(fragment));
-                            ToastUtils.showToast(getContext1(fragment), com.renvenix.x431.MAX3.R.string.toast_no_soft_version_can_be_delete);
+                            ProgressLoadingDialog.dismissDialog(getContext(fragment));
+                            ToastUtils.showToast(getContext(fragment), com.renvenix.x431.MAX3.R.string.toast_no_soft_version_can_be_delete);
                         }
 
                         break;
@@ -3958,9 +3958,9 @@ public class UpgradeFragmentForPro extends BaseFragment
                         // The loading dialog is dismissed even when the fragment is hidden, so it
                         // is not left on screen. The toast is shown only while the fragment is
                         // visible.
-                        ProgressLoadingDialog.dismissDialog(getContext1(fragment));
+                        ProgressLoadingDialog.dismissDialog(getContext(fragment));
                         if (isVisible()) {
-                            ToastUtils.showToast(getContext1(fragment),
+                            ToastUtils.showToast(getContext(fragment),
                                     com.renvenix.x431.MAX3.R.string.common_network_error);
                         }
                         break;
@@ -3968,10 +3968,10 @@ public class UpgradeFragmentForPro extends BaseFragment
                         // When the fragment is hidden, a toast replaces the dialog, so the notice
                         // still reaches the user.
                         if (!isVisible()) {
-                            ToastUtils.showToast(getContext1(fragment), com.renvenix.x431.MAX3.R.string.connector_suspend_tip);
+                            ToastUtils.showToast(getContext(fragment), com.renvenix.x431.MAX3.R.string.connector_suspend_tip);
                         } else {
                             MessageDialog reFlash = new MessageDialog(
-                                    getContext1(fragment)) {
+                                    getContext(fragment)) {
                                 @Override
                                 public void dismiss() {
                                     super.dismiss();
@@ -3984,7 +3984,7 @@ public class UpgradeFragmentForPro extends BaseFragment
                         refreshBottomView(fragment);
                         break;
                     case 13:
-                        dialog = new MessageDialog(getContext1(fragment)) {
+                        dialog = new MessageDialog(getContext(fragment)) {
                             @Override
                             public void dismiss() {
                                 super.dismiss();
@@ -4000,9 +4000,9 @@ public class UpgradeFragmentForPro extends BaseFragment
                         dialog.showDialog(com.renvenix.x431.MAX3.R.string.tab_menu_upgrade, com.renvenix.x431.MAX3.R.string.out_dealer_area);
                         break;
                     case 14:
-                        dialog = new MessageDialog(getContext1(fragment),
-                                getContext1(fragment).getResources().getString(com.renvenix.x431.MAX3.R.string.common_title_tips),
-                                getContext1(fragment).getResources().getString(com.renvenix.x431.MAX3.R.string.delete_soft_tips), false);
+                        dialog = new MessageDialog(getContext(fragment),
+                                getContext(fragment).getResources().getString(com.renvenix.x431.MAX3.R.string.common_title_tips),
+                                getContext(fragment).getResources().getString(com.renvenix.x431.MAX3.R.string.delete_soft_tips), false);
                         dialog.setType(2);
                         // This dialog cannot be cancelled, so it closes only through the confirm
                         // button.
@@ -4013,8 +4013,8 @@ public class UpgradeFragmentForPro extends BaseFragment
                                 // Visibility is checked again on click, because the fragment may
                                 // have been hidden while the dialog was open.
                                 if (isVisible()) {
-                                    ProgressLoadingDialog.showLoadingDialog(getContext1(fragment),
-                                            getContext1(fragment).getString(com.renvenix.x431.MAX3.R.string.refresh_txt));
+                                    ProgressLoadingDialog.showLoadingDialog(getContext(fragment),
+                                            getContext(fragment).getString(com.renvenix.x431.MAX3.R.string.refresh_txt));
                                     getUpgradeController(fragment).startUpgradeCheck(getSerialNo(fragment),
                                             fragment.diagSelected, fragment.autoDownload);
                                 }
@@ -4376,7 +4376,7 @@ public class UpgradeFragmentForPro extends BaseFragment
                     // Receivers must register for this exact action string to show the software
                     // status.
                     Intent intent = new Intent("show_software_status");
-                    UpgradeFragmentForPro.getContext1(UpgradeFragmentForPro.this).sendBroadcast(intent);
+                    UpgradeFragmentForPro.getContext(UpgradeFragmentForPro.this).sendBroadcast(intent);
                 }
             });
         }
@@ -5019,7 +5019,7 @@ public class UpgradeFragmentForPro extends BaseFragment
                         ((Filterable) getDiagListView(UpgradeFragmentForPro.this).getAdapter()).getFilter().filter("");
                     }
 
-                    ProgressLoadingDialog.dismissDialog(getContext1(UpgradeFragmentForPro.this));
+                    ProgressLoadingDialog.dismissDialog(getContext(UpgradeFragmentForPro.this));
                     // In the brand edition the start page follows the data. Page 0 is used when
                     // anything is expired, page 1 when diagnostic software exists, and page 2 when
                     // both are empty. The bottom indicator is kept in step with the chosen page.
@@ -5043,7 +5043,7 @@ public class UpgradeFragmentForPro extends BaseFragment
                             if (hasExpiredSoftFlag(UpgradeFragmentForPro.this) && !NetworkUtils.isBadgeDisabled()) {
                                 // The red badge is re-skinned only when theme_type is 0x13 (19).
                                 // With no stored value the default 18 keeps the normal background.
-                                if (PreferenceStore.getInstance(getContext1(UpgradeFragmentForPro.this)).getInt("theme_type", 18) == 0x13) {
+                                if (PreferenceStore.getInstance(getContext(UpgradeFragmentForPro.this)).getInt("theme_type", 18) == 0x13) {
                                     ((TextView) getBottomLayout(UpgradeFragmentForPro.this).findViewById(R.id.red_textview)).setBackgroundResource(R.drawable.rec_red);
                                 }
                                 getBottomLayout(UpgradeFragmentForPro.this).findViewById(R.id.red_textview).setVisibility(View.VISIBLE);
@@ -5117,7 +5117,7 @@ public class UpgradeFragmentForPro extends BaseFragment
 
                 @Override
                 public void run() {
-                    ProgressLoadingDialog.dismissDialog(getContext1(UpgradeFragmentForPro.this));
+                    ProgressLoadingDialog.dismissDialog(getContext(UpgradeFragmentForPro.this));
                     if (getStartMode(UpgradeFragmentForPro.this) == 0 && isLoadPending(UpgradeFragmentForPro.this)) {
                         // It jumps to page 1 only when upgradable software exists. The pending
                         // flag is cleared either way.
@@ -5471,9 +5471,9 @@ public class UpgradeFragmentForPro extends BaseFragment
                         // While selection is not allowed, the pick is ignored and only the refresh
                         // dialog and a toast are shown.
                         if (!isSerialSelectable(UpgradeFragmentForPro.this)) {
-                            ProgressLoadingDialog.showLoadingDialog(getContext1(UpgradeFragmentForPro.this),
-                                    getContext1(UpgradeFragmentForPro.this).getString(R.string.refresh_txt));
-                            ToastUtils.showToast(getContext1(UpgradeFragmentForPro.this), getString(R.string.refresh_txt));
+                            ProgressLoadingDialog.showLoadingDialog(getContext(UpgradeFragmentForPro.this),
+                                    getContext(UpgradeFragmentForPro.this).getString(R.string.refresh_txt));
+                            ToastUtils.showToast(getContext(UpgradeFragmentForPro.this), getString(R.string.refresh_txt));
                             return;
                         }
                         if (position >= 0) {
@@ -5481,11 +5481,11 @@ public class UpgradeFragmentForPro extends BaseFragment
                             // Choosing the serial number already shown does nothing.
                             if (!selectedText.equals(getBottomRightText(UpgradeFragmentForPro.this).getText().toString())) {
                                 setSerialNo(UpgradeFragmentForPro.this, selectedText);
-                                AppUtils.switchSerialNo(selectedText, getContext1(UpgradeFragmentForPro.this),
+                                AppUtils.switchSerialNo(selectedText, getContext(UpgradeFragmentForPro.this),
                                         getHandler(UpgradeFragmentForPro.this), 1, true);
                                 // An open connection is stopped after switching to another serial
                                 // number.
-                                if (NetworkUtils.isNetworkAvailable(getContext1(UpgradeFragmentForPro.this))) {
+                                if (NetworkUtils.isNetworkAvailable(getContext(UpgradeFragmentForPro.this))) {
                                     ConnectionManager.onStateChanged(ConnectionManager.STATE_DISCONNECTED, false);
                                     ConnectionManager.stop();
                                 }
@@ -5497,10 +5497,10 @@ public class UpgradeFragmentForPro extends BaseFragment
                                 // number under "MATCO_LICENSE" plus the serial. If it is empty,
                                 // request 2099 runs instead of loading the list.
                                 if (GDApplication.isLicenseCheckEnabled()) {
-                                    String license = PreferenceStore.getInstance(getContext1(UpgradeFragmentForPro.this))
+                                    String license = PreferenceStore.getInstance(getContext(UpgradeFragmentForPro.this))
                                             .getString("MATCO_LICENSE" + getSerialNo(UpgradeFragmentForPro.this));
-                                    ProgressLoadingDialog.showLoadingDialog(getContext1(UpgradeFragmentForPro.this),
-                                            getContext1(UpgradeFragmentForPro.this).getString(R.string.refresh_txt));
+                                    ProgressLoadingDialog.showLoadingDialog(getContext(UpgradeFragmentForPro.this),
+                                            getContext(UpgradeFragmentForPro.this).getString(R.string.refresh_txt));
                                     if (!StringUtils.isEmpty(license)) {
                                         getUpgradeController(UpgradeFragmentForPro.this).startUpgradeCheck(
                                                 getSerialNo(UpgradeFragmentForPro.this),
@@ -5516,13 +5516,13 @@ public class UpgradeFragmentForPro extends BaseFragment
                                     clearSoftLists();
                                     if (isUserLoggedIn(UpgradeFragmentForPro.this)) {
                                         if (getSelectedSoftList(UpgradeFragmentForPro.this).size() == 0) {
-                                            new FcaTokenResult(getContext1(UpgradeFragmentForPro.this)).start();
+                                            new FcaTokenResult(getContext(UpgradeFragmentForPro.this)).start();
                                         } else {
                                             if (getSearchEditText(UpgradeFragmentForPro.this) != null) {
                                                 getSearchEditText(UpgradeFragmentForPro.this).setText("");
                                             }
-                                            ProgressLoadingDialog.showLoadingDialog(getContext1(UpgradeFragmentForPro.this),
-                                                    getContext1(UpgradeFragmentForPro.this).getString(R.string.refresh_txt));
+                                            ProgressLoadingDialog.showLoadingDialog(getContext(UpgradeFragmentForPro.this),
+                                                    getContext(UpgradeFragmentForPro.this).getString(R.string.refresh_txt));
                                             getUpgradeController(UpgradeFragmentForPro.this).startUpgradeCheck(
                                                     getSerialNo(UpgradeFragmentForPro.this),
                                                     isAutoDownload(UpgradeFragmentForPro.this),
