@@ -63,7 +63,7 @@ public class GestureActivity extends FragmentActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Every instance registers itself in ActivityStack, which closeActivities and
-		// getCurrentActivity2 rely on.
+		// getCurrentActivity rely on.
 		ActivityStack.getInstance().addActivity(this);
 
 		Intent intent = getIntent();
@@ -331,7 +331,7 @@ public class GestureActivity extends FragmentActivity {
 	 *
 	 * @return activity
 	 */
-	public BaseActivity getCurrentActivity2() {
+	public BaseActivity getCurrentActivity() {
 		return (BaseActivity) ActivityStack.getTopActivity();
 	}
 	@Override
