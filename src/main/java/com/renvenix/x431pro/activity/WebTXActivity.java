@@ -455,7 +455,7 @@ public class WebTXActivity extends BaseActivity {
             }
 
             @Override
-            public void onCancel2() {
+            public void onCancel() {
 
             }
         });
@@ -465,7 +465,7 @@ public class WebTXActivity extends BaseActivity {
     public interface ConfirmCallback {
         void onConfirm();
 
-        void onCancel2();
+        void onCancel();
     }
 
     public void showConfirmDialog(int resId, final ConfirmCallback callback) {
@@ -491,7 +491,7 @@ public class WebTXActivity extends BaseActivity {
             public void onClick(View v) {
                 loadingDialog.dismiss();
                 if (callback != null) {
-                    callback.onCancel2();
+                    callback.onCancel();
                 }
             }
         });
