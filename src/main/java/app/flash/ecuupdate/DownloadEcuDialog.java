@@ -54,7 +54,7 @@ public class DownloadEcuDialog extends BaseDialog {
 		super(context);
 		this.context = context;
 		this.downloader = new DownloadTask(context);
-		initViews2();
+		initViews();
 	}
 
 	private boolean downloadEnabled = true;
@@ -66,7 +66,7 @@ public class DownloadEcuDialog extends BaseDialog {
 
 	int progress;
 
-	private void initViews2() {
+	private void initViews() {
 		setContentView(R.layout.layout_dialog_download_ecu);
 		// Together with setCancelable(false) below, neither an outside touch nor the back key
 		// closes the dialog.
@@ -99,7 +99,7 @@ public class DownloadEcuDialog extends BaseDialog {
 		this.progress = progress;
 	}
 
-	/** The layout is set in initViews2, so the base dialog adds no content of its own. */
+	/** The layout is set in initViews, so the base dialog adds no content of its own. */
 	@Override
 	public View createCustomView() {
 		return null;
