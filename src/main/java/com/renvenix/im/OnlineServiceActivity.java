@@ -601,28 +601,28 @@ public class OnlineServiceActivity extends BaseActivity implements FragmentHost,
     /**
      * Holds at most one handler; register replaces any earlier one.
      */
-    public ActivityResultHandler pendingCallback2 = null;
+    public ActivityResultHandler resultHandler = null;
 
     @Override
     public void unregister(long requestId) {
         // Clears only when the id matches, so a late unregister from an older handler cannot drop
         // a newer one.
-        if (pendingCallback2 != null && System.identityHashCode(pendingCallback2) == requestId) {
-            pendingCallback2 = null;
+        if (resultHandler != null && System.identityHashCode(resultHandler) == requestId) {
+            resultHandler = null;
         }
     }
 
     @Override
     public void setActivityResultHandler(ActivityResultHandler handler) {
-        pendingCallback2 = handler;
+        resultHandler = handler;
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // While a handler is registered it receives every result and super is skipped. Base-class
         // result handling then does not run.
-        if (pendingCallback2 != null) {
-            pendingCallback2.onActivityResult(requestCode, resultCode, data);
+        if (resultHandler != null) {
+            resultHandler.onActivityResult(requestCode, resultCode, data);
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
