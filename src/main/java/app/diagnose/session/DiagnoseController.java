@@ -1293,7 +1293,7 @@ public class DiagnoseController {
             @Override
             public void onDownloadProgress(String pacSoftId, int progress) {
                 if (pacSoftId.equals(getPendingTitle(DiagnoseController.this))) {
-                    getSysInfoHelper(DiagnoseController.this).setProgress2(progress);
+                    getSysInfoHelper(DiagnoseController.this).setProgress(progress);
                     if (callback != null) {
                         callback.onDownloadProgress(pacSoftId, progress);
                     }
@@ -1313,7 +1313,7 @@ public class DiagnoseController {
             @Override
             public void onInstallProgress(String pacSoftId, int progress) {
                 if (pacSoftId.equals(getPendingTitle(DiagnoseController.this))) {
-                    getSysInfoHelper(DiagnoseController.this).setProgress2(progress);
+                    getSysInfoHelper(DiagnoseController.this).setProgress(progress);
                     if (callback != null) {
                         callback.onInstallProgress(pacSoftId, progress);
                     }
@@ -1560,7 +1560,7 @@ public class DiagnoseController {
                                 R.drawable.progressbar_mini_downloading);
                     }
                     getSysInfoHelper(DiagnoseController.this).setStateTextColor(R.color.downloading);
-                    getSysInfoHelper(DiagnoseController.this).setProgress2(progress);
+                    getSysInfoHelper(DiagnoseController.this).setProgress(progress);
                     if (callback != null) {
                         callback.onDownloadProgress(pacSoftId, progress);
                     }
@@ -1588,7 +1588,7 @@ public class DiagnoseController {
                         getSysInfoHelper(DiagnoseController.this).setProgressDrawableById(
                                 R.drawable.progressbar_mini_installing);
                     }
-                    getSysInfoHelper(DiagnoseController.this).setProgress2(progress);
+                    getSysInfoHelper(DiagnoseController.this).setProgress(progress);
                     if (callback != null) {
                         callback.onInstallProgress(pacSoftId, progress);
                     }

@@ -143,7 +143,7 @@ public abstract class DownloadProgressDialog extends BaseDialog {
 	/**
 	 * Posted to the bar's view, so it may be called from a download thread.
 	 */
-	public void setProgress2(final int progress) {
+	public void setProgress(final int progress) {
 		if (progressBar != null)
 			progressBar.post(new Runnable() {
 				public void run() {

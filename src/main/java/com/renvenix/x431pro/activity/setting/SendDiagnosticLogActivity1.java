@@ -908,7 +908,7 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
                 downloadDialog.setStateText(R.string.down_state_1);
                 downloadDialog.setProgressDrawableById(R.drawable.progressbar_mini_downloading);
                 downloadDialog.setStateTextColor(R.color.downloading);
-                downloadDialog.setProgress2(progress);
+                downloadDialog.setProgress(progress);
             }
         }
 
@@ -947,7 +947,7 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
                 downloadDialog.setStateText(R.string.down_state_7);
                 downloadDialog.setStateTextColor(R.color.installing);
                 downloadDialog.setProgressDrawableById(R.drawable.progressbar_mini_installing);
-                downloadDialog.setProgress2(progress);
+                downloadDialog.setProgress(progress);
             }
         }
 
