@@ -335,7 +335,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
 				respType = 160;
 				break;
 			case 8:
-				openFittingSearch2();
+				openCarShopOrFittingSearch();
 				respType = 160;
 				break;
 			case 9:
@@ -652,7 +652,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                     openFeedback();
                 } else if ("MODULE_FITTING_SEARCH"
                         .equalsIgnoreCase(module)) {
-                    openFittingSearch2();
+                    openCarShopOrFittingSearch();
                 } else if ("MODULE_VEHICLE_COVERAGE"
                         .equalsIgnoreCase(module)) {
                     TestableModelsActivity.start(getActivityOf(HomeMenuController.this));
@@ -2410,7 +2410,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
     }
 
 
-    public void openFittingSearch2() {
+    public void openCarShopOrFittingSearch() {
         // Service closed or maintenance gives a long toast. Otherwise the car shop is preferred
         // when available, and each path is tracked under its own label.
         if (!AppUtils.isServiceClosed() && !AppUtils.isMaintenance()) {
@@ -3752,7 +3752,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                 break;
             case R.string.homepage_fittings:
             case R.string.homepage_smalleco_fittings_search:
-                openFittingSearch2();
+                openCarShopOrFittingSearch();
                 break;
             case R.string.mall:
                 openMall();

@@ -35,7 +35,7 @@ public class HomeClickHandler {
                 homeMenuController.startDiagnosisFlow();
                 return;
             case "parts_search": // 配件搜索
-                homeMenuController.openFittingSearch2();
+                homeMenuController.openCarShopOrFittingSearch();
                 return;
             case "find_business": // 商家
                 homeMenuController.openBusiness();

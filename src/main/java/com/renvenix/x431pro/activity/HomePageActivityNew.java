@@ -320,7 +320,7 @@ public class HomePageActivityNew extends BaseActivity {
                 new HomeItemBuilder(HomePageActivityNew.this).setIcon(fittingIcon).setTitle(fittingTitle)
                         .setOnItemClickListener(new OnClickListener() {
                             public void onClick(View v) {
-                                getPresenter(HomePageActivityNew.this).openFittingSearch2();
+                                getPresenter(HomePageActivityNew.this).openCarShopOrFittingSearch();
                             }
                         });
         diagItem = new HomeItemBuilder(HomePageActivityNew.this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_diag)
@@ -349,7 +349,7 @@ public class HomePageActivityNew extends BaseActivity {
                 .setTitle(com.renvenix.x431.MAX3.R.string.diagnose_community).setOnItemClickListener(new OnClickListener() {
                     public void onClick(View v) {
                         // This tile runs the presenter's openFittingSearch, while the fittings
-                        // tile above uses openFittingSearch2.
+                        // tile above uses openCarShopOrFittingSearch.
                         getPresenter(HomePageActivityNew.this).openFittingSearch();
                     }
                 });
