@@ -1331,7 +1331,7 @@ public class DiagnosticSoftwareClearFragment extends BaseFragment implements Vie
     /**
      * Posts msgSerialNo so the serial text and arrow are updated on the handler.
      */
-    public final void refreshIcons2() {
+    public final void refreshSerialNo() {
         Message msg = messageHandler.obtainMessage(msgSerialNo, 0, 0);
         messageHandler.sendMessage(msg);
     }
@@ -1410,7 +1410,7 @@ public class DiagnosticSoftwareClearFragment extends BaseFragment implements Vie
 
     public final void reloadSoftList() {
         loadSoftList();
-        refreshIcons2();
+        refreshSerialNo();
     }
 
     @Override
@@ -1573,7 +1573,7 @@ public class DiagnosticSoftwareClearFragment extends BaseFragment implements Vie
                     @Override
                     public void onDismiss() {
                         // 监听序列号下拉窗口的消失事件
-                        refreshIcons2();
+                        refreshSerialNo();
                     }
                 });
                 popupListWindow.showList(currentSerialNo, names, 0, true, 0);
