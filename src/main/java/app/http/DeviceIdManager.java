@@ -254,7 +254,7 @@ public class DeviceIdManager {
             logger.error("getDeviceIdFromExternalStorageCore: isExternalStorageReadWrite=false");
             return null;
         }
-        File externalFilesDir = getExternalFilesDir2(null);
+        File externalFilesDir = getExternalFilesDir(null);
         String emptySubDir = "";
         if (!(subDir == null || "".equals(subDir) || subDir.endsWith("/"))) {
             subDir = subDir + "/";
@@ -385,7 +385,7 @@ public class DeviceIdManager {
      * Null when no global context is set. Otherwise it returns the platform result, which can
      * itself be null while storage is unavailable.
      */
-    public static File getExternalFilesDir2(String type) {
+    public static File getExternalFilesDir(String type) {
         if (AppContextHelper.getGlobalApplicationContext() == null) {
             return null;
         }
@@ -478,7 +478,7 @@ public class DeviceIdManager {
             if (StringUtil.isEmpty(deviceId)) {
                 throw new IllegalArgumentException("deviceId=" + deviceId);
             } else if (isExternalStorageReadWrite()) {
-                File externalFilesDir = getExternalFilesDir2(null);
+                File externalFilesDir = getExternalFilesDir(null);
                 if (externalFilesDir == null) {
                     throw new RuntimeException("saveDeviceIdToExternalStorageCore: externalFilesDir=null");
                 }
