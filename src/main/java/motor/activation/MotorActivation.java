@@ -227,7 +227,7 @@ public class MotorActivation {
             @Override
             public void onActivationResult(String errorCode, String status, String response, String message) {
                 if ("600".equals(errorCode) && "0".equals(status)) {
-                    startFlow(MotorActivation.this, (Activity) getContext(MotorActivation.this), requestCode, getSerialNo4(MotorActivation.this), formatVin(model));
+                    startFlow(MotorActivation.this, (Activity) getContext(MotorActivation.this), requestCode, getSerialNo(MotorActivation.this), formatVin(model));
                 } else {
                     if ("-1".equals(errorCode)) {
                         ToastUtils.showToast(getContext(MotorActivation.this), message);
@@ -242,7 +242,7 @@ public class MotorActivation {
 
                                 @Override
                                 public void onConfirm() {
-                                    openActiveFragment(MotorActivation.this, getContext(MotorActivation.this), getSerialNo4(MotorActivation.this));
+                                    openActiveFragment(MotorActivation.this, getContext(MotorActivation.this), getSerialNo(MotorActivation.this));
                                 }
                             });
                         } else {
@@ -265,7 +265,7 @@ public class MotorActivation {
         return motorActivation.context;
     }
 
-    public static String getSerialNo4(MotorActivation motorActivation) {
+    public static String getSerialNo(MotorActivation motorActivation) {
         return motorActivation.serialNo;
     }
 
@@ -352,7 +352,7 @@ public class MotorActivation {
         motorActivation.showDialog(message);
     }
 
-    public static String setVin2(MotorActivation motorActivation, String vin) {
+    public static String setVin(MotorActivation motorActivation, String vin) {
         motorActivation.vin = vin;
         return vin;
     }
@@ -389,7 +389,7 @@ public class MotorActivation {
             vinListener = new VinInputDialog.VinListener() {
                 @Override
                 public void onVinEntered(String vin) {
-                    MotorActivation.setVin2(MotorActivation.this, vin);
+                    MotorActivation.setVin(MotorActivation.this, vin);
                     queryMotorUrl(getContext(MotorActivation.this), serialNo, vin, model);
                 }
             };
@@ -460,7 +460,7 @@ public class MotorActivation {
         return serialNumberUsed.substring(0, 5);
     }
 
-    public String getVin3() {
+    public String getVin() {
         return vin;
     }
 }
