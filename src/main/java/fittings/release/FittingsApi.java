@@ -131,12 +131,12 @@ public class FittingsApi {
         return jsonRequest.toString();
     }
 
-    public static String getVin2() {
+    public static String getVin() {
         // Returns "" when no ECU session is available; otherwise returns that session's VIN.
         return DiagnoseController.getInstance().getOrCreateEcuSession() == null ? "" : DiagnoseController.getInstance().getOrCreateEcuSession().getVin();
     }
 
-    public static String getSysId2() {
+    public static String getSysId() {
         return DiagnoseInfo.getInstance().getSysId();
     }
 

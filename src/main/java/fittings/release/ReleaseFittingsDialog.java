@@ -136,7 +136,7 @@ public class ReleaseFittingsDialog extends BaseDialog {
         }
         // Loading is shown here and hidden in both callback paths.
         DialogUtils.showProgressDialog(getContext());
-        FittingsApi.releaseParts(resolveActivity(), FittingsApi.getVin2(), fault_code, module, name, mobile, time, list, new FittingsApi.Callback() {
+        FittingsApi.releaseParts(resolveActivity(), FittingsApi.getVin(), fault_code, module, name, mobile, time, list, new FittingsApi.Callback() {
             @Override
             public void onSuccess() {
                 DialogUtils.dismissProgressDialog(getContext());
