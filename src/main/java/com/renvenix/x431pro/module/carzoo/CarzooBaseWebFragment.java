@@ -34,10 +34,10 @@ public abstract class CarzooBaseWebFragment extends NormalWebFragment {
         super.onResume();
         // This runs on every resume, so the current page is set again when the user returns from
         // another screen.
-        VoltageCommander.getInstance().setCurrentTab(getPageId2());
+        VoltageCommander.getInstance().setCurrentTab(getTabId());
     }
 
-    public abstract int getPageId2();
+    public abstract int getTabId();
 
     public abstract int getTitleResId();
 }
