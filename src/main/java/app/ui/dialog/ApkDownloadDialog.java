@@ -102,7 +102,7 @@ public abstract class ApkDownloadDialog extends BaseDialog {
 	/**
 	 * Posted to the bar's view so a worker thread may call it.
 	 */
-	public void setProgress3(final int progress) {
+	public void setProgress(final int progress) {
 		if (progressBar != null) {
 			progressBar.post(new Runnable() {
 				public void run() {
@@ -112,7 +112,7 @@ public abstract class ApkDownloadDialog extends BaseDialog {
 		}
 	}
 
-	public void setProgressDrawable2(final int drawableId) {
+	public void setProgressDrawable(final int drawableId) {
 		if (progressBar != null) {
 			progressBar.post(new Runnable() {
 				public void run() {
