@@ -49,7 +49,7 @@ public class CountdownStreamFragment extends BaseDiagnoseFragment implements OnC
     public Bundle              arguments;
 
     public final int           DiagnoseHelper   = 0x0,
-    pointerModel     = 0x1, iconSize = 0x2, textModel = 0x3, messageHandler = 0x4, currentTitle = 0x5;
+    funTypeInit     = 0x1, funTypeData = 0x2, funTypeCountdown = 0x3, messageHandler = 0x4, currentTitle = 0x5;
     /**
      * 中间的ViewPager，一个页面
      */
@@ -647,11 +647,11 @@ public class CountdownStreamFragment extends BaseDiagnoseFragment implements OnC
             BasicHealthDiagProcessData data = processData.get(0);
             int funType = processData.get(0).getFunType();
             switch (funType) {
-                case pointerModel:
+                case funTypeInit:
                     // 初始化数据部分
                     registerParams.clear();
                 case currentTitle:
-                case iconSize:
+                case funTypeData:
                     ArrayList<BasicHealthDiagConditionDataStreamBean> list = data.getArrDataStreamData();
                     if (list != null) {
                         int y, z, popAdapter, yyyy, combinedIndex;
@@ -659,7 +659,7 @@ public class CountdownStreamFragment extends BaseDiagnoseFragment implements OnC
                         for (int i = 0, i_size = list.size(); i < i_size; i++) {
                             BasicHealthDiagConditionDataStreamBean basicHealthDiagConditionDataStreamBean = list.get(i);
                             DataStreamItem dataStream = new DataStreamItem();
-                            if (funType == pointerModel) {
+                            if (funType == funTypeInit) {
                                 dataStream.setGoalMaxString(basicHealthDiagConditionDataStreamBean.getGoalMax());
                                 dataStream.setGoalMinString(basicHealthDiagConditionDataStreamBean.getGoalMin());
                                 dataStream.setMaxValueString(basicHealthDiagConditionDataStreamBean.getMaxValue());
@@ -671,7 +671,7 @@ public class CountdownStreamFragment extends BaseDiagnoseFragment implements OnC
                                 int att = parseGraphicModel(basicHealthDiagConditionDataStreamBean.getDsAtt());
                                 dataStream.setGraphic_model(att);
                                 registerParams.add(dataStream);
-                            } else if (funType == iconSize) {
+                            } else if (funType == funTypeData) {
                                 dataStream.setValueString(basicHealthDiagConditionDataStreamBean.getValue());
                                 DataStreamItem reference = registerParams.get(i);
                                 int graphic_model = reference.getGraphic_model();
@@ -720,15 +720,15 @@ public class CountdownStreamFragment extends BaseDiagnoseFragment implements OnC
                             }
                         }
                     }
-                    if (funType == pointerModel) {
+                    if (funType == funTypeInit) {
                         showTextData(data.getArrTxtData());
                         parseCountdownTime(data.getTimeHexData());
-                    } else if (funType == iconSize) {
+                    } else if (funType == funTypeData) {
                         refreshPanelValues();
                         refreshGraphData();
                     }
                     break;
-                case textModel: // 倒数控件
+                case funTypeCountdown: // 倒数控件
                     Logger.info("kwest", "");
                     parseCountdownTime(data.getTimeHexData());
                     getDiagnoseSession().sendCommand("82", new byte[]{});
