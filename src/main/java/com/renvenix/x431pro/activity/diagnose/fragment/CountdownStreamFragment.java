@@ -88,11 +88,11 @@ public class CountdownStreamFragment extends BaseDiagnoseFragment implements OnC
     /**
      * 模式0：以组合波形的形式显示的数据流
      */
-    public List<ArrayList<DataStreamItem>> ProcessRegistry          = new ArrayList<ArrayList<DataStreamItem>>();
+    public List<ArrayList<DataStreamItem>> combinedGroups          = new ArrayList<ArrayList<DataStreamItem>>();
     /**
      * 模式2：以单波形的形式显示的数据流
      */
-    public List<ArrayList<DataStreamItem>> SoftFileInfo           = new ArrayList<ArrayList<DataStreamItem>>();
+    public List<ArrayList<DataStreamItem>> waveGroups           = new ArrayList<ArrayList<DataStreamItem>>();
     /**
      * 模式3：以普通的数据流+值的形式显示
      */
@@ -159,15 +159,15 @@ public class CountdownStreamFragment extends BaseDiagnoseFragment implements OnC
     reportConfig       = false;
 
 
-    public List<ChartHelper> jsonUtil         = new ArrayList<ChartHelper>();
-    public List<ChartHelper> purchaseDialog    = new ArrayList<ChartHelper>();
-    public List<TextView> vehicleInfoResponse = new ArrayList<TextView>();
-    public List<TextView> pinCodeResponse   = new ArrayList<TextView>();
-    public List<TextView> uiHandler    = new ArrayList<TextView>();
+    public List<ChartHelper> waveCharts         = new ArrayList<ChartHelper>();
+    public List<ChartHelper> switchWaveCharts    = new ArrayList<ChartHelper>();
+    public List<TextView> waveValueViews = new ArrayList<TextView>();
+    public List<TextView> textValueViews   = new ArrayList<TextView>();
+    public List<TextView> switchWaveValueViews    = new ArrayList<TextView>();
 
     public int baseRecordAdapter, softUpdateTaskResponse;
 
-    public ChartHelper actionBarLayout, vehicleMileResponse;
+    public ChartHelper combinedChart, switchCombinedChart;
 
     public int                 orientation          = -1;
 
@@ -312,11 +312,11 @@ public class CountdownStreamFragment extends BaseDiagnoseFragment implements OnC
             FrameLayout chartParentLayout = new FrameLayout(mContext);
             chartParentLayout.setLayoutParams(fullWidthParams);
             chartParentLayout.setBackgroundColor(mContext.getResources().getColor(com.iwall.cybersdk.R.color.white));
-            actionBarLayout = new ChartHelper(getActivity(), chartParentLayout);
-            actionBarLayout.setListener(null);
-            actionBarLayout.initLines(count, true);
-            actionBarLayout.clear();
-            actionBarLayout.refresh();
+            combinedChart = new ChartHelper(getActivity(), chartParentLayout);
+            combinedChart.setListener(null);
+            combinedChart.initLines(count, true);
+            combinedChart.clear();
+            combinedChart.refresh();
             pinResponse.addView(chartParentLayout);
         }
 
@@ -328,7 +328,7 @@ public class CountdownStreamFragment extends BaseDiagnoseFragment implements OnC
 
             List<View> viewList = new ArrayList<View>();
             for (DataStreamItem config : list) {
-                viewList.add(createGraphWithTable(config, jsonUtil, vehicleInfoResponse, lp_1_pannel, lp_1_panel_parent, right_1_padding));
+                viewList.add(createGraphWithTable(config, waveCharts, waveValueViews, lp_1_pannel, lp_1_panel_parent, right_1_padding));
             }
             List<LinearLayout> lLayouts = arrangeViews(viewList, false);
             for (LinearLayout layout : lLayouts) {
@@ -353,7 +353,7 @@ public class CountdownStreamFragment extends BaseDiagnoseFragment implements OnC
                         config.getValueString(),
                         config.getMinValueString() + " - " + config.getMaxValueString(),
                         config.getUnit(),
-                        com.renvenix.x431.MAX3.R.dimen.dp_2, pinCodeResponse, true));
+                        com.renvenix.x431.MAX3.R.dimen.dp_2, textValueViews, true));
             }
             pinResponse.addView(table_title);
         }
@@ -368,7 +368,7 @@ public class CountdownStreamFragment extends BaseDiagnoseFragment implements OnC
             for (DataStreamItem config : list2) {
 
                 viewList.add(
-                        createGraphWithTable(config, purchaseDialog, uiHandler, lp_1_pannel, lp_1_panel_parent, right_1_padding));
+                        createGraphWithTable(config, switchWaveCharts, switchWaveValueViews, lp_1_pannel, lp_1_panel_parent, right_1_padding));
 
             }
             for (LinearLayout layout : arrangeViews(viewList, false)) {
@@ -382,11 +382,11 @@ public class CountdownStreamFragment extends BaseDiagnoseFragment implements OnC
             FrameLayout chartParentLayout = new FrameLayout(mContext);
             chartParentLayout.setLayoutParams(fullWidthParams);
             chartParentLayout.setBackgroundColor(mContext.getResources().getColor(com.iwall.cybersdk.R.color.white));
-            vehicleMileResponse = new ChartHelper(getActivity(), chartParentLayout);
-            vehicleMileResponse.setListener(null);
-            vehicleMileResponse.initLines(count, true);
-            vehicleMileResponse.clear();
-            vehicleMileResponse.refresh();
+            switchCombinedChart = new ChartHelper(getActivity(), chartParentLayout);
+            switchCombinedChart.setListener(null);
+            switchCombinedChart.initLines(count, true);
+            switchCombinedChart.clear();
+            switchCombinedChart.refresh();
             pinResponse.addView(chartParentLayout);
         }
 
@@ -654,8 +654,8 @@ public class CountdownStreamFragment extends BaseDiagnoseFragment implements OnC
                 case funTypeData:
                     ArrayList<BasicHealthDiagConditionDataStreamBean> list = data.getArrDataStreamData();
                     if (list != null) {
-                        int y, z, popAdapter, yyyy, combinedIndex;
-                        y = z = popAdapter = yyyy = combinedIndex = 0;
+                        int y, z, combinedIndex, switchWaveIndex, switchCombinedIndex;
+                        y = z = combinedIndex = switchWaveIndex = switchCombinedIndex = 0;
                         for (int i = 0, i_size = list.size(); i < i_size; i++) {
                             BasicHealthDiagConditionDataStreamBean basicHealthDiagConditionDataStreamBean = list.get(i);
                             DataStreamItem dataStream = new DataStreamItem();
@@ -695,26 +695,26 @@ public class CountdownStreamFragment extends BaseDiagnoseFragment implements OnC
                                     case 2:
                                         dataStream.setTitle(reference.getTitle());
                                         dataStream.setUnit(reference.getUnit());
-                                        getGroup(SoftFileInfo, z).add(dataStream);
+                                        getGroup(waveGroups, z).add(dataStream);
                                         z++;
                                         break;
                                     case 0:
                                         dataStream.setTitle(reference.getTitle());
                                         dataStream.setUnit(reference.getUnit());
-                                        getGroup(ProcessRegistry, popAdapter).add(dataStream);
-                                        popAdapter++;
+                                        getGroup(combinedGroups, combinedIndex).add(dataStream);
+                                        combinedIndex++;
                                         break;
                                     case 4:
                                         dataStream.setTitle(reference.getTitle());
                                         dataStream.setUnit(reference.getUnit());
-                                        getGroup(switchWaveGroups, yyyy).add(dataStream);
-                                        yyyy++;
+                                        getGroup(switchWaveGroups, switchWaveIndex).add(dataStream);
+                                        switchWaveIndex++;
                                         break;
                                     case 5:
                                         dataStream.setTitle(reference.getTitle());
                                         dataStream.setUnit(reference.getUnit());
-                                        getGroup(switchCombinedGroups, combinedIndex).add(dataStream);
-                                        combinedIndex++;
+                                        getGroup(switchCombinedGroups, switchCombinedIndex).add(dataStream);
+                                        switchCombinedIndex++;
                                         break;
                                 }
                             }
@@ -735,8 +735,8 @@ public class CountdownStreamFragment extends BaseDiagnoseFragment implements OnC
                     return;
                 case 255:
                     // 复位的情况，全部清空
-                    if (ProcessRegistry.size() > 0) ProcessRegistry.clear();
-                    if (SoftFileInfo.size() > 0) SoftFileInfo.clear();
+                    if (combinedGroups.size() > 0) combinedGroups.clear();
+                    if (waveGroups.size() > 0) waveGroups.clear();
                     if (textGroups.size() > 0) textGroups.clear();
                     if (switchCombinedGroups.size() > 0) switchCombinedGroups.clear();
                     if (switchWaveGroups.size() > 0) switchWaveGroups.clear();
@@ -760,11 +760,11 @@ public class CountdownStreamFragment extends BaseDiagnoseFragment implements OnC
      * 清空控件列表
      */
     public final void clearViewLists() {
-        jsonUtil.clear();
-        purchaseDialog.clear();
-        pinCodeResponse.clear();
-        vehicleInfoResponse.clear();
-        uiHandler.clear();
+        waveCharts.clear();
+        switchWaveCharts.clear();
+        textValueViews.clear();
+        waveValueViews.clear();
+        switchWaveValueViews.clear();
     }
 
 
@@ -858,32 +858,32 @@ public class CountdownStreamFragment extends BaseDiagnoseFragment implements OnC
 
 
     public final void refreshGraphData() {
-        if (actionBarLayout != null) actionBarLayout.setGroupData(
-                ProcessRegistry, ProcessRegistry.get(0).size());
-        if (jsonUtil.size() > 0) {
-            int size = jsonUtil.size();
+        if (combinedChart != null) combinedChart.setGroupData(
+                combinedGroups, combinedGroups.get(0).size());
+        if (waveCharts.size() > 0) {
+            int size = waveCharts.size();
             for (int i = 0; i < size; i++) {
-                int size1 = SoftFileInfo.get(i).size();
-                setTextOnUi(vehicleInfoResponse.get(i), SoftFileInfo.get(i).get(size1 - 1).getValueString());
-                jsonUtil.get(i).setData(SoftFileInfo.get(i), SoftFileInfo.get(i).size());
+                int size1 = waveGroups.get(i).size();
+                setTextOnUi(waveValueViews.get(i), waveGroups.get(i).get(size1 - 1).getValueString());
+                waveCharts.get(i).setData(waveGroups.get(i), waveGroups.get(i).size());
             }
         }
-        if (pinCodeResponse.size() > 0) {
+        if (textValueViews.size() > 0) {
             int s3 = textGroups.size();
             for (int i = 0; i < s3; i++) {
                 int size1 = textGroups.get(i).size();
-                setTextOnUi(pinCodeResponse.get(i), textGroups.get(i).get(size1 - 1).getValueString());
+                setTextOnUi(textValueViews.get(i), textGroups.get(i).get(size1 - 1).getValueString());
             }
         }
-        if (purchaseDialog.size() > 0) {
-            int s1 = purchaseDialog.size();
+        if (switchWaveCharts.size() > 0) {
+            int s1 = switchWaveCharts.size();
             for (int i = 0; i < s1; i++) {
                 int size1 = switchWaveGroups.get(i).size();
-                setTextOnUi(uiHandler.get(i), switchWaveGroups.get(i).get(size1 - 1).getValueString());
-                purchaseDialog.get(i).setData(switchWaveGroups.get(i), switchWaveGroups.get(i).size());
+                setTextOnUi(switchWaveValueViews.get(i), switchWaveGroups.get(i).get(size1 - 1).getValueString());
+                switchWaveCharts.get(i).setData(switchWaveGroups.get(i), switchWaveGroups.get(i).size());
             }
         }
-        if (vehicleMileResponse != null) vehicleMileResponse.setGroupData(
+        if (switchCombinedChart != null) switchCombinedChart.setGroupData(
                 switchCombinedGroups, switchCombinedGroups.get( 0).size());
     }
 
