@@ -53,7 +53,7 @@ public class CountdownStreamFragment extends BaseDiagnoseFragment implements OnC
     /**
      * 中间的ViewPager，一个页面
      */
-    public ViewPager           circleProgressLayout    = null;
+    public ViewPager           viewPager    = null;
     /**
      * 当前布局
      */
@@ -61,13 +61,13 @@ public class CountdownStreamFragment extends BaseDiagnoseFragment implements OnC
     /**
      * 当前的ViewPagerAdapter
      */
-    public ViewPagerAdapter    currentCarName;
+    public ViewPagerAdapter    pagerAdapter;
 
 
-    public LinearLayout        initialDownloadResponse, pinResponse, iconAdapter;
+    public LinearLayout        panelContainer, graphContainer, textContainer;
 
-    public LinearLayout        iconGroups;
-    public TextView isVisible;
+    public LinearLayout        counterLayout;
+    public TextView counterText;
 
     public LayoutParams        fullWidthParams, singleGraphParams, singleTextParams, combinedGraphParams, combinedTextParams;
     public LinearLayout.LayoutParams        weightParams, carIconInfoList, pendingRefresh;
@@ -83,7 +83,7 @@ public class CountdownStreamFragment extends BaseDiagnoseFragment implements OnC
     /**
      * 单个指针
      */
-    public List<View>           onEvent             = new ArrayList<View>();
+    public List<View>           panelViews             = new ArrayList<View>();
 
     /**
      * 模式0：以组合波形的形式显示的数据流
@@ -187,11 +187,11 @@ public class CountdownStreamFragment extends BaseDiagnoseFragment implements OnC
         LayoutInflater mInflater = getActivity().getLayoutInflater();
 
         pendingRefresh3 = mInflater.inflate(com.renvenix.x431.MAX3.R.layout.fragment_countdown_stream, null);
-        initialDownloadResponse = (LinearLayout) pendingRefresh3.findViewById(com.renvenix.x431.MAX3.R.id.view_panel_container);
-        pinResponse = (LinearLayout) pendingRefresh3.findViewById(com.renvenix.x431.MAX3.R.id.view_graph_container);
-        iconAdapter = (LinearLayout) pendingRefresh3.findViewById(com.renvenix.x431.MAX3.R.id.view_text_container);
-        iconGroups = (LinearLayout) pendingRefresh3.findViewById(com.renvenix.x431.MAX3.R.id.view_time_counter);
-        isVisible = (TextView) pendingRefresh3.findViewById(com.renvenix.x431.MAX3.R.id.tv_counter);
+        panelContainer = (LinearLayout) pendingRefresh3.findViewById(com.renvenix.x431.MAX3.R.id.view_panel_container);
+        graphContainer = (LinearLayout) pendingRefresh3.findViewById(com.renvenix.x431.MAX3.R.id.view_graph_container);
+        textContainer = (LinearLayout) pendingRefresh3.findViewById(com.renvenix.x431.MAX3.R.id.view_text_container);
+        counterLayout = (LinearLayout) pendingRefresh3.findViewById(com.renvenix.x431.MAX3.R.id.view_time_counter);
+        counterText = (TextView) pendingRefresh3.findViewById(com.renvenix.x431.MAX3.R.id.tv_counter);
 
         ArrayList<View> listViews = new ArrayList<View>();
 
@@ -199,9 +199,9 @@ public class CountdownStreamFragment extends BaseDiagnoseFragment implements OnC
         /**
          * 将listViews加入到Adapter中
          */
-        currentCarName = new ViewPagerAdapter(listViews);
+        pagerAdapter = new ViewPagerAdapter(listViews);
 
-        circleProgressLayout.setAdapter(currentCarName);
+        viewPager.setAdapter(pagerAdapter);
     }
 
     /**
@@ -269,17 +269,17 @@ public class CountdownStreamFragment extends BaseDiagnoseFragment implements OnC
      */
     public final void showCountdown(int num) {
         if (num == -1) {
-            iconGroups.setVisibility(View.GONE);
+            counterLayout.setVisibility(View.GONE);
         } else {
-            isVisible.setText(num + "");
+            counterText.setText(num + "");
 
             if (num > countdownThreshold) {
-                isVisible.setTextColor(mContext.getResources().getColor(com.renvenix.x431.MAX3.R.color.color_green_22ac38));
+                counterText.setTextColor(mContext.getResources().getColor(com.renvenix.x431.MAX3.R.color.color_green_22ac38));
             } else {
-                isVisible.setTextColor(mContext.getResources().getColor(com.renvenix.x431.MAX3.R.color.red_400));
+                counterText.setTextColor(mContext.getResources().getColor(com.renvenix.x431.MAX3.R.color.red_400));
             }
-            if (iconGroups.getVisibility() == View.GONE) {
-                iconGroups.setVisibility(View.VISIBLE);
+            if (counterLayout.getVisibility() == View.GONE) {
+                counterLayout.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -302,7 +302,7 @@ public class CountdownStreamFragment extends BaseDiagnoseFragment implements OnC
 
     // 构建波形图和表格区域
     public final void buildGraphViews() {
-        if (pinResponse.getChildCount() != 0) {
+        if (graphContainer.getChildCount() != 0) {
             return;
         }
         clearViewLists();
@@ -317,7 +317,7 @@ public class CountdownStreamFragment extends BaseDiagnoseFragment implements OnC
             combinedChart.initLines(count, true);
             combinedChart.clear();
             combinedChart.refresh();
-            pinResponse.addView(chartParentLayout);
+            graphContainer.addView(chartParentLayout);
         }
 
         List<DataStreamItem> list = getItemsByModel(2);
@@ -332,7 +332,7 @@ public class CountdownStreamFragment extends BaseDiagnoseFragment implements OnC
             }
             List<LinearLayout> lLayouts = arrangeViews(viewList, false);
             for (LinearLayout layout : lLayouts) {
-                pinResponse.addView(layout);
+                graphContainer.addView(layout);
             }
         }
 
@@ -355,7 +355,7 @@ public class CountdownStreamFragment extends BaseDiagnoseFragment implements OnC
                         config.getUnit(),
                         com.renvenix.x431.MAX3.R.dimen.dp_2, textValueViews, true));
             }
-            pinResponse.addView(table_title);
+            graphContainer.addView(table_title);
         }
 
         List<DataStreamItem> list2 = getItemsByModel(4);
@@ -372,7 +372,7 @@ public class CountdownStreamFragment extends BaseDiagnoseFragment implements OnC
 
             }
             for (LinearLayout layout : arrangeViews(viewList, false)) {
-                pinResponse.addView(layout);
+                graphContainer.addView(layout);
             }
         }
 
@@ -387,7 +387,7 @@ public class CountdownStreamFragment extends BaseDiagnoseFragment implements OnC
             switchCombinedChart.initLines(count, true);
             switchCombinedChart.clear();
             switchCombinedChart.refresh();
-            pinResponse.addView(chartParentLayout);
+            graphContainer.addView(chartParentLayout);
         }
 
     }
@@ -740,8 +740,8 @@ public class CountdownStreamFragment extends BaseDiagnoseFragment implements OnC
                     if (textGroups.size() > 0) textGroups.clear();
                     if (switchCombinedGroups.size() > 0) switchCombinedGroups.clear();
                     if (switchWaveGroups.size() > 0) switchWaveGroups.clear();
-                    if (initialDownloadResponse.getChildCount() > 0) initialDownloadResponse.removeAllViews();
-                    if (pinResponse.getChildCount() > 0) pinResponse.removeAllViews();
+                    if (panelContainer.getChildCount() > 0) panelContainer.removeAllViews();
+                    if (graphContainer.getChildCount() > 0) graphContainer.removeAllViews();
                     clearViewLists();
                     getDiagnoseSession().sendCommand("82", new byte[]{});
                     return;
@@ -816,7 +816,7 @@ public class CountdownStreamFragment extends BaseDiagnoseFragment implements OnC
                     // 构建波形图和表格
                     buildGraphViews();
 
-                    updateTextViews(beans, iconAdapter);
+                    updateTextViews(beans, textContainer);
                 }
             });
         }
@@ -892,7 +892,7 @@ public class CountdownStreamFragment extends BaseDiagnoseFragment implements OnC
             return;
         for (int i = 0; i < liveItems.size(); i++) {
             // 指针view
-            View pointerGraphView = onEvent.get(i);
+            View pointerGraphView = panelViews.get(i);
             if (pointerGraphView instanceof PointerGraphView) {
                 ((PointerGraphView) pointerGraphView).setCurrentValue(liveItems.get(i).getValue());
             }
@@ -935,17 +935,17 @@ public class CountdownStreamFragment extends BaseDiagnoseFragment implements OnC
 
     public final void buildPanelViews() {
         // 先构建界面
-        if (initialDownloadResponse.getChildCount() == 0) {
+        if (panelContainer.getChildCount() == 0) {
             List<DataStreamItem> list = getItemsByModel(1);
-            onEvent.clear();
+            panelViews.clear();
             int s1 = list.size();
             for (DataStreamItem config : list) {
-                onEvent.add(
+                panelViews.add(
                         createPanelView(config, s1));
             }
-            List<LinearLayout> layouts = arrangeViews(onEvent, true);
+            List<LinearLayout> layouts = arrangeViews(panelViews, true);
             for (LinearLayout layout : layouts) {
-                initialDownloadResponse.addView(layout);
+                panelContainer.addView(layout);
             }
         }
     }
@@ -985,7 +985,7 @@ public class CountdownStreamFragment extends BaseDiagnoseFragment implements OnC
         View view = inflater.inflate(
                 com.renvenix.x431.MAX3.R.layout.layout_viewpager, container,
                 false);
-        circleProgressLayout = (ViewPager) view.findViewById(com.renvenix.x431.MAX3.R.id.pager);
+        viewPager = (ViewPager) view.findViewById(com.renvenix.x431.MAX3.R.id.pager);
         return view;
     }
 
