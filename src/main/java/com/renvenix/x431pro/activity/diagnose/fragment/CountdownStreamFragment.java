@@ -70,7 +70,7 @@ public class CountdownStreamFragment extends BaseDiagnoseFragment implements OnC
     public TextView counterText;
 
     public LayoutParams        fullWidthParams, singleGraphParams, singleTextParams, combinedGraphParams, combinedTextParams;
-    public LinearLayout.LayoutParams        weightParams, carIconInfoList, pendingRefresh;
+    public LinearLayout.LayoutParams        weightParams, nameParams, rowParams;
 
     /**
      * 传递过来的参数列表
@@ -165,7 +165,7 @@ public class CountdownStreamFragment extends BaseDiagnoseFragment implements OnC
     public List<TextView> textValueViews   = new ArrayList<TextView>();
     public List<TextView> switchWaveValueViews    = new ArrayList<TextView>();
 
-    public int baseRecordAdapter, softUpdateTaskResponse;
+    public int valueBackground, titleBackground;
 
     public ChartHelper combinedChart, switchCombinedChart;
 
@@ -340,7 +340,7 @@ public class CountdownStreamFragment extends BaseDiagnoseFragment implements OnC
         if (list1.size() > 0) {
             LinearLayout table_title = new LinearLayout(mContext);
             table_title.setOrientation(LinearLayout.VERTICAL);
-            table_title.setLayoutParams(pendingRefresh);
+            table_title.setLayoutParams(rowParams);
             table_title.setPadding(0, (int) getResources().getDimension(com.renvenix.x431.MAX3.R.dimen.dp_20), 0, 0);
             table_title.setGravity(Gravity.CENTER);
             table_title.addView(createTableRow(getString(com.renvenix.x431.MAX3.R.string.tv_datastream_title),
@@ -406,14 +406,14 @@ public class CountdownStreamFragment extends BaseDiagnoseFragment implements OnC
                                    List<TextView> list, boolean isValue) {
 
         int margin = (int) getResources().getDimension(nameTextSizeResId);
-        int bg = isValue ? baseRecordAdapter : softUpdateTaskResponse;
+        int bg = isValue ? valueBackground : titleBackground;
         int fontStyle = isValue ? 0 : 1;
         LinearLayout parent = new LinearLayout(mContext);
         parent.setOrientation(LinearLayout.HORIZONTAL);
-        parent.setLayoutParams(pendingRefresh);
+        parent.setLayoutParams(rowParams);
         parent.setGravity(Gravity.CENTER);
         // 表格-name
-        TextView name = createCell(title, Gravity.CENTER, bg, fontStyle, margin, carIconInfoList, null, false);
+        TextView name = createCell(title, Gravity.CENTER, bg, fontStyle, margin, nameParams, null, false);
         parent.addView(name);
         // 表格-value
         TextView valueView = createCell(value, Gravity.CENTER, bg, fontStyle, margin, weightParams, list, isValue);
@@ -1010,16 +1010,16 @@ public class CountdownStreamFragment extends BaseDiagnoseFragment implements OnC
         combinedGraphParams = new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(graphTextH), 1);
         combinedTextParams = new LayoutParams(DensityUtils.dpToPx(graphTextW), DensityUtils.dpToPx(graphTextH), 1);
         weightParams = new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1);
-        carIconInfoList = new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 2);
-        pendingRefresh = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        nameParams = new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 2);
+        rowParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
         resetTitleRightMenu(com.renvenix.x431.MAX3.R.drawable.select_right_top_btn_home,
                 com.renvenix.x431.MAX3.R.drawable.select_right_top_btn_exit_diag);
         setTitle(com.renvenix.x431.MAX3.R.string.fragment_title_datastreamshow);
 
         setBottomMenuVisibility(false);
-        baseRecordAdapter = com.launch.core.R.drawable.content_item_normal_background;
-        softUpdateTaskResponse = com.renvenix.x431.MAX3.R.drawable.tab_title_background;
+        valueBackground = com.launch.core.R.drawable.content_item_normal_background;
+        titleBackground = com.renvenix.x431.MAX3.R.drawable.tab_title_background;
         initViews();
         if (arguments != null) {
             dataType = arguments.getString("DataType");
