@@ -146,16 +146,16 @@ public class CountdownStreamFragment extends BaseDiagnoseFragment implements OnC
             /**
              * MSG:Second 设置倒数控件的消息号
              */
-    connectionState    = 0x1202, // 4610
+    countdownSetup    = 0x1202, // 4610
     reportResponse      = 0x1204; // 4612
     /**
      * 当前倒数的剩余值
      */
-    public int                 reportRequest;
+    public int                 countdownValue;
     /**
      * 是否准备退出模块
      */
-    public boolean             reportResult         = false,
+    public boolean             exitPending         = false,
     reportConfig       = false;
 
 
@@ -296,7 +296,7 @@ public class CountdownStreamFragment extends BaseDiagnoseFragment implements OnC
         int displayNum = num & 0xF000;
         // 获取高4位的数据,偏移12位
         int countNum = displayNum >> 12;
-        Message msg = countdownHandler.obtainMessage(connectionState, countNum, num & 0xFFF);
+        Message msg = countdownHandler.obtainMessage(countdownSetup, countNum, num & 0xFFF);
         msg.sendToTarget();
     }
 
@@ -611,21 +611,21 @@ public class CountdownStreamFragment extends BaseDiagnoseFragment implements OnC
             if (!isAdded()) return;
             switch (msg.what) {
                 case countdownTick:
-                    showCountdown(reportRequest--);
+                    showCountdown(countdownValue--);
 
-                    if (reportRequest >= -1) {
+                    if (countdownValue >= -1) {
 
                         countdownHandler.sendEmptyMessageDelayed(countdownTick, 1000);
                     }
                     break;
 
-                case connectionState:
+                case countdownSetup:
 
                     countdownHandler.removeMessages(countdownTick);
 
                     countdownThreshold = msg.arg1;
-                    reportRequest = msg.arg2;
-                    if (reportRequest > 0) {
+                    countdownValue = msg.arg2;
+                    if (countdownValue > 0) {
                         countdownHandler.sendEmptyMessage(countdownTick);
                     } else {
                         showCountdown(-1);
@@ -747,8 +747,8 @@ public class CountdownStreamFragment extends BaseDiagnoseFragment implements OnC
                     return;
             }
         }
-        if (reportResult) {
-            reportResult = false;
+        if (exitPending) {
+            exitPending = false;
             getDiagnoseSession().sendCommand("82", new byte[]{});
         } else {
             getDiagnoseSession().sendCommand("82", new byte[]{});
@@ -1051,7 +1051,7 @@ public class CountdownStreamFragment extends BaseDiagnoseFragment implements OnC
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (StringUtils.isFastClick(2000L, 12817))
                         return true;
-                    reportResult = true;
+                    exitPending = true;
                     return true;
                 }
         }
