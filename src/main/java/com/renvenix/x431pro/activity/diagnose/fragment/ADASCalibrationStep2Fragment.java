@@ -69,7 +69,7 @@ public class ADASCalibrationStep2Fragment extends V3DADASBaseFragment implements
 	@Override
 	public void onFrontFrameData(byte[] frame) {
 	    super.onFrontFrameData(frame);
-	    AdasData data = iconAdapter.getAdasData();
+	    AdasData data = adasManager.getAdasData();
 	    if (null != data) {
             // crop a region around each chart centre, clamped to the image bounds
             int offsetW = data.Camera_Image_Width / 6;
@@ -118,7 +118,7 @@ public class ADASCalibrationStep2Fragment extends V3DADASBaseFragment implements
 	@Override
 	public void onRearFrameData(byte[] frame) {
 	    super.onRearFrameData(frame);
-	    AdasData data = iconAdapter.getAdasData();
+	    AdasData data = adasManager.getAdasData();
         // The rear frame uses the same crop rule, centred on the RR chart, and only feeds
         // jpegRight.
         if (null != data) {
@@ -253,7 +253,7 @@ public class ADASCalibrationStep2Fragment extends V3DADASBaseFragment implements
 			}
 
 		}
-        iconAdapter.setBusy(true);
+        adasManager.setBusy(true);
 
         middleContainer = (LinearLayout) view.findViewById(R.id.adas_calibration_middle_container);
         

@@ -47,7 +47,7 @@ public class ADASPreflightFragment extends V3DADASBaseFragment implements AdasMa
 
     @Override
     public void onDestroy() {
-        iconAdapter.setDisplayState(0);
+        adasManager.setDisplayState(0);
         AdasManager.getInstance().release();
         super.onDestroy();
     }
@@ -133,7 +133,7 @@ public class ADASPreflightFragment extends V3DADASBaseFragment implements AdasMa
 		    // This runs before the class check, so every update with ID 4 and PUSH_Enable_Run off
 		    // requests a stop.
 		    if (!data.PUSH_Enable_Run) {
-	            iconAdapter.requestStop();
+	            adasManager.requestStop();
 		    }
 		    if (fragmentClass == ADASPreflightStep3Fragment.class) {
                 return;
@@ -142,7 +142,7 @@ public class ADASPreflightFragment extends V3DADASBaseFragment implements AdasMa
 			break;
 		// Any other ID leaves the current child in place.
 		default:
-			iconAdapter.setDisplayState(100);
+			adasManager.setDisplayState(100);
 			return;
 		}
 		

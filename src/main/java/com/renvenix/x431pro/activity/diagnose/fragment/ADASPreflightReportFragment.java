@@ -215,7 +215,7 @@ public class ADASPreflightReportFragment extends V3DADASBaseFragment implements 
             }
         });
 
-        iconAdapter.setPreviewEnabled(false);
+        adasManager.setPreviewEnabled(false);
         middleContainer = v.findViewById(R.id.adas_preflight_middle_container);
     }
 
@@ -224,7 +224,7 @@ public class ADASPreflightReportFragment extends V3DADASBaseFragment implements 
         super.rightBottomClickEvent(position, view);
         switch (position) {
             case 0:    // 重试
-                iconAdapter.gotoStep(100);
+                adasManager.gotoStep(100);
                 break;
             case 1:    // 报告
                 // adasData stays null until onDataUpdated has received non-null data, so no report

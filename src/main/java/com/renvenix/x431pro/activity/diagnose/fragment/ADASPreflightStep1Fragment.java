@@ -70,7 +70,7 @@ public class ADASPreflightStep1Fragment extends V3DADASBaseFragment implements V
         leftJpeg = v.findViewById(R.id.adas_jpeg_lf);
         rightJpeg = v.findViewById(R.id.adas_jpeg_rf);
         // Preview is enabled only on this step. The report and step 3 screens turn it off.
-        iconAdapter.setPreviewEnabled(true);
+        adasManager.setPreviewEnabled(true);
     }
 
     @Override
@@ -83,8 +83,8 @@ public class ADASPreflightStep1Fragment extends V3DADASBaseFragment implements V
         super.rightBottomClickEvent(position, view);
         if(position == 0) {// 下一步
             // The target step must be set before startStep, which runs whatever step is current.
-            iconAdapter.gotoStep(4);
-            iconAdapter.startStep();
+            adasManager.gotoStep(4);
+            adasManager.startStep();
         }
     }
 }

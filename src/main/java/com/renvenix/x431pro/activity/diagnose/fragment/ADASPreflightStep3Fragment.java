@@ -71,7 +71,7 @@ public class ADASPreflightStep3Fragment extends V3DADASBaseFragment {
         pushStateIcon = v.findViewById(R.id.adas_push_state);
         progressText = v.findViewById(R.id.tv_progress);
 
-        iconAdapter.setPreviewEnabled(false);
+        adasManager.setPreviewEnabled(false);
     }
 
     public boolean pushDone = false;

@@ -31,7 +31,7 @@ public class V3DADASBaseFragment extends BaseDiagnoseFragment implements AdasMan
     /** The target distance the calibration step measures against. */
     public double standardDistance;
     /** The link to the ADAS unit the screens command (preview, steps, stop) and read data from. */
-    public AdasManager iconAdapter = AdasManager.getInstance();
+    public AdasManager adasManager = AdasManager.getInstance();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -80,7 +80,7 @@ public class V3DADASBaseFragment extends BaseDiagnoseFragment implements AdasMan
 
     /** Asks the unit to go to the step of that number (4 the measurement, 100 back to the first step). */
     public void goToStep(int step) {
-        iconAdapter.gotoStep(step);
+        adasManager.gotoStep(step);
     }
 
     /** The angle unit picked (UNIT_DECIMAL, or another value for degrees and minutes), shared by the steps. */
