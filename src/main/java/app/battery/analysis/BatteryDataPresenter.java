@@ -150,7 +150,7 @@ public class BatteryDataPresenter implements ViewPager.OnPageChangeListener {
      */
     public long lastSampleTime;
     public JSONObject reportData;
-    public PdfFileNamer reportDialog;
+    public PdfFileNamer reportNamer;
     public JSONArray groupDsIndexes;
     public JSONArray packDsIndexes;
     public JSONArray voltageTempDsIndexes;
@@ -332,12 +332,12 @@ public class BatteryDataPresenter implements ViewPager.OnPageChangeListener {
      */
     public void showReportDialog(boolean remote) {
         remoteReport = remote;
-        if (reportDialog == null) {
-            reportDialog = new PdfFileNamer((Activity) context, fragment, 12);
+        if (reportNamer == null) {
+            reportNamer = new PdfFileNamer((Activity) context, fragment, 12);
         }
-        reportDialog.setReportInfo(batteryType, remote);
+        reportNamer.setReportInfo(batteryType, remote);
         String defaultName = DateFormatter.now(DateConstants.DATE_TIME_PATTERN);
-        reportDialog.startReport(0, defaultName, null, null, null, null);
+        reportNamer.startReport(0, defaultName, null, null, null, null);
     }
 
     /**
@@ -949,7 +949,7 @@ public class BatteryDataPresenter implements ViewPager.OnPageChangeListener {
      * are added to it here. The remote path leaves reportData untouched.
      */
     public void saveReport() {
-        ReportData data = ReportApi.buildReportData(context, null, reportDialog.getReportName(), 12, null, reportDialog);
+        ReportData data = ReportApi.buildReportData(context, null, reportNamer.getReportName(), 12, null, reportNamer);
         if (!remoteReport) {
             data.setTitle(context.getString(R.string.bms_battery_report_title));
             data.setStrTime(app.utils.Utils.formatTime(recordStartTime, "yyyy-MM-dd HH:mm:ss"));

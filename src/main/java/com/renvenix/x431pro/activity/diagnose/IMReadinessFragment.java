@@ -116,7 +116,7 @@ public class IMReadinessFragment extends BaseDiagnoseFragment implements Activit
     public String demoPackageId = "DEMO";
     public boolean sendReadinessFlag = false;
 
-    public PdfFileNamer readinessManager;
+    public PdfFileNamer reportNamer;
 
     public String reportFilePath;
 
@@ -276,11 +276,11 @@ public class IMReadinessFragment extends BaseDiagnoseFragment implements Activit
     }
 
     public void requestReadinessData() {
-        if (readinessManager == null) {
-            readinessManager = new PdfFileNamer(getActivity(), this, 3);
+        if (reportNamer == null) {
+            reportNamer = new PdfFileNamer(getActivity(), this, 3);
         }
         reportFileName = DateFormatter.now(DateConstants.DATE_TIME_PATTERN);
-        readinessManager.startReport(0, reportFileName, vinCode, carMake, carModel, carYear);
+        reportNamer.startReport(0, reportFileName, vinCode, carMake, carModel, carYear);
     }
 
     public final void reloadReadinessData() {
@@ -535,8 +535,8 @@ public class IMReadinessFragment extends BaseDiagnoseFragment implements Activit
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
-                if (readinessManager != null) {
-                    readinessManager.release();
+                if (reportNamer != null) {
+                    reportNamer.release();
                 }
             }
         }, intentFilter);
@@ -582,9 +582,9 @@ public class IMReadinessFragment extends BaseDiagnoseFragment implements Activit
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (readinessManager != null) {
-            readinessManager.release();
-            readinessManager = null;
+        if (reportNamer != null) {
+            reportNamer.release();
+            reportNamer = null;
         }
     }
 
@@ -629,7 +629,7 @@ public class IMReadinessFragment extends BaseDiagnoseFragment implements Activit
 
     @Override
     public void onSelectReportFormatBack() {
-        ReportData report = ReportApi.buildReportData(mContext, reportFileName, reportFilePath, 3, null, readinessManager);
+        ReportData report = ReportApi.buildReportData(mContext, reportFileName, reportFilePath, 3, null, reportNamer);
         report.setImDataModel(new ImReadinessModel(dataType, inputData));
         ReportApi.generatePdf(mContext, report)
                 .subscribeOn(Schedulers.io())

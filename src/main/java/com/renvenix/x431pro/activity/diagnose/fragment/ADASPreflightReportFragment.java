@@ -40,7 +40,7 @@ public class ADASPreflightReportFragment extends V3DADASBaseFragment implements 
     public ImageView lfCamberImage, rfCamberImage, lrCamberImage, rrCamberImage, lfToeImage, rfToeImage, lrToeImage, rrToeImage;
     public Spinner unitSpinner;
     public ConstraintLayout middleContainer;
-    public PdfFileNamer processBean;
+    public PdfFileNamer reportNamer;
     public AdasData adasData;
     private Disposable reportDisposable;
     /**
@@ -117,12 +117,12 @@ public class ADASPreflightReportFragment extends V3DADASBaseFragment implements 
     public void onSelectReportFormatBack() {
         // The container is captured to a PNG first and its path is stored on adasData, so the
         // report built from adasData can include the picture. This dereferences adasData, which
-        // the report button checks for null before opening processBean.
+        // the report button checks for null before opening reportNamer.
         String filePath = FileUtils.getSubPath(FileUtils.getRootPath(), "temp") + "adas_prelight.png";
         ViewCaptureUtils.saveViewImage(middleContainer, filePath);
         ReportData data = ReportApi.createReportData(mContext, null, null,
                 13, null);
-        data.setReportFileName(processBean.getFileName());
+        data.setReportFileName(reportNamer.getFileName());
         // The angle mode is copied at report time, so the report uses whichever unit the spinner
         // currently shows.
         adasData.setAngleMode(getAngleMode());
@@ -235,11 +235,11 @@ public class ADASPreflightReportFragment extends V3DADASBaseFragment implements 
                 }
                 // Created once and reused on later report clicks. The 13 matches the one passed to
                 // createReportData.
-                if(processBean == null) {
-                    processBean = new PdfFileNamer(getActivity(), this,
+                if(reportNamer == null) {
+                    reportNamer = new PdfFileNamer(getActivity(), this,
                             13);
                 }
-                processBean.startReport(0, null, null, null, null, null);
+                reportNamer.startReport(0, null, null, null, null, null);
                 break;
             case 2:    // 退出
                 getBottomListener().exit();
