@@ -118,16 +118,16 @@ public class CountdownStreamFragment extends BaseDiagnoseFragment implements OnC
     public final String        cmdIdle         = "111",
     cmdPhase241     = Integer.toString(241), cmdPhase242 = Integer.toString(242), cmdPhase243 = Integer.toString(243),
             cmdPhase244     = Integer.toString(244), cmdPhase245 = Integer.toString(245),
-    cmdPhase254 = Integer.toString(254), primaryAdapter = Integer.toString(255);
+    cmdPhase254 = Integer.toString(254), cmdPhase255 = Integer.toString(255);
 
-    public final int secondaryAdapter  = 0x1,
-    mask2       = 0x2, quaternaryAdapter = 0x4,
-    quinaryAdapter = 0x8,
+    public final int mask1Alt  = 0x1,
+    mask2Alt       = 0x2, mask4Alt = 0x4,
+    mask8Alt = 0x8,
     mask16Alt   = 0x10,
     mask32Alt   = 0x20, mask64Alt = 0x40, mask128Alt = 0x80,
-    mask1       = 0x0001, categoryGridZ = 0x0002, // 2
+    mask1       = 0x0001, mask2 = 0x0002, // 2
 
-    iconRecyclerB0 = 0x0004, // 4
+    mask4 = 0x0004, // 4
 
     mask8       = 0x0008, // 8
 
@@ -774,7 +774,7 @@ public class CountdownStreamFragment extends BaseDiagnoseFragment implements OnC
             return 3;
         }
         att_int = Integer.valueOf(att.trim());
-        if ((att_int & iconRecyclerB0) == iconRecyclerB0) {
+        if ((att_int & mask4) == mask4) {
             Logger.info("kwest", att_int + "");
             if ((att_int & mask16) == mask16) {
                 Logger.info("kwest", "-0x10 以普通的数据流+值的形式显示--" + att_int);
@@ -835,7 +835,7 @@ public class CountdownStreamFragment extends BaseDiagnoseFragment implements OnC
                 // 0x0080=文本显示为红色
                 final int val = Integer.valueOf(att.trim());
                 if ((Integer) child.getTag() != val) {
-                    if ((val & iconRecyclerB0) == iconRecyclerB0) {
+                    if ((val & mask4) == mask4) {
                         child.setGravity(Gravity.LEFT);
                     }
                     if ((val & mask16Alt) == mask16Alt) {
