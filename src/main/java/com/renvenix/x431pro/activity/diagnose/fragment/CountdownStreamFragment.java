@@ -822,10 +822,10 @@ public class CountdownStreamFragment extends BaseDiagnoseFragment implements OnC
         }
     }
 
-    public final void updateTextViews(ArrayList<BasicHealthDiagTextBean> bigProgressLayout, LinearLayout smallProgressLayout) {
+    public final void updateTextViews(ArrayList<BasicHealthDiagTextBean> textBeanList, LinearLayout container) {
         int index = 0;
-        for (BasicHealthDiagTextBean data : bigProgressLayout) {
-            TextView child = getOrCreateTextView(index, smallProgressLayout);
+        for (BasicHealthDiagTextBean data : textBeanList) {
+            TextView child = getOrCreateTextView(index, container);
             child.setText(data.getTxtValue());
             String att = data.getTxtAtt();
             if (!TextUtils.isEmpty(att) && TextUtils.isDigitsOnly(att.trim())) {
@@ -853,7 +853,7 @@ public class CountdownStreamFragment extends BaseDiagnoseFragment implements OnC
             }
             index++;
         }
-        updateVisibility(index, smallProgressLayout);
+        updateVisibility(index, container);
     }
 
 
