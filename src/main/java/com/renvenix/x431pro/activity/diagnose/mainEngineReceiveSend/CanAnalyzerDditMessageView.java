@@ -50,7 +50,7 @@ public class CanAnalyzerDditMessageView extends FrameLayout {
 
     public EditMessageListener editMessageListener;
     public EditText et_send_id, et_data, et_send_count, et_send_frame;
-    public WatcherAttacher focusedList = new WatcherAttacher();
+    public WatcherAttacher watcherAttacher = new WatcherAttacher();
     public int focusedIndex = -1, lastIndex = -1;
     public Button startButton;
     /**
@@ -322,11 +322,11 @@ public class CanAnalyzerDditMessageView extends FrameLayout {
                 if (dataText.length() % 2 != 0) {
                     dataText = "0" + dataText;
                 }
-                ChannelParams mSoftInfoResponse = channelSelected == 0 ? chiSetting
+                ChannelParams channelParams = channelSelected == 0 ? chiSetting
                         : chiiSetting;
                 // Length is checked against the frame format of the selected channel's settings,
                 // not a fixed maximum.
-                if(!CanParamsHelper.isDataLengthValid(dataText,mSoftInfoResponse)) {
+                if(!CanParamsHelper.isDataLengthValid(dataText,channelParams)) {
                     NToast.shortToast(context,R.string.can_receive_send_tips_check_send_data_length);
                     return;
                 }
@@ -339,12 +339,12 @@ public class CanAnalyzerDditMessageView extends FrameLayout {
                         .toString()));
                 // sendCount only grows; deleting rows never lowers it, so indexes are not reused.
                 canMessage.setIndex(sendCount);
-                int frameType = CanParamsHelper.resolveFrameType(mSoftInfoResponse,context,canId);
+                int frameType = CanParamsHelper.resolveFrameType(channelParams,context,canId);
                 canMessage.setFrameType(frameType);
                 canMessage.setEnabled(true);
                 canMessage.setData(dataText);
                 canMessage.setDataLength(dataText.length() / 2);
-                canMessage.setChannelParams(mSoftInfoResponse);
+                canMessage.setChannelParams(channelParams);
                 // New rows follow the select-all box so a checked "all" stays true for the whole
                 // table.
                 if (cb_select_all.isChecked()) {
