@@ -4299,8 +4299,8 @@ public class DiagnoseController {
                 // the auto diagnose screen or when the input type is "1".
                 if (this.diagnoseActivity != null && this.diagnoseActivity.getDiagnoseContext() != null
                         && "ECUAID".equalsIgnoreCase(this.carInfo.getPackageId())) {
-                    boolean fragName = isCurrentFragment(autoDiagnoseFragmentName);
-                    if (fragName || "1".equalsIgnoreCase(DiagnoseConstants.DIAG_INPUT_TYPE)) {
+                    boolean autoDiagnoseShown = isCurrentFragment(autoDiagnoseFragmentName);
+                    if (autoDiagnoseShown || "1".equalsIgnoreCase(DiagnoseConstants.DIAG_INPUT_TYPE)) {
                         this.diagnoseActivity.getDiagnoseContext().setCarSoftName(vehicleInfoBean.getCar_brand());
                     }
                 }
