@@ -453,8 +453,8 @@ public class TpmsFunctionSixTireFragment extends BaseDiagnoseFragment {
         if (GDApplication.isThemeSwitchable() && !GDApplication.isFixedTheme()) {
             PreferenceStore preferenceStore = PreferenceStore.getInstance(mContext);
             // Only the stored value 15 selects the dark colours. A missing key reads as 18.
-            int mItem = preferenceStore.getInt("theme_type", 18);
-            darkTheme = mItem == 15;
+            int themeType = preferenceStore.getInt("theme_type", 18);
+            darkTheme = themeType == 15;
         }
         applyDarkTextColors();
         tiresInfoLayout = (LinearLayout) pageViews.get(currentTab).findViewById(R.id.ll_show_tires_info);
