@@ -5448,13 +5448,13 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             if (!heavyDutyMode) {
                 // A new task is created on each call, but the click listener is attached only when
                 // the adapter is first built, so it keeps the task from that first call.
-                CarDownloadTask commonUsedAdapter = new CarDownloadTask(mContext, pageTag, this);
+                CarDownloadTask downloadTask = new CarDownloadTask(mContext, pageTag, this);
                 if (page17Adapter == null) {
                     page17View = inflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
                     page17Grid = (GridView) page17View.findViewById(R.id.gridview);
                     page17Adapter = new BaseCarAdapter(mContext, this, customizedLayout ? R.layout.diagnose_caricon_item_customized : (GDApplication.isMatcoStyle() ? R.layout.diagnose_caricon_item_matco : R.layout.diagnose_caricon_item_glide));
                     page17Grid.setAdapter(page17Adapter);
-                    page17Grid.setOnItemClickListener(new ObdCheckItemClickListener(this, commonUsedAdapter));
+                    page17Grid.setOnItemClickListener(new ObdCheckItemClickListener(this, downloadTask));
                 }
                 page17Grid.setNumColumns(itemCount);
                 page17Adapter.updateItemLayout(itemCount, null);
