@@ -16,7 +16,7 @@ public abstract class BaseReportWriter extends ReportPdfBase {
     /**
      * Font of section titles.
      */
-    public Font currentTitle = new Font(baseFont, 14f, Font.BOLD, ReportStyle.sectionColor);
+    public Font sectionHeadingFont = new Font(baseFont, 14f, Font.BOLD, ReportStyle.sectionColor);
 
     /**
      * Writes this writer's section; false when the document refused it.

@@ -48,7 +48,7 @@ public class OdoInfoSection extends BaseReportWriter {
 
             // The section title is added to the document before any cells are built. A failure
             // further down still leaves this title in the PDF.
-            testTitleTable = createTitleTable(baseContext.getString(R.string.report_test_result), currentTitle, null);
+            testTitleTable = createTitleTable(baseContext.getString(R.string.report_test_result), sectionHeadingFont, null);
             document.add(testTitleTable);
             // Every loop step adds cells in pairs, so rows stay complete. Adding an odd number of
             // cells would leave a partial row.
