@@ -32,7 +32,7 @@ public class FuncMultiProgressUtil {
     private ArrayList<FunctionBatteryInfoBean> forReportBatteryTemperatureDataInfoList = new ArrayList<>();
     private ArrayList<BasicFaultCodeBean> forReportBatteryFaultCodeArrayList = new ArrayList<>();
     private FunctionBatterySpecialInfo functionBatterySpecialInfo;
-    private final FunctionBatterySpecialInfo batterySystemName = new FunctionBatterySpecialInfo();
+    private final FunctionBatterySpecialInfo emptySpecialInfo = new FunctionBatterySpecialInfo();
 
     /** The battery page that hears the frames (null: none open). */
     public interface IFuncBatteryCallBack {
@@ -360,7 +360,7 @@ public class FuncMultiProgressUtil {
 
     /** The name of the battery system, as the pack sent it. */
     public synchronized FunctionBatterySpecialInfo getBatterySystemName() {
-        return functionBatterySpecialInfo != null ? functionBatterySpecialInfo : batterySystemName;
+        return functionBatterySpecialInfo != null ? functionBatterySpecialInfo : emptySpecialInfo;
     }
 
     public synchronized void setForReportBatteryFaultCodeArrayList(ArrayList<BasicFaultCodeBean> faultCodes) {
