@@ -9,17 +9,17 @@ import android.content.Intent;
  */
 public class GoloLightManager {
     public static final String SERVICE = "com.renvenix.golo.light.GoloLightService";
-    private static Context started;
+    private static Context appContext;
 
     public static synchronized void start(Context context) {
-        started = context.getApplicationContext();
-        started.startService(new Intent().setClassName(started, SERVICE));
+        appContext = context.getApplicationContext();
+        appContext.startService(new Intent().setClassName(appContext, SERVICE));
     }
 
     public static synchronized void release() {
-        if (started != null) {
-            started.stopService(new Intent().setClassName(started, SERVICE));
-            started = null;
+        if (appContext != null) {
+            appContext.stopService(new Intent().setClassName(appContext, SERVICE));
+            appContext = null;
         }
     }
 }
