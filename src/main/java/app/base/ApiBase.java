@@ -26,10 +26,7 @@ import okhttp3.Response;
  * and hands the answer to onResponse on the main thread.
  */
 public class ApiBase {
-    /**
-     * The context, under the name its callers use.
-     */
-    public Context tipsDialog;
+    public Context context;
     public Handler handler = new Handler(Looper.getMainLooper());
     public OkHttpClient client = new OkHttpClient.Builder()
             .connectTimeout(30, TimeUnit.SECONDS)
@@ -38,14 +35,14 @@ public class ApiBase {
     private final Map<String, String> params = new LinkedHashMap<>();
 
     public ApiBase(Context context) {
-        this.tipsDialog = context;
+        this.context = context;
     }
 
     /**
      * The URL set for this service key in the settings, or defaultUrl when none is set.
      */
     public String getServiceUrl(String key, String defaultUrl) {
-        return NetworkUtils.getUrl(tipsDialog, key, defaultUrl);
+        return NetworkUtils.getUrl(context, key, defaultUrl);
     }
 
     /**

@@ -81,8 +81,8 @@ public class EcuDataService extends ApiBase {
         Logger.info("ecu_log","modifyEcuDataRecord 修改记录 serviceUrl:"+request_url);
         // The user id and token are re-read from preferences on every call, so a new login takes
         // effect immediately.
-        String user_id= PreferenceStore.getInstance(tipsDialog).getString("user_id");
-        String token= PreferenceStore.getInstance(tipsDialog).getString("token");
+        String user_id= PreferenceStore.getInstance(context).getString("user_id");
+        String token= PreferenceStore.getInstance(context).getString("token");
 
         putParam("action", "editUserEcuData",true);
         addParam("id", id);
@@ -106,10 +106,10 @@ public class EcuDataService extends ApiBase {
     public void uploadEcuData(String down_load_url,String data_info,int request_id){
         String request_url=getServiceUrl("uploadUserEcuData","https://portal.example/Home/HttApi/uploadUserEcuData");
         Logger.info("ecu_log","uploadEcuData 上传用户ECU数据 serviceUrl:"+request_url);
-        String user_id=PreferenceStore.getInstance(tipsDialog).getString("user_id");
-        String token=PreferenceStore.getInstance(tipsDialog).getString("token");
-        String login_username=PreferenceStore.getInstance(tipsDialog).getString("login_username");
-        String serialNo=PreferenceStore.getInstance(tipsDialog).getString("serialNo");
+        String user_id=PreferenceStore.getInstance(context).getString("user_id");
+        String token=PreferenceStore.getInstance(context).getString("token");
+        String login_username=PreferenceStore.getInstance(context).getString("login_username");
+        String serialNo=PreferenceStore.getInstance(context).getString("serialNo");
 
         putParam("action", "uploadUserEcuData",true);
         addParam("account", login_username);
@@ -117,7 +117,7 @@ public class EcuDataService extends ApiBase {
         addParam("origin_type", "1");
         addParam("function_type", "1");
         // The remark text is localized, so it depends on the device language at upload time.
-        addParam("remark", tipsDialog.getString(R.string.record_upload)+login_username);
+        addParam("remark", context.getString(R.string.record_upload)+login_username);
         addParam("data_type", "2");
         addParam("data_info", data_info);
         addParam("down_load_url", down_load_url);
@@ -133,8 +133,8 @@ public class EcuDataService extends ApiBase {
     public void uploadEcuDataDownloadRecord(String id,long download_time,int request_id){
         String request_url=getServiceUrl("uploadEcuDataDownloadRecord","https://portal.example/Home/HttApi/uploadEcuDataDownloadRecord");
         Logger.info("ecu_log","getCustomizeECUData 上传ECU数据下载记录 serviceUrl:"+request_url);
-        String user_id=PreferenceStore.getInstance(tipsDialog).getString("user_id");
-        String token=PreferenceStore.getInstance(tipsDialog).getString("token");
+        String user_id=PreferenceStore.getInstance(context).getString("user_id");
+        String token=PreferenceStore.getInstance(context).getString("token");
 
         putParam("action", "uploadEcuDataDownloadRecord",true);
         addParam("id", id);
@@ -152,10 +152,10 @@ public class EcuDataService extends ApiBase {
     public void queryEcuData(String account_login_time,String record_id,int page,int size,int request_id){
         String request_url=getServiceUrl("getUserEcuData","https://portal.example/Home/HttApi/getUserEcuData");
         Logger.info("ecu_log","getCustomizeECUData 查询我的数据 serviceUrl:"+request_url);
-        String user_id=PreferenceStore.getInstance(tipsDialog).getString("user_id");
-        String token=PreferenceStore.getInstance(tipsDialog).getString("token");
-        String login_username=PreferenceStore.getInstance(tipsDialog).getString("login_username");
-        String serialNo=PreferenceStore.getInstance(tipsDialog).getString("serialNo");
+        String user_id=PreferenceStore.getInstance(context).getString("user_id");
+        String token=PreferenceStore.getInstance(context).getString("token");
+        String login_username=PreferenceStore.getInstance(context).getString("login_username");
+        String serialNo=PreferenceStore.getInstance(context).getString("serialNo");
 
         putParam("action", "getUserEcuData",true);
         addParam("serial_number", serialNo);
@@ -180,8 +180,8 @@ public class EcuDataService extends ApiBase {
     public void deleteEcuDataRecord(String id,int request_id){
         String request_url=getServiceUrl("deleteUserEcuData","https://portal.example/Home/HttApi/deleteUserEcuData");
         Logger.info("ecu_log","deletEcuDataRecord 删除记录 serviceUrl:"+request_url);
-        String user_id=PreferenceStore.getInstance(tipsDialog).getString("user_id");
-        String token=PreferenceStore.getInstance(tipsDialog).getString("token");
+        String user_id=PreferenceStore.getInstance(context).getString("user_id");
+        String token=PreferenceStore.getInstance(context).getString("token");
 
         putParam("action", "deleteUserEcuData",true);
         addParam("id", id);

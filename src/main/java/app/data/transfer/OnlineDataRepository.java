@@ -49,13 +49,13 @@ public class OnlineDataRepository extends ApiBase {
 
     private void putUser(String action) {
         putParam("action", action, true);
-        addParam("user_id", PreferenceStore.getInstance(tipsDialog).getString("user_id"));
-        addParam("serial_number", PreferenceStore.getInstance(tipsDialog).getString("serialNo"));
+        addParam("user_id", PreferenceStore.getInstance(context).getString("user_id"));
+        addParam("serial_number", PreferenceStore.getInstance(context).getString("serialNo"));
     }
 
     private void send(String key, int requestId) {
         addParam("app_id", AppConfig.appId);
-        addParam("sign", SignUtil.sign(buildSignText(PreferenceStore.getInstance(tipsDialog).getString("token"))));
+        addParam("sign", SignUtil.sign(buildSignText(PreferenceStore.getInstance(context).getString("token"))));
         sendRequest(getServiceUrl(key, "https://portal.example/Home/HttApi/" + key), getParams(), requestId);
     }
 
