@@ -224,7 +224,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
 	public PurchaseRecordQuery dataLoader;
 	public HomePagerAdapter connectedAdapter;
 	public List<DiagnosePagerBinder> menuItems;
-	public HomePagerAdapter diagnoseDialogHelper;
+	public HomePagerAdapter homePagerAdapter;
 	public PagerSlidingTabStripOther tabStrip;
 	public MyViewPager viewPager;
 	public GridView gridDiagnose;
@@ -4914,8 +4914,8 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                     HomeGridAdapter adapter = (HomeGridAdapter) bottomGrid.getAdapter();
                     adapter.setItems(((HomePageActivityNew) context).getHelpMenuItems());
                 }
-                diagnoseDialogHelper = new HomePagerAdapter(viewCache, hp);
-                viewPager.setAdapter(diagnoseDialogHelper);
+                homePagerAdapter = new HomePagerAdapter(viewCache, hp);
+                viewPager.setAdapter(homePagerAdapter);
                 // The tab strip must be rebound after the new adapter is set, or it keeps the old
                 // page set.
                 tabStrip.setViewPager(viewPager);
@@ -5413,8 +5413,8 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
             }
             // The disconnected adapter is set after the help and tool pages are added, so it sees
             // them in the view cache.
-            diagnoseDialogHelper = new HomePagerAdapter(viewCache, (HomePageActivityNew)context);
-            viewPager.setAdapter(diagnoseDialogHelper);
+            homePagerAdapter = new HomePagerAdapter(viewCache, (HomePageActivityNew)context);
+            viewPager.setAdapter(homePagerAdapter);
             tabStrip.setViewPager(viewPager);
             ((HomePageActivityNew) context).setLeftButtonEnabled(true);
             refreshColumnCount();
