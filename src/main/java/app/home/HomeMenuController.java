@@ -1304,7 +1304,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
     }
     public LocationInfo imageLoader;
     public GridView diagGrid;
-    public ConfirmDialog adView;
+    public ConfirmDialog exitConfirmDialog;
     public ConfirmDialog3 alertDialog;
     public int diagnoseType;
     public int lastDiagnoseType;
@@ -4234,7 +4234,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         if (AppUtils.isSpecialBrand(context)) { // 品牌版退出不提示
             return true;
         }
-        adView = new ConfirmDialog() {
+        exitConfirmDialog = new ConfirmDialog() {
             @Override
             public void onCancel() {
 
@@ -4273,7 +4273,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                 }
             }
         };
-        adView.show(context, R.string.common_exit_dialog_title, R.string.common_exit_dialog_content, true);
+        exitConfirmDialog.show(context, R.string.common_exit_dialog_title, R.string.common_exit_dialog_content, true);
         return true;
     }
 
@@ -4536,7 +4536,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         // The message banner or ad is skipped while any dialog or the exit dialog is showing. The
         // banner needs both a title and a detail id, and otherwise the ad event is sent and
         // isAdLoaded is set.
-        if (!dialogHelper.hasDialog() && (adView == null || !adView
+        if (!dialogHelper.hasDialog() && (exitConfirmDialog == null || !exitConfirmDialog
                 .isShowing())) {
             String messageTitle = PreferenceStore.getInstance(context)
                     .getString("latest_message_title");
@@ -4791,9 +4791,9 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                     if (currentActivity != null && currentActivity instanceof HomePageActivityNew) {
 
                         // The message banner is shown only when neither the progress dialog nor
-                        // the ad dialog is up, and only when both the title and the detail id are
+                        // the exit dialog is up, and only when both the title and the detail id are
                         // non-empty.
-                        if (!dialogHelper.isShowing() && (adView == null || !adView.isShowing())) {
+                        if (!dialogHelper.isShowing() && (exitConfirmDialog == null || !exitConfirmDialog.isShowing())) {
                             String messageTitle = PreferenceStore.getInstance(context).getString("latest_message_title");
                             final String messageDetail = PreferenceStore.getInstance(context).getString("latest_message_detail_id");
                             Logger.debug("HomeLog", "messageTitle=" + messageTitle + ",messageDetail=" + messageDetail);
@@ -4867,7 +4867,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         // The dialog needs no banner or ad showing, no upgrade progress or install running, and
         // MainActivity not busy.
         if (bannerHolder == null || !bannerHolder.isShowing()) {
-            if (adView == null || !adView.isShowing()) {
+            if (exitConfirmDialog == null || !exitConfirmDialog.isShowing()) {
                 Logger.debug("HomeLog", "onResumeLogic.isProgressDialogShowing=" + UpgradeFilter.getInstance(context).isProgressDialogShowing() + "isInstall=" + UpgradeFilter.getInstance(context).isInstalling());
                 if (!UpgradeFilter.getInstance(context).isProgressDialogShowing() && !MainActivity.isBusy() && !UpgradeFilter.getInstance(context).isInstalling()) {
                     showDialog();
