@@ -1468,17 +1468,17 @@ public class EcuUpdateDialog extends BaseDialog implements EcuListAdapter.EcuLis
                             String downloadFile = ErpUtils.getBasePath(context, "") + detail.getEcu() + "/1";
                             String temporaryPath = ErpUtils.getTempPath(context, "") + detail.getEcu();
 
-                            List<ECUFlshFileInfo> fileName = ecuFileInfoMap.get(detail.getEcu());
-                            if (fileName != null && fileName.size() > 0) {
-                                for (int k = 0; k < fileName.size(); k++) {
+                            List<ECUFlshFileInfo> ecuFiles = ecuFileInfoMap.get(detail.getEcu());
+                            if (ecuFiles != null && ecuFiles.size() > 0) {
+                                for (int k = 0; k < ecuFiles.size(); k++) {
                                     UrlBean urlBean = downloadBean.new UrlBean();
-                                    String fileVurl = (ServerConfig.isProductionEnv ? ServerConfig.vehicleConfigDownloadUrl : ServerConfig.vehicleConfigDownloadPath) + detail.getAddress() + fileName.get(k).fileName;
+                                    String fileVurl = (ServerConfig.isProductionEnv ? ServerConfig.vehicleConfigDownloadUrl : ServerConfig.vehicleConfigDownloadPath) + detail.getAddress() + ecuFiles.get(k).fileName;
                                     urlBean.setFilePath(downloadFile);
                                     urlBean.setTemporaryPath(temporaryPath);
-                                    urlBean.setFileName(fileName.get(k).fileName);
+                                    urlBean.setFileName(ecuFiles.get(k).fileName);
                                     urlBean.setUrl(fileVurl);
                                     urlBeanList.add(urlBean);
-                                    fileNames.add(fileName.get(k).fileName);
+                                    fileNames.add(ecuFiles.get(k).fileName);
                                 }
                             }
                             ecuFileNames.put(detail.getEcu(), fileNames);
