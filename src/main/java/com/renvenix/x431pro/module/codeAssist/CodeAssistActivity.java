@@ -170,12 +170,12 @@ public class CodeAssistActivity extends BaseActivity implements View.OnClickList
         // Vehicle info from FcaRemoteClient takes priority. The bundle's brand and engineSizeInfo
         // are used only when it is null.
         if (DiagnoseController.getInstance().getVehicleInfo() != null) {
-            VehicleInfo2 fcaTokenResult = DiagnoseController.getInstance().getVehicleInfo();
-            String car_series = fcaTokenResult.getCar_series();
-            String model = fcaTokenResult.getModel();
-            String displacement = fcaTokenResult.getDisplacement();
-            String engine = fcaTokenResult.getEngine();
-            String year = fcaTokenResult.getYear();
+            VehicleInfo2 vehicleInfo = DiagnoseController.getInstance().getVehicleInfo();
+            String car_series = vehicleInfo.getCar_series();
+            String model = vehicleInfo.getModel();
+            String displacement = vehicleInfo.getDisplacement();
+            String engine = vehicleInfo.getEngine();
+            String year = vehicleInfo.getYear();
             // Displacement gets a trailing space only when present. Displacement "2.0" with engine
             // "V6" gives "2.0 V6"; no displacement gives "V6"; no engine gives "2.0 ".
             if (!StringUtils.isEmpty(displacement)) {
@@ -189,7 +189,7 @@ public class CodeAssistActivity extends BaseActivity implements View.OnClickList
                 engine = displacement;
             }
 
-            // year and model here are the locals from fcaTokenResult, which hide the fields of the
+            // year and model here are the locals from vehicleInfo, which hide the fields of the
             // same name.
             carInfo = year + "  " + car_series + " " + model + " " + vin + " " + engine;
         } else {
