@@ -31,7 +31,7 @@ import app.util.StringUtils;
 import app.core.pro.widget.HomeItemBuilder;
 
 public class ManagentModuleFragment extends BaseFragment {
-    public HomeStatistics moduleAdapter;
+    public HomeStatistics statsHelper;
     public LinearLayout containerLayout;
     public LinearLayout firstRow;
     public LinearLayout secondRow;
@@ -178,8 +178,8 @@ public class ManagentModuleFragment extends BaseFragment {
                     }
                 });
 
-        moduleAdapter = new HomeStatistics(getActivity(), remoteDiagModule, upgradeModule);
-        moduleAdapter.addItem(feedbackModule);
+        statsHelper = new HomeStatistics(getActivity(), remoteDiagModule, upgradeModule);
+        statsHelper.addItem(feedbackModule);
 
         updateLayoutForOrientation();
     }
@@ -257,12 +257,12 @@ public class ManagentModuleFragment extends BaseFragment {
             String userId = PreferenceStore.getInstance(mContext).getString("user_id", "");
             if (!TextUtils.isEmpty(userId)) {
                 int unreadCount = ChatManager.getInstance(mContext).getUnreadCount();
-                moduleAdapter.record(32, unreadCount);
-                moduleAdapter.flush();
+                statsHelper.record(32, unreadCount);
+                statsHelper.flush();
             }
         } else {
-            moduleAdapter.record(32, 0);
-            moduleAdapter.record(4, 0);
+            statsHelper.record(32, 0);
+            statsHelper.record(4, 0);
         }
     }
 
