@@ -135,9 +135,9 @@ public class NetworkUtil{
         if (target.type == RouteTarget.TYPE_PAD9) {
             sendPad9RouteRule(target.dyManager, type, command);
         } else if (target.type == RouteTarget.TYPE_PADV) {
-            sendPadvRouteRule(target.f2Handler, type, command);
+            sendPadvRouteRule(target.padvApi, type, command);
         } else if (target.type == RouteTarget.TYPE_PAD7) {
-            sendPad7RouteRule(target.h2Handler, type, command);
+            sendPad7RouteRule(target.pad7Api, type, command);
         } else {
             sendRouteRule(context, type, command);
         }
@@ -196,7 +196,7 @@ public class NetworkUtil{
                     if (pad7Api != null && pad7Api.getLevel() >= 2) {
                         RouteTarget target = new RouteTarget();
                         target.type = RouteTarget.TYPE_PAD7;
-                        target.h2Handler = pad7Api;
+                        target.pad7Api = pad7Api;
                         result = applyRouteAndRule(context, target, device, cidr, ip, routeFlag, routeGateway);
                     } else {
                         result = false;
@@ -207,7 +207,7 @@ public class NetworkUtil{
                     if (padvApi != null && padvApi.getLevel() >= 2) {
                         RouteTarget target = new RouteTarget();
                         target.type = RouteTarget.TYPE_PADV;
-                        target.f2Handler = padvApi;
+                        target.padvApi = padvApi;
                         result = applyRouteAndRule(context, target, device, cidr, ip, routeFlag, routeGateway);
                     } else {
                         result = false;
@@ -259,9 +259,9 @@ public class NetworkUtil{
 
         public IDyManager dyManager;
 
-        public Pad7Api h2Handler;
+        public Pad7Api pad7Api;
 
-        public PadvApi f2Handler;
+        public PadvApi padvApi;
     }
 
     /**
