@@ -89,7 +89,7 @@ public class UpgradeActivity extends BaseActivity {
             }
         }
         // On API 28 and later, GPS is required only while location is off; below 28 it is never
-        // required. The prompt cannot be cancelled. If location fails, permissionHelper stays
+        // required. The prompt cannot be cancelled. If location fails, locationInfo stays
         // null.
         AccountManager.getInstance().requestLocation(this, new LocationRequestBuilder()
                 .setRequireGps(Build.VERSION.SDK_INT >= 28 ? !LocationUtils.isLocationEnabled(this) : false)
@@ -98,7 +98,7 @@ public class UpgradeActivity extends BaseActivity {
             @Override
             public void onLocation(LocationInfo locationInfo) {
                 if (null != locationInfo) {
-                    setPermissionHelper(UpgradeActivity.this, locationInfo);
+                    setLocationInfo(UpgradeActivity.this, locationInfo);
                 }
             }
 
@@ -234,21 +234,21 @@ public class UpgradeActivity extends BaseActivity {
         this.unregisterReceiver(packageReceiver);
     }
 
-    public LocationInfo permissionHelper;
+    public LocationInfo locationInfo;
 
     /**
      * 获取位置信息。
      */
-    public LocationInfo getPermissionHelper() {
-        return permissionHelper;
+    public LocationInfo getLocationInfo() {
+        return locationInfo;
     }
 
     /**
      * Static so the location callback can store the result on the given activity; the stored value
      * is returned unchanged.
      */
-    public static LocationInfo setPermissionHelper(UpgradeActivity activity, LocationInfo locationInfo) {
-        activity.permissionHelper = locationInfo;
+    public static LocationInfo setLocationInfo(UpgradeActivity activity, LocationInfo locationInfo) {
+        activity.locationInfo = locationInfo;
         return locationInfo;
     }
 
