@@ -259,16 +259,16 @@ public class HomeAndOtherCustomizeActivity extends BaseActivity {
 			}
 		}
 		// 存储到目录下的home和other文件中。
-		String serialNo = FileUtils.getConfigPath(context);
-		File dir = new File(serialNo);
+		String configPath = FileUtils.getConfigPath(context);
+		File dir = new File(configPath);
 		if (!dir.exists()) {
 			dir.mkdir();
 		}
 		// This is checked again because mkdir can fail and only creates the last directory level.
 		// In that case nothing is written.
 		if (dir.exists()) {
-			SerialConstants.writeValue(homeItemlayout.toString().getBytes(), serialNo, SopSerialConstants.TAG_HOME);
-			SerialConstants.writeValue(otherItemLayout.toString().getBytes(), serialNo, SopSerialConstants.TAG_OTHER);
+			SerialConstants.writeValue(homeItemlayout.toString().getBytes(), configPath, SopSerialConstants.TAG_HOME);
+			SerialConstants.writeValue(otherItemLayout.toString().getBytes(), configPath, SopSerialConstants.TAG_OTHER);
 		}
 		// The refresh flag is set even when the directory was missing and no file was written.
 		PreferenceStore.getInstance(context).putBoolean("is_need_refresh_home",	true);//invalidate home location information
