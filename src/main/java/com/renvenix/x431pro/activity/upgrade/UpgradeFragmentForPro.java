@@ -4387,7 +4387,7 @@ public class UpgradeFragmentForPro extends BaseFragment
     public ExpandableListView extraListView;
     public TextView spinnerSerialText;
     public UpgradeDialog confirmDialog;
-    public VelreVoService downloadManager;
+    public VelreVoService diagSoftService;
     public List<OrderItem> selectedSoftList;
     public boolean immoFlag;
 
@@ -4622,7 +4622,7 @@ public class UpgradeFragmentForPro extends BaseFragment
 
         serialNumberDao = DaoManager.getInstance(mContext).getDaoSession().getSerialNumberDao();
 
-        downloadManager = new VelreVoService(mContext);
+        diagSoftService = new VelreVoService(mContext);
 
         setupUpgradeTabs();
 
