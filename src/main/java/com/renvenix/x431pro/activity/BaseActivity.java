@@ -188,8 +188,6 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
     public Context context;
     /** The same as context, under the name the pages use. */
     public Context mContext;
-    /** The same as context, under the name the brand home pages use. */
-    public Context iconGroups;
     public float touchY;
     public View contentView;
     public Timer longPressTimer;
@@ -2977,7 +2975,6 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
         // lifecycle sees it as null.
         context = this;
         mContext = this;
-        iconGroups = this;
         inflater = LayoutInflater.from(this);
         fragmentManager = getFragmentManager();
         httpRequester = HttpRequester.getInstance(context);
@@ -3192,7 +3189,6 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
         contentView = null;
         context = null;
         mContext = null;
-        iconGroups = null;
         Dialog dialog = this.popupDialog;
         if (dialog != null) {
             dialog.dismiss();

@@ -82,9 +82,9 @@ public class SecondaryHomePageActivity extends BaseActivity {
         LocaleUtils.applyLocale(this);
         super.onCreate(savedInstanceState);
         EventBus.getInstance(ActivityEvent.class).register(this, new int[]{2456});
-        onlineProgrammingEnabled = PreferenceStore.getInstance(iconGroups).getBoolean("enable_online_programming", false);
-        toolboxEnabled = PreferenceStore.getInstance(iconGroups).getBoolean("enable_Toolbox", false);
-        isGolo = PreferenceStore.getInstance(iconGroups).getBoolean("is_golo", false);
+        onlineProgrammingEnabled = PreferenceStore.getInstance(context).getBoolean("enable_online_programming", false);
+        toolboxEnabled = PreferenceStore.getInstance(context).getBoolean("enable_Toolbox", false);
+        isGolo = PreferenceStore.getInstance(context).getBoolean("is_golo", false);
 
 
         // initTitleBar receives the page layout, so the findViewById call below depends on it
@@ -107,12 +107,12 @@ public class SecondaryHomePageActivity extends BaseActivity {
                 upgradeButton, reserved1Button, reserved2Button, feedbackButton);
 
         // 进入主界面的时候，清除上次查询的txt信息
-        PreferenceStore.getInstance(iconGroups).putString("search_key", "");
-        PreferenceStore.getInstance(iconGroups).putString("search_key_simulation", "");
+        PreferenceStore.getInstance(context).putString("search_key", "");
+        PreferenceStore.getInstance(context).putString("search_key_simulation", "");
         presenter.initHomePage();
 
         // This class name is written under secondary_homepage on every creation.
-        PreferenceStore.getInstance(iconGroups).putString("secondary_homepage", "com.renvenix.x431pro.activity.SecondaryHomePageActivity");
+        PreferenceStore.getInstance(context).putString("secondary_homepage", "com.renvenix.x431pro.activity.SecondaryHomePageActivity");
     }
 
     /***
@@ -133,14 +133,14 @@ public class SecondaryHomePageActivity extends BaseActivity {
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT, 0.333f);
 
-        topRow = new LinearLayout(iconGroups);
-        rowTwo = new LinearLayout(iconGroups);
-        sideColumn = new LinearLayout(iconGroups);
-        rowOne = new LinearLayout(iconGroups);
-        rowThree = new LinearLayout(iconGroups);
-        rowFour = new LinearLayout(iconGroups);
-        rowFive = new LinearLayout(iconGroups);
-        rowSix = new LinearLayout(iconGroups);
+        topRow = new LinearLayout(context);
+        rowTwo = new LinearLayout(context);
+        sideColumn = new LinearLayout(context);
+        rowOne = new LinearLayout(context);
+        rowThree = new LinearLayout(context);
+        rowFour = new LinearLayout(context);
+        rowFive = new LinearLayout(context);
+        rowSix = new LinearLayout(context);
 
         topRow.setOrientation(LinearLayout.HORIZONTAL);
         topRow.setLayoutParams(twoThirdsParams);
@@ -231,7 +231,7 @@ public class SecondaryHomePageActivity extends BaseActivity {
             }
         });
 
-        personalButton.attach(iconGroups);
+        personalButton.attach(context);
 
         customerServiceButton = new HomeItemBuilder(this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_online_service).setTitle(com.renvenix.x431.MAX3.R.string.mine_customer_service_title).setOnItemClickListener(new View.OnClickListener() {
             @Override
@@ -263,9 +263,9 @@ public class SecondaryHomePageActivity extends BaseActivity {
     public final void initDimensions() {
         // getDimension returns pixels as a float, and the cast drops the fraction, so for example
         // 12.75 becomes 12.
-        itemMargin = (int) (iconGroups.getResources().getDimension(com.renvenix.x431.MAX3.R.dimen.home_page_item_margin_value));
-        marginTop = (int) (iconGroups.getResources().getDimension(com.renvenix.x431.MAX3.R.dimen.home_page_margin_top));
-        marginTopPortrait = (int)iconGroups.getResources().getDimension(com.renvenix.x431.MAX3.R.dimen.dp_20);
+        itemMargin = (int) (context.getResources().getDimension(com.renvenix.x431.MAX3.R.dimen.home_page_item_margin_value));
+        marginTop = (int) (context.getResources().getDimension(com.renvenix.x431.MAX3.R.dimen.home_page_margin_top));
+        marginTopPortrait = (int)context.getResources().getDimension(com.renvenix.x431.MAX3.R.dimen.dp_20);
         // These are fixed numbers rather than resources, so this code applies no density scaling
         // to them. The portrait and landscape text sizes are both 15.
         buttonHeight = 80;
@@ -283,7 +283,7 @@ public class SecondaryHomePageActivity extends BaseActivity {
         // The customer service button appears only when the online service check and the
         // enable_home_page_online_service preference are both true. Otherwise row four holds three
         // items instead of four.
-        if (AppUtils.isOnlineServiceAvailable() && PreferenceStore.getInstance(iconGroups).getBoolean("enable_home_page_online_service", false)) {
+        if (AppUtils.isOnlineServiceAvailable() && PreferenceStore.getInstance(context).getBoolean("enable_home_page_online_service", false)) {
             // With online programming enabled, row one gets weights 2.05, 2.05 and 1.0, a total of
             // 5.1. Each of the first two buttons takes about 40% of that total and the third about
             // 20%.
@@ -442,7 +442,7 @@ public class SecondaryHomePageActivity extends BaseActivity {
         super.onPause();
         // This pairs with the true set in onResume, so this page keeps the screen on only between
         // resume and pause.
-        KeepScreenOnHelper.setKeepScreenOn(iconGroups, false);
+        KeepScreenOnHelper.setKeepScreenOn(context, false);
         PageTracker.onPageEnd(this, "HomePageActivityNew");
         presenter.refreshColumnCount();
     }
@@ -463,20 +463,20 @@ public class SecondaryHomePageActivity extends BaseActivity {
         clearAllViews();
         applyOrientationLayout();
 
-        KeepScreenOnHelper.setKeepScreenOn(iconGroups, true);
+        KeepScreenOnHelper.setKeepScreenOn(context, true);
         // Only the exact string "1" counts as logged in. A missing value defaults to "0", and any
         // other value takes the logged-out branch.
-        String isLogin = PreferenceStore.getInstance(iconGroups).getString("login_state", "0");
+        String isLogin = PreferenceStore.getInstance(context).getString("login_state", "0");
 
         if (isLogin != null && isLogin.equals("1")) {
             // The topic count is fetched and refresh is called only when a non-empty user_id is
             // stored. Without one, stat 32 keeps its earlier value.
-            if (!TextUtils.isEmpty(PreferenceStore.getInstance(iconGroups).getString("user_id", ""))) {
-                int topicCount = ChatManager.getInstance(iconGroups).getUnreadCount();
+            if (!TextUtils.isEmpty(PreferenceStore.getInstance(context).getString("user_id", ""))) {
+                int topicCount = ChatManager.getInstance(context).getUnreadCount();
                 homeStatistics.record(32, topicCount);
                 homeStatistics.flush();
             }
-            int shopCount = PreferenceStore.getInstance(iconGroups).getInt("shopStatistics", 0);
+            int shopCount = PreferenceStore.getInstance(context).getInt("shopStatistics", 0);
             homeStatistics.record(1024, shopCount);
             setTitleRightVisible(false);
         } else {
@@ -488,7 +488,7 @@ public class SecondaryHomePageActivity extends BaseActivity {
             setTitleRightVisible(true);
         }
 
-        if (AppUtils.needsPresenterRefresh(iconGroups)) {
+        if (AppUtils.needsPresenterRefresh(context)) {
             presenter.showDialog();
         }
         presenter.onResumeLogic();

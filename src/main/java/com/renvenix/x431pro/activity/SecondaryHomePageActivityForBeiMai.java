@@ -123,14 +123,14 @@ public class SecondaryHomePageActivityForBeiMai extends BaseActivity {
         this.twoThirdsParams = new LinearLayout.LayoutParams(-1, -1, 0.67f);
         this.thirdParams = new LinearLayout.LayoutParams(-1, -1, 0.333f);
 
-        this.topRow = new LinearLayout(iconGroups);
-        this.cellA = new LinearLayout(iconGroups);
-        this.sideColumn = new LinearLayout(iconGroups);
-        this.rowOne = new LinearLayout(iconGroups);
-        this.rowTwo = new LinearLayout(iconGroups);
-        this.rowThree = new LinearLayout(iconGroups);
-        this.rowFour = new LinearLayout(iconGroups);
-        this.rowFive = new LinearLayout(iconGroups);
+        this.topRow = new LinearLayout(context);
+        this.cellA = new LinearLayout(context);
+        this.sideColumn = new LinearLayout(context);
+        this.rowOne = new LinearLayout(context);
+        this.rowTwo = new LinearLayout(context);
+        this.rowThree = new LinearLayout(context);
+        this.rowFour = new LinearLayout(context);
+        this.rowFive = new LinearLayout(context);
 
         // 0 is horizontal and 1 is vertical in LinearLayout.
         this.topRow.setOrientation(0);
@@ -208,7 +208,7 @@ public class SecondaryHomePageActivityForBeiMai extends BaseActivity {
             public void onClick(View view) {
                 SecondaryHomePageActivityForBeiMai.getHomePresenter(SecondaryHomePageActivityForBeiMai.this).openPersonalCenter();
             }
-        })).attach(iconGroups);
+        })).attach(context);
 
         this.serviceItem = new HomeItemBuilder(this).setIcon(com.renvenix.x431.MAX3.R.drawable.home_page_online_service).setTitle(com.renvenix.x431.MAX3.R.string.mine_customer_service_title).setOnItemClickListener(new View.OnClickListener() {
             @Override
@@ -236,9 +236,9 @@ public class SecondaryHomePageActivityForBeiMai extends BaseActivity {
 
     public final void loadDimensions() {
         // getDimension returns pixels as a float and the cast truncates, so 20.7px becomes 20.
-        this.itemMargin = (int) iconGroups.getResources().getDimension(com.renvenix.x431.MAX3.R.dimen.home_page_item_margin_value);
-        this.itemMarginTop = (int) iconGroups.getResources().getDimension(com.renvenix.x431.MAX3.R.dimen.home_page_margin_top);
-        this.itemSpacing = (int) iconGroups.getResources().getDimension(com.renvenix.x431.MAX3.R.dimen.dp_20);
+        this.itemMargin = (int) context.getResources().getDimension(com.renvenix.x431.MAX3.R.dimen.home_page_item_margin_value);
+        this.itemMarginTop = (int) context.getResources().getDimension(com.renvenix.x431.MAX3.R.dimen.home_page_margin_top);
+        this.itemSpacing = (int) context.getResources().getDimension(com.renvenix.x431.MAX3.R.dimen.dp_20);
         // These are fixed numbers, unlike the resource values above, so they do not change with
         // screen density or qualifiers.
         this.itemTextSize = 80;
@@ -346,9 +346,9 @@ public class SecondaryHomePageActivityForBeiMai extends BaseActivity {
         super.onCreate(savedInstanceState);
         EventBus.getInstance(ActivityEvent.class).register(this, new int[]{2456});
 
-        this.siteOnlineProgramming = PreferenceStore.getInstance(iconGroups).getBoolean("enable_online_programming", false);
-        this.toolboxEnabled = PreferenceStore.getInstance(iconGroups).getBoolean("enable_Toolbox", false);
-        this.goloEnabled = PreferenceStore.getInstance(iconGroups).getBoolean("is_golo", false);
+        this.siteOnlineProgramming = PreferenceStore.getInstance(context).getBoolean("enable_online_programming", false);
+        this.toolboxEnabled = PreferenceStore.getInstance(context).getBoolean("enable_Toolbox", false);
+        this.goloEnabled = PreferenceStore.getInstance(context).getBoolean("is_golo", false);
 
         setupTitleString(getResources().getString(com.renvenix.x431.MAX3.R.string.personal_infomation_diagnose), 0, com.renvenix.x431.MAX3.R.layout.home_page_activity, com.renvenix.x431.MAX3.R.string.login_right);
         // Only valid after setupContentView has set the layout; before that the lookup finds
@@ -364,13 +364,13 @@ public class SecondaryHomePageActivityForBeiMai extends BaseActivity {
         this.statsHelper = new HomeStatistics(this, this.remoteItem, this.upgradeItem, this.trailingItemOne, this.trailingItemTwo, this.feedbackItem);
 
         // Both search keys are emptied each time this activity is created.
-        PreferenceStore.getInstance(iconGroups).putString("search_key", "");
-        PreferenceStore.getInstance(iconGroups).putString("search_key_simulation", "");
+        PreferenceStore.getInstance(context).putString("search_key", "");
+        PreferenceStore.getInstance(context).putString("search_key_simulation", "");
 
         homePresenter.initHomePage();
 
         //Save the last displayed page
-        PreferenceStore.getInstance(iconGroups).putString("secondary_homepage","com.renvenix.x431pro.activity.SecondaryHomePageActivityForBeiMai");
+        PreferenceStore.getInstance(context).putString("secondary_homepage","com.renvenix.x431pro.activity.SecondaryHomePageActivityForBeiMai");
     }
 
     @Override
@@ -388,7 +388,7 @@ public class SecondaryHomePageActivityForBeiMai extends BaseActivity {
         super.onPause();
         // Pairs with the true in onResume, so the screen stays on only while this page is in
         // front.
-        KeepScreenOnHelper.setKeepScreenOn(iconGroups, false);
+        KeepScreenOnHelper.setKeepScreenOn(context, false);
         PageTracker.onPageEnd(this, "HomePageActivityNew");
         this.homePresenter.refreshColumnCount();
     }
@@ -405,8 +405,8 @@ public class SecondaryHomePageActivityForBeiMai extends BaseActivity {
         // The grid is first built here, not in onCreate, and it is rebuilt on every resume.
         clearViews();
         applyLayoutForOrientation();
-        KeepScreenOnHelper.setKeepScreenOn(iconGroups, true);
-        String loginState = PreferenceStore.getInstance(iconGroups).getString("login_state", "0");
+        KeepScreenOnHelper.setKeepScreenOn(context, true);
+        String loginState = PreferenceStore.getInstance(context).getString("login_state", "0");
         // Any value other than "1", including null or the default "0", counts as logged out. The
         // counters are then zeroed and the login title is shown.
         if (loginState == null || !loginState.equals("1")) {
@@ -417,16 +417,16 @@ public class SecondaryHomePageActivityForBeiMai extends BaseActivity {
         } else {
             // The unread chat count is fetched only when a user id is stored. Otherwise the
             // counter for 32 keeps its earlier value.
-            if (!TextUtils.isEmpty(PreferenceStore.getInstance(iconGroups).getString("user_id", ""))) {
-                int count = ChatManager.getInstance(iconGroups).getUnreadCount();
+            if (!TextUtils.isEmpty(PreferenceStore.getInstance(context).getString("user_id", ""))) {
+                int count = ChatManager.getInstance(context).getUnreadCount();
                 this.statsHelper.record(32, count);
                 this.statsHelper.flush();
             }
             // A missing shopStatistics entry shows as 0.
-            this.statsHelper.record(1024, PreferenceStore.getInstance(iconGroups).getInt("shopStatistics", 0));
+            this.statsHelper.record(1024, PreferenceStore.getInstance(context).getInt("shopStatistics", 0));
             setTitleRightVisible(false);
         }
-        if (AppUtils.needsPresenterRefresh(iconGroups)) {
+        if (AppUtils.needsPresenterRefresh(context)) {
             this.homePresenter.showDialog();
         }
         this.homePresenter.onResumeLogic();
