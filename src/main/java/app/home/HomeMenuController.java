@@ -1921,7 +1921,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
     }
     public GridView gridView;
     public GridView gridRepair;
-    public GridView gridData;
+    public GridView gridDetect;
     public GridView gridFifth;
     public GridView gridFeatures;
     public LocationInfo locationInfo;
@@ -1929,7 +1929,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
     public int infoIndex;
     public int mallIndex;
     public int pageFifth;
-    public int lastWindowPercent;
+    public int detectIndex;
     public int pageSixth;
 
     public void openRenewalShop(String sn) {
@@ -5219,7 +5219,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
 
             // Each page of the new layout gets its own key in the view cache, in display order.
             diagIndex = 0;
-            lastWindowPercent = 1;
+            detectIndex = 1;
             mallIndex = 2;
             infoIndex = 3;
             fourthIndex = 4;
@@ -5313,8 +5313,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                 jcIcons.add(new DiagnosePagerBinder(R.string.es200_insulation_common, com.launch.core.R.drawable.es200_insulation));  // 绝缘检测
             }
 
-            // lastWindowPercent is passed as the page index for the detection grid.
-            addGridViewPage(jcIcons, lastWindowPercent, gridData);
+            addGridViewPage(jcIcons, detectIndex, gridDetect);
 
 
             // 固修 repair
