@@ -5208,7 +5208,7 @@ public class UpgradeFragmentForPro extends BaseFragment
     public PagerSlidingTabStripMatco oemTabStrip;
     public UpgradeManager upgradeController;
     public PopupListWindow orientationHelper;
-    public SpinnerPopup downloadDispatcher;
+    public SpinnerPopup serialPopup;
     public boolean hasAvailableSoftPackages;
     public boolean diagnosticMode;
     public boolean clearSearchOnResume;
@@ -5461,10 +5461,10 @@ public class UpgradeFragmentForPro extends BaseFragment
             for (SerialNumberEntity entity : serialNumberList) {
                 serialNumbers.add(entity.getSerialNo());
             }
-            downloadDispatcher = new SpinnerPopup(mContext);
-            downloadDispatcher.setWidth(serialSpinnerView.getWidth());
-            downloadDispatcher.setListHeight(serialSpinnerView.getHeight());
-            downloadDispatcher.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            serialPopup = new SpinnerPopup(mContext);
+            serialPopup.setWidth(serialSpinnerView.getWidth());
+            serialPopup.setListHeight(serialSpinnerView.getHeight());
+            serialPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View v, int position, long arg3) {
                     try {
@@ -5540,13 +5540,13 @@ public class UpgradeFragmentForPro extends BaseFragment
             });
             // Dismissing the popup always refreshes the list, whether or not a serial number was
             // picked.
-            downloadDispatcher.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            serialPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
                     refreshUpgradeList();
                 }
             });
-            downloadDispatcher.showList(serialSpinnerView, serialNumbers, 0, true);
+            serialPopup.showList(serialSpinnerView, serialNumbers, 0, true);
         }
     }
 
