@@ -103,7 +103,7 @@ public class VCIManagementFragment extends BaseFragment implements AdapterView.O
     public String newCarPrefix;
     public BluetoothAdapter bluetoothAdapter;
     public View userSerialView;
-    public DiagnoseFlowState serialDialog;
+    public DiagnoseFlowState connectingDialog;
     public SerialNumberEntity entity;
     public PreferenceStore preferences;
     public static final String TAG = SerialNumberFragment.class.getSimpleName();
@@ -1172,14 +1172,14 @@ public class VCIManagementFragment extends BaseFragment implements AdapterView.O
             }
 
             // Any earlier dialog is dismissed first, so at most one is open.
-            if (serialDialog != null) {
-                serialDialog.dismiss();
-                serialDialog = null;
+            if (connectingDialog != null) {
+                connectingDialog.dismiss();
+                connectingDialog = null;
             }
-            serialDialog = new DiagnoseFlowState(mContext, true, getResources().getString(R.string.common_title_tips), strMessage);
-            serialDialog.setCanceledOnTouchOutside(false);
-            serialDialog.setCancelable(false);
-            serialDialog.show();
+            connectingDialog = new DiagnoseFlowState(mContext, true, getResources().getString(R.string.common_title_tips), strMessage);
+            connectingDialog.setCanceledOnTouchOutside(false);
+            connectingDialog.setCancelable(false);
+            connectingDialog.show();
         }
         DeviceManager.getInstance().connect(mContext, true);
         // A non-zero connect result returns here with the dialog still open. Only a zero result
@@ -1188,9 +1188,9 @@ public class VCIManagementFragment extends BaseFragment implements AdapterView.O
             return;
         }
 
-        if (serialDialog != null) {
-            serialDialog.dismiss();
-            serialDialog = null;
+        if (connectingDialog != null) {
+            connectingDialog.dismiss();
+            connectingDialog = null;
         }
 
         Intent intent = new Intent();
