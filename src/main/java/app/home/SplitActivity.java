@@ -47,7 +47,7 @@ public abstract class SplitActivity extends BaseActivity implements ActivityResu
     public Configuration cf = new Configuration();
     public ViewGroup rightTitleContainer;
     public ActivityResultHandler resultHandler = null;
-    public KeyListener headerCallback = null;
+    public KeyListener keyListener = null;
     public boolean firstLocate = true;
     /**
      * Fragment面板模式: 1 仅头部, 2 仅右部, 3 头部和右部
@@ -65,8 +65,8 @@ public abstract class SplitActivity extends BaseActivity implements ActivityResu
 
     public abstract String getDefaultTitle();
 
-    public KeyListener getHeaderCallback() {
-        return headerCallback;
+    public KeyListener getKeyListener() {
+        return keyListener;
     }
 
     /**
@@ -285,7 +285,7 @@ public abstract class SplitActivity extends BaseActivity implements ActivityResu
 
     @Override
     public void setKeyListener(KeyListener keyCallback) {
-        headerCallback = keyCallback;
+        keyListener = keyCallback;
     }
 
     @Override

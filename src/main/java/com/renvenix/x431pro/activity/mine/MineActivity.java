@@ -34,6 +34,6 @@ public class MineActivity extends SplitActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // the page that registered (the report lists leave their full screen first) has the key first
-        return (getHeaderCallback() != null && getHeaderCallback().onKeyDown(keyCode, event)) || super.onKeyDown(keyCode, event);
+        return (getKeyListener() != null && getKeyListener().onKeyDown(keyCode, event)) || super.onKeyDown(keyCode, event);
     }
 }

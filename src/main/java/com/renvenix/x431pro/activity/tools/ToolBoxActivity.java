@@ -78,7 +78,7 @@ public class ToolBoxActivity extends SplitActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// The header gets the first chance at key events. Returning true consumes the event before
 		// the default handling.
-		if (null != getHeaderCallback() && getHeaderCallback().onKeyDown(keyCode, event)) {
+		if (null != getKeyListener() && getKeyListener().onKeyDown(keyCode, event)) {
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
