@@ -2550,8 +2550,8 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                 // resource id of the item being replaced, as a string.
                 if (HomeMenuController.getSn(HomeMenuController.this) != null) {
                     // Editing the home screen: swap the item being edited for the picked one
-                    String platformId = FileUtils.getConfigPath(HomeMenuController.getContext(HomeMenuController.this));
-                    String homeJson = SerialConstants.readValue(platformId, "home");
+                    String configPath = FileUtils.getConfigPath(HomeMenuController.getContext(HomeMenuController.this));
+                    String homeJson = SerialConstants.readValue(configPath, "home");
                     List<DiagnosePagerBinder> currentItems = ((HomePageActivityNew)
                             HomeMenuController.getActivityOf(HomeMenuController.this)).getHomeMenuItems();
                     // The picked item is compared with every current home item by resource entry
@@ -2601,7 +2601,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                     String updatedJson = homeJson.replace(oldVal, newVal);
                     byte[] jsonBytes = updatedJson.getBytes();
                     // Written back under the same config dir and "home" key that were read above.
-                    SerialConstants.writeValue(jsonBytes, platformId, "home");
+                    SerialConstants.writeValue(jsonBytes, configPath, "home");
                     HomePageActivityNew homeActivity = (HomePageActivityNew) HomeMenuController.getContext(HomeMenuController.this);
                     // Editing ends here: edit mode is turned off, the picker panel is hidden, and
                     // the home screen is flagged for refresh.
