@@ -529,9 +529,9 @@ public class EcuDownloadDialog extends BaseDialog implements ResponseListener, C
         if (res != null) {
             int code = res.getReturnCode();
             if (code == 10) {// 获取信息成功
-                FileInfoResponse userInfoResult = res;
-                if(null==userInfoResult.getData()) return;
-                fileInfo = userInfoResult.getData();
+                FileInfoResponse fileInfoResult = res;
+                if(null==fileInfoResult.getData()) return;
+                fileInfo = fileInfoResult.getData();
                 stateCode = 6;
                 if (TextUtils.isEmpty(fileInfo.getSize())) {
                     sizeKnown = false;
