@@ -2284,7 +2284,7 @@ public class UpgradeManager {
                                                 item.setSoftId(info.getSoftId());
                                                 if (info.getRemindList() != null
                                                         && info.getRemindList().size() > 0) {
-                                                    item.setSoftExplain(((RemindList) info.getRemindList().get(0))
+                                                    item.setSoftExplain(info.getRemindList().get(0)
                                                             .getOutline());
                                                 }
                                                 item.setExpiredSoftDtoList(info.getRemindList());
@@ -2305,10 +2305,10 @@ public class UpgradeManager {
                                                                 && StringUtils.isVersionUpToDate(item.getVersionNo(), oldVersion)) {
                                                             List<RemindList> remindList = new ArrayList<RemindList>();
                                                             for (int j = 0; j < item.getExpiredSoftDtoList().size(); j++) {
-                                                                if (StringUtils.isVersionUpToDate(((RemindList) item
-                                                                        .getExpiredSoftDtoList().get(j))
+                                                                if (StringUtils.isVersionUpToDate(item
+                                                                        .getExpiredSoftDtoList().get(j)
                                                                         .getVersionNo(), oldVersion)) {
-                                                                    remindList.add((RemindList) item
+                                                                    remindList.add(item
                                                                             .getExpiredSoftDtoList().get(j));
                                                                 }
                                                             }

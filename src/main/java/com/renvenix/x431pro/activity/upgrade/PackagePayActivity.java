@@ -126,7 +126,7 @@ public class PackagePayActivity extends BaseActivity {
      */
     public final void loadAlipayQrCode() {
         DialogUtils.showProgressDialog(context, context.getString(R.string.string_loading));
-        UserInfo u = (UserInfo) PreferenceStore.getInstance(context).getObject(UserInfo.class);
+        UserInfo u = PreferenceStore.getInstance(context).getObject(UserInfo.class);
         if (u != null) {
             // Results arrive on the main thread, so onNext can update views directly.
             payService.getAlipayQrCode(orderSn, u.getUser_id(), "NATIVE")
@@ -276,7 +276,7 @@ public class PackagePayActivity extends BaseActivity {
      */
     public final void loadWechatPayQrCode() {
         DialogUtils.showProgressDialog(context, context.getString(R.string.string_loading));
-        UserInfo u = (UserInfo) PreferenceStore.getInstance(context).getObject(UserInfo.class);
+        UserInfo u = PreferenceStore.getInstance(context).getObject(UserInfo.class);
         if (u != null) {
             payService.getWechatPayQrCode(orderSn, u.getUser_id(), "NATIVE")
                     .subscribeOn(Schedulers.io())

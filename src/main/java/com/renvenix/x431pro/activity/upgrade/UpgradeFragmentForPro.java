@@ -409,7 +409,7 @@ public class UpgradeFragmentForPro extends BaseFragment
 						// If several items match, only the first with a lanId counts.
 						String lanId = UpgradeFragmentForPro.getCarSerial(UpgradeFragmentForPro.this);
 						if (UpgradeFragmentForPro.getCurrentSoftList(UpgradeFragmentForPro.this) != null) {
-							for (OrderItem item : (List<OrderItem>) UpgradeFragmentForPro.getCurrentSoftList(UpgradeFragmentForPro.this)) {
+							for (OrderItem item : UpgradeFragmentForPro.getCurrentSoftList(UpgradeFragmentForPro.this)) {
 								if (item != null) {
 									String softId = item.getSoftId();
 									// Items with a null or empty softId never match, so they can't
@@ -507,10 +507,10 @@ public class UpgradeFragmentForPro extends BaseFragment
 															// The index read here is the one stored by
 															// onVersionSelected, so it must still be valid for
 															// this tab button's list when the popup is clicked.
-															String curVersionNo = ((OrderItem) UpgradeFragmentForPro.getDefaultTabButton(UpgradeFragmentForPro.this)
+															String curVersionNo = UpgradeFragmentForPro.getDefaultTabButton(UpgradeFragmentForPro.this)
 																.getDataList()
 																.get(
-																	UpgradeFragmentForPro.getSelectedIndex(UpgradeFragmentForPro.this)))
+																	UpgradeFragmentForPro.getSelectedIndex(UpgradeFragmentForPro.this))
 																.getVersionNo();
 															// Versions are compared ignoring case, so picking
 															// the version already shown does nothing and skips
@@ -526,10 +526,10 @@ public class UpgradeFragmentForPro extends BaseFragment
 														} else if (1 == UpgradeFragmentForPro.getViewPager(UpgradeFragmentForPro.this)
 															.getCurrentItem()) {
 
-															String curVersionNo = ((OrderItem) UpgradeFragmentForPro.getSeriesSecondTabButton(UpgradeFragmentForPro.this)
+															String curVersionNo = UpgradeFragmentForPro.getSeriesSecondTabButton(UpgradeFragmentForPro.this)
 																.getDataList()
 																.get(
-																	UpgradeFragmentForPro.getSelectedIndex(UpgradeFragmentForPro.this)))
+																	UpgradeFragmentForPro.getSelectedIndex(UpgradeFragmentForPro.this))
 																.getVersionNo();
 															if (curVersionNo
 																.compareToIgnoreCase(item
@@ -542,10 +542,10 @@ public class UpgradeFragmentForPro extends BaseFragment
 														} else if (2 == UpgradeFragmentForPro.getViewPager(UpgradeFragmentForPro.this)
 															.getCurrentItem()) {
 
-															String curVersionNo = ((OrderItem) UpgradeFragmentForPro.getSeriesThirdTabButton(UpgradeFragmentForPro.this)
+															String curVersionNo = UpgradeFragmentForPro.getSeriesThirdTabButton(UpgradeFragmentForPro.this)
 																.getDataList()
 																.get(
-																	UpgradeFragmentForPro.getSelectedIndex(UpgradeFragmentForPro.this)))
+																	UpgradeFragmentForPro.getSelectedIndex(UpgradeFragmentForPro.this))
 																.getVersionNo();
 															if (curVersionNo
 																.compareToIgnoreCase(item
@@ -558,10 +558,10 @@ public class UpgradeFragmentForPro extends BaseFragment
 														} else if (3 == UpgradeFragmentForPro.getViewPager(UpgradeFragmentForPro.this)
 															.getCurrentItem()) {
 
-															String curVersionNo = ((OrderItem) UpgradeFragmentForPro.getSharedTabButton(UpgradeFragmentForPro.this)
+															String curVersionNo = UpgradeFragmentForPro.getSharedTabButton(UpgradeFragmentForPro.this)
 																.getDataList()
 																.get(
-																	UpgradeFragmentForPro.getSelectedIndex(UpgradeFragmentForPro.this)))
+																	UpgradeFragmentForPro.getSelectedIndex(UpgradeFragmentForPro.this))
 																.getVersionNo();
 															if (curVersionNo
 																.compareToIgnoreCase(item
@@ -576,10 +576,10 @@ public class UpgradeFragmentForPro extends BaseFragment
 														if (UpgradeFragmentForPro.getViewPager(UpgradeFragmentForPro.this)
 															.getCurrentItem() == 0) {
 
-															String curVersionNo = ((OrderItem) UpgradeFragmentForPro.getDefaultTabButton(UpgradeFragmentForPro.this)
+															String curVersionNo = UpgradeFragmentForPro.getDefaultTabButton(UpgradeFragmentForPro.this)
 																.getDataList()
 																.get(
-																	UpgradeFragmentForPro.getSelectedIndex(UpgradeFragmentForPro.this)))
+																	UpgradeFragmentForPro.getSelectedIndex(UpgradeFragmentForPro.this))
 																.getVersionNo();
 															if (curVersionNo
 																.compareToIgnoreCase(item
@@ -592,10 +592,10 @@ public class UpgradeFragmentForPro extends BaseFragment
 														} else if (1 == UpgradeFragmentForPro.getViewPager(UpgradeFragmentForPro.this)
 															.getCurrentItem()) {
 
-															String curVersionNo = ((OrderItem) UpgradeFragmentForPro.getSecondTabButton(UpgradeFragmentForPro.this)
+															String curVersionNo = UpgradeFragmentForPro.getSecondTabButton(UpgradeFragmentForPro.this)
 																.getDataList()
 																.get(
-																	UpgradeFragmentForPro.getSelectedIndex(UpgradeFragmentForPro.this)))
+																	UpgradeFragmentForPro.getSelectedIndex(UpgradeFragmentForPro.this))
 																.getVersionNo();
 															if (curVersionNo
 																.compareToIgnoreCase(item
@@ -608,10 +608,10 @@ public class UpgradeFragmentForPro extends BaseFragment
 														} else if (2 == UpgradeFragmentForPro.getViewPager(UpgradeFragmentForPro.this)
 															.getCurrentItem()) {
 
-															String curVersionNo = ((OrderItem) UpgradeFragmentForPro.getSharedTabButton(UpgradeFragmentForPro.this)
+															String curVersionNo = UpgradeFragmentForPro.getSharedTabButton(UpgradeFragmentForPro.this)
 																.getDataList()
 																.get(
-																	UpgradeFragmentForPro.getSelectedIndex(UpgradeFragmentForPro.this)))
+																	UpgradeFragmentForPro.getSelectedIndex(UpgradeFragmentForPro.this))
 																.getVersionNo();
 															if (curVersionNo
 																.compareToIgnoreCase(item
@@ -624,10 +624,10 @@ public class UpgradeFragmentForPro extends BaseFragment
 														} else if (3 == UpgradeFragmentForPro.getViewPager(UpgradeFragmentForPro.this)
 															.getCurrentItem()) {
 
-															String curVersionNo = ((OrderItem) UpgradeFragmentForPro.getFourthTabButton(UpgradeFragmentForPro.this)
+															String curVersionNo = UpgradeFragmentForPro.getFourthTabButton(UpgradeFragmentForPro.this)
 																.getDataList()
 																.get(
-																	UpgradeFragmentForPro.getSelectedIndex(UpgradeFragmentForPro.this)))
+																	UpgradeFragmentForPro.getSelectedIndex(UpgradeFragmentForPro.this))
 																.getVersionNo();
 															if (curVersionNo
 																.compareToIgnoreCase(item
@@ -3040,7 +3040,7 @@ public class UpgradeFragmentForPro extends BaseFragment
                 try {
                     // groupPosition indexes the adapter's data list directly. A null entry is
                     // ignored, and the click is still consumed.
-                    OrderItem softInfo = (OrderItem) UpgradeFragmentForPro.accessDownloadableAdapter(UpgradeFragmentForPro.this).getDataList().get(groupPosition);
+                    OrderItem softInfo = UpgradeFragmentForPro.accessDownloadableAdapter(UpgradeFragmentForPro.this).getDataList().get(groupPosition);
                     if (softInfo != null) {
                         // 必选且非特殊软件、或已受限的软件不能切换选中状态
                         if (softInfo.isMust() && !softInfo.isSpecailSoftbeMust()
@@ -3082,7 +3082,7 @@ public class UpgradeFragmentForPro extends BaseFragment
                     // A child toggle is not gated by isMust or by restriction, so any child can be
                     // flipped here, even one the group cascade skips. A null division list or an
                     // index out of range throws and is caught below.
-                    DiagSoftDetail division = (DiagSoftDetail) ((OrderItem) UpgradeFragmentForPro.accessDownloadableAdapter(UpgradeFragmentForPro.this).getDataList().get(groupPosition))
+                    DiagSoftDetail division = UpgradeFragmentForPro.accessDownloadableAdapter(UpgradeFragmentForPro.this).getDataList().get(groupPosition)
                             .getCarDivisionSoftDtoList().get(childPosition);
                     division.setChecked(!division.isChecked());
                     UpgradeFragmentForPro.accessDownloadableAdapter(UpgradeFragmentForPro.this).notifyDataSetChanged();
@@ -3117,7 +3117,7 @@ public class UpgradeFragmentForPro extends BaseFragment
             public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
                 Logger.debug("yhx", new Object[]{"onGroupClick enter,groupPosition=" + groupPosition});
                 try {
-                    OrderItem softInfo = (OrderItem) UpgradeFragmentForPro.accessDownloadedAdapter(UpgradeFragmentForPro.this).getDataList().get(groupPosition);
+                    OrderItem softInfo = UpgradeFragmentForPro.accessDownloadedAdapter(UpgradeFragmentForPro.this).getDataList().get(groupPosition);
                     if (softInfo != null) {
                         // On this list every must item is locked. There is no special-must
                         // exception and no restricted-package check.
@@ -3146,7 +3146,7 @@ public class UpgradeFragmentForPro extends BaseFragment
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 Logger.debug("yhx", new Object[]{"onChildClick enter,groupPosition=" + groupPosition + ",childPos=" + childPosition});
                 try {
-                    DiagSoftDetail division = (DiagSoftDetail) ((OrderItem) UpgradeFragmentForPro.accessDownloadedAdapter(UpgradeFragmentForPro.this).getDataList().get(groupPosition))
+                    DiagSoftDetail division = UpgradeFragmentForPro.accessDownloadedAdapter(UpgradeFragmentForPro.this).getDataList().get(groupPosition)
                             .getCarDivisionSoftDtoList().get(childPosition);
                     division.setChecked(!division.isChecked());
                     UpgradeFragmentForPro.accessDownloadedAdapter(UpgradeFragmentForPro.this).notifyDataSetChanged();
@@ -3231,7 +3231,7 @@ public class UpgradeFragmentForPro extends BaseFragment
             @Override
             public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
                 try {
-                    OrderItem softInfo = (OrderItem) UpgradeFragmentForPro.accessExtraUpgradeableAdapter(UpgradeFragmentForPro.this).getDataList().get(groupPosition);
+                    OrderItem softInfo = UpgradeFragmentForPro.accessExtraUpgradeableAdapter(UpgradeFragmentForPro.this).getDataList().get(groupPosition);
                     if (softInfo != null) {
                         if (softInfo.isMust()) {
                             return true;
@@ -3265,30 +3265,30 @@ public class UpgradeFragmentForPro extends BaseFragment
         // cdnAllURL is touched only when the selected item already has a non-empty temporary CDN
         // URL. Then urlMode 0 copies that temporary URL into cdnAllURL, and any other value sets
         // it to null. With an empty temporary URL, cdnAllURL stays as it was whatever urlMode is.
-        if (!StringUtils.isEmpty(((OrderItem) adapter.getDataList().get(selectedPosition)).getCdnAllURLTMP())) {
+        if (!StringUtils.isEmpty(adapter.getDataList().get(selectedPosition).getCdnAllURLTMP())) {
             OrderItem target;
             String cdnAllURLTMP;
             if (urlMode == 0) {
-                target = (OrderItem) adapter.getDataList().get(selectedPosition);
-                cdnAllURLTMP = ((OrderItem) adapter.getDataList().get(selectedPosition)).getCdnAllURLTMP();
+                target = adapter.getDataList().get(selectedPosition);
+                cdnAllURLTMP = adapter.getDataList().get(selectedPosition).getCdnAllURLTMP();
             } else {
-                target = (OrderItem) adapter.getDataList().get(selectedPosition);
+                target = adapter.getDataList().get(selectedPosition);
                 cdnAllURLTMP = null;
             }
             target.setCdnAllURL(cdnAllURLTMP);
         }
-        ((OrderItem) adapter.getDataList().get(selectedPosition)).setVersionNo(newSoftInfo.getVersionNo());
-        ((OrderItem) adapter.getDataList().get(selectedPosition)).setVersionDetailId(newSoftInfo.getVersionDetailId());
-        ((OrderItem) adapter.getDataList().get(selectedPosition)).setSoftName(newSoftInfo.getSoftName());
-        ((OrderItem) adapter.getDataList().get(selectedPosition)).setSoftId(newSoftInfo.getSoftId());
-        ((OrderItem) adapter.getDataList().get(selectedPosition)).setSoftUpdateTime(newSoftInfo.getSoftUpdateTime());
-        ((OrderItem) adapter.getDataList().get(selectedPosition)).setSoftPackageID(newSoftInfo.getSoftPackageID());
-        ((OrderItem) adapter.getDataList().get(selectedPosition)).setDiagVehicleType(newSoftInfo.getDiagVehicleType());
-        ((OrderItem) adapter.getDataList().get(selectedPosition)).setSoftApplicableArea(newSoftInfo.getSoftApplicableArea());
-        ((OrderItem) adapter.getDataList().get(selectedPosition)).setFileSize(newSoftInfo.getFileSize());
-        ((OrderItem) adapter.getDataList().get(selectedPosition)).setServerCurrentTime(newSoftInfo.getServerCurrentTime());
-        ((OrderItem) adapter.getDataList().get(selectedPosition)).setFreeUseEndTime(newSoftInfo.getFreeUseEndTime());
-        ((OrderItem) adapter.getDataList().get(selectedPosition)).setLanId(newSoftInfo.getLanId());
+        adapter.getDataList().get(selectedPosition).setVersionNo(newSoftInfo.getVersionNo());
+        adapter.getDataList().get(selectedPosition).setVersionDetailId(newSoftInfo.getVersionDetailId());
+        adapter.getDataList().get(selectedPosition).setSoftName(newSoftInfo.getSoftName());
+        adapter.getDataList().get(selectedPosition).setSoftId(newSoftInfo.getSoftId());
+        adapter.getDataList().get(selectedPosition).setSoftUpdateTime(newSoftInfo.getSoftUpdateTime());
+        adapter.getDataList().get(selectedPosition).setSoftPackageID(newSoftInfo.getSoftPackageID());
+        adapter.getDataList().get(selectedPosition).setDiagVehicleType(newSoftInfo.getDiagVehicleType());
+        adapter.getDataList().get(selectedPosition).setSoftApplicableArea(newSoftInfo.getSoftApplicableArea());
+        adapter.getDataList().get(selectedPosition).setFileSize(newSoftInfo.getFileSize());
+        adapter.getDataList().get(selectedPosition).setServerCurrentTime(newSoftInfo.getServerCurrentTime());
+        adapter.getDataList().get(selectedPosition).setFreeUseEndTime(newSoftInfo.getFreeUseEndTime());
+        adapter.getDataList().get(selectedPosition).setLanId(newSoftInfo.getLanId());
         // This redraws the list so the copied fields show.
         adapter.notifyDataSetChanged();
     }
@@ -3315,7 +3315,7 @@ public class UpgradeFragmentForPro extends BaseFragment
             public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
                 Logger.debug("yhx", new Object[]{"onGroupClick enter,groupPosition=" + groupPosition});
                 try {
-                    OrderItem softInfo = (OrderItem) UpgradeFragmentForPro.accessAlternateDownloadedAdapter(UpgradeFragmentForPro.this).getDataList().get(groupPosition);
+                    OrderItem softInfo = UpgradeFragmentForPro.accessAlternateDownloadedAdapter(UpgradeFragmentForPro.this).getDataList().get(groupPosition);
                     if (softInfo != null) {
                         // Every must item is locked here, with no special-must exception. Non-must
                         // items are locked when their package is restricted.
@@ -3344,7 +3344,7 @@ public class UpgradeFragmentForPro extends BaseFragment
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 Logger.debug("yhx", new Object[]{"onChildClick enter,groupPosition=" + groupPosition + ",childPos=" + childPosition});
                 try {
-                    DiagSoftDetail division = (DiagSoftDetail) ((OrderItem) UpgradeFragmentForPro.accessAlternateDownloadedAdapter(UpgradeFragmentForPro.this).getDataList().get(groupPosition))
+                    DiagSoftDetail division = UpgradeFragmentForPro.accessAlternateDownloadedAdapter(UpgradeFragmentForPro.this).getDataList().get(groupPosition)
                             .getCarDivisionSoftDtoList().get(childPosition);
                     division.setChecked(!division.isChecked());
                     UpgradeFragmentForPro.accessAlternateDownloadedAdapter(UpgradeFragmentForPro.this).notifyDataSetChanged();
@@ -3372,7 +3372,7 @@ public class UpgradeFragmentForPro extends BaseFragment
             @Override
             public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
                 try {
-                    OrderItem softInfo = (OrderItem) UpgradeFragmentForPro.accessUpgradeableAdapter(UpgradeFragmentForPro.this).getDataList().get(groupPosition);
+                    OrderItem softInfo = UpgradeFragmentForPro.accessUpgradeableAdapter(UpgradeFragmentForPro.this).getDataList().get(groupPosition);
                     if (softInfo != null) {
                         if (softInfo.isMust()) {
                             return true;
@@ -3399,7 +3399,7 @@ public class UpgradeFragmentForPro extends BaseFragment
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 Logger.debug("yhx", new Object[]{"onChildClick enter,groupPosition=" + groupPosition + ",childPos=" + childPosition});
                 try {
-                    DiagSoftDetail division = (DiagSoftDetail) ((OrderItem) UpgradeFragmentForPro.accessUpgradeableAdapter(UpgradeFragmentForPro.this).getDataList().get(groupPosition))
+                    DiagSoftDetail division = UpgradeFragmentForPro.accessUpgradeableAdapter(UpgradeFragmentForPro.this).getDataList().get(groupPosition)
                             .getCarDivisionSoftDtoList().get(childPosition);
                     division.setChecked(!division.isChecked());
                     UpgradeFragmentForPro.accessUpgradeableAdapter(UpgradeFragmentForPro.this).notifyDataSetChanged();
@@ -4094,43 +4094,43 @@ public class UpgradeFragmentForPro extends BaseFragment
         TextView version4 = (TextView) mContentView.findViewById(R.id.version4);
         TextView content4 = (TextView) mContentView.findViewById(R.id.content4);
 
-        if (result.getX431PadSoftList().size() > 0 && !StringUtils.isEmpty(((SoftwareVersionInfo) result.getX431PadSoftList().get(0)).getVersionNo())) {
+        if (result.getX431PadSoftList().size() > 0 && !StringUtils.isEmpty(result.getX431PadSoftList().get(0).getVersionNo())) {
             version1.setVisibility(View.VISIBLE);
-            version1.setText(((SoftwareVersionInfo) result.getX431PadSoftList().get(0)).getVersionNo());
+            version1.setText(result.getX431PadSoftList().get(0).getVersionNo());
             content1.setVisibility(View.VISIBLE);
             // An empty explanation falls back to a placeholder string, while the version itself
             // stays visible.
-            content1.setText(result.getX431PadSoftList().size() > 0 && !StringUtils.isEmpty(((SoftwareVersionInfo) result.getX431PadSoftList().get(0)).getSoftExplain()) ? ((SoftwareVersionInfo) result.getX431PadSoftList().get(0)).getSoftExplain() : getString(R.string.cloud_no_plate_number_tip));
+            content1.setText(result.getX431PadSoftList().size() > 0 && !StringUtils.isEmpty(result.getX431PadSoftList().get(0).getSoftExplain()) ? result.getX431PadSoftList().get(0).getSoftExplain() : getString(R.string.cloud_no_plate_number_tip));
         } else {
             version1.setVisibility(View.GONE);
             content1.setVisibility(View.GONE);
         }
 
-        if (result.getX431PadSoftList().size() > 1 && !StringUtils.isEmpty(((SoftwareVersionInfo) result.getX431PadSoftList().get(1)).getVersionNo())) {
+        if (result.getX431PadSoftList().size() > 1 && !StringUtils.isEmpty(result.getX431PadSoftList().get(1).getVersionNo())) {
             version2.setVisibility(View.VISIBLE);
-            version2.setText(((SoftwareVersionInfo) result.getX431PadSoftList().get(1)).getVersionNo());
+            version2.setText(result.getX431PadSoftList().get(1).getVersionNo());
             content2.setVisibility(View.VISIBLE);
-            content2.setText(result.getX431PadSoftList().size() > 1 && !StringUtils.isEmpty(((SoftwareVersionInfo) result.getX431PadSoftList().get(1)).getSoftExplain()) ? ((SoftwareVersionInfo) result.getX431PadSoftList().get(1)).getSoftExplain() : getString(R.string.cloud_no_plate_number_tip));
+            content2.setText(result.getX431PadSoftList().size() > 1 && !StringUtils.isEmpty(result.getX431PadSoftList().get(1).getSoftExplain()) ? result.getX431PadSoftList().get(1).getSoftExplain() : getString(R.string.cloud_no_plate_number_tip));
         } else {
             version2.setVisibility(View.GONE);
             content2.setVisibility(View.GONE);
         }
 
-        if (result.getX431PadSoftList().size() > 2 && !StringUtils.isEmpty(((SoftwareVersionInfo) result.getX431PadSoftList().get(2)).getVersionNo())) {
+        if (result.getX431PadSoftList().size() > 2 && !StringUtils.isEmpty(result.getX431PadSoftList().get(2).getVersionNo())) {
             version3.setVisibility(View.VISIBLE);
-            version3.setText(((SoftwareVersionInfo) result.getX431PadSoftList().get(2)).getVersionNo());
+            version3.setText(result.getX431PadSoftList().get(2).getVersionNo());
             content3.setVisibility(View.VISIBLE);
-            content3.setText(result.getX431PadSoftList().size() > 2 && !StringUtils.isEmpty(((SoftwareVersionInfo) result.getX431PadSoftList().get(2)).getSoftExplain()) ? ((SoftwareVersionInfo) result.getX431PadSoftList().get(2)).getSoftExplain() : getString(R.string.cloud_no_plate_number_tip));
+            content3.setText(result.getX431PadSoftList().size() > 2 && !StringUtils.isEmpty(result.getX431PadSoftList().get(2).getSoftExplain()) ? result.getX431PadSoftList().get(2).getSoftExplain() : getString(R.string.cloud_no_plate_number_tip));
         } else {
             version3.setVisibility(View.GONE);
             content3.setVisibility(View.GONE);
         }
 
-        if (result.getX431PadSoftList().size() > 3 && !StringUtils.isEmpty(((SoftwareVersionInfo) result.getX431PadSoftList().get(3)).getVersionNo())) {
+        if (result.getX431PadSoftList().size() > 3 && !StringUtils.isEmpty(result.getX431PadSoftList().get(3).getVersionNo())) {
             version4.setVisibility(View.VISIBLE);
-            version4.setText(((SoftwareVersionInfo) result.getX431PadSoftList().get(3)).getVersionNo());
+            version4.setText(result.getX431PadSoftList().get(3).getVersionNo());
             content4.setVisibility(View.VISIBLE);
-            content4.setText(result.getX431PadSoftList().size() > 3 && !StringUtils.isEmpty(((SoftwareVersionInfo) result.getX431PadSoftList().get(3)).getSoftExplain()) ? ((SoftwareVersionInfo) result.getX431PadSoftList().get(3)).getSoftExplain() : getString(R.string.cloud_no_plate_number_tip));
+            content4.setText(result.getX431PadSoftList().size() > 3 && !StringUtils.isEmpty(result.getX431PadSoftList().get(3).getSoftExplain()) ? result.getX431PadSoftList().get(3).getSoftExplain() : getString(R.string.cloud_no_plate_number_tip));
         } else {
             version4.setVisibility(View.GONE);
             content4.setVisibility(View.GONE);
