@@ -1241,7 +1241,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
      */
     public final void openCicpFind(String type) {
         if (PermissionUtils.hasPermission(context, 1)) {
-            UserInfo userInfo = (UserInfo) PreferenceStore.getInstance(context).getObject(UserInfo.class);
+            UserInfo userInfo = PreferenceStore.getInstance(context).getObject(UserInfo.class);
             if (userInfo == null) {
                 return;
             }
@@ -1503,7 +1503,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         // launchWithHome below.
         String urlCommon = null;
         try {
-            String user_id = ((UserInfo) PreferenceStore.getInstance(context).getObject(UserInfo.class)).getUser_id();
+            String user_id = PreferenceStore.getInstance(context).getObject(UserInfo.class).getUser_id();
             String app_id = AppConfig.appId;
             String token = PreferenceStore.getInstance(context).getString("token");
             String version = context.getPackageManager()
@@ -2562,7 +2562,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                             String existingName = HomeMenuController.getContext(HomeMenuController.this).getResources()
                                     .getResourceEntryName(currentItems.get(i).getNameResId());
                             String newName = HomeMenuController.getContext(HomeMenuController.this).getResources()
-                                    .getResourceEntryName(((DiagnosePagerBinder) tabAdapter.getItems().get(position)).getNameResId());
+                                    .getResourceEntryName(tabAdapter.getItems().get(position).getNameResId());
                             if (existingName.equals(newName)) {
                                 Toast.makeText(HomeMenuController.getContext(HomeMenuController.this),
                                         R.string.edit_home_repeat, Toast.LENGTH_SHORT).show();
@@ -2595,7 +2595,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                     String oldVal = HomeMenuController.getContext(HomeMenuController.this).getResources()
                             .getResourceEntryName(Integer.parseInt(HomeMenuController.getSn(HomeMenuController.this)));
                     String newVal = HomeMenuController.getContext(HomeMenuController.this).getResources()
-                            .getResourceEntryName(((DiagnosePagerBinder) tabAdapter.getItems().get(position)).getNameResId());
+                            .getResourceEntryName(tabAdapter.getItems().get(position).getNameResId());
                     // String.replace changes every occurrence of the old entry name. With "a;b;c",
                     // replacing "b" with "d" gives "a;d;c".
                     String updatedJson = homeJson.replace(oldVal, newVal);
@@ -2624,7 +2624,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                     homeActivity.onResume();
                 } else {
                     // Outside edit mode, a click opens the item like any other home entry.
-                    HomeMenuController.this.onHomeItemClick(((DiagnosePagerBinder) tabAdapter.getItems().get(position)).getNameResId());
+                    HomeMenuController.this.onHomeItemClick(tabAdapter.getItems().get(position).getNameResId());
                 }
             }
         });
@@ -2750,14 +2750,14 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     HomeMenuController.this.onHomeItemClick(
-                            ((DiagnosePagerBinder) HomeMenuController.getGridAdapter(HomeMenuController.this).getItems().get(position)).getNameResId());
-                    if (((DiagnosePagerBinder) HomeMenuController.getGridAdapter(HomeMenuController.this).getItems().get(position)).getNameResId()
+                            HomeMenuController.getGridAdapter(HomeMenuController.this).getItems().get(position).getNameResId());
+                    if (HomeMenuController.getGridAdapter(HomeMenuController.this).getItems().get(position).getNameResId()
                             != com.launch.core.R.string.personal_center
-                            && ((DiagnosePagerBinder) HomeMenuController.getGridAdapter(HomeMenuController.this).getItems().get(position)).getNameResId()
+                            && HomeMenuController.getGridAdapter(HomeMenuController.this).getItems().get(position).getNameResId()
                             != com.launch.core.R.string.other
                             && isBottom) {
                         DiagnosePagerBinder selectedItem =
-                                (DiagnosePagerBinder) HomeMenuController.getGridAdapter(HomeMenuController.this).getItems().get(position);
+                                HomeMenuController.getGridAdapter(HomeMenuController.this).getItems().get(position);
                         // The reported code is the name resource id, or the fallback id when the
                         // name id is 0.
                         int codeToSubmit = selectedItem.getNameResId() == 0
@@ -2810,9 +2810,9 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         bottomGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                HomeMenuController.this.onHomeItemClick(((DiagnosePagerBinder) adapter.getItems().get(position)).getNameResId());
+                HomeMenuController.this.onHomeItemClick(adapter.getItems().get(position).getNameResId());
                 if (redirect) {
-                    DiagnosePagerBinder item = (DiagnosePagerBinder) adapter.getItems().get(position);
+                    DiagnosePagerBinder item = adapter.getItems().get(position);
                     // Falls back to getFallbackId when the name resource id is 0.
                     int target = item.getNameResId() == 0 ? item.getFallbackId() : item.getNameResId();
                     ActivityHelper.recordMenuClick(HomeMenuController.getContext(HomeMenuController.this), target);
@@ -2860,9 +2860,9 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         bottomGrid2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                HomeMenuController.this.onHomeItemClick(((DiagnosePagerBinder) adapter.getItems().get(position)).getNameResId());
+                HomeMenuController.this.onHomeItemClick(adapter.getItems().get(position).getNameResId());
                 if (redirect) {
-                    DiagnosePagerBinder item = (DiagnosePagerBinder) adapter.getItems().get(position);
+                    DiagnosePagerBinder item = adapter.getItems().get(position);
                     int target = item.getNameResId() == 0 ? item.getFallbackId() : item.getNameResId();
                     ActivityHelper.recordMenuClick(HomeMenuController.getContext(HomeMenuController.this), target);
                 }
@@ -3203,13 +3203,13 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The item is read from the adapter at click time, so the position matches the
                 // list currently shown.
-                onHomeItemClick(((DiagnosePagerBinder) adapter.getItems().get(position)).getId());
+                onHomeItemClick(adapter.getItems().get(position).getId());
                 if (record) {
                     // Items with id 0 are recorded by their title resource id instead.
                     ActivityHelper.recordMenuClick(context,
-                            ((DiagnosePagerBinder) adapter.getItems().get(position)).getId() == 0
-                                    ? ((DiagnosePagerBinder) adapter.getItems().get(position)).getTitleResId()
-                                    : ((DiagnosePagerBinder) adapter.getItems().get(position)).getId());
+                            adapter.getItems().get(position).getId() == 0
+                                    ? adapter.getItems().get(position).getTitleResId()
+                                    : adapter.getItems().get(position).getId());
                 }
             }
         });
@@ -5640,7 +5640,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                onHomeItemClick(((DiagnosePagerBinder) adapter.getItems().get(position)).getNameResId());
+                onHomeItemClick(adapter.getItems().get(position).getNameResId());
             }
         });
         viewCache.put(viewCache.size(), grid);

@@ -413,7 +413,7 @@ public abstract class SplitActivity extends BaseActivity implements ActivityResu
         if (firstLocate && getWindowPercent() < 50) {
             setPanelVisibility(true, false);
             firstLocate = false;
-        } else if (!(boolean) (!DeviceUtils.isLargeScreen(context) || onePanelMode || getWindowPercent() < 50)) {
+        } else if (!(!DeviceUtils.isLargeScreen(context) || onePanelMode || getWindowPercent() < 50)) {
             setPanelVisibility(true, true);
         } else {
             setPanelVisibility(false, true);

@@ -578,7 +578,7 @@ public class HomePageActivityNew extends BaseActivity {
         // Inflating with a null parent drops the layout_* attributes of the resource's root
         // element. The indicator therefore gets default layout params when it is added to
         // rootContainer below.
-        indicatorLayout = (View) inflater.inflate(com.renvenix.x431.MAX3.R.layout.layout_root_index, null);
+        indicatorLayout = inflater.inflate(com.renvenix.x431.MAX3.R.layout.layout_root_index, null);
         final ImageView indexOneView = (ImageView) indicatorLayout.findViewById(com.renvenix.x431.MAX3.R.id.index_1);
         final ImageView indexTwoView = (ImageView) indicatorLayout.findViewById(com.renvenix.x431.MAX3.R.id.index_2);
 
