@@ -958,11 +958,11 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                 .getText().toString())) {
                             CarIconFragmentForBms.setSearchText(CarIconFragmentForBms.this, "");
                             CarIconFragmentForBms.this.commonUsedAdapter.filter(
-                                    (List<CarIconInfo>) CarIconFragmentForBms.carIconGroups.get(4),
+                                    CarIconFragmentForBms.carIconGroups.get(4),
                                     CarIconFragmentForBms.this.searchEdit.getText().toString());
                         } else {
                             CarIconFragmentForBms.this.commonUsedAdapter.updateItems(
-                                    (List<CarIconInfo>) CarIconFragmentForBms.carIconGroups.get(4),
+                                    CarIconFragmentForBms.carIconGroups.get(4),
                                     GDApplication.carTypeface);
                         }
                         CarIconFragmentForBms.setPendingRefresh(CarIconFragmentForBms.this, true);
@@ -1417,11 +1417,11 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                         || CarIconFragmentForBms.isPendingLoad(CarIconFragmentForBms.this))
                                         && CarIconFragmentForBms.carIconGroups != null
                                         && CarIconFragmentForBms.carIconGroups.get(4) != null
-                                        && ((List<CarIconInfo>) CarIconFragmentForBms.carIconGroups.get(4)).size() >= 2
-                                        && ((List<CarIconInfo>) CarIconFragmentForBms.carIconGroups.get(4))
+                                        && CarIconFragmentForBms.carIconGroups.get(4).size() >= 2
+                                        && CarIconFragmentForBms.carIconGroups.get(4)
                                         .get(0).getSoftPackageId().equals("Commonly_used_add")) {
-                                    ((List<CarIconInfo>) CarIconFragmentForBms.carIconGroups.get(4)).remove(0);
-                                    ((List<CarIconInfo>) CarIconFragmentForBms.carIconGroups.get(4)).remove(0);
+                                    CarIconFragmentForBms.carIconGroups.get(4).remove(0);
+                                    CarIconFragmentForBms.carIconGroups.get(4).remove(0);
                                 }
                                 CarIconFragmentForBms.clearAdapterCache(CarIconFragmentForBms.this);
                                 CarIconFragmentForBms.setPendingRefresh(CarIconFragmentForBms.this, false);
@@ -1438,14 +1438,14 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                 // is nonzero, page 4 is kept.
                                 if (GDApplication.isLearningEdition()
                                         && CarIconFragmentForBms.carIconGroups.get(4) != null
-                                        && ((List<CarIconInfo>) CarIconFragmentForBms.carIconGroups.get(4)).size() > 0
+                                        && CarIconFragmentForBms.carIconGroups.get(4).size() > 0
                                         && CarIconFragmentForBms.this.carIconHelper != null
                                         && CarIconFragmentForBms.this.carIconHelper.getDownloadState() == 0
                                         && CarIconFragmentForBms.this.carIconHelper.getUpdateState() == 0
                                         && CarIconFragmentForBms.this.carIconHelper.getSyncState() == 0
                                         && CarIconFragmentForBms.this.carIconHelper.getCheckState() == 0) {
                                     List<CarIconInfo> commonlyUsedItems =
-                                            (List<CarIconInfo>) CarIconFragmentForBms.carIconGroups.get(4);
+                                            CarIconFragmentForBms.carIconGroups.get(4);
                                     for (int i = 0; i < commonlyUsedItems.size(); i++) {
                                         commonlyUsedItems.get(i).setDownloadState(0);
                                         CarIconFragmentForBms.getCarDataHelper(CarIconFragmentForBms.this).recordUsage(
@@ -1759,7 +1759,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 // Toggles the item. The selection map is keyed by soft package id, so two items
                 // with the same id share one entry.
                 if (item.isChecked()) {
-                    List<CarIconInfo> list = (List<CarIconInfo>) CarIconFragmentForBms.carIconGroups
+                    List<CarIconInfo> list = CarIconFragmentForBms.carIconGroups
                             .get(CarIconFragmentForBms.this.pageViews.keyAt(CarIconFragmentForBms.this.currentTabIndex));
                     item.setChecked(false);
                     CarIconFragmentForBms.getSelectedItemMap(CarIconFragmentForBms.this).remove(item.getSoftPackageId());
@@ -1773,7 +1773,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                         CarIconFragmentForBms.this.resetBottomRightEnable(2, false);
                     }
                 } else {
-                    List<CarIconInfo> list = (List<CarIconInfo>) CarIconFragmentForBms.carIconGroups
+                    List<CarIconInfo> list = CarIconFragmentForBms.carIconGroups
                             .get(CarIconFragmentForBms.this.pageViews.keyAt(CarIconFragmentForBms.this.currentTabIndex));
                     CarIconFragmentForBms.getSelectedItemMap(CarIconFragmentForBms.this).put(item.getSoftPackageId(), item);
                     item.setChecked(true);
@@ -1809,7 +1809,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                             return true;
                         }
                         RelativeLayout dialogLayout = (RelativeLayout) view.findViewById(R.id.caricon);
-                        if ((View) CarIconFragmentForBms.this.pageViews.get(29, null) == null) {
+                        if (CarIconFragmentForBms.this.pageViews.get(29, null) == null) {
                             // A merged child only shows a message naming its parent and deletes
                             // nothing. If the parent record is not found, no message appears.
                             if (AppUtils.isMergedChild(item.getSoftPackageId(), item.getSoftPath())) {
@@ -3292,13 +3292,13 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         // carAdapter2 must already exist.
         if (carAdapter2.getItems() != null) {
             for (int i = carAdapter2.getItems().size() - 1; i >= 0; i--) {
-                if (carInfo.getSoftPackageId().equals(((CarIconInfo) carAdapter2.getItems().get(i)).getSoftPackageId())) {
+                if (carInfo.getSoftPackageId().equals(carAdapter2.getItems().get(i).getSoftPackageId())) {
                     carAdapter2.getItems().remove(i);
                     break;
                 } else {
                     if (lowVinSoftPackageIds != null) {
                         for (String indexId : lowVinSoftPackageIds) {
-                            if (indexId.equals(((CarIconInfo) carAdapter2.getItems().get(i)).getSoftPackageId())) {
+                            if (indexId.equals(carAdapter2.getItems().get(i).getSoftPackageId())) {
                                 carAdapter2.getItems().remove(i);
                                 break;
                             }
@@ -3644,7 +3644,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             CarIconInfo item = (CarIconInfo) adapter.getItem(id);
             // The delete prompt appears only when no page is registered under key 29 and the item
             // has a non-empty package id. Otherwise nothing is shown.
-            if (((View) pageViews.get(29, null)) == null && !"".equals(item.getSoftPackageId())) {
+            if (pageViews.get(29, null) == null && !"".equals(item.getSoftPackageId())) {
                 // A merged child cannot be deleted on its own. The tip names its parent, found in
                 // AreaCodes by the child's serial, path and area.
                 if (AppUtils.isMergedChild(item.getSoftPackageId(), item.getSoftPath())) {
@@ -3670,7 +3670,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                         for (int i = 0; i < childSerialNos.size(); ++i) {
                             // Children not found in AreaCodes are left out of the list, and no
                             // separator is written for them.
-                            CarIconInfo childInfo = carConst.getCarIconInfo(item.getSerialNo(), (String) childSerialNos.get(i));
+                            CarIconInfo childInfo = carConst.getCarIconInfo(item.getSerialNo(), childSerialNos.get(i));
                             if (childInfo != null) {
                                 String name;
                                 if (LocaleUtils.getLanguage().equalsIgnoreCase("zh")) {
@@ -3683,7 +3683,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                 // This reads as registry-hit OR (EV_ prefix AND name lacks the
                                 // suffix). A registry hit appends the new energy text even if the
                                 // name already has it. An "EV_" id gets it only once.
-                                if (AreaChecker.isNewEnergy(childSerialNos.get(i)) || ((String) childSerialNos.get(i))
+                                if (AreaChecker.isNewEnergy(childSerialNos.get(i)) || childSerialNos.get(i)
                                         .startsWith("EV_") && !name.contains(mContext.getString(com.renvenix.x431.MAX3.R.string.diagnose_new_energy_text))) {
                                     isNewEnergy = true;
                                 } else {
@@ -4878,7 +4878,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             return;
         }
         loadingDialog.show();
-        UserInfo userInfo = (UserInfo)
+        UserInfo userInfo =
                 PreferenceStore.getInstance(mContext).getObject(UserInfo.class);
         // Without a stored user there is no user id to send, so the request is skipped.
         if (userInfo == null) {
@@ -8452,8 +8452,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                 // stored. DEMO and EOBD2, compared after upper-casing, go through
                                 // updateDemoCar instead of addCarInfo. Every entry's state is then
                                 // written as 0.
-                                for (String key : (Set<String>) CarIconFragmentForBms.this.itemMap.keySet()) {
-                                    CarIconInfo item = (CarIconInfo) CarIconFragmentForBms.this.itemMap.get(key);
+                                for (String key : CarIconFragmentForBms.this.itemMap.keySet()) {
+                                    CarIconInfo item = CarIconFragmentForBms.this.itemMap.get(key);
                                     if (item.isSelected()) {
                                         item.setSelected(false);
                                         item.setChecked(false);
@@ -8509,8 +8509,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                             public void run() {
                                 // Only entries still marked selected are stored with state 1. The
                                 // map is then cleared and the activity closed.
-                                for (String key : (Set<String>) CarIconFragmentForBms.this.itemMap.keySet()) {
-                                    CarIconInfo item = (CarIconInfo) CarIconFragmentForBms.this.itemMap.get(key);
+                                for (String key : CarIconFragmentForBms.this.itemMap.keySet()) {
+                                    CarIconInfo item = CarIconFragmentForBms.this.itemMap.get(key);
                                     boolean selected = item.isSelected();
                                     if (selected) {
                                         item.setSelected(true);
@@ -8702,7 +8702,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         // A null adapter or item list gives the same "not found" result as no match.
         if (tmpAdapter != null && tmpAdapter.getItems() != null) {
             for (int i = 0; i < tmpAdapter.getItems().size(); i++) {
-                CarIconInfo info = (CarIconInfo) tmpAdapter.getItems().get(i);
+                CarIconInfo info = tmpAdapter.getItems().get(i);
                 // Disabled items are skipped. The display name must match exactly, but the soft ID
                 // match ignores case.
                 if (info != null && info.isEnabled()) {

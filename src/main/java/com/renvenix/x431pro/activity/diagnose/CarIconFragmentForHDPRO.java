@@ -1581,7 +1581,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
         }
         if (commonlyUsedSoftModel != null && commonlyUsedSoftModel.getData() != null) {
             for (int i = 0; i < commonlyUsedSoftModel.getData().size(); i++) {
-                CarIconInfo icon = (CarIconInfo) commonlyUsedSoftModel.getData().get(i);
+                CarIconInfo icon = commonlyUsedSoftModel.getData().get(i);
                 // A soft matches if its localized name equals the spoken model exactly, or its car
                 // name equals it ignoring case. Unavailable softs never match.
                 if (icon != null && icon.isDownloaded()
@@ -2537,7 +2537,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
         }
         requestDialog.show();
 
-        UserInfo userInfo = (UserInfo) PreferenceStore.getInstance(mContext).getObject(UserInfo.class);
+        UserInfo userInfo = PreferenceStore.getInstance(mContext).getObject(UserInfo.class);
         if (userInfo == null) {
             requestDialog.dismiss();
             DialogUtils.dismissProgressDialog(mContext);
@@ -2741,7 +2741,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
      * 按屏幕方向调整tab样式，必要时重建tab页
      */
     private void updateTabStyle(boolean submitSerialNo, boolean initView) {
-        LinearLayout mLinearLayout = (LinearLayout) pagerTabStrip.getTabsContainer();
+        LinearLayout mLinearLayout = pagerTabStrip.getTabsContainer();
 
         int newOrientation = getResources().getConfiguration().orientation;
         if (newOrientation == Configuration.ORIENTATION_PORTRAIT) {

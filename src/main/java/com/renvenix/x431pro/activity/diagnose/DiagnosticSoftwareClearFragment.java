@@ -1013,9 +1013,9 @@ public class DiagnosticSoftwareClearFragment extends BaseFragment implements Vie
             int dpValue = getResources().getInteger(R.integer.padxpro_main_padding_left_right);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             if (GDApplication.isImmersiveMode() && DeviceConfig.isFullScreen()) {
-                layoutParams.setMargins(dpValue, (int) 0, dpValue, dpValue);
+                layoutParams.setMargins(dpValue, 0, dpValue, dpValue);
             } else {
-                layoutParams.setMargins(dpValue, (int) 0, dpValue, 135);
+                layoutParams.setMargins(dpValue, 0, dpValue, 135);
             }
 
             softwareClearArea.setLayoutParams(layoutParams);
@@ -1738,7 +1738,7 @@ public class DiagnosticSoftwareClearFragment extends BaseFragment implements Vie
 
         while (iterator.hasNext()) {
             Map.Entry<String, CarIconInfo> entry = (Map.Entry<String, CarIconInfo>) iterator.next();
-            String key = (String) entry.getKey();
+            String key = entry.getKey();
             CarIconInfo info = selectedItems.get(key);
             if (!info.getSoftPath().contains(info.getSoftPackageId())) {
                 info.setChecked(false);

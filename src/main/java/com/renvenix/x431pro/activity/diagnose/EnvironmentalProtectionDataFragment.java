@@ -980,7 +980,7 @@ public class EnvironmentalProtectionDataFragment extends BaseDiagnoseFragment im
                     int unreadyCount = 0;
                     List<String> onlyExamListReadyDataList = AppUtils.getMonitoredReadyItems();
                     for (int i = 0; i < DiagnoseProcessInfoUtil.getInstance().getArEP_ReadyData().size(); i++) {
-                        AbbreviationBean readyDataBean = (AbbreviationBean) DiagnoseProcessInfoUtil.getInstance().getArEP_ReadyData().get(i);
+                        AbbreviationBean readyDataBean = DiagnoseProcessInfoUtil.getInstance().getArEP_ReadyData().get(i);
                         if ("2".equals(readyDataBean.getValue())) {
                             if (onlyExamListReadyDataList.contains(readyDataBean.getAbbreviation().toLowerCase())) {
                                 unreadyCount++;

@@ -129,7 +129,7 @@ public class IMReadinessFragment extends BaseDiagnoseFragment implements Activit
         loadVehicleInfo();
         setTitle(R.string.im_readiness_main_title);
         resetRightEnable(PRINT_BUTTON, false);
-        layoutView = ((Activity)getActivity()).getLayoutInflater().inflate(
+        layoutView = getActivity().getLayoutInflater().inflate(
                 GDApplication.isNewReadinessStyle() ? R.layout.fragment_readiness_info_new
                         : dataType.equals("134") ? R.layout.fragment_readiness_info_matco
                         : R.layout.fragment_readiness_info,
@@ -573,7 +573,7 @@ public class IMReadinessFragment extends BaseDiagnoseFragment implements Activit
         viewPager = (ViewPager) view.findViewById(R.id.pager);
         drawerLayout = (DrawerLayout) view.findViewById(R.id.drawer_Layout);
         drawerContainer = (FrameLayout) view.findViewById(R.id.drawer_fragment_contanier_right);
-        drawerContainer.getLayoutParams().width = (int) 460;
+        drawerContainer.getLayoutParams().width = 460;
         showDrawerButton = (ImageView) view.findViewById(R.id.btn_show_drawer);
         DrawerBinder.bind(getActivity(), drawerLayout, showDrawerButton);
         return view;

@@ -237,7 +237,7 @@ public class AdasSysListTopViewFragment extends BaseDiagnoseFragment implements 
             SubItemBean item = (SubItemBean) parent.getItemAtPosition(position);
             ProcessRegistry.getInstance().record("" + item.getName());
             getDiagnoseSession().sendCommand("82",
-                    new byte[] { (byte) 0x00, (byte) 0x00, (byte) 0x01, (byte) (((int) item.getPos()) + 128) });
+                    new byte[] { (byte) 0x00, (byte) 0x00, (byte) 0x01, (byte) (item.getPos() + 128) });
         }
     };
 
@@ -1106,10 +1106,10 @@ public class AdasSysListTopViewFragment extends BaseDiagnoseFragment implements 
                         (byte) 0x01,
                         (byte) 0x00,
                         (byte) 0x01,
-                        (byte) temp[0],
-                        (byte) temp[1],
-                        (byte) temp[2],
-                        (byte) temp[3]});
+                        temp[0],
+                        temp[1],
+                        temp[2],
+                        temp[3]});
     }
 
     //Complete scanning
@@ -1484,7 +1484,7 @@ public class AdasSysListTopViewFragment extends BaseDiagnoseFragment implements 
             String text = tv.getText().toString();
             if (string.equals(text)) {
                 id = i;
-                View btn = (View) bottomButtons.get(id);
+                View btn = bottomButtons.get(id);
                 if (btn != null) {
                     int oldVisibility = btn.getVisibility();
                     if (visible) {
@@ -1577,7 +1577,7 @@ public class AdasSysListTopViewFragment extends BaseDiagnoseFragment implements 
             String text = tv.getText().toString();
             if (string.equals(text)) {
                 id = i;
-                View btn = (View) bottomButtons.get(id);
+                View btn = bottomButtons.get(id);
                 if (btn != null) {
                     Resources resources = mContext.getResources();
                     boolean matcoTheme = AppUtils.isMatcoTheme();
@@ -1601,7 +1601,7 @@ public class AdasSysListTopViewFragment extends BaseDiagnoseFragment implements 
             TextView tv = (TextView) t.getChildAt(0);
             if (tv != null && string.equals(tv.getText().toString())) {
                 id = i;
-                View btn = (View) bottomButtons.get(id);
+                View btn = bottomButtons.get(id);
                 if (btn != null) {
                     boolean matcoTheme = AppUtils.isMatcoTheme();
                     if (isSelect) {

@@ -192,7 +192,7 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
                 if (success) {
                     try {
                         String input = DataSaveAndSearchFragment.this.searchInput.getText().toString().trim();
-                        ResultBean<DiagnoseDataItem> result = (ResultBean) new Gson().fromJson(message, ResultBean.class);
+                        ResultBean<DiagnoseDataItem> result = new Gson().fromJson(message, ResultBean.class);
                         DialogUtils.dismissProgressDialog(DataSaveAndSearchFragment.this.mContext);
                         // Code 800 is reported with the purchase tip, but any data in the same
                         // result is still shown.
@@ -332,7 +332,7 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
                             }
                             ArrayList<String> filterConditionList = new ArrayList<>();
                             if (null != result && null != result.getData() && result.getData().size() > 0) {
-                                Iterator it2 = ((ArrayList) result.getData()).iterator();
+                                Iterator it2 = result.getData().iterator();
                                 while (it2.hasNext()) {
                                     DiagnoseDataItem dataItem2 = (DiagnoseDataItem) it2.next();
                                     // Keeps each distinct value of this field once, in first-seen
@@ -627,9 +627,9 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
                 DataSaveAndSearchFragment.this.refreshHandler.sendEmptyMessage(17);
                 if (result != null && null != result.getData() && result.getData().size() > 0) {
                     if (DataSaveAndSearchFragment.this.refreshingOnline) {
-                        DataSaveAndSearchFragment.this.onlineAdapter.replaceData((ArrayList) result.getData());
+                        DataSaveAndSearchFragment.this.onlineAdapter.replaceData(result.getData());
                     } else {
-                        DataSaveAndSearchFragment.this.onlineAdapter.setData((ArrayList) result.getData(), !TextUtils.isEmpty(input));
+                        DataSaveAndSearchFragment.this.onlineAdapter.setData(result.getData(), !TextUtils.isEmpty(input));
                     }
 
                     DataSaveAndSearchFragment.this.secondTabResults = DataSaveAndSearchFragment.this.onlineAdapter.getItems();
@@ -1198,7 +1198,7 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
                         this.messageDialog.showMessage(this.mContext.getString(R.string.common_unselect_any), null);
                         return;
                     } else {
-                        item = (DiagnoseDataItem) this.localAdapter.getItems().get(index);
+                        item = this.localAdapter.getItems().get(index);
                     }
                 } else if (this.currentTab == 1) {
                     index = this.onlineAdapter.getSelectedPosition();
@@ -1209,7 +1209,7 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
                         this.messageDialog.showMessage(this.mContext.getString(R.string.common_unselect_any), null);
                         return;
                     } else {
-                        item = (DiagnoseDataItem) this.onlineAdapter.getItems().get(index);
+                        item = this.onlineAdapter.getItems().get(index);
                     }
                 } else if (this.currentTab == 2) {
                     index = this.searchAdapter.getSelectedPosition();
@@ -1217,7 +1217,7 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
                         this.messageDialog.showMessage(this.mContext.getString(R.string.common_unselect_any), null);
                         return;
                     }
-                    item = (DiagnoseDataItem) this.searchAdapter.getItems().get(index);
+                    item = this.searchAdapter.getItems().get(index);
                 } else {
                     return;
                 }

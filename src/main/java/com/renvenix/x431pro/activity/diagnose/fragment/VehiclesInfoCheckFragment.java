@@ -1212,7 +1212,7 @@ public class VehiclesInfoCheckFragment extends BaseFragment implements
         viewPager = (ViewPager) view.findViewById(R.id.pager);
 
         if (GDApplication.isPadEdition() && !GDApplication.isPadCompactEdition()) {
-            View bottomMargin = (View) view.findViewById(R.id.view_bottom_margin);
+            View bottomMargin = view.findViewById(R.id.view_bottom_margin);
             bottomMargin.setVisibility(View.VISIBLE);
         }
         return view;
