@@ -186,7 +186,7 @@ public class AddRemarksFragment extends BaseFragment {
         // Both helpers are created here, so no request may run before onActivityCreated.
         friendDao = new FriendApiHolder(getActivity());
         friendService = new RegisterApi(mContext);
-        UserInfo userInfo = (UserInfo) PreferenceStore.getInstance(getActivity())
+        UserInfo userInfo = PreferenceStore.getInstance(getActivity())
                 .getObject(UserInfo.class);
         if (null != userInfo) {
             myNickName = userInfo.getNick_name();

@@ -354,7 +354,7 @@ public class CustomListFragment extends BaseFragment implements OnClickListener,
         }
         friendApi = new FriendApi(getActivity());
 
-        UserInfo userInfo = (UserInfo) PreferenceStore.getInstance(getActivity()).getObject(UserInfo.class);
+        UserInfo userInfo = PreferenceStore.getInstance(getActivity()).getObject(UserInfo.class);
         if (userInfo != null) {
             currentNickName = userInfo.getNick_name();
             currentUserId = userInfo.getUser_id();
@@ -748,7 +748,7 @@ public class CustomListFragment extends BaseFragment implements OnClickListener,
                     // Only code 0 is acted on; other codes are ignored without a message.
                     if (response1.getCode() == 0) {
                         final AddFriendResult userNameInfo = response1.getData();
-                        UserInfo userInfo = (UserInfo) PreferenceStore.getInstance(getActivity()).getObject(UserInfo.class);
+                        UserInfo userInfo = PreferenceStore.getInstance(getActivity()).getObject(UserInfo.class);
                         currentNickName = userInfo.getNick_name();
                         // Ecode 100101 asks for a verification text before a card is sent; ecode 1
                         // means the user was added directly.

@@ -232,7 +232,7 @@ public class VideoChatService extends Service implements EventListener{
             // Ringing starts only for a stored user with a non-empty id, because later code
             // compares and parses that id. Without one the service stops at once.
             if (PreferenceStore.getInstance(GDApplication.getAppContext()).getObject(UserInfo.class) != null
-                    && !StringUtils.isEmpty(((UserInfo) PreferenceStore.getInstance(GDApplication.getAppContext()).getObject(UserInfo.class)).getUser_id())) {
+                    && !StringUtils.isEmpty(PreferenceStore.getInstance(GDApplication.getAppContext()).getObject(UserInfo.class).getUser_id())) {
                 started = true;
                 startCallTimer();
                 // Must be true before the views are built. The views use it to hide the accept and
@@ -432,7 +432,7 @@ public class VideoChatService extends Service implements EventListener{
                 // The standalone view posts this with "0" and the in-IM view with "1". 4114 is
                 // posted on both success and error.
                 EventBus.getInstance(VideoChatEvent.class).post(4113, "0");
-                UserInfo userInfo = ((UserInfo) PreferenceStore.getInstance(GDApplication.getAppContext()).getObject(UserInfo.class));
+                UserInfo userInfo = PreferenceStore.getInstance(GDApplication.getAppContext()).getObject(UserInfo.class);
                 FuncStatusApi request_releasing_demand_userApi = new FuncStatusApi(GDApplication.getAppContext());
                 String user_id = userInfo.getUser_id();
                 // The channel name is the peer's id followed by this user's id, with no separator.
@@ -613,7 +613,7 @@ public class VideoChatService extends Service implements EventListener{
                 }
                 agreeButton.setEnabled(false);
                 EventBus.getInstance(VideoChatEvent.class).post(4113, "1");
-                UserInfo userInfo = ((UserInfo) PreferenceStore.getInstance(GDApplication.getAppContext()).getObject(UserInfo.class));
+                UserInfo userInfo = PreferenceStore.getInstance(GDApplication.getAppContext()).getObject(UserInfo.class);
                 FuncStatusApi request_releasing_demand_userApi = new FuncStatusApi(GDApplication.getAppContext());
                 String user_id = userInfo.getUser_id();
                 String channelName = peerUid + user_id;
@@ -1004,7 +1004,7 @@ public class VideoChatService extends Service implements EventListener{
         if (TextUtils.isEmpty(token) || TextUtils.equals(token, "#YOUR ACCESS TOKEN#")) {
             token = null; // default, no token
         }
-        UserInfo user = ((UserInfo) PreferenceStore.getInstance(GDApplication.getAppContext()).getObject(UserInfo.class));
+        UserInfo user = PreferenceStore.getInstance(GDApplication.getAppContext()).getObject(UserInfo.class);
         // Both ends must reach the same name. The caller puts its own id first, and the callee
         // puts roomId first. When roomId holds the other party's id, caller "12" and callee "34"
         // both join "1234".
@@ -1030,7 +1030,7 @@ public class VideoChatService extends Service implements EventListener{
      * before any call path gets here.
      */
     public final String getSelfUserId() {
-        return ((UserInfo) PreferenceStore.getInstance(GDApplication.getAppContext()).getObject(UserInfo.class)).getUser_id();
+        return PreferenceStore.getInstance(GDApplication.getAppContext()).getObject(UserInfo.class).getUser_id();
     }
 
     /**
