@@ -30,7 +30,7 @@ public class ConfigMapUtil {
         } else if (rawValue instanceof List<?>) {
             List<String> list = (List<String>) rawValue;
             if (!list.isEmpty()) {
-                value = (String) list.get(0);
+                value = list.get(0);
             }
         }
 

@@ -475,7 +475,7 @@ public class DiagnosticOnlineUtil {
             String baseConfigJsonStrSha256 = StringUtil.trimToEmpty(DigestUtil.sha256Hex(baseConfigJsonStr));
             Map<String, String> baseConfigJsonStrMap = StringUtil.parseMap(baseConfigJsonStr);
             String code = baseConfigJsonStrMap == null ?
-                ReturnCodes.INTERNAL_SERVER_ERROR.getReturnCodeString() : (String) baseConfigJsonStrMap.get("code");
+                ReturnCodes.INTERNAL_SERVER_ERROR.getReturnCodeString() : baseConfigJsonStrMap.get("code");
             int baseConfigJsonStrMapSize = baseConfigJsonStrMap == null ? -1 : baseConfigJsonStrMap.size();
             if (baseConfigJsonStrMapSize >= 1 && ReturnCodes.CODE_1000200.getReturnCodeString().equals(code)) {
                 reloadSuccess = true;

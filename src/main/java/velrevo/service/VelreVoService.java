@@ -39,7 +39,6 @@ import lib.base.diag.net.soft.response.PadSoftResponse;
 import app.core.pro.module.soft.model.PublicSoftLatestResponse;
 import app.core.pro.module.soft.model.SoftListPage;
 import base.common.app.network.diagsoft.model.SoftListResult;
-import app.core.pro.module.soft.model.SoftUpdateInfo;
 import app.core.pro.module.soft.model.SoftUpdateResponse;
 import app.common.pro.model.upgrade.bean.SoftwareVersionInfo;
 import velrevo.model.SpecifiedSoftResult;
@@ -408,8 +407,8 @@ public class VelreVoService extends BaseService {
                     StringBuffer encryp = new StringBuffer();
                     if (params.size() > 0) {
                         for (Map.Entry<String, String> entry : params.entrySet()) {
-                            String key = (String) entry.getKey();
-                            String value = (String) entry.getValue();
+                            String key = entry.getKey();
+                            String value = entry.getValue();
                             encryp.append(key);
                             encryp.append("=");
                             encryp.append(value);
@@ -544,7 +543,7 @@ public class VelreVoService extends BaseService {
         params.put("defaultLan", defaultLan);
         // If no UserInfo object is returned, this throws NullPointerException and the method exits
         // with no request and no code -1 result.
-        params.put("cc", ((UserInfo) PreferenceStore.getInstance(context).getObject(UserInfo.class)).getUser_id());
+        params.put("cc", PreferenceStore.getInstance(context).getObject(UserInfo.class).getUser_id());
         // The signing list keeps a fixed order: lan, serialNo, softName, then versionFrom and
         // versionTo when they are non-empty. For example, lan "EN", serial "ABC", soft "X" and no
         // versions give [EN, ABC, X]. Null values are skipped here, although they are still put
@@ -731,7 +730,7 @@ public class VelreVoService extends BaseService {
         params.put("serialNo", serialNo);
         params.put("lanId", lanId);
         params.put("defaultLanId", defaultLanId);
-        params.put("cc", ((UserInfo) PreferenceStore.getInstance(this.context).getObject(UserInfo.class)).getUser_id());
+        params.put("cc", PreferenceStore.getInstance(this.context).getObject(UserInfo.class).getUser_id());
         List<String> fa = new ArrayList();
         if (defaultLanId != null) {
             fa.add(defaultLanId);
@@ -760,9 +759,9 @@ public class VelreVoService extends BaseService {
                 // returns null.
                 response = fromJson(bodyString, SoftUpdateResponse.class);
                 if (autoCode != null && response.getUpdateInfos() != null && response.getUpdateInfos().size() > 0) {
-                    List list = ((SoftUpdateInfo) response.getUpdateInfos().get(0)).getRemindList();
+                    List list = response.getUpdateInfos().get(0).getRemindList();
                     // move the entry of the current version to the front
-                    if (list.size() >= 2 && ((RemindList) list.get(list.size() - 1)).getVersionNo().equals(((SoftUpdateInfo) response.getUpdateInfos().get(0)).getCurrentVersionNo())) {
+                    if (list.size() >= 2 && ((RemindList) list.get(list.size() - 1)).getVersionNo().equals(response.getUpdateInfos().get(0).getCurrentVersionNo())) {
                         // The first element is inserted at index 0 before the last one is removed.
                         // After the insert the list is one longer, so size()-1 still points at the
                         // element that was last originally. For example, with [v3, v2, v1] and

@@ -156,7 +156,7 @@ public class DiagnosticOnlineBusiness {
         if (dosHttpRequest != null && dosHttpRequest.getSpecificExtras() != null) {
             if (dosHttpRequest.getSpecificExtras().containsKey("urlWebViewIntentClass")) {
                 String urlWebViewIntentClassName =
-                        (String) dosHttpRequest.getSpecificExtras().get("urlWebViewIntentClass");
+                        dosHttpRequest.getSpecificExtras().get("urlWebViewIntentClass");
                 if (!DiagnosticOnlineConfig.isBlank(urlWebViewIntentClassName)) {
                     try {
                         activityClazz = ReflectionUtil.loadClass(urlWebViewIntentClassName);
@@ -646,7 +646,7 @@ public class DiagnosticOnlineBusiness {
                 KeyValue<String, String> accessIdAndSignKey =
                         getAccessIdAndSignKey(dosHttpRequest);
                 if (DiagnosticOnlineConfig.isBlankOrNull(accessIdAndSignKey.getValue())) {
-                    if (StringUtil.isTrue((String) dosHttpRequest.getSpecificExtras().get("needToSignUrl"))) {
+                    if (StringUtil.isTrue(dosHttpRequest.getSpecificExtras().get("needToSignUrl"))) {
                         return ReturnCodes.MISSING_SIGN_KEY_ERROR.formatMessage("Url signKey is blank");
                     }
                 }

@@ -353,7 +353,7 @@ public class DiagnosticApiClient extends BaseService implements ResultFormatter 
                 // 获得响应的字符串
                 String jsonResult = EntityUtils.toString(response.getEntity());
                 DebugLog.log("flashRecord response", jsonResult);
-                flashRecordResult = (FlashRecordResult) fromJson(jsonResult, FlashRecordResult.class);
+                flashRecordResult = fromJson(jsonResult, FlashRecordResult.class);
 
             }
             EntityUtils.consumeQuietly(response.getEntity());
@@ -409,7 +409,7 @@ public class DiagnosticApiClient extends BaseService implements ResultFormatter 
                 // 获得响应的字符串
                 String jsonResult = EntityUtils.toString(response.getEntity());
                 DebugLog.log("getDirVerson response", jsonResult);
-                dirVersionResponse = (DirVersionResponse) fromJson(jsonResult, DirVersionResponse.class);
+                dirVersionResponse = fromJson(jsonResult, DirVersionResponse.class);
 
             }
             EntityUtils.consumeQuietly(response.getEntity());
@@ -500,7 +500,7 @@ public class DiagnosticApiClient extends BaseService implements ResultFormatter 
                 // 获得响应的字符串
                 String jsonResult = EntityUtils.toString(response.getEntity());
                 DebugLog.log("getFileInfo response", jsonResult);
-                fileInfoResponse = (FileInfoResponse) fromJson(jsonResult, FileInfoResponse.class);
+                fileInfoResponse = fromJson(jsonResult, FileInfoResponse.class);
             }
             EntityUtils.consumeQuietly(response.getEntity());
         } catch (Exception e) {
@@ -553,7 +553,7 @@ public class DiagnosticApiClient extends BaseService implements ResultFormatter 
                 String jsonResult = EntityUtils.toString(response.getEntity());
                 DebugLog.log("getTree response", jsonResult);
                 Logger.info("alice","getTree    language:"+language+"     json:"+jsonResult);
-                treeResponse = (TreeResponse) fromJson(jsonResult, TreeResponse.class);
+                treeResponse = fromJson(jsonResult, TreeResponse.class);
                 if (treeResponse.getReturnCode() == 10) {
                     String dir = context.getFilesDir().getPath() + "/tree/";
                     String filePath = dir +"tree.txt";
@@ -644,7 +644,7 @@ public class DiagnosticApiClient extends BaseService implements ResultFormatter 
                 // 获得响应的字符串
                 String jsonResult = EntityUtils.toString(response.getEntity());
                 DebugLog.log("guardFlashRecord response", jsonResult);
-                flashRecordResult = (FlashRecordResult) fromJson(jsonResult, FlashRecordResult.class);
+                flashRecordResult = fromJson(jsonResult, FlashRecordResult.class);
 
             }
             EntityUtils.consumeQuietly(response.getEntity());
@@ -686,7 +686,7 @@ public class DiagnosticApiClient extends BaseService implements ResultFormatter 
                 // 获得响应的字符串
                 String jsonResult = EntityUtils.toString(response.getEntity());
                 DebugLog.log("guardGetConfigInfo response", jsonResult);
-                guardConfigInfoResult = (GuardConfigInfoResult) fromJson(jsonResult, GuardConfigInfoResult.class);
+                guardConfigInfoResult = fromJson(jsonResult, GuardConfigInfoResult.class);
 
             }
             EntityUtils.consumeQuietly(response.getEntity());
@@ -723,7 +723,7 @@ public class DiagnosticApiClient extends BaseService implements ResultFormatter 
                 // 获得响应的字符串
                 String jsonResult = EntityUtils.toString(response.getEntity());
                 DebugLog.log("logOut response", jsonResult);
-                flashRecordResult = (FlashRecordResult) fromJson(jsonResult, FlashRecordResult.class);
+                flashRecordResult = fromJson(jsonResult, FlashRecordResult.class);
             }
             EntityUtils.consumeQuietly(response.getEntity());
         } catch (Exception e) {
@@ -765,7 +765,7 @@ public class DiagnosticApiClient extends BaseService implements ResultFormatter 
                 String jsonResult = EntityUtils.toString(response.getEntity());
                 DebugLog.log("login response", jsonResult);
                 Logger.info("alice","login   json:"+jsonResult);
-                loginResponse = (LoginResponse) fromJson(jsonResult, LoginResponse.class);
+                loginResponse = fromJson(jsonResult, LoginResponse.class);
 
             }
             EntityUtils.consumeQuietly(response.getEntity());
@@ -811,7 +811,7 @@ public class DiagnosticApiClient extends BaseService implements ResultFormatter 
                 // 获得响应的字符串
                 String jsonResult = EntityUtils.toString(response.getEntity());
                 DebugLog.log("messageRecord response", jsonResult);
-                flashRecordResult = (FlashRecordResult) fromJson(jsonResult, FlashRecordResult.class);
+                flashRecordResult = fromJson(jsonResult, FlashRecordResult.class);
 
             }
             EntityUtils.consumeQuietly(response.getEntity());
@@ -857,7 +857,7 @@ public class DiagnosticApiClient extends BaseService implements ResultFormatter 
                 // 获得响应的字符串
                 String jsonResult = EntityUtils.toString(response.getEntity());
                 DebugLog.log("modelFlashRecord response", jsonResult);
-                flashRecordResult = (FlashRecordResult) fromJson(jsonResult, FlashRecordResult.class);
+                flashRecordResult = fromJson(jsonResult, FlashRecordResult.class);
 
             }
             EntityUtils.consumeQuietly(response.getEntity());
@@ -899,7 +899,7 @@ public class DiagnosticApiClient extends BaseService implements ResultFormatter 
                 // 获得响应的字符串
                 String jsonResult = EntityUtils.toString(response.getEntity());
                 DebugLog.log("modelGetConfigInfo response", jsonResult);
-                configResponse = (ConfigResponse) fromJson(jsonResult, ConfigResponse.class);
+                configResponse = fromJson(jsonResult, ConfigResponse.class);
 
             }
             EntityUtils.consumeQuietly(response.getEntity());
@@ -949,7 +949,7 @@ public class DiagnosticApiClient extends BaseService implements ResultFormatter 
                 // 获得响应的字符串
                 String jsonResult = EntityUtils.toString(response.getEntity());
                 DebugLog.log("pzzFlashRecord response", jsonResult);
-                pzzFlashResult = (PzzFlashResult) fromJson(jsonResult, PzzFlashResult.class);
+                pzzFlashResult = fromJson(jsonResult, PzzFlashResult.class);
 
             }
             EntityUtils.consumeQuietly(response.getEntity());
@@ -981,7 +981,7 @@ public class DiagnosticApiClient extends BaseService implements ResultFormatter 
             Response response = call.execute();
             if (response != null && response.isSuccessful()) {
                 String jsonBodyConf = response.body().string();
-                ConfWordResponse wordResponse = (ConfWordResponse) fromJson(jsonBodyConf, ConfWordResponse.class);
+                ConfWordResponse wordResponse = fromJson(jsonBodyConf, ConfWordResponse.class);
                 if (wordResponse!=null){
                     pzzFlashResult = new PzzFlashResult();
                     pzzFlashResult.setPzzmessage(wordResponse.getMsg());
@@ -1039,7 +1039,7 @@ public class DiagnosticApiClient extends BaseService implements ResultFormatter 
                 // 获得响应的字符串
                 String jsonResult = EntityUtils.toString(response.getEntity());
                 DebugLog.log("pzzGetConfigInfo response", jsonResult);
-                pzzConfigInfoResult = (PzzConfigInfoResult) fromJson(jsonResult, PzzConfigInfoResult.class);
+                pzzConfigInfoResult = fromJson(jsonResult, PzzConfigInfoResult.class);
 
             }
             EntityUtils.consumeQuietly(response.getEntity());
@@ -1072,7 +1072,7 @@ public class DiagnosticApiClient extends BaseService implements ResultFormatter 
             if (response != null && response.isSuccessful()) {
                 String jsonBodyConf = response.body().string();
                 Logger.debug(tag,"pzzGetConfigInfo---jsonBodyConf:"+jsonBodyConf);
-                ConfWordResponse wordResponse = (ConfWordResponse) fromJson(jsonBodyConf, ConfWordResponse.class);
+                ConfWordResponse wordResponse = fromJson(jsonBodyConf, ConfWordResponse.class);
                 if (wordResponse!=null){
                     Logger.debug(tag,"pzzGetConfigInfo---wordResponse!=null:");
                     finalResult = new PzzConfigInfoResult();
@@ -1138,7 +1138,7 @@ public class DiagnosticApiClient extends BaseService implements ResultFormatter 
             if (httpResponse != null && httpResponse.isSuccessful()) {
                 String jsonBodyPwd = httpResponse.body().string();
                 Logger.debug(tag,"updatePasswordDdm---jsonBodyPwd:"+jsonBodyPwd);
-                response = (EmptyResponse) fromJson(jsonBodyPwd, EmptyResponse.class);
+                response = fromJson(jsonBodyPwd, EmptyResponse.class);
                 if (response != null && response.isSuccess())
                     Logger.debug(tag,"updatePasswordDdm---dDMresponse!=null");
             } else if (httpResponse != null) {
