@@ -668,7 +668,7 @@ public class BatteryDataPresenter implements ViewPager.OnPageChangeListener {
             }
             // The total goes onto the last unit already in the record, if there is one.
             if (batteryRecord.getBattery().size() > 0) {
-                ((BatteryUnit) batteryRecord.getBattery().get(batteryRecord.getBattery().size() - 1))
+                batteryRecord.getBattery().get(batteryRecord.getBattery().size() - 1)
                         .setTotalVoltage(specialInfo.getTotalVoltage(false));
             }
         }

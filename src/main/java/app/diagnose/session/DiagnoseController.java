@@ -1188,7 +1188,7 @@ public class DiagnoseController {
 
             }
         } else {
-            UserInfo userInfo = (UserInfo) PreferenceStore.getInstance(activity).getObject(UserInfo.class);
+            UserInfo userInfo = PreferenceStore.getInstance(activity).getObject(UserInfo.class);
             Bundle bundle = new Bundle();
             bundle.putString("X431_PACKAGE", AppUtils.getAppPackage(activity));
             bundle.putString("X431_ACTIVITY", "com.renvenix.x431pro.activity.diagnose.DiagnoseActivity");

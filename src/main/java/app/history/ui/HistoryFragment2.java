@@ -655,7 +655,7 @@ public class HistoryFragment2 extends HistoryBaseFragment implements View.OnClic
 		// leaves editing unchanged.
 		if (gridAdapter != null && gridAdapter.getData() != null) {
 			for (int i = 0; i < gridAdapter.getData().size(); i++) {
-				if (((VehicleInfo) gridAdapter.getData().get(i)).getSelectState() == 0) {
+				if (gridAdapter.getData().get(i).getSelectState() == 0) {
 					return (editing = false);
 				}
 			}

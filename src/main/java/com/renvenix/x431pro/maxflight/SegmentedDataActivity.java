@@ -55,7 +55,7 @@ public class SegmentedDataActivity extends BaseActivity {
             }
             // The tapped segment's beans go into the static DataCache before the next activity
             // starts, so that page can read them from there.
-            DataCache.dsBeanLists = ((FcaCloudClient) adapter.getGroupList().get(groupPosition).getHistoryDataList().get(childPosition)).getDsBeanList();
+            DataCache.dsBeanLists = adapter.getGroupList().get(groupPosition).getHistoryDataList().get(childPosition).getDsBeanList();
             Intent intent = new Intent();
             intent.putExtra("LastActivityFlag", 1);
             AppUtils.startActivity(SegmentedDataActivity.this, BlackBoxDatastreamSelectActivity.class, intent);

@@ -114,7 +114,7 @@ public class ReportService extends BaseService implements ResultFormatter {
         }
 
         String registerUrl = ServerConfig.isProductionEnv ? ServerConfig.registerNewUrl : ServerConfig.registerNewTestUrl;
-        String filePath = (String) registerForm.getFilePaths().get(0);
+        String filePath = registerForm.getFilePaths().get(0);
 
         Logger.getInstance(context).log(TAG, "registerToVdsNew..params=" + registerForm.toString() + "--url=" + registerUrl, false);
 

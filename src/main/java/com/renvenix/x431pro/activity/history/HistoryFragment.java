@@ -55,9 +55,9 @@ public class HistoryFragment extends BaseFragment {
         if (GDApplication.isSessionHistoryMode()) {
             content = HistorySortFragment.getInstance(mContext);
         }else if (GDApplication.isPadMode() || GDApplication.isGridHistoryMode()) {
-            content = (HistoryFragment2) HistoryFragment2.getOrCreateInstance(mContext);
+            content = HistoryFragment2.getOrCreateInstance(mContext);
         } else {
-            content = (HistoryDateFragment) (HistoryDateFragment.getInstance(mContext));
+            content = HistoryDateFragment.getInstance(mContext);
         }
         content.setFragment(this);
         content.setActivity(getActivity());

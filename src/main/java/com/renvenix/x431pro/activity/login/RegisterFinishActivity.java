@@ -291,7 +291,7 @@ public class RegisterFinishActivity extends BaseActivity {
                 HotPictures hotPictures = (HotPictures) result;
                 if (hotPictures.isSuccess() && hotPictures.getHotPictures() != null && !hotPictures.getHotPictures().isEmpty()) {
                     launchLayout.setVisibility(View.VISIBLE);
-                    hotPicture = (HotPicture) hotPictures.getHotPictures().get(0);
+                    hotPicture = hotPictures.getHotPictures().get(0);
                     com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(hotPicture.getPicUrl(), registPicView);
                 }
                 break;

@@ -56,7 +56,6 @@ import lib.common.app.backup.SerialConstants;
 import app.core.pro.module.guide.AccountChecker;
 import app.core.pro.module.guide.FirstRunChecker;
 import app.diagnostic.push.ws.ActivateApi;
-import app.core.pro.module.product.model.ProductRegDate;
 import app.core.pro.module.product.model.ProductRegDateResponse;
 import app.util.AppUtils;
 import app.core.main.util.FileUtils;
@@ -284,7 +283,7 @@ public class VCIManagementFragment extends BaseFragment implements AdapterView.O
                         // non-success code leaves the cached time and the popup unchanged.
                         if (isSuccess(response.getCode()) && response.getProductsRegDateDTOs().size() > 0) {
                             ConfigManager.getInstance().saveRegDate(entity.getSerialNo(),
-                                    ((ProductRegDate) response.getProductsRegDateDTOs().get(0)).getRegDate());
+                                    response.getProductsRegDateDTOs().get(0).getRegDate());
                             String activateTime = ConfigManager.getInstance().getActivateTime(entity.getSerialNo());
                             serialPopup.showActivateTime(anchorView, activateTime);
                         }

@@ -127,7 +127,7 @@ public class AdasConfigDownloadFragment extends BaseFragment implements View.OnC
 
         @Override
         public void onDownload(String fileName) {
-            UserInfo cInfo = (UserInfo) PreferenceStore.getInstance(mContext).getObject(UserInfo.class);
+            UserInfo cInfo = PreferenceStore.getInstance(mContext).getObject(UserInfo.class);
             if (cInfo == null || StringUtils.isEmpty(cInfo.getUser_id())) {
                 Message message = handler.obtainMessage(msgLoginConflict, 0, 0);
                 handler.sendMessage(message);

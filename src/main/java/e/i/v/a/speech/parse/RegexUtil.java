@@ -75,7 +75,7 @@ public class RegexUtil {
 
 		if (matcher.find()) {
 
-			String group = (String) matcher.group();
+			String group = matcher.group();
 
 			buffer.append(String.valueOf(group));
 		}

@@ -673,7 +673,7 @@ public class VehicleCommonCheckFragment extends BaseCommonCheckFragment implemen
         } else {
             // The index is the grid position. It matches getCustomItems because the adapter is
             // reloaded from that same list after every change.
-            customItemDialog.showWithRecord((FcaEcuClient) EcuInfoList.getInstance().getCustomItems().get(index));
+            customItemDialog.showWithRecord(EcuInfoList.getInstance().getCustomItems().get(index));
         }
     }
 
