@@ -320,8 +320,7 @@ public class ReturnCodes {
    //----------------------------------------------------------
    static {
       try {
-         Class<ReturnCodes> clz = ReturnCodes.class;
-         Field[] fields = clz.getDeclaredFields();
+         Field[] fields = ReturnCodes.class.getDeclaredFields();
          int len = fields == null ? -1 : fields.length;
          HttpReturnCodeInfo httpReturnCodeInfo = null;
          Field f = null;

@@ -222,8 +222,7 @@ public class ResponseConverter {
 
         }catch(Throwable t2){
             log.error("aiConvertToHttpReturnCodeInfo",t2);
-            HttpReturnCodeInfo callEngineStatus = ReturnCodes.INTERNAL_SERVER_ERROR;
-            return callEngineStatus;
+            return ReturnCodes.INTERNAL_SERVER_ERROR;
         }
     }
 

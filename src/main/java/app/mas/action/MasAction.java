@@ -508,8 +508,7 @@ public class MasAction extends BaseService {
         try {
             RequestBody requestBody = RequestBody.create(HttpConfig.jsonMediaType, requestParams);
             request = getRequestBuilder().url(url).post(requestBody).build();
-            OkHttpClient client = httpClient;
-            Response response = client.newCall(request).execute();
+            Response response = httpClient.newCall(request).execute();
             if (response.isSuccessful()) {
                 resultstr = response.body().string();
             } else {

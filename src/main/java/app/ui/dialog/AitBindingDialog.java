@@ -15,7 +15,6 @@ import com.renvenix.x431pro.widget.PagerSlidingTabStripMatco;
 
 import app.history.adapter.HistoryPagerAdapter;
 import app.config.PermissionUtils;
-import app.ui.DropDownView;
 import app.util.AppUtils;
 import app.core.common.util.ToastUtils;
 import app.util.StringUtils;
@@ -88,8 +87,7 @@ public abstract class AitBindingDialog extends BaseDialog implements
         codeEdit = (ClearEditText) snView.findViewById(R.id.edit_verification_code);
         snBindButton = (Button) snView.findViewById(R.id.btn_binging_sn);
 
-        DropDownView view = languageSpinner;
-        view.setView(languageSpinner);
+        languageSpinner.setView(languageSpinner);
         // Set language data
         String[] names = this.context.getResources().getStringArray(
                 R.array.ait_language_array);

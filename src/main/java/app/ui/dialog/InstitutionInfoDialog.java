@@ -199,8 +199,7 @@ public class InstitutionInfoDialog extends BaseReportDialog {
 
         });
         loadPaths();
-        String location = "location";
-        locationRequest = new LocationRequest(location, 1000);
+        locationRequest = new LocationRequest("location", 1000);
         // The response replaces the address parts and coordinates on shopInfo and rewrites the
         // address field. Registered while the dialog shows (onStart, onStop).
         locationCallback = new ResponseCallback() {
