@@ -529,9 +529,8 @@ public class CarIconFragmentForMatco extends BaseFragment implements ActivityCal
 				// 演示软件添加时不处理
 			} else if (action.equals("DPUDeviceConnectSuccessBackground")) {
 				Logger.info("asmith", "BlackBoxContants.isSyncModelOpen:" + DataCache.isSyncModelOpen);
-				boolean is3Connected = DataCache.isSyncModelOpen;
                 // Sync mode and running voltage monitoring both suppress auto-connect diagnosis.
-                if (is3Connected) {
+                if (DataCache.isSyncModelOpen) {
                     return;
                 }
 				if (VehicleVoltageActivity.isMonitoring){ //正在电压监控

@@ -1057,8 +1057,7 @@ public class ReportMergeShowFragment extends BaseDiagnoseFragment implements Spe
     @Override
     public void onMultiWindowChange(int percent, int scale) {
         super.onMultiWindowChange(percent, scale);
-        float baseScale = 1;
-        float scales = baseScale;
+        float scales = 1;
         // Below full width the view is scaled by percent × 1.2 / 100, e.g. 50 % gives 0.6. At 100
         // % it stays at 1.
         if (percent != 100) {

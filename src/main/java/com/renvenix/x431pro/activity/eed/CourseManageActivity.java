@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.renvenix.x431.MAX3.R;
@@ -99,8 +98,7 @@ public class CourseManageActivity extends BaseActivity implements View.OnClickLi
                 // A tap anywhere on a row toggles that row's check box, found through the holder
                 // stored as the row view's tag.
                 CourseAdapter.ViewHolder holder = (CourseAdapter.ViewHolder) view.getTag();
-                CheckBox box = holder.checkBox;
-                box.toggle();
+                holder.checkBox.toggle();
             }
         });
         uploadButton = (IconButton) findViewById(R.id.button_upload);

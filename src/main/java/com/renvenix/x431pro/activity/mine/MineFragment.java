@@ -730,8 +730,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
         // isMultiLayout comes from resources, but the multi layout is inflated either way. The
         // flag is not read elsewhere in this class.
         isMultiLayout = getResources().getBoolean(R.bool.is_multi_layout);
-        int theme = R.layout.mine_fragment_multi;
-        return inflater.inflate(theme, container, false);
+        return inflater.inflate(R.layout.mine_fragment_multi, container, false);
     }
 
 

@@ -1229,8 +1229,7 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment
             resetBottomRightEnableByText(mContext, bottomLayout, getString(R.string.print_save_txt), false);
             DialogUtils.showProgressDialog(mContext, getString(R.string.save_pdf_report), true);
 
-            final String filePathTemp = filePath;
-            savePdfReport(filePathTemp);
+            savePdfReport(filePath);
         }
     }
 

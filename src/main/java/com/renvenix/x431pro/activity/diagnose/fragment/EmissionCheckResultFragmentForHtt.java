@@ -615,8 +615,7 @@ public class EmissionCheckResultFragmentForHtt extends BaseDiagnoseFragment {
                         Canvas canvas = new Canvas(bitmap);
                         canvas.drawColor(Color.WHITE);
                         linData.draw(canvas);
-                        Bitmap bitmapTemp = bitmap;
-                        int ret = PrinterHelper.printBitmap(mContext, bitmapTemp);
+                        int ret = PrinterHelper.printBitmap(mContext, bitmap);
                         messageHandler.obtainMessage(1, ret, 0).sendToTarget();
                     }
                 });

@@ -300,8 +300,7 @@ public class VehicleCommonCheckFragment extends BaseCommonCheckFragment implemen
         customAdapter.setStatusColors(normalColor, warningColor, dangerColor);
         addCustomItemButton = (LinearLayout) pageView.findViewById(R.id.btn_add_custom_check_item);
         if (isNightMode) {
-            LinearLayout ll = addCustomItemButton;
-            ll.setBackgroundResource(AppUtils.resolveAttrResourceId(getActivity(), R.attr.history_item_btn_bg));
+            addCustomItemButton.setBackgroundResource(AppUtils.resolveAttrResourceId(getActivity(), R.attr.history_item_btn_bg));
         }
         addCustomItemButton.setOnClickListener(new View.OnClickListener() {
             @Override
