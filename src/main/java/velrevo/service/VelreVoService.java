@@ -137,8 +137,7 @@ public class VelreVoService extends BaseService {
                 + "lanId=" + lanId);
         String url = getActionUrl(ApiUrls.PAD_DIAG_SOFT_SERVICE);
         Logger.debug("zqw", "queryTheSoftDivisions enter, serviceUrl=" + url);
-        String methodName = "queryVelreVoSubPackOneSoft";
-        SoapRequestParams params = createRequestParams(methodName);
+        SoapRequestParams params = createRequestParams("queryVelreVoSubPackOneSoft");
         params.put("serialNo", serialNo);
         params.put("softPackageId", softPackageId);
         params.put("lanId", lanId);
@@ -183,8 +182,7 @@ public class VelreVoService extends BaseService {
             url = AppUtils.useApiServer() ? "http://primary.example/services/velreVoService?wsdl"
                     : "http://secondary.example/services/velreVoService?wsdl";
         }
-        String methodName = "checkProductSysConf";
-        SoapRequestParams params = createRequestParams(methodName);
+        SoapRequestParams params = createRequestParams("checkProductSysConf");
         params.put("serialNo", serialNo);
         params.put("displayLan", displayLan);
         params.put("apiVersion", apiVersion);
@@ -231,8 +229,7 @@ public class VelreVoService extends BaseService {
             url = AppUtils.useApiServer() ? "http://primary.example/services/velreVoService?wsdl"
                     : "http://secondary.example/services/velreVoService?wsdl";
         }
-        String methodName = "chooseSysConfsoft";
-        SoapRequestParams params = createRequestParams(methodName);
+        SoapRequestParams params = createRequestParams("chooseSysConfsoft");
         params.put("serialNo", serialNo);
         params.put("softIds", softIds);
         params.put("apkType", apkType);
@@ -261,8 +258,7 @@ public class VelreVoService extends BaseService {
         String url = PreferenceStore.getInstance(context).getBoolean("isRelease", true)
                 ? "http://portal.example/services/cntNewsService?wsdl"
                 : "http://staging.example:8000/services/cntNewsService?wsdl";
-        String methodName = "getCntUpdateInfo";
-        SoapRequestParams params = createRequestParams(methodName);
+        SoapRequestParams params = createRequestParams("getCntUpdateInfo");
         params.put("autoCode", autoCode);
         params.put("versionNo", versionNo);
         params.put("lanId", lanId);
@@ -292,8 +288,7 @@ public class VelreVoService extends BaseService {
             url = AppUtils.useApiServer() ? "http://primary.example/services/velreVoService?wsdl"
                     : "http://secondary.example/services/velreVoService?wsdl";
         }
-        String methodName = "getVelreVoDoc";
-        SoapRequestParams params = createRequestParams(methodName);
+        SoapRequestParams params = createRequestParams("getVelreVoDoc");
         params.put("versionDetailId", versionDetailId);
         params.put("defaultLanId", defaultLanId);
         try {
@@ -602,8 +597,7 @@ public class VelreVoService extends BaseService {
         if (TextUtils.isEmpty(url)) {
         	url ="https://portal.example/services/publicSoftService?wsdl";
         }
-        String methodName = "getMaxVersionForMobileAppCDN";
-        SoapRequestParams params = createRequestParams(methodName);
+        SoapRequestParams params = createRequestParams("getMaxVersionForMobileAppCDN");
         params.put("softName", softName);
         params.put("lanId", lanId);
 
@@ -893,8 +887,7 @@ public class VelreVoService extends BaseService {
     public HistoryVelreVoResult queryHistoryDiagSofts(String serialNo, String softId, String lanId, String defaultLanId) throws ServiceException {
         HistoryVelreVoResult result = null;
         String url = getActionUrl(ApiUrls.PAD_DIAG_SOFT_SERVICE);
-        String methodName = "queryHistoryDiagSofts";
-        SoapRequestParams params = createRequestParams(methodName);
+        SoapRequestParams params = createRequestParams("queryHistoryDiagSofts");
         params.put("serialNo", serialNo);
         params.put("softId", softId);
         params.put("lanId", lanId);
@@ -944,8 +937,7 @@ public class VelreVoService extends BaseService {
             }
         }
         final String fLanId = LocaleUtils.getLanguageId(lanId);
-        String methodName = "queryFuncPictures";
-        SoapRequestParams params = createRequestParams(methodName);
+        SoapRequestParams params = createRequestParams("queryFuncPictures");
         params.put("lanId", fLanId);
         try {
             params.put("appVersion", this.context.getPackageManager().getPackageInfo(this.context.getPackageName(), 0).versionName);
@@ -1247,8 +1239,7 @@ public class VelreVoService extends BaseService {
     public VelreVoPackResponse queryLatestDivisionSofts(String serialNo, String lanId, String defaultLanId) throws ServiceException {
         VelreVoPackResponse response = null;
         String url = getActionUrl(ApiUrls.PAD_DIAG_SOFT_SERVICE);
-        String methodName = "queryPDTVelreVoSubPack";
-        SoapRequestParams params = createRequestParams(methodName);
+        SoapRequestParams params = createRequestParams("queryPDTVelreVoSubPack");
         params.put("serialNo", serialNo);
         params.put("lanId", lanId);
         params.put("defaultLanId", defaultLanId);
@@ -1281,8 +1272,7 @@ public class VelreVoService extends BaseService {
     public VelreVoPackResponse queryPdtVelreVoSubPackLocated(String serialNo, String lanId, String defaultLanId, String lon, String lat) throws ServiceException {
         VelreVoPackResponse response = null;
         String url = getActionUrl(ApiUrls.PAD_DIAG_SOFT_SERVICE);
-        String methodName = "queryPDTVelreVoSubPack";
-        SoapRequestParams params = createRequestParams(methodName);
+        SoapRequestParams params = createRequestParams("queryPDTVelreVoSubPack");
         params.put("serialNo", serialNo);
         params.put("lanId", lanId);
         params.put("defaultLanId", defaultLanId);
@@ -1318,8 +1308,7 @@ public class VelreVoService extends BaseService {
     public PadSoftResponse queryLatestPublicSofts(String serialNo, String lanId, String defaultLanId) throws ServiceException {
         PadSoftResponse result = null;
         String url = getActionUrl(ApiUrls.PAD_PUBLIC_SOFT_SERVICE);
-        String methodName = "queryLatestPublicSofts";
-        SoapRequestParams params = createRequestParams(methodName);
+        SoapRequestParams params = createRequestParams("queryLatestPublicSofts");
         params.put("serialNo", serialNo);
         params.put("lanId", lanId);
         params.put("defaultLanId", defaultLanId);
@@ -1353,8 +1342,7 @@ public class VelreVoService extends BaseService {
     public PadSoftResponse queryLatestPublicSoftsLocated(String serialNo, String lanId, String defaultLanId, String lon, String lat) throws ServiceException {
         PadSoftResponse result = null;
         String url = getActionUrl(ApiUrls.PAD_PUBLIC_SOFT_SERVICE);
-        String methodName = "queryLatestPublicSofts";
-        SoapRequestParams params = createRequestParams(methodName);
+        SoapRequestParams params = createRequestParams("queryLatestPublicSofts");
         params.put("serialNo", serialNo);
         params.put("lanId", lanId);
         params.put("defaultLanId", defaultLanId);
@@ -1396,8 +1384,7 @@ public class VelreVoService extends BaseService {
 		if (GDApplication.isTestEnvironment()) {
 			url = "http://staging.example:8000/services/x431PadPublicSoftService?wsdl";
 		}
-        String methodName = "queryLatestSoftVersionInfoForUniversalTool";
-        SoapRequestParams params = createRequestParams(methodName);
+        SoapRequestParams params = createRequestParams("queryLatestSoftVersionInfoForUniversalTool");
         params.put("lanId", lanId);
         params.put("pdtType", pdtType);
         params.put("softName", softName);
@@ -1429,8 +1416,7 @@ public class VelreVoService extends BaseService {
     public SoftListResult queryLatestFourVnsForUniversalTool(String serialNo, String softName, int lanId) throws ServiceException {
         SoftListResult result = null;
         String url = getActionUrl(ApiUrls.PAD_PUBLIC_SOFT_SERVICE);
-        String methodName = "queryLatesFourVnsExplainForUniversalTool";
-        SoapRequestParams params = createRequestParams(methodName);
+        SoapRequestParams params = createRequestParams("queryLatesFourVnsExplainForUniversalTool");
         params.put("lanId", lanId);
         params.put("pdtType", "Universal Tool");
         params.put("softName", softName);
@@ -1461,8 +1447,7 @@ public class VelreVoService extends BaseService {
     public SoftListResult queryPubSoftLatesFourVnsExplain(String serialNo, String pubSoftName, int lanId, int defaultLanId) throws ServiceException {
         SoftListResult result = null;
         String url = getActionUrl(ApiUrls.PAD_PUBLIC_SOFT_SERVICE);
-        String methodName = "queryPubSoftLatesFourVnsExplain";
-        SoapRequestParams params = createRequestParams(methodName);
+        SoapRequestParams params = createRequestParams("queryPubSoftLatesFourVnsExplain");
         params.put("serialNo", serialNo);
         params.put("pubSoftName", pubSoftName);
         params.put("lanId", lanId);
