@@ -3878,9 +3878,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
     public final void onCarSelected(CarIconInfo item, Bundle bundle) {
         if (cachedFlag) {
             Logger.info("dev_one", "---选择车型后返回----");
-            // -1 is Activity.RESULT_OK. The caller receives the selection extras and this activity
-            // closes.
-            this.getActivity().setResult(-1, new Intent().putExtras(bundle));
+            // The caller receives the selection extras and this activity closes.
+            this.getActivity().setResult(Activity.RESULT_OK, new Intent().putExtras(bundle));
             this.getActivity().finish();
             return;
         }
@@ -3911,13 +3910,13 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
     public final void updateTabLayout(boolean rebuildPages, boolean refreshFlag) {
         RelativeLayout leftDivider = null;
         RelativeLayout rightDivider = null;
-        int visibility = 0;
+        int visibility = View.VISIBLE;
         LinearLayout tabsContainer = tabStrip.getTabsContainer();
         int orientation = this.getResources().getConfiguration().orientation;
         int textSize;
-        // Configuration orientation 1 is portrait and 2 is landscape. Any other value skips all
-        // styling and goes straight to the rebuild step.
-        if (orientation == 1) {
+        // An orientation other than portrait or landscape skips all styling and goes straight to
+        // the rebuild step.
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             if (AppUtils.isRecyclerStyle(this.mContext)) {
                 if (GDApplication.isDesktopEdition()) {
                     viewPager.setBackground(this.getResources().getDrawable(AppUtils.resolveAttrResourceId(this.mContext, com.renvenix.x431.MAX3.R.attr.backgroud)));
@@ -3955,13 +3954,13 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 if (dividerContainer != null) {
                     leftDivider = (RelativeLayout) dividerContainer.findViewById(com.renvenix.x431.MAX3.R.id.divide2);
                     rightDivider = (RelativeLayout) dividerContainer.findViewById(com.renvenix.x431.MAX3.R.id.divide3);
-                    // 8 is View.GONE. In portrait the side dividers are hidden on large screens.
-                    visibility = 8;
+                    // In portrait the side dividers are hidden on large screens.
+                    visibility = View.GONE;
                     leftDivider.setVisibility(visibility);
                     rightDivider.setVisibility(visibility);
                 }
             }
-        } else if (orientation == 2) {
+        } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             if (AppUtils.isRecyclerStyle(this.mContext)) {
                 if (GDApplication.isDesktopEdition()) {
                     viewPager.setBackground(this.getResources().getDrawable(AppUtils.resolveAttrResourceId(this.mContext, com.renvenix.x431.MAX3.R.attr.backgroud)));
@@ -7134,7 +7133,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             this.searchKeyword = PreferenceStore.getInstance(mContext).getString(getSearchKey());
             this.searchEdit.setHint(com.renvenix.x431.MAX3.R.string.please_input_key_main);
             // 8 is View.GONE, so the separate search button takes no space.
-            this.searchRelativeLayout.findViewById(com.renvenix.x431.MAX3.R.id.edit_search_btn).setVisibility(8);
+            this.searchRelativeLayout.findViewById(com.renvenix.x431.MAX3.R.id.edit_search_btn).setVisibility(View.GONE);
             Drawable imgSearch = mContext.getResources().getDrawable(com.renvenix.x431.MAX3.R.drawable.diagnose_search);
             if (AppUtils.isMiniEdition(mContext) || AppUtils.isMiniPlusEdition(mContext)) {
                 imgSearch = mContext.getResources().getDrawable(com.renvenix.x431.MAX3.R.drawable.diagnose_search_artimini);
@@ -7431,7 +7430,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             // Outside remote selection, the tab area in this layout is hidden (8 is View.GONE) and
             // the strip is taken from a separate title layout shown in the top middle menu.
             if (!isRemoteSelectModel) {
-                ((RelativeLayout) view.findViewById(com.renvenix.x431.MAX3.R.id.tabs_caricon_area)).setVisibility(8);
+                ((RelativeLayout) view.findViewById(com.renvenix.x431.MAX3.R.id.tabs_caricon_area)).setVisibility(View.GONE);
                 LinearLayout layout = (LinearLayout) inflater.inflate(com.renvenix.x431.MAX3.R.layout.diag_car_icon_title_tab,
                         null);
                 resetTitleMiddleMenu(layout);
@@ -7449,7 +7448,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             if (AppUtils.isGreyTheme(getActivity())) {
                 layout.setBackgroundResource(com.renvenix.x431.MAX3.R.color.gray_backgroud);
             } else if (GDApplication.isTraditionalOnly()) {
-                layout.setVisibility(8);
+                layout.setVisibility(View.GONE);
                 viewPager.setScrollable(false);
             } else {
                 int i2 = com.renvenix.x431.MAX3.R.color.car_icon_top_layout_bg;
@@ -7480,14 +7479,14 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             // Either the tab strip or the plain title is shown, never both, unless
             // forceTabsVisible turns the strip back on below.
             if (!AppUtils.isTabTitleOnly(mContext) && !AppUtils.isCustomDiagTitle(mContext) && !isTitleOnly && !GDApplication.isSimpleTitle()) {
-                tabStrip.setVisibility(0);
-                view1.setVisibility(8);
+                tabStrip.setVisibility(View.VISIBLE);
+                view1.setVisibility(View.GONE);
             } else {
-                tabStrip.setVisibility(8);
-                view1.setVisibility(0);
+                tabStrip.setVisibility(View.GONE);
+                view1.setVisibility(View.VISIBLE);
             }
             if (AppUtils.isTabForced(mContext)) {
-                tabStrip.setVisibility(0);
+                tabStrip.setVisibility(View.VISIBLE);
             }
             if (AppUtils.isTabsTitleEdition(mContext)) {
                 view1.setText(com.renvenix.x431.MAX3.R.string.diag_caricon_tabs_title);
@@ -7496,14 +7495,14 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             // its clear listener stays attached to the field.
             if (AppUtils.isRedEdition(mContext)) {
                 (searchEdit = (ClearEditText) view.findViewById(com.renvenix.x431.MAX3.R.id.edit_search_cars))
-                        .setVisibility(0);
+                        .setVisibility(View.VISIBLE);
                 TextView view2 = (TextView) view.findViewById(com.renvenix.x431.MAX3.R.id.reports);
                 reportsButton = view2;
                 // Reports are offered only when no remote selection is in progress.
                 if (!isRemoteSelect && !isWebRemoteSelect) {
-                    view2.setVisibility(0);
+                    view2.setVisibility(View.VISIBLE);
                 } else {
-                    view2.setVisibility(8);
+                    view2.setVisibility(View.GONE);
                 }
                 reportsButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -7529,7 +7528,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             }
             if (GDApplication.isTruckSearchEdition() || GDApplication.isTruckSearchProEdition()) {
                 (searchEdit = (ClearEditText) view.findViewById(com.renvenix.x431.MAX3.R.id.edit_search_cars_htt))
-                        .setVisibility(0);
+                        .setVisibility(View.VISIBLE);
                 String s2 = PreferenceStore.getInstance(mContext).getString(getSearchKey());
                 searchKeyword = s2;
                 if (s2 != null) {
@@ -7664,7 +7663,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         setTopLeftMenuVisibility(true);
         EditText searchEdit = this.searchEdit;
         if (searchEdit != null) {
-            searchEdit.setVisibility(8);
+            searchEdit.setVisibility(View.GONE);
             // The watcher is detached and dropped so that text changes after teardown no longer
             // reach it.
             DiagnosticDialog watcher = searchTextWatcher;

@@ -1520,10 +1520,9 @@ public abstract class BaseAIDiagnoseFragment extends BaseFragment implements Res
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back key down (4, action 0) is always consumed. Exit is offered only when a device is
-        // connected, a search has started, or in modes 60 and 70. Otherwise a "connecting" toast
-        // is shown.
-        if (keyCode == 4 && event.getAction() == 0) {
+        // Back key down is always consumed. Exit is offered only when a device is connected, a
+        // search has started, or in modes 60 and 70. Otherwise a "connecting" toast is shown.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (ConnectionManager.isConnected() || searchStarted || diagnoseMode == 60 || diagnoseMode == 70) {
                 showExitDialog();
             } else {

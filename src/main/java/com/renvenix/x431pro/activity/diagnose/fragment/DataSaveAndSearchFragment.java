@@ -508,8 +508,8 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
                 // them, so 9 is a required read-only drop-down.
                 int conditionAtt = data.getConditionAtt();
                 if ((conditionAtt & 1) == 1) {
-                    clearEditText.setVisibility(8);
-                    editText.setVisibility(0);
+                    clearEditText.setVisibility(View.GONE);
+                    editText.setVisibility(View.VISIBLE);
                     editText.setEnableEdit(false);
                     if (data.getArrItem() != null && data.getArrItem().size() > 0) {
                         editText.setList(data.getArrItem());
@@ -522,12 +522,12 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
                         editText.setText(strDefault);
                     }
                 } else if ((conditionAtt & 2) == 2) {
-                    editText.setVisibility(8);
-                    clearEditText.setVisibility(0);
+                    editText.setVisibility(View.GONE);
+                    clearEditText.setVisibility(View.VISIBLE);
                     clearEditText.setText(strDefault);
                 } else if ((conditionAtt & 4) == 4) {
-                    clearEditText.setVisibility(8);
-                    editText.setVisibility(0);
+                    clearEditText.setVisibility(View.GONE);
+                    editText.setVisibility(View.VISIBLE);
                     editText.setEnableEdit(true);
                     if (data.getArrItem() != null && data.getArrItem().size() > 0) {
                         editText.setList(data.getArrItem());
@@ -769,9 +769,8 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
         bundle.putString("bundle_key_url", baseUrl + DataListAdapter.getLoginParams(this.mContext));
         bundle.putString("title", this.mContext.getString(R.string.add_friend_data));
         Intent intent = new Intent(this.mContext, MineModelActivity.class);
-        // 805306368 is 0x30000000, that is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_SINGLE_TOP,
-        // needed because mContext may not be an Activity.
-        intent.setFlags(805306368);
+        // FLAG_ACTIVITY_NEW_TASK is needed because mContext may not be an Activity.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtras(bundle);
         this.mContext.startActivity(intent);
     }
@@ -789,7 +788,7 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
         bundle.putString("bundle_key_url", urlPrefix + DataListAdapter.getLoginParams(this.mContext));
         bundle.putString("title", this.mContext.getString(R.string.upload_data));
         Intent intent = new Intent(this.mContext, MineModelActivity.class);
-        intent.setFlags(805306368);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtras(bundle);
         this.mContext.startActivity(intent);
     }
@@ -888,15 +887,15 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
             // Save mode has a single page and no tab strip (visibility 8 is GONE).
             this.pagerAdapter = new SerialPortAdapter(tabViews, "");
             this.viewPager.setAdapter(this.pagerAdapter);
-            this.tabStrip.setVisibility(8);
+            this.tabStrip.setVisibility(View.GONE);
             fileTag = new ConditionTag();
             if (this.dataFileManager.isFileType(this.dataType)) {
                 fileTag.setRequired(true);
                 fileTag.setTagId(this.FILE_NAME_TAG);
                 View fileNameView = this.inflater.inflate(R.layout.layout_condition_data_item_view, null);
-                fileNameView.setVisibility(8);
+                fileNameView.setVisibility(View.GONE);
                 ClearEditText fileNameEditText = (ClearEditText) fileNameView.findViewById(R.id.edit_text);
-                fileNameEditText.setVisibility(0);
+                fileNameEditText.setVisibility(View.VISIBLE);
                 // Takes the part of dataInfo between the last "/" and the last ".", so
                 // "/x/y/log.txt" gives "log". dataInfo must have a "." after its last "/", or
                 // substring throws.
@@ -906,7 +905,7 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
                 fileNameEditText.setTag(fileTag);
                 // The field stays hidden, so the user cannot edit it. Its text is not used in the
                 // name, which comes from customFileName and the extension taken in saveLocalData.
-                fileNameEditText.setVisibility(8);
+                fileNameEditText.setVisibility(View.GONE);
                 this.saveViews.add(fileNameEditText);
                 TextView fileTitle = (TextView) fileNameView.findViewById(R.id.tv_condition_title);
                 fileTitle.setText(R.string.custom_file_name);
@@ -916,7 +915,7 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
             View remark = this.inflater.inflate(R.layout.layout_condition_data_item_view, null);
             remark.setLayoutParams(this.fixedHeightParams);
             ClearEditText remarkEditText = (ClearEditText) remark.findViewById(R.id.edit_text);
-            remarkEditText.setVisibility(0);
+            remarkEditText.setVisibility(View.VISIBLE);
             // Remarks are capped at 20 characters.
             remarkEditText.setFilters(createLengthFilters(20));
             TextView remarkTitle = (TextView) remark.findViewById(R.id.tv_condition_title);
@@ -1054,9 +1053,9 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
             this.tabStrip.selectTab(0);
         }
         if (this.isPadLayout) {
-            this.localRight.setVisibility(8);
+            this.localRight.setVisibility(View.GONE);
             if (null != this.onlineRight) {
-                this.onlineRight.setVisibility(8);
+                this.onlineRight.setVisibility(View.GONE);
             }
         }
         int i;
@@ -1136,9 +1135,9 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Code 4 is KEYCODE_BACK and action 0 is ACTION_DOWN. The back press is consumed and
-        // passed to handleAction(0), so the super handler never sees it.
-        if (keyCode == 4 && event.getAction() == 0) {
+        // The back press is consumed and passed to handleAction(0), so the super handler never
+        // sees it.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             this.dataFileManager.handleAction(0);
             return true;
         }

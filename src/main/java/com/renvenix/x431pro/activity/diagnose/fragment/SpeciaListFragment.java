@@ -3,6 +3,7 @@ package com.renvenix.x431pro.activity.diagnose.fragment;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -242,11 +243,11 @@ public class SpeciaListFragment extends BaseDiagnoseFragment {
         for (i = 0; i < this.columnCount; i++) {
             LinearLayout itemLayout = new LinearLayout(this.activity);
             if (this.horizontal) {
-                itemLayout.setOrientation(0);
-                itemLayout.setLayoutParams(new LayoutParams(-1, -2));
+                itemLayout.setOrientation(LinearLayout.HORIZONTAL);
+                itemLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             } else {
-                itemLayout.setOrientation(1);
-                itemLayout.setLayoutParams(new LayoutParams(-2, -1));
+                itemLayout.setOrientation(LinearLayout.VERTICAL);
+                itemLayout.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
             }
             for (int j = 0; j < listDatas.size(); j++) {
                 BasicListItemBean itemBean;
@@ -290,9 +291,9 @@ public class SpeciaListFragment extends BaseDiagnoseFragment {
                             }
                         }
                     }
-                    LayoutParams itemParams = new LayoutParams(0, -2, (float) w);
+                    LayoutParams itemParams = new LayoutParams(0, LayoutParams.WRAP_CONTENT, (float) w);
                     if (!this.horizontal) {
-                        itemParams = new LayoutParams(-1, 0, (float) w);
+                        itemParams = new LayoutParams(LayoutParams.MATCH_PARENT, 0, (float) w);
                     }
                     if ((att & 4) == 4) {
                         View dropdownView = layoutInflater.inflate(com.renvenix.x431.MAX3.R.layout.specia_list_dropdown, itemLayout, false);
@@ -304,7 +305,7 @@ public class SpeciaListFragment extends BaseDiagnoseFragment {
                         if (!this.showBorder) {
                             dropdownView.setBackgroundColor(this.activity.getResources().getColor(com.renvenix.x431.MAX3.R.color.light_gray));
                         }
-                        ((RelativeLayout.LayoutParams) ((LinearLayout) dropdownView.findViewById(com.renvenix.x431.MAX3.R.id.dropdown_linear_layout)).getLayoutParams()).addRule(13);
+                        ((RelativeLayout.LayoutParams) ((LinearLayout) dropdownView.findViewById(com.renvenix.x431.MAX3.R.id.dropdown_linear_layout)).getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT);
                         if (this.horizontal) {
                             dropdownLayout.setMinimumHeight(dropdownHeight);
                         } else {
@@ -313,7 +314,7 @@ public class SpeciaListFragment extends BaseDiagnoseFragment {
                         dropdownLayout.setLayoutParams(itemParams);
                         itemLayout.addView(dropdownView);
                         if ((att & 1) == 1) {
-                            dropdownEditText.setTextColor(-65536);
+                            dropdownEditText.setTextColor(Color.RED);
                         }
                         ArrayList<String> strList = itemBean.getListItemData();
                         if (strList != null && strList.size() > itemBean.getDefaultItem()) {
@@ -342,7 +343,7 @@ public class SpeciaListFragment extends BaseDiagnoseFragment {
                             dropdownTitle.setEnabled(false);
                         }
                         if ((att & 1) == 1) {
-                            dropdownTitle.setTextColor(-65536);
+                            dropdownTitle.setTextColor(Color.RED);
                         }
                         this.itemViews[j][i] = dropdownTitle;
                         itemLayout.addView(dropdownTitleView);
@@ -407,13 +408,13 @@ public class SpeciaListFragment extends BaseDiagnoseFragment {
             if (this.checkable) {
                 tv.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.checkbox_gray_normal), null, null, null);
             }
-            RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(-2, -1);
+            RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             RelativeLayout info = new RelativeLayout(this.activity);
-            p.addRule(13);
+            p.addRule(RelativeLayout.CENTER_IN_PARENT);
             info.addView(titleview, p);
-            LayoutParams params1 = new LayoutParams(0, -1, (float) factor);
+            LayoutParams params1 = new LayoutParams(0, LayoutParams.MATCH_PARENT, (float) factor);
             if (!this.horizontal) {
-                params1 = new LayoutParams(-2, 0, (float) factor);
+                params1 = new LayoutParams(LayoutParams.WRAP_CONTENT, 0, (float) factor);
                 params1.leftMargin = 10;
                 params1.rightMargin = 10;
             }
@@ -435,7 +436,7 @@ public class SpeciaListFragment extends BaseDiagnoseFragment {
         int firstIdx = -1;
         BasicButtonBean bean2Move = null;
         if (listBtnData == null || listBtnData.size() <= 0) {
-            getActivity().findViewById(com.renvenix.x431.MAX3.R.id.at_btn_wrap).setVisibility(8);
+            getActivity().findViewById(com.renvenix.x431.MAX3.R.id.at_btn_wrap).setVisibility(View.GONE);
         } else {
             this.buttonGroup.setOnItemClickListener(this.buttonClickListener);
             for (int i = 0; i < listBtnData.size(); i++) {
@@ -449,7 +450,7 @@ public class SpeciaListFragment extends BaseDiagnoseFragment {
                     bean2Move = btnData;
                     Button btn = (Button) this.activity.findViewById(com.renvenix.x431.MAX3.R.id.first_button);
                     btn.setText(btnData.getTitle());
-                    btn.setVisibility(0);
+                    btn.setVisibility(View.VISIBLE);
                 }
             }
         }
