@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
@@ -56,6 +57,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View.OnClickListener;
@@ -4400,9 +4402,9 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
      */
     public void refreshColumnCount() {
         int orientation = context.getResources().getConfiguration().orientation;
-        // Orientation 1 is portrait and 2 is landscape. Portrait always gets 3 columns.
-        if (orientation != 1) {
-            if (orientation != 2) {
+        // Portrait always gets 3 columns.
+        if (orientation != Configuration.ORIENTATION_PORTRAIT) {
+            if (orientation != Configuration.ORIENTATION_LANDSCAPE) {
                 return;
             }
             // In landscape the column count follows the window percent: 33 gives 2, 50 gives 3, 67
@@ -5802,8 +5804,8 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
 
         public HomeGridAdapter(Context ctx) {
             this.context = ctx;
-            // -1 is MATCH_PARENT, so the background fills the item in both directions.
-            itemParams = new RelativeLayout.LayoutParams(-1, -1);
+            // MATCH_PARENT, so the background fills the item in both directions.
+            itemParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             itemParams.setMargins(0, 0, 0, 0);
         }
 
@@ -5859,8 +5861,8 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
 
             // Configure text
             text.setLineSpacing(text.getLineSpacingExtra(), 0.8f);
-            // 17 is Gravity.CENTER, which centres the text both horizontally and vertically.
-            text.setGravity(17);
+            // Gravity.CENTER centres the text both horizontally and vertically.
+            text.setGravity(Gravity.CENTER);
             // Padding is reset explicitly in both branches because a recycled layout keeps
             // whatever padding an earlier item set. These values are raw pixels, not dp.
             if (AppUtils.isProductWithTextPadding() || AppUtils.isVariantWithTextPadding()) {
@@ -5926,10 +5928,9 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                 if (tipNum != null) {
                     if (item.isShowTip()) {
                         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(20, 20);
-                        // Rule 11 is ALIGN_PARENT_RIGHT and -1 is RelativeLayout.TRUE, so the
-                        // 20x20 pixel badge sits in the top right corner, 10 pixels in from each
-                        // edge.
-                        layoutParams.addRule(11, -1);
+                        // The 20x20 pixel badge sits in the top right corner, 10 pixels in from
+                        // each edge.
+                        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
                         layoutParams.setMargins(0, 10, 10, 0);
                         tipNum.setBackgroundResource(R.drawable.rec);
                         tipNum.setLayoutParams(layoutParams);

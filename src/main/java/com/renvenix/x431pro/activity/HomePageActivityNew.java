@@ -176,13 +176,13 @@ public class HomePageActivityNew extends BaseActivity {
         thirdRow = new LinearLayout(context);
         fourthRow = new LinearLayout(context);
         fifthRow = new LinearLayout(context);
-        topRow.setOrientation(0);
+        topRow.setOrientation(LinearLayout.HORIZONTAL);
         // topRow is only attached by the landscape branches that put a large pickup tile on the
         // left; the other branches leave it empty.
         topRow.setLayoutParams(twoThirdsParams);
         // rightPanel stacks firstRow over secondRow. Both use the same match_parent params with
         // weight 1.0, so they split the panel's height evenly.
-        rightPanel.setOrientation(1);
+        rightPanel.setOrientation(LinearLayout.VERTICAL);
         // topRow is horizontal and both panels are match_parent wide, so LinearLayout shares out
         // the negative leftover width by weight, and the smaller weight ends up wider. With 1.0
         // and 0.333 the left panel gets about 1 − 1/1.333 ≈ 25% of the row and the right panel
@@ -1593,13 +1593,12 @@ public class HomePageActivityNew extends BaseActivity {
         // cleared without being refilled, or refilled while still attached.
         if (!AppUtils.isPhoneDevice(context) && !AppUtils.isSimpleLayout(context)) {
             orientation = getResources().getConfiguration().orientation;
-            // Configuration.ORIENTATION_PORTRAIT is 1 and ORIENTATION_LANDSCAPE is 2. Any other
-            // value (undefined or square) builds nothing, which leaves the just-cleared
-            // rootContainer empty.
-            if (orientation == 1) {
+            // Any other orientation (undefined or square) builds nothing, which leaves the
+            // just-cleared rootContainer empty.
+            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 // 竖屏
                 buildPortraitLayout();
-            } else if (orientation == 2) {
+            } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 // 横屏
                 buildLandscapeLayout();
             }

@@ -132,10 +132,9 @@ public class SecondaryHomePageActivityForBeiMai extends BaseActivity {
         this.rowFour = new LinearLayout(context);
         this.rowFive = new LinearLayout(context);
 
-        // 0 is horizontal and 1 is vertical in LinearLayout.
-        this.topRow.setOrientation(0);
+        this.topRow.setOrientation(LinearLayout.HORIZONTAL);
         this.topRow.setLayoutParams(this.twoThirdsParams);
-        this.sideColumn.setOrientation(1);
+        this.sideColumn.setOrientation(LinearLayout.VERTICAL);
         this.cellA.setLayoutParams(this.fullWeightParams);
         this.sideColumn.setLayoutParams(this.thirdParams);
         this.rowOne.setLayoutParams(this.fullWeightParams);

@@ -93,11 +93,10 @@ public class MultitaskingActivity extends GestureActivity {
 
     public void updateItemSize() {
         orientation = getResources().getConfiguration().orientation;
-        // 1 and 2 are Configuration portrait and landscape. Any other value keeps the previous
-        // item size.
-        if (orientation == 1) {
+        // Any other orientation keeps the previous item size.
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             adapter.setItemSize(portraitItemWidth, portraitItemHeight);
-        } else if (orientation == 2) {
+        } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             adapter.setItemSize(itemWidth, itemHeight);
         }
         adapter.notifyDataSetChanged();
