@@ -4372,9 +4372,9 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     // the certificate page's start button asks this picker for the diagnosis on the certificate's VIN
                     ControlFragment.register(new ControlFragment(() -> DiagnoseController.getInstance().startVinDiagnose(getActivity(), qrCodeData.getVin(), 0)));
                     Intent intent = new Intent(getActivity(), JPCertificateDataShowActivity.class);
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putSerializable("data", qrCodeData);
-                    intent.putExtras(bundle1);
+                    Bundle dataBundle = new Bundle();
+                    dataBundle.putSerializable("data", qrCodeData);
+                    intent.putExtras(dataBundle);
                     getActivity().startActivity(intent);
                 }
                 break;
@@ -7170,8 +7170,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         // guard-theft handling below still run.
         try {
             registerUpdateReceiver();
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         if (GDApplication.isTitleTabEdition()) {
             setTopRightMenuVisibility(false);
@@ -7239,9 +7239,9 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     filterCars(this.searchEdit.getText().toString(), false);
                 }
                 updateTabLayout(true, true);
-                ClearEditText v2 = this.searchEdit;
-                if (v2 != null) {
-                    v2.clearFocus();
+                ClearEditText searchField = this.searchEdit;
+                if (searchField != null) {
+                    searchField.clearFocus();
                 }
             }
         }
@@ -7341,8 +7341,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         isTitleOnly = PreferenceStore.getInstance(mContext).getString("serialNo") == null ? AppUtils.isSearchHidden(mContext)
                 : AppUtils.isSearchHidden(mContext) && !AppUtils.isSharedEdition(mContext)
                 || AppUtils.isSharedEdition(mContext) && !PreferenceStore.getInstance(mContext).getString("serialNo").startsWith("98519");
-        Bundle bundle1 = this.bundle;
-        if (bundle1 != null && bundle1.getString("CommonlyUsed") != null) {
+        Bundle args = this.bundle;
+        if (args != null && args.getString("CommonlyUsed") != null) {
             isCommonlyUsed = true;
             commonlyUsedMode = true;
         }
@@ -7400,14 +7400,14 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         // The tip dialog is built once per fragment. Its title and message depend on whether a
         // normal selection was requested alongside the web remote one.
         if (isRemoteSelectModel && remoteTipDialog == null) {
-            ConfirmDialog3 x2 = remoteTipDialog = new ConfirmDialog3(getActivity());
+            ConfirmDialog3 remoteDialog = remoteTipDialog = new ConfirmDialog3(getActivity());
             if (this.pendingRemoteTip) {
                 this.pendingRemoteTip = false;
             }
-            boolean t2 = isNormalSelect;
-            x2.setTitleAndMessage(t2 ? com.renvenix.x431.MAX3.R.string.common_title_tips
+            boolean normalSelect = isNormalSelect;
+            remoteDialog.setTitleAndMessage(normalSelect ? com.renvenix.x431.MAX3.R.string.common_title_tips
                     : com.launch.core.R.string.dialog_remotediag_handler_title,
-                    t2 ? com.renvenix.x431.MAX3.R.string.select_car_brand
+                    normalSelect ? com.renvenix.x431.MAX3.R.string.select_car_brand
                     : com.renvenix.x431.MAX3.R.string.please_select_remotediag_soft);
         }
         View view = inflater.inflate(GDApplication.isPadX() ? com.renvenix.x431.MAX3.R.layout.diag_caricon_fragment_padx
@@ -7426,7 +7426,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         }
         viewPager = (MyViewPager) view.findViewById(com.renvenix.x431.MAX3.R.id.viewPager);
         if (GDApplication.isTitleTabEdition()) {
-            View view1;
+            View tabStripView;
             // Outside remote selection, the tab area in this layout is hidden (8 is View.GONE) and
             // the strip is taken from a separate title layout shown in the top middle menu.
             if (!isRemoteSelectModel) {
@@ -7434,11 +7434,11 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 LinearLayout layout = (LinearLayout) inflater.inflate(com.renvenix.x431.MAX3.R.layout.diag_car_icon_title_tab,
                         null);
                 resetTitleMiddleMenu(layout);
-                view1 = layout.findViewById(com.renvenix.x431.MAX3.R.id.tabs_caricon_title);
+                tabStripView = layout.findViewById(com.renvenix.x431.MAX3.R.id.tabs_caricon_title);
             } else {
-                view1 = view.findViewById(com.renvenix.x431.MAX3.R.id.tabs_caricon);
+                tabStripView = view.findViewById(com.renvenix.x431.MAX3.R.id.tabs_caricon);
             }
-            tabStrip = (PagerSlidingTabStrip) view1;
+            tabStrip = (PagerSlidingTabStrip) tabStripView;
             tabStrip.setCarIconTitleTheme(true);
             tabStrip.setTextSize(getResources().getDimensionPixelSize(com.chad.library.R.dimen.sp_14));
             tabStrip.setShouldExpand(false);
@@ -7451,58 +7451,58 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 layout.setVisibility(View.GONE);
                 viewPager.setScrollable(false);
             } else {
-                int i2 = com.renvenix.x431.MAX3.R.color.car_icon_top_layout_bg;
+                int tabBackground = com.renvenix.x431.MAX3.R.color.car_icon_top_layout_bg;
                 if (GDApplication.isWhiteThemeEdition()) {
-                    i2 = com.renvenix.x431.MAX3.R.drawable.tab_title_background;
+                    tabBackground = com.renvenix.x431.MAX3.R.drawable.tab_title_background;
                 }
                 // PadX layouts keep their own tab area background.
                 if (!GDApplication.isPadX()) {
-                    layout.setBackgroundResource(i2);
+                    layout.setBackgroundResource(tabBackground);
                 }
                 tabStrip.setBackgroundResource(0);
             }
             // These setText calls run in order, so a later matching edition check overrides an
             // earlier title. For example, useDiagTabsTitle wins over the app name.
-            TextView view1 = (TextView) view.findViewById(com.renvenix.x431.MAX3.R.id.tabs_title);
+            TextView titleLabel = (TextView) view.findViewById(com.renvenix.x431.MAX3.R.id.tabs_title);
             if (AppUtils.isCustomDiagTitle(mContext)) {
-                view1.setText(com.renvenix.x431.MAX3.R.string.diagnose_hanteng_title);
+                titleLabel.setText(com.renvenix.x431.MAX3.R.string.diagnose_hanteng_title);
             }
             if (GDApplication.isAppNameTitle() || AppUtils.isOemTitleEdition(mContext) || AppUtils.isCustomTitleEdition(mContext)
                     || AppUtils.isBrandTitleEdition(mContext) || AppUtils.isPartnerTitleEdition(mContext)
                     || AppUtils.isLocalTitleEdition(mContext) || GDApplication.isSimpleTitle()) {
-                view1.setText(com.example.tpns.R.string.app_name);
+                titleLabel.setText(com.example.tpns.R.string.app_name);
             }
             if (AppUtils.isGroupTitleEdition(mContext)) {
-                view1.setText(getActivity().getResources()
+                titleLabel.setText(getActivity().getResources()
                         .getString(com.renvenix.x431.MAX3.R.string.diag_caricon_tabs_title_cheryholding));
             }
             // Either the tab strip or the plain title is shown, never both, unless
             // forceTabsVisible turns the strip back on below.
             if (!AppUtils.isTabTitleOnly(mContext) && !AppUtils.isCustomDiagTitle(mContext) && !isTitleOnly && !GDApplication.isSimpleTitle()) {
                 tabStrip.setVisibility(View.VISIBLE);
-                view1.setVisibility(View.GONE);
+                titleLabel.setVisibility(View.GONE);
             } else {
                 tabStrip.setVisibility(View.GONE);
-                view1.setVisibility(View.VISIBLE);
+                titleLabel.setVisibility(View.VISIBLE);
             }
             if (AppUtils.isTabForced(mContext)) {
                 tabStrip.setVisibility(View.VISIBLE);
             }
             if (AppUtils.isTabsTitleEdition(mContext)) {
-                view1.setText(com.renvenix.x431.MAX3.R.string.diag_caricon_tabs_title);
+                titleLabel.setText(com.renvenix.x431.MAX3.R.string.diag_caricon_tabs_title);
             }
             // If both this and the HTT search apply, the HTT field replaces searchEdit and only
             // its clear listener stays attached to the field.
             if (AppUtils.isRedEdition(mContext)) {
                 (searchEdit = (ClearEditText) view.findViewById(com.renvenix.x431.MAX3.R.id.edit_search_cars))
                         .setVisibility(View.VISIBLE);
-                TextView view2 = (TextView) view.findViewById(com.renvenix.x431.MAX3.R.id.reports);
-                reportsButton = view2;
+                TextView reportsView = (TextView) view.findViewById(com.renvenix.x431.MAX3.R.id.reports);
+                reportsButton = reportsView;
                 // Reports are offered only when no remote selection is in progress.
                 if (!isRemoteSelect && !isWebRemoteSelect) {
-                    view2.setVisibility(View.VISIBLE);
+                    reportsView.setVisibility(View.VISIBLE);
                 } else {
-                    view2.setVisibility(View.GONE);
+                    reportsView.setVisibility(View.GONE);
                 }
                 reportsButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -7512,10 +7512,10 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 });
                 // The last search text is restored from preferences under getSearchKey. Clearing
                 // the field writes an empty string back under the same key.
-                String s2 = PreferenceStore.getInstance(mContext).getString(getSearchKey());
-                searchKeyword = s2;
-                if (s2 != null) {
-                    searchEdit.setText(s2);
+                String savedKeyword = PreferenceStore.getInstance(mContext).getString(getSearchKey());
+                searchKeyword = savedKeyword;
+                if (savedKeyword != null) {
+                    searchEdit.setText(savedKeyword);
                 }
                 searchEdit.setOnClearLister(new ClearEditText.OnClearListener() {
                     @Override
@@ -7529,10 +7529,10 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             if (GDApplication.isTruckSearchEdition() || GDApplication.isTruckSearchProEdition()) {
                 (searchEdit = (ClearEditText) view.findViewById(com.renvenix.x431.MAX3.R.id.edit_search_cars_htt))
                         .setVisibility(View.VISIBLE);
-                String s2 = PreferenceStore.getInstance(mContext).getString(getSearchKey());
-                searchKeyword = s2;
-                if (s2 != null) {
-                    searchEdit.setText(s2);
+                String savedKeyword = PreferenceStore.getInstance(mContext).getString(getSearchKey());
+                searchKeyword = savedKeyword;
+                if (savedKeyword != null) {
+                    searchEdit.setText(savedKeyword);
                 }
                 searchEdit.setOnClearLister(new ClearEditText.OnClearListener() {
                     @Override
@@ -7613,8 +7613,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         // failure is caught and logged instead of aborting the rest of the teardown.
         try {
             mContext.unregisterReceiver(connectionReceiver);
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         if (confirmDialog != null) {
             confirmDialog = null;
@@ -7628,16 +7628,16 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             app.diag.pricepay.CarPriceManager.getInstance().setCallback(null);
         }
         // The field is nulled after unregistering so the receiver is never unregistered twice.
-        SystemDialogReceiver r2 = this.dialogBroadcastReceiver;
-        if (r2 != null) {
-            mContext.unregisterReceiver(r2);
+        SystemDialogReceiver dialogReceiver = this.dialogBroadcastReceiver;
+        if (dialogReceiver != null) {
+            mContext.unregisterReceiver(dialogReceiver);
             this.dialogBroadcastReceiver = null;
         }
         // In learn or playback mode the connection is left open here.
         if (GDApplication.isUpdateRemindEnabled() && !isLearnMode && !isPlaybackMode) {
-            ConnectionManager c01 = diagnoseService;
-            if (c01 != null) {
-                c01.release();
+            ConnectionManager service = diagnoseService;
+            if (service != null) {
+                service.release();
             }
         }
         if (GDApplication.isGuardTheftReset()) {
@@ -7645,9 +7645,9 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         }
         // carIconGroups is static and shared by every instance. It is emptied here and in
         // onDestroyView, so a new instance starts without old groups.
-        SparseArray<List<CarIconInfo>> a3 = carIconGroups;
-        if (a3 != null) {
-            a3.clear();
+        SparseArray<List<CarIconInfo>> groups = carIconGroups;
+        if (groups != null) {
+            groups.clear();
         }
         PreferenceStore.getInstance(mContext).putBoolean("isRemoteSelectModel", false);
     }
@@ -7683,17 +7683,17 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         if (GDApplication.isGuardTheftReset()) {
             AreaCodes.isWebGuardTheft = false;
         }
-        SparseArray<List<CarIconInfo>> a3 = carIconGroups;
-        if (a3 != null) {
-            a3.clear();
+        SparseArray<List<CarIconInfo>> groups = carIconGroups;
+        if (groups != null) {
+            groups.clear();
         }
     }
 
 
     @Override
-    public boolean onKeyDown(int i2, KeyEvent event) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 4 is KeyEvent.KEYCODE_BACK and 0 is ACTION_DOWN, so this runs once per back press.
-        if (i2 == 4 && event.getAction() == 0) {
+        if (keyCode == 4 && event.getAction() == 0) {
             if (confirmDialog != null) {
                 confirmDialog = null;
             }
@@ -7717,18 +7717,18 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 DiagnoseSession.getInstance().sendSelectResult(null);
             }
         }
-        return super.onKeyDown(i2, event);
+        return super.onKeyDown(keyCode, event);
     }
 
 
     @Override
-    public void onMultiWindowChange(int i2, int i3) {
+    public void onMultiWindowChange(int percent, int lastPercent) {
         if (!AppUtils.isMultiWindowDevice(mContext)) {
             return;
         }
         if (multiWindowView != null) {
             // A share below 100 means the window is not full screen.
-            ObdPinCheckView.getInstance().setLayoutModeAndRefresh(i2 < 100, i2);
+            ObdPinCheckView.getInstance().setLayoutModeAndRefresh(percent < 100, percent);
         }
         // card size follows the share of the screen given to the window
         if (leftCardLayout != null && rightCardLayout != null && middleCardLayout != null) {
@@ -7737,10 +7737,10 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
             // Each share maps to a fixed card size. For example, 50 gives 220 x 170 dp and 100
             // gives 380 x 230 dp, converted to pixels.
-            if (i2 != 33) {
-                if (i2 != 50) {
-                    if (i2 != 67) {
-                        if (i2 == 100) {
+            if (percent != 33) {
+                if (percent != 50) {
+                    if (percent != 67) {
+                        if (percent == 100) {
                             params = new LinearLayout.LayoutParams(DensityUtils.dpToPx(380.0F), DensityUtils.dpToPx(230.0F));
                         }
                     } else {
@@ -7767,9 +7767,9 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         super.onPause();
         // The connection is only paused here; in onDestroy it is released, outside learn and
         // playback mode.
-        ConnectionManager c01 = diagnoseService;
-        if (c01 != null) {
-            c01.pause();
+        ConnectionManager service = diagnoseService;
+        if (service != null) {
+            service.pause();
         }
         saveSearchKeyword();
         // The page name must match the one passed when page tracking starts, or the statistics
