@@ -204,11 +204,11 @@ public class VelreVoService extends BaseService {
                     store.putBoolean(stringBuilder.toString(), false);
                     return result;
                 }
-                PreferenceStore store2 = PreferenceStore.getInstance(context);
-                StringBuilder stringBuilder2 = new StringBuilder();
-                stringBuilder2.append("is_need_choose_config_soft");
-                stringBuilder2.append(serialNo);
-                store2.putBoolean(stringBuilder2.toString(), true);
+                PreferenceStore store = PreferenceStore.getInstance(context);
+                StringBuilder stringBuilder = new StringBuilder();
+                stringBuilder.append("is_need_choose_config_soft");
+                stringBuilder.append(serialNo);
+                store.putBoolean(stringBuilder.toString(), true);
                 return result;
             }
         } catch (Exception e) {
@@ -272,8 +272,8 @@ public class VelreVoService extends BaseService {
             }
         } catch (IOException e) {
             e.printStackTrace();
-        } catch (XmlPullParserException e2) {
-            throw new ServiceException(e2);
+        } catch (XmlPullParserException e) {
+            throw new ServiceException(e);
         }
         return result;
     }
@@ -300,10 +300,10 @@ public class VelreVoService extends BaseService {
             }
         } catch (IOException e) {
             throw new ServiceException(e);
-        } catch (XmlPullParserException e2) {
-            throw new ServiceException(e2);
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (XmlPullParserException e) {
+            throw new ServiceException(e);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return result;
     }
@@ -373,8 +373,8 @@ public class VelreVoService extends BaseService {
         String url = null;
         try {
             url = getActionUrl("getDsList");
-        } catch (RuntimeException e1) {
-            e1.printStackTrace();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
         }
         if(TextUtils.isEmpty(url))
         {
@@ -479,8 +479,8 @@ public class VelreVoService extends BaseService {
                                         }
                                         sE.onNext(model);
                                     }
-                                } catch (JSONException e1) {
-                                    e1.printStackTrace();
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
                                 }
                             } else {
                                 Logger.debug("getDsList-------fail", response.message() + "-" + response.code());
@@ -559,8 +559,8 @@ public class VelreVoService extends BaseService {
         if (!TextUtils.isEmpty(versionTo)) {
             fa.add(versionTo);
         }
-        String str2 = buildSignedUrl(url, PreferenceStore.getInstance(context).getString("token"), "", params, fa);
-        Logger.debug("zqw", "getIncrementVelreVoPackage.str=" + str2);
+        String signedUrl = buildSignedUrl(url, PreferenceStore.getInstance(context).getString("token"), "", params, fa);
+        Logger.debug("zqw", "getIncrementVelreVoPackage.str=" + signedUrl);
         IncrementVelreVoPackage iVelreVoPackage = null;
         if (StringUtils.isEmpty(serialNo)) {
             IncrementVelreVoPackage incrementVelreVoPackage = new IncrementVelreVoPackage();
@@ -571,7 +571,7 @@ public class VelreVoService extends BaseService {
         // A non-success response returns null. Any exception, including a body that is not valid
         // JSON, is logged and also returns null.
         try {
-            request = new Request.Builder().url(str2).build();
+            request = new Request.Builder().url(signedUrl).build();
             response = httpClient.newCall(request).execute();
             if (response.isSuccessful()) {
                 str = response.body().string();
@@ -580,8 +580,8 @@ public class VelreVoService extends BaseService {
             }
             response.close();
             Logger.debug("zqw", "getIncrementVelreVoPackage.response=" + iVelreVoPackage);
-        } catch (Exception e2) {
-            Logger.logException(e2);
+        } catch (Exception e) {
+            Logger.logException(e);
         }
         return iVelreVoPackage;
     }
@@ -628,8 +628,8 @@ public class VelreVoService extends BaseService {
             if (envelope != null) {
                 result = parseResponse(MaxVersionResult.class, envelope);
             }
-        } catch (Exception e22) {
-            e22.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return result;
     }
@@ -696,8 +696,8 @@ public class VelreVoService extends BaseService {
             }
             resp.close();
             return commonlyUsedSoftResult;
-        } catch (Exception e2) {
-            Logger.logException(e2);
+        } catch (Exception e) {
+            Logger.logException(e);
             return commonlyUsedSoftResult;
         }
     }
@@ -707,7 +707,7 @@ public class VelreVoService extends BaseService {
      * The signing list order is defaultLanId, lanId, serialNo, and null values are skipped.
      */
     public SoftUpdateResponse getSoftUpdateInfo(String serialNo, String lanId, String defaultLanId, String autoCode) throws ServiceException {
-        SoftUpdateResponse softUpdateResponse2;
+        SoftUpdateResponse errorResponse;
         String url = null;
         try {
             url = getActionUrl("getSoftUpdateInfo");
@@ -735,16 +735,16 @@ public class VelreVoService extends BaseService {
         if (serialNo != null) {
             fa.add(serialNo);
         }
-        String url2 = buildSignedUrl(url, PreferenceStore.getInstance(this.context).getString("token"), "", params, fa);
+        String signedUrl = buildSignedUrl(url, PreferenceStore.getInstance(this.context).getString("token"), "", params, fa);
         SoftUpdateResponse response = null;
         if (StringUtils.isEmpty(serialNo)) {
-            softUpdateResponse2 = new SoftUpdateResponse();
-            softUpdateResponse2.setCode(-1);
-            softUpdateResponse2.setMsg(GDApplication.getInstance().getString(R.string.cy_error_code_tips_658));
-            return softUpdateResponse2;
+            errorResponse = new SoftUpdateResponse();
+            errorResponse.setCode(-1);
+            errorResponse.setMsg(GDApplication.getInstance().getString(R.string.cy_error_code_tips_658));
+            return errorResponse;
         }
         try {
-            Request request = new Request.Builder().url(url2).build();
+            Request request = new Request.Builder().url(signedUrl).build();
             String bodyString;
             Response resp = httpClient.newCall(request).execute();
             if (resp.isSuccessful()) {
@@ -778,8 +778,8 @@ public class VelreVoService extends BaseService {
             }
             resp.close();
             return response;
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return response;
         }
     }
@@ -910,8 +910,8 @@ public class VelreVoService extends BaseService {
             return result;
         } catch (IOException e) {
             throw new ServiceException(e);
-        } catch (XmlPullParserException e2) {
-            throw new ServiceException(e2);
+        } catch (XmlPullParserException e) {
+            throw new ServiceException(e);
         }
     }
 
@@ -941,8 +941,8 @@ public class VelreVoService extends BaseService {
         params.put("lanId", fLanId);
         try {
             params.put("appVersion", this.context.getPackageManager().getPackageInfo(this.context.getPackageName(), 0).versionName);
-        } catch (PackageManager.NameNotFoundException e1) {
-            e1.printStackTrace();
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
         }
         // With no stored serial, the product type is sent in place of serialNo, and the cache key
         // is the bare prefix rather than the prefix plus serial.
@@ -981,8 +981,8 @@ public class VelreVoService extends BaseService {
                     JSONArray picArray = jsonObject.getJSONArray("funcPictures");
                     if (picArray != null) {
                         List<FuncPicture> plist = new ArrayList();
-                        for (int i2 = 0; i2 < picArray.length(); i2++) {
-                            JSONObject picObj = picArray.getJSONObject(i2);
+                        for (int i = 0; i < picArray.length(); i++) {
+                            JSONObject picObj = picArray.getJSONObject(i);
                             if (picObj != null) {
                                 FuncPicture picture = new FuncPicture();
                                 // Missing keys leave the picture's fields at their defaults. Every
@@ -1009,8 +1009,8 @@ public class VelreVoService extends BaseService {
                     }
                 }
             }
-        } catch (Exception e12) {
-            e12.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return result;
     }
@@ -1330,8 +1330,8 @@ public class VelreVoService extends BaseService {
             return result;
         } catch (IOException e) {
             throw new ServiceException(e);
-        } catch (XmlPullParserException e2) {
-            throw new ServiceException(e2);
+        } catch (XmlPullParserException e) {
+            throw new ServiceException(e);
         }
     }
 
@@ -1369,8 +1369,8 @@ public class VelreVoService extends BaseService {
             return result;
         } catch (IOException e) {
             throw new ServiceException(e);
-        } catch (XmlPullParserException e2) {
-            throw new ServiceException(e2);
+        } catch (XmlPullParserException e) {
+            throw new ServiceException(e);
         }
     }
 
