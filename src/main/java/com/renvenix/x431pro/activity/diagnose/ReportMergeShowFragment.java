@@ -438,13 +438,13 @@ public class ReportMergeShowFragment extends BaseDiagnoseFragment implements Spe
                 }
             });
         } else {
-            Intent intent2 = new Intent();
+            Intent shareIntent = new Intent();
             Bundle bundle = new Bundle();
             bundle.putString("FilePath", this.filePath);
             bundle.putString("remoteReportURL", remoteReportUrl);
-            intent2.putExtras(bundle);
-            intent2.setClass(getActivity(), ShareActivity.class);
-            getActivity().startActivity(intent2);
+            shareIntent.putExtras(bundle);
+            shareIntent.setClass(getActivity(), ShareActivity.class);
+            getActivity().startActivity(shareIntent);
         }
     }
 
@@ -498,8 +498,8 @@ public class ReportMergeShowFragment extends BaseDiagnoseFragment implements Spe
             HashMap<String, String> info = reader.getInfo();
             customValue = info.containsKey("Subject") ? info.get("Subject") : "";
             reader.close();
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         int result = 0;
         // When Subject equals fontLanguage (ignoring case), the text is re-laid into a temporary
@@ -1080,10 +1080,10 @@ public class ReportMergeShowFragment extends BaseDiagnoseFragment implements Spe
     }
 
     @Override
-    public void onFailure(int requestCode, int i1, Object result) {
+    public void onFailure(int requestCode, int errorCode, Object result) {
         // Only the print request (20013) is handled here.
         if (requestCode != 20013) {
-            super.onFailure(requestCode, i1, result);
+            super.onFailure(requestCode, errorCode, result);
             return;
         }
         messageHandler.obtainMessage(0).sendToTarget();

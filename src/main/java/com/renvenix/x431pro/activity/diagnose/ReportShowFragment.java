@@ -245,14 +245,14 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements RemoteUp
                     reportSaved = true;
                     if (getActivity() instanceof ReportShowUSActivity) {
 
-                        Intent intent1 = new Intent(mContext, PdfSearchActivity.class);
-                        intent1.putExtra("file_path", reportFilePath);
-                        intent1.putExtra("docType", 3);
-                        intent1.putExtra("remoteReportURL", remoteReportUrl);
-                        intent1.putExtra("isShowBtn", true);
-                        intent1.putExtra("is_hide_home", true);
-                        intent1.putExtra("is_hide_qr_btn", true);
-                        getActivity().startActivity(intent1);
+                        Intent pdfIntent = new Intent(mContext, PdfSearchActivity.class);
+                        pdfIntent.putExtra("file_path", reportFilePath);
+                        pdfIntent.putExtra("docType", 3);
+                        pdfIntent.putExtra("remoteReportURL", remoteReportUrl);
+                        pdfIntent.putExtra("isShowBtn", true);
+                        pdfIntent.putExtra("is_hide_home", true);
+                        pdfIntent.putExtra("is_hide_qr_btn", true);
+                        getActivity().startActivity(pdfIntent);
 
                     }
                 } else {
