@@ -2153,9 +2153,9 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
 
             // One watcher is added to the shared search box for each heavy-duty page. Every page
             // re-filters its own list on each keystroke.
-            KeywordTextWatcher z = new KeywordTextWatcher(matoTitleList, itemList, itemAdapter);
-            searchEditText.addTextChangedListener(z);
-            pageTextWatchers.add(z);
+            KeywordTextWatcher watcher = new KeywordTextWatcher(matoTitleList, itemList, itemAdapter);
+            searchEditText.addTextChangedListener(watcher);
+            pageTextWatchers.add(watcher);
             tabViewList.put(i, tabItemView);
         }
         return tabViewList;

@@ -91,7 +91,7 @@ public class CarIconFragmentForResetForHD extends BaseFragment implements Adapte
 
         resetHelper = new RemoteDiagService(mContext);
         resetAdapter = new HDResetAdapter((GDApplication.useCarIconGlideLayout()) ? com.renvenix.x431.MAX3.R.layout.diagnose_caricon_item_glide : com.renvenix.x431.MAX3.R.layout.item_home_more, hotPictureItems, mContext);
-        BaseQuickAdapter.OnItemClickListener itemClickListener = (adapter, view1, position) -> {
+        BaseQuickAdapter.OnItemClickListener itemClickListener = (adapter, itemView, position) -> {
             // 预防重复快速点击
             if (StringUtils.isFastClick(1000L)) {
                 return;
@@ -99,7 +99,7 @@ public class CarIconFragmentForResetForHD extends BaseFragment implements Adapte
 
             // The position indexes hotPictureItems, the list the adapter was built with.
             ConfirmDialog3 dialog = new ConfirmDialog3(getHostContext(),  getResetItems().get(position).getDisplayName(),  getResetItems().get(position).getFunctionPrompt(),true,true);
-            dialog.setPositiveButton(com.renvenix.x431.MAX3.R.string.go_diagnose, false, view11 -> {
+            dialog.setPositiveButton(com.renvenix.x431.MAX3.R.string.go_diagnose, false, v -> {
                 dialog.dismiss();
                 Bundle bundle = new Bundle();
                 bundle.putString("resetVehicle", new Gson().toJson(getResetItems().get(position)));
@@ -109,7 +109,7 @@ public class CarIconFragmentForResetForHD extends BaseFragment implements Adapte
 
 
             });
-            dialog.setNegativeButton(com.renvenix.x431.MAX3.R.string.btn_canlce, false, view12 -> {
+            dialog.setNegativeButton(com.renvenix.x431.MAX3.R.string.btn_canlce, false, v -> {
                 dialog.dismiss();
             });
             dialog.show();

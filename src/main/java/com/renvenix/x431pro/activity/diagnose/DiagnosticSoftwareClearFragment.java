@@ -327,15 +327,15 @@ public class DiagnosticSoftwareClearFragment extends BaseFragment implements Vie
                                                 // only leaves the inner loop, so several related
                                                 // entries can be removed in one pass. The backward
                                                 // order keeps the indices valid after each removal.
-                                                for (int i2 = primaryGroups.get(2).size() - 1; i2 >= 0; i2--) {
-                                                    if (info.getSoftPackageId().equals(primaryGroups.get(2).get(i2).getSoftPackageId())) {
-                                                        primaryGroups.get(2).remove(i2);
+                                                for (int j = primaryGroups.get(2).size() - 1; j >= 0; j--) {
+                                                    if (info.getSoftPackageId().equals(primaryGroups.get(2).get(j).getSoftPackageId())) {
+                                                        primaryGroups.get(2).remove(j);
                                                         break;
                                                     } else {
                                                         if (carSoftNos != null) {
                                                             for (String carId : carSoftNos) {
-                                                                if (carId.equals(primaryGroups.get(2).get(i2).getSoftPackageId())) {
-                                                                    primaryGroups.get(2).remove(i2);
+                                                                if (carId.equals(primaryGroups.get(2).get(j).getSoftPackageId())) {
+                                                                    primaryGroups.get(2).remove(j);
                                                                     break;
                                                                 }
                                                             }

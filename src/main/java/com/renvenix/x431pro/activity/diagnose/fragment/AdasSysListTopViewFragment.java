@@ -461,20 +461,20 @@ public class AdasSysListTopViewFragment extends BaseDiagnoseFragment implements 
      * @return list of ADAS system
      */
     public final ArrayList<BasicSysListTopSystemInfoBean> buildAdasSystemList() {
-        ArrayList<BasicSysListTopSystemInfoBean> arrayList = new ArrayList<BasicSysListTopSystemInfoBean>();
+        ArrayList<BasicSysListTopSystemInfoBean> adasSystems = new ArrayList<BasicSysListTopSystemInfoBean>();
         for (BasicSysListTopSystemInfoBean infoBean : systemInfoList) {
             if (!infoBean.isADASSytem())
                 continue;
             infoBean.setSysTypeSort(AppUtils.getSysTypeSort(Integer.parseInt(infoBean.getSystemType())));
-            arrayList.add(infoBean);
+            adasSystems.add(infoBean);
         }
-        Collections.sort(arrayList, new Comparator<BasicSysListTopSystemInfoBean>() {
+        Collections.sort(adasSystems, new Comparator<BasicSysListTopSystemInfoBean>() {
             @Override
             public int compare(BasicSysListTopSystemInfoBean lhs, BasicSysListTopSystemInfoBean rhs) {
                 return lhs.getSysTypeSort() - rhs.getSysTypeSort();
             }
         });
-        return arrayList;
+        return adasSystems;
     }
 
     /**
@@ -819,7 +819,7 @@ public class AdasSysListTopViewFragment extends BaseDiagnoseFragment implements 
      * @return arraylist of system status data
      */
     public final ArrayList<BasicSystemStatusBean> buildStatusList(boolean showAll) {
-        ArrayList<BasicSystemStatusBean> arrayList = new ArrayList<BasicSystemStatusBean>();
+        ArrayList<BasicSystemStatusBean> statusList = new ArrayList<BasicSystemStatusBean>();
         ArrayList<BasicSysListTopSystemInfoBean> tempList = new ArrayList<BasicSysListTopSystemInfoBean>();
         if (showAll) {// All systems
             for (BasicSysListTopSystemInfoBean infoBean : systemInfoList) {
@@ -837,9 +837,9 @@ public class AdasSysListTopViewFragment extends BaseDiagnoseFragment implements 
         Iterator<BasicSysListTopSystemInfoBean> iterator = tempList.iterator();
         while (iterator.hasNext()) {
             BasicSysListTopSystemInfoBean tempSystem = iterator.next();
-            arrayList.add(tempSystem);
+            statusList.add(tempSystem);
         }
-        return arrayList;
+        return statusList;
     }
 
     /**

@@ -213,10 +213,10 @@ public class SpeciaListFragment extends BaseDiagnoseFragment {
                 i = 9;
                 j = 0;
                 while (j < checks.size()) {
-                    int i2 = i + 1;
+                    int nextIndex = i + 1;
                     results[i] = checks.get(j).byteValue();
                     j++;
-                    i = i2;
+                    i = nextIndex;
                 }
                 getDiagnoseSession().sendCommand("82", results);
                 return;

@@ -706,13 +706,13 @@ public class VehiclesInfoCheckFragment extends BaseFragment implements
      * zero or one option it shows the value as is and returns true, so that field never blocks
      * diagnosis.
      */
-    public final boolean bindSpinnerText(TextView textView, String str, TextView icon, int count, boolean isChecked) {
+    public final boolean bindSpinnerText(TextView textView, String value, TextView icon, int count, boolean isChecked) {
         if (count > 1) {
-            textView.setText(isChecked ? str : selectHint);
+            textView.setText(isChecked ? value : selectHint);
             icon.setVisibility(View.VISIBLE);
             return isChecked;
         } else {
-            textView.setText(str);
+            textView.setText(value);
             return true;
         }
     }
@@ -812,9 +812,9 @@ public class VehiclesInfoCheckFragment extends BaseFragment implements
                         releaseCallbackHolders();
                         MainActivity mainActivity = (MainActivity) getActivity().getParent();
                         mainActivity.getLocalActivityManager().destroyActivity(getActivity().getClass().getSimpleName(), true);
-                        Intent intent1 = new Intent();
-                        intent1.putExtra("package_area_id", packageAreaId);
-                        mainActivity.startActivityInPanel(CarIconActivity.class, intent1);
+                        Intent carListIntent = new Intent();
+                        carListIntent.putExtra("package_area_id", packageAreaId);
+                        mainActivity.startActivityInPanel(CarIconActivity.class, carListIntent);
                     }
                 }
             }
