@@ -134,8 +134,8 @@ public class MultiStaWifiManager implements SecondWifiApi {
             capabilities = null;
             if (context != null){
                 // Other components learn of the disconnect only through this broadcast.
-                Intent intent2 = new Intent("CUSTOMWiFiConnectDisconnected");
-                context.sendBroadcast(intent2);
+                Intent disconnectIntent = new Intent("CUSTOMWiFiConnectDisconnected");
+                context.sendBroadcast(disconnectIntent);
             }
         }
 
@@ -236,8 +236,8 @@ public class MultiStaWifiManager implements SecondWifiApi {
     public final void unregisterWifiReceiver() {
         try {
             context.unregisterReceiver(wifiStateReceiver);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
     public Method transportInfoMethod = null;
@@ -624,8 +624,8 @@ public class MultiStaWifiManager implements SecondWifiApi {
                 String rule = String.format("add from all lookup " + "1");
                 mIDyManager.configIp("rule", rule);
                 Thread.sleep(500);
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 return false;
             }
         }
@@ -647,8 +647,8 @@ public class MultiStaWifiManager implements SecondWifiApi {
                 String rule = String.format("delete table " + "1");
                 mIDyManager.configIp("rule", rule);
                 Thread.sleep(500);
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 return false;
             }
         }

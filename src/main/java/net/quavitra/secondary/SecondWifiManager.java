@@ -130,8 +130,8 @@ public class SecondWifiManager implements SecondWifiApi {
           while (i++ < 3) {
             try {
               Thread.sleep(1000L);
-            } catch (InterruptedException e2) {
-              e2.printStackTrace();
+            } catch (InterruptedException ie) {
+              ie.printStackTrace();
             }
             if (null != getRemoteWifi()) {
               break;
@@ -438,10 +438,10 @@ public class SecondWifiManager implements SecondWifiApi {
 
     String ip = password;
     String gateWay = "";
-    String password2 = netmask;
+    String prefixLength = netmask;
     String dns = "";
 
-    return connectStatic(ip, gateWay, password2, dns);
+    return connectStatic(ip, gateWay, prefixLength, dns);
   }
 
   /**
