@@ -107,7 +107,7 @@ public class AppContextHelper {
                                     applicationVersionCode = (long) packageInfo.versionCode;
                                 }
                             }
-                        } catch (Throwable th) {
+                        } catch (Throwable t) {
                         }
                     }
                     if (applicationVersionCode <= -1) {

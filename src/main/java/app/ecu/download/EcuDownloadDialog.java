@@ -996,7 +996,7 @@ public class EcuDownloadDialog extends BaseDialog implements ResponseListener, C
 
 	public class UnzipCallback implements UnzipListener {
 		@Override
-		public void onError(int step, Throwable th) {
+		public void onError(int step, Throwable throwable) {
 			cleanupOnFailure = false;
 			String prefix = "";
 			if (getHostContext(EcuDownloadDialog.this) != null) {
@@ -1008,7 +1008,7 @@ public class EcuDownloadDialog extends BaseDialog implements ResponseListener, C
 					|| step == -3
 					|| step == -2) {
 				ToastUtils.showToast(getHostContext(EcuDownloadDialog.this),
-						prefix + th.getMessage());
+						prefix + throwable.getMessage());
 			} else {
 				ToastUtils.showToast(getHostContext(EcuDownloadDialog.this),
 						R.string.onlineprogramming_unzip_error);

@@ -72,8 +72,8 @@ public class SgwDiagnoseDialog extends FcaLoginManager {
                             obj.put("keyType", diagParam.getString("keyType"));
                             obj.put("brand", diagParam.getString("brand"));
                         }
-                    } catch (JSONException e1) {
-                        e1.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
                     String regionCode = (region2 == 1) ? remoteClient.europeRegionCode : remoteClient.northAmericaRegionCode;
                     remoteClient.executeAd(oemStepNumber, vin, remoteClient.oemIdNissan, regionCode, obj, new OnResultCallback() {

@@ -132,12 +132,12 @@ public abstract class VinInputDialog2 extends BaseDialog {
         if (vinListString == null || vinListString.equals("")) return;
         try {
             vinHistory = (ArrayList<String>) StringUtils.stringToObject(vinListString);
-        } catch (StreamCorruptedException e1) {
-            e1.printStackTrace();
-        } catch (ClassNotFoundException e1) {
-            e1.printStackTrace();
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (StreamCorruptedException e) {
+            e.printStackTrace();
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 

@@ -85,8 +85,8 @@ public class RemoteControlUploader extends BaseRequestTask {
                         try {
                             Thread.sleep(5000);
                             request(TASK_ID, true);
-                        } catch (InterruptedException e1) {
-                            e1.printStackTrace();
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
                         }
                 }
         }

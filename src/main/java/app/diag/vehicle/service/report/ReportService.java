@@ -1049,8 +1049,8 @@ public class ReportService extends BaseService implements ResultFormatter {
                 ecuInfoList.setDetail(ecuInfos);
                 ProcessRegistry.currentSerialNo.getCheryFlashProcessBean("UPLOAD_ECU_INFO").setOntherInfo(ecuInfoList);
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return (BaseResponse) postForResponse(uploadEcuInfoUrl, result, BaseResponse.class, true, true, "UPLOAD_ECU_INFO", ErpUtils.isOverseaTestSite(context));
     }
@@ -1081,8 +1081,8 @@ public class ReportService extends BaseService implements ResultFormatter {
                 }
                 ecuInfoList.setDetail(ecuInfos);
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return (BaseResponse) postForResponse(uploadEcuInfoUrl, result, BaseResponse.class, true, true, "UPLOAD_ECU_INFO_AFTER_FLASH", ErpUtils.isOverseaTestSite(context));
     }
