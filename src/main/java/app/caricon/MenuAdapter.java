@@ -245,7 +245,7 @@ public class MenuAdapter extends BaseAdapter {
             updateMenus(menus);
         } else {
             // Filled only by the worker thread and handed over once, in the final message.
-            final ArrayList<BasicMenuBean> arrayList = new ArrayList<BasicMenuBean>();
+            final ArrayList<BasicMenuBean> matches = new ArrayList<BasicMenuBean>();
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -272,7 +272,7 @@ public class MenuAdapter extends BaseAdapter {
                                             || shortPinYin.toLowerCase().contains(keyword.toLowerCase())
                                             || title.contains(keyword) ||
                                             (NetworkUtils.matchesRawTitle() && (menuBean.getTitle().toLowerCase().contains(keyword.toLowerCase())))) {
-                                        arrayList.add(menuBean);
+                                        matches.add(menuBean);
                                     }
                                 }
                             }
@@ -280,11 +280,11 @@ public class MenuAdapter extends BaseAdapter {
                             // Other languages use a case-insensitive substring match on the raw
                             // title.
                             if (menuBean.getTitle().toLowerCase().contains(keyword.toLowerCase())) {
-                                arrayList.add(menuBean);
+                                matches.add(menuBean);
                             }
                         }
                     }
-                    handler.obtainMessage(1, generation, 0, arrayList).sendToTarget();
+                    handler.obtainMessage(1, generation, 0, matches).sendToTarget();
 
                 }
             }).start();

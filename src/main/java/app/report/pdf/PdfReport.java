@@ -178,8 +178,8 @@ public class PdfReport extends ReportPdfBase {
 
         // Each ADAS item fills one full row of the three columns: title, measured value and
         // expected value.
-        ArrayList<AdasReportData.AdasResultItem> arrayList = adasResultInfo.getArrayList();
-        for (AdasReportData.AdasResultItem item : arrayList) {
+        ArrayList<AdasReportData.AdasResultItem> adasItems = adasResultInfo.getArrayList();
+        for (AdasReportData.AdasResultItem item : adasItems) {
             currentTable.addCell(textCell(item.getTitle(), bodyFont, Element.ALIGN_LEFT));
             currentTable.addCell(textCell(item.getValue(), bodyFont, Element.ALIGN_CENTER));
             currentTable.addCell(textCell(item.getExpectedValue(), bodyFont, Element.ALIGN_CENTER));
@@ -622,8 +622,8 @@ public class PdfReport extends ReportPdfBase {
 
             for (BasicAITHDIMData dimData : listMonitor) {
                 ArrayList<String> list = new ArrayList<String>();
-                String str4 = ImDataUtils.getMonitorName(baseContext, dimData);
-                currentTable.addCell(contentCell(str4, bodyFont, false, null, borderColor, 5, 10, 0, 10, 0, 5));
+                String monitorName = ImDataUtils.getMonitorName(baseContext, dimData);
+                currentTable.addCell(contentCell(monitorName, bodyFont, false, null, borderColor, 5, 10, 0, 10, 0, 5));
                 if (isKWP2000) {
                     currentTable.addCell(contentCell(ImDataUtils.getMonitorStatus(baseContext, dimData), bodyFont, false, null, borderColor, 5, 10, 0, 10, 0, 5));
                 }
@@ -706,8 +706,8 @@ public class PdfReport extends ReportPdfBase {
         normalTable.setWidths(new float[]{5, 1});
         normalTable.setWidthPercentage(98);
         List<PdfPCell> normalCellList = buildSystemStatusCells(context,reportData.getSystemStatusListNormal(), normalColor);
-        for (PdfPCell pdfPCell2 : normalCellList) {
-            normalTable.addCell(pdfPCell2);
+        for (PdfPCell cell : normalCellList) {
+            normalTable.addCell(cell);
         }
         document.add(normalTable);
     }
@@ -742,8 +742,8 @@ public class PdfReport extends ReportPdfBase {
         errTable.addCell(twoLineCell(resourceContext.getString(R.string.post_repair), headerFont, "\n\n" + DateFormatter.format(reportData.getStrTime()), subFont, false, headerColor, borderColor, Element.ALIGN_CENTER, 5));
 
         List<PdfPCell> errCells = buildMergedSystemStatusCells(context,errList, errorColor);
-        for (PdfPCell pdfPCell3 : errCells) {
-            errTable.addCell(pdfPCell3);
+        for (PdfPCell cell : errCells) {
+            errTable.addCell(cell);
         }
         document.add(errTable);
 
@@ -762,8 +762,8 @@ public class PdfReport extends ReportPdfBase {
         normalTable.setWidthPercentage(98);
 
         List<PdfPCell> normalCells = buildMergedSystemStatusCells(context,normalList, normalColor);
-        for (PdfPCell pdfPCell4 : normalCells) {
-            normalTable.addCell(pdfPCell4);
+        for (PdfPCell cell : normalCells) {
+            normalTable.addCell(cell);
         }
 
         document.add(normalTable);
