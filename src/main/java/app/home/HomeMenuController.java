@@ -680,7 +680,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                     GoloLightManager.release();
                     LogBuffer.getInstance().append(
                             "-------Exit App-------");
-                    String goloInfo2 = ""
+                    String logContent = ""
                             + LogBuffer.getInstance().getContent();
                     // The log file name carries the formatted date, giving Golo_<formatted
                     // date>.txt in the log directory.
@@ -688,12 +688,12 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                     String golopath = FileUtils.getLogDir() + "Golo_"
                             + dateString + ".txt";
                     FileUtils.writeFile(
-                            goloInfo2, golopath);
+                            logContent, golopath);
 
 
-                    Intent intent2 = new Intent(
+                    Intent logoutIntent = new Intent(
                             "com.renvenix.golo.action.seller.pro.logout");
-                    getActivityOf(HomeMenuController.this).sendBroadcast(intent2);
+                    getActivityOf(HomeMenuController.this).sendBroadcast(logoutIntent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

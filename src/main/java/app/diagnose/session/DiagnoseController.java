@@ -2963,9 +2963,9 @@ public class DiagnoseController {
 				if (TextUtils.isEmpty(currentFragmentName) || !currentFragmentName.equals(AUTO_BACKGROUND_FRAGMENT)) {
 					popDiagnoseStack();
 					currentFragmentName = AUTO_BACKGROUND_FRAGMENT;
-					Bundle bundle2 = new Bundle();
-					bundle2.putInt("diagnose_mode", diagnoseTag);
-					diagnoseActivity.showFragment(currentFragmentName, bundle2, false);
+					Bundle modeBundle = new Bundle();
+					modeBundle.putInt("diagnose_mode", diagnoseTag);
+					diagnoseActivity.showFragment(currentFragmentName, modeBundle, false);
 					diagnoseType = autoCodeDiagnoseClassName;
 				} else {
 					diagnoseType = autoCodeDiagnoseClassName;
@@ -3142,9 +3142,9 @@ public class DiagnoseController {
 				if (TextUtils.isEmpty(currentFragmentName) || !currentFragmentName.equals(AUTO_HD_DIAGNOSE_TAG)) {
 					popDiagnoseStack();
 					currentFragmentName = AUTO_HD_DIAGNOSE_TAG;
-					Bundle bundle2 = new Bundle();
-					bundle2.putInt("diagnose_mode", diagnoseTag);
-					diagnoseActivity.showFragment(currentFragmentName, bundle2, false);
+					Bundle modeBundle = new Bundle();
+					modeBundle.putInt("diagnose_mode", diagnoseTag);
+					diagnoseActivity.showFragment(currentFragmentName, modeBundle, false);
 				}
 				break;
 
@@ -3153,9 +3153,9 @@ public class DiagnoseController {
 				if (TextUtils.isEmpty(currentFragmentName) || !currentFragmentName.equals(carIconMsVinClassName)) {
 					popDiagnoseStack();
 					currentFragmentName = carIconMsVinClassName;
-					Bundle bundle2 = new Bundle();
-					bundle2.putInt("diagnose_mode", diagnoseTag);
-					diagnoseActivity.showFragment(carIconMsVinClassName, bundle2, false);
+					Bundle modeBundle = new Bundle();
+					modeBundle.putInt("diagnose_mode", diagnoseTag);
+					diagnoseActivity.showFragment(carIconMsVinClassName, modeBundle, false);
 				}
 				break;
 
