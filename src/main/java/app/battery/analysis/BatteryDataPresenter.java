@@ -199,12 +199,12 @@ public class BatteryDataPresenter implements ViewPager.OnPageChangeListener {
      */
     public final AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
         @Override
-        public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+        public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         }
 
         @Override
-        public void onScrollStateChanged(AbsListView view, int i) {
-            if (i != AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+        public void onScrollStateChanged(AbsListView view, int scrollState) {
+            if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                 return;
             }
             // Selected index 0 is the group list and 1 is the pack list. Anything else is the

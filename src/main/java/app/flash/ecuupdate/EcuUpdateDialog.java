@@ -987,7 +987,7 @@ public class EcuUpdateDialog extends BaseDialog implements EcuListAdapter.EcuLis
 
 
     @Override
-    public void onFailure(int i, int i1) {
+    public void onFailure(int responseCode, int filePosition) {
 
     }
 
