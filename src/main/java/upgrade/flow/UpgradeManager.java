@@ -440,8 +440,8 @@ public class UpgradeManager {
                         publicDownloadUrl = configStore.getUrl(ApiUrls.PUBLIC_SOFT_DOWNLOAD_RESUME);
                     }
                 }
-            } catch (ServiceException e1) {
-                e1.printStackTrace();
+            } catch (ServiceException e) {
+                e.printStackTrace();
             }
             try {
                 if (GDApplication.usePublicPlatform() && isSubPack) {

@@ -216,8 +216,8 @@ public class APKDownloadFragment extends BaseFragment implements OnClickListener
 					if (fos != null) {
 						fos.close();
 					}
-				} catch (Exception e2) {
-					e2.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 			if (downloadSuccess) {

@@ -1307,8 +1307,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                         try {
                             String json = cacheStore.toJson(erpMap);
                             cacheStore.saveUserJson(json);
-                        } catch (Exception e1) {
-                            e1.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
 
                         if (ErpUtils.isErpEnabled(context)) {

@@ -836,8 +836,8 @@ public class RegisterActivity extends BaseActivity implements
 			if (countryInfoFileReader != null) {
 				try {
 					countryInfoFileReader.close();
-				} catch (IOException e1) {
-					Logger.logException(e1);
+				} catch (IOException e) {
+					Logger.logException(e);
 				}
 			}
 		}
