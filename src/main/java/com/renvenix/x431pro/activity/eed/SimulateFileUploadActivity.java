@@ -106,9 +106,9 @@ public class SimulateFileUploadActivity extends Activity implements OnDataListen
      * 通知相关组件刷新并展示数据
      */
     public final void notifyAndFinish() {
-        Intent intent2 = new Intent();
-        intent2.setAction("show_simulate");
-        sendBroadcast(intent2);
+        Intent showIntent = new Intent();
+        showIntent.setAction("show_simulate");
+        sendBroadcast(showIntent);
         finish();
     }
 

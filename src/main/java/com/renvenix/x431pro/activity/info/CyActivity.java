@@ -40,9 +40,9 @@ public class CyActivity extends BaseWebActivity {
 		if (LaunchHelper.isNewStackEnabled()) {
 			LaunchHelper.startOnNewStack(activity, intent);
 		} else {
-			Intent intent1 = GestureActivity.putLastActivityExtra(activity,
+			Intent startIntent = GestureActivity.putLastActivityExtra(activity,
 					intent);
-			AppUtils.startActivity(activity, CyActivity.class, intent1);
+			AppUtils.startActivity(activity, CyActivity.class, startIntent);
 		}
 	}
 

@@ -2672,8 +2672,8 @@ public class UpgradeFragmentForPro extends BaseFragment
 		}
 		this.lastPosition = total;
 		// Broadcast after the counts are stored, so receivers read the new values.
-		Intent intent1 = new Intent("unupgradeSoftNumChanged");
-		mContext.sendBroadcast(intent1);
+		Intent countIntent = new Intent("unupgradeSoftNumChanged");
+		mContext.sendBroadcast(countIntent);
 
 		PreferenceStore.getInstance(mContext).putBoolean("isRequestUpdateDataOK",
 				true);
