@@ -1107,12 +1107,12 @@ public class SendDiagnosticLogActivity1 extends BaseActivity implements View.OnC
             return 0;
         }
         else {
-            String[] str = ver1.split("\\.");// x.x.x.x.这种格式4个分组
-            String[] str1 = ver2.split("\\.");// x.x这种格式2个分组
-            if (str[0].length() > str1[0].length()) {// 如此判断才有意义，否则有可能出现V1.2.10比V1.2.2小
+            String[] parts1 = ver1.split("\\.");// x.x.x.x.这种格式4个分组
+            String[] parts2 = ver2.split("\\.");// x.x这种格式2个分组
+            if (parts1[0].length() > parts2[0].length()) {// 如此判断才有意义，否则有可能出现V1.2.10比V1.2.2小
                 return 1;
             }
-            else if (str[0].length() < str1[0].length()) {
+            else if (parts1[0].length() < parts2[0].length()) {
                 return -1;
             }
             else {
