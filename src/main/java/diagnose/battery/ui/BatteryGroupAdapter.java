@@ -53,17 +53,17 @@ public class BatteryGroupAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public Object getChild(int i, int i2) {
-        return groups.get(i).getFunctionBatteryInfoBeanArrayList().get(i2);
+    public Object getChild(int groupPosition, int childPosition) {
+        return groups.get(groupPosition).getFunctionBatteryInfoBeanArrayList().get(childPosition);
     }
 
     @Override
-    public long getChildId(int i, int i2) {
-        return i2;
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
     }
 
     @Override
-    public View getChildView(int i, int i2, boolean z, View view, ViewGroup viewGroup) {
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup viewGroup) {
         GridHolder gridHolder;
         if (view == null) {
             gridHolder = new GridHolder();
@@ -76,7 +76,7 @@ public class BatteryGroupAdapter extends BaseExpandableListAdapter {
 
         // A new grid adapter is built on every bind, so a recycled grid shows the items of the
         // group being bound, not the group it last held.
-        BatteryGridAdapter gridAdapter = new BatteryGridAdapter(groups.get(i).getFunctionBatteryInfoBeanArrayList());
+        BatteryGridAdapter gridAdapter = new BatteryGridAdapter(groups.get(groupPosition).getFunctionBatteryInfoBeanArrayList());
         gridHolder.gridView.setAdapter(gridAdapter);
         // Column count follows the share of the screen the fragment window takes
         int column = 8;
@@ -105,15 +105,15 @@ public class BatteryGroupAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public int getChildrenCount(int i) {
+    public int getChildrenCount(int groupPosition) {
         // One child per group because the grid shows every item itself, so child position is
         // always 0.
         return 1;
     }
 
     @Override
-    public Object getGroup(int i) {
-        return groups.get(i);
+    public Object getGroup(int groupPosition) {
+        return groups.get(groupPosition);
     }
 
     @Override
@@ -124,12 +124,12 @@ public class BatteryGroupAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public long getGroupId(int i) {
-        return i;
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
     }
 
     @Override
-    public View getGroupView(int i, boolean z, View view, ViewGroup viewGroup) {
+    public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
         GroupHolder groupHolder;
         if (view == null) {
             groupHolder = new GroupHolder();
@@ -144,7 +144,7 @@ public class BatteryGroupAdapter extends BaseExpandableListAdapter {
         // Unit 2 is TypedValue.COMPLEX_UNIT_SP. The size is set on every bind so a recycled header
         // starts from the default again.
         groupHolder.titleView.setTextSize(2, BatteryDataPresenter.textSizeLarge);
-        FunctionGroupBatterybean battery = groups.get(i);
+        FunctionGroupBatterybean battery = groups.get(groupPosition);
         // Both views follow the constructor flag, so every group header shows them or none do.
         groupHolder.abnormalView.setVisibility(this.abnormal ? View.VISIBLE : View.GONE);
         groupHolder.abnormalIcon.setVisibility(this.abnormal ? View.VISIBLE : View.GONE);
@@ -170,7 +170,7 @@ public class BatteryGroupAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i2) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return false;
     }
 

@@ -588,7 +588,7 @@ public class HomePageActivityNew extends BaseActivity {
             }
 
             @Override
-            public void onPageScrolled(int position, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override

@@ -151,7 +151,7 @@ public class AdasActivityNew extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onPageScrolled(int position, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
