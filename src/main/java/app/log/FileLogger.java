@@ -232,9 +232,9 @@ public class FileLogger implements Logger {
                 logContent = LogFormatter.buildLogHeader(logName, logLevel, loggerName).append(
                         msg).append(throwable == null ? "" : Log.getStackTraceString(throwable))
                         .append(LogFormatter.LINE_SEPARATOR).toString();
-            } catch (Throwable throwable1) {
+            } catch (Throwable t) {
                 Log.e(TAG, "togetherLog: logContent Throwable logName=" + loggerName,
-                        throwable1);
+                        t);
             }
         }
 
@@ -254,23 +254,23 @@ public class FileLogger implements Logger {
                 } else {
                     diagnoseLogRecord.invoke(null, content, 0, contentLength);
                 }
-            } catch (Throwable throwable1) {
-                if (throwable1 instanceof NoSuchMethodException ||
-                        throwable1 instanceof ClassNotFoundException) {
+            } catch (Throwable t) {
+                if (t instanceof NoSuchMethodException ||
+                        t instanceof ClassNotFoundException) {
                     diagnosticEnabled = false;
                 }
                 Log.e(TAG,
                         "togetherLog: writeToDiagnosticLogFile: canLogWriteToDiagnosticLog="
                                 + diagnosticEnabled
-                                + " Throwable logName=" + loggerName, throwable1);
+                                + " Throwable logName=" + loggerName, t);
             }
         }
         if (DiagnosticOnlineConfig.isLogWriteToFileEnable()) {
             try {
                 appendToFile(logFile, logContent.getBytes(LogConstants.CHARSET));
-            } catch (Throwable throwable1) {
+            } catch (Throwable t) {
                 Log.e(TAG, "togetherLog: writeToFile: Throwable logName=" + loggerName,
-                        throwable1);
+                        t);
             }
         }
     }
