@@ -81,9 +81,9 @@ public class ResponseConverter {
                     return builder.toString();
                 } else if (ReturnType.INPUT_STREAM.getHttpReturnType().equalsIgnoreCase(httpReturnTypeStr)) {
                     byte[] inputBytes = IoUtil.toByteArray((InputStream) httpResponse.getReturnValue());
-                    int len2 = (inputBytes == null ? -1 : inputBytes.length);
+                    int length = (inputBytes == null ? -1 : inputBytes.length);
                     String inputBytesStr = "";
-                    if (len2 >= 1) {
+                    if (length >= 1) {
                         String charset = HttpUtil.getCharset(httpResponse.getContentType());
                         //使用http响应头中的字符集，如果没有指定，再使用UTF-8
                         inputBytesStr = new String(inputBytes, DiagnosticOnlineConfig.isBlank(charset) ? "UTF-8" : charset);
@@ -116,13 +116,13 @@ public class ResponseConverter {
                 //当HTTP状态码是200时，看是否有第三方内部定义的code
                 //否则按HTTP状态码查找对应的Code
                 if (responseHttpStatusCode == 200) {
-                    HttpReturnCodeInfo callEngineStatus2 = ReturnCodes.findByCode(responseReturnValueCode);
-                    callEngineStatus2 = callEngineStatus2 == null ? ReturnCodes.UNKNOWN_ERROR : callEngineStatus2;
-                    return callEngineStatus2.buildResponse("responseReturnValue="+httpResponse.getReturnValue(), responseHttpStatusCode);
+                    HttpReturnCodeInfo codeInfo = ReturnCodes.findByCode(responseReturnValueCode);
+                    codeInfo = codeInfo == null ? ReturnCodes.UNKNOWN_ERROR : codeInfo;
+                    return codeInfo.buildResponse("responseReturnValue="+httpResponse.getReturnValue(), responseHttpStatusCode);
                 } else {
-                    HttpReturnCodeInfo callEngineStatus2 = ReturnCodes.findByCode(1000000+responseHttpStatusCode);
-                    callEngineStatus2 = callEngineStatus2 == null ? ReturnCodes.UNKNOWN_ERROR : callEngineStatus2;
-                    return callEngineStatus2.buildResponse("responseReturnValue="+httpResponse.getReturnValue(), responseHttpStatusCode);
+                    HttpReturnCodeInfo codeInfo = ReturnCodes.findByCode(1000000+responseHttpStatusCode);
+                    codeInfo = codeInfo == null ? ReturnCodes.UNKNOWN_ERROR : codeInfo;
+                    return codeInfo.buildResponse("responseReturnValue="+httpResponse.getReturnValue(), responseHttpStatusCode);
                 }
             }
         }
@@ -135,18 +135,18 @@ public class ResponseConverter {
     public static String convertException(Throwable t,boolean includeStacktrace){
         try{
             String message = null;
-            HttpReturnCodeInfo callEngineStatus1 = toReturnCodeInfo(t);
+            HttpReturnCodeInfo codeInfo = toReturnCodeInfo(t);
             if(includeStacktrace){
                 message = LogFormatter.throwableToString(t);
             }else {
                 message = LogFormatter.shortThrowable(t);
             }
-            return callEngineStatus1.formatMessage(message);
-        }catch(Throwable t2){
-            log.error("aiConvert",t2);
-            HttpReturnCodeInfo callEngineStatus1 = ReturnCodes.INTERNAL_SERVER_ERROR;
-            return "{\"code\":"+"\"" + callEngineStatus1.getReturnCodeString()+ "\",\"message\":"+"\""
-                    + callEngineStatus1.getReasonPhrase()+"\",\"detail\":"+"\""+"aiConvert Throwable"+"\""+"}";
+            return codeInfo.formatMessage(message);
+        }catch(Throwable e){
+            log.error("aiConvert",e);
+            HttpReturnCodeInfo codeInfo = ReturnCodes.INTERNAL_SERVER_ERROR;
+            return "{\"code\":"+"\"" + codeInfo.getReturnCodeString()+ "\",\"message\":"+"\""
+                    + codeInfo.getReasonPhrase()+"\",\"detail\":"+"\""+"aiConvert Throwable"+"\""+"}";
         }
 
     }
@@ -220,8 +220,8 @@ public class ResponseConverter {
 
             return ReturnCodes.INTERNAL_SERVER_ERROR;
 
-        }catch(Throwable t2){
-            log.error("aiConvertToHttpReturnCodeInfo",t2);
+        }catch(Throwable e){
+            log.error("aiConvertToHttpReturnCodeInfo",e);
             return ReturnCodes.INTERNAL_SERVER_ERROR;
         }
     }
