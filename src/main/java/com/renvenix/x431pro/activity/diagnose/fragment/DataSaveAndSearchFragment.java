@@ -332,13 +332,13 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
                             }
                             ArrayList<String> filterConditionList = new ArrayList<>();
                             if (null != result && null != result.getData() && result.getData().size() > 0) {
-                                Iterator it2 = result.getData().iterator();
-                                while (it2.hasNext()) {
-                                    DiagnoseDataItem dataItem2 = (DiagnoseDataItem) it2.next();
+                                Iterator it = result.getData().iterator();
+                                while (it.hasNext()) {
+                                    DiagnoseDataItem resultItem = (DiagnoseDataItem) it.next();
                                     // Keeps each distinct value of this field once, in first-seen
                                     // order, as the drop-down list.
-                                    if (!filterConditionList.contains(dataItem2.getConditionInfo(ConditionWatcher.this.sn))) {
-                                        filterConditionList.add(dataItem2.getConditionInfo(ConditionWatcher.this.sn));
+                                    if (!filterConditionList.contains(resultItem.getConditionInfo(ConditionWatcher.this.sn))) {
+                                        filterConditionList.add(resultItem.getConditionInfo(ConditionWatcher.this.sn));
                                     }
                                 }
                                 ConditionWatcher.this.editText.updateList(filterConditionList);
@@ -483,9 +483,9 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
                 String strDefault = TextUtils.isEmpty(data.getStrDefault()) ? "" : data.getStrDefault();
                 int maxLength = 0;
                 if (data.getArrItem() != null) {
-                    Iterator it2 = data.getArrItem().iterator();
-                    while (it2.hasNext()) {
-                        String item = (String) it2.next();
+                    Iterator it = data.getArrItem().iterator();
+                    while (it.hasNext()) {
+                        String item = (String) it.next();
                         if (item.length() > maxLength) {
                             maxLength = item.length();
                         }
@@ -668,13 +668,13 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
         }
         ArrayList<DiagnoseDataItem> selectedResults = adapter.getItems();
         if (selectedResults != null && selectedResults.size() > 0) {
-            Iterator it2 = selectedResults.iterator();
+            Iterator it = selectedResults.iterator();
             DiagnoseDataItem diagnoseDataItem = null;
             while (true) {
-                if (!it2.hasNext()) {
+                if (!it.hasNext()) {
                     break;
                 }
-                DiagnoseDataItem dataItem = (DiagnoseDataItem) it2.next();
+                DiagnoseDataItem dataItem = (DiagnoseDataItem) it.next();
                 if (dataItem.isCheck()) {
                     diagnoseDataItem = dataItem;
                     break;
@@ -928,14 +928,14 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
             this.saveViews.add(remarkEditText);
             this.localAll.addView(remark);
         } else {
-            ScrollView scrollView1 = (ScrollView) this.inflater.inflate(R.layout.fragment_layout_condition_search_data, null);
-            tabViews.add(scrollView1);
+            ScrollView localScrollView = (ScrollView) this.inflater.inflate(R.layout.fragment_layout_condition_search_data, null);
+            tabViews.add(localScrollView);
             this.localSearchButton = (Button) tabViews.get(0).findViewById(R.id.btn_condition_search);
             this.localSearchInput = (ClearEditText) tabViews.get(0).findViewById(R.id.edit_condition_input);
             this.localLeft = (LinearLayout) tabViews.get(0).findViewById(R.id.view_container_left);
             this.localRight = (LinearLayout) tabViews.get(0).findViewById(R.id.view_container_right);
             this.localListView = (PullToRefreshListView) tabViews.get(0).findViewById(R.id.list_PullToRefreshListView);
-            this.localListView.setScrollView(scrollView1);
+            this.localListView.setScrollView(localScrollView);
             this.localAdapter = new DataListAdapter(this.mContext, this.firstTabResults, false);
             this.localListView.setAdapter(this.localAdapter);
             this.localListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -955,14 +955,14 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
                     DataSaveAndSearchFragment.this.queryWithValidation(DataSaveAndSearchFragment.this.saveViews);
                 }
             });
-            ScrollView scrollView2 = (ScrollView) this.inflater.inflate(R.layout.fragment_layout_condition_search_data, null);
-            tabViews.add(scrollView2);
+            ScrollView onlineScrollView = (ScrollView) this.inflater.inflate(R.layout.fragment_layout_condition_search_data, null);
+            tabViews.add(onlineScrollView);
             this.onlineSearchButton = (Button) tabViews.get(1).findViewById(R.id.btn_condition_search);
             this.onlineSearchInput = (ClearEditText) tabViews.get(1).findViewById(R.id.edit_condition_input);
             this.onlineLeft = (LinearLayout) tabViews.get(1).findViewById(R.id.view_container_left);
             this.onlineRight = (LinearLayout) tabViews.get(1).findViewById(R.id.view_container_right);
             this.onlineListView = (PullToRefreshListView) tabViews.get(1).findViewById(R.id.list_PullToRefreshListView);
-            this.onlineListView.setScrollView(scrollView2);
+            this.onlineListView.setScrollView(onlineScrollView);
             this.onlineAdapter = new DataListAdapter(this.mContext, this.secondTabResults, false);
             this.onlineListView.setAdapter(this.onlineAdapter);
             this.onlineListView.setOnRefreshListener(new PullToRefreshView.OnRefreshListener<ListView>() {
@@ -1262,9 +1262,9 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
     public final void saveLocalData() {
         String fileName = "";
         String fileExt = "";
-        Iterator it2 = this.saveViews.iterator();
-        while (it2.hasNext()) {
-            View view = (View) it2.next();
+        Iterator it = this.saveViews.iterator();
+        while (it.hasNext()) {
+            View view = (View) it.next();
             String conditionData = ((EditText) view).getText().toString();
             ConditionTag tag = (ConditionTag) view.getTag();
             // The required check uses the untrimmed text, unlike collectAndQuery, which trims.
@@ -1419,10 +1419,10 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
                     return;
                 }
             } else if (this.currentTab == 1) {
-                String input2 = this.onlineSearchInput.getText().toString().trim();
-                if (!TextUtils.isEmpty(input2) && this.secondTabResults.size() > 0) {
+                String input = this.onlineSearchInput.getText().toString().trim();
+                if (!TextUtils.isEmpty(input) && this.secondTabResults.size() > 0) {
                     this.refreshHandler.sendEmptyMessageDelayed(17, 500L);
-                    filterByInput(input2, this.secondTabResults, this.onlineAdapter);
+                    filterByInput(input, this.secondTabResults, this.onlineAdapter);
                     return;
                 } else {
                     queryOnlineData();
@@ -1431,12 +1431,12 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
             } else if (this.currentTab != 2) {
                 return;
             } else {
-                String input3 = this.searchInput.getText().toString().trim();
-                if (!TextUtils.isEmpty(input3) && this.thirdTabResults.size() > 0) {
+                String input = this.searchInput.getText().toString().trim();
+                if (!TextUtils.isEmpty(input) && this.thirdTabResults.size() > 0) {
                     // Closes the search list's refresh header after 500 ms, because this path
                     // sends no request that would close it.
                     this.refreshHandler.sendEmptyMessageDelayed(18, 500L);
-                    filterByInput(input3, this.thirdTabResults, this.searchAdapter);
+                    filterByInput(input, this.thirdTabResults, this.searchAdapter);
                     return;
                 }
             }
@@ -1460,9 +1460,9 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
      */
     public final void filterByInput(String input, ArrayList<DiagnoseDataItem> fullList, DataListAdapter adapter) {
         ArrayList<DiagnoseDataItem> filteredList = new ArrayList<>();
-        Iterator it2 = fullList.iterator();
-        while (it2.hasNext()) {
-            DiagnoseDataItem item = (DiagnoseDataItem) it2.next();
+        Iterator it = fullList.iterator();
+        while (it.hasNext()) {
+            DiagnoseDataItem item = (DiagnoseDataItem) it.next();
             if (item.isFitInput(input)) {
                 filteredList.add(item);
             }
