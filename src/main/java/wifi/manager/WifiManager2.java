@@ -123,9 +123,9 @@ public interface WifiManager2 extends IInterface {
                         return true;
                     case 3:
                         data.enforceInterface("com.elrara.quavitra.IBskWifiManager");
-                        boolean result1 = this.setWifiEnabled(data.readInt() != 0);
+                        boolean enabled = this.setWifiEnabled(data.readInt() != 0);
                         reply.writeNoException();
-                        reply.writeInt(result1 ? 1 : 0);
+                        reply.writeInt(enabled ? 1 : 0);
                         return true;
                     case 4:
                         data.enforceInterface("com.elrara.quavitra.IBskWifiManager");
@@ -139,9 +139,9 @@ public interface WifiManager2 extends IInterface {
                         return true;
                     case 6:
                         data.enforceInterface("com.elrara.quavitra.IBskWifiManager");
-                        boolean result2 = this.startScan();
+                        boolean scanStarted = this.startScan();
                         reply.writeNoException();
-                        reply.writeInt(result2 ? 1 : 0);
+                        reply.writeInt(scanStarted ? 1 : 0);
                         return true;
                     case 7:
                         data.enforceInterface("com.elrara.quavitra.IBskWifiManager");
@@ -211,20 +211,20 @@ public interface WifiManager2 extends IInterface {
                         }
                         return true;
                     case 12:
-                        BskWifiConfiguration config1;
+                        BskWifiConfiguration savedConfig;
                         data.enforceInterface("com.elrara.quavitra.IBskWifiManager");
                         if (data.readInt() != 0) {
-                            config1 = BskWifiConfiguration.CREATOR.createFromParcel(data);
+                            savedConfig = BskWifiConfiguration.CREATOR.createFromParcel(data);
                         } else {
-                            config1 = null;
+                            savedConfig = null;
                         }
-                        boolean flag = this.saveConfiguration(config1);
+                        boolean flag = this.saveConfiguration(savedConfig);
                         reply.writeNoException();
                         reply.writeInt(flag ? 1 : 0);
                         // As with addNetwork, the result comes before the returned configuration.
-                        if (config1 != null) {
+                        if (savedConfig != null) {
                             reply.writeInt(1);
-                            config1.writeToParcel(reply, 1);
+                            savedConfig.writeToParcel(reply, 1);
                         } else {
                             reply.writeInt(0);
                         }
