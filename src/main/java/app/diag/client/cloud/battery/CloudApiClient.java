@@ -38,7 +38,7 @@ public class CloudApiClient extends BaseService {
 
 	public final Object  postJsonForResult(String url, String params, Class clazz) {
 
-        OkHttpClient client2 = HttpClientFactory.getInstance().getClient();
+        OkHttpClient client = HttpClientFactory.getInstance().getClient();
 
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         DebugLog.log(LOG_TAG, "getPostResponse..params=" + params + "---url=" + url);
@@ -48,18 +48,18 @@ public class CloudApiClient extends BaseService {
 
         Request request = new Request.Builder().url(url).post(body).build();
 
-        String response2;
+        String responseText;
         Response response = null;
         // 最多请求3次
         for(int i=0; i<3; i++) {
-            Call okCall = client2.newCall(request);
+            Call okCall = client.newCall(request);
 
             try {
                 response = okCall.execute();
-                response2 = response.body().string();
-                DebugLog.log(LOG_TAG, "getPostResponse..response.." + response.isSuccessful() + "--body=" + response2);
+                responseText = response.body().string();
+                DebugLog.log(LOG_TAG, "getPostResponse..response.." + response.isSuccessful() + "--body=" + responseText);
                 if (response.isSuccessful()) {
-                    return fromJson(response2, clazz);
+                    return fromJson(responseText, clazz);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -72,7 +72,7 @@ public class CloudApiClient extends BaseService {
 	
 	public final Object  postJsonWithHeaders(String url, String params, Class clazz, Headers headers) {
 
-        OkHttpClient client2 = HttpClientFactory.getInstance().getClient();
+        OkHttpClient client = HttpClientFactory.getInstance().getClient();
 
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         DebugLog.log(LOG_TAG, "getPostResponse..params=" + params + "---url=" + url);
@@ -84,16 +84,16 @@ public class CloudApiClient extends BaseService {
 
         // 最多请求3次
         for(int i=0; i<3; i++) {
-            String response2;
+            String responseText;
             Response response = null;
-            Call okCall = client2.newCall(request);
+            Call okCall = client.newCall(request);
 
             try {
                 response = okCall.execute();
-                response2 = response.body().string();
-                DebugLog.log(LOG_TAG, "getPostResponse..response.." + response.isSuccessful() + "--body=" + response2);
+                responseText = response.body().string();
+                DebugLog.log(LOG_TAG, "getPostResponse..response.." + response.isSuccessful() + "--body=" + responseText);
                 if (response.isSuccessful()) {
-                    return fromJson(response2, clazz);
+                    return fromJson(responseText, clazz);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
