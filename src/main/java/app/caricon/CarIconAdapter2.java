@@ -259,11 +259,11 @@ public class CarIconAdapter2 extends DelegateAdapter.Adapter<CarIconAdapter2.Car
                     // "BMW" and "(E90)", and both parts are under 10 characters, so the smaller
                     // size is used.
                     if (carName.contains("(")) {
-                        String carName1 = carName.substring(0, carName.indexOf("("));
-                        String carName2 = carName.substring(carName.indexOf("("), carName.length());
-                        String carName3 = carName1 + "\r\n" + carName2;
-                        holder.carNameEn.setText(carName3);
-                        if (carName1.length() < 10 && carName2.length() < 10) {
+                        String namePart = carName.substring(0, carName.indexOf("("));
+                        String bracketPart = carName.substring(carName.indexOf("("), carName.length());
+                        String twoLineName = namePart + "\r\n" + bracketPart;
+                        holder.carNameEn.setText(twoLineName);
+                        if (namePart.length() < 10 && bracketPart.length() < 10) {
                             holder.carNameEn.setTextSize(TypedValue.COMPLEX_UNIT_SP,
                                     NetworkUtils.getDimension(context, R.dimen.text_size_cn_caricon));
                         } else {

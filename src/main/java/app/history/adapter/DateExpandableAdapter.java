@@ -154,16 +154,16 @@ public class DateExpandableAdapter extends BaseExpandableListAdapter {
 			for (DtcGroup group : groups) {
 				ArrayList<String> sublist = new ArrayList<String>();
 				int number = 0;
-				String key2 = "";
+				String lastDay = "";
 				// Every entry is scanned for every group. The day part ends at the first space, so
 				// an entry without a space throws.
 				for (String date: sourceList) {
 					date = date.substring(0, date.indexOf(" "));
 					if (date.startsWith(group.getTitle())) {
 						number++;
-						if (!key2.equals(date)) {							
+						if (!lastDay.equals(date)) {							
 							sublist.add(date);
-							key2 = date;
+							lastDay = date;
 						}
 					}
 				}

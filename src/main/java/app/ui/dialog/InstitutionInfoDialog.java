@@ -322,8 +322,8 @@ public class InstitutionInfoDialog extends BaseReportDialog {
                     }
                     return;
                 case 2:
-                    Uri data1 = data.getData();
-                    resultPath = this.photoPicker.getPath(getOwnerActivity(), data1);
+                    Uri photoUri = data.getData();
+                    resultPath = this.photoPicker.getPath(getOwnerActivity(), photoUri);
                     this.photoPicker.cropImage(resultPath, photoPath, false);
 
                     break;

@@ -192,9 +192,9 @@ public class ReportFilterDialog extends BaseDialog {
         items[1] = context.getString(R.string.pre_repair);
         items[2] = context.getString(R.string.post_repair);
         items[3] = context.getString(R.string.diagnostic);
-        SpinnerAdapter adapter1 = new ArrayAdapter(context, R.layout.area_spinner_checked_view, items);
-        ((ArrayAdapter)adapter1).setDropDownViewResource(R.layout.area_display_item);
-        repairTypeSpinner.setAdapter(adapter1);
+        SpinnerAdapter repairTypeAdapter = new ArrayAdapter(context, R.layout.area_spinner_checked_view, items);
+        ((ArrayAdapter)repairTypeAdapter).setDropDownViewResource(R.layout.area_display_item);
+        repairTypeSpinner.setAdapter(repairTypeAdapter);
         // Repair type maps to position as follows: 0 goes to 1, 1 to 2, 2 to 3, and anything else
         // to 0 (all). submitReport uses the inverse mapping, so the two must change together.
         if (type == 0) {// 维修前
