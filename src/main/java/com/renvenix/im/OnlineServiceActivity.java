@@ -192,9 +192,9 @@ public class OnlineServiceActivity extends BaseActivity implements FragmentHost,
         if (fragment != null) {
             leftFragmentName = fragment.getClass().getName();
         }
-        Fragment fragment2 = getFragmentManager().findFragmentById(R.id.layout_fragment_contanier_right);
-        if (fragment2 != null) {
-            rightFragmentName = fragment2.getClass().getName();
+        Fragment rightFragment = getFragmentManager().findFragmentById(R.id.layout_fragment_contanier_right);
+        if (rightFragment != null) {
+            rightFragmentName = rightFragment.getClass().getName();
         }
     }
 

@@ -744,10 +744,10 @@ public class CustomListFragment extends BaseFragment implements OnClickListener,
                 break;
             case 40023:
                 try {
-                    AddFriendResponse response1 = (AddFriendResponse) content;
+                    AddFriendResponse friendResponse = (AddFriendResponse) content;
                     // Only code 0 is acted on; other codes are ignored without a message.
-                    if (response1.getCode() == 0) {
-                        final AddFriendResult userNameInfo = response1.getData();
+                    if (friendResponse.getCode() == 0) {
+                        final AddFriendResult userNameInfo = friendResponse.getData();
                         UserInfo userInfo = PreferenceStore.getInstance(getActivity()).getObject(UserInfo.class);
                         currentNickName = userInfo.getNick_name();
                         // Ecode 100101 asks for a verification text before a card is sent; ecode 1
