@@ -1401,9 +1401,9 @@ public class ReportPagersFragment extends BaseFragment implements ViewPager.OnPa
             break;
         case 30006:
             listCloud.onRefreshComplete();
-            HistoryResponse report2 = (HistoryResponse) data;
-            if (report2 != null && report2.getData() != null) {
-                mergeCloudReports(report2.getData(), true);
+            HistoryResponse historyResponse = (HistoryResponse) data;
+            if (historyResponse != null && historyResponse.getData() != null) {
+                mergeCloudReports(historyResponse.getData(), true);
                 pageIndex = cloudReports.size() / pageSize + 1;
                 cloudAdapter.setReports(cloudReports);
             } else {

@@ -430,9 +430,9 @@ public class VCIManagementFragment extends BaseFragment implements AdapterView.O
             // again by its address before updateBond is called.
             if (device.getName() != null && device.getName().equals(serialNo)) {
                 try {
-                    BluetoothDevice device2 = bluetoothAdapter.getRemoteDevice(device.getAddress());
-                    if (device2 != null) {
-                        ReflectionUtils.updateBond(BluetoothDevice.class, device2);
+                    BluetoothDevice remoteDevice = bluetoothAdapter.getRemoteDevice(device.getAddress());
+                    if (remoteDevice != null) {
+                        ReflectionUtils.updateBond(BluetoothDevice.class, remoteDevice);
                     }
                 } catch (Exception e) {
                     // A failure on one device is only logged, and the loop goes on with the
@@ -1301,12 +1301,12 @@ public class VCIManagementFragment extends BaseFragment implements AdapterView.O
 
     public boolean isSerialPaired(String serialNo) {
         Logger.debug("btlog", "mSerialNo = " + serialNo);
-        String serialNo1 = PreferenceStore.getInstance(mContext).getString("serialNo");
-        Logger.debug("btlog", "serialNo = " + serialNo1);
+        String storedSerialNo = PreferenceStore.getInstance(mContext).getString("serialNo");
+        Logger.debug("btlog", "serialNo = " + storedSerialNo);
         // This returns true only for the serial stored as "serialNo" that also has a bonded
         // Bluetooth device with exactly that name. It is always false when Bluetooth is off.
         // serialNo must not be null.
-        if (serialNo.equals(serialNo1)) {
+        if (serialNo.equals(storedSerialNo)) {
             if (bluetoothAdapter == null || !bluetoothAdapter.isEnabled()) {
                 return false;
             }
