@@ -173,10 +173,10 @@ public class ReportShowBaseActivity extends BaseActivity implements KeyDownHost,
                 VehicleInfo2 diagnoseInfo = DiagnoseController.getInstance().getOrCreateEcuSession();
                 // When the controller returns no session, no report is built and nothing is shown.
                 if (diagnoseInfo != null) {
-                    ReportData reportData2 = ReportFactory.createReportData(this.context, diagnoseInfo, extras);
+                    ReportData reportData = ReportFactory.createReportData(this.context, diagnoseInfo, extras);
                     // Same flow as the systemJson branch: build off the main thread, add the
                     // fragment on success, toast on failure.
-                    ReportApi.generatePdf(this.context, reportData2).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Boolean>() {
+                    ReportApi.generatePdf(this.context, reportData).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Boolean>() {
                         public void onComplete() {
                         }
 
