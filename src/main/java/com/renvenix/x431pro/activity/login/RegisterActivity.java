@@ -558,8 +558,8 @@ public class RegisterActivity extends BaseActivity implements
 
 		});
 		if(PreferenceStore.getInstance(context).getBoolean("REGIST_SHOWTIPS",false)){
-			ConfirmDialog3 dialog3= new ConfirmDialog3(context);
-				dialog3.showDialog(R.string.common_title_tips,R.string.register_tips);
+			ConfirmDialog3 tipsDialog= new ConfirmDialog3(context);
+				tipsDialog.showDialog(R.string.common_title_tips,R.string.register_tips);
 			PreferenceStore.getInstance(context).putBoolean("REGIST_SHOWTIPS",false);
 		}
 		tv_service_agreement = (TextView)findViewById(R.id.tv_service_agreement);
@@ -656,15 +656,15 @@ public class RegisterActivity extends BaseActivity implements
 		case COMMAND_REGISTER:
 			DialogUtils.dismissProgressDialog(context);
 			if (message != null) {
-				RegisterResponse ret6 = (RegisterResponse) message;
-				if (isSuccess(ret6.getCode()) == true) {
+				RegisterResponse registerResponse = (RegisterResponse) message;
+				if (isSuccess(registerResponse.getCode()) == true) {
 					ToastUtils.showToast(context, R.string.register_ok);
 					String countryInfoFileName = FileUtils.getDataPath()
 							+ "countryInfo.ini";
 					FileUtils.deleteFile(countryInfoFileName);
 					finish();
 				} else {
-					showRegisterError(ret6.getCode());
+					showRegisterError(registerResponse.getCode());
 				}
 			}
 			break;
@@ -695,13 +695,13 @@ public class RegisterActivity extends BaseActivity implements
 			break;
 		case COMMAND_CHECKCODE:
 			DialogUtils.dismissProgressDialog(context);
-			StatusResponse ret7 = (StatusResponse) message;
-			if (ret7 == null) {
+			StatusResponse statusResponse = (StatusResponse) message;
+			if (statusResponse == null) {
 				break;
 			}
-			if (isSuccess(ret7.getCode()) == true) {
+			if (isSuccess(statusResponse.getCode()) == true) {
 				identifyCodeValid = true;
-				showRequestError(ret7.getCode());
+				showRequestError(statusResponse.getCode());
 			} else {
 				identifyCodeValid = false;
 				identifyCodeEdit.setError(getString(R.string.register_fail_prompt_1025));
@@ -1180,8 +1180,8 @@ public class RegisterActivity extends BaseActivity implements
 			initViews();
 			viewsInited = true;
 		} else if (PreferenceStore.getInstance(context).getBoolean("REGIST_SHOWTIPS",false)) {
-			ConfirmDialog3 dialog3 = new ConfirmDialog3(context);
-			dialog3.showDialog(R.string.common_title_tips,R.string.register_tips);
+			ConfirmDialog3 tipsDialog = new ConfirmDialog3(context);
+			tipsDialog.showDialog(R.string.common_title_tips,R.string.register_tips);
 			PreferenceStore.getInstance(context).putBoolean("REGIST_SHOWTIPS",false);
 		}
 		if (AppUtils.useServerCountryList(context)) {
