@@ -307,8 +307,8 @@ public class BackupFolderActivity extends BaseActivity {
 		}
 		File[] files = file.listFiles();
 		if (null != files) {
-			for (File file2 : files) {
-				size += calculateSize(file2, info, now);
+			for (File child : files) {
+				size += calculateSize(child, info, now);
 			}
 		}
 		return size;

@@ -35,10 +35,10 @@ public class CopyTask implements Runnable {
                 return;
             }
             String file = itor.next();
-            File file2 = new File(backupFolderActivity.selectedFiles.get(file));
-            isDir = file2.isDirectory();
+            File selectedFile = new File(backupFolderActivity.selectedFiles.get(file));
+            isDir = selectedFile.isDirectory();
             long temp = isDir ? SerialConstants.getDirectorySize(
-                    file2) : SerialConstants.getFileSize(file2);
+                    selectedFile) : SerialConstants.getFileSize(selectedFile);
             if (temp == -1) {
                 backupFolderActivity.copyCallback.onCopyInterrupted();
                 return;

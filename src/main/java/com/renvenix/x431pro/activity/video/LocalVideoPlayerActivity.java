@@ -44,13 +44,13 @@ public class LocalVideoPlayerActivity extends BaseActivity {
             File[] files = file.listFiles();
             if (files != null && files.length != 0) {
                 // play the first .mp4 file found in the directory
-                for (File file1 : files) {
+                for (File videoFile : files) {
                     // Only ".mp4" and ".MP4" match, so mixed case such as ".Mp4" is skipped.
                     // listFiles gives no fixed order, so which file counts as first depends on the
                     // file system.
-                    if (file1.getName().endsWith(".MP4") || file1.getName().endsWith(".mp4")) {
+                    if (videoFile.getName().endsWith(".MP4") || videoFile.getName().endsWith(".mp4")) {
                         MessageObj messageObj = new MessageObj();
-                        messageObj.setPath(file1.getPath());
+                        messageObj.setPath(videoFile.getPath());
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("MEDIA", messageObj);
                         bundle.putBoolean("test", true);
