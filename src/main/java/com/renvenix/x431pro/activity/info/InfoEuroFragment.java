@@ -267,9 +267,9 @@ public class InfoEuroFragment extends BaseFragment implements ActivityCallback, 
                                             PrintUtils.print(getActivity(), InfoEuroFragment.this.webView);
                                             break;
                                         case R.drawable.select_right_top_btn_exit_diag:
-                                            BaseDialog dia2 = new ConfirmDialog3(InfoEuroFragment.this.mContext, getString(R.string.quit_tip));
-                                            dia2.setNegativeButton(R.string.common_cancel, true, null);
-                                            dia2.setPositiveButton(R.string.common_confirm, true, new View.OnClickListener() {
+                                            BaseDialog quitDialog = new ConfirmDialog3(InfoEuroFragment.this.mContext, getString(R.string.quit_tip));
+                                            quitDialog.setNegativeButton(R.string.common_cancel, true, null);
+                                            quitDialog.setPositiveButton(R.string.common_confirm, true, new View.OnClickListener() {
 
                                                 @Override
                                                 public void onClick(View v) {
@@ -277,9 +277,9 @@ public class InfoEuroFragment extends BaseFragment implements ActivityCallback, 
                                                 }
                                             });
                                             if (DiagnoseConstants.isStudyDiag) {
-                                                dia2.setTitleBarStyle(0);
+                                                quitDialog.setTitleBarStyle(0);
                                             }
-                                            dia2.show();
+                                            quitDialog.show();
                                             break;
                                     }
                                 } catch (Exception e) {

@@ -845,13 +845,13 @@ public class AdasConfigDownloadFragment extends BaseFragment implements View.OnC
                         resetBottomRightEnableByText(bottomLayout, getString(R.string.all_stop), false);
                         break;
                     case msgSignatureError:
-                        final ConfirmDialog3 dialog2 = new ConfirmDialog3(mContext) {
+                        final ConfirmDialog3 signatureDialog = new ConfirmDialog3(mContext) {
                             @Override
                             public void dismiss() {
                                 super.dismiss();
                             }
                         };
-                        dialog2.setTitleAndMessage(R.string.tab_menu_upgrade, R.string.txt_error_conflict_signature);
+                        signatureDialog.setTitleAndMessage(R.string.tab_menu_upgrade, R.string.txt_error_conflict_signature);
                         break;
                     case msgLowStorage:
                         if (!isAdded()) {
