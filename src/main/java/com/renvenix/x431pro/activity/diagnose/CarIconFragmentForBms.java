@@ -1169,9 +1169,9 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                         // index 3, so carNum = 6 - 2 - (6 - 4) = 2 and heavy-duty page 0 maps to
                         // combined index 2. When the first key is not 1, carNum is simply size -
                         // 1, so six keys give 5. The second formula reduces to indexOfKey(14) - 1.
-                        int position2 = carNum + position;
+                        int combinedIndex = carNum + position;
                         try {
-                            CarIconFragmentForBms.saveCurrentItem(CarIconFragmentForBms.this, position2);
+                            CarIconFragmentForBms.saveCurrentItem(CarIconFragmentForBms.this, combinedIndex);
                         } catch (Exception e) {
                             Logger.error("yhx", e);
                         }
@@ -1886,7 +1886,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                     itemString += String.format(
                                             CarIconFragmentForBms.this.getString(R.string.delete_merge_parent_tip2), carName, carName);
                                     // Deletion runs only on confirm; cancel does nothing.
-                                    ConfirmDialog dialog2 = new ConfirmDialog() {
+                                    ConfirmDialog mergeDeleteDialog = new ConfirmDialog() {
                                         @Override
                                         public void onCancel() {
                                         }
@@ -1950,13 +1950,13 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                         }
                                     };
 
-                                    dialog2.show(CarIconFragmentForBms.this.mContext,
+                                    mergeDeleteDialog.show(CarIconFragmentForBms.this.mContext,
                                             CarIconFragmentForBms.getMergeDialogResources(CarIconFragmentForBms.this).getResources()
                                                     .getString(R.string.dialog_title_default), itemString, true);
                                     // Style 0 is applied after show, and only in the learn edition
                                     // with LEARN_DIAG.
                                     if (GDApplication.isLearningEdition() && DiagnoseController.getInstance().isCurrentFragment("LEARN_DIAG"))
-                                        dialog2.setStyle(0);
+                                        mergeDeleteDialog.setStyle(0);
                                 } else {
                                     String carName;
                                     if (LocaleUtils.getLanguage().equalsIgnoreCase("zh"))
@@ -2685,7 +2685,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         if (tipRes == com.renvenix.x431.MAX3.R.string.throttle_heavy_tips) {
             //添加点击事件，点击之后跳转到网页
             int startIndex = messagew.indexOf(getString(com.renvenix.x431.MAX3.R.string.throttle_heavy_tips_distributors));
-            int startIndex2 = messagew.indexOf(getString(com.renvenix.x431.MAX3.R.string.throttle_heavy_tips_product_info));
+            int productInfoIndex = messagew.indexOf(getString(com.renvenix.x431.MAX3.R.string.throttle_heavy_tips_product_info));
             // SPAN_EXCLUSIVE_EXCLUSIVE keeps text typed at either edge of the phrase out of the
             // link range.
             ss.setSpan(new ClickableSpan() {
@@ -2719,7 +2719,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     ds.setColor(AppUtils.resolveAttrColor(getContextForHeavyPrefs(CarIconFragmentForBms.this), com.renvenix.x431.MAX3.R.attr.matco_text_color));//设置文本颜色
                     ds.setUnderlineText(true);
                 }
-            }, startIndex2, startIndex2 + getString(com.renvenix.x431.MAX3.R.string.throttle_heavy_tips_product_info).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }, productInfoIndex, productInfoIndex + getString(com.renvenix.x431.MAX3.R.string.throttle_heavy_tips_product_info).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         dialog.getMessageView().setText(ss);
         // ClickableSpan only receives taps when the TextView has LinkMovementMethod. Without this
@@ -8391,9 +8391,9 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                         if (deleteMode && SerialConstants.isFreeSoft(item2.getSerialNo())) {
                             continue;
                         }
-                        boolean selected2 = item.isSelected();
+                        boolean wasSelected = item.isSelected();
                         if (isSelected) {
-                            if (!selected2) {
+                            if (!wasSelected) {
                                 item2.setChecked(true);
                                 // itemMap is keyed by serial number, so two items with the same
                                 // serial count as one selection and the later one replaces the
@@ -8401,7 +8401,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                                 itemMap.put(item2.getSerialNo(), item2);
                             }
                         } else {
-                            if (selected2) {
+                            if (wasSelected) {
                                 itemMap.remove(item2.getSerialNo());
                                 item2.setChecked(false);
                             }
