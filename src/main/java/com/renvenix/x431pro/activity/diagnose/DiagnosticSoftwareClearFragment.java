@@ -296,9 +296,9 @@ public class DiagnosticSoftwareClearFragment extends BaseFragment implements Vie
                     break;
                 case 3://删除
                     if (selectedCount > 0) {
-                        BaseDialog dialog3 = new ConfirmDialog3(mContext, R.string.custom_diaglog_title, R.string.soft_delete_comfirm);
-                        dialog3.setTitleBarStyle(2);
-                        dialog3.setPositiveButton(R.string.btn_del, true, new View.OnClickListener() {
+                        BaseDialog deleteDialog = new ConfirmDialog3(mContext, R.string.custom_diaglog_title, R.string.soft_delete_comfirm);
+                        deleteDialog.setTitleBarStyle(2);
+                        deleteDialog.setPositiveButton(R.string.btn_del, true, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 loadingDialog.setMessage(getResources().getString(R.string.delete_now));
@@ -364,8 +364,8 @@ public class DiagnosticSoftwareClearFragment extends BaseFragment implements Vie
                                 });
                             }
                         });
-                        dialog3.setNegativeButton(R.string.btn_canlce, true, null);
-                        dialog3.show();
+                        deleteDialog.setNegativeButton(R.string.btn_canlce, true, null);
+                        deleteDialog.show();
                     } else
                         Toast.makeText(getActivity(), R.string.common_unselect_any,
                                 Toast.LENGTH_SHORT).show();
@@ -1268,8 +1268,8 @@ public class DiagnosticSoftwareClearFragment extends BaseFragment implements Vie
         String savedSerialNo = preferenceStore.getString("savedUpgradeSerialNo");
         if (TextUtils.isEmpty(savedSerialNo)) {
             savedSerialNo = preferenceStore.getString("carSerialNo");
-            String savedSerialNo2 = preferenceStore.getString("heavydutySerialNo");
-            savedSerialNo = TextUtils.isEmpty(savedSerialNo) ? savedSerialNo2 : savedSerialNo;
+            String heavyDutySerialNo = preferenceStore.getString("heavydutySerialNo");
+            savedSerialNo = TextUtils.isEmpty(savedSerialNo) ? heavyDutySerialNo : savedSerialNo;
             preferenceStore.putString("savedUpgradeSerialNo", savedSerialNo);
         }
         selectedSerialNo = savedSerialNo;

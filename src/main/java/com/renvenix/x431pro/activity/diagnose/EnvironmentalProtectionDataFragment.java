@@ -264,7 +264,7 @@ public class EnvironmentalProtectionDataFragment extends BaseDiagnoseFragment im
         boolean hasa = false;
         boolean hasb = false;
         for (int i = 0; i < epecuInfoBean.size(); i++) {
-            String temp1 = epecuInfoBean.get(i).getName().toUpperCase();
+            String ecuName = epecuInfoBean.get(i).getName().toUpperCase();
             if ((epecuInfoBean.get(i).getArrCalID() == null || epecuInfoBean
                     .get(i).getArrCalID().size() == 0)
                     && (epecuInfoBean.get(i).getArrCVN() == null || epecuInfoBean
@@ -272,7 +272,7 @@ public class EnvironmentalProtectionDataFragment extends BaseDiagnoseFragment im
                 // ECUs without CAL ID and CVN are skipped
                 continue;
             }
-            if (temp1.startsWith("")) {
+            if (ecuName.startsWith("")) {
                 if (has0 == false) {
                     if (AppUtils.isInspectionEdition(mContext)) {
                         String id = getEcuId(epecuInfoBean.get(i)
@@ -307,7 +307,7 @@ public class EnvironmentalProtectionDataFragment extends BaseDiagnoseFragment im
                 }
                 continue;
             }
-            if (temp1.startsWith("")) {
+            if (ecuName.startsWith("")) {
                 if (hasa == false) {
                     if (AppUtils.isInspectionEdition(mContext)) {
                         String id = getEcuId(epecuInfoBean.get(i).getName());
@@ -664,10 +664,10 @@ public class EnvironmentalProtectionDataFragment extends BaseDiagnoseFragment im
             }
         } else {
             for (int i = 0; i < arEP_Freeze.size(); i++) {
-                ArrayList<EP_DataStreamBean> arrFreeze1 = arEP_Freeze
+                ArrayList<EP_DataStreamBean> freezeItems = arEP_Freeze
                         .get(i).getArrFreeze();
-                for (int j = 0; j < arrFreeze1.size(); j++) {
-                    arListEP_Freeze.add(arrFreeze1.get(j));
+                for (int j = 0; j < freezeItems.size(); j++) {
+                    arListEP_Freeze.add(freezeItems.get(j));
                 }
             }
         }

@@ -535,11 +535,11 @@ public class ReportMergeShowFragment extends BaseDiagnoseFragment implements Spe
                 PdfPTable table = new PdfPTable(1);
                 table.setWidthPercentage(100);
                 Paragraph paragraph = new Paragraph(text, writeRtf);
-                PdfPCell cell1 = new PdfPCell(paragraph);
+                PdfPCell cell = new PdfPCell(paragraph);
                 // 3 is iText's right-to-left run direction, applied to the single full-width cell
                 // holding all the text.
-                cell1.setRunDirection(3);
-                table.addCell(cell1);
+                cell.setRunDirection(3);
+                table.addCell(cell);
                 doc.add(table);
 
             } catch (DocumentException de) {
@@ -803,9 +803,9 @@ public class ReportMergeShowFragment extends BaseDiagnoseFragment implements Spe
             reportScrollView.setBackgroundColor(Color.WHITE);
 
             if (systemStatusList != null) {
-                int number2 = 0;
+                int faultCodeCount = 0;
                 for (BasicSystemStatusBean systemStatusBean : systemStatusList) {
-                    number2 += systemStatusBean.getSystemFaultCodeBean().size();
+                    faultCodeCount += systemStatusBean.getSystemFaultCodeBean().size();
 
                 }
             } else {
