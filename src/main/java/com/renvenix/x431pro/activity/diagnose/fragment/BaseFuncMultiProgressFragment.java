@@ -100,10 +100,10 @@ public class BaseFuncMultiProgressFragment extends BaseDiagnoseFragment implemen
                 // Copies only the enable flag, matched by task id, onto the current menu list.
                 // Entries missing from the update keep their flag. Extra entries in the update are
                 // never added. The first match stops the inner search.
-                for (FunctionDataBean bean1 : functionDataList) {
-                    for (FunctionDataBean bean2 : data) {
-                        if (bean1.getTask_id() == bean2.getTask_id()) {
-                            bean1.setEnable(bean2.isEnable());
+                for (FunctionDataBean current : functionDataList) {
+                    for (FunctionDataBean update : data) {
+                        if (current.getTask_id() == update.getTask_id()) {
+                            current.setEnable(update.isEnable());
                             break;
                         }
                     }

@@ -610,7 +610,7 @@ public class EmissionCheckResultFragment extends BaseDiagnoseFragment implements
     }
 
     public final void showUploadResultDialog() {
-        ConfirmDialog confirmDialog2 = new ConfirmDialog() {
+        ConfirmDialog resultDialog = new ConfirmDialog() {
             @Override
             public void onConfirm() {
                 DebugLog.log("DEV_C", "package=" + MainActivity.getLaunchPackage() + "--activit=" + MainActivity.getLaunchActivity() + "---sendresult=" + PlateManager.getInstance(mContext).isUploadSuccess());
@@ -646,7 +646,7 @@ public class EmissionCheckResultFragment extends BaseDiagnoseFragment implements
             public void onCancel() {
             }
         };
-        confirmDialog2.show(mContext, R.string.common_title_tips, PlateManager.getInstance(mContext).isUploadSuccess() ? R.string.lianchi_httm_upload_data_successfully : R.string.lianchi_httm_upload_data_failed, true);
+        resultDialog.show(mContext, R.string.common_title_tips, PlateManager.getInstance(mContext).isUploadSuccess() ? R.string.lianchi_httm_upload_data_successfully : R.string.lianchi_httm_upload_data_failed, true);
 
     }
 

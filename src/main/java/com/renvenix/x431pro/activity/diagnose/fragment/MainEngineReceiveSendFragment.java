@@ -159,20 +159,20 @@ public class MainEngineReceiveSendFragment extends BaseDiagnoseFragment implemen
         int count = Integer.valueOf(ByteHexHelper.bytesToHexString(tableCount), 16);
 
         for (int i = 0; i < count; i++) {
-            CanData data1 = new CanData();
+            CanData canData = new CanData();
             byte[] canId = Arrays.copyOfRange(data, offset, offset += 4);
             // Parsed as a long, so any 8-hex-digit stored ID fits.
-            data1.setCanId(Long.parseLong(ByteHexHelper.bytesToHexString(canId), 16));
+            canData.setCanId(Long.parseLong(ByteHexHelper.bytesToHexString(canId), 16));
             byte[] sentDataLength = Arrays.copyOfRange(data, offset, offset += 2);
             int length = Integer.valueOf(ByteHexHelper.bytesToHexString(sentDataLength), 16);
-            byte[] sendData1 = Arrays.copyOfRange(data, offset, offset += length);
-            data1.setSendData(sendData1);
+            byte[] payload = Arrays.copyOfRange(data, offset, offset += length);
+            canData.setSendData(payload);
             // The hex round trip reads the count as unsigned, so 0xFF gives 255 and not -1.
             byte sendCount = data[offset++];
-            data1.setCount(Integer.valueOf(ByteHexHelper.byteToHexString(sendCount), 16));
+            canData.setCount(Integer.valueOf(ByteHexHelper.byteToHexString(sendCount), 16));
             byte[] sendFrame = Arrays.copyOfRange(data, offset, offset += 2);
-            data1.setFrame(Integer.valueOf(ByteHexHelper.bytesToHexString(sendFrame), 16));
-            sendData.add(data1);
+            canData.setFrame(Integer.valueOf(ByteHexHelper.bytesToHexString(sendFrame), 16));
+            sendData.add(canData);
         }
         return sendData;
     }

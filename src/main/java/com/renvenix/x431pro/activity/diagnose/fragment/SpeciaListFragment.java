@@ -396,13 +396,13 @@ public class SpeciaListFragment extends BaseDiagnoseFragment {
             for (int j = 0; j < this.columnCount; j++) {
                 this.selectionIndexes[i][j] = -1;
             }
-            BasicListDataBean listDataBean2 = listDatas.get(i);
+            BasicListDataBean column = listDatas.get(i);
             if (this.weighted) {
-                factor = listDataBean2.getScale();
+                factor = column.getScale();
             }
             View titleview = layoutInflater.inflate(com.renvenix.x431.MAX3.R.layout.specia_list_title, null);
             TextView tv = (TextView) titleview.findViewById(com.renvenix.x431.MAX3.R.id.tv_head_title);
-            tv.setText(listDataBean2.getTitle());
+            tv.setText(column.getTitle());
             tv.setTag(Integer.valueOf(i));
             tv.setOnClickListener(this.titleClickListener);
             if (this.checkable) {
@@ -412,13 +412,13 @@ public class SpeciaListFragment extends BaseDiagnoseFragment {
             RelativeLayout info = new RelativeLayout(this.activity);
             p.addRule(RelativeLayout.CENTER_IN_PARENT);
             info.addView(titleview, p);
-            LayoutParams params1 = new LayoutParams(0, LayoutParams.MATCH_PARENT, (float) factor);
+            LayoutParams titleParams = new LayoutParams(0, LayoutParams.MATCH_PARENT, (float) factor);
             if (!this.horizontal) {
-                params1 = new LayoutParams(LayoutParams.WRAP_CONTENT, 0, (float) factor);
-                params1.leftMargin = 10;
-                params1.rightMargin = 10;
+                titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, 0, (float) factor);
+                titleParams.leftMargin = 10;
+                titleParams.rightMargin = 10;
             }
-            this.titleBarLayout.addView(info, params1);
+            this.titleBarLayout.addView(info, titleParams);
         }
         this.itemViews = (View[][]) Array.newInstance(View.class, new int[]{this.rowCount, this.columnCount});
         addItemViews();

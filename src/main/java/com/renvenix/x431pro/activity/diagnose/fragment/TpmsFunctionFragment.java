@@ -1071,17 +1071,17 @@ public class TpmsFunctionFragment extends BaseDiagnoseFragment {
                     if (currentPreIndex == 0) {
                         return value;
                     }
-                    String measure2 = pressureUnits.get(currentPreIndex);
-                    if (measure2 == null) {
+                    String measure = pressureUnits.get(currentPreIndex);
+                    if (measure == null) {
                         return value;
                     }
-                    if (measureConversions.containsKey(measure2)) {
-                        double tempMetric = measureConversions.get(measure2).toValue(value);
+                    if (measureConversions.containsKey(measure)) {
+                        double tempMetric = measureConversions.get(measure).toValue(value);
                         if (!TextUtils.isEmpty(newValue)) {
-                            MeasureConverter.updateMeasureMap(newValue, measure2, measureConversions);
+                            MeasureConverter.updateMeasureMap(newValue, measure, measureConversions);
                         }
                         return tempMetric == 0 ? "0" : decimalFormat.format(tempMetric);
-                    } else if (measure2.equals(mContext.getResources()
+                    } else if (measure.equals(mContext.getResources()
                             .getString(R.string.tpms_id_dec))) {
                         long decimalValue = Long.parseLong(value, 16);
                         return decimalFormat.format(decimalValue);

@@ -514,13 +514,13 @@ public class VehiclesInfoFragment extends BaseFragment implements
 		if (plateInfoView == null) return;
 		if (!TextUtils.isEmpty(plateNum)) {
 			if (plateNum.length() > 2) {
-				String pNum1 = plateNum.substring(0, 2);
-				String pNum2 = plateNum.substring(2);
+				String platePrefix = plateNum.substring(0, 2);
+				String plateRest = plateNum.substring(2);
 				StringBuilder temp = new StringBuilder();
-				for (int i = 0; i < pNum2.length(); i++) {
-					temp.append(" ").append(pNum2.charAt(i));
+				for (int i = 0; i < plateRest.length(); i++) {
+					temp.append(" ").append(plateRest.charAt(i));
 				}
-				plateInfoView.setText(pNum1 + "  " + temp.toString());
+				plateInfoView.setText(platePrefix + "  " + temp.toString());
 				if (plateMultiText != null) {
 					plateMultiText.setText(plateInfoView.getText().toString());
 				}
