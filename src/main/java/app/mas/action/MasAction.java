@@ -406,16 +406,16 @@ public class MasAction extends BaseService {
             }
             jsonObject.put("beforeDTClist", jsonArr);
             jsonObject.put("afterDTCcount", report.getAfterDTCcount());
-            JSONArray jsonArr1 = new JSONArray();
-            JSONObject json1;
+            JSONArray afterArr = new JSONArray();
+            JSONObject afterJson;
             for (DtcItem dtcItem : report.getAfterDTClist()) {
-                json1 = new JSONObject();
-                json1.put("dtc", dtcItem.getDtc());
-                json1.put("dtcdesc", dtcItem.getDtcdesc());
-                json1.put("state", dtcItem.getState());
-                jsonArr1.put(json1);
+                afterJson = new JSONObject();
+                afterJson.put("dtc", dtcItem.getDtc());
+                afterJson.put("dtcdesc", dtcItem.getDtcdesc());
+                afterJson.put("state", dtcItem.getState());
+                afterArr.put(afterJson);
             }
-            jsonObject.put("afterDTClist", jsonArr1);
+            jsonObject.put("afterDTClist", afterArr);
             jsonArray.put(jsonObject);
             obj.put("data", jsonArray);
             root.put("params", obj);

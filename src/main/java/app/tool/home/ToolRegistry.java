@@ -173,14 +173,14 @@ public class ToolRegistry {
 
         toolItemInfo = new ToolBaseDataInfo();
         toolItemInfo.setImageResid(R.drawable.tools_bst360);
-        int batteryName2;
+        int batteryTitle;
         if (GDApplication.isMaxEdition()) {
-            batteryName2 = R.string.tool_item_name_maxbattery;
+            batteryTitle = R.string.tool_item_name_maxbattery;
         } else {
-            batteryName2 = R.string.battery_name3;
+            batteryTitle = R.string.battery_name3;
         }
 
-        toolItemInfo.setTitleResid(batteryName2);
+        toolItemInfo.setTitleResid(batteryTitle);
         toolItemInfo.setPkgeName("com.renvenix.bst360");
         toolItemInfo.setClsName("");
         this.tools.put(50331648, toolItemInfo);
