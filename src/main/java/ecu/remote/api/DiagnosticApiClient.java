@@ -697,13 +697,13 @@ public class DiagnosticApiClient extends BaseService implements ResultFormatter 
     }
 
     public FlashRecordResult logOut(String sn) {
-        String url1 = "http://www.diag-server.example:4270/oem_ecu/rest/interfaceRestFul/logOut?sn=" + sn;
-        String url2 = "http://www.diag-server.example:4540/oem_ecu/rest/interfaceRestFul/logOut?sn=" + sn;
+        String testUrl = "http://www.diag-server.example:4270/oem_ecu/rest/interfaceRestFul/logOut?sn=" + sn;
+        String releaseUrl = "http://www.diag-server.example:4540/oem_ecu/rest/interfaceRestFul/logOut?sn=" + sn;
         String url;
         if (useTestServer) {
-            url = url1;
+            url = testUrl;
         } else {
-            url = url2;
+            url = releaseUrl;
         }
 
         // 创建参数队列
@@ -976,8 +976,8 @@ public class DiagnosticApiClient extends BaseService implements ResultFormatter 
             Request request = new Request.Builder()
                     .url(url).post(body)
                     .build();
-            OkHttpClient httpClient2 = new OkHttpClient();
-            Call call = httpClient2.newCall(request);
+            OkHttpClient client = new OkHttpClient();
+            Call call = client.newCall(request);
             Response response = call.execute();
             if (response != null && response.isSuccessful()) {
                 String jsonBodyConf = response.body().string();
@@ -1066,8 +1066,8 @@ public class DiagnosticApiClient extends BaseService implements ResultFormatter 
             Request request = new Request.Builder()
                     .url(url).post(body)
                     .build();
-            OkHttpClient httpClient2 = new OkHttpClient();
-            Call call = httpClient2.newCall(request);
+            OkHttpClient client = new OkHttpClient();
+            Call call = client.newCall(request);
             Response response = call.execute();
             if (response != null && response.isSuccessful()) {
                 String jsonBodyConf = response.body().string();
@@ -1132,8 +1132,8 @@ public class DiagnosticApiClient extends BaseService implements ResultFormatter 
             Request request = new Request.Builder()
                     .url(url).post(body)
                     .build();
-            OkHttpClient httpClient2 = new OkHttpClient();
-            Call call = httpClient2.newCall(request);
+            OkHttpClient client = new OkHttpClient();
+            Call call = client.newCall(request);
             Response httpResponse = call.execute();
             if (httpResponse != null && httpResponse.isSuccessful()) {
                 String jsonBodyPwd = httpResponse.body().string();
