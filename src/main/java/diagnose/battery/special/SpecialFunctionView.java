@@ -119,20 +119,20 @@ public class SpecialFunctionView {
             // with INVISIBLE buttons so its buttons line up with the rows above. For example, 12
             // buttons add 3 hidden ones. INVISIBLE keeps their space, where GONE would not.
             if (buttonList.size() > buttonsPerRow) {
-                LinearLayout layout2 = layouts.get(layouts.size() - 1);
-                int diff = buttonsPerRow - layout2.getChildCount();
+                LinearLayout lastRow = layouts.get(layouts.size() - 1);
+                int diff = buttonsPerRow - lastRow.getChildCount();
                 if (diff != 0) {
                     for (int i = 0; i < diff; i++) {
                         Button button = (Button) inflater.inflate(com.renvenix.x431.MAX3.R.layout.button_view_item, null);
                         button.setVisibility(View.INVISIBLE);
                         wrapLayoutParams.setMargins(10, 0, 10, 0);
                         button.setLayoutParams(wrapLayoutParams);
-                        layout2.addView(button);
+                        lastRow.addView(button);
                     }
                 }
             }
-            for (LinearLayout layout1: layouts) {
-                container.addView(layout1);
+            for (LinearLayout row: layouts) {
+                container.addView(row);
             }
         }
     }
