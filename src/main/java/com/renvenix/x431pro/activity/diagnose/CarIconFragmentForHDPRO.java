@@ -2196,17 +2196,17 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
         // where onSuccess stores the 50006 response. If that is absent, the
         // "HDPRO_TraditionalDiagnosis" entry is used instead. A non-empty demo value in
         // json.properties overrides both.
-        String carSerialNo1 = PreferenceStore.getInstance(mContext).getString(AppConstants.TRADITIONAL_DIAG_KEY + AppUtils.getSerialNo(getActivity()), PreferenceStore.getInstance(mContext).getString("HDPRO_TraditionalDiagnosis"));
-        String carSerialNo2 = PropertiesUtils.readProperty(mContext, "json.properties", "Demo_Json_traditional_diagnosis");
-        carSerialNo1 = StringUtils.isEmpty(carSerialNo2) ? carSerialNo1 : carSerialNo2;
+        String menuJson = PreferenceStore.getInstance(mContext).getString(AppConstants.TRADITIONAL_DIAG_KEY + AppUtils.getSerialNo(getActivity()), PreferenceStore.getInstance(mContext).getString("HDPRO_TraditionalDiagnosis"));
+        String demoJson = PropertiesUtils.readProperty(mContext, "json.properties", "Demo_Json_traditional_diagnosis");
+        menuJson = StringUtils.isEmpty(demoJson) ? menuJson : demoJson;
         heavydutyContentView = inflater.inflate(R.layout.heavyduty_diag_caricon_fragment, null);
         // No traditional-menu JSON is stored for this serial number yet. In that case the user
         // gets the no-network toast, and key 14 still maps to the inflated heavy-duty layout,
         // which stays empty.
-        if (carSerialNo1.equals("")) {
+        if (menuJson.equals("")) {
             ToastUtils.showToast(getActivity(), this.getString(R.string.hdpro_menu_nonet));
         } else {
-            CommercialCarMenu carMenu = new Gson().fromJson(carSerialNo1, CommercialCarMenu.class);
+            CommercialCarMenu carMenu = new Gson().fromJson(menuJson, CommercialCarMenu.class);
             List<String> titleList = new ArrayList<>();
             for (int i = 0; i < carMenu.getCommerCarMenus().size(); i++) {
                 titleList.add(carMenu.getCommerCarMenus().get(i).getCarMenuName());
