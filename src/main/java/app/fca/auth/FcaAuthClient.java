@@ -170,7 +170,7 @@ public class FcaAuthClient extends BaseRequestTask {
 
     }
 
-    public String getSerialNo3() {
+    public String getToolSerial() {
         return toolSerial;
     }
 

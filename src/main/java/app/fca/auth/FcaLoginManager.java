@@ -135,7 +135,7 @@ public class FcaLoginManager {
         passwordEurope = PreferenceStore.getInstance(context).getString(passwordEuropeKey, "");
         eawebEnabled = PreferenceStore.getInstance(context).getBoolean("FCA_EAWEB", false);
         Logger.info("fcadev", " FCALogicUtils  userNameEurope: " + userNameEurope);
-        accessToken = remoteClient.getSerialNo3();
+        accessToken = remoteClient.getToolSerial();
         europeMailTo = NetworkUtils.getUrl(context, "fcaEuropMailTo", europeMailTo);
     }
 
