@@ -73,13 +73,13 @@ public class RegisterDialog extends BaseDialog implements ActivityResultHandler 
 		// The back key does not close the dialog. Closing is left to UploadListener.onCancel.
 		setCancelable(false);
 
-		initViews3();
+		initViews();
 
 	}
 
 	@Override
 	public View createCustomView() {
-		// The layout is set by setContentView in initViews3, not through this hook.
+		// The layout is set by setContentView in initViews, not through this hook.
 		return null;
 	}
 
@@ -103,7 +103,7 @@ public class RegisterDialog extends BaseDialog implements ActivityResultHandler 
 	/**
 	 * 初始化
 	 */
-	private void initViews3() {
+	private void initViews() {
 		setContentView(R.layout.dialog_chery_register);
 		usernameEdit = (EditText) findViewById(R.id.edit_username);
 		userPhoneEdit = (EditText) findViewById(R.id.edit_userphone);
