@@ -1374,8 +1374,8 @@ public class UpgradeFragmentForPro extends BaseFragment
 		return pro.mContext;
 	}
 
-	public static View getContentView1(UpgradeFragmentForPro pro) {
-		// Reads mContentView, inherited from BaseFragment. getContentView1 and getContentView2
+	public static View getContentView(UpgradeFragmentForPro pro) {
+		// Reads mContentView, inherited from BaseFragment. getContentView and getContentView2
 		// return the same field.
 		return pro.mContentView;
 	}
