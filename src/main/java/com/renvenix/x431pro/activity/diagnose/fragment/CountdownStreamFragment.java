@@ -526,14 +526,14 @@ public class CountdownStreamFragment extends BaseDiagnoseFragment implements OnC
     /**
      * 创建波形图及其上方的表格
      * @param config
-     * @param hub
+     * @param charts
      * @param list
      * @param lp_1_pannel
      * @param lp_1_panel_parent
      * @param right_1_padding
      */
     public final View createGraphWithTable(DataStreamItem config,
-                                 List<ChartHelper> hub,
+                                 List<ChartHelper> charts,
                                  List<TextView> list,
                                  LayoutParams lp_1_pannel,
                                  LayoutParams lp_1_panel_parent,
@@ -542,7 +542,7 @@ public class CountdownStreamFragment extends BaseDiagnoseFragment implements OnC
         FrameLayout chartParentLayout = new FrameLayout(mContext);
         chartParentLayout.setLayoutParams(lp_1_pannel);
         ChartHelper chartHelper = new ChartHelper(getActivity(), chartParentLayout);
-        hub.add(chartHelper);
+        charts.add(chartHelper);
         chartHelper.setListener(null);
         chartHelper.initLines(1, true);
         chartHelper.clear();
