@@ -191,7 +191,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
     private FuncStatusApi serviceClient;
     private boolean pendingSearch = false;
     private boolean isCommonlyUsed = false; // 是否只显示常用车系
-    private BaseCarAdapter commonlyUsedSoftModel;
+    private BaseCarAdapter commonlyUsedAdapter;
     private BaseCarAdapter localSoftAdapter, historySoftAdapter, learnSoftAdapter, bmsSoftAdapter,
             personalSoftAdapter, functionSoftAdapter, guardSoftAdapter, playbackSoftAdapter;
     private BaseCarAdapter softListAdapter, truckSoftAdapter, mechanicsSoftAdapter, passengerCarSoftAdapter,
@@ -509,9 +509,9 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
                     updateSerialNo();
                     // Every adapter is emptied rather than reloaded. New data arrives through the
                     // normal refresh after the serial number change.
-                    if (commonlyUsedSoftModel != null) {
-                        commonlyUsedSoftModel.setData(new ArrayList<>());
-                        commonlyUsedSoftModel.notifyDataSetChanged();
+                    if (commonlyUsedAdapter != null) {
+                        commonlyUsedAdapter.setData(new ArrayList<>());
+                        commonlyUsedAdapter.notifyDataSetChanged();
                     }
                     if (getCarIconHashMap() != null) {
                         getCarIconHashMap().put(4, new ArrayList<>());
@@ -1579,9 +1579,9 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
             result.setResult(1);
             return result;
         }
-        if (commonlyUsedSoftModel != null && commonlyUsedSoftModel.getData() != null) {
-            for (int i = 0; i < commonlyUsedSoftModel.getData().size(); i++) {
-                CarIconInfo icon = commonlyUsedSoftModel.getData().get(i);
+        if (commonlyUsedAdapter != null && commonlyUsedAdapter.getData() != null) {
+            for (int i = 0; i < commonlyUsedAdapter.getData().size(); i++) {
+                CarIconInfo icon = commonlyUsedAdapter.getData().get(i);
                 // A soft matches if its localized name equals the spoken model exactly, or its car
                 // name equals it ignoring case. Unavailable softs never match.
                 if (icon != null && icon.isDownloaded()
@@ -2375,8 +2375,8 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
                 }
                 PreferenceStore.getInstance(mContext).putBoolean("need_refresh", false);
             } else if (!isRemoteSelectVehicles && !isWebRemoteSelect && getCarIconHashMap() != null) {
-                if ((commonlyUsedSoftModel == null || commonlyUsedSoftModel.getData() != null
-                        && (commonlyUsedSoftModel.getData() == null || commonlyUsedSoftModel.getData().size() != 0))
+                if ((commonlyUsedAdapter == null || commonlyUsedAdapter.getData() != null
+                        && (commonlyUsedAdapter.getData() == null || commonlyUsedAdapter.getData().size() != 0))
                         && AppUtils.isHomeBackground(mContext)) {
                     if (carStatusAdapter != null && carStatusAdapter.getItems() != null && carStatusAdapter.getItems() != null) {
                         carStatusAdapter.getItems().size();
