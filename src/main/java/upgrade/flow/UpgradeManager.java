@@ -117,7 +117,7 @@ public class UpgradeManager {
     public boolean useBackupUrl;
     public Handler handler;
     public UpgradeFragmentForPro fragment;
-    public Map<String, String> urlCache;
+    public Map<String, String> localVersionCache;
     public SoftService softService;
 
     public UpgradeManager(Activity activity, UpgradeRepository repository,
@@ -136,7 +136,7 @@ public class UpgradeManager {
 
         // A per-manager cache of local versions, keyed by soft package id. Each check empties it,
         // so a package is looked up in storage once per check, unless that lookup gave null.
-        this.urlCache = new HashMap<String, String>();
+        this.localVersionCache = new HashMap<String, String>();
 
         this.softService = new SoftService(activity);
     }
@@ -283,8 +283,8 @@ public class UpgradeManager {
         // A cached value is returned for the soft package id whatever the other arguments are.
         // Empty strings are cached and served again. A null result is stored too, but this check
         // reads it as a miss, so a null lookup is repeated on the next call.
-        if (urlCache.get(softPackageID) != null) {
-            return urlCache.get(softPackageID);
+        if (localVersionCache.get(softPackageID) != null) {
+            return localVersionCache.get(softPackageID);
         }
         String langCountry = LocaleUtils.toLanguageCountry(languageId);
         String oldVersion;
@@ -352,7 +352,7 @@ public class UpgradeManager {
         }
 
         // Stored even when empty or null.
-        urlCache.put(softPackageID, oldVersion);
+        localVersionCache.put(softPackageID, oldVersion);
         return oldVersion;
     }
 
@@ -552,7 +552,7 @@ public class UpgradeManager {
                     } else {
                         fragment.setDivisionSoftList(new ArrayList<DiagSoftDetail>());
                     }
-                    urlCache.clear();
+                    localVersionCache.clear();
                     int size = 0;
 
                     // every tool request from 2100 to 2114 unless excluded for this device
