@@ -747,22 +747,22 @@ public class CustomListFragment extends BaseFragment implements OnClickListener,
                     AddFriendResponse friendResponse = (AddFriendResponse) content;
                     // Only code 0 is acted on; other codes are ignored without a message.
                     if (friendResponse.getCode() == 0) {
-                        final AddFriendResult userNameInfo = friendResponse.getData();
+                        final AddFriendResult addFriendResult = friendResponse.getData();
                         UserInfo userInfo = PreferenceStore.getInstance(getActivity()).getObject(UserInfo.class);
                         currentNickName = userInfo.getNick_name();
                         // Ecode 100101 asks for a verification text before a card is sent; ecode 1
                         // means the user was added directly.
-                        if (userNameInfo.getEcode() == 100101) {
+                        if (addFriendResult.getEcode() == 100101) {
                             new InputDialog(getActivity(), getString(R.string.input_your_verification), getString(R.string.input_your_verification_default, currentNickName)) {
                                 @Override
                                 public void onConfirmInput(String inputTxt) {
                                     // Empty input falls back to the default text that carries the
                                     // current nick name.
                                     if (TextUtils.isEmpty(inputTxt)) {
-                                        sendCard(userNameInfo.getUser_id(), userNameInfo.getName(),
+                                        sendCard(addFriendResult.getUser_id(), addFriendResult.getName(),
                                                 CustomListFragment.this.getString(R.string.input_your_verification_default, currentNickName));
                                     } else {
-                                        sendCard(userNameInfo.getUser_id(), userNameInfo.getName(), inputTxt);
+                                        sendCard(addFriendResult.getUser_id(), addFriendResult.getName(), inputTxt);
                                     }
 
                                 }
@@ -772,8 +772,8 @@ public class CustomListFragment extends BaseFragment implements OnClickListener,
 
                                 }
                             }.showDialog(getActivity(), "Title", "", false);
-                        } else if (userNameInfo.getEcode() == 1) {
-                            primaryAdapter.markAdded(userNameInfo.getUser_id());
+                        } else if (addFriendResult.getEcode() == 1) {
+                            primaryAdapter.markAdded(addFriendResult.getUser_id());
                             ChatManager.getInstance(mContext).refresh(40021);
                         }
 
