@@ -21,7 +21,7 @@ import app.core.pro.host.KeyDownHost;
  */
 public class MaintenanceStationFragment extends NormalWebFragment implements KeyDownHost.KeyListener{
 	
-	public KeyDownHost activityListener = null;
+	public KeyDownHost keyDownHost = null;
 
 	@Override
 	public void configureSettings(WebSettings settings) {
@@ -69,11 +69,11 @@ public class MaintenanceStationFragment extends NormalWebFragment implements Key
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// The fragment registers as key listener only under MaintenanceStationActivity. If the
-		// cast fails, the exception is swallowed and activityListener stays null.
+		// cast fails, the exception is swallowed and keyDownHost stays null.
 		if (getActivity() instanceof MaintenanceStationActivity) {
 			try {
-				activityListener = (KeyDownHost) getActivity();
-				activityListener.setKeyListener(this);
+				keyDownHost = (KeyDownHost) getActivity();
+				keyDownHost.setKeyListener(this);
 			} catch (ClassCastException e) {
 			}
 		}
