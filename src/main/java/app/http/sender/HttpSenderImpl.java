@@ -93,14 +93,14 @@ public class HttpSenderImpl implements HttpSender
 
         HttpRequestUtil.checkHttpRequest(httpRequest);
 
-        ProxyInfo softDownloadData = httpRequest.getProxyInfo();
+        ProxyInfo proxyInfo = httpRequest.getProxyInfo();
         String urlStr = httpRequest.getUrl();
 
         HttpResponse httpResponse = null;
 
         // This test matches the one in sendCore that installs the Authenticator: only requests
         // that install credentials are serialized on the lock.
-        if (softDownloadData == null || StringUtil.isEmpty(softDownloadData.getUserName()))
+        if (proxyInfo == null || StringUtil.isEmpty(proxyInfo.getUserName()))
         {
             httpResponse = sendCore(httpRequest);
 
@@ -172,7 +172,7 @@ public class HttpSenderImpl implements HttpSender
         // A malformed URL throws here, before any connection is opened.
         URL url = new URL(urlStr);
         
-        ProxyInfo softDownloadData = httpRequest.getProxyInfo();
+        ProxyInfo proxyInfo = httpRequest.getProxyInfo();
 
         String returnType = httpRequest.getExpectReturnType();
         // A null or blank return type is read as TEXT everywhere below.
@@ -188,7 +188,7 @@ public class HttpSenderImpl implements HttpSender
         {
 
             // A null proxy means the default route for the URL.
-            Proxy proxy = HttpProxyUtil.toProxy(softDownloadData);
+            Proxy proxy = HttpProxyUtil.toProxy(proxyInfo);
 
             if (proxy == null)
             {
@@ -337,10 +337,10 @@ public class HttpSenderImpl implements HttpSender
             }
 
             // Sets the JVM-wide default Authenticator; send clears it again after the exchange.
-            if (softDownloadData != null && !StringUtil.isEmpty(softDownloadData.getUserName()))
+            if (proxyInfo != null && !StringUtil.isEmpty(proxyInfo.getUserName()))
             {
-                final String userName = softDownloadData.getUserName();
-                final String password = softDownloadData.getPassword();
+                final String userName = proxyInfo.getUserName();
+                final String password = proxyInfo.getPassword();
                 Authenticator.setDefault(new HttpAuthenticator(userName, password));
             }
 
