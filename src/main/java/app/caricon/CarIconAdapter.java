@@ -762,8 +762,8 @@ public class CarIconAdapter extends BaseItemAdapter implements CarIconDataSource
     @Override
     public void onCommonlyAdd(int position) {
         // The position indexes the current items list, which includes the add and remove tiles.
-        CarIconInfo items = this.items.get(position);
-        AppSyncHelper.getInstance(context).add(items);
+        CarIconInfo item = this.items.get(position);
+        AppSyncHelper.getInstance(context).add(item);
     }
 
     @Override
