@@ -78,7 +78,7 @@ public class InstitutionInfoDialog extends BaseReportDialog {
 
     public ShopInfo shopInfo = new ShopInfo();
     public PreferenceStore userPrefs;
-    public AppConfig sessionManager;
+    public AppConfig appConfig;
     public Context context;
     public String serialNo;
     public PhotoPicker photoPicker;
@@ -100,7 +100,7 @@ public class InstitutionInfoDialog extends BaseReportDialog {
         setTitle(R.string.report_test_institutions);
         userPrefs = PreferenceStore.getInstance(context);
         remotePath = "shop/" + new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(System.currentTimeMillis()) + "/" + userPrefs.getString("user_id") + "/shopphoto.png";
-        sessionManager = AppConfig.getInstance();
+        appConfig = AppConfig.getInstance();
         formView = LayoutInflater.from(context).inflate(
                 R.layout.layout_input_institutions_info, null);
         photoPicker = new PhotoPicker(this.context, getOwnerActivity());
