@@ -1776,11 +1776,11 @@ public class HomePageActivityNew extends BaseActivity {
         String loginState = PreferenceStore.getInstance(context).getString("login_state", "0");
         if (loginState != null && loginState.equals("1")) {
             String userId = PreferenceStore.getInstance(context).getString("user_id", "");
-            // The chat user id is recorded and flushed only when a user_id is stored. The shop
+            // The chat unread count is recorded and flushed only when a user_id is stored. The shop
             // figure below is recorded either way, without a flush.
             if (!TextUtils.isEmpty(userId)) {
-                int userIdentifier = ChatManager.getInstance(context).getUnreadCount();
-                statsReporter.record(32, userIdentifier);
+                int unreadCount = ChatManager.getInstance(context).getUnreadCount();
+                statsReporter.record(32, unreadCount);
                 statsReporter.flush();
             }
             int shopStatistics = PreferenceStore.getInstance(context).getInt("shopStatistics", 0);
