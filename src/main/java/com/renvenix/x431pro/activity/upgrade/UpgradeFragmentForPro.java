@@ -157,7 +157,7 @@ public class UpgradeFragmentForPro extends BaseFragment
 	public UpgradeItemButton downloadedAdapter;
 	public List<OrderItem> pendingSoftList;
 	public UpgradeItemButton cacheAdapter;
-	public int lastPosition;
+	public int upgradableCount;
 	public UpgradeItemButton searchAdapter;
 	public int downloadCount;
 	public UpgradeItemButton firstPageAdapter;
@@ -2627,7 +2627,7 @@ public class UpgradeFragmentForPro extends BaseFragment
 	 * neither key is written.
 	 */
 	public final void updateUnupgradeCount() {
-		// pendingCount is reset to 0, while the computed total goes to lastPosition.
+		// pendingCount is reset to 0, while the computed total goes to upgradableCount.
 		pendingCount = 0;
 		// Null lists are replaced with empty ones, so the loop and later getters never see null.
 		if (upgradeSoftList == null) {
@@ -2670,7 +2670,7 @@ public class UpgradeFragmentForPro extends BaseFragment
 			PreferenceStore.getInstance(mContext).putInt(
 					AppUtils.getHeavyDutyUpgradeCountKey(), 0);
 		}
-		this.lastPosition = total;
+		this.upgradableCount = total;
 		// Broadcast after the counts are stored, so receivers read the new values.
 		Intent countIntent = new Intent("unupgradeSoftNumChanged");
 		mContext.sendBroadcast(countIntent);
@@ -2843,7 +2843,7 @@ public class UpgradeFragmentForPro extends BaseFragment
 	 */
 	public boolean resetAndCheckState() {
 		connected = false;
-		lastPosition = 0;
+		upgradableCount = 0;
 		pendingCount = 0;
 		if (PreferenceStore.getInstance(mContext).getBoolean("need_refresh", false)) {
 			String carSerialNo = PreferenceStore.getInstance(mContext).getString(
@@ -3700,7 +3700,7 @@ public class UpgradeFragmentForPro extends BaseFragment
                         resetBottomRightVisibilityByText(getString(com.renvenix.x431.MAX3.R.string.cy_buy), false);
 
                         refreshBottomView(fragment);
-                        updateTitleText(); // the count of the packages to upgrade (lastPosition)
+                        updateTitleText(); // the count of the packages to upgrade (upgradableCount)
                         if (GDApplication.hasExpiredPage()) {
                             // Page index 2 is the expired page only when hasExpiredPage() is true.
                             // On every other page the left text is cleared.
@@ -5176,24 +5176,24 @@ public class UpgradeFragmentForPro extends BaseFragment
     public final void updateTitleText() {
         if (GDApplication.isBrandEdition()) {
             if (!GDApplication.isAltTitleEdition()) {
-                // The count comes from lastPosition; with 5 the tab reads the label followed by
+                // The count comes from upgradableCount; with 5 the tab reads the label followed by
                 // "(5)".
-                StringBuilder tabText = new StringBuilder().append(getString(R.string.matco_upgrade_available)).append("(").append(String.valueOf(lastPosition)).append(")");
+                StringBuilder tabText = new StringBuilder().append(getString(R.string.matco_upgrade_available)).append("(").append(String.valueOf(upgradableCount)).append(")");
                 availableTab.setText(tabText);
                 titleText.setText(getString(R.string.downloaded));
             } else {
                 availableTab.setText(getString(R.string.matco_upgrade_available));
                 titleText.setText(getString(R.string.downloaded));
 
-                bottomLeftText.setText(getString(R.string.scalable_software) + " (" + String.valueOf(lastPosition) + ")");
+                bottomLeftText.setText(getString(R.string.scalable_software) + " (" + String.valueOf(upgradableCount) + ")");
             }
         } else {
             // The free-use label and cachedUserId are appended only when free use is enabled and
             // cachedUserId is not empty.
             if (AppUtils.isFreeUseEnabled(mContext) && !TextUtils.isEmpty(cachedUserId)) {
-                bottomLeftText.setText(getString(R.string.scalable_software) + " (" + String.valueOf(lastPosition) + ")  " + getString(R.string.soft_free_use_time) + cachedUserId);
+                bottomLeftText.setText(getString(R.string.scalable_software) + " (" + String.valueOf(upgradableCount) + ")  " + getString(R.string.soft_free_use_time) + cachedUserId);
             } else {
-                bottomLeftText.setText(getString(R.string.scalable_software) + " (" + String.valueOf(lastPosition) + ")");
+                bottomLeftText.setText(getString(R.string.scalable_software) + " (" + String.valueOf(upgradableCount) + ")");
             }
         }
     }
