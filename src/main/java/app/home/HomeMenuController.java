@@ -5453,10 +5453,10 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                             }
                             List<FuncPicture> mFunPictures = result.getSysHotPictureDtoList();
 
-                            Map<String, HomeItemBuilder> iconImageView = activity.getHotPictureViews();
+                            Map<String, HomeItemBuilder> hotPictureViews = activity.getHotPictureViews();
                             // This is re-read when the result arrives, so a map that is null or
                             // empty by then also ends the update.
-                            if (iconImageView == null || iconImageView.size() <= 0) {
+                            if (hotPictureViews == null || hotPictureViews.size() <= 0) {
                                 return;
                             }
                             // 用服务器返回的图片和链接替换同名的首页入口
@@ -5464,7 +5464,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                                 // Every server picture is compared with every on-screen title. If
                                 // two pictures share a title, the later one in the list is the one
                                 // left on the entry.
-                                for (String picTitle : iconImageView.keySet()) {
+                                for (String picTitle : hotPictureViews.keySet()) {
                                     FuncPicture funcPicture = mFunPictures.get(i);
                                     // An entry is replaced only on an exact title match with a
                                     // non-empty picture URL. A match with an empty URL keeps the
@@ -5473,13 +5473,13 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                                         // The old image is cleared before the new URL loads, so
                                         // the previous icon is not shown while the new one is
                                         // fetched.
-                                        CommonUtils.clearImage(iconImageView.get(picTitle).getIconView());
-                                        CommonUtils.loadImage(funcPicture.getPicTitle(), funcPicture.getPicUrl(), iconImageView.get(picTitle).getIconView());
-                                        iconImageView.get(picTitle).getLabelView().setText(funcPicture.getFuncName());
-                                        iconImageView.get(picTitle).setPicUrl(funcPicture.getPicUrl());
-                                        iconImageView.get(picTitle).setFuncName(funcPicture.getFuncName());
-                                        iconImageView.get(picTitle).setLinkUrl(funcPicture.getLinkUrl());
-                                        iconImageView.get(picTitle).setPicTitle(funcPicture.getPicTitle());
+                                        CommonUtils.clearImage(hotPictureViews.get(picTitle).getIconView());
+                                        CommonUtils.loadImage(funcPicture.getPicTitle(), funcPicture.getPicUrl(), hotPictureViews.get(picTitle).getIconView());
+                                        hotPictureViews.get(picTitle).getLabelView().setText(funcPicture.getFuncName());
+                                        hotPictureViews.get(picTitle).setPicUrl(funcPicture.getPicUrl());
+                                        hotPictureViews.get(picTitle).setFuncName(funcPicture.getFuncName());
+                                        hotPictureViews.get(picTitle).setLinkUrl(funcPicture.getLinkUrl());
+                                        hotPictureViews.get(picTitle).setPicTitle(funcPicture.getPicTitle());
                                     }
                                 }
                             }
