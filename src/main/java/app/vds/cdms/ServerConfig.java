@@ -132,20 +132,20 @@ public class ServerConfig {
      * 初始化默认服务器URL
      *
      * @param mCode    车辆品类
-     * @param instance 上下文
+     * @param context 上下文
      */
-    public static void init(String mCode, Context instance) {
+    public static void init(String mCode, Context context) {
         //判断是否为测试环境
         isProductionEnv = !new File(FileUtils.getRootPath() + "/cheryDebug.ini").exists();
         //普通版安卓设备需要优先判定当前账号属于中国区还是海外区
-        isCnRegion = AppUtils.isCnBuild() && AppUtils.isCnAccount(instance);
+        isCnRegion = AppUtils.isCnBuild() && AppUtils.isCnAccount(context);
         // The default is 0 when nothing is stored. 0 matches no case, so it takes the default
         // branch, which derives the region from the build and account.
-        int region = PreferenceStore.getInstance(instance).getInt("CHERY_REGION_LOGIN", 0);
+        int region = PreferenceStore.getInstance(context).getInt("CHERY_REGION_LOGIN", 0);
 
         // Logged before any branch, so the log shows the raw inputs even when the region is later
         // rewritten.
-        Logger.getInstance(instance).log("HZS_" + "CheryVdsConstants", "init brand=" + mCode + ",region=" + region + ",isCN=" + isCnRegion, false);
+        Logger.getInstance(context).log("HZS_" + "CheryVdsConstants", "init brand=" + mCode + ",region=" + region + ",isCN=" + isCnRegion, false);
         
         // The literal goes first, so a null mCode does not throw. It fails every test and ends in
         // the brandType 2 branch.
@@ -185,7 +185,7 @@ public class ServerConfig {
                 default:
                     // This repeats the isCnRegion condition. Inside, regionCode is rewritten so
                     // later readers see 1 or 5, never the stored 0.
-                    if (AppUtils.isCnBuild() && AppUtils.isCnAccount(instance)) {
+                    if (AppUtils.isCnBuild() && AppUtils.isCnAccount(context)) {
                         regionCode = 1;
                         baseUrl = !isProductionEnv ? ccdmsApiTestBaseUrl : "https://ccdmsapi.carmaker.example";
                         loginBody = isProductionEnv ? loginBodyCdmsQr : loginBodyQrCdms;
@@ -200,7 +200,7 @@ public class ServerConfig {
             }
         } else if ("QIRUIXNYZY".equalsIgnoreCase(mCode)) {
             brandType = 3;
-            if (AppUtils.isCnBuild() && AppUtils.isCnAccount(instance)) {
+            if (AppUtils.isCnBuild() && AppUtils.isCnAccount(context)) {
                 // Only China build plus China account switches host by environment. The other
                 // branch always uses one host.
                 baseUrl = isProductionEnv ? "https://cevdms.carmaker.example" : cevBaseUrl;
@@ -211,7 +211,7 @@ public class ServerConfig {
             }
         } else {
             brandType = 2;
-            if (AppUtils.isCnBuild() && AppUtils.isCnAccount(instance)) {
+            if (AppUtils.isCnBuild() && AppUtils.isCnAccount(context)) {
                 baseUrl = isProductionEnv ? "https://dms.suvmaker.example" : dmsTestBaseUrl;
                 loginBody = isProductionEnv ? loginBodyVds7000Cdms : loginBodyVds7000;
             } else {
@@ -264,7 +264,7 @@ public class ServerConfig {
         sslVsocLogUrl = baseUrl + "/vds/vds/api/v1/externals/vsocLogReport";
 
         //SSL模式下登录与诊断接口使用CDMS地址，其余接口改用ssl路径
-        if (ErpUtils.isOverseaTestSite(instance)) {
+        if (ErpUtils.isOverseaTestSite(context)) {
             // This block must follow the plain assignments because it overwrites them. Login and
             // the diagnostic endpoints move to cdmsBaseUrl with no "/ssl" segment.
             loginPath = cdmsBaseUrl + "/api/v1/login";
