@@ -142,17 +142,17 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onUserTypeChanged(int newSerialNo) {
+    public void onUserTypeChanged(int userType) {
         // The callback can arrive while the fragment is not attached, when getActivity() and
         // resources are unavailable.
         if (!isAdded()){
             return;
         }
-        // A serial number of -1 is ignored. Any other serial switches the pane to the report page.
+        // A user type of -1 (signed out) is ignored. Any other type switches the pane to the report page.
         // When the report row is hidden by the same edition and user checks refreshViews uses, it
         // switches to the connector page instead. Serial-only mode is the one check refreshViews
-        // adds. The menu is then rebuilt for the new serial.
-        if (newSerialNo == -1) {
+        // adds. The menu is then rebuilt for the new user type.
+        if (userType == -1) {
             return;
         }
         if (AppUtils.isNoReportEdition(mContext) || AppUtils.isReportUnsupported() || AppUtils.isCustomServiceEdition(mContext) || GDApplication.isReportDisabled() || UserManager.getInstance().isRestricted(mContext)) {
