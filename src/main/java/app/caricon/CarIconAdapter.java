@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Shader;
 import android.graphics.Typeface;
@@ -1386,7 +1387,7 @@ public class CarIconAdapter extends BaseItemAdapter implements CarIconDataSource
                     holder.carNameRed.setVisibility(View.VISIBLE);
                     holder.carNameRed.setText(currentItem.getName().toUpperCase(Locale.getDefault()));
 
-                    holder.carNameRed.setTextColor(-1);
+                    holder.carNameRed.setTextColor(Color.WHITE);
                     holder.carNameRed.setTextSize(18);
                     // 设置下边距
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.carNameRed.getLayoutParams();

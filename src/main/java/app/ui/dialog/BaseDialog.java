@@ -115,8 +115,7 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
             this.negativeButton.setTextColor(getContext().getResources().getColor(R.color.white));
         }
         this.dismissOnNegative = close;
-        // 0 is View.VISIBLE.
-        this.negativeButton.setVisibility(0);
+        this.negativeButton.setVisibility(View.VISIBLE);
         this.negativeListener = onC;
     }
 
@@ -136,12 +135,12 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
     }
 
     public void hideBottomButtons() {
-        // 8 is View.GONE, which hides the whole bottom button row.
-        findViewById(com.renvenix.x431.MAX3.R.id.linearlayout_bottom_btn).setVisibility(8);
+        // View.GONE hides the whole bottom button row.
+        findViewById(com.renvenix.x431.MAX3.R.id.linearlayout_bottom_btn).setVisibility(View.GONE);
     }
 
     public void showBottomButtons() {
-        findViewById(com.renvenix.x431.MAX3.R.id.linearlayout_bottom_btn).setVisibility(0);
+        findViewById(com.renvenix.x431.MAX3.R.id.linearlayout_bottom_btn).setVisibility(View.VISIBLE);
     }
 
     /**
@@ -226,17 +225,16 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
         if (this.neutralButton != null && this.neutralButton.getVisibility() == 0) {
             n++;
         }
-        // The text size changes only when at least two buttons are visible. Unit 2 is
-        // TypedValue.COMPLEX_UNIT_SP.
+        // The text size changes only when at least two buttons are visible.
         if (n > 1) {
             if (this.positiveButton != null) {
-                this.positiveButton.setTextSize(2, sp);
+                this.positiveButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
             }
             if (this.negativeButton != null) {
-                this.negativeButton.setTextSize(2, sp);
+                this.negativeButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
             }
             if (this.neutralButton != null) {
-                this.neutralButton.setTextSize(2, sp);
+                this.neutralButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
             }
         }
     }
@@ -457,7 +455,7 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
     public void setNeutralButton(int textResId, boolean dismiss, View.OnClickListener onC) {
         this.neutralButton.setText(textResId);
         this.dismissOnNeutral = dismiss;
-        this.neutralButton.setVisibility(0);
+        this.neutralButton.setVisibility(View.VISIBLE);
         this.neutralListener = onC;
     }
 
@@ -834,9 +832,9 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
 
     @Override
     public void setContentView(View view) {
-        // Every content view fills the frame, since -1 is MATCH_PARENT for width and height. Views
-        // are added, not swapped, so a second call leaves both views in the frame.
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+        // Every content view fills the frame, MATCH_PARENT in width and height. Views are added,
+        // not swapped, so a second call leaves both views in the frame.
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         view.setLayoutParams(params);
         this.contentFrame.addView(view);
     }
