@@ -633,12 +633,12 @@ public class CustomListFragment extends BaseFragment implements OnClickListener,
             }
             if (GDApplication.isSmallScreen()) {
                 LinearLayout group_btn_top = (LinearLayout) view.findViewById(R.id.group_btn);
-                // Side bar width is 50 dp on small screens and 100 dp otherwise; -1 is
-                // MATCH_PARENT for the height.
-                group_btn_top.setLayoutParams(new RelativeLayout.LayoutParams(DensityUtils.dpToPx(50.0F), -1));
+                // Side bar width is 50 dp on small screens and 100 dp otherwise, and the full
+                // height.
+                group_btn_top.setLayoutParams(new RelativeLayout.LayoutParams(DensityUtils.dpToPx(50.0F), RelativeLayout.LayoutParams.MATCH_PARENT));
             } else {
                 LinearLayout group_btn_top = (LinearLayout) view.findViewById(R.id.group_btn);
-                group_btn_top.setLayoutParams(new RelativeLayout.LayoutParams(DensityUtils.dpToPx(100.0F), -1));
+                group_btn_top.setLayoutParams(new RelativeLayout.LayoutParams(DensityUtils.dpToPx(100.0F), RelativeLayout.LayoutParams.MATCH_PARENT));
             }
             searchInput.setHint(R.string.matco_im_search_sn_hint);
             TextView tv_search = (TextView) view.findViewById(R.id.friend_search_area);
