@@ -978,9 +978,7 @@ public class BatteryDataPresenter implements ViewPager.OnPageChangeListener {
                             Bundle bundle = new Bundle();
                             bundle.putBoolean("is_batteryReport", true);
                             Intent intent = new Intent(context, ReportShowActivity.class);
-                            // The value is 0x24000000, the sum of FLAG_ACTIVITY_SINGLE_TOP
-                            // (0x20000000) and FLAG_ACTIVITY_CLEAR_TOP (0x04000000).
-                            intent.setFlags(603979776);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             intent.putExtras(bundle);
                             context.startActivity(intent);
                         } else {

@@ -1,6 +1,7 @@
 package diagnose.battery.ui;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -141,9 +142,8 @@ public class BatteryGroupAdapter extends BaseExpandableListAdapter {
         } else {
             groupHolder = (GroupHolder) view.getTag();
         }
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP. The size is set on every bind so a recycled header
-        // starts from the default again.
-        groupHolder.titleView.setTextSize(2, BatteryDataPresenter.textSizeLarge);
+        // The size is set on every bind so a recycled header starts from the default again.
+        groupHolder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, BatteryDataPresenter.textSizeLarge);
         FunctionGroupBatterybean battery = groups.get(groupPosition);
         // Both views follow the constructor flag, so every group header shows them or none do.
         groupHolder.abnormalView.setVisibility(this.abnormal ? View.VISIBLE : View.GONE);
@@ -151,7 +151,7 @@ public class BatteryGroupAdapter extends BaseExpandableListAdapter {
         groupHolder.titleView.setText(battery.getGroup_title_info());
         // This overrides the size set above: 16sp on large screens, 12sp otherwise.
         if (autoSizeText) {
-            groupHolder.titleView.setTextSize(2, AppUtils.isLargeScreen(this.context) ? 16 : 12);
+            groupHolder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppUtils.isLargeScreen(this.context) ? 16 : 12);
         }
         return view;
     }
@@ -217,8 +217,8 @@ public class BatteryGroupAdapter extends BaseExpandableListAdapter {
                 // Sizes are set only when a view is inflated. A recycled view keeps them, which
                 // holds because largeText is fixed for the adapter's life.
                 if (largeText) {
-                    itemHolder.nameView.setTextSize(2, 10);
-                    itemHolder.valueView.setTextSize(2, BatteryDataPresenter.textSizeNormal);
+                    itemHolder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+                    itemHolder.valueView.setTextSize(TypedValue.COMPLEX_UNIT_SP, BatteryDataPresenter.textSizeNormal);
                 }
             } else {
                 itemHolder = (ItemHolder) view.getTag();

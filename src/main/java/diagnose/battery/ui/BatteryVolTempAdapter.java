@@ -1,6 +1,7 @@
 package diagnose.battery.ui;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,11 +72,11 @@ public class BatteryVolTempAdapter extends BaseAdapter {
             holder.nameView = (TextView) view.findViewById(R.id.tv_battery_name);
             holder.valueView = (TextView) view.findViewById(R.id.tv_battery_value);
             holder.iconView = (ImageView) view.findViewById(R.id.image_battery_icon);
-            // Unit 2 is sp. The sizes are applied only when a view is inflated, so a recycled view
-            // keeps the size it was created with.
+            // The sizes are applied only when a view is inflated, so a recycled view keeps the
+            // size it was created with.
             if (fragment.isSpecialDevice()) {
-                holder.valueView.setTextSize(2, BatteryDataPresenter.textSizeNormal);
-                holder.nameView.setTextSize(2, BatteryDataPresenter.textSizeNormal);
+                holder.valueView.setTextSize(TypedValue.COMPLEX_UNIT_SP, BatteryDataPresenter.textSizeNormal);
+                holder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, BatteryDataPresenter.textSizeNormal);
             }
             view.setTag(holder);
         } else {
