@@ -1,5 +1,6 @@
 package app.http;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
@@ -529,8 +530,8 @@ public class DeviceIdManager {
             try {
                 // These reads go straight to the raw preference files and are used only for this
                 // log line.
-                builder.append(" vciSnFromShareData=" + AppContextHelper.getGlobalApplicationContext().getSharedPreferences("SHARE_DATA", 0).getString("serialno", null));
-                builder.append(" vciSnFromDosShareData=" + AppContextHelper.getGlobalApplicationContext().getSharedPreferences("DiagnosticOnline", 0).getString("vciSn", null));
+                builder.append(" vciSnFromShareData=" + AppContextHelper.getGlobalApplicationContext().getSharedPreferences("SHARE_DATA", Context.MODE_PRIVATE).getString("serialno", null));
+                builder.append(" vciSnFromDosShareData=" + AppContextHelper.getGlobalApplicationContext().getSharedPreferences("DiagnosticOnline", Context.MODE_PRIVATE).getString("vciSn", null));
             } catch (Exception e) {
                 logger.error("setVciSn", e);
             }

@@ -2,6 +2,7 @@ package diagnostic.online.content;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -29,7 +30,7 @@ public class SharedPreferencesContentProvider extends ContentProvider {
 
     private SharedPreferences preferences(Uri uri) {
         String file = fileAndType(uri)[0];
-        return getContext().getSharedPreferences(file, 0);
+        return getContext().getSharedPreferences(file, Context.MODE_PRIVATE);
     }
 
     /** {file, type} of the first path segment, split at its last "_". */
