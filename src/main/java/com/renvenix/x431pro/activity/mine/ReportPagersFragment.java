@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.TypedValue;
@@ -1854,8 +1855,8 @@ public class ReportPagersFragment extends BaseFragment implements ViewPager.OnPa
                 dismiss();
             }
         };
-        // 1 equals InputType.TYPE_CLASS_TEXT: a report's name holds letters.
-        dialog.setInputType(1);
+        // A report's name holds letters.
+        dialog.setInputType(InputType.TYPE_CLASS_TEXT);
         dialog.showDialog(mContext, getString(R.string.input_ds_record_file_name), currentFileName, false);
     }
 }
