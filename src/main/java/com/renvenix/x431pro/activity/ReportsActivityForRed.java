@@ -36,9 +36,8 @@ public class ReportsActivityForRed extends BaseActivity implements KeyDownHost {
         if (getKeyHandler() != null && getKeyHandler().onKeyDown(keyCode, event)) {
             return true;
         }
-        // Action 0 is ACTION_DOWN; back pops one fragment level before the activity itself is
-        // left.
-        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == 0) {
+        // Back pops one fragment level before the activity itself is left.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (getFragmentManager().getBackStackEntryCount() > 0) {
                 getFragmentManager().popBackStack();
                 return true;

@@ -7692,8 +7692,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK and 0 is ACTION_DOWN, so this runs once per back press.
-        if (keyCode == 4 && event.getAction() == 0) {
+        // Only the key-down is handled, so this runs once per back press.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (confirmDialog != null) {
                 confirmDialog = null;
             }
@@ -7732,9 +7732,9 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         }
         // card size follows the share of the screen given to the window
         if (leftCardLayout != null && rightCardLayout != null && middleCardLayout != null) {
-            // The base size is -1 (MATCH_PARENT) wide and -2 (WRAP_CONTENT) high; it stays that
-            // way for any share other than 33, 50, 67 or 100.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+            // The base size is MATCH_PARENT wide and WRAP_CONTENT high; it stays that way for any
+            // share other than 33, 50, 67 or 100.
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // Each share maps to a fixed card size. For example, 50 gives 220 x 170 dp and 100
             // gives 380 x 230 dp, converted to pixels.
             if (percent != 33) {

@@ -1474,7 +1474,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
             ObdPinCheckView.getInstance().setLayoutModeAndRefresh(windowWidth < 100, windowWidth);
         }
         if (leftDividerLayout != null && bottomDividerLayout != null && rightDividerLayout != null) {
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // windowWidth is a screen percentage. Only 33, 50, 67 and 100 get fixed divider sizes
             // in dp. Any other value keeps MATCH_PARENT by WRAP_CONTENT (-1, -2). Every case adds
             // a 20-pixel margin on each side.

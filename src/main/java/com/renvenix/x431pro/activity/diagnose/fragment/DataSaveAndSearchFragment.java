@@ -553,7 +553,7 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
                 // Whichever field is visible becomes the value source that collectAndQuery and
                 // saveLocalData read and cast to EditText. If none of bits 1, 2 or 4 is set, the
                 // layout's default visibility decides.
-                views.add(editText.getVisibility() == 0 ? editText : clearEditText);
+                views.add(editText.getVisibility() == View.VISIBLE ? editText : clearEditText);
                 textView.setText(title);
                 // Watchers are attached after the default text is set, so defaults do not fire
                 // suggestion queries. In save mode no watchers are added at all.
