@@ -217,12 +217,12 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
     }
 
     public void setButtonTextSize(int sp) {
-        // Counts the visible buttons, where 0 is View.VISIBLE. A null button counts as hidden.
-        int n = (this.positiveButton == null || this.positiveButton.getVisibility() != 0) ? 0 : 1;
-        if (this.negativeButton != null && this.negativeButton.getVisibility() == 0) {
+        // Counts the visible buttons. A null button counts as hidden.
+        int n = (this.positiveButton == null || this.positiveButton.getVisibility() != View.VISIBLE) ? 0 : 1;
+        if (this.negativeButton != null && this.negativeButton.getVisibility() == View.VISIBLE) {
             n++;
         }
-        if (this.neutralButton != null && this.neutralButton.getVisibility() == 0) {
+        if (this.neutralButton != null && this.neutralButton.getVisibility() == View.VISIBLE) {
             n++;
         }
         // The text size changes only when at least two buttons are visible.
@@ -413,13 +413,13 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
         // from the message to the first visible button, checked in the order negative, positive,
         // neutral.
         if (GDApplication.isKeyNavigation() && this.customView == null) {
-            if (this.messageView.getVisibility() == 0) {
+            if (this.messageView.getVisibility() == View.VISIBLE) {
                 this.messageView.setFocusable(true);
-                if (this.negativeButton.getVisibility() == 0) {
+                if (this.negativeButton.getVisibility() == View.VISIBLE) {
                     this.messageView.setNextFocusDownId(com.renvenix.x431.MAX3.R.id.button2);
-                } else if (this.positiveButton.getVisibility() == 0) {
+                } else if (this.positiveButton.getVisibility() == View.VISIBLE) {
                     this.messageView.setNextFocusDownId(com.renvenix.x431.MAX3.R.id.button1);
-                } else if (this.neutralButton.getVisibility() == 0) {
+                } else if (this.neutralButton.getVisibility() == View.VISIBLE) {
                     this.messageView.setNextFocusDownId(com.renvenix.x431.MAX3.R.id.button3);
                 }
             }
