@@ -352,12 +352,12 @@ public class BatteryDataPresenter implements ViewPager.OnPageChangeListener {
                 if (6 == type) {
                     // In the voltage/temperature layout the top bar shows only on the voltage
                     // page.
-                    topBarView.setVisibility(pageIndex == 0 ? 0 : 8);
+                    topBarView.setVisibility(pageIndex == 0 ? View.VISIBLE : View.GONE);
                 } else {
-                    topBarView.setVisibility(protocolType == 20 ? 0 : 8);
+                    topBarView.setVisibility(protocolType == 20 ? View.VISIBLE : View.GONE);
                 }
                 // The bottom bar is shown only for the group and voltage/temperature layouts.
-                bottomBarView.setVisibility(6 == type || type == 0 ? 0 : 8);
+                bottomBarView.setVisibility(6 == type || type == 0 ? View.VISIBLE : View.GONE);
                 switch (type) {
                     case 0:
                         showBatteryVoltageView(protocolType);
