@@ -4330,9 +4330,9 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                     return;
             }
         }
-        // -1 is Activity.RESULT_OK and 0 is RESULT_CANCELED. Any other result code returns without
-        // clearing the plate.
-        if (resultCode == -1) {
+        // Any result code other than RESULT_OK or RESULT_CANCELED returns without clearing the
+        // plate.
+        if (resultCode == Activity.RESULT_OK) {
             Bundle extras = data.getExtras();
             if (extras == null) {
                 return;
@@ -4373,7 +4373,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                 return;
             }
         } else {
-            if (resultCode != 0) {
+            if (resultCode != Activity.RESULT_CANCELED) {
                 return;
             }
             DiagnoseConstants.LICENSEPLATE = "";

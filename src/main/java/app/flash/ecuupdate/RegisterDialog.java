@@ -389,9 +389,8 @@ public class RegisterDialog extends BaseDialog implements ActivityResultHandler 
 				case CHERY_REGISTER_NEW_CAMERA: {
 					Uri uri = Uri.fromFile(photoFile);
 
-					// -1 is Activity.RESULT_OK. The photo path was fixed in openCamera before the
-					// camera started.
-					if (resultCode == -1 && uri != null) {
+					// The photo path was fixed in openCamera before the camera started.
+					if (resultCode == Activity.RESULT_OK && uri != null) {
 						// 解析照片路径
 						filePaths.add(photoFile.getAbsolutePath());
 						fileAdapter.setShowAddButton(false);
@@ -405,7 +404,7 @@ public class RegisterDialog extends BaseDialog implements ActivityResultHandler 
 						uri = data.getData();
 					}
 					String path;
-					if (resultCode == -1 && uri != null) {
+					if (resultCode == Activity.RESULT_OK && uri != null) {
 						// 解析文件路径
 						path = getFilePathFromUri(context, uri);
 						Log.d("XYZ", "onResultForUpload uri=" + path);

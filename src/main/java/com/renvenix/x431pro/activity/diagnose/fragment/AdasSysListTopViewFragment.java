@@ -2041,7 +2041,7 @@ public class AdasSysListTopViewFragment extends BaseDiagnoseFragment implements 
         if (requestCode == helpRequestCode) {
             String searchKey = "";
             Bundle bundle;
-            if (resultCode == -1 && (bundle = data.getExtras()) != null) {
+            if (resultCode == Activity.RESULT_OK && (bundle = data.getExtras()) != null) {
                 searchKey = bundle.getString("result");
             }
             if (StringUtils.isBlank(searchKey)) {

@@ -1072,7 +1072,7 @@ public abstract class BaseAIDiagnoseFragment extends BaseFragment implements Res
             case REQUEST_SCAN_VIN:
                 // A cancelled scan leaves vin as it was, so a VIN entered earlier still continues
                 // below.
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     Bundle extras = data.getExtras();
                     if (extras != null) {
                         vin = extras.getString("result");
@@ -1098,7 +1098,7 @@ public abstract class BaseAIDiagnoseFragment extends BaseFragment implements Res
                 showVinInput();
                 return;
             case REQUEST_SELECT_SOFT:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     Bundle extras = data.getExtras();
                     if (extras != null) {
                         softPackageId = extras.getString("softpackageid");
@@ -1130,7 +1130,7 @@ public abstract class BaseAIDiagnoseFragment extends BaseFragment implements Res
                 startDiagnose(false);
                 return;
             case REQUEST_SCAN_PLATE:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     Bundle extras = data.getExtras();
                     if (extras != null) {
                         plate = extras.getString("result");
