@@ -1,6 +1,7 @@
 package com.renvenix.x431pro.activity.diagnose.mainEngineReceiveSend;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -117,8 +118,8 @@ public class CanAnalyzerBaseFragment extends BaseFragment {
                 MessagePictureDialog dialog = new MessagePictureDialog(mContext, R.string.help, R.string.can_analyzer_help_title, R.drawable.can_analyzer_help_pic, true);
                 // Window and decor backgrounds are made transparent, so only the dialog's own
                 // content is drawn.
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-                dialog.getWindow().getDecorView().setBackgroundColor(0);
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                dialog.getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
                 WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
                 // Screen width minus dp_80 on each side; e.g. a 1280 px screen with dp_80 = 80 px
                 // gives 1120 px.

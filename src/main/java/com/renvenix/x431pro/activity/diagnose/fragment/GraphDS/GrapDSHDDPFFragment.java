@@ -159,7 +159,7 @@ public class GrapDSHDDPFFragment extends BaseDiagnoseFragment {
                         if (AppUtils.getMeasureUnit(mContext) == 1) {
                             unitMetricView.setBackgroundResource(AppUtils.resolveAttrResourceId(
                                     getActivity(), R.attr.diag_ds_value_change_unit_bg));
-                            unitEnglishView.setBackgroundColor(0);
+                            unitEnglishView.setBackgroundColor(Color.TRANSPARENT);
                             unitEnglishView.setTextColor(Color.BLACK);
                             unitMetricView.setTextColor(Color.WHITE);
                             PreferenceStore.getInstance(getActivity()).putInt("Measuresion", 0);
@@ -167,7 +167,7 @@ public class GrapDSHDDPFFragment extends BaseDiagnoseFragment {
                             PreferenceStore.getInstance(getActivity()).putInt("Measuresion", 1);
                             unitEnglishView.setBackgroundResource(AppUtils.resolveAttrResourceId(
                                     getActivity(), R.attr.diag_ds_value_change_unit_bg));
-                            unitMetricView.setBackgroundColor(0);
+                            unitMetricView.setBackgroundColor(Color.TRANSPARENT);
                             unitMetricView.setTextColor(Color.BLACK);
                             unitEnglishView.setTextColor(Color.WHITE);
                         }
@@ -665,12 +665,12 @@ public class GrapDSHDDPFFragment extends BaseDiagnoseFragment {
             unitEnglishView.setBackgroundResource(AppUtils.resolveAttrResourceId(
                     getActivity(), R.attr.diag_ds_value_change_unit_bg));
             unitMetricView.setTextColor(Color.BLACK);
-            unitMetricView.setBackgroundColor(0);
+            unitMetricView.setBackgroundColor(Color.TRANSPARENT);
             unitEnglishView.setTextColor(Color.WHITE);
         } else {
             unitMetricView.setBackgroundResource(AppUtils.resolveAttrResourceId(
                     getActivity(), R.attr.diag_ds_value_change_unit_bg));
-            unitEnglishView.setBackgroundColor(0);
+            unitEnglishView.setBackgroundColor(Color.TRANSPARENT);
             unitEnglishView.setTextColor(Color.BLACK);
             unitMetricView.setTextColor(Color.WHITE);
         }
