@@ -40,13 +40,12 @@ public class CircleProgressBar extends View {
 	 * @param attrs
 	 */
 	public final void initAttributes(Context context, AttributeSet attrs){
-		// Read by index from the roundedimageview styleable; the defaults 30 and 10 are raw
-		// pixels, not dp.
+		// Read from the roundedimageview styleable; the defaults 30 and 10 are raw pixels, not dp.
 		TypedArray mTypedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.roundedimageview, 0, 0);
-		ringRadius = mTypedArray.getDimension(3, 30);
-		strokeWidth = mTypedArray.getDimension(5, 10);
-		trackColor = mTypedArray.getColor(2, Color.WHITE);;
-		progressColor = mTypedArray.getColor(4, Color.WHITE);
+		ringRadius = mTypedArray.getDimension(R.styleable.roundedimageview_riv_d_ring_radius, 30);
+		strokeWidth = mTypedArray.getDimension(R.styleable.roundedimageview_riv_f_stroke_width, 10);
+		trackColor = mTypedArray.getColor(R.styleable.roundedimageview_riv_c_track_color, Color.WHITE);;
+		progressColor = mTypedArray.getColor(R.styleable.roundedimageview_riv_e_progress_color, Color.WHITE);
 		textColor=progressColor;
 		mTypedArray.recycle();
 		// The arc runs through the middle of the stroke, so the ring's inner edge lies at

@@ -29,9 +29,9 @@ public class ConcaveTriangleView extends View {
 	public ConcaveTriangleView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray tta = context.obtainStyledAttributes(attrs, R.styleable.defineView);
-		title = tta.getString(1);
-		fillColor = tta.getColor(2, AppUtils.resolveAttrColor(context, com.renvenix.x431.MAX3.R.attr.matco_text_color));
-		shape = tta.getInt(0, 0);
+		title = tta.getString(R.styleable.defineView_define_b_title);
+		fillColor = tta.getColor(R.styleable.defineView_define_c_fill_color, AppUtils.resolveAttrColor(context, com.renvenix.x431.MAX3.R.attr.matco_text_color));
+		shape = tta.getInt(R.styleable.defineView_define_a_shape, 0);
 		tta.recycle();
 	}
 
