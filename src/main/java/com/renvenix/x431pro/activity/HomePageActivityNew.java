@@ -163,11 +163,10 @@ public class HomePageActivityNew extends BaseActivity {
         // place, except aiDiagItem and localDiagItem, which those builders make themselves. It
         // runs once from onCreate, so icons, titles and subtitles chosen here stay fixed until the
         // activity is recreated.
-        fullWeightParams = new LinearLayout.LayoutParams(-1, -1, 1.0f);
-        // -1 is LayoutParams.MATCH_PARENT for both width and height; the three shared param
-        // objects differ only in weight.
-        twoThirdsParams = new LinearLayout.LayoutParams(-1, -1, 0.67f);
-        oneThirdParams = new LinearLayout.LayoutParams(-1, -1, 0.333f);
+        fullWeightParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
+        // The three shared param objects differ only in weight.
+        twoThirdsParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 0.67f);
+        oneThirdParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 0.333f);
         topRow = new LinearLayout(context);
         leftPanel = new LinearLayout(context);
         rightPanel = new LinearLayout(context);
@@ -516,7 +515,7 @@ public class HomePageActivityNew extends BaseActivity {
 
         viewPager = new ViewPager(context);
         pageViews = new ArrayList<View>();
-        fullWeightParams = new LinearLayout.LayoutParams(-1, -1, 1.0f);
+        fullWeightParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
         // setMargins takes pixels, so this 20 is not density-scaled.
         fullWeightParams.setMargins(20, 20, 20, 20);
         viewPager.setLayoutParams(fullWeightParams);
@@ -619,7 +618,7 @@ public class HomePageActivityNew extends BaseActivity {
 
         // This is a new shared params object; all four rows built here share it, so any change to
         // it affects all of them.
-        fullWeightParams = new LinearLayout.LayoutParams(-1, -1, 1.0f);
+        fullWeightParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
         firstRow = new LinearLayout(context);
         secondRow = new LinearLayout(context);
         thirdRow = new LinearLayout(context);

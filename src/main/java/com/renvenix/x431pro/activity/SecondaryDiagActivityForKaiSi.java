@@ -58,11 +58,11 @@ public class SecondaryDiagActivityForKaiSi extends BaseActivity {
     public LinearLayout.LayoutParams oneThirdParams;
 
     public void initButtons() {
-        // -1 is MATCH_PARENT; with equal weight 1.0 the three rows share the container's space
-        // evenly along its orientation.
-        this.fullWeightParams = new LinearLayout.LayoutParams(-1, -1, 1.0F);
-        this.twoThirdsParams = new LinearLayout.LayoutParams(-1, -1, 0.67F);
-        this.oneThirdParams = new LinearLayout.LayoutParams(-1, -1, 0.333F);
+        // With equal weight 1.0 the three rows share the container's space evenly along its
+        // orientation.
+        this.fullWeightParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F);
+        this.twoThirdsParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 0.67F);
+        this.oneThirdParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 0.333F);
         this.topRow = new LinearLayout(this.context);
         this.middleRow = new LinearLayout(this.context);
         this.bottomRow = new LinearLayout(this.context);

@@ -116,12 +116,12 @@ public class SecondaryHomePageActivityForBeiMai extends BaseActivity {
      * receives the builders.
      */
     public void createItemViews() {
-        // -1 is MATCH_PARENT for both sides, so only the weight sizes each child. One params
-        // object is shared by every view given it, so changing it changes all of them.
-        this.fullWeightParams = new LinearLayout.LayoutParams(-1, -1, 1.0f);
+        // MATCH_PARENT on both sides, so only the weight sizes each child. One params object is
+        // shared by every view given it, so changing it changes all of them.
+        this.fullWeightParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
         // The weights 0.67 and 0.333 split a shared parent about 2:1.
-        this.twoThirdsParams = new LinearLayout.LayoutParams(-1, -1, 0.67f);
-        this.thirdParams = new LinearLayout.LayoutParams(-1, -1, 0.333f);
+        this.twoThirdsParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 0.67f);
+        this.thirdParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 0.333f);
 
         this.topRow = new LinearLayout(context);
         this.cellA = new LinearLayout(context);

@@ -118,9 +118,9 @@ public class ToolsSecondActivity extends BaseActivity {
      * 加载无界面的按钮；
      */
     public final void populateTools() {
-        // -1 is MATCH_PARENT for width and height, with weight 1. This one params object is shared
-        // by layout1, layout2 and layout3, so editing it changes all three.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1, 1.0f);
+        // This one params object is shared by layout1, layout2 and layout3, so editing it changes
+        // all three.
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
 
         layout1 = new LinearLayout(context);
         layout1.setLayoutParams(layoutParams);

@@ -1022,13 +1022,13 @@ public class VehiclesInfoFragment extends BaseFragment implements
 	private boolean instructionShown;
 	/**
 	 * On wide layouts the two panes split by weight 1:2, so view_1 takes one third and view_2 two
-	 * thirds. Width 0 lets the weights decide, and -1 is MATCH_PARENT height.
+	 * thirds. Width 0 lets the weights decide, and the height is MATCH_PARENT.
 	 */
 	private LinearLayout.LayoutParams firstLayoutParams =
-			new LinearLayout.LayoutParams(0, -1, 1f);
+			new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f);
 	private TextView applicableSearchButton;
 	private LinearLayout.LayoutParams secondLayoutParams =
-			new LinearLayout.LayoutParams(0, -1, 2f);
+			new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 2f);
 	FcaEcuClient dataCollectResponse = null;
 
 	/**
