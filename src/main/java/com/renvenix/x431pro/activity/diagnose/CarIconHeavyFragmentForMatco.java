@@ -195,23 +195,23 @@ public class CarIconHeavyFragmentForMatco extends BaseFragment implements Activi
                 // Placeholder icons are built from hd_list with an empty package id. selectItem
                 // treats an empty id as "not installed" and shows a tips dialog instead of
                 // diagnosing.
-                final String[] c = getResources().getStringArray(R.array.hd_list);
+                final String[] hdNames = getResources().getStringArray(R.array.hd_list);
 
-                final List<CarIconInfo> b = new ArrayList<>();
+                final List<CarIconInfo> heavyDutyIcons = new ArrayList<>();
                 // A real heavy-duty serial, or the heavy-duty-only setting, shows the placeholders
                 // straight away without unpacking the demo package.
                 if ((!StringUtils.isEmpty(heavydutySerialNo) && !SerialConstants.DEMO_SERIAL_NO.equals(heavydutySerialNo))
                         || PreferenceStore.getInstance(getActivity()).getBoolean("matco_only_henvy", false)) {
-                    for (int i = 0; i < c.length; i++) {
-                        CarIconInfo iconInfo1 = new CarIconInfo();
-                        iconInfo1.setSoftPackageId("");
-                        iconInfo1.setName(c[i]);
-                        iconInfo1.setDisplayName(c[i]);
-                        iconInfo1.setInstalled(Boolean.valueOf(true));
-                        b.add(iconInfo1);
+                    for (int i = 0; i < hdNames.length; i++) {
+                        CarIconInfo placeholder = new CarIconInfo();
+                        placeholder.setSoftPackageId("");
+                        placeholder.setName(hdNames[i]);
+                        placeholder.setDisplayName(hdNames[i]);
+                        placeholder.setInstalled(Boolean.valueOf(true));
+                        heavyDutyIcons.add(placeholder);
                     }
                     iconAdapter.setHighlightMode(true);
-                    data.put(2, b);
+                    data.put(2, heavyDutyIcons);
                     iconGroups = data;
                     messageHandler.sendEmptyMessage(1);
                     return;
@@ -260,26 +260,26 @@ public class CarIconHeavyFragmentForMatco extends BaseFragment implements Activi
                         carIconInfo.setAreaId(AreaCodes.HEAVY_DUTY_AREA_ID);
                         carIconInfo.setSoftPath(softPath + "DIAGNOSTIC/VEHICLES/HEAVYDUTY/" + "HD_DEMO");
                         carIconInfo.setSerialNo(SerialConstants.DEMO_SERIAL_NO);
-                        b.add(carIconInfo);
+                        heavyDutyIcons.add(carIconInfo);
                         // Version and software records are saved under the demo serial so later
                         // lookups for HD_DEMO find its path.
                         AreaCodes.getInstance(getActivity()).saveCarVersion(SerialConstants.DEMO_SERIAL_NO, "HD_DEMO", softPath + "DIAGNOSTIC/VEHICLES/HEAVYDUTY/" + "HD_DEMO" + "/V15.03", null);
                         AreaCodes.getInstance(getActivity()).saveCarVersion(SerialConstants.DEMO_SERIAL_NO, "HD_DEMO", softPath + "DIAGNOSTIC/VEHICLES/HEAVYDUTY/" + "HD_DEMO" + "/V15.03", AreaCodes.HEAVY_DUTY_AREA_ID);
 
-                        for (int i = 0; i < c.length; i++) {
+                        for (int i = 0; i < hdNames.length; i++) {
                             // HD_DEMO is skipped in hd_list because it was already added above
                             // with a real package id.
-                            if (!"HD_DEMO".equals(c[i])) {
-                                CarIconInfo iconInfo1 = new CarIconInfo();
-                                iconInfo1.setSoftPackageId("");
-                                iconInfo1.setName(c[i]);
-                                iconInfo1.setDisplayName(c[i]);
-                                iconInfo1.setInstalled(Boolean.valueOf(true));
-                                b.add(iconInfo1);
+                            if (!"HD_DEMO".equals(hdNames[i])) {
+                                CarIconInfo placeholder = new CarIconInfo();
+                                placeholder.setSoftPackageId("");
+                                placeholder.setName(hdNames[i]);
+                                placeholder.setDisplayName(hdNames[i]);
+                                placeholder.setInstalled(Boolean.valueOf(true));
+                                heavyDutyIcons.add(placeholder);
                             }
                         }
                         iconAdapter.setHighlightMode(true);
-                        data.put(2, b);
+                        data.put(2, heavyDutyIcons);
                         iconGroups = data;
                         messageHandler.sendEmptyMessage(1);
                     }
