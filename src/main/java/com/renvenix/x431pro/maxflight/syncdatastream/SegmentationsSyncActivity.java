@@ -289,11 +289,11 @@ public class SegmentationsSyncActivity extends BaseActivity {
                         handler.sendEmptyMessage(0);
                         int pidConnt = HexUtil.hexToInt(BlackboxHead[6]);//获取接头数据流支持的pid格式个数
                         int DataPid0D_length = HexUtil.hexToInt(BlackboxHead[2]);//获取接头数据包长度
-                        byte[] byte2 = HexUtil.hexToBytes(BlackboxHead[7]);//获取接头数据流支持的pid格式
+                        byte[] pidFormat = HexUtil.hexToBytes(BlackboxHead[7]);//获取接头数据流支持的pid格式
                         String vinCode = BlackboxHead[4];//VIN码
                         // Bit 5 of byte 2 and bit 3 of byte 3 of the pid format are only logged
                         // here. The format must be at least 4 bytes long.
-                        Logger.info("BoxLog", "记录头显示 数据包长度:" + DataPid0D_length + ",支持数据流pid个数:" + pidConnt + ",has0x13:" + (((byte2[2] & 0x20) >> 5) == 1) + ",has0x1d:" + (((byte2[3] & 0x08) >> 3) == 1) + ",VIN:" + vinCode);
+                        Logger.info("BoxLog", "记录头显示 数据包长度:" + DataPid0D_length + ",支持数据流pid个数:" + pidConnt + ",has0x13:" + (((pidFormat[2] & 0x20) >> 5) == 1) + ",has0x1d:" + (((pidFormat[3] & 0x08) >> 3) == 1) + ",VIN:" + vinCode);
                         // VIN码校验
                         if (!isValidVin(context, vinCode)) {
                             vinCode = "";
@@ -392,9 +392,9 @@ public class SegmentationsSyncActivity extends BaseActivity {
                             if (blackboxListDsBeans.size() == 1) {
                                 //接头只保存有一帧数据的情况
                                 Logger.info("BoxLog", "接头只保存有一帧数据的情况");
-                                List<List<DsBean>> tempListDsBeans1 = new ArrayList<List<DsBean>>();
-                                tempListDsBeans1.add(blackboxListDsBeans.get(0));
-                                DataCache.segmentList.add(tempListDsBeans1);
+                                List<List<DsBean>> segment = new ArrayList<List<DsBean>>();
+                                segment.add(blackboxListDsBeans.get(0));
+                                DataCache.segmentList.add(segment);
                                 DataCache.vin = vinCode;
                             } else {
                                 // Entries are split into segments wherever an entry's first
@@ -419,12 +419,12 @@ public class SegmentationsSyncActivity extends BaseActivity {
                                                 Logger.error("BoxLog", "新纪录 时间戳currTime：" + currTime + " <" + lastTime);
                                             }
                                             if (isnewrecord || i == blackboxListDsBeans.size() - 1) {
-                                                List<List<DsBean>> tempListDsBeans2 = new ArrayList<List<DsBean>>();
-                                                tempListDsBeans2.addAll(tempListDsBeans);
-                                                DataCache.segmentList.add(tempListDsBeans2);
+                                                List<List<DsBean>> segment = new ArrayList<List<DsBean>>();
+                                                segment.addAll(tempListDsBeans);
+                                                DataCache.segmentList.add(segment);
                                                 DataCache.vin = vinCode;
                                                 tempListDsBeans = new ArrayList<List<DsBean>>();
-                                                Logger.info("BoxLog", "分段黑匣子数据 contentList size:" + tempListDsBeans2.size());
+                                                Logger.info("BoxLog", "分段黑匣子数据 contentList size:" + segment.size());
                                             }
                                             // The last entry joins the segment just closed, or after a drop is a segment of its own.
                                             if (i == blackboxListDsBeans.size() - 1) {
