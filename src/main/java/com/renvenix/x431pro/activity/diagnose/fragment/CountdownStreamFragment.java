@@ -336,8 +336,8 @@ public class CountdownStreamFragment extends BaseDiagnoseFragment implements OnC
             }
         }
 
-        List<DataStreamItem> list1 = getItemsByModel(3);
-        if (list1.size() > 0) {
+        List<DataStreamItem> tableItems = getItemsByModel(3);
+        if (tableItems.size() > 0) {
             LinearLayout table_title = new LinearLayout(mContext);
             table_title.setOrientation(LinearLayout.VERTICAL);
             table_title.setLayoutParams(rowParams);
@@ -348,7 +348,7 @@ public class CountdownStreamFragment extends BaseDiagnoseFragment implements OnC
                     getString(com.renvenix.x431.MAX3.R.string.personal_infomation_driverange),
                     getString(com.renvenix.x431.MAX3.R.string.tv_datastream_unit),
                     com.renvenix.x431.MAX3.R.dimen.dp_1, null, false));
-            for (DataStreamItem config : list1) {
+            for (DataStreamItem config : tableItems) {
                 table_title.addView(createTableRow(config.getTitle(),
                         config.getValueString(),
                         config.getMinValueString() + " - " + config.getMaxValueString(),
@@ -358,14 +358,14 @@ public class CountdownStreamFragment extends BaseDiagnoseFragment implements OnC
             graphContainer.addView(table_title);
         }
 
-        List<DataStreamItem> list2 = getItemsByModel(4);
-        if (list2.size() > 0) {
-            LayoutParams lp_1_pannel = list2.size() == 1 ? singleGraphParams : singleTextParams;
-            LayoutParams lp_1_panel_parent = list2.size() == 1 ? combinedGraphParams : combinedTextParams;
-            int right_1_padding = list2.size() == 1 ? 0 : (int) getResources().getDimension(com.chad.library.R.dimen.dp_10);
+        List<DataStreamItem> switchWaveItems = getItemsByModel(4);
+        if (switchWaveItems.size() > 0) {
+            LayoutParams lp_1_pannel = switchWaveItems.size() == 1 ? singleGraphParams : singleTextParams;
+            LayoutParams lp_1_panel_parent = switchWaveItems.size() == 1 ? combinedGraphParams : combinedTextParams;
+            int right_1_padding = switchWaveItems.size() == 1 ? 0 : (int) getResources().getDimension(com.chad.library.R.dimen.dp_10);
 
             List<View> viewList = new ArrayList<View>();
-            for (DataStreamItem config : list2) {
+            for (DataStreamItem config : switchWaveItems) {
 
                 viewList.add(
                         createGraphWithTable(config, switchWaveCharts, switchWaveValueViews, lp_1_pannel, lp_1_panel_parent, right_1_padding));
@@ -863,23 +863,23 @@ public class CountdownStreamFragment extends BaseDiagnoseFragment implements OnC
         if (waveCharts.size() > 0) {
             int size = waveCharts.size();
             for (int i = 0; i < size; i++) {
-                int size1 = waveGroups.get(i).size();
-                setTextOnUi(waveValueViews.get(i), waveGroups.get(i).get(size1 - 1).getValueString());
+                int groupSize = waveGroups.get(i).size();
+                setTextOnUi(waveValueViews.get(i), waveGroups.get(i).get(groupSize - 1).getValueString());
                 waveCharts.get(i).setData(waveGroups.get(i), waveGroups.get(i).size());
             }
         }
         if (textValueViews.size() > 0) {
-            int s3 = textGroups.size();
-            for (int i = 0; i < s3; i++) {
-                int size1 = textGroups.get(i).size();
-                setTextOnUi(textValueViews.get(i), textGroups.get(i).get(size1 - 1).getValueString());
+            int groupCount = textGroups.size();
+            for (int i = 0; i < groupCount; i++) {
+                int groupSize = textGroups.get(i).size();
+                setTextOnUi(textValueViews.get(i), textGroups.get(i).get(groupSize - 1).getValueString());
             }
         }
         if (switchWaveCharts.size() > 0) {
-            int s1 = switchWaveCharts.size();
-            for (int i = 0; i < s1; i++) {
-                int size1 = switchWaveGroups.get(i).size();
-                setTextOnUi(switchWaveValueViews.get(i), switchWaveGroups.get(i).get(size1 - 1).getValueString());
+            int groupCount = switchWaveCharts.size();
+            for (int i = 0; i < groupCount; i++) {
+                int groupSize = switchWaveGroups.get(i).size();
+                setTextOnUi(switchWaveValueViews.get(i), switchWaveGroups.get(i).get(groupSize - 1).getValueString());
                 switchWaveCharts.get(i).setData(switchWaveGroups.get(i), switchWaveGroups.get(i).size());
             }
         }
@@ -938,10 +938,10 @@ public class CountdownStreamFragment extends BaseDiagnoseFragment implements OnC
         if (panelContainer.getChildCount() == 0) {
             List<DataStreamItem> list = getItemsByModel(1);
             panelViews.clear();
-            int s1 = list.size();
+            int panelCount = list.size();
             for (DataStreamItem config : list) {
                 panelViews.add(
-                        createPanelView(config, s1));
+                        createPanelView(config, panelCount));
             }
             List<LinearLayout> layouts = arrangeViews(panelViews, true);
             for (LinearLayout layout : layouts) {
