@@ -76,7 +76,7 @@ public class ObdPinCheckTest {
         java.util.List<Object[]> sent = session.getAnswers();
         assertEquals("82", sent.get(sent.size() - 1)[0]);
         List<String> texts = ProgramStartTest.texts(page.getWindow().getDecorView());
-        ProgramStartTest.screenshot(page, "j48-pins");
+        ProgramStartTest.screenshot(page, "pins");
         assertTrue(texts.toString(), texts.contains("12.6V"));
         // the pin diagram is drawn (its views were sized nil)
         assertTrue(ProgramStartTest.shown(page.getWindow().getDecorView(), "12.6V"));

@@ -86,7 +86,7 @@ public class DiagnoseIntentApiJobTest {
         DiagnoseActivity screen = Robolectric.buildActivity(DiagnoseActivity.class, request).setup().get();
         com.renvenix.x431pro.activity.ProgramStartTest.idle();
         assertTrue(com.renvenix.x431pro.activity.ProgramStartTest.shown(screen.getWindow().getDecorView(), "Read VIN"));
-        com.renvenix.x431pro.activity.ProgramStartTest.screenshot(screen, "j9-work-order");
+        com.renvenix.x431pro.activity.ProgramStartTest.screenshot(screen, "work-order");
 
         android.os.Bundle search = new android.os.Bundle();
         search.putString("result", "JTDBR32E720123456;TOYOTA|Corolla|2018");

@@ -45,7 +45,7 @@ public class PickVehicleTest {
         Context context = RuntimeEnvironment.getApplication();
         Activity host = openPicker(context);
         Activity picker = ((MainActivity) host).getLocalActivityManager().getCurrentActivity();
-        ProgramStartTest.screenshot(picker, "j6-picker");
+        ProgramStartTest.screenshot(picker, "picker");
 
         assertTrue(tapTile(picker.getWindow().getDecorView(), "BENZ"));
         ProgramStartTest.idle();
@@ -113,7 +113,7 @@ public class PickVehicleTest {
         ProgramStartTest.idle();
         assertTrue(session.getFragmentManager().findFragmentById(com.renvenix.x431.MAX3.R.id.layout_fragment_contanier)
                 instanceof CarIconFragmentForMsVIN);
-        ProgramStartTest.screenshot(session, "j8-no-vin-msvin-picker");
+        ProgramStartTest.screenshot(session, "no-vin-msvin-picker");
 
         app.diagnose.session.DiagnoseController.getInstance().resetDiagnoseState();
         app.diagnose.session.DiagnoseController.getInstance().openDiagnoseModule(session,
@@ -150,7 +150,7 @@ public class PickVehicleTest {
         DiagnoseActivity session = (DiagnoseActivity) host.getLocalActivityManager().getCurrentActivity();
         assertTrue(session.getFragmentManager().findFragmentById(com.renvenix.x431.MAX3.R.id.layout_fragment_contanier)
                 instanceof CarIconFragmentResetForRed);
-        ProgramStartTest.screenshot(session, "j6-red-reset-picker");
+        ProgramStartTest.screenshot(session, "red-reset-picker");
     }
 
     /**
@@ -160,7 +160,7 @@ public class PickVehicleTest {
     @Test
     public void hdResetListsTheSerialsFunctions() throws Exception {
         CarIconFragmentForResetForHD page = openHdReset("Oil reset", "DPF regeneration", "Brake bleeding");
-        ProgramStartTest.screenshot(page.getActivity(), "j6-hd-reset-picker");
+        ProgramStartTest.screenshot(page.getActivity(), "hd-reset-picker");
         List<String> texts = ProgramStartTest.texts(page.getView());
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Oil reset", "DPF regeneration", "Brake bleeding")));
     }

@@ -136,7 +136,7 @@ public class SoftwareClearJobTest {
         DiagnosticSoftwareClearFragment page = openSoftwareClear(ProgramStartTest.launch());
         Activity data = page.getActivity();
         assertTrue(ProgramStartTest.texts(page.getView()).contains("BENZ"));
-        ProgramStartTest.screenshot(data, "j20-software-clear");
+        ProgramStartTest.screenshot(data, "software-clear");
 
         // hide: the car is marked hidden and leaves the pickers' lists
         pick(page, "BENZ");
@@ -190,7 +190,7 @@ public class SoftwareClearJobTest {
                 .findFragmentByTag(ManageSoftwareDataFragment.class.getName());
         assertTrue(ProgramStartTest.texts(page.getView()).containsAll(Arrays.asList("AUDI", "FORD")));
         assertTrue(listedInPickers("AUDI"));
-        ProgramStartTest.screenshot(settings, "j20-software-data-shown-again");
+        ProgramStartTest.screenshot(settings, "software-data-shown-again");
 
         pick(page, "AUDI");
         assertTrue(ProgramStartTest.tap(page.getView(), host.getString(R.string.hide)));

@@ -56,7 +56,7 @@ public class DiagnosisHistoryTest {
         assertTrue(ProgramStartTest.tap(host.getWindow().getDecorView(), "Diagnostic history"));
         ProgramStartTest.idle();
         Activity page = ((MainActivity) host).getLocalActivityManager().getCurrentActivity();
-        ProgramStartTest.screenshot(page, "j18-history");
+        ProgramStartTest.screenshot(page, "history");
         List<String> texts = ProgramStartTest.texts(page.getWindow().getDecorView());
         assertTrue(page instanceof DiagnoseActivity);
         assertTrue(texts.toString(), texts.contains("985190000001"));

@@ -131,7 +131,7 @@ public class MinePagesJobTest {
         assertTrue(pane(page) instanceof PersonInformationFragment);
         assertTrue(waitFor(page, page.getString(R.string.mine_info_mobile, "13800138000")));
         assertTrue(ProgramStartTest.texts(page.getWindow().getDecorView()).contains(page.getString(R.string.mine_info_user_name, "shop")));
-        ProgramStartTest.screenshot(host, "j28-person-information");
+        ProgramStartTest.screenshot(host, "person-information");
 
         page.findViewById(R.id.btn_complete).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -42,7 +42,7 @@ public class PersonalCenterTest {
         ProgramStartTest.idle();
 
         Activity page = ((MainActivity) host).getLocalActivityManager().getCurrentActivity();
-        ProgramStartTest.screenshot(host, "j28-personal-centre");
+        ProgramStartTest.screenshot(host, "personal-centre");
         assertTrue(String.valueOf(page), page instanceof MineActivity);
         assertTrue(page.getFragmentManager().findFragmentById(R.id.layout_fragment_head) instanceof MineFragment);
         List<String> texts = ProgramStartTest.texts(page.getWindow().getDecorView());
@@ -55,7 +55,7 @@ public class PersonalCenterTest {
         ProgramStartTest.idle();
         assertTrue(page.getFragmentManager().findFragmentById(R.id.layout_fragment_contanier) instanceof ReportPagersFragment);
         // beside the centre's rows, which stay
-        ProgramStartTest.screenshot(host, "j28-personal-centre-report");
+        ProgramStartTest.screenshot(host, "personal-centre-report");
         assertTrue(ProgramStartTest.shown(page.getWindow().getDecorView(), page.getString(R.string.my_report)));
     }
 
@@ -73,7 +73,7 @@ public class PersonalCenterTest {
         clearTapTimes();
         assertTrue(ProgramStartTest.tap(window, page.getString(R.string.full_screen)));
         ProgramStartTest.idle();
-        ProgramStartTest.screenshot(host, "j28-report-full-screen");
+        ProgramStartTest.screenshot(host, "report-full-screen");
         assertEquals(View.GONE, page.findViewById(R.id.layout_fragment_head).getVisibility());
         assertEquals(window.getWidth(), page.findViewById(R.id.layout_fragment_contanier).getWidth());
 

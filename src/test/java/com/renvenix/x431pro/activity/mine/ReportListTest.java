@@ -107,7 +107,7 @@ public class ReportListTest {
         for (int i = 0; i < 100 && (reports.pdfReports.size() < 2 || reports.cloudReports.isEmpty()); i++) {
             ProgramStartTest.idle();
         }
-        ProgramStartTest.screenshot(host, "j17-report-list");
+        ProgramStartTest.screenshot(host, "report-list");
         assertEquals(2, reports.pdfReports.size());
         assertEquals(1, reports.cloudReports.size());
         assertEquals("Passat", reports.cloudReports.get(0).getVehicle_series());

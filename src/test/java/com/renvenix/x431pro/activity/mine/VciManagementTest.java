@@ -82,7 +82,7 @@ public class VciManagementTest {
         assertTrue(ProgramStartTest.tap(page.getWindow().getDecorView(), page.getString(R.string.mine_connector_title)));
         ProgramStartTest.idle();
         VCIManagementFragment vci = (VCIManagementFragment) page.getFragmentManager().findFragmentById(R.id.layout_fragment_contanier);
-        ProgramStartTest.screenshot(host, "j27-vci-management");
+        ProgramStartTest.screenshot(host, "vci-management");
         List<String> texts = ProgramStartTest.texts(vci.getView());
         assertTrue(texts.toString(), texts.contains(IN_USE) && texts.contains(OTHER));
 

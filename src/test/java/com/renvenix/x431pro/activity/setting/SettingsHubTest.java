@@ -56,10 +56,10 @@ public class SettingsHubTest {
         // the program opens its own pages in the home's panel
         Activity settings = ((MainActivity) host).getLocalActivityManager().getCurrentActivity();
         assertTrue(String.valueOf(settings), settings instanceof SettingActivity);
-        ProgramStartTest.screenshot(settings, "j24-settings-hub");
+        ProgramStartTest.screenshot(settings, "settings-hub");
         assertTrue(settings.getFragmentManager().findFragmentById(R.id.layout_fragment_head) instanceof SettingFragmentNew);
 
-        File cached = new File(settings.getCacheDir(), "j24-cached.tmp");
+        File cached = new File(settings.getCacheDir(), "cached.tmp");
         new FileOutputStream(cached).close();
         clearTapTimes();
         assertTrue(ProgramStartTest.tap(settings.getWindow().getDecorView(), settings.getString(R.string.setting_row_clear_cache)));
@@ -86,7 +86,7 @@ public class SettingsHubTest {
         clearTapTimes();
         assertTrue(ProgramStartTest.tap(window, settings.getString(R.string.setting_row_about)));
         ProgramStartTest.idle();
-        ProgramStartTest.screenshot(settings, "j24-settings-row-page");
+        ProgramStartTest.screenshot(settings, "settings-row-page");
         assertTrue(settings.getFragmentManager().findFragmentById(R.id.layout_fragment_contanier) instanceof AboutFragment);
         assertTrue(ProgramStartTest.shown(window, settings.getString(R.string.setting_row_general)));
         // the bar names the page shown, also for a row whose handler sets no title (Display)
@@ -113,7 +113,7 @@ public class SettingsHubTest {
         clearTapTimes();
         assertTrue(ProgramStartTest.tap(help.getWindow().getDecorView(), help.getString(R.string.setting_about_txt)));
         ProgramStartTest.idle();
-        ProgramStartTest.screenshot(help, "j34-help-about");
+        ProgramStartTest.screenshot(help, "help-about");
         assertTrue(help.getFragmentManager().findFragmentById(R.id.layout_fragment_contanier) instanceof AboutFragment);
         assertTrue(ProgramStartTest.shown(help.getWindow().getDecorView(), help.getString(R.string.help_training_videos)));
     }

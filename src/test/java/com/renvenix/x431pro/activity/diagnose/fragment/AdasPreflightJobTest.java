@@ -89,7 +89,7 @@ public class AdasPreflightJobTest {
         List<String> texts = ProgramStartTest.texts(screen);
         assertTrue(texts.toString(), texts.contains("-0.25°") && texts.contains("0.80°") && texts.contains("2710mm"));
         assertEquals(session.getResources().getColor(R.color.adas_bad), report.rfToeText.getCurrentTextColor());
-        ProgramStartTest.screenshot(session, "j11-adas-preflight-report");
+        ProgramStartTest.screenshot(session, "adas-preflight-report");
 
         // Report: the report's first info step takes the tester and customer; then the PDF is made
         // from the unit's data, in the unit picked

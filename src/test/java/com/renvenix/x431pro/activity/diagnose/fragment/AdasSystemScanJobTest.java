@@ -69,7 +69,7 @@ public class AdasSystemScanJobTest {
         AdasSysListTopViewFragment page = (AdasSysListTopViewFragment) VehicleSoftwareScreensTest.shown(session);
         List<String> texts = ProgramStartTest.texts(screen);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Front camera", "Radar")));
-        ProgramStartTest.screenshot(session, "j11-adas-systems");
+        ProgramStartTest.screenshot(session, "adas-systems");
 
         // on the system select page (its grid on screen), the system picked goes to the core (82)
         assertEquals(page.scanPageView, page.pageViews.get(page.viewPager.getCurrentItem()));
@@ -84,7 +84,7 @@ public class AdasSystemScanJobTest {
         // the menu; each system is a circle that shows on the white page: the top system's circle is
         // the first thing drawn there
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ProgramStartTest.screenshot(session, "j11-adas-topology");
+        ProgramStartTest.screenshot(session, "adas-topology");
         View topology = page.topMenuView;
         int[] menu = new int[2], at = new int[2];
         page.recyclerView.getLocationOnScreen(menu);

@@ -75,7 +75,7 @@ public class BatteryPackJobTest {
                 && texts.toString().contains("0.07V"));
         // the temperature spread (25 to 27 °C) is a difference: 3.6 °F, not 2 °C taken as a temperature
         assertTrue(texts.toString(), texts.contains("3.6 °F"));
-        ProgramStartTest.screenshot(session, "j10-battery-pack");
+        ProgramStartTest.screenshot(session, "battery-pack");
 
         frame(session, "{\"sub_mode\":\"0x0422\",\"values\":[{\"index\":2,\"value\":\"3.40\"}]}");
         texts = ProgramStartTest.texts(screen);

@@ -100,7 +100,7 @@ public class TpmsProgrammingJobTest {
         assertTrue(VehicleSoftwareScreensTest.shown(session) instanceof TpmsFunctionFragment);
         View screen = session.getWindow().getDecorView();
         List<String> texts = ProgramStartTest.texts(screen);
-        ProgramStartTest.screenshot(session, "j13-tpms-programming");
+        ProgramStartTest.screenshot(session, "tpms-programming");
         assertTrue(texts.toString(), texts.contains("Program"));
         // each tire's values stand in their columns under their headers, its sensor id beside it on the car
         assertInColumn(screen, "\u2103", "21");

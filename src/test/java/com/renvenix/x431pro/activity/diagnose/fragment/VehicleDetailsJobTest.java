@@ -77,7 +77,7 @@ public class VehicleDetailsJobTest {
         ProgramStartTest.idle();
         Activity session = ((MainActivity) host).getLocalActivityManager().getCurrentActivity();
         assertTrue(String.valueOf(VehicleSoftwareScreensTest.shown(session)), VehicleSoftwareScreensTest.shown(session) instanceof AutoWriteVinDiagnoseFragment);
-        ProgramStartTest.screenshot(session, "j8-write-vin");
+        ProgramStartTest.screenshot(session, "write-vin");
     }
 
     @Test
@@ -203,7 +203,7 @@ public class VehicleDetailsJobTest {
         assertEquals(given, page != null);
         if (given) {
             Activity instruction = Robolectric.buildActivity(MineModelActivity.class, page.intent).setup().get();
-            ProgramStartTest.screenshot(instruction, "j8-instruction");
+            ProgramStartTest.screenshot(instruction, "instruction");
             instruction.findViewById(R.id.btn_data_collect_start).performClick();
             shadowOf(details).receiveResult(page.intent, shadowOf(instruction).getResultCode(), shadowOf(instruction).getResultIntent());
         }

@@ -67,7 +67,7 @@ public class VehicleSoftwareScreensTest {
         ProgramStartTest.idle();
         assertTrue(shown(session) instanceof MenuListFragment);
         assertTrue(ProgramStartTest.texts(screen).containsAll(java.util.Arrays.asList("Engine", "ABS")));
-        ProgramStartTest.screenshot(session, "j10-menu");
+        ProgramStartTest.screenshot(session, "menu");
         assertTrue(ProgramStartTest.tap(screen, "ABS"));
         ProgramStartTest.idle();
         // the pick reaches the core: item 1 of a main menu (command mode: 49152 + index)
@@ -108,7 +108,7 @@ public class VehicleSoftwareScreensTest {
         assertTrue(texts.toString(), texts.contains("DPF regeneration") && texts.toString().contains("4.7"));
         // the graph page answers each frame (command 82)
         assertEquals("82", lastCommand(session));
-        ProgramStartTest.screenshot(session, "j10-graph");
+        ProgramStartTest.screenshot(session, "graph");
     }
 
     /**
@@ -143,7 +143,7 @@ public class VehicleSoftwareScreensTest {
         assertTrue(ProgramStartTest.texts(screen).contains("12.6"));
         // each frame is answered (command 82) so the core sends the next one
         assertEquals("82", lastCommand(session));
-        ProgramStartTest.screenshot(session, "j10-countdown");
+        ProgramStartTest.screenshot(session, "countdown");
     }
 
     /**
@@ -170,7 +170,7 @@ public class VehicleSoftwareScreensTest {
         session.onDiagnoseAnswer(DiagnoseActivity.ANSWER_IM_READINESS, readiness);
         ProgramStartTest.idle();
         assertTrue(shown(session) instanceof com.renvenix.x431pro.activity.diagnose.IMReadinessFragment);
-        ProgramStartTest.screenshot(session, "j10-im-readiness");
+        ProgramStartTest.screenshot(session, "im-readiness");
         List<String> texts = ProgramStartTest.texts(screen);
         assertTrue(texts.toString(), texts.contains("WDD2050461F123456") && texts.contains("12.4V") && texts.contains("Catalyst"));
 
@@ -191,7 +191,7 @@ public class VehicleSoftwareScreensTest {
         session.onDiagnoseAnswer(DiagnoseActivity.ANSWER_AUSTRIA_OBD, austria);
         ProgramStartTest.idle();
         assertTrue(ProgramStartTest.texts(screen).contains("42 km/h"));
-        ProgramStartTest.screenshot(session, "j10-austria-obd");
+        ProgramStartTest.screenshot(session, "austria-obd");
     }
 
     private static Bundle frame(BasicHealthDiagProcessData data) {

@@ -104,6 +104,6 @@ public class VehiclesInfoJobTest {
         // the page checks the vehicle's own software (installed here, not bought): no download tip
         List<String> tip = ProgramStartTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(tip.toString(), tip.contains(host.getString(R.string.did_not_purchase_this_car_software)));
-        ProgramStartTest.screenshot(search, "j8-vehicle-details");
+        ProgramStartTest.screenshot(search, "vehicle-details");
     }
 }

@@ -111,7 +111,7 @@ public class AdasConfigDownloadTest {
         for (int i = 0; i < 300 && !unpacked.exists(); i++) {
             ProgramStartTest.idle();
         }
-        ProgramStartTest.screenshot(host, "j12-adas-download");
+        ProgramStartTest.screenshot(host, "adas-download");
         assertEquals("target 1.02", FileUtils.readFile(unpacked.getPath()).trim());
         assertTrue(!new File(FileUtils.getSerialNoPath(page, SERIAL), "radar.cfg").exists());
     }
