@@ -254,11 +254,11 @@ public class DiagnoseController {
     public StatusListener statusListener;
     public String packageId;
     public String packageName;
-    public String cachedToken;
+    public String plateFromApk;
     public String vciSerialNo;
     public PreferenceStore preferenceStore;
-    public String cachedVin;
-    public String cachedPlate;
+    public String packageIdFromApk;
+    public String diagTypeFromApk;
     public int selectedPosition = -1;
     public String logTag = "XEE";
     public DiagnoseActivity diagnoseActivity = null;
@@ -424,7 +424,7 @@ public class DiagnoseController {
     public boolean isRemoteDiag = false;
     public String lastFaultInfoJson;
     public boolean diagnoseBusy;
-    public String cachedUserId;
+    public String vinFromApk;
     public Activity lastActivity;
     public static DiagnoseController instance;
     public final String softwareTag;
@@ -1103,9 +1103,9 @@ public class DiagnoseController {
         }
 
         clearDiagInfo();
-        cachedUserId = "";
-        cachedToken = "";
-        cachedPlate = "";
+        vinFromApk = "";
+        plateFromApk = "";
+        diagTypeFromApk = "";
         reportJson = null;
         systemStatusList.clear();
         if (restart == 1) {
@@ -1225,9 +1225,9 @@ public class DiagnoseController {
 
     public void openWorkOrderByPlate(Activity activity, String plateNumber) {
         clearDiagInfo();
-        cachedUserId = "";
-        cachedToken = "";
-        cachedPlate = "";
+        vinFromApk = "";
+        plateFromApk = "";
+        diagTypeFromApk = "";
         reportJson = null;
         systemStatusList.clear();
         Bundle bundle = new Bundle();
@@ -2283,14 +2283,14 @@ public class DiagnoseController {
     }
 
     public boolean isAutoCodeFromApk() {
-        // cachedPlate is compared with "1" and "2" as a launch-mode marker, not as a plate.
-        return isCurrentFragment(autoCodeDiagnoseClassName) && "1".equals(cachedPlate);
+        // diagTypeFromApk is compared with "1" and "2" as a launch-mode marker.
+        return isCurrentFragment(autoCodeDiagnoseClassName) && "1".equals(diagTypeFromApk);
     }
 
     public void finishWithResult(int diagnoseResult, String reportURL) {
         Logger.info("diag_trace", "finishAcitivityForResult code:"
                 + diagnoseResult + " reportURL:" + reportURL
-                + " diagTypeFromApk:" + cachedPlate);
+                + " diagTypeFromApk:" + diagTypeFromApk);
         DiagnoseController.getInstance().setBundle(null);
 
         // With no activity, nothing is reset, including the trailing fields.
@@ -2299,8 +2299,8 @@ public class DiagnoseController {
             isDiagnoseIdle = false;
             diagnoseActivity.reportPending = false;
             // 来Apk的
-            if ("2".equals(cachedPlate)) {
-                cachedPlate = "";
+            if ("2".equals(diagTypeFromApk)) {
+                diagTypeFromApk = "";
                 Intent backIntent = buildResultIntent(diagnoseResult, reportURL);
 
                 if (isBusinessReport) {
@@ -2423,10 +2423,10 @@ public class DiagnoseController {
         // 自动读码时可能使用已缓存的系统状态列表
         ArrayList sysList = null;
         // The cached systemStatusList replaces the live system data only on the auto-code screen,
-        // and then only when cachedPlate is "1", for a business report outside auto mode, or after
+        // and then only when diagTypeFromApk is "1", for a business report outside auto mode, or after
         // a background run with the device disconnected and idle. On that path systemStatusList
         // must not be null, because sysList.size() is read below.
-        if (isCurrentFragment(autoCodeDiagnoseClassName) && ("1".equalsIgnoreCase(cachedPlate) || (isBusinessReport && !isAutoOrImMode()) || (backgroundDone && !DeviceUtil.getInstance(context).isConnected() && !DeviceUtil.getInstance(context).isBusy()))) {
+        if (isCurrentFragment(autoCodeDiagnoseClassName) && ("1".equalsIgnoreCase(diagTypeFromApk) || (isBusinessReport && !isAutoOrImMode()) || (backgroundDone && !DeviceUtil.getInstance(context).isConnected() && !DeviceUtil.getInstance(context).isBusy()))) {
             sysList = systemStatusList;
         } else {
             sysList = DiagnoseProcessInfoUtil.getInstance().getArSysData();
@@ -3503,7 +3503,7 @@ public class DiagnoseController {
                 allowBackground = false;
                 // The upload path needs a plate flag of "1", a business report or a finished
                 // background run, and at least one background system status.
-                if (("1".equals(cachedPlate) || isBusinessReport || backgroundDone)
+                if (("1".equals(diagTypeFromApk) || isBusinessReport || backgroundDone)
                         && systemStatusList.size() > 0) {
                     if (NetworkUtils.isNetworkAvailable(context)) {
 
@@ -3524,7 +3524,7 @@ public class DiagnoseController {
                     } else {
                         finishWithResult(0, "");
                     }
-                } else if ("2".equals(cachedPlate) && DiagnoseProcessInfoUtil.getInstance().getArSysData().size() > 0) {
+                } else if ("2".equals(diagTypeFromApk) && DiagnoseProcessInfoUtil.getInstance().getArSysData().size() > 0) {
                     Logger.info("devtrace", "----前台诊断结束-------");
                     if (NetworkUtils.isNetworkAvailable(context)
                             && !AlertDialogManager.getInstance().isShowing()) {
@@ -3974,11 +3974,11 @@ public class DiagnoseController {
   }
 
   public void sendReportToOther(int version, String urlPath) {
-    // Sending requires the preference or a cached plate of "1". Clearing cachedPlate means a "1"
+    // Sending requires the preference or a diagnostic type of "1". Clearing diagTypeFromApk means a "1"
     // triggers only one send.
     if (PreferenceStore.getInstance(context).getBoolean("is_enable_send_report_to_icarzoo", false)
-        || "1".equalsIgnoreCase(cachedPlate)) {
-      cachedPlate = "";
+        || "1".equalsIgnoreCase(diagTypeFromApk)) {
+      diagTypeFromApk = "";
       Intent args = buildResultIntent(version, urlPath);
 
       String action;
@@ -4649,9 +4649,9 @@ public class DiagnoseController {
     }
 
     public boolean isAutoCodeDiagnose() {
-        // cachedPlate holds the engineInfo argument of setVinAndPlateFromApk, so this matches an
-        // engineInfo of "2".
-        return isCurrentFragment(autoCodeDiagnoseClassName) && "2".equals(cachedPlate);
+        // diagTypeFromApk holds the diagnosticType argument of setVinAndPlateFromApk, so this matches
+        // a diagnosticType of "2".
+        return isCurrentFragment(autoCodeDiagnoseClassName) && "2".equals(diagTypeFromApk);
     }
 
     public boolean isTuvVinDiagEnabled(){
@@ -4740,28 +4740,28 @@ public class DiagnoseController {
         }
     }
 
-    public boolean setVinAndPlateFromApk(String vin, String plate, String engineInfo, String engineInfoDetail) {
-        Logger.info("WorkOrder", "setVINAndPlateFromAPK:" + dataReady + " vin:" + vin + " plate:" + plate + " type:" + engineInfo + " packageid:" + engineInfoDetail);
+    public boolean setVinAndPlateFromApk(String vin, String plate, String diagnosticType, String packageId) {
+        Logger.info("WorkOrder", "setVINAndPlateFromAPK:" + dataReady + " vin:" + vin + " plate:" + plate + " type:" + diagnosticType + " packageid:" + packageId);
         // Only one hand-over is accepted until dataReady is cleared again, and none while a
-        // diagnosis is running. A refused call still overwrites cachedPlate and finishes with code
+        // diagnosis is running. A refused call still overwrites diagTypeFromApk and finishes with code
         // 6.
         if (!dataReady && !MainActivity.isDiagnosing()) {
             dataReady = true;
             resetDiagnoseState();
 
             clearDiagInfo();
-            // vin goes to cachedUserId, plate to cachedToken, engineInfoDetail to cachedVin and
-            // engineInfo to cachedPlate. Empty vin or plate become "", the other two are kept as
+            // vin goes to vinFromApk, plate to plateFromApk, packageId to packageIdFromApk and
+            // diagnosticType to diagTypeFromApk. Empty vin or plate become "", the other two are kept as
             // given.
-            cachedUserId = TextUtils.isEmpty(vin) ? "" : vin;
-            cachedToken = TextUtils.isEmpty(plate) ? "" : plate;
-            cachedVin = engineInfoDetail;
-            cachedPlate = engineInfo;
+            vinFromApk = TextUtils.isEmpty(vin) ? "" : vin;
+            plateFromApk = TextUtils.isEmpty(plate) ? "" : plate;
+            packageIdFromApk = packageId;
+            diagTypeFromApk = diagnosticType;
             // systemStatusList must already exist; it is emptied here, not replaced.
             systemStatusList.clear();
             return true;
         } else {
-            cachedPlate = engineInfo;
+            diagTypeFromApk = diagnosticType;
             finishWithResult(6, "");
             return false;
         }
@@ -5040,7 +5040,7 @@ public class DiagnoseController {
 
     /** Status broadcasts go out while the diagnosis runs on behalf of another app. */
     public boolean isBroadcastEnabled() {
-        return !StringUtils.isEmpty(cachedPlate) || backgroundDone || isBusinessReport;
+        return !StringUtils.isEmpty(diagTypeFromApk) || backgroundDone || isBusinessReport;
     }
 
     public boolean shouldReportSysName() {
@@ -5550,16 +5550,16 @@ public class DiagnoseController {
     }
 
     /**
-     * The order is fixed: user id, token, plate, VIN. Any entry may be null.
+     * The order is fixed: VIN, plate, diagnostic type, package id. Any entry may be null.
      */
     public String[] getCarInfoArray() {
 
-        String userID = cachedUserId;
-        String token = cachedToken;
-        String licensePlate = cachedPlate;
-        String vin = cachedVin;
+        String vin = vinFromApk;
+        String plate = plateFromApk;
+        String diagType = diagTypeFromApk;
+        String packageId = packageIdFromApk;
 
-        return new String[]{userID, token, licensePlate, vin};
+        return new String[]{vin, plate, diagType, packageId};
     }
 
     /**
