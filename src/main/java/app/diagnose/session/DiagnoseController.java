@@ -306,7 +306,7 @@ public class DiagnoseController {
     public boolean finishing = false;
     public final String typeCodeTwo = "2";
     public final String typeCodeOne = "1";
-    public boolean cloudSyncDone = false;
+    public boolean tuvVinDiag = false;
     public boolean diagnosing = false;
     public int connectMode = 2;
     public boolean exitRequested = false;
@@ -549,7 +549,7 @@ public class DiagnoseController {
      */
     public void resetAll() {
         diagnoseActivity.diagnoseStarted = false;
-        cloudSyncDone = false;
+        tuvVinDiag = false;
         resetDiagnoseState();
         clearDiagInfo();
         backgroundDone = false;
@@ -4643,8 +4643,8 @@ public class DiagnoseController {
     }
 
     public void setTuvVinDiag(boolean isTuvVinDiag) {
-        // The flag lives in cloudSyncDone, which isTuvVinDiagEnabled returns.
-        this.cloudSyncDone = isTuvVinDiag;
+        // isTuvVinDiagEnabled returns this flag.
+        this.tuvVinDiag = isTuvVinDiag;
         Logger.debug(logTag, "setTuvVinDiag=", isTuvVinDiag);
     }
 
@@ -4655,7 +4655,7 @@ public class DiagnoseController {
     }
 
     public boolean isTuvVinDiagEnabled(){
-        return cloudSyncDone;
+        return tuvVinDiag;
     }
 
     public void setStatusListener(DiagnoseController.StatusListener listener) {
