@@ -6964,11 +6964,11 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
 
     public GridView gridFavorites;
 
-    public ConnectionManager diagnoseService;
+    public ConnectionManager updateHelper;
 
     public boolean flagQ;
 
-    public ActivityResultRegistrar connectionListener;
+    public ActivityResultRegistrar activityResultRegistrar;
 
 
     @Override
@@ -7058,8 +7058,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         try {
             // A host that does not implement ActivityResultRegistrar throws here. The exception is
             // only printed, and this fragment then receives no activity results.
-            this.connectionListener = (ActivityResultRegistrar) getActivity();
-            ActivityResultRegistrar cx = this.connectionListener;
+            this.activityResultRegistrar = (ActivityResultRegistrar) getActivity();
+            ActivityResultRegistrar cx = this.activityResultRegistrar;
             if (cx != null) {
                 cx.setActivityResultHandler(this);
             }
@@ -7074,13 +7074,13 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         }
         this.progressDialog = new ProgressLoadingDialog(getActivity(), false, getResources().getString(com.renvenix.x431.MAX3.R.string.caricon_loading), justReturnToCurrentActivity);
         this.loadingDialog = new ProgressLoadingDialog(getActivity(), false, getResources().getString(com.renvenix.x431.MAX3.R.string.string_loading), justReturnToCurrentActivity);
-        // diagnoseService stays null unless update reminders are on and the fragment is not in
+        // updateHelper stays null unless update reminders are on and the fragment is not in
         // learn, playback or remote selection mode.
         if (GDApplication.isUpdateRemindEnabled() && !this.isLearnMode && !this.isPlaybackMode && !this.isRemoteSelectModel) {
-            this.diagnoseService = new ConnectionManager(getActivity(), this, this.progressDialog);
+            this.updateHelper = new ConnectionManager(getActivity(), this, this.progressDialog);
 
             if (mBundle != null && mBundle.getString("package_area_id") != null) {
-                this.diagnoseService.setPackageAreaId(mBundle.getString("package_area_id"));
+                this.updateHelper.setPackageAreaId(mBundle.getString("package_area_id"));
             }
         }
         // Only ActivityEvents with these ids are delivered to this fragment.
@@ -7635,7 +7635,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         }
         // In learn or playback mode the connection is left open here.
         if (GDApplication.isUpdateRemindEnabled() && !isLearnMode && !isPlaybackMode) {
-            ConnectionManager service = diagnoseService;
+            ConnectionManager service = updateHelper;
             if (service != null) {
                 service.release();
             }
@@ -7767,7 +7767,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         super.onPause();
         // The connection is only paused here; in onDestroy it is released, outside learn and
         // playback mode.
-        ConnectionManager service = diagnoseService;
+        ConnectionManager service = updateHelper;
         if (service != null) {
             service.pause();
         }
@@ -7862,14 +7862,14 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 homeMenuController.onResumeLogic();
             }
             resumedFromCache = false;
-            if (GDApplication.isUpdateRemindEnabled() && !isLearnMode && !isPlaybackMode && diagnoseService != null
+            if (GDApplication.isUpdateRemindEnabled() && !isLearnMode && !isPlaybackMode && updateHelper != null
                     && NetworkUtils.isNetworkAvailable(mContext) && PermissionUtils.isLoggedIn(mContext)) {
                 // The service is disconnected before connect so each resume starts a new
                 // connection rather than reusing the previous one.
-                diagnoseService.resume();
+                updateHelper.resume();
                 progressDialog.dismiss();
                 progressDialog.show();
-                diagnoseService.checkUpdate();
+                updateHelper.checkUpdate();
             } else if (isPlaybackMode) {
                 if (playbackType == 1) {
                     startPlayback();
