@@ -120,8 +120,8 @@ public class CarIconFragmentForMatco extends BaseFragment implements ActivityCal
 	public RelativeLayout vinscanArea;
 	public TextView demoDownloadText;
 	public TextView demoText;
-	public ConcaveTriangleView zoomInLeftButton;
-	public ConcaveTriangleView zoomOutLeftButton;
+	public ConcaveTriangleView rightButton;
+	public ConcaveTriangleView leftButton;
 	public ConcaveTriangleView leftInButton;
 	public ConcaveTriangleView rightInButton;
 	public ConcaveTriangleView leftBottomButton;
@@ -233,16 +233,16 @@ public class CarIconFragmentForMatco extends BaseFragment implements ActivityCal
             vinscanArea = (RelativeLayout) headerView.findViewById(R.id.vinscan_area);
 
 
-            zoomOutLeftButton = (ConcaveTriangleView) headerView.findViewById(com.facebook.R.id.left);
-            zoomInLeftButton = (ConcaveTriangleView) headerView.findViewById(com.facebook.R.id.right);
+            leftButton = (ConcaveTriangleView) headerView.findViewById(com.facebook.R.id.left);
+            rightButton = (ConcaveTriangleView) headerView.findViewById(com.facebook.R.id.right);
             leftInButton = (ConcaveTriangleView) headerView.findViewById(R.id.left_in);
             rightInButton = (ConcaveTriangleView) headerView.findViewById(R.id.right_in);
             leftBottomButton = (ConcaveTriangleView) headerView.findViewById(R.id.left_bottom);
             leftInBottomButton = (ConcaveTriangleView) headerView.findViewById(R.id.left_in_bottom);
             rightBottomButton = (ConcaveTriangleView) headerView.findViewById(R.id.right_bottom);
             rightInBottomButton = (ConcaveTriangleView) headerView.findViewById(R.id.right_in_bottom);
-            zoomOutLeftButton.setOnClickListener(this);
-            zoomInLeftButton.setOnClickListener(this);
+            leftButton.setOnClickListener(this);
+            rightButton.setOnClickListener(this);
             leftBottomButton.setOnClickListener(this);
             rightBottomButton.setOnClickListener(this);
             leftInImage = (ImageView) headerView.findViewById(R.id.left_in_img);
@@ -1104,9 +1104,9 @@ public class CarIconFragmentForMatco extends BaseFragment implements ActivityCal
 								DensityUtils.toPixels(NetworkUtils.getDimension(getActivity(), R.dimen.layoutParams_vinscan_5)),
 								ViewGroup.LayoutParams.MATCH_PARENT);
 
-						zoomOutLeftButton.setMargin(
+						leftButton.setMargin(
 								NetworkUtils.getDimension(getActivity(), R.dimen.left_5));
-						zoomInLeftButton.setMargin(
+						rightButton.setMargin(
 								NetworkUtils.getDimension(getActivity(), R.dimen.left_5));
 						leftInButton.setMargin(
 								NetworkUtils.getDimension(getActivity(), R.dimen.left_in_5));
@@ -1136,9 +1136,9 @@ public class CarIconFragmentForMatco extends BaseFragment implements ActivityCal
 								ViewGroup.LayoutParams.MATCH_PARENT);
 
 
-						zoomOutLeftButton.setMargin(
+						leftButton.setMargin(
 								NetworkUtils.getDimension(getActivity(), R.dimen.left_6));
-						zoomInLeftButton.setMargin(
+						rightButton.setMargin(
 								NetworkUtils.getDimension(getActivity(), R.dimen.left_6));
 						leftInButton.setMargin(
 								NetworkUtils.getDimension(getActivity(), R.dimen.left_in_6));
@@ -1167,9 +1167,9 @@ public class CarIconFragmentForMatco extends BaseFragment implements ActivityCal
 								DensityUtils.toPixels(NetworkUtils.getDimension(getActivity(), R.dimen.layoutParams_vinscan_7)),
 								ViewGroup.LayoutParams.MATCH_PARENT);
 
-						zoomOutLeftButton.setMargin(
+						leftButton.setMargin(
 								NetworkUtils.getDimension(getActivity(), R.dimen.left_7));
-						zoomInLeftButton.setMargin(
+						rightButton.setMargin(
 								NetworkUtils.getDimension(getActivity(), R.dimen.left_7));
 						leftInButton.setMargin(
 								NetworkUtils.getDimension(getActivity(), R.dimen.left_in_7));
