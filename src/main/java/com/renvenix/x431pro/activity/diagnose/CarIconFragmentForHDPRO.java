@@ -2740,7 +2740,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
     /**
      * 按屏幕方向调整tab样式，必要时重建tab页
      */
-    private void updateTabStyle(boolean submitSerialNo, boolean initView) {
+    private void updateTabStyle(boolean rebuildPages, boolean initView) {
         LinearLayout mLinearLayout = pagerTabStrip.getTabsContainer();
 
         int newOrientation = getResources().getConfiguration().orientation;
@@ -2870,7 +2870,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
 
         // The main pages are rebuilt only if they were built before. The tab strip is rebound only
         // at a window percent of 100; in smaller windows the existing binding is kept.
-        if (submitSerialNo) {
+        if (rebuildPages) {
             Set<Integer> arrays = getIndexArray();
             if (mainTabViews != null) {
                 mainTabViews.clear();
