@@ -182,7 +182,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements RemoteUp
     public RelativeLayout reportResultView;
     public boolean uploadStarted = false;
     public PreferenceStore preferences;
-    public CustomerNameHistory reportDataHelper;
+    public CustomerNameHistory customerNameHistory;
     public boolean isWebRemote = false;
     public long reportId;
     public ArrayList<String> photoPaths;
@@ -307,7 +307,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements RemoteUp
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         preferences = PreferenceStore.getInstance(mContext);
-        reportDataHelper = new CustomerNameHistory(mContext);
+        customerNameHistory = new CustomerNameHistory(mContext);
         registerReportReceivers();
         if (fragmentCallback != null && isRemoteReport) {
             fragmentCallback.registerFragment(this);
@@ -1292,7 +1292,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements RemoteUp
         DiagnoseReportManager.getInstance().resetReportInfo();
         DiagnoseReportManager.getInstance().setCustomerName(preferences.getString("report_customer_name"));
         DiagnoseReportManager.getInstance().setServiceFee(preferences.getString("report_diag_service_fee"));
-        DiagnoseReportManager.getInstance().setCustomerHistory(reportDataHelper.getHistory());
+        DiagnoseReportManager.getInstance().setCustomerHistory(customerNameHistory.getHistory());
         DiagnoseReportManager.getInstance().setRepairType(reportInfo.getStrRepairType());
         DiagnoseReportManager.getInstance().setCarRemark(preferences.getString("car_remark"));
 
