@@ -5219,9 +5219,9 @@ public class DiagnoseController {
      */
     public void showIconFragment(Intent intent) {
         String flag = intent.getStringExtra("diagnose_flag");
-        int mVehicleType = intent.getIntExtra("diagnose_mode", 0);
+        int diagnoseMode = intent.getIntExtra("diagnose_mode", 0);
         Logger.info("haizhi", "--开始进入------ showIconFragment:" + flag
-                + " diagMode:" + mVehicleType);
+                + " diagMode:" + diagnoseMode);
 
         // Any non-empty flag other than the auto diagnose one leaves auto diagnose and clears the
         // collected diagnose info before navigating. Opening auto diagnose keeps it.
@@ -5237,73 +5237,73 @@ public class DiagnoseController {
             canSwitch = false;
             forceRefresh = false;
             if (flag.equals(appName)) {
-                navigateTo(0, mVehicleType);
+                navigateTo(0, diagnoseMode);
             } else if (flag.equals(carIconResetFragmentName)) {
-                navigateTo(1, mVehicleType);
+                navigateTo(1, diagnoseMode);
             } else if (flag.equals(autoDiagnoseFragmentName)) {
-                navigateTo(2, mVehicleType);
+                navigateTo(2, diagnoseMode);
             } else if (flag.equals(carIconOnlineClassName)) {
-                navigateTo(3, mVehicleType);
+                navigateTo(3, diagnoseMode);
             } else if (flag.equals(historyFragmentName)) {
-                navigateTo(4, mVehicleType);
+                navigateTo(4, diagnoseMode);
             } else if (flag.equals("RemoteDiag")) {
-                navigateTo(5, mVehicleType);
+                navigateTo(5, diagnoseMode);
             } else if (flag.equals(autoImDiagnoseClassName)) {
-                navigateTo(6, mVehicleType);
+                navigateTo(6, diagnoseMode);
             } else if (flag.equals(autoCodeDiagnoseClassName)) {
-                navigateTo(7, mVehicleType);
+                navigateTo(7, diagnoseMode);
             } else if (flag.equals("REPORT_LIST_BY_VIN")) {
-                navigateTo(8, mVehicleType);
+                navigateTo(8, diagnoseMode);
             } else if (flag.equals(inputVinClassName)) {
-                navigateTo(9, mVehicleType);
+                navigateTo(9, diagnoseMode);
             } else if (flag.equals(HISTORICAL_RECORDS_TAG)) {
-                navigateTo(10, mVehicleType);
+                navigateTo(10, diagnoseMode);
             } else if (flag.equals("AI_DIAG_FROM_CARICON")) {
-                navigateTo(11, mVehicleType);
+                navigateTo(11, diagnoseMode);
             } else if (flag.equals("ADAS_DIAG")) {
-                navigateTo(12, mVehicleType);
+                navigateTo(12, diagnoseMode);
             } else if (flag.equals(AUTO_BACKGROUND_FRAGMENT)) {
-                navigateTo(13, mVehicleType);
+                navigateTo(13, diagnoseMode);
             } else if (flag.equals("TPMS_DIAG")) {
-                navigateTo(14, mVehicleType);
+                navigateTo(14, diagnoseMode);
             } else if (flag.equals("SYTEVEX_DIAG")) {
-                navigateTo(15, mVehicleType);
+                navigateTo(15, diagnoseMode);
             } else if (flag.equals("HTT_M_CHECK_DIAG")) {
-                navigateTo(16, mVehicleType);
+                navigateTo(16, diagnoseMode);
             } else if (flag.equals("IMMO_PROG")) {
-                navigateTo(17, mVehicleType);
+                navigateTo(17, diagnoseMode);
             } else if (flag.equals("ADAS_DEMO")) {
-                navigateTo(18, mVehicleType);
+                navigateTo(18, diagnoseMode);
             } else if (flag.equals(carIconAdasClassName)) {
-                navigateTo(19, mVehicleType);
+                navigateTo(19, diagnoseMode);
             } else if (flag.equals(bmsFragmentName)) {
-                navigateTo(20, mVehicleType);
+                navigateTo(20, diagnoseMode);
             } else if (flag.equals(carIconResetHdClassName)) {
-                navigateTo(21, mVehicleType);
+                navigateTo(21, diagnoseMode);
             } else if (flag.equals("ENERGY_DIAG")) {
-                navigateTo(22, mVehicleType);
+                navigateTo(22, diagnoseMode);
             } else if (flag.equals("HD_ONLINE_PROGRAM")) {
-                navigateTo(23, mVehicleType);
+                navigateTo(23, diagnoseMode);
             } else if (flag.equals("HD_CALIBRATION")) {
-                navigateTo(24, mVehicleType);
+                navigateTo(24, diagnoseMode);
             } else if (flag.equals(carIconHdProClassName)) {
-                navigateTo(25, mVehicleType);
+                navigateTo(25, diagnoseMode);
             } else if (flag.equals(AUTO_HD_DIAGNOSE_TAG)) {
-                navigateTo(26, mVehicleType);
+                navigateTo(26, diagnoseMode);
             } else if (flag.equals(carIconMsVinClassName)) {
-                navigateTo(27, mVehicleType);
+                navigateTo(27, diagnoseMode);
             } else if (flag.equals("COMPA_CHECK")) {
-                navigateTo(28, mVehicleType);
+                navigateTo(28, diagnoseMode);
             } else if (flag.equals("DCDC_CHECK")) {
-                navigateTo(29, mVehicleType);
+                navigateTo(29, diagnoseMode);
             } else if (flag.equals("OBC_CHECK")) {
-                navigateTo(30, mVehicleType);
+                navigateTo(30, diagnoseMode);
             } else if (flag.equals("TEST48V_CHECK")) {
-                navigateTo(31, mVehicleType);
+                navigateTo(31, diagnoseMode);
             } else if (flag.equals("BCR_CHECK")) {
-                navigateTo(32, mVehicleType);
+                navigateTo(32, diagnoseMode);
             } else if (flag.equals("HVPO_CHECK")) {
-                navigateTo(33, mVehicleType);
+                navigateTo(33, diagnoseMode);
             }
         }
     }
