@@ -3617,7 +3617,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
 
     public View bottomView3;
 
-    public lib.core.app.config.ConfigStore backHandler;
+    public lib.core.app.config.ConfigStore remoteRemindHelper;
 
     public boolean showSearchIcon;
 
@@ -7114,8 +7114,8 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         // and the title-tab and OEM builds.
         if (!(!AppUtils.isRemoteRemindEnabled(mContext) || AppUtils.isGreyTheme(mContext) || GDApplication.isTitleTabEdition() || GDApplication.isOemVersion())) {
             initExitHandler();
-            this.backHandler.checkRemind();
-            this.backHandler.showRemind();
+            this.remoteRemindHelper.checkRemind();
+            this.remoteRemindHelper.showRemind();
         }
         this.serialNo = PreferenceStore.getInstance(mContext).getString("serialNo");
         this.carSerialNo = PreferenceStore.getInstance(mContext).getString("carSerialNo");
@@ -8032,7 +8032,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         // The remote reminder is asked again where the edition enables it, outside the grey theme
         // and the title-tab and OEM builds.
         if (AppUtils.isRemoteRemindEnabled(mContext) && !AppUtils.isGreyTheme(mContext)) {
-            if (!GDApplication.isTitleTabEdition() && !GDApplication.isOemVersion()) backHandler.checkRemind();
+            if (!GDApplication.isTitleTabEdition() && !GDApplication.isOemVersion()) remoteRemindHelper.checkRemind();
         }
         onMultiWindowChange(windowPercent, windowPercent);
     }
@@ -8784,7 +8784,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
 
     public final void initExitHandler() {
 
-        this.backHandler = new lib.core.app.config.ConfigStore(mContext) {
+        this.remoteRemindHelper = new lib.core.app.config.ConfigStore(mContext) {
             @Override
             public void onFinish() {
                 // Confirming exit finishes the whole host activity, not just this fragment.
