@@ -641,11 +641,11 @@ public class DiagnoseController {
      * Nothing is sent unless broadcasting is enabled. The "status" extra carries posid.
      * diagnoseActivity must be non-null when this runs.
      */
-    public void sendDiagStatusBroadcast(int type, int posid, String message, int currentPoint, int totalCount) {
+    public void sendDiagStatusBroadcast(int type, int status, String message, int currentPoint, int totalCount) {
         if (isBroadcastEnabled()) {
             Intent intent = new Intent();
             intent.putExtra("type", type);
-            intent.putExtra("status", posid);
+            intent.putExtra("status", status);
             intent.putExtra("current_point", currentPoint);
             intent.putExtra("total_count", totalCount);
             intent.putExtra("message", message);
@@ -2768,14 +2768,14 @@ public class DiagnoseController {
     }
 
 	/**
-	 * Opens the screen picked by switchInt. diagnoseTag is passed on as "diagnose_mode" where a
+	 * Opens the screen numbered page. diagnoseMode is passed on as "diagnose_mode" where a
 	 * bundle is built. Most cases skip the rebuild when the recorded currentFragmentName already
 	 * names the target; an empty name always counts as different. Before showing a new screen they
-	 * pop the diagnose stack, then record the name. An unknown switchInt changes nothing.
+	 * pop the diagnose stack, then record the name. An unknown page changes nothing.
 	 */
-	public final void navigateTo(int switchInt, int diagnoseTag){
+	public final void navigateTo(int page, int diagnoseMode){
 		Logger.debug(logTag,"之前的界面:" + currentFragmentName);
-		switch (switchInt) {
+		switch (page) {
 			case 0:// 直接进入传统诊断
 				diagnoseType = appName;
 				// This compares against the live fragment name, while appName was captured once
@@ -2793,8 +2793,8 @@ public class DiagnoseController {
 				diagnoseType = autoDiagnoseFragmentName;
 				// Both flags are recomputed on every case 2 call. Any tag other than 20 or 30
 				// clears them both.
-				isDataStream = 20 == diagnoseTag;
-				isSmartVideo = 30 == diagnoseTag;
+				isDataStream = 20 == diagnoseMode;
+				isSmartVideo = 30 == diagnoseMode;
 				Bundle mDiagnoseExtraBundle = getExtraBundle();
 				// A bundle holding "vehicles_list" sends the user to vehicle selection instead of
 				// auto-detection. A null extra bundle falls through to the normal auto-diagnose
@@ -2807,7 +2807,7 @@ public class DiagnoseController {
 					popDiagnoseStack();
 					currentFragmentName = VehiclesInfoCheckFragment.class.getName();
 					Bundle bundle = new Bundle();
-					bundle.putInt("diagnose_mode", diagnoseTag);
+					bundle.putInt("diagnose_mode", diagnoseMode);
 					diagnoseActivity.showFragment(VehiclesInfoCheckFragment.class.getName(), bundle, false);
 				} else {
 					if (TextUtils.isEmpty(currentFragmentName) || !currentFragmentName.equals(AutoDiagnoseFragment.class.getName())) {
@@ -2816,7 +2816,7 @@ public class DiagnoseController {
 						// shown. That way the same-screen check matches on both kinds of device.
 						currentFragmentName = AutoDiagnoseFragment.class.getName();
 						Bundle bundle = new Bundle();
-						bundle.putInt("diagnose_mode", diagnoseTag);
+						bundle.putInt("diagnose_mode", diagnoseMode);
 						if(GDApplication.isPhoenixDevice()){
 							diagnoseActivity.showFragment(AutoDiagnosePhoneixFragment.class.getName(), bundle, false);
 						} else {
@@ -2876,7 +2876,7 @@ public class DiagnoseController {
 					currentFragmentName = autoImDiagnoseClassName;
 					Bundle bundle = new Bundle();
 					bundle.putString("input_type", "7");
-					bundle.putInt("diagnose_mode", diagnoseTag);
+					bundle.putInt("diagnose_mode", diagnoseMode);
 					diagnoseActivity.showFragment(autoImDiagnoseClassName, bundle, false);
 				}
 				break;
@@ -2884,7 +2884,7 @@ public class DiagnoseController {
 				if (TextUtils.isEmpty(currentFragmentName) || !currentFragmentName.equals(AutoCodeDiagnoseFragment.class.getName())) {
 					popDiagnoseStack();
 					Bundle bundle = new Bundle();
-					bundle.putInt("diagnose_mode", diagnoseTag);
+					bundle.putInt("diagnose_mode", diagnoseMode);
 					// In business-report, background-done or HD mode, the name recorded is the
 					// auto-diagnose one, not the code-scan one. A repeated case 7 in these modes
 					// therefore rebuilds the screen again.
@@ -2941,7 +2941,7 @@ public class DiagnoseController {
 				currentFragmentName = AIDiagnoseFragment.class.getName();
 				setCurrentTag(appName);
 				Bundle bundle = new Bundle();
-				bundle.putInt("diagnose_mode", diagnoseTag);
+				bundle.putInt("diagnose_mode", diagnoseMode);
 				diagnoseActivity.showFragment(AIDiagnoseFragment.class.getName(), bundle, false);
 				break;
 			case 12://ADAS诊断
@@ -2955,7 +2955,7 @@ public class DiagnoseController {
 					// for the rest of the switch. Keep the fresh assignment here, or the case will
 					// not compile.
 					bundle = new Bundle();
-					bundle.putInt("diagnose_mode", diagnoseTag);
+					bundle.putInt("diagnose_mode", diagnoseMode);
 					diagnoseActivity.showFragment(AutoDiagnoseFragment.class.getName(), bundle, false);
 				}
 				break;
@@ -2964,7 +2964,7 @@ public class DiagnoseController {
 					popDiagnoseStack();
 					currentFragmentName = AUTO_BACKGROUND_FRAGMENT;
 					Bundle modeBundle = new Bundle();
-					modeBundle.putInt("diagnose_mode", diagnoseTag);
+					modeBundle.putInt("diagnose_mode", diagnoseMode);
 					diagnoseActivity.showFragment(currentFragmentName, modeBundle, false);
 					diagnoseType = autoCodeDiagnoseClassName;
 				} else {
@@ -3012,9 +3012,9 @@ public class DiagnoseController {
 				softbudl.putString("areaId", carInfo.getAreaId());
 				openSoftVersionSelect(softbudl);
 				diagnoseType = "HTT_M_CHECK_DIAG";
-				// The tag is stored as a decimal string, so a diagnoseTag of 16 becomes "16".
+				// The tag is stored as a decimal string, so a diagnoseMode of 16 becomes "16".
 				// Cases 17 and 28 to 33 leave DIAG_INPUT_TYPE unchanged.
-				DiagnoseConstants.DIAG_INPUT_TYPE = diagnoseTag + "";
+				DiagnoseConstants.DIAG_INPUT_TYPE = diagnoseMode + "";
 				break;
 			}
 			case 17: {
@@ -3143,7 +3143,7 @@ public class DiagnoseController {
 					popDiagnoseStack();
 					currentFragmentName = AUTO_HD_DIAGNOSE_TAG;
 					Bundle modeBundle = new Bundle();
-					modeBundle.putInt("diagnose_mode", diagnoseTag);
+					modeBundle.putInt("diagnose_mode", diagnoseMode);
 					diagnoseActivity.showFragment(currentFragmentName, modeBundle, false);
 				}
 				break;
@@ -3154,7 +3154,7 @@ public class DiagnoseController {
 					popDiagnoseStack();
 					currentFragmentName = carIconMsVinClassName;
 					Bundle modeBundle = new Bundle();
-					modeBundle.putInt("diagnose_mode", diagnoseTag);
+					modeBundle.putInt("diagnose_mode", diagnoseMode);
 					diagnoseActivity.showFragment(carIconMsVinClassName, modeBundle, false);
 				}
 				break;
