@@ -110,7 +110,7 @@ public class VehiclesInfoFragment extends BaseFragment implements
 	private boolean needsRefresh = true;
 	private boolean isDataCollection = false;
 	private boolean healthCenterEnabled;
-	private String pendingMessage = "";
+	private String softwareName = "";
 	private final int downloadTipWhat = 8704;
 	private final int downloadDoneWhat = 8705;
 
@@ -1226,16 +1226,16 @@ public class VehiclesInfoFragment extends BaseFragment implements
 			}
 			// The software name is looked up again for every message so the text matches the
 			// current package id.
-			pendingMessage = AreaCodes.getInstance(mContext).getSoftwareName(mContext, packageId);
+			softwareName = AreaCodes.getInstance(mContext).getSoftwareName(mContext, packageId);
 			switch (msg.what) {
 				case downloadTipWhat:
-					showMessageDialog(getString(R.string.soft_download_tip, pendingMessage), null);
+					showMessageDialog(getString(R.string.soft_download_tip, softwareName), null);
 					break;
 				case downloadDoneWhat:
 					// After a finished download, onResume no longer needs to re-read the car info.
 					hasCarInfo = true;
 					showMessageDialog(getString(
-							R.string.soft_download_ok_tip, pendingMessage), null);
+							R.string.soft_download_ok_tip, softwareName), null);
 					updateDownloadTip();
 					break;
 				default:
