@@ -1110,15 +1110,15 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
 
 
     private void selectRemoteSoft(CarIconInfo icon) {
-        Bundle intent = new Bundle();
-        intent.putString("versionlist", icon.getVersionList());
-        intent.putString("carname", icon.getName());
-        intent.putString("carname_zh", icon.getLocalizedName(mContext));
-        intent.putString("softpackageid", icon.getSoftPackageId());
-        intent.putString("serialNum", icon.getSerialNo());
-        intent.putString("areaId", icon.getAreaId());
+        Bundle selectResult = new Bundle();
+        selectResult.putString("versionlist", icon.getVersionList());
+        selectResult.putString("carname", icon.getName());
+        selectResult.putString("carname_zh", icon.getLocalizedName(mContext));
+        selectResult.putString("softpackageid", icon.getSoftPackageId());
+        selectResult.putString("serialNum", icon.getSerialNo());
+        selectResult.putString("areaId", icon.getAreaId());
         if (isRemoteSelectVehicles) {
-            ModuleManager.getInstance().setSelectResult(intent);
+            ModuleManager.getInstance().setSelectResult(selectResult);
             ModuleManager.getInstance().finishSelect();
         } else if (isWebRemoteSelect) {
             // This uses the same car-then-heavy-duty lib path lookup as returnWebRemoteSoft.
@@ -1134,7 +1134,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
             }
 
             DiagnoseSession.getInstance()
-                    .sendSelectResult(intent);
+                    .sendSelectResult(selectResult);
         } else {
             // Outside remote and web-remote selection, this returns without finishing the host.
             return;
