@@ -281,7 +281,7 @@ public class DiagnoseController {
     public boolean isFirstEntry = false;
     public String deviceSerialNo = "";
     public boolean allowBackground = true;
-    public boolean isPending = false;
+    public boolean vciConnected = false;
     public final String demoName = "DEMO";
     public final String demoNameMt = "MT_DEMO";
     public int currentIconIndex = -1;
@@ -303,7 +303,7 @@ public class DiagnoseController {
     public String lastPath = "";
     public String lastModel = "";
     public String lastYear = "";
-    public boolean finishing = false;
+    public boolean vinReadonly = false;
     public final String typeCodeTwo = "2";
     public final String typeCodeOne = "1";
     public boolean tuvVinDiag = false;
@@ -311,7 +311,7 @@ public class DiagnoseController {
     public int connectMode = 2;
     public boolean exitRequested = false;
     public boolean backgroundDone = false;
-    public int pendingDiagMode = 0;
+    public int progressOffset = 0;
     public ArrayList<BasicSystemStatusBean> systemStatusList = new ArrayList<>();
     public int realModeId = 0;
     public boolean isBundleNull = false;
@@ -607,7 +607,7 @@ public class DiagnoseController {
         lastModel = "";
         lastYear = "";
         downloading = false;
-        finishing = false;
+        vinReadonly = false;
         helper = null;
         if (diagnoseDataList != null) {
             diagnoseDataList.clear();
@@ -638,7 +638,7 @@ public class DiagnoseController {
     }
 
     /**
-     * Nothing is sent unless broadcasting is enabled. The "status" extra carries posid.
+     * Nothing is sent unless broadcasting is enabled. The "status" extra carries the status argument.
      * diagnoseActivity must be non-null when this runs.
      */
     public void sendDiagStatusBroadcast(int type, int status, String message, int currentPoint, int totalCount) {
@@ -1082,7 +1082,7 @@ public class DiagnoseController {
     }
 
     public void setVciConnected(boolean b) {
-        isPending = b;
+        vciConnected = b;
     }
 
     public void openEcology(Activity activity, String type, int restart, int flags) {
@@ -2035,7 +2035,7 @@ public class DiagnoseController {
                 this.updateStdCfgList(this.diagnoseActivity, Arrays.asList("CommTopList", "AdasTopList"), !serialNo.startsWith("98878"));
                 PreferenceStore.getInstance(this.context).putBoolean("enable_show_topo_view", !serialNo.startsWith("98878"));
             }
-            this.finishing = true;
+            this.vinReadonly = true;
             DiagnoseProcessInfoUtil.getInstance().startRecordProcess();
             HandlerRegistry.getInstance().register(handler);
             (this.carInfo = new VehicleInfo2()).setReport_type("X");
@@ -3596,18 +3596,18 @@ public class DiagnoseController {
             // The offset is never cleared here, so it stays 1 for this controller from then on.
             // Example: beans numbered 0 to 4 of a total of 5 report 1 to 5. A run that starts at 1
             // keeps the offset at 0 and reports its numbers unchanged.
-            pendingDiagMode = 1;
+            progressOffset = 1;
         }
         // A registered dialogCallback takes precedence. The broadcast goes out only when there is
         // none and the run is an auto code diagnosis. With neither, the progress is dropped.
         if (dialogCallback != null) {
             dialogCallback.onSystemStatus(statusBean);
-            dialogCallback.onProgress(statusBean.getTotleCount(), statusBean.getCurrentNum() + pendingDiagMode);
+            dialogCallback.onProgress(statusBean.getTotleCount(), statusBean.getCurrentNum() + progressOffset);
         } else if (isAutoCodeDiagnose()) {
             Intent intent = new Intent();
             intent.putExtra("systemName",
                     statusBean.getSystemName());
-            intent.putExtra("current_point", statusBean.getCurrentNum() + pendingDiagMode);
+            intent.putExtra("current_point", statusBean.getCurrentNum() + progressOffset);
             intent.putExtra("total_count", statusBean.getTotleCount());
             intent.putExtra("status", statusBean.getIsNew());
             Logger.info("devtrace", "sendDiagProgressMsgToICarzoo process:" + statusBean.getCurrentNum()
@@ -4424,10 +4424,10 @@ public class DiagnoseController {
     }
 
     /**
-     * Only the finishing field is set.
+     * Only the vinReadonly field is set.
      */
     public void setVinReadonly(boolean readonly) {
-        finishing = readonly;
+        vinReadonly = readonly;
     }
 
     public void setReportCustomer(String customer) {
