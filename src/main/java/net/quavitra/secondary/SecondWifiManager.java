@@ -427,16 +427,16 @@ public class SecondWifiManager implements SecondWifiApi {
 
   }
 
-  public boolean connectWithPassword(String password) {
+  public boolean connectWithPassword(String ipAddress) {
     String netmask = "";
-    if (TextUtils.isEmpty(password)) {
-      password = "";
+    if (TextUtils.isEmpty(ipAddress)) {
+      ipAddress = "";
       netmask = "";
     } else {
-      netmask = NetworkUtil.getNetmaskForIp(password);
+      netmask = NetworkUtil.getNetmaskForIp(ipAddress);
     }
 
-    String ip = password;
+    String ip = ipAddress;
     String gateWay = "";
     String prefixLength = netmask;
     String dns = "";
