@@ -285,7 +285,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
     public HomeMenuController.HomeGridAdapter gridAdapter;
 	public ConfirmDialog3 pendingDialog;
 
-	public CommandFinder presenter = new CommandFinder() {
+	public CommandFinder commandFinder = new CommandFinder() {
 		@Override
 		public CommandResult getCommand(int reqCode) {
 			CommandResult result = new CommandResult();
@@ -1070,7 +1070,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
     }
 
     public void bindSpeech() {
-        SpeechParser.getInstance().bind(presenter, activity);
+        SpeechParser.getInstance().bind(commandFinder, activity);
     }
 
     /**
@@ -2784,7 +2784,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
      * An expired serial stops here. LinkManager.check(9) is called only when check(6) is true, and
      * its result is not used.
      */
-    public void startDiagnosis(boolean isActive) {
+    public void startDiagnosis(boolean hasTab) {
         boolean expired = isSerialExpired();
         if (expired) {
             return;
@@ -2795,7 +2795,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         // Set before the session starts.
         DiagnoseEvents.startRequested = true;
         DiagnoseController.getInstance();
-        startDiagnoseSession(isActive, 30);
+        startDiagnoseSession(hasTab, 30);
     }
 
     /**
@@ -3654,12 +3654,12 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                 // other setup the helper always starts.
                 if ((GDApplication.isRemoteSupported())
                         && (activity != null) && (activity instanceof HomePageActivityNew)) {
-                    Map<String, DiagnosePagerBinder> booleanMap = activity.getMenuMap();
+                    Map<String, DiagnosePagerBinder> menuMap = activity.getMenuMap();
                     // The map is keyed by resource entry name, not by the numeric id, so the
                     // lookup goes through getResourceEntryName. A null map counts as leave to
                     // start the helper.
-                    if ((booleanMap == null)
-                            || (booleanMap.get(activity.getResources()
+                    if ((menuMap == null)
+                            || (menuMap.get(activity.getResources()
                             .getResourceEntryName(R.string.remote_dialog_title)) != null)) {
                         smartLink = new SmartLinkHelper(activity);
                     } else {
@@ -4141,7 +4141,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "新能源诊断");
     }
 
-    public boolean handleBackKey(int requestCode, KeyEvent event) {
+    public boolean handleBackKey(int keyCode, KeyEvent event) {
         LinearLayout homePageView = null;
         HomePageActivityNew homePageActivityNew = null;
         if (context instanceof HomePageActivityNew) {
