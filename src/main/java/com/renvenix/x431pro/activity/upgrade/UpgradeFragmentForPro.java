@@ -2889,8 +2889,8 @@ public class UpgradeFragmentForPro extends BaseFragment
 		// deleteButton and downloadableAdapter refer to the same adapter instance, which is shown
 		// on page 2.
 		deleteButton = downloadableAdapter;
-		View zeroView = pageViews.get(2);
-		expandableListView = (ExpandableListView) zeroView
+		View pageView = pageViews.get(2);
+		expandableListView = (ExpandableListView) pageView
 				.findViewById(com.renvenix.x431.MAX3.R.id.pull_refresh_downloadable_list_view);
 		if (GDApplication.isNoDividerStyle()) {
 			expandableListView.setDivider(null);
@@ -3970,14 +3970,14 @@ public class UpgradeFragmentForPro extends BaseFragment
                         if (!isVisible()) {
                             ToastUtils.showToast(getContext(fragment), com.renvenix.x431.MAX3.R.string.connector_suspend_tip);
                         } else {
-                            MessageDialog reFlash = new MessageDialog(
+                            MessageDialog suspendDialog = new MessageDialog(
                                     getContext(fragment)) {
                                 @Override
                                 public void dismiss() {
                                     super.dismiss();
                                 }
                             };
-                            reFlash.showDialog(com.launch.core.R.string.home_softupdate_text, com.renvenix.x431.MAX3.R.string.connector_suspend_tip);
+                            suspendDialog.showDialog(com.launch.core.R.string.home_softupdate_text, com.renvenix.x431.MAX3.R.string.connector_suspend_tip);
                         }
                         break;
                     case 12:
@@ -4056,14 +4056,14 @@ public class UpgradeFragmentForPro extends BaseFragment
             return;
 
         int orientation = mContext.getResources().getConfiguration().orientation;
-        RelativeLayout.LayoutParams modules = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        modules.setMargins(10, 0, 0, 0);
-        modules.addRule(RelativeLayout.CENTER_VERTICAL);
+        RelativeLayout.LayoutParams bottomLeftParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        bottomLeftParams.setMargins(10, 0, 0, 0);
+        bottomLeftParams.addRule(RelativeLayout.CENTER_VERTICAL);
 
         // Only portrait pins the text left of the serial-number title. In landscape it keeps just
         // the 10px left margin and vertical centring.
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-            modules.addRule(RelativeLayout.LEFT_OF, R.id.serial_number_title);
+            bottomLeftParams.addRule(RelativeLayout.LEFT_OF, R.id.serial_number_title);
         }
 
         tabStrip.setSameWidth(true);
@@ -4075,7 +4075,7 @@ public class UpgradeFragmentForPro extends BaseFragment
             tabStrip.setTabTipVisible(2, false);
         }
         bottomLeftText.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-        bottomLeftText.setLayoutParams(modules);
+        bottomLeftText.setLayoutParams(bottomLeftParams);
     }
 
     /**
@@ -4755,8 +4755,8 @@ public class UpgradeFragmentForPro extends BaseFragment
             // With no known serials, they are fetched from the network instead of starting a
             // check.
             if (serialNumberList.size() == 0) {
-                SerialNumberFetcher mPost = new SerialNumberFetcher(mContext);
-                mPost.fetch();
+                SerialNumberFetcher serialFetcher = new SerialNumberFetcher(mContext);
+                serialFetcher.fetch();
             } else {
                 if (null != searchEditText) {
                     searchEditText.setText("");
@@ -5207,7 +5207,7 @@ public class UpgradeFragmentForPro extends BaseFragment
     public TextView serialSpinnerView;
     public PagerSlidingTabStripMatco oemTabStrip;
     public UpgradeManager upgradeController;
-    public PopupListWindow orientationHelper;
+    public PopupListWindow listPopupWindow;
     public SpinnerPopup serialPopup;
     public boolean hasAvailableSoftPackages;
     public boolean diagnosticMode;
@@ -5560,9 +5560,9 @@ public class UpgradeFragmentForPro extends BaseFragment
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         applyLayoutState(true);
-        if (orientationHelper != null) {
+        if (listPopupWindow != null) {
             // The popup is dismissed because the layout was just re-applied.
-            orientationHelper.dismiss();
+            listPopupWindow.dismiss();
         }
         adjustTabTitleLayout();
         // Tab 0 is hidden whenever the cached list is null or empty.
@@ -5659,7 +5659,7 @@ public class UpgradeFragmentForPro extends BaseFragment
 	public boolean clearSearch;
 	public UpgradeItemButton projectAdapter;
 	public final int REQ_QUERYLATESTPUBLICSOFTS_CODE;
-	public AlertDialogHolder downloadTask;
+	public AlertDialogHolder downloadDialogHolder;
 	public boolean immo;
 
 	// windowMode is the share of the screen in multi-window mode: 33, 50, 67 or 100
@@ -5863,8 +5863,8 @@ public class UpgradeFragmentForPro extends BaseFragment
 		// The download dialog is dismissed on pause only when auto-dismiss is enabled; otherwise
 		// it stays up over the next resume.
 		if (GDApplication.isDialogAutoDismiss()) {
-			if (downloadTask != null && downloadTask.isShowing()) {
-				downloadTask.dismiss();
+			if (downloadDialogHolder != null && downloadDialogHolder.isShowing()) {
+				downloadDialogHolder.dismiss();
 			}
 		}
 		if (editText != null) {
