@@ -1545,7 +1545,7 @@ public class ReportPagersFragment extends BaseFragment implements ViewPager.OnPa
             ((KeyDownHost) getActivity()).setKeyListener(this);
         }
         // 用户切换后需要重新获取角色和云端账号
-        String oldAccount = PreferenceStore.getInstance(mContext).getString("serialNo");
+        String storedSerialNo = PreferenceStore.getInstance(mContext).getString("serialNo");
         String account = UserManager.getInstance().getUserId();
         if (!AppUtils.isOfflineMode(mContext) && !GDApplication.isLocalOnlyMode() && !AppUtils.isCloudUser(mContext) && !AppUtils.isMatcoUser(mContext)) {
             // Main users are identified by user id, with serialNo cleared. Other users are
@@ -1592,9 +1592,9 @@ public class ReportPagersFragment extends BaseFragment implements ViewPager.OnPa
                     }
                 }
                 cloudAccount = "";
-                if (oldAccount != null) {
-                    if (!oldAccount.equalsIgnoreCase(serialNo)) {
-                        serialNo = oldAccount;
+                if (storedSerialNo != null) {
+                    if (!storedSerialNo.equalsIgnoreCase(serialNo)) {
+                        serialNo = storedSerialNo;
                         pageIndex = 1;
                         cloudReports.clear();
                         cloudAdapter.setReports(cloudReports);
