@@ -5125,7 +5125,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
      * only in the new-layout branch. The title and view cache are reset first so every page is
      * rebuilt from scratch.
      */
-    public final void setupHomePage(int i) {
+    public final void setupHomePage(int currentItem) {
         title = null;
 
         PageTracker.onPageStart((HomePageActivityNew) context, "HomePage");
@@ -5384,8 +5384,8 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
             viewPager.setAdapter(connectedAdapter);
             tabStrip.setViewPager(viewPager);
             // -1 表示不切换当前页
-            if (i != -1) {
-                viewPager.setCurrentItem(i);
+            if (currentItem != -1) {
+                viewPager.setCurrentItem(currentItem);
             }
         } else {
             List<DiagnosePagerBinder> gridItems = ((HomePageActivityNew) context).getHomeMenuItems();
