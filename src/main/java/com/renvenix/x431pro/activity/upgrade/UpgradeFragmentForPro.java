@@ -407,7 +407,7 @@ public class UpgradeFragmentForPro extends BaseFragment
 						// lanId falls back to the car serial. It is replaced by the first item
 						// whose softId equals the chosen versionNo and whose lanId is non-empty.
 						// If several items match, only the first with a lanId counts.
-						String lanId = UpgradeFragmentForPro.getCarSerial(UpgradeFragmentForPro.this);
+						String lanId = UpgradeFragmentForPro.getSoftLanId(UpgradeFragmentForPro.this);
 						if (UpgradeFragmentForPro.getCurrentSoftList(UpgradeFragmentForPro.this) != null) {
 							for (OrderItem item : UpgradeFragmentForPro.getCurrentSoftList(UpgradeFragmentForPro.this)) {
 								if (item != null) {
@@ -750,7 +750,7 @@ public class UpgradeFragmentForPro extends BaseFragment
 								// param gives false without throwing.
 								UpgradeFragmentForPro.getSoftwareService(UpgradeFragmentForPro.this).observeLatestFourVersionsExplain(
 									UpgradeFragmentForPro.getSerialNo(UpgradeFragmentForPro.this),
-									item.getSoftPackageID(), Integer.parseInt(UpgradeFragmentForPro.getCarSerial(UpgradeFragmentForPro.this)),
+									item.getSoftPackageID(), Integer.parseInt(UpgradeFragmentForPro.getSoftLanId(UpgradeFragmentForPro.this)),
 									Integer.parseInt(UpgradeFragmentForPro.getHeavySerial(UpgradeFragmentForPro.this)), "android",
 									"v1", "newApk", "newApk", "32", "1"
 										.equals(param))
@@ -791,7 +791,7 @@ public class UpgradeFragmentForPro extends BaseFragment
 							} else if (item.isUniversalTool()) {
 								UpgradeFragmentForPro.getSoftwareService(UpgradeFragmentForPro.this).observeLatestFourVnsForUniversalTool(
 									UpgradeFragmentForPro.getSerialNo(UpgradeFragmentForPro.this),
-									item.getSoftPackageID(), Integer.parseInt(UpgradeFragmentForPro.getCarSerial(UpgradeFragmentForPro.this)))
+									item.getSoftPackageID(), Integer.parseInt(UpgradeFragmentForPro.getSoftLanId(UpgradeFragmentForPro.this)))
 									.subscribeOn(Schedulers.io())
 									.observeOn(AndroidSchedulers.mainThread())
 									.subscribe(new Observer<SoftListResult>() {
@@ -825,7 +825,7 @@ public class UpgradeFragmentForPro extends BaseFragment
 							} else {
 								UpgradeFragmentForPro.getSoftwareService(UpgradeFragmentForPro.this).observePubSoftFourVersions(
 									UpgradeFragmentForPro.getSerialNo(UpgradeFragmentForPro.this),
-									item.getSoftPackageID(), Integer.parseInt(UpgradeFragmentForPro.getCarSerial(UpgradeFragmentForPro.this)),
+									item.getSoftPackageID(), Integer.parseInt(UpgradeFragmentForPro.getSoftLanId(UpgradeFragmentForPro.this)),
 									Integer.parseInt(UpgradeFragmentForPro.getHeavySerial(UpgradeFragmentForPro.this)))
 									.subscribeOn(Schedulers.io())
 									.observeOn(AndroidSchedulers.mainThread())
@@ -6899,7 +6899,7 @@ public class UpgradeFragmentForPro extends BaseFragment
 	}
 
 	/** The language id of the software versions: the one last shown, else the app's language. */
-	public static String getCarSerial(UpgradeFragmentForPro pro) {
+	public static String getSoftLanId(UpgradeFragmentForPro pro) {
 		return !StringUtils.isEmpty(pro.curSoftLanId) ? pro.curSoftLanId
 				: LocaleUtils.getLanguageId(LocaleUtils.getLanguage());
 	}
