@@ -157,8 +157,8 @@ public class ReportData extends BaseModel {
     }
 
 
-    public void setBrand(String band) {
-        this.brand = band;
+    public void setBrand(String brand) {
+        this.brand = brand;
     }
 
     public void setReportCdmsProcess(Map<String, ProcessBean> reportCdmsProcess) {
