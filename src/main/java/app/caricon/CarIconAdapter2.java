@@ -301,7 +301,7 @@ public class CarIconAdapter2 extends DelegateAdapter.Adapter<CarIconAdapter2.Car
         if (AppUtils.isDistributorEdition(context)) {
             holder.byLaunch.setText(R.string.dl_by_diesel_laptops);
         }
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             // Stays null until updateItemLayoutParams is called with 4 to 7 columns. The same
             // instance is then shared by every tile.
             if (itemLayoutParams != null) {
@@ -530,7 +530,7 @@ public class CarIconAdapter2 extends DelegateAdapter.Adapter<CarIconAdapter2.Car
         int mWidth = 0;
         // On API 24+ a split or picture-in-picture window (percent not 100) uses the window width.
         // Otherwise the screen width is used, so the context must be an Activity.
-        if (Build.VERSION.SDK_INT >= 24 && (context instanceof BaseActivity)){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && (context instanceof BaseActivity)){
             if (((BaseActivity)context).getWindowPercent()!=100) {//需要判断是否是split或pip窗口
                 mWidth = ((BaseActivity) context).getWindowWidth();
             }
@@ -547,7 +547,7 @@ public class CarIconAdapter2 extends DelegateAdapter.Adapter<CarIconAdapter2.Car
                 break;
 
             case 5:
-                if (Build.VERSION.SDK_INT >= 24 && BaseActivity.productType == 67) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && BaseActivity.productType == 67) {
                     itemLength = (mWidth - scalePaddingLength * 2 - scalePaddingLength * (5 - 1)) / 5;
                     itemLayoutParams = new RelativeLayout.LayoutParams(itemLength,
                             itemLength);

@@ -101,7 +101,7 @@ public class AppContextHelper {
                             if (packageInfo != null) {
                                 // getLongVersionCode exists only from API 28. Older releases offer
                                 // only the int versionCode.
-                                if (Build.VERSION.SDK_INT >= 28) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                                     applicationVersionCode = packageInfo.getLongVersionCode();
                                 } else {
                                     applicationVersionCode = (long) packageInfo.versionCode;
@@ -206,7 +206,7 @@ public class AppContextHelper {
     public static String getProcessNameFromContext(Context context) {
         String processName = null;
         try {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 return Application.getProcessName();
             }
             try {

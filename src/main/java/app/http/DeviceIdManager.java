@@ -77,7 +77,7 @@ public class DeviceIdManager {
             String language;
             // From API 24 the first entry of the locale list is used; earlier releases expose only
             // the single configuration locale.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Locale locale = AppContextHelper.getGlobalApplicationContext().getResources().getConfiguration().getLocales().get(0);
                 language = StringUtil.trim(locale.getLanguage());
                 country = StringUtil.trim(locale.getCountry());
@@ -438,7 +438,7 @@ public class DeviceIdManager {
         try {
             ConnectivityManager cm = (ConnectivityManager) AppContextHelper.getGlobalApplicationContext().getSystemService("connectivity");
             NetworkInfo mActiveNetworkInfo;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Network activeNetwork = cm.getActiveNetwork();
                 if (activeNetwork == null) {
                     return false;

@@ -833,7 +833,7 @@ public class UpgradeManager {
                         loadUpgradeData(3007);
                     }
 
-                    if (Build.VERSION.SDK_INT >= 21 && !AppUtils.isBasicModel(activity)) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !AppUtils.isBasicModel(activity)) {
                         size += 1;
                         loadUpgradeData(2120);
                     }
@@ -1367,7 +1367,7 @@ public class UpgradeManager {
                         try {
                             // The older services package is used only below SDK 33, and only when
                             // the new link is off.
-                            if (!NetworkUtils.useNewDpuLink() && Build.VERSION.SDK_INT < 33) {
+                            if (!NetworkUtils.useNewDpuLink() && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                                 response = api.queryLatestSoftVersionInfoForUniversalTool(Integer
                                                 .parseInt(languageId), "Universal Tool",
                                         "DPULinkManagerServices", serialNo);

@@ -435,7 +435,7 @@ public class RegisterDialog extends BaseDialog implements ActivityResultHandler 
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);// 调用android自带的照相机
 			Uri imageUri;
 			photoFile = new File(cacheDir + System.currentTimeMillis() + ".jpg");
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				ContentValues contentValues = new ContentValues(1);
 				contentValues.put(MediaStore.Images.Media.DATA, photoFile.getAbsolutePath());
 				imageUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,

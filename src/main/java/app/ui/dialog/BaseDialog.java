@@ -278,7 +278,7 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
     @SuppressWarnings("deprecation")
     public void setMessageHtml(String msg) {
         // FROM_HTML_MODE_COMPACT exists from API 24, so older releases use the one-argument form.
-        if (android.os.Build.VERSION.SDK_INT >= 24) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
             this.messageView.setText(Html.fromHtml(msg, Html.FROM_HTML_MODE_COMPACT));
         } else {
             this.messageView.setText(Html.fromHtml(msg));

@@ -417,7 +417,7 @@ public class VideoChatService extends Service implements EventListener{
 
                 // Above API 29 the app's launch activity is started first to bring the app
                 // forward. A failure is logged and the accept goes on.
-                if (Build.VERSION.SDK_INT > 29) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                     try {
                         Intent focusIntent = GDApplication.getAppContext().getPackageManager().getLaunchIntentForPackage(GDApplication.getAppContext().getPackageName());
                         startActivity(focusIntent);
@@ -602,7 +602,7 @@ public class VideoChatService extends Service implements EventListener{
             @Override
             public void onClick(View v) {
 
-                if (Build.VERSION.SDK_INT > 29) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                     try {
                         Intent focusIntent = GDApplication.getAppContext().getPackageManager().getLaunchIntentForPackage(GDApplication.getAppContext().getPackageName());
                         startActivity(focusIntent);
@@ -688,7 +688,7 @@ public class VideoChatService extends Service implements EventListener{
         windowManager.getDefaultDisplay().getMetrics(dm);
         // From API 26, apps must use TYPE_APPLICATION_OVERLAY for such windows. Both types need
         // the draw-over-other-apps permission.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         }
         else
@@ -730,7 +730,7 @@ public class VideoChatService extends Service implements EventListener{
         DisplayMetrics dm = new DisplayMetrics();
         WindowManager windowManager = (WindowManager) GDApplication.getAppContext().getSystemService(Context.WINDOW_SERVICE);
         windowManager.getDefaultDisplay().getMetrics(dm);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         }
         else
@@ -766,7 +766,7 @@ public class VideoChatService extends Service implements EventListener{
         DisplayMetrics dm = new DisplayMetrics();
         WindowManager windowManager = (WindowManager) GDApplication.getAppContext().getSystemService(Context.WINDOW_SERVICE);
         windowManager.getDefaultDisplay().getMetrics(dm);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         }
         else
@@ -1186,7 +1186,7 @@ public class VideoChatService extends Service implements EventListener{
 
     public final WindowManager.LayoutParams createFullScreenParams() {
         layoutParams = new WindowManager.LayoutParams();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;

@@ -1278,7 +1278,7 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
     public boolean isMultiWindow() {
         // isInMultiWindowMode is available from API 24. A hosted activity asks its parent, and a
         // finishing activity reports false.
-        if (Build.VERSION.SDK_INT > 23 && !isFinishing()) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && !isFinishing()) {
             if (getParent() != null) {
                 return getParent().isInMultiWindowMode();
             }
@@ -3159,7 +3159,7 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
         if (GDApplication.isMaxDevice() && getParent() == null) {
             hideNewSessionIcons();
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getWindow().getDecorView().setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
         }
         // Default handler for menu clicks. The same menu id is ignored within 2000 ms. Any

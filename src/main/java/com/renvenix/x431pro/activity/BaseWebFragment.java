@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -99,7 +100,7 @@ public abstract class BaseWebFragment extends BaseFragment {
 
         setupWebView(webView);
 
-        if (SystemUtils.isSdkAtLeast(9)) {
+        if (SystemUtils.isSdkAtLeast(Build.VERSION_CODES.GINGERBREAD)) {
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
     }

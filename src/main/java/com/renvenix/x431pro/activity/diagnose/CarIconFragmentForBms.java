@@ -2498,7 +2498,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
 
 	
 	public final void checkScannerVersion() {
-		if (!VersionChecker.isVersionAtLeast(getActivity(), 18, 0)) {
+		if (!VersionChecker.isVersionAtLeast(getActivity(), Build.VERSION_CODES.JELLY_BEAN_MR2, 0)) {
 			ToastUtils.showToast(getActivity(), getActivity().getString(R.string.vin_scanapk));
 		}
 	}
@@ -7218,7 +7218,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         if (isVisible()) {
             // From API 24, in multi-window with support enabled, the relayout is deferred 500 ms
             // through message 1. A rapid repeat change sends nothing.
-            if (Build.VERSION.SDK_INT >= 24 && ((getActivity().getParent() != null && getActivity().getParent().isInMultiWindowMode()) || (!(getActivity() instanceof CarIconActivity) && MainActivity.getDefaultWindowPercent() < 100)) && AppUtils.isMultiWindowDevice(mContext)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && ((getActivity().getParent() != null && getActivity().getParent().isInMultiWindowMode()) || (!(getActivity() instanceof CarIconActivity) && MainActivity.getDefaultWindowPercent() < 100)) && AppUtils.isMultiWindowDevice(mContext)) {
                 if (!isRapidClick()) {
                     this.handler.sendEmptyMessageDelayed(1, 500L);
                 }
@@ -7565,7 +7565,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                     if (!CarIconFragmentForBms.this.isVisible()) {
                         // In supported multi-window mode the rebuild is deferred by sending
                         // message 1 after 500 ms, and it is skipped entirely on a rapid click.
-                        if (Build.VERSION.SDK_INT >= 24 && CarIconFragmentForBms.this.getActivity().getParent() != null
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && CarIconFragmentForBms.this.getActivity().getParent() != null
                                 && CarIconFragmentForBms.this.getActivity().getParent().isInMultiWindowMode()
                                 && AppUtils.isMultiWindowDevice(CarIconFragmentForBms.this.mContext)) {
                             if (!CarIconFragmentForBms.this.isRapidClick()) {

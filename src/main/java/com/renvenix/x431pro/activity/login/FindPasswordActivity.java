@@ -25,7 +25,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
         // Above API 23 the reset page opens as a web page from the URL under "bundle_key_url".
         // Otherwise the QR code fragment is shown with an empty bundle.
         Class<?> fragmentClass = ResetPasswordQrCodeFragment.class;
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             data.putString("bundle_key_url", PermissionUtils.getFindPasswordUrl(this));
             fragmentClass = NormalWebFragment.class;
         }

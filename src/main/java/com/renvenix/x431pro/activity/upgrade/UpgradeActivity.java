@@ -92,7 +92,7 @@ public class UpgradeActivity extends BaseActivity {
         // required. The prompt cannot be cancelled. If location fails, locationInfo stays
         // null.
         AccountManager.getInstance().requestLocation(this, new LocationRequestBuilder()
-                .setRequireGps(Build.VERSION.SDK_INT >= 28 ? !LocationUtils.isLocationEnabled(this) : false)
+                .setRequireGps(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? !LocationUtils.isLocationEnabled(this) : false)
                 .setTitle(this.getString(com.renvenix.location.R.string.gps_title))
                 .setMessage(this.getString(R.string.turn_on_gps)).setCancelable(false), new AccountManager.LocationCallback() {
             @Override

@@ -270,7 +270,7 @@ public class AdasSysListTopViewFragment extends BaseDiagnoseFragment implements 
 
         boolean isInMultiWindow = false;
         //flag = true: The current multi window is split screen;flag = false: other mode
-        if (Build.VERSION.SDK_INT >= 24 && getActivity().getParent() != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && getActivity().getParent() != null) {
             isInMultiWindow = getActivity().getParent().isInMultiWindowMode();
         }
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT || isInMultiWindow) {
@@ -1407,7 +1407,7 @@ public class AdasSysListTopViewFragment extends BaseDiagnoseFragment implements 
             viewPager.setCurrentItem(0);
             boolean isInMultiWindow = false;
             //flag = true: The current multi window is split screen;flag = false: other mode
-            if (Build.VERSION.SDK_INT >= 24 && getActivity().getParent() != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && getActivity().getParent() != null) {
                 isInMultiWindow = getActivity().getParent().isInMultiWindowMode();
             }
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT || isInMultiWindow) {

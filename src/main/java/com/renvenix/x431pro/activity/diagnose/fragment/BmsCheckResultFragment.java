@@ -599,7 +599,7 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment
         filter.addAction("com.renvenix.cloudreport.action.result");
         // RECEIVER_NOT_EXPORTED exists only from API 33. With it, the receiver only accepts
         // broadcasts from this app.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mContext.registerReceiver(resultReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             mContext.registerReceiver(resultReceiver, filter);

@@ -731,7 +731,7 @@ public class TpmsFunctionSixTireFragment extends BaseDiagnoseFragment {
         super.onActivityCreated(savedInstanceState);
         // Decides whether the first bottom button is skipped and whether back sends a reset.
         libLoaded = FileUtils.exists(DiagnoseConstants.DIAGNOSE_LIB_PATH);
-        isOldAndroid = Build.VERSION.SDK_INT < 23;
+        isOldAndroid = Build.VERSION.SDK_INT < Build.VERSION_CODES.M;
         if (GDApplication.isSyteVexDevice()) {
             diagService = TpmsManager.getInstance(mContext);
             resetTitleRightMenu(R.drawable.select_right_top_btn_home, com.launch.core.R.drawable.select_right_top_btn_feedback);
