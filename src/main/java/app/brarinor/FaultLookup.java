@@ -21,6 +21,7 @@ import app.diagnose.session.DiagnoseController;
 import app.core.pro.feature.service.helper.VinInputDialog;
 import app.ui.dialog.DialogUtils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -183,7 +184,7 @@ public class FaultLookup {
                             String result = (String) response;
                             if (responseCode == -1) {
                                 DialogUtils.dismissProgressDialog(ctx);
-                            } else if (responseCode == 202) {
+                            } else if (responseCode == HttpURLConnection.HTTP_ACCEPTED) {
                                 retryLookup(FaultLookup.this, ctx, result);
                             } else {
                                 if (validateResponse(ctx, result)) {

@@ -10,6 +10,8 @@ import com.renvenix.x431pro.module.BrariNorIQ.PredictaFixActivity;
 import app.core.base.util.OnResultCallback;
 import app.core.diag.common.MessageDialog;
 
+import java.net.HttpURLConnection;
+
 /**
  * Handles group replies started by requestFaults. The vin field holds whatever vehicle data was
  * sent, and a retry reuses it.
@@ -30,7 +32,7 @@ public class ResponseCallback implements OnResultCallback {
     public void onResult(int responseCode, Object o) {
         // A 204 reply gets a wait-and-retry prompt that shows the code, and no results screen
         // opens. Retry resends the same request.
-        if (responseCode == 204) {
+        if (responseCode == HttpURLConnection.HTTP_NO_CONTENT) {
             new MessageDialog(context).showConfirm(context.getString(R.string.retry), context.getString(R.string.cancel),
                     context.getString(R.string.wait_and_retry_tip) + " \nErrorCode:" + responseCode,
                     false,

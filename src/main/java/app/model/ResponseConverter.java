@@ -20,6 +20,7 @@ import java.io.InputStream;
 import java.net.BindException;
 import java.net.ConnectException;
 import java.net.HttpRetryException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.NoRouteToHostException;
 import java.net.PortUnreachableException;
@@ -115,7 +116,7 @@ public class ResponseConverter {
             }else {
                 //当HTTP状态码是200时，看是否有第三方内部定义的code
                 //否则按HTTP状态码查找对应的Code
-                if (responseHttpStatusCode == 200) {
+                if (responseHttpStatusCode == HttpURLConnection.HTTP_OK) {
                     HttpReturnCodeInfo codeInfo = ReturnCodes.findByCode(responseReturnValueCode);
                     codeInfo = codeInfo == null ? ReturnCodes.UNKNOWN_ERROR : codeInfo;
                     return codeInfo.buildResponse("responseReturnValue="+httpResponse.getReturnValue(), responseHttpStatusCode);

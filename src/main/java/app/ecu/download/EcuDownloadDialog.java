@@ -61,6 +61,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -873,7 +874,7 @@ public class EcuDownloadDialog extends BaseDialog implements ResponseListener, C
 			try {
 				hPost.setEntity(new UrlEncodedFormEntity(httpData, "UTF-8"));
 				response = hSession.execute(hPost);
-				if (response.getStatusLine().getStatusCode() == 200) {
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					fileInput = response.getEntity().getContent();
 					Log.d("download", "download SC_OK.......");
 					long total = 0;

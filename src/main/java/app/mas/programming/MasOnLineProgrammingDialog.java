@@ -59,6 +59,7 @@ import okhttp3.Response;
 import okhttp3.HttpUrl;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -1284,7 +1285,7 @@ public class MasOnLineProgrammingDialog extends BaseDialog implements ResultCall
 					if (filesize == 0) {
 						return 1;
 					}
-					if (response.getStatusLine().getStatusCode() == 200) {
+					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						InputStream is = response.getEntity().getContent();//Get the input stream
 						dirPath = context.getFilesDir().getPath() + "/down/";
 						fileName = url.substring(url.lastIndexOf("/"));
