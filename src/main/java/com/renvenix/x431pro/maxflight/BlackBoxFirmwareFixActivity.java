@@ -72,16 +72,16 @@ public class BlackBoxFirmwareFixActivity extends BaseActivity implements View.On
             // Code 0 opens the fix fragment with the supplied data, without the toast or progress
             // update that onDownloaded gives.
             switch (errCode) {
-                case 0:
+                case FirmwareUpdater.RESULT_READY:
                     fragmentContainer.setVisibility(View.VISIBLE);
                     downloadAllView.setVisibility(View.GONE);
                     replaceFragmentWithArgs(FirmwareFixFragment.class.getName(), data, false);
                     break;
                 // The message depends on ConnectionChecker.check(this, 2): tips_658 when it fails,
                 // the network error when it passes. Other codes are ignored.
-                case 2:
+                case FirmwareUpdater.RESULT_NO_INFO:
                     ToastUtils.showToast(BlackBoxFirmwareFixActivity.this, !ConnectionChecker.check(
-                            BlackBoxFirmwareFixActivity.this, 2) ? R.string.feedback_error_tips_658
+                            BlackBoxFirmwareFixActivity.this, ConnectionChecker.TYPE_ANY) ? R.string.feedback_error_tips_658
                             : R.string.common_network_error);
                     break;
                 default:
@@ -118,7 +118,7 @@ public class BlackBoxFirmwareFixActivity extends BaseActivity implements View.On
         public void onFailed(int reason) {
             // Reason 2 adds tips_658 to the failure text. Both paths bring back the download pane
             // so the user can try again.
-            if (2 == reason) {
+            if (FirmwareUpdater.FAIL_NO_NETWORK == reason) {
                 ToastUtils.showToast(BlackBoxFirmwareFixActivity.this,
                         getString(R.string.down_state_3) + " .  "
                                 + getString(R.string.feedback_error_tips_658));
