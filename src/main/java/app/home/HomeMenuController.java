@@ -2789,8 +2789,8 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         if (expired) {
             return;
         }
-        if (LinkManager.check(6)) {
-            LinkManager.check(9);
+        if (LinkManager.check(LinkManager.CHECK_OPEN)) {
+            LinkManager.check(LinkManager.CHECK_ANSWERS);
         }
         // Set before the session starts.
         DiagnoseEvents.startRequested = true;
