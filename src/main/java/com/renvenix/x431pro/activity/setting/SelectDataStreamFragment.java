@@ -108,7 +108,7 @@ public class SelectDataStreamFragment extends DialogFragment implements View.OnC
 		// the updateWhat message.
 		adapter = new DataStreamFileAdapter(context, files);
 		listView.setAdapter(adapter);
-		files = DataStreamFileUtil.getFiles(2);
+		files = DataStreamFileUtil.getFiles(DataStreamFileUtil.TYPE_RECORD);
 		for(int i = 0 ; i < files.size() ; i++) {
 			// Matching uses contains(), so pre-checking depends on DataStreamFileInfo's equals.
 			if(selectedFiles != null && !selectedFiles.isEmpty() && selectedFiles.contains(files.get(i))) {

@@ -118,7 +118,7 @@ public class SelectLogFileFragment extends DialogFragment implements View.OnClic
 		adapter = new LogFileAdapter(context, files);
 		listView.setAdapter(adapter);
 
-		Vector<CollectFileInfo> list = CollectFileUtil.getFiles(0);
+		Vector<CollectFileInfo> list = CollectFileUtil.getFiles(CollectFileUtil.TYPE_DIAGNOSE_LOG);
 		// An existing list is cleared and reused rather than replaced.
 		if (files == null) {
 			files = new ArrayList<CollectFileInfo>();
