@@ -28,7 +28,7 @@ public class SplashAnimationView extends FrameLayout {
     public final int dpToPx(float dp) {
         // Unit 1 is dip, and the result is truncated. At density 2.0, 80 dp gives 160 px and 300
         // dp gives 600 px.
-        return (int) (TypedValue.applyDimension(1, dp, getResources().getDisplayMetrics()));
+        return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics()));
     }
 
     public final void initViews() {

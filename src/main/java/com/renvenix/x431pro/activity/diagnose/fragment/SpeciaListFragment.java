@@ -519,7 +519,7 @@ public class SpeciaListFragment extends BaseDiagnoseFragment {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode != 4) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(keyCode, event);
         }
         this.backPressed = true;
