@@ -376,7 +376,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
             case 1007:
                 // Reports 160 even when the login check fails, so nothing else is spoken here,
                 // unlike 1008.
-                if (PermissionUtils.hasPermission(getActivityOf(HomeMenuController.this), 1)) {
+                if (PermissionUtils.hasPermission(getActivityOf(HomeMenuController.this), PermissionUtils.TIP_LOGIN)) {
                     getActivityOf(HomeMenuController.this).openMineModel(getContext(HomeMenuController.this), SpeechPages.STORE_SETTING,
                             R.string.mine_smalleco_store_setting);
                 }
@@ -384,7 +384,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                 break;
             case 1008:
                 // A failed login check reports 163, so the second switch speaks speech_not_login.
-                if (PermissionUtils.hasPermission(getActivityOf(HomeMenuController.this), 1)) {
+                if (PermissionUtils.hasPermission(getActivityOf(HomeMenuController.this), PermissionUtils.TIP_LOGIN)) {
                     getActivityOf(HomeMenuController.this).openMineModel(getContext(HomeMenuController.this), SpeechPages.STORE_STATISTICS,
                             R.string.mine_smalleco_statistics);
                     respType = 160;
@@ -424,7 +424,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                 break;
             case 1015:
                 if (PermissionUtils
-                        .hasPermission(getActivityOf(HomeMenuController.this), 1)) {
+                        .hasPermission(getActivityOf(HomeMenuController.this), PermissionUtils.TIP_LOGIN)) {
                     // On a passed login check this speaks its own reply and sets result 1, but
                     // respType stays 160, so the second switch adds nothing.
                     SpeechManager.getInstance().speak(
@@ -1018,7 +1018,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         // When a remote session is running or the remote tab is active, the steps below are
         // skipped and DiagnoseActivity is opened instead.
         if (!MainActivity.isInRemoteSession() && !MainActivity.isRemoteTabActive()) {
-            if (!PermissionUtils.hasPermission(activity, 1)) {
+            if (!PermissionUtils.hasPermission(activity, PermissionUtils.TIP_LOGIN)) {
                 return 163;
             }
             if (!MainActivity.isRemoteTabActive()) {
@@ -1242,7 +1242,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
      * Does nothing when permission check 1 fails or when no UserInfo is stored.
      */
     public final void openCicpFind(String type) {
-        if (PermissionUtils.hasPermission(context, 1)) {
+        if (PermissionUtils.hasPermission(context, PermissionUtils.TIP_LOGIN)) {
             UserInfo userInfo = PreferenceStore.getInstance(context).getObject(UserInfo.class);
             if (userInfo == null) {
                 return;
@@ -1456,7 +1456,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
 
             return;
         }
-        if (!PermissionUtils.hasPermission(context, 1)) {
+        if (!PermissionUtils.hasPermission(context, PermissionUtils.TIP_LOGIN)) {
             return;
         }
         Bundle arg = new Bundle();
@@ -1498,7 +1498,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         if (!NetworkUtils.isNetworkAvailable(context)) {
             return;
         }
-        if (!PermissionUtils.hasPermission(context, 1)) {
+        if (!PermissionUtils.hasPermission(context, PermissionUtils.TIP_LOGIN)) {
             return;
         }
         // If the package lookup throws, urlCommon is still null when it is passed to
@@ -1571,7 +1571,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         // "42" gives "is_need_choose_config_soft42". While it is set, only the chooser opens, and
         // only if the permission check passes.
         if (PreferenceStore.getInstance(context).getBoolean("is_need_choose_config_soft" + AppUtils.getCurrentUserId(context), false)) {
-            if (PermissionUtils.hasPermission(context, 1)) {
+            if (PermissionUtils.hasPermission(context, PermissionUtils.TIP_LOGIN)) {
                 Intent intent = new Intent(context, ChooseSysConfigSoftActivity.class);
                 context.startActivity(intent);
             }
@@ -1760,7 +1760,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
      */
     public int checkAndStartDiagnose(final boolean hasTab, final int lastDiagType) {
         if (PreferenceStore.getInstance(context).getBoolean("is_need_choose_config_soft" + AppUtils.getCurrentUserId(context), false)) {
-            if (PermissionUtils.hasPermission(context, 1)) {
+            if (PermissionUtils.hasPermission(context, PermissionUtils.TIP_LOGIN)) {
                 Intent intent = new Intent(context, ChooseSysConfigSoftActivity.class);
                 context.startActivity(intent);
             }
@@ -1861,7 +1861,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         // When online use is not allowed, feedback opens directly, with no permission check and no
         // tip.
         if (OnlinePolicy.isOnlineAllowed(activity)) {
-            if (!PermissionUtils.hasPermission(activity, 1)) {
+            if (!PermissionUtils.hasPermission(activity, PermissionUtils.TIP_LOGIN)) {
                 // Returns 163 when the permission check fails, and 160 otherwise.
                 return 163;
             }
@@ -1946,7 +1946,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
             return;
         }
         // A failed permission check returns without a message here.
-        if (!PermissionUtils.hasPermission(context, 1)) {
+        if (!PermissionUtils.hasPermission(context, PermissionUtils.TIP_LOGIN)) {
             return;
         }
         if (!UserManager.getInstance().isSubTypeUser(context)) {
@@ -1988,7 +1988,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
      */
     public void openTrainingVideo() {
         // The user id and token from preferences are passed as query parameters.
-        if (PermissionUtils.hasPermission(context, 1)) {
+        if (PermissionUtils.hasPermission(context, PermissionUtils.TIP_LOGIN)) {
             String userId = PreferenceStore.getInstance(context).getString("user_id");
             String token = PreferenceStore.getInstance(context).getString("token");
             String url = NetworkUtils.UrlBuilder.build("https://video.example/","uid",userId,"token",token,"app","all");
@@ -2040,7 +2040,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         if (!NetworkUtils.isNetworkAvailable(context)) {
             return;
         }
-        if (!PermissionUtils.hasPermission(context, 1)) {
+        if (!PermissionUtils.hasPermission(context, PermissionUtils.TIP_LOGIN)) {
             return;
         }
 
@@ -2104,7 +2104,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                     Toast.LENGTH_SHORT).show();
             return;
         }
-        if (!PermissionUtils.hasPermission(context, 1)) {
+        if (!PermissionUtils.hasPermission(context, PermissionUtils.TIP_LOGIN)) {
             return;
         }
         if (!UserManager.getInstance().isSubTypeUser(context)) {
@@ -2153,7 +2153,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
             Toast.makeText(context, R.string.common_network_unavailable, Toast.LENGTH_SHORT).show();
             return;
         }
-        if (!PermissionUtils.hasPermission(context, 1)) {
+        if (!PermissionUtils.hasPermission(context, PermissionUtils.TIP_LOGIN)) {
             return;
         }
         if (!UserManager.getInstance().isSubTypeUser(context)) {
@@ -2196,7 +2196,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
 
 
     public void openWalletRecommend(){
-        if (!PermissionUtils.hasPermission(context, 1)) {
+        if (!PermissionUtils.hasPermission(context, PermissionUtils.TIP_LOGIN)) {
             return;
         } else {
             activity.navigateInMainPanel(WalletRecommendActivity.class, null);
@@ -2210,7 +2210,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                     Toast.LENGTH_SHORT).show();
             return;
         }
-        if (!PermissionUtils.hasPermission(context, 1)) {
+        if (!PermissionUtils.hasPermission(context, PermissionUtils.TIP_LOGIN)) {
             return;
         }
         if (!UserManager.getInstance().isSubTypeUser(context)) {
@@ -2273,7 +2273,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
             Toast.makeText(context, R.string.common_network_unavailable, Toast.LENGTH_SHORT).show();
             return;
         }
-        if (!PermissionUtils.hasPermission(context, 1)) {
+        if (!PermissionUtils.hasPermission(context, PermissionUtils.TIP_LOGIN)) {
             return;
         }
         if (!UserManager.getInstance().isSubTypeUser(context)) {
@@ -2471,7 +2471,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         if (this.isSerialNoEmpty(context)) {
             return;
         }
-        if (PermissionUtils.hasPermission(context, 1)) {
+        if (PermissionUtils.hasPermission(context, PermissionUtils.TIP_LOGIN)) {
             checkSerialNumbers();
         }
 
@@ -2511,7 +2511,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         if (isEmpty) {
             return;
         }
-        boolean granted = PermissionUtils.hasPermission(this.context, 1);
+        boolean granted = PermissionUtils.hasPermission(this.context, PermissionUtils.TIP_LOGIN);
         if (granted) {
             String shoppingUrl = AppUtils.getShoppingUrl(this.context);
             if (shoppingUrl != null) {
@@ -2525,7 +2525,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
     }
 
     public void openGoloShop() {
-        if (PermissionUtils.hasPermission(this.context, 1)) {
+        if (PermissionUtils.hasPermission(this.context, PermissionUtils.TIP_LOGIN)) {
             MainActivity main = (MainActivity) this.activity.getParent();
             main.openGoloBusiness();
         }
@@ -2646,7 +2646,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
             if (isSerialNoEmpty(context)) {
                 return;
             }
-            if (PermissionUtils.hasPermission(context, 1)) {
+            if (PermissionUtils.hasPermission(context, PermissionUtils.TIP_LOGIN)) {
                 openMallRedirect(AppUtils.getSerialNumber(context), serialNo);
             }
             return;
@@ -2897,7 +2897,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         // While the flag is set, the TPMS tool is never opened. The call returns even when
         // permission is denied.
         if (needChooseSoft) {
-            boolean granted = PermissionUtils.hasPermission(context, 1);
+            boolean granted = PermissionUtils.hasPermission(context, PermissionUtils.TIP_LOGIN);
             if (granted) {
                 Intent intent = new Intent(context, ChooseSysConfigSoftActivity.class);
                 context.startActivity(intent);
@@ -2964,7 +2964,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         boolean needChooseSoft = PreferenceStore.getInstance(context)
                 .getBoolean("is_need_choose_config_soft" + AppUtils.getSerialNumber(context), false);
         if (needChooseSoft) {
-            boolean granted = PermissionUtils.hasPermission(context, 1);
+            boolean granted = PermissionUtils.hasPermission(context, PermissionUtils.TIP_LOGIN);
             if (granted) {
                 Intent intent = new Intent(context, ChooseSysConfigSoftActivity.class);
                 context.startActivity(intent);
@@ -4042,7 +4042,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                 // fails nothing opens, but the event below is still tracked.
                 if (!AppUtils.isImServiceEnabled(activity)) {
                     AppUtils.startActivityWithIntent(activity, OnlineServiceActivity.class, null);
-                } else if (PermissionUtils.hasPermission(context, 1)) {
+                } else if (PermissionUtils.hasPermission(context, PermissionUtils.TIP_LOGIN)) {
                     activity.navigateInMain(com.renvenix.im.OnlineServiceActivity.class, null);
                 }
                 EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "在线客服");
@@ -4627,7 +4627,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
 
     public void openSystemScreen() {
         // The permission check result is ignored here.
-        PermissionUtils.hasPermission(context, 1);
+        PermissionUtils.hasPermission(context, PermissionUtils.TIP_LOGIN);
     }
 
     /**
@@ -4642,7 +4642,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         // permission check passes, but the event is tracked in every case that has network.
         if (!AppUtils.isImEnabled(activity)) {
             OnlineServiceActivity.launch(activity);
-        } else if (PermissionUtils.hasPermission(context, 1)) {
+        } else if (PermissionUtils.hasPermission(context, PermissionUtils.TIP_LOGIN)) {
             activity.navigateInMainPanel(com.renvenix.im.OnlineServiceActivity.class, GestureActivity.createLastActivityIntent(activity));
         }
         EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "在线客服");
@@ -4833,7 +4833,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
                 ToastUtils.showToast(context, R.string.common_network_unavailable);
                 return;
             }
-            if (!PermissionUtils.hasPermission(context, 1)) {
+            if (!PermissionUtils.hasPermission(context, PermissionUtils.TIP_LOGIN)) {
                 return;
             }
             activity.navigateInMain(OnlineSupportActivity.class, null);
@@ -5085,7 +5085,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
         // startActivity instead of ADAS, and only if the permission check passes.
         boolean flag = PreferenceStore.getInstance(context).getBoolean("is_need_choose_config_soft" + AppUtils.getCurrentUserId(context), false);
         if (flag) {
-            if (PermissionUtils.hasPermission(context, 1)) {
+            if (PermissionUtils.hasPermission(context, PermissionUtils.TIP_LOGIN)) {
                 Intent intent = new Intent(context, ChooseSysConfigSoftActivity.class);
                 context.startActivity(intent);
             }
@@ -5099,7 +5099,7 @@ public class HomeMenuController implements SpeechDataListener, NetworkCallback, 
     public void openPersonalCenter() {
         // 个人中心
         if (GDApplication.isThrottleEdition()) {
-            if (PermissionUtils.hasPermission(activity, 1)) {
+            if (PermissionUtils.hasPermission(activity, PermissionUtils.TIP_LOGIN)) {
                 ((MainActivity) activity.getParent())
                         .startActivityInPanel(ProfileActivityForThrottle.class, null);
             }

@@ -29,7 +29,7 @@ public class HomeClickHandler {
         Logger.info("haizhi","----------homeClickOnAction-------------:"+homeItemId);
         switch (homeItemId) {
             case "traditional_diagnosis": // 传统诊断
-                if (StringUtils.isEmpty(proDiagType) && GDApplication.isPro() && !PermissionUtils.hasPermission(baseAc, 1)) {
+                if (StringUtils.isEmpty(proDiagType) && GDApplication.isPro() && !PermissionUtils.hasPermission(baseAc, PermissionUtils.TIP_LOGIN)) {
                     return;
                 }
                 homeMenuController.startDiagnosisFlow();
@@ -65,7 +65,7 @@ public class HomeClickHandler {
                 homeMenuController.openDiagNews();
                 return;
             case "demarcate_function": // 智能标定
-                if (StringUtils.isEmpty(proDiagType) && !PermissionUtils.hasPermission(baseAc, 1)) {
+                if (StringUtils.isEmpty(proDiagType) && !PermissionUtils.hasPermission(baseAc, PermissionUtils.TIP_LOGIN)) {
                     return;
                 }
                 homeMenuController.openHdCalibration();
@@ -74,7 +74,7 @@ public class HomeClickHandler {
                 homeMenuController.openFlashDataManagement();
                 return;
             case "flash_function": // 基础功能刷写
-                if (StringUtils.isEmpty(proDiagType) && !PermissionUtils.hasPermission(baseAc, 1)) {
+                if (StringUtils.isEmpty(proDiagType) && !PermissionUtils.hasPermission(baseAc, PermissionUtils.TIP_LOGIN)) {
                     return;
                 }
                 homeMenuController.onHeavyDutyProgramClick();
@@ -83,7 +83,7 @@ public class HomeClickHandler {
                 homeMenuController.openNewEnergyDiagnose();
                 return;
             case "specific_function": // 个性化功能
-                if (StringUtils.isEmpty(configType) && GDApplication.isPro() && !PermissionUtils.hasPermission(baseAc, 1)) {
+                if (StringUtils.isEmpty(configType) && GDApplication.isPro() && !PermissionUtils.hasPermission(baseAc, PermissionUtils.TIP_LOGIN)) {
                     return;
                 }
                 homeMenuController.startDiagnosis();
@@ -95,7 +95,7 @@ public class HomeClickHandler {
                 homeMenuController.openCircuitDiagram();
                 return;
             case "community": // 社区
-                if (PermissionUtils.hasPermission(baseAc, 1)) {
+                if (PermissionUtils.hasPermission(baseAc, PermissionUtils.TIP_LOGIN)) {
                     url = NetworkUtils.UrlBuilder.build(baseAc, url);
                     Logger.debug("社区：" + url);
                 } else {
@@ -103,7 +103,7 @@ public class HomeClickHandler {
                 }
                 break;
             case "customer_management": // 客户管理
-                if (PermissionUtils.hasPermission(baseAc, 1)) {
+                if (PermissionUtils.hasPermission(baseAc, PermissionUtils.TIP_LOGIN)) {
                     url = NetworkUtils.UrlBuilder.build(baseAc, url);
                     Logger.debug("客户管理：" + url);
                 } else {
@@ -200,7 +200,7 @@ public class HomeClickHandler {
                 Logger.debug("haizhi","额外功能ID：" + homeItemId + " title:" +title);
                 EventTracker.getInstance().onEvent(AppUtils.getTrackingId(baseAc),title);
                 if(!StringUtils.isEmpty(url)) {
-                    if (homeItemId.toLowerCase().endsWith("_login") && PermissionUtils.hasPermission(baseAc, 1)) {
+                    if (homeItemId.toLowerCase().endsWith("_login") && PermissionUtils.hasPermission(baseAc, PermissionUtils.TIP_LOGIN)) {
                         url = NetworkUtils.UrlBuilder.build(baseAc, url);
                     }
                     NormalWebActivity.launchWithHome(baseAc, url, title, false);

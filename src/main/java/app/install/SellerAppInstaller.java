@@ -176,7 +176,7 @@ public class SellerAppInstaller extends BaseRequestTask {
         if (AppUtils.canInstall(context, AppUtils.getAppPackage(context))) {
             InstallPermissionHelper.requestInstallPermission(context);
         } else {
-            if (PermissionUtils.hasPermission(context, 1)) {
+            if (PermissionUtils.hasPermission(context, PermissionUtils.TIP_LOGIN)) {
                 request(1000, true);
                 DialogUtils.showProgressDialog(context);
             }

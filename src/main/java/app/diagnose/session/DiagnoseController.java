@@ -709,7 +709,7 @@ public class DiagnoseController {
      */
     public final int checkNetworkAndDiagnose(final Activity activity, final int pkgType, final int joinType, final int diagMode) {
         if (NetworkUtils.isNetworkAvailable(activity)) {
-            if (!PermissionUtils.hasPermission(activity, 1)) {
+            if (!PermissionUtils.hasPermission(activity, PermissionUtils.TIP_LOGIN)) {
                 return 163;
             }
         } else {

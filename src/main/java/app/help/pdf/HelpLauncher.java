@@ -326,7 +326,7 @@ public class HelpLauncher {
         // the check returns false, the method stops without showing a message.
         boolean erpCodeMissing = StringUtils.isBlank(SerialCheckHelper.getCachedErpCode(serialNo));
         if (erpCodeMissing) {
-            if (!PermissionUtils.hasPermission(activity, 1)) {
+            if (!PermissionUtils.hasPermission(activity, PermissionUtils.TIP_LOGIN)) {
                 return;
             }
         }

@@ -593,7 +593,7 @@ public class MasOnLineProgrammingDialog extends BaseDialog implements ResultCall
 					case 0:
 						// Get a list of available files
 						if (NetworkUtils.isNetworkAvailable(context)) {
-							boolean notLogin = !PermissionUtils.hasPermission(context, 1);
+							boolean notLogin = !PermissionUtils.hasPermission(context, PermissionUtils.TIP_LOGIN);
 							if (notLogin) {
 								dialog.dismiss();
 								ToastUtils.showToast(context, R.string.onlineprograming_tip_downfile_and_login);
@@ -649,7 +649,7 @@ public class MasOnLineProgrammingDialog extends BaseDialog implements ResultCall
 					case 10:
 						// Request the BEC information
 						if (NetworkUtils.isNetworkAvailable(context)) {
-							boolean notLogin = !PermissionUtils.hasPermission(context, 1);
+							boolean notLogin = !PermissionUtils.hasPermission(context, PermissionUtils.TIP_LOGIN);
 							if (notLogin) {
 								ToastUtils.showToast(context, R.string.onlineprograming_tip_downfile_and_login);
 								dialog.dismiss();
@@ -1130,7 +1130,7 @@ public class MasOnLineProgrammingDialog extends BaseDialog implements ResultCall
 				onConfirm(v);
 				if (state == 1 || state == 22) {
 					if ((AppUtils.isDnaProduct(context) || "".equalsIgnoreCase(productType))) {
-						if (PermissionUtils.hasPermission(context, 1)) {
+						if (PermissionUtils.hasPermission(context, PermissionUtils.TIP_LOGIN)) {
 							fileController.requestBindAuth("");
 							if (!(DialogUtils.isProgressShowing())) {
 								DialogUtils.showProgressDialog(context);

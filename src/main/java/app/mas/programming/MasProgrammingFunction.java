@@ -382,7 +382,7 @@ public class MasProgrammingFunction extends BaseAsyncTask {
 				}
 			}
 		};
-		if(PermissionUtils.hasPermission(context, 1)) {
+		if(PermissionUtils.hasPermission(context, PermissionUtils.TIP_LOGIN)) {
 			dialog.show();
 		}
 		else {

@@ -145,7 +145,7 @@ public abstract class AitBindingDialog extends BaseDialog implements
                     return;
                 }
                 // If the permission check fails, the press ends with no message from this dialog.
-                if (!PermissionUtils.hasPermission(context, 1)) {
+                if (!PermissionUtils.hasPermission(context, PermissionUtils.TIP_LOGIN)) {
                     return;
                 }
                 onSnBind(language, sn, code);
@@ -165,7 +165,7 @@ public abstract class AitBindingDialog extends BaseDialog implements
                     ToastUtils.showToast(context, R.string.ait_input_password_tip);
                     return;
                 }
-                if (!PermissionUtils.hasPermission(context, 1)) {
+                if (!PermissionUtils.hasPermission(context, PermissionUtils.TIP_LOGIN)) {
                     return;
                 }
                 onAccountBind(account, password);
