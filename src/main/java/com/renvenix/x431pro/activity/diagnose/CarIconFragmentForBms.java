@@ -6981,7 +6981,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
 
     public final void startAiDiagnose(int position) {
         // In restricted mode without permission 1 the click is dropped without any feedback.
-        if (AppUtils.isRestrictedMode(mContext) && !PermissionUtils.hasPermission(mContext, 1)) {
+        if (AppUtils.isRestrictedMode(mContext) && !PermissionUtils.hasPermission(mContext, PermissionUtils.TIP_LOGIN)) {
             return;
         }
         // Both the activity check and the device-state check must pass, or AI diagnosis does not

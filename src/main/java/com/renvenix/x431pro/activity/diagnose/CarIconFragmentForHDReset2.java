@@ -245,7 +245,7 @@ public class CarIconFragmentForHDReset2 extends BaseFragment {
                 super.onPositiveClicked(v, remind);
                 // The "show_update" broadcast is sent only when permission check 1 passes.
                 // Otherwise the dialog just closes.
-                if (PermissionUtils.hasPermission(activity, 1)) {
+                if (PermissionUtils.hasPermission(activity, PermissionUtils.TIP_LOGIN)) {
                     Intent intent = new Intent("show_update");
                     CarIconFragmentForHDReset2.this.getActivity().sendBroadcast(intent);
                 }

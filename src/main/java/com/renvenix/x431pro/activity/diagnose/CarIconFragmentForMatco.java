@@ -933,7 +933,7 @@ public class CarIconFragmentForMatco extends BaseFragment implements ActivityCal
 					dialog.setPositiveButton(com.renvenix.location.R.string.confirm, true, new View.OnClickListener(){
 						@Override
 						public void onClick(View v) {
-							if (GDApplication.isUpgradeRestricted()&&!PermissionUtils.hasPermission(getActivity(), 1)){
+							if (GDApplication.isUpgradeRestricted()&&!PermissionUtils.hasPermission(getActivity(), PermissionUtils.TIP_LOGIN)){
 								return;
 							}
 							// Requires the host activity's parent to be a MainActivity.
@@ -1013,7 +1013,7 @@ public class CarIconFragmentForMatco extends BaseFragment implements ActivityCal
             // Where a permission check applies, auto search starts only if permission 1 is
             // granted.
             if (NetworkUtils.needPermissionCheck(mContext)) {
-                autoSearch = PermissionUtils.hasPermission(mContext, 1);
+                autoSearch = PermissionUtils.hasPermission(mContext, PermissionUtils.TIP_LOGIN);
             } else {
                 autoSearch = true;
             }

@@ -697,7 +697,7 @@ public class IMReadinessFragment extends BaseDiagnoseFragment implements Activit
             DiagnoseController.getInstance().showProgress();
         } else {
             if (NetworkUtils.needPermissionCheck(mContext)) {
-                if (!PermissionUtils.hasPermission(mContext, 1)) {
+                if (!PermissionUtils.hasPermission(mContext, PermissionUtils.TIP_LOGIN)) {
                     return;
                 }
             }

@@ -693,7 +693,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements RemoteUp
 
                 @Override
                 public void onClick(final View v) {
-                    if (!PermissionUtils.hasPermission(mContext, 1)) {
+                    if (!PermissionUtils.hasPermission(mContext, PermissionUtils.TIP_LOGIN)) {
                         return;
                     }
                     if (!NetworkUtils.isNetworkAvailable(mContext)) {
@@ -1095,7 +1095,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements RemoteUp
         } else if (position == 5) {
             if (!NetworkUtils.isNetworkAvailable(mContext)) {
                 ToastUtils.showToast(mContext, R.string.common_network_unavailable);
-            } else if (PermissionUtils.hasPermission(mContext, 1)) {
+            } else if (PermissionUtils.hasPermission(mContext, PermissionUtils.TIP_LOGIN)) {
                 request(10002);
                 LoadDialog.show(mContext);
             }

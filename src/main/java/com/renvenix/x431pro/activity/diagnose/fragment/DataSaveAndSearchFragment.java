@@ -760,7 +760,7 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
         if (!PermissionUtils.isLoggedIn(this.mContext)) {
             return;
         }
-        if (!PermissionUtils.hasPermission(this.mContext, 1)) {
+        if (!PermissionUtils.hasPermission(this.mContext, PermissionUtils.TIP_LOGIN)) {
             return;
         }
         String baseUrl = NetworkUtils.getUrl(this.mContext, "hd_ecu_add_friend_data", "https://upload.example/hd_pro_data_upload/#/add_friend_data?");
@@ -779,7 +779,7 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
         if (!PermissionUtils.isLoggedIn(this.mContext)) {
             return;
         }
-        if (!PermissionUtils.hasPermission(this.mContext, 1)) {
+        if (!PermissionUtils.hasPermission(this.mContext, PermissionUtils.TIP_LOGIN)) {
             return;
         }
         String urlPrefix = NetworkUtils.getUrl(this.mContext, "hd_ecu_data_upload", "https://upload.example/hd_pro_data_upload/#/upload?");
@@ -1248,7 +1248,7 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
                         ToastUtils.showToast(this.mContext, R.string.txt_less_storage_space);
                         return;
                     }
-                    if (NetworkUtils.isNetworkAvailable(this.mContext) && !PermissionUtils.hasPermission(this.mContext, 1)) {
+                    if (NetworkUtils.isNetworkAvailable(this.mContext) && !PermissionUtils.hasPermission(this.mContext, PermissionUtils.TIP_LOGIN)) {
                         return;
                     }
                 }
