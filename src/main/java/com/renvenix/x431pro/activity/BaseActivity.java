@@ -1190,7 +1190,7 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
             public void onClick(View v) {
                 if (AppUtils.isWebChatEnabled(context)) {
                     openChats();
-                } else if (PermissionUtils.hasPermission(BaseActivity.this, 1)) {
+                } else if (PermissionUtils.hasPermission(BaseActivity.this, PermissionUtils.TIP_LOGIN)) {
                     startActivity(new Intent(BaseActivity.this, com.renvenix.im.OnlineServiceActivity.class));
                 }
             }
@@ -1624,7 +1624,7 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
      * unReadNum.
      */
     public void openChats() {
-        if (PermissionUtils.hasPermission(this, 1)) {
+        if (PermissionUtils.hasPermission(this, PermissionUtils.TIP_LOGIN)) {
             String title = getResources().getString(R.string.chats);
             String configURL;
             try {
@@ -4062,7 +4062,7 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
         if (!NetworkUtils.isNetworkAvailable(context)) {
             return 163;
         }
-        if (PermissionUtils.hasPermission(context, 1)) {
+        if (PermissionUtils.hasPermission(context, PermissionUtils.TIP_LOGIN)) {
             DiagnoseController.getInstance().startAutoSearch(this, softId, mode, type);
             return 160;
         }

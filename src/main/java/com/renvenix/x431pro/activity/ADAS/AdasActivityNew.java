@@ -172,7 +172,7 @@ public class AdasActivityNew extends BaseActivity implements View.OnClickListene
             // Opens the upgrade screen as a full activity ("isDialog" false), only after the
             // permission check passes.
             case R.id.iv_model_setting:
-                if(PermissionUtils.hasPermission(context, 1)){
+                if(PermissionUtils.hasPermission(context, PermissionUtils.TIP_LOGIN)){
                     Intent intent = new Intent(context, AdasUpgradeActivity.class);
                     intent.putExtra("isDialog", false);
                     startActivity(intent);

@@ -330,7 +330,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 			aggregatedReportTab.setOnClickListener(this);
 			aggregatedReportTab.setVisibility(View.VISIBLE);
 			aggregatedReportTab.setTag(ReportMergeToolFragment.class.getName());
-			if (PermissionUtils.hasPermission(context, 1)) {
+			if (PermissionUtils.hasPermission(context, PermissionUtils.TIP_LOGIN)) {
 				// The merge-report usage event is recorded only when permission 1 is held.
 				EventTracker.getInstance().onEvent(AppUtils.getSerialNumber(context), "合并报告");
 			}

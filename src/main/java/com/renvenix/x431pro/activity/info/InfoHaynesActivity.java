@@ -27,7 +27,7 @@ public class InfoHaynesActivity extends BaseActivity {
 
     public static void startRepairInfo(Activity activity, Bundle args) {
         // Starts nothing when the permission check fails. Null args are allowed.
-        if(PermissionUtils.hasPermission(activity,1)){
+        if(PermissionUtils.hasPermission(activity,PermissionUtils.TIP_LOGIN)){
             Intent intent = new Intent(activity, InfoHaynesActivity.class);
             if (null != args)
                 intent.putExtras(args);

@@ -127,7 +127,7 @@ public class RepairInfoActivityEuroFragment extends BaseFragment {
                         NormalWebActivity.launch(getActivity(), "https://www.youtube.com/user/partnerchannel/playlists", getString(R.string.technical_video));
                         break;
                     case 4:
-                        if (PermissionUtils.hasPermission(mContext, 1)) {
+                        if (PermissionUtils.hasPermission(mContext, PermissionUtils.TIP_LOGIN)) {
                             startSosFragment();
                         }
                         break;

@@ -308,7 +308,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
                 return;
             case R.id.ll_mergereport://报告合并
                 Logger.debug("yhx", "onClick ll_mergereport");
-                if (!PermissionUtils.hasPermission(mContext, 1)) {
+                if (!PermissionUtils.hasPermission(mContext, PermissionUtils.TIP_LOGIN)) {
                     return;
                 }
                 replaceFragment(ReportMergeToolFragment.class.getName(), 1);
@@ -345,7 +345,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
 
                 // The permission check runs after the lookup but before any dialog or navigation,
                 // so a refused check shows nothing.
-                if (!PermissionUtils.hasPermission(mContext, 1)) {
+                if (!PermissionUtils.hasPermission(mContext, PermissionUtils.TIP_LOGIN)) {
                     return;
                 }
                 if (TextUtils.isEmpty(serialNo)) {
@@ -392,7 +392,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
                 eventLabel = "ADAS";
                 break;
                 case R.id.ll_adas_equiment://ADAS设备选择
-                if (!PermissionUtils.hasPermission(mContext, 1)) {
+                if (!PermissionUtils.hasPermission(mContext, PermissionUtils.TIP_LOGIN)) {
                     return;
                 }
                 replaceFragment(AdasProductSelectFragment.class.getName(), 1);
@@ -484,7 +484,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
                 AppUtils.startActivityWithIntent(getActivity(), UpgradeActivity.class, GestureActivity.createLastActivityIntent(getActivity()));
                 return;
             case R.id.ll_personinfo:// 打印信息设置
-                if (!PermissionUtils.hasPermission(mContext, 1)) {
+                if (!PermissionUtils.hasPermission(mContext, PermissionUtils.TIP_LOGIN)) {
                     return;
                 }
                 replaceFragment(PersonInformationFragment.class.getName(), 1);
@@ -493,7 +493,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
                 eventLabel = "打印信息设置";
                 break;
             case R.id.ll_modify_password:// 修改密码
-                if (!PermissionUtils.hasPermission(mContext, 1)) {
+                if (!PermissionUtils.hasPermission(mContext, PermissionUtils.TIP_LOGIN)) {
                     return;
                 }
                 Intent intent = new Intent(mContext,
@@ -514,7 +514,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
                 eventLabel = "我的报告";
                 break;
             case R.id.ll_software_status:
-                if (!PermissionUtils.hasPermission(mContext, 1)) {
+                if (!PermissionUtils.hasPermission(mContext, PermissionUtils.TIP_LOGIN)) {
                     return;
                 }
                 replaceFragment(SoftwareStatusFragment.class.getName(), 1);
@@ -523,7 +523,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
                 eventLabel = "软件状态";
                 break;
             case R.id.ll_cert_manage:
-                if (!PermissionUtils.hasPermission(mContext, 1)) {
+                if (!PermissionUtils.hasPermission(mContext, PermissionUtils.TIP_LOGIN)) {
                     return;
                 }
                 DeviceCertData deviceCertData = CertDataUtils.loadCertData();
@@ -587,7 +587,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
                 eventLabel = "门店设置";
                 break;
             case R.id.ll_statistics:// 数据统计
-                if (!PermissionUtils.hasPermission(mContext, 1)) {
+                if (!PermissionUtils.hasPermission(mContext, PermissionUtils.TIP_LOGIN)) {
                     return;
                 }
                 replaceFragment(StatisticsFragment.class.getName(), 1);
@@ -602,7 +602,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
                 eventLabel = "样本数据流";
                 break;
             case R.id.ll_ait_equipment:// Roxie设备管理
-                if (!PermissionUtils.hasPermission(mContext, 1)) {
+                if (!PermissionUtils.hasPermission(mContext, PermissionUtils.TIP_LOGIN)) {
                     return;
                 }
                 replaceFragment(AITEquipmentFragment.class.getName(), 1);
@@ -611,7 +611,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
                 eventLabel = "Roxie设备管理";
                 break;
             case R.id.ll_flash_equipment:// 闪测设备管理
-                if (!PermissionUtils.hasPermission(mContext, 1)) {
+                if (!PermissionUtils.hasPermission(mContext, PermissionUtils.TIP_LOGIN)) {
                     return;
                 }
                 replaceFragment(FlashEquipmentFragment.class.getName(), 1);
@@ -626,7 +626,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
                 eventLabel = "车辆电压";
                 break;
             case R.id.ll_cars_wallet:// 元积分
-                if (!PermissionUtils.hasPermission(mContext, 1)) {
+                if (!PermissionUtils.hasPermission(mContext, PermissionUtils.TIP_LOGIN)) {
                     return;
                 }
                 replaceFragment(WalletFragment.class.getName(), 1);
@@ -635,7 +635,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
                 eventLabel = "元积分";
                 break;
             case R.id.ll_perfect_reward:// 完善报告有奖
-                if (!PermissionUtils.hasPermission(mContext, 1)) {
+                if (!PermissionUtils.hasPermission(mContext, PermissionUtils.TIP_LOGIN)) {
                     return;
                 }
                 replaceFragment(WalletRewardFragment.class.getName(), 1);
@@ -644,7 +644,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
                 eventLabel = "完善报告有奖";
                 break;
             case R.id.ll_subsn_layout:// 防盗编程器
-                if (!PermissionUtils.hasPermission(mContext, 1)) {
+                if (!PermissionUtils.hasPermission(mContext, PermissionUtils.TIP_LOGIN)) {
                     return;
                 }
                 replaceFragment(SubSnBindFragment.class.getName(), 1);
@@ -689,7 +689,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
                 break;
             }
             case R.id.ll_share_setting:// 共享设置
-                if (!PermissionUtils.hasPermission(mContext, 1)) {
+                if (!PermissionUtils.hasPermission(mContext, PermissionUtils.TIP_LOGIN)) {
                     return;
                 }
                 replaceFragment(SerialNumberShareFragment.class.getName(), 1);

@@ -984,7 +984,7 @@ public class VCIManagementFragment extends BaseFragment implements AdapterView.O
             rlRoxie.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (PermissionUtils.hasPermission(getLoginContext(VCIManagementFragment.this), 1))
+                    if (PermissionUtils.hasPermission(getLoginContext(VCIManagementFragment.this), PermissionUtils.TIP_LOGIN))
                         replaceFragment(AITEquipmentFragment.class.getName(), 1);
                 }
             });

@@ -104,7 +104,7 @@ public class OtherActivity extends BaseActivity {
 					int parentId = toolAdapter.getItems().get(position).getStringRes();
 					switch (parentId) {
 						case R.string.home_golobusiness_text:
-							if (PermissionUtils.hasPermission(OtherActivity.this, 1)) {
+							if (PermissionUtils.hasPermission(OtherActivity.this, PermissionUtils.TIP_LOGIN)) {
 								((MainActivity) getParent()).openGoloBusiness();
 							}
 							break;
@@ -131,7 +131,7 @@ public class OtherActivity extends BaseActivity {
 							OtherActivity.this.openDataManager();
 							break;
 						case R.string.wallet_recommend:
-							if (PermissionUtils.hasPermission(getWalletCheckContext(OtherActivity.this), 1)) {
+							if (PermissionUtils.hasPermission(getWalletCheckContext(OtherActivity.this), PermissionUtils.TIP_LOGIN)) {
 								Intent walletIntent = new Intent(getWalletRecommendContext(OtherActivity.this), WalletRecommendActivity.class);
 								startActivity(walletIntent);
 							}

@@ -103,7 +103,7 @@ public class OtherActivityForRed extends BaseActivity {
             public void onClick(View view) {
                 // Without a network, feedback opens directly and the tip dialog is skipped.
                 if (NetworkUtils.isNetworkAvailable(context)) {
-                    if (!PermissionUtils.hasPermission(context, 1)) {
+                    if (!PermissionUtils.hasPermission(context, PermissionUtils.TIP_LOGIN)) {
                         // The login hint does not stop the flow; feedback still opens below.
                         ToastUtils.showToast(context, R.string.login_tip);
                     }

@@ -465,7 +465,7 @@ public class OtherFragment extends BaseFragment {
             public void onClick(View v) {
                 // The recommend page opens only when PermissionUtils.check returns true. Otherwise
                 // the tap does nothing here.
-                if (PermissionUtils.hasPermission(mContext, 1)) {
+                if (PermissionUtils.hasPermission(mContext, PermissionUtils.TIP_LOGIN)) {
                     Intent intent = new Intent(mContext, WalletRecommendActivity.class);
                     startActivity(intent);
                 }
@@ -638,7 +638,7 @@ public class OtherFragment extends BaseFragment {
      */
     private void openFeedbackPage() {
         if (NetworkUtils.isNetworkAvailable(mContext)) {
-            if (!PermissionUtils.hasPermission(mContext, 1)) {
+            if (!PermissionUtils.hasPermission(mContext, PermissionUtils.TIP_LOGIN)) {
                 return;
             }
             // The tip is shown while "is_show_diaglog_tip" is true, which is the default.

@@ -106,7 +106,7 @@ public class OneKeyFeedbackHistoryFragment extends BaseFragment implements Feedb
             return;
         }
         //检查序列号
-        if (AppUtils.isPhone(mContext) ? (!SerialConstants.isSerialValid(mContext) || !NetworkUtils.isNetworkAvailable(mContext)) : !(PermissionUtils.hasPermission(mContext, 1) && NetworkUtils.isNetworkAvailable(mContext))) {
+        if (AppUtils.isPhone(mContext) ? (!SerialConstants.isSerialValid(mContext) || !NetworkUtils.isNetworkAvailable(mContext)) : !(PermissionUtils.hasPermission(mContext, PermissionUtils.TIP_LOGIN) && NetworkUtils.isNetworkAvailable(mContext))) {
             historyListView.onRefreshComplete();
             return;
         }

@@ -40,7 +40,7 @@ public class TestableModelsActivity extends BaseWebActivity {
         if (SystemHelper.isSerialRequired() || SystemHelper.isLoginRequired(activity)) {
             // Access is checked only when a serial or login is required. A false result returns
             // without a toast here.
-            if (!PermissionUtils.hasPermission(activity, 1)) {
+            if (!PermissionUtils.hasPermission(activity, PermissionUtils.TIP_LOGIN)) {
                 return;
             }
         }

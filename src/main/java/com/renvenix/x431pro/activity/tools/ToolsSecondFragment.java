@@ -394,7 +394,7 @@ public class ToolsSecondFragment extends MutiIconFragment {
                 new HomeMenuController((BaseActivity) getActivity()).startDiagnosisFlow();
             } else {
                 // Without permission 1 the tap does nothing, and no loading dialog is shown.
-                if (PermissionUtils.hasPermission(mContext, 1)) {
+                if (PermissionUtils.hasPermission(mContext, PermissionUtils.TIP_LOGIN)) {
                     DialogUtils.showProgressDialog(mContext);
                     // The serial number is read once and passed to both the check and the
                     // observer, so the shop link uses the same serial that was checked.

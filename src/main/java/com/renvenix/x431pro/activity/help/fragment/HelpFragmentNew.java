@@ -262,7 +262,7 @@ public class HelpFragmentNew extends BaseFragment implements View.OnClickListene
                 if (!NetworkUtils.isNetworkAvailable(mContext)) {
                     ToastUtils.showToast(mContext, R.string.network);
                 } else if ((AppUtils.isSerialSelectMode() || AppUtils.isDiagnoseLocked(mContext))
-                        && !PermissionUtils.hasPermission(mContext, 1)) {
+                        && !PermissionUtils.hasPermission(mContext, PermissionUtils.TIP_LOGIN)) {
                     // access check failed, stay on this page
                 } else if (AppUtils.isSerialSelectMode() && !AppUtils.hasSerialNo(mContext)) {
                     ToastUtils.showToast(mContext, R.string.serial_empty);
@@ -286,7 +286,7 @@ public class HelpFragmentNew extends BaseFragment implements View.OnClickListene
                 }
                 if (AppUtils.isUidRegion(mContext)) {
                     // The result is ignored; the videos page opens either way.
-                    PermissionUtils.hasPermission(mContext, 1);
+                    PermissionUtils.hasPermission(mContext, PermissionUtils.TIP_LOGIN);
                 }
                 replaceFragment(TrainingVideosFragment.class.getName(), 1);
                 EventTracker.getInstance().onEvent(AppUtils.getTrackingId(this.mContext), "培训视频");

@@ -581,7 +581,7 @@ public class SettingFragmentNew extends BaseFragment implements View.OnClickList
             case R.id.ll_modify_password:
                 // The screen opens only when checkLogin passes, and the event is tracked only on
                 // that path. The same pattern is used by the other checkLogin rows.
-                if (PermissionUtils.hasPermission(mContext, 1)) {
+                if (PermissionUtils.hasPermission(mContext, PermissionUtils.TIP_LOGIN)) {
                     replaceFragment(ModifyPasswordFragment.class.getName(), 1);
                     updateActivityTitle();
                     EventTracker.getInstance().onEvent(AppUtils.getTrackingId(mContext), "修改密码");
@@ -606,7 +606,7 @@ public class SettingFragmentNew extends BaseFragment implements View.OnClickList
                 EventTracker.getInstance().onEvent(AppUtils.getTrackingId(mContext), "应用日志收集管理");
                 break;
             case R.id.ll_personal_info:
-                if (PermissionUtils.hasPermission(mContext, 1)) {
+                if (PermissionUtils.hasPermission(mContext, PermissionUtils.TIP_LOGIN)) {
                     replaceFragment(PersonInformationFragment.class.getName(), 1);
                     updateActivityTitle();
                     EventTracker.getInstance().onEvent(AppUtils.getTrackingId(mContext), "个人信息");
@@ -618,14 +618,14 @@ public class SettingFragmentNew extends BaseFragment implements View.OnClickList
                 EventTracker.getInstance().onEvent(AppUtils.getTrackingId(mContext), "免费升级期限");
                 break;
             case R.id.ll_cars_wallet:    //元积分
-                if (PermissionUtils.hasPermission(mContext, 1)) {
+                if (PermissionUtils.hasPermission(mContext, PermissionUtils.TIP_LOGIN)) {
                     replaceFragment(WalletFragment.class.getName(), 1);
                     updateActivityTitle();
                     EventTracker.getInstance().onEvent(AppUtils.getTrackingId(mContext), "元积分");
                 }
                 break;
             case R.id.ll_perfect_reward:    //完善报告有奖
-                if (PermissionUtils.hasPermission(mContext, 1)) {
+                if (PermissionUtils.hasPermission(mContext, PermissionUtils.TIP_LOGIN)) {
                     replaceFragment(WalletRewardFragment.class.getName(), 1);
                     updateActivityTitle();
                     EventTracker.getInstance().onEvent(AppUtils.getTrackingId(mContext), "完善报告有奖");
@@ -680,7 +680,7 @@ public class SettingFragmentNew extends BaseFragment implements View.OnClickList
                 break;
             }
             case R.id.ll_adas_equiment: {
-                if (PermissionUtils.hasPermission(mContext, 1)) {
+                if (PermissionUtils.hasPermission(mContext, PermissionUtils.TIP_LOGIN)) {
                     replaceFragment(AdasProductSelectFragment.class.getName(), 1);
                     updateActivityTitle();
                     EventTracker.getInstance().onEvent(AppUtils.getTrackingId(mContext), "软件状态");
@@ -693,7 +693,7 @@ public class SettingFragmentNew extends BaseFragment implements View.OnClickList
                 VoltageCommander.getInstance().setCurrentTab(83);
                 break;
             }case R.id.ll_manage_subscrptions:{
-                if (PermissionUtils.hasPermission(mContext, 1)){
+                if (PermissionUtils.hasPermission(mContext, PermissionUtils.TIP_LOGIN)){
                     replaceFragment(ManageSubscriptionFragment.class.getName(),1);
                     EventTracker.getInstance().onEvent(AppUtils.getTrackingId(mContext), "manage_subscription");
                 }
