@@ -49,7 +49,7 @@ public class RemoteAssistHelper {
 
     /** The session ended. */
     public void reset() {
-        mode = 0;
+        mode = MODE_WEB_REMOTE;
     }
 
     /** The page the remote session's web page is shown in; null when it is closed. */

@@ -2269,9 +2269,9 @@ public class DiagnoseController {
         // finishes without navigating, and any other mode opens web remote.
         if (ModuleManager.enabled) {
             RemoteAssistHelper.getInstance().reset();
-            if (RemoteAssistHelper.getInstance().getMode() == 1) {
+            if (RemoteAssistHelper.getInstance().getMode() == RemoteAssistHelper.MODE_ONLINE_SERVICE) {
                 ((MainActivity) diagnoseActivity.getParent()).startActivityInPanel(OnlineServiceActivity.class, null);
-            } else if (RemoteAssistHelper.getInstance().getMode() == 2) {
+            } else if (RemoteAssistHelper.getInstance().getMode() == RemoteAssistHelper.MODE_EXPERT) {
                 finishDiagnose();
                 return;
             } else {

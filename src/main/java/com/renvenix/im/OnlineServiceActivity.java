@@ -555,7 +555,7 @@ public class OnlineServiceActivity extends BaseActivity implements FragmentHost,
         }
         int rotation = getResources().getConfiguration().orientation;
         // Set to 1 on every resume; reset to 0 in onKeyDown.
-        RemoteAssistHelper.getInstance().setMode(1);
+        RemoteAssistHelper.getInstance().setMode(RemoteAssistHelper.MODE_ONLINE_SERVICE);
     }
 
     @Override
@@ -565,7 +565,7 @@ public class OnlineServiceActivity extends BaseActivity implements FragmentHost,
         if (keyCode != KeyEvent.KEYCODE_DEL) {
             MainActivity mainActivity = (MainActivity) getParent();
             mainActivity.onChildEvent();
-            RemoteAssistHelper.getInstance().setMode(0);
+            RemoteAssistHelper.getInstance().setMode(RemoteAssistHelper.MODE_WEB_REMOTE);
         }
         return super.onKeyDown(keyCode, event);
     }
