@@ -140,7 +140,7 @@ public class BluetoothSytevexActivity extends EcuInfo implements View.OnClickLis
 	 * the saved serial.
 	 */
 	private boolean isScanAllowed() {
-	    return (isFix && (DeviceManager.getInstance().getDeviceType() != 2)) || TpmsManager.anyDeviceAllowed;
+	    return (isFix && (DeviceManager.getInstance().getDeviceType() != DeviceManager.COMM_SERIALPORT)) || TpmsManager.anyDeviceAllowed;
 	}
 
 	@Override
