@@ -546,10 +546,10 @@ public abstract class HistoryBaseFragment extends BaseRequestTask implements
                 // TASK_HISTORY and TASK_AIT fill vehicles with type 1 (keyword-filtered) or type 2
                 // (unfiltered) records for the current serial. They then fall through to the base
                 // handling.
-                vehicles = HistoryDataStore.getInstance(context).queryVehicles(keyword, serialNo, false, 1);
+                vehicles = HistoryDataStore.getInstance(context).queryVehicles(keyword, serialNo, false, HistoryDataStore.MODE_KEYWORD);
                 break;
             case TASK_AIT:
-                vehicles = HistoryDataStore.getInstance(context).queryVehicles("", serialNo, false, 2);
+                vehicles = HistoryDataStore.getInstance(context).queryVehicles("", serialNo, false, HistoryDataStore.MODE_ALL);
                 break;
             case taskReport:
                 return new ReportApi(context).queryReportList("", "", "", aitSerial, "", pageNumber, pageSize,
