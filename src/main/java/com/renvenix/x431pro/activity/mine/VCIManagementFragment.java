@@ -1183,7 +1183,7 @@ public class VCIManagementFragment extends BaseFragment implements AdapterView.O
         DeviceManager.getInstance().connect(mContext, true);
         // A non-zero connect result returns here with the dialog still open. Only a zero result
         // dismisses it and opens BluetoothActivity.
-        if (DeviceManager.getInstance().getConnectResult() != 0) {
+        if (DeviceManager.getInstance().getConnectResult() != DeviceManager.CONNECT_NONE) {
             return;
         }
 
