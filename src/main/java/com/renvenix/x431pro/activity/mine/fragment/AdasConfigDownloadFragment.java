@@ -436,7 +436,7 @@ public class AdasConfigDownloadFragment extends BaseFragment implements View.OnC
                 boolean isInternalError = false;
                 // Too many failures or no network connection.
                 if ((error != null && (error.contains("TooMuchFailure"))) || !NetworkUtils.isNetworkAvailable(mContext)) {
-                    UpgradeStateRecorder.getInstance().record(4, serialNo);
+                    UpgradeStateRecorder.getInstance().record(UpgradeStateRecorder.NETWORK, serialNo);
                     if (mContext != null) {
                         for (EcuInfoList item : fileItems) {
                             if (file.equals(item.getFileName())) {
@@ -458,7 +458,7 @@ public class AdasConfigDownloadFragment extends BaseFragment implements View.OnC
                     }
                 } else if (error != null && error.contains("ENOSPC")) { // No enough space available.
                     // 记录日志类型 no enough space
-                    UpgradeStateRecorder.getInstance().record(2, serialNo);
+                    UpgradeStateRecorder.getInstance().record(UpgradeStateRecorder.NO_SPACE, serialNo);
                     // Low storage is not handled here. The flag makes the loop below mark every
                     // waiting or downloading item as state 7, and it later posts msgStopAll and
                     // msgLowStorage.
@@ -466,7 +466,7 @@ public class AdasConfigDownloadFragment extends BaseFragment implements View.OnC
                 } else if (error != null && (error.contains("ETIMEDOUT") || error.contains("UnknownHostException"))) {
                     //  Network timed out or connection aborted.
                     // 记录日志类型 network
-                    UpgradeStateRecorder.getInstance().record(4, serialNo);
+                    UpgradeStateRecorder.getInstance().record(UpgradeStateRecorder.NETWORK, serialNo);
                     // The listener is detached before stopping so that callbacks raised by the
                     // stop are not handled here again. The same order is kept at every stop site
                     // in this class.
@@ -548,7 +548,7 @@ public class AdasConfigDownloadFragment extends BaseFragment implements View.OnC
 
                 if (error != null && error.equals("Token is invalid!")) {
                     // 记录日志类型,登录过期
-                    UpgradeStateRecorder.getInstance().record(4, serialNo);
+                    UpgradeStateRecorder.getInstance().record(UpgradeStateRecorder.NETWORK, serialNo);
                     downloader.setListener(null);
                     if (downloader.isDownloading()) {
                         downloader.stop();
@@ -573,7 +573,7 @@ public class AdasConfigDownloadFragment extends BaseFragment implements View.OnC
                     increasePendingCount();
                 } else {
                     // 记录升级日志
-                    UpgradeStateRecorder.getInstance().record(1, serialNo);
+                    UpgradeStateRecorder.getInstance().record(UpgradeStateRecorder.DOWNLOAD_ERROR, serialNo);
                 }
             }
 
