@@ -1230,7 +1230,7 @@ public class BaseActivity extends GestureActivity implements NetworkCallback,
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RemoteSupport.getInstance().start(BaseActivity.this, 4);
+                RemoteSupport.getInstance().start(BaseActivity.this, RemoteSupport.MODE_QUICK_SUPPORT);
                 EventTracker.getInstance().onEvent(AppUtils.getTrackingId(context), "远程控制 快速支持");
             }
         });
