@@ -160,7 +160,7 @@ public class EcuDataService extends ApiBase {
         putParam("action", "getUserEcuData",true);
         addParam("serial_number", serialNo);
         if (!TextUtils.isEmpty(account_login_time))
-            addParam("package_id", account_login_time);
+            addParam("account_login_time", account_login_time);
 
         if (!TextUtils.isEmpty(record_id))
             addParam("package_id", record_id);
