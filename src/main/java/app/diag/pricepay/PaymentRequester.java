@@ -82,8 +82,8 @@ public class PaymentRequester extends BaseRequestTask {
      */
     public void queryOrder(String orderNo) {
         this.orderNo = orderNo;
-        runTask(10073);
         LoadDialog.show(context, context.getString(R.string.progress_loading));
+        runTask(10073);
     }
 
     public void requestPayment(PriceInfo car, String serialNo, String model) {
@@ -100,8 +100,8 @@ public class PaymentRequester extends BaseRequestTask {
         // Without a car, the price list is fetched first. The car is then looked up by the
         // normalized model name, and payment starts from onSuccess.
         if (selectedCar == null) {
-            runTask(10074);
             LoadDialog.show(context, context.getString(R.string.pull_to_refresh_refreshing_label));
+            runTask(10074);
             return;
         }
 
@@ -112,6 +112,7 @@ public class PaymentRequester extends BaseRequestTask {
         // "RMB" in any letter case goes to Alipay, and every other currency goes to PayPal, so the
         // other pay types are never chosen here. selectedCar must not be null.
         payType = "RMB".equalsIgnoreCase(selectedCar.getCurrency()) ?  PayType.ALIPAY : PayType.PAYPAL;
+        LoadDialog.show(context, context.getString(R.string.pull_to_refresh_refreshing_label));
         switch (payType) {
             case ALIPAY:
                 runTask(10071);
@@ -120,7 +121,6 @@ public class PaymentRequester extends BaseRequestTask {
                 runTask(10072);
                 break;
         }
-        LoadDialog.show(context, context.getString(R.string.pull_to_refresh_refreshing_label));
     }
 
     public final void runTask(int tag) {
