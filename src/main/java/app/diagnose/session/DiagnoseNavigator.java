@@ -41,9 +41,9 @@ public class DiagnoseNavigator {
      * 按模式打开诊断相关界面, 未列出的模式不处理
      */
     public void navigate(Intent intent, int mode) {
-        // Mode 0 switches without destroying anything. Modes 1, 2 and 3 destroy the hosted
-        // DiagnoseActivity first, and mode 1 then shows WorkOrderActivity. Mode 4 and any other
-        // value do nothing.
+        // Mode 0 switches without destroying anything. Modes 1 and 2 destroy the hosted
+        // DiagnoseActivity first, and mode 1 then shows WorkOrderActivity; mode 3 destroys it only
+        // for DiagnosticType "1". Mode 4 and any other value do nothing.
         switch (mode) {
             case 0:
                 mainActivity.startActivityInPanel(DiagnoseActivity.class, intent);
@@ -62,12 +62,12 @@ public class DiagnoseNavigator {
                 if (intent == null || intent.getExtras() == null) {
                     return;
                 }
-                mainActivity.getLocalActivityManager().destroyActivity(DiagnoseActivity.class.getSimpleName(), true);
                 Bundle bundle = intent.getExtras();
                 // Intent.getExtras returns a copy, so the flag only reaches the intent through
                 // putExtras. DiagnosticType "1" starts a new instance, and any other value
                 // switches.
                 if ("1".equalsIgnoreCase(intent.getExtras().getString("DiagnosticType"))) {
+                    mainActivity.getLocalActivityManager().destroyActivity(DiagnoseActivity.class.getSimpleName(), true);
                     bundle.putBoolean("is_normal_background_diagnose", true);
                     intent.putExtras(bundle);
                     mainActivity.startActivityInPanel(DiagnoseActivity.class, intent);
