@@ -129,7 +129,7 @@ public class TranslateTask extends BaseRequestTask {
         }
         Logger.error("msp", "size: " + translations.size());
         // 重新进行翻译操作
-        request(100120, true);
         finished = false;
+        request(100120, true);
     }
 }
