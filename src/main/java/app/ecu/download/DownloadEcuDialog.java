@@ -809,12 +809,11 @@ public class DownloadEcuDialog extends BaseDialog implements OnServerResultListe
 
     @Override
     public void onEcuVersionResult(EcuVersionResponse ecuVersionResponse) {
-        if (!autoInstall) {
-            return;
-        }
         if (ecuVersionResponse != null) {
             if (ecuVersionResponse.isSuccess()) {
-                new EcuRequestHelper(context, this).loginService(PreferenceStore.getInstance(context).getString("GWMECU_DDM_SERVICE_USERNAME"), PreferenceStore.getInstance(context).getString("GWMECU_DDM_SERVICE_PASSWORD"));
+                if (autoInstall) {
+                    new EcuRequestHelper(context, this).loginService(PreferenceStore.getInstance(context).getString("GWMECU_DDM_SERVICE_USERNAME"), PreferenceStore.getInstance(context).getString("GWMECU_DDM_SERVICE_PASSWORD"));
+                }
                 List<EcuVersionInfo> infoList = ecuVersionResponse.getData();
                 if (infoList == null || infoList.size() <= 0) {
                     infoMessage = context.getResources().getString(R.string.onlineprograming_no_ecu_info);
