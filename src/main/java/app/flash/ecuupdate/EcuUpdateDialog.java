@@ -107,6 +107,8 @@ public class EcuUpdateDialog extends BaseDialog implements EcuListAdapter.EcuLis
     public ListView ecuListView;
     public TextView titleView;
     public CheckBox selectAllBox;
+    /** True while one item's uncheck clears the select-all box, which then leaves the others as they are. */
+    public boolean clearingSelectAll;
 
     public View historyVersionTitle;
 
@@ -240,7 +242,7 @@ public class EcuUpdateDialog extends BaseDialog implements EcuListAdapter.EcuLis
             @Override
             public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
                 List<EcuItem> items = ecuAdapter.getItems();
-                if (items == null || items.size() <= 0) {
+                if (items == null || items.size() <= 0 || clearingSelectAll) {
                     return;
                 }
                 for (int i = 0; i < items.size(); i++) {
@@ -771,7 +773,9 @@ public class EcuUpdateDialog extends BaseDialog implements EcuListAdapter.EcuLis
     @Override
     public void onAllCheckedChanged(boolean isAllChecked) {
         if (!isAllChecked) {
+            clearingSelectAll = true;
             selectAllBox.setChecked(false);
+            clearingSelectAll = false;
         } else {
             List<EcuItem> items = ecuAdapter.getItems();
             if (items == null || items.size() <= 0) {
