@@ -338,7 +338,7 @@ public class ReturnCodes {
                if (codesByKey.containsKey(returnCodeStr)) {//判断returnCode 是否存在
                   throw new IllegalStateException("returnCode exists: " + httpReturnCodeInfo.getReturnCode());
                }
-               if (codesByKey.containsKey(httpReturnCodeInfo.getName())) {//判断httpReturnCodeInfo.getName() 是否存在
+               if (!httpReturnCodeInfo.getName().isEmpty() && codesByKey.containsKey(httpReturnCodeInfo.getName())) {//判断httpReturnCodeInfo.getName() 是否存在
                   throw new IllegalStateException("httpReturnCodeInfo.getName() exists: " + httpReturnCodeInfo.getName());
                }
                codesByKey.put(returnCodeStr, httpReturnCodeInfo);
