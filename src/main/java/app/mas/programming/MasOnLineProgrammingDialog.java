@@ -543,7 +543,9 @@ public class MasOnLineProgrammingDialog extends BaseDialog implements ResultCall
 				absolutePath = file.getParent();
 			}
 		}
-		fileName = fileName.substring(0, fileName.length() - 1);
+		if (!fileName.isEmpty()) {
+			fileName = fileName.substring(0, fileName.length() - 1);
+		}
 		absolutePath = absolutePath + "/" + fileName;
 		PreferenceStore.getInstance(context).putString("", downloadInfo.getFileid());
 
