@@ -229,8 +229,11 @@ public class ADASActivity extends BaseActivity {
             VehicleSeriesHelper.setAdasType(1);
             fragmentClass = ADASFragment.class;
         }
-        // Every branch above sets fragmentClass, so this is never null.
-        showFragment(fragmentClass.getName());
+        // Every branch above sets fragmentClass, so this is never null. A restored page keeps the
+        // screen the system restored.
+        if (savedInstanceState == null) {
+            showFragment(fragmentClass.getName());
+        }
 
         if (GDApplication.isCarIconTheme()){
             mainLayout.setBackgroundResource(AppUtils.resolveAttrResourceId(context,R.attr.home_page_bg));
