@@ -1005,6 +1005,7 @@ public class EnvironmentalProtectionDataFragment extends BaseDiagnoseFragment im
                 } else {
                     // a clear requested while the data stream was shown is applied now
                     if (dataStreamClearPending) {
+                        dataStreamClearPending = false;
                         DiagnoseProcessInfoUtil.getInstance().clearEPData();
                         DiagnoseProcessInfoUtil.getInstance().setEPDatastream(false);
                         dataStreamInitialized = false;
