@@ -156,6 +156,7 @@ public class AdasSysListTopViewFragment extends BaseDiagnoseFragment implements 
 
     public LayoutInflater menuInflater, layoutInflater;
     public ScanListAdapter scanListAdapter;  // System scan item list adapter
+    public ScanListAdapter topScanListAdapter;  // System list adapter of the system select page (tablet)
     public TitleViewFactory bottomButtonFactory;
 
     public BasicSysListTopSystemInfoBean adasSystemInfo; // The information of ADAS system
@@ -1014,10 +1015,10 @@ public class AdasSysListTopViewFragment extends BaseDiagnoseFragment implements 
                 systemScanList.add(beanList.get(i));
             }
             topScanList = (ListView) scanPageView.findViewById(R.id.systemScanList);
-            scanListAdapter = new ScanListAdapter(mContext, systemScanList);
-            scanListAdapter.setListener(this);
-            scanListAdapter.setShowHeader(false);
-            topScanList.setAdapter(scanListAdapter);
+            topScanListAdapter = new ScanListAdapter(mContext, systemScanList);
+            topScanListAdapter.setListener(this);
+            topScanListAdapter.setShowHeader(false);
+            topScanList.setAdapter(topScanListAdapter);
             topScanList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
@@ -1215,6 +1216,9 @@ public class AdasSysListTopViewFragment extends BaseDiagnoseFragment implements 
         ArrayList<BasicSystemStatusBean> systemScanList = buildStatusList(true);
         scanListAdapter.updateData(systemScanList);
         scanListAdapter.setScanType(dataType);
+        if (topScanListAdapter != null) {
+            topScanListAdapter.updateData(sortSystemsByScanStatus());
+        }
         refreshTranslationButton();
         //Scroll ListView to focus item
         if (dataType == SysListTopViewUtils.UIShowType_CurrScanning || dataType == SysListTopViewUtils.UIShowType_ScannDTCEND) {
