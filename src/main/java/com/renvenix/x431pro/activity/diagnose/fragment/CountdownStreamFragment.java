@@ -760,6 +760,8 @@ public class CountdownStreamFragment extends BaseDiagnoseFragment implements OnC
      * 清空控件列表
      */
     public final void clearViewLists() {
+        combinedChart = null;
+        switchCombinedChart = null;
         waveCharts.clear();
         switchWaveCharts.clear();
         textValueViews.clear();
