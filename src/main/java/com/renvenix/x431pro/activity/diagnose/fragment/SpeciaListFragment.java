@@ -129,7 +129,7 @@ public class SpeciaListFragment extends BaseDiagnoseFragment {
             Logger.error("SpeciaListFragment", "updateSpeciaListsFragmentData info==NULL");
             return;
         }
-        ArrayList<BasicListDataBean> listDatas = this.data.getListListData();
+        ArrayList<BasicListDataBean> listDatas = info.getListListData();
         if (listDatas == null || listDatas.size() < this.rowCount) {
             Logger.error("SpeciaListFragment", "updateSpeciaListsFragmentData data invalid");
             return;
