@@ -285,9 +285,9 @@ public class OnlineSupportActivity extends BaseActivity implements View.OnClickL
             }
             // Cleared after the sync has been started, not after it completes.
             PreferenceStore.getInstance(context).putBoolean("need_refresh", false);
+            // Closed in onEvent when event 146 or 629141 arrives.
+            SimpleLoadingDialog.showDefault(context);
         }
-        // Closed in onEvent when event 146 or 629141 arrives.
-        SimpleLoadingDialog.showDefault(context);
     }
 
     @Override
