@@ -118,7 +118,10 @@ public class UpgradeActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterPackageReceiver();
+        // onCreate registers the receiver only when the library loaded
+        if (!libraryLoadFailed) {
+            unregisterPackageReceiver();
+        }
     }
 
     /**
