@@ -94,6 +94,17 @@ public class VehicleSoftwareScreensTest {
         session.onDiagnoseAnswer(DiagnoseActivity.ANSWER_SPECIAL_LIST, special);
         ProgramStartTest.idle();
         assertTrue(ProgramStartTest.texts(screen).contains("Injector 1: coded"));
+        // a new table from the core: its titles replace the old ones
+        BasicListFrmData.BasicListItemBean nextCell = new BasicListFrmData.BasicListItemBean();
+        nextCell.setTitleItem("Injector 2");
+        BasicListFrmData.BasicListDataBean nextRow = new BasicListFrmData.BasicListDataBean();
+        nextRow.getListItemData().add(nextCell);
+        BasicListFrmData nextTable = new BasicListFrmData();
+        nextTable.getListListData().add(nextRow);
+        special.putSerializable("data", nextTable);
+        session.onDiagnoseAnswer(DiagnoseActivity.ANSWER_SPECIAL_LIST, special);
+        ProgramStartTest.idle();
+        assertTrue(ProgramStartTest.texts(screen).contains("Injector 2"));
 
         Bundle graph = new Bundle();
         graph.putString("json", "{\"sub_mode\":\"0x01\",\"g_type\":\"UI_HDDPF\",\"title\":\"DPF regeneration\","
@@ -144,6 +155,45 @@ public class VehicleSoftwareScreensTest {
         // each frame is answered (command 82) so the core sends the next one
         assertEquals("82", lastCommand(session));
         ProgramStartTest.screenshot(session, "countdown");
+    }
+
+    /**
+     * After a reset (function 255) the core defines a new layout, here only table rows, where the
+     * old one had a combined wave: its values show on the page.
+     */
+    @Test
+    public void countdownStreamShowsANewLayoutAfterAReset() throws Exception {
+        DiagnoseActivity session = startBenz();
+        BasicHealthDiagProcessData definition = new BasicHealthDiagProcessData();
+        definition.setFunType(1);
+        definition.getArrDataStreamData().add(new BasicHealthDiagConditionDataStreamBean("Engine speed", "rpm", "0", "8000", "600", "900", "68"));
+        definition.getArrTxtData().add(new BasicHealthDiagTextBean("Keep the engine at idle", "0"));
+        session.onDiagnoseAnswer(DiagnoseActivity.ANSWER_COUNTDOWN_STREAM, frame(definition));
+        ProgramStartTest.idle();
+        assertTrue(shown(session) instanceof CountdownStreamFragment);
+        BasicHealthDiagProcessData values = new BasicHealthDiagProcessData();
+        values.setFunType(2);
+        values.getArrDataStreamData().add(new BasicHealthDiagConditionDataStreamBean());
+        values.getArrDataStreamData().get(0).setValue("750");
+        session.onDiagnoseAnswer(DiagnoseActivity.ANSWER_COUNTDOWN_STREAM, frame(values));
+        ProgramStartTest.idle();
+
+        BasicHealthDiagProcessData reset = new BasicHealthDiagProcessData();
+        reset.setFunType(255);
+        session.onDiagnoseAnswer(DiagnoseActivity.ANSWER_COUNTDOWN_STREAM, frame(reset));
+        ProgramStartTest.idle();
+        definition = new BasicHealthDiagProcessData();
+        definition.setFunType(1);
+        definition.getArrDataStreamData().add(new BasicHealthDiagConditionDataStreamBean("Battery voltage", "V", "0", "16", "12", "15", "20"));
+        definition.getArrTxtData().add(new BasicHealthDiagTextBean("Switch the engine off", "0"));
+        session.onDiagnoseAnswer(DiagnoseActivity.ANSWER_COUNTDOWN_STREAM, frame(definition));
+        ProgramStartTest.idle();
+        values.getArrDataStreamData().get(0).setValue("12.6");
+        session.onDiagnoseAnswer(DiagnoseActivity.ANSWER_COUNTDOWN_STREAM, frame(values));
+        ProgramStartTest.idle();
+        List<String> texts = ProgramStartTest.texts(session.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("Battery voltage") && texts.contains("12.6"));
+        assertEquals("82", lastCommand(session));
     }
 
     /**
