@@ -12,8 +12,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.renvenix.diagnosemodule.bean.BasicECUFlashShowBean;
 import com.renvenix.x431.MAX3.R;
@@ -108,6 +110,37 @@ public class CheryFlashJobTest {
         assertTrue(CarmakerDiagnosis.until(() -> carmakers.cheryUpgradeResults.size() == 1));
         assertEquals("VCU", carmakers.cheryUpgradeResults.get(0).getAsJsonArray("Detail").get(0).getAsJsonObject().get("Ecu").getAsString());
         assertTrue(CarmakerDiagnosis.coreGot(diagnosis, "82"));
+    }
+
+    /** All ECUs picked with the select-all box, the user unpicks one: the box clears, the other picks stay. */
+    @Test
+    public void unpickingOneEcuKeepsTheOtherPicks() throws Exception {
+        DiagnoseActivity diagnosis = CarmakerDiagnosis.open("CHERY");
+        Carmakers.open(ProgramStartTest.cloud(), diagnosis);
+        ArrayList<BasicECUFlashShowBean.ECUFlashInfo> ecus = new ArrayList<>();
+        for (String name : new String[] {"VCU", "BMS", "MCU"}) {
+            BasicECUFlashShowBean.ECUFlashInfo ecu = new BasicECUFlashShowBean.ECUFlashInfo(name, "A1.0&C1.0", false);
+            ecu.getArrEcuFile().add(new BasicECUFlashShowBean.ECUFlshFileInfo(name + ".zip", "A2.0&C2.0", ""));
+            ecus.add(ecu);
+        }
+        Bundle list = new Bundle();
+        list.putSerializable("ecus", ecus);
+        diagnosis.onDiagnoseAnswer(DiagnoseActivity.ANSWER_CHERY_FLASH, list);
+        ProgramStartTest.idle();
+        Dialog flash = ShadowDialog.getLatestDialog();
+        // a box's click toggles it (it has no click listener of its own, so the tap answers false)
+        ProgramStartTest.tap(flash.getWindow().getDecorView(), diagnosis.getString(R.string.select_all));
+        ProgramStartTest.idle();
+        ProgramStartTest.tap(flash.getWindow().getDecorView(), "BMS");
+        ProgramStartTest.idle();
+
+        assertFalse(((CheckBox) flash.findViewById(R.id.cbox_item_all)).isChecked());
+        ListView rows = flash.findViewById(R.id.listview_ecu_upgrade);
+        assertEquals(3, rows.getChildCount());
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            CheckBox pick = rows.getChildAt(i).findViewById(R.id.cb_ecu_item);
+            assertEquals(pick.getText().toString(), !"BMS".contentEquals(pick.getText()), pick.isChecked());
+        }
     }
 
     /**
