@@ -34,6 +34,7 @@ import java.security.MessageDigest;
 import app.config.PermissionUtils;
 import app.http.AppContextHelper;
 import app.http.DiagnosticOnlineConfig;
+import app.http.ReturnCodes;
 import app.ui.dialog.LogoutDialog;
 import vendorcloud.Call;
 import vendorcloud.VendorCloud;
@@ -102,6 +103,10 @@ public class DiagnosticOnlineBusinessTest {
 
         assertEquals(request.answer, answer);
         assertEquals("LSVAU2180N2183294", new JSONObject(answer).getJSONObject("data").getString("vin"));
+        // a service's own code (HTTP 200, non-JSON body, "code" header) is named by its number, also past the
+        // blank-named codes; the stand-in answers every plain request in JSON, so the look-up is checked directly
+        assertEquals(ReturnCodes.CC_ERROR, ReturnCodes.findByCode(1000628));
+        assertEquals(ReturnCodes.LOGIN_NAME_OR_PASSWORD_ERROR, ReturnCodes.findByCode(1000803));
 
         // signed out (as the VCI page's sign-out does), the core's next request is no longer signed as that user
         new LogoutDialog(diagnosis).logout();

@@ -11,8 +11,10 @@ import android.view.View;
 import com.google.gson.Gson;
 import com.renvenix.diagnosemodule.bean.BasicBean;
 import com.renvenix.diagnosemodule.bean.BasicFaultCodeBean;
+import com.renvenix.diagnosemodule.bean.EnvironmentalProtectionData.EP_DataStreamBean;
 import com.renvenix.diagnosemodule.bean.EnvironmentalProtectionData.EP_FreezeBean;
 import com.renvenix.diagnosemodule.bean.EnvironmentalProtectionData.EP_VehicleInfo;
+import com.renvenix.diagnosemodule.utils.DiagnoseProcessInfoUtil;
 import com.renvenix.x431.MAX3.R;
 import com.renvenix.x431pro.activity.MainActivity;
 import com.renvenix.x431pro.activity.ProgramStartTest;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -106,6 +109,27 @@ public class EmissionCheckJobTest {
                     && texts.contains(form.getString(R.string.emission_obd_communication)) && texts.contains(form.getString(R.string.emission_qualified)));
             assertTrue(result.faultLampRadio1.isChecked() && result.faultLampRadio1.getText().toString().equals(form.getString(R.string.ep_open)));
         }
+    }
+
+    @Test
+    public void clearAskedWhileTheDataStreamShowsIsAppliedOnce() throws Exception {
+        DiagnoseActivity diagnosis = com.renvenix.x431pro.activity.diagnose.fragment.VehicleSoftwareScreensTest.startBenz();
+        answer(diagnosis, "{\"type\":\"1\",\"odo\":\"12345\",\"obd_req\":\"EOBD\",\"faultCodeLampStatus\":1}", EP_VehicleInfo.class);
+        answer(diagnosis, "{\"type\":\"5\",\"arrFreeze\":[{\"dsName\":\"Engine speed\",\"value\":\"2100\",\"dsUnit\":\"rpm\"}]}", EP_FreezeBean.class);
+        String stream = "{\"type\":\"6\",\"dsName\":\"Engine speed\",\"value\":\"%s\",\"dsUnit\":\"rpm\"}";
+        answer(diagnosis, String.format(stream, "800"), EP_DataStreamBean.class);
+
+        // the user clears the codes while the data stream shows: the next packet applies it
+        assertTrue(ProgramStartTest.tap(diagnosis.getWindow().getDecorView(), diagnosis.getString(R.string.btn_clear_code)));
+        assertTrue(ProgramStartTest.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), diagnosis.getString(R.string.common_confirm)));
+        answer(diagnosis, String.format(stream, "810"), EP_DataStreamBean.class);
+        assertTrue(DiagnoseProcessInfoUtil.getInstance().getArEP_DataStream().isEmpty());
+
+        // a later packet is kept
+        answer(diagnosis, String.format(stream, "820"), EP_DataStreamBean.class);
+        List<EP_DataStreamBean> kept = DiagnoseProcessInfoUtil.getInstance().getArEP_DataStream();
+        assertEquals(1, kept.size());
+        assertEquals("820", kept.get(0).getValue());
     }
 
     /** The software's check data of one type, as the session host takes it. */
