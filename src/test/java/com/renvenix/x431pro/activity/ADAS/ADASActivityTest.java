@@ -1,6 +1,8 @@
 package com.renvenix.x431pro.activity.ADAS;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -55,5 +58,29 @@ public class ADASActivityTest {
         assertEquals(DiagnoseActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("BENZ", started.getBundleExtra("select_version").getString("softpackageid"));
         assertEquals(SERIAL, started.getBundleExtra("select_version").getString("serialNum"));
+    }
+
+    @Test
+    public void aRecreatedPageKeepsTheAdasScreenTheUserWasOn() {
+        Context context = RuntimeEnvironment.getApplication();
+        PreferenceStore.getInstance(context).putString("serialNo", SERIAL);
+        PreferenceStore.getInstance(context).putString("carSerialNo", SERIAL);
+        PreferenceStore.getInstance(context).putString("heavydutySerialNo", "960640000001");
+        install("BENZ", "V20.00", "ADAS_BENZ.ini");
+
+        // a device of both kinds: the user picks passenger cars and their ADAS software shows
+        ActivityController<ADASActivity> page = Robolectric.buildActivity(ADASActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        page.get().findViewById(R.id.btn_adas_passenger).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(page.get().findViewById(R.id.list_adas_soft));
+
+        // the page is made again from its saved state (the screen turned): the software list stays
+        page.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = page.get().findViewById(R.id.list_adas_soft);
+        assertNotNull(list);
+        assertEquals(1, list.getAdapter().getCount());
+        assertNull(page.get().findViewById(R.id.btn_adas_passenger));
     }
 }

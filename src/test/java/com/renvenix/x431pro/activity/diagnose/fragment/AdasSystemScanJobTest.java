@@ -16,6 +16,7 @@ import com.renvenix.diagnosemodule.bean.SysListTopViewData.BasicSysListTopSystem
 import com.renvenix.diagnosemodule.bean.SysListTopViewData.SysListTopViewUtils;
 import com.renvenix.x431pro.activity.ProgramStartTest;
 import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
+import com.renvenix.x431pro.activity.info.RepairHelpJobTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -116,6 +117,38 @@ public class AdasSystemScanJobTest {
         session.onDiagnoseAnswer(DiagnoseActivity.ANSWER_ADAS_SYSTEMS, answer);
         ProgramStartTest.idle();
         assertTrue(ProgramStartTest.texts(screen).toString(), ProgramStartTest.texts(screen).contains("1 DTC"));
+    }
+
+    @Test
+    public void theTabletSystemListShowsTheNewScanResult() throws Exception {
+        // the tablet layout: the system select page lists the systems with their scan results
+        RepairHelpJobTest.setFeatures("isTabletLayout");
+        DiagnoseActivity session = VehicleSoftwareScreensTest.startBenz();
+        app.diagnose.session.DiagnoseController.getInstance().loadDiagInfoFromJson(
+                "{\"packageId\":\"BENZ\",\"vin\":\"WDD2050461F123456\",\"model\":\"C 200\"}");
+        Bundle answer = new Bundle();
+        answer.putInt("dataType", SysListTopViewUtils.UIShowType_SelectItem);
+        answer.putSerializable("systems", new ArrayList<>(Arrays.asList(
+                system("Front camera", "0A000001", true), system("Radar", "0A000002", true))));
+        session.onDiagnoseAnswer(DiagnoseActivity.ANSWER_ADAS_SYSTEMS, answer);
+        ProgramStartTest.idle();
+        AdasSysListTopViewFragment page = (AdasSysListTopViewFragment) VehicleSoftwareScreensTest.shown(session);
+        View list = page.scanPageView.findViewById(com.renvenix.x431.MAX3.R.id.systemScanList);
+        assertEquals(Arrays.asList("Front camera", "--", "Radar", "--"), ProgramStartTest.texts(list));
+
+        // the core's scan result: the radar has a fault code, the camera none
+        BasicFaultCodeBean code = new BasicFaultCodeBean();
+        code.setTitle("C1A67");
+        ArrayList<BasicSysListTopSystemInfoBean> scanned = new ArrayList<>(Arrays.asList(
+                system("Front camera", "0A000001", true), system("Radar", "0A000002", true)));
+        scanned.get(0).setScanStatus(BasicSysListTopSystemInfoBean.STATUS_FINISH_NORMAL);
+        scanned.get(1).setScanStatus(BasicSysListTopSystemInfoBean.STATUS_FINISH_ABNORMAL);
+        scanned.get(1).setSystemFaultCodeBean(new ArrayList<>(Arrays.asList(code)));
+        answer.putInt("dataType", SysListTopViewUtils.UIShowType_ScannEnd);
+        answer.putSerializable("systems", scanned);
+        session.onDiagnoseAnswer(DiagnoseActivity.ANSWER_ADAS_SYSTEMS, answer);
+        ProgramStartTest.idle();
+        assertEquals(Arrays.asList("Radar", "1 DTC", "Front camera", "OK"), ProgramStartTest.texts(list));
     }
 
     private static BasicSysListTopSystemInfoBean system(String name, String id, boolean adas) {
