@@ -109,6 +109,33 @@ public class DiagnoseIntentApiJobTest {
     }
 
     /**
+     * Another app hands a work order (type "2") to the running app: its host shows the diagnosis
+     * page, which waits for the VIN to be read. A second type "2" request switches back to that
+     * page, whose session goes on, instead of starting it anew.
+     */
+    @Test
+    public void secondWorkOrderKeepsTheRunningDiagnosis() throws Exception {
+        com.renvenix.x431pro.activity.MainActivity host = (com.renvenix.x431pro.activity.MainActivity) com.renvenix.x431pro.activity.ProgramStartTest.launch();
+        Intent request = new Intent()
+                .setClassName(host, com.renvenix.x431pro.activity.MainActivity.class.getName())
+                .putExtra("DiagnosticType", "2")
+                .putExtra("vin_from_work_order", "JTDBR32E720123456")
+                .putExtra("plate_from_work_order", "AB123");
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(host, "onNewIntent",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, new Intent(request)));
+        com.renvenix.x431pro.activity.ProgramStartTest.idle();
+        Activity running = host.getLocalActivityManager().getActivity(DiagnoseActivity.class.getSimpleName());
+        assertTrue(com.renvenix.x431pro.activity.ProgramStartTest.shown(running.getWindow().getDecorView(), "Read VIN"));
+
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(host, "onNewIntent",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, new Intent(request)));
+        com.renvenix.x431pro.activity.ProgramStartTest.idle();
+        org.junit.Assert.assertSame(running, host.getLocalActivityManager().getActivity(DiagnoseActivity.class.getSimpleName()));
+        org.junit.Assert.assertFalse(running.isFinishing());
+        com.renvenix.x431pro.activity.ProgramStartTest.cloud().stop();
+    }
+
+    /**
      * Another app starts the exported diagnosis page with a background request: the page hands it
      * to the running host (the intent it sends), which runs it; the code of the answer broadcast.
      */

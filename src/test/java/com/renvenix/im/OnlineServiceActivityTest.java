@@ -14,8 +14,10 @@ import com.renvenix.im.fragment.ProMessageFragment;
 import com.renvenix.im.fragment.UserDetailFragment;
 import com.renvenix.im.fragment.VerificationFragment;
 import com.renvenix.x431.MAX3.R;
+import com.renvenix.x431pro.activity.HomePageActivityNew;
 import com.renvenix.x431pro.activity.MainActivity;
 import com.renvenix.x431pro.activity.ProgramStartTest;
+import com.renvenix.x431pro.activity.onlineSupport.OnlineSupportActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,6 +46,14 @@ public class OnlineServiceActivityTest {
     }
 
     private static Activity openService() throws Exception {
+        MainActivity host = signedIn();
+        Activity home = host.getLocalActivityManager().getCurrentActivity();
+        assertTrue(ProgramStartTest.tap(home.getWindow().getDecorView(), home.getString(R.string.dialog_remotediag_handler_title)));
+        ProgramStartTest.idle();
+        return host.getLocalActivityManager().getCurrentActivity();
+    }
+
+    private static MainActivity signedIn() throws Exception {
         MainActivity host = (MainActivity) ProgramStartTest.launch();
         Accounts.Account me = ProgramStartTest.cloud().accounts.addUser("701", "tech", "secret");
         PreferenceStore prefs = PreferenceStore.getInstance(host);
@@ -53,10 +63,7 @@ public class OnlineServiceActivityTest {
         UserInfo signedIn = new UserInfo();
         signedIn.setUser_id(me.userId);
         prefs.putObject(signedIn);
-        Activity home = host.getLocalActivityManager().getCurrentActivity();
-        assertTrue(ProgramStartTest.tap(home.getWindow().getDecorView(), home.getString(R.string.dialog_remotediag_handler_title)));
-        ProgramStartTest.idle();
-        return host.getLocalActivityManager().getCurrentActivity();
+        return host;
     }
 
     @Test
@@ -101,6 +108,32 @@ public class OnlineServiceActivityTest {
         assertEquals("9", sent.param("to"));
         assertEquals("701", sent.param("from"));
         assertEquals("my VCI does not link", sent.param("content"));
+    }
+
+    /**
+     * On an edition that withholds the software upgrade, online support syncs no serial data: its
+     * pages open with no loading dialog left up.
+     */
+    @Test
+    public void onlineSupportWithUpgradeWithheldLeavesNoLoadingDialog() throws Exception {
+        java.lang.reflect.Field features = com.renvenix.x431pro.activity.GDApplication.class.getDeclaredField("features");
+        features.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        java.util.Set<String> edition = new java.util.HashSet<>((java.util.Set<String>) features.get(null));
+        edition.addAll(java.util.Arrays.asList("isOnlineSupportEnabled", "blocked10000"));
+        features.set(null, edition);
+        MainActivity host = signedIn();
+        HomePageActivityNew home = (HomePageActivityNew) host.getLocalActivityManager().getCurrentActivity();
+        HomePageActivityNew.getPresenter(home).openOnlineSupport();
+        OnlineSupportActivity support = (OnlineSupportActivity) host.getLocalActivityManager().getCurrentActivity();
+        for (int i = 0; i < 100 && support.fragments.isEmpty(); i++) {
+            ProgramStartTest.idle();
+        }
+        ProgramStartTest.idle();
+
+        assertEquals(3, support.fragments.size());
+        android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue("a loading dialog is still up", loading == null || !loading.isShowing());
     }
 
     /** The contacts beside the support chat: a user found by name is shown, and asked to be a friend with a remark. */
