@@ -116,12 +116,7 @@ public class OnlineServiceActivityTest {
      */
     @Test
     public void onlineSupportWithUpgradeWithheldLeavesNoLoadingDialog() throws Exception {
-        java.lang.reflect.Field features = com.renvenix.x431pro.activity.GDApplication.class.getDeclaredField("features");
-        features.setAccessible(true);
-        @SuppressWarnings("unchecked")
-        java.util.Set<String> edition = new java.util.HashSet<>((java.util.Set<String>) features.get(null));
-        edition.addAll(java.util.Arrays.asList("isOnlineSupportEnabled", "blocked10000"));
-        features.set(null, edition);
+        com.renvenix.x431pro.activity.info.RepairHelpJobTest.setFeatures("isOnlineSupportEnabled", "blocked10000");
         MainActivity host = signedIn();
         HomePageActivityNew home = (HomePageActivityNew) host.getLocalActivityManager().getCurrentActivity();
         HomePageActivityNew.getPresenter(home).openOnlineSupport();
