@@ -195,6 +195,13 @@ public class CertInfoDialog extends BaseDialog implements EventListener {
         return super.onKeyDown(keyCode, event);
     }
 
+    /** Saved and closed, or left with its activity: the bus lets it go. */
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        EventBus.getInstance(ActivityEvent.class).unregister(this);
+    }
+
     @Override
     public void onEvent(Object sender, int eventType, Object... paramVarArgs) {
         if (eventType == 10066329 && paramVarArgs != null) {
