@@ -310,4 +310,10 @@ public class DeviceCertEditFragment extends BaseFragment implements View.OnClick
     public void onResume() {
         super.onResume();
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getInstance(ActivityEvent.class).unregister(this);
+    }
 }
