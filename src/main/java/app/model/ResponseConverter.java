@@ -93,7 +93,7 @@ public class ResponseConverter {
                     builder.append("{\"code\":").append("\"").append(ReturnCodes.CODE_1000200.getReturnCodeString()).append("\"").append(",\"message\":").append("\"").append(ReturnCodes.escapeString(ReturnCodes.CODE_1000200.getReasonPhrase())).append("\"").append(",\"returnType\":").append("\"").append(ReturnType.BASE64_URL.getHttpReturnType()).append("\"").append(",\"data\":").append("\"").append(inputBytesStr).append("\"");
                     builder.append(",\"httpStatusCode\":").append(responseHttpStatusCode).append("}");
                     return builder.toString();
-                } else if (ReturnType.BASE64_MIME.getHttpReturnType().equalsIgnoreCase(httpReturnTypeStr)||
+                } else if (ReturnType.BASE64_BASIC.getHttpReturnType().equalsIgnoreCase(httpReturnTypeStr)||
                         ReturnType.BASE64_MIME.getHttpReturnType().equalsIgnoreCase(httpReturnTypeStr)||
                         ReturnType.BASE64_URL.getHttpReturnType().equalsIgnoreCase(httpReturnTypeStr)) {
                     StringBuilder builder = new StringBuilder(8192);
