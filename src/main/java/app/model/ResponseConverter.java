@@ -90,7 +90,7 @@ public class ResponseConverter {
                         inputBytesStr = new String(inputBytes, DiagnosticOnlineConfig.isBlank(charset) ? "UTF-8" : charset);
                     }
                     StringBuilder builder = new StringBuilder(8192);
-                    builder.append("{\"code\":").append("\"").append(ReturnCodes.CODE_1000200.getReturnCodeString()).append("\"").append(",\"message\":").append("\"").append(ReturnCodes.escapeString(ReturnCodes.CODE_1000200.getReasonPhrase())).append("\"").append(",\"returnType\":").append("\"").append(ReturnType.BASE64_URL.getHttpReturnType()).append("\"").append(",\"data\":").append("\"").append(inputBytesStr).append("\"");
+                    builder.append("{\"code\":").append("\"").append(ReturnCodes.CODE_1000200.getReturnCodeString()).append("\"").append(",\"message\":").append("\"").append(ReturnCodes.escapeString(ReturnCodes.CODE_1000200.getReasonPhrase())).append("\"").append(",\"returnType\":").append("\"").append(ReturnType.TEXT.getHttpReturnType()).append("\"").append(",\"data\":").append("\"").append(ReturnCodes.escapeString(inputBytesStr)).append("\"");
                     builder.append(",\"httpStatusCode\":").append(responseHttpStatusCode).append("}");
                     return builder.toString();
                 } else if (ReturnType.BASE64_BASIC.getHttpReturnType().equalsIgnoreCase(httpReturnTypeStr)||
