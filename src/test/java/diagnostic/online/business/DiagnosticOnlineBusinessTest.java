@@ -114,5 +114,15 @@ public class DiagnosticOnlineBusinessTest {
                 + "\"serviceVersion\":\"V1.00\",\"httpMethod\":\"POST\",\"parameters\":{\"vin\":\"LSVAU2180N2183294\"}}");
         String after = cloud.calls("/dos/VinService/DecodeVin/V1.00").get(1).rawQuery;
         assertFalse(after, after.contains("u100"));
+
+        // an answer the core asks for in plain Base64 comes in the JSON answer; one asked for as a stream, as text
+        String decodeVin = "{\"serviceCode\":\"VinService\",\"bizCode\":\"DecodeVin\",\"serviceVersion\":\"V1.00\","
+                + "\"httpMethod\":\"POST\",\"parameters\":{\"vin\":\"LSVAU2180N2183294\"},\"returnType\":";
+        JSONObject base64 = new JSONObject(DiagnosticOnlineBusiness.send(decodeVin + "\"base64Basic\"}"));
+        assertEquals("base64Basic", base64.getString("returnType"));
+        assertTrue(new String(java.util.Base64.getDecoder().decode(base64.getString("data")), StandardCharsets.UTF_8).contains("LSVAU2180N2183294"));
+        JSONObject streamed = new JSONObject(DiagnosticOnlineBusiness.send(decodeVin + "\"inputStream\"}"));
+        assertEquals("text", streamed.getString("returnType"));
+        assertTrue(streamed.getString("data").contains("LSVAU2180N2183294"));
     }
 }
