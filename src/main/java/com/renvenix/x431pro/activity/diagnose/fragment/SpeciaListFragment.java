@@ -194,11 +194,6 @@ public class SpeciaListFragment extends BaseDiagnoseFragment {
             }
             byte[] results;
             if (checks.size() > 0) {
-                if (checks.size() == 1) {
-                    results = new byte[0];
-                    getDiagnoseSession().sendCommand("82", results);
-                    return;
-                }
                 // 8 header bytes, one count byte, then the checked row indexes
                 results = new byte[(checks.size() + 8 + 1)];
                 results[0] = (byte) 0;
