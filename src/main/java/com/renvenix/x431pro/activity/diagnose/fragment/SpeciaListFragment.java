@@ -186,6 +186,7 @@ public class SpeciaListFragment extends BaseDiagnoseFragment {
                             } else if (this.selectionIndexes[i][j] == 1) {
                                 array = new byte[]{(byte) 0, (byte) 0, (byte) 5, (byte) 1, (byte) i, (byte) j, (byte) 0, (byte) 0};
                                 getDiagnoseSession().sendCommand("82", array);
+                                this.selectionIndexes[i][j] = -1;
                                 return;
                             }
                         }
