@@ -313,7 +313,7 @@ public class SpeciaListFragment extends BaseDiagnoseFragment {
                             dropdownEditText.setTextColor(Color.RED);
                         }
                         ArrayList<String> strList = itemBean.getListItemData();
-                        if (strList != null && strList.size() > itemBean.getDefaultItem()) {
+                        if (strList != null && strList.size() > itemBean.getDefaultItem() && itemBean.getDefaultItem() >= 0) {
                             dropdownEditText.setText(strList.get(itemBean.getDefaultItem()));
                         }
                         dropdownEditText.setTag(com.renvenix.x431.MAX3.R.id.tag_key, new Point(j, i));
