@@ -1,5 +1,6 @@
 package com.renvenix.x431pro.activity.diagnose.fragment;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -120,6 +121,62 @@ public class VehicleSoftwareScreensTest {
         // the graph page answers each frame (command 82)
         assertEquals("82", lastCommand(session));
         ProgramStartTest.screenshot(session, "graph");
+    }
+
+    /**
+     * A special-function table with a toggle cell, a drop-down with no default choice and rows
+     * the user checks: each pick reaches the core once, with the core's next frame.
+     */
+    @Test
+    public void specialFunctionPicksReachTheCore() throws Exception {
+        List<byte[]> sent = new ArrayList<>();
+        java.lang.reflect.Field core = app.core.device.connection.DiagnoseCore.class.getDeclaredField("instance");
+        core.setAccessible(true);
+        core.set(null, new app.core.device.connection.DiagnoseCore() {
+            @Override
+            public boolean command(String commandType, byte[] data) {
+                sent.add(data);
+                return super.command(commandType, data);
+            }
+        });
+        try {
+            DiagnoseActivity session = startBenz();
+            View screen = session.getWindow().getDecorView();
+            BasicListFrmData.BasicListItemBean toggle = new BasicListFrmData.BasicListItemBean();
+            toggle.setTitleItem("Cut off");
+            toggle.setItemAtt(2);
+            BasicListFrmData.BasicListItemBean dropdown = new BasicListFrmData.BasicListItemBean();
+            dropdown.setItemAtt(4);
+            dropdown.setDefaultItem(-1);
+            dropdown.getListItemData().addAll(java.util.Arrays.asList("Low", "High"));
+            BasicListFrmData.BasicListDataBean row = new BasicListFrmData.BasicListDataBean();
+            row.setTitle("Cylinder 1");
+            row.getListItemData().add(toggle);
+            row.getListItemData().add(dropdown);
+            BasicListFrmData table = new BasicListFrmData();
+            table.setListDataAtt(8);
+            table.getListListData().add(row);
+            Bundle special = new Bundle();
+            special.putSerializable("data", table);
+            session.onDiagnoseAnswer(DiagnoseActivity.ANSWER_SPECIAL_LIST, special);
+            ProgramStartTest.idle();
+            assertTrue(shown(session) instanceof SpeciaListFragment);
+
+            assertTrue(ProgramStartTest.tap(screen, "Cut off"));
+            session.onDiagnoseAnswer(DiagnoseActivity.ANSWER_SPECIAL_LIST, special);
+            ProgramStartTest.idle();
+            assertArrayEquals(new byte[] {0, 0, 5, 1, 0, 0, 0, 0}, sent.get(sent.size() - 1));
+            session.onDiagnoseAnswer(DiagnoseActivity.ANSWER_SPECIAL_LIST, special);
+            ProgramStartTest.idle();
+            assertEquals(0, sent.get(sent.size() - 1).length);
+
+            assertTrue(ProgramStartTest.tap(screen, "Cylinder 1"));
+            session.onDiagnoseAnswer(DiagnoseActivity.ANSWER_SPECIAL_LIST, special);
+            ProgramStartTest.idle();
+            assertArrayEquals(new byte[] {0, 0, 5, 3, -1, 0, 0, 0, 1, 0}, sent.get(sent.size() - 1));
+        } finally {
+            core.set(null, null);
+        }
     }
 
     /**
