@@ -368,10 +368,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             }
             // Cleared after a sync starts so later serial changes take the quick path above.
             PreferenceStore.getInstance(context).putBoolean("need_refresh", false);
+            // Shown only when a sync starts; it is dismissed in onEvent.
+            SimpleLoadingDialog.showDefault(context);
         }
-        // Shown whenever the quick path is not taken, including when either restriction holds and
-        // no sync is started; it is dismissed in onEvent.
-        SimpleLoadingDialog.showDefault(context);
     }
 
     public final void initPager() {
