@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -11,6 +12,10 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.renvenix.x431.MAX3.R;
+import com.renvenix.x431pro.activity.HomePageActivityNew;
+import com.renvenix.x431pro.activity.MainActivity;
+import com.renvenix.x431pro.activity.ProgramStartTest;
+import com.renvenix.x431pro.activity.info.RepairHelpJobTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -18,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,6 +33,7 @@ import java.util.ArrayList;
 import app.core.common.prefs.PreferenceStore;
 import app.core.pro.util.PathUtils;
 import app.diagnose.session.CollectFileUtil;
+import app.ui.dialog.SimpleLoadingDialog;
 import vendorcloud.VendorCloud;
 
 /**
@@ -107,5 +114,21 @@ public class SendDiagnosticLogActivity1Test {
             Thread.sleep(20);
         }
         assertTrue(!loading.isShowing());
+    }
+
+    /** On an edition that withholds the software upgrade, the feedback centre syncs nothing: no loading dialog is left up. */
+    @Test
+    public void feedbackCentreWithUpgradeWithheldLeavesNoLoadingDialog() throws Exception {
+        SimpleLoadingDialog.dismissDialog(null); // forgets a dialog of an earlier test
+        RepairHelpJobTest.setFeatures("blocked10000");
+        MainActivity host = (MainActivity) ProgramStartTest.launch();
+        cloud = ProgramStartTest.cloud();
+        HomePageActivityNew.getPresenter((HomePageActivityNew) host.getLocalActivityManager().getCurrentActivity()).openDataCollection();
+        ProgramStartTest.idle();
+
+        assertTrue(host.getLocalActivityManager().getCurrentActivity() instanceof FeedbackActivity);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertTrue("a loading dialog is still up", !(dialog instanceof SimpleLoadingDialog) || !dialog.isShowing());
+        }
     }
 }
