@@ -125,20 +125,24 @@ public class PhotoSelectActivity extends BaseActivity implements View.OnClickLis
     public final void loadPhotoFolders() {
         emptyView.setText(R.string.waiting);
         photoGridView.setEnabled(false);
-        // Loading runs off the main thread; the lists are refilled here and the views are only
-        // refreshed later through the handler message.
+        // Loading runs off the main thread; the adapters' lists are refilled on the main thread,
+        // and the views are refreshed later through the handler message.
         new Thread() {
             public void run() {
                 super.run();
-                folders.clear();
-                List<PhotoFolder> fs = PhotoFolderLoader.loadFolders(PhotoSelectActivity.this,
+                final List<PhotoFolder> fs = PhotoFolderLoader.loadFolders(PhotoSelectActivity.this,
                         selectedPhotos);
-                folders.addAll(fs);
-                photos.clear();
-                // The grid starts on the first folder; a null photo list leaves the grid empty.
-                if (fs.size() > 0 && fs.get(0).getPhotoList() != null)
-                    photos.addAll(fs.get(0).getPhotoList());
-                sendUpdateMessage();
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        folders.clear();
+                        folders.addAll(fs);
+                        photos.clear();
+                        // The grid starts on the first folder; a null photo list leaves the grid empty.
+                        if (fs.size() > 0 && fs.get(0).getPhotoList() != null)
+                            photos.addAll(fs.get(0).getPhotoList());
+                        sendUpdateMessage();
+                    }
+                });
             };
         }.start();
     }
