@@ -213,6 +213,7 @@ public class SytevexFirmwareUpdateActivity extends DiagnoseActivity implements V
 				boolean isClear = ContextUtil.checkSerialNo(context, serialNo);
 				downloader.start(root, "/DOWNLOAD.bin", isClear);
 				updateButton.setText(R.string.cancel);
+				updateButton.setEnabled(true);
 				statusView.setVisibility(View.VISIBLE);
 				BaseActivity.setFirmwareUpgrading(true);
 				startDotAnimation();
