@@ -8,6 +8,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 
 import com.renvenix.x431.MAX3.R;
@@ -56,6 +58,38 @@ public class BluetoothSytevexActivityTest {
 
     @Test
     public void firmwareUpdateLinksTheToolAndStartsWritingTheFirmware() throws Exception {
+        SytevexFirmwareUpdateActivity page = pickTheTool();
+
+        // the tool is linked (as the repair's link) and the page starts writing the firmware to it
+        for (int i = 0; i < 100 && !page.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> "DPUDeviceConnectSuccess".equals(i.getAction()) && i.getBooleanExtra("isFix", false)));
+        assertEquals("96078001234", PreferenceStore.getInstance(page).getString("bluetooth_name_sytevex", ""));
+        // the tool here never answers: its reset fails, the page says so and closes
+        assertEquals(page.getString(R.string.download_upgrade_reset_dpu_fail), ShadowToast.getTextOfLatestToast());
+        assertTrue(page.isFinishing());
+    }
+
+    /** While the firmware is being written, its Cancel button stops the writing and closes the page. */
+    @Test
+    public void aRunningUpdateCanBeCancelled() throws Exception {
+        SytevexFirmwareUpdateActivity page = pickTheTool();
+        View writing = page.findViewById(R.id.tv_downloadbin_update_status);
+        for (int i = 0; i < 100 && writing.getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        Button cancel = page.findViewById(R.id.btn_update);
+        assertTrue(cancel.isEnabled());
+        cancel.performClick();
+        assertTrue(page.isFinishing());
+    }
+
+    /** Opens the update page with a new firmware and picks the TPMS tool on the tool picker it sends the user to. */
+    private static SytevexFirmwareUpdateActivity pickTheTool() throws Exception {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         BluetoothDevice tool = adapter.getRemoteDevice("00:11:22:33:44:55");
@@ -84,17 +118,6 @@ public class BluetoothSytevexActivityTest {
         ListView list = tools.findViewById(R.id.listview_show);
         assertEquals(1, list.getAdapter().getCount());
         shadowOf(list).performItemClick(0);
-
-        // the tool is linked (as the repair's link) and the page starts writing the firmware to it
-        for (int i = 0; i < 100 && !page.isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-                .anyMatch(i -> "DPUDeviceConnectSuccess".equals(i.getAction()) && i.getBooleanExtra("isFix", false)));
-        assertEquals("96078001234", PreferenceStore.getInstance(page).getString("bluetooth_name_sytevex", ""));
-        // the tool here never answers: its reset fails, the page says so and closes
-        assertEquals(page.getString(R.string.download_upgrade_reset_dpu_fail), ShadowToast.getTextOfLatestToast());
-        assertTrue(page.isFinishing());
+        return page;
     }
 }
