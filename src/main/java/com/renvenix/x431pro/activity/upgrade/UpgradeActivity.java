@@ -57,8 +57,13 @@ public class UpgradeActivity extends BaseActivity {
                     Toast.LENGTH_LONG).show();
             // 发广播，跳到首页
             sendBroadcast(new Intent("goto_homepage_pad3"));
-            ((MainActivity) this.getParent()).getLocalActivityManager()
-                    .destroyActivity(UpgradeActivity.class.getSimpleName(), true);
+            // opened outside the tab host, the page closes itself
+            if (getParent() instanceof MainActivity) {
+                ((MainActivity) this.getParent()).getLocalActivityManager()
+                        .destroyActivity(UpgradeActivity.class.getSimpleName(), true);
+            } else {
+                finish();
+            }
             return;
         }
 
