@@ -34,10 +34,10 @@ public class PrefsProviderClient {
     }
 
     public static boolean getBoolean(String preferenceName, String prefsKey, boolean defaultValue) {
+        Cursor cursor = null;
         try {
             lock.readLock().lock();
             String string = null;
-            Cursor cursor = null;
             Uri uri = Uri.parse("content://" + providerAuthority() + "/" + preferenceName + "_Boolean/" + prefsKey);
             cursor =  AppContextHelper.getGlobalApplicationContext().getContentResolver().query(uri
                     , null, null, null, null);
@@ -56,6 +56,9 @@ public class PrefsProviderClient {
             OnlineLogger.logError(logPrefix + ".getBoolean: sharedPreferencesName=" + preferenceName+ " key=" + prefsKey + " defaultValue=" + defaultValue+" Throwable: "+ LogFormatter.throwableToString(e));
             return defaultValue;
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             lock.readLock().unlock();
         }
     }
@@ -65,9 +68,9 @@ public class PrefsProviderClient {
     }
 
     public static float getFloat(String preferenceName, String prefsKey, float defaultValue) {
+        Cursor cursor = null;
         try {
             lock.readLock().lock();
-            Cursor cursor = null;
             Uri uri = Uri.parse("content://" + providerAuthority() + "/" + preferenceName + "_Float/" + prefsKey);
             cursor =  AppContextHelper.getGlobalApplicationContext().getContentResolver().query(uri
                     , null, null, null, null);
@@ -81,6 +84,9 @@ public class PrefsProviderClient {
             OnlineLogger.logError(logPrefix + ".getFloat: sharedPreferencesName=" + preferenceName+ " key=" + prefsKey + " defaultValue=" + defaultValue+" Throwable: "+ LogFormatter.throwableToString(e));
             return defaultValue;
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             lock.readLock().unlock();
         }
     }
@@ -89,9 +95,9 @@ public class PrefsProviderClient {
         return getInt(preferenceName,prefsKey,0);
     }
     public static int getInt(String preferenceName, String prefsKey, int defaultValue) {
+        Cursor cursor = null;
         try {
             lock.readLock().lock();
-            Cursor cursor = null;
             Uri uri = Uri.parse("content://" + providerAuthority() + "/" + preferenceName + "_Integer/" + prefsKey);
             cursor =  AppContextHelper.getGlobalApplicationContext().getContentResolver().query(uri
                     , null, null, null, null);
@@ -105,6 +111,9 @@ public class PrefsProviderClient {
             OnlineLogger.logError(logPrefix + ".getInt: sharedPreferencesName=" + preferenceName+ " key=" + prefsKey + " defaultValue=" + defaultValue+" Throwable: "+ LogFormatter.throwableToString(e));
             return defaultValue;
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             lock.readLock().unlock();
         }
     }
@@ -114,9 +123,9 @@ public class PrefsProviderClient {
     }
 
     public static long getLong(String preferenceName, String prefsKey, long defaultValue) {
+        Cursor cursor = null;
         try {
             lock.readLock().lock();
-            Cursor cursor = null;
             Uri uri = Uri.parse("content://" + providerAuthority() + "/" + preferenceName + "_Long/" + prefsKey);
             cursor =  AppContextHelper.getGlobalApplicationContext().getContentResolver().query(uri
                     , null, null, null, null);
@@ -130,6 +139,9 @@ public class PrefsProviderClient {
             OnlineLogger.logError(logPrefix + ".getLong: sharedPreferencesName=" + preferenceName+ " key=" + prefsKey + " defaultValue=" + defaultValue+" Throwable: "+ LogFormatter.throwableToString(e));
             return defaultValue;
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             lock.readLock().unlock();
         }
     }
@@ -139,10 +151,10 @@ public class PrefsProviderClient {
     }
 
     public static String getString(String preferenceName, String prefsKey, String defaultValue) {
+        Cursor cursor = null;
         try {
             lock.readLock().lock();
             String string = null;
-            Cursor cursor = null;
             Uri uri = Uri.parse("content://" + providerAuthority() + "/" + preferenceName + "_String/" + prefsKey);
             cursor =  AppContextHelper.getGlobalApplicationContext().getContentResolver().query(uri
                     , null, null, null, null);
@@ -155,6 +167,9 @@ public class PrefsProviderClient {
             OnlineLogger.logError(logPrefix + ".getString: sharedPreferencesName=" + preferenceName+ " key=" + prefsKey + " defaultValue=" + defaultValue+" Throwable: "+ LogFormatter.throwableToString(e));
             return defaultValue;
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             lock.readLock().unlock();
         }
     }
@@ -164,10 +179,10 @@ public class PrefsProviderClient {
     }
 
     public static Set<String> getStringSet(String preferenceName, String prefsKey, Set<String> defaultValue) {
+        Cursor cursor = null;
         try {
             lock.readLock().lock();
             String string = null;
-            Cursor cursor = null;
             Uri uri = Uri.parse("content://" + providerAuthority() + "/" + preferenceName + "_Set/" + prefsKey);
             cursor =  AppContextHelper.getGlobalApplicationContext().getContentResolver().query(uri
                     , null, null, null, null);
@@ -183,6 +198,9 @@ public class PrefsProviderClient {
             OnlineLogger.logError(logPrefix + ".getSet: sharedPreferencesName=" + preferenceName+ " key=" + prefsKey + " defaultValue=" + defaultValue+" Throwable: "+ LogFormatter.throwableToString(e));
             return defaultValue;
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             lock.readLock().unlock();
         }
     }
