@@ -122,6 +122,8 @@ public class IMReadinessFragment extends BaseDiagnoseFragment implements Activit
 
     public String reportFileName;
     public DrawerLayout drawerLayout;
+    /** Registered while the page's view stands (onActivityCreated to onDestroyView). */
+    public BroadcastReceiver dialogDismissReceiver;
     public FrameLayout drawerContainer;
     public ImageView showDrawerButton;
 
@@ -529,7 +531,7 @@ public class IMReadinessFragment extends BaseDiagnoseFragment implements Activit
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.intent.action.DIALOG_DISMISS");
-        localBroadcastManager.registerReceiver(new BroadcastReceiver() {
+        localBroadcastManager.registerReceiver(dialogDismissReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (loadingDialog != null) {
@@ -596,6 +598,7 @@ public class IMReadinessFragment extends BaseDiagnoseFragment implements Activit
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(dialogDismissReceiver);
         super.onDestroyView();
     }
 
