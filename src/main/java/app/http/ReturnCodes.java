@@ -347,6 +347,8 @@ public class ReturnCodes {
          }
       }
       catch (Exception e) {
+         // a broken table (a code or name given twice) fails loudly instead of leaving the look-up incomplete
+         throw new ExceptionInInitializerError(e);
       }
    }// end static
 
