@@ -2,7 +2,6 @@ package app.http;
 
 import app.model.HttpReturnCodeInfo;
 import java.lang.reflect.Field;
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -19,7 +18,7 @@ public class ReturnCodes {
 
    public static final Map<String, HttpReturnCodeInfo> codesByKey = new ConcurrentHashMap<>(1000);
 
-   public static final Map<String, String> jsonCache = new HashMap<>();
+   public static final Map<String, String> jsonCache = new ConcurrentHashMap<>();
 
    // 1xx (informational status code)
    //----------------------------------------------------------
