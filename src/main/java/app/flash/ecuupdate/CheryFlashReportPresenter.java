@@ -365,6 +365,7 @@ public class CheryFlashReportPresenter extends DownloadEcuDialog implements FcaT
             }
         } else {
             Logger.getInstance(context).log(TAG, "onGetPinCode..false", false);
+            DialogUtils.dismissProgressDialog(context);
             if (downloadTask != null) {
                 downloadTask.sendCommand("82", new byte[]{});
             }
