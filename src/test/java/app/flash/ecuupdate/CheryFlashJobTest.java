@@ -46,6 +46,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import app.core.main.util.FileUtils;
+import app.ui.dialog.DialogUtils;
 import vendorcloud.Carmakers;
 
 /**
@@ -180,6 +181,14 @@ public class CheryFlashJobTest {
         assertTrue(CarmakerDiagnosis.until(() -> CarmakerDiagnosis.coreGotCount(diagnosis, "82") == 2));
         assertEquals(diagnosis.getString(R.string.chery_vds_r156_request_certificate_failed), ShadowToast.getTextOfLatestToast());
         assertEquals(1, ProgramStartTest.cloud().calls("/vds/vds/api/v1/externals/diagnosticAuthentications").size());
+
+        // the flash report asks for the vehicle's PIN, which the VDS has none of: the core hears it, and no progress is left up
+        Bundle pin = new Bundle();
+        pin.putString("request", "requestReportData");
+        pin.putString("params", "LSVAU2180N2183294");
+        diagnosis.onDiagnoseAnswer(DiagnoseActivity.ANSWER_CHERY_REPORT, pin);
+        assertTrue(CarmakerDiagnosis.until(() -> CarmakerDiagnosis.coreGotCount(diagnosis, "82") == 3));
+        assertFalse(DialogUtils.isProgressShowing());
     }
 
     private static byte[] zip(String name, String content) throws Exception {
