@@ -457,17 +457,21 @@ public class DiagnosticOnlineUtil {
     }
 
     public static void reloadBaseConfig() {
-        try {
-            baseConfigLock.writeLock().lock();
-            boolean needLog = logger.isDebugEnabled();
-            if (needLog) {
-                logger.logDebug("reloadBaseConfig: start...");
-            }
+        // Checked and set before the lock is waited for: a thread that finds a reload running
+        // returns, and its read waits for that reload to end.
+        synchronized (baseConfigLock) {
             if (reloading) {
                 logger.logInfo("reloadBaseConfig: reloading");
                 return;
             } else {
                 reloading = true;
+            }
+        }
+        try {
+            baseConfigLock.writeLock().lock();
+            boolean needLog = logger.isDebugEnabled();
+            if (needLog) {
+                logger.logDebug("reloadBaseConfig: start...");
             }
 
             reloadSuccess = false;
