@@ -30,10 +30,14 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import app.config.PermissionUtils;
 import app.http.AppContextHelper;
 import app.http.DiagnosticOnlineConfig;
+import app.http.DiagnosticOnlineUtil;
 import app.http.ReturnCodes;
 import app.ui.dialog.LogoutDialog;
 import vendorcloud.Call;
@@ -124,5 +128,27 @@ public class DiagnosticOnlineBusinessTest {
         JSONObject streamed = new JSONObject(DiagnosticOnlineBusiness.send(decodeVin + "\"inputStream\"}"));
         assertEquals("text", streamed.getString("returnType"));
         assertTrue(streamed.getString("data").contains("LSVAU2180N2183294"));
+
+        // the base configuration falls due while three requests read it: it is fetched once, not once for each
+        long fetched = cloud.calls().stream().filter(call -> call.path.contains("/BaseConfig/")).count();
+        DiagnosticOnlineUtil.lastReloadTime = 0L;
+        CountDownLatch go = new CountDownLatch(1);
+        List<Thread> readers = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            readers.add(new Thread(() -> {
+                try {
+                    go.await();
+                } catch (InterruptedException e) {
+                    return;
+                }
+                DiagnosticOnlineUtil.getConfigValue("dosTrustHosts");
+            }));
+            readers.get(i).start();
+        }
+        go.countDown();
+        for (Thread reader : readers) {
+            reader.join(30000);
+        }
+        assertEquals(fetched + 1, cloud.calls().stream().filter(call -> call.path.contains("/BaseConfig/")).count());
     }
 }
