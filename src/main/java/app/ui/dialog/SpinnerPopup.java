@@ -159,13 +159,14 @@ public class SpinnerPopup {
                 }
             }
         }
-        // Any dialog argument counts, true or false. The 40 is added to listHeight on every such
-        // call.
+        // Any dialog argument counts, true or false. The 40 is added for this call only, so the
+        // list height set stays the same from one call to the next.
+        int height = listHeight;
         if (dialog != null && dialog.length > 0) {
-            listHeight += 40;
+            height += 40;
         }
 
-        if (listHeight == 200) {// 如果宽高设置为默认值，则禁止滚动条
+        if (height == 200) {// 如果宽高设置为默认值，则禁止滚动条
             listView.setVerticalScrollBarEnabled(false);
             listView.setFastScrollEnabled(false);
         }
