@@ -281,7 +281,7 @@ public class EnvironmentalProtectionDataFragment extends BaseDiagnoseFragment im
                         ecuModuleIdText.setText(id);
                     }
 
-                    if (epecuInfoBean.get(i).getArrCalID().size() != 0) {
+                    if (epecuInfoBean.get(i).getArrCalID() != null && epecuInfoBean.get(i).getArrCalID().size() != 0) {
                         if (AppUtils.isTestStationEdition(mContext) || AppUtils.isInspectionEdition(mContext)) {
                             calId = joinValues(epecuInfoBean.get(i)
                                     .getArrCalID());
@@ -293,7 +293,7 @@ public class EnvironmentalProtectionDataFragment extends BaseDiagnoseFragment im
                         }
                     }
 
-                    if (epecuInfoBean.get(i).getArrCVN().size() != 0) {
+                    if (epecuInfoBean.get(i).getArrCVN() != null && epecuInfoBean.get(i).getArrCVN().size() != 0) {
                         if (AppUtils.isTestStationEdition(mContext) || AppUtils.isInspectionEdition(mContext)) {
                             cvn = joinValues(epecuInfoBean.get(i)
                                     .getArrCVN());
@@ -315,7 +315,7 @@ public class EnvironmentalProtectionDataFragment extends BaseDiagnoseFragment im
                         afterModuleIdText.setText(id);
                     }
 
-                    if (epecuInfoBean.get(i).getArrCalID().size() != 0) {
+                    if (epecuInfoBean.get(i).getArrCalID() != null && epecuInfoBean.get(i).getArrCalID().size() != 0) {
                         if ((AppUtils.isTestStationEdition(mContext) || AppUtils.isInspectionEdition(mContext))) {
                             calId = joinValues(epecuInfoBean.get(i)
                                     .getArrCalID());
@@ -327,7 +327,7 @@ public class EnvironmentalProtectionDataFragment extends BaseDiagnoseFragment im
                         }
                     }
 
-                    if (epecuInfoBean.get(i).getArrCVN().size() != 0) {
+                    if (epecuInfoBean.get(i).getArrCVN() != null && epecuInfoBean.get(i).getArrCVN().size() != 0) {
                         if (AppUtils.isTestStationEdition(mContext) || AppUtils.isInspectionEdition(mContext)) {
                             cvn = joinValues(epecuInfoBean.get(i)
                                     .getArrCVN());
@@ -348,7 +348,7 @@ public class EnvironmentalProtectionDataFragment extends BaseDiagnoseFragment im
                     otherModuleIdText.setText(id);
                 }
 
-                if (epecuInfoBean.get(i).getArrCalID().size() != 0) {
+                if (epecuInfoBean.get(i).getArrCalID() != null && epecuInfoBean.get(i).getArrCalID().size() != 0) {
                     if (AppUtils.isTestStationEdition(mContext) || AppUtils.isInspectionEdition(mContext)) {
                         calId = joinValues(epecuInfoBean.get(i).getArrCalID());
                         otherCalIdText.setText(calId);
@@ -357,7 +357,7 @@ public class EnvironmentalProtectionDataFragment extends BaseDiagnoseFragment im
                         otherCalIdText.setText(calId);
                     }
                 }
-                if (epecuInfoBean.get(i).getArrCVN().size() != 0) {
+                if (epecuInfoBean.get(i).getArrCVN() != null && epecuInfoBean.get(i).getArrCVN().size() != 0) {
                     if (AppUtils.isTestStationEdition(mContext) || AppUtils.isInspectionEdition(mContext)) {
                         cvn = joinValues(epecuInfoBean.get(i).getArrCVN());
                         otherCvnText.setText(cvn);
