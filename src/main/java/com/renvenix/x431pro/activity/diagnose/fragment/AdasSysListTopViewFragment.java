@@ -1760,11 +1760,12 @@ public class AdasSysListTopViewFragment extends BaseDiagnoseFragment implements 
                     return;
                 }
                 ProcessRegistry.getInstance().record("SRB_REPORT");
-                // Support custom report
+                // Support custom report: with the format picked already, the report is named for
+                // this car and time with no info steps (no page -1), and built at once
                 if (AppUtils.isReportFormatSelected(getActivity())) {
-                    onSelectReportFormatBack();
+                    startReport(-1);
                 } else {
-                    startReport();
+                    startReport(0);
                 }
                 break;
             case R.string.btn_clear_code:
@@ -1822,12 +1823,12 @@ public class AdasSysListTopViewFragment extends BaseDiagnoseFragment implements 
         }
     }
 
-    public void startReport() {
+    public void startReport(int page) {
         if (reportHelper == null) {
             reportHelper = new PdfFileNamer(getActivity(), this, 1);
         }
         reportTag = DateFormatter.now(DateConstants.DATE_FORMAT);
-        VehicleInfo2 car = DiagnoseController.getInstance().getVehicleInfo(); reportHelper.startReport(0, reportTag, car.getVin(), car.getCar_series(), car.getModel(), car.getYear());
+        VehicleInfo2 car = DiagnoseController.getInstance().getVehicleInfo(); reportHelper.startReport(page, reportTag, car.getVin(), car.getCar_series(), car.getModel(), car.getYear());
     }
 
     @Override
