@@ -18,6 +18,8 @@ import com.renvenix.x431pro.activity.ProgramStartTest;
 import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
 import com.renvenix.x431pro.activity.info.RepairHelpJobTest;
 
+import app.report.pdf.ReportApi;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -149,6 +151,31 @@ public class AdasSystemScanJobTest {
         session.onDiagnoseAnswer(DiagnoseActivity.ANSWER_ADAS_SYSTEMS, answer);
         ProgramStartTest.idle();
         assertEquals(Arrays.asList("Radar", "1 DTC", "Front camera", "OK"), ProgramStartTest.texts(list));
+    }
+
+    /** With its report format picked already, the scan's report is built at once, named for the car. */
+    @Test
+    public void aReportWithItsFormatPickedIsForTheCar() throws Exception {
+        RepairHelpJobTest.setFeatures("isReportFormatSelected");
+        DiagnoseActivity session = VehicleSoftwareScreensTest.startBenz();
+        app.diagnose.session.DiagnoseController.getInstance().loadDiagInfoFromJson(
+                "{\"packageId\":\"BENZ\",\"vin\":\"WDD2050461F123456\",\"model\":\"C 200\"}");
+        BasicSysListTopSystemInfoBean radar = system("Radar", "0A000002", true);
+        radar.setScanStatus(BasicSysListTopSystemInfoBean.STATUS_FINISH_NORMAL);
+        Bundle answer = new Bundle();
+        answer.putInt("dataType", SysListTopViewUtils.UIShowType_ScannEnd);
+        answer.putSerializable("systems", new ArrayList<>(Arrays.asList(radar)));
+        session.onDiagnoseAnswer(DiagnoseActivity.ANSWER_ADAS_SYSTEMS, answer);
+        ProgramStartTest.idle();
+        AdasSysListTopViewFragment page = (AdasSysListTopViewFragment) VehicleSoftwareScreensTest.shown(session);
+
+        app.vds.cdms.ReportData earlier = ReportApi.getCurrentReport();
+        assertTrue(ProgramStartTest.tap(page.bottomRightLayout, session.getString(com.renvenix.x431.MAX3.R.string.btn_report)));
+        for (int i = 0; i < 100 && ReportApi.getCurrentReport() == earlier; i++) {
+            ProgramStartTest.idle();
+        }
+        assertEquals("C 200", ReportApi.getCurrentReport().getStrCarMode());
+        assertTrue(ReportApi.getCurrentReport().getReportFileName().contains("WDD2050461F123456"));
     }
 
     private static BasicSysListTopSystemInfoBean system(String name, String id, boolean adas) {
