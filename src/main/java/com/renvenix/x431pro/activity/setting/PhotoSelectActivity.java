@@ -48,8 +48,8 @@ public class PhotoSelectActivity extends BaseActivity implements View.OnClickLis
     public final int updateMessage = 1002;
     public List<PhotoFolder> folders;
     /**
-     * Created on the main thread with the activity, so handleMessage runs there; it is the only
-     * place the loader thread's results reach the adapters and views.
+     * Created on the main thread with the activity, so handleMessage runs there; it refreshes the
+     * adapters and views once the loader's results are in their lists.
      */
     public Handler handler = new Handler() {
         @Override

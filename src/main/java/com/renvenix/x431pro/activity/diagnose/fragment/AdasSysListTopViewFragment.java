@@ -1761,7 +1761,7 @@ public class AdasSysListTopViewFragment extends BaseDiagnoseFragment implements 
                 }
                 ProcessRegistry.getInstance().record("SRB_REPORT");
                 // Support custom report: with the format picked already, the report is named for
-                // this car and time with no info steps (no page -1), and built at once
+                // this car and time and built at once (page -1 has no info step)
                 if (AppUtils.isReportFormatSelected(getActivity())) {
                     startReport(-1);
                 } else {
