@@ -68,10 +68,10 @@ public class ImDataUtils {
     }
 
     public static String getMonitorStatus(Context context, BasicAITHDIMData item) {
-        return item.getUseValue() == null ? "" : item.getUseValue();
+        return item.getValue() == null ? "" : item.getValue();
     }
 
     public static String getMonitorValue(Context context, BasicAITHDIMData item) {
-        return item.getValue() == null ? "" : item.getValue();
+        return item.getUseValue() == null ? "" : item.getUseValue();
     }
 }
