@@ -6,7 +6,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Messages of a remote diagnosis between the two sides (the technician's and the watcher's): a
  * screen sends an event by name, and each registered listener (the remote link, and the screens
- * that follow the other side) gets it.
+ * that follow the other side, until they are closed) gets it.
  */
 public class RemoteCommandManager {
     public interface CommandListener {
@@ -24,6 +24,11 @@ public class RemoteCommandManager {
         if (!listeners.contains(listener)) {
             listeners.add(listener);
         }
+    }
+
+    /** A screen that follows the other side stops listening when it is closed. */
+    public void removeListener(CommandListener listener) {
+        listeners.remove(listener);
     }
 
     public void sendEvent(String action, Object data) {

@@ -25,6 +25,7 @@ import com.renvenix.x431pro.activity.MainActivity;
 import lib.core.app.activity.diagnose.battery.batterystatus.BatteryStatusPage;
 import lib.core.app.activity.diagnose.battery.datastatus.DataStatusPage;
 import app.battery.analysis.BatteryDataPresenter;
+import app.core.remote.RemoteCommandManager;
 import diagnose.battery.special.SpecialFunctionView;
 import diagnose.battery.submenu.SubMenuView;
 import app.util.AppUtils;
@@ -358,6 +359,7 @@ public class BaseFuncMultiProgressFragment extends BaseDiagnoseFragment implemen
         // destroyed.
         FuncMultiProgressUtil.getInstance().setiFuncBatteryCallBack(null);
         diagnoseController.finishRecordingSession();
+        RemoteCommandManager.getInstance().removeListener(diagnoseController.remoteCommandListener);
     }
 
     @Override
