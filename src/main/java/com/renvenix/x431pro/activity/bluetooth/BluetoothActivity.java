@@ -56,16 +56,27 @@ public class BluetoothActivity extends Activity {
         });
     }
 
-    public void link(String deviceName) {
+    /** The link is opened on a worker thread (it blocks until the VCI answers); the screen shows the result. */
+    public void link(final String deviceName) {
         PreferenceStore.getInstance(this).putString("bluetooth_name", deviceName);
-        DeviceManager manager = DeviceManager.getInstance();
+        final DeviceManager manager = DeviceManager.getInstance();
         manager.setDeviceType(DeviceManager.COMM_BLUETOOTH);
-        manager.currentState = new ConnectionState(deviceName);
-        boolean linked = manager.currentState.open();
-        if (!linked) {
-            manager.currentState = null;
-        }
-        manager.connectResult = linked ? DeviceManager.CONNECT_LINKED : DeviceManager.CONNECT_NONE;
-        statusText.setText(linked ? R.string.a9_bluetooth_linked : R.string.a9_bluetooth_link_failed);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                manager.currentState = new ConnectionState(deviceName);
+                final boolean linked = manager.currentState.open();
+                if (!linked) {
+                    manager.currentState = null;
+                }
+                manager.connectResult = linked ? DeviceManager.CONNECT_LINKED : DeviceManager.CONNECT_NONE;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        statusText.setText(linked ? R.string.a9_bluetooth_linked : R.string.a9_bluetooth_link_failed);
+                    }
+                });
+            }
+        }).start();
     }
 }
