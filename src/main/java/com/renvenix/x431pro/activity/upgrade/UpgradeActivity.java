@@ -74,8 +74,8 @@ public class UpgradeActivity extends BaseActivity {
             upgradeInitialized = true;
         }
         registerPackageReceiver();
-        // Fragments are added only on a fresh start, not when recreating from saved state.
-        if (savedInstanceState == null) {
+        // onSaveInstanceState keeps no fragment, so a recreated page adds its fragment again.
+        if (getFragmentManager().findFragmentById(R.id.layout_fragment_contanier) == null) {
             String version = PreferenceStore.getInstance(
                     this.getApplicationContext()).getString("upgrade_center_version");
             // "V2.0" selects UpgradeFragmentForPro. The position, subscribeToken and

@@ -17,6 +17,7 @@ import com.renvenix.x431pro.activity.ProgramStartTest;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -216,6 +217,10 @@ public class UpgradeCentreTest {
         }
         ExpandableListView toUpgrade = shownList(centre);
         assertTrue(ProgramStartTest.texts(toUpgrade).toString(), ProgramStartTest.shown(toUpgrade, "V20.00"));
+
+        // the tablet turned: the recreated page shows the centre again
+        Activity turned = Robolectric.buildActivity(UpgradeActivity.class, centre.getActivity().getIntent()).create().recreate().get();
+        assertTrue(turned.getFragmentManager().findFragmentById(R.id.layout_fragment_contanier) instanceof UpgradeFragmentForPro);
     }
 
     private static String daysFromNow(int days) {
