@@ -23,8 +23,7 @@ public class SimpleLoadingDialog extends BaseDialog {
         super(context);
         getContext().setTheme(android.R.style.Theme_DeviceDefault_Dialog_NoActionBar_MinWidth);
         setContentView(R.layout.layout_dialog_loading);
-        // The flag is inverted: passing cancelable = true makes the dialog non-cancelable.
-        setCancelable(!cancelable);
+        setCancelable(cancelable);
         TextView tv_message = findViewById(android.R.id.message);
         if (!StringUtils.isEmpty(message)) {
             tv_message.setText(message);

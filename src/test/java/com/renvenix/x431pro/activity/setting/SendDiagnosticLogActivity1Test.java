@@ -108,6 +108,7 @@ public class SendDiagnosticLogActivity1Test {
             loading = loading == null && dialog instanceof app.ui.dialog.SimpleLoadingDialog ? dialog : loading;
         }
         assertTrue(loading != null);
+        assertTrue("the version check is shown as not cancelable", !shadowOf(loading).isCancelable());
         long deadline = System.currentTimeMillis() + 10000;
         while (loading.isShowing() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
