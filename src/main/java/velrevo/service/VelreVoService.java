@@ -444,8 +444,8 @@ public class VelreVoService extends BaseService {
                                 try {
                                     JSONObject json = new JSONObject(body);
                                     // A body is emitted only if it parses as JSON and has a "code"
-                                    // key. JSON errors are printed and nothing is emitted, and a
-                                    // non-success response is only logged.
+                                    // key. JSON errors are printed and passed to onError, and a
+                                    // non-success response is logged and passed to onError.
                                     if (json.has("code")) {
                                         DsListResult model = new DsListResult();
                                         model.setCode(json.getInt("code"));
@@ -481,9 +481,11 @@ public class VelreVoService extends BaseService {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    sE.onError(e);
                                 }
                             } else {
                                 Logger.debug("getDsList-------fail", response.message() + "-" + response.code());
+                                sE.onError(new IOException());
                             }
                         }
                     });

@@ -223,6 +223,19 @@ public class UpgradeCentreTest {
         assertTrue(turned.getFragmentManager().findFragmentById(R.id.layout_fragment_contanier) instanceof UpgradeFragmentForPro);
     }
 
+    /** The cloud answers the data-service price list (getDsList) with a failed status: its subscriber hears an error, not nothing. */
+    @Test
+    public void failedDsPriceListReachesTheSubscriber() throws Exception {
+        Activity host = ProgramStartTest.launch();
+        signIn(host);
+        // the stand-in serves no such list: 404
+        PreferenceStore.getInstance(host).putString("getDsList", ProgramStartTest.cloud().url("/rest/ds/getDsList"));
+        java.util.concurrent.CountDownLatch heard = new java.util.concurrent.CountDownLatch(1);
+        new velrevo.service.VelreVoService(host).getDsList(SERIAL, "1").subscribe(item -> { }, error -> heard.countDown());
+        assertTrue(heard.await(30, java.util.concurrent.TimeUnit.SECONDS));
+        assertEquals(1, ProgramStartTest.cloud().calls("/rest/ds/getDsList").size());
+    }
+
     private static String daysFromNow(int days) {
         return new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + days * 86400000L));
     }
