@@ -5805,10 +5805,13 @@ public class DiagnoseController {
         return GDApplication.hasFeature("isSmartDiagNewFlow");
     }
 
-    /** Looks the VIN up (the vehicle and its softwares) as the plate search does; local searches the device's own data first. */
-    public void queryVin(Activity activity, String vin, String setting, boolean showProgress, int vinLength, boolean local,
+    /**
+     * Looks the VIN up (the vehicle and its softwares) as the plate search does; local searches the device's own data first.
+     * dataCollection (1 while a diagnosis runs) is no VIN length: the whole VIN is looked up.
+     */
+    public void queryVin(Activity activity, String vin, String setting, boolean showProgress, int dataCollection, boolean local,
                          SearchCallback callback) {
-        searchAutoCode(activity, vin, setting, showProgress, vinLength, callback);
+        searchAutoCode(activity, vin, setting, showProgress, 0, callback);
     }
 
     /** Starts the diagnosis of the vehicle of the VIN (the smart diagnosis found it). */

@@ -57,6 +57,16 @@ public class VehiclesInfoJobTest {
 
     @Test
     public void enteredVinShowsTheRecordedVehicle() throws Exception {
+        enteredVinShowsTheRecordedVehicle(false);
+    }
+
+    /** Smart diagnosis opened while a diagnosis runs looks the whole VIN up too. */
+    @Test
+    public void enteredVinDuringADiagnosisShowsTheRecordedVehicle() throws Exception {
+        enteredVinShowsTheRecordedVehicle(true);
+    }
+
+    private void enteredVinShowsTheRecordedVehicle(boolean diagnosisRunning) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         PreferenceStore prefs = PreferenceStore.getInstance(context);
         prefs.putString("serialNo", SERIAL_NO);
@@ -78,6 +88,7 @@ public class VehiclesInfoJobTest {
         VinValidator.getInstance(context).saveVehicle(known);
 
         Activity host = ProgramStartTest.launch();
+        app.diagnose.session.DiagnoseController.getInstance().diagnosing = diagnosisRunning;
         assertTrue(ProgramStartTest.tap(host.getWindow().getDecorView(), host.getString(com.launch.core.R.string.ai_diag)));
         ProgramStartTest.idle();
         DeviceManager.getInstance().connect(context, false);
