@@ -223,6 +223,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
     private RelativeLayout bottomBannerLayout;
     private DiagDevice diagDevice;
     private DiagnosticDialog searchTextWatcher;
+    private ConfigChangeLayout.OnConfigChangeListener configChangeListener;
     private ConfirmDialog3 remoteSelectDialog, loginDialog;
     private PriceConfirmDialog remoteSelectHelper = null;
     private boolean deviceEventReceived = false;
@@ -1025,7 +1026,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
         if (getActivity() != null && getActivity().getParent() != null
                 && getActivity().getParent() instanceof MainActivity) {
             ((MainActivity) getActivity().getParent())
-                    .registerConfigChangeListener(new ConfigChangeLayout.OnConfigChangeListener() {
+                    .registerConfigChangeListener(configChangeListener = new ConfigChangeLayout.OnConfigChangeListener() {
                         @Override
                         public void onConfigChange(Configuration newConfig) {
                             // This listener only acts while the fragment is not visible. The
@@ -1429,6 +1430,11 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements
             }
 
             searchEditText.setOnFocusChangeListener(null);
+        }
+        // The host keeps its listeners for its whole life; this view's one is taken off with the view.
+        if (configChangeListener != null) {
+            ((MainActivity) getActivity().getParent()).unregisterConfigChangeListener(configChangeListener);
+            configChangeListener = null;
         }
         if (GDApplication.isGuardTheftReset()) {
             AreaCodes.isWebGuardTheft = false;
