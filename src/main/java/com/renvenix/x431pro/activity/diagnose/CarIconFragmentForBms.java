@@ -7251,6 +7251,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
 
     public DiagnosticDialog searchTextWatcher;
     public DiagnosticDialog simpleSearchTextWatcher;
+    private ConfigChangeLayout.OnConfigChangeListener configChangeListener;
 
     public BaseCarAdapter popularAdapter;
 
@@ -7558,7 +7559,7 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
         // The config listener is registered only when this activity is hosted inside MainActivity.
         if (getActivity() != null && getActivity().getParent() != null
                 && getActivity().getParent() instanceof MainActivity) {
-            ((MainActivity) getActivity().getParent()).registerConfigChangeListener(new ConfigChangeLayout.OnConfigChangeListener() {
+            ((MainActivity) getActivity().getParent()).registerConfigChangeListener(configChangeListener = new ConfigChangeLayout.OnConfigChangeListener() {
                 @Override
                 public void onConfigChange(Configuration configuration) {
                     // Config changes are handled only while the fragment is not visible.
@@ -7672,6 +7673,11 @@ public class CarIconFragmentForBms extends BaseFragment implements CarIconCallba
                 searchTextWatcher = null;
             }
             this.searchEdit.setOnFocusChangeListener(null);
+        }
+        // The host keeps its listeners for its whole life; this view's one is taken off with the view.
+        if (configChangeListener != null) {
+            ((MainActivity) getActivity().getParent()).unregisterConfigChangeListener(configChangeListener);
+            configChangeListener = null;
         }
         progressDialog.dismiss();
         app.core.pro.diag.search.result.ResultDispatcher handler = this.searchResultHandler;
