@@ -56,6 +56,20 @@ public class PickVehicleTest {
         assertTrue(AppSyncHelper.getInstance(context).getCommonlyUsed(SERIAL_NO).contains("BENZ"));
     }
 
+    /** The picker opened afresh from the home replaces the first one; a turn of the screen then runs nothing of the first. */
+    @Test
+    public void reopenedPickerTakesTheTurnOfTheScreen() throws Exception {
+        MainActivity host = (MainActivity) openPicker(RuntimeEnvironment.getApplication());
+        Activity first = host.getLocalActivityManager().getCurrentActivity();
+        first.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        ProgramStartTest.idle();
+        assertTrue(ProgramStartTest.tap(host.getWindow().getDecorView(), "Local diagnosis"));
+        ProgramStartTest.idle();
+        assertTrue(first.isDestroyed());
+        host.onConfigurationChanged(new android.content.res.Configuration(host.getResources().getConfiguration()));
+        ProgramStartTest.idle();
+    }
+
     /** A trial that started more than 28 days ago keeps the cars closed: the tap opens nothing. */
     @Test
     public void expiredTrialKeepsCarClosed() throws Exception {
