@@ -136,6 +136,22 @@ public class DiagnoseIntentApiJobTest {
     }
 
     /**
+     * The screen opens on the page its "diagnose_flag" names only when the app itself opens it on
+     * that page: the history's records page shows, a settings page does not.
+     */
+    @Test
+    public void flagOpensOnlyTheAppsOwnPages() {
+        assertTrue(page(DiagnoseController.HISTORICAL_RECORDS_TAG) instanceof com.renvenix.x431pro.activity.history.HistoricalRecordsFragment);
+        assertEquals(null, page(com.renvenix.x431pro.activity.setting.AboutFragment.class.getName()));
+    }
+
+    private static android.app.Fragment page(String flag) {
+        Activity screen = Robolectric.buildActivity(DiagnoseActivity.class, new Intent().putExtra("diagnose_flag", flag)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen.getFragmentManager().findFragmentById(R.id.layout_fragment_contanier);
+    }
+
+    /**
      * Another app starts the exported diagnosis page with a background request: the page hands it
      * to the running host (the intent it sends), which runs it; the code of the answer broadcast.
      */

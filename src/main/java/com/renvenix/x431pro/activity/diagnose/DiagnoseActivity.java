@@ -9,6 +9,7 @@ import java.util.List;
 import app.core.client.feature.soft.bean.SoftFileInfo;
 import app.core.device.connection.DiagnoseCore;
 import app.core.main.activity.diagnose.session.DiagnoseSession;
+import app.diagnose.session.DiagnoseController;
 import com.renvenix.diagnosemodule.JsonConstText;
 import com.renvenix.diagnosemodule.bean.GraphDSUtl;
 import com.renvenix.diagnosemodule.utils.ByteHexHelper;
@@ -87,7 +88,8 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseSession, D
 
     /**
      * The diagnose module the session was opened for (DiagnoseController.createDiagnoseIntent's
-     * "diagnose_flag"), when it names a page (the history, a picker...): that page is shown.
+     * "diagnose_flag"), when it names a page the app opens this screen on (the auto diagnoses, the
+     * history, the reset picker): that page is shown. The screen is exported: no other class is.
      */
     private void showModulePage() {
         String module = getIntent() == null ? null : getIntent().getStringExtra("diagnose_flag");
@@ -99,12 +101,11 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseSession, D
             app.diagnose.session.DiagnoseController.getInstance().showIconFragment(getIntent());
             return;
         }
-        try {
-            if (android.app.Fragment.class.isAssignableFrom(Class.forName(module))) {
-                showFragment(module, getIntent().getExtras(), false);
-            }
-        } catch (ClassNotFoundException e) {
-            // a module tag (RemoteDiag, LEARN_DIAG...) that is not a page
+        // a module tag (RemoteDiag, LEARN_DIAG...) is not a page
+        if (java.util.Arrays.asList(DiagnoseController.autoDiagnoseFragmentName, DiagnoseController.AUTO_HD_DIAGNOSE_TAG,
+                DiagnoseController.autoImDiagnoseClassName, DiagnoseController.historyFragmentName,
+                DiagnoseController.HISTORICAL_RECORDS_TAG).contains(module)) {
+            showFragment(module, getIntent().getExtras(), false);
         }
     }
 

@@ -250,11 +250,13 @@ public class VehicleDetailsJobTest {
     /** The smart diagnosis's vehicle-details page for the car it identified. */
     private static Activity openDetails(Activity host, String vin, String softPackageId) throws Exception {
         Activity from = ((MainActivity) host).getLocalActivityManager().getCurrentActivity();
-        Intent intent = DiagnoseController.getInstance().createDiagnoseIntent(VehiclesInfoFragment.class.getName(), 0)
-                .putExtra("vin", vin).putExtra("autoCode", softPackageId).putExtra("carBrand", softPackageId);
+        Intent intent = new Intent().putExtra("vin", vin).putExtra("autoCode", softPackageId).putExtra("carBrand", softPackageId);
         AppUtils.startActivityAsNew(from, DiagnoseActivity.class, intent);
         ProgramStartTest.idle();
         Activity details = ((MainActivity) host).getLocalActivityManager().getCurrentActivity();
+        // the smart diagnosis puts the page on its screen (BaseAIDiagnoseFragment)
+        ((DiagnoseActivity) details).showFragment(VehiclesInfoFragment.class.getName(), intent.getExtras(), false);
+        ProgramStartTest.idle();
         assertTrue(VehicleSoftwareScreensTest.shown(details) instanceof VehiclesInfoFragment);
         return details;
     }
