@@ -220,7 +220,13 @@ public class UpgradeCentreTest {
 
         // the tablet turned: the recreated page shows the centre again
         Activity turned = Robolectric.buildActivity(UpgradeActivity.class, centre.getActivity().getIntent()).create().recreate().get();
-        assertTrue(turned.getFragmentManager().findFragmentById(R.id.layout_fragment_contanier) instanceof UpgradeFragmentForPro);
+        UpgradeFragmentForPro again = (UpgradeFragmentForPro) turned.getFragmentManager().findFragmentById(R.id.layout_fragment_contanier);
+        assertTrue(again != null);
+        // its own check files the list before the test ends, so no worker of it outlives the test
+        while (UpgradeFragmentForPro.getVelreVoList(again) == null && System.currentTimeMillis() < end + 60000) {
+            ProgramStartTest.idle();
+        }
+        assertTrue(UpgradeFragmentForPro.getVelreVoList(again) != null);
     }
 
     /** The cloud answers the data-service price list (getDsList) with a failed status: its subscriber hears an error, not nothing. */
